@@ -1,0 +1,292 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.content.views.ContentView;
+import com.cybenex.dashboard.customviews.CustomErrorView;
+import com.cybenex.dashboard.newmodels.UnifiedFeed;
+import com.cybenex.socialfeed.view.SocialFeedView;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources3.ColorIds;
+import app.resources3.LayoutRes;
+import app.resources3.ViewIds;
+import app.toolbar.ToolbarTheme;
+import callbacks.ItemClickListener;
+import listeners.ContentListener;
+
+public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<UnifiedFeed> items;
+    private boolean updateOnBind = true;
+    private Context context;
+    private ItemClickListener clickListener;
+    private ContentListener contentListener;
+
+    public FeedAdapter(Context context, ArrayList<UnifiedFeed> items, ItemClickListener clickListener) {
+        this.context = context;
+        this.items = items;
+        this.clickListener = clickListener;
+    }
+
+    private static final int TYPE_ITEM = 0;
+    private static final int TYPE_SOCIAL = 8;
+    private static final int TYPE_LOADING = 14;
+    private static final int TYPE_NO_INTERNET = 13;
+    private static final int ERROR = 18;
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        try {
+            RecyclerView.ViewHolder viewHolder = null;
+            LayoutInflater inflater = LayoutInflater.from(context);
+            switch (viewType) {
+                case TYPE_LOADING:
+                    View v1 = inflater.inflate(LayoutRes.progress_item, parent, false);
+                    viewHolder = new ProgressViewHolder(v1);
+                    break;
+                case TYPE_ITEM:
+                    View v2 = inflater.inflate(LayoutRes.item_idea, parent, false);
+                    viewHolder = new ContentViewHolder(v2);
+                    break;
+                case TYPE_SOCIAL:
+                    View v3 = inflater.inflate(LayoutRes.item_socialfeed, parent, false);
+                    viewHolder = new SocialFeedViewHolder(v3);
+                    break;
+                case ERROR:
+                    View v4 = inflater.inflate(LayoutRes.item_error_view, parent, false);
+                    viewHolder = new ErrorViewHolder(v4);
+                    break;
+                case TYPE_NO_INTERNET:
+                default:
+                    View v5 = inflater.inflate(LayoutRes.layout_no_internet, parent, false);
+                    viewHolder = new NoConnectionViewHolder(v5);
+                    break;
+            }
+            return viewHolder;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        try {
+            switch (holder.getItemViewType()) {
+                case TYPE_ITEM:
+                    ContentViewHolder viewHolder = (ContentViewHolder) holder;
+                    viewHolder.contentView.setupContent(clickListener, items.get(position).getContent(), position);
+                    break;
+                case TYPE_LOADING:
+                    ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
+                    progressViewHolder.progressBar.setVisibility(View.VISIBLE);
+                    break;
+                case TYPE_SOCIAL:
+                    SocialFeedViewHolder socialViewHolder = (SocialFeedViewHolder) holder;
+                    socialViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeedDataModel(), position, clickListener, contentListener);
+                    break;
+                case ERROR:
+                    ErrorViewHolder errorViewHolder = (ErrorViewHolder) holder;
+                    errorViewHolder.errorView.setErrorData(items.get(position).getErrorData());
+                    if (clickListener != null)
+                        errorViewHolder.errorView.setOnUnifiedFeedItemClickListener(clickListener);
+                    break;
+                default:
+                    NoConnectionViewHolder noConnectionViewHolder = (NoConnectionViewHolder) holder;
+                    noConnectionViewHolder.noConnectionText.setVisibility(View.VISIBLE);
+                    break;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static class SocialFeedViewHolder extends RecyclerView.ViewHolder {
+
+        public SocialFeedView socialFeedView;
+
+        public SocialFeedViewHolder(View v) {
+            super(v);
+            socialFeedView = (SocialFeedView) v.findViewById(ViewIds.view_socialfeed);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payload) {
+        if (payload == null || payload.isEmpty() || !(payload.get(0) instanceof UnifiedFeed)) {
+            super.onBindViewHolder(holder, position, payload);
+        } else if (holder != null) {
+            try {
+
+                switch (holder.getItemViewType()) {
+                    case TYPE_ITEM:
+                        ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+                        if (items.get(position).getContent().getContentType() == 7) {
+                            contentViewHolder.contentView.onMute(items.get(position).getContent());
+                            contentViewHolder.contentView.onArchive(items.get(position).getContent());
+                        }else {
+                            contentViewHolder.contentView.onFollow(items.get(position).getContent());
+                            contentViewHolder.contentView.onRestore(items.get(position).getContent());
+                            contentViewHolder.contentView.bindAll(items.get(position).getContent(), position);
+                        }
+                        break;
+                    case TYPE_SOCIAL:
+                        SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
+                        if(items.get(position).getSocialFeedDataModel().isCompact()){
+                            socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeedDataModel(),position);
+                            if(updateOnBind)
+                                socialFeedViewHolder.socialFeedView.bindComments(items.get(position).getSocialFeedDataModel());
+
+                        }else {
+                            socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeedDataModel(), position, clickListener, contentListener);
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                updateOnBind =true;
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void setContentListener(ContentListener contentListener) {
+        this.contentListener = contentListener;
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        try {
+            if (holder instanceof SocialFeedViewHolder) {
+                try {
+                    final SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
+                    if (socialFeedViewHolder.socialFeedView != null) {
+                        socialFeedViewHolder.socialFeedView.clearProfileImage();
+                    }
+                } catch (Exception ex) {
+                    Utilities.Log(ex);
+                }
+                super.onViewRecycled(holder);
+            } else if (holder instanceof ContentViewHolder) {
+                try {
+                    final ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
+                    if (contentViewHolder.contentView != null) {
+                        contentViewHolder.contentView.clearMedia();
+                    }
+                    super.onViewRecycled(holder);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        } catch (Exception ex) {
+            Utilities.Log(ex);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (items.get(position) == null)
+            return TYPE_LOADING;
+        else if (items.get(position).getFeedType() == TYPE_NO_INTERNET)
+            return TYPE_NO_INTERNET;
+        else if (items.get(position).getFeedType() == TYPE_ITEM)
+            return TYPE_ITEM;
+        else if (items.get(position).getFeedType() == TYPE_SOCIAL)
+            return TYPE_SOCIAL;
+        else if (items.get(position).getFeedType() == ERROR)
+            return ERROR;
+        else {
+            return TYPE_SOCIAL;
+        }
+    }
+
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public ProgressViewHolder(View v) {
+            super(v);
+            progressBar = (ProgressBar) v.findViewById(ViewIds.progressBar);
+            if (ToolbarTheme.getButtonBackgroundColor(v.getContext()) != -1)
+                progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(v.getContext()), android.graphics.PorterDuff.Mode.SRC_IN);
+            else
+                progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorIds.social_feed_username_color), android.graphics.PorterDuff.Mode.SRC_IN);
+        }
+    }
+
+    public class NoConnectionViewHolder extends RecyclerView.ViewHolder {
+        public TextView noConnectionText;
+
+        public NoConnectionViewHolder(View v) {
+            super(v);
+            noConnectionText = (TextView) v.findViewById(ViewIds.tvNoConnection);
+        }
+    }
+
+
+    public class ContentViewHolder extends RecyclerView.ViewHolder {
+
+        public ContentView contentView;
+
+        public ContentViewHolder(View v) {
+            super(v);
+            contentView = (ContentView) v.findViewById(ViewIds.contentview);
+
+        }
+    }
+
+
+    public void removeLoading() {
+        if (items != null && !items.isEmpty()) {
+            if (items.get(items.size() - 1) == null) {
+                items.remove(items.size() - 1);
+                notifyItemRemoved(items.size());
+            }
+        }
+
+    }
+
+    public void addLoading() {
+        if (items != null && items.size() > 0) {
+            if (items.get(items.size() - 1) != null) {
+                items.add(null);
+                notifyItemInserted(items.size() - 1);
+            }
+
+        }
+    }
+
+    public void changeItem(int position, UnifiedFeed unifiedFeed) {
+        updateOnBind = false;
+        notifyItemChanged(position, unifiedFeed);
+    }
+
+
+    public class ErrorViewHolder extends RecyclerView.ViewHolder {
+        public View rootView;
+        public CustomErrorView errorView;
+
+        public ErrorViewHolder(View v) {
+            super(v);
+            rootView = v;
+            errorView = (CustomErrorView) v.findViewById(ViewIds.errorView);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.chat.listing
+
+import android.text.TextUtils
+import android.widget.TextView
+import com.cybenex.util.Utilities
+import disposables.Disposable
+import markdown.MarkdownRenderer
+import rx.Observer
+
+/**
+ * Renders markdown, then cuts it to one line with an ellipsis.
+ */
+class TruncatedTextObserver(
+    private val renderer : MarkdownRenderer?,
+    private val textView : TextView)
+    : Observer<String> {
+
+    override fun onSubscribe(d: Disposable) {}
+
+    override fun onNext(t: String) {
+        try {
+            if (!TextUtils.isEmpty(t)) {
+                renderer?.render(textView, t)
+            }
+            // Show only the first line, ending in an ellipsis
+            if (textView.lineCount > 1) {
+                val lineEndIndex = textView.layout.getLineEnd(0)
+                // Drops three characters to make room for the ellipsis; for example, a line ending
+                // at 40 keeps 37 characters plus "…". Clamped at 0 for short lines.
+                val text = textView.text.subSequence(0, (lineEndIndex - 3).coerceAtLeast(0)).toString() + "…"
+                if (!TextUtils.isEmpty(t)) {
+                    renderer?.render(textView, text)
+                }
+            }
+        } catch (e: Exception) {
+            // The fallback also needs a renderer and an exception message that are not null.
+            renderer!!.render(textView, e.message!!)
+            e.printStackTrace()
+        }
+    }
+
+    override fun onComplete() {
+
+    }
+
+    override fun onError(e: Throwable) {
+        Utilities.Log(e)
+    }
+}

@@ -1,0 +1,16 @@
+package app.chat.viewmodel
+
+import app.upload.LoadingState2
+import nr.Disposable
+
+/**
+ * Called on subscribe; only the first page shows the loading indicator.
+ */
+class LoadingIndicatorAction(private val pageIndex: Int, private val viewModel: ChatListViewModel):(Disposable) -> Unit {
+    override fun invoke(p1: Disposable) {
+        pageIndex?.let {
+            if (it == 0) viewModel.statusLiveData.value = LoadingState2.LOADING
+
+        }
+    }
+}

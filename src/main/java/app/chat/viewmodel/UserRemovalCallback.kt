@@ -1,0 +1,35 @@
+package app.chat.viewmodel
+
+import android.text.TextUtils
+import org.json.JSONObject
+import pr.f_2
+import java.util.HashMap
+
+// Quita de los usuarios que escriben al usuario indicado en el evento
+class UserRemovalCallback(
+    private val args: Array<Any>,
+    private val vm: ChatWindowViewModel
+) : f_2<HashMap<Int, String>, Any> {
+    override fun apply(integerStringHashMap: HashMap<Int, String>): String {
+        // args[0] is read outside the try, so an empty args array throws here instead of being
+        // reported.
+        val str = args[0].toString()
+        try {
+            if (!TextUtils.isEmpty(str)) {
+                val json = JSONObject(str)
+                if (json.has("data")) {
+                    val jsonData = json.getJSONObject("data")
+                    // Removal only runs when the event carries userId and typingUsers has entries.
+                    // A non-integer userId throws and goes to reportError.
+                    if (jsonData != null && jsonData.has("userId") && vm.typingUsers != null && !vm.typingUsers.isEmpty()) {
+                        vm.typingUsers.remove(jsonData.getInt("userId"))
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            vm.reportError(e)
+        }
+        // The typing text is rebuilt and returned even when parsing failed.
+        return vm.buildTypingText()
+    }
+}

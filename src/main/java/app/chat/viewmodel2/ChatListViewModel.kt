@@ -1,0 +1,96 @@
+package app.chat.viewmodel2
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.PagingData
+import app.resources3.StringResources
+import app.upload.HubApi
+import app.upload.LoadingState2
+import chat.ChatRepository
+import app.interaction2.InteractionDetailsViewModel
+import com.cybenex.base.model.UserData
+import com.cybenex.hechat.new_models.Message
+import errors.ErrorEvent
+import errors.ErrorType
+import errors.UserSearchError
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.flow.Flow
+
+class ChatListViewModel(application: Application) : InteractionDetailsViewModel(application) {
+    var hasNextPage = false
+    private val userDataList = MutableLiveData<List<UserData>>()
+    fun getUserDataList(): MutableLiveData<List<UserData>> {
+        return userDataList
+    }
+
+    /**
+     * Created once with the ViewModel; the paging flow is not rebuilt when searchQuery changes.
+     */
+    var chatListFlow: Flow<PagingData<Message>> =
+        ChatRepository.getInstance().getChatListFromRoom(application)
+
+    fun getCountObservable(): Observable<Int> {
+        return ChatRepository.getInstance().getChatListCountObservable(getApplication<Application>())
+    }
+
+    var searchQuery = ""
+
+    fun getErrorState(): MutableLiveData<Throwable> = errorMutableLiveData
+
+    fun loadUsers(searchTerm: String, page: Int) {
+        return HubApi.getInstance()
+            .fetchUsersByName(page, searchTerm)
+            .doOnSubscribe { disposable ->
+                if (page == 0) {
+                    surveyLoadingState.value = LoadingState2.LOADING
+                }
+            }
+            .doFinally {
+                surveyLoadingState.value = LoadingState2.LOADING_COMPLETED
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { userListResponse ->
+                if (!userListResponse.isValid) {
+                    // An invalid response becomes an error, which onErrorReturn turns into a toast
+                    // and an empty list.
+                    throw UserSearchError(
+                        getApplication<Application>().resources.getString(StringResources.no_user_matched),
+                        ErrorType.ERROR_VIEW
+                    )
+                }
+                // hasNextPage keeps its previous value when the response has no page info.
+                if (userListResponse.page != null) {
+                    hasNextPage = userListResponse.page.hasMore
+                }
+                userListResponse.data as List<UserData>
+            }
+            .onErrorReturn { throwable ->
+                errorMutableLiveData.value = ErrorEvent(throwable, ErrorType.ERROR_TOAST)
+                // Returning an empty list ends the stream normally, so userObserver.onError is not
+                // reached by errors from earlier steps.
+                ArrayList()
+            }
+            .subscribe(userObserver)
+    }
+
+    private val userObserver: Observer<List<UserData>> =
+        object : Observer<List<UserData>> {
+            override fun onSubscribe(d: Disposable) {}
+            override fun onNext(heUserData: List<UserData>) {
+                // Empty results never reach userDataList, so the previous list stays shown after
+                // an empty page or an error.
+                if (heUserData.isNotEmpty()) userDataList.value = heUserData
+            }
+
+            override fun onError(e: Throwable) {
+                logError(e)
+            }
+
+            override fun onComplete() {}
+        }
+}

@@ -1,0 +1,229 @@
+package app.comments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.v0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import b.p_2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.util.Utilities;
+
+import app.feed.FragmentTabAdapter;
+
+import app.resources3.LayoutRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+
+import app.content.DefaultViewModel;
+
+import app.location.SubmissionFragment;
+
+import app.interaction2.BaseFragment;
+
+/**
+ * Shows survey submissions in two tabs, all then the user's own, each a SubmissionFragment sharing
+ * the same survey details.
+ */
+public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implements View.OnClickListener {
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public FragmentTabAdapter adapter;
+    public View rootView23;
+    public InteractionDetailsModel surveyDetails;
+    public p_2 backCallback;
+
+    public SubmissionsFragment() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_user_recognitions;
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        return true;
+    }
+
+    @Override
+    public Class<DefaultViewModel> getViewModelClass() {
+        return DefaultViewModel.class;
+    }
+
+    @Override
+    public v0_2.b_2 getViewModelFactory() {
+        return null;
+    }
+
+    @Override
+    public void onRetry2() {
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+    }
+
+    @Override
+    public void B4(boolean isVisibleToUser) {
+        super.B4(isVisibleToUser);
+    }
+
+    @Override
+    public boolean F4(MenuItem item) {
+        return super.F4(item);
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+        this.rootView23 = view;
+        try {
+            registerBackCallback();
+            // An empty survey title falls back to the generic submissions title.
+            if (surveyDetails != null && !TextUtils.isEmpty(surveyDetails.getTitle())) {
+                setToolbarTitle(surveyDetails.getTitle());
+            } else {
+                setToolbarTitle(l3().getResources().getString(StringResources.title_submissions));
+            }
+            setupViewPager();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void dispatchBack() {
+        if (f3() != null) {
+            popBack();
+        }
+    }
+
+    private void popBack() {
+        Utilities.e("YourSubmissionFragment", "onBackPressedCallback");
+        // The callback is disabled before calling onBackPressed, otherwise the dispatcher would
+        // route the press back into this callback again.
+        backCallback.j(false);
+        f3().onBackPressed();
+    }
+
+    private void setupViewPager() throws Exception {
+        viewPager = rootView23.findViewById(ViewIds.viewPager);
+        tabLayout = rootView23.findViewById(ViewIds.tabLayout);
+        adapter = new FragmentTabAdapter(k3());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_label", M3(StringResources.posted));
+        bundle.putBoolean("extra_from_submission_tab", true);
+        bundle.putBoolean("extra_from_user_submission", true);
+        // surveyDetails may be null when the arguments lacked it; both tabs then get a null
+        // survey.
+        bundle.putParcelable("survey_details", surveyDetails);
+        SubmissionFragment postedFragment = SubmissionFragment.newInstance(bundle);
+
+
+        Bundle bundle1 = new Bundle();
+        bundle1.putBoolean("extra_from_submission_tab", true);
+        bundle1.putBoolean("extra_from_user_submission", false);
+        bundle1.putParcelable("survey_details", surveyDetails);
+        SubmissionFragment allFragment = SubmissionFragment.newInstance(bundle1);
+
+        // All is added first, so index 0 is the all tab and the second tab holds the user's own
+        // submissions.
+        adapter.addFragment(allFragment, M3(StringResources.filter_all));
+        adapter.addFragment(postedFragment, M3(StringResources.your));
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setBackgroundColor(getToolbarBackgroundColor());
+        tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+        tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
+
+        // Highlights the first tab immediately, as the page listener only fires on later
+        // selections.
+        highlightTab(0);
+        viewPager.c(new ViewPager.i_2() {
+            @Override
+            public void c(int position) {
+                highlightTab(position);
+            }
+
+            @Override
+            public void a(int position, float v1, int v2) {
+            }
+
+            @Override
+            public void b(int position) {
+            }
+        });
+    }
+
+    @Override
+    public void M4() {
+        super.M4();
+        // Registration runs again on resume as well as on view creation.
+        registerBackCallback();
+    }
+
+    private void highlightTab(int index) {
+        try {
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                TextView tvTitle = (TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i)).getChildAt(1);
+                if (i == index) {
+                    tvTitle.setAlpha(1f);
+                } else {
+                    tvTitle.setAlpha(0.6f);
+                }
+            }
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+
+    public static SubmissionsFragment newInstance(Bundle bundle) {
+        SubmissionsFragment fragment = new SubmissionsFragment();
+        fragment.C5(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+        E5(true);
+        if (j3() != null) {
+            Bundle bundle = j3();
+            // surveyDetails is read in r4 so it is ready before Q4 sets the title and builds the
+            // tabs.
+            if (j3().containsKey("survey_details")) {
+                surveyDetails = bundle.getParcelable("survey_details");
+            }
+        }
+    }
+
+    @Override
+    public void onPermissionDenied(int permission) {
+
+    }
+
+    public void registerBackCallback() {
+        // A callback is built and registered only when backCallback is already non-null; while it
+        // is null nothing happens here.
+        if (backCallback != null) {
+            backCallback = new p_2(true) {
+                @Override
+                public void d() {
+                    dispatchBack();
+                }
+            };
+            //handling back press only in this fragment
+            u5().X().h(U3(), backCallback);
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package app.comments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.v0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.cybenex.util.Utilities;
+
+import app.feed.FragmentTabAdapter;
+
+import app.resources3.LayoutRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+
+import app.content.DefaultViewModel;
+
+import app.interaction2.BaseFragment;
+
+/**
+ * Shows a user's recognitions in two tabs, received first and posted second, each a
+ * ContentListFragment filtered to this user.
+ */
+public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public FragmentTabAdapter adapter;
+    public String userName;
+    public int userId;
+    public String label;
+    public View rootView22;
+
+    public UserRecognitionsFragment() {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_user_recognitions;
+    }
+
+    @Override
+    public void onPermissionDenied(int permission) {
+
+    }
+
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+        // Enables the fragment's options menu so toolbar items reach F4.
+        E5(true);
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        return false;
+    }
+
+    @Override
+    public Class<DefaultViewModel> getViewModelClass() {
+        return DefaultViewModel.class;
+    }
+
+    @Override
+    public v0_2.b_2 getViewModelFactory() {
+        return null;
+    }
+
+    @Override
+    public void onRetry2() {
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+    }
+
+    @Override
+    public boolean F4(MenuItem item) {
+        return super.F4(item);
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+        this.rootView22 = view;
+        // Any failure while reading arguments or building tabs is logged and leaves the screen
+        // without tabs instead of crashing.
+        try {
+            loadArguments();
+            setToolbarTitle(label);
+            setupViewPager();
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+
+    private void loadArguments() throws Exception {
+        if (j3() != null) {
+            // A missing user id reads as -1, which is not 0 and is therefore still passed to the
+            // child tabs below.
+            userId = j3().getInt("extra_content_filter_userid", -1);
+            userName = j3().getString("extra_user_name");
+            label = j3().getString("extra_label");
+
+            // some additional safety provision
+            if (TextUtils.isEmpty(userName)) {
+                userName = "";
+            }
+
+        }
+    }
+
+    private void setupViewPager() throws Exception {
+        viewPager = rootView22.findViewById(ViewIds.viewPager);
+        tabLayout = rootView22.findViewById(ViewIds.tabLayout);
+        adapter = new FragmentTabAdapter(k3());
+        // Adding Fragments
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_label", M3(StringResources.posted));
+        bundle.putString("extra_user_name", userName);
+        bundle.putInt("extra_content_sort", 1);
+        bundle.putInt("extra_posted_by", 0);
+        bundle.putBoolean("extra_from_user_recognition", true);
+        // Content filter 1 marks the posted tab and 2 the received tab; both share sort 1 and
+        // posted-by 0.
+        bundle.putInt("extra_content_filter", 1);
+
+        // A user id of 0 is left out, so that tab gets no user filter.
+        if (userId != 0) {
+            bundle.putInt("extra_content_filter_userid", userId);
+        }
+        ContentListFragment postedFragment = ContentListFragment.newInstanceFromBundle(bundle);
+
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("extra_label", M3(StringResources.received));
+        bundle1.putString("extra_user_name", userName);
+        bundle1.putInt("extra_content_sort", 1);
+        bundle1.putInt("extra_posted_by", 0);
+        bundle1.putBoolean("extra_from_user_recognition", true);
+        bundle1.putInt("extra_content_filter", 2);
+
+        if (userId != 0) {
+            bundle1.putInt("extra_content_filter_userid", userId);
+        }
+
+        ContentListFragment receivedFragment = ContentListFragment.newInstanceFromBundle(bundle1);
+
+
+        // Tabs are added received first, so index 0, highlighted below, is the received tab even
+        // though its bundle is built second.
+        adapter.addFragment(receivedFragment, M3(StringResources.received));
+        adapter.addFragment(postedFragment, M3(StringResources.posted));
+        // Adding adapter to pager
+        viewPager.setAdapter(adapter);
+
+        // Bind the tabs to the ViewPager
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setBackgroundColor(getToolbarBackgroundColor());
+        tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+        tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
+
+        // The first tab is highlighted before any page change, as the listener only fires on later
+        // selections.
+        highlightTab(0);
+        viewPager.c(new ViewPager.i_2() {
+            @Override
+            public void c(int position) {
+                highlightTab(position);
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                // nothing
+            }
+
+            @Override
+            public void b(int state) {
+            }
+        });
+
+    }
+
+    /**
+     * Depends on TabLayout's internal view layout, where the title is child 1 of each tab view; if
+     * that layout differs the cast throws and is only logged.
+     */
+    private void highlightTab(int index) {
+        try {
+            // highlight the selected tab
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                //noinspection ConstantConditions
+                TextView tvTitle = (TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i)).getChildAt(1);
+                if (i == index) {
+                    tvTitle.setAlpha(1f);
+                } else {
+                    tvTitle.setAlpha(0.6f);
+                }
+            }
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    public static UserRecognitionsFragment newInstance(Bundle bundle) {
+        UserRecognitionsFragment fragment = new UserRecognitionsFragment();
+        fragment.C5(bundle);
+        return fragment;
+    }
+}

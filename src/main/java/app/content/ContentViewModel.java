@@ -1,0 +1,906 @@
+package app.content;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.helpers.AppHelper;
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.rx.DisposableManager;
+import app.upload.GsonProvider;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.content.new_models.Attendee;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.content.new_models.ExternalShare;
+import com.cybenex.content.new_models.Request.AcknowledgeRequest;
+import com.cybenex.content.new_models.Request.BookmarkRequest;
+import com.cybenex.content.new_models.Request.FlagRequest;
+import com.cybenex.content.new_models.Request.LikeRequest;
+import com.cybenex.content.new_models.Request.RsvpRequest;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import es.Schedulers;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import kr.Observable;
+import kr.ObservableSource;
+import kr.Observer;
+
+import mr.AndroidSchedulers;
+
+import nr.Disposable;
+
+import org.json.JSONObject;
+
+import wi.ApiException;
+import wi.ErrorEvent;
+import wi.ErrorType;
+import wi.ServerException;
+
+/**
+ * One LiveData per action. The toggle actions send the inverse of a flag read from the Content
+ * they are given, and the error handlers for like, bookmark and acknowledge post currentContent
+ * back so the view can restore what it showed before.
+ */
+public class ContentViewModel extends InteractionDetailsViewModel {
+    /**
+     * Set at the start of bookmarkContentAction, likeContentAction and rateContent, and read by
+     * their observers' onError. Only the most recent call's content is held, so overlapping calls
+     * overwrite it.
+     */
+    public Content currentContent;
+
+    public MutableLiveData<Content> contentLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> likedLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> bookmarkLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> acknowledgeLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> flagLive = new MutableLiveData<>();
+
+    public MutableLiveData<Attendee> attendeeLive = new MutableLiveData<>();
+
+    public MutableLiveData<ExternalShare> shareLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> rsvpLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> ratingLive = new MutableLiveData<>();
+
+    public MutableLiveData<Content> reportLive = new MutableLiveData<>();
+
+
+    public ContentViewModel(Application application) {
+        super(application);
+        // The locale is applied once, at construction, so strings later read through
+        // getApplication(), such as empty_data, come out in the stored language.
+        AppHelper.setAppLanguage(application, NewPreferenceHelper.getLocale(application));
+    }
+
+    private Callable<FlagRequest> flagItemCallable(String comment, int flagType) {
+        // The JSON object is made here but filled only when the callable runs, so building the
+        // request happens inside the stream. A JSONException then reaches the observer's onError
+        // instead of the caller of flagItem.
+        final JSONObject jsonObject = new JSONObject();
+        return () -> buildFlagRequest(comment, jsonObject, flagType);
+    }
+
+    /**
+     * A null or empty comment leaves the "comment" key out entirely. "flagged" is always true and
+     * flagType is passed through unchecked. The request goes through Gson from the JSON text, so
+     * these keys must match FlagRequest's serialized names.
+     */
+    public static FlagRequest buildFlagRequest(String comment, JSONObject jsonObject, int flagType) throws Exception {
+        if (!TextUtils.isEmpty(comment)) {
+            jsonObject.put("comment", comment);
+        }
+        jsonObject.put("flagged", true);
+        jsonObject.put("type", flagType);
+        return GsonProvider.getGson().fromJson(jsonObject.toString(), FlagRequest.class);
+    }
+
+    /**
+     * The result reaches flagObserver, which posts to flagLive. A failed response becomes a
+     * ServerException shown as an alert.
+     */
+    public void flagItem(int contentID, String comment, int flagType) {
+        Observable.s(flagItemCallable(comment, flagType))
+                .o(flagRequest -> flagContent(contentID, flagRequest))
+                .l(this::showAttendeeLoadingStart)
+                .j(this::hideRsvpLoading)
+                .y(this::extractRatedContent)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(flagObserver);
+    }
+
+    public final void showAttendeeLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void hideRsvpLoading() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Same lazy build as the flag request: the status is captured now and serialized only when the
+     * stream runs.
+     */
+    public final Callable<AcknowledgeRequest> createAcknowledgeCallable(boolean status) {
+        final JSONObject jsonObject = new JSONObject();
+        return () -> buildAcknowledgeRequest(jsonObject, status);
+    }
+
+    /**
+     * Writes only "acknowledgement". Any other AcknowledgeRequest field keeps Gson's default.
+     */
+    public static AcknowledgeRequest buildAcknowledgeRequest(JSONObject jsonObject, boolean status) throws Exception {
+        jsonObject.put("acknowledgement", status);
+        return GsonProvider.getGson().fromJson(jsonObject.toString(), AcknowledgeRequest.class);
+    }
+
+    /**
+     * Captures the bookmark status now; the JSON is built when the stream runs.
+     */
+    public final Callable<BookmarkRequest> createBookmarkCallable(boolean status) {
+        final JSONObject jsonObject = new JSONObject();
+        return () -> buildBookmarkRequest(jsonObject, status);
+    }
+
+    /**
+     * Writes only "isBookmark". Other BookmarkRequest fields keep Gson's default.
+     */
+    public static BookmarkRequest buildBookmarkRequest(JSONObject jsonObject, boolean status) throws Exception {
+        jsonObject.put("isBookmark", status);
+        return GsonProvider.getGson()
+                .fromJson(jsonObject.toString(), BookmarkRequest.class);
+    }
+
+    /**
+     * Captures the like status now; the JSON is built when the stream runs.
+     */
+    public final Callable<LikeRequest> createLikeCallable(boolean status) {
+        final JSONObject jsonObject = new JSONObject();
+        return () -> buildLikeRequest(jsonObject, status);
+    }
+
+    /**
+     * Writes only "like". Other LikeRequest fields keep Gson's default.
+     */
+    public static LikeRequest buildLikeRequest(JSONObject jsonObject, boolean status) throws Exception {
+        jsonObject.put("like", status);
+        return GsonProvider.getGson().fromJson(jsonObject.toString(), LikeRequest.class);
+    }
+
+    /**
+     * contentId and the request are passed to HubApi without checks.
+     */
+    public static ObservableSource<BaseModel<Content>> flagContent(int contentId, FlagRequest flagRequest) throws Exception {
+        return HubApi.getInstance().postFlag(contentId, flagRequest);
+    }
+
+    /**
+     * content must be non-null, since its id is read here.
+     */
+    public static ObservableSource<BaseModel<Content>> acknowledgeContent(Content content, AcknowledgeRequest request) throws Exception {
+        return HubApi.getInstance().postAcknowledge(content.getContentId(), request);
+    }
+
+    public static ObservableSource<BaseModel<Content>> bookmarkContent(Content content, BookmarkRequest bookmarkRequest) throws Exception {
+        return HubApi.getInstance().postBookmark(content.getContentId(), bookmarkRequest);
+    }
+
+    public static ObservableSource<BaseModel<Content>> likeContent(Content content, LikeRequest likeContent) throws Exception {
+        return HubApi.getInstance().postLike(content.getContentId(), likeContent);
+    }
+
+    /**
+     * Sends an acknowledgement with the inverse of isBookmarkAcknowledged. Example: true sends
+     * false. The result goes to ackObserver, which posts to ratingLive.
+     */
+    public void bookmarkContentAction(Content content) {
+        currentContent = content;
+        boolean isBookmarkAcknowledged = content.isBookmarkAcknowledged();
+
+        Observable.s(createAcknowledgeCallable(!isBookmarkAcknowledged))
+                .o(contentAck -> acknowledgeContent(content, contentAck))
+                .l(this::showBookmarkLoadingStart)
+                .j(this::showBookmarkLoadingEnd)
+                .y(this::extractAcknowledgedContent)
+                .B(this::reportLoadError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(ackObserver);
+    }
+
+    public final void showBookmarkLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showBookmarkLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * A failed response throws with the server's message as an alert. A successful response with
+     * null data returns null.
+     */
+    public final Content extractAcknowledgedContent(BaseModel<Content> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
+        }
+        return model.getData();
+    }
+
+    /**
+     * Posts a toast error and returns null as the value for this stream.
+     */
+    public final Content reportLoadError(Throwable e) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+        errorLive.l(errorEvent);
+        return null;
+    }
+
+    /**
+     * Sends a bookmark request with the inverse of isBookmarked. The result goes to
+     * bookmarkObserver, which posts to rsvpLive through getRatingLiveData.
+     */
+    public void likeContentAction(Content content) {
+        currentContent = content;
+        boolean isBookmarked = content.isBookmarked();
+
+        Observable.s(createBookmarkCallable(!isBookmarked))
+                .o(contentBookmark -> bookmarkContent(content, contentBookmark))
+                .l(this::showFlagLoadingStart)
+                .j(this::showFlagLoadingEnd)
+                .y(this::extractContentAlert)
+                .B(this::reportFlagError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(bookmarkObserver);
+    }
+
+    public final void showFlagLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showFlagLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * A failed response throws with the server's message as an alert. Success returns the data,
+     * even when it is null.
+     */
+    public final Content extractContentAlert(BaseModel<Content> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
+        }
+        return model.getData();
+    }
+
+    /**
+     * Posts a toast error and returns null as the value for this stream.
+     */
+    public final Content reportFlagError(Throwable e) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+        errorLive.l(errorEvent);
+        return null;
+    }
+
+    /**
+     * Sends a like request with the inverse of isLiked. The result goes to likeObserver, which
+     * posts to acknowledgeLive.
+     */
+    public void rateContent(Content content) {
+        currentContent = content;
+        Observable.s(createLikeCallable(!content.isLiked()))
+                .o(contentLike -> likeContent(content, contentLike))
+                .l(this::showLikeLoadingStart)
+                .j(this::showLikeLoadingEnd)
+                .y(this::extractRatedContent)
+                .B(this::reportLikeError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(likeObserver);
+    }
+
+    public final void showLikeLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showLikeLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * A failed response throws with the server's message as an alert. Success returns the data,
+     * even when it is null.
+     */
+    public final Content extractRatedContent(BaseModel<Content> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
+        }
+        return model.getData();
+    }
+
+    /**
+     * Posts a toast error and returns null as the value for this stream.
+     */
+    public final Content reportLikeError(Throwable e) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+        errorLive.l(errorEvent);
+        return null;
+    }
+
+
+    /**
+     * Every listed type and every unlisted type end up with the same
+     * fetchContentPreferences(pageId) call. The result goes to reportObserver, which posts to
+     * likedLive.
+     */
+    public void loadContentByType(int contentType, String pageId) {
+        Observable<BaseModel<Content>> shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
+        switch (contentType) {
+            case 1:
+            case 2:
+            case 4:
+                shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
+                break;
+            case 3:
+                shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
+                break;
+            case 7:
+                shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
+                break;
+        }
+        shortContent.l(this::showContentLoadingStart)
+                .j(this::showContentLoadingEnd)
+                .y(this::extractContent)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(reportObserver);
+    }
+
+    public final void showContentLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showContentLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Both a failed response and a null payload become the same empty_data ApiException for the
+     * error view. A Content that passes here is never null.
+     */
+    private Content extractContent(BaseModel<Content> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+        }
+        if (model.getData() == null) {
+            throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+        }
+        return model.getData();
+    }
+
+    /**
+     * The result goes to updateObserver, which posts to bookmarkLive. Errors are shown in the
+     * error view.
+     */
+    public void loadUpdate(String contentId, String contentType) {
+        HubApi.getInstance().fetchContent(contentId, contentType)
+                .l(this::showUpdateLoadingStart)
+                .j(this::showUpdateLoadingEnd)
+                .y(this::extractEmptyCheckedContent)
+                .z(AndroidSchedulers.a())
+                .I(Schedulers.b())
+                .a(updateObserver);
+    }
+
+    public final void showUpdateLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showUpdateLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Same rule as extractContent: a failure or a null payload both raise empty_data for the error
+     * view.
+     */
+    public final Content extractEmptyCheckedContent(BaseModel<Content> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+        }
+        if (model.getData() == null) {
+            throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+        }
+        return model.getData();
+    }
+
+    /**
+     * plusOnes is set only when it is positive. With 0 or a negative value the field stays at its
+     * default.
+     */
+    public final RsvpRequest buildRsvpRequest(int status, int plusOnes) {
+        RsvpRequest request = new RsvpRequest();
+        request.setStatus(status);
+
+        if (plusOnes > 0) {
+            request.setPlusOnes(plusOnes);
+        }
+
+        return request;
+    }
+
+    /**
+     * The request is built right away, not inside the stream. The result goes to attendeeObserver,
+     * which posts to attendeeLive.
+     */
+    public void rsvpContent(int contentId, int status, int plusOnes) {
+        HubApi.getInstance().rsvpAttendee(contentId, buildRsvpRequest(status, plusOnes))
+                .l(this::showRsvpLoadingStart)
+                .j(this::showRsvpLoadingEnd)
+                .y(this::extractAttendee)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(attendeeObserver);
+    }
+
+    public final void showRsvpLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showRsvpLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Success returns the data, even when it is null. On failure the server message is used, or
+     * empty_data when that message is null or empty; both are shown as alerts.
+     */
+    public final Attendee extractAttendee(BaseModel<Attendee> model) throws Exception {
+        if (model.isSuccess()) {
+            return model.getData();
+        }
+        if (!TextUtils.isEmpty(model.getMessage())) {
+            throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
+        }
+        throw new ServerException(getApplication().getResources().getString(StringResources.empty_data), ErrorType.ERROR_ALERT);
+    }
+
+    /**
+     * Uses the same null-checking extractContent. The result goes to ratingObserver, which posts
+     * to contentLive.
+     */
+    public void loadCommentContent(String pageName, int commentStatus) {
+        HubApi.getInstance().fetchContentByKey(pageName, commentStatus)
+                .l(this::showCommentLoading)
+                .j(this::hideCommentLoading)
+                .y(this::extractContent)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(ratingObserver);
+    }
+
+    public final void showCommentLoading(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void hideCommentLoading() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Uses the circular loading states rather than LOADING, so the view can show a different
+     * indicator.
+     */
+    public void loadShare(int surveyID) throws Exception {
+        HubApi.getInstance().fetchExternalShare(surveyID)
+                .l(this::showCircularLoadingStart)
+                .j(this::showCircularLoadingEnd)
+                .y(this::extractShare)
+                .B(this::reportShareError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(shareObserver);
+    }
+
+    public final void showCircularLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.CIRCULAR_LOADING);
+    }
+
+    public final void showCircularLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+    }
+
+    /**
+     * A failed response throws with the server's message as an alert.
+     */
+    public final ExternalShare extractShare(BaseModel<ExternalShare> model) throws Exception {
+        if (!model.isSuccess()) {
+            throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
+        }
+        return model.getData();
+    }
+
+    // Falls back to an empty share, which the share observer ignores.
+    public final ExternalShare reportShareError(Throwable e) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
+        errorLive.l(errorEvent);
+        return new ExternalShare();
+    }
+
+    /**
+     * viewType picks the endpoint, and unlisted types keep the query fetch. For types 1, 2, 4 and
+     * 7 isPageID is unboxed, so it must be non-null there. The result goes to ratingObserver,
+     * which posts to contentLive.
+     */
+    public void loadContentWithParam(int viewType, String pageURL, Map<String, String> params, Boolean isPageID) {
+        Observable<BaseModel<Content>> shortContent = HubApi.getInstance().fetchContentByQuery(pageURL, params);
+        switch (viewType) {
+            case 1:
+            case 2:
+            case 4:
+                if (isPageID) {
+                    shortContent = HubApi.getInstance().fetchContentPreferenceFor(pageURL);
+                } else {
+                    shortContent = HubApi.getInstance().fetchContentByQuery(pageURL, params);
+                }
+                break;
+            case 3:
+                shortContent = HubApi.getInstance().fetchContentByFilter(pageURL, params);
+                break;
+            case 7:
+                shortContent = !isPageID ? HubApi.getInstance().fetchContentByTerm(pageURL, params)
+                        : HubApi.getInstance().fetchContentByName(pageURL);
+                break;
+        }
+        shortContent.l(this::showRatingLoadingStart)
+                .j(this::showRatingLoadingEnd)
+                .y(this::extractContent)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(ratingObserver);
+    }
+
+    public final void showRatingLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showRatingLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * The result goes to rsvpObserver, which posts to reportLive. Its errors are only logged, not
+     * posted to errorLive.
+     */
+    public void loadReport(int surveyId, int surveyStatus) {
+        HubApi.getInstance().fetchContentRange(surveyId, surveyStatus)
+                .l(this::showReportLoadingStart)
+                .j(this::showReportLoadingEnd)
+                .y(this::extractContent)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+                .a(rsvpObserver);
+    }
+
+    public final void showReportLoadingStart(Disposable disposable) throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING);
+    }
+
+    public final void showReportLoadingEnd() throws Exception {
+        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public MutableLiveData<Content> getContentLiveData() {
+        return contentLive;
+    }
+
+    public MutableLiveData<Attendee> getAttendeeLiveData() {
+        return attendeeLive;
+    }
+
+    public MutableLiveData<ExternalShare> getShareLiveData() {
+        return shareLive;
+    }
+
+    public MutableLiveData<Content> getBookmarkLiveData() {
+        return bookmarkLive;
+    }
+
+    public MutableLiveData<Content> getLikedLiveData() {
+        return likedLive;
+    }
+
+    public MutableLiveData<Content> getAcknowledgeLiveData() {
+        return acknowledgeLive;
+    }
+
+    public MutableLiveData<Content> getFlagLiveData() {
+        return flagLive;
+    }
+
+    /**
+     * Returns rsvpLive. ratingLive is reached through getRatingLiveData2.
+     */
+    public MutableLiveData<Content> getRatingLiveData() {
+        return rsvpLive;
+    }
+
+    public MutableLiveData<Content> getRatingLiveData2() {
+        return ratingLive;
+    }
+
+    public MutableLiveData<Content> getReportLiveData() {
+        return reportLive;
+    }
+
+    public MutableLiveData<LoadingState2> getLoadingLiveData() {
+        return loadingStateLive;
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return errorLive;
+    }
+
+    /**
+     * Posts loaded content to bookmarkLive. Errors go to the error view rather than a toast.
+     */
+    public Observer<Content> updateObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getBookmarkLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> likeObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getAcknowledgeLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Re-post the unchanged content so the UI reverts its state.
+            getAcknowledgeLiveData().l(currentContent);
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> bookmarkObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getRatingLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Re-posts the pre-request content so a reverted state reaches rsvpLive observers.
+            getRatingLiveData().l(currentContent);
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> ackObserver = new Observer<Content>() {
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getRatingLiveData2().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // Re-posts the pre-request content to ratingLive before the toast error.
+            getRatingLiveData2().l(currentContent);
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    };
+
+    public Observer<Content> ratingObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getContentLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> reportObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getLikedLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> rsvpObserver = new Observer<Content>() {
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            // This is the only observer here that registers its subscription with
+            // DisposableManager.
+            DisposableManager.add(d);
+        }
+
+        @Override
+        public void onNext(Content content) {
+            // A null content is skipped, so reportLive never receives null from here.
+            if (content != null) {
+                getReportLiveData().l(content);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Content> flagObserver = new Observer<Content>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Content content) {
+            getFlagLiveData().l(content);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<ExternalShare> shareObserver = new Observer<ExternalShare>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(ExternalShare share) {
+            // A zero share id counts as no share, so only shares with an id reach shareLive.
+            if (share.getShareId() != 0) {
+                getShareLiveData().l(share);
+            }
+        }
+
+        // Left empty because reportShareError has already posted the error.
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public Observer<Attendee> attendeeObserver = new Observer<Attendee>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(Attendee attendee) {
+            getAttendeeLiveData().l(attendee);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
+            errorLive.l(errorEvent);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+}

@@ -1,0 +1,202 @@
+package app.content;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import app.helpers.AppHelper;
+import app.helpers.TimeFormatter;
+import app.interaction2.InteractionDetailsViewModel;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import kr.k_2;
+
+import nr.b_2;
+
+import app.rx.DisposableCollector;
+
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+import app.errors.EventEmptyError;
+
+public class ContentViewModel2 extends InteractionDetailsViewModel {
+
+
+    public YearMonth selectedMonth;
+    public MutableLiveData<HashMap<YearMonth, HashMap<String, List<Content>>>> monthCacheLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<Content>> contentsLiveData = new MutableLiveData<>();
+    public HashMap<YearMonth, HashMap<String, List<Content>>> contentsByMonth = new HashMap<>();
+
+
+    public ContentViewModel2(@NonNull Application application) {
+        super(application);
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
+    }
+
+
+    /**
+     * Fills the shown list and a per-month cache that maps a day-of-month key to that day's
+     * contents.
+     */
+    public k_2<List<Content>> monthContentObserver = new k_2<List<Content>>() {
+
+        @Override
+        public void b(@NonNull b_2 disposable) {
+            DisposableCollector.add(disposable);
+
+        }
+
+        @Override
+        public void e(@NonNull List<Content> contents) {
+
+            // An empty result leaves both the shown list and the month cache unchanged.
+            if (!contents.isEmpty()) {
+
+               contentsLiveData.setValue(contents);
+                // A non-empty cached map replaces contentsByMonth, so earlier months stay cached
+                // while this month's entry is rebuilt below.
+                if(monthCacheLiveData!=null && monthCacheLiveData.getValue()!=null && monthCacheLiveData.getValue().size()>0)
+                    contentsByMonth = monthCacheLiveData.getValue();
+
+                //create hashmap for each day
+                HashMap<String, List<Content>> contentsByMonth2= new HashMap<>();
+                for(Content content:contents){
+                    List<Content> contentList= new ArrayList<>();
+                    // Key is the day of month without padding, e.g. "5" for the fifth and "21" for
+                    // the twenty-first.
+                    String currentDateKey = TimeFormatter.formatDayOfMonth(content.getStartedOn(), "d");
+                    // Days with the same key share one list, so contents keep their arrival order
+                    // within a day; a null key starts a fresh list each time and the later put
+                    // replaces the earlier one.
+                    if(currentDateKey!=null && contentsByMonth2.size()>0 && contentsByMonth2.get(currentDateKey)!=null && contentsByMonth2.get(currentDateKey).size()>0)
+                        contentList= contentsByMonth2.get(currentDateKey);
+                    contentList.add(content);
+                    contentsByMonth2.put(currentDateKey,contentList);
+                }
+                // The day map is stored under selectedMonth as it is when results arrive, so it
+                // must be set before the fetch that feeds this observer.
+                contentsByMonth.put(selectedMonth,contentsByMonth2);
+
+                monthCacheLiveData.setValue(contentsByMonth);
+
+            }
+        }
+
+        @Override
+        public void onError(@NonNull Throwable e) {
+           onMonthError(e);
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    private void onMonthError(@NonNull Throwable e) {
+        logError(e);
+    }
+
+    public k_2<List<Content>> contentObserver = new k_2<List<Content>>() {
+
+        @Override
+        public void b(@NonNull b_2 disposable) {
+            DisposableCollector.add(disposable);
+        }
+
+        @Override
+        public void e(@NonNull List<Content> contents) {
+            contentsLiveData.setValue(contents);
+
+        }
+
+        @Override
+        public void onError(@NonNull Throwable e) {
+            onContentError(e);
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    private void onContentError(@NonNull Throwable e) {
+        logError(e);
+    }
+
+    public void fetchContents(String widgetCtaType, String url, int filter, int userId) {
+        HashMap<String, String> params = new HashMap<>();
+        // A filter of -1 and a userId of 0 mean the parameter is left out of the request.
+        if (filter != -1)
+            params.put("filter", String.valueOf(filter));
+        if (userId != 0)
+            params.put("userId", String.valueOf(userId));
+
+
+        HubApi.getInstance().fetchContentByFlags(true, widgetCtaType, url, params)
+                        .l(disposable -> onRequestStarted3(disposable))
+                        .j(() -> onRequestFinished3())
+                        .y(model -> extractContents(model))
+                        .B(e -> onRequestError(e))
+                        .I(es.a_2.b())
+                        .z(mr.a_2.a())
+                .a(contentObserver) ;
+
+    }
+
+
+    public  MutableLiveData<List<Content>> getContents() {
+        return contentsLiveData;
+    }
+
+    /**
+     * Loading state comes from the shared surveyLoadingState field.
+     */
+    public MutableLiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public final void onRequestStarted3(b_2 disposable) throws Exception {
+        surveyLoadingState.setValue(LoadingState2.CIRCULAR_LOADING);
+    }
+
+    public final void onRequestFinished3() throws Exception {
+        surveyLoadingState.setValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+    }
+
+    /**
+     * Shows the error as a toast event and turns it into an empty list, so contentObserver
+     * receives an empty list instead of onError.
+     */
+    public final List onRequestError(Throwable e) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
+        toastMessage.setValue(errorEvent);
+        return new ArrayList<>();
+    }
+    /**
+     * Throws EventEmptyError for an invalid model or missing or empty data; the error handler in
+     * fetchContents then yields an empty list.
+     */
+    public final List<Content> extractContents(BaseModel<List<Content>> model) throws Exception {
+        // Language is applied again on each response, as the constructor does.
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
+        if (!model.isValid() || model.getData() == null || model.getData().isEmpty())
+            throw new EventEmptyError("");
+
+        return model.getData();
+    }
+}

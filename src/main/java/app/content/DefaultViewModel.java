@@ -1,0 +1,17 @@
+package app.content;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+/**
+ * Adds nothing to InteractionDetailsViewModel; only the application is needed.
+ */
+public class DefaultViewModel extends InteractionDetailsViewModel {
+
+  public DefaultViewModel(@NonNull Application application) {
+    super(application);
+  }
+}

@@ -1,0 +1,339 @@
+package app.content;
+
+import static app.resources3.StringResources.content_list_empty_message;
+import static app.resources3.StringResources.empty_data;
+import static app.resources3.StringResources.empty_message_recognition_type;
+import static app.upload.LoadingState2.LOADING;
+import static app.upload.LoadingState2.LOADING_COMPLETED;
+import static errors.ErrorType.ERROR_ALERT;
+import static errors.ErrorType.ERROR_VIEW;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.content.new_models.RecognitionTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reactivex.Observer;
+
+import disposables.Disposable;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import schedulers.Schedulers;
+import rxandroid.AndroidSchedulers;
+
+public class RecognitionViewModel2 extends InteractionDetailsViewModel {
+
+
+  /**
+   * Each list is kept in its own LiveData, so template and content pages observed separately never
+   * overwrite each other.
+   */
+  private MutableLiveData<List<RecognitionTemplate>> templateList = new MutableLiveData();
+  private MutableLiveData<List<RecognitionTemplate>> contentList = new MutableLiveData();
+  private MutableLiveData<RecognitionTemplate> selectedTemplate = new MutableLiveData();
+
+  /**
+   * Set only from the bundle constructor; stays null when the one-argument constructor is used or
+   * the bundle lacks "extra_recognition_type".
+   */
+  public RecognitionTemplate recognitionTemplate;
+
+  private boolean hasNextTemplates;
+  private boolean hasNextContents;
+
+   /**
+    * Used by BundleViewModelFactory; a null bundle is accepted and leaves recognitionTemplate
+    * unset.
+    */
+   public RecognitionViewModel2(@NonNull Application application, @Nullable Bundle bundle) {
+    super(application);
+    if (bundle != null) {
+      recognitionTemplate = bundle.getParcelable("extra_recognition_type");
+    }
+  }
+  public RecognitionViewModel2(@NonNull Application application) {
+    super(application);
+  }
+  public MutableLiveData<List<RecognitionTemplate>> getContentList() {
+    return contentList;
+  }
+  /**
+   * Shared loading state from the base class, so every request in this model drives the same
+   * indicator.
+   */
+  public MutableLiveData<LoadingState2> getLoadingState() {
+    return surveyLoadingState;
+  }
+
+  /**
+   * Reflects only the last page parsed by parseTemplateList, and stays false until a page arrives.
+   */
+  public boolean hasMoreTemplates() {
+    return hasNextTemplates;
+  }
+
+  /**
+   * Set only by parseContentList, so it tracks loadTemplates responses, not loadTemplateList.
+   */
+  public boolean hasMoreContents() {
+    return hasNextContents;
+  }
+
+  private Observer<RecognitionTemplate> templateObserver = new Observer<RecognitionTemplate>() {
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(RecognitionTemplate template) {
+      // A null template emitted on error would reach this point; consumers of getSelectedTemplate
+      // must tolerate null.
+      selectedTemplate.l(template);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+      ErrorEvent errorEvent= new ErrorEvent(e,ERROR_ALERT);
+      exceptionLiveData.l(errorEvent);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+  };
+
+  private Observer<List<RecognitionTemplate>> templateListObserver = new Observer<List<RecognitionTemplate>>() {
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(List<RecognitionTemplate> templates) {
+      // Empty lists come from the error fallbacks, so skipping them keeps the last good page on
+      // screen after a failure.
+      if (!templates.isEmpty()) {
+        templateList.l(templates);
+      }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+     logError(e);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+  };
+
+  private Observer<List<RecognitionTemplate>> contentListObserver = new Observer<List<RecognitionTemplate>>() {
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(List<RecognitionTemplate> templates) {
+      // Same rule as the template list: an empty fallback list never replaces shown content.
+      if (!templates.isEmpty()) {
+        contentList.l(templates);
+      }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+      logError(e);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+  };
+
+  /**
+   * Results land in contentList via contentListObserver, and paging is tracked in hasNextContents.
+   */
+  public void loadTemplates(int templateId,String tags) {
+    HubApi.getInstance()
+        .fetchRecognitionTemplates(templateId,tags)
+        .doOnSubscribe(s -> showContentLoading(templateId,s))
+        .j(this::hideContentLoading)
+
+        .map(this::parseContentList)
+        .onErrorReturn(this::emitContentErrorAndEmpty)
+        .I(Schedulers.b())
+        .z(AndroidSchedulers.mainThread())
+        .subscribe(contentListObserver);
+  }
+
+  public MutableLiveData<Throwable> getErrorEvents() {
+    return toastMessage;
+  }
+  public MutableLiveData<Throwable> getAlertEvents() {
+    return exceptionLiveData;
+  }
+  /**
+   * Results land in selectedTemplate; failures set only the loading state, with no view error.
+   */
+  public void loadTemplate(int templateId) {
+    // Errors are turned into a null item before mapping, so they reach the observer's onError
+    HubApi.getInstance()
+        .fetchRecognitionTemplate(templateId)
+        .doOnSubscribe(s -> showTemplateLoading(s))
+        .j(this::hideTemplateLoading)
+        .onErrorReturn(this::hideTemplateLoadingOnError)
+        .map(this::parseRecognitionTemplate)
+        .I(Schedulers.b())
+        .z(AndroidSchedulers.mainThread())
+        .subscribe(templateObserver);
+  }
+  public MutableLiveData<RecognitionTemplate> getSelectedTemplate() {
+    return selectedTemplate;
+  }
+  public MutableLiveData<List<RecognitionTemplate>> getTemplateList() {
+    return templateList;
+  }
+
+  /**
+   * Shows the shimmer only for templateId 0, the first load, and feeds templateList.
+   */
+  public void loadTemplateList(int templateId) {
+    HubApi.getInstance()
+        .fetchRecognitionTemplates(templateId)
+        .doOnSubscribe(s -> showContentShimmer(templateId,s))
+        .j(this::hideContentShimmer)
+
+        .map(this::parseTemplateList)
+        .onErrorReturn(this::emitTemplateErrorAndEmpty)
+        .I(Schedulers.b())
+        .z(AndroidSchedulers.mainThread())
+        .subscribe(templateListObserver);
+  }
+  /**
+   * Shares templateListObserver and parseTemplateList with loadTemplateList, so both overwrite
+   * templateList and hasNextTemplates.
+   */
+  public void loadContentList(int templateId, Integer page) {
+    HubApi.getInstance()
+        .fetchRecognitionTemplatesById(templateId, page)
+        .doOnSubscribe(s -> showTemplateShimmer(templateId,s))
+        .j(this::hideTemplateShimmer)
+
+        .map(this::parseTemplateList)
+        .onErrorReturn(this::emitShimmerErrorAndEmpty)
+        .I(Schedulers.b())
+        .z(AndroidSchedulers.mainThread())
+        .subscribe(templateListObserver);
+  }
+
+  private void showTemplateLoading(Disposable disposable) throws Exception {
+    surveyLoadingState.l(LOADING);
+  }
+
+  private void hideTemplateLoading() throws Exception {
+    surveyLoadingState.l(LOADING_COMPLETED);
+  }
+
+  /**
+   * The null result flows on to map, and is not a completed value.
+   */
+  private BaseModel hideTemplateLoadingOnError(Throwable throwable) throws Exception {
+    surveyLoadingState.l(LOADING_COMPLETED);
+    return null;
+  }
+
+  private RecognitionTemplate parseRecognitionTemplate(BaseModel<RecognitionTemplate> model) throws Exception {
+    if (!model.isValid()) {
+      throw new ApiException(getApplication().getResources().getString(empty_data), ERROR_ALERT);
+    }
+    return model.getData();
+  }
+
+  private void showTemplateShimmer(int templateId, Disposable disposable) throws Exception {
+    if (templateId == 0) {
+      surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
+    }
+  }
+
+  private void hideTemplateShimmer() throws Exception {
+    surveyLoadingState.l(LoadingState2.SHIMMER_LOADING_COMPLETED);
+  }
+
+  private List<RecognitionTemplate> parseTemplateList(BaseModel<List<RecognitionTemplate>> model) throws Exception {
+    if (!model.isValid()) {
+      throw new ApiException(getApplication().getResources().getString(empty_message_recognition_type), ERROR_VIEW);
+    }
+    // The paging flag is updated before the null-data check, so it can change even when this page
+    // then fails.
+    if (model.getPage() != null) {
+      hasNextTemplates = model.getPage().hasNext();
+    }
+    if (model.getData() == null) {
+      throw new ApiException(getApplication().getResources().getString(empty_message_recognition_type), ERROR_VIEW);
+    }
+    return model.getData();
+  }
+
+  private List<RecognitionTemplate> emitTemplateErrorAndEmpty(Throwable throwable) throws Exception {
+    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    return new ArrayList<>();
+  }
+  private void showContentShimmer(int templateId,Disposable disposable) throws Exception {
+    if (templateId == 0) {
+      surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
+    }
+  }
+
+  private void hideContentShimmer() throws Exception {
+    surveyLoadingState.l(LoadingState2.SHIMMER_LOADING_COMPLETED);
+  }
+
+  private List<RecognitionTemplate> emitShimmerErrorAndEmpty(Throwable throwable) throws Exception {
+    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    return new ArrayList<>();
+  }
+  private void showContentLoading(int templateId, Disposable disposable) throws Exception {
+    if (templateId == 0) {
+      surveyLoadingState.l(LoadingState2.LOADING);
+    }
+  }
+
+  private void hideContentLoading() throws Exception {
+    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+  }
+
+  private List<RecognitionTemplate> emitContentErrorAndEmpty(Throwable throwable) throws Exception {
+    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    return new ArrayList<>();
+  }
+
+  /**
+   * Mirrors parseTemplateList but writes hasNextContents and uses the content empty message.
+   */
+  private List<RecognitionTemplate> parseContentList(BaseModel<List<RecognitionTemplate>> model) throws Exception {
+    if (!model.isValid()) {
+      throw new ApiException(getApplication().getResources().getString(content_list_empty_message), ERROR_VIEW);
+    }
+    if (model.getPage() != null) {
+      hasNextContents = model.getPage().hasNext();
+    }
+    if (model.getData() == null) {
+      throw new  ApiException(getApplication().getResources().getString(content_list_empty_message), ERROR_VIEW);
+    }
+    return model.getData();
+  }
+}

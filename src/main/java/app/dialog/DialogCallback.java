@@ -1,0 +1,11 @@
+package app.dialog;
+
+/**
+ * Callbacks from ConfirmDialog; exactly one is called per button press, just before the dialog
+ * closes.
+ */
+public interface DialogCallback {
+    void onConfirm2();
+
+    void onCancel2();
+}

@@ -1,0 +1,309 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.b_2;
+import com.cybenex.base.model.SocialChannelModel;
+import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
+import com.cybenex.socialfeed.presenters.SocialChannelPresenter;
+import com.cybenex.util.Utilities;
+
+import com.cybenex.network.processapi.PostProcessable;
+import app.feed.ChannelAdapter;
+import clicks.DebouncedClickListener;
+import app.widget.BottomDividerDecoration;
+import app.toolbar.ToolbarTheme;
+import app.interaction2.PaginationScrollListener;
+import app.resources3.HubUtils;
+import app.resources3.LayoutRes;
+import app.resources3.StringResources;
+
+import gd.f_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.resources3.ViewIds;
+import app.resources3.ResStyles;
+
+import app.channels.ChannelView;
+import app.channels.ChannelPresenter;
+
+/**
+ * Bottom sheet listing social channels, loaded page by page through the presenter as the list
+ * scrolls.
+ */
+public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClickListener {
+
+    public int pageOffset = 0;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView recyclerView;
+    public AppCompatImageView closeButton;
+    public TextView titleView;
+    public ChannelAdapter adapter;
+    public View rootView;
+    public ProgressBar progressBar;
+    public ArrayList<SocialChannelModel> channels, allChannels;
+    public PostProcessable listener;
+    public ChannelPresenter presenter;
+    public PaginationScrollListener scrollListener;
+    public AppStyle appStyle;
+
+    public SocialChannelSheet() {
+        // Required empty public constructor
+    }
+
+    public static SocialChannelSheet newInstance(Bundle args) {
+
+        SocialChannelSheet fragment = new SocialChannelSheet();
+        // Arguments are attached on the fresh instance so the system can restore them when it
+        // re-creates the fragment.
+        fragment.C5(args);
+        return fragment;
+    }
+
+    /**
+     * The request carries only the current page offset; it is a page counter, increased by one per
+     * extra page.
+     */
+    private HashMap<String, Object> buildRequestParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("offset", pageOffset);
+        return params;
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+        i6(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
+    }
+
+    @Override
+    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutRes.dialog_social_channel, container, false);
+        try {
+            // Failures while binding views are logged and swallowed, so the sheet can still appear
+            // with some views missing.
+            initViews();
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+        // The sheet behaviour is attached to the parent of the fragment view, not the view itself.
+        View parent = (View) view.getParent();
+        // Behaviour
+        BottomSheetBehavior behavior = BottomSheetBehavior.q0(parent);
+        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    @Override
+    public Dialog b6(Bundle savedInstanceState) {
+        a_2 d = (a_2) super.b6(savedInstanceState);
+        // Expands the sheet once it is shown, so it opens fully instead of at peek height.
+        d.setOnShowListener(dialog -> {
+            FrameLayout bottomSheet = ((a_2) dialog).findViewById(f_2.design_bottom_sheet);
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.q0(bottomSheet);
+            behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        });
+        return d;
+    }
+
+    private void initViews() throws Exception{
+
+        titleView = rootView.findViewById(ViewIds.tvTitle);
+        closeButton = rootView.findViewById(ViewIds.ivClose);
+        titleView.setText(Utilities.toTitleCase(M3(StringResources.channels)));
+        closeButton.setOnClickListener(new DebouncedClickListener(this));
+        progressBar = rootView.findViewById(ViewIds.ivProgress);
+
+        presenter = new SocialChannelPresenter(this);
+        // The load is requested before the lists below are created; the result handler expects
+        // channels to be non-null, so a callback arriving before this point would fail.
+        presenter.load(buildRequestParams());
+
+        // Resets the offset for each newly created view, so the first page is always 0.
+        pageOffset=0;
+        channels = new ArrayList<>();
+        allChannels = new ArrayList<>();
+
+        recyclerView = rootView.findViewById(ViewIds.rvChannels);
+        layoutManager = new LinearLayoutManager(l3());
+        recyclerView.addItemDecoration(new BottomDividerDecoration(l3()));
+
+        initScrollListener();
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    private void initScrollListener() {
+        scrollListener = new PaginationScrollListener(layoutManager) {
+            @Override
+            public boolean canLoadMore() {
+                return presenter.hasMore();
+            }
+
+            @Override
+            public void onLoadMore() {
+                try {
+                    // pageOffset is only raised when the presenter reports more pages, so the
+                    // offset never runs past the last page.
+                    if (canLoadMore()) {
+                        pageOffset++;
+                        presenter.loadMore(buildRequestParams());
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onScrollIdle() {
+
+            }
+
+            @Override
+            public void onScrollDragging() {
+
+            }
+
+            @Override
+            public void onAtTop() {
+
+            }
+
+            @Override
+            public void onNotAtTop() {
+
+            }
+
+        };
+    }
+
+    @Override
+    public Activity getActivityContext() {
+        return f3();
+    }
+
+    @Override
+    public void onChannelsLoaded(ArrayList<SocialChannelModel> channels) {
+        showChannels(channels);
+    }
+
+    public final void showChannels(ArrayList<SocialChannelModel> channels) {
+        try {
+            // A first result arrives while channels is empty: it is stored and the spinner stays
+            // visible. Later results either replace both lists (allChannels still empty) or are
+            // appended to channels.
+            if (this.channels.size()>=1) {
+                if (allChannels.size() == 0) {
+                    this.channels = channels;
+                    allChannels = channels;
+                } else {
+                    for (int i = 0; i < channels.size(); i++) {
+                        SocialChannelModel channel = channels.get(i);
+                        this.channels.add(channel);
+                    }
+
+                }
+                progressBar.setVisibility(View.GONE);
+            }else{
+                progressBar.setVisibility(View.VISIBLE);
+                this.channels = channels;
+            }
+
+            // The adapter is created and attached only when a dynamic style exists; without one
+            // the list stays empty.
+            appStyle = HubUtils.getDynamicStyle(l3());
+            // Default colours, replaced per field by the style's values when present.
+            String menuItemBackgroundColor = "#007FFF";
+            String primaryTextColor = "#ffffff";
+            String textColor = "#ffffff";
+            String groupTextColor = "#000000";
+
+            if (appStyle!=null) {
+                if (appStyle.getPrimaryColor() != null) {
+                    primaryTextColor = appStyle.getPrimaryTextColor();
+                }
+                if (appStyle.getMenuItemBackgroundColor() != null) {
+                    menuItemBackgroundColor = appStyle.getMenuItemBackgroundColor();
+                }
+                if (appStyle.getMenuItemBackgroundColor() != null) {
+                    textColor = appStyle.getTextColor();
+                }
+                if (appStyle.getPrimaryTextColor() != null) {
+                    groupTextColor = appStyle.getGroupTextColor();
+                }
+
+                // A new adapter is built on every result, holding the shared channels list, so
+                // appended pages show once the adapter is set again.
+                adapter = new ChannelAdapter(l3(), this.channels);
+
+                if (listener != null) {
+                    adapter.setListener(listener);
+                }
+                adapter.setColors(menuItemBackgroundColor, primaryTextColor, textColor, groupTextColor);
+                progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(progressBar.getContext()),
+                        PorterDuff.Mode.SRC_IN);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(adapter);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Throwable exception) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == closeButton) {
+            V5();
+        }
+    }
+
+    public ArrayList<SocialChannelModel> getChannels() {
+        return channels;
+    }
+
+    public void removeChannel(int pos) {
+        // Negative or out-of-range positions, or no adapter yet, are ignored.
+        if (pos > -1 && adapter != null) {
+            if (adapter.getItemCount() > pos) {
+                adapter.removeItem(pos);
+            }
+        }
+    }
+
+    /**
+     * Stored so an adapter created later also gets it; an adapter that already exists is updated
+     * now.
+     */
+    public void setListener(PostProcessable listener) {
+        this.listener = listener;
+        if (adapter != null) {
+            adapter.setListener(listener);
+        }
+    }
+
+}

@@ -1,0 +1,236 @@
+package app.display;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.display.model.DisplayList;
+import com.cybenex.display.model.HubDisplayGroup;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.errors.ApiException;
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+import app.helpers.AppHelper;
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+import kr.k_2;
+import nr.b_2;
+
+/**
+ * Backs the display-group list and its search. Plain loads and searches feed separate LiveData and
+ * separate has-more flags, so paging one never moves the other.
+ */
+public class DisplayGroupViewModel extends InteractionDetailsViewModel {
+    public Activity activity;
+    public MutableLiveData<List<HubDisplayGroup>> groups = new MutableLiveData<>();
+    public boolean hasMoreGroups;
+    public MutableLiveData<List<HubDisplayGroup>> searchGroups = new MutableLiveData<>();
+    public boolean hasMoreSearchResults;
+    public MutableLiveData<Throwable> searchErrors = new MutableLiveData<>();
+
+    public DisplayGroupViewModel(@NonNull Application application, Activity activity, Bundle bundle) {
+        super(application);
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
+
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps hasMoreGroups as it was when the response carries no page info. An invalid response
+     * becomes an ApiException with the empty-list message, which the chain's error step turns into
+     * an error event and an empty list.
+     */
+    private List<HubDisplayGroup> extractGroups(BaseModel<List<HubDisplayGroup>> response) throws Exception {
+        if (response.isValid()) {
+            if (response.getPage() != null)
+                hasMoreGroups = response.getPage().hasMore();
+            List<HubDisplayGroup> hubDisplayGroups = response.getData();
+            return hubDisplayGroups;
+        } else {
+            throw new ApiException(
+                    getApplication().getResources().getString(StringResources.empty_list_message_common,
+                            getApplication().getResources().getString(StringResources.group)),
+                    ErrorType.ERROR_VIEW);
+
+        }
+    }
+
+    /**
+     * Requests at most 25 groups. "offset" must be an Integer if present, or the cast throws
+     * ClassCastException. A null map throws NullPointerException.
+     */
+    public void loadGroups(int page, HashMap<String, Object> map) {
+        DisplayList displayList = new DisplayList();
+        displayList.setLimit(25);
+
+        if (map.get("search") != null)
+            displayList.setSearch(map.get("search").toString());
+        if (map.get("offset") != null)
+            displayList.setOffset((Integer) map.get("offset"));
+
+        HubApi.getInstance().fetchHubDisplayGroups(displayList)
+                .l(d -> {
+                    // Only the first page shows the loading state, so later pages load without a
+                    // full-screen spinner.
+                    if (page == 0) {
+                        surveyLoadingState.postValue(LoadingState2.LOADING);
+                    }
+                })
+                .j(() -> {
+                    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+                })
+                .y(this::extractGroups)
+                .B(t -> {
+                    ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
+                    toastMessage.postValue(errorEvent);
+                    return new ArrayList<>();
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(groupsObserver);
+    }
+
+    public MutableLiveData<List<HubDisplayGroup>> getGroups() {
+        return groups;
+    }
+
+    public k_2<List<HubDisplayGroup>> groupsObserver = new k_2<List<HubDisplayGroup>>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(List<HubDisplayGroup> groups) {
+            // An empty result posts nothing, so the last non-empty list stays on screen. That
+            // includes the empty list emitted after an error.
+            if (groups.size() != 0)
+                DisplayGroupViewModel.this.groups.postValue(groups);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logException(String.format("Class name : %1$s, %2$s", DisplayGroupViewModel.class.getName(), e.getMessage()));
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    /**
+     * Mirrors loadGroups but sends results to searchGroups and paging to hasMoreSearchResults. An
+     * invalid response uses the empty-search message.
+     */
+    public void searchGroups(int page, HashMap<String, Object> map) {
+        DisplayList displayList = new DisplayList();
+        displayList.setLimit(25);
+
+        if (map.get("search") != null)
+            displayList.setSearch(map.get("search").toString());
+        if (map.get("offset") != null)
+            displayList.setOffset((Integer) map.get("offset"));
+
+        HubApi.getInstance().fetchHubDisplayGroups(displayList)
+                .l(d -> {
+                    if (page == 0) {
+                        surveyLoadingState.postValue(LoadingState2.LOADING);
+                    }
+                })
+                .j(() -> {
+                    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+                })
+                .y(this::extractSearchResults)
+                .B(t -> {
+                    ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
+                    toastMessage.postValue(errorEvent);
+                    return new ArrayList<>();
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(searchObserver);
+    }
+
+    public MutableLiveData<Throwable> getSearchError() {
+        return searchErrors;
+    }
+
+    public k_2<List<HubDisplayGroup>> searchObserver = new k_2<List<HubDisplayGroup>>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(List<HubDisplayGroup> groups) {
+            // An empty search result leaves the previous search list in place rather than clearing
+            // it.
+            if (groups.size() != 0)
+                DisplayGroupViewModel.this.searchGroups.postValue(groups);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logException(String.format("Class name : %1$s, %2$s", DisplayGroupViewModel.class.getName(), e.getMessage()));
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public MutableLiveData<List<HubDisplayGroup>> getSearchGroups() {
+        return searchGroups;
+    }
+
+    /**
+     * Keeps hasMoreSearchResults unchanged when page info is absent.
+     */
+    public final List<HubDisplayGroup> extractSearchResults(BaseModel<List<HubDisplayGroup>> response) throws Exception {
+        if (response.isValid()) {
+            if (response.getPage() != null)
+                hasMoreSearchResults = response.getPage().hasMore();
+            List<HubDisplayGroup> hubDisplayGroups = response.getData();
+            return hubDisplayGroups;
+        } else {
+            throw new ApiException(
+                    getApplication().getResources().getString(StringResources.empty_search_common,
+                            getApplication().getResources().getString(StringResources.group)),
+                    ErrorType.ERROR_VIEW);
+
+        }
+    }
+
+    public MutableLiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public boolean isHasMoreGroups() {
+        return hasMoreGroups;
+    }
+
+    public boolean isHasMoreSearchResults() {
+        return hasMoreSearchResults;
+    }
+
+    /**
+     * Returns the shared toastMessage LiveData, which carries ErrorEvent values posted by the
+     * error steps.
+     */
+    public MutableLiveData<Throwable> getLoadError() {
+        return toastMessage;
+    }
+}

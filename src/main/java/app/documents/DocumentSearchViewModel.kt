@@ -1,0 +1,100 @@
+package app.documents
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import app.interaction2.InteractionDetailsViewModel
+import app.resources3.StringResources
+import app.upload.HubApi
+import app.upload.LoadingState2
+import com.cybenex.base.BaseModel
+import com.cybenex.contentdocument.models.ContentDocument
+import com.cybenex.dashboard.newmodels.Sort
+import es.Schedulers
+import kr.Observer
+import mr.AndroidSchedulers
+import nr.Disposable
+import wi.ApiException
+import wi.ErrorEvent
+import wi.ErrorType
+
+class DocumentSearchViewModel(application: Application) :
+    InteractionDetailsViewModel(application) {
+    var sort: Sort? = null
+    var altSort: Sort? = null
+    val errorLiveData = MutableLiveData<Throwable>()
+    val documentsLiveData = MutableLiveData<ContentDocument>()
+    val stateLiveData = MutableLiveData<LoadingState2>()
+    val searchingLiveData = MutableLiveData<Boolean>()
+
+
+    fun fetchDocuments(hashmap: HashMap<String, String>, categoryId: Int, offSet: Int) {
+
+        // A "search" key in the filter map, even with an empty value, marks the request as a
+        // search.
+        if (hashmap["search"] != null) {
+            searchingLiveData.value = true
+        } else {
+            searchingLiveData.value = false
+        }
+        // Loading state is set on subscribe and cleared on terminate, so it is cleared after both
+        // success and error.
+        HubApi.getInstance().fetchDocumentsByFilter(hashmap, categoryId, offSet)
+            .doOnSubscribe { disposable -> stateLiveData.value = LoadingState2.LOADING }
+            .doOnTerminate { stateLiveData.value = LoadingState2.LOADING_COMPLETED }
+            .onErrorReturn {
+                // Errors are published here and turned into a null item; the observer's onError
+                // only logs what this step does not catch.
+                errorLiveData.value = ErrorEvent(
+                    it,
+                    ErrorType.ERROR_VIEW
+                )
+                null
+            }
+            .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(feedObserver)
+
+    }
+
+    val feedObserver: Observer<BaseModel<ContentDocument>> = object :
+        Observer<BaseModel<ContentDocument>> {
+        override fun onSubscribe(d: Disposable) {}
+        override fun onNext(unifiedFeeds: BaseModel<ContentDocument>) {
+            unifiedFeeds.let {
+
+                // Without data nothing is published at all.
+                if (unifiedFeeds.data != null) {
+                    // A present but empty document list is reported as an error view, not
+                    // published as data.
+                    if (unifiedFeeds.data!!.documentList != null && unifiedFeeds.data?.documentList?.size!! > 0) {
+                        documentsLiveData.value = unifiedFeeds.data
+                    } else {
+                        // The message is the common empty-list text formatted with the documents
+                        // label.
+                        errorLiveData.value = ApiException(
+                            application.resources.getString(
+                                StringResources.empty_list_message_common,
+                                application.resources.getString(StringResources.documents)
+                            ),
+                            ErrorType.ERROR_VIEW
+                        )
+                    }
+                }
+            }
+
+        }
+
+        override fun onError(e: Throwable) {
+            handleError(e)
+        }
+
+        override fun onComplete() { // do nothing
+        }
+    }
+
+    /**
+     * Only logs; nothing is published to the UI from here.
+     */
+    private fun handleError(t: Throwable) {
+        logError(t)
+    }
+}

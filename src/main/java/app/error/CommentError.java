@@ -1,0 +1,17 @@
+package app.error;
+
+public class CommentError extends ApiException {
+
+    /**
+     * Message and errorType go to ApiException unchanged; detail stays null.
+     */
+    public CommentError(final String str, final ErrorType errorType) {
+        super(str, errorType);
+    }
+
+    @Override
+    public String getMessage() {
+        return super.getMessage();
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.error;
+
+public class NotificationError extends ServerException {
+
+    public String getMessage() {
+        return super.getMessage();
+    }
+
+    /**
+     * The type-only constructor leaves the message null.
+     */
+    public NotificationError(final ErrorType errorType) {
+        super(errorType);
+    }
+
+    public NotificationError(final String str, final ErrorType errorType) {
+        super(str, errorType);
+    }
+
+}

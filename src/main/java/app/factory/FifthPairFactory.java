@@ -1,0 +1,29 @@
+package app.factory;
+
+import android.content.Context;
+
+import app.loaders.FifthMultipleLoader;
+import app.loaders.FifthSingleLoader;
+
+/**
+ * Each call builds a new loader from the stored context. Nothing is cached, so two calls give two
+ * instances.
+ */
+public final class FifthPairFactory implements PairFactory<FifthMultipleLoader, FifthSingleLoader> {
+
+    public Context context;
+
+    public FifthPairFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public FifthMultipleLoader createMultiple() {
+        return new FifthMultipleLoader(context);
+    }
+
+    @Override
+    public FifthSingleLoader createSingle() {
+        return new FifthSingleLoader(context);
+    }
+}

@@ -1,0 +1,10 @@
+package app.factory;
+
+/**
+ * Creates the paired multi-item and single-item objects for one kind of content.
+ */
+public interface PairFactory<Multiple, Single> {
+    Multiple createMultiple();
+
+    Single createSingle();
+}

@@ -1,0 +1,29 @@
+package app.factory;
+
+import android.content.Context;
+
+import app.loaders.ThirdMultipleLoader;
+import app.loaders.ThirdSingleLoader;
+
+/**
+ * Each call builds a new loader from the stored context. Nothing is cached, so repeated calls give
+ * distinct instances.
+ */
+public class ThirdPairFactory implements PairFactory<ThirdMultipleLoader, ThirdSingleLoader> {
+
+    public Context context;
+
+    public ThirdPairFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public ThirdMultipleLoader createMultiple() {
+        return new ThirdMultipleLoader(context);
+    }
+
+    @Override
+    public ThirdSingleLoader createSingle() {
+        return new ThirdSingleLoader(context);
+    }
+}

@@ -1,0 +1,281 @@
+package app.interaction3;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.interactions.NewInteraction.models.StatusRequestBody;
+import com.cybenex.interactions.NewInteraction.models.SubmissionModel;
+import com.cybenex.interactions.NewInteraction.models.SurveySubmissionApprovalVO;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.rx.DisposableManager;
+
+import nr.b_2;
+
+import kr.k_2;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+import app.errors.SurveyEmptyError;
+
+import app.upload.HubApi;
+import app.upload.LoadingState;
+import app.upload.LoadingState2;
+
+import mr.a_2;
+
+import app.resources3.StringResources;
+import app.helpers.AppHelper;
+
+/**
+ * Loads paged survey submissions and posts approval status changes; all loads share one
+ * loading-state LiveData.
+ */
+public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
+    public int pageIndex = 0;
+    public boolean hasMore = false;
+    public MutableLiveData<LoadingState> actions = new MutableLiveData<>();
+    public MutableLiveData<SurveySubmissionApprovalVO> approval = new MutableLiveData<>();
+    public MutableLiveData<List<SubmissionModel>> submissions = new MutableLiveData<>();
+    public InteractionDetailsModel details;
+
+    public SurveySubmissionViewModel(Application application, Bundle arguments) {
+        super(application);
+        // Details may be absent; the getters below fall back to -1 and "".
+        details = arguments.getParcelable("survey_details");
+    }
+
+    public MutableLiveData<SurveySubmissionApprovalVO> getApproval() {
+        return approval;
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public MutableLiveData<LoadingState2> stateLiveData() {
+        return surveyLoadingState;
+    }
+
+    public MutableLiveData<List<SubmissionModel>> getSubmissions() {
+        return submissions;
+    }
+
+    /**
+     * Returns -1 when details are missing or the id is not positive, and that value is still used
+     * in request paths.
+     */
+    public int getInteractionId() {
+        if (details != null && details.getId() > 0) {
+            return details.getId();
+        }
+        return -1;
+    }
+
+    public String getSurveyTitle() {
+
+        if (details != null && !TextUtils.isEmpty(details.getTitle())) {
+            return details.getTitle();
+        }
+
+        return "";
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+
+    public void loadSubmissions(Map<String, String> parameters) {
+        // Work is subscribed on one scheduler and observed on another. Failures become an empty
+        // list, which the observer then skips.
+        HubApi.getInstance().fetchSubmissions(getInteractionId(), parameters).l(__ -> startSubmissionsLoading(__)).j(() -> {
+            stopSubmissionsLoading();
+        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissions(error)).I(es.a_2.b()).z(a_2.a()).a(submissionObserver);
+    }
+
+    public void loadSubmissionsForUser(Map<String, String> parameters) {
+        // Same as loadSubmissions, but scoped to the stored user id.
+        HubApi.getInstance().fetchSurveySubmissions(getInteractionId(), NewPreferenceHelper.getUserId(), parameters).l(__ -> startApprovalLoading(__)).j(() -> {
+            stopApprovalLoading();
+        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissionsOnRetry(error)).I(es.a_2.b()).z(a_2.a()).a(submissionObserver);
+    }
+
+    public boolean getHasMore() {
+        return hasMore;
+    }
+
+    public final void startApprovalLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void stopApprovalLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Resets the app locale before building any messages, so error strings use the user's
+     * language.
+     */
+    private List<SubmissionModel> parseSubmissions(BaseModel<List<SubmissionModel>> baseModel) throws Exception {
+        String language = NewPreferenceHelper.getLocale(B());
+        AppHelper.setAppLanguage(B(), language);
+
+        // Invalid responses and empty data both throw; the fallback turns that into an error
+        // event.
+        if (baseModel.isValid()) {
+            if (baseModel.getPage() != null) {
+                // hasMore changes only when page info is present; otherwise the previous value
+                // stays.
+                hasMore = baseModel.getPage().hasNextPage();
+            }
+            if (baseModel.getData() != null && !baseModel.getData().isEmpty()) {
+                return baseModel.getData();
+            }
+        }
+
+        throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_message, B().getResources().getString(StringResources.title_submissions).toLowerCase()), ErrorType.ERROR_VIEW);
+    }
+
+    public k_2<List<SubmissionModel>> submissionObserver = new k_2<List<SubmissionModel>>() {
+
+        @Override
+        public void b(b_2 d) {
+            // Registers the subscription so z() can dispose of it.
+            DisposableManager.add(d);
+        }
+
+        @Override
+        public void e(List<SubmissionModel> models) {
+            // Empty lists come from fallbacks, and nothing is posted for them.
+            if (!models.isEmpty()) {
+                // Post submission models
+                submissions.l(models);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logError(e);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+    /**
+     * Sends the new approval status for one submission; the result is posted to approval.
+     */
+    public void updateStatus(int itemId, int status) {
+
+        StatusRequestBody statusRequestBody = new StatusRequestBody();
+        statusRequestBody.setApprovalStatus(status);
+
+        HubApi.getInstance().updateSurveyStatus(getInteractionId(), itemId, statusRequestBody).l(__ -> startStatusLoading(__)).j(() -> {
+            stopStatusLoading();
+        }).y(model -> parseApproval(model)).B(error -> fallbackApproval(error)).I(es.a_2.b()).z(a_2.a()).a(approvalObserver);
+    }
+
+    public final void startStatusLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void stopStatusLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final SurveySubmissionApprovalVO parseApproval(BaseModel<SurveySubmissionApprovalVO> baseModel) throws Exception {
+        String language = NewPreferenceHelper.getLocale(B());
+        AppHelper.setAppLanguage(B(), language);
+        if (baseModel.isValid() && baseModel.getData() != null) {
+            return baseModel.getData();
+        }
+        // The message is lowercased and shown as a toast error type.
+        throw new SurveyEmptyError(B().getResources().getString(StringResources.something_went_wrong).toLowerCase(), ErrorType.ERROR_TOAST);
+
+    }
+
+    public k_2<SurveySubmissionApprovalVO> approvalObserver = new k_2<SurveySubmissionApprovalVO>() {
+
+        @Override
+        public void b(b_2 d) {
+            DisposableManager.add(d);
+        }
+
+        @Override
+        public void e(SurveySubmissionApprovalVO models) {
+            // The fallback returns an empty object, not null, so errors also reach approval.
+            if (models != null) {
+                // Post the approval result
+                approval.l(models);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            logError(e);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+    @Override
+    public void z() {
+        // Clears the shared disposables, which ends in-flight calls from every view model
+        // registered there.
+        super.z();
+        DisposableManager.clear();
+        Utilities.d("Clear", "API call cleared");
+    }
+
+    public final void startSubmissionsLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void stopSubmissionsLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Posts the error and returns an empty list so the stream completes without failing.
+     */
+    public final List<SubmissionModel> fallbackSubmissions(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return new ArrayList<>();
+    }
+
+    public final List<SubmissionModel> fallbackSubmissionsOnRetry(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return new ArrayList<>();
+    }
+
+    /**
+     * Posts the error and returns an empty approval object instead of failing.
+     */
+    public final SurveySubmissionApprovalVO fallbackApproval(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return new SurveySubmissionApprovalVO();
+    }
+}

@@ -1,0 +1,22 @@
+package app.mediapicker;
+
+import android.view.View;
+
+import app.presenter.LifecycleNavigator;
+
+/**
+ * Callbacks for the camera picker screen, on top of LifecycleNavigator.
+ */
+public interface CameraPickerView extends LifecycleNavigator {
+
+    void onSpanChanged(int spanCount, int orientation);
+
+    void onCameraReady();
+
+    void onCameraClosed();
+
+    void onPermissionDenied();
+
+    void clickCamera(View parent);
+
+}

@@ -1,0 +1,25 @@
+package app.player;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+public class ActivityViewModelFactory implements ViewModelProvider.Factory {
+    public Application application;
+    public Bundle bundle;
+    public Activity activity;
+
+    public ActivityViewModelFactory(Application application, Activity activity, Bundle bundle) {
+        this.application = application;
+        this.bundle = bundle;
+        this.activity = activity;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        return (T) new PlayerViewModel(application);
+    }
+}

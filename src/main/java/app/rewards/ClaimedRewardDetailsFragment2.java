@@ -1,0 +1,472 @@
+package app.rewards;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.helpers.AppHelper;
+import app.helpers.TimeFormatter;
+import app.image.BitmapUtils;
+import image.ImageLoader;
+import app.interaction2.BaseFragment;
+import clicks.DebouncedClickListener;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import app.resources3.PluralRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import app.rewards2.RewardClaimViewModel;
+import app.rewards2.RewardClaimViewModelFactory;
+import app.toolbar.ToolbarTheme;
+import app.upload.LoadingState2;
+
+import com.cybenex.customview.ListAspectRatioImageViewWithFixedWidth;
+import com.cybenex.deeplinking.DeepLinkData;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.rewards.new_models.RewardClaim;
+
+import errors.ApiException;
+import errors.ErrorType;
+
+/**
+ * Shows one claimed reward, loaded by rewardId through the view model. The claim button stays
+ * hidden throughout the shown code.
+ */
+public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewModel> {
+
+    public Toolbar toolbar;
+    public View rootView;
+    public TextView title;
+    public TextView date;
+    public TextView points;
+    public TextView description;
+    public TextView claimText;
+    public AppCompatButton claimButton;
+    public RewardClaim rewardClaim;
+    public ListAspectRatioImageViewWithFixedWidth image;
+    public ProgressBar progressBar;
+    public boolean isRefreshing = false;
+    public String errorMessage = "";
+    public LocalBroadcastManager broadcastManager;
+    public int rewardId;
+    public int itemPosition;
+    public boolean isFromMenu;
+    public boolean isFromDeepLink;
+    public DeepLinkData deepLinkData;
+    public String rewardTitle = "";
+    public RelativeLayout claimButtonContainer;
+
+    /**
+     * Theme failures are only logged, so a missing color leaves the default look.
+     */
+    private void applyTheme() throws Exception {
+        try {
+            toolbar.setBackgroundColor(getToolbarBackgroundColor());
+            ToolbarTheme.setButtonColors(claimButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+            // The points label uses the button colors so it looks like a badge.
+            ToolbarTheme.setButtonColors(points, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void initViews() throws Exception {
+        toolbar = rootView.findViewById(ViewIds.app_bar);
+        broadcastManager = LocalBroadcastManager.getInstance(f3());
+        title = rootView.findViewById(ViewIds.tvTitle);
+        date = rootView.findViewById(ViewIds.tvDate);
+        points = rootView.findViewById(ViewIds.tvPoint);
+        description = rootView.findViewById(ViewIds.tvDescription);
+        claimButton = rootView.findViewById(ViewIds.btnClaim);
+        claimText = rootView.findViewById(ViewIds.claimText);
+        image = rootView.findViewById(ViewIds.ivImage);
+        progressBar = rootView.findViewById(ViewIds.loader);
+        claimButtonContainer = rootView.findViewById(ViewIds.rlClaimButtonContainer);
+        claimButtonContainer.setVisibility(View.GONE);
+        setupToolbar();
+        claimButton.setOnClickListener(new DebouncedClickListener(view -> onClaimClicked(view)));
+        claimButton.setVisibility(View.GONE);
+
+        // The error view is raised right away as a placeholder. onClaimLoaded hides it through
+        // hideEmptyLayout once data arrives.
+        handleError(new ApiException(ErrorType.ERROR_VIEW));
+    }
+
+    /**
+     * Casts f3() to AppCompatActivity. If the host is a different activity type, the
+     * ClassCastException is caught and printed, and the toolbar stays unset.
+     */
+    private void setupToolbar() throws Exception {
+        try {
+            ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) f3()).getSupportActionBar().F("");
+            ((AppCompatActivity) f3()).getSupportActionBar()
+                    .C(G3().getDrawable(DrawableIds.ic_back_arrow_shadow));
+            ((AppCompatActivity) f3()).getSupportActionBar().D(true);
+            ((AppCompatActivity) f3()).getSupportActionBar().v(true);
+            Window window = ((AppCompatActivity) f3()).getWindow();
+            window.setStatusBarColor(getToolbarBackgroundColor());
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The claim button and its container are hidden again on every bind, whatever the claim holds.
+     */
+    private void bindClaim() throws Exception {
+        claimButtonContainer.setVisibility(View.GONE);
+        claimButton.setVisibility(View.GONE);
+        bindTitle();
+        bindImage();
+        bindDates();
+        bindPoints();
+        bindDescription();
+        bindExtras();
+    }
+
+    private void bindExtras() throws Exception {
+    }
+
+    private void bindImage() throws Exception {
+        try {
+            // The image is handled only when e().g() is 0. For any other value, the image view
+            // keeps its current state.
+            if (rewardClaim != null && rewardClaim.e() != null
+                    && rewardClaim.e().g() == 0) {
+                if (!TextUtils.isEmpty(rewardClaim.e().f())) {
+                    image.setVisibility(View.VISIBLE);
+                    // aspectRatio is read but not applied anywhere in the shown code.
+                    final double aspectRatio = rewardClaim.e().a();
+
+                    f7.d_2<Bitmap> bitmapTarget = new f7.d_2<Bitmap>() {
+                        @Override
+                        public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                            try {
+                                if (resource != null) {
+                                    progressBar.setVisibility(View.GONE);
+                                    image.setImageBitmap(BitmapUtils.scaleBitmap(resource));
+                                    // The same bitmap is scaled a second time to feed the blur
+                                    // effect for the image view.
+                                    zg.d_2.b(f3()).a().c(10).d(8).b(BitmapUtils.scaleBitmap(resource)).f(image);
+                                }
+                            } catch (Exception e) {
+                                ClaimedRewardDetailsFragment2.this.logException(e);
+                            }
+                        }
+
+                        @Override
+                        public void k(Drawable placeholder) {
+                            super.k(placeholder);
+                            progressBar.setVisibility(View.VISIBLE);
+                        }
+
+                        // If the image fails to load, the image is hidden and the toolbar falls
+                        // back to a solid color with the "reward" title.
+                        @Override
+                        public void i(Drawable errorDrawable) {
+                            super.i(errorDrawable);
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                toolbar.setBackgroundColor(getToolbarBackgroundColor());
+                                image.setVisibility(View.GONE);
+                                toolbar.setTitle(M3(StringResources.reward));
+                            } catch (Exception e) {
+                                ClaimedRewardDetailsFragment2.this.logException(e);
+                            }
+                        }
+
+                        @Override
+                        public void m(Drawable placeholder) {
+
+                        }
+                    };
+
+                    // The image is preloaded into the target. The progress bar only shows once the
+                    // loader calls the placeholder callback.
+                    ImageLoader.getInstance().preload(f3(), rewardClaim.e().f(), bitmapTarget);
+
+                } else {
+                    image.setVisibility(View.GONE);
+                    toolbar.setBackgroundColor(getToolbarBackgroundColor());
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void bindTitle() throws Exception {
+        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.j())) {
+            title.setVisibility(View.VISIBLE);
+            title.setText(rewardClaim.j());
+        } else {
+            title.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The redeemed date g() takes precedence over the claimed date a(). If both are empty, the
+     * date row is hidden.
+     */
+    private void bindDates() throws Exception {
+        try {
+
+            if (rewardClaim != null) {
+                if (TextUtils.isEmpty(rewardClaim.g())) {
+                    if (TextUtils.isEmpty(rewardClaim.a())) {
+                        date.setVisibility(View.GONE);
+                    } else {
+                        date.setVisibility(View.VISIBLE);
+                        date.setText(M3(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(rewardClaim.a(), "dd MMM, yyyy"));
+                    }
+                } else {
+                    date.setVisibility(View.VISIBLE);
+                    date.setText(M3(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(rewardClaim.g(), "dd MMM, yyyy"));
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void bindPoints() throws Exception {
+        // Points are shown only when greater than zero. Both branches are the same because
+        // getQuantityString already chooses the plural form for 1.
+        if (rewardClaim != null && rewardClaim.f() > 0) {
+            points.setVisibility(View.VISIBLE);
+            if (rewardClaim.f() == 1) {
+                String pointsString = G3().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+                points.setText(pointsString);
+            } else {
+                String pointsString = G3().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+                points.setText(pointsString);
+            }
+        } else {
+            points.setVisibility(View.GONE);
+        }
+    }
+
+    private void bindDescription() throws Exception {
+        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.c())) {
+            description.setVisibility(View.VISIBLE);
+            description.setText(rewardClaim.c());
+        } else {
+            description.setVisibility(View.GONE);
+        }
+    }
+
+    public int pageNumber = 1;
+    public int loadCount = 1;
+
+    private void loadClaim() {
+        viewModel.claimReward(rewardId);
+    }
+
+    public static ClaimedRewardDetailsFragment2 newInstance(int rewardId, int itemPosition, boolean isFromMenu, String rewardTitle) {
+        ClaimedRewardDetailsFragment2 fragment = new ClaimedRewardDetailsFragment2();
+        Bundle arguments = new Bundle();
+        arguments.putInt("EXTRA_REWARD_ID", rewardId);
+        arguments.putInt("EXTRA_REWARD_ITEM_POSITION", itemPosition);
+        arguments.putBoolean("EXTRA_REWARD_IS_FROM_MENU", isFromMenu);
+        arguments.putString("EXTRA_REWARD_TITLE", rewardTitle);
+        fragment.C5(arguments);
+        return fragment;
+    }
+
+    public static ClaimedRewardDetailsFragment2 newInstanceFromBundle(Bundle bundle) {
+        ClaimedRewardDetailsFragment2 fragment = new ClaimedRewardDetailsFragment2();
+        fragment.C5(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onPermissionDenied(int requestCode) {
+        //no action
+    }
+
+    @Override
+    public void onSocketEventOne() throws Exception {
+        // no action
+    }
+
+    @Override
+    public void onSocketEventTwo() throws Exception {
+        // no action
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+        // no action
+    }
+
+    /**
+     * Once a claim is loaded, errors are shown as toasts rather than the error view. This also
+     * blocks reloading on retry.
+     */
+    @Override
+    public boolean shouldUseToast() {
+        return rewardClaim != null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.activity_claimed_reward_details_new;
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        try {
+            // The app language is set before the views inflate their strings. A failure is only
+            // logged.
+            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        } catch (Exception ex) {
+            logException(ex);
+        }
+        rootView = view;
+        try {
+            readArguments();
+            initViews();
+            applyTheme();
+            if (TextUtils.isEmpty(rewardTitle)) {
+                // The fallback title "Rewards" is a literal, not a localized string.
+                setToolbarTitle("Rewards");
+            } else {
+                setToolbarTitle(rewardTitle);
+            }
+            loadClaim();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The observers are registered even if setup threw, so later view-model events still reach
+        // the screen.
+        observeState();
+
+        observeError();
+
+        observeClaim();
+    }
+
+    @Override
+    public Class<RewardClaimViewModel> getViewModelClass() {
+        return RewardClaimViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        // The factory receives the fragment arguments, so the view model sees the same bundle that
+        // readArguments uses.
+        return new RewardClaimViewModelFactory(f3().getApplication(), f3(), j3());
+    }
+
+    @Override
+    public void onRetry2() {
+        // A retry reloads only when no claim has been shown yet.
+        if (!shouldUseToast()) {
+            loadClaim();
+        }
+    }
+
+    @Override
+    public boolean F4(MenuItem item) {
+        item.getItemId();
+        return super.F4(item);
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+        // E5(true) runs after super.r4 here, while TangoRewardFragment calls it before super.
+        E5(true);
+    }
+
+    /**
+     * Each field is set only when its key is present, so missing keys keep the defaults: rewardId
+     * 0, rewardTitle "".
+     */
+    private void readArguments() throws Exception {
+        if (j3() != null) {
+            if (j3().containsKey("EXTRA_REWARD_ID")) {
+                rewardId = j3().getInt("EXTRA_REWARD_ID");
+            }
+            if (j3().containsKey("EXTRA_REWARD_ITEM_POSITION")) {
+                itemPosition = j3().getInt("EXTRA_REWARD_ITEM_POSITION", 0);
+            }
+            if (j3().containsKey("EXTRA_REWARD_IS_FROM_MENU")) {
+                isFromMenu = j3().getBoolean("EXTRA_REWARD_IS_FROM_MENU", false);
+            }
+            if (j3().containsKey("extra_deep_link_data")) {
+                // is_from_deep_link is read only when deep link data is present. Without it,
+                // isFromDeepLink stays false.
+                isFromDeepLink = j3().getBoolean("is_from_deep_link");
+                deepLinkData = j3().getParcelable("extra_deep_link_data");
+            }
+            if (j3().containsKey("EXTRA_REWARD_TITLE")) {
+                rewardTitle = j3().getString("EXTRA_REWARD_TITLE");
+            }
+        }
+    }
+
+    /**
+     * A null state and states other than the two handled here are ignored.
+     */
+    private void handleState(LoadingState2 loadingState) {
+        if (loadingState != null) {
+            switch (loadingState) {
+                case LOADING_COMPLETED:
+                    hideLoader();
+                    break;
+                case LOADING:
+                    hideEmptyLayout();
+                    showLoader();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void observeState() {
+        viewModel.getLoadingState().h(this, this::handleState);
+    }
+
+    private void observeError() {
+        viewModel.getFailure().h(this, this::handleError);
+    }
+
+    private void observeClaim() {
+        viewModel.getClaim().h(this, this::onClaimLoaded);
+    }
+
+    public final void onClaimLoaded(RewardClaim rewardClaim) {
+        // A null claim is ignored and leaves the current screen as it is.
+        if (rewardClaim != null) {
+            try {
+                hideEmptyLayout();
+                ClaimedRewardDetailsFragment2.this.rewardClaim = rewardClaim;
+                bindClaim();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isClaimPending = false;
+
+    private void onClaimClicked(View view) {
+    }
+}

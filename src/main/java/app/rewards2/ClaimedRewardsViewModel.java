@@ -1,0 +1,144 @@
+package app.rewards2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.rewards.new_models.RewardClaim;
+
+import java.util.ArrayList;
+
+import app.resources3.StringResources;
+
+import schedulers.Schedulers;
+
+import reactive.Observer;
+
+import mainthread.AndroidSchedulers;
+
+import disposables.Disposable;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import errors.ApiMessageException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+
+import app.upload.HubApi;
+import api.LoadingState;
+
+/**
+ * Pages through the user's claimed rewards. Each successful page replaces the LiveData value, so
+ * callers must append pages themselves.
+ */
+public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
+
+    public Activity activity;
+
+    public MutableLiveData<ArrayList<RewardClaim>> claimedRewards;
+    /**
+     * Updated only by successful validation. After a failed page it keeps the value from the
+     * previous page.
+     */
+    public boolean hasMore = false;
+
+    public ClaimedRewardsViewModel(Application application, Activity activity,Bundle bundle) {
+        super(application);
+        this.activity = activity;
+        claimedRewards = new MutableLiveData<>();
+    }
+
+    /**
+     * Any null, invalid or data-less response becomes the "no claimed rewards" view. That includes
+     * a transport error wrapped as a missing body. getPage() must not be null on a valid response.
+     */
+    private BaseModel<ArrayList<RewardClaim>> validateClaimedRewards(BaseModel<ArrayList<RewardClaim>> baseModel) throws Exception {
+        if(baseModel==null){
+            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+        }
+        else if(!baseModel.isValid()){
+            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+
+        }
+        else if(baseModel.getData()==null){
+            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+
+        }
+        this.hasMore = baseModel.getPage().hasMore();
+        return baseModel;
+    }
+    /**
+     * The offset is passed straight to the API. Errors go to toastMessage, and the observer then
+     * gets a null item that it ignores.
+     */
+    public void loadClaimedRewards(int offset) {
+        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading9).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorReturn(this::onClaimedError).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
+
+    }
+
+    public final void showLoading9(Disposable disposable) throws Exception
+    {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideLoading9() throws Exception
+    {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+    }
+
+    public final BaseModel onClaimedError(Throwable throwable) throws Exception
+    {
+        ErrorEvent data = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(data);
+        return null;
+    }
+
+    public Observer<BaseModel<ArrayList<RewardClaim>>> claimedObserver = new Observer<BaseModel<ArrayList<RewardClaim>>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<ArrayList<RewardClaim>> arratListBaseModel) {
+            // The null check filters out the null from onClaimedError.
+            if(arratListBaseModel!=null&&arratListBaseModel.isValid()&&arratListBaseModel.getData()!=null){
+                claimedRewardsLiveDataOf(ClaimedRewardsViewModel.this).l(arratListBaseModel.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public LiveData<ArrayList<RewardClaim>>  getClaimedRewards() {
+        return claimedRewards;
+    }
+
+    public static MutableLiveData claimedRewardsLiveDataOf(ClaimedRewardsViewModel viewModel) {
+        return viewModel.claimedRewards;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public  LiveData<Throwable> getFailure() {
+        return toastMessage;
+    }
+    public LiveData<LoadingState> getLoadingState()
+    {
+        return surveyLoadingState;
+    }
+}

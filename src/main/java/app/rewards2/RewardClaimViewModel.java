@@ -1,0 +1,144 @@
+package app.rewards2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.rewards.new_models.Reward;
+import com.cybenex.rewards.new_models.RewardClaim;
+
+import app.resources3.StringResources;
+
+import schedulers.Schedulers;
+
+import reactive.Observer;
+
+import mainthread.AndroidSchedulers;
+
+import disposables.Disposable;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+
+import app.upload.HubApi;
+import api.LoadingState;
+
+/**
+ * Shows one reward claim. It starts from the claim passed in the extras and can refresh that claim
+ * from the server by id.
+ */
+public class RewardClaimViewModel extends InteractionDetailsViewModel {
+
+    public Activity activity;
+
+    public MutableLiveData<Reward> reward;
+    public MutableLiveData<RewardClaim> claim;
+    /**
+     * Never changed in this class.
+     */
+    public boolean claimed = false;
+
+    public RewardClaimViewModel(Application application, Activity activity, Bundle bundle) {
+        super(application);
+        this.activity = activity;
+        reward = new MutableLiveData<>();
+        claim =new MutableLiveData<>();
+        // The claim LiveData is pre-filled only when the "EXTRA_REWARD_DATA" parcelable is present
+        // and not null. Otherwise observers see no value until claimReward succeeds.
+        if (bundle!=null&&bundle.containsKey("EXTRA_REWARD_DATA")&&bundle.getParcelable("EXTRA_REWARD_DATA")!=null) {
+            claim.l(bundle.getParcelable("EXTRA_REWARD_DATA"));
+        }
+    }
+
+    /**
+     * Rejects a null, invalid or data-less response with a generic no-data error shown in the
+     * error view.
+     */
+    private BaseModel<RewardClaim> validateClaim(BaseModel<RewardClaim> baseModel) throws Exception {
+
+        if(baseModel==null){
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+        }
+        else if(!baseModel.isValid()){
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+        }
+        else if(baseModel.getData()==null){
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+        }
+        return baseModel;
+    }
+    /**
+     * Despite its name, this only fetches the claim with the given id and does not submit a claim.
+     * Failures reach toastMessage and then become a null item.
+     */
+    public void claimReward(int id) {
+        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading8).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorReturn(this::onClaimError).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
+
+
+    }
+
+    public final void showLoading8(Disposable disposable) throws Exception
+    {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideLoading8() throws Exception
+    {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+    }
+
+    public final BaseModel onClaimError(Throwable throwable) throws Exception{
+
+        ErrorEvent data = new ErrorEvent(throwable,ErrorType.ERROR_VIEW);
+        toastMessage.l(data);
+        return null;
+    }
+
+    public Observer<BaseModel<RewardClaim>> claimObserver = new Observer<BaseModel<RewardClaim>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<RewardClaim> baseModel) {
+            // Skips the null that onClaimError emits, so a failed refresh leaves the earlier claim
+            // in place.
+            if(baseModel!=null&&baseModel.isValid()&&baseModel.getData()!=null){
+                claimLiveDataOf(RewardClaimViewModel.this).l(baseModel.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public  LiveData<Throwable> getFailure() {
+        return toastMessage;
+    }
+    public LiveData<RewardClaim> getClaim() {
+        return claim;
+    }
+    public static MutableLiveData claimLiveDataOf(RewardClaimViewModel viewModel){ return viewModel.claim; }
+
+    public LiveData<LoadingState> getLoadingState()
+    {
+        return surveyLoadingState;
+    }
+
+
+}

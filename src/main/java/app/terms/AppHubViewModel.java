@@ -1,0 +1,140 @@
+package app.terms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import app.resources3.HubUtils;
+import app.resources3.StringResources;
+
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import es.Schedulers;
+import kr.Observer;
+import mr.AndroidSchedulers;
+import nr.Disposable;
+import app.errors.ApiException;
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+
+public class AppHubViewModel extends InteractionDetailsViewModel {
+
+    public Activity activity;
+    public MutableLiveData<AppHub> appHubLiveData;
+
+    public Observer<BaseModel<AppHub>> appHubObserver = new Observer<BaseModel<AppHub>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<AppHub> appHubBaseModel) {
+            if (appHubBaseModel != null && appHubBaseModel.isValid())
+            {
+                if (appHubBaseModel.getData() != null)
+                {
+                    appHubLiveData.l(appHubBaseModel.getData());
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+
+    public AppHubViewModel(Application application, Activity activity, Bundle bundle)
+    {
+        super(application);
+
+        appHubLiveData = new MutableLiveData<>();
+        this.activity = activity;
+        loadCachedAppHub(application);
+    }
+
+    public LiveData<Throwable> observeError()
+    {
+        return toastMessage;
+    }
+
+    public LiveData<AppHub> observeAppHub() {
+        return appHubLiveData;
+    }
+
+    public final void loadCachedAppHub(Application application) {
+        AppHub appHub = HubUtils.getDynamicHub(application);
+        if (appHub != null)
+        {
+            appHubLiveData.l(appHub);
+        }
+    }
+
+    public LiveData<LoadingState2> observeLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void hideLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final BaseModel handleError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return new BaseModel<AppHub>();
+    }
+
+    private BaseModel<AppHub> validateAppHubResponse(BaseModel<AppHub> baseModel) throws Exception {
+        if (baseModel == null) {
+            throw new ApiException(
+                    activity.getResources().getString(StringResources.something_went_wrong),
+                    ErrorType.ERROR_VIEW);
+        }
+
+        if (!baseModel.isValid()) {
+            throw new ApiException(
+                    activity.getResources().getString(StringResources.something_went_wrong),
+                    ErrorType.ERROR_VIEW);
+        }
+
+        if (baseModel.getData() == null) {
+            throw new ApiException(
+                    activity.getResources().getString(StringResources.something_went_wrong),
+                    ErrorType.ERROR_VIEW);
+        }
+
+        return baseModel;
+    }
+
+    public void fetchAppHub(String tenantKey) {
+        HubApi.getInstance()
+                .fetchAppHub(tenantKey)
+                .l(this::showLoading)
+                .j(this::hideLoading)
+                .y(this::validateAppHubResponse)
+                .B(this::handleError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.mainThread())
+                .subscribe(appHubObserver);
+    }
+}

@@ -1,0 +1,141 @@
+package app.terms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.app.model.ChangePasswordRequestModel;
+import com.cybenex.base.BaseModel;
+import com.cybenex.dashboard.newmodels.EncryptionKeyModel;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import app.resources3.StringResources;
+
+import app.helpers.RsaEncryptor;
+
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import es.Schedulers;
+import kr.Observable;
+import kr.Observer;
+import mr.AndroidSchedulers;
+import nr.Disposable;
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+import app.errors.ServerException;
+
+public class ChangePasswordViewModel extends InteractionDetailsViewModel
+{
+    public Activity activity;
+
+    public MutableLiveData<BaseModel> responseLiveData;
+
+    public ChangePasswordViewModel(Application application, Activity activity, Bundle bundle)
+    {
+        super(application);
+
+        this.activity = activity;
+        responseLiveData = new MutableLiveData<>();
+    }
+
+    public MutableLiveData<BaseModel> getResponseLiveData()
+    {
+        return responseLiveData;
+    }
+
+    public LiveData<Throwable> observeError() {
+        return toastMessage;
+    }
+
+    public Observer<BaseModel> changePasswordObserver = new Observer<BaseModel>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel baseModel) {
+            if (baseModel != null && baseModel.isValid()) {
+                responseLiveData.l(baseModel);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public LiveData<LoadingState2> observeLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void hideLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final BaseModel handleError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
+        toastMessage.l(errorEvent);
+        return null;
+    }
+
+    public final BaseModel validateResponse(BaseModel baseModel) throws Exception {
+        if (baseModel == null) {
+            throw new ServerException(
+                    activity.getResources().getString(StringResources.something_went_wrong),
+                    ErrorType.ERROR_ALERT);
+        }
+
+        if (!baseModel.isValid()) {
+            throw new ServerException(
+                    activity.getResources().getString(StringResources.something_went_wrong),
+                    ErrorType.ERROR_ALERT);
+        }
+
+        return baseModel;
+    }
+
+    public void changePassword(ChangePasswordRequestModel changePasswordRequest)
+    {
+        HubApi.getInstance().getEncryptionKey(NewPreferenceHelper.tenantKey)
+                .I(Schedulers.b())
+                .o(encryptionKeyModelBaseModel -> encryptAndChangePassword(changePasswordRequest, encryptionKeyModelBaseModel))
+                .l(this::showLoading)
+                .j(this::hideLoading)
+                .y(this::validateResponse)
+                .B(this::handleError)
+                .z(AndroidSchedulers.mainThread())
+                .subscribe(changePasswordObserver);
+    }
+
+    // Encrypts the password fields with the server's public key when one is available, then sends the request.
+    public static Observable encryptAndChangePassword(ChangePasswordRequestModel changePasswordRequest, BaseModel<EncryptionKeyModel> encryptionKeyModelBaseModel) throws Exception {
+        if (encryptionKeyModelBaseModel!=null && encryptionKeyModelBaseModel.getData()!=null && !TextUtils.isEmpty(encryptionKeyModelBaseModel.getData().getPublicKey())) {
+            String publicKey = encryptionKeyModelBaseModel.getData().getPublicKey();
+            if (!TextUtils.isEmpty(changePasswordRequest.getCurrentPassword()) && !TextUtils.isEmpty(changePasswordRequest.getNewPassword()) && !TextUtils.isEmpty(changePasswordRequest.getConfirmPassword())) {
+                changePasswordRequest.setCurrentPassword(RsaEncryptor.encryptWithPublicKey(changePasswordRequest.getCurrentPassword(),publicKey));
+                changePasswordRequest.setNewPassword(RsaEncryptor.encryptWithPublicKey(changePasswordRequest.getNewPassword(), publicKey));
+                changePasswordRequest.setConfirmPassword(RsaEncryptor.encryptWithPublicKey(changePasswordRequest.getConfirmPassword(),publicKey));
+                changePasswordRequest.setEncrypted(Boolean.TRUE);
+            }
+        }
+        return HubApi.getInstance().changePassword(changePasswordRequest);
+    }
+}

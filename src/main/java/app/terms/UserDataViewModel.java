@@ -1,0 +1,156 @@
+package app.terms;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.base.model.UserData;
+import com.cybenex.dashboard.newmodels.apppermissionmodels.AppPermissions;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import es.Schedulers;
+import kr.Observer;
+import mr.AndroidSchedulers;
+import nr.Disposable;
+import app.errors.ErrorEvent;
+import app.errors.ErrorType;
+import app.errors.ServerException;
+
+public class UserDataViewModel extends InteractionDetailsViewModel {
+
+    public MutableLiveData<UserData> userDataLiveData;
+    public MutableLiveData<AppPermissions> appPermissionsLiveData;
+    public Application application;
+
+    public Observer<BaseModel<UserData>> userDataObserver = new Observer<BaseModel<UserData>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<UserData> userDataBaseModel) {
+            if (userDataBaseModel != null)
+            {
+                if (userDataBaseModel.getData() != null)
+                {
+                    userDataLiveData.l(userDataBaseModel.getData());
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    };
+
+    public Observer<BaseModel<AppPermissions>> appPermissionsObserver = new Observer<BaseModel<AppPermissions>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<AppPermissions> appPermissionsBaseModel) {
+            if (appPermissionsBaseModel != null && appPermissionsBaseModel.getData() != null) {
+                appPermissionsLiveData.l(appPermissionsBaseModel.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public UserDataViewModel(Application application)
+    {
+        super(application);
+        this.application = application;
+
+        userDataLiveData = new MutableLiveData<>();
+        appPermissionsLiveData = new MutableLiveData<>();
+    }
+
+    public LiveData<AppPermissions> observeAppPermissions() {
+        return appPermissionsLiveData;
+    }
+
+    public LiveData<Throwable> observeError()
+    {
+        return toastMessage;
+    }
+
+    public LiveData<UserData> observeUserData()
+    {
+        return userDataLiveData;
+    }
+
+    public LiveData<LoadingState2> observeLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void hideLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final BaseModel handleError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
+        toastMessage.l(errorEvent);
+        return new BaseModel<AppPermissions>();
+    }
+
+    private BaseModel<AppPermissions> validateAppPermissionsResponse(
+            BaseModel<AppPermissions> baseModel) throws Exception {
+        if (baseModel == null) {
+            throw new ServerException(ErrorType.ERROR_TOAST);
+        }
+
+        if (!baseModel.isValid()) {
+            throw new ServerException(baseModel.getErrorMessage(), ErrorType.ERROR_TOAST);
+        }
+
+        if (baseModel.getData() == null) {
+            throw new ServerException(
+                    baseModel.getErrorMessage(),
+                    ErrorType.ERROR_TOAST);
+        }
+
+        return baseModel;
+    }
+
+    public void loadUserData()
+    {
+        HubApi.getInstance()
+                .fetchAppPermissions()
+                .l(this::showLoading)
+                .j(this::hideLoading)
+                .y(this::validateAppPermissionsResponse)
+                .B(this::handleError)
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.mainThread())
+                .subscribe(appPermissionsObserver);
+    }
+}

@@ -1,0 +1,7 @@
+package app.upload;
+
+/**
+ * Has no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,294 @@
+package app.viewmodel2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
+import com.cybenex.base.BaseModel;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.dashboard.newmodels.UnifiedFeed;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.network.processapi.PostProcessingEnabler;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+
+import kr.k_2;
+
+import nr.b_2;
+
+import pr.f_2;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import upload.LoadingState;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+
+/**
+ * Builds the unified activity feed for one user, page by page.
+ */
+public class ActivityFeedViewModel extends InteractionDetailsViewModel {
+
+    public Activity activity;
+    public int userId;
+    public boolean hasMore;
+    public String userName;
+    public MutableLiveData<ArrayList<UnifiedFeed>> feedLiveData;
+
+    public ActivityFeedViewModel(Application application, Activity activity, Bundle arguments) {
+        super(application);
+        this.activity = activity;
+        this.feedLiveData = new MutableLiveData<>();
+
+        // If "extra_user_id" is absent, userId keeps the int default 0, not -1. userName may stay
+        // null; blankPlaceholder supplies a fallback.
+        if (arguments != null) {
+            if (arguments.containsKey("extra_user_id")) {
+                userId = arguments.getInt("extra_user_id");
+            }
+
+            userName = arguments.getString("extra_user_name");
+        }
+    }
+
+    public static MutableLiveData feedLiveDataOf(ActivityFeedViewModel viewModel) {
+        return viewModel.feedLiveData;
+    }
+
+    public static MutableLiveData errorOfUserFeed(ActivityFeedViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public static MutableLiveData errorOfFeed(ActivityFeedViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public static void reportError(ActivityFeedViewModel viewModel, Throwable e) {
+        viewModel.handleError(e);
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    public LiveData<ArrayList<UnifiedFeed>> getFeedLiveData() throws Exception {
+        return feedLiveData;
+    }
+
+    public MutableLiveData<LoadingState> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public final void showLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+
+    }
+
+    public final void showRangeLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideRangeLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+
+    }
+
+    public void loadFeed(int periodId) {
+
+        HubApi.getInstance().fetchUnifiedFeed(periodId)
+                .l(this::showLoading)
+                .j(this::hideLoading)
+                .y(this::parseFeedResponse)
+                .B(new f_2<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
+                    @Override
+                    public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfFeed(ActivityFeedViewModel.this).l(event);
+                        return null;
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(feedObserver);
+    }
+
+
+    public void loadFeedRange(int periodId, int from, int range) {
+        HubApi.getInstance().fetchUnifiedFeedPage(periodId, from, range)
+                .l(this::showRangeLoading)
+                .j(this::hideRangeLoading)
+                .y(this::parseFeedResponse)
+                .B(new f_2<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
+                    @Override
+                    public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfUserFeed(ActivityFeedViewModel.this).l(event);
+                        return null;
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(feedObserver);
+    }
+
+    /**
+     * Each item's untyped data is turned back into a JSON tree and parsed into a typed model by
+     * its type. Items that are null, have null data, are not JSON objects or fail to parse are
+     * dropped after a stack trace. For example, 5 items with one bad entry give 4. If every item
+     * is dropped, an empty list is still returned without an error. hasMore changes only when data
+     * and a page are both present.
+     */
+    private BaseModel<ArrayList<UnifiedFeed>> parseFeedResponse(BaseModel<ArrayList<UnifiedFeed>> source) throws Exception {
+
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
+        BaseModel<ArrayList<UnifiedFeed>> result = new BaseModel<>();
+
+        if (source.getData() != null) {
+            if (source.getPage() != null) {
+                hasMore = source.getPage().hasMore();
+                result.setPage(source.getPage());
+            }
+
+            if (source.getErrors() != null) {
+                result.setErrors(source.getErrors());
+            }
+
+            if (source.getData() != null && !source.getData().isEmpty()) {
+
+                ArrayList<UnifiedFeed> unifiedFeedList = new ArrayList<>();
+                for (UnifiedFeed feed : source.getData()) {
+
+                    if (feed != null) {
+                        try {
+                            Object modelObj = feed.getData();
+                            if (modelObj != null) {
+                                JsonElement obj = gson.toJsonTree(modelObj);
+
+                                if (obj != null) {
+                                    try {
+                                        if (obj.isJsonObject()) {
+                                            UnifiedFeed model = new UnifiedFeed();
+                                            // Types are matched case-insensitively: "social" gets
+                                            // view type 8 and "survey" gets 9. Any other type is
+                                            // parsed as Content with view type 0. A null type
+                                            // throws inside the outer try, so that item is
+                                            // dropped.
+                                            if (feed.getType().equalsIgnoreCase("social")) {
+                                                SocialFeedDataModel data = gson.fromJson(obj, SocialFeedDataModel.class);
+                                                model.setViewType(8);
+                                                model.setSocialFeed(activity, data);
+                                            } else if (feed.getType().equalsIgnoreCase("survey")) {
+                                                InteractionDetailsModel data = gson.fromJson(obj, InteractionDetailsModel.class);
+                                                model.setViewType(9);
+                                                model.setSurvey(data);
+                                            } else {
+                                                Content content = gson.fromJson(obj, Content.class);
+                                                content.prepare();
+                                                model.setViewType(0);
+                                                model.setContent(content, activity);
+                                            }
+                                            unifiedFeedList.add(model);
+                                        }
+                                    } catch (JsonSyntaxException syntaxException) {
+                                        syntaxException.printStackTrace();
+                                    }
+
+
+                                }
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+
+                    }
+
+                }
+
+                result.setData(unifiedFeedList);
+                return result;
+            } else {
+                // Empty data list: if userId matches the stored user id, the own-profile no-posts
+                // text is used; otherwise empty_message is formatted with the name. A userId of -1
+                // never counts as the stored user.
+                if (userId != -1 && userId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
+                    String errorMessgae = B().getResources().getString(StringResources.empty_message_no_posts);
+                    throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
+                } else {
+                    String errorMessgae = B().getResources().getString(StringResources.empty_message, blankPlaceholder());
+                    throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
+                }
+            }
+        } else {
+            // Null data uses empty_message_others_posts for other users instead of empty_message.
+            if (userId != -1 && userId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
+                String errorMessgae = B().getResources().getString(StringResources.empty_message_no_posts);
+                throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
+            } else {
+                String errorMessgae = B().getResources().getString(StringResources.empty_message_others_posts, blankPlaceholder());
+                throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
+            }
+        }
+
+    }
+
+    public k_2<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new k_2<BaseModel<ArrayList<UnifiedFeed>>>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(BaseModel<ArrayList<UnifiedFeed>> response) {
+            // Empty or null lists are never published, so the previous feed stays visible.
+            if (response != null && response.getData() != null && !response.getData().isEmpty()) {
+                feedLiveDataOf(ActivityFeedViewModel.this).l(response.getData());
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            reportError(ActivityFeedViewModel.this, e);
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+
+    /**
+     * When userName is empty, it is overwritten with the lowercase "posts" string. Later calls
+     * then take the Utilities.getUserName branch with that stored value.
+     */
+    public String blankPlaceholder() {
+        if (TextUtils.isEmpty(userName)) {
+            userName = activity.getApplicationContext().getResources().getString(StringResources.posts_lowercase);
+            return userName;
+        }
+
+        return Utilities.getUserName(userName, "");
+    }
+
+}

@@ -1,0 +1,360 @@
+package app.viewmodel2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import upload.LoadingState;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.users.newmodels.LeadeboardPeroidModel;
+import com.cybenex.users.newmodels.UserLeaderboard;
+
+import kr.k_2;
+
+import nr.b_2;
+
+import pr.f_2;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+import errors.LeaderboardError;
+
+/**
+ * View model for leaderboard periods and user rankings. All three user loads feed the same
+ * userObserver and the same surveyLoadingState, so the last load to finish decides what observers
+ * see.
+ */
+public class LeaderboardViewModel extends InteractionDetailsViewModel {
+    public Activity activity;
+    public String emptyMessage;
+    public boolean hasMore = false;
+
+    public MutableLiveData<UserLeaderboard> userLiveData;
+    public MutableLiveData<LeadeboardPeroidModel> periodLiveData;
+
+    /**
+     * emptyMessage is set only when the arguments contain "extra_label". Its value is the default
+     * no-users string, not the label. Without the key it stays null until validateUserResponse
+     * fills it.
+     */
+    public LeaderboardViewModel(Application application, Activity activity, Bundle arguments) {
+        super(application);
+        this.activity = activity;
+        userLiveData = new MutableLiveData<>();
+        periodLiveData = new MutableLiveData<>();
+
+        if (arguments != null) {
+            if (arguments.containsKey("extra_label")) {
+                this.emptyMessage = B().getString(StringResources.no_leaderboard_users);
+            }
+        }
+    }
+
+    public static MutableLiveData periodLiveDataOf(LeaderboardViewModel viewModel) {
+        return viewModel.periodLiveData;
+    }
+
+    public static MutableLiveData userLiveDataOf(LeaderboardViewModel viewModel) {
+        return viewModel.userLiveData;
+    }
+
+    /**
+     * The four error accessors all return the same toastMessage, so an observer cannot tell which
+     * load produced an error event.
+     */
+    public static MutableLiveData errorOfUserRangeLoad(LeaderboardViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public static MutableLiveData errorOfUserLoad(LeaderboardViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public static MutableLiveData errorOfPeriodLoad(LeaderboardViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public static MutableLiveData errorOfUserRankLoad(LeaderboardViewModel viewModel) {
+        return viewModel.toastMessage;
+    }
+
+    public LiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    public MutableLiveData<LeadeboardPeroidModel> getPeriodLiveData() {
+        return periodLiveData;
+    }
+
+    public MutableLiveData<UserLeaderboard> getUserLiveData() {
+        return userLiveData;
+    }
+
+    public LiveData<LoadingState> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    /**
+     * Rejects null, invalid, data-less and item-less responses with an ApiException carrying
+     * emptyMessage. That message is still null if no label was passed and no user load has run
+     * yet. hasMore is updated only after every check passes and a page is present.
+     */
+    public final BaseModel<LeadeboardPeroidModel> validatePeriodResponse(BaseModel<LeadeboardPeroidModel> model) throws Exception {
+        // check null for response
+        if (model == null) {
+            throw new ApiException(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check is valid
+        if (!model.isValid()) {
+            throw new ApiException(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check data not null
+        if (model.getData() == null) {
+            throw new ApiException(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check data not empty
+        if (model.getData().getItems() == null || model.getData().getItems().isEmpty()) {
+            throw new ApiException(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+        // update if has more flag
+        if (model.getPage() != null) {
+            hasMore = model.getPage().hasMore();
+        }
+
+        return model;
+    }
+
+    public final void showPeriodLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hidePeriodLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+    }
+
+    /**
+     * Period load. The error handler posts an ErrorEvent and returns null rather than a model.
+     */
+    public void loadPeriodLeaderboard(int leaderboardId, int userId) {
+        HubApi.getInstance().fetchLeaderboardPeriods(leaderboardId, userId)
+                .l(this::showPeriodLoading)
+                .j(this::hidePeriodLoading)
+                .y(this::validatePeriodResponse)
+                .B(new f_2<Throwable, BaseModel<LeadeboardPeroidModel>>() {
+                    @Override
+                    public BaseModel<LeadeboardPeroidModel> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfPeriodLoad(LeaderboardViewModel.this).l(event);
+                        return null;
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(periodObserver);
+    }
+
+    public k_2<BaseModel<LeadeboardPeroidModel>> periodObserver = new k_2<BaseModel<LeadeboardPeroidModel>>() {
+        @Override
+        public void b(b_2 d) {
+        }
+
+        @Override
+        public void e(BaseModel<LeadeboardPeroidModel> response) {
+            // Publishes only when data is present and its item list is non-empty, so a failed or
+            // empty load leaves the last published periods in place.
+            if (response != null && response.getData() != null) {
+                if (!response.getData().getItems().isEmpty()) {
+                    periodLiveDataOf(LeaderboardViewModel.this).l(response.getData());
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    /**
+     * The error handler returns an empty BaseModel, not null. userObserver publishes nothing
+     * unless the model is valid.
+     */
+    public void loadUserLeaderboard(int periodId, int userId) {
+        HubApi.getInstance().fetchUserLeaderboard(periodId, userId)
+                .l(this::showUserLoading)
+                .j(this::hideUserLoading)
+                .y(this::validateUserResponse)
+                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                    @Override
+                    public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfUserLoad(LeaderboardViewModel.this).l(event);
+                        return new BaseModel<>();
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(userObserver);
+    }
+
+    public final void showUserLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideUserLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+    }
+
+    /**
+     * Shared by the plain, range and rank user loads. An empty message first falls back to the
+     * default no-users string, so every LeaderboardError thrown here carries text. The checks
+     * match validatePeriodResponse.
+     */
+    public final BaseModel<UserLeaderboard> validateUserResponse(BaseModel<UserLeaderboard> model) throws Exception {
+        // fall back to the default empty message
+        if (TextUtils.isEmpty(emptyMessage)) {
+            emptyMessage = B().getString(StringResources.no_leaderboard_users);
+        }
+        // check null for response
+        if (model == null) {
+            throw new LeaderboardError(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check is valid
+        if (!model.isValid()) {
+            throw new LeaderboardError(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check data not null
+        if (model.getData() == null) {
+            throw new LeaderboardError(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+
+        // check data not empty
+        if (model.getData().getItems() == null || model.getData().getItems().isEmpty()) {
+            throw new LeaderboardError(emptyMessage, ErrorType.ERROR_VIEW);
+        }
+        // update if has more flag
+        if (model.getPage() != null) {
+            hasMore = model.getPage().hasMore();
+        }
+
+        return model;
+    }
+
+    /**
+     * from and range go to the API unchanged. Validation and the observer are the same as
+     * loadUserLeaderboard.
+     */
+    public void loadUserLeaderboardRange(int periodId, int from, int range) {
+        HubApi.getInstance().fetchUserLeaderboardByPeriod(periodId, from, range)
+                .l(this::showUserRangeLoading)
+                .j(this::hideUserRangeLoading)
+                .y(this::validateUserResponse)
+                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                    @Override
+                    public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfUserRangeLoad(LeaderboardViewModel.this).l(event);
+                        return new BaseModel<>();
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(userObserver);
+    }
+
+    public final void showUserRangeLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideUserRangeLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+    }
+
+    /**
+     * Holds the page flag from the last response that passed validation, whether it was a period
+     * or a user response.
+     */
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    /**
+     * Same as the range load, but keyed by rank and maxRange.
+     */
+    public void loadUserLeaderboardRank(int periodId, int rank, int maxRange) {
+        HubApi.getInstance().fetchUserLeaderboardRank(periodId, rank, maxRange)
+                .l(this::showRankLoading)
+                .j(this::hideRankLoading)
+                .y(this::validateUserResponse)
+                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                    @Override
+                    public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
+                        ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+                        errorOfUserRankLoad(LeaderboardViewModel.this).l(event);
+                        return new BaseModel<>();
+                    }
+                })
+                .I(es.a_2.b())
+                .z(mr.a_2.a())
+                .a(userObserver);
+    }
+
+    public final void showRankLoading(b_2 disposable) throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING);
+    }
+
+    public final void hideRankLoading() throws Exception {
+        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+
+    }
+
+    public k_2<BaseModel<UserLeaderboard>> userObserver = new k_2<BaseModel<UserLeaderboard>>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(BaseModel<UserLeaderboard> model) {
+            // A valid model with items publishes its data. A valid model with null data or no
+            // items publishes a new, empty UserLeaderboard instead, so observers are still
+            // notified. An invalid or null model publishes nothing.
+            if (model != null && model.isValid()) {
+                if (model.getData() != null && !model.getData().getItems().isEmpty()) {
+                    userLiveDataOf(LeaderboardViewModel.this).l(model.getData());
+                } else {
+                    userLiveDataOf(LeaderboardViewModel.this).l(new UserLeaderboard());
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+
+    };
+
+}

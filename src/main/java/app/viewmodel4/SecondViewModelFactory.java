@@ -1,0 +1,28 @@
+package app.viewmodel4;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.viewmodel.SecondViewModel;
+
+/**
+ * Ignores modelClass and savedState and always builds a SecondViewModel, so it must only be asked
+ * for that type.
+ */
+public class SecondViewModelFactory implements ViewModelProvider.Factory {
+    public Application application;
+    public Bundle savedState;
+
+    public SecondViewModelFactory(Application application, Bundle savedState) {
+        this.application = application;
+        this.savedState = savedState;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        return (T) new SecondViewModel(application);
+    }
+}

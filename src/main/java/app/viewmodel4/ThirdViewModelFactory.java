@@ -1,0 +1,29 @@
+package app.viewmodel4;
+
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.viewmodel.ThirdViewModel;
+
+/**
+ * Ignores modelClass and savedState and always builds a ThirdViewModel, so it must only be asked
+ * for that type.
+ */
+public class ThirdViewModelFactory implements ViewModelProvider.Factory {
+
+    public Application application;
+    public Bundle savedState;
+
+    public ThirdViewModelFactory(Application application, Bundle savedState) {
+        this.application = application;
+        this.savedState = savedState;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        return (T) new ThirdViewModel(application);
+    }
+}

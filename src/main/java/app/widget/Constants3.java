@@ -1,0 +1,7 @@
+package app.widget;
+
+/**
+ * Empty holder class with no members.
+ */
+final public class Constants3 {
+}

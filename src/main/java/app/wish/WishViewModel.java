@@ -1,0 +1,144 @@
+package app.wish;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.a0_2;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.HubUtils;
+import app.upload.LoadingState2;
+
+import com.cybenex.content.new_models.Content;
+import com.cybenex.deeplinking.DeepLinkHandler;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+
+import kr.i_2;
+import kr.k_2;
+
+import nr.b_2;
+
+/**
+ * Shows one wish from a list passed in the arguments bundle, publishing the wish and its
+ * celebration text separately.
+ */
+public class WishViewModel extends InteractionDetailsViewModel {
+
+    public ArrayList<Content> wishes;
+    public Content currentContent;
+
+    public a0_2<String> messageLiveData = new a0_2<>();
+    public a0_2<Content> contentLiveData = new a0_2<>();
+    public int index;
+    public boolean isBirthday;
+
+    /**
+     * Arguments are read during construction, so the current wish is already set when the
+     * constructor returns.
+     */
+    public WishViewModel(@NonNull Application application, Bundle bundle) {
+        super(application);
+        readArguments(bundle);
+    }
+
+    public Content getCurrentContent() {
+        return currentContent;
+    }
+
+    public a0_2<Content> getContentLiveData() {
+        return contentLiveData;
+    }
+
+    /**
+     * Does nothing for a null wish. Empty or null celebration text is never posted, and errors are
+     * only logged.
+     */
+    public final void loadMessage(Content currentContent) throws Exception {
+        if (currentContent != null) {
+            i_2.x(HubUtils.getCelebrationText(currentContent))
+                    .I(es.a_2.b())
+                    .z(mr.a_2.a())
+                    .a(new k_2<String>() {
+                        @Override
+                        public void b(b_2 d) {
+                        }
+
+                        @Override
+                        public void e(String msg) {
+                            if (!TextUtils.isEmpty(msg)) {
+                                messageLiveData.l(msg);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            Utilities.Log(e);
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+                    });
+
+        }
+    }
+
+    public a0_2<LoadingState2> getResponseLiveData() {
+        return surveyLoadingState;
+    }
+
+    public a0_2<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    /**
+     * A null bundle leaves wishes null and index 0, so nothing is loaded; a missing index key also
+     * gives 0.
+     */
+    public void readArguments(Bundle bundle) {
+        if (bundle != null) {
+            wishes = bundle.getParcelableArrayList("extra_wishes");
+            index = bundle.getInt("extra_index", 0);
+        }
+
+        if (wishes != null && !wishes.isEmpty()) {
+            loadLastWish();
+        }
+    }
+
+
+    public final void setCurrentContent(Content c) {
+        currentContent = c;
+        contentLiveData.l(c);
+    }
+
+
+    // Shows the most recent wish of the list.
+    public final void loadLastWish() {
+        try {
+            // index only gates loading and the last element is always the one shown. With 3
+            // wishes, index 5 shows nothing and index 1 shows the third.
+            if (wishes.size() > 0 && index <= wishes.size() - 1) {
+                Content c = wishes.get(wishes.size() - 1);
+                if (c.getMilestoneType() == DeepLinkHandler.MilestoneType.Birthday.getValue()) {
+                    isBirthday = true;
+                } else {
+                    isBirthday = false;
+                }
+
+                // The message request starts before the wish is published; any exception from
+                // either goes to logError instead of propagating.
+                loadMessage(c);
+                setCurrentContent(c);
+            }
+        } catch (Exception e) {
+            logError(e);
+        }
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package callbacks;
+
+/**
+ * Listener for selecting items in a list.
+ * Implementations should decide how to react.
+ */
+public interface ItemClickListener {
+    /**
+     * The type argument lets a single listener tell different kinds of items apart.
+     */
+    void onItemSelected2(int position, Object item, int type);
+}

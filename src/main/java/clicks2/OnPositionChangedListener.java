@@ -1,0 +1,8 @@
+package clicks2;
+
+/**
+ * Reports an item moving from one position to another.
+ */
+public interface OnPositionChangedListener {
+    void onPositionChanged(int oldPosition, int newPosition);
+}

@@ -1,0 +1,7 @@
+package com.amazonaws.ivs.broadcast;
+
+/**
+ * Has no members.
+ */
+public final class PlaceholderI {
+}

@@ -1,0 +1,60 @@
+package com.cybenex.dashboard.activities;
+
+import android.text.TextUtils;
+
+import com.cybenex.dashboard.viewmodels.DashboardViewModel;
+import com.cybenex.util.Utilities;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kr.c_2;
+
+import nr.b_2;
+
+/**
+ * Observer for milestone completion status.
+ */
+public class MilestoneCompletionObserver implements c_2 {
+    public final DashboardActivity activity;
+    public final String type;
+    public final String id;
+
+    public MilestoneCompletionObserver(DashboardActivity activity, String type, String id) {
+        this.activity = activity;
+        this.type = type;
+        this.id = id;
+    }
+
+    @Override
+    public void b(b_2 d) {
+    }
+
+    /**
+     * An "upcoming" type, in any letter case, only switches to the recognition tab; any other type
+     * reloads content, and only when the id contains "m-" followed by a digit, e.g. "m-3".
+     */
+    @Override
+    public void onComplete() {
+        if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("upcoming")) {
+            if (activity != null) {
+                try {
+                    activity.selectRecognitionTabDelayed();
+                } catch (Exception e) {
+                    Utilities.e("Milestone Notification", e.getMessage());
+                }
+            }
+        } else {
+            Pattern pattern = Pattern.compile("(m)-\\d");
+            // The id must not be null on this path, because Pattern.matcher throws on null.
+            Matcher matcher = pattern.matcher(id);
+            if (matcher.find()) {
+                ((DashboardViewModel) DashboardActivity.getViewModelForCount(activity)).loadContent(type);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+}

@@ -1,0 +1,1032 @@
+package com.cybenex.dashboard.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cybenex.base.model.UserData;
+import com.cybenex.content.activities.CommentsAndLikesActivity;
+import com.cybenex.content.activities.NestedCommentsActivity;
+import com.cybenex.content.new_models.Comment;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.content.new_models.DeletedComment;
+import com.cybenex.content.new_models.Request.CommentRequest;
+import com.cybenex.content.new_models.Request.LikeRequest;
+import com.cybenex.dashboard.activities.RecognitionCommentsAndLikesActivity;
+import com.cybenex.dashboard.newmodels.Sort;
+import com.cybenex.dashboard.viewmodels.AnniversaryViewModel;
+import com.cybenex.deeplinking.DeepLinkHandler;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.socialfeed.view.SocialFeedView;
+import com.cybenex.util.Utilities;
+
+import app.ui.EditCommentDialog;
+
+import callbacks.ContentActionListener;
+import callbacks.SortListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.resources3.ColorIds;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import common.ToolbarViewIds;
+import app.carousel.DividerDecoration;
+import app.feed.ContentListAdapter;
+import app.content.ActivityViewModelFactory;
+import app.content.CommentViewModel;
+import app.content.ContentViewModel;
+import app.interaction2.BaseFragment;
+import app.interaction2.PaginationScrollListener;
+import app.interaction2.ReviewTrigger;
+import app.dialog.ConfirmDialog;
+import dialog.ConfirmDialogCallback;
+import app.toolbar.ToolbarTheme;
+import app.upload.LoadingState2;
+import app.helpers.AppHelper;
+import comment.CommentDialog;
+import comment.FlagDialog;
+import clicks.ClickThrottle;
+import clicks.DebouncedClickListener;
+import flagging.FlagTarget;
+import errors.ErrorType;
+import errors.ErrorViewItem;
+import statusbar.StatusBarColorUtil;
+import compat.ContextColorHelper;
+import mainthread.UiSchedulers;
+import threading.BackgroundSchedulers;
+import tasks.AsyncTaskRunner;
+import tasks.TaskObserver;
+import handles.TaskHandle;
+import transitions.Pair2;
+import broadcast.LocalBroadcastHelper;
+
+public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> implements ContentActionListener, SwipeRefreshLayout.OnRefreshListener, CommentDialog.OnCommentSubmitListener, SortListener, FlagDialog.FlagListener, ConfirmDialogCallback {
+
+    public int page = 0, currentPosition, milestoneType;
+    public RecyclerView recyclerView;
+    public ContentListAdapter adapter;
+    public ArrayList<Content> contents;
+    public CommentDialog userSheet;
+    public RelativeLayout mainLayout;
+    public boolean shouldReset, fromSearch;
+    public String searchQuery;
+    public boolean isPostingReply = false, isLikingParent = false;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public ContentViewModel contentViewModel;
+    public CommentViewModel commentViewModel;
+    public LocalBroadcastHelper broadcastManager;
+    // Updates a card's comment count and comments after they changed on another screen.
+    public BroadcastReceiver commentCountReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+            final int[] position = new int[1];
+            AsyncTaskRunner
+                .fromAction(() -> {
+                    try {
+                        int contentId = intent.getIntExtra("extra_content_id", -1);
+                        int action = intent.getIntExtra("action_comment_edited", -1);
+                        int commentCount = intent.getIntExtra("extra_comment_count", 0);
+                        ArrayList<Comment> list = intent.getParcelableArrayListExtra("extra_comment_list");
+                        Utilities.logDebug("List CommentCount", String.valueOf(commentCount));
+                        if (contents != null && !contents.isEmpty()) {
+                            for (int i = 0; i < contents.size(); i++) {
+                                Content content = contents.get(i);
+                                if (content != null && contentId == content.getId()) {
+                                    content.setCommentCount(commentCount);
+                                    content.setComments(list);
+                                    content.prepareForDisplay();
+                                    position[0] = i;
+                                    break;
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+                })
+                .subscribeOn(BackgroundSchedulers.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new TaskObserver() {
+                    @Override
+                    public void onSubscribe(TaskHandle d) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        adapter.C(position[0]);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        logException(e);
+                    }
+                });
+        }
+
+    };
+    // Applies reaction changes broadcast for a content item (action 9).
+    public BroadcastReceiver contentUpdateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+            final int action = intent.getIntExtra("extra_content_action", -1);
+            final int[] result = new int[1];
+            AsyncTaskRunner
+                .fromAction(() -> {
+                    try {
+                        if (action == 9 && contents != null && !contents.isEmpty()) {
+                            Content updatedContent = intent.getParcelableExtra("extra_content_item");
+                            if (updatedContent != null) {
+                                for (int i = 0; i < contents.size(); i++) {
+                                    if (contents.get(i) != null && updatedContent.getId() == contents.get(i).getId()) {
+                                        result[0] = i;
+                                        contents.get(i).setLiked(updatedContent.isLiked());
+                                        contents.get(i).setLikeCount(updatedContent.getLikeCount());
+                                        contents.get(i).setTopReactions(updatedContent.getTopReactions());
+                                        contents.get(i).setMyReaction(updatedContent.getMyReaction());
+                                        contents.get(i).prepareForDisplay();
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+                })
+                .subscribeOn(BackgroundSchedulers.io())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe(new TaskObserver() {
+                    @Override
+                    public void onSubscribe(TaskHandle d) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        try {
+                            if (action == 9 && result[0] >= 0) {
+                                adapter.D(result[0], contents.get(result[0]));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        logException(e);
+                    }
+                });
+
+
+        }
+
+    };
+    public boolean canEditComment = false;
+    public int commentPosition;
+    public BroadcastReceiver commentEditReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, final Intent intent) {
+            handleCommentEditAsync(intent);
+        }
+    };
+
+    private void showCommentMenu(Comment content,int position) throws Exception {
+        try {
+            ArrayList<Sort> list = new ArrayList<>();
+            if (content.getCommentedBy().getUserId().intValue() == NewPreferenceHelper.loadUserId(l3())) {
+                Sort delSort = new Sort();
+                delSort.setType(SocialFeedView.ActionType.DELETE.ordinal());
+                delSort.setTitle(G3().getString(StringResources.delete));
+                delSort.setIcon(DrawableIds.ic_delete_post);
+                Sort editSort = new Sort();
+                editSort.setType(SocialFeedView.ActionType.EDIT.ordinal());
+                editSort.setTitle(G3().getString(StringResources.edit));
+                editSort.setIcon(DrawableIds.ic_edit_post);
+                list.add(delSort);
+                list.add(editSort);
+            } else {
+
+                Sort flagSort = new Sort();
+                flagSort.setType(SocialFeedView.ActionType.FLAG.ordinal());
+                flagSort.setTitle(G3().getString(StringResources.flag_comment));
+                flagSort.setIcon(DrawableIds.ic_flag_grey);
+                list.add(flagSort);
+            }
+
+            SortDialogFragment bottomSheetDialog = SortDialogFragment.newInstance(list);
+            bottomSheetDialog.k6(f3().s3(), "Menus");
+            bottomSheetDialog.setSortListener(this);
+
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void handleLoadState(LoadingState2 state) throws Exception {
+        switch (state) {
+            case LOADING:
+                if (!shouldUseToast())
+                    showLoader();
+                break;
+            case LOADING_COMPLETED:
+                hideLoader();
+                break;
+            case CIRCULAR_LOADING:
+                refreshTheme();
+                break;
+            case CIRCULAR_LOADING_COMPLETED:
+                detachConnectivity();
+                break;
+        }
+    }
+
+    private void handleCommentEditAsync(Intent intent) {
+        final int[] position = new int[1];
+        AsyncTaskRunner
+            .fromAction(() -> applyCommentEdit(intent, position))
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(UiSchedulers.mainThread())
+            .subscribe(new TaskObserver() {
+                @Override
+                public void onSubscribe(TaskHandle d) {
+
+                }
+
+                @Override
+                public void onComplete() {
+                    try {
+                        adapter.C(position[0]);
+                    } catch (Exception e) {
+                        Utilities.Log(e);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    logException(e);
+                }
+            });
+    }
+
+    private void setUpViews() throws Exception {
+        broadcastManager = LocalBroadcastHelper.getInstance(f3());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("content_object_update_action");
+        intentFilter.addAction("action_comment_edited");
+        intentFilter.addAction("action_comment_reply_update");
+        broadcastManager.registerReceiver(commentCountReceiver, new IntentFilter("action_comment_edited"));
+        broadcastManager.unregisterReceiver(commentEditReceiver);
+        broadcastManager.registerReceiver(commentEditReceiver, intentFilter);
+        mainLayout = rootView.findViewById(ViewIds.rlMain);
+        contentViewModel = new ViewModelProvider(this)
+            .get(ContentViewModel.class);
+        commentViewModel = new ViewModelProvider(this, new ActivityViewModelFactory(f3().getApplication(), f3())).get(CommentViewModel.class);
+        contents = new ArrayList<>();
+        recyclerView = rootView.findViewById(ViewIds.rvAnniversary);
+        swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
+        adapter = new ContentListAdapter(contents, true, this);
+        // 1 = vertical orientation
+        DividerDecoration itemDecoration = new DividerDecoration(f3(), 1);
+        itemDecoration.setDrawable(ContextColorHelper.getDrawable(f3(), DrawableIds.divider_socialfeed_item));
+        recyclerView.addItemDecoration(itemDecoration);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f3());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(adapter);
+        if (fromSearch) {
+            showErrorView(new ErrorViewItem(getSearchTitle(), ErrorType.ERROR_VIEW));
+        } else {
+            viewModel.loadAnniversaries(page);
+        }
+        swipeRefreshLayout.setOnRefreshListener(this);
+        recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
+            @Override
+            public void onLoadMore() {
+                page += 1;
+                if (fromSearch) {
+                    ((AnniversaryViewModel) viewModel).loadAnniversaryRequest(page, searchQuery, milestoneType);
+                } else {
+                    ((AnniversaryViewModel) viewModel).loadAnniversaries(page);
+                }
+            }
+
+            @Override
+            public void onNotAtTop() {
+                swipeRefreshLayout.setEnabled(false);
+            }
+
+            @Override
+            public void onAtTop() {
+                swipeRefreshLayout.setEnabled(true);
+            }
+
+            @Override
+            public boolean canLoadMore() {
+                return ((AnniversaryViewModel) viewModel).hasMore();
+            }
+
+            @Override
+            public void onScrollIdle() {
+
+            }
+
+            @Override
+            public void onScrollDragging() {
+
+            }
+        });
+        observeLoadState();
+        observeErrors();
+        observeContentList();
+        observeContentsError();
+        observeContentUpdate();
+        observeLikeError();
+        observeCommentPosted();
+        observeCommentErrors();
+        observeCommentDeleted();
+        observeFlagResult();
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
+        }
+    }
+
+    private void applyCommentEdit(Intent intent, int[] position) throws Exception {
+        try {
+            int action = intent.getIntExtra("action_comment_edited", -1);
+            if (intent.getAction() != null && intent.getAction().equalsIgnoreCase("action_comment_edited")) {
+                ArrayList<Comment> comments = intent.getParcelableArrayListExtra("extra_comment_list");
+                if (comments != null && comments.size() > 0) {
+                    Comment comment = comments.get(0);
+                    if (comment != null) {
+                        comment.prepareForDisplay();
+                        comment.formatText(f3(), true);
+                    }
+                    if (contents != null)
+                        for (int i = 0; i < contents.size(); i++) {
+                            if (contents.get(i).getComments().size() > 0 && ((Comment) contents.get(i).getComments().get(0)).getId() == comment.getId()) {
+                                contents.get(i).getComments().set(0, comment);
+                                position[0] = i;
+                                break;
+                            }
+                        }
+                }
+            } else {
+                // 33 marks a deleted comment
+                if (action == 33) {
+                    Comment mComment = intent.getParcelableExtra("extra_main_comment");
+                    for (int i = 0; i < contents.size(); i++) {
+                        if (mComment != null && contents.get(i).getComments().size() > 0) {
+                            for (int j = 0; j < contents.get(i).getComments().size(); j++) {
+                                if (((Comment) contents.get(i).getComments().get(j)).getId() == mComment.getId()) {
+                                    contents.get(i).getComments().remove(j);
+                                    contents.get(i).setCommentCount(contents.get(i).getCommentCount() - 1);
+                                    position[0] = i;
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                    }
+
+                } else {
+                    Comment comment = intent.getParcelableExtra("extra_main_comment");
+                    if (comment != null) {
+                        comment.prepareForDisplay();
+                        comment.formatText(f3(), true);
+                        if (contents != null)
+                            for (int i = 0; i < contents.size(); i++) {
+                                if (contents.get(i).getComments() != null && contents.get(i).getComments().size() > 0 &&
+                                    ((Comment) contents.get(i).getComments().get(0)).getId() == comment.getId()) {
+                                    position[0] = i;
+                                    contents.get(i).getComments().set(0, comment);
+                                    break;
+                                }
+                            }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+
+    public static AnniversaryFragment newInstance() {
+        return new AnniversaryFragment();
+    }
+
+    private void observeCommentPosted() {
+        commentViewModel.getLikedComment().h(U3(), this::onCommentPosted);
+    }
+
+    private void observeCommentDeleted() {
+        commentViewModel.getDeletedComment().h(U3(), this::onCommentDeleted);
+    }
+
+    private void observeFlagResult() {
+        commentViewModel.getFlaggedComment().h(U3(), this::onCommentFlagged);
+    }
+
+    private void observeLoadState() throws NullPointerException {
+        ((AnniversaryViewModel) viewModel).getLoadingState().h(U3(), this::onLoadStateChanged);
+    }
+
+    public final void applyStatusColor() {
+        if (fromSearch) {
+            if (getToolbarBackgroundColor() != Color.WHITE)
+                StatusBarColorUtil.setStatusBarColor(f3(), getToolbarBackgroundColor());
+            else
+                StatusBarColorUtil.setStatusBarColor(f3(), G3().getColor(ColorIds.social_feed_username_color));
+        }
+    }
+
+    @Override
+    public void B4(boolean isVisible) {
+        super.B4(isVisible);
+        if (isVisible) {
+            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) l3()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
+        } else {
+            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            applyStatusColor();
+            if (f3() != null && toolbar != null && (toolbar.getMenu() == null || (toolbar.getMenu() != null && !toolbar.getMenu().hasVisibleItems()))) {
+                Utilities.logDebug("Notifications Fragment", "Menu was null.. Calling OnCreateOptionsMenu Again");
+                try {
+                    f3().invalidateOptionsMenu();
+                    u4(toolbar.getMenu(), f3().getMenuInflater());
+
+                } catch (Exception e) {
+                    logException(e);
+                }
+            }
+        }
+    }
+
+    public final void updateUserSheetState(LoadingState2 state) throws Exception {
+        try {
+            switch (state) {
+                case LOADING:
+                    userSheet.showProgress();
+                    userSheet.g6(false);
+                    break;
+                case LOADING_COMPLETED:
+                    userSheet.hideProgress();
+                    userSheet.g6(true);
+                    break;
+            }
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    @Override
+    public boolean F4(MenuItem item) {
+        ClickThrottle.getInstance().throttle(() -> onSearchSelected(item));
+        return true;
+    }
+
+    @Override
+    public void onPermissionDenied(int requestCode) {
+
+    }
+
+    @Override
+    public void onSortsCleared() {
+
+    }
+
+    @Override
+    public void onCommentAction(Comment comment, String type, Object content, int position) {
+        try {
+            Content contentItem = (Content) content;
+            canEditComment = contentItem.getPermissions().canComment();
+            commentPosition = position;
+            if (type.equals("onReplyParentComment")) {
+                openNestedComments(contentItem, comment, position);
+            } else if (type.equals("onLikeCountComment")) {
+                openCommentsAndLikes(35, position, contentItem, comment);
+            } else if (type.equals("onLikeParentComment")) {
+                isLikingParent = true;
+                LikeRequest likeRequest = new LikeRequest();
+                likeRequest.setLike(!comment.isLiked());
+                commentViewModel.likeComment(comment, contentItem.getId(), comment.getId(), likeRequest);
+            } else if (type.equals("onCommentProfileClick")) {
+                AppHelper.openUserDetailsIfNotOwner(l3(), ((Comment) contentItem.getComments().get(0)).getCommentedBy().getUserId(), false, ((Comment) contentItem.getComments().get(0)).getCommentedBy());
+            } else if (type.equals("onMenuParentComment")) {
+                showCommentMenu(comment, position);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final String getSearchTitle() {
+        return M3(StringResources.search_for) + M3(StringResources.anniversary_title);
+    }
+
+    public final void openNestedComments(Content dataContent, Comment comment, int position) {
+        try {
+            AppHelper.hideKeyboard(f3());
+            Bundle bundle = new Bundle();
+            bundle.putInt("content_id", dataContent.getId());
+            bundle.putInt("comment_id", comment.getId());
+            bundle.putInt("reply_id", 0);
+            bundle.putString("comment_title", dataContent.getTitle());
+            bundle.putBoolean("extra_can_comment", dataContent.getPermissions().canComment());
+            bundle.putBoolean("extra_can_like", dataContent.getPermissions().canLike());
+            bundle.putBoolean("extra_can_view_comment", true);
+            bundle.putString("navigated_from", "onLoadMoreComment");
+            bundle.putString("comment_text", comment.getText());
+            bundle.putString("posted_user_image", ((UserData) dataContent.getUsers().get(0)).getProfileImage());
+            bundle.putString("posted_user_name", dataContent.getCreatedBy().getFirstName() + " " + dataContent.getCreatedBy().getLastName());
+            bundle.putInt("CONTENT_TYPE", 2);
+            bundle.putParcelable("extra_content", dataContent);
+            bundle.putParcelable("extra_main_comment", comment);
+            NestedCommentsActivity.launch(f3(),bundle);
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    public void openCommentsAndLikes(int action, int position, Content content, Comment comment) {
+        try {
+            Bundle commentLikeBundle = new Bundle();
+            commentLikeBundle.putInt("argument_id", content.getId());
+            commentLikeBundle.putInt("comment_id", comment.getId());
+            commentLikeBundle.putString("navigated_from", action == 35 ? "parent_comment" : "child_comment");
+            commentLikeBundle.putInt("extra_milestone_type", 35);
+            commentLikeBundle.putBoolean("extra_is_liked", content.isLiked());
+            commentLikeBundle.putParcelable("extra_content", null);
+            commentLikeBundle.putInt("extra_id", content.getId());
+            commentLikeBundle.putBoolean("extra_is_for_comment", false);
+            commentLikeBundle.putBoolean("extra_can_comment", false);
+            commentLikeBundle.putBoolean("extra_can_like", content.getPermissions().canLike());
+            commentLikeBundle.putBoolean("extra_can_view_comment", false);
+            commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
+            commentLikeBundle.putInt("CONTENT_TYPE", 2);
+            commentLikeBundle.putString("extra_label", l3().getResources().getString(StringResources.people_who_reacted));
+            CommentsAndLikesActivity.start5(f3(), commentLikeBundle);
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    @Override
+    public void onRetry2() {
+        onRefresh();
+    }
+
+    public final void onCommentPosted(Comment comment) {
+        Content content = contents.get(currentPosition);
+        if (isPostingReply) {
+            Toast.makeText(l3(), l3().getResources().getString(StringResources.anniversary_wish_success_msg, ((UserData) contents.get(currentPosition).getUsers().get(0)).getFirstName()), Toast.LENGTH_SHORT).show();
+            contents.get(currentPosition).setCommentCount(comment.getTotalCommentCount());
+            contents.get(commentPosition).setCommentCount(comment.getTotalCommentCount());
+            contents.get(commentPosition).getComments().add(0, comment);
+            contents.get(commentPosition).prepareForDisplay();
+        }
+        isPostingReply = false;
+        if (isLikingParent) {
+            Comment parentComment = (Comment) contents.get(commentPosition).getComments().get(0);
+            parentComment.setLiked(comment.isLiked());
+            parentComment.setLikeCount(comment.getLikeCount());
+            contents.get(commentPosition).getComments().set(0, parentComment);
+            adapter.C(commentPosition);
+            isLikingParent = false;
+        } else {
+            adapter.C(commentPosition);
+        }
+        if (userSheet != null) {
+            userSheet.V5();
+        }
+
+        if (fromSearch) {
+            try {
+                broadcastCommentEdited(content);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onItemAction(int action, Object content, int position) {
+        Content contentItem;
+        try {
+            commentPosition = position;
+            contentItem = (Content) content;
+            if (action == 1) {
+                currentPosition = position;
+                contentViewModel.likeContent(contentItem);
+                return;
+            }
+        } catch (Exception e) {
+            return;
+        }
+        try {
+            if (action == 6) {
+                if (contentItem.getUserReactionType() == 8 && contentItem.getContentReactionType() == 8) {
+                    return;
+                }
+                Bundle commentLikeBundle = new Bundle();
+                commentLikeBundle.putInt("extra_id", contentItem.getId());
+                commentLikeBundle.putBoolean("extra_is_for_comment", true);
+                commentLikeBundle.putBoolean("extra_can_comment", contentItem.getPermissions().canComment());
+                commentLikeBundle.putBoolean("extra_can_like", contentItem.getPermissions().canLike());
+                commentLikeBundle.putBoolean("extra_can_view_comment", true);
+                commentLikeBundle.putBoolean("extra_is_liked", contentItem.isLiked());
+                commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
+                commentLikeBundle.putString("extra_label", contentItem.getTitle());
+                commentLikeBundle.putParcelable("extra_user", (Parcelable) contentItem.getUsers().get(0));
+                commentLikeBundle.putInt("extra_toolbar_color", G3().getColor(ColorIds.anniversary));
+                commentLikeBundle.putString("extra_recognized_date", contentItem.getRecognizedDate());
+                commentLikeBundle.putParcelable("extra_content", contentItem);
+                commentLikeBundle.putInt("CONTENT_TYPE", 2);
+                RecognitionCommentsAndLikesActivity.launch(f3(), commentLikeBundle);
+            } else if (action == 7) {
+                if (!contentItem.getPermissions().canLike() && contentItem.getContentReactionType() == 8) {
+                    return;
+                }
+                Bundle commentLikeBundle = new Bundle();
+                commentLikeBundle.putInt("extra_id", contentItem.getId());
+                commentLikeBundle.putBoolean("extra_is_for_comment", false);
+                commentLikeBundle.putBoolean("extra_can_comment", contentItem.getPermissions().canComment());
+                commentLikeBundle.putBoolean("extra_can_like", contentItem.getPermissions().canLike());
+                commentLikeBundle.putBoolean("extra_can_view_comment", true);
+                commentLikeBundle.putBoolean("extra_is_liked", contentItem.isLiked());
+                commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
+                commentLikeBundle.putString("extra_label", contentItem.getTitle());
+                commentLikeBundle.putParcelable("extra_user", (Parcelable) contentItem.getUsers().get(0));
+                commentLikeBundle.putInt("extra_toolbar_color", G3().getColor(ColorIds.anniversary));
+                commentLikeBundle.putString("extra_recognized_date", contentItem.getRecognizedDate());
+                commentLikeBundle.putParcelable("extra_content", contentItem);
+                commentLikeBundle.putInt("CONTENT_TYPE", 2);
+                RecognitionCommentsAndLikesActivity.launch(f3(), commentLikeBundle);
+            } else if (action == 2) {
+                currentPosition = position;
+                userSheet = CommentDialog.newInstance((UserData) contentItem.getUsers().get(0));
+                userSheet.setListener(this);
+                userSheet.k6(f3().s3(), CommentDialog.class.getName());
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void showError(Throwable th) {
+        handleError(th);
+    }
+
+    public final void onContentsLoaded(List<Content> contentList) {
+        try {
+            if (fromSearch && shouldReset) {
+                shouldReset = false;
+                if (contents != null) {
+                    contents.clear();
+                }
+            }
+            swipeRefreshLayout.setRefreshing(false);
+            adapter.removeLoadingFooter();
+            contents.addAll(contentList);
+            if ((viewModel).hasMore()){
+                adapter.addLoadingFooter();
+            }
+            adapter.B();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void onContentsError(Throwable th) {
+        handleError(th);
+    }
+
+    @Override
+    public void onRefresh() {
+        try {
+            page = 0;
+            contents.clear();
+            if (fromSearch) {
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    viewModel.loadAnniversaryRequest(page, searchQuery, milestoneType);
+                }
+            } else {
+                viewModel.loadAnniversaries(page);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void onContentUpdated(Content content) {
+        try {
+            contents.get(currentPosition).setLiked(content.isLiked());
+            contents.get(currentPosition).setLikeCount(content.getLikeCount());
+            contents.get(currentPosition).setMyReaction(content.getMyReaction());
+            contents.get(currentPosition).setLikeInProgress(false);
+            contents.get(currentPosition).prepareForDisplay();
+            adapter.C(currentPosition);
+            if (fromSearch) {
+                broadcastContentUpdate(content, 9);
+            }
+            Utilities.triggerInAppReview(f3(), ReviewTrigger.LIKE);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void onLikeFailed(Throwable e) {
+        handleError(e);
+        contents.get(currentPosition).setLikeInProgress(false);
+        adapter.C(currentPosition);
+    }
+
+    @Override
+    public void onContentAction(Content content) {
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+        RelativeLayout rlInteractionDetails = toolbar.findViewById(ToolbarViewIds.rlInteractionDetails);
+        TextView tvTitle = toolbar.findViewById(ToolbarViewIds.tvTitle);
+        ImageView ivToolbarImage = toolbar.findViewById(ToolbarViewIds.ivImage);
+        ImageView ivBack = toolbar.findViewById(ToolbarViewIds.ivBack);
+        rlInteractionDetails.setVisibility(View.VISIBLE);
+        tvTitle.setText(G3().getString(StringResources.anniversary_title));
+        toolbar.setBackgroundColor(G3().getColor(ColorIds.anniversary));
+        rlInteractionDetails.setBackgroundColor(G3().getColor(ColorIds.anniversary));
+        HashMap<String, String> themeValues = ToolbarTheme.getColors(l3());
+        if (themeValues != null && themeValues.containsKey("app_toolbar_background_color")) {
+            rlInteractionDetails.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
+            toolbar.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
+        }
+        if (themeValues != null && themeValues.containsKey("app_toolbar_foreground_color")) {
+            tvTitle.setTextColor(Color.parseColor(themeValues.get("app_toolbar_foreground_color")));
+        }
+        ivToolbarImage.setVisibility(View.GONE);
+        ivBack.setColorFilter(getToolbarForegroundColor());
+        ivBack.setOnClickListener(new DebouncedClickListener(this::onBackClicked));
+        new Handler().postDelayed(() -> restoreStatusBar(), 10);
+        if (fromSearch) {
+            toolbar.setVisibility(View.GONE);
+        } else {
+            toolbar.setVisibility(View.VISIBLE);
+        }
+        ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
+        applyStatusColor();
+
+    }
+
+    public final void onCommentDeleted(DeletedComment mDeletedComment) {
+        try {
+            if (mDeletedComment.getCommentId() == ((Comment) contents.get(commentPosition).getComments().get(0)).getId()) {
+                contents.get(commentPosition).getComments().remove(0);
+                contents.get(commentPosition).setCommentCount(contents.get(commentPosition).getCommentCount() - 1);
+            }
+            adapter.B();
+            broadcastCommentEdited(contents.get(commentPosition));
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void onCommentFlagged(Comment comment) {
+        Toast.makeText(f3(), l3().getResources().getString(StringResources.success_flag_comment), Toast.LENGTH_SHORT).show();
+        ((Comment) contents.get(commentPosition).getComments().get(0)).setFlagged(comment.isFlagged());
+        try {
+            broadcastCommentEdited(contents.get(commentPosition));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFlagSubmit(String reason) throws Exception {
+        commentViewModel.flagComment(((Comment) contents.get(commentPosition).getComments().get(0)).getId(), reason, 2);
+    }
+
+    @Override
+    public void onContentChanged(Content content) {
+    }
+
+    public final void onLoadStateChanged(LoadingState2 state) {
+        try {
+            handleLoadState(state);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_anniversary;
+    }
+
+    public final void onUserSheetState(LoadingState2 state) {
+        try {
+            updateUserSheetState(state);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onConfirm2() {
+        commentViewModel.deleteComment(((Comment) contents.get(commentPosition).getComments().get(0)).getId());
+    }
+
+    public final void onSearchSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+
+        } else if (item.getItemId() == ViewIds.action_search) {
+            ArrayList<Pair2<View, String>> transition = new ArrayList<>();
+            Bundle bundle = new Bundle();
+            bundle.putInt("milestone_type", DeepLinkHandler.MilestoneType.Anniversary.getValue());
+            bundle.putBoolean("IS_FROM_SEARCH", true);
+            fragmentNavigator.navigateTo(SearchFragment.newInstance(bundle), transition);
+        }
+    }
+
+    public final void onBackClicked(View view) {
+        f3().onBackPressed();
+    }
+
+    public final void restoreStatusBar() {
+        ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        applyStatusColor();
+    }
+
+    @Override
+    public Class<AnniversaryViewModel> getViewModelClass() {
+        return AnniversaryViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return null;
+    }
+
+    public final void observeCommentErrors() {
+        commentViewModel.getErrorLiveData().h(U3(), this::showError);
+    }
+
+    @Override
+    public void submitComment(CommentRequest commentRequest) throws Exception {
+        isPostingReply = true;
+        commentViewModel.postComment(contents.get(currentPosition).getId(), commentRequest);
+    }
+
+    public final void observeContentList() {
+        ((AnniversaryViewModel) viewModel).getAnniversaryContent().h(U3(), this::onContentsLoaded);
+    }
+
+    @Override
+    public void onSortSelected(Sort sort, int position) {
+        if (sort.getType() == SocialFeedView.ActionType.EDIT.ordinal()) {
+            if (canEditComment) {
+                Bundle commentLikeBundle = new Bundle();
+                commentLikeBundle.putInt("content_id", contents.get(commentPosition).getId());
+                commentLikeBundle.putParcelable("parent_comment", (Parcelable) contents.get(commentPosition).getComments().get(0));
+                commentLikeBundle.putString("navigated_from", "parent_comment");
+                commentLikeBundle.putInt("CONTENT_TYPE", contents.get(commentPosition).getContentType());
+                AppHelper.hideKeyboard(f3());
+                EditCommentDialog.newInstance(commentLikeBundle).k6(f3().s3(), EditCommentDialog.class.getName());
+            } else {
+                Toast.makeText(f3(), f3().getString(StringResources.editing_has_disable), Toast.LENGTH_SHORT).show();
+            }
+        } else if (sort.getType() == SocialFeedView.ActionType.DELETE.ordinal()) {
+            new ConfirmDialog(f3(), l3().getResources().getString(StringResources.delete), l3().getString(StringResources.want_to_delete_comment), this).show();
+
+        } else if (sort.getType() == SocialFeedView.ActionType.FLAG.ordinal()) {
+            if (!contents.get(commentPosition).isFlagged()) {
+                FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.COMMENT);
+                flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                flagDialog.setFlagListener(this::onFlagSubmit);
+            } else {
+                Toast.makeText(f3(), f3().getString(StringResources.comment_already_flagged), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        if (j3() != null) {
+            fromSearch = j3().getBoolean("IS_FROM_SEARCH", false);
+            milestoneType = j3().getInt("milestone_type", -1);
+        }
+        super.r4(savedInstanceState);
+        E5(true);
+    }
+
+    public final void observeContentsError() {
+        ((AnniversaryViewModel) viewModel).getErrorLiveData().h(U3(), this::onContentsError);
+    }
+
+    public final void observeContentUpdate() throws Exception {
+        contentViewModel.getAcknowledgeLiveData().h(U3(), this::onContentUpdated);
+    }
+
+    public final void observeLikeError() throws Exception {
+        contentViewModel.getErrorLive().h(U3(), this::onLikeFailed);
+    }
+
+    @Override
+    public void u4(Menu menu, MenuInflater inflater) {
+        if (toolbar != null) {
+            if (toolbar.getMenu() != null) {
+                toolbar.getMenu().clear();
+            }
+            toolbar.inflateMenu(MenuRes.menu_idea);
+            Menu menuActions = toolbar.getMenu();
+            if (menuActions != null)
+                tintMenuWithDefault(menuActions);
+        }
+    }
+
+    @Override
+    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.v4(inflater, container, savedInstanceState);
+        try {
+            setUpViews();
+        } catch (Exception e) {
+            logException(e);
+        }
+        return rootView;
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        try {
+            return contents != null && !contents.isEmpty();
+        } catch (Exception e) {
+            logException(e);
+        }
+        return false;
+    }
+
+    public final void observeErrors() throws NullPointerException {
+        commentViewModel.getLoadingState().h(U3(), this::onUserSheetState);
+    }
+
+    @Override
+    public void y4() {
+        broadcastManager.unregisterReceiver(contentUpdateReceiver);
+        broadcastManager.unregisterReceiver(commentCountReceiver);
+        super.y4();
+
+    }
+
+    public final void broadcastContentUpdate(Content content, int action) {
+        try {
+            Intent intent = new Intent("content_object_update_action");
+            intent.putExtra("extra_content_item", content);
+            intent.putExtra("extra_content_action", action);
+            broadcastManager.sendBroadcast(intent);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onCancel2() {
+
+    }
+
+    public final void broadcastCommentEdited(Content content) throws Exception {
+        Intent onPostedIntent = new Intent("action_comment_edited");
+        onPostedIntent.putExtra("extra_comment_count", Integer.valueOf(content.getCommentCount()));
+        onPostedIntent.putExtra("extra_content_id", content.getId());
+        broadcastManager.sendBroadcast(onPostedIntent);
+    }
+}

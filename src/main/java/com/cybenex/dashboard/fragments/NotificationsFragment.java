@@ -1,0 +1,1758 @@
+package com.cybenex.dashboard.fragments;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ActionBarContextView;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.google.gson.Gson;
+import com.cybenex.app.fragments.ReferralCodeFragment;
+import com.cybenex.app.model.AppReferral;
+import com.cybenex.app.model.CacheTabsModel;
+import com.cybenex.appactivitytrackor.models.ActivityCategory;
+import com.cybenex.base.BaseActivity;
+import com.cybenex.base.model.UserData;
+import com.cybenex.common.model.CommonAlertModel;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.dashboard.activities.AppContentActivity;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
+import com.cybenex.dashboard.newmodels.notificationmodels.ARScan;
+import com.cybenex.dashboard.newmodels.notificationmodels.Notification;
+import com.cybenex.dashboard.newmodels.notificationmodels.NotificationCampaignAction;
+import com.cybenex.dashboard.newmodels.notificationmodels.NotificationCampaignItem;
+import com.cybenex.dashboard.newmodels.notificationmodels.NotificationDeleteRequestModel;
+import com.cybenex.dashboard.newmodels.notificationmodels.NotificationDeleteResult;
+import com.cybenex.dashboard.newmodels.notificationmodels.NotificationDetails;
+import com.cybenex.dashboard.newmodels.notificationmodels.Weblink;
+import com.cybenex.dashboard.viewmodels.DashboardViewModel;
+import com.cybenex.dashboard.viewmodels.NotificationsViewModel;
+import com.cybenex.dashboard.viewmodels.NotificationsViewModelFactory;
+import com.cybenex.interactions.approvalflow.model.ApprovalsCount;
+import com.cybenex.notifications.views.ActionGridView;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.room.AppDatabase;
+import com.cybenex.socialfeed.models.FeedVideoItem;
+import com.cybenex.util.Utilities;
+
+import app.notification.actions.NotificationActionsFragment;
+import alerts.AlertDialogListener;
+import broadcast.LocalBroadcastHelper;
+import media.callbacks.IndexedCallback;
+import campaign.CampaignActionListener;
+import clicks.DebouncedClickListener;
+import app.comments.ContentDetailFragment;
+import app.comments.RecognitionDetailFragment;
+import common.Pair2;
+import app.interaction2.BaseFragment;
+import app.interaction2.PaginationScrollListener;
+import app.db.CacheTabsDao;
+import app.ui.CommonAlertDialog;
+import drawable.DrawableCompat;
+import errors.ApiException;
+import errors.ErrorType;
+import errors.NotificationError;
+import feed.NotificationAdapter;
+import flags.DashboardRefreshFlag;
+import app.helpers.AppHelper;
+import app.upload.LoadingState2;
+import app.overlay.OverlayItem;
+import app.overlay.OverlayMenuHelper;
+import permissions.ChatPermissionCodes;
+import resources.AnimationRes;
+import app.resources3.ColorIds;
+import app.resources3.DrawableIds;
+import app.resources3.HubUtils;
+import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
+import app.resources3.PluralRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import app.rewards.ClaimedRewardDetailsFragment2;
+import app.rewards.TangoRewardFragment;
+import app.notifications.NotificationsConfigFragment;
+import status.ConnectionStatus;
+import app.location.SubmissionFragment;
+import app.toolbar.ToolbarTheme;
+import app.activitytracking.NotificationTrackerPresenter;
+import view.ActionMode;
+import app.widget.RecyclerItemClickListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ *  Fragment for showing All Notifications
+ */
+public class NotificationsFragment extends BaseFragment<NotificationsViewModel> implements SwipeRefreshLayout.OnRefreshListener, CampaignActionListener, IndexedCallback, ActionGridView.ItemListener {
+
+    private ArrayList<Notification> notifications, selectedNotifications;
+    private NotificationAdapter adapter;
+    private int tabPosition, selectedPosition, pageNumber = 0, visibleEndIndex =0, lastTrackedIndex =0, clickedPosition;
+    private PaginationScrollListener endlessScrollListener;
+    private boolean refreshing, deleteAll;
+    private List<Integer> pendingDeleteIds;
+    private NotificationTrackerPresenter viewTracker;
+    private ActionMode actionMode;
+    /**
+     * This field is static, so the selection state is shared by every instance of this fragment,
+     * not held per instance.
+     */
+    private static boolean selectionMode;
+    private Notification removedNotification;
+    private LocalBroadcastHelper localBroadcastManager;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private LinearLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private FloatingActionButton scrollTopButton;
+    private Toolbar toolbar13;
+    private ProgressBar progressBar4;
+    private LinearLayout pendingApprovalLayout;
+    private DashboardViewModel dashboardViewModel;
+    private TextView pendingApprovalText;
+    private View decorView;
+
+    public static NotificationsFragment newInstance() {
+        return new NotificationsFragment();
+    }
+
+    /**
+     * Method is used to get the instance of the fragment with data
+     * @param position  A data for the fragment argument
+     * @return          NotificationsFragment object
+     */
+    public static NotificationsFragment newInstance(int position) {
+        Bundle args = new Bundle();
+        args.putInt("tab_position", position);
+        NotificationsFragment fragment = new NotificationsFragment();
+        fragment.C5(args);
+        return fragment;
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+
+        if (j3() != null) {
+            tabPosition = j3().getInt("tab_position");
+        }
+
+        E5(true);
+    }
+
+    /**
+     * This method is used to get layout resource id
+     * @return layout resource id
+     */
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_notifications;
+    }
+
+    /**
+     * This method is used inflate with view model
+     * @return this method will return the NotificationsViewModel
+     */
+    @Override
+    public Class<NotificationsViewModel> getViewModelClass() {
+        return NotificationsViewModel.class;
+    }
+
+    /**
+     * This method is used to get view model factory for the current fragment
+     * @return NotificationsViewModelFactory
+     */
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return new NotificationsViewModelFactory(f3().getApplication(),f3());
+    }
+
+    @Override
+    public void Q4(View rootView, Bundle savedInstanceState) {
+        super.Q4(rootView, savedInstanceState);
+        try {
+            AppHelper.applyLanguage(f3(), NewPreferenceHelper.getLanguage(f3()));
+            dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
+            decorView = f3().getWindow().getDecorView();
+            initViews4(rootView);
+            applyFragmentTheme();
+            observeSwipeState();
+            observeLoadingState();
+            observeErrors();
+            observeDeleteError();
+            observeDeleteResult();
+            observeNotificationList();
+            observeDetails();
+            observeTodayWish();
+            observeIgnoredError();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+        try {
+            if (f3() != null) {
+                if (toolbar13 != null) {
+                    ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(f3()), tabPosition);
+                }
+            }
+
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+                swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void initViews4(View rootView) throws Exception {
+        if (f3() == null || rootView ==null){ return; }
+
+        toolbar13 = rootView.findViewById(ViewIds.app_bar);
+        ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(f3()), tabPosition);
+        toolbar13.setOnMenuItemClickListener(item -> handleMenuItem(item));
+
+        localBroadcastManager = LocalBroadcastHelper.getInstance(f3());
+        localBroadcastManager.registerReceiver(userEditReceiver,
+                new IntentFilter("extra_user_edit_action"));
+
+        swipeRefreshLayout = rootView.findViewById(ViewIds.swipe_container);
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        progressBar4 = contentView.findViewById(ViewIds.progress_bar);
+        if (progressBar4 != null) {
+            progressBar4.setVisibility(View.GONE);
+            progressBar4.getIndeterminateDrawable().setColorFilter(getToolbarBackgroundColor(), PorterDuff.Mode.SRC_IN);
+        }
+
+        recyclerView = rootView.findViewById(ViewIds.rvNotifications);
+        layoutManager = new LinearLayoutManager(f3());
+        recyclerView.setLayoutManager(layoutManager);
+        endlessScrollListener = createScrollListener(layoutManager);
+        recyclerView.addOnScrollListener(endlessScrollListener);
+
+        scrollTopButton = contentView.findViewById(ViewIds.fbScrollTop);
+        toggleScrollTop(scrollTopButton, true);
+        scrollTopButton.setOnClickListener(new DebouncedClickListener(this));
+
+        if (scrollTopButton != null) {
+            scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(G3().getColor(ColorIds.white)));
+        }
+
+        notifications = new ArrayList<>();
+        selectedNotifications = new ArrayList<>();
+        pendingDeleteIds = new ArrayList<>();
+        adapter = new NotificationAdapter(f3(), notifications, selectedNotifications, this,this);
+
+        adapter.setSelectionMode(false);
+        recyclerView.setAdapter(adapter);
+
+        viewTracker = new ViewModelProvider(this).get(NotificationTrackerPresenter.class);
+
+        // Only the first tab loads on creation. Other positions wait for B4 to report the fragment
+        // as visible.
+        if (tabPosition == 0) {
+            viewModel.loadNotifications(pageNumber);
+            lastTrackedIndex = 0;
+        }
+
+        pendingApprovalLayout = contentView.findViewById(ViewIds.llPendingApproval);
+        pendingApprovalText = contentView.findViewById(ViewIds.tv_pending);
+
+        pendingApprovalLayout.setOnClickListener(view -> openApprovals(view));
+
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(f3(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (selectionMode) {
+                    toggleSelection(position);
+                }
+            }
+
+            @Override
+            public void onItemLongClick(View view, int position) {
+                // A long press starts selection only when no refresh is running. Pull-to-refresh
+                // is switched off for the whole time selection mode is active.
+                if (swipeRefreshLayout != null && !swipeRefreshLayout.h()) {
+                    if (!selectionMode) {
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setActivated(false);
+                            swipeRefreshLayout.setEnabled(false);
+                        }
+                        // Each new selection session gets a fresh list. The adapter receives it
+                        // again through updateAdapter.
+                        selectedNotifications = new ArrayList<>();
+                        selectionMode = true;
+                        // The action mode is started only from a BaseActivity, and the cast
+                        // assumes that activity is an AppCompatActivity.
+                        if (actionMode == null && f3() instanceof BaseActivity) {
+                            actionMode = ((AppCompatActivity) f3()).startSupportActionMode(actionModeCallback);
+                        }
+                    }
+                    toggleSelection(position);
+                }
+            }
+        }));
+
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (f3() instanceof DashboardActivity) {
+                    ((DashboardActivity) f3()).onContentLaidOut();
+                }
+                // The listener removes itself after its first call, so the activity is told only
+                // once that content has been laid out.
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+        });
+    }
+
+    private void openApprovals(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_label", M3(StringResources.your_approvals));
+        AppContentActivity.start(f3(), AppContentActivity.ScreenType.USER_APPROVALS, bundle);
+    }
+
+    private void showLoadError(Throwable e) {
+        toggleScrollTop(scrollTopButton, true);
+        observePendingCount();
+        handleError(e);
+        refreshing = false;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * This is callback method is called on the every visibility change of the fragment
+     * @param hidden whether the fragment is now hidden
+     */
+    @Override
+    public void B4(boolean hidden) {
+        super.B4(hidden);
+        Utilities.logMessage("Notification", hidden+"");
+
+        // Each time the fragment becomes visible, the current page is reloaded and view tracking
+        // restarts from the first item.
+        if (!hidden) {
+            if (f3() != null) {
+                f3().invalidateOptionsMenu();
+            }
+            viewModel.loadNotifications(pageNumber);
+            try {
+                viewModel.refreshApprovalCount();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            lastTrackedIndex = 0;
+        }
+
+        if (hidden) {
+            if (actionMode != null) {
+                actionMode.c();
+            }
+        }
+
+        try {
+            if (!hidden && f3() != null && toolbar13 != null) {
+                // If the toolbar menu came back empty, it is rebuilt by calling u4 directly.
+                if (toolbar13.getMenu() == null || (toolbar13.getMenu() != null && !toolbar13.getMenu().hasVisibleItems())) {
+                    Utilities.logMessage("Notifications Fragment","Menu was null.. Calling OnCreateOptionsMenu Again");
+                    try {
+                        f3().invalidateOptionsMenu();
+                        u4(toolbar13.getMenu(), f3().getMenuInflater());
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    /**
+     * This method is used to handle the refresh
+     * the notifications...
+     */
+    @Override
+    public void onRefresh() {
+        try {
+            refreshing = true;
+            lastTrackedIndex = 0;
+            pageNumber = 0;
+            viewModel.loadNotifications(0);
+            viewModel.refreshApprovalCount();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onPermissionDenied(int requestCode) {
+        // Request code 4 sets the shared permissionDenied flag and hands the denial to HubUtils.
+        // Failures from that call are ignored.
+        if (requestCode == 4) {
+            NewPreferenceHelper.permissionDenied = true;
+            if (f3() != null && (f3() instanceof DashboardActivity)) {
+                try {
+                    HubUtils.handleDeniedPermission(f3(), ((DashboardActivity) f3()).permissionRequest);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(int position, Object view) {
+        try {
+            // Taps are ignored while the progress bar is showing or a refresh is running, so the
+            // list cannot change under the clicked position.
+            if (progressBar4.getVisibility() == View.GONE && !refreshing) {
+                Notification notification = (Notification) view;
+                // onNotificationDetails reads this index later, once the asynchronous details
+                // response arrives.
+                clickedPosition = position;
+
+                if (notification.isActionable()) {
+                    if (!TextUtils.isEmpty(notification.getViewId())) {
+                        // A viewId containing "m-" marks a milestone. "m-upcoming" opens the
+                        // dashboard milestones, and an "m-" followed by a digit is fetched by its
+                        // numeric id.
+                        final Matcher milestoneMatcher = Pattern.compile("(m)-").matcher(notification.getViewId());
+                        if (milestoneMatcher.find()) {
+
+                            // check for upcoming birthday/anniversary
+                            String upcomingMilestone = notification.getViewId().replace("m-", "");
+                            if (!TextUtils.isEmpty(upcomingMilestone) && upcomingMilestone.equalsIgnoreCase("upcoming")) {
+
+                                // redirect to dashboard and toggle the milestone display
+                                if (f3() != null && (f3() instanceof DashboardActivity)) {
+                                    try {
+                                        viewModel.fetchNotificationDetails(notification.getId(), notification.getViewId());
+                                        ((DashboardActivity) f3()).showMilestones();
+                                    } catch (Exception ex) {
+                                        Utilities.logMessage("Milestone Notification", ex.getMessage());
+                                    }
+                                }
+                            } else {
+                                // check whether milestone id is numeric or not
+                                final Matcher idMatcher = Pattern.compile("(m)-\\d").matcher(notification.getViewId());
+                                if (idMatcher.find()) {
+                                    String milestoneId = notification.getViewId().replace("m-", "");
+                                    // fetch milestone details and show the details
+                                    dashboardViewModel.fetchMilestone(milestoneId);
+                                } else {
+                                    viewModel.fetchNotificationDetails(notification.getId(), notification.getViewId());
+                                    // The empty-list check runs straight after the fetch call, not
+                                    // on its result, so an empty list shows the error view at
+                                    // once.
+                                    if (notifications.size() == 0) {
+                                        handleError(new ApiException(ErrorType.ERROR_VIEW));
+                                    }
+                                }
+                            }
+
+                        } else {
+                            try {
+                                if (!TextUtils.isEmpty(notification.getViewId())) {
+
+                                    // Handle system defined view id
+                                    HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                                }
+                            } catch (Exception e) {
+                                logException(e);
+                            }
+
+                            viewModel.fetchNotificationDetails(notification.getId(), notification.getViewId());
+                            if (notifications.size() == 0) {
+                                handleError(new ApiException(ErrorType.ERROR_VIEW));
+                            }
+                        }
+                    } else {
+                        try {
+                            if (!TextUtils.isEmpty(notification.getViewId())) {
+
+                                // Handle system defined view id
+                                HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                            }
+                        } catch (Exception e) {
+                            logException(e);
+                        }
+
+                        viewModel.fetchNotificationDetails(notification.getId(), notification.getViewId());
+                        if (notifications.size() == 0) {
+                            handleError(new ApiException(ErrorType.ERROR_VIEW));
+                        }
+                    }
+                } else {
+                    try {
+                        if (!TextUtils.isEmpty(notification.getViewId())) {
+
+                            // Handle system defined view id
+                            HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                        }
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+
+                    // no action
+                    clearDashboardState();
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onSocketEventOne() throws Exception {
+
+    }
+
+    @Override
+    public void onSocketEventTwo() throws Exception {
+
+    }
+
+    @Override
+    public void onScreenVisible() throws Exception {
+        super.onScreenVisible();
+        if (DashboardRefreshFlag.pending) {
+            reloadData();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        // Retrying reloads only when the list is empty. With items on screen, errors show as a
+        // toast and need no retry.
+        if (!shouldUseToast()) {
+            try {
+                viewModel.loadNotifications(pageNumber);
+                viewModel.refreshApprovalCount();
+            } catch (Exception e) {
+                logException(e);
+            }
+        }
+    }
+
+    /**
+     * Removes the notification at the given position and requests its deletion
+     */
+    @Override
+    public void onDeleteItem(int position) {
+        try {
+            if (notifications != null && !notifications.isEmpty()) {
+                deleteAll = false;
+                selectedPosition = position;
+                if (notifications.get(position) != null) {
+                    // The removed item is kept so onDeleteError can put it back if the server
+                    // rejects the delete.
+                    Notification notification = removedNotification = notifications.get(selectedPosition);
+                    pendingDeleteIds.add(notification.getId());
+                    // The list is changed before the request is sent, so the row disappears at
+                    // once without waiting for the server.
+                    if (notifications.size() >= selectedPosition) {
+                        // The check is >= rather than >, so position == size still reaches remove.
+                        // Any exception here is caught by the outer handler.
+                        notifications.remove(selectedPosition);
+                        adapter.L(selectedPosition);
+                    }
+                    deleteNotifications();
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void observeErrors() {
+        viewModel.getErrorData().h(U3(), this::showLoadError);
+    }
+
+    private void observeDeleteError() {
+        viewModel.getDeleteErrorData().h(U3(), this::onDeleteError);
+    }
+
+    private void observeDeleteResult() {
+        viewModel.getDeleteResultData().h(U3(), this::onDeleteResult);
+    }
+
+    private void observeNotificationList() throws Exception {
+        viewModel.getNotificationsData().h(U3(), this::onNotificationsLoaded);
+    }
+
+    private void observeDetails() {
+        viewModel.getDetailsData().h(U3(), this::onNotificationDetails);
+    }
+
+    private void observeTodayWish() {
+        dashboardViewModel.getTodayWishData().h(U3(), content -> showTodayWish(content));
+    }
+
+    private void observeIgnoredError() {
+        dashboardViewModel.getIgnoredErrorData().h(U3(), e -> ignoreError(e));
+    }
+
+    private void observePendingCount() {
+        viewModel.getApprovalsCountData().h(this, this::updatePendingApprovals);
+    }
+
+    private void observeLoadingState() {
+        viewModel.getLoadingStateData().h(U3(),this::onLoadingStateChanged);
+    }
+
+    private void observeSwipeState() {
+        viewModel.getRefreshStateData().h(U3(), this::onSwipeState);
+    }
+
+    private void onNotificationDetails(NotificationDetails details) {
+        try {
+            if (details == null) {
+                return;
+            }
+            clearDashboardState();
+
+            if (details.getActions() == null && details.getItems() == null) {
+                return;
+            }
+            // Upcoming-milestone details are dropped here, because the tap handler already sent
+            // the user to the dashboard milestones.
+            if (notifications.get(clickedPosition).getViewId() != null &&
+                    notifications.get(clickedPosition).getViewId().replace("m-", "").equalsIgnoreCase("upcoming")) {
+                return;
+            }
+            // A single action with no items, or a single item with no actions, opens directly. Any
+            // other mix opens the action list screen.
+            if (details.getActions() != null && details.getActions().size() == 1 && details.getItems() == null) {
+                handleCampaignAction((NotificationCampaignAction) details.getActions().get(0));
+
+            } else if (details.getItems() != null && details.getItems().size() == 1 && details.getActions() == null) {
+                handleCampaignItem((NotificationCampaignItem) details.getItems().get(0));
+
+            } else {
+                // The guard uses >= rather than >, so clickedPosition == size still reaches get
+                // and throws into the catch.
+                if (notifications != null && notifications.size() >= clickedPosition) {
+                    ArrayList<Pair2<View, String>> imgList =
+                            new ArrayList<>();
+                    sharedElementListener.onSharedElements(
+                            NotificationActionsFragment.newInstance(notifications.get(clickedPosition).getTitle(),
+                                    notifications.get(clickedPosition).getId(), viewModel.getUserDetails(),details), imgList);
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void handleCampaignItem(NotificationCampaignItem item) throws Exception {
+        ArrayList<Pair2<View, String>> imgList =
+                new ArrayList<>();
+        switch (item.getType()) {
+            case "social-channel":
+                sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(item.getChannel()), imgList);
+                break;
+            case "survey":
+                try {
+                    item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSurvey().setSourceId(String.valueOf(item.getId()));
+                    HubUtils.openInteraction(f3(), item.getSurvey());
+                } catch (Exception e) {
+                    Utilities.Log(e);
+                }
+                break;
+            case "survey-submission":
+                try {
+                    if (!TextUtils.isEmpty(item.getSurvey().getWebUrl())) {
+                        item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getSurvey().setSourceId(String.valueOf(item.getId()));
+                        HubUtils.openSurveyWebView(f3(), item.getSurvey());
+                    } else {
+                        Bundle args = new Bundle();
+                        args.putParcelable("survey_details", item.getSurvey());
+                        args.putParcelable("survey-submission", item.getSurvey().getSubmission());
+                        args.putBoolean("extra_is_from_notification", true);
+                        sharedElementListener.onSharedElements(SubmissionFragment.newInstance(args), imgList);
+                    }
+                } catch (Exception e) {
+                    Utilities.Log(e);
+                }
+                break;
+
+            case "social":
+                if (!TextUtils.isEmpty(item.getSocialPost().getDeepLink()) && item.getSocialPost().getDeepLink().equalsIgnoreCase("c-com")) {
+                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
+                    if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isCommentEnabled()) {
+                        Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                    } else {
+                        AppHelper.openReactions(f3(), true, item.getSocialPost());
+                    }
+                } else if (!TextUtils.isEmpty(item.getSocialPost().getDeepLink()) && item.getSocialPost().getDeepLink().equalsIgnoreCase("c-like")) {
+                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
+                    boolean isAllow = true;
+                    // A like status of -1 opens reactions with the first flag set false, since the
+                    // expression evaluates to false in that branch. Any other status passes true,
+                    // as long as neither likes nor comments are disabled.
+                    if (item.getSocialPost().getLikeStatus() == -1) {
+                        if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isLikeEnabled()) {
+                            Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                        } else {
+                            AppHelper.openReactions(f3(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                        }
+
+                    } else {
+                        if (item.getSocialPost().getSettings() != null && (!item.getSocialPost().getSettings().isLikeEnabled() || !item.getSocialPost().getSettings().isCommentEnabled())) {
+                            if (!item.getSocialPost().getSettings().isCommentEnabled()) {
+                                Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                            } else
+                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                        } else {
+                            AppHelper.openReactions(f3(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                        }
+                    }
+
+                } else {
+                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
+                    sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(item.getSocialPost().getPostId(), item.getSocialPost()), imgList);
+                }
+                break;
+
+            case "content":
+                if (!TextUtils.isEmpty(item.getContent().getDeepLink())) {
+                    if (item.getContent().getDeepLink().equalsIgnoreCase("c-com")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        if (item.getContent().getSettings() != null && !item.getContent().getSettings().isCommentEnabled()) {
+                            Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                        } else {
+                            AppHelper.openReactions(f3(), true, item.getContent());
+                        }
+                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("c-like")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+
+                        boolean isAllow = true;
+
+                        if (item.getContent().getLikeStatus() == -1) {
+                            if (item.getContent().getSettings() != null && !item.getContent().getSettings().isLikeEnabled()) {
+                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                            } else {
+                                AppHelper.openReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                            }
+                        } else {
+                            if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isLikeEnabled() || !item.getContent().getSettings().isCommentEnabled())) {
+                                if (!item.getContent().getSettings().isCommentEnabled()) {
+                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                AppHelper.openReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                            }
+                        }
+                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-com")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeCommentEnabled()) {
+                            Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                        } else {
+                            AppHelper.openMeReactions(f3(), true, item.getContent());
+                        }
+                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-self")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        AppHelper.openRecognitionView(f3(), item.getContent());
+                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-others")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
+                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-like")) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+
+                        boolean isAllow = true;
+                        if (item.getContent().getLikeStatus() == -1) {
+                            if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeLikeEnabled()) {
+                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                            } else {
+                                AppHelper.openMeReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                            }
+                        } else {
+                            if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isMeLikeEnabled() || !item.getContent().getSettings().isMeCommentEnabled())) {
+                                if (!item.getContent().getSettings().isMeCommentEnabled()) {
+                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                AppHelper.openMeReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                            }
+                        }
+                    } else if (item.getContent().getContentType() == 7) {
+                        if (item.getContent().getDeepLink().equalsIgnoreCase("k-approval")) {
+                            item.getContent().setApprovalView(Boolean.TRUE);
+                        }
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
+                    } else {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        HubUtils.openContent(f3(), item.getContent(), sharedElementListener);
+                    }
+                } else if (item.getContent().getContentType() == 7) {
+                    if (TextUtils.isEmpty(item.getContent().getDeepLink())) {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
+                    } else {
+                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        AppHelper.openRecognitionView(f3(), item.getContent());
+                    }
+                } else {
+                    item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getContent().setSourceId(String.valueOf(item.getId()));
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstance(item.getContent()), imgList);
+                }
+                break;
+
+            case "reward":
+                if (item.getReward().isTangoReward()) {
+                    // A Tango reward can be claimed only once. Tapping a redeemed one shows an
+                    // error instead.
+                    if (!item.getReward().isRedeemed()) {
+                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(item.getReward().getRewardId(), item.getReward().getCampaignId()), imgList);
+                    }else{
+                        Toast.makeText(l3(), l3().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(item.getReward().getRewardId(), 0, false, item.getReward().getRewardType()), imgList);
+                }
+                break;
+        }
+    }
+
+    private void handleCampaignAction(NotificationCampaignAction action) throws Exception {
+        switch (action.getType()) {
+            case "video":
+                playVideo(action.getVideo());
+                break;
+            case "app-referral":
+                openAppReferral(action.getAppReferral());
+                break;
+            case "scan":
+                openScan(action.getScan());
+                break;
+            case "web-link":
+                openWebLink(action.getWeblink());
+                break;
+            case "app-menu":
+                openAppMenu(action.getAppMenu());
+                break;
+        }
+    }
+
+    private void onNotificationsLoaded(ArrayList<Notification> notifications) {
+        try {
+            viewModel.refreshApprovalCount();
+            observePendingCount();
+            refreshing = false;
+            // A pull-to-refresh or a page-0 load replaces the list instead of appending to it.
+            // Later pages keep the existing items and add to the end.
+            if (swipeRefreshLayout != null && (swipeRefreshLayout.h() || pageNumber == 0)) {
+                clearDashboardState();
+                this.notifications.clear();
+                adapter.B();
+            }
+
+            // Only the first page is cached, so the cache holds the newest notifications rather
+            // than whatever page loaded last.
+            if (pageNumber < 1) {
+                cacheNotifications(notifications);
+            }
+            // The footer is removed before new items are appended, so it never ends up in the
+            // middle of the list. It is added back only while the view model still reports
+            // loading.
+            adapter.removeLoadingFooter();
+
+            if (notifications != null && !notifications.isEmpty()) {
+                this.notifications.addAll(notifications);
+                hideEmptyLayout();
+            }
+
+            if (viewModel.isLoading()) {
+                adapter.addLoadingFooter();
+            }
+
+            adapter.B();
+            if (pageNumber == 0) {
+                // Jumps to the top without animation after page 0 replaces the list, so rows from
+                // an earlier page are not left in view.
+                layoutManager.Y1(0);
+                // The delay gives the list a second to lay out after the jump to the top, so the
+                // first screenful can be reported as viewed. Without it, E2 could read positions
+                // from before the reset.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> scrollToTopDelayed(), 1000);
+            }
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+
+            try {
+                f3().invalidateOptionsMenu();
+                u4(toolbar13.getMenu(), f3().getMenuInflater());
+                // The overlay tutorial is shown only on a first-page load, only when the dashboard
+                // has more than one tab, and only while the fragment is not hidden.
+                if (pageNumber == 0 && ((DashboardActivity)f3()).getDashboardViewModel().getTabsData()!=null &&
+                        ((ArrayList) ((DashboardActivity)f3()).getDashboardViewModel().getTabsData().e()).size() > 1 && !b4()) {
+                    showOverlayTutorial();
+                }
+            } catch (Exception e) {
+                logException(e);
+            }
+
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void onDeleteError(Throwable e) {
+        try {
+            // The pending ids are cleared on both failure and success. Otherwise the ids from a
+            // failed delete would be sent again with the next request.
+            if (pendingDeleteIds != null) {
+                pendingDeleteIds.clear();
+            }
+            if (!selectionMode && !deleteAll && removedNotification != null) {
+                // Restores the single swiped item at its old index. This applies only to
+                // single-item deletes: selection mode and delete-all leave the list as it is. A
+                // later load may have shifted that index.
+                notifications.set(selectedPosition, removedNotification);
+                adapter.B();
+            }
+            if (shouldUseToast() && swipeRefreshLayout != null) {
+                swipeRefreshLayout.setEnabled(true);
+                swipeRefreshLayout.setActivated(true);
+            }
+            handleError(e);
+        } catch (Exception ex) {
+            logException(ex);
+        }
+    }
+
+    private void onDeleteResult(NotificationDeleteResult deleteResult) {
+        if (pendingDeleteIds != null) {
+            pendingDeleteIds.clear();
+        }
+
+        // A null result is treated like nothing happened. The pending ids have already been
+        // cleared above.
+        if (deleteResult != null) {
+            removeDeletedFromList();
+            hideLoader();
+            if (actionMode != null) {
+                actionMode.c();
+            }
+
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setEnabled(true);
+                swipeRefreshLayout.setActivated(true);
+            }
+
+            adapter.B();
+
+            if (f3() != null) {
+                f3().invalidateOptionsMenu();
+            }
+
+            // Shows the empty-state view when the delete left the list with no items.
+            showEmptyView();
+            clearDashboardState();
+
+            Toast.makeText(f3(), M3(StringResources.deleted_successfully), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onLoadingStateChanged(LoadingState2 loadingState) {
+        if (loadingState == null) {
+            return;
+        }
+
+        try {
+            switch (loadingState) {
+
+                case LOADING:
+
+                    if (progressBar4 != null) {
+                        progressBar4.setVisibility(View.VISIBLE);
+                    }
+
+                    break;
+
+                case LOADING_COMPLETED:
+
+                    if (progressBar4 != null) {
+                        progressBar4.setVisibility(View.GONE);
+                    }
+
+                    break;
+
+            }
+        }catch (Exception e){
+            logException(e);
+        }
+    }
+
+    private void onSwipeState(LoadingState2 loadingState) {
+        if (loadingState == null) {
+            return;
+        }
+
+        switch (loadingState) {
+            case LOADING:
+                // show the full loader only on a first load without pull-to-refresh
+                if (swipeRefreshLayout != null && !swipeRefreshLayout.h() && !shouldUseToast()) {
+                    showLoader();
+                }
+                break;
+            case LOADING_COMPLETED:
+                hideLoader();
+                break;
+        }
+    }
+
+    private static void ignoreError(Throwable e) {
+
+    }
+
+    private static void showTodayWish(Content content) {
+        ArrayList<Content> todayWishContentList =new ArrayList<>();
+        todayWishContentList.add(content);
+
+        Utilities.showTodayWish(todayWishContentList);
+    }
+
+    private NotificationDeleteRequestModel buildDeleteRequest() throws Exception {
+        NotificationDeleteRequestModel request = new NotificationDeleteRequestModel();
+        // For delete-all, no ids are set on the request. An id-less request stands for "delete
+        // everything", so deleteAll has to be set correctly before this builder runs.
+        if (!deleteAll) {
+            request.setIds(pendingDeleteIds);
+        }
+        return request;
+    }
+
+    private void deleteNotifications() {
+        try {
+            viewModel.deleteNotifications(buildDeleteRequest());
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        // Errors use a toast while items are showing, so the list stays visible. With an empty
+        // list, the full error view is used instead.
+        return notifications != null && !notifications.isEmpty();
+    }
+
+    @Override
+    public void openAppMenu(AppMenu menu) {
+        try {
+            AppMenu appMenu = HubUtils.findMenuById(l3(), menu.getId());
+            if (appMenu != null) {
+                // Menu type 14 asks for a permission first instead of opening directly. The result
+                // comes back through onPermissionDenied with code 4.
+                if (appMenu.getMenuType() != 14) {
+                    HubUtils.openMenu(f3(), sharedElementListener, appMenu, false);
+                } else {
+                    ChatPermissionCodes.requestPermission(this);
+                }
+            } else {
+                Toast.makeText(f3(), l3().getResources().getString(StringResources.menu_not_available), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void openWebLink(Weblink weblink) {
+        try {
+            HubUtils.openWebLink(l3(), weblink.getUrl(), weblink.getTitle(), false, weblink.getTarget());
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    @Override
+    public void openAppReferral(AppReferral referral) {
+        ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+        sharedElementListener.onSharedElements(ReferralCodeFragment.newInstance(), imgList);
+    }
+
+    @Override
+    public void playVideo(FeedVideoItem video) {
+        try {
+            String url = video.getUrl();
+            HubUtils.playVideo(l3(), url);
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if(view.getId() == ViewIds.fbScrollTop) {
+            if (notifications != null && !notifications.isEmpty()) {
+                // Beyond position 10, the list jumps straight to the top, since a smooth scroll
+                // over that many rows would take noticeably long. Shorter distances animate.
+                if(layoutManager.E2()>10) {
+                    recyclerView.getLayoutManager().Y1(0);
+                    toggleScrollTop(scrollTopButton, true);
+                } else {
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView,null, 0);
+                }
+            }
+        }
+    }
+
+    private void updatePendingApprovals(ApprovalsCount count) {
+        if (count.getPendingCount() > 0) {
+            String pendingText = G3().getString(StringResources.view_pending, Integer.valueOf(count.getPendingCount()));
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            builder.append(G3().getString(StringResources.View) + " ");
+            SpannableString highlighted = new SpannableString(pendingText);
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(M3(ColorIds.notification_unread_color))), 0,
+                    pendingText.length(), 33);
+            builder.append(highlighted);
+            builder.append(" " + G3().getString(StringResources.approvals_lower));
+            pendingApprovalText.setText(builder);
+            setPendingApprovalVisible(true);
+        } else {
+            setPendingApprovalVisible(false);
+        }
+    }
+
+    private void setPendingApprovalVisible(boolean visible) {
+        if (HubUtils.hasApprovalAccess(f3())) {
+            if (visible) {
+                pendingApprovalLayout.setVisibility(View.VISIBLE);
+            } else {
+                pendingApprovalLayout.setVisibility(View.GONE);
+            }
+        } else {
+            pendingApprovalLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void cacheNotifications(ArrayList<Notification> notifications) {
+        if (AppHelper.isCachingEnabled(l3())) {
+            CacheTabsDao cacheTabsDao = AppDatabase.getInstance(l3()).cacheTabsDao();
+            if (cacheTabsDao.getCache() == null) {
+                cacheTabsDao.insert(new CacheTabsModel());
+            }
+            // The first page is stored as JSON and passed through AppHelper.encode, in the single
+            // cache row. The row is created first when none exists, because updateNotifications
+            // writes into an existing row.
+            cacheTabsDao.updateNotifications(AppHelper.encode(new Gson().u(notifications)));
+        }
+    }
+
+    private void showEmptyView() {
+        try {
+            if (notifications != null && notifications.isEmpty()) {
+                handleError(new NotificationError(ErrorType.ERROR_VIEW));
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void removeDeletedFromList() {
+        try {
+            if (selectedNotifications != null && !selectedNotifications.isEmpty()) {
+                // Removes the items by object identity or equals, not by position, so it still
+                // works after the list has shifted.
+                for (Notification notification : selectedNotifications) {
+                    if (notifications != null && !notifications.isEmpty()) {
+                        notifications.remove(notification);
+                    }
+                }
+            } else if (deleteAll || selectionMode) {
+                if (deleteAll) {
+                    if (notifications != null && !notifications.isEmpty()) {
+                        notifications.clear();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void openScan(ARScan arScan) {
+        ChatPermissionCodes.requestPermission(this);
+    }
+
+    private PaginationScrollListener createScrollListener(LinearLayoutManager layoutManager) {
+        return new PaginationScrollListener(layoutManager) {
+
+            @Override
+            public void loadMoreItems() {
+                try {
+                    // The page number moves ahead before the request goes out.
+                    // onNotificationsLoaded relies on pageNumber to decide between replacing and
+                    // appending.
+                    pageNumber = pageNumber + 1;
+
+                    viewModel.loadNotifications(pageNumber);
+                }catch (Exception e){
+                    logException(e);
+                }
+            }
+
+            @Override public boolean isLoading() {
+                return viewModel.isLoading();
+            }
+
+            @Override
+            public void onScrolledDown() {
+                try {
+                    // The button is shown only after 500 pixels of scroll offset, so it stays
+                    // hidden near the top.
+                    if (recyclerView != null && recyclerView.computeVerticalScrollOffset() >= 500
+                            && scrollTopButton != null) {
+                        toggleScrollTop( scrollTopButton, false);
+                    }
+                    // Passes the highest visible adapter position, so tracking covers everything
+                    // down to the lowest row on screen.
+                    trackVisibleItems(Collections.max(endlessScrollListener.getVisiblePositions()).intValue());
+
+                } catch (Exception e) {
+                    logException(e);
+                }
+            }
+
+            @Override
+            public void onScrolledUp() {
+                if (scrollTopButton != null) toggleScrollTop( scrollTopButton , true);
+            }
+
+            @Override
+            public void onScrollStarted() {
+                try {
+                    if (swipeRefreshLayout != null && !swipeRefreshLayout.h()) {
+                        swipeRefreshLayout.setEnabled(false);
+                        swipeRefreshLayout.setActivated(false);
+                    }
+                }catch (Exception e){
+                    logException(e);
+                }
+            }
+
+            @Override
+            public void onScrollIdle() {
+                try {
+                    if (!selectionMode && swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setEnabled(true);
+                        swipeRefreshLayout.setActivated(true);
+                    }
+                }catch (Exception e){
+                    logException(e);
+                }
+            }
+        };
+    }
+
+    private void updateAdapter(boolean selectionMode) {
+        // The name reads as inverted: passing true deactivates the refresh layout and passing
+        // false activates it. Only the activated flag changes; enabled does not.
+        setRefreshEnabled(selectionMode);
+        adapter.setSelectionMode(selectionMode);
+        // The adapter's lists are replaced because selectedNotifications may have been swapped for
+        // a new instance since the adapter was built.
+        adapter.selectedItems = selectedNotifications;
+        adapter.items = notifications;
+        adapter.B();
+    }
+
+    private void setRefreshEnabled(boolean enabled) {
+        if (enabled) {
+            swipeRefreshLayout.setActivated( false);
+        } else {
+            swipeRefreshLayout.setActivated( true);
+        }
+    }
+
+    /**
+     * This callback handles the multi-select toolbar: a tinted delete menu, a locked drawer, and
+     * restored state when selection ends.
+     */
+    private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+        @Override
+        public boolean b(ActionMode mode, Menu menu) {
+            mode.f().inflate(MenuRes.menu_delete, menu);
+            try {
+                for (int i = 0; i < menu.size(); i++) {
+                    if (menu.getItem(i) != null && menu.getItem(i).getIcon() != null) {
+                        Drawable drawable = DrawableCompat.r(menu.getItem(i).getIcon());
+                        DrawableCompat.n(drawable.mutate(), getToolbarForegroundColor());
+                        menu.getItem(i).setIcon(drawable);
+                    }
+                }
+
+                if (f3()instanceof BaseActivity) {
+                    BaseActivity dActivity = (BaseActivity) f3();
+                    if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
+                        // Lock mode 1 keeps the navigation drawer closed while items are being
+                        // selected.
+                        dActivity.getDrawerLayout().setDrawerLockMode(1);
+                    }
+                }
+
+            } catch (Exception e) {
+                logException(e);
+            }
+
+            return true;
+        }
+
+        @Override
+        public boolean c(ActionMode mode, Menu menu) {
+            try {
+                // Styling is posted to the decor view, because the action bar's close button and
+                // title may not exist until the next layout pass.
+                decorView.post(() -> styleActionBar());
+            } catch (Exception e) {
+                logException(e);
+            }
+
+            // Returning false tells the action mode the menu was not changed here.
+            return false;
+        }
+
+        public final void styleActionBar() {
+            //a hack to reach the close button
+
+            int closeButtonId = G3().getIdentifier("action_mode_close_button", "id", "android");
+            AppCompatImageView closeButton = decorView.findViewById(closeButtonId);
+
+            if (closeButton == null) {
+                closeButton = decorView.findViewById(ViewIds.action_mode_close_button);
+            }
+
+            if (closeButton != null) {
+                // This assumes the close button's direct parent is an ActionBarContextView. Any
+                // other parent fails the cast.
+                ActionBarContextView actionBarView = (ActionBarContextView) closeButton.getParent();
+
+                if (actionBarView != null) {
+                    //set custom background color
+                    actionBarView.setBackgroundColor(getToolbarBackgroundColor());
+
+                    closeButton.setColorFilter(getToolbarForegroundColor());
+
+                    //change title color
+                    for (int i = 0; i < actionBarView.getChildCount(); i++) {
+                        if (actionBarView.getChildAt(i) instanceof LinearLayout) {
+                            LinearLayout linearLayout = (LinearLayout) actionBarView.getChildAt(i);
+
+                            for (int j = 0; j < linearLayout.getChildCount(); j++) {
+
+                                if (linearLayout.getChildAt(j) instanceof MaterialTextView) {
+                                    MaterialTextView titleTextView = (MaterialTextView) linearLayout.getChildAt(j);
+                                    titleTextView.setTextColor(getToolbarForegroundColor());
+                                    titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) l3()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
+            // actionMode is cleared so the next long press can start a new one. Selection mode is
+            // then turned off across the class.
+            actionMode = null;
+            selectionMode = false;
+            selectedNotifications = new ArrayList<>();
+            updateAdapter(selectionMode);
+
+            if (f3()instanceof BaseActivity) {
+                BaseActivity dActivity = (BaseActivity) f3();
+                if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
+                    // Lock mode 3 unlocks the drawer again once selection ends.
+                    dActivity.getDrawerLayout().setDrawerLockMode(3);
+                    //To set the previous theme as before.
+                    dActivity.applyStatusBarColor(dActivity.getWindow().getStatusBarColor());
+                }
+            }
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            int i = item.getItemId();
+            if (i == ViewIds.action_delete) {
+                // deleteAll is forced false so an earlier "delete all" from the toolbar cannot
+                // turn a selection delete into a wipe of everything.
+                deleteAll = false;
+                // Appends the ids of the selected items to pendingDeleteIds. The dialog opens only
+                // if at least one id was collected.
+                collectIds();
+                if (pendingDeleteIds != null && !pendingDeleteIds.isEmpty()) {
+                    deleteAll = false;
+                    showDeleteDialog();
+                }
+                return true;
+            }
+            return false;
+        }
+    };
+
+    private void showDeleteDialog() {
+        // The confirmation text depends on deleteAll: a fixed "delete all" message, or a plural
+        // string keyed by the number of selected items.
+        String message = deleteAll ? G3().getString(StringResources.delete_all_notifications)
+                : G3().getQuantityString(PluralRes.numberOfNotificationsAvailable,
+                selectedNotifications.size());
+
+        Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                @Override
+                public void onCancel() {
+                    // Cancelling drops the collected ids so they are not carried into the next
+                    // delete.
+                    if (pendingDeleteIds != null) {
+                        pendingDeleteIds.clear();
+                    }
+                }
+
+                @Override
+                public void onConfirm() {
+                    deleteNotifications();
+                }
+
+            },
+            new CommonAlertModel(M3(StringResources.delete), message, M3(StringResources.yes), M3(StringResources.no)));
+        dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+        dialog.show();
+    }
+
+    private void toggleSelection(int position) {
+        // Selection toggles only while an action mode is running. The guard uses >= like
+        // onDeleteItem, and exceptions from get are not caught here.
+        if (actionMode != null && notifications.size() >= position && notifications.get(position) != null) {
+            if (selectedNotifications.contains(notifications.get(position))) {
+                selectedNotifications.remove(notifications.get(position));
+            } else {
+                selectedNotifications.add(notifications.get(position));
+            }
+
+            // Deselecting the last item ends the action mode and turns pull-to-refresh back on.
+            if (selectedNotifications.size() > 0) {
+                // The action-mode title shows the count, e.g. "3 " followed by the localized
+                // "selected" string.
+                actionMode.r(selectedNotifications.size() + " " + M3(StringResources.selected));
+            } else {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setEnabled(true);
+                    swipeRefreshLayout.setActivated(true);
+                }
+                if (actionMode != null) {
+                    actionMode.c();
+                }
+            }
+
+            updateAdapter(selectionMode);
+        }
+    }
+
+    @Override
+    public boolean F4(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == ViewIds.action_all_delete) {
+            deleteAll = true;
+            if (notifications != null && !notifications.isEmpty()) {
+                showDeleteDialog();
+            }
+        } else if (itemId == ViewIds.action_settings) {
+            if (ConnectionStatus.from(f3()).isEnabled()) {
+                ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+                sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
+            } else {
+                showEnableNotificationDialog();
+            }
+
+        }
+
+        return super.F4(item);
+    }
+
+    private boolean handleMenuItem(MenuItem item) {
+        if (item.getItemId() == ViewIds.action_all_delete) {
+            deleteAll = true;
+            if (notifications != null && !notifications.isEmpty()) {
+                showDeleteDialog();
+            }
+        } else if (item.getItemId() == ViewIds.action_settings) {
+            if (ConnectionStatus.from(f3()).isEnabled()) {
+                ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+                sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
+            } else {
+                showEnableNotificationDialog();
+            }
+
+        }
+
+        return true;
+    }
+
+    private void collectIds() {
+        if (selectedNotifications != null && !selectedNotifications.isEmpty()) {
+            for (Notification notification : selectedNotifications) {
+                pendingDeleteIds.add(notification.getId());
+            }
+        }
+    }
+
+    private void showEnableNotificationDialog() {
+        Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onConfirm() {
+                if (f3() instanceof BaseActivity) {
+                    openNotificationSettings();
+                }
+            }
+        },
+                new CommonAlertModel(l3().getResources().getString(StringResources.enable_notification), M3(StringResources.enable_notification_message),
+                        M3(StringResources.str_continue), M3(StringResources.cancel)));
+        dialog.getWindow().setBackgroundDrawable(G3()
+                .getDrawable(DrawableIds.rounded_corner_for_dialog));
+        dialog.show();
+    }
+
+    /**
+     * Hides the scroll-to-top button with a fade out when {@code hide} is true,
+     * otherwise shows it with a fade in
+     */
+    private void toggleScrollTop(FloatingActionButton button, boolean hide) {
+        try {
+            if (hide) {
+                if (button.getVisibility() != View.GONE) {
+                    button.setVisibility(View.GONE);
+                    Animation animation = AnimationUtils.loadAnimation(f3(), AnimationRes.fadeout);
+                    animation.reset();
+                    button.clearAnimation();
+                    button.startAnimation(animation);
+                }
+            } else {
+                button.setVisibility(View.VISIBLE);
+                Animation animation = AnimationUtils.loadAnimation(f3(), AnimationRes.fadein);
+                animation.reset();
+                button.clearAnimation();
+                button.startAnimation(animation);
+            }
+        } catch (Resources.NotFoundException e) {
+            logException(e);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void u4(Menu menu, MenuInflater inflater) {
+        try {
+            if (toolbar13 != null) {
+                if (toolbar13.getMenu() != null) {
+                    toolbar13.getMenu().clear();
+                }
+
+                toolbar13.x(MenuRes.menu_all_delete);
+
+                if (toolbar13.getMenu() != null) {
+                    tintMenuTitles(toolbar13.getMenu());
+                }
+
+                // The "delete all" item is shown only while there are notifications to delete.
+                MenuItem item = toolbar13.getMenu().findItem(ViewIds.action_all_delete);
+                if (notifications != null && !notifications.isEmpty()) {
+                    item.setVisible(true);
+                } else {
+                    item.setVisible(false);
+                }
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void scrollToTopDelayed() {
+        try {
+            trackVisibleItems(layoutManager.E2());
+
+        } catch (Exception ex) {
+            logException(ex);
+        }
+    }
+
+    private void trackVisibleItems(int firstVisibleItem) throws Exception {
+        // The argument is the last visible position, not the first, so one is added to make an
+        // exclusive end index. Position 0 gives an end index of 1.
+        visibleEndIndex = firstVisibleItem +1;
+        // The size check keeps subList in range, and the lower-bound check skips scrolls that
+        // reveal nothing new. Without them, a footer position or a backward scroll would throw or
+        // report items twice.
+        if(notifications.size()>= visibleEndIndex && lastTrackedIndex < visibleEndIndex) {
+            // Reports only items not yet tracked: the window runs from lastTrackedIndex up to
+            // visibleEndIndex, exclusive. For example, with lastTrackedIndex 3 and the last
+            // visible position 7, visibleEndIndex is 8 and items 3 to 7 are tracked. Resetting
+            // lastTrackedIndex to 0 makes already-seen items count again.
+            List<Notification> visibleItems = notifications.subList(lastTrackedIndex, visibleEndIndex);
+            lastTrackedIndex = visibleEndIndex;
+            viewTracker.trackViews(visibleItems);
+        }
+    }
+
+    private BroadcastReceiver userEditReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int action = intent.getIntExtra("extra_user_edit_action", -1);
+            UserData u = intent.getParcelableExtra("extra_user");
+            // Action 108 means the user's profile changed, so the toolbar switches to the user
+            // header with the new data.
+            if (action == 108 && toolbar13 != null) {
+                ToolbarTheme.showUserHeader(NotificationsFragment.this, toolbar13, M3(StringResources.menu_title_content), tabPosition,u);
+            }
+        }
+    };
+
+    @Override
+    public void w4() {
+        try {
+            // The receiver registered in initViews4 is unregistered here so it does not outlive
+            // the view.
+            if (localBroadcastManager != null) {
+                localBroadcastManager.unregisterReceiver(userEditReceiver);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+        super.w4();
+    }
+
+    private OverlayItem createOverlayConfig() {
+        if (!NewPreferenceHelper.getBoolean(f3(), "overlay_notification_config")) {
+            OverlayItem overlay = new OverlayItem();
+            overlay.setTitle(G3().getString(StringResources.overlay_notifications_msg));
+            overlay.setMessage(G3().getString(StringResources.overlay_notification_config_msg));
+            overlay.setKey("overlay_notification_config");
+            overlay.setShown(NewPreferenceHelper.getBoolean(f3(), "overlay_notification_config"));
+            overlay.setTargetView(toolbar13.findViewById(ViewIds.action_settings));
+            return overlay;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void P4() {
+        super.P4();
+    }
+
+    @Override
+    public void H4() {
+        super.H4();
+    }
+
+    @Override
+    public void J4(Menu menu) {
+        super.J4(menu);
+    }
+
+    @Override
+    public void M4() {
+        super.M4();
+        try {
+            viewModel.refreshApprovalCount();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showOverlayTutorial() {
+        ArrayList<OverlayItem> overlayItems = new ArrayList<>();
+        // createOverlayConfig returns null once the overlay has been shown, and that null still
+        // goes into the list. The list is therefore never empty, so the isEmpty check always
+        // passes.
+        overlayItems.add(createOverlayConfig());
+        if (!overlayItems.isEmpty()) {
+            OverlayMenuHelper.showOverlays(f3(), overlayItems, ViewIds.targetLayout1, ViewIds.btnSkip1,
+                    new OverlayMenuHelper.DismissListener() {
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.cybenex.dashboard.newmodels.apppermissionmodels;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import oe.c_2;
+
+/**
+ * Recognition tab filters. Every flag starts false, so a key missing from the input leaves that
+ * filter off.
+ */
+public class HETabFilter implements Parcelable {
+
+    @c_2("myTeam")
+    private boolean myTeam=false;
+    @c_2("given")
+    private boolean given=false;
+    @c_2("received")
+    private boolean received=false;
+    @c_2("myLocation")
+    private boolean myLocation=false;
+    @c_2("myDepartment")
+    private boolean myDepartment=false;
+
+    public boolean getMyDepartment() {
+        return myDepartment;
+    }
+
+    public boolean getGiven() {
+        return given;
+    }
+
+    public boolean getMyLocation() {
+        return myLocation;
+    }
+
+    public boolean getMyTeam() {
+        return myTeam;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public boolean getReceived() {
+        return received;
+    }
+
+    /**
+     * Five bytes in the order myTeam, given, received, myLocation, myDepartment. This differs from
+     * the getter order, so follow this list when editing.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByte(this.myTeam ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.given ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.received ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.myLocation ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.myDepartment ? (byte) 1 : (byte) 0);
+    }
+
+    public HETabFilter() {
+    }
+
+    /**
+     * Must read the same five bytes in the same order as writeToParcel.
+     */
+    public HETabFilter(Parcel in) {
+        this.myTeam = in.readByte() != 0;
+        this.given = in.readByte() != 0;
+        this.received = in.readByte() != 0;
+        this.myLocation = in.readByte() != 0;
+        this.myDepartment = in.readByte() != 0;
+    }
+
+    public static final Creator<HETabFilter> CREATOR = new Creator<HETabFilter>() {
+        @Override
+        public HETabFilter createFromParcel(Parcel source) {
+            return new HETabFilter(source);
+        }
+
+        @Override
+        public HETabFilter[] newArray(int size) {
+            return new HETabFilter[size];
+        }
+    };
+}

@@ -1,0 +1,152 @@
+package com.cybenex.dashboard.viewmodels;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.dashboard.newmodels.ActivityModel;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import static schedulers.Schedulers.io;
+
+import reactive.Observer;
+
+import static rxandroid.AndroidSchedulers.mainThread;
+
+import disposables.Disposable;
+
+import errors.ErrorEvent;
+import static errors.ErrorType.ERROR_VIEW;
+import errors.ServerException;
+
+import api.ApiCallManager;
+
+/**
+ * Fetches the activity list once, with loading state and errors shared through the inherited
+ * LiveData.
+ */
+public class ActivitiesViewModel extends InteractionDetailsViewModel {
+
+  public ActivitiesViewModel(Application application) {
+    super(application);
+  }
+
+  /**
+   * <p> Function to start the fetch activities api call</p>
+   */
+  public void loadActivities() {
+    // Loading is shown on every call, since there is no paging offset here.
+    HubApi.getInstance()
+        .fetchActivityList()
+        .doOnSubscribe(this::showLoading)
+        .doFinally(this::hideLoading5)
+        .map(this::parseActivitiesResponse)
+        .onErrorReturn(this::handleActivitiesError)
+        .subscribeOn(io())
+        .observeOn(mainThread())
+        .subscribe(activitiesObserver);
+  }
+
+  /**
+   * Live data to hold the activities data
+   */
+  public MutableLiveData<ArrayList<ActivityModel>> activitiesLiveData = new MutableLiveData<>();
+
+  /**
+   * <p> Observer for fetch activities process</p>
+   */
+  public Observer<ArrayList<ActivityModel>> activitiesObserver =
+      new Observer<ArrayList<ActivityModel>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(ArrayList<ActivityModel> response) {
+          // Also guards against null, so neither an error fallback nor a missing list replaces
+          // shown activities.
+          if (response != null && response.size() > 0) {
+            activitiesLiveData.l(response);
+          }
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+          handleError(throwable);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+      };
+
+  public MutableLiveData<ArrayList<ActivityModel>> getActivities() {
+    return activitiesLiveData;
+  }
+
+  public LiveData<Throwable> getErrorLiveData() {
+    return toastMessage;
+  }
+
+  public MutableLiveData<LoadingState2> getLoadingState() {
+    return surveyLoadingState;
+  }
+
+
+  public final void showLoading(Disposable disposable) throws Exception {
+    surveyLoadingState.l(LoadingState2.LOADING);
+  }
+
+  public final void hideLoading5() throws Exception {
+    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+  }
+
+  public final ArrayList handleActivitiesError(Throwable throwable) throws Exception {
+    ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
+    toastMessage.l(errorEvent);
+
+    ArrayList<ActivityModel> empty = new ArrayList<>();
+    return empty;
+  }
+
+  /**
+   * Uses ServerException instead of ApiException, and does not reapply the app locale before
+   * reading resources.
+   */
+  public final ArrayList<ActivityModel> parseActivitiesResponse(BaseModel<ArrayList<ActivityModel>> response)
+      throws Exception {
+    if (response.isValid()) {
+      if (response.getData() != null && !response.getData().isEmpty()) {
+        return response.getData();
+      } else {
+        String error = getApplication().getResources().getString(
+            StringResources.empty_message,
+            getApplication().getResources().getString(StringResources.activities));
+        throw new ServerException(error, ERROR_VIEW);
+      }
+    } else {
+      String error = getApplication().getResources().getString(
+          StringResources.empty_message,
+          getApplication().getResources().getString(StringResources.activities));
+      throw new ServerException(error, ERROR_VIEW);
+    }
+  }
+
+  @Override
+  public void onCleared() {
+    super.onCleared();
+    ApiCallManager.clear();
+    Utilities.d("Clear", "API call cleared");
+  }
+}

@@ -1,0 +1,244 @@
+package com.cybenex.deeplinking;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.helpers.AppHelper;
+import app.interaction2.BaseFragment;
+import app.resources3.ColorIds;
+import app.resources3.LayoutRes;
+import app.resources3.ViewIds;
+import upload.LoadingState;
+
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.util.Utilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Full-screen fragment that resolves a deep link through its view model and then either opens an
+ * interaction or hands off a content fragment.
+ */
+public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
+    public Toolbar toolbar;
+    public boolean finishAfterSurvey;
+    public View rootView;
+    public LinearLayout progressContainer;
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_layout_deeplink_resolver;
+    }
+
+    @Override
+    public Class<DeepLinkViewModel> getViewModelClass() {
+        return DeepLinkViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        // The fragment's arguments are passed to the factory so the view model can read the deep
+        // link id and type.
+        return new DeepLinkViewModelFactory(f3().getApplication(), j3());
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    @Override
+    public void initializeData() throws Exception {
+
+    }
+
+    @Override
+    public void registerObservers() {
+
+    }
+
+    @Override
+    public void onDataInitialized() throws Exception {
+
+    }
+
+    @Override
+    public void handleRequestCode(int requestCode) {
+
+    }
+
+    @Override
+    public void refreshData() {
+
+    }
+
+    @Override
+    public void o4(Context context) {
+        super.o4(context);
+    }
+
+    @Override
+    public void Q4(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        try {
+            // A failure to apply the locale is logged and does not stop view binding.
+            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        } catch (Exception e) {
+            logException(e);
+        }
+        try {
+            rootView = view;
+            bindViews(view);
+            hideToolbar();
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
+
+    @Override
+    public void r4(@Nullable Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+    }
+
+    /**
+     * Binds the views, registers the LiveData observers and starts loading the deep link.
+     *
+     * @param view the root view of the fragment layout
+     * @throws Exception Throws an exception if any
+     */
+    private void bindViews(@NonNull View view) throws Exception {
+        toolbar = view.findViewById(ViewIds.app_bar);
+        progressContainer = view.findViewById(ViewIds.llProgressBarContainer);
+        // Observers must be registered before loadDeepLink so the first loading state and result
+        // are not missed.
+        progressContainer.setBackgroundColor(i0.a_2.c(l3(), ColorIds.transparency_color));
+        observeStates();
+        observeErrors();
+        observeDeepLinkResult();
+        loadDeepLink();
+    }
+
+    public final void loadDeepLink() {
+        viewModel.fetchDeepLink();
+    }
+
+    private void observeDeepLinkResult() throws NullPointerException {
+        ((DeepLinkViewModel) viewModel).getDeepLinkResult().h(U3(), deepLinkResponse -> {
+            openDeepLinkResult(deepLinkResponse);
+        });
+    }
+
+    /**
+     * observe LiveData loading states
+     */
+    private void observeStates() throws NullPointerException {
+        ((DeepLinkViewModel) viewModel).getStateEvent().h(U3(), s -> onStateChanged(s));
+    }
+
+    private void onStateChanged(LoadingState s) {
+        try {
+            handleLoadingState(s);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void observeErrors() {
+        ((DeepLinkViewModel) viewModel).getErrorEvent().h(U3(), throwable -> onLoadError(throwable));
+    }
+
+    private void onLoadError(Throwable throwable) {
+        try {
+            handleError(throwable);
+            // Any load error shows the error and closes the host activity, so a failed link never
+            // leaves a blank screen.
+            f3().finish();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void handleLoadingState(LoadingState s) throws Exception {
+
+        switch (s) {
+            case LOADING:
+                refreshTheme();
+                break;
+            case LOADING_COMPLETED:
+                // Both completion states detach connectivity; only the survey completion may also
+                // finish the activity.
+                detachConnectivity();
+                break;
+            case SURVEY_LOADING:
+                refreshTheme();
+                break;
+            case SURVEY_LOADING_COMPLETED:
+                detachConnectivity();
+                // Set only when an interaction-style link was opened, so closing the interaction
+                // also closes this resolver screen.
+                if (finishAfterSurvey) {
+                    try {
+                        f3().finish();
+                    } catch (Exception e) {
+                        logException(e);
+                    }
+                }
+                break;
+        }
+    }
+
+    private void hideToolbar() {
+        toolbar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void z4() {
+        super.z4();
+    }
+
+
+    public static DeepLinkFragment newInstance(Bundle bundle) {
+        DeepLinkFragment fragment = new DeepLinkFragment();
+        fragment.C5(bundle);
+        return fragment;
+    }
+
+    public final void openDeepLinkResult(DeepLinkResponse deepLinkResponse) {
+        hideEmptyLayout();
+        String deepLinkType = deepLinkResponse.getTypeName();
+
+        // These five types open as an interaction inside this screen; all other types are resolved
+        // to a separate fragment.
+        if (deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.What_Am_I.getValue()) ||
+                deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.Form.getValue()) ||
+                deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.Feedback.getValue()) ||
+                deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.Quiz.getValue()) ||
+                deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.NOMINATIONS.getValue())) {
+            finishAfterSurvey = true;
+            // Marks the screen to finish once the interaction's survey loading completes.
+            viewModel.openInteraction(deepLinkResponse.getUuid(), new HashMap<>(), "");
+        } else {
+
+
+            Fragment fragment = DeepLinkHandler.createDeepLinkFragment(f3(), deepLinkResponse.getUuid(), deepLinkResponse.getTypeName(), null);
+
+            // The fragment is only handed off when a listener exists and a fragment was created;
+            // otherwise nothing is shown.
+            if (sharedElementListener != null && fragment != null) {
+                ArrayList<hs.m_2<View, String>> sharedViataList = new ArrayList<>();
+                sharedElementListener.n(fragment, sharedViataList);
+            }
+        }
+
+    }
+
+}

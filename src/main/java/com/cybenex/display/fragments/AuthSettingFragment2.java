@@ -1,0 +1,1096 @@
+package com.cybenex.display.fragments;
+
+import android.Manifest.permission;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.cybenex.common.model.CommonAlertModel;
+import com.cybenex.dashboard.activities.SearchDisplayAuthListActivity;
+import com.cybenex.display.HorizontalGroupListView;
+import com.cybenex.display.model.HubDisplayGroup;
+import com.cybenex.util.Utilities;
+
+import app.ui.CommonAlertDialog;
+import i0.a_2;
+
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import resources.StringResources;
+import app.resources3.ViewIds;
+
+import app.toolbar.ToolbarTheme;
+
+import app.display.adapter.GroupSearchAdapter;
+import app.display.adapter.SelectableGroupAdapter;
+import app.display.DisplayGroupViewModel;
+import app.display.DisplayGroupViewModelFactory;
+
+import app.upload.LoadingState2;
+
+import app.interaction2.BaseViewModelFragment;
+import app.interaction2.PaginationScrollListener;
+
+import clicks.DebouncedClickListener;
+
+import listeners.AlertDialogListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import yc.b_2;
+import yc.d_2;
+import yc.e_2;
+import yc.f_2;
+
+import permissions.ChatPermissionCodes;
+
+/**
+ * Lets the user pick display groups from a paged list or from paged search results, and reports
+ * the picks through OnLocationSelectListener. In PICK mode up to maxLocations groups can be
+ * chosen; in PICK_SINGLE mode the first tap reports one group at once; SEARCH_ONLY, the default,
+ * never changes the selection.
+ */
+public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupViewModel> implements SelectableGroupAdapter.SelectionListener, SwipeRefreshLayout.OnRefreshListener, GroupSearchAdapter.GroupSearchListener, View.OnClickListener {
+
+    public SwipeRefreshLayout refreshLayout;
+    public RecyclerView locationRecyclerView;
+    public HorizontalGroupListView horizontalGroupList;
+    public Button doneButton;
+    public TextView hintView;
+    public View dividerView;
+    public ProgressBar progressBar9;
+    public SelectableGroupAdapter groupAdapter;
+    public SelectableGroupAdapter searchAdapter;
+    public OnLocationSelectListener selectListener;
+    public SearchDisplayAuthListActivity.SearchAction actionType = SearchDisplayAuthListActivity.SearchAction.SEARCH_ONLY;
+    /**
+     * groups, searchGroups and selectedGroups are matched by getId(), never by reference, so the
+     * same group can be a different object in each list.
+     */
+    public ArrayList<HubDisplayGroup> groups;
+    public ArrayList<HubDisplayGroup> selectedGroups;
+    public ArrayList<HubDisplayGroup> searchGroups;
+    /**
+     * Page counters, not row offsets: onLoadMore adds 1 and the value is sent as "offset" together
+     * with a fixed "limit" of 30.
+     */
+    public int groupOffset = 0;
+    public int searchOffset = 0;
+    /**
+     * Stays 0 unless the arguments set it, and with 0 no group can be added in PICK mode, because
+     * selectedGroups.size() < 0 is never true.
+     */
+    public int maxLocations = 0;
+    public String hintText = "";
+    public String searchQuery = "";
+
+    public RecyclerView searchRecyclerView;
+    public b_2 fusedLocationClient;
+    public LocationRequest locationRequest;
+    public Location lastLocation;
+    public boolean awaitingSettingsResult = false;
+    public androidx.appcompat.app.b_2 loadingDialog;
+
+    public d.b_2<Intent> settingsLauncher =
+            r5(new e.d_2(),
+                    this::onSettingsActivityResult);
+
+    /**
+     * Takes getLastLocation() if present and otherwise the first entry of getLocations(). A result
+     * with neither keeps the previous lastLocation and loads nothing new.
+     */
+    public d_2 locationCallback = new d_2() {
+        @Override
+        public void b(LocationResult result) {
+            if (result == null) return;
+            try{
+                if (result.getLastLocation() != null) {
+                    lastLocation = result.getLastLocation();
+                } else if (result.getLocations() != null && result.getLocations().size() > 0 && result.getLocations().get(0) != null) {
+                    lastLocation = (Location) result.getLocations().get(0);
+                }
+
+                // The page is loaded only once a location is known, and registerLocationCallback()
+                // is called right after that load.
+                if(lastLocation != null){
+                    loadGroupPage();
+                    registerLocationCallback();
+                }
+            }catch (Exception e){
+                Utilities.Log(e);
+            }
+        }
+    };
+
+    /**
+     * Pull-to-refresh starts the group list again from page 0 and empties both lists and adapters
+     * first, so rows from the old pages are not kept. searchOffset is not reset here.
+     */
+    @Override
+    public void onRefresh() {
+        groupOffset = 0;
+        try {
+            groups.clear();
+            searchGroups.clear();
+            groupAdapter.B();
+            searchAdapter.B();
+            showLoader();
+        }catch (Exception e){
+            e.printStackTrace();
+            Utilities.Log(e);
+        }
+        // Runs even if the clearing above threw, so a refresh always asks for page 0.
+        loadGroupPage();
+    }
+
+    public interface OnLocationSelectListener {
+        void onLocationsSelected(ArrayList<HubDisplayGroup> selectedGroups);
+    }
+
+    @Override
+    public void onSocketConnected() throws Exception {
+
+    }
+
+    @Override
+    public void onSocketDisconnected() throws Exception {
+
+    }
+
+    /**
+     * Must run after rootView is inflated. The lists are created before the adapters that wrap
+     * them, and the adapters notify on those same list objects later. The observers are registered
+     * before the first loadGroupPage() so its result is received.
+     */
+    private void initViews() throws Exception {
+
+        refreshLayout = rootView.findViewById(ViewIds.sReFreshLayout);
+        doneButton = rootView.findViewById(ViewIds.btnDone);
+        hintView = rootView.findViewById(ViewIds.tvHint);
+        dividerView = rootView.findViewById(ViewIds.layout_divider);
+        locationRecyclerView = rootView.findViewById(ViewIds.rvList);
+        horizontalGroupList = rootView.findViewById(ViewIds.rvGroupList);
+
+        progressBar9 = rootView.findViewById(ViewIds.progress_bar);
+        if(progressBar9 != null){
+            progressBar9.setVisibility(View.GONE);
+            // Tints the spinner with the toolbar background color. The bar starts hidden and
+            // applyViewState shows it only when rows are already on screen.
+            progressBar9.getIndeterminateDrawable().setColorFilter(getToolbarBackgroundColor(), PorterDuff.Mode.SRC_IN);
+        }
+
+        groups = new ArrayList<>();
+        searchGroups = new ArrayList<>();
+
+        groupAdapter = new SelectableGroupAdapter(this, groups, getToolbarBackgroundColor(), getToolbarForegroundColor(), true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        locationRecyclerView.setLayoutManager(layoutManager);
+        locationRecyclerView.setAdapter(groupAdapter);
+
+        searchRecyclerView = rootView.findViewById(ViewIds.rvSearch);
+        searchAdapter = new SelectableGroupAdapter(this, searchGroups, getToolbarBackgroundColor(), getToolbarForegroundColor(), true, true);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(f3());
+        searchRecyclerView.setLayoutManager(layoutManager1);
+        searchRecyclerView.setAdapter(searchAdapter);
+
+        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+
+        locationRecyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore() {
+                groupOffset++;
+                loadGroupPage();
+            }
+            @Override
+            public boolean canLoadMore() {
+                return viewModel.isHasMoreGroups();
+            }
+            @Override
+            public void onNotAtTop() {
+                refreshLayout.setEnabled(false);
+            }
+            @Override
+            public void onAtTop() {
+                // Pull-to-refresh comes back only while no search is active, meaning the query is
+                // empty or shorter than 2 characters, so it cannot reload the group list under
+                // search results.
+                if (refreshLayout == null) {
+                    return;
+                }
+                if (TextUtils.isEmpty(searchQuery) || searchQuery.length() < 2) {
+                    refreshLayout.setEnabled(true);
+                }
+            }
+            @Override
+            public void onScrollIdle() { }
+            @Override
+            public void onScrollDragging() { }
+        });
+
+        searchRecyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager1) {
+            @Override
+            public void onLoadMore() {
+                searchOffset++;
+                viewModel.searchGroups(searchOffset, buildRequestParams());
+            }
+            @Override
+            public boolean canLoadMore() {
+                return viewModel.isHasMoreSearchResults();
+            }
+            @Override
+            public void onNotAtTop() {
+
+            }
+            @Override
+            public void onAtTop() {
+
+            }
+            @Override
+            public void onScrollIdle() { }
+            @Override
+            public void onScrollDragging() { }
+        });
+
+        observeViewState();
+        observeGroups();
+        observeSearchResults();
+        observeErrors();
+        observeSearchErrors();
+        loadGroupPage();
+        updateHintText();
+        updateSelectedView();
+
+        refreshLayout.setOnRefreshListener(this);
+        doneButton.setOnClickListener(new DebouncedClickListener(this));
+
+        TextView tvTryAgain = rootView.findViewById(ViewIds.tvTryAgain);
+        tvTryAgain.setOnClickListener(this::onTryAgainClick);
+    }
+
+    /**
+     * The bundle keys here must match the ones read in r4(). The action is stored by enum name and
+     * rebuilt with valueOf.
+     */
+    public static AuthSettingFragment2 newInstance(SearchDisplayAuthListActivity.SearchAction action,
+                                                   ArrayList<HubDisplayGroup> list, String hintText,
+                                                   int maxLocations) {
+        Bundle bundle = new Bundle();
+        bundle.putString("extra_action", action.name());
+        bundle.putParcelableArrayList("extra_location_list", list);
+        bundle.putInt("extra_max_locations", maxLocations);
+        bundle.putString("extra_hint_text", hintText);
+        AuthSettingFragment2 fragment = new AuthSettingFragment2();
+        fragment.C5(bundle);
+        return fragment;
+    }
+
+    private void observeViewState() throws Exception {
+        viewModel.getLoadingState().h(U3(), this::handleViewState);
+    }
+
+    private void observeGroups() throws Exception {
+        viewModel.getGroups().h(U3(), this::showGroups);
+    }
+
+    private void observeErrors() throws Exception {
+        viewModel.getLoadError().h(U3(), this::showGroupsError);
+    }
+
+    private void observeSearchErrors() throws Exception {
+        viewModel.getSearchError().h(U3(), this::showSearchError);
+    }
+
+    private void observeSearchResults() throws Exception {
+        viewModel.getSearchGroups().h(U3(), this::showSearchResults);
+    }
+
+    private void updateHintText() {
+        if (!TextUtils.isEmpty(hintText)) {
+            hintView.setVisibility(View.VISIBLE);
+            hintView.setText(hintText);
+        } else {
+            hintView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Marks already chosen groups in the incoming page on a background scheduler. The caller adds
+     * the list to its adapter data without waiting for this to finish.
+     */
+    private void filterSelectedGroups(List<HubDisplayGroup> list) throws Exception {
+        kr.b_2.e(() -> {
+            markSelectedGroups(list);
+        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            @Override
+            public void b(nr.b_2 d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logThrowable(e);
+            }
+        });
+
+    }
+
+    /**
+     * With no selection the divider becomes INVISIBLE rather than GONE, so it still takes its
+     * space in the layout.
+     */
+    private void updateSelectedView() throws Exception {
+        if (selectedGroups != null && !selectedGroups.isEmpty()) {
+            horizontalGroupList.bindGroups(selectedGroups, this);
+            horizontalGroupList.setVisibility(View.VISIBLE);
+            doneButton.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.VISIBLE);
+        } else {
+            horizontalGroupList.setVisibility(View.GONE);
+            doneButton.setVisibility(View.GONE);
+            dividerView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void checkLocationSettings() {
+        locationRequest = LocationRequest.create()
+                .n2(100)
+                .m2(10000L)
+                .l2(1000L);
+
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.c(true);
+
+        fd.j_2<f_2> result = e_2.b(f3()).a(builder.build());
+        result.b(this::handleSettingsTask);
+        result.f(f3(), this::onLocationSettingsSuccess);
+        result.d(f3(), this::onLocationSettingsFailure);
+    }
+
+    /**
+     * Does nothing when the settings check succeeds. Only status 6 with a resolvable exception
+     * starts the resolution, under request code 2.
+     */
+    private void handleSettingsTask(fd.j_2<f_2> task) {
+        try {
+            f_2 response = task.n(ac.b_2.class);
+        } catch (ac.b_2 exception) {
+            // 6: the settings can be fixed by showing a resolution dialog
+            if (exception.b() == 6) {
+                try {
+                    ac.i_2 resolvable = (ac.i_2) exception;
+                    Q5(resolvable.c().getIntentSender(), 2, null, 0, 0, 0, null);
+                } catch (IntentSender.SendIntentException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * A null last known location falls back to live updates through locationCallback. Those
+     * updates load the page once a fix arrives.
+     */
+    private void onLastLocation(Location location) {
+        if (location != null) {
+            lastLocation = location;
+            loadGroupPage();
+        } else {
+            try {
+                requestLocationUpdates();
+            }catch (Exception e){
+                Utilities.Log(e);
+            }
+
+        }
+    }
+
+    private void onSettingsActivityResult(ActivityResult result) {
+        // Re-checks the settings only when the result is RESULT_OK (-1) and the data carries
+        // request code 2 under "activity_result_request_code". A result without data is ignored.
+        if (result.getData() != null && result.getData().getIntExtra("activity_result_request_code", 0) == 2 && result.getResultCode() == -1) {
+            checkLocationSettings();
+        }
+    }
+
+    /**
+     * Does nothing until onLocationSettingsSuccess has created the client, and asks for updates
+     * only if fine or coarse location permission is granted.
+     */
+    private void requestLocationUpdates() {
+        if (fusedLocationClient != null) {
+            if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    a_2.a(f3(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            ) {
+                fusedLocationClient.d(locationRequest, locationCallback, Looper.getMainLooper());
+            }
+        }
+    }
+
+    private void registerLocationCallback(){
+        try {
+            if (fusedLocationClient != null) {
+                fusedLocationClient.e(locationCallback);
+            }
+        }catch (Exception e){
+            Utilities.Log(e);
+        }
+
+    }
+
+    /**
+     * The client is created only after the settings check passes. Without either location
+     * permission the client is still created but no location is read.
+     */
+    private void onLocationSettingsSuccess(f_2 result) {
+        fusedLocationClient = e_2.a(f3());
+        if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                a_2.a(f3(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ) {
+            fusedLocationClient.c().g(this::onLastLocation);
+        }
+    }
+
+    private void onLocationSettingsFailure(Exception e) {
+        if (e instanceof ac.i_2) {
+            try {
+                ac.i_2 resolvable = (ac.i_2) e;
+                resolvable.d(f3(), 2);
+            } catch (IntentSender.SendIntentException sendEx) {
+            }
+        }
+    }
+
+    private void onTryAgainClick(View view) { onRetry(); }
+
+    /**
+     * pos indexes into groups, which is the list this adapter shows. Above the cap the state stays
+     * unchanged and only a toast with the limit is shown. In PICK_SINGLE mode the item is reported
+     * at once and no cap applies.
+     */
+    @Override
+    public void onItemSelected(int pos, HubDisplayGroup item) {
+        try {
+            if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK) {
+                if (item.isSelected()) {
+                    groups.get(pos).setSelected(false);
+                    removeFromSelection(item);
+                } else if (selectedGroups.size() < maxLocations) {
+                    groups.get(pos).setSelected(true);
+                    selectedGroups.add(item);
+                } else {
+                    Toast.makeText(f3(), N3(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
+                }
+                // Redraws only the tapped row. The chip strip and the done button follow the
+                // selection count through updateSelectedView.
+                groupAdapter.C(pos);
+                updateSelectedView();
+            } else if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
+                item.setSelected(true);
+                notifySingleSelection(item);
+            }
+        }catch (Exception e){
+            logThrowable(e);
+        }
+    }
+
+    /**
+     * Acts only when the list the user is looking at is empty. A query longer than 2 trimmed
+     * characters retries the search from page 0; anything else retries the group list from page 0.
+     */
+    @Override
+    public void onRetry() {
+        if ((groups != null && groups.isEmpty() && TextUtils.isEmpty(searchQuery))
+                || (searchGroups != null && searchGroups.isEmpty())) {
+            hideEmptyState();
+
+            if (!TextUtils.isEmpty(searchQuery) && searchQuery.trim().length() > 2) {
+                searchOffset = 0;
+                viewModel.searchGroups(0, buildRequestParams());
+            } else {
+                groupOffset = 0;
+                loadGroupPage();
+            }
+        }
+    }
+
+    @Override
+    public void refreshTheme() {
+
+    }
+
+    @Override
+    public void L4(final int requestCode, String[] permissions, int[] grantResults) {
+        // Request code 2 is the one used for the location flow in this class. The permission is
+        // checked again before the settings check.
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (requestCode == 2) {
+                        checkLocationSettings();
+                    }
+                }
+            } else {
+                // When the system will no longer show the rationale, the dialog sends the user to
+                // the app's details page. awaitingSettingsResult then makes M4() re-check the
+                // permission when the fragment resumes.
+                if (!M5(permission.ACCESS_FINE_LOCATION)) {
+                    Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                        @Override
+                        public void onPositiveClick() {
+                            Intent intent = new Intent();
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.setData(Uri.parse("package:" + f3().getPackageName()));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                            N5(intent);
+                            awaitingSettingsResult = true;
+                        }
+
+                        @Override
+                        public void onNegativeClick() {
+
+                        }
+                    }, new CommonAlertModel(
+                            "",
+                            M3(getPermissionDeniedMessageRes(2)),
+                            M3(commonresources.StringResources.dialog_positive_button_settings),
+                            M3(StringResources.cancel)
+                    )
+                    );
+                    dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                    dialog.show();
+
+                } else {
+                    showLocationUnavailable();
+                }
+            }
+        }
+    }
+
+    private void showLocationUnavailable() {
+        Toast.makeText(f3(), M3(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void M4() {
+        // Handled only once after returning from the app settings page, because the flag is
+        // cleared below.
+        if (awaitingSettingsResult) {
+            if(loadingDialog != null && loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
+            if (ChatPermissionCodes.hasPermissions(f3(), ChatPermissionCodes.LOCATION_PERMISSIONS)) {
+                checkLocationSettings();
+            } else {
+                showLocationUnavailable();
+            }
+            awaitingSettingsResult = false;
+        }
+        super.M4();
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return LayoutRes.fragment_auth_setting;
+    }
+
+    /**
+     * Removes a group from the chip strip. Its selected state is toggled by id in both the main
+     * and the search list, and the group is dropped from selectedGroups.
+     */
+    @Override
+    public void onGroupDeleted(int pos, HubDisplayGroup group) {
+        try {
+            if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
+                group.setSelected(false);
+                notifySingleSelection(group);
+            }
+            updateGroupSelection(group);
+            updateSearchGroupSelection(group);
+            removeFromSelection(group);
+            if (selectedGroups.isEmpty()) {
+                doneButton.setVisibility(View.GONE);
+                dividerView.setVisibility(View.INVISIBLE);
+            }
+        } catch (Exception e) {
+            logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment2.class.getName(), e.getMessage()));
+        }
+    }
+
+    /**
+     * Removes only the first entry with a matching id. A duplicate id already in the list would
+     * stay.
+     */
+    public final void removeSelectedGroup(HubDisplayGroup group) throws Exception {
+        for (int i = 0; i < selectedGroups.size(); i++) {
+            if (selectedGroups.get(i).getId() == group.getId()) {
+                selectedGroups.remove(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Only PICK mode restores checkmarks. It sets selected to true and never clears a flag that
+     * came from the server.
+     */
+    private void markSelectedGroups(List<HubDisplayGroup> list) throws Exception {
+        if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK && !selectedGroups.isEmpty()) {
+
+            for (int i = 0; i < list.size(); i++) {
+                HubDisplayGroup group = list.get(i);
+                for (int j = 0; j < selectedGroups.size(); j++) {
+                    if (group.getId() == selectedGroups.get(j).getId()) {
+                        group.setSelected(true);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Flips every entry with a matching id, so a group listed twice is flipped twice. Null entries
+     * are skipped.
+     */
+    public final void toggleGroupSelection(HubDisplayGroup group) throws Exception {
+        for (HubDisplayGroup hubGroup : groups) {
+            if (hubGroup != null && hubGroup.getId() == group.getId()) {
+                if (hubGroup.isSelected()) {
+                    hubGroup.setSelected(false);
+                } else {
+                    hubGroup.setSelected(true);
+                }
+            }
+        }
+    }
+
+    public final void toggleSearchGroupSelection(HubDisplayGroup group) throws Exception {
+        for (HubDisplayGroup hubGroup : searchGroups) {
+            if (hubGroup != null && hubGroup.getId() == group.getId()) {
+                if (hubGroup.isSelected()) {
+                    hubGroup.setSelected(false);
+                } else {
+                    hubGroup.setSelected(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // The done button hands over the selectedGroups list object itself. If no listener is
+        // attached, only an error is logged.
+        if (v == doneButton) {
+            if (selectListener != null) {
+                selectListener.onLocationsSelected(selectedGroups);
+            } else {
+                logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));
+            }
+        }
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+        if (doneButton != null) {
+            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        }
+
+        if(refreshLayout != null){
+            refreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+            refreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
+        }
+    }
+
+    @Override
+    public void onSelectableItemSelected(int pos, HubDisplayGroup item) {
+        try {
+            if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK) {
+                if (item.isSelected()) {
+                    searchGroups.get(pos).setSelected(false);
+                    removeFromSelection(item);
+                } else if (selectedGroups.size() < maxLocations) {
+                    searchGroups.get(pos).setSelected(true);
+                    selectedGroups.add(item);
+                } else {
+                        Toast.makeText(f3(), N3(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
+                }
+                searchAdapter.C(pos);
+                updateSelectedView();
+                updateGroupSelection(item);
+            } else if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
+                item.setSelected(true);
+                notifySingleSelection(item);
+            }
+        }catch (Exception e){
+            logThrowable(e);
+        }
+    }
+
+    /**
+     * The list is cleared when a pull-to-refresh is running or when page 0 arrives. Later pages
+     * are added to the end. The loading row is removed before adding and put back only if more
+     * groups remain.
+     */
+    private void showGroups(List<HubDisplayGroup> list) {
+        try {
+            hideEmptyState();
+            groupAdapter.removeLoadingItem();
+            if (refreshLayout.isRefreshing() || groupOffset == 0) {
+                refreshLayout.setRefreshing(false);
+                groups.clear();
+            }
+            filterSelectedGroups(list);
+            groups.addAll(list);
+            if (viewModel.isHasMoreGroups()) {
+                groupAdapter.addLoadingItem();
+            }
+            groupAdapter.B();
+        } catch (Exception e) {
+            logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment2.class.getName(), e.getMessage()));
+        }
+    }
+
+    private void showGroupsError(Throwable error) {
+        try {
+            refreshLayout.setRefreshing(false);
+            handleError(error);
+
+            // The footer row is removed only while rows are visible. When the list is empty the
+            // shared error handling takes over the screen.
+            if (groupAdapter != null && shouldShowToast()) {
+                groupAdapter.removeLoadingItem();
+            }
+        } catch (Exception e) {
+            logThrowable(e);
+        }
+    }
+
+    private void showSearchError(Throwable error) {
+        try {
+            refreshLayout.setRefreshing(false);
+            // A failed first search page clears stale results from an earlier query. Failures on
+            // later pages keep the rows already shown.
+            if (searchOffset == 0 && searchGroups != null
+                    && !searchGroups.isEmpty()) {
+                searchGroups.clear();
+                searchAdapter.B();
+            }
+            handleError(error);
+            if (searchAdapter != null && searchGroups != null
+                    && !searchGroups.isEmpty()) {
+                searchAdapter.removeLoadingItem();
+            }
+        } catch (Exception e) {
+            logThrowable(e);
+        }
+    }
+
+    /**
+     * Showing search results turns off pull-to-refresh. Page 0 replaces the previous results and
+     * later pages are added to the end.
+     */
+    private void showSearchResults(List<HubDisplayGroup> list) {
+        try {
+            searchAdapter.removeLoadingItem();
+            refreshLayout.setEnabled(false);
+            if (searchOffset == 0) {
+                searchGroups.clear();
+            }
+
+            filterSelectedGroups(list);
+            searchGroups.addAll(list);
+            searchAdapter.B();
+            if (viewModel.isHasMoreSearchResults()) {
+                searchAdapter.addLoadingItem();
+            }
+        } catch (Exception e) {
+            logThrowable(e);
+        }
+
+    }
+
+    /**
+     * Removes the group on a background scheduler, then rebuilds the chip strip and the done
+     * button on completion.
+     */
+    public final void removeFromSelection(HubDisplayGroup group) {
+        kr.b_2.e(() -> {
+            removeSelectedGroup(group);
+        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            @Override
+            public void b(nr.b_2 d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+                try {
+                    updateSelectedView();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Utilities.Log(e);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logThrowable(e);
+            }
+        });
+    }
+
+    /**
+     * Single mode keeps exactly one entry: selectedGroups is cleared and refilled with this group
+     * before it is reported.
+     */
+    public final void notifySingleSelection(HubDisplayGroup group) {
+        if (selectListener != null) {
+            selectedGroups.clear();
+            selectedGroups.add(group);
+            selectListener.onLocationsSelected(selectedGroups);
+        } else {
+            logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));
+        }
+    }
+
+    public final void updateGroupSelection(HubDisplayGroup group) {
+        kr.b_2.e(() -> {
+            toggleGroupSelection(group);
+        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            @Override
+            public void b(nr.b_2 d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+                groupAdapter.B();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                logThrowable(e);
+            }
+        });
+    }
+
+    public final void updateSearchGroupSelection(HubDisplayGroup group) {
+        kr.b_2.e(() -> {
+            toggleSearchGroupSelection(group);
+        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            @Override
+            public void b(nr.b_2 d) {
+
+            }
+
+            @Override
+            public void onComplete() {
+                searchAdapter.B();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Utilities.Log(e);
+            }
+        });
+    }
+
+    private void loadGroupPage() {
+        viewModel.loadGroups(groupOffset, buildRequestParams());
+    }
+
+    /**
+     * "search" is added only when the query is longer than 2 characters, and it is paired with
+     * searchOffset instead of groupOffset. Example: query "cafe", searchOffset 1 gives {limit: 30,
+     * search: "cafe", offset: 1}. Query "ab", groupOffset 0 gives {limit: 30, offset: 0}.
+     */
+    private HashMap<String, Object> buildRequestParams() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("limit", 30);
+        if (!TextUtils.isEmpty(searchQuery) && searchQuery.length() > 2) {
+            params.put("search", searchQuery);
+            params.put("offset", searchOffset);
+        } else {
+            params.put("offset", groupOffset);
+        }
+
+        return params;
+    }
+
+    private void handleViewState(LoadingState2 state) {
+        try {
+            applyViewState(state);
+        } catch (Exception e) {
+            logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment2.class.getName(), e.getMessage()));
+        }
+    }
+
+    /**
+     * While rows are visible (shouldShowToast()), loading shows only the small progress bar.
+     * Otherwise the full loader is shown. Neither appears while a pull-to-refresh spinner is
+     * already turning.
+     */
+    private void applyViewState(LoadingState2 state) throws Exception {
+        switch (state) {
+            case LOADING:
+                if (!shouldShowToast()) {
+                    if(refreshLayout != null) {
+                        if (!refreshLayout.isRefreshing()) {
+                            showLoader();
+                        }
+                    }else {
+                        showLoader();
+                    }
+                } else {
+                    if(refreshLayout != null) {
+                        if (!refreshLayout.isRefreshing() && progressBar9 != null) {
+                            progressBar9.setVisibility(View.VISIBLE);
+                        }
+                    }else{
+                        if(progressBar9 != null){
+                            progressBar9.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                }
+                break;
+            case LOADING_COMPLETED:
+                hideLoader();
+                if(progressBar9 != null){
+                    progressBar9.setVisibility(View.GONE);
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public Class<DisplayGroupViewModel> getViewModelClass() {
+        return DisplayGroupViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return new DisplayGroupViewModelFactory(f3().getApplication(), f3(), j3());
+    }
+
+    @Override
+    public boolean shouldShowToast() {
+        return (groups != null && !groups.isEmpty() && TextUtils.isEmpty(searchQuery)) ||
+                (searchGroups != null && !searchGroups.isEmpty());
+    }
+
+    @Override
+    public void o4(Context context) {
+        super.o4(context);
+        // The listener comes only from a host that implements the interface. Otherwise the done
+        // button and single picks only log an error.
+        if (context instanceof OnLocationSelectListener) {
+            selectListener = (OnLocationSelectListener) context;
+        }
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+
+        if (j3() != null) {
+            String actionName = j3().getString("extra_action");
+            // A missing list becomes an empty one, because the selection code calls size() and
+            // isEmpty() on it without a null check.
+            selectedGroups = j3().getParcelableArrayList("extra_location_list");
+            if (selectedGroups == null) {
+                selectedGroups = new ArrayList<>();
+            }
+            maxLocations = j3().getInt("extra_max_locations", 0);
+            hintText = j3().getString("extra_hint_text");
+            if (!TextUtils.isEmpty(actionName)) {
+                // valueOf throws if the stored name matches no SearchAction. A missing or empty
+                // name keeps SEARCH_ONLY.
+                actionType = SearchDisplayAuthListActivity.SearchAction.valueOf(actionName);
+            }
+        }
+    }
+
+    @Override
+    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.v4(inflater, container, savedInstanceState);
+
+        try {
+            // A failure in initViews is only logged, and rootView is still returned.
+            initViews();
+        } catch (Exception e) {
+            logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment2.class.getName(), e.getMessage()));
+        }
+
+        return rootView;
+    }
+
+    public void onSearchQueryChanged(String query) {
+        try {
+            hideEmptyState();
+            searchQuery = query;
+
+            // Fewer than 2 trimmed characters drops the search results and brings back the main
+            // list with pull-to-refresh.
+            if (TextUtils.isEmpty(query.trim()) || query.trim().length() < 2) {
+                searchGroups.clear();
+                if(shouldShowToast()) {
+                    applyViewState(LoadingState2.LOADING_COMPLETED);
+                }
+                searchRecyclerView.setVisibility(View.GONE);
+                refreshLayout.setEnabled(true);
+                locationRecyclerView.setVisibility(View.VISIBLE);
+            }
+
+            // Each qualifying change restarts the search from page 0 and swaps the search list in
+            // place of the main list.
+            if (query.trim().length() >= 2) {
+                searchOffset = 0;
+                viewModel.searchGroups(0, buildRequestParams());
+                searchRecyclerView.setVisibility(View.VISIBLE);
+                locationRecyclerView.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            logThrowable(e);
+        }
+    }
+}

@@ -1,0 +1,902 @@
+package com.cybenex.display.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.p_2;
+
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.cybenex.dashboard.activities.SearchDisplayAuthListActivity;
+import com.cybenex.display.model.DisplayListModel;
+import com.cybenex.display.model.HubDisplayGroup;
+import com.cybenex.display.model.HubDisplaySetting;
+import com.cybenex.display.model.TimeZoneDisplay;
+import com.cybenex.location.new_models.Location;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import d.b_2;
+
+import e.d_2;
+
+import java.util.ArrayList;
+
+import app.feed.LocationAdapter;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import app.toolbar.ToolbarTheme;
+import app.display.adapter.PickStringAdapter;
+import app.display.adapter.SettingAdapter;
+import app.display.CreateDisplayViewModel;
+import app.helpers.AppHelper;
+import app.interaction2.BaseFragment;
+import app.upload.LoadingState2;
+import requests.CreateDisplayRequest;
+import v1.a_2;
+import clicks.DebouncedClickListener;
+
+/**
+ * Screen for creating a display. Name, one location and one setting are required. Groups and
+ * timezone are optional. Each picker returns its selection through activityLauncher, and the
+ * request code travels inside the result intent.
+ */
+public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> implements View.OnClickListener, LocationAdapter.LocationChipListener, SettingAdapter.SettingChipListener, PickStringAdapter.PickStringListener {
+    /**
+     * Back button intercept
+     */
+    public p_2 backPressedCallback;
+    public TextView settingTextView, timezoneTextView, locationTextView, addGroupIcon;
+    public View rootView11;
+    public ProgressBar progressBar8;
+    public RelativeLayout locationLayout,groupLayout, settingLayout, timezoneLayout,pickGroupTopLayout;
+    public ArrayList<HubDisplaySetting> settingList = new ArrayList<>();
+    public ArrayList<TimeZoneDisplay> timezoneList = new ArrayList<>();
+    public ArrayList<Location> locationList = new ArrayList<>();
+
+    public ArrayList<HubDisplayGroup> groupList = new ArrayList<>();
+    public RecyclerView locationRecycler, settingRecycler,groupRecycler;
+    public b_2<Intent> activityLauncher;
+    public LocationAdapter locationAdapter;
+
+    public PickStringAdapter groupAdapter;
+    public SettingAdapter settingAdapter;
+
+    /**
+     * Name
+     */
+    public EditText nameInput;
+    /**
+     * Choose Location
+     */
+    public ConstraintLayout locationPickLayout;
+    /**
+     * group picker
+     */
+    public ConstraintLayout groupPickLayout;
+    /**
+     * Choose Setting
+     */
+    public ConstraintLayout settingPickLayout;
+    public AppCompatButton createButton;
+
+    public TextView settingsLabel;
+    public TextView timezoneLabel;
+    public TextView locationLabel;
+    public TextView displayNameLabel;
+    /*Is enabled checkbox */
+    public CheckBox enabledCheckbox;
+    public a_2 broadcastHelper;
+
+    public static CreateDisplayFragment newInstance(Bundle bundle) {
+        CreateDisplayFragment fragment = new CreateDisplayFragment();
+        fragment.C5(bundle);
+        return fragment;
+    }
+
+    public CreateDisplayFragment() {
+        // The launcher is registered in the constructor because the Activity Result API needs
+        // registration before the fragment is started. Registering later, for example in Q4, would
+        // fail at runtime.
+        activityLauncher = r5(
+                new d_2(),
+                result -> {
+                    CreateDisplayFragment.this.handleActivityResult(result);
+                }
+        );
+    }
+
+
+    /**
+     * Handle result
+     *
+     * @param result
+     */
+    private void handleActivityResult(ActivityResult result) {
+
+
+        try {
+            //  perform actions based on request code
+            if (result.a() != null) {
+                // The picker echoes back the request code it was launched with. If the extra is
+                // missing, the code is 0, which falls to the default branch and leaves every
+                // selection unchanged.
+                int requestCode = result.a().getIntExtra("activity_result_request_code", 0);
+                switch (result.b()) {
+                    case Activity.RESULT_OK:
+                        switch (requestCode) {
+
+                            case 303:
+                                // get selected locations
+                                if (result.a() != null) {
+                                    // build array
+                                    ArrayList<Location> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    // A null or empty result counts as "nothing selected" and
+                                    // clears the location. It never keeps the previous selection.
+                                    if (inputLocations != null && inputLocations.size() > 0) {
+                                        locationList = inputLocations;
+                                    } else {
+                                        locationList = new ArrayList<>();
+                                    }
+
+                                    // update added locations
+                                    refreshLocations();
+                                }
+                                break;
+                            case 309:
+                                // get selected settings
+                                if (result.a() != null) {
+                                    // build array
+                                    ArrayList<HubDisplaySetting> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    if (inputLocations != null && inputLocations.size() > 0) {
+                                        settingList = inputLocations;
+                                    } else {
+                                        settingList = new ArrayList<>();
+                                    }
+
+                                    // update added settings
+                                    refreshSettings();
+                                }
+                                break;
+                            case 311:
+                                // get selected timezones
+                                if (result.a() != null) {
+                                    // build array
+                                    ArrayList<TimeZoneDisplay> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    if (inputLocations != null && inputLocations.size() > 0) {
+                                        timezoneList = inputLocations;
+                                    } else {
+                                        timezoneList = new ArrayList<>();
+                                    }
+
+                                    // update added timezone
+                                    refreshTimezone();
+                                }
+                                break;
+                            case 310:
+                                // get selected groups
+                                if (result.a() != null) {
+                                    // build array
+                                    ArrayList<HubDisplayGroup> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    if (inputLocations != null && inputLocations.size() > 0) {
+                                        groupList = inputLocations;
+                                    } else {
+                                        groupList = new ArrayList<>();
+                                    }
+
+                                    // update added groups
+                                    refreshGroups();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        break;
+                }
+            }
+
+        } catch (Exception ignore) {
+        }
+
+    }
+
+    /**
+     * Handle Loading state
+     *
+     * @param state
+     */
+    private void onLoadingStateChanged(LoadingState2 state) {
+        try {
+            applyLoadingState(state);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    /**
+     * Observe loading state
+     */
+    private void observeLoadingState() {
+        ((CreateDisplayViewModel) viewModel).getLoadingState().h(U3(), this::onLoadingStateChanged);
+    }
+
+    /**
+     * Apply state to UI
+     *
+     * @param state
+     */
+    private void applyLoadingState(LoadingState2 state) {
+        switch (state) {
+            case LOADING:
+                showLoader();
+                break;
+            case LOADING_COMPLETED:
+                hideLoader();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    public void onPermissionDenied(int requestCode) {
+
+    }
+
+    /**
+     * Call method
+     *
+     * @param activity
+     */
+    public static void handleBackPressed(CreateDisplayFragment activity) {
+        activity.exitScreen();
+    }
+
+    /**
+     * Exit screen finish activity
+     */
+    private void exitScreen() {
+        backPressedCallback.j(false);
+        f3().onBackPressed();
+    }
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+
+        // init back press handler
+        backPressedCallback = new p_2(true) {
+            @Override
+            public void d() {
+                handleBackPressed(CreateDisplayFragment.this);
+            }
+        };
+        try {
+            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getAppLanguage(f3()));
+        } catch (Exception e) {
+            logException(e);
+        }
+        try {
+            // Set this if fragment want to handle visible Toolbar
+            E5(true);
+
+            this.rootView11 = view;
+            // bind widgets
+            bindViews(view);
+
+            // get broadcast helper instance
+            broadcastHelper = a_2.b(l3());
+
+            // Set toolbar title
+            setToolbarTitle(l3().getResources().getString(StringResources.create_display));
+
+            // Apply theme
+            applyFragmentTheme();
+
+            // register observer for created display
+            observeCreatedDisplay();
+
+            // observe state
+            observeLoadingState();
+
+        } catch (Exception e) {
+            logException(e);
+        }
+
+    }
+
+    /**
+     * Bind view objects
+     *
+     * @param view
+     */
+    public void bindViews(View view) {
+        progressBar8 = view.findViewById(ViewIds.progress);
+        addGroupIcon = view.findViewById(ViewIds.iv_add_group);
+        createButton = view.findViewById(ViewIds.btn_create);
+        nameInput = view.findViewById(ViewIds.edtEnterDisplayName);
+        locationPickLayout = view.findViewById(ViewIds.rlPick_location);
+
+        settingTextView = view.findViewById(ViewIds.tvSelectSetting);
+        timezoneTextView = view.findViewById(ViewIds.tvSelectTimezone);
+        locationTextView = view.findViewById(ViewIds.tvSelectLocation);
+        groupPickLayout = view.findViewById(ViewIds.rlPick_group);
+        settingPickLayout = view.findViewById(ViewIds.rlPick_setting);
+        locationLayout = view.findViewById(ViewIds.rl_location);
+        groupLayout = view.findViewById(ViewIds.rl_group);
+        settingLayout = view.findViewById(ViewIds.rl_setting);
+        timezoneLayout = view.findViewById(ViewIds.rl_timezone);
+        locationRecycler = view.findViewById(ViewIds.rv_location);
+        groupRecycler = view.findViewById(ViewIds.rv_group);
+        settingRecycler = view.findViewById(ViewIds.rv_setting);
+        settingRecycler = view.findViewById(ViewIds.rv_timezone);
+        pickGroupTopLayout=view.findViewById(ViewIds.rlPickgroupTop);
+
+        locationLayout.setOnClickListener(new DebouncedClickListener(this));
+        groupLayout.setOnClickListener(new DebouncedClickListener(this));
+        pickGroupTopLayout.setOnClickListener(new DebouncedClickListener(this));
+        settingLayout.setOnClickListener(new DebouncedClickListener(this));
+        timezoneLayout.setOnClickListener(new DebouncedClickListener(this));
+        createButton.setOnClickListener(new DebouncedClickListener(this));
+        // init location recycler
+        FlexboxLayoutManager manager2 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
+        manager2.i3(FlexWrap.WRAP);
+        manager2.h3(0);
+        locationRecycler.setLayoutManager(manager2);
+        locationAdapter = new LocationAdapter(this, locationList);
+        locationRecycler.setAdapter(locationAdapter);
+
+        // init group recycler
+        FlexboxLayoutManager manager22 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
+        manager22.i3(FlexWrap.WRAP);
+        manager22.h3(0);
+        groupRecycler.setLayoutManager(manager22);
+        groupAdapter = new PickStringAdapter(this, groupList);
+        groupRecycler.setAdapter(groupAdapter);
+
+
+        // init setting recycler
+        FlexboxLayoutManager manager3 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
+        manager3.i3(FlexWrap.WRAP);
+        manager3.h3(0);
+        settingRecycler.setLayoutManager(manager3);
+        settingAdapter = new SettingAdapter(this, settingList);
+        settingRecycler.setAdapter(settingAdapter);
+        enabledCheckbox=view.findViewById(ViewIds.isEnabledCheckbox);
+        enabledCheckbox.setChecked(true);
+        settingsLabel=view.findViewById(ViewIds.settingsLabel);
+        timezoneLabel=view.findViewById(ViewIds.timezoneLabel);
+        locationLabel=view.findViewById(ViewIds.locationLabel);
+        displayNameLabel=view.findViewById(ViewIds.displayNameLabel);
+        // The red " *" marks exactly the fields that validateAndCreate requires: name, settings
+        // and location. The timezone label gets no star because the request can go without a
+        // timezone.
+        String name=l3().getString(StringResources.name) + " *";
+        displayNameLabel.setText(ToolbarTheme.highlight(name,"*",Color.RED));
+        String settings=l3().getString(StringResources.settings_text) + " *";
+        settingsLabel.setText(ToolbarTheme.highlight(settings,"*",Color.RED));
+        String location=l3().getString(StringResources.location) + " *";
+        locationLabel.setText(ToolbarTheme.highlight(location,"*",Color.RED));
+        String timezone=l3().getString(StringResources.timezone);
+        timezoneLabel.setText(timezone);
+
+    }
+
+    /**
+     * Handle create display response
+     */
+
+    public final void onDisplayCreated(DisplayListModel module) {
+        // A null response shows nothing and keeps the screen open. Only a non-null display
+        // triggers the toast, the broadcast and the exit.
+        if (module != null) {
+            Toast.makeText(l3(), l3().getString(StringResources.display_created_success), Toast.LENGTH_SHORT).show();
+            // announce UI update
+            broadcastDisplayUpdate(module);
+        }
+    }
+
+    /**
+     * Observe create display response
+     */
+    public void observeCreatedDisplay() {
+        ((CreateDisplayViewModel) viewModel).getCreatedDisplay().h(U3(), this::onDisplayCreated);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_create_display;
+    }
+
+    @Override
+    public Class<CreateDisplayViewModel> getViewModelClass() {
+        return CreateDisplayViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return null;
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        return false;
+    }
+    /**
+     * Apply theme
+     */
+    @Override
+    public void applyFragmentTheme() {
+        // Theme widget here
+        if (addGroupIcon!=null){
+            ToolbarTheme.tint(addGroupIcon,ToolbarTheme.getPrimaryColor(l3()));
+        }
+       if (progressBar8!=null){
+           ToolbarTheme.tint(progressBar8,ToolbarTheme.getPrimaryColor(l3()));
+
+       }
+       if (createButton!=null){
+           ToolbarTheme.tintButton(createButton,ToolbarTheme.getPrimaryColor(l3()),ToolbarTheme.getSecondaryColor(l3()));
+       }
+    }
+
+    @Override
+    public void onRetry2() {
+
+    }
+
+    /**
+     * Method called when location model should be removed
+     *
+     * @param position
+     * @param obj
+     */
+    @Override
+    public void onLocationRemoved(int position, Location obj) {
+        // Removal goes by object equality, not by position. If the list is already empty, the
+        // reset path runs instead.
+        if (locationList != null && locationList.size() > 0) {
+            locationList.remove(obj);
+        } else {
+            // reset all locations
+            resetLocations();
+        }
+
+        // update adapter , and set as is
+        locationAdapter.B();
+        locationRecycler.setAdapter(locationAdapter);
+
+        // check if locations are zero
+        if (locationList == null || !(locationList.size() > 0)) {
+            // reset locations
+            resetLocations();
+        }
+    }
+    @Override
+    public void onGroupSelected(int position, HubDisplayGroup obj){
+        if (groupList != null && groupList.size() > 0) {
+            groupList.remove(obj);
+        } else {
+            // reset all groups
+            resetGroups();
+        }
+
+        // update adapter , and set as is
+        groupAdapter.B();
+        groupRecycler.setAdapter(groupAdapter);
+
+        // check if groups are zero
+        if (groupList == null || !(groupList.size() > 0)) {
+            // reset groups
+            resetGroups();
+        }
+    }
+    /**
+     * Method called when setting model should be removed
+     *
+     * @param position
+     * @param obj
+     */
+    @Override
+    public void onSettingRemoved(int position, HubDisplaySetting obj) {
+        if (settingList != null && settingList.size() > 0) {
+            settingList.remove(obj);
+        } else {
+            // reset all
+            resetSettings();
+        }
+
+        // update adapter , and set as is
+        settingAdapter.B();
+        settingRecycler.setAdapter(settingAdapter);
+
+        // check if settings are zero
+        if (settingList == null || !(settingList.size() > 0)) {
+            // reset settings
+            resetSettings();
+        }
+    }
+
+    /**
+     * Reset selected groups
+     */
+    public final void resetGroups() {
+        // reset data groups list
+        groupList = new ArrayList<>();
+        // pass empty array
+        groupAdapter = new PickStringAdapter(this, groupList);
+        groupRecycler.setAdapter(groupAdapter);
+        groupAdapter.B();
+        pickGroupTopLayout.setVisibility(View.GONE);
+        groupRecycler.setVisibility(View.GONE);
+        groupLayout.setVisibility(View.VISIBLE);
+    }
+    /**
+     * Reset selected locations
+     */
+    public final void resetLocations() {
+        // hide location name rv
+        // reset data locations list
+        locationList = new ArrayList<>();
+        // pass empty array
+        locationAdapter = new LocationAdapter(this, locationList);
+        locationRecycler.setAdapter(locationAdapter);
+        locationAdapter.B();
+        locationTextView.setText("");
+        locationRecycler.setVisibility(View.GONE);
+        locationLayout.setVisibility(View.VISIBLE);
+        // Clearing the location also clears the timezone, because the timezone may have been
+        // derived from that location.
+        syncTimezoneWithLocation();
+    }
+
+    /**
+     * Reset selected settings
+     */
+    public final void resetSettings() {
+        // reset data settings list
+        settingList = new ArrayList<>();
+        // pass empty array
+        settingAdapter = new SettingAdapter(this, settingList);
+        settingRecycler.setAdapter(settingAdapter);
+        settingAdapter.B();
+        settingTextView.setText("");
+        settingRecycler.setVisibility(View.GONE);
+        settingLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Broadcast updated display object
+     */
+    public final void broadcastDisplayUpdate(DisplayListModel displayListModel) {
+        try {
+            Intent intent = new Intent("display_object_update_action");
+            intent.putExtra("extra_display", displayListModel);
+            // Receivers listening for "display_object_update_action" get the new display together
+            // with action code 111.
+            intent.putExtra("extra_display_action", 111);
+
+            // broadcast UI update Intent
+            broadcastHelper.d(intent);
+            // The screen closes only after the broadcast has been handed off. If the broadcast
+            // throws, the screen stays open and the exception is logged.
+            exitScreen();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // check in objects
+        if (v == locationLayout) {
+            launchLocationPicker();
+        } else if (v==groupLayout||v==pickGroupTopLayout) {
+            launchGroupPicker();
+        }else if (v == settingLayout) {
+            launchSettingPicker();
+        } else if (v == timezoneLayout) {
+            // a timezone taken from the selected location is not picked again
+            if (!TextUtils.isEmpty(timezoneTextView.getText().toString())) {
+                if (locationList != null && locationList.size() != 0) {
+                    if (locationList.size()>0 && locationList.get(0).getTimezone()==null ) {
+                        launchTimezonePicker();
+                    }
+                    return;
+                }
+            }
+            launchTimezonePicker();
+        } else if (v == createButton) {
+            validateAndCreate();
+        }
+
+    }
+
+    /**
+     * Check selected locations and call api
+     */
+    public void validateAndCreate() {
+        // check name
+        String name = nameInput.getText().toString().trim();
+        // Rules: the trimmed name has 1 to 255 characters, and there is at least one location and
+        // at least one setting. Groups and timezone are optional. When the input passes but the
+        // network is down, the request is not sent and a toast explains why.
+        if (locationList != null && locationList.size() > 0 && !TextUtils.isEmpty(name) && name.length() < 256 &&(settingList != null && settingList.size() > 0)) {
+            // call api
+            if (AppHelper.isNetworkAvailable(l3()))
+                viewModel.createDisplay(buildCreateRequest());
+            else
+                Toast.makeText(l3(), M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // show error
+        String error = "";
+        // Checks run in a fixed order, and only the first failing rule is reported. For example,
+        // with an empty name and no location, only the name error appears.
+        if (TextUtils.isEmpty(name) && name.length() < 1) {
+            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.name));
+        } else if (name.length() > 255) {
+            error = l3().getString(StringResources.name_length_validation);
+        } else if(locationList == null || locationList.size() == 0){
+            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.location));
+        }else if(settingList == null || settingList.size() == 0){
+            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.settings_text));
+        }
+
+        // Prefixing "" keeps the toast text a plain String even when no rule matched and error
+        // stayed empty.
+        Toast.makeText(l3(), "" + error, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Create request prepare
+     *
+     * @return
+     */
+    public CreateDisplayRequest buildCreateRequest() {
+        CreateDisplayRequest request = new CreateDisplayRequest();
+        // The name is trimmed here the same way as in validation, so "  Lobby " is sent as
+        // "Lobby".
+        if (!TextUtils.isEmpty(nameInput.getText().toString().trim())) {
+            request.setName(nameInput.getText().toString().trim());
+        }
+
+        if (enabledCheckbox.isChecked()){
+            request.setEnabled(true);
+        } else {
+            request.setEnabled(false);
+        }
+        if (locationList != null && locationList.size() > 0) {
+            // Only the first location is sent, which matches the picker limit of one location.
+            request.setLocationId(locationList.get(0).getId());
+        }
+        if(groupList != null && groupList.size() > 0){
+            ArrayList<Integer> GroupIds=new ArrayList<>();
+            // All group ids are sent, in selection order. If no group is picked, no group ids are
+            // set at all, rather than an empty list.
+            for (int i=0;i<groupList.size();i++)
+            {
+                GroupIds.add(groupList.get(i).getId());
+            }
+            request.setGroupIds(GroupIds);
+        }
+
+        if (settingList != null && settingList.size() > 0) {
+            // Only the first setting is sent, which matches the single-setting picker.
+            request.setSettingId(settingList.get(0).getId());
+        }
+        if (timezoneList != null && timezoneList.size() > 0) {
+            // The timezone is optional. It may be one picked by the user or one copied from the
+            // location by syncTimezoneWithLocation.
+            request.setTimezone(timezoneList.get(0).getTimezone());
+        }
+        return request;
+
+    }
+
+    /**
+     * locationListPick
+     */
+    public final void launchLocationPicker() {
+        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
+        // The location picker allows one selection. The current selection is passed in so the
+        // picker can show it as already chosen.
+        intent.putExtra("extra_max_locations", 1);
+
+        // if locations present
+        if (locationList != null && !locationList.isEmpty()) {
+            intent.putParcelableArrayListExtra("extra_location_list", locationList);
+        }
+        intent.putExtra("extra_label", M3(StringResources.pick_location));
+        intent.putExtra("activity_result_request_code", 303);
+
+        activityLauncher.a(intent);
+    }
+    /**
+     * groupListPick
+     */
+    public final void launchGroupPicker() {
+        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
+        // Groups have no practical limit, so Integer.MAX_VALUE is passed as the maximum.
+        intent.putExtra("extra_max_locations", Integer.MAX_VALUE);
+
+        // if groups present
+        if (groupList != null && !groupList.isEmpty()) {
+            intent.putParcelableArrayListExtra("extra_location_list", groupList);
+        }
+        intent.putExtra("extra_label", M3(StringResources.pick_group));
+        intent.putExtra("activity_result_request_code", 310);
+
+        activityLauncher.a(intent);
+    }
+
+    /**
+     * settingListPick
+     */
+    public final void launchSettingPicker() {
+        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
+        // The setting picker allows one selection, like the location picker.
+        intent.putExtra("extra_max_locations", 1);
+
+        // if settings present
+        if (settingList != null && !settingList.isEmpty()) {
+            intent.putParcelableArrayListExtra("extra_location_list", settingList);
+        }
+        intent.putExtra("extra_label", M3(StringResources.pick_settings));
+        intent.putExtra("activity_result_request_code", 309);
+
+        activityLauncher.a(intent);
+    }
+
+    /**
+     * timezoneListPick
+     */
+    public final void launchTimezonePicker() {
+        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
+        // The timezone picker allows one selection, and the current timezone is passed in when one
+        // is set.
+        intent.putExtra("extra_max_locations", 1);
+
+        // if timezones present
+        if (timezoneList != null && !timezoneList.isEmpty()) {
+            intent.putParcelableArrayListExtra("extra_location_list", timezoneList);
+        }
+        intent.putExtra("extra_label", M3(StringResources.pick_timezone));
+        intent.putExtra("activity_result_request_code", 311);
+
+        activityLauncher.a(intent);
+    }
+
+    /**
+     * Refresh selected groups
+     */
+    public final void refreshGroups() {
+
+        // A non-empty group list swaps the empty picker row for the chip list and the top "add"
+        // row. An empty list goes back through resetGroups.
+        if (groupList != null && groupList.size() > 0) {
+            // show group names rv
+            pickGroupTopLayout.setVisibility(View.VISIBLE);
+            groupRecycler.setVisibility(View.VISIBLE);
+            groupLayout.setVisibility(View.GONE);
+            // update added groups
+            groupAdapter = new PickStringAdapter(this, groupList);
+            groupRecycler.setAdapter(groupAdapter);
+            groupAdapter.B();
+            groupRecycler.setBackgroundResource(DrawableIds.bg_gray_border);
+        } else {
+            // reset groups
+            resetGroups();
+        }
+    }
+    /**
+     * Refresh selected locations
+     */
+    public final void refreshLocations() {
+
+        if (locationList != null && locationList.size() > 0) {
+            // The timezone is synced first, so a location that carries a timezone replaces any
+            // timezone picked earlier.
+            syncTimezoneWithLocation();
+            // update added locations
+            locationAdapter = new LocationAdapter(this, locationList);
+            locationAdapter.B();
+            // A location with an empty name leaves the previous text in place rather than blanking
+            // it.
+            if (!TextUtils.isEmpty(locationList.get(0).getName())) {
+                locationTextView.setText(locationList.get(0).getName());
+            }
+        } else {
+            // reset locations
+            resetLocations();
+        }
+    }
+    /**
+     * Refresh selected settings
+     */
+    public final void refreshSettings() {
+
+        if (settingList != null && settingList.size() > 0) {
+            // update added settings
+            settingAdapter = new SettingAdapter(this, settingList);
+            settingAdapter.B();
+            if (!TextUtils.isEmpty(settingList.get(0).getName())) {
+                settingTextView.setText(settingList.get(0).getName());
+            }
+        } else {
+            // reset settings
+            resetSettings();
+        }
+    }
+
+    /**
+     * Sync timezone from the selected location;
+     * clears it when the location has no timezone
+     */
+    public final void syncTimezoneWithLocation() {
+
+        // The timezone is derived only from the first location, and only when its timezone is
+        // non-empty. For example, a location with timezone "UTC" yields one entry whose timezone,
+        // title and label are all "UTC".
+        if (locationList != null && locationList.size() > 0 && locationList.get(0).getTimezone() != null && !TextUtils.isEmpty(locationList.get(0).getTimezone())) {
+            // Build timezone object from location
+            TimeZoneDisplay timezoneDisplay = new TimeZoneDisplay();
+            timezoneDisplay.setSelected(false);
+            timezoneDisplay.setTimezone(locationList.get(0).getTimezone());
+            timezoneDisplay.setTitle(locationList.get(0).getTimezone());
+            timezoneDisplay.setLabel(locationList.get(0).getTimezone());
+            // Store inside timezone list
+            timezoneList.clear();
+            timezoneList.add(timezoneDisplay);
+
+        } else {
+            // No timezone & no location selected → clear
+            timezoneList.clear();
+        }
+        // Update UI
+        refreshTimezone();
+    }
+
+    /**
+     * Refresh selected timezone
+     */
+    public final void refreshTimezone() {
+
+
+        // An entry with an empty timezone leaves the current text unchanged. Only an empty list
+        // blanks the text.
+        if (timezoneList != null && timezoneList.size() > 0) {
+            if (!TextUtils.isEmpty(timezoneList.get(0).getTimezone())) {
+                timezoneTextView.setText(timezoneList.get(0).getTimezone());
+            }
+
+        } else {
+            timezoneTextView.setText("");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.cybenex.hechat.activities
+
+import config.ConfigCustomizer
+
+import network.HttpClient
+import network.Interceptor
+
+/**
+ * Adds the given interceptor to every HttpClient built with this customizer.
+ */
+class BuilderInterceptorConfig(private val interceptor: Interceptor) : ConfigCustomizer() {
+    override fun configureHttpClient(builder: HttpClient.Builder) {
+        builder.addInterceptor(interceptor)
+    }
+}

@@ -1,0 +1,38 @@
+package com.cybenex.hechat.activities
+
+import android.text.TextUtils
+import android.view.View
+import com.cybenex.hechat.new_models.MessageHistory
+import com.cybenex.util.Utilities
+import java.util.concurrent.atomic.AtomicReference
+import kr.k_2
+import nr.b_2
+import xm.n0_2
+
+internal class MessageInsertObserver(private val inserter: n0_2?,
+                                     private val activity: ChatNewActivity,
+                                     private val ref: AtomicReference<String?>,
+                                     private val history: MessageHistory) : k_2<String> {
+    override fun b(d: b_2) {}
+    override fun e(sequence: String) {
+        try {
+            // An empty sequence is skipped, and insert failures are only printed so later items
+            // still arrive.
+            if (!TextUtils.isEmpty(sequence)) inserter?.c(activity.mEdMessage, sequence)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        Utilities.Log(e)
+    }
+
+    override fun onComplete() {
+        // Runs once after all items; the text from ref overwrites the field, then the cursor moves
+        // to the end.
+        activity.mEdMessage.setMessageText(ref.get(), history.mentions)
+        activity.mEdMessage.setSelection(activity.mEdMessage.length())
+        activity.mEdMessage.visibility = View.VISIBLE
+    }
+}

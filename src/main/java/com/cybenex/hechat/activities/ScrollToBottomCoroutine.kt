@@ -1,0 +1,18 @@
+package com.cybenex.hechat.activities
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+class ScrollToBottomCoroutine(private val activity: ChatNewActivity) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Waits 300 ms, then stores half of lm.B2() as the last scroll position before simulating
+        // a tap on the scroll button.
+        delay(300L)
+
+        val lm = activity.linearLayoutManager
+        activity.setLastScrollY(lm.B2() / 2)
+        activity.chatAdapter.B()
+        activity.rlScrollToBottom.performClick()
+    }
+}

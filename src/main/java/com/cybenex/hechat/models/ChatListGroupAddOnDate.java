@@ -1,0 +1,79 @@
+package com.cybenex.hechat.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import oe.a_2;
+import oe.c_2;
+
+/**
+ * Holds when the current user was added to a room. count has no JSON annotation, so it is set only
+ * by code or by a Parcel.
+ */
+public class ChatListGroupAddOnDate implements Parcelable  {
+
+    @a_2
+    @c_2(value = "currentUserAddedOn")
+    private String currentUserAddedOn;
+
+    public int count;
+
+    @a_2
+    @c_2(value = "roomId")
+    private String roomId;
+
+    public ChatListGroupAddOnDate() {
+
+    }
+
+    public String getCurrentUserAddedOn() {
+        return currentUserAddedOn;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setCurrentUserAddedOn(String currentUserAddedOn) {
+        this.currentUserAddedOn = currentUserAddedOn;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order here is count, roomId, currentUserAddedOn. This differs from field
+        // declaration order, and the Parcel constructor must keep it.
+        dest.writeInt(this.count);
+        dest.writeString(this.roomId);
+        dest.writeString(this.currentUserAddedOn);
+    }
+
+    public ChatListGroupAddOnDate(Parcel in) {
+        this.count = in.readInt();
+        this.roomId = in.readString();
+        this.currentUserAddedOn = in.readString();
+    }
+
+    public static final Parcelable.Creator<ChatListGroupAddOnDate> CREATOR = new Parcelable.Creator<ChatListGroupAddOnDate>() {
+        public ChatListGroupAddOnDate createFromParcel(Parcel source) {
+            return new ChatListGroupAddOnDate(source);
+        }
+
+        public ChatListGroupAddOnDate[] newArray(int size) {
+            return new ChatListGroupAddOnDate[size];
+        }
+    };
+
+}

@@ -1,0 +1,27 @@
+package com.cybenex.hechat.search
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class LiveDataFunctionObserver<T>(
+    private val function: (T) -> Unit,
+) : Observer<T>, FunctionAdapter {
+
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun onChanged(p0: T) {
+        function.invoke(p0)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality also holds against any other observer that wraps the same function, so
+        // removeObserver can find an instance made from the same lambda.
+        if(other !is Observer<*> || other !is FunctionAdapter) {
+            return false
+        }
+        return functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode() = functionDelegate.hashCode()
+}

@@ -1,0 +1,209 @@
+package com.cybenex.hechat.services;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.text.TextUtils;
+
+import androidx.core.app.JobIntentService;
+
+import com.cybenex.hechat.new_models.MessageHistory;
+import com.cybenex.util.Utilities;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import errors.ErrorEvent;
+import errors.ErrorType;
+import errors.ServerException;
+
+import app.helpers.AppHelper;
+
+import app.resources3.StringResources;
+
+import app.upload.MessageUploadBody;
+
+import vt.y_2;
+
+/**
+ * Reports upload state back through a ResultReceiver. Code 5 carries progress and success, code 4
+ * carries a failure.
+ */
+public class HEChatMediaUploadService extends JobIntentService implements MessageUploadBody.UploadListener {
+
+    /**
+     * Shared across every upload callback on this instance. Progress only moves forward: after 40,
+     * a later 30 is dropped.
+     */
+    public int progress = 0;
+
+    @Override
+    public void onStart() {
+        Utilities.e("onError", "onError");
+    }
+
+    @Override
+    public void onPrepared() {
+        Utilities.e("uploadStart", "uploadStart");
+    }
+
+    /**
+     * Forces the media to 100 so the receiver sees completion even if the last progress tick was
+     * lower.
+     */
+    @Override
+    public void onSuccess(MessageHistory message, ResultReceiver mReceiver) {
+        Utilities.e("onFinish", "onFinish");
+        message.getMedia().setUploadProgress(100);
+        sendResult(message, mReceiver);
+    }
+
+    @Override
+    public void onProgress(MessageHistory message, ResultReceiver mReceiver, int percentage) {
+        // Zero and non-increasing values are not forwarded, which keeps the receiver from seeing
+        // progress go backwards.
+        if (percentage != 0 && percentage > progress) {
+            progress = percentage;
+            message.getMedia().setUploadProgress(percentage);
+            message.setProgress(percentage);
+            sendResult(message, mReceiver);
+        }
+    }
+
+    @Override
+    public void onHandleWork(Intent intent) {
+        handleIntent(intent);
+    }
+
+
+    /**
+     * With no network, the message is marked failed and not uploading at 0%, so the UI can offer a
+     * retry.
+     */
+    public void uploadMedia(MessageHistory message, ResultReceiver mReceiver) {
+        if (AppHelper.isNetworkAvailable(this)) {
+            // The upload runs off the calling thread. Errors are only logged here, not sent to the
+            // receiver.
+            kr.b_2.e(() -> {
+                uploadFile(message, mReceiver);
+            }).i(es.a_2.b())
+                    .f(mr.a_2.a())
+                    .a(new kr.c_2() {
+                        @Override
+                        public void b(nr.b_2 d) {
+                        }
+
+                        @Override
+                        public void onComplete() {
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            Utilities.Log(e);
+                        }
+                    });
+        } else {
+            ServerException serverException = new ServerException(getString(StringResources.connection_error_network));
+            message.getMedia().setUploadFailed(true);
+            message.getMedia().setUploading(false);
+            message.getMedia().setUploaded(false);
+            message.getMedia().setUploadProgress(0);
+            sendErrorResult("Error", new ErrorEvent(serverException, ErrorType.ERROR_NONE), message, mReceiver);
+        }
+    }
+
+    /**
+     * Skips silently when the intent, message, media or file path is missing. Any exception is
+     * logged and swallowed so the job ends normally.
+     */
+    public final void handleIntent(Intent intent) {
+        try {
+
+            if (intent != null) {
+                if (intent.hasExtra("extra_param_result_key")) {
+                    MessageHistory messageHistory = intent.getParcelableExtra("extra_param_result_key");
+                    ResultReceiver mReceiver = intent.getParcelableExtra("extraParamResultReceiver");
+
+                    if (messageHistory != null && messageHistory.getMedia() != null
+                            && !TextUtils.isEmpty(messageHistory.getMedia().getFilePath())) {
+                        uploadMedia(messageHistory, mReceiver);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+
+    }
+
+
+    /**
+     * Media with a thumbnail sends two parts, "file" and "thumbnail". Other types send only
+     * "file". Type matching ignores case. An unknown type adds nothing.
+     */
+    public final void uploadFile(MessageHistory message, ResultReceiver mReceiver) throws Exception {
+
+        List<y_2.c_2> parts = new ArrayList<>();
+        if (message.getMedia().hasThumbnail()) {
+            File file = new File(message.getMedia().getFilePath());
+            MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
+            // File names are URL-encoded as UTF-8 so that spaces and non-ASCII characters survive
+            // in the part header.
+            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+
+            File thumbnail = new File(message.getMedia().getThumbnailPath());
+            MessageUploadBody requestThumbnailBody = new MessageUploadBody(message, mReceiver, thumbnail, this);
+            parts.add(y_2.c_2.b("thumbnail", URLEncoder.encode(thumbnail.getName(), "utf-8"), requestThumbnailBody));
+
+
+            Utilities.e("file", message.getMedia().getFilePath());
+            Utilities.e("thumbnail", message.getMedia().getThumbnailPath());
+        } else if (message.getMessageType().equalsIgnoreCase("image")) {
+            File file = new File(message.getMedia().getFilePath());
+            MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
+            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+        } else if (message.getMessageType().equalsIgnoreCase("audio")) {
+            File file = new File(message.getMedia().getFilePath());
+            MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
+            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+        } else if (message.getMessageType().equalsIgnoreCase("document")) {
+            File file = new File(message.getMedia().getFilePath());
+            MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
+            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+        }
+
+    }
+
+
+    /**
+     * Nothing is sent when the receiver is null.
+     */
+    public final void sendErrorResult(String msgErrorEventMapping, ErrorEvent errorEventMapping,
+                                      MessageHistory messageHistory, ResultReceiver milestoneReceiver) {
+        if (milestoneReceiver != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("extraParamErrorMsg", msgErrorEventMapping);
+            bundle.putParcelable("extraParamMessage", messageHistory);
+
+            bundle.putSerializable("extraParamException", errorEventMapping);
+            milestoneReceiver.send(4, bundle);
+        }
+    }
+
+
+    /**
+     * Nothing is sent when the receiver is null.
+     */
+    public final void sendResult(MessageHistory messageHistory, ResultReceiver milestoneReceiver) {
+
+        if (milestoneReceiver != null) {
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("extraParamMessage", messageHistory);
+            milestoneReceiver.send(5, bundle);
+        }
+    }
+
+}

@@ -1,0 +1,329 @@
+package com.cybenex.hechat.views
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import chatlist.ChatListItem
+import clicks.DebouncedClickListener
+import com.cybenex.hechat.new_models.Message
+import com.cybenex.preferences.NewPreferenceHelper
+import com.cybenex.util.Utilities
+import app.chat2.ChatConstants
+import app.helpers.AppHelper
+import app.helpers.TimeFormatter
+import java.util.Locale
+import kr.i_2
+import kr.j_2
+import listeners.OnListItemClickListener
+import presenters.ChatUserPresenter
+import app.resources3.DrawableIds
+import app.resources3.LayoutRes
+import app.resources3.StringResources
+import app.resources3.ViewIds
+import wm.e0_2
+import wm.f1_2
+import wm.m1_2
+import wm.p1_2
+import wm.q0_2
+import wm.s0_2
+import wm.x_2
+import xm.a1_2
+import xm.j1_2
+import xm.n0_2
+import xm.x0_2
+import ym.d_2
+import ym.e_2
+import ym.f_2
+import ym.g_2
+import ym.n_2
+
+class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ChatListItem, View.OnClickListener {
+    private lateinit var rootView: LinearLayout
+    private lateinit var tvUserName: TextView
+    private lateinit var tvLastMessage: TextView
+    private lateinit var ivUser: UserProfileChatImageView
+    private lateinit var ivGroupIndicator: ImageView
+    private lateinit var ivUserStatusIndicator: ImageView
+    private lateinit var ivSelectionIndicator: ImageView
+    private lateinit var chatUserPresenter: ChatUserPresenter
+
+    private var listener: OnListItemClickListener? = null
+    private lateinit var markwon: n0_2
+
+    init {
+        inflateLayout(context)
+    }
+
+    var lastMsg = ""
+
+    // Restores the last message once the typing text has been shown
+    var runnable = Runnable {
+        tvLastMessage.text = lastMsg
+    }
+
+    private fun inflateLayout(context: Context) {
+        val view = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(LayoutRes.chat_share_list_row_item, this)
+        rootView = view.findViewById(ViewIds.rootView)
+        tvUserName = view.findViewById(ViewIds.tvUserName)
+        tvLastMessage = view.findViewById(ViewIds.tvUserMessage)
+        ivUser = view.findViewById(ViewIds.ivUser)
+        ivGroupIndicator = view.findViewById(ViewIds.ivGroupIndicator)
+        ivUserStatusIndicator = view.findViewById(ViewIds.ivUserStatusIndicator)
+        ivSelectionIndicator = view.findViewById(ViewIds.ivSelectionIndicator)
+        val registry = ym.k_2.x()
+            .c(true)
+            .b(n_2())
+            .b(e_2())
+            .d(d_2::class.java)
+            .d(g_2::class.java)
+            .d(f_2::class.java)
+            .a()
+        markwon = n0_2.a(context)
+            .b(MarkwonPluginConfig(registry))
+            .a()
+    }
+
+    override fun setLastMessage(message: Message) {
+        if (message.isNotification) {
+            tvLastMessage.text = message.message
+        } else {
+            // The markdown is rendered to plain text and any leftover "~~" markers are removed, so
+            // the row shows no strikethrough syntax.
+            val chat = markwon.d(message.message).toString().replace("~~", "")
+            val selfSent = NewPreferenceHelper.getUserId() == message.sender.userId
+            tvLastMessage.text = when {
+                // A message whose sender id equals the stored user id is prefixed with the "you"
+                // string; any other message is prefixed with the sender name and a colon.
+                selfSent -> AppHelper.concatIfNotEmpty("${currentContext!!.getString(StringResources.you_new)} ", chat)
+                else -> AppHelper.concatIfNotEmpty("${message.sender.name}: ", chat)
+            }
+            tvLastMessage.setOnClickListener(DebouncedClickListener(this))
+        }
+        // lastMsg is saved from the text actually shown, so the typing restore and a click both
+        // put back this same formatted line, prefix included.
+        lastMsg = tvLastMessage.text.toString()
+    }
+
+    override fun setMessageExtras(message: Message) {
+
+    }
+
+    override fun setUserName(message: Message) {
+        if (message.roomType.equals("group", ignoreCase = true)) {
+            tvUserName.text = message.roomName
+        } else {
+            tvUserName.text = Utilities.getUserName(message.firstName, message.lastName)
+        }
+    }
+
+    override fun setOnlineStatus(message: Message) {
+        if (message.isOnline)
+            ivUserStatusIndicator.setImageResource(DrawableIds.chat_online_circle)
+        else
+            ivUserStatusIndicator.setImageResource(DrawableIds.chat_offline_circle)
+    }
+
+    override fun setMessageState(message: Message) {
+
+    }
+
+
+    override fun setTime(message: Message) {
+        // Errors from this chain only reach LogOnErrorObserver, which logs them.
+        i_2.x(TimeFormatter.getTimeOrRelative(currentContext, message.sentDate))
+            .I(es.a_2.b())
+            .z(mr.a_2.a())
+            .a(LogOnErrorObserver())
+    }
+
+    fun clearAvatar() {
+        try {
+            ml.b_2.b().a(ivUser)
+            ivUser.setImageDrawable(null)
+            ivUser.setImageBitmap(null)
+        } catch (e: Exception) {
+            Utilities.Log(e)
+        }
+    }
+
+    fun loadAvatar(message: Message) {
+        // The display name is computed off the main thread and the result is delivered on the main
+        // thread, where the views are touched.
+        message.buildNameObservable()
+            .I(es.a_2.c())
+            .z(mr.a_2.a())
+            .a(object : kr.k_2<String> {
+                override fun e(t: String) {
+                    // The pending avatar request and the old image are cleared before the new one
+                    // is shown, so a reused row never keeps the previous chat's picture.
+                    ml.b_2.b().a(ivUser)
+                    ivUser.setImageDrawable(null)
+                    ivUser.setImageBitmap(null)
+                    // Group rooms show the group indicator and hide the online status; direct
+                    // chats do the reverse.
+                    if (message.roomType.equals("group", ignoreCase = true)) {
+                        ivGroupIndicator.visibility = VISIBLE
+                        ivUserStatusIndicator.visibility = GONE
+                    } else {
+                        ivGroupIndicator.visibility = GONE
+                        ivUserStatusIndicator.visibility = VISIBLE
+                    }
+                    ivUser.showAvatar(t, message.image)
+                }
+
+                override fun b(d: nr.b_2) {
+
+                }
+
+                override fun onError(e: Throwable) {
+                    Utilities.Log(e)
+                }
+
+                override fun onComplete() {
+
+                }
+            })
+    }
+
+    override fun onClick(v: View) {
+        when (v) {
+            rootView,
+            tvLastMessage -> {
+                // Before the item is opened, the saved message replaces any typing text still on
+                // screen.
+                tvLastMessage.text = lastMsg
+                // The context is cast to OnListItemClickListener here, so a host context that does
+                // not implement it throws on click.
+                listener = currentContext as OnListItemClickListener
+                listener?.onItemClick(chatUserPresenter.getItem())
+            }
+        }
+    }
+
+    fun setBackground(color: Int) {
+        rootView.setBackgroundColor(color)
+    }
+
+    fun setChatUserView(message: Message) {
+        try {
+            // A new presenter is made for every bind, and any failure is only logged, so a bad
+            // message leaves the row partly filled instead of crashing the list.
+            chatUserPresenter = ChatUserPresenter(this, message)
+            chatUserPresenter.bind()
+            // Clicks go through DebouncedClickListener, so rapid repeated taps on the row reach
+            // onClick as fewer calls.
+            rootView.setOnClickListener(DebouncedClickListener(this))
+        } catch (e: Exception) {
+            Utilities.Log(e)
+        }
+    }
+
+    /**
+     * Both getters return the view's own context; currentActivity always returns null.
+     */
+    val currentContext: Context?
+        get() = context
+
+    val currentActivity: Activity?
+        get() = null
+
+    private fun Message.buildNameObservable(): i_2<String> {
+        val name = i_2.s { computeDisplayName(this) }
+        return name.K(ToObservableFunction)
+    }
+
+    // Shows the typing text and keeps the previous message to restore it later
+    fun setPostDelay(msg: String) {
+        // If the typing text is already showing, lastMsg is kept as is, so repeated typing events
+        // within the delay never overwrite the saved message with typing text.
+        try {
+            if (!tvLastMessage.text.contains(tvLastMessage.context.getString(
+                    StringResources.is_typing
+                ))) {
+                lastMsg = tvLastMessage.text.toString()
+            }
+            tvLastMessage.text = msg + tvLastMessage.context.getString(StringResources.is_typing)
+            // Removing the pending restore first restarts the delay on each typing event, so the
+            // last message returns only after ChatConstants.longDelayMs with no new event.
+            tvLastMessage.removeCallbacks(runnable)
+            tvLastMessage.postDelayed(runnable, ChatConstants.longDelayMs)
+        } catch (e: Exception) {
+            Utilities.Log(e)
+        }
+    }
+
+    private class LogOnErrorObserver : kr.k_2<String> {
+        override fun e(t: String) {}
+        override fun onError(e: Throwable) {
+            Utilities.Log(e)
+        }
+
+        override fun b(d: nr.b_2) {}
+        override fun onComplete() {}
+    }
+
+    fun setSelectionVisible(show: Boolean) {
+        ivSelectionIndicator.visibility = if (show) VISIBLE else GONE
+    }
+
+    companion object {
+        // Groups use the upper-cased first letter of the room name, users their name
+        private fun computeDisplayName(message: Message): String {
+            var name = ""
+            var last = ""
+            if (message.roomType.equals("group", ignoreCase = true)) {
+                name = message.roomName!!
+                last = ""
+                if (!TextUtils.isEmpty(name) && name.isNotEmpty()) {
+                    name = name[0].toString() + last
+                }
+                if (!TextUtils.isEmpty(name.uppercase(Locale.getDefault()))) {
+                    name = name.uppercase(Locale.getDefault())
+                }
+            } else {
+                val first = message.firstName
+                last = ""
+                // An empty or null last name becomes "", so Utilities.getName always gets a
+                // non-null last part.
+                if (!TextUtils.isEmpty(message.lastName)) {
+                    last = message.lastName
+                }
+                name = Utilities.getName(first, last)
+            }
+            return name
+        }
+    }
+}
+
+private object ToObservableFunction : (String) -> j_2<out String> {
+    override fun invoke(s: String): j_2<out String> = i_2.x(s)
+}
+
+/**
+ * These plugin hooks decide how markdown becomes the text shown as the last message.
+ */
+internal class MarkwonPluginConfig(private val registry: q0_2) : xm.b_2() {
+    override fun a(builder: x0_2.a_2) {
+        builder.c(s0_2::class.java) { configuration, props -> j1_2() }
+    }
+
+    override fun d(builder: f1_2.a_2) {
+        builder.j(registry)
+    }
+
+    // Clears the visitors of these node types
+    override fun j(builder: a1_2.b_2) {
+        builder.b(x_2::class.java, null)
+            .b(e0_2::class.java, null)
+            .b(p1_2::class.java, null)
+            .b(wm.j_2::class.java, null)
+            .b(m1_2::class.java, null)
+            .b(s0_2::class.java, null)
+    }
+}

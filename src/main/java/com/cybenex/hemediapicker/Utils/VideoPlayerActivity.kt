@@ -1,0 +1,220 @@
+package com.cybenex.hemediapicker.Utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.ProgressBar
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.media3.ui.PlayerView
+
+import clicks.DebouncedClickListener
+
+import d2.k_2
+
+import f2.m_2
+
+import o2.q_2
+
+import res.R
+
+import utils.AppConstants
+
+import y1.d0_2
+import y1.x_2
+
+class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
+
+    private var url: String? = null
+    private var mute: Boolean = false
+    var playerView: PlayerView? = null
+    private var player: m_2? = null
+    var progressBar: ProgressBar? = null
+    private var mediaSource: q_2? = null
+    private var playbackPosition: Long = 0
+    var backButton: ImageView? = null
+
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppConstants.setupActivity(this)
+        setContentView(R.layout.activity_video_player_new)
+        try {
+
+            // Set after setContentView; flags on an existing window still apply, and a failure
+            // here skips view setup.
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
+            )
+
+            readIntentExtras()
+            initViews()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            releasePlayer()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        try {
+            releasePlayer()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        try {
+            resumePlayer()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    public override fun onStart() {
+        super.onStart()
+        try {
+            resumePlayer()
+        } catch (e: Exception) {
+
+        }
+    }
+
+    /**
+     * The player is created on the first of onStart/onResume; the second call finds it non-null
+     * and only re-prepares from the saved position.
+     */
+    private fun resumePlayer() {
+        if (player == null) {
+            initializePlayer(true)
+        } else {
+            // Assumes initViews already built mediaSource; if onCreate failed before that, this
+            // throws and onResume/onStart swallow it.
+            player!!.t(mediaSource!!)
+            player!!.seekTo(playbackPosition)
+            player!!.w(true)
+        }
+    }
+
+    private fun initializePlayer(playWhenReady: Boolean) {
+        if (player == null) {
+            // Built at most once per release cycle, so onStart followed by onResume shares one
+            // instance.
+            player = m_2.b_2(this).g()
+            playerView!!.player = player
+            player!!.N(mediaSource!!)
+            player!!.a()
+            player!!.seekTo(playbackPosition)
+            player!!.s(this)
+            player!!.w(playWhenReady)
+            // Mute is applied only when a fresh player is built, so it holds across every recreate
+            // after onPause.
+            if (mute) {
+                player!!.setVolume(0f)
+            }
+        } else {
+            player!!.w(playWhenReady)
+        }
+    }
+
+    /**
+     * Saves the position before release so the next resumePlayer can seek back to it; a second
+     * call does nothing once player is null.
+     */
+    private fun releasePlayer() {
+        if (player != null) {
+            playbackPosition = player!!.a0()
+            player!!.release()
+            player = null
+        }
+    }
+
+    // Only state 2 shows the loader; every handled state refreshes the player view.
+    override fun L0(playbackState: Int) {
+        when (playbackState) {
+            3 -> {
+                progressBar!!.visibility = View.GONE
+                playerView!!.F()
+            }
+            2 -> {
+                progressBar!!.visibility = View.VISIBLE
+                playerView!!.F()
+            }
+            1 ->{
+                progressBar!!.visibility = View.GONE
+                playerView!!.F()
+            }
+            4 ->{
+                progressBar!!.visibility = View.GONE
+                playerView!!.F()
+            }
+        }
+    }
+
+    private fun readIntentExtras() {
+
+        if (intent != null) {
+
+            if (intent.getStringExtra("extra_url") != null) {
+                url = intent.getStringExtra("extra_url")
+            }
+
+            // Only a true extra is copied; a missing or false extra leaves mute at its default
+            // false.
+            if (intent.getBooleanExtra("extra_ismute", false)) {
+                mute = intent.getBooleanExtra("extra_ismute", false)
+            }
+        }
+    }
+
+    private fun initViews() {
+        backButton=findViewById(R.id.ivBack)
+        progressBar = findViewById(R.id.pbLoading)
+        playerView = findViewById(R.id.ep_video_view)
+        val dataSourceFactory = k_2(this)
+
+        // A null url still reaches Uri.parse here; any exception ends onCreate's try block and is
+        // only printed.
+        mediaSource = o2.d0_2.b_2(dataSourceFactory).b(
+            x_2.a(
+                Uri.parse(
+                    url
+                )
+            )
+        )
+
+        // Debounced so repeated quick taps call finish() once.
+        backButton?.setOnClickListener(DebouncedClickListener(View.OnClickListener { finish() }))
+
+    }
+
+
+    /**
+     * Callers should launch the screen through this so the extra keys match readIntentExtras.
+     */
+    companion object {
+        @JvmStatic
+        fun start(context: Context, url: String?, mute: Boolean) {
+            val intent = Intent(context, VideoPlayerActivity::class.java)
+            intent.putExtra("extra_url", url)
+            intent.putExtra("extra_ismute", mute)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.cybenex.interactions.NewInteraction.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.hemediapicker.album.AudioFile;
+import com.cybenex.hemediapicker.album.DocFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oe.a_2;
+import oe.c_2;
+
+/**
+ * Answer payload sent for one question; the c_2 fields are serialized, while fileName and the
+ * media file lists hold files picked locally.
+ */
+public class AnswerSubmissionModel implements Parcelable {
+
+
+
+    /**
+     * The id lists default to null, so an unset list is not sent as an empty array.
+     */
+    @a_2
+    @c_2("answerIds")
+    private List<Integer> answerIds = null;
+    @a_2
+    @c_2("comment")
+    private String comment;
+    @a_2
+    @c_2("departmentIds")
+    private List<Integer> departmentIds = null;
+    @a_2
+    @c_2("locationIds")
+    private List<Integer> locationIds = null;
+    /**
+     * Starts at 0 rather than null, so a new submission carries a media id of 0 until one is set.
+     */
+    @a_2
+    @c_2("mediaId")
+    private Integer mediaId = 0;
+    @a_2
+    @c_2("other")
+    private String other;
+    @a_2
+    @c_2("questionId")
+    private Integer questionId;
+    @a_2
+    @c_2("sectionId")
+    private Integer sectionId;
+    @a_2
+    @c_2("userIds")
+    private List<Integer> userIds = null;
+    @a_2
+    @c_2("value")
+    private String value;
+
+
+    public String fileName;
+    public ArrayList<AlbumFile> albumFiles;
+    public ArrayList<AudioFile> audioFiles;
+    public ArrayList<DocFile> docFiles;
+    public ArrayList<AlbumFile> selectedAlbumFiles;
+
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setUserIds(List<Integer> userIds) {
+        this.userIds = userIds;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setAlbumFiles(ArrayList<AlbumFile> albumFiles) {
+        this.albumFiles = albumFiles;
+    }
+
+    public List<Integer> getAnswerIds() {
+        return answerIds;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public List<Integer> getDepartmentIds() {
+        return departmentIds;
+    }
+
+    public List<Integer> getLocationIds() {
+        return locationIds;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public Integer getMediaId() {
+        return mediaId;
+    }
+
+    public String getOther() {
+        return other;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public List<Integer> getUserIds() {
+        return userIds;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setAnswerIds(List<Integer> answerIds) {
+        this.answerIds = answerIds;
+    }
+
+    public void setAudioFiles(ArrayList<AudioFile> audioFiles) {
+        this.audioFiles = audioFiles;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setDepartmentIds(List<Integer> departmentIds) {
+        this.departmentIds = departmentIds;
+    }
+
+    public void setDocFiles(ArrayList<DocFile> docFiles) {
+        this.docFiles = docFiles;
+    }
+
+    public void setSelectedAlbumFiles(ArrayList<AlbumFile> allAlbumFiles) {
+        this.selectedAlbumFiles = allAlbumFiles;
+    }
+
+    public void setLocationIds(List<Integer> locationIds) {
+        this.locationIds = locationIds;
+    }
+
+    public void setMediaId(Integer mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public void setOther(String other) {
+        this.other = other;
+    }
+
+    public void setQuestionId(Integer questionId) {
+        this.questionId = questionId;
+    }
+
+
+    public static final Parcelable.Creator<AnswerSubmissionModel> CREATOR = new Parcelable.Creator<AnswerSubmissionModel>() {
+        @Override
+        public AnswerSubmissionModel createFromParcel(Parcel source) {
+            return new AnswerSubmissionModel(source);
+        }
+
+        @Override
+        public AnswerSubmissionModel[] newArray(int size) {
+            return new AnswerSubmissionModel[size];
+        }
+    };
+
+    public AnswerSubmissionModel() {
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.comment);
+        // Nullable Integer is written as a presence byte, 0 for null and 1 followed by the int, so
+        // that null survives the round trip.
+        if (this.mediaId == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.mediaId);
+        }
+        dest.writeString(this.other);
+        if (this.questionId == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.questionId);
+        }
+        if (this.sectionId == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeInt(this.sectionId);
+        }
+        dest.writeString(this.value);
+        dest.writeTypedList(this.albumFiles);
+        dest.writeTypedList(this.audioFiles);
+        dest.writeTypedList(this.docFiles);
+        dest.writeTypedList(this.selectedAlbumFiles);
+        dest.writeString(this.fileName);
+    }
+
+    /**
+     * Must read in the same order as writeToParcel; each presence byte decides whether an int
+     * follows.
+     */
+    public AnswerSubmissionModel(Parcel in) {
+        this.comment = in.readString();
+        if ((byte) in.readByte() == 0) {
+            this.mediaId = null;
+        } else {
+            this.mediaId = in.readInt();
+        }
+        this.other = in.readString();
+        if ((byte) in.readByte() == 0) {
+            this.questionId = null;
+        } else {
+            this.questionId = in.readInt();
+        }
+        if ((byte) in.readByte() == 0) {
+            this.sectionId = null;
+        } else {
+            this.sectionId = in.readInt();
+        }
+        this.value = in.readString();
+        this.albumFiles = in.createTypedArrayList(AlbumFile.CREATOR);
+        this.audioFiles = in.createTypedArrayList(AudioFile.CREATOR);
+        this.docFiles = in.createTypedArrayList(DocFile.CREATOR);
+        this.selectedAlbumFiles = in.createTypedArrayList(AlbumFile.CREATOR);
+        this.fileName = in.readString();
+    }
+}

@@ -1,0 +1,96 @@
+package com.cybenex.interactions.NewInteraction.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.cybenex.network.processapi.PostProcessable;
+
+import oe.c_2;
+
+/**
+ * Survey result returned after submitting, with an optional incentives object and a result block.
+ */
+public class SurveyResultModel implements Parcelable, PostProcessable {
+    @c_2("survey_id")
+    private int surveyId;
+    @c_2("id")
+    private int resultId;
+    @c_2("message")
+    private String message;
+    @c_2("incentives")
+    private Incentives incentives;
+    @c_2("result")
+    private ResultModel result;
+
+    /**
+     * Used when the object is built from JSON.
+     */
+    public SurveyResultModel() {
+    }
+
+    public Incentives getIncentives() {
+        return incentives;
+    }
+
+    @Override
+    public void postProcess() {
+
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ResultModel getResult() {
+        return result;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public int getSurveyId() {
+        return surveyId;
+    }
+
+    public void setSurveyId(int surveyId) {
+        this.surveyId = surveyId;
+    }
+
+    /**
+     * Field order must match the Parcel constructor below.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(surveyId);
+        parcel.writeInt(resultId);
+        parcel.writeString(message);
+        parcel.writeParcelable(incentives, i);
+        parcel.writeParcelable(result, i);
+    }
+
+    public static final Creator<SurveyResultModel> CREATOR = new Creator<SurveyResultModel>() {
+        @Override
+        public SurveyResultModel createFromParcel(Parcel in) {
+            return new SurveyResultModel(in);
+        }
+
+        @Override
+        public SurveyResultModel[] newArray(int size) {
+            return new SurveyResultModel[size];
+        }
+    };
+
+    /**
+     * Reads the fields in the order writeToParcel writes them: survey id, result id, message,
+     * incentives, result.
+     */
+    public SurveyResultModel(Parcel in) {
+        surveyId = in.readInt();
+        resultId = in.readInt();
+        message = in.readString();
+        incentives = in.readParcelable(Incentives.class.getClassLoader());
+        result = in.readParcelable(ResultModel.class.getClassLoader());
+    }
+}

@@ -1,0 +1,15 @@
+package com.cybenex.ivs.golive
+
+import android.util.Log
+
+/**
+ * Logs only when true. A false value is ignored.
+ */
+object CameraSizeListener : Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) {
+        if (p1) {
+            Log.d("AmazonIVS", "Available camera size changed")
+        }
+
+    }
+}

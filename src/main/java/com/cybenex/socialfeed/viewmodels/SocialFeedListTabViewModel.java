@@ -1,0 +1,901 @@
+package com.cybenex.socialfeed.viewmodels;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.cybenex.app.model.CacheTabsModel;
+import com.cybenex.base.BaseModel;
+import com.cybenex.base.HENetworkApp;
+import com.cybenex.base.model.SocialChannelModel;
+import com.cybenex.content.new_models.Comment;
+import com.cybenex.dashboard.newmodels.Sort;
+import com.cybenex.dashboard.newmodels.UnifiedFeed;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenuOptions;
+import com.cybenex.network.processapi.PostProcessingEnabler;
+import com.cybenex.room.AppDatabase;
+import com.cybenex.socialfeed.models.SocialChannelJoinModel;
+import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
+import com.cybenex.util.Utilities;
+
+import app.helpers.AppHelper;
+import app.helpers.StatusModel;
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState;
+import api.LoadingStatus;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import observers.Observer;
+
+import subscriptions.NextStepListener;
+
+import disposables.Disposable;
+
+import functions.Action;
+import functions.Consumer;
+import functions.Function;
+
+import flags.DashboardRefreshFlag;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+import errors.FeedException;
+
+import schedulers.Schedulers;
+import mainthread.AndroidSchedulers;
+
+/**
+ * View model behind one social feed tab. It loads the channel list, pages the unified feed, and
+ * handles join, leave and subscribe for a channel. Results go to the UI through LiveData, and
+ * errors go through errorView, errorMessage and alertError.
+ */
+public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
+
+
+    private MutableLiveData<Boolean> loadingFlag, swipeEnabled;
+
+    public String label = "Social";
+    public MutableLiveData<Throwable> errorView, errorMessage;
+    private MutableLiveData<ArrayList<SocialChannelModel>> channels = new MutableLiveData<>();
+    private String cursor;
+    private int lastId;
+    private Sort sort;
+    private int page = 0;
+    private boolean subscribed;
+    private boolean loadingChannel;
+    private boolean pullRefreshEnabled;
+    private boolean segmented;
+
+    public boolean includeSocialChannel;
+    public AppMenuOptions menuOptions;
+    private int pendingPosition;
+    private int userId;
+    SocialChannelModel channel;
+    private boolean moreAvailable;
+    private final String hashtag;
+
+    private MutableLiveData<Integer> selectedPosition;
+    private Activity activity;
+
+    private MutableLiveData<LoadingState> loadingState = new MutableLiveData<>();
+
+    private MutableLiveData<List<SocialFeedDataModel>> feed = new MutableLiveData<>();
+
+    private boolean noData = false;
+
+
+    public MutableLiveData<LoadingStatus> getFeedLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public MutableLiveData<Boolean> getSwipeEnabled() {
+        return swipeEnabled;
+    }
+
+    public MutableLiveData<LoadingState> getLoadingState() {
+        return loadingState;
+    }
+
+    public boolean isPullRefreshEnabled() {
+        return pullRefreshEnabled;
+    }
+
+    public boolean isSubscribed() {
+        return subscribed;
+    }
+
+    public boolean isNoData() {
+        return noData;
+    }
+
+    public boolean isMoreAvailable() {
+        return moreAvailable;
+    }
+
+    public SocialFeedListTabViewModel(Application application, Activity activity, Bundle bundle) {
+        super(application);
+        errorView = new MutableLiveData<>();
+        errorMessage = new MutableLiveData<>();
+        swipeEnabled = new MutableLiveData<>();
+        selectedPosition = new MutableLiveData<>();
+        // userId defaults to -1 when the extra is missing. label and hashtag stay null when their
+        // extras are absent.
+        userId = bundle.getInt("extra_user_id", -1);
+        channel = bundle.getParcelable("extra_social_channel");
+        label = bundle.getString("extra_label");
+        segmented = bundle.getBoolean("SEGMENTED", false);
+        includeSocialChannel = bundle.getBoolean("IS_INCLUDE_SOCIAL_CHANNEL", false);
+        menuOptions = bundle.getParcelable("Options");
+        hashtag = bundle.getString("HASHTAG");
+        this.activity = activity;
+        // Opening with a non-default channel always turns on includeSocialChannel, even if the
+        // bundle said false. setChannel does the same for a default channel, so the two rules are
+        // not symmetric.
+        if (channel != null && channel.isDefault() == false)
+            includeSocialChannel = true;
+    }
+
+
+    /**
+     * Reads the cached channel JSON from Room. An empty string gives a BaseModel with no content,
+     * which channelsObserver ignores. A non-empty string is decoded with AppHelper.decodeText
+     * before Gson parsing. This reads the database on the calling thread.
+     */
+    private BaseModel<ArrayList<SocialChannelModel>> loadCachedChannels() {
+        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
+        BaseModel<ArrayList<SocialChannelModel>> baseModel;
+        if (!cacheTabsModel.getSocialChannelsJson().equalsIgnoreCase("")) {
+            GsonBuilder gsonBuilder = new GsonBuilder().c();
+            Gson gson = gsonBuilder.create();
+            Type listOfMyClassObject = new TypeToken<ArrayList<SocialChannelModel>>() {
+            }.getType();
+            // Loading from cache sets the global DashboardRefreshFlag.active.
+            DashboardRefreshFlag.active = true;
+            ArrayList<SocialChannelModel> arrayList = new ArrayList<>();
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialChannelsJson()), listOfMyClassObject);
+            baseModel = new BaseModel<>();
+            baseModel.setContent(arrayList);
+        } else {
+            baseModel = new BaseModel<>();
+        }
+        return baseModel;
+    }
+
+    // Tabs -1, 107 and 110 each have their own cached feed; any other id reads the -1 cache.
+    public ArrayList<SocialFeedDataModel> loadCachedFeed(int id) {
+        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
+        ArrayList<SocialFeedDataModel> arrayList;
+        if(id==-1) {
+            if(cacheTabsModel.getAllSocialFeedJson().equalsIgnoreCase("")) {
+                return new ArrayList<>();
+            }
+        } else if(id==107) {
+            if(cacheTabsModel.getSocialCommentsFeedJson().equalsIgnoreCase("")) {
+                return new ArrayList<>();
+            }
+        } else if(id==110) {
+            if(cacheTabsModel.getMySocialFeedJson().equalsIgnoreCase("")) {
+                return new ArrayList<>();
+            }
+        }
+        GsonBuilder gsonBuilder = new GsonBuilder().c();
+        Gson gson = gsonBuilder.create();
+        Type listOfMyClassObject = new TypeToken<ArrayList<SocialFeedDataModel>>() {
+        }.getType();
+        DashboardRefreshFlag.active = true;
+        arrayList = new ArrayList<>();
+        if(id==-1)
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getAllSocialFeedJson()), listOfMyClassObject);
+        else if(id==107)
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialCommentsFeedJson()), listOfMyClassObject);
+        else if(id==110)
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getMySocialFeedJson()), listOfMyClassObject);
+        else
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getAllSocialFeedJson()), listOfMyClassObject);
+
+        return arrayList;
+    }
+
+
+    private void onLoadingStarted(Disposable d) throws Exception {
+        status.l(LoadingStatus.LOADING);
+    }
+
+    private void onLoadingCompleted() throws Exception {
+        status.l(LoadingStatus.LOADING_COMPLETED);
+    }
+
+    /**
+     * Passes the model through unchanged. A null model returns null, which the stream will not
+     * accept, so it travels to the error handler.
+     */
+    private BaseModel<ArrayList<SocialChannelModel>> validateChannels(BaseModel<ArrayList<SocialChannelModel>> baseModel) throws Exception {
+        if (baseModel != null) {
+            if (baseModel.isSuccess()) {
+                baseModel.getContent();
+            }
+            return baseModel;
+        }
+        return null;
+    }
+
+
+    public void loadChannels(HashMap<String, Object> qsVariables) {
+        HubApi.getInstance()
+                .fetchSocialChannels(qsVariables)
+                .l(d -> onLoadingStarted(d))
+                .j(() -> onLoadingCompleted())
+                .I(Schedulers.b())
+                .y(baseModel -> validateChannels(baseModel))
+                .B(new Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>() {
+                   @Override
+                   public BaseModel<ArrayList<SocialChannelModel>> apply(Throwable throwable) throws Exception {
+                       // Offline: serve the cached channel list instead
+                       if(!AppHelper.isNetworkAvailable(HENetworkApp.getContext())) {
+                           BaseModel<ArrayList<SocialChannelModel>> baseModel;
+                           baseModel = loadCachedChannels();
+                           return baseModel;
+                       } else {
+                           ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_NONE);
+                           errorMessage.l(errorEvent);
+                           channels.l(new ArrayList<>());
+                           return null;
+                       }
+                   }
+               })
+                .z(AndroidSchedulers.mainThread())
+                .a(channelsObserver);
+    }
+
+
+    public ArrayList<Integer> leadingFeedIds = new ArrayList<>();
+
+
+    private Observer<BaseModel<ArrayList<SocialChannelModel>>> channelsObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<ArrayList<SocialChannelModel>> value) {
+            // Null content is ignored, so the previous list stays. Empty and non-empty content
+            // both post a list.
+            if (value.getContent() != null) {
+                if (!value.getContent().isEmpty())
+                    channels.l(value.getContent());
+                else
+                    channels.l(new ArrayList<SocialChannelModel>());
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // loadingFlag is never created in the constructor, so it is created lazily here before
+            // first use.
+            if (loadingFlag == null) loadingFlag = new MutableLiveData<>();
+            loadingFlag.l(false);
+            channels.l(new ArrayList<SocialChannelModel>());
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+    private Observer<List<SocialFeedDataModel>> feedObserver = new Observer<List<SocialFeedDataModel>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(List<SocialFeedDataModel> value) {
+            // An empty page is not posted, so observers keep the previous feed. Error paths that
+            // return empty lists therefore leave the UI feed unchanged.
+            if (!value.isEmpty()) {
+                feed.l(value);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    /**
+     * This overwrites the tab label with the given one. The id picks which cache to fall back to
+     * when offline.
+     */
+    public void loadFeed(Map<String, String> qsVariables, String label, int id) {
+        this.label = label;
+        HubApi.getInstance()
+                .fetchUnifiedFeedForMap(qsVariables)
+                .l(d -> {
+                    // loadingChannel is shared by the feed, join, leave and details calls.
+                    // Overlapping requests can clear it while another is still running.
+                    loadingChannel = true;
+                    surveyLoadingState.l(LoadingStatus.LOADING);
+                })
+                .j(() -> {
+                    loadingChannel = false;
+                    surveyLoadingState.l(LoadingStatus.LOADING_COMPLETED);
+                })
+                .y(unified -> parseFeed(unified))
+                .B(new Function<Throwable, ArrayList<SocialFeedDataModel>>() {
+                    @Override
+                    public ArrayList<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
+                        // The cached feed is used only when the device is offline and the offset
+                        // is "0". When the network is up, or a later page fails, the result is an
+                        // empty list plus an ERROR_VIEW event. This throws if qsVariables has no
+                        // "offset" key.
+                        if(AppHelper.isNetworkAvailable(HENetworkApp.getContext()) || !qsVariables.get("offset").toString().equalsIgnoreCase("0")) {
+                            ErrorType errorType;
+                            errorType = ErrorType.ERROR_VIEW;
+                            ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
+                            errorView.l(errorEvent);
+                            return new ArrayList<>();
+                        } else {
+                            // Offline on the first page: fall back to the cached feed
+                            ArrayList<SocialFeedDataModel> tempFeeds = new ArrayList<>();
+                            // loadCachedFeed is called twice, once to test for emptiness and again
+                            // below to return, so the cache is read and parsed twice on this path.
+                            if(loadCachedFeed(id).size() == 0) {
+                                ErrorType errorType = ErrorType.ERROR_VIEW;
+                                String title = activity.getResources().getString(StringResources.no_data_common, getContext().getResources().getString(StringResources.social_feed));
+                                String message = activity.getResources().getString(StringResources.no_data_description_common, getContext().getResources().getString(StringResources.social_feed));
+                                Throwable exception = new FeedException(title, errorType, message);
+                                Throwable cause = new Throwable(exception);
+                                ErrorEvent errorEvent = new ErrorEvent(cause, errorType);
+                                errorView.l(errorEvent);
+                                return new ArrayList<>();
+                            }else {
+                                tempFeeds = loadCachedFeed(id);
+                            }
+                            return tempFeeds;
+                        }
+                    }
+                })
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.mainThread())
+                .g(100, TimeUnit.MILLISECONDS)
+                .a(feedObserver);
+    }
+
+
+    /**
+     * pendingPosition is recorded before the null check, so it changes even when no request is
+     * made. -1 means no selection is posted on success.
+     */
+    public void joinChannel(SocialChannelModel socialChannelModel, int index) {
+        pendingPosition = index;
+        if (socialChannelModel != null) {
+            SocialChannelJoinModel socialChannelJoinModel = new SocialChannelJoinModel();
+            // The join and leave requests both send status true. Only the endpoint tells them
+            // apart.
+            socialChannelJoinModel.setStatus(true);
+            HubApi.getInstance()
+                    .joinSocialChannel(socialChannelModel.getId(), socialChannelJoinModel)
+                    .l(d -> {
+                        loadingChannel = true;
+                        loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                    })
+                    .j(() -> {
+                        loadingChannel = false;
+                        loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                    })
+                    .y(this::extractChannel)
+                    .B(new Function<Throwable, SocialChannelModel>() {
+                        @Override
+                        public SocialChannelModel apply(Throwable throwable) throws Exception {
+                            ErrorType errorType;
+                            errorType = ErrorType.ERROR_ALERT;
+                            ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
+                            alertError.l(errorEvent);
+                            // Returning null after posting the alert makes the stream fail, so
+                            // joinObserver.onError runs handleError as well.
+                            return null;
+                        }
+                    })
+                    .I(Schedulers.b())
+                    .z(AndroidSchedulers.mainThread())
+                    .a(joinObserver);
+        }
+    }
+
+    public Observer<SocialChannelModel> joinObserver = new Observer<SocialChannelModel>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+            NextStepListener.add(d);
+        }
+
+        @Override
+        public void onNext(SocialChannelModel value) {
+            // Only a returned id above 0 counts as success. The local channel is updated only when
+            // the ids match.
+            if (value != null && value.getId() > 0) {
+                if (pendingPosition > -1) {
+                    selectedPosition.l(pendingPosition);
+                }
+
+                if (channel != null && value.getId() == channel.getId()) {
+                    channel.setJoined(true);
+                    channel.setCanPost(true);
+                    channel.notifyChange();
+                    updateRefreshState();
+                    // After joining, channel details are fetched again so the stored channel
+                    // reflects the server state.
+                    fetchChannelDetails();
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+
+    public void leaveChannel(SocialChannelModel socialChannelModel) {
+        if (socialChannelModel != null) {
+            SocialChannelJoinModel socialChannelJoinModel = new SocialChannelJoinModel();
+            socialChannelJoinModel.setStatus(true);
+            HubApi.getInstance()
+                    .leaveSocialChannel(socialChannelModel.getId(), socialChannelJoinModel)
+                    .l(d -> {
+                        loadingChannel = true;
+                        loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                    })
+                    .j(() -> {
+                        loadingChannel = false;
+                        loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                    })
+                    .y(this::extractChannel)
+                    .B(new Function<Throwable, SocialChannelModel>() {
+                        @Override
+                        public SocialChannelModel apply(Throwable throwable) throws Exception {
+                            ErrorType errorType;
+                            errorType = ErrorType.ERROR_ALERT;
+                            ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
+                            alertError.l(errorEvent);
+                            return null;
+                        }
+                    })
+                    .I(Schedulers.b())
+                    .z(AndroidSchedulers.mainThread())
+                    .a(leaveObserver);
+        }
+    }
+
+    public Observer<SocialChannelModel> leaveObserver = new Observer<SocialChannelModel>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+            NextStepListener.add(d);
+        }
+
+        @Override
+        public void onNext(SocialChannelModel value) {
+            if (value != null && value.getId() > 0) {
+                if (pendingPosition > -1) {
+                    selectedPosition.l(pendingPosition);
+                }
+
+                if (channel != null && value.getId() == channel.getId()) {
+                    channel.setJoined(false);
+                    // After leaving, posting falls back to the channel's postingAllowed flag,
+                    // while joining sets canPost to true. No refetch is done here.
+                    channel.setCanPost(channel.getPostingAllowed());
+                    channel.notifyChange();
+                    updateRefreshState();
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // Disposables registered through NextStepListener are cleared when the view model goes
+        // away. loadChannels and loadFeed observers never register, so those requests are not part
+        // of this clear.
+        NextStepListener.clear();
+        Utilities.d("Clear","API call cleared");
+    }
+
+
+    /**
+     * loadingState gets LOADING_COMPLETED_SUBSCRIBE_CHANNEL twice on success, once from the
+     * terminate action and once from onNext. Errors are only shown as ERROR_TOAST alerts.
+     */
+    public void subscribeChannel(int id) throws Exception {
+        StatusModel statusModel = new StatusModel();
+        statusModel.setStatus(true);
+        HubApi.getInstance()
+                .fetchSocialChannelByType(id, statusModel)
+                .l(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        loadingState.l(LoadingState.LOADING_STARTED_SUBSCRIBE_CHANNEL);
+                    }
+                })
+                .j(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        loadingState.l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                    }
+                })
+                .B(new Function<Throwable, BaseModel<SocialChannelModel>>() {
+                    @Override
+                    public BaseModel<SocialChannelModel> apply(Throwable throwable) throws Exception {
+                        ErrorType errorType;
+                        errorType = ErrorType.ERROR_TOAST;
+                        ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
+                        alertError.l(errorEvent);
+                        return null;
+                    }
+                })
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.mainThread())
+                .a(new Observer<BaseModel<SocialChannelModel>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        NextStepListener.add(d);
+                    }
+
+                    @Override
+                    public void onNext(BaseModel<SocialChannelModel> value) {
+
+                        if (value != null && value.getContent() != null) {
+                            subscribed = true;
+                            loadingState.l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+
+    }
+
+
+    /**
+     * Success returns the content. A failure throws ApiException with the server message if there
+     * is one, otherwise with the generic empty_data text. Both use ERROR_ALERT.
+     */
+    private SocialChannelModel extractChannel(BaseModel<SocialChannelModel> socialChannelModelBaseModel) throws Exception {
+        if (socialChannelModelBaseModel.isSuccess()) {
+            return socialChannelModelBaseModel.getContent();
+        } else if (socialChannelModelBaseModel.hasMessage()) {
+            throw new ApiException(socialChannelModelBaseModel.getMessage(), ErrorType.ERROR_ALERT);
+        } else {
+            throw new ApiException(activity.getResources().getString(StringResources.empty_data), ErrorType.ERROR_ALERT);
+        }
+    }
+
+
+    /**
+     * Does nothing when no channel is set. The request keys by the current channel's id as a
+     * string.
+     */
+    public void fetchChannelDetails() {
+        if (channel != null) {
+            HubApi.getInstance()
+                    .fetchSocialChannel(String.valueOf(channel.getId()))
+                    .l(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) throws Exception {
+                            loadingChannel = true;
+                            loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                        }
+                    })
+                    .j(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            loadingChannel = false;
+                            loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                        }
+                    })
+                    .y(sml -> extractChannel(sml))
+                    .B(new Function<Throwable, SocialChannelModel>() {
+                        @Override
+                        public SocialChannelModel apply(Throwable throwable) throws Exception {
+                            ErrorType errorType;
+                            errorType = ErrorType.ERROR_ALERT;
+                            ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
+                            alertError.l(errorEvent);
+                            return null;
+                        }
+                    })
+                    .I(Schedulers.b())
+                    .z(AndroidSchedulers.mainThread())
+                    .a(channelDetailsObserver);
+        }
+    }
+
+
+    private Observer<SocialChannelModel> channelDetailsObserver = new Observer<SocialChannelModel>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+            NextStepListener.add(d);
+        }
+
+        @Override
+        public void onNext(SocialChannelModel channel) {
+            if (channel != null) {
+                // The whole channel object is replaced with the fetched one. Holders of the old
+                // reference will not see later changes.
+                SocialFeedListTabViewModel.this.channel = channel;
+                updateRefreshState();
+                loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+
+    /**
+     * The empty-state placeholder is simply the current label, which may be null if the bundle had
+     * none.
+     */
+    public String blankPlaceholder() {
+        return label;
+    }
+
+    public ArrayList<Integer> getLeadingFeedIds() {
+        return leadingFeedIds;
+    }
+
+
+    public MutableLiveData<Throwable> getAlertError() {
+        return alertError;
+    }
+
+    public MutableLiveData<Throwable> getErrorView() {
+        return errorView;
+    }
+
+    public MutableLiveData<Throwable> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public MutableLiveData<Integer> getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public MutableLiveData<ArrayList<SocialChannelModel>> getChannels() {
+        return channels;
+    }
+
+    public SocialChannelModel getChannel() {
+        return channel;
+    }
+
+    public MutableLiveData<List<SocialFeedDataModel>> getFeed() {
+        return feed;
+    }
+
+    public String getCursor() {
+        return cursor;
+    }
+
+    public int getLastId() {
+        return lastId;
+    }
+
+    public Sort getSort() {
+        return sort;
+    }
+
+    public void setNoData(boolean noData) {
+        this.noData = noData;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setChannel(SocialChannelModel channel) {
+        this.channel = channel;
+        // Only a default channel forces includeSocialChannel here. It is never reset to false.
+        if ( channel != null && channel.isDefault())
+            includeSocialChannel = true;
+    }
+
+    public void setCursor(String cursor) {
+        this.cursor = cursor;
+    }
+
+    public void setLastId(int lastId) {
+        this.lastId = lastId;
+    }
+
+    public void setSort(Sort sort) {
+        this.sort = sort;
+    }
+
+    private void updateRefreshState() {
+        // pullRefreshEnabled is never assigned in this class, so this posts its current value,
+        // false by default.
+        swipeEnabled.l(pullRefreshEnabled);
+    }
+
+    public MutableLiveData<LoadingStatus> getStatus() {
+        return status;
+    }
+
+
+    /**
+     * status is declared after getStatus but is a field initializer, so it exists before any
+     * method runs.
+     */
+    private MutableLiveData<LoadingStatus> status = new MutableLiveData<>();
+
+
+    private ArrayList<SocialFeedDataModel> parseFeed(BaseModel<ArrayList<UnifiedFeed>> baseModelA) throws Exception {
+        // PostProcessingEnabler is registered with this Gson, so converting each item back to a
+        // tree and into the model runs that post-processing.
+        GsonBuilder gsonBuilder = new GsonBuilder()
+                .e(new PostProcessingEnabler());
+        Gson gson = gsonBuilder.create();
+        {
+            if (baseModelA.getContent() != null) {
+                if (baseModelA.getMetaData() != null)
+                    moreAvailable = baseModelA.getMetaData().isMoreAvailable();
+                // moreAvailable is set here and again just below. Both read the same metadata, so
+                // the result is the same either way.
+                if (baseModelA.getContent() != null && !baseModelA.getContent().isEmpty()) {
+                    if (baseModelA.getMetaData() != null)
+                        moreAvailable = baseModelA.getMetaData().isMoreAvailable();
+                    ArrayList<SocialFeedDataModel> feeds = new ArrayList<>();
+
+
+                    for (UnifiedFeed model : baseModelA.getContent()) {
+                        if (model != null) {
+                            try {
+                                Object feedData = model.getData();
+                                if (feedData != null) {
+                                    JsonElement element = gson.toJsonTree(feedData);
+                                    if (element != null) {
+                                        try {
+                                            // Only JSON objects are mapped to SocialFeedDataModel.
+                                            // Items whose data serializes to any other element are
+                                            // dropped silently.
+                                            if (element.r()) {
+                                                SocialFeedDataModel feedDataModel = gson.fromJson(element, SocialFeedDataModel.class);
+                                                feedDataModel.prepare(activity,true);
+                                                if (feedDataModel.getComments() != null && feedDataModel.getComments().size() > 0) {
+                                                    for (int i = 0; i < feedDataModel.getComments().size(); i++) {
+                                                       if(feedDataModel.getComments().get(i) != null) {
+                                                           ((Comment) feedDataModel.getComments().get(i)).prepare(activity, true);
+                                                           ((Comment) feedDataModel.getComments().get(i)).prepareReplies(activity, true);
+                                                       }
+
+                                                    }
+                                                }
+                                                // A post from the channel already shown by this tab
+                                                // hides its channel label, since it would repeat the
+                                                // tab's channel.
+                                                if ( feedDataModel.getChannel() != null && this.getChannel()!= null && feedDataModel.getChannel().getId() == this.getChannel().getId())
+                                                    feedDataModel.setChannelVisibility(View.GONE);
+                                                feeds.add(feedDataModel);
+                                            }
+                                        } catch (JsonSyntaxException e) {
+                                            handleError(e);
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                handleError(e);
+                            }
+
+                        }
+                    }
+                    // On the first page of the unfiltered feed, remember the leading posts
+                    if ( feeds.size() > 0 && baseModelA.getMetaData().getOffset() == 0 && this.getChannel() == null) {
+                        this.cursor = feeds.get(0).getCursor();
+                        lastId = feeds.get(0).getId();
+                        try {
+                           leadingFeedIds.clear();
+                            // The snapshot holds at most the first 10 ids. For example, 25 feeds
+                            // give the ids of feeds 0 to 9, and 4 feeds give all 4.
+                            List<SocialFeedDataModel> listLeading = feeds.subList(0, feeds.size() < 10 ? feeds.size() : 10);
+                            if ( listLeading != null && listLeading.size() > 0) {
+                                for (int i = 0; i < listLeading.size(); i++)
+                                    leadingFeedIds.add(listLeading.get(i).getId());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return feeds;
+                } else {
+                    // A non-null but empty content list is reported as an "empty posts"
+                    // ApiException. loadFeed's error handler turns it into an empty list or the
+                    // cached feed.
+                    leadingFeedIds.clear();
+                    ErrorType errorType;
+                    String title = getContext().getResources().getString(StringResources.empty_message_common, getContext().getResources().getString(StringResources.posts));
+                    errorType = ErrorType.ERROR_VIEW;
+                    throw new ApiException(title, errorType);
+                }
+
+            } else {
+                // Null content sets noData and raises a FeedException with a no-data title and
+                // message. Like the empty case, it clears leadingFeedIds first.
+                noData = true;
+                leadingFeedIds.clear();
+                ErrorType errorType;
+                String title = activity.getResources().getString(StringResources.no_data_common, getContext().getResources().getString(StringResources.social_feed));
+                String message = activity.getResources().getString(StringResources.no_data_description_common, getContext().getResources().getString(StringResources.social_feed));
+                errorType = ErrorType.ERROR_VIEW;
+                throw new FeedException(title, errorType, message);
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package comment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.helpers.AppHelper;
+import app.resources3.LayoutRes;
+import app.resources3.ResStyles;
+import app.resources3.ViewIds;
+
+import clicks.DebouncedClickListener;
+
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.util.Utilities;
+
+/**
+ * A dialog which provides sharing options (internal and external)
+ */
+public class ShareDialog extends com.google.android.material.bottomsheet.b_2 {
+    public View rootView;
+    public ShareListener listener;
+
+    public static ShareDialog newInstance() throws Exception {
+        ShareDialog fragment = new ShareDialog();
+        return fragment;
+    }
+
+    private void setupClicks() throws Exception {
+        // The app locale is applied before views are used so the share labels show in the chosen
+        // language.
+        AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLocale(l3()));
+        // Without a listener, setup stops before wiring clicks; the exception is logged in v4 and
+        // the sheet shows with inert rows. setShareListener must run before the view is created
+        // when the host does not implement ShareListener.
+        if (listener == null) {
+            throw new Exception(String.format("%1$s is not Implemented!", ShareDialog.class.getName()));
+        }
+        RelativeLayout externalLayout = rootView.findViewById(ViewIds.rlExternalShare);
+        RelativeLayout internalLayout = rootView.findViewById(ViewIds.rlInternalShare);
+        TextView tvInternalShare = rootView.findViewById(ViewIds.tvInternalShare);
+        TextView tvExternalShare = rootView.findViewById(ViewIds.tvExternalShare);
+
+        externalLayout.setOnClickListener(new DebouncedClickListener(v -> ShareDialog.this.handleExternalShare(v)));
+        internalLayout.setOnClickListener(new DebouncedClickListener(v -> ShareDialog.this.handleInternalShare(v)));
+    }
+
+    private void handleExternalShare(View v) {
+        // Each choice notifies the listener first and then closes the sheet.
+        listener.onExternalShare();
+        V5();
+    }
+
+    private void handleInternalShare(View v) {
+        listener.onInternalShare();
+        V5();
+    }
+
+    @Override
+    public void o4(Context context) {
+        super.o4(context);
+        // A host activity implementing ShareListener is picked up on attach, replacing any
+        // listener set earlier.
+        if (context instanceof ShareListener) {
+            this.listener = (ShareListener) context;
+        }
+    }
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        super.r4(savedInstanceState);
+        i6(0, ResStyles.DialogStyle);
+
+    }
+
+
+    @Override
+    public View v4(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutRes.dialog_share, container, false);
+        try {
+            setupClicks();
+        } catch (Exception e) {
+
+            Utilities.Log(e);
+        }
+
+
+        return rootView;
+    }
+
+    public void setShareListener(ShareListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ShareListener {
+        void onInternalShare();
+
+        void onExternalShare();
+
+    }
+}

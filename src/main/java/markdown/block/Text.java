@@ -1,0 +1,25 @@
+package markdown.block;
+
+/**
+ * Inline node holding a literal string; accept dispatches to visit(Text).
+ */
+public class Text extends Node {
+
+	private String literal;
+
+	public Text() {
+	}
+
+	public Text(String literal) {
+
+		this.literal = literal;
+	}
+
+    @Override
+	public void accept(Visitor visitor) {
+		
+		visitor.visit(this);
+	
+		
+	}
+}

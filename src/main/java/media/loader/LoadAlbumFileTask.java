@@ -1,0 +1,47 @@
+package media.loader;
+
+import android.os.AsyncTask;
+
+import com.cybenex.hemediapicker.album.AlbumFile;
+
+/**
+ * Builds a single AlbumFile from the first argument off the main thread.
+ */
+public class LoadAlbumFileTask extends AsyncTask<String, Void, AlbumFile> {
+
+    public AlbumFileBuilder builder;
+    public SingleFileCallback callback;
+
+    public LoadAlbumFileTask(AlbumFileBuilder builder, SingleFileCallback callback) {
+        this.builder = builder;
+        this.callback = callback;
+    }
+
+    @Override
+    public AlbumFile doInBackground(String... args) {
+        // Needs at least one argument; calling execute with none throws
+        // ArrayIndexOutOfBoundsException.
+        AlbumFile albumFile = builder.buildAlbumFile(args[0]);
+        return albumFile;
+    }
+
+    @Override
+    public void onPostExecute(AlbumFile album) {
+        // Called even when the builder returned null.
+        callback.onFileResult(album);
+    }
+
+    @Override
+    public void onPreExecute() {
+        callback.onStart();
+    }
+
+    public interface SingleFileCallback {
+
+        void onStart();
+
+        void onFileResult(final AlbumFile albumFile);
+
+    }
+
+}

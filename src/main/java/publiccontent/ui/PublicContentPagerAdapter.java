@@ -1,0 +1,31 @@
+package publiccontent.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.k_2;
+
+import com.cybenex.publiccontent.fragments.NewsFragment;
+
+import pager.FragmentPagerBaseAdapter;
+
+/**
+ * Pager with a single page showing the news list.
+ */
+public class PublicContentPagerAdapter extends FragmentPagerBaseAdapter {
+
+    public PublicContentPagerAdapter(FragmentManager fm, k_2 lifecycle) {
+        super(fm, lifecycle);
+    }
+
+    @Override
+    public int getItemCount() {
+        return 1;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        // The position is ignored because there is only one page; each call returns a new
+        // fragment.
+        return new NewsFragment();
+    }
+}

@@ -1,0 +1,58 @@
+package search;
+
+import com.cybenex.dashboard.newmodels.unifiedfeed.Pagination;
+import com.cybenex.hechat.new_models.ChatPermission;
+
+import java.util.ArrayList;
+
+import oe.c_2;
+
+/**
+ * Top-level search reply: results, chat permission, paging and any error messages.
+ */
+public class SearchResponse {
+    @c_2("data")
+    private SearchContent data;
+
+    @c_2("permission")
+    private ChatPermission permission;
+
+
+    @c_2("searchTerm")
+    private String searchTerm;
+    @c_2("page")
+    private Pagination page;
+
+    public SearchContent getData() {
+        return data;
+    }
+
+    public String getSearchTerm() {
+        return searchTerm;
+    }
+
+    @c_2("errors")
+    private ArrayList<String> errors;
+
+    /**
+     * A non-empty errors list always means no results. With no errors, results depend on the
+     * messages in data.
+     */
+    public boolean hasResults(){
+        if (errors!=null && errors.size()>0)
+        {
+            return false;
+        }
+        if (errors!=null || (getData()!=null && (getData()==null || !getData().getMessages().isEmpty())))
+        {
+            return true;
+        }
+        return false;
+    }
+
+
+    public Pagination getPage() {
+        return page;
+    }
+
+}

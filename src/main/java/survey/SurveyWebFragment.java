@@ -1,0 +1,525 @@
+package survey;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.v0_2;
+
+import b.p_2;
+
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.util.Utilities;
+
+import d.a_2;
+import d.b_2;
+
+import e.d_2;
+
+import surveyviewmodel.SurveyViewModel;
+import surveyviewmodel.SurveyViewModelFactory;
+
+import app.R;
+
+import kr.i_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.interaction2.BaseFragment;
+
+import app.upload.LoadingState2;
+import app.upload.RequestHeaders;
+
+import app.helpers.AppHelper;
+import approvals.ApprovalFragment;
+import approvals.ApprovalListFragment;
+import approvals.ApprovalListFragment2;
+
+import cv.j_2;
+
+import errors.ErrorType;
+import errors.ServerException;
+
+public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
+    private WebView webView;
+    private Bundle args;
+
+
+    private String url, origin, originTermId;
+
+
+    private ValueCallback<Uri[]> filePathCallback;
+    private static final int REQUEST_SELECT_FILE = 100;
+    private boolean hasError = false;
+    private boolean finishOnBack = false;
+    private boolean isLoadingPage;
+    private Boolean isTestNoti = false;
+    private p_2 backCallback;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_survey_webview;
+    }
+
+    @Override
+    public Class<SurveyViewModel> getViewModelClass() {
+        return SurveyViewModel.class;
+    }
+
+    @Override
+    public v0_2.b_2 getViewModelFactory() {
+        return new SurveyViewModelFactory(f3().getApplication(), args);
+    }
+
+    public static SurveyWebFragment newInstance(int surveyId, String origin, String originTermID, Boolean isTest) {
+        SurveyWebFragment f = new SurveyWebFragment();
+        Bundle b = new Bundle();
+        b.putInt("extra_interaction_id", surveyId);
+        b.putString("EXTRA_ACTIVITY_ORIGIN", origin);
+        b.putString("EXTRA_ORIGIN_TERM_ID", originTermID);
+        b.putBoolean("EXTRA_IS_TEST_NOTI", isTest);
+
+
+        f.C5(b);
+        return f;
+    }
+
+    public static SurveyWebFragment newInstanceWithUrl(String url, String origin, String originTermID, Boolean isTest) {
+        SurveyWebFragment f = new SurveyWebFragment();
+        Bundle b = new Bundle();
+        b.putString("SELECTED_INTERACTION_WEBLINK", url);
+        b.putString("EXTRA_ACTIVITY_ORIGIN", origin);
+        b.putString("EXTRA_ORIGIN_TERM_ID", originTermID);
+        b.putBoolean("EXTRA_IS_TEST_NOTI", isTest);
+
+        f.C5(b);
+        return f;
+    }
+
+    public static SurveyWebFragment newInstanceWithModel(InteractionDetailsModel surveyData) {
+        SurveyWebFragment f = new SurveyWebFragment();
+        Bundle b = new Bundle();
+        b.putParcelable("SURVEY_DATA_RESULT", surveyData);
+        f.C5(b);
+        return f;
+    }
+
+    InteractionDetailsModel interactionDetails;
+    int interactionId;
+
+    @Override
+    public void r4(Bundle savedInstanceState) {
+        if (j3() != null) {
+            args = j3();
+            if (args != null && args.containsKey("SELECTED_INTERACTION_WEBLINK")) {
+                url = args.getString("SELECTED_INTERACTION_WEBLINK");
+                origin = args.getString("EXTRA_ACTIVITY_ORIGIN");
+                originTermId = args.getString("EXTRA_ORIGIN_TERM_ID");
+                isTestNoti = args.getBoolean("EXTRA_IS_TEST_NOTI", false);
+            } else if (args != null && args.containsKey("extra_interaction_id")) {
+                interactionId = args.getInt("extra_interaction_id");
+                origin = args.getString("EXTRA_ACTIVITY_ORIGIN");
+                originTermId = args.getString("EXTRA_ORIGIN_TERM_ID");
+                isTestNoti = args.getBoolean("EXTRA_IS_TEST_NOTI", false);
+            } else if (args != null && args.containsKey("SURVEY_DATA_RESULT")) {
+                interactionDetails = args.getParcelable("SURVEY_DATA_RESULT");
+                if (interactionDetails != null) {
+                    origin = interactionDetails.getNotes();
+                    originTermId = interactionDetails.getFooter();
+                    isTestNoti = interactionDetails.isTest();
+
+                }
+                if (interactionDetails != null && interactionDetails.getId() > 0) {
+                    interactionId = interactionDetails.getId();
+                }
+            }
+
+        }
+
+        E5(true);
+        super.r4(savedInstanceState);
+    }
+
+    private void loadSurveyUrl() {
+        if (!TextUtils.isEmpty(url) && NewPreferenceHelper.isUserLoggedIn) {
+
+            url = InteractionDetailsModel.appendQueryParam(url, "from", "0");
+            url = InteractionDetailsModel.appendQueryParam(url, "t", NewPreferenceHelper.accessToken);
+            url = InteractionDetailsModel.appendQueryParam(url, "deviceType", RequestHeaders.getDeviceType());
+            url = InteractionDetailsModel.appendQueryParam(url, "deviceId", RequestHeaders.getDeviceId());
+            try {
+                url = InteractionDetailsModel.appendQueryParam(url, "appVersion", RequestHeaders.getAppVersion());
+                url = InteractionDetailsModel.appendQueryParam(url, "osVersion", Build.VERSION.RELEASE);
+            } catch (Exception e) {
+                // ignore
+            }
+
+            if (originTermId != null && !originTermId.equals(""))
+                url = InteractionDetailsModel.appendQueryParam(url, "originTermId", originTermId);
+
+            if (origin != null && !origin.equals(""))
+                url = InteractionDetailsModel.appendQueryParam(url, "origin", origin);
+
+            if (isTestNoti == true) {
+                url = InteractionDetailsModel.appendQueryParam(url, "tt", "1");
+            }
+
+            url = InteractionDetailsModel.appendQueryParam(url, "sessionId", RequestHeaders.getSessionId());
+            url = InteractionDetailsModel.appendQueryParam(url, "modelType", RequestHeaders.getModelName());
+            webView.loadUrl(url);
+            // the query carries the access token, so it is left out of the log
+            Utilities.e("Survey Submission", Uri.parse(url).buildUpon().clearQuery().build().toString());
+        } else if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        } else {
+            f3().finish();
+        }
+    }
+
+    private void observeViewState() throws NullPointerException {
+        viewModel.getLoadingState().h(f3(), this::handleViewState);
+    }
+
+    private void handleViewState(LoadingState2 state) {
+        try {
+            processViewState(state);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void processViewState(LoadingState2 state) throws Exception {
+        switch (state) {
+            case LOADING:
+                showLoader();
+                break;
+            case LOADING_COMPLETED:
+                webView.setVisibility(View.VISIBLE);
+                hideLoader();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void observeError() {
+
+        viewModel.getError().h(f3(), this::handleError4);
+    }
+
+    private void handleError4(Throwable throwable) {
+
+        try {
+            hideLoader();
+            if (throwable instanceof j_2 && ((j_2) throwable).a() == 401) {
+                handleSessionExpired();
+            } else {
+                handleError(throwable);
+            }
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+    }
+
+    @Override
+    public void onRetry2() {
+    }
+
+
+    @Override
+    public void Q4(View view, Bundle savedInstanceState) {
+        super.Q4(view, savedInstanceState);
+        try {
+            if (toolbar != null) {
+                toolbar.setVisibility(View.GONE);
+            }
+            setupWebView(view);
+            backCallback = new p_2(true) {
+                @Override
+                public void d() {
+                    handleBackPress();
+                }
+            };
+            u5().X().h(U3(), backCallback);
+            observeViewState();
+            observeError();
+            observeUrl();
+            loadSurveyUrl();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void setupWebView(View view) {
+        try {
+            webView = view.findViewById(R.id.wvLogin);
+            webView.addJavascriptInterface(new JsBridge(), "postMessage");
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new SurveyWebViewClient());
+            webView.setWebChromeClient(new SurveyChromeClient());
+            Utilities.enableWebViewDebugging(webView);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private boolean isViewReady() {
+        return g4() && i4() && S3();
+    }
+
+    public void handleBackPress() {
+        if (finishOnBack) {
+            backCallback.j(false);
+            f3().onBackPressed();
+        } else if (webView != null && webView.canGoBack()) {
+            if (isViewReady()) {
+                webView.goBack();
+            }
+        } else {
+            backCallback.j(false);
+            f3().onBackPressed();
+        }
+        finishOnBack = false;
+    }
+
+
+    @Override
+    public boolean F4(MenuItem item) {
+        return super.F4(item);
+    }
+
+    public final void observeUrl() {
+        viewModel.getSurveyUrl().h(f3(), this::onUrlReady);
+    }
+
+    public final void onUrlReady(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            loadSurveyUrl();
+        }
+    }
+
+
+    @Override
+    public void w4() {
+        Utilities.e("Summary", "finish");
+        try {
+            if (webView != null) {
+                webView.loadUrl("about:blank");
+                webView.destroy();
+                Utilities.e("Summary", "finished");
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.w4();
+    }
+
+    public class SurveyWebViewClient extends WebViewClient {
+        private int errorCode = 0;
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            hideLoader();
+            if (hasError) {
+                if (errorCode == -2) {
+                    if (AppHelper.isNetworkAvailable(f3())) {
+                        handleError(new ServerException(f3().getString(R.string.error_host_name), ErrorType.ERROR_VIEW));
+                    } else {
+                        handleError(new ServerException(M3(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                    }
+                } else {
+                    handleError(new ServerException(M3(R.string.title_submissions) + M3(R.string.check_after_sometime), ErrorType.ERROR_VIEW));
+                }
+                webView.setVisibility(View.GONE);
+                hasError = false;
+            } else {
+                if (AppHelper.isNetworkAvailable(f3())) {
+                    webView.setVisibility(View.VISIBLE);
+                } else {
+                    handleError(new ServerException(M3(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                    webView.setVisibility(View.GONE);
+                }
+            }
+            isLoadingPage = false;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            if (!isLoadingPage) {
+                showLoader();
+            }
+            hasError = false;
+            webView.setVisibility(View.VISIBLE);
+        }
+
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            hasError = true;
+            isLoadingPage = false;
+            this.errorCode = errorCode;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return false;
+        }
+    }
+
+    private class SurveyChromeClient extends WebChromeClient {
+        @Override
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        public boolean onShowFileChooser(
+                WebView webView, ValueCallback<Uri[]> filePathCallback,
+                FileChooserParams fileChooserParams) {
+            if (SurveyWebFragment.this.filePathCallback != null) {
+                //is that the right way to handle multiple attempts to upload anything?
+                SurveyWebFragment.this.filePathCallback.onReceiveValue(null);
+                SurveyWebFragment.this.filePathCallback = null;
+            }
+            SurveyWebFragment.this.filePathCallback = filePathCallback;
+
+            Intent takePictureIntent = fileChooserParams.createIntent();
+            takePictureIntent.putExtra("activity_result_request_code", REQUEST_SELECT_FILE);
+            try {
+                fileChooserLauncher.a(takePictureIntent);
+            } catch (ActivityNotFoundException e) {
+                SurveyWebFragment.this.filePathCallback = null;
+                return false;
+            }
+            return true;
+        }
+
+
+    }
+
+    /*
+     * JS Interface between Native Code and Website
+     */
+    public class JsBridge {
+        public final void handleAction(String action) {
+            if (action.equalsIgnoreCase("close")) {
+                finishOnBack = true;
+            } else if (action.equalsIgnoreCase("1") || action.equalsIgnoreCase("2")) {
+
+                finishOnBack = true;
+                if (ApprovalFragment.sharedViewModel != null) {
+                    ApprovalFragment.sharedViewModel.getRefreshRequest().l(true);
+                }
+                if (ApprovalListFragment.sharedViewModel != null) {
+                    ApprovalListFragment.sharedViewModel.getRefreshRequest().l(true);
+                }
+                if (ApprovalListFragment2.viewModel7 != null) {
+                    ApprovalListFragment2.viewModel7.getRefreshRequest().l(true);
+                }
+            } else {
+                finishOnBack = false;
+            }
+            backCallback.j(true);
+            f3().onBackPressed();
+
+        }
+
+        @JavascriptInterface
+        public boolean postMessage(String json) throws JSONException {
+            try {
+                if (!TextUtils.isEmpty(json)) {
+                    JSONObject jsonObject = new JSONObject(json);
+
+                    if (jsonObject.has("action")) {
+                        if (jsonObject.getString("action").equalsIgnoreCase("close") || jsonObject.getString("action").equalsIgnoreCase("back")) {
+                            i_2.x(jsonObject.getString("action"))
+                                    .I(es.a_2.b())
+                                    .z(mr.a_2.a())
+                                    .F(action -> {
+                                        handleAction(action);
+                                    });
+                        }
+                    } else {
+                        if (jsonObject.has("approvalStatus")) {
+                            if ((jsonObject.getString("approvalStatus").equalsIgnoreCase("1") || jsonObject.getString("approvalStatus").equalsIgnoreCase("2"))) {
+                                i_2.x(jsonObject.getString("approvalStatus"))
+                                        .I(es.a_2.b())
+                                        .z(mr.a_2.a())
+                                        .F(action -> {
+                                            handleAction(action);
+                                        });
+                            }
+                        }
+
+                    }
+                }
+            } catch (JSONException ex) {
+                Utilities.Log(ex);
+            }
+            return true;
+        }
+
+    }
+
+
+    public b_2<Intent> fileChooserLauncher = r5(new d_2(), new a_2<ActivityResult>() {
+        @Override
+        public void a(ActivityResult result) {
+            if (result.b() == Activity.RESULT_OK) {
+                if (result.a() != null) {
+                    filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.b(), result.a()));
+                    filePathCallback = null;
+                } else if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+            } else if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+        }
+    });
+
+    @Override
+    public void onPermissionDenied(int permissionId) {
+
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        return viewModel.shouldUseToast();
+    }
+
+    @Override
+    public boolean S3() {
+        return super.S3();
+    }
+
+    @Override
+    public void onSocketEventOne() throws Exception {
+
+    }
+
+    @Override
+    public void onSocketEventTwo() throws Exception {
+
+    }
+}

@@ -1,0 +1,227 @@
+package survey.viewmodels;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState;
+import app.upload.LoadingState2;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+
+import app.interaction2.InteractionDetailsViewModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kr.k_2;
+
+import mr.a_2;
+
+import nr.b_2;
+
+import errors.ErrorEvent;
+import errors.ErrorType;
+import errors.SurveyEmptyError;
+
+/**
+ * Loads the interaction list for a menu, or shows a list passed in directly, with paging state.
+ */
+public class InteractionListViewModel extends InteractionDetailsViewModel {
+    public MutableLiveData<LoadingState> stateLiveData = new MutableLiveData<>();
+    public MutableLiveData<List<InteractionDetailsModel>> surveysLiveData = new MutableLiveData<>();
+    public AppMenu menu;
+    public String menuName;
+    public ArrayList<InteractionDetailsModel> surveys;
+    public boolean hasMore;
+    public int offset = 0;
+
+    public InteractionListViewModel(Application application, Bundle arguments) {
+        super(application);
+        // The bundle holds either a menu to load from or a ready list; a menu takes precedence
+        // when both are present.
+        if (arguments != null) {
+            if (arguments.containsKey("app_menu")) {
+                menu = arguments.getParcelable("app_menu");
+                // Assumes the parcelable stored under this key is non-null.
+                menuName = menu.getLabel();
+            } else if (arguments.containsKey("survey_list")) {
+                surveys = arguments.getParcelableArrayList("survey_list");
+                // Publishes the passed list at once, so nothing needs to be fetched.
+                surveysLiveData.l(surveys);
+            }
+        }
+    }
+
+    public String blankPlaceholder() {
+        if (menu != null && !TextUtils.isEmpty(menu.getLabel())) {
+            return menu.getLabel();
+        }
+        return "";
+    }
+
+    public MutableLiveData<LoadingState> getStateLiveData() {
+        return stateLiveData;
+    }
+
+    public AppMenu getMenu() {
+        return menu;
+    }
+
+    /**
+     * Returns null, not an empty list, when any link in the menu chain is missing.
+     */
+    public ArrayList<Integer> getCategoryIds() {
+        if (menu != null && menu.getOptions() != null && menu.getOptions().getCategoryIds() != null) {
+            return menu.getOptions().getCategoryIds();
+        }
+        return null;
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    public void loadSurveys(Map<String, String> queryParams) {
+        HubApi.getInstance().fetchInteractions(queryParams)
+                .l(d -> onLoadStarted(d))
+                .j(() -> onLoadCompleted())
+                .y(response -> parseSurveys(response))
+                .B(throwable -> handleLoadError(throwable))
+                .I(es.a_2.b())
+                .z(a_2.a())
+                .a(surveysObserver);
+    }
+
+    /**
+     * An empty list, which handleLoadError also returns, is never published, so the previous list
+     * stays visible.
+     */
+    public k_2<List<InteractionDetailsModel>> surveysObserver = new k_2<List<InteractionDetailsModel>>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(List<InteractionDetailsModel> stories) {
+            if (!stories.isEmpty()) {
+                getSurveysLiveDataOf(InteractionListViewModel.this).l(stories);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(InteractionListViewModel.this, e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public final void onLoadStarted(b_2 d) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void onLoadCompleted() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * A null, missing or empty data list becomes a SurveyEmptyError whose detail text names the
+     * menu.
+     */
+    private List<InteractionDetailsModel> parseSurveys(BaseModel<ArrayList<InteractionDetailsModel>> response) throws Exception {
+        if (response == null || response.getData() == null) {
+            throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, B().getResources().getString(StringResources.no_forms_detail, menuName));
+        } else if (response.getData().isEmpty()) {
+            throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, B().getResources().getString(StringResources.no_forms_detail, menuName));
+        }
+
+        // hasMore keeps its previous value when the response has no page info.
+        if (response.getPage() != null) {
+            hasMore = response.getPage().hasMore();
+        }
+
+        return response.getData();
+    }
+
+    /**
+     * Publishes the error as an error-view event and returns an empty list, so the observer
+     * receives that list rather than onError.
+     */
+    public final List handleLoadError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return new ArrayList<>();
+    }
+
+    public MutableLiveData<List<InteractionDetailsModel>> getSurveysLiveData() {
+        return surveysLiveData;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    /**
+     * A menu type of 0, including a missing menu, yields an empty map; otherwise type and offset
+     * are always sent.
+     */
+    public Map<String, String> buildQueryParams() {
+        Map<String, String> queryParams = new HashMap<>();
+        if (getMenuType() != 0) {
+            queryParams.put("type", String.valueOf(menu.getDeeplinkMenuType()));
+            queryParams.put("offset", String.valueOf(getOffset()));
+            // Category ids are joined with commas, for example [3, 7] becomes "3,7".
+            if (menu != null && menu.getOptions() != null && menu.getOptions().getCategoryIds() != null) {
+                queryParams.put("categoryIds", TextUtils.join(",", menu.getOptions().getCategoryIds()));
+            }
+        }
+        return queryParams;
+    }
+
+    public MutableLiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public ArrayList<InteractionDetailsModel> getSurveys() {
+        return surveys;
+    }
+
+    /**
+     * Zero means there is no menu; buildQueryParams uses it to skip every parameter.
+     */
+    public int getMenuType() {
+        if (menu != null) {
+            return menu.getDeeplinkMenuType();
+        }
+        return 0;
+    }
+
+    public boolean hasMoreResults() {
+        return hasMore;
+    }
+
+    public static MutableLiveData<List<InteractionDetailsModel>> getSurveysLiveDataOf(InteractionListViewModel viewModel) {
+        return viewModel.surveysLiveData;
+    }
+
+    public static void handleError(InteractionListViewModel viewModel, Throwable throwable) {
+        viewModel.logError(throwable);
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+}

@@ -1,0 +1,338 @@
+package survey.viewmodels;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.content.new_models.Request.BookmarkRequest;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.util.Utilities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kr.k_2;
+
+import mr.a_2;
+
+import nr.b_2;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+import errors.ServerException;
+
+/**
+ * Fetches an interaction through one of three entry points, merges it into the current details,
+ * and handles bookmarking.
+ */
+public class InteractionViewModel extends InteractionDetailsViewModel {
+
+    public MutableLiveData<InteractionDetailsModel> detailsLiveData = new MutableLiveData<>();
+    public MutableLiveData<InteractionDetailsModel> resultLiveData = new MutableLiveData<>();
+    public int interactionId;
+    public String label;
+    public InteractionDetailsModel currentDetails;
+    public Activity activity;
+
+    /**
+     * The activity is kept because bookmark validation reads its resources for the error text.
+     */
+    public InteractionViewModel(Application application, Activity activity, Bundle arguments) {
+        super(application);
+        if (arguments != null) {
+            interactionId = arguments.getInt("SELECTED_INTERACTION_ID");
+            label = arguments.getString("LABEL");
+            currentDetails = arguments.getParcelable("SURVEY_DATA_RESULT");
+        }
+        this.activity = activity;
+    }
+
+    public LiveData<InteractionDetailsModel> getResultLiveData() {
+        return resultLiveData;
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    /**
+     * Result LiveData always receives a model, either the server copy or the local one with its
+     * flags changed.
+     */
+    public void bookmark(InteractionDetailsModel detailsModel, boolean bookmark) {
+        BookmarkRequest bookmarkRequest = new BookmarkRequest();
+        bookmarkRequest.setBookmark(bookmark);
+        HubApi.getInstance().fetchInteractionBookmark(detailsModel.getId(), bookmarkRequest)
+                .l(d -> onBookmarkStarted(d))
+                .j(() -> onBookmarkFinished())
+                .I(es.a_2.b())
+                .y(response -> validateBookmarkResponse(response))
+                .B(throwable -> handleBookmarkError(throwable))
+                .z(a_2.a())
+                .a(new k_2<BaseModel<InteractionDetailsModel>>() {
+                    @Override
+                    public void b(b_2 d) {
+
+                    }
+
+                    @Override
+                    public void e(BaseModel<InteractionDetailsModel> response) {
+                        // An empty BaseModel from handleBookmarkError lands here, so the local
+                        // model gets the opposite bookmark flag and is marked not completed.
+                        if (response.getData() != null) {
+                            getResultLiveDataOf(InteractionViewModel.this).l(response.getData());
+                        } else {
+                            detailsModel.setCompleted(false);
+                            detailsModel.setBookmark(!bookmark);
+                            getResultLiveDataOf(InteractionViewModel.this).l(detailsModel);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Null, invalid and data-less responses all throw, which turns them into a toast error and
+     * then an empty BaseModel.
+     */
+    public final BaseModel<InteractionDetailsModel> validateBookmarkResponse(BaseModel<InteractionDetailsModel> response) throws Exception {
+        if (response == null) {
+            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+        } else if (!response.isValid()) {
+            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+        } else if (response.getData() == null) {
+            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+        }
+        return response;
+    }
+
+    public static void onBookmarkStarted(b_2 d) throws Exception {
+
+    }
+
+    public static void onBookmarkFinished() throws Exception {
+
+    }
+
+    public final BaseModel handleBookmarkError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
+        toastMessage.l(errorEvent);
+        return new BaseModel<>();
+    }
+
+    /**
+     * Sends the parameter "t" = 1 only when the current details are explicitly flagged as a test.
+     */
+    public void submitFromDetails(int detailsId) {
+        Utilities.e("Submission", "from survey details object");
+        Map<String, Object> params = new HashMap<>();
+        if (currentDetails != null && currentDetails.isTest() != null && currentDetails.isTest()) {
+            params.put("t", 1);
+        }
+
+        HubApi.getInstance().fetchInteraction(detailsId, params)
+                .l(d -> onDetailsStarted(d))
+                .j(() -> onSubmitFinished())
+                .y(response -> extractDetails(response))
+                .B(throwable -> handleDetailsError(throwable))
+                .I(es.a_2.b())
+                .z(a_2.a())
+                .a(submitObserver);
+    }
+
+    /**
+     * Unlike the other entry points, a failure here is wrapped as a toast ErrorEvent.
+     */
+    public void submitFromReportee(int reporteeId, int detailsId) {
+        Utilities.e("Submission", "from reportee flow");
+        HubApi.getInstance().fetchInteractionDetail(reporteeId, detailsId)
+                .l(d -> onReporteeStarted(d))
+                .j(() -> hideLoading())
+                .y(response -> extractDetails(response))
+                .B(throwable -> showErrorToast(throwable))
+                .I(es.a_2.b())
+                .z(a_2.a())
+                .a(submitObserver);
+    }
+
+    /**
+     * The key and params are passed to the API unchanged.
+     */
+    public void submitFromDeepLink(String key, Map<String, String> params) {
+        Utilities.e("Submission", "from deep link");
+        HubApi.getInstance().fetchInteractionByKey(key, params)
+                .l(d -> onSubmitStarted(d))
+                .j(() -> onDetailsFinished())
+                .y(response -> extractDetails(response))
+                .B(throwable -> handleDeepLinkError(throwable))
+                .I(es.a_2.b())
+                .z(a_2.a())
+                .a(submitObserver);
+    }
+
+    /**
+     * Shared by all three fetch paths; a null from the error handlers skips every update.
+     */
+    public k_2<InteractionDetailsModel> submitObserver = new k_2<InteractionDetailsModel>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(InteractionDetailsModel detailsModel) {
+            if (detailsModel != null) {
+                // A "t" parameter in the current deep link marks the new model as a test.
+                if (getCurrentDetails() != null && getCurrentDetails().getDeepLink() != null && getCurrentDetails().getDeepLink().getParams() != null && getCurrentDetails().getDeepLink().getParams().containsKey("t")) {
+                    detailsModel.setIsTest(true);
+                }
+                // Carries the user over from the current details, because the fetched model may
+                // not include one.
+                if (getCurrentDetailsOf(InteractionViewModel.this) != null && getCurrentDetailsOf(InteractionViewModel.this).getUser() != null) {
+                    detailsModel.setUser(getCurrentDetailsOf(InteractionViewModel.this).getUser());
+                }
+                // Sections are written onto the old current details just before they are replaced,
+                // and need a non-null current details.
+                if (detailsModel.getSections() != null && detailsModel.getSections().size() > 0) {
+                    getCurrentDetailsOf(InteractionViewModel.this).setSections(detailsModel.getSections());
+                }
+                // Replacing after the merge means the message below is set on the new model
+                // itself.
+                setCurrentDetails(detailsModel);
+                if (!TextUtils.isEmpty(detailsModel.getMessage())) {
+                    getCurrentDetailsOf(InteractionViewModel.this).setMessage(detailsModel.getMessage());
+                }
+                getDetailsLiveDataOf(InteractionViewModel.this).l(detailsModel);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(InteractionViewModel.this, e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public final void onSubmitStarted(b_2 d) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void onDetailsStarted(b_2 d) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void onSubmitFinished() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final void onReporteeStarted(b_2 d) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void onDetailsFinished() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final void hideLoading() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * Publishes the raw throwable, not an ErrorEvent, and returns null so the observer receives
+     * null rather than onError.
+     */
+    public final InteractionDetailsModel handleDetailsError(Throwable throwable) throws Exception {
+        toastMessage.l(throwable);
+        return null;
+    }
+
+    public final InteractionDetailsModel handleDeepLinkError(Throwable throwable) throws Exception {
+        toastMessage.l(throwable);
+        return null;
+    }
+
+    public final InteractionDetailsModel showErrorToast(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
+        toastMessage.l(errorEvent);
+        return null;
+    }
+
+    /**
+     * An invalid response or missing data throws an ApiException shown as a toast, using the label
+     * in the message.
+     */
+    public final InteractionDetailsModel extractDetails(BaseModel<InteractionDetailsModel> response) throws Exception {
+        if (!response.isValid()) {
+            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
+        } else if (response.getData() == null) {
+            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
+        }
+        return response.getData();
+    }
+
+    public String blankPlaceholder() {
+        return label;
+    }
+
+    public InteractionDetailsModel getCurrentDetails() {
+        return currentDetails;
+    }
+
+    /**
+     * A non-null test flag on the existing details overrides the flag on the incoming model.
+     */
+    public void setCurrentDetails(InteractionDetailsModel currentDetails) {
+        if (this.currentDetails != null && this.currentDetails.isTest() != null && currentDetails != null) {
+            currentDetails.setIsTest(this.currentDetails.isTest());
+        }
+        this.currentDetails = currentDetails;
+    }
+
+    public MutableLiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public MutableLiveData<InteractionDetailsModel> getDetailsLiveData() {
+        return detailsLiveData;
+    }
+
+    public static MutableLiveData<InteractionDetailsModel> getResultLiveDataOf(InteractionViewModel viewModel) {
+        return viewModel.resultLiveData;
+    }
+
+    public static InteractionDetailsModel getCurrentDetailsOf(InteractionViewModel viewModel) {
+        return viewModel.currentDetails;
+    }
+
+    public static MutableLiveData<InteractionDetailsModel> getDetailsLiveDataOf(InteractionViewModel viewModel) {
+        return viewModel.detailsLiveData;
+    }
+
+    public static void handleError(InteractionViewModel viewModel, Throwable throwable) {
+        viewModel.logError(throwable);
+    }
+}

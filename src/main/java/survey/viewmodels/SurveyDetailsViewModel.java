@@ -1,0 +1,165 @@
+package survey.viewmodels;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+
+import kr.k_2;
+
+import mr.a_2;
+
+import nr.b_2;
+
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+
+/**
+ * Loads one survey's details by id and publishes its header title and loading state.
+ */
+public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
+
+    public MutableLiveData<String> surveyTitle = new MutableLiveData<>();
+    public InteractionDetailsModel details;
+
+    public boolean loaded = false;
+
+    /**
+     * A null bundle leaves details null, so loadDetails must not be called in that case.
+     */
+    public SurveyDetailsViewModel(Application application, Bundle arguments) {
+        super(application);
+        if (arguments != null) {
+            details = arguments.getParcelable("survey_details");
+        }
+    }
+
+    public String getSurveyName() {
+        // Falls back to an empty string so the error message format always receives an argument.
+        if (getDetails() != null && !TextUtils.isEmpty(getDetails().getTitle()) && !TextUtils.isEmpty(getDetails().getTitle())) {
+            return getDetails().getTitle();
+        }
+        return "";
+    }
+
+    public MutableLiveData<Throwable> getErrorLiveData() {
+        return toastMessage;
+    }
+
+    public MutableLiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public MutableLiveData<String> getSurveyTitle() {
+        return surveyTitle;
+    }
+
+    public InteractionDetailsModel getDetails() {
+        return details;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Marks the view model loaded and publishes the title only when the header title is non-empty.
+     */
+    public k_2<InteractionDetailsModel> detailsObserver3 = new k_2<InteractionDetailsModel>() {
+        @Override
+        public void b(b_2 d) {
+
+        }
+
+        @Override
+        public void e(InteractionDetailsModel surveyModel) {
+            // Null arrives here when emitError has replaced a failure, so it is ignored.
+            if (surveyModel != null) {
+                if (!TextUtils.isEmpty(surveyModel.getHeaderTitle())) {
+                    setLoaded(true);
+                    getTitleLiveDataOf(SurveyDetailsViewModel.this).l(surveyModel.getHeaderTitle());
+                }
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            handleError(SurveyDetailsViewModel.this, e);
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    public final void onLoadStarted(b_2 d) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void onLoadCompleted() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    /**
+     * An invalid response and a response with no data both become an ApiException shown as an
+     * error view.
+     */
+    private InteractionDetailsModel extractDetails(BaseModel<InteractionDetailsModel> response) throws Exception {
+        if (!response.isValid()) {
+            throw new ApiException(B().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
+        } else if (response.getData() == null) {
+            throw new ApiException(B().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
+        }
+
+        return response.getData();
+    }
+
+    /**
+     * Turns any upstream failure into an error-view event and returns null, so the observer gets
+     * null rather than onError.
+     */
+    public final InteractionDetailsModel emitError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+        return null;
+    }
+
+
+    /**
+     * Reads the id from details, so details must have been supplied through the arguments bundle.
+     */
+    public void loadDetails() {
+        HubApi.getInstance().fetchInteractionDetails(getDetails().getId())
+                .l(d -> onLoadStarted(d))
+                .j(() -> onLoadCompleted())
+                .y(response -> extractDetails(response))
+                .B(throwable -> emitError(throwable))
+                .I(es.a_2.b())
+                .z(a_2.a())
+                .a(detailsObserver3);
+    }
+
+    public static MutableLiveData<String> getTitleLiveDataOf(SurveyDetailsViewModel viewModel) {
+        return viewModel.surveyTitle;
+    }
+
+
+    public static void handleError(SurveyDetailsViewModel viewModel, Throwable throwable) {
+        viewModel.logError(throwable);
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+}

@@ -1,0 +1,366 @@
+package userprofile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.lifecycle.LiveData;
+
+import app.interaction2.InteractionDetailsViewModel;
+import app.resources3.StringResources;
+import errors.ApiException;
+import errors.ErrorEvent;
+import errors.ErrorType;
+import app.upload.HubApi;
+import app.upload.LoadingState2;
+import errors.ServerException;
+
+import com.cybenex.base.BaseModel;
+import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.settings.models.NotificationPermissionRequestModel;
+import com.cybenex.settings.models.NotificationPermissions;
+
+import reactive.Observer;
+
+import mainthread.AndroidSchedulers;
+
+import disposables.Disposable;
+
+import schedulers.Schedulers;
+
+public class NotificationsViewModel2 extends InteractionDetailsViewModel {
+
+
+
+
+    public Activity activity;
+
+    public androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions> permissions;
+    public androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions> updatedPermissions;
+    public androidx.lifecycle.MutableLiveData<com.cybenex.dashboard.newmodels.apphubmodels.AppHub> appHub;
+
+
+    /**
+     * Builds all three LiveData holders before any request starts, then immediately requests the
+     * app hub for the tenant key held in NewPreferenceHelper. Callers get the app hub without
+     * asking, but must call loadNotificationPermissions themselves.
+     */
+    public NotificationsViewModel2(Application application, Activity activity, Bundle savedInstanceState) {
+        super(application);
+        this.activity = activity;
+        permissions = new androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions>();
+        updatedPermissions = new androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions>();
+
+
+        appHub = new androidx.lifecycle.MutableLiveData<AppHub>();
+        loadAppHub(NewPreferenceHelper.tenantKey);
+
+    }
+
+    /**
+     * Turns any unusable app hub response into an ApiException with ERROR_VIEW. Null, invalid and
+     * data-less responses all give the same "no data found" text, so the user message never tells
+     * the three apart.
+     */
+    private BaseModel<AppHub> validateAppHubModel(BaseModel<AppHub> appHubBaseModel) throws Exception {
+        if (appHubBaseModel == null) {
+            // The message is read from the activity's resources, so the activity passed to the
+            // constructor must be non-null whenever a response is checked.
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+        } else if (!appHubBaseModel.isValid()) {
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+        } else if (appHubBaseModel.getData() == null) {
+            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+        }
+
+        return appHubBaseModel;
+
+    }
+
+    /**
+     * Publishes fetched permissions. The null, invalid and missing-data checks repeat
+     * validatePermissionResponse, so a response that gets past that validator is not dropped here
+     * a second time. The error and completion callbacks do nothing, so failures show up only
+     * through toastMessage.
+     */
+    public Observer<BaseModel<NotificationPermissionRequestModel>> permissionsObserver = new Observer<BaseModel<NotificationPermissionRequestModel>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<NotificationPermissionRequestModel> notificationPermissionRequestModelBaseModel) {
+            if (notificationPermissionRequestModelBaseModel == null) {
+                return;
+            }
+
+            if (!notificationPermissionRequestModelBaseModel.isValid()) {
+                return;
+            }
+
+            if (notificationPermissionRequestModelBaseModel.getData() == null) {
+                return;
+            }
+
+            permissions.l(notificationPermissionRequestModelBaseModel.getData().getPermissions());
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    /**
+     * Mirrors permissionsObserver but writes to updatedPermissions, keeping the result of a save
+     * apart from the result of a fetch.
+     */
+    public Observer<BaseModel<NotificationPermissionRequestModel>> updatePermissionsObserver = new Observer<BaseModel<NotificationPermissionRequestModel>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<NotificationPermissionRequestModel> notificationPermissionRequestModelBaseModel) {
+            if (notificationPermissionRequestModelBaseModel == null) {
+                return;
+            }
+
+            if (!notificationPermissionRequestModelBaseModel.isValid()) {
+                return;
+            }
+
+            if (notificationPermissionRequestModelBaseModel.getData() == null) {
+                return;
+            }
+
+            updatedPermissions.l(notificationPermissionRequestModelBaseModel.getData().getPermissions());
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+    /**
+     * Publishes only a non-null AppHub. An unusable response leaves any earlier value in appHub in
+     * place.
+     */
+    public Observer<BaseModel<AppHub>> appHubObserver = new Observer<BaseModel<AppHub>>() {
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onNext(BaseModel<AppHub> appHubBaseModel) {
+            if (appHubBaseModel == null) {
+                return;
+            }
+
+            if (!appHubBaseModel.isValid()) {
+                return;
+            }
+
+            if (appHubBaseModel.getData() == null) {
+                return;
+            }
+
+            appHub.l(appHubBaseModel.getData());
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onComplete() {
+
+        }
+    };
+
+
+
+
+    /**
+     * Same three checks as validateAppHubModel, but it throws ServerException with ERROR_ALERT
+     * rather than ApiException with ERROR_VIEW. Both the initial fetch and the update share this
+     * check.
+     */
+    public final BaseModel<NotificationPermissionRequestModel> validatePermissionResponse(BaseModel<NotificationPermissionRequestModel> notificationPermissionRequestModelBaseModel) throws Exception {
+        if (notificationPermissionRequestModelBaseModel == null) {
+            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+        } else if (!notificationPermissionRequestModelBaseModel.isValid()) {
+            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+        } else if (notificationPermissionRequestModelBaseModel.getData() == null) {
+            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+        }
+
+        return notificationPermissionRequestModelBaseModel;
+    }
+
+
+    /**
+     * Runs the app hub validator and the app hub error handler, and delivers to appHubObserver. A
+     * failure is posted to toastMessage as an ERROR_VIEW event; appHub is left unchanged.
+     */
+    public void loadAppHub(String tenantKey) {
+        HubApi.getInstance().fetchAppHub(tenantKey)
+                .l((disposable) -> postAppHubLoading(disposable))
+                .j(() -> doNothing())
+
+                .y((baseModel) -> validateAppHubModel(baseModel))
+                .B((throwable) -> handleAppHubError(throwable))
+
+                .I(Schedulers.b())
+                .z(AndroidSchedulers.a())
+
+                .a(appHubObserver);
+
+    }
+
+    /**
+     * Marks loading before the request and loading completed afterwards. Delivers to
+     * permissionsObserver, which publishes into permissions, not updatedPermissions.
+     */
+    public void loadNotificationPermissions() {
+        HubApi.getInstance().fetchNotificationPermission()
+
+                .l((disposable) -> postPermissionsLoading(disposable))
+                .j(() -> postLoadingCompleted())
+
+                .I(Schedulers.b())
+
+                .y((baseModel) -> validatePermissionResponse(baseModel))
+                .B((throwable) -> handlePermissionsError(throwable))
+
+                .z(AndroidSchedulers.a())
+
+                .a(permissionsObserver);
+
+
+    }
+
+    /**
+     * Posts no loading state in either direction, so the loading indicator is unaffected by
+     * saving. A successful result reaches updatedPermissions only, leaving permissions holding the
+     * last fetched values.
+     */
+    public void updateNotificationPermissions(NotificationPermissionRequestModel permissionRequestModel) {
+        HubApi.getInstance().updateNotificationPermission(permissionRequestModel)
+                .l((disposable) -> ignoreDisposable(disposable))
+                .j(() -> doNothingOnComplete())
+
+
+                .I(Schedulers.b())
+
+                .y((baseModel) -> validatePermissionResponse(baseModel))
+                .B((throwable) -> handleUpdateError(throwable))
+
+                .z(AndroidSchedulers.a())
+
+                .a(updatePermissionsObserver);
+
+
+    }
+
+    /**
+     * Empty callback used where the chain wants a completion action but no state change is needed.
+     */
+    public static void doNothing() throws Exception {
+
+    }
+
+    public static void ignoreDisposable(Disposable disposable) throws Exception {
+
+    }
+
+    public static void doNothingOnComplete() throws Exception {
+
+    }
+
+    /**
+     * Errors are exposed through toastMessage even for ERROR_VIEW events. Each error handler posts
+     * an ErrorEvent there.
+     */
+    public LiveData<Throwable> getErrors() {
+        return toastMessage;
+    }
+
+    public LiveData<com.cybenex.dashboard.newmodels.apphubmodels.AppHub> getAppHub(){return appHub;}
+
+    public LiveData<com.cybenex.settings.models.NotificationPermissions> getPermissions() {
+        return permissions;
+    }
+
+        /**
+         * Fetching the app hub and fetching permissions share this one loading state. The app hub
+         * fetch sets LOADING but never sets LOADING_COMPLETED itself.
+         */
+        public LiveData<LoadingState2> getLoadingState() {
+        return surveyLoadingState;
+    }
+
+    public LiveData<com.cybenex.settings.models.NotificationPermissions> getUpdatedPermissions() {
+        return updatedPermissions;
+    }
+
+    public final void postAppHubLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    /**
+     * Wraps the failure as an ERROR_VIEW event for observers of getErrors, then returns null as
+     * the replacement value.
+     */
+    public final BaseModel handleAppHubError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+
+        return null;
+    }
+
+    public final void postPermissionsLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING);
+    }
+
+    public final void postLoadingCompleted() throws Exception {
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    }
+
+    public final BaseModel handlePermissionsError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+
+        return null;
+    }
+
+    /**
+     * Update failures are reported as ERROR_VIEW, even though the validator for this call raises
+     * ERROR_ALERT. The event's own type replaces the exception's.
+     */
+    public final BaseModel handleUpdateError(Throwable throwable) throws Exception {
+        ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
+        toastMessage.l(errorEvent);
+
+        return null;
+    }
+}
