@@ -1,0 +1,33 @@
+package com.cybenex.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.Resources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.resources3.DrawableIds;
+import app.resources3.StringResources;
+import app.resources4.ResourceIds;
+
+/**
+ * The build links the resources with aapt and pins each one to the literal id that the code's
+ * holders give it: an id taken from a holder finds the resource of the same name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcePipelineTest {
+
+    @Test
+    public void holderIdsResolveToTheirOwnNames() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        assertEquals("app_name", resources.getResourceEntryName(StringResources.app_name));
+        assertEquals("splash_logo", resources.getResourceEntryName(DrawableIds.splash_logo));
+        assertEquals("accessibility_action_clickable_span",
+                resources.getResourceEntryName(ResourceIds.accessibility_action_clickable_span));
+        assertEquals("string", resources.getResourceTypeName(StringResources.app_name));
+        assertEquals("drawable", resources.getResourceTypeName(DrawableIds.splash_logo));
+    }
+}
