@@ -2,12 +2,14 @@ package com.cybenex.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.resources3.DrawableIds;
 import app.resources3.StringResources;
@@ -15,9 +17,11 @@ import app.resources4.ResourceIds;
 
 /**
  * The build links the resources with aapt and pins each one to the literal id that the code's
- * holders give it: an id taken from a holder finds the resource of the same name.
+ * holders give it: an id taken from a holder finds the resource of the same name. The plain
+ * Application serves, since only the app's resources are read.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ResourcePipelineTest {
 
     @Test
