@@ -28,7 +28,7 @@ import com.cybenex.util.Utilities;
 
 import d2.k_2;
 
-import f2.m_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -37,8 +37,8 @@ import r2.o_2;
 
 import v2.l_2;
 
-import y1.d0_2;
-import y1.x_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 
 /**
  * A dialog that plays audio from one URL. The player is built in initViews, called from onCreate,
@@ -48,7 +48,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
 
     public Context context;
     public String url;
-    public m_2 player;
+    public ExoPlayer player;
     /**
      * Only assigned here; savedState is only logged.
      */
@@ -82,7 +82,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         separatorView = findViewById(ViewIds.tvSeprator);
         o_2 renderersFactory = new o_2(context);
         f2.i_2 trackSelector = new f2.i_2();
-        player = new m_2.b_2(context)
+        player = new ExoPlayer.b_2(context)
                 .o(renderersFactory)
                 .n(trackSelector)
                 .g();
@@ -113,7 +113,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(new DebouncedClickListener(this));
     }
 
-    public d0_2.d_2 playerListener = new d0_2.d_2() {
+    public Player.d_2 playerListener = new Player.d_2() {
         @Override
 
         public void w(int playbackState) {
@@ -168,7 +168,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
             new l_2();
 
             o2.d0_2 mediaSource = new o2.d0_2.b_2(dataSourceFactory)
-                    .b(x_2.a(uri));
+                    .b(MediaItem.a(uri));
 
             // The listener must be attached before the source is set, so state changes during
             // preparation are seen.

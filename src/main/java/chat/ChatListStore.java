@@ -6,14 +6,14 @@ import com.cybenex.hechat.models.ChatListGroupAddOnDate;
 import com.cybenex.room.AppDatabase;
 import com.cybenex.util.Utilities;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactive.AsyncTaskRunner;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Lazily created singleton that hands chat-list date storage and room-name lookups to
@@ -51,14 +51,14 @@ public class ChatListStore {
 
         /* blocking Room operation, run on a background scheduler */
         public static void insertDate(Context context, ChatListGroupAddOnDate chatListGroupAddOnDate) throws Exception {
-            AppDatabase.getInstance(context).chatListDateDao().insert(chatListGroupAddOnDate);
+            AppDatabase.getInstance(context).chatListDateDao().insertAddedOnDate(chatListGroupAddOnDate);
         }
 
         public void saveDate(Context context, ChatListGroupAddOnDate chatListGroupAddOnDate) {
 
             // Fire and forget: the insert runs on the io scheduler, the result arrives on the main
             // thread, and a failure is only logged.
-            AsyncTaskRunner.fromAction(() -> insertDate(context, chatListGroupAddOnDate))
+            Completable.fromAction(() -> insertDate(context, chatListGroupAddOnDate))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -78,7 +78,7 @@ public class ChatListStore {
          * Runs the query synchronously on the calling thread.
          */
         public String queryName(Context context, String roomId) {
-            return AppDatabase.getInstance(context).chatListDateDao().getName(roomId);
+            return AppDatabase.getInstance(context).chatListDateDao().getAddedOnDate(roomId);
         }
     }
 

@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.upload.ApiClient;
-import api.ApiService;
-import api.PageConfigFactory;
+import app.upload.HubEngageApi;
+import app.upload.UploadConfigFactory;
 
 import com.cybenex.hechat.new_models.Message;
 import com.cybenex.hechat.new_models.MessageHistory;
@@ -18,24 +18,24 @@ import com.cybenex.util.Utilities;
 
 import app.db.MessageDao;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import paging.Pager;
-import paging.PagingData;
+import androidx.paging.Pager;
+import androidx.paging.PagingData;
 
-import reactive.AsyncTaskRunner;
-import reactive.CompletableObserver;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Single;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import socket.SocketManager;
 
@@ -47,7 +47,7 @@ public class ChatRepository {
 
     public static ChatRepository instance;
     public MessageDbOps worker;
-    public ApiService service;
+    public HubEngageApi service;
     public MutableLiveData<Throwable> errors;
     public MutableLiveData<Boolean> loading;
 
@@ -55,9 +55,9 @@ public class ChatRepository {
         this.worker = new MessageDbOps();
         this.errors = new MutableLiveData<>();
         this.loading = new MutableLiveData<>();
-        // Built once per instance, so the first getInstance call also creates the ApiService from
+        // Built once per instance, so the first getInstance call also creates the HubEngageApi from
         // ApiClient's web Retrofit.
-        this.service = ApiClient.getInstance().getWebRetrofit().create(ApiService.class);
+        this.service = ApiClient.getInstance().getWebRetrofit().create(HubEngageApi.class);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ChatRepository {
             // an individual chat sent by the current user is only stored when its room already exists
             if (!isSelfIndividualChat(context, arg) || hasMessage(context, arg.getRoomId())) {
 
-                AsyncTaskRunner.fromAction(() -> saveMessage(context, arg))
+                Completable.fromAction(() -> saveMessage(context, arg))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CompletableObserver() {
                             @Override
@@ -219,7 +219,7 @@ public class ChatRepository {
 
         public void clearHistory(Context context) {
 
-            AsyncTaskRunner.fromAction(() -> deleteAllMessages(context))
+            Completable.fromAction(() -> deleteAllMessages(context))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -241,7 +241,7 @@ public class ChatRepository {
          */
         public void clearAndRefresh(Context context, List<Message> messages) {
 
-            var op = AsyncTaskRunner.fromAction(() -> clearAllMessages(context));
+            var op = Completable.fromAction(() -> clearAllMessages(context));
             op.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -261,7 +261,7 @@ public class ChatRepository {
 
         public void deleteUser(Context context, String chatId) {
 
-            AsyncTaskRunner.fromAction(() -> deleteMessageById(context, chatId))
+            Completable.fromAction(() -> deleteMessageById(context, chatId))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -290,7 +290,7 @@ public class ChatRepository {
             // The method reference asks the DAO for a new PagingSource each time the pager needs
             // one, as Paging requires after invalidation.
             var pager = new Pager<>(
-                    PageConfigFactory.create(),
+                    UploadConfigFactory.create(),
                     dao::getMessagesPagedSource
             );
             return pager.getFlow();
@@ -369,7 +369,7 @@ public class ChatRepository {
             if (messageHistory.getFrom() != null &&
                     messageHistory.getFrom().getUserId() != NewPreferenceHelper.loadUserId(context)) {
 
-                loading.l(true);
+                loading.postValue(true);
                 if (currentCachedMessage != null) {
                     newMessage.setPinned(currentCachedMessage.isPinned());
                     newMessage.setUnreadCount(currentCachedMessage.getUnreadCount() + 1);
@@ -388,7 +388,7 @@ public class ChatRepository {
 
         public void saveMessages(Context context, List<Message> messages) {
 
-            var op = AsyncTaskRunner.fromAction(() -> insertMessages(context, messages));
+            var op = Completable.fromAction(() -> insertMessages(context, messages));
             op.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -409,7 +409,7 @@ public class ChatRepository {
                                      String groupID,
                                      ArrayList<String> members) {
 
-            AsyncTaskRunner.fromAction(() -> insertGroupMembers(context, members, groupID))
+            Completable.fromAction(() -> insertGroupMembers(context, members, groupID))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -430,7 +430,7 @@ public class ChatRepository {
                              Boolean isSync,
                              String messageKey) {
 
-            AsyncTaskRunner.fromAction( () -> updateFlagInDb(context, isSync, messageKey))
+            Completable.fromAction( () -> updateFlagInDb(context, isSync, messageKey))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

@@ -7,11 +7,11 @@ import android.database.sqlite.SQLiteConstraintException;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import config.ChatConfig;
+import app.chat2.ChatConfig;
 import app.db.MessageHistoryDao;
 import app.db.PinnedMessageDao;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
 import listener.ChatListener;
 import app.chat.listing.MessageAdapter;
 import app.resources3.StringResources;
@@ -44,24 +44,35 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.room.AppDatabase;
 import com.cybenex.util.Utilities;
 
-import d4.b0_2;
-import d4.r0_2;
-import d4.s0_2;
-import d4.t0_2;
-import d4.x0_2;
-import d4.y0_2;
-import d4.z0_2;
+import androidx.paging.LoadType;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
+import androidx.paging.RemoteMediator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.f_2;
-import kr.g_2;
-import kr.k_2;
-import kr.m_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.MaybeObserver;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Single;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Function;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Process-wide chat repository that pairs socket requests (SocketEvents) with local database work
@@ -75,7 +86,7 @@ public class ChatRepository2 {
     public boolean isFirstLoad = true;
     public static ChatRepository2 instance;
     public HubEngageApi apiService = ApiClient.getInstance().getWebRetrofit()
-            .b(HubEngageApi.class);
+            .create(HubEngageApi.class);
     /**
      * Empty until assigned; nothing shown in this file assigns or reads it.
      */
@@ -126,17 +137,17 @@ public class ChatRepository2 {
      * deleteMessagesByIdsAsync. Errors are only logged and never reach the caller.
      */
     public void deleteMessagesByIds(Long[] ids) {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
                     @Override
                     public void run() throws Exception {
                         messageStore.deleteMessagesByIdsAsync(ids);
                     }
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -280,7 +291,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     ReactionMessageResponse messageResponse = customGson.fromJson(args[0].toString(),
                                             ReactionMessageResponse.class);
@@ -320,7 +331,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     SendMessageResponse messageResponse = customGson
                                             .fromJson(args[0].toString(), SendMessageResponse.class);
@@ -366,7 +377,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
                                     MessageIdResult messageIdResult =
                                             customGson.fromJson(args[0].toString(),
                                                     MessageIdResult.class);
@@ -405,7 +416,7 @@ public class ChatRepository2 {
                                 PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                 GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
                                 MessageStatusResult statusResult =
                                         customGson.fromJson(args[0].toString(), MessageStatusResult.class);
 
@@ -446,7 +457,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     SendMessageResponse messageResponse = customGson
                                             .fromJson(args[0].toString(), SendMessageResponse.class);
@@ -492,21 +503,21 @@ public class ChatRepository2 {
          */
         public final void sendMessageOverHttp(MessageHistory messageHistory, final Message messageChatInfo) {
             HubApi.getInstance().sendChatMessage(messageHistory)
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .J(new k_2<SendMessageResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<SendMessageResponse>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(SendMessageResponse messageResponse) {
+                        public void onNext(SendMessageResponse messageResponse) {
                             try {
                                 // This Gson instance is built but not used; the response arrives
                                 // already parsed.
                                 Gson gson = new GsonBuilder()
-                                        .e(new PostProcessingEnabler())
+                                        .registerTypeAdapterFactory(new PostProcessingEnabler())
                                         .create();
                                 if (messageResponse.hasNoErrors()) {
                                     if (messageResponse.isPermitted()) {
@@ -564,7 +575,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     SendMessageResponse messageResponse =
                                             customGson.fromJson(args[0].toString(), SendMessageResponse.class);
@@ -601,7 +612,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     ReactionMessageResponse messageResponse = customGson.fromJson(args[0].toString(),
                                             ReactionMessageResponse.class);
@@ -715,16 +726,16 @@ public class ChatRepository2 {
             // new individual-room row from messageChatInfo and the stored user; any other count
             // updates the existing row's text and date.
             messageStore.observeMessageCount(NewPreferenceHelper.appContext, roomId)
-                    .f(es.a_2.b())
-                    .d(mr.a_2.a())
-                    .a(new kr.o_2<Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(Integer count) {
+                        public void onSuccess(Integer count) {
                             try {
                                 // count is unboxed here, so a null emission would throw and only
                                 // be logged.
@@ -810,17 +821,17 @@ public class ChatRepository2 {
 
             final String lastMessage = message;
             messageStore.observeMessageCount(NewPreferenceHelper.appContext, roomId)
-                    .f(es.a_2.b())
-                    .d(mr.a_2.a())
-                    .a(new kr.o_2<Integer>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Integer>() {
 
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(Integer count) {
+                        public void onSuccess(Integer count) {
                             try {
                                 if (count == 0) {
                                     //insert a sent message user
@@ -870,17 +881,17 @@ public class ChatRepository2 {
             final String roomId = messageHistory.getString("roomId");
             final String messageId = messageHistory.getString("messageId");
             final String message = messageChatInfo.getMessage();
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     updateChatMessageDate(roomId, messageId, message);
                 }
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -998,7 +1009,7 @@ public class ChatRepository2 {
             if (SocketManager.getSocket().connected()) {
                 if (!loading) {
                     loading = true;
-                    loadingState.l(LoadingState2.LOADING);
+                    loadingState.postValue(LoadingState2.LOADING);
                 }
 
                 // This logging call builds the request a second time; it has no side effect
@@ -1016,13 +1027,13 @@ public class ChatRepository2 {
                                     Utilities.e("getChatHistory", "Response:" + args[0].toString());
                                     Utilities.appendLog("getChatHistory - Response:" + args[0].toString());
 
-                                    loadingState.l(LoadingState2.LOADING_COMPLETED);
+                                    loadingState.postValue(LoadingState2.LOADING_COMPLETED);
                                     loading = false;
 
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson gson = gsonBuilder.e(processingEnabler).create();
+                                    Gson gson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
                                     ChatHistoryResult chatHistory =
                                             gson.fromJson(args[0].toString(),
                                                     ChatHistoryResult.class);
@@ -1117,7 +1128,7 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     MessageIdResult messageIdResult =
                                             customGson.fromJson(args[0].toString(),
@@ -1164,16 +1175,16 @@ public class ChatRepository2 {
                                     PostProcessingEnabler processingEnabler = new PostProcessingEnabler();
                                     GsonBuilder gsonBuilder = new GsonBuilder();
 
-                                    Gson customGson = gsonBuilder.e(processingEnabler).create();
+                                    Gson customGson = gsonBuilder.registerTypeAdapterFactory(processingEnabler).create();
 
                                     ReactionListResponse reactionListResponse = customGson.fromJson(args[0].toString(),
                                             ReactionListResponse.class);
 
                                     if (reactionListResponse.isInvalid()) {
-                                        reactionsLiveData.l(reactionListResponse);
+                                        reactionsLiveData.postValue(reactionListResponse);
 
                                     } else {
-                                        errorLiveData.l(reactionListResponse.getError());
+                                        errorLiveData.postValue(reactionListResponse.getError());
 
                                     }
 
@@ -1181,14 +1192,14 @@ public class ChatRepository2 {
                                     Utilities.Log(e);
                                     // String.valueOf keeps a null exception message from becoming
                                     // a null LiveData value; it posts the text "null".
-                                    errorLiveData.l(String.valueOf(e.getMessage()));
+                                    errorLiveData.postValue(String.valueOf(e.getMessage()));
 
                                 }
                             }
                         });
 
             } else {
-                errorLiveData.l("Socket not connected");
+                errorLiveData.postValue("Socket not connected");
             }
 
         }
@@ -1226,14 +1237,14 @@ public class ChatRepository2 {
          * Errors from the insert ladder are only logged.
          */
         public void addMessageAsync(final Context context, final MessageHistory messageHistory) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         insertOrReplaceMessage(context, messageHistory);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1257,17 +1268,17 @@ public class ChatRepository2 {
         public void savePinnedMessagesAsync(final String roomId, final List<PinnedMessages> pinnedMessages) throws Exception {
             final PinnedMessageDao dao = AppDatabase.getInstance(NewPreferenceHelper.appContext).pinnedMessageDao();
             // clear the room's pinned messages, then store the new ones
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     dao.deletePinnedMessage(roomId);
                 }
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1309,7 +1320,7 @@ public class ChatRepository2 {
             AsyncDelete:
             {
             }
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (messageIds != null && messageIds.getIds() != null && !messageIds.getIds().isEmpty()) {
@@ -1325,11 +1336,11 @@ public class ChatRepository2 {
                     }
                 }
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1350,7 +1361,7 @@ public class ChatRepository2 {
          * two boolean flags passed are fixed as true and false for every row.
          */
         public void setMessageTextAsync(MessageId messageIds, String messageText, int typeMessage) throws Exception {
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (messageIds != null && messageIds.getIds() != null && !messageIds.getIds().isEmpty()) {
@@ -1365,11 +1376,11 @@ public class ChatRepository2 {
                     }
                 }
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1394,17 +1405,17 @@ public class ChatRepository2 {
             final PinnedMessageDao pinnedMessageDao = AppDatabase.getInstance(context).pinnedMessageDao();
 
             pinnedMessageDao.getPinnedMessages(messageHistory.getRoomId())
-                    .g(es.a_2.b())
-                    .d(mr.a_2.a())
-                    .a(new g_2<List<PinnedMessages>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MaybeObserver<List<PinnedMessages>>() {
 
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(List<PinnedMessages> pinnedDBList) {
+                        public void onSuccess(List<PinnedMessages> pinnedDBList) {
                             for (PinnedMessages pinnedmsg : pinnedDBList) {
                                 // getId() on a pinned row is assumed non-null; a null id would
                                 // throw inside the callback.
@@ -1445,14 +1456,14 @@ public class ChatRepository2 {
         }
 
         public final void clearMessagesAsync(final Context context) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                 deleteAllMessages(context);
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1469,14 +1480,14 @@ public class ChatRepository2 {
         }
 
         public final void deleteMessagesByRoomAsync(Context context, String roomId) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                 deleteMessagesInRoom(context, roomId);
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1493,14 +1504,14 @@ public class ChatRepository2 {
         }
 
         public final void deleteMessageFromRoomAsync(Context context, String roomId, String messageId) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                 deleteRestrictedMessage(context, roomId, messageId);
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1524,12 +1535,12 @@ public class ChatRepository2 {
          * return value.
          */
         @SuppressLint("UnsafeOptInUsageError")
-        public final kt.d_2<t0_2<MessageHistory>> getPagedMessagesAsync(Context context, String roomId) {
+        public final Flow<PagingData<MessageHistory>> getPagedMessagesAsync(Context context, String roomId) {
             final MessageHistoryDao dao = AppDatabase.getInstance(context).messageHistoryDao();
-            @SuppressLint("UnsafeOptInUsageError") r0_2<Integer, MessageHistory> pager = new r0_2<>(createPagingConfig(), null,
+            @SuppressLint("UnsafeOptInUsageError") Pager<Integer, MessageHistory> pager = new Pager<>(createPagingConfig(), null,
                     createPagingSource(roomId),
                     () -> createMessageDataSource(dao, roomId));
-            return pager.a();
+            return pager.getFlow();
         }
 
         @SuppressLint("UnsafeOptInUsageError")
@@ -1543,8 +1554,8 @@ public class ChatRepository2 {
          * Fixed paging settings; changing them changes how many rows each load and prefetch
          * covers.
          */
-        public s0_2 createPagingConfig() {
-            return new s0_2(100, 200,
+        public PagingConfig createPagingConfig() {
+            return new PagingConfig(100, 200,
                     true, 300, Integer.MAX_VALUE, Integer.MAX_VALUE);
 
         }
@@ -1559,16 +1570,16 @@ public class ChatRepository2 {
         public final void fetchLastMessageDateAsync(final Context con, final String mRoomId, String dateThread) {
             Utilities.appendLog("getLastMessageDate start");
             AppDatabase.getInstance(con).messageHistoryDao().getMessageId(mRoomId)
-                    .f(es.a_2.b())
-                    .d(mr.a_2.a())
-                    .a(new kr.o_2<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<String>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(String date) {
+                        public void onSuccess(String date) {
                             try {
                                 Utilities.e("onSuccess", lastMessageDate + " " + date);
                                 Utilities.appendLog("getLastMessageDate  LAST MESSAGE DATE:" + date);
@@ -1603,13 +1614,13 @@ public class ChatRepository2 {
         }
 
 
-        public m_2<Message> observeMessages(Context context, String roomId) {
+        public Single<Message> observeMessages(Context context, String roomId) {
             return AppDatabase.getInstance(context).messageHistoryDao()
                     .getMessage(roomId);
 
         }
 
-        public m_2<Integer> observeMessageCount(Context context, String roomId) {
+        public Single<Integer> observeMessageCount(Context context, String roomId) {
             return AppDatabase.getInstance(context).messageHistoryDao()
                     .countMessages(roomId);
         }
@@ -1637,33 +1648,33 @@ public class ChatRepository2 {
 
         }
 
-        public m_2<Message> observeSingleMessage(Context context, String messageId) {
+        public Single<Message> observeSingleMessage(Context context, String messageId) {
             return AppDatabase.getInstance(context).messageHistoryDao()
                     .observeMessage(messageId);
         }
 
-        public final f_2<List<MessageHistory>> queryMessagesBetween(String beforeDate, String afterDate) {
+        public final Maybe<List<MessageHistory>> queryMessagesBetween(String beforeDate, String afterDate) {
 
             return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao()
                     .observeMessages(beforeDate, afterDate);
 
         }
 
-        public final f_2<List<MessageHistory>> queryMessagesByDate(String beforeDate, String afterDate) {
+        public final Maybe<List<MessageHistory>> queryMessagesByDate(String beforeDate, String afterDate) {
 
             return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao()
                     .observeMessageHistory(beforeDate, afterDate);
 
         }
 
-        public final f_2<List<MessageHistory>> queryMessagesByTypes(String beforeDate, String afterDate, String[] types) {
+        public final Maybe<List<MessageHistory>> queryMessagesByTypes(String beforeDate, String afterDate, String[] types) {
 
             return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao()
                     .observeMessagesByIds(beforeDate, afterDate, types);
 
         }
 
-        public final f_2<List<MessageHistory>> queryMessagesExcluding(String beforeDate, String afterDate, String[] excludeTypes) {
+        public final Maybe<List<MessageHistory>> queryMessagesExcluding(String beforeDate, String afterDate, String[] excludeTypes) {
 
             return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao().
                             observeMessagesFiltered(beforeDate, afterDate, excludeTypes);
@@ -1674,21 +1685,21 @@ public class ChatRepository2 {
         /**
          * Row source used by the pager; each pager refresh calls it again for a new instance.
          */
-        public static x0_2<Integer, MessageHistory> createMessageDataSource(
+        public static PagingSource<Integer, MessageHistory> createMessageDataSource(
                 MessageHistoryDao dao, String roomId) {
             return dao.getMessagesPagedSource(roomId);
         }
 
 
         public final void addMessageRecord(Context context, Message grp) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                 insertMessage(context, grp);
             })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1731,33 +1742,33 @@ public class ChatRepository2 {
          * finish.
          */
         @SuppressLint("UnsafeOptInUsageError")
-        public final z0_2<Integer, MessageHistory> createPagingSource(final String roomId) {
+        public final RemoteMediator<Integer, MessageHistory> createPagingSource(final String roomId) {
 
 
-            return new z0_2<Integer, MessageHistory>() {
+            return new RemoteMediator<Integer, MessageHistory>() {
                 @Override
-                public z0_2.a_2 a(ms.d_2<? super z0_2.a_2> continuation) {
-                    return z0_2.a_2.LAUNCH_INITIAL_REFRESH;
+                public Object initialize(Continuation<? super RemoteMediator.InitializeAction> continuation) {
+                    return RemoteMediator.InitializeAction.LAUNCH_INITIAL_REFRESH;
                 }
 
                 @Override
-                public z0_2.b_2 b(b0_2 loadType, y0_2<Integer, MessageHistory> state, ms.d_2<? super z0_2.b_2> continuation) {
+                public Object load(LoadType loadType, PagingState<Integer, MessageHistory> state, Continuation<? super RemoteMediator.MediatorResult> continuation) {
                     try {
-                        if (loadType == b0_2.REFRESH) {
+                        if (loadType == LoadType.REFRESH) {
                             Utilities.d("Paging3", "REFRESH");
                             refreshPagingSource(NewPreferenceHelper.appContext, roomId, Utilities.getDateInUTCFormat());
-                        } else if (loadType == b0_2.PREPEND) {
+                        } else if (loadType == LoadType.PREPEND) {
                             Utilities.d("Paging3", "PREPEND");
-                            return new z0_2.b_2.b_3(true);
-                        } else if (loadType == b0_2.APPEND) {
+                            return new RemoteMediator.MediatorResult.Success(true);
+                        } else if (loadType == LoadType.APPEND) {
                             Utilities.d("Paging3", "APPEND");
                             fetchLastMessageDateAsync(NewPreferenceHelper.appContext, roomId, Utilities.getDateInUTCFormat());
                         }
 
                         // Returned for REFRESH and APPEND. Only the PREPEND result passes true.
-                        return new z0_2.b_2.b_3(false);
+                        return new RemoteMediator.MediatorResult.Success(false);
                     } catch (Exception e) {
-                        return new z0_2.b_2.a_2(e);
+                        return new RemoteMediator.MediatorResult.Error(e);
                     }
 
                 }
@@ -1769,14 +1780,14 @@ public class ChatRepository2 {
          * The name refers to resetting a count, but the DAO call made is deleteMessage(id).
          */
         public void resetMessageCountAsync(final Context context, final String id) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         resetCount(context, id);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1800,14 +1811,14 @@ public class ChatRepository2 {
         }
 
         public final void updateMessageFlagAsync(final Context context, final String id, boolean isopen) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         setMessageFlag(context, id, isopen);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1832,14 +1843,14 @@ public class ChatRepository2 {
          * the pinned bar shows the same text.
          */
         public void updateMessageAsync(final Context context, final MessageHistory messageHistory) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         updateMessageRecord(context, messageHistory);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1876,14 +1887,14 @@ public class ChatRepository2 {
 
 
         public void markMessagesStatusAsync(final Context context, final int status, final String[] messageIds) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         updateMessageStatuses(context, status, messageIds);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1910,14 +1921,14 @@ public class ChatRepository2 {
          * date, matching how editMessage calls it.
          */
         public void updateEditedMessageAsync(final Context context, final String roomId, String pendingId, String messageId) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         updateEditDate(context, pendingId, messageId);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1947,14 +1958,14 @@ public class ChatRepository2 {
         }
 
         public void updateUserMessagesAsync(final Context context, final String roomId, String mes, String seentime) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         updateMessageByUser(context, roomId, mes, seentime);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1985,14 +1996,14 @@ public class ChatRepository2 {
          * trace.
          */
         public void saveSentMessageAsync(final Context context, final SendMessage sendMessage) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         insertSentMessage(context, sendMessage);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -2030,16 +2041,16 @@ public class ChatRepository2 {
             final PinnedMessageDao pinnedMessageDao = AppDatabase.getInstance(context).pinnedMessageDao();
             final MessageHistoryDao messageHistoryDao = AppDatabase.getInstance(context).messageHistoryDao();
             pinnedMessageDao.getPinnedMessages(messageHistory.getRoomId())
-                    .g(es.a_2.b())
-                    .d(mr.a_2.a())
-                    .a(new g_2<List<PinnedMessages>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MaybeObserver<List<PinnedMessages>>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(List<PinnedMessages> pinnedDBList) {
+                        public void onSuccess(List<PinnedMessages> pinnedDBList) {
                             if (messageHistory.shouldPin()) {
                                 //to pin message
                                 if (pinnedDBList.size() < ChatConfig.INSTANCE.getMaxPinnedMessages()) {
@@ -2081,8 +2092,8 @@ public class ChatRepository2 {
          * outcome, including errors, is ignored.
          */
         public void markMessageReadAsync(final Context ctx, final MessageHistory messageHistory) {
-            kr.i_2 completable = kr.i_2.x(messageHistory)
-                    .y(new pr.f_2<MessageHistory, Object>() {
+            Observable completable = Observable.just(messageHistory)
+                    .map(new Function<MessageHistory, Object>() {
                         @Override
                         public Object apply(MessageHistory cus) throws Exception {
                             MessageHistoryDao dao = AppDatabase.getInstance(ctx).messageHistoryDao();
@@ -2092,16 +2103,16 @@ public class ChatRepository2 {
                         }
                     });
             completable
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new k_2<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void b(final nr.b_2 d) {
+                        public void onSubscribe(final Disposable d) {
 
                         }
 
                         @Override
-                        public void e(final Object i) {
+                        public void onNext(final Object i) {
 
                         }
 
@@ -2124,7 +2135,7 @@ public class ChatRepository2 {
          * still lets the reaction row update.
          */
         public void addReaction(final ReactionMessageResponse reaction) {
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                         @Override
                         public void run() throws Exception {
                             if (reaction != null) {
@@ -2150,11 +2161,11 @@ public class ChatRepository2 {
 
                         }
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -2175,7 +2186,7 @@ public class ChatRepository2 {
          * the removed reaction is marked inactive using the id and type from getRemovedReaction().
          */
         public void deleteReactionAsync(final ReactionMessageResponse reaction) {
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                         @Override
                         public void run() throws Exception {
                             if (reaction != null) {
@@ -2201,11 +2212,11 @@ public class ChatRepository2 {
 
                         }
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -2222,14 +2233,14 @@ public class ChatRepository2 {
         }
 
         public final void updateMessageStateAsync(final Context context, final int state, final String localId) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         updateMessageState(context, state, localId);
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -2271,37 +2282,37 @@ public class ChatRepository2 {
         return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao().findMessageHistory(localId);
     }
 
-    public m_2<MessageHistory> getMessageHistory(String localId) {
+    public Single<MessageHistory> getMessageHistory(String localId) {
         return AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao().getLatestMessage(localId);
     }
 
-    public m_2<Message> observeMessages(Context context, String roomId) {
+    public Single<Message> observeMessages(Context context, String roomId) {
         return messageStore.observeMessages(context, roomId);
     }
 
-    public m_2<Message> observeSingleMessage(Context context, String messageId) {
+    public Single<Message> observeSingleMessage(Context context, String messageId) {
         return messageStore.observeSingleMessage(context, messageId);
     }
 
 
-    public f_2<List<MessageHistory>> getMessagesBetweenDates(String afterSeq,
+    public Maybe<List<MessageHistory>> getMessagesBetweenDates(String afterSeq,
                                                              String beforeSeq) {
         return messageStore.queryMessagesBetween(afterSeq, beforeSeq);
     }
 
 
-    public f_2<List<MessageHistory>> getMessagesByDate(String afterSeq,
+    public Maybe<List<MessageHistory>> getMessagesByDate(String afterSeq,
                                                        String beforeSeq) {
         return messageStore.queryMessagesByDate(afterSeq, beforeSeq);
     }
 
 
-    public f_2<List<MessageHistory>> getMessagesByTypes(String afterSeq,
+    public Maybe<List<MessageHistory>> getMessagesByTypes(String afterSeq,
                                                         String beforeSeq, String[] typesId) {
         return messageStore.queryMessagesByTypes(afterSeq, beforeSeq, typesId);
     }
 
-    public f_2<List<MessageHistory>> getMessagesExcludingTypes(String afterSeq,
+    public Maybe<List<MessageHistory>> getMessagesExcludingTypes(String afterSeq,
                                                                String beforeSeq, String[] typesId) {
         return messageStore.queryMessagesExcluding(afterSeq, beforeSeq, typesId);
     }
@@ -2330,16 +2341,16 @@ public class ChatRepository2 {
     public final void fetchLastMessageDate(final Context con, final String mRoomId, String dateThread) {
         Utilities.appendLog("getLastMessageDate start");
         AppDatabase.getInstance(con).messageHistoryDao().getMessageId(mRoomId)
-                .f(es.a_2.b())
-                .d(mr.a_2.a())
-                .a(new kr.o_2<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(String date) {
+                    public void onSuccess(String date) {
                         try {
                             Utilities.appendLog("getLastMessageDate  LAST MESSAGE DATE:" + date);
                             socketEvents.fetchChatHistory(con, mRoomId, "", date);
@@ -2552,7 +2563,7 @@ public class ChatRepository2 {
         socketEvents.fetchChatHistory(context, mRoomId, "", Utilities.getDateInUTCFormat());
     }
 
-    public kt.d_2<t0_2<MessageHistory>> getPagedMessages(final Context context, final String roomId) {
+    public Flow<PagingData<MessageHistory>> getPagedMessages(final Context context, final String roomId) {
         return messageStore.getPagedMessagesAsync(context, roomId);
 
 

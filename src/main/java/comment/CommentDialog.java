@@ -33,7 +33,7 @@ import app.upload.HubApi;
 
 import config.MediaPicker;
 
-import enums.ChatCategory;
+import app.types.ChatCategory;
 
 import gifs.GiphyClickListener;
 
@@ -41,7 +41,7 @@ import app.helpers.AppHelper;
 
 import media.GifMediaUtils;
 
-import mentions.MentionSuggestionAdapter;
+import app.suggestions.MentionSuggestionAdapter;
 
 import preview.MediaPreviewAdapter;
 
@@ -103,6 +103,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
 
 public class CommentDialog extends BottomSheetDialogFragment
         implements View.OnClickListener, QueryTokenListener, MediaPreviewAdapter.OnMediaRemovedListener,
@@ -150,7 +154,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         CommentDialog dialogFragment = new CommentDialog();
         Bundle args = new Bundle();
         args.putParcelable("extra_user", userData);
-        dialogFragment.C5(args);
+        dialogFragment.setArguments(args);
         return dialogFragment;
     }
 
@@ -161,10 +165,10 @@ public class CommentDialog extends BottomSheetDialogFragment
     }
 
     @Override
-    public void r4(@Nullable Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        if (j3() != null) {
-            targetUser = j3().getParcelable("extra_user");
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            targetUser = getArguments().getParcelable("extra_user");
         }
         setStyle(STYLE_NORMAL, ResStyles.DialogStyle);
     }
@@ -173,7 +177,7 @@ public class CommentDialog extends BottomSheetDialogFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_wish, container, false);
-        Dialog dialog = Y5();
+        Dialog dialog = getDialog();
         // The sheet is expanded every time the dialog is shown.
         dialog.setOnShowListener(dialog1 -> expandBottomSheet(dialog1));
         try {
@@ -197,13 +201,13 @@ public class CommentDialog extends BottomSheetDialogFragment
         progressBar = rootView.findViewById(ViewIds.progress);
         // The view model is scoped to this fragment and built from the host activity's application
         // and the activity itself.
-        viewModel = new ViewModelProvider(this, new ActivityViewModelFactory(f3().getApplication(), f3())).get(CommentViewModel.class);
+        viewModel = new ViewModelProvider(this, new ActivityViewModelFactory(requireActivity().getApplication(), requireActivity())).get(CommentViewModel.class);
         tvTitle = rootView.findViewById(ViewIds.tvTitle);
         tvUsername = rootView.findViewById(ViewIds.tvUsername);
         ivUser = rootView.findViewById(ViewIds.ivUser);
         tvCount = rootView.findViewById(ViewIds.tvCount);
         btnSend = rootView.findViewById(ViewIds.ivSend);
-        ToolbarTheme.setButtonColors(btnSend, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+        ToolbarTheme.setButtonColors(btnSend, ToolbarTheme.getButtonBackgroundColor(requireActivity()), ToolbarTheme.getButtonForegroundColor(requireActivity()));
         editor = rootView.findViewById(ViewIds.editor);
         editor.setmShowSendButton(false);
         editor.getIvGif().setVisibility(View.VISIBLE);
@@ -225,7 +229,7 @@ public class CommentDialog extends BottomSheetDialogFragment
             onCameraClick(view);
         }));
 
-        layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         editor.getRvMorePhotos().setLayoutManager(layoutManager);
         editor.getIvGif().setOnClickListener(view -> {
             onGifClick(view);
@@ -234,7 +238,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         editor.getIvDeleteGph().setOnClickListener(view -> {
             onGphDeleteClick(view);
         });
-        UserData user = NewPreferenceHelper.getLoggedInUser(f3());
+        UserData user = NewPreferenceHelper.getLoggedInUser(requireActivity());
         // The option to comment as admin is shown only to a logged-in admin. Its switch state is
         // read into the request.
         if (user != null && user.isAdmin()) {
@@ -257,11 +261,11 @@ public class CommentDialog extends BottomSheetDialogFragment
             editor.getEtComment().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             // Gravity value 2 is set directly on the comment field.
             editor.getEtComment().setGravity(2);
-            editor.getEtComment().setBackground(f3().getDrawable(DrawableIds.bg_darkgray_border));
+            editor.getEtComment().setBackground(requireActivity().getDrawable(DrawableIds.bg_darkgray_border));
             editor.getEtComment().setSelection(editor.getEtComment().length());
             editor.getEtComment().requestFocus();
             InputMethodManager imm =
-                    (InputMethodManager) f3().getSystemService
+                    (InputMethodManager) requireActivity().getSystemService
                             (Context.INPUT_METHOD_SERVICE);
             // Asks for the keyboard as soon as the field has focus, so typing can start without a
             // tap.
@@ -310,7 +314,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         // targetUser comes from the fragment arguments. The hint is built from the first name
         // only, e.g. wish text + " " + first name.
         String names = Utilities.getUserName(targetUser.getFirstName(), "");
-        String wishes = l3().getResources().getString(StringResources.wish) + " " + names;
+        String wishes = requireContext().getResources().getString(StringResources.wish) + " " + names;
         editor.getEtComment().setHint(wishes);
 
         editor.getEtComment().addTextChangedListener(new TextWatcher() {
@@ -391,7 +395,7 @@ public class CommentDialog extends BottomSheetDialogFragment
                 // Text made only of whitespace, e.g. "   ", is rejected with a dialog. Empty text
                 // passes this check, so a media-only or GIF-only comment can still be sent.
                 if (editor.getEtComment().getText().toString().length() > 0 && editor.getEtComment().getText().toString().trim().length() == 0) {
-                    AppHelper.showCommonDialog(l3(), l3().getResources().getString(StringResources.error), l3().getResources().getString(StringResources.error_empty_space_wish), l3().getResources().getString(StringResources.ok), "");
+                    AppHelper.showCommonDialog(requireContext(), requireContext().getResources().getString(StringResources.error), requireContext().getResources().getString(StringResources.error_empty_space_wish), requireContext().getResources().getString(StringResources.ok), "");
                 } else {
                     // When files are selected, the comment is sent from onUploadResult after the
                     // upload finishes, not here.
@@ -594,7 +598,7 @@ public class CommentDialog extends BottomSheetDialogFragment
     }
 
     private void onGifClick(View view) {
-        AppHelper.hideKeyboard(f3());
+        AppHelper.hideKeyboard(requireActivity());
         PickerTheme.INSTANCE.setThemeColor(Color.BLACK);
         GPHSettings settings = new GPHSettings();
         settings.setMediaTypeConfig(new GPHContentType[]{
@@ -602,7 +606,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         settings.v(true);
         GiphyDialogFragment gifs = GiphyDialogFragment.L0.a(settings);
         gifs.M6(CommentDialog.this);
-        gifs.show(f3().s3(), "giphy_dialog");
+        gifs.show(requireActivity().getSupportFragmentManager(), "giphy_dialog");
     }
 
     private void updateSendButton(Boolean isEnabled) {
@@ -645,7 +649,7 @@ public class CommentDialog extends BottomSheetDialogFragment
 
                 // Selection is limited to 5 items. The current selection is handed over, and the
                 // result replaces it entirely.
-                MediaPicker.startAlbumPickerLimited(f3(), true, false, true, 5, selectedFiles, ToolbarTheme.loadStyles(l3()), new MediaPicker.PickerCallback() {
+                MediaPicker.startAlbumPickerLimited(requireActivity(), true, false, true, 5, selectedFiles, ToolbarTheme.loadStyles(requireContext()), new MediaPicker.PickerCallback() {
                     @Override
                     public void onResult(MediaPicker.MediaType mediaType, ArrayList mediaFiles) {
                         try {
@@ -694,7 +698,7 @@ public class CommentDialog extends BottomSheetDialogFragment
     private void showUploadDialog() {
 
         try {
-            uploadDialog = new ProgressListDialog((AppCompatActivity) f3(), uploadTypes, CommentDialog.this);
+            uploadDialog = new ProgressListDialog((AppCompatActivity) requireActivity(), uploadTypes, CommentDialog.this);
             uploadDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -767,7 +771,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         if (uploadTypes != null && !images.isEmpty())
 
             try {
-                type.setLocalPaths(images);
+                type.setFilePaths(images);
                 uploadTypes.add(type);
                 if (uploadTypes != null) {
                     try {
@@ -784,9 +788,9 @@ public class CommentDialog extends BottomSheetDialogFragment
     public void submitMediaUpload(int option, String module) throws Exception {
         // Only the last path segment is sent as each file name, e.g. "/sdcard/DCIM/a.jpg" becomes
         // "a.jpg".
-        String UploadFiles[] = new String[uploadTypes.get(option).getLocalPaths().size()];
-        for (int index = 0; index < uploadTypes.get(option).getLocalPaths().size(); index++) {
-            List<String> items = Arrays.asList(uploadTypes.get(option).getLocalPaths().get(index).split("/"));
+        String UploadFiles[] = new String[uploadTypes.get(option).getFilePaths().size()];
+        for (int index = 0; index < uploadTypes.get(option).getFilePaths().size(); index++) {
+            List<String> items = Arrays.asList(uploadTypes.get(option).getFilePaths().get(index).split("/"));
             if (items.size() > 0)
                 UploadFiles[index] = items.get(items.size() - 1);
         }
@@ -809,11 +813,11 @@ public class CommentDialog extends BottomSheetDialogFragment
                     onRequestError(throwable);
                     return null;
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new kr.k_2<BaseModel<List<MediaItem>>>() {
+                .I(Schedulers.io())
+                .z(AndroidSchedulers.mainThread())
+                .a(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // The subscription is registered with SubscriptionManager, which keeps it
                         // for later disposal.
                         SubscriptionManager.add(d);
@@ -821,7 +825,7 @@ public class CommentDialog extends BottomSheetDialogFragment
                     }
 
                     @Override
-                    public void e(BaseModel<List<MediaItem>> model) {
+                    public void onNext(BaseModel<List<MediaItem>> model) {
 
                         if (model != null && model.getData() != null) {
                             try {
@@ -853,8 +857,8 @@ public class CommentDialog extends BottomSheetDialogFragment
         ArrayList<Integer> mediaIds = new ArrayList<>();
         // Ids and signed URLs are copied only when the server returns exactly one item per local
         // path. On a count mismatch, empty lists are stored.
-        if (uploadTypes.get(0).getLocalPaths().size() == mediaItem.size()) {
-            for (int itmIndex = 0; itmIndex < uploadTypes.get(0).getLocalPaths().size(); itmIndex++) {
+        if (uploadTypes.get(0).getFilePaths().size() == mediaItem.size()) {
+            for (int itmIndex = 0; itmIndex < uploadTypes.get(0).getFilePaths().size(); itmIndex++) {
                 // Each pass overwrites the single signed URL and media id, so after the loop they
                 // hold the last item's values. The lists keep all of them.
                 uploadTypes.get(0).setSignedUrl(mediaItem.get(itmIndex).getSignedUrl());
@@ -878,7 +882,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         }
     }
 
-    private static void onRequestSubscribed(nr.b_2 disposable) throws Exception {
+    private static void onRequestSubscribed(Disposable disposable) throws Exception {
     }
 
     private static void onRequestTerminated() throws Exception {

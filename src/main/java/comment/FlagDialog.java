@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.helpers.AppHelper;
-import app.resources.ColorResources;
-import app.resources.StringResources;
+import app.resources3.StringResources;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.ResStyles;
@@ -25,9 +24,9 @@ import clicks.DebouncedClickListener;
 
 import com.cybenex.util.Utilities;
 
-import flag.FlagTarget;
+import app.types.FlagTarget;
 
-public class FlagDialog extends com.google.android.material.bottomsheet.b_2 implements View.OnClickListener {
+public class FlagDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener {
 
     public TextView titleView, messageView, countView;
     public EditText commentInput;
@@ -43,7 +42,7 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
         // The target travels as its enum name so r4 can rebuild it with FlagTarget.valueOf;
         // renaming a constant breaks restored dialogs.
         args.putString("extra_module", flagForModule.toString());
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -55,19 +54,19 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
         commentInput = (EditText) rootView.findViewById(ViewIds.etComment);
         countView = (TextView) rootView.findViewById(ViewIds.tvCount);
         sendButton = (AppCompatButton) rootView.findViewById(ViewIds.ivSend);
-        ToolbarTheme.setButtonColors(sendButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+        ToolbarTheme.setButtonColors(sendButton, ToolbarTheme.getButtonBackgroundColor(requireActivity()), ToolbarTheme.getButtonForegroundColor(requireActivity()));
 
         if (flagModule != null && flagModule == FlagTarget.COMMENT) {
-            titleView.setText(G3().getString(StringResources.flag_comment));
+            titleView.setText(getResources().getString(StringResources.flag_comment));
 
-            messageView.setText(G3().getString(StringResources.alert_message_comment_flag));
+            messageView.setText(getResources().getString(StringResources.alert_message_comment_flag));
         } else if (flagModule != null && flagModule == FlagTarget.USER) {
-            titleView.setText(G3().getString(StringResources.flag_user));
+            titleView.setText(getResources().getString(StringResources.flag_user));
 
-            messageView.setText(G3().getString(StringResources.alert_message_user_flag));
+            messageView.setText(getResources().getString(StringResources.alert_message_user_flag));
         } else {
-            titleView.setText(G3().getString(StringResources.flag_report));
-            messageView.setText(G3().getString(StringResources.alert_message_flag));
+            titleView.setText(getResources().getString(StringResources.flag_report));
+            messageView.setText(getResources().getString(StringResources.alert_message_flag));
         }
 
 
@@ -91,10 +90,10 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
                 // 501 turns the counter red and hides send, so over-long text cannot be submitted.
                 if (s.length() <= 500) {
                     countView.setText(s.length() + "/500");
-                    countView.setTextColor(l3().getResources().getColor(ColorResources.text_color));
+                    countView.setTextColor(requireContext().getResources().getColor(ColorIds.text_color));
                     sendButton.setVisibility(View.VISIBLE);
                 } else if (s.length() > 500) {
-                    countView.setTextColor(G3().getColor(ColorIds.red));
+                    countView.setTextColor(getResources().getColor(ColorIds.red));
                     countView.setText(s.length() + "/500");
                     sendButton.setVisibility(View.GONE);
                 }
@@ -109,8 +108,8 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Listener is picked up from the host activity on attach; a host that is not a
         // FlagListener must call setFlagListener, or the submit click throws and is only logged.
         if (context instanceof FlagListener) {
@@ -125,13 +124,13 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
                 // Only whitespace-only input is rejected; an empty field passes and submits an
                 // empty string, so the flag note is optional.
                 if (commentInput.getText().toString().length() > 0 && commentInput.getText().toString().trim().length() == 0) {
-                    AppHelper.showCommonDialog(l3(), l3().getResources().getString(StringResources.error), l3().getResources().getString(StringResources.error_empty_flag),
-                            l3().getResources().getString(StringResources.ok), "");
+                    AppHelper.showCommonDialog(requireContext(), requireContext().getResources().getString(StringResources.error), requireContext().getResources().getString(StringResources.error_empty_flag),
+                            requireContext().getResources().getString(StringResources.ok), "");
 
                 } else {
                     // The dialog is dismissed before the listener runs, so the listener sees the
                     // trimmed text after the sheet is gone.
-                    V5();
+                    dismiss();
                     flagListener.onFlagSubmit(commentInput.getText().toString().trim());
                 }
 
@@ -142,15 +141,15 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j3() != null) {
+        if (getArguments() != null) {
             // Null arguments leave flagModule null, which falls through to the generic report
             // texts in bindViews.
-            flagModule = FlagTarget.valueOf(j3().getString("extra_module"));
+            flagModule = FlagTarget.valueOf(getArguments().getString("extra_module"));
         }
-        i6(0, ResStyles.DialogStyle);
+        setStyle(0, ResStyles.DialogStyle);
 
     }
 
@@ -160,7 +159,7 @@ public class FlagDialog extends com.google.android.material.bottomsheet.b_2 impl
 
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_flag, container, false);
         try {
             bindViews();

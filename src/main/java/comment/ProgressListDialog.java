@@ -34,7 +34,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
     /**
      * Holds the owning activity, used for layout inflation of rows and for the screen width.
      */
-    public androidx.appcompat.app.c_2 activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public ArrayList<UploadMediaType> mediaItems;
 
     public RecyclerView recyclerView;
@@ -42,7 +42,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
     public LinearLayoutManager layoutManager;
     public MediaUploadItemView.UploadListener uploadType;
 
-    public ProgressListDialog(androidx.appcompat.app.c_2 activity, ArrayList<UploadMediaType> mediaItems) throws Exception {
+    public ProgressListDialog(androidx.appcompat.app.AppCompatActivity activity, ArrayList<UploadMediaType> mediaItems) throws Exception {
         super(activity);
         // An empty or null list is refused at construction, so the adapter always has at least one
         // row.
@@ -54,7 +54,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public ProgressListDialog(androidx.appcompat.app.c_2 activity, ArrayList<UploadMediaType> mediaItems, MediaUploadItemView.UploadListener type) throws Exception {
+    public ProgressListDialog(androidx.appcompat.app.AppCompatActivity activity, ArrayList<UploadMediaType> mediaItems, MediaUploadItemView.UploadListener type) throws Exception {
         super(activity);
         if (mediaItems != null && !mediaItems.isEmpty()) {
             this.activity = activity;
@@ -130,7 +130,7 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
                     // Cancels every upload whose row has a bound holder; a row scrolled out of
                     // view returns a null holder, which throws here and stops the loop, so later
                     // rows are not cancelled.
-                    for (int i = 0; i < recyclerView.getAdapter().v(); i++) {
+                    for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
                         MediaUploadProgressAdapter.ProgressViewHolder holder = (MediaUploadProgressAdapter.ProgressViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         MediaUploadItemView itemView = holder.uploadItemView;
                         itemView.cancelUpload();

@@ -35,9 +35,11 @@ import com.cybenex.customview.EventAspectRatioImage;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.util.Utilities;
 
-import f7.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.transition.Transition;
 
-public class RecognitionDialog extends androidx.fragment.app.k_2 implements View.OnClickListener {
+public class RecognitionDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public Activity activity;
 
     public TextView titleView, captionView, pointsLabel, rewardTitle, pointsView;
@@ -109,7 +111,7 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
         submitButton.setOnClickListener(new DebouncedClickListener(this));
         rewardContainer.setOnClickListener(new DebouncedClickListener(this));
 
-        ToolbarTheme.setButtonColors(submitButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(submitButton, ToolbarTheme.getButtonBackgroundColor(requireContext()), ToolbarTheme.getButtonForegroundColor(requireContext()));
         bindContent();
     }
 
@@ -125,7 +127,7 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
             e.printStackTrace();
         }
 
-        loadImageInto(l3(), url, imageView);
+        loadImageInto(requireContext(), url, imageView);
 
     }
 
@@ -137,20 +139,20 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
     }
 
     @Override
-    public Dialog b6(Bundle savedInstanceState) {
-        Dialog dialog = super.b6(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Width is the screen width minus 50 pixels, leaving a small margin; height follows
         // content.
-        dialog.getWindow().setLayout(Utilities.getWidth(f3()) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(Utilities.getWidth(requireActivity()) - 50, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog.getWindow().getDecorView().setBackground(i0.a_2.f(f3(), DrawableIds.rounded_corner_for_dialog));
+        dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(requireActivity(), DrawableIds.rounded_corner_for_dialog));
         return dialog;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -158,17 +160,17 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
         try {
             // This target is built but the load below goes straight into the view, so these
             // callbacks are not used by that call.
-            d_2<Bitmap> bitmapImageViewTarget = new d_2<Bitmap>() {
+            CustomTarget<Bitmap> bitmapImageViewTarget = new CustomTarget<Bitmap>() {
 
                 @Override
-                public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null && imageView != null) {
                         imageView.setImageBitmap(resource);
                     }
                 }
 
                 @Override
-                public void i(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     try {
                         if (errorDrawable != null) {
                             imageView.setImageDrawable(errorDrawable);
@@ -178,16 +180,16 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
-                    super.i(errorDrawable);
+                    super.onLoadFailed(errorDrawable);
                 }
 
                 @Override
-                public void m(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void k(Drawable placeholder) {
-                    super.k(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                 }
             };
 
@@ -230,7 +232,7 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
             // With a reward image the title sits at the bottom in two lines under the picture;
             // without one it is centred and may use four lines.
             if (!TextUtils.isEmpty(template.getReward().getImageUrl())) {
-                ImageLoader.getInstance().load(l3(), template.getReward().getImageUrl(), rewardImage);
+                ImageLoader.getInstance().load(requireContext(), template.getReward().getImageUrl(), rewardImage);
                 rewardTitle.setMaxLines(2);
                 rewardTitle.setEllipsize(TextUtils.TruncateAt.END);
                 rewardTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
@@ -306,7 +308,7 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
 
             if (!TextUtils.isEmpty(template.getReward().getImageUrl())) {
 
-                ImageLoader.getInstance().load(l3(), template.getReward().getImageUrl(), rewardImage);
+                ImageLoader.getInstance().load(requireContext(), template.getReward().getImageUrl(), rewardImage);
                 rewardTitle.setMaxLines(2);
                 rewardTitle.setEllipsize(TextUtils.TruncateAt.END);
                 rewardTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
@@ -336,7 +338,7 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
 
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_recognition_type, container, false);
         try {
             bindViews();
@@ -351,9 +353,9 @@ public class RecognitionDialog extends androidx.fragment.app.k_2 implements View
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            V5();
+            dismiss();
         } else if (v == submitButton) {
-            V5();
+            dismiss();
             // Dismissed before the callback so the redeem handler runs with the dialog closed.
             listener.onRedeemClick(template);
         } else if (v == rewardContainer) {

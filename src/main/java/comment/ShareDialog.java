@@ -21,7 +21,7 @@ import com.cybenex.util.Utilities;
 /**
  * A dialog which provides sharing options (internal and external)
  */
-public class ShareDialog extends com.google.android.material.bottomsheet.b_2 {
+public class ShareDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public View rootView;
     public ShareListener listener;
 
@@ -33,7 +33,7 @@ public class ShareDialog extends com.google.android.material.bottomsheet.b_2 {
     private void setupClicks() throws Exception {
         // The app locale is applied before views are used so the share labels show in the chosen
         // language.
-        AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLocale(l3()));
+        AppHelper.setAppLanguage(requireContext(), NewPreferenceHelper.getLocale(requireContext()));
         // Without a listener, setup stops before wiring clicks; the exception is logged in v4 and
         // the sheet shows with inert rows. setShareListener must run before the view is created
         // when the host does not implement ShareListener.
@@ -52,17 +52,17 @@ public class ShareDialog extends com.google.android.material.bottomsheet.b_2 {
     private void handleExternalShare(View v) {
         // Each choice notifies the listener first and then closes the sheet.
         listener.onExternalShare();
-        V5();
+        dismiss();
     }
 
     private void handleInternalShare(View v) {
         listener.onInternalShare();
-        V5();
+        dismiss();
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host activity implementing ShareListener is picked up on attach, replacing any
         // listener set earlier.
         if (context instanceof ShareListener) {
@@ -71,15 +71,15 @@ public class ShareDialog extends com.google.android.material.bottomsheet.b_2 {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        i6(0, ResStyles.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, ResStyles.DialogStyle);
 
     }
 
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_share, container, false);
         try {
             setupClicks();

@@ -579,9 +579,9 @@ public class MediaPicker {
             // ToolbarTheme colors are ARGB ints. Masking with 0xffffff drops the alpha byte so the
             // string always has six hex digits, which Color.parseColor accepts later; for example
             // 0xFF1E88E5 becomes "#1E88E5".
-            primaryColor = String.format("#%06X", ToolbarTheme.getToolbarColor(context) & 0xffffff);
-            toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarColor(context) & 0xffffff);
-            toolbarTextColor = String.format("#%06X", ToolbarTheme.getToolbarTextColor(context) & 0xffffff);
+            primaryColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
+            toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
+            toolbarTextColor = String.format("#%06X", ToolbarTheme.resolveToolbarForeground(context) & 0xffffff);
         } catch (Exception e1) {
             primaryColor = MediaPicker.accentColor;
             toolbarBgColor = defaultColor;
@@ -659,9 +659,9 @@ public class MediaPicker {
         // This resolves the colors in the same way as shareMultipleFiles, with the same fallback
         // to the defaults.
         try {
-            primaryColor = String.format("#%06X", ToolbarTheme.getToolbarColor(context) & 0xffffff);
-            toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarColor(context) & 0xffffff);
-            toolbarTextColor = String.format("#%06X", ToolbarTheme.getToolbarTextColor(context) & 0xffffff);
+            primaryColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
+            toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
+            toolbarTextColor = String.format("#%06X", ToolbarTheme.resolveToolbarForeground(context) & 0xffffff);
         } catch (Exception e1) {
             primaryColor = MediaPicker.accentColor;
             toolbarBgColor = defaultColor;

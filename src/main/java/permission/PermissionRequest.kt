@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import compat.ActivityCompatHelper
-import contextcompat.ContextColorHelper
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Wraps one permission check-and-request. Every outcome reaches the caller only through the given
@@ -37,7 +37,7 @@ class PermissionRequest(
 		//검사를 통해 하나라도 Permission이 거부되어있을 시에는 onRationale을 호출합니다.
 		for (permission in permissions) {
 			// One missing permission is enough to stop the scan and hand control to onRationale.
-			if (ContextColorHelper.checkSelfPermission(activity, permission)
+			if (ContextCompat.checkSelfPermission(activity, permission)
 				!= PackageManager.PERMISSION_GRANTED
 			) {
 				callback.onRationale(this)
@@ -58,7 +58,7 @@ class PermissionRequest(
 	override fun runFallback() {
 		//검사를 통해 하나라도 Permission이 거부되어있을 시에는 퍼미션을 요청합니다.
 		for (permission in permissions) {
-			if (ContextColorHelper.checkSelfPermission(activity, permission)
+			if (ContextCompat.checkSelfPermission(activity, permission)
 				!= PackageManager.PERMISSION_GRANTED
 			) {
 				if (launcher != null) {
@@ -66,7 +66,7 @@ class PermissionRequest(
 				} else {
 					// Used only when the activity is not a ComponentActivity, which is the only
 					// case that needs requestCode.
-					ActivityCompatHelper.requestPermissions(
+					ActivityCompat.requestPermissions(
 						activity, permissions, requestCode ?: error("Request code hasn't been set yet")
 					)
 				}
@@ -87,7 +87,7 @@ class PermissionRequest(
 				PermissionState(
 					permission = permission,
 					granted = granted,
-					shouldShowRationale = !granted && !ActivityCompatHelper.shouldShowRationale(
+					shouldShowRationale = !granted && !ActivityCompat.shouldShowRequestPermissionRationale(
 						activity,
 						permission
 					)

@@ -22,21 +22,21 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.GsonProvider;
 import app.upload.HubApi;
 
-import cv.HttpException;
+import retrofit2.HttpException;
 
-import es.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import kr.Observable;
-import kr.ObservableSource;
-import kr.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import vt.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;

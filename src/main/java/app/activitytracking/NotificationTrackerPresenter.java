@@ -13,15 +13,15 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.GsonProvider;
 import app.upload.HubApi;
 
-import es.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import kr.Observable;
-import kr.ObservableSource;
-import kr.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 

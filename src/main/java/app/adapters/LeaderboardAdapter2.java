@@ -27,7 +27,7 @@ import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
-import helpers.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<UserLeaderboardItem> items;
@@ -76,18 +76,18 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 if (items.get(position).getUser().getCurrentRank() == 1) {
                     rankViewHolder.rankImage.setVisibility(View.VISIBLE);
-                    rankViewHolder.rankImage.setImageDrawable(ContextColorHelper.getDrawable(context, DrawableIds.ic_medal_line1));
+                    rankViewHolder.rankImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ic_medal_line1));
                 } else if (items.get(position).getUser().getCurrentRank() == 2) {
                     rankViewHolder.rankImage.setVisibility(View.VISIBLE);
-                    rankViewHolder.rankImage.setImageDrawable(ContextColorHelper.getDrawable(context, DrawableIds.ic_medal_line2));
+                    rankViewHolder.rankImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ic_medal_line2));
                 } else if (items.get(position).getUser().getCurrentRank() == 3) {
                     rankViewHolder.rankImage.setVisibility(View.VISIBLE);
-                    rankViewHolder.rankImage.setImageDrawable(ContextColorHelper.getDrawable(context, DrawableIds.ic_medal_line3));
+                    rankViewHolder.rankImage.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.ic_medal_line3));
                 } else {
-                    rankViewHolder.containerLayout.setBackgroundColor(ContextColorHelper.getColor(context, ColorIds.white));
-                    rankViewHolder.nameText.setTextColor(ContextColorHelper.getColor(context, ColorIds.text_color));
-                    rankViewHolder.rankText.setBackground(ContextColorHelper.getDrawable(context, DrawableIds.leaderboard_background));
-                    rankViewHolder.rankText.setTextColor(ContextColorHelper.getColor(context,ColorIds.text_color));
+                    rankViewHolder.containerLayout.setBackgroundColor(ContextCompat.getColor(context, ColorIds.white));
+                    rankViewHolder.nameText.setTextColor(ContextCompat.getColor(context, ColorIds.text_color));
+                    rankViewHolder.rankText.setBackground(ContextCompat.getDrawable(context, DrawableIds.leaderboard_background));
+                    rankViewHolder.rankText.setTextColor(ContextCompat.getColor(context,ColorIds.text_color));
                     rankViewHolder.rankImage.setImageDrawable(null);
                 }
 

@@ -19,7 +19,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.List;
 
-import app.resources.ColorRes;
+import app.resources3.ColorIds;
 import app.resources.DrawableRes;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -168,7 +168,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (ToolbarTheme.getButtonBackgroundColor(itemView.getContext()) != -1) {
                 progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(itemView.getContext()), PorterDuff.Mode.SRC_IN);
             } else {
-                progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorRes.social_feed_username_color), PorterDuff.Mode.SRC_IN);
+                progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorIds.social_feed_username_color), PorterDuff.Mode.SRC_IN);
             }
 
         }

@@ -12,7 +12,7 @@ import com.cybenex.socialfeed.models.Person;
 import com.cybenex.socialfeed.suggestions.interfaces.Suggestible;
 import com.cybenex.util.Utilities;
 
-import app.resources2.ColorRes;
+import app.resources3.ColorIds;
 
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -31,7 +31,7 @@ public class PersonSuggestionView extends ep.a_2 {
 
         if (suggestion instanceof Person) {
             textView.setText(suggestion.getPrimaryText());
-            textView.setTextColor(context.getResources().getColor(ColorRes.contentCommentUsernameColor));
+            textView.setTextColor(context.getResources().getColor(ColorIds.contentCommentUsernameColor));
             imageView.setVisibility(View.VISIBLE);
             Person person = (Person) suggestion;
             // Initials come from the first and last name and are shown when the avatar URL is

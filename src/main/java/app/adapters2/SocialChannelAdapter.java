@@ -21,11 +21,12 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import app.resources.ColorRes;
+import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.image.ImageLoader;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * Channel picker list; here a null entry is view type 0 (loading) and a channel is type 1, the
@@ -178,7 +179,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
             );
 
-            androidx.core.widget.c_2.d(radioButton, colorStateList);
+            CompoundButtonCompat.setButtonTintList(radioButton, colorStateList);
         }
     }
 
@@ -194,7 +195,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (ToolbarTheme.getButtonBackgroundColor(itemView.getContext()) != -1) {
                 progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(itemView.getContext()), PorterDuff.Mode.SRC_IN);
             } else {
-                progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorRes.social_feed_username_color), PorterDuff.Mode.SRC_IN);
+                progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorIds.social_feed_username_color), PorterDuff.Mode.SRC_IN);
             }
         }
     }

@@ -52,7 +52,7 @@ import app.resources3.ViewIds;
 
 import ui.adapters.ContentFeedAdapter;
 
-import app.carousel.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.comments.AttendeesFragment;
 import app.comments.ContentDetailFragment;
@@ -63,10 +63,10 @@ import app.content.ContentViewModelFactory;
 
 import app.interaction2.BaseFragment;
 
-import kotlin.Pair;
+import androidx.core.util.Pair;
 import kotlin.Unit;
 
-import app.carousel.StickyHeaderDecoration2;
+import app.carousel.StickyHeaderDecoration;
 
 import app.media2.SectionDividerDecoration;
 
@@ -75,10 +75,22 @@ import clicks.DebouncedClickListener;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 
-import errors.ErrorEvent;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ServerException;
 
 import app.upload.LoadingState2;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import com.kizitonwose.calendar.core.CalendarDay;
+import com.kizitonwose.calendar.core.CalendarMonth;
+import com.kizitonwose.calendar.core.DayPosition;
+import com.kizitonwose.calendar.view.MonthDayBinder;
+import com.kizitonwose.calendar.view.ViewContainer;
 
 public class CalendarFragment extends BaseFragment<ContentViewModel2> implements View.OnClickListener, LoadStateListener, ItemClickListener {
     public RecyclerView recyclerView;
@@ -96,7 +108,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     public static int filterType;
     public static int filterId;
     public boolean loading;
-    public v1.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public SwipeRefreshLayout swipeRefresh;
     public ContentFeedAdapter adapter;
 
@@ -151,7 +163,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     private void observeLoadState() throws NullPointerException {
-        viewModel.getLoadingState().h(U3(), app.calendar.CalendarFragment.this::handleLoadState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), app.calendar.CalendarFragment.this::handleLoadState);
     }
 
     private void broadcastContentUpdate(Content update, int type) {
@@ -159,7 +171,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             Intent intent = new Intent("content_object_update_action");
             intent.putExtra("extra_content_item", update);
             intent.putExtra("extra_content_action", type);
-            localBroadcastManager.d(intent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             logException(e);
         }
@@ -224,13 +236,12 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
 
     }
 
-    @Override
     public void onLoadCompleted() {
 
     }
 
     @Override
-    public void onRefreshView() {
+    public void applyFragmentTheme() {
 
     }
 
@@ -240,11 +251,11 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             if (view == nextMonthButton) {
                 // The target is taken from the month currently shown in the calendar, not from the
                 // field, so rapid clicks step from whatever month is on screen.
-                currentMonth = calendarView.s().b().plusMonths(1);
-                calendarView.G(currentMonth);
+                currentMonth = calendarView.findFirstVisibleMonth().getYearMonth().plusMonths(1);
+                calendarView.scrollToMonth(currentMonth);
             } else if (view == previousMonthButton) {
-                currentMonth = calendarView.s().b().minusMonths(1);
-                calendarView.G(currentMonth);
+                currentMonth = calendarView.findFirstVisibleMonth().getYearMonth().minusMonths(1);
+                calendarView.scrollToMonth(currentMonth);
             }
         } catch (Exception e) {
             logException(e);
@@ -253,13 +264,13 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ContentViewModelFactory(f3().getApplication());
+        return new ContentViewModelFactory(requireActivity().getApplication());
     }
 
     @Override
-    public void r4(Bundle bundle) {
-        super.r4(bundle);
-        E5(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -270,9 +281,9 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 Content content = (Content) result;
                 content.setDetailText(ActivityCategory.MENU.getLabel());
                 if (content.getType() == 7) {
-                    sharedElementListener.openFragment(RecognitionDetailFragment.newInstance(content), viewStringPair2);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), viewStringPair2);
                 } else {
-                    sharedElementListener.openFragment(ContentDetailFragment.newInstanceFromContent(content), viewStringPair2);
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), viewStringPair2);
                 }
             } else if (requestCode == 1) {
                 // The row is replaced first, and then the stored item is broadcast, so listeners
@@ -284,7 +295,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             } else if (requestCode == 26) {
                 // The event result is handled on the UI thread. Only an ErrorEvent result has any
                 // effect.
-                f3().runOnUiThread(
+                requireActivity().runOnUiThread(
                         () -> onEventsUpdate(result)
                 );
             } else if (requestCode == 18) {
@@ -295,12 +306,12 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 broadcastContentUpdate(contents.get(position), 16);
             } else if (requestCode == 2) {
                 Content content11 = (Content) result;
-                sharedElementListener.openFragment(AttendeesFragment.newInstance(content11.getTitle(), content11.getContentId(), content11.getAttendeeInfo()), viewStringPair2);
+                sharedElementListener.onSharedElements(AttendeesFragment.newInstance(content11.getTitle(), content11.getContentId(), content11.getRemoveMaybeRsvp()), viewStringPair2);
             } else if (requestCode == 26) {
-                f3().runOnUiThread(() -> onEventsRefresh(result));
+                requireActivity().runOnUiThread(() -> onEventsRefresh(result));
             } else if (requestCode == 16) {
                 Integer userId = (Integer) result;
-                sharedElementListener.openFragment(ProfileFragment.newInstance(f3(), userId, false), viewStringPair2);
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(requireActivity(), userId, false), viewStringPair2);
             } else if (requestCode == 40) {
                 updateContentAt(position, (Content) result);
                 // Code 17 tells receivers to copy the bookmark flag.
@@ -323,7 +334,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 b.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog commentDialogFragment =
                         EditCommentDialog.newInstance(b);
-                commentDialogFragment.k6(f3().s3(), EditCommentDialog.class.getName());
+                commentDialogFragment.show(requireActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (requestCode == 32) {
                 Content content = (Content) result;
                 Bundle b = new Bundle();
@@ -335,7 +346,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 b.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog commentDialogFragment =
                         EditCommentDialog.newInstance(b);
-                commentDialogFragment.k6(f3().s3(), EditCommentDialog.class.getName());
+                commentDialogFragment.show(requireActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (requestCode == 28 || requestCode == 43) {
                 Content content = (Content) result;
                 Bundle bundle = new Bundle();
@@ -350,26 +361,26 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                     String profileImage = "";
                     // Recognition items (type 7) prefer the recognition image, then the author's,
                     // then the user's. If none is set, an empty string is sent.
-                    if (content.getRecognition() != null && content.getRecognition().getImageUrl() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
-                        profileImage = content.getRecognition().getImageUrl();
-                    } else if (content.getAuthor() != null && content.getAuthor().getImageUrl() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        profileImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUser() != null && content.getUser().getImageUrl() != null && !TextUtils.isEmpty(content.getUser().getImageUrl())) {
-                        profileImage = content.getUser().getImageUrl();
+                    if (content.getRecognitionType() != null && content.getRecognitionType().getImageUrl() != null && !TextUtils.isEmpty(content.getRecognitionType().getImageUrl())) {
+                        profileImage = content.getRecognitionType().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getAuthor() != null && content.getAuthor().getImageUrl() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        profileImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUser() != null && content.getUser().getImageUrl() != null && !TextUtils.isEmpty(content.getUser().getImageUrl())) {
-                        profileImage = content.getUser().getImageUrl();
+                    if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }
                 bundle.putParcelable("extra_content", content);
                 // getPostedBy must not be null, or the outer catch ends the launch.
-                bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
@@ -379,7 +390,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 bundle.putString("comment_text", content.getComments().get(0).getComment());
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(requireActivity(), bundle);
             } else if (requestCode == 30 || requestCode == 33) {
                 Content content = (Content) result;
                 Bundle bundle = new Bundle();
@@ -390,25 +401,25 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 }
                 if (content.getType() == 7) {
                     String profileImage = "";
-                    if (content.getRecognition() != null && content.getRecognition().getImageUrl() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
-                        profileImage = content.getRecognition().getImageUrl();
-                    } else if (content.getAuthor() != null && content.getAuthor().getImageUrl() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        profileImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUser() != null && content.getUser().getImageUrl() != null && !TextUtils.isEmpty(content.getUser().getImageUrl())) {
-                        profileImage = content.getUser().getImageUrl();
+                    if (content.getRecognitionType() != null && content.getRecognitionType().getImageUrl() != null && !TextUtils.isEmpty(content.getRecognitionType().getImageUrl())) {
+                        profileImage = content.getRecognitionType().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getAuthor() != null && content.getAuthor().getImageUrl() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        profileImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUser() != null && content.getUser().getImageUrl() != null && !TextUtils.isEmpty(content.getUser().getImageUrl())) {
-                        profileImage = content.getUser().getImageUrl();
+                    if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && content.getCreatedBy().getImageUrl() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        profileImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }
                 bundle.putParcelable("extra_content", content);
-                bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
@@ -419,7 +430,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getComment());
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(requireActivity(), bundle);
             }
         } catch (Exception e) {
             logException(e);
@@ -427,15 +438,15 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public boolean F4(MenuItem menuItem) {
-        return super.F4(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        super.v4(inflater, container, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        super.onCreateView(inflater, container, bundle);
         try {
-            AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLocale(l3()));
+            AppHelper.setAppLanguage(requireContext(), NewPreferenceHelper.getLocale(requireContext()));
             initViews();
         }  catch (Exception e) {
             logException(e);
@@ -444,23 +455,23 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public void w4() {
+    public void onDestroyView() {
         // The receivers registered in initViews are removed here. If initViews failed before
         // localBroadcastManager was set, this call throws.
-        localBroadcastManager.e(contentUpdateReceiver);
-        localBroadcastManager.e(commentEditReceiver);
-        localBroadcastManager.e(commentReplyReceiver);
-        super.w4();
+        localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(commentEditReceiver);
+        localBroadcastManager.unregisterReceiver(commentReplyReceiver);
+        super.onDestroyView();
     }
 
     public void initViews() {
         setToolbarTitle("My Calendar Event");
         this.eventsByMonth = new HashMap();
         // All three receivers must be registered before any update broadcast can be handled.
-        localBroadcastManager = v1.a_2.b(this.f3());
-        localBroadcastManager.c(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
-        localBroadcastManager.c(commentEditReceiver, new IntentFilter("action_comment_edited"));
-        localBroadcastManager.c(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
+        localBroadcastManager = LocalBroadcastManager.getInstance(this.requireActivity());
+        localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
+        localBroadcastManager.registerReceiver(commentEditReceiver, new IntentFilter("action_comment_edited"));
+        localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(ViewIds.sReFreshLayout);
         // Pull-to-refresh is turned off. The colours set below only affect its look.
         swipeRefresh.setEnabled(false);
@@ -477,30 +488,30 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         // The debounce wrapper stops double taps from skipping two months.
         previousMonthButton.setOnClickListener(new DebouncedClickListener(this));
         nextMonthButton.setOnClickListener(new DebouncedClickListener(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.addItemDecoration(new StickyHeaderDecoration2(recyclerView, adapter, this));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(recyclerView, adapter, this));
         // With no item animator, full refreshes from the receivers replace rows without animation.
         recyclerView.setItemAnimator(null);
-        DividerDecoration dividerDecorator = new DividerDecoration(f3(), RecyclerView.VERTICAL);
-        dividerDecorator.setDrawable(i0.a_2.f(f3(), DrawableIds.divider_socialfeed_item));
+        DividerItemDecoration dividerDecorator = new DividerItemDecoration(requireActivity(), RecyclerView.VERTICAL);
+        dividerDecorator.setDrawable(ContextCompat.getDrawable(requireActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(dividerDecorator);
-        recyclerView.addItemDecoration(new SectionDividerDecoration(f3(), G3().getColor(ColorIds.app_default_bg_color)));
-        recyclerView.addItemDecoration(new SectionDividerDecoration(f3(), G3().getColor(ColorIds.app_default_bg_color)));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(requireActivity(), getResources().getColor(ColorIds.app_default_bg_color)));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(requireActivity(), getResources().getColor(ColorIds.app_default_bg_color)));
 
         if (swipeRefresh != null) {
             swipeRefresh.setColorSchemeColors(getToolbarForegroundColor());
             swipeRefresh.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
         }
 
-        calendarView.setDayBinder(new yp.f_2<DayViewHolder>() {
+        calendarView.setDayBinder(new MonthDayBinder<DayViewHolder>() {
             @Override
-            public void b(DayViewHolder container, wp.a_2 data) {
+            public void bind(DayViewHolder container, CalendarDay data) {
                 container.day = data;
                 TextView textView = container.dayText;
-                textView.setText(String.valueOf(data.a().getDayOfMonth()));
+                textView.setText(String.valueOf(data.getDate().getDayOfMonth()));
                 // The dots are hidden on every bind because holders are reused from other days.
                 // The code here never shows them.
                 container.dot1.setVisibility(View.GONE);
@@ -509,49 +520,49 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 // Only dates that belong to the shown month get day colours and highlights.
                 // Leading and trailing dates from neighbouring months are dimmed and have no
                 // background.
-                if (data.b() == wp.c_2.MonthDate) {
-                    textView.setTextColor(G3().getColor(ColorIds.calendar_day));
+                if (data.getPosition() == DayPosition.MonthDate) {
+                    textView.setTextColor(getResources().getColor(ColorIds.calendar_day));
                     // Today's style takes priority over the selected style. When today is also the
                     // selected date, loadEventsForDate runs only from the event check below.
-                    if (today.equals(data.a())) {
+                    if (today.equals(data.getDate())) {
                         textView.setBackgroundResource(DrawableIds.current_day_background);
-                        textView.setTextColor(G3().getColor(ColorIds.white));
-                    } else if (selectedDate.equals(data.a())) {
+                        textView.setTextColor(getResources().getColor(ColorIds.white));
+                    } else if (selectedDate.equals(data.getDate())) {
                         textView.setBackgroundResource(DrawableIds.select_day_background);
-                        textView.setTextColor(G3().getColor(ColorIds.calendar_day));
+                        textView.setTextColor(getResources().getColor(ColorIds.calendar_day));
                         // Binding the selected day reloads its events. Rebinding a month therefore
                         // also refreshes the list below the calendar.
-                        loadEventsForDate(data.a());
+                        loadEventsForDate(data.getDate());
                     } else {
                         textView.setBackgroundResource(0);
                     }
                     // Days with events replace the plain background chosen above with
                     // event-specific backgrounds. Days without events keep the styling from the
                     // first block.
-                    if (eventsByMonth != null && eventsByMonth.get(YearMonth.of(data.a().getYear(), data.a().getMonth())) != null) {
-                        HashMap<String, List<Content>> contentsHashMap = eventsByMonth.get(YearMonth.of(data.a().getYear(), data.a().getMonth()));
-                        if (contentsHashMap.get(String.valueOf(data.a().getDayOfMonth())) != null && contentsHashMap.get(String.valueOf(data.a().getDayOfMonth())).size() > 0) {
-                            if (today.equals(data.a())) {
+                    if (eventsByMonth != null && eventsByMonth.get(YearMonth.of(data.getDate().getYear(), data.getDate().getMonth())) != null) {
+                        HashMap<String, List<Content>> contentsHashMap = eventsByMonth.get(YearMonth.of(data.getDate().getYear(), data.getDate().getMonth()));
+                        if (contentsHashMap.get(String.valueOf(data.getDate().getDayOfMonth())) != null && contentsHashMap.get(String.valueOf(data.getDate().getDayOfMonth())).size() > 0) {
+                            if (today.equals(data.getDate())) {
                                 textView.setBackgroundResource(DrawableIds.current_day_background);
-                                textView.setTextColor(G3().getColor(ColorIds.white));
-                                loadEventsForDate(data.a());
-                            } else if (selectedDate.equals(data.a())) {
+                                textView.setTextColor(getResources().getColor(ColorIds.white));
+                                loadEventsForDate(data.getDate());
+                            } else if (selectedDate.equals(data.getDate())) {
                                 textView.setBackgroundResource(DrawableIds.selected_event_background);
-                                textView.setTextColor(G3().getColor(ColorIds.black));
+                                textView.setTextColor(getResources().getColor(ColorIds.black));
                             } else {
                                 textView.setBackgroundResource(DrawableIds.day_background);
-                                textView.setTextColor(G3().getColor(ColorIds.black));
+                                textView.setTextColor(getResources().getColor(ColorIds.black));
                             }
                         }
                     }
                 } else {
-                    textView.setTextColor(G3().getColor(ColorIds.calendar_day_lit));
+                    textView.setTextColor(getResources().getColor(ColorIds.calendar_day_lit));
                     textView.setBackgroundResource(0);
                 }
             }
 
             @Override
-            public DayViewHolder a(View view) {
+            public DayViewHolder create(View view) {
                 return new DayViewHolder(view);
             }
         });
@@ -569,29 +580,29 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         monthYearText.setText(monthYearDisplay);
         // The range is 24 months on each side of the current month, and the calendar opens on the
         // current month.
-        calendarView.H(startMonth, endMonth, firstDayOfWeek);
-        calendarView.G(currentMonth);
+        calendarView.setup(startMonth, endMonth, firstDayOfWeek);
+        calendarView.scrollToMonth(currentMonth);
         calendarView.setMonthScrollListener(calendarMonth -> onMonthScroll(calendarMonth));
         // Events must be observed before the first scroll callback triggers a fetch.
         observeEvents();
         observeLoadState();
     }
 
-    public final Unit onMonthScroll(wp.b_2 calendarMonth) {
-        String monthYear = monthFormatter.format(calendarMonth.b()) + " " + calendarMonth.b().getYear();
+    public final Unit onMonthScroll(CalendarMonth calendarMonth) {
+        String monthYear = monthFormatter.format(calendarMonth.getYearMonth()) + " " + calendarMonth.getYearMonth().getYear();
         monthYearText.setText(monthYear);
         // currentMonth must be updated before the fetch, because populateEvents files the response
         // under it.
-        currentMonth = calendarMonth.b();
+        currentMonth = calendarMonth.getYearMonth();
         // A month is fetched only once per view. After that, scrolling back to it reuses the
         // cached map. YearMonth prints as yyyy-MM, so a 30-day month asks for "<yyyy-MM>-01
         // 00:00:00" to "<yyyy-MM>-30 00:00:00".
-        if (eventsByMonth.get(YearMonth.of(calendarMonth.b().getYear(), calendarMonth.b().getMonth())) == null) {
+        if (eventsByMonth.get(YearMonth.of(calendarMonth.getYearMonth().getYear(), calendarMonth.getYearMonth().getMonth())) == null) {
             // filterType and filterId are the static values set by the most recent newInstance
             // call.
-            viewModel.fetchContents(calendarMonth.b() + "-01" + " 00:00:00", calendarMonth.b() + "-" + calendarMonth.b().lengthOfMonth() + " 00:00:00", filterType, filterId);
+            viewModel.fetchContents(calendarMonth.getYearMonth() + "-01" + " 00:00:00", calendarMonth.getYearMonth() + "-" + calendarMonth.getYearMonth().lengthOfMonth() + " 00:00:00", filterType, filterId);
         }
-        calendarView.C(currentMonth);
+        calendarView.notifyMonthChanged(currentMonth);
         // The event list is emptied on every scroll. This keeps the previous month's selected-day
         // events from staying on screen under the new month.
         contents.clear();
@@ -600,10 +611,10 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         return null;
     }
 
-    public class DayViewHolder extends yp.i_2 {
+    public class DayViewHolder extends ViewContainer {
         public TextView dayText;
         public ConstraintLayout dayLayout;
-        public wp.a_2 day;
+        public CalendarDay day;
         public ImageView dot1, dot2, dot3;
 
         public DayViewHolder(View view) {
@@ -620,14 +631,14 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         public final void onDayClick(View view) {
             // Clicks on dates outside the shown month are ignored. Both the new and the old date
             // are rebound so that the highlight moves from one to the other.
-            if (day.b() == wp.c_2.MonthDate && selectedDate != day.a()) {
+            if (day.getPosition() == DayPosition.MonthDate && selectedDate != day.getDate()) {
                 LocalDate oldDate = selectedDate;
-                selectedDate = day.a();
-                calendarView.y(day.a());
-                calendarView.y(oldDate);
+                selectedDate = day.getDate();
+                calendarView.notifyDateChanged(day.getDate());
+                calendarView.notifyDateChanged(oldDate);
                 // Events load only after initViews has created eventsByMonth.
                 if (eventsByMonth != null) {
-                    loadEventsForDate(day.a());
+                    loadEventsForDate(day.getDate());
                 }
             }
         }
@@ -677,7 +688,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             // onMonthScroll sets currentMonth before it calls fetchContents, so the response lands
             // on the month being shown.
             eventsByMonth.put(this.currentMonth, events);
-            calendarView.C(this.currentMonth);
+            calendarView.notifyMonthChanged(this.currentMonth);
         }
     }
 
@@ -704,7 +715,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
 
     }
 
@@ -721,7 +732,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     public void observeEvents() {
-        viewModel.getContents().h(f3(), this::populateEvents);
+        viewModel.getContents().observe(requireActivity(), this::populateEvents);
     }
 
     public void updateContentAt(int index, Content contentAt) throws Exception {
@@ -756,7 +767,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                                 contents.get(k).setLikeCount(i.getLikeCount());
                                 contents.get(k).setViewed(i.isViewed());
                                 contents.get(k).setLikedUsers(i.getLikedUsers());
-                                contents.get(k).notifyUpdated();
+                                contents.get(k).postProcess();
                                 break;
                             }
                         }
@@ -780,7 +791,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                             for (int k = 0; k < contents.size(); k++) {
                                 if (contents.get(k) != null && contents.get(k).getContentId() == i.getContentId()) {
                                     result[0] = k;
-                                    contents.get(k).setPinned(i.getStatus());
+                                    contents.get(k).setStatus(i.getStatus());
                                     contents.get(k).setRsvpStatus(i.getRsvpStatus());
                                     contents.get(k).setRsvpCount(i.getRsvpCount());
                                     contents.get(k).setAdditionalGuestsCount(i.getAdditionalGuestsCount());
@@ -824,12 +835,12 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             int contentId = intent.getIntExtra("extra_content_id", -1);
             int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
             int[] result = new int[1];
-            kr.b_2.e(() -> processAction(action, intent, result))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> processAction(action, intent, result))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             // no-op
                         }
 
@@ -884,7 +895,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                         if (c != null && contentId == c.getContentId()) {
                             c.setCommentCount(commentCount);
                             c.setComments(comment);
-                            c.notifyUpdated();
+                            c.postProcess();
                             break;
                         }
                     }
@@ -896,12 +907,12 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(() -> processCommentEdit(intent))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> processCommentEdit(intent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             // no-op
                         }
 
@@ -945,7 +956,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                             }
                             // notifyUpdated runs for the matching row even when no comment
                             // matched.
-                            c.notifyUpdated();
+                            c.postProcess();
                             break;
                         }
                     }
@@ -957,12 +968,12 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(() -> processReplyUpdate(intent))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> processReplyUpdate(intent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             // no-op
                         }
 

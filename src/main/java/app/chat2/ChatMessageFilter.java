@@ -2,13 +2,13 @@ package app.chat2;
 
 import com.cybenex.hechat.new_models.Message;
 
-import h4.j0_2;
+import androidx.recyclerview.selection.SelectionTracker;
 
 /**
  * Filter over chat messages that either passes everything or nothing, depending on the enabled
  * flag.
  */
-public class ChatMessageFilter extends j0_2.c_2<Message> {
+public class ChatMessageFilter extends SelectionTracker.SelectionPredicate<Message> {
     public boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
@@ -16,18 +16,18 @@ public class ChatMessageFilter extends j0_2.c_2<Message> {
     }
 
     @Override
-    public boolean a() {
+    public boolean canSelectMultiple() {
         // Returns false here, unlike HistoryFilter, which returns true.
         return false;
     }
 
     @Override
-    public boolean b(int itemCount, boolean dataMatches) {
+    public boolean canSetStateAtPosition(int itemCount, boolean dataMatches) {
         return dataMatches;
     }
 
     @Override
-    public boolean c(Message item, boolean matchedSearchTerm) {
+    public boolean canSetStateForKey(Message item, boolean matchedSearchTerm) {
         if (enabled) {
             return true;
         }

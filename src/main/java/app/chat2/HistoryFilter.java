@@ -2,13 +2,13 @@ package app.chat2;
 
 import com.cybenex.hechat.new_models.MessageHistory;
 
-import h4.j0_2;
+import androidx.recyclerview.selection.SelectionTracker;
 
 /**
  * Filter over chat histories; dismissed and paused states suppress items before eligibility is
  * checked.
  */
-public class HistoryFilter extends j0_2.c_2<MessageHistory> {
+public class HistoryFilter extends SelectionTracker.SelectionPredicate<MessageHistory> {
     public boolean active = true;
     public boolean dismissed = false;
     public boolean paused = false;
@@ -23,17 +23,17 @@ public class HistoryFilter extends j0_2.c_2<MessageHistory> {
     }
 
     @Override
-    public boolean a() {
+    public boolean canSelectMultiple() {
         return true;
     }
 
     @Override
-    public boolean b(int itemCount, boolean dataMatches) {
+    public boolean canSetStateAtPosition(int itemCount, boolean dataMatches) {
         return dataMatches;
     }
 
     @Override
-    public boolean c(MessageHistory item, boolean matchedSearchTerm) {
+    public boolean canSetStateForKey(MessageHistory item, boolean matchedSearchTerm) {
         // A dismissed filter rejects every item regardless of the other flags.
         if (dismissed) {
             return false;

@@ -33,21 +33,21 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.error.ApiException;
 import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.interaction2.BaseFragment;
-import app.navigation.BackPressedCallback;
-import app.resources2.ColorRes;
+import androidx.activity.OnBackPressedCallback;
+import app.resources3.ColorIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import app.viewmodel5.ApplicationStateViewModel;
 
 import clicks.ClickThrottle;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import v1.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sets up a WebView that loads the bot URL.
@@ -77,8 +77,8 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
 
     public String chatbotUrl = "https://bot.portal.example/bot";
 
-    public BackPressedCallback backPressedCallback;
-    public LocalBroadcastHelper localBroadcastHelper;
+    public OnBackPressedCallback backPressedCallback;
+    public LocalBroadcastManager localBroadcastHelper;
 
     public final BroadcastReceiver userEditReceiver = new BroadcastReceiver()
     {
@@ -123,7 +123,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
             // Only disable the callback if the webview cannot go back
             backPressedCallback.setEnabled(false);
             // Pass the back press to the activity
-            f3().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -160,7 +160,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
                         url = addQueryParameter(url, "openExternal", "true");
                     }
 
-                    HubUtils.openPublicLink(f3(), url, "", false);
+                    HubUtils.openPublicLink(getActivity(), url, "", false);
 
                     return true;
                 }
@@ -239,14 +239,14 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     {
         if (item.getItemId() == ViewIds.action_notification)
         {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<Pair2<View, String>>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<Pair<View, String>>();
             FragmentNavigator.navigate(NotificationsFragment.newInstance(), sharedElements);
         }
     }
 
     private void loadChatbotUrl()
     {
-        if (AppHelper.isNetworkAvailable(l3()))
+        if (AppHelper.isNetworkAvailable(requireContext()))
         {
             if (useExtraParams)
             {
@@ -277,7 +277,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
         }
         else
         {
-            handleError(new ApiException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+            handleError(new ApiException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
         }
     }
 
@@ -287,7 +287,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
         Bundle args = new Bundle();
         args.putInt("tab_position", tabPosition);
         args.putBoolean("url_chatbot", urlChatbot);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -297,15 +297,15 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void B4(boolean hidden)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.B4(hidden);
+        super.onHiddenChanged(hidden);
 
         if (!hidden)
         {
             try
             {
-                u5().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
             catch (Exception e)
             {
@@ -318,23 +318,23 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     {
         Utilities.e("URL", chatbotUrl);
 
-        chatbotUrl = HubUtils.getBotUrl(f3());
+        chatbotUrl = HubUtils.getBotUrl(getActivity());
 
         toolbar37 = view.findViewById(ViewIds.app_bar);
 
         ToolbarTheme.showInteractionHeader(
                 this,
                 toolbar37,
-                G3().getString(StringResources.menu_title_aibot),
+                getResources().getString(StringResources.menu_title_aibot),
                 tabPosition
         );
 
-        localBroadcastHelper = LocalBroadcastHelper.getInstance(f3());
+        localBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastHelper.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));
 
         webView = view.findViewById(ViewIds.webView);
         progressBar = view.findViewById(ViewIds.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.appContext.getResources().getColor(ColorRes.blue_nav_bar_bg), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.appContext.getResources().getColor(ColorIds.blue_nav_bar_bg), PorterDuff.Mode.MULTIPLY);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -352,7 +352,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
         }
 
         // Set WebChromeClient and WebViewClient
-        webView.setWebChromeClient(new ChatWebChromeClient(l3()));
+        webView.setWebChromeClient(new ChatWebChromeClient(requireContext()));
         webView.setWebViewClient(new ChatWebViewClient());
 
         // Set download listener
@@ -402,13 +402,13 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
                 {
                     if (errorCode == WebViewClient.ERROR_HOST_LOOKUP)
                     {
-                        if (AppHelper.isNetworkAvailable(l3()))
+                        if (AppHelper.isNetworkAvailable(requireContext()))
                         {
-                            handleError(new ApiException(M3(StringResources.error_host_name), ErrorType.ERROR_VIEW));
+                            handleError(new ApiException(getString(StringResources.error_host_name), ErrorType.ERROR_VIEW));
                         }
                         else
                         {
-                            handleError(new ApiException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                            handleError(new ApiException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                         }
 
                         webView.setVisibility(View.GONE);
@@ -421,14 +421,14 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
 
                     hasPendingError = false;
                 }
-                else if (AppHelper.isNetworkAvailable(l3()))
+                else if (AppHelper.isNetworkAvailable(requireContext()))
                 {
                     hideEmptyLayout();
                     webView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    handleError(new ApiException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                    handleError(new ApiException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                     webView.setVisibility(View.GONE);
                 }
 
@@ -563,7 +563,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
 
     public final boolean canNavigateBack()
     {
-        return g4() && i4() && S3();
+        return isAdded() && isVisible() && isResumed();
     }
 
     public final void onDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
@@ -573,13 +573,13 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
 
-            if (intent.resolveActivity(l3().getPackageManager()) != null)
+            if (intent.resolveActivity(requireContext().getPackageManager()) != null)
             {
-                N5(intent);
+                startActivity(intent);
             }
             else
             {
-                Toast.makeText(l3(), StringResources.no_app_to_handle_this_request, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), StringResources.no_app_to_handle_this_request, Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e)
@@ -624,15 +624,15 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void onPermissionDenied(int requestCode)
+    public void onPermissionGranted(int requestCode)
     {
 
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.Q4(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         try
         {
@@ -640,7 +640,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
             applyFragmentTheme();
             loadChatbotUrl();
 
-            backPressedCallback = new BackPressedCallback(true)
+            backPressedCallback = new OnBackPressedCallback(true)
             {
                 @Override
                 public void handleOnBackPressed()
@@ -649,7 +649,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
                 }
             };
 
-            u5().X().h(U3(), backPressedCallback);
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
 
         }
         catch (Exception e)
@@ -660,7 +660,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void onRetry2()
+    public void onRetry()
     {
 
     }
@@ -670,12 +670,12 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     {
         try
         {
-            if (f3() != null && toolbar37 != null)
+            if (getActivity() != null && toolbar37 != null)
             {
                 ToolbarTheme.showInteractionHeader(
                         this,
                         toolbar37,
-                        G3().getString(StringResources.menu_title_aibot),
+                        getResources().getString(StringResources.menu_title_aibot),
                         tabPosition
                 );
             }
@@ -705,24 +705,24 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory()
+    public ViewModelProvider.Factory getViewModelFactory()
     {
         return null;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.r4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         try
         {
-            if (j3() != null)
+            if (getArguments() != null)
             {
-                tabPosition = j3().getInt("tab_position");
+                tabPosition = getArguments().getInt("tab_position");
             }
 
-            E5(true);
+            setHasOptionsMenu(true);
         }
         catch (Exception e)
         {
@@ -731,7 +731,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         try
         {
@@ -740,7 +740,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
                 if (toolbar37.getMenu() != null)
                     toolbar37.getMenu().clear();
 
-                toolbar37.x(MenuRes.menu_notification);
+                toolbar37.inflateMenu(MenuRes.menu_notification);
 
                 if (toolbar37.getMenu() != null)
                 {
@@ -767,14 +767,14 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
      * @return true/false
      */
     @Override
-    public boolean F4(MenuItem menuItem)
+    public boolean onOptionsItemSelected(MenuItem menuItem)
     {
         ClickThrottle.getInstance().throttle(() -> handleNotificationMenuItem(menuItem));
-        return super.F4(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void w4()
+    public void onDestroyView()
     {
         try
         {
@@ -788,6 +788,6 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
             logException(e);
         }
 
-        super.w4();
+        super.onDestroyView();
     }
 }

@@ -11,11 +11,11 @@ import app.helpers.AppHelper
 import app.interaction2.BaseFragment
 import app.interaction2.PaginationScrollListener
 import app.chat.viewmodel2.MessageSearchViewModel
-import app.resources3.R
+import com.cybenex.app.R
 import chat.search.SearchResultAdapter
 import com.cybenex.preferences.NewPreferenceHelper
-import app.errorview.ErrorType
-import app.errorview.ErrorViewItem
+import app.error.ErrorType
+import app.error.ErrorViewItem
 
 class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.OnClickListener {
 

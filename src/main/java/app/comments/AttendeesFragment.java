@@ -48,14 +48,14 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
         bundle.putString("extra_label", label);
         bundle.putInt("extra_id", id);
         bundle.putBoolean("extra_remove_maybe", removeMaybe);
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void initTabs() throws Exception {
         viewPager = (ViewPager) rootView.findViewById(ViewIds.viewPager);
         tabLayout = (TabLayout) rootView.findViewById(ViewIds.tabLayout);
-        pagerAdapter = new FragmentTabAdapter(k3());
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
 
         // Status codes: 1 is going, 0 is not going and 2 is maybe. Tab order is going, not going,
         // then maybe.
@@ -65,11 +65,11 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
         // pager.
         maybeFragment = RsvpUsersFragment.newInstance(eventId, 2);
 
-        pagerAdapter.addFragment(goingFragment, G3().getString(StringResources.title_going));
-        pagerAdapter.addFragment(notGoingFragment, G3().getString(StringResources.title_not_going));
+        pagerAdapter.addFragment(goingFragment, getResources().getString(StringResources.title_going));
+        pagerAdapter.addFragment(notGoingFragment, getResources().getString(StringResources.title_not_going));
 
         if (!removeMaybe) {
-            pagerAdapter.addFragment(maybeFragment, G3().getString(StringResources.maybe));
+            pagerAdapter.addFragment(maybeFragment, getResources().getString(StringResources.maybe));
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -81,19 +81,19 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
         // changes.
         highlightTab(0);
 
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 highlightTab(i);
             }
         });
@@ -125,7 +125,7 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
     private void styleTabs() {
         if (tabLayout != null) {
             tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-            tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+            tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
         }
     }
 
@@ -164,34 +164,34 @@ public class AttendeesFragment extends BaseFragment<ContentBaseViewModel> {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        E5(true);
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
 
         // eventId defaults to 0 if absent. label and removeMaybe keep their field defaults (null
         // and false) when their keys are missing.
-        if (j3() != null) {
-            eventId = j3().getInt("extra_id");
-            if (j3().containsKey("extra_label")) {
-                label = j3().getString("extra_label");
+        if (getArguments() != null) {
+            eventId = getArguments().getInt("extra_id");
+            if (getArguments().containsKey("extra_label")) {
+                label = getArguments().getString("extra_label");
             }
 
-            if (j3().containsKey("extra_remove_maybe")) {
-                removeMaybe = j3().getBoolean("extra_remove_maybe");
+            if (getArguments().containsKey("extra_remove_maybe")) {
+                removeMaybe = getArguments().getBoolean("extra_remove_maybe");
             }
         }
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        super.v4(inflater, container, savedState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        super.onCreateView(inflater, container, savedState);
         try {
-            AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLocale(l3()));
+            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
             // An empty or null label falls back to the generic attendees title.
             if (!TextUtils.isEmpty(label)) {
                 setToolbarTitle(label);
             } else {
-                setToolbarTitle(l3().getResources().getString(StringResources.title_attendees));
+                setToolbarTitle(getContext().getResources().getString(StringResources.title_attendees));
             }
             initTabs();
             // Styling runs after initTabs because styleTabs does nothing while tabLayout is still

@@ -6,10 +6,10 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.CommentActionListener;
+import callbacks.CommentActionListener;
 import listeners.FeedActionListener;
 
-import handlers.ActionHandler;
+import app.paging.ActionHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Shared base for comment lists: holds items, listeners and visibility flags set by setup, and
  * asks for more data when binding reaches either end of the list.
  */
-public abstract class BaseCommentAdapter<VH extends RecyclerView.d0_2, DataItem> extends RecyclerView.h_2<VH> implements FeedActionListener, ActionHandler {
+public abstract class BaseCommentAdapter<VH extends RecyclerView.ViewHolder, DataItem> extends RecyclerView.Adapter<VH> implements FeedActionListener, ActionHandler {
 
     public interface PagingListener {
         void onStartReached();
@@ -41,7 +41,7 @@ public abstract class BaseCommentAdapter<VH extends RecyclerView.d0_2, DataItem>
     public boolean showLike = true;
 
     @Override
-    public void N(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
 
         bindItem(holder, items.get(position), position);
 
@@ -50,7 +50,7 @@ public abstract class BaseCommentAdapter<VH extends RecyclerView.d0_2, DataItem>
         // later (16 + 3 >= 19) requests the end.
         if (position == 0 && !firstLoad) {
             scheduleStart();
-        } else if (position + loadThreshold >= v() - 1) {
+        } else if (position + loadThreshold >= getItemCount() - 1) {
             scheduleEnd();
         }
         // Cleared after any bind, so only the very first bound row is exempt from the start check.
@@ -65,11 +65,11 @@ public abstract class BaseCommentAdapter<VH extends RecyclerView.d0_2, DataItem>
             throw new NullPointerException("Data container is `null`. Are you missing a call to setDataContainer()?");
         } else if (comments == null || comments.isEmpty()) {
         } else {
-            final int prev = v();
+            final int prev = getItemCount();
             this.items.addAll(prev, comments);
             // The range notification must follow the addAll so RecyclerView sees the new rows;
             // prev is read before the insert.
-            J(prev, prev + comments.size());
+            notifyItemRangeInserted(prev, prev + comments.size());
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.GiphyClickListener;
+import callbacks.GiphyClickListener;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.cybenex.base.HENetworkApp;
@@ -32,47 +32,47 @@ import ui.adapters.ReplyAdapter;
  * Binds reply rows under a parent comment; every row uses row_nested_comment and every user action
  * is forwarded to actionListener with a string action type and the holder's adapter position.
  */
-public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseCommentAdapter<VH, CommentReplies> implements GiphyClickListener {
+public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends BaseCommentAdapter<VH, CommentReplies> implements GiphyClickListener {
 
     @Override
     public void bindItem(VH holder, CommentReplies item, int position) {
         // Binding goes through O with an empty payload list, so a plain bind always takes the full
         // path that also binds the Giphy view.
-        O(holder, position, Collections.emptyList());
+        onBindViewHolder(holder, position, Collections.emptyList());
     }
 
     @Override
-    public void E(int position, String actionType) {
-
-    }
-
-    @Override
-    public void U1(int position, String actionType) {
+    public void onItemDeselected(int position, String actionType) {
 
     }
 
     @Override
-    public void m2(int position, boolean isChecked) {
+    public void onItemSelected(int position, String actionType) {
 
     }
 
     @Override
-    public void h2() {
+    public void onTranslate(int position, boolean isChecked) {
 
     }
 
     @Override
-    public void v0(String giphyId, int parentId, int childId, View view, String actionType) {
+    public void onTranslateClicked() {
+
+    }
+
+    @Override
+    public void onGiphyClicked(String giphyId, int parentId, int childId, View view, String actionType) {
 
         // Reports the parent id rather than the child id, so the listener receives the comment
         // that owns this reply.
-        actionListener.E(parentId, "onGiphyChildComment");
+        actionListener.onItemDeselected(parentId, "onGiphyChildComment");
     }
 
     @Override
-    public void O(VH holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
         // x always returns row_nested_comment, so this cast is only reached for holders made by P.
-        if (x(position) == LayoutRes.row_nested_comment) {
+        if (getItemViewType(position) == LayoutRes.row_nested_comment) {
             ChildCommentViewHolder childCommentHolder = ((ChildCommentViewHolder) holder);
             CommentReplies comment = items.get(position);
             childCommentHolder.userNameView.setText(Utilities.getUserName(comment.getCommentedBy().getFirstName(), comment.getCommentedBy().getLastName()));
@@ -175,7 +175,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
                 // The media recycler gets a fresh layout manager on every bind so the reused
                 // holder does not keep state from another comment.
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context, 0);
-                flexboxLayoutManager.j3(0);
+                flexboxLayoutManager.setJustifyContent(0);
                 childCommentHolder.mediaRecycler.setLayoutManager(flexboxLayoutManager);
                 childCommentHolder.mediaRecycler.setVisibility(View.VISIBLE);
                 // The adapter is attached 10 ms later on a new Handler; position is captured at
@@ -192,7 +192,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
                 // A Giphy counts as present only with a non-null, non-empty id.
                 if (comment.getGiphy() != null && comment.getGiphy().getId() != null && !comment.getGiphy().getId().equalsIgnoreCase("")){
                     childCommentHolder.giphyMediaView.setVisibility(View.VISIBLE);
-                    childCommentHolder.giphyMediaView.bind(comment.getGiphy(), "child_comment", childCommentHolder.o(), childCommentHolder.o(), this, false);
+                    childCommentHolder.giphyMediaView.bind(comment.getGiphy(), "child_comment", childCommentHolder.getAdapterPosition(), childCommentHolder.getAdapterPosition(), this, false);
                 } else {
                     childCommentHolder.giphyMediaView.setVisibility(View.GONE);
                 }
@@ -205,7 +205,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
                 childCommentHolder.giphyMediaView.setVisibility(View.GONE);
             }
 
-            // Listeners read holder.o() at click time rather than capturing position, so they
+            // Listeners read holder.getAdapterPosition() at click time rather than capturing position, so they
             // report the row's current adapter position.
             childCommentHolder.likeView.setOnClickListener(view -> onLikeClick(childCommentHolder, view));
             childCommentHolder.likeCountLayout.setOnClickListener(view -> onLikeCountClick(childCommentHolder, view));
@@ -221,7 +221,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
         // Only a collapse-to-expand change is reported; expanding an already expanded comment
         // sends nothing.
         if (!cmt.isExpanded()) {
-            actionListener.U1(holder.o(), "onViewMoreChildComment");
+            actionListener.onItemSelected(holder.getAdapterPosition(), "onViewMoreChildComment");
         }
 
     }
@@ -232,18 +232,18 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
     }
 
     @Override
-    public int x(int position) {
+    public int getItemViewType(int position) {
         return LayoutRes.row_nested_comment;
     }
 
     @Override
-    public int v() {
+    public int getItemCount() {
         // A null item list reports zero rows instead of throwing.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public VH P(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == LayoutRes.row_nested_comment) {
             // Any other view type returns null, which RecyclerView does not accept; x never
@@ -255,26 +255,26 @@ public class ChildCommentAdapter<VH extends RecyclerView.d0_2> extends BaseComme
     }
 
     private void onLikeClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onLikeChildComment");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onLikeChildComment");
     }
 
     private void onLikeCountClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onLikeCountChildComment");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onLikeCountChildComment");
     }
 
     private void onReplyClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onReplyChildComment");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onReplyChildComment");
     }
 
     private void onMenuClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onMenuChildComment");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onMenuChildComment");
     }
 
     private void onUserClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onUser");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onUser");
     }
 
     private void onUserNameClick(ChildCommentViewHolder holder, View view) {
-        actionListener.U1(holder.o(), "onUser");
+        actionListener.onItemSelected(holder.getAdapterPosition(), "onUser");
     }
 }

@@ -17,7 +17,7 @@ import app.resources3.ViewIds;
  * Holds the views of one row_nested_comment row, looked up once per holder so ChildCommentAdapter
  * can rebind them on reuse without repeated findViewById calls.
  */
-public class ChildCommentViewHolder extends RecyclerView.d0_2 {
+public class ChildCommentViewHolder extends RecyclerView.ViewHolder {
     public UserProfileImageView profileImage;
     public TextView userNameView;
     public TranslatedReadMoreTextView commentText;

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.ActionHandler;
+import app.paging.ActionHandler;
 
 import app.adapters2.PersonSuggestionView;
 import app.content.ActivityViewModelFactory;
@@ -43,19 +43,19 @@ import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 import app.media2.MediaItem;
 import app.media2.MediaReport;
-import app.resources3.R;
+import com.cybenex.app.R;
 import app.resources4.SettingsStore;
 import app.toolbar.ToolbarTheme;
 import app.ui.EditCommentDialog;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.SortListener;
 
-import categories.ChatCategory;
-import categories.FlagTarget;
+import app.types.ChatCategory;
+import app.types.FlagTarget;
 
 import clicks.DebouncedClickListener;
 
@@ -67,7 +67,7 @@ import config.MediaPicker;
 import com.giphy.sdk.core.models.Media;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.Comment;
@@ -97,11 +97,11 @@ import com.cybenex.socialfeed.tokenization.QueryToken;
 import com.cybenex.socialfeed.view.SocialFeedView;
 import com.cybenex.util.Utilities;
 
-import errors.ApiException;
-import errors.CommentError;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.CommentError;
+import app.error.ErrorType;
 
-import giphy.GiphySelectionListener;
+import app.recycler.touch.GiphySelectionListener;
 
 import giphyutils.GiphyMediaHelper;
 
@@ -110,32 +110,32 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import listeners.CommentActionListener;
+import callbacks.CommentActionListener;
 import listeners.FeedActionListener;
-import listeners.GiphyClickListener;
-import listeners.MediaHandler;
+import callbacks.GiphyClickListener;
+import callbacks.MediaHandler;
 
 import media.callbacks.PositionListener;
 
 import mediapreview.MediaPreviewAdapter;
 
-import rx.Completable;
-import rx.CompletableObserver;
-import rx.Observer;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rxdisposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import rxschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rxutil.DisposableManager;
+import app.rx.DisposableManager;
 
 import suggestionresults.SuggestionsResultListener;
 
-import suggestions.MentionSuggestionAdapter;
+import app.suggestions.MentionSuggestionAdapter;
 
-import tokens.QueryTokenReceiver;
+import app.tokenization.QueryTokenReceiver;
 
 import ui.adapters.CommentAdapter;
 
@@ -234,7 +234,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     @Override
     public int getLayoutId() {
-        SettingsStore.INSTANCE.save(l3(), "", false);
+        SettingsStore.INSTANCE.save(getContext(), "", false);
         return R.layout.fragment_comment;
     }
 
@@ -245,7 +245,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ActivityViewModelFactory(f3().getApplication(), f3());
+        return new ActivityViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     public static CommentsFragment newInstance(int contentId, boolean canComment, boolean canViewComment, boolean canLike, UserData targetUser, int fromSource, int contentType, String commentTitle, String postedUserImage, String postedUserName, int notificationCommentId, int pageNumber, Content parentContent, SocialFeedDataModel feedData) {
@@ -265,28 +265,28 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         args.putString("posted_user_image", postedUserImage);
         args.putString("posted_user_name", postedUserName);
         args.putInt("CONTENT_TYPE", contentType);
-        commentsFragment.C5(args);
+        commentsFragment.setArguments(args);
         return commentsFragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        contentId = j3().getInt("argument_id");
-        notificationCommentId = j3().getInt("notification_comment_id");
-        pageNumber = j3().getInt("page_number");
-        canComment = j3().getBoolean("extra_can_comment", true);
-        canLike = j3().getBoolean("extra_can_like", true);
-        canViewComments = j3().getBoolean("extra_can_view_comment", true);
-        targetUser = j3().getParcelable("extra_user");
-        fromSource = j3().getInt("extra_from");
-        contentType = j3().getInt("CONTENT_TYPE");
-        commentTitle = j3().getString("comment_title");
-        content = j3().getParcelable("extra_content");
-        feedData = j3().getParcelable("extra_social_feed");
-        postedUserImage = j3().getString("posted_user_image");
-        postedUserName = j3().getString("posted_user_name");
+        contentId = getArguments().getInt("argument_id");
+        notificationCommentId = getArguments().getInt("notification_comment_id");
+        pageNumber = getArguments().getInt("page_number");
+        canComment = getArguments().getBoolean("extra_can_comment", true);
+        canLike = getArguments().getBoolean("extra_can_like", true);
+        canViewComments = getArguments().getBoolean("extra_can_view_comment", true);
+        targetUser = getArguments().getParcelable("extra_user");
+        fromSource = getArguments().getInt("extra_from");
+        contentType = getArguments().getInt("CONTENT_TYPE");
+        commentTitle = getArguments().getString("comment_title");
+        content = getArguments().getParcelable("extra_content");
+        feedData = getArguments().getParcelable("extra_social_feed");
+        postedUserImage = getArguments().getString("posted_user_image");
+        postedUserName = getArguments().getString("posted_user_name");
     }
 
     @Override
@@ -294,7 +294,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLanguage(l3()));
+            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLanguage(getContext()));
 
             initViews();
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     private void initViews() throws Exception {
         viewModel.setCommentContext(fromSource, canComment, canViewComments, targetUser);
-        localBroadcastManager = LocalBroadcastManager.getInstance(l3());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         commentCountLayout = rootView.findViewById(R.id.rlCommentCount);
         refreshLayout = rootView.findViewById(R.id.swipLayout);
         commentCountText = rootView.findViewById(R.id.tvCommentCount);
@@ -337,7 +337,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         commentEditor.getIvDeleteGph().setOnClickListener(this::onDeleteGifClick);
         attachmentLayout.setVisibility(View.VISIBLE);
 
-        layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         commentEditor.getRvMorePhotos().setLayoutManager(layoutManager);
         adminChecked = false;
         commentEditor.getSwitch_admin().setOnCheckedChangeListener(this::onAdminSwitchChanged);
@@ -350,7 +350,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         }
 
         try {
-            setAdminSwitchVisibility(NewPreferenceHelper.getUser(l3()).isAdmin());
+            setAdminSwitchVisibility(NewPreferenceHelper.getUser(getContext()).isAdmin());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +365,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             chatLayout.setVisibility(View.VISIBLE);
             commentEditor.setVisibility(View.VISIBLE);
         } else {
-            Toast.makeText(f3(), f3().getString(R.string.replies_has_disable), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getActivity().getString(R.string.replies_has_disable), Toast.LENGTH_SHORT).show();
             chatLayout.setVisibility(View.GONE);
             commentEditor.setVisibility(View.GONE);
         }
@@ -389,10 +389,10 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             comments = new ArrayList<>();
         }
 
-        commentsAdapter = new CommentAdapter(f3(), comments, this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, itemLimit, contentType, viewModel.isHasMore(), notificationCommentId, canComment, canLike);
-        LinearLayoutManager llm = new LinearLayoutManager(f3());
-        llm.f3(true);
-        llm.g3(true);
+        commentsAdapter = new CommentAdapter(getActivity(), comments, this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, itemLimit, contentType, viewModel.isHasMore(), notificationCommentId, canComment, canLike);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setReverseLayout(true);
+        llm.setStackFromEnd(true);
         commentsList.setLayoutManager(llm);
         commentsList.setItemAnimator(null);
         commentsList.setAdapter(commentsAdapter);
@@ -402,7 +402,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!recyclerView.canScrollVertically(1) && dy > 0) {
-                    if (previousPage >= 0 && viewModel.getLoadingState().e() != LoadingState2.LOADING && !isLoadingPage) {
+                    if (previousPage >= 0 && viewModel.getLoadingState().getValue() != LoadingState2.LOADING && !isLoadingPage) {
                         isLoadingPage = true;
                         hasMorePages = false;
                         previousPage--;
@@ -417,32 +417,32 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             }
 
             @Override
-            public void onReachTop() {
+            public void onAtTop() {
 
             }
 
             @Override
-            public void onReachBottom() {
+            public void onNotAtTop() {
 
             }
 
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
 
             }
 
             @Override
-            public void onScrollDown() {
+            public void onScrollDragging() {
 
             }
 
             @Override
-            public void onScrollUp() {
+            public void onScrollIdle() {
 
             }
 
             @Override
-            public boolean hasMoreItems() {
+            public boolean canLoadMore() {
                 return viewModel.isHasMore();
             }
         });
@@ -501,11 +501,11 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 comments = new ArrayList<>();
                 for (int i = 0; i < content.getComments().size(); i++) {
                     comments.add(0, content.getComments().get(i));
-                    if (content.getComments().get(i).getId() == notificationCommentId) {
+                    if (content.getComments().get(i).getCommentId() == notificationCommentId) {
                         scrollPosition = content.getComments().size() - 1 - i;
                     }
-                    comments.get(0).buildCommentText(f3(), false);
-                    comments.get(0).buildTranslatedText(f3(), false);
+                    comments.get(0).buildCommentText(getActivity(), false);
+                    comments.get(0).buildTranslatedText(getActivity(), false);
                 }
 
                 updateCommentCountView(content.getCommentCount());
@@ -519,11 +519,11 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 comments = new ArrayList<>();
                 for (int i = 0; i < feedData.getComments().size(); i++) {
                     comments.add(0, feedData.getComments().get(i));
-                    if (feedData.getComments().get(i).getId() == notificationCommentId) {
+                    if (feedData.getComments().get(i).getCommentId() == notificationCommentId) {
                         scrollPosition = feedData.getComments().size() - 1 - i;
                     }
-                    comments.get(0).buildCommentText(f3(), false);
-                    comments.get(0).buildTranslatedText(f3(), false);
+                    comments.get(0).buildCommentText(getActivity(), false);
+                    comments.get(0).buildTranslatedText(getActivity(), false);
                 }
 
                 updateCommentCountView(feedData.getCommentCount());
@@ -534,7 +534,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             }
 
-            commentsAdapter = new CommentAdapter(f3(), comments, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, itemLimit, contentType, viewModel.isHasMore(), notificationCommentId, canComment, canLike);
+            commentsAdapter = new CommentAdapter(getActivity(), comments, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, CommentsFragment.this, itemLimit, contentType, viewModel.isHasMore(), notificationCommentId, canComment, canLike);
             commentsList.setAdapter(commentsAdapter);
             commentsAdapter.updateComments(comments);
 
@@ -576,12 +576,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         mediaReport.setFileNames(Arrays.asList(imagePaths));
         HubApi.getInstance()
                 .fetchSurveyList(mediaReport)
-                .l(disposable -> CommentsFragment.ignoreSubscription(disposable))
-                .j(() -> CommentsFragment.onEmptyComplete())
-                .B(error -> CommentsFragment.returnNullOnError(error))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(new Observer<BaseModel<List<MediaItem>>>() {
+                .doOnSubscribe(disposable -> CommentsFragment.ignoreSubscription(disposable))
+                .doFinally(() -> CommentsFragment.onEmptyComplete())
+                .onErrorReturn(error -> CommentsFragment.returnNullOnError(error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         DisposableManager.add(d);
@@ -631,7 +631,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void showLoading() {
         try {
             if (!isLikeInProgress) {
-                if (refreshLayout != null && !refreshLayout.h()) {
+                if (refreshLayout != null && !refreshLayout.isRefreshing()) {
                     if (loadingProgress != null) {
                         loadingProgress.setVisibility(View.VISIBLE);
                     }
@@ -668,7 +668,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     public final void openNestedComments(int item, int pageNumber, String commentTitle, String navigatedFrom, String commentText, Comment comment) {
         try {
-            AppHelper.hideKeyboard(f3());
+            AppHelper.hideKeyboard(getActivity());
             Bundle bundle = new Bundle();
             bundle.putInt("content_id", contentId);
             bundle.putInt("comment_id", item);
@@ -687,39 +687,39 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             bundle.putParcelable("extra_social_feed", feedData);
             bundle.putParcelable("extra_main_comment", comment);
 
-            NestedCommentsActivity.launch(f3(), bundle);
+            NestedCommentsActivity.launch(getActivity(), bundle);
         } catch (Exception ex) {
             Utilities.Log(ex);
         }
     }
 
     private void observeLoadingState() {
-        ((CommentViewModel) viewModel).getLoadingState().observe(U3(), state -> {
+        ((CommentViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), state -> {
             onCommentsLoadState(state);
         });
     }
 
     private void observeErrors() {
-        ((CommentViewModel) viewModel).getError().observe(U3(), throwable -> {
+        ((CommentViewModel) viewModel).getError().observe(getViewLifecycleOwner(), throwable -> {
             onCommentsError(throwable);
         });
     }
 
     public final void observeCommentPage() {
-        ((CommentViewModel) viewModel).getComments().observe(U3(), pageComments -> {
+        ((CommentViewModel) viewModel).getComments().observe(getViewLifecycleOwner(), pageComments -> {
             appendComments(pageComments);
         });
     }
 
     public final void observeCommentCount() {
-        ((CommentViewModel) viewModel).getCommentCount().observe(U3(), count -> {
+        ((CommentViewModel) viewModel).getCommentCount().observe(getViewLifecycleOwner(), count -> {
             onCommentCountChanged(count);
         });
     }
 
     private void observeNewComment() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getPostedComment().observe(U3(), commentAdded -> {
+        ((CommentViewModel) viewModel).getPostedComment().observe(getViewLifecycleOwner(), commentAdded -> {
             onCommentPosted(commentAdded);
         });
 
@@ -727,48 +727,48 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     private void observeReplies() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getPostedReply().observe(U3(), reply -> {
+        ((CommentViewModel) viewModel).getPostedReply().observe(getViewLifecycleOwner(), reply -> {
             onReplyPosted(reply);
         });
     }
 
     private void observeCommentStatus() {
-        ((CommentViewModel) viewModel).getRefreshState().observe(U3(), newStatus -> {
+        ((CommentViewModel) viewModel).getRefreshState().observe(getViewLifecycleOwner(), newStatus -> {
             onRefreshStateChanged(newStatus);
         });
     }
 
     private void observeCommentList() {
-        ((CommentViewModel) viewModel).getMentionUsers().observe(U3(), users -> {
+        ((CommentViewModel) viewModel).getMentionUsers().observe(getViewLifecycleOwner(), users -> {
             populatePeople(users);
         });
     }
 
     private void observeFlaggedComment() {
-        ((CommentViewModel) viewModel).getFlaggedComment().observe(U3(), flaggedComment -> {
+        ((CommentViewModel) viewModel).getFlaggedComment().observe(getViewLifecycleOwner(), flaggedComment -> {
             onCommentFlagged(flaggedComment);
         });
     }
 
     private void observeDeletedComment() {
-        ((CommentViewModel) viewModel).getDeletedComment().observe(U3(), deletedComment -> {
+        ((CommentViewModel) viewModel).getDeletedComment().observe(getViewLifecycleOwner(), deletedComment -> {
             onCommentDeleted(deletedComment);
         });
     }
 
     public final void updateHint() {
         if (targetUser != null && targetUser.getId() != NewPreferenceHelper.getCurrentUserId()) {
-            String hint = l3().getResources().getString(R.string.wish) + " " + AppHelper.formatName(targetUser.getFullName());
+            String hint = getContext().getResources().getString(R.string.wish) + " " + AppHelper.formatName(targetUser.getFullName());
             commentInput.setHint(hint);
         }
     }
 
     private void observeFeedData() {
-        ((CommentViewModel) viewModel).getTranslation().observe(U3(), this::applyTranslation);
+        ((CommentViewModel) viewModel).getTranslation().observe(getViewLifecycleOwner(), this::applyTranslation);
     }
 
     private void onCommentFlagged(Comment comment) {
-        Toast.makeText(f3(), l3().getResources().getString(R.string.success_flag_comment), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getContext().getResources().getString(R.string.success_flag_comment), Toast.LENGTH_SHORT).show();
         if (isParentComment) {
             comments.get(selectedIndex).setFlagged(comment.isFlagged());
         } else {
@@ -796,7 +796,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             }
 
             for (int i = 0; i < comments.size(); i++) {
-                if (likedCommentIds.contains(String.valueOf(comments.get(i).getId()))) {
+                if (likedCommentIds.contains(String.valueOf(comments.get(i).getCommentId()))) {
                     comments.get(i).setExpanded(true);
                 }
 
@@ -810,7 +810,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 } else {
                     this.comments.add(0, comments.get(comments.size() - 1 - i));
                 }
-                if (comments.get(i).getId() == notificationCommentId) {
+                if (comments.get(i).getCommentId() == notificationCommentId) {
                     scrollPosition = i;
                 }
 
@@ -826,7 +826,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 try {
                     if (commentsList != null && commentsList.getRecycledViewPool() != null) {
-                        commentsList.getRecycledViewPool().c();
+                        commentsList.getRecycledViewPool().clear();
                         commentsList.setRecycledViewPool(new RecyclerView.RecycledViewPool());
                     }
                 } catch (Exception e) {
@@ -890,7 +890,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 }
             }
 
-            commentsAdapter.B();
+            commentsAdapter.notifyDataSetChanged();
             commentsAdapter.updateComments(comments);
 
             if (comments.isEmpty()) {
@@ -909,7 +909,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void onCommentPosted(Comment commentAdded) {
         try {
 
-            AppHelper.hideKeyboard(f3());
+            AppHelper.hideKeyboard(getActivity());
 
             commentInput.setText("");
             commentInput.getMentionedUsers().clear();
@@ -930,7 +930,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     commentsList.scrollToPosition(0);
 
                     commentsAdapter.updateComments(comments);
-                    commentsAdapter.B();
+                    commentsAdapter.notifyDataSetChanged();
 
                 }
 
@@ -965,7 +965,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void onReplyPosted(CommentReplies commentReplyAdded) {
         try {
 
-            AppHelper.hideKeyboard(f3());
+            AppHelper.hideKeyboard(getActivity());
 
             commentInput.setText("");
             commentInput.getMentionedUsers().clear();
@@ -1052,7 +1052,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             intent.putExtra("extra_main_comment", comments.get(selectedIndex));
         }
 
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     private void submitComment(ArrayList<Integer> mediaIds) {
@@ -1093,7 +1093,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void showMediaPreview(ArrayList<AlbumFile> pendingMedia) throws Exception {
 
         try {
-            contentUploadType = new UploadMediaType(ChatCategory.CONTENT, ChatCategory.MEDIA_GALLERY, M3(R.string.media));
+            contentUploadType = new UploadMediaType(ChatCategory.CONTENT, ChatCategory.MEDIA_GALLERY, getString(R.string.media));
             attachedMedia = new ArrayList<>();
             if (pendingMedia != null && pendingMedia.size() > 0) {
                 commentEditor.getIvGif().setVisibility(View.GONE);
@@ -1106,7 +1106,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 commentEditor.getIvGif().setVisibility(View.VISIBLE);
             }
             mediaAdapter = new MediaPreviewAdapter(CommentsFragment.this, attachedMedia);
-            mediaAdapter.B();
+            mediaAdapter.notifyDataSetChanged();
 
             commentEditor.getRvMorePhotos().setAdapter(mediaAdapter);
             commentEditor.getRvMorePhotos().setVisibility(View.VISIBLE);
@@ -1149,7 +1149,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void uploadPendingMedia() throws Exception {
         if (uploadTypes != null)
             uploadTypes.clear();
-        UploadMediaType uploadMediaType = new UploadMediaType(ChatCategory.CONTENTCOMMENT, M3(R.string.media));
+        UploadMediaType uploadMediaType = new UploadMediaType(ChatCategory.CONTENTCOMMENT, getString(R.string.media));
         ArrayList<String> localPaths = new ArrayList<String>();
         if (pendingMedia != null) {
             for (int i = 0; i < pendingMedia.size(); i++) {
@@ -1180,7 +1180,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void enableUploadClose() {
+    public void onUploadFailed() {
 
         if (uploadDialog != null) {
             uploadDialog.setCloseEnabled(true);
@@ -1213,22 +1213,22 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public void onConfirm2() {
 
         if (isParentComment) {
-            viewModel.deleteComment(comments.get(selectedIndex).getId());
+            viewModel.deleteComment(comments.get(selectedIndex).getCommentId());
         } else {
-            viewModel.deleteReply(comments.get(selectedIndex).getId(), comments.get(selectedIndex).getReplies().get(0).getId());
+            viewModel.deleteReply(comments.get(selectedIndex).getCommentId(), comments.get(selectedIndex).getReplies().get(0).getId());
         }
 
     }
 
     @Override
-    public void onCommentAction(int position, String actionString) {
+    public void onItemSelected(int position, String actionString) {
 
         selectedIndex = position;
 
         if (actionString.equalsIgnoreCase("onUserParentComment")) {
 
             if (!comments.get(position).isAnonymous()) {
-                AppHelper.openUserDetailsIfNotOwner(f3(), comments.get(position).getUser().getId(), false, comments.get(position).getUser());
+                AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getId(), false, comments.get(position).getCommentedBy());
             }
 
         } else if (actionString.equalsIgnoreCase("onLikeParentComment")) {
@@ -1238,10 +1238,10 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             LikeRequest likeRequest = new LikeRequest();
             likeRequest.setLike(!comments.get(position).isLiked());
 
-            viewModel.likeComment(comments.get(position), contentId, comments.get(position).getId(), likeRequest);
+            viewModel.likeComment(comments.get(position), contentId, comments.get(position).getCommentId(), likeRequest);
         } else if (actionString.equalsIgnoreCase("onReplyParentComment")) {
             isParentComment = true;
-            openNestedComments(comments.get(position).getId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getText(), "onReplyParentComment", comments.get(position).getText(), comments.get(position));
+            openNestedComments(comments.get(position).getCommentId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getComment(), "onReplyParentComment", comments.get(position).getComment(), comments.get(position));
         } else if (actionString.equalsIgnoreCase("onMenuParentComment")) {
             isParentComment = true;
             try {
@@ -1255,7 +1255,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             if (comments.get(position).getReplies().size() > 0) {
                 if (!comments.get(position).getReplies().get(0).isAnonymous()) {
-                    AppHelper.openUserDetailsIfNotOwner(f3(), comments.get(position).getReplies().get(0).getUser().getId(), false, comments.get(position).getReplies().get(0).getUser());
+                    AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getReplies().get(0).getCommentedBy().getId(), false, comments.get(position).getReplies().get(0).getCommentedBy());
                 }
             }
 
@@ -1269,7 +1269,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
         } else if (actionString.equalsIgnoreCase("onReplyChildComment")) {
             isParentComment = false;
-            openNestedComments(comments.get(position).getId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getText(), "onReplyChildComment", comments.get(position).getText(), comments.get(position));
+            openNestedComments(comments.get(position).getCommentId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getComment(), "onReplyChildComment", comments.get(position).getComment(), comments.get(position));
         } else if (actionString.equalsIgnoreCase("onMenuChildComment")) {
             try {
                 isParentComment = false;
@@ -1280,7 +1280,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         } else if (actionString.equalsIgnoreCase("onTranslationChildComment")) {
 
         } else if (actionString.equalsIgnoreCase("onLoadMoreComment")) {
-            openNestedComments(comments.get(position).getId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getText(), "onLoadMoreComment", comments.get(position).getText(), comments.get(position));
+            openNestedComments(comments.get(position).getCommentId(), comments.get(position).getReplies() != null && comments.get(position).getReplies().size() > 0 ? comments.get(position).getReplies().get(0).getId() : 0, comments.get(position).getComment(), "onLoadMoreComment", comments.get(position).getComment(), comments.get(position));
 
         } else if (actionString.equalsIgnoreCase("onLoadPaginationComment")) {
             hasMorePages = true;
@@ -1295,7 +1295,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         } else if (actionString.equalsIgnoreCase("onLikeCountChildComment")) {
             openLikesList(36, position);
         } else if (actionString.equalsIgnoreCase("onViewMoreParentComment")) {
-            likedCommentIds = likedCommentIds + "," + comments.get(position).getId();
+            likedCommentIds = likedCommentIds + "," + comments.get(position).getCommentId();
             Comment updatedComment = comments.get(selectedIndex);
             updatedComment.setExpanded(true);
             comments.set(selectedIndex, updatedComment);
@@ -1308,13 +1308,13 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
         } else if (actionString.equalsIgnoreCase("onGiphyChildComment")) {
             isParentComment = false;
-            AppHelper.hideKeyboard(f3());
-            DragToDismissGiphyActivity.start(f3(), comments.get(selectedIndex).getReplies().get(0).getGiphy().getOriginalUrl());
+            AppHelper.hideKeyboard(getActivity());
+            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getReplies().get(0).getGiphy().getOriginalUrl());
 
         } else if (actionString.equalsIgnoreCase("onGiphyParentComment")) {
             isParentComment = true;
-            AppHelper.hideKeyboard(f3());
-            DragToDismissGiphyActivity.start(f3(), comments.get(selectedIndex).getGiphy().getOriginalUrl());
+            AppHelper.hideKeyboard(getActivity());
+            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getGiphy().getOriginalUrl());
 
         }
     }
@@ -1335,22 +1335,22 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     @Override
     public void onCommentOptions(int menuTapPosition) {
 
-        int userId = comments.get(menuTapPosition).getUser().getId();
+        int userId = comments.get(menuTapPosition).getCommentedBy().getId();
         selectedIndex = menuTapPosition;
 
         if (userId == NewPreferenceHelper.getCurrentUserId()) {
-            AppHelper.showAlertWithListener(f3(),
+            AppHelper.showAlertWithListener(getActivity(),
                     this,
-                    M3(R.string.delete),
-                    M3(R.string.want_to_delete_comment),
-                    M3(R.string.yes), M3(R.string.no));
+                    getString(R.string.delete),
+                    getString(R.string.want_to_delete_comment),
+                    getString(R.string.yes), getString(R.string.no));
         } else {
             if (comments.get(menuTapPosition).isFlagged()) {
-                Toast.makeText(f3(), M3(R.string.comment_already_flagged), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.comment_already_flagged), Toast.LENGTH_SHORT).show();
             } else {
                 FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.COMMENT);
                 flagDialog.setFlagListener(this);
-                flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                flagDialog.show(getActivity().getSupportFragmentManager(), FlagDialog.class.getName());
 
             }
         }
@@ -1361,17 +1361,17 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         try {
             ArrayList<Sort> sortArrayList = new ArrayList<>();
 
-            int userId = index >= 0 ? comment.getReplies().get(index).getUser().getId() : comment.getUser().getId();
+            int userId = index >= 0 ? comment.getReplies().get(index).getCommentedBy().getId() : comment.getCommentedBy().getId();
 
-            if (userId == NewPreferenceHelper.getUserId(l3())) {
+            if (userId == NewPreferenceHelper.getUserId(getContext())) {
                 Sort deleteSort = new Sort();
                 deleteSort.setId(SocialFeedView.ActionType.DELETE.ordinal());
-                deleteSort.setName(G3().getString(R.string.delete));
+                deleteSort.setName(getResources().getString(R.string.delete));
                 deleteSort.setIcon(R.drawable.ic_delete_post);
 
                 Sort editSort = new Sort();
                 editSort.setId(SocialFeedView.ActionType.EDIT.ordinal());
-                editSort.setName(G3().getString(R.string.edit));
+                editSort.setName(getResources().getString(R.string.edit));
                 editSort.setIcon(R.drawable.ic_edit_post);
 
                 sortArrayList.add(deleteSort);
@@ -1380,13 +1380,13 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             } else {
                 Sort reportSort = new Sort();
                 reportSort.setId(SocialFeedView.ActionType.FLAG.ordinal());
-                reportSort.setName(G3().getString(R.string.flag_comment));
+                reportSort.setName(getResources().getString(R.string.flag_comment));
                 reportSort.setIcon(R.drawable.ic_flag_grey);
 
                 sortArrayList.add(reportSort);
             }
             SortOptionsDialog sortDialog = SortOptionsDialog.newInstance(sortArrayList);
-            sortDialog.k6(f3().s3(), "Menus");
+            sortDialog.show(getActivity().getSupportFragmentManager(), "Menus");
             sortDialog.setSortListener(this);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -1417,32 +1417,32 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 }
 
                 bundle.putInt("CONTENT_TYPE", contentType);
-                AppHelper.hideKeyboard(f3());
+                AppHelper.hideKeyboard(getActivity());
                 EditCommentDialog editCommentDialog = EditCommentDialog.newInstance(bundle);
 
-                editCommentDialog.k6(f3().s3(), EditCommentDialog.class.getName());
+                editCommentDialog.show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else {
-                Toast.makeText(f3(), f3().getString(R.string.editing_has_disable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.editing_has_disable), Toast.LENGTH_SHORT).show();
             }
 
         } else if (sort.getId() == SocialFeedView.ActionType.DELETE.ordinal()) {
 
-            new ConfirmDialog(f3(),
-                    l3().getResources().getString(R.string.delete),
-                    (isParentComment ? l3().getString(R.string.want_to_delete_comment) : l3().getString(R.string.delete_reply)),
+            new ConfirmDialog(getActivity(),
+                    getContext().getResources().getString(R.string.delete),
+                    (isParentComment ? getContext().getString(R.string.want_to_delete_comment) : getContext().getString(R.string.delete_reply)),
                     CommentsFragment.this).show();
 
         } else if (sort.getId() == SocialFeedView.ActionType.FLAG.ordinal()) {
             if (isParentComment ? !comments.get(selectedIndex).isFlagged() : !comments.get(selectedIndex).getReplies().get(0).isFlagged()) {
 
                 FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.COMMENT);
-                flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                flagDialog.show(getActivity().getSupportFragmentManager(), FlagDialog.class.getName());
                 flagDialog.setFlagListener((comment) -> {
                     onFlagSubmit(comment);
                 });
 
             } else {
-                Toast.makeText(f3(), f3().getString(R.string.comment_already_flagged), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(R.string.comment_already_flagged), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1453,7 +1453,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         try {
 
             if (isParentComment) {
-                viewModel.flagComment(comments.get(selectedIndex).getId(), comment, 2);
+                viewModel.flagComment(comments.get(selectedIndex).getCommentId(), comment, 2);
             } else {
                 viewModel.flagComment(comments.get(selectedIndex).getReplies().get(0).getId(), comment, 4);
             }
@@ -1470,7 +1470,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     @Override
     public void onCancel() {
 
-        viewModel.deleteComment(comments.get(selectedIndex).getId());
+        viewModel.deleteComment(comments.get(selectedIndex).getCommentId());
     }
 
     @Override
@@ -1501,71 +1501,71 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     public final void onGifClick(View view) {
         commentEditor.getIvCamera().setVisibility(View.GONE);
-        AppHelper.hideKeyboard(f3());
+        AppHelper.hideKeyboard(getActivity());
         giphySelection.show("parent_comment");
     }
 
     @Override
     public void onUserClick(int position) {
-        AppHelper.openUserDetailsIfNotOwner(f3(), comments.get(position).getUser().getId(), false, comments.get(position).getUser());
+        AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getId(), false, comments.get(position).getCommentedBy());
     }
 
     @Override
-    public void onReadMoreToggled(int position, boolean isChild) {
+    public void onViewMoreClicked(int position, boolean isChild) {
 
         Log.e("OnViewMoreClick", String.valueOf(isChild));
 
-        onCommentAction(position, isChild ? "onViewMoreChildComment" : "onViewMoreParentComment");
+        onItemSelected(position, isChild ? "onViewMoreChildComment" : "onViewMoreParentComment");
     }
 
     @Override
-    public void onTextToggled(int position, boolean isChild) {
+    public void onTranslate(int position, boolean isChild) {
 
         selectedIndex = position;
         this.isParentComment = !isChild;
         if (isChild) {
 
             Utilities.e("tvCommentChild", "tvCommentChild clicked");
-            if (comments.get(position).getReplies().get(0).isTranslationShown()) {
+            if (comments.get(position).getReplies().get(0).isTranslated()) {
 
-                comments.get(position).getReplies().get(0).setTranslationShown(false);
+                comments.get(position).getReplies().get(0).setTranslated(false);
                 commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
             } else if (TextUtils.isEmpty(comments.get(position).getReplies().get(0).getTranslatedText())) {
 
-                if (AppHelper.isNetworkAvailable(l3())) {
+                if (AppHelper.isNetworkAvailable(getContext())) {
                     if (!comments.get(position).getReplies().get(0).isTranslating()) {
                         viewModel.translate(contentId, comments.get(position).getReplies().get(0).getId());
                     }
                 } else {
-                    Toast.makeText(l3(), l3().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
                 }
 
             } else {
-                comments.get(position).getReplies().get(0).setTranslationShown(true);
+                comments.get(position).getReplies().get(0).setTranslated(true);
                 commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
 
             }
         } else {
 
             Utilities.e("expCommentTextView", "expCommentTextView clicked");
-            if (comments.get(position).isTranslationShown()) {
+            if (comments.get(position).isTranslated()) {
 
-                comments.get(position).setTranslationShown(false);
+                comments.get(position).setTranslated(false);
                 commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
             } else if (TextUtils.isEmpty(comments.get(position).getTranslatedText())) {
 
-                if (AppHelper.isNetworkAvailable(l3())) {
+                if (AppHelper.isNetworkAvailable(getContext())) {
                     if (!comments.get(position).isTranslating()) {
-                        viewModel.translate(contentId, comments.get(position).getId());
+                        viewModel.translate(contentId, comments.get(position).getCommentId());
                     }
                 } else {
-                    Toast.makeText(l3(), l3().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
                 }
 
             } else {
 
                 new BaseModel<>();
-                comments.get(position).setTranslationShown(true);
+                comments.get(position).setTranslated(true);
                 commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
 
             }
@@ -1576,26 +1576,26 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void applyTranslation(BaseModel model) {
         if (isParentComment) {
             if (((Translation) model.getData()).getText().equalsIgnoreCase("")) {
-                comments.get(selectedIndex).setTranslationShown(true);
-                comments.get(selectedIndex).setTranslatedText(comments.get(selectedIndex).getText());
-                comments.get(selectedIndex).buildTranslatedText(f3(), true);
-                comments.get(selectedIndex).setTranslateVisibility(View.GONE);
+                comments.get(selectedIndex).setTranslated(true);
+                comments.get(selectedIndex).setTranslatedText(comments.get(selectedIndex).getComment());
+                comments.get(selectedIndex).buildTranslatedText(getActivity(), true);
+                comments.get(selectedIndex).setVisibility(View.GONE);
             } else {
-                comments.get(selectedIndex).setTranslationShown(true);
+                comments.get(selectedIndex).setTranslated(true);
                 comments.get(selectedIndex).setTranslatedText(((Translation) model.getData()).getText());
-                comments.get(selectedIndex).buildTranslatedText(f3(), true);
+                comments.get(selectedIndex).buildTranslatedText(getActivity(), true);
             }
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
         } else {
             if (((Translation) model.getData()).getText().equalsIgnoreCase("")) {
-                comments.get(selectedIndex).getReplies().get(0).setTranslationShown(true);
-                comments.get(selectedIndex).getReplies().get(0).setTranslatedText(comments.get(selectedIndex).getReplies().get(0).getText());
-                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(f3(), true);
-                comments.get(selectedIndex).getReplies().get(0).setTranslateVisibility(View.GONE);
+                comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
+                comments.get(selectedIndex).getReplies().get(0).setTranslatedText(comments.get(selectedIndex).getReplies().get(0).getComment());
+                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
+                comments.get(selectedIndex).getReplies().get(0).setVisibility(View.GONE);
             } else {
-                comments.get(selectedIndex).getReplies().get(0).setTranslationShown(true);
+                comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
                 comments.get(selectedIndex).getReplies().get(0).setTranslatedText(((Translation) model.getData()).getText());
-                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(f3(), true);
+                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
             }
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
         }
@@ -1625,7 +1625,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             case LOADING:
 
-                if (shouldUseToast() && (refreshLayout == null || refreshLayout.h())) {
+                if (shouldUseToast() && (refreshLayout == null || refreshLayout.isRefreshing())) {
 
                 } else {
                     showLoader();
@@ -1650,12 +1650,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void onSendClick(View v) {
 
         if (commentInput.getText().toString().trim().length() == 0 && pendingMedia.size() == 0 && selectedGif == null) {
-            Toast.makeText(f3(), M3(R.string.enter_comment), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.enter_comment), Toast.LENGTH_SHORT).show();
         } else {
 
             if (commentInput.getText().toString().trim().length() > 1000) {
-                String commentFieldLength = N3(R.string.error_length, M3(R.string.comment), 1000);
-                Toast.makeText(f3(), commentFieldLength, Toast.LENGTH_SHORT).show();
+                String commentFieldLength = getString(R.string.error_length, getString(R.string.comment), 1000);
+                Toast.makeText(getActivity(), commentFieldLength, Toast.LENGTH_SHORT).show();
 
             } else {
 
@@ -1664,7 +1664,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 if (pendingMedia != null && pendingMedia.size() > 0) {
                     try {
-                        AppHelper.hideKeyboard(f3());
+                        AppHelper.hideKeyboard(getActivity());
                         uploadPendingMedia();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1683,7 +1683,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         commentEditor.getGphSelectedMediaView().setItemAvailble(false);
         giphySelection.setVisibility(View.GONE);
 
-        AppHelper.hideKeyboard(f3());
+        AppHelper.hideKeyboard(getActivity());
 
         openMediaPicker();
     }
@@ -1717,21 +1717,21 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onGiphyAction(int position, String action) {
+    public void onItemDeselected(int position, String action) {
 
         try {
-            AppHelper.hideKeyboard(f3());
+            AppHelper.hideKeyboard(getActivity());
             if (action.equalsIgnoreCase("onGiphyChildComment")) {
 
                 isParentComment = false;
-                DragToDismissGiphyActivity.start(f3(), comments.get(position).getReplies().get(0).getGiphy().getUrl());
+                DragToDismissGiphyActivity.start(getActivity(), comments.get(position).getReplies().get(0).getGiphy().getUrl());
 
             } else if (action.equalsIgnoreCase("onGiphyParentComment")) {
                 isParentComment = true;
-                DragToDismissGiphyActivity.start(f3(), comments.get(position).getGiphy().getUrl());
+                DragToDismissGiphyActivity.start(getActivity(), comments.get(position).getGiphy().getUrl());
 
             } else if (action.equalsIgnoreCase("action_comment_edited")) {
-                DragToDismissGiphyActivity.start(f3(), selectedGif.getUrl());
+                DragToDismissGiphyActivity.start(getActivity(), selectedGif.getUrl());
 
             }
         } catch (Exception ex) {
@@ -1740,16 +1740,16 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onGiphyClick(String source, int position, int childPosition, View view, String url) {
-        AppHelper.hideKeyboard(f3());
+    public void onGiphyClicked(String source, int position, int childPosition, View view, String url) {
+        AppHelper.hideKeyboard(getActivity());
         if (source.equalsIgnoreCase("parent_comment")) {
             isParentComment = Boolean.TRUE;
-            DragToDismissGiphyActivity.start(f3(), url);
+            DragToDismissGiphyActivity.start(getActivity(), url);
         } else if (source.equalsIgnoreCase("child_comment")) {
             isParentComment = Boolean.TRUE;
-            DragToDismissGiphyActivity.start(f3(), url);
+            DragToDismissGiphyActivity.start(getActivity(), url);
         } else if (source.equalsIgnoreCase("action_comment_edited")) {
-            DragToDismissGiphyActivity.start(f3(), selectedGif.getUrl());
+            DragToDismissGiphyActivity.start(getActivity(), selectedGif.getUrl());
         }
     }
 
@@ -1757,7 +1757,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         try {
             final Bundle args = new Bundle();
             args.putInt("argument_id", contentId);
-            args.putInt("comment_id", likeType == 35 ? comments.get(position).getId() : comments.get(position).getReplies().get(0).getId());
+            args.putInt("comment_id", likeType == 35 ? comments.get(position).getCommentId() : comments.get(position).getReplies().get(0).getId());
             args.putString("navigated_from", likeType == 35 ? "parent_comment" : "child_comment");
             args.putInt("extra_milestone_type", 35);
             args.putBoolean("extra_is_liked", likeType == 35 ? comments.get(position).isLiked() : comments.get(position).getReplies().get(0).isLiked());
@@ -1769,8 +1769,8 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             args.putBoolean("extra_can_view_comment", false);
             args.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
             args.putInt("CONTENT_TYPE", contentType);
-            args.putString("extra_label", l3().getResources().getString(R.string.people_who_reacted));
-            CommentsAndLikesActivity.start(f3(), args);
+            args.putString("extra_label", getContext().getResources().getString(R.string.people_who_reacted));
+            CommentsAndLikesActivity.start(getActivity(), args);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1801,60 +1801,60 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onDismissed() {
+    public void onGiphyDismissed() {
 
     }
 
     @Override
-    public void onMediaTapped(int position, View view, String itemType, int pageNumber, int childPosition) {
+    public void onMediaClick(int position, View view, String itemType, int pageNumber, int childPosition) {
 
         if (itemType.equalsIgnoreCase("isComments")) {
 
             try {
-                if (comments.get(pageNumber).getMedia() != null && comments.get(pageNumber).getMedia().size() == 1) {
+                if (comments.get(pageNumber).getMedias() != null && comments.get(pageNumber).getMedias().size() == 1) {
 
-                    if (comments.get(pageNumber).getMedia().get(0).isVideo()) {
+                    if (comments.get(pageNumber).getMedias().get(0).isVideo()) {
 
-                        VideoPlayerActivity.start(rootView.getContext(), comments.get(pageNumber).getMedia().get(0).getVideoUrl());
+                        VideoPlayerActivity.start(rootView.getContext(), comments.get(pageNumber).getMedias().get(0).getVideoUrl(), false);
                     } else {
                         ArrayList<com.cybenex.dragtodismiss.MediaData> mediaList = new ArrayList<>();
-                        for (int i = 0; i < comments.get(pageNumber).getMedia().size(); i++) {
+                        for (int i = 0; i < comments.get(pageNumber).getMedias().size(); i++) {
 
                             com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                            mediaDataItem.setUrl(comments.get(pageNumber).getMedia().get(i).getUrl());
-                            mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedia().get(i).getThumbnailUrl());
-                            if (comments.get(pageNumber).getMedia().get(i).isVideo()) {
+                            mediaDataItem.setUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
+                            mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedias().get(i).getThumbnailUrl());
+                            if (comments.get(pageNumber).getMedias().get(i).isVideo()) {
                                 mediaDataItem.setVideo(true);
-                                mediaDataItem.setVideoUrl(comments.get(pageNumber).getMedia().get(i).getVideoUrl());
+                                mediaDataItem.setVideoUrl(comments.get(pageNumber).getMedias().get(i).getVideoUrl());
                             }
                             mediaList.add(mediaDataItem);
                         }
 
                         if (mediaList.size() > 1) {
-                            DragToDismissActivity.start((FragmentActivity) l3(), mediaList, comments.get(pageNumber).getId(), position, view);
+                            DragToDismissActivity.start((FragmentActivity) getContext(), mediaList, comments.get(pageNumber).getCommentId(), position, view);
                         } else {
-                            DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getId(), position, view);
+                            DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getCommentId(), position, view);
                         }
 
                     }
-                } else if (comments.get(pageNumber).getMedia() != null && !comments.get(pageNumber).getMedia().isEmpty()) {
+                } else if (comments.get(pageNumber).getMedias() != null && !comments.get(pageNumber).getMedias().isEmpty()) {
                     ArrayList<com.cybenex.dragtodismiss.MediaData> mediaList = new ArrayList<>();
-                    for (int i = 0; i < comments.get(pageNumber).getMedia().size(); i++) {
+                    for (int i = 0; i < comments.get(pageNumber).getMedias().size(); i++) {
 
                         com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                        mediaDataItem.setUrl(comments.get(pageNumber).getMedia().get(i).getUrl());
-                        mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedia().get(i).getThumbnailUrl());
-                        if (comments.get(pageNumber).getMedia().get(i).isVideo()) {
+                        mediaDataItem.setUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
+                        mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedias().get(i).getThumbnailUrl());
+                        if (comments.get(pageNumber).getMedias().get(i).isVideo()) {
                             mediaDataItem.setVideo(true);
-                            mediaDataItem.setVideoUrl(comments.get(pageNumber).getMedia().get(i).getVideoUrl());
+                            mediaDataItem.setVideoUrl(comments.get(pageNumber).getMedias().get(i).getVideoUrl());
                         }
                         mediaList.add(mediaDataItem);
                     }
 
                     if (mediaList.size() > 1) {
-                        DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getId(), position, view);
+                        DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getCommentId(), position, view);
                     } else {
-                        DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getId(), position, view);
+                        DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getCommentId(), position, view);
                     }
 
                 }
@@ -1865,49 +1865,49 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             try {
 
-                if (comments.get(pageNumber).getReplies().get(childPosition).getMedia() != null && comments.get(pageNumber).getReplies().get(childPosition).getMedia().size() == 1) {
-                    if (comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(0).isVideo()) {
+                if (comments.get(pageNumber).getReplies().get(childPosition).getMedias() != null && comments.get(pageNumber).getReplies().get(childPosition).getMedias().size() == 1) {
+                    if (comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(0).isVideo()) {
 
-                        VideoPlayerActivity.start(rootView.getContext(), comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(0).getVideoUrl());
+                        VideoPlayerActivity.start(rootView.getContext(), comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(0).getVideoUrl(), false);
                     } else {
                         ArrayList<com.cybenex.dragtodismiss.MediaData> mediaList = new ArrayList<>();
-                        for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedia().size(); i++) {
+                        for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedias().size(); i++) {
 
                             com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                            mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getUrl());
-                            mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getThumbnailUrl());
-                            if (comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).isVideo()) {
+                            mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
+                            mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getThumbnailUrl());
+                            if (comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).isVideo()) {
                                 mediaDataItem.setVideo(true);
-                                mediaDataItem.setVideoUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getVideoUrl());
+                                mediaDataItem.setVideoUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getVideoUrl());
                             }
                             mediaList.add(mediaDataItem);
                         }
 
                         if (mediaList.size() > 1) {
-                            DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
+                            DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
                         } else {
-                            DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
+                            DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
                         }
 
                     }
-                } else if (comments.get(pageNumber).getReplies().get(childPosition).getMedia() != null && !comments.get(pageNumber).getReplies().get(childPosition).getMedia().isEmpty()) {
+                } else if (comments.get(pageNumber).getReplies().get(childPosition).getMedias() != null && !comments.get(pageNumber).getReplies().get(childPosition).getMedias().isEmpty()) {
                     ArrayList<com.cybenex.dragtodismiss.MediaData> mediaList = new ArrayList<>();
-                    for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedia().size(); i++) {
+                    for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedias().size(); i++) {
 
                         com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                        mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getUrl());
-                        mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getThumbnailUrl());
-                        if (comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).isVideo()) {
+                        mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
+                        mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getThumbnailUrl());
+                        if (comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).isVideo()) {
                             mediaDataItem.setVideo(true);
-                            mediaDataItem.setVideoUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedia().get(i).getVideoUrl());
+                            mediaDataItem.setVideoUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getVideoUrl());
                         }
                         mediaList.add(mediaDataItem);
                     }
 
                     if (mediaList.size() > 1) {
-                        DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
+                        DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
                     } else {
-                        DragToDismissActivity.start(f3(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
+                        DragToDismissActivity.start(getActivity(), mediaList, comments.get(pageNumber).getReplies().get(childPosition).getId(), position, view);
                     }
 
                 }
@@ -1925,7 +1925,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             pendingMedia.remove(itemPosition);
             attachedMedia.remove(attachedImage);
             mediaAdapter = new MediaPreviewAdapter(CommentsFragment.this, attachedMedia);
-            mediaAdapter.B();
+            mediaAdapter.notifyDataSetChanged();
 
             commentEditor.getRvMorePhotos().setAdapter(mediaAdapter);
         }
@@ -1968,7 +1968,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void showUploadDialog() {
 
         try {
-            uploadDialog = new ProgressListDialog((AppCompatActivity) f3(), uploadTypes, CommentsFragment.this);
+            uploadDialog = new ProgressListDialog((AppCompatActivity) getActivity(), uploadTypes, CommentsFragment.this);
             uploadDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1987,7 +1987,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void openMediaPickerAt(int index) throws Exception {
 
         try {
-            MediaPicker.previewMedia(f3(), index, false, null, pendingMedia, new MediaPicker.PickerCallback() {
+            MediaPicker.previewMedia(getActivity(), index, false, null, pendingMedia, new MediaPicker.PickerCallback<AlbumFile>() {
                 @Override
                 public void onError(String error) {
 
@@ -2027,7 +2027,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             if (pendingMedia != null) {
                 renumberMedia();
-                MediaPicker.pickMedia(f3(), true, false, true, 5, pendingMedia, ToolbarTheme.forContext(l3()), new MediaPicker.PickerCallback() {
+                MediaPicker.pickMedia(getActivity(), true, false, true, 5, pendingMedia, ToolbarTheme.forContext(getContext()), new MediaPicker.PickerCallback<AlbumFile>() {
                     @Override
                     public void onError(String error) {
 
@@ -2126,7 +2126,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void handleCommentIntent(Intent data) {
         // Holds the position of the updated comment
         int[] updatedPosition = new int[1];
-        Completable.fromAction(() -> applyCommentIntent(data, updatedPosition)).i(Schedulers.b()).f(AndroidSchedulers.a()).a(new CompletableObserver() {
+        Completable.fromAction(() -> applyCommentIntent(data, updatedPosition)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -2144,11 +2144,11 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     getCommentsAdapter(CommentsFragment.this).updateComments(getComments(CommentsFragment.this));
 
                     if (data.getAction().equalsIgnoreCase("action_comment_reply_update")) {
-                        getCommentsAdapter(CommentsFragment.this).B();
+                        getCommentsAdapter(CommentsFragment.this).notifyDataSetChanged();
                     }
 
                     if (data.getAction().equalsIgnoreCase("action_comment_reply_edited")) {
-                        getCommentsAdapter(CommentsFragment.this).C(updatedPosition[0]);
+                        getCommentsAdapter(CommentsFragment.this).notifyItemChanged(updatedPosition[0]);
                     }
 
                 }
@@ -2156,7 +2156,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 setSkipBroadcast(CommentsFragment.this, false);
 
                 try {
-                    AppHelper.hideKeyboard(f3());
+                    AppHelper.hideKeyboard(getActivity());
                     updateCommentCount(CommentsFragment.this, getComments(CommentsFragment.this).size());
 
                     if (!isLikeInProgress && !data.getAction().equalsIgnoreCase("action_comment_edited")) {
@@ -2205,12 +2205,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                         if (updatedComment != null) {
                             updatedComment.resetState();
-                            updatedComment.buildCommentText(f3(), true);
+                            updatedComment.buildCommentText(getActivity(), true);
                         }
 
                         if (comments != null) {
                             for (int i = 0; i < comments.size(); i++) {
-                                if (comments.get(i).getId() == updatedComment.getId()) {
+                                if (comments.get(i).getCommentId() == updatedComment.getCommentId()) {
                                     updatedComment.setReplies(comments.get(i).getReplies());
                                     comments.set(i, updatedComment);
                                     break;
@@ -2229,7 +2229,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                     if (updatedComment != null) {
                         updatedComment.resetState();
-                        updatedComment.buildCommentText(f3(), true);
+                        updatedComment.buildCommentText(getActivity(), true);
                     }
                     if (comments != null && comments.size() == 1 && updatedComment == null) {
                         comments.clear();
@@ -2247,7 +2247,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                             if (comments.get(i) == null) {
                                 comments.remove(i);
                             }
-                            if (comments.get(i) != null && (comments.get(i).getId() == parentCommentId)) {
+                            if (comments.get(i) != null && (comments.get(i).getCommentId() == parentCommentId)) {
 
                                 if (updatedComment == null || (data.hasExtra("action_comment_edited") && data.getIntExtra("action_comment_edited", -1) == 33)) {
 

@@ -1,5 +1,15 @@
 package app.comments;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -52,13 +62,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.common.model.CommonAlertModel;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.activities.SingleFullImageActivity;
@@ -82,7 +92,7 @@ import com.cybenex.ivs.golive.GoLiveActivity;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import ap.CommentActionListener;
+import callbacks.CommentActionListener;
 
 import approvals.ApprovalFragment;
 import approvals.ApprovalListFragment;
@@ -90,17 +100,17 @@ import approvals.ApprovalListFragment;
 import app.rewards.ClaimedRewardDetailsFragment;
 import app.rewards.TangoRewardFragment;
 
-import em.ApprovalListViewModel;
-import em.ApprovalViewModel;
+import viewmodels.ApprovalViewModel;
+import viewmodels.ApprovalViewModel2;
 
 import clicks.DebouncedClickListener;
 import clicks.FontLoader;
 
 import app.ui.CommonAlertDialog;
 
-import hh.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
-import app.resources2.BaseColors;
+import app.resources3.ColorIds;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -108,7 +118,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
@@ -139,7 +148,7 @@ import text.ColoredClickableSpan;
 import app.interaction2.BaseFragment;
 import app.interaction2.ReviewTrigger;
 
-import vi.FlagTarget;
+import app.types.FlagTarget;
 
 import yg.PermissionRequester;
 
@@ -170,7 +179,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public int contentType;
     public RecyclerView rvAttachment;
     public Toolbar toolbar33;
-    public v1.a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public TextView titleText;
     public MenuItem aboutMenuItem;
     public TextView dateText;
@@ -219,7 +228,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public UserProfileImageView userImage;
     public RelativeLayout ackLayout;
     public ContentImageView contentImage;
-    public p_2 backPressedCallback;
+    public OnBackPressedCallback backPressedCallback;
     public WebView webView;
     public ImageView liveIcon;
     public Content content;
@@ -279,7 +288,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public BroadcastReceiver replyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -291,7 +300,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                             if (content.getComments().get(i).getCommentId() == commentId) {
                                 content.getComments().set(i, comment);
                                 content.setCommentCount(commentCount);
-                                content.b();
+                                content.postProcess();
                                 bindPlaceholder(content);
                                 return;
                             }
@@ -300,9 +309,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         logException(e);
                     }
                 }
-            }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
-                public void b(nr.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -326,7 +335,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         @Override
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra("extra_content_action", -1);
-            kr.b_2.e(new pr.a_2() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -338,7 +347,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                                     content.setLikeCount(modified.getLikeCount());
                                     content.setViewed(modified.isViewed());
                                     content.setLikedUsers(modified.getLikedUsers());
-                                    content.b();
+                                    content.postProcess();
                                 }
                             }
                         } else if (action == 17 && content != null) {
@@ -351,9 +360,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         logException(e);
                     }
                 }
-            }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
-                public void b(nr.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -403,10 +412,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (content.getAdditionalGuestsCount() > 0) {
                 // Plural picks the form by guest count. For example, 2 gives the "with 2 guests"
                 // form.
-                guestCountText.setText(l3().getResources().getQuantityString(PluralRes.plurals_with_guest,
+                guestCountText.setText(getContext().getResources().getQuantityString(PluralRes.plurals_with_guest,
                         content.getAdditionalGuestsCount(), content.getAdditionalGuestsCount()));
             } else {
-                guestCountText.setText(l3().getResources().getString(StringResources.add_guest));
+                guestCountText.setText(getContext().getResources().getString(StringResources.add_guest));
             }
             guestCountText.setVisibility(View.VISIBLE);
         } else {
@@ -419,7 +428,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         Bundle args = new Bundle();
         args.putParcelable(EXTRA_DEEPLINK_DATA, deepLinkData);
         args.putBoolean(EXTRA_IS_FROM_DEEPLINK, true);
-        detailFragment.C5(args);
+        detailFragment.setArguments(args);
         return detailFragment;
     }
 
@@ -454,11 +463,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     private void bindAttachments(Content content) throws Exception {
         if (content.getAttachments() != null && !content.getAttachments().isEmpty()) {
-            GridLayoutManager attachmentLayoutManager = new GridLayoutManager(l3(), 2);
+            GridLayoutManager attachmentLayoutManager = new GridLayoutManager(getContext(), 2);
             rvAttachment.setVisibility(View.VISIBLE);
             rvAttachment.setLayoutManager(attachmentLayoutManager);
-            rvAttachment.setAdapter(new AttachmentAdapter(f3(), content.getAttachments(),
-                    content.isCanDownloadAttachment(), isPublicContent));
+            rvAttachment.setAdapter(new AttachmentAdapter(getActivity(), content.getAttachments(),
+                    content.canDownloadAttachment(), isPublicContent));
         }
     }
 
@@ -489,11 +498,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeContentStream() throws Exception {
-        viewModel.getLikeLiveData().h(U3(), content -> onContentLikeUpdated(content));
+        viewModel.getLikeLiveData().h(getViewLifecycleOwner(), content -> onContentLikeUpdated(content));
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrorLiveData().h(U3(), throwable -> onContentError(throwable));
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> onContentError(throwable));
     }
 
     /**
@@ -517,7 +526,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 // Different years: show the full dates
                 String startDate = TimeFormatter.formatTimeAndDate(content.getStartedOn(), "hh:mm aaa, EEE, d MMM, yyyy");
                 String endDate = TimeFormatter.formatTimeAndDate(content.getEndedOn(), "hh:mm aaa, EEE, d MMM, yyyy");
-                eventDateText.setText(l3().getString(StringResources.only_form) + startDate + "\n" + l3().getString(StringResources.only_to) + endDate);
+                eventDateText.setText(getContext().getString(StringResources.only_form) + startDate + "\n" + getContext().getString(StringResources.only_to) + endDate);
             } else {
                 String startDate = TimeFormatter.formatTimeAndDate(content.getStartedOn(), "hh:mm aaa, EEE, d MMM, yyyy");
 
@@ -536,9 +545,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         endYear = endYearArr[2];
                     }
                     if (!startYear.equalsIgnoreCase("") && !endYear.equalsIgnoreCase("") && startYear.equalsIgnoreCase(endYear)) {
-                        eventDateText.setText(l3().getString(StringResources.only_form) + startDateArr[0] + "\n" + l3().getString(StringResources.only_to) + endDate);
+                        eventDateText.setText(getContext().getString(StringResources.only_form) + startDateArr[0] + "\n" + getContext().getString(StringResources.only_to) + endDate);
                     } else {
-                        eventDateText.setText(l3().getString(StringResources.only_form) + startDate + "\n" + l3().getString(StringResources.only_to) + endDate);
+                        eventDateText.setText(getContext().getString(StringResources.only_form) + startDate + "\n" + getContext().getString(StringResources.only_to) + endDate);
                     }
                 } else {
                     eventDateText.setText(startDate);
@@ -563,7 +572,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeShares() {
-        viewModel.getShareLiveData().h(U3(), share -> shareContent(share));
+        viewModel.getShareLiveData().observe(getViewLifecycleOwner(), share -> shareContent(share));
     }
 
     private void bindDescription(Content content) throws Exception {
@@ -571,7 +580,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         // This reads the field content rather than the parameter. A link type of 1 switches to the
         // "read more" link, which also changes the acknowledge flow.
         if (this.content.getDescription() != null && this.content.getDescription().getLinkType() == 1) {
-            readMoreText.setText(M3(StringResources.read) + M3(StringResources.more));
+            readMoreText.setText(getString(StringResources.read) + getString(StringResources.more));
             readMoreLayout.setVisibility(View.VISIBLE);
         } else {
             readMoreLayout.setVisibility(View.GONE);
@@ -584,7 +593,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeLoadState() throws Exception {
-        viewModel.getLoadingStateLiveData().h(U3(), loadingState -> handleLoadStateSafe(loadingState));
+        viewModel.getLoadingStateLiveData().h(getViewLifecycleOwner(), loadingState -> handleLoadStateSafe(loadingState));
     }
 
     /**
@@ -624,7 +633,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 }
             }
             bindRsvpSummary(content);
-            if (content.getHideMaybe() != null && !content.getHideMaybe()) {
+            if (content.getRemoveMaybeRsvp() != null && !content.getRemoveMaybeRsvp()) {
                 maybeButton.setVisibility(View.VISIBLE);
             } else {
                 maybeButton.setVisibility(View.GONE);
@@ -642,16 +651,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 // returns early, skipping RSVP-independent later work. The tag drives the joinLive
                 // click branch.
                 if (TimeFormatter.isOngoing(content.getStartedOn(), content.getEndedOn())) {
-                    liveButtonText.setText(l3().getResources().getString(StringResources.watch_live_stream));
+                    liveButtonText.setText(getContext().getResources().getString(StringResources.watch_live_stream));
                     liveButtonText.setTag("live");
                     liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
-                            l3().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
+                            getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().getHosts() != null && content.getEventStreaming().getHosts().size() > 0) {
                         // the current user hosting this event can go live instead of watching
                         for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
                             if (content.getEventStreaming().getHosts().get(i).getUser() != null
                                     && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getUser().getUserId())) {
-                                liveButtonText.setText(l3().getResources().getString(StringResources.host_live_stream));
+                                liveButtonText.setText(getContext().getResources().getString(StringResources.host_live_stream));
                                 liveButtonText.setTag("go_live");
                                 return;
                             }
@@ -660,9 +669,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     }
                 } else if (TimeFormatter.isPast(content.getEndedOn()) && !TextUtils.isEmpty(content.getStreamingItem(0))) {
                     liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
-                            l3().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
+                            getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().isRecordingAvailable()) {
-                        liveButtonText.setText(l3().getResources().getString(StringResources.watch_recording));
+                        liveButtonText.setText(getContext().getResources().getString(StringResources.watch_recording));
                         liveButtonText.setTag("watch_recording");
                     } else {
                         setBottomNavVisible(false);
@@ -697,16 +706,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         mediaData.setDuration(-1);
                         mediaData.setMediaUrl(link);
                         list.add(mediaData);
-                        DragToDismissActivity.startFromWebView(f3(), list, -1, -1, webView, false);
+                        DragToDismissActivity.startFromWebView(getActivity(), list, -1, -1, webView, false);
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
                 } else {
-                    HubUtils.openWebView(l3(), link, "", false, false);
+                    HubUtils.openWebView(getContext(), link, "", false, false);
                 }
             } else if (!TextUtils.isEmpty(link) && link.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(link));
-                N5(intent);
+                startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -718,7 +727,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             Intent intent = new Intent("content_object_update_action");
             intent.putExtra("extra_content_item", content);
             intent.putExtra("extra_content_action", action);
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             logException(e);
         }
@@ -738,7 +747,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             rsvpText.setVisibility(View.GONE);
             if (content.canRsvp() && content.getRsvpCount() != 0) {
                 rsvpSummaryLayout.setVisibility(View.VISIBLE);
-                String text = Integer.toString(content.getRsvpCount()) + l3().getResources().getString(StringResources.event_people);
+                String text = Integer.toString(content.getRsvpCount()) + getContext().getResources().getString(StringResources.event_people);
                 attendeeText.setText(text);
             } else {
                 rsvpSummaryLayout.setVisibility(View.GONE);
@@ -756,11 +765,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     private void setupToolbar() throws Exception {
         try {
-            ((AppCompatActivity) f3()).setSupportActionBar(toolbar33);
-            ((AppCompatActivity) f3()).getSupportActionBar().F("");
-            ((AppCompatActivity) f3()).getSupportActionBar().C(G3().getDrawable(DrawableIds.ic_back_arrow_shadow));
-            ((AppCompatActivity) f3()).getSupportActionBar().D(true);
-            ((AppCompatActivity) f3()).getSupportActionBar().v(true);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar33);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar33.setNavigationOnClickListener(view -> onNavigationClick(view));
             collapsingToolbar.setBackgroundColor(getToolbarBackgroundColor());
             collapsingToolbar.setContentScrimColor(getToolbarBackgroundColor());
@@ -871,13 +880,13 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void showAEventMaybeHighLight(TextView txtView) throws Exception {
-        txtView.setBackgroundTintList(l3().getResources().getColorStateList(ColorIds.event_maybe));
-        txtView.setTextColor(l3().getResources().getColor(ColorIds.white));
+        txtView.setBackgroundTintList(getContext().getResources().getColorStateList(ColorIds.event_maybe));
+        txtView.setTextColor(getContext().getResources().getColor(ColorIds.white));
     }
 
     private void highlightNoButton(TextView noButton) throws Exception {
-        noButton.setBackgroundTintList(l3().getResources().getColorStateList(ColorIds.event_no));
-        noButton.setTextColor(l3().getResources().getColor(ColorIds.white));
+        noButton.setBackgroundTintList(getContext().getResources().getColorStateList(ColorIds.event_no));
+        noButton.setTextColor(getContext().getResources().getColor(ColorIds.white));
     }
 
     /**
@@ -885,7 +894,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * before any load starts.
      */
     private void initViews() throws Exception {
-        currentUser = NewPreferenceHelper.getUserData(f3());
+        currentUser = NewPreferenceHelper.getUserData(getActivity());
         liveIcon = rootView.findViewById(ViewIds.liveIcon);
         liveIcon.setVisibility(View.GONE);
         joinLiveLayout = rootView.findViewById(ViewIds.ll_join_live);
@@ -928,16 +937,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         acknowledgeNote = rootView.findViewById(ViewIds.tv_acknowledge_note);
         ackDivider = rootView.findViewById(ViewIds.acknowledge_divider);
         ackLoader = rootView.findViewById(ViewIds.ack_progressbar);
-        ackLoader.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.context.getResources().getColor(BaseColors.blue_nav_bar_bg),
+        ackLoader.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.context.getResources().getColor(ColorIds.blue_nav_bar_bg),
                 PorterDuff.Mode.MULTIPLY);
         scrollView = rootView.findViewById(ViewIds.mScrollView);
         ackLayout = rootView.findViewById(ViewIds.ll_acknowledge);
         // All three receivers are unregistered in w4. Registration happens on view creation, so
         // each view instance registers once.
-        broadcastManager = v1.a_2.b(f3());
-        broadcastManager.c(commentsReceiver, new IntentFilter("action_comment_edited"));
-        broadcastManager.c(replyReceiver, new IntentFilter("action_comment_reply_update"));
-        broadcastManager.c(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(commentsReceiver, new IntentFilter("action_comment_edited"));
+        broadcastManager.registerReceiver(replyReceiver, new IntentFilter("action_comment_reply_update"));
+        broadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
         collapsingToolbar = rootView.findViewById(ViewIds.toolbar_layout);
         toolbar33 = rootView.findViewById(ViewIds.app_bar);
         setupToolbar();
@@ -993,8 +1002,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         // swallow move events so the web view does not scroll on its own
         webView.setOnTouchListener((view, me) -> me.getAction() == MotionEvent.ACTION_MOVE);
         webView.setDrawingCacheEnabled(false);
-        likedDrawable = G3().getDrawable(DrawableIds.ic_liked);
-        likeDrawable = G3().getDrawable(DrawableIds.ic_like);
+        likedDrawable = getResources().getDrawable(DrawableIds.ic_liked);
+        likeDrawable = getResources().getDrawable(DrawableIds.ic_like);
         joinLiveLayout.setOnClickListener(new DebouncedClickListener(this));
         likeLayout.setOnClickListener(new DebouncedClickListener(this));
         eventAddressText.setOnClickListener(new DebouncedClickListener(this));
@@ -1121,8 +1130,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     private void applyDefaultEventStyle(TextView eventButton) throws Exception {
         eventButton.setBackgroundTintList(null);
-        eventButton.setBackground(l3().getResources().getDrawable(DrawableIds.ic_curved_border));
-        eventButton.setTextColor(l3().getResources().getColor(ColorIds.event_btn));
+        eventButton.setBackground(getContext().getResources().getDrawable(DrawableIds.ic_curved_border));
+        eventButton.setTextColor(getContext().getResources().getColor(ColorIds.event_btn));
     }
 
     /**
@@ -1156,9 +1165,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         try {
             if (isInternalShare) {
                 content.setUrl(share.getShareLink());
-                HubUtils.shareItem(f3(), content);
+                HubUtils.shareItem(getActivity(), content);
             } else {
-                HubUtils.shareText(f3(), content.getTitle() + " " + share.getShareLink());
+                HubUtils.shareText(getActivity(), content.getTitle() + " " + share.getShareLink());
             }
         } catch (Exception e) {
             logException(e);
@@ -1178,8 +1187,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * back into handleAcknowledgeClick and loop.
      */
     private void navigateBack() {
-        backPressedCallback.j(false);
-        f3().onBackPressed();
+        backPressedCallback.setEnabled(false);
+        getActivity().onBackPressed();
     }
 
     /**
@@ -1188,10 +1197,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     private void openLinkOrContact(String url) throws Exception {
         if (!TextUtils.isEmpty(url) && url.startsWith("mailto:")) {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            N5(intent);
+            startActivity(intent);
         } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            N5(intent);
+            startActivity(intent);
         }
     }
 
@@ -1200,7 +1209,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         Bundle args = new Bundle();
         args.putInt(EXTRA_CONTENT_ID, contentId);
         args.putInt(CONTENT_TYPE, contentType);
-        detailFragment.C5(args);
+        detailFragment.setArguments(args);
         return detailFragment;
     }
 
@@ -1210,7 +1219,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         args.putInt(EXTRA_CONTENT_ID, displayedContent.getContentId());
         args.putInt(CONTENT_TYPE, displayedContent.getType());
         args.putParcelable(EXTRA_CONTENT, displayedContent);
-        detailFragment.C5(args);
+        detailFragment.setArguments(args);
         return detailFragment;
     }
 
@@ -1220,10 +1229,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     private void openLink(String link) throws Exception {
         try {
             if (!TextUtils.isEmpty(link)) {
-                HubUtils.openPublicLink(f3(), link, content.getTitle(), false);
+                HubUtils.openPublicLink(getActivity(), link, content.getTitle(), false);
                 tracker.trackEvent(String.valueOf(content.getContentId()), "content-link-click");
             } else {
-                Toast.makeText(f3(), M3(StringResources.url_not_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1239,17 +1248,17 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         args.putBoolean(PUBLIC_CONTENT_HIDE_EXTRA, isPublicContent);
         args.putParcelable(EXTRA_CONTENT, displayedContent);
         args.putString(EXTRA_CONTENT_UUID, displayedContent.getUniqueId());
-        detailFragment.C5(args);
+        detailFragment.setArguments(args);
         return detailFragment;
     }
 
     @Override
-    public void B4(boolean hidden) {
-        super.B4(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     public final void observeContentLoad() throws Exception {
-        viewModel.getApprovalContentLiveData().h(U3(), content -> onContentLoaded(content));
+        viewModel.getApprovalContentLiveData().h(getViewLifecycleOwner(), content -> onContentLoaded(content));
     }
 
     /**
@@ -1257,33 +1266,33 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * Otherwise it tells them to scroll to the end.
      */
     public final void showDisabledAcknowledge() {
-        if (f3() != null) {
+        if (getActivity() != null) {
             if (readMoreLayout.getVisibility() == View.VISIBLE) {
-                acknowledgeNote.setText(f3().getString(StringResources.disabled_ack));
+                acknowledgeNote.setText(getActivity().getString(StringResources.disabled_ack));
             } else {
-                acknowledgeNote.setText(f3().getString(StringResources.enabled_ack_note_with_scroll));
+                acknowledgeNote.setText(getActivity().getString(StringResources.enabled_ack_note_with_scroll));
             }
-            acknowledgeButton.setText(f3().getString(StringResources.acknowledge));
-            acknowledgeButton.setBackground(i0.a_2.f(f3(), DrawableIds.disabled_acknowledge_detail_drawable));
+            acknowledgeButton.setText(getActivity().getString(StringResources.acknowledge));
+            acknowledgeButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.disabled_acknowledge_detail_drawable));
             acknowledgeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             acknowledgeButton.setEnabled(false);
         }
     }
 
     public final void observeAttendee() {
-        viewModel.getAttendeeLiveData().h(U3(), attendee -> onAttendeeUpdated(attendee));
+        viewModel.getAttendeeLiveData().observe(getViewLifecycleOwner(), attendee -> onAttendeeUpdated(attendee));
     }
 
     public final void observeAcknowledgement() throws Exception {
-        viewModel.getAcknowledgeLiveData().h(U3(), content -> onAcknowledgeUpdated(content));
+        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
     }
 
     public final void observeBookmarkState() throws Exception {
-        viewModel.getBookmarkLiveData().h(U3(), content -> onBookmarkUpdated(content));
+        viewModel.getBookmarkLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkUpdated(content));
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             navigateBack();
             return true;
@@ -1294,19 +1303,19 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             Content content = this.content;
             if (content != null) {
                 if (content.isFlagged()) {
-                    Toast.makeText(f3(), M3(StringResources.content_already_flagged), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(StringResources.content_already_flagged), Toast.LENGTH_SHORT).show();
                 } else {
                     FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.CONTENT);
                     flagDialog.setFlagListener(this);
-                    flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                    flagDialog.show(getActivity().getSupportFragmentManager(), FlagDialog.class.getName());
                 }
             }
         }
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public final void observeMedia() throws Exception {
-        viewModel.getContentLiveData().h(U3(), content -> onContentRefreshed(content));
+        viewModel.getContentLiveData().observe(getViewLifecycleOwner(), content -> onContentRefreshed(content));
     }
 
     /**
@@ -1316,37 +1325,37 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     @Override
     public void onMediaClick(int type, View layout, String url, int position, int duration) {
         try {
-            ArrayList<com.cybenex.socialfeed.models.MediaData> mediaItemList = displayedContent.getMediaList();
-            if (mediaItemList != null && displayedContent.getMediaList().size() == 1) {
-                if (displayedContent.getMediaList().get(0).isVideo()) {
-                    VideoPlayerActivity.start(f3(), displayedContent.getMediaList().get(0).getVideoUrl());
+            ArrayList<com.cybenex.socialfeed.models.MediaData> mediaItemList = displayedContent.getMedia();
+            if (mediaItemList != null && displayedContent.getMedia().size() == 1) {
+                if (displayedContent.getMedia().get(0).isVideo()) {
+                    VideoPlayerActivity.start(getActivity(), displayedContent.getMedia().get(0).getVideoUrl(), false);
                 } else {
                     ArrayList<MediaData> list = new ArrayList<>();
-                    for (int i = 0; i < displayedContent.getMediaList().size(); i++) {
+                    for (int i = 0; i < displayedContent.getMedia().size(); i++) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setDuration(displayedContent.getMediaList().get(i).getDuration());
-                        mediaData.setMediaUrl(displayedContent.getMediaList().get(i).getMediaUrl());
-                        if (displayedContent.getMediaList().get(i).isVideo()) {
+                        mediaData.setDuration(displayedContent.getMedia().get(i).getDuration());
+                        mediaData.setMediaUrl(displayedContent.getMedia().get(i).getMediaUrl());
+                        if (displayedContent.getMedia().get(i).isVideo()) {
                             mediaData.setVideo(true);
-                            mediaData.setVideoUrl(displayedContent.getMediaList().get(i).getVideoUrl());
+                            mediaData.setVideoUrl(displayedContent.getMedia().get(i).getVideoUrl());
                         }
                         list.add(mediaData);
                     }
-                    DragToDismissActivity.start(f3(), list, displayedContent.getContentId(), type, layout);
+                    DragToDismissActivity.start(getActivity(), list, displayedContent.getContentId(), type, layout);
                 }
-            } else if (displayedContent.getMediaList() != null && !displayedContent.getMediaList().isEmpty()) {
+            } else if (displayedContent.getMedia() != null && !displayedContent.getMedia().isEmpty()) {
                 ArrayList<MediaData> list = new ArrayList<>();
-                for (int i = 0; i < displayedContent.getMediaList().size(); i++) {
+                for (int i = 0; i < displayedContent.getMedia().size(); i++) {
                     MediaData mediaData = new MediaData();
-                    mediaData.setDuration(displayedContent.getMediaList().get(i).getDuration());
-                    mediaData.setMediaUrl(displayedContent.getMediaList().get(i).getMediaUrl());
-                    if (displayedContent.getMediaList().get(i).isVideo()) {
+                    mediaData.setDuration(displayedContent.getMedia().get(i).getDuration());
+                    mediaData.setMediaUrl(displayedContent.getMedia().get(i).getMediaUrl());
+                    if (displayedContent.getMedia().get(i).isVideo()) {
                         mediaData.setVideo(true);
-                        mediaData.setVideoUrl(displayedContent.getMediaList().get(i).getVideoUrl());
+                        mediaData.setVideoUrl(displayedContent.getMedia().get(i).getVideoUrl());
                     }
                     list.add(mediaData);
                 }
-                DragToDismissActivity.start(f3(), list, displayedContent.getContentId(), type, layout);
+                DragToDismissActivity.start(getActivity(), list, displayedContent.getContentId(), type, layout);
             }
         } catch (Exception e) {
             logException(e);
@@ -1354,11 +1363,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeFlagResult() throws Exception {
-        viewModel.getFlagLiveData().h(U3(), content -> onFlagSuccess(content));
+        viewModel.getFlagLiveData().observe(getViewLifecycleOwner(), content -> onFlagSuccess(content));
     }
 
     public final void updateCommentLayout(Content content) throws Exception {
-        commentLayout.setVisibility(content.getCommentVisibility());
+        commentLayout.setVisibility(content.getCommentsVisibility());
         updateCommentDividerVisibility();
     }
 
@@ -1373,7 +1382,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeWebViewLayout() throws Exception {
-        viewModel.getPublicContentLiveData().h(U3(), content -> onContentRefreshedAlt(content));
+        viewModel.getPublicContentLiveData().h(getViewLifecycleOwner(), content -> onContentRefreshedAlt(content));
     }
 
     /**
@@ -1381,10 +1390,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * handling stays active after the fragment returns to the foreground.
      */
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
         if (backPressedCallback != null) {
-            u5().X().h(U3(), backPressedCallback);
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
         }
     }
 
@@ -1415,10 +1424,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 contentImage.loadImage(content.getVideo().getImageUrl(), true);
             }
             if (smallImage.getVisibility() == View.VISIBLE && content.getRecognitionType() != null && !TextUtils.isEmpty(content.getRecognitionType().getImageUrl())) {
-                ImageLoader.getInstance().load(l3(), content.getRecognitionType().getImageUrl(), smallImage);
+                ImageLoader.getInstance().load(getContext(), content.getRecognitionType().getImageUrl(), smallImage);
             }
             if (videoLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(content.getVideo().getImageUrl())) {
-                ImageLoader.getInstance().load(l3(), content.getVideo().getImageUrl(), videoIcon);
+                ImageLoader.getInstance().load(getContext(), content.getVideo().getImageUrl(), videoIcon);
             }
         } else {
             mediaLayout.setVisibility(content.getImageVisibility());
@@ -1464,13 +1473,13 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * it falls through to whichever one is available.
      */
     public final void onShareClicked() throws Exception {
-        if (content.canShareExternally() && HubUtils.isRecognitionAvailable(l3())) {
+        if (content.canShareExternally() && HubUtils.isRecognitionAvailable(getContext())) {
             ShareDialog shareDialog = ShareDialog.newInstance();
-            shareDialog.k6(f3().s3(), ShareDialog.class.getName());
+            shareDialog.show(getActivity().getSupportFragmentManager(), ShareDialog.class.getName());
             shareDialog.setShareListener(this);
         } else if (content.canShareExternally()) {
             onExternalShare();
-        } else if (HubUtils.isRecognitionAvailable(l3())) {
+        } else if (HubUtils.isRecognitionAvailable(getContext())) {
             onInternalShare();
         }
     }
@@ -1494,8 +1503,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (likeSummaryContent.getLikedUsers() == null) {
                         likeSummaryContent.setLikedUsers(new ArrayList<>());
                     }
-                    likeSummaryContent.getLikedUsers().add(0, NewPreferenceHelper.getUserData(l3()));
-                    likesText = HubUtils.getLikeText(l3(), likeSummaryContent);
+                    likeSummaryContent.getLikedUsers().add(0, NewPreferenceHelper.getUserData(getContext()));
+                    likesText = HubUtils.getLikeText(getContext(), likeSummaryContent);
                     content.setLiked(!content.isLiked());
                 } else {
                     updateLikeIcon(content);
@@ -1510,26 +1519,26 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         newSummaryContent.getLikedUsers().addAll(content.getLikedUsers());
                     }
                     if (newSummaryContent.getLikedUsers() != null && !newSummaryContent.getLikedUsers().isEmpty()) {
-                        if (newSummaryContent.getLikedUsers().size() == 1 && newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(l3())) {
+                        if (newSummaryContent.getLikedUsers().size() == 1 && newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
                             newSummaryContent.getLikedUsers().remove(0);
                         } else if (newSummaryContent.getLikedUsers().size() == 2) {
-                            if (newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(l3())) {
+                            if (newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
                                 newSummaryContent.getLikedUsers().remove(0);
-                            } else if (newSummaryContent.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getUserId(l3())) {
+                            } else if (newSummaryContent.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
                                 newSummaryContent.getLikedUsers().remove(1);
                             }
                         }
                     }
-                    likesText = HubUtils.getLikeText(l3(), newSummaryContent);
+                    likesText = HubUtils.getLikeText(getContext(), newSummaryContent);
                     content.setLiked(!content.isLiked());
                 }
             } else {
-                likesText = HubUtils.getLikeText(l3(), content);
+                likesText = HubUtils.getLikeText(getContext(), content);
             }
             // commentsText is kept from earlier calls when the count drops to zero, so the
             // previous label stays.
             if (displayedContent.getCommentCount() > 0) {
-                commentsText = l3().getResources().getQuantityString(PluralRes.plurals_comment, displayedContent.getCommentCount(), displayedContent.getCommentCount());
+                commentsText = getContext().getResources().getQuantityString(PluralRes.plurals_comment, displayedContent.getCommentCount(), displayedContent.getCommentCount());
             }
 
             if (!TextUtils.isEmpty(likesText) && displayedContent.getPermissions().canLike()) {
@@ -1616,19 +1625,19 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public void onMediaItemClick(int position) {
         try {
             Content content = displayedContent;
-            if (content != null && content.getMediaList() != null && displayedContent.getMediaList().size() > 1) {
+            if (content != null && content.getMedia() != null && displayedContent.getMedia().size() > 1) {
                 ArrayList<MediaData> mediaData = new ArrayList<>();
-                for (int i = 0; i < displayedContent.getMediaList().size(); i++) {
+                for (int i = 0; i < displayedContent.getMedia().size(); i++) {
                     MediaData mediaData1 = new MediaData();
-                    mediaData1.setDuration(displayedContent.getMediaList().get(i).getDuration());
-                    mediaData1.setMediaUrl(displayedContent.getMediaList().get(i).getMediaUrl());
-                    if (displayedContent.getMediaList().get(i).isVideo()) {
+                    mediaData1.setDuration(displayedContent.getMedia().get(i).getDuration());
+                    mediaData1.setMediaUrl(displayedContent.getMedia().get(i).getMediaUrl());
+                    if (displayedContent.getMedia().get(i).isVideo()) {
                         mediaData1.setVideo(true);
-                        mediaData1.setVideoUrl(displayedContent.getMediaList().get(i).getVideoUrl());
+                        mediaData1.setVideoUrl(displayedContent.getMedia().get(i).getVideoUrl());
                     }
                     mediaData.add(mediaData1);
                 }
-                DragToDismissListActivity.start(f3(), mediaData, displayedContent.getContentId(),
+                DragToDismissListActivity.start(getActivity(), mediaData, displayedContent.getContentId(),
                         displayedContent.getCreatedBy().getFirstName(), position, null);
             }
         } catch (Exception e) {
@@ -1643,7 +1652,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public void onPermissionDenied(int permissionType) {
         if (permissionType == 3) {
             try {
-                CalendarHelper.addCalendarEvent(l3(), content);
+                CalendarHelper.addCalendarEvent(getContext(), content);
             } catch (Exception e) {
                 logException(e);
             }
@@ -1688,8 +1697,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupDashboardListener();
     }
 
@@ -1716,22 +1725,22 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public final void broadcastIntent(Integer status) {
         if (status != null) {
             if (status == 1) {
-                ApprovalViewModel approvalViewModel = ApprovalFragment.sharedViewModel;
+                ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().l(true);
+                    approvalViewModel.getRefreshTrigger().setValue(true);
                 }
-                ApprovalListViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().l(true);
+                    approvalListViewModel.getRefreshTrigger().setValue(true);
                 }
             } else if (status == 2) {
-                ApprovalViewModel approvalViewModel = ApprovalFragment.sharedViewModel;
+                ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().l(true);
+                    approvalViewModel.getRefreshTrigger().setValue(true);
                 }
-                ApprovalListViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().l(true);
+                    approvalListViewModel.getRefreshTrigger().setValue(true);
                 }
             }
         }
@@ -1763,31 +1772,31 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         if (content.getStatus() == DeepLinkConstants.ContentStatus.NEEDSAPPROVAL.getValue()) {
             buttonLayout.setVisibility(View.VISIBLE);
             approvalMessage.setVisibility(View.VISIBLE);
-            approvalLayout.setBackgroundColor(G3().getColor(ColorIds.white));
+            approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.white));
             if (content.getCreatedBy() != null) {
-                SpannableString spannableString = new SpannableString(G3().getString(StringResources.review_this));
-                spannableString.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString = new SpannableString(getResources().getString(StringResources.review_this));
+                spannableString.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(G3().getString(StringResources.title_content).toLowerCase() + " ");
-                spannableString2.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.title_content).toLowerCase() + " ");
+                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString2);
 
-                SpannableString spannableString3 = new SpannableString(G3().getString(StringResources.submitted_by));
-                spannableString3.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString3 = new SpannableString(getResources().getString(StringResources.submitted_by));
+                spannableString3.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString3);
 
                 SpannableString spannableString4;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(f3())) {
-                    spannableString4 = new SpannableString(" " + l3().getResources().getString(StringResources.you));
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                    spannableString4 = new SpannableString(" " + getContext().getResources().getString(StringResources.you));
                 } else {
                     spannableString4 = new SpannableString(" " + content.getCreatedBy().getFirstName());
                 }
-                spannableString4.setSpan(createUserNameSpan(i0.a_2.c(l3(), BaseColors.usernamecolor), f3()), 0, spannableString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString4.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString4);
 
-                SpannableString spannableString5 = new SpannableString(G3().getString(StringResources.approve_publish));
-                spannableString5.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString5 = new SpannableString(getResources().getString(StringResources.approve_publish));
+                spannableString5.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString5);
 
                 approvalMessage.setText(builder);
@@ -1795,60 +1804,60 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         } else if (content.getStatus() == DeepLinkConstants.ContentStatus.REJECTED.getValue()) {
             buttonLayout.setVisibility(View.GONE);
             approvalMessage.setVisibility(View.VISIBLE);
-            approvalLayout.setBackgroundColor(G3().getColor(ColorIds.form_reject));
+            approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.form_reject));
             if (content.getCreatedBy() != null && content.getReviewedBy() != null) {
                 SpannableString spannableString;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(f3())) {
-                    spannableString = new SpannableString(l3().getResources().getString(StringResources.your));
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                    spannableString = new SpannableString(getContext().getResources().getString(StringResources.your));
                 } else {
-                    spannableString = new SpannableString(content.getCreatedBy().getFirstName() + l3().getResources().getString(StringResources.s));
+                    spannableString = new SpannableString(content.getCreatedBy().getFirstName() + getContext().getResources().getString(StringResources.s));
                 }
-                spannableString.setSpan(createUserNameSpan(i0.a_2.c(l3(), BaseColors.usernamecolor), f3()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(G3().getString(StringResources.content_has_been_rejected_by));
-                spannableString2.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.content_has_been_rejected_by));
+                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString2);
 
                 SpannableString spannableString3;
-                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(f3())) {
-                    spannableString3 = new SpannableString(l3().getResources().getString(StringResources.you));
+                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                    spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
                     String lastName = Utilities.toTitleCase(content.getReviewedBy().getLastName());
                     spannableString3 = new SpannableString(firstName + " " + lastName);
                 }
-                spannableString3.setSpan(createUserNameSpan(i0.a_2.c(l3(), BaseColors.usernamecolor), f3()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString3);
                 approvalMessage.setText(builder);
             }
         } else {
             buttonLayout.setVisibility(View.GONE);
             approvalMessage.setVisibility(View.VISIBLE);
-            approvalLayout.setBackgroundColor(G3().getColor(ColorIds.form_approve));
+            approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.form_approve));
             if (content.getCreatedBy() != null && content.getReviewedBy() != null) {
                 SpannableString spannableString;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(f3())) {
-                    spannableString = new SpannableString(l3().getResources().getString(StringResources.your));
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                    spannableString = new SpannableString(getContext().getResources().getString(StringResources.your));
                 } else {
-                    spannableString = new SpannableString(content.getCreatedBy().getFirstName() + l3().getResources().getString(StringResources.s));
+                    spannableString = new SpannableString(content.getCreatedBy().getFirstName() + getContext().getResources().getString(StringResources.s));
                 }
-                spannableString.setSpan(createUserNameSpan(i0.a_2.c(l3(), BaseColors.usernamecolor), f3()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(G3().getString(StringResources.content_has_been_approved_by));
-                spannableString2.setSpan(createDefaultSpan(i0.a_2.c(l3(), ColorIds.calendar_day), f3()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.content_has_been_approved_by));
+                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString2);
 
                 SpannableString spannableString3;
-                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(f3())) {
-                    spannableString3 = new SpannableString(l3().getResources().getString(StringResources.you));
+                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                    spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
                     String lastName = Utilities.toTitleCase(content.getReviewedBy().getLastName());
                     spannableString3 = new SpannableString(firstName + " " + lastName);
                 }
-                spannableString3.setSpan(createUserNameSpan(i0.a_2.c(l3(), BaseColors.usernamecolor), f3()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString3.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString3);
                 approvalMessage.setText(builder);
             }
@@ -1860,9 +1869,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void updateShareButton(Content content) throws Exception {
-        if (content.canShareExternally() || HubUtils.isRecognitionAvailable(l3())) {
+        if (content.canShareExternally() || HubUtils.isRecognitionAvailable(getContext())) {
             shareLayout.setVisibility(View.VISIBLE);
-            shareIcon.setImageDrawable(G3().getDrawable(DrawableIds.new_ic_share));
+            shareIcon.setImageDrawable(getResources().getDrawable(DrawableIds.new_ic_share));
         } else {
             shareLayout.setVisibility(View.GONE);
         }
@@ -1870,7 +1879,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void bindMediaList(Content content) throws Exception {
-        if (content.getMediaList() != null && !content.getMediaList().isEmpty()) {
+        if (content.getMedia() != null && !content.getMedia().isEmpty()) {
             rvMediaView.setVisibility(View.VISIBLE);
             setupTags(content);
         } else {
@@ -1920,8 +1929,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     return;
                 }
                 guestCount = content.getAdditionalGuestsCount();
-                maxGuests = content.getMaxGuests();
-                Dialog dialog = new Dialog(l3());
+                maxGuests = content.getMaxAdditionalGuestsPerUser();
+                Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(false);
                 dialog.setContentView(LayoutRes.layout_stepper_dialog);
@@ -1934,16 +1943,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 ImageView plusButton = dialog.findViewById(ViewIds.ivPlus);
                 ImageView closeButton = dialog.findViewById(ViewIds.ivClose);
                 AppCompatButton claimButton = dialog.findViewById(ViewIds.btnClaim);
-                subTitleView.setText(l3().getResources().getString(StringResources.add_guest_subtitle));
+                subTitleView.setText(getContext().getResources().getString(StringResources.add_guest_subtitle));
                 if (isUpdate) {
-                    claimButton.setText(l3().getResources().getString(StringResources.update_capital));
-                    titleView.setText(l3().getResources().getString(StringResources.update_guest));
+                    claimButton.setText(getContext().getResources().getString(StringResources.update_capital));
+                    titleView.setText(getContext().getResources().getString(StringResources.update_guest));
                 } else {
-                    claimButton.setText(l3().getResources().getString(StringResources.done));
-                    titleView.setText(l3().getResources().getString(StringResources.add_guest));
+                    claimButton.setText(getContext().getResources().getString(StringResources.done));
+                    titleView.setText(getContext().getResources().getString(StringResources.add_guest));
                 }
                 ((GradientDrawable) claimButton.getBackground().mutate())
-                        .setColor(l3().getResources().getColor(ColorIds.public_blue));
+                        .setColor(getContext().getResources().getColor(ColorIds.public_blue));
                 quantityView.setText(String.valueOf(guestCount));
                 minusButton.setOnClickListener(view -> decreaseGuestCount(quantityView, view));
                 plusButton.setOnClickListener(view -> increaseGuestCount(quantityView, view));
@@ -1952,9 +1961,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 dialog.show();
                 // The dialog width is the screen width minus 100px. It is applied after show(),
                 // because the window is set up once shown.
-                dialog.getWindow().setLayout(Utilities.getWidth(l3()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(Utilities.getWidth(getContext()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                dialog.getWindow().getDecorView().setBackground(i0.a_2.f(l3(), DrawableIds.rounded_corner_for_dialog));
+                dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(getContext(), DrawableIds.rounded_corner_for_dialog));
             } else {
                 viewModel.submitRsvp(content.getContentId(), rsvpStatus, 0);
             }
@@ -1972,10 +1981,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void showEnabledAcknowledge() {
-        if (f3() != null) {
-            acknowledgeNote.setText(f3().getString(StringResources.enabled_ack_note));
-            acknowledgeButton.setText(f3().getString(StringResources.enabled_ack_btn_txt));
-            acknowledgeButton.setBackground(i0.a_2.f(f3(), DrawableIds.enabled_acknowledge_detail_drawable));
+        if (getActivity() != null) {
+            acknowledgeNote.setText(getActivity().getString(StringResources.enabled_ack_note));
+            acknowledgeButton.setText(getActivity().getString(StringResources.enabled_ack_btn_txt));
+            acknowledgeButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.enabled_acknowledge_detail_drawable));
             acknowledgeButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             acknowledgeButton.setAlpha(1.0F);
             acknowledgeButton.setEnabled(true);
@@ -2010,10 +2019,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * new Handler, which needs a Looper on the calling thread.
      */
     public final void setupTags(Content content) {
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(f3());
-        flexboxLayoutManager.j3(2);
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity());
+        flexboxLayoutManager.setJustifyContent(2);
 
-        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(l3(), 0);
+        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(getContext(), 0);
         rvMediaView.setLayoutManager(flexboxLayoutManager2);
 
         // Post a delayed Runnable with a delay of 100 milliseconds
@@ -2033,8 +2042,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         try {
             if (content != null) {
                 ArrayList users = new ArrayList<>(content.getRecognizedUsers());
-                ArrayList<hs.m_2<View, String>> pairs = new ArrayList<>();
-                navigator.pushFragment(RecognizedUsersFragment.newInstance(users, position, content.getTitle()), pairs);
+                ArrayList<Pair<View, String>> pairs = new ArrayList<>();
+                sharedElementListener.onSharedElements(RecognizedUsersFragment.newInstance(users, position, content.getTitle()), pairs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2043,7 +2052,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     public void playVideo() throws Exception {
         try {
-            VideoPlayerActivity.start(f3(), content.getVideo().getVideoUrl());
+            VideoPlayerActivity.start(getActivity(), content.getVideo().getVideoUrl(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2079,7 +2088,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * straight away.
      */
     public final void handleAcknowledgeClick() {
-        if (f3() != null) {
+        if (getActivity() != null) {
             // Already acknowledged: hide the bar, restore the bottom navigation and leave.
             if (isAckVisible) {
                 if (isAcknowledged) {
@@ -2105,13 +2114,13 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * system back always goes through handleAcknowledgeClick first.
      */
     public void setupDashboardListener() {
-        backPressedCallback = new p_2(true) {
+        backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 handleAcknowledgeClick();
             }
         };
-        u5().X().h(U3(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressedCallback);
     }
 
     /**
@@ -2120,8 +2129,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * hosted in DashboardActivity; other hosts are left untouched.
      */
     public void setBottomNavVisible(boolean visible) {
-        if (f3() instanceof DashboardActivity) {
-            AHBottomNavigation navigation = f3().findViewById(ViewIds.bottom_navigation_dashboard);
+        if (getActivity() instanceof DashboardActivity) {
+            AHBottomNavigation navigation = getActivity().findViewById(ViewIds.bottom_navigation_dashboard);
             if (visible) {
                 navigation.setVisibility(View.GONE);
             } else {
@@ -2137,9 +2146,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public final void bindTags(Content content) throws Exception {
         if (content != null && content.getTaggedUsers().size() > 0) {
             postUserText.setVisibility(View.VISIBLE);
-            content.buildTaggedText(f3(), content.getTaggedUsers(), content.getTaggedUsers().size());
+            content.buildTaggedText(getActivity(), content.getTaggedUsers(), content.getTaggedUsers().size());
             postUserText.setShadowLayer(postUserText.getTextSize(), 0.0F, 0.0F, 0);
-            postUserText.setText(content.getRichText());
+            postUserText.setText(content.getTaggedUsersText());
             postUserText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             postUserText.setVisibility(View.GONE);
@@ -2168,8 +2177,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void highlightYesButton(TextView yesButton) throws Exception {
-        yesButton.setBackgroundTintList(l3().getResources().getColorStateList(ColorIds.event_yes));
-        yesButton.setTextColor(l3().getResources().getColor(ColorIds.white));
+        yesButton.setBackgroundTintList(getContext().getResources().getColorStateList(ColorIds.event_yes));
+        yesButton.setTextColor(getContext().getResources().getColor(ColorIds.white));
     }
 
     public final void increaseGuestCount(TextView quantityView, View view) {
@@ -2194,11 +2203,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void showAcknowledgedThanks() {
-        if (f3() != null) {
-            acknowledgeNote.setText(f3().getString(StringResources.ack_thanks));
-            acknowledgeButton.setText(f3().getString(StringResources.acknowledged));
-            acknowledgeButton.setTextColor(i0.a_2.c(f3(), ColorIds.white_50));
-            acknowledgeButton.setBackground(i0.a_2.f(f3(), DrawableIds.acknowledged_detail_drawable));
+        if (getActivity() != null) {
+            acknowledgeNote.setText(getActivity().getString(StringResources.ack_thanks));
+            acknowledgeButton.setText(getActivity().getString(StringResources.acknowledged));
+            acknowledgeButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white_50));
+            acknowledgeButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.acknowledged_detail_drawable));
             acknowledgeButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.acked_icon, 0, 0, 0);
             acknowledgeButton.setCompoundDrawablePadding(15);
             isAcknowledged = true;
@@ -2229,7 +2238,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             requestRefresh();
             hideEmptyLayout();
             this.content = content;
-            f3().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             bindContent(content);
             broadcastIntent(sharedContent.getStatus());
         } catch (Exception e) {
@@ -2241,7 +2250,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         try {
             content.setRsvpStatus(attendee.getRsvpStatus());
             content.setRsvpCount(attendee.getRsvpCount());
-            content.setAdditionalGuestsCount(attendee.getAdditionalGuests());
+            content.setAdditionalGuestsCount(attendee.getAdditionalGuestsCount());
             content.setPinned(true);
             bindRsvpSummary(content);
             updateRsvpState(content);
@@ -2256,7 +2265,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             ackLoader.setVisibility(View.GONE);
             this.content.setAcknowledged(content.isAcknowledged());
             showAcknowledgedThanks();
-            this.content.b();
+            this.content.postProcess();
             broadcastContentUpdate(this.content, 18);
             // isAckPending is set only by the confirm dialog. After the server confirms, the same
             // click handler runs again, sees isAcknowledged and closes the screen.
@@ -2273,7 +2282,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             this.content.setBookmark(content.isBookmark());
             this.content.setRead(false);
             updateBookmarkIcon(this.content);
-            this.content.b();
+            this.content.postProcess();
             broadcastContentUpdate(this.content, 17);
         } catch (Exception e) {
             logException(e);
@@ -2285,7 +2294,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             requestRefresh();
             hideEmptyLayout();
             this.content = content;
-            f3().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             bindContent(content);
         } catch (Exception e) {
             logException(e);
@@ -2303,7 +2312,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     public final void onFlagSuccess(Content content) {
         try {
-            Toast.makeText(f3(), l3().getResources().getString(StringResources.success_flag_post), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getContext().getResources().getString(StringResources.success_flag_post), Toast.LENGTH_SHORT).show();
             this.content.setFlagged(content.isFlagged());
         } catch (Exception e) {
             logException(e);
@@ -2335,7 +2344,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 bundle.putInt(CONTENT_TYPE, DeepLinkConstants.ContentCategory.Post.getValue());
                 bundle.putString("extra_label", content.getTitle());
-                CommentsAndLikesActivity.start(f3(), bundle);
+                CommentsAndLikesActivity.start(getActivity(), bundle);
             } else if (v == commentsCountText || v == commentLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(EXTRA_CONTENT, content);
@@ -2348,7 +2357,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 bundle.putInt(CONTENT_TYPE, DeepLinkConstants.ContentCategory.Post.getValue());
                 bundle.putString("extra_label", content.getTitle());
-                CommentsAndLikesActivity.start(f3(), bundle);
+                CommentsAndLikesActivity.start(getActivity(), bundle);
             } else if (v == videoLayout) {
                 playVideo();
             } else if (v == contentImage) {
@@ -2369,18 +2378,18 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         mediaData.setMediaUrl(content.getImageUrl());
                     }
                     list.add(mediaData);
-                    DragToDismissActivity.start(f3(), list, content.getContentId(), 0, contentImage);
+                    DragToDismissActivity.start(getActivity(), list, content.getContentId(), 0, contentImage);
                 }
             } else if (v == smallImage) {
-                SingleFullImageActivity.start(f3(), content.getRecognitionType().getImageUrl());
+                SingleFullImageActivity.start(getActivity(), content.getRecognitionType().getImageUrl());
             } else if (v == userDetailsLayout) {
-                ArrayList<hs.m_2<View, String>> list = new ArrayList<>();
-                navigator.pushFragment(ProfileFragment.newInstance(f3(), content.getCreatedBy().getUserId(), false), list);
+                ArrayList<Pair<View, String>> list = new ArrayList<>();
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), content.getCreatedBy().getUserId(), false), list);
             } else if (v == attendeeText) {
-                ArrayList<hs.m_2<View, String>> list = new ArrayList<>();
-                navigator.pushFragment(AttendeesFragment.newInstance(content.getTitle(), content.getContentId(), content.getHideMaybe()), list);
+                ArrayList<Pair<View, String>> list = new ArrayList<>();
+                sharedElementListener.onSharedElements(AttendeesFragment.newInstance(content.getTitle(), content.getContentId(), content.getRemoveMaybeRsvp()), list);
             } else if (v == calendarIcon) {
-                CalendarHelper.addCalendarEvent(l3(), content);
+                CalendarHelper.addCalendarEvent(getContext(), content);
             } else if (v == noButton && content.getRsvpStatus() != 0) {
                 updateRsvp(displayedContent, 0, false);
             } else if (v == yesButton && content.getRsvpStatus() != 1) {
@@ -2392,14 +2401,14 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             } else if (v == rewardLayout) {
                 if (content.getRewardClaim().isTangoReward()) {
                     if (!content.getRewardClaim().isRedeemed()) {
-                        ArrayList<hs.m_2<View, String>> list = new ArrayList<>();
-                        navigator.pushFragment(TangoRewardFragment.newInstanceForClaim(content.getRewardClaim().getRewardId(), content.getRewardClaim().getClaimId()), list);
+                        ArrayList<Pair<View, String>> list = new ArrayList<>();
+                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(content.getRewardClaim().getRewardId(), content.getRewardClaim().getClaimId()), list);
                     } else {
-                        Toast.makeText(l3(), l3().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ArrayList<hs.m_2<View, String>> list = new ArrayList<>();
-                    navigator.pushFragment(ClaimedRewardDetailsFragment.newInstance(content.getRewardClaim().getRewardId(), -1, false, content.getRewardClaim().getRewardType()), list);
+                    ArrayList<Pair<View, String>> list = new ArrayList<>();
+                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(content.getRewardClaim().getRewardId(), -1, false, content.getRewardClaim().getRewardType()), list);
                 }
             } else if (v == bookmarkLayout) {
                 viewModel.bookmarkContent(content);
@@ -2410,16 +2419,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             } else if (v == eventAddressText) {
                 if (!TextUtils.isEmpty(displayedContent.getWhere())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayedContent.getWhere()));
-                    l3().startActivity(intent);
+                    getContext().startActivity(intent);
                 }
             } else if (v == joinLiveLayout) {
                 // With no network only a toast is shown. go_live streams with the first host's URL
                 // and key.
-                if (AppHelper.isNetworkAvailable(l3())) {
+                if (AppHelper.isNetworkAvailable(getContext())) {
                     if (liveButtonText.getTag().equals("go_live")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
-                        GoLiveActivity.start(f3(), content.getTitle(), content.getEventStreaming().getHosts().get(0).getStreamUrl(),
+                        GoLiveActivity.start(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(0).getStreamUrl(),
                                 content.getEventStreaming().getHosts().get(0).getStreamKey(), content.getContentId());
                     } else if (liveButtonText.getTag().equals("watch_recording")) {
                         Bundle bundle1 = new Bundle();
@@ -2428,19 +2437,19 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                             bundle1.putString("extra_url", content.getStreamingItem(0));
                         }
                         bundle1.putParcelable(EXTRA_CONTENT, content);
-                        AppContentActivity.start(f3(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
+                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
                     } else if (liveButtonText.getTag().equals("live")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
                         bundle1.putString("extra_url", content.getEventStreaming().getPlaybackUrl());
                         bundle1.putParcelable(EXTRA_CONTENT, content);
-                        AppContentActivity.start(f3(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
+                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
                     }
                 } else {
-                    Toast.makeText(l3(), l3().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
                 }
             } else if (v == readMoreLayout) {
-                HubUtils.openPublicLink(f3(), content.getDescription().getLink(), content.getTitle(), false);
+                HubUtils.openPublicLink(getActivity(), content.getDescription().getLink(), content.getTitle(), false);
                 if (isAckVisible) {
                     showEnabledAcknowledge();
                 }
@@ -2471,11 +2480,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             this.content.setFlagged(content.isFlagged());
             this.content.setLikedUsers(content.getLikedUsers());
             this.content.setRead(false);
-            this.content.b();
+            this.content.postProcess();
             updateLikeIcon(this.content);
             refreshLikes(this.content);
             broadcastContentUpdate(this.content, 9);
-            Utilities.triggerInAppReview(f3(), ReviewTrigger.LIKE);
+            Utilities.triggerInAppReview(getActivity(), ReviewTrigger.LIKE);
         } catch (Exception e) {
             logException(e);
         }
@@ -2508,28 +2517,28 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * before loading. Deep-link data overrides contentType.
      */
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        if (j3() != null) {
-            screenWidth = G3().getDisplayMetrics().widthPixels;
-            sharedContent = j3().getParcelable(EXTRA_CONTENT);
-            contentId = j3().getInt(EXTRA_CONTENT_ID);
-            contentType = j3().getInt(CONTENT_TYPE);
-            isPublicContent = j3().getBoolean(PUBLIC_CONTENT_HIDE_EXTRA);
-            contentUuid = j3().getString(EXTRA_CONTENT_UUID);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
+            sharedContent = getArguments().getParcelable(EXTRA_CONTENT);
+            contentId = getArguments().getInt(EXTRA_CONTENT_ID);
+            contentType = getArguments().getInt(CONTENT_TYPE);
+            isPublicContent = getArguments().getBoolean(PUBLIC_CONTENT_HIDE_EXTRA);
+            contentUuid = getArguments().getString(EXTRA_CONTENT_UUID);
             if (sharedContent != null) {
                 content = sharedContent;
             }
-            if (j3().containsKey(EXTRA_DEEPLINK_DATA)) {
-                isFromDeepLink = j3().getBoolean(EXTRA_IS_FROM_DEEPLINK);
-                deepLinkData = j3().getParcelable(EXTRA_DEEPLINK_DATA);
+            if (getArguments().containsKey(EXTRA_DEEPLINK_DATA)) {
+                isFromDeepLink = getArguments().getBoolean(EXTRA_IS_FROM_DEEPLINK);
+                deepLinkData = getArguments().getParcelable(EXTRA_DEEPLINK_DATA);
                 contentType = deepLinkData.getContentType();
             }
         }
     }
 
     public final void showAcknowledgeConfirmDialog() {
-        Dialog ratingDialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+        Dialog ratingDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
             @Override
             public void onNegativeClick() {
                 ackLayout.setVisibility(View.GONE);
@@ -2545,16 +2554,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 ackLoader.setVisibility(View.VISIBLE);
                 viewModel.acknowledgeContent(content);
             }
-        }, new CommonAlertModel(f3().getString(StringResources.acknowledge),
-                f3().getString(StringResources.acknowledge_dialog_text_no_scroll),
-                f3().getString(StringResources.enabled_ack_btn_txt),
-                f3().getString(StringResources.read_later)));
-        ratingDialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+        }, new CommonAlertModel(getActivity().getString(StringResources.acknowledge),
+                getActivity().getString(StringResources.acknowledge_dialog_text_no_scroll),
+                getActivity().getString(StringResources.enabled_ack_btn_txt),
+                getActivity().getString(StringResources.read_later)));
+        ratingDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         ratingDialog.show();
     }
 
     public final void showReadMoreDialog() {
-        Dialog ratingDialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+        Dialog ratingDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
             @Override
             public void onNegativeClick() {
                 ackLayout.setVisibility(View.GONE);
@@ -2565,16 +2574,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             @Override
             public void onPositiveClick() {
             }
-        }, new CommonAlertModel(M3(StringResources.alert),
-                f3().getString(StringResources.read_more_ack_dialog),
-                f3().getString(StringResources.ok),
-                f3().getString(StringResources.read_later)));
-        ratingDialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+        }, new CommonAlertModel(getString(StringResources.alert),
+                getActivity().getString(StringResources.read_more_ack_dialog),
+                getActivity().getString(StringResources.ok),
+                getActivity().getString(StringResources.read_later)));
+        ratingDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         ratingDialog.show();
     }
 
     public final void showAcknowledgeDialog() {
-        Dialog ratingDialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+        Dialog ratingDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
             @Override
             public void onNegativeClick() {
                 ackLayout.setVisibility(View.GONE);
@@ -2585,11 +2594,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             @Override
             public void onPositiveClick() {
             }
-        }, new CommonAlertModel(f3().getString(StringResources.acknowledge),
-                f3().getString(StringResources.acknowledge_dialog_text),
-                f3().getString(StringResources.ok),
-                f3().getString(StringResources.read_later)));
-        ratingDialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+        }, new CommonAlertModel(getActivity().getString(StringResources.acknowledge),
+                getActivity().getString(StringResources.acknowledge_dialog_text),
+                getActivity().getString(StringResources.ok),
+                getActivity().getString(StringResources.read_later)));
+        ratingDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         ratingDialog.show();
     }
 
@@ -2598,7 +2607,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             requestRefresh();
             hideEmptyLayout();
             this.content = content;
-            f3().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             bindContent(content);
         } catch (Exception e) {
             logException(e);
@@ -2610,13 +2619,13 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * the current user, never from approvals, and for type 4 only with flag permission.
      */
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Toolbar toolbar = toolbar33;
         if (toolbar != null) {
             if (toolbar.getMenu() != null) {
                 toolbar33.getMenu().clear();
             }
-            toolbar33.x(MenuRes.menu_content_details);
+            toolbar33.inflateMenu(MenuRes.menu_content_details);
             if (toolbar33.getMenu() != null) {
                 MenuItem item = toolbar33.getMenu().findItem(ViewIds.menu_about);
                 aboutMenuItem = item;
@@ -2625,7 +2634,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (content.getType() == 4) {
                         if (content.getPermissions() != null && content.getPermissions().canFlag()) {
                             try {
-                                if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(l3()).getUserId())) {
+                                if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(getContext()).getUserId())) {
                                     if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
                                         aboutMenuItem.setVisible(false);
                                     } else {
@@ -2640,7 +2649,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         }
                     } else {
                         try {
-                            if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(l3()).getUserId())) {
+                            if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(getContext()).getUserId())) {
                                 if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
                                     aboutMenuItem.setVisible(false);
                                 } else {
@@ -2659,11 +2668,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void showAlreadyAcknowledged() {
-        if (f3() != null) {
-            acknowledgeNote.setText(f3().getString(StringResources.already_ack));
-            acknowledgeButton.setText(f3().getString(StringResources.acknowledged));
-            acknowledgeButton.setTextColor(i0.a_2.c(f3(), ColorIds.white_50));
-            acknowledgeButton.setBackground(i0.a_2.f(f3(), DrawableIds.acknowledged_detail_drawable));
+        if (getActivity() != null) {
+            acknowledgeNote.setText(getActivity().getString(StringResources.already_ack));
+            acknowledgeButton.setText(getActivity().getString(StringResources.acknowledged));
+            acknowledgeButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.white_50));
+            acknowledgeButton.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.acknowledged_detail_drawable));
             acknowledgeButton.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.acked_icon, 0, 0, 0);
             acknowledgeButton.setCompoundDrawablePadding(15);
             isAcknowledged = true;
@@ -2680,11 +2689,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * language. Failures are logged and the root view is still returned.
      */
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.applyLocale(l3(), NewPreferenceHelper.getLanguage(l3()));
-            E5(true);
+            AppHelper.applyLocale(getContext(), NewPreferenceHelper.getLanguage(getContext()));
+            setHasOptionsMenu(true);
             initViews();
         } catch (Exception e) {
             logException(e);
@@ -2693,7 +2702,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void bindTagAdapter(Content content) {
-        rvMediaView.setAdapter(new MediaAdapter(content.getMediaList(), l3(), this, "isDetail", 0, 0));
+        rvMediaView.setAdapter(new MediaAdapter(content.getMedia(), getContext(), this, "isDetail", 0, 0));
     }
 
     /**
@@ -2701,12 +2710,12 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * also restores the bottom navigation this screen may have hidden.
      */
     @Override
-    public void w4() {
-        broadcastManager.e(contentUpdateReceiver);
-        broadcastManager.e(commentsReceiver);
-        broadcastManager.e(replyReceiver);
+    public void onDestroy() {
+        broadcastManager.unregisterReceiver(contentUpdateReceiver);
+        broadcastManager.unregisterReceiver(commentsReceiver);
+        broadcastManager.unregisterReceiver(replyReceiver);
         setBottomNavVisible(false);
-        super.w4();
+        super.onDestroy();
     }
 
     /**
@@ -2764,7 +2773,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      */
     public final void loadWebPage() {
         try {
-            webView.loadUrl(HubUtils.getEditorStyleScript(l3()));
+            webView.loadUrl(HubUtils.getEditorStyleScript(getContext()));
             if (content.canAcknowledge()) {
                 showBottomButtons();
             }

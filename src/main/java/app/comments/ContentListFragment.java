@@ -1,5 +1,13 @@
 package app.comments;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -50,24 +58,24 @@ import app.interaction2.PaginationScrollListener;
 import app.calendar.CalendarFragment;
 import clicks.ClickThrottle;
 import app.resources3.HubUtils;
-import core.R;
+import com.cybenex.app.R;
 import app.carousel.DividerDecoration;
-import decorations.StickyHeaderDecoration;
+import app.carousel.StickyHeaderDecoration;
 import app.ui.ContentListFilterSheet;
 import app.ui.EditCommentDialog;
 import app.media2.SectionDividerDecoration;
-import errors.ErrorEvent;
-import errors.ServerException;
-import filters.FilterListener;
+import app.error.ErrorEvent;
+import app.error.ServerException;
+import app.ui.callbacks.FilterListener;
 import app.helpers.AppHelper;
 import app.helpers.GreetingHelper;
 import callbacks.Holder;
 import callbacks.ItemClickListener;
 import callbacks.LoadStateListener;
 import callbacks.MilestoneFeaturedListener;
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 import permissions.ChatPermissionCodes;
-import states.LoadingState;
+import app.upload.LoadingState2;
 import app.activitytracking.ActivityTrackerPresenter;
 import app.content.ContentListViewModel;
 import app.content.ContentListViewModelFactory;
@@ -96,7 +104,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public int filterType;
     public int filterUserId;
     public int menuId;
-    public v1.a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public boolean isPendingUpdate;
     public RecyclerView recyclerView;
     public ContentFeedAdapter contentAdapter;
@@ -150,28 +158,28 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         }
         bundle.putInt("extra_menu_type", menu.getMenuType());
         bundle.putBoolean("extra_can_submit", menu.canSubmit());
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void observeFilterFlag() {
-        viewModel.getCanPost().observe(U3(), this::setShowPostAction);
+        viewModel.getCanPost().observe(getViewLifecycleOwner(), this::setShowPostAction);
     }
 
     private void observePermissions() {
-        if (f3() instanceof DashboardActivity) {
-            if (((DashboardActivity) f3()).getDashboardViewModel() != null) {
-                ((DashboardActivity) f3()).getDashboardViewModel().getAppPermissions().observe(U3(), this::setSearchPermissions);
+        if (getActivity() instanceof DashboardActivity) {
+            if (((DashboardActivity) getActivity()).getDashboardViewModel() != null) {
+                ((DashboardActivity) getActivity()).getDashboardViewModel().getAppPermissions().observe(getViewLifecycleOwner(), this::setSearchPermissions);
             }
         }
     }
 
     private void observeShare() {
-        viewModel.getShareLink().observe(U3(), this::shareContentItem);
+        viewModel.getShareLink().observe(getViewLifecycleOwner(), this::shareContentItem);
     }
 
     private void observeLoadingState() throws NullPointerException {
-        viewModel.getLoadingState().observe(U3(), this::onLoadingStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     /**
@@ -194,7 +202,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         localBundle.putBoolean("extra_can_submit", false);
         localBundle.putBoolean("extra_from_user_recognition", bundle.getBoolean("extra_from_user_recognition", false));
 
-        fragment.C5(localBundle);
+        fragment.setArguments(localBundle);
         return fragment;
     }
 
@@ -215,7 +223,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         }
         bundle.putSerializable("extra_categories", list);
         bundle.putInt("extra_menu_type", content.getLinkedContent().getCategories().get(0).getMenuType());
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -232,7 +240,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         }
         bundle.putSerializable("extra_categories", list);
         bundle.putInt("extra_menu_type", featuredItem.getLinkedContent().getCategories().get(0).getMenuType());
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -252,13 +260,13 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
             // The list is mutated on the scheduler given to i(...), and the adapter is notified on
             // the one given to f(...). contentList is touched from both.
-            kr.b_2
-                    .e(() -> handleUpdate(action, intent, changedIndex))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable
+                    .fromAction(() -> handleUpdate(action, intent, changedIndex))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -274,31 +282,31 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                         // branch in handleUpdate, so for it only index 0 is
                                         // refreshed.
                                         if (changedIndex[0] >= 0) {
-                                            contentList.get(changedIndex[0]).prepare(f3(), true);
-                                            contentAdapter.D(changedIndex[0], contentList.get(changedIndex[0]));
+                                            contentList.get(changedIndex[0]).prepareRichText(getActivity(), true);
+                                            contentAdapter.notifyItemChanged(changedIndex[0], contentList.get(changedIndex[0]));
                                         }
                                         break;
                                     case 14:
                                     case 15:
                                     case 16:
                                         if (changedIndex[0] >= 0) {
-                                            contentList.get(changedIndex[0]).prepare(f3(), true);
-                                            contentAdapter.D(changedIndex[0], contentList.get(changedIndex[0]));
+                                            contentList.get(changedIndex[0]).prepareRichText(getActivity(), true);
+                                            contentAdapter.notifyItemChanged(changedIndex[0], contentList.get(changedIndex[0]));
                                         }
                                         break;
                                     case 10:
                                         // Action 10 is an insert. Here changedIndex is 1 if a
                                         // header row exists and 0 otherwise, and it holds the new
                                         // item only when the sort allowed the insert.
-                                        contentList.get(changedIndex[0]).prepare(f3(), true);
+                                        contentList.get(changedIndex[0]).prepareRichText(getActivity(), true);
                                         // The adapter is told about the insert only under date
                                         // order (sort order 1) or no sort, and only when a header
                                         // row leads the list. In the no-header case the item is
                                         // added but the adapter is not notified here.
                                         if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getSortOrder() == 1)) {
-                                            if (contentList != null && contentList.size() > 0 && contentList.get(0).getContentType() == -1) {
+                                            if (contentList != null && contentList.size() > 0 && contentList.get(0).getType() == -1) {
                                                 if (changedIndex[0] >= 0)
-                                                    contentAdapter.F(changedIndex[0]);
+                                                    contentAdapter.notifyItemInserted(changedIndex[0]);
                                             }
                                         }
                                         break;
@@ -333,14 +341,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 }
                                 // Matches by id. Only the reaction fields are copied, and the rest
                                 // of the cached item is kept.
-                                if (content.getId() == (item.getId())) {
+                                if (content.getContentId() == (item.getContentId())) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setLikeCount(content.getLikeCount());
                                     contentList.get(pos).setLiked(content.isLiked());
                                     contentList.get(pos).setAcknowledged(content.isAcknowledged());
                                     contentList.get(pos).setLikeType(content.getLikeType());
-                                    contentList.get(pos).prepare(f3(), true);
-                                    contentList.get(pos).notifyChange();
+                                    contentList.get(pos).prepareRichText(getActivity(), true);
+                                    contentList.get(pos).postProcess();
                                     break;
                                 }
                             }
@@ -358,7 +366,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 if (item == null) {
                                     continue;
                                 }
-                                if (item.getId() == content.getId()) {
+                                if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setAcknowledged(true);
                                     return;
@@ -375,7 +383,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 if (item == null) {
                                     continue;
                                 }
-                                if (item.getId() == content.getId()) {
+                                if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setRsvpStatus(content.getRsvpStatus());
                                     contentList.get(pos).setGoingCount(content.getGoingCount());
@@ -395,7 +403,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         // refresh is left to place it.
                         if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getSortOrder() == 1)) {
                             // Insert just after the header row so the header stays at index 0.
-                            if (contentList != null && contentList.size() > 0 && contentList.get(0).getContentType() == -1) {
+                            if (contentList != null && contentList.size() > 0 && contentList.get(0).getType() == -1) {
                                 changedIndex[0] = 1;
                                 contentList.add(1, content);
                             } else {
@@ -414,7 +422,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 if (item == null) {
                                     continue;
                                 }
-                                if (item.getId() == content.getId()) {
+                                if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setShareCount(content.getShareCount());
                                     return;
@@ -431,7 +439,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 if (item == null) {
                                     continue;
                                 }
-                                if (item.getId() == content.getId()) {
+                                if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setSubmissionCount(content.getSubmissionCount());
                                     return;
@@ -449,13 +457,13 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public BroadcastReceiver commentEditedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2
-                    .e(() -> handleUpdate(intent))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable
+                    .fromAction(() -> handleUpdate(intent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -463,7 +471,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         public void onComplete() {
                             // Rebinds the whole list after the comment preview of some item
                             // changed.
-                            contentAdapter.B();
+                            contentAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -486,14 +494,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         if (item == null) {
                             continue;
                         }
-                        if (contentId == item.getId()) {
+                        if (contentId == item.getContentId()) {
                             item.setCommentCount(commentCount);
 
                             // Replaces the inline preview comments with the edited list. That list
                             // may be null if the extra is absent.
                             item.setComments(commentList);
-                            item.prepare(f3(), true);
-                            item.notifyChange();
+                            item.prepareRichText(getActivity(), true);
+                            item.postProcess();
                             break;
                         }
                     }
@@ -509,20 +517,20 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public BroadcastReceiver commentReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2
+            Completable
 
-                    .e(() -> handleUpdate(intent))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .fromAction(() -> handleUpdate(intent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
                         public void onComplete() {
-                            contentAdapter.B();
+                            contentAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -546,20 +554,20 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         if (item == null) {
                             continue;
                         }
-                        if (contentId == item.getId()) {
+                        if (contentId == item.getContentId()) {
                             final List<Comment> comments = item.getComments();
                             // Throws if the item has no comments list. The outer catch only logs
                             // it.
                             for (int pos = 0; pos < comments.size(); pos++) {
                                 final Comment m = comments.get(pos);
-                                if (m.getId() == parentId) {
+                                if (m.getCommentId() == parentId) {
                                     final ArrayList<Comment> newList = item.getComments();
                                     item.setCommentCount(commentCount);
                                     newList.set(pos, parentComment);
                                     item.setComments(newList);
                                 }
                             }
-                            item.notifyChange();
+                            item.postProcess();
                             break;
                         }
                     }
@@ -612,8 +620,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void B4(boolean hidden) {
-        super.B4(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         try {
             if (hidden) {
                 if (viewPagerLayout.getVisibility() != View.GONE)
@@ -624,7 +632,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             }
 
             if (toolbar != null) {
-                u4(toolbar.getMenu(), f3().getMenuInflater());
+                onCreateOptionsMenu(toolbar.getMenu(), getActivity().getMenuInflater());
             }
         } catch (Exception e) {
             logException(e);
@@ -637,25 +645,25 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     public final void D8() {
-        viewModel.getContents().observe(U3(), this::showContent);
+        viewModel.getContents().observe(getViewLifecycleOwner(), this::showContent);
     }
 
     public final void E8() {
-        viewModel.getError().observe(U3(), this::showError);
+        viewModel.getError().observe(getViewLifecycleOwner(), this::showError);
     }
 
     @Override
-    public boolean F4(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         ClickThrottle.getInstance().run(() -> handleMenuClick(menuItem));
-        return super.F4(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     public final void G8() {
-        viewModel.getFeaturedItems().observe(U3(), this::showFeaturedItems);
+        viewModel.getFeaturedItems().observe(getViewLifecycleOwner(), this::showFeaturedItems);
     }
 
     public final void H8() {
-        viewModel.getMessage().observe(U3(), this::showToast);
+        viewModel.getMessage().observe(getViewLifecycleOwner(), this::showToast);
     }
 
     public ContentListFragment() {
@@ -669,24 +677,24 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
      */
     public void replaceContent(int position, Content content) throws Exception {
         contentList.set(position, content);
-        contentAdapter.D(position, contentList.get(position));
+        contentAdapter.notifyItemChanged(position, contentList.get(position));
     }
 
     public void replaceContentAt(int position, Content content) throws Exception {
         contentList.set(position, content);
-        contentAdapter.D(position, contentList.get(position));
+        contentAdapter.notifyItemChanged(position, contentList.get(position));
     }
 
     private void setupViews() throws Exception {
         // Maps the bundle sort code to a Sort: 0 is comments, 1 is date and 2 is likes. Any other
         // value, including the default -1, keeps the view model's existing sort.
-        int sortType = j3().getInt("extra_content_sort", -1);
+        int sortType = getArguments().getInt("extra_content_sort", -1);
         if (sortType == 0) {
-            viewModel.setSelectedSort(new Sort(M3(R.string.comments), 0, R.drawable.ic_comment));
+            viewModel.setSelectedSort(new Sort(getString(R.string.comments), 0, R.drawable.ic_comment));
         } else if (sortType == 1) {
-            viewModel.setSelectedSort(new Sort(M3(R.string.date), 1, R.drawable.ic_calendar));
+            viewModel.setSelectedSort(new Sort(getString(R.string.date), 1, R.drawable.ic_calendar));
         } else if (sortType == 2) {
-            viewModel.setSelectedSort(new Sort(M3(R.string.likes), 2, R.drawable.ic_like));
+            viewModel.setSelectedSort(new Sort(getString(R.string.likes), 2, R.drawable.ic_like));
         }
         if (viewModel.getSelectedSort() != null) {
             // Remembered so that filter action 1 can restore the sort this screen opened with.
@@ -698,10 +706,10 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         selectCurrentSort();
         // Receivers are registered here when the view is created and unregistered in w4, so they
         // live only as long as the view.
-        broadcastManager = v1.a_2.b(f3());
-        broadcastManager.c(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
-        broadcastManager.c(commentEditedReceiver, new IntentFilter("action_comment_edited"));
-        broadcastManager.c(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
+        broadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
+        broadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appbar);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefresh.setDistanceToTriggerSync(150);
@@ -723,19 +731,19 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             contentAdapter = new ContentFeedAdapter(this, list);
         }
         contentAdapter.setListener(this);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(contentAdapter);
         // With animations off, in-place rebinds from broadcasts do not flicker or cross-fade.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new StickyHeaderDecoration(recyclerView, contentAdapter, this));
-        DividerDecoration divider = new DividerDecoration(f3(), 1);
-        divider.setDrawable(i0.a_2.f(f3(), R.drawable.divider_socialfeed_item));
+        DividerDecoration divider = new DividerDecoration(getActivity(), 1);
+        divider.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider_socialfeed_item));
         recyclerView.addItemDecoration(divider);
-        recyclerView.addItemDecoration(new SectionDividerDecoration(f3(), G3().getColor(R.color.app_default_bg_color)));
+        recyclerView.addItemDecoration(new SectionDividerDecoration(getActivity(), getResources().getColor(R.color.app_default_bg_color)));
         scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 // No further page is requested while the adapter shows an error. Retry and refresh
                 // clear the error first.
                 if (!contentAdapter.hasError()) {
@@ -748,7 +756,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             }
 
             @Override
-            public void onScrollStarted() {
+            public void onScrollDragging() {
                 swipeRefresh.setEnabled(false);
             }
 
@@ -756,31 +764,31 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             public void onScrollIdle() {
                 swipeRefresh.setEnabled(true);
                 try {
-                    trackVisibleContents(layoutManager.E2());
+                    trackVisibleContents(layoutManager.findFirstVisibleItemPosition());
                 } catch (Exception e) {
                     logException(e);
                 }
             }
 
             @Override
-            public boolean isLastPage() {
-                return viewModel.isLastPage();
+            public boolean canLoadMore() {
+                return viewModel.getHasMore();
             }
 
             @Override
-            public void onVisibleItemsChanged() {
+            public void onNotAtTop() {
                 try {
-                    trackVisibleContents(Collections.max(scrollListener.getVisiblePositions()));
+                    trackVisibleContents(Collections.max(scrollListener.getSeenPositions()));
                 } catch (Exception e) {
                     logException(e);
                 }
             }
 
             @Override
-            public void onReachedEnd() {
+            public void onAtTop() {
             }
         };
-        userData = NewPreferenceHelper.getUserData(l3());
+        userData = NewPreferenceHelper.getUserData(getContext());
         // -1 means no user filter for non-calendar menus. In the calendar menu 0 is a non-negative
         // value, which makes applySort always reload.
         if (menuType == 2) {
@@ -823,13 +831,13 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             Intent intent = new Intent("content_object_update_action");
             intent.putExtra("extra_content_item", content);
             intent.putExtra("extra_content_action", action);
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             logException(e);
         }
     }
 
-    private void handleLoadingState(LoadingState state) throws Exception {
+    private void handleLoadingState(LoadingState2 state) throws Exception {
         switch (state) {
             case LOADING:
                 showLoading();
@@ -880,14 +888,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             if (shouldLoad) {
                 if (sort != null && sort.getId() != viewModel.getSortId()) {
                     viewModel.setSelectedSort(sort);
-                    contentAdapter.B();
+                    contentAdapter.notifyDataSetChanged();
 
                 }
                 // This compares against getSelectedFilter().getId() rather than getFilterId(), so
                 // a null selected filter throws here once shouldLoad is true.
                 if (sorttwo != null && sorttwo.getId() != viewModel.getSelectedFilter().getId()) {
                     viewModel.setSelectedFilter(sorttwo);
-                    contentAdapter.B();
+                    contentAdapter.notifyDataSetChanged();
                 }
                 // Resets to the first page and empties the list before the reload. Since pageIndex
                 // is 0 when the result arrives, showContent clears the list again and re-adds the
@@ -913,7 +921,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public void onPermissionDenied(int sortType) {
         if (sortType == 3) {
             try {
-                GreetingHelper.handleContent(l3(), pendingContent);
+                GreetingHelper.handleContent(getContext(), pendingContent);
             } catch (Exception e) {
                 logException(e);
             }
@@ -961,7 +969,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         }
                         ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.newInstance(bundle, selectedUserId);
                         contentFilterBottomSheet.setListener(this);
-                        contentFilterBottomSheet.k6(f3().s3(), ContentListFilterSheet.class.getName());
+                        contentFilterBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1001,11 +1009,11 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         if (viewModel.getSelectedSort() != null && viewModel.getSorts() != null && viewModel.getSorts().size() > 1 || (menuType == 2 && getFilters() != null && getFilters().size() > 1)) {
             // Content type -1 marks the sort/filter header row.
             Content sortContent = new Content();
-            sortContent.setContentType(-1);
+            sortContent.setType(-1);
             StickyHeader stickyHeader = new StickyHeader();
 
             if (menuType != 2) {
-                stickyHeader.setSortTitle(f3().getString(R.string.By) + " " + viewModel.getSelectedSort().getTitle());
+                stickyHeader.setSortTitle(getActivity().getString(R.string.By) + " " + viewModel.getSelectedSort().getTitle());
                 stickyHeader.setSortVisibility(0);
                 stickyHeader.setSortIcon(R.drawable.ic_channel_sort_up);
             }
@@ -1079,9 +1087,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         ArrayList<Sort> filters;
         if (menuType == 2) {
             //Calendar menu
-            filters = AppHelper.getCalendarFilters(f3());
+            filters = AppHelper.getCalendarFilters(getActivity());
         } else {
-            filters = AppHelper.getContentFilters(f3());
+            filters = AppHelper.getContentFilters(getActivity());
         }
         if (filters != null) {
             if (!filters.isEmpty()) {
@@ -1125,11 +1133,11 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     @Override
     public void onFeaturedSelected(HEFeaturedItem item, int position) {
         try {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             if (item.getType() == 7) {
-                sharedElementListener.addFragment(RecognitionDetailFragment.newFeaturedInstance(item.getId(), item.getType(), item), sharedViews);
+                sharedElementListener.onSharedElements(RecognitionDetailFragment.newFeaturedInstance(item.getId(), item.getType(), item), sharedViews);
             } else {
-                HubUtils.openFeaturedItem(f3(), item, sharedElementListener);
+                HubUtils.openFeaturedItem(getActivity(), item, sharedElementListener);
             }
         } catch (Exception e) {
             logException(e);
@@ -1158,7 +1166,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public final void setShowPostAction(Boolean showPostAction) {
         try {
             this.showPostAction = showPostAction;
-            f3().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } catch (Exception e) {
             logException(e);
         }
@@ -1173,8 +1181,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         try {
             if (appPermissions != null) {
                 searchPermissions = appPermissions.getSearch();
-                if (f3() != null) {
-                    f3().invalidateOptionsMenu();
+                if (getActivity() != null) {
+                    getActivity().invalidateOptionsMenu();
                 }
             }
         } catch (Exception e) {
@@ -1214,7 +1222,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 addStickyHeader(contentList);
             }
 
-            contentAdapter.B();
+            contentAdapter.notifyDataSetChanged();
 
             // If viewPagerLayout is null the else branch throws. The outer catch only logs it.
             if (viewPagerLayout != null && viewPagerLayout.getFaturedList() != null && !viewPagerLayout.getFaturedList().isEmpty()) {
@@ -1235,7 +1243,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ContentListViewModelFactory(f3().getApplication(), j3(), f3());
+        return new ContentListViewModelFactory(getActivity().getApplication(), getArguments(), getActivity());
     }
 
     /**
@@ -1253,7 +1261,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                     e.printStackTrace();
                 }
             }
-            contentAdapter.B();
+            contentAdapter.notifyDataSetChanged();
 
             if (viewPagerLayout != null && viewPagerLayout.getFaturedList() != null && !viewPagerLayout.getFaturedList().isEmpty()) {
                 appBarLayout.setExpanded(true);
@@ -1268,7 +1276,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         }
 
         if (swipeRefresh != null) {
-            if (swipeRefresh.h()) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -1302,9 +1310,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             // URL, and a plain share sends the title and the URL as text.
             if (isShareAction) {
                 shareContent.setUrl(shareModel.getUrl());
-                HubUtils.shareContent(f3(), shareContent);
+                HubUtils.shareContent(getActivity(), shareContent);
             } else {
-                HubUtils.shareText(f3(), shareContent.getTitle() + " " + shareModel.getUrl());
+                HubUtils.shareText(getActivity(), shareContent.getTitle() + " " + shareModel.getUrl());
             }
         } catch (Exception e) {
             logException(e);
@@ -1312,18 +1320,18 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        label = j3().getString("extra_label");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        label = getArguments().getString("extra_label");
         // Without a menu type the default is 15, which is neither calendar (2) nor the post menus
         // (9, 12). A missing filter type defaults to 1.
-        menuType = j3().getInt("extra_menu_type", 15);
-        screenType = j3().getInt("type_to_open_screen", 0);
-        menuId = j3().getInt("extra_menu_id", 0);
-        categories = (ArrayList<Integer>) j3().getSerializable("extra_categories");
-        filterUserId = j3().getInt("extra_content_filter_userid", -1);
-        filterType = j3().getInt("extra_content_filter", 1);
-        fromUserRecognition = j3().getBoolean("extra_from_user_recognition", false);
+        menuType = getArguments().getInt("extra_menu_type", 15);
+        screenType = getArguments().getInt("type_to_open_screen", 0);
+        menuId = getArguments().getInt("extra_menu_id", 0);
+        categories = (ArrayList<Integer>) getArguments().getSerializable("extra_categories");
+        filterUserId = getArguments().getInt("extra_content_filter_userid", -1);
+        filterType = getArguments().getInt("extra_content_filter", 1);
+        fromUserRecognition = getArguments().getBoolean("extra_from_user_recognition", false);
     }
 
     public final void showFeaturedItems(List<HEFeaturedItem> items) {
@@ -1344,14 +1352,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public final void showToast(String message) {
         try {
             if (!TextUtils.isEmpty(message)) {
-                Toast.makeText(f3(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             logException(e);
         }
     }
 
-    public final void onLoadingStateChanged(LoadingState state) {
+    public final void onLoadingStateChanged(LoadingState2 state) {
         try {
             handleLoadingState(state);
         } catch (Exception e) {
@@ -1362,48 +1370,48 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     @Override
     public void onItemSelected(int action, Object model, int position) {
         try {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             switch (action) {
                 case 0:
                     Content item = (Content) model;
                     item.setSource(ActivityCategory.MENU.getLabel());
-                    if (item.getContentType() == 7) {
-                        sharedElementListener.addFragment(RecognitionDetailFragment.newInstance(item), sharedViews);
+                    if (item.getType() == 7) {
+                        sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item), sharedViews);
                     } else
-                        HubUtils.openContent(f3(), item, sharedElementListener);
+                        HubUtils.openContent(getActivity(), item, sharedElementListener);
                     break;
                 case 1:
                     item = (Content) model;
-                    item.prepare(f3(), true);
+                    item.prepareRichText(getActivity(), true);
                     // Action 1 re-prepares the item, writes it back and rebroadcasts it as a like
                     // update (action 9). Other lists then pick up the change.
                     replaceContentAt(position, item);
                     sendContentUpdate(contentList.get(position), 9);
                     break;
                 case 26:
-                    f3().runOnUiThread(() -> showErrorIfNeeded(model));
+                    getActivity().runOnUiThread(() -> showErrorIfNeeded(model));
                     break;
                 case 16:
-                    sharedElementListener.addFragment(ProfileFragment.newInstance(f3(), ((Integer) model), false), sharedViews);
+                    sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), ((Integer) model), false), sharedViews);
                     break;
                 case 17:
                     isShareAction = false;
                     shareContent = (Content) model;
-                    viewModel.fetchShareLink(shareContent.getId());
+                    viewModel.fetchShareLink(shareContent.getContentId());
                     break;
                 case 23:
                     isShareAction = true;
                     shareContent = (Content) model;
-                    viewModel.fetchShareLink(shareContent.getId());
+                    viewModel.fetchShareLink(shareContent.getContentId());
                     break;
                 case 2:
                     item = (Content) model;
-                    sharedElementListener.addFragment(AttendeesFragment.newInstance(item.getTitle(), item.getId(),
+                    sharedElementListener.onSharedElements(AttendeesFragment.newInstance(item.getTitle(), item.getContentId(),
                             item.getEventInfo()), sharedViews);
                     break;
                 case 3:
                     pendingContent = (Content) model;
-                    GreetingHelper.handleContent(l3(), pendingContent);
+                    GreetingHelper.handleContent(getContext(), pendingContent);
                     break;
                 case 18:
                     onRetry();
@@ -1424,14 +1432,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 case 31:
                     item = (Content) model;
                     Bundle bundle = new Bundle();
-                    bundle.putInt("content_id", item.getId());
+                    bundle.putInt("content_id", item.getContentId());
                     bundle.putString("navigated_from", "parent_comment");
                     // The comment actions read the first preview comment and, where used, its
                     // first reply. These must exist, or the outer catch logs the failure and
                     // nothing opens.
                     bundle.putParcelable("parent_comment", item.getComments().get(0));
-                    bundle.putInt("CONTENT_TYPE", item.getContentType());
-                    EditCommentDialog.newInstance(bundle).k6(f3().s3(), EditCommentDialog.class.getName());
+                    bundle.putInt("CONTENT_TYPE", item.getType());
+                    EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
                     break;
                 case 40:
                     replaceContent(position, (Content) model);
@@ -1440,65 +1448,65 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 case 32:
                     item = (Content) model;
                     bundle = new Bundle();
-                    bundle.putInt("content_id", item.getId());
+                    bundle.putInt("content_id", item.getContentId());
                     bundle.putString("navigated_from", "child_comment");
                     bundle.putParcelable("parent_comment", item.getComments().get(0));
                     bundle.putParcelable("child_comment", item.getComments().get(0).getReplies().get(0));
-                    bundle.putInt("CONTENT_TYPE", item.getContentType());
-                    EditCommentDialog.newInstance(bundle).k6(f3().s3(), EditCommentDialog.class.getName());
+                    bundle.putInt("CONTENT_TYPE", item.getType());
+                    EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
                     break;
                 case 30:
                 case 33:
                     item = (Content) model;
                     bundle = new Bundle();
-                    bundle.putInt("content_id", item.getId());
-                    bundle.putInt("comment_id", item.getComments().get(0).getId());
+                    bundle.putInt("content_id", item.getContentId());
+                    bundle.putInt("comment_id", item.getComments().get(0).getCommentId());
                     if (item.getComments().get(0).getReplies() != null && item.getComments().get(0).getReplies().size() > 0) {
                         bundle.putInt("reply_id", item.getComments().get(0).getReplies().get(0).getId());
                     }
-                    if (item.getContentType() == 7) {
+                    if (item.getType() == 7) {
                         // Profile image fallback order. Recognition content (type 7) prefers the
                         // recognized user, then the poster, then the owner. Other content prefers
                         // the poster, then the owner. The value is empty if none has an image.
-                        bundle.putString("posted_user_image", item.getRecognizedUser() != null && !TextUtils.isEmpty(item.getRecognizedUser().getProfileImage()) ? item.getRecognizedUser().getProfileImage() : item.getPostedUser() != null && !TextUtils.isEmpty(item.getPostedUser().getProfileImage()) ? item.getPostedUser().getProfileImage() : item.getOwner() != null && !TextUtils.isEmpty(item.getOwner().getProfileImage()) ? item.getOwner().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
                     } else {
-                        bundle.putString("posted_user_image", item.getPostedUser() != null && !TextUtils.isEmpty(item.getPostedUser().getProfileImage()) ? item.getPostedUser().getProfileImage() : item.getOwner() != null && !TextUtils.isEmpty(item.getOwner().getProfileImage()) ? item.getOwner().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
                     }
                     bundle.putParcelable("extra_content", item);
-                    bundle.putString("posted_user_name", item.getAuthor().getFirstName() + " " + item.getAuthor().getLastName());
+                    bundle.putString("posted_user_name", item.getCreatedBy().getFirstName() + " " + item.getCreatedBy().getLastName());
                     bundle.putString("comment_title", item.getTitle());
                     bundle.putBoolean("extra_can_comment", AppHelper.canComment(item));
                     bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(item));
                     bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
-                    bundle.putString("comment_text", item.getComments().get(0).getReplies().get(0).getText());
+                    bundle.putString("comment_text", item.getComments().get(0).getReplies().get(0).getComment());
                     bundle.putParcelable("child_comment", item.getComments().get(0).getReplies().get(0));
-                    bundle.putInt("CONTENT_TYPE", item.getContentType());
-                    NestedCommentsActivity.launch(f3(), bundle);
+                    bundle.putInt("CONTENT_TYPE", item.getType());
+                    NestedCommentsActivity.launch(getActivity(), bundle);
                     break;
                 case 43:
                 case 28:
                     item = (Content) model;
                     bundle = new Bundle();
-                    bundle.putInt("content_id", item.getId());
-                    bundle.putInt("comment_id", item.getComments().get(0).getId());
+                    bundle.putInt("content_id", item.getContentId());
+                    bundle.putInt("comment_id", item.getComments().get(0).getCommentId());
                     if (item.getComments().get(0).getReplies() != null && item.getComments().get(0).getReplies().size() > 0) {
                         bundle.putInt("reply_id", item.getComments().get(0).getReplies().get(0).getId());
                     }
-                    if (item.getContentType() == 7) {
-                        bundle.putString("posted_user_image", item.getRecognizedUser() != null && !TextUtils.isEmpty(item.getRecognizedUser().getProfileImage()) ? item.getRecognizedUser().getProfileImage() : item.getPostedUser() != null && !TextUtils.isEmpty(item.getPostedUser().getProfileImage()) ? item.getPostedUser().getProfileImage() : item.getOwner() != null && !TextUtils.isEmpty(item.getOwner().getProfileImage()) ? item.getOwner().getProfileImage() : "");
+                    if (item.getType() == 7) {
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
                     } else {
-                        bundle.putString("posted_user_image", item.getPostedUser() != null && !TextUtils.isEmpty(item.getPostedUser().getProfileImage()) ? item.getPostedUser().getProfileImage() : item.getOwner() != null && !TextUtils.isEmpty(item.getOwner().getProfileImage()) ? item.getOwner().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
                     }
-                    bundle.putString("posted_user_name", item.getAuthor().getFirstName() + " " + item.getAuthor().getLastName());
+                    bundle.putString("posted_user_name", item.getCreatedBy().getFirstName() + " " + item.getCreatedBy().getLastName());
                     bundle.putString("comment_title", item.getTitle());
                     bundle.putBoolean("extra_can_comment", AppHelper.canComment(item));
                     bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(item));
                     bundle.putString("navigated_from", action == 43 ? "onReplyParentComment" : "parent_comment");
-                    bundle.putString("comment_text", item.getComments().get(0).getText());
+                    bundle.putString("comment_text", item.getComments().get(0).getComment());
                     bundle.putParcelable("extra_content", item);
                     bundle.putParcelable("parent_comment", item.getComments().get(0));
-                    bundle.putInt("CONTENT_TYPE", item.getContentType());
-                    NestedCommentsActivity.launch(f3(), bundle);
+                    bundle.putInt("CONTENT_TYPE", item.getType());
+                    NestedCommentsActivity.launch(getActivity(), bundle);
                     break;
             }
         } catch (Exception e) {
@@ -1508,7 +1516,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // The toolbar menu is cleared and re-inflated on each call, so the menu item fields are
         // refreshed every time.
@@ -1516,7 +1524,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             if (toolbar.getMenu() != null) {
                 toolbar.getMenu().clear();
             }
-            toolbar.x(R.menu.menu_idea);
+            toolbar.inflateMenu(R.menu.menu_idea);
 
             Menu toolbarMenu = toolbar.getMenu();
             if (toolbarMenu != null) {
@@ -1550,7 +1558,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 }
             }
         }
-        super.u4(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public final void handleMenuClick(MenuItem menuItem) {
@@ -1559,40 +1567,40 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         } else if (menuItem.getItemId() == R.id.action_post_story) {
             // Menu 12 posts a recognition. Other menus post a story with this screen's categories.
             if (menuType == 12) {
-                Intent intent = new Intent(f3(), HEPostRecognition.class);
-                N5(intent);
+                Intent intent = new Intent(getActivity(), HEPostRecognition.class);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(f3(), HEPostStory.class);
+                Intent intent = new Intent(getActivity(), HEPostStory.class);
                 intent.putExtra("extra_categories", categories);
-                N5(intent);
+                startActivity(intent);
             }
         } else if (menuItem.getItemId() == R.id.action_search) {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             Bundle bundle = new Bundle();
             bundle.putInt("type_to_open_screen", screenType);
             bundle.putInt("extra_sort_filter", viewModel.getSortId());
             bundle.putBoolean("extra_show_global_search", true);
             bundle.putInt("extra_posted_by", viewModel.getPostedBy());
             bundle.putSerializable("extra_categories", categories);
-            sharedElementListener.addFragment(GlobalSearchFragment.newInstance(bundle), sharedViews);
+            sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(bundle), sharedViews);
         } else if (menuItem.getItemId() == R.id.action_calendar) {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             // The calendar opens with the current filter id, or 1 if none has been chosen.
             int sorttype = currentSort != null ? currentSort.getId() : 1;
-            sharedElementListener.addFragment(CalendarFragment.newInstance(sorttype, selectedUserId), sharedViews);
+            sharedElementListener.onSharedElements(CalendarFragment.newInstance(sorttype, selectedUserId), sharedViews);
         }
 
     }
 
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.applyTheme(l3(), NewPreferenceHelper.getAppTheme(l3()));
+            AppHelper.applyTheme(getContext(), NewPreferenceHelper.getAppTheme(getContext()));
             // Recognition lists do not contribute an options menu.
             if (!fromUserRecognition) {
-                E5(true);
+                setHasOptionsMenu(true);
             }
             // A list filtered to one user has its toolbar hidden.
             if (filterUserId == -1) {
@@ -1616,13 +1624,13 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         // Pairs with the registrations in setupViews. If setupViews failed before registering,
         // broadcastManager may still be null here.
-        broadcastManager.e(contentUpdateReceiver);
-        broadcastManager.e(commentEditedReceiver);
-        broadcastManager.e(commentReplyReceiver);
-        super.w4();
+        broadcastManager.unregisterReceiver(contentUpdateReceiver);
+        broadcastManager.unregisterReceiver(commentEditedReceiver);
+        broadcastManager.unregisterReceiver(commentReplyReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -1651,7 +1659,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                     bundle.putParcelableArrayList("extra_sorts", viewModel.getSorts());
                     ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.newInstance(bundle, selectedUserId);
                     contentFilterBottomSheet.setListener(this);
-                    contentFilterBottomSheet.k6(f3().s3(), ContentListFilterSheet.class.getName());
+                    contentFilterBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
                 }
             }
         } catch (Exception e) {

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters2.LikesAdapter;
-import app.broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.content.ContentLikesViewModel;
 import app.content.ContentViewModelFactory2;
-import app.empty.EmptyApplaudView;
-import app.empty.EmptyCelebrateView;
-import app.empty.EmptyLikeView;
-import app.empty.ErrorType;
+import app.error.EmptyApplaudView;
+import app.error.EmptyCelebrateView;
+import app.error.EmptyLikeView;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
@@ -67,7 +67,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
     public boolean isLoadingMore;
     public String navigatedFrom;
     public Boolean isReloading = false;
-    public LocalBroadcastHelper broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     public static LikeFragment newInstance(Bundle bundle) throws Exception {
             LikeFragment fragment = new LikeFragment();
@@ -77,7 +77,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
 
     private void setupViews() throws Exception {
         isLoadingMore = false;
-        broadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         swipeRefresh = rootView.findViewById(ViewIds.swipLayout);
         likeCountText = rootView.findViewById(ViewIds.tvLikeCount);
         actionText = rootView.findViewById(ViewIds.tvAction);
@@ -104,32 +104,32 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 // use argumentId only.
                 if (navigatedFrom.equalsIgnoreCase("parent_comment") ||
                         navigatedFrom.equalsIgnoreCase("child_comment")) {
-                    presenter.loadLikersByType(argumentId, commentId, currentPage);
+                    viewModel.loadLikersByType(argumentId, commentId, currentPage);
                 } else {
-                    presenter.loadLikersPage(argumentId, currentPage);
+                    viewModel.loadLikersPage(argumentId, currentPage);
                 }
             }
 
             @Override
-            public void onScrolledUp() {
+            public void onScrollIdle() {
             }
 
             @Override
-            public void onScrolledDown() {
+            public void onScrollDragging() {
             }
 
             @Override
             public boolean canLoadMore() {
                 // Paging stops once the view model reports no more likes.
-                return presenter.hasMoreLikes();
+                return viewModel.hasMoreLikes();
             }
 
             @Override
-            public void onReachedTop() {
+            public void onAtTop() {
             }
 
             @Override
-            public void onReachedBottom() {
+            public void onNotAtTop() {
             }
         });
 
@@ -164,34 +164,34 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
         // The first page is requested only after all observers are attached.
         if (navigatedFrom.equalsIgnoreCase("parent_comment") ||
                 navigatedFrom.equalsIgnoreCase("child_comment")) {
-            presenter.loadLikersByType(argumentId, commentId, currentPage);
+            viewModel.loadLikersByType(argumentId, commentId, currentPage);
         } else {
-            presenter.loadLikersPage(argumentId, currentPage);
+            viewModel.loadLikersPage(argumentId, currentPage);
         }
     }
 
     private void observeLoadState() {
-        presenter.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
     public final void observeLikedUsers() {
-        presenter.getLikersLiveData().observe(getViewLifecycleOwner(), this::onLikedUsersLoaded);
+        viewModel.getLikersLiveData().observe(getViewLifecycleOwner(), this::onLikedUsersLoaded);
     }
 
     public final void observeLikeCount() {
-        presenter.getLikeCountData().observe(getViewLifecycleOwner(), this::updateLikeCount);
+        viewModel.getLikeCountData().observe(getViewLifecycleOwner(), this::updateLikeCount);
     }
 
     public final void observeErrors() {
-        presenter.getErrorEvents().observe(getViewLifecycleOwner(), this::onLoadError);
+        viewModel.getErrorEvents().observe(getViewLifecycleOwner(), this::onLoadError);
     }
 
     public final void observeContent() {
-        presenter.getContentLiveData().observe(getViewLifecycleOwner(), this::onContentLoaded);
+        viewModel.getContentLiveData().observe(getViewLifecycleOwner(), this::onContentLoaded);
     }
 
     public final void observeSocialFeed() {
-        presenter.getSocialFeed().observe(getViewLifecycleOwner(), this::onSocialFeedLoaded);
+        viewModel.getSocialFeed().observe(getViewLifecycleOwner(), this::onSocialFeedLoaded);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             if (!isReloading)
                 applyLoadState(state);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -251,12 +251,12 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             // Can only turn isLiked on, never off; turning it off is left to the content or feed
             // result.
             checkCurrentUserLiked();
-            if (presenter.hasMoreLikes()) {
+            if (viewModel.hasMoreLikes()) {
                 likedUsersAdapter.addLoadingItem();
             }
             likedUsersAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -281,7 +281,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             swipeRefresh.setRefreshing(false);
             isLiked = content.isLiked();
             isReloading = false;
-            presenter.setLiked(isLiked);
+            viewModel.setLiked(isLiked);
             updateLikeButton();
             actionIcon.setOnClickListener(new DebouncedClickListener(this));
             actionText.setOnClickListener(new DebouncedClickListener(this));
@@ -293,8 +293,8 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 if (milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue() ||
                         milestoneType == DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
                     // With no user loaded the celebrate message is empty.
-                    final String messageText = presenter.getUser() != null ?
-                            getResources().getString(StringResources.be_first_celebrate, Utilities.getUserName(presenter.getUser().getFirstName(), ""),
+                    final String messageText = viewModel.getUser() != null ?
+                            getResources().getString(StringResources.be_first_celebrate, Utilities.getUserName(viewModel.getUser().getFirstName(), ""),
                                     (milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue() ?
                                             getResources().getString(StringResources.birthday).toLowerCase() : getResources().getString(StringResources.anniversary).toLowerCase()))
                             :
@@ -313,13 +313,13 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             }
             // Setting the count here also runs updateLikeCount, which redraws the like button a
             // second time.
-            presenter.getLikeCountData().setValue(content.getLikeCount());
+            viewModel.getLikeCountData().setValue(content.getLikeCount());
             likedUsersAdapter.notifyDataSetChanged();
             // Action code 9 is sent to listeners of the content update broadcast.
             broadcastContentUpdate(content, 9);
             Utilities.triggerInAppReview(getActivity(), ReviewTrigger.LIKE);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -333,7 +333,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             swipeRefresh.setRefreshing(false);
             isLiked = socialFeedItem.isLiked();
             isReloading = false;
-            presenter.setLiked(isLiked);
+            viewModel.setLiked(isLiked);
             isLoadingMore = false;
             actionIcon.setOnClickListener(new DebouncedClickListener(this));
             actionText.setOnClickListener(new DebouncedClickListener(this));
@@ -342,8 +342,8 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 likedUsers.clear();
                 if (milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue() ||
                         milestoneType == DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
-                    final String messageText = presenter.getUser() != null ?
-                            getResources().getString(StringResources.be_first_celebrate, Utilities.getUserName(presenter.getUser().getFirstName(), ""),
+                    final String messageText = viewModel.getUser() != null ?
+                            getResources().getString(StringResources.be_first_celebrate, Utilities.getUserName(viewModel.getUser().getFirstName(), ""),
                                     (milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue() ?
                                             getResources().getString(StringResources.birthday).toLowerCase() : getResources().getString(StringResources.anniversary).toLowerCase()))
                             :
@@ -360,12 +360,12 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 hideEmptyLayout();
                 onRefresh();
             }
-            presenter.getLikeCountData().setValue(socialFeedItem.getLikeCount());
+            viewModel.getLikeCountData().setValue(socialFeedItem.getLikeCount());
             likedUsersAdapter.notifyDataSetChanged();
             broadcastSocialFeedUpdate(socialFeedItem, 1);
             Utilities.triggerInAppReview(getActivity(), ReviewTrigger.LIKE);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -398,7 +398,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 milestoneType != DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
             return canLike;
         }
-        return presenter.getUser() != null && (int) presenter.getUser().getUserId() != NewPreferenceHelper.getUserId();
+        return viewModel.getUser() != null && (int) viewModel.getUser().getUserId() != NewPreferenceHelper.getUserId();
     }
 
     /**
@@ -409,7 +409,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
         if (canLike) {
                 if (milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue() ||
                         milestoneType == DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
-                    if (presenter.getUser() != null && (int) presenter.getUser().getUserId() != NewPreferenceHelper.getUserId()) {
+                    if (viewModel.getUser() != null && (int) viewModel.getUser().getUserId() != NewPreferenceHelper.getUserId()) {
                         if (isLiked)
                             actionIcon.setImageResource(DrawableIds.ic_celebrate_fill);
                         else
@@ -462,15 +462,15 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
      */
     public void toggleLike() {
         // Social items send loadSocialFeed as the like action instead of toggleLike.
-        if (presenter.getContentType() == DeepLinkHandler.ContentCategory.SOCIAL.getValue()) {
+        if (viewModel.getContentType() == DeepLinkHandler.ContentCategory.SOCIAL.getValue()) {
             if(!isLoadingMore) {
                 isLoadingMore = true;
-                presenter.loadSocialFeed();
+                viewModel.loadSocialFeed();
             }
         } else {
             if(!isLoadingMore) {
                 isLoadingMore = true;
-                presenter.toggleLike();
+                viewModel.toggleLike();
             }
         }
     }
@@ -487,12 +487,12 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             likedUsers.clear();
             if (navigatedFrom.equalsIgnoreCase("parent_comment") ||
                     navigatedFrom.equalsIgnoreCase("child_comment")) {
-                presenter.loadLikersByType(argumentId, commentId, currentPage);
+                viewModel.loadLikersByType(argumentId, commentId, currentPage);
             } else {
-                presenter.loadLikersPage(argumentId, currentPage);
+                viewModel.loadLikersPage(argumentId, currentPage);
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -547,7 +547,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 }
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -559,7 +559,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             localIntent.putExtra("extra_social_feed_action", action);
             broadcastManager.sendBroadcast(localIntent);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -570,7 +570,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             localIntent.putExtra("extra_content_action", action);
             broadcastManager.sendBroadcast(localIntent);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -596,12 +596,12 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
     @Override
     public void onClick(View v) {
         if (v == actionIcon || v == actionText) {
-            if (presenter.getContentType() == DeepLinkHandler.ContentCategory.SOCIAL.getValue()) {
-                presenter.loadSocialFeed();
+            if (viewModel.getContentType() == DeepLinkHandler.ContentCategory.SOCIAL.getValue()) {
+                viewModel.loadSocialFeed();
                 actionText.setOnClickListener(null);
                 actionIcon.setOnClickListener(null);
             } else {
-                presenter.toggleLike();
+                viewModel.toggleLike();
                 actionText.setOnClickListener(null);
                 actionIcon.setOnClickListener(null);
             }
@@ -641,7 +641,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
             setupViews();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
 
         return rootView;
@@ -656,7 +656,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
         try {
             return likedUsers != null && !likedUsers.isEmpty();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
         return false;
     }

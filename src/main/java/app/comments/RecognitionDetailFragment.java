@@ -39,13 +39,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.autolinklibrary.RichTextView;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.common.model.CommonAlertModel;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.new_models.Content;
@@ -69,20 +69,20 @@ import approvals.ApprovalFragment;
 import approvals.ApprovalListFragment;
 import approvals.ApprovalListFragment2;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ui.CommonAlertDialog;
 
 import clicks.DebouncedClickListener;
 import clicks.FontLoader;
 
-import dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
-import pairs.Pair2;
+import androidx.core.util.Pair;
 
-import colors.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -92,7 +92,6 @@ import app.resources3.PluralRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import app.resources2.TextColorIds;
 
 import ui.adapters.AttachmentAdapter2;
 import ui.adapters.MediaAdapter;
@@ -101,15 +100,15 @@ import ui.adapters.UserAdapter;
 import app.image.BitmapUtils;
 import app.image.ImageLoader;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactive.AsyncTaskRunner;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import mainthread.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 import comment.ShareDialog;
 
@@ -129,11 +128,11 @@ import text.LinkTouchHandler;
 
 import app.upload.LoadingState2;
 
-import listeners.CommentActionListener;
+import callbacks.CommentActionListener;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import graphics.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -203,9 +202,9 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
     private boolean contentUpdatePending;
 
-    LocalBroadcastHelper localBroadcastManager;
+    LocalBroadcastManager localBroadcastManager;
     private View firstDivider,secondDivider,bottomButtonsView;
-    private BackPressedCallback backCallback;
+    private OnBackPressedCallback backCallback;
 
     private ImageView navigationBackIcon;
 
@@ -276,7 +275,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
         public void onReceive(Context context, Intent intent) {
 
             int action = intent.getIntExtra("extra_content_action", -1);
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -290,7 +289,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                                     activeContent.setViewed(updatedContent.isViewed());
                                     activeContent.setLikedUsers(updatedContent.getLikedUsers());
                                     activeContent.setBookmark(updatedContent.isBookmark());
-                                    activeContent.refresh();
+                                    activeContent.postProcess();
                                 }
                             }
                         }
@@ -338,7 +337,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
     private void playVideo() throws Exception{
         try {
-            VideoPlayerActivity.start4(getActivity(), activeContent.getVideo().getVideoUrl());
+            VideoPlayerActivity.start(getActivity(), activeContent.getVideo().getVideoUrl(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,7 +349,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         setupToolbar();
-        localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
         localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
 
@@ -429,11 +428,11 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
         commentText.enableModes(LinkModes.MODE_HASHTAG,LinkModes.MODE_MENTION,LinkModes.MODE_URL,
                 LinkModes.MODE_EMAIL,LinkModes.MODE_PHONE);
-        commentText.setHashtagModeColor(ContextColorHelper.getColor(getContext(),ColorIds.contentCommentUsernameColor));
-        commentText.setMentionModeColor(ContextColorHelper.getColor(getContext(),ColorIds.contentCommentUsernameColor));
-        commentText.setUrlModeColor(ContextColorHelper.getColor(getContext(),ColorIds.contentCommentUsernameColor));
-        commentText.setEmailModeColor(ContextColorHelper.getColor(getContext(),ColorIds.contentCommentUsernameColor));
-        commentText.setPhoneModeColor(ContextColorHelper.getColor(getContext(),ColorIds.contentCommentUsernameColor));
+        commentText.setHashtagModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
+        commentText.setMentionModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
+        commentText.setUrlModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
+        commentText.setEmailModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
+        commentText.setPhoneModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
 
          pointsText.setOnClickListener(new DebouncedClickListener(this));
         likeSummaryText.setOnClickListener(new DebouncedClickListener(this));
@@ -482,7 +481,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             activeContent.setLikeState(content.getLikeState());
             activeContent.setLikedUsers(content.getLikedUsers());
             activeContent.setRead(false);
-            activeContent.refresh();
+            activeContent.postProcess();
             updateLikeButton(activeContent);
             updateLikeCommentSummary(activeContent);
             broadcastContentUpdate(activeContent, 9);
@@ -681,7 +680,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             attachmentList.setVisibility(View.VISIBLE);
             attachmentList.setLayoutManager(layoutManager);
-            AttachmentAdapter2 attachmentAdapter = new AttachmentAdapter2(getActivity(), item.getAttachments(),item.isCanDownloadAttachment());
+            AttachmentAdapter2 attachmentAdapter = new AttachmentAdapter2(getActivity(), item.getAttachments(),item.canDownloadAttachment());
             attachmentList.setAdapter(attachmentAdapter);
         } else {
             attachmentList.setVisibility(View.GONE);
@@ -691,7 +690,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
     private void setupMediaRecycler(Content item) {
         FlexboxLayoutManager layoutManager =
                 new FlexboxLayoutManager(getActivity(), 0);
-        layoutManager.j3(2);
+        layoutManager.setJustifyContent(2);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(), 0);
         mediaRecycler.setLayoutManager(flexboxLayoutManager);
         Handler test = new Handler();
@@ -732,7 +731,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
     public void setupBackCallback(){
         if (backCallback == null){
-            backCallback = new BackPressedCallback(true) {
+            backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
                     exitDetail();
@@ -820,7 +819,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             }else {
                 likeSummaryText.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(commentCountText) && currentContent.getPermissions().canViewComments()){
+            if (!TextUtils.isEmpty(commentCountText) && currentContent.getPermissions().canViewComment()){
                 commentsCountText.setVisibility(View.VISIBLE);
                 commentsCountText.setText(commentCountText);
             }else {
@@ -867,8 +866,8 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             videoImage.setImageDrawable(null);
             videoImage.setImageBitmap(null);
             videoImage.setBackground(null);
-            int placeholderColor = ContextColorHelper.getColor(getContext(),ColorIds.placeholder_bg);
-            ImageTarget<Bitmap> singleImageTarget = new ImageTarget<Bitmap>() {
+            int placeholderColor = ContextCompat.getColor(getContext(),ColorIds.placeholder_bg);
+            CustomTarget<Bitmap> singleImageTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
@@ -892,7 +891,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                     super.onLoadFailed(errorDrawable);
                 }
             };
-            ImageTarget<Bitmap> imageTarget = new ImageTarget<Bitmap>() {
+            CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
@@ -916,7 +915,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                     super.onLoadFailed(errorDrawable);
                 }
             };
-            ImageTarget<Bitmap> videoImageTarget = new ImageTarget<Bitmap>() {
+            CustomTarget<Bitmap> videoImageTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
@@ -1062,9 +1061,9 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
         if (content.getRecognizedUsers() != null && !content.getRecognizedUsers().isEmpty()) {
             usersNameText.setVisibility(View.VISIBLE);
-            activeContent.render(getActivity(), false);
+            activeContent.prepareRichText(getActivity(), false);
             usersNameText.setText("");
-            usersNameText.append(content.getRichText());
+            usersNameText.append(content.getTaggedUsersText());
             usersNameText.setMovementMethod(new LinkTouchHandler());
         }
     }
@@ -1529,8 +1528,8 @@ e.printStackTrace();
         try {
             if (activeContent != null) {
                 ArrayList users = new ArrayList<>(activeContent.getRecognizedUsers());
-                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-                navigator.navigateTo(RecognizedUsersFragment.newInstance(users, position, activeContent.getTitle()), sharedElements);
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+                sharedElementListener.onSharedElements(RecognizedUsersFragment.newInstance(users, position, activeContent.getTitle()), sharedElements);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1568,24 +1567,24 @@ e.printStackTrace();
     }
     private void onUserImageClicked(View v){
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-            navigator.navigateTo(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
         } catch (Exception e) {
             logException(e);
         }
     }
     private void onUserNameClicked(View v){
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-            navigator.navigateTo(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
         } catch (Exception e) {
             logException(e);
         }
     }
     private void onLastSeenClicked(View v){
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-            navigator.navigateTo(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), currentContent.getCreatedBy().getUserId(),false), sharedElements);
         } catch (Exception e) {
             logException(e);
         }
@@ -1616,7 +1615,7 @@ e.printStackTrace();
         try {
             if (currentContent.getMedia() != null && currentContent.getMedia().size() == 1) {
                 if (currentContent.getMedia().get(0).isVideo()) {
-                    VideoPlayerActivity.start4(getActivity(), currentContent.getMedia().get(0).getVideoUrl());
+                    VideoPlayerActivity.start(getActivity(), currentContent.getMedia().get(0).getVideoUrl(), false);
                 } else {
                     ArrayList<com.cybenex.dragtodismiss.MediaData> medias = new ArrayList<>();
                     for (int i = 0; i < currentContent.getMedia().size(); i++) {
@@ -1728,14 +1727,14 @@ e.printStackTrace();
                 if (activeContent.getRewardClaim() != null && activeContent.getCreatedBy() != null && activeContent.getCreatedBy().getUserId() != NewPreferenceHelper.getUserId()) {
                     if (activeContent.getRewardClaim().isTango()) {
                         if (!activeContent.getRewardClaim().isRedeemed()) {
-                            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-                            navigator.navigateTo(TangoRewardFragment.newInstance(activeContent.getRewardClaim().getRewardId(), activeContent.getRewardClaim().getClaimId()), sharedElements);
+                            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+                            sharedElementListener.onSharedElements(TangoRewardFragment.newInstance(activeContent.getRewardClaim().getRewardId(), activeContent.getRewardClaim().getClaimId()), sharedElements);
                         } else {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-                        navigator.navigateTo(ClaimedRewardDetailsFragment2.newInstance(activeContent.getRewardClaim().getRewardId(), -1, false, activeContent.getRewardClaim().getDisplayText()), sharedElements);
+                        ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+                        sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(activeContent.getRewardClaim().getRewardId(), -1, false, activeContent.getRewardClaim().getDisplayText()), sharedElements);
                     }
                 }
             } else if (view == likeSummaryText) {
@@ -1774,8 +1773,8 @@ e.printStackTrace();
                 bundle.putInt("CONTENT_TYPE", activeContent.getType());
                 CommentsAndLikesActivity.start(getActivity(), bundle);
             } else if (view == userNameText || view == userImage) {
-                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-                navigator.navigateTo(ProfileFragment.newInstance(getActivity(), activeContent.getComments().get(0).getUser().getUserId(), false), sharedElements);
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), activeContent.getComments().get(0).getCommentedBy().getUserId(), false), sharedElements);
             } else if (view == bookmarkLayout || view == bookmarkIcon) {
                 viewModel.toggleBookmark(activeContent);
             } else if (view == approveButton) {
@@ -1809,13 +1808,13 @@ e.printStackTrace();
                 secondDivider.setVisibility(View.GONE);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())){
                     SpannableString reviewLabel = new SpannableString(getResources().getString(StringResources.review_this));
-                    reviewLabel.setSpan(createLabelSpan(ContextColorHelper.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewLabel.length(), 33);
+                    reviewLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewLabel.length(), 33);
                     finalText.append(reviewLabel);
                     SpannableString typeName = new SpannableString("'"+activeContent.getRecognitionType().getName()+"' ");
-                    typeName.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, typeName.length(), 33);
+                    typeName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, typeName.length(), 33);
                     finalText.append(typeName);
                     SpannableString submittedBy = new SpannableString(getResources().getString(StringResources.submitted_by) + " ");
-                    submittedBy.setSpan(createLabelSpan(ContextColorHelper.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, submittedBy.length(), 33);
+                    submittedBy.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, submittedBy.length(), 33);
                     finalText.append(submittedBy);
                     SpannableString submittedByName;
                     if (activeContent.getCreatedBy().getUserId()==NewPreferenceHelper.loadUserId(getActivity())){
@@ -1826,10 +1825,10 @@ e.printStackTrace();
                         submittedByName = new SpannableString(firstName);
                     }
 
-                    submittedByName.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, submittedByName.length(), 33);
+                    submittedByName.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, submittedByName.length(), 33);
                     finalText.append(submittedByName);
                     SpannableString pAndPText = new SpannableString(getResources().getString(StringResources.approve_publish));
-                    pAndPText.setSpan(createLabelSpan(ContextColorHelper.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, pAndPText.length(), 33);
+                    pAndPText.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, pAndPText.length(), 33);
                     finalText.append(pAndPText);
                     reviewText.setText(finalText);
                     approveButton.setVisibility(View.VISIBLE);
@@ -1847,14 +1846,14 @@ e.printStackTrace();
                 setBottomNavVisible(false);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())) {
                     SpannableString reviewText = getApprovalText(activeContent, true);
-                    reviewText.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
+                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
                     finalText.append(reviewText);
                     SpannableString public1 = new SpannableString(getResources().getString(StringResources.recognition_has_been_rejected_by));
-                    public1.setSpan(createLabelSpan(ContextColorHelper.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
+                    public1.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
                     finalText.append(public1);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
-                    recognized.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
+                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
                     finalText.append(recognized);
                     titleText.setText(finalText);
                 }
@@ -1867,14 +1866,14 @@ e.printStackTrace();
                 setBottomNavVisible(false);
                 if (activeContent.getRecognitionType() != null && !TextUtils.isEmpty(activeContent.getRecognitionType().getName())&& !TextUtils.isEmpty(activeContent.getCreatedBy().getFirstName())) {
                     SpannableString reviewText = getApprovalText(activeContent, true);
-                    reviewText.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
+                    reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
                     finalText.append(reviewText);
                     SpannableString public1 = new SpannableString(getResources().getString(StringResources.recognition_has_been_approved_by));
-                    public1.setSpan(createLabelSpan(ContextColorHelper.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
+                    public1.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
                     finalText.append(public1);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
-                    recognized.setSpan(createUserSpan(ContextColorHelper.getColor(getContext(), TextColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
+                    recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
                     finalText.append(recognized);
                     titleText.setText(finalText);
                 }

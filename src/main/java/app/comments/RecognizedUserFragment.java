@@ -1,5 +1,7 @@
 package app.comments;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.base.model.UserData;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.fragments.ProfileFragment;
@@ -37,7 +39,7 @@ import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import app.viewmodel2.ProfileViewModel;
 import app.viewmodel2.ProfileViewModelFactory;
 import ui.adapters.ProfileImageAdapter;
@@ -69,7 +71,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
      * is active, and each result is merged into the list by user id.
      */
     private void observeUserData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().h(U3(), this::updateUserData);
+        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
     }
 
     /**
@@ -107,11 +109,11 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         backButton = toolbar.findViewById(ViewIds.ivNavigationBack);
         // The back icon drawable is wrapped and mutated before tinting. This keeps the foreground
         // tint from changing other users of the same drawable resource.
-        Drawable wrapDrawable = l0.a_2.r(backButton.getDrawable());
-        l0.a_2.n(wrapDrawable.mutate(), getToolbarForegroundColor());
+        Drawable wrapDrawable = DrawableCompat.wrap(backButton.getDrawable());
+        DrawableCompat.setTint(wrapDrawable.mutate(), getToolbarForegroundColor());
         backButton.setImageDrawable(wrapDrawable);
-        if(f3().getActionBar() != null) {
-            f3().getActionBar().setBackgroundDrawable(new ColorDrawable(getToolbarBackgroundColor()));
+        if(getActivity().getActionBar() != null) {
+            getActivity().getActionBar().setBackgroundDrawable(new ColorDrawable(getToolbarBackgroundColor()));
         }
         toolbar.findViewById(ViewIds.rlInteractionDetails).setVisibility(View.VISIBLE);
         UserProfileImageView ivAvatar = toolbar.findViewById(ViewIds.ivRecognizes);
@@ -149,12 +151,12 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
                 if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("email")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         final String email = attribute.getText();
-                        AppHelper.sendEmail(f3(), email);
+                        AppHelper.sendEmail(getActivity(), email);
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("phone")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         final String phone = attribute.getText();
-                        AppHelper.dialPhone(f3(), phone);
+                        AppHelper.dialPhone(getActivity(), phone);
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("location")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
@@ -162,22 +164,22 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
                             // The attribute value is parsed as a JSON object and its "id" member
                             // is read as an int. A parse failure of that Gson type is logged and
                             // no screen is opened.
-                            int locationId = new Gson().A(attribute.getValue()).g().v("id").e();
-                            ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
-                            FragmentNavigator.showFragment(LocationDetailsFragment.newInstanceWithId(locationId, ""), sharedViews);
-                        } catch (s_2 e) {
+                            int locationId = new Gson().toJsonTree(attribute.getValue()).getAsJsonObject().get("id").getAsInt();
+                            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
+                            sharedElementListener.onSharedElements(LocationDetailsFragment.newInstanceWithId(locationId, ""), sharedViews);
+                        } catch (JsonSyntaxException e) {
                             logException(e);
                         }
                     }
                 } else if (HubUtils.isManagerRole(attribute.getAttributeName()) && attribute.getUserData() != null) {
-                    ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     Bundle bundle = new Bundle();
                     // The manager's profile opens as if from a deep link, with the message button
                     // hidden.
                     bundle.putInt("extra_user_id", attribute.getUserData().getUserId());
                     bundle.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
                     bundle.putBoolean("ExtraParamsDeepLink", true);
-                    FragmentNavigator.showFragment(ProfileFragment.newInstanceFromBundle(bundle), sharedViews);
+                    sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(bundle), sharedViews);
                 }
             }
         } catch (Exception e) {
@@ -200,9 +202,9 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -233,7 +235,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ProfileViewModelFactory(f3().getApplication(), f3());
+        return new ProfileViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
@@ -251,7 +253,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         Bundle args = new Bundle();
         args.putString("extra_label", label);
         args.putParcelableArrayList("extra_recognized_users", recognizedUsers);
-        fragment.C5(args);
+        fragment.setArguments(args);
         avatarUrl = url;
         return fragment;
     }
@@ -273,7 +275,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
                         selectedChat.setLastName(recognizedUsers.get(i).getLastName());
                         selectedChat.setImage(recognizedUsers.get(i).getAvatarUrl());
 
-                        ChatNewActivity.Companion.start(f3(), selectedChat, null);
+                        ChatNewActivity.Companion.start(getActivity(), selectedChat, null);
                     }
                 }
             }
@@ -283,12 +285,12 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     }
 
     private void observeChatRoom() {
-        chatViewModel.getRoomList().h(U3(), this::openChatWithRoom);
+        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChatWithRoom);
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -315,11 +317,11 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
 
     private void observePermissionError() {
         // Every emission opens the permission dialog, whether the value is true or false.
-        chatViewModel.getRoomNotFound().h(U3(), new Observer<Boolean>() {
+        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean error) {
                 try {
-                    AppHelper.showOkDialog(f3(), G3().getString(StringResources.error), G3().getString(StringResources.error_chat_permission));
+                    AppHelper.showOkDialog(getActivity(), getResources().getString(StringResources.error), getResources().getString(StringResources.error_chat_permission));
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -354,10 +356,10 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         viewModel.initialize();
         chatViewModel = new ViewModelProvider(this).get(ChatListViewModel.class);
         recognizedUsersList = (RecyclerView) contentView.findViewById(ViewIds.rvRecognizedUser);
-        listAdapter = new RecognizedUserListAdapter(recognizedUsers, l3());
-        imageAdapter = new ProfileImageAdapter(f3(), recognizedUsers);
+        listAdapter = new RecognizedUserListAdapter(recognizedUsers, getContext());
+        imageAdapter = new ProfileImageAdapter(getActivity(), recognizedUsers);
         recognizedUsersList.setHasFixedSize(true);
-        recognizedUsersList.setLayoutManager(new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false));
+        recognizedUsersList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recognizedUsersList.setAdapter(listAdapter);
         listAdapter.B();
 
@@ -365,7 +367,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         // The pager adapter is never attached to a view in this class. It is kept so that
         // attribute clicks and send-message actions call back into this fragment, and so that
         // updateUserData can notify it.
-        pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,f3());
+        pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,getActivity());
         pagerAdapter.setActionListener(this);
     }
 
@@ -385,7 +387,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
                     }
                     // The notify call runs for every index, not only the matched user, so each row
                     // is rebound on any update.
-                    pagerAdapter.C(i);
+                    pagerAdapter.notifyItemChanged(i);
                 }
             }
         } catch (Exception e) {

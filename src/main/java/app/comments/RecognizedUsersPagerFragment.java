@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.base.model.PositionedErrorModel;
 import com.cybenex.base.model.UserData;
 import com.cybenex.dashboard.customviews.SnappingRecyclerView;
@@ -22,6 +22,7 @@ import com.cybenex.hechat.new_models.Message;
 import com.cybenex.hechat.new_models.Room;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.omega_r.libs.omegarecyclerview.viewpager.OmegaPagerRecyclerView;
+import com.omega_r.libs.omegarecyclerview.viewpager.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 import app.viewmodel2.ProfileViewModel;
 import app.viewmodel2.ProfileViewModelFactory;
 import ui.adapters.ProfileImageAdapter;
@@ -95,9 +96,9 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
         toolbar = contentView.findViewById(ViewIds.app_bar);
         // An empty or missing label falls back to the recognized-users string resource.
         if(!TextUtils.isEmpty(label)){
-            ToolbarTheme.applyHeaderToolbar(f3(), toolbar, label);
+            ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar, label);
         } else {
-            ToolbarTheme.applyHeaderToolbar(f3(), toolbar, M3(StringResources.recognized_users));
+            ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar, getString(StringResources.recognized_users));
         }
 
         viewModel.initialize();
@@ -107,7 +108,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
         profileImageList = (SnappingRecyclerView) contentView.findViewById(ViewIds.rvProfileImage);
         profileImageList.setSnapEnabled(true);
 
-        profileAdapter = new ProfileImageAdapter(f3(), recognizedUsers);
+        profileAdapter = new ProfileImageAdapter(getActivity(), recognizedUsers);
         profileImageList.setHasFixedSize(true);
         profileImageList.setAdapter(profileAdapter);
         profileImageList.setOnViewSelectedListener((view, position) -> {
@@ -116,31 +117,31 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
 
         pager = (OmegaPagerRecyclerView) rootView.findViewById(ViewIds.rvRecognizedUsersHorizontal);
         cardViewAnchor = rootView.findViewById(ViewIds.ivCardViewAnchor);
-        pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,f3());
+        pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,getActivity());
         pagerAdapter.setActionListener(this);
 
         //Add page Transformation
 
-        pager.setItemTransformer(new qq.l_2.a_2()
-                .b(1.0f)
-                .c(0.9f)
-                .a());
+        pager.setItemTransformer(new ScaleTransformer.Builder()
+                .setMaxScale(1.0f)
+                .setMinScale(0.9f)
+                .build());
         pager.setAutoScrollEnabled(false);
         pager.setAdapter(pagerAdapter);
-        pagerAdapter.B();
+        pagerAdapter.notifyDataSetChanged();
         // The pager jumps to the requested user before the page listener is attached below.
         pager.setCurrentItem(selectedPosition);
-        pager.T(new ViewPager.i_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The first page callback only clears the flag and does not scroll the image
                 // strip, which keeps the strip's initial alignment from being overridden. Each
                 // later page change moves the strip to match.
@@ -162,9 +163,9 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
 
         // The anchor image is hidden during the transition between cards and shown again once a
         // card settles.
-        pager.U(new OmegaPagerRecyclerView.d_2<RecyclerView.d0_2>() {
+        pager.addScrollStateChangeListener(new OmegaPagerRecyclerView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(RecyclerView.d0_2 holder, int position) {
+            public void onScrollStart(RecyclerView.ViewHolder holder, int position) {
                 try {
                     if(cardViewAnchor != null) {
                         cardViewAnchor.setVisibility(View.INVISIBLE);
@@ -175,7 +176,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
             }
 
             @Override
-            public void b(RecyclerView.d0_2 holder, int position) {
+            public void onScrollEnd(RecyclerView.ViewHolder holder, int position) {
                 try {
                     if(cardViewAnchor != null) {
                         cardViewAnchor.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
             }
 
             @Override
-            public void c(float positionOffset, int position, int offsetPx, RecyclerView.d0_2 currentViewHolder, RecyclerView.d0_2 nextViewHolder) {
+            public void onScroll(float positionOffset, int position, int offsetPx, RecyclerView.ViewHolder currentViewHolder, RecyclerView.ViewHolder nextViewHolder) {
 
             }
         });
@@ -220,7 +221,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
         args.putString("extra_label", label);
         args.putParcelableArrayList("extra_recognized_users", recognizedUsers);
         args.putInt("extra_recognized_selected_position", position);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -259,30 +260,30 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                 if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("email")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         final String email = attribute.getText();
-                        AppHelper.sendEmail(f3(), email);
+                        AppHelper.sendEmail(getActivity(), email);
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("phone")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         final String phone = attribute.getText();
-                        AppHelper.dialPhone(f3(), phone);
+                        AppHelper.dialPhone(getActivity(), phone);
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeName()) && attribute.getAttributeName().equalsIgnoreCase("location")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         try {
-                            int locationId = new Gson().A(attribute.getValue()).g().v("id").e();
-                            ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
-                            FragmentNavigator.showFragment(LocationDetailsFragment.newInstanceWithId(locationId, ""), sharedViews);
-                        } catch (s_2 e) {
+                            int locationId = new Gson().toJsonTree(attribute.getValue()).getAsJsonObject().get("id").getAsInt();
+                            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
+                            sharedElementListener.onSharedElements(LocationDetailsFragment.newInstanceWithId(locationId, ""), sharedViews);
+                        } catch (JsonSyntaxException e) {
                             logException(e);
                         }
                     }
                 } else if (HubUtils.isManagerRole(attribute.getAttributeName()) && attribute.getUserData() != null) {
-                    ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     Bundle bundle = new Bundle();
                     bundle.putInt("extra_user_id", attribute.getUserData().getUserId());
                     bundle.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
                     bundle.putBoolean("ExtraParamsDeepLink", true);
-                    FragmentNavigator.showFragment(ProfileFragment.newInstanceFromBundle(bundle), sharedViews);
+                    sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(bundle), sharedViews);
                 }
             }
         } catch (Exception e) {
@@ -296,8 +297,8 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -317,7 +318,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ProfileViewModelFactory(f3().getApplication(), f3());
+        return new ProfileViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
@@ -371,7 +372,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                         pager.invalidate();
                         pager.setAdapter(null);
                         pager.setAdapter(pagerAdapter);
-                        pagerAdapter.B();
+                        pagerAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -389,12 +390,12 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     public final void selectPage(int pageIndex) {
         if (pageIndex != selectedPosition) {
             selectedPosition = pageIndex;
-            pager.e0(pageIndex, true);
+            pager.setCurrentItem(pageIndex, true);
         }
     }
 
     private void observeErrors() {
-        ((ProfileViewModel) viewModel).getErrorView().h(U3(), this::onErrorReceived);
+        ((ProfileViewModel) viewModel).getErrorView().observe(getViewLifecycleOwner(), this::onErrorReceived);
     }
 
     private void onErrorReceived(Throwable error) {
@@ -402,15 +403,15 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     public final void observePositionErrors() {
-        ((ProfileViewModel) viewModel).getPositionedErrors().h(U3(), this::showPositionError);
+        ((ProfileViewModel) viewModel).getPositionedErrors().observe(getViewLifecycleOwner(), this::showPositionError);
     }
 
     private void observeLoadingState() {
-        ((ProfileViewModel) viewModel).getLoadingStatus().h(U3(), this::handleLoadingState);
+        ((ProfileViewModel) viewModel).getLoadingStatus().observe(getViewLifecycleOwner(), this::handleLoadingState);
     }
 
     private void observeUserData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().h(U3(), this::updateUserData);
+        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
     }
 
     /**
@@ -428,7 +429,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                         recognizedUsers.get(i).setPermissions(data.getPermissions());
 
                     }
-                    pagerAdapter.C(i);
+                    pagerAdapter.notifyItemChanged(i);
                 }
             }
         } catch (Exception e) {
@@ -446,7 +447,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                 if (i == model.getPosition()) {
                     if (!hasUserImage(i)) {
                         recognizedUsers.get(i).setAttributesLoadFailed(true);
-                        pagerAdapter.C(model.getPosition());
+                        pagerAdapter.notifyItemChanged(model.getPosition());
                     }
                     //break from loop once item found
                     break;
@@ -478,14 +479,14 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
      */
     public final void showPermissionError(Boolean error) {
         try {
-            AppHelper.showOkDialog(f3(), G3().getString(StringResources.error), G3().getString(StringResources.error_chat_permission));
+            AppHelper.showOkDialog(getActivity(), getResources().getString(StringResources.error), getResources().getString(StringResources.error_chat_permission));
         } catch (Exception e) {
             logException(e);
         }
     }
 
     private void observeChatRoomPermission() {
-        chatViewModel.getRoomNotFound().h(U3(), this::showPermissionError);
+        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), this::showPermissionError);
     }
 
     /**
@@ -504,7 +505,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                         selectedChat.setFirstName(recognizedUsers.get(i).getFirstName());
                         selectedChat.setLastName(recognizedUsers.get(i).getLastName());
                         selectedChat.setImage(recognizedUsers.get(i).getAvatarUrl());
-                        ChatNewActivity.Companion.start(f3(), selectedChat, null);
+                        ChatNewActivity.Companion.start(getActivity(), selectedChat, null);
                     }
                 }
             }
@@ -514,6 +515,6 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     private void observeChatRoom() {
-        chatViewModel.getRoomList().h(U3(), this::openChatWithRoom);
+        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChatWithRoom);
     }
 }

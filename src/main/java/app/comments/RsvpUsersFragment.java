@@ -52,7 +52,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
         // status.
         bundle.putInt("extra_id", eventId);
         bundle.putInt("extra_rsvp_status", rsvpStatus);
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,14 +76,14 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        E5(true);
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
 
         // Without arguments, eventId and rsvpStatus keep their default of 0.
-        if (j3() != null) {
-            eventId = j3().getInt("extra_id");
-            rsvpStatus = j3().getInt("extra_rsvp_status");
+        if (getArguments() != null) {
+            eventId = getArguments().getInt("extra_id");
+            rsvpStatus = getArguments().getInt("extra_rsvp_status");
         }
     }
 
@@ -100,7 +100,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
 
         attendeeAdapter = new AttendeeAdapter(this, attendees, false);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(attendeeAdapter);
@@ -161,7 +161,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     public final void observeAttendees() {
-        viewModel.getAttendeesList().h(U3(), this::onAttendeesLoaded);
+        viewModel.getAttendeesList().observe(getViewLifecycleOwner(), this::onAttendeesLoaded);
     }
 
     /**
@@ -174,7 +174,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
         swipeRefreshLayout.setRefreshing(false);
 
         this.attendees.addAll(attendees);
-        attendeeAdapter.B();
+        attendeeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -197,12 +197,12 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        super.v4(inflater, container, savedState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+        super.onCreateView(inflater, container, savedState);
         // Any failure during setup is logged and the root view is still returned, possibly only
         // partly wired.
         try {
-            AppHelper.setAppLanguage(l3(), NewPreferenceHelper.getLocale(l3()));
+            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
             initViews();
         } catch (Exception e) {
             logException(e);
@@ -211,7 +211,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrorEvents().h(U3(), this::onLoadError);
+        viewModel.getErrorEvents().observe(getViewLifecycleOwner(), this::onLoadError);
     }
 
     private void onLoadError(Throwable throwable) {
@@ -223,7 +223,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     }
 
     private void observeViewState() throws Exception {
-        viewModel.getLoadingStateData().h(U3(), this::onViewStateChanged);
+        viewModel.getLoadingStateData().observe(getViewLifecycleOwner(), this::onViewStateChanged);
     }
 
     private void onViewStateChanged(LoadingState2 loadingState) {
@@ -250,7 +250,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
 
     @Override
     public void onAttendeeSelected(int position, Attendee attendee) {
-        AppHelper.openUserProfileIfAllowed(f3(), attendee.getAttendee().getUserId(),
+        AppHelper.openUserProfileIfAllowed(getActivity(), attendee.getAttendee().getUserId(),
                 attendee.getAttendee().getUserName(), true, attendee.getAttendee());
     }
 

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
@@ -39,7 +39,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     public FragmentTabAdapter adapter;
     public View rootView23;
     public InteractionDetailsModel surveyDetails;
-    public p_2 backCallback;
+    public OnBackPressedCallback backCallback;
 
     public SubmissionsFragment() {
     }
@@ -60,7 +60,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return null;
     }
 
@@ -73,18 +73,18 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     }
 
     @Override
-    public void B4(boolean isVisibleToUser) {
-        super.B4(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.rootView23 = view;
         try {
             registerBackCallback();
@@ -92,7 +92,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
             if (surveyDetails != null && !TextUtils.isEmpty(surveyDetails.getTitle())) {
                 setToolbarTitle(surveyDetails.getTitle());
             } else {
-                setToolbarTitle(l3().getResources().getString(StringResources.title_submissions));
+                setToolbarTitle(getContext().getResources().getString(StringResources.title_submissions));
             }
             setupViewPager();
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     }
 
     private void dispatchBack() {
-        if (f3() != null) {
+        if (getActivity() != null) {
             popBack();
         }
     }
@@ -110,17 +110,17 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
         Utilities.e("YourSubmissionFragment", "onBackPressedCallback");
         // The callback is disabled before calling onBackPressed, otherwise the dispatcher would
         // route the press back into this callback again.
-        backCallback.j(false);
-        f3().onBackPressed();
+        backCallback.setEnabled(false);
+        getActivity().onBackPressed();
     }
 
     private void setupViewPager() throws Exception {
         viewPager = rootView23.findViewById(ViewIds.viewPager);
         tabLayout = rootView23.findViewById(ViewIds.tabLayout);
-        adapter = new FragmentTabAdapter(k3());
+        adapter = new FragmentTabAdapter(getChildFragmentManager());
 
         Bundle bundle = new Bundle();
-        bundle.putString("extra_label", M3(StringResources.posted));
+        bundle.putString("extra_label", getString(StringResources.posted));
         bundle.putBoolean("extra_from_submission_tab", true);
         bundle.putBoolean("extra_from_user_submission", true);
         // surveyDetails may be null when the arguments lacked it; both tabs then get a null
@@ -137,36 +137,36 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
 
         // All is added first, so index 0 is the all tab and the second tab holds the user's own
         // submissions.
-        adapter.addFragment(allFragment, M3(StringResources.filter_all));
-        adapter.addFragment(postedFragment, M3(StringResources.your));
+        adapter.addFragment(allFragment, getString(StringResources.filter_all));
+        adapter.addFragment(postedFragment, getString(StringResources.your));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-        tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+        tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
         tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
 
         // Highlights the first tab immediately, as the page listener only fires on later
         // selections.
         highlightTab(0);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 highlightTab(position);
             }
 
             @Override
-            public void a(int position, float v1, int v2) {
+            public void onPageScrolled(int position, float v1, int v2) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
         // Registration runs again on resume as well as on view creation.
         registerBackCallback();
     }
@@ -189,19 +189,19 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
 
     public static SubmissionsFragment newInstance(Bundle bundle) {
         SubmissionsFragment fragment = new SubmissionsFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
-        if (j3() != null) {
-            Bundle bundle = j3();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             // surveyDetails is read in r4 so it is ready before Q4 sets the title and builds the
             // tabs.
-            if (j3().containsKey("survey_details")) {
+            if (getArguments().containsKey("survey_details")) {
                 surveyDetails = bundle.getParcelable("survey_details");
             }
         }
@@ -216,14 +216,14 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
         // A callback is built and registered only when backCallback is already non-null; while it
         // is null nothing happens here.
         if (backCallback != null) {
-            backCallback = new p_2(true) {
+            backCallback = new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     dispatchBack();
                 }
             };
             //handling back press only in this fragment
-            u5().X().h(U3(), backCallback);
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
         }
     }
 }

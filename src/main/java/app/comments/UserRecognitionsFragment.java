@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -52,10 +52,10 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
 
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables the fragment's options menu so toolbar items reach F4.
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return null;
     }
 
@@ -82,13 +82,13 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.rootView22 = view;
         // Any failure while reading arguments or building tabs is logged and leaves the screen
         // without tabs instead of crashing.
@@ -103,12 +103,12 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     }
 
     private void loadArguments() throws Exception {
-        if (j3() != null) {
+        if (getArguments() != null) {
             // A missing user id reads as -1, which is not 0 and is therefore still passed to the
             // child tabs below.
-            userId = j3().getInt("extra_content_filter_userid", -1);
-            userName = j3().getString("extra_user_name");
-            label = j3().getString("extra_label");
+            userId = getArguments().getInt("extra_content_filter_userid", -1);
+            userName = getArguments().getString("extra_user_name");
+            label = getArguments().getString("extra_label");
 
             // some additional safety provision
             if (TextUtils.isEmpty(userName)) {
@@ -121,10 +121,10 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     private void setupViewPager() throws Exception {
         viewPager = rootView22.findViewById(ViewIds.viewPager);
         tabLayout = rootView22.findViewById(ViewIds.tabLayout);
-        adapter = new FragmentTabAdapter(k3());
+        adapter = new FragmentTabAdapter(getChildFragmentManager());
         // Adding Fragments
         Bundle bundle = new Bundle();
-        bundle.putString("extra_label", M3(StringResources.posted));
+        bundle.putString("extra_label", getString(StringResources.posted));
         bundle.putString("extra_user_name", userName);
         bundle.putInt("extra_content_sort", 1);
         bundle.putInt("extra_posted_by", 0);
@@ -140,7 +140,7 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
         ContentListFragment postedFragment = ContentListFragment.newInstanceFromBundle(bundle);
 
         Bundle bundle1 = new Bundle();
-        bundle1.putString("extra_label", M3(StringResources.received));
+        bundle1.putString("extra_label", getString(StringResources.received));
         bundle1.putString("extra_user_name", userName);
         bundle1.putInt("extra_content_sort", 1);
         bundle1.putInt("extra_posted_by", 0);
@@ -156,33 +156,33 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
 
         // Tabs are added received first, so index 0, highlighted below, is the received tab even
         // though its bundle is built second.
-        adapter.addFragment(receivedFragment, M3(StringResources.received));
-        adapter.addFragment(postedFragment, M3(StringResources.posted));
+        adapter.addFragment(receivedFragment, getString(StringResources.received));
+        adapter.addFragment(postedFragment, getString(StringResources.posted));
         // Adding adapter to pager
         viewPager.setAdapter(adapter);
 
         // Bind the tabs to the ViewPager
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-        tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+        tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
         tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
 
         // The first tab is highlighted before any page change, as the listener only fires on later
         // selections.
         highlightTab(0);
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 highlightTab(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // nothing
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -211,7 +211,7 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
 
     public static UserRecognitionsFragment newInstance(Bundle bundle) {
         UserRecognitionsFragment fragment = new UserRecognitionsFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

@@ -4,7 +4,7 @@ import static app.resources3.StringResources.empty_message;
 import static app.resources3.StringResources.title_attendees;
 import static app.upload.LoadingState2.LOADING;
 import static app.upload.LoadingState2.LOADING_COMPLETED;
-import static errors.ErrorType.ERROR_VIEW;
+import static app.error.ErrorType.ERROR_VIEW;
 
 import android.app.Application;
 
@@ -17,20 +17,20 @@ import com.cybenex.content.new_models.Attendee;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactivex.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
+import app.error.ApiException;
+import app.error.ErrorEvent;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class AttendeesViewModel extends InteractionDetailsViewModel {
 
@@ -53,7 +53,7 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
     public void onNext(List<Attendee> attendees) {
       // Empty fallback lists from emitErrorAndEmptyList do not clear attendees already shown.
       if (!attendees.isEmpty()) {
-        AttendeesViewModel.this.attendees.l(attendees);
+        AttendeesViewModel.this.attendees.setValue(attendees);
       }
     }
 
@@ -79,12 +79,12 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchAttendees(contentId, size,pageNumber)
         .doOnSubscribe(s -> showLoading(s))
-        .j(this::hideLoading22)
+        .doFinally(this::hideLoading22)
 
         .map(this::parseAttendees)
         .onErrorReturn(this::emitErrorAndEmptyList)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(attendeesObserver);
   }
 

@@ -1,5 +1,8 @@
 package app.content;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -12,20 +15,20 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.R;
+import com.cybenex.app.R;
 import app.interaction2.InteractionDetailsViewModel;
 
 import app.helpers.AppHelper;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 /**
  * Loads the category list and shows shimmer while it loads.
@@ -50,23 +53,23 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
     /*
     categoryObserver
      */
-    public k_2<List<Category>> categoryObserver = new k_2<List<Category>>() {
+    public Observer<List<Category>> categoryObserver = new Observer<List<Category>>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<Category> t) {
+        public void onNext(List<Category> t) {
             // An empty list is not posted, so the previous categories stay visible.
             if (!t.isEmpty())
-                categories.l(t);
+                categories.setValue(t);
         }
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -75,7 +78,7 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void showShimmer(b_2 disposable) throws Exception {
+    public final void showShimmer(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
     }
 
@@ -116,12 +119,12 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
     public void loadCategories(Boolean onlyCurrent) {
 
         HubApi.getInstance().fetchCategories(4,onlyCurrent)
-                .l(disposable -> showShimmer(disposable))
-                .j(() -> hideShimmer())
-                .y(catResponse -> handleCategoryResponse(catResponse))
-                .B(error -> handleCategoryError(error))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(categoryObserver);
+                .doOnSubscribe(disposable -> showShimmer(disposable))
+                .doFinally(() -> hideShimmer())
+                .map(catResponse -> handleCategoryResponse(catResponse))
+                .onErrorReturn(error -> handleCategoryError(error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categoryObserver);
     }
 }

@@ -13,7 +13,7 @@ import app.interaction2.ReviewTrigger;
 import app.resources3.StringResources;
 import app.upload.GsonProvider;
 import app.upload.HubApi;
-import app.upload.LoadState;
+import app.upload.LoadingState2;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.UserData;
@@ -27,25 +27,25 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.Translation;
 import com.cybenex.util.Utilities;
 
-import http.HttpException;
+import retrofit2.HttpException;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import androidrx.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import errors.ApiException;
-import errors.CommentError;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.CommentError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
      * loadingState follows post, reply, like and edit requests. Fetches, flags, translations and
      * deletes report through the inherited surveyLoadingState, which getActionState exposes.
      */
-    public MutableLiveData<LoadState> loadingState = new MutableLiveData<>();
+    public MutableLiveData<LoadingState2> loadingState = new MutableLiveData<>();
 
     public String emptyMsgStr = "";
     public boolean canWish, isOwner;
@@ -87,16 +87,16 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<DeletedComment> deleteObserver = new Observer<DeletedComment>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(DeletedComment deletedComment) {
+        public void onNext(DeletedComment deletedComment) {
             // Used by both comment and reply deletes. On failure it receives the empty
             // DeletedComment from the error handlers.
             MutableLiveData<DeletedComment> deletedLiveData = CommentViewModel.this.deletedComment;
-            deletedLiveData.l(deletedComment);
+            deletedLiveData.setValue(deletedComment);
         }
 
         @Override
@@ -112,17 +112,17 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<Comment> commentObserver = new Observer<Comment>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(Comment comment) {
+        public void onNext(Comment comment) {
             // Only comments with a nonzero id are published. The failure handlers here return
             // freshly constructed Comment objects instead of server data.
-            if (comment.getId() != 0) {
+            if (comment.getCommentId() != 0) {
                 MutableLiveData<Comment> likedComment = CommentViewModel.this.likedComment;
-                likedComment.l(comment);
+                likedComment.setValue(comment);
             }
         }
 
@@ -141,17 +141,17 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<CommentReplies> repliesObserver = new Observer<CommentReplies>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(CommentReplies commentReplies) {
+        public void onNext(CommentReplies commentReplies) {
             // Same id check as commentObserver. Reply failure handlers return a freshly
             // constructed CommentReplies.
             if (commentReplies.getId() != 0) {
                 MutableLiveData<CommentReplies> repliesLiveData = CommentViewModel.this.updatedReplies;
-                repliesLiveData.l(commentReplies);
+                repliesLiveData.setValue(commentReplies);
             }
         }
 
@@ -168,22 +168,22 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<List<UserData>> likeCountObserver = new Observer<List<UserData>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(List<UserData> userDataList) {
+        public void onNext(List<UserData> userDataList) {
             // Empty lists are dropped, so a failed likers load leaves the previous list in place.
             if (!userDataList.isEmpty()) {
                 MutableLiveData<List<UserData>> likeListLiveData = CommentViewModel.this.likeList;
-                likeListLiveData.l(userDataList);
+                likeListLiveData.setValue(userDataList);
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            CommentViewModel.this.onRequestError(e);
+            CommentViewModel.this.logError(e);
         }
 
         @Override
@@ -194,19 +194,19 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<Comment> getCommentObserver = new Observer<Comment>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(Comment comment) {
+        public void onNext(Comment comment) {
             MutableLiveData<Comment> updatedLiveData = CommentViewModel.this.updatedComment;
-            updatedLiveData.l(comment);
+            updatedLiveData.setValue(comment);
         }
 
         @Override
         public void onError(Throwable e) {
-            CommentViewModel.this.onRequestError(e);
+            CommentViewModel.this.logError(e);
         }
 
         @Override
@@ -217,19 +217,19 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<List<Comment>> commentsObserver = new Observer<List<Comment>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(List<Comment> commentList) {
+        public void onNext(List<Comment> commentList) {
             // An empty or null list still replaces the current list with an empty one, so old rows
             // do not stay on screen. The empty-state message is sent as well.
             if (commentList != null && commentList.size() > 0) {
                 MutableLiveData<List<Comment>> commentsLiveData = CommentViewModel.this.comments;
-                commentsLiveData.l(commentList);
+                commentsLiveData.setValue(commentList);
             } else {
-                CommentViewModel.this.comments.l(new ArrayList<>());
+                CommentViewModel.this.comments.setValue(new ArrayList<>());
                 CommentError commentError = new CommentError(getEmptyMessage(), ErrorType.ERROR_VIEW);
                 toastMessage.l(commentError);
             }
@@ -237,7 +237,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            CommentViewModel.this.onRequestError(e);
+            CommentViewModel.this.logError(e);
         }
 
         @Override
@@ -248,14 +248,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<Comment> flagCommentObserver = new Observer<Comment>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(Comment comment) {
+        public void onNext(Comment comment) {
             MutableLiveData<Comment> flaggedLiveData = CommentViewModel.this.flaggedComment;
-            flaggedLiveData.l(comment);
+            flaggedLiveData.setValue(comment);
         }
 
         @Override
@@ -274,12 +274,12 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public Observer<BaseModel<Translation>> translationObserver = new Observer<BaseModel<Translation>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             // Not used
         }
 
         @Override
-        public void e(BaseModel<Translation> translationBaseModel) {
+        public void onNext(BaseModel<Translation> translationBaseModel) {
             MutableLiveData<BaseModel<Translation>> translationLiveData = CommentViewModel.this.translation;
             translationLiveData.l(translationBaseModel);
         }
@@ -311,7 +311,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         super(application);
         this.activity = activity;
         // The saved locale is applied to the application when the view model is created. Strings
-        // read later through getApp() then use that language.
+        // read later through getApplication() then use that language.
         String locale = NewPreferenceHelper.getLocale(application);
         AppHelper.setAppLanguage(application, locale);
     }
@@ -340,7 +340,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     private List<Comment> parseCommentsResponse(BaseModel<List<Comment>> model) throws Exception {
         if (model.isValid()) {
             hasMore = model.getPage().hasNext();
-            commentCount.l(model.getPage().getTotal());
+            commentCount.setValue(model.getPage().getTotal());
             // An empty page counts as an error so the empty-state message is shown. hasMore and
             // the total are already set before the throw.
             if (model.getData() != null && model.getData().isEmpty()) {
@@ -355,7 +355,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             } else {
                 // Reached only when data is null. The count is reset to 0, and null is returned to
                 // the observer.
-                commentCount.l(0);
+                commentCount.setValue(0);
             }
             return model.getData();
         }
@@ -377,11 +377,11 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         if (model.isValid()) {
             // A successful delete lowers the known total by one, for example 5 becomes 4. If there
             // is no count yet it is set to 0 and never goes negative from this path.
-            if (commentCount != null && commentCount.e() != null) {
+            if (commentCount != null && commentCount.getValue() != null) {
                 MutableLiveData<Integer> countLiveData = this.commentCount;
-                countLiveData.l(this.commentCount.e() - 1);
+                countLiveData.setValue(this.commentCount.getValue() - 1);
             } else {
-                commentCount.l(0);
+                commentCount.setValue(0);
             }
             return model.getData();
         } else {
@@ -395,7 +395,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // their previous values.
             if (model.getPage() != null) {
                 hasMore = model.getPage().hasNext();
-                commentCount.l(model.getPage().getTotal());
+                commentCount.setValue(model.getPage().getTotal());
             }
             if (model.getData() != null) {
                 model.getData().buildCommentText(activity, false);
@@ -417,7 +417,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         } else {
             // An invalid likers response becomes an empty-data error with ERROR_NONE.
             // handleLikersError then turns it into an empty list.
-            ApiException apiException = new ApiException(getApp().getResources().getString(StringResources.empty_data), ErrorType.ERROR_NONE);
+            ApiException apiException = new ApiException(getApplication().getResources().getString(StringResources.empty_data), ErrorType.ERROR_NONE);
             throw apiException;
         }
     }
@@ -449,9 +449,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             if (model.getData() != null) {
                 // Prefers the comment count the server returns. Without data it adds one to the
                 // current value, which must not be null at that point or unboxing fails.
-                commentCount.l(model.getData().getCommentCount());
+                commentCount.setValue(model.getData().getCommentCount());
             } else {
-                commentCount.l(commentCount.e() + 1);
+                commentCount.setValue(commentCount.getValue() + 1);
             }
             if (model.getData() != null) {
                 // true here, against false in the list and single-comment parsers, marks text
@@ -472,7 +472,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             if (model.getData() != null && model.getData().getParent() != null) {
                 commentCount.l(model.getData().getParent().getCommentCount());
             } else {
-                commentCount.l(commentCount.e() + 1);
+                commentCount.setValue(commentCount.getValue() + 1);
             }
             if (model.getData() != null) {
                 model.getData().renderComment(activity, true);
@@ -493,14 +493,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         }
         body.put("flagged", true);
         body.put("type", flaggedType);
-        return GsonProvider.getGson().k(body.toString(), FlagRequest.class);
+        return GsonProvider.getGson().fromJson(body.toString(), FlagRequest.class);
     }
 
     public final void beginPosting(Disposable s) throws Exception {
-        loadingState.l(LoadState.LOADING);
+        loadingState.setValue(LoadingState2.LOADING);
     }
     public final void endPosting() throws Exception {
-        loadingState.l(LoadState.LOADING_COMPLETED);
+        loadingState.setValue(LoadingState2.LOADING_COMPLETED);
     }
     public final Comment postFailureMessage(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
@@ -514,20 +514,20 @@ public class CommentViewModel extends InteractionDetailsViewModel {
      */
     public void postComment(final int appId, CommentRequest commentRequest) {
         HubApi.getInstance().postComment(appId, commentRequest)
-                .l(s -> beginPosting(s))
-                .j(this::endPosting)
-                .y(model -> parseLikeResponse(model))
-                .B(e -> postFailureMessage(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(commentObserver);
+                .doOnSubscribe(s -> beginPosting(s))
+                .doFinally(this::endPosting)
+                .map(model -> parseLikeResponse(model))
+                .onErrorReturn(e -> postFailureMessage(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commentObserver);
     }
 
     public final void onReplyLoadStart(Disposable s) throws Exception {
-        loadingState.l(LoadState.LOADING);
+        loadingState.setValue(LoadingState2.LOADING);
     }
     public final void onReplyLoadComplete() throws Exception {
-        loadingState.l(LoadState.LOADING_COMPLETED);
+        loadingState.setValue(LoadingState2.LOADING_COMPLETED);
     }
     // Handle Failures gracefully
     public final CommentReplies onReplyFailure(Throwable e) throws Exception {
@@ -541,31 +541,31 @@ public class CommentViewModel extends InteractionDetailsViewModel {
      */
     public void postReply(final int appId, final int commentId, CommentRequest commentRequest) {
         HubApi.getInstance().replyToComment(appId, commentId, commentRequest)
-                .l(s -> onReplyLoadStart(s))
-                .j(this::onReplyLoadComplete)
-                .y(model -> parseRepliesResponse(model))
-                .B(e -> onReplyFailure(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(repliesObserver);
+                .doOnSubscribe(s -> onReplyLoadStart(s))
+                .doFinally(this::onReplyLoadComplete)
+                .map(model -> parseRepliesResponse(model))
+                .onErrorReturn(e -> onReplyFailure(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(repliesObserver);
     }
 
     public void fetchLikers(String type, int id) {
         HubApi.getInstance().fetchUsersByKey(type, id)
-                .l(s -> surveyLoadingState.l(LoadState.LOADING))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseLikersResponse(model))
-                .B(e -> handleLikersError(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(likeCountObserver);
+                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseLikersResponse(model))
+                .onErrorReturn(e -> handleLikersError(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(likeCountObserver);
     }
     public final List<UserData> handleLikersError(Throwable e) throws Exception {
         // Only a 401 is reported to the user, as an alert. Every failure, including 401, ends with
         // an empty list, and likeCountObserver never publishes an empty list.
         if (e instanceof HttpException) {
             HttpException exception = (HttpException) e;
-            if (exception.a() == 401) {
+            if (exception.code() == 401) {
                 ErrorEvent unauthorizedError = new ErrorEvent(e, ErrorType.ERROR_ALERT);
                 toastMessage.l(unauthorizedError);
             }
@@ -576,14 +576,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     public void flagComment(int appId, String commentText, int flaggedType) {
         // The flag request is built lazily from the callable. This chain has no fallback, so
         // failures reach flagCommentObserver.onError and show as an alert.
-        Observable.s(createFlagCall(commentText, flaggedType))
-                .o(request -> sendFlagRequest(appId, request))
-                .l(s -> surveyLoadingState.l(LoadState.LOADING))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> extractComment(model))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(flagCommentObserver);
+        Observable.fromCallable(createFlagCall(commentText, flaggedType))
+                .flatMap(request -> sendFlagRequest(appId, request))
+                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .map(model -> extractComment(model))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(flagCommentObserver);
     }
     public static ObservableSource<BaseModel<Comment>> sendFlagRequest(final int appId, FlagRequest flagRequest) throws Exception {
         return HubApi.getInstance().flagComment(appId, flagRequest);
@@ -597,11 +597,11 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void fetchTranslation(final int appId, final int contentId) {
         HubApi.getInstance().fetchTranslationFor(appId, contentId, buildTranslationParams())
-                .l(s -> surveyLoadingState.l(LoadState.LOADING))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
+                .l(s -> surveyLoadingState.l(LoadingState2.LOADING))
+                .j(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
                 .y(model -> parseTranslationResponse(model))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(translationObserver);
     }
     public final Map<String, String> buildTranslationParams() {
@@ -614,19 +614,19 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void fetchComment(int appId, int commentId) {
         HubApi.getInstance().fetchComment(appId, commentId)
-                .l(s -> onCommentPageLoadStart(commentId, s))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseCommentResponse(model))
-                .B(e -> handleCommentLoadFailure(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(getCommentObserver);
+                .doOnSubscribe(s -> onCommentPageLoadStart(commentId, s))
+                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseCommentResponse(model))
+                .onErrorReturn(e -> handleCommentLoadFailure(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getCommentObserver);
     }
     public final void onCommentPageLoadStart(int commentId, Disposable disposable) throws Exception {
         // The spinner is shown only when commentId is 0. The completion step still sets
         // LOADING_COMPLETED for every id.
         if (commentId == 0) {
-            surveyLoadingState.l(LoadState.LOADING);
+            surveyLoadingState.l(LoadingState2.LOADING);
         }
     }
     public final Comment handleCommentLoadFailure(Throwable error) throws Exception {
@@ -634,8 +634,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         if (error instanceof HttpException) {
             // For milestone threads a 409 is replaced by the standard empty-comments message shown
             // in the error view. Any other failure is passed on unchanged to the error view.
-            if (((HttpException) error).a() == 409 && commentType == CommentsFragment.MilestoneType.MILESTONE.getValue()) {
-                ServerException exception = new ServerException(getApp().getString(StringResources.empty_msg_comments), ErrorType.ERROR_VIEW);
+            if (((HttpException) error).code() == 409 && commentType == CommentsFragment.MilestoneType.MILESTONE.getValue()) {
+                ServerException exception = new ServerException(getApplication().getString(StringResources.empty_msg_comments), ErrorType.ERROR_VIEW);
                 errorEvent = new ErrorEvent(exception, ErrorType.ERROR_VIEW);
             } else {
                 errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
@@ -650,27 +650,27 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void fetchComments(int appId, int page) {
         HubApi.getInstance().fetchComments(appId, page)
-                .l(s -> onCommentsLoadStart(page, s))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseCommentsResponse(model))
-                .B(e -> handleCommentsFailure(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(commentsObserver);
+                .doOnSubscribe(s -> onCommentsLoadStart(page, s))
+                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseCommentsResponse(model))
+                .onErrorReturn(e -> handleCommentsFailure(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commentsObserver);
     }
     public final void onCommentsLoadStart(int page, Disposable disposable) throws Exception {
         // Only the first page (page 0) shows the spinner. Later pages load without it, but still
         // mark completion.
         if (page == 0) {
-            surveyLoadingState.l(LoadState.LOADING);
+            surveyLoadingState.l(LoadingState2.LOADING);
         }
     }
     public final List<Comment> handleCommentsFailure(Throwable error) throws Exception {
         ErrorEvent errorEvent;
         if (error instanceof HttpException) {
             // Same 409 milestone mapping as handleCommentLoadFailure, for the list request.
-            if (((HttpException) error).a() == 409 && commentType == CommentsFragment.MilestoneType.MILESTONE.getValue()) {
-                ServerException exception = new ServerException(getApp().getString(StringResources.empty_msg_comments), ErrorType.ERROR_VIEW);
+            if (((HttpException) error).code() == 409 && commentType == CommentsFragment.MilestoneType.MILESTONE.getValue()) {
+                ServerException exception = new ServerException(getApplication().getString(StringResources.empty_msg_comments), ErrorType.ERROR_VIEW);
                 errorEvent = new ErrorEvent(exception, ErrorType.ERROR_VIEW);
             } else {
                 errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
@@ -688,39 +688,39 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // The caller's comment object is the fallback on failure. toggleCommentLike mutates it in
         // place and then publishes it through commentObserver.
         HubApi.getInstance().likeComment(appId, commentIdToLike, likeRequest)
-                .l(s -> loadingState.l(LoadState.LOADING))
-                .j(() -> loadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseLikeResponse(model))
-                .B(e -> toggleCommentLike(comment, e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(commentObserver);
+                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseLikeResponse(model))
+                .onErrorReturn(e -> toggleCommentLike(comment, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commentObserver);
     }
 
     public void likeReply(CommentReplies reply, int appId, int replyId, LikeRequest likeRequest) {
         // Liking a reply uses the fetchCommentReplies endpoint with a LikeRequest, and the result
         // is parsed like a new reply.
         HubApi.getInstance().fetchCommentReplies(appId, replyId, likeRequest)
-                .l(s -> loadingState.l(LoadState.LOADING))
-                .j(() -> loadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseRepliesResponse(model))
-                .B(e -> toggleRepliesLike(reply, e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(repliesObserver);
+                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseRepliesResponse(model))
+                .onErrorReturn(e -> toggleRepliesLike(reply, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(repliesObserver);
     }
 
     public void updateComment(int appId, int commentId, CommentRequest commentRequest) {
         // Edits reuse parseLikeResponse, so the total is refreshed from the edited comment's
         // comment count.
         HubApi.getInstance().editComment(appId, commentId, commentRequest)
-                .l(s -> loadingState.l(LoadState.LOADING))
-                .j(() -> loadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseLikeResponse(model))
-                .B(e -> errorFailure(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(commentObserver);
+                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseLikeResponse(model))
+                .onErrorReturn(e -> errorFailure(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commentObserver);
     }
     /**
      * The empty Comment returned here has its id filtered out by commentObserver.
@@ -733,13 +733,13 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void updateReply(final int appId, final int commentIdToPostTo, final int replyId, final CommentRequest commentRequest) {
         HubApi.getInstance().editReply(appId, commentIdToPostTo, replyId, commentRequest)
-                .l(s -> loadingState.l(LoadState.LOADING))
-                .j(() -> loadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseRepliesResponse(model))
-                .B(e -> handleReplyUpdateError(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(repliesObserver);
+                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseRepliesResponse(model))
+                .onErrorReturn(e -> handleReplyUpdateError(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(repliesObserver);
     }
     public final CommentReplies handleReplyUpdateError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
@@ -750,19 +750,19 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     public void deleteComment(final int commentId) {
         // Only a full comment delete goes through handleDeleteResponse and lowers the total.
         HubApi.getInstance().fetchDeletedComment(commentId)
-                .l(s -> onCommentLoadStart(s))
-                .j(() -> onCommentLoadComplete())
-                .y(model -> handleDeleteResponse(model))
-                .B(e -> handleDeleteError(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(deleteObserver);
+                .doOnSubscribe(s -> onCommentLoadStart(s))
+                .doFinally(() -> onCommentLoadComplete())
+                .map(model -> handleDeleteResponse(model))
+                .onErrorReturn(e -> handleDeleteError(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deleteObserver);
     }
     public final void onCommentLoadStart(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadState.LOADING);
+        surveyLoadingState.l(LoadingState2.LOADING);
     }
     public final void onCommentLoadComplete() throws Exception {
-        surveyLoadingState.l(LoadState.LOADING_COMPLETED);
+        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
     }
     public final DeletedComment handleDeleteError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
@@ -772,13 +772,13 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void deleteReply(int commentId, int replyId) {
         HubApi.getInstance().fetchDeletedCommentById(commentId, replyId)
-                .l(s -> surveyLoadingState.l(LoadState.LOADING))
-                .j(() -> surveyLoadingState.l(LoadState.LOADING_COMPLETED))
-                .y(model -> parseDeleteResponse(model))
-                .B(e -> handleReplyError(e))
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(deleteObserver);
+                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseDeleteResponse(model))
+                .onErrorReturn(e -> handleReplyError(e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deleteObserver);
     }
     public final DeletedComment handleReplyError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
@@ -791,12 +791,12 @@ public class CommentViewModel extends InteractionDetailsViewModel {
      * commentType, canWish and userData, so setCommentContext must run first.
      */
     public String getEmptyMessage() {
-        emptyMsgStr = getApp().getString(StringResources.empty_msg_comments);
+        emptyMsgStr = getApplication().getString(StringResources.empty_msg_comments);
         if (commentType == CommentsFragment.MilestoneType.MILESTONE.getValue()) {
             // In milestone threads where the user can wish, userData must not be null. The message
             // appends the first name, or the full name when the first name is null or empty.
             if (canWish) {
-                String wishPrefix = getApp().getString(StringResources.empty_msg_wish_can_wish);
+                String wishPrefix = getApplication().getString(StringResources.empty_msg_wish_can_wish);
                 userData.getFirstName();
                 // Fall back to the full name when no first name is set
                 emptyMsgStr = wishPrefix + " " + (userData.getFirstName() != null && !userData.getFirstName().isEmpty() && !userData.getFirstName().equalsIgnoreCase("") ? userData.getFirstName() : userData.getFullName());
@@ -805,7 +805,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Outside milestones, canWish switches to a different empty-state string. Without it
             // the default empty-comments message stays.
             if (canWish) {
-                emptyMsgStr = getApp().getString(StringResources.empty_msg_wish_can_comment);
+                emptyMsgStr = getApplication().getString(StringResources.empty_msg_wish_can_comment);
             }
         }
         return emptyMsgStr;
@@ -834,11 +834,11 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         this.userData = currentUser;
     }
 
-    public MutableLiveData<LoadState> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return loadingState;
     }
 
-    public MutableLiveData<LoadState> getActionState() {
+    public MutableLiveData<LoadingState2> getActionState() {
         return surveyLoadingState;
     }
 

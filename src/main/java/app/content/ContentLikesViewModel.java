@@ -11,9 +11,9 @@ import static app.resources3.StringResources.empty_message;
 import static app.resources3.StringResources.likes;
 import static app.upload.LoadingState2.LOADING;
 import static app.upload.LoadingState2.LOADING_COMPLETED;
-import static errors.ErrorType.ERROR_ALERT;
-import static errors.ErrorType.ERROR_TOAST;
-import static errors.ErrorType.ERROR_VIEW;
+import static app.error.ErrorType.ERROR_ALERT;
+import static app.error.ErrorType.ERROR_TOAST;
+import static app.error.ErrorType.ERROR_VIEW;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -35,30 +35,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactivex.Observable;
-import reactivex.ObservableSource;
-import reactivex.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.EmptyApplaudView;
-import errors.EmptyCelebrateView;
-import errors.EmptyLikeView;
-import errors.ErrorEvent;
-import errors.ServerException;
+import app.error.EmptyApplaudView;
+import app.error.EmptyCelebrateView;
+import app.error.EmptyLikeView;
+import app.error.ErrorEvent;
+import app.error.ServerException;
 
 import app.upload.GsonProvider;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import retrofit.HttpException;
+import retrofit2.HttpException;
 
-import schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads likers and sends like requests; the empty-state text depends on milestone type, content
@@ -102,7 +102,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     @Override
     public void onNext(Content content) {
       // The qualified name is needed because the onNext parameter hides the field content.
-      ContentLikesViewModel.this.content.l(content);
+      ContentLikesViewModel.this.content.setValue(content);
     }
 
     // Errors are turned into null by handleContentError before this observer sees them.
@@ -123,7 +123,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
 
     @Override
     public void onNext(SocialFeedDataModel socialFeedDataModel) {
-      socialFeed.l(socialFeedDataModel);
+      socialFeed.setValue(socialFeedDataModel);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     public void onNext(List<UserData> userData) {
       // An empty fallback list from the error handlers keeps the likers already shown.
       if (!userData.isEmpty()) {
-        likers.l(userData);
+        likers.setValue(userData);
       }
     }
 
@@ -192,12 +192,12 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
             surveyLoadingState.l(LOADING);
           }
         })
-        .j(this::hideLikersLoading)
+        .doFinally(this::hideLikersLoading)
 
         .map(this::parseLikers)
         .onErrorReturn(this::emitLikersError)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(likersObserver);
   }
   /**
@@ -207,12 +207,12 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchUsersPage(id,type,pageNumber)
         .doOnSubscribe(s -> showLikersLoadingOnFirstPage(pageNumber, s))
-        .j(this::hideLikersLoading)
+        .doFinally(this::hideLikersLoading)
 
         .map(this::parseLikers)
         .onErrorReturn(this::emitLikersErrorList)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(likersObserver);
   }
   public MutableLiveData<Content> getContentLiveData() {
@@ -386,14 +386,14 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
    */
   public void loadSocialFeed() {
     Observable.fromCallable(buildLikeRequest(!liked))
-        .o(request -> sendUnlike(request))
+        .flatMap(request -> sendUnlike(request))
         .doOnSubscribe(s -> showUnlikeLoading(s))
-        .j(this::hideUnlikeLoading)
+        .doFinally(this::hideUnlikeLoading)
 
         .map(this::parseSocialFeed)
         .onErrorReturn(this::handleUnlikeError)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(socialFeedObserver);
   }
 
@@ -409,14 +409,14 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
    */
   public void toggleLike() {
     Observable.fromCallable(buildLikeRequest(!liked))
-        .o(request -> sendLike(request))
+        .flatMap(request -> sendLike(request))
         .doOnSubscribe(s -> showLoading(s))
-        .j(this::hideLoading21)
+        .doFinally(this::hideLoading21)
 
         .map(this::parseContent)
         .onErrorReturn(this::handleContentError)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(contentObserver);
 
   }

@@ -1,5 +1,8 @@
 package app.content;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -8,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
-import app.R;
+import com.cybenex.app.R;
 import app.helpers.AppHelper;
 import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
@@ -26,18 +29,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kr.i_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.EventEmptyError;
-import app.errors.NewsEmptyError;
-import app.errors.ServerException;
-import app.errors.SocialEmptyError;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.EventEmptyError;
+import app.error.NewsEmptyError;
+import app.error.ServerException;
+import app.error.SocialEmptyError;
 
 public class ContentListViewModel extends InteractionDetailsViewModel {
     public int menuType;
@@ -93,10 +96,10 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
     }
 
-    public Sort getFilterSort() {
+    public Sort getSelectedFilter() {
         return filterSort;
     }
-    public int getFilterSortId() {
+    public int getFilterId() {
         int filterSortId = -1;
 
         if (filterSort != null) {
@@ -116,23 +119,23 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     /*
      contentObserver
      */
-    public k_2<List<Content>> contentObserver = new k_2<List<Content>>() {
+    public Observer<List<Content>> contentObserver = new Observer<List<Content>>() {
 
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<Content> t) {
+        public void onNext(List<Content> t) {
             // An empty page leaves the current list in place rather than clearing the screen.
             if (!t.isEmpty())
-                contentList.l(t);
+                contentList.setValue(t);
         }
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -141,7 +144,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void showCircularLoading(b_2 disposable) throws Exception {
+    public final void showCircularLoading(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.CIRCULAR_LOADING);
     }
 
@@ -149,7 +152,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         surveyLoadingState.l(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
-    public Sort getSort() {
+    public Sort getSelectedSort() {
         return sort;
     }
 
@@ -162,11 +165,11 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         return sortId;
     }
 
-    public void setSort(Sort sort) {
+    public void setSelectedSort(Sort sort) {
         this.sort = sort;
     }
 
-    public void setFilterSort(Sort filterSort) {
+    public void setSelectedFilter(Sort filterSort) {
         this.filterSort = filterSort;
     }
 
@@ -174,7 +177,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         this.sorts = sorts;
     }
 
-    public final void showLoading(int page, b_2 disposable) throws Exception {
+    public final void showLoading(int page, Disposable disposable) throws Exception {
         // Only the first page shows the loading state; later pages load in the background.
         if (page == 0)
             surveyLoadingState.l(LoadingState2.LOADING);
@@ -209,9 +212,9 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         // The null check guards only this block; isValid below is called on the same reference
         // with no guard.
         if (contentResponse != null) {
-            hasData.l(contentResponse.isCanSubmit());
+            hasData.setValue(contentResponse.isCanSubmit());
             if (!TextUtils.isEmpty(contentResponse.getMessage()))
-                message.l(contentResponse.getMessage());
+                message.setValue(contentResponse.getMessage());
         }
 
         if (contentResponse.isValid()) {
@@ -225,7 +228,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
                 for (int i = 0; i < contentResponse.getData().size(); i++) {
                     // Each item is rendered before it reaches the observer, so the list handed on
                     // is ready to display.
-                    contentResponse.getData().get(i).render(activity, true);
+                    contentResponse.getData().get(i).prepareRichText(activity, true);
                 }
                 return  contentResponse.getData();
             } else {
@@ -385,25 +388,25 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         return response.getData();
     }
 
-    public void loadShare(int contentId) throws Exception {
+    public void fetchShareLink(int contentId) throws Exception {
         HubApi.getInstance().fetchExternalShare(contentId)
-                .l(disposable -> showCircularLoading(disposable))
-                .j(() -> hideCircularLoading())
-                .y(exShareResponse -> handleShareResponse(exShareResponse))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(shareObserver);
+                .doOnSubscribe(disposable -> showCircularLoading(disposable))
+                .doFinally(() -> hideCircularLoading())
+                .map(exShareResponse -> handleShareResponse(exShareResponse))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shareObserver);
     }
 
-    public k_2<ExternalShare> shareObserver = new k_2<ExternalShare>() {
+    public Observer<ExternalShare> shareObserver = new Observer<ExternalShare>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(ExternalShare response) {
-            shareData.l(response);
+        public void onNext(ExternalShare response) {
+            shareData.setValue(response);
         }
 
         @Override
@@ -421,7 +424,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     /**
      * Resets hasMore first so a failed or empty page never allows loading further pages.
      */
-    public void loadContent(int page, int sort, int filter, int userId) {
+    public void loadContents(int page, int sort, int filter, int userId) {
 
         hasMore = false;
 
@@ -441,7 +444,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
         // The default request covers menu types without a branch below; type 9 repeats the same
         // call.
-        i_2<BaseModel<List<Content>>> data = HubApi.getInstance().fetchContentsPaged(page, 4, postedBy, filterOptions, categoryFilter);
+        Observable<BaseModel<List<Content>>> data = HubApi.getInstance().fetchContentsPaged(page, 4, postedBy, filterOptions, categoryFilter);
         if (menuType == 9) {
             data = HubApi.getInstance().fetchContentsPaged(page, 4, postedBy, filterOptions, categoryFilter);
 
@@ -467,20 +470,20 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         }
         // showLoading only shows the full loading state for page 0, so later pages load without
         // it.
-        data.l(disposable -> showLoading(page, disposable))
-                .j(() -> hideLoading20())
-                .y(contentResponse -> handleContentResponse(contentResponse))
-                .B(error -> handleListError(error))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(contentObserver);
+        data.doOnSubscribe(disposable -> showLoading(page, disposable))
+                .doFinally(() -> hideLoading20())
+                .map(contentResponse -> handleContentResponse(contentResponse))
+                .onErrorReturn(error -> handleListError(error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contentObserver);
     }
 
-    public MutableLiveData<List<Content>> getContentList() {
+    public MutableLiveData<List<Content>> getContents() {
         return contentList;
     }
 
-    public MutableLiveData<Boolean> getHasData() {
+    public MutableLiveData<Boolean> getCanPost() {
         return hasData;
     }
 
@@ -488,12 +491,12 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         return message;
     }
 
-    public MutableLiveData<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getError() {
         return toastMessage;
     }
 
 
-    public MutableLiveData<ExternalShare> getShareLiveData() {
+    public MutableLiveData<ExternalShare> getShareLink() {
         return shareData;
     }
 
@@ -516,9 +519,9 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         return featuredResponse.getData();
     }
 
-    public void loadFeatured(int page) {
+    public void loadFeaturedItems(int page) {
         // Default for unmatched menu types; the number passed differs per type, as below.
-        i_2<BaseModel<List<HEFeaturedItem>>> data = HubApi.getInstance().fetchFeaturedItems(4, postedBy, categoryFilter);
+        Observable<BaseModel<List<HEFeaturedItem>>> data = HubApi.getInstance().fetchFeaturedItems(4, postedBy, categoryFilter);
 
         if (menuType == 9) {
             data = HubApi.getInstance().fetchFeaturedItems(4, postedBy, categoryFilter);
@@ -537,33 +540,33 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         }
 
         data
-                .y(featuredResponse -> handleFeaturedResponse(featuredResponse))
-                .B(error -> emptyListOnError(error))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(featuredObserver);
+                .map(featuredResponse -> handleFeaturedResponse(featuredResponse))
+                .onErrorReturn(error -> emptyListOnError(error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(featuredObserver);
     }
 
     /*
    featuredObserver
     */
-    public k_2<List<HEFeaturedItem>> featuredObserver = new k_2<List<HEFeaturedItem>>() {
+    public Observer<List<HEFeaturedItem>> featuredObserver = new Observer<List<HEFeaturedItem>>() {
 
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<HEFeaturedItem> data) {
+        public void onNext(List<HEFeaturedItem> data) {
             // The empty list from the error path still posts, which clears the featured items.
             if (data!=null)
-            featuredItems.l(data);
+            featuredItems.setValue(data);
         }
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override

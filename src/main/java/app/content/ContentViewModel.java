@@ -24,25 +24,25 @@ import com.cybenex.content.new_models.Request.LikeRequest;
 import com.cybenex.content.new_models.Request.RsvpRequest;
 import com.cybenex.preferences.NewPreferenceHelper;
 
-import es.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import kr.Observable;
-import kr.ObservableSource;
-import kr.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import wi.ApiException;
-import wi.ErrorEvent;
-import wi.ErrorType;
-import wi.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 /**
  * One LiveData per action. The toggle actions send the inverse of a flag read from the Content
@@ -76,6 +76,10 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<Content> ratingLive = new MutableLiveData<>();
 
     public MutableLiveData<Content> reportLive = new MutableLiveData<>();
+
+    public MutableLiveData<LoadingState2> loadingStateLive = new MutableLiveData<>();
+
+    public MutableLiveData<Throwable> errorLive = new MutableLiveData<>();
 
 
     public ContentViewModel(Application application) {
@@ -112,22 +116,22 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * ServerException shown as an alert.
      */
     public void flagItem(int contentID, String comment, int flagType) {
-        Observable.s(flagItemCallable(comment, flagType))
-                .o(flagRequest -> flagContent(contentID, flagRequest))
-                .l(this::showAttendeeLoadingStart)
-                .j(this::hideRsvpLoading)
-                .y(this::extractRatedContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(flagObserver);
+        Observable.fromCallable(flagItemCallable(comment, flagType))
+                .flatMap(flagRequest -> flagContent(contentID, flagRequest))
+                .doOnSubscribe(this::showAttendeeLoadingStart)
+                .doFinally(this::hideRsvpLoading)
+                .map(this::extractRatedContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(flagObserver);
     }
 
     public final void showAttendeeLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void hideRsvpLoading() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -210,23 +214,23 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         currentContent = content;
         boolean isBookmarkAcknowledged = content.isBookmarkAcknowledged();
 
-        Observable.s(createAcknowledgeCallable(!isBookmarkAcknowledged))
-                .o(contentAck -> acknowledgeContent(content, contentAck))
-                .l(this::showBookmarkLoadingStart)
-                .j(this::showBookmarkLoadingEnd)
-                .y(this::extractAcknowledgedContent)
-                .B(this::reportLoadError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(ackObserver);
+        Observable.fromCallable(createAcknowledgeCallable(!isBookmarkAcknowledged))
+                .flatMap(contentAck -> acknowledgeContent(content, contentAck))
+                .doOnSubscribe(this::showBookmarkLoadingStart)
+                .doFinally(this::showBookmarkLoadingEnd)
+                .map(this::extractAcknowledgedContent)
+                .onErrorReturn(this::reportLoadError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ackObserver);
     }
 
     public final void showBookmarkLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showBookmarkLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -245,7 +249,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportLoadError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.l(errorEvent);
+        errorLive.setValue(errorEvent);
         return null;
     }
 
@@ -255,25 +259,25 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void likeContentAction(Content content) {
         currentContent = content;
-        boolean isBookmarked = content.isBookmarked();
+        boolean isBookmarked = content.isBookmark();
 
-        Observable.s(createBookmarkCallable(!isBookmarked))
-                .o(contentBookmark -> bookmarkContent(content, contentBookmark))
-                .l(this::showFlagLoadingStart)
-                .j(this::showFlagLoadingEnd)
-                .y(this::extractContentAlert)
-                .B(this::reportFlagError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(bookmarkObserver);
+        Observable.fromCallable(createBookmarkCallable(!isBookmarked))
+                .flatMap(contentBookmark -> bookmarkContent(content, contentBookmark))
+                .doOnSubscribe(this::showFlagLoadingStart)
+                .doFinally(this::showFlagLoadingEnd)
+                .map(this::extractContentAlert)
+                .onErrorReturn(this::reportFlagError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bookmarkObserver);
     }
 
     public final void showFlagLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showFlagLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -292,7 +296,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportFlagError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.l(errorEvent);
+        errorLive.setValue(errorEvent);
         return null;
     }
 
@@ -302,23 +306,23 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void rateContent(Content content) {
         currentContent = content;
-        Observable.s(createLikeCallable(!content.isLiked()))
-                .o(contentLike -> likeContent(content, contentLike))
-                .l(this::showLikeLoadingStart)
-                .j(this::showLikeLoadingEnd)
-                .y(this::extractRatedContent)
-                .B(this::reportLikeError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(likeObserver);
+        Observable.fromCallable(createLikeCallable(!content.isLiked()))
+                .flatMap(contentLike -> likeContent(content, contentLike))
+                .doOnSubscribe(this::showLikeLoadingStart)
+                .doFinally(this::showLikeLoadingEnd)
+                .map(this::extractRatedContent)
+                .onErrorReturn(this::reportLikeError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(likeObserver);
     }
 
     public final void showLikeLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showLikeLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -337,7 +341,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportLikeError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.l(errorEvent);
+        errorLive.setValue(errorEvent);
         return null;
     }
 
@@ -362,20 +366,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
                 shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
                 break;
         }
-        shortContent.l(this::showContentLoadingStart)
-                .j(this::showContentLoadingEnd)
-                .y(this::extractContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(reportObserver);
+        shortContent.doOnSubscribe(this::showContentLoadingStart)
+                .doFinally(this::showContentLoadingEnd)
+                .map(this::extractContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(reportObserver);
     }
 
     public final void showContentLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showContentLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -398,20 +402,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void loadUpdate(String contentId, String contentType) {
         HubApi.getInstance().fetchContent(contentId, contentType)
-                .l(this::showUpdateLoadingStart)
-                .j(this::showUpdateLoadingEnd)
-                .y(this::extractEmptyCheckedContent)
-                .z(AndroidSchedulers.a())
-                .I(Schedulers.b())
-                .a(updateObserver);
+                .doOnSubscribe(this::showUpdateLoadingStart)
+                .doFinally(this::showUpdateLoadingEnd)
+                .map(this::extractEmptyCheckedContent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(updateObserver);
     }
 
     public final void showUpdateLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showUpdateLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -449,20 +453,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void rsvpContent(int contentId, int status, int plusOnes) {
         HubApi.getInstance().rsvpAttendee(contentId, buildRsvpRequest(status, plusOnes))
-                .l(this::showRsvpLoadingStart)
-                .j(this::showRsvpLoadingEnd)
-                .y(this::extractAttendee)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(attendeeObserver);
+                .doOnSubscribe(this::showRsvpLoadingStart)
+                .doFinally(this::showRsvpLoadingEnd)
+                .map(this::extractAttendee)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(attendeeObserver);
     }
 
     public final void showRsvpLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showRsvpLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -485,20 +489,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void loadCommentContent(String pageName, int commentStatus) {
         HubApi.getInstance().fetchContentByKey(pageName, commentStatus)
-                .l(this::showCommentLoading)
-                .j(this::hideCommentLoading)
-                .y(this::extractContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(ratingObserver);
+                .doOnSubscribe(this::showCommentLoading)
+                .doFinally(this::hideCommentLoading)
+                .map(this::extractContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ratingObserver);
     }
 
     public final void showCommentLoading(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void hideCommentLoading() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -507,21 +511,21 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void loadShare(int surveyID) throws Exception {
         HubApi.getInstance().fetchExternalShare(surveyID)
-                .l(this::showCircularLoadingStart)
-                .j(this::showCircularLoadingEnd)
-                .y(this::extractShare)
-                .B(this::reportShareError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(shareObserver);
+                .doOnSubscribe(this::showCircularLoadingStart)
+                .doFinally(this::showCircularLoadingEnd)
+                .map(this::extractShare)
+                .onErrorReturn(this::reportShareError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shareObserver);
     }
 
     public final void showCircularLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.CIRCULAR_LOADING);
+        loadingStateLive.setValue(LoadingState2.CIRCULAR_LOADING);
     }
 
     public final void showCircularLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
     /**
@@ -537,7 +541,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     // Falls back to an empty share, which the share observer ignores.
     public final ExternalShare reportShareError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-        errorLive.l(errorEvent);
+        errorLive.setValue(errorEvent);
         return new ExternalShare();
     }
 
@@ -566,20 +570,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
                         : HubApi.getInstance().fetchContentByName(pageURL);
                 break;
         }
-        shortContent.l(this::showRatingLoadingStart)
-                .j(this::showRatingLoadingEnd)
-                .y(this::extractContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(ratingObserver);
+        shortContent.doOnSubscribe(this::showRatingLoadingStart)
+                .doFinally(this::showRatingLoadingEnd)
+                .map(this::extractContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ratingObserver);
     }
 
     public final void showRatingLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showRatingLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -588,20 +592,20 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public void loadReport(int surveyId, int surveyStatus) {
         HubApi.getInstance().fetchContentRange(surveyId, surveyStatus)
-                .l(this::showReportLoadingStart)
-                .j(this::showReportLoadingEnd)
-                .y(this::extractContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
-                .a(rsvpObserver);
+                .doOnSubscribe(this::showReportLoadingStart)
+                .doFinally(this::showReportLoadingEnd)
+                .map(this::extractContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rsvpObserver);
     }
 
     public final void showReportLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING);
+        loadingStateLive.setValue(LoadingState2.LOADING);
     }
 
     public final void showReportLoadingEnd() throws Exception {
-        loadingStateLive.l(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public MutableLiveData<Content> getContentLiveData() {
@@ -666,13 +670,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getBookmarkLiveData().l(content);
+            getBookmarkLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -689,15 +693,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getAcknowledgeLiveData().l(content);
+            getAcknowledgeLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-post the unchanged content so the UI reverts its state.
-            getAcknowledgeLiveData().l(currentContent);
+            getAcknowledgeLiveData().setValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -714,15 +718,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData().l(content);
+            getRatingLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-posts the pre-request content so a reverted state reaches rsvpLive observers.
-            getRatingLiveData().l(currentContent);
+            getRatingLiveData().setValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -740,15 +744,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData2().l(content);
+            getRatingLiveData2().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-posts the pre-request content to ratingLive before the toast error.
-            getRatingLiveData2().l(currentContent);
+            getRatingLiveData2().setValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -766,13 +770,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getContentLiveData().l(content);
+            getContentLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -789,13 +793,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getLikedLiveData().l(content);
+            getLikedLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -817,7 +821,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         public void onNext(Content content) {
             // A null content is skipped, so reportLive never receives null from here.
             if (content != null) {
-                getReportLiveData().l(content);
+                getReportLiveData().setValue(content);
             }
         }
 
@@ -840,13 +844,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getFlagLiveData().l(content);
+            getFlagLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override
@@ -865,7 +869,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         public void onNext(ExternalShare share) {
             // A zero share id counts as no share, so only shares with an id reach shareLive.
             if (share.getShareId() != 0) {
-                getShareLiveData().l(share);
+                getShareLiveData().setValue(share);
             }
         }
 
@@ -889,13 +893,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Attendee attendee) {
-            getAttendeeLiveData().l(attendee);
+            getAttendeeLiveData().setValue(attendee);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            errorLive.l(errorEvent);
+            errorLive.setValue(errorEvent);
         }
 
         @Override

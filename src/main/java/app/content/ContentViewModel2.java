@@ -1,5 +1,8 @@
 package app.content;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -20,15 +23,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import app.rx.DisposableCollector;
+import app.rx.DisposableManager;
 
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.EventEmptyError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.EventEmptyError;
 
 public class ContentViewModel2 extends InteractionDetailsViewModel {
 
@@ -49,16 +52,16 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
      * Fills the shown list and a per-month cache that maps a day-of-month key to that day's
      * contents.
      */
-    public k_2<List<Content>> monthContentObserver = new k_2<List<Content>>() {
+    public Observer<List<Content>> monthContentObserver = new Observer<List<Content>>() {
 
         @Override
-        public void b(@NonNull b_2 disposable) {
-            DisposableCollector.add(disposable);
+        public void onSubscribe(@NonNull Disposable disposable) {
+            DisposableManager.add(disposable);
 
         }
 
         @Override
-        public void e(@NonNull List<Content> contents) {
+        public void onNext(@NonNull List<Content> contents) {
 
             // An empty result leaves both the shown list and the month cache unchanged.
             if (!contents.isEmpty()) {
@@ -109,15 +112,15 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
         logError(e);
     }
 
-    public k_2<List<Content>> contentObserver = new k_2<List<Content>>() {
+    public Observer<List<Content>> contentObserver = new Observer<List<Content>>() {
 
         @Override
-        public void b(@NonNull b_2 disposable) {
-            DisposableCollector.add(disposable);
+        public void onSubscribe(@NonNull Disposable disposable) {
+            DisposableManager.add(disposable);
         }
 
         @Override
-        public void e(@NonNull List<Content> contents) {
+        public void onNext(@NonNull List<Content> contents) {
             contentsLiveData.setValue(contents);
 
         }
@@ -148,13 +151,13 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
 
 
         HubApi.getInstance().fetchContentByFlags(true, widgetCtaType, url, params)
-                        .l(disposable -> onRequestStarted3(disposable))
-                        .j(() -> onRequestFinished3())
-                        .y(model -> extractContents(model))
-                        .B(e -> onRequestError(e))
-                        .I(es.a_2.b())
-                        .z(mr.a_2.a())
-                .a(contentObserver) ;
+                        .doOnSubscribe(disposable -> onRequestStarted3(disposable))
+                        .doFinally(() -> onRequestFinished3())
+                        .map(model -> extractContents(model))
+                        .onErrorReturn(e -> onRequestError(e))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contentObserver) ;
 
     }
 
@@ -170,7 +173,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
-    public final void onRequestStarted3(b_2 disposable) throws Exception {
+    public final void onRequestStarted3(Disposable disposable) throws Exception {
         surveyLoadingState.setValue(LoadingState2.CIRCULAR_LOADING);
     }
 

@@ -1,5 +1,8 @@
 package app.content;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
@@ -11,13 +14,13 @@ import com.cybenex.content.new_models.Request.ContentPostRequest;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
@@ -41,14 +44,14 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      * Receives results of both submitPost and submitUpdate, so created and edited content land in
      * the same content LiveData.
      */
-    public k_2<Content> postObserver = new k_2<Content>() {
+    public Observer<Content> postObserver = new Observer<Content>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(Content content) {
-            getContentLiveData().l(content);
+        public void onNext(Content content) {
+            getContentLiveData().setValue(content);
         }
 
         @Override
@@ -56,7 +59,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
             // Every failure, including a ServerException from extractPostContent, is posted as an
             // ERROR_ALERT event.
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getErrorLiveDataOfPost().l(errorEvent);
+            getErrorLiveDataOfPost().setValue(errorEvent);
         }
 
         @Override
@@ -83,20 +86,20 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     /**
      * Receives requestContent results; these go to updatedContent, not content.
      */
-    public k_2<Content> requestObserver = new k_2<Content>() {
+    public Observer<Content> requestObserver = new Observer<Content>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(Content content) {
-            getUpdatedContentLiveData().l(content);
+        public void onNext(Content content) {
+            getUpdatedContentLiveData().setValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getErrorLiveDataOfRequest().l(errorEvent);
+            getErrorLiveDataOfRequest().setValue(errorEvent);
         }
 
         @Override
@@ -108,20 +111,20 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      * Config errors go to toastMessage instead of exceptionLiveData, unlike the other two
      * observers.
      */
-    public k_2<RecognitionConfig> configObserver = new k_2<RecognitionConfig>() {
+    public Observer<RecognitionConfig> configObserver = new Observer<RecognitionConfig>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(RecognitionConfig response) {
-            getConfigLiveData().l(response);
+        public void onNext(RecognitionConfig response) {
+            getConfigLiveData().setValue(response);
         }
 
         @Override
         public void onError(Throwable e) {
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getConfigError().l(errorEvent);
+            getConfigError().setValue(errorEvent);
         }
 
         @Override
@@ -141,7 +144,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      * All start and finish hooks write the one surveyLoadingState, so overlapping calls can show
      * completed while another is still running.
      */
-    public final void onUpdateStarted(b_2 disposable) throws Exception {
+    public final void onUpdateStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -149,7 +152,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
         surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
     }
 
-    public final void onRequestStarted4(b_2 disposable) throws Exception {
+    public final void onRequestStarted4(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -191,12 +194,12 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      */
     public void submitPost(ContentPostRequest request) {
         HubApi.getInstance().postContent(request)
-                .l(disposable -> onPostStarted(disposable))
-                .j(() -> onPostFinished())
-                .y(baseModel -> extractPostContent(baseModel))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(postObserver);
+                .doOnSubscribe(disposable -> onPostStarted(disposable))
+                .doFinally(() -> onPostFinished())
+                .map(baseModel -> extractPostContent(baseModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(postObserver);
     }
 
     /**
@@ -205,12 +208,12 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      */
     public void submitUpdate(ContentPostRequest request) {
         HubApi.getInstance().updateContent(request)
-                .l(disposable -> onUpdateStarted(disposable))
-                .j(() -> onUpdateFinished())
-                .y(baseModel -> extractPostContent(baseModel))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(postObserver);
+                .doOnSubscribe(disposable -> onUpdateStarted(disposable))
+                .doFinally(() -> onUpdateFinished())
+                .map(baseModel -> extractPostContent(baseModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(postObserver);
     }
 
     /**
@@ -218,12 +221,12 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      */
     public void requestContent(int contentId) {
         HubApi.getInstance().fetchContentForIds(contentId, 1)
-                .l(disposable -> onRequestStarted4(disposable))
-                .j(() -> onRequestFinished4())
-                .y(baseModel -> extractRequestContent(baseModel))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(requestObserver);
+                .doOnSubscribe(disposable -> onRequestStarted4(disposable))
+                .doFinally(() -> onRequestFinished4())
+                .map(baseModel -> extractRequestContent(baseModel))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requestObserver);
     }
 
     /**
@@ -248,12 +251,12 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
     public void loadRecognitionConfig() {
         HubApi.getInstance().fetchRecognitionConfig()
-                .l(disposable -> onConfigStarted(disposable))
-                .j(() -> onConfigFinished())
-                .y(response -> extractConfig(response))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(configObserver);
+                .doOnSubscribe(disposable -> onConfigStarted(disposable))
+                .doFinally(() -> onConfigFinished())
+                .map(response -> extractConfig(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(configObserver);
     }
 
     private MutableLiveData<RecognitionConfig> getConfigLiveData() {
@@ -268,7 +271,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
-    public final void onConfigStarted(b_2 disposable) throws Exception {
+    public final void onConfigStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -276,7 +279,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
         surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
     }
 
-    public final void onPostStarted(b_2 disposable) throws Exception {
+    public final void onPostStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 

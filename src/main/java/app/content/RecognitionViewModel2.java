@@ -5,8 +5,8 @@ import static app.resources3.StringResources.empty_data;
 import static app.resources3.StringResources.empty_message_recognition_type;
 import static app.upload.LoadingState2.LOADING;
 import static app.upload.LoadingState2.LOADING_COMPLETED;
-import static errors.ErrorType.ERROR_ALERT;
-import static errors.ErrorType.ERROR_VIEW;
+import static app.error.ErrorType.ERROR_ALERT;
+import static app.error.ErrorType.ERROR_VIEW;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -21,20 +21,20 @@ import com.cybenex.content.new_models.RecognitionTemplate;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactivex.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
+import app.error.ApiException;
+import app.error.ErrorEvent;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class RecognitionViewModel2 extends InteractionDetailsViewModel {
 
@@ -103,7 +103,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     public void onNext(RecognitionTemplate template) {
       // A null template emitted on error would reach this point; consumers of getSelectedTemplate
       // must tolerate null.
-      selectedTemplate.l(template);
+      selectedTemplate.setValue(template);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
       // Empty lists come from the error fallbacks, so skipping them keeps the last good page on
       // screen after a failure.
       if (!templates.isEmpty()) {
-        templateList.l(templates);
+        templateList.setValue(templates);
       }
     }
 
@@ -150,7 +150,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     public void onNext(List<RecognitionTemplate> templates) {
       // Same rule as the template list: an empty fallback list never replaces shown content.
       if (!templates.isEmpty()) {
-        contentList.l(templates);
+        contentList.setValue(templates);
       }
     }
 
@@ -175,8 +175,8 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
 
         .map(this::parseContentList)
         .onErrorReturn(this::emitContentErrorAndEmpty)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(contentListObserver);
   }
 
@@ -194,11 +194,11 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchRecognitionTemplate(templateId)
         .doOnSubscribe(s -> showTemplateLoading(s))
-        .j(this::hideTemplateLoading)
+        .doFinally(this::hideTemplateLoading)
         .onErrorReturn(this::hideTemplateLoadingOnError)
         .map(this::parseRecognitionTemplate)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(templateObserver);
   }
   public MutableLiveData<RecognitionTemplate> getSelectedTemplate() {
@@ -215,12 +215,12 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchRecognitionTemplates(templateId)
         .doOnSubscribe(s -> showContentShimmer(templateId,s))
-        .j(this::hideContentShimmer)
+        .doFinally(this::hideContentShimmer)
 
         .map(this::parseTemplateList)
         .onErrorReturn(this::emitTemplateErrorAndEmpty)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(templateListObserver);
   }
   /**
@@ -231,12 +231,12 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     HubApi.getInstance()
         .fetchRecognitionTemplatesById(templateId, page)
         .doOnSubscribe(s -> showTemplateShimmer(templateId,s))
-        .j(this::hideTemplateShimmer)
+        .doFinally(this::hideTemplateShimmer)
 
         .map(this::parseTemplateList)
         .onErrorReturn(this::emitShimmerErrorAndEmpty)
-        .I(Schedulers.b())
-        .z(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(templateListObserver);
   }
 

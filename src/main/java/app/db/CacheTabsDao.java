@@ -11,7 +11,7 @@ public interface CacheTabsDao {
     /**
      * Returns the first row, or null when the table is empty.
      */
-    CacheTabsModel loadTabs();
+    CacheTabsModel getCache();
 
     void insert(CacheTabsModel cacheTabsModel);
 

@@ -263,7 +263,7 @@ public final class CacheTabsDaoImpl implements CacheTabsDao {
     }
 
     @Override
-    public CacheTabsModel loadTabs() {
+    public CacheTabsModel getCache() {
         final String _sql = "SELECT * FROM CacheTabsModel";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();

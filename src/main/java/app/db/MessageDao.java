@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.cybenex.hechat.new_models.Message;
 
-import d4.x0_2;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public interface MessageDao {
      */
     LiveData<List<Message>> observeAllMessages();
 
-    x0_2<Integer, Message> getMessagesPagedSource();
+    PagingSource<Integer, Message> getMessagesPagedSource();
 
     void saveMessage(Message message);
 

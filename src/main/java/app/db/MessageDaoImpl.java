@@ -7,39 +7,43 @@ import androidx.lifecycle.LiveData;
 import com.cybenex.base.model.UserData;
 import com.cybenex.hechat.new_models.Message;
 
-import d4.x0_2;
+import androidx.paging.PagingSource;
 
-import i4.a0_2;
-import i4.h0_2;
-import i4.k_2;
-import i4.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.paging.LimitOffsetPagingSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MessageDaoImpl implements MessageDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<Message> __insertionAdapterOfMessage;
+  public final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
 
-  public final h0_2 __preparedStmtOfClearMessages;
+  public final SharedSQLiteStatement __preparedStmtOfClearMessages;
 
-  public final h0_2 __preparedStmtOfDeleteByRoom;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByRoom;
 
-  public final h0_2 __preparedStmtOfUpdateMessageContent;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateMessageContent;
 
-  public final h0_2 __preparedStmtOfUpdatePinned;
+  public final SharedSQLiteStatement __preparedStmtOfUpdatePinned;
 
-  public final h0_2 __preparedStmtOfUpdateMessageAndNotification;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateMessageAndNotification;
 
-  public MessageDaoImpl(final w_2 __db) {
+  public MessageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage = new k_2<Message>(__db) {
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Column order here fixes the bind indices used below: position N in this list is filled
         // by bind index N, 56 in all. nullif(?, 0) stores NULL instead of an id of 0, so an entity
         // whose id is 0 is written with a NULL id. OR REPLACE means a row that clashes on a unique
@@ -52,11 +56,11 @@ public final class MessageDaoImpl implements MessageDao {
       // including the branch where the user is absent, or a value from the previous entity could
       // stay on a reused statement.
       @Override
-      public void i(final o4.k_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final Message entity) {
         // Binding 0 here ends up as NULL through the nullif in the insert text. Any other value is
         // written as given.
-        statement.bindLong(1, entity.getId());
+        statement.bindLong(1, entity.getLocalId());
         if (entity.getRoomId() == null) {
           statement.bindNull(2);
         } else {
@@ -136,22 +140,22 @@ public final class MessageDaoImpl implements MessageDao {
         statement.bindLong(19, _tmp_5);
         // isHistoryEnabled is stored as a plain integer, not a 0/1 flag. The reader gives back the
         // stored number unchanged.
-        statement.bindLong(20, entity.getIsHistoryEnabled());
+        statement.bindLong(20, entity.getHistoryEnabled());
         final int _tmp_6;
         _tmp_6 = entity.isPinned() ? 1 : 0;
         statement.bindLong(21, _tmp_6);
         // Indices 22 to 56 hold the embedded user. When the user is null, every one of them is
         // bound to NULL in the else branch below. The readers treat that all-NULL state as "no
         // user".
-        final UserData _tmpUser = entity.getUser();
+        final UserData _tmpUser = entity.getSender();
         // A present user always writes non-NULL values for its primitive and boolean fields, such
         // as isOwner and pointsEarned. So a user saved here never reads back as null, even when
         // all its object fields are null.
         if (_tmpUser != null) {
-          if (_tmpUser.getId() == null) {
+          if (_tmpUser.getUserId() == null) {
             statement.bindNull(22);
           } else {
-            statement.bindLong(22, _tmpUser.getId());
+            statement.bindLong(22, _tmpUser.getUserId());
           }
           if (_tmpUser.getFirstName() == null) {
             statement.bindNull(23);
@@ -216,7 +220,7 @@ public final class MessageDaoImpl implements MessageDao {
           _tmp_8 = _tmpUser.isSelected() ? 1 : 0;
           statement.bindLong(35, _tmp_8);
           final int _tmp_9;
-          _tmp_9 = _tmpUser.isDisable() ? 1 : 0;
+          _tmp_9 = _tmpUser.isDisabled() ? 1 : 0;
           statement.bindLong(36, _tmp_9);
           statement.bindLong(37, _tmpUser.getPointsEarned());
           statement.bindLong(38, _tmpUser.getPointsBalance());
@@ -259,7 +263,7 @@ public final class MessageDaoImpl implements MessageDao {
           _tmp_11 = _tmpUser.isAdmin() ? 1 : 0;
           statement.bindLong(48, _tmp_11);
           final int _tmp_12;
-          _tmp_12 = _tmpUser.isDeletedUser() ? 1 : 0;
+          _tmp_12 = _tmpUser.isDeleted() ? 1 : 0;
           statement.bindLong(49, _tmp_12);
           if (_tmpUser.getRecognizedDate() == null) {
             statement.bindNull(50);
@@ -352,42 +356,42 @@ public final class MessageDaoImpl implements MessageDao {
       }
     };
     // Removes every row in Message, with no condition.
-    this.__preparedStmtOfClearMessages = new h0_2(__db) {
+    this.__preparedStmtOfClearMessages = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from Message";
         return _query;
       }
     };
     // Removes all messages of one room. A null roomId is bound as NULL, and "roomId = NULL"
     // matches no row in SQL, so nothing is deleted.
-    this.__preparedStmtOfDeleteByRoom = new h0_2(__db) {
+    this.__preparedStmtOfDeleteByRoom = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from Message where roomId= ?";
         return _query;
       }
     };
     // Matches on messageId, not roomId. Every row sharing that messageId gets the new text.
-    this.__preparedStmtOfUpdateMessageContent = new h0_2(__db) {
+    this.__preparedStmtOfUpdateMessageContent = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE Message SET message = ?  WHERE messageId = ?";
         return _query;
       }
     };
     // Sets the pin flag on every row of the room, not on a single message.
-    this.__preparedStmtOfUpdatePinned = new h0_2(__db) {
+    this.__preparedStmtOfUpdatePinned = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE Message SET isPinned = ?  WHERE roomId = ?";
         return _query;
       }
     };
     // Sets both the message text and the notification flag on every row of the given room.
-    this.__preparedStmtOfUpdateMessageAndNotification = new h0_2(__db) {
+    this.__preparedStmtOfUpdateMessageAndNotification = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE Message SET message = ? ,notification = ? WHERE roomId = ?";
         return _query;
       }
@@ -396,32 +400,32 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public void saveMessage(final Message message) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessage.k(message);
-      __db.C();
+      __insertionAdapterOfMessage.insert(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertMessages(final List<Message> message) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessage.j(message);
-      __db.C();
+      __insertionAdapterOfMessage.insert(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void setSyncStatus(final Boolean isPinned, final String roomId) {
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfUpdatePinned.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePinned.acquire();
     if (isPinned == null) {
       _stmt.bindNull(1);
     } else {
@@ -435,20 +439,20 @@ public final class MessageDaoImpl implements MessageDao {
       _stmt.bindString(2, roomId);
     }
     // Both values are bound before the update runs.
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdatePinned.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdatePinned.release(_stmt);
     }
   }
 
   @Override
   public Message getMessageById(final String roomId) {
     final String _sql = "select * from Message where roomId = ?";
-    final a0_2 _statement = a0_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (roomId == null) {
       _statement.bindNull(1);
     } else {
@@ -456,65 +460,65 @@ public final class MessageDaoImpl implements MessageDao {
     }
     // Column indexes are looked up by name, so a change in column order does not break reading,
     // but a renamed column would.
-    __db.d();
-    final Cursor _cursor = m4.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m4.a_2.d(_cursor, "id");
-      final int _cursorIndexOfRoomId = m4.a_2.d(_cursor, "roomId");
-      final int _cursorIndexOfRoomName = m4.a_2.d(_cursor, "roomName");
-      final int _cursorIndexOfUnreadCount = m4.a_2.d(_cursor, "unreadCount");
-      final int _cursorIndexOfMessageId = m4.a_2.d(_cursor, "messageId");
-      final int _cursorIndexOfMessageType = m4.a_2.d(_cursor, "messageType");
-      final int _cursorIndexOfRoomType = m4.a_2.d(_cursor, "roomType");
-      final int _cursorIndexOfMessage = m4.a_2.d(_cursor, "message");
-      final int _cursorIndexOfSentDate = m4.a_2.d(_cursor, "sentDate");
-      final int _cursorIndexOfImage = m4.a_2.d(_cursor, "image");
-      final int _cursorIndexOfIsDeleted = m4.a_2.d(_cursor, "isDeleted");
-      final int _cursorIndexOfNotification = m4.a_2.d(_cursor, "notification");
-      final int _cursorIndexOfFirstName = m4.a_2.d(_cursor, "message_firstName");
-      final int _cursorIndexOfLastName = m4.a_2.d(_cursor, "message_lastName");
-      final int _cursorIndexOfOtherUserId = m4.a_2.d(_cursor, "otherUserId");
-      final int _cursorIndexOfIsSelected = m4.a_2.d(_cursor, "message_isSelected");
-      final int _cursorIndexOfIsOnline = m4.a_2.d(_cursor, "isOnline");
-      final int _cursorIndexOfIsHidden = m4.a_2.d(_cursor, "isHidden");
-      final int _cursorIndexOfCanSend = m4.a_2.d(_cursor, "canSend");
-      final int _cursorIndexOfIsHistoryEnabled = m4.a_2.d(_cursor, "isHistoryEnabled");
-      final int _cursorIndexOfIsPinned = m4.a_2.d(_cursor, "isPinned");
-      final int _cursorIndexOfId_1 = m4.a_2.d(_cursor, "user_id");
-      final int _cursorIndexOfFirstName_1 = m4.a_2.d(_cursor, "firstName");
-      final int _cursorIndexOfLastName_1 = m4.a_2.d(_cursor, "lastName");
-      final int _cursorIndexOfEmail = m4.a_2.d(_cursor, "email");
-      final int _cursorIndexOfPhone = m4.a_2.d(_cursor, "phone");
-      final int _cursorIndexOfTitle = m4.a_2.d(_cursor, "title");
-      final int _cursorIndexOfBio = m4.a_2.d(_cursor, "bio");
-      final int _cursorIndexOfGender = m4.a_2.d(_cursor, "gender");
-      final int _cursorIndexOfEmployeeId = m4.a_2.d(_cursor, "employeeId");
-      final int _cursorIndexOfBirthDate = m4.a_2.d(_cursor, "birthDate");
-      final int _cursorIndexOfZipCode = m4.a_2.d(_cursor, "zipCode");
-      final int _cursorIndexOfIsOwner = m4.a_2.d(_cursor, "isOwner");
-      final int _cursorIndexOfStatus = m4.a_2.d(_cursor, "user_status");
-      final int _cursorIndexOfIsSelected_1 = m4.a_2.d(_cursor, "isSelected");
-      final int _cursorIndexOfIsDisable = m4.a_2.d(_cursor, "isDisable");
-      final int _cursorIndexOfPointsEarned = m4.a_2.d(_cursor, "pointsEarned");
-      final int _cursorIndexOfPointsBalance = m4.a_2.d(_cursor, "pointsBalance");
-      final int _cursorIndexOfPointsRedeemed = m4.a_2.d(_cursor, "pointsRedeemed");
-      final int _cursorIndexOfPreferredName = m4.a_2.d(_cursor, "preferredName");
-      final int _cursorIndexOfImageUrl = m4.a_2.d(_cursor, "imageUrl");
-      final int _cursorIndexOfUrl = m4.a_2.d(_cursor, "url");
-      final int _cursorIndexOfUniqueId = m4.a_2.d(_cursor, "uniqueId");
-      final int _cursorIndexOfAnniversaryYear = m4.a_2.d(_cursor, "anniversaryYear");
-      final int _cursorIndexOfFlagged = m4.a_2.d(_cursor, "flagged");
-      final int _cursorIndexOfGiftsLink = m4.a_2.d(_cursor, "giftsLink");
-      final int _cursorIndexOfCurrencyValue = m4.a_2.d(_cursor, "currencyValue");
-      final int _cursorIndexOfIsAdmin = m4.a_2.d(_cursor, "isAdmin");
-      final int _cursorIndexOfIsDeletedUser = m4.a_2.d(_cursor, "isDeletedUser");
-      final int _cursorIndexOfRecognizedDate = m4.a_2.d(_cursor, "recognizedDate");
-      final int _cursorIndexOfMilestoneDate = m4.a_2.d(_cursor, "milestoneDate");
-      final int _cursorIndexOfAddedOn = m4.a_2.d(_cursor, "addedOn");
-      final int _cursorIndexOfUpdatedAt = m4.a_2.d(_cursor, "updatedAt");
-      final int _cursorIndexOfIsOnline_1 = m4.a_2.d(_cursor, "user_isOnline");
-      final int _cursorIndexOfDoNotCelebrateBirthday = m4.a_2.d(_cursor, "doNotCelebrateBirthday");
-      final int _cursorIndexOfDoNotCelebrateAnniversary = m4.a_2.d(_cursor, "doNotCelebrateAnniversary");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfRoomName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomName");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+      final int _cursorIndexOfRoomType = CursorUtil.getColumnIndexOrThrow(_cursor, "roomType");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+      final int _cursorIndexOfNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_firstName");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_lastName");
+      final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "otherUserId");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "message_isSelected");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "isHidden");
+      final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(_cursor, "canSend");
+      final int _cursorIndexOfIsHistoryEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isHistoryEnabled");
+      final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFirstName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+      final int _cursorIndexOfLastName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
+      final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+      final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+      final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "user_status");
+      final int _cursorIndexOfIsSelected_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfIsDisable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisable");
+      final int _cursorIndexOfPointsEarned = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsEarned");
+      final int _cursorIndexOfPointsBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsBalance");
+      final int _cursorIndexOfPointsRedeemed = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsRedeemed");
+      final int _cursorIndexOfPreferredName = CursorUtil.getColumnIndexOrThrow(_cursor, "preferredName");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfAnniversaryYear = CursorUtil.getColumnIndexOrThrow(_cursor, "anniversaryYear");
+      final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "flagged");
+      final int _cursorIndexOfGiftsLink = CursorUtil.getColumnIndexOrThrow(_cursor, "giftsLink");
+      final int _cursorIndexOfCurrencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "currencyValue");
+      final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
+      final int _cursorIndexOfIsDeletedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeletedUser");
+      final int _cursorIndexOfRecognizedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recognizedDate");
+      final int _cursorIndexOfMilestoneDate = CursorUtil.getColumnIndexOrThrow(_cursor, "milestoneDate");
+      final int _cursorIndexOfAddedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "addedOn");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfIsOnline_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_isOnline");
+      final int _cursorIndexOfDoNotCelebrateBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateBirthday");
+      final int _cursorIndexOfDoNotCelebrateAnniversary = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateAnniversary");
       final Message _result;
       // Only the first row is mapped; any further rows are ignored.
       if(_cursor.moveToFirst()) {
@@ -533,7 +537,7 @@ public final class MessageDaoImpl implements MessageDao {
           } else {
             _tmpId = _cursor.getInt(_cursorIndexOfId_1);
           }
-          _tmpUser.setId(_tmpId);
+          _tmpUser.setUserId(_tmpId);
           final String _tmpFirstName;
           if (_cursor.isNull(_cursorIndexOfFirstName_1)) {
             _tmpFirstName = null;
@@ -627,7 +631,7 @@ public final class MessageDaoImpl implements MessageDao {
           final int _tmp_3;
           _tmp_3 = _cursor.getInt(_cursorIndexOfIsDisable);
           _tmpIsDisable = _tmp_3 != 0;
-          _tmpUser.setDisable(_tmpIsDisable);
+          _tmpUser.setDisabled(_tmpIsDisable);
           final int _tmpPointsEarned;
           _tmpPointsEarned = _cursor.getInt(_cursorIndexOfPointsEarned);
           _tmpUser.setPointsEarned(_tmpPointsEarned);
@@ -696,7 +700,7 @@ public final class MessageDaoImpl implements MessageDao {
           final int _tmp_6;
           _tmp_6 = _cursor.getInt(_cursorIndexOfIsDeletedUser);
           _tmpIsDeletedUser = _tmp_6 != 0;
-          _tmpUser.setDeletedUser(_tmpIsDeletedUser);
+          _tmpUser.setDeleted(_tmpIsDeletedUser);
           final String _tmpRecognizedDate;
           if (_cursor.isNull(_cursorIndexOfRecognizedDate)) {
             _tmpRecognizedDate = null;
@@ -765,7 +769,7 @@ public final class MessageDaoImpl implements MessageDao {
         // range would not survive the read.
         final int _tmpId_1;
         _tmpId_1 = _cursor.getInt(_cursorIndexOfId);
-        _result.setId(_tmpId_1);
+        _result.setLocalId(_tmpId_1);
         final String _tmpRoomId;
         if (_cursor.isNull(_cursorIndexOfRoomId)) {
           _tmpRoomId = null;
@@ -874,13 +878,13 @@ public final class MessageDaoImpl implements MessageDao {
         _result.setCanSend(_tmpCanSend);
         final int _tmpIsHistoryEnabled;
         _tmpIsHistoryEnabled = _cursor.getInt(_cursorIndexOfIsHistoryEnabled);
-        _result.setIsHistoryEnabled(_tmpIsHistoryEnabled);
+        _result.setHistoryEnabled(_tmpIsHistoryEnabled);
         final boolean _tmpIsPinned;
         final int _tmp_16;
         _tmp_16 = _cursor.getInt(_cursorIndexOfIsPinned);
         _tmpIsPinned = _tmp_16 != 0;
         _result.setPinned(_tmpIsPinned);
-        _result.setUser(_tmpUser);
+        _result.setSender(_tmpUser);
       } else {
         _result = null;
       }
@@ -888,77 +892,77 @@ public final class MessageDaoImpl implements MessageDao {
     } finally {
       // The cursor and the query statement are released whether mapping succeeds or throws.
       _cursor.close();
-      _statement.p();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<Message>> observeAllMessages() {
     final String _sql = "SELECT * FROM Message ORDER BY isPinned DESC, sentDate DESC";
-    final a0_2 _statement = a0_2.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query statement is built once and reused each time call() runs. It is therefore released
     // in finalize below, not in call()'s finally.
-    return __db.m().e(new String[] {"Message"}, false, new Callable<List<Message>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"Message"}, false, new Callable<List<Message>>() {
       @Override
       public List<Message> call() throws Exception {
-        final Cursor _cursor = m4.b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = m4.a_2.d(_cursor, "id");
-          final int _cursorIndexOfRoomId = m4.a_2.d(_cursor, "roomId");
-          final int _cursorIndexOfRoomName = m4.a_2.d(_cursor, "roomName");
-          final int _cursorIndexOfUnreadCount = m4.a_2.d(_cursor, "unreadCount");
-          final int _cursorIndexOfMessageId = m4.a_2.d(_cursor, "messageId");
-          final int _cursorIndexOfMessageType = m4.a_2.d(_cursor, "messageType");
-          final int _cursorIndexOfRoomType = m4.a_2.d(_cursor, "roomType");
-          final int _cursorIndexOfMessage = m4.a_2.d(_cursor, "message");
-          final int _cursorIndexOfSentDate = m4.a_2.d(_cursor, "sentDate");
-          final int _cursorIndexOfImage = m4.a_2.d(_cursor, "image");
-          final int _cursorIndexOfIsDeleted = m4.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfNotification = m4.a_2.d(_cursor, "notification");
-          final int _cursorIndexOfFirstName = m4.a_2.d(_cursor, "message_firstName");
-          final int _cursorIndexOfLastName = m4.a_2.d(_cursor, "message_lastName");
-          final int _cursorIndexOfOtherUserId = m4.a_2.d(_cursor, "otherUserId");
-          final int _cursorIndexOfIsSelected = m4.a_2.d(_cursor, "message_isSelected");
-          final int _cursorIndexOfIsOnline = m4.a_2.d(_cursor, "isOnline");
-          final int _cursorIndexOfIsHidden = m4.a_2.d(_cursor, "isHidden");
-          final int _cursorIndexOfCanSend = m4.a_2.d(_cursor, "canSend");
-          final int _cursorIndexOfIsHistoryEnabled = m4.a_2.d(_cursor, "isHistoryEnabled");
-          final int _cursorIndexOfIsPinned = m4.a_2.d(_cursor, "isPinned");
-          final int _cursorIndexOfId_1 = m4.a_2.d(_cursor, "user_id");
-          final int _cursorIndexOfFirstName_1 = m4.a_2.d(_cursor, "firstName");
-          final int _cursorIndexOfLastName_1 = m4.a_2.d(_cursor, "lastName");
-          final int _cursorIndexOfEmail = m4.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = m4.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfTitle = m4.a_2.d(_cursor, "title");
-          final int _cursorIndexOfBio = m4.a_2.d(_cursor, "bio");
-          final int _cursorIndexOfGender = m4.a_2.d(_cursor, "gender");
-          final int _cursorIndexOfEmployeeId = m4.a_2.d(_cursor, "employeeId");
-          final int _cursorIndexOfBirthDate = m4.a_2.d(_cursor, "birthDate");
-          final int _cursorIndexOfZipCode = m4.a_2.d(_cursor, "zipCode");
-          final int _cursorIndexOfIsOwner = m4.a_2.d(_cursor, "isOwner");
-          final int _cursorIndexOfStatus = m4.a_2.d(_cursor, "user_status");
-          final int _cursorIndexOfIsSelected_1 = m4.a_2.d(_cursor, "isSelected");
-          final int _cursorIndexOfIsDisable = m4.a_2.d(_cursor, "isDisable");
-          final int _cursorIndexOfPointsEarned = m4.a_2.d(_cursor, "pointsEarned");
-          final int _cursorIndexOfPointsBalance = m4.a_2.d(_cursor, "pointsBalance");
-          final int _cursorIndexOfPointsRedeemed = m4.a_2.d(_cursor, "pointsRedeemed");
-          final int _cursorIndexOfPreferredName = m4.a_2.d(_cursor, "preferredName");
-          final int _cursorIndexOfImageUrl = m4.a_2.d(_cursor, "imageUrl");
-          final int _cursorIndexOfUrl = m4.a_2.d(_cursor, "url");
-          final int _cursorIndexOfUniqueId = m4.a_2.d(_cursor, "uniqueId");
-          final int _cursorIndexOfAnniversaryYear = m4.a_2.d(_cursor, "anniversaryYear");
-          final int _cursorIndexOfFlagged = m4.a_2.d(_cursor, "flagged");
-          final int _cursorIndexOfGiftsLink = m4.a_2.d(_cursor, "giftsLink");
-          final int _cursorIndexOfCurrencyValue = m4.a_2.d(_cursor, "currencyValue");
-          final int _cursorIndexOfIsAdmin = m4.a_2.d(_cursor, "isAdmin");
-          final int _cursorIndexOfIsDeletedUser = m4.a_2.d(_cursor, "isDeletedUser");
-          final int _cursorIndexOfRecognizedDate = m4.a_2.d(_cursor, "recognizedDate");
-          final int _cursorIndexOfMilestoneDate = m4.a_2.d(_cursor, "milestoneDate");
-          final int _cursorIndexOfAddedOn = m4.a_2.d(_cursor, "addedOn");
-          final int _cursorIndexOfUpdatedAt = m4.a_2.d(_cursor, "updatedAt");
-          final int _cursorIndexOfIsOnline_1 = m4.a_2.d(_cursor, "user_isOnline");
-          final int _cursorIndexOfDoNotCelebrateBirthday = m4.a_2.d(_cursor, "doNotCelebrateBirthday");
-          final int _cursorIndexOfDoNotCelebrateAnniversary = m4.a_2.d(_cursor, "doNotCelebrateAnniversary");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+          final int _cursorIndexOfRoomName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomName");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+          final int _cursorIndexOfRoomType = CursorUtil.getColumnIndexOrThrow(_cursor, "roomType");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+          final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_firstName");
+          final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_lastName");
+          final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "otherUserId");
+          final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "message_isSelected");
+          final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "isHidden");
+          final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(_cursor, "canSend");
+          final int _cursorIndexOfIsHistoryEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isHistoryEnabled");
+          final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfFirstName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+          final int _cursorIndexOfLastName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
+          final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+          final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+          final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "user_status");
+          final int _cursorIndexOfIsSelected_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+          final int _cursorIndexOfIsDisable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisable");
+          final int _cursorIndexOfPointsEarned = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsEarned");
+          final int _cursorIndexOfPointsBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsBalance");
+          final int _cursorIndexOfPointsRedeemed = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsRedeemed");
+          final int _cursorIndexOfPreferredName = CursorUtil.getColumnIndexOrThrow(_cursor, "preferredName");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+          final int _cursorIndexOfAnniversaryYear = CursorUtil.getColumnIndexOrThrow(_cursor, "anniversaryYear");
+          final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "flagged");
+          final int _cursorIndexOfGiftsLink = CursorUtil.getColumnIndexOrThrow(_cursor, "giftsLink");
+          final int _cursorIndexOfCurrencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "currencyValue");
+          final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
+          final int _cursorIndexOfIsDeletedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeletedUser");
+          final int _cursorIndexOfRecognizedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recognizedDate");
+          final int _cursorIndexOfMilestoneDate = CursorUtil.getColumnIndexOrThrow(_cursor, "milestoneDate");
+          final int _cursorIndexOfAddedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "addedOn");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final int _cursorIndexOfIsOnline_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_isOnline");
+          final int _cursorIndexOfDoNotCelebrateBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateBirthday");
+          final int _cursorIndexOfDoNotCelebrateAnniversary = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateAnniversary");
           // The list is sized to the row count, so it does not grow while rows are added. An empty
           // table gives an empty list, not null.
           final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
@@ -978,7 +982,7 @@ public final class MessageDaoImpl implements MessageDao {
               } else {
                 _tmpId = _cursor.getInt(_cursorIndexOfId_1);
               }
-              _tmpUser.setId(_tmpId);
+              _tmpUser.setUserId(_tmpId);
               final String _tmpFirstName;
               if (_cursor.isNull(_cursorIndexOfFirstName_1)) {
                 _tmpFirstName = null;
@@ -1070,7 +1074,7 @@ public final class MessageDaoImpl implements MessageDao {
               final int _tmp_3;
               _tmp_3 = _cursor.getInt(_cursorIndexOfIsDisable);
               _tmpIsDisable = _tmp_3 != 0;
-              _tmpUser.setDisable(_tmpIsDisable);
+              _tmpUser.setDisabled(_tmpIsDisable);
               final int _tmpPointsEarned;
               _tmpPointsEarned = _cursor.getInt(_cursorIndexOfPointsEarned);
               _tmpUser.setPointsEarned(_tmpPointsEarned);
@@ -1139,7 +1143,7 @@ public final class MessageDaoImpl implements MessageDao {
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfIsDeletedUser);
               _tmpIsDeletedUser = _tmp_6 != 0;
-              _tmpUser.setDeletedUser(_tmpIsDeletedUser);
+              _tmpUser.setDeleted(_tmpIsDeletedUser);
               final String _tmpRecognizedDate;
               if (_cursor.isNull(_cursorIndexOfRecognizedDate)) {
                 _tmpRecognizedDate = null;
@@ -1203,7 +1207,7 @@ public final class MessageDaoImpl implements MessageDao {
             _item = new Message();
             final int _tmpId_1;
             _tmpId_1 = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId_1);
+            _item.setLocalId(_tmpId_1);
             final String _tmpRoomId;
             if (_cursor.isNull(_cursorIndexOfRoomId)) {
               _tmpRoomId = null;
@@ -1312,13 +1316,13 @@ public final class MessageDaoImpl implements MessageDao {
             _item.setCanSend(_tmpCanSend);
             final int _tmpIsHistoryEnabled;
             _tmpIsHistoryEnabled = _cursor.getInt(_cursorIndexOfIsHistoryEnabled);
-            _item.setIsHistoryEnabled(_tmpIsHistoryEnabled);
+            _item.setHistoryEnabled(_tmpIsHistoryEnabled);
             final boolean _tmpIsPinned;
             final int _tmp_16;
             _tmp_16 = _cursor.getInt(_cursorIndexOfIsPinned);
             _tmpIsPinned = _tmp_16 != 0;
             _item.setPinned(_tmpIsPinned);
-            _item.setUser(_tmpUser);
+            _item.setSender(_tmpUser);
             _result.add(_item);
           }
           return _result;
@@ -1331,7 +1335,7 @@ public final class MessageDaoImpl implements MessageDao {
       // may run many times.
       @Override
       public void finalize() {
-        _statement.p();
+        _statement.release();
       }
     });
   }
@@ -1339,66 +1343,66 @@ public final class MessageDaoImpl implements MessageDao {
   @Override
   public List<Message> getPendingMessages() {
     final String _sql = "SELECT * FROM Message ORDER BY isPinned DESC, sentDate DESC";
-    final a0_2 _statement = a0_2.j(_sql, 0);
-    __db.d();
-    final Cursor _cursor = m4.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m4.a_2.d(_cursor, "id");
-      final int _cursorIndexOfRoomId = m4.a_2.d(_cursor, "roomId");
-      final int _cursorIndexOfRoomName = m4.a_2.d(_cursor, "roomName");
-      final int _cursorIndexOfUnreadCount = m4.a_2.d(_cursor, "unreadCount");
-      final int _cursorIndexOfMessageId = m4.a_2.d(_cursor, "messageId");
-      final int _cursorIndexOfMessageType = m4.a_2.d(_cursor, "messageType");
-      final int _cursorIndexOfRoomType = m4.a_2.d(_cursor, "roomType");
-      final int _cursorIndexOfMessage = m4.a_2.d(_cursor, "message");
-      final int _cursorIndexOfSentDate = m4.a_2.d(_cursor, "sentDate");
-      final int _cursorIndexOfImage = m4.a_2.d(_cursor, "image");
-      final int _cursorIndexOfIsDeleted = m4.a_2.d(_cursor, "isDeleted");
-      final int _cursorIndexOfNotification = m4.a_2.d(_cursor, "notification");
-      final int _cursorIndexOfFirstName = m4.a_2.d(_cursor, "message_firstName");
-      final int _cursorIndexOfLastName = m4.a_2.d(_cursor, "message_lastName");
-      final int _cursorIndexOfOtherUserId = m4.a_2.d(_cursor, "otherUserId");
-      final int _cursorIndexOfIsSelected = m4.a_2.d(_cursor, "message_isSelected");
-      final int _cursorIndexOfIsOnline = m4.a_2.d(_cursor, "isOnline");
-      final int _cursorIndexOfIsHidden = m4.a_2.d(_cursor, "isHidden");
-      final int _cursorIndexOfCanSend = m4.a_2.d(_cursor, "canSend");
-      final int _cursorIndexOfIsHistoryEnabled = m4.a_2.d(_cursor, "isHistoryEnabled");
-      final int _cursorIndexOfIsPinned = m4.a_2.d(_cursor, "isPinned");
-      final int _cursorIndexOfId_1 = m4.a_2.d(_cursor, "user_id");
-      final int _cursorIndexOfFirstName_1 = m4.a_2.d(_cursor, "firstName");
-      final int _cursorIndexOfLastName_1 = m4.a_2.d(_cursor, "lastName");
-      final int _cursorIndexOfEmail = m4.a_2.d(_cursor, "email");
-      final int _cursorIndexOfPhone = m4.a_2.d(_cursor, "phone");
-      final int _cursorIndexOfTitle = m4.a_2.d(_cursor, "title");
-      final int _cursorIndexOfBio = m4.a_2.d(_cursor, "bio");
-      final int _cursorIndexOfGender = m4.a_2.d(_cursor, "gender");
-      final int _cursorIndexOfEmployeeId = m4.a_2.d(_cursor, "employeeId");
-      final int _cursorIndexOfBirthDate = m4.a_2.d(_cursor, "birthDate");
-      final int _cursorIndexOfZipCode = m4.a_2.d(_cursor, "zipCode");
-      final int _cursorIndexOfIsOwner = m4.a_2.d(_cursor, "isOwner");
-      final int _cursorIndexOfStatus = m4.a_2.d(_cursor, "user_status");
-      final int _cursorIndexOfIsSelected_1 = m4.a_2.d(_cursor, "isSelected");
-      final int _cursorIndexOfIsDisable = m4.a_2.d(_cursor, "isDisable");
-      final int _cursorIndexOfPointsEarned = m4.a_2.d(_cursor, "pointsEarned");
-      final int _cursorIndexOfPointsBalance = m4.a_2.d(_cursor, "pointsBalance");
-      final int _cursorIndexOfPointsRedeemed = m4.a_2.d(_cursor, "pointsRedeemed");
-      final int _cursorIndexOfPreferredName = m4.a_2.d(_cursor, "preferredName");
-      final int _cursorIndexOfImageUrl = m4.a_2.d(_cursor, "imageUrl");
-      final int _cursorIndexOfUrl = m4.a_2.d(_cursor, "url");
-      final int _cursorIndexOfUniqueId = m4.a_2.d(_cursor, "uniqueId");
-      final int _cursorIndexOfAnniversaryYear = m4.a_2.d(_cursor, "anniversaryYear");
-      final int _cursorIndexOfFlagged = m4.a_2.d(_cursor, "flagged");
-      final int _cursorIndexOfGiftsLink = m4.a_2.d(_cursor, "giftsLink");
-      final int _cursorIndexOfCurrencyValue = m4.a_2.d(_cursor, "currencyValue");
-      final int _cursorIndexOfIsAdmin = m4.a_2.d(_cursor, "isAdmin");
-      final int _cursorIndexOfIsDeletedUser = m4.a_2.d(_cursor, "isDeletedUser");
-      final int _cursorIndexOfRecognizedDate = m4.a_2.d(_cursor, "recognizedDate");
-      final int _cursorIndexOfMilestoneDate = m4.a_2.d(_cursor, "milestoneDate");
-      final int _cursorIndexOfAddedOn = m4.a_2.d(_cursor, "addedOn");
-      final int _cursorIndexOfUpdatedAt = m4.a_2.d(_cursor, "updatedAt");
-      final int _cursorIndexOfIsOnline_1 = m4.a_2.d(_cursor, "user_isOnline");
-      final int _cursorIndexOfDoNotCelebrateBirthday = m4.a_2.d(_cursor, "doNotCelebrateBirthday");
-      final int _cursorIndexOfDoNotCelebrateAnniversary = m4.a_2.d(_cursor, "doNotCelebrateAnniversary");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+      final int _cursorIndexOfRoomName = CursorUtil.getColumnIndexOrThrow(_cursor, "roomName");
+      final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unreadCount");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+      final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "messageType");
+      final int _cursorIndexOfRoomType = CursorUtil.getColumnIndexOrThrow(_cursor, "roomType");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+      final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+      final int _cursorIndexOfNotification = CursorUtil.getColumnIndexOrThrow(_cursor, "notification");
+      final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_firstName");
+      final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "message_lastName");
+      final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "otherUserId");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "message_isSelected");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "isHidden");
+      final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(_cursor, "canSend");
+      final int _cursorIndexOfIsHistoryEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isHistoryEnabled");
+      final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isPinned");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfFirstName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "firstName");
+      final int _cursorIndexOfLastName_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "lastName");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(_cursor, "bio");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(_cursor, "employeeId");
+      final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birthDate");
+      final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(_cursor, "zipCode");
+      final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "isOwner");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "user_status");
+      final int _cursorIndexOfIsSelected_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfIsDisable = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisable");
+      final int _cursorIndexOfPointsEarned = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsEarned");
+      final int _cursorIndexOfPointsBalance = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsBalance");
+      final int _cursorIndexOfPointsRedeemed = CursorUtil.getColumnIndexOrThrow(_cursor, "pointsRedeemed");
+      final int _cursorIndexOfPreferredName = CursorUtil.getColumnIndexOrThrow(_cursor, "preferredName");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUrl");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(_cursor, "uniqueId");
+      final int _cursorIndexOfAnniversaryYear = CursorUtil.getColumnIndexOrThrow(_cursor, "anniversaryYear");
+      final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "flagged");
+      final int _cursorIndexOfGiftsLink = CursorUtil.getColumnIndexOrThrow(_cursor, "giftsLink");
+      final int _cursorIndexOfCurrencyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "currencyValue");
+      final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(_cursor, "isAdmin");
+      final int _cursorIndexOfIsDeletedUser = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeletedUser");
+      final int _cursorIndexOfRecognizedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recognizedDate");
+      final int _cursorIndexOfMilestoneDate = CursorUtil.getColumnIndexOrThrow(_cursor, "milestoneDate");
+      final int _cursorIndexOfAddedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "addedOn");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfIsOnline_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "user_isOnline");
+      final int _cursorIndexOfDoNotCelebrateBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateBirthday");
+      final int _cursorIndexOfDoNotCelebrateAnniversary = CursorUtil.getColumnIndexOrThrow(_cursor, "doNotCelebrateAnniversary");
       // An empty table yields an empty list.
       final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1417,7 +1421,7 @@ public final class MessageDaoImpl implements MessageDao {
           } else {
             _tmpId = _cursor.getInt(_cursorIndexOfId_1);
           }
-          _tmpUser.setId(_tmpId);
+          _tmpUser.setUserId(_tmpId);
           final String _tmpFirstName;
           if (_cursor.isNull(_cursorIndexOfFirstName_1)) {
             _tmpFirstName = null;
@@ -1509,7 +1513,7 @@ public final class MessageDaoImpl implements MessageDao {
           final int _tmp_3;
           _tmp_3 = _cursor.getInt(_cursorIndexOfIsDisable);
           _tmpIsDisable = _tmp_3 != 0;
-          _tmpUser.setDisable(_tmpIsDisable);
+          _tmpUser.setDisabled(_tmpIsDisable);
           final int _tmpPointsEarned;
           _tmpPointsEarned = _cursor.getInt(_cursorIndexOfPointsEarned);
           _tmpUser.setPointsEarned(_tmpPointsEarned);
@@ -1578,7 +1582,7 @@ public final class MessageDaoImpl implements MessageDao {
           final int _tmp_6;
           _tmp_6 = _cursor.getInt(_cursorIndexOfIsDeletedUser);
           _tmpIsDeletedUser = _tmp_6 != 0;
-          _tmpUser.setDeletedUser(_tmpIsDeletedUser);
+          _tmpUser.setDeleted(_tmpIsDeletedUser);
           final String _tmpRecognizedDate;
           if (_cursor.isNull(_cursorIndexOfRecognizedDate)) {
             _tmpRecognizedDate = null;
@@ -1642,7 +1646,7 @@ public final class MessageDaoImpl implements MessageDao {
         _item = new Message();
         final int _tmpId_1;
         _tmpId_1 = _cursor.getInt(_cursorIndexOfId);
-        _item.setId(_tmpId_1);
+        _item.setLocalId(_tmpId_1);
         final String _tmpRoomId;
         if (_cursor.isNull(_cursorIndexOfRoomId)) {
           _tmpRoomId = null;
@@ -1751,85 +1755,85 @@ public final class MessageDaoImpl implements MessageDao {
         _item.setCanSend(_tmpCanSend);
         final int _tmpIsHistoryEnabled;
         _tmpIsHistoryEnabled = _cursor.getInt(_cursorIndexOfIsHistoryEnabled);
-        _item.setIsHistoryEnabled(_tmpIsHistoryEnabled);
+        _item.setHistoryEnabled(_tmpIsHistoryEnabled);
         final boolean _tmpIsPinned;
         final int _tmp_16;
         _tmp_16 = _cursor.getInt(_cursorIndexOfIsPinned);
         _tmpIsPinned = _tmp_16 != 0;
         _item.setPinned(_tmpIsPinned);
-        _item.setUser(_tmpUser);
+        _item.setSender(_tmpUser);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.p();
+      _statement.release();
     }
   }
 
   @Override
-  public x0_2<Integer, Message> getMessagesPagedSource() {
+  public PagingSource<Integer, Message> getMessagesPagedSource() {
     final String _sql = "SELECT * FROM Message ORDER BY isPinned DESC, sentDate DESC";
-    final a0_2 _statement = a0_2.j(_sql, 0);
-    return new k4.a_2<Message>(_statement, __db, "Message") {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new LimitOffsetPagingSource<Message>(_statement, __db, "Message") {
       @Override
-      public List<Message> n(final Cursor cursor) {
-        final int _cursorIndexOfId = m4.a_2.d(cursor, "id");
-        final int _cursorIndexOfRoomId = m4.a_2.d(cursor, "roomId");
-        final int _cursorIndexOfRoomName = m4.a_2.d(cursor, "roomName");
-        final int _cursorIndexOfUnreadCount = m4.a_2.d(cursor, "unreadCount");
-        final int _cursorIndexOfMessageId = m4.a_2.d(cursor, "messageId");
-        final int _cursorIndexOfMessageType = m4.a_2.d(cursor, "messageType");
-        final int _cursorIndexOfRoomType = m4.a_2.d(cursor, "roomType");
-        final int _cursorIndexOfMessage = m4.a_2.d(cursor, "message");
-        final int _cursorIndexOfSentDate = m4.a_2.d(cursor, "sentDate");
-        final int _cursorIndexOfImage = m4.a_2.d(cursor, "image");
-        final int _cursorIndexOfIsDeleted = m4.a_2.d(cursor, "isDeleted");
-        final int _cursorIndexOfNotification = m4.a_2.d(cursor, "notification");
-        final int _cursorIndexOfFirstName = m4.a_2.d(cursor, "message_firstName");
-        final int _cursorIndexOfLastName = m4.a_2.d(cursor, "message_lastName");
-        final int _cursorIndexOfOtherUserId = m4.a_2.d(cursor, "otherUserId");
-        final int _cursorIndexOfIsSelected = m4.a_2.d(cursor, "message_isSelected");
-        final int _cursorIndexOfIsOnline = m4.a_2.d(cursor, "isOnline");
-        final int _cursorIndexOfIsHidden = m4.a_2.d(cursor, "isHidden");
-        final int _cursorIndexOfCanSend = m4.a_2.d(cursor, "canSend");
-        final int _cursorIndexOfIsHistoryEnabled = m4.a_2.d(cursor, "isHistoryEnabled");
-        final int _cursorIndexOfIsPinned = m4.a_2.d(cursor, "isPinned");
-        final int _cursorIndexOfId_1 = m4.a_2.d(cursor, "user_id");
-        final int _cursorIndexOfFirstName_1 = m4.a_2.d(cursor, "firstName");
-        final int _cursorIndexOfLastName_1 = m4.a_2.d(cursor, "lastName");
-        final int _cursorIndexOfEmail = m4.a_2.d(cursor, "email");
-        final int _cursorIndexOfPhone = m4.a_2.d(cursor, "phone");
-        final int _cursorIndexOfTitle = m4.a_2.d(cursor, "title");
-        final int _cursorIndexOfBio = m4.a_2.d(cursor, "bio");
-        final int _cursorIndexOfGender = m4.a_2.d(cursor, "gender");
-        final int _cursorIndexOfEmployeeId = m4.a_2.d(cursor, "employeeId");
-        final int _cursorIndexOfBirthDate = m4.a_2.d(cursor, "birthDate");
-        final int _cursorIndexOfZipCode = m4.a_2.d(cursor, "zipCode");
-        final int _cursorIndexOfIsOwner = m4.a_2.d(cursor, "isOwner");
-        final int _cursorIndexOfStatus = m4.a_2.d(cursor, "user_status");
-        final int _cursorIndexOfIsSelected_1 = m4.a_2.d(cursor, "isSelected");
-        final int _cursorIndexOfIsDisable = m4.a_2.d(cursor, "isDisable");
-        final int _cursorIndexOfPointsEarned = m4.a_2.d(cursor, "pointsEarned");
-        final int _cursorIndexOfPointsBalance = m4.a_2.d(cursor, "pointsBalance");
-        final int _cursorIndexOfPointsRedeemed = m4.a_2.d(cursor, "pointsRedeemed");
-        final int _cursorIndexOfPreferredName = m4.a_2.d(cursor, "preferredName");
-        final int _cursorIndexOfImageUrl = m4.a_2.d(cursor, "imageUrl");
-        final int _cursorIndexOfUrl = m4.a_2.d(cursor, "url");
-        final int _cursorIndexOfUniqueId = m4.a_2.d(cursor, "uniqueId");
-        final int _cursorIndexOfAnniversaryYear = m4.a_2.d(cursor, "anniversaryYear");
-        final int _cursorIndexOfFlagged = m4.a_2.d(cursor, "flagged");
-        final int _cursorIndexOfGiftsLink = m4.a_2.d(cursor, "giftsLink");
-        final int _cursorIndexOfCurrencyValue = m4.a_2.d(cursor, "currencyValue");
-        final int _cursorIndexOfIsAdmin = m4.a_2.d(cursor, "isAdmin");
-        final int _cursorIndexOfIsDeletedUser = m4.a_2.d(cursor, "isDeletedUser");
-        final int _cursorIndexOfRecognizedDate = m4.a_2.d(cursor, "recognizedDate");
-        final int _cursorIndexOfMilestoneDate = m4.a_2.d(cursor, "milestoneDate");
-        final int _cursorIndexOfAddedOn = m4.a_2.d(cursor, "addedOn");
-        final int _cursorIndexOfUpdatedAt = m4.a_2.d(cursor, "updatedAt");
-        final int _cursorIndexOfIsOnline_1 = m4.a_2.d(cursor, "user_isOnline");
-        final int _cursorIndexOfDoNotCelebrateBirthday = m4.a_2.d(cursor, "doNotCelebrateBirthday");
-        final int _cursorIndexOfDoNotCelebrateAnniversary = m4.a_2.d(cursor, "doNotCelebrateAnniversary");
+      public List<Message> convertRows(final Cursor cursor) {
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(cursor, "roomId");
+        final int _cursorIndexOfRoomName = CursorUtil.getColumnIndexOrThrow(cursor, "roomName");
+        final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(cursor, "unreadCount");
+        final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(cursor, "messageId");
+        final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(cursor, "messageType");
+        final int _cursorIndexOfRoomType = CursorUtil.getColumnIndexOrThrow(cursor, "roomType");
+        final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+        final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(cursor, "sentDate");
+        final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+        final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(cursor, "isDeleted");
+        final int _cursorIndexOfNotification = CursorUtil.getColumnIndexOrThrow(cursor, "notification");
+        final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(cursor, "message_firstName");
+        final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(cursor, "message_lastName");
+        final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(cursor, "otherUserId");
+        final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(cursor, "message_isSelected");
+        final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(cursor, "isOnline");
+        final int _cursorIndexOfIsHidden = CursorUtil.getColumnIndexOrThrow(cursor, "isHidden");
+        final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(cursor, "canSend");
+        final int _cursorIndexOfIsHistoryEnabled = CursorUtil.getColumnIndexOrThrow(cursor, "isHistoryEnabled");
+        final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(cursor, "isPinned");
+        final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+        final int _cursorIndexOfFirstName_1 = CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+        final int _cursorIndexOfLastName_1 = CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+        final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(cursor, "email");
+        final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(cursor, "phone");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfBio = CursorUtil.getColumnIndexOrThrow(cursor, "bio");
+        final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(cursor, "gender");
+        final int _cursorIndexOfEmployeeId = CursorUtil.getColumnIndexOrThrow(cursor, "employeeId");
+        final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(cursor, "birthDate");
+        final int _cursorIndexOfZipCode = CursorUtil.getColumnIndexOrThrow(cursor, "zipCode");
+        final int _cursorIndexOfIsOwner = CursorUtil.getColumnIndexOrThrow(cursor, "isOwner");
+        final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "user_status");
+        final int _cursorIndexOfIsSelected_1 = CursorUtil.getColumnIndexOrThrow(cursor, "isSelected");
+        final int _cursorIndexOfIsDisable = CursorUtil.getColumnIndexOrThrow(cursor, "isDisable");
+        final int _cursorIndexOfPointsEarned = CursorUtil.getColumnIndexOrThrow(cursor, "pointsEarned");
+        final int _cursorIndexOfPointsBalance = CursorUtil.getColumnIndexOrThrow(cursor, "pointsBalance");
+        final int _cursorIndexOfPointsRedeemed = CursorUtil.getColumnIndexOrThrow(cursor, "pointsRedeemed");
+        final int _cursorIndexOfPreferredName = CursorUtil.getColumnIndexOrThrow(cursor, "preferredName");
+        final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+        final int _cursorIndexOfUniqueId = CursorUtil.getColumnIndexOrThrow(cursor, "uniqueId");
+        final int _cursorIndexOfAnniversaryYear = CursorUtil.getColumnIndexOrThrow(cursor, "anniversaryYear");
+        final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(cursor, "flagged");
+        final int _cursorIndexOfGiftsLink = CursorUtil.getColumnIndexOrThrow(cursor, "giftsLink");
+        final int _cursorIndexOfCurrencyValue = CursorUtil.getColumnIndexOrThrow(cursor, "currencyValue");
+        final int _cursorIndexOfIsAdmin = CursorUtil.getColumnIndexOrThrow(cursor, "isAdmin");
+        final int _cursorIndexOfIsDeletedUser = CursorUtil.getColumnIndexOrThrow(cursor, "isDeletedUser");
+        final int _cursorIndexOfRecognizedDate = CursorUtil.getColumnIndexOrThrow(cursor, "recognizedDate");
+        final int _cursorIndexOfMilestoneDate = CursorUtil.getColumnIndexOrThrow(cursor, "milestoneDate");
+        final int _cursorIndexOfAddedOn = CursorUtil.getColumnIndexOrThrow(cursor, "addedOn");
+        final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+        final int _cursorIndexOfIsOnline_1 = CursorUtil.getColumnIndexOrThrow(cursor, "user_isOnline");
+        final int _cursorIndexOfDoNotCelebrateBirthday = CursorUtil.getColumnIndexOrThrow(cursor, "doNotCelebrateBirthday");
+        final int _cursorIndexOfDoNotCelebrateAnniversary = CursorUtil.getColumnIndexOrThrow(cursor, "doNotCelebrateAnniversary");
         final List<Message> _result = new ArrayList<Message>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Message _item;
@@ -1847,7 +1851,7 @@ public final class MessageDaoImpl implements MessageDao {
             } else {
               _tmpId = cursor.getInt(_cursorIndexOfId_1);
             }
-            _tmpUser.setId(_tmpId);
+            _tmpUser.setUserId(_tmpId);
             final String _tmpFirstName;
             if (cursor.isNull(_cursorIndexOfFirstName_1)) {
               _tmpFirstName = null;
@@ -1939,7 +1943,7 @@ public final class MessageDaoImpl implements MessageDao {
             final int _tmp_3;
             _tmp_3 = cursor.getInt(_cursorIndexOfIsDisable);
             _tmpIsDisable = _tmp_3 != 0;
-            _tmpUser.setDisable(_tmpIsDisable);
+            _tmpUser.setDisabled(_tmpIsDisable);
             final int _tmpPointsEarned;
             _tmpPointsEarned = cursor.getInt(_cursorIndexOfPointsEarned);
             _tmpUser.setPointsEarned(_tmpPointsEarned);
@@ -2008,7 +2012,7 @@ public final class MessageDaoImpl implements MessageDao {
             final int _tmp_6;
             _tmp_6 = cursor.getInt(_cursorIndexOfIsDeletedUser);
             _tmpIsDeletedUser = _tmp_6 != 0;
-            _tmpUser.setDeletedUser(_tmpIsDeletedUser);
+            _tmpUser.setDeleted(_tmpIsDeletedUser);
             final String _tmpRecognizedDate;
             if (cursor.isNull(_cursorIndexOfRecognizedDate)) {
               _tmpRecognizedDate = null;
@@ -2072,7 +2076,7 @@ public final class MessageDaoImpl implements MessageDao {
           _item = new Message();
           final int _tmpId_1;
           _tmpId_1 = cursor.getInt(_cursorIndexOfId);
-          _item.setId(_tmpId_1);
+          _item.setLocalId(_tmpId_1);
           final String _tmpRoomId;
           if (cursor.isNull(_cursorIndexOfRoomId)) {
             _tmpRoomId = null;
@@ -2181,13 +2185,13 @@ public final class MessageDaoImpl implements MessageDao {
           _item.setCanSend(_tmpCanSend);
           final int _tmpIsHistoryEnabled;
           _tmpIsHistoryEnabled = cursor.getInt(_cursorIndexOfIsHistoryEnabled);
-          _item.setIsHistoryEnabled(_tmpIsHistoryEnabled);
+          _item.setHistoryEnabled(_tmpIsHistoryEnabled);
           final boolean _tmpIsPinned;
           final int _tmp_16;
           _tmp_16 = cursor.getInt(_cursorIndexOfIsPinned);
           _tmpIsPinned = _tmp_16 != 0;
           _item.setPinned(_tmpIsPinned);
-          _item.setUser(_tmpUser);
+          _item.setSender(_tmpUser);
           _result.add(_item);
         }
         return _result;
@@ -2197,41 +2201,41 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public void deleteRoomMessages(final String roomId) {
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfDeleteByRoom.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRoom.acquire();
     if (roomId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, roomId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByRoom.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByRoom.release(_stmt);
     }
   }
 
   @Override
   public void clearMessages() {
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfClearMessages.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearMessages.acquire();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfClearMessages.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearMessages.release(_stmt);
     }
   }
 
   @Override
   public int countByStatus(final Boolean isPinned) {
     final String _sql = "select count(*) from Message where isPinned=?";
-    final a0_2 _statement = a0_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     final int _argIndex = 1;
     if (isPinned == null) {
       _statement.bindNull(_argIndex);
@@ -2240,8 +2244,8 @@ public final class MessageDaoImpl implements MessageDao {
       _tmp = isPinned ? 1 : 0;
       _statement.bindLong(_argIndex, _tmp);
     }
-    __db.d();
-    final Cursor _cursor = m4.b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // count(*) always returns one row. The 0 fallback only covers a cursor with no rows.
@@ -2253,16 +2257,16 @@ public final class MessageDaoImpl implements MessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.p();
+      _statement.release();
     }
   }
 
   @Override
   public int countAllMessages() {
     final String _sql = "select COUNT(id) from Message";
-    final a0_2 _statement = a0_2.j(_sql, 0);
-    __db.d();
-    final Cursor _cursor = m4.b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -2273,14 +2277,14 @@ public final class MessageDaoImpl implements MessageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.p();
+      _statement.release();
     }
   }
 
   @Override
   public void updateMessageKey(final String message, final String messageId) {
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfUpdateMessageContent.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageContent.acquire();
     if (message == null) {
       _stmt.bindNull(1);
     } else {
@@ -2291,21 +2295,21 @@ public final class MessageDaoImpl implements MessageDao {
     } else {
       _stmt.bindString(2, messageId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateMessageContent.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateMessageContent.release(_stmt);
     }
   }
 
   @Override
   public void updateMessageReadState(final String message, final String roomId,
       final boolean notification) {
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfUpdateMessageAndNotification.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageAndNotification.acquire();
     if (message == null) {
       _stmt.bindNull(1);
     } else {
@@ -2319,13 +2323,13 @@ public final class MessageDaoImpl implements MessageDao {
     } else {
       _stmt.bindString(3, roomId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateMessageAndNotification.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateMessageAndNotification.release(_stmt);
     }
   }
 

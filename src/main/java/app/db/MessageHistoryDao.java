@@ -3,11 +3,12 @@ package app.db;
 import com.cybenex.hechat.new_models.Message;
 import com.cybenex.hechat.new_models.MessageHistory;
 
-import d4.x0_2;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 
-import kr.m_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Reactive and blocking access to stored chat message history.
@@ -17,23 +18,23 @@ public interface MessageHistoryDao {
     /**
      * Emits the room's history again each time it changes.
      */
-    kr.f_2<List<MessageHistory>> observeMessageHistory(String currentUserId, String roomId);
+    Maybe<List<MessageHistory>> observeMessageHistory(String currentUserId, String roomId);
 
-    m_2<MessageHistory> getMessage(String messageId);
+    Single<Message> getMessage(String messageId);
 
-    m_2<Message> observeMessage(String messageId);
+    Single<Message> observeMessage(String messageId);
 
     MessageHistory findMessageHistory(String messageId);
 
     void deleteMessage(String messageId);
 
-    m_2<Message> getLatestMessage(String roomId);
+    Single<MessageHistory> getLatestMessage(String roomId);
 
     void insertOrReplaceMessageHistory(MessageHistory messageHistory);
 
-    kr.f_2<List<MessageHistory>> observeMessagesByIds(String roomId, String localId, String[] messageIds);
+    Maybe<List<MessageHistory>> observeMessagesByIds(String roomId, String localId, String[] messageIds);
 
-    kr.f_2<List<MessageHistory>> observeMessagesFiltered(String roomId, String localId, String[] messageIds);
+    Maybe<List<MessageHistory>> observeMessagesFiltered(String roomId, String localId, String[] messageIds);
 
     void updateMessageId(String oldId, String newId);
 
@@ -50,19 +51,24 @@ public interface MessageHistoryDao {
 
     void updateLocalId(String oldLocalId, String newLocalId);
 
-    m_2<String> getMessageId(String messageId);
+    Single<String> getMessageId(String messageId);
 
-    void updateMessageStatus(int synced, String messageId);
+    void updateMessageState(int synced, String messageId);
 
     void updateMessagesStatus(int status, String[] messageIds);
 
     void insertMessage(Message message);
 
-    void deleteMessagesForRoom(String roomId);
+    void deleteMessageById(String roomId);
+
+    /**
+     * Deletes one message of the room.
+     */
+    void deleteMessagesForRoom(String roomId, String messageId);
 
     void deleteAllMessages();
 
-    m_2<Integer> countMessages(String roomId);
+    Single<Integer> countMessages(String roomId);
 
     /**
      * This is a blocking count, so it must not be called on the main thread.
@@ -77,19 +83,19 @@ public interface MessageHistoryDao {
 
     void updateReadStatus(String messageId, boolean isRead);
 
-    void setMessageFlag(String messageId, String roomId, String text, boolean firstFlag, boolean secondFlag, int status);
+    void saveMessage(String messageId, String roomId, String text, boolean firstFlag, boolean secondFlag, int status);
 
     void updateMessageHistory(MessageHistory messageHistory);
 
-    x0_2<Integer, MessageHistory> getMessagesPagedSource(String roomId);
+    PagingSource<Integer, MessageHistory> getMessagesPagedSource(String roomId);
 
-    kr.f_2<List<MessageHistory>> observeRoomHistory(String roomId, String userId);
+    Maybe<List<MessageHistory>> observeMessages(String roomId, String userId);
 
-    int countUnreadMessages(String roomId, String userId);
+    int getMessageCount(String roomId, String userId);
 
     MessageHistory getMessageHistory(String messageId);
 
     void deleteMessageHistory(MessageHistory messageHistory);
 
-    void setMessageState(String messageId, boolean state);
+    void updatePinned(String messageId, boolean state);
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData;
 import com.cybenex.hechat.new_models.PinnedMessages;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Access to pinned message rows.
@@ -21,9 +22,9 @@ public interface PinnedMessageDao {
     /**
      * A stream version of observePinnedMessagesLive with the same messageId filter.
      */
-    kr.f_2<List<PinnedMessages>> observePinnedMessages(String messageId);
+    Maybe<List<PinnedMessages>> getPinnedMessages(String messageId);
 
     void updatePinnedMessage(PinnedMessages pinnedMessages);
 
-    void insertPinnedMessage(PinnedMessages pinnedMessages);
+    void upsertPinnedMessage(PinnedMessages pinnedMessages);
 }

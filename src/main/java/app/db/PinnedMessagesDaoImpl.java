@@ -8,19 +8,20 @@ import com.cybenex.hechat.new_models.Attachment;
 import com.cybenex.hechat.new_models.PinnedMessages;
 import com.cybenex.room.Converters;
 
-import i4.a0_2;
-import i4.h0_2;
-import i4.k_2;
-import i4.w_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kr.f_2;
-import m4.a_2;
-import m4.b_2;
+import io.reactivex.rxjava3.core.Maybe;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the PinnedMessages table; the top-level message fields and the embedded attachment
@@ -28,19 +29,19 @@ import m4.b_2;
  * with the insert statement.
  */
 public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
-  public final w_2 __db;
+  public final RoomDatabase __db;
 
-  public final k_2<PinnedMessages> __insertionAdapterOfPinnedMessages;
+  public final EntityInsertionAdapter<PinnedMessages> __insertionAdapterOfPinnedMessages;
 
-  public final h0_2 __preparedStmtOfDeleteByRoomIdStatement;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByRoomIdStatement;
 
-  public final h0_2 __preparedStmtOfDeleteByIdStatement;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByIdStatement;
 
-  public PinnedMessagesDaoImpl(w_2 __db) {
+  public PinnedMessagesDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPinnedMessages = new k_2<PinnedMessages>(__db) {
+    this.__insertionAdapterOfPinnedMessages = new EntityInsertionAdapter<PinnedMessages>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Column order fixes the bind positions: 1 to 10 are message fields, 11 to 32 are the
         // flattened attachment. Adding or reordering a column means renumbering every bind below
         // and adding a placeholder, or values land in the wrong column.
@@ -48,7 +49,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
       }
 
       @Override
-      public void i(o4.k_2 statement, PinnedMessages value) {
+      public void bind(SupportSQLiteStatement statement, PinnedMessages value) {
         // A null pin id binds NULL to the key column, which lets the database assign one on
         // insert.
         if (value.getPinId() == null) {
@@ -227,16 +228,16 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
     };
     // The extra spaces and the single-value IN list make this behave as roomId = ?; a null roomId
     // matches nothing because NULL never equals anything in SQL.
-    this.__preparedStmtOfDeleteByRoomIdStatement = new h0_2(__db) {
+    this.__preparedStmtOfDeleteByRoomIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM  PinnedMessages  where PinnedMessages.roomId in ( ?)";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByIdStatement = new h0_2(__db) {
+    this.__preparedStmtOfDeleteByIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Deletes by the message id column, not the _id key, so every row sharing that id is
         // removed.
         final String _query = "DELETE FROM PinnedMessages WHERE id=?";
@@ -246,11 +247,11 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
   }
 
   @Override
-  public f_2<List<PinnedMessages>> observePinnedMessages(String roomId) {
+  public Maybe<List<PinnedMessages>> getPinnedMessages(String roomId) {
     final String _sql = "SELECT * FROM PinnedMessages where PinnedMessages.roomId= ? ORDER BY sentDate DESC";
     // One bind slot for roomId; a null roomId binds NULL, and roomId = NULL matches no rows,
     // giving an empty list.
-    final a0_2 _statement = a0_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (roomId == null) {
       _statement.bindNull(1);
     } else {
@@ -258,43 +259,43 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
     }
     // The query runs when the callable is invoked, not when this method returns; each invocation
     // opens and closes its own cursor.
-    return f_2.b(new Callable<List<PinnedMessages>>() {
+    return Maybe.fromCallable(new Callable<List<PinnedMessages>>() {
       @Override
       public List<PinnedMessages> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPinId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-          final int _cursorIndexOfSentDate = a_2.d(_cursor, "sentDate");
-          final int _cursorIndexOfLocalMessageId = a_2.d(_cursor, "localMessageId");
-          final int _cursorIndexOfRoomId = a_2.d(_cursor, "roomId");
-          final int _cursorIndexOfCanSend = a_2.d(_cursor, "canSend");
-          final int _cursorIndexOfRawMessage = a_2.d(_cursor, "rawMessage");
-          final int _cursorIndexOfRawCaption = a_2.d(_cursor, "rawCaption");
-          final int _cursorIndexOfIsEnabled = a_2.d(_cursor, "isVideo");
-          final int _cursorIndexOfPlaceholder = a_2.d(_cursor, "isGIF");
-          final int _cursorIndexOfPending = a_2.d(_cursor, "isUploading");
-          final int _cursorIndexOfCached = a_2.d(_cursor, "isUploadComplete");
-          final int _cursorIndexOfSelected = a_2.d(_cursor, "isErrorOccured");
-          final int _cursorIndexOfPosition = a_2.d(_cursor, "uploadedPercentage");
-          final int _cursorIndexOfExtension = a_2.d(_cursor, "extension");
-          final int _cursorIndexOfUrlName = a_2.d(_cursor, "attachment_title");
-          final int _cursorIndexOfThumbnail = a_2.d(_cursor, "thumbnail");
-          final int _cursorIndexOfUrl = a_2.d(_cursor, "attachmentUrl");
-          final int _cursorIndexOfCaption = a_2.d(_cursor, "caption");
-          final int _cursorIndexOfRawCaption_1 = a_2.d(_cursor, "attachment_rawCaption");
-          final int _cursorIndexOfType_1 = a_2.d(_cursor, "attachmentType");
-          final int _cursorIndexOfAttachmentType = a_2.d(_cursor, "attachmentMainType");
-          final int _cursorIndexOfId_1 = a_2.d(_cursor, "giphy_id");
-          final int _cursorIndexOfAspectRatio = a_2.d(_cursor, "aspectRatio");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "fileName");
-          final int _cursorIndexOfMentionedUsers = a_2.d(_cursor, "attachment_mentioned_user");
-          final int _cursorIndexOfLabel = a_2.d(_cursor, "attachment_local_path");
-          final int _cursorIndexOfMediaDuration = a_2.d(_cursor, "mediaDuration");
-          final int _cursorIndexOfHidden = a_2.d(_cursor, "isCompressing");
-          final int _cursorIndexOfPinned = a_2.d(_cursor, "isCompressed");
+          final int _cursorIndexOfPinId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfLocalMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "localMessageId");
+          final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+          final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(_cursor, "canSend");
+          final int _cursorIndexOfRawMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "rawMessage");
+          final int _cursorIndexOfRawCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "rawCaption");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo");
+          final int _cursorIndexOfPlaceholder = CursorUtil.getColumnIndexOrThrow(_cursor, "isGIF");
+          final int _cursorIndexOfPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploading");
+          final int _cursorIndexOfCached = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploadComplete");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isErrorOccured");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadedPercentage");
+          final int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+          final int _cursorIndexOfUrlName = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_title");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentUrl");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRawCaption_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_rawCaption");
+          final int _cursorIndexOfType_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentType");
+          final int _cursorIndexOfAttachmentType = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentMainType");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "giphy_id");
+          final int _cursorIndexOfAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "aspectRatio");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMentionedUsers = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_mentioned_user");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_local_path");
+          final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaDuration");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompressing");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompressed");
           // Sized to the row count so the list does not grow while filling.
           final List<PinnedMessages> _result = new ArrayList<PinnedMessages>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -525,7 +526,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
       public void finalize() {
         // The bound query statement is released only when this callable is collected, so it stays
         // usable for repeated calls until then.
-        _statement.p();
+        _statement.release();
       }
     });
   }
@@ -533,17 +534,17 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
   @Override
   public void insertPinnedMessages(List<PinnedMessages> pinnedMessages) {
     // Guards against calling this on a thread the database does not allow for queries.
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The whole batch runs in one transaction: either every message is written or, if one fails,
     // none are.
-    __db.e();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPinnedMessages.j(pinnedMessages);
+      __insertionAdapterOfPinnedMessages.insert(pinnedMessages);
       // Only after this call does ending the transaction commit; an exception skips it and the
       // finally block rolls back.
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -551,77 +552,77 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
   public void deletePinnedMessages(String roomId) {
     // The shared prepared statement is acquired after the thread check and must be returned in
     // finally so it can be reused.
-    __db.d();
-    final o4.k_2 _stmt = __preparedStmtOfDeleteByRoomIdStatement.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRoomIdStatement.acquire();
     if (roomId == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, roomId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       // Deletion runs inside a transaction so it commits or rolls back as a unit.
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       // Returning the statement after ending the transaction keeps it out of use while the
       // transaction is open.
-      __preparedStmtOfDeleteByRoomIdStatement.h(_stmt);
+      __preparedStmtOfDeleteByRoomIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void deletePinnedMessage(String id) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // A null id binds NULL, which matches no rows, so nothing is deleted.
-    final o4.k_2 _stmt = __preparedStmtOfDeleteByIdStatement.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByIdStatement.acquire();
     if (id == null) {
       _stmt.bindNull(1);
     } else {
       _stmt.bindString(1, id);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.C();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByIdStatement.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByIdStatement.release(_stmt);
     }
   }
 
   @Override
-  public void insertPinnedMessage(PinnedMessages pinnedMessages) {
-    __db.d();
-    __db.e();
+  public void upsertPinnedMessage(PinnedMessages pinnedMessages) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Single-row write through the same INSERT OR REPLACE, so a missing row is inserted.
-      __insertionAdapterOfPinnedMessages.k(pinnedMessages);
-      __db.C();
+      __insertionAdapterOfPinnedMessages.insert(pinnedMessages);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updatePinnedMessage(PinnedMessages pinnedMessages) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Update uses the insert adapter too, so it writes a full row by key and fills in absent
       // rows instead of only changing existing ones.
-      __insertionAdapterOfPinnedMessages.k(pinnedMessages);
-      __db.C();
+      __insertionAdapterOfPinnedMessages.insert(pinnedMessages);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<PinnedMessages>> observePinnedMessagesLive(String roomId) {
     final String _sql = "SELECT * FROM PinnedMessages where PinnedMessages.roomId= ? ORDER BY sentDate DESC";
-    final a0_2 _statement = a0_2.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (roomId == null) {
       _statement.bindNull(1);
     } else {
@@ -630,43 +631,43 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
     // The table-name list decides which changes trigger a reload; a query that also read another
     // table would have to name it here. The false flag means the reload is not wrapped in a
     // transaction.
-    return __db.m().e(new String[]{"PinnedMessages"}, false, new Callable<List<PinnedMessages>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"PinnedMessages"}, false, new Callable<List<PinnedMessages>>() {
       @Override
       public List<PinnedMessages> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfPinId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfId = a_2.d(_cursor, "id");
-          final int _cursorIndexOfType = a_2.d(_cursor, "type");
-          final int _cursorIndexOfMessage = a_2.d(_cursor, "message");
-          final int _cursorIndexOfSentDate = a_2.d(_cursor, "sentDate");
-          final int _cursorIndexOfLocalMessageId = a_2.d(_cursor, "localMessageId");
-          final int _cursorIndexOfRoomId = a_2.d(_cursor, "roomId");
-          final int _cursorIndexOfCanSend = a_2.d(_cursor, "canSend");
-          final int _cursorIndexOfRawMessage = a_2.d(_cursor, "rawMessage");
-          final int _cursorIndexOfRawCaption = a_2.d(_cursor, "rawCaption");
-          final int _cursorIndexOfIsEnabled = a_2.d(_cursor, "isVideo");
-          final int _cursorIndexOfPlaceholder = a_2.d(_cursor, "isGIF");
-          final int _cursorIndexOfPending = a_2.d(_cursor, "isUploading");
-          final int _cursorIndexOfCached = a_2.d(_cursor, "isUploadComplete");
-          final int _cursorIndexOfSelected = a_2.d(_cursor, "isErrorOccured");
-          final int _cursorIndexOfPosition = a_2.d(_cursor, "uploadedPercentage");
-          final int _cursorIndexOfExtension = a_2.d(_cursor, "extension");
-          final int _cursorIndexOfUrlName = a_2.d(_cursor, "attachment_title");
-          final int _cursorIndexOfThumbnail = a_2.d(_cursor, "thumbnail");
-          final int _cursorIndexOfUrl = a_2.d(_cursor, "attachmentUrl");
-          final int _cursorIndexOfCaption = a_2.d(_cursor, "caption");
-          final int _cursorIndexOfRawCaption_1 = a_2.d(_cursor, "attachment_rawCaption");
-          final int _cursorIndexOfType_1 = a_2.d(_cursor, "attachmentType");
-          final int _cursorIndexOfAttachmentType = a_2.d(_cursor, "attachmentMainType");
-          final int _cursorIndexOfId_1 = a_2.d(_cursor, "giphy_id");
-          final int _cursorIndexOfAspectRatio = a_2.d(_cursor, "aspectRatio");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "fileName");
-          final int _cursorIndexOfMentionedUsers = a_2.d(_cursor, "attachment_mentioned_user");
-          final int _cursorIndexOfLabel = a_2.d(_cursor, "attachment_local_path");
-          final int _cursorIndexOfMediaDuration = a_2.d(_cursor, "mediaDuration");
-          final int _cursorIndexOfHidden = a_2.d(_cursor, "isCompressing");
-          final int _cursorIndexOfPinned = a_2.d(_cursor, "isCompressed");
+          final int _cursorIndexOfPinId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfLocalMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "localMessageId");
+          final int _cursorIndexOfRoomId = CursorUtil.getColumnIndexOrThrow(_cursor, "roomId");
+          final int _cursorIndexOfCanSend = CursorUtil.getColumnIndexOrThrow(_cursor, "canSend");
+          final int _cursorIndexOfRawMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "rawMessage");
+          final int _cursorIndexOfRawCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "rawCaption");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo");
+          final int _cursorIndexOfPlaceholder = CursorUtil.getColumnIndexOrThrow(_cursor, "isGIF");
+          final int _cursorIndexOfPending = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploading");
+          final int _cursorIndexOfCached = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploadComplete");
+          final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isErrorOccured");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadedPercentage");
+          final int _cursorIndexOfExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "extension");
+          final int _cursorIndexOfUrlName = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_title");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentUrl");
+          final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+          final int _cursorIndexOfRawCaption_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_rawCaption");
+          final int _cursorIndexOfType_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentType");
+          final int _cursorIndexOfAttachmentType = CursorUtil.getColumnIndexOrThrow(_cursor, "attachmentMainType");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "giphy_id");
+          final int _cursorIndexOfAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "aspectRatio");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMentionedUsers = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_mentioned_user");
+          final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_local_path");
+          final int _cursorIndexOfMediaDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaDuration");
+          final int _cursorIndexOfHidden = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompressing");
+          final int _cursorIndexOfPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "isCompressed");
           // Same mapping as the one-shot query; any change to columns or conversions must be made
           // in both.
           final List<PinnedMessages> _result = new ArrayList<PinnedMessages>(_cursor.getCount());
@@ -887,7 +888,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
 
       @Override
       public void finalize() {
-        _statement.p();
+        _statement.release();
       }
     });
   }

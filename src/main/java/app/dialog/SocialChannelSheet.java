@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.a_2;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cybenex.base.model.SocialChannelModel;
 import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.socialfeed.presenters.SocialChannelPresenter;
@@ -48,7 +48,7 @@ import app.channels.ChannelPresenter;
  * Bottom sheet listing social channels, loaded page by page through the presenter as the list
  * scrolls.
  */
-public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClickListener {
+public class SocialChannelSheet extends BottomSheetDialogFragment implements ChannelView, View.OnClickListener {
 
     public int pageOffset = 0;
     public LinearLayoutManager layoutManager;
@@ -73,7 +73,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
         SocialChannelSheet fragment = new SocialChannelSheet();
         // Arguments are attached on the fresh instance so the system can restore them when it
         // re-creates the fragment.
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,13 +88,13 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        i6(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_social_channel, container, false);
         try {
             // Failures while binding views are logged and swallowed, so the sheet can still appear
@@ -107,23 +107,23 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The sheet behaviour is attached to the parent of the fragment view, not the view itself.
         View parent = (View) view.getParent();
         // Behaviour
-        BottomSheetBehavior behavior = BottomSheetBehavior.q0(parent);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
-    public Dialog b6(Bundle savedInstanceState) {
-        a_2 d = (a_2) super.b6(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog d = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Expands the sheet once it is shown, so it opens fully instead of at peek height.
         d.setOnShowListener(dialog -> {
-            FrameLayout bottomSheet = ((a_2) dialog).findViewById(f_2.design_bottom_sheet);
-            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.q0(bottomSheet);
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+            FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(f_2.design_bottom_sheet);
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         return d;
     }
@@ -132,7 +132,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
 
         titleView = rootView.findViewById(ViewIds.tvTitle);
         closeButton = rootView.findViewById(ViewIds.ivClose);
-        titleView.setText(Utilities.toTitleCase(M3(StringResources.channels)));
+        titleView.setText(Utilities.toTitleCase(getString(StringResources.channels)));
         closeButton.setOnClickListener(new DebouncedClickListener(this));
         progressBar = rootView.findViewById(ViewIds.ivProgress);
 
@@ -147,8 +147,8 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
         allChannels = new ArrayList<>();
 
         recyclerView = rootView.findViewById(ViewIds.rvChannels);
-        layoutManager = new LinearLayoutManager(l3());
-        recyclerView.addItemDecoration(new BottomDividerDecoration(l3()));
+        layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.addItemDecoration(new BottomDividerDecoration(getContext()));
 
         initScrollListener();
         recyclerView.addOnScrollListener(scrollListener);
@@ -199,7 +199,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
 
     @Override
     public Activity getActivityContext() {
-        return f3();
+        return getActivity();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
 
             // The adapter is created and attached only when a dynamic style exists; without one
             // the list stays empty.
-            appStyle = HubUtils.getDynamicStyle(l3());
+            appStyle = HubUtils.getDynamicStyle(getContext());
             // Default colours, replaced per field by the style's values when present.
             String menuItemBackgroundColor = "#007FFF";
             String primaryTextColor = "#ffffff";
@@ -254,7 +254,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
 
                 // A new adapter is built on every result, holding the shared channels list, so
                 // appended pages show once the adapter is set again.
-                adapter = new ChannelAdapter(l3(), this.channels);
+                adapter = new ChannelAdapter(getContext(), this.channels);
 
                 if (listener != null) {
                     adapter.setListener(listener);
@@ -278,7 +278,7 @@ public class SocialChannelSheet extends b_2 implements ChannelView, View.OnClick
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            V5();
+            dismiss();
         }
     }
 

@@ -2,7 +2,7 @@ package app.helpers;
 
 import android.app.Application;
 
-import exceptions.ServerException;
+import app.error.ServerException;
 
 /**
  * Holds the Application statically so helpers without a Context can reach assets and resources.

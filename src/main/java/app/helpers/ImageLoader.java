@@ -10,12 +10,21 @@ import android.widget.ImageView;
 
 import app.image.BitmapUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.cybenex.customview.ContentImageView;
 import com.cybenex.customview.ListAspectRatioImageViewWithFixedWidth;
 import com.cybenex.util.Utilities;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Image loading helpers built on Glide, each skipped when the context is no longer active.
@@ -57,18 +66,18 @@ public class ImageLoader {
             // Checking the context first avoids starting a load for a screen that is already gone;
             // the application context then keeps the request from being tied to it.
             if (!TextUtils.isEmpty(url) && app.image.ImageLoader.isContextActive(context)) {
-                com.bumptech.glide.b_2
-                        .t(context.getApplicationContext())
-                        .x(url)
-                        .E0(new e7.f_2<Drawable>() {
+                Glide
+                        .with(context.getApplicationContext())
+                        .load(url)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(o6.q_2 e, Object model, f7.k_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide go on with its own failure handling.
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource, Object model, f7.k_2<Drawable> target, m6.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // The cast throws for drawables that are not bitmaps, for example
                                 // animated GIFs; the error is only logged and the load still
                                 // completes.
@@ -81,10 +90,10 @@ public class ImageLoader {
                                 return false;
                             }
                         })
-                        .i()
-                        .h(o6.j_2.a)
-                        .L0(0.1f)
-                        .C0(imageView);
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         } catch (Exception exception) {
             Utilities.Log(exception);
@@ -95,17 +104,17 @@ public class ImageLoader {
         try {
             // Same as loadImage with a size passed to the request as well.
             if (!TextUtils.isEmpty(url) && app.image.ImageLoader.isContextActive(context)) {
-                com.bumptech.glide.b_2
-                        .t(context.getApplicationContext())
-                        .x(url)
-                        .E0(new e7.f_2<Drawable>() {
+                Glide
+                        .with(context.getApplicationContext())
+                        .load(url)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(o6.q_2 e, Object model, f7.k_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource, Object model, f7.k_2<Drawable> target, m6.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 try {
                                     ((BitmapDrawable) resource).getBitmap();
                                 } catch (Exception e) {
@@ -114,11 +123,11 @@ public class ImageLoader {
                                 return false;
                             }
                         })
-                        .i()
-                        .h(o6.j_2.a)
-                        .Z(size)
-                        .L0(0.1f)
-                        .C0(imageView);
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .override(size)
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         } catch (Exception exception) {
             Utilities.Log(exception);
@@ -128,17 +137,17 @@ public class ImageLoader {
     public static void loadBlurredImage(Context context, String url, final ListAspectRatioImageViewWithFixedWidth imageView) {
         try {
             if (!TextUtils.isEmpty(url) && app.image.ImageLoader.isContextActive(context)) {
-                com.bumptech.glide.b_2
-                        .t(context.getApplicationContext())
-                        .x(url)
-                        .E0(new e7.f_2<Drawable>() {
+                Glide
+                        .with(context.getApplicationContext())
+                        .load(url)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(o6.q_2 e, Object model, f7.k_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource, Object model, f7.k_2<Drawable> target, m6.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 try {
                                     // The sharp image is still set by Glide below; the blurred
                                     // copy is then applied to the same view once it is ready, so
@@ -147,11 +156,11 @@ public class ImageLoader {
                                     if (bitmap != null) {
                                         // Blur is run on a scaled-down copy of the bitmap, with
                                         // the two numbers passed straight to the blur builder.
-                                        zg.d_2.b(context)
-                                                .a()
-                                                .c(10).d(8)
-                                                .b(BitmapUtils.scaleBitmap(bitmap))
-                                                .f(imageView);
+                                        Blurry.with(context)
+                                                .async()
+                                                .radius(10).sampling(8)
+                                                .from(BitmapUtils.scaleBitmap(bitmap))
+                                                .into(imageView);
                                     }
                                 } catch (Exception e) {
                                     Utilities.Log(e);
@@ -159,10 +168,10 @@ public class ImageLoader {
                                 return false;
                             }
                         })
-                        .i()
-                        .h(o6.j_2.a)
-                        .L0(0.1f)
-                        .C0(imageView);
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.1f)
+                        .into(imageView);
             }
         } catch (Exception exception) {
             Utilities.Log(exception);

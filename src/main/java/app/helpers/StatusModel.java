@@ -1,12 +1,12 @@
 package app.helpers;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the boolean "status" field of a response body.
  */
 public class StatusModel {
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
     public void setStatus(boolean status) {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import resources.StringResources;
+import app.resources3.StringResources;
 
 public final class TimeFormatter {
 
@@ -739,9 +739,9 @@ public final class TimeFormatter {
                     return count + (count <= 1 ? context.getResources().getString(StringResources.minute) : context.getResources().getString(StringResources.minutes)) + ago;
                 default: // an hour or more
                     if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 1){
-                        return context.getResources().getString(labels.StringResources.yesterday)+ ", " + formatWithPattern(createdAt, "hh:mm aaa");
+                        return context.getResources().getString(StringResources.yesterday)+ ", " + formatWithPattern(createdAt, "hh:mm aaa");
                     }else if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 0){
-                        return context.getResources().getString(labels.StringResources.today) + ", " + formatWithPattern(createdAt, "hh:mm aaa");
+                        return context.getResources().getString(StringResources.today) + ", " + formatWithPattern(createdAt, "hh:mm aaa");
                     }else if(today.get(Calendar.YEAR) == thenCalendar.get(Calendar.YEAR)){
                         return formatWithPattern(createdAt, "d MMM, hh:mm aaa");
                     }
@@ -788,9 +788,9 @@ public final class TimeFormatter {
             today.setTime(currentDate);
             thenCalendar.setTime(previousDate);
             if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 1){
-                return context.getResources().getString(labels.StringResources.yesterday);
+                return context.getResources().getString(StringResources.yesterday);
             }else if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 0){
-                return context.getResources().getString(labels.StringResources.today) + " ";
+                return context.getResources().getString(StringResources.today) + " ";
             }else if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 7){
                 return thenCalendar.getDisplayName(Calendar.DAY_OF_WEEK,
                         Calendar.LONG, Locale.getDefault());

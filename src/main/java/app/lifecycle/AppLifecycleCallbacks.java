@@ -21,7 +21,7 @@ import com.cybenex.content.adminOption.timeZone;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import app.connection.ConnectionStatus;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         Calendar cal = Calendar.getInstance();
         timeZone = cal.getTimeZone();
         timeZoneId = timeZone.getID();
-        NewPreferenceHelper.APP_VERSION = timeZoneId;
+        NewPreferenceHelper.timezone = timeZoneId;
         String locale = NewPreferenceHelper.getLocale(activity);
         // The flag is cleared whenever the stored locale is empty or differs from the current time
         // zone id. The second isEmpty test is redundant, because the first one already covers the
@@ -59,7 +59,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         if (!NewPreferenceHelper.getBooleanValue(activity, "is_timezone_changed") && NewPreferenceHelper.isUserLoggedIn) {
             timeZone timeZoneObj = new timeZone();
             // This sends the id that was stored in APP_VERSION just above, not a version string.
-            timeZoneObj.setTimeZone(NewPreferenceHelper.APP_VERSION);
+            timeZoneObj.setTimeZone(NewPreferenceHelper.timezone);
             TimeZoneUpdater.updateTimeZone(activity.getApplicationContext(), timeZoneObj);
         }
         try {
@@ -70,7 +70,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
             // Examples: "zh" and "zh-CN" become zh_CN, and "zh-TW" becomes zh_TW. Any other value
             // is passed whole as the language, so "en-US" becomes a language named "en-us" with no
             // country.
-            NewPreferenceHelper.CURRENT_LOCALE = (!TextUtils.isEmpty(app_locale)) ?
+            NewPreferenceHelper.currentLocale = (!TextUtils.isEmpty(app_locale)) ?
                     ((app_locale.equalsIgnoreCase("zh-CN") || app_locale.equalsIgnoreCase("zh")) ? new Locale("zh", "CN") :
                             (app_locale.equalsIgnoreCase("zh-TW") ? new Locale("zh", "TW") : new Locale(app_locale))) : mLocal;
 
@@ -115,7 +115,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
         // The greeting is only considered when permission was not just granted. A granted flag
         // suppresses the greeting for one resume and is then reset.
-        if (app.greetingEnabled && NewPreferenceHelper.isUserLoggedIn &&
+        if (app.timedOut && NewPreferenceHelper.isUserLoggedIn &&
                 !NewPreferenceHelper.isPermissionGranted) {
             if (isSessionExpired(activity)) {
                 showTimeOfDayGreeting(activity);
@@ -123,7 +123,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         } else if (NewPreferenceHelper.isPermissionGranted) {
             NewPreferenceHelper.isPermissionGranted = false;
         }
-        app.handleActivityResumed();
+        app.stopIdleTimer();
         // isSessionValid works as a one-shot latch: the block below runs once, and then again only
         // after something else sets the flag to false.
         if (!NewPreferenceHelper.isSessionValid) {
@@ -152,7 +152,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityPaused(Activity activity) {
         Application app = activity.getApplication();
-        ((HubengageGenericApplication) app).handleActivityPaused(activity);
+        ((HubengageGenericApplication) app).startIdleTimer(activity);
 
         saveLocaleOnPause(activity);
 
@@ -187,7 +187,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
         Calendar c = Calendar.getInstance();
         timeZone = c.getTimeZone();
         timeZoneId = timeZone.getID();
-        NewPreferenceHelper.APP_VERSION = timeZoneId;
+        NewPreferenceHelper.timezone = timeZoneId;
         int currentHour = c.get(Calendar.HOUR_OF_DAY);
         if (currentHour >= 5 && currentHour < 12) {
             if (!NewPreferenceHelper.getBooleanValue(activity, "greetings_good_morning")) {
@@ -236,14 +236,14 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
                     registerForNotifications(activity);
                 } else {
                     if (NewPreferenceHelper.getBooleanValue(activity, "app_notification_registration_failed")) {
-                        ConnectionStatus connectionStatus = ConnectionStatus.from(activity);
-                        if (connectionStatus.isEnabled()) {
+                        NotificationManagerCompat connectionStatus = NotificationManagerCompat.from(activity);
+                        if (connectionStatus.areNotificationsEnabled()) {
                             PushRegistrar.registerPushToken(activity);
                         }
 
                     } else if (NewPreferenceHelper.getBooleanValue(activity, "app_notification_unregistration_failed")) {
-                        ConnectionStatus connectionStatus = ConnectionStatus.from(activity);
-                        if (!connectionStatus.isEnabled()) {
+                        NotificationManagerCompat connectionStatus = NotificationManagerCompat.from(activity);
+                        if (!connectionStatus.areNotificationsEnabled()) {
                             PushRegistrar.registerPushToken(activity);
                         }
                     }

@@ -38,17 +38,17 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import kr.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import wi.ApiException;
-import wi.ErrorEvent;
-import wi.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 /**
  * Turns raw notification responses into typed actions and items, then publishes them through

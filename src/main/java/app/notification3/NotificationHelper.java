@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
 
-import g0.k_2;
+import androidx.core.app.NotificationCompat;
 
-import app.resources2.ColorResources;
+import app.resources3.ColorIds;
 import app.resources2.StringResources;
 
 /**
@@ -83,44 +83,44 @@ public class NotificationHelper extends ContextWrapper {
     /**
      * Builds a notification on the background channel.
      */
-    public k_2.e_2 buildBackgroundNotification(Context context, String title, String message) {
-        return new k_2.e_2(getApplicationContext(), "package_name.BACKGROUND")
-                .j(title)
-                .i(message)
-                .e(true)
-                .u(-2)
-                .t(true);
+    public NotificationCompat.Builder buildBackgroundNotification(Context context, String title, String message) {
+        return new NotificationCompat.Builder(getApplicationContext(), "package_name.BACKGROUND")
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setPriority(-2)
+                .setOnlyAlertOnce(true);
     }
 
     /**
      * Like the other builders this reads the colour from the passed context but creates the
      * builder from the application context, so the two may differ in theme.
      */
-    public k_2.e_2 buildChatNotification(Context context, String title, CharSequence message, int icon, String group, PendingIntent pendingIntent) {
+    public NotificationCompat.Builder buildChatNotification(Context context, String title, CharSequence message, int icon, String group, PendingIntent pendingIntent) {
         // Any "~~" markers are removed from the message text before it is shown; message must be
         // non-null or toString() throws.
-        return new k_2.e_2(getApplicationContext(), "package_name.CHAT_CHANNEL")
-                .j(title)
-                .i(message.toString().replace("~~",""))
-                .w(icon)
-                .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                .n(group)
-                .h(pendingIntent)
-                .e(true);
+        return new NotificationCompat.Builder(getApplicationContext(), "package_name.CHAT_CHANNEL")
+                .setContentTitle(title)
+                .setContentText(message.toString().replace("~~",""))
+                .setSmallIcon(icon)
+                .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                .setGroup(group)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
     }
 
-    public k_2.e_2 buildMediaUploadNotification(Context context, int icon, CharSequence message, String group, PendingIntent pendingIntent) {
+    public NotificationCompat.Builder buildMediaUploadNotification(Context context, int icon, CharSequence message, String group, PendingIntent pendingIntent) {
         // Upload notifications are posted on the chat channel, not the media upload channel
         // created above, so they alert with chat settings.
-        return new k_2.e_2(getApplicationContext(), "package_name.CHAT_CHANNEL")
-                .w(icon)
-                .i(message.toString().replace("~~",""))
-                .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                .n(group)
-                .o(true)
-                .t(true)
-                .h(pendingIntent)
-                .e(true);
+        return new NotificationCompat.Builder(getApplicationContext(), "package_name.CHAT_CHANNEL")
+                .setSmallIcon(icon)
+                .setContentText(message.toString().replace("~~",""))
+                .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                .setGroup(group)
+                .setGroupSummary(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
     }
 
     /**
@@ -129,31 +129,31 @@ public class NotificationHelper extends ContextWrapper {
     public Notification buildExpandableNotification(Context context, String title, CharSequence message, int icon, PendingIntent pendingIntent) {
         // The message is set both as the collapsed text and inside the expanded style, so the full
         // text is shown when expanded.
-        return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                .w(icon)
-                .i(message)
-                .y(new k_2.c_2().h(message))
-                .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                .h(pendingIntent)
-                .u(1)
-                .n(title)
-                .o(true)
-                .t(true)
-                .e(true)
-                .b();
+        return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                .setSmallIcon(icon)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
+                .setGroup(title)
+                .setGroupSummary(true)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .build();
     }
 
     public Notification buildServiceNotification(Context context, String group, int icon, PendingIntent pendingIntent) {
-        return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                .w(icon)
-                .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                .h(pendingIntent)
-                .u(1)
-                .n(group)
-                .o(true)
-                .e(true)
-                .t(true)
-                .b();
+        return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                .setSmallIcon(icon)
+                .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                .setContentIntent(pendingIntent)
+                .setPriority(1)
+                .setGroup(group)
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
+                .build();
     }
 
     /**
@@ -162,35 +162,35 @@ public class NotificationHelper extends ContextWrapper {
      */
     public Notification buildCampaignActionNotification(Context context, String title, CharSequence message, String group, int icon, boolean isActionAdded, PendingIntent action1, PendingIntent action2, PendingIntent deleteIntent) {
         if (isActionAdded) {
-            return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                    .j(title)
-                    .i(message)
-                    .w(icon)
-                    .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                    .a(0, getResources().getString(StringResources.later), action1)
-                    .a(0, getResources().getString(StringResources.cont), action2)
+            return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(icon)
+                    .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                    .addAction(0, getResources().getString(StringResources.later), action1)
+                    .addAction(0, getResources().getString(StringResources.cont), action2)
 
-                    .l(deleteIntent)
-                    .h(action2)
-                    .u(1)
-                    .y(new k_2.c_2().h(message))
-                    .n(group)
-                    .e(true)
-                    .b();
+                    .setDeleteIntent(deleteIntent)
+                    .setContentIntent(action2)
+                    .setPriority(1)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setGroup(group)
+                    .setAutoCancel(true)
+                    .build();
         } else {
-            return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                    .j(title)
-                    .i(message)
-                    .y(new k_2.c_2().h(message))
-                    .w(icon)
-                    .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                    .a(0, getResources().getString(StringResources.later), action1)
-                    .a(0, getResources().getString(StringResources.cont), action2)
-                    .l(deleteIntent)
-                    .h(action2)
-                    .u(1)
-                    .e(true)
-                    .b();
+            return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setSmallIcon(icon)
+                    .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                    .addAction(0, getResources().getString(StringResources.later), action1)
+                    .addAction(0, getResources().getString(StringResources.cont), action2)
+                    .setDeleteIntent(deleteIntent)
+                    .setContentIntent(action2)
+                    .setPriority(1)
+                    .setAutoCancel(true)
+                    .build();
         }
     }
 
@@ -200,29 +200,29 @@ public class NotificationHelper extends ContextWrapper {
      */
     public Notification buildCampaignNotification(Context context, String title, String message, String group, boolean isActionAdded, int icon, PendingIntent pendingIntent, PendingIntent deleteIntent) {
         if (isActionAdded) {
-            return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                    .j(title)
-                    .i(message)
-                    .w(icon)
-                    .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                    .h(pendingIntent)
-                    .u(1)
-                    .l(deleteIntent)
-                    .n(group)
-                    .e(true)
-                    .b();
+            return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(icon)
+                    .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                    .setContentIntent(pendingIntent)
+                    .setPriority(1)
+                    .setDeleteIntent(deleteIntent)
+                    .setGroup(group)
+                    .setAutoCancel(true)
+                    .build();
 
         } else {
-            return new k_2.e_2(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
-                    .j(title)
-                    .i(message)
-                    .w(icon)
-                    .g(context.getResources().getColor(ColorResources.blue_status_bar_bg))
-                    .h(pendingIntent)
-                    .l(deleteIntent)
-                    .u(1)
-                    .e(true)
-                    .b();
+            return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setSmallIcon(icon)
+                    .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
+                    .setContentIntent(pendingIntent)
+                    .setDeleteIntent(deleteIntent)
+                    .setPriority(1)
+                    .setAutoCancel(true)
+                    .build();
         }
     }
 

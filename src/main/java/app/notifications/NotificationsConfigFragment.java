@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.helpers.AppHelper;
@@ -32,11 +32,11 @@ import com.cybenex.settings.models.NotificationPermissionRequestModel;
 import com.cybenex.settings.models.NotificationPermissions;
 import com.cybenex.util.Utilities;
 
-import scheduling.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import tasks.AsyncTaskRunner;
 
-import uithread.MainSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import userprofile.NotificationsViewModelFactory;
 import userprofile.NotificationsViewModel2;
@@ -169,7 +169,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         fragment.updateSectionVisibility();
     }
 
-    public static a_2 getViewModelRef(NotificationsConfigFragment fragment) {
+    public static AndroidViewModel getViewModelRef(NotificationsConfigFragment fragment) {
         return fragment.viewModel;
     }
 
@@ -179,15 +179,15 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         // This key must equal EXTRA_IS_FROM_FLOW, which readIsFromFlowArgument uses for the
         // lookup.
         args.putBoolean("extra_is_from_flow", isFromFlow);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void readIsFromFlowArgument() {
         try {
             // When the argument is missing, isFromFlow keeps its default of false.
-            if (j3() != null && j3().containsKey(EXTRA_IS_FROM_FLOW)) {
-                isFromFlow = j3().getBoolean(EXTRA_IS_FROM_FLOW, false);
+            if (getArguments() != null && getArguments().containsKey(EXTRA_IS_FROM_FLOW)) {
+                isFromFlow = getArguments().getBoolean(EXTRA_IS_FROM_FLOW, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
     private void initViews() {
         mToolbar = rootView.findViewById(ViewIds.app_bar);
-        setToolbarTitle(G3().getString(StringResources.title_configure_notification));
+        setToolbarTitle(getResources().getString(StringResources.title_configure_notification));
 
         mainLayout = rootView.findViewById(ViewIds.llMain);
         // The main layout and the next button stay hidden until updatePermissionsUi receives
@@ -220,25 +220,25 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
         generalNotificationSection = rootView.findViewById(ViewIds.viewGeneralNotification);
         TextView tvTitle = generalNotificationSection.findViewById(ViewIds.tvTitle);
-        tvTitle.setText(G3().getString(StringResources.general_notification));
+        tvTitle.setText(getResources().getString(StringResources.general_notification));
         ImageView imageView2 = generalNotificationSection.findViewById(ViewIds.imageView2);
         imageView2.setImageResource(DrawableIds.ic_campaign);
         generalNotificationSwitch = generalNotificationSection.findViewById(ViewIds.switch1);
-        generalNotificationSwitch.setText(G3().getString(StringResources.message_general_notification));
+        generalNotificationSwitch.setText(getResources().getString(StringResources.message_general_notification));
         applySwitchStyle(generalNotificationSwitch);
 
         contentCommentsSection = rootView.findViewById(ViewIds.viewContentComments);
         TextView tvTitle2 = contentCommentsSection.findViewById(ViewIds.tvTitle);
-        tvTitle2.setText(G3().getString(StringResources.content_comments));
+        tvTitle2.setText(getResources().getString(StringResources.content_comments));
         ImageView imageView3 = contentCommentsSection.findViewById(ViewIds.imageView2);
         imageView3.setImageResource(DrawableIds.ic_comments);
 
         contentCommentsSwitch = contentCommentsSection.findViewById(ViewIds.switch1);
-        contentCommentsSwitch.setText(G3().getString(StringResources.message1_content_comments));
+        contentCommentsSwitch.setText(getResources().getString(StringResources.message1_content_comments));
 
         contentCommentsAfterYouSwitch = contentCommentsSection.findViewById(ViewIds.switch2);
         contentCommentsAfterYouSwitch.setVisibility(View.VISIBLE);
-        contentCommentsAfterYouSwitch.setText(G3().getString(StringResources.message2_content_comments));
+        contentCommentsAfterYouSwitch.setText(getResources().getString(StringResources.message2_content_comments));
         // Each section reuses one row layout with switch1 to switch4. Every extra switch that is
         // shown also needs its separator shown.
         contentCommentsSection.findViewById(ViewIds.switch1_separator).setVisibility(View.VISIBLE);
@@ -246,28 +246,28 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         applySwitchStyle(contentCommentsAfterYouSwitch);
 
         pushContentCommentLikeSwitch = contentCommentsSection.findViewById(ViewIds.switch3);
-        pushContentCommentLikeSwitch.setText(G3().getString(StringResources.When_someone_likes_comment_that_you_posted));
+        pushContentCommentLikeSwitch.setText(getResources().getString(StringResources.When_someone_likes_comment_that_you_posted));
         pushContentCommentLikeSwitch.setVisibility(View.VISIBLE);
         contentCommentsSection.findViewById(ViewIds.switch2_separator).setVisibility(View.VISIBLE);
         applySwitchStyle(pushContentCommentLikeSwitch);
 
         pushContentCommentReplySwitch = contentCommentsSection.findViewById(ViewIds.switch4);
-        pushContentCommentReplySwitch.setText(G3().getString(StringResources.When_someone_replies_to_comment));
+        pushContentCommentReplySwitch.setText(getResources().getString(StringResources.When_someone_replies_to_comment));
         pushContentCommentReplySwitch.setVisibility(View.VISIBLE);
         contentCommentsSection.findViewById(ViewIds.switch3_separator).setVisibility(View.VISIBLE);
         applySwitchStyle(pushContentCommentReplySwitch);
 
         contentLikesSection = rootView.findViewById(ViewIds.viewContentLikes);
         TextView tvTitle3 = contentLikesSection.findViewById(ViewIds.tvTitle);
-        tvTitle3.setText(G3().getString(StringResources.content_likes));
+        tvTitle3.setText(getResources().getString(StringResources.content_likes));
 
         ImageView imageView4 = contentLikesSection.findViewById(ViewIds.imageView2);
         imageView4.setImageResource(DrawableIds.ic_likes);
         contentLikesSwitch = contentLikesSection.findViewById(ViewIds.switch1);
-        contentLikesSwitch.setText(G3().getString(StringResources.message1_content_likes));
+        contentLikesSwitch.setText(getResources().getString(StringResources.message1_content_likes));
         contentLikesAfterYouSwitch = contentLikesSection.findViewById(ViewIds.switch2);
         contentLikesAfterYouSwitch.setVisibility(View.VISIBLE);
-        contentLikesAfterYouSwitch.setText(G3().getString(StringResources.message2_content_likes));
+        contentLikesAfterYouSwitch.setText(getResources().getString(StringResources.message2_content_likes));
         contentLikesSection.findViewById(ViewIds.switch1_separator).setVisibility(View.VISIBLE);
 
         applySwitchStyle(contentLikesAfterYouSwitch);
@@ -275,13 +275,13 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
         socialCommentsSection = rootView.findViewById(ViewIds.viewSocialComments);
         TextView tvTitle4 = socialCommentsSection.findViewById(ViewIds.tvTitle);
-        tvTitle4.setText(G3().getString(StringResources.social_comments));
+        tvTitle4.setText(getResources().getString(StringResources.social_comments));
         ImageView imageView5 = socialCommentsSection.findViewById(ViewIds.imageView2);
         imageView5.setImageResource(DrawableIds.ic_comments);
         socialCommentsSwitch = socialCommentsSection.findViewById(ViewIds.switch1);
-        socialCommentsSwitch.setText(G3().getString(StringResources.message1_social_comments));
+        socialCommentsSwitch.setText(getResources().getString(StringResources.message1_social_comments));
         socialCommentsAfterYouSwitch = socialCommentsSection.findViewById(ViewIds.switch2);
-        socialCommentsAfterYouSwitch.setText(G3().getString(StringResources.message2_social_comments));
+        socialCommentsAfterYouSwitch.setText(getResources().getString(StringResources.message2_social_comments));
 
         socialCommentsAfterYouSwitch.setVisibility(View.VISIBLE);
         socialCommentsSection.findViewById(ViewIds.switch1_separator).setVisibility(View.VISIBLE);
@@ -291,13 +291,13 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
         socialLikesSection = rootView.findViewById(ViewIds.viewSocialLikes);
         TextView tvTitle5 = socialLikesSection.findViewById(ViewIds.tvTitle);
-        tvTitle5.setText(G3().getString(StringResources.social_likes));
+        tvTitle5.setText(getResources().getString(StringResources.social_likes));
         ImageView imageView6 = socialLikesSection.findViewById(ViewIds.imageView2);
         imageView6.setImageResource(DrawableIds.ic_likes);
         socialLikesSwitch = socialLikesSection.findViewById(ViewIds.switch1);
-        socialLikesSwitch.setText(G3().getString(StringResources.message1_social_likes));
+        socialLikesSwitch.setText(getResources().getString(StringResources.message1_social_likes));
         socialLikesAfterYouSwitch = socialLikesSection.findViewById(ViewIds.switch2);
-        socialLikesAfterYouSwitch.setText(G3().getString(StringResources.message2_social_likes));
+        socialLikesAfterYouSwitch.setText(getResources().getString(StringResources.message2_social_likes));
         socialLikesAfterYouSwitch.setVisibility(View.VISIBLE);
         socialLikesSection.findViewById(ViewIds.switch1_separator).setVisibility(View.VISIBLE);
 
@@ -307,24 +307,24 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         // These two push switches belong to the social comments section, not the social likes
         // section, even though they are created after it.
         pushSocialCommentLikeSwitch = socialCommentsSection.findViewById(ViewIds.switch3);
-        pushSocialCommentLikeSwitch.setText(G3().getString(StringResources.When_someone_likes_comment_that_you_posted));
+        pushSocialCommentLikeSwitch.setText(getResources().getString(StringResources.When_someone_likes_comment_that_you_posted));
         pushSocialCommentLikeSwitch.setVisibility(View.VISIBLE);
         socialCommentsSection.findViewById(ViewIds.switch2_separator).setVisibility(View.VISIBLE);
         applySwitchStyle(pushSocialCommentLikeSwitch);
 
         pushSocialCommentReplySwitch = socialCommentsSection.findViewById(ViewIds.switch4);
-        pushSocialCommentReplySwitch.setText(G3().getString(StringResources.When_someone_replies_to_comment));
+        pushSocialCommentReplySwitch.setText(getResources().getString(StringResources.When_someone_replies_to_comment));
         pushSocialCommentReplySwitch.setVisibility(View.VISIBLE);
         socialCommentsSection.findViewById(ViewIds.switch3_separator).setVisibility(View.VISIBLE);
         applySwitchStyle(pushSocialCommentReplySwitch);
 
         instantMessagesSection = rootView.findViewById(ViewIds.viewInstantMessages);
         TextView tvTitle6 = instantMessagesSection.findViewById(ViewIds.tvTitle);
-        tvTitle6.setText(G3().getString(StringResources.instant_messaging));
+        tvTitle6.setText(getResources().getString(StringResources.instant_messaging));
         ImageView imageView7 = instantMessagesSection.findViewById(ViewIds.imageView2);
         imageView7.setImageResource(DrawableIds.ic_message);
         instantMessagingSwitch = instantMessagesSection.findViewById(ViewIds.switch1);
-        instantMessagingSwitch.setText(G3().getString(StringResources.message1_instant_messaging));
+        instantMessagingSwitch.setText(getResources().getString(StringResources.message1_instant_messaging));
 
         applySwitchStyle(instantMessagingSwitch);
 
@@ -334,9 +334,9 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         ImageView imageView8 = emailSection.findViewById(ViewIds.imageView2);
         imageView8.setImageResource(DrawableIds.ic_email_svg);
         emailNotificationSwitch = emailSection.findViewById(ViewIds.switch1);
-        emailNotificationSwitch.setText(G3().getString(StringResources.message_email_notification));
+        emailNotificationSwitch.setText(getResources().getString(StringResources.message_email_notification));
         emailDigestsSwitch = emailSection.findViewById(ViewIds.switch2);
-        emailDigestsSwitch.setText(G3().getString(StringResources.message_email_digests_new));
+        emailDigestsSwitch.setText(getResources().getString(StringResources.message_email_digests_new));
         emailDigestsSwitch.setVisibility(View.VISIBLE);
         emailSection.findViewById(ViewIds.switch1_separator).setVisibility(View.VISIBLE);
         applySwitchStyle(emailNotificationSwitch);
@@ -344,11 +344,11 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
         smsAutomatedSection = rootView.findViewById(ViewIds.viewSmsAutomated);
         TextView tvTitle8 = smsAutomatedSection.findViewById(ViewIds.tvTitle);
-        tvTitle8.setText(G3().getString(StringResources.title_sms_campaign));
+        tvTitle8.setText(getResources().getString(StringResources.title_sms_campaign));
         ImageView imageView9 = smsAutomatedSection.findViewById(ViewIds.imageView2);
         imageView9.setImageResource(DrawableIds.ic_email_svg);
         smsAutomatedSwitch = smsAutomatedSection.findViewById(ViewIds.switch1);
-        smsAutomatedSwitch.setText(G3().getString(StringResources.message_sms_campaign));
+        smsAutomatedSwitch.setText(getResources().getString(StringResources.message_sms_campaign));
 
         applySwitchStyle(smsAutomatedSwitch);
 
@@ -358,10 +358,10 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
     private void onSkipClicked(android.view.View v) {
         // The preference is written as false before the host activity finishes. The write is
-        // attempted even when f3() returns null.
-        com.cybenex.preferences.NewPreferenceHelper.saveBooleanValue(f3(), PREF_NOTIFICATION_FLOW_STATUS, false);
-        if (f3() != null) {
-            f3().finish();
+        // attempted even when getActivity() returns null.
+        com.cybenex.preferences.NewPreferenceHelper.saveBooleanValue(getActivity(), PREF_NOTIFICATION_FLOW_STATUS, false);
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -385,22 +385,22 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     private static final String PREF_NOTIFICATION_FLOW_STATUS = "permission_flow_notification_skipped";
 
     private void observeLoadState() {
-        viewModel.getLoadingState().h(this, this::onLoadStateChanged);
+        viewModel.getLoadingState().observe(this, this::onLoadStateChanged);
     }
 
     private void observeErrors() {
-        viewModel.getErrors().h(this, this::handleError);
+        viewModel.getErrors().observe(this, this::handleError);
     }
 
     private void observeHub() throws Exception {
-        viewModel.getHub().h(this, hub -> {
+        viewModel.getHub().observe(this, hub -> {
             onHubReceived(hub);
         });
     }
 
     private void applyButtonStyle() {
         try {
-            ToolbarTheme.setButtonColors(nextButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+            ToolbarTheme.setButtonColors(nextButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +410,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         // The general, email and instant-message-independent sections are never hidden here. If a
         // check throws, the sections not yet reached keep their previous visibility.
         try {
-            if (HubUtils.isMenuFlagEnabled(f3())) {
+            if (HubUtils.isMenuFlagEnabled(getActivity())) {
                 if (HubUtils.isAnyAccessGranted()) {
                     contentCommentsSection.setVisibility(View.VISIBLE);
                 } else {
@@ -427,7 +427,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
                 contentLikesSection.setVisibility(View.GONE);
             }
 
-            if (HubUtils.isAnnouncementEnabled(f3())) {
+            if (HubUtils.isAnnouncementEnabled(getActivity())) {
                 if (HubUtils.isJoinAccessEnabled()) {
                     socialCommentsSection.setVisibility(View.VISIBLE);
                 } else {
@@ -443,13 +443,13 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
                 socialLikesSection.setVisibility(View.GONE);
             }
 
-            if (HubUtils.isRecognitionAvailable(f3())) {
+            if (HubUtils.isRecognitionAvailable(getActivity())) {
                 instantMessagesSection.setVisibility(View.VISIBLE);
             } else {
                 instantMessagesSection.setVisibility(View.GONE);
             }
 
-            if (HubUtils.isEventsEnabled(f3())) {
+            if (HubUtils.isEventsEnabled(getActivity())) {
                 smsAutomatedSection.setVisibility(View.VISIBLE);
             } else {
                 smsAutomatedSection.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         // The fragment arguments are passed through to the view model factory.
-        return new NotificationsViewModelFactory(f3().getApplication(), f3(), j3());
+        return new NotificationsViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -483,14 +483,14 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -498,7 +498,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // A failure to apply the locale is only logged. View setup still continues.
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -524,8 +524,8 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
 
     public final void saveDynamicHub(AppHub hub) throws Exception {
         // The old entry is removed before the new hub is saved under the same preference store.
-        NewPreferenceHelper.removePreference(f3(), "app_dynamic_hub");
-        NewPreferenceHelper.saveAppHub(f3(), hub);
+        NewPreferenceHelper.removePreference(getActivity(), "app_dynamic_hub");
+        NewPreferenceHelper.saveAppHub(getActivity(), hub);
     }
 
     public final void onHubReceived(AppHub hub) {
@@ -537,8 +537,8 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
                 // The preference write runs on the io scheduler. Completion is delivered on the
                 // main thread to CompletionObserver.
                 AsyncTaskRunner.fromAction(() -> saveDynamicHub(hub))
-                        .subscribeOn(BackgroundSchedulers.io())
-                        .observeOn(MainSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CompletionObserver(this));
             } catch (Exception e) {
                 logException(e);
@@ -547,11 +547,11 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     public final void observePermissions() {
-        viewModel.getPermissions().h(this, this::updatePermissionsUi);
+        viewModel.getPermissions().observe(this, this::updatePermissionsUi);
     }
 
     public final void observePermissionRequests() {
-        viewModel.getUpdatedPermissions().h(this, NotificationsConfigFragment::handlePermissionsUpdate);
+        viewModel.getUpdatedPermissions().observe(this, NotificationsConfigFragment::handlePermissionsUpdate);
     }
 
     public static void handlePermissionsUpdate(NotificationPermissions notificationPermissions) {
@@ -618,13 +618,13 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         // Online, the whole permissions object is sent, not just the changed field. Offline, the
         // local model is flipped back so the switch returns to its previous state, and a toast is
         // shown.
-        if (AppHelper.isNetworkAvailable(f3())) {
+        if (AppHelper.isNetworkAvailable(getActivity())) {
             NotificationPermissionRequestModel requestModel = new NotificationPermissionRequestModel();
             requestModel.setPermissions(notificationPermissions);
             viewModel.updatePermissions(requestModel);
         } else {
             applyPendingToggle();
-            Toast.makeText(f3(), f3().getResources().getString(StringResources.check_internet), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getActivity().getResources().getString(StringResources.check_internet), Toast.LENGTH_LONG).show();
         }
     }
 

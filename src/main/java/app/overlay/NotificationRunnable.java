@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 
-import app.resources2.ResDimens;
+import app.resources3.MarginDimens;
 import app.resources3.HubUtils;
 import app.resources3.StringResources;
 import app.tooltip.Tooltip;
@@ -56,7 +56,7 @@ public class NotificationRunnable implements Runnable {
                         .Z(Color.parseColor(accentColor))
                         .U(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                         .a0(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                        .R(ResDimens.overlay_paddingSmall)
+                        .R(MarginDimens.overlay_paddingSmall)
                         .S(activity.getResources().getString(StringResources.overlay_notifications))
                         .Y(activity.getResources().getString(StringResources.overlay_notifications_msg))
                         .P(new DefaultTooltipStyle())

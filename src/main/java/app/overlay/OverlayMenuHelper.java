@@ -11,12 +11,10 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.helpers.AppContextHolder;
-import hub.HubStrings;
+import app.resources3.StringResources;
 import app.resources3.HubUtils;
 import app.resources3.MarginDimens;
 import app.resources3.ViewIds;
-import app.resources2.ResDimens;
-import resources.StringResources;
 import app.toolbar.ToolbarTheme;
 
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
@@ -27,7 +25,7 @@ import com.cybenex.util.Utilities;
 
 import tooltip.Tooltip;
 
-import tooltipanimation.TooltipAnimator;
+import app.ui.focal.TooltipAnimator;
 
 import tooltipbuilder.TooltipOptions;
 
@@ -290,8 +288,8 @@ public class OverlayMenuHelper {
         Button button = layout.findViewById(ViewIds.btnSkip);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1),
-                activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10));
+        params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1),
+                activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10));
         button.setLayoutParams(params);
         button.setBackgroundColor(Color.parseColor(buttonBackground));
         button.setTextColor(Color.parseColor(buttonForeGround));
@@ -319,7 +317,7 @@ public class OverlayMenuHelper {
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
                             .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(ResDimens.overlay_paddingSmall)
+                            .padding(MarginDimens.overlay_paddingSmall)
                             .title(activity.getResources().getString(StringResources.messages))
                             .message(activity.getResources().getString(StringResources.overlay_action_menu_msg))
                             .highlightAnchor(true)
@@ -350,11 +348,11 @@ public class OverlayMenuHelper {
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(ResDimens.overlay_paddingSmall)
+                            .padding(MarginDimens.overlay_paddingSmall)
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .title(activity.getResources().getString(HubStrings.overlay_recognition))
-                            .message(activity.getResources().getString(HubStrings.overlay_recognition_msg))
+                            .title(activity.getResources().getString(StringResources.overlay_recognition))
+                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
                             .style(new DefaultTooltipStyle())
                             .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
@@ -389,9 +387,9 @@ public class OverlayMenuHelper {
                         .messageColor(Color.parseColor(buttonForeGround))
                         .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                         .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                        .padding(ResDimens.overlay_paddingSmall)
-                        .title(activity.getResources().getString(HubStrings.social))
-                        .message(activity.getResources().getString(HubStrings.overlay_social_msg))
+                        .padding(MarginDimens.overlay_paddingSmall)
+                        .title(activity.getResources().getString(StringResources.social))
+                        .message(activity.getResources().getString(StringResources.overlay_social_msg))
                         .style(new DefaultTooltipStyle())
                         .listener(socialMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
@@ -467,13 +465,13 @@ public class OverlayMenuHelper {
                 && !overlayItems.get(overlayItemIndex).getDescription().equals("overlay_submit_recognition")) {
 
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1));
             closeOverlay.setLayoutParams(params);
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10));
             closeOverlay.setLayoutParams(params);
         }
 
@@ -489,7 +487,7 @@ public class OverlayMenuHelper {
                 .backgroundColor(Color.parseColor(buttonBackground))
                 .titleColor(Color.parseColor(buttonForeground))
                 .messageColor(Color.parseColor(buttonForeground))
-                .padding(ResDimens.overlay_paddingSmall)
+                .padding(MarginDimens.overlay_paddingSmall)
                 .title(overlayItems.get(overlayItemIndex).getTitle())
                 .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                 .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
@@ -540,13 +538,13 @@ public class OverlayMenuHelper {
                 && !overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_social")) {
 
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1));
             closeOverlay.setLayoutParams(params);
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10));
             closeOverlay.setLayoutParams(params);
         }
 
@@ -566,7 +564,7 @@ public class OverlayMenuHelper {
                 .backgroundColor(Color.parseColor(buttonBackground))
                 .titleColor(Color.parseColor(buttonForeground))
                 .messageColor(Color.parseColor(buttonForeground))
-                .padding(ResDimens.overlay_paddingSmall)
+                .padding(MarginDimens.overlay_paddingSmall)
                 .style(new DefaultTooltipStyle())
                 .listener(new MenuItemLongClickListener(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground));
 
@@ -674,7 +672,7 @@ public class OverlayMenuHelper {
                             .messageColor(Color.parseColor(buttonForeGround))
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(ResDimens.overlay_paddingSmall)
+                            .padding(MarginDimens.overlay_paddingSmall)
                             .title(activity.getResources().getString(StringResources.messages))
                             .highlightAnchor(true)
                             .message(activity.getResources().getString(StringResources.overlay_action_menu_msg))
@@ -703,9 +701,9 @@ public class OverlayMenuHelper {
                             .messageColor(Color.parseColor(buttonForeGround))
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(ResDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(HubStrings.overlay_recognition))
-                            .message(activity.getResources().getString(HubStrings.overlay_recognition_msg))
+                            .padding(MarginDimens.overlay_paddingSmall)
+                            .title(activity.getResources().getString(StringResources.overlay_recognition))
+                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
                             .style(new DefaultTooltipStyle())
                             .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
@@ -728,7 +726,7 @@ public class OverlayMenuHelper {
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
                             .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(ResDimens.overlay_paddingSmall)
+                            .padding(MarginDimens.overlay_paddingSmall)
                             .title(activity.getResources().getString(StringResources.overlay_notifications))
                             .message(activity.getResources().getString(StringResources.overlay_notifications_msg))
                             .style(new DefaultTooltipStyle())
@@ -779,9 +777,9 @@ public class OverlayMenuHelper {
                             .messageColor(Color.parseColor(buttonForeGround))
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(ResDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(HubStrings.overlay_recognition))
-                            .message(activity.getResources().getString(HubStrings.overlay_recognition_msg))
+                            .padding(MarginDimens.overlay_paddingSmall)
+                            .title(activity.getResources().getString(StringResources.overlay_recognition))
+                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
                             .style(new DefaultTooltipStyle())
                             .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
@@ -807,7 +805,7 @@ public class OverlayMenuHelper {
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(ResDimens.overlay_paddingSmall)
+                            .padding(MarginDimens.overlay_paddingSmall)
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                             .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
                             .title(activity.getResources().getString(StringResources.overlay_notifications))
@@ -871,7 +869,7 @@ public class OverlayMenuHelper {
                 .messageColor(Color.parseColor(buttonForeground))
                 .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                 .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .padding(ResDimens.overlay_paddingSmall)
+                .padding(MarginDimens.overlay_paddingSmall)
                 .title(overlayItems.get(overlayItemIndex).getTitle())
                 .message(overlayItems.get(overlayItemIndex).getSubtitle())
                 .style(new DefaultTooltipStyle())
@@ -896,13 +894,13 @@ public class OverlayMenuHelper {
                 && !overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_sort")) {
 
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1));
             closeOverlay.setLayoutParams(params);
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1),
-                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10));
             closeOverlay.setLayoutParams(params);
         }
 
@@ -935,7 +933,7 @@ public class OverlayMenuHelper {
                 .messageColor(Color.parseColor(buttonForeground))
                 .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
                 .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .padding(ResDimens.overlay_paddingSmall)
+                .padding(MarginDimens.overlay_paddingSmall)
                 .title(overlayItems.get(overlayItemIndex).getTitle())
                 .message(overlayItems.get(overlayItemIndex).getSubtitle())
                 .style(new DefaultTooltipStyle())
@@ -959,13 +957,13 @@ public class OverlayMenuHelper {
                 && !overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_sort")) {
 
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10),
-                    activity.getResources().getDimensionPixelOffset(ResDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1));
             closeOverlay.setLayoutParams(params);
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.overlay_line1),
-                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(ResDimens.margin_10));
+            params.setMargins(activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.overlay_line1),
+                    activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10), activity.getResources().getDimensionPixelOffset(MarginDimens.margin_10));
             closeOverlay.setLayoutParams(params);
         }
 

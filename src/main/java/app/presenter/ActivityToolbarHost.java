@@ -15,6 +15,8 @@ import app.resources3.ViewIds;
 import app.util2.ColorUtils;
 
 import com.cybenex.hemediapicker.album.api.widget.Widget;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toolbar host backed by an Activity. It finds the toolbar in the activity layout and forwards
@@ -61,7 +63,7 @@ public class ActivityToolbarHost extends ToolbarHost<Activity> {
 
     @Override
     public MenuInflater getMenuInflater() {
-        return new k.g_2(getContext());
+        return new SupportMenuInflater(getContext());
     }
 
     @Override
@@ -73,7 +75,7 @@ public class ActivityToolbarHost extends ToolbarHost<Activity> {
 
     @Override
     public void setNavigationIconRes(int res) {
-        setNavigationIcon(i0.a_2.f(getContext(), res));
+        setNavigationIcon(ContextCompat.getDrawable(getContext(), res));
     }
 
     public Drawable navigationIcon;

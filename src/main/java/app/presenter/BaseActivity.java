@@ -9,10 +9,12 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.ReflectionHelper;
 import app.resources3.StringResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base activity with runtime-permission handling. Callers pass a request code, and the outcome
@@ -129,7 +131,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
      * Only re-requests the same permissions with the same code; the dialog arguments are ignored.
      */
     public static void requestPermissionsOnClick(@NonNull Activity activity, @NonNull String[] permissions, int code, @NonNull DialogInterface d, int id) {
-        g0.a_2.u(activity, permissions, code);
+        ActivityCompat.requestPermissions(activity, permissions, code);
     }
 
     @Override
@@ -145,8 +147,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
         int grantCount = 0;
         boolean hasRationale = false;
         for (String p : permissions) {
-            grantCount += i0.a_2.a(activity, p);
-            hasRationale = hasRationale || g0.a_2.v(this, p);
+            grantCount += ContextCompat.checkSelfPermission(activity, p);
+            hasRationale = hasRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, p);
         }
         return grantCount == 0;
     }
@@ -186,8 +188,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
         int grantCount = 0;
         boolean hasRationale = false;
         for (String p : permissions) {
-            grantCount += i0.a_2.a(activity, p);
-            hasRationale = hasRationale || g0.a_2.v(this, p);
+            grantCount += ContextCompat.checkSelfPermission(activity, p);
+            hasRationale = hasRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, p);
         }
 
         if (grantCount != 0) {
@@ -196,7 +198,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
                 showRationaleDialog(this, code, StringResources.dialog_positive_button_ok,
                         (d, i) -> requestPermissionsOnClick(activity, permissions, code, d, i));
             } else {
-                g0.a_2.u(this, permissions, code);
+                ActivityCompat.requestPermissions(this, permissions, code);
             }
         } else {
             onPermissionGranted(code);
@@ -209,7 +211,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
      */
     public void showRationaleDialog(Activity activity, int code, int dialogLayoutId,
                                     DialogInterface.OnClickListener onPositiveButtonClick) {
-        new b_2.a_2(activity)
+        new AlertDialog.a_2(activity)
                 .setTitle("Permission Required")
                 .b(false)
                 .f(getPermissionRationale(activity, code))
@@ -235,8 +237,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
         } else {
             boolean shouldShowRationale = false;
             for (String p : permissions) {
-                sum += i0.a_2.a(this, p);
-                shouldShowRationale = shouldShowRationale || g0.a_2.v(this, p);
+                sum += ContextCompat.checkSelfPermission(this, p);
+                shouldShowRationale = shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, p);
             }
             // When no permission has a rationale, the denial is treated as lasting and the
             // positive button opens app settings. Otherwise the denial goes to the subclass.

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.cybenex.hemediapicker.album.api.widget.Widget;
 
-import i0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toolbar helper for a presenter. It routes toolbar clicks to the presenter and maps its lifecycle
@@ -48,7 +48,7 @@ public abstract class CaptionView<Presenter extends LifecycleNavigator> {
                 CaptionView.dispatchMenuItem(CaptionView.this, item);
             }
         });
-        getView().getLifecycle().a((LifecycleEventObserver) this::onLifecycleEvent);
+        getView().getLifecycle().addObserver((LifecycleEventObserver) this::onLifecycleEvent);
     }
 
     public static void dispatchMenuItem(CaptionView v, MenuItem item) {
@@ -98,7 +98,7 @@ public abstract class CaptionView<Presenter extends LifecycleNavigator> {
     }
 
     public final int getColor(@ColorRes int resId) {
-        return a_2.c(toolbarHost.getContext(), resId);
+        return ContextCompat.getColor(toolbarHost.getContext(), resId);
     }
 
     public Context getContext() {
@@ -106,7 +106,7 @@ public abstract class CaptionView<Presenter extends LifecycleNavigator> {
     }
 
     public final Drawable getDrawable(@DrawableRes int resId) {
-        return a_2.f(toolbarHost.getContext(), resId);
+        return ContextCompat.getDrawable(toolbarHost.getContext(), resId);
     }
 
     public void onCreateMenu(Menu menu) {}

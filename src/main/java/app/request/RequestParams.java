@@ -2,7 +2,7 @@ package app.request;
 
 import java.util.HashMap;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class RequestParams {
     public boolean enabled = false;
@@ -12,7 +12,7 @@ public class RequestParams {
     /**
      * Serialized under the key "data" rather than the field name.
      */
-    @c_2("data")
+    @SerializedName("data")
     private HashMap<String, Object> extras = new HashMap<>();
 
     /**

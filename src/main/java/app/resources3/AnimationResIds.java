@@ -1,5 +1,7 @@
 package app.resources3;
 
+import com.cybenex.app.R;
+
 /**
  * Animation resource ids, each taken from the R.anim entry of the same name. Renaming or removing
  * that resource breaks compilation here.

@@ -1,5 +1,7 @@
 package app.resources3;
 
+import com.cybenex.app.R;
+
 /**
  * Menu resource ids. Most come from R.menu; the ones written as plain numbers stay fixed whatever
  * ids a build generates.

@@ -1,5 +1,7 @@
 package app.resources3;
 
+import com.cybenex.app.R;
+
 /**
  * Plural resource ids, meant for lookups that pick a text by quantity, such as
  * Resources.getQuantityString.

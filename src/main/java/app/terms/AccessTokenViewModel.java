@@ -16,14 +16,14 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import nr.Disposable;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class AccessTokenViewModel extends InteractionDetailsViewModel
 {
@@ -43,7 +43,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
             {
                 if (updateAccessTokenResponseModelBaseModel.getData() != null)
                 {
-                    accessTokenLiveData.l(updateAccessTokenResponseModelBaseModel.getData());
+                    accessTokenLiveData.postValue(updateAccessTokenResponseModelBaseModel.getData());
                 }
             }
         }
@@ -74,7 +74,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
         {
             if (baseModel != null && baseModel.isValid() && baseModel.getData() != null)
             {
-                baseModelLiveData.l(baseModel);
+                baseModelLiveData.postValue(baseModel);
             }
         }
 
@@ -104,7 +104,7 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
         {
             if (domainModelBaseModel != null && domainModelBaseModel.isValid() && domainModelBaseModel.getData() != null)
             {
-                domainLiveData.l(domainModelBaseModel.getData());
+                domainLiveData.postValue(domainModelBaseModel.getData());
             }
         }
 
@@ -156,30 +156,30 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
     }
 
     public final void showAccessTokenLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideAccessTokenLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleAccessTokenError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        errorLiveData6.l(errorEvent);
+        errorLiveData6.postValue(errorEvent);
         return null;
     }
 
     public final void showDomainLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideDomainLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleDomainError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 
@@ -223,12 +223,12 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
         HubApi.reset();
         HubApi.getInstance()
                 .fetchLegacyDomain(legacyAppKeyRequestModel)
-                .l(this::showDomainLoading)
-                .j(this::hideDomainLoading)
-                .I(Schedulers.b())
-                .y(this::validateDomainResponse)
-                .B(this::handleDomainError)
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showDomainLoading)
+                .doFinally(this::hideDomainLoading)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateDomainResponse)
+                .onErrorReturn(this::handleDomainError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(domainObserver);
     }
 
@@ -240,12 +240,12 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
                         updateAccessTokenRequestModel,
                         language,
                         authToken)
-                .l(this::showAccessTokenLoading)
-                .j(this::hideAccessTokenLoading)
-                .I(Schedulers.b())
-                .y(this::validateAccessTokenResponse)
-                .B(this::handleAccessTokenError)
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showAccessTokenLoading)
+                .doFinally(this::hideAccessTokenLoading)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateAccessTokenResponse)
+                .onErrorReturn(this::handleAccessTokenError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(accessTokenObserver);
     }
 }

@@ -18,13 +18,13 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import mr.AndroidSchedulers;
-import nr.Disposable;
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 public class AppHubViewModel extends InteractionDetailsViewModel {
 
@@ -43,7 +43,7 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
             {
                 if (appHubBaseModel.getData() != null)
                 {
-                    appHubLiveData.l(appHubBaseModel.getData());
+                    appHubLiveData.postValue(appHubBaseModel.getData());
                 }
             }
         }
@@ -82,7 +82,7 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
         AppHub appHub = HubUtils.getDynamicHub(application);
         if (appHub != null)
         {
-            appHubLiveData.l(appHub);
+            appHubLiveData.postValue(appHub);
         }
     }
 
@@ -91,16 +91,16 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new BaseModel<AppHub>();
     }
 
@@ -129,12 +129,12 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
     public void fetchAppHub(String tenantKey) {
         HubApi.getInstance()
                 .fetchAppHub(tenantKey)
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::validateAppHubResponse)
-                .B(this::handleError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .map(this::validateAppHubResponse)
+                .onErrorReturn(this::handleError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appHubObserver);
     }
 }

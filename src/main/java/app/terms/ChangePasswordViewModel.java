@@ -22,14 +22,14 @@ import app.helpers.RsaEncryptor;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observable;
-import kr.Observer;
-import mr.AndroidSchedulers;
-import nr.Disposable;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 public class ChangePasswordViewModel extends InteractionDetailsViewModel
 {
@@ -63,7 +63,7 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
         @Override
         public void onNext(BaseModel baseModel) {
             if (baseModel != null && baseModel.isValid()) {
-                responseLiveData.l(baseModel);
+                responseLiveData.postValue(baseModel);
             }
         }
 
@@ -83,16 +83,16 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 
@@ -115,13 +115,13 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
     public void changePassword(ChangePasswordRequestModel changePasswordRequest)
     {
         HubApi.getInstance().getEncryptionKey(NewPreferenceHelper.tenantKey)
-                .I(Schedulers.b())
-                .o(encryptionKeyModelBaseModel -> encryptAndChangePassword(changePasswordRequest, encryptionKeyModelBaseModel))
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::validateResponse)
-                .B(this::handleError)
-                .z(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .flatMap(encryptionKeyModelBaseModel -> encryptAndChangePassword(changePasswordRequest, encryptionKeyModelBaseModel))
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .map(this::validateResponse)
+                .onErrorReturn(this::handleError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(changePasswordObserver);
     }
 

@@ -13,13 +13,13 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import mr.AndroidSchedulers;
-import nr.Disposable;
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 public class DomainViewModel extends InteractionDetailsViewModel
 {
@@ -38,7 +38,7 @@ public class DomainViewModel extends InteractionDetailsViewModel
             {
                 if (domainModelBaseModel.getData() != null)
                 {
-                    domainLiveData.l(domainModelBaseModel.getData());
+                    domainLiveData.postValue(domainModelBaseModel.getData());
                 }
             }
         }
@@ -79,16 +79,16 @@ public class DomainViewModel extends InteractionDetailsViewModel
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new BaseModel();
     }
 
@@ -114,12 +114,12 @@ public class DomainViewModel extends InteractionDetailsViewModel
         HubApi.reset();
         HubApi.getInstance()
                 .fetchDomain(tenantKey)
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .I(Schedulers.b())
-                .y(this::validateDomainResponse)
-                .B(this::handleError)
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateDomainResponse)
+                .onErrorReturn(this::handleError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(domainObserver);
     }
 }

@@ -17,13 +17,13 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import mr.AndroidSchedulers;
-import nr.Disposable;
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 public class ReferralViewModel extends InteractionDetailsViewModel
 {
@@ -46,7 +46,7 @@ public class ReferralViewModel extends InteractionDetailsViewModel
             {
                 if (appReferralBaseModel.getData() != null)
                 {
-                    referralLiveData.l(appReferralBaseModel.getData());
+                    referralLiveData.postValue(appReferralBaseModel.getData());
                 }
             }
         }
@@ -85,16 +85,16 @@ public class ReferralViewModel extends InteractionDetailsViewModel
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return  null;
     }
 
@@ -128,12 +128,12 @@ public class ReferralViewModel extends InteractionDetailsViewModel
     {
         HubApi.getInstance()
                 .fetchAppReferral()
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::validateReferralResponse)
-                .B(this::handleError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .map(this::validateReferralResponse)
+                .onErrorReturn(this::handleError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(referralObserver);
     }
 }

@@ -13,14 +13,14 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import nr.Disposable;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class RequestKeyViewModel extends InteractionDetailsViewModel
 {
@@ -40,7 +40,7 @@ public class RequestKeyViewModel extends InteractionDetailsViewModel
         @Override
         public void onNext(BaseModel baseModel) {
             if (baseModel != null && baseModel.isValid()) {
-                baseModelLiveData.l(baseModel);
+                baseModelLiveData.postValue(baseModel);
             }
         }
 
@@ -83,16 +83,16 @@ public class RequestKeyViewModel extends InteractionDetailsViewModel
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 
@@ -100,12 +100,12 @@ public class RequestKeyViewModel extends InteractionDetailsViewModel
         HubApi.reset();
         HubApi.getInstance()
                 .requestKey(RequestKeyModel)
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .I(Schedulers.b())
-                .y(this::validateResponse)
-                .B(this::handleError)
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateResponse)
+                .onErrorReturn(this::handleError)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(requestKeyObserver);
     }
 }

@@ -4,21 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
 import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService;
-import kr.k_2;
-import mr.a_2;
-import nr.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Load failures go to a full error view (ERROR_VIEW) and accept failures go to an alert
@@ -26,8 +26,8 @@ import nr.b_2;
  */
 public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
 
-    public a0_2<AppTermsOfService> termsLiveData;
-    public a0_2<AppTermsOfService> updateLiveData;
+    public MutableLiveData<AppTermsOfService> termsLiveData;
+    public MutableLiveData<AppTermsOfService> updateLiveData;
 
     public Application application;
     public Activity activity;
@@ -37,38 +37,38 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
         this.application = application;
         this.activity = activity;
 
-        termsLiveData = new a0_2<>();
-        updateLiveData = new a0_2<>();
+        termsLiveData = new MutableLiveData<>();
+        updateLiveData = new MutableLiveData<>();
 
         // Fetching starts as soon as the view model is constructed, so observers attached later
         // receive whatever has been posted by then.
         loadTerms();
     }
 
-    public x_2<AppTermsOfService> getUpdateLiveData() {
+    public LiveData<AppTermsOfService> getUpdateLiveData() {
         return updateLiveData;
     }
 
-    public x_2<AppTermsOfService> getTermsLiveData() {
+    public LiveData<AppTermsOfService> getTermsLiveData() {
         return termsLiveData;
     }
 
 
-    public x_2<Throwable> getErrors() {
+    public LiveData<Throwable> getErrors() {
         return toastMessage;
     }
 
-    public x_2<LoadingState2> getLoadingState() {
+    public LiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
 
-    public final void onLoadStart(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onLoadStart(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLoadFinish() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 
@@ -112,13 +112,13 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
                     throwTermsUnavailable();
                 } catch (Exception tosException) {
                     errorEvent = new ErrorEvent(tosException, ErrorType.ERROR_VIEW);
-                    toastMessage.l(errorEvent);
+                    toastMessage.postValue(errorEvent);
                 }
             } else {
-                toastMessage.l(errorEvent);
+                toastMessage.postValue(errorEvent);
             }
         } else {
-            toastMessage.l(errorEvent);
+            toastMessage.postValue(errorEvent);
         }
 
         return null;
@@ -134,12 +134,12 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
 
 
 
-    public final void onUpdateStart(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onUpdateStart(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onUpdateFinish() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -170,7 +170,7 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
     public final BaseModel onUpdateError(Throwable throwable) throws Exception {
 
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }
@@ -182,17 +182,17 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
      * Publishes only valid, non-null data. Anything else is dropped silently here, so errors
      * surface only through the error stream.
      */
-    public k_2<BaseModel<AppTermsOfService>> loadObserver = new k_2<BaseModel<AppTermsOfService>>() {
+    public Observer<BaseModel<AppTermsOfService>> loadObserver = new Observer<BaseModel<AppTermsOfService>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<AppTermsOfService> response) {
+        public void onNext(BaseModel<AppTermsOfService> response) {
             if (response != null && response.isValid()) {
                 if (response.getData() != null) {
-                    termsLiveData.l(response.getData());
+                    termsLiveData.postValue(response.getData());
                 }
             }
         }
@@ -212,17 +212,17 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
      * Same filtering as loadObserver, but results go to updateLiveData so acceptance and initial
      * load stay separate.
      */
-    public k_2<BaseModel<AppTermsOfService>> updateObserver = new k_2<BaseModel<AppTermsOfService>>() {
+    public Observer<BaseModel<AppTermsOfService>> updateObserver = new Observer<BaseModel<AppTermsOfService>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<AppTermsOfService> response) {
+        public void onNext(BaseModel<AppTermsOfService> response) {
             if (response != null && response.isValid()) {
                 if (response.getData() != null) {
-                    updateLiveData.l(response.getData());
+                    updateLiveData.postValue(response.getData());
                 }
             }
         }
@@ -241,13 +241,13 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
     public void loadTerms() {
 
         HubApi.getInstance().fetchAppTermsOfService()
-                .l(this::onLoadStart)
-                .j(this::onLoadFinish)
-                .y(this::validateTerms)
-                .B(this::onLoadError)
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(loadObserver);
+                .doOnSubscribe(this::onLoadStart)
+                .doFinally(this::onLoadFinish)
+                .map(this::validateTerms)
+                .onErrorReturn(this::onLoadError)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loadObserver);
 
     }
 
@@ -257,12 +257,12 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
      */
     public void acceptTerms(int termId) {
         HubApi.getInstance().fetchTermsOfServiceById(termId)
-                .l(this::onUpdateStart)
-                .j(this::onUpdateFinish)
-                .y(this::validateUpdate)
-                .B(this::onUpdateError)
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(updateObserver);
+                .doOnSubscribe(this::onUpdateStart)
+                .doFinally(this::onUpdateFinish)
+                .map(this::validateUpdate)
+                .onErrorReturn(this::onUpdateError)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updateObserver);
     }
 }

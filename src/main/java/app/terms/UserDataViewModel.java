@@ -14,13 +14,13 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import kr.Observer;
-import mr.AndroidSchedulers;
-import nr.Disposable;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 public class UserDataViewModel extends InteractionDetailsViewModel {
 
@@ -40,7 +40,7 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
             {
                 if (userDataBaseModel.getData() != null)
                 {
-                    userDataLiveData.l(userDataBaseModel.getData());
+                    userDataLiveData.postValue(userDataBaseModel.getData());
                 }
             }
         }
@@ -66,7 +66,7 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(BaseModel<AppPermissions> appPermissionsBaseModel) {
             if (appPermissionsBaseModel != null && appPermissionsBaseModel.getData() != null) {
-                appPermissionsLiveData.l(appPermissionsBaseModel.getData());
+                appPermissionsLiveData.postValue(appPermissionsBaseModel.getData());
             }
         }
 
@@ -109,16 +109,16 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new BaseModel<AppPermissions>();
     }
 
@@ -145,12 +145,12 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
     {
         HubApi.getInstance()
                 .fetchAppPermissions()
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::validateAppPermissionsResponse)
-                .B(this::handleError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::showLoading)
+                .doFinally(this::hideLoading)
+                .map(this::validateAppPermissionsResponse)
+                .onErrorReturn(this::handleError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appPermissionsObserver);
     }
 }

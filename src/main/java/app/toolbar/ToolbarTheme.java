@@ -1,5 +1,6 @@
 package app.toolbar;
 
+import app.rx.DisposableManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -52,6 +53,13 @@ import app.resources3.ViewIds;
 import app.image.ImageLoader;
 
 import app.interaction2.BaseFragment;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ToolbarTheme {
 
@@ -261,16 +269,16 @@ public class ToolbarTheme {
     public static void showInteractionHeader(BaseFragment baseFragment, Toolbar toolbar, String titleText, int previewType) {
 
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2
-                .e(() -> {
+        Completable
+                .fromAction(() -> {
                     reapplyStyleFromFragment(baseFragment);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -279,8 +287,8 @@ public class ToolbarTheme {
                             // The support action bar and status bar are changed only when the host
                             // is a DashboardActivity. Other hosts get only the toolbar view
                             // styling below.
-                            if (baseFragment.f3() instanceof DashboardActivity) {
-                                DashboardActivity ctx = (DashboardActivity) baseFragment.f3();
+                            if (baseFragment.getActivity() instanceof DashboardActivity) {
+                                DashboardActivity ctx = (DashboardActivity) baseFragment.getActivity();
                                 if (ctx != null) {
                                     ctx.setSupportActionBar(toolbar);
 
@@ -290,7 +298,7 @@ public class ToolbarTheme {
                                     if (toolbarBackgroundColor != 0) {
                                          ctx.getWindow().setStatusBarColor(toolbarBackgroundColor);
                                     } else {
-                                        ctx.getWindow().setStatusBarColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
+                                        ctx.getWindow().setStatusBarColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
                                     }
 
                                     int flags;
@@ -316,7 +324,7 @@ public class ToolbarTheme {
 
                             LinearLayout lay1 = (LinearLayout) toolbar.findViewById(ViewIds.lay1);
                             UserProfileImageView ProfileImage = lay1.findViewById(ViewIds.ivToolbarUser);
-                            UserData userData = NewPreferenceHelper.loadUserData(baseFragment.l3());
+                            UserData userData = NewPreferenceHelper.loadUserData(baseFragment.getContext());
                             // The display name is preferred; first name is used only when the
                             // display name is empty.
                             if (!TextUtils.isEmpty(userData.getDisplayName())) {
@@ -339,7 +347,7 @@ public class ToolbarTheme {
                                 imageView.setVisibility(View.GONE);
                             } else {
                                 try {
-                                    AppStyle appStyle = HubUtils.getDynamicStyle(baseFragment.f3());
+                                    AppStyle appStyle = HubUtils.getDynamicStyle(baseFragment.getActivity());
                                     if (appStyle != null) {
                                         // The notifications screen always uses the text title,
                                         // even when a logo URL exists.
@@ -352,7 +360,7 @@ public class ToolbarTheme {
                                             if (!TextUtils.isEmpty(appStyle.getLogoUrl())) {
                                                 textView.setVisibility(View.GONE);
                                                 imageView.setVisibility(View.VISIBLE);
-                                                ImageLoader.getInstance().loadUrl(baseFragment.f3(), appStyle.getLogoUrl(), imageView);
+                                                ImageLoader.getInstance().loadUrl(baseFragment.getActivity(), appStyle.getLogoUrl(), imageView);
                                             }
                                         }
                                     } else {
@@ -368,15 +376,15 @@ public class ToolbarTheme {
                                 toolbar.setBackgroundColor(toolbarBackgroundColor);
                                 rlInteractionDetails.setBackgroundColor(toolbarBackgroundColor);
                             } else {
-                                toolbar.setBackgroundColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
-                                rlInteractionDetails.setBackgroundColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
+                                toolbar.setBackgroundColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
+                                rlInteractionDetails.setBackgroundColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
                             }
 
                             if (getToolbarForegroundColor() != 0) {
 
                                 textView.setTextColor(getToolbarForegroundColor());
                             } else {
-                                textView.setTextColor(baseFragment.G3().getColor(android.R.color.white));
+                                textView.setTextColor(baseFragment.getResources().getColor(android.R.color.white));
                             }
 
                             if (ProfileImage != null) {
@@ -389,7 +397,7 @@ public class ToolbarTheme {
                                     // The debounced listener stops rapid taps from opening the
                                     // profile more than once.
                                     ProfileImage.setOnClickListener(new DebouncedClickListener(view -> {
-                                        baseFragment.openUserProfile(baseFragment.f3());
+                                        baseFragment.openUserProfile(baseFragment.getActivity());
                                     }));
                                 }
                             }
@@ -418,30 +426,30 @@ public class ToolbarTheme {
     public static void showUserHeader(BaseFragment baseFragment, Toolbar toolbar, String titleText, int previewType, UserData userData) {
 
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2
-                .e(() -> {
+        Completable
+                .fromAction(() -> {
                     applyStyleFromFragment(baseFragment);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
                     public void onComplete() {
                         try {
-                            if (baseFragment.f3() instanceof DashboardActivity) {
-                                DashboardActivity ctx = (DashboardActivity) baseFragment.f3();
+                            if (baseFragment.getActivity() instanceof DashboardActivity) {
+                                DashboardActivity ctx = (DashboardActivity) baseFragment.getActivity();
                                 if (ctx != null) {
                                     ctx.setSupportActionBar(toolbar);
 
                                     if (toolbarBackgroundColor != 0) {
                                         ctx.getWindow().setStatusBarColor(toolbarBackgroundColor);
                                     } else {
-                                        ctx.getWindow().setStatusBarColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
+                                        ctx.getWindow().setStatusBarColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
                                     }
 
                                     int flags;
@@ -475,12 +483,12 @@ public class ToolbarTheme {
                                 imageView.setVisibility(View.GONE);
                             } else {
                                 try {
-                                    AppStyle appStyle = HubUtils.getDynamicStyle(baseFragment.f3());
+                                    AppStyle appStyle = HubUtils.getDynamicStyle(baseFragment.getActivity());
                                     if (appStyle != null) {
                                         if (!TextUtils.isEmpty(appStyle.getLogoUrl())) {
                                             textView.setVisibility(View.GONE);
                                             imageView.setVisibility(View.VISIBLE);
-                                            ImageLoader.getInstance().loadUrl(baseFragment.f3(), appStyle.getLogoUrl(), imageView);
+                                            ImageLoader.getInstance().loadUrl(baseFragment.getActivity(), appStyle.getLogoUrl(), imageView);
                                         }
                                     } else {
                                         textView.setVisibility(View.VISIBLE);
@@ -495,20 +503,20 @@ public class ToolbarTheme {
                                 toolbar.setBackgroundColor(toolbarBackgroundColor);
                                 rlInteractionDetails.setBackgroundColor(toolbarBackgroundColor);
                             } else {
-                                toolbar.setBackgroundColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
-                                rlInteractionDetails.setBackgroundColor(baseFragment.G3().getColor(ColorIds.social_feed_username_color));
+                                toolbar.setBackgroundColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
+                                rlInteractionDetails.setBackgroundColor(baseFragment.getResources().getColor(ColorIds.social_feed_username_color));
                             }
 
                             if (getToolbarForegroundColor() != 0) {
                                 textView.setTextColor(getToolbarForegroundColor());
                             } else {
-                                textView.setTextColor(baseFragment.G3().getColor(android.R.color.white));
+                                textView.setTextColor(baseFragment.getResources().getColor(android.R.color.white));
                             }
 
                             if (NewPreferenceHelper.isUserLoggedIn && NewPreferenceHelper.userData != null) {
                                 ProfileImage.setVisibility(View.VISIBLE);
                                 ProfileImage.setOnClickListener(new DebouncedClickListener(view -> {
-                                    baseFragment.openUserProfile(baseFragment.f3());
+                                    baseFragment.openUserProfile(baseFragment.getActivity());
                                 }));
                             } else {
                                 ProfileImage.setVisibility(View.GONE);
@@ -594,8 +602,8 @@ public class ToolbarTheme {
             Drawable drawable = fab.getDrawable();
             if (drawable != null) {
                 // Tint the icon with the button foreground color
-                drawable = l0.a_2.r(drawable);
-                l0.a_2.n(drawable.mutate(), getButtonForegroundColor(fab.getContext()));
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable.mutate(), getButtonForegroundColor(fab.getContext()));
                 fab.setImageDrawable(drawable);
                 fab.setBackgroundTintList(ColorStateList.valueOf(getButtonBackgroundColor(fab.getContext())));
             }
@@ -610,8 +618,8 @@ public class ToolbarTheme {
             Drawable drawable = fab.getDrawable();
             if (drawable != null) {
                 // Tint the image with the given color
-                drawable = l0.a_2.r(drawable);
-                l0.a_2.n(drawable.mutate(), borderColor);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable.mutate(), borderColor);
                 fab.setImageDrawable(drawable);
             }
         } catch (Exception e) {
@@ -637,16 +645,16 @@ public class ToolbarTheme {
     public static void applyInteractionToolbar(Context ctx, Toolbar toolbar, String titleText, boolean multline) {
 
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2
-                .e(() -> {
+        Completable
+                .fromAction(() -> {
                     refreshStoredColors(ctx);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -688,18 +696,18 @@ public class ToolbarTheme {
 
                             // The icon is wrapped and mutated before tinting, so other users of
                             // this drawable resource keep their original color.
-                            Drawable upArrow = i0.a_2.f(ctx, DrawableIds.ic_nav_back);
+                            Drawable upArrow = ContextCompat.getDrawable(ctx, DrawableIds.ic_nav_back);
 
                             if (getToolbarForegroundColor() != 0) {
                                     if (upArrow != null) {
-                                        upArrow = l0.a_2.r(upArrow);
-                                        l0.a_2.n(upArrow.mutate(), getToolbarForegroundColor());
+                                        upArrow = DrawableCompat.wrap(upArrow);
+                                        DrawableCompat.setTint(upArrow.mutate(), getToolbarForegroundColor());
 
                                 }
                             } else {
                                 if (upArrow != null) {
-                                    upArrow = l0.a_2.r(upArrow);
-                                    l0.a_2.n(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
+                                    upArrow = DrawableCompat.wrap(upArrow);
+                                    DrawableCompat.setTint(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
 
                                 }
                             }
@@ -733,15 +741,15 @@ public class ToolbarTheme {
 
 
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                     applyStoredColors(ctx);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -825,15 +833,15 @@ public class ToolbarTheme {
      */
     public static void applyDashboardToolbar(Context ctx, Toolbar toolbar) {
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                    applyStoredColorsAgain(ctx);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -841,10 +849,10 @@ public class ToolbarTheme {
          try {
              ((AppCompatActivity) ctx).setSupportActionBar(toolbar);
              if (((AppCompatActivity) ctx).getSupportActionBar() != null) {
-                 ((AppCompatActivity) ctx).getSupportActionBar().x(false);
-                 ((AppCompatActivity) ctx).getSupportActionBar().v(false);
-                 ((AppCompatActivity) ctx).getSupportActionBar().y(false);
-                 ((AppCompatActivity) ctx).getSupportActionBar().w(false);
+                 ((AppCompatActivity) ctx).getSupportActionBar().setDisplayShowHomeEnabled(false);
+                 ((AppCompatActivity) ctx).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                 ((AppCompatActivity) ctx).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                 ((AppCompatActivity) ctx).getSupportActionBar().setDisplayShowCustomEnabled(false);
 
                  if (toolbarBackgroundColor != 0) {
                      ((AppCompatActivity) ctx).getWindow().setStatusBarColor(toolbarBackgroundColor);
@@ -881,22 +889,22 @@ public class ToolbarTheme {
 
 
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                     applyStoredColorsSafely(ctx);
                 })
-                        .i(es.a_2.b())
-                        .f(mr.a_2.a())
-                        .a(new kr.c_2() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CompletableObserver() {
                             @Override
-                            public void b(nr.b_2 d) {
-                                mo.a_2.a(d);
+                            public void onSubscribe(Disposable d) {
+                                DisposableManager.add(d);
                             }
 
                             @Override
                             public void onComplete() {
                                 try {
                                     ((AppCompatActivity) ctx).setSupportActionBar(toolbar);
-                                    ((AppCompatActivity) ctx).getSupportActionBar().F(toolbarTitle);
+                                    ((AppCompatActivity) ctx).getSupportActionBar().setTitle(toolbarTitle);
 
                                     // The back toolbar stays transparent so content behind it
                                     // shows through, while the status bar is still colored.
@@ -909,11 +917,11 @@ public class ToolbarTheme {
                                         toolbar.setTitleTextColor(ctx.getResources().getColor(android.R.color.white));
                                     }
 
-                                    ((AppCompatActivity) ctx).getSupportActionBar().x(true);
-                                    ((AppCompatActivity) ctx).getSupportActionBar().v(true);
+                                    ((AppCompatActivity) ctx).getSupportActionBar().setDisplayShowHomeEnabled(true);
+                                    ((AppCompatActivity) ctx).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                                     // This arrow is not tinted, unlike the other toolbars.
-                                    Drawable upArrow = i0.a_2.f(ctx, DrawableIds.ic_nav_back);
+                                    Drawable upArrow = ContextCompat.getDrawable(ctx, DrawableIds.ic_nav_back);
                                     toolbar.setNavigationIcon(upArrow);
 
 
@@ -940,15 +948,15 @@ public class ToolbarTheme {
 
     public static void applyHeaderToolbar(Context ctx, Toolbar toolbar, String toolbarTitle) {
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                     reapplyStoredColors(ctx);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -957,13 +965,13 @@ public class ToolbarTheme {
 
                             ((AppCompatActivity) ctx).setSupportActionBar(toolbar);
                             if(!TextUtils.isEmpty(toolbarTitle)) {
-                                ((AppCompatActivity) ctx).getSupportActionBar().F(toolbarTitle);
+                                ((AppCompatActivity) ctx).getSupportActionBar().setTitle(toolbarTitle);
                             }
                             if (toolbarBackgroundColor != 0) {
                                 toolbar.setBackgroundColor(toolbarBackgroundColor);
                                 // The header style is applied only when a stored background color
                                 // exists.
-                                toolbar.O(ctx, ResStyles.Style_Base_Header);
+                                toolbar.setTitleTextAppearance(ctx, ResStyles.Style_Base_Header);
                             } else {
                                 toolbar.setBackgroundColor(ctx.getResources().getColor(ColorIds.social_feed_username_color));
 
@@ -976,19 +984,19 @@ public class ToolbarTheme {
                                 toolbar.setTitleTextColor(ctx.getResources().getColor(android.R.color.white));
                             }
 
-                            ((AppCompatActivity) ctx).getSupportActionBar().x(true);
+                            ((AppCompatActivity) ctx).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-                            Drawable upArrow = i0.a_2.f(ctx, DrawableIds.ic_nav_back);
+                            Drawable upArrow = ContextCompat.getDrawable(ctx, DrawableIds.ic_nav_back);
                             if (getToolbarForegroundColor() != 0) {
                                 if (upArrow != null) {
-                                    upArrow = l0.a_2.r(upArrow);
-                                    l0.a_2.n(upArrow.mutate(), getToolbarForegroundColor());
+                                    upArrow = DrawableCompat.wrap(upArrow);
+                                    DrawableCompat.setTint(upArrow.mutate(), getToolbarForegroundColor());
 
                                 }
                             } else {
                                 if (upArrow != null) {
-                                    upArrow = l0.a_2.r(upArrow);
-                                    l0.a_2.n(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
+                                    upArrow = DrawableCompat.wrap(upArrow);
+                                    DrawableCompat.setTint(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
 
                                 }
                             }
@@ -999,7 +1007,7 @@ public class ToolbarTheme {
                             // The action bar background is also set so it matches the toolbar when
                             // the stored color is present.
                             if (toolbarBackgroundColor != 0) {
-                                ((AppCompatActivity) ctx).getSupportActionBar().s(new ColorDrawable(toolbarBackgroundColor));
+                                ((AppCompatActivity) ctx).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(toolbarBackgroundColor));
                             }
 
 
@@ -1034,15 +1042,15 @@ public class ToolbarTheme {
 
     public static void applyActivityToolbar(AppCompatActivity ctx, Toolbar toolbar, String toolbarTitle, boolean isBackShow) {
         // Reload the stored styles, then style the toolbar once that completes
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                     applyStoredColorsToActivity(ctx);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        mo.a_2.a(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -1051,11 +1059,11 @@ public class ToolbarTheme {
 
                             ctx.setSupportActionBar(toolbar);
                             if(!TextUtils.isEmpty(toolbarTitle)) {
-                                ctx.getSupportActionBar().F(toolbarTitle);
+                                ctx.getSupportActionBar().setTitle(toolbarTitle);
                             }
                             if (toolbarBackgroundColor != 0) {
                                 toolbar.setBackgroundColor(toolbarBackgroundColor);
-                                toolbar.O(ctx, ResStyles.Style_Base_Header);
+                                toolbar.setTitleTextAppearance(ctx, ResStyles.Style_Base_Header);
                             } else {
                                 toolbar.setBackgroundColor(ctx.getResources().getColor(ColorIds.social_feed_username_color));
 
@@ -1071,17 +1079,17 @@ public class ToolbarTheme {
                             // The up arrow is set only when requested; otherwise the toolbar keeps
                             // its current navigation icon.
                             if(isBackShow) {
-                                Drawable upArrow = i0.a_2.f(ctx, DrawableIds.ic_nav_back);
+                                Drawable upArrow = ContextCompat.getDrawable(ctx, DrawableIds.ic_nav_back);
                                 if (getToolbarForegroundColor() != 0) {
                                     if (upArrow != null) {
-                                        upArrow = l0.a_2.r(upArrow);
-                                        l0.a_2.n(upArrow.mutate(), getToolbarForegroundColor());
+                                        upArrow = DrawableCompat.wrap(upArrow);
+                                        DrawableCompat.setTint(upArrow.mutate(), getToolbarForegroundColor());
 
                                     }
                                 } else {
                                     if (upArrow != null) {
-                                        upArrow = l0.a_2.r(upArrow);
-                                        l0.a_2.n(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
+                                        upArrow = DrawableCompat.wrap(upArrow);
+                                        DrawableCompat.setTint(upArrow.mutate(), ctx.getResources().getColor(android.R.color.white));
 
                                     }
                                 }
@@ -1381,7 +1389,7 @@ public class ToolbarTheme {
      */
     public static void applyStyleFromFragment(BaseFragment usersChatListFragment) throws Exception {
         // Load the stored styles
-        styles = loadStyles(usersChatListFragment.l3());
+        styles = loadStyles(usersChatListFragment.getContext());
 
         // Apply the background and foreground colors if they exist
         if (styles != null && styles.containsKey("app_toolbar_background_color")) {
@@ -1395,7 +1403,7 @@ public class ToolbarTheme {
 
     public static void reapplyStyleFromFragment(BaseFragment baseFragment) throws Exception {
         // Load the stored styles
-        styles = loadStyles(baseFragment.l3());
+        styles = loadStyles(baseFragment.getContext());
 
         // Apply the background and foreground colors if they exist
         if (styles != null && styles.containsKey("app_toolbar_background_color")) {

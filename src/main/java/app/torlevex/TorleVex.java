@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import app.resources3.DrawableIds;
-import i0.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class TorleVex {
     public Bitmap bitmap;
@@ -30,7 +30,7 @@ public class TorleVex {
      * @return Bitmap
      */
     public static Bitmap loadBitmap(Context context, int resId) {
-        Drawable drawable = ContextColorHelper.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
 
         // Only bitmap and vector drawables are handled; any other drawable type, such as a shape
         // or layer list, throws instead of returning null.

@@ -15,7 +15,7 @@ import com.cybenex.common.model.CommonAlertModel;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.helpers.AppHelper;
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 /**
  * A pop up dialog view shown to get the user's consent for an action

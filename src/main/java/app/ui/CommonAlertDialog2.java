@@ -28,7 +28,7 @@ import app.resources3.ViewIds;
 
 import app.resources3.LayoutRes;
 
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 /**
  * Dialog that shows a CommonAlertModel with optional title and up to two buttons; each button

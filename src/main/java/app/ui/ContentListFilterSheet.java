@@ -25,7 +25,7 @@ import contracts.FilterPresenter;
 
 import contracts.FilterView;
 
-import adapters.SortAdapter;
+import app.feed.SortAdapter;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ import clicks.DebouncedClickListener;
 
 import filters.DocumentFilterPresenter;
 
-import listeners.FilterListener;
+import app.ui.callbacks.FilterListener;
 
 /**
  * Bottom sheet showing sort or filter options supplied by DocumentFilterPresenter. The show*
@@ -54,7 +54,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
 
     public static ContentListFilterSheet newInstance(Bundle args) {
         ContentListFilterSheet fragment = new ContentListFilterSheet();
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -65,7 +65,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
      */
     public static ContentListFilterSheet newInstanceWithMode(Bundle args, int filterType) {
         ContentListFilterSheet fragment = new ContentListFilterSheet();
-        fragment.C5(args);
+        fragment.setArguments(args);
         ContentListFilterSheet.filterType = filterType;
         return fragment;
     }
@@ -88,9 +88,9 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     public void onSortSelected(Sort baseSortItem, Sort baseSortItem2) {
         if (listener != null) {
             if (toggleSwitch.isChecked())
-                listener.onFilterApplied(baseSortItem, baseSortItem2, true, 0);
+                listener.onSortChanged(baseSortItem, baseSortItem2, true, 0);
             else
-                listener.onFilterApplied(baseSortItem, baseSortItem2, false, 0);
+                listener.onSortChanged(baseSortItem, baseSortItem2, false, 0);
         }
     }
 
@@ -98,21 +98,21 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
      * Scales by xdpi and not density, e.g. xdpi 320 gives 320/160 = 2, so 200dp becomes 400px.
      */
     public int dpToPx(int dp) {
-        Resources resources = G3();
+        Resources resources = getResources();
         float scale = resources.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(((float) dp) * scale);
     }
 
     @Override
     public void dismissView() throws Exception {
-        V5();
+        dismiss();
     }
 
     @Override
     public void showSingleFilterOptions(ArrayList<Sort> filters) throws Exception {
         adapter = new SortAdapter(filters, Boolean.FALSE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.filter));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.filter));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void showYearOptions(ArrayList<Sort> filters) throws Exception {
         adapter = new SortAdapter(filters, Boolean.TRUE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.Year));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.Year));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void showFilterOptions(ArrayList<Sort> filters) throws Exception {
         adapter = new SortAdapter(filters, Boolean.FALSE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.filter));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.filter));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void showSecondarySortOptions(ArrayList<Sort> filters) throws Exception {
         adapter = new SortAdapter(filters, Boolean.TRUE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.sort));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.sort));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -176,8 +176,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void showSecondaryFilterOptions(ArrayList<Sort> filters) throws Exception {
         adapter = new SortAdapter(filters, Boolean.FALSE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.filter));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.filter));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -195,8 +195,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void showSortOptions(ArrayList<Sort> sorts) throws Exception {
         adapter = new SortAdapter(sorts, Boolean.TRUE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false);
-        titleView.setText(M3(StringResources.sort));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        titleView.setText(getString(StringResources.sort));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(adapter);
         filterList.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The locale is applied before super so that the views use the stored language.
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -232,7 +232,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
         divider = rootView.findViewById(ViewIds.divider);
         secondDivider = rootView.findViewById(ViewIds.divider2);
         dismissButton = rootView.findViewById(ViewIds.ivDismiss);
-        presenter = new DocumentFilterPresenter(this, j3());
+        presenter = new DocumentFilterPresenter(this, getArguments());
         // apply() is expected to call one of the show* methods synchronously; otherwise adapter is
         // still null on the next line and bindViews stops there, leaving the later listeners
         // unset.
@@ -251,7 +251,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
 
     @Override
     public void applyTheme() throws Exception {
-        ToolbarTheme.setButtonColors(submitButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(submitButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
@@ -271,8 +271,8 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Utilities.e("ContentListFilterBottom", "onCreate: ");
         setStyle(STYLE_NO_FRAME, ResStyles.BottomSheetDialogStyle);
     }
@@ -286,12 +286,12 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     public void onClick(View view) {
         if (listener != null) {
             if (view == submitButton) {
-                listener.onSortApplied(null, adapter != null ? adapter.getSelectedSort() : null);
+                listener.onSortSelected(null, adapter != null ? adapter.getSelectedSort() : null);
             } else if (view == resetButton) {
-                V5();
-                listener.onFilterApplied(null, null, false, mode);
+                dismiss();
+                listener.onSortChanged(null, null, false, mode);
             } else if (view == dismissButton) {
-                V5();
+                dismiss();
             }
         }
     }
@@ -300,7 +300,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            listener.onFilterDismissed();
+            listener.onCleared();
         }
     }
 

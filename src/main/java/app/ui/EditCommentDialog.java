@@ -80,22 +80,22 @@ import app.adapters2.PersonSuggestionView;
 import clicks.DebouncedClickListener;
 import comment.ProgressListDialog;
 import config.MediaPicker;
-import suggestions.MentionSuggestionAdapter;
-import schedulers.Schedulers;
-import androidrx.AndroidSchedulers;
-import observers.Observer;
-import disposables.Disposable;
-import colors.ContextColorHelper;
-import broadcast.LocalBroadcastHelper;
+import app.suggestions.MentionSuggestionAdapter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import mentions.MentionProvider;
 import editors.MentionEditor;
 import callbacks.GiphyClickListener;
 import tracking.RxHelper;
 import images.ImageUrlHelper;
 import theme.StatusBarStyle;
-import categories.ChatCategory;
+import app.types.ChatCategory;
 import adapters.MediaAdapter;
-import gifs.GiphyConfigurator;
+import com.giphy.sdk.ui.Giphy;
 
 /**
  * Bottom-sheet dialog for editing an existing comment or reply. It loads text, mentions, media and
@@ -124,7 +124,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     public boolean shouldLoadMore;
     public ListView suggestionsList;
     public ProgressListDialog mediaPickerDialog;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public MentionEditor mentionEditor;
     public MentionSuggestionAdapter mentionAdapter;
     public List<Person> people;
@@ -186,7 +186,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GiphyConfigurator.INSTANCE.configure(requireContext(), "YOUR_GIPHY_API_KEY", false);
+        Giphy.INSTANCE.configure(requireContext(), "YOUR_GIPHY_API_KEY", false);
         rootView = inflater.inflate(LayoutRes.dialog_edit_comment, container, false);
         // The sheet is only expanded once the dialog is shown, because its design_bottom_sheet
         // view does not exist before then.
@@ -222,7 +222,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         // Cancel, Update, or the result observers.
         setCancelable(false);
 
-        GiphyConfigurator.INSTANCE.configure(requireContext(), "YOUR_GIPHY_API_KEY", false);
+        Giphy.INSTANCE.configure(requireContext(), "YOUR_GIPHY_API_KEY", false);
         editorView = rootView.findViewById(ViewIds.editor);
         giphySelectionView = rootView.findViewById(ViewIds.giphySelectionView);
         editorView.setmShowSendButton(false);
@@ -272,7 +272,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         observeComments();
         observeErrors();
         observeReplies();
-        localBroadcastManager = LocalBroadcastHelper.getInstance(requireActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         if (isParentComment) {
             // A GIF is kept only if its URL is non-empty. Otherwise giphyMedia stays null and the
             // comment counts as having no GIF.
@@ -350,10 +350,10 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                     // 1000 characters is the limit. It matches the count label and the check in
                     // onUpdateClick.
                     if (s.length() <= 1000) {
-                        editorView.getTvUpdateComment().setTextColor(ContextColorHelper.getColor(requireContext(), ColorIds.title_color));
+                        editorView.getTvUpdateComment().setTextColor(ContextCompat.getColor(requireContext(), ColorIds.title_color));
                         editorView.getTvUpdateComment().setEnabled(true);
                     } else if (s.length() > 1000) {
-                        editorView.getTvUpdateComment().setTextColor(ContextColorHelper.getColor(requireContext(), ColorIds.color_switch_disabled));
+                        editorView.getTvUpdateComment().setTextColor(ContextCompat.getColor(requireContext(), ColorIds.color_switch_disabled));
                         editorView.getTvUpdateComment().setEnabled(false);
                     }
 

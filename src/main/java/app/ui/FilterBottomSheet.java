@@ -21,8 +21,8 @@ import app.toolbar.ToolbarTheme;
 import clicks.DebouncedClickListener;
 import contracts.FilterSheetView;
 import filters.SortFilterController;
-import listeners.FilterListener;
-import listeners.TypeSelectionListener;
+import app.ui.callbacks.FilterListener;
+import app.ui.callbacks.TypeSelectionListener;
 import material.MaterialIds;
 import sorting.FilterOptionAdapter;
 import sorting.SortOptionAdapter;
@@ -91,16 +91,16 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         resetView.setOnClickListener(new DebouncedClickListener(this));
         submitView.setOnClickListener(new DebouncedClickListener(this));
         filterTitles = new ArrayList<>();
-        filterTitles.add(G3().getString(StringResources.by_Recognition_type));
-        // j3() supplies the controller's arguments; the controller reports through the
+        filterTitles.add(getResources().getString(StringResources.by_Recognition_type));
+        // getArguments() supplies the controller's arguments; the controller reports through the
         // FilterSheetView callbacks below.
-        presenter = new SortFilterController(this, j3());
+        presenter = new SortFilterController(this, getArguments());
         presenter.apply();
     }
 
     public static FilterBottomSheet newInstance(Bundle args) {
         FilterBottomSheet fragment = new FilterBottomSheet();
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,7 +109,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         BottomSheetDialog d      = (BottomSheetDialog) dialog;
         FrameLayout       view = d.findViewById(MaterialIds.design_bottom_sheet);
         // Forces the sheet fully open when shown instead of starting at the peek height.
-        BottomSheetBehavior.from(view).W0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(view).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -118,12 +118,12 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         View parent = (View) view.getParent();
         // The behavior is attached to the fragment view's parent container, so it is looked up
         // through getParent().
-        BottomSheetBehavior.from(parent).W0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(parent).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     public void applyTheme() throws Exception {
-        ToolbarTheme.setButtonColors(submitView, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(submitView, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         setStyle(0, ResStyles.BottomSheetDialogStyle);
     }
 
@@ -150,13 +150,13 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         if (selected == 0) {
             RecognitionTypeFilterSheet templateFragment = new RecognitionTypeFilterSheet();
             templateFragment.setListenerAndSelection(this, templates);
-            templateFragment.k6(f3().s3(), RecognitionTypeFilterSheet.class.getName());
+            templateFragment.show(getActivity().getSupportFragmentManager(), RecognitionTypeFilterSheet.class.getName());
         }
     }
 
     @Override
     public void dismissSheet() throws Exception {
-        V5();
+        dismiss();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
             titleView.setVisibility(View.VISIBLE);
             submitView.setVisibility(View.VISIBLE);
             dividerBottom.setVisibility(View.VISIBLE);
-            titleView.setText(G3().getString(StringResources.filter));
+            titleView.setText(getResources().getString(StringResources.filter));
             if (sortAdapter != null) {
                 Sort current = sortAdapter.getSelectedSort();
                 // current must be non-null and have a name; an empty name keeps the previous
@@ -183,16 +183,16 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
                 }
             }
             tabAdapter = new RecognitionFilterAdapter(this, filterTitles, filterValues);
-            layoutManager = new LinearLayoutManager(l3());
+            layoutManager = new LinearLayoutManager(getContext());
             filterList.setLayoutManager(layoutManager);
             filterList.setAdapter(tabAdapter);
             filterList.setVisibility(View.VISIBLE);
         } else if (v == closeButton) {
-            V5();
+            dismiss();
         } else if (v == submitView) {
             // The sheet is dismissed before reporting, so the callback runs after dismissal
             // starts.
-            V5();
+            dismiss();
             Sort filterSort = null;
             Sort sort       = null;
             if (sortAdapter != null) {
@@ -201,7 +201,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
             if (filterAdapter != null) {
                 filterSort = filterAdapter.getSelectedSort();
             }
-            callbackListener.C0(sort, filterSort, selectedIds, templates);
+            callbackListener.onFiltersApplied(sort, filterSort, selectedIds, templates);
         } else if (v == resetView) {
             // In sort mode, reset selects the first option, redraws and reports at once; in filter
             // mode it only opens the option list with the first entry selected.
@@ -220,7 +220,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
                     sort = sortAdapter.getSelectedSort();
                 }
                 // sortOptions.get(0) throws if the list is empty.
-                callbackListener.C0(sort, sortOptions.get(0), selectedIds, templates);
+                callbackListener.onFiltersApplied(sort, sortOptions.get(0), selectedIds, templates);
             } else {
                 submitView.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
@@ -263,12 +263,12 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         filterList.setAdapter(tabAdapter);
         // tabAdapter must already exist from onFiltersLoaded or a back press, otherwise this
         // throws.
-        tabAdapter.B();
+        tabAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, ResStyles.BottomSheetDialogStyle);
     }
 
@@ -276,7 +276,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
     public void onSortsLoaded(ArrayList<Sort> sortOptions) throws Exception {
         titleView.setVisibility(View.VISIBLE);
         submitView.setVisibility(View.GONE);
-        titleView.setText(M3(StringResources.sort));
+        titleView.setText(getString(StringResources.sort));
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         dividerBottom.setVisibility(View.GONE);
@@ -286,10 +286,10 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         sortMode = true;
         this.sortOptions = sortOptions;
         filterAdapter = new SortOptionAdapter(sortOptions, this);
-        LinearLayoutManager manager = new LinearLayoutManager(l3(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         filterList.setLayoutManager(manager);
         filterList.setAdapter(filterAdapter);
-        filterAdapter.B();
+        filterAdapter.notifyDataSetChanged();
     }
 
     public void setCallbacks(FilterListener callbackListener, List<RecognitionTemplate> templates) {
@@ -321,7 +321,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         filterSorts = filterOption;
         backButton.setVisibility(View.GONE);
         dividerBottom.setVisibility(View.VISIBLE);
-        titleView.setText(G3().getString(StringResources.filter));
+        titleView.setText(getResources().getString(StringResources.filter));
         // filterValues is rebuilt here, and its first entry becomes the summary for the
         // recognition-type row.
         filterValues = new ArrayList<>();
@@ -339,13 +339,13 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
             filterValues.add("");
         }
         tabAdapter = new RecognitionFilterAdapter(this, filterTitles, filterValues);
-        layoutManager = new LinearLayoutManager(l3());
+        layoutManager = new LinearLayoutManager(getContext());
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(tabAdapter);
         filterList.setVisibility(View.VISIBLE);
 
         sortAdapter = new FilterOptionAdapter(filterSorts);
-        LinearLayoutManager manager = new LinearLayoutManager(l3(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         newFilterList.setLayoutManager(manager);
         newFilterList.setAdapter(sortAdapter);
         newFilterList.setVisibility(View.VISIBLE);
@@ -362,6 +362,6 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         sortNewSort = sortOptions.get(position);
         // The filter choice goes in the first argument and the sort in the second, the reverse of
         // the submit branch's order.
-        callbackListener.C0(filterSort, sortNewSort, selectedIds, templates);
+        callbackListener.onFiltersApplied(filterSort, sortNewSort, selectedIds, templates);
     }
 }

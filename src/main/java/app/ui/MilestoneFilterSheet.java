@@ -32,7 +32,7 @@ import clicks.DebouncedClickListener;
 import contracts.MilestoneFilterActions;
 import contracts.MilestoneFilterView;
 import filters.MilestoneFilterPresenter;
-import sorting.SortAdapter;
+import app.feed.SortAdapter;
 
 /**
  * Bottom sheet used to select the visibility, year and time frame filters for milestones.
@@ -70,7 +70,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
         yearLabel       = rootView.findViewById(ViewIds.tvSelectedYear);
         timeFrameLabel  = rootView.findViewById(ViewIds.tvSelectedTimeFrame);
         visibilityLabel = rootView.findViewById(ViewIds.tvSelectedVisibility);
-        presenter       = new MilestoneFilterPresenter(this, j3());
+        presenter       = new MilestoneFilterPresenter(this, getArguments());
         // apply() runs before selectTab, so options it loads synchronously are already stored;
         // otherwise the first list shows with null data.
         presenter.apply();
@@ -86,7 +86,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     
     public static MilestoneFilterSheet newInstance(Bundle args) {
         MilestoneFilterSheet fragment = new MilestoneFilterSheet();
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -120,7 +120,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onVisibilitySelected(Sort mSelectedVisibility) throws Exception {
         if (mSelectedVisibility != null) {
             this.selectedVisibility = mSelectedVisibility;
-            visibilityLabel.setText(w5().getResources().getString(StringResources.selected) + ": " + selectedVisibility.getName());
+            visibilityLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedVisibility.getName());
         }
     }
     
@@ -128,7 +128,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onYearSelected(Sort mSelectedYear) throws Exception {
         if (mSelectedYear != null) {
             this.selectedYear = mSelectedYear;
-            yearLabel.setText(w5().getResources().getString(StringResources.selected) + ": " + selectedYear.getName());
+            yearLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedYear.getName());
         }
     }
     
@@ -136,7 +136,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The app language is applied before the view is handed on, so strings loaded later follow
         // the saved locale.
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         super.onViewCreated(view, savedInstanceState);
     }
     
@@ -144,19 +144,19 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onTimeFrameSelected(Sort mSelectedTimeFrame) throws Exception {
         if (mSelectedTimeFrame != null) {
             this.selectedTimeFrame = mSelectedTimeFrame;
-            timeFrameLabel.setText(w5().getResources().getString(StringResources.selected) + ": " + selectedTimeFrame.getName());
+            timeFrameLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedTimeFrame.getName());
         }
     }
     
     @Override
     public void applyTheme() throws Exception {
         if (applyButton != null) {
-            ToolbarTheme.setButtonColors(applyButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(applyButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
         if (clearButton != null) {
-            ToolbarTheme.setBorderAndTextColor(clearButton, ToolbarTheme.getButtonBackgroundColor(l3()));
-            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(l3()))) {
-                ToolbarTheme.setButtonColors(clearButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setBorderAndTextColor(clearButton, ToolbarTheme.getButtonBackgroundColor(getContext()));
+            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(getContext()))) {
+                ToolbarTheme.setButtonColors(clearButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
             }
         }
         setStyle(0, ResStyles.BottomSheetDialogStyle);
@@ -177,14 +177,14 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
         if (v == applyButton) {
             // Any of the three values may still be null if that tab was never chosen.
             listener.apply(selectedYear, selectedTimeFrame, selectedVisibility);
-            V5();
+            dismiss();
         } else if (v == clearButton) {
             // Clear dismisses first and then reports reset, leaving the stored selections as they
             // were.
-            V5();
+            dismiss();
             listener.reset();
         } else if (v == dismissButton) {
-            V5();
+            dismiss();
         } else if (v == visibilityTab) {
             selectTab(1);
         } else if (v == yearTab) {
@@ -216,8 +216,8 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     }
     
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 2 is STYLE_NO_FRAME, unlike FilterBottomSheet's style 0.
         setStyle(2, ResStyles.MilestoneBottomSheetDialogStyle);
     }
@@ -228,19 +228,19 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void selectTab(int selectedTab) {
         if (selectedTab == 1) {
             this.selectedTab = 1;
-            visibilityTab.setBackground(u5().getResources().getDrawable(DrawableIds.select_milestone_background));
+            visibilityTab.setBackground(requireActivity().getResources().getDrawable(DrawableIds.select_milestone_background));
             yearTab.setBackground(null);
             timeFrameTab.setBackground(null);
             showFilterList(visibilitySorts);
         } else if (selectedTab == 2) {
             this.selectedTab = 2;
-            yearTab.setBackground(u5().getResources().getDrawable(DrawableIds.select_milestone_background));
+            yearTab.setBackground(requireActivity().getResources().getDrawable(DrawableIds.select_milestone_background));
             visibilityTab.setBackground(null);
             timeFrameTab.setBackground(null);
             showFilterList(yearSorts);
         } else if (selectedTab == 3) {
             this.selectedTab = 3;
-            timeFrameTab.setBackground(u5().getResources().getDrawable(DrawableIds.select_milestone_background));
+            timeFrameTab.setBackground(requireActivity().getResources().getDrawable(DrawableIds.select_milestone_background));
             yearTab.setBackground(null);
             visibilityTab.setBackground(null);
             showFilterList(timeFrameSorts);
@@ -255,10 +255,10 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
         // A new adapter is built on every tab switch, so the highlighted row comes from the
         // adapter, not from the stored selection.
         filterAdapter = new SortAdapter(sortOptions, false, true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                                                                     RecyclerView.VERTICAL,
                                                                     false);
-        filterTitleView.setText(M3(StringResources.filter));
+        filterTitleView.setText(getString(StringResources.filter));
         filterList.setLayoutManager(layoutManager);
         filterList.setAdapter(filterAdapter);
         filterList.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ import app.upload.LoadingState2;
 
 import clicks.DebouncedClickListener;
 
-import listeners.TypeSelectionListener;
+import app.ui.callbacks.TypeSelectionListener;
 
 /**
  * Bottom sheet listing recognition templates page by page, with multi-select; Done and Back both
@@ -72,7 +72,7 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         View parent = (View) rootView.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         // Opens the sheet fully expanded instead of peeking; this is done again on each page load.
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -86,19 +86,19 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         tryAgainButton = view.findViewById(ViewIds.tvTryAgain);
         connectivityDescView = (TextView) view.findViewById(ViewIds.tvConnectivityDesc);
         connectivityTitleView = (TextView) view.findViewById(ViewIds.tvConnectivityTitle);
-        connectivityTitleView.setText(G3().getString(StringResources.no_recognition_type_available));
+        connectivityTitleView.setText(getResources().getString(StringResources.no_recognition_type_available));
         emptyStateLayout.setVisibility(View.GONE);
         progressBar = view.findViewById(ViewIds.loadingIndicator);
         doneButton.setOnClickListener(new DebouncedClickListener(this));
-        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         backButton = view.findViewById(ViewIds.ivBack);
         backButton.setOnClickListener(new DebouncedClickListener(this));
         clearButton = view.findViewById(ViewIds.tvClear);
         titleView = view.findViewById(ViewIds.tvTitle);
-        titleView.setText(G3().getString(StringResources.by_Recognition_type));
+        titleView.setText(getResources().getString(StringResources.by_Recognition_type));
         clearButton.setOnClickListener(new DebouncedClickListener(this));
         recyclerView = view.findViewById(ViewIds.rvRecognitionType);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares this list, so later pages are added to this same instance and not
         // replaced.
@@ -107,7 +107,7 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 // Index is advanced before the request; a failed load leaves it advanced, and Try
                 // Again retries that same index.
                 pageIndex++;
@@ -115,20 +115,20 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
             }
 
             @Override
-            public void onScrollUp() {
+            public void onAtTop() {
             }
 
             @Override
-            public boolean hasMoreItems() {
+            public boolean canLoadMore() {
                 return viewModel.hasMoreTemplates();
             }
 
             @Override
-            public void onScrollDown() {
+            public void onNotAtTop() {
             }
 
             @Override
-            public void onScrollEnd() {
+            public void onScrollDragging() {
 
             }
 
@@ -147,18 +147,18 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
     }
 
     private void observeSelectedTypes() {
-        viewModel.getTemplateList().h(this, this::onTemplatesLoaded);
+        viewModel.getTemplateList().observe(this, this::onTemplatesLoaded);
     }
 
     private void observeTypes() throws NullPointerException {
-        viewModel.getLoadingState().h(this, RecognitionTypeFilterSheet::onTypesChanged);
+        viewModel.getLoadingState().observe(this, RecognitionTypeFilterSheet::onTypesChanged);
     }
 
     private static void onTypesChanged(LoadingState2 isLoading) {
     }
 
     private void observeErrors() {
-        viewModel.getErrorEvents().h(this, this::onLoadError);
+        viewModel.getErrorEvents().observe(this, this::onLoadError);
     }
 
     /**
@@ -203,14 +203,14 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         }
         // Handle the done button click
         else if (view == doneButton) {
-            V5();
+            dismiss();
             // Notify the listener with selected items
-            listener.onTypesSelected(selectedTemplates);
+            listener.onTemplatesLoaded(selectedTemplates);
         }
         if (view == backButton) {
-            V5();
+            dismiss();
             // Notify the listener with selected items
-            listener.onTypesSelected(selectedTemplates);
+            listener.onTemplatesLoaded(selectedTemplates);
         }
         if (view == clearButton) {
             // Clear selections
@@ -225,14 +225,14 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
                     }
                 }
                 recyclerView.setAdapter(adapter);
-                adapter.B();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, ResStyles.BottomSheetDialogStyle);
     }
 
@@ -270,10 +270,10 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
             }
             View parent = (View) rootView.getParent();
             BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
-            behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             this.templates.addAll(templates);
             recyclerView.setAdapter(adapter);
-            adapter.B();
+            adapter.notifyDataSetChanged();
             doneButton.setVisibility(View.VISIBLE);
             clearButton.setVisibility(View.VISIBLE);
         } catch (Exception e) {

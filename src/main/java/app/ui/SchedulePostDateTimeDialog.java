@@ -135,7 +135,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             SchedulePostDateTimeDialog.this.minute = minute;
             SchedulePostDateTimeDialog.this.second = second;
 
-            Locale current_locale = new Locale(NewPreferenceHelper.userLocale, l3().getResources().getConfiguration().locale.getCountry());
+            Locale current_locale = new Locale(NewPreferenceHelper.userLocale, getContext().getResources().getConfiguration().locale.getCountry());
 
             DateFormat dateFormat = new SimpleDateFormat("hh:mm a",current_locale);
             String timeTime = dateFormat.format(calendar.getTime());
@@ -177,18 +177,18 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
         // Timepoint.
         if(cal.get(Calendar.DATE) == day){
             Timepoint timepoint = new Timepoint(hours, minutes, sec);
-            dialog.Q6(timepoint);
+            dialog.setInitialSelection(timepoint);
         }
 
         // NewPreferenceHelper.appContext must be a FragmentActivity, or this cast throws.
-        dialog.k6(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
+        dialog.show(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
 
-        if (!Utilities.isDefaultGrayColor(l3())) {
-            dialog.N6(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));
+        if (!Utilities.isDefaultGrayColor(getContext())) {
+            dialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));
         }
 
-        dialog.U6(1, 15);
-        dialog.g6(true);
+        dialog.setTimeInterval(1, 15);
+        dialog.dismissOnPause(true);
 
 
     }
@@ -216,7 +216,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
         // For example, "2024-03-05 14:30:00" yields the posting_on text followed by "Tue, Mar 05,
         // at 02:30 PM.".
-        String postingOnTime = getString(StringResources.posting_on) + DateFormatter.convertFormat("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",postingDate)+", at "+timeTime+".";
+        String postingOnTime = getString(StringResources.posting_on) + DateFormatter.format("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",postingDate)+", at "+timeTime+".";
 
         postingOnText.setText(postingOnTime);
     }
@@ -228,10 +228,10 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
     public final Boolean isScheduleValid(String schedule) {
         if (dateText.getText().toString().equalsIgnoreCase("") ||
                 timeText.getText().toString().equalsIgnoreCase(getString(StringResources.select_date))) {
-            Toast.makeText(l3(), String.format(getString(StringResources.please)+" "+getString(StringResources.select_date).toLowerCase()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), String.format(getString(StringResources.please)+" "+getString(StringResources.select_date).toLowerCase()), Toast.LENGTH_SHORT).show();
         } else if (timeText.getText().toString().equalsIgnoreCase("") ||
                 timeText.getText().toString().equalsIgnoreCase(getString(StringResources.select_time))) {
-            Toast.makeText(l3(), String.format(getString(StringResources.please)+" "+getString(StringResources.select_time).toLowerCase()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), String.format(getString(StringResources.please)+" "+getString(StringResources.select_time).toLowerCase()), Toast.LENGTH_SHORT).show();
         } else {
             // The schedule text is parsed in the default locale and zone.
             DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy hh:mm a");
@@ -245,12 +245,12 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
                 int comparedValue = compareDate.compareTo(now);
 
                 if (comparedValue < 0) {
-                    Toast.makeText(l3(), getString(StringResources.schedule_time_validation), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(StringResources.schedule_time_validation), Toast.LENGTH_SHORT).show();
                 } else if (comparedValue > 0) {
                     return true;
 
                 } else {
-                    Toast.makeText(l3(), getString(StringResources.schedule_time_validation), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(StringResources.schedule_time_validation), Toast.LENGTH_SHORT).show();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -267,7 +267,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
      */
     public static SchedulePostDateTimeDialog newInstance(Bundle args, String selectedDate) {
         SchedulePostDateTimeDialog calendarBottomSheet = new SchedulePostDateTimeDialog();
-        calendarBottomSheet.C5(args);
+        calendarBottomSheet.setArguments(args);
         dateTimeString = selectedDate;
         return calendarBottomSheet;
     }
@@ -323,7 +323,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             // time.
             postingOnText.setText(TimeZone.getDefault().getID() + ", " + getString(StringResources.based_on_your_location));
         } else {
-            String formattedDate = DateFormatter.convertFormat("yyyy-MM-dd HH:mm:ss","MM/dd/yy",dateTimeString);
+            String formattedDate = DateFormatter.format("yyyy-MM-dd HH:mm:ss","MM/dd/yy",dateTimeString);
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -363,22 +363,22 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             timeText.setText(timeTime);
             dateText.setText(formattedDate);
 
-            String postingOnTime = getString(StringResources.posting_on) + DateFormatter.convertFormat("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",dateTimeString)+", at "+timeTime+".";
+            String postingOnTime = getString(StringResources.posting_on) + DateFormatter.format("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",dateTimeString)+", at "+timeTime+".";
             postingOnText.setText(postingOnTime);
         }
     }
 
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, ResStyles.BottomSheetDialogStyle);
 
     }
 
     @Override
     public void onViewCreated(View _view, Bundle savedInstanceState) {
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         super.onViewCreated(_view, savedInstanceState);
 
 
@@ -432,20 +432,20 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             // maxDate lies nine days after now, so a sheet opened on the 1st gives the 10th.
             maxDate.add(Calendar.DATE, 9);
 
-            datePickerDialog.x6(maxDate);
+            datePickerDialog.setMaxDate(maxDate);
 
             Calendar currentCalendarTime = Calendar.getInstance();
             Date currentTime = new Date();
             currentCalendarTime.setTime(currentTime);
-            datePickerDialog.y6(currentCalendarTime);
+            datePickerDialog.setMinDate(currentCalendarTime);
 
-            datePickerDialog.k6(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
+            datePickerDialog.show(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
 
-            if (!Utilities.isDefaultGrayColor(l3())) {
-                datePickerDialog.u6(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));
+            if (!Utilities.isDefaultGrayColor(getContext())) {
+                datePickerDialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));
             }
 
-            datePickerDialog.g6(true);
+            datePickerDialog.dismissOnPause(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.cybenex.network.processapi.PostProcessingEnabler;
 import com.cybenex.preferences.NewPreferenceHelper;
 
-import dv.h_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,6 +22,7 @@ import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient {
     public static final String baseUrl = NewPreferenceHelper.baseUrl;
@@ -50,39 +51,39 @@ public class ApiClient {
 
         // The app client waits up to 30 seconds and adds app headers along with User-Agent, OS and
         // app version. TokenAuthenticator retries 401s after a token refresh.
-        appClientBuilder.d(30, TimeUnit.SECONDS).K(30, TimeUnit.SECONDS)
-                .a(chain -> addAppHeaders(chain)).a(loggingInterceptor).b(TokenAuthenticator.getInstance()).build();
+        appClientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(chain -> addAppHeaders(chain)).addInterceptor(loggingInterceptor).authenticator(TokenAuthenticator.getInstance()).build();
         // The web client allows 3 minutes per timeout and retries 401s through TokenAuthenticator.
-        webClientBuilder.d(3, TimeUnit.MINUTES).K(3, TimeUnit.MINUTES).S(3, TimeUnit.MINUTES)
-                .a(chain -> addHeaders(chain)).a(loggingInterceptor).b(TokenAuthenticator.getInstance()).build();
+        webClientBuilder.connectTimeout(3, TimeUnit.MINUTES).readTimeout(3, TimeUnit.MINUTES).writeTimeout(3, TimeUnit.MINUTES)
+                .addInterceptor(chain -> addHeaders(chain)).addInterceptor(loggingInterceptor).authenticator(TokenAuthenticator.getInstance()).build();
 
         tenantClientBuilder = new OkHttpClient.Builder();
         // The tenant, session and secure clients have no authenticator, so a 401 on them is
         // returned as it is and never refreshed.
-        tenantClientBuilder.d(30, TimeUnit.SECONDS).K(30, TimeUnit.SECONDS)
-                .a(chain -> addTenantAndHeaders(chain)).a(loggingInterceptor).build();
+        tenantClientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(chain -> addTenantAndHeaders(chain)).addInterceptor(loggingInterceptor).build();
 
         sessionClientBuilder = new OkHttpClient.Builder();
-        sessionClientBuilder.d(30, TimeUnit.SECONDS).K(30, TimeUnit.SECONDS)
-                .a(chain -> addRequestHeaders(chain)).a(loggingInterceptor).build();
+        sessionClientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(chain -> addRequestHeaders(chain)).addInterceptor(loggingInterceptor).build();
 
         secureClientBuilder = new OkHttpClient.Builder();
-        secureClientBuilder.d(30, TimeUnit.SECONDS).K(30, TimeUnit.SECONDS)
-                .a(chain -> addSessionHeaders(chain)).a(loggingInterceptor).build();
+        secureClientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(chain -> addSessionHeaders(chain)).addInterceptor(loggingInterceptor).build();
 
         keyClientBuilder = new OkHttpClient.Builder();
         // The key client allows 5 minutes per timeout, for the longest calls. It also has
         // TokenAuthenticator.
-        keyClientBuilder.d(5, TimeUnit.MINUTES).K(5, TimeUnit.MINUTES).S(5, TimeUnit.MINUTES)
-                .a(chain -> addKeyHeaders(chain)).a(loggingInterceptor).b(TokenAuthenticator.getInstance()).build();
+        keyClientBuilder.connectTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES)
+                .addInterceptor(chain -> addKeyHeaders(chain)).addInterceptor(loggingInterceptor).authenticator(TokenAuthenticator.getInstance()).build();
 
         redirectClientBuilder = new OkHttpClient.Builder();
         // Redirects are turned off here so the interceptor can see and log the redirect response
         // itself instead of OkHttp following it.
-        redirectClientBuilder.d(30, TimeUnit.SECONDS).K(30, TimeUnit.SECONDS).e(false)
-                .a(new RedirectLoggingInterceptor()).a(loggingInterceptor).build();
+        redirectClientBuilder.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).followRedirects(false)
+                .addInterceptor(new RedirectLoggingInterceptor()).addInterceptor(loggingInterceptor).build();
 
-        gson = new GsonBuilder().e(new PostProcessingEnabler());
+        gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler());
     }
 
     /**
@@ -102,14 +103,14 @@ public class ApiClient {
     @NonNull
     public static Response addAppHeaders(@NonNull Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        for (Map.Entry<String, String> entry : RequestHeaders.getAppHeaders()
+        for (Map.Entry<String, String> entry : RequestHeaders.getAuthHeaders()
                 .entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
-        builder.a("User-Agent", RequestHeaders.getUserAgent());
-        builder.a("osVersion", Build.VERSION.RELEASE);
-        builder.a("appVersion", RequestHeaders.getAppVersion());
+        builder.addHeader("User-Agent", RequestHeaders.getUserAgent());
+        builder.addHeader("osVersion", Build.VERSION.RELEASE);
+        builder.addHeader("appVersion", RequestHeaders.getAppVersion());
         return chain.proceed(builder.build());
     }
 
@@ -119,7 +120,7 @@ public class ApiClient {
         for (Map.Entry<String, String> entry : RequestHeaders.getRequestHeaders()
                 .entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         return chain.proceed(builder.build());
     }
@@ -129,16 +130,16 @@ public class ApiClient {
         // From the app headers only "tenant" is copied, matched in any case, and then all
         // non-empty request headers are added.
         Request.Builder builder = chain.request().newBuilder();
-        for (Map.Entry<String, String> entry : RequestHeaders.getAppHeaders()
+        for (Map.Entry<String, String> entry : RequestHeaders.getAuthHeaders()
                 .entrySet()) {
             if (entry.getKey().equalsIgnoreCase("tenant") && !TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
 
         for (Map.Entry<String, String> entry : RequestHeaders.getRequestHeaders()
                 .entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         return chain.proceed(builder.build());
     }
@@ -148,7 +149,7 @@ public class ApiClient {
         Request.Builder builder = chain.request().newBuilder();
         for (Map.Entry<String, String> entry : RequestHeaders.getRequestHeaders().entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         return chain.proceed(builder.build());
     }
@@ -158,7 +159,7 @@ public class ApiClient {
         Request.Builder builder = chain.request().newBuilder();
         for (Map.Entry<String, String> entry : RequestHeaders.getRequestHeaders().entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         return chain.proceed(builder.build());
     }
@@ -166,9 +167,9 @@ public class ApiClient {
     @NonNull
     public static Response addKeyHeaders(@NonNull Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        for (Map.Entry<String, String> entry : RequestHeaders.getKeyHeaders().entrySet()) {
+        for (Map.Entry<String, String> entry : RequestHeaders.getCommonHeaders().entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
         }
         return chain.proceed(builder.build());
     }
@@ -195,7 +196,7 @@ public class ApiClient {
         if (apiRetrofit == null) {
             apiRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment + "/api/") // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson converter
                     .client(tenantClientBuilder.build())
                     .build();
@@ -207,7 +208,7 @@ public class ApiClient {
         if (webRetrofit == null) {
             webRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl + webSegment + "/") // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson converter
                     .client(keyClientBuilder.build())
                     .build();
@@ -223,8 +224,8 @@ public class ApiClient {
         if (appRetrofitFv == null) {
             appRetrofitFv = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment + "/app/") // baseUrl
-                    .a(h_2.d())
-                    .addConverterFactory(fv.k_2.f())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .addConverterFactory(ScalarsConverterFactory.create())
                     .client(redirectClientBuilder.build())
                     .build();
         }
@@ -235,7 +236,7 @@ public class ApiClient {
         if (apiRetrofitSecondary == null) {
             apiRetrofitSecondary = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment + "/api/") // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson converter
                     .client(sessionClientBuilder.build())
                     .build();
@@ -247,7 +248,7 @@ public class ApiClient {
         if (appRetrofit == null) {
             appRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment + "/app/") // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson converter
                     .client(appClientBuilder.build())
                     .build();
@@ -263,7 +264,7 @@ public class ApiClient {
         if (rootRetrofit == null) {
             rootRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment) // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson
                     .client(webClientBuilder.build())
                     .build();
@@ -275,7 +276,7 @@ public class ApiClient {
         if (rootRetrofitAlt == null) {
             rootRetrofitAlt = new Retrofit.Builder()
                     .baseUrl(baseUrl + apiSegment) // baseUrl
-                    .a(h_2.d())
+                    .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson converter
                     .client(secureClientBuilder.build())
                     .build();
@@ -290,7 +291,7 @@ public class ApiClient {
 
             // The Location header is logged only for redirect responses. The response is returned
             // unchanged either way.
-            if (response.z()) {
+            if (response.isRedirect()) {
                 String redirectUrl = response.header("Location");
                 if (redirectUrl != null) {
                     System.out.println("Redirected URL: " + redirectUrl);

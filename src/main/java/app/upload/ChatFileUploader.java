@@ -11,14 +11,14 @@ import com.cybenex.hechat.new_models.ChatMediaResult;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import cv.b_2;
-import cv.d_2;
-import cv.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import enums.ChatCategory;
+import app.types.ChatCategory;
 
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,10 +31,16 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 
-import vt.c0_2;
-import vt.e0_2;
-import vt.x_2;
-import vt.y_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import okio.BufferedSink;
 
 /**
  * Uploads chat media or a list of files as one multipart request; each call fills shared fields,
@@ -60,9 +66,9 @@ public class ChatFileUploader {
      * Parts are appended on each dispatch and never cleared, so a second upload on the same
      * instance also resends the earlier parts.
      */
-    public List<y_2.c_2> parts = new ArrayList<y_2.c_2>();
+    public List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>();
 
-    public Map<String, c0_2> formParts = new HashMap<>();
+    public Map<String, RequestBody> formParts = new HashMap<>();
     public ArrayList<String> filePaths = new ArrayList<String>();
 
     public Semaphore uploadPermits = new Semaphore(2);
@@ -101,7 +107,7 @@ public class ChatFileUploader {
     /**
      * Streams a file in 2048-byte chunks and posts progress to the main thread after each chunk.
      */
-    public class FileRequestBody extends c0_2 {
+    public class FileRequestBody extends RequestBody {
 
         public File file;
         public Handler handler;
@@ -111,12 +117,12 @@ public class ChatFileUploader {
         }
 
         @Override
-        public x_2 b() {
-            return x_2.g(getMimeType(this.file.toString()));
+        public MediaType contentType() {
+            return MediaType.parse(getMimeType(this.file.toString()));
         }
 
         @Override
-        public void h(ju.c_2 sink) throws IOException {
+        public void writeTo(BufferedSink sink) throws IOException {
             // Percentage is taken against the total of all files, not this file, so with two
             // 1000-byte files the first file ends at 50%.
             long fileLength = getTotalSize();
@@ -125,7 +131,7 @@ public class ChatFileUploader {
             try {
                 for (int read; (read = in.read(buffer)) != -1; ) {
                     uploadedBytes += read;
-                    sink.K0(buffer, 0, read);
+                    sink.write(buffer, 0, read);
                     // A zero total gives NaN or infinity in double math, and the int cast turns
                     // these into 0 or Integer.MAX_VALUE instead of throwing.
                     Integer progressPercentage = (int) ((uploadedBytes / (double) fileLength) * 100);
@@ -140,7 +146,7 @@ public class ChatFileUploader {
         }
 
         @Override
-        public long a() throws IOException {
+        public long contentLength() throws IOException {
             return file.length();
         }
     }
@@ -173,15 +179,15 @@ public class ChatFileUploader {
         }
     }
 
-    public c0_2 toTextPart(final String str) {
-        return c0_2.c(x_2.g("text/plain"), str);
+    public RequestBody toTextPart(final String str) {
+        return RequestBody.create(MediaType.parse("text/plain"), str);
     }
 
-    public final b_2<e0_2> createModuleCall(String type) throws Exception {
+    public final Call<ResponseBody> createModuleCall(String type) throws Exception {
         return HubApi.getInstance().registerEvents(parts, type);
     }
 
-    public final b_2<e0_2> createFilesCall() throws Exception {
+    public final Call<ResponseBody> createFilesCall() throws Exception {
         return HubApi.getInstance().registerFeedEvents(parts);
     }
 
@@ -204,15 +210,15 @@ public class ChatFileUploader {
             if (this.message.getMedia().isVideo()) {
                 moduleName = "video";
                 File videoFile = new File(this.message.getMedia().getFilePath());
-                c0_2 fileBody = new FileRequestBody(videoFile);
+                RequestBody fileBody = new FileRequestBody(videoFile);
                 // The pattern is matched as a literal Java regex, slashes and "g" included, so
                 // names are in practice only URL-encoded.
-                y_2.c_2 filePart = y_2.c_2.b("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(filePart);
 
                 File videoThumbnailFile = new File(this.message.getMedia().getThumbnailPath());
-                c0_2 thumbnailFileBody = new FileRequestBody(videoThumbnailFile);
-                y_2.c_2 thumbnailFilePart = y_2.c_2.b("thumbnail", URLEncoder.encode(videoThumbnailFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), thumbnailFileBody);
+                RequestBody thumbnailFileBody = new FileRequestBody(videoThumbnailFile);
+                MultipartBody.Part thumbnailFilePart = MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(videoThumbnailFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), thumbnailFileBody);
                 parts.add(thumbnailFilePart);
 
                 Utilities.e("file", this.message.getMedia().getFilePath());
@@ -220,65 +226,65 @@ public class ChatFileUploader {
             } else if (this.message.getMessageType().equalsIgnoreCase("image")) {
                 moduleName = "image";
                 File videoFile = new File(this.message.getMedia().getFilePath());
-                c0_2 fileBody = new FileRequestBody(videoFile);
-                y_2.c_2 filePart = y_2.c_2.b("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
+                RequestBody fileBody = new FileRequestBody(videoFile);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(filePart);
             } else if (this.message.getMessageType().equalsIgnoreCase("audio")) {
                 moduleName = "audio";
                 File audioFile = new File(this.message.getMedia().getFilePath());
 
-                c0_2 fileBody = new FileRequestBody(audioFile);
+                RequestBody fileBody = new FileRequestBody(audioFile);
 
                 // Audio names also have whitespace removed after encoding; URLEncoder already
                 // turns spaces into "+".
-                y_2.c_2 filePart = y_2.c_2.b("file", URLEncoder.encode(audioFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8").replaceAll("\\s+", ""), fileBody);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(audioFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8").replaceAll("\\s+", ""), fileBody);
                 parts.add(filePart);
             } else if (this.message.getMessageType().equalsIgnoreCase("document")) {
                 moduleName = "document";
                 File audioFile = new File(this.message.getMedia().getFilePath());
 
-                c0_2 fileBody = new FileRequestBody(audioFile);
+                RequestBody fileBody = new FileRequestBody(audioFile);
 
-                y_2.c_2 filePart = y_2.c_2.b("file", URLEncoder.encode(audioFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(audioFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(filePart);
             }
             UploadQueue.getInstance().reset();
 
             final String finalModuleName = moduleName;
-            kr.i_2.s(new Callable<b_2<e0_2>>() {
+            Observable.fromCallable(new Callable<Call<ResponseBody>>() {
                 @Override
-                public b_2<e0_2> call() throws Exception {
+                public Call<ResponseBody> call() throws Exception {
                     return createModuleCall(finalModuleName);
                 }
             })
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new kr.k_2<b_2<e0_2>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Call<ResponseBody>>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(b_2<e0_2> responseBodyCall) {
+                        public void onNext(Call<ResponseBody> responseBodyCall) {
 
 
-                            responseBodyCall.G0(new d_2<e0_2>() {
+                            responseBodyCall.enqueue(new Callback<ResponseBody>() {
 
                                 @Override
-                                public void a(b_2<e0_2> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     Utilities.e("FileUploader", "onFailure");
                                     getCallback().onError(t);
 
                                 }
 
                                 @Override
-                                public void b(b_2<e0_2> call, t_2<e0_2> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        if (response.b() == 200 && response.a() != null) {
-                                            getCallback().onSuccess(response.a().r());
-                                        } else if (getType() == ChatCategory.CHAT_MESSAGE && response.d() != null) {
-                                            ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.d().r(), ChatMediaResult.class);
+                                        if (response.code() == 200 && response.body() != null) {
+                                            getCallback().onSuccess(response.body().string());
+                                        } else if (getType() == ChatCategory.CHAT_MESSAGE && response.errorBody() != null) {
+                                            ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.errorBody().string(), ChatMediaResult.class);
                                             ServerException exception = new ServerException(chatMediaResult.getFirstError(), ErrorType.ERROR_NONE);
                                             getCallback().onError(exception);
                                         }
@@ -309,8 +315,8 @@ public class ChatFileUploader {
             for (String filePath : filePaths) {
                 if (TextUtils.isEmpty(filePath)) continue;
                 File file = new File(filePath);
-                c0_2 fileBody = new FileRequestBody(file);
-                y_2.c_2 filePart = y_2.c_2.b(this.fieldName, file.getName(), fileBody);
+                RequestBody fileBody = new FileRequestBody(file);
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData(this.fieldName, file.getName(), fileBody);
                 parts.add(filePart);
             }
             // These text parts go into formParts, but createFilesCall sends only parts.
@@ -318,40 +324,40 @@ public class ChatFileUploader {
             formParts.put("location", toTextPart(this.locationName));
 
             UploadQueue.getInstance().reset();
-            kr.i_2.s(new Callable<b_2<e0_2>>() {
+            Observable.fromCallable(new Callable<Call<ResponseBody>>() {
                 @Override
-                public b_2<e0_2> call() throws Exception {
+                public Call<ResponseBody> call() throws Exception {
                     return createFilesCall();
                 }
             })
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new kr.k_2<b_2<e0_2>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Call<ResponseBody>>() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(b_2<e0_2> responseBodyCall) {
+                        public void onNext(Call<ResponseBody> responseBodyCall) {
 
 
-                            responseBodyCall.G0(new d_2<e0_2>() {
+                            responseBodyCall.enqueue(new Callback<ResponseBody>() {
 
                                 @Override
-                                public void a(b_2<e0_2> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     Utilities.e("FileUploader", "onFailure");
                                     getCallback().onError(t);
 
                                 }
 
                                 @Override
-                                public void b(b_2<e0_2> call, t_2<e0_2> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     try {
-                                        if (response.b() == 200 && response.a() != null) {
-                                            getCallback().onSuccess(response.a().r());
-                                        } else if (getType() == ChatCategory.CHAT_MESSAGE && response.d() != null) {
-                                            ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.d().r(), ChatMediaResult.class);
+                                        if (response.code() == 200 && response.body() != null) {
+                                            getCallback().onSuccess(response.body().string());
+                                        } else if (getType() == ChatCategory.CHAT_MESSAGE && response.errorBody() != null) {
+                                            ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.errorBody().string(), ChatMediaResult.class);
                                             ServerException exception = new ServerException(chatMediaResult.getFirstError(), ErrorType.ERROR_NONE);
                                             getCallback().onError(exception);
                                         }

@@ -5,16 +5,22 @@ import android.os.Looper
 import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import app.helpers.AppHelper
-import app.media.ChatCategory
+import app.types.ChatCategory
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.util.Utilities
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
-import vt.c0_2
-import vt.e0_2
-import vt.x_2
-import vt.y_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import okio.BufferedSink
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class ChatSession {
     private var uploadCallback: UploadCallback? = null
@@ -34,8 +40,8 @@ class ChatSession {
     private var bytesWritten: Long = 0
     private var messageHistory: MessageHistory? = null
     private var fileIndex = 0
-    private val parts: MutableList<y_2.c_2> = ArrayList()
-    private val formFields: MutableMap<String, c0_2> = HashMap()
+    private val parts: MutableList<MultipartBody.Part> = ArrayList()
+    private val formFields: MutableMap<String, RequestBody> = HashMap()
     private var dynamicUrls = java.util.ArrayList<String>()
     private var filePaths = ArrayList<String>()
     private var lastPercent = -1
@@ -59,21 +65,21 @@ class ChatSession {
     }
 
     inner class FileRequestBody constructor(private val file: File) :
-        c0_2() {
+        RequestBody() {
         private val bufferSize = 2048
 
-        override fun b(): x_2? {
+        override fun contentType(): MediaType? {
             val type = mimeTypeOf(file.toString())
-            return if (type != null) x_2.e.b(type) else null
+            return if (type != null) type.toMediaTypeOrNull() else null
         }
 
         @Throws(IOException::class)
-        override fun a(): Long {
+        override fun contentLength(): Long {
             return file.length()
         }
 
         @Throws(IOException::class)
-        override fun h(sink: ju.c_2) {
+        override fun writeTo(sink: BufferedSink) {
             // Progress is measured against the combined size of all files, not this file's length.
             val fileLength = totalBytes
             val buffer = ByteArray(bufferSize)
@@ -86,7 +92,7 @@ class ChatSession {
                         // growing across every body this session writes.
                         bytesWritten += read
 
-                        sink.K0(buffer, 0, read)
+                        sink.write(buffer, 0, read)
                         // Divides by twice the total, so one pass over every file reaches only
                         // 50%. Example: 1,000 of 2,000 total bytes gives 1000*100/4000 = 25.
                         val currentPercent = (bytesWritten * 100 / (2 * fileLength)).toInt()
@@ -125,9 +131,9 @@ class ChatSession {
 
     private fun toTextBody(
         str: String?
-    ): c0_2 {
+    ): RequestBody {
         // Throws on a null value; module and location must be set before an upload starts.
-        return c0_2.a.a(str!!, x_2.e.b("text/plain"))
+        return str!!.toRequestBody("text/plain".toMediaTypeOrNull())
     }
 
 
@@ -146,28 +152,28 @@ class ChatSession {
         Utilities.e("newFile Upload", "media $file")
         val fileBody = FileRequestBody(file)
         // If no media type was found this becomes the string "null" in the Content-Type header.
-        val contentType: String = fileBody.b().toString()
+        val contentType: String = fileBody.contentType().toString()
 
         formFields["module"] = toTextBody(module)
         formFields["location"] = toTextBody(location)
         val headers: MutableMap<String, String> = ContentTypeHeaders(contentType)
-        val call = HubApi.getInstance().ApiUploadFiles(
+        val call = HubApi.getInstance().fetchSocialChannelEvents(
             this.dynamicUrl, FileRequestBody(file),
             headers
         )
         UploadQueue.getInstance().addCallback(call)
-        call.G0(object : cv.d_2<e0_2> {
-            override fun b(call: cv.b_2<e0_2>, response: cv.t_2<e0_2>) {
+        call.enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
-                    val responseBody = response.a()!!.r()
+                    val responseBody = response.body()!!.string()
                     Utilities.e("responseBody", responseBody)
-                    val responseCode = response.b()
+                    val responseCode = response.code()
                     Utilities.i(
                         "newFile Upload",
                         "responseBody $responseBody $responseCode ${messageHistory!!.m()}"
                     )
-                    if (response.b() == 200 && response.a() != null && !TextUtils.isEmpty(
-                            response.a().toString()
+                    if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(
+                            response.body().toString()
                         )
                     ) {
                         // fileIndex counts successful 200 responses; success fires once when it
@@ -176,7 +182,7 @@ class ChatSession {
                         if (fileIndex == filePaths.size) {
                             uploadCallback!!.onSuccess("")
                         }
-                    } else if (response.b() == 200) {
+                    } else if (response.code() == 200) {
                         fileIndex++
                         if (fileIndex == filePaths.size) {
                             uploadCallback!!.onSuccess("")
@@ -190,7 +196,7 @@ class ChatSession {
                 UploadQueue.getInstance().removeCallback(call)
             }
 
-            override fun a(call: cv.b_2<e0_2>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Utilities.e("newFile Upload", "onFailure")
                 // Each failed file calls onError, so several errors can be reported for one batch.
                 uploadCallback!!.onError(t)

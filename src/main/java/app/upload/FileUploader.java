@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
 import app.helpers.AppHelper;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -29,7 +29,7 @@ import okio.BufferedSink;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import types.ChatCategory;
+import app.types.ChatCategory;
 
 public class FileUploader {
     public String url;

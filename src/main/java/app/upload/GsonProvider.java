@@ -9,8 +9,8 @@ import com.cybenex.network.processapi.PostProcessingEnabler;
  */
 public class GsonProvider {
 
-    public static GsonBuilder gsonBuilder = new GsonBuilder().e(new PostProcessingEnabler());
-    public static Gson gson = gsonBuilder.b();
+    public static GsonBuilder gsonBuilder = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler());
+    public static Gson gson = gsonBuilder.create();
 
     synchronized public static Gson getGson() {
         return gson;

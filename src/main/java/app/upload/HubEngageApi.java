@@ -104,7 +104,7 @@ import com.cybenex.deeplinking.DeepLinkResponse;
 
 import app.reactions.ContentLikeRequest;
 
-import app.displaysetup.CreateDisplayRequest;
+import hub.display.CreateDisplayRequest;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -139,7 +139,7 @@ import app.helpers.StatusModel;
 
 import app.chat.SignedFileInfo;
 
-import kr.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -160,7 +160,7 @@ public interface HubEngageApi {
      * "recognitionTypeIds=" pair. A null list sends nothing.
      */
     @GET("feed/recognitions")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getRecognitionFeed(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getRecognitionFeed(
             @Query("offset") int offset,
             @Query("sort") Integer sort,
             @Query("tabFilter") Integer tabFilter,
@@ -168,36 +168,36 @@ public interface HubEngageApi {
     );
 
     @POST("feed/milestones/search")
-    i_2<BaseModel<List<Content>>> searchMilestones(
+    Observable<BaseModel<List<Content>>> searchMilestones(
             @Body MilestoneRequestModel requestModel
     );
     @GET("hub-language")
-    i_2<BaseModel<List<Language>>> getHubLanguages();
+    Observable<BaseModel<List<Language>>> getHubLanguages();
 
     /**
      * Retrofit rejects a query map that holds a null key or value when the request is built. Strip
      * unset filters before passing the map. Values are sent using their toString form.
      */
     @GET("social/channels")
-    i_2<BaseModel<ArrayList<SocialChannelModel>>> getSocialChannels(
+    Observable<BaseModel<ArrayList<SocialChannelModel>>> getSocialChannels(
             @QueryMap Map<String,Object> queryparams
     );
 
     @GET("ui")
-    i_2<BaseModel<AppStyle>> getAppStyle();
+    Observable<BaseModel<AppStyle>> getAppStyle();
 
     /**
      * A public, pre-login route. The tenant and language come in as explicit headers, not from
      * session state. Retrofit skips a header whose value is null.
      */
     @GET("pub/tos")
-    i_2<BaseModel<AppTermsOfService>> getPubTermsOfService(
+    Observable<BaseModel<AppTermsOfService>> getPubTermsOfService(
             @Header("tenant") String tenant,
             @Header("Accept-Language") String acceptLanguage
     );
 
     @GET("content/{contentId}")
-    i_2<BaseModel<Content>> getContent(
+    Observable<BaseModel<Content>> getContent(
             @Path("contentId") String contentId,
             @QueryMap Map<String, String> query);
 
@@ -206,7 +206,7 @@ public interface HubEngageApi {
      * queryparams that is also named "offset" would add a second offset parameter.
      */
     @GET("campaign/{uuid}")
-    i_2<BaseModel<NotificationDetails>> getCampaign(
+    Observable<BaseModel<NotificationDetails>> getCampaign(
             @Path("uuid") String uuid,
             @Query("offset") int offset,
             @QueryMap Map<String,String> queryparams
@@ -217,24 +217,24 @@ public interface HubEngageApi {
      * is not reused here.
      */
     @POST("/app/display/token/{id}")
-    i_2<BaseModel<DisplayListModel>> requestDisplayToken(
+    Observable<BaseModel<DisplayListModel>> requestDisplayToken(
             @Path("id") int displayId,
             @Body AuthenticateDialog.AuthRequest request
     );
 
     @GET("leaderboard/{id}")
-    i_2<BaseModel<UserLeaderboard>> getLeaderboardById(
+    Observable<BaseModel<UserLeaderboard>> getLeaderboardById(
             @Path("id") int leaderboardId,
             @Query("offset") int offset
     );
 
     @POST("content/event/{id}/rsvp")
-    i_2<BaseModel<Attendee>> rsvpEvent(
+    Observable<BaseModel<Attendee>> rsvpEvent(
             @Path("id") int eventId,
             @Body RsvpRequest rsvpRequest
     );
     @GET("recognition-type")
-    i_2<BaseModel<List<RecognitionTemplate>>> getRecognitionTypes(
+    Observable<BaseModel<List<RecognitionTemplate>>> getRecognitionTypes(
             @Query("offset") int offset,
             @Query("type") int type
     );
@@ -244,7 +244,7 @@ public interface HubEngageApi {
      * than sent empty.
      */
     @GET("logout")
-    i_2<BaseModel> logout(
+    Observable<BaseModel> logout(
             @Header("Authorization") String authorization,
             @Header("Accept-Language") String acceptLanguage,
             @Header("deviceId") String deviceId,
@@ -253,7 +253,7 @@ public interface HubEngageApi {
     );
 
     @GET("content-category")
-    i_2<BaseModel<List<Category>>> getContentCategories(
+    Observable<BaseModel<List<Category>>> getContentCategories(
             @Query("type") int categoryType,
             @Query("asAdmin") Boolean asAdmin
     );
@@ -263,7 +263,7 @@ public interface HubEngageApi {
      * A null string omits the parameter.
      */
     @GET("events")
-    i_2<BaseModel<List<Content>>> getEvents(
+    Observable<BaseModel<List<Content>>> getEvents(
             @Query("offset") int offset,
             @Query("source") int source,
             @QueryMap HashMap<String, String> map,
@@ -274,7 +274,7 @@ public interface HubEngageApi {
      * The body is a bare int. The converter serializes it as a plain number, not as a JSON object.
      */
     @PATCH("recognition/{id}")
-    i_2<BaseModel<Content>> updateRecognition(
+    Observable<BaseModel<Content>> updateRecognition(
             @Path("id") String id,
             @Body int status
     );
@@ -284,7 +284,7 @@ public interface HubEngageApi {
      * offset, type, source or categoryIds are appended again, not replaced.
      */
     @GET("content")
-    i_2<BaseModel<List<Content>>> getContentList(
+    Observable<BaseModel<List<Content>>> getContentList(
             @Query("offset") int offset,
             @Query("type") int contentType,
             @Query("source") int source,
@@ -293,7 +293,7 @@ public interface HubEngageApi {
     );
 
     @GET("forms/{surveyId}")
-    i_2<BaseModel<InteractionDetailsModel>> getSurveyForm(
+    Observable<BaseModel<InteractionDetailsModel>> getSurveyForm(
             @Path("surveyId") int formId,
             @Query("submissionFor") int submissionFor
     );
@@ -303,12 +303,12 @@ public interface HubEngageApi {
      * array.
      */
     @PATCH("notification/multiple-view")
-        i_2<BaseModel<List<NotificationTracker>>> markNotificationsViewed(
+        Observable<BaseModel<List<NotificationTracker>>> markNotificationsViewed(
             @Body List<NotificationTrackerRequest> requestList
     );
 
     @GET("product")
-    i_2<BaseModel<List<Content>>> searchProducts(
+    Observable<BaseModel<List<Content>>> searchProducts(
             @Query("offset") int offset,
             @Query("type") int type,
             @Query("search") String search,
@@ -318,7 +318,7 @@ public interface HubEngageApi {
     );
 
     @POST("content/action/{id}/like")
-    i_2<BaseModel<SocialFeedDataModel>> likeContent(
+    Observable<BaseModel<SocialFeedDataModel>> likeContent(
             @Path("id") int contentId,
             @Body ContentLikeRequest request
     );
@@ -327,7 +327,7 @@ public interface HubEngageApi {
      * A root-relative path, so the base URL's path prefix is bypassed.
      */
     @POST("/getSignedUrl")
-    i_2<BaseModel<List<SignedFileInfo>>> getSignedUrls(
+    Observable<BaseModel<List<SignedFileInfo>>> getSignedUrls(
             @Body MediaReport requestBody
     );
 
@@ -336,7 +336,7 @@ public interface HubEngageApi {
      * runs while the stored token is being replaced.
      */
     @POST("update-legacy-token")
-    i_2<BaseModel<UpdateAccessTokenResponseModel>> updateLegacyToken(
+    Observable<BaseModel<UpdateAccessTokenResponseModel>> updateLegacyToken(
             @Body UpdateAccessTokenRequestModel requestModel,
             @Header("deviceId") String deviceId,
             @Header("deviceType") String deviceType,
@@ -344,28 +344,28 @@ public interface HubEngageApi {
     );
 
     @GET("department")
-    i_2<BaseModel<List<Department>>> getDepartments(
+    Observable<BaseModel<List<Department>>> getDepartments(
             @Query("offset") int offset
     );
 
     @GET("feed/social")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getSocialFeed(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getSocialFeed(
             @QueryMap Map<String, String> map
     );
 
     @GET("menu/{menuId}")
-    i_2<BaseModel<SocialChannelDataModel>> getMenu(
+    Observable<BaseModel<SocialChannelDataModel>> getMenu(
             @Path("menuId") int menuId
     );
 
     @POST("flag/{id}")
-    i_2<BaseModel<SocialFeedDataModel>> flagContent(
+    Observable<BaseModel<SocialFeedDataModel>> flagContent(
             @Path("id") int contentId,
             @Body FlagRequest request
     );
 
     @GET("usergroup")
-    i_2<BaseModel<ArrayList<UserGroupModel>>> getUserGroups(
+    Observable<BaseModel<ArrayList<UserGroupModel>>> getUserGroups(
             @QueryMap HashMap<String,Object> queryParams
     );
 
@@ -374,7 +374,7 @@ public interface HubEngageApi {
      * Whatever int is given goes straight into the path.
      */
     @DELETE("content/action/{id}/comment")
-    i_2<BaseModel<DeletedComment>> deleteComment(
+    Observable<BaseModel<DeletedComment>> deleteComment(
             @Path("id") int action
     );
 
@@ -383,7 +383,7 @@ public interface HubEngageApi {
      * endedOn are sent as given, with no formatting applied here.
      */
     @GET("events")
-    i_2<BaseModel<List<Content>>> getCalendarEvents(
+    Observable<BaseModel<List<Content>>> getCalendarEvents(
             @Query("calenderView") boolean calendarView,
             @Query("startedOn") String startedOn,
             @Query("endedOn") String endedOn,
@@ -391,7 +391,7 @@ public interface HubEngageApi {
     );
 
     @POST("display/list")
-    i_2<BaseModel<List<DisplayListModel>>> getDisplayList(
+    Observable<BaseModel<List<DisplayListModel>>> getDisplayList(
             @Body DisplayList displayList
     );
 
@@ -399,22 +399,22 @@ public interface HubEngageApi {
      * A root-relative path; see the interface note on leading slashes.
      */
     @GET("/app/user/orgchart")
-    i_2<BaseModel<OrgChartModel>> getOrgChart();
+    Observable<BaseModel<OrgChartModel>> getOrgChart();
 
     @GET("user/{id}/reportees")
-    i_2<BaseModel<List<UserData>>> getReportees(
+    Observable<BaseModel<List<UserData>>> getReportees(
             @Path("id") Integer userId,
             @Query("search") String name,
             @Query("offset") int offset
     );
 
     @POST("media/signed-url")
-    i_2<BaseModel<List<MediaItem>>> getMediaSignedUrl(
+    Observable<BaseModel<List<MediaItem>>> getMediaSignedUrl(
             @Body MediaReport request
     );
 
     @GET("social/posts/user")
-    i_2<BaseModel<List<UserData>>> getSocialPostsUser(
+    Observable<BaseModel<List<UserData>>> getSocialPostsUser(
             @Query("search") String username,
             @Query("offset") Integer offset
     );
@@ -427,7 +427,7 @@ public interface HubEngageApi {
     );
 
     @GET("social/posts/user/scheduled")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getScheduledPosts(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getScheduledPosts(
             @Query("offset") int offset
     );
 
@@ -435,34 +435,34 @@ public interface HubEngageApi {
      * Posts a search body and a query map together. The map must not contain null values.
      */
     @POST("display/group/list")
-    i_2<BaseModel<List<DisplayGroupModel>>> getDisplayGroups(
+    Observable<BaseModel<List<DisplayGroupModel>>> getDisplayGroups(
             @Body SearchString request,
             @QueryMap HashMap<String, Object> query
     );
 
     @GET("hub/app-referral")
-    i_2<BaseModel<AppReferral>> getAppReferral();
+    Observable<BaseModel<AppReferral>> getAppReferral();
     /**
      * Two path segments are filled in order by name, so swapping contentId and commentId arguments
      * at a call site silently targets the wrong comment.
      */
     @GET("content/action/{contentId}/comment/{commentId}/like")
-    i_2<BaseModel<List<UserData>>> getCommentLikers(
+    Observable<BaseModel<List<UserData>>> getCommentLikers(
             @Path("contentId") int contentId,
             @Path("commentId") int commentId,
             @Query("offset") int offset
     );
 
     @GET("recognition/user/config")
-    i_2<BaseModel<RecognitionConfig>> getRecognitionConfig();
+    Observable<BaseModel<RecognitionConfig>> getRecognitionConfig();
 
     @HTTP(method = "DELETE", path = "hub/user/device", hasBody = true)
-    i_2<BaseModel<Object>> unregisterDevice(
+    Observable<BaseModel<Object>> unregisterDevice(
             @Body RegisterTokenRequestModel request
     );
 
     @POST("display/setting/list")
-    i_2<BaseModel<List<HubDisplaySetting>>> getDisplaySettings(
+    Observable<BaseModel<List<HubDisplaySetting>>> getDisplaySettings(
             @Body DisplayList displayList
     );
 
@@ -470,33 +470,33 @@ public interface HubEngageApi {
      * The whole edited profile goes in one PUT body. Fields the converter leaves out are not sent.
      */
     @PUT("user/edit")
-    i_2<BaseModel<UserData>> updateProfile(@Body EditProfileRequestModel requestModel);
+    Observable<BaseModel<UserData>> updateProfile(@Body EditProfileRequestModel requestModel);
 
     @POST("content")
-    i_2<BaseModel<Content>> createContent(
+    Observable<BaseModel<Content>> createContent(
             @Body ContentPostRequest requestModel
     );
 
     @GET("folder/uuid/{uuid}")
-    i_2<BaseModel<ContentDocument>> getFolderByUuid(
+    Observable<BaseModel<ContentDocument>> getFolderByUuid(
             @Path("uuid") String uuid,
             @QueryMap Map<String, String> query
     );
 
     @GET("recognition/featured")
-    i_2<BaseModel<List<HEFeaturedItem>>> getFeaturedRecognitions(
+    Observable<BaseModel<List<HEFeaturedItem>>> getFeaturedRecognitions(
             @Query("type") int sort,
             @Query("source") int source
     );
 
     @GET("menu")
-    i_2<BaseModel<ArrayList<AppMenu>>> getMenus();
+    Observable<BaseModel<ArrayList<AppMenu>>> getMenus();
 
     @POST("display")
-    i_2<BaseModel<DisplayListModel>> createDisplay(@Body CreateDisplayRequest requestModel);
+    Observable<BaseModel<DisplayListModel>> createDisplay(@Body CreateDisplayRequest requestModel);
 
     @GET("recognition/user/{userId}")
-    i_2<BaseModel<List<Content>>> getUserRecognitions(
+    Observable<BaseModel<List<Content>>> getUserRecognitions(
             @Path("userId") String userId,
             @Query("offset") int offset,
             @Query("source") int source,
@@ -505,17 +505,17 @@ public interface HubEngageApi {
     );
 
     @GET("recognition/{id}/approval")
-    i_2<BaseModel<Content>> getRecognitionApproval(
+    Observable<BaseModel<Content>> getRecognitionApproval(
             @Path("id") String id
     );
 
     @GET("hub/encryption")
-    i_2<BaseModel<EncryptionKeyModel>> getEncryptionKey(
+    Observable<BaseModel<EncryptionKeyModel>> getEncryptionKey(
             @Query("domain") String domain
     );
 
     @DELETE("social/posts/{id}")
-    i_2<BaseModel<SocialFeedDataModel>> deleteSocialPost(
+    Observable<BaseModel<SocialFeedDataModel>> deleteSocialPost(
             @Path("id") int postId
     );
 
@@ -523,18 +523,18 @@ public interface HubEngageApi {
      * A root-relative, tenant-scoped public route, read without the logged-in session path.
      */
     @GET("/pub/content/posts/{uuid}")
-    i_2<BaseModel<Content>> getPublicPost(
+    Observable<BaseModel<Content>> getPublicPost(
             @Path("uuid") String uuid,
             @Header("tenant") String tenantId
     );
 
     @GET("unifiedfeed")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getUnifiedFeed(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getUnifiedFeed(
             @QueryMap Map<String, Object> map
     );
 
     @GET("content/featured")
-    i_2<BaseModel<List<HEFeaturedItem>>> getFeaturedContent(
+    Observable<BaseModel<List<HEFeaturedItem>>> getFeaturedContent(
             @Query("type") int sort,
             @Query("source") int origin,
             @Query("categoryIds") String categoryIdsBy4Comma
@@ -545,35 +545,35 @@ public interface HubEngageApi {
      * response.
      */
     @POST("update-legacy-appkey")
-    i_2<BaseModel<DomainModel>> updateLegacyAppKey(
+    Observable<BaseModel<DomainModel>> updateLegacyAppKey(
             @Body LegacyAppKeyRequestModel request
     );
 
 
     @GET("content/action/{id}/comment")
-    i_2<BaseModel<List<Comment>>> getComments(
+    Observable<BaseModel<List<Comment>>> getComments(
             @Path("id") int postId,
             @Query("offset") int offset
     );
 
     @GET("reward")
-    i_2<BaseModel<ArrayList<Reward>>> getRewards(
+    Observable<BaseModel<ArrayList<Reward>>> getRewards(
             @Query("offset") int offset
     );
 
     @POST("social/channels/{channel_id}/join-request")
-    i_2<BaseModel<SocialChannelModel>> requestJoinChannel(
+    Observable<BaseModel<SocialChannelModel>> requestJoinChannel(
             @Path("channel_id") int channelId,
             @Body StatusModel request
     );
 
     @GET("hub")
-    i_2<BaseModel<AppHub>> getHub(
+    Observable<BaseModel<AppHub>> getHub(
             @Query("domain") String domain
     );
 
     @GET("social/posts/{feed_id}/translate")
-    i_2<BaseModel<Translation>> translatePost(
+    Observable<BaseModel<Translation>> translatePost(
             @Path("feed_id") int socialFeedId,
             @QueryMap Map<String,String> queryParams
     );
@@ -582,14 +582,14 @@ public interface HubEngageApi {
      * Paging stays in the query while tenant and language go in headers. Null headers are omitted.
      */
     @GET("pub/content/posts")
-    i_2<BaseModel<List<Content>>> getPublicPosts(
+    Observable<BaseModel<List<Content>>> getPublicPosts(
             @Query("offset") int offset ,
             @Header("tenant") String tenantId,
             @Header("Accept-Language") String acceptLanguage
     );
 
     @GET("reward/claim")
-    i_2<BaseModel<ArrayList<RewardClaim>>> getRewardClaims(
+    Observable<BaseModel<ArrayList<RewardClaim>>> getRewardClaims(
             @Query("offset") int offset
     );
 
@@ -598,10 +598,10 @@ public interface HubEngageApi {
      * changes this request's JSON.
      */
     @PUT("/app/display/enabled")
-    i_2<BaseModel<List<DisplayListModel>>> updateDisplaysEnabled(@Body DisplayViewModel.DisplayStatusRequest request);
+    Observable<BaseModel<List<DisplayListModel>>> updateDisplaysEnabled(@Body DisplayViewModel.DisplayStatusRequest request);
 
     @GET("product")
-    i_2<BaseModel<List<Content>>> getProducts(
+    Observable<BaseModel<List<Content>>> getProducts(
             @Query("offset") int offset,
             @Query("type") int type,
             @Query("source") int source,
@@ -621,17 +621,17 @@ public interface HubEngageApi {
     );
 
     @GET("menu/badges")
-    i_2<BaseModel<ArrayList<AppMenuBadgeCount>>> getBadgeCounts();
+    Observable<BaseModel<ArrayList<AppMenuBadgeCount>>> getBadgeCounts();
 
     @PUT("content/action/{id}/comment/{commentId}")
-    i_2<BaseModel<Comment>> updateComment(
+    Observable<BaseModel<Comment>> updateComment(
             @Path("id") int actionId,
             @Path("commentId") int commentId,
             @Body CommentRequest requestModel
     );
 
     @GET("recognition/{contentId}")
-    i_2<BaseModel<Content>> getRecognition(
+    Observable<BaseModel<Content>> getRecognition(
             @Path("contentId") String contentId,
             @QueryMap Map<String, String> query
     );
@@ -641,7 +641,7 @@ public interface HubEngageApi {
      * "content/action".
      */
     @GET("content/{contentId}/comment/{commentId}/translate")
-    i_2<BaseModel<Translation>> translateComment(
+    Observable<BaseModel<Translation>> translateComment(
             @Path("contentId") int contentId,
             @Path("commentId") int commentId,
             @QueryMap Map<String,String> queryParams
@@ -649,37 +649,37 @@ public interface HubEngageApi {
     );
 
     @GET("leaderboard/{id}/list")
-    i_2<BaseModel<LeadeboardPeroidModel>> getLeaderboardList(
+    Observable<BaseModel<LeadeboardPeroidModel>> getLeaderboardList(
             @Path("id") int leaderboardId,
             @Query("offset") int offset
     );
 
     @GET("reward/claim/{id}")
-    i_2<BaseModel<RewardClaim>> getRewardClaim(
+    Observable<BaseModel<RewardClaim>> getRewardClaim(
             @Path("id") int rewardId
     );
 
     @GET("leaderboard")
-    i_2<BaseModel<ArrayList<LeaderboardModel>>> getLeaderboards();
+    Observable<BaseModel<ArrayList<LeaderboardModel>>> getLeaderboards();
 
     @GET("events/{id}/stream/count")
-    i_2<BaseModel<LiveStreamViewerCountModel>> getStreamViewerCount(
+    Observable<BaseModel<LiveStreamViewerCountModel>> getStreamViewerCount(
             @Path("id") int eventId
     );
 
     @GET("notification/{id}/feed")
-    i_2<BaseModel<NotificationDetails>> getNotificationFeed(
+    Observable<BaseModel<NotificationDetails>> getNotificationFeed(
             @Path("id") int id,
             @Query("offset") int offset
     );
 
     @GET("link-preview")
-    i_2<BaseModel<UrlPreview>> getLinkPreview(
+    Observable<BaseModel<UrlPreview>> getLinkPreview(
             @Query("url") String url
     );
 
     @GET("location/{id}")
-    i_2<BaseModel<Location>> getLocation(
+    Observable<BaseModel<Location>> getLocation(
             @Path("id") int locationId
     );
 
@@ -688,7 +688,7 @@ public interface HubEngageApi {
      * being skipped.
      */
     @GET("milestone/list")
-    i_2<BaseModel<List<Content>>> getMilestoneList(
+    Observable<BaseModel<List<Content>>> getMilestoneList(
             @QueryMap HashMap<String,Integer> queryParams
     );
     /**
@@ -696,18 +696,18 @@ public interface HubEngageApi {
      * route.
      */
     @POST("tos/{id}")
-    i_2<BaseModel<AppTermsOfService>> getTermsOfService(
+    Observable<BaseModel<AppTermsOfService>> getTermsOfService(
             @Path("id") int widgetId
     );
 
     @GET("forms/{id}/leaderboard")
-    i_2<BaseModel<UserLeaderboard>> getFormLeaderboard(
+    Observable<BaseModel<UserLeaderboard>> getFormLeaderboard(
             @Path("id") int id,
             @Query("offset") int offset
     );
 
     @GET("recognition")
-    i_2<BaseModel<List<Content>>> getRecognitions(
+    Observable<BaseModel<List<Content>>> getRecognitions(
             @Query("offset") int offset,
             @Query("type") int type,
             @Query("source") int source,
@@ -715,18 +715,18 @@ public interface HubEngageApi {
     );
 
     @GET("pub/hub")
-    i_2<BaseModel<PublicAppStyle>> getPublicHub(
+    Observable<BaseModel<PublicAppStyle>> getPublicHub(
             @Header("tenant") String tenant,
             @Header("Accept-Language") String acceptLanguage
     );
 
     @HTTP(method = "DELETE", path = "notification/delete-all", hasBody = true)
-    i_2<BaseModel<NotificationDeleteResult>> deleteAllNotifications(
+    Observable<BaseModel<NotificationDeleteResult>> deleteAllNotifications(
             @Body NotificationDeleteRequestModel request
     );
 
     @GET("product/featured")
-    i_2<BaseModel<List<HEFeaturedItem>>> getFeaturedProducts(
+    Observable<BaseModel<List<HEFeaturedItem>>> getFeaturedProducts(
             @Query("type") int sort,
             @Query("source") int source,
             @Query("categoryIds") String categoryIdsBy4Comma
@@ -737,26 +737,26 @@ public interface HubEngageApi {
      * placed into the path with URL path encoding.
      */
     @GET("forms/{surveyId}")
-    i_2<BaseModel<InteractionDetailsModel>> getForm(
+    Observable<BaseModel<InteractionDetailsModel>> getForm(
             @Path("surveyId") String id,
             @QueryMap Map<String, String> query
     );
 
     @GET("recognition-type")
-    i_2<BaseModel<List<RecognitionTemplate>>> getRecognitionTypesSearch(
+    Observable<BaseModel<List<RecognitionTemplate>>> getRecognitionTypesSearch(
             @Query("offset") int offset,
             @Query("type") int type,
             @Query("search") String searchString
     );
 
     @GET("forms/{id}/submissions")
-    i_2<BaseModel<List<SubmissionModel>>> getFormSubmissions(
+    Observable<BaseModel<List<SubmissionModel>>> getFormSubmissions(
             @Path("id") int id,
             @QueryMap Map<String, String> query
     );
 
     @GET("forms/user")
-    i_2<BaseModel<List<UserData>>> getFormUsers(
+    Observable<BaseModel<List<UserData>>> getFormUsers(
             @Query("search") String name,
             @Query("offset") Integer offset
     );
@@ -765,32 +765,32 @@ public interface HubEngageApi {
      * Same route and response type as getLeaderboardById. Both send only the id and offset.
      */
     @GET("leaderboard/{id}")
-    i_2<BaseModel<UserLeaderboard>> getLeaderboardEntries(
+    Observable<BaseModel<UserLeaderboard>> getLeaderboardEntries(
             @Path("id") int leaderboardId,
             @Query("offset") int offset
     );
 
     @GET("content/event/{id}/rsvp")
-    i_2<BaseModel<List<Attendee>>> getEventRsvps(
+    Observable<BaseModel<List<Attendee>>> getEventRsvps(
             @Path("id") int eventId,
             @Query("status") int status,
             @Query("offset") int offset
     );
 
     @POST("bookmark/{id}")
-    i_2<BaseModel<SocialFeedDataModel>> bookmarkContent(
+    Observable<BaseModel<SocialFeedDataModel>> bookmarkContent(
             @Path("id") int contentId,
             @Body BookmarkRequest request
     );
 
     @GET("forms/{contentId}/submissions/approval/{submissionId}")
-    i_2<BaseModel<InteractionDetailsModel>> getFormApprovalSubmission(
+    Observable<BaseModel<InteractionDetailsModel>> getFormApprovalSubmission(
             @Path("contentId") int contentId,
             @Path("submissionId") int submissionId
     );
 
     @POST("user/activity")
-    i_2<BaseModel<List<ActivityTracker>>> logUserActivity(
+    Observable<BaseModel<List<ActivityTracker>>> logUserActivity(
             @Body List<ActivityTrackerRequest> activityTrackerRequest);
 
     /**
@@ -798,17 +798,17 @@ public interface HubEngageApi {
      * commentId and reads a different response type.
      */
     @POST("/app/content/action/{contentId}/comment/{commentId}/like")
-    i_2<BaseModel<Comment>> likeComment(
+    Observable<BaseModel<Comment>> likeComment(
             @Path("contentId") int contentId,
             @Path("commentId") int commentId,
             @Body LikeRequest likeRequest
     );
 
     @PATCH("user/timezone")
-    i_2<BaseModel<UserData>> updateTimezone(@Body timeZone requestModel);
+    Observable<BaseModel<UserData>> updateTimezone(@Body timeZone requestModel);
 
     @GET("feed/content")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getContentFeed(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getContentFeed(
             @QueryMap Map<String, Object> map
     );
 
@@ -817,13 +817,13 @@ public interface HubEngageApi {
      * entity is flagged depends on the id and the request body, not on the method chosen.
      */
     @POST("flag/{id}")
-    i_2<BaseModel<UserData>> flagContentForUser(
+    Observable<BaseModel<UserData>> flagContentForUser(
             @Path("id") int userId,
             @Body FlagRequest request
     );
 
     @GET("recognition/user")
-    i_2<BaseModel<List<UserData>>> getRecognitionUsers(
+    Observable<BaseModel<List<UserData>>> getRecognitionUsers(
             @Query("search") String name,
             @Query("offset") Integer offset
     );
@@ -833,18 +833,18 @@ public interface HubEngageApi {
      * other routes use.
      */
     @POST("sendMessage")
-    i_2<SendMessageResponse> sendMessage(@Body MessageHistory messageRequestBody);
+    Observable<SendMessageResponse> sendMessage(@Body MessageHistory messageRequestBody);
 
     /**
      * A root-relative path; the query map must contain no null values.
      */
     @GET("/app/feed/content/featured")
-    i_2<BaseModel<ArrayList<HEFeaturedItem>>> getFeaturedAppContent(
+    Observable<BaseModel<ArrayList<HEFeaturedItem>>> getFeaturedAppContent(
             @QueryMap Map<String, Object> postRequest
     );
 
     @GET("recognition-type/{id}")
-    i_2<BaseModel<RecognitionTemplate>> getRecognitionTemplate(
+    Observable<BaseModel<RecognitionTemplate>> getRecognitionTemplate(
             @Path("id") int id
     );
 
@@ -853,13 +853,13 @@ public interface HubEngageApi {
      * not treated as separators.
      */
     @GET("product/barcode/{barcode-string}")
-    i_2<BaseModel<Content>> getProductByBarcode(
+    Observable<BaseModel<Content>> getProductByBarcode(
             @Path("barcode-string") String barcodeString,
             @Query("origin") String origin
     );
 
     @GET("product/{contentId}")
-    i_2<BaseModel<Content>> getProduct(
+    Observable<BaseModel<Content>> getProduct(
             @Path("contentId") String contentId,
             @QueryMap Map<String, String> query
     );
@@ -874,26 +874,26 @@ public interface HubEngageApi {
     );
 
     @GET("user/edit")
-    i_2<BaseModel<UserData>> getEditProfile();
+    Observable<BaseModel<UserData>> getEditProfile();
 
     @POST("social/posts")
-    i_2<BaseModel<SocialFeedDataModel>> createSocialPost(
+    Observable<BaseModel<SocialFeedDataModel>> createSocialPost(
             @Body PostFeedRequestModel postRequest
     );
 
     @POST("user/notification-permission")
-    i_2<BaseModel<NotificationPermissionRequestModel>> updateNotificationPermission(
+    Observable<BaseModel<NotificationPermissionRequestModel>> updateNotificationPermission(
             @Body NotificationPermissionRequestModel requestModel
     );
 
     @GET("user/{userId}")
-    i_2<BaseModel<UserData>> getUser(
+    Observable<BaseModel<UserData>> getUser(
             @Path("userId") String userId,
             @QueryMap Map<String, String> query
     );
 
     @GET("userdocument/user/{id}")
-    i_2<BaseModel<ContentDocument>> getUserDocument(
+    Observable<BaseModel<ContentDocument>> getUserDocument(
             @Path("id") int id,
             @QueryMap Map<String, String> query
     );
@@ -902,7 +902,7 @@ public interface HubEngageApi {
      * A null contentType omits the filter. status and offset are primitives and are always sent.
      */
     @GET("approvals")
-    i_2<BaseModel<List<ApprovalModel>>> getApprovals(
+    Observable<BaseModel<List<ApprovalModel>>> getApprovals(
             @Query("status") int status,
             @Query("order") String order,
             @Query("offset") int offset,
@@ -914,68 +914,68 @@ public interface HubEngageApi {
      * Argument order decides the URL.
      */
     @DELETE("content/action/comment/{commentId}/reply/{replyId}")
-    i_2<BaseModel<DeletedComment>> deleteCommentReply(
+    Observable<BaseModel<DeletedComment>> deleteCommentReply(
             @Path("commentId") int commentReplyId,
             @Path("replyId") int replyId
     );
 
     @GET("hub/domain")
-    i_2<BaseModel<DomainModel>> getHubDomain(@Query("search") String name);
+    Observable<BaseModel<DomainModel>> getHubDomain(@Query("search") String name);
 
     @GET("approvals/count")
-    i_2<BaseModel<ApprovalsCount>> getApprovalsCount();
+    Observable<BaseModel<ApprovalsCount>> getApprovalsCount();
 
     /**
      * surveyId and id are separate path segments and must be passed in that order.
      */
     @POST("forms/{surveyId}/submissions/approval/{id}")
-    i_2<BaseModel<SurveySubmissionApprovalVO>> updateSurveyApproval(
+    Observable<BaseModel<SurveySubmissionApprovalVO>> updateSurveyApproval(
             @Path("surveyId") int surveyId,
             @Path("id") int submissionId,
             @Body StatusRequestBody request
     );
     @GET("menu/details/{uuid}")
-    i_2<BaseModel<AppMenu>> getMenuDetails(
+    Observable<BaseModel<AppMenu>> getMenuDetails(
             @Path("uuid") String uuid
     );
 
     @PUT("social/posts/{id}")
-    i_2<BaseModel<SocialFeedDataModel>> updateSocialPost(
+    Observable<BaseModel<SocialFeedDataModel>> updateSocialPost(
             @Path("id") Integer id,
             @Body PostFeedRequestModel postRequest
     );
 
     @POST("social/channels/{channel_id}/join")
-    i_2<BaseModel<SocialChannelModel>> joinSocialChannel(
+    Observable<BaseModel<SocialChannelModel>> joinSocialChannel(
             @Path("channel_id") int channelId,
             @Body SocialChannelJoinModel request
     );
 
     @GET("chat/user")
-    i_2<BaseModel<List<UserData>>> getChatUsers(
+    Observable<BaseModel<List<UserData>>> getChatUsers(
             @Query("search") String name,
             @Query("offset") Integer offset
     );
 
     @POST("reward/claim")
-    i_2<BaseModel<Reward>> claimReward(
+    Observable<BaseModel<Reward>> claimReward(
             @Body ClaimRewardRequest claimRewardRequest
     );
 
     @POST("bookmark/{id}")
-    i_2<BaseModel<InteractionDetailsModel>> bookmarkForm(
+    Observable<BaseModel<InteractionDetailsModel>> bookmarkForm(
             @Path("id") int entityId,
             @Body BookmarkRequest request
     );
 
     @GET("feed/milestones")
-    i_2<BaseModel<ArrayList<MilestoneData>>> getMilestoneFeed(
+    Observable<BaseModel<ArrayList<MilestoneData>>> getMilestoneFeed(
             @Query("offset") int offset,
             @Query("tabFilter") Integer tabFilter
     );
 
     @GET("reward/{id}")
-    i_2<BaseModel<Reward>> getReward(
+    Observable<BaseModel<Reward>> getReward(
             @Path("id") String id,
             @QueryMap Map<String, String> query
     );
@@ -985,24 +985,24 @@ public interface HubEngageApi {
      * values are rejected.
      */
     @GET("forms/{surveyId}")
-    i_2<BaseModel<InteractionDetailsModel>> getFormDetails(
+    Observable<BaseModel<InteractionDetailsModel>> getFormDetails(
             @Path("surveyId") int formId,
             @QueryMap HashMap<String, Integer> query
     );
 
     @GET("user/addresses")
-    i_2<BaseModel<UserData>> getUserAddresses();
+    Observable<BaseModel<UserData>> getUserAddresses();
 
     /**
      * A root-relative path. A null search omits the query parameter, and the call still goes out.
      */
     @GET("/app/country")
-    i_2<BaseModel<List<CountryCode>>> getCountries(
+    Observable<BaseModel<List<CountryCode>>> getCountries(
             @Query("search") String name
     );
 
     @GET("usersegment")
-    i_2<BaseModel<List<UserSegment>>> getUserSegments(
+    Observable<BaseModel<List<UserSegment>>> getUserSegments(
             @QueryMap HashMap<String,Object>queryparams
     );
 
@@ -1010,7 +1010,7 @@ public interface HubEngageApi {
      * Same route as likeComment. The reply's id goes into the commentId segment.
      */
     @POST("/app/content/action/{contentId}/comment/{commentId}/like")
-    i_2<BaseModel<CommentReplies>> likeCommentReply(
+    Observable<BaseModel<CommentReplies>> likeCommentReply(
             @Path("contentId") int contentId,
             @Path("commentId") int replyCommentId,
             @Body LikeRequest likeRequest
@@ -1020,144 +1020,144 @@ public interface HubEngageApi {
      * The body is a bare int status, like updateRecognition.
      */
     @PATCH("content/{id}")
-    i_2<BaseModel<Content>> updateContent(
+    Observable<BaseModel<Content>> updateContent(
             @Path("id") int id,
             @Body int status
     );
 
     @POST("content/action/{content_id}/comment/{comment_id}/reply")
-    i_2<BaseModel<CommentReplies>> replyToComment(
+    Observable<BaseModel<CommentReplies>> replyToComment(
             @Path("content_id") int contentId,
             @Path("comment_id") int commentId,
             @Body CommentRequest request
     );
 
     @GET("milestone/wish")
-    i_2<BaseModel<List<Content>>> getWishMilestones(
+    Observable<BaseModel<List<Content>>> getWishMilestones(
             @Query("fromNotification") boolean fromNotification
     );
 
     @GET("location")
-    i_2<BaseModel<List<Location>>> getLocations(
+    Observable<BaseModel<List<Location>>> getLocations(
             @Query("offset") int offset,
             @QueryMap Map<String, String> query
     );
 
     @GET("user/notification-permission")
-    i_2<BaseModel<NotificationPermissionRequestModel>> getNotificationPermission();
+    Observable<BaseModel<NotificationPermissionRequestModel>> getNotificationPermission();
 
     @GET("leaderboard/{id}/activities")
-    i_2<BaseModel<LeaderboardActivityModel>> getLeaderboardActivities(
+    Observable<BaseModel<LeaderboardActivityModel>> getLeaderboardActivities(
             @Path("id") int leaderboardId
     );
 
     @GET("user/apppermission")
-    i_2<BaseModel<AppPermissions>> getAppPermissions();
+    Observable<BaseModel<AppPermissions>> getAppPermissions();
 
 
     @GET("leaderboard/{id}/list/{leaderboardCycleId}")
-    i_2<BaseModel<UserLeaderboard>> getLeaderboardCycle(
+    Observable<BaseModel<UserLeaderboard>> getLeaderboardCycle(
             @Path("id") int leaderboardId,
             @Path("leaderboardCycleId") int leaderboardCycleId,
             @Query("offset") int offset
     );
 
     @POST("display/group/list")
-    i_2<BaseModel<List<HubDisplayGroup>>> getHubDisplayGroups(
+    Observable<BaseModel<List<HubDisplayGroup>>> getHubDisplayGroups(
             @Body DisplayList displayList
     );
 
     @POST("support")
-    i_2<BaseModel> submitSupportRequest(@Body RequestKeyModel requestKeyModel);
+    Observable<BaseModel> submitSupportRequest(@Body RequestKeyModel requestKeyModel);
 
     @GET("social/channels/{id}")
-    i_2<BaseModel<SocialChannelModel>> getSocialChannel(
+    Observable<BaseModel<SocialChannelModel>> getSocialChannel(
             @Path("id") String channelId
     );
 
     @GET("content/action/comment/{commentId}/replies")
-    i_2<BaseModel<Comment>> getCommentReplies(
+    Observable<BaseModel<Comment>> getCommentReplies(
             @Path("commentId") int id,
             @Query("offset") Integer offset
     );
 
     @GET("social/posts")
-    i_2<BaseModel<List<SocialFeedDataModel>>> getSocialPosts(
+    Observable<BaseModel<List<SocialFeedDataModel>>> getSocialPosts(
             @QueryMap Map<String, String> query
     );
 
     @GET("social/posts/{id}")
-    i_2<BaseModel<SocialFeedDataModel>> getSocialPost(
+    Observable<BaseModel<SocialFeedDataModel>> getSocialPost(
             @Path("id") String postId,
             @QueryMap Map<String, String> query
     );
 
     @GET("chat/list")
-    i_2<BaseModel<List<UserData>>> getChatList(
+    Observable<BaseModel<List<UserData>>> getChatList(
             @Query("search") String name,
             @Query("offset") Integer offset
     );
 
     @POST("content/action/{id}/acknowledge")
-    i_2<BaseModel<Content>> acknowledgeContent(
+    Observable<BaseModel<Content>> acknowledgeContent(
             @Path("id") int id,
             @Body AcknowledgeRequest request
     );
 
     @GET("notification")
-    i_2<BaseModel<ArrayList<Notification>>> getNotifications(
+    Observable<BaseModel<ArrayList<Notification>>> getNotifications(
             @Query("offset") int offset
     );
 
     @GET("bookmark")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getBookmarks(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getBookmarks(
             @QueryMap Map<String, Object> query
     );
 
     @GET("user/activity")
-    i_2<BaseModel<ArrayList<ActivityModel>>> getUserActivity();
+    Observable<BaseModel<ArrayList<ActivityModel>>> getUserActivity();
 
     /**
      * A root-relative path. countryId is a String inserted into the path, and a null value throws.
      */
     @GET("/app/country/{countryId}/state")
-    i_2<BaseModel<List<StateModel>>> getStates(@Path("countryId") String countryId);
+    Observable<BaseModel<List<StateModel>>> getStates(@Path("countryId") String countryId);
 
     /**
      * Root-relative and returns the untyped BaseModel, so the caller reads only the envelope.
      */
     @POST("/app/display/socket/relogin")
-    i_2<BaseModel> notifyDisplayRelogin(@Body DisplayListModel displayListModel);
+    Observable<BaseModel> notifyDisplayRelogin(@Body DisplayListModel displayListModel);
 
     @GET("recognition-type")
-    i_2<BaseModel<List<RecognitionTemplate>>> getRecognitionTypesFiltered(
+    Observable<BaseModel<List<RecognitionTemplate>>> getRecognitionTypesFiltered(
             @Query("offset") int offset,
             @Query("type") int type,
             @Query("canSubmit") Integer canSubmit
     );
 
     @GET("location")
-    i_2<BaseModel<List<Location>>> getLocationsSearch(
+    Observable<BaseModel<List<Location>>> getLocationsSearch(
             @Query("search") String name,
             @Query("offset") int offset,
             @QueryMap Map<String, String> query
     );
 
     @PUT("user/reset-password")
-    i_2<BaseModel> changePassword(@Body ChangePasswordRequestModel requestModel);
+    Observable<BaseModel> changePassword(@Body ChangePasswordRequestModel requestModel);
 
     @GET("forms/{id}/summary")
-    i_2<BaseModel<InteractionDetailsModel>> getFormSummary(
+    Observable<BaseModel<InteractionDetailsModel>> getFormSummary(
             @Path("id") int id
     );
 
     @POST("content/action/{id}/share")
-    i_2<BaseModel<ExternalShare>> shareContent(
+    Observable<BaseModel<ExternalShare>> shareContent(
             @Path("id") int id
     );
 
     @GET("forms")
-    i_2<BaseModel<ArrayList<InteractionDetailsModel>>> getForms(
+    Observable<BaseModel<ArrayList<InteractionDetailsModel>>> getForms(
             @QueryMap Map<String,String > hashMap
     );
 
@@ -1165,23 +1165,23 @@ public interface HubEngageApi {
      * Declared as PATCH on "user/{langCode}". The language code becomes the last path segment.
      */
     @PATCH("user/{langCode}")
-    i_2<BaseModel<UserData>> getUserByLang(
+    Observable<BaseModel<UserData>> getUserByLang(
             @Path("langCode") String langCode
     );
     @POST("content/action/{id}/comment")
-    i_2<BaseModel<Comment>> commentContent(
+    Observable<BaseModel<Comment>> commentContent(
             @Path("id") int id,
             @Body CommentRequest request
     );
 
     @GET("campaign/milestones")
-    i_2<BaseModel<List<Campaign>>> getCampaignMilestones(
+    Observable<BaseModel<List<Campaign>>> getCampaignMilestones(
             @Query("milestoneType") int milestoneType,
             @Query("offset") int offset
     );
 
     @HTTP(method = "DELETE", path = "social/channels/{channel_id}/leave-channel", hasBody = true)
-    i_2<BaseModel<SocialChannelModel>> leaveSocialChannel(
+    Observable<BaseModel<SocialChannelModel>> leaveSocialChannel(
             @Path("channel_id") int channelId,
             @Body SocialChannelJoinModel request
     );
@@ -1191,7 +1191,7 @@ public interface HubEngageApi {
      * value changes the route itself.
      */
     @GET("rooms/{roomId}/{type}")
-    i_2<BaseModel<List<ChatMediaData>>> getChatMedia(
+    Observable<BaseModel<List<ChatMediaData>>> getChatMedia(
             @Path("roomId") String roomId,
             @Path("type") String type,
             @Query("offset") int offset,
@@ -1199,12 +1199,12 @@ public interface HubEngageApi {
     );
 
     @POST("recognition")
-    i_2<BaseModel<Content>> createRecognition(
+    Observable<BaseModel<Content>> createRecognition(
             @Body ContentPostRequest postRequest
     );
 
     @GET("milestone/anniversary")
-    i_2<BaseModel<List<Content>>> getAnniversaryMilestones(
+    Observable<BaseModel<List<Content>>> getAnniversaryMilestones(
             @Query("offset") int offset
     );
 
@@ -1212,16 +1212,16 @@ public interface HubEngageApi {
      * A root-relative admin route with an explicit tenant header, not a session-derived one.
      */
     @GET("/app/admin/content/{id}/approval")
-    i_2<BaseModel<Content>> getAdminApproval(
+    Observable<BaseModel<Content>> getAdminApproval(
             @Path("id")String id,
             @Header("tenant")String tenantId
     );
 
     @GET("notification/count")
-    i_2<BaseModel<NotificationChatCount>> getNotificationCount();
+    Observable<BaseModel<NotificationChatCount>> getNotificationCount();
 
     @POST("content/action/{id}/like")
-    i_2<BaseModel<SocialFeedDataModel>> likeContentPost(
+    Observable<BaseModel<SocialFeedDataModel>> likeContentPost(
             @Path("id") int postId,
             @Body LikeRequest likeRequest
     );
@@ -1230,7 +1230,7 @@ public interface HubEngageApi {
      * The body is a bare int status, sent as a plain JSON number.
      */
     @PATCH("admin/content/{id}/status")
-    i_2<BaseModel<Content>> updateAdminContentStatus(
+    Observable<BaseModel<Content>> updateAdminContentStatus(
             @Path("id") int id,
             @Body int status
     );
@@ -1239,19 +1239,19 @@ public interface HubEngageApi {
     Call<Void> fetchUrl(@Url String url);
 
     @GET("department")
-    i_2<BaseModel<List<Department>>> getDepartmentsSearch(
+    Observable<BaseModel<List<Department>>> getDepartmentsSearch(
             @Query("search") String name,
             @Query("offset") int offset
     );
 
     @POST("flag/{id}")
-    i_2<BaseModel<Comment>> flagComment(
+    Observable<BaseModel<Comment>> flagComment(
             @Path("id") int userId,
             @Body FlagRequest requestBody
     );
 
     @POST("hub/user/register-device")
-    i_2<BaseModel<Object>> registerDevice(
+    Observable<BaseModel<Object>> registerDevice(
             @Body RegisterTokenRequestModel requestBody
     );
 
@@ -1259,45 +1259,45 @@ public interface HubEngageApi {
      * isHost is a primitive and is always sent as true or false. There is no request body.
      */
     @POST("events/{id}/join")
-    i_2<BaseModel<Content>> joinEvent(
+    Observable<BaseModel<Content>> joinEvent(
             @Path("id") int id,
             @Query("isHost") boolean isHost
     );
 
     @GET("forms/{id}/submissions/{userId}")
-    i_2<BaseModel<List<SubmissionModel>>> getFormSubmissionsByUser(
+    Observable<BaseModel<List<SubmissionModel>>> getFormSubmissionsByUser(
             @Path("id") int id,
             @Path("userId") int userId,
             @QueryMap Map<String, String> queryParams
     );
 
     @GET("hub/app-update")
-    i_2<BaseModel<AppUpdateData>> getAppUpdate(
+    Observable<BaseModel<AppUpdateData>> getAppUpdate(
             @Query("domain") String domain
     );
 
     @POST("bookmark/{id}")
-    i_2<BaseModel<Content>> updateBookmark(
+    Observable<BaseModel<Content>> updateBookmark(
             @Path("id") int bookMarkId,
             @Body BookmarkRequest request
     );
 
     @GET("folder/{id}")
-    i_2<BaseModel<ContentDocument>> getFolder(
+    Observable<BaseModel<ContentDocument>> getFolder(
             @Path("id") int id,
             @QueryMap Map<String, String> query
     );
 
     @GET("tos")
-    i_2<BaseModel<AppTermsOfService>> getTerms();
+    Observable<BaseModel<AppTermsOfService>> getTerms();
 
     @GET("milestone/count")
-    i_2<BaseModel<ArrayList<MilestoneData>>> getMilestoneCount(
+    Observable<BaseModel<ArrayList<MilestoneData>>> getMilestoneCount(
             @Query("filter") int type
     );
 
     @GET("milestone/{milestoneId}")
-    i_2<BaseModel<Content>> getMilestone(
+    Observable<BaseModel<Content>> getMilestone(
             @Path("milestoneId") String milestoneId,
             @QueryMap Map<String, Object> query
     );
@@ -1307,14 +1307,14 @@ public interface HubEngageApi {
      * params fails the build.
      */
     @POST("forms/{surveyId}")
-    i_2<BaseModel<SurveyResultModel>> submitSurvey(
+    Observable<BaseModel<SurveyResultModel>> submitSurvey(
             @Path("surveyId") int id,
             @Body SurveySubmissionModel submission,
             @QueryMap HashMap<String, Integer> params
     );
 
     @POST("flag/{id}")
-    i_2<BaseModel<Content>> flagContentItem(
+    Observable<BaseModel<Content>> flagContentItem(
             @Path("id") int contentId,
             @Body FlagRequest request
     );
@@ -1330,12 +1330,12 @@ public interface HubEngageApi {
     );
 
     @GET("display/location")
-    i_2<BaseModel<List<Location>>> getDisplayLocations(
+    Observable<BaseModel<List<Location>>> getDisplayLocations(
             @QueryMap Map<String,Object> query
     );
 
     @PUT("content/action/{contentId}/comment/{commentId}/reply/{replyId}")
-    i_2<BaseModel<CommentReplies>> updateCommentReply(
+    Observable<BaseModel<CommentReplies>> updateCommentReply(
             @Path("contentId") int contentId,
             @Path("commentId") int commentId,
             @Path("replyId") int replyId,
@@ -1347,7 +1347,7 @@ public interface HubEngageApi {
      * passes.
      */
     @GET("display/location")
-    i_2<BaseModel<List<Location>>> getDisplayLocationsAll(
+    Observable<BaseModel<List<Location>>> getDisplayLocationsAll(
             @QueryMap Map<String,Object> query
     );
 
@@ -1356,13 +1356,13 @@ public interface HubEngageApi {
      * decided by the LikeRequest body.
      */
     @POST("content/action/{id}/like")
-    i_2<BaseModel<Content>> unlikeContent(
+    Observable<BaseModel<Content>> unlikeContent(
             @Path("id") int id,
             @Body LikeRequest likeRequest
     );
 
     @POST("unifiedfeed/poll")
-    i_2<BaseModel<PollResponse>> votePoll(
+    Observable<BaseModel<PollResponse>> votePoll(
             @Body PollRequest pollRequest
     );
 
@@ -1371,26 +1371,26 @@ public interface HubEngageApi {
      * isStreamingEnabled key would send two values.
      */
     @GET("events")
-    i_2<BaseModel<ArrayList<Content>>> getStreamingEvents(
+    Observable<BaseModel<ArrayList<Content>>> getStreamingEvents(
             @Query("isStreamingEnabled") boolean isStreamingEnabled,
             @QueryMap HashMap<String, String> query
     );
 
     @GET("content/post/user/{userId}")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> getUserPosts(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> getUserPosts(
             @Path("userId") int userId,
             @Query("sort") int sort,
             @Query("offset") int offset
     );
 
     @GET("content/legacy")
-    i_2<BaseModel<DeepLinkResponse>> getLegacyContent(
+    Observable<BaseModel<DeepLinkResponse>> getLegacyContent(
             @Query("type") String type,
             @Query("id") int contentId
     );
 
     @GET("feed/recognitions/featured")
-    i_2<BaseModel<ArrayList<HEFeaturedItem>>> getFeedFeaturedRecognitions(
+    Observable<BaseModel<ArrayList<HEFeaturedItem>>> getFeedFeaturedRecognitions(
             @Query("sort") Integer sort
     );
 
@@ -1399,7 +1399,7 @@ public interface HubEngageApi {
      * them lists users with only paging applied.
      */
     @GET("user")
-    i_2<BaseModel<List<UserData>>> searchUsers(
+    Observable<BaseModel<List<UserData>>> searchUsers(
             @Query("search") String search,
             @Query("offset") Integer offset,
             @Query("groupIds") String groupIds,
@@ -1410,7 +1410,7 @@ public interface HubEngageApi {
     );
 
     @POST("unifiedfeed/search")
-    i_2<BaseModel<ArrayList<UnifiedFeed>>> globalSearch(
+    Observable<BaseModel<ArrayList<UnifiedFeed>>> globalSearch(
             @Body GlobalSearchRequestModel requestModel
     );
 
@@ -1418,16 +1418,14 @@ public interface HubEngageApi {
      * Root-relative, and paired with notifyDisplayRelogin on the same socket prefix.
      */
     @POST("/app/display/socket/logout")
-    i_2<BaseModel> notifySocketLogout(@Body DisplayListModel displayListModel);
+    Observable<BaseModel> notifySocketLogout(@Body DisplayListModel displayListModel);
 
     @GET("document/{uuid}")
-    i_2<BaseModel<DocumentListModel>> getDocument(@Path("uuid") String uuid);
+    Observable<BaseModel<DocumentListModel>> getDocument(@Path("uuid") String uuid);
 
     @GET("content/action/{id}/like")
-    i_2<BaseModel<List<UserData> >> getContentLikers(
+    Observable<BaseModel<List<UserData> >> getContentLikers(
             @Path("id") int id,
             @Query("offset") int offset
     );
-
-
 }

@@ -10,13 +10,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import vt.c0_2;
-import vt.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 /**
  * Streams one message file and reports progress per chunk to the listener on the main thread.
  */
-public class MessageUploadBody extends c0_2 {
+public class MessageUploadBody extends RequestBody {
 
     public MessageHistory message;
     public File file;
@@ -35,18 +36,18 @@ public class MessageUploadBody extends c0_2 {
     }
 
     @Override
-    public x_2 b() {
+    public MediaType contentType() {
         // Sent with a wildcard type whatever the file is.
-        return x_2.g("*/*");
+        return MediaType.parse("*/*");
     }
 
     @Override
-    public long a() throws IOException {
+    public long contentLength() throws IOException {
         return this.file.length();
     }
 
     @Override
-    public void h(ju.c_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         long fileLength = this.file.length();
         byte[] buffer = new byte[2048];
         FileInputStream in = new FileInputStream(this.file);
@@ -56,7 +57,7 @@ public class MessageUploadBody extends c0_2 {
             Handler handler = new Handler(Looper.getMainLooper());
             for (int read; (read = in.read(buffer)) != -1; ) {
                 uploaded += read;
-                sink.K0(buffer, 0, read);
+                sink.write(buffer, 0, read);
 
                 handler.post(new ChunkProgressRunnable(uploaded, fileLength));
 

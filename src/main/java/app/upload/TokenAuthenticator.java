@@ -84,11 +84,11 @@ public class TokenAuthenticator implements Authenticator {
                                     // The exp claim replaces both the in-memory expiry and the
                                     // stored one, so later expiry checks use the new token's
                                     // lifetime.
-                                    NewPreferenceHelper.accessTokenExpiry = claims.get("exp").b();
+                                    NewPreferenceHelper.accessTokenExpiry = claims.get("exp").asLong();
                                     NewPreferenceHelper.saveExpiry(NewPreferenceHelper.context, "app_user_access_token_expiry", NewPreferenceHelper.accessTokenExpiry);
                                 }
                                 if (claims.containsKey("isAdmin")) {
-                                    NewPreferenceHelper.isAdmin = claims.get("isAdmin").d();
+                                    NewPreferenceHelper.isAdmin = claims.get("isAdmin").asBoolean();
                                     NewPreferenceHelper.saveBoolean(NewPreferenceHelper.context, "is_admin", NewPreferenceHelper.isAdmin);
                                 }
                                 if (claims.containsKey("sub")) {
@@ -122,7 +122,7 @@ public class TokenAuthenticator implements Authenticator {
                                 try {
                                     UserData userData = new UserData();
                                     if (claims.containsKey("id"))
-                                        userData.setId(claims.get("id").a());
+                                        userData.setId(claims.get("id").asInt());
                                     if (claims.containsKey("email"))
                                         userData.setEmail(claims.get("email").asString());
                                     if (claims.containsKey("firstName"))
@@ -151,8 +151,8 @@ public class TokenAuthenticator implements Authenticator {
                             if (refreshLock.isHeldByCurrentThread()) {
                                 refreshLock.unlock();
                             }
-                            Utilities.debugLog("RequestURL", response.request().j().toString());
-                            String url = response.request().j().toString();
+                            Utilities.debugLog("RequestURL", response.request().url().toString());
+                            String url = response.request().url().toString();
 
                             // The chat socket still holds the old token, so it is reset and its
                             // handling is paused after a refresh.
@@ -164,11 +164,11 @@ public class TokenAuthenticator implements Authenticator {
                             // other endpoints use getBearerToken.
                             if (url.contains("chatv2") ) {
                                 return response.request().newBuilder()
-                                        .g("Authorization", RequestHeaders.getAuthToken())
+                                        .header("Authorization", RequestHeaders.getAuthToken())
                                         .build();
                             } else {
                                 return response.request().newBuilder()
-                                        .g("Authorization", RequestHeaders.getBearerToken())
+                                        .header("Authorization", RequestHeaders.getBearerToken())
                                         .build();
                             }
                         } else {
@@ -182,13 +182,13 @@ public class TokenAuthenticator implements Authenticator {
                         if (refreshLock.isHeldByCurrentThread()) {
                             refreshLock.unlock();
                         }
-                        if (response.request().j().toString().contains("chatv2")) {
+                        if (response.request().url().toString().contains("chatv2")) {
                             return response.request().newBuilder()
-                                    .g("Authorization", RequestHeaders.getAuthToken())
+                                    .header("Authorization", RequestHeaders.getAuthToken())
                                     .build();
                         } else {
                             return response.request().newBuilder()
-                                    .g("Authorization", RequestHeaders.getBearerToken())
+                                    .header("Authorization", RequestHeaders.getBearerToken())
                                     .build();
                         }
                     }

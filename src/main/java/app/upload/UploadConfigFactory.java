@@ -1,14 +1,14 @@
 package app.upload;
 
-import d4.s0_2;
+import androidx.paging.PagingConfig;
 
 public class UploadConfigFactory {
 
     /**
      * Config built from fixed numbers; the last two are set to Integer.MAX_VALUE.
      */
-    public static s0_2 create() {
-        return new s0_2(
+    public static PagingConfig create() {
+        return new PagingConfig(
                 50, 25,
                 true, 150,
                 Integer.MAX_VALUE, Integer.MAX_VALUE

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 
 public class ColorUtils {
 
     public static Drawable getTintedDrawable(Context context, int i, int i2) {
         // mutate() stops the color filter from spreading to other drawables loaded from the same
         // resource.
-        Drawable drawable = i0.a_2.f(context, i);
+        Drawable drawable = ContextCompat.getDrawable(context, i);
         drawable.mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(i2, PorterDuff.Mode.MULTIPLY));
         return drawable;

@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
+import androidx.core.content.FileProvider;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableTintHelper {
     /**
@@ -129,8 +131,8 @@ public class DrawableTintHelper {
 
     public static void tintDrawable(Drawable drawable, int i) {
         // mutate() keeps the tint off other drawables that share this one's constant state.
-        Drawable wrapped = l0.a_2.r(drawable.mutate());
-        l0.a_2.n(wrapped, i);
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(wrapped, i);
     }
 
     public static ColorStateList createColorStateList(int i, int i2) {
@@ -152,7 +154,7 @@ public class DrawableTintHelper {
     }
 
     public static Uri getUriForFile(Context context, File file) {
-        return i0.b_2.g(context, CameraFileProvider.getAuthority(context), file);
+        return FileProvider.getUriForFile(context, CameraFileProvider.getAuthority(context), file);
     }
 
     /**

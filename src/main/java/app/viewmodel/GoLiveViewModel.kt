@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.upload.HubApi
-import api.LoadingState
+import app.upload.LoadingState2
 import com.amazonaws.ivs.broadcast.AudioDevice
 import com.amazonaws.ivs.broadcast.BroadcastConfiguration
 import com.amazonaws.ivs.broadcast.BroadcastException
@@ -22,12 +22,12 @@ import com.amazonaws.ivs.broadcast.Presets
 import com.cybenex.base.BaseModel
 import com.cybenex.content.new_models.Content
 import com.cybenex.ivs.model.LiveStreamViewerCountModel
-import es.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.interaction2.InteractionDetailsViewModel
-import kr.Observer
+import io.reactivex.rxjava3.core.Observer
 import logging.Logger
-import mr.AndroidSchedulers
-import nr.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import app.resources3.StringResources
 import settings.RecommendedVideoSettings
 import util.CoroutineLauncher
@@ -101,12 +101,12 @@ class GoLiveViewModel(context: Application) : InteractionDetailsViewModel(contex
             .fetchContentById(channelId, true)
             .doOnNext(ContentSignalHandler.handler)
             .doOnComplete {
-                surveyLoadingState.value = LoadingState.LOADING_COMPLETED
+                surveyLoadingState.value = LoadingState2.LOADING_COMPLETED
             }
             .map(ContentMapper(this))
             .onErrorReturn(ContentResultMapper.handler)
-            .subscribeOn(es.Schedulers.io())
-            .observeOn(mr.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(contentObserver)
     }
 
@@ -115,12 +115,12 @@ class GoLiveViewModel(context: Application) : InteractionDetailsViewModel(contex
             .fetchLiveStreamViewers(channelId)
             .doOnNext(ViewerCountSignalHandler.handler)
             .doOnComplete {
-                surveyLoadingState.value = LoadingState.LOADING_COMPLETED
+                surveyLoadingState.value = LoadingState2.LOADING_COMPLETED
             }
             .map(ViewerCountModelMapper(this))
             .onErrorReturn(ViewerCountResultMapper.handler)
-            .subscribeOn(es.Schedulers.io())
-            .observeOn(mr.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(viewerCountObserver)
     }
 

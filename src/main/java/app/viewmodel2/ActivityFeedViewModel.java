@@ -23,20 +23,22 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Builds the unified activity feed for one user, page by page.
@@ -89,7 +91,7 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
         return feedLiveData;
     }
 
-    public MutableLiveData<LoadingState> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
@@ -97,31 +99,31 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
         return hasMore;
     }
 
-    public final void showLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
 
     }
 
-    public final void showRangeLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showRangeLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRangeLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
 
     }
 
     public void loadFeed(int periodId) {
 
         HubApi.getInstance().fetchUnifiedFeed(periodId)
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::parseFeedResponse)
-                .B(new f_2<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
+                .doOnSubscribe(this::showLoading)
+                .doOnComplete(this::hideLoading)
+                .map(this::parseFeedResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -129,18 +131,18 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                         return null;
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
 
     public void loadFeedRange(int periodId, int from, int range) {
         HubApi.getInstance().fetchUnifiedFeedPage(periodId, from, range)
-                .l(this::showRangeLoading)
-                .j(this::hideRangeLoading)
-                .y(this::parseFeedResponse)
-                .B(new f_2<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
+                .doOnSubscribe(this::showRangeLoading)
+                .doOnComplete(this::hideRangeLoading)
+                .map(this::parseFeedResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -148,9 +150,9 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                         return null;
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
     /**
@@ -232,38 +234,38 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                 // Empty data list: if userId matches the stored user id, the own-profile no-posts
                 // text is used; otherwise empty_message is formatted with the name. A userId of -1
                 // never counts as the stored user.
-                if (userId != -1 && userId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
-                    String errorMessgae = B().getResources().getString(StringResources.empty_message_no_posts);
+                if (userId != -1 && userId == NewPreferenceHelper.loadUserId(getApplication().getApplicationContext())) {
+                    String errorMessgae = getApplication().getResources().getString(StringResources.empty_message_no_posts);
                     throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
                 } else {
-                    String errorMessgae = B().getResources().getString(StringResources.empty_message, blankPlaceholder());
+                    String errorMessgae = getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder());
                     throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
                 }
             }
         } else {
             // Null data uses empty_message_others_posts for other users instead of empty_message.
-            if (userId != -1 && userId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
-                String errorMessgae = B().getResources().getString(StringResources.empty_message_no_posts);
+            if (userId != -1 && userId == NewPreferenceHelper.loadUserId(getApplication().getApplicationContext())) {
+                String errorMessgae = getApplication().getResources().getString(StringResources.empty_message_no_posts);
                 throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
             } else {
-                String errorMessgae = B().getResources().getString(StringResources.empty_message_others_posts, blankPlaceholder());
+                String errorMessgae = getApplication().getResources().getString(StringResources.empty_message_others_posts, blankPlaceholder());
                 throw new ApiException(errorMessgae, ErrorType.ERROR_VIEW);
             }
         }
 
     }
 
-    public k_2<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new k_2<BaseModel<ArrayList<UnifiedFeed>>>() {
+    public Observer<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new Observer<BaseModel<ArrayList<UnifiedFeed>>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<ArrayList<UnifiedFeed>> response) {
+        public void onNext(BaseModel<ArrayList<UnifiedFeed>> response) {
             // Empty or null lists are never published, so the previous feed stays visible.
             if (response != null && response.getData() != null && !response.getData().isEmpty()) {
-                feedLiveDataOf(ActivityFeedViewModel.this).l(response.getData());
+                feedLiveDataOf(ActivityFeedViewModel.this).postValue(response.getData());
             }
         }
 

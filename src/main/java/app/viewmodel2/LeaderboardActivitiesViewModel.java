@@ -11,21 +11,23 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
 import network.ApiCallManager;
 import app.resources3.StringResources;
 import app.upload.HubApi;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the activity list for one leaderboard.
@@ -56,7 +58,7 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
         return toastMessage;
     }
 
-    public MutableLiveData<LoadingState> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
@@ -64,12 +66,12 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
         return activitiesLiveData;
     }
 
-    public final void showLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -80,21 +82,21 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
         this.leaderboardId = taskId;
 
         HubApi.getInstance().fetchLeaderboardActivity(leaderboardId)
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::parseActivities)
-                .B(new f_2<Throwable, ArrayList<LeaderboardActivityModel>>() {
+                .doOnSubscribe(this::showLoading)
+                .doOnComplete(this::hideLoading)
+                .map(this::parseActivities)
+                .onErrorReturn(new Function<Throwable, ArrayList<LeaderboardActivityModel>>() {
                     @Override
                     public ArrayList<LeaderboardActivityModel> apply(Throwable throwable) throws Exception {
                         // Failures here use ERROR_ALERT, not ERROR_VIEW. The empty list returned
                         // is ignored by the observer, so nothing is published.
-                        errorLiveDataOf(LeaderboardActivitiesViewModel.this).l(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
+                        errorLiveDataOf(LeaderboardActivitiesViewModel.this).postValue(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
                         return new ArrayList<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(activitiesObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(activitiesObserver);
     }
 
     /**
@@ -106,31 +108,31 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
         ArrayList<LeaderboardActivityModel> activities = new ArrayList<>();
 
         if (!source.isValid()) {
-            throw new ServerException(B().getResources().getString(StringResources.empty_message,
-                    B().getResources().getString(StringResources.acivities)), ErrorType.ERROR_VIEW);
+            throw new ServerException(getApplication().getResources().getString(StringResources.empty_message,
+                    getApplication().getResources().getString(StringResources.acivities)), ErrorType.ERROR_VIEW);
         } else {
             if (source.getData().getActivities() != null && !source.getData().getActivities().isEmpty()) {
                 activities.add(source.getData());
             } else {
-                throw new ServerException(B().getResources().getString(StringResources.empty_message,
-                        B().getResources().getString(StringResources.activities)), ErrorType.ERROR_VIEW);
+                throw new ServerException(getApplication().getResources().getString(StringResources.empty_message,
+                        getApplication().getResources().getString(StringResources.activities)), ErrorType.ERROR_VIEW);
             }
         }
 
         return activities;
     }
 
-    public k_2<ArrayList<LeaderboardActivityModel>> activitiesObserver = new k_2<ArrayList<LeaderboardActivityModel>>() {
+    public Observer<ArrayList<LeaderboardActivityModel>> activitiesObserver = new Observer<ArrayList<LeaderboardActivityModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(ArrayList<LeaderboardActivityModel> data) {
+        public void onNext(ArrayList<LeaderboardActivityModel> data) {
             // Publishes only non-empty lists; an empty result leaves the last list in place.
             if (data != null && data.size() > 0) {
-                activitiesLiveDataOf(LeaderboardActivitiesViewModel.this).l(data);
+                activitiesLiveDataOf(LeaderboardActivitiesViewModel.this).postValue(data);
             }
         }
 
@@ -149,8 +151,8 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
      * After the parent's teardown, ApiCallManager.clearAll is also run.
      */
     @Override
-    public void z() {
-        super.z();
+    protected void onCleared() {
+        super.onCleared();
         ApiCallManager.clearAll();
         Utilities.d("Clear", "API call cleared");
     }

@@ -12,21 +12,23 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
 import network.ApiCallManager;
 import app.resources3.StringResources;
 import app.upload.HubApi;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.LeaderboardNewError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.LeaderboardNewError;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class LeaderboardListViewModel extends InteractionDetailsViewModel {
 
@@ -58,34 +60,34 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
         return leaderboardsLiveData;
     }
 
-    public MutableLiveData<LoadingState> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
-    public final void showLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 
     public void loadLeaderboards() {
         HubApi.getInstance().fetchLeaderboards()
-                .l(this::showLoading)
-                .j(this::hideLoading)
-                .y(this::parseLeaderboards)
-                .B(new f_2<Throwable, ArrayList<LeaderboardModel>>() {
+                .doOnSubscribe(this::showLoading)
+                .doOnComplete(this::hideLoading)
+                .map(this::parseLeaderboards)
+                .onErrorReturn(new Function<Throwable, ArrayList<LeaderboardModel>>() {
                     @Override
                     public ArrayList<LeaderboardModel> apply(Throwable throwable) throws Exception {
-                        errorLiveDataOf(LeaderboardListViewModel.this).l(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
+                        errorLiveDataOf(LeaderboardListViewModel.this).postValue(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
                         return new ArrayList<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(leaderboardsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(leaderboardsObserver);
     }
 
 
@@ -101,24 +103,24 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
             if (!TextUtils.isEmpty(source.getErrorMessage())) {
                 throw new LeaderboardNewError(source.getErrorMessage(), ErrorType.ERROR_TOAST, "");
             } else {
-                throw new LeaderboardNewError(B().getString(StringResources.no_leaderboards_available),
-                        ErrorType.ERROR_VIEW, B().getString(StringResources.no_leaderboards_description));
+                throw new LeaderboardNewError(getApplication().getString(StringResources.no_leaderboards_available),
+                        ErrorType.ERROR_VIEW, getApplication().getString(StringResources.no_leaderboards_description));
             }
         }
 
     }
 
-    public k_2<ArrayList<LeaderboardModel>> leaderboardsObserver = new k_2<ArrayList<LeaderboardModel>>() {
+    public Observer<ArrayList<LeaderboardModel>> leaderboardsObserver = new Observer<ArrayList<LeaderboardModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(ArrayList<LeaderboardModel> data) {
+        public void onNext(ArrayList<LeaderboardModel> data) {
             // Empty or null lists are never published.
             if (data != null && data.size() > 0) {
-                leaderboardsLiveDataOf(LeaderboardListViewModel.this).l(data);
+                leaderboardsLiveDataOf(LeaderboardListViewModel.this).postValue(data);
             }
         }
 
@@ -136,8 +138,8 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
      * After the parent's teardown, ApiCallManager.clearAll is also run.
      */
     @Override
-    public void z() {
-        super.z();
+    protected void onCleared() {
+        super.onCleared();
         ApiCallManager.clearAll();
         Utilities.d("Clear", "API call cleared");
     }

@@ -11,22 +11,24 @@ import androidx.lifecycle.MutableLiveData;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.users.newmodels.LeadeboardPeroidModel;
 import com.cybenex.users.newmodels.UserLeaderboard;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.LeaderboardError;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.LeaderboardError;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * View model for leaderboard periods and user rankings. All three user loads feed the same
@@ -54,7 +56,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
 
         if (arguments != null) {
             if (arguments.containsKey("extra_label")) {
-                this.emptyMessage = B().getString(StringResources.no_leaderboard_users);
+                this.emptyMessage = getApplication().getString(StringResources.no_leaderboard_users);
             }
         }
     }
@@ -99,7 +101,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
         return userLiveData;
     }
 
-    public LiveData<LoadingState> getLoadingState() {
+    public LiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
@@ -136,12 +138,12 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
         return model;
     }
 
-    public final void showPeriodLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showPeriodLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hidePeriodLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -149,10 +151,10 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
      */
     public void loadPeriodLeaderboard(int leaderboardId, int userId) {
         HubApi.getInstance().fetchLeaderboardPeriods(leaderboardId, userId)
-                .l(this::showPeriodLoading)
-                .j(this::hidePeriodLoading)
-                .y(this::validatePeriodResponse)
-                .B(new f_2<Throwable, BaseModel<LeadeboardPeroidModel>>() {
+                .doOnSubscribe(this::showPeriodLoading)
+                .doOnComplete(this::hidePeriodLoading)
+                .map(this::validatePeriodResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<LeadeboardPeroidModel>>() {
                     @Override
                     public BaseModel<LeadeboardPeroidModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -160,23 +162,23 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                         return null;
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(periodObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(periodObserver);
     }
 
-    public k_2<BaseModel<LeadeboardPeroidModel>> periodObserver = new k_2<BaseModel<LeadeboardPeroidModel>>() {
+    public Observer<BaseModel<LeadeboardPeroidModel>> periodObserver = new Observer<BaseModel<LeadeboardPeroidModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(BaseModel<LeadeboardPeroidModel> response) {
+        public void onNext(BaseModel<LeadeboardPeroidModel> response) {
             // Publishes only when data is present and its item list is non-empty, so a failed or
             // empty load leaves the last published periods in place.
             if (response != null && response.getData() != null) {
                 if (!response.getData().getItems().isEmpty()) {
-                    periodLiveDataOf(LeaderboardViewModel.this).l(response.getData());
+                    periodLiveDataOf(LeaderboardViewModel.this).postValue(response.getData());
                 }
             }
         }
@@ -197,10 +199,10 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
      */
     public void loadUserLeaderboard(int periodId, int userId) {
         HubApi.getInstance().fetchUserLeaderboard(periodId, userId)
-                .l(this::showUserLoading)
-                .j(this::hideUserLoading)
-                .y(this::validateUserResponse)
-                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                .doOnSubscribe(this::showUserLoading)
+                .doOnComplete(this::hideUserLoading)
+                .map(this::validateUserResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<UserLeaderboard>>() {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -208,17 +210,17 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                         return new BaseModel<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(userObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userObserver);
     }
 
-    public final void showUserLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showUserLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideUserLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -229,7 +231,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
     public final BaseModel<UserLeaderboard> validateUserResponse(BaseModel<UserLeaderboard> model) throws Exception {
         // fall back to the default empty message
         if (TextUtils.isEmpty(emptyMessage)) {
-            emptyMessage = B().getString(StringResources.no_leaderboard_users);
+            emptyMessage = getApplication().getString(StringResources.no_leaderboard_users);
         }
         // check null for response
         if (model == null) {
@@ -264,10 +266,10 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
      */
     public void loadUserLeaderboardRange(int periodId, int from, int range) {
         HubApi.getInstance().fetchUserLeaderboardByPeriod(periodId, from, range)
-                .l(this::showUserRangeLoading)
-                .j(this::hideUserRangeLoading)
-                .y(this::validateUserResponse)
-                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                .doOnSubscribe(this::showUserRangeLoading)
+                .doOnComplete(this::hideUserRangeLoading)
+                .map(this::validateUserResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<UserLeaderboard>>() {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -275,17 +277,17 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                         return new BaseModel<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(userObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userObserver);
     }
 
-    public final void showUserRangeLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showUserRangeLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideUserRangeLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -301,10 +303,10 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
      */
     public void loadUserLeaderboardRank(int periodId, int rank, int maxRange) {
         HubApi.getInstance().fetchUserLeaderboardRank(periodId, rank, maxRange)
-                .l(this::showRankLoading)
-                .j(this::hideRankLoading)
-                .y(this::validateUserResponse)
-                .B(new f_2<Throwable, BaseModel<UserLeaderboard>>() {
+                .doOnSubscribe(this::showRankLoading)
+                .doOnComplete(this::hideRankLoading)
+                .map(this::validateUserResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<UserLeaderboard>>() {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -312,36 +314,36 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                         return new BaseModel<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(userObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userObserver);
     }
 
-    public final void showRankLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showRankLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRankLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
 
     }
 
-    public k_2<BaseModel<UserLeaderboard>> userObserver = new k_2<BaseModel<UserLeaderboard>>() {
+    public Observer<BaseModel<UserLeaderboard>> userObserver = new Observer<BaseModel<UserLeaderboard>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<UserLeaderboard> model) {
+        public void onNext(BaseModel<UserLeaderboard> model) {
             // A valid model with items publishes its data. A valid model with null data or no
             // items publishes a new, empty UserLeaderboard instead, so observers are still
             // notified. An invalid or null model publishes nothing.
             if (model != null && model.isValid()) {
                 if (model.getData() != null && !model.getData().getItems().isEmpty()) {
-                    userLiveDataOf(LeaderboardViewModel.this).l(model.getData());
+                    userLiveDataOf(LeaderboardViewModel.this).postValue(model.getData());
                 } else {
-                    userLiveDataOf(LeaderboardViewModel.this).l(new UserLeaderboard());
+                    userLiveDataOf(LeaderboardViewModel.this).postValue(new UserLeaderboard());
                 }
             }
         }

@@ -57,10 +57,10 @@ import org.json.JSONObject;
 
 import io.reactivex.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 @SuppressLint("SimpleDateFormat")
 
@@ -73,6 +73,9 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
      */
     public MutableLiveData<PositionedErrorModel> errorAlert;
     public MutableLiveData<UserData> userLiveData = new MutableLiveData<>();
+    public MutableLiveData<Throwable> viewErrors = new MutableLiveData<>();
+    public MutableLiveData<Throwable> alertErrors = new MutableLiveData<>();
+    public MutableLiveData<LoadingState2> loadingStatus = new MutableLiveData<>();
     public boolean errorShown = false;
     public Activity activity;
     public Application application;
@@ -273,7 +276,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
     public void fetchProfile(int userId, String url, Map<String, String> queryMap) {
         HubApi.getInstance().fetchUserByKey(url, queryMap)
                 .doOnSubscribe(this::showFlagLoading)
-                .doFinally(this::hideFlagLoading)
+                .doOnComplete(this::hideFlagLoading)
                 .subscribeOn(Schedulers.io())
                 .map(this::processUserProfile).onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
                     @Override
@@ -307,7 +310,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
         Observable.fromCallable(buildFlagCallable(comment, reason))
                 .flatMap(r -> fetchProfileFlag(interactionId, r))
                 .doOnSubscribe(this::showProfileLoading)
-                .doFinally(this::hideProfileLoading)
+                .doOnComplete(this::hideProfileLoading)
                 .map(this::extractUserData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

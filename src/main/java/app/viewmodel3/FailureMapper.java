@@ -2,10 +2,10 @@ package app.viewmodel3;
 
 import android.content.Context;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
 // Maps an unregister failure; no callback is handed on, so the failure flag is always stored.
-public final class FailureMapper implements f_2 {
+public final class FailureMapper implements Function {
 
     public final Context appContext;
 

@@ -11,13 +11,15 @@ import com.cybenex.base.BaseModel;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import fd.j_2;
+import com.google.android.gms.tasks.Task;
 
 import app.upload.HubApi;
 import app.upload.RequestHeaders;
-import app.errors.ApiException;
-import kr.k_2;
-import nr.b_2;
+import app.error.ApiException;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class PushRegistrar {
 
@@ -34,7 +36,7 @@ public class PushRegistrar {
         // asynchronously and registration continues in onTokenFetched.
         if (TextUtils.isEmpty(pushToken)) {
             try {
-                FirebaseMessaging.getInstance().getToken().b(task -> onTokenFetched(context, task));
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenFetched(context, task));
             } catch (IllegalStateException e) {
                 Utilities.Log(e);
             } catch (Exception e) {
@@ -64,14 +66,14 @@ public class PushRegistrar {
     /**
      * A failed fetch or an empty token leaves the stored token untouched and sends no request.
      */
-    public static void onTokenFetched(Context context, j_2 task) {
-        if (!task.q()) {
+    public static void onTokenFetched(Context context, Task task) {
+        if (!task.isSuccessful()) {
             Log.w(TAG, "Fetching FCM registration token failed",
-                    task.l());
+                    task.getException());
             return;
         }
 
-        String pushToken = (String) task.m();
+        String pushToken = (String) task.getResult();
         if (!TextUtils.isEmpty(pushToken)) {
             // The token is saved before sending, so a later call takes the direct path even if
             // this request fails.
@@ -89,19 +91,19 @@ public class PushRegistrar {
      */
     public static void sendRegisterRequest(final Context context, RegisterTokenRequestModel model) {
         HubApi.getInstance().registerToken(model)
-                .y(response -> checkRegisterResponse(response))
-                .B(error -> onRegisterError(context, error))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<Object>() {
+                .map(response -> checkRegisterResponse(response))
+                .onErrorReturn(error -> onRegisterError(context, error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
-                    public void b(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void e(Object response) {
+                    public void onNext(Object response) {
 
                     }
 
@@ -163,19 +165,19 @@ public class PushRegistrar {
                                              RegisterTokenRequestModel model,
                                              final UnregisterCallback callback) {
         HubApi.getInstance().unregisterToken(model)
-                .y(response -> checkUnregisterResponse(response))
-                .B(new FailureMapper(callback, context))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<Object>() {
+                .map(response -> checkUnregisterResponse(response))
+                .onErrorReturn(new FailureMapper(callback, context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
 
                     @Override
-                    public void b(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void e(Object response) {
+                    public void onNext(Object response) {
 
                     }
 

@@ -3,11 +3,13 @@ package app.viewmodel3;
 import com.cybenex.base.BaseModel;
 import com.cybenex.util.Utilities;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import app.errors.ApiException;
+import app.error.ApiException;
 import app.upload.HubApi;
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SignOutController {
 
@@ -20,18 +22,18 @@ public class SignOutController {
         HubApi
                 .getInstance()
                 .postProcess()
-                .y(response -> validateResponse(response))
-                .B(error -> handleSignOutError(callback, error))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<Object>() {
+                .map(response -> validateResponse(response))
+                .onErrorReturn(error -> handleSignOutError(callback, error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void b(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void e(Object obj) {
+                    public void onNext(Object obj) {
 
                     }
 

@@ -7,10 +7,12 @@ import com.cybenex.base.model.UserData;
 import com.cybenex.content.adminOption.timeZone;
 import com.cybenex.preferences.NewPreferenceHelper;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.upload.HubApi;
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class TimeZoneUpdater {
 
@@ -23,18 +25,18 @@ public class TimeZoneUpdater {
         HubApi
                 .getInstance()
                 .fetchUserByTimeZone(zone)
-                .y(baseModel -> extractUserData(baseModel))
-                .B(throwable -> handleTimeZoneError(context, throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<UserData>() {
+                .map(baseModel -> extractUserData(baseModel))
+                .onErrorReturn(throwable -> handleTimeZoneError(context, throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserData>() {
                     @Override
-                    public void b(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void e(UserData user) {
+                    public void onNext(UserData user) {
                         NewPreferenceHelper
                                 .saveBooleanValue
                                         (

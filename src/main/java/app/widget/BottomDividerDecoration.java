@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.resources2.DrawableIds;
 
 /**
@@ -17,7 +17,7 @@ public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
     public Drawable divider;
 
     public BottomDividerDecoration(Context context) {
-        divider = ContextColorHelper.getDrawable(context, DrawableIds.recyclerview_divider);
+        divider = ContextCompat.getDrawable(context, DrawableIds.recyclerview_divider);
     }
 
     @Override

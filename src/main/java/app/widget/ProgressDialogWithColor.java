@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.color.ContextColorHelper;
-import app.resources.ColorRes;
-import app.resources2.IdResources;
-import app.resources2.LayoutResources;
+import androidx.core.content.ContextCompat;
+import app.resources3.ColorIds;
+import app.resources3.ViewIds;
+import app.resources3.LayoutRes;
 
 public class ProgressDialogWithColor extends ProgressDialog {
     public ProgressBar progressBar;
@@ -56,8 +56,8 @@ public class ProgressDialogWithColor extends ProgressDialog {
         super.onCreate(savedInstanceState);
         // Transparent window background so only the custom layout is visible.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(LayoutResources.custom_progress_dialog);
-        progressBar = findViewById(IdResources.progress_bar);
+        setContentView(LayoutRes.custom_progress_dialog);
+        progressBar = findViewById(ViewIds.progress_bar);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ProgressDialogWithColor extends ProgressDialog {
         } else {
             progressBar.getIndeterminateDrawable()
                     .setColorFilter(
-                            ContextColorHelper.getColor(getContext(), ColorRes.blue_default),
+                            ContextCompat.getColor(getContext(), ColorIds.blue_default),
                             PorterDuff.Mode.SRC_IN);
         }
         progressBar.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.HubUtils;
@@ -17,10 +17,12 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import kr.i_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows one wish from a list passed in the arguments bundle, publishing the wish and its
@@ -31,8 +33,8 @@ public class WishViewModel extends InteractionDetailsViewModel {
     public ArrayList<Content> wishes;
     public Content currentContent;
 
-    public a0_2<String> messageLiveData = new a0_2<>();
-    public a0_2<Content> contentLiveData = new a0_2<>();
+    public MutableLiveData<String> messageLiveData = new MutableLiveData<>();
+    public MutableLiveData<Content> contentLiveData = new MutableLiveData<>();
     public int index;
     public boolean isBirthday;
 
@@ -49,7 +51,7 @@ public class WishViewModel extends InteractionDetailsViewModel {
         return currentContent;
     }
 
-    public a0_2<Content> getContentLiveData() {
+    public MutableLiveData<Content> getContentLiveData() {
         return contentLiveData;
     }
 
@@ -59,16 +61,16 @@ public class WishViewModel extends InteractionDetailsViewModel {
      */
     public final void loadMessage(Content currentContent) throws Exception {
         if (currentContent != null) {
-            i_2.x(HubUtils.getCelebrationText(currentContent))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new k_2<String>() {
+            Observable.x(HubUtils.getCelebrationText(currentContent))
+                    .I(Schedulers.io())
+                    .z(AndroidSchedulers.mainThread())
+                    .a(new Observer<String>() {
                         @Override
-                        public void b(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
-                        public void e(String msg) {
+                        public void onNext(String msg) {
                             if (!TextUtils.isEmpty(msg)) {
                                 messageLiveData.l(msg);
                             }
@@ -87,11 +89,11 @@ public class WishViewModel extends InteractionDetailsViewModel {
         }
     }
 
-    public a0_2<LoadingState2> getResponseLiveData() {
+    public MutableLiveData<LoadingState2> getResponseLiveData() {
         return surveyLoadingState;
     }
 
-    public a0_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return toastMessage;
     }
 

@@ -19,7 +19,7 @@ import app.chat2.TextHighlighter
 import app.helpers.TimeFormatter
 import app.image.BitmapUtils
 import app.image.ImageLoader
-import app.resources2.CommonDrawableIds
+import app.resources3.DrawableIds
 import app.resources3.DrawableIds
 import app.resources3.StringResources
 import app.resources3.ViewIds
@@ -32,6 +32,13 @@ import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.socialfeed.newmodels.UrlPreview
 import com.cybenex.util.Utilities
 import search.RoomInfo
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Adapter for displaying search results
@@ -76,12 +83,12 @@ class SearchResultAdapter(
          * Formats the message time in the background and shows it on the main thread
          */
         fun bindTimeText(chatMessage: MessageHistory) {
-            kr.i_2.x(TimeFormatter.getTimeOrRelative(context, chatMessage.messageTime))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(object : kr.k_2<String> {
-                    override fun b(d: nr.b_2) {}
-                    override fun e(time: String) {
+            Observable.just(TimeFormatter.getTimeOrRelative(context, chatMessage.messageTime))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<String> {
+                    override fun onSubscribe(d: Disposable) {}
+                    override fun onNext(time: String) {
                         if (!TextUtils.isEmpty(time))
                             timeText.text = time
                     }
@@ -314,7 +321,7 @@ class SearchResultAdapter(
                 // throws ClassCastException here.
                 fileIcon.setImageDrawable(com.cybenex.util.Utilities.getFileExtensionDrawable(fileExtension, context as Activity))
             } else {
-                fileIcon.setImageResource(CommonDrawableIds.ic_doc)
+                fileIcon.setImageResource(DrawableIds.ic_doc)
             }
 
             // Empty file names or captions leave earlier values on a recycled holder, since there
@@ -353,12 +360,12 @@ class SearchResultAdapter(
     /**
      * BitmapTarget for loading images into ImageViews
      */
-    class BitmapTarget(private val imageView: ImageView) : f7.d_2<Bitmap>() {
+    class BitmapTarget(private val imageView: ImageView) : CustomTarget<Bitmap>() {
         /**
          * Scales the bitmap twice: once for the ImageView and again as input to the zg.d_2 chain,
          * which then writes into the same view.
          */
-        override fun e(resource: Bitmap, transition: g7.d_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 imageView.setImageBitmap(BitmapUtils.scaleBitmap(resource))
                 zg.d_2.b(imageView.context).a().c(10).d(8)
@@ -375,8 +382,8 @@ class SearchResultAdapter(
          * Failure and cleared states both show the content placeholder; the failure path logs a
          * missing drawable instead of throwing.
          */
-        override fun i(errorDrawable: Drawable?) {
-            super.i(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             try {
                 imageView.setImageDrawable(
                     imageView.context.resources.getDrawable(
@@ -391,7 +398,7 @@ class SearchResultAdapter(
         /**
          * Unlike the error path, a missing placeholder resource here is not caught.
          */
-        override fun k(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             super.k(placeholder)
             imageView.setImageDrawable(
                 imageView.context.resources.getDrawable(

@@ -25,17 +25,24 @@ import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.util.Utilities
 import text.LinkPatterns
-import wm.m1_2
+import org.commonmark.ext.gfm.strikethrough.Strikethrough
 import wm.s0_2
-import xm.b_2
+import io.noties.markwon.AbstractMarkwonPlugin
 import xm.j1_2
-import xm.n0_2
-import xm.p0_2
-import xm.x0_2
-import xm.z0_2
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.core.MarkwonTheme
 import ym.j_2
 import ym.q_2
 import java.util.regex.Pattern
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Base activity that shows the connection and internet indicator bars driven by chat socket
@@ -100,7 +107,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
         }
     }
 
-    private class ChatLinkPlugin(private val context: Context) : b_2() {
+    private class ChatLinkPlugin(private val context: Context) : AbstractMarkwonPlugin() {
 
         private fun handleLink(context: Context, widget: View, link: String) {
             try {
@@ -163,21 +170,21 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
             }
         }
 
-        override fun c(builder: p0_2.a_2) {
+        override fun c(builder: MarkwonConfiguration.a_2) {
             builder.i { widget, link ->
                 handleLink(context, widget, link)
             }
         }
 
-        override fun k(builder: z0_2.a_2) {
+        override fun k(builder: MarkwonTheme.a_2) {
             // The first value passed is 0 and the second is the title colour, read through the
             // deprecated theme-less getColor.
             builder.C(0).D(context.resources.getColor(ColorIds.title_color))
         }
 
-        override fun a(builder: x0_2.a_2) {
+        override fun a(builder: MarkwonSpansFactory.a_2) {
             builder.c(s0_2::class.java, { configuration, props -> j1_2() })
-                .b(m1_2::class.java, { configuration, props -> StrikethroughSpan() })
+                .b(Strikethrough::class.java, { configuration, props -> StrikethroughSpan() })
         }
     }
 
@@ -185,8 +192,8 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
      * Builds the renderer with the chat link handling plugin first, then the other plugins, in
      * registration order.
      */
-    fun createMarkwon(context: Context): n0_2 {
-        return n0_2.a(context)
+    fun createMarkwon(context: Context): Markwon {
+        return Markwon.a(context)
             .b(ChatLinkPlugin(context))
             .b(j_2.q(true))
             .b(q_2())
@@ -224,9 +231,9 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
     }
 
     private class ImageBitmapTarget(private val imageView: AspectRatioImageView) :
-        f7.d_2<Bitmap>() {
+        CustomTarget<Bitmap>() {
 
-        override fun e(resource: Bitmap, transition: g7.d_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 imageView.setImageBitmap(BitmapUtils.scaleBitmap(resource))
                 // scaleBitmap is called a second time on the same resource, separately from the
@@ -247,8 +254,8 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
         /**
          * On load failure the placeholder drawable is shown. A missing resource is only logged.
          */
-        override fun i(errorDrawable: Drawable?) {
-            super.i(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             try {
                 imageView.setImageDrawable(
                     imageView.context.resources.getDrawable(
@@ -260,7 +267,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
             }
         }
 
-        override fun k(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             super.k(placeholder)
             imageView.setImageDrawable(
                 imageView.context.resources.getDrawable(
@@ -271,7 +278,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
 
     }
 
-    private class MarkdownErrorHandler(private val markwon: n0_2,
+    private class MarkdownErrorHandler(private val markwon: Markwon,
                                        private val textView: TextView) :
         Function1<Throwable, String> {
         /**
@@ -284,12 +291,12 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
         }
     }
 
-    private class MarkdownObserver(private val markwon: n0_2,
+    private class MarkdownObserver(private val markwon: Markwon,
                                    private val textView: TextView) :
-        kr.k_2<String> {
+        Observer<String> {
         override fun onComplete() {}
 
-        override fun b(d: nr.b_2) {}
+        override fun onSubscribe(d: Disposable) {}
 
         /**
          * Renders the message, then keeps only the first line if it wraps. Three characters before
@@ -297,7 +304,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
          * keeps characters 0 to 36 plus "…". The layout must already exist, or getLayout() is null
          * and the catch renders the exception message.
          */
-        override fun e(markdown: String) {
+        override fun onNext(markdown: String) {
             try {
                 if (!TextUtils.isEmpty(markdown)) {
                     markwon?.c(textView, markdown)
@@ -329,17 +336,17 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
     }
 
     /**
-     * condition is not read. Non-empty messages are produced on the scheduler from es.a_2.b() and
-     * delivered on the one from mr.a_2.a(). An empty message is rendered directly on the calling
+     * condition is not read. Non-empty messages are produced on the scheduler from Schedulers.io() and
+     * delivered on the one from AndroidSchedulers.mainThread(). An empty message is rendered directly on the calling
      * thread.
      */
-    fun renderMarkdown(chatMessage: String, tvMessage: TextView, markwon: n0_2, condition: Boolean) {
+    fun renderMarkdown(chatMessage: String, tvMessage: TextView, markwon: Markwon, condition: Boolean) {
         try {
             if (!TextUtils.isEmpty(chatMessage)) {
                 tvMessage.visibility = View.VISIBLE
 
-                val mMarkdownObs: kr.i_2<String> =
-                    kr.i_2.s {
+                val mMarkdownObs: Observable<String> =
+                    Observable.s {
                         // The mention pattern is compiled but not applied; the message passes through unchanged
                         val USER_TO_REPLACE = "(@\\{-?[\\d].*?\\})"
                         val pattern = Pattern.compile(USER_TO_REPLACE)
@@ -347,10 +354,10 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
                     }
 
                 val errorHandler = MarkdownErrorHandler(markwon, tvMessage)
-                mMarkdownObs.I(es.a_2.b())
-                    .z(mr.a_2.a())
+                mMarkdownObs.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .B(errorHandler)
-                    .a(MarkdownObserver(markwon, tvMessage))
+                    .subscribe(MarkdownObserver(markwon, tvMessage))
             } else {
                 markwon.c(tvMessage, chatMessage)
             }

@@ -95,7 +95,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //Check if holder may be null
             if (holder != null) {
 
-                switch (holder.n()) {
+                switch (holder.getItemViewType()) {
 
                     // Case 1 binds a news row and case 2 the loading footer.
                     case 1:
@@ -185,7 +185,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addLoadingFooter() {
         Content item = null;
         contents.add(item);
-        C(contents.size() - 1);
+        notifyItemInserted(contents.size() - 1);
     }
 
     public void removeLoadingFooter() {
@@ -198,7 +198,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             contents.remove(position);
 
-            L(contents.size());
+            notifyItemRemoved(contents.size());
         }
     }
 
@@ -210,7 +210,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (contents != null && !contents.isEmpty()) {
             if (contents.get(contents.size() - 1) == null) {
                 contents.remove(contents.size() - 1);
-                L(contents.size());
+                notifyItemRemoved(contents.size());
             }
         }
     }

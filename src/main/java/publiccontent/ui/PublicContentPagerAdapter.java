@@ -2,18 +2,18 @@ package publiccontent.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.cybenex.publiccontent.fragments.NewsFragment;
 
-import pager.FragmentPagerBaseAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pager with a single page showing the news list.
  */
-public class PublicContentPagerAdapter extends FragmentPagerBaseAdapter {
+public class PublicContentPagerAdapter extends FragmentStateAdapter {
 
-    public PublicContentPagerAdapter(FragmentManager fm, k_2 lifecycle) {
+    public PublicContentPagerAdapter(FragmentManager fm, Lifecycle lifecycle) {
         super(fm, lifecycle);
     }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources3.LayoutRes;
@@ -66,7 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // This changes the Category object in the list given to setCategories, so the caller's
         // list sees the change.
         categories.get(position).setEnabled(!categories.get(position).isEnabled());
-        C(position);
+        notifyItemChanged(position);
 
         if (listener != null) {
             listener.onCategoryChecked(position, categories.get(position));
@@ -115,7 +115,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     ToolbarTheme.getContrastButtonBackground(view.getContext()),
                     ToolbarTheme.getContrastButtonBackground(view.getContext())
             });
-            c_2.d(checkBox, colorStateList);
+            CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
         }
 
     }

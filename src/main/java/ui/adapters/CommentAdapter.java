@@ -20,10 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.CommentActionListener;
-import listeners.FeedActionListener;
-import listeners.GiphyClickListener;
-import listeners.MediaHandler;
+import callbacks.CommentActionListener;
+import text.FeedActionListener;
+import callbacks.GiphyClickListener;
+import callbacks.MediaHandler;
 
 import app.helpers.TimeFormatter;
 import app.resources2.ResourceIds;
@@ -48,7 +48,7 @@ import com.cybenex.util.Utilities;
 
 import media.callbacks.PositionListener;
 
-import actions.ActionHandler;
+import app.paging.ActionHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,9 +173,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void bindParentGiphy(Comment comment, int position) {
-            if(comment.getGiphy() != null && comment.getGiphy().b() != null && !comment.getGiphy().b().equals("")){
+            if(comment.getGiphy() != null && comment.getGiphy().getId() != null && !comment.getGiphy().getId().equals("")){
                 parentGiphy.setVisibility(View.VISIBLE);
-                parentGiphy.bind(comment.getGiphy(),"parent_comment",o(),0, giphyHandler, true);
+                parentGiphy.bind(comment.getGiphy(),"parent_comment",getAdapterPosition(),0, giphyHandler, true);
 
             }else{
                 parentGiphy.setVisibility(View.GONE);
@@ -187,9 +187,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(comment.getReplies() != null){
                 // This assumes the replies list is non-empty when it is non-null; an empty list
                 // would make get(0) throw, and the exception is caught in onBindViewHolder.
-                if(comment.getReplies().get(0).getGiphy() != null && comment.getReplies().get(0).getGiphy().b() != null&& !comment.getReplies().get(0).getGiphy().b().equals("")) {
+                if(comment.getReplies().get(0).getGiphy() != null && comment.getReplies().get(0).getGiphy().getId() != null&& !comment.getReplies().get(0).getGiphy().getId().equals("")) {
                     childGiphy.setVisibility(View.VISIBLE);
-                    childGiphy.bind(comment.getReplies().get(0).getGiphy(),"child_comment", o(), 0, giphyHandler, true);
+                    childGiphy.bind(comment.getReplies().get(0).getGiphy(),"child_comment", getAdapterPosition(), 0, giphyHandler, true);
 
                 }else{
                     childGiphy.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (comment.getMedias() != null && comment.getMedias().size() > 0) {
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context, FlexDirection.ROW);
-                layoutManager.j3(JustifyContent.FLEX_START);
+                layoutManager.setJustifyContent(JustifyContent.FLEX_START);
                 parentMediaList.setLayoutManager(layoutManager);
                 parentMediaList.setVisibility(View.VISIBLE);
                 // Media is attached after a 10 ms delay, once the layout manager has been set. The
@@ -394,7 +394,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (comment.getReplies().get(0).getMedias() != null && comment.getReplies().get(0).getMedias().size() > 0) {
                         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context, FlexDirection.ROW);
 
-                        layoutManager.j3(JustifyContent.FLEX_START);
+                        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
                         childMediaList.setLayoutManager(layoutManager);
                         childMediaList.setVisibility(View.VISIBLE);
                         // Same 10 ms delay as the parent media; reply media are always taken from
@@ -481,12 +481,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void bindParentMedia(Comment comment, int position) {
-            RecyclerView.Adapter commentAdapter = new ReplyAdapter(comment.getMedias(), context, replyHandler, "isComments", position, 0);
+            RecyclerView.Adapter commentAdapter = new MediaAdapter(comment.getMedias(), context, replyHandler, "isComments", position, 0);
             parentMediaList.setAdapter(commentAdapter);
         }
 
         private void bindReplies(Comment comment, int position) {
-            RecyclerView.Adapter commentAdapter = new ReplyAdapter(comment.getReplies().get(0).getMedias(), context, replyHandler, "isReply", position, 0);
+            RecyclerView.Adapter commentAdapter = new MediaAdapter(comment.getReplies().get(0).getMedias(), context, replyHandler, "isReply", position, 0);
             childMediaList.setAdapter(commentAdapter);
         }
 
@@ -529,75 +529,75 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private void onParentImageClick(View v) {
-            actionHandler.U1(o(), "onUserParentComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onUserParentComment");
         }
 
         private void onParentUserNameClick(View v) {
-            actionHandler.U1(o(), "onUserParentComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onUserParentComment");
         }
 
         private void onChildUserImageClick(View v) {
-            actionHandler.U1(o(), "onUser");
+            actionHandler.onItemSelected(getAdapterPosition(), "onUser");
         }
 
         private void onChildUserNameClick(View v) {
-            actionHandler.U1(o(), "onUser");
+            actionHandler.onItemSelected(getAdapterPosition(), "onUser");
         }
 
         private void onParentLikeClick(View v) {
-            actionHandler.U1(o(), "onLikeParentComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLikeParentComment");
         }
 
         private void onParentReplyClick(View v) {
-            actionHandler.U1(o(), "onReplyParentComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onReplyParentComment");
 
         }
 
         private void onParentMenuClick(View v) {
-            actionHandler.U1(o(), "onMenuParentComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onMenuParentComment");
         }
 
         private void onChildLikeClick(View v) {
-            actionHandler.U1(o(), "onLikeChildComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLikeChildComment");
         }
 
         private void onChildReplyClick(View v) {
-            actionHandler.U1(o(), "onReplyChildComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onReplyChildComment");
 
         }
 
         private void onChildMenuClick(View v) {
-            actionHandler.U1(o(), "onMenuChildComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onMenuChildComment");
         }
 
 
         private void onChildNameTap(View v) {
-            actionHandler.U1(o(), "onUser");
+            actionHandler.onItemSelected(getAdapterPosition(), "onUser");
         }
 
         private void onLoadRepliesClick(View v) {
-            actionHandler.U1(o(), "onLoadMoreComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLoadMoreComment");
 
         }
 
         private void onLoadMoreCommentsClick(View v) {
-            actionHandler.U1(o(), "onLoadMoreComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLoadMoreComment");
         }
 
         private void onLikeCountClick(View v) {
-            actionHandler.U1(o(), "onLikeCountComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLikeCountComment");
 
         }
 
         private void onChildLikeCountClick(View v) {
-            actionHandler.U1(o(), "onLikeCountChildComment");
+            actionHandler.onItemSelected(getAdapterPosition(), "onLikeCountChildComment");
 
         }
 
     }
 
     private void onLoadPreviousClick(LoadMoreViewHolder holder, View v) {
-        actionHandler.U1(holder.o(), "onLoadPaginationComment");
+        actionHandler.onItemSelected(holder.getAdapterPosition(), "onLoadPaginationComment");
     }
 
     public CommentAdapter(Context context, ArrayList<Comment> comments, PositionListener commentListener, ActionHandler actionHandler, FeedActionListener viewPool, CommentActionListener replyHandler,
@@ -630,7 +630,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
 
         try {
-            int viewType = holder.n();
+            int viewType = holder.getItemViewType();
             switch (viewType) {
                 case LoadMoreType:
                     LoadMoreViewHolder loadMoreViewHolder = (LoadMoreViewHolder) holder;
@@ -684,17 +684,17 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
             // Any comment that had a Giphy is always reported as changed, even if equals() holds,
             // so a bind with the payload from getChangePayload always follows.
@@ -708,7 +708,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Items are matched only by comment id; content changes are judged separately in a().
         return this.oldList.get(oldItemPosition).getCommentId() == this.newList.get(newItemPosition).getCommentId();}
 
@@ -723,7 +723,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                    // The Giphy values returned by b() are compared with ==, which is reference
                    // equality for objects. The payload is produced only for an unedited comment
                    // whose old and new Giphy are both present.
-                   if(oldComment.getGiphy() != null &&  newComment.getGiphy() != null && oldComment.getGiphy().b() == newComment.getGiphy().b()&& !oldComment.isEdited()){
+                   if(oldComment.getGiphy() != null &&  newComment.getGiphy() != null && oldComment.getGiphy().getId() == newComment.getGiphy().getId()&& !oldComment.isEdited()){
                     Bundle diff = new Bundle();
                     diff.putString("message-no-action-giphy","message-no-action-giphy");
 
@@ -754,7 +754,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Only a trailing null placeholder is removed; a real last comment is left in place.
             if (comments.get(comments.size() - 1) == null) {
                 comments.remove(comments.size() - 1);
-                L(comments.size());
+                notifyItemRemoved(comments.size());
             }
         }
     }
@@ -796,7 +796,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void U(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // The child media pools are cleared, which appears to be the clear call, and the texts are
         // invalidated before the holder is recycled; errors are logged so that super.U always
         // runs.
@@ -807,11 +807,11 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (commentHolder.parentMediaList != null && commentHolder.parentMediaList.getRecycledViewPool() != null) {
                         // Clearing the pools drops the cached media views, so a recycled holder
                         // does not reuse media views from another comment.
-                        commentHolder.parentMediaList.getRecycledViewPool().c();
+                        commentHolder.parentMediaList.getRecycledViewPool().clear();
                     }
 
                     if (commentHolder.childMediaList != null && commentHolder.childMediaList.getRecycledViewPool() != null) {
-                        commentHolder.childMediaList.getRecycledViewPool().c();
+                        commentHolder.childMediaList.getRecycledViewPool().clear();
                     }
                 } catch (Exception e) {
                     Utilities.Log(e);
@@ -826,7 +826,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } catch (Exception e) {
             Utilities.Log(e);
         }
-        super.U(holder);
+        super.onViewRecycled(holder);
     }
 
 

@@ -32,7 +32,7 @@ import app.carousel.StickyHeaderDecoration;
  * Adapter for the content feed. It also provides the sticky-header callbacks. The item view type
  * comes from each Content's type, and a null entry stands for the loading footer.
  */
-public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.StickyHeaderCallbacks {
+public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.StickyHeaderAdapter {
     public List<Content> contents;
     public ItemClickListener itemClickListener;
     public LoadStateListener listener;
@@ -293,7 +293,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * out-of-range or null entry gives false.
      */
     @Override
-    public boolean isStickyHeader(int position) {
+    public boolean isHeaderPosition(int position) {
         try {
             if (this.contents.get(position) != null && this.contents.get(position).getType() == -1) {
                 return this.contents.get(position).getStickyHeader().getVisibility() == 0;
@@ -326,7 +326,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void bindStickyHeader(View headerView, int headerPosition) {
+    public void bindHeader(View headerView, int headerPosition) {
         // When the header is null, nothing is done at all. When it is not visible, the whole
         // header view is hidden.
         try {
@@ -380,9 +380,9 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * returns 0, even when position 0 is not a header.
      */
     @Override
-    public int getHeaderPosition(int itemPosition) {
+    public int getHeaderPositionForItem(int itemPosition) {
         int position = itemPosition;
-        while (!isStickyHeader(position)) {
+        while (!isHeaderPosition(position)) {
             position--;
             if (position < 0) {
                 return 0;

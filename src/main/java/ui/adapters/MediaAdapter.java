@@ -19,13 +19,13 @@ import media.MediaTypeUtils;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
-import comments.CommentActionListener;
+import callbacks.CommentActionListener;
 import com.cybenex.socialfeed.models.MediaData;
 import com.cybenex.util.Utilities;
 
-import target.ImageTarget;
-import transition.Transition;
-import gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.ArrayList;
 
@@ -168,7 +168,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * placeholder drawable.
      */
     private static void loadMediaImage(String imageToLoad, ImageView imageView, ImageView playBtn) {
-        final ImageTarget<Drawable> target = new ImageTarget<Drawable>() {
+        final CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 super.onLoadStarted(placeholder);

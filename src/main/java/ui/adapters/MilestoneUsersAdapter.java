@@ -166,7 +166,7 @@ public class MilestoneUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (listener != null) {
                 // Uses the holder's current position at click time instead of the bind position,
                 // so the removed user matches the row even after the list has shifted.
-                listener.onUserRemoved(k(), users.get(k()));
+                listener.onUserRemoved(getAdapterPosition(), users.get(getAdapterPosition()));
             }
         }
     }

@@ -26,6 +26,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * Adapter for a checkbox list of recognition templates; a null entry in templates is shown as a
@@ -50,7 +51,7 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // The switch takes the holder's view type: 1 is a template row and 2 is a progress
                 // row, the same codes getItemViewType returns.
-                switch (holder.n()) {
+                switch (holder.getItemViewType()) {
                     case 1: {
                         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
                         RecognitionTemplate template = templates.get(position);
@@ -111,7 +112,7 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void U(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         try {
 
             // A recycled template row has its image load cancelled and its avatar and checkbox
@@ -129,7 +130,7 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception ex) {
             Utilities.Log(ex);
         }
-        super.U(holder);
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -205,7 +206,7 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ToolbarTheme.getContrastButtonBackground(checkBox.getContext()),
             };
             ColorStateList colorStateList = new ColorStateList(states, colors);
-            androidx.core.widget.c_2.d(checkBox, colorStateList);
+            CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
         }
     }
 

@@ -2,12 +2,12 @@ package ui.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends h0_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * fragments and titles are parallel lists. addFragment keeps them at the same index.

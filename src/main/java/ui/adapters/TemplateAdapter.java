@@ -65,7 +65,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder != null) {
             try {
-                int viewType = holder.n();
+                int viewType = holder.getItemViewType();
                 if (viewType == 1) {
                     TemplateViewHolder vh = (TemplateViewHolder) holder;
                     vh.titleView.setText(templates.get(position).getTitle());
@@ -105,7 +105,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Tapping the row that is already selected leaves selectedPosition unchanged but still
         // calls the listener.
         if (selectedPosition != position) {
-            C(selectedPosition);
+            notifyItemChanged(selectedPosition);
             selectedPosition = position;
         }
         // The listener is called without a null check, so it must be set.

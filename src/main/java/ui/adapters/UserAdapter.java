@@ -200,7 +200,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void onDeleteClicked(View view) {
             if (deleteListener != null) {
-                deleteListener.onUserDelete(k(), users.get(k()));
+                deleteListener.onUserDelete(getAdapterPosition(), users.get(getAdapterPosition()));
             }
         }
 

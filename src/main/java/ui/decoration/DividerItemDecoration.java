@@ -27,15 +27,15 @@ public class DividerItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The canvas state is saved and restored around the loop, so the drawing calls cannot
         // alter later drawing on this canvas.
         c.save();
         final int childCount;
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
-        childCount = lm.m0();
+        childCount = lm.getChildCount();
         for (int p = 0; p < childCount; p++) {
-            final View view = lm.l0(p);
+            final View view = lm.getChildAt(p);
             divider.drawLeft(view, c);
             divider.drawTop(view, c);
             divider.drawRight(view, c);

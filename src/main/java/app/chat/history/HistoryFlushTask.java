@@ -3,7 +3,7 @@ package app.chat.history;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import app.chat.listeners.ChatMediaListener;
+import app.ui.messages.ChatMediaListener;
 
 /**
  * Wraps one history object with a chat media listener. Unlike the sync and export tasks, it adds a

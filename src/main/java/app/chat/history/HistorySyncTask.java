@@ -3,7 +3,7 @@ package app.chat.history;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import app.chat.listeners.ChatMessageListener;
+import app.ui.messages.ChatMessageListener;
 
 /**
  * Wraps one history object with a chat message listener so the three handler steps can be run

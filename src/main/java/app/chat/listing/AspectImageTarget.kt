@@ -8,13 +8,13 @@ import app.image2.ImageLoader
 import app.resources3.DrawableIds
 import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.util.Utilities
-import target.ImageTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Shows the scaled bitmap first, then replaces it with a blurred copy in the same view.
  */
-class AspectImageTarget(private val view: AspectRatioImageView) : ImageTarget<Bitmap>() {
+class AspectImageTarget(private val view: AspectRatioImageView) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {

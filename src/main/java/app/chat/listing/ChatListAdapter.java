@@ -45,7 +45,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatRo
             final UserData user = users.get(position);
             // The signed-in user's row shows the localized "you" string instead of a name.
             if(NewPreferenceHelper.getUserId()==user.getUserId()){
-                holder.nameText.setText(holder.g.getContext().getString(StringResources.you));
+                holder.nameText.setText(holder.itemView.getContext().getString(StringResources.you));
             }else{
                 holder.nameText.setText(Utilities.getUserName(user.getFirstName(),user.getLastName()));
             }
@@ -110,11 +110,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatRo
      */
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-        B();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int v() {
+    public int getItemCount() {
         if (users.size() > limit) {
             if (showAll) {
                 return users.size();

@@ -15,10 +15,10 @@ import com.cybenex.hechat.views.ChatListingUserView
 import com.cybenex.util.Utilities
 import compat.ContextColorHelper
 import java.util.Collections
-import paging.ListAdapter
-import selection.ItemDetailsLookup
-import selection.ItemKeyProvider
-import selection.SelectionTracker
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemKeyProvider
+import androidx.recyclerview.selection.SelectionTracker
 
 class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListingViewHolder>(diffCallback) {
 

@@ -46,7 +46,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(holder!=null) {
 
             try {
-                switch (holder.n()) {
+                switch (holder.getItemViewType()) {
                     // The -1, 2 and 3 cases match the values returned by x below; for -1 the entry
                     // is null, so user must not be touched in this branch.
                     case -1:
@@ -73,10 +73,10 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Both branches set the background and the icon, because a reused holder
                         // would otherwise keep the look of the row it showed before.
                         if(user.isSelected()){
-                            userViewHolder.rootLayout.setBackgroundColor(userViewHolder.g.getContext().getResources().getColor(ColorIds.message_selection_bg));
+                            userViewHolder.rootLayout.setBackgroundColor(userViewHolder.itemView.getContext().getResources().getColor(ColorIds.message_selection_bg));
                             userViewHolder.selectionIcon.setVisibility(View.VISIBLE);
                         }else{
-                            userViewHolder.rootLayout.setBackgroundColor(userViewHolder.g.getContext().getResources().getColor(ColorIds.white));
+                            userViewHolder.rootLayout.setBackgroundColor(userViewHolder.itemView.getContext().getResources().getColor(ColorIds.white));
                             userViewHolder.selectionIcon.setVisibility(View.GONE);
                         }
 
@@ -89,11 +89,11 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             {
                                     if(user.isSelected()){
                                         user.setSelected(false);
-                                        C(position);
+                                        notifyItemChanged(position);
                                         listener.onItemClick(position,user);
                                     }else{
                                         user.setSelected(true);
-                                        C(position);
+                                        notifyItemChanged(position);
                                         listener.onItemClick(position,user);
                                     }
                             }
@@ -156,7 +156,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
         try {
             // Only user rows load an avatar; it is cleared through ImageLoader and the drawable
@@ -169,7 +169,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } catch (Exception e) {
             Utilities.Log(e);
         }
-        super.U(holder);
+        super.onViewRecycled(holder);
 
     }
 
@@ -183,7 +183,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (items != null && !items.isEmpty()) {
             if (items.get(items.size() - 1) == null) {
                 items.remove(items.size() - 1);
-                L(items.size());
+                notifyItemRemoved(items.size());
             }
         }
     }
@@ -195,16 +195,16 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addProgressItem() throws NullPointerException, ArrayIndexOutOfBoundsException {
         items.add(null);
-        C(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
-    public int v() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int x(int position) {
+    public int getItemViewType(int position) {
         if (items.get(position) == null) {
             return -1;
         } else if (items.get(position).isHeader()) {

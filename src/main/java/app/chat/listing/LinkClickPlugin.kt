@@ -11,14 +11,14 @@ import app.resources3.ColorIds
 import app.resources3.HubUtils
 import com.cybenex.hechat.activities.ChatNewActivity
 import com.cybenex.util.Utilities
-import markdown.AbstractMarkwonPlugin
-import markdown.LinkSpan
-import markdown.MarkwonConfiguration
-import markdown.MarkwonSpansFactory
-import markdown.MarkwonTheme
-import markdown.RenderProps
-import nodes.Link
-import nodes.Strikethrough
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.core.spans.LinkSpan
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.RenderProps
+import org.commonmark.node.Link
+import org.commonmark.ext.gfm.strikethrough.Strikethrough
 import text.LinkMatchers
 
 /**

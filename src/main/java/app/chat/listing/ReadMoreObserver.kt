@@ -3,9 +3,9 @@ package app.chat.listing
 import android.view.View
 import com.cybenex.hechat.ChatReadMoreLayout
 import com.cybenex.util.Utilities
-import disposables.Disposable
-import markdown.MarkdownRenderer
-import rx.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.noties.markwon.Markwon
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Shows the read-more block for each rendered value, and highlights the active search query once
@@ -13,7 +13,7 @@ import rx.Observer
  */
 class ReadMoreObserver(
        private val layout: ChatReadMoreLayout,
-      private val renderer : MarkdownRenderer,
+      private val renderer : Markwon,
      private val adapter : MessageAdapter
 ) : Observer<String> {
 

@@ -3,15 +3,15 @@ package app.chat.listing
 import android.text.TextUtils
 import android.widget.TextView
 import com.cybenex.util.Utilities
-import disposables.Disposable
-import markdown.MarkdownRenderer
-import rx.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.noties.markwon.Markwon
+import io.reactivex.rxjava3.core.Observer
 
 /**
  * Renders markdown, then cuts it to one line with an ellipsis.
  */
 class TruncatedTextObserver(
-    private val renderer : MarkdownRenderer?,
+    private val renderer : Markwon?,
     private val textView : TextView)
     : Observer<String> {
 

@@ -24,7 +24,7 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.room.AppDatabase;
 import com.cybenex.util.Utilities;
 
-import g0.k_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Random;
 
@@ -41,14 +41,20 @@ import chat.ChatRepository2;
 
 import wm.e0_2;
 import wm.j_2;
-import wm.m1_2;
+import org.commonmark.ext.gfm.strikethrough.Strikethrough;
 import wm.p1_2;
 import wm.s0_2;
 import wm.x_2;
 
-import xm.a1_2;
-import xm.n0_2;
-import xm.x0_2;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.noties.markwon.AbstractMarkwonPlugin;
 
 /**
  * Singleton bridge from socket events to repositories, UI listeners, broadcasts and notifications.
@@ -58,7 +64,7 @@ public class ChatEventHandler implements SocketEventListener {
     public static ChatEventHandler instance;
     public Context context;
     public ChatListener listener;
-    public n0_2 messageNotifier;
+    public Markwon messageNotifier;
 
     /**
      * Messages for this room raise no notification; empty means no room is open.
@@ -229,24 +235,24 @@ public class ChatEventHandler implements SocketEventListener {
                 // in both repositories.
                 if (result.getData().isPendingSend()) {
                     ChatRepository2.getInstance().addChatMessage(context, result.getData());
-                    ChatRepository.getInstance().addMessage(context, result.getData());
+                    ChatRepository.getInstance().saveHistory(context, result.getData());
                 } else {
-                    ChatRepository.getInstance().deleteRoom(context, result.getData().getRoomId());
+                    ChatRepository.getInstance().deleteMessage(context, result.getData().getRoomId());
                     ChatRepository2.getInstance().deleteMessagesByRoom(context, result.getData().getRoomId());
                 }
 
                 // Sender ids are compared with !=; equal ids are matched only if both sides are
                 // primitives.
-                if (listener != null && result.getData().getSender().getId() != NewPreferenceHelper.loadUserId(context)) {
+                if (listener != null && result.getData().getFrom().getUserId() != NewPreferenceHelper.loadUserId(context)) {
                     listener.onMessageReceived(result.getData());
                 }
 
                 // Notifies only when the sender is someone else, the room is not the open one, and
                 // neither the message nor the handler is muted.
-                if (result.getData().getSender().getId() != NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(result.getData().getRoomId()) && !result.getData().isNotificationDisabled() && !muted) {
+                if (result.getData().getFrom().getUserId() != NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(result.getData().getRoomId()) && !result.getData().isNotificationDisabled() && !muted) {
                     Utilities.chatLog(ChatEventHandler.class.getSimpleName(), "Before calling showNotificationForChat method");
                     notificationHelper = new NotificationHelper(context);
-                    showNotificationForChat(context, result.getData(), result.getData().getSenderName());
+                    showNotificationForChat(context, result.getData(), result.getData().getFromName());
                     Utilities.chatLog(ChatEventHandler.class.getSimpleName(), "After calling showNotificationForChat method");
                 }
             }
@@ -270,44 +276,44 @@ public class ChatEventHandler implements SocketEventListener {
             Message message = new Message();
             message.setRoomId(messageHistory.getRoomId());
             message.setRoomName(messageHistory.getRoomName());
-            message.setOtherUserId(messageHistory.getSender().getId());
-            message.setFirstName(messageHistory.getSender().getFirstName());
-            message.setLastName(messageHistory.getSender().getLastName());
+            message.setOtherUserId(messageHistory.getFrom().getUserId());
+            message.setFirstName(messageHistory.getFrom().getFirstName());
+            message.setLastName(messageHistory.getFrom().getLastName());
             message.setRoomType(messageHistory.getRoomType());
-            message.setImage(messageHistory.getImage());
+            message.setImage(messageHistory.getRoomImage());
 
             // The setters in this block repeat the ones above; getSender() is already dereferenced
             // before this null check.
-            if (messageHistory.getSender() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") && messageHistory.getStatus() != 1) {
-                message.setOtherUserId(messageHistory.getSender().getId());
-                message.setFirstName(messageHistory.getSender().getFirstName());
-                message.setLastName(messageHistory.getSender().getLastName());
+            if (messageHistory.getFrom() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") && messageHistory.getStatus() != 1) {
+                message.setOtherUserId(messageHistory.getFrom().getUserId());
+                message.setFirstName(messageHistory.getFrom().getFirstName());
+                message.setLastName(messageHistory.getFrom().getLastName());
             }
 
             message.setRoomType(messageHistory.getRoomType());
                 message.setMessage(messageHistory.getMessage());
-            message.setMessageType(messageHistory.getMessageType());
+            message.setMessageType(messageHistory.getType());
             message.setPendingSend(messageHistory.isPendingSend());
             message.setSentDate(messageHistory.getSentDate());
 
                 // A new renderer is built for every notification; it renders the message body that
                 // is passed to both builders.
-                messageNotifier = n0_2.a(context).b(new xm.b_2() {
+                messageNotifier = Markwon.builder(context).usePlugin(new AbstractMarkwonPlugin() {
                     @Override
-                    public void a(x0_2.a_2 registry) {
-                        registry.c(m1_2.class, (ctx, props) -> new StrikethroughSpan());
+                    public void configureSpansFactory(MarkwonSpansFactory.Builder registry) {
+                        registry.setFactory(Strikethrough.class, (ctx, props) -> new StrikethroughSpan());
                     }
 
                     @Override
-                    public void j(a1_2.b_2 builder) {
-                        builder.b(x_2.class, null)
-                                .b(p1_2.class, null)
-                                .b(j_2.class, null)
-                                .b(m1_2.class, null)
-                                .b(s0_2.class, null)
-                                .b(e0_2.class, null);
+                    public void configureVisitor(MarkwonVisitor.Builder builder) {
+                        builder.on(x_2.class, null)
+                                .on(p1_2.class, null)
+                                .on(j_2.class, null)
+                                .on(Strikethrough.class, null)
+                                .on(s0_2.class, null)
+                                .on(e0_2.class, null);
                     }
-                }).a();
+                }).build();
 
             Intent intent = new Intent(context, NotificationHandlerActivity.class);
             intent.putExtra("extra_para_message", message);
@@ -321,16 +327,16 @@ public class ChatEventHandler implements SocketEventListener {
             intent.putExtra("extra_notification_type", "extra_socket_notification");
 
             PendingIntent resultPending = PendingIntent.getActivity(context, timeStamp.intValue(), intent, PendingIntent.FLAG_IMMUTABLE);
-            k_2.e_2 builder = notificationHelper.buildChatNotification(context, messageText, messageNotifier.d(messageHistory.getMessage()), appIcon, messageHistory.getTitle(), resultPending);
-            k_2.e_2 summaryBuilder = notificationHelper.buildMediaUploadNotification(context, appIcon, messageNotifier.d(messageHistory.getMessage()), messageHistory.getTitle(), resultPending);
+            NotificationCompat.Builder builder = notificationHelper.buildChatNotification(context, messageText, messageNotifier.toMarkdown(messageHistory.getMessage()), appIcon, messageHistory.getTitle(), resultPending);
+            NotificationCompat.Builder summaryBuilder = notificationHelper.buildMediaUploadNotification(context, appIcon, messageNotifier.toMarkdown(messageHistory.getMessage()), messageHistory.getTitle(), resultPending);
             Utilities.chatLog(ChatEventHandler.class.getSimpleName(), "inside showNotificationForChat method after builder & summary builder creation");
-            notificationHelper.getNotificationManager().notify(timeStamp.intValue(), builder.b());
+            notificationHelper.getNotificationManager().notify(timeStamp.intValue(), builder.build());
 
             // A new random id from 0 to 999 is stored for the room each time, so this summary does
             // not replace the room's previous one.
             NewPreferenceHelper.saveGroupCollapse(context, messageHistory.getRoomId(), (random.nextInt(1000)));
             if (NewPreferenceHelper.getGroupCollapseValue(context, messageHistory.getRoomId()) != -1) {
-                notificationHelper.getNotificationManager().notify(NewPreferenceHelper.getGroupCollapseValue(context, messageHistory.getRoomId()).intValue(), summaryBuilder.b());
+                notificationHelper.getNotificationManager().notify(NewPreferenceHelper.getGroupCollapseValue(context, messageHistory.getRoomId()).intValue(), summaryBuilder.build());
             }
             Utilities.chatLog(ChatEventHandler.class.getSimpleName(), "End of showNotificationForChat method");
         } catch (Exception ec) {
@@ -372,12 +378,12 @@ public class ChatEventHandler implements SocketEventListener {
             try {
 
                     // Notifies only when the reacted-to message was sent by the current user;
-                    // getReactionMessage() is dereferenced before the null check below.
-                    if (reactionMessageResponse.getReactionMessage().getMessageHistory().getSender().getId() == NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(reactionMessageResponse.getReactionMessage().getRoomId()) && !muted) {
+                    // getData() is dereferenced before the null check below.
+                    if (reactionMessageResponse.getData().getMessage().getFrom().getUserId() == NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(reactionMessageResponse.getData().getRoomId()) && !muted) {
                         notificationHelper = new NotificationHelper(context);
 
-                        if (reactionMessageResponse.getReactionMessage() != null) {
-                            showNotificationForChat(context, reactionMessageResponse.getReactionMessage().getMessageHistory(), reactionMessageResponse.getReactionMessage().getSenderName());
+                        if (reactionMessageResponse.getData() != null) {
+                            showNotificationForChat(context, reactionMessageResponse.getData().getMessage(), reactionMessageResponse.getData().getSenderName());
                         }
                     }
 
@@ -494,13 +500,13 @@ public class ChatEventHandler implements SocketEventListener {
      * updateChatMessageEditDate, so onError sees only scheduling failures.
      */
     public final void addChatMessage(String chatId, String messageId, String messageText) throws Exception {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
                     updateChatMessageEditDate(chatId, messageId, messageText);
                 })
-                .i(es.a_2.b())
-                .f(mr.a_2.a()).a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

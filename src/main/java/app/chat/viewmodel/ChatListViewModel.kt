@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.cachedIn
 import app.upload.HubApi
-import api.JsonProvider
+import app.upload.GsonProvider
 import app.upload.LoadingState2
 import app.interaction2.InteractionDetailsViewModel
 import cleanup.CleanupManager
@@ -38,10 +38,9 @@ import com.cybenex.hechat.new_models.SendMessageResponse
 import com.cybenex.network.processapi.PostProcessingEnabler
 import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.util.Utilities
-import errors.AppException
-import errors.ErrorEvent
-import errors.ErrorType
-import errors.ServerException
+import app.error.ErrorEvent
+import app.error.ErrorType
+import app.error.ServerException
 import app.chat.RoomJoinEvent
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -144,7 +143,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                 // An invalid result is turned into an exception. onErrorReturn then converts it
                 // into a toast error and an empty list, which userListObserver ignores, so the
                 // last shown list stays.
-                throw AppException(interactionDetailsViewModel.getApplication<Application>().resources.getString(StringResources.no_user_matched), ErrorType.ERROR_VIEW)
+                throw ServerException(interactionDetailsViewModel.getApplication<Application>().resources.getString(StringResources.no_user_matched), ErrorType.ERROR_VIEW)
             }
         }
 
@@ -822,7 +821,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         jsonMessage.put("message", messageHistory.message)
         jsonMessage.put("roomId", messageHistory.roomId)
         if(messageHistory.urlPreview != null) {
-            jsonMessage.put("urlPreview", JsonProvider.getGson().toJson(messageHistory.urlPreview))
+            jsonMessage.put("urlPreview", GsonProvider.getGson().toJson(messageHistory.urlPreview))
         }
         if(messageHistory.attachment != null && !TextUtils.isEmpty(messageHistory.attachment.caption)) {
             jsonMessage.put("caption", messageHistory.attachment.caption)

@@ -45,8 +45,8 @@ import com.cybenex.network.processapi.PostProcessingEnabler
 import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.socialfeed.newmodels.UrlPreview
 import com.cybenex.util.Utilities
-import errors.ErrorType
-import errors.ServerException
+import app.error.ErrorType
+import app.error.ServerException
 import app.helpers.AppHelper
 import app.interaction2.InteractionDetailsViewModel
 import io.reactivex.MaybeObserver
@@ -71,7 +71,7 @@ import session.ChatSession
 import app.chat.socket.SocketManager
 import socket.SocketState
 import socketevents.SocketEventListener
-import upload.UploadListener
+import com.cybenex.hechat.UploadListener
 import java.text.MessageFormat
 
 class ChatWindowViewModel(application: Application, bundle: Bundle) :

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import app.resources3.StringResources;
 

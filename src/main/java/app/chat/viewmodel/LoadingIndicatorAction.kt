@@ -1,7 +1,7 @@
 package app.chat.viewmodel
 
 import app.upload.LoadingState2
-import nr.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Called on subscribe; only the first page shows the loading indicator.

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import app.errors.ApiException;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import app.resources3.StringResources;
 

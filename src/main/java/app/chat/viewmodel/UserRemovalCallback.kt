@@ -2,14 +2,14 @@ package app.chat.viewmodel
 
 import android.text.TextUtils
 import org.json.JSONObject
-import pr.f_2
+import io.reactivex.rxjava3.functions.Function
 import java.util.HashMap
 
 // Quita de los usuarios que escriben al usuario indicado en el evento
 class UserRemovalCallback(
     private val args: Array<Any>,
     private val vm: ChatWindowViewModel
-) : f_2<HashMap<Int, String>, Any> {
+) : Function<HashMap<Int, String>, Any> {
     override fun apply(integerStringHashMap: HashMap<Int, String>): String {
         // args[0] is read outside the try, so an empty args array throws here instead of being
         // reported.

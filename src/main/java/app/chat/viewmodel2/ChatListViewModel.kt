@@ -10,9 +10,9 @@ import chat.ChatRepository
 import app.interaction2.InteractionDetailsViewModel
 import com.cybenex.base.model.UserData
 import com.cybenex.hechat.new_models.Message
-import errors.ErrorEvent
-import errors.ErrorType
-import errors.UserSearchError
+import app.error.ErrorEvent
+import app.error.ErrorType
+import app.error.UserSearchError
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

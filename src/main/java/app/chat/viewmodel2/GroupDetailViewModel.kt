@@ -13,8 +13,8 @@ import com.cybenex.hechat.new_models.Room
 import com.cybenex.hechat.new_models.RoomResult
 import com.cybenex.network.processapi.PostProcessingEnabler
 import com.cybenex.util.Utilities
-import errors.ErrorType
-import errors.ServerException
+import app.error.ErrorType
+import app.error.ServerException
 import org.json.JSONObject
 
 class GroupDetailViewModel(application: Application) : InteractionDetailsViewModel(application) {

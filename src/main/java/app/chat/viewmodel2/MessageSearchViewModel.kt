@@ -10,8 +10,8 @@ import app.interaction2.InteractionDetailsViewModel
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.network.processapi.PostProcessingEnabler
 import com.cybenex.util.Utilities
-import errors.ErrorType
-import errors.ServerException
+import app.error.ErrorType
+import app.error.ServerException
 import org.json.JSONObject
 import search.RoomInfo
 import search.SearchContent

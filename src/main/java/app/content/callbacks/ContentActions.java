@@ -3,7 +3,7 @@ package app.content.callbacks;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.content.new_models.Comment;
@@ -47,10 +47,10 @@ public interface ContentActions {
 	void onSave(Content uiPostModel) throws Exception;
 
 	/**
-	 * Returns c_2 from androidx.appcompat.app; getCurrentContext and getCurrentActivity give the
+	 * Returns AppCompatActivity from androidx.appcompat.app; getCurrentContext and getCurrentActivity give the
 	 * host in other types.
 	 */
-	c_2 getActivityContext();
+	AppCompatActivity getActivityContext();
 
 	Context getCurrentContext();
 

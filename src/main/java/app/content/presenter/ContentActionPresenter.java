@@ -1,5 +1,8 @@
 package app.content.presenter;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.content.callbacks.ContentActions;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 import app.helpers.AppHelper;
 import app.interaction2.ReviewTrigger;
 import app.resources3.StringResources;
@@ -21,7 +24,7 @@ import app.upload.HubApi;
 import callbacks.ItemClickListener;
 
 import com.cybenex.base.BaseModel;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.new_models.Attendee;
 import com.cybenex.content.new_models.Comment;
@@ -46,11 +49,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import kr.i_2;
-import kr.j_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -65,16 +68,16 @@ public class ContentActionPresenter {
     public int position;
     public ContentActions view;
 
-    public k_2<Content> likeContentObserver = new k_2<Content>() {
+    public Observer<Content> likeContentObserver = new Observer<Content>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         // The returned content replaces the local one in the row, but the description is copied
         // over from the local content first so the local description is kept. Action code 1 is the
         // same code toggleLike sends before the request.
         @Override
-        public void e(Content content) {
+        public void onNext(Content content) {
             try {
                 content.setDescription(ContentActionPresenter.this.content.getDescription());
                 listener.onItemSelected2(1, content, position);
@@ -101,13 +104,13 @@ public class ContentActionPresenter {
         }
     };
 
-    public k_2<Content> bookmarkObserver = new k_2<Content>() {
+    public Observer<Content> bookmarkObserver = new Observer<Content>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(Content content) {
+        public void onNext(Content content) {
 
             try {
                 content.setDescription(ContentActionPresenter.this.content.getDescription());
@@ -138,17 +141,17 @@ public class ContentActionPresenter {
      * visible before notifying with code 4. setRead(false) runs before the try block, so the
      * pending flag is cleared even if an update below throws.
      */
-    public k_2<Attendee> rsvpObserver = new k_2<Attendee>() {
+    public Observer<Attendee> rsvpObserver = new Observer<Attendee>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(Attendee attendee) {
+        public void onNext(Attendee attendee) {
             content.setRead(false);
             try {
-                content.setRsvpStatus(attendee.getStatus());
+                content.setRsvpStatus(attendee.getRsvpStatus());
                 content.setRsvpCount(attendee.getRsvpCount());
                 content.setAdditionalGuestsCount(attendee.getAdditionalGuestsCount());
                 content.setPinned(true);
@@ -170,7 +173,7 @@ public class ContentActionPresenter {
         }
     };
     @SuppressWarnings("NullableProblems")
-    public k_2<Comment> commentLikeObserver = new k_2<Comment>() {
+    public Observer<Comment> commentLikeObserver = new Observer<Comment>() {
         @Override
         public void onError(Throwable e) {
             try {
@@ -182,14 +185,14 @@ public class ContentActionPresenter {
         }
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         // Only the first comment is patched, with its like count and liked flag. The content is
         // marked expanded so the row keeps showing the comment.
         @Override
-        public void e(Comment comment) {
+        public void onNext(Comment comment) {
             try {
                 ArrayList<Comment> comments = content.getComments();
                 Comment comment1 = comments.get(0);
@@ -210,16 +213,16 @@ public class ContentActionPresenter {
             Utilities.triggerInAppReview(view.getCurrentActivity(), ReviewTrigger.LIKE);
         }
     };
-    public k_2<DeletedComment> deleteCommentObserver = new k_2<DeletedComment>() {
+    public Observer<DeletedComment> deleteCommentObserver = new Observer<DeletedComment>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         // Only re-notifies with code 29. The deleted comment in the response is not applied to the
         // content.
         @Override
-        public void e(DeletedComment comment) {
+        public void onNext(DeletedComment comment) {
             try {
 
                 listener.onItemSelected2(29, content, position);
@@ -244,7 +247,7 @@ public class ContentActionPresenter {
         }
     };
     @SuppressWarnings("NullableProblems")
-    public k_2<CommentReplies> replyLikeObserver = new k_2<CommentReplies>() {
+    public Observer<CommentReplies> replyLikeObserver = new Observer<CommentReplies>() {
         @Override
         public void onError(Throwable e) {
             try {
@@ -256,14 +259,14 @@ public class ContentActionPresenter {
         }
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         // The first reply of the first comment is replaced wholesale with the returned reply. A
         // missing reply list throws, and the error is caught and logged.
         @Override
-        public void e(CommentReplies comment) {
+        public void onNext(CommentReplies comment) {
             try {
                 //noinspection ConstantConditions
                 ArrayList<CommentReplies> replies = content.getComments().get(0).getReplies();
@@ -364,19 +367,19 @@ public class ContentActionPresenter {
     public void likeComment(int commentId) {
         try {
             content.setRead(true);
-            i_2.s(buildLikeCallable(!content.getComments().get(0).isLiked()))
-                    .o(likeRequest -> likeCommentRequest(commentId, likeRequest))
-                    .y(baseModel -> extractComment(baseModel))
-                    .B(throwable -> commentError(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(commentLikeObserver);
+            Observable.fromCallable(buildLikeCallable(!content.getComments().get(0).isLiked()))
+                    .flatMap(likeRequest -> likeCommentRequest(commentId, likeRequest))
+                    .map(baseModel -> extractComment(baseModel))
+                    .onErrorReturn(throwable -> commentError(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(commentLikeObserver);
         } catch (Exception e) {
             Utilities.Log(e);
         }
     }
 
-    public final j_2<BaseModel<Comment>> likeCommentRequest(int commentId, LikeRequest likeRequest) throws Exception {
+    public final ObservableSource<BaseModel<Comment>> likeCommentRequest(int commentId, LikeRequest likeRequest) throws Exception {
         return HubApi.getInstance().likeComment(content.getContentId(), commentId, likeRequest);
     }
 
@@ -415,7 +418,7 @@ public class ContentActionPresenter {
             throw new ServerException(model.getErrorMessage(), ErrorType.ERROR_TOAST);
         }
         if (model.getData() != null) {
-            model.getData().render(view.getActivityContext(), true);
+            model.getData().prepareRichText(view.getActivityContext(), true);
         }
         return model.getData();
     }
@@ -443,17 +446,17 @@ public class ContentActionPresenter {
      * guest-count slot.
      */
     public void updateRsvp(int remaining, int additionalGuestCount, int likesVisibility) {
-        i_2.s(buildLikeCallable(!content.isLiked()))
-                .o(likeRequest -> sendRsvp(additionalGuestCount, likesVisibility, likeRequest))
-                .y(this::extractAttendee)
-                .B(throwable -> rsvpError(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(rsvpObserver);
+        Observable.fromCallable(buildLikeCallable(!content.isLiked()))
+                .flatMap(likeRequest -> sendRsvp(additionalGuestCount, likesVisibility, likeRequest))
+                .map(this::extractAttendee)
+                .onErrorReturn(throwable -> rsvpError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rsvpObserver);
 
     }
 
-    public final j_2<BaseModel<Attendee>> sendRsvp(int remaining, int additionalGuestCount, LikeRequest likeRequest) throws Exception {
+    public final ObservableSource<BaseModel<Attendee>> sendRsvp(int remaining, int additionalGuestCount, LikeRequest likeRequest) throws Exception {
         return HubApi.getInstance().rsvpAttendee(content.getContentId(), buildRsvpRequest(remaining, additionalGuestCount));
     }
 
@@ -510,20 +513,20 @@ public class ContentActionPresenter {
         flagRequest.setFlagged(true);
         flagRequest.setType(flagType);
         HubApi.getInstance().flagComment(commentId, flagRequest)
-                .y(baseModel -> ContentActionPresenter.this.extractComment(baseModel))
-                .B(throwable -> ContentActionPresenter.this.flagError(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<Comment>() {
+                .map(baseModel -> ContentActionPresenter.this.extractComment(baseModel))
+                .onErrorReturn(throwable -> ContentActionPresenter.this.flagError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Comment>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     // The flag is written to the first comment, or to that comment's first reply,
                     // depending on isParentComment. This assumes those entries exist.
                     @Override
-                    public void e(Comment comment) {
+                    public void onNext(Comment comment) {
                         if (isParentComment)
                             //noinspection ConstantConditions
                             content.getComments().get(0).setFlagged(comment.isFlagged());
@@ -629,16 +632,16 @@ public class ContentActionPresenter {
                 .j(() -> noOp())
                 .y(this::checkTranslation)
                 .B(throwable -> suppressTranslateError(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new k_2<BaseModel<Translation>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<Translation>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void e(BaseModel<Translation> baseModel) {
+                    public void onNext(BaseModel<Translation> baseModel) {
                         view.onTranslationLoaded(baseModel, position);
                     }
 
@@ -658,7 +661,7 @@ public class ContentActionPresenter {
      * The disposable is not used. It is only the hook that schedules dismissProgress on the main
      * thread.
      */
-    public final void postDismiss(b_2 disposable) throws Exception {
+    public final void postDismiss(Disposable disposable) throws Exception {
         new Handler(Looper.getMainLooper()).post(() -> ContentActionPresenter.this.dismissProgress());
     }
 
@@ -746,7 +749,7 @@ public class ContentActionPresenter {
     }
 
     public void openVideoPlayer() throws Exception {
-        VideoPlayerActivity.start(view.getCurrentContext(), content.getVideo().getVideoUrl());
+        VideoPlayerActivity.start(view.getCurrentContext(), content.getVideo().getVideoUrl(), false);
     }
 
     /**
@@ -755,19 +758,19 @@ public class ContentActionPresenter {
      */
     public void toggleBookmark(Boolean bookmark) {
         try {
-            i_2.s(buildBookmarkCallable(!content.isBookmark()))
-                    .o(bookmarkRequest -> sendBookmark(bookmarkRequest))
-                    .y(this::getResponseData)
-                    .B(throwable -> bookmarkError(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(bookmarkObserver);
+            Observable.fromCallable(buildBookmarkCallable(!content.isBookmark()))
+                    .flatMap(bookmarkRequest -> sendBookmark(bookmarkRequest))
+                    .map(this::getResponseData)
+                    .onErrorReturn(throwable -> bookmarkError(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(bookmarkObserver);
         } catch (Exception e) {
             Utilities.Log(e);
         }
     }
 
-    public final j_2<BaseModel<Content>> sendBookmark(BookmarkRequest bookmarkRequest) throws Exception {
+    public final ObservableSource<BaseModel<Content>> sendBookmark(BookmarkRequest bookmarkRequest) throws Exception {
         return HubApi.getInstance().bookmarkContent(content.getContentId(), bookmarkRequest);
     }
 
@@ -789,19 +792,19 @@ public class ContentActionPresenter {
     public void toggleLikeReply(int commentId) {
         try {
             content.setRead(true);
-            i_2.s(buildLikeCallable(!content.getComments().get(0).getReplies().get(0).isLiked()))
-                    .o(likeRequest -> likeReply(commentId, likeRequest))
-                    .y(model -> extractReply(model))
-                    .B(throwable -> replyError(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(replyLikeObserver);
+            Observable.fromCallable(buildLikeCallable(!content.getComments().get(0).getReplies().get(0).isLiked()))
+                    .flatMap(likeRequest -> likeReply(commentId, likeRequest))
+                    .map(model -> extractReply(model))
+                    .onErrorReturn(throwable -> replyError(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(replyLikeObserver);
         } catch (Exception e) {
             Utilities.Log(e);
         }
     }
 
-    public final j_2<BaseModel<CommentReplies>> likeReply(int commentId, LikeRequest likeRequest) throws Exception {
+    public final ObservableSource<BaseModel<CommentReplies>> likeReply(int commentId, LikeRequest likeRequest) throws Exception {
         return HubApi.getInstance().fetchCommentReplies(content.getContentId(), commentId, likeRequest);
     }
 
@@ -864,18 +867,18 @@ public class ContentActionPresenter {
         try {
             content.setRead(true);
             HubApi.getInstance().fetchDeletedCommentById(contentId, commentid)
-                    .y(baseModel -> checkDeletedComment(baseModel))
-                    .B(throwable -> suppressError(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new k_2<BaseModel<DeletedComment>>() {
+                    .map(baseModel -> checkDeletedComment(baseModel))
+                    .onErrorReturn(throwable -> suppressError(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseModel<DeletedComment>>() {
                         @Override
-                        public void b(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(BaseModel<DeletedComment> response) {
+                        public void onNext(BaseModel<DeletedComment> response) {
 
                             if (response != null && response.isValid()) {
                                 if (response.getData() != null && response.getData().getParent() != null && response.getData().getParent().getReplyCount() > -1) {
@@ -884,7 +887,7 @@ public class ContentActionPresenter {
                                 }
                                 //noinspection ConstantConditions
                                 content.getComments().get(0).setReplies(null);
-                                content.refreshState();
+                                content.postProcess();
                                 try {
                                     view.onFlag(content);
                                     view.onDetach(content);
@@ -929,25 +932,25 @@ public class ContentActionPresenter {
         try {
             content.setRead(true);
             HubApi.getInstance().fetchDeletedComment(replyId)
-                    .y(deletedCommentBaseModel -> checkDeletedComment(deletedCommentBaseModel))
-                    .B(throwable -> showErrorToast(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(new k_2<BaseModel<DeletedComment>>() {
+                    .map(deletedCommentBaseModel -> checkDeletedComment(deletedCommentBaseModel))
+                    .onErrorReturn(throwable -> showErrorToast(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseModel<DeletedComment>>() {
                         @Override
-                        public void b(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void e(BaseModel<DeletedComment> response) {
+                        public void onNext(BaseModel<DeletedComment> response) {
                             if (response != null && response.isValid()) {
                                 //noinspection ConstantConditions
                                 content.setComments(null);
                                 if (response.getData() != null) {
                                     content.setCommentCount(response.getData().getCommentCount());
                                 }
-                                content.refreshState();
+                                content.postProcess();
                                 try {
                                     view.onFlag(content);
                                     view.onDetach(content);
@@ -995,19 +998,19 @@ public class ContentActionPresenter {
         try {
             content.setRead(true);
             listener.onItemSelected2(1, content, position);
-            i_2.s(buildLikeCallable(!content.isLiked()))
-                    .o(likeRequest -> sendContentLike(likeRequest))
-                    .y(baseModel -> extractContentResult(baseModel))
-                    .B(throwable -> likeContentError(throwable))
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(likeContentObserver);
+            Observable.fromCallable(buildLikeCallable(!content.isLiked()))
+                    .flatMap(likeRequest -> sendContentLike(likeRequest))
+                    .map(baseModel -> extractContentResult(baseModel))
+                    .onErrorReturn(throwable -> likeContentError(throwable))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(likeContentObserver);
         } catch (Exception e) {
             Utilities.Log(e);
         }
     }
 
-    public final j_2<BaseModel<Content>> sendContentLike(LikeRequest likeRequest) throws Exception {
+    public final ObservableSource<BaseModel<Content>> sendContentLike(LikeRequest likeRequest) throws Exception {
         return HubApi.getInstance().likeContent(content.getContentId(), likeRequest);
     }
 

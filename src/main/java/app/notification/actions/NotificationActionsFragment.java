@@ -47,7 +47,7 @@ import app.ui.EditCommentDialog;
 import app.upload.LoadingState2;
 import app.activitytracking.ActivityTrackerPresenter;
 import callbacks.ItemClickListener;
-import errors.ErrorEvent;
+import app.error.ErrorEvent;
 import leaderboard.LeaderboardFragment;
 import listeners.ContentListener;
 import notifications.adapters.ActionGridAdapter;
@@ -90,6 +90,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.util.Pair;
 public class NotificationActionsFragment extends BaseFragment<NotificationViewModel> implements ItemClickListener,
         ContentListener,
         ActionGridView.ActionListener,
@@ -131,7 +137,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             final int id = intent.getIntExtra("extra_content_id", -1);
             final int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
 
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         try {
                             if (action == 9) {
                                 if (items == null || items.isEmpty()) return;
@@ -212,12 +218,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             reportContentError(NotificationActionsFragment.this, e);
                         }
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
 
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -246,7 +252,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         @Override
         public void onReceive(Context context, Intent intent) {
             final int[] positions = new int[1];
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         int commentCount = intent.getIntExtra("extra_comment_count", -1);
                         int id = intent.getIntExtra("extra_content_id", -1);
                         ArrayList<Comment> comments = intent.getParcelableArrayListExtra("extra_comment_list");
@@ -267,12 +273,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             }
                         }
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
 
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -292,7 +298,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         try {
                             int action = intent.getIntExtra("extra_interaction_bookmark_action", -1);
                             intent.getIntExtra("extra_interaction_id", -1);
@@ -313,12 +319,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             reportInteractionError(NotificationActionsFragment.this, e);
                         }
                     })
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
 
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -341,7 +347,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             final int action = intent.getIntExtra("extra_social_feed_action", -1);
             final int postId = intent.getIntExtra("extra_social_feed_id", -1);
             final int[] positions = new int[1];
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                         if (AppHelper.isActivityRunning(getActivity())) {
                             if (action == 1 || action == 6 || action == 555 || action == 11 || action == 12 || action == 41) {
                                 if (items == null || items.isEmpty()) return;
@@ -366,11 +372,11 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 }
                             }
                         }
-                    }).i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+                    }).i(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -477,7 +483,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             @Override
             public void onAtTop() {
                 try {
-                    loadPageSafely(NotificationActionsFragment.this, getLinearLayoutManager(NotificationActionsFragment.this).E2());
+                    loadPageSafely(NotificationActionsFragment.this, getLinearLayoutManager(NotificationActionsFragment.this).findLastVisibleItemPosition());
                 } catch (Exception e) {
                     reportCommentError(NotificationActionsFragment.this, e);
                 }
@@ -777,12 +783,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             if (action == 8) {
                 SocialFeedDataModel feedDataModel = (SocialFeedDataModel) param;
                 feedDataModel.setDetailText(ActivityCategory.FEED.getLabel());
-                ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+                ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
                 sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), feedDataModel, feedDataModel.getId(), position, true), socialViews);
             } else if (action == 0) {
                 Content content = (Content) param;
                 content.setDetailText(ActivityCategory.FEED.getLabel());
-                ArrayList<hs.m_2<View, String>> contentViews = new ArrayList<>();
+                ArrayList<Pair<View, String>> contentViews = new ArrayList<>();
                 if (content.getModuleType() == 7) {
                     sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), contentViews);
                 } else {
@@ -806,7 +812,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 viewModel8.loadShare(id);
             } else if (action == 16) {
                 try {
-                    ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
                     sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), (Integer) param, false), socialViews);
                 } catch (Exception e) {
                     logException(e);
@@ -911,7 +917,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                     startActivity(intent);
                 } else {
                     // launches the leaderboard screen
-                    ArrayList<hs.m_2<View, String>> interactionViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
                     sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(interactionItem.getId(), interactionItem.getLabel()), interactionViews);
                 }
             } else if (action == 21) {
@@ -975,7 +981,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 try {
                     if (param instanceof SocialFeedDataModel) {
                         if (((SocialFeedDataModel) param).getChannelName() != null) {
-                            ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+                            ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
                             sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) param).getChannelName()), socialViews);
                         }
                     }
@@ -995,7 +1001,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 updateInteraction(position, interactionItem);
             } else if (action == 25) {
                 RewardClaim rewardClaim = (RewardClaim) param;
-                ArrayList<hs.m_2<View, String>> interactionViews = new ArrayList<>();
+                ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
                 sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(rewardClaim.getClaimId(), position, true, rewardClaim.getRewardId()), interactionViews);
             }
         } catch (Exception e) {
@@ -1050,7 +1056,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     public void updateContentItem(int position, Content content) throws Exception {
         try {
-            items.get(position).setContent(content, getActivity());
+            items.get(position).setContentItemWithComments(content, getActivity());
             actionsAdapter.insertItem(position, items.get(position));
         } catch (Exception e) {
             logException(e);
@@ -1067,7 +1073,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     public void updateContent(int position, Content content) throws Exception {
         try {
-            items.get(position).setContent(content, getActivity());
+            items.get(position).setContentItemWithComments(content, getActivity());
             actionsAdapter.insertItem(position, items.get(position));
         } catch (Exception e) {
             logException(e);
@@ -1082,7 +1088,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     @Override
     public void onReferralClick(AppReferral referral) {
-        ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+        ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
         sharedElementListener.onSharedElements(ReferralCodeFragment.newInstance(), socialViews);
     }
 
@@ -1320,7 +1326,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     }
 
     public void openSurveyFragment(InteractionDetailsModel interactionDetailsModel) {
-        ArrayList<hs.m_2<View, String>> interactionViews = new ArrayList<>();
+        ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
         Bundle bundle = new Bundle();
         bundle.putParcelable("survey_details", interactionDetailsModel);
         sharedElementListener.onSharedElements(SummaryFragment.newInstance(bundle), interactionViews);
@@ -1374,13 +1380,13 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     public void openSurveyByType(InteractionDetailsModel interactionDetailsModel) {
         if (interactionDetailsModel.getOptions() != null && interactionDetailsModel.getOptions().isResultsEnabled()) {
-            ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
             Bundle bundle = new Bundle();
             bundle.putParcelable("survey_details", interactionDetailsModel);
             sharedElementListener.onSharedElements(SubmissionsFragment.newInstance(bundle), socialViews);
         } else {
             Bundle submitBundle = new Bundle();
-            ArrayList<hs.m_2<View, String>> socialViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
             submitBundle.putBoolean("extra_from_submission_tab", false);
             submitBundle.putBoolean("extra_from_user_submission", true);
             submitBundle.putParcelable("survey_details", interactionDetailsModel);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.resources4.ResourceIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the player controls. There is no inflate method, so the layout must already
@@ -68,50 +68,50 @@ public final class PlayerControlsBinding {
     // the message.
     missingId: {
       id = ResourceIds.captionsButton;
-      ImageButton captionsButton = (ImageButton) ViewFinder.findView(rootView, id);
+      ImageButton captionsButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (captionsButton == null) {
         break missingId;
       }
 
       id = ResourceIds.controls;
-      ConstraintLayout controls = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout controls = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (controls == null) {
         break missingId;
       }
 
       id = ResourceIds.forwardIcon;
-      LottieAnimationView forwardIcon = (LottieAnimationView) ViewFinder.findView(rootView, id);
+      LottieAnimationView forwardIcon = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (forwardIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.rewindIcon;
-      LottieAnimationView rewindIcon = (LottieAnimationView) ViewFinder.findView(rootView, id);
+      LottieAnimationView rewindIcon = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (rewindIcon == null) {
         break missingId;
       }
 
       id = ResourceIds.seekOverlay;
       // seekOverlay is kept as a plain View, so any view type with this id is accepted.
-      View seekOverlay = ViewFinder.findView(rootView, id);
+      View seekOverlay = ViewBindings.findChildViewById(rootView, id);
       if (seekOverlay == null) {
         break missingId;
       }
 
       id = ResourceIds.soundButton;
-      ImageButton soundButton = (ImageButton) ViewFinder.findView(rootView, id);
+      ImageButton soundButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (soundButton == null) {
         break missingId;
       }
 
       id = ResourceIds.soundButtonOff;
-      ImageButton soundButtonOff = (ImageButton) ViewFinder.findView(rootView, id);
+      ImageButton soundButtonOff = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (soundButtonOff == null) {
         break missingId;
       }

@@ -16,8 +16,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.giphy.sdk.ui.views.GifView;
 
 import app.resources4.ResourceIds;
-import app.resources4.LayoutIds;
-import views.ViewFinder;
+import app.resources3.LayoutRes;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the user profile item layout, each found once by id, so callers use fields
@@ -91,7 +91,7 @@ public final class UserProfileItemBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false still lets a non-null parent supply layout params;
     // attaching is done by hand below so that bind always gets the inflated root, not the parent.
-    View root = inflater.inflate(LayoutIds.gph_user_profile_item, parent, false);
+    View root = inflater.inflate(LayoutRes.gph_user_profile_item, parent, false);
     // When attachToParent is true, parent must not be null, otherwise addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -107,67 +107,67 @@ public final class UserProfileItemBinding {
     // only a full run reaches the return inside.
     missingId: {
       id = ResourceIds.avatarTopGuideline;
-      Guideline avatarTopGuideline = (Guideline) ViewFinder.findView(rootView, id);
+      Guideline avatarTopGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (avatarTopGuideline == null) {
         break missingId;
       }
 
       id = ResourceIds.bannerImage;
-      GifView bannerImage = (GifView) ViewFinder.findView(rootView, id);
+      GifView bannerImage = (GifView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
 
       id = ResourceIds.channelAvatarContainer;
-      FrameLayout channelAvatarContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+      FrameLayout channelAvatarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (channelAvatarContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.channelName;
-      TextView channelName = (TextView) ViewFinder.findView(rootView, id);
+      TextView channelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelName == null) {
         break missingId;
       }
 
       id = ResourceIds.darkOverlay;
-      View darkOverlay = ViewFinder.findView(rootView, id);
+      View darkOverlay = ViewBindings.findChildViewById(rootView, id);
       if (darkOverlay == null) {
         break missingId;
       }
 
       id = ResourceIds.headerBackground;
-      FrameLayout headerBackground = (FrameLayout) ViewFinder.findView(rootView, id);
+      FrameLayout headerBackground = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
       }
 
       id = ResourceIds.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds.infoButton;
-      ImageButton infoButton = (ImageButton) ViewFinder.findView(rootView, id);
+      ImageButton infoButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (infoButton == null) {
         break missingId;
       }
 
       id = ResourceIds.userChannelGifAvatar;
-      GifView userChannelGifAvatar = (GifView) ViewFinder.findView(rootView, id);
+      GifView userChannelGifAvatar = (GifView) ViewBindings.findChildViewById(rootView, id);
       if (userChannelGifAvatar == null) {
         break missingId;
       }
 
       id = ResourceIds.userName;
-      TextView userName = (TextView) ViewFinder.findView(rootView, id);
+      TextView userName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = ResourceIds.verifiedBadge;
-      ImageView verifiedBadge = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView verifiedBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifiedBadge == null) {
         break missingId;
       }

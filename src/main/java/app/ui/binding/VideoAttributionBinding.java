@@ -16,8 +16,8 @@ import com.giphy.sdk.ui.views.GPHVideoPlayerView;
 import com.giphy.sdk.ui.views.GifView;
 
 import app.resources4.ResourceIds;
-import app.resources4.LayoutIds;
-import views.ViewFinder;
+import app.resources3.LayoutRes;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the video attribution layout. The root is stored twice, as rootView and
@@ -95,7 +95,7 @@ public final class VideoAttributionBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout is inflated unattached and added by hand only when asked, so the returned binding
     // always wraps the inflated root.
-    View root = inflater.inflate(LayoutIds.gph_video_attribution_view, parent, false);
+    View root = inflater.inflate(LayoutRes.gph_video_attribution_view, parent, false);
     // parent must be non-null when attachToParent is true, or addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -115,67 +115,67 @@ public final class VideoAttributionBinding {
       ConstraintLayout rootCopy = (ConstraintLayout) rootView;
 
       id = ResourceIds.channelAvatar;
-      GifView channelAvatar = (GifView) ViewFinder.findView(rootView, id);
+      GifView channelAvatar = (GifView) ViewBindings.findChildViewById(rootView, id);
       if (channelAvatar == null) {
         break missingId;
       }
 
       id = ResourceIds.channelName;
-      TextView channelName = (TextView) ViewFinder.findView(rootView, id);
+      TextView channelName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (channelName == null) {
         break missingId;
       }
 
       id = ResourceIds.giphyHandle;
-      TextView giphyHandle = (TextView) ViewFinder.findView(rootView, id);
+      TextView giphyHandle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (giphyHandle == null) {
         break missingId;
       }
 
       id = ResourceIds.gphAttributionBack;
-      LinearLayout gphAttributionBack = (LinearLayout) ViewFinder.findView(rootView, id);
+      LinearLayout gphAttributionBack = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (gphAttributionBack == null) {
         break missingId;
       }
 
       id = ResourceIds.gphBackArrow;
-      ImageView gphBackArrow = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView gphBackArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (gphBackArrow == null) {
         break missingId;
       }
 
       id = ResourceIds.gphBackText;
-      TextView gphBackText = (TextView) ViewFinder.findView(rootView, id);
+      TextView gphBackText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gphBackText == null) {
         break missingId;
       }
 
       id = ResourceIds.gphChannelView;
-      ConstraintLayout gphChannelView = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout gphChannelView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (gphChannelView == null) {
         break missingId;
       }
 
       id = ResourceIds.gphSelectGifBtn;
-      Button gphSelectGifBtn = (Button) ViewFinder.findView(rootView, id);
+      Button gphSelectGifBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (gphSelectGifBtn == null) {
         break missingId;
       }
 
       id = ResourceIds.gphVideoPlayerView;
-      GPHVideoPlayerView gphVideoPlayerView = (GPHVideoPlayerView) ViewFinder.findView(rootView, id);
+      GPHVideoPlayerView gphVideoPlayerView = (GPHVideoPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (gphVideoPlayerView == null) {
         break missingId;
       }
 
       id = ResourceIds.topHandle;
-      ImageView topHandle = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView topHandle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topHandle == null) {
         break missingId;
       }
 
       id = ResourceIds.verifiedBadge;
-      ImageView verifiedBadge = (ImageView) ViewFinder.findView(rootView, id);
+      ImageView verifiedBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifiedBadge == null) {
         break missingId;
       }

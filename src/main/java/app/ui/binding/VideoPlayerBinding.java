@@ -13,7 +13,7 @@ import com.giphy.sdk.ui.views.GPHVideoControls;
 import com.giphy.sdk.ui.views.VideoBufferingIndicator;
 
 import app.resources4.ResourceIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the video player layout. Like the controls binding it offers only bind, so
@@ -85,61 +85,61 @@ public final class VideoPlayerBinding {
     // reached only when all eleven children are found.
     missingId: {
       id = ResourceIds.bufferingAnimation;
-      VideoBufferingIndicator bufferingAnimation = (VideoBufferingIndicator) ViewFinder.findView(rootView, id);
+      VideoBufferingIndicator bufferingAnimation = (VideoBufferingIndicator) ViewBindings.findChildViewById(rootView, id);
       if (bufferingAnimation == null) {
         break missingId;
       }
 
       id = ResourceIds.errorMessage;
-      TextView errorMessage = (TextView) ViewFinder.findView(rootView, id);
+      TextView errorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorMessage == null) {
         break missingId;
       }
 
       id = ResourceIds.errorView;
-      ConstraintLayout errorView = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout errorView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = ResourceIds.initialImage;
-      SimpleDraweeView initialImage = (SimpleDraweeView) ViewFinder.findView(rootView, id);
+      SimpleDraweeView initialImage = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (initialImage == null) {
         break missingId;
       }
 
       id = ResourceIds.simpleProgressBar;
-      ProgressBar simpleProgressBar = (ProgressBar) ViewFinder.findView(rootView, id);
+      ProgressBar simpleProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (simpleProgressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitles;
-      TextView subtitles = (TextView) ViewFinder.findView(rootView, id);
+      TextView subtitles = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitles == null) {
         break missingId;
       }
 
       id = ResourceIds.subtitlesView;
-      ConstraintLayout subtitlesView = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout subtitlesView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (subtitlesView == null) {
         break missingId;
       }
 
       id = ResourceIds.surfaceView;
-      SurfaceView surfaceView = (SurfaceView) ViewFinder.findView(rootView, id);
+      SurfaceView surfaceView = (SurfaceView) ViewBindings.findChildViewById(rootView, id);
       if (surfaceView == null) {
         break missingId;
       }
 
       id = ResourceIds.title;
-      TextView title = (TextView) ViewFinder.findView(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ResourceIds.titleView;
-      ConstraintLayout titleView = (ConstraintLayout) ViewFinder.findView(rootView, id);
+      ConstraintLayout titleView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -147,7 +147,7 @@ public final class VideoPlayerBinding {
       // videoControls is looked up last, so a layout missing it is reported only after every
       // earlier child is present.
       id = ResourceIds.videoControls;
-      GPHVideoControls videoControls = (GPHVideoControls) ViewFinder.findView(rootView, id);
+      GPHVideoControls videoControls = (GPHVideoControls) ViewBindings.findChildViewById(rootView, id);
       if (videoControls == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.net.http.HttpResponseCache;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import startup.AppStartup;
+import androidx.multidex.MultiDex;
 
 import app.diagnostics.DeviceInfoReporter;
 import app.interaction2.AppLifecycleObserver;
@@ -50,7 +50,7 @@ public class HubengageGenericApplication extends HENetworkApp {
         super.attachBaseContext(base);
         // Runs before onCreate, so startup setup exists before any other lifecycle code. onCreate
         // installs it again.
-        AppStartup.install(this);
+        MultiDex.install(this);
     }
 
 
@@ -114,7 +114,7 @@ public class HubengageGenericApplication extends HENetworkApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppStartup.install(this);
+        MultiDex.install(this);
         new DeviceInfoReporter().setCrashlyticsKeys(this);
         Context context = getApplicationContext();
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
@@ -164,8 +164,8 @@ public class HubengageGenericApplication extends HENetworkApp {
         // TRIM_MEMORY_UI_HIDDEN means all of the app's UI has gone to the background. The session
         // is then marked invalid and the foreground flag stored as false.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            NewPreferenceHelper.wishState = true;
-            NewPreferenceHelper.sessionValidity = false;
+            NewPreferenceHelper.isWishShown = true;
+            NewPreferenceHelper.isSessionValid = false;
             NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", false);
             NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", false);
         }

@@ -56,15 +56,15 @@ import com.cybenex.util.Utilities;
 
 import app.widget.ProgressDialogWithColor;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ErrorViewItem;
-import errors.LeaderboardError;
-import errors.LeaderboardNewError;
-import errors.NotificationError;
-import errors.ServerException;
-import errors.UserSearchError;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ErrorViewItem;
+import app.error.LeaderboardError;
+import app.error.LeaderboardNewError;
+import app.error.NotificationError;
+import app.error.ServerException;
+import app.error.UserSearchError;
 
 import app.helpers.AppHelper;
 
@@ -73,14 +73,13 @@ import media.MediaPickerHelper;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
-import resources.StringResources;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 import retrofit2.HttpException;
 
-import sdkresources.ActivityIds;
-import sdkresources.LayoutIds;
-import app.resources2.StyleIds;
+import app.resources3.LayoutRes;
+import app.resources3.ResStyles;
 
 import app.toolbar.ToolbarTheme;
 
@@ -273,7 +272,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
     }
 
     private void observeViewModel() throws NullPointerException {
-        ((InteractionDetailsViewModel) viewModel).getInteractionDetails().h(this, this::openInteraction);
+        ((InteractionDetailsViewModel) viewModel).getInteractionDetails().observe(this, this::openInteraction);
     }
 
     public static boolean onDrawerItemSelected(MenuItem menuItem) {
@@ -355,11 +354,11 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
         // frame, so findViewById in initViews can reach both the shared views and the subclass
         // views. Calling super.setContentView(layoutResID) directly would lose the empty state,
         // the snack bar and the loader.
-        baseLayout = (RelativeLayout) getLayoutInflater().inflate(LayoutIds.activity_base_layout, null);
+        baseLayout = (RelativeLayout) getLayoutInflater().inflate(LayoutRes.activity_base_layout, null);
         // Runs before contentFrame is looked up and before the subclass layout is inflated, so an
         // override here only sees the base views.
         setupBaseViews();
-        contentFrame = baseLayout.findViewById(ActivityIds.act_content);
+        contentFrame = baseLayout.findViewById(ViewIds.act_content);
         getLayoutInflater().inflate(layoutResID, contentFrame, true);
         super.setContentView(baseLayout);
     }
@@ -466,7 +465,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 // The request code picks the settings text. Codes outside 1–8, 10 and 11 fall back
                 // to the generic text.
                 if (!showRationale)
-                    showAlertDialog(getPermissionSettingsText(requestCode), sdkresources.StringResources.dialog_positive_button_settings, settingsClickListener);
+                    showAlertDialog(getPermissionSettingsText(requestCode), app.resources3.StringResources.dialog_positive_button_settings, settingsClickListener);
             }
         }
     }
@@ -575,7 +574,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 // On OK the same permissions and request code are requested again. Cancel closes
                 // the dialog without any callback.
                 showAlertDialog(getPermissionRationaleText(requestCode),
-                        sdkresources.StringResources.dialog_positive_button_ok,
+                        app.resources3.StringResources.dialog_positive_button_ok,
                         (dialogInterface, i) -> retryPermissionRequest(permissions, requestCode, dialogInterface, i));
 
             } else {
@@ -601,37 +600,37 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
      */
     public int getPermissionSettingsText(int permText) {
 
-        int permissionDescriptionText = sdkresources.StringResources.runtime_permissions_txt;
+        int permissionDescriptionText = app.resources3.StringResources.runtime_permissions_txt;
         switch (permText) {
             case 1:
-                permissionDescriptionText = sdkresources.StringResources.permission_photo_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_photo_description_settings;
                 break;
             case 2:
-                permissionDescriptionText = sdkresources.StringResources.permission_location_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_location_description_settings;
                 break;
             case 3:
-                permissionDescriptionText = sdkresources.StringResources.permission_calender_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_calender_description_settings;
                 break;
             case 4:
-                permissionDescriptionText = sdkresources.StringResources.permission_camera_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_camera_description_settings;
                 break;
             case 5:
-                permissionDescriptionText = sdkresources.StringResources.permission_microphone_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_microphone_description_settings;
                 break;
             case 6:
-                permissionDescriptionText = sdkresources.StringResources.permission_camera_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_camera_description_settings;
                 break;
             case 7:
-                permissionDescriptionText = sdkresources.StringResources.permission_video_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_video_description_settings;
                 break;
             case 8:
-                permissionDescriptionText = sdkresources.StringResources.permission_microphone_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_microphone_description_settings;
                 break;
             case 10:
-                permissionDescriptionText = sdkresources.StringResources.permission_document_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_document_description_settings;
                 break;
             case 11:
-                permissionDescriptionText = sdkresources.StringResources.permission_video_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_video_description_settings;
                 break;
         }
 
@@ -645,37 +644,37 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
      */
     public int getPermissionRationaleText(int permText) {
 
-        int permissionDescriptionText = sdkresources.StringResources.runtime_permissions_txt;
+        int permissionDescriptionText = app.resources3.StringResources.runtime_permissions_txt;
         switch (permText) {
             case 1:
-                permissionDescriptionText = sdkresources.StringResources.permission_photo_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_photo_description;
                 break;
             case 2:
-                permissionDescriptionText = sdkresources.StringResources.permission_location_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_location_description;
                 break;
             case 3:
-                permissionDescriptionText = sdkresources.StringResources.permission_calender_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_calender_description;
                 break;
             case 4:
-                permissionDescriptionText = sdkresources.StringResources.permission_camera_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_camera_description;
                 break;
             case 5:
-                permissionDescriptionText = sdkresources.StringResources.permission_microphone_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_microphone_description;
                 break;
             case 6:
-                permissionDescriptionText = sdkresources.StringResources.permission_camera_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_camera_description;
                 break;
             case 7:
-                permissionDescriptionText = sdkresources.StringResources.permission_video_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_video_description;
                 break;
             case 8:
-                permissionDescriptionText = sdkresources.StringResources.permission_microphone_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_microphone_description;
                 break;
             case 10:
-                permissionDescriptionText = sdkresources.StringResources.permission_document_description_settings;
+                permissionDescriptionText = app.resources3.StringResources.permission_document_description_settings;
                 break;
             case 11:
-                permissionDescriptionText = sdkresources.StringResources.permission_live_description;
+                permissionDescriptionText = app.resources3.StringResources.permission_live_description;
                 break;
         }
         return permissionDescriptionText;
@@ -797,7 +796,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 Toast.makeText(BaseActivity.this, getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             } else {
                 // Maintenance state without a retry button, since isConnectionError is false.
-                showEmptyState(getString(StringResources.server_maintenance), getString(sdkresources.StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
+                showEmptyState(getString(StringResources.server_maintenance), getString(app.resources3.StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
 
         } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
@@ -818,7 +817,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 Toast.makeText(BaseActivity.this, getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             } else {
                 // The title is empty, so showEmptyState hides the title view.
-                showEmptyState("", getString(sdkresources.StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
+                showEmptyState("", getString(app.resources3.StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
 
         } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
@@ -908,10 +907,10 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 // slot. A null description goes to the else branch, where the message becomes the
                 // title and the description is hidden.
                 if (customError.getDescription() != null && customError.getDescription().isEmpty()) {
-                    showEmptyState("", TextUtils.isEmpty(customError.getMessage()) ? getString(sdkresources.StringResources.info_not_available) : customError.getMessage(),
+                    showEmptyState("", TextUtils.isEmpty(customError.getMessage()) ? getString(app.resources3.StringResources.info_not_available) : customError.getMessage(),
                             getErrorIcon(customError), false);
                 } else {
-                    showEmptyState(TextUtils.isEmpty(customError.getMessage()) ? getString(sdkresources.StringResources.info_not_available) : customError.getMessage(),
+                    showEmptyState(TextUtils.isEmpty(customError.getMessage()) ? getString(app.resources3.StringResources.info_not_available) : customError.getMessage(),
                             customError.getDescription(), getErrorIcon(customError), false);
                 }
             }
@@ -1003,7 +1002,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
 
     public boolean isDrawerOpen() {
         if (this instanceof DashboardActivity) {
-            return drawerLayout != null && drawerLayout.G(GravityCompat.START);
+            return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
         } else {
             return false;
         }
@@ -1053,7 +1052,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
     public void closeDrawer() {
         if (this instanceof DashboardActivity) {
             if (drawerLayout != null && navigationView != null) {
-                drawerLayout.h(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
 
         }
@@ -1062,7 +1061,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
     public void openDrawer() {
         if (this instanceof DashboardActivity) {
             if (drawerLayout != null && navigationView != null) {
-                drawerLayout.O(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         }
     }
@@ -1163,10 +1162,10 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
      */
     public void replaceFragment(int containerId, Fragment fragment, String tag) {
         getSupportFragmentManager()
-                .m()
-                .c(containerId, fragment, tag)
-                .o()
-                .j();
+                .beginTransaction()
+                .replace(containerId, fragment, tag)
+                .disallowAddToBackStack()
+                .commit();
     }
 
     public void onSocketConnected() throws Exception {
@@ -1307,10 +1306,10 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
             // Uses a cancel button with no listener, so cancelling only closes the dialog. Button
             // colours are applied after show(), because getButton returns null before that. Any
             // failure closes nothing and is ignored.
-            AlertDialog dialog = new AlertDialog.Builder(this, StyleIds.AppCompatAlertDialogStyle)
-                    .e(stringRes)
+            AlertDialog dialog = new AlertDialog.Builder(this, ResStyles.AppCompatAlertDialogStyle)
+                    .setMessage(stringRes)
                     .setPositiveButton(buttonTextRes, clickListener)
-                    .g(getString(StringResources.cancel), null)
+                    .setNegativeButton(getString(StringResources.cancel), null)
                     .create();
             dialog.show();
             Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);

@@ -22,6 +22,15 @@ public class ShareIntentData implements Parcelable {
 
     public ArrayList<Uri> imageUris;
 
+    /**
+     * Action, MIME type and data URI of the intent that started the app.
+     */
+    public String action;
+
+    public String type;
+
+    public Uri data;
+
     public String getSubject() {
         return subject;
     }
@@ -30,12 +39,36 @@ public class ShareIntentData implements Parcelable {
         return imageUri;
     }
 
-    public ArrayList<Uri> getImageUris() {
+    public ArrayList<Uri> getUris() {
         return imageUris;
     }
 
     public String getText() {
         return text;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Uri getData() {
+        return data;
+    }
+
+    public void setData(Uri data) {
+        this.data = data;
     }
 
     @Override
@@ -51,7 +84,7 @@ public class ShareIntentData implements Parcelable {
         this.imageUri = imageUri;
     }
 
-    public void setImageUris(ArrayList<Uri> imageUris) {
+    public void setUris(ArrayList<Uri> imageUris) {
         this.imageUris = imageUris;
     }
 
@@ -76,6 +109,9 @@ public class ShareIntentData implements Parcelable {
         // order.
         dest.writeTypedList(this.imageUris);
         dest.writeParcelable(this.imageUri, flags);
+        dest.writeString(this.action);
+        dest.writeString(this.type);
+        dest.writeParcelable(this.data, flags);
     }
 
     public ShareIntentData(Parcel in) {
@@ -84,5 +120,8 @@ public class ShareIntentData implements Parcelable {
         // A null list written by writeTypedList comes back as null here, not as an empty list.
         this.imageUris = in.createTypedArrayList(Uri.CREATOR);
         this.imageUri = in.readParcelable(Uri.class.getClassLoader());
+        this.action = in.readString();
+        this.type = in.readString();
+        this.data = in.readParcelable(Uri.class.getClassLoader());
     }
 }

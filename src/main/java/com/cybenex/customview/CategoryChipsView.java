@@ -31,6 +31,9 @@ import app.resources3.LayoutRes;
 import app.resources3.StyleableIds;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Shows a list of Category chips in rows using RelativeLayout rules. Each chip gets view id 1..n,
@@ -103,10 +106,10 @@ public class CategoryChipsView extends RelativeLayout {
         if (expanded) {
             for (final Category tag : tags) {
                 final View convertView = inflater.inflate(LayoutRes.categorychiptag, null);
-                convertView.getBackground().setColorFilter(i0.a_2.c(getContext(), ColorIds.category_chip_bg_color), PorterDuff.Mode.SRC_IN);
+                convertView.getBackground().setColorFilter(ContextCompat.getColor(getContext(), ColorIds.category_chip_bg_color), PorterDuff.Mode.SRC_IN);
                 convertView.setId(viewId);
                 final TextView tv = (TextView) convertView.findViewById(ViewIds.tag_txt);
-                tv.setTextColor(i0.a_2.c(getContext(), ColorIds.text_color));
+                tv.setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_color));
                 tv.setSingleLine(true);
                 tv.setEllipsize(TextUtils.TruncateAt.END);
                 String tagText = tag.getName();
@@ -123,9 +126,9 @@ public class CategoryChipsView extends RelativeLayout {
                     cellwidth = (float) (width / 4.0);
                 }
                 ImageView ivClose = convertView.findViewById(ViewIds.ivClose);
-                Drawable unwrappedDrawable = g.a_2.b(context, DrawableIds.ic_close);
-                Drawable wrappedDrawable = l0.a_2.r(unwrappedDrawable);
-                l0.a_2.n(wrappedDrawable,i0.a_2.c(getContext(),ColorIds.color_comment_dot));
+                Drawable unwrappedDrawable = AppCompatResources.getDrawable(context, DrawableIds.ic_close);
+                Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+                DrawableCompat.setTint(wrappedDrawable,ContextCompat.getColor(getContext(),ColorIds.color_comment_dot));
                 ivClose.setImageDrawable(wrappedDrawable);
                 if (removable) {
                     ivClose.setVisibility(View.VISIBLE);
@@ -174,10 +177,10 @@ public class CategoryChipsView extends RelativeLayout {
                     return;
                 }
                 final View convertView = inflater.inflate(LayoutRes.categorychiptag, null);
-                convertView.getBackground().setColorFilter(i0.a_2.c(getContext(), ColorIds.category_chip_bg_color), PorterDuff.Mode.SRC_IN);
+                convertView.getBackground().setColorFilter(ContextCompat.getColor(getContext(), ColorIds.category_chip_bg_color), PorterDuff.Mode.SRC_IN);
                 convertView.setId(viewId);
                 final TextView tv = (TextView) convertView.findViewById(ViewIds.tag_txt);
-                tv.setTextColor(i0.a_2.c(getContext(), ColorIds.text_color));
+                tv.setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_color));
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tv.getLayoutParams();
                 lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
                 lp.setMarginEnd(lp.getMarginEnd());
@@ -220,9 +223,9 @@ public class CategoryChipsView extends RelativeLayout {
                     cellwidth = (float) (width / 4.0);
                 }
                 ImageView ivClose = convertView.findViewById(ViewIds.ivClose);
-                Drawable unwrappedDrawable = g.a_2.b(context, DrawableIds.ic_close);
-                Drawable wrappedDrawable = l0.a_2.r(unwrappedDrawable);
-                l0.a_2.n(wrappedDrawable,i0.a_2.c(getContext(),ColorIds.color_comment_dot));
+                Drawable unwrappedDrawable = AppCompatResources.getDrawable(context, DrawableIds.ic_close);
+                Drawable wrappedDrawable = DrawableCompat.wrap(unwrappedDrawable);
+                DrawableCompat.setTint(wrappedDrawable,ContextCompat.getColor(getContext(),ColorIds.color_comment_dot));
                 ivClose.setImageDrawable(wrappedDrawable);
                 if (removable) {
                     ivClose.setVisibility(View.VISIBLE);

@@ -30,13 +30,20 @@ import app.resources3.ViewIds;
 import app.image.NormalizedUrl;
 import app.image.BitmapUtils;
 
-import helpers.ImageLoader;
+import app.helpers.ImageLoader;
 
-import o6.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import x6.d_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import z6.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Image view that sizes itself from the screen size and an aspect ratio, and loads still images or
@@ -153,18 +160,18 @@ public class ContentImageView extends RelativeLayout {
         if (isGifUrl) {
             indicatorView.setVisibility(VISIBLE);
             Glide.with(getContext())
-                    .o()
-                    .H0(islocal ? Uri.fromFile(new File(mData.getUrl())) :new NormalizedUrl(url))
-                    .h(o6.j_2.a)
-                    .E0(new GifPlayListener())
-                   .M0(d_2.k())
+                    .asGif()
+                    .load(islocal ? Uri.fromFile(new File(mData.getUrl())) :new NormalizedUrl(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new GifPlayListener())
+                   .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } else {
             indicatorView.setVisibility(GONE);
             Glide.with(getContext())
                     .load(islocal ? Uri.fromFile(new File(mData.getUrl())) : new NormalizedUrl(url))
 
-                    .h(o6.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
 
@@ -182,23 +189,23 @@ public class ContentImageView extends RelativeLayout {
         // The blurred preview request runs in addition to the main load below, not instead of it.
         if (showDummy) {
             // Shows a blurred copy of the image while it loads
-            f7.d_2 target = new f7.d_2<Bitmap>() {
+            CustomTarget target = new CustomTarget<Bitmap>() {
                 @Override
-                public void m(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
                 @Override
-                public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         try {
-                            zg.d_2.b(getContext()).a().c(10).d(8).b(BitmapUtils.scaleBitmap(resource)).d(imageView);
+                            Blurry.with(getContext()).async().radius(10).sampling(8).from(BitmapUtils.scaleBitmap(resource)).into(imageView);
                         } catch (Exception e) {
                             Utilities.Log(e);
                         }
                     }
                 }
                 @Override
-                public void i(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     try {
                         imageView.setBackgroundColor(getContext().getResources().getColor(ColorIds.gray));
                     } catch (Resources.NotFoundException e) {
@@ -207,10 +214,10 @@ public class ContentImageView extends RelativeLayout {
                 }
             };
             Glide.with(getContext())
-                    .j()
-                    .H0(new NormalizedUrl(url))
+                    .asBitmap()
+                    .load(new NormalizedUrl(url))
                     .j0(false)
-                    .h(o6.j_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(Priority.IMMEDIATE)
                     .z0(target);
 
@@ -222,17 +229,17 @@ public class ContentImageView extends RelativeLayout {
                 indicatorView.setVisibility(GONE);
             }
             Glide.with(getContext())
-                    .o()
-                    .H0(new NormalizedUrl(url))
-                    .h(o6.j_2.a)
-                    .E0(new GifPlayListener())
-                    .M0(d_2.k())
+                    .asGif()
+                    .load(new NormalizedUrl(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new GifPlayListener())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } else {
             indicatorView.setVisibility(GONE);
             Glide.with(getContext())
                     .load(new NormalizedUrl(url))
-                    .h(o6.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
 
@@ -337,17 +344,17 @@ public class ContentImageView extends RelativeLayout {
         if (isGifUrl) {
             indicatorView.setVisibility(VISIBLE);
             Glide.with(getContext())
-                    .o()
-                    .H0(new NormalizedUrl(url))
-                    .h(o6.j_2.a)
-                    .E0(new GifPlayListener())
-                    .M0(d_2.k())
+                    .asGif()
+                    .load(new NormalizedUrl(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(new GifPlayListener())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } else {
             indicatorView.setVisibility(GONE);
             Glide.with(getContext())
                     .load(new NormalizedUrl(url))
-                    .h(o6.j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
     }
@@ -357,20 +364,20 @@ public class ContentImageView extends RelativeLayout {
     }
 
     // Sets how often a loaded GIF loops
-    public class GifPlayListener implements e7.f_2<c_2> {
+    public class GifPlayListener implements RequestListener<GifDrawable> {
 
         @Override
-        public boolean a(q_2 e, Object model, f7.k_2<c_2> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean b(c_2 resource, Object model, f7.k_2<c_2> target, m6.a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
             if (gifMode) {
                 // -1 makes the GIF loop forever. gifPlayCount applies only when gifMode is false.
-                resource.n(-1);
+                resource.setLoopCount(-1);
             } else {
-                resource.n(gifPlayCount);
+                resource.setLoopCount(gifPlayCount);
             }
             return false;
         }

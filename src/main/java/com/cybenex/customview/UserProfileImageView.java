@@ -21,16 +21,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cybenex.util.Utilities;
 
-import e7.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import f7.d_2;
-import f7.k_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
-import i0.a_2;
+import androidx.core.content.ContextCompat;
 
-import resources.ColorResources;
+import app.resources3.ColorIds;
 import app.resources2.StringResources;
-import resources.StyleableResources;
+import app.resources3.StyleableIds;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,7 +41,13 @@ import app.image.BitmapUtils;
 import app.image.ImageLoader;
 import app.image.NormalizedUrl;
 
-import o6.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image view that shows a remote avatar clipped to a shape, or a drawn initials badge on a
@@ -85,10 +91,10 @@ public class UserProfileImageView extends AppCompatImageView {
      * it.
      */
     public final void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableResources.UserProfileImageView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.UserProfileImageView);
         try {
-            String shapeString = a.getString(StyleableResources.UserProfileImageView_avatar_shape);
-            hasBorder = a.getBoolean(StyleableResources.UserProfileImageView_border, false);
+            String shapeString = a.getString(StyleableIds.UserProfileImageView_avatar_shape);
+            hasBorder = a.getBoolean(StyleableIds.UserProfileImageView_border, false);
             if (shapeString == null) {
                 shape = 0;
             } else {
@@ -241,14 +247,14 @@ public class UserProfileImageView extends AppCompatImageView {
         // Initials drawable is shown as a placeholder until the bitmap arrives; it is null if no
         // initials were set yet.
         setImageDrawable(initialsDrawable);
-        d_2<Bitmap> target = new d_2<Bitmap>() {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
-            public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 try {
                     // With a border the bitmap is first framed by createRoundedBitmap; the result
                     // is wrapped in a drawable and its bitmap is scaled before display.
-                    l0.c_2 roundImage = l0.d_2.a(getResources(), hasBorder ? createRoundedBitmap(resource, getContext()) : resource);
-                    setImageBitmap(BitmapUtils.scaleBitmap(roundImage.b()));
+                    RoundedBitmapDrawable roundImage = RoundedBitmapDrawableFactory.create(getResources(), hasBorder ? createRoundedBitmap(resource, getContext()) : resource);
+                    setImageBitmap(BitmapUtils.scaleBitmap(roundImage.getBitmap()));
                     setScaleType(ScaleType.CENTER_CROP);
                 } catch (Exception ex) {
                     Utilities.Log(ex);
@@ -256,46 +262,46 @@ public class UserProfileImageView extends AppCompatImageView {
             }
 
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Utilities.e("UserImageFailed", "Failed");
             }
 
             // Empty on purpose: clearing the target leaves the current image in place instead of
             // blanking the view.
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         };
         ImageLoader.getInstance().loadThumbnail(getContext(), thumb, target);
     }
 
-    public void loadGlideImage(Context contextNew, String input, d_2<Bitmap> target) {
+    public void loadGlideImage(Context contextNew, String input, CustomTarget<Bitmap> target) {
         try {
             if (ImageLoader.isContextActive(contextNew)) {
                 // Loading is skipped entirely when the context is no longer active; the
                 // application context is passed to Glide so the request does not hold the
                 // activity.
-                com.bumptech.glide.b_2.t(contextNew.getApplicationContext()).j()
-                        .H0(new NormalizedUrl(input))
-                        .h(o6.j_2.a)
+                Glide.with(contextNew.getApplicationContext()).asBitmap()
+                        .load(new NormalizedUrl(input))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .L0(0.1f)
-                        .E0(new f_2<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
 
                             @Override
-                            public boolean b(Bitmap resource, Object model, k_2<Bitmap> target, m6.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Returning false lets Glide deliver the bitmap to the target as
                                 // usual.
                                 return false;
                             }
 
                             @Override
-                            public boolean a(q_2 ex, Object model, k_2<Bitmap> target,
+                            public boolean onLoadFailed(GlideException ex, Object model, Target<Bitmap> target,
                                              boolean isFirstResource) {
                                 // On load failure the initials drawable is rebuilt and shown.
                                 // Returning false lets the target's own error callback run as
@@ -333,12 +339,12 @@ public class UserProfileImageView extends AppCompatImageView {
     }
 
     private void loadCurrentImage() {
-        d_2<Bitmap> target = new d_2<Bitmap>() {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
-            public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 try {
-                    l0.c_2 roundImage = l0.d_2.a(getResources(), hasBorder ? createRoundedBitmap(resource, getContext()) : resource);
-                    setImageBitmap(BitmapUtils.scaleBitmap(roundImage.b()));
+                    RoundedBitmapDrawable roundImage = RoundedBitmapDrawableFactory.create(getResources(), hasBorder ? createRoundedBitmap(resource, getContext()) : resource);
+                    setImageBitmap(BitmapUtils.scaleBitmap(roundImage.getBitmap()));
                     setScaleType(ScaleType.CENTER_CROP);
                 } catch (Exception ex) {
                     Utilities.Log(ex);
@@ -346,18 +352,18 @@ public class UserProfileImageView extends AppCompatImageView {
             }
 
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Utilities.e("UserImageFailed", "Failed");
             }
 
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         };
         loadGlideImage(getContext(), imageUrl, target);
@@ -395,7 +401,7 @@ public class UserProfileImageView extends AppCompatImageView {
 
         //Draw border
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(a_2.c(context, ColorResources.white));
+        paint.setColor(ContextCompat.getColor(context, ColorIds.white));
         paint.setStrokeWidth(3);
         canvas.drawRoundRect(rect, rect.height() / 3, rect.height() / 3, paint);
 

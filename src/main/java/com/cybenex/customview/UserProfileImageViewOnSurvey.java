@@ -20,16 +20,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.cybenex.util.Utilities;
 
-import f7.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.resources2.DrawableIds;
 import app.resources2.StringResources;
-import resources.StyleableResources;
+import app.resources3.StyleableIds;
 
 import java.util.Map;
 
 import app.image.ImageLoader;
 import app.image.BitmapUtils;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Square avatar for survey screens: remote image, group icon or initials badge, sized from the
@@ -67,9 +68,9 @@ public class UserProfileImageViewOnSurvey extends AppCompatImageView {
      * default rounded rectangle.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableResources.UserProfileImageView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.UserProfileImageView, 0, 0);
         try {
-            String shapeString = a.getString(StyleableResources.UserProfileImageView_avatar_shape);
+            String shapeString = a.getString(StyleableIds.UserProfileImageView_avatar_shape);
             if (shapeString == null) {
                 shape = 0;
             } else {
@@ -185,9 +186,9 @@ public class UserProfileImageViewOnSurvey extends AppCompatImageView {
 
     private void loadImage() {
         setImageDrawable(initialsDrawable);
-        d_2<Bitmap> target = new d_2<Bitmap>() {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
-            public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 try {
                     setImageBitmap(BitmapUtils.scaleBitmap(resource));
                     setScaleType(ScaleType.CENTER_CROP);
@@ -197,12 +198,12 @@ public class UserProfileImageViewOnSurvey extends AppCompatImageView {
             }
 
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         };
         if(useGroupIcon){

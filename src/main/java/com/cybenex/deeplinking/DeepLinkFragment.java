@@ -16,7 +16,7 @@ import app.interaction2.BaseFragment;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
@@ -24,6 +24,7 @@ import com.cybenex.util.Utilities;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import androidx.core.util.Pair;
 /**
  * Full-screen fragment that resolves a deep link through its view model and then either opens an
  * interaction or hands off a content fragment.
@@ -48,7 +49,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     public ViewModelProvider.Factory getViewModelFactory() {
         // The fragment's arguments are passed to the factory so the view model can read the deep
         // link id and type.
-        return new DeepLinkViewModelFactory(f3().getApplication(), j3());
+        return new DeepLinkViewModelFactory(getActivity().getApplication(), getArguments());
     }
 
     @Override
@@ -82,15 +83,15 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void Q4(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         try {
             // A failure to apply the locale is logged and does not stop view binding.
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -105,8 +106,8 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
 
 
     @Override
-    public void r4(@Nullable Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -120,7 +121,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
         progressContainer = view.findViewById(ViewIds.llProgressBarContainer);
         // Observers must be registered before loadDeepLink so the first loading state and result
         // are not missed.
-        progressContainer.setBackgroundColor(i0.a_2.c(l3(), ColorIds.transparency_color));
+        progressContainer.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), ColorIds.transparency_color));
         observeStates();
         observeErrors();
         observeDeepLinkResult();
@@ -132,7 +133,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     private void observeDeepLinkResult() throws NullPointerException {
-        ((DeepLinkViewModel) viewModel).getDeepLinkResult().h(U3(), deepLinkResponse -> {
+        ((DeepLinkViewModel) viewModel).getDeepLinkResult().observe(getViewLifecycleOwner(), deepLinkResponse -> {
             openDeepLinkResult(deepLinkResponse);
         });
     }
@@ -141,10 +142,10 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
      * observe LiveData loading states
      */
     private void observeStates() throws NullPointerException {
-        ((DeepLinkViewModel) viewModel).getStateEvent().h(U3(), s -> onStateChanged(s));
+        ((DeepLinkViewModel) viewModel).getStateEvent().observe(getViewLifecycleOwner(), s -> onStateChanged(s));
     }
 
-    private void onStateChanged(LoadingState s) {
+    private void onStateChanged(LoadingState2 s) {
         try {
             handleLoadingState(s);
         } catch (Exception e) {
@@ -153,7 +154,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     private void observeErrors() {
-        ((DeepLinkViewModel) viewModel).getErrorEvent().h(U3(), throwable -> onLoadError(throwable));
+        ((DeepLinkViewModel) viewModel).getErrorEvent().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
     }
 
     private void onLoadError(Throwable throwable) {
@@ -161,13 +162,13 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
             handleError(throwable);
             // Any load error shows the error and closes the host activity, so a failed link never
             // leaves a blank screen.
-            f3().finish();
+            getActivity().finish();
         } catch (Exception e) {
             logException(e);
         }
     }
 
-    private void handleLoadingState(LoadingState s) throws Exception {
+    private void handleLoadingState(LoadingState2 s) throws Exception {
 
         switch (s) {
             case LOADING:
@@ -187,7 +188,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
                 // also closes this resolver screen.
                 if (finishAfterSurvey) {
                     try {
-                        f3().finish();
+                        getActivity().finish();
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -201,14 +202,14 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     @Override
-    public void z4() {
-        super.z4();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     public static DeepLinkFragment newInstance(Bundle bundle) {
         DeepLinkFragment fragment = new DeepLinkFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -229,13 +230,13 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
         } else {
 
 
-            Fragment fragment = DeepLinkHandler.createDeepLinkFragment(f3(), deepLinkResponse.getUuid(), deepLinkResponse.getTypeName(), null);
+            Fragment fragment = DeepLinkHandler.createDeepLinkFragment(getActivity(), deepLinkResponse.getUuid(), deepLinkResponse.getTypeName(), null);
 
             // The fragment is only handed off when a listener exists and a fragment was created;
             // otherwise nothing is shown.
             if (sharedElementListener != null && fragment != null) {
-                ArrayList<hs.m_2<View, String>> sharedViataList = new ArrayList<>();
-                sharedElementListener.n(fragment, sharedViataList);
+                ArrayList<Pair<View, String>> sharedViataList = new ArrayList<>();
+                sharedElementListener.onSharedElements(fragment, sharedViataList);
             }
         }
 

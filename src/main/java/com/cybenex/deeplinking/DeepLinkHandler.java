@@ -14,13 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import app.comments.ContentDetailFragment;
 import app.comments.RecognitionDetailFragment;
-import common.CommonStrings;
+import app.resources3.StringResources;
 import app.helpers.AppHelper;
-import resources.AppUtils;
+import app.resources3.AppUtils;
 import app.resources3.ResStyles;
-import resources.StringResources;
 import app.rewards.ClaimedRewardDetailsFragment;
-import upload.ApiClient;
+import app.upload.ApiClient;
 import app.widget.LoadingDialog;
 
 import com.cybenex.content.new_models.MilestoneData;
@@ -30,9 +29,9 @@ import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import cv.b_2;
-import cv.d_2;
-import cv.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -71,18 +70,18 @@ public class DeepLinkHandler {
                     final LoadingDialog loadingDialog = new LoadingDialog(activity, ResStyles.LoadingDialogTheme);
                     loadingDialog.show();
                     final String finalUrl = url;
-                    ApiClient.getInstance().unsubscribeChannel(url).G0(new d_2<Void>() {
+                    ApiClient.getInstance().unsubscribeChannel(url).enqueue(new Callback<Void>() {
                         @Override
-                        public void b(b_2<Void> call, t_2<Void> response) {
-                            if (response != null && response.f() && response.e() != null) {
-                                String locationRedirect = response.e().a("Location");
+                        public void onResponse(Call<Void> call, Response<Void> response) {
+                            if (response != null && response.isSuccessful() && response.headers() != null) {
+                                String locationRedirect = response.headers().get("Location");
                                 if (!TextUtils.isEmpty(locationRedirect)) {
                                     handleUrl(activity, locationRedirect, callback, true);
                                 } else {
                                     handleUrl(activity, finalUrl, callback, true);
                                 }
-                            } else if (response != null && response.e() != null) {
-                                final String locationError = response.e().a("Location");
+                            } else if (response != null && response.headers() != null) {
+                                final String locationError = response.headers().get("Location");
                                 if (!TextUtils.isEmpty(locationError)) {
                                     handleUrl(activity, locationError, callback, true);
 
@@ -95,7 +94,7 @@ public class DeepLinkHandler {
                         }
 
                         @Override
-                        public void a(b_2<Void> call, Throwable t) {
+                        public void onFailure(Call<Void> call, Throwable t) {
                             handleUrl(activity, finalUrl, callback, true);
                             loadingDialog.dismiss();
 
@@ -891,7 +890,7 @@ public class DeepLinkHandler {
     }
 
     public static void showAppAlreadyInstalledToast(Context context){
-        Toast.makeText(context, context.getString(CommonStrings.msg_app_already_installed), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(StringResources.msg_app_already_installed), Toast.LENGTH_SHORT).show();
     }
 
 }

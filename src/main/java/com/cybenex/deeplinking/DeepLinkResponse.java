@@ -1,16 +1,16 @@
 package com.cybenex.deeplinking;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server payload with a uuid and a numeric content type.
  */
 public class DeepLinkResponse {
 
-    @c_2("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     public int getType() {

@@ -1,22 +1,23 @@
 package com.cybenex.deeplinking;
 
+import io.reactivex.rxjava3.core.Observer;
 import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
-import upload.LoadingState;
+import app.upload.LoadingState2;
 
 import com.cybenex.base.BaseModel;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Fetches a deep link by type and id and publishes the result, loading states and errors as
@@ -26,7 +27,7 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
 
     public String deepLinkType;
     public Integer deepLinkId;
-    public a0_2<DeepLinkResponse> deepLinkLiveData = new a0_2<>();
+    public MutableLiveData<DeepLinkResponse> deepLinkLiveData = new MutableLiveData<>();
 
     public DeepLinkViewModel(Application application, Bundle bundle) {
         super(application);
@@ -42,44 +43,44 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
         // Loading starts on subscribe and ends on termination; errors are turned into a toast plus
         // an empty response so the stream still completes normally.
         HubApi.getInstance().fetchDeepLink(deepLinkType, deepLinkId)
-                .l(disposable -> showLoading(disposable))
-                .j(() -> hideLoading())
-                .y(baseModel -> extractModel(baseModel))
-                .B(throwable -> toErrorResponse(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(deepLinkObserver)
+                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doFinally(() -> hideLoading())
+                .map(baseModel -> extractModel(baseModel))
+                .onErrorReturn(throwable -> toErrorResponse(throwable))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(deepLinkObserver)
         ;
 
     }
 
 
-    public a0_2<DeepLinkResponse> getDeepLinkResult() {
+    public MutableLiveData<DeepLinkResponse> getDeepLinkResult() {
         return deepLinkLiveData;
     }
 
-    public a0_2<Throwable> getErrorEvent() {
+    public MutableLiveData<Throwable> getErrorEvent() {
         return toastMessage;
     }
 
-    public a0_2<LoadingState> getStateEvent() {
+    public MutableLiveData<LoadingState2> getStateEvent() {
         return surveyLoadingState;
     }
 
-    public kr.k_2<DeepLinkResponse> deepLinkObserver = new kr.k_2<DeepLinkResponse>() {
+    public Observer<DeepLinkResponse> deepLinkObserver = new Observer<DeepLinkResponse>() {
         @Override
-        public void b(@NonNull b_2 disposable) {
+        public void onSubscribe(@NonNull Disposable disposable) {
 
         }
 
         @Override
-        public void e(@NonNull DeepLinkResponse deepLinkResponse) {
+        public void onNext(@NonNull DeepLinkResponse deepLinkResponse) {
             // Drops empty responses, including the one produced by toErrorResponse, which has a
             // null uuid and type 0.
             if (deepLinkResponse != null &&
                     !TextUtils.isEmpty(deepLinkResponse.getUuid()) &&
                     deepLinkResponse.getType() > 0) {
-                deepLinkLiveData.l(deepLinkResponse);
+                deepLinkLiveData.postValue(deepLinkResponse);
             }
         }
 
@@ -95,8 +96,8 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
     };
 
     @Override
-    public void z() {
-        super.z();
+    public void onCleared() {
+        super.onCleared();
         mo.a_2.b();
     }
 
@@ -116,16 +117,16 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
         // The error goes to the toast LiveData, which the fragment observes to finish the
         // activity.
-        toastMessage.l(error);
+        toastMessage.postValue(error);
         return new DeepLinkResponse();
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    public final void showLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState.LOADING);
+    public final void showLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
 

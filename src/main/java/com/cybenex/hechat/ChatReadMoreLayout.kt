@@ -9,11 +9,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import app.chat2.TextHighlighter
-import app.resources.StringResources
+import app.resources3.StringResources
 import app.resources3.StyleableIds
 import app.resources3.ViewIds
 import handlers.MediaHandler
-import markdown.MarkdownRenderer
+import io.noties.markwon.Markwon
 
 /**
  * Vertical wrapper around a ChatReadMoreTextView that is found by id after inflation. It starts
@@ -102,7 +102,7 @@ class ChatReadMoreLayout(private var context: Context, attrs: AttributeSet?) : L
 
     }
 
-    fun setMarkdownText(text: CharSequence?, markwon: MarkdownRenderer){
+    fun setMarkdownText(text: CharSequence?, markwon: Markwon){
         // Clearing the linkify text stops a highlight from earlier text being reapplied by the
         // child's next redraw.
         currentText = ""

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import category.ChatCategory
+import app.types.ChatCategory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cybenex.base.BaseModel
@@ -19,9 +19,9 @@ import app.upload.ChatSession
 import app.upload.GsonProvider
 import app.upload.HubApi
 import disposal.DisposableManager
-import errors.ErrorEvent
-import errors.ErrorType
-import errors.ServerException
+import app.error.ErrorEvent
+import app.error.ErrorType
+import app.error.ServerException
 import app.helpers.AppHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable

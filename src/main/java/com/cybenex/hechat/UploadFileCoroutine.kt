@@ -1,6 +1,6 @@
 package com.cybenex.hechat
 
-import category.ChatCategory
+import app.types.ChatCategory
 import com.cybenex.hechat.new_models.MessageHistory
 import kotlinx.coroutines.CoroutineScope
 import app.upload.ChatSession

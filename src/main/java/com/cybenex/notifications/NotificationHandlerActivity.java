@@ -32,7 +32,7 @@ import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ import app.helpers.AppHelper;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.upload.GsonProvider;
 import app.upload.HubApi;
@@ -111,13 +111,13 @@ public class NotificationHandlerActivity extends BaseActivity {
     public int groupId;
     public boolean actionExist;
 
-    public k_2<List<NotificationTracker>> trackerObserver = new k_2<List<NotificationTracker>>() {
+    public Observer<List<NotificationTracker>> trackerObserver = new Observer<List<NotificationTracker>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<NotificationTracker> notificationTrackerResponse) {
+        public void onNext(List<NotificationTracker> notificationTrackerResponse) {
         }
 
         @Override
@@ -218,7 +218,7 @@ public class NotificationHandlerActivity extends BaseActivity {
     public final void handleMilestone(Context ctx, int campaignId) {
         try {
             try {
-                String action = campaignTrackingResult.getData().getPayload().getAction();
+                String action = campaignTrackingResult.getData().getCampaign().getAction();
                 if (TextUtils.isEmpty(action)) {
                     goToDashboardIfRoot();
                     openCampaign(ctx, campaignId);
@@ -239,8 +239,8 @@ public class NotificationHandlerActivity extends BaseActivity {
                                 intent.putExtra("TYPE", 1);
                                 intent.putExtra("ACTION_EXIST", true);
                                 intent.putExtra("extra_campaign_track_id",
-                                        campaignTrackingResult.getData().getPayload().getCampaignTrackId());
-                                intent.putExtra("GROUP_ID", campaignTrackingResult.getData().getPayload().getGroupId());
+                                        campaignTrackingResult.getData().getCampaign().getCampaignTrackId());
+                                intent.putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId());
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 ctx.startActivity(intent);
                             } catch (Exception e) {
@@ -399,16 +399,16 @@ public class NotificationHandlerActivity extends BaseActivity {
         // Invalid responses turn into errors in extractTrackers, and those errors are swallowed
         // into an empty list. Both paths finish through trackerObserver.
         HubApi.getInstance().trackNotifications(requestList)
-                .y(this::extractTrackers)
-                .l(this::onTrackingSubscribe)
-                .j(this::onTrackingComplete)
-                .B(NotificationHandlerActivity::emptyListOnError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(trackerObserver);
+                .map(this::extractTrackers)
+                .doOnSubscribe(this::onTrackingSubscribe)
+                .doFinally(this::onTrackingComplete)
+                .onErrorReturn(NotificationHandlerActivity::emptyListOnError)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(trackerObserver);
     }
 
-    public final void onTrackingSubscribe(b_2 disposable) throws Exception {
+    public final void onTrackingSubscribe(Disposable disposable) throws Exception {
         setupLoader();
     }
 

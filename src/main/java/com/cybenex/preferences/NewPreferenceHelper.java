@@ -32,12 +32,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.AppConstants;
+import app.util2.AppConstants;
 
 import app.resources3.BoolResources;
 import app.upload.GsonProvider;
 import app.upload.RequestHeaders;
-import dashboard.DashboardRefreshFlag;
+import flags.DashboardRefreshFlag;
 
 /**
  * Static holder for app-wide session state, backed by three SharedPreferences files ("HubEngage",
@@ -125,6 +125,16 @@ public class NewPreferenceHelper {
     public static boolean isPermissionGranted=false;
 
     public static Locale currentLocale=null;
+
+    /**
+     * Time zone id of the device, refreshed whenever an activity is created; sent as a header.
+     */
+    public static String timezone;
+
+    /**
+     * The open session id and the app's version name, cached on every activity creation.
+     */
+    public static String openSession, pendingMessage;
 
 
     /**
@@ -288,7 +298,7 @@ public class NewPreferenceHelper {
             userData = mUserData;
             if (!TextUtils.isEmpty(mUserData.getLangCode())){
                 userLocale = mUserData.getLangCode();
-                AppConstants.userLocale = userLocale;
+                AppConstants.language = userLocale;
             }
             saveSecureString(context, "app_dynamic_user_data", new Gson().toJson(userData));
 
@@ -381,7 +391,7 @@ public class NewPreferenceHelper {
 
                 if (!TextUtils.isEmpty(userData.getLangCode())){
                     userLocale = userData.getLangCode();
-                    AppConstants.userLocale = userLocale;
+                    AppConstants.language = userLocale;
                 }
 
             }
@@ -567,6 +577,8 @@ public class NewPreferenceHelper {
         try {
             apiServerUrl = getSecureString(context, "api_server_url_key");
             chatServerUrl = getSecureString(context, "chat_server_url_key");
+            apiSegment = apiServerUrl;
+            webSegment = chatServerUrl;
         } catch (Exception exception) {
             Utilities.Log(exception);
         }
@@ -577,6 +589,15 @@ public class NewPreferenceHelper {
      * is valid.
      */
     public static String apiServerUrl = "", chatServerUrl = "";
+
+    /**
+     * Parts of the REST base URLs that ApiClient reads when it is built: baseUrl is the scheme,
+     * apiSegment the API host and webSegment the chat host, so baseUrl + apiSegment + "/api/"
+     * gives e.g. "https://apiv2.qa-platform.example/api/". The segments follow the server URLs on
+     * every loadServerUrls and saveServerUrls.
+     */
+    public static String baseUrl = protocolPrefix;
+    public static String apiSegment = "", webSegment = "";
 
     /**
      * Also stores appContext, which the Context-less methods need.
@@ -609,6 +630,8 @@ public class NewPreferenceHelper {
         try {
             saveSecureString(context, "api_server_url_key", apiServerUrl);
             saveSecureString(context, "chat_server_url_key", chatServerUrl);
+            apiSegment = apiServerUrl;
+            webSegment = chatServerUrl;
         } catch (Exception exception) {
             Utilities.Log(exception);
         }
@@ -629,7 +652,7 @@ public class NewPreferenceHelper {
             deviceId = getSecureString(context, "app_device_id_key");
             deviceToken = getSecureString(context, "app_device_token_key");
             userLocale = pref.getString("LOCALE", "");
-            AppConstants.userLocale = userLocale;
+            AppConstants.language = userLocale;
 
             loadUserData(context);
             loadAppStyle(context);
@@ -769,7 +792,7 @@ public class NewPreferenceHelper {
         // screens keep working after logout.
         if (context != null && !context.getResources().getBoolean(BoolResources.showPublicContent)) {
             userLocale = null;
-            AppConstants.userLocale = null;
+            AppConstants.language = null;
         }
 
 
@@ -845,6 +868,14 @@ public class NewPreferenceHelper {
             editor.putInt("app_session_duration", sessionDuration);
             editor.commit();
         }
+    }
+
+    /**
+     * The app logo of the cached or stored app style; "" when no style is stored.
+     */
+    public static String getAppLogoUrl(Context context) {
+        AppStyle style = appStyle != null ? appStyle : loadAppStyle(context);
+        return style != null && style.getAppLogo() != null ? style.getAppLogo() : "";
     }
 
     public static String getBgImageUrl(Context context) {

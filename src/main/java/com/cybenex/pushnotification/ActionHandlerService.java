@@ -14,9 +14,9 @@ import com.cybenex.util.Utilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -58,15 +58,15 @@ public class ActionHandlerService extends JobIntentService {
     }
 
     // observes the result of sending campaign tracking
-    public k_2<List<NotificationTracker>> subscriber = new k_2<List<NotificationTracker>>() {
+    public Observer<List<NotificationTracker>> subscriber = new Observer<List<NotificationTracker>>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<NotificationTracker> notificationTrackers) {
+        public void onNext(List<NotificationTracker> notificationTrackers) {
 
         }
 
@@ -84,16 +84,16 @@ public class ActionHandlerService extends JobIntentService {
     public final void sendTracking() throws Exception {
         // The JSON string is built first and then turned into the request model, so the request
         // carries exactly the keys put below.
-        NotificationTrackerRequest request = GsonProvider.getGson().k(buildViewedPayload(campaignTrackId, isOpen), NotificationTrackerRequest.class);
+        NotificationTrackerRequest request = GsonProvider.getGson().fromJson(buildViewedPayload(campaignTrackId, isOpen), NotificationTrackerRequest.class);
         List<NotificationTrackerRequest> list = new ArrayList<>();
         list.add(request);
         // Request failures are logged and replaced by an empty list, so the subscriber gets an
         // empty result rather than onError for them.
         network.ApiClient.getApiService().sendNotificationTracking(list)
-                .y(this::extractTrackers)
-                .B(ActionHandlerService::emptyListOnError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
+                .map(this::extractTrackers)
+                .onErrorReturn(ActionHandlerService::emptyListOnError)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .a(subscriber);
     }
 

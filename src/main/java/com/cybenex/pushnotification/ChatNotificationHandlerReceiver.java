@@ -59,8 +59,8 @@ public class ChatNotificationHandlerReceiver extends BroadcastReceiver {
             notificationManager.cancel(notificationId);
 
             // canceling group notification if any
-            if (NewPreferenceHelper.getGroupNotificationId(context, message.getRoomId()) != -1.0) {
-                notificationManager.cancel(NewPreferenceHelper.getGroupNotificationId(context, message.getRoomId()).intValue());
+            if (NewPreferenceHelper.getGroupCollapseValue(context, message.getRoomId()) != -1.0) {
+                notificationManager.cancel(NewPreferenceHelper.getGroupCollapseValue(context, message.getRoomId()).intValue());
             }
         }catch (Exception e){
             Utilities.Log(e);

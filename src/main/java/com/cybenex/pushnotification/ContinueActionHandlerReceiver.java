@@ -99,7 +99,7 @@ public class ContinueActionHandlerReceiver extends BroadcastReceiver {
                         // The dashboard gets the same extras this receiver reads, with TYPE 1 and
                         // ACTION_EXIST true.
                         intent.putExtra("extra_campaign_track_id", trackingResult.getData().getCampaign().getCampaignTrackId());
-                        intent.putExtra("GROUP_ID", trackingResult.getData().getCampaign().getGroupId());
+                        intent.putExtra("GROUP_ID", trackingResult.getData().getCampaign().getCollapseGroupId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }catch (Exception e){

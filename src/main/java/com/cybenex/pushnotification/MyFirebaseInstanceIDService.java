@@ -24,20 +24,18 @@ import com.cybenex.pushnotification.jsonmodels.CampaignTrackingResult;
 import com.cybenex.util.Utilities;
 
 import app.notification3.NotificationHelper;
-import renderer.BinderBuilder;
-import renderer.CommentsViewModel;
-import renderer.RegistryBuilder;
-import renderer.RendererCallback;
-import renderer.SpanContext;
-import renderer.SpanRenderer;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import org.commonmark.ext.gfm.strikethrough.Strikethrough;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Image;
+import org.commonmark.node.Link;
+import org.commonmark.node.StrongEmphasis;
 import app.helpers.AppHelper;
 import app.resources3.HubUtils;
-import spans.BoldSpanType;
-import spans.ItalicSpanType;
-import spans.LinkSpanType;
-import spans.MediaAdapter;
-import spans.StrikeSpanType;
-import spans.UnderlineSpanType;
 import app.upload.GsonProvider;
 import app.viewmodel3.PushRegistrar;
 import app.viewmodel3.SessionHolder;
@@ -69,7 +67,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     public Random random = new Random();
     public NotificationHelper notificationHelper;
     public boolean campaignTriggered = false;
-    public SpanRenderer chatRenderer;
+    public Markwon chatRenderer;
 
     /**
      * Parses msg as a MessageHistory and updates both chat stores. A non-empty notificationTitle
@@ -392,26 +390,22 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             // The renderer registers a strikethrough span factory and binds the built-in span
             // types. The message text is rendered twice below, once for the notification body and
             // once for the summary.
-            chatRenderer = SpanRenderer.create(context)
-                    .withCallback(new RendererCallback() {
+            chatRenderer = Markwon.builder(context)
+                    .usePlugin(new AbstractMarkwonPlugin() {
 
                         @Override
-                        public void registerTypes(RegistryBuilder.Registry registry) {
-                            registry.register(StrikeSpanType.class, (spanContext, viewModel) -> createStrikethroughSpan(spanContext, viewModel));
+                        public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
+                            builder.setFactory(Strikethrough.class, (configuration, props) -> new StrikethroughSpan());
                         }
 
                         @Override
-                        public void configureBinders(BinderBuilder.Binder binder) {
-                            binder.bind(MediaAdapter.class, null)
-                                    .bind(BoldSpanType.class, null)
-                                    .bind(ItalicSpanType.class, null)
-                                    .bind(StrikeSpanType.class, null)
-                                    .bind(UnderlineSpanType.class, null)
-                                    .bind(LinkSpanType.class, null);
-                        }
-
-                        public static Object createStrikethroughSpan(SpanContext c, CommentsViewModel cb) {
-                            return new StrikethroughSpan();
+                        public void configureVisitor(MarkwonVisitor.Builder builder) {
+                            builder.on(Image.class, null)
+                                    .on(StrongEmphasis.class, null)
+                                    .on(Emphasis.class, null)
+                                    .on(Strikethrough.class, null)
+                                    .on(Heading.class, null)
+                                    .on(Link.class, null);
                         }
                     })
                     .build();
@@ -439,11 +433,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             NotificationCompat.Builder builder = notificationHelper.buildChatNotification(context,
                     title,
-                    chatRenderer.render(messageHistory.getMessage()),
+                    chatRenderer.toMarkdown(messageHistory.getMessage()),
                     icon, messageHistory.getNotificationTitle(), action);
 
             NotificationCompat.Builder summaryBuilder = notificationHelper.buildMediaUploadNotification(context,
-                    icon, chatRenderer.render(messageHistory.getMessage()),
+                    icon, chatRenderer.toMarkdown(messageHistory.getMessage()),
                     messageHistory.getNotificationTitle(), action);
 
             Utilities.chatLog(MyFirebaseInstanceIDService.class.getSimpleName(), "inside of showNotificationForChat method builder & Summary builder created");

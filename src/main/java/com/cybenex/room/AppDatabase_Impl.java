@@ -3,6 +3,7 @@ package com.cybenex.room;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -494,15 +495,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   // An empty list means no automatic migrations exist. Version upgrades depend entirely on
   // migrations supplied to the builder, or on its destructive fallback.
   @Override
-  public List<Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList();
   }
 
   // The set is empty because no automatic migration needs a spec class. The builder therefore has
   // nothing to check against the specs passed to it.
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
@@ -514,7 +515,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(MessageDao.class, MessageDaoImpl.getRequiredConverters());
     // The MessageHistoryDao key takes its converter list from ChatListGroupAddOnDateDaoImpl, the
-    // same class getChatListGroupAddOnDateDao instantiates for that interface.
+    // same class messageHistoryDao instantiates for that interface.
     _typeConvertersMap.put(MessageHistoryDao.class, ChatListGroupAddOnDateDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(CacheTabsDao.class, CacheTabsDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AddOnDateDao.class, AddOnDateDaoImpl.getRequiredConverters());
@@ -526,7 +527,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // built instance, and the second check under the lock keeps two threads from each creating one.
   // Every caller shares one instance per database object.
   @Override
-  public CacheTabsDao getCacheTabsDao() {
+  public CacheTabsDao cacheTabsDao() {
     if (cacheTabsDao != null) {
       return cacheTabsDao;
     } else {
@@ -543,7 +544,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // ChatListGroupAddOnDateDaoImpl, and locking on this database object serialises first creation
   // with the other getters.
   @Override
-  public MessageHistoryDao getChatListGroupAddOnDateDao() {
+  public MessageHistoryDao messageHistoryDao() {
     if (chatListGroupAddOnDateDao != null) {
       return chatListGroupAddOnDateDao;
     } else {
@@ -559,7 +560,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Same lazy single-instance pattern. The field named messageHistoryDao is typed MessageDao and
   // holds a MessageDaoImpl, so callers get MessageDao operations from this getter.
   @Override
-  public MessageDao getMessageHistoryDao() {
+  public MessageDao messageDao() {
     if (messageHistoryDao != null) {
       return messageHistoryDao;
     } else {
@@ -575,7 +576,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Same lazy single-instance pattern. The field named messageDao is typed AddOnDateDao and holds
   // an AddOnDateDaoImpl, so this getter returns AddOnDateDao operations.
   @Override
-  public AddOnDateDao getMessageDao() {
+  public AddOnDateDao chatListDateDao() {
     if (messageDao != null) {
       return messageDao;
     } else {
@@ -591,7 +592,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Same lazy single-instance pattern, backed by PinnedMessagesDaoImpl. The instance is created at
   // most once even under concurrent first calls.
   @Override
-  public PinnedMessageDao getPinnedMessagesDao() {
+  public PinnedMessageDao pinnedMessageDao() {
     if (pinnedMessagesDao != null) {
       return pinnedMessagesDao;
     } else {

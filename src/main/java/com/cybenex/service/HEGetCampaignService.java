@@ -50,12 +50,12 @@ public class HEGetCampaignService extends Service {
         // with startForegroundService does not fail for missing the foreground deadline. Above 31
         // this step is skipped.
         if ( Build.VERSION.SDK_INT <= 31){
-            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").b());
+            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
 
         // Applies the saved setting before any notification text is built, so strings resolved
         // later follow that setting.
-        AppHelper.applySavedSetting(context, NewPreferenceHelper.getSavedSetting(context));
+        AppHelper.applySavedSetting(context, NewPreferenceHelper.getLocale(context));
 
     }
 
@@ -76,16 +76,16 @@ public class HEGetCampaignService extends Service {
             CampaignTrackingResult campaignTrackingResult = new CampaignTrackingResult();
             CampaignTrackingData campaignTrackingData = new CampaignTrackingData();
             CampaignTrackingInfo campaignTrackingInfo = new CampaignTrackingInfo();
-            campaignTrackingInfo.setInputMessage(intent.getExtras().getString("InputMessage"));
+            campaignTrackingInfo.setMessage(intent.getExtras().getString("InputMessage"));
             campaignTrackingInfo.setThreadId(intent.getExtras().getString("extra_thread_id"));
             campaignTrackingInfo.setCollapseId(intent.getExtras().getString("extra_collapse_id"));
             campaignTrackingInfo.setCollapseGroupId(intent.getExtras().getInt("extra_collapse_group_id"));
-            campaignTrackingInfo.setCampaignId(intent.getExtras().getInt("ID"));
+            campaignTrackingInfo.setCampaignTrackId(intent.getExtras().getInt("ID"));
             campaignTrackingInfo.setActionExists(intent.getExtras().getBoolean("ActionExists"));
             // Success is always set to true, since the result is built from local extras and not
             // from a server reply.
-            campaignTrackingResult.setSuccess(true);
-            campaignTrackingData.setTrackingInfo(campaignTrackingInfo);
+            campaignTrackingResult.setStatus(true);
+            campaignTrackingData.setCampaign(campaignTrackingInfo);
             campaignTrackingResult.setData(campaignTrackingData);
             // Logs the campaign id before processResult, so the id is recorded even if building
             // the notification fails.
@@ -100,7 +100,7 @@ public class HEGetCampaignService extends Service {
         // Repeats the foreground call on every start, because onCreate runs only once but each
         // startForegroundService call needs its own foreground promotion.
         if ( Build.VERSION.SDK_INT <= 31){
-            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").b());
+            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
         // The default return value also calls onStart, which does the real work after the
         // foreground call.
@@ -131,8 +131,8 @@ public class HEGetCampaignService extends Service {
             // A collapse id reuses the same notification slot, so a later campaign with the same
             // id replaces the earlier one. The collapse id must be a decimal int, or
             // Integer.valueOf throws and nothing is posted.
-            if (!TextUtils.isEmpty(campaignTrackingResult.getData().getTrackingInfo().getCollapseId())) {
-                campaignId = Integer.valueOf(campaignTrackingResult.getData().getTrackingInfo().getCollapseId());
+            if (!TextUtils.isEmpty(campaignTrackingResult.getData().getCampaign().getCollapseId())) {
+                campaignId = Integer.valueOf(campaignTrackingResult.getData().getCampaign().getCollapseId());
             } else {
                 // Without a collapse id, the low 32 bits of the clock are used as the id. The
                 // value can be negative, and the cast wraps it, for example 1700000000000 becomes
@@ -141,7 +141,7 @@ public class HEGetCampaignService extends Service {
                 campaignId = tsLong.intValue();
             }
 
-            if (campaignTrackingResult.getData().getTrackingInfo().isActionExists()) {
+            if (campaignTrackingResult.getData().getCampaign().getActionExists()) {
 
 
                 // In the foreground, tapping Continue sends a broadcast to a receiver instead of
@@ -157,8 +157,8 @@ public class HEGetCampaignService extends Service {
                     OpenActivityWithActionsIntent.putExtra("TYPE", 1);
                     OpenActivityWithActionsIntent.putExtra("ACTION_EXIST", true);
                     OpenActivityWithActionsIntent.putExtra("ID", campaignId);
-                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId());
-                    OpenActivityWithActionsIntent.putExtra("GROUP_ID",campaignTrackingResult.getData().getTrackingInfo().getGroupId());
+                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId());
+                    OpenActivityWithActionsIntent.putExtra("GROUP_ID",campaignTrackingResult.getData().getCampaign().getCollapseGroupId());
 
                     OpenActivityWithActionsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -168,18 +168,18 @@ public class HEGetCampaignService extends Service {
                     // the same millisecond with the same target and action could match and share
                     // extras.
                     PendingIntent v5CampaignContinuePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, ContinueActionHandlerReceiver.class).putExtra("TYPE", 1).putExtra("ID", campaignId)
-                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId())
-                            .putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId())
+                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId())
+                            .putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId())
                             .putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult)
                             .putExtra("ACTION_EXIST", true), PendingIntent.FLAG_IMMUTABLE);
 
                     PendingIntent v5CampaignLaterPendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, LaterActionHandlerReceiver.class).putExtra("TYPE", 2).putExtra("ID", campaignId)
-                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId())
-                            .putExtra("GROUP_ID",campaignTrackingResult.getData().getTrackingInfo().getGroupId()),PendingIntent.FLAG_IMMUTABLE);
+                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId())
+                            .putExtra("GROUP_ID",campaignTrackingResult.getData().getCampaign().getCollapseGroupId()),PendingIntent.FLAG_IMMUTABLE);
 
                     PendingIntent V5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("ID", campaignId)
-                            .putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId())
-                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()),PendingIntent.FLAG_IMMUTABLE);
+                            .putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId())
+                            .putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()),PendingIntent.FLAG_IMMUTABLE);
 
                     boolean isPublush = false;
 
@@ -187,11 +187,11 @@ public class HEGetCampaignService extends Service {
 
                     // A group id of -1 means no group. Any other value posts a summary-style
                     // notification under that id and marks the child as part of a group.
-                    if (!(campaignTrackingResult.getData().getTrackingInfo().getGroupId() == -1)) {
+                    if (!(campaignTrackingResult.getData().getCampaign().getCollapseGroupId() == -1)) {
                         groupNotification = notificationHelper.buildExpandableNotification(
                                 context,
-                                campaignTrackingResult.getData().getTrackingInfo().getTitle(),
-                                campaignTrackingResult.getData().getTrackingInfo().getMessage(),
+                                campaignTrackingResult.getData().getCampaign().getThreadId(),
+                                campaignTrackingResult.getData().getCampaign().getMessage(),
                                 customAppIcon,
                                 v5CampaignContinuePendingIntent);
                         isPublush = true;
@@ -201,8 +201,8 @@ public class HEGetCampaignService extends Service {
                     campaignNotification = notificationHelper.buildCampaignActionNotification(
                             context,
                             campaignTitle,
-                            campaignTrackingResult.getData().getTrackingInfo().getMessage(),
-                            campaignTrackingResult.getData().getTrackingInfo().getTitle(),
+                            campaignTrackingResult.getData().getCampaign().getMessage(),
+                            campaignTrackingResult.getData().getCampaign().getThreadId(),
                             customAppIcon,
                             isPublush,
                             v5CampaignLaterPendingIntent,
@@ -214,8 +214,8 @@ public class HEGetCampaignService extends Service {
                     // happen to be equal.
                     notificationHelper.getNotificationManager().notify(campaignId, campaignNotification);
 
-                    if (campaignTrackingResult.getData().getTrackingInfo().getGroupId() != -1) {
-                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getTrackingInfo().getGroupId(), groupNotification);
+                    if (campaignTrackingResult.getData().getCampaign().getCollapseGroupId() != -1) {
+                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getCampaign().getCollapseGroupId(), groupNotification);
                     }
 
                 } else {
@@ -231,8 +231,8 @@ public class HEGetCampaignService extends Service {
                     OpenActivityWithActionsIntent.putExtra("TYPE", 1);
                     OpenActivityWithActionsIntent.putExtra("ACTION_EXIST", true);
                     OpenActivityWithActionsIntent.putExtra("ID", campaignId);
-                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId());
-                    OpenActivityWithActionsIntent.putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId());
+                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId());
+                    OpenActivityWithActionsIntent.putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId());
                     OpenActivityWithActionsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     TaskStackBuilder v5StackBuilderAction = TaskStackBuilder.create(context);
@@ -241,19 +241,19 @@ public class HEGetCampaignService extends Service {
 
                     // Unlike the foreground branch, Later here also carries the full tracking
                     // result.
-                    PendingIntent v5CampaignLaterPendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, LaterActionHandlerReceiver.class).putExtra("TYPE", 2).putExtra("ID", campaignId).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()).putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId()).putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult), PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent v5CampaignLaterPendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, LaterActionHandlerReceiver.class).putExtra("TYPE", 2).putExtra("ID", campaignId).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()).putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId()).putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult), PendingIntent.FLAG_IMMUTABLE);
 
-                    PendingIntent V5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId()), PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent V5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId()), PendingIntent.FLAG_IMMUTABLE);
 
                     boolean isPublush = false;
 
                     Notification groupNotification = null;
 
-                    if (!(campaignTrackingResult.getData().getTrackingInfo().getGroupId() == -1)) {
+                    if (!(campaignTrackingResult.getData().getCampaign().getCollapseGroupId() == -1)) {
                         groupNotification = notificationHelper.buildExpandableNotification(
                                 context,
-                                campaignTrackingResult.getData().getTrackingInfo().getTitle(),
-                                campaignTrackingResult.getData().getTrackingInfo().getMessage(),
+                                campaignTrackingResult.getData().getCampaign().getThreadId(),
+                                campaignTrackingResult.getData().getCampaign().getMessage(),
                                 customAppIcon,
                                 v5CampaignContinuePendingIntent);
                         isPublush = true;
@@ -263,8 +263,8 @@ public class HEGetCampaignService extends Service {
                     campaignNotification = notificationHelper.buildCampaignActionNotification(
                             context,
                             campaignTitle,
-                            campaignTrackingResult.getData().getTrackingInfo().getMessage(),
-                            campaignTrackingResult.getData().getTrackingInfo().getTitle(),
+                            campaignTrackingResult.getData().getCampaign().getMessage(),
+                            campaignTrackingResult.getData().getCampaign().getThreadId(),
                             customAppIcon,
                             isPublush,
                             v5CampaignLaterPendingIntent,
@@ -273,8 +273,8 @@ public class HEGetCampaignService extends Service {
 
                     notificationHelper.getNotificationManager().notify(campaignId, campaignNotification);
 
-                    if (campaignTrackingResult.getData().getTrackingInfo().getGroupId() != -1) {
-                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getTrackingInfo().getGroupId(), groupNotification);
+                    if (campaignTrackingResult.getData().getCampaign().getCollapseGroupId() != -1) {
+                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getCampaign().getCollapseGroupId(), groupNotification);
                     }
 
                 }
@@ -283,18 +283,18 @@ public class HEGetCampaignService extends Service {
 
                 if (Utilities.isAppInForeground(context)) {
 
-                    PendingIntent v5CampaignPendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, ContinueActionHandlerReceiver.class).putExtra("TYPE", 1).putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult).putExtra("ACTION_EXIST", false).putExtra("ID", campaignId).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()).putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId()), PendingIntent.FLAG_IMMUTABLE);
-                    PendingIntent v5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId()), PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent v5CampaignPendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, ContinueActionHandlerReceiver.class).putExtra("TYPE", 1).putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult).putExtra("ACTION_EXIST", false).putExtra("ID", campaignId).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()).putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId()), PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent v5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId()), PendingIntent.FLAG_IMMUTABLE);
 
                     boolean isPublush = false;
 
                     Notification groupNotification = null;
 
-                    if (!(campaignTrackingResult.getData().getTrackingInfo().getGroupId() == -1)) {
+                    if (!(campaignTrackingResult.getData().getCampaign().getCollapseGroupId() == -1)) {
                         isPublush = true;
                         groupNotification = notificationHelper.buildServiceNotification(
                                 context,
-                                campaignTrackingResult.getData().getTrackingInfo().getTitle(),
+                                campaignTrackingResult.getData().getCampaign().getThreadId(),
                                 customAppIcon,
                                 v5CampaignPendingIntent);
                     }
@@ -302,8 +302,8 @@ public class HEGetCampaignService extends Service {
                     campaignNotification = notificationHelper.buildCampaignNotification(
                             context,
                             campaignTitle,
-                            campaignTrackingResult.getData().getTrackingInfo().getMessage(),
-                            campaignTrackingResult.getData().getTrackingInfo().getTitle(),
+                            campaignTrackingResult.getData().getCampaign().getMessage(),
+                            campaignTrackingResult.getData().getCampaign().getThreadId(),
                             isPublush,
                             customAppIcon,
                             v5CampaignPendingIntent,
@@ -312,8 +312,8 @@ public class HEGetCampaignService extends Service {
 
                     notificationHelper.getNotificationManager().notify(campaignId, campaignNotification);
 
-                    if (campaignTrackingResult.getData().getTrackingInfo().getGroupId() != -1) {
-                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getTrackingInfo().getGroupId(), groupNotification);
+                    if (campaignTrackingResult.getData().getCampaign().getCollapseGroupId() != -1) {
+                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getCampaign().getCollapseGroupId(), groupNotification);
                     }
 
                 } else {
@@ -335,8 +335,8 @@ public class HEGetCampaignService extends Service {
                     OpenActivityWithActionsIntent.putExtra("CAMPAIGN_TRACKING_RESULT", campaignTrackingResult);
                     OpenActivityWithActionsIntent.putExtra("ACTION_EXIST", false);
                     OpenActivityWithActionsIntent.putExtra("ID", campaignId);
-                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId());
-                    OpenActivityWithActionsIntent.putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId());
+                    OpenActivityWithActionsIntent.putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId());
+                    OpenActivityWithActionsIntent.putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId());
                     OpenActivityWithActionsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                     TaskStackBuilder v5StackBuilder = TaskStackBuilder.create(context);
@@ -344,24 +344,24 @@ public class HEGetCampaignService extends Service {
                     v5StackBuilder.addNextIntent(OpenActivityWithActionsIntent);
                     PendingIntent v5CampaignPendingIntent = v5StackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE);
 
-                    PendingIntent v5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getTrackingInfo().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getTrackingInfo().getGroupId()), PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent v5CampaignSwipePendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), new Intent(context, SwipeActionHandlerReceiver.class).putExtra("extra_campaign_track_id", campaignTrackingResult.getData().getCampaign().getCampaignTrackId()).putExtra("ID", campaignId).putExtra("GROUP_ID", campaignTrackingResult.getData().getCampaign().getCollapseGroupId()), PendingIntent.FLAG_IMMUTABLE);
 
                     boolean isPublush = false;
 
                     Notification groupnotification = null;
 
-                    if (!(campaignTrackingResult.getData().getTrackingInfo().getGroupId() == -1)) {
+                    if (!(campaignTrackingResult.getData().getCampaign().getCollapseGroupId() == -1)) {
                         groupnotification = notificationHelper.buildServiceNotification(
                                 context,
-                                campaignTrackingResult.getData().getTrackingInfo().getTitle(), customAppIcon, v5CampaignPendingIntent);
+                                campaignTrackingResult.getData().getCampaign().getThreadId(), customAppIcon, v5CampaignPendingIntent);
                         isPublush = true;
                     }
 
                     campaignNotification = notificationHelper.buildCampaignNotification(
                             context,
                             campaignTitle,
-                            campaignTrackingResult.getData().getTrackingInfo().getMessage(),
-                            campaignTrackingResult.getData().getTrackingInfo().getTitle(),
+                            campaignTrackingResult.getData().getCampaign().getMessage(),
+                            campaignTrackingResult.getData().getCampaign().getThreadId(),
                             isPublush,
                             customAppIcon,
                             v5CampaignPendingIntent,
@@ -370,8 +370,8 @@ public class HEGetCampaignService extends Service {
 
                     notificationHelper.getNotificationManager().notify(campaignId, campaignNotification);
 
-                    if (campaignTrackingResult.getData().getTrackingInfo().getGroupId() != -1) {
-                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getTrackingInfo().getGroupId(), groupnotification);
+                    if (campaignTrackingResult.getData().getCampaign().getCollapseGroupId() != -1) {
+                        notificationHelper.getNotificationManager().notify(campaignTrackingResult.getData().getCampaign().getCollapseGroupId(), groupnotification);
                     }
 
                 }

@@ -20,22 +20,22 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.pushnotification.ChatNotificationHandlerReceiver;
 import com.cybenex.util.Utilities;
 
-import g0.k_2;
-import g0.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import java.util.Random;
 
-import wm.e0_2;
-import wm.j_2;
-import wm.m1_2;
-import wm.p1_2;
-import wm.s0_2;
-import wm.x_2;
 
-import xm.a1_2;
-import xm.b_2;
-import xm.n0_2;
-import xm.x0_2;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
+import org.commonmark.ext.gfm.strikethrough.Strikethrough;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Image;
+import org.commonmark.node.Link;
+import org.commonmark.node.StrongEmphasis;
 
 /**
  * Service that shows a chat message as a notification plus a per-room group notification, then
@@ -44,7 +44,7 @@ import xm.x0_2;
 public class HEMessageNotificationService extends Service {
     public Context context;
     public NotificationHelper notificationHelper;
-    public n0_2 textRenderer;
+    public Markwon textRenderer;
     public Random random = new Random();
 
     public HEMessageNotificationService() {
@@ -64,10 +64,10 @@ public class HEMessageNotificationService extends Service {
         // Same foreground promotion as in onCreate, so a startForegroundService start on API 31 or
         // below does not fail for missing the deadline.
         if ( Build.VERSION.SDK_INT <= 31){
-            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").b());
+            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
 
-        AppHelper.applySavedSetting(context, NewPreferenceHelper.getSavedSetting(context));
+        AppHelper.applySavedSetting(context, NewPreferenceHelper.getLocale(context));
 
     }
 
@@ -94,7 +94,7 @@ public class HEMessageNotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if ( Build.VERSION.SDK_INT <= 31){
-            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").b());
+            super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -134,14 +134,14 @@ public class HEMessageNotificationService extends Service {
             message.setSentDate(msg.getSentDate());
 
             // Renders the message as markdown, with only strikethrough formatting kept
-            textRenderer = n0_2
-                    .a(context)
-                    .b(
-                            new b_2() {
+            textRenderer = Markwon
+                    .builder(context)
+                    .usePlugin(
+                            new AbstractMarkwonPlugin() {
                                 @Override
-                                public void a(x0_2.a_2 builder) {
-                                    builder.c(
-                                            m1_2.class,
+                                public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
+                                    builder.setFactory(
+                                            Strikethrough.class,
                                             (ctx, props) -> {
                                                 return new StrikethroughSpan();
                                             });
@@ -150,19 +150,19 @@ public class HEMessageNotificationService extends Service {
                                 // Turns off these block and inline parsers, so their markdown
                                 // syntax stays as plain text.
                                 @Override
-                                public void j(a1_2.b_2 builder) {
-                                    builder.b(x_2.class, null)
-                                            .b(p1_2.class, null)
-                                            .b(j_2.class, null)
-                                            .b(m1_2.class, null)
-                                            .b(s0_2.class, null)
-                                            .b(e0_2.class, null);
+                                public void configureVisitor(MarkwonVisitor.Builder builder) {
+                                    builder.on(Image.class, null)
+                                            .on(StrongEmphasis.class, null)
+                                            .on(Emphasis.class, null)
+                                            .on(Strikethrough.class, null)
+                                            .on(Heading.class, null)
+                                            .on(Link.class, null);
                                 }
                             })
-                    .a();
+                    .build();
 
-            k_2.e_2 v5NotificationBuilder;
-            k_2.e_2 v5GroupNotificationBuilder;
+            NotificationCompat.Builder v5NotificationBuilder;
+            NotificationCompat.Builder v5GroupNotificationBuilder;
             // In the foreground, a tap goes to a broadcast receiver. In the background, the tap
             // opens the launcher activity with the dashboard stacked behind it.
             if (Utilities.isAppInForeground(context)) {
@@ -179,7 +179,7 @@ public class HEMessageNotificationService extends Service {
                         notificationHelper.buildChatNotification(
                                 context,
                                 label,
-                                textRenderer.d(msg.getMessage()),
+                                textRenderer.toMarkdown(msg.getMessage()),
                                 customAppIcon,
                                 msg.getSenderName(),
                                 actionPendingIntent);
@@ -188,7 +188,7 @@ public class HEMessageNotificationService extends Service {
                         notificationHelper.buildMediaUploadNotification(
                                 context,
                                 customAppIcon,
-                                textRenderer.d(msg.getMessage()),
+                                textRenderer.toMarkdown(msg.getMessage()),
                                 msg.getSenderName(),
                                 actionPendingIntent);
 
@@ -212,15 +212,15 @@ public class HEMessageNotificationService extends Service {
                 notificationIntent.putExtra("IS_FROM_SEARCH", false);
                 notificationIntent.putExtra("LAST_SEEN_DATE", msg.getSentDate());
 
-                v_2 v5StackBuilder = v_2.m(context);
-                v5StackBuilder.e(notificationIntent);
-                mainActivityPendingIntent = v5StackBuilder.a(new Intent(context, DashboardActivity.class)).n(tsLong.intValue(), PendingIntent.FLAG_IMMUTABLE);
+                TaskStackBuilder v5StackBuilder = TaskStackBuilder.create(context);
+                v5StackBuilder.addNextIntentWithParentStack(notificationIntent);
+                mainActivityPendingIntent = v5StackBuilder.addNextIntent(new Intent(context, DashboardActivity.class)).getPendingIntent(tsLong.intValue(), PendingIntent.FLAG_IMMUTABLE);
 
                 v5NotificationBuilder =
                         notificationHelper.buildChatNotification(
                                 context,
                                 label,
-                                textRenderer.d(msg.getMessage()),
+                                textRenderer.toMarkdown(msg.getMessage()),
                                 customAppIcon,
                                 msg.getSenderName(),
                                 mainActivityPendingIntent);
@@ -229,24 +229,24 @@ public class HEMessageNotificationService extends Service {
                         notificationHelper.buildMediaUploadNotification(
                                 context,
                                 customAppIcon,
-                                textRenderer.d(msg.getMessage()),
+                                textRenderer.toMarkdown(msg.getMessage()),
                                 msg.getSenderName(),
                                 mainActivityPendingIntent);
 
             }
 
-            notificationHelper.getNotificationManager().notify(tsLong.intValue(), v5NotificationBuilder.b());
+            notificationHelper.getNotificationManager().notify(tsLong.intValue(), v5NotificationBuilder.build());
 
             // A fresh random id from 0 to 999 is stored for the room on every message. A room's
             // earlier group notification is therefore not replaced, and ids from different rooms
             // can collide.
             int rrId = random.nextInt(1000);
-            NewPreferenceHelper.setGroupNotificationId(context, msg.getRoomId(), rrId);
+            NewPreferenceHelper.saveGroupCollapse(context, msg.getRoomId(), rrId);
 
             // The id is read back straight after it was written, so this check passes unless the
             // preference helper stores something other than what was set.
-            if (NewPreferenceHelper.getGroupNotificationId(context, msg.getRoomId()).doubleValue() != -1.0) {
-                notificationHelper.getNotificationManager().notify(NewPreferenceHelper.getGroupNotificationId(context, msg.getRoomId()).intValue(), v5GroupNotificationBuilder.b());
+            if (NewPreferenceHelper.getGroupCollapseValue(context, msg.getRoomId()).doubleValue() != -1.0) {
+                notificationHelper.getNotificationManager().notify(NewPreferenceHelper.getGroupCollapseValue(context, msg.getRoomId()).intValue(), v5GroupNotificationBuilder.build());
             }
         } catch (final Exception error) {
             Utilities.Log(error);

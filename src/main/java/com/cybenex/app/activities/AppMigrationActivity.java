@@ -37,7 +37,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.terms.AccessTokenViewModel;
 import app.toolbar.ToolbarTheme;
-import state.LoadingState;
+import app.upload.LoadingState2;
 import app.util2.AppConstants;
 import app.viewmodel3.PushRegistrar;
 import chat.ChatRepository;
@@ -127,7 +127,7 @@ public class AppMigrationActivity extends BaseActivity<AccessTokenViewModel> {
         viewModel.observeLoadingState().observe(this, AppMigrationActivity::handleLoadingState);
     }
 
-    public static void handleLoadingState(LoadingState loadingState) {
+    public static void handleLoadingState(LoadingState2 loadingState) {
         if (loadingState == null) {
             return;
         }
@@ -196,9 +196,9 @@ public class AppMigrationActivity extends BaseActivity<AccessTokenViewModel> {
             if (claims.containsKey("isAdmin"))
                 NewPreferenceHelper.isAdmin = claims.get("isAdmin").asBoolean();
             if (claims.containsKey("sub")) {
-                NewPreferenceHelper.accessSub = claims.get("sub").asString();
-                Utilities.e("sub", NewPreferenceHelper.accessSub);
-                NewPreferenceHelper.saveStringValue(NewPreferenceHelper.appContext, "app_user_access_sub", NewPreferenceHelper.accessSub);
+                NewPreferenceHelper.accessSubject = claims.get("sub").asString();
+                Utilities.e("sub", NewPreferenceHelper.accessSubject);
+                NewPreferenceHelper.saveStringValue(NewPreferenceHelper.appContext, "app_user_access_sub", NewPreferenceHelper.accessSubject);
             }
             boolean isFirstLogin = false;
             if (claims.containsKey("isFirstLogin")) {
@@ -220,7 +220,7 @@ public class AppMigrationActivity extends BaseActivity<AccessTokenViewModel> {
             NewPreferenceHelper.saveBooleanValue(this, "is_admin", NewPreferenceHelper.isAdmin);
             NewPreferenceHelper.accessToken = tokenModel.getAccessToken();
             NewPreferenceHelper.refreshToken = tokenModel.getRefreshToken();
-            NewPreferenceHelper.userLoggedIn = true;
+            NewPreferenceHelper.isUserLoggedIn = true;
 
 
             UserData data = null;
@@ -249,7 +249,7 @@ public class AppMigrationActivity extends BaseActivity<AccessTokenViewModel> {
                 // alert is shown, no dashboard opens and this screen stays.
                 if (data != null && data.getUserId() > 0) {
                     NewPreferenceHelper.saveBooleanValue(this, "is_user_logged_in_key", true);
-                    NewPreferenceHelper.userLoggedIn = true;
+                    NewPreferenceHelper.isUserLoggedIn = true;
                     NewPreferenceHelper.saveUserData(this, data);
 
                     ToolbarTheme.ensureDeviceId(this);

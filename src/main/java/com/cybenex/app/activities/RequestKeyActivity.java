@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.cybenex.app.model.RequestKeyModel;
 import com.cybenex.base.BaseActivity;
@@ -242,7 +242,7 @@ public class RequestKeyActivity extends BaseActivity<RequestKeyViewModel>
 
     private void setupBackHandler() {
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 RequestKeyActivity.this.finish();

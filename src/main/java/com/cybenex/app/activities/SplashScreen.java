@@ -35,8 +35,6 @@ import config.MediaPicker;
 
 import app.helpers.AppHelper;
 
-import splash.SplashInstaller;
-
 public class SplashScreen extends AppCompatActivity {
 
 	
@@ -132,7 +130,7 @@ public class SplashScreen extends AppCompatActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		SplashInstaller.install(this).setKeepOnScreenCondition(SplashScreen::shouldKeepSplash);
+		androidx.core.splashscreen.SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(SplashScreen::shouldKeepSplash);
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.splash_screen);
 		try {
@@ -279,7 +277,7 @@ public class SplashScreen extends AppCompatActivity {
 	public final void routeToNextScreen() {
 		try {
 			Intent intent = null;
-			if (NewPreferenceHelper.getStoredBoolean(this, "is_app_update_in_foreground")) {
+			if (NewPreferenceHelper.getBooleanValue(this, "is_app_update_in_foreground")) {
 				return;
 			}
 
@@ -300,7 +298,7 @@ public class SplashScreen extends AppCompatActivity {
 
 				if (shareIntentData != null && shareIntentData.getAction() != null && shareIntentData.getAction().equals(Intent.ACTION_VIEW)) {
 					AppHelper.launchLoginOrKey(SplashScreen.this, isBrandedApp, brandedLoginUrl, shareIntentData);
-				} else if (isBrandedApp || NewPreferenceHelper.getStoredBoolean(this, "is_entered_app_key_is_valid_key")) {
+				} else if (isBrandedApp || NewPreferenceHelper.getBooleanValue(this, "is_entered_app_key_is_valid_key")) {
 						intent = new Intent(this, LoginActivity.class);
 						if (getResources().getBoolean(BoolResources.showPublicContent)) {
 							intent = new Intent(this, PublicContentActivity.class);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
-import activity.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.cybenex.base.BaseActivity;
 import app.terms.ActivityViewModelFactory;
@@ -41,7 +41,7 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
-import loading.LoadingState;
+import app.upload.LoadingState2;
 import app.ui.CommonAlertDialog;
 import clicks.DebouncedClickListener;
 import com.cybenex.common.model.CommonAlertModel;
@@ -49,10 +49,10 @@ import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 import java.io.UnsupportedEncodingException;
 
@@ -292,7 +292,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
         onRetry();
     }
 
-    private void handleLoadingState(LoadingState state) {
+    private void handleLoadingState(LoadingState2 state) {
         if (state == null) {
             return;
         }
@@ -320,7 +320,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
     }
 
     private void registerBackCallback() {
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // Leaving without having accepted the terms cancels the result.
@@ -422,7 +422,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
                             + " "
                             + TimeFormatter.formatShortDate(tos.getUpdatedOn(), "dd MMM, yyyy");
                     toolbar2.setSubtitle(subtitle.toLowerCase());
-                    toolbar2.setSubtitleTextColor(getThemeTextColor());
+                    toolbar2.setSubtitleTextColor(getToolbarForegroundColor());
                 } else {
                     toolbar2.setSubtitle(null);
                 }
@@ -477,11 +477,11 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
     private void applyThemeColors3() throws Exception {
         try {
-            toolbar2.setBackgroundColor(getThemeColor());
-            tosInfoLayout.setBackgroundColor(getThemeColor());
-            appLogo.setBackgroundColor(getThemeColor());
-            updatedOnText.setTextColor(getThemeTextColor());
-            updatedOnText.setBackgroundColor(getThemeColor());
+            toolbar2.setBackgroundColor(getToolbarBackgroundColor());
+            tosInfoLayout.setBackgroundColor(getToolbarBackgroundColor());
+            appLogo.setBackgroundColor(getToolbarBackgroundColor());
+            updatedOnText.setTextColor(getToolbarForegroundColor());
+            updatedOnText.setBackgroundColor(getToolbarBackgroundColor());
             ToolbarTheme.setBorderAndTextColor(skipButton, Color.GRAY);
             ToolbarTheme.setButtonColors(
                     acceptButton,

@@ -39,7 +39,7 @@ import com.cybenex.util.Utilities;
 
 import app.interaction2.BaseFragment;
 
-import callbacks.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -50,8 +50,8 @@ import app.resources3.ViewIds;
 
 import app.ui.CommonAlertDialog;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 import app.helpers.AppHelper;
 import app.helpers.InputValidator;
@@ -87,9 +87,9 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -128,15 +128,15 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         return new AppHubViewModelFactory(
-                f3().getApplication(),
-                f3(),
-                j3()
+                getActivity().getApplication(),
+                getActivity(),
+                getArguments()
         );
     }
 
     @Override
-    public boolean F4(MenuItem menuItem) {
-        return super.F4(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -158,14 +158,14 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        AppHelper.setAppLanguage(f3(),NewPreferenceHelper.getLocale(f3()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        AppHelper.setAppLanguage(getActivity(),NewPreferenceHelper.getLocale(getActivity()));
         rootView2 = view;
 
         try {
             initViews();
 
-            ToolbarTheme.applyHeaderToolbar(f3(), toolbar3, M3(StringResources.about));
+            ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar3, getString(StringResources.about));
             initDefaults();
 
 
@@ -186,7 +186,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     private void initViews() throws Exception {
 
         toolbar3 = rootView2.findViewById(ViewIds.app_bar);
-        ToolbarTheme.applyHeaderToolbar(f3(), toolbar3, f3().getResources().getString(StringResources.about_us));
+        ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar3, getActivity().getResources().getString(StringResources.about_us));
 
         webView = rootView2.findViewById(ViewIds.webview);
         logoView = rootView2.findViewById(ViewIds.ivLogo);
@@ -222,7 +222,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                         loadHtml(hub.getDescription());
                     }
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
 
@@ -242,20 +242,20 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
-                        message = M3(StringResources.certificate_not_trusted);
+                        message = getString(StringResources.certificate_not_trusted);
                         break;
                     case SslError.SSL_EXPIRED:
-                        message = M3(StringResources.certificate_expired);
+                        message = getString(StringResources.certificate_expired);
                         break;
                     case SslError.SSL_IDMISMATCH:
-                        message = M3(StringResources.certificate_hostname_mismatch);
+                        message = getString(StringResources.certificate_hostname_mismatch);
                         break;
                     case SslError.SSL_NOTYETVALID:
-                        message = M3(StringResources.certificate_not_valid);
+                        message = getString(StringResources.certificate_not_valid);
                         break;
                 }
-                message += M3(StringResources.want_continue);
-                final Dialog builder = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                message += getString(StringResources.want_continue);
+                final Dialog builder = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
                     public void onCancelClick() {
                         handler.cancel();
@@ -265,8 +265,8 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                     public void onOkClick() {
                         handler.proceed();
                     }
-                }, new CommonAlertModel(M3(StringResources.ssl_certificate_error), message, M3(StringResources.ok), M3(StringResources.cancel)));
-                builder.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                }, new CommonAlertModel(getString(StringResources.ssl_certificate_error), message, getString(StringResources.ok), getString(StringResources.cancel)));
+                builder.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
                 builder.show();
             }
 
@@ -331,12 +331,12 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                 Uri webpage = Uri.parse(websiteView.getText().toString());
 
                 try {
-                    N5(new Intent(Intent.ACTION_VIEW, webpage));
+                    startActivity(new Intent(Intent.ACTION_VIEW, webpage));
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
 
@@ -349,12 +349,12 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
         if (!TextUtils.isEmpty(emailView.getText().toString())) {
             if (InputValidator.isValidEmail(emailView.getText().toString())) {
                 try {
-                    if (f3() != null) {
-                        AppHelper.sendEmail(f3(), emailView.getText().toString());
+                    if (getActivity() != null) {
+                        AppHelper.sendEmail(getActivity(), emailView.getText().toString());
                     }
 
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
         }
@@ -362,7 +362,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     private void observeErrors() {
-        viewModel.observeError().h(U3(), this::handleError);
+        viewModel.observeError().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void handleLoadState(LoadingState2 loadingState2) {
@@ -381,20 +381,20 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     private void observeLoadState() {
-        viewModel.observeLoadingState().h(U3(), this::handleLoadState);
+        viewModel.observeLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
     }
 
     private void observeHubData() {
-        viewModel.observeAppHub().h(U3(), this::onHubLoaded);
+        viewModel.observeAppHub().observe(getViewLifecycleOwner(), this::onHubLoaded);
     }
 
 
     private void openInBrowser(String link) throws Exception {
         try {
             if (!TextUtils.isEmpty(link)) {
-                HubUtils.openPublicLink(f3(), link, "", false);
+                HubUtils.openPublicLink(getActivity(), link, "", false);
             } else {
-                Toast.makeText(f3(), M3(StringResources.url_not_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -404,10 +404,10 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     private void handleMailOrTel(String mailToLink) throws Exception {
         if (!TextUtils.isEmpty(mailToLink) && mailToLink.startsWith("mailto:")) {
             Uri uri = Uri.parse(mailToLink);
-            N5(new Intent(Intent.ACTION_SENDTO, uri));
+            startActivity(new Intent(Intent.ACTION_SENDTO, uri));
         } else if (!TextUtils.isEmpty(mailToLink) && mailToLink.startsWith("tel:")) {
             Uri uri = Uri.parse(mailToLink);
-            N5(new Intent(Intent.ACTION_DIAL, uri));
+            startActivity(new Intent(Intent.ACTION_DIAL, uri));
         }
     }
 
@@ -424,12 +424,12 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     }
 
     private void reportUrlError(Throwable throwable) {
-        handleException(throwable);
+        logException(throwable);
 
     }
 
     private void reportRequestError(Throwable throwable) {
-        handleException(throwable);
+        logException(throwable);
 
     }
 
@@ -453,9 +453,9 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                 bindHub(appHub);
             } catch (Exception e) {
                 try {
-                    handleException(e);
+                    logException(e);
                 } catch (Exception ex) {
-                    handleException(ex);
+                    logException(ex);
                 }
             }
 
@@ -466,9 +466,9 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
 
             try {
                 Uri webpage = Uri.parse("https:\\www.sdkvendor.example");
-                N5(new Intent(Intent.ACTION_VIEW, webpage));
+                startActivity(new Intent(Intent.ACTION_VIEW, webpage));
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
 
 
@@ -478,10 +478,10 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
 
         if (!TextUtils.isEmpty(hub.getDescription())) {
             setHtmlContent(hub.getDescription());
-            String appStyleName = NewPreferenceHelper.getAppStyleName(f3());
+            String appStyleName = NewPreferenceHelper.getAppStyleName(getActivity());
             if (!TextUtils.isEmpty(appStyleName)){
                 logoView.setVisibility(View.GONE);
-                ImageLoader.getInstance().load(f3(), appStyleName, logoView);
+                ImageLoader.getInstance().load(getActivity(), appStyleName, logoView);
             } else {
                 logoView.setVisibility(View.GONE);
             }
@@ -501,21 +501,21 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                 emailView.setVisibility(View.GONE);
             }
         } else {
-            handleError(new ApiException(M3(StringResources.no_data_found), ErrorType.ERROR_VIEW));
+            handleError(new ApiException(getString(StringResources.no_data_found), ErrorType.ERROR_VIEW));
         }
     }
 
     public final void setupPoweredBy() throws Exception {
         try {
             poweredByView.setText(Html.fromHtml(
-                    M3(StringResources.poweredByHE)));
-            poweredByView.setLinkTextColor(G3().getColor(ColorIds.aboutDescriptionLinkColor));
+                    getString(StringResources.poweredByHE)));
+            poweredByView.setLinkTextColor(getResources().getColor(ColorIds.aboutDescriptionLinkColor));
             poweredByView.setMovementMethod(LinkMovementMethod.getInstance());
             poweredByView.setOnClickListener(v -> {
                 onPoweredByClick(v);
             });
         } catch (Resources.NotFoundException e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -550,7 +550,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                         mediaData.setDuration(-1);
                         mediaData.setMediaUrl(url);
                         mediaListToDrag.add(mediaData);
-                        DragToDismissActivity.launch(f3(), mediaListToDrag, -1, -1, webView, false);
+                        DragToDismissActivity.launch(getActivity(), mediaListToDrag, -1, -1, webView, false);
 
                     } catch (Exception e) {
                         Utilities.Log(e);
@@ -558,14 +558,14 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
 
 
                 } else {
-                    HubUtils.openWebView(l3(), url, "", false, false);
+                    HubUtils.openWebView(getContext(), url, "", false, false);
                 }
             } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                 Uri uri = Uri.parse(url);
-                N5(new Intent(Intent.ACTION_DIAL, uri));
+                startActivity(new Intent(Intent.ACTION_DIAL, uri));
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 

@@ -29,8 +29,8 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 import app.helpers.AppHelper;
 
@@ -59,9 +59,9 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -74,18 +74,18 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
             if (referral != null) {
                 if (referral.isValid()) {
                     if (!TextUtils.isEmpty(referral.getTitle())) {
-                        ToolbarTheme.setupToolbar(f3(), toolbar4, referral.getTitle(),true);
+                        ToolbarTheme.applyActivityToolbar(getActivity(), toolbar4, referral.getTitle(),true);
                     }
                     if (!TextUtils.isEmpty(referral.getReferralCode())) {
                         referralCodeView.setText(referral.getReferralCode());
                     }
                     shareButton.setVisibility(View.VISIBLE);
                 } else {
-                    if (f3() != null) {
-                        f3().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
                     }
 
-                    Toast.makeText(f3(), M3(StringResources.data_not_valid), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(StringResources.data_not_valid), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
                 if (referral != null) {
 
 
-                    HubUtils.shareText(f3(), buildShareText(f3()));
+                    HubUtils.shareText(getActivity(), buildShareText(getActivity()));
                     viewModel2.trackAppEvent(null, "app-share");
                 }
 
@@ -111,38 +111,38 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
                 copyReferralCode();
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
     private void initViews() {
         toolbar4 =  rootView3.findViewById(ViewIds.app_bar);
 
-        ToolbarTheme.setupToolbar(f3(),toolbar4,"",true);
+        ToolbarTheme.applyActivityToolbar(getActivity(),toolbar4,"",true);
         referralCodeView = rootView3.findViewById(ViewIds.tvReferralCode);
         referBanner = rootView3.findViewById(ViewIds.rlReferBanner);
         shareButton = rootView3.findViewById(ViewIds.btnReferShareCode);
         bannerIcon = rootView3.findViewById(ViewIds.ivReferBannerIcon);
         shareButton.setOnClickListener(new DebouncedClickListener(this));
         referralCodeView.setOnClickListener(new DebouncedClickListener(this));
-        referralCodeView.setTextColor(ToolbarTheme.getButtonBackgroundColor(f3()));
+        referralCodeView.setTextColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
         viewModel2 = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
 
 
     }
 
     private void observeErrors() {
-        viewModel.observeError().h(U3(), this::handleError);
+        viewModel.observeError().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void handleLoadState(LoadingState2 loadingState2) {
         if (loadingState2 != null) {
             switch (loadingState2) {
                 case LOADING:
-                    showLoading();
+                    showLoader();
                     break;
                 case LOADING_COMPLETED:
-                    hideLoading();
+                    hideLoader();
                     break;
                 default:
                     //do nothing
@@ -151,25 +151,25 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
     }
 
     private void observeLoadState() {
-        viewModel.observeLoadingState().h(U3(), this::handleLoadState);
+        viewModel.observeLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
     }
 
     public final void observeReferral() {
-        viewModel.observeReferral().h(U3(), this::onReferralLoaded);
+        viewModel.observeReferral().observe(getViewLifecycleOwner(), this::onReferralLoaded);
     }
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         return new ReferralViewModelFactory(
-                f3().getApplication(),
-                f3(),
-                j3()
+                getActivity().getApplication(),
+                getActivity(),
+                getArguments()
         );
     }
 
     @Override
-    public boolean F4(MenuItem menuItem) {
-        return super.F4(menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        AppHelper.setAppLanguage(f3(),NewPreferenceHelper.getLocale(f3()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        AppHelper.setAppLanguage(getActivity(),NewPreferenceHelper.getLocale(getActivity()));
         rootView3 = view;
         try {
             initViews();
@@ -201,7 +201,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
             observeErrors();
             observeReferral();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -228,10 +228,10 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
                 referBanner.setBackgroundColor(getToolbarBackgroundColor());
             }
             if (shareButton != null) {
-                ToolbarTheme.setButtonColors(shareButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+                ToolbarTheme.setButtonColors(shareButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
             }
             if (bannerIcon != null) {
-                bannerIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(f3()));
+                bannerIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,25 +243,25 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
         if (appReferral != null) {
             try {
                 referral = appReferral;
-                NewPreferenceHelper.removePreference(f3(), "app_referral");
+                NewPreferenceHelper.removePreference(getActivity(), "app_referral");
                 String json = new Gson().toJson(referral);
                 NewPreferenceHelper.saveStringValue(
-                        f3(),
+                        getActivity(),
                         "app_referral",
                         json
                 );
-                if (f3() != null && NewPreferenceHelper.loadUserData(f3()) != null){
-                    if (!TextUtils.isEmpty(NewPreferenceHelper.loadUserData(f3()).getUserName())) {
-                        referral.setUserName(NewPreferenceHelper.loadUserData(f3()).getUserName());
+                if (getActivity() != null && NewPreferenceHelper.loadUserData(getActivity()) != null){
+                    if (!TextUtils.isEmpty(NewPreferenceHelper.loadUserData(getActivity()).getFullName())) {
+                        referral.setUserName(NewPreferenceHelper.loadUserData(getActivity()).getFullName());
                     } else {
                         handleError(new ApiException(
-                                G3().getString(StringResources.something_went_wrong),
+                                getResources().getString(StringResources.something_went_wrong),
                                 ErrorType.ERROR_ALERT)
                         );
                     }
                 } else {
                     handleError(new ApiException(
-                            G3().getString(StringResources.something_went_wrong),
+                            getResources().getString(StringResources.something_went_wrong),
                             ErrorType.ERROR_ALERT)
                     );
                 }
@@ -276,18 +276,18 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
         try {
 
             ClipboardManager clipMan =
-                    (ClipboardManager) f3().getSystemService(Context.CLIPBOARD_SERVICE);
+                    (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("",
-                    buildShareText(f3())
+                    buildShareText(getActivity())
 
 
             );
             clipMan.setPrimaryClip(clip);
             viewModel2.trackAppEvent(null, "app-share");
-            Toast.makeText(f3(), G3().getString(StringResources.copied), Toast.LENGTH_SHORT)
+            Toast.makeText(getActivity(), getResources().getString(StringResources.copied), Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -301,7 +301,7 @@ public class ReferralCodeFragment extends BaseFragment<ReferralViewModel> {
     }
 
     @Override
-    public void w4() {
-        super.w4();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

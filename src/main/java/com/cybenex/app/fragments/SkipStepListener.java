@@ -39,8 +39,8 @@ import com.cybenex.util.Utilities;
 
 import app.ui.CommonAlertDialog;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
@@ -49,14 +49,14 @@ import app.image.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import resources.WebContentUtils;
+import app.resources3.HubUtils;
 
 import app.upload.LoadingState2;
 
@@ -93,7 +93,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ActivityViewModelFactory(f3().getApplication(), f3(), j3());
+        return new ActivityViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -102,21 +102,21 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         rootView4 = view;
         try {
             initViews();
             applyColors();
             setupHeader();
-            acceptButton.setText(M3(StringResources.agree));
-            skipButton.setText(M3(StringResources.logout));
+            acceptButton.setText(getString(StringResources.agree));
+            skipButton.setText(getString(StringResources.logout));
         } catch (Exception e) {
             logException(e);
         }
@@ -138,19 +138,19 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
     }
 
     private void observeLoadState() {
-        viewModel.getLoadingState().h(U3(), this::handleLoadState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
     }
 
     private void observeTermsOfService() {
-        viewModel.getTermsLiveData().h(U3(), this::handleTermsOfService);
+        viewModel.getTermsLiveData().observe(getViewLifecycleOwner(), this::handleTermsOfService);
     }
 
     private void observeAcceptResult() {
-        viewModel.getUpdateLiveData().h(U3(), this::handleAcceptResult);
+        viewModel.getUpdateLiveData().observe(getViewLifecycleOwner(), this::handleAcceptResult);
     }
 
     private void observeErrors() {
-        viewModel.getErrors().h(U3(), this::handleError);
+        viewModel.getErrors().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
     private void initViews() {
 
         toolbar5 = rootView4.findViewById(ViewIds.app_bar);
-        ToolbarTheme.applyHeaderToolbar(f3(), toolbar5, M3(StringResources.terms_of_service));
+        ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar5, getString(StringResources.terms_of_service));
         tosInfoLayout = rootView4.findViewById(ViewIds.rlTosInfo);
         logoView = rootView4.findViewById(ViewIds.ivAppBarLogo);
         updatedOnText = rootView4.findViewById(ViewIds.tvAppUpdateOn);
@@ -212,19 +212,19 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
                 String message = "SSL Certificate error.";
                 switch (error.getPrimaryError()) {
                     case SslError.SSL_UNTRUSTED:
-                        message = M3(StringResources.certificate_not_trusted);
+                        message = getString(StringResources.certificate_not_trusted);
                         break;
                     case SslError.SSL_EXPIRED:
-                        message = M3(StringResources.certificate_expired);
+                        message = getString(StringResources.certificate_expired);
                         break;
                     case SslError.SSL_IDMISMATCH:
-                        message = M3(StringResources.certificate_hostname_mismatch);
+                        message = getString(StringResources.certificate_hostname_mismatch);
                         break;
                     case SslError.SSL_NOTYETVALID:
-                        message = M3(StringResources.certificate_not_valid);
+                        message = getString(StringResources.certificate_not_valid);
                         break;
                 }
-                message += M3(StringResources.want_continue);
+                message += getString(StringResources.want_continue);
 
                 AlertDialogListener listener = new AlertDialogListener() {
                     @Override
@@ -239,9 +239,9 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
                     }
                 };
 
-                CommonAlertModel commonAlertModel = new CommonAlertModel(M3(StringResources.ssl_certificate_error), message, M3(StringResources.ok), M3(StringResources.cancel));
-                final Dialog alertDialog = new CommonAlertDialog(f3(), listener, commonAlertModel);
-                alertDialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                CommonAlertModel commonAlertModel = new CommonAlertModel(getString(StringResources.ssl_certificate_error), message, getString(StringResources.ok), getString(StringResources.cancel));
+                final Dialog alertDialog = new CommonAlertDialog(getActivity(), listener, commonAlertModel);
+                alertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
                 alertDialog.show();
             }
 
@@ -329,10 +329,10 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
                 if (termsOfService.isAccepted()) {
                     Intent intent = new Intent();
-                    f3().setResult(Activity.RESULT_OK, intent);
-                    f3().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
                 } else
-                    Toast.makeText(f3(), M3(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 logException(e);
             }
@@ -343,13 +343,13 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
     private void showTermsOfService(AppTermsOfService termsOfService) {
         try {
             if (TextUtils.isEmpty(termsOfService.getDescription())) {
-                handleError(new ApiException(M3(StringResources.tos_not_available), ErrorType.ERROR_VIEW));
+                handleError(new ApiException(getString(StringResources.tos_not_available), ErrorType.ERROR_VIEW));
                 return;
             }
             loadTermsHtml(termsOfService.getDescription());
             if (toolbar5 != null) {
                 if (!TextUtils.isEmpty(termsOfService.getCreatedOn())) {
-                    String dateUpdated = M3(StringResources.terms_of_service_updated_on) + " " + TimeFormatter.formatShortDate(termsOfService.getCreatedOn(), "dd MMM, yyyy");
+                    String dateUpdated = getString(StringResources.terms_of_service_updated_on) + " " + TimeFormatter.formatShortDate(termsOfService.getCreatedOn(), "dd MMM, yyyy");
                     toolbar5.setSubtitle(dateUpdated.toLowerCase());
                     toolbar5.setSubtitleTextColor(getToolbarForegroundColor());
                 } else {
@@ -371,8 +371,8 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
             }
         } else if (v == skipButton) {
             Intent intent = new Intent();
-            f3().setResult(Activity.RESULT_CANCELED, intent);
-            f3().finish();
+            getActivity().setResult(Activity.RESULT_CANCELED, intent);
+            getActivity().finish();
         }
     }
 
@@ -383,57 +383,57 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
     private void loadTermsPage() {
         try {
-            webView.loadUrl(WebContentUtils.getEditorStyleScript(l3()));
+            webView.loadUrl(HubUtils.getEditorStyleScript(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void loadTermsHtml(String html) throws UnsupportedEncodingException {
-        html = WebContentUtils.wrapHtmlDetail(html);
+        html = HubUtils.wrapHtmlDetail(html);
         webView.clearCache(true);
         String base64 = Base64.encodeToString(html.getBytes("UTF-8"), Base64.DEFAULT);
         webView.loadData(base64, "text/html; charset=utf-8", "base64");
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
 
     private void openContactLink(String url) throws Exception {
         if (!TextUtils.isEmpty(url) && (url.startsWith("mailto:"))) {
-            N5(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
         } else if (!TextUtils.isEmpty(url) && (url.startsWith("tel:"))) {
-            N5(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
         }
     }
 
     private void openTermsLink(String url) throws Exception {
 
         if (!TextUtils.isEmpty(url)) {
-            WebContentUtils.openPublicLink(f3(), url, M3(StringResources.terms_of_service), false);
+            HubUtils.openPublicLink(getActivity(), url, getString(StringResources.terms_of_service), false);
         } else {
-            Toast.makeText(f3(), M3(StringResources.url_not_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
         }
     }
 
     private void openExternalLink(String url) throws Exception {
 
         if (!TextUtils.isEmpty(url)) {
-            WebContentUtils.openPublicLink(f3(), url, M3(StringResources.terms_of_service), true);
+            HubUtils.openPublicLink(getActivity(), url, getString(StringResources.terms_of_service), true);
         } else if (!TextUtils.isEmpty(url) && (url.startsWith("tel:"))) {
-            N5(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
         }
     }
 
     private void setupHeader() throws Exception {
-        String logo = NewPreferenceHelper.getLogoUrl(f3());
+        String logo = NewPreferenceHelper.getAppLogoUrl(getActivity());
         if (!TextUtils.isEmpty(logo)) {
-            ImageLoader.getInstance().loadUrl(f3(), logo, logoView);
+            ImageLoader.getInstance().loadUrl(getActivity(), logo, logoView);
         }
-        updatedOnText.setText(M3(StringResources.terms_of_service_updated_on));
+        updatedOnText.setText(getString(StringResources.terms_of_service_updated_on));
 
     }
 
@@ -445,12 +445,12 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
             updatedOnText.setTextColor(getToolbarForegroundColor());
             updatedOnText.setBackgroundColor(getToolbarBackgroundColor());
             ToolbarTheme.setBackgroundFillColor(acceptButton,
-                    ToolbarTheme.getButtonBackgroundColor(f3()));
+                    ToolbarTheme.getButtonBackgroundColor(getActivity()));
             ToolbarTheme.setBackgroundFillColor(skipButton,
-                    ToolbarTheme.getButtonForegroundColor(f3()));
+                    ToolbarTheme.getButtonForegroundColor(getActivity()));
             acceptButton.setTextColor(getToolbarForegroundColor());
             skipButton.setTextColor(getToolbarBackgroundColor());
-            buttonContainer.setBackgroundColor(G3().getColor(ColorIds.white));
+            buttonContainer.setBackgroundColor(getResources().getColor(ColorIds.white));
         } catch (Resources.NotFoundException e) {
             logException(e);
         }

@@ -24,7 +24,7 @@ import com.cybenex.util.Utilities;
 
 import app.widget.StyleMapper;
 
-import resources.AnimRes;
+import app.resources3.AnimationResIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -263,7 +263,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(activity, AnimRes.actionbutton_show);
+            Animation animation = AnimationUtils.loadAnimation(activity, AnimationResIds.actionbutton_show);
             startAnimation(animation);
         }
     }

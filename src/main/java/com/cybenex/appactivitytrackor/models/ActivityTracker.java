@@ -3,7 +3,7 @@ package com.cybenex.appactivitytrackor.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a single name. The parcel holds only the name, so the write and read

@@ -3,7 +3,7 @@ package com.cybenex.appactivitytrackor.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holding a single int id. The class has only the Parcel constructor, so instances come

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.helpers.TimeFormatter;
-import app.resources.StringResources;
+import app.resources3.StringResources;
 
 import com.cybenex.dashboard.newmodels.apppermissionmodels.UserProfilePermissions;
 import com.cybenex.location.new_models.Location;
@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import serialization.ExcludedField;
-import serialization.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UserData implements Parcelable, PostProcessable, Cloneable {
     @SerializedName("id")
@@ -71,11 +71,11 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
     private Stats stats;
 
     /**
-     * Flags marked ExcludedField, such as this one, are still written to and read from the Parcel.
+     * Flags marked Expose, such as this one, are still written to and read from the Parcel.
      * Only the serialization library treats them differently.
      */
     @SerializedName("isOwner")
-    @ExcludedField
+    @Expose
     private boolean owner;
 
     @SerializedName("status")
@@ -129,6 +129,12 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
     @SerializedName("isErrorOccuredWhileLoadingAttributes")
     private boolean attributesLoadFailed;
 
+    /**
+     * Whether this user may authenticate signage displays (links to /display/auth/validate/).
+     */
+    @SerializedName("isAuthDisplayEnabled")
+    private boolean authDisplayEnabled;
+
     @SerializedName("referralCode")
     private String referralCode;
 
@@ -142,7 +148,7 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
     private int anniversaryYear;
 
     @SerializedName("flagged")
-    @ExcludedField
+    @Expose
     private boolean flagged;
 
     @SerializedName("giftsLink")
@@ -152,11 +158,11 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
     private String currencyValue;
 
     @SerializedName("isAdmin")
-    @ExcludedField
+    @Expose
     private boolean admin;
 
     @SerializedName("isDeleted")
-    @ExcludedField
+    @Expose
     private boolean deleted;
 
     @SerializedName("recognizedDate")
@@ -172,7 +178,7 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
     private String updatedAt;
 
     @SerializedName("isOnline")
-    @ExcludedField
+    @Expose
     private boolean online;
 
 
@@ -476,7 +482,7 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
      * firstName, lastName and preferredName.
      */
     @Override
-    public void refresh() {
+    public void postProcess() {
 
         try {
             // milestoneDate is recomputed from recognizedDate on every refresh, which overwrites
@@ -718,6 +724,23 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
         return header;
     }
 
+    /**
+     * First and last name joined by a space; a missing part is left out.
+     */
+    public String getFullName() {
+        StringBuilder name = new StringBuilder();
+        if (firstName != null && !firstName.trim().isEmpty()) {
+            name.append(firstName.trim());
+        }
+        if (lastName != null && !lastName.trim().isEmpty()) {
+            if (name.length() > 0) {
+                name.append(' ');
+            }
+            name.append(lastName.trim());
+        }
+        return name.toString();
+    }
+
     public String getFirstName() {
         return firstName;
     }
@@ -862,6 +885,7 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
         // Nullable Booleans: 0 = null, 1 = true, 2 = false
         dest.writeByte((byte) (doNotCelebrateBirthday == null ? 0 : doNotCelebrateBirthday ? 1 : 2));
         dest.writeByte((byte) (doNotCelebrateAnniversary == null ? 0 : doNotCelebrateAnniversary ? 1 : 2));
+        dest.writeByte((byte) (authDisplayEnabled ? 1 : 0));
     }
 
     /**
@@ -934,6 +958,11 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
         doNotCelebrateBirthday = tmpDoNotCelebrateBirthday == 0 ? null : tmpDoNotCelebrateBirthday == 1;
         byte tmpDoNotCelebrateAnniversary = in.readByte();
         doNotCelebrateAnniversary = tmpDoNotCelebrateAnniversary == 0 ? null : tmpDoNotCelebrateAnniversary == 1;
+        authDisplayEnabled = in.readByte() != 0;
+    }
+
+    public boolean isAuthDisplayEnabled() {
+        return authDisplayEnabled;
     }
 
     public static final Creator<UserData> CREATOR = new Creator<UserData>() {

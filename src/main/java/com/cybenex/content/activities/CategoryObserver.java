@@ -3,15 +3,15 @@ package com.cybenex.content.activities;
 import com.cybenex.content.new_models.Category;
 import com.cybenex.util.Utilities;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Individual categories and the subscription handle are ignored. The post screen is notified only
  * once the stream completes.
  */
-public class CategoryObserver implements k_2<Category> {
+public class CategoryObserver implements Observer<Category> {
     HEPostStory postStory;
 
     public CategoryObserver(HEPostStory postStory) {
@@ -20,12 +20,12 @@ public class CategoryObserver implements k_2<Category> {
 
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
 
     @Override
-    public void e(Category category) {
+    public void onNext(Category category) {
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.base.BaseActivity;
@@ -43,9 +43,9 @@ import app.helpers.AppHelper;
 
 import app.content.SimpleViewModel;
 
-import adapters.TabPagerAdapter;
+import ui.adapters.TabPagerAdapter;
 
-import statusbar.StatusBarColorUtil;
+import app.util2.StatusBarColorUtil;
 
 /**
  * Screen with a Comments tab and a Likes (or Applauded) tab for one content item or social feed
@@ -145,9 +145,9 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
     }
 
     private void registerBackHandler() {
-        X().h(this, new p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         });
@@ -161,7 +161,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
     private void initViews() throws Exception {
         viewPager = findViewById(ViewIds.viewPager);
         tabLayout = findViewById(ViewIds.tabLayout);
-        pagerAdapter = new TabPagerAdapter(s3());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         Bundle bundleData = new Bundle();
         // The comment id and origin are forwarded only when arriving from a parent or child
         // comment. Otherwise LikeFragment receives just the content fields below.
@@ -192,7 +192,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-        tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+        tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
         tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
         // The starting page is chosen by index, so it assumes the two-tab order built above.
         if (isForComment) {
@@ -202,7 +202,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
             viewPager.setCurrentItem(1);
             updateTabAlphas(1);
         }
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Position 1 is the likes page. The keyboard opened for comment entry is hidden as
@@ -213,12 +213,12 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Re-dims the tab labels whenever the selected page changes, so the highlight
                 // follows swipes as well as taps.
                 selectTab(CommentsAndLikesActivity.this, position);
@@ -263,18 +263,18 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
     public final void setupToolbar() {
 
         View toolbarView = LayoutInflater.from(this).inflate(LayoutRes.layout_toolbar_only_title, null);
-        E3().y(false);
-        E3().w(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         toolbarView.setBackgroundColor(getToolbarBackgroundColor());
 
-        E3().s(new ColorDrawable(getToolbarBackgroundColor()));
-        E3().t(toolbarView);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getToolbarBackgroundColor()));
+        getSupportActionBar().setCustomView(toolbarView);
 
-        E3().v(false);
-        E3().A(false);
-        ((Toolbar) toolbarView.getParent()).J(0, 0);
-        E3().z(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        ((Toolbar) toolbarView.getParent()).setContentInsetsAbsolute(0, 0);
+        getSupportActionBar().setElevation(0);
 
         contentImage = toolbarView.findViewById(ViewIds.ivImage);
         mainLayout = toolbarView.findViewById(ViewIds.rlMain);
@@ -410,7 +410,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
     public void onClick(View view) {
         super.onClick(view);
         if (view == backButton) {
-            this.X().k();
+            this.getOnBackPressedDispatcher().onBackPressed();
         } else if (view == titleText3 || view == mainLayout) {
             // Opens the detail screen, then finishes so back does not return here. With CONTENT
             // but no content, the tap is ignored.
@@ -455,7 +455,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)
-            this.X().k();
+            this.getOnBackPressedDispatcher().onBackPressed();
         return super.onOptionsItemSelected(item);
     }
 

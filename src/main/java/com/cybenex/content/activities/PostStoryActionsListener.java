@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.cybenex.content.adminOption.SubmitContentByAdmin;
 import com.cybenex.content.new_models.Request.ContentPostRequest;
 
-import dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 /**
  * Handles both buttons of the post-story dialog. Primary submits the story directly; secondary
@@ -20,7 +20,7 @@ public class PostStoryActionsListener implements AlertDialogListener {
 
 
     @Override
-    public void onPrimaryAction() {
+    public void onPositiveClick() {
         try {
             HEPostStory.submitStory(postStory);
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class PostStoryActionsListener implements AlertDialogListener {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onNegativeClick() {
         try {
             ContentPostRequest contentRequest = HEPostStory.buildContentPostRequest(postStory);
             Intent i = new Intent(postStory, SubmitContentByAdmin.class);
@@ -39,7 +39,7 @@ public class PostStoryActionsListener implements AlertDialogListener {
             // Request code 701 is sent as an extra, because the result comes back through the
             // launcher rather than onActivityResult.
             i.putExtra("activity_result_request_code", 701);
-            postStory.submitContentLauncher.a(i);
+            postStory.submitContentLauncher.launch(i);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

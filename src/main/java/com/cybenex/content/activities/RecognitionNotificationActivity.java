@@ -37,18 +37,22 @@ import java.util.concurrent.TimeUnit;
 
 import app.image.BitmapUtils;
 import app.image.ImageLoader;
-import resources.AnimRes;
+import app.resources3.AnimationResIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.PluralRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import kr.o_2;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.content.ContentViewModel;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.bumptech.glide.request.transition.Transition;
+import io.reactivex.rxjava3.core.Single;
 
 public class RecognitionNotificationActivity extends BaseActivity<ContentViewModel> {
 
@@ -267,9 +271,9 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // The first recipient is read without checks, so an empty or null recipient list throws
         // here. onCreate catches that and logs it, which leaves the rest of the screen
         // unpopulated.
-        UserData userData = (UserData) content.getRecipients().get(0);
+        UserData userData = (UserData) content.getRecognizedUsers().get(0);
         this.usernameText.setText((CharSequence)Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
-        UserData userData2 = content.getAuthor();
+        UserData userData2 = content.getCreatedBy();
         // The author's last name is added only when it is non-null, so no literal "null" appears
         // in the text. The first name is not checked this way.
         if (userData2.getLastName() != null) {
@@ -387,7 +391,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // view starts at 800 ms and the seventh at 7 * 800 = 5600 ms. Every id in the array must
         // exist in the layout, or findViewById returns null and startAnimation throws.
         for(int i = 1; i <= layoutIds.length; ++i) {
-            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, AnimRes.fadein);
+            Animation fadeInAnimation = AnimationUtils.loadAnimation(this, AnimationResIds.fadein);
             fadeInAnimation.setStartOffset((long)(i * 800));
             View view = this.findViewById(layoutIds[i - 1]);
             view.startAnimation(fadeInAnimation);
@@ -427,9 +431,9 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         this.titleText2.setVisibility(View.GONE);
         this.animationView.setVisibility(View.VISIBLE);
         // After 8 seconds, swap the intro message for the recognition card
-        kr.m_2.g(8L, TimeUnit.SECONDS).f(es.a_2.b()).d(mr.a_2.a()).a(new o_2<Long>() {
+        Single.timer(8L, TimeUnit.SECONDS).f(Schedulers.io()).d(AndroidSchedulers.mainThread()).a(new SingleObserver<Long>() {
             @Override
-            public void b(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -456,23 +460,23 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         try {
             f7.d_2<Bitmap> imageTarget = new f7.d_2<Bitmap>() {
                 @Override
-                public void m(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
-                public void i(Drawable drawable) {
+                public void onLoadFailed(Drawable drawable) {
                     super.i((Drawable)drawable);
                 }
 
                 @Override
-                public void k(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
                     super.k((Drawable)drawable);
                 }
 
                 // The bitmap is scaled before display to limit its size. A scaling failure is
                 // printed and the image is simply left unset.
                 @Override
-                public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         try {
                             resource = BitmapUtils.scaleBitmap((Bitmap)resource);
@@ -502,7 +506,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
             this.mediaImage.setAspectRatio(1.0);
             this.mediaImage.setImageDrawable(this.getResources().getDrawable(DrawableIds.recognitionimg));
         }
-        this.wishText.setText((CharSequence)this.recognitionContent.getMessage());
+        this.wishText.setText((CharSequence)this.recognitionContent.getDescription());
         this.updatePointsView(this.recognitionContent);
         this.updateLikesAndComments(this.recognitionContent);
         this.showContentAfterDelay();
@@ -511,17 +515,17 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     public final void updateLikesAndComments(Content content) {
         // The row hides only when both counts are zero or less. The dot separator hides whenever
         // either side is not shown, so it appears only between two visible counts.
-        if (content.getApplaudCount() <= 0 && content.getCommentCount() <= 0) {
+        if (content.getLikeCount() <= 0 && content.getCommentCount() <= 0) {
             this.likeCommentLayout.setVisibility(View.GONE);
         } else {
             this.likeCommentLayout.setVisibility(View.VISIBLE);
-            if (content.getApplaudCount() > 0 && content.getSettings().isApplaudEnabled()) {
+            if (content.getLikeCount() > 0 && content.getPermissions().canLike()) {
                 this.likeUserSummaryText.setVisibility(View.VISIBLE);
-                this.likeUserSummaryText.setText((CharSequence)(content.getApplaudCount() + this.getResources().getString(StringResources.applaud)));
+                this.likeUserSummaryText.setText((CharSequence)(content.getLikeCount() + this.getResources().getString(StringResources.applaud)));
             } else {
                 this.dotImage.setVisibility(View.GONE);
             }
-            if (content.getCommentCount() > 0 && content.getSettings().isCommentEnabled()) {
+            if (content.getCommentCount() > 0 && content.getPermissions().canComment()) {
                 this.commentsCountText.setVisibility(View.VISIBLE);
                 // Exactly 1 uses the singular string; any other positive count uses the plural.
                 this.commentsCountText.setText((CharSequence)(content.getCommentCount() == 1 ? content.getCommentCount() + " " + this.getResources().getString(StringResources.comment) : content.getCommentCount() + " " + this.getResources().getString(StringResources.comments)));
@@ -534,8 +538,8 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     public final void setProfileImage(Content content) {
         // Unlike bindContentText, this guards against a null, empty or null-first recipient list
         // and skips the profile image in those cases.
-        if (!(content.getRecipients() == null || content.getRecipients().isEmpty() || content.getRecipients().get(0) == null)) {
-            this.userProfileImage.setProfile(Utilities.getName(((UserData) content.getRecipients().get(0)).getFirstName(), ((UserData) content.getRecipients().get(0)).getLastName()), ((UserData) content.getRecipients().get(0)).getProfileImage());
+        if (!(content.getRecognizedUsers() == null || content.getRecognizedUsers().isEmpty() || content.getRecognizedUsers().get(0) == null)) {
+            this.userProfileImage.setProfile(Utilities.getName(((UserData) content.getRecognizedUsers().get(0)).getFirstName(), ((UserData) content.getRecognizedUsers().get(0)).getLastName()), ((UserData) content.getRecognizedUsers().get(0)).getProfileImage());
         }
     }
 }

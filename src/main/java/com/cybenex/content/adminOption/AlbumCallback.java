@@ -9,7 +9,7 @@ import config.MediaPicker;
 /**
  * Media picker callback that passes only the first picked file to the owning screen.
  */
-public class AlbumCallback implements MediaPicker.PickerCallback {
+public class AlbumCallback implements MediaPicker.PickerCallback<AlbumFile> {
     public final SubmitContentByAdmin owner;
 
     public AlbumCallback(SubmitContentByAdmin activity) {

@@ -223,7 +223,7 @@ public class CustomDatePickerContent extends LinearLayout {
                 calendar.setTime(date);
                 calendar.add(Calendar.HOUR_OF_DAY, 1);
                 datePickerFragment.y6(calendar);
-                datePickerFragment.k6((((FragmentActivity) context)).s3(), "DatePicker");
+                datePickerFragment.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
                 if (!Utilities.isDefaultGrayColor(this.getContext())) {
                     datePickerFragment.u6(ToolbarTheme.getButtonBackgroundColor(context));
                 }
@@ -249,7 +249,7 @@ public class CustomDatePickerContent extends LinearLayout {
                 calendar.add(Calendar.HOUR_OF_DAY, 1);
                 datePickerFragment.y6(calendar);
 
-                datePickerFragment.k6((((FragmentActivity) context)).s3(), "DatePicker");
+                datePickerFragment.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
                 if (!Utilities.isDefaultGrayColor(this.getContext())) {
                     datePickerFragment.u6(ToolbarTheme.getButtonBackgroundColor(context));
                 }
@@ -279,7 +279,7 @@ public class CustomDatePickerContent extends LinearLayout {
             Timepoint minTime = new Timepoint(myCalendar.get(Calendar.HOUR_OF_DAY) + 1, myCalendar.get(Calendar.MINUTE), myCalendar.get(Calendar.SECOND));
             timePickerDialog.Q6(minTime);
         }
-        timePickerDialog.k6((((FragmentActivity) context)).s3(), "DatePicker");
+        timePickerDialog.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
         if (!Utilities.isDefaultGrayColor(this.getContext())) {
             timePickerDialog.N6(ToolbarTheme.getButtonBackgroundColor(context));
         }

@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
@@ -99,7 +99,7 @@ public class CustomViewForContentEmailPublishAdmin extends LinearLayout {
                 }
         );
 
-        c_2.d(notiSwitch, s);
+        CompoundButtonCompat.d(notiSwitch, s);
         // The message block is only shown when the switch is on. Its initial visibility comes from
         // the layout.
         notiSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {

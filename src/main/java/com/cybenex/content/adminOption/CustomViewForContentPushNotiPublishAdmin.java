@@ -14,7 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
@@ -95,7 +95,7 @@ public class CustomViewForContentPushNotiPublishAdmin extends LinearLayout {
                 }
         );
 
-        c_2.d(notiSwitch, s);
+        CompoundButtonCompat.d(notiSwitch, s);
         // The message block appears only while the switch is on.
         notiSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {

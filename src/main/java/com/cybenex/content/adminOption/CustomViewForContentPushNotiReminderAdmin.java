@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.interaction.adapter.DateFormatPatterns;
@@ -210,10 +210,10 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
         ColorStateList colorStateList = new ColorStateList(states, colors);
         // Must run after the lookups above; a missing switch or radio button makes this throw into
         // the constructor's catch.
-        c_2.d(switchNotiPublishTitle, colorStateList);
-        c_2.d(rbAnswer1, colorStateList);
-        c_2.d(rbAnswer2, colorStateList);
-        c_2.d(rbAnswer3, colorStateList);
+        CompoundButtonCompat.d(switchNotiPublishTitle, colorStateList);
+        CompoundButtonCompat.d(rbAnswer1, colorStateList);
+        CompoundButtonCompat.d(rbAnswer2, colorStateList);
+        CompoundButtonCompat.d(rbAnswer3, colorStateList);
 
         switchNotiPublishTitle
                 .setOnCheckedChangeListener((compoundButton, b) -> onSwitchChanged(compoundButton, b));
@@ -321,7 +321,7 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
             // Passes today's date to the dialog, presumably as the earliest selectable day so past
             // dates are blocked.
             datePickerDialog.y6(todayCalendar);
-            datePickerDialog.k6(((FragmentActivity) context)
+            datePickerDialog.show(((FragmentActivity) context)
                     .getSupportFragmentManager(),
                     "DatePicker");
             if (!Utilities.isDefaultGrayColor(getContext())) {
@@ -366,7 +366,7 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
                     c.get(Calendar.SECOND)));
         }
         timePickerDialog
-                .k6(((FragmentActivity) context).getSupportFragmentManager(),
+                .show(((FragmentActivity) context).getSupportFragmentManager(),
                         "DatePicker");
         if (!Utilities.isDefaultGrayColor(getContext())) {
             timePickerDialog.N6(ToolbarTheme.getButtonBackgroundColor(context));

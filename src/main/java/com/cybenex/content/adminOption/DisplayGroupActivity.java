@@ -17,7 +17,7 @@ import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 import clicks.DebouncedClickListener;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -124,7 +124,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
     }
 
     private void onDoneClick(View view) {
-        X().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
     private void setupBackHandler() {
         // Back, the home button and done all land here: the result is always RESULT_OK, and the
         // list extra is left out when nothing is selected.
-        X().h(this, new p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void d() {
                 Intent intent = new Intent();
@@ -229,7 +229,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            X().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

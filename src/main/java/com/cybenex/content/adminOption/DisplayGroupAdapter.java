@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources3.LayoutRes;
@@ -132,7 +132,7 @@ public class DisplayGroupAdapter extends RecyclerView.Adapter<DisplayGroupAdapte
                             ToolbarTheme.getContrastButtonBackground(view.getContext())
                     }
             );
-            c_2.d(checkBox, colorStateList);
+            CompoundButtonCompat.d(checkBox, colorStateList);
         }
 
         public static CheckBox getCheckBox(DisplayGroupViewHolder holder) {

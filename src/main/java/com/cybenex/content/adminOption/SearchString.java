@@ -3,14 +3,14 @@ package com.cybenex.content.adminOption;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a single search term, serialized under the "search" key.
  */
 public class SearchString implements Parcelable {
 
-    @c_2("search")
+    @SerializedName("search")
     private String search;
 
     /**

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.c_2;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources3.LayoutRes;
@@ -125,7 +125,7 @@ public class UserSegmentAdapter extends RecyclerView.Adapter<UserSegmentAdapter.
                             ToolbarTheme.getContrastButtonBackground(view.getContext())
                     }
             );
-            c_2.d(checkBox, colorStateList);
+            CompoundButtonCompat.d(checkBox, colorStateList);
         }
 
         public static CheckBox getCheckBox(UserSegmentViewHolder holder) {

@@ -3,13 +3,13 @@ package com.cybenex.content.adminOption;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a single time zone string. The annotation gives its serialized key.
  */
 public class timeZone implements Parcelable {
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
 
     public timeZone(Parcel in) {

@@ -12,7 +12,7 @@ import android.view.View;
 import clicks.ClickThrottle;
 import clicks.FontLoader;
 
-import colors.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -117,13 +117,15 @@ public class Comment implements Parcelable, PostProcessable {
     public int linkColor = Color.LTGRAY;
     public boolean repliesExpanded = false;
 
+    public boolean translated = false;
+
     /**
      * Both colours are resolved once, when the class loads, so NewPreferenceHelper.appContext must
      * already be set before Comment is first used.
      */
-    public static final int usernameColor = ContextColorHelper.getColor(NewPreferenceHelper.appContext,
+    public static final int usernameColor = ContextCompat.getColor(NewPreferenceHelper.appContext,
             ResourceIds.contentCommentUsernameColor);
-    public static final int textColor = ContextColorHelper.getColor(NewPreferenceHelper.appContext,
+    public static final int textColor = ContextCompat.getColor(NewPreferenceHelper.appContext,
             ResourceIds.contentCommentTextColor);
 
     /**
@@ -316,6 +318,21 @@ public class Comment implements Parcelable, PostProcessable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public boolean isTranslated() {
+        return translated;
+    }
+
+    public void setTranslated(boolean translated) {
+        this.translated = translated;
+    }
+
+    /**
+     * True while a translation of this comment is being loaded.
+     */
+    public boolean isTranslating() {
+        return loading;
     }
 
     public boolean isRepliesExpanded() {

@@ -20,15 +20,15 @@ import com.cybenex.socialfeed.models.Person;
 import com.cybenex.socialfeed.view.CustomSpannableStringBuilder;
 import com.cybenex.util.Utilities;
 
-import resources.AppResourceIds;
+import app.resources3.ColorIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import app.helpers.AppHelper;
 
@@ -40,6 +40,7 @@ import clicks.ClickThrottle;
 import clicks.FontLoader;
 
 import app.resources3.HubUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Comment model that is filled from JSON, rendered into clickable spannables, and carried between
@@ -49,73 +50,73 @@ import app.resources3.HubUtils;
 public class CommentReplies implements Parcelable, PostProcessable {
 
     //region Variables
-    @a_2
-    @c_2("liked")
+    @Expose
+    @SerializedName("liked")
     private boolean liked = false;
 
-    @a_2
-    @c_2("likeCount")
+    @Expose
+    @SerializedName("likeCount")
     private int likeCount = 0;
 
-    @a_2
-    @c_2("commentedBy")
+    @Expose
+    @SerializedName("commentedBy")
     private UserData commentedBy;
 
-    @a_2
-    @c_2("flagged")
+    @Expose
+    @SerializedName("flagged")
     private boolean flagged;
 
-    @a_2
-    @c_2("postedAsAdmin")
+    @Expose
+    @SerializedName("postedAsAdmin")
     private boolean postedAsAdmin;
 
-    @a_2
-    @c_2("medias")
+    @Expose
+    @SerializedName("medias")
     private ArrayList<MediaData> medias;
 
-    @a_2
-    @c_2("parent")
+    @Expose
+    @SerializedName("parent")
     private Parent parent;
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private int status;
 
-    @a_2
-    @c_2("comment")
+    @Expose
+    @SerializedName("comment")
     private String comment;
 
-    @a_2
-    @c_2("isEdited")
+    @Expose
+    @SerializedName("isEdited")
     private boolean edited;
 
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private int commentId;
 
-    @a_2
-    @c_2("giphy")
+    @Expose
+    @SerializedName("giphy")
     private GiphyMedia giphy;
 
-    @a_2
-    @c_2("mentionedUsers")
+    @Expose
+    @SerializedName("mentionedUsers")
     private ArrayList<MentionedUser> mentionedUsers;
 
-    @a_2
-    @c_2("isExpanded")
+    @Expose
+    @SerializedName("isExpanded")
     private boolean expanded;
 
-    @a_2
-    @c_2("wished")
+    @Expose
+    @SerializedName("wished")
     private boolean wished;
 
-    @c_2("commentedOn")
+    @SerializedName("commentedOn")
     private String commentedOn;
 
-    @c_2("langCode")
+    @SerializedName("langCode")
     private String langCode;
 
-    @c_2("translatedText")
+    @SerializedName("translatedText")
     private String translatedText;
 
     /**
@@ -633,8 +634,8 @@ public class CommentReplies implements Parcelable, PostProcessable {
      * Resolved once, when the class loads, through the app context; NewPreferenceHelper.appContext
      * has to be set before this class is first used.
      */
-    public static final int usernameColor = i0.a_2.c(NewPreferenceHelper.appContext, AppResourceIds.contentCommentUsernameColor);
-    public static final int textColor = i0.a_2.c(NewPreferenceHelper.appContext, AppResourceIds.contentCommentTextColor);
+    public static final int usernameColor = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentUsernameColor);
+    public static final int textColor = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentTextColor);
 
     public static final Creator<CommentReplies> CREATOR = new Creator<CommentReplies>() {
         @Override

@@ -25,15 +25,15 @@ import com.cybenex.socialfeed.models.Person;
 import com.cybenex.socialfeed.view.CustomSpannableStringBuilder;
 import com.cybenex.util.Utilities;
 
-import app.resources.CommonPluralIds;
-import app.resources.StringResources;
+import app.resources3.PluralRes;
+import app.resources3.StringResources;
 
-import themeresources.ColorResources;
+import app.resources3.ColorIds;
 
 import clicks.ClickThrottle;
 import clicks.FontLoader;
 
-import colors.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.resources3.HubUtils;
 
@@ -50,8 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import serialization.ExcludedField;
-import serialization.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Content implements Parcelable, PostProcessable {
 
@@ -60,8 +60,8 @@ public class Content implements Parcelable, PostProcessable {
      * already be set before Content is first touched, and a later theme change does not update
      * this value.
      */
-    public static final int usernameColor = ContextColorHelper.getColor(NewPreferenceHelper.appContext,
-            ColorResources.usernamecolor);
+    public static final int usernameColor = ContextCompat.getColor(NewPreferenceHelper.appContext,
+            ColorIds.usernamecolor);
 
     public static final Parcelable.Creator<Content> CREATOR
             = new Parcelable.Creator<Content>() {
@@ -78,12 +78,12 @@ public class Content implements Parcelable, PostProcessable {
 
     public SpannableStringBuilder taggedUsersText;
 
-    @ExcludedField
-    @JsonKey("category")
+    @Expose
+    @SerializedName("category")
     private Object category;
 
-    @ExcludedField
-    @JsonKey("excerpt")
+    @Expose
+    @SerializedName("excerpt")
     private String excerpt;
 
     public Throwable loadError;
@@ -93,60 +93,60 @@ public class Content implements Parcelable, PostProcessable {
     /**
      * Holds -1 until it is set from the server or setContentId. equals compares only this field.
      */
-    @ExcludedField
-    @JsonKey("id")
+    @Expose
+    @SerializedName("id")
     private int contentId = -1;
 
-    @ExcludedField
-    @JsonKey("attachments")
+    @Expose
+    @SerializedName("attachments")
     private ArrayList<Attachment> attachments = null;
 
-    @ExcludedField
-    @JsonKey("comments")
+    @Expose
+    @SerializedName("comments")
     private ArrayList<Comment> comments = null;
 
-    @ExcludedField
-    @JsonKey("likedUsers")
+    @Expose
+    @SerializedName("likedUsers")
     private List<UserData> likedUsers = null;
 
-    @ExcludedField
-    @JsonKey("recognizedUsers")
+    @Expose
+    @SerializedName("recognizedUsers")
     private List<UserData> recognizedUsers = null;
 
     /**
      * -1 means the user has no RSVP status. getRsvpActionVisibility treats any negative value this
      * way.
      */
-    @ExcludedField
-    @JsonKey("rsvpStatus")
+    @Expose
+    @SerializedName("rsvpStatus")
     private int rsvpStatus = -1;
 
-    @ExcludedField
-    @JsonKey("users")
+    @Expose
+    @SerializedName("users")
     private List<UserData> users = null;
 
-    @ExcludedField
-    @JsonKey("count")
+    @Expose
+    @SerializedName("count")
     private int count = 0;
 
-    @ExcludedField
-    @JsonKey("replyId")
+    @Expose
+    @SerializedName("replyId")
     private int replyId = -1;
 
-    @ExcludedField
-    @JsonKey("commentId")
+    @Expose
+    @SerializedName("commentId")
     private int commentId = -1;
 
-    @ExcludedField
-    @JsonKey("is_approved")
+    @Expose
+    @SerializedName("is_approved")
     private Boolean isApproved = false;
 
-    @ExcludedField
-    @JsonKey("allowAdditionalGuests")
+    @Expose
+    @SerializedName("allowAdditionalGuests")
     private Boolean allowAdditionalGuests = false;
 
-    @ExcludedField
-    @JsonKey("removeMaybeRsvp")
+    @Expose
+    @SerializedName("removeMaybeRsvp")
     private Boolean removeMaybeRsvp = false;
 
     public boolean isExpanded = false;
@@ -178,226 +178,226 @@ public class Content implements Parcelable, PostProcessable {
 
     public MilestoneData milestone;
 
-    @ExcludedField
-    @JsonKey("milestoneType")
+    @Expose
+    @SerializedName("milestoneType")
     private int milestoneType;
 
-    @ExcludedField
-    @JsonKey("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @ExcludedField
-    @JsonKey("caption")
+    @Expose
+    @SerializedName("caption")
     private String caption;
 
-    @ExcludedField
-    @JsonKey("description")
+    @Expose
+    @SerializedName("description")
     private String description;
 
-    @ExcludedField
-    @JsonKey("uniqueId")
+    @Expose
+    @SerializedName("uniqueId")
     private String uniqueId;
 
-    @ExcludedField
-    @JsonKey("image")
+    @Expose
+    @SerializedName("image")
     private FeedImageItem image;
 
-    @ExcludedField
-    @JsonKey("video")
+    @Expose
+    @SerializedName("video")
     private FeedVideoItem video;
 
-    @ExcludedField
-    @JsonKey("commentCount")
+    @Expose
+    @SerializedName("commentCount")
     private int commentCount;
 
-    @ExcludedField
-    @JsonKey("publishedOn")
+    @Expose
+    @SerializedName("publishedOn")
     private String publishedOn;
 
-    @ExcludedField
-    @JsonKey("expiryOn")
+    @Expose
+    @SerializedName("expiryOn")
     private String expiryOn;
 
-    @ExcludedField
-    @JsonKey("startedOn")
+    @Expose
+    @SerializedName("startedOn")
     private String startedOn;
 
-    @ExcludedField
-    @JsonKey("endedOn")
+    @Expose
+    @SerializedName("endedOn")
     private String endedOn;
 
-    @ExcludedField
-    @JsonKey("createdBy")
+    @Expose
+    @SerializedName("createdBy")
     private UserData createdBy;
 
-    @ExcludedField
-    @JsonKey("reviewedBy")
+    @Expose
+    @SerializedName("reviewedBy")
     private UserData reviewedBy;
 
-    @ExcludedField
-    @JsonKey("featured")
+    @Expose
+    @SerializedName("featured")
     private Boolean featured;
 
-    @ExcludedField
-    @JsonKey("canShareExternally")
+    @Expose
+    @SerializedName("canShareExternally")
     private boolean canShareExternally;
 
-    @ExcludedField
-    @JsonKey("viewed")
+    @Expose
+    @SerializedName("viewed")
     private boolean viewed;
 
-    @ExcludedField
-    @JsonKey("liked")
+    @Expose
+    @SerializedName("liked")
     private boolean liked;
 
-    @ExcludedField
-    @JsonKey("wished")
+    @Expose
+    @SerializedName("wished")
     private boolean wished;
 
-    @ExcludedField
-    @JsonKey("canDownloadAttachment")
+    @Expose
+    @SerializedName("canDownloadAttachment")
     private boolean canDownloadAttachment;
 
-    @ExcludedField
-    @JsonKey("parentProblem")
+    @Expose
+    @SerializedName("parentProblem")
     private int parentProblem;
 
-    @ExcludedField
-    @JsonKey("isImplemented")
+    @Expose
+    @SerializedName("isImplemented")
     private boolean isImplemented;
 
-    @ExcludedField
-    @JsonKey("ideasCount")
+    @Expose
+    @SerializedName("ideasCount")
     private int ideasCount;
 
-    @ExcludedField
-    @JsonKey("price")
+    @Expose
+    @SerializedName("price")
     private double price;
 
-    @ExcludedField
-    @JsonKey("where")
+    @Expose
+    @SerializedName("where")
     private String where;
 
-    @ExcludedField
-    @JsonKey("type")
+    @Expose
+    @SerializedName("type")
     private int type;
 
-    @ExcludedField
-    @JsonKey("points")
+    @Expose
+    @SerializedName("points")
     private int points;
 
-    @ExcludedField
-    @JsonKey("acknowledged")
+    @Expose
+    @SerializedName("acknowledged")
     private boolean acknowledged;
 
-    @ExcludedField
-    @JsonKey("canAcknowledge")
+    @Expose
+    @SerializedName("canAcknowledge")
     private boolean canAcknowledge;
 
-    @ExcludedField
-    @JsonKey("translatedText")
+    @Expose
+    @SerializedName("translatedText")
     private String translatedText;
 
-    @ExcludedField
-    @JsonKey("taggedUsers")
+    @Expose
+    @SerializedName("taggedUsers")
     private ArrayList<UserData> taggedUsers;
 
-    @ExcludedField
-    @JsonKey("rsvpUsers")
+    @Expose
+    @SerializedName("rsvpUsers")
     private ArrayList<UserData> rsvpUsers;
 
-    @ExcludedField
-    @JsonKey("likeCount")
+    @Expose
+    @SerializedName("likeCount")
     private int likeCount;
 
-    @ExcludedField
-    @JsonKey("status")
+    @Expose
+    @SerializedName("status")
     private int status;
 
-    @ExcludedField
-    @JsonKey("flagged")
+    @Expose
+    @SerializedName("flagged")
     private boolean flagged;
 
-    @ExcludedField
-    @JsonKey("sku")
+    @Expose
+    @SerializedName("sku")
     private String sku;
 
-    @ExcludedField
-    @JsonKey("rewardClaim")
+    @Expose
+    @SerializedName("rewardClaim")
     private RewardClaim rewardClaim;
 
-    @ExcludedField
-    @JsonKey("recognitionType")
+    @Expose
+    @SerializedName("recognitionType")
     private RecognitionTemplate recognitionType;
 
-    @ExcludedField
-    @JsonKey("permissions")
+    @Expose
+    @SerializedName("permissions")
     private ContentPermission permissions;
 
-    @ExcludedField
-    @JsonKey("shareText")
+    @Expose
+    @SerializedName("shareText")
     private String shareText;
 
-    @ExcludedField
-    @JsonKey("canRsvp")
+    @Expose
+    @SerializedName("canRsvp")
     private boolean canRsvp;
 
-    @ExcludedField
-    @JsonKey("showRsvp")
+    @Expose
+    @SerializedName("showRsvp")
     private boolean showRsvp;
 
-    @ExcludedField
-    @JsonKey("rsvpCount")
+    @Expose
+    @SerializedName("rsvpCount")
     private int rsvpCount;
 
-    @ExcludedField
-    @JsonKey("rewardType")
+    @Expose
+    @SerializedName("rewardType")
     private int rewardType;
 
-    @ExcludedField
-    @JsonKey("maxAttendees")
+    @Expose
+    @SerializedName("maxAttendees")
     private int maxAttendees;
 
-    @ExcludedField
-    @JsonKey("maxAdditionalGuestsPerUser")
+    @Expose
+    @SerializedName("maxAdditionalGuestsPerUser")
     private int maxAdditionalGuestsPerUser;
 
-    @ExcludedField
-    @JsonKey("additionalGuestsCount")
+    @Expose
+    @SerializedName("additionalGuestsCount")
     private int additionalGuestsCount;
 
-    @ExcludedField
-    @JsonKey("isAdminSubmitted")
+    @Expose
+    @SerializedName("isAdminSubmitted")
     private boolean isAdminSubmitted;
 
-    @ExcludedField
-    @JsonKey("threadId")
+    @Expose
+    @SerializedName("threadId")
     private String threadId;
 
-    @ExcludedField
-    @JsonKey("recognizedDate")
+    @Expose
+    @SerializedName("recognizedDate")
     private String recognizedDate;
 
-    @ExcludedField
-    @JsonKey("featuredList")
+    @Expose
+    @SerializedName("featuredList")
     private ArrayList<HEFeaturedItem> featuredList;
 
-    @ExcludedField
-    @JsonKey("isBookmark")
+    @Expose
+    @SerializedName("isBookmark")
     private boolean isBookmark;
 
-    @ExcludedField
-    @JsonKey("pageNo")
+    @Expose
+    @SerializedName("pageNo")
     private int pageNo;
 
-    @ExcludedField
-    @JsonKey("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
     public String publishedOnText;
 
-    @ExcludedField
-    @JsonKey("linkedContent")
+    @Expose
+    @SerializedName("linkedContent")
     private LinkedContent linkedContent;
 
     public String streamId;
@@ -410,15 +410,15 @@ public class Content implements Parcelable, PostProcessable {
     public CustomSpannableStringBuilder collapsedText;
     public RichTextModelClass richTextModel;
 
-    @ExcludedField
-    @JsonKey("media")
+    @Expose
+    @SerializedName("media")
     private ArrayList<MediaData> media;
 
-    @ExcludedField
-    @JsonKey("eventStreaming")
+    @Expose
+    @SerializedName("eventStreaming")
     private EventStreaming eventStreaming;
 
-    @JsonKey("otherTaggedUsers")
+    @SerializedName("otherTaggedUsers")
     private ArrayList<UserData> otherTaggedUsers;
 
     public String lastUserName;
@@ -574,7 +574,7 @@ public class Content implements Parcelable, PostProcessable {
 
             @Override
             public void onClick(final View v) {
-                ClickThrottle.getInstance().throttle(new Runnable() {
+                ClickThrottle.getInstance().throttle(new ClickThrottle.Action() {
 
                     @Override
                     public void run() {
@@ -598,7 +598,7 @@ public class Content implements Parcelable, PostProcessable {
 
             @Override
             public void onClick(final View v) {
-                ClickThrottle.getInstance().throttle(new Runnable() {
+                ClickThrottle.getInstance().throttle(new ClickThrottle.Action() {
 
                     @Override
                     public void run() {
@@ -1076,7 +1076,7 @@ public class Content implements Parcelable, PostProcessable {
 
             @Override
             public void onClick(final View v) {
-                ClickThrottle.getInstance().throttle(new Runnable() {
+                ClickThrottle.getInstance().throttle(new ClickThrottle.Action() {
 
                     @Override
                     public void run() {
@@ -1153,7 +1153,7 @@ public class Content implements Parcelable, PostProcessable {
      * runs.
      */
     @Override
-    public void process() {
+    public void postProcess() {
         updateTitleVisibility();
         updateCaptionVisibility();
         updatePublishedVisibility();
@@ -1187,7 +1187,7 @@ public class Content implements Parcelable, PostProcessable {
 
             @Override
             public void onClick(final View v) {
-                ClickThrottle.getInstance().throttle(new Runnable() {
+                ClickThrottle.getInstance().throttle(new ClickThrottle.Action() {
 
                     @Override
                     public void run() {
@@ -1210,7 +1210,7 @@ public class Content implements Parcelable, PostProcessable {
      * isStreaming dereferences nothing when eventStreaming is null and reports false in that case.
      */
     public Boolean isStreaming() {
-        return getEventStreaming() != null && getEventStreaming().isStreamable();
+        return getEventStreaming() != null && getEventStreaming().isStreamingEnabled();
     }
 
     public void setRsvpVisibility(int rsvpVisibility) {
@@ -1244,7 +1244,7 @@ public class Content implements Parcelable, PostProcessable {
 
     public final void updateCommentsVisibility() {
         ArrayList<Comment> list = comments;
-        if (list != null && !list.isEmpty() && comments.get(0) != null && comments.get(0).getText() != null) {
+        if (list != null && !list.isEmpty() && comments.get(0) != null && comments.get(0).getComment() != null) {
             setCommentsVisibility(View.VISIBLE);
         } else {
             setCommentsVisibility(View.GONE);
@@ -1312,8 +1312,8 @@ public class Content implements Parcelable, PostProcessable {
                 if (getComments() != null && getComments().size() > 0) {
                     for (int j = 0; j < getComments().size(); j++) {
                         if (getComments().get(j) != null) {
-                            getComments().get(j).prepareRichText(activity, true);
-                            getComments().get(j).prepareTaggedUsers(activity, true);
+                            getComments().get(j).buildCommentText(activity, true);
+                            getComments().get(j).buildTranslatedText(activity, true);
                         }
                     }
                 }
@@ -1328,7 +1328,7 @@ public class Content implements Parcelable, PostProcessable {
             // This loop sits outside both try blocks. A null comment entry, or an exception from a
             // comment, propagates to the caller here.
             for (; i < comments.size(); i++) {
-                comments.get(i).prepareRichText(activity, removeBlankLines);
+                comments.get(i).buildCommentText(activity, removeBlankLines);
             }
         }
     }
@@ -1412,7 +1412,7 @@ public class Content implements Parcelable, PostProcessable {
     public final SpannableStringBuilder createPlainText(String text, Activity activity) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString string = new SpannableString(text);
-        string.setSpan(createPlainSpan(ContextColorHelper.getColor(activity, ColorResources.usernamecolor), activity), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(createPlainSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), activity), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(string);
         return builder;
     }
@@ -1523,7 +1523,7 @@ public class Content implements Parcelable, PostProcessable {
                 updateCommentsVisibility();
             } else {
                 ContentPermission permission1 = permissions;
-                if (permission1 != null && permission1.canViewComments()) {
+                if (permission1 != null && permission1.canViewComment()) {
                     setActionVisibility(View.VISIBLE);
                 } else {
                     setActionVisibility(View.GONE);
@@ -1539,7 +1539,7 @@ public class Content implements Parcelable, PostProcessable {
     public final SpannableStringBuilder createOthersText(String text, Activity activity) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString string = new SpannableString(text);
-        string.setSpan(createOthersSpan(ContextColorHelper.getColor(activity, ColorResources.usernamecolor), activity), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(createOthersSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), activity), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(string);
         return builder;
     }
@@ -1563,22 +1563,22 @@ public class Content implements Parcelable, PostProcessable {
                     // that was passed in.
                     if (tagged != null && tagged.size() == 2 && i == 1) {
                         SpannableString and = new SpannableString(activity.getString(StringResources.only_and));
-                        int nameColor = ColorResources.usernamecolor;
-                        and.setSpan(createPlainSpan(ContextColorHelper.getColor(activity, nameColor), activity), 0, and.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int nameColor = ColorIds.usernamecolor;
+                        and.setSpan(createPlainSpan(ContextCompat.getColor(activity, nameColor), activity), 0, and.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(and);
                         name = new SpannableString("" + lastUserName);
-                        name.setSpan(createUserSpan(ContextColorHelper.getColor(activity, nameColor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
+                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, nameColor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         name = new SpannableString(", " + lastUserName);
-                        name.setSpan(createUserSpan(ContextColorHelper.getColor(activity, ColorResources.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(),
+                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(),
                                 activity), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     builder.append(name);
                 } else {
                     lastUserName = Utilities.getUserName(data.getFirstName(), data.getLastName());
                     SpannableString name = new SpannableString(lastUserName);
-                    name.setSpan(createUserSpan(ContextColorHelper.getColor(activity, ColorResources.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
+                    name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
                             0, lastUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(name);
                 }
@@ -1657,7 +1657,7 @@ public class Content implements Parcelable, PostProcessable {
                         int others = allUsers.size() - this.visibleUserLimit;
                         StringBuilder othersText = new StringBuilder().append("+");
                         Resources resources = activity.getResources();
-                        int pluralsOnlyOther = CommonPluralIds.plurals_only_other;
+                        int pluralsOnlyOther = PluralRes.plurals_only_other;
                         args[0] = others;
                         builder.append(createOthersText(othersText.append(resources.getQuantityString(pluralsOnlyOther, others, args))
                                 .toString(), activity));
@@ -1737,7 +1737,7 @@ public class Content implements Parcelable, PostProcessable {
                         int others = allUsers.size() - this.visibleUserLimit;
                         StringBuilder othersText = new StringBuilder().append("+");
                         Resources resources = activity.getResources();
-                        int pluralsOnlyOther = CommonPluralIds.plurals_only_other;
+                        int pluralsOnlyOther = PluralRes.plurals_only_other;
                         args[0] = others;
                         builder.append(createOthersText(othersText.append(resources.getQuantityString(pluralsOnlyOther, others, args))
                                 .toString(), activity));

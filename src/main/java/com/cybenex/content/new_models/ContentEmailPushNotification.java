@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Email notification settings for content, built from JSON and passed on as a Parcelable. Only
@@ -15,24 +15,24 @@ import oe.c_2;
 public class ContentEmailPushNotification implements Parcelable {
 
 
-    @a_2
-    @c_2("isEmailNotify")
+    @Expose
+    @SerializedName("isEmailNotify")
     private boolean emailNotify;
 
-    @a_2
-    @c_2("isEmailNotifyOnRemind")
+    @Expose
+    @SerializedName("isEmailNotifyOnRemind")
     private boolean emailNotifyOnRemind;
 
-    @a_2
-    @c_2("emailNotifyRemindType")
+    @Expose
+    @SerializedName("emailNotifyRemindType")
     private int emailNotifyRemindType;
 
-    @a_2
-    @c_2("emailNotifyRemindUntil")
+    @Expose
+    @SerializedName("emailNotifyRemindUntil")
     private String emailNotifyRemindUntil;
 
-    @a_2
-    @c_2("emailNotificationLang")
+    @Expose
+    @SerializedName("emailNotificationLang")
     private ArrayList<PushNotificationLang> emailNotificationLang;
 
     public ContentEmailPushNotification() {

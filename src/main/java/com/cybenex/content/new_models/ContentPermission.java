@@ -3,8 +3,8 @@ package com.cybenex.content.new_models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Permission flags and monthly limits for content, filled from JSON and kept in a Parcelable. Only
@@ -13,76 +13,76 @@ import oe.c_2;
  */
 public class ContentPermission implements Parcelable {
 
-    @a_2
-    @c_2("showUsersRecognitionInProfile")
+    @Expose
+    @SerializedName("showUsersRecognitionInProfile")
     private boolean showRecognitionInProfile;
 
-    @a_2
-    @c_2("maximumPointsPerMonth")
+    @Expose
+    @SerializedName("maximumPointsPerMonth")
     private int maximumPointsPerMonth;
 
-    @a_2
-    @c_2("maximumRecognitionPerMonth")
+    @Expose
+    @SerializedName("maximumRecognitionPerMonth")
     private int maximumRecognitionPerMonth;
 
     /**
      * The JSON key is spelled "maximumUsersPerRecogntion". The payload has to use that spelling,
      * or this field stays at 0.
      */
-    @a_2
-    @c_2("maximumUsersPerRecogntion")
+    @Expose
+    @SerializedName("maximumUsersPerRecogntion")
     private int maximumUsersPerRecognition;
 
-    @a_2
-    @c_2("canRecognizePeers")
+    @Expose
+    @SerializedName("canRecognizePeers")
     private boolean canRecognizePeers;
 
-    @a_2
-    @c_2("canRecognizeTeam")
+    @Expose
+    @SerializedName("canRecognizeTeam")
     private boolean canRecognizeTeam;
 
-    @a_2
-    @c_2("canRecognizeAnyone")
+    @Expose
+    @SerializedName("canRecognizeAnyone")
     private boolean canRecognizeAnyone;
 
-    @a_2
-    @c_2("autoActivateUserSubmittedPost")
+    @Expose
+    @SerializedName("autoActivateUserSubmittedPost")
     private boolean autoActivateUserSubmittedPost;
 
-    @a_2
-    @c_2("applyOnlySegmentsOfSubmittedUserAndRecognizedUser")
+    @Expose
+    @SerializedName("applyOnlySegmentsOfSubmittedUserAndRecognizedUser")
     private boolean applyOnlySegmentsOfSubmittedUserAndRecognizedUser;
 
-    @a_2
-    @c_2("canLike")
+    @Expose
+    @SerializedName("canLike")
     private boolean canLike;
 
-    @a_2
-    @c_2("canComment")
+    @Expose
+    @SerializedName("canComment")
     private boolean canComment;
 
-    @a_2
-    @c_2("canViewComment")
+    @Expose
+    @SerializedName("canViewComment")
     private boolean canViewComment;
 
-    @a_2
-    @c_2("canFlag")
+    @Expose
+    @SerializedName("canFlag")
     private boolean canFlag;
 
-    @a_2
-    @c_2("canSubmit")
+    @Expose
+    @SerializedName("canSubmit")
     private boolean canSubmit;
 
-    @a_2
-    @c_2("canLikeMilestones")
+    @Expose
+    @SerializedName("canLikeMilestones")
     private boolean canLikeMilestones;
 
-    @a_2
-    @c_2("canWishMilestones")
+    @Expose
+    @SerializedName("canWishMilestones")
     private boolean canWishMilestones;
 
-    @a_2
-    @c_2("canViewMilestones")
+    @Expose
+    @SerializedName("canViewMilestones")
     private boolean canViewMilestones;
 
     public ContentPermission() {

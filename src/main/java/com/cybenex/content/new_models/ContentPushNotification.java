@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model of a content item's push-notification settings, built either by the JSON mapper or from a
@@ -14,22 +14,22 @@ import oe.SerializedName;
  */
 public class ContentPushNotification implements Parcelable {
 
-    @ExcludedField
+    @Expose
     @SerializedName(value = "isPushNotify")
     private boolean pushNotify;
-    @ExcludedField
+    @Expose
     @SerializedName(value = "isPushNotifyOnRemind")
     private boolean pushNotifyOnRemind;
-    @ExcludedField
+    @Expose
     @SerializedName(value = "pushNotifyRemindType")
     private int pushNotifyRemindType;
-    @ExcludedField
+    @Expose
     @SerializedName(value = "pushNotifyRemindUntil")
     private String pushNotifyRemindUntil;
     /**
      * The JSON key is the singular "pushNotificationLang" even though the field holds a list.
      */
-    @ExcludedField
+    @Expose
     @SerializedName(value = "pushNotificationLang")
     private ArrayList<PushNotificationLang> pushNotificationLangs;
 
@@ -40,7 +40,7 @@ public class ContentPushNotification implements Parcelable {
      * recognitionTemplate is read from JSON but never written to or read from the Parcel, so it is
      * null on any copy rebuilt through CREATOR.
      */
-    @ExcludedField
+    @Expose
     @SerializedName(value = "recognitionType")
     private RecognitionTemplate recognitionTemplate;
 

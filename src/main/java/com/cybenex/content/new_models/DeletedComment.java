@@ -3,8 +3,8 @@ package com.cybenex.content.new_models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for a comment deletion, carrying the updated comment count and the wished flag.
@@ -17,7 +17,7 @@ public class DeletedComment implements Parcelable {
     private int commentCount;
     @SerializedName(value = "wished")
     private boolean wished;
-    @ExcludedField
+    @Expose
     @SerializedName("parent")
     private Parent parent;
 

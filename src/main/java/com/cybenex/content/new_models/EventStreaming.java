@@ -7,8 +7,8 @@ import com.cybenex.network.processapi.PostProcessable;
 
 import java.util.ArrayList;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Live-stream and recording details for an event. postProcess has nothing to derive, so it does
@@ -16,19 +16,19 @@ import oe.SerializedName;
  */
 public class EventStreaming implements Parcelable, PostProcessable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("isStreamingEnabled")
     private boolean streamingEnabled;
-    @ExcludedField
+    @Expose
     @SerializedName("isRecordingEnabled")
     private boolean recordingEnabled;
-    @ExcludedField
+    @Expose
     @SerializedName("streamPlaybackEndpoint")
     private String streamPlaybackEndpoint;
-    @ExcludedField
+    @Expose
     @SerializedName("recordingURLs")
     private ArrayList<String> recordingUrls;
-    @ExcludedField
+    @Expose
     @SerializedName("hosts")
     private ArrayList<Hosts> hosts;
 

@@ -3,7 +3,7 @@ package com.cybenex.content.new_models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Share-link model. Both of its fields travel through the Parcel, in the order id then link.

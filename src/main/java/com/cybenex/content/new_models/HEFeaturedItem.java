@@ -9,8 +9,8 @@ import com.cybenex.network.processapi.PostProcessable;
 import com.cybenex.socialfeed.models.FeedImageItem;
 import com.cybenex.socialfeed.models.FeedVideoItem;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Featured item whose visibility fields are derived in postProcess from title, image and video,
@@ -18,31 +18,31 @@ import oe.SerializedName;
  */
 public class HEFeaturedItem implements Parcelable, PostProcessable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("id")
     private int featuredId = -1;
-    @ExcludedField
+    @Expose
     @SerializedName("title")
     private String title;
-    @ExcludedField
+    @Expose
     @SerializedName("featured")
     private boolean featured;
-    @ExcludedField
+    @Expose
     @SerializedName("canManagerSubmitForReportees")
     private boolean canManagerSubmitForReportees;
-    @ExcludedField
+    @Expose
     @SerializedName("type")
     private int type;
-    @ExcludedField
+    @Expose
     @SerializedName("image")
     private FeedImageItem image;
-    @ExcludedField
+    @Expose
     @SerializedName("video")
     private FeedVideoItem video;
     @SerializedName("webViewRedirectUrl")
     private String webViewRedirectUrl;
 
-    @ExcludedField
+    @Expose
     @SerializedName(value = "linkedContent")
     private LinkedContent linkedContent;
 

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.cybenex.base.model.UserData;
 import com.cybenex.network.processapi.PostProcessable;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single stream host, holding ingest endpoint, key and user. The fields are written and read
@@ -15,25 +15,29 @@ import oe.SerializedName;
  */
 public class Hosts implements Parcelable, PostProcessable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("streamId")
     private String streamId;
-    @ExcludedField
+    @Expose
     @SerializedName("streamName")
     private String streamName;
-    @ExcludedField
+    @Expose
     @SerializedName("streamIngestEndpoint")
     private String streamIngestEndpoint;
-    @ExcludedField
+    @Expose
     @SerializedName("streamKey")
     private String streamKey;
-    @ExcludedField
+    @Expose
     @SerializedName("host")
     private UserData host;
 
     @Override
     public void postProcess() {
 
+    }
+
+    public String getStreamId() {
+        return streamId;
     }
 
     public String getStreamIngestEndpoint() {

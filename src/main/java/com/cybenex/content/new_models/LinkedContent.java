@@ -8,8 +8,8 @@ import com.cybenex.network.processapi.PostProcessable;
 
 import java.util.ArrayList;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes where a content item links to, as a type and value, with an optional app menu and
@@ -17,22 +17,22 @@ import oe.SerializedName;
  */
 public class LinkedContent implements Parcelable, PostProcessable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("isLinkedContent")
     private boolean linkedContentFlag;
-    @ExcludedField
+    @Expose
     @SerializedName("linkType")
     private int linkType;
-    @ExcludedField
+    @Expose
     @SerializedName("linkValue")
     private String linkValue;
-    @ExcludedField
+    @Expose
     @SerializedName("appMenu")
     private AppMenu appMenu;
     /**
      * categories is not parcelled, so it is null after a LinkedContent is rebuilt through CREATOR.
      */
-    @ExcludedField
+    @Expose
     @SerializedName("categories")
     private ArrayList<Category> categories;
 
@@ -40,13 +40,13 @@ public class LinkedContent implements Parcelable, PostProcessable {
      * This is a non-static inner class, so every instance is tied to an enclosing LinkedContent.
      */
     public class Category {
-        @ExcludedField
+        @Expose
         @SerializedName(value = "id")
         private int categoryId;
-        @ExcludedField
+        @Expose
         @SerializedName(value = "name")
         private String categoryName;
-        @ExcludedField
+        @Expose
         @SerializedName(value = "type")
         private int categoryType;
 

@@ -3,24 +3,24 @@ package com.cybenex.content.new_models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User tagged in text. Identity is the numeric userId alone.
  */
 public class MentionedUser implements Parcelable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("id")
     private int userId;
-    @ExcludedField
+    @Expose
     @SerializedName("firstName")
     private String firstName;
-    @ExcludedField
+    @Expose
     @SerializedName("lastName")
     private String lastName;
-    @ExcludedField
+    @Expose
     @SerializedName("profileImage")
     private String profileImage;
     @SerializedName("type")

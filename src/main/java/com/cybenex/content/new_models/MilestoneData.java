@@ -7,8 +7,8 @@ import com.cybenex.base.model.UserData;
 
 import java.util.List;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Milestone summary holding counters, display icon data and the list of users. The filter, year
@@ -16,34 +16,34 @@ import oe.SerializedName;
  */
 public class MilestoneData implements Parcelable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("id")
     private int milestoneId;
-    @ExcludedField
+    @Expose
     @SerializedName("milestoneType")
     private int milestoneType;
-    @ExcludedField
+    @Expose
     @SerializedName("milestoneName")
     private String milestoneName;
-    @ExcludedField
+    @Expose
     @SerializedName("count")
     private int count;
-    @ExcludedField
+    @Expose
     @SerializedName("iconUrl")
     private String iconUrl;
-    @ExcludedField
+    @Expose
     @SerializedName("iconBackgroundColor")
     private String iconBackgroundColor;
-    @ExcludedField
+    @Expose
     @SerializedName("users")
     private List<UserData> users = null;
-    @ExcludedField
+    @Expose
     @SerializedName("filter")
     private int filter;
-    @ExcludedField
+    @Expose
     @SerializedName("year")
     private int year;
-    @ExcludedField
+    @Expose
     @SerializedName("sortFilter")
     private int sortFilter;
 

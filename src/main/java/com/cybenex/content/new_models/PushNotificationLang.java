@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import com.cybenex.network.processapi.PostProcessable;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One localised subject and message for a push notification, keyed by langCode.
  */
 public class PushNotificationLang implements Parcelable, PostProcessable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("langCode")
     private String langCode;
-    @ExcludedField
+    @Expose
     @SerializedName(value = "subject")
     private String subject;
-    @ExcludedField
+    @Expose
     @SerializedName(value = "message")
     private String message;
 

@@ -5,30 +5,30 @@ import android.os.Parcelable;
 
 import com.cybenex.socialfeed.models.FeedImageItem;
 
-import oe.ExcludedField;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A recognised user together with the title and image shown alongside them.
  */
 public class RecognisedUser implements Parcelable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("id")
     private int userId;
-    @ExcludedField
+    @Expose
     @SerializedName("firstName")
     private String firstName;
-    @ExcludedField
+    @Expose
     @SerializedName("lastName")
     private String lastName;
-    @ExcludedField
+    @Expose
     @SerializedName("profileImage")
     private String profileImage;
-    @ExcludedField
+    @Expose
     @SerializedName("title")
     private String title;
-    @ExcludedField
+    @Expose
     @SerializedName("image")
     private FeedImageItem image;
 

@@ -3,10 +3,10 @@ package com.cybenex.content.viewmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Search request payload. Each field carries a c_2 annotation holding its own name as a string.
+ * Search request payload. Each field carries a SerializedName annotation holding its own name as a string.
  * limit, sort, source and type are boxed, so they can be left unset as null. offset is a primitive
  * and so is never null.
  */
@@ -24,17 +24,17 @@ public class ProductSearchRequestModel implements Parcelable {
             return new ProductSearchRequestModel[size];
         }
     };
-    @c_2("search")
+    @SerializedName("search")
     private String search;
-    @c_2("limit")
+    @SerializedName("limit")
     private Integer limit;
-    @c_2("offset")
+    @SerializedName("offset")
     private int offset;
-    @c_2("sort")
+    @SerializedName("sort")
     private Integer sort;
-    @c_2("source")
+    @SerializedName("source")
     private Integer source;
-    @c_2("type")
+    @SerializedName("type")
     private Integer type;
 
     /**

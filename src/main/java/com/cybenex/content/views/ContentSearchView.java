@@ -118,15 +118,15 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
 
     public void bindDate(Content content) throws Exception {
 
-        dateView.setVisibility(content.getDateVisibility());
+        dateView.setVisibility(content.getPublishedVisibility());
         // content type 2 is an event
-        if (content.getContentType() == 2) {
+        if (content.getType() == 2) {
             // Events show their start time on a 12-hour clock with weekday, day, month and year.
             // Other types use the model's ready-made display date.
-            String dateString = TimeFormatter.formatTimeAndDate(content.getStartTime(), "hh:mm aaa, EEE, d MMM, yyyy");
+            String dateString = TimeFormatter.formatTimeAndDate(content.getStartedOn(), "hh:mm aaa, EEE, d MMM, yyyy");
             dateView.setText(dateString);
         } else {
-            dateView.setText(content.getDisplayDate());
+            dateView.setText(content.getFormattedPublishedDate());
 
         }
 
@@ -155,22 +155,22 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
     private void bindLocation(Content content) throws Exception {
 
         // content type 2 is an event
-        if (content.getContentType() == 2) {
+        if (content.getType() == 2) {
             // The location line and event cap appear only for events and are hidden for all other
             // types.
             eventCapView.setVisibility(View.VISIBLE);
             locationView.setVisibility(VISIBLE);
-            AppHelper.setTextWithLinkColor(locationView, content.getLocation());
+            AppHelper.setTextWithLinkColor(locationView, content.getWhere());
             locationView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_event_location, 0, 0, 0);
             // The live icon shows only when live info says live. It is tinted dark blue inside the
             // start-to-end window and gray if the end is still ahead. Otherwise the drawable keeps
             // its earlier tint.
-            if (content.getLiveInfo() != null && content.getLiveInfo().isLive()) {
+            if (content.getEventStreaming() != null && content.getEventStreaming().isLive()) {
 
                 liveIconView.setVisibility(View.VISIBLE);
-                if (TimeFormatter.isWithinWindow(content.getStartTime(), content.getEndTime()))
+                if (TimeFormatter.isWithinWindow(content.getStartedOn(), content.getEndedOn()))
                     liveIconView.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
-                else if (TimeFormatter.isInFuture(content.getEndTime()))
+                else if (TimeFormatter.isInFuture(content.getEndedOn()))
                     liveIconView.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
 
 
@@ -191,11 +191,11 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
             imageView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().load(getContext(), content.getImageUrl(), imageView);
 
-        } else if (content.getThumbnail() != null && !TextUtils.isEmpty(content.getThumbnail().getUrl())) {
+        } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getUrl())) {
 
             imageView.setVisibility(View.VISIBLE);
 
-            ImageLoader.getInstance().load(getContext(), content.getThumbnail().getUrl(), imageView);
+            ImageLoader.getInstance().load(getContext(), content.getImage().getUrl(), imageView);
 
         } else {
             imageView.setVisibility(View.GONE);
@@ -206,19 +206,19 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
 
     public void bindPostedBy(Content content) throws Exception {
         // Hidden when there is no poster or the post is anonymous.
-        if (content.getPostedBy() != null && !content.isAnonymous()) {
+        if (content.getCreatedBy() != null && !content.isAnonymous()) {
             postedByLayout.setVisibility(View.VISIBLE);
             // content type 7 is a recognition
-            if (content.getContentType() == 7)
+            if (content.getType() == 7)
                 postedByView.setText(getContext().getResources().getString(StringResources.recognized_by));
             else
                 postedByView.setText(getContext().getResources().getString(StringResources.posted_by));
 
             // The name line shows the first name only, while the initials use both first and last
             // name.
-            nameView.setText(Utilities.getUserName(content.getPostedBy().getFirstName(), ""));
+            nameView.setText(Utilities.getUserName(content.getCreatedBy().getFirstName(), ""));
 
-            userImageView.setInitialsAndUrl(Utilities.getName(content.getPostedBy().getFirstName(), content.getPostedBy().getLastName()), content.getPostedBy().getProfileImageUrl());
+            userImageView.setInitialsAndUrl(Utilities.getName(content.getCreatedBy().getFirstName(), content.getCreatedBy().getLastName()), content.getCreatedBy().getProfileImageUrl());
 
         } else postedByLayout.setVisibility(View.GONE);
 
@@ -266,9 +266,9 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
             }
             // The location text itself is opened as a URI with ACTION_VIEW. Any exception here,
             // such as no app to handle it, is swallowed.
-            if (view == locationView && !TextUtils.isEmpty(content.getLocation())) {
+            if (view == locationView && !TextUtils.isEmpty(content.getWhere())) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(content.getLocation()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(content.getWhere()));
                 getContext().startActivity(i);
 
             }

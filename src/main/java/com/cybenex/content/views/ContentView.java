@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import listeners.CommentActionListener;
-import listeners.FeedActionListener;
+import text.FeedActionListener;
 import listeners.GiphyClickListener;
 import listeners.MediaHandler;
 
@@ -69,14 +69,13 @@ import ui.adapters.UserAdapter;
 import callbacks.ContentEventListener;
 import callbacks.SortListener;
 import clicks.DebouncedClickListener;
-import common.CommonStrings;
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.content.callbacks.ContentActions;
 import app.dialog.ConfirmDialog;
-import dialog.DialogCallback;
+import app.dialog.DialogCallback;
 import comment.FlagDialog;
 import comment.ShareDialog;
-import flagging.FlagTarget;
+import app.types.FlagTarget;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 import app.image.BitmapUtils;
@@ -87,10 +86,10 @@ import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.PluralRes;
-import resources.StringResources;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.widget.ProgressDialogWithColor;
 
 import java.util.ArrayList;
@@ -366,7 +365,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
     private void setupCommentList() {
         FlexboxLayoutManager commentLayoutManager = new FlexboxLayoutManager(activity, 0);
-        commentLayoutManager.j3(0);
+        commentLayoutManager.setJustifyContent(0);
         commentMediaRecycler.setLayoutManager(commentLayoutManager);
         // Only the first comment's media is listed inline.
         MediaAdapter commentAdapter = new MediaAdapter(presenter.getContent().getComments().get(0).getMedias(), getContext(), this, "isComments", 0, 0);
@@ -390,10 +389,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     private void setTaggedUser(final Content content) throws Exception {
         if (this.content.getTaggedUsers().size() > 0) {
             taggedUsersText.setVisibility(VISIBLE);
-            content.buildUserNamesWithLimit(activity, content.getTaggedUsers(), 2);
+            content.buildWithUsersText(activity, content.getTaggedUsers(), 2);
             // The shadow uses the text size as radius with color 0, which is fully transparent.
             taggedUsersText.setShadowLayer(taggedUsersText.getTextSize(), 0, 0, 0);
-            taggedUsersText.setText(content.getRichText());
+            taggedUsersText.setText(content.getTaggedUsersText());
             taggedUsersText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             taggedUsersText.setVisibility(GONE);
@@ -467,9 +466,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             if (content.getRecognizedUsers() != null && !content.getRecognizedUsers().isEmpty()) {
                 recognitionViewLayout.setVisibility(VISIBLE);
                 recognitionUserName.setVisibility(VISIBLE);
-                content.render(getCurrentActivity(), true);
+                content.prepareRichText(getCurrentActivity(), true);
                 recognitionUserName.setShadowLayer(recognitionUserName.getTextSize(), 0, 0, 0);
-                recognitionUserName.setText(content.getRichText());
+                recognitionUserName.setText(content.getTaggedUsersText());
                 recognitionUserName.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 recognizedUsers.setVisibility(GONE);
@@ -594,8 +593,8 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
     public final void showAcknowledged(TextView textView) {
         textView.setText(activity.getString(StringResources.acknowledged));
-        textView.setTextColor(ContextColorHelper.getColor(activity, ColorIds.white));
-        textView.setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.acknowledged_drawable));
+        textView.setTextColor(ContextCompat.getColor(activity, ColorIds.white));
+        textView.setBackground(ContextCompat.getDrawable(activity, DrawableIds.acknowledged_drawable));
         textView.setVisibility(VISIBLE);
     }
 
@@ -604,7 +603,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
         acknowledgeText.setVisibility(GONE);
         if (content.isAdminSubmitted()) {
             if (content.getType() == 4) {
-                if (content.isAcknowledgeEnabled()) {
+                if (content.canAcknowledge()) {
                     if (content.isAcknowledged()) {
                         showAcknowledged(acknowledgeText);
                     } else {
@@ -617,7 +616,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 acknowledgeText.setVisibility(GONE);
             }
         } else if (content.getType() == 4) {
-            if (content.isAcknowledgeEnabled()) {
+            if (content.canAcknowledge()) {
                 if (content.isAcknowledged()) {
                     showAcknowledged(postedByAcknowledge);
                 } else {
@@ -741,7 +740,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     // screen width.
                     dialog.getWindow().setLayout(Utilities.getWidth(activity) - 100, LayoutParams.WRAP_CONTENT);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.getWindow().getDecorView().setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
+                    dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
                 }
             } else {
                 presenter.updateRsvp(content.getContentId(), selectedGuestCount, 0);
@@ -761,7 +760,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
     public final boolean canEditComment() {
         boolean canEdit;
-        canEdit = !content.isBookmarked();
+        canEdit = !content.isBookmark();
         return canEdit;
     }
 
@@ -797,7 +796,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
             content.getComments().get(0).getReplies().get(0).setTranslatedText(model.getData().getText());
             content.getComments().get(0).getReplies().get(0).setTranslated(true);
-            content.getComments().get(0).getReplies().get(0).buildTranslatedText(activity, true);
+            content.getComments().get(0).getReplies().get(0).renderTranslatedText(activity, true);
             baseModel.setData(content.getComments().get(0));
         }
 
@@ -822,8 +821,8 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
     public final void showAcknowledge(TextView textView) {
         textView.setText(activity.getString(StringResources.acknowledge));
-        textView.setTextColor(ContextColorHelper.getColor(activity, ColorIds.new_bg_featured_color));
-        textView.setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.acknowledge_drawable));
+        textView.setTextColor(ContextCompat.getColor(activity, ColorIds.new_bg_featured_color));
+        textView.setBackground(ContextCompat.getDrawable(activity, DrawableIds.acknowledge_drawable));
         textView.setVisibility(VISIBLE);
     }
 
@@ -845,7 +844,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             content.getComments().get(0).getReplies().get(0).setTranslatedText(comment.getReplies().get(0).getComment());
             content.getComments().get(0).getReplies().get(0).setTranslated(true);
             content.getComments().get(0).getReplies().get(0).setVisibility(View.GONE);
-            content.getComments().get(0).getReplies().get(0).buildTranslatedText(activity, true);
+            content.getComments().get(0).getReplies().get(0).renderTranslatedText(activity, true);
             baseModel.setData(content.getComments().get(0));
         }
 
@@ -919,7 +918,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
         commentsCount.setVisibility(GONE);
         // A comment-count visibility of 0 (VISIBLE) shows the row. Otherwise the row is hidden
         // only if there are also no likes.
-        if (content.getCommentsCountVisibility() == 0) {
+        if (content.getCommentCountVisibility() == 0) {
             commentsCount.setVisibility(VISIBLE);
             likeCommentLayout.setVisibility(VISIBLE);
         } else {
@@ -950,7 +949,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             presenter.setContent(content);
             // The skip flag suppresses one like refresh and is then reset, so the next update
             // refreshes normally.
-            if (!content.isSkipLikeUpdate()) {
+            if (!content.isRead()) {
                 if (content.getType() == 7) {
                     onMute(content);
                     onArchive(content);
@@ -959,22 +958,22 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     onRestore(content);
                 }
             }
-            if (content.isSkipLikeUpdate()) {
-                content.setSkipLikeUpdate(false);
+            if (content.isRead()) {
+                content.setRead(false);
             }
             // An RSVP change re-runs the RSVP row once and is then cleared. Recognition content
             // (type 7) never shows it.
-            if (content.isRsvpChanged() && content.getType() != 7) {
+            if (content.isPinned() && content.getType() != 7) {
                 onMention(content);
             }
             onReply(content);
             // The flag is reset only after onReply has used it.
-            if (content.isRsvpChanged()) {
-                content.setRsvpChanged(false);
+            if (content.isPinned()) {
+                content.setPinned(false);
             }
-            bindBookmark(content);
-            bindAcknowledge(content);
-            onComment(content);
+            onAttach(content);
+            onDismiss(content);
+            onFlag(content);
             onUnlike(content);
         } catch (Exception e) {
             Utilities.Log(e);
@@ -1007,7 +1006,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     public void onHide(Content content) {
         this.content = content;
         if (content.getMedia() != null && content.getMedia().size() > 0) {
-            new FlexboxLayoutManager(getContext(), 0).j3(2);
+            new FlexboxLayoutManager(getContext(), 0).setJustifyContent(2);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             mediaRecycler.setLayoutManager(layoutManager);
             mediaRecycler.setVisibility(VISIBLE);
@@ -1025,19 +1024,19 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void bindAttachments(Content content) throws Exception {
+    public void onPin(Content content) throws Exception {
         if (content.getAttachments() != null && !content.getAttachments().isEmpty()) {
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             attachmentRecycler.setVisibility(VISIBLE);
             attachmentRecycler.setLayoutManager(layoutManager);
-            attachmentRecycler.setAdapter(new NetworkAttachmentAdapter(getContext(), content.getAttachments(), content.canDownloadAttachments()));
+            attachmentRecycler.setAdapter(new NetworkAttachmentAdapter(getContext(), content.getAttachments(), content.canDownloadAttachment()));
         } else {
             attachmentRecycler.setVisibility(GONE);
         }
     }
 
     @Override
-    public void bindPostedBy(Content content) throws Exception {
+    public void onUnpin(Content content) throws Exception {
         if (content.getType() != 7) {
             // 0 hides the posted-by row for the demo user
             int showPostedBy;
@@ -1174,7 +1173,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             } else {
                 eventAddressLayout.setVisibility(GONE);
             }
-            if (content.getEventStreaming() != null && content.getEventStreaming().isLiveStreamEnabled()) {
+            if (content.getEventStreaming() != null && content.getEventStreaming().isStreamingEnabled()) {
                 liveIcon.setVisibility(VISIBLE);
                 // Inside the start–end window, the live row appears. The button's tag then decides
                 // in onClick whether tapping watches the stream or hosts it.
@@ -1187,11 +1186,11 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                             PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().getHosts() != null && content.getEventStreaming().getHosts().size() > 0) {
                         for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
-                            if (content.getEventStreaming().getHosts().get(i).getUser() != null) {
+                            if (content.getEventStreaming().getHosts().get(i).getHost() != null) {
                                 // A matching host id switches the button to hosting. The loop
                                 // stops at the first match, and the tag set here is read back in
                                 // onClick.
-                                if (Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getUser().getUserId())) {
+                                if (Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
                                     joinLiveButton.setText(activity.getResources().getString(StringResources.host_live_stream));
                                     joinLiveButton.setTag("go_live");
                                     break;
@@ -1275,7 +1274,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void bindAcknowledge(Content content) {
+    public void onDismiss(Content content) {
         updateAcknowledgeViews(content);
     }
 
@@ -1376,7 +1375,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     if (AppHelper.isNetworkAvailable(getContext())) {
                         presenter.toggleLike();
                     } else {
-                        Toast.makeText(activity, activity.getResources().getString(CommonStrings.connection_issue), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
                     }
                 } else if (v == userName || v == userImage || v == postedByLayout) {
                     presenter.openAuthorProfile();
@@ -1438,9 +1437,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     // The tag read here is the one onBlock set. For hosting, the stream id and
                     // token are taken from the first host entry, not from the matched host.
                     if (joinLiveButton.getTag().equals("go_live")) {
-                        presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamId(), content.getEventStreaming().getHosts().get(0).getStreamToken(), "");
+                        presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamId(), content.getEventStreaming().getHosts().get(0).getStreamKey(), "");
                     } else
-                        presenter.openLive("", "", content.getEventStreaming().getStreamUrl());
+                        presenter.openLive("", "", content.getEventStreaming().getStreamPlaybackEndpoint());
                 }
 
             } catch (Exception e) {
@@ -1499,10 +1498,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     @Override
     public void onMention(Content content) {
         rsvpLayout.setVisibility(content.getRsvpVisibility());
-        rsvpText.setVisibility(content.computeRsvpVisibility());
+        rsvpText.setVisibility(content.getRsvpActionVisibility());
         if (content.canRsvp()) {
             rsvpSummaryLayout.setVisibility(VISIBLE);
-            rsvpText.setVisibility(content.computeRsvpVisibility());
+            rsvpText.setVisibility(content.getRsvpActionVisibility());
             // The attendee summary needs the show flag and at least one RSVP.
             if (!content.isShowRsvp() || content.getRsvpCount() == 0) {
                 attendeeText.setVisibility(GONE);
@@ -1525,7 +1524,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void bindRecognitionMedia(Content content) throws Exception {
+    public void onShare(Content content) {
         if (content.getType() == 7) {
             recognitionLayout.setVisibility(VISIBLE);
             try {
@@ -1539,10 +1538,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 recognitionVideo.setImageDrawable(null);
                 recognitionVideo.setImageBitmap(null);
                 recognitionVideo.setBackground(null);
-                int placeholderColor = ContextColorHelper.getColor(getContext(), ColorIds.placeholder_bg);
-                ImageTarget<Bitmap> singleImageTarget = new ImageTarget<Bitmap>() {
+                int placeholderColor = ContextCompat.getColor(getContext(), ColorIds.placeholder_bg);
+                CustomTarget<Bitmap> singleImageTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
                                 recognitionSingleImage.setImageBitmap(BitmapUtils.transform(bitmap));
@@ -1567,9 +1566,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     @Override
                     public void onLoadCleared(Drawable drawable) {}
                 };
-                ImageTarget<Bitmap> imageTarget = new ImageTarget<Bitmap>() {
+                CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
                                 recognitionImage.setImageBitmap(BitmapUtils.transform(bitmap));
@@ -1593,9 +1592,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     @Override
                     public void onLoadCleared(Drawable drawable) {}
                 };
-                ImageTarget<Bitmap> videoTarget = new ImageTarget<Bitmap>() {
+                CustomTarget<Bitmap> videoTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
                                 recognitionVideo.setImageBitmap(BitmapUtils.transform(bitmap));
@@ -1760,11 +1759,11 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void bindBookmark(Content content) throws Exception {
+    public void onAttach(Content content) throws Exception {
         // Type 3 content never shows a bookmark.
         if (content.getType() != 3) {
             bookmarkLayout.setVisibility(VISIBLE);
-            if (content.isBookmarked()) {
+            if (content.isBookmark()) {
                 bookmarkIcon.setImageResource(DrawableIds.ic_bookmarked);
             } else {
                 bookmarkIcon.setImageResource(DrawableIds.ic_bookmark);
@@ -1786,7 +1785,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             // The "see more" row needs at least two comments, since one is already shown inline.
             // For example, with 3 comments the pluralized text is built from 3, and only if the
             // comments permission allows viewing.
-            if (content.getCommentCount() - 1 > 0 && content.getPermissions() != null && content.getPermissions().canViewComments()) {
+            if (content.getCommentCount() - 1 > 0 && content.getPermissions() != null && content.getPermissions().canViewComment()) {
                 String seeMore = getCurrentContext().getResources().getQuantityString(PluralRes.plurals_comments_count, content.getCommentCount(), content.getCommentCount());
                 seeMoreComments.setVisibility(VISIBLE);
                 seeMoreComments.setText(seeMore);
@@ -1838,7 +1837,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onComment(Content content) {
+    public void onFlag(Content content) {
         commentButtonLayout.setVisibility(content.getActionVisibility());
     }
 
@@ -1848,7 +1847,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void bindDate(Content content) {
+    public void onUnflag(Content content) {
         if (content.getType() == 7) {
             dateText.setVisibility(GONE);
             recognitionDateText.setVisibility(content.getCommentCountVisibility());
@@ -1935,7 +1934,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 likeSummary.setVisibility(GONE);
             }
 
-            if (content.getComments() != null && !TextUtils.isEmpty(commentsText) && content.getPermissions().canViewComments()) {
+            if (content.getComments() != null && !TextUtils.isEmpty(commentsText) && content.getPermissions().canViewComment()) {
                 commentsCount.setVisibility(VISIBLE);
                 commentsCount.setText(commentsText);
             } else {
@@ -2048,7 +2047,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             }
 
             if (content.getComments() != null && content.getComments().size() > 0) {
-                if (!TextUtils.isEmpty(commentsText) && content.getPermissions().canViewComments()) {
+                if (!TextUtils.isEmpty(commentsText) && content.getPermissions().canViewComment()) {
                     commentsCount.setVisibility(VISIBLE);
                     commentsCount.setText(commentsText);
                 } else {

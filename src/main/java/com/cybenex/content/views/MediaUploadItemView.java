@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helpers.AppHelper;
 import app.resources3.DrawableIds;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import types.ChatCategory;
+import app.types.ChatCategory;
 
 /**
  * One upload row showing progress and percentage, or an error with a retry button. The outcome is
@@ -55,7 +55,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
     public Future uploadTask;
     public String uploadTag;
     public ArrayList<Integer> fileSizes;
-    public c_2 dialog;
+    public AppCompatActivity dialog;
 
     public MediaUploadItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -151,7 +151,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
                     } else {
                         ArrayList<ErrorDataModel> errorDataModels = new ArrayList<>();
                         ErrorDataModel dataModel = new ErrorDataModel();
-                        dataModel.setMessage(responseChat.getFirstError());
+                        dataModel.setDetail(responseChat.getFirstError());
                         errorDataModels.add(dataModel);
                         mediaResult.setErrors(errorDataModels);
                     }
@@ -167,11 +167,11 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
                     } else {
                         ArrayList<ErrorDataModel> errorDataModels = new ArrayList<>();
                         ErrorDataModel errorDataModel = new ErrorDataModel();
-                        errorDataModel.setMessage(imageResult.getFirstError());
+                        errorDataModel.setDetail(imageResult.getFirstError());
                         errorDataModels.add(errorDataModel);
                         mediaResult.setErrors(errorDataModels);
                     }
-                } else if (mediaModel.getSubModule() == ChatCategory.USER) {
+                } else if (mediaModel.getCategory() == ChatCategory.USER) {
                     mediaResult = new UploadedMediaResult();
                     ArrayList<UploadedMedia> list = new ArrayList<>();
                     UploadedMedia item = new UploadedMedia();
@@ -226,7 +226,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
                 errorView.setVisibility(View.GONE);
                 percentageView.setVisibility(View.VISIBLE);
 
-                listener.onUploadResult(mediaModel.getSubModule(), mediaResult.getData());
+                listener.onUploadResult(mediaModel.getCategory(), mediaResult.getData());
 
             } else {
                 errorView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
 
 
             // The submodule value is passed only when a submodule is set, otherwise null.
-            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), mediaModel.getSubModule() != null ? mediaModel.getSubModule().getValue() : null, "files", filePaths, fileNames, fileSizes, new FileUploader.ProgressCallback() {
+            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), mediaModel.getCategory() != null ? mediaModel.getCategory().getValue() : null, "files", filePaths, fileNames, fileSizes, new FileUploader.ProgressCallback() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);
@@ -384,7 +384,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
      * Needs a listener taken from the context and a non-empty file path list, or it throws. The
      * fields and totalSize are set before startUpload, so the callbacks can see them.
      */
-    public void bind(UploadMediaType mediaModel, ArrayList<UploadMediaType> items, c_2 dialog) throws Exception {
+    public void bind(UploadMediaType mediaModel, ArrayList<UploadMediaType> items, AppCompatActivity dialog) throws Exception {
         this.dialog = dialog;
         this.uploadTag = mediaModel.getUploadTag();
         if (listener == null)
@@ -405,7 +405,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
     /**
      * Same as bind, but the given listener replaces any taken from the context.
      */
-    public void bindWithListener(UploadMediaType mediaModel, ArrayList<UploadMediaType> items, c_2 dialog, UploadListener listener) throws Exception {
+    public void bindWithListener(UploadMediaType mediaModel, ArrayList<UploadMediaType> items, AppCompatActivity dialog, UploadListener listener) throws Exception {
         this.dialog = dialog;
         this.listener = listener;
         this.uploadTag = mediaModel.getUploadTag();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,13 +68,13 @@ import com.cybenex.util.Utilities;
 import app.content.callbacks.ContentActions;
 
 import app.dialog.ConfirmDialog;
-import dialog.DialogCallback;
+import app.dialog.DialogCallback;
 
-import f7.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import feed.ContentListener;
 
-import flags.FlagTarget;
+import app.types.FlagTarget;
 
 import app.helpers.AppHelper;
 import helpers.ImageUtils;
@@ -87,7 +87,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import listeners.CommentActionListener;
-import listeners.FeedActionListener;
+import text.FeedActionListener;
 import listeners.MediaHandler;
 
 import app.content.presenter.ContentActionPresenter;
@@ -101,6 +101,9 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 import app.widget.ProgressDialogWithColor;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class NewEventContentView extends RelativeLayout implements ContentActions, MediaHandler, View.OnClickListener, ShareDialog.ShareListener, UserAdapter.SelectionListener, CommentActionListener, SortListener, FeedActionListener, DialogCallback {
     public TextView eventDescription, attendeeText, commentText, shareText, postedByUserName, recognitionUsersNameText, timeText;
@@ -160,7 +163,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     public TextView captionText, commentLikeCount;
     public RecyclerView attachmentRecycler;
     public TextView dateText, commentLikeCountChild;
-    public androidx.appcompat.app.c_2 activity;
+    public androidx.appcompat.app.AppCompatActivity activity;
     public TextView postedByDate, featuredText;
     public ContentListener contentListener;
     public TextView dateTextAlt, postedByFeaturedText;
@@ -596,9 +599,9 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             if (item.getRecognizedUsers() != null && !item.getRecognizedUsers().isEmpty()) {
                 recognitionViewLayout.setVisibility(VISIBLE);
                 recognitionUsersNameText.setVisibility(VISIBLE);
-                item.render(getCurrentActivity(), true);
+                item.prepareRichText(getCurrentActivity(), true);
                 recognitionUsersNameText.setShadowLayer(recognitionUsersNameText.getTextSize(), 0, 0, 0);
-                recognitionUsersNameText.setText(item.getRichText());
+                recognitionUsersNameText.setText(item.getTaggedUsersText());
                 recognitionUsersNameText.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 userListView.setVisibility(GONE);
@@ -746,7 +749,6 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         }
     }
 
-    @Override
     public void bindShare(Content item) {
         internalShareLayout.setOnClickListener(new DebouncedClickListener(this));
         // The share button is hidden only when neither external share nor recognition is
@@ -760,7 +762,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onShare(Content item) throws Exception {
+    public void onShare(Content item) {
         if (item.getType() == 7) {
             recognitionLayout.setVisibility(VISIBLE);
 
@@ -776,22 +778,22 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 recognitionVideo.setImageBitmap(null);
                 recognitionVideo.setBackground(null);
 
-                int placeColor = i0.a_2.c(getContext(), ColorIds.placeholder_bg);
+                int placeColor = ContextCompat.getColor(getContext(), ColorIds.placeholder_bg);
 
-                d_2 singleImageTarget = new d_2<Bitmap>() {
+                CustomTarget singleImageTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void i(Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         recognitionSingleImage.setBackgroundColor(placeColor);
-                        super.k(placeholder);
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 recognitionSingleImage.setImageBitmap(BitmapUtils.scaleBitmap(resource));
@@ -802,25 +804,25 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 };
 
-                d_2 imageTarget = new d_2<Bitmap>() {
+                CustomTarget imageTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void i(Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         recognitionImage.setBackgroundColor(placeColor);
-                        super.k(placeholder);
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 recognitionImage.setImageBitmap(BitmapUtils.scaleBitmap(resource));
@@ -831,25 +833,25 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 };
 
-                d_2 videoTarget = new d_2<Bitmap>() {
+                CustomTarget videoTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void i(Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadStarted(Drawable placeholder) {
                         recognitionVideo.setBackgroundColor(placeColor);
-                        super.k(placeholder);
+                        super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 recognitionVideo.setImageBitmap(BitmapUtils.scaleBitmap(resource));
@@ -860,7 +862,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 };
@@ -921,7 +923,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         content = item;
         if (item.getMedia() != null && item.getMedia().size() > 0) {
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext(), 0);
-            layoutManager.j3(2);
+            layoutManager.setJustifyContent(2);
             LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             mediaRecycler.setLayoutManager(gridLayoutManager);
             mediaRecycler.setVisibility(VISIBLE);
@@ -990,7 +992,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 onMention(item);
             }
 
-            if (item.getEventStreaming() != null && item.getEventStreaming().isEnabled()) {
+            if (item.getEventStreaming() != null && item.getEventStreaming().isStreamingEnabled()) {
                 liveIcon.setVisibility(VISIBLE);
                 // During the stream window, the button reads as watch by default. It switches to
                 // host when the current user is one of the hosts. Before the end time, a gray icon
@@ -1028,7 +1030,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onUnblock(Content item) throws Exception {
+    public void onUnlike(Content item) throws Exception {
     }
 
     @Override
@@ -1044,7 +1046,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public androidx.appcompat.app.c_2 getActivityContext() {
+    public androidx.appcompat.app.AppCompatActivity getActivityContext() {
         return activity;
     }
 
@@ -1073,7 +1075,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
             attachmentRecycler.setVisibility(VISIBLE);
             attachmentRecycler.setLayoutManager(layoutManager);
-            NetworkAttachmentAdapter adapter = new NetworkAttachmentAdapter(getContext(), item.getAttachments(), item.isCanDownloadAttachment());
+            NetworkAttachmentAdapter adapter = new NetworkAttachmentAdapter(getContext(), item.getAttachments(), item.canDownloadAttachment());
             attachmentRecycler.setAdapter(adapter);
         } else {
             attachmentRecycler.setVisibility(GONE);
@@ -1199,7 +1201,6 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         }
     }
 
-    @Override
     public void onLoadMedia(Content item) {
         if (item.getType() != 7) {
             try {
@@ -1215,9 +1216,9 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 Utilities.Log(e);
             }
             if (item.getType() == 2) {
-                mediaEventLayout.setVisibility(item.getMediaVisibility());
+                mediaEventLayout.setVisibility(item.getImageAreaVisibility());
             } else {
-                mediaLayout.setVisibility(item.getMediaVisibility());
+                mediaLayout.setVisibility(item.getImageAreaVisibility());
             }
             mainImage.setVisibility(item.getImageVisibility());
             videoLayout.setVisibility(GONE);
@@ -1226,7 +1227,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             smallImage.setVisibility(GONE);
             // When both the play-icon and image checks pass, the image URL takes priority over the
             // video thumbnail. A GIF URL is loaded through a target so it can animate.
-            if (item.getPlayIconVisibility() == VISIBLE) {
+            if (item.getVideoAreaVisibility() == VISIBLE) {
                 playIcon.setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     if (!TextUtils.isEmpty(item.getImageUrl())) {
@@ -1241,7 +1242,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 } else if (playIcon.getVisibility() == VISIBLE && item.getVideo() != null && !TextUtils.isEmpty(item.getVideo().getUrl())) {
                     loadImageOrClear(item.getVideo().getUrl(), mainImage);
                 }
-            } else if (item.getVideoThumbVisibility() == VISIBLE) {
+            } else if (item.getVideoVisibility() == VISIBLE) {
                 playIcon.setVisibility(VISIBLE);
                 if (playIcon.getVisibility() == VISIBLE && item.getVideo() != null && !TextUtils.isEmpty(item.getVideo().getUrl())) {
                     loadImageOrClear(item.getVideo().getUrl(), mainImage);
@@ -1445,13 +1446,13 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 likeCommentLayout.setVisibility(GONE);
                 // String.valueOf of an int is never empty, so only the count and permission checks
                 // matter here. Events (type 2) show only compact counts and hide the summary row.
-                if (!TextUtils.isEmpty(String.valueOf(item.getLikeCount())) && item.getLikeCount() > 0 && item.getPermissions().isLikeEnabled()) {
+                if (!TextUtils.isEmpty(String.valueOf(item.getLikeCount())) && item.getLikeCount() > 0 && item.getPermissions().canLike()) {
                     commonLikeCount.setVisibility(VISIBLE);
                     commonLikeCount.setText(String.valueOf(item.getLikeCount()));
                 } else {
                     commonLikeCount.setVisibility(GONE);
                 }
-                if (!TextUtils.isEmpty(String.valueOf(item.getCommentCount())) && item.getCommentCount() > 0 && item.getPermissions().isCommentEnabled()) {
+                if (!TextUtils.isEmpty(String.valueOf(item.getCommentCount())) && item.getCommentCount() > 0 && item.getPermissions().canComment()) {
                     commonCommentCount.setVisibility(VISIBLE);
                     commonCommentCount.setText(String.valueOf(item.getCommentCount()));
                 } else {
@@ -1468,14 +1469,14 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
                 // The like summary is gated on the comment permission and the comment count on the
                 // like permission. A change to either flag affects the other row.
-                if (!TextUtils.isEmpty(likeSummaryText) && content.getPermissions().isCommentEnabled()) {
+                if (!TextUtils.isEmpty(likeSummaryText) && content.getPermissions().canComment()) {
                     likeUserSummary.setVisibility(VISIBLE);
                     likeUserSummary.setText(likeSummaryText);
                 } else {
                     likeUserSummary.setVisibility(GONE);
                 }
 
-                if (!TextUtils.isEmpty(commentCountText) && content.getPermissions().isLikeEnabled()) {
+                if (!TextUtils.isEmpty(commentCountText) && content.getPermissions().canLike()) {
                     commentsCount.setVisibility(VISIBLE);
                     commentsCount.setText(commentCountText);
                 } else {
@@ -1572,7 +1573,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 // case.
                 if (presenter.getContent().canShareExternally() && HubUtils.isRecognitionAvailable(getContext())) {
                     ShareDialog shareDialog = ShareDialog.newInstance();
-                    shareDialog.k6(((q_2) getContext()).s3(), ShareDialog.class.getName());
+                    shareDialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), ShareDialog.class.getName());
                     shareDialog.setShareListener(this);
                 } else if (presenter.getContent().canShareExternally()) {
                     onExternalShare();
@@ -1677,7 +1678,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     return;
                 }
                 // Viewers open the shared stream URL with empty ingest values.
-                presenter.openLive("", "", content.getEventStreaming().getStreamUrl());
+                presenter.openLive("", "", content.getEventStreaming().getStreamPlaybackEndpoint());
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -1831,7 +1832,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
             // When skipLikeRefresh is set, the like area keeps its current state for one rebind,
             // and the flag is then cleared.
-            if (!content.isSkipLikeRefresh()) {
+            if (!content.isRead()) {
                 if (content.getType() == 7) {
                     onMute(content);
                     onArchive(content);
@@ -1841,19 +1842,19 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 }
             }
 
-            if (content.isSkipLikeRefresh()) {
-                content.setSkipLikeRefresh(false);
+            if (content.isRead()) {
+                content.setRead(false);
             }
 
-            if (content.isRsvpChanged() && content.getType() != 7) {
+            if (content.isPinned() && content.getType() != 7) {
                 onDismiss(content);
             }
 
 
             onMention(content);
 
-            if (content.isRsvpChanged()) {
-                content.setRsvpChanged(false);
+            if (content.isPinned()) {
+                content.setPinned(false);
             }
 
             onDismiss(content);
@@ -1912,8 +1913,8 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
      */
     private void setContext(Context context) {
         try {
-            if (context instanceof androidx.appcompat.app.c_2) {
-                activity = (androidx.appcompat.app.c_2) context;
+            if (context instanceof androidx.appcompat.app.AppCompatActivity) {
+                activity = (androidx.appcompat.app.AppCompatActivity) context;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1976,7 +1977,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             SortDialogFragment dialog = SortDialogFragment.newInstance(sorts);
             // The dialog is shown through the hosting activity, so this needs activity to be
             // non-null. That only holds when the view was built with an AppCompat-style context.
-            dialog.k6(getActivityContext().s3(), "Menus");
+            dialog.show(getActivityContext().getSupportFragmentManager(), "Menus");
             dialog.setSortListener(this);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -2013,7 +2014,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             // toast.
             if (!alreadyFlagged) {
                 FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.COMMENT);
-                flagDialog.k6(getActivityContext().s3(), FlagDialog.class.getName());
+                flagDialog.show(getActivityContext().getSupportFragmentManager(), FlagDialog.class.getName());
                 flagDialog.setFlagListener(this::onFlagSubmit);
             } else {
                 Toast.makeText(activity, activity.getString(StringResources.comment_already_flagged), Toast.LENGTH_SHORT).show();
@@ -2076,38 +2077,38 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
      * view.
      */
     public static void loadGifImage(String imageUrl, ImageView imageView, ImageView gifIcon) {
-        d_2 target = new d_2<Drawable>() {
+        CustomTarget target = new CustomTarget<Drawable>() {
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Utilities.debugLog("Image", "Failed");
             }
 
             @Override
-            public void e(Drawable resource, g7.d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // The view is cleared first so the old drawable is released before the new one is
                 // set.
                 imageView.setImageDrawable(null);
                 imageView.setImageDrawable(resource);
-                if (resource instanceof z6.c_2) {
-                    z6.c_2 gifDrawable = (z6.c_2) resource;
+                if (resource instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) resource;
                     if (gifIcon != null) {
                         gifIcon.setImageDrawable(gifIcon.getContext().getDrawable(DrawableIds.gif_icon));
                         gifIcon.setVisibility(View.VISIBLE);
                         gifIcon.setOnClickListener(view -> gifDrawable.start());
                     }
                     gifDrawable.start();
-                    gifDrawable.n(-1);
+                    gifDrawable.setLoopCount(-1);
                 }
             }
 
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         };
 

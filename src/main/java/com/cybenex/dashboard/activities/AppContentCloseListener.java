@@ -1,6 +1,6 @@
 package com.cybenex.dashboard.activities;
 
-import dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 /**
  * Alert close listener
@@ -17,7 +17,7 @@ public class AppContentCloseListener implements AlertDialogListener {
     }
 
     @Override
-    public void onDismissed() {
+    public void onNegativeClick() {
 
     }
 
@@ -25,7 +25,7 @@ public class AppContentCloseListener implements AlertDialogListener {
      * Closing the alert ends the activity; dismissing it leaves the activity open.
      */
     @Override
-    public void onClose() {
+    public void onPositiveClick() {
         activity.finish();
 
     }

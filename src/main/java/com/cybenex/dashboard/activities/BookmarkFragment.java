@@ -30,10 +30,10 @@ import callbacks.SortListener;
 import app.comments.RecognitionDetailFragment;
 import app.comments.SubmissionsFragment;
 import app.ui.EditCommentDialog;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import factories.FeedViewModelFactory;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.viewmodel2.DashboardViewModelFactory;
 import app.helpers.AppHelper;
 import app.helpers.GreetingHelper;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -44,7 +44,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import kotlin.Pair;
 import leaderboard.LeaderboardFragment;
 import listeners.ContentListener;
-import permissions.PermissionHelper;
+import permissions.ChatPermissionCodes;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
@@ -158,7 +158,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                         SocialFeedDataModel socialFeedDataModel = intent.getParcelableExtra("extra_social_feed");
                         UnifiedFeed unifiedFeed = new UnifiedFeed();
                         if (feeds != null && socialFeedDataModel != null) {
-                            unifiedFeed.setFeedType(8);
+                            unifiedFeed.setType(8);
                             unifiedFeed.setSocialFeed(getActivity(), socialFeedDataModel);
                             feeds.add(0, unifiedFeed);
                             feeds.get(0).getSocialFeed().refreshDisplayData();
@@ -229,7 +229,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 ArrayList<Comment> commentList = intent.getParcelableArrayListExtra("extra_comment_list");
                 if (commentList == null || contentId == -1) return;
                 for (int i = 0; i < feeds.size(); i++) {
-                    if (feeds.get(i).getFeedType() == 8) {
+                    if (feeds.get(i).getType() == 8) {
                         if (feeds.get(i).getSocialFeed() != null && feeds.get(i).getSocialFeed().getId() == contentId) {
                             feeds.get(i).getSocialFeed().setCommentCount(commentCount);
                             feeds.get(i).getSocialFeed().setComments(commentList);
@@ -237,7 +237,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             position[0] = i;
                             break;
                         }
-                    } else if (feeds.get(i).getFeedType() == 0) {
+                    } else if (feeds.get(i).getType() == 0) {
                         if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getId() == contentId) {
                             feeds.get(i).getContent().setCommentCount(commentCount);
                             feeds.get(i).getContent().setComments(commentList);
@@ -280,7 +280,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
                     if (contentId != -1) {
                         for (int i = 0; i < feeds.size(); i++) {
-                            if (feeds.get(i).getFeedType() == 8) {
+                            if (feeds.get(i).getType() == 8) {
                                 if (feeds.get(i).getSocialFeed() != null && feeds.get(i).getSocialFeed().getId() == contentId) {
                                     for (int j = 0; j < feeds.get(i).getSocialFeed().getComments().size(); j++) {
                                         if (feeds.get(i).getSocialFeed().getComments().get(j).getId() == mainCommentId) {
@@ -295,7 +295,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                     feeds.get(i).getSocialFeed().refreshDisplayData();
                                     break;
                                 }
-                            } else if (feeds.get(i).getFeedType() == 0) {
+                            } else if (feeds.get(i).getType() == 0) {
                                 if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getId() == contentId) {
                                     for (int j = 0; j < feeds.get(i).getContent().getComments().size(); j++) {
                                         if (feeds.get(i).getContent().getComments().get(j).getId() == mainCommentId) {
@@ -507,7 +507,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             Content contentUpdate = intent.getParcelableExtra("extra_content_item");
                             UnifiedFeed unifiedFeed = new UnifiedFeed();
                             unifiedFeed.setContent(contentUpdate, getActivity());
-                            unifiedFeed.setFeedType(0);
+                            unifiedFeed.setType(0);
                             position[0] = 0;
                             feeds.add(0, unifiedFeed);
                         }
@@ -673,7 +673,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new FeedViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
+        return new DashboardViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -764,7 +764,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
     @Override
     public void onCancel() {
-        PermissionHelper.handleCancel(this);
+        ChatPermissionCodes.request(this);
     }
 
     @Override
@@ -959,13 +959,13 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     public final void onShareReceived(ExternalShare share) {
         try {
             if (isShare) {
-                if (feeds.get(sharePosition).getFeedType() == 8) {
+                if (feeds.get(sharePosition).getType() == 8) {
                     feeds.get(sharePosition).getSocialFeed().setShareUrl(share.getUrl());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getSocialFeed());
-                } else if (feeds.get(sharePosition).getFeedType() == 0) {
+                } else if (feeds.get(sharePosition).getType() == 0) {
                     feeds.get(sharePosition).getContent().setShareUrl(share.getUrl());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getContent());
-                } else if (feeds.get(sharePosition).getFeedType() == 9) {
+                } else if (feeds.get(sharePosition).getType() == 9) {
                     feeds.get(sharePosition).getInteraction().setShareUrl(share.getUrl());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getInteraction());
                 }
@@ -996,7 +996,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 SocialFeedDataModel feedDataModel = (SocialFeedDataModel) item;
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 sharedElementListener
-                        .pushFragment(SocialFeedDetailFragment.newInstance(getActivity(),
+                        .onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(),
                                 feedDataModel,
                                 feedDataModel.getId(),
                                 position,
@@ -1010,7 +1010,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 if (content.getContentType() == 7) {
-                    sharedElementListener.pushFragment(RecognitionDetailFragment.newInstance(content), sharedElements);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 } else {
                     HubUtils.openContent(getActivity(), content, sharedElementListener);
                 }
@@ -1034,7 +1034,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                     try {
                         ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                         sharedElementListener
-                                .pushFragment(ProfileFragment.newInstance(getActivity(), (Integer) item, false), sharedElements);
+                                .onSharedElements(ProfileFragment.newInstance(getActivity(), (Integer) item, false), sharedElements);
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -1049,7 +1049,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (model.getChannel() != null) {
                                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                                 sharedElementListener
-                                        .pushFragment(SocialFeedFragment.newInstanceForChannel(model.getChannel()), sharedElements);
+                                        .onSharedElements(SocialFeedFragment.newInstanceForChannel(model.getChannel()), sharedElements);
                             }
                         } catch (Exception e) {
                             logException(e);
@@ -1058,12 +1058,12 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 } else if (type == 17) {
                     isShare = false;
                     sharePosition = position;
-                    int id = feeds.get(position).getFeedType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getFeedType() == 0 ? feeds.get(position).getContent().getId() : 0;
+                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getId() : 0;
                     shareViewModel.loadShare(id);
                 } else if (type == 23) {
                     isShare = true;
                     sharePosition = position;
-                    int id = feeds.get(position).getFeedType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getFeedType() == 0 ? feeds.get(position).getContent().getId() : feeds.get(position).getFeedType() == 9 ? feeds.get(position).getInteraction().getId() : 0;
+                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getId() : feeds.get(position).getType() == 9 ? feeds.get(position).getInteraction().getId() : 0;
                     shareViewModel.loadShare(id);
                 } else if (type == 40) {
                     Content content = (Content) item;
@@ -1103,7 +1103,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                     startActivity(intent);
                 } else {
                     ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                    sharedElementListener.pushFragment(LeaderboardFragment.newSurveyInstance(surveyDetailsModel.getId(), surveyDetailsModel.getLabel()), sharedElements);
+                    sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(surveyDetailsModel.getId(), surveyDetailsModel.getLabel()), sharedElements);
                 }
             } else if (type == 21) {
                 InteractionDetailsModel surveyDetailsModel = (InteractionDetailsModel) item;
@@ -1454,7 +1454,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
             Bundle bundle = new Bundle();
             bundle.putParcelable("survey_details", surveyDetailsModel);
             sharedElementListener
-                    .pushFragment(SubmissionsFragment.newInstance(bundle), sharedElements);
+                    .onSharedElements(SubmissionsFragment.newInstance(bundle), sharedElements);
         } else {
             Bundle bundle = new Bundle();
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
@@ -1462,7 +1462,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
             bundle.putBoolean("extra_from_user_submission", true);
             bundle.putParcelable("survey_details", surveyDetailsModel);
             sharedElementListener
-                    .pushFragment(SubmissionFragment.newInstance(bundle), sharedElements);
+                    .onSharedElements(SubmissionFragment.newInstance(bundle), sharedElements);
         }
     }
 
@@ -1472,7 +1472,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         bundle.putParcelable("survey_details", surveyDetailsModel);
 
         sharedElementListener
-                .pushFragment(SummaryFragment.newInstance(bundle), sharedElements);
+                .onSharedElements(SummaryFragment.newInstance(bundle), sharedElements);
     }
 
     private void broadcastSocialFeedUpdate(SocialFeedDataModel socialFeedDataModel, int action) {

@@ -27,7 +27,7 @@ public class DelayedTutorialTask implements Runnable {
     @Override
     public void run() {
         DashboardActivity.stopLoadingOnUi(activity);
-        if (activity.L().b().b(Lifecycle.State.RESUMED)) {
+        if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             if (!DashboardActivity.getCanShowPrompts(activity)) return;
 
             // The flag is cleared before the delay so a second run during the one second wait

@@ -27,7 +27,7 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import upload.LoadingStatus;
+import app.upload.LoadingState2;
 
 public class EarnPointsDetail extends BaseActivity<ActivitiesViewModel> {
 
@@ -48,7 +48,7 @@ public class EarnPointsDetail extends BaseActivity<ActivitiesViewModel> {
     }
 
 
-    private void onLoadingState(LoadingStatus state) {
+    private void onLoadingState(LoadingState2 state) {
         if(state != null) {
             switch (state) {
                 case LOADING:
@@ -62,11 +62,11 @@ public class EarnPointsDetail extends BaseActivity<ActivitiesViewModel> {
     }
 
     private void observeErrors() {
-        viewModel.getErrorLiveData().h(this, this::onError);
+        viewModel.getErrorLiveData().observe(this, this::onError);
     }
 
     private void observeLoading() {
-        viewModel.getLoadingState().h(this, this::onLoadingState);
+        viewModel.getLoadingState().observe(this, this::onLoadingState);
     }
 
     /**
@@ -112,7 +112,7 @@ public class EarnPointsDetail extends BaseActivity<ActivitiesViewModel> {
                 actionTitleView.setVisibility(View.VISIBLE);
                 pointsTitleView.setVisibility(View.VISIBLE);
                 this.items.addAll(items);
-                adapter.B();
+                adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             logException(e);
@@ -150,7 +150,7 @@ public class EarnPointsDetail extends BaseActivity<ActivitiesViewModel> {
     }
 
     public final void observeItems() {
-        viewModel.getActivities().h(this, this::onItemsLoaded);
+        viewModel.getActivities().observe(this, this::onItemsLoaded);
     }
 
 

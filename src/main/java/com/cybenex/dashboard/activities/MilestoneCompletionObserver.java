@@ -8,14 +8,14 @@ import com.cybenex.util.Utilities;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kr.c_2;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Observer for milestone completion status.
  */
-public class MilestoneCompletionObserver implements c_2 {
+public class MilestoneCompletionObserver implements CompletableObserver {
     public final DashboardActivity activity;
     public final String type;
     public final String id;
@@ -27,7 +27,7 @@ public class MilestoneCompletionObserver implements c_2 {
     }
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     /**

@@ -15,25 +15,26 @@ import com.cybenex.deeplinking.DeepLinkHandler;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.helpers.AppHelper;
 
 import java.util.List;
 
-import qrscanner.QrScannerViewModel;
+import app.init.QrScannerViewModel;
 
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import se.s_2;
+import com.google.zxing.ResultPoint;
 
-import up.c_2;
-import up.t_2;
-import up.u_2;
-import up.v_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 /**
  * Activity that has implementation of QR scanner.
@@ -61,7 +62,7 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
         if (HubUtils.hasCamera(this)) {
 
             barcodeView = findViewById(ViewIds.barcode_scanner);
-            barcodeView.I(scanCallback);
+            barcodeView.decodeContinuous(scanCallback);
         } else {
             Toast.makeText(this, getResources().getString(StringResources.rare_camera_unavailable), Toast.LENGTH_SHORT).show();
         }
@@ -86,17 +87,17 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
     /**
      * The launcher is registered during field setup, before the activity is created.
      */
-    public final b_2<v_2> scanLauncher = l3(new t_2(),
+    public final ActivityResultLauncher<ScanOptions> scanLauncher = registerForActivityResult(new ScanContract(),
             this::onScanResult);
 
-    public up.a_2 scanCallback = new up.a_2(){
+    public BarcodeCallback scanCallback = new BarcodeCallback(){
 
         // Both non empty branches return the same result, a web URL or any other text, with
         // RESULT_OK and the request code, and close the scanner. Only empty text shows a message.
         @Override
-        public void a(c_2 result) {
-            if(result.e() != null){
-                String qrCodeData = result.e();
+        public void barcodeResult(BarcodeResult result) {
+            if(result.getText() != null){
+                String qrCodeData = result.getText();
                 if (!TextUtils.isEmpty(qrCodeData) && DeepLinkHandler.isValidWebUrl(qrCodeData)) {
                     Intent intent = new Intent();
                     intent.putExtra("qrCodeData", qrCodeData);
@@ -116,12 +117,12 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
         }
 
         @Override
-        public void b(List<s_2> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
     public void onButtonClick(View view) {
-        v_2 request = new v_2();
-        scanLauncher.a(request);
+        ScanOptions request = new ScanOptions();
+        scanLauncher.launch(request);
     }
 
     @Override
@@ -138,9 +139,9 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
      * Unlike the scan callback, this path only opens valid web URLs; any other text, including an
      * empty string, shows the no data message.
      */
-    public final void onScanResult(u_2 result) {
-        if(result.a() != null){
-            String qrCodeData = result.a();
+    public final void onScanResult(ScanIntentResult result) {
+        if(result.getContents() != null){
+            String qrCodeData = result.getContents();
             if (!TextUtils.isEmpty(qrCodeData) && DeepLinkHandler.isValidWebUrl(qrCodeData)) {
                 HubUtils.openPublicLink(this, qrCodeData, "", false);
             } else {
@@ -152,7 +153,7 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E3().l();
+        getSupportActionBar().hide();
         AppHelper.setAppLanguage(this, NewPreferenceHelper.getLocale(this));
         try {
             readIntentExtras();
@@ -200,7 +201,7 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
     }
 
     public void triggerScan(View view) {
-        barcodeView.J(scanCallback);
+        barcodeView.decodeSingle(scanCallback);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import callbacks.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.base.BaseActivity;
@@ -33,14 +33,13 @@ import app.comments.LikeFragment;
 import app.content.SimpleViewModel;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
-import coreresources.ItemIds;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import clicks.DebouncedClickListener;
-import adapters.TabPagerAdapter;
+import ui.adapters.TabPagerAdapter;
 
 import java.util.HashMap;
 
@@ -197,12 +196,12 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
 
         // Every view here is looked up inside the toolbar, so the layout must place these ids
         // under app_bar.
-        RelativeLayout rlInteractionDetails = (RelativeLayout) toolbar.findViewById(ItemIds.rlInteractionDetails);
+        RelativeLayout rlInteractionDetails = (RelativeLayout) toolbar.findViewById(ViewIds.rlInteractionDetails);
 
-        TextView tvTitle = (TextView) toolbar.findViewById(ItemIds.tvTitle);
-        TextView tvAnniversary = (TextView) toolbar.findViewById(ItemIds.tvAnniversary);
+        TextView tvTitle = (TextView) toolbar.findViewById(ViewIds.tvTitle);
+        TextView tvAnniversary = (TextView) toolbar.findViewById(ViewIds.tvAnniversary);
 
-        UserProfileImageView userImageView = (UserProfileImageView) toolbar.findViewById(ItemIds.ivUser);
+        UserProfileImageView userImageView = (UserProfileImageView) toolbar.findViewById(ViewIds.ivUser);
 
         if (user != null) {
             userKey = user.getAvatarUrl();
@@ -244,7 +243,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
 
         // Back simply finishes this screen, and the toolbar back button and the Up item both route
         // through this callback.
-        getPresenter().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 finish();
@@ -369,19 +368,19 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
 
         // Highlighting follows page changes from swipes as well as tab taps; c(int) receives the
         // newly selected page.
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateTabHighlight(RecognitionCommentsAndLikesActivity.this, i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -393,7 +392,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
         // Nothing shown here assigns actionView, so the branch that opens origin details runs only
         // if it is set elsewhere.
         if (v == backButton) {
-            getPresenter().onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         } else if (v == actionView) {
             // Origin comes from "extra_from". The content path needs the parcel and does nothing
             // without it; the feed path only needs contentId.
@@ -447,7 +446,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                getPresenter().onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -5,14 +5,14 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import kr.o_2;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Observer that shows today's wishes once they are loaded
  */
-public class TodayWishObserver implements o_2<ArrayList<Content>> {
+public class TodayWishObserver implements SingleObserver<ArrayList<Content>> {
 
     public final DashboardActivity activity;
 
@@ -21,7 +21,7 @@ public class TodayWishObserver implements o_2<ArrayList<Content>> {
     }
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -30,7 +30,7 @@ public class TodayWishObserver implements o_2<ArrayList<Content>> {
      * mention flag is passed on once and then cleared.
      */
     @Override
-    public void a(ArrayList<Content> contents) {
+    public void onSuccess(ArrayList<Content> contents) {
         if (!contents.isEmpty()) {
             DashboardActivity.setTodayWishPending(activity, true);
             Utilities.showTodayWish(activity, contents,  activity.mentionOpenPending);

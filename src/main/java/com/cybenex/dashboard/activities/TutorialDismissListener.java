@@ -28,7 +28,7 @@ public class TutorialDismissListener implements OverlayMenuHelper.DismissListene
         OverlayMenuHelper.overlayShowing = false;
         // Clearing overlayShowing and then posting true lets the dashboard refresh once the
         // tutorial is gone.
-        DashboardActivity.getRefreshTrigger(delayedTask.activity).l(true);
+        DashboardActivity.getRefreshTrigger(delayedTask.activity).postValue(true);
     }
 
 

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.cybenex.util.Utilities;
 
-import kr.c_2;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Observer for milestone completion status.
  */
-public class UpcomingMilestoneObserver implements c_2 {
+public class UpcomingMilestoneObserver implements CompletableObserver {
     public final DashboardActivity activity;
     public final String type;
 
@@ -22,7 +22,7 @@ public class UpcomingMilestoneObserver implements c_2 {
     }
 
     @Override
-    public void b(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     /**

@@ -11,14 +11,14 @@ import com.cybenex.util.Utilities;
 
 /**
  * DrawerLayout that registers itself as its own drawer listener and hides the soft keyboard when
- * the drawer callback a(View) fires.
+ * the drawer closes.
  */
 public class CustomDrawerLayout extends DrawerLayout implements DrawerLayout.DrawerListener {
 
     public float mDownX;
     public CustomDrawerLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        e(this);
+        addDrawerListener(this);
     }
 
     @Override
@@ -29,8 +29,8 @@ public class CustomDrawerLayout extends DrawerLayout implements DrawerLayout.Dra
     }
 
     @Override
-    public void h(int value) {
-        super.h(value);
+    public void closeDrawer(int value) {
+        super.closeDrawer(value);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class CustomDrawerLayout extends DrawerLayout implements DrawerLayout.Dra
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerOpened(View view) {
 
     }
 
@@ -48,7 +48,7 @@ public class CustomDrawerLayout extends DrawerLayout implements DrawerLayout.Dra
      * crashes.
      */
     @Override
-    public void a(View view) {
+    public void onDrawerClosed(View view) {
         try {
             Utilities.hideSoftKeyboard(view.getContext());
         } catch (Exception e) {

@@ -15,29 +15,29 @@ import android.widget.TextView;
 import com.cybenex.util.Utilities;
 
 import app.helpers.AppHelper;
-import commonresources.CommonStrings;
+import app.resources3.StringResources;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
-import resources.StringResources;
+
 import app.resources3.ViewIds;
 
 import callbacks.ItemClickListener;
 
 import clicks.DebouncedClickListener;
 
-import network.HttpException;
+import retrofit2.HttpException;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorViewItem;
-import errors.NotificationError;
-import errors.ServerException;
-import errors.SocialEmptyError;
-import errors.UserSearchError;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorViewItem;
+import app.error.NotificationError;
+import app.error.ServerException;
+import app.error.SocialEmptyError;
+import app.error.UserSearchError;
 
 /**
  * Full-screen empty or error state that maps a throwable to a title, description, icon and
@@ -110,17 +110,17 @@ public class CustomErrorView extends LinearLayout {
         // Empty title hides the title view; the message, or a default text, is shown as the
         // description.
         String title = "";
-        String subtitle = TextUtils.isEmpty(e.getMessage()) ? context.getString(CommonStrings.info_not_available) : e.getMessage();
+        String subtitle = TextUtils.isEmpty(e.getMessage()) ? context.getString(StringResources.info_not_available) : e.getMessage();
         Drawable drawable = getErrorDrawable(e);
 
         showErrorState(title, subtitle, drawable, false);
     }
 
     public void showExceptionMessage(ServerException e) throws Exception {
-        // The message becomes the title and getDescription() the subtitle, in contrast to
+        // The message becomes the title and getDetail() the subtitle, in contrast to
         // showGenericError.
-        String title = TextUtils.isEmpty(e.getMessage()) ? context.getString(CommonStrings.info_not_available) : e.getMessage();
-        String subtitle = e.getDescription();
+        String title = TextUtils.isEmpty(e.getMessage()) ? context.getString(StringResources.info_not_available) : e.getMessage();
+        String subtitle = e.getDetail();
         Drawable drawable = getErrorDrawable(e);
 
         showErrorState(title, subtitle, drawable, false);
@@ -128,7 +128,7 @@ public class CustomErrorView extends LinearLayout {
 
     public void showGatewayTimeout(ErrorEvent ex) throws Exception {
         String title = "";
-        String subtitle = context.getString(CommonStrings.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE);
+        String subtitle = context.getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE);
         Drawable drawable = getResources().getDrawable(DrawableIds.ic_error_server_maintainance);
         showErrorState(title, subtitle, drawable, false);
     }
@@ -157,7 +157,7 @@ public class CustomErrorView extends LinearLayout {
     public void handleHttpError(ErrorEvent exception) throws Exception {
         // Callers must guarantee the cause is an HttpException, otherwise the cast throws.
         HttpException e = (HttpException) exception.getCause();
-        switch (e.getStatusCode()) {
+        switch (e.code()) {
             // 401 logs the user out and leaves the error view unchanged. 500, 502 and 503 show
             // maintenance, 504 shows the gateway timeout, and everything else shows the generic
             // unknown error.
@@ -190,7 +190,7 @@ public class CustomErrorView extends LinearLayout {
     public void showServerMaintenance(ErrorEvent ex) throws Exception {
 
         String title = context.getString(StringResources.server_maintenance);
-        String subtitle = context.getString(CommonStrings.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE);
+        String subtitle = context.getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE);
         Drawable drawable = getResources().getDrawable(DrawableIds.ic_error_server_maintainance);
 
         showErrorState(title, subtitle, drawable, false);

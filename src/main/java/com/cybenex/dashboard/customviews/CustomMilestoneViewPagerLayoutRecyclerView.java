@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.content.new_models.MilestoneData;
 import com.cybenex.util.Utilities;
 
-import feed.MilestoneAdapter;
+import app.feed.MilestoneAdapter;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
@@ -74,7 +74,7 @@ public class CustomMilestoneViewPagerLayoutRecyclerView extends LinearLayout{
         // An Activity implementing the listener is wired up automatically;
         // setOnViewPagerItemClickListener can replace it.
         if(context instanceof MilestoneFeaturedListener){
-            adapter.setMilestoneFeaturedListener(((MilestoneFeaturedListener) context));
+            adapter.setListener(((MilestoneFeaturedListener) context));
         }
     }
 
@@ -108,13 +108,13 @@ public class CustomMilestoneViewPagerLayoutRecyclerView extends LinearLayout{
             milestones.clear();
             milestones.addAll(_milestones);
         }
-        adapter.setMilestones(milestones);
+        adapter.setItems(milestones);
         adapter.notifyDataSetChanged();
     }
 
     public void setOnViewPagerItemClickListener(MilestoneFeaturedListener l) {
         if (l != null)
-            adapter.setMilestoneFeaturedListener(l);
+            adapter.setListener(l);
     }
 
     public void setSwipeRefreshEnableDisableListener(Holder swipeRefresh) {

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
+
 import app.carousel.ScaleAlphaPageTransformer;
 import app.feed.FeaturedAdapter;
 import app.image.ImageLoader;
@@ -180,13 +182,13 @@ public class CustomViewPagerLayoutUsingRecyclerView extends LinearLayout {
                 featuredList.addAll(dataList);
             }
             adapter.setItems(dataList);
-            adapter.B();
+            adapter.notifyDataSetChanged();
             dotsIndicator.setVisibility(GONE);
             unifiedViewPager.invalidate();
             // The alpha of the current page is reset to 1, since the page transformer may have
             // left it faded.
-            if (unifiedViewPager.getLayoutManager().f0(unifiedViewPager.getLayoutManager().G2()) != null) {
-                unifiedViewPager.getLayoutManager().f0(unifiedViewPager.getLayoutManager().G2()).setAlpha(1f);
+            if (unifiedViewPager.getLayoutManager().findViewByPosition(unifiedViewPager.getLayoutManager().getCurrentPosition()) != null) {
+                unifiedViewPager.getLayoutManager().findViewByPosition(unifiedViewPager.getLayoutManager().getCurrentPosition()).setAlpha(1f);
             }
             // A single item turns off looping and widens the page to 0.95, so one card does not
             // cycle against itself.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import feed.WishAdapter;
+import app.feed.WishAdapter;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
@@ -79,7 +79,7 @@ public class CustomWishLinearLayoutView extends LinearLayout {
         wishRecyclerView.setAdapter(wishAdapter);
 
         if(context instanceof MilestoneFeaturedListener)
-            wishAdapter.setListener((MilestoneFeaturedListener) context);
+            wishAdapter.setClickListener((MilestoneFeaturedListener) context);
     }
 
     public SwipeRefreshToggleListener getSwipeRefreshEnableDisableListener() {
@@ -94,7 +94,7 @@ public class CustomWishLinearLayoutView extends LinearLayout {
     {
         if (listener != null){
             WishAdapter wishAdapter = new WishAdapter(context);
-            wishAdapter.setListener(listener);
+            wishAdapter.setClickListener(listener);
         }
 
     }
@@ -113,7 +113,7 @@ public class CustomWishLinearLayoutView extends LinearLayout {
             wishContainer.setVisibility(VISIBLE);
 
              final WishAdapter wishAdapter = new WishAdapter(context);
-             wishAdapter.setItems(todayWish);
+             wishAdapter.setWishes(todayWish);
             if(wishList != null){
                 wishList.clear();
                 wishList.addAll(todayWish);
@@ -124,11 +124,11 @@ public class CustomWishLinearLayoutView extends LinearLayout {
                 }
             }
             wishRecyclerView.setAdapter(wishAdapter);
-            wishAdapter.B();
+            wishAdapter.notifyDataSetChanged();
             // This replaces any listener set earlier. A click opens the content at the clicked
             // position in todayWish, and only when the host is a DashboardActivity with a view
             // model.
-            wishAdapter.setListener(new MilestoneFeaturedListener() {
+            wishAdapter.setClickListener(new MilestoneFeaturedListener() {
                 @Override
                 public void onMilestoneSelected(MilestoneData milestoneData, int itemPosition) {
 
@@ -141,7 +141,7 @@ public class CustomWishLinearLayoutView extends LinearLayout {
                         // below.
                         Content content = todayWish.get(itemPosition);
                         if (CustomWishLinearLayoutView.this.context instanceof DashboardActivity && ((DashboardActivity) CustomWishLinearLayoutView.this.context).getViewModel() != null) {
-                            ((DashboardActivity) CustomWishLinearLayoutView.this.context).getViewModel().openContent(String.valueOf(content.getContentId()));
+                            ((DashboardActivity) CustomWishLinearLayoutView.this.context).getViewModel().loadContent(String.valueOf(content.getContentId()));
                         }
                     } catch (Exception e){
                         Utilities.Log(e);

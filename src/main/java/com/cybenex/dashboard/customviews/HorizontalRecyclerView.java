@@ -77,7 +77,7 @@ public class HorizontalRecyclerView extends OmegaPagerRecyclerView {
             if(getItemCount() == 0 || getLayoutManager() == null){
                 return;
             }
-            if(!getLayoutManager().L()){
+            if(!getLayoutManager().canScrollHorizontally()){
                 return;
             }
             super.run();

@@ -66,11 +66,11 @@ import settings.listener.LanguageListener;
 
 import clicks.DebouncedClickListener;
 
-import alerts.AlertDialogListener;
-import languages.LanguageSelectDialog;
-import broadcast.LocalBroadcastHelper;
+import app.ui.callbacks.AlertDialogListener;
+import app.ui.language.LanguageSelectDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import status.ConnectionStatus;
-import constants.AppConstants;
+import app.helpers.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
     public AppStyle appStyle;
     public ImageView optionsRightIcon;
 
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
     public final BroadcastReceiver userEditReceiver = new BroadcastReceiver() {
         @Override
@@ -147,7 +147,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             if (getActivity() instanceof DashboardActivity && getActivity().getViewModel() != null) {
                 // The instanceof test always passes for a non-null result because getActivity()
                 // already casts to DashboardActivity.
-                getActivity().getViewModel().getThemeChanged().h(getActivity(), this::onThemeChanged);
+                getActivity().getViewModel().getRefreshFlag().observe(getActivity(), this::onThemeChanged);
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -383,12 +383,12 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     if (AppHelper.isNetworkAvailable(getContext())) {
                         SignOutController.signOut(new ActionCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
 
                             }
                         });
@@ -413,7 +413,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
 
     public final void observeToastErrors() {
         // Load errors are observed but discarded, so a failed load gives no message here.
-        dashboardViewModel.getLoadError().h(getActivity(), ProfileView::ignoreError);
+        dashboardViewModel.getLoadError().observe(getActivity(), ProfileView::ignoreError);
     }
 
     public static void ignoreError(Throwable throwable) {
@@ -422,40 +422,40 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
 
     public final void observeAppHub() throws Exception {
         if(getActivity() != null && getActivity().getViewModel() != null) {
-            getActivity().getViewModel().getAppHub().h(getActivity(), this::applyAppHub);
+            getActivity().getViewModel().getHubData().observe(getActivity(), this::applyAppHub);
         }
     }
 
     public final void observeLanguageErrors() {
-        dashboardViewModel.getAlertError().h(getActivity(), this::onLanguageError);
+        dashboardViewModel.getAlertError().observe(getActivity(), this::onLanguageError);
     }
 
     public final void observeLanguages() {
-        dashboardViewModel.getLanguages().h(getActivity(), this::updateLanguages);
+        dashboardViewModel.getLanguages().observe(getActivity(), this::updateLanguages);
     }
 
     public final void observeUserData() {
-        dashboardViewModel.getUserData().h(getActivity(), this::onUserDataRefreshed);
+        dashboardViewModel.getUserData().observe(getActivity(), this::onUserDataRefreshed);
     }
 
     public final void observeUserDataChanges() {
-        dashboardViewModel.getCurrentUser().h(getActivity(), this::applyUserLanguage);
+        dashboardViewModel.getCurrentUser().observe(getActivity(), this::applyUserLanguage);
     }
 
     public final void observeLoadingState() {
-        dashboardViewModel.getLoadingState().h(getActivity(), this::setLoadingState);
+        dashboardViewModel.getLoadingState().observe(getActivity(), this::setLoadingState);
     }
 
     public final void observeAccountTermination() {
-        dashboardViewModel.getUpdateResult().h(getActivity(), this::showAccountTerminationResult);
+        dashboardViewModel.getUpdateResult().observe(getActivity(), this::showAccountTerminationResult);
     }
 
     public final void observeUserProfileErrors() {
-        dashboardViewModel.getViewError().h(getActivity(), this::refreshProfileFromPreferences);
+        dashboardViewModel.getViewError().observe(getActivity(), this::refreshProfileFromPreferences);
     }
 
     public final void observeUserUpdates() {
-        dashboardViewModel.getUserData().h(getActivity(), this::onUserDataUpdated);
+        dashboardViewModel.getUserData().observe(getActivity(), this::onUserDataUpdated);
     }
 
     public void updateNotificationStatus() {
@@ -558,7 +558,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                         AppPermissions appPermissions = gson.fromJson(options, AppPermissions.class);
                         if(appPermissions != null) {
                             if (HubUtils.isPostsEnabled(getActivity()) || HubUtils.isDocumentsEnabled(getActivity())) {
-                                if ((appPermissions.getFeedPermission() != null && appPermissions.getFeedPermission().isPostingEnabled()) || (appPermissions.getDocumentPermission() != null && appPermissions.getDocumentPermission().isPostingEnabled())) {
+                                if ((appPermissions.getSocialPost() != null && appPermissions.getSocialPost().getShowUsersSocialPostInProfile()) || (appPermissions.getContentNews() != null && appPermissions.getContentNews().getShowUsersContentPostInProfile())) {
                                     yourPostsOption.setVisibility(VISIBLE);
                                 } else {
                                     yourPostsOption.setVisibility(GONE);
@@ -577,7 +577,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                             }
 
                             if (HubUtils.isRecognitionEnabled(getActivity())) {
-                                if(appPermissions.getRecognitionPermission()!= null && appPermissions.getRecognitionPermission().isRecognitionEnabled()) {
+                                if(appPermissions.getContentRecognition()!= null && appPermissions.getContentRecognition().getShowUsersRecognitionInProfile()) {
                                     yourRecognitionsOption.setVisibility(VISIBLE);
                                 }else {
                                     yourRecognitionsOption.setVisibility(GONE);
@@ -1194,7 +1194,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         if(getActivity() == null || view == null) {
             return;
         }
-        localBroadcastManager = LocalBroadcastHelper.getInstance(getActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // The receiver is registered each time views are bound, and onDetachedFromWindow never
         // unregisters it, so it lives as long as the broadcast helper keeps it.
         localBroadcastManager.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));

@@ -1,6 +1,6 @@
 package com.cybenex.dashboard.customviews;
 
-import dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 /**
  * Dialog listener that ignores both outcomes; the profileView it holds is not used.
@@ -13,12 +13,12 @@ public class ProfileViewNoOpListener implements AlertDialogListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onNegativeClick() {
         // No operation
     }
 
     @Override
-    public void onConfirm() {
+    public void onPositiveClick() {
         // No operation
     }
 }

@@ -58,7 +58,6 @@ import app.resources3.LayoutRes;
 import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import common.ToolbarViewIds;
 import app.carousel.DividerDecoration;
 import app.feed.ContentListAdapter;
 import app.content.ActivityViewModelFactory;
@@ -68,7 +67,7 @@ import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 import app.interaction2.ReviewTrigger;
 import app.dialog.ConfirmDialog;
-import dialog.ConfirmDialogCallback;
+import app.dialog.DialogCallback;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
 import app.helpers.AppHelper;
@@ -76,20 +75,20 @@ import comment.CommentDialog;
 import comment.FlagDialog;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
-import flagging.FlagTarget;
-import errors.ErrorType;
-import errors.ErrorViewItem;
-import statusbar.StatusBarColorUtil;
-import compat.ContextColorHelper;
-import mainthread.UiSchedulers;
-import threading.BackgroundSchedulers;
-import tasks.AsyncTaskRunner;
-import tasks.TaskObserver;
-import handles.TaskHandle;
-import transitions.Pair2;
-import broadcast.LocalBroadcastHelper;
+import app.types.FlagTarget;
+import app.error.ErrorType;
+import app.error.ErrorViewItem;
+import app.util2.StatusBarColorUtil;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.util.Pair;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> implements ContentActionListener, SwipeRefreshLayout.OnRefreshListener, CommentDialog.OnCommentSubmitListener, SortListener, FlagDialog.FlagListener, ConfirmDialogCallback {
+public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> implements ContentActionListener, SwipeRefreshLayout.OnRefreshListener, CommentDialog.OnCommentSubmitListener, SortListener, FlagDialog.FlagListener, DialogCallback {
 
     public int page = 0, currentPosition, milestoneType;
     public RecyclerView recyclerView;
@@ -103,14 +102,14 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public SwipeRefreshLayout swipeRefreshLayout;
     public ContentViewModel contentViewModel;
     public CommentViewModel commentViewModel;
-    public LocalBroadcastHelper broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     // Updates a card's comment count and comments after they changed on another screen.
     public BroadcastReceiver commentCountReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, final Intent intent) {
             final int[] position = new int[1];
-            AsyncTaskRunner
+            Completable
                 .fromAction(() -> {
                     try {
                         int contentId = intent.getIntExtra("extra_content_id", -1);
@@ -134,17 +133,17 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         logException(e);
                     }
                 })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new TaskObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(TaskHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onComplete() {
-                        adapter.C(position[0]);
+                        adapter.notifyItemChanged(position[0]);
                     }
 
                     @Override
@@ -161,7 +160,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         public void onReceive(Context context, final Intent intent) {
             final int action = intent.getIntExtra("extra_content_action", -1);
             final int[] result = new int[1];
-            AsyncTaskRunner
+            Completable
                 .fromAction(() -> {
                     try {
                         if (action == 9 && contents != null && !contents.isEmpty()) {
@@ -184,11 +183,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         logException(e);
                     }
                 })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new TaskObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(TaskHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -196,7 +195,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     public void onComplete() {
                         try {
                             if (action == 9 && result[0] >= 0) {
-                                adapter.D(result[0], contents.get(result[0]));
+                                adapter.notifyItemChanged(result[0], contents.get(result[0]));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -225,28 +224,28 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     private void showCommentMenu(Comment content,int position) throws Exception {
         try {
             ArrayList<Sort> list = new ArrayList<>();
-            if (content.getCommentedBy().getUserId().intValue() == NewPreferenceHelper.loadUserId(l3())) {
+            if (content.getCommentedBy().getUserId().intValue() == NewPreferenceHelper.loadUserId(getContext())) {
                 Sort delSort = new Sort();
-                delSort.setType(SocialFeedView.ActionType.DELETE.ordinal());
-                delSort.setTitle(G3().getString(StringResources.delete));
-                delSort.setIcon(DrawableIds.ic_delete_post);
+                delSort.setId(SocialFeedView.ActionType.DELETE.ordinal());
+                delSort.setTitle(getResources().getString(StringResources.delete));
+                delSort.setIconRes(DrawableIds.ic_delete_post);
                 Sort editSort = new Sort();
-                editSort.setType(SocialFeedView.ActionType.EDIT.ordinal());
-                editSort.setTitle(G3().getString(StringResources.edit));
-                editSort.setIcon(DrawableIds.ic_edit_post);
+                editSort.setId(SocialFeedView.ActionType.EDIT.ordinal());
+                editSort.setTitle(getResources().getString(StringResources.edit));
+                editSort.setIconRes(DrawableIds.ic_edit_post);
                 list.add(delSort);
                 list.add(editSort);
             } else {
 
                 Sort flagSort = new Sort();
-                flagSort.setType(SocialFeedView.ActionType.FLAG.ordinal());
-                flagSort.setTitle(G3().getString(StringResources.flag_comment));
-                flagSort.setIcon(DrawableIds.ic_flag_grey);
+                flagSort.setId(SocialFeedView.ActionType.FLAG.ordinal());
+                flagSort.setTitle(getResources().getString(StringResources.flag_comment));
+                flagSort.setIconRes(DrawableIds.ic_flag_grey);
                 list.add(flagSort);
             }
 
             SortDialogFragment bottomSheetDialog = SortDialogFragment.newInstance(list);
-            bottomSheetDialog.k6(f3().s3(), "Menus");
+            bottomSheetDialog.show(getActivity().getSupportFragmentManager(), "Menus");
             bottomSheetDialog.setSortListener(this);
 
         } catch (Resources.NotFoundException e) {
@@ -274,20 +273,20 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     private void handleCommentEditAsync(Intent intent) {
         final int[] position = new int[1];
-        AsyncTaskRunner
+        Completable
             .fromAction(() -> applyCommentEdit(intent, position))
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(UiSchedulers.mainThread())
-            .subscribe(new TaskObserver() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CompletableObserver() {
                 @Override
-                public void onSubscribe(TaskHandle d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
                 public void onComplete() {
                     try {
-                        adapter.C(position[0]);
+                        adapter.notifyItemChanged(position[0]);
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
@@ -301,7 +300,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     private void setUpViews() throws Exception {
-        broadcastManager = LocalBroadcastHelper.getInstance(f3());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("content_object_update_action");
         intentFilter.addAction("action_comment_edited");
@@ -312,16 +311,16 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         mainLayout = rootView.findViewById(ViewIds.rlMain);
         contentViewModel = new ViewModelProvider(this)
             .get(ContentViewModel.class);
-        commentViewModel = new ViewModelProvider(this, new ActivityViewModelFactory(f3().getApplication(), f3())).get(CommentViewModel.class);
+        commentViewModel = new ViewModelProvider(this, new ActivityViewModelFactory(getActivity().getApplication(), getActivity())).get(CommentViewModel.class);
         contents = new ArrayList<>();
         recyclerView = rootView.findViewById(ViewIds.rvAnniversary);
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
         adapter = new ContentListAdapter(contents, true, this);
         // 1 = vertical orientation
-        DividerDecoration itemDecoration = new DividerDecoration(f3(), 1);
-        itemDecoration.setDrawable(ContextColorHelper.getDrawable(f3(), DrawableIds.divider_socialfeed_item));
+        DividerDecoration itemDecoration = new DividerDecoration(getActivity(), 1);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecoration);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         if (fromSearch) {
@@ -391,7 +390,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     Comment comment = comments.get(0);
                     if (comment != null) {
                         comment.prepareForDisplay();
-                        comment.formatText(f3(), true);
+                        comment.formatText(getActivity(), true);
                     }
                     if (contents != null)
                         for (int i = 0; i < contents.size(); i++) {
@@ -424,7 +423,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     Comment comment = intent.getParcelableExtra("extra_main_comment");
                     if (comment != null) {
                         comment.prepareForDisplay();
-                        comment.formatText(f3(), true);
+                        comment.formatText(getActivity(), true);
                         if (contents != null)
                             for (int i = 0; i < contents.size(); i++) {
                                 if (contents.get(i).getComments() != null && contents.get(i).getComments().size() > 0 &&
@@ -448,44 +447,44 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     private void observeCommentPosted() {
-        commentViewModel.getLikedComment().h(U3(), this::onCommentPosted);
+        commentViewModel.getLikedComment().observe(getViewLifecycleOwner(), this::onCommentPosted);
     }
 
     private void observeCommentDeleted() {
-        commentViewModel.getDeletedComment().h(U3(), this::onCommentDeleted);
+        commentViewModel.getDeletedComment().observe(getViewLifecycleOwner(), this::onCommentDeleted);
     }
 
     private void observeFlagResult() {
-        commentViewModel.getFlaggedComment().h(U3(), this::onCommentFlagged);
+        commentViewModel.getFlaggedComment().observe(getViewLifecycleOwner(), this::onCommentFlagged);
     }
 
     private void observeLoadState() throws NullPointerException {
-        ((AnniversaryViewModel) viewModel).getLoadingState().h(U3(), this::onLoadStateChanged);
+        ((AnniversaryViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
     public final void applyStatusColor() {
         if (fromSearch) {
             if (getToolbarBackgroundColor() != Color.WHITE)
-                StatusBarColorUtil.setStatusBarColor(f3(), getToolbarBackgroundColor());
+                StatusBarColorUtil.setStatusBarColor(getActivity(), getToolbarBackgroundColor());
             else
-                StatusBarColorUtil.setStatusBarColor(f3(), G3().getColor(ColorIds.social_feed_username_color));
+                StatusBarColorUtil.setStatusBarColor(getActivity(), getResources().getColor(ColorIds.social_feed_username_color));
         }
     }
 
     @Override
-    public void B4(boolean isVisible) {
-        super.B4(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         if (isVisible) {
-            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(0);
-            ((AppCompatActivity) l3()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
+            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) getContext()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
         } else {
-            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             applyStatusColor();
-            if (f3() != null && toolbar != null && (toolbar.getMenu() == null || (toolbar.getMenu() != null && !toolbar.getMenu().hasVisibleItems()))) {
+            if (getActivity() != null && toolbar != null && (toolbar.getMenu() == null || (toolbar.getMenu() != null && !toolbar.getMenu().hasVisibleItems()))) {
                 Utilities.logDebug("Notifications Fragment", "Menu was null.. Calling OnCreateOptionsMenu Again");
                 try {
-                    f3().invalidateOptionsMenu();
-                    u4(toolbar.getMenu(), f3().getMenuInflater());
+                    getActivity().invalidateOptionsMenu();
+                    onCreateOptionsMenu(toolbar.getMenu(), getActivity().getMenuInflater());
 
                 } catch (Exception e) {
                     logException(e);
@@ -499,11 +498,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             switch (state) {
                 case LOADING:
                     userSheet.showProgress();
-                    userSheet.g6(false);
+                    userSheet.setCancelable(false);
                     break;
                 case LOADING_COMPLETED:
                     userSheet.hideProgress();
-                    userSheet.g6(true);
+                    userSheet.setCancelable(true);
                     break;
             }
         } catch (Exception e) {
@@ -512,7 +511,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         ClickThrottle.getInstance().throttle(() -> onSearchSelected(item));
         return true;
     }
@@ -543,7 +542,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 likeRequest.setLike(!comment.isLiked());
                 commentViewModel.likeComment(comment, contentItem.getId(), comment.getId(), likeRequest);
             } else if (type.equals("onCommentProfileClick")) {
-                AppHelper.openUserDetailsIfNotOwner(l3(), ((Comment) contentItem.getComments().get(0)).getCommentedBy().getUserId(), false, ((Comment) contentItem.getComments().get(0)).getCommentedBy());
+                AppHelper.openUserDetailsIfNotOwner(getContext(), ((Comment) contentItem.getComments().get(0)).getCommentedBy().getUserId(), false, ((Comment) contentItem.getComments().get(0)).getCommentedBy());
             } else if (type.equals("onMenuParentComment")) {
                 showCommentMenu(comment, position);
             }
@@ -552,12 +551,12 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final String getSearchTitle() {
-        return M3(StringResources.search_for) + M3(StringResources.anniversary_title);
+        return getString(StringResources.search_for) + getString(StringResources.anniversary_title);
     }
 
     public final void openNestedComments(Content dataContent, Comment comment, int position) {
         try {
-            AppHelper.hideKeyboard(f3());
+            AppHelper.hideKeyboard(getActivity());
             Bundle bundle = new Bundle();
             bundle.putInt("content_id", dataContent.getId());
             bundle.putInt("comment_id", comment.getId());
@@ -573,7 +572,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             bundle.putInt("CONTENT_TYPE", 2);
             bundle.putParcelable("extra_content", dataContent);
             bundle.putParcelable("extra_main_comment", comment);
-            NestedCommentsActivity.launch(f3(),bundle);
+            NestedCommentsActivity.launch(getActivity(),bundle);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -595,8 +594,8 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             commentLikeBundle.putBoolean("extra_can_view_comment", false);
             commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
             commentLikeBundle.putInt("CONTENT_TYPE", 2);
-            commentLikeBundle.putString("extra_label", l3().getResources().getString(StringResources.people_who_reacted));
-            CommentsAndLikesActivity.start5(f3(), commentLikeBundle);
+            commentLikeBundle.putString("extra_label", getContext().getResources().getString(StringResources.people_who_reacted));
+            CommentsAndLikesActivity.start5(getActivity(), commentLikeBundle);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -610,7 +609,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public final void onCommentPosted(Comment comment) {
         Content content = contents.get(currentPosition);
         if (isPostingReply) {
-            Toast.makeText(l3(), l3().getResources().getString(StringResources.anniversary_wish_success_msg, ((UserData) contents.get(currentPosition).getUsers().get(0)).getFirstName()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.anniversary_wish_success_msg, ((UserData) contents.get(currentPosition).getUsers().get(0)).getFirstName()), Toast.LENGTH_SHORT).show();
             contents.get(currentPosition).setCommentCount(comment.getTotalCommentCount());
             contents.get(commentPosition).setCommentCount(comment.getTotalCommentCount());
             contents.get(commentPosition).getComments().add(0, comment);
@@ -622,13 +621,13 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             parentComment.setLiked(comment.isLiked());
             parentComment.setLikeCount(comment.getLikeCount());
             contents.get(commentPosition).getComments().set(0, parentComment);
-            adapter.C(commentPosition);
+            adapter.notifyItemChanged(commentPosition);
             isLikingParent = false;
         } else {
-            adapter.C(commentPosition);
+            adapter.notifyItemChanged(commentPosition);
         }
         if (userSheet != null) {
-            userSheet.V5();
+            userSheet.dismiss();
         }
 
         if (fromSearch) {
@@ -669,11 +668,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 commentLikeBundle.putString("extra_label", contentItem.getTitle());
                 commentLikeBundle.putParcelable("extra_user", (Parcelable) contentItem.getUsers().get(0));
-                commentLikeBundle.putInt("extra_toolbar_color", G3().getColor(ColorIds.anniversary));
+                commentLikeBundle.putInt("extra_toolbar_color", getResources().getColor(ColorIds.anniversary));
                 commentLikeBundle.putString("extra_recognized_date", contentItem.getRecognizedDate());
                 commentLikeBundle.putParcelable("extra_content", contentItem);
                 commentLikeBundle.putInt("CONTENT_TYPE", 2);
-                RecognitionCommentsAndLikesActivity.launch(f3(), commentLikeBundle);
+                RecognitionCommentsAndLikesActivity.launch(getActivity(), commentLikeBundle);
             } else if (action == 7) {
                 if (!contentItem.getPermissions().canLike() && contentItem.getContentReactionType() == 8) {
                     return;
@@ -688,16 +687,16 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 commentLikeBundle.putString("extra_label", contentItem.getTitle());
                 commentLikeBundle.putParcelable("extra_user", (Parcelable) contentItem.getUsers().get(0));
-                commentLikeBundle.putInt("extra_toolbar_color", G3().getColor(ColorIds.anniversary));
+                commentLikeBundle.putInt("extra_toolbar_color", getResources().getColor(ColorIds.anniversary));
                 commentLikeBundle.putString("extra_recognized_date", contentItem.getRecognizedDate());
                 commentLikeBundle.putParcelable("extra_content", contentItem);
                 commentLikeBundle.putInt("CONTENT_TYPE", 2);
-                RecognitionCommentsAndLikesActivity.launch(f3(), commentLikeBundle);
+                RecognitionCommentsAndLikesActivity.launch(getActivity(), commentLikeBundle);
             } else if (action == 2) {
                 currentPosition = position;
                 userSheet = CommentDialog.newInstance((UserData) contentItem.getUsers().get(0));
                 userSheet.setListener(this);
-                userSheet.k6(f3().s3(), CommentDialog.class.getName());
+                userSheet.show(getActivity().getSupportFragmentManager(), CommentDialog.class.getName());
             }
         } catch (Exception e) {
             logException(e);
@@ -722,7 +721,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             if ((viewModel).hasMore()){
                 adapter.addLoadingFooter();
             }
-            adapter.B();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             logException(e);
         }
@@ -756,11 +755,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             contents.get(currentPosition).setMyReaction(content.getMyReaction());
             contents.get(currentPosition).setLikeInProgress(false);
             contents.get(currentPosition).prepareForDisplay();
-            adapter.C(currentPosition);
+            adapter.notifyItemChanged(currentPosition);
             if (fromSearch) {
                 broadcastContentUpdate(content, 9);
             }
-            Utilities.triggerInAppReview(f3(), ReviewTrigger.LIKE);
+            Utilities.triggerInAppReview(getActivity(), ReviewTrigger.LIKE);
         } catch (Exception e) {
             logException(e);
         }
@@ -769,7 +768,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public final void onLikeFailed(Throwable e) {
         handleError(e);
         contents.get(currentPosition).setLikeInProgress(false);
-        adapter.C(currentPosition);
+        adapter.notifyItemChanged(currentPosition);
     }
 
     @Override
@@ -778,15 +777,15 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     @Override
     public void applyFragmentTheme() {
-        RelativeLayout rlInteractionDetails = toolbar.findViewById(ToolbarViewIds.rlInteractionDetails);
-        TextView tvTitle = toolbar.findViewById(ToolbarViewIds.tvTitle);
-        ImageView ivToolbarImage = toolbar.findViewById(ToolbarViewIds.ivImage);
-        ImageView ivBack = toolbar.findViewById(ToolbarViewIds.ivBack);
+        RelativeLayout rlInteractionDetails = toolbar.findViewById(ViewIds.rlInteractionDetails);
+        TextView tvTitle = toolbar.findViewById(ViewIds.tvTitle);
+        ImageView ivToolbarImage = toolbar.findViewById(ViewIds.ivImage);
+        ImageView ivBack = toolbar.findViewById(ViewIds.ivBack);
         rlInteractionDetails.setVisibility(View.VISIBLE);
-        tvTitle.setText(G3().getString(StringResources.anniversary_title));
-        toolbar.setBackgroundColor(G3().getColor(ColorIds.anniversary));
-        rlInteractionDetails.setBackgroundColor(G3().getColor(ColorIds.anniversary));
-        HashMap<String, String> themeValues = ToolbarTheme.getColors(l3());
+        tvTitle.setText(getResources().getString(StringResources.anniversary_title));
+        toolbar.setBackgroundColor(getResources().getColor(ColorIds.anniversary));
+        rlInteractionDetails.setBackgroundColor(getResources().getColor(ColorIds.anniversary));
+        HashMap<String, String> themeValues = ToolbarTheme.getColors(getContext());
         if (themeValues != null && themeValues.containsKey("app_toolbar_background_color")) {
             rlInteractionDetails.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
             toolbar.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
@@ -803,7 +802,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         } else {
             toolbar.setVisibility(View.VISIBLE);
         }
-        ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         applyStatusColor();
 
     }
@@ -814,7 +813,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 contents.get(commentPosition).getComments().remove(0);
                 contents.get(commentPosition).setCommentCount(contents.get(commentPosition).getCommentCount() - 1);
             }
-            adapter.B();
+            adapter.notifyDataSetChanged();
             broadcastCommentEdited(contents.get(commentPosition));
         } catch (Exception e) {
             logException(e);
@@ -822,7 +821,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void onCommentFlagged(Comment comment) {
-        Toast.makeText(f3(), l3().getResources().getString(StringResources.success_flag_comment), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getContext().getResources().getString(StringResources.success_flag_comment), Toast.LENGTH_SHORT).show();
         ((Comment) contents.get(commentPosition).getComments().get(0)).setFlagged(comment.isFlagged());
         try {
             broadcastCommentEdited(contents.get(commentPosition));
@@ -870,7 +869,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         if (item.getItemId() == android.R.id.home) {
 
         } else if (item.getItemId() == ViewIds.action_search) {
-            ArrayList<Pair2<View, String>> transition = new ArrayList<>();
+            ArrayList<Pair<View, String>> transition = new ArrayList<>();
             Bundle bundle = new Bundle();
             bundle.putInt("milestone_type", DeepLinkHandler.MilestoneType.Anniversary.getValue());
             bundle.putBoolean("IS_FROM_SEARCH", true);
@@ -879,11 +878,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void onBackClicked(View view) {
-        f3().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     public final void restoreStatusBar() {
-        ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         applyStatusColor();
     }
 
@@ -898,7 +897,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeCommentErrors() {
-        commentViewModel.getErrorLiveData().h(U3(), this::showError);
+        commentViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::showError);
     }
 
     @Override
@@ -908,61 +907,61 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeContentList() {
-        ((AnniversaryViewModel) viewModel).getAnniversaryContent().h(U3(), this::onContentsLoaded);
+        ((AnniversaryViewModel) viewModel).getAnniversaryContent().observe(getViewLifecycleOwner(), this::onContentsLoaded);
     }
 
     @Override
     public void onSortSelected(Sort sort, int position) {
-        if (sort.getType() == SocialFeedView.ActionType.EDIT.ordinal()) {
+        if (sort.getId() == SocialFeedView.ActionType.EDIT.ordinal()) {
             if (canEditComment) {
                 Bundle commentLikeBundle = new Bundle();
                 commentLikeBundle.putInt("content_id", contents.get(commentPosition).getId());
                 commentLikeBundle.putParcelable("parent_comment", (Parcelable) contents.get(commentPosition).getComments().get(0));
                 commentLikeBundle.putString("navigated_from", "parent_comment");
                 commentLikeBundle.putInt("CONTENT_TYPE", contents.get(commentPosition).getContentType());
-                AppHelper.hideKeyboard(f3());
-                EditCommentDialog.newInstance(commentLikeBundle).k6(f3().s3(), EditCommentDialog.class.getName());
+                AppHelper.hideKeyboard(getActivity());
+                EditCommentDialog.newInstance(commentLikeBundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else {
-                Toast.makeText(f3(), f3().getString(StringResources.editing_has_disable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(StringResources.editing_has_disable), Toast.LENGTH_SHORT).show();
             }
-        } else if (sort.getType() == SocialFeedView.ActionType.DELETE.ordinal()) {
-            new ConfirmDialog(f3(), l3().getResources().getString(StringResources.delete), l3().getString(StringResources.want_to_delete_comment), this).show();
+        } else if (sort.getId() == SocialFeedView.ActionType.DELETE.ordinal()) {
+            new ConfirmDialog(getActivity(), getContext().getResources().getString(StringResources.delete), getContext().getString(StringResources.want_to_delete_comment), this).show();
 
-        } else if (sort.getType() == SocialFeedView.ActionType.FLAG.ordinal()) {
+        } else if (sort.getId() == SocialFeedView.ActionType.FLAG.ordinal()) {
             if (!contents.get(commentPosition).isFlagged()) {
                 FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.COMMENT);
-                flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                flagDialog.show(getActivity().getSupportFragmentManager(), FlagDialog.class.getName());
                 flagDialog.setFlagListener(this::onFlagSubmit);
             } else {
-                Toast.makeText(f3(), f3().getString(StringResources.comment_already_flagged), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getActivity().getString(StringResources.comment_already_flagged), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        if (j3() != null) {
-            fromSearch = j3().getBoolean("IS_FROM_SEARCH", false);
-            milestoneType = j3().getInt("milestone_type", -1);
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            fromSearch = getArguments().getBoolean("IS_FROM_SEARCH", false);
+            milestoneType = getArguments().getInt("milestone_type", -1);
         }
-        super.r4(savedInstanceState);
-        E5(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public final void observeContentsError() {
-        ((AnniversaryViewModel) viewModel).getErrorLiveData().h(U3(), this::onContentsError);
+        ((AnniversaryViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onContentsError);
     }
 
     public final void observeContentUpdate() throws Exception {
-        contentViewModel.getAcknowledgeLiveData().h(U3(), this::onContentUpdated);
+        contentViewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), this::onContentUpdated);
     }
 
     public final void observeLikeError() throws Exception {
-        contentViewModel.getErrorLive().h(U3(), this::onLikeFailed);
+        contentViewModel.getErrorLive().h(getViewLifecycleOwner(), this::onLikeFailed);
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (toolbar != null) {
             if (toolbar.getMenu() != null) {
                 toolbar.getMenu().clear();
@@ -975,8 +974,8 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         try {
             setUpViews();
         } catch (Exception e) {
@@ -996,14 +995,14 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeErrors() throws NullPointerException {
-        commentViewModel.getLoadingState().h(U3(), this::onUserSheetState);
+        commentViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onUserSheetState);
     }
 
     @Override
-    public void y4() {
+    public void onDestroyView() {
         broadcastManager.unregisterReceiver(contentUpdateReceiver);
         broadcastManager.unregisterReceiver(commentCountReceiver);
-        super.y4();
+        super.onDestroyView();
 
     }
 

@@ -63,7 +63,7 @@ import ui.profile.edit.AddressListAdapter;
 import userprofile.UserProfileViewModel;
 import userprofile.UserProfileViewModelFactory;
 
-import v1.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.interaction2.BaseFragment;
 
@@ -73,7 +73,7 @@ import app.helpers.AppHelper;
 
 import clicks.DebouncedClickListener;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.upload.LoadingState2;
 
@@ -100,7 +100,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     private ArrayList<String> suggestions = new ArrayList<>();
     private ArrayAdapter<String> suggestionAdapter;
     private TextView dialogTitle;
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private UserProfileAttribute resultAttribute;
     private AddressModel resultAddress;
 
@@ -136,7 +136,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     }
 
     private void initViews() throws Exception {
-        broadcastManager = LocalBroadcastHelper.getInstance(getContext());
+        broadcastManager = LocalBroadcastManager.getInstance(getContext());
         saveButton = rootView.findViewById(ViewIds.btnSave);
         cancelButton = rootView.findViewById(ViewIds.btnCancel);
         countryLayout = rootView.findViewById(ViewIds.layCountry);
@@ -567,7 +567,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         DividerDecoration decoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
-        Drawable mDivider = ContextColorHelper.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
+        Drawable mDivider = ContextCompat.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
         decoration.setDrawable(mDivider);
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
@@ -659,7 +659,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         // must be set after show(), since the window is sized during show.
         dialog.getWindow().setLayout(Utilities.getWidth(activity) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().getDecorView().setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
+        dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
     }
 
     private void onCountryCloseClicked(View v) {
@@ -683,7 +683,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         recyclerView = dialog.findViewById(ViewIds.recycler);
         cancelImage = dialog.findViewById(ViewIds.ivCancel);
         dialogTitle = dialog.findViewById(ViewIds.tvTitle);
-        dialogTitle.setText(ContextColorHelper.getString(getContext(), StringResources.select) + " " + ContextColorHelper.getString(getContext(), StringResources.state));
+        dialogTitle.setText(ContextCompat.getString(getContext(), StringResources.select) + " " + ContextCompat.getString(getContext(), StringResources.state));
         searchEditText = dialog.findViewById(ViewIds.etSearch);
         searchIcon = dialog.findViewById(ViewIds.ivsearch);
         filteredStates = new ArrayList<>();
@@ -692,7 +692,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         DividerDecoration decoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
-        Drawable mDivider = ContextColorHelper.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
+        Drawable mDivider = ContextCompat.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
         decoration.setDrawable(mDivider);
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
@@ -772,7 +772,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         dialog.show();
         dialog.getWindow().setLayout(Utilities.getWidth(activity) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().getDecorView().setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
+        dialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
     }
 
     private void onStateCloseClicked(View v) {

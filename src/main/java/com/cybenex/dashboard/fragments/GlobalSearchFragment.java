@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ import app.interaction2.BaseFragment;
  * Search screen with up to three tabs (posts, people, documents). Which tabs appear, and in what
  * order, comes from the host activity's search permissions.
  */
-public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> implements SearchView.m_2
+public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> implements SearchView.OnQueryTextListener
 {
     public Toolbar toolbar12;
     public SearchView searchView;
@@ -97,7 +97,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 {
                     // Only the fragment on the visible page is searched. Its query is remembered
                     // per type so the text can be restored when the user returns to that tab.
-                    Fragment fragment = pagerAdapter.t(viewPager.getCurrentItem());
+                    Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
                     if (fragment instanceof GlobalSearchFragment2)
                     {
                         postQuery = query;
@@ -128,26 +128,26 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
         toolbar12 =  rootView.findViewById(ViewIds.app_bar);
         toolbar12.setBackgroundColor(getToolbarBackgroundColor());
         // Defaults used when neither tabId nor screenType matches a known value.
-        postQueryHint = M3(StringResources.title_caption_posted_new);
-        postTabTitle = M3(StringResources.post_new);
+        postQueryHint = getString(StringResources.title_caption_posted_new);
+        postTabTitle = getString(StringResources.post_new);
 
         // tabId wins over screenType. screenType is only consulted when tabId is -1.
         if (tabId != -1)
         {
             if (tabId == HubUtils.ActionCategory.CONTENT.getValue())
             {
-                postTabTitle = M3(StringResources.post_new);
-                postQueryHint = M3(StringResources.title_caption_posted_new);
+                postTabTitle = getString(StringResources.post_new);
+                postQueryHint = getString(StringResources.title_caption_posted_new);
             }
             else if (tabId == HubUtils.ActionCategory.SOCIAL.getValue())
             {
-                postTabTitle = M3(StringResources.social);
-                postQueryHint = M3(StringResources.hint_feed_search_new);
+                postTabTitle = getString(StringResources.social);
+                postQueryHint = getString(StringResources.hint_feed_search_new);
             }
             else if(tabId == HubUtils.ActionCategory.RECOGNITION.getValue())
             {
-                postTabTitle = M3(StringResources.recognition);
-                postQueryHint = M3(StringResources.title_caption_posted);
+                postTabTitle = getString(StringResources.recognition);
+                postQueryHint = getString(StringResources.title_caption_posted);
             }
         }
         else
@@ -157,15 +157,15 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 // screenType values other than 0, 8 and 7 keep the default hint.
                 if (screenType == 0)
                 {
-                    postQueryHint = M3(StringResources.title_caption_posted_new);
+                    postQueryHint = getString(StringResources.title_caption_posted_new);
                 }
                 else if (screenType == 8)
                 {
-                    postQueryHint = M3(StringResources.hint_feed_search_new);
+                    postQueryHint = getString(StringResources.hint_feed_search_new);
                 }
                 else if (screenType == 7)
                 {
-                    postQueryHint = M3(StringResources.title_caption_posted);
+                    postQueryHint = getString(StringResources.title_caption_posted);
                 }
             }
         }
@@ -177,7 +177,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
         tabLayout = rootView.findViewById(ViewIds.tabLayout);
         // The adapter and all three fragments must exist before observePermissions, because the
         // permission callback adds fragments to the adapter.
-        pagerAdapter = new FragmentTabAdapter(k3());
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
         postsFragment = GlobalSearchFragment2.newInstance(arguments);
         peopleFragment = UserSearchFragment.newInstance(UserListActivity.ListAction.SEARCH_ONLY);
         documentsFragment = ContentDocumentFragment.Companion.newInstance(UserListActivity.ListAction.SEARCH_ONLY);
@@ -189,7 +189,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     public static GlobalSearchFragment newInstance(Bundle arguments)
     {
         GlobalSearchFragment fragment = new GlobalSearchFragment();
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -206,13 +206,13 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             {
                 searchView.setBackgroundColor(getToolbarBackgroundColor());
                 ((EditText) searchView.findViewById(ViewIds.search_src_text)).setHintTextColor(Color.LTGRAY);
-                ((EditText) searchView.findViewById(ViewIds.search_src_text)).setTextColor(G3().getColor(ColorIds.text_color));
+                ((EditText) searchView.findViewById(ViewIds.search_src_text)).setTextColor(getResources().getColor(ColorIds.text_color));
             }
 
             if (tabLayout != null)
             {
                 tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-                tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+                tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
             }
 
         }
@@ -223,9 +223,9 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
-    public void M4()
+    public void onResume()
     {
-        super.M4();
+        super.onResume();
     }
 
     @Override
@@ -259,30 +259,30 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory()
+    public ViewModelProvider.Factory getViewModelFactory()
     {
         return null;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        E5(true);
-        if (j3() != null)
+        setHasOptionsMenu(true);
+        if (getArguments() != null)
         {
-            arguments = j3();
-            showGlobalSearch = j3().getBoolean("extra_show_global_search", false);
-            tabId = j3().getInt("extra_tab_id", -1);
-            screenType = j3().getInt("type_to_open_screen", -1);
+            arguments = getArguments();
+            showGlobalSearch = getArguments().getBoolean("extra_show_global_search", false);
+            tabId = getArguments().getInt("extra_tab_id", -1);
+            screenType = getArguments().getInt("type_to_open_screen", -1);
         }
-        super.r4(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-       super.v4(inflater, container, savedInstanceState);
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+       super.onCreateView(inflater, container, savedInstanceState);
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         try
         {
             setupViews();
@@ -299,11 +299,11 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     {
             // If the host is not DashboardActivity and showGlobalSearch is false, nothing is added
             // and the pager stays empty. The same happens if the activity has no view model.
-            if (f3() instanceof DashboardActivity)
+            if (getActivity() instanceof DashboardActivity)
             {
-                if (((DashboardActivity) f3()).getViewModel() != null)
+                if (((DashboardActivity) getActivity()).getViewModel() != null)
                 {
-                    ((DashboardActivity) f3()).getViewModel().getAppPermissions().h(U3(), permissions ->
+                    ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().h(getViewLifecycleOwner(), permissions ->
                     {
                         applyPermissions(permissions);
                     });
@@ -335,20 +335,20 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 // Types missing from the permissions keep enabled=false and order 0.
                 if (searchPermissions != null)
                 {
-                    if (searchPermissions.getPosts() != null)
+                    if (searchPermissions.getContent() != null)
                     {
-                        postsEnabled = searchPermissions.getPosts().isEnabled();
-                        postsMode = searchPermissions.getPosts().getOrder();
+                        postsEnabled = searchPermissions.getContent().isEnabled();
+                        postsMode = searchPermissions.getContent().getOrder();
                     }
-                    if (searchPermissions.getPeople() != null)
+                    if (searchPermissions.getUser() != null)
                     {
-                        peopleEnabled = searchPermissions.getPeople().isEnabled();
-                        peopleMode = searchPermissions.getPeople().getOrder();
+                        peopleEnabled = searchPermissions.getUser().isEnabled();
+                        peopleMode = searchPermissions.getUser().getOrder();
                     }
-                    if (searchPermissions.getDocuments() != null)
+                    if (searchPermissions.getDocument() != null)
                     {
-                        documentsEnabled = searchPermissions.getDocuments().isEnabled();
-                        documentsMode = searchPermissions.getDocuments().getOrder();
+                        documentsEnabled = searchPermissions.getDocument().isEnabled();
+                        documentsMode = searchPermissions.getDocument().getOrder();
                     }
                 }
 
@@ -409,19 +409,19 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 searchView.setQueryHint(postQueryHint);
                 // Preference order for the lone tab is posts, then documents, then people. People
                 // is also the fallback when all three are disabled.
-                searchView.d0(!TextUtils.isEmpty(postQuery) ? postQuery : "", false);
+                searchView.setQuery(!TextUtils.isEmpty(postQuery) ? postQuery : "", false);
             }
             else if (documentsEnabled)
             {
-                pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
-                searchView.setQueryHint(M3(StringResources.caption_document_search));
-                searchView.d0(!TextUtils.isEmpty(documentQuery) ? documentQuery : "", false);
+                pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
+                searchView.setQueryHint(getString(StringResources.caption_document_search));
+                searchView.setQuery(!TextUtils.isEmpty(documentQuery) ? documentQuery : "", false);
             }
             else
                 {
-                pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
-                searchView.setQueryHint(M3(StringResources.hint_user_search_new));
-                searchView.d0(!TextUtils.isEmpty(peopleQuery) ? peopleQuery : "", false);
+                pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
+                searchView.setQueryHint(getString(StringResources.hint_user_search_new));
+                searchView.setQuery(!TextUtils.isEmpty(peopleQuery) ? peopleQuery : "", false);
             }
             searchView.setOnQueryTextListener(this);
             tabLayout.setVisibility(View.GONE);
@@ -445,24 +445,24 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 {
                     if (peopleEnabled)
                     {
-                        pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
+                        pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
                     }
 
                     if (documentsEnabled)
                     {
-                        pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
+                        pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
                     }
                 }
                 else
                     {
                     if (documentsEnabled)
                     {
-                        pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
+                        pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
                     }
 
                     if (peopleEnabled)
                     {
-                        pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
+                        pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
                     }
                 }
             }
@@ -470,8 +470,8 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             {
                 if (documentsEnabled)
                 {
-                    searchView.setQueryHint(M3(StringResources.caption_document_search));
-                    pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
+                    searchView.setQueryHint(getString(StringResources.caption_document_search));
+                    pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
                 }
 
                 // When documents are first, peopleMode == 2 puts people before posts.
@@ -479,7 +479,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 {
                     if (peopleEnabled)
                     {
-                        pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
+                        pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
                     }
                     if (postsEnabled)
                     {
@@ -494,7 +494,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                     }
                     if (peopleEnabled)
                     {
-                        pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
+                        pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
                     }
                 }
             }
@@ -504,8 +504,8 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                 // tie-break between the other two uses postsMode == 2.
                 if (peopleEnabled)
                 {
-                    searchView.setQueryHint(M3(StringResources.hint_user_search_new));
-                    pagerAdapter.addFragment(peopleFragment, G3().getString(StringResources.People));
+                    searchView.setQueryHint(getString(StringResources.hint_user_search_new));
+                    pagerAdapter.addFragment(peopleFragment, getResources().getString(StringResources.People));
                 }
                 if (postsMode == 2)
                 {
@@ -516,14 +516,14 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
 
                     if (documentsEnabled)
                     {
-                        pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
+                        pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
                     }
                 }
                 else
                 {
                     if (documentsEnabled)
                     {
-                        pagerAdapter.addFragment(documentsFragment, G3().getString(StringResources.documents));
+                        pagerAdapter.addFragment(documentsFragment, getResources().getString(StringResources.documents));
                     }
                     if (postsEnabled)
                     {
@@ -539,22 +539,22 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             highlightTab(0);
             tabLayout.setSelectedTabIndicatorColor(getToolbarForegroundColor());
 
-            viewPager.c(new ViewPager.i_2()
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels)
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
 
                 }
 
                 @Override
-                public void b(int position)
+                public void onPageScrollStateChanged(int position)
                 {
 
                 }
 
                 @Override
-                public void c(int position)
+                public void onPageSelected(int position)
                 {
                     highlightTab(position);
                     try
@@ -566,24 +566,24 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                         TextView tv = (TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(position)).getChildAt(1);
                         // The page type is found by matching the tab title against the same
                         // strings used when adding the fragments. Titles must stay distinct.
-                        if (tv.getText().toString().equalsIgnoreCase(G3().getString(StringResources.documents)))
+                        if (tv.getText().toString().equalsIgnoreCase(getResources().getString(StringResources.documents)))
                         {
-                            queryTextPlaceholder = M3(StringResources.caption_document_search);
-                            searchView.d0(!TextUtils.isEmpty(documentQuery) ? documentQuery : "", false);
+                            queryTextPlaceholder = getString(StringResources.caption_document_search);
+                            searchView.setQuery(!TextUtils.isEmpty(documentQuery) ? documentQuery : "", false);
                             searchView.setQueryHint(queryTextPlaceholder);
                         }
                         else if (tv.getText().toString().equalsIgnoreCase(postTabTitle))
                         {
                             queryTextPlaceholder = postQueryHint;
-                            searchView.d0(!TextUtils.isEmpty(postQuery) ? postQuery : "", false);
+                            searchView.setQuery(!TextUtils.isEmpty(postQuery) ? postQuery : "", false);
                             searchView.setQueryHint(queryTextPlaceholder);
                         }
                         else
                             {
-                            queryTextPlaceholder = M3(StringResources.hint_user_search_new);
+                            queryTextPlaceholder = getString(StringResources.hint_user_search_new);
                             // Any title that is neither documents nor posts is treated as the
                             // people tab.
-                            searchView.d0(!TextUtils.isEmpty(peopleQuery) ? peopleQuery : "", false);
+                            searchView.setQuery(!TextUtils.isEmpty(peopleQuery) ? peopleQuery : "", false);
                             searchView.setQueryHint(queryTextPlaceholder);
                         }
 
@@ -630,13 +630,13 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
-    public boolean u1(String s)
+    public boolean onQueryTextSubmit(String s)
     {
         return false;
     }
 
     @Override
-    public boolean U0(String s)
+    public boolean onQueryTextChange(String s)
     {
         query = s;
         // Cancels the pending search before scheduling a new one, so only the last keystroke
@@ -673,7 +673,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
 
     }

@@ -39,12 +39,12 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ErrorType;
-import errors.ErrorViewItem;
+import app.error.ErrorType;
+import app.error.ErrorViewItem;
 
 import app.feed.SearchFeedAdapter;
 
@@ -55,24 +55,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import permissions.ChatPermissionCodes;
 
 import app.comments.RecognitionDetailFragment;
 
-import rx.Completable;
-import rx.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.upload.LoadingState2;
 
 import app.activitytracking.ActivityTrackerPresenter;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 /**
  * Search screen that pages results from the view model into one shared feed list. When screenType
@@ -107,24 +107,24 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     public static GlobalSearchFragment2 newInstance(Bundle bundle){
         GlobalSearchFragment2 searchFragment = new GlobalSearchFragment2();
-        searchFragment.C5(bundle);
+        searchFragment.setArguments(bundle);
         return searchFragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        if (j3() !=null){
-            tabId = j3().getInt("extra_tab_id",-1);
-            tabFilterId = j3().getInt("extra_tabFilter_id",-1);
-            screenType = j3().getInt("type_to_open_screen",-1);
-            sortFilter = j3().getInt("extra_sort_filter",1);
-            socialChannelId = j3().getInt("extra_social_channel_id",-1);
-            postedBy = j3().getInt("extra_posted_by",0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() !=null){
+            tabId = getArguments().getInt("extra_tab_id",-1);
+            tabFilterId = getArguments().getInt("extra_tabFilter_id",-1);
+            screenType = getArguments().getInt("type_to_open_screen",-1);
+            sortFilter = getArguments().getInt("extra_sort_filter",1);
+            socialChannelId = getArguments().getInt("extra_social_channel_id",-1);
+            postedBy = getArguments().getInt("extra_posted_by",0);
             // The extra is cast without a check, so it must be an ArrayList<Integer> when present.
             // If it is absent the getter yields null, and the check below turns that into an empty
             // list.
-            categories = (ArrayList<Integer>) j3().getSerializable("extra_categories");
+            categories = (ArrayList<Integer>) getArguments().getSerializable("extra_categories");
             if (categories == null)
                 categories = new ArrayList<> ();
         }
@@ -134,13 +134,13 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     public View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
 
         try {
 
             // The empty-search message is shown before any query runs. It stays until the first
             // batch arrives and hideEmptyLayout is called.
-            handleError(new ErrorViewItem(M3(StringResources.error_empty_search_content), ErrorType.ERROR_VIEW));
+            handleError(new ErrorViewItem(getString(StringResources.error_empty_search_content), ErrorType.ERROR_VIEW));
 
             initViews();
 
@@ -184,12 +184,12 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new DashboardSearchViewModelFactory(f3().getApplication(),f3());
+        return new DashboardSearchViewModelFactory(getActivity().getApplication(),getActivity());
     }
 
     private void initViews() throws Exception {
 
-        localBroadcastManager = LocalBroadcastManager.getInstance(f3());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // This receiver is registered on every onCreateView and unregistered in w4. Those two
         // calls must stay paired, or a later view will register the receiver twice.
         localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
@@ -197,7 +197,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView)rootView.findViewById(ViewIds.rvGlobalSearch);
-        layoutManager = new LinearLayoutManager(l3());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same list instance. Every later change must mutate it in place
         // and never reassign it, or the adapter will keep rendering the old list.
@@ -205,8 +205,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         adapter = new SearchFeedAdapter(this, feeds);
         recyclerView.setAdapter( this.adapter );
 
-        DividerItemDecoration itemDecor = new DividerItemDecoration(f3(), DividerItemDecoration.VERTICAL);
-        itemDecor.setDrawable(ContextCompat.getDrawable(f3(), DrawableIds.divider_socialfeed_item));
+        DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        itemDecor.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.setItemAnimator(null);
 
@@ -248,7 +248,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                     swipeRefreshLayout.setActivated(true);
                 }
                 try {
-                    trackFeedItems(layoutManager.E2());
+                    trackFeedItems(layoutManager.findLastVisibleItemPosition());
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -273,7 +273,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             @Override
             public void onScrollDragging() {
                 try{
-                    AppHelper.hideKeyboard(f3());
+                    AppHelper.hideKeyboard(getActivity());
                 }catch (Exception e){
                     logException(e);
                 }
@@ -392,7 +392,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             try {
                 SocialFeedDataModel socialFeedDataModel = (SocialFeedDataModel) receivedObject;
                 ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                sharedElementListener.openFragment(SocialFeedDetailFragment.newInstance(f3(), socialFeedDataModel,socialFeedDataModel.getFeedId(), fragmentType, false), sharedViews);
+                sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), socialFeedDataModel,socialFeedDataModel.getFeedId(), fragmentType, false), sharedViews);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,10 +403,10 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                 // Content of type 7 opens the recognition detail screen. All other content goes
                 // through HubUtils.openContent.
                 if(mContent.getType()==7) {
-                    sharedElementListener.openFragment(RecognitionDetailFragment.newInstance(mContent), sharedViews);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(mContent), sharedViews);
                 }
                 else{
-                    HubUtils.openContent(f3(),mContent,sharedElementListener);
+                    HubUtils.openContent(getActivity(),mContent,sharedElementListener);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -416,12 +416,12 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
             // receivedObject must be an Integer here. This branch has no catch, so a wrong type
             // throws to the caller.
-            sharedElementListener.openFragment(ProfileFragment.newInstance(f3(), (Integer) receivedObject, false),sharedViews);
+            sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), (Integer) receivedObject, false),sharedViews);
 
         } else if (type == 3){
             this.selectedContent = (Content) receivedObject;
             try{
-                GreetingHelper.addCalendarEvent(l3(), this.selectedContent);
+                GreetingHelper.addCalendarEvent(getContext(), this.selectedContent);
             }catch(Exception e){
 
             }
@@ -438,7 +438,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         // selected.
         if(requestCode == 3) {
             try {
-                GreetingHelper.addCalendarEvent(l3(), this.selectedContent);
+                GreetingHelper.addCalendarEvent(getContext(), this.selectedContent);
             } catch (Exception e) {
                 logException(e);
             }
@@ -474,7 +474,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                 feeds.clear();
                 searchText = searchTxt;
                 adapter.notifyDataSetChanged();
-                handleError(new ErrorViewItem(M3(StringResources.error_empty_search_content), ErrorType.ERROR_VIEW));
+                handleError(new ErrorViewItem(getString(StringResources.error_empty_search_content), ErrorType.ERROR_VIEW));
             }
             else if(searchTxt.trim().length()>=2){
                 // The flag and page are set before the request is built, because the builders read
@@ -501,7 +501,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         globalSearchRequestModel.setPageNumber(pageNumber);
         // For the content tab with the feed tab enabled, only the text and page are sent. Tab,
         // filter, screen type and categories are all omitted.
-        if (this.tabId == HubUtils.ActionCategory.CONTENT.getValue() && AppHelper.isFeedTabEnabled(l3())) {
+        if (this.tabId == HubUtils.ActionCategory.CONTENT.getValue() && AppHelper.isFeedTabEnabled(getContext())) {
             return globalSearchRequestModel;
         }
         // A value of -1 means the extra was not supplied, and it is sent as null rather than as
@@ -627,7 +627,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                         return;
                     Content selectedContent = intent.getParcelableExtra("extra_content_item");
                     for (UnifiedFeed detail : feeds) {
-                        if (detail.getFeedType() == 0) {
+                        if (detail.getType() == 0) {
                             Content currentItem = detail.getContent();
 
                             if (currentItem != null && selectedContent != null &&
@@ -651,7 +651,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                             Content currentItem = detail.getContent();
                             if (currentItem != null && selectedContent != null &&
                                     selectedContent.getContentId() == currentItem.getContentId()) {
-                                detail.updateContent(selectedContent,f3());
+                                detail.updateContent(selectedContent,getActivity());
                                 break;
                             }
                         }
@@ -666,7 +666,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
             // Feed items are mutated on an io-style scheduler, and only the redraw runs on the
             // main thread. The list is not synchronized against concurrent UI reads.
-            Completable.fromAction(()->handleContentUpdate(intent)).i(Schedulers.b()).f(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+            Completable.fromAction(()->handleContentUpdate(intent)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -687,10 +687,10 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         // This must run before super.w4 and must match the registration done in initViews.
         localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
-        super.w4();
+        super.onDestroy();
     }
 
 }

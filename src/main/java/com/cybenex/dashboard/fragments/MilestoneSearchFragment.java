@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,7 +41,7 @@ import app.interaction2.BaseFragment;
  * Search screen scoped to one milestone type. It always has a single results tab, so the tab strip
  * stays hidden.
  */
-public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> implements SearchView.m_2
+public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> implements SearchView.OnQueryTextListener
 {
     public Toolbar toolbar9;
     public SearchView searchView;
@@ -97,14 +97,14 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
         searchView = rootView.findViewById(ViewIds.searchView);
         toolbar9 =  rootView.findViewById(ViewIds.app_bar);
         toolbar9.setBackgroundColor(getToolbarBackgroundColor());
-        String hint = M3(StringResources.hint_global_search_new);
-        String postQueryHint = M3(StringResources.birthday);
+        String hint = getString(StringResources.hint_global_search_new);
+        String postQueryHint = getString(StringResources.birthday);
         searchView.setOnQueryTextListener(this);
         searchView.setBackgroundColor(getToolbarBackgroundColor());
         styleSearchView(searchView);
         viewPager = rootView.findViewById(ViewIds.viewPager);
         tabLayout = rootView.findViewById(ViewIds.tabLayout);
-        pagerAdapter = new FragmentTabAdapter(k3());
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
 
         // Set before newInstance so the results fragment gets the search flag in the bundle it is
         // created with.
@@ -118,13 +118,13 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
         {
             if (!TextUtils.isEmpty(milestone.getMilestoneName()))
             {
-                hint = M3(StringResources.search) + " " + milestone.getMilestoneName();
+                hint = getString(StringResources.search) + " " + milestone.getMilestoneName();
                 // Also becomes the title of the only tab added below.
                 postQueryHint = milestone.getMilestoneName();
             }
             else
             {
-                hint = M3(StringResources.search) + " " + M3(StringResources.milestone_title);
+                hint = getString(StringResources.search) + " " + getString(StringResources.milestone_title);
             }
         }
         else
@@ -133,9 +133,9 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
             int milestoneType = arguments.getInt("milestone_type", -1);
             if(milestoneType == DeepLinkHandler.MilestoneType.Birthday.getValue()){
                 isBirthday = true;
-              hint = M3(StringResources.search) + " " + M3(StringResources.birthday_title);
+              hint = getString(StringResources.search) + " " + getString(StringResources.birthday_title);
             }else{
-               hint = M3(StringResources.search) + " " + M3(StringResources.anniversary_title);
+               hint = getString(StringResources.search) + " " + getString(StringResources.anniversary_title);
             }
         }
 
@@ -150,7 +150,7 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     public static MilestoneSearchFragment newInstance(Bundle arguments)
     {
         MilestoneSearchFragment fragment = new MilestoneSearchFragment();
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -171,13 +171,13 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
             {
                 searchView.setBackgroundColor(getToolbarBackgroundColor());
                 ((EditText) searchView.findViewById(ViewIds.search_src_text)).setHintTextColor(Color.LTGRAY);
-                ((EditText) searchView.findViewById(ViewIds.search_src_text)).setTextColor(G3().getColor(ColorIds.text_color));
+                ((EditText) searchView.findViewById(ViewIds.search_src_text)).setTextColor(getResources().getColor(ColorIds.text_color));
             }
 
             if (tabLayout != null)
             {
                 tabLayout.setBackgroundColor(getToolbarBackgroundColor());
-                tabLayout.Q(getToolbarForegroundColor(), getToolbarForegroundColor());
+                tabLayout.setTabTextColors(getToolbarForegroundColor(), getToolbarForegroundColor());
             }
 
         }
@@ -188,9 +188,9 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
-    public void M4()
+    public void onResume()
     {
-        super.M4();
+        super.onResume();
     }
 
     @Override
@@ -224,34 +224,34 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory()
+    public ViewModelProvider.Factory getViewModelFactory()
     {
         return null;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Arguments are read before super.r4 so the fields are ready before any base-class setup
         // that may use them.
-        E5(true);
-        if (j3() != null)
+        setHasOptionsMenu(true);
+        if (getArguments() != null)
         {
-            arguments = j3();
+            arguments = getArguments();
             milestone = arguments.getParcelable("extra_milestone_data");
             milestoneFilterId = arguments.getInt("milestone_filter_id", -1);
             milestoneVisibilityId = arguments.getInt("milestone_visibility_id", -1);
         }
         // With no arguments, milestone stays null and both ids stay -1.
-        super.r4(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-       super.v4(inflater, container, savedInstanceState);
+       super.onCreateView(inflater, container, savedInstanceState);
         // Language is applied before setupViews so the strings read there use the chosen locale.
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         try
         {
             setupViews();
@@ -266,13 +266,13 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
-    public boolean u1(String s)
+    public boolean onQueryTextSubmit(String s)
     {
         return false;
     }
 
     @Override
-    public boolean U0(String s)
+    public boolean onQueryTextChange(String s)
     {
         query = s;
         // Dropping the pending run first means only the runnable from the last keystroke survives,
@@ -309,7 +309,7 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
 
     }

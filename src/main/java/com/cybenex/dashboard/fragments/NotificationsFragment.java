@@ -72,30 +72,30 @@ import com.cybenex.socialfeed.models.FeedVideoItem;
 import com.cybenex.util.Utilities;
 
 import app.notification.actions.NotificationActionsFragment;
-import alerts.AlertDialogListener;
-import broadcast.LocalBroadcastHelper;
+import app.ui.callbacks.AlertDialogListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import media.callbacks.IndexedCallback;
 import campaign.CampaignActionListener;
 import clicks.DebouncedClickListener;
 import app.comments.ContentDetailFragment;
 import app.comments.RecognitionDetailFragment;
-import common.Pair2;
+import androidx.core.util.Pair;
 import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 import app.db.CacheTabsDao;
 import app.ui.CommonAlertDialog;
-import drawable.DrawableCompat;
-import errors.ApiException;
-import errors.ErrorType;
-import errors.NotificationError;
-import feed.NotificationAdapter;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.error.ApiException;
+import app.error.ErrorType;
+import app.error.NotificationError;
+import app.feed.NotificationAdapter;
 import flags.DashboardRefreshFlag;
 import app.helpers.AppHelper;
 import app.upload.LoadingState2;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayMenuHelper;
 import permissions.ChatPermissionCodes;
-import resources.AnimationRes;
+import app.resources3.AnimationResIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
@@ -111,7 +111,7 @@ import status.ConnectionStatus;
 import app.location.SubmissionFragment;
 import app.toolbar.ToolbarTheme;
 import app.activitytracking.NotificationTrackerPresenter;
-import view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 import app.widget.RecyclerItemClickListener;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
      */
     private static boolean selectionMode;
     private Notification removedNotification;
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -164,19 +164,19 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         Bundle args = new Bundle();
         args.putInt("tab_position", position);
         NotificationsFragment fragment = new NotificationsFragment();
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j3() != null) {
-            tabPosition = j3().getInt("tab_position");
+        if (getArguments() != null) {
+            tabPosition = getArguments().getInt("tab_position");
         }
 
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -203,16 +203,16 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
      */
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new NotificationsViewModelFactory(f3().getApplication(),f3());
+        return new NotificationsViewModelFactory(getActivity().getApplication(),getActivity());
     }
 
     @Override
-    public void Q4(View rootView, Bundle savedInstanceState) {
-        super.Q4(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         try {
-            AppHelper.applyLanguage(f3(), NewPreferenceHelper.getLanguage(f3()));
+            AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLanguage(getActivity()));
             dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
-            decorView = f3().getWindow().getDecorView();
+            decorView = getActivity().getWindow().getDecorView();
             initViews4(rootView);
             applyFragmentTheme();
             observeSwipeState();
@@ -232,9 +232,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void applyFragmentTheme() {
         try {
-            if (f3() != null) {
+            if (getActivity() != null) {
                 if (toolbar13 != null) {
-                    ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(f3()), tabPosition);
+                    ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(getActivity()), tabPosition);
                 }
             }
 
@@ -249,13 +249,13 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void initViews4(View rootView) throws Exception {
-        if (f3() == null || rootView ==null){ return; }
+        if (getActivity() == null || rootView ==null){ return; }
 
         toolbar13 = rootView.findViewById(ViewIds.app_bar);
-        ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(f3()), tabPosition);
+        ToolbarTheme.showInteractionHeader(this, toolbar13, AppHelper.getHeaderConfig(getActivity()), tabPosition);
         toolbar13.setOnMenuItemClickListener(item -> handleMenuItem(item));
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(f3());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(userEditReceiver,
                 new IntentFilter("extra_user_edit_action"));
 
@@ -269,7 +269,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         }
 
         recyclerView = rootView.findViewById(ViewIds.rvNotifications);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         endlessScrollListener = createScrollListener(layoutManager);
         recyclerView.addOnScrollListener(endlessScrollListener);
@@ -279,13 +279,13 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         scrollTopButton.setOnClickListener(new DebouncedClickListener(this));
 
         if (scrollTopButton != null) {
-            scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(G3().getColor(ColorIds.white)));
+            scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorIds.white)));
         }
 
         notifications = new ArrayList<>();
         selectedNotifications = new ArrayList<>();
         pendingDeleteIds = new ArrayList<>();
-        adapter = new NotificationAdapter(f3(), notifications, selectedNotifications, this,this);
+        adapter = new NotificationAdapter(getActivity(), notifications, selectedNotifications, this,this);
 
         adapter.setSelectionMode(false);
         recyclerView.setAdapter(adapter);
@@ -304,7 +304,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         pendingApprovalLayout.setOnClickListener(view -> openApprovals(view));
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(f3(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (selectionMode) {
@@ -316,7 +316,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             public void onItemLongClick(View view, int position) {
                 // A long press starts selection only when no refresh is running. Pull-to-refresh
                 // is switched off for the whole time selection mode is active.
-                if (swipeRefreshLayout != null && !swipeRefreshLayout.h()) {
+                if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                     if (!selectionMode) {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setActivated(false);
@@ -328,8 +328,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         selectionMode = true;
                         // The action mode is started only from a BaseActivity, and the cast
                         // assumes that activity is an AppCompatActivity.
-                        if (actionMode == null && f3() instanceof BaseActivity) {
-                            actionMode = ((AppCompatActivity) f3()).startSupportActionMode(actionModeCallback);
+                        if (actionMode == null && getActivity() instanceof BaseActivity) {
+                            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                         }
                     }
                     toggleSelection(position);
@@ -340,8 +340,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (f3() instanceof DashboardActivity) {
-                    ((DashboardActivity) f3()).onContentLaidOut();
+                if (getActivity() instanceof DashboardActivity) {
+                    ((DashboardActivity) getActivity()).onContentLaidOut();
                 }
                 // The listener removes itself after its first call, so the activity is told only
                 // once that content has been laid out.
@@ -352,8 +352,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
     private void openApprovals(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString("extra_label", M3(StringResources.your_approvals));
-        AppContentActivity.start(f3(), AppContentActivity.ScreenType.USER_APPROVALS, bundle);
+        bundle.putString("extra_label", getString(StringResources.your_approvals));
+        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.USER_APPROVALS, bundle);
     }
 
     private void showLoadError(Throwable e) {
@@ -371,15 +371,15 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
      * @param hidden whether the fragment is now hidden
      */
     @Override
-    public void B4(boolean hidden) {
-        super.B4(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Utilities.logMessage("Notification", hidden+"");
 
         // Each time the fragment becomes visible, the current page is reloaded and view tracking
         // restarts from the first item.
         if (!hidden) {
-            if (f3() != null) {
-                f3().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
             }
             viewModel.loadNotifications(pageNumber);
             try {
@@ -392,18 +392,18 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         if (hidden) {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
 
         try {
-            if (!hidden && f3() != null && toolbar13 != null) {
+            if (!hidden && getActivity() != null && toolbar13 != null) {
                 // If the toolbar menu came back empty, it is rebuilt by calling u4 directly.
                 if (toolbar13.getMenu() == null || (toolbar13.getMenu() != null && !toolbar13.getMenu().hasVisibleItems())) {
                     Utilities.logMessage("Notifications Fragment","Menu was null.. Calling OnCreateOptionsMenu Again");
                     try {
-                        f3().invalidateOptionsMenu();
-                        u4(toolbar13.getMenu(), f3().getMenuInflater());
+                        getActivity().invalidateOptionsMenu();
+                        onCreateOptionsMenu(toolbar13.getMenu(), getActivity().getMenuInflater());
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -437,9 +437,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         // Failures from that call are ignored.
         if (requestCode == 4) {
             NewPreferenceHelper.permissionDenied = true;
-            if (f3() != null && (f3() instanceof DashboardActivity)) {
+            if (getActivity() != null && (getActivity() instanceof DashboardActivity)) {
                 try {
-                    HubUtils.handleDeniedPermission(f3(), ((DashboardActivity) f3()).permissionRequest);
+                    HubUtils.handleDeniedPermission(getActivity(), ((DashboardActivity) getActivity()).permissionRequest);
                 } catch (Exception e) {
                 }
             }
@@ -470,10 +470,10 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                             if (!TextUtils.isEmpty(upcomingMilestone) && upcomingMilestone.equalsIgnoreCase("upcoming")) {
 
                                 // redirect to dashboard and toggle the milestone display
-                                if (f3() != null && (f3() instanceof DashboardActivity)) {
+                                if (getActivity() != null && (getActivity() instanceof DashboardActivity)) {
                                     try {
                                         viewModel.fetchNotificationDetails(notification.getId(), notification.getViewId());
-                                        ((DashboardActivity) f3()).showMilestones();
+                                        ((DashboardActivity) getActivity()).showMilestones();
                                     } catch (Exception ex) {
                                         Utilities.logMessage("Milestone Notification", ex.getMessage());
                                     }
@@ -501,7 +501,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                                 if (!TextUtils.isEmpty(notification.getViewId())) {
 
                                     // Handle system defined view id
-                                    HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                                    HubUtils.handleSystemViewId(getActivity(), notification.getViewId());
                                 }
                             } catch (Exception e) {
                                 logException(e);
@@ -517,7 +517,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                             if (!TextUtils.isEmpty(notification.getViewId())) {
 
                                 // Handle system defined view id
-                                HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                                HubUtils.handleSystemViewId(getActivity(), notification.getViewId());
                             }
                         } catch (Exception e) {
                             logException(e);
@@ -533,7 +533,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         if (!TextUtils.isEmpty(notification.getViewId())) {
 
                             // Handle system defined view id
-                            HubUtils.handleSystemViewId(f3(), notification.getViewId());
+                            HubUtils.handleSystemViewId(getActivity(), notification.getViewId());
                         }
                     } catch (Exception e) {
                         logException(e);
@@ -600,7 +600,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         // The check is >= rather than >, so position == size still reaches remove.
                         // Any exception here is caught by the outer handler.
                         notifications.remove(selectedPosition);
-                        adapter.L(selectedPosition);
+                        adapter.notifyItemRemoved(selectedPosition);
                     }
                     deleteNotifications();
                 }
@@ -611,31 +611,31 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observeErrors() {
-        viewModel.getErrorData().h(U3(), this::showLoadError);
+        viewModel.getErrorData().h(getViewLifecycleOwner(), this::showLoadError);
     }
 
     private void observeDeleteError() {
-        viewModel.getDeleteErrorData().h(U3(), this::onDeleteError);
+        viewModel.getDeleteErrorData().h(getViewLifecycleOwner(), this::onDeleteError);
     }
 
     private void observeDeleteResult() {
-        viewModel.getDeleteResultData().h(U3(), this::onDeleteResult);
+        viewModel.getDeleteResultData().h(getViewLifecycleOwner(), this::onDeleteResult);
     }
 
     private void observeNotificationList() throws Exception {
-        viewModel.getNotificationsData().h(U3(), this::onNotificationsLoaded);
+        viewModel.getNotificationsData().h(getViewLifecycleOwner(), this::onNotificationsLoaded);
     }
 
     private void observeDetails() {
-        viewModel.getDetailsData().h(U3(), this::onNotificationDetails);
+        viewModel.getDetailsData().h(getViewLifecycleOwner(), this::onNotificationDetails);
     }
 
     private void observeTodayWish() {
-        dashboardViewModel.getTodayWishData().h(U3(), content -> showTodayWish(content));
+        dashboardViewModel.getTodayWishData().h(getViewLifecycleOwner(), content -> showTodayWish(content));
     }
 
     private void observeIgnoredError() {
-        dashboardViewModel.getIgnoredErrorData().h(U3(), e -> ignoreError(e));
+        dashboardViewModel.getIgnoredErrorData().h(getViewLifecycleOwner(), e -> ignoreError(e));
     }
 
     private void observePendingCount() {
@@ -643,11 +643,11 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observeLoadingState() {
-        viewModel.getLoadingStateData().h(U3(),this::onLoadingStateChanged);
+        viewModel.getLoadingStateData().h(getViewLifecycleOwner(),this::onLoadingStateChanged);
     }
 
     private void observeSwipeState() {
-        viewModel.getRefreshStateData().h(U3(), this::onSwipeState);
+        viewModel.getRefreshStateData().h(getViewLifecycleOwner(), this::onSwipeState);
     }
 
     private void onNotificationDetails(NotificationDetails details) {
@@ -678,7 +678,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 // The guard uses >= rather than >, so clickedPosition == size still reaches get
                 // and throws into the catch.
                 if (notifications != null && notifications.size() >= clickedPosition) {
-                    ArrayList<Pair2<View, String>> imgList =
+                    ArrayList<Pair<View, String>> imgList =
                             new ArrayList<>();
                     sharedElementListener.onSharedElements(
                             NotificationActionsFragment.newInstance(notifications.get(clickedPosition).getTitle(),
@@ -691,7 +691,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void handleCampaignItem(NotificationCampaignItem item) throws Exception {
-        ArrayList<Pair2<View, String>> imgList =
+        ArrayList<Pair<View, String>> imgList =
                 new ArrayList<>();
         switch (item.getType()) {
             case "social-channel":
@@ -701,7 +701,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 try {
                     item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                     item.getSurvey().setSourceId(String.valueOf(item.getId()));
-                    HubUtils.openInteraction(f3(), item.getSurvey());
+                    HubUtils.openInteraction(getActivity(), item.getSurvey());
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
@@ -711,7 +711,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     if (!TextUtils.isEmpty(item.getSurvey().getWebUrl())) {
                         item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getSurvey().setSourceId(String.valueOf(item.getId()));
-                        HubUtils.openSurveyWebView(f3(), item.getSurvey());
+                        HubUtils.openSurveyWebView(getActivity(), item.getSurvey());
                     } else {
                         Bundle args = new Bundle();
                         args.putParcelable("survey_details", item.getSurvey());
@@ -729,9 +729,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                     item.getSocialPost().setSourceId(String.valueOf(item.getId()));
                     if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isCommentEnabled()) {
-                        Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                     } else {
-                        AppHelper.openReactions(f3(), true, item.getSocialPost());
+                        AppHelper.openReactions(getActivity(), true, item.getSocialPost());
                     }
                 } else if (!TextUtils.isEmpty(item.getSocialPost().getDeepLink()) && item.getSocialPost().getDeepLink().equalsIgnoreCase("c-like")) {
                     item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
@@ -742,19 +742,19 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     // as long as neither likes nor comments are disabled.
                     if (item.getSocialPost().getLikeStatus() == -1) {
                         if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isLikeEnabled()) {
-                            Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openReactions(f3(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
                         }
 
                     } else {
                         if (item.getSocialPost().getSettings() != null && (!item.getSocialPost().getSettings().isLikeEnabled() || !item.getSocialPost().getSettings().isCommentEnabled())) {
                             if (!item.getSocialPost().getSettings().isCommentEnabled()) {
-                                Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                             } else
-                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openReactions(f3(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
                         }
                     }
 
@@ -771,9 +771,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
                         if (item.getContent().getSettings() != null && !item.getContent().getSettings().isCommentEnabled()) {
-                            Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openReactions(f3(), true, item.getContent());
+                            AppHelper.openReactions(getActivity(), true, item.getContent());
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("c-like")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
@@ -783,33 +783,33 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
                         if (item.getContent().getLikeStatus() == -1) {
                             if (item.getContent().getSettings() != null && !item.getContent().getSettings().isLikeEnabled()) {
-                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                             } else {
-                                AppHelper.openReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                                AppHelper.openReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         } else {
                             if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isLikeEnabled() || !item.getContent().getSettings().isCommentEnabled())) {
                                 if (!item.getContent().getSettings().isCommentEnabled()) {
-                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                AppHelper.openReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                                AppHelper.openReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-com")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
                         if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeCommentEnabled()) {
-                            Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openMeReactions(f3(), true, item.getContent());
+                            AppHelper.openMeReactions(getActivity(), true, item.getContent());
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-self")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
-                        AppHelper.openRecognitionView(f3(), item.getContent());
+                        AppHelper.openRecognitionView(getActivity(), item.getContent());
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-others")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
@@ -821,19 +821,19 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         boolean isAllow = true;
                         if (item.getContent().getLikeStatus() == -1) {
                             if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeLikeEnabled()) {
-                                Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                             } else {
-                                AppHelper.openMeReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                                AppHelper.openMeReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         } else {
                             if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isMeLikeEnabled() || !item.getContent().getSettings().isMeCommentEnabled())) {
                                 if (!item.getContent().getSettings().isMeCommentEnabled()) {
-                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(l3(), l3().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                AppHelper.openMeReactions(f3(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
+                                AppHelper.openMeReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         }
                     } else if (item.getContent().getContentType() == 7) {
@@ -846,7 +846,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     } else {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
-                        HubUtils.openContent(f3(), item.getContent(), sharedElementListener);
+                        HubUtils.openContent(getActivity(), item.getContent(), sharedElementListener);
                     }
                 } else if (item.getContent().getContentType() == 7) {
                     if (TextUtils.isEmpty(item.getContent().getDeepLink())) {
@@ -856,7 +856,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     } else {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
-                        AppHelper.openRecognitionView(f3(), item.getContent());
+                        AppHelper.openRecognitionView(getActivity(), item.getContent());
                     }
                 } else {
                     item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
@@ -872,7 +872,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     if (!item.getReward().isRedeemed()) {
                         sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(item.getReward().getRewardId(), item.getReward().getCampaignId()), imgList);
                     }else{
-                        Toast.makeText(l3(), l3().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(item.getReward().getRewardId(), 0, false, item.getReward().getRewardType()), imgList);
@@ -908,10 +908,10 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             refreshing = false;
             // A pull-to-refresh or a page-0 load replaces the list instead of appending to it.
             // Later pages keep the existing items and add to the end.
-            if (swipeRefreshLayout != null && (swipeRefreshLayout.h() || pageNumber == 0)) {
+            if (swipeRefreshLayout != null && (swipeRefreshLayout.isRefreshing() || pageNumber == 0)) {
                 clearDashboardState();
                 this.notifications.clear();
-                adapter.B();
+                adapter.notifyDataSetChanged();
             }
 
             // Only the first page is cached, so the cache holds the newest notifications rather
@@ -933,11 +933,11 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 adapter.addLoadingFooter();
             }
 
-            adapter.B();
+            adapter.notifyDataSetChanged();
             if (pageNumber == 0) {
                 // Jumps to the top without animation after page 0 replaces the list, so rows from
                 // an earlier page are not left in view.
-                layoutManager.Y1(0);
+                layoutManager.scrollToPosition(0);
                 // The delay gives the list a second to lay out after the jump to the top, so the
                 // first screenful can be reported as viewed. Without it, E2 could read positions
                 // from before the reset.
@@ -948,12 +948,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             }
 
             try {
-                f3().invalidateOptionsMenu();
-                u4(toolbar13.getMenu(), f3().getMenuInflater());
+                getActivity().invalidateOptionsMenu();
+                onCreateOptionsMenu(toolbar13.getMenu(), getActivity().getMenuInflater());
                 // The overlay tutorial is shown only on a first-page load, only when the dashboard
                 // has more than one tab, and only while the fragment is not hidden.
-                if (pageNumber == 0 && ((DashboardActivity)f3()).getDashboardViewModel().getTabsData()!=null &&
-                        ((ArrayList) ((DashboardActivity)f3()).getDashboardViewModel().getTabsData().e()).size() > 1 && !b4()) {
+                if (pageNumber == 0 && ((DashboardActivity)getActivity()).getViewModel().getTabsData()!=null &&
+                        ((ArrayList) ((DashboardActivity)getActivity()).getViewModel().getTabsData().getValue()).size() > 1 && !isHidden()) {
                     showOverlayTutorial();
                 }
             } catch (Exception e) {
@@ -977,7 +977,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 // single-item deletes: selection mode and delete-all leave the list as it is. A
                 // later load may have shifted that index.
                 notifications.set(selectedPosition, removedNotification);
-                adapter.B();
+                adapter.notifyDataSetChanged();
             }
             if (shouldUseToast() && swipeRefreshLayout != null) {
                 swipeRefreshLayout.setEnabled(true);
@@ -1000,7 +1000,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             removeDeletedFromList();
             hideLoader();
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
 
             if (swipeRefreshLayout != null) {
@@ -1008,17 +1008,17 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 swipeRefreshLayout.setActivated(true);
             }
 
-            adapter.B();
+            adapter.notifyDataSetChanged();
 
-            if (f3() != null) {
-                f3().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
             }
 
             // Shows the empty-state view when the delete left the list with no items.
             showEmptyView();
             clearDashboardState();
 
-            Toast.makeText(f3(), M3(StringResources.deleted_successfully), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.deleted_successfully), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1060,7 +1060,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         switch (loadingState) {
             case LOADING:
                 // show the full loader only on a first load without pull-to-refresh
-                if (swipeRefreshLayout != null && !swipeRefreshLayout.h() && !shouldUseToast()) {
+                if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing() && !shouldUseToast()) {
                     showLoader();
                 }
                 break;
@@ -1109,17 +1109,17 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void openAppMenu(AppMenu menu) {
         try {
-            AppMenu appMenu = HubUtils.findMenuById(l3(), menu.getId());
+            AppMenu appMenu = HubUtils.findMenuById(getContext(), menu.getId());
             if (appMenu != null) {
                 // Menu type 14 asks for a permission first instead of opening directly. The result
                 // comes back through onPermissionDenied with code 4.
                 if (appMenu.getMenuType() != 14) {
-                    HubUtils.openMenu(f3(), sharedElementListener, appMenu, false);
+                    HubUtils.openMenu(getActivity(), sharedElementListener, appMenu, false);
                 } else {
                     ChatPermissionCodes.requestPermission(this);
                 }
             } else {
-                Toast.makeText(f3(), l3().getResources().getString(StringResources.menu_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getContext().getResources().getString(StringResources.menu_not_available), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             logException(e);
@@ -1129,7 +1129,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void openWebLink(Weblink weblink) {
         try {
-            HubUtils.openWebLink(l3(), weblink.getUrl(), weblink.getTitle(), false, weblink.getTarget());
+            HubUtils.openWebLink(getContext(), weblink.getUrl(), weblink.getTitle(), false, weblink.getTarget());
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1137,7 +1137,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
     @Override
     public void openAppReferral(AppReferral referral) {
-        ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+        ArrayList<Pair<View, String>> imgList = new ArrayList<>();
         sharedElementListener.onSharedElements(ReferralCodeFragment.newInstance(), imgList);
     }
 
@@ -1145,7 +1145,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     public void playVideo(FeedVideoItem video) {
         try {
             String url = video.getUrl();
-            HubUtils.playVideo(l3(), url);
+            HubUtils.playVideo(getContext(), url);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1158,8 +1158,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             if (notifications != null && !notifications.isEmpty()) {
                 // Beyond position 10, the list jumps straight to the top, since a smooth scroll
                 // over that many rows would take noticeably long. Shorter distances animate.
-                if(layoutManager.E2()>10) {
-                    recyclerView.getLayoutManager().Y1(0);
+                if(layoutManager.findLastVisibleItemPosition()>10) {
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                     toggleScrollTop(scrollTopButton, true);
                 } else {
                     recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView,null, 0);
@@ -1170,14 +1170,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
     private void updatePendingApprovals(ApprovalsCount count) {
         if (count.getPendingCount() > 0) {
-            String pendingText = G3().getString(StringResources.view_pending, Integer.valueOf(count.getPendingCount()));
+            String pendingText = getResources().getString(StringResources.view_pending, Integer.valueOf(count.getPendingCount()));
             SpannableStringBuilder builder = new SpannableStringBuilder();
-            builder.append(G3().getString(StringResources.View) + " ");
+            builder.append(getResources().getString(StringResources.View) + " ");
             SpannableString highlighted = new SpannableString(pendingText);
-            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(M3(ColorIds.notification_unread_color))), 0,
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(getString(ColorIds.notification_unread_color))), 0,
                     pendingText.length(), 33);
             builder.append(highlighted);
-            builder.append(" " + G3().getString(StringResources.approvals_lower));
+            builder.append(" " + getResources().getString(StringResources.approvals_lower));
             pendingApprovalText.setText(builder);
             setPendingApprovalVisible(true);
         } else {
@@ -1186,7 +1186,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void setPendingApprovalVisible(boolean visible) {
-        if (HubUtils.hasApprovalAccess(f3())) {
+        if (HubUtils.hasApprovalAccess(getActivity())) {
             if (visible) {
                 pendingApprovalLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1198,15 +1198,15 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void cacheNotifications(ArrayList<Notification> notifications) {
-        if (AppHelper.isCachingEnabled(l3())) {
-            CacheTabsDao cacheTabsDao = AppDatabase.getInstance(l3()).cacheTabsDao();
+        if (AppHelper.isCachingEnabled(getContext())) {
+            CacheTabsDao cacheTabsDao = AppDatabase.getInstance(getContext()).cacheTabsDao();
             if (cacheTabsDao.getCache() == null) {
                 cacheTabsDao.insert(new CacheTabsModel());
             }
             // The first page is stored as JSON and passed through AppHelper.encode, in the single
             // cache row. The row is created first when none exists, because updateNotifications
             // writes into an existing row.
-            cacheTabsDao.updateNotifications(AppHelper.encode(new Gson().u(notifications)));
+            cacheTabsDao.updateNotifications(AppHelper.encode(new Gson().toJson(notifications)));
         }
     }
 
@@ -1294,7 +1294,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             @Override
             public void onScrollStarted() {
                 try {
-                    if (swipeRefreshLayout != null && !swipeRefreshLayout.h()) {
+                    if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setEnabled(false);
                         swipeRefreshLayout.setActivated(false);
                     }
@@ -1326,7 +1326,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         // a new instance since the adapter was built.
         adapter.selectedItems = selectedNotifications;
         adapter.items = notifications;
-        adapter.B();
+        adapter.notifyDataSetChanged();
     }
 
     private void setRefreshEnabled(boolean enabled) {
@@ -1343,19 +1343,19 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
      */
     private ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
-            mode.f().inflate(MenuRes.menu_delete, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(MenuRes.menu_delete, menu);
             try {
                 for (int i = 0; i < menu.size(); i++) {
                     if (menu.getItem(i) != null && menu.getItem(i).getIcon() != null) {
-                        Drawable drawable = DrawableCompat.r(menu.getItem(i).getIcon());
-                        DrawableCompat.n(drawable.mutate(), getToolbarForegroundColor());
+                        Drawable drawable = DrawableCompat.wrap(menu.getItem(i).getIcon());
+                        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                         menu.getItem(i).setIcon(drawable);
                     }
                 }
 
-                if (f3()instanceof BaseActivity) {
-                    BaseActivity dActivity = (BaseActivity) f3();
+                if (getActivity()instanceof BaseActivity) {
+                    BaseActivity dActivity = (BaseActivity) getActivity();
                     if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
                         // Lock mode 1 keeps the navigation drawer closed while items are being
                         // selected.
@@ -1371,7 +1371,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             try {
                 // Styling is posted to the decor view, because the action bar's close button and
                 // title may not exist until the next layout pass.
@@ -1387,7 +1387,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         public final void styleActionBar() {
             //a hack to reach the close button
 
-            int closeButtonId = G3().getIdentifier("action_mode_close_button", "id", "android");
+            int closeButtonId = getResources().getIdentifier("action_mode_close_button", "id", "android");
             AppCompatImageView closeButton = decorView.findViewById(closeButtonId);
 
             if (closeButton == null) {
@@ -1426,8 +1426,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            ((AppCompatActivity) l3()).getWindow().getDecorView().setSystemUiVisibility(0);
-            ((AppCompatActivity) l3()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
+            ((AppCompatActivity) getContext()).getWindow().getDecorView().setSystemUiVisibility(0);
+            ((AppCompatActivity) getContext()).getWindow().setStatusBarColor(getToolbarBackgroundColor());
             // actionMode is cleared so the next long press can start a new one. Selection mode is
             // then turned off across the class.
             actionMode = null;
@@ -1435,8 +1435,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             selectedNotifications = new ArrayList<>();
             updateAdapter(selectionMode);
 
-            if (f3()instanceof BaseActivity) {
-                BaseActivity dActivity = (BaseActivity) f3();
+            if (getActivity()instanceof BaseActivity) {
+                BaseActivity dActivity = (BaseActivity) getActivity();
                 if (dActivity !=null && dActivity.getDrawerLayout()!=null) {
                     // Lock mode 3 unlocks the drawer again once selection ends.
                     dActivity.getDrawerLayout().setDrawerLockMode(3);
@@ -1469,11 +1469,11 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     private void showDeleteDialog() {
         // The confirmation text depends on deleteAll: a fixed "delete all" message, or a plural
         // string keyed by the number of selected items.
-        String message = deleteAll ? G3().getString(StringResources.delete_all_notifications)
-                : G3().getQuantityString(PluralRes.numberOfNotificationsAvailable,
+        String message = deleteAll ? getResources().getString(StringResources.delete_all_notifications)
+                : getResources().getQuantityString(PluralRes.numberOfNotificationsAvailable,
                 selectedNotifications.size());
 
-        Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+        Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                 @Override
                 public void onCancel() {
                     // Cancelling drops the collected ids so they are not carried into the next
@@ -1489,8 +1489,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 }
 
             },
-            new CommonAlertModel(M3(StringResources.delete), message, M3(StringResources.yes), M3(StringResources.no)));
-        dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+            new CommonAlertModel(getString(StringResources.delete), message, getString(StringResources.yes), getString(StringResources.no)));
+        dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         dialog.show();
     }
 
@@ -1508,14 +1508,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             if (selectedNotifications.size() > 0) {
                 // The action-mode title shows the count, e.g. "3 " followed by the localized
                 // "selected" string.
-                actionMode.r(selectedNotifications.size() + " " + M3(StringResources.selected));
+                actionMode.setTitle(selectedNotifications.size() + " " + getString(StringResources.selected));
             } else {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(true);
                     swipeRefreshLayout.setActivated(true);
                 }
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
 
@@ -1524,7 +1524,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.action_all_delete) {
             deleteAll = true;
@@ -1532,8 +1532,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 showDeleteDialog();
             }
         } else if (itemId == ViewIds.action_settings) {
-            if (ConnectionStatus.from(f3()).isEnabled()) {
-                ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+            if (ConnectionStatus.from(getActivity()).isEnabled()) {
+                ArrayList<Pair<View, String>> imgList = new ArrayList<>();
                 sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
             } else {
                 showEnableNotificationDialog();
@@ -1541,7 +1541,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         }
 
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private boolean handleMenuItem(MenuItem item) {
@@ -1551,8 +1551,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 showDeleteDialog();
             }
         } else if (item.getItemId() == ViewIds.action_settings) {
-            if (ConnectionStatus.from(f3()).isEnabled()) {
-                ArrayList<Pair2<View, String>> imgList = new ArrayList<>();
+            if (ConnectionStatus.from(getActivity()).isEnabled()) {
+                ArrayList<Pair<View, String>> imgList = new ArrayList<>();
                 sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
             } else {
                 showEnableNotificationDialog();
@@ -1572,7 +1572,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void showEnableNotificationDialog() {
-        Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+        Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
             @Override
             public void onCancel() {
 
@@ -1580,14 +1580,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
             @Override
             public void onConfirm() {
-                if (f3() instanceof BaseActivity) {
+                if (getActivity() instanceof BaseActivity) {
                     openNotificationSettings();
                 }
             }
         },
-                new CommonAlertModel(l3().getResources().getString(StringResources.enable_notification), M3(StringResources.enable_notification_message),
-                        M3(StringResources.str_continue), M3(StringResources.cancel)));
-        dialog.getWindow().setBackgroundDrawable(G3()
+                new CommonAlertModel(getContext().getResources().getString(StringResources.enable_notification), getString(StringResources.enable_notification_message),
+                        getString(StringResources.str_continue), getString(StringResources.cancel)));
+        dialog.getWindow().setBackgroundDrawable(getResources()
                 .getDrawable(DrawableIds.rounded_corner_for_dialog));
         dialog.show();
     }
@@ -1601,14 +1601,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             if (hide) {
                 if (button.getVisibility() != View.GONE) {
                     button.setVisibility(View.GONE);
-                    Animation animation = AnimationUtils.loadAnimation(f3(), AnimationRes.fadeout);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadeout);
                     animation.reset();
                     button.clearAnimation();
                     button.startAnimation(animation);
                 }
             } else {
                 button.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(f3(), AnimationRes.fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
@@ -1621,14 +1621,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             if (toolbar13 != null) {
                 if (toolbar13.getMenu() != null) {
                     toolbar13.getMenu().clear();
                 }
 
-                toolbar13.x(MenuRes.menu_all_delete);
+                toolbar13.inflateMenu(MenuRes.menu_all_delete);
 
                 if (toolbar13.getMenu() != null) {
                     tintMenuTitles(toolbar13.getMenu());
@@ -1649,7 +1649,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
     private void scrollToTopDelayed() {
         try {
-            trackVisibleItems(layoutManager.E2());
+            trackVisibleItems(layoutManager.findLastVisibleItemPosition());
 
         } catch (Exception ex) {
             logException(ex);
@@ -1682,13 +1682,13 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             // Action 108 means the user's profile changed, so the toolbar switches to the user
             // header with the new data.
             if (action == 108 && toolbar13 != null) {
-                ToolbarTheme.showUserHeader(NotificationsFragment.this, toolbar13, M3(StringResources.menu_title_content), tabPosition,u);
+                ToolbarTheme.showUserHeader(NotificationsFragment.this, toolbar13, getString(StringResources.menu_title_content), tabPosition,u);
             }
         }
     };
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         try {
             // The receiver registered in initViews4 is unregistered here so it does not outlive
             // the view.
@@ -1698,16 +1698,16 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         } catch (Exception e) {
             logException(e);
         }
-        super.w4();
+        super.onDestroy();
     }
 
     private OverlayItem createOverlayConfig() {
-        if (!NewPreferenceHelper.getBoolean(f3(), "overlay_notification_config")) {
+        if (!NewPreferenceHelper.getBoolean(getActivity(), "overlay_notification_config")) {
             OverlayItem overlay = new OverlayItem();
-            overlay.setTitle(G3().getString(StringResources.overlay_notifications_msg));
-            overlay.setMessage(G3().getString(StringResources.overlay_notification_config_msg));
+            overlay.setTitle(getResources().getString(StringResources.overlay_notifications_msg));
+            overlay.setMessage(getResources().getString(StringResources.overlay_notification_config_msg));
             overlay.setKey("overlay_notification_config");
-            overlay.setShown(NewPreferenceHelper.getBoolean(f3(), "overlay_notification_config"));
+            overlay.setShown(NewPreferenceHelper.getBoolean(getActivity(), "overlay_notification_config"));
             overlay.setTargetView(toolbar13.findViewById(ViewIds.action_settings));
             return overlay;
         }
@@ -1716,23 +1716,23 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     @Override
-    public void P4() {
-        super.P4();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void H4() {
-        super.H4();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void J4(Menu menu) {
-        super.J4(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
         try {
             viewModel.refreshApprovalCount();
         } catch (Exception e) {
@@ -1747,7 +1747,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         // passes.
         overlayItems.add(createOverlayConfig());
         if (!overlayItems.isEmpty()) {
-            OverlayMenuHelper.showOverlays(f3(), overlayItems, ViewIds.targetLayout1, ViewIds.btnSkip1,
+            OverlayMenuHelper.showOverlays(getActivity(), overlayItems, ViewIds.targetLayout1, ViewIds.btnSkip1,
                     new OverlayMenuHelper.DismissListener() {
                         @Override
                         public void onDismiss() {

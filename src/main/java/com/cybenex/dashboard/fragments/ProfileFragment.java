@@ -34,7 +34,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import navigation.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import app.adapters.ProfileAttributeAdapter;
 import app.chat.viewmodel.ChatListViewModel;
@@ -60,22 +60,22 @@ import leaderboard.YourPostsFragment2;
 import media.callbacks.IndexedCallback;
 import userprofile.UserProfileViewModel;
 import userprofile.UserProfileViewModelFactory;
-import flags.FlagTarget;
-import pairs.Pair2;
-import drawables.DrawableTint;
-import diskcache.CacheStrategy;
-import imagetarget.BitmapImageTarget;
-import barcode.BarcodeFormat;
-import encoding.BarcodeEncoder;
-import scheduling.Schedulers;
-import mainthread.AndroidSchedulers;
-import subscriptions.Disposable;
+import app.types.FlagTarget;
+import androidx.core.util.Pair;
+import androidx.core.graphics.drawable.DrawableCompat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.base.model.UserData;
 import com.cybenex.customview.AlphabetImageView;
 import com.cybenex.dashboard.activities.AppContentActivity;
@@ -94,14 +94,14 @@ import com.cybenex.settings.models.EditProfileRequestModel;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
-import contracts.StartActivityForResult;
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import reactive.AsyncResult;
-import reactive.ResultObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,7 +142,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     public boolean isProfileEdited = false;
     public boolean isFromDeepLink;
     public DeepLinkData deepLinkData;
-    public BackPressedCallback backPressCallback;
+    public OnBackPressedCallback backPressCallback;
     public boolean canEdit = true;
 
     /**
@@ -165,7 +165,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         }
     };
 
-    public ResultObserver<Bitmap> barcodeObserver = new ResultObserver<Bitmap>() {
+    public SingleObserver<Bitmap> barcodeObserver = new SingleObserver<Bitmap>() {
         @Override
         public void onSubscribe(Disposable disposable) {
             Log.d("TAG", "onSubscribe called on " + Thread.currentThread().getName());
@@ -176,7 +176,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             Log.d("TAG", "onSuccess called on " + Thread.currentThread().getName());
             // A null bitmap means encoding failed, so no dialog is shown.
             if (bitmap != null) {
-                barcodeDialog = new BarcodeDialog(f3(), bitmap,
+                barcodeDialog = new BarcodeDialog(getActivity(), bitmap,
                         getSelectedAttribute(ProfileFragment.this).getAttributeLabel());
                 Dialog dialog = barcodeDialog;
                 if (dialog != null && dialog.isShowing()) {
@@ -196,7 +196,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      * Edit results come back through this launcher. Only a result tagged with request code 101 and
      * IS_PROFILE_EDITED set to true triggers a reload.
      */
-    public ActivityResultLauncher<Intent> editLauncher = r5(
+    public ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(
             new StartActivityForResult(), this::onEditResult);
 
     private void onEditResult(ActivityResult result) {
@@ -229,13 +229,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         // The stored flag is the inverse of the parameter, so a deep-link caller gets false under
         // this key.
         bundle.putBoolean("ExtraParamsDeepLink", !isFormDeepLink);
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     public static ProfileFragment newInstanceFromBundle(Bundle bundle) {
         ProfileFragment fragment = new ProfileFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -248,7 +248,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_deep_link_data", deepLinkData);
         bundle.putBoolean("is_from_deep_link", true);
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -277,37 +277,37 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         return new ProfileViewModelFactory(
-                f3().getApplication(),
-                f3()
+                getActivity().getApplication(),
+                getActivity()
         );
     }
 
     @Override
-    public void r4(Bundle bundle) {
-        super.r4(bundle);
-        E5(true);
-        if (j3() != null) {
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        if (getArguments() != null) {
             // If the key is missing, getInt gives 0, and loadProfile then does nothing unless
             // deep-link data is present.
-            userId = j3().getInt("extra_user_id");
+            userId = getArguments().getInt("extra_user_id");
             // Deep-link fields are read only when the data key exists, so bundles from newInstance
             // always leave isFromDeepLink false.
-            if (j3().containsKey("extra_deep_link_data")) {
-                isFromDeepLink = j3().getBoolean("is_from_deep_link");
-                deepLinkData = (DeepLinkData) j3().getParcelable("extra_deep_link_data");
+            if (getArguments().containsKey("extra_deep_link_data")) {
+                isFromDeepLink = getArguments().getBoolean("is_from_deep_link");
+                deepLinkData = (DeepLinkData) getArguments().getParcelable("extra_deep_link_data");
             }
         }
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            AppHelper.setAppLanguage(f3(),
-                    NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(),
+                    NewPreferenceHelper.getLocale(getActivity()));
             // Worked example: a 1080 px wide screen at 3x density gives 1080 - 180 = 900 px of
             // content and 900 / 5 = 180 px per tile.
-            contentWidth = Utilities.GetDeviceWidth(f3()) -
-                    AppHelper.dpToPx(60, f3());
+            contentWidth = Utilities.GetDeviceWidth(getActivity()) -
+                    AppHelper.dpToPx(60, getActivity());
             tileWidth = contentWidth / 5;
             setupBackPressCallback();
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         toolbar11 = rootView8.findViewById(ViewIds.toolbar);
         messageButton = rootView8.findViewById(ViewIds.btnMessage);
         designationContainer = rootView8.findViewById(ViewIds.llDesignation);
-        ToolbarTheme.applyDashboardToolbar(f3(), toolbar11);
+        ToolbarTheme.applyDashboardToolbar(getActivity(), toolbar11);
         toolbarTitle = rootView8.findViewById(ViewIds.tvToolbarTitle);
         titleContainer = rootView8.findViewById(ViewIds.ll_title_container);
         appBarLayout = rootView8.findViewById(ViewIds.appbar_layout);
@@ -378,13 +378,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         profileImage.setVisibility(View.GONE);
         detailsRecyclerView = rootView8.findViewById(ViewIds.rvUserDetails);
         detailsRecyclerView.setLayoutManager(
-                new LinearLayoutManager(f3()));
+                new LinearLayoutManager(getActivity()));
         userDetailsAdapter = new ProfileAttributeAdapter(
-                userDetailAttributes, f3(), this);
+                userDetailAttributes, getActivity(), this);
         detailsRecyclerView.setAdapter(userDetailsAdapter);
         // The adapter holds userDetailAttributes by reference. bindProfile refills that same list
         // and then notifies the adapter.
-        userDetailsAdapter.B();
+        userDetailsAdapter.notifyDataSetChanged();
         postsOption = rootView8.findViewById(ViewIds.llPosts);
         barcodeOption = rootView8.findViewById(ViewIds.llBarcode);
         chartOption = rootView8.findViewById(ViewIds.llChart);
@@ -412,19 +412,19 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             barcodeOption.getErrorTextView().setTextAppearance(
                     ResStyles.Style_Base_Body);
             barcodeOption.getErrorTextView().setTextColor(
-                    G3().getColor(ColorIds.color_blue));
+                    getResources().getColor(ColorIds.color_blue));
             barcodeOption.getErrorTextView().setVisibility(View.VISIBLE);
         } catch (Exception e) {
             Utilities.Log(e);
         }
         // The barcode tile has no handler of its own in onClick. Barcodes open only through a
         // BARCODE attribute in the list.
-        barcodeOption.setErrorMessage(M3(StringResources.barcode_preview));
+        barcodeOption.setErrorMessage(getString(StringResources.barcode_preview));
         chatViewModel = new ViewModelProvider(this)
                 .get(ChatListViewModel.class);
         editProfileViewModel = new ViewModelProvider(this,
-                new UserProfileViewModelFactory(f3().getApplication(),
-                        f3()))
+                new UserProfileViewModelFactory(getActivity().getApplication(),
+                        getActivity()))
                 .get(UserProfileViewModel.class);
         postsOption.setOnClickListener(
                 new DebouncedClickListener(this));
@@ -459,39 +459,39 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
         // The drawable is wrapped and mutated before tinting, so the theme colour does not leak
         // into other users of the same back-arrow resource.
-        Drawable drawable = DrawableTint.wrap(backButton3.getDrawable());
-        DrawableTint.setTint(drawable.mutate(), getThemeTextColor());
+        Drawable drawable = DrawableCompat.wrap(backButton3.getDrawable());
+        DrawableCompat.setTint(drawable.mutate(), getThemeTextColor());
         backButton3.setImageDrawable(drawable);
     }
 
     private void observeProfileError() {
-        ((ProfileViewModel) viewModel).getErrorView().h(U3(), this::showProfileError);
+        ((ProfileViewModel) viewModel).getErrorView().observe(getViewLifecycleOwner(), this::showProfileError);
     }
 
     private void observeProfileData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().h(U3(), this::onProfileLoaded);
+        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::onProfileLoaded);
     }
 
     private void observeRooms() {
-        chatViewModel.getRoomList().h(U3(), this::openChat);
+        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChat);
     }
 
     private void observeChatPermission() {
-        chatViewModel.getRoomNotFound().h(U3(), this::showChatPermissionError);
+        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), this::showChatPermissionError);
     }
 
     public final void observeProfileUpdates() {
-        ((ProfileViewModel) viewModel).getUserLiveData().h(U3(), this::showFlagSuccess);
+        ((ProfileViewModel) viewModel).getUserLiveData().observe(getViewLifecycleOwner(), this::showFlagSuccess);
     }
 
     public final void observeErrorState() {
-        ((ProfileViewModel) viewModel).getErrorAlert().h(U3(), this::showError);
+        ((ProfileViewModel) viewModel).getErrorAlert().observe(getViewLifecycleOwner(), this::showError);
     }
 
     private void observeLoadingStates() {
-        ((ProfileViewModel) viewModel).getLoadingStatus().h(
-                U3(), this::handleLoadingState);
-        editProfileViewModel.getLoadingState().h(U3(), this::handleEditLoadingState);
+        ((ProfileViewModel) viewModel).getLoadingStatus().observe(
+                getViewLifecycleOwner(), this::handleLoadingState);
+        editProfileViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleEditLoadingState);
     }
 
     /**
@@ -557,7 +557,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     public final void onProfileLoaded(UserData userData) {
         if (userData != null) {
             try {
-                E5(true);
+                setHasOptionsMenu(true);
                 if (userData.getAttributes() != null && !userData
                         .getAttributes().isEmpty()) {
                     appBarLayout.setExpanded(true);
@@ -577,26 +577,26 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      * flag.
      */
     public final void showFlagSuccess(UserData userData) {
-        Toast.makeText(f3(), l3().getResources().getString(
+        Toast.makeText(getActivity(), getContext().getResources().getString(
                 StringResources.success_flag_user), Toast.LENGTH_SHORT).show();
         this.userData.setFlagged(userData.isFlagged());
     }
 
     @Override
-    public void B4(boolean isVisibleToUser) {
-        super.B4(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             try {
                 // When hidden with an empty or missing toolbar menu, the menu is rebuilt so it is
                 // ready when the screen returns. A reload follows if the view model asks for one.
-                if (f3() != null && toolbar11 != null &&
+                if (getActivity() != null && toolbar11 != null &&
                         (toolbar11.getMenu() == null
                                 ||
                                 (toolbar11.getMenu() != null
                                         && !toolbar11.getMenu().hasVisibleItems()))) {
                     try {
-                        f3().invalidateOptionsMenu();
-                        u4(toolbar11.getMenu(), f3().getMenuInflater());
+                        getActivity().invalidateOptionsMenu();
+                        onCreateOptionsMenu(toolbar11.getMenu(), getActivity().getMenuInflater());
                     } catch (Exception e) {
                         handleException(e);
                     }
@@ -618,23 +618,23 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 // int. A missing or non-numeric id raises the caught exception.
                 int id = new Gson().toJsonTree(
                         ((UserProfileAttribute) data).getValue()
-                ).g().v("id").e();
-                ArrayList<Pair2<View, String>> sharedViews =
+                ).getAsJsonObject().get("id").getAsInt();
+                ArrayList<Pair<View, String>> sharedViews =
                         new ArrayList<>();
-                sharedElementListener.openFragment(
+                sharedElementListener.onSharedElements(
                         LocationDetailsFragment.newInstanceWithId(
                                 id, postsOption.getTitleText()), sharedViews);
-            } catch (s_2 e) {
+            } catch (JsonSyntaxException e) {
                 handleException(e);
             }
         } else if (data instanceof String) {
             // Any string that is not a valid email is treated as a phone number.
             if (InputValidator.isValidEmail((String) data)) {
-                if (f3() != null) {
-                    AppHelper.sendEmail(f3(), ((String) data));
+                if (getActivity() != null) {
+                    AppHelper.sendEmail(getActivity(), ((String) data));
                 }
-            } else if (f3() != null) {
-                AppHelper.dialPhone(f3(), ((String) data));
+            } else if (getActivity() != null) {
+                AppHelper.dialPhone(getActivity(), ((String) data));
             }
         }
     }
@@ -649,7 +649,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     if (userId != NewPreferenceHelper.getUserId()) {   //  Donot open mail app for current user
                         if (!TextUtils.isEmpty(attribute.getText())) {
                             String email = attribute.getText();
-                            AppHelper.sendEmail(f3(), email);
+                            AppHelper.sendEmail(getActivity(), email);
                         }
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeType()) &&
@@ -661,31 +661,31 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         String phone = attribute.getText();
-                        AppHelper.dialPhone(f3(), phone);
+                        AppHelper.dialPhone(getActivity(), phone);
                     }
                 } else if (!TextUtils.isEmpty(attribute.getAttributeName()) &&
                         attribute.getAttributeName().equalsIgnoreCase("location")) {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         try {
                             int id = new Gson().toJsonTree(attribute.getValue())
-                                    .g().v("id").e();
-                            ArrayList<Pair2<View, String>> sharedViews =
+                                    .getAsJsonObject().get("id").getAsInt();
+                            ArrayList<Pair<View, String>> sharedViews =
                                     new ArrayList<>();
-                            sharedElementListener.openFragment(
+                            sharedElementListener.onSharedElements(
                                     LocationDetailsFragment.newInstanceWithId(
                                             id, postsOption.getTitleText()), sharedViews);
-                        } catch (s_2 e) {
+                        } catch (JsonSyntaxException e) {
                             handleException(e);
                         }
                     }
                 } else if (HubUtils.isManagerRole(attribute.getAttributeName())) {
                     if (attribute.getUserData() != null) {
-                        ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                        ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                         Bundle args = new Bundle();
                         args.putInt("extra_user_id", attribute.getUserData().getUserId());
                         args.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
                         args.putBoolean("ExtraParamsDeepLink", true);
-                        sharedElementListener.openFragment(ProfileFragment.newInstanceFromBundle(args),
+                        sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(args),
                                 sharedViews);
                     }
                 } else if (attribute.getAttributeType().equals("BARCODE")) {
@@ -706,40 +706,40 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      */
     public final void loadBarcode() {
         if (this.selectedAttribute != null) {
-            AsyncResult.fromCallable(barcodeBitmapTask)
-                    .subscribeOn(Schedulers.background())
+            Single.fromCallable(barcodeBitmapTask)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(barcodeObserver);
         }
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == ViewIds.action_edit_profile) {
-            Intent intent = new Intent(f3(),
+            Intent intent = new Intent(getActivity(),
                     EditProfileActivity.class);
             intent.putExtra("activity_result_request_code", 101);
             editLauncher.launch(intent);
         } else if (id == ViewIds.action_internal_share_profile) {
             try {
-                HubUtils.shareItem(f3(), userData);
+                HubUtils.shareItem(getActivity(), userData);
             } catch (Exception e) {
                 handleException(e);
             }
         } else if (id == ViewIds.action_flag_profile) {
             // A profile that is already flagged gets a toast instead of a second flag dialog.
             if (userData.isFlagged()) {
-                Toast.makeText(f3(), f3().getResources().getString(
+                Toast.makeText(getActivity(), getActivity().getResources().getString(
                         StringResources.user_already_flagged), Toast.LENGTH_SHORT).show();
             } else {
                 FlagDialog flagDialog = FlagDialog.newInstance(FlagTarget.USER);
                 flagDialog.setFlagListener(this);
-                flagDialog.k6(f3().s3(), FlagDialog.class.getName());
+                flagDialog.show(getActivity().getSupportFragmentManager(), FlagDialog.class.getName());
             }
         }
         // Every menu item still falls through to the superclass, whichever branch ran.
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -763,8 +763,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         args.putInt("extra_content_filter_userid", userData.getUserId());
         args.putString("extra_user_name", userData.getFirstName());
         args.putString("extra_label", recognitionsOption.getTitleText());
-        ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
-        sharedElementListener.openFragment(UserRecognitionsFragment.newInstance(args),
+        ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
+        sharedElementListener.onSharedElements(UserRecognitionsFragment.newInstance(args),
                 sharedViews);
     }
 
@@ -827,7 +827,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     }
                     toolbarTitle.setText(name);
                 }
-                toolbarTitle.setTextAppearance(f3(), ResStyles.Style_Base_Header);
+                toolbarTitle.setTextAppearance(getActivity(), ResStyles.Style_Base_Header);
                 toolbarTitle.setTextColor(getThemeTextColor());
                 isTitleShown = true;
             }
@@ -835,8 +835,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             if (isTitleShown) {
                 fadeView(toolbarTitle, 200, View.INVISIBLE);
                 setTitleMargin(false);
-                toolbarTitle.setText(M3(StringResources.profile));
-                toolbarTitle.setTextAppearance(f3(), ResStyles.Style_Base_Header);
+                toolbarTitle.setText(getString(StringResources.profile));
+                toolbarTitle.setTextAppearance(getActivity(), ResStyles.Style_Base_Header);
                 toolbarTitle.setTextColor(getThemeTextColor());
                 fadeView(toolbarTitle, 200, View.VISIBLE);
                 isTitleShown = false;
@@ -852,18 +852,18 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         if (showAstitle) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 16);
-            params.setMargins(Utilities.dpToPx(55, G3()),
-                    Utilities.dpToPx(0, G3()),
-                    Utilities.dpToPx(10, G3()),
-                    Utilities.dpToPx(0, G3()));
+            params.setMargins(Utilities.dpToPx(55, getResources()),
+                    Utilities.dpToPx(0, getResources()),
+                    Utilities.dpToPx(10, getResources()),
+                    Utilities.dpToPx(0, getResources()));
             toolbarTitle.setLayoutParams(params);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 16);
-            params.setMargins(Utilities.dpToPx(25, G3()),
-                    Utilities.dpToPx(0, G3()),
-                    Utilities.dpToPx(10, G3()),
-                    Utilities.dpToPx(0, G3()));
+            params.setMargins(Utilities.dpToPx(25, getResources()),
+                    Utilities.dpToPx(0, getResources()),
+                    Utilities.dpToPx(10, getResources()),
+                    Utilities.dpToPx(0, getResources()));
             toolbarTitle.setLayoutParams(params);
         }
     }
@@ -888,9 +888,9 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      * is enabled. A null stored value binds as off.
      */
     public void updateSwitchOptions(UserData userData) {
-        if (HubUtils.isSocialSharingEnabled(f3()) &&
+        if (HubUtils.isSocialSharingEnabled(getActivity()) &&
                 userData.getUserId() == NewPreferenceHelper.loadUserId(
-                        f3())) {
+                        getActivity())) {
             birthdayOption.setVisibility(View.VISIBLE);
             anniversaryOption.setVisibility(View.VISIBLE);
             anniversaryOption.bind(userData.getDoNotCelebrateAnniversary()
@@ -913,7 +913,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         if (userData != null) {
             this.userData = userData;
             // The menu depends on userData, so it is rebuilt after userData is assigned.
-            f3().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             if (userDetailAttributes != null) {
                 userDetailAttributes.clear();
             }
@@ -922,13 +922,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             // Own profile: the message button is hidden and tiles read "your ...". Otherwise tiles
             // use the first or preferred name plus "'s", and chat is offered only when
             // HubUtils.canChatWith allows it.
-            if (userData.getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+            if (userData.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                 messageButton.setVisibility(View.GONE);
-                postsOption.setTitle(M3(StringResources.your) + M3(StringResources.post));
-                chartOption.setTitle(M3(StringResources.your) + M3(StringResources.chart));
-                recognitionsOption.setTitle(M3(StringResources.your) +
-                        M3(StringResources.recognition_small));
-                documentsOption.setTitle(M3(StringResources.your_documents));
+                postsOption.setTitle(getString(StringResources.your) + getString(StringResources.post));
+                chartOption.setTitle(getString(StringResources.your) + getString(StringResources.chart));
+                recognitionsOption.setTitle(getString(StringResources.your) +
+                        getString(StringResources.recognition_small));
+                documentsOption.setTitle(getString(StringResources.your_documents));
             } else {
                 String userName;
                 if (!TextUtils.isEmpty(userData.getPreferredName())) {
@@ -936,14 +936,14 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 } else {
                     userName = Utilities.getUserName(userData.getFirstName(), "");
                 }
-                postsOption.setTitle(userName + "'s " + M3(StringResources.post));
-                chartOption.setTitle(userName + "'s " + M3(StringResources.chart));
+                postsOption.setTitle(userName + "'s " + getString(StringResources.post));
+                chartOption.setTitle(userName + "'s " + getString(StringResources.chart));
                 recognitionsOption.setTitle(userName + "'s " +
-                        M3(StringResources.recognition_small));
-                documentsOption.setTitle(userName + "'s " + M3(StringResources.documents));
-                if (HubUtils.canChatWith(f3(), userData)) {
+                        getString(StringResources.recognition_small));
+                documentsOption.setTitle(userName + "'s " + getString(StringResources.documents));
+                if (HubUtils.canChatWith(getActivity(), userData)) {
                     messageButton.setVisibility(View.VISIBLE);
-                    ToolbarTheme.tintButton(messageButton, ToolbarTheme.getButtonColor(f3()));
+                    ToolbarTheme.tintButton(messageButton, ToolbarTheme.getButtonColor(getActivity()));
                 } else {
                     messageButton.setVisibility(View.GONE);
                 }
@@ -955,7 +955,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 if (!TextUtils.isEmpty(userData.getLastName())) {
                     nameTextView.setText(Utilities.getUserName(userData.getPreferredName(),
                             userData.getLastName()));
-                    profileImage.setContentDescription(M3(StringResources.image_for) +
+                    profileImage.setContentDescription(getString(StringResources.image_for) +
                             Utilities.getUserName(userData.getPreferredName(), userData.getLastName()));
 
                     if (!TextUtils.isEmpty(userData.getPhotoUrl())) {
@@ -970,7 +970,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 } else {
                     nameTextView.setText(Utilities.getUserName(userData.getPreferredName(),
                             ""));
-                    profileImage.setContentDescription(M3(StringResources.image_for) +
+                    profileImage.setContentDescription(getString(StringResources.image_for) +
                             Utilities.getUserName(userData.getPreferredName(), ""));
 
                     if (!TextUtils.isEmpty(userData.getPhotoUrl())) {
@@ -986,7 +986,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 if (!TextUtils.isEmpty(userData.getLastName())) {
                     nameTextView.setText(Utilities.getUserName(userData.getFirstName(),
                             userData.getLastName()));
-                    profileImage.setContentDescription(M3(StringResources.image_for) +
+                    profileImage.setContentDescription(getString(StringResources.image_for) +
                             Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
 
                     if (!TextUtils.isEmpty(userData.getPhotoUrl())) {
@@ -999,7 +999,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 } else {
                     nameTextView.setText(Utilities.getUserName(userData.getFirstName(),
                             ""));
-                    profileImage.setContentDescription(M3(StringResources.image_for) +
+                    profileImage.setContentDescription(getString(StringResources.image_for) +
                             Utilities.getUserName(userData.getFirstName(), ""));
                     if (!TextUtils.isEmpty(userData.getPhotoUrl())) {
                         profileImage.setLetterToolbar(Utilities.getName(
@@ -1014,13 +1014,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 // Any earlier request on the view is cleared first, so a slower load for a
                 // previous profile cannot overwrite this one.
                 Glide.with(profileImage.getContext()).clear(profileImage);
-                Glide.with(f3())
-                        .j()
+                Glide.with(getActivity())
+                        .asBitmap()
                         .load(userData.getPhotoUrl())
-                        .j0(false)
-                        .h(CacheStrategy.STANDARD)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.STANDARD)
                         .priority(Priority.IMMEDIATE)
-                        .into(new BitmapImageTarget(profileImage) {
+                        .into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             public void setResource(Bitmap resource) {
                                 getProfileImage(ProfileFragment.this)
@@ -1029,13 +1029,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         });
             } else {
                 Glide.with(profileImage.getContext()).clear(profileImage);
-                Glide.with(f3())
-                        .j()
+                Glide.with(getActivity())
+                        .asBitmap()
                         .load("")
-                        .j0(false)
-                        .h(CacheStrategy.STANDARD)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.STANDARD)
                         .priority(Priority.IMMEDIATE)
-                        .into(new BitmapImageTarget(profileImage) {
+                        .into(new BitmapImageViewTarget(profileImage) {
                             @Override
                             public void setResource(Bitmap resource) {
                                 getProfileImage(ProfileFragment.this)
@@ -1047,7 +1047,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             // it is missing or unparseable, the posts, recognitions and documents tiles are
             // hidden, while the chart tile is shown only when parsing succeeds.
             try {
-                String json = NewPreferenceHelper.getString2(f3(),
+                String json = NewPreferenceHelper.getString2(getActivity(),
                         "app_dynamic_options");
                 if (!TextUtils.isEmpty(json)) {
                     AppPermissions appPermissions = new Gson().fromJson(
@@ -1056,10 +1056,10 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         chartOption.setVisibility(View.VISIBLE);
                         // On one's own profile, only app-level settings decide. On another user's
                         // profile, each tile also needs the matching per-user permission.
-                        if (userData.getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                        if (userData.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                             //for  same user
-                            if (HubUtils.isAnnouncementEnabled(f3()) || HubUtils
-                                    .isRecognitionPostPermitted(f3())) {
+                            if (HubUtils.isAnnouncementEnabled(getActivity()) || HubUtils
+                                    .isRecognitionPostPermitted(getActivity())) {
                                 if ((appPermissions.getAnnouncementSettings() != null
                                         && appPermissions.getAnnouncementSettings()
                                         .isEnabled()) || (appPermissions.getPostSettings() != null &&
@@ -1071,7 +1071,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                             } else {
                                 postsOption.setVisibility(View.GONE);
                             }
-                            if (HubUtils.isRecognitionEnabled(f3())) {
+                            if (HubUtils.isRecognitionEnabled(getActivity())) {
                                 if ((appPermissions.getRecognitionSettings() != null
                                         && appPermissions.getRecognitionSettings().isActive())) {
                                     recognitionsOption.setVisibility(View.VISIBLE);
@@ -1081,15 +1081,15 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                             } else {
                                 recognitionsOption.setVisibility(View.GONE);
                             }
-                            if (HubUtils.isRecognitionPostPermitted(f3())) {
+                            if (HubUtils.isRecognitionPostPermitted(getActivity())) {
                                 documentsOption.setVisibility(View.VISIBLE);
                             } else {
                                 documentsOption.setVisibility(View.GONE);
                             }
                         } else {
                             //for  other user
-                            if (HubUtils.isAnnouncementEnabled(f3()) || HubUtils
-                                    .isRecognitionPostPermitted(f3())) {
+                            if (HubUtils.isAnnouncementEnabled(getActivity()) || HubUtils
+                                    .isRecognitionPostPermitted(getActivity())) {
                                 // && binds tighter than ||. Posts show if announcements are
                                 // enabled and allowed, or if posts are enabled and allowed.
                                 if (((appPermissions.getAnnouncementSettings() != null
@@ -1107,7 +1107,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                             } else {
                                 postsOption.setVisibility(View.GONE);
                             }
-                            if (HubUtils.isRecognitionEnabled(f3())) {
+                            if (HubUtils.isRecognitionEnabled(getActivity())) {
                                 if ((appPermissions.getRecognitionSettings() != null
                                         && appPermissions.getRecognitionSettings().isActive()) &&
                                         (userData.getPermissions() != null
@@ -1119,7 +1119,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                             } else {
                                 recognitionsOption.setVisibility(View.GONE);
                             }
-                            if (HubUtils.isRecognitionPostPermitted(f3())) {
+                            if (HubUtils.isRecognitionPostPermitted(getActivity())) {
                                 documentsOption.setVisibility(View.VISIBLE);
                             } else {
                                 documentsOption.setVisibility(View.GONE);
@@ -1162,7 +1162,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     }
                 }
             }
-            userDetailsAdapter.B();
+            userDetailsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1179,7 +1179,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 message.setFirstName(userData.getFirstName());
                 message.setLastName(userData.getLastName());
                 message.setAvatarUrl(userData.getAvatarUrl());
-                ChatNewActivity.Companion.start(f3(), message, null);
+                ChatNewActivity.Companion.start(getActivity(), message, null);
             }
         } catch (Exception e) {
             handleException(e);
@@ -1188,9 +1188,9 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
     public final void showChatPermissionError(Boolean roomNotFound) {
         try {
-            AppHelper.showOkDialog(f3(),
-                    G3().getString(StringResources.error),
-                    G3().getString(StringResources.error_chat_permission));
+            AppHelper.showOkDialog(getActivity(),
+                    getResources().getString(StringResources.error),
+                    getResources().getString(StringResources.error_chat_permission));
         } catch (Exception e) {
             handleException(e);
         }
@@ -1202,7 +1202,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         appBarLayout.setExpanded(false);
         appBarLayout.setEnabled(false);
         showError(throwable);
-        E5(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -1213,39 +1213,39 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
     public void setupBackPressCallback() {
         backPressCallback = new
-                BackPressedCallback(true) {
+                OnBackPressedCallback(true) {
                     @Override
                     public void handleBackPressed() {
                         // Back is consumed while an edit is saving. Otherwise the callback
                         // disables itself so the next dispatch goes to the default handling.
                         if (isEditable(ProfileFragment.this)) {
                             getBackPressCallback(ProfileFragment.this).setEnabled(false);
-                            ProfileFragment.this.u5().X().k();
+                            ProfileFragment.this.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                         }
                     }
                 };
-        u5().X().h(U3(), backPressCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressCallback);
     }
 
     @Override
-    public void H4() {
-        super.H4();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
         if (backPressCallback != null) {
             // The callback is registered again on resume, since the registration is tied to the
             // view lifecycle owner.
-            u5().X().h(U3(),
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(),
                     backPressCallback);
         }
     }
 
     @Override
-    public void w4() {
-        super.w4();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public static boolean isEditable(ProfileFragment fragment) {
@@ -1260,7 +1260,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         return fragment.selectedAttribute;
     }
 
-    public static BackPressedCallback getBackPressCallback(ProfileFragment fragment) {
+    public static OnBackPressedCallback getBackPressCallback(ProfileFragment fragment) {
         return fragment.backPressCallback;
     }
 
@@ -1275,7 +1275,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 mediaList.add(m);
                 // Opens the thumbnail as a single image item of type 1 at index 0, using
                 // profileImage as the transition view.
-                DragToDismissActivity.start(f3(), mediaList, 1, 0, profileImage);
+                DragToDismissActivity.start(getActivity(), mediaList, 1, 0, profileImage);
             }
         } catch (Exception e) {
             handleException(e);
@@ -1288,22 +1288,22 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             openProfileImage();
         } else if (view == postsOption) {
             if (userData != null) {
-                ArrayList<Pair2<View, String>> sharedViews =
+                ArrayList<Pair<View, String>> sharedViews =
                         new ArrayList<>();
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_user_name", userData.getFirstName());
                 bundle.putString("extra_label", postsOption.getTitleText());
                 bundle.putInt("extra_user_id", userData.getUserId());
-                sharedElementListener.openFragment(YourPostsFragment2.newInstance
+                sharedElementListener.onSharedElements(YourPostsFragment2.newInstance
                         (bundle), sharedViews);
             }
         } else if (view == chartOption) {
-            ArrayList<Pair2<View, String>> sharedViews =
+            ArrayList<Pair<View, String>> sharedViews =
                     new ArrayList<>();
             Bundle args = new Bundle();
             args.putString("extra_label", chartOption.getTitleText());
             args.putInt("extra_user_id", userData.getUserId());
-            sharedElementListener.openFragment(
+            sharedElementListener.onSharedElements(
                     UserChartFragment.newInstance(args), sharedViews);
         } else if (view == documentsOption) {
             if (userData != null) {
@@ -1311,7 +1311,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 bundle.putString("extra_user_name", userData.getFirstName());
                 bundle.putString("extra_label", documentsOption.getTitleText());
                 bundle.putInt("extra_user_id", userData.getUserId());
-                AppContentActivity.start(f3(),
+                AppContentActivity.start(getActivity(),
                         AppContentActivity.ScreenType.CONTENT_DOCUMENT, bundle);
             }
         } else if (view == recognitionsOption) {
@@ -1322,7 +1322,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             try {
                 if (canEdit) {
                     backPressCallback.setEnabled(false);
-                    u5().X().k();
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
             } catch (Exception e) {
                 handleException(e);
@@ -1395,12 +1395,12 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      * every item stays hidden.
      */
     @Override
-    public void u4(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if (toolbar11 != null) {
             if (toolbar11.getMenu() != null) {
                 toolbar11.getMenu().clear();
             }
-            toolbar11.x(MenuRes.menu_profile_edit);
+            toolbar11.inflateMenu(MenuRes.menu_profile_edit);
             Menu menu1 = toolbar11.getMenu();
             if (menu1 != null) {
                 if (userData != null) {
@@ -1414,26 +1414,26 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
                     Drawable drawable1 = menu1.findItem(ViewIds.action_edit_profile).getIcon();
                     drawable1.mutate();
-                    drawable1.setColorFilter(G3().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    drawable1.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
 
                     Drawable drawable2 = menu1.findItem(ViewIds.action_internal_share_profile).getIcon();
                     drawable2.mutate();
-                    drawable2.setColorFilter(G3().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    drawable2.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
 
                     Drawable drawable3 = menu1.findItem(ViewIds.action_flag_profile).getIcon();
                     drawable3.mutate();
-                    drawable3.setColorFilter(G3().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    drawable3.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
 
                     // Own profile: edit is shown and flag is hidden. Other profiles: flag is
                     // offered, except when the signed-in user's first name is "Demo", in which
                     // case the whole overflow is hidden.
-                    if (userData.getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                    if (userData.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                         menu1.findItem(ViewIds.action_edit_profile).setVisible(true);
                         menu1.findItem(ViewIds.action_flag_profile).setVisible(false);
                     } else {
                         UserData loggedUserData = null;
                         try {
-                            loggedUserData = NewPreferenceHelper.loadUserData(f3());
+                            loggedUserData = NewPreferenceHelper.loadUserData(getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1452,7 +1452,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
                     // Sharing the profile internally is offered only when
                     // HubUtils.isRecognitionAvailable returns true.
-                    if (HubUtils.isRecognitionAvailable(f3())) {
+                    if (HubUtils.isRecognitionAvailable(getActivity())) {
                         menu1.findItem(ViewIds.action_internal_share_profile).setVisible(true);
                     } else {
                         menu1.findItem(ViewIds.action_internal_share_profile).setVisible(false);

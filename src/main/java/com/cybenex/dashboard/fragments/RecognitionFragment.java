@@ -69,7 +69,7 @@ import app.ui.FilterBottomSheet;
 import app.ui.EditCommentDialog;
 import app.carousel.CarouselItemDecoration;
 import app.carousel.DividerDecoration;
-import app.resources3.AnimRes;
+import app.resources3.AnimationResIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
@@ -96,22 +96,22 @@ import callbacks.LoadStateListener;
 import callbacks.MilestoneFeaturedListener;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
-import filters.FilterListener;
-import util.Pair2;
-import compat.ContextColorHelper;
-import rx.AsyncResultRunner;
-import rx.AsyncTaskRunner;
-import rx.CompletableObserver;
-import rx.Observer;
-import schedulers.Schedulers;
-import mainthread.AndroidSchedulers;
-import disposables.Disposable;
-import v1.LocalBroadcastHelper;
+import app.ui.callbacks.FilterListener;
+import androidx.core.util.Pair;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import state.DashboardRefreshFlag;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
-import errors.SocialEmptyError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
+import app.error.SocialEmptyError;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public DividerDecoration itemDecoration;
     public ContentViewModel shareViewModel;
     public ActivityTrackerPresenter feedViewModel;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public FilterBottomSheet filterDialog, sortDialog;
     public int pageNumber = 0;
     public TextView newPostsText;
@@ -159,15 +159,15 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         Bundle args = new Bundle();
         args.putInt("tab_position", position);
         RecognitionFragment fragment = new RecognitionFragment();
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        if (j3() != null) {
-            tabPosition = j3().getInt("tab_position");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabPosition = getArguments().getInt("tab_position");
         }
     }
 
@@ -178,15 +178,15 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new RecognitionViewModelFactory(f3().getApplication(), f3());
+        return new RecognitionViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         try {
             // Errors during setup are handled so the root view is still returned.
-            E5(true);
+            setHasOptionsMenu(true);
             initViews();
             applyFragmentTheme();
         } catch (Exception ex) {
@@ -205,11 +205,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         addButton = rootView.findViewById(ViewIds.fbAdd);
         scrollTopButton = rootView.findViewById(ViewIds.fbScrollTop);
         scrollTopButton.setOnClickListener(new DebouncedClickListener(this));
-        localBroadcastManager = LocalBroadcastHelper.getInstance(f3());
-        localBroadcastManager.register(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
-        localBroadcastManager.register(commentEditedReceiver, new IntentFilter("action_comment_edited"));
-        localBroadcastManager.register(userEditReceiver, new IntentFilter("extra_user_edit_action"));
-        localBroadcastManager.register(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
+        localBroadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
+        localBroadcastManager.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));
+        localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
         newPostsText = rootView.findViewById(ViewIds.btnNewPostsAvailable);
         newItemsLayout = rootView.findViewById(ViewIds.llNewItems);
@@ -219,21 +219,21 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         adapter = new ContentFeedAdapter(this, this, contents);
         adapter.setListener(this);
         adapter.setViewPagerClickListener(RecognitionFragment.this);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Item animations are off so in-place updates do not flash.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new CarouselItemDecoration(recyclerView, adapter, this));
 
-        shareViewModel = new ViewModelProvider(this).a(ContentViewModel.class);
-        feedViewModel = new ViewModelProvider(this).a(ActivityTrackerPresenter.class);
+        shareViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
+        feedViewModel = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
 
         getSortFilters();
         getSortTabs();
 
         // Online starts a fetch; offline shows the cached first page.
-        if (AppHelper.isNetworkAvailable(l3())) {
+        if (AppHelper.isNetworkAvailable(getContext())) {
             fetchRecognitions();
         } else {
             loadContentsFromCache();
@@ -247,33 +247,33 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             ToolbarTheme.applyRoundedBackground(
                     newItemsLayout,
                     ToolbarTheme.getBackgroundColor(
-                            f3()
+                            getActivity()
                     ),
                     ToolbarTheme.getForegroundColor(
-                            f3()
+                            getActivity()
                     ),
-                    Utilities.dpToPx(2, G3())
+                    Utilities.dpToPx(2, getResources())
             );
-            newPostIcon.setColorFilter(ToolbarTheme.getForegroundColor(f3()));
-            newPostsText.setTextColor(ToolbarTheme.getForegroundColor(f3()));
+            newPostIcon.setColorFilter(ToolbarTheme.getForegroundColor(getActivity()));
+            newPostsText.setTextColor(ToolbarTheme.getForegroundColor(getActivity()));
         }
 
         toolbar7.setOnMenuItemClickListener(this::onToolbarMenuItemClick);
         scrollListener = createScrollListener(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
 
-        ToolbarTheme.applyToolbar(this, toolbar7, AppHelper.getRecognitionLabel(f3()), tabPosition);
+        ToolbarTheme.applyToolbar(this, toolbar7, AppHelper.getRecognitionLabel(getActivity()), tabPosition);
 
         if (scrollTopButton != null) {
-            scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(G3().getColor(ColorIds.white)));
+            scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorIds.white)));
         }
 
         observeContents();
         observePermissions();
         observeRecognitions();
         observeErrors();
-        if (HubUtils.isRecognitionEnabled(f3()) && HubUtils.isFilePermissionEnabled(
-                f3()
+        if (HubUtils.isRecognitionEnabled(getActivity()) && HubUtils.isFilePermissionEnabled(
+                getActivity()
         )
         ) {
             ToolbarTheme.applyFabStyle(addButton);
@@ -288,11 +288,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     private void observePoll() {
         Utilities.logDebug("observePoll", "RecognitionFragment initialized");
-        if (f3() != null) {
-            if (f3() instanceof DashboardActivity) {
+        if (getActivity() != null) {
+            if (getActivity() instanceof DashboardActivity) {
                 Utilities.logDebug("observePoll", "RecognitionFragment");
-                DashboardActivity dashboard = (DashboardActivity) f3();
-                dashboard.getViewModel().getPollLiveData().h(dashboard, pollResponse -> onPollResponse(dashboard, pollResponse));
+                DashboardActivity dashboard = (DashboardActivity) getActivity();
+                dashboard.getViewModel().getPollData().h(dashboard, pollResponse -> onPollResponse(dashboard, pollResponse));
             }
         }
     }
@@ -300,20 +300,20 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public final void onPollResponse(DashboardActivity dashboard, PollResponse pollResponse) {
         // A recognition change takes precedence; the milestone branch runs only when it has not
         // changed.
-        if (pollResponse.getRecognitionPoll() != null && pollResponse.getRecognitionPoll().isChanged()) {
+        if (pollResponse.getRecognition() != null && pollResponse.getRecognition().isChanged()) {
             // Badge index 3 is shown for both poll kinds and cleared by onRefresh.
             dashboard.updateBadge(3, true);
             // Posting null clears the recognition poll request after a change is seen.
-            dashboard.getViewModel().postRecognitionPoll(null);
+            dashboard.getViewModel().setPollRequestRecognition(null);
             showPollBanner(pollResponse);
-        } else if (pollResponse.getMilestonePoll() != null && (pollResponse.getMilestonePoll().isChanged() || pollResponse.getMilestonePoll().isRefreshNeeded())) {
+        } else if (pollResponse.getMilestone() != null && (pollResponse.getMilestone().isChanged() || pollResponse.getMilestone().isRefreshNeeded())) {
             dashboard.updateBadge(3, true);
             showRefreshBanner(pollResponse);
         }
     }
 
     private ArrayList<Sort> getSortFilters() {
-        ArrayList<Sort> filters = AppHelper.buildFilterOptions(f3());
+        ArrayList<Sort> filters = AppHelper.buildFilterOptions(getActivity());
         if (filters != null && !filters.isEmpty()) {
             // An existing selection is kept across rebuilds; otherwise the first entry marked
             // selected is adopted.
@@ -341,7 +341,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     private ArrayList<Sort> getSortTabs() {
-        ArrayList<Sort> sorts = AppHelper.buildTabSortOptions(f3());
+        ArrayList<Sort> sorts = AppHelper.buildTabSortOptions(getActivity());
         if (sorts != null && !sorts.isEmpty()) {
             if (selectedSort == null) {
                 for (Sort sort : sorts) {
@@ -363,13 +363,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         try {
             if (toolbar7 != null) {
                 if (toolbar7.getMenu() != null) {
                     toolbar7.getMenu().clear();
                 }
-                toolbar7.x(MenuRes.menu_post_search);
+                toolbar7.inflateMenu(MenuRes.menu_post_search);
                 if (toolbar7.getMenu() != null) {
                     if (search != null) {
                         updateMenuVisibility(toolbar7, search);
@@ -386,13 +386,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public final boolean onToolbarMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.action_search) {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             Bundle args = new Bundle();
             args.putInt("extra_tab_id", HubUtils.ActionCategory.RECOGNITION.getValue());
             if (selectedFilter != null) {
                 args.putInt("extra_tabFilter_id", selectedFilter.getId());
             }
-            sharedElementListener.navigateTo(GlobalSearchFragment.newInstance(args), sharedElements);
+            sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(args), sharedElements);
         }
         return true;
     }
@@ -400,22 +400,22 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     private void handleMenuItem(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.action_search) {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             Bundle args = new Bundle();
             args.putInt("extra_tab_id", HubUtils.ActionCategory.RECOGNITION.getValue());
             if (selectedFilter != null) {
                 args.putInt("extra_tabFilter_id", selectedFilter.getId());
             }
-            sharedElementListener.navigateTo(GlobalSearchFragment.newInstance(args), sharedElements);
+            sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(args), sharedElements);
         } else if (itemId == ViewIds.action_notification) {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-            sharedElementListener.navigateTo(NotificationsFragment.newInstance(), sharedElements);
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(NotificationsFragment.newInstance(), sharedElements);
         }
     }
 
     @Override
-    public void B4(boolean isHidden) {
-        super.B4(isHidden);
+    public void onHiddenChanged(boolean isHidden) {
+        super.onHiddenChanged(isHidden);
         try {
             if (isHidden) {
                 // Both branches check templates; the result is unused.
@@ -425,13 +425,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 showOverlayIfNeeded();
                 hasTemplates();
 
-                if (f3() != null) {
+                if (getActivity() != null) {
                     // The menu is rebuilt when absent or showing no items after the fragment
                     // becomes visible.
                     if (toolbar7 != null && (toolbar7.getMenu() == null || (toolbar7.getMenu() != null && !toolbar7.getMenu().hasVisibleItems()))) {
                         try {
-                            f3().invalidateOptionsMenu();
-                            u4(toolbar7.getMenu(), f3().getMenuInflater());
+                            getActivity().invalidateOptionsMenu();
+                            onCreateOptionsMenu(toolbar7.getMenu(), getActivity().getMenuInflater());
                         } catch (Exception e) {
                             handleError(e);
                         }
@@ -447,7 +447,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 try {
                     // The keyboard is kept hidden and the window is not resized while this tab is
                     // shown.
-                    u5().getWindow().setSoftInputMode(
+                    requireActivity().getWindow().setSoftInputMode(
                             android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                                     android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                     );
@@ -471,20 +471,20 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void H4() {
-        super.H4();
+    public void onPause() {
+        super.onPause();
         hasTemplates();
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
         hasTemplates();
     }
 
     @Override
-    public void onFilterApply(Sort filter, Sort sort, ArrayList<Integer> templateIds, List<RecognitionTemplate> selectedTemplates) {
-        if (AppHelper.isNetworkAvailable(l3())) {
+    public void onFiltersApplied(Sort filter, Sort sort, ArrayList<Integer> templateIds, List<RecognitionTemplate> selectedTemplates) {
+        if (AppHelper.isNetworkAvailable(getContext())) {
             // Clearing a non-empty template selection always reapplies filters, even when sort and
             // filter are unchanged.
             if (this.selectedTemplates != null && selectedTemplates != null && this.selectedTemplates.size() > 0 && selectedTemplates.size() == 0) {
@@ -509,7 +509,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 applyFilters(filter, sort);
             }
         } else {
-            Toast.makeText(l3(), l3().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,19 +527,19 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void onFilterChanged(Sort selectedSort, Sort filter, boolean reset, int flag) {
+    public void onSortChanged(Sort selectedSort, Sort filter, boolean reset, int flag) {
         // do nothing
     }
 
     @Override
-    public boolean F4(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         // The menu click is throttled; super still runs at once.
         ClickThrottle.getInstance().throttle(() -> handleMenuItem(menuItem));
-        return super.F4(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void onSortChanged(Sort selectedSort, Sort filter) {
+    public void onSortSelected(Sort selectedSort, Sort filter) {
         //DO Nothing.
     }
 
@@ -555,7 +555,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             } else {
                 // If no filters present add empty filter
                 Sort s = new Sort();
-                s.setLabel("All");
+                s.setTitle("All");
                 s.setSelected(true);
                 s.setId(-1);
 
@@ -565,10 +565,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             }
             filterDialog = FilterBottomSheet.newInstance(args);
             filterDialog.setCallbacks(this, selectedTemplates);
-            filterDialog.k6(f3().s3(), FilterBottomSheet.class.getName());
-            if (sortDialog != null && sortDialog.Y5() != null) {
+            filterDialog.show(getActivity().getSupportFragmentManager(), FilterBottomSheet.class.getName());
+            if (sortDialog != null && sortDialog.getDialog() != null) {
                 try {
-                    sortDialog.o();
+                    sortDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -584,10 +584,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             args.putParcelableArrayList("extra_sorts", getSortTabs());
             sortDialog = FilterBottomSheet.newInstance(args);
             sortDialog.setCallbacks(this, selectedTemplates);
-            sortDialog.k6(f3().s3(), FilterBottomSheet.class.getName());
-            if (filterDialog != null && filterDialog.Y5() != null) {
+            sortDialog.show(getActivity().getSupportFragmentManager(), FilterBottomSheet.class.getName());
+            if (filterDialog != null && filterDialog.getDialog() != null) {
                 try {
-                    filterDialog.o();
+                    filterDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -605,24 +605,24 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void onFilterCleared() {
+    public void onCleared() {
     }
 
     @Override
     public void onItemSelected2(int action, Object object, int position) {
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             if (action == 0) {
                 Content content = (Content) object;
                 // Only content type 7 opens the recognition detail; other types do nothing on
                 // action 0.
                 if (content.getContentType() == 7) {
-                    sharedElementListener.navigateTo(RecognitionDetailFragment.newInstance(content), sharedElements);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 }
             } else if (action == 1) {
                 ///send Content update broadcast
                 Content content = (Content) object;
-                content.refreshActions(f3(), true);
+                content.refreshActions(getActivity(), true);
                 updateContentAt(position, content);
                 sendContentUpdate(content, 9);
             } else if (action == 29) {
@@ -635,10 +635,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     handleError(ex);
                 }
             } else if (action == 26) {
-                f3().runOnUiThread(() -> onRefreshEvent(object));
+                getActivity().runOnUiThread(() -> onRefreshEvent(object));
 
             } else if (action == 16) {
-                sharedElementListener.navigateTo(ProfileFragment.newInstance(f3(), ((Integer) object), false), sharedElements);
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), ((Integer) object), false), sharedElements);
             } else if (action == 17) {
                 isCommentMode = false;
                 selectedContent = (Content) object;
@@ -680,7 +680,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 }
                 bundle.putString("comment_text", content.getComments().get(0).getText());
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 30 || action == 33) {
                 Content content = (Content) object;
                 Bundle bundle = new Bundle();
@@ -695,7 +695,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
                 bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getText());
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(getActivity(), bundle);
             } else if(action == 31){
                 Content content = (Content) object;
                 Bundle args = new Bundle();
@@ -703,7 +703,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 args.putString("navigated_from", "parent_comment");
                 args.putParcelable("parent_comment", content.getComments().get(0));
                 args.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(args).k6(f3().s3(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(args).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if(action == 32){
                 Content content = (Content) object;
                 Bundle args = new Bundle();
@@ -712,7 +712,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 args.putParcelable("parent_comment", content.getComments().get(0));
                 args.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
                 args.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(args).k6(f3().s3(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(args).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if(action == 4){
                 Content content = (Content) object;
                 updateContentAt(position, content);
@@ -735,7 +735,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             Intent intent = new Intent("content_object_update_action");
             // setClass limits the intent to this class; the local receiver is matched by action
             // only.
-            intent.setClass(u5(), RecognitionFragment.class);
+            intent.setClass(requireActivity(), RecognitionFragment.class);
             intent.putExtra("extra_content_item", content);
             intent.putExtra("extra_content_action", action);
             localBroadcastManager.sendBroadcast(intent);
@@ -758,8 +758,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     @Override
     public void onContentAction(Content content) {
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
-            sharedElementListener.navigateTo(AnniversaryFragment.newInstance(), sharedElements);
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(AnniversaryFragment.newInstance(), sharedElements);
 
         } catch (Exception ex) {
             handleError(ex);
@@ -769,12 +769,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     @Override
     public void onMilestoneContentSelected(Content content) {
         try {
-            ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             // The milestone is reset to all dates, no selection and page 0 before navigating.
             content.getMilestone().setDateFilter(DeepLinkHandler.DateFilter.ALL.getValue());
             content.getMilestone().setSelectedId(0);
             content.getMilestone().setPageIndex(0);
-            sharedElementListener.navigateTo(MilestoneFragment.newInstanceWithMilestone(content.getMilestone()), sharedElements);
+            sharedElementListener.onSharedElements(MilestoneFragment.newInstanceWithMilestone(content.getMilestone()), sharedElements);
         } catch (Exception e) {
             handleError(e);
         }
@@ -789,7 +789,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         try {
             // Clicks are ignored while an overlay is showing.
             if (!OverlayMenuHelper.overlayShowing) {
-                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 // Content types 9, 10 and 11 open as interactions, 7 as recognition detail, the
                 // rest as content detail.
                 if (featuredItem.getContentType() == 9 || featuredItem.getContentType() == 10 || featuredItem.getContentType() == 11) {
@@ -809,11 +809,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     interactionDetailsModel.prepare();
                     interactionDetailsModel.setSourceCategory(ActivityCategory.FEED.getLabel());
                     interactionDetailsModel.setContextId("");
-                    HubUtils.openInteraction(f3(), interactionDetailsModel);
+                    HubUtils.openInteraction(getActivity(), interactionDetailsModel);
                 } else if (featuredItem.getContentType() == 7) {
-                    sharedElementListener.navigateTo(RecognitionDetailFragment.newFeaturedInstance(featuredItem.getId(), featuredItem.getContentType(), featuredItem), sharedElements);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newFeaturedInstance(featuredItem.getId(), featuredItem.getContentType(), featuredItem), sharedElements);
                 } else {
-                    sharedElementListener.navigateTo(ContentDetailFragment.newInstanceById(featuredItem.getId(), featuredItem.getContentType()), sharedElements);
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceById(featuredItem.getId(), featuredItem.getContentType()), sharedElements);
                 }
             }
 
@@ -854,7 +854,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             // Only op code 108 refreshes the user header.
             if (userOpCode == 108) {
                 if (toolbar7 != null) {
-                    ToolbarTheme.showUserHeader(RecognitionFragment.this, toolbar7, M3(StringResources.recognition), tabPosition, currentUserData);
+                    ToolbarTheme.showUserHeader(RecognitionFragment.this, toolbar7, getString(StringResources.recognition), tabPosition, currentUserData);
                 }
             }
         }
@@ -863,7 +863,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public BroadcastReceiver commentEditedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AsyncTaskRunner.fromAction(() -> {
+            Completable.fromAction(() -> {
                 updateCommentCounts(intent);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -876,7 +876,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                         public void onComplete() {
                             // The whole adapter is refreshed because the changed index is not
                             // tracked.
-                            adapter.B();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -918,7 +918,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public BroadcastReceiver commentReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AsyncTaskRunner.fromAction(() -> {
+            Completable.fromAction(() -> {
                 updateReplyComment(intent);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -929,7 +929,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
                         @Override
                         public void onComplete() {
-                            adapter.B();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -979,7 +979,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             // A one-element array lets the background lambda report the touched index to
             // onComplete on the main thread.
             final int[] position = new int[1];
-            AsyncTaskRunner.fromAction(() -> {
+            Completable.fromAction(() -> {
                 updateContent(action, intent, position);
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1005,7 +1005,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                     // is unset or its id is not 1, and only when it was inserted
                                     // past index 0.
                                     if ((selectedSort == null) || (selectedSort != null && selectedSort.getId() != 1))
-                                        if (position[0] > 0) adapter.B();
+                                        if (position[0] > 0) adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1045,7 +1045,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                     contents.get(i).setVoteCount(object.getVoteCount());
                                     contents.get(i).setVoteResult(object.getVoteResult());
                                     contents.get(i).setVoteStatus(object.getVoteStatus());
-                                    contents.get(i).refreshActions(f3(), true);
+                                    contents.get(i).refreshActions(getActivity(), true);
                                     contents.get(i).refreshState();
                                     break;
                                 }
@@ -1111,7 +1111,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
                                         position[0] = i;
                                         contents.get(i).setInteractionData(object.getInteractionData());
-                                        contents.get(i).refreshActions(f3(), true);
+                                        contents.get(i).refreshActions(getActivity(), true);
                                         contents.get(i).refreshState();
                                         break;
                                     }
@@ -1130,22 +1130,22 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     };
 
     private void observeContents() throws NullPointerException {
-        viewModel.getLoadStateLiveData().h(U3(), loadingState -> {
+        viewModel.getLoadStateLiveData().observe(getViewLifecycleOwner(), loadingState -> {
             onLoadStateChanged(loadingState);
         });
     }
 
     private void observeShare() {
-        shareViewModel.getShareLiveData().h(U3(), share -> onShareLoaded(share));
+        shareViewModel.getShareLiveData().observe(getViewLifecycleOwner(), share -> onShareLoaded(share));
     }
 
     private void onShareLoaded(ExternalShare share) {
         try {
             if (isCommentMode) {
                 selectedContent.setShareUrl(share.getShareUrl());
-                HubUtils.shareContent(f3(), selectedContent);
+                HubUtils.shareContent(getActivity(), selectedContent);
             } else {
-                HubUtils.shareText(f3(), selectedContent.getTitle() + " " + share.getShareUrl());
+                HubUtils.shareText(getActivity(), selectedContent.getTitle() + " " + share.getShareUrl());
             }
         } catch (Exception e) {
             handleError(e);
@@ -1153,7 +1153,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void observeRecognitions() {
-        viewModel.getContentsLiveData().h(U3(), contents -> {
+        viewModel.getContentsLiveData().observe(getViewLifecycleOwner(), contents -> {
             try {
                 // A lone non-recognition item is centred in the parent; the rule is added to the
                 // existing params and is not removed by later loads.
@@ -1185,15 +1185,15 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     // title is applied.
                     loadContentsInBackground(this.contents);
                 }
-                if ((AppHelper.isNetworkAvailable(l3()) && viewModel.hasMorePages())) {
+                if ((AppHelper.isNetworkAvailable(getContext()) && viewModel.hasMorePages())) {
                     adapter.addLoadingItem();
                 }
-                adapter.B();
+                adapter.notifyDataSetChanged();
 
                 // Only the first page is cached, and only when online, so the cache holds the
                 // latest page-0 batch rather than the whole scrolled feed.
                 if (pageNumber < 1 && AppHelper.isNetworkAvailable(
-                        l3()
+                        getContext()
                 )
                 ) {
                     //create cached for recognition contents
@@ -1226,7 +1226,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     }
                     final int finalCarouselPosition = carouselPosition;
                     itemDecoration = new DividerDecoration(
-                            f3(), 1) {
+                            getActivity(), 1) {
                         @Override
                         public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             int position = parent.getChildAdapterPosition(view);
@@ -1237,8 +1237,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                             }
                         }
                     };
-                    itemDecoration.setDrawable(ContextColorHelper.getDrawable(
-                            f3(),
+                    itemDecoration.setDrawable(ContextCompat.getDrawable(
+                            getActivity(),
                             DrawableIds.divider_socialfeed_item));
 
                     recyclerView.addItemDecoration(itemDecoration);
@@ -1264,9 +1264,9 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     private void observePermissions() {
-        if (f3() instanceof DashboardActivity) {
-            if (((DashboardActivity) f3()).getViewModel() != null) {
-                ((DashboardActivity) f3()).getViewModel().getPermissionsLiveData().h(U3(), appPermissions -> onPermissionsLoaded(appPermissions));
+        if (getActivity() instanceof DashboardActivity) {
+            if (((DashboardActivity) getActivity()).getViewModel() != null) {
+                ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().h(getViewLifecycleOwner(), appPermissions -> onPermissionsLoaded(appPermissions));
             }
         }
     }
@@ -1275,8 +1275,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         if (appPermissions != null) {
             try {
                 search = appPermissions.getSearch();
-                if (((DashboardActivity) f3()) != null) {
-                    ((DashboardActivity) f3()).invalidateOptionsMenu();
+                if (((DashboardActivity) getActivity()) != null) {
+                    ((DashboardActivity) getActivity()).invalidateOptionsMenu();
                 }
             } catch (Exception e) {
                 handleError(e);
@@ -1285,14 +1285,14 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void observeErrors() {
-        viewModel.getErrorLiveData().h(U3(), throwable -> {
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> {
             onContentLoadError(throwable);
         });
     }
 
     public final void onContentLoadError(Throwable throwable) {
         // The spinner is stopped only if it is still refreshing.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // With contents on screen the error is left to other handling; an empty feed shows a sort
@@ -1314,7 +1314,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void loadContentsFromCache() {
-        CacheTabsModel listData = AppDatabase.getInstance(l3()).getCacheTabsDao().loadTabs();
+        CacheTabsModel listData = AppDatabase.getInstance(getContext()).getCacheTabsDao().loadTabs();
 
         // Reading the cache throws when no cache row exists, since loadTabs can return null as
         // saveContentsToCache assumes.
@@ -1322,7 +1322,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             // A cache load flags the dashboard for refresh so reloadIfEmptyVisible fetches live
             // data later.
             DashboardRefreshFlag.refreshRequired = true;
-            Gson gson = new GsonBuilder().c().b();
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type type = new TypeToken<ArrayList<Content>>() {
             }.getType();
 
@@ -1353,7 +1353,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     public final void loadContentsInBackground(List<Content> contentList) {
 
-        AsyncResultRunner.fromCallable(() -> {
+        Observable.fromCallable(() -> {
             return buildToolbarTitle(contentList);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
@@ -1381,7 +1381,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void saveContentsToCache(ArrayList<Content> contentList) {
-        CacheTabsDao cacheTabsDao = AppDatabase.getInstance(l3()).getCacheTabsDao();
+        CacheTabsDao cacheTabsDao = AppDatabase.getInstance(getContext()).getCacheTabsDao();
 
         // A blank row is created first so the update has a row to write.
         if (cacheTabsDao.loadTabs() == null) {
@@ -1390,7 +1390,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
         cacheTabsDao.updateRecognitionFeedList(
                 AppHelper.encodeText(
-                        new Gson().u(contentList)
+                        new Gson().toJson(contentList)
                 )
         );
     }
@@ -1402,9 +1402,9 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public final String buildToolbarTitle(List<Content> contentList) throws Exception {
         String title;
 
-        title = AppHelper.getRecognitionLabel(f3());
+        title = AppHelper.getRecognitionLabel(getActivity());
         // The empty-state error is built on every call, even when no error row ends up inserted.
-        Throwable throwable = new SocialEmptyError(f3().getResources().getString(StringResources.empty_recognition), ErrorType.ERROR_VIEW, f3().getResources().getString(StringResources.no_data_description_common, f3().getResources().getString(StringResources.recognitions)));
+        Throwable throwable = new SocialEmptyError(getActivity().getResources().getString(StringResources.empty_recognition), ErrorType.ERROR_VIEW, getActivity().getResources().getString(StringResources.no_data_description_common, getActivity().getResources().getString(StringResources.recognitions)));
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
         // With exactly one item, a non-recognition item gets a sort header after it and then an
         // error row after that, so the list ends as item, header, error.
@@ -1412,7 +1412,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
             if (contentList.get(0).getContentType() != 7) {
                 if (!TextUtils.isEmpty(contentList.get(0).getMilestoneType()) && contentList.get(0).getMilestoneType().equalsIgnoreCase("birthday")) {
-                    title = AppHelper.getRecognitionLabel(f3());
+                    title = AppHelper.getRecognitionLabel(getActivity());
                     adapter.setCompact(false);
                     // addSortHeader runs before addErrorItem at the same index, so the error row
                     // lands after the header. Example: size 1 gives header at 1, then error at 1
@@ -1420,7 +1420,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     addSortHeader(contentList.size(), contentList);
                     addErrorItem(errorEvent, contentList.size(), contentList);
                 } else if (!TextUtils.isEmpty(contentList.get(0).getMilestoneType()) && contentList.get(0).getMilestoneType().equalsIgnoreCase("service")) {
-                    title = AppHelper.getRecognitionLabel(f3());
+                    title = AppHelper.getRecognitionLabel(getActivity());
                     adapter.setCompact(false);
                     addSortHeader(contentList.size(), contentList);
                     addErrorItem(errorEvent, contentList.size(), contentList);
@@ -1437,7 +1437,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     addErrorItem(errorEvent, contentList.size(), contentList);
                 }
             } else {
-                title = AppHelper.getRecognitionLabel(f3());
+                title = AppHelper.getRecognitionLabel(getActivity());
                 adapter.setCompact(true);
                 addSortHeader(0, contentList);
             }
@@ -1447,16 +1447,16 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             // index 1; none appends header then error row.
             if (contentList.get(0).getContentType() == 7 || contentList.get(1).getContentType() == 7) {
                 if (contentList.get(0).getContentType() == 7 && contentList.get(1).getContentType() == 7) {
-                    title = G3().getString(StringResources.recognition);
+                    title = getResources().getString(StringResources.recognition);
                     adapter.setCompact(true);
                     addSortHeader(0, contentList);
                 } else {
-                    title = G3().getString(StringResources.milestone_recognition_title);
+                    title = getResources().getString(StringResources.milestone_recognition_title);
                     adapter.setCompact(true);
                     addSortHeader(1, contentList);
                 }
             } else {
-                title = G3().getString(StringResources.milestone_title);
+                title = getResources().getString(StringResources.milestone_title);
                 adapter.setCompact(true);
                 addSortHeader(contentList.size(), contentList);
                 addErrorItem(errorEvent, contentList.size(), contentList);
@@ -1466,10 +1466,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         } else {
 
             if (contentList.get(0).getContentType() != 7) {
-                title = G3().getString(StringResources.milestone_recognition_title);
+                title = getResources().getString(StringResources.milestone_recognition_title);
                 adapter.setCompact(true);
             } else {
-                title = AppHelper.getRecognitionLabel(f3());
+                title = AppHelper.getRecognitionLabel(getActivity());
             }
 
             // recognitionkPos and addMarginBottom both start at -1; the first recognition sets
@@ -1570,12 +1570,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
         try {
 
-            if (response.getRecognitionPoll() != null && response.getRecognitionPoll().isChanged() && response.getRecognitionPoll().getChangeCount() > 0) {
+            if (response.getRecognition() != null && response.getRecognition().isChanged() && response.getRecognition().getChangeCount() > 0) {
                 newPostIcon.setImageResource(DrawableIds.ic_polling_up);
-                message = G3().getString(StringResources.refresh_txt);
+                message = getResources().getString(StringResources.refresh_txt);
             } else {
                 newPostIcon.setImageResource(DrawableIds.ic_refresh_icon);
-                message = G3().getString(StringResources.refresh_txt);
+                message = getResources().getString(StringResources.refresh_txt);
             }
             message = message.trim();
             newPostsText.setText(message);
@@ -1589,7 +1589,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     private void showRefreshBanner(PollResponse response) {
         try {
-            String message = G3().getString(StringResources.refresh_txt);
+            String message = getResources().getString(StringResources.refresh_txt);
             message = message.trim();
             newPostsText.setText(message);
             newItemsLayout.setVisibility(View.VISIBLE);
@@ -1616,14 +1616,14 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 // Hiding is skipped when already gone, so the fade-out does not replay.
                 if (button.getVisibility() != View.GONE) {
                     button.setVisibility(View.GONE);
-                    Animation animation = AnimationUtils.loadAnimation(f3(), AnimRes.fadeout);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadeout);
                     animation.reset();
                     button.clearAnimation();
                     button.startAnimation(animation);
                 }
             } else {
                 button.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(f3(), AnimRes.fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
@@ -1663,7 +1663,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                             swipeRefreshLayout.setActivated(true);
                         }
                     }
-                    trackViewedItems(layoutManager.E2());
+                    trackViewedItems(layoutManager.findLastVisibleItemPosition());
                 } catch (Exception ex) {
                     handleError(ex);
                 }
@@ -1674,7 +1674,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 if (swipeRefreshLayout != null) {
                     // Pull-to-refresh is disabled away from the top, but a refresh already in
                     // progress is left running.
-                    if (!swipeRefreshLayout.h()) {
+                    if (!swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setEnabled(false);
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setActivated(false);
@@ -1687,7 +1687,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 try {
 
                     // Both branches call hasTemplates, whose result is discarded.
-                    if (layoutManager.B2() > 2 || layoutManager.B2() == -1) {
+                    if (layoutManager.findFirstVisibleItemPosition() > 2 || layoutManager.findFirstVisibleItemPosition() == -1) {
                         hasTemplates();
 
                     } else {
@@ -1728,17 +1728,17 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     @Override
     public void onRefresh() {
         try {
-            if (AppHelper.isNetworkAvailable(l3())) {
+            if (AppHelper.isNetworkAvailable(getContext())) {
                 stopAdapterLoading();
                 // Page and contents are reset before fetching so observeRecognitions treats the
                 // result as a fresh first page.
                 pageNumber = 0;
                 contents.clear();
-                adapter.B();
+                adapter.notifyDataSetChanged();
                 fetchRecognitions();
                 newItemsLayout.setVisibility(View.GONE);
-                if (f3() instanceof DashboardActivity) {
-                    ((DashboardActivity) f3()).updateBadge(3, false);
+                if (getActivity() instanceof DashboardActivity) {
+                    ((DashboardActivity) getActivity()).updateBadge(3, false);
                 }
             } else {
                 // Offline refresh only stops the spinner; existing contents stay.
@@ -1760,7 +1760,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         try {
             // Polling is only started for the first page, so pagination does not restart it.
             if (pageNumber == 0) {
-                if (HubUtils.isUpdatePermitted(l3())) {
+                if (HubUtils.isUpdatePermitted(getContext())) {
                     PollRequestRecognition pollRequest = new PollRequestRecognition();
                     pollRequest.setContentIds(viewModel.getContentIds());
 
@@ -1775,10 +1775,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     );
 
 
-                    if (f3() != null) {
-                        if (f3() instanceof DashboardActivity) {
-                            DashboardActivity activity = ((DashboardActivity) f3());
-                            activity.getViewModel().postRecognitionPoll(pollRequest);
+                    if (getActivity() != null) {
+                        if (getActivity() instanceof DashboardActivity) {
+                            DashboardActivity activity = ((DashboardActivity) getActivity());
+                            activity.getViewModel().setPollRequestRecognition(pollRequest);
                             activity.getViewModel().startPolling();
                         }
 
@@ -1793,11 +1793,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public final void requestMilestonePoll() {
         try {
             // The milestone poll is also limited to page 0 and is sent on load errors as well.
-            if (pageNumber == 0 && HubUtils.isMilestonePollEnabled(l3())) {
+            if (pageNumber == 0 && HubUtils.isMilestonePollEnabled(getContext())) {
                 PollRequestMileStone pollRequest = new PollRequestMileStone();
                 pollRequest.setMilestone(true);
-                if (f3() != null && f3() instanceof DashboardActivity) {
-                    ((DashboardActivity) f3()).getViewModel().postMilestonePoll(pollRequest);
+                if (getActivity() != null && getActivity() instanceof DashboardActivity) {
+                    ((DashboardActivity) getActivity()).getViewModel().setPollRequestMileStone(pollRequest);
                 }
             }
         } catch (Exception e) {
@@ -1821,11 +1821,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             if (contents != null && !contents.isEmpty()) {
                 // Beyond item 10 the list jumps to the top instantly; closer positions scroll
                 // smoothly.
-                if (layoutManager.E2() > 10) {
-                    recyclerView.getLayoutManager().Y1(0);
+                if (layoutManager.findLastVisibleItemPosition() > 10) {
+                    recyclerView.getLayoutManager().scrollToPosition(0);
                     animateFabVisibility(scrollTopButton, true);
                 } else {
-                    recyclerView.getLayoutManager().k2(recyclerView, null, 0);
+                    recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                 }
             }
         } else if (view == newItemsLayout) {
@@ -1834,9 +1834,9 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         } else if (view == addButton) {
             try {
                 // Posting a new recognition is blocked while a refresh is running.
-                if (f3() != null && !swipeRefreshLayout.h()) {
-                    Intent intent = new Intent(f3(), HEPostRecognition.class);
-                    f3().startActivity(intent);
+                if (getActivity() != null && !swipeRefreshLayout.isRefreshing()) {
+                    Intent intent = new Intent(getActivity(), HEPostRecognition.class);
+                    getActivity().startActivity(intent);
                 }
             } catch (Exception ex) {
                 handleError(ex);
@@ -1875,20 +1875,20 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 if (selectedSort != null) {
                     // The sort label is shown only when more than one sort option exists.
                     if (getSortTabs().size() > 1) {
-                        header.setSortText(selectedSort.getLabel());
+                        header.setSortText(selectedSort.getTitle());
                     }
                 }
                 if (selectedFilter != null) {
-                    header.setFilterText(selectedFilter.getLabel());
+                    header.setFilterText(selectedFilter.getTitle());
                 } else {
-                    header.setFilterText(M3(StringResources.filter_all));
+                    header.setFilterTitle(getString(StringResources.filter_all));
                 }
                 sortContent.setStickyHeader(header);
                 header.setSortVisibility(View.GONE);
                 header.setFilterVisibility(View.VISIBLE);
                 // The header row is only inserted when the feature flag is on; otherwise positions
                 // in the list do not shift.
-                if (HubUtils.isFeatureHEnabled(f3())) {
+                if (HubUtils.isFeatureHEnabled(getActivity())) {
                     list.add(position, sortContent);
                 }
             }
@@ -1900,12 +1900,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         ArrayList<OverlayItem> overlayItems = new ArrayList<>();
 
         // The overlay shows until the preference key is set to true.
-        if (!NewPreferenceHelper.getBooleanValue(f3(), "overlay_submit_recognition")) {
+        if (!NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_submit_recognition")) {
             overlayItems.add(buildOverlayItem());
         }
 
         if (!overlayItems.isEmpty()) {
-            OverlayMenuHelper.showOverlayFromPreferencesUncheckedAlt(f3(), overlayItems, ViewIds.targetLayoutRecognition, ViewIds.btnSkipRecognition, new OverlayMenuHelper.DismissListener() {
+            OverlayMenuHelper.showOverlayFromPreferencesUncheckedAlt(getActivity(), overlayItems, ViewIds.targetLayoutRecognition, ViewIds.btnSkipRecognition, new OverlayMenuHelper.DismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -1916,11 +1916,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     public final OverlayItem buildOverlayItem() {
         OverlayItem item = new OverlayItem();
-        item.setTitle(G3().getString(StringResources.overlay_submit_recognition_title));
-        item.setSubtitle(G3().getString(StringResources.overlay_submit_recognition_msg));
+        item.setTitle(getResources().getString(StringResources.overlay_submit_recognition_title));
+        item.setSubtitle(getResources().getString(StringResources.overlay_submit_recognition_msg));
         item.setDescription("overlay_submit_recognition");
         item.setVisible(
-                NewPreferenceHelper.getBooleanValue(f3(),
+                NewPreferenceHelper.getBooleanValue(getActivity(),
                         "overlay_submit_recognition")
         );
         item.setAnchor(addButton);
@@ -1932,12 +1932,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
      * Receivers registered in initViews are unregistered before super runs.
      */
     @Override
-    public void w4() {
-        localBroadcastManager.unregister(contentUpdateReceiver);
-        localBroadcastManager.unregister(commentEditedReceiver);
-        localBroadcastManager.unregister(userEditReceiver);
-        localBroadcastManager.unregister(commentReplyReceiver);
-        super.w4();
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(commentEditedReceiver);
+        localBroadcastManager.unregisterReceiver(userEditReceiver);
+        localBroadcastManager.unregisterReceiver(commentReplyReceiver);
+        super.onDestroy();
     }
 
 

@@ -1,5 +1,6 @@
 package com.cybenex.dashboard.fragments;
 
+import androidx.core.util.Pair;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,14 +37,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionHandler;
+import app.paging.ActionHandler;
 import ui.adapters.CommentAdapter;
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.upload.GsonProvider;
 import app.upload.HubApi;
-import api.LoadingState;
+import app.upload.LoadingState2;
 import app.interaction2.BaseFragment;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.CommentActionListener;
 import callbacks.GiphyClickListener;
 import callbacks.MediaClickListener;
@@ -51,27 +52,27 @@ import callbacks.MediaHandler;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
 import clicks.FontLoader;
-import contentcompat.ContextCompat;
-import contracts.StartActivityForResult;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.ConfirmDialog;
-import dialog.DialogCallback;
-import disposables.Disposable;
-import drawablecompat.DrawableCompat;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.dialog.DialogCallback;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 import comment.FlagDialog;
-import flags.FlagTarget;
+import app.types.FlagTarget;
 import app.helpers.AppHelper;
-import launchers.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import media.callbacks.PositionListener;
 import app.resources3.HubUtils;
-import resources.R;
-import rx.Completable;
-import rx.CompletableObserver;
-import rx.Observer;
-import schedulers.Schedulers;
-import sharing.FeedShareViewModel;
+import com.cybenex.app.R;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import app.content.ContentViewModel;
 import text.ColoredClickableSpan;
 import text.FeedActionListener;
 import text.ItemSource;
@@ -170,7 +171,7 @@ public class SocialFeedDetailFragment
   private ImageView ivBookmark;
 
   // ── State ─────────────────────────────────────────────────────────────
-  private FeedShareViewModel feedViewModel;
+  private ContentViewModel feedViewModel;
   private int screenWidth;
   private View rootView;
   private boolean isClosing;
@@ -564,7 +565,7 @@ public class SocialFeedDetailFragment
     ToolbarTheme.applyDashboardToolbar(getActivity(), toolbar);
 
     // Scoped to this fragment, so the share and its loading state are separate from other screens.
-    feedViewModel = new ViewModelProvider(this).get(FeedShareViewModel.class);
+    feedViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
 
     // ── Register broadcast receivers ──────────────────────────────────
     localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
@@ -957,8 +958,8 @@ public class SocialFeedDetailFragment
   public final void onLastSeenClicked(View view) {
     try {
       // The profile opens with no shared elements.
-      ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-      sharedElementListener.openFragment(
+      ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+      sharedElementListener.onSharedElements(
               ProfileFragment.newInstance(getActivity(), feedDataModel.getUser().getUserId(), false), sharedElements);
     } catch (Exception e) {
       logException(e);
@@ -967,8 +968,8 @@ public class SocialFeedDetailFragment
 
   public final void onUserNameClicked(View view) {
     try {
-      ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-      sharedElementListener.openFragment(
+      ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+      sharedElementListener.onSharedElements(
               ProfileFragment.newInstance(getActivity(), feedDataModel.getUser().getUserId(), false), sharedElements);
     } catch (Exception e) {
       logException(e);
@@ -977,8 +978,8 @@ public class SocialFeedDetailFragment
 
   public final void onUserImageClicked(View view) {
     try {
-      ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-      sharedElementListener.openFragment(
+      ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+      sharedElementListener.onSharedElements(
               ProfileFragment.newInstance(getActivity(), feedDataModel.getUser().getUserId(), false), sharedElements);
     } catch (Exception e) {
       logException(e);
@@ -1319,8 +1320,8 @@ public class SocialFeedDetailFragment
       if (v == socialChannelLayout) {
         try {
           if (feedDataModel != null && feedDataModel.getSocialChannel() != null) {
-            ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-            sharedElementListener.openFragment(
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+            sharedElementListener.onSharedElements(
                     SocialFeedFragment.newInstanceForChannel(feedDataModel.getSocialChannel()), sharedElements);
           }
         } catch (Exception e) {
@@ -1388,7 +1389,7 @@ public class SocialFeedDetailFragment
       } else if (v == rlInternalShare) {
         try {
           if (feedDataModel != null) {
-            feedViewModel.requestShare(feedDataModel.getId());
+            feedViewModel.loadShare(feedDataModel.getId());
           }
         } catch (Exception e) {
           logException(e);
@@ -1457,7 +1458,7 @@ public class SocialFeedDetailFragment
     ErrorEvent event = new ErrorEvent(error, ErrorType.ERROR_TOAST);
     // The error is reported as a toast and null is returned, so the subscriber gets no value for
     // it.
-    viewModel.getErrorLiveData().l(event);
+    viewModel.getErrorLiveData().postValue(event);
     return null;
   }
 
@@ -1526,8 +1527,8 @@ public class SocialFeedDetailFragment
   @Override
   public void onFeedItemAction(ItemSource type, String hashtag, SocialFeedDataModel feed) {
     try {
-      ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-      sharedElementListener.openFragment(SocialFeedFragment.newInstanceForHashTag(hashtag, feed), sharedElements);
+      ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+      sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForHashTag(hashtag, feed), sharedElements);
     } catch (Exception e) {
       logException(e);
     }
@@ -1848,7 +1849,7 @@ public class SocialFeedDetailFragment
     HubUtils.openWebLink(getContext(), preview.getUrl(), "", false, false);
   }
 
-  public final void handleLoadState(LoadingState state) {
+  public final void handleLoadState(LoadingState2 state) {
     if (state != null) {
       switch (state) {
         case CIRCULAR_LOADING:
@@ -1918,7 +1919,7 @@ public class SocialFeedDetailFragment
   }
 
   public final void observeLoadingState() {
-    feedViewModel.getLoadingState().observe(getViewLifecycleOwner(), state -> handleLoadingState(state));
+    feedViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), state -> handleLoadingState(state));
   }
 
   public final void observeErrorState() {
@@ -1972,7 +1973,7 @@ public class SocialFeedDetailFragment
     }
   }
 
-  public final void handleLoadingState(LoadingState state) {
+  public final void handleLoadingState(LoadingState2 state) {
     if (state != null) {
       switch (state) {
         case CIRCULAR_LOADING:

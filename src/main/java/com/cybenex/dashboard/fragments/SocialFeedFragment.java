@@ -1,5 +1,14 @@
 package com.cybenex.dashboard.fragments;
 
+import retrofit2.HttpException;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.core.util.Pair;
+import io.reactivex.rxjava3.core.Completable;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -77,7 +86,7 @@ import app.resources3.LayoutRes;
 import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import styles.ColorRes;
+import app.resources3.ColorIds;
 import text.FeedActionListener;
 import text.NextStepListener;
 import app.toolbar.ToolbarTheme;
@@ -202,12 +211,11 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             int contentId = intent.getIntExtra("extra_content_id", -1);
             int commentCount = intent.getIntExtra("extra_comment_count", 0);
             final int[] contentPosition = {-1};
-            kr.b_2.e(() -> updateCommentCount(intent, commentCount, contentId, contentPosition)).
-                    i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> updateCommentCount(intent, commentCount, contentId, contentPosition)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -250,12 +258,11 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     public BroadcastReceiver commentReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(() -> updateMainComment(intent)).
-                    i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> updateMainComment(intent)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         @Override
@@ -504,7 +511,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (backgroundColor != 0) {
                 getActivity().getWindow().setStatusBarColor(backgroundColor);
             } else {
-                getActivity().getWindow().setStatusBarColor(getResources().getColor(ColorRes.blue_status_bar_bg));
+                getActivity().getWindow().setStatusBarColor(getResources().getColor(ColorIds.blue_status_bar_bg));
             }
 
             if (!TextUtils.isEmpty(viewModel.getChannel().getDescription())) {
@@ -527,7 +534,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (backgroundColor != 0) {
                 topLayout.setBackgroundColor(backgroundColor);
             } else {
-                topLayout.setBackgroundColor(getResources().getColor(ColorRes.blue_nav_bar_bg));
+                topLayout.setBackgroundColor(getResources().getColor(ColorIds.blue_nav_bar_bg));
             }
 
             if (foregroundColor != 0) {
@@ -594,7 +601,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     private void handleLoadState(LoadingState2 loadingState) throws Exception {
         switch (loadingState) {
             case LOADING:
-                if (swipeRefresh.h()) return;
+                if (swipeRefresh.isRefreshing()) return;
                 if (shouldUseToast()) return;
                 showProgress();
                 break;
@@ -635,7 +642,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         postButton = view.findViewById(ViewIds.fabPost);
         postButton.setText(getString(StringResources.submit) + " " + getString(StringResources.social_post));
         postButton.setOnClickListener(new DebouncedClickListener(this::onClick));
-        postButton.E();
+        postButton.shrink();
         layoutManager = new LinearLayoutManager(getContext());
         feedRecyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) feedRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -643,14 +650,14 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         feedAdapter = new AddressListAdapter(getContext(), socialFeedList, this, this);
         feedRecyclerView.setAdapter(feedAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        divider.setDrawable(i0.a_2.f(getContext(), DrawableIds.divider_socialfeed_item));
+        divider.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.divider_socialfeed_item));
         feedRecyclerView.addItemDecoration(divider);
         feedRecyclerView.setItemAnimator(null);
 
         swipeRefresh = view.findViewById(ViewIds.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
         scrollTopButton = view.findViewById(ViewIds.fbScrollTop);
-        scrollTopButton.m();
+        scrollTopButton.hide();
         broadcastManager = LocalBroadcastManager.getInstance(getContext());
         broadcastManager.registerReceiver(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
         broadcastManager.registerReceiver(commentEditReceiver, new IntentFilter("action_comment_edited"));
@@ -704,10 +711,10 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         }
 
 
-        kr.b_2.j(500L, TimeUnit.MILLISECONDS)
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new EmptyMessageObserver(this));
+        Completable.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyMessageObserver(this));
     }
 
     private void applyEditedFeed(int listPosition, BaseModel<SocialFeedDataModel> dataResponse) {
@@ -755,7 +762,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             }
 
             if (socialFeedList == null || socialFeedList != null && socialFeedList.size() == 0) {
-                viewModel.getFeedItems().l(new ArrayList<>());
+                viewModel.getFeedItems().postValue(new ArrayList<>());
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -816,7 +823,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             public void onAtTop() {
                 try {
                     if (swipeRefresh != null) swipeRefresh.setEnabled(true);
-                    trackViewedFeeds(layoutManager.E2());
+                    trackViewedFeeds(layoutManager.findLastVisibleItemPosition());
                 } catch (Exception e) {
                     handleException(e);
                 }
@@ -902,7 +909,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 selectedPost.setActivitySource(ActivityCategory.MENU.getLabel());
                 selectedPost.setMenuId(String.valueOf(menuId));
 
-                ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 navigator.openFragment(SocialFeedDetailFragment.newInstance(getActivity(), selectedPost,
                         selectedPost.getId(), dataPosition, true), sharedElements);
 
@@ -912,7 +919,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             }
 
         } else if (actionId == 16) {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             Bundle profileBundle = new Bundle();
             profileBundle.putInt("extra_user_id", (Integer) dataType);
             profileBundle.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
@@ -934,7 +941,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (dataType instanceof SocialFeedDataModel) {
                 try {
                     if (((SocialFeedDataModel) dataType).getSocialChannel() != null) {
-                        ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+                        ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                         navigator.openFragment(newInstanceForChannel(((SocialFeedDataModel) dataType).getSocialChannel()), sharedElements);
                     }
 
@@ -956,7 +963,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     private void observeShares() {
-        socialViewModel.getShareLiveData().h(getViewLifecycleOwner(), this::onShareReceived);
+        socialViewModel.getShareLiveData().observe(getViewLifecycleOwner(), this::onShareReceived);
     }
 
     public final void onShareReceived(ExternalShare share) {
@@ -969,15 +976,15 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     private void observeFeeds() throws NullPointerException {
-        viewModel.getLoadingState().h(getViewLifecycleOwner(), this::onChannelStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onChannelStateChanged);
     }
 
     private void observeUpdates() throws NullPointerException {
-        socialViewModel.getLoadingState().h(getViewLifecycleOwner(), this::onLoadStateUpdate);
+        socialViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::onLoadStateUpdate);
     }
 
     public final void observeCounts() {
-        viewModel.getDataAvailableState().h(getViewLifecycleOwner(), this::onHeaderUpdate);
+        viewModel.getDataAvailableState().observe(getViewLifecycleOwner(), this::onHeaderUpdate);
     }
 
     public final void onLoadStateUpdate(LoadingState2 loadingState2) {
@@ -989,21 +996,21 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     public final void observeFeedList() throws NullPointerException {
-        viewModel.getFeedItems().h(getViewLifecycleOwner(), this::onFeedsLoaded);
+        viewModel.getFeedItems().observe(getViewLifecycleOwner(), this::onFeedsLoaded);
     }
 
     private void observeLoadState() throws NullPointerException {
-        viewModel.getFeedState().h(getViewLifecycleOwner(), this::onLoadStateChanged);
+        viewModel.getFeedState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
     private void observeChannelEvents() {
-        viewModel.getErrorEvent().h(getViewLifecycleOwner(), this::onChannelError);
+        viewModel.getErrorEvent().observe(getViewLifecycleOwner(), this::onChannelError);
     }
 
     private void observePermissions() {
         if (getActivity() instanceof DashboardActivity) {
-            if (((DashboardActivity) getActivity()).getAppPermissionViewModel() != null) {
-                ((DashboardActivity) getActivity()).getAppPermissionViewModel().getAppPermissions()
+            if (((DashboardActivity) getActivity()).getViewModel() != null) {
+                ((DashboardActivity) getActivity()).getViewModel().getPermissionsData()
                         .h(getViewLifecycleOwner(), this::onPermissionsChanged);
             }
         }
@@ -1063,8 +1070,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (feedAdapter != null) feedAdapter.removeLoadingFooter();
             setButtonVisibility(scrollTopButton, true);
 
-            if (throwable instanceof cv.j_2) {
-                if (((cv.j_2) throwable).a() == 401) {
+            if (throwable instanceof HttpException) {
+                if (((HttpException) throwable).code() == 401) {
                     onSessionExpired();
                     return;
                 }
@@ -1271,7 +1278,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
     public final void openSearch(MenuItem item) {
         if (item.getItemId() != android.R.id.home && item.getItemId() == ViewIds.action_search) {
-            ArrayList<hs.m_2<View, String>> sharedViews = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             Bundle searchBundle = new Bundle();
             searchBundle.putInt("type_to_open_screen", DeepLinkHandler.ContentCategory.SOCIAL.getValue());
 
@@ -1305,8 +1312,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     public void onClick(View view) {
         if (view.getId() == ViewIds.fbScrollTop) {
             if (socialFeedList != null && !socialFeedList.isEmpty()) {
-                if (layoutManager.E2() > 10) {
-                    feedRecyclerView.getLayoutManager().Y1(0);
+                if (layoutManager.findLastVisibleItemPosition() > 10) {
+                    feedRecyclerView.getLayoutManager().scrollToPosition(0);
                     setButtonVisibility(scrollTopButton, true);
                 } else {
                     feedRecyclerView.getLayoutManager().smoothScrollToPosition(feedRecyclerView, null, 0);

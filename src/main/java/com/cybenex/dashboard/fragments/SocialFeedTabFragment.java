@@ -1,5 +1,17 @@
 package com.cybenex.dashboard.fragments;
 
+import retrofit2.HttpException;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.util.Pair;
+import io.reactivex.rxjava3.core.Completable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.animation.Animator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -72,22 +84,22 @@ import app.dialog.SocialChannelSheet;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
 import app.db.CacheTabsDao;
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 import feedactions.FeedAction;
-import feedactions.FeedActionListener;
-import filters.FilterListener;
+import text.FeedActionListener;
+import app.ui.callbacks.FilterListener;
 import flags.CacheFlags;
 import app.helpers.AppHelper;
 import app.helpers.DateStringConverter;
 import callbacks.ItemClickListener;
 import listeners.ContentListener;
-import loading.LoadStatus;
+import app.upload.LoadingState2;
 import app.upload.LoadingState;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayMenuHelper;
-import palette.ColorRes;
-import resources.AnimRes;
+import app.resources3.ColorIds;
+import app.resources3.AnimationResIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
@@ -213,12 +225,12 @@ public class SocialFeedTabFragment
             int contentId = intent.getIntExtra("extra_content_id", -1);
             int commentCount = intent.getIntExtra("extra_comment_count", 0);
             int[] position = {-1};
-            kr.b_2.e(() -> applyCommentUpdate(intent, commentCount, contentId, position))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> applyCommentUpdate(intent, commentCount, contentId, position))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 disposable) {}
+                        public void onSubscribe(Disposable disposable) {}
 
                         @Override
                         public void onComplete() {
@@ -264,12 +276,12 @@ public class SocialFeedTabFragment
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            kr.b_2.e(() -> applyReplyUpdate(intent))
-                    .i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            Completable.fromAction(() -> applyReplyUpdate(intent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 disposable) {}
+                        public void onSubscribe(Disposable disposable) {}
 
                         @Override
                         public void onComplete() {
@@ -378,7 +390,7 @@ public class SocialFeedTabFragment
         }
     };
     public boolean reloadPending = false;
-    public d.b_2<Intent> postLauncher = registerForActivityResult(new e.d_2(), this::onPostResult);
+    public ActivityResultLauncher<Intent> postLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPostResult);
 
     public static SocialFeedTabFragment newInstance(int tabPosition) {
         Bundle args = new Bundle();
@@ -398,8 +410,8 @@ public class SocialFeedTabFragment
 
     private void observePermissions() {
         if (getActivity() instanceof DashboardActivity
-                && ((DashboardActivity) getActivity()).getDashboardViewModel() != null) {
-            ((DashboardActivity) getActivity()).getDashboardViewModel().getPermissions()
+                && ((DashboardActivity) getActivity()).getViewModel() != null) {
+            ((DashboardActivity) getActivity()).getViewModel().getPermissionsData()
                     .observe(getViewLifecycleOwner(), permissions -> onPermissions(permissions));
         }
     }
@@ -419,7 +431,7 @@ public class SocialFeedTabFragment
     private void observePollResponse() {
         if (getActivity() != null && getActivity() instanceof DashboardActivity) {
             DashboardActivity activity = (DashboardActivity) getActivity();
-            activity.getDashboardViewModel().getPollResponse()
+            activity.getViewModel().getPollData()
                     .observe(activity, response -> onPollResponse(activity, response));
         }
     }
@@ -451,7 +463,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeStatus() throws NullPointerException {
-        shareViewModel.getLoadingState().observe(getViewLifecycleOwner(), status -> onChannelLoadState(status));
+        shareViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), status -> onChannelLoadState(status));
     }
 
     private void toggleChannelMembership() {
@@ -609,27 +621,27 @@ public class SocialFeedTabFragment
             if (hide) {
                 if (button.getVisibility() != View.GONE) {
                     button.setVisibility(View.GONE);
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadeout);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadeout);
                     animation.reset();
                     button.clearAnimation();
                     button.startAnimation(animation);
-                    postFab.x();
+                    postFab.hide();
                 }
             } else if (viewModel.getSelectedChannel() == null) {
                 button.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
-                postFab.D();
+                postFab.show();
             } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().canPost()
                     || viewModel.getSelectedChannel().getId() == -1) {
                 button.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
-                postFab.D();
+                postFab.show();
             }
         }
     }
@@ -639,14 +651,14 @@ public class SocialFeedTabFragment
             if (hide) {
                 if (button.getVisibility() != View.GONE) {
                     button.setVisibility(View.GONE);
-                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadeout);
+                    Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadeout);
                     animation.reset();
                     button.clearAnimation();
                     button.startAnimation(animation);
                 }
             } else {
                 button.setVisibility(View.VISIBLE);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimRes.fadein);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
@@ -711,7 +723,7 @@ public class SocialFeedTabFragment
         newItemsLayout.setOnClickListener(new DebouncedClickListener(v -> onNewPostsClicked(v)));
         postFab.setText(getString(StringResources.submit) + " " + getString(StringResources.social_post));
         postFab.setOnClickListener(new DebouncedClickListener(this));
-        postFab.E();
+        postFab.shrink();
         closeButton.setOnClickListener(new DebouncedClickListener(v -> onCloseChannelClicked(v)));
         filterIcon.setOnClickListener(new DebouncedClickListener(v -> onFilterIconClicked(v)));
         channelActionText.setOnClickListener(new DebouncedClickListener(v -> onSubscribeClicked(v)));
@@ -726,12 +738,12 @@ public class SocialFeedTabFragment
         SocialFeedAdapter adapter = feedAdapter = new SocialFeedAdapter(getContext(), feedList, this, this);
         feedRecyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), 1);
-        divider.setDrawable(i0.a_2.f(getContext(), DrawableIds.divider_socialfeed_item));
+        divider.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.divider_socialfeed_item));
         feedRecyclerView.addItemDecoration(divider);
         feedRecyclerView.setItemAnimator(null);
         (swipeRefresh = (SwipeRefreshLayout) view.findViewById(ViewIds.swipe_container)).setOnRefreshListener(this);
-        (scrollTopFab = (FloatingActionButton) view.findViewById(ViewIds.fbScrollTop)).m();
-        (localBroadcastManager = v1.a_2.b(getContext()))
+        (scrollTopFab = (FloatingActionButton) view.findViewById(ViewIds.fbScrollTop)).hide();
+        (localBroadcastManager = LocalBroadcastManager.getInstance(getContext()))
                 .c(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
         localBroadcastManager.c(userEditReceiver, new IntentFilter("extra_user_edit_action"));
         localBroadcastManager.c(commentEditReceiver, new IntentFilter("action_comment_edited"));
@@ -804,7 +816,7 @@ public class SocialFeedTabFragment
                     if (swipeRefresh != null) {
                         swipeRefresh.setEnabled(true);
                     }
-                    trackVisibleItems(SocialFeedTabFragment.this.layoutManager.E2());
+                    trackVisibleItems(SocialFeedTabFragment.this.layoutManager.findLastVisibleItemPosition());
                 } catch (Exception ex) {
                     logException(ex);
                 }
@@ -845,7 +857,7 @@ public class SocialFeedTabFragment
             public void onDirectionUp() {
                 if (postFab != null) {
                     refreshChannelState();
-                    postFab.E();
+                    postFab.shrink();
                     animateExtendedFab(postFab, true);
                 }
             }
@@ -854,7 +866,7 @@ public class SocialFeedTabFragment
             public void onDirectionDown() {
                 if (postFab != null) {
                     refreshChannelState();
-                    postFab.E();
+                    postFab.shrink();
                     animateExtendedFab(postFab, true);
                 }
             }
@@ -1003,7 +1015,7 @@ public class SocialFeedTabFragment
             if (backgroundColor != 0) {
                 getActivity().getWindow().setStatusBarColor(backgroundColor);
             } else {
-                getActivity().getWindow().setStatusBarColor(getResources().getColor(ColorRes.blue_status_bar_bg));
+                getActivity().getWindow().setStatusBarColor(getResources().getColor(ColorIds.blue_status_bar_bg));
             }
             if (!TextUtils.isEmpty(viewModel.getSelectedChannel().getDescription())) {
                 descriptionView.setVisibility(View.VISIBLE);
@@ -1020,7 +1032,7 @@ public class SocialFeedTabFragment
             if (backgroundColor != 0) {
                 topLayout.setBackgroundColor(backgroundColor);
             } else {
-                topLayout.setBackgroundColor(getResources().getColor(ColorRes.blue_nav_bar_bg));
+                topLayout.setBackgroundColor(getResources().getColor(ColorIds.blue_nav_bar_bg));
             }
             if (foregroundColor != 0) {
                 titleView.setTextColor(foregroundColor);
@@ -1037,10 +1049,10 @@ public class SocialFeedTabFragment
         }
     }
 
-    private void handleFeedLoadState(LoadStatus status) throws Exception {
+    private void handleFeedLoadState(LoadingState2 status) throws Exception {
         switch (status) {
             case LOADING:
-                if (!swipeRefresh.h() && !hasFeedItems()) {
+                if (!swipeRefresh.isRefreshing() && !hasFeedItems()) {
                     showLoader();
                 }
                 break;
@@ -1084,12 +1096,12 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onSortSelected(Sort sort, Sort previousSort, boolean applied, int resetCode) {
+    public void onSortChanged(Sort sort, Sort previousSort, boolean applied, int resetCode) {
         if (AppHelper.isNetworkAvailable(getContext())) {
             if (resetCode == 1) {
                 viewModel.setSort(buildSortOptions().get(0));
                 sort = viewModel.getSort();
-                sortText.setText(viewModel.getSort().getName());
+                sortText.setText(viewModel.getSort().getTitle());
                 feedList.clear();
                 onRefresh();
             }
@@ -1098,7 +1110,7 @@ public class SocialFeedTabFragment
                     return;
                 }
                 viewModel.setSort(sort);
-                sortText.setText(viewModel.getSort().getName());
+                sortText.setText(viewModel.getSort().getTitle());
                 viewModel.setOffset(0);
                 feedList.clear();
                 hideNewItems();
@@ -1113,7 +1125,7 @@ public class SocialFeedTabFragment
     public final void loadCachedFeed() {
         CacheTabsModel model = AppDatabase.getInstance(getContext()).cacheTabsDao().getCache();
         if (model != null && model.getSocialFeed() != null && !model.getSocialFeed().equalsIgnoreCase("")) {
-            Gson gson = new GsonBuilder().c().create();
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type listType = new TypeToken<ArrayList<SocialFeedDataModel>>() {}.getType();
             feedList.clear();
             CacheFlags.loadedFromCache = true;
@@ -1130,8 +1142,8 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void B4(boolean hidden) {
-        super.B4(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             updateSortLabel();
             if (getActivity() != null) {
@@ -1142,7 +1154,7 @@ public class SocialFeedTabFragment
                         getActivity().invalidateOptionsMenu();
                         onCreateOptionsMenu(toolbar.getMenu(), getActivity().getMenuInflater());
                         try {
-                            if (!b4() && filterIcon.getVisibility() == View.VISIBLE) {
+                            if (!isHidden() && filterIcon.getVisibility() == View.VISIBLE) {
                                 showFilterOverlay();
                             }
                         } catch (Exception ex) {
@@ -1164,13 +1176,13 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onRecognitionFilterApplied(Sort sort, Sort previousSort, ArrayList<Integer> ids,
+    public void onFiltersApplied(Sort sort, Sort previousSort, ArrayList<Integer> ids,
             List<RecognitionTemplate> templates) {}
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         ClickThrottle.getInstance().post(() -> onMenuItemClicked(item));
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public final void observeChannelsError() {
@@ -1178,8 +1190,8 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void H4() {
-        super.H4();
+    public void onPause() {
+        super.onPause();
     }
 
     public final void enableSortClicks() {
@@ -1192,8 +1204,8 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void M4() {
-        super.M4();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -1233,8 +1245,8 @@ public class SocialFeedTabFragment
                 }
                 if (getActivity() != null && getActivity() instanceof DashboardActivity) {
                     DashboardActivity activity = (DashboardActivity) getActivity();
-                    activity.getDashboardViewModel().setPollRequest(pollRequest);
-                    activity.getDashboardViewModel().startPolling();
+                    activity.getViewModel().setPollRequestSocialFeed(pollRequest);
+                    activity.getViewModel().startPolling();
                 }
             }
         } catch (Exception ex) {
@@ -1255,7 +1267,7 @@ public class SocialFeedTabFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            E5(true);
+            setHasOptionsMenu(true);
             canSubmit = getArguments().getBoolean("extra_can_submit", false);
             AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLanguage(getActivity()));
         } catch (Exception ex) {
@@ -1403,8 +1415,8 @@ public class SocialFeedTabFragment
                 channelActionText.setVisibility(View.GONE);
             }
             Fragment fragment = channelBottomSheet;
-            if (fragment != null && fragment.i4()) {
-                channelBottomSheet.V5();
+            if (fragment != null && fragment.isVisible()) {
+                channelBottomSheet.dismiss();
             }
         }
     }
@@ -1429,7 +1441,7 @@ public class SocialFeedTabFragment
         viewModel.setOffset(0);
         closeButton.setVisibility(View.GONE);
         filterIcon.setImageResource(DrawableIds.ic_channel_filter);
-        postFab.D();
+        postFab.show();
         animateExtendedFab(postFab, false);
         feedList.clear();
         updateSortLabel();
@@ -1457,7 +1469,7 @@ public class SocialFeedTabFragment
             view.setVisibility(View.GONE);
         }
         if (getActivity() instanceof DashboardActivity) {
-            ((DashboardActivity) getActivity()).setTabBadge(1, false);
+            ((DashboardActivity) getActivity()).updateBadge(1, false);
         }
     }
 
@@ -1466,7 +1478,7 @@ public class SocialFeedTabFragment
         if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
-        cacheTabsDao.updateChannels(AppHelper.encode(new Gson().u(channels)));
+        cacheTabsDao.updateChannels(AppHelper.encode(new Gson().toJson(channels)));
     }
 
     public final void cacheFeed() {
@@ -1474,7 +1486,7 @@ public class SocialFeedTabFragment
         if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
-        cacheTabsDao.updateSocialFeed(AppHelper.encode(new Gson().u(feedList)));
+        cacheTabsDao.updateSocialFeed(AppHelper.encode(new Gson().toJson(feedList)));
     }
 
     public final void cacheFeedByPolicy(int channelId) {
@@ -1482,7 +1494,7 @@ public class SocialFeedTabFragment
         if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
-        String feedData = AppHelper.encode(new Gson().u(feedList));
+        String feedData = AppHelper.encode(new Gson().toJson(feedList));
         if (channelId != -1) {
             if (channelId != 107) {
                 if (channelId == 110) {
@@ -1527,7 +1539,7 @@ public class SocialFeedTabFragment
         } else {
             if (viewModel.getSelectedChannel() != null && !viewModel.getSelectedChannel().isDefault()
                     && viewModel.getSort() != null && viewModel.getSort().getId() != 2) {
-                sortText.setText(viewModel.getSort().getName());
+                sortText.setText(viewModel.getSort().getTitle());
                 return;
             }
             if (buildSortOptions() != null && buildSortOptions().size() > 1) {
@@ -1536,7 +1548,7 @@ public class SocialFeedTabFragment
                 for (; i < buildSortOptions().size(); i++) {
                     if (buildSortOptions().get(i).isSelected()) {
                         viewModel.setSort(buildSortOptions().get(i));
-                        sortText.setText(viewModel.getSort().getName());
+                        sortText.setText(viewModel.getSort().getTitle());
                         return;
                     }
                 }
@@ -1605,13 +1617,13 @@ public class SocialFeedTabFragment
 
     public final void showChannelPicker() {
         Fragment fragment = channelBottomSheet;
-        if (fragment != null && fragment.i4()) {
-            channelBottomSheet.V5();
+        if (fragment != null && fragment.isVisible()) {
+            channelBottomSheet.dismiss();
         }
         (channelBottomSheet = SocialChannelSheet.newInstance(new Bundle())).setListener(this);
         channelBottomSheet.show(getActivity().getSupportFragmentManager(), SocialChannelSheet.class.getName());
         DialogFragment dialog = sortBottomSheet;
-        if (dialog != null && dialog.Y5() != null) {
+        if (dialog != null && dialog.getDialog() != null) {
             try {
                 sortBottomSheet.close();
             } catch (Exception ex) {
@@ -1730,6 +1742,9 @@ public class SocialFeedTabFragment
     @Override
     public void onEmptyAction() {}
 
+    @Override
+    public void onCleared() {}
+
     public final void onChannelsError(Throwable error) {
         try {
             showError(error);
@@ -1742,7 +1757,7 @@ public class SocialFeedTabFragment
     public final void showNewPostsBanner(PollResponse response) {
         try {
             String description;
-            if (response.getData() != null && response.getData().hasNewPosts() && response.getData().getCount() > 0) {
+            if (response.getSocial() != null && response.getSocial().isChanged() && response.getSocial().getChangeCount() > 0) {
                 newPostIcon.setImageResource(DrawableIds.ic_polling_up);
                 description = getResources().getQuantityString(PluralRes.plurals_new_posts, 2, "");
             } else {
@@ -1774,7 +1789,7 @@ public class SocialFeedTabFragment
                 adapter.hideLoadMore();
             }
             animateFab(scrollTopFab, true);
-            if (error instanceof cv.j_2 && ((cv.j_2) error).a() == 401) {
+            if (error instanceof HttpException && ((HttpException) error).code() == 401) {
                 onUnauthorized();
             } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
                 if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
@@ -1795,8 +1810,8 @@ public class SocialFeedTabFragment
         if (view.getId() == ViewIds.fbScrollTop) {
             ArrayList<SocialFeedDataModel> list = feedList;
             if (list != null && !list.isEmpty()) {
-                if (layoutManager.E2() > 10) {
-                    feedRecyclerView.getLayoutManager().Y1(0);
+                if (layoutManager.findLastVisibleItemPosition() > 10) {
+                    feedRecyclerView.getLayoutManager().scrollToPosition(0);
                     animateFab(scrollTopFab, true);
                 } else {
                     feedRecyclerView.getLayoutManager().smoothScrollToPosition(feedRecyclerView, null, 0);
@@ -1817,7 +1832,7 @@ public class SocialFeedTabFragment
             sortBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
             BottomSheetDialogFragment sheet = channelBottomSheet;
             if (sheet != null) {
-                sheet.V5();
+                sheet.dismiss();
             }
         }
     }
@@ -1837,10 +1852,10 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onFilterResult(Sort selectedFilter, Sort previousFilter) {
+    public void onSortSelected(Sort selectedFilter, Sort previousFilter) {
         if (selectedFilter != null) {
             viewModel.setSort(selectedFilter);
-            sortText.setText(viewModel.getSort().getName());
+            sortText.setText(viewModel.getSort().getTitle());
             viewModel.setOffset(0);
             feedList.clear();
             hideNewItems();
@@ -1848,7 +1863,7 @@ public class SocialFeedTabFragment
         }
     }
 
-    public final void onLoadStateChanged(LoadStatus status) {
+    public final void onLoadStateChanged(LoadingState2 status) {
         try {
             handleFeedLoadState(status);
         } catch (Exception ex) {
@@ -1857,26 +1872,26 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void r4(Bundle state) {
-        super.r4(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         if (getArguments() != null) {
             tabPosition = getArguments().getInt(KEY_TAB_POSITION);
         }
     }
 
     public final void onPollResponse(DashboardActivity activity, PollResponse response) {
-        if (response.getData() != null && response.getData().hasNewPosts()) {
+        if (response.getSocial() != null && response.getSocial().isChanged()) {
             if (viewModel.getSelectedChannel() == null) {
-                activity.setTabBadge(1, true);
-                activity.getDashboardViewModel().setPollRequest(null);
+                activity.updateBadge(1, true);
+                activity.getViewModel().setPollRequestSocialFeed(null);
                 showNewPostsBanner(response);
             } else {
-                activity.setTabBadge(1, false);
+                activity.updateBadge(1, false);
             }
         }
     }
 
-    public final void onChannelLoadState(LoadStatus status) {
+    public final void onChannelLoadState(LoadingState2 status) {
         try {
             handleFeedLoadState(status);
         } catch (Exception ex) {
@@ -1888,9 +1903,9 @@ public class SocialFeedTabFragment
         try {
             if (index != null && index.intValue() > -1) {
                 Fragment fragment = channelBottomSheet;
-                if (fragment != null && fragment.i4()) {
+                if (fragment != null && fragment.isVisible()) {
                     channelBottomSheet.setSelectedPosition(index);
-                    channelBottomSheet.V5();
+                    channelBottomSheet.dismiss();
                     SocialChannelModel model = (SocialChannelModel) channelBottomSheet.getChannels().get(index);
                     if (model != null) {
                         onChannelSelected(index, model);
@@ -1913,7 +1928,7 @@ public class SocialFeedTabFragment
                     SocialFeedDataModel feed = (SocialFeedDataModel) item;
                     feed.setSource(ActivityCategory.FEED.getLabel());
                     feed.setReferrer("");
-                    ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                     sharedElementListener.onSharedElements(
                             SocialFeedDetailFragment.newInstance(getActivity(), feed, feed.getId(), position, true),
                             sharedElements);
@@ -1921,12 +1936,12 @@ public class SocialFeedTabFragment
                     logException(ex);
                 }
             } else if (type == 16) {
-                ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 Bundle bundle = new Bundle();
                 bundle.putInt("extra_user_id", (Integer) item);
                 bundle.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
                 bundle.putBoolean("ExtraParamsDeepLink", true);
-                sharedElementListener.onSharedElements(ProfileFragment.newInstance(bundle), sharedElements);
+                sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(bundle), sharedElements);
             } else if (type == 19) {
                 SocialFeedDataModel feed = (SocialFeedDataModel) item;
                 feed.setSource(ActivityCategory.FEED.getLabel());
@@ -1939,7 +1954,7 @@ public class SocialFeedTabFragment
                 if (item instanceof SocialFeedDataModel) {
                     try {
                         if (((SocialFeedDataModel) item).getSocialChannel() != null) {
-                            ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+                            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                             sharedElementListener.onSharedElements(
                                     SocialChannelFeedFragment.newInstance(((SocialFeedDataModel) item).getSocialChannel()),
                                     sharedElements);
@@ -1951,7 +1966,7 @@ public class SocialFeedTabFragment
             } else if (type == 23 && item instanceof SocialFeedDataModel) {
                 try {
                     SocialFeedDataModel feed = selectedFeed = (SocialFeedDataModel) item;
-                    shareViewModel.requestShareLink(feed.getId());
+                    shareViewModel.loadShare(feed.getId());
                 } catch (Exception ex) {
                     logException(ex);
                 }
@@ -1970,7 +1985,7 @@ public class SocialFeedTabFragment
                 if (currentToolbar.getMenu() != null) {
                     toolbar.getMenu().clear();
                 }
-                toolbar.x(MenuRes.menu_feed_search);
+                toolbar.inflateMenu(MenuRes.menu_feed_search);
                 if (toolbar.getMenu() != null) {
                     HESearch currentSearch = search;
                     if (currentSearch != null) {
@@ -2002,7 +2017,7 @@ public class SocialFeedTabFragment
                 }
                 if (AppHelper.isNetworkAvailable(getContext())) {
                     cacheChannels(channels);
-                    kr.b_2.k(300L, TimeUnit.MILLISECONDS, mr.a_2.a()).g(() -> reloadFeed());
+                    Completable.timer(300L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(() -> reloadFeed());
                 }
             } else {
                 selectionLayout.setVisibility(View.GONE);
@@ -2013,7 +2028,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         try {
             v1.a_2 manager = localBroadcastManager;
             if (manager != null) {
@@ -2025,7 +2040,7 @@ public class SocialFeedTabFragment
         } catch (Exception ex) {
             logException(ex);
         }
-        super.w4();
+        super.onDestroy();
     }
 
     @Override
@@ -2034,7 +2049,7 @@ public class SocialFeedTabFragment
         return list != null && list.size() > 0;
     }
 
-    public final void onFeedState(LoadStatus status) {
+    public final void onFeedState(LoadingState2 status) {
         try {
             handleFeedLoadState(status);
         } catch (Exception ex) {
@@ -2061,7 +2076,7 @@ public class SocialFeedTabFragment
                 adapter.hideLoadMore();
             }
             animateFab(scrollTopFab, true);
-            if (error instanceof cv.j_2 && ((cv.j_2) error).a() == 401) {
+            if (error instanceof HttpException && ((HttpException) error).code() == 401) {
                 onUnauthorized();
             } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
                 if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
@@ -2150,19 +2165,19 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void z4() {
-        super.z4();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public final void onMenuItemClicked(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == ViewIds.action_search) {
-            ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             Bundle args = new Bundle();
             args.putInt("extra_tab_id", HubUtils.TabType.SOCIAL.getId());
             sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(args), sharedElements);
         } else if (itemId == ViewIds.action_notification) {
-            ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             sharedElementListener.onSharedElements(NotificationsFragment.newInstance(), sharedElements);
         } else if (itemId == ViewIds.action_social_channel) {
             showChannelPicker();

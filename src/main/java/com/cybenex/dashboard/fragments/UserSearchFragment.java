@@ -1,5 +1,11 @@
 package com.cybenex.dashboard.fragments;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -29,7 +35,7 @@ import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
 import clicks.DebouncedClickListener;
-import recognized.RecognizedUserAdapter;
+import ui.adapters.RecognizedUserAdapter;
 
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.views.RecognizedUserView;
@@ -42,8 +48,8 @@ import com.cybenex.util.Utilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import errors.ErrorType;
-import errors.UserSearchError;
+import app.error.ErrorType;
+import app.error.UserSearchError;
 
 public class UserSearchFragment
         extends BaseFragment<UserSearchViewModel>
@@ -111,7 +117,7 @@ public class UserSearchFragment
         UserSearchFragment fragment = new UserSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_ACTION, action.name());
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -149,7 +155,7 @@ public class UserSearchFragment
             bundle.putIntegerArrayList(EXTRA_DEPARTMENT_IDS, departmentIds);
 
         UserSearchFragment fragment = new UserSearchFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -160,32 +166,32 @@ public class UserSearchFragment
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new UserSearchViewModelFactory(f3().getApplication(), f3());
+        return new UserSearchViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        if (j3() != null) {
-            String actionString = j3().getString(EXTRA_ACTION);
-            preselectedUsers = j3().getParcelableArrayList(EXTRA_USER_LIST);
-            individualPoints = j3().getLong(EXTRA_INDIVIDUAL_POINTS, 0L);
-            availablePoints = j3().getInt(EXTRA_AVAILABLE_POINTS, -1);
-            maxUsers = j3().getInt(EXTRA_MAX_USERS, -1);
-            int totalUsers = j3().getInt(EXTRA_TOTAL_USERS, -1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String actionString = getArguments().getString(EXTRA_ACTION);
+            preselectedUsers = getArguments().getParcelableArrayList(EXTRA_USER_LIST);
+            individualPoints = getArguments().getLong(EXTRA_INDIVIDUAL_POINTS, 0L);
+            availablePoints = getArguments().getInt(EXTRA_AVAILABLE_POINTS, -1);
+            maxUsers = getArguments().getInt(EXTRA_MAX_USERS, -1);
+            int totalUsers = getArguments().getInt(EXTRA_TOTAL_USERS, -1);
             if (totalUsers > 0) {
                 // Worked example: maxUsers 10 and totalUsers 4 give remainingSlots 6. A totalUsers
                 // of 0 or less leaves remainingSlots at -1, which the pick and hint code read as
                 // "no count given".
                 remainingSlots = maxUsers - totalUsers;
             }
-            contentType = j3().getInt(CONTENT_TYPE, 0);
-            groupIds = j3().getIntegerArrayList(EXTRA_GROUP_IDS);
-            userSegmentIds = j3().getIntegerArrayList(EXTRA_USER_SEGMENT_IDS);
-            userIds = j3().getIntegerArrayList(EXTRA_USER_IDS);
-            locationIds = j3().getIntegerArrayList(EXTRA_LOCATION_IDS);
-            departmentIds = j3().getIntegerArrayList(EXTRA_DEPARTMENT_IDS);
-            hintTextExtra = j3().getString(EXTRA_HINT_TEXT);
+            contentType = getArguments().getInt(CONTENT_TYPE, 0);
+            groupIds = getArguments().getIntegerArrayList(EXTRA_GROUP_IDS);
+            userSegmentIds = getArguments().getIntegerArrayList(EXTRA_USER_SEGMENT_IDS);
+            userIds = getArguments().getIntegerArrayList(EXTRA_USER_IDS);
+            locationIds = getArguments().getIntegerArrayList(EXTRA_LOCATION_IDS);
+            departmentIds = getArguments().getIntegerArrayList(EXTRA_DEPARTMENT_IDS);
+            hintTextExtra = getArguments().getString(EXTRA_HINT_TEXT);
 
             // A missing action falls back to LIST_AND_SEARCH. Without arguments at all, listMode
             // stays null.
@@ -198,28 +204,28 @@ public class UserSearchFragment
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnUsersSelectedListener) {
             listener = (OnUsersSelectedListener) context;
         }
     }
 
     @Override
-    public void n4(Activity activity) {
+    public void onAttach(Activity activity) {
         // hostActivity is set before super runs, so it is in place during the base class attach.
         if (activity instanceof UserListActivity) {
             hostActivity = (UserListActivity) activity;
         }
-        super.n4(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // A failure to apply the app language is logged and the view still builds.
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -227,7 +233,7 @@ public class UserSearchFragment
             // The search-first modes open on the search prompt error view.
             if (listMode == UserListActivity.ListAction.SEARCH_ONLY
                     || listMode == UserListActivity.ListAction.PICK) {
-                handleError(new UserSearchError(l3().getResources().getString(StringResources.error_user_search_new), ErrorType.ERROR_VIEW));
+                handleError(new UserSearchError(getContext().getResources().getString(StringResources.error_user_search_new), ErrorType.ERROR_VIEW));
             }
 
             initViews();
@@ -264,23 +270,23 @@ public class UserSearchFragment
     }
 
     public final void observeUsers() throws Exception {
-        viewModel.getUsers().h(U3(), this::onUsersLoaded);
+        viewModel.getUsers().h(getViewLifecycleOwner(), this::onUsersLoaded);
     }
 
     public final void observeSearchResults() throws Exception {
-        viewModel.getSearchResults().h(U3(), this::onSearchResultsLoaded);
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), this::onSearchResultsLoaded);
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrors().h(U3(), this::onSearchError);
+        viewModel.getErrors().observe(getViewLifecycleOwner(), this::onSearchError);
     }
 
     public final void observeLoadErrors() throws Exception {
-        viewModel.getGlobalErrors().h(U3(), this::onLoadError);
+        viewModel.getGlobalErrors().observe(getViewLifecycleOwner(), this::onLoadError);
     }
 
     private void observeLoadingState() throws Exception {
-        viewModel.getLoadingState().h(U3(), this::onLoadingStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     public final void onUsersLoaded(List<UserData> users) {
@@ -289,7 +295,7 @@ public class UserSearchFragment
             userListAdapter.removeLoadingFooter();
             // Page 0 or a pull-to-refresh replaces the list instead of appending to it. Later
             // pages append after the loading footer is removed.
-            if (refreshLayout.h() || userPage == 0) {
+            if (refreshLayout.isRefreshing() || userPage == 0) {
                 refreshLayout.setRefreshing(false);
                 if (this.users != null) {
                     this.users.clear();
@@ -312,7 +318,7 @@ public class UserSearchFragment
                 userListAdapter.addLoadingFooter();
             }
 
-            userListAdapter.B();
+            userListAdapter.notifyDataSetChanged();
             userList.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             logException(e);
@@ -339,7 +345,7 @@ public class UserSearchFragment
 
                 Utilities.e("ABC", "isSearchNextPageAvailable : " + viewModel.isHasMoreRecognized());
 
-                userSearchAdapter.B();
+                userSearchAdapter.notifyDataSetChanged();
 
                 if (viewModel.isHasMoreRecognized()) {
                     userSearchAdapter.addLoadingFooter();
@@ -361,7 +367,7 @@ public class UserSearchFragment
             // not shown under the error.
             if (searchPage == 0 && this.searchResults != null && !this.searchResults.isEmpty()) {
                 this.searchResults.clear();
-                userSearchAdapter.B();
+                userSearchAdapter.notifyDataSetChanged();
             }
 
             handleError(throwable);
@@ -426,7 +432,7 @@ public class UserSearchFragment
                         // For contentType 7, a maxUsers of -1 means no count limit, and only the
                         // points check applies.
                         if (maxUsers != -1 && this.selectedUsers.size() >= maxUsers) {
-                            Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         } else {
                             this.users.get(position).setSelected(true);
                             this.selectedUsers.add(user);
@@ -436,7 +442,7 @@ public class UserSearchFragment
                             // computed as a long because individualPoints is a long. An
                             // availablePoints of -1 skips the check.
                             if (availablePoints != -1 && individualPoints * this.selectedUsers.size() > availablePoints) {
-                                Toast.makeText(f3(), M3(StringResources.error_points), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringResources.error_points), Toast.LENGTH_SHORT).show();
                                 this.users.get(position).setSelected(false);
                                 this.selectedUsers.remove(user);
                             }
@@ -446,14 +452,14 @@ public class UserSearchFragment
                             this.users.get(position).setSelected(true);
                             this.selectedUsers.add(user);
                         } else {
-                            Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         }
                     } else if (contentType == 4) {
                         if (this.selectedUsers.size() < maxUsers) {
                             this.users.get(position).setSelected(true);
                             this.selectedUsers.add(user);
                         } else {
-                            Toast.makeText(f3(), N3(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         }
                     } else if (contentType == 21 || contentType == 22) {
                         // contentType 21 and 22 allow exactly one selected user, whatever maxUsers
@@ -462,17 +468,17 @@ public class UserSearchFragment
                             this.users.get(position).setSelected(true);
                             this.selectedUsers.add(user);
                         } else {
-                            Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         this.users.get(position).setSelected(true);
                         this.selectedUsers.add(user);
                     }
                 }
-                userListAdapter.C(position);
+                userListAdapter.notifyItemChanged(position);
                 updateSelectionView();
             } else {
-                AppHelper.openUserProfileIfAllowed(f3(), user.getUserId(), user.getAvatarUrl(), true, user);
+                AppHelper.openUserProfileIfAllowed(getActivity(), user.getUserId(), user.getAvatarUrl(), true, user);
             }
         } catch (Exception e) {
             logException(e);
@@ -500,7 +506,7 @@ public class UserSearchFragment
                 } else {
                     if (contentType == 7) {
                         if (maxUsers != -1 && this.selectedUsers.size() >= maxUsers) {
-                            Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         } else {
                             this.searchResults.get(position).setSelected(true);
                             this.selectedUsers.add(user);
@@ -508,7 +514,7 @@ public class UserSearchFragment
                             // individualPoints times the selection size must not exceed
                             // availablePoints, unless availablePoints is -1.
                             if (availablePoints != -1 && individualPoints * this.selectedUsers.size() > availablePoints) {
-                                Toast.makeText(f3(), M3(StringResources.error_points), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringResources.error_points), Toast.LENGTH_SHORT).show();
                                 this.searchResults.get(position).setSelected(false);
                                 this.selectedUsers.remove(user);
                             }
@@ -522,14 +528,14 @@ public class UserSearchFragment
                                 this.searchResults.get(position).setSelected(true);
                                 this.selectedUsers.add(user);
                             } else {
-                                Toast.makeText(f3(), N3(StringResources.max_user, remainingSlots), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringResources.max_user, remainingSlots), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (this.selectedUsers.size() < maxUsers) {
                                 this.searchResults.get(position).setSelected(true);
                                 this.selectedUsers.add(user);
                             } else {
-                                Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else if (contentType == 4) {
@@ -537,14 +543,14 @@ public class UserSearchFragment
                             this.searchResults.get(position).setSelected(true);
                             this.selectedUsers.add(user);
                         } else {
-                            Toast.makeText(f3(), N3(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         }
                     } else if (contentType == 21 || contentType == 22) {
                         if (this.selectedUsers.size() < 1) {
                             this.searchResults.get(position).setSelected(true);
                             this.selectedUsers.add(user);
                         } else {
-                            Toast.makeText(f3(), N3(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(StringResources.max_user, maxUsers), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Other content types are capped only when maxUsers is positive. The
@@ -554,7 +560,7 @@ public class UserSearchFragment
                                 this.searchResults.get(position).setSelected(true);
                                 this.selectedUsers.add(user);
                             } else {
-                                Toast.makeText(f3(), N3(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(StringResources.alert_max_user, maxUsers), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             this.searchResults.get(position).setSelected(true);
@@ -562,13 +568,13 @@ public class UserSearchFragment
                         }
                     }
                 }
-                userSearchAdapter.C(position);
+                userSearchAdapter.notifyItemChanged(position);
                 updateSelectionView();
                 // The same user object may also appear in the plain list. This async pass toggles
                 // the matching row there and refreshes userListAdapter when it completes.
                 saveSelectionAsync(user);
             } else {
-                AppHelper.openUserProfileIfAllowed(f3(), user.getUserId(), user.getAvatarUrl(), true, user);
+                AppHelper.openUserProfileIfAllowed(getActivity(), user.getUserId(), user.getAvatarUrl(), true, user);
             }
         } catch (Exception e) {
             logException(e);
@@ -626,7 +632,7 @@ public class UserSearchFragment
                 searchResults.clear();
                 userSearchList.setVisibility(View.GONE);
                 if (this.listMode == UserListActivity.ListAction.SEARCH_ONLY || this.listMode == UserListActivity.ListAction.PICK) {
-                    handleError(new UserSearchError(l3().getResources().getString(StringResources.error_user_search_new),
+                    handleError(new UserSearchError(getContext().getResources().getString(StringResources.error_user_search_new),
                             ErrorType.ERROR_VIEW));
                     this.canLoad = false;
                 } else {
@@ -654,7 +660,7 @@ public class UserSearchFragment
             if (listMode != UserListActivity.ListAction.SEARCH_ONLY) {
                 userPage = 0;
                 this.users.clear();
-                userListAdapter.B();
+                userListAdapter.notifyDataSetChanged();
                 viewModel.recognizeUsers(userPage, contentType, groupIds, userSegmentIds, userIds,
                         locationIds, departmentIds);
             }
@@ -685,7 +691,7 @@ public class UserSearchFragment
                     } else {
                         userPage = 0;
                         this.users.clear();
-                        userListAdapter.B();
+                        userListAdapter.notifyDataSetChanged();
                         viewModel.recognizeUsers(userPage, contentType, groupIds, userSegmentIds,
                                 userIds, locationIds, departmentIds);
                     }
@@ -711,10 +717,10 @@ public class UserSearchFragment
         divider = rootView.findViewById(ViewIds.divider);
         doneButton = (Button) rootView.findViewById(ViewIds.btnDone);
         ToolbarTheme.setButtonColors(doneButton,
-                ToolbarTheme.getButtonBackgroundColor(l3()),
-                ToolbarTheme.getButtonForegroundColor(l3()));
+                ToolbarTheme.getButtonBackgroundColor(getContext()),
+                ToolbarTheme.getButtonForegroundColor(getContext()));
         if (contentType == 1) {
-            doneButton.setText(G3().getString(StringResources.next));
+            doneButton.setText(getResources().getString(StringResources.next));
         }
 
         bottomDivider = rootView.findViewById(ViewIds.layout_divider);
@@ -733,18 +739,18 @@ public class UserSearchFragment
         selectedUsers = new ArrayList<>();
 
         userListAdapter = new UserListAdapter(this, users,
-                ToolbarTheme.getButtonBackgroundColor(l3()),
-                ToolbarTheme.getButtonForegroundColor(l3()), true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+                ToolbarTheme.getButtonBackgroundColor(getContext()),
+                ToolbarTheme.getButtonForegroundColor(getContext()), true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         userList.setLayoutManager(layoutManager);
         userList.setAdapter(userListAdapter);
 
         userSearchList = (RecyclerView) rootView.findViewById(ViewIds.rvUserSearch);
         userSearchAdapter = new UserListAdapter(this, searchResults,
-                ToolbarTheme.getButtonBackgroundColor(l3()),
-                ToolbarTheme.getButtonForegroundColor(l3()),
+                ToolbarTheme.getButtonBackgroundColor(getContext()),
+                ToolbarTheme.getButtonForegroundColor(getContext()),
                 true, true);
-        LinearLayoutManager secondLayoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager secondLayoutManager = new LinearLayoutManager(getActivity());
         userSearchList.setLayoutManager(secondLayoutManager);
         userSearchList.setAdapter(userSearchAdapter);
 
@@ -787,7 +793,7 @@ public class UserSearchFragment
             public void onScrollDragging() {
                 try {
                     // Scrolling either list hides the keyboard. Failures are only logged.
-                    AppHelper.hideKeyboard(f3());
+                    AppHelper.hideKeyboard(getActivity());
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -825,7 +831,7 @@ public class UserSearchFragment
             @Override
             public void onScrollDragging() {
                 try {
-                    AppHelper.hideKeyboard(f3());
+                    AppHelper.hideKeyboard(getActivity());
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -867,7 +873,7 @@ public class UserSearchFragment
             }
         } else {
             if (listMode == UserListActivity.ListAction.PICK) {
-                handleError(new UserSearchError(l3().getResources().getString(StringResources.error_user_search_new),
+                handleError(new UserSearchError(getContext().getResources().getString(StringResources.error_user_search_new),
                         ErrorType.ERROR_VIEW));
             }
             // An empty list replaces a missing one, so later code can call isEmpty and remove on
@@ -930,7 +936,7 @@ public class UserSearchFragment
                 // refresh indicator is active.
                 if (shouldUseToast()) {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             if (progressBar5 != null) {
                                 progressBar5.setVisibility(View.VISIBLE);
                             }
@@ -942,7 +948,7 @@ public class UserSearchFragment
                     }
                 } else {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             showLoader();
                         }
                     } else {
@@ -962,7 +968,7 @@ public class UserSearchFragment
     }
 
     private void markPreselectedUsers(List<UserData> users) throws Exception {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 if (listMode == UserListActivity.ListAction.PICK) {
@@ -991,11 +997,11 @@ public class UserSearchFragment
                     }
                 }
             }
-        }).i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1020,11 +1026,11 @@ public class UserSearchFragment
             hintLabel.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             if (remainingSlots > 0) {
-                hintLabel.setText(G3().getQuantityString(PluralRes.group_detail_people_limit_hint,
+                hintLabel.setText(getResources().getQuantityString(PluralRes.group_detail_people_limit_hint,
                         remainingSlots, remainingSlots, maxUsers));
             } else {
-                hintLabel.setText(G3().getString(StringResources.Pick_up_to) + " "
-                        + maxUsers + G3().getString(StringResources.people) + ".");
+                hintLabel.setText(getResources().getString(StringResources.Pick_up_to) + " "
+                        + maxUsers + getResources().getString(StringResources.people) + ".");
             }
         } else {
             hintLabel.setVisibility(View.GONE);
@@ -1033,23 +1039,23 @@ public class UserSearchFragment
     }
 
     public final void saveSelectionAsync(UserData userData) {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 updateUserSelection(userData);
             }
         })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onComplete() {
-                        userListAdapter.B();
+                        userListAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -1060,23 +1066,23 @@ public class UserSearchFragment
     }
 
     public final void saveSearchSelectionAsync(UserData userData) {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 updateSearchSelection(userData);
             }
         })
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onComplete() {
-                        userSearchAdapter.B();
+                        userSearchAdapter.notifyDataSetChanged();
                     }
 
                     @Override

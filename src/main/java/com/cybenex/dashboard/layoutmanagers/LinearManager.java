@@ -20,7 +20,7 @@ public class LinearManager extends LinearLayoutManager
 
 	// Library hook that this manager always answers with false
 	@Override
-	public boolean n2() {
+	public boolean supportsPredictiveItemAnimations() {
 		return false;
 	}
 

@@ -3,16 +3,16 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is fixed: id, name, daily limit, monthly limit, point, each nullable Integer
  * preceded by a 0/1 presence byte.
  */
 public class ActivityModel implements Parcelable {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private Integer activityId;
 
     public ActivityModel()
@@ -20,20 +20,20 @@ public class ActivityModel implements Parcelable {
 
     }
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
-    @a_2
-    @c_2("dailyLimit")
+    @Expose
+    @SerializedName("dailyLimit")
     private Integer dailyLimit;
 
-    @a_2
-    @c_2("monthlyLimit")
+    @Expose
+    @SerializedName("monthlyLimit")
     private Integer monthlyLimit;
 
-    @a_2
-    @c_2("point")
+    @Expose
+    @SerializedName("point")
     private int point;
 
     public String getName() {

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one image string per screen density bucket; all four are written and read in the same
@@ -12,16 +12,16 @@ import oe.c_2;
 public class BackgroundImages implements Parcelable
 {
 	
-	@c_2(value = "hdpi")
+	@SerializedName(value = "hdpi")
 	private String hdpiImage;
 	
-	@c_2(value = "xhdpi")
+	@SerializedName(value = "xhdpi")
 	private String xhdpiImage;
 	
-	@c_2(value = "xxhdpi")
+	@SerializedName(value = "xxhdpi")
 	private String xxhdpiImage;
 
-	@c_2(value = "xxxhdpi")
+	@SerializedName(value = "xxxhdpi")
 	private String xxxhdpiImage;
 	
 	/**

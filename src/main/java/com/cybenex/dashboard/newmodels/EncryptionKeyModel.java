@@ -3,14 +3,14 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the single public-key string returned under the JSON name encryptionPubKey.
  */
 public class EncryptionKeyModel implements Parcelable {
 
-    @c_2(value = "encryptionPubKey")
+    @SerializedName(value = "encryptionPubKey")
     private String encryptionPubKey;
 
     /**

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Milestone list request; type, offset and filter are primitives and default to 0 when unset.
@@ -44,17 +44,17 @@ public class MilestoneRequestModel implements Parcelable {
         }
     };
 
-    @c_2("milestoneTypeId")
+    @SerializedName("milestoneTypeId")
     private int milestoneTypeId;
-    @c_2("offset")
+    @SerializedName("offset")
     private int offset;
-    @c_2("filter")
+    @SerializedName("filter")
     private int filter;
-    @c_2("sortFilter")
+    @SerializedName("sortFilter")
     private Integer sortFilter = null;
-    @c_2("search")
+    @SerializedName("search")
     private String search;
-    @c_2("milestoneCampaignIds")
+    @SerializedName("milestoneCampaignIds")
     private int[] milestoneCampaignIds;
 
     public void setFilter(int filter) {

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two unread counters; both are primitives, so missing JSON values become 0.
@@ -11,10 +11,10 @@ import oe.c_2;
 public class NotificationChatCount implements Parcelable
 {
 	
-	@c_2(value = "notificationCount")
+	@SerializedName(value = "notificationCount")
 	private int notificationCount;
 	
-	@c_2(value ="chatMessageCount")
+	@SerializedName(value ="chatMessageCount")
 	private int chatMessageCount;
 	
 	public NotificationChatCount(

@@ -3,14 +3,14 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one user id read from JSON field userid; defaults to 0 when absent.
  */
 public class OrgCartUserId implements Parcelable
 {
-	@c_2(value = "userid")
+	@SerializedName(value = "userid")
 	private int userId = 0;
 	
 	public OrgCartUserId(Parcel in)

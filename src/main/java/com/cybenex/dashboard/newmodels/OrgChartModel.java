@@ -3,14 +3,14 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single url string, which may be null after parcelling.
  */
 public class OrgChartModel implements Parcelable
 {
-	@c_2(value ="url")
+	@SerializedName(value ="url")
 	private String url;
 	
 	public OrgChartModel(Parcel in)

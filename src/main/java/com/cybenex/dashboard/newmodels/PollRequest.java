@@ -3,26 +3,26 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups per-feed poll cursors; any section left null is written and read back as null.
  */
 public class PollRequest implements Parcelable
 {
-	@c_2("milestone")
+	@SerializedName("milestone")
 	private PollRequestMileStone milestone;
 
-	@c_2("recognition")
+	@SerializedName("recognition")
     private PollRequestRecognition recognition;
 	
-	@c_2("content")
+	@SerializedName("content")
 	private PollRequestUnifiedFeed content;
 
-	@c_2("unifiedfeed")
+	@SerializedName("unifiedfeed")
 	private PollRequestUnifiedFeed unifiedFeed;
 	
-	@c_2("social")
+	@SerializedName("social")
 	private PollRequestSocialFeed social;
 
 

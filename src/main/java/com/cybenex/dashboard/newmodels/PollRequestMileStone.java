@@ -3,14 +3,14 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one flag telling the milestone poll whether to check for new items.
  */
 public class PollRequestMileStone implements Parcelable
 {
-    @c_2("checkNewItems")
+    @SerializedName("checkNewItems")
     private boolean checkNewItems;
 
     public PollRequestMileStone(Parcel in)

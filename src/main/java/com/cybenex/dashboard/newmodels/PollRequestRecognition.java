@@ -5,20 +5,20 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Recognition poll cursor; contentIds is never parcelled and is lost on a Parcel round trip.
  */
 public class PollRequestRecognition implements Parcelable
 {
-    @c_2("lastItemDate")
+    @SerializedName("lastItemDate")
     private String lastItemDate;
 
-    @c_2("sort")
+    @SerializedName("sort")
     private Integer sort;
 
-    @c_2("contentIds")
+    @SerializedName("contentIds")
     private ArrayList<Integer> contentIds;
 
     public PollRequestRecognition(Parcel in)

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Social feed poll cursor; only lastItemDate, lastItemId and sort cross the parcel.
@@ -13,16 +13,16 @@ import oe.c_2;
 public class PollRequestSocialFeed implements Parcelable
 {
     
-    @c_2("lastItemId")
+    @SerializedName("lastItemId")
     private int lastItemId;
 
-    @c_2("lastItemDate")
+    @SerializedName("lastItemDate")
     private String lastItemDate;
 
-    @c_2("sort")
+    @SerializedName("sort")
     private Integer sort;
 
-    @c_2("contentIds")
+    @SerializedName("contentIds")
     private ArrayList<Integer> contentIds;
 
     public PollRequestSocialFeed(Parcel in)

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unified feed cursor shared by the content and unified-feed sections of PollRequest.
@@ -13,16 +13,16 @@ import oe.c_2;
 public class PollRequestUnifiedFeed implements Parcelable
 {
 	
-	@c_2("lastItemId")
+	@SerializedName("lastItemId")
 	private int lastItemId;
 	
-	@c_2("lastItemDate")
+	@SerializedName("lastItemDate")
 	private String lastItemDate;
 	
-	@c_2("sort")
+	@SerializedName("sort")
 	private Integer sort;
 
-    @c_2("contentIds")
+    @SerializedName("contentIds")
     private ArrayList<Integer> contentIds;
 	
 	public PollRequestUnifiedFeed(Parcel in)

@@ -3,26 +3,26 @@ package com.cybenex.dashboard.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Poll result per feed section; content shares the unified feed type but is not parcelled.
  */
 public class PollResponse implements Parcelable
 {
-	@c_2("milestone")
+	@SerializedName("milestone")
 	private PollResponseMilestone milestone;
 
-	@c_2("recognition")
+	@SerializedName("recognition")
 	private PollResponseRecognition recognition;
 	
-	@c_2("content")
+	@SerializedName("content")
 	private PollResponseUnifiedFeed content;
 	
-	@c_2("unifiedfeed")
+	@SerializedName("unifiedfeed")
 	private PollResponseUnifiedFeed unifiedFeed;
 
-	@c_2("social")
+	@SerializedName("social")
 	private PollResponseSocial social;
 
 	public PollResponse()

@@ -16,19 +16,19 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import static schedulers.Schedulers.io;
+import static io.reactivex.rxjava3.schedulers.Schedulers.io;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import static rxandroid.AndroidSchedulers.mainThread;
+import static io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ErrorEvent;
-import static errors.ErrorType.ERROR_VIEW;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import static app.error.ErrorType.ERROR_VIEW;
+import app.error.ServerException;
 
-import api.ApiCallManager;
+import app.rx.DisposableManager;
 
 /**
  * Fetches the activity list once, with loading state and errors shared through the inherited
@@ -76,13 +76,13 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
           // Also guards against null, so neither an error fallback nor a missing list replaces
           // shown activities.
           if (response != null && response.size() > 0) {
-            activitiesLiveData.l(response);
+            activitiesLiveData.postValue(response);
           }
         }
 
         @Override
         public void onError(Throwable throwable) {
-          handleError(throwable);
+          logError(throwable);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
   @Override
   public void onCleared() {
     super.onCleared();
-    ApiCallManager.clear();
+    DisposableManager.clear();
     Utilities.d("Clear", "API call cleared");
   }
 }

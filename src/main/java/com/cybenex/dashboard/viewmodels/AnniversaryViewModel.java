@@ -18,17 +18,17 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import static schedulers.Schedulers.io;
+import static io.reactivex.rxjava3.schedulers.Schedulers.io;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import static rxandroid.AndroidSchedulers.mainThread;
+import static io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import static errors.ErrorType.ERROR_VIEW;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import static app.error.ErrorType.ERROR_VIEW;
 
 /**
  * Loads anniversary content by page or by search, sharing one observer and LiveData for both
@@ -74,13 +74,13 @@ public class AnniversaryViewModel extends InteractionDetailsViewModel {
     public void onNext(List<Content> content) {
       // Skips the empty lists produced by the error handlers, so earlier results remain displayed.
       if (!content.isEmpty()) {
-        anniversaryContent.l(content);
+        anniversaryContent.postValue(content);
       }
     }
 
     @Override
     public void onError(Throwable e) {
-      handleError(e);
+      logError(e);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cybenex.dashboard.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 
@@ -25,17 +27,17 @@ import java.util.List;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.helpers.AppHelper;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.resources3.HubUtils;
 import app.resources3.StringResources;
@@ -113,13 +115,13 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
                         model.getSource(),
                         model.getSort(),
                         model.getLimit())
-                .l(this::showProductLoading)
-                .j(this::hideProductLoading)
-                .y(this::parseProductResults)
-                .B(this::handleProductError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(productSearchObserver);
+                .doOnSubscribe(this::showProductLoading)
+                .doFinally(this::hideProductLoading)
+                .map(this::parseProductResults)
+                .onErrorReturn(this::handleProductError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(productSearchObserver);
     }
 
     /**
@@ -145,12 +147,12 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
 
         // Assumes getPage() is non-null whenever data is present; a missing page here throws and
         // ends in handleProductError.
-        hasMore = model.getPage().hasNext();
+        hasMore = model.getPage().hasMore();
 
         return model.getData();
     }
 
-    public final void showProductLoading(b_2 disposable) throws Exception {
+    public final void showProductLoading(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -182,16 +184,16 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance()
                 .searchUnifiedFeed(searchModel)
-                .l(this::showGlobalLoading)
-                .j(this::hideGlobalLoading)
-                .y(this::parseGlobalResults)
-                .B(this::handleGlobalError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(globalSearchObserver);
+                .doOnSubscribe(this::showGlobalLoading)
+                .doFinally(this::hideGlobalLoading)
+                .map(this::parseGlobalResults)
+                .onErrorReturn(this::handleGlobalError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(globalSearchObserver);
     }
 
-    public final void showGlobalLoading(b_2 disposable) throws Exception {
+    public final void showGlobalLoading(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -218,11 +220,11 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
         String posts = getApplication().getResources().getString(StringResources.posts_lowercase);
         // The PostProcessingEnabler adapter is registered so that decoded models can be
         // post-processed.
-        final Gson gson = new GsonBuilder().e(new PostProcessingEnabler()).create();
+        final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
         BaseModel<ArrayList<UnifiedFeed>> baseModel = new BaseModel<>();
         if (data.getData() != null) {
             if (data.getPage() != null) {
-                hasMore = data.getPage().hasNext();
+                hasMore = data.getPage().hasMore();
                 baseModel.setPage(data.getPage());
             }
 
@@ -243,19 +245,19 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
                                     try {
                                         // Only JSON objects are converted; other element kinds are
                                         // skipped.
-                                        if (element.r()) {
+                                        if (element.isJsonObject()) {
                                             UnifiedFeed feedTemp = new UnifiedFeed();
                                             // getType() returning null throws a
                                             // NullPointerException, which the outer catch logs;
                                             // only that item is skipped.
-                                            if (feed.getType().equalsIgnoreCase("social")) {
+                                            if (feed.getFeedType().equalsIgnoreCase("social")) {
                                                 SocialFeedDataModel model = gson.fromJson(element, SocialFeedDataModel.class);
                                                 feedTemp.setType(8);
-                                                feedTemp.setSocial(activity, model);
-                                            } else if (feed.getType().equalsIgnoreCase("survey")) {
+                                                feedTemp.setSocialFeed(activity, model);
+                                            } else if (feed.getFeedType().equalsIgnoreCase("survey")) {
                                                 InteractionDetailsModel model = gson.fromJson(element, InteractionDetailsModel.class);
                                                 feedTemp.setType(9);
-                                                feedTemp.setSurvey(model);
+                                                feedTemp.setInteraction(model);
                                             } else {
                                                 Content model = gson.fromJson(element, Content.class);
                                                 // postProcess is called explicitly here, and only
@@ -269,7 +271,7 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
 
                                             list.add(feedTemp);
                                         }
-                                    } catch (com.google.gson.s_2 s) {
+                                    } catch (com.google.gson.JsonSyntaxException s) {
                                         s.printStackTrace();
                                     }
                                 }
@@ -343,14 +345,14 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
 
     // ------- OBSERVERS -----------------------------------------------------------------------------------------
 
-    public k_2<List<Content>> productSearchObserver = new k_2<List<Content>>() {
+    public Observer<List<Content>> productSearchObserver = new Observer<List<Content>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<Content> contents) {
+        public void onNext(List<Content> contents) {
             // Empty lists, including the fallback from handleProductError, never replace what is
             // already displayed.
             if (!contents.isEmpty()) {
@@ -366,7 +368,7 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
                     feed.setContent(model, activity);
                     list.add(feed);
                 }
-                feedLiveData.l(list);
+                feedLiveData.postValue(list);
             }
         }
 
@@ -381,19 +383,19 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<BaseModel<ArrayList<UnifiedFeed>>> globalSearchObserver = new k_2<BaseModel<ArrayList<UnifiedFeed>>>() {
+    public Observer<BaseModel<ArrayList<UnifiedFeed>>> globalSearchObserver = new Observer<BaseModel<ArrayList<UnifiedFeed>>>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<ArrayList<UnifiedFeed>> result) {
+        public void onNext(BaseModel<ArrayList<UnifiedFeed>> result) {
             // Empty or null results leave the current feed displayed rather than clearing it.
             if (result != null && result.getData() != null && !result.getData().isEmpty()) {
                 ArrayList<UnifiedFeed> list = result.getData();
-                feedLiveData.l(list);
+                feedLiveData.postValue(list);
             }
         }
 

@@ -35,16 +35,16 @@ import com.cybenex.util.Utilities;
 
 import chat.ChatRepository;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import flags.DashboardRefreshFlag;
 
-import functions.BiFunction;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import app.helpers.AppHelper;
 import app.helpers.GreetingHelper;
@@ -70,14 +70,14 @@ import app.upload.LoadingState2;
 
 import org.json.JSONObject;
 
-import reactivex.AsyncTaskRunner;
-import reactivex.ObservableSource;
-import reactivex.Observables;
-import reactivex.Observer;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.chat.socket.ChatEventHandler;
 
@@ -149,7 +149,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         disposables = new CompositeDisposable();
         // The message list is taken from the shared ChatRepository rather than built by this view
         // model.
-        messagesData = ChatRepository.getInstance().getMessages(getAppContext());
+        messagesData = ChatRepository.getInstance().getMessages(getApplication());
         try{
             loadStyleFromPrefs();
             loadHubFromPrefs();
@@ -174,7 +174,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<AppStyle> appStyleBaseModel) {
             if (appStyleBaseModel != null && appStyleBaseModel.isValid() && appStyleBaseModel.getData() != null) {
-                styleData.l(appStyleBaseModel.getData());
+                styleData.postValue(appStyleBaseModel.getData());
             }
         }
 
@@ -204,7 +204,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<AppPermissions> appStyleBaseModel) {
             if (appStyleBaseModel != null && appStyleBaseModel.getData() != null){
-                permissionsData.l(appStyleBaseModel.getData());
+                permissionsData.postValue(appStyleBaseModel.getData());
             }
             Utilities.e("AppPermissions", "onNext"+(appStyleBaseModel != null && appStyleBaseModel.getData() != null?"Success":"Failed"));
 
@@ -234,7 +234,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<AppHub> appStyleBaseModel) {
             if (appStyleBaseModel != null && appStyleBaseModel.isValid() && appStyleBaseModel.getData() != null) {
-                hubData.l(appStyleBaseModel.getData());
+                hubData.postValue(appStyleBaseModel.getData());
             }
         }
 
@@ -258,7 +258,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<AppTermsOfService> appTermsOfServiceBaseModel) {
             if (appTermsOfServiceBaseModel != null && appTermsOfServiceBaseModel.isValid() && appTermsOfServiceBaseModel.getData() != null) {
-                termsData.l(appTermsOfServiceBaseModel.getData());
+                termsData.postValue(appTermsOfServiceBaseModel.getData());
             }
         }
 
@@ -286,7 +286,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<NotificationChatCount> notificationChatCountBaseModel) {
             if (notificationChatCountBaseModel != null && notificationChatCountBaseModel.isValid() && notificationChatCountBaseModel.getData() != null) {
-                chatCountData.l(notificationChatCountBaseModel.getData());
+                chatCountData.postValue(notificationChatCountBaseModel.getData());
             }
         }
 
@@ -310,7 +310,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(BaseModel<List<Content>> notificationChatCountBaseModel) {
             if (notificationChatCountBaseModel != null && notificationChatCountBaseModel.isValid() && notificationChatCountBaseModel.getData() != null) {
-                contentListData.l(notificationChatCountBaseModel.getData());
+                contentListData.postValue(notificationChatCountBaseModel.getData());
             }
         }
 
@@ -335,7 +335,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
 
         @Override
         public void onNext(Content res) {
-            if (res.getContentId() != -1) contentData.l(res);
+            if (res.getContentId() != -1) contentData.postValue(res);
         }
 
         @Override
@@ -478,7 +478,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     /**
      * Identity mapping so the poll stream's mapping step leaves each result unchanged.
      */
-    private BaseModel passThrough(BaseModel model) throws Exception {
+    private BaseModel<PollResponse> passThrough(BaseModel<PollResponse> model) throws Exception {
         return model;
     }
 
@@ -490,18 +490,18 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     private void subscribeTerms() {
         HubApi
                 .getInstance()
-                .getTermsOfService()
-                .l(disposable -> subscribed = true)
-                .j(() -> subscribed = false)
-                .y(this::checkTerms)
-                .B(e -> {
+                .fetchAppTermsOfService()
+                .doOnSubscribe(disposable -> subscribed = true)
+                .doFinally(() -> subscribed = false)
+                .map(this::checkTerms)
+                .onErrorReturn(e -> {
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
                     toastMessage.l(event);
                     return new BaseModel();
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(termsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(termsObserver);
     }
 
     /**
@@ -510,23 +510,23 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public void loadChatCount() throws Exception {
         HubApi.getInstance()
-                .getNotificationChatCount()
-                .d(3, TimeUnit.SECONDS)
-                .l(disposable -> {
+                .fetchNotificationChatCount()
+                .delay(3, TimeUnit.SECONDS)
+                .doOnSubscribe(disposable -> {
 
                 })
-                .j(()->{
+                .doFinally(()->{
 
                 })
-                .y(this::checkChatCount)
-                .B(e->{
+                .map(this::checkChatCount)
+                .onErrorReturn(e->{
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
                     toastMessage.l(event);
                     return new BaseModel();
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(chatCountObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chatCountObserver);
     }
 
     /**
@@ -534,22 +534,22 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public void loadStyle() {
         HubApi.getInstance()
-                .getAppStyle()
-                .l(disposable -> {
+                .fetchAppStyle()
+                .doOnSubscribe(disposable -> {
 
                 })
-                .j(()-> {
+                .doFinally(()-> {
 
                 })
-                .y(this::checkStyle)
-                .B( e-> {
+                .map(this::checkStyle)
+                .onErrorReturn( e-> {
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_TOAST);
                     toastMessage.l(event);
                     return new BaseModel();
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(styleObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(styleObserver);
     }
 
     /**
@@ -560,14 +560,14 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public void loadContent(String contentId) {
         HashMap<String, String> map = new HashMap<>();
         HubApi.getInstance()
-                .getContent(contentId, map)
-                .l(disposable -> showLoading(disposable))
-                .j(this::hideLoading3)
-                .y(this::extractContent)
-                .B(this::fallbackContent)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(contentObserver);
+                .fetchContentByFilter(contentId, map)
+                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doFinally(this::hideLoading3)
+                .map(this::extractContent)
+                .onErrorReturn(this::fallbackContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contentObserver);
     }
 
     /**
@@ -576,12 +576,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public void loadContentList() {
         HubApi.getInstance()
-                .getContentList(false)
-                .y(this::checkContentList)
-                .B(this::handleHubError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(contentListObserver);
+                .fetchContentListByFlag(false)
+                .map(this::checkContentList)
+                .onErrorReturn(this::handleHubError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contentListObserver);
     }
 
     /**
@@ -590,24 +590,24 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      * delivered. Loading state is set on subscribe and cleared at the end.
      */
     public void loadHomeData(String contentId) {
-        Observables.S(
+        Observable.zip(
                 HubApi.getInstance()
-                        .getAppHub(contentId)
-                        .y(this::checkHub)
-                        .B(e -> {
+                        .fetchAppHub(contentId)
+                        .map(this::checkHub)
+                        .onErrorReturn(e -> {
                             ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
                             toastMessage.l(event);
                             return new BaseModel();
                         })
-                        .l(disposable -> {
+                        .doOnSubscribe(disposable -> {
                             loading = true;
                             surveyLoadingState.l(LoadingState2.LOADING);
                         }),
-                HubApi.getInstance().getAppPermissions()
-                        .y(this::checkPermissions)
-                        .B(e -> {
+                HubApi.getInstance().fetchAppPermissions()
+                        .map(this::checkPermissions)
+                        .onErrorReturn(e -> {
                             ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
-                            errorEvents.l(event);
+                            errorEvents.postValue(event);
                             Utilities.e("AppPermissions", "onErrorReturn");
                             return new BaseModel();
                         }),
@@ -619,17 +619,17 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                     }
                 }
         )
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                     loading = true;
                     surveyLoadingState.l(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doFinally(() -> {
                     loading = false;
                     surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(new Observer<Pair<BaseModel<AppHub>, BaseModel<AppPermissions>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Pair<BaseModel<AppHub>, BaseModel<AppPermissions>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -641,9 +641,9 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                         // data, while permissions need only data, matching the separate observers.
                         if (listBaseModelPair != null) {
                             if (listBaseModelPair.first != null && listBaseModelPair.first.isValid() && listBaseModelPair.first.getData() != null)
-                                hubData.l(listBaseModelPair.first.getData());
+                                hubData.postValue(listBaseModelPair.first.getData());
                             if (listBaseModelPair.second != null && listBaseModelPair.second.getData() != null)
-                                permissionsData.l(listBaseModelPair.second.getData());
+                                permissionsData.postValue(listBaseModelPair.second.getData());
 
                         }
                     }
@@ -666,15 +666,15 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      * polling.
      */
     public void releaseResources() {
-        if (disposables != null) disposables.f();
+        if (disposables != null) disposables.clear();
         startPolling();
-        ChatEventHandler.getInstance(getAppContext()).setNotifier(this);
+        ChatEventHandler.getInstance(getApplication()).setNotifier(this);
     }
 
     @Override
     public void onSocketEvent(Object... ob) {
-        Observables.x(lastEventName)
-                .y(s -> {
+        Observable.just(lastEventName)
+                .map(s -> {
                     if (ob != null && ob[0] != null) {
                         String objS = ob[0].toString();
                         JSONObject jsonObject = new JSONObject(objS);
@@ -682,9 +682,9 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                     }
                     return lastEventName;
                 })
-                .z(AndroidSchedulers.mainThread())
-                .I(AndroidSchedulers.mainThread())
-                .a(eventObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(eventObserver);
     }
 
     /**
@@ -692,17 +692,17 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      * disposables, so releaseResources can stop the loop.
      */
     public void startPolling() {
-        Observables
-                .M(3, TimeUnit.SECONDS)
-                .o(this::fetchPoll)
-                .y(this::passThrough)
-                .B(this::logPollError)
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseModel<PollResponse>>() {
+        Observable
+                .interval(3, TimeUnit.SECONDS)
+                .flatMap(this::fetchPoll)
+                .map(this::passThrough)
+                .onErrorReturn(this::logPollError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<PollResponse>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.e(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -714,12 +714,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                             pollResponse = pollResponseBaseModel.getData();
                             // Stop polling once both recognition and unified feed report an update
                             if (pollResponse.getRecognition() != null && pollResponse.getUnifiedFeed() != null
-                                    && pollResponse.getRecognition().hasUpdate() && pollResponse.getUnifiedFeed().hasUpdate()) {
-                                disposables.f();
+                                    && pollResponse.getRecognition().isChanged() && pollResponse.getUnifiedFeed().isChanged()) {
+                                disposables.clear();
                             }
                             // The response that ended polling is still published, so observers see
                             // the final update.
-                            pollData.l(pollResponseBaseModel.getData());
+                            pollData.postValue(pollResponseBaseModel.getData());
                         }
 
                     }
@@ -740,7 +740,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     /**
      * The tick value is ignored. Each request is built from the view model's current poll fields.
      */
-    private ObservableSource fetchPoll(Long tick) throws Exception {
+    private ObservableSource<BaseModel<PollResponse>> fetchPoll(Long tick) throws Exception {
         return HubApi.getInstance().poll(buildPollRequest());
     }
 
@@ -772,12 +772,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             boolean home = HubUtils.containsTab(finalTabs, 0);
             if (HubUtils.isContentTabVisible(context)) {
                 if (home) {
-                    tabs.get(homePos).setOrder(tabData.getContentTab().getOrder());
+                    tabs.get(homePos).setOrder(tabData.getContent().getOrder());
                     String homeTitle = AppHelper.getContentTabTitle(context);
                     tabs.get(homePos).setTitle(homeTitle);
                 } else {
                     TabItem homeTab = new TabItem(0, AppHelper.getContentTabTitle(context), DrawableIds.ic_bottomnavigation_content, DrawableIds.ic_bottomnavigation_content_active);
-                    homeTab.setOrder(tabData.getContentTab().getOrder());
+                    homeTab.setOrder(tabData.getContent().getOrder());
                     tabs.add(homeTab);
                 }
             } else {
@@ -791,12 +791,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             boolean feed = HubUtils.containsTab(finalTabs, 1);
             if (HubUtils.isFeedTabVisible(context)) {
                 if (feed) {
-                    tabs.get(feedPos).setOrder(tabData.getFeedTab().getOrder());
+                    tabs.get(feedPos).setOrder(tabData.getSocial().getOrder());
                     String feedTitle = AppHelper.getFeedTabTitle(context);
                     tabs.get(feedPos).setTitle(feedTitle);
                 } else {
                     TabItem feedTab = new TabItem(1, AppHelper.getFeedTabTitle(context), DrawableIds.ic_bottomnavigation_feed, DrawableIds.ic_bottomnavigation_feed_active);
-                    feedTab.setOrder(tabData.getFeedTab().getOrder());
+                    feedTab.setOrder(tabData.getSocial().getOrder());
                     tabs.add(feedTab);
                 }
             } else {
@@ -809,12 +809,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             boolean chat = HubUtils.containsTab(finalTabs, 2);
             if (HubUtils.isChatTabVisible(context)) {
                 if (chat) {
-                    tabs.get(chatPos).setOrder(tabData.getChatTab().getOrder());
+                    tabs.get(chatPos).setOrder(tabData.getChat().getOrder());
                     String chatTitle = AppHelper.getChatTabTitle(context);
                     tabs.get(chatPos).setTitle(chatTitle);
                 } else {
                     TabItem chatTab = new TabItem(2, AppHelper.getChatTabTitle(context), DrawableIds.ic_bottomnavigation_chat, DrawableIds.ic_bottomnavigation_chat_active);
-                    chatTab.setOrder(tabData.getChatTab().getOrder());
+                    chatTab.setOrder(tabData.getChat().getOrder());
                     tabs.add(chatTab);
                 }
             } else {
@@ -827,12 +827,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             boolean recognition = HubUtils.containsTab(finalTabs, 3);
             if (HubUtils.isRecognitionTabVisible(context)) {
                 if (recognition) {
-                    tabs.get(recognitionPos).setOrder(tabData.getRecognitionTab().getOrder());
+                    tabs.get(recognitionPos).setOrder(tabData.getRecognition().getOrder());
                     String recognitionTitle = AppHelper.getRecognitionTabTitle(context);
                     tabs.get(recognitionPos).setTitle(recognitionTitle);
                 } else {
                     TabItem recognitionTab = new TabItem(3, AppHelper.getRecognitionTabTitle(context), DrawableIds.ic_reconition_tab, DrawableIds.ic_reconition_tab_active);
-                    recognitionTab.setOrder(tabData.getRecognitionTab().getOrder());
+                    recognitionTab.setOrder(tabData.getRecognition().getOrder());
                     tabs.add(recognitionTab);
                 }
             } else {
@@ -874,9 +874,9 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             Collections.sort(tabs, new TabOrderComparator());
             // Effectively final copy so the list can be captured by the lambda that posts it.
             ArrayList<TabItem>finalTabs1 = tabs;
-            AsyncTaskRunner.k(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .g(() -> {
-                        tabsData.l((ArrayList<TabItem>) finalTabs1);
+            Completable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(() -> {
+                        tabsData.postValue((ArrayList<TabItem>) finalTabs1);
                     });
            // The cached chat count is published after the tabs are built, so a badge can be shown
            // before the next network count arrives.
@@ -908,14 +908,14 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             if (pollRequest == null)
                 pollRequest = new PollRequest();
 
-            pollRequest.setMileStone(buildMilestone());
+            pollRequest.setMilestone(buildMilestone());
             pollRequest.setRecognition(getPollRequestRecognition());
-            if (AppHelper.isFeedTabEnabled(getAppContext())) {
+            if (AppHelper.isFeedTabEnabled(getApplication())) {
                 pollRequest.setUnifiedFeed(getPollRequestUnifiedFeed());
             } else {
-                pollRequest.setAlternateUnifiedFeed(getPollRequestUnifiedFeed());
+                pollRequest.setContent(getPollRequestUnifiedFeed());
             }
-            pollRequest.setSocialFeed(getPollRequestSocialFeed());
+            pollRequest.setSocial(getPollRequestSocialFeed());
             return pollRequest;
         } catch (Exception e) {
             logError(e);
@@ -933,9 +933,9 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         if (pollRequestMileStone != null) {
             String milestoneVisitedDate = NewPreferenceHelper.getString(application, "milestone_visited_date");
             if (milestoneVisitedDate.equalsIgnoreCase(GreetingHelper.getCurrentDate())) {
-                pollRequestMileStone.setCheckNeeded(false);
+                pollRequestMileStone.setCheckNewItems(false);
             } else {
-                pollRequestMileStone.setCheckNeeded(true);
+                pollRequestMileStone.setCheckNewItems(true);
             }
         }
 
@@ -991,12 +991,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public final BaseModel<List<Content>> loadCachedContent() {
         CacheTabsModel tabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
         if (!tabsModel.getEncodedContent().equalsIgnoreCase("")) {
-            Gson gson = new GsonBuilder().c().b();
+            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type type = new TypeToken<ArrayList<Content>>() {
             }.getType();
             // The cached flag is set whenever an encoded cache exists, even if its cards turn out
             // to be from an earlier day.
-            DashboardRefreshFlag.isCached = true;
+            DashboardRefreshFlag.refreshRequired = true;
             BaseModel<List<Content>> base = new BaseModel<>();
             // Today is formatted as yyyy-MM-dd and matched as a substring of the first card's
             // recognized date, so any timestamp beginning with today's date counts. Only the first
@@ -1028,8 +1028,8 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             return loadCachedContent();
         }
         ErrorEvent event = new ErrorEvent(error, ErrorType.ERROR_LOG);
-        logErrors.l(event);
-        errorFlag.l(true);
+        logErrors.postValue(event);
+        errorFlag.postValue(true);
         return new BaseModel();
     }
 
@@ -1053,7 +1053,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      * normally.
      */
     private Content fallbackContent(Throwable error) throws Exception {
-        toastErrors.l(new ErrorEvent(error, ErrorType.ERROR_TOAST));
+        toastErrors.postValue(new ErrorEvent(error, ErrorType.ERROR_TOAST));
         return new Content();
     }
 
@@ -1074,7 +1074,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             throw new ServerException(ErrorType.ERROR_LOG);
         } else if (!response.isValid()) {
             if(TextUtils.isEmpty(response.getErrorMessage())){
-                contentListData.l(new ArrayList<>());
+                contentListData.postValue(new ArrayList<>());
             }
             throw new ServerException(response.getErrorMessage(), ErrorType.ERROR_LOG);
         } else if (response.getData() == null) {
@@ -1114,20 +1114,20 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public final AppStyle sanitizeStyle(AppStyle style){
         if(style != null){
             try {
-                style.setPrimaryColor(sanitizeAccentColor(style.getPrimaryColor()));
-                style.setPrimaryBackgroundColor(sanitizeBackgroundColor(style.getPrimaryBackgroundColor()));
-                style.setHeaderColor(sanitizeAccentColor(style.getHeaderColor()));
-                style.setHeaderIconColor(sanitizeAccentColor(style.getHeaderIconColor()));
-                style.setHeaderBackgroundColor(sanitizeBackgroundColor(style.getHeaderBackgroundColor()));
-                style.setTabColor(sanitizeAccentColor(style.getTabColor()));
-                style.setTabBackgroundColor(sanitizeBackgroundColor(style.getTabBackgroundColor()));
-                style.setButtonColor(sanitizeAccentColor(style.getButtonColor()));
+                style.setAppHeaderForegroundColor(sanitizeAccentColor(style.getAppHeaderForegroundColor()));
+                style.setButtonForegroundColor(sanitizeAccentColor(style.getButtonForegroundColor()));
+                style.setMenuBadgeForegroundColor(sanitizeAccentColor(style.getMenuBadgeForegroundColor()));
+                style.setMenuItemForegroundColor(sanitizeAccentColor(style.getMenuItemForegroundColor()));
+                style.setSubMenuForegroundColor(sanitizeAccentColor(style.getSubMenuForegroundColor()));
+                style.setTabBarSelectedForegroundColor(sanitizeAccentColor(style.getTabBarSelectedForegroundColor()));
+                style.setAppHeaderBackgroundColor(sanitizeBackgroundColor(style.getAppHeaderBackgroundColor()));
                 style.setButtonBackgroundColor(sanitizeBackgroundColor(style.getButtonBackgroundColor()));
-                style.setCardColor(sanitizeAccentColor(style.getCardColor()));
-                style.setCardBackgroundColor(sanitizeBackgroundColor(style.getCardBackgroundColor()));
-                style.setLinkColor(sanitizeAccentColor(style.getLinkColor()));
-                style.setSecondaryColor(sanitizeAccentColor(style.getSecondaryColor()));
-                style.setSecondaryBackgroundColor(sanitizeBackgroundColor(style.getSecondaryBackgroundColor()));
+                style.setLogoBackgroundColor(sanitizeBackgroundColor(style.getLogoBackgroundColor()));
+                style.setMenuBadgeBackgroundColor(sanitizeBackgroundColor(style.getMenuBadgeBackgroundColor()));
+                style.setMenuBarBackgroundColor(sanitizeBackgroundColor(style.getMenuBarBackgroundColor()));
+                style.setMenuItemBackgroundColor(sanitizeBackgroundColor(style.getMenuItemBackgroundColor()));
+                style.setSubMenuBackgroundColor(sanitizeBackgroundColor(style.getSubMenuBackgroundColor()));
+                style.setTabBarSelectedBackgroundColor(sanitizeBackgroundColor(style.getTabBarSelectedBackgroundColor()));
             }catch (Exception e){
                 Utilities.Log(e);
             }
@@ -1177,7 +1177,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             try{
                 AppStyle style = gson.fromJson(jsonString, AppStyle.class);
                 if(style != null){
-                    styleData.l(style);
+                    styleData.postValue(style);
                 }
             }catch (Exception e){
                 logError(e);
@@ -1192,7 +1192,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             try{
                 AppHub hub = gson.fromJson(jsonString, AppHub.class);
                 if(hub != null){
-                    hubData.l(hub);
+                    hubData.postValue(hub);
                 }
             }catch (Exception e){
                 logError(e);
@@ -1211,7 +1211,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             try{
                 NotificationChatCount chatCount = gson.fromJson(jsonString, NotificationChatCount.class);
                 if(chatCount != null){
-                    chatCountData.l(chatCount);
+                    chatCountData.postValue(chatCount);
                 }
             }catch (Exception e){
                 logError(e);

@@ -25,6 +25,6 @@ public class DashboardViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        return (T) new DashboardViewModel(application, activity, bundle);
+        return (T) new DashboardViewModel(application);
     }
 }

@@ -1,19 +1,21 @@
 package com.cybenex.dashboard.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import com.google.gson.e_2;
-import com.google.gson.j_2;
-import com.google.gson.s_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.base.BaseModel;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.dashboard.newmodels.UnifiedFeed;
@@ -22,11 +24,11 @@ import com.cybenex.network.processapi.PostProcessingEnabler;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 
-import kr.k_2;
-import nr.b_2;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -38,7 +40,7 @@ import java.util.Map;
 public class FeedViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
-    public a0_2<ArrayList<UnifiedFeed>> feedLiveData;
+    public MutableLiveData<ArrayList<UnifiedFeed>> feedLiveData;
     public boolean hasMore;
     /**
      * Compared with -1 and with the stored user id to choose which empty-feed message to show.
@@ -48,16 +50,16 @@ public class FeedViewModel extends InteractionDetailsViewModel {
 
     //region Observers
 
-    public k_2<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new k_2<BaseModel<ArrayList<UnifiedFeed>>>() {
+    public Observer<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new Observer<BaseModel<ArrayList<UnifiedFeed>>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(BaseModel<ArrayList<UnifiedFeed>> baseModel) {
+        public void onNext(BaseModel<ArrayList<UnifiedFeed>> baseModel) {
 
             if (baseModel != null && baseModel.getData() != null && !baseModel.getData().isEmpty()) {
-                feedLiveData.l(baseModel.getData());
+                feedLiveData.postValue(baseModel.getData());
             }
         }
 
@@ -78,7 +80,7 @@ public class FeedViewModel extends InteractionDetailsViewModel {
     public FeedViewModel(Application application, Activity activity) {
         super(application);
         this.activity = activity;
-        feedLiveData = new a0_2<>();
+        feedLiveData = new MutableLiveData<>();
     }
 
 
@@ -87,7 +89,7 @@ public class FeedViewModel extends InteractionDetailsViewModel {
      * fails to parse, are dropped, not failed, so the page can be shorter than the server list.
      */
     private BaseModel<ArrayList<UnifiedFeed>> parseFeedResponse(BaseModel<ArrayList<UnifiedFeed>> response) throws Exception {
-        com.google.gson.Gson gson = new e_2().e(new PostProcessingEnabler()).b();
+        com.google.gson.Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
         BaseModel<ArrayList<UnifiedFeed>> parsedResponse = new BaseModel<>();
 
         if (response.getData() != null) {
@@ -110,33 +112,33 @@ public class FeedViewModel extends InteractionDetailsViewModel {
                         try {
                             Object feedData = feed.getData();
                             if (feedData != null) {
-                                j_2 jFeed = gson.A(feedData);
-                                if (jFeed != null && jFeed.r()) {
+                                JsonElement jFeed = gson.toJsonTree(feedData);
+                                if (jFeed != null && jFeed.isJsonObject()) {
                                     UnifiedFeed unifiedFeed = new UnifiedFeed();
                                     try {
                                         // A null type throws a NullPointerException here, which
                                         // the outer catch prints, and the item is skipped.
-                                        if (feed.getType().equalsIgnoreCase("social")) {
-                                            SocialFeedDataModel socialFeedDataModel = gson.h(jFeed, SocialFeedDataModel.class);
+                                        if (feed.getFeedType().equalsIgnoreCase("social")) {
+                                            SocialFeedDataModel socialFeedDataModel = gson.fromJson(jFeed, SocialFeedDataModel.class);
                                             // View types: 8 is social, 9 is survey, and 0 is
                                             // content, which is also the fallback for any other
                                             // type.
-                                            unifiedFeed.setViewType(8);
+                                            unifiedFeed.setType(8);
                                             unifiedFeed.setSocialFeed(activity, socialFeedDataModel);
-                                        } else if (feed.getType().equalsIgnoreCase("survey")) {
+                                        } else if (feed.getFeedType().equalsIgnoreCase("survey")) {
                                             //handle survey data model
-                                            InteractionDetailsModel details = gson.h(jFeed, InteractionDetailsModel.class);
-                                            unifiedFeed.setViewType(9);
+                                            InteractionDetailsModel details = gson.fromJson(jFeed, InteractionDetailsModel.class);
+                                            unifiedFeed.setType(9);
                                             unifiedFeed.setInteraction(details);
 
                                         } else {
-                                            Content content = gson.h(jFeed, Content.class);
-                                            content.process();
-                                            unifiedFeed.setViewType(0);
+                                            Content content = gson.fromJson(jFeed, Content.class);
+                                            content.postProcess();
+                                            unifiedFeed.setType(0);
                                             unifiedFeed.setContent(content, activity);
                                         }
                                         feedArrayList.add(unifiedFeed);
-                                    } catch (s_2 e) {
+                                    } catch (JsonSyntaxException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -151,25 +153,25 @@ public class FeedViewModel extends InteractionDetailsViewModel {
                 // An empty list becomes a view error with a message for the viewer's own posts, or
                 // a generic one; the feed observer never sees an empty page.
                 if (currentUserId != -1) {
-                    if (currentUserId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
-                        throw new ApiException(B().getResources().getString(StringResources.empty_message_self_posts), ErrorType.ERROR_VIEW);
+                    if (currentUserId == NewPreferenceHelper.loadUserId(getApplication().getApplicationContext())) {
+                        throw new ApiException(getApplication().getResources().getString(StringResources.empty_message_self_posts), ErrorType.ERROR_VIEW);
                     } else {
-                        throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_VIEW);
+                        throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_VIEW);
                     }
                 } else {
-                    throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_VIEW);
+                    throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_VIEW);
                 }
             }
         } else {
             // No data at all uses the bookmark empty message instead of the generic one.
             if (currentUserId != -1) {
-                if (currentUserId == NewPreferenceHelper.loadUserId(B().getApplicationContext())) {
-                    throw new ApiException(B().getResources().getString(StringResources.empty_message_self_posts), ErrorType.ERROR_VIEW);
+                if (currentUserId == NewPreferenceHelper.loadUserId(getApplication().getApplicationContext())) {
+                    throw new ApiException(getApplication().getResources().getString(StringResources.empty_message_self_posts), ErrorType.ERROR_VIEW);
                 } else {
-                    throw new ApiException(B().getResources().getString(StringResources.empty_bookmark), ErrorType.ERROR_VIEW);
+                    throw new ApiException(getApplication().getResources().getString(StringResources.empty_bookmark), ErrorType.ERROR_VIEW);
                 }
             } else {
-                throw new ApiException(B().getResources().getString(StringResources.empty_bookmark), ErrorType.ERROR_VIEW);
+                throw new ApiException(getApplication().getResources().getString(StringResources.empty_bookmark), ErrorType.ERROR_VIEW);
             }
         }
         return parsedResponse;
@@ -178,21 +180,21 @@ public class FeedViewModel extends InteractionDetailsViewModel {
     public String blankPlaceholder()
     {
         // Supplies the bookmark label that fills the generic empty-feed message.
-        return B().getResources().getString(StringResources.my_bookmark);
+        return getApplication().getResources().getString(StringResources.my_bookmark);
     }
 
 
     //region getters
 
-    public a0_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return toastMessage;
     }
 
-    public x_2<ArrayList<UnifiedFeed>> getFeed() throws Exception {
+    public LiveData<ArrayList<UnifiedFeed>> getFeed() throws Exception {
         return feedLiveData;
     }
 
-    public a0_2<LoadingState2> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
@@ -203,7 +205,7 @@ public class FeedViewModel extends InteractionDetailsViewModel {
 
     //region request hooks
 
-    public final void onFeedStarted(b_2 disposable) throws Exception {
+    public final void onFeedStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -223,13 +225,13 @@ public class FeedViewModel extends InteractionDetailsViewModel {
         // Unlike the other requests, parsing is placed before subscribeOn; it still runs on the es
         // scheduler, the thread the request emits on.
         HubApi.getInstance().fetchUnifiedFeedByFilter(options)
-                .l(this::onFeedStarted)
-                .j(this::onFeedCompleted)
-                .y(this::parseFeedResponse)
-                .B(this::handleFeedFailure)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .doOnSubscribe(this::onFeedStarted)
+                .doFinally(this::onFeedCompleted)
+                .map(this::parseFeedResponse)
+                .onErrorReturn(this::handleFeedFailure)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
 

@@ -36,24 +36,24 @@ import com.cybenex.util.Utilities;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import cleanup.ViewModelCleaner;
+import app.rx.DisposableManager;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import flags.DashboardRefreshFlag;
 
-import functions.ErrorMapper;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.helpers.AppHelper;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.resources3.StringResources;
 
-import rx.Observable;
-import rx.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.interaction2.InteractionDetailsViewModel;
 
@@ -141,7 +141,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         super(application);
         try {
             this.application = application;
-            useNewFeedApi = AppHelper.isFeedTabEnabled( getAppContext( ) );
+            useNewFeedApi = AppHelper.isFeedTabEnabled( getApplication( ) );
             menus = new MutableLiveData<>( );
             feeds = new MutableLiveData<>( );
             featuredItems = new MutableLiveData<>( );
@@ -264,9 +264,9 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     }
 
     public void loadMenusWithBadges() {
-        Observable.S(
+        Observable.zip(
                 HubApi.getInstance( ).fetchAppMenus( ),
-                HubApi.getInstance( ).fetchBadgeCounts( ).B( t -> {
+                HubApi.getInstance( ).fetchBadgeCounts( ).onErrorReturn( t -> {
                     BaseModel<ArrayList<AppMenuBadgeCount>> emptyBadge =
                             new BaseModel<>( );
                     return emptyBadge;
@@ -299,14 +299,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                                                 .get( k ).getId( ) == badgeModel
                                                         .getData( )
                                                         .get( i )
-                                                        .getMenuId( ) ) {
+                                                        .getBadgeId( ) ) {
                                             menuList.get( j )
                                                     .getSubMenus( )
                                                     .get( k )
                                                     .setBadgeCount( badgeModel
                                                             .getData( )
                                                             .get( i )
-                                                            .getBadgeCount( ) );
+                                                            .getCount( ) );
                                         }
                                     }
                                 } else {
@@ -314,12 +314,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                                             .getId( ) == badgeModel
                                                     .getData( )
                                                     .get( i )
-                                                    .getMenuId( ) ) {
+                                                    .getBadgeId( ) ) {
                                         menuList.get( j )
                                                 .setBadgeCount( badgeModel
                                                         .getData( )
                                                         .get( i )
-                                                        .getBadgeCount( ) );
+                                                        .getCount( ) );
                                     }
                                 }
                             }
@@ -327,14 +327,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                     }
                     return menuModel;
                 } )
-                        .l( disposable -> { } )
-                        .l( disposable -> onRefreshStart( disposable ) )
-                        .j( ( ) -> onRefreshEnd( ) )
-                        .y( menuModel -> processMenus( menuModel ) )
-                        .B( throwable -> fallbackToCachedMenus( throwable ) )
-                        .I( Schedulers.b( ) )
-                        .z( AndroidSchedulers.a( ) )
-                        .a( menuObserver );
+                        .doOnSubscribe( disposable -> { } )
+                        .doOnSubscribe( disposable -> onRefreshStart( disposable ) )
+                        .doFinally( ( ) -> onRefreshEnd( ) )
+                        .map( menuModel -> processMenus( menuModel ) )
+                        .onErrorReturn( throwable -> fallbackToCachedMenus( throwable ) )
+                        .subscribeOn( Schedulers.io( ) )
+                        .observeOn( AndroidSchedulers.mainThread( ) )
+                        .subscribe( menuObserver );
     }
 
     public void loadFeeds(Map<String, Object> params) throws Exception {
@@ -343,40 +343,40 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         Observable<BaseModel<ArrayList<UnifiedFeed>>> feeds =
                 useNewFeedApi ? HubApi.getInstance( )
                         .fetchUnifiedFeedSummary( params )
-                        .l( disposable -> onFeedsLoadingStart( disposable ) )
-                        .j( ( ) -> onFeedsLoadingEnd( ) )
-                        .y( feedModel -> parseFeedsStrict( feedModel ) )
-                        .B( throwable -> handleFeedsError( params, throwable ) )
+                        .doOnSubscribe( disposable -> onFeedsLoadingStart( disposable ) )
+                        .doFinally( ( ) -> onFeedsLoadingEnd( ) )
+                        .map( feedModel -> parseFeedsStrict( feedModel ) )
+                        .onErrorReturn( throwable -> handleFeedsError( params, throwable ) )
                         : HubApi.getInstance( )
                                 .fetchUnifiedFeedItems( params )
-                                .l( disposable -> onLegacyFeedsStart( disposable ) )
-                                .j( ( ) -> onLegacyFeedsEnd( ) )
-                                .y( feedModel -> parseFeeds( feedModel ) )
-                                .B( throwable -> handleLegacyFeedsError( params, throwable ) );
+                                .doOnSubscribe( disposable -> onLegacyFeedsStart( disposable ) )
+                                .doFinally( ( ) -> onLegacyFeedsEnd( ) )
+                                .map( feedModel -> parseFeeds( feedModel ) )
+                                .onErrorReturn( throwable -> handleLegacyFeedsError( params, throwable ) );
 
         Observable<BaseModel<ArrayList<MilestoneData>>> milestones =
                 HubApi.getInstance( )
                         .fetchMilestoneData( DeepLinkHandler.DateFilter.TODAY_UPCOMING.getValue( ) )
-                        .B( throwable -> handleMilestoneError( throwable ) );
+                        .onErrorReturn( throwable -> handleMilestoneError( throwable ) );
 
-        HashMap map = new HashMap<>( );
+        HashMap<String, String> map = new HashMap<>( );
         // Content for the live-event strip is requested with the filter value "5". Those items are
         // later turned into milestones by mergeFeedsWithMilestones.
         map.put( "filter", "5" );
 
         Observable<BaseModel<ArrayList<Content>>> content =
                 HubApi.getInstance( ).fetchContentArray( true, map )
-                        .B( throwable -> handleSecondaryMilestoneError( throwable ) );
+                        .onErrorReturn( throwable -> handleSecondaryMilestoneError( throwable ) );
 
         // R waits for all three sources. Each source already replaces its own failure with an
         // empty BaseModel, so a failed milestone or content call still lets the feed through. This
         // handler only sees errors raised inside the merge itself.
         Observable
-                .R( milestones, content, feeds, ( milestoneModel, contentModel, feedModel ) -> mergeFeedsWithMilestones( milestoneModel, contentModel, feedModel ) )
-                .l( disposable -> onTabLoadingStart( disposable ) )
-                .j( ( ) -> onTabLoadingEnd( ) )
-                .I( Schedulers.b( ) )
-                .B( new ErrorMapper<Throwable, BaseModel<ArrayList<UnifiedFeed>>>( ) {
+                .zip( milestones, content, feeds, ( milestoneModel, contentModel, feedModel ) -> mergeFeedsWithMilestones( milestoneModel, contentModel, feedModel ) )
+                .doOnSubscribe( disposable -> onTabLoadingStart( disposable ) )
+                .doFinally( ( ) -> onTabLoadingEnd( ) )
+                .subscribeOn( Schedulers.io( ) )
+                .onErrorReturn( new Function<Throwable, BaseModel<ArrayList<UnifiedFeed>>>( ) {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         Log.e( "Offset", String.valueOf( params.get( "offset" ) ) );
@@ -390,12 +390,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                         }
                         ErrorEvent errorEvent =
                                 new ErrorEvent( throwable, ErrorType.ERROR_VIEW );
-                        viewError.l( errorEvent );
+                        viewError.postValue( errorEvent );
                         return new BaseModel<>( );
                     }
                 } )
-                .z( AndroidSchedulers.a( ) )
-                .a( feedObserver );
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( feedObserver );
     }
 
     /**
@@ -405,36 +405,36 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public void loadMoreFeeds(Map<String, Object> params) throws Exception {
         Observable<BaseModel<ArrayList<UnifiedFeed>>> feeds = useNewFeedApi ? HubApi.getInstance( )
                 .fetchUnifiedFeedSummary( params )
-                .l( disposable -> onFeedsRequestStart( disposable ) )
-                .j( ( ) -> onFeedsRequestEnd( ) )
-                .y( feedModel -> parseFeedsStrict( feedModel ) )
-                .B( throwable -> handleFeedsRequestError( params, throwable ) )
+                .doOnSubscribe( disposable -> onFeedsRequestStart( disposable ) )
+                .doFinally( ( ) -> onFeedsRequestEnd( ) )
+                .map( feedModel -> parseFeedsStrict( feedModel ) )
+                .onErrorReturn( throwable -> handleFeedsRequestError( params, throwable ) )
                 : HubApi.getInstance( )
                         .fetchUnifiedFeedItems( params )
-                        .l( disposable -> onLegacyFeedsStart( disposable ) )
-                        .j( ( ) -> onLegacyFeedsEnd( ) )
-                        .y( feedModel -> parseFeeds( feedModel ) )
-                        .B( throwable -> handleLegacyFeedsError( params, throwable ) );
-        feeds.I( Schedulers.b( ) )
-                .z( AndroidSchedulers.a( ) )
-                .a( feedObserver );
+                        .doOnSubscribe( disposable -> onLegacyFeedsStart( disposable ) )
+                        .doFinally( ( ) -> onLegacyFeedsEnd( ) )
+                        .map( feedModel -> parseFeeds( feedModel ) )
+                        .onErrorReturn( throwable -> handleLegacyFeedsError( params, throwable ) );
+        feeds.subscribeOn( Schedulers.io( ) )
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( feedObserver );
     }
 
     public Observer<BaseModel<ArrayList<AppMenu>>> menuObserver =
             new Observer<BaseModel<ArrayList<AppMenu>>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void e(BaseModel<ArrayList<AppMenu>> data) {
+                public void onNext(BaseModel<ArrayList<AppMenu>> data) {
                     // Only a valid model replaces the menus. The null returned by
                     // fallbackToCachedMenus when online, or an invalid model, leaves the current
                     // menus in place.
                     if( data != null && data.isValid( ) ) {
                         usingCache = false;
-                        menus.l( data.getData( ) );
+                        menus.postValue( data.getData( ) );
                     }
                 }
 
@@ -450,11 +450,11 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<SocialChannelDataModel>> channelObserver =
             new Observer<BaseModel<SocialChannelDataModel>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void e(BaseModel<SocialChannelDataModel> socialChannelDataModelBaseModel) {
+                public void onNext(BaseModel<SocialChannelDataModel> socialChannelDataModelBaseModel) {
                     if( socialChannelDataModelBaseModel.getData( ) != null
                             && socialChannelDataModelBaseModel.getData( )
                                     .getSocialChannels( ) != null
@@ -469,7 +469,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                             // id. Its options are copied to every channel sub menu. If menus have
                             // not been loaded, the lookup fails, is logged, and the options are
                             // simply not copied.
-                            ArrayList<AppMenu> selectedAppMenuList = menus.e( );
+                            ArrayList<AppMenu> selectedAppMenuList = menus.getValue( );
                             for( AppMenu menu : selectedAppMenuList ) {
                                 if( menu != null && channelId == menu.getId( ) ) {
                                     appMenu = menu;
@@ -498,7 +498,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                             }
                             menu.setOrder( i );
                             menu.setAppMenuType( 15 );
-                            menu.setCanPostInChannel( socialChannelDataModelBaseModel.getData( )
+                            menu.setCanSubmit( socialChannelDataModelBaseModel.getData( )
                                     .getSocialChannels( )
                                     .get( i )
                                     .canPostInChannel( ) );
@@ -535,21 +535,21 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<ArrayList<AppMenu>> leaderboardMenuObserver =
             new Observer<ArrayList<AppMenu>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void e(ArrayList<AppMenu> leaderboardModelList) {
+                public void onNext(ArrayList<AppMenu> leaderboardModelList) {
                     if( leaderboardModelList != null
                             && !leaderboardModelList.isEmpty( ) ) {
                         // Attach the leaderboard sub menus after a short delay
                         new Timer( ).schedule( new TimerTask( ) {
                             @Override
                             public void run() {
-                                if( menus != null && menus.e( ) != null
-                                        && !menus.e( ).isEmpty( ) ) {
+                                if( menus != null && menus.getValue( ) != null
+                                        && !menus.getValue( ).isEmpty( ) ) {
                                     ArrayList<AppMenu> appMenus =
-                                            menus.e( );
+                                            menus.getValue( );
                                     for( AppMenu menu : appMenus ) {
                                         // Every type 6 menu gets the same leaderboard list object
                                         // as its sub menus.
@@ -558,7 +558,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                                             menu.setSubMenus( leaderboardModelList );
                                         }
                                     }
-                                    menus.l( appMenus );
+                                    menus.postValue( appMenus );
                                 }
                             }
                         }, 2000 );
@@ -579,17 +579,17 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<ArrayList<UnifiedFeed>>> feedObserver =
             new Observer<BaseModel<ArrayList<UnifiedFeed>>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void e(BaseModel<ArrayList<UnifiedFeed>> data) {
+                public void onNext(BaseModel<ArrayList<UnifiedFeed>> data) {
                     if( data != null ) {
                         // The feed is posted only when the page has items, so an empty page keeps
                         // the previously shown list.
                         if( data.getData( ) != null && !data.getData( ).isEmpty( ) ) {
-                            feeds.l( data.getData( ) );
+                            feeds.postValue( data.getData( ) );
 
                         }
                         // The cursor and firstItemId are taken only from the first page (offset 0)
@@ -605,17 +605,17 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                                 // firstItemId as they were.
                                 if( data.getData( )
                                         .get( 0 )
-                                        .getViewType( ) == 8 ) {
+                                        .getType( ) == 8 ) {
                                     cursor =
                                             data.getData( )
                                                     .get( 0 )
                                                     .getSocialFeed( )
-                                                    .getPublishedOnText( );
+                                                    .getRawPostedOn( );
                                     firstItemId = data.getData( ).get( 0 ).getSocialFeed( ).getId( );
-                                } else if( data.getData( ).get( 0 ).getViewType( ) == 0 ) {
+                                } else if( data.getData( ).get( 0 ).getType( ) == 0 ) {
                                     cursor = data.getData( ).get( 0 ).getContent( ).getPublishedOnText( );
                                     firstItemId = data.getData( ).get( 0 ).getContent( ).getContentId( );
-                                } else if( data.getData( ).get( 0 ).getViewType( ) == 9 || data.getData( ).get( 0 ).getViewType( ) == 44 ) {
+                                } else if( data.getData( ).get( 0 ).getType( ) == 9 || data.getData( ).get( 0 ).getType( ) == 44 ) {
                                     cursor =
                                             data.getData( )
                                                     .get( 0 )
@@ -646,21 +646,21 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                                                 .size( ); i++ ) {
                                             if( data.getData( )
                                                     .get( i )
-                                                    .getViewType( ) == 8 ) {
+                                                    .getType( ) == 8 ) {
                                                 itemIds.add( data.getData( )
                                                         .get( i )
                                                         .getSocialFeed( )
                                                         .getId( ) );
                                             } else if( data.getData( )
                                                     .get( i )
-                                                    .getViewType( ) == 0 ) {
+                                                    .getType( ) == 0 ) {
                                                 itemIds.add( data.getData( )
                                                         .get( i )
                                                         .getContent( )
                                                         .getContentId( ) );
                                             } else if( data.getData( )
                                                     .get( i )
-                                                    .getViewType( ) == 9 || data.getData( ).get( i ).getViewType( ) == 44 ) {
+                                                    .getType( ) == 9 || data.getData( ).get( i ).getType( ) == 44 ) {
                                                 itemIds.add(
                                                         data.getData( )
                                                                 .get( i )
@@ -693,23 +693,23 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<ArrayList<MilestoneData>>> milestoneObserver =
             new Observer<BaseModel<ArrayList<MilestoneData>>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void e(BaseModel<ArrayList<MilestoneData>> milestoneDataBaseModel) {
+                public void onNext(BaseModel<ArrayList<MilestoneData>> milestoneDataBaseModel) {
                     // An invalid or empty milestone response publishes an empty list, which clears
                     // the display. A null model is ignored.
                     if( milestoneDataBaseModel != null ) {
                         try {
                             if( milestoneDataBaseModel.isValid( ) ) {
                                 if( !milestoneDataBaseModel.getData( ).isEmpty( ) ) {
-                                    milestones.l( milestoneDataBaseModel.getData( ) );
+                                    milestones.postValue( milestoneDataBaseModel.getData( ) );
                                 } else {
-                                    milestones.l( new ArrayList<>( ) );
+                                    milestones.postValue( new ArrayList<>( ) );
                                 }
                             } else {
-                                milestones.l( new ArrayList<>( ) );
+                                milestones.postValue( new ArrayList<>( ) );
                             }
                         } catch(Exception e) {
                             logError( e );
@@ -731,11 +731,11 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<ArrayList<HEFeaturedItem>>> featuredObserver =
             new Observer<BaseModel<ArrayList<HEFeaturedItem>>>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void e(BaseModel<ArrayList<HEFeaturedItem>> milestoneDataBaseModel) {
+                public void onNext(BaseModel<ArrayList<HEFeaturedItem>> milestoneDataBaseModel) {
                     // This follows the same rule as the milestone observer but for featured items:
                     // invalid or empty responses publish an empty list.
                     if( milestoneDataBaseModel != null ) {
@@ -743,12 +743,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                             if( milestoneDataBaseModel.isValid( ) ) {
                                 if( !milestoneDataBaseModel.getData( ).isEmpty( ) ) {
 
-                                    featuredItems.l( milestoneDataBaseModel.getData( ) );
+                                    featuredItems.postValue( milestoneDataBaseModel.getData( ) );
                                 } else {
-                                    featuredItems.l( new ArrayList<>( ) );
+                                    featuredItems.postValue( new ArrayList<>( ) );
                                 }
                             } else {
-                                featuredItems.l( new ArrayList<>( ) );
+                                featuredItems.postValue( new ArrayList<>( ) );
                             }
                         } catch(Exception e) {
                             logError( e );
@@ -770,11 +770,11 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public Observer<String> linkObserver =
             new Observer<String>( ) {
                 @Override
-                public void b(Disposable d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
-                public void e(String link) {
+                public void onNext(String link) {
                     try {
                         if( !TextUtils.isEmpty( link ) ) {
                             Utilities.d( "Test Link", link );
@@ -796,14 +796,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
     public void loadMenuChannels(ArrayList<AppMenu> finalMenuList) {
         HubApi.getInstance( ).fetchBadgeCounts( )
-                .l( disposable -> { } )
-                .l( disposable -> { } )
-                .j( ( ) -> { } )
-                .y( badgeModel -> applyBadgeCountsToList( finalMenuList, badgeModel ) )
-                .B( throwable -> handleMenuError( throwable ) )
-                .I( Schedulers.b( ) )
-                .z( AndroidSchedulers.a( ) )
-                .a( menuObserver );
+                .doOnSubscribe( disposable -> { } )
+                .doOnSubscribe( disposable -> { } )
+                .doFinally( ( ) -> { } )
+                .map( badgeModel -> applyBadgeCountsToList( finalMenuList, badgeModel ) )
+                .onErrorReturn( throwable -> handleMenuError( throwable ) )
+                .subscribeOn( Schedulers.io( ) )
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( menuObserver );
     }
 
     // Copies the menu list and sets the badge count of every menu or sub menu whose id matches a badge
@@ -834,13 +834,13 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                             && !updatedMenus.get( j ).getSubMenus( ).isEmpty( ) ) {
                         for( int k = 0; k < updatedMenus.get( j ).getSubMenus( ).size( ); k++ ) {
                             if( updatedMenus.get( j ).getSubMenus( ).get( k ).getId( )
-                                    == badgeModel.getData( ).get( i ).getMenuId( ) ) {
+                                    == badgeModel.getData( ).get( i ).getBadgeId( ) ) {
                                 updatedMenus.get( j ).getSubMenus( ).get( k )
-                                        .setBadgeCount( badgeModel.getData( ).get( i ).getBadgeCount( ) );
+                                        .setBadgeCount( badgeModel.getData( ).get( i ).getCount( ) );
                             }
                         }
-                    } else if( updatedMenus.get( j ).getId( ) == badgeModel.getData( ).get( i ).getMenuId( ) ) {
-                        updatedMenus.get( j ).setBadgeCount( badgeModel.getData( ).get( i ).getBadgeCount( ) );
+                    } else if( updatedMenus.get( j ).getId( ) == badgeModel.getData( ).get( i ).getBadgeId( ) ) {
+                        updatedMenus.get( j ).setBadgeCount( badgeModel.getData( ).get( i ).getCount( ) );
                     }
                 }
             }
@@ -854,7 +854,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     // PARSING
 
     private BaseModel<ArrayList<UnifiedFeed>> parseFeeds(BaseModel<ArrayList<UnifiedFeed>> apiResponse)  throws Exception {
-        Gson gson = new GsonBuilder( ).e( new PostProcessingEnabler( ) ).b( );
+        Gson gson = new GsonBuilder( ).registerTypeAdapterFactory( new PostProcessingEnabler( ) ).create( );
         BaseModel<ArrayList<UnifiedFeed>> returnValue = new BaseModel<>( );
         // A null data list throws an ApiException with the empty-state message and clears itemIds.
         // The failure then goes to the legacy feed error handler.
@@ -870,7 +870,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         // hasNextPage and the page info are copied before the empty check, so they are updated
         // even for a page that ends up throwing.
         if( apiResponse.getPage( ) != null ) {
-            hasNextPage = apiResponse.getPage( ).hasNextPage( );
+            hasNextPage = apiResponse.getPage( ).hasMore( );
             returnValue.setPage( apiResponse.getPage( ) );
         }
         if( apiResponse.getErrors( ) != null ) {
@@ -898,27 +898,27 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                     Object feedDataObj =
                             feedObj.getData( );
                     if( feedDataObj != null ) {
-                        JsonElement jsonElement = gson.A( feedDataObj );
+                        JsonElement jsonElement = gson.toJsonTree( feedDataObj );
                         if( jsonElement != null ) {
                             try {
-                                if( jsonElement.r( ) ) {
+                                if( jsonElement.isJsonObject( ) ) {
                                     UnifiedFeed data = new UnifiedFeed( );
-                                    if( feedObj.getType( )
+                                    if( feedObj.getFeedType( )
                                             .equalsIgnoreCase( "social" ) ) {
                                         SocialFeedDataModel feedDataModel =
                                                 gson.fromJson( jsonElement,
                                                         SocialFeedDataModel.class );
-                                        data.setViewType( 8 );
+                                        data.setType( 8 );
                                         data.setSocialFeed( activity, feedDataModel );
-                                    } else if( feedObj.getType( ).equalsIgnoreCase( "survey" ) ) {
+                                    } else if( feedObj.getFeedType( ).equalsIgnoreCase( "survey" ) ) {
                                         InteractionDetailsModel surveyModel = gson.fromJson( jsonElement, InteractionDetailsModel.class );
-                                        data.setViewType( 9 );
+                                        data.setType( 9 );
                                         data.setInteraction( surveyModel);
                                     } else {
                                         Content contentModel =
                                                 gson.fromJson( jsonElement,
                                                         Content.class );
-                                        data.setViewType( 0 );
+                                        data.setType( 0 );
                                         data.setContent( contentModel, activity );
                                     }
                                     mapFeed.add( data );
@@ -944,15 +944,15 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
      * feed API.
      */
     public final BaseModel<ArrayList<UnifiedFeed>> parseFeedsStrict(BaseModel<ArrayList<UnifiedFeed>> apiResponse) throws Exception {
-        getAppContext( ).getResources( ).getString( StringResources.posts_lowercase );
-        Gson gson = new GsonBuilder( ).e( new PostProcessingEnabler( ) ).b( );
+        getApplication( ).getResources( ).getString( StringResources.posts_lowercase );
+        Gson gson = new GsonBuilder( ).registerTypeAdapterFactory( new PostProcessingEnabler( ) ).create( );
         BaseModel<ArrayList<UnifiedFeed>> returnValue = new BaseModel<>( );
         if( apiResponse.getData( ) == null )
             throw new ApiException( activity.getResources( )
                     .getString( StringResources.empty_message, activity.getResources( )
                             .getString( StringResources.posts_lowercase ) ), ErrorType.ERROR_VIEW );
         if( apiResponse.getPage( ) != null ) {
-            hasNextPage = apiResponse.getPage( ).hasNextPage( );
+            hasNextPage = apiResponse.getPage( ).hasMore( );
             returnValue.setPage( apiResponse.getPage( ) );
         }
         if( apiResponse.getErrors( ) != null ) {
@@ -976,29 +976,29 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                     Object feedDataObj =
                             feedObj.getData( );
                     if( feedDataObj != null ) {
-                        JsonElement jsonElement = gson.A( feedDataObj );
+                        JsonElement jsonElement = gson.toJsonTree( feedDataObj );
                         if( jsonElement != null ) {
                             try {
-                                if( jsonElement.r( ) ) {
+                                if( jsonElement.isJsonObject( ) ) {
                                     UnifiedFeed data = new UnifiedFeed( );
-                                    if( feedObj.getType( )
+                                    if( feedObj.getFeedType( )
                                             .equalsIgnoreCase( "social" ) ) {
                                         SocialFeedDataModel feedDataModel =
                                                 gson.fromJson( jsonElement,
                                                         SocialFeedDataModel.class );
                                         feedDataModel.postProcess( );
-                                        data.setViewType( 8 );
+                                        data.setType( 8 );
                                         data.setSocialFeed( activity, feedDataModel );
-                                    } else if( feedObj.getType( ).equalsIgnoreCase( "survey" ) ) {
+                                    } else if( feedObj.getFeedType( ).equalsIgnoreCase( "survey" ) ) {
                                         InteractionDetailsModel surveyModel = gson.fromJson( jsonElement, InteractionDetailsModel.class );
-                                        data.setViewType( 9 );
+                                        data.setType( 9 );
                                         data.setInteraction( surveyModel);
                                     } else {
                                         Content contentModel =
                                                 gson.fromJson( jsonElement,
                                                         Content.class );
                                         contentModel.postProcess( );
-                                        data.setViewType( 0 );
+                                        data.setType( 0 );
                                         data.setContent( contentModel, activity );
                                     }
                                     mapFeed.add( data );
@@ -1139,8 +1139,8 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                 for( AppMenu menu : apiResponse.getData( ) ) {
                     // Type 15 menus with channel type 4 or 5, and type 6 leaderboard menus, start
                     // with no sub menus and a loading flag. Their sub menus are filled in later.
-                    if( menu.getAppMenuType( ) == 15 && ( menu.getChannelType( ) == 4 || menu
-                            .getChannelType( ) == 5 ) ) {
+                    if( menu.getAppMenuType( ) == 15 && ( menu.getChannelViewType( ) == 4 || menu
+                            .getChannelViewType( ) == 5 ) ) {
                         hasSpecialMenu = true;
                         menu.setLoadingSocialChannels( true );
                         menu.setSubMenus( null );
@@ -1197,14 +1197,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public final void loadLeaderboardMenus() {
         HubApi.getInstance( )
                 .fetchLeaderboards( )
-                .l( disposable -> { } )
-                .l( disposable -> { } )
-                .j( ( ) -> { } )
-                .I( Schedulers.b( ) )
-                .y( leaderboardModelBaseModel -> convertLeaderboardToMenus( leaderboardModelBaseModel ) )
-                .B( throwable -> handleChannelsError( throwable ) )
-                .z( AndroidSchedulers.a( ) )
-                .a( leaderboardMenuObserver );
+                .doOnSubscribe( disposable -> { } )
+                .doOnSubscribe( disposable -> { } )
+                .doFinally( ( ) -> { } )
+                .subscribeOn( Schedulers.io( ) )
+                .map( leaderboardModelBaseModel -> convertLeaderboardToMenus( leaderboardModelBaseModel ) )
+                .onErrorReturn( throwable -> handleChannelsError( throwable ) )
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( leaderboardMenuObserver );
     }
 
     // SOCIAL CHANNELS
@@ -1216,7 +1216,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
         // Channel view types 1, 2 and 3 mean loading, error and empty, as set below. The state
         // argument is compared with the ChannelLoadingState codes.
-        HashMap<Integer, String> channelMap = NewPreferenceHelper.getSocialChannelMap(getAppContext());
+        HashMap<Integer, String> channelMap = NewPreferenceHelper.getSocialChannelMap(getApplication());
         ArrayList<AppMenu> subMenus = new ArrayList<>();
         if(channelMap == null){
             channelMap = new HashMap<>();
@@ -1229,10 +1229,10 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         boolean hasCache = subMenus != null && subMenus.size() > 0;
 
         if(state == ChannelLoadingState.LOADING.getCode()){
-            if(AppHelper.isNetworkAvailable(getAppContext())){
+            if(AppHelper.isNetworkAvailable(getApplication())){
                 AppMenu loadingItem = new AppMenu();
                 loadingItem.setChannelViewType(1);
-                loadingItem.setLabel(getAppContext().getString(StringResources.album_loading));
+                loadingItem.setLabel(getApplication().getString(StringResources.album_loading));
                 loadingItem.setLoadingSocialChannels(true);
 
 
@@ -1240,8 +1240,8 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                 // any cached channels. For example, 3 cached channels become 4 entries with the
                 // placeholder first. The map is published before the network fetch starts.
                 subMenus.add(0, loadingItem);
-                channelMap.put(appMenu.getId(), (new Gson()).u(subMenus));
-                this.channelMap.l(channelMap);
+                channelMap.put(appMenu.getId(), (new Gson()).toJson(subMenus));
+                this.channelMap.postValue(channelMap);
                 // selectMenu starts the channel fetch. Its result comes back through
                 // channelObserver and calls this method again with SUCCESS or NO_CHANNELS.
                 selectMenu(getSelectedMenu(), position, view);
@@ -1252,43 +1252,43 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                 if(!hasCache){
                     AppMenu loadingItem = new AppMenu();
                     loadingItem.setChannelViewType(2);
-                    loadingItem.setLabel(getAppContext().getString(StringResources.no_internet)
-                            + "\n" + getAppContext().getString(StringResources.HE_CONNECTION_ERROR_MESSAGE));
+                    loadingItem.setLabel(getApplication().getString(StringResources.no_internet)
+                            + "\n" + getApplication().getString(StringResources.HE_CONNECTION_ERROR_MESSAGE));
 
                     subMenus.add(0, loadingItem);
-                    channelMap.put(appMenu.getId(), (new Gson()).u(subMenus));
+                    channelMap.put(appMenu.getId(), (new Gson()).toJson(subMenus));
                 }else {
-                    channelsEmptyState.l(true);
+                    channelsEmptyState.postValue(true);
                 }
-                this.channelMap.l(channelMap);
+                this.channelMap.postValue(channelMap);
             }
         } else if (state == ChannelLoadingState.API_ERROR.getCode()){
             // On an API error, a placeholder is added only when nothing is cached, so cached
             // channels stay visible after a failed refresh. The channel API message is used,
             // falling back to the generic message when it is empty.
             if(!hasCache){
-                String message = getAppContext().getString(StringResources.error_msg_channel_api);
+                String message = getApplication().getString(StringResources.error_msg_channel_api);
                 AppMenu loadingItem = new AppMenu();
                 loadingItem.setChannelViewType(2);
                 loadingItem.setLabel(TextUtils.isEmpty(message) ?
-                        getAppContext().getString(StringResources.something_went_wrong) : message);
+                        getApplication().getString(StringResources.something_went_wrong) : message);
 
                 subMenus.add(0, loadingItem);
-                channelMap.put(appMenu.getId(), (new Gson()).u(subMenus));
+                channelMap.put(appMenu.getId(), (new Gson()).toJson(subMenus));
             }
-            this.channelMap.l(channelMap);
+            this.channelMap.postValue(channelMap);
         } else if (state == ChannelLoadingState.SUCCESS_CHANNEL_LOADING.getCode()){
             // Only the success and no-channels states write the channel map to preferences. The
             // loading and error placeholders are published but not saved.
-            channelMap.put(appMenu.getId(), (new Gson()).u(menuList));
-            NewPreferenceHelper.saveSocialChannelMap(channelMap, getAppContext());
-            this.channelMap.l(channelMap);
+            channelMap.put(appMenu.getId(), (new Gson()).toJson(menuList));
+            NewPreferenceHelper.saveSocialChannelMap(channelMap, getApplication());
+            this.channelMap.postValue(channelMap);
         }else if (state == ChannelLoadingState.NO_CHANNELS.getCode()){
             // An empty string is saved for this menu in the stored channel map. That makes later
             // cache lookups return no sub menus for it, because getCachedMenus skips empty
             // strings.
             channelMap.put(appMenu.getId(), "");
-            NewPreferenceHelper.saveSocialChannelMap(channelMap, getAppContext());
+            NewPreferenceHelper.saveSocialChannelMap(channelMap, getApplication());
             // The published map is built separately and holds only this menu's "empty channel"
             // placeholder, with channel view type 3. It does not include the other menus' entries
             // from the stored map.
@@ -1297,11 +1297,11 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
             ArrayList<AppMenu> loadingItems = new ArrayList<>();
             AppMenu loadingItem = new AppMenu();
             loadingItem.setChannelViewType(3);
-            loadingItem.setLabel(getAppContext().getString(StringResources.msg_empty_channel));
+            loadingItem.setLabel(getApplication().getString(StringResources.msg_empty_channel));
 
             loadingItems.add(0, loadingItem);
-            channels.put(appMenu.getId(), (new Gson()).u(loadingItems));
-            this.channelMap.l(channels);
+            channels.put(appMenu.getId(), (new Gson()).toJson(loadingItems));
+            this.channelMap.postValue(channels);
         }
     }
 
@@ -1313,37 +1313,37 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     }
 
     public void resolveRedirectUrl(String url){
-        HubApi.getInstance( ).unsubscribeChannel(url).G0(new Callback<Void>() {
+        HubApi.getInstance( ).unsubscribeChannel(url).enqueue(new Callback<Void>() {
             @Override
-            public void a(Call<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 Log.e("Error", t.getMessage());
             }
 
             @Override
-            public void b(Call<Void> call,
+            public void onResponse(Call<Void> call,
                           Response<Void> response) {
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     // Request was successful
-                    String finalUrl = response.e().a("Location");
+                    String finalUrl = response.headers().get("Location");
 
                     // Check for redirects
                     if (finalUrl != null) {
                         Log.d("Redirected URL", finalUrl);
                     } else {
                         // No redirect
-                        finalUrl = response.h().X().j().toString();
+                        finalUrl = response.raw().request().url().toString();
                         Log.d("Final URL", finalUrl);
                     }
 
                 } else {
                     // Handle error response
-                    String finalUrl = response.e().a("Location");
+                    String finalUrl = response.headers().get("Location");
 
                     // Check for redirects
                     if (finalUrl != null) {
                         Log.d("Redirected URL", finalUrl);
                     } else {
-                        Log.e("Error", "Request failed with code " + response.b());
+                        Log.e("Error", "Request failed with code " + response.code());
                     }
                 }
             }
@@ -1352,13 +1352,13 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
     public void loadFeaturedItems(Map<String, Object> params) {
         HubApi.getInstance( ).fetchFeaturedByMap(params)
-                .l( disposable -> onMenuLoadingStart( disposable ) )
-                .j( ( ) -> onMenuLoadingEnd( ) )
-                .I( Schedulers.b( ) )
-                .y( menuModel -> processFeatured( menuModel ) )
-                .B( throwable -> handleFeaturedError( throwable ) )
-                .z( AndroidSchedulers.a( ) )
-                .a( featuredObserver );
+                .doOnSubscribe( disposable -> onMenuLoadingStart( disposable ) )
+                .doFinally( ( ) -> onMenuLoadingEnd( ) )
+                .subscribeOn( Schedulers.io( ) )
+                .map( menuModel -> processFeatured( menuModel ) )
+                .onErrorReturn( throwable -> handleFeaturedError( throwable ) )
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( featuredObserver );
     }
 
     /**
@@ -1372,13 +1372,13 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance( )
                 .fetchSocialChannelData( appMenu.getId( ) )
-                .l( disposable -> { } )
-                .j( ( ) -> { } )
-                .I( Schedulers.b( ) )
-                .y( socialChannelModel -> validateSocialChannels( socialChannelModel ) )
-                .B( throwable -> handleSelectMenuError( throwable ) )
-                .z( AndroidSchedulers.a( ) )
-                .a( channelObserver );
+                .doOnSubscribe( disposable -> { } )
+                .doFinally( ( ) -> { } )
+                .subscribeOn( Schedulers.io( ) )
+                .map( socialChannelModel -> validateSocialChannels( socialChannelModel ) )
+                .onErrorReturn( throwable -> handleSelectMenuError( throwable ) )
+                .observeOn( AndroidSchedulers.mainThread( ) )
+                .subscribe( channelObserver );
     }
 
     /**
@@ -1397,8 +1397,8 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared( );
-        // The shared ViewModelCleaner is cleared after the base class cleanup.
-        ViewModelCleaner.clear( );
+        // The shared DisposableManager is cleared after the base class cleanup.
+        DisposableManager.clear( );
 
     }
 
@@ -1426,7 +1426,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         else {
             ErrorEvent errorEvent =
                     new ErrorEvent( throwable, ErrorType.ERROR_VIEW );
-            viewError.l( errorEvent );
+            viewError.postValue( errorEvent );
             return new BaseModel<>( );
         }
     }
@@ -1448,18 +1448,18 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         else {
             ErrorEvent errorEvent =
                     new ErrorEvent( throwable, ErrorType.ERROR_VIEW );
-            viewError.l( errorEvent );
+            viewError.postValue( errorEvent );
             return new BaseModel<>( );
         }
     }
 
     public final void onMenuLoadingStart(Disposable t) throws Exception {
         menuLoading = true;
-        loadingState.l( LoadingState2.LOADING );
+        loadingState.postValue( LoadingState2.LOADING );
     }
     public final void onMenuLoadingEnd() throws Exception {
         menuLoading = false;
-        loadingState.l( LoadingState2.LOADING_COMPLETED );
+        loadingState.postValue( LoadingState2.LOADING_COMPLETED );
     }
 
     public final BaseModel handleFeedsRequestError(Map params, Throwable throwable) throws Exception {
@@ -1470,7 +1470,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         else {
             ErrorEvent errorEvent =
                     new ErrorEvent( throwable, ErrorType.ERROR_VIEW );
-            viewError.l( errorEvent );
+            viewError.postValue( errorEvent );
             return new BaseModel<>( );
         }
     }
@@ -1503,14 +1503,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public final BaseModel handleMilestoneError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        milestoneError.l( errorEvent );
+        milestoneError.postValue( errorEvent );
         return new BaseModel<>( );
     }
 
     public final BaseModel handleSecondaryMilestoneError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        milestoneError.l( errorEvent );
+        milestoneError.postValue( errorEvent );
         return new BaseModel<>( );
     }
 
@@ -1568,7 +1568,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
             // Milestones are published only when at least one entry exists, so an empty result
             // leaves the previous list in place. The feed model passes through unchanged.
-            this.milestones.l( milestoneModel.getData( ) );
+            this.milestones.postValue( milestoneModel.getData( ) );
         }
 
 
@@ -1582,12 +1582,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
      * feed.
      */
     public final void onTabLoadingStart(Object t) throws Exception{
-        tabLoadingState.l( LoadingState2.LOADING );
+        tabLoadingState.postValue( LoadingState2.LOADING );
         tabLoading = true;
     }
 
     public final void onTabLoadingEnd() throws Exception{
-        tabLoadingState.l( LoadingState2.LOADING_COMPLETED );
+        tabLoadingState.postValue( LoadingState2.LOADING_COMPLETED );
         tabLoading = false;
     }
 
@@ -1600,7 +1600,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         } else {
             ErrorEvent errorEvent =
                     new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-            channelError.l( errorEvent );
+            channelError.postValue( errorEvent );
             return new BaseModel<>( );
         }
     }
@@ -1611,18 +1611,18 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                         .cacheTabsDao( )
                         .getCacheTabs( );
         // This works like loadCachedFeeds but for featured items. It only parses a non-empty
-        // stored string and sets DashboardRefreshFlag.fromCache on success. When nothing is stored
+        // stored string and sets DashboardRefreshFlag.refreshRequired on success. When nothing is stored
         // it returns an empty BaseModel.
         if( !"".equals( cacheTabsModel.getFeaturedCache( ) ) ) {
-            Gson gson = new GsonBuilder( ).c( )
-                    .b( );
+            Gson gson = new GsonBuilder( ).disableHtmlEscaping( )
+                    .create( );
             String featuredString = AppHelper.decodeText( cacheTabsModel.getFeaturedCache( ) );
             Type featuredModelType = new TypeToken<ArrayList<HEFeaturedItem>>( ) {
             }.getType( );
             ArrayList<HEFeaturedItem> featuredModelList = gson.fromJson( featuredString, featuredModelType );
             BaseModel<ArrayList<HEFeaturedItem>> featuredSurveysModelBaseModel = new BaseModel<>( );
             featuredSurveysModelBaseModel.setData( featuredModelList );
-            DashboardRefreshFlag.fromCache = true;
+            DashboardRefreshFlag.refreshRequired = true;
             return featuredSurveysModelBaseModel;
         }
         return new BaseModel( );
@@ -1635,18 +1635,18 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                         .getCacheTabs( );
         // Cached posts are used only when the stored string is not empty. The stored text goes
         // through AppHelper.decodeText before Gson parses it. A successful read also sets
-        // DashboardRefreshFlag.fromCache to true. When nothing is stored, the result is a bare
+        // DashboardRefreshFlag.refreshRequired to true. When nothing is stored, the result is a bare
         // BaseModel with no data, so the feed observer leaves the feed untouched.
         if( !"".equals( cacheTabsModel.getPostsCache( ) ) ) {
-            Gson gson = new GsonBuilder( ).c( )
-                    .b( );
+            Gson gson = new GsonBuilder( ).disableHtmlEscaping( )
+                    .create( );
             String cachedPostsString = AppHelper.decodeText( cacheTabsModel.getPostsCache( ) );
             Type cachedPostsType = new TypeToken<ArrayList<UnifiedFeed>>( ) {
             }.getType( );
             ArrayList<UnifiedFeed> cachedPosts = gson.fromJson( cachedPostsString, cachedPostsType );
             BaseModel<ArrayList<UnifiedFeed>> cachedModelWrapper = new BaseModel<>( );
             cachedModelWrapper.setData( cachedPosts );
-            DashboardRefreshFlag.fromCache = true;
+            DashboardRefreshFlag.refreshRequired = true;
             return cachedModelWrapper;
         }
         return new BaseModel<>( );

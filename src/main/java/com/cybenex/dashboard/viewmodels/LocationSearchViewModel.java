@@ -1,5 +1,7 @@
 package com.cybenex.dashboard.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -18,19 +20,19 @@ import java.util.List;
 
 import app.resources3.StringResources;
 
-import kr.i_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Holds nearby and text-search location results, each with its own list, "has more" flag and error
@@ -56,14 +58,14 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
     }
 
 
-    public k_2<List<Location>> nearbyObserver = new k_2<List<Location>>() {
+    public Observer<List<Location>> nearbyObserver = new Observer<List<Location>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<Location> data) {
+        public void onNext(List<Location> data) {
             // Empty lists, including the one produced after an error, leave earlier results in
             // place.
             if (!data.isEmpty()) {
@@ -84,14 +86,14 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<List<Location>> searchObserver = new k_2<List<Location>>() {
+    public Observer<List<Location>> searchObserver = new Observer<List<Location>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<Location> data) {
+        public void onNext(List<Location> data) {
             if (!data.isEmpty()) {
                 searchResultsOf(LocationSearchViewModel.this).l(data);
             }
@@ -112,7 +114,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
         return viewModel.nearbyResults;
     }
 
-    public final void showNearbyLoading(int page, b_2 d) throws Exception {
+    public final void showNearbyLoading(int page, Disposable d) throws Exception {
         if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -133,7 +135,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
         return viewModel.searchResults;
     }
 
-    public final void showSearchLoading(int page, b_2 d) throws Exception {
+    public final void showSearchLoading(int page, Disposable d) throws Exception {
         if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -143,38 +145,38 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
 
     public final List postSearchError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        errors.l(errorEvent);
+        errors.postValue(errorEvent);
         return new ArrayList();
     }
 
     @SuppressLint("CheckResult")
     public void searchNearby(int page, HashMap<String, Object> params) {
         // page only controls the loading indicator; the request itself is built from params alone.
-        i_2<BaseModel<List<Location>>> request = HubApi
+        Observable<BaseModel<List<Location>>> request = HubApi
                 .getInstance().fetchLocationsByMap(params);
         request
-                .l(d -> showNearbyLoading(page, d))
-                .j(() -> hideNearbyLoading())
-                .y(this::parseNearbyLocations)
-                .B(this::postNearbyError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(nearbyObserver);
+                .doOnSubscribe(d -> showNearbyLoading(page, d))
+                .doFinally(() -> hideNearbyLoading())
+                .map(this::parseNearbyLocations)
+                .onErrorReturn(this::postNearbyError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(nearbyObserver);
     }
 
     @SuppressLint("CheckResult")
     public void searchLocations(String query, int page, HashMap<String, Object> params) {
-        i_2<BaseModel<List<Location>>> request = HubApi
+        Observable<BaseModel<List<Location>>> request = HubApi
                 .getInstance().fetchLocationsByQuery(params);
 
         request
-                .l(d -> showSearchLoading(page, d))
-                .j(() -> hideSearchLoading())
-                .y(this::parseSearchLocations)
-                .B(this::postSearchError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(searchObserver);
+                .doOnSubscribe(d -> showSearchLoading(page, d))
+                .doFinally(() -> hideSearchLoading())
+                .map(this::parseSearchLocations)
+                .onErrorReturn(this::postSearchError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchObserver);
 
     }
 

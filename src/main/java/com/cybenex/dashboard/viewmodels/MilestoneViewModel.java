@@ -24,17 +24,17 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import static schedulers.Schedulers.io;
+import static io.reactivex.rxjava3.schedulers.Schedulers.io;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import static rxandroid.AndroidSchedulers.mainThread;
+import static io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import static errors.ErrorType.ERROR_VIEW;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import static app.error.ErrorType.ERROR_VIEW;
 
 /**
  * Loads milestone content and campaigns, exposing results, loading state and errors through
@@ -80,7 +80,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
     // Stored before the call because the parser runs later and picks its error text from this
     // field.
     milestoneType = data.getMilestoneType();
-    Map<String, Object> query = new HashMap<>();
+    HashMap<String, Integer> query = new HashMap<>();
     query.put("filter", data.getFilter());
     query.put("type", data.getMilestoneType());
     query.put("offset", offset);
@@ -164,13 +164,13 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
       // Empty lists come from the error fallbacks; skipping them keeps the last results on screen
       // instead of clearing them.
       if (!content.isEmpty()) {
-        contentResults.l(content);
+        contentResults.postValue(content);
       }
     }
 
     @Override
     public void onError(Throwable e) {
-      handleError(e);
+      logError(e);
     }
 
     @Override
@@ -188,13 +188,13 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
     @Override
     public void onNext(List<Campaign> campaigns) {
       if (!campaigns.isEmpty()) {
-        campaignResults.l(campaigns);
+        campaignResults.postValue(campaigns);
       }
     }
 
     @Override
     public void onError(Throwable e) {
-      handleError(e);
+      logError(e);
     }
 
     @Override

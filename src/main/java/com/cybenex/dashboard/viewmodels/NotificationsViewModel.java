@@ -1,17 +1,19 @@
 package com.cybenex.dashboard.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.app.model.AppReferral;
 import com.cybenex.app.model.CacheTabsModel;
 import com.cybenex.base.BaseModel;
@@ -45,17 +47,18 @@ import app.resources3.StringResources;
 
 import flags.DashboardRefreshFlag;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.helpers.AppHelper;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.NotificationError;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.NotificationError;
+import app.error.ServerException;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
@@ -66,21 +69,21 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     public boolean hasMore;
     public boolean hasNextPage = false;
 
-    public a0_2<ArrayList<Notification>> notificationsLiveData;
-    public a0_2<NotificationDeleteResult> deleteResultLiveData;
-    public a0_2<NotificationDetails> detailsLiveData;
-    public a0_2<AppMenu> appMenuLiveData;
-    public a0_2<LoadingState2> loadingLiveData;
-    public a0_2<Throwable> errorLiveData4;
+    public MutableLiveData<ArrayList<Notification>> notificationsLiveData;
+    public MutableLiveData<NotificationDeleteResult> deleteResultLiveData;
+    public MutableLiveData<NotificationDetails> detailsLiveData;
+    public MutableLiveData<AppMenu> appMenuLiveData;
+    public MutableLiveData<LoadingState2> loadingLiveData;
+    public MutableLiveData<Throwable> errorLiveData4;
 
     public NotificationsViewModel(Application application) {
         super(application);
-        notificationsLiveData = new a0_2<>();
-        deleteResultLiveData = new a0_2<>();
-        detailsLiveData = new a0_2<>();
-        appMenuLiveData = new a0_2<>();
-        loadingLiveData = new a0_2<>();
-        errorLiveData4 = new a0_2<>();
+        notificationsLiveData = new MutableLiveData<>();
+        deleteResultLiveData = new MutableLiveData<>();
+        detailsLiveData = new MutableLiveData<>();
+        appMenuLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
+        errorLiveData4 = new MutableLiveData<>();
     }
 
     /**
@@ -92,23 +95,23 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     public NotificationsViewModel(Application application, Activity activity) {
         super(application);
         this.activity = activity;
-        notificationsLiveData = new a0_2<>();
-        deleteResultLiveData = new a0_2<>();
-        detailsLiveData = new a0_2<>();
-        appMenuLiveData = new a0_2<>();
-        loadingLiveData = new a0_2<>();
-        errorLiveData4 = new a0_2<>();
+        notificationsLiveData = new MutableLiveData<>();
+        deleteResultLiveData = new MutableLiveData<>();
+        detailsLiveData = new MutableLiveData<>();
+        appMenuLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
+        errorLiveData4 = new MutableLiveData<>();
     }
 
     public String getTitle() {
         return title;
     }
 
-    public x_2<NotificationDeleteResult> getDeleteResultLiveData() {
+    public LiveData<NotificationDeleteResult> getDeleteResultLiveData() {
         return deleteResultLiveData;
     }
 
-    public x_2<LoadingState2> getLoadingLiveData() {
+    public LiveData<LoadingState2> getLoadingLiveData() {
         return loadingLiveData;
     }
 
@@ -116,26 +119,26 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      * The message stream is the inherited toastMessage, shared by every fetch in this class except
      * deletion.
      */
-    public x_2<Throwable> getMessageLiveData() {
+    public LiveData<Throwable> getMessageLiveData() {
         return toastMessage;
     }
 
-    public x_2<AppMenu> getAppMenuLiveData() {
+    public LiveData<AppMenu> getAppMenuLiveData() {
         return appMenuLiveData;
     }
 
-    public x_2<Throwable> getErrorLiveData() {
+    public LiveData<Throwable> getErrorLiveData() {
         return errorLiveData4;
     }
 
-    public x_2<NotificationDetails> getDetailsLiveData() {
+    public LiveData<NotificationDetails> getDetailsLiveData() {
         return detailsLiveData;
     }
 
     /**
      * The declared exception is never thrown by the body, but callers still have to handle it.
      */
-    public a0_2<ArrayList<Notification>> getNotificationsLiveData() throws Exception {
+    public MutableLiveData<ArrayList<Notification>> getNotificationsLiveData() throws Exception {
         return notificationsLiveData;
     }
 
@@ -145,13 +148,13 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      * The subscription, error and completion callbacks are empty. All failures are handled
      * upstream in each fetch's error fallback.
      */
-    public k_2<BaseModel<ArrayList<Notification>>> notificationsObserver = new k_2<BaseModel<ArrayList<Notification>>>() {
+    public Observer<BaseModel<ArrayList<Notification>>> notificationsObserver = new Observer<BaseModel<ArrayList<Notification>>>() {
         @Override
-        public void b(nr.b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(BaseModel<ArrayList<Notification>> baseModel) {
+        public void onNext(BaseModel<ArrayList<Notification>> baseModel) {
             // A null model, such as one from an online failure, is ignored. Invalid or empty
             // responses produce the same "empty notification" error view.
             if (baseModel != null) {
@@ -160,7 +163,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         // Fresh server data has arrived, so the cached copy is no longer what is
                         // on screen.
                         cacheEnabled = false;
-                        notificationsLiveData.l(baseModel.getData());
+                        notificationsLiveData.postValue(baseModel.getData());
                     } else
                         toastMessage.l(new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW));
                 } else
@@ -178,19 +181,19 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     };
 
 
-    public k_2<BaseModel<NotificationDetails>> notificationDetailsObserver = new k_2<BaseModel<NotificationDetails>>() {
+    public Observer<BaseModel<NotificationDetails>> notificationDetailsObserver = new Observer<BaseModel<NotificationDetails>>() {
         @Override
-        public void b(nr.b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<NotificationDetails> baseModel) {
+        public void onNext(BaseModel<NotificationDetails> baseModel) {
             try {
                 // Data is published only when present, so the empty model from a failed fetch
                 // changes nothing.
                 if (baseModel != null && baseModel.getData() != null) {
-                    detailsLiveData.l(baseModel.getData());
+                    detailsLiveData.postValue(baseModel.getData());
                 }
             } catch (Exception e) {
                 logError(e);
@@ -209,17 +212,17 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     };
 
 
-    public k_2<BaseModel<AppMenu>> appMenuObserver = new k_2<BaseModel<AppMenu>>() {
+    public Observer<BaseModel<AppMenu>> appMenuObserver = new Observer<BaseModel<AppMenu>>() {
         @Override
-        public void b(nr.b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<AppMenu> baseModel) {
+        public void onNext(BaseModel<AppMenu> baseModel) {
             try {
                 if (baseModel != null && baseModel.getData() != null) {
-                    appMenuLiveData.l(baseModel.getData());
+                    appMenuLiveData.postValue(baseModel.getData());
                 }
             } catch (Exception e) {
                 logError(e);
@@ -238,18 +241,18 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     };
 
 
-    public k_2<BaseModel<NotificationDeleteResult>> deleteObserver = new k_2<BaseModel<NotificationDeleteResult>>() {
+    public Observer<BaseModel<NotificationDeleteResult>> deleteObserver = new Observer<BaseModel<NotificationDeleteResult>>() {
         @Override
-        public void b(nr.b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<NotificationDeleteResult> baseModel) {
+        public void onNext(BaseModel<NotificationDeleteResult> baseModel) {
             // Only a model carrying data updates the delete result. The empty model from a failed
             // delete is ignored.
             if (baseModel != null && baseModel.getData() != null) {
-                deleteResultLiveData.l(baseModel.getData());
+                deleteResultLiveData.postValue(baseModel.getData());
             }
         }
 
@@ -266,8 +269,8 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
     public void fetchAppMenu(String category) {
         HubApi.getInstance().fetchAppMenu(category)
-                .l(disposable -> loadingLiveData.l(LoadingState2.LOADING)).j(
-                        () -> loadingLiveData.l(LoadingState2.LOADING_COMPLETED)).y(baseModel -> {
+                .doOnSubscribe(disposable -> loadingLiveData.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> loadingLiveData.postValue(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
                     if (baseModel.isValid()) {
                         if (baseModel.getData() == null) {
                             // A valid response with no data counts as a failure. Whether it is
@@ -285,25 +288,25 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         throw new ApiException(baseModel.getErrorMessage(), CommonUtils.isSubmitAction("") ? ErrorType.ERROR_LOG : ErrorType.ERROR_TOAST);
                     }
                     throw new ApiException(activity.getString(StringResources.menu_not_available), CommonUtils.isSubmitAction("") ? ErrorType.ERROR_LOG : ErrorType.ERROR_TOAST);
-                }).B(throwable -> {
+                }).onErrorReturn(throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
                     toastMessage.l(errorEvent);
                     return new BaseModel<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(appMenuObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(appMenuObserver);
     }
 
     public void fetchNotificationDetails(int uuid, String action) {
         // Always requests page 0 of the details.
         HubApi.getInstance().fetchNotificationDetailsPaged(uuid, 0)
-                .l(disposable -> loadingLiveData.l(LoadingState2.LOADING)).j(
-                        () -> loadingLiveData.l(LoadingState2.LOADING_COMPLETED)).y(baseModel -> {
+                .doOnSubscribe(disposable -> loadingLiveData.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> loadingLiveData.postValue(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
                     // Every conversion in this response uses this Gson built with
                     // PostProcessingEnabler.
                     Gson gson = new GsonBuilder()
-                            .e(new PostProcessingEnabler())
+                            .registerTypeAdapterFactory(new PostProcessingEnabler())
                             .create();
                     if (baseModel.isValid()) {
                         if (baseModel.getData() == null) {
@@ -345,7 +348,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                             }
                                         }
                                     }
-                                } catch (s_2 | ClassCastException e) {
+                                } catch (JsonSyntaxException | ClassCastException e) {
                                     logError(e);
                                 }
                             }
@@ -361,7 +364,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                                     SocialFeedDataModel socialFeedItem = gson.fromJson(jsonObject, SocialFeedDataModel.class);
                                                     // The social post is prepared against the activity
                                                     // before it is attached to the item.
-                                                    socialFeedItem.prepare(activity, true);
+                                                    socialFeedItem.buildRichTexts(activity, true);
                                                     // This path tags each item with the numeric
                                                     // notification id through setId.
                                                     // processCampaignResponse tags items with the string
@@ -396,7 +399,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                             }
                                         }
                                     }
-                                } catch (s_2 | ClassCastException e) {
+                                } catch (JsonSyntaxException | ClassCastException e) {
                                     logError(e);
                                 }
                             }
@@ -412,20 +415,20 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                             throw new ApiException(activity.getString(StringResources.notification_this_post_is_not_available), CommonUtils.isSubmitAction(action) ? ErrorType.ERROR_LOG : ErrorType.ERROR_TOAST);
                         }
                     }
-                }).B(throwable -> {
+                }).onErrorReturn(throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
                     toastMessage.l(errorEvent);
                     return new BaseModel<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(notificationDetailsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notificationDetailsObserver);
     }
 
     public void fetchNotificationList(int page) {
         HubApi.getInstance().fetchNotifications(page)
-                .l(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).j(
-                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).y(listBaseModel -> {
+                .doOnSubscribe(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).doFinally(
+                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).map(listBaseModel -> {
                     if (listBaseModel == null) {
                         throw new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW);
                     }
@@ -445,7 +448,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     }
                     throw new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW);
                 })
-                .B(t -> {
+                .onErrorReturn(t -> {
                     // Fallback for a failed list fetch. Offline, it serves the last cached
                     // notification list. Online, it reports the error and returns null instead of
                     // a model.
@@ -459,14 +462,14 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         if (!cacheTabsModel.getNotificationsCache().equals("")) {
                             // Raised only when the list comes from the cache rather than the
                             // server.
-                            DashboardRefreshFlag.value = true;
-                            Gson gson = new GsonBuilder().c().create();
+                            DashboardRefreshFlag.refreshRequired = true;
+                            Gson gson = new GsonBuilder().disableHtmlEscaping().create();
                             Type type = new TypeToken<ArrayList<Notification>>() {
                             }.getType();
                             ArrayList<Notification> list = new ArrayList<>();
                             // The cached text is encoded, so it is decoded before Gson parses it
                             // back into a notification list.
-                            list = gson.l(AppHelper.decodeText(cacheTabsModel.getNotificationsCache()), type);
+                            list = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getNotificationsCache()), type);
                             BaseModel<ArrayList<Notification>> newModel = new BaseModel<>();
                             newModel.setData(list);
                             return newModel;
@@ -484,22 +487,22 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         return null;
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(notificationsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notificationsObserver);
     }
 
-    public a0_2<Boolean> flagLiveData = new a0_2<>();
-    public a0_2<ApprovalsCount> approvalsCountLiveData = new a0_2<>();
+    public MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
+    public MutableLiveData<ApprovalsCount> approvalsCountLiveData = new MutableLiveData<>();
 
     /**
      * Every failure here is raised at log level, so a problem with the approvals count is never
      * shown to the user.
      */
     public void loadApprovalsCount() throws Exception {
-        HubApi.getInstance().fetchUnifiedFeedPage()
-                .l(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).j(
-                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).y(baseModel -> {
+        HubApi.getInstance().fetchApprovalsCount()
+                .doOnSubscribe(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).doFinally(
+                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
                     if (baseModel == null) {
                         throw new ServerException(ErrorType.ERROR_LOG);
                     }
@@ -511,30 +514,30 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     }
                     return baseModel;
                 })
-                .B(t -> {
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_LOG);
                     toastMessage.l(errorEvent);
                     return new BaseModel<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(approvalsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(approvalsObserver);
     }
 
-    public k_2<BaseModel<ApprovalsCount>> approvalsObserver = new k_2<BaseModel<ApprovalsCount>>() {
+    public Observer<BaseModel<ApprovalsCount>> approvalsObserver = new Observer<BaseModel<ApprovalsCount>>() {
         @Override
-        public void b(nr.b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<ApprovalsCount> baseModel) {
+        public void onNext(BaseModel<ApprovalsCount> baseModel) {
             // Only a valid model with data updates the count. The empty model from the fallback is
             // ignored.
             if (baseModel != null) {
                 if (baseModel.isValid()) {
                     if (baseModel.getData() != null) {
-                        approvalsCountLiveData.l(baseModel.getData());
+                        approvalsCountLiveData.postValue(baseModel.getData());
                     }
                 }
             }
@@ -551,15 +554,15 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public a0_2<ApprovalsCount> getApprovalsCountLiveData() {
+    public MutableLiveData<ApprovalsCount> getApprovalsCountLiveData() {
         return approvalsCountLiveData;
     }
 
-    public x_2<LoadingState2> getLoadingStateLiveData() {
+    public LiveData<LoadingState2> getLoadingStateLiveData() {
         return surveyLoadingState;
     }
 
-    public a0_2<Boolean> getFlagLiveData() {
+    public MutableLiveData<Boolean> getFlagLiveData() {
         return flagLiveData;
     }
 
@@ -576,18 +579,18 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      */
     public void fetchDetailsWithParams(String uuid, final Map<String, String> params) {
         HubApi.getInstance().fetchNotificationDetails(uuid, params, 0)
-                .l(disposable -> loadingLiveData.l(LoadingState2.LOADING)).j(
-                        () -> loadingLiveData.l(LoadingState2.LOADING_COMPLETED)).y(notificationDetailsBaseModel -> {
+                .doOnSubscribe(disposable -> loadingLiveData.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> loadingLiveData.postValue(LoadingState2.LOADING_COMPLETED)).map(notificationDetailsBaseModel -> {
                     return processCampaignResponse(notificationDetailsBaseModel, uuid);
                 })
-                .B(e -> {
+                .onErrorReturn(e -> {
                     ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
                     toastMessage.l(errorEvent);
                     return new BaseModel<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(notificationDetailsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notificationDetailsObserver);
     }
 
     /**
@@ -596,7 +599,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel<NotificationDetails> processCampaignResponse(BaseModel<NotificationDetails> campaignCommonBaseModel, String uuid) throws Exception {
         Gson gson = new GsonBuilder()
-                .e(new PostProcessingEnabler())
+                .registerTypeAdapterFactory(new PostProcessingEnabler())
                 .create();
         if (campaignCommonBaseModel.isValid()) {
             if (campaignCommonBaseModel.getData() == null) {
@@ -635,7 +638,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                 }
                             }
                         }
-                    } catch (s_2 | ClassCastException e) {
+                    } catch (JsonSyntaxException | ClassCastException e) {
                         logError(e);
                     }
                 }
@@ -649,7 +652,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                 if (jsonObject != null) {
                                     if (campaigns.getType().equalsIgnoreCase("social")) {
                                         SocialFeedDataModel socialFeedItem = gson.fromJson(jsonObject, SocialFeedDataModel.class);
-                                        socialFeedItem.prepare(activity, true);
+                                        socialFeedItem.buildRichTexts(activity, true);
                                         // The string uuid is stored on each converted item so it
                                         // can be traced back to this notification.
                                         campaigns.setUuid(uuid);
@@ -679,7 +682,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                 }
                             }
                         }
-                    } catch (s_2 | ClassCastException e) {
+                    } catch (JsonSyntaxException | ClassCastException e) {
                         logError(e);
                     }
                 }
@@ -704,17 +707,17 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      */
     public void deleteNotification(NotificationDeleteRequestModel requestModel) {
         HubApi.getInstance().deleteNotifications(requestModel)
-                .l(disposable -> loadingLiveData.l(LoadingState2.LOADING)).j(
-                        () -> loadingLiveData.l(LoadingState2.LOADING_COMPLETED)).I(es.a_2.b()).y(baseModel -> {
+                .doOnSubscribe(disposable -> loadingLiveData.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> loadingLiveData.postValue(LoadingState2.LOADING_COMPLETED)).subscribeOn(Schedulers.io()).map(baseModel -> {
                     return validateDeleteResult(baseModel);
                 })
-                .B(e -> {
+                .onErrorReturn(e -> {
                     ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-                    errorLiveData4.l(errorEvent);
+                    errorLiveData4.postValue(errorEvent);
                     return new BaseModel<>();
                 })
-                .z(mr.a_2.a())
-                .a(deleteObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deleteObserver);
 
     }
 

@@ -1,11 +1,13 @@
 package com.cybenex.dashboard.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.HubUtils;
@@ -13,12 +15,12 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 
 import com.google.gson.Gson;
-import com.google.gson.e_2;
-import com.google.gson.g_2;
-import com.google.gson.j_2;
-import com.google.gson.l_2;
-import com.google.gson.m_2;
-import com.google.gson.s_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.cybenex.app.model.RequestKeyModel;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.UserData;
@@ -28,12 +30,12 @@ import com.cybenex.settings.models.Language;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
-import kr.k_2;
-import nr.b_2;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,35 +49,35 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     //region variables define
 
     public Application application;
-    public a0_2<Throwable> alertError = new a0_2<>();
-    public a0_2<Throwable> viewError = new a0_2<>();
+    public MutableLiveData<Throwable> alertError = new MutableLiveData<>();
+    public MutableLiveData<Throwable> viewError = new MutableLiveData<>();
 
     //endregion
 
     // region  LiveData
 
-    public a0_2<UserData> userLiveData;
+    public MutableLiveData<UserData> userLiveData;
     /**
      * Filled only from the locally cached user in loadCachedUser, never from a network call.
      */
-    public a0_2<UserData> preferredUserLiveData;
-    public a0_2<List<Language>> languagesLiveData;
-    public a0_2<UserData> currentUserLiveData;
-    public a0_2<BaseModel> updateResultLiveData;
+    public MutableLiveData<UserData> preferredUserLiveData;
+    public MutableLiveData<List<Language>> languagesLiveData;
+    public MutableLiveData<UserData> currentUserLiveData;
+    public MutableLiveData<BaseModel> updateResultLiveData;
 
     //endregion
 
     //region observers
 
-    public k_2<BaseModel<UserData>> userObserver = new k_2<BaseModel<UserData>>() {
+    public Observer<BaseModel<UserData>> userObserver = new Observer<BaseModel<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(BaseModel<UserData> userBaseModel) {
+        public void onNext(BaseModel<UserData> userBaseModel) {
             if (userBaseModel != null && userBaseModel.isValid() && userBaseModel.getData() != null) {
-                userLiveData.l(userBaseModel.getData());
+                userLiveData.postValue(userBaseModel.getData());
             }
         }
 
@@ -88,18 +90,18 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<BaseModel<List<Language>>> languagesObserver = new k_2<BaseModel<List<Language>>>() {
+    public Observer<BaseModel<List<Language>>> languagesObserver = new Observer<BaseModel<List<Language>>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<List<Language>> listBaseModel) {
+        public void onNext(BaseModel<List<Language>> listBaseModel) {
 
             try {
                 if (listBaseModel != null && listBaseModel.isValid() && listBaseModel.getData() != null && !listBaseModel.getData().isEmpty()) {
-                    languagesLiveData.l(listBaseModel.getData());
+                    languagesLiveData.postValue(listBaseModel.getData());
                     // Set false only after a non-empty language list arrives; handleToastError
                     // sets it back to true, so it reports whether languages still need loading.
                     ready = false;
@@ -124,16 +126,16 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<BaseModel<UserData>> currentUserObserver = new k_2<BaseModel<UserData>>() {
+    public Observer<BaseModel<UserData>> currentUserObserver = new Observer<BaseModel<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<UserData> userDataBaseModel) {
+        public void onNext(BaseModel<UserData> userDataBaseModel) {
             if (userDataBaseModel != null && userDataBaseModel.isValid() && userDataBaseModel.getData() != null) {
-                currentUserLiveData.l(userDataBaseModel.getData());
+                currentUserLiveData.postValue(userDataBaseModel.getData());
             }
         }
 
@@ -148,16 +150,16 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<BaseModel> updateObserver = new k_2<BaseModel>() {
+    public Observer<BaseModel> updateObserver = new Observer<BaseModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel baseModel) {
+        public void onNext(BaseModel baseModel) {
             if (baseModel != null && baseModel.isValid()) {
-                updateResultLiveData.l(baseModel);
+                updateResultLiveData.postValue(baseModel);
             }
         }
 
@@ -183,11 +185,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         // The constructor's Application is kept because loadCachedUser reads the cache only when
         // this field is non-null.
         this.application = application;
-        userLiveData = new a0_2<>();
-        preferredUserLiveData = new a0_2<>();
-        languagesLiveData = new a0_2<>();
-        currentUserLiveData = new a0_2<>();
-        updateResultLiveData = new a0_2<>();
+        userLiveData = new MutableLiveData<>();
+        preferredUserLiveData = new MutableLiveData<>();
+        languagesLiveData = new MutableLiveData<>();
+        currentUserLiveData = new MutableLiveData<>();
+        updateResultLiveData = new MutableLiveData<>();
 
     }
 
@@ -196,11 +198,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
     // region LiveData getter
 
-    public x_2<UserData> getCurrentUser() {
+    public LiveData<UserData> getCurrentUser() {
         return currentUserLiveData;
     }
 
-    public x_2<LoadingState2> getLoadingState() {
+    public LiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
@@ -218,7 +220,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                 // is printed and the LiveData is left unchanged.
                 UserData userData = NewPreferenceHelper.loadUserData(context);
                 if (userData != null && preferredUserLiveData != null) {
-                    preferredUserLiveData.l(userData);
+                    preferredUserLiveData.postValue(userData);
                 }
             }
         } catch (Exception e) {
@@ -244,13 +246,13 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     public void submitRequestKey(RequestKeyModel requestKeyModel) {
 
         HubApi.getInstance().requestKey(requestKeyModel)
-                .l(this::onLoadingStarted)
-                .j(this::onLoadingCompleted)
-                .I(es.a_2.b())
-                .y(this::validateResponse)
-                .B(this::handleUserFetchError)
-                .z(mr.a_2.a())
-                .a(updateObserver);
+                .doOnSubscribe(this::onLoadingStarted)
+                .doFinally(this::onLoadingCompleted)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateResponse)
+                .onErrorReturn(this::handleUserFetchError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updateObserver);
 
 
     }
@@ -259,7 +261,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      * Kept as no-op hooks so the language request has the same shape as the others without
      * touching the loading state.
      */
-    public static void onRequestStarted2(b_2 disposable) throws Exception {
+    public static void onRequestStarted2(Disposable disposable) throws Exception {
         // no loading state for the language request
     }
 
@@ -272,17 +274,17 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         // Failures here turn into a toast error and reset ready to true, so the caller may try
         // again.
         HubApi.getInstance().fetchLanguages()
-                .l(UserProfileViewModel::onRequestStarted2)
-                .j(UserProfileViewModel::onRequestFinished2)
-                .I(es.a_2.b())
-                .y(this::validateLanguages)
-                .B(this::handleToastError)
-                .z(mr.a_2.a())
-                .a(languagesObserver);
+                .doOnSubscribe(UserProfileViewModel::onRequestStarted2)
+                .doFinally(UserProfileViewModel::onRequestFinished2)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateLanguages)
+                .onErrorReturn(this::handleToastError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(languagesObserver);
 
     }
 
-    public final void onUpdateStarted(b_2 disposable) throws Exception {
+    public final void onUpdateStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -296,16 +298,16 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public void loadUserByKey(String key) {
         HubApi.getInstance().fetchUserByName(key)
-                .l(this::onUpdateStarted)
-                .j(this::onUpdateCompleted)
-                .I(es.a_2.b())
-                .y(this::validateUser)
-                .B(this::handleUpdateError)
-                .z(mr.a_2.a())
-                .a(currentUserObserver);
+                .doOnSubscribe(this::onUpdateStarted)
+                .doFinally(this::onUpdateCompleted)
+                .subscribeOn(Schedulers.io())
+                .map(this::validateUser)
+                .onErrorReturn(this::handleUpdateError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(currentUserObserver);
     }
 
-    public final void onLoadingStarted(b_2 disposable) throws Exception {
+    public final void onLoadingStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -334,16 +336,16 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public void fetchUserById(int UniqUser) {
         HubApi.getInstance().fetchUserByKey(String.valueOf(UniqUser), new HashMap<>())
-                .l(this::onLanguagesStarted)
-                .j(this::onLanguagesCompleted)
-                .I(es.a_2.b())
-                .y(this::mapUserAttributes)
-                .B(this::handleLanguagesError)
-                .z(mr.a_2.a())
-                .a(userObserver);
+                .doOnSubscribe(this::onLanguagesStarted)
+                .doFinally(this::onLanguagesCompleted)
+                .subscribeOn(Schedulers.io())
+                .map(this::mapUserAttributes)
+                .onErrorReturn(this::handleLanguagesError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userObserver);
     }
 
-    public final void onLanguagesStarted(b_2 disposable) throws Exception {
+    public final void onLanguagesStarted(Disposable disposable) throws Exception {
         surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -391,7 +393,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel handleUpdateError(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        alertError.l(event);
+        alertError.postValue(event);
         return new BaseModel();
     }
 
@@ -418,7 +420,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel handleLanguagesError(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        viewError.l(event);
+        viewError.postValue(event);
         return new BaseModel();
     }
 
@@ -431,7 +433,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     public final BaseModel<UserData> mapUserAttributes(BaseModel<UserData> response) throws Exception {
         // This Gson is built with the post-processing adapter, so parsed nested models get their
         // post-processing the same way the network layer applies it.
-        Gson gson = new e_2().e(new PostProcessingEnabler()).b();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
         if (response == null) {
             throw new ApiException(ErrorType.ERROR_VIEW);
         }
@@ -446,12 +448,12 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         if (response.getData().getAttributes() != null && !response.getData().getAttributes().isEmpty()) {
             for (int i = 0; i < response.getData().getAttributes().size(); i++) {
                 if (response.getData().getAttributes().get(i).getValue() != null) {
-                    j_2 jProfile = gson.A(response.getData().getAttributes().get(i).getValue());
+                    JsonElement jProfile = gson.toJsonTree(response.getData().getAttributes().get(i).getValue());
                     // Takes neither an array nor an object, so it is a primitive or JSON null; the
                     // matching is case-insensitive, so "FirstName" also sets the first name.
-                    if (!(jProfile instanceof g_2) && !(jProfile instanceof m_2)) {
+                    if (!(jProfile instanceof JsonArray) && !(jProfile instanceof JsonObject)) {
                         // single value: use it as text and copy it to the matching profile field
-                        response.getData().getAttributes().get(i).setText(jProfile.o());
+                        response.getData().getAttributes().get(i).setText(jProfile.getAsString());
 
                         if (!TextUtils.isEmpty(response.getData().getAttributes().get(i).getAttributeName()) && response.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("firstname")) {
                             response.getData().setFirstName(response.getData().getAttributes().get(i).getText());
@@ -483,21 +485,21 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                         if (!TextUtils.isEmpty(response.getData().getAttributes().get(i).getAttributeName()) && response.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("phone")) {
                             response.getData().setPhone(String.valueOf(response.getData().getAttributes().get(i).getText()));
                         }
-                    } else if (!(jProfile instanceof g_2)) {
+                    } else if (!(jProfile instanceof JsonArray)) {
                         // object value: either a referenced user or a nested attribute
                         if (HubUtils.isManagerRole(response.getData().getAttributes().get(i).getAttributeName())) {
-                            UserData userData = gson.h(jProfile, UserData.class);
+                            UserData userData = gson.fromJson(jProfile, UserData.class);
                             if (userData != null) {
                                 response.getData().getAttributes().get(i).setUserData(userData);
                                 response.getData().getAttributes().get(i).setText(Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
                             }
                         } else {
-                            UserProfileAttribute uaObj = gson.h(jProfile, UserProfileAttribute.class);
+                            UserProfileAttribute uaObj = gson.fromJson(jProfile, UserProfileAttribute.class);
                             // Only a primitive inner value is shown; arrays, objects and JSON null
                             // leave the text unchanged.
-                            j_2 jInnerProfile = gson.A(uaObj.getValue());
-                            if (jInnerProfile != null && !(jInnerProfile instanceof g_2) && !(jInnerProfile instanceof m_2) && !(jInnerProfile instanceof l_2)) {
-                                response.getData().getAttributes().get(i).setText(jInnerProfile.o());
+                            JsonElement jInnerProfile = gson.toJsonTree(uaObj.getValue());
+                            if (jInnerProfile != null && !(jInnerProfile instanceof JsonArray) && !(jInnerProfile instanceof JsonObject) && !(jInnerProfile instanceof JsonNull)) {
+                                response.getData().getAttributes().get(i).setText(jInnerProfile.getAsString());
                             }
                         }
                     } else {
@@ -507,9 +509,9 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                         try {
                             // A malformed array is logged, and profileArr stays null, so the
                             // attribute keeps its previous text.
-                            profileArr = gson.k(jProfile.f().toString(), UserProfileAttribute[].class);
+                            profileArr = gson.fromJson(jProfile.getAsJsonArray().toString(), UserProfileAttribute[].class);
 
-                        } catch (s_2 e) {
+                        } catch (JsonSyntaxException e) {
 
                             logError(e);
                         }
@@ -519,14 +521,14 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                             String profileName = "";
                             for (UserProfileAttribute j : profileArr) {
-                                j_2 jInnerProfile = gson.A(j.getValue());
+                                JsonElement jInnerProfile = gson.toJsonTree(j.getValue());
                                 // Only primitive entries join the list; the emptiness check keeps
                                 // a leading comma out.
-                                if (!(jInnerProfile instanceof g_2) && !(jInnerProfile instanceof m_2) && !(jInnerProfile instanceof l_2)) {
+                                if (!(jInnerProfile instanceof JsonArray) && !(jInnerProfile instanceof JsonObject) && !(jInnerProfile instanceof JsonNull)) {
                                     if (TextUtils.isEmpty(profileName)) {
-                                        profileName = jInnerProfile.o();
+                                        profileName = jInnerProfile.getAsString();
                                     } else {
-                                        profileName = profileName + "," + jInnerProfile.o();
+                                        profileName = profileName + "," + jInnerProfile.getAsString();
                                     }
                                 }
                             }
@@ -554,31 +556,31 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     //endregion
 
     //region getters for LiveData
-    public x_2<Throwable> getLoadError() {
+    public LiveData<Throwable> getLoadError() {
         // Load errors share the base class's toastMessage, which is also posted by
         // handleUserFetchError and handleToastError.
         return toastMessage;
     }
 
-    public x_2<Throwable> getViewError() {
+    public LiveData<Throwable> getViewError() {
         return viewError;
     }
 
-    public a0_2<Throwable> getAlertError() {
+    public MutableLiveData<Throwable> getAlertError() {
         return alertError;
     }
 
 
-    public x_2<List<Language>> getLanguages() {
+    public LiveData<List<Language>> getLanguages() {
         return languagesLiveData;
     }
 
-    public x_2<UserData> getUserData() {
+    public LiveData<UserData> getUserData() {
         return userLiveData;
     }
 
 
-    public x_2<BaseModel> getUpdateResult() {
+    public LiveData<BaseModel> getUpdateResult() {
         return updateResultLiveData;
     }
 

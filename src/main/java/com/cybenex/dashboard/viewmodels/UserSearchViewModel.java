@@ -1,5 +1,8 @@
 package com.cybenex.dashboard.viewmodels;
 
+import android.text.TextUtils;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -15,19 +18,19 @@ import java.util.List;
 
 import app.resources3.StringResources;
 
-import kr.i_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Holds search and recognition results for user lookup; each result list, its error channel and
@@ -102,17 +105,17 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         }
     }
 
-    public k_2<List<UserData>> searchObserver = new k_2<List<UserData>>() {
+    public Observer<List<UserData>> searchObserver = new Observer<List<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<UserData> data) {
+        public void onNext(List<UserData> data) {
             // Empty lists are dropped, so an error (which becomes an empty list) or an empty page
             // never clears results already shown.
             if (!data.isEmpty()) {
-                UserSearchViewModel.searchResultsOf(UserSearchViewModel.this).l(data);
+                UserSearchViewModel.searchResultsOf(UserSearchViewModel.this).postValue(data);
             }
         }
 
@@ -131,7 +134,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
      * Only the first page (page 0) shows the loading state, so loading more pages does not flash
      * the full-screen indicator.
      */
-    public final void showSearchLoading(int page, b_2 d) throws Exception {
+    public final void showSearchLoading(int page, Disposable d) throws Exception {
         if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -145,7 +148,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
      */
     public final List postSearchError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        errors.l(errorEvent);
+        errors.postValue(errorEvent);
         return new ArrayList();
     }
 
@@ -153,7 +156,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         return viewModel.searchResults;
     }
 
-    public final void showRecognitionLoading(int page, b_2 d) throws Exception {
+    public final void showRecognitionLoading(int page, Disposable d) throws Exception {
         if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
     }
 
@@ -174,15 +177,15 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         return viewModel.recognitionResults;
     }
 
-    public k_2<List<UserData>> recognitionObserver = new k_2<List<UserData>>() {
+    public Observer<List<UserData>> recognitionObserver = new Observer<List<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<UserData> data) {
+        public void onNext(List<UserData> data) {
             if (!data.isEmpty()) {
-                UserSearchViewModel.recognitionResultsOf(UserSearchViewModel.this).l(data);
+                UserSearchViewModel.recognitionResultsOf(UserSearchViewModel.this).postValue(data);
             }
         }
 
@@ -225,7 +228,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
 
         // The filtered request is the default; it is built first and replaced when searchType is
         // 7, 15, 4, 1 or 21, so the id filters apply only to other types.
-        i_2<BaseModel<List<UserData>>> request = HubApi
+        Observable<BaseModel<List<UserData>>> request = HubApi
                 .getInstance().fetchUsersFiltered(page, query,
                         joinIds(groupIds),
                         joinIds(departmentIds),
@@ -246,7 +249,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
             request = HubApi.getInstance().fetchUsersByField(page, query);
         } else if (searchType == 21) {
             // Type 21 needs the stored user id from preferences, in addition to the query.
-            Integer userId = NewPreferenceHelper.loadUserId(getContext());
+            Integer userId = NewPreferenceHelper.loadUserId(getApplication());
             request = HubApi.getInstance().fetchUserList(userId,query,page);
         }
 
@@ -254,13 +257,13 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         // so parse exceptions become an empty list, and results are delivered on the scheduler
         // passed to z.
         request
-                .l(d -> showSearchLoading(page, d))
-                .j(() -> hideSearchLoading())
-                .y(searchType != 7 ? this::parseSearchUsers : this::parseFaceRecognitionUsers)
-                .B(this::postSearchError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(searchObserver);
+                .doOnSubscribe(d -> showSearchLoading(page, d))
+                .doFinally(() -> hideSearchLoading())
+                .map(searchType != 7 ? this::parseSearchUsers : this::parseFaceRecognitionUsers)
+                .onErrorReturn(this::postSearchError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchObserver);
     }
 
     /**
@@ -279,7 +282,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
                                ArrayList<Integer> departmentIds,
                                ArrayList<Integer> locationIds, ArrayList<Integer> tagsIds, ArrayList<Integer> userTypeIds) {
         // Same selection as searchUsers, but every request is sent with a null query.
-        i_2<BaseModel<List<UserData>>> request = HubApi
+        Observable<BaseModel<List<UserData>>> request = HubApi
                 .getInstance().fetchUsersFiltered(page, null,
                         joinIds(groupIds),
                         joinIds(departmentIds),
@@ -296,17 +299,17 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
             request = HubApi.getInstance().fetchUsersByField(page, null);
         } else if (searchType == 21) {
 
-            Integer userId = NewPreferenceHelper.loadUserId(getContext());
+            Integer userId = NewPreferenceHelper.loadUserId(getApplication());
             request = HubApi.getInstance().fetchUserList(userId, null, page);
         }
         request
-                .l(d -> showRecognitionLoading(page, d))
-                .j(() -> hideRecognitionLoading())
-                .y(this::parseRecognitionUsers)
-                .B(this::postRecognitionError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(recognitionObserver);
+                .doOnSubscribe(d -> showRecognitionLoading(page, d))
+                .doFinally(() -> hideRecognitionLoading())
+                .map(this::parseRecognitionUsers)
+                .onErrorReturn(this::postRecognitionError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(recognitionObserver);
     }
 
     /**
@@ -317,7 +320,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         if (ids == null || ids.isEmpty()) {
             return null;
         }
-        return qu.a_2.b(ids, ",");
+        return TextUtils.join(",", ids);
     }
 
     public MutableLiveData<List<UserData>> getSearchResults() {

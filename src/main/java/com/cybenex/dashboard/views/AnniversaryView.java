@@ -78,7 +78,7 @@ public class AnniversaryView extends RelativeLayout implements NextStepListener,
     @Override
     public void onUserSelected(int position, UserData item) {
         try {
-            anniversaryPresenter.refresh();
+            anniversaryPresenter.reload();
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -111,7 +111,7 @@ public class AnniversaryView extends RelativeLayout implements NextStepListener,
     public void onClick(View v) {
         try {
             if (anniversaryContainer == v) {
-                anniversaryPresenter.refresh();
+                anniversaryPresenter.reload();
             }
         } catch (Exception e) {
             Utilities.Log(e);

@@ -18,7 +18,7 @@ import com.cybenex.util.Utilities
 import album.gallery.AlbumEditView
 import album.gallery.DocFileAdapter
 import listeners.CaptionListener
-import picker.BaseActivity
+import app.presenter.BaseActivity
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
 import utils.AppConstants

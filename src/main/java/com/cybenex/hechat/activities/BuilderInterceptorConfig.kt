@@ -3,7 +3,7 @@ package com.cybenex.hechat.activities
 import config.ConfigCustomizer
 
 import network.HttpClient
-import network.Interceptor
+import okhttp3.Interceptor
 
 /**
  * Adds the given interceptor to every HttpClient built with this customizer.

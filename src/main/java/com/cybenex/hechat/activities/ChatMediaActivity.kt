@@ -28,7 +28,7 @@ import app.resources3.LayoutRes
 import app.resources3.StringResources
 import app.resources3.ViewIds
 import utils.ColorUtils
-import viewmodels.ChatMediaViewModel
+import chat.attachments.ChatMediaViewModel
 
 class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickListener {
 

@@ -22,9 +22,11 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import app.helpers.AppHelper;
 import app.image.BitmapUtils;
@@ -57,13 +59,21 @@ import config.MediaPicker;
 
 import comment.ProgressListDialog;
 
-import category.ChatCategory;
+import app.types.ChatCategory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.functions.Action;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Screen for both creating a group and editing one. A non-empty extra_user_list means create mode,
@@ -90,15 +100,15 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
      * The picker result is only acknowledged. The permission flag is reset whatever the result, so
      * a later check starts cleared.
      */
-    private d.b_2<Intent> activityResultLauncher = l3(
-            new e.d_2(),
+    private ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onActivityResultReceived(result)
     );
 
     private void onActivityResultReceived(ActivityResult result) {
         NewPreferenceHelper.permissionGranted = false;
         try {
-            result.b();
+            result.getResultCode();
         } catch (Exception e) {
             logException(e);
         }
@@ -154,9 +164,9 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
      * the caller.
      */
     private void registerBackHandler() {
-        X().h(this, new p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         });
@@ -167,7 +177,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
         // Home is sent through the back dispatcher so it runs the same finish path as the system
         // back button.
         if (item.getItemId() == android.R.id.home) {
-            X().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -267,14 +277,14 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
             setupToolbar(getString(StringResources.Edit_group));
             groupNameEdit.setText(groupDetails.getGroupName());
             groupNameEdit.setSelection(groupNameEdit.getText().length());
-            f7.d_2 target = new f7.d_2<Bitmap>() {
+            CustomTarget target = new CustomTarget<Bitmap>() {
                 @Override
-                public void k(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
                 @Override
-                public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     // The loaded bitmap is scaled before display. A failed load hides the image
                     // view and does not show the error drawable.
                     if (resource != null) {
@@ -283,8 +293,8 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
                 }
 
                 @Override
-                public void i(Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     groupImageView.setVisibility(View.GONE);
                 }
 
@@ -483,16 +493,16 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
     // Takes the uploaded image URL off the main thread, then sends the create or update request
     private void uploadImages(List<UploadedMedia> uploadedMedias) {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 for (UploadedMedia uploadedMedia : uploadedMedias) {
                     imageUrl = uploadedMedia.getUrl();
                 }
             }
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -536,7 +546,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
 
     @Override
-    protected v0_2.b_2 getViewModelFactory() {
+    protected ViewModelProvider.Factory getViewModelFactory() {
         return null;
     }
 

@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import app.adapters.UserListAdapter;
 import app.resources3.LayoutRes;
@@ -48,7 +48,7 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return LayoutRes.activity_message_info;
     }
 
@@ -62,7 +62,7 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
      * so skipping the clear would duplicate readers.
      */
     @Override
-    protected void onRetry() {
+    public void onRetry() {
         userList.clear();
         viewModel.fetchMessageStatus(messageId);
     }
@@ -91,7 +91,7 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setupToolbar(getString(StringResources.title_message_info));
@@ -109,15 +109,15 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            X().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
 
     private void registerBackHandler() {
-        X().h(this, new p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         });
@@ -155,7 +155,7 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
     }
 
     @Override
-    protected v0_2.b_2 getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return null;
     }
 
@@ -173,7 +173,7 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
                     hideLoader();
                     // Readers are appended, not replaced. Every refetch must clear userList first.
                     userList.addAll(readers);
-                    adapter.refreshList();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     logException(e);
                 }

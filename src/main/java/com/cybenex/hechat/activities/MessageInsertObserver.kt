@@ -5,16 +5,16 @@ import android.view.View
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.util.Utilities
 import java.util.concurrent.atomic.AtomicReference
-import kr.k_2
-import nr.b_2
-import xm.n0_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.noties.markwon.Markwon
 
-internal class MessageInsertObserver(private val inserter: n0_2?,
+internal class MessageInsertObserver(private val inserter: Markwon?,
                                      private val activity: ChatNewActivity,
                                      private val ref: AtomicReference<String?>,
-                                     private val history: MessageHistory) : k_2<String> {
-    override fun b(d: b_2) {}
-    override fun e(sequence: String) {
+                                     private val history: MessageHistory) : Observer<String> {
+    override fun onSubscribe(d: Disposable) {}
+    override fun onNext(sequence: String) {
         try {
             // An empty sequence is skipped, and insert failures are only printed so later items
             // still arrive.

@@ -14,11 +14,11 @@ class ReadStatusUpdater(private val activity: ChatNewActivity) : suspend (Corout
         val lastReadMessageId = chatAdapter.lastReadMessageId
         // An empty id means no message carries the read marker yet, so there is nothing to clear.
         if (lastReadMessageId.length > 0) {
-            for (position in 0 until chatAdapter.f0().size) {
+            for (position in 0 until chatAdapter.snapshot().size) {
                 // A null item ends the scan early; later positions are not checked.
-                if (chatAdapter.d0(position) == null)
+                if (chatAdapter.peek(position) == null)
                     break
-                val messageHistory = chatAdapter.d0(position) as MessageHistory?
+                val messageHistory = chatAdapter.peek(position) as MessageHistory?
                 if (messageHistory != null && messageHistory.id == lastReadMessageId) {
                     // Clears the marker on the old message before the second scan may place it on
                     // another one.
@@ -30,12 +30,12 @@ class ReadStatusUpdater(private val activity: ChatNewActivity) : suspend (Corout
             }
         }
         //mark the first own message with status 1 as the last read one
-        for (position in 0 until chatAdapter.f0().size) {
+        for (position in 0 until chatAdapter.snapshot().size) {
             // The first matching position wins, so the marker lands on the earliest own message
             // with status 1.
-            if (chatAdapter.d0(position) == null)
+            if (chatAdapter.peek(position) == null)
                 break
-            val messageHistory = chatAdapter.d0(position) as MessageHistory?
+            val messageHistory = chatAdapter.peek(position) as MessageHistory?
             if (messageHistory != null && messageHistory.isOwnMessage && messageHistory.status == 1) {
                 activity.runOnUiThread {
                     markMessageRead(activity, messageHistory, position)

@@ -12,7 +12,7 @@ class ScrollToBottomCoroutine(private val activity: ChatNewActivity) : suspend (
 
         val lm = activity.linearLayoutManager
         activity.setLastScrollY(lm.B2() / 2)
-        activity.chatAdapter.B()
+        activity.chatAdapter.notifyDataSetChanged()
         activity.rlScrollToBottom.performClick()
     }
 }

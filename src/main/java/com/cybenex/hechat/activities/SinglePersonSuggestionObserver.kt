@@ -3,14 +3,14 @@ package com.cybenex.hechat.activities
 import com.cybenex.socialfeed.models.Person
 import com.cybenex.socialfeed.tokenization.QueryToken
 import com.cybenex.util.Utilities
-import kr.k_2
-import mentions.MentionSuggestionAdapter
-import nr.b_2
+import io.reactivex.rxjava3.core.Observer
+import app.suggestions.MentionSuggestionAdapter
+import io.reactivex.rxjava3.disposables.Disposable
 
 class SinglePersonSuggestionObserver(private val activity: ChatNewActivity,
-                                     private val token: QueryToken?) : k_2<Person> {
-    override fun b(d: b_2) {}
-    override fun e(person: Person) {
+                                     private val token: QueryToken?) : Observer<Person> {
+    override fun onSubscribe(d: Disposable) {}
+    override fun onNext(person: Person) {
         // One person replaces all earlier suggestions rather than being appended.
         activity.suggestions.clear()
         activity.suggestions.add(person)

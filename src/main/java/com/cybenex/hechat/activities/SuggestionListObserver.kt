@@ -5,14 +5,14 @@ import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.socialfeed.models.Person
 import com.cybenex.socialfeed.tokenization.QueryToken
 import com.cybenex.util.Utilities
-import kr.o_2
-import mentions.MentionSuggestionAdapter
-import nr.b_2
+import io.reactivex.rxjava3.core.SingleObserver
+import app.suggestions.MentionSuggestionAdapter
+import io.reactivex.rxjava3.disposables.Disposable
 
 class SuggestionListObserver(private val activity: ChatNewActivity,
-                             private val token: QueryToken?) : o_2<List<UserData>> {
-    override fun b(d: b_2) {}
-    override fun a(users: List<UserData>) {
+                             private val token: QueryToken?) : SingleObserver<List<UserData>> {
+    override fun onSubscribe(d: Disposable) {}
+    override fun onSuccess(users: List<UserData>) {
         activity.suggestions.clear()
         for (user in users) {
             val userId = user.id

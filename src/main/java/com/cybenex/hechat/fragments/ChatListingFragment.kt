@@ -73,7 +73,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.resources3.HubUtils
-import app.resources3.R
+import com.cybenex.app.R
 import app.chat.socket.ChatEventHandler
 import app.chat.socket.ChatNotificationManager
 import app.recycler.touch.RecyclerTouchListener
@@ -94,8 +94,8 @@ import app.helpers.AppHelper
 import app.resources4.AnalyticsTracker
 import app.interaction2.PaginationScrollListener
 import app.interaction2.ScrollDirectionListener
-import wi.ApiException
-import wi.ErrorType
+import app.error.ApiException
+import app.error.ErrorType
 import app.chat2.ChatConfig
 import app.chat2.ChatMessageFilter
 import app.upload.LoadingState2

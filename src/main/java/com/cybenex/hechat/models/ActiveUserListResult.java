@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model whose fields are filled by name from the "data" and "errors" keys; it can also be
@@ -14,11 +14,11 @@ import oe.c_2;
 public class ActiveUserListResult implements Parcelable {
 
     @SuppressWarnings("unused")
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<ActiveUser> activeUsers;
 
     @SuppressWarnings("unused")
-    @c_2(value = "errors")
+    @SerializedName(value = "errors")
     private ArrayList<String> errors;
 
     public ArrayList<ActiveUser> getActiveUsers() {

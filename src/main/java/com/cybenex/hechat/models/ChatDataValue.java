@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a chat message with a count. Equality and hashing use both fields.
@@ -14,11 +14,11 @@ public class ChatDataValue implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private ChatMessage message;
 
     @SuppressWarnings("unused")
-    @c_2(value = "count")
+    @SerializedName(value = "count")
     private int count;
 
     @Override

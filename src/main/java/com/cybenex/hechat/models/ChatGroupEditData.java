@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group id, name and image, sent as three strings in a fixed order.
@@ -14,15 +14,15 @@ public class ChatGroupEditData implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     private String groupId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String groupName;
 
     @SuppressWarnings("unused")
-    @c_2(value = "image")
+    @SerializedName(value = "image")
     private String imageUrl;
 
     //region Parcel Implementation

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group details: id, name, image, a default flag, participants and owner.
@@ -16,27 +16,27 @@ public class ChatGroupInfoData implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "_id")
+    @SerializedName(value = "_id")
     private String groupId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String groupName;
 
     @SuppressWarnings("unused")
-    @c_2(value = "image")
+    @SerializedName(value = "image")
     private String image;
 
     @SuppressWarnings("unused")
-    @c_2(value = "defaultGroup")
+    @SerializedName(value = "defaultGroup")
     private boolean defaultGroup;
 
     @SuppressWarnings("unused")
-    @c_2(value = "participant")
+    @SerializedName(value = "participant")
     private ArrayList<ChatSearchUser> participants;
 
     @SuppressWarnings("unused")
-    @c_2(value = "owner")
+    @SerializedName(value = "owner")
     private ChatSearchUser owner;
 
     //region Parcel Implementation

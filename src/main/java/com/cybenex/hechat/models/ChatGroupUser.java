@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group member. userId is an int, so a missing JSON value leaves it at 0.
@@ -14,27 +14,27 @@ public class ChatGroupUser implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "userId")
+    @SerializedName(value = "userId")
     private int userId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "roomId")
+    @SerializedName(value = "roomId")
     private String roomId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "firstName")
+    @SerializedName(value = "firstName")
     private String firstName;
 
     @SuppressWarnings("unused")
-    @c_2(value = "hubId")
+    @SerializedName(value = "hubId")
     private String hubId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "lastName")
+    @SerializedName(value = "lastName")
     private String lastName;
 
     @SuppressWarnings("unused")
-    @c_2(value = "name")
+    @SerializedName(value = "name")
     private String name;
 
     //region Parcel Implementation

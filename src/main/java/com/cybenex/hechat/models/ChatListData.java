@@ -8,7 +8,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Room payload with messages and users. postProcess runs after JSON parsing and only logs here.
@@ -19,15 +19,15 @@ public class ChatListData implements Parcelable, PostProcessable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "roomId")
+    @SerializedName(value = "roomId")
     private String roomId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "messages")
+    @SerializedName(value = "messages")
     private ArrayList<ChatListMessages> messages;
 
     @SuppressWarnings("unused")
-    @c_2(value = "users")
+    @SerializedName(value = "users")
     private ArrayList<ChatSearchUser> users;
 
     @Override

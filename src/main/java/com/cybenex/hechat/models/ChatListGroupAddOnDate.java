@@ -3,8 +3,8 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds when the current user was added to a room. count has no JSON annotation, so it is set only
@@ -12,18 +12,31 @@ import oe.c_2;
  */
 public class ChatListGroupAddOnDate implements Parcelable  {
 
-    @a_2
-    @c_2(value = "currentUserAddedOn")
+    @Expose
+    @SerializedName(value = "currentUserAddedOn")
     private String currentUserAddedOn;
 
     public int count;
 
-    @a_2
-    @c_2(value = "roomId")
+    /**
+     * The row id of the local table; 0 lets the database give out a new one.
+     */
+    private int id;
+
+    @Expose
+    @SerializedName(value = "roomId")
     private String roomId;
 
     public ChatListGroupAddOnDate() {
 
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getCurrentUserAddedOn() {

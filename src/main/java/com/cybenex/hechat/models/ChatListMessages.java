@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Message entry in a room list. sequence has no JSON key and may be null.
@@ -14,14 +14,14 @@ public class ChatListMessages implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "_id")
+    @SerializedName(value = "_id")
     private String messageId;
 
     @SuppressWarnings("unused")
     public Integer sequence;
 
     @SuppressWarnings("unused")
-    @c_2(value = "value")
+    @SerializedName(value = "value")
     private ChatDataValue value;
 
     @Override

@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper holding status, message, code and one ChatListData.
@@ -14,19 +14,19 @@ public class ChatListResult implements Parcelable {
     }
 
     @SuppressWarnings("unused")
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private boolean status;
 
     @SuppressWarnings("unused")
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
     @SuppressWarnings("unused")
-    @c_2(value = "code")
+    @SerializedName(value = "code")
     private int code;
 
     @SuppressWarnings("unused")
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private ChatListData data;
 
     //region Parcel Implementation

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Load-more response. JSON fills data, but only messages is written to a Parcel, so data is null
@@ -13,16 +13,16 @@ import oe.c_2;
  */
 public class ChatLoadmoreResult implements Parcelable {
 
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private boolean status;
 
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
-    @c_2(value = "code")
+    @SerializedName(value = "code")
     private int code;
 
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     private ArrayList<ChatMessageArch> data;
 
     public ArrayList<ChatMessage> messages;

@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Chat message. Fields with a JSON key come from the server. The public fields after
@@ -14,55 +14,55 @@ public class ChatMessage implements Parcelable {
     public ChatMessage() { }
 
     @SuppressWarnings("unused")
-    @c_2(value = "roomType")
+    @SerializedName(value = "roomType")
     private String roomType;
 
     @SuppressWarnings("unused")
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     private String type; //type of chat message
 
     @SuppressWarnings("unused")
-    @c_2(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
     @SuppressWarnings("unused")
-    @c_2(value = "status")
+    @SerializedName(value = "status")
     private int status;
 
     @SuppressWarnings("unused")
-    @c_2(value = "sentDate")
+    @SerializedName(value = "sentDate")
     private String sentDate;
 
     @SuppressWarnings("unused")
-    @c_2(value = "to")
+    @SerializedName(value = "to")
     private ChatSearchUser to;
 
     @SuppressWarnings("unused")
-    @c_2(value = "from")
+    @SerializedName(value = "from")
     private ChatSearchUser from;
 
     @SuppressWarnings("unused")
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     private String messageId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "localDBId")
+    @SerializedName(value = "localDBId")
     private String localDbId;
 
     @SuppressWarnings("unused")
-    @c_2(value = "notification")
+    @SerializedName(value = "notification")
     private boolean notification;
 
     @SuppressWarnings("unused")
-    @c_2(value = "messageIsDeleted")
+    @SerializedName(value = "messageIsDeleted")
     private boolean messageIsDeleted;
 
     @SuppressWarnings("unused")
-    @c_2(value = "attachment")
+    @SerializedName(value = "attachment")
     private MessageAttachment attachment;
 
     @SuppressWarnings("unused")
-    @c_2(value = "disableSendMessage")
+    @SerializedName(value = "disableSendMessage")
     private boolean disableSendMessage;
 
     public boolean read;

@@ -5,51 +5,51 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Chat message model filled from JSON through the c_2 names and passed between components as a
- * Parcelable. The public fields have no c_2 name, so only the annotated fields follow those names.
+ * Chat message model filled from JSON through the SerializedName names and passed between components as a
+ * Parcelable. The public fields have no SerializedName name, so only the annotated fields follow those names.
  */
 public class ChatMessageArch implements Parcelable, Comparable<ChatMessageArch> {
 
-    @c_2("roomType")
+    @SerializedName("roomType")
     private String roomType;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
-    @c_2("sentDate")
+    @SerializedName("sentDate")
     private String sentDate;
 
-    @c_2("to")
+    @SerializedName("to")
     private ChatSearchUser to;
 
-    @c_2("from")
+    @SerializedName("from")
     private ChatSearchUser from;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("localDBId")
+    @SerializedName("localDBId")
     private String localDBId;
 
-    @c_2("notification")
+    @SerializedName("notification")
     private boolean notification;
 
-    @c_2("messageIsDeleted")
+    @SerializedName("messageIsDeleted")
     private boolean messageIsDeleted;
 
-    @c_2("attachment")
+    @SerializedName("attachment")
     private MessageAttachment attachment;
 
-    @c_2("disableSendMessage")
+    @SerializedName("disableSendMessage")
     private boolean disableSendMessage;
 
     public Long localId;

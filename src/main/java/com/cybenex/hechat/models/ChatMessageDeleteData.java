@@ -5,29 +5,29 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload describing a message deletion. It is parcelled field by field in a fixed order.
  */
 public class ChatMessageDeleteData implements Parcelable {
 
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("deletedMessageIds")
+    @SerializedName("deletedMessageIds")
     private ArrayList<String> deletedMessageIds;
 
-    @c_2("messageIds")
+    @SerializedName("messageIds")
     private ArrayList<String> messageIds;
 
-    @c_2("cannotDeleteMessageIds")
+    @SerializedName("cannotDeleteMessageIds")
     private ArrayList<String> cannotDeleteMessageIds;
 
-    @c_2("userId")
+    @SerializedName("userId")
     private int userId;
 
     public ChatMessageDeleteData() {

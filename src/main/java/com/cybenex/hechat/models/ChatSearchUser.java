@@ -4,26 +4,26 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User or room entry from chat search. It is parcelled in a fixed field order.
  */
 public class ChatSearchUser implements Parcelable {
 
-    @c_2("userName")
+    @SerializedName("userName")
     private String userName;
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     private String lastName;
 
-    @c_2("userId")
+    @SerializedName("userId")
     private int userId;
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
-    @c_2("image")
+    @SerializedName("image")
     private String image;
 
     /**
@@ -31,19 +31,19 @@ public class ChatSearchUser implements Parcelable {
      */
     public int version = 1;
 
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
-    @c_2("hubId")
+    @SerializedName("hubId")
     private int hubId;
 
-    @c_2("isGroup")
+    @SerializedName("isGroup")
     private boolean isGroup;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("user")
+    @SerializedName("user")
     private ChatGroupUser user;
 
     public boolean online;
@@ -54,7 +54,7 @@ public class ChatSearchUser implements Parcelable {
 
     public boolean blocked;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     public boolean verified;

@@ -3,23 +3,23 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server acknowledgement for a sent message. It pairs the server msg_id with the client's own id.
  */
 public class ChatSendMessageAck implements Parcelable {
 
-    @c_2("msg_id")
+    @SerializedName("msg_id")
     private String msgId;
 
-    @c_2("client_msg_id")
+    @SerializedName("client_msg_id")
     private String clientMsgId;
 
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
-    @c_2("time")
+    @SerializedName("time")
     private String time;
 
     public ChatSendMessageAck() {

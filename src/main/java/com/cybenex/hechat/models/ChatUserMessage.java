@@ -3,46 +3,46 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Direct-message model. note has no c_2 name, so only the annotated fields follow those names.
+ * Direct-message model. note has no SerializedName name, so only the annotated fields follow those names.
  */
 public class ChatUserMessage implements Parcelable {
 
-    @c_2("to")
+    @SerializedName("to")
     private ChatSearchUser to;
 
-    @c_2("from")
+    @SerializedName("from")
     private ChatSearchUser from;
 
-    @c_2("sentDate")
+    @SerializedName("sentDate")
     private String sentDate;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("read")
+    @SerializedName("read")
     private boolean read;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("status")
+    @SerializedName("status")
     private int status;
 
-    @c_2("localDBId")
+    @SerializedName("localDBId")
     private String localDBId;
 
-    @c_2("notification")
+    @SerializedName("notification")
     private boolean notification;
 
     public String note;
 
-    @c_2("disableSendMessage")
+    @SerializedName("disableSendMessage")
     private boolean disableSendMessage;
 
     public ChatUserMessage() {

@@ -3,20 +3,20 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identifiers returned after a group is created. They are parcelled as three strings.
  */
 public class CreateNewGroupData implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("groupId")
+    @SerializedName("groupId")
     private String groupId;
 
     public CreateNewGroupData() {

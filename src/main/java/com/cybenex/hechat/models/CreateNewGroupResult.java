@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper for group creation, carrying a status flag, a code and the created group's
@@ -11,16 +11,16 @@ import oe.c_2;
  */
 public class CreateNewGroupResult implements Parcelable {
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
-    @c_2("code")
+    @SerializedName("code")
     private int code;
 
-    @c_2("data")
+    @SerializedName("data")
     private CreateNewGroupData data;
 
     public CreateNewGroupResult() {

@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper for a group edit. Its field order differs from CreateNewGroupResult, with
@@ -11,16 +11,16 @@ import oe.c_2;
  */
 public class EditGroupResult implements Parcelable {
 
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("code")
+    @SerializedName("code")
     private int code;
 
-    @c_2("data")
+    @SerializedName("data")
     private ChatGroupEditData data;
 
     public EditGroupResult() {

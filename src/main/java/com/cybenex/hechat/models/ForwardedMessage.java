@@ -3,7 +3,7 @@ package com.cybenex.hechat.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Links a forwarded message's local id to its server id and send date. It has no no-argument
@@ -11,13 +11,13 @@ import oe.c_2;
  */
 public class ForwardedMessage implements Parcelable {
 
-    @c_2("localMessageId")
+    @SerializedName("localMessageId")
     private String localMessageId;
 
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("sentDate")
+    @SerializedName("sentDate")
     private String sentDate;
 
     /**

@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List of forwarded messages together with any errors reported for them.
  */
 public class ForwardedMessageListResult implements Parcelable {
 
-    @c_2("data")
+    @SerializedName("data")
     private ArrayList<ForwardedMessage> data;
 
-    @c_2("errors")
+    @SerializedName("errors")
     private ArrayList<String> errors;
 
     public ForwardedMessageListResult(Parcel in) {

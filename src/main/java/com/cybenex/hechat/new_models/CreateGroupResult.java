@@ -62,7 +62,7 @@ public class CreateGroupResult implements Parcelable , PostProcessable {
     /**
      * A missing permission object grants access; only an explicit false denies it.
      */
-    public boolean hasPermission(){
+    public boolean isPermitted(){
         return permission == null || permission.getCanSendAndReceive();
     }
 
@@ -76,7 +76,7 @@ public class CreateGroupResult implements Parcelable , PostProcessable {
     }
 
     // True when there are no errors and either an error list or group is present
-    public boolean isResultEmpty(){
+    public boolean isValid(){
         // Same rule as the media result: no errors, and either an error list or a group present.
         if((errors == null || errors.size() <= 0) && (errors != null || getGroup() != null))
             return true;

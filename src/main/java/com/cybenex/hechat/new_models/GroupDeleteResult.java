@@ -28,7 +28,7 @@ public class GroupDeleteResult implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 

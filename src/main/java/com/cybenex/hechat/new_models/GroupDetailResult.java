@@ -32,7 +32,7 @@ public class GroupDetailResult implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 

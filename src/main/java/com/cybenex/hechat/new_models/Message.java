@@ -99,6 +99,11 @@ public class Message implements Parcelable, PostProcessable {
     @SerializedName("isPinned")
     private boolean pinned;
 
+    @SerializedName("canSend")
+    private boolean canSend;
+
+    private boolean selected;
+
     public boolean isHidden() {
         return hidden;
     }
@@ -121,7 +126,7 @@ public class Message implements Parcelable, PostProcessable {
 
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 
@@ -139,6 +144,22 @@ public class Message implements Parcelable, PostProcessable {
 
     public boolean isPinned() {
         return pinned;
+    }
+
+    public boolean isCanSend() {
+        return canSend;
+    }
+
+    public void setCanSend(boolean canSend) {
+        this.canSend = canSend;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**

@@ -493,7 +493,7 @@ public class MessageHistory implements Parcelable, PostProcessable {
      */
     public void updateAttachmentLabel() {
         if (getAttachment() != null&&!TextUtils.isEmpty(getAttachment().getUrl())) {
-            this.attachmentLabel=UrlFileHelper.getFileNameFromUrl(getAttachment().getUrl());
+            this.attachmentLabel=UrlFileHelper.getFileName(getAttachment().getUrl());
         } else {
             this.attachmentLabel="";
         }
@@ -795,7 +795,7 @@ public class MessageHistory implements Parcelable, PostProcessable {
      */
     public String formatSentDate() {
         if (!TextUtils.isEmpty(sentDate)) {
-            formattedTime = DateFormatter.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", sentDate).toLowerCase();
+            formattedTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", sentDate).toLowerCase();
         } else {
             formattedTime = "";
         }
@@ -846,7 +846,7 @@ public class MessageHistory implements Parcelable, PostProcessable {
 
     public void updateFormattedTime() {
         if (!TextUtils.isEmpty(sentDate)) {
-            this.formattedTime = DateFormatter.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", sentDate).toLowerCase();
+            this.formattedTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa", sentDate).toLowerCase();
         } else {
             this.formattedTime= "";
         }

@@ -26,7 +26,7 @@ public class MessageHistoryResult implements PostProcessable {
     }
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 

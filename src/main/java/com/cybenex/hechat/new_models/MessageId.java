@@ -34,7 +34,7 @@ public class MessageId implements Parcelable {
         }
     };
 
-    public ArrayList<String> getMessageIds() {
+    public ArrayList<String> getIds() {
         return messageIds;
     }
 

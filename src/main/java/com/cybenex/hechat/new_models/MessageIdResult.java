@@ -37,7 +37,7 @@ public class MessageIdResult {
      */
     public boolean isSuccessful() {
         return (errors == null || errors.size() <= 0)
-                && (errors != null || getData() != null && (getData() != null && getData().getId() != null && !getData().getId().isEmpty()));
+                && (errors != null || getData() != null && (getData() != null && getData().getIds() != null && !getData().getIds().isEmpty()));
 
     }
 }

@@ -25,7 +25,7 @@ public class MessageInfoResult implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 

@@ -162,7 +162,7 @@ public class PinnedMessages implements Parcelable, PostProcessable {
      * name when one exists.
      */
     @Override
-    public void onPostParse() {
+    public void postProcess() {
         extractDocumentName();
         syncDocumentName();
         extractAttachmentExtension();

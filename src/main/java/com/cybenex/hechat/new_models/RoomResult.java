@@ -30,7 +30,7 @@ public class RoomResult implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void onPostParse() {
+    public void postProcess() {
 
     }
 

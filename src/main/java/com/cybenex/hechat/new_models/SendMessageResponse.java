@@ -4,7 +4,7 @@ import com.cybenex.dashboard.newmodels.unifiedfeed.Pagination;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the reply to sending a chat message: the message data, any error strings, paging and the
@@ -13,19 +13,19 @@ import oe.c_2;
 public class SendMessageResponse {
 
 
-    @c_2("data")
+    @SerializedName("data")
     private SendMessage data;
 
-    @c_2("errors")
+    @SerializedName("errors")
     private ArrayList<String> errors;
 
-    @c_2("page")
+    @SerializedName("page")
     private Pagination page;
 
-    @c_2("permission")
+    @SerializedName("permission")
     private ChatPermission permission;
 
-    @c_2("should_remove_message")
+    @SerializedName("should_remove_message")
     private boolean shouldRemoveMessage;
 
     public SendMessageResponse() {

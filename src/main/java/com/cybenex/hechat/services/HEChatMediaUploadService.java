@@ -15,9 +15,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import app.helpers.AppHelper;
 
@@ -25,7 +25,12 @@ import app.resources3.StringResources;
 
 import app.upload.MessageUploadBody;
 
-import vt.y_2;
+import okhttp3.MultipartBody;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Reports upload state back through a ResultReceiver. Code 5 carries progress and success, code 4
@@ -86,13 +91,13 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
         if (AppHelper.isNetworkAvailable(this)) {
             // The upload runs off the calling thread. Errors are only logged here, not sent to the
             // receiver.
-            kr.b_2.e(() -> {
+            Completable.fromAction(() -> {
                 uploadFile(message, mReceiver);
-            }).i(es.a_2.b())
-                    .f(mr.a_2.a())
-                    .a(new kr.c_2() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void b(nr.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -146,17 +151,17 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
      */
     public final void uploadFile(MessageHistory message, ResultReceiver mReceiver) throws Exception {
 
-        List<y_2.c_2> parts = new ArrayList<>();
+        List<MultipartBody.Part> parts = new ArrayList<>();
         if (message.getMedia().hasThumbnail()) {
             File file = new File(message.getMedia().getFilePath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
             // File names are URL-encoded as UTF-8 so that spaces and non-ASCII characters survive
             // in the part header.
-            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+            parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
 
             File thumbnail = new File(message.getMedia().getThumbnailPath());
             MessageUploadBody requestThumbnailBody = new MessageUploadBody(message, mReceiver, thumbnail, this);
-            parts.add(y_2.c_2.b("thumbnail", URLEncoder.encode(thumbnail.getName(), "utf-8"), requestThumbnailBody));
+            parts.add(MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(thumbnail.getName(), "utf-8"), requestThumbnailBody));
 
 
             Utilities.e("file", message.getMedia().getFilePath());
@@ -164,15 +169,15 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
         } else if (message.getMessageType().equalsIgnoreCase("image")) {
             File file = new File(message.getMedia().getFilePath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
-            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+            parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
         } else if (message.getMessageType().equalsIgnoreCase("audio")) {
             File file = new File(message.getMedia().getFilePath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
-            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+            parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
         } else if (message.getMessageType().equalsIgnoreCase("document")) {
             File file = new File(message.getMedia().getFilePath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
-            parts.add(y_2.c_2.b("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
+            parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
         }
 
     }

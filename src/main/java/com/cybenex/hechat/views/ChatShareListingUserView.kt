@@ -18,8 +18,8 @@ import app.chat2.ChatConstants
 import app.helpers.AppHelper
 import app.helpers.TimeFormatter
 import java.util.Locale
-import kr.i_2
-import kr.j_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import listeners.OnListItemClickListener
 import presenters.ChatUserPresenter
 import app.resources3.DrawableIds
@@ -27,21 +27,27 @@ import app.resources3.LayoutRes
 import app.resources3.StringResources
 import app.resources3.ViewIds
 import wm.e0_2
-import wm.f1_2
-import wm.m1_2
+import org.commonmark.parser.Parser
+import org.commonmark.ext.gfm.strikethrough.Strikethrough
 import wm.p1_2
-import wm.q0_2
+import org.commonmark.parser.InlineParserFactory
 import wm.s0_2
 import wm.x_2
-import xm.a1_2
+import io.noties.markwon.MarkwonVisitor
 import xm.j1_2
-import xm.n0_2
-import xm.x0_2
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonSpansFactory
 import ym.d_2
 import ym.e_2
 import ym.f_2
 import ym.g_2
 import ym.n_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.inlineparser.MarkwonInlineParser
 
 class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : LinearLayout(context, attrs, defStyleAttr, defStyleRes), ChatListItem, View.OnClickListener {
     private lateinit var rootView: LinearLayout
@@ -54,7 +60,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
     private lateinit var chatUserPresenter: ChatUserPresenter
 
     private var listener: OnListItemClickListener? = null
-    private lateinit var markwon: n0_2
+    private lateinit var markwon: Markwon
 
     init {
         inflateLayout(context)
@@ -76,7 +82,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         ivGroupIndicator = view.findViewById(ViewIds.ivGroupIndicator)
         ivUserStatusIndicator = view.findViewById(ViewIds.ivUserStatusIndicator)
         ivSelectionIndicator = view.findViewById(ViewIds.ivSelectionIndicator)
-        val registry = ym.k_2.x()
+        val registry = MarkwonInlineParser.x()
             .c(true)
             .b(n_2())
             .b(e_2())
@@ -84,7 +90,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
             .d(g_2::class.java)
             .d(f_2::class.java)
             .a()
-        markwon = n0_2.a(context)
+        markwon = Markwon.a(context)
             .b(MarkwonPluginConfig(registry))
             .a()
     }
@@ -136,10 +142,10 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
 
     override fun setTime(message: Message) {
         // Errors from this chain only reach LogOnErrorObserver, which logs them.
-        i_2.x(TimeFormatter.getTimeOrRelative(currentContext, message.sentDate))
-            .I(es.a_2.b())
-            .z(mr.a_2.a())
-            .a(LogOnErrorObserver())
+        Observable.just(TimeFormatter.getTimeOrRelative(currentContext, message.sentDate))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LogOnErrorObserver())
     }
 
     fun clearAvatar() {
@@ -156,10 +162,10 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         // The display name is computed off the main thread and the result is delivered on the main
         // thread, where the views are touched.
         message.buildNameObservable()
-            .I(es.a_2.c())
-            .z(mr.a_2.a())
-            .a(object : kr.k_2<String> {
-                override fun e(t: String) {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<String> {
+                override fun onNext(t: String) {
                     // The pending avatar request and the old image are cleared before the new one
                     // is shown, so a reused row never keeps the previous chat's picture.
                     ml.b_2.b().a(ivUser)
@@ -177,7 +183,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
                     ivUser.showAvatar(t, message.image)
                 }
 
-                override fun b(d: nr.b_2) {
+                override fun onSubscribe(d: Disposable) {
 
                 }
 
@@ -233,8 +239,8 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
     val currentActivity: Activity?
         get() = null
 
-    private fun Message.buildNameObservable(): i_2<String> {
-        val name = i_2.s { computeDisplayName(this) }
+    private fun Message.buildNameObservable(): Observable<String> {
+        val name = Observable.s { computeDisplayName(this) }
         return name.K(ToObservableFunction)
     }
 
@@ -258,13 +264,13 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         }
     }
 
-    private class LogOnErrorObserver : kr.k_2<String> {
-        override fun e(t: String) {}
+    private class LogOnErrorObserver : Observer<String> {
+        override fun onNext(t: String) {}
         override fun onError(e: Throwable) {
             Utilities.Log(e)
         }
 
-        override fun b(d: nr.b_2) {}
+        override fun onSubscribe(d: Disposable) {}
         override fun onComplete() {}
     }
 
@@ -301,29 +307,29 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
     }
 }
 
-private object ToObservableFunction : (String) -> j_2<out String> {
-    override fun invoke(s: String): j_2<out String> = i_2.x(s)
+private object ToObservableFunction : (String) -> ObservableSource<out String> {
+    override fun invoke(s: String): ObservableSource<out String> = Observable.just(s)
 }
 
 /**
  * These plugin hooks decide how markdown becomes the text shown as the last message.
  */
-internal class MarkwonPluginConfig(private val registry: q0_2) : xm.b_2() {
-    override fun a(builder: x0_2.a_2) {
+internal class MarkwonPluginConfig(private val registry: InlineParserFactory) : AbstractMarkwonPlugin() {
+    override fun a(builder: MarkwonSpansFactory.a_2) {
         builder.c(s0_2::class.java) { configuration, props -> j1_2() }
     }
 
-    override fun d(builder: f1_2.a_2) {
+    override fun d(builder: Parser.a_2) {
         builder.j(registry)
     }
 
     // Clears the visitors of these node types
-    override fun j(builder: a1_2.b_2) {
+    override fun j(builder: MarkwonVisitor.b_2) {
         builder.b(x_2::class.java, null)
             .b(e0_2::class.java, null)
             .b(p1_2::class.java, null)
             .b(wm.j_2::class.java, null)
-            .b(m1_2::class.java, null)
+            .b(Strikethrough::class.java, null)
             .b(s0_2::class.java, null)
     }
 }

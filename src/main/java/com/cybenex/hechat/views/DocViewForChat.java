@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.chat.history.HistoryFlushTask;
-import app.resources2.DrawableIds;
+import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;

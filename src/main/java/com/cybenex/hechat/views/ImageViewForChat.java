@@ -33,9 +33,9 @@ import java.util.ArrayList;
 
 import localmedia.LocalMediaManager;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Chat bubble content for image, GIF and video-thumbnail messages; upload state handling comes
@@ -206,9 +206,9 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
      * animation; other URLs are shown through the local media loader without the play control.
      */
     public static void loadImage(String url, ImageView imageView, final ImageView videoPlayIcon) {
-        ImageTarget target = new ImageTarget<Drawable>() {
+        CustomTarget target = new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable drawable, @Nullable ImageTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(drawable);
                 if (drawable instanceof AnimatedGifDrawable) {
                     final AnimatedGifDrawable gifDewawable = (AnimatedGifDrawable) drawable;
@@ -299,7 +299,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
         }
 
         if (!TextUtils.isEmpty(url)) {
-            ImageTarget target = new ImageTarget<Bitmap>() {
+            CustomTarget target = new CustomTarget<Bitmap>() {
 
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
@@ -316,7 +316,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     if (bitmap != null)
                         imageView.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                 }

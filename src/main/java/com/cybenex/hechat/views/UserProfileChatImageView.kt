@@ -21,15 +21,16 @@ import app.toolbar.ToolbarTheme
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.cybenex.util.Utilities
-import e7.f_2
-import f7.d_2
-import f7.k_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
 import java.util.HashMap
 import app.image.BitmapUtils
 import app.image.ImageLoader
 import app.image.NormalizedUrl
-import o6.j_2
-import o6.q_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.transition.Transition
 
 class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
     ShapeableImageView(context, attrs) {
@@ -77,7 +78,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
             colorMap!!["DEFAULT"]
         }
 
-    private fun loadGlideImage(context: Context, url: String?, target: d_2<Bitmap>) {
+    private fun loadGlideImage(context: Context, url: String?, target: CustomTarget<Bitmap>) {
         try {
             // When the context is not active, nothing is requested and the view keeps whatever it
             // showed before.
@@ -85,13 +86,13 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
                 Glide.t(context.applicationContext)
                     .j()
                     .H0(NormalizedUrl(url))
-                    .h(j_2.a)
+                    .h(DiskCacheStrategy.a)
                     .L0(0.1f)
-                    .E0(object : f_2<Bitmap?> {
+                    .E0(object : RequestListener<Bitmap?> {
                         override fun a(
-                            e: q_2?,
+                            e: GlideException?,
                             model: Any?,
-                            target: k_2<Bitmap?>,
+                            target: Target<Bitmap?>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // The letter drawable is rebuilt from the current letter before it is
@@ -104,7 +105,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
                         override fun b(
                             resource: Bitmap,
                             model: Any,
-                            target: k_2<Bitmap?>?,
+                            target: Target<Bitmap?>?,
                             dataSource: m6.a_2,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -155,18 +156,18 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
     }
 
     fun loadImage() {
-        val target: d_2<Bitmap> = object : d_2<Bitmap>() {
+        val target: CustomTarget<Bitmap> = object : CustomTarget<Bitmap>() {
 
-            override fun i(errorDrawable: Drawable?) {
-                super.i(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 Utilities.e("UserImageFailed", "Failed")
             }
 
-            override fun k(placeHolder: Drawable?) {
+            override fun onLoadCleared(placeHolder: Drawable?) {
                 super.k(placeHolder)
             }
 
-            override fun e(imageIcon: Bitmap, glideAnimation: g7.d_2<in Bitmap?>?) {
+            override fun e(imageIcon: Bitmap, glideAnimation: Transition<in Bitmap?>?) {
                 try {
                     val round: RoundedBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(resources, imageIcon)

@@ -51,16 +51,16 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.publiccontent.models.PublicAppStyle;
 import com.cybenex.util.Utilities;
 
-import app.dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import app.errors.ApiException;
-import app.errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
-import app.viewmodels.ContentViewModel;
-import app.viewmodels.ContentViewModelFactory;
+import viewmodels.ContentViewModel;
+import viewmodels.ContentViewModelFactory;
 
 public class AboutFragment extends BaseFragment<ContentViewModel> implements View.OnClickListener {
 
@@ -100,7 +100,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ContentViewModelFactory(f3().getApplication(), f3());
+        return new ContentViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
@@ -109,20 +109,20 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
     }
 
     @Override
-    public void r4(@Nullable Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null)
             appStyle = getArguments().getParcelable("PUBLIC_CONTENT_ABOUT_EXTRA");
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+        AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         rootView = view;
         try {
             if (toolbar != null) {
-                ToolbarTheme.applyHeaderToolbar(f3(),
+                ToolbarTheme.applyHeaderToolbar(getActivity(),
                         toolbar, getString(StringResources.about));
             }
             bindViews();
@@ -134,7 +134,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
     private void bindViews() throws Exception {
         if ((toolbar = rootView.findViewById(ViewIds.app_bar)) != null) {
-            ToolbarTheme.applyHeaderToolbar(f3(), toolbar, f3().getResources().getString(StringResources.about_us));
+            ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar, getActivity().getResources().getString(StringResources.about_us));
         }
         webView = rootView.findViewById(ViewIds.webview);
         logoView = rootView.findViewById(ViewIds.ivLogo);
@@ -198,7 +198,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
                 }
                 message += getString(StringResources.want_continue);
 
-                Dialog alertDialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                Dialog alertDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
                     public void onCancelClicked() {
                         handler.cancel();
@@ -282,8 +282,8 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
         if (!TextUtils.isEmpty(emailView.getText().toString())) {
             if (InputValidator.isValidEmail(emailView.getText().toString())) {
                 try {
-                    if (f3() != null)
-                        AppHelper.sendEmail(f3(), emailView.getText().toString());
+                    if (getActivity() != null)
+                        AppHelper.sendEmail(getActivity(), emailView.getText().toString());
                 } catch (Exception exception) {
                     logException(exception);
                 }
@@ -308,10 +308,10 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
         try {
             if (!TextUtils.isEmpty(url)) {
 
-                HubUtils.openPublicLink(f3(), url, "", false);
+                HubUtils.openPublicLink(getActivity(), url, "", false);
 
             } else {
-                Toast.makeText(f3(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,12 +331,12 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
                         mediaData.setMediaType(-1);
                         mediaData.setMediaUrl(url);
                         mediaDataList.add(mediaData);
-                        DragToDismissActivity.start(f3(), mediaDataList, -1, -1, webView, false);
+                        DragToDismissActivity.start(getActivity(), mediaDataList, -1, -1, webView, false);
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
                 } else {
-                    HubUtils.openWebView(l3(), url, "", false, false);
+                    HubUtils.openWebView(getContext(), url, "", false, false);
                 }
 
             } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
@@ -350,7 +350,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
     private void loadAboutPage() {
         try {
-            webView.loadUrl(HubUtils.getEditorStyleScript(l3()));
+            webView.loadUrl(HubUtils.getEditorStyleScript(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,10 +423,10 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
         if (!TextUtils.isEmpty(appStyle.getDescription())) {
             showAboutText(appStyle.getDescription());
 
-            String logoName = NewPreferenceHelper.getAppStyleName(f3());
+            String logoName = NewPreferenceHelper.getAppStyleName(getActivity());
             if (!TextUtils.isEmpty(logoName)) {
                 logoView.setVisibility(View.GONE);
-                ImageLoader.getInstance().load(f3(), logoName, logoView);
+                ImageLoader.getInstance().load(getActivity(), logoName, logoView);
 
             } else {
                 logoView.setVisibility(View.GONE);

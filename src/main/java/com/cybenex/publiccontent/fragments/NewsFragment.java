@@ -27,15 +27,15 @@ import callbacks.ItemClickListener;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.dashboard.activities.AppContentActivity;
 
-import app.compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapters.ContentAdapter;
+import publiccontent.ui.ContentAdapter;
 
-import app.viewmodels.ContentViewModel;
-import app.viewmodels.ContentViewModelFactory;
+import viewmodels.ContentViewModel;
+import viewmodels.ContentViewModelFactory;
 
 import app.upload.LoadingState2;
 
@@ -75,7 +75,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ContentViewModelFactory(f3().getApplication(), f3());
+        return new ContentViewModelFactory(getActivity().getApplication(), getActivity());
     }
 
     @Override
@@ -122,14 +122,14 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
         RecyclerView recyclerView = fragmentView.findViewById(ViewIds.recyclerview);
         refreshLayout = fragmentView.findViewById(ViewIds.swipe_refresh);
         refreshLayout.setDistanceToTriggerSync(150);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        DividerDecoration itemDecoration = new DividerDecoration(f3(), 1);
-        itemDecoration.setDrawable(ContextColorHelper.getDrawable(f3(), DrawableIds.divider_socialfeed_item));
+        DividerDecoration itemDecoration = new DividerDecoration(getActivity(), 1);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecoration);
-        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(f3(), getResources().getColor(ColorIds.app_default_bg_color));
+        SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(getActivity(), getResources().getColor(ColorIds.app_default_bg_color));
         recyclerView.addItemDecoration(dividerDecoration);
 
         PaginationScrollListener mScrollListener = new PaginationScrollListener(layoutManager) {
@@ -190,7 +190,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeLoadState() throws NullPointerException {
 
-        ((ContentViewModel) viewModel).getLoadingState().h(U3(), this::handleLoadState);
+        ((ContentViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
     }
 
     private void handleLoadState(LoadingState2 loadState) {
@@ -204,7 +204,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeContents() {
 
-        ((ContentViewModel) viewModel).getContents().h(U3(), this::onContentsLoaded);
+        ((ContentViewModel) viewModel).getContents().observe(getViewLifecycleOwner(), this::onContentsLoaded);
     }
 
     private void applyLoadState(LoadingState2 loadState) {
@@ -231,7 +231,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeErrors() throws Exception {
 
-        ((ContentViewModel) viewModel).getErrors().h(U3(), this::showLoadError);
+        ((ContentViewModel) viewModel).getErrors().observe(getViewLifecycleOwner(), this::showLoadError);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
             Bundle bundle = new Bundle();
             bundle.putParcelable("extra_content", content);
             bundle.putBoolean("PUBLIC_CONTENT_HIDE_EXTRA", true);
-            AppContentActivity.start(f3(), AppContentActivity.ScreenType.CONTENT_DETAILS, bundle);
+            AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.CONTENT_DETAILS, bundle);
         }
     }
 

@@ -31,8 +31,8 @@ import com.cybenex.publiccontent.models.PublicLanguage;
 
 import java.util.Locale;
 
-import adapters.ContentPagerAdapter;
-import adapters.LanguageAdapter;
+import publiccontent.ui.PublicContentPagerAdapter;
+import publiccontent.ui.LanguageAdapter;
 import callbacks.ItemClickListener;
 import clicks.DebouncedClickListener;
 import constants.AppConstants;
@@ -196,7 +196,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
         spinnerOpener.setOnClickListener(new DebouncedClickListener(this::onSpinnerOpenerClicked));
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        ContentPagerAdapter adapter = new ContentPagerAdapter(fragmentManager,getLifecycle());
+        PublicContentPagerAdapter adapter = new PublicContentPagerAdapter(fragmentManager,getLifecycle());
         // These three arguments are passed on unchanged to the login screen; getArguments() must
         // not be null or this throws and initViews stops here.
         boolean isBrandedApp = getArguments().getBoolean("is_branded_app", false);

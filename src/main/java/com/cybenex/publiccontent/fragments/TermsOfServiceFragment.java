@@ -33,18 +33,18 @@ import java.io.UnsupportedEncodingException;
 
 import app.interaction2.BaseFragment;
 import app.ui.CommonAlertDialog;
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 import app.image.ImageLoader;
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import states.LoadingState;
+import app.upload.LoadingState2;
 import app.toolbar.ToolbarTheme;
 import viewmodels.ContentViewModel;
 import viewmodels.ContentViewModelFactory;
@@ -401,7 +401,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
      * Observes loading state and toggles loader visibility.
      */
     private void observeLoadState() {
-        viewModel.getLoadState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
 
@@ -423,7 +423,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
     /**
      * Shows or hides the loader for the loading state.
      */
-    private void onLoadStateChanged(LoadingState state) {
+    private void onLoadStateChanged(LoadingState2 state) {
         // States other than these two, and null, leave the loader as it is.
         if (state == null) {
             return;

@@ -7,7 +7,7 @@ import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 
 import java.util.List;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values are filled from JSON keys named by the annotations; the same fields are also carried
@@ -15,23 +15,23 @@ import oe.c_2;
  */
 public class PublicAppStyle implements Parcelable {
 
-    @c_2("appUi")
+    @SerializedName("appUi")
     private AppStyle appStyle;
-    @c_2("id")
+    @SerializedName("id")
     private int appId;
-    @c_2("name")
+    @SerializedName("name")
     private String appName;
-    @c_2("companyName")
+    @SerializedName("companyName")
     private String companyName;
-    @c_2("domain")
+    @SerializedName("domain")
     private String domain;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("website")
+    @SerializedName("website")
     private String website;
-    @c_2("supportEmail")
+    @SerializedName("supportEmail")
     private String supportEmail;
-    @c_2("hubLanguages")
+    @SerializedName("hubLanguages")
     private List<PublicLanguage> languages;
 
     /*

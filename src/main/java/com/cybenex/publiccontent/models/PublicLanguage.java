@@ -3,20 +3,20 @@ package com.cybenex.publiccontent.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is id, name, code, then isDefault as one byte (1 or 0); the constructor and
  * writeToParcel must keep that order.
  */
 public class PublicLanguage implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     int id;
-    @c_2("name")
+    @SerializedName("name")
     String name;
-    @c_2("code")
+    @SerializedName("code")
     String code;
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     boolean isDefault;
 
     // empty constructor

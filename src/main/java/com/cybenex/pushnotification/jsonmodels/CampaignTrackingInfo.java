@@ -27,6 +27,12 @@ public class CampaignTrackingInfo implements Parcelable {
     private String collapseId;
 
     /**
+     * What a tap opens, e.g. "m-upcoming" for a milestone; empty opens the campaign itself.
+     */
+    @SerializedName("action")
+    private String action;
+
+    /**
      * Defaults to -1 so a payload without collapseGroupId reads as "no group" rather than group 0.
      */
     @SerializedName("collapseGroupId")
@@ -56,6 +62,14 @@ public class CampaignTrackingInfo implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 
     public String getThreadId() {
@@ -100,6 +114,7 @@ public class CampaignTrackingInfo implements Parcelable {
         dest.writeString(this.threadId);
         dest.writeString(this.collapseId);
         dest.writeInt(this.collapseGroupId);
+        dest.writeString(this.action);
     }
 
     /**
@@ -114,6 +129,7 @@ public class CampaignTrackingInfo implements Parcelable {
         this.threadId = in.readString();
         this.collapseId = in.readString();
         this.collapseGroupId = in.readInt();
+        this.action = in.readString();
     }
 
     public static final Creator<CampaignTrackingInfo> CREATOR = new Creator<CampaignTrackingInfo>() {

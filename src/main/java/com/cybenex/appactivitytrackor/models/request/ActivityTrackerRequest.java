@@ -3,48 +3,48 @@ package com.cybenex.appactivitytrackor.models.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.ExcludedField;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Every field is marked ExcludedField, so whatever JSON handling honors that marker skips all of
+ * Every field is marked Expose, so whatever JSON handling honors that marker skips all of
  * them. The parcel still carries every field.
  */
 public class ActivityTrackerRequest implements Parcelable {
 
-    @ExcludedField
+    @Expose
     @SerializedName("activityType")
     private String activityType = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("relatedId")
     private String relatedId = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("activityTime")
     private String activityTime = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("sessionId")
     private String sessionId = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("appExitSessionId")
     private String appExitSessionId = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("notes")
     private String notes = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("duration")
     private Integer duration = null;
 
-    @ExcludedField
+    @Expose
     @SerializedName("origin")
     private String origin;
 
-    @ExcludedField
+    @Expose
     @SerializedName("originTermId")
     private String originTermId;
 

@@ -3,7 +3,7 @@ package com.cybenex.appactivitytrackor.models.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parcel order, sessionId, openedOn, viewedOn, opened, viewed, id, differs from the field

@@ -3,7 +3,7 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body with a single boolean. Its parcel form is one byte, and the byte written is read
@@ -11,7 +11,7 @@ import oe.c_2;
  */
 public class AcknowledgeRequest implements Parcelable {
 
-    @c_2("acknowledgement")
+    @SerializedName("acknowledgement")
     private boolean acknowledgement;
 
     public static final Creator<AcknowledgeRequest> CREATOR = new Creator<AcknowledgeRequest>() {

@@ -3,17 +3,17 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Names one attachment by id plus an optional label. The nullable id is written behind a presence
  * byte so that null survives the round trip.
  */
 public class AttachmentRequest implements Parcelable {
-    @c_2("attachmentId")
+    @SerializedName("attachmentId")
     private Integer attachmentId;
 
-    @c_2("label")
+    @SerializedName("label")
     private String label;
 
     public static final Creator<AttachmentRequest> CREATOR = new Creator<AttachmentRequest>() {

@@ -3,14 +3,14 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying one bookmark flag, stored in the parcel as a single byte.
  */
 public class BookmarkRequest implements Parcelable {
 
-    @c_2("isBookmark")
+    @SerializedName("isBookmark")
      private boolean bookmark;
     
     public static final Creator<BookmarkRequest> CREATOR = new Creator<BookmarkRequest>() {

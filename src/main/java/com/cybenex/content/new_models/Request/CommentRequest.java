@@ -8,7 +8,7 @@ import com.cybenex.socialfeed.models.GiphyMedia;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for posting a comment. The parcel stream order is comment, giphy, mentionUsers,
@@ -17,20 +17,20 @@ import oe.c_2;
 public class CommentRequest implements Parcelable {
 
 
-    @c_2("comment")
+    @SerializedName("comment")
     private String comment;
 
 
-    @c_2("giphy")
+    @SerializedName("giphy")
     private GiphyMedia giphy;
 
-    @c_2("mediaIds")
+    @SerializedName("mediaIds")
     ArrayList<Integer> mediaIds;
 
-    @c_2("mentionUsers")
+    @SerializedName("mentionUsers")
     ArrayList<MentionedUser> mentionUsers;
 
-    @c_2("postedAsAdmin")
+    @SerializedName("postedAsAdmin")
     private boolean postedAsAdmin;
 
 

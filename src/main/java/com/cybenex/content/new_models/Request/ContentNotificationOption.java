@@ -6,23 +6,23 @@ import android.os.Parcelable;
 import com.cybenex.content.new_models.ContentEmailPushNotification;
 import com.cybenex.content.new_models.ContentPushNotification;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notification settings for a content post. forceComplete is a tri-state Boolean, so null is kept
  * apart from false in the parcel.
  */
 public class ContentNotificationOption implements Parcelable {
-    @a_2
-    @c_2("pushNotification")
+    @Expose
+    @SerializedName("pushNotification")
     private ContentPushNotification pushNotification;
 
-    @a_2
-    @c_2("emailNotification")
+    @Expose
+    @SerializedName("emailNotification")
     private ContentEmailPushNotification emailNotification;
 
-    @c_2("forceComplete")
+    @SerializedName("forceComplete")
     private Boolean forceComplete;
 
 

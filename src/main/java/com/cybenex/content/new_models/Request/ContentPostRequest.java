@@ -7,8 +7,8 @@ import com.cybenex.content.new_models.MentionedUser;
 
 import java.util.ArrayList;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for creating or editing content. All wrapper fields are nullable, so unset values
@@ -17,131 +17,131 @@ import oe.c_2;
  */
 public class ContentPostRequest implements Parcelable {
 
-    @c_2("canDownloadAttachment")
+    @SerializedName("canDownloadAttachment")
     private Boolean canDownloadAttachment;
 
-    @c_2("canShareExternally")
+    @SerializedName("canShareExternally")
     private Boolean canShareExternally;
 
-    @a_2
-    @c_2("notificationOption")
+    @Expose
+    @SerializedName("notificationOption")
     private ContentNotificationOption notificationOption;
 
-    @c_2("attachedUserIds")
+    @SerializedName("attachedUserIds")
     private ArrayList<Integer> attachedUserIds;
 
-    @c_2("attachedUserGroupIds")
+    @SerializedName("attachedUserGroupIds")
     private ArrayList<Integer> attachedUserGroupIds;
 
-    @c_2("attachedUserSegmentIds")
+    @SerializedName("attachedUserSegmentIds")
     private ArrayList<Integer> attachedUserSegmentIds;
 
-    @c_2("departmentIds")
+    @SerializedName("departmentIds")
     private ArrayList<Integer> departmentIds;
 
-    @c_2("locationIds")
+    @SerializedName("locationIds")
     private ArrayList<Integer> locationIds;
 
-    @c_2("disableComment")
+    @SerializedName("disableComment")
     private Boolean disableComment;
 
-    @c_2("disableLike")
+    @SerializedName("disableLike")
     private Boolean disableLike;
 
-    @c_2("attachments")
+    @SerializedName("attachments")
     private ArrayList<AttachmentRequest> attachments;
 
-    @c_2("recognitionTypeId")
+    @SerializedName("recognitionTypeId")
     private Integer recognitionTypeId;
 
-    @c_2("recognizedUserIds")
+    @SerializedName("recognizedUserIds")
     private ArrayList<Integer> recognizedUserIds;
 
-    @c_2("targetDisplays")
+    @SerializedName("targetDisplays")
     private ArrayList<Integer> targetDisplays;
 
-    @c_2("targetDisplayGroups")
+    @SerializedName("targetDisplayGroups")
     private ArrayList<Integer> targetDisplayGroups;
 
-    @c_2("categoryIds")
+    @SerializedName("categoryIds")
     private int[] categoryIds;
 
-    @c_2("imageId")
+    @SerializedName("imageId")
     private Integer imageId;
 
-    @c_2("videoId")
+    @SerializedName("videoId")
     private Integer videoId;
 
-    @c_2("mediaIds")
+    @SerializedName("mediaIds")
     private ArrayList<Integer> mediaIds;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("displayTitle")
+    @SerializedName("displayTitle")
     private String displayTitle;
 
-    @c_2("notifyUsersOnPublish")
+    @SerializedName("notifyUsersOnPublish")
     private Boolean notifyUsersOnPublish;
 
-    @c_2("shouldAcknowledge")
+    @SerializedName("shouldAcknowledge")
     private Boolean shouldAcknowledge;
 
-    @c_2("shareText")
+    @SerializedName("shareText")
     private String shareText;
 
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
     
-    @c_2("taggedUsers")
+    @SerializedName("taggedUsers")
     private ArrayList<MentionedUser> taggedUsers;
 
-    @c_2("publishedOn")
+    @SerializedName("publishedOn")
     private String publishedOn;
 
-    @c_2("expiryOn")
+    @SerializedName("expiryOn")
     private String expiryOn;
 
-    @c_2("asAdmin")
+    @SerializedName("asAdmin")
     private Boolean asAdmin;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("caption")
+    @SerializedName("caption")
     private String caption;
 
-    @c_2("excerpt")
+    @SerializedName("excerpt")
     private String excerpt;
 
-    @c_2("displaySummary")
+    @SerializedName("displaySummary")
     private String displaySummary;
 
-    @c_2("type")
+    @SerializedName("type")
     private Integer type;
 
-    @c_2("points")
+    @SerializedName("points")
     private Long points;
 
-    @c_2("displayExpiration")
+    @SerializedName("displayExpiration")
     private String displayExpiration;
 
-    @c_2("featured")
+    @SerializedName("featured")
     private Boolean featured;
 
-    @c_2("featuredDuration")
+    @SerializedName("featuredDuration")
     private String featuredDuration;
 
-    @c_2("showInHomeFeed")
+    @SerializedName("showInHomeFeed")
     private Boolean showInHomeFeed;
 
-    @c_2("showOnDigitalDisplay")
+    @SerializedName("showOnDigitalDisplay")
     private Boolean showOnDigitalDisplay;
 
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
 
-    @c_2("makePrivate")
+    @SerializedName("makePrivate")
     private Boolean makePrivate;
 
     public static final Creator<ContentPostRequest> CREATOR = new Creator<ContentPostRequest>() {

@@ -3,7 +3,7 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for flagging content. The parcel order is comment, flagged, type, which differs
@@ -11,13 +11,13 @@ import oe.c_2;
  */
 public class FlagRequest implements Parcelable {
     
-    @c_2("comment")
+    @SerializedName("comment")
     private String comment;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
-    @c_2("flagged")
+    @SerializedName("flagged")
     private boolean flagged;
 
 

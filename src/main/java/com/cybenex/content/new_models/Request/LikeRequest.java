@@ -3,14 +3,14 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying a single like flag, stored in the parcel as one byte.
  */
 public class LikeRequest implements Parcelable {
 
-    @c_2("like")
+    @SerializedName("like")
     private boolean like;
 
 

@@ -3,17 +3,17 @@ package com.cybenex.content.new_models.Request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * RSVP request body with two plain ints. Both default to 0 when unset.
  */
 public class RsvpRequest implements Parcelable {
 
-    @c_2("rsvpStatus")
+    @SerializedName("rsvpStatus")
     int rsvpStatus;
 
-    @c_2("additionalGuestsCount")
+    @SerializedName("additionalGuestsCount")
     int additionalGuestsCount;
 
     

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for the per-app permission groups. Each nested group is written as its own
@@ -11,41 +11,41 @@ import oe.c_2;
  */
 public class AppPermissions implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     private boolean isDefault;
-    @c_2("contentEvent")
+    @SerializedName("contentEvent")
     private ContentEventPermissions contentEvent;
     /**
      * The annotation key is "contentPost", while the field, getter and toString label use "news".
      * Rename the field without touching the key.
      */
-    @c_2("contentPost")
+    @SerializedName("contentPost")
     private ContentNewsPermissions contentNews;
-    @c_2("contentProduct")
+    @SerializedName("contentProduct")
     private ContentProductPermissions contentProduct;
-    @c_2("contentRecognition")
+    @SerializedName("contentRecognition")
     private ContentRecognitionPermissions contentRecognition;
-    @c_2("gamification")
+    @SerializedName("gamification")
     private GamificationPermissions gamification;
-    @c_2("homeScreenSorting")
+    @SerializedName("homeScreenSorting")
     private HomeScreenSortingPermissions homeScreenSorting;
-    @c_2("messages")
+    @SerializedName("messages")
     private MessagesPermissions messages;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("socialPost")
+    @SerializedName("socialPost")
     private SocialPostPermissions socialPost;
-    @c_2("contentMilestone")
+    @SerializedName("contentMilestone")
     private ContentMilestone contentMilestone;
 
     /**
      * appTab, search and contentMilestone are written to the parcel but are not part of toString.
      */
-    @c_2("appTab")
+    @SerializedName("appTab")
     private HETab appTab;
-    @c_2("search")
+    @SerializedName("search")
     private HESearch search;
 
 

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Milestone flags. This class has no no-argument constructor, so only the Parcel constructor or
@@ -11,12 +11,12 @@ import oe.c_2;
  */
 public class ContentMilestone implements Parcelable
 {
-    @c_2("canLikeMilestones")
+    @SerializedName("canLikeMilestones")
     private boolean canLikeMilestones;
-    @c_2("canWishMilestones")
+    @SerializedName("canWishMilestones")
     private boolean canWishMilestones;
 
-    @c_2("canViewMilestones")
+    @SerializedName("canViewMilestones")
     private boolean canViewMilestones;
 
     public boolean getCanViewMilestones()

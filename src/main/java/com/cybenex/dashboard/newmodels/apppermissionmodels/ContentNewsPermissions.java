@@ -3,36 +3,36 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * News or post permission flags, nested under the "contentPost" key.
  */
 public class ContentNewsPermissions implements Parcelable {
 
-    @c_2("applyOnlySegmentsOfSubmittedUser")
+    @SerializedName("applyOnlySegmentsOfSubmittedUser")
     private boolean applyOnlySegmentsOfSubmittedUser;
     /**
      * The annotation key is spelled "autoActivavteUserSubmitted". Changing it to match the field
      * name would stop the value from binding.
      */
-    @c_2("autoActivavteUserSubmitted")
+    @SerializedName("autoActivavteUserSubmitted")
     private boolean autoActivateUserSubmitted;
-    @c_2("canCommentOnOther")
+    @SerializedName("canCommentOnOther")
     private boolean canCommentOnOther;
-    @c_2("canViewCommentsForOwn")
+    @SerializedName("canViewCommentsForOwn")
     private boolean canViewCommentsForOwn;
-    @c_2("canViewCommentsForOther")
+    @SerializedName("canViewCommentsForOther")
     private boolean canViewCommentsForOther;
-    @c_2("canCommentOnOwn")
+    @SerializedName("canCommentOnOwn")
     private boolean canCommentOnOwn;
-    @c_2("canFlagUserSubmitted")
+    @SerializedName("canFlagUserSubmitted")
     private boolean canFlagUserSubmitted;
-    @c_2("canLike")
+    @SerializedName("canLike")
     private boolean canLike;
-    @c_2("canSubmit")
+    @SerializedName("canSubmit")
     private boolean canSubmit;
-    @c_2("showUsersContentPostInProfile")
+    @SerializedName("showUsersContentPostInProfile")
     private boolean showUsersContentPostInProfile;
 
 

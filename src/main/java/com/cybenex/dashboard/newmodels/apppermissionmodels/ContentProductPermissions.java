@@ -3,18 +3,18 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Product permission flags, laid out like the event group: comment, view-comment, like.
  */
 public class ContentProductPermissions implements Parcelable {
 
-    @c_2("canComment")
+    @SerializedName("canComment")
     private boolean canComment;
-    @c_2("canViewComment")
+    @SerializedName("canViewComment")
     private boolean canViewComment;
-    @c_2("canLike")
+    @SerializedName("canLike")
     private boolean canLike;
 
     public boolean getCanLike() {

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Recognition permissions. This group mixes boolean flags with three monthly or per-recognition
@@ -11,41 +11,41 @@ import oe.c_2;
  */
 public class ContentRecognitionPermissions implements Parcelable {
 
-    @c_2("applyOnlySegmentsOfSubmittedUserAndRecognizedUser")
+    @SerializedName("applyOnlySegmentsOfSubmittedUserAndRecognizedUser")
     private boolean applyOnlySegmentsOfSubmittedUserAndRecognizedUser;
     /**
      * The key is spelled "autoActivavteUserSubmittedPost". Keep that spelling to match the
      * incoming data.
      */
-    @c_2("autoActivavteUserSubmittedPost")
+    @SerializedName("autoActivavteUserSubmittedPost")
     private boolean autoActivateUserSubmittedPost;
-    @c_2("canRecognizeAnyone")
+    @SerializedName("canRecognizeAnyone")
     private boolean canRecognizeAnyone;
-    @c_2("canRecognizePeers")
+    @SerializedName("canRecognizePeers")
     private boolean canRecognizePeers;
-    @c_2("canRecognizeTeam")
+    @SerializedName("canRecognizeTeam")
     private boolean canRecognizeTeam;
-    @c_2("canSubmit")
+    @SerializedName("canSubmit")
     private boolean canSubmit;
-    @c_2("canViewCommentsForOther")
+    @SerializedName("canViewCommentsForOther")
     private boolean canViewCommentsForOther;
-    @c_2("canViewCommentsForOwn")
+    @SerializedName("canViewCommentsForOwn")
     private boolean canViewCommentsForOwn;
-    @c_2("maximumPointsPerMonth")
+    @SerializedName("maximumPointsPerMonth")
     private int maximumPointsPerMonth;
-    @c_2("maximumRecognitionPerMonth")
+    @SerializedName("maximumRecognitionPerMonth")
     private int maximumRecognitionPerMonth;
     /**
      * The key is spelled "maximumUsersPerRecogntion". The field name corrects the spelling, but
      * the key must stay as is.
      */
-    @c_2("maximumUsersPerRecogntion")
+    @SerializedName("maximumUsersPerRecogntion")
     private int maximumUsersPerRecognition;
-    @c_2("showUsersRecognitionInProfile")
+    @SerializedName("showUsersRecognitionInProfile")
     private boolean showUsersRecognitionInProfile;
-    @c_2("showRecognitions")
+    @SerializedName("showRecognitions")
     private boolean showRecognitions;
-    @c_2("canLike")
+    @SerializedName("canLike")
     private boolean canLike;
 
     public boolean getCanLike() {

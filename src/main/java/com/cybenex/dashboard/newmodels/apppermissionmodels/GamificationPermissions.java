@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile display switches. The class has no getters, so the values are only carried, including
@@ -11,9 +11,9 @@ import oe.c_2;
  */
 public class GamificationPermissions implements Parcelable {
 
-    @c_2("displayClaimRewardsOnUserProfile")
+    @SerializedName("displayClaimRewardsOnUserProfile")
     private boolean displayClaimRewardsOnUserProfile;
-    @c_2("showPointOnUserProfile")
+    @SerializedName("showPointOnUserProfile")
     private boolean showPointOnUserProfile;
 
     @Override

@@ -3,18 +3,18 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the content, user and document search items.
  */
 public class HESearch implements Parcelable
 {
-    @c_2("content")
+    @SerializedName("content")
     private HESearchItem content;
-    @c_2("user")
+    @SerializedName("user")
     private HESearchItem user;
-    @c_2("document")
+    @SerializedName("document")
     private HESearchItem document;
 
     public HESearchItem getContent()

@@ -3,20 +3,20 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One tab item per area: content, social, chat, recognition. A missing item stays null.
  */
 public class HETab implements Parcelable {
 
-    @c_2("content")
+    @SerializedName("content")
     private HETabItem content;
-    @c_2("social")
+    @SerializedName("social")
     private HETabItem social;
-    @c_2("chat")
+    @SerializedName("chat")
     private HETabItem chat;
-    @c_2("recognition")
+    @SerializedName("recognition")
     private HETabItem recognition;
 
     public HETabItem getChat() {

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Recognition tab filters. Every flag starts false, so a key missing from the input leaves that
@@ -11,15 +11,15 @@ import oe.c_2;
  */
 public class HETabFilter implements Parcelable {
 
-    @c_2("myTeam")
+    @SerializedName("myTeam")
     private boolean myTeam=false;
-    @c_2("given")
+    @SerializedName("given")
     private boolean given=false;
-    @c_2("received")
+    @SerializedName("received")
     private boolean received=false;
-    @c_2("myLocation")
+    @SerializedName("myLocation")
     private boolean myLocation=false;
-    @c_2("myDepartment")
+    @SerializedName("myDepartment")
     private boolean myDepartment=false;
 
     public boolean getMyDepartment() {

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.apppermissionmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Settings for one tab. enabled and combineSocial default to false, and order defaults to 0 when
@@ -11,16 +11,16 @@ import oe.c_2;
  */
 public class HETabItem implements Parcelable {
 
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled=false;
-    @c_2("order")
+    @SerializedName("order")
     private int order;
-    @c_2("sort")
+    @SerializedName("sort")
     private HETabSort sort;
-    @c_2("filter")
+    @SerializedName("filter")
     private HETabFilter filter;
 
-    @c_2("combineSocial")
+    @SerializedName("combineSocial")
     private boolean combineSocial = false;
 
 

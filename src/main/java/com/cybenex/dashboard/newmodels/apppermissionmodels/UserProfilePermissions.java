@@ -37,7 +37,7 @@ public class UserProfilePermissions implements Parcelable {
 
     /**
      * The nullable Booleans keep "not sent" apart from false. Callers of the getters below, apart
-     * from getShowCurrencyMappingByVendor, must handle null.
+     * from isCurrencyEnabled, must handle null.
      */
     @SerializedName("showCurrencyMappingByVendor")
     private Boolean showCurrencyMappingByVendor;
@@ -51,7 +51,7 @@ public class UserProfilePermissions implements Parcelable {
     @SerializedName("showUserLeaderboards")
     private Boolean showUserLeaderboards;
 
-    public Boolean getShowUserLeaderboards() {
+    public Boolean isLeaderboardEnabled() {
         return showUserLeaderboards;
     }
 
@@ -59,11 +59,11 @@ public class UserProfilePermissions implements Parcelable {
         return canSendAndReceiveMessages;
     }
 
-    public boolean getDisplayClaimRewardsOnUserProfile() {
+    public boolean isClaimedRewardsEnabled() {
         return displayClaimRewardsOnUserProfile;
     }
 
-    public Boolean getShowCurrencyMappingByVendor() {
+    public Boolean isCurrencyEnabled() {
         // Null maps to false here, so this getter never returns null.
         return showCurrencyMappingByVendor ==null?false: showCurrencyMappingByVendor;
     }
@@ -73,11 +73,11 @@ public class UserProfilePermissions implements Parcelable {
         return 0;
     }
 
-    public Boolean getShowGiftCardCatalog() {
+    public Boolean isTangoRewardsEnabled() {
         return showGiftCardCatalog;
     }
 
-    public Boolean getShowHubEngageRewardsCatalog() {
+    public Boolean isHubRewardsEnabled() {
         return showHubEngageRewardsCatalog;
     }
 
@@ -85,7 +85,7 @@ public class UserProfilePermissions implements Parcelable {
         return showMessageButtonInUserProfile;
     }
 
-    public boolean getShowPointOnUserProfile() {
+    public boolean isPointsEnabled() {
         return showPointOnUserProfile;
     }
 

@@ -24,7 +24,7 @@ public class AppStyleRewardLabel implements Parcelable {
         return giftCardLabel;
     }
 
-    public String getHubengageRewardsLabel() {
+    public String getHubRewardsLabel() {
         return hubengageRewardsLabel;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cybenex.network.processapi.PostProcessable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for a logo image URL, with a view visibility derived from whether that URL is present.

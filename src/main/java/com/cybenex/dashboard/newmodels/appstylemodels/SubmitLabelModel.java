@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.appstylemodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Labels for the content, recognition and social submit actions.

@@ -11,7 +11,7 @@ import com.cybenex.network.processapi.PostProcessable;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A menu entry parsed from JSON. It may nest further AppMenu entries in subMenus and is passed

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cybenex.network.processapi.PostProcessable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model for a scan action attached to a notification campaign. The visibility field is derived

@@ -3,7 +3,7 @@ package com.cybenex.dashboard.newmodels.notificationmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single entry in the notification list. Only userInteracted can be changed after construction.

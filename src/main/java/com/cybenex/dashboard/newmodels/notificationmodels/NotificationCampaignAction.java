@@ -13,7 +13,7 @@ import com.cybenex.socialfeed.models.FeedVideoItem;
 import app.resources3.DrawableIds;
 import app.resources3.StringResources;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Describes one tappable campaign action. The type string selects which of the nested payloads

@@ -11,7 +11,7 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.rewards.new_models.RewardClaim;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Item attached to a campaign notification. Which of the typed payload fields is set depends on

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for deleting notifications, either by ids or with deleteAll.

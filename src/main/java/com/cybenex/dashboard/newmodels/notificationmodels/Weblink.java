@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cybenex.network.processapi.PostProcessable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Web link action. Visibility values for the title and the link are derived from their text in

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.cybenex.base.model.UserData;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is reaction, reactedOn, reactedBy. The Parcel constructor and writeToParcel must
@@ -15,16 +15,16 @@ import oe.c_2;
 public class ReactionDetails implements Parcelable {
 
 
-    @a_2
-    @c_2("reaction")
+    @Expose
+    @SerializedName("reaction")
     private String reaction;
 
-    @a_2
-    @c_2("reactedBy")
+    @Expose
+    @SerializedName("reactedBy")
     private UserData reactedBy;
 
-    @a_2
-    @c_2("reactedOn")
+    @Expose
+    @SerializedName("reactedOn")
     private String reactedOn;
 
     public ReactionDetails() {

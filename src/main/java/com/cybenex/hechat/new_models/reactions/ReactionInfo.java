@@ -1,16 +1,16 @@
 package com.cybenex.hechat.new_models.reactions;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only reaction is exposed. messageId and userId are filled in but have no getters.
  */
 public class ReactionInfo {
-    @c_2("messageId")
+    @SerializedName("messageId")
     private String messageId;
-    @c_2("userId")
+    @SerializedName("userId")
     private String userId;
-    @c_2("reaction")
+    @SerializedName("reaction")
     private String reaction;
 
     public ReactionInfo() {

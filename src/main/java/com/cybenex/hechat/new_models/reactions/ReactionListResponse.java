@@ -6,20 +6,20 @@ import com.cybenex.hechat.new_models.ChatPermission;
 import java.util.ArrayList;
 import java.util.List;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReactionListResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private List<ReactionModel> data;
 
-    @c_2("errors")
+    @SerializedName("errors")
     private ArrayList<String> errors;
 
-    @c_2("page")
+    @SerializedName("page")
     private Pagination page;
 
-    @c_2("permission")
+    @SerializedName("permission")
     private ChatPermission permission;
 
     public ArrayList<String> getErrors() {

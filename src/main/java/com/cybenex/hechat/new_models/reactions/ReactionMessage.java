@@ -3,7 +3,7 @@ package com.cybenex.hechat.new_models.reactions;
 import com.cybenex.base.model.UserData;
 import com.cybenex.hechat.new_models.MessageHistory;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * reactions is a plain string here, unlike the Reactions list in ReactionModel. Callers must
@@ -11,28 +11,28 @@ import oe.c_2;
  */
 public class ReactionMessage {
 
-    @c_2("chatlistMessage")
+    @SerializedName("chatlistMessage")
     private String chatlistMessage;
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("lastMessage")
+    @SerializedName("lastMessage")
     private MessageHistory lastMessage;
-    @c_2("message")
+    @SerializedName("message")
     private MessageHistory message;
     /**
      * Defaults to 0 when absent.
      */
-    @c_2("reactionCount")
+    @SerializedName("reactionCount")
     private int reactionCount;
-    @c_2("reactions")
+    @SerializedName("reactions")
     private String reactions;
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("userReacted")
+    @SerializedName("userReacted")
     private UserData userReacted;
-    @c_2("userReaction")
+    @SerializedName("userReaction")
     private ReactionInfo userReaction;
 
     public String getChatlistMessage() {

@@ -6,20 +6,20 @@ import com.cybenex.hechat.new_models.ChatPermission;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReactionMessageResponse {
 
-    @c_2("data")
+    @SerializedName("data")
     private ReactionMessage data;
 
-    @c_2("errors")
+    @SerializedName("errors")
     private ArrayList<String> errors;
 
-    @c_2("page")
+    @SerializedName("page")
     private Pagination page;
 
-    @c_2("permission")
+    @SerializedName("permission")
     private ChatPermission permission;
 
 
@@ -29,15 +29,15 @@ public class ReactionMessageResponse {
     /**
      * Returns the raw "data" object, which may be null.
      */
-    public ReactionMessage getReactionMessage() {
+    public ReactionMessage getData() {
         return data;
     }
 
     /**
-     * Throws if data is null. Check getReactionMessage() first.
+     * Throws if data is null. Check getData() first.
      */
     public UserData getUser() {
-        ReactionMessage data = getReactionMessage();
+        ReactionMessage data = getData();
         return data.getUserReacted();
     }
 
@@ -51,6 +51,6 @@ public class ReactionMessageResponse {
      */
     public boolean isInvalid() {
         return (errors == null || errors.size() <= 0) && (errors != null ||
-                (getReactionMessage() != null && (getReactionMessage() == null || getReactionMessage().getId() != null)));
+                (getData() != null && (getData() == null || getData().getId() != null)));
     }
 }

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is messageId, reactionDetails, reactions. The constructor and writeToParcel must
@@ -14,16 +14,16 @@ import oe.c_2;
  */
 public class ReactionModel implements Parcelable {
 
-    @a_2
-    @c_2("messageId")
+    @Expose
+    @SerializedName("messageId")
     private String messageId;
 
-    @a_2
-    @c_2("reactionDetails")
+    @Expose
+    @SerializedName("reactionDetails")
     private ArrayList<ReactionDetails> reactionDetails;
 
-    @a_2
-    @c_2("reactions")
+    @Expose
+    @SerializedName("reactions")
     private ArrayList<Reactions> reactions;
 
     public ReactionModel(Parcel in) {

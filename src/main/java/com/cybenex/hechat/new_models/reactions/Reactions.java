@@ -3,19 +3,19 @@ package com.cybenex.hechat.new_models.reactions;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is reaction, then count. Reads and writes must stay aligned.
  */
 public class Reactions implements Parcelable {
-    @a_2
-    @c_2("reaction")
+    @Expose
+    @SerializedName("reaction")
     String reaction;
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     int count;
 
     /**

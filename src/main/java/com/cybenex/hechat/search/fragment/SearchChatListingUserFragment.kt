@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.listing.ChatListingAdapter
 import app.chat.viewmodel2.ChatListViewModel
-import app.errors.ApiException
-import app.errors.ErrorType
+import app.error.ApiException
+import app.error.ErrorType
 import app.helpers.AppHelper
 import app.interaction2.BaseFragment
 import app.interaction2.PaginationScrollListener

@@ -1,0 +1,184 @@
+package app.chat.listing;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.paging.PagingData;
+import androidx.paging.PagingDataAdapter;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.R;
+import com.cybenex.hechat.new_models.MessageHistory;
+
+import java.util.Objects;
+
+/**
+ * Paged adapter of the chat window's messages. The view type of a row is the message's label
+ * (MessageHistory.resolveLabelResId): notification rows get a NotificationViewHolder, every other
+ * message a BaseMessageViewHolder.
+ */
+public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerView.ViewHolder> {
+
+    public static final int TYPE_TEXT = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_AUDIO = 3;
+    public static final int TYPE_ATTACHMENT = 4;
+    public static final int TYPE_GIPHY = 5;
+    public static final int TYPE_INTERNAL_SHARE = 6;
+    public static final int TYPE_NOTIFICATION = 7;
+    public static final int TYPE_DELETE = 8;
+
+    /**
+     * Receives the actions a message row offers.
+     */
+    public interface MessageActionListener {
+    }
+
+    private static final DiffUtil.ItemCallback<MessageHistory> DIFF_CALLBACK = new DiffUtil.ItemCallback<MessageHistory>() {
+        // A message keeps its local id from sending to delivery, so that id identifies the row;
+        // without one the server id is used.
+        @Override
+        public boolean areItemsTheSame(@NonNull MessageHistory oldItem, @NonNull MessageHistory newItem) {
+            if (oldItem.getLocalMessageId() != null) {
+                return oldItem.getLocalMessageId().equals(newItem.getLocalMessageId());
+            }
+            return oldItem.getId() != null && oldItem.getId().equals(newItem.getId());
+        }
+
+        @Override
+        public boolean areContentsTheSame(@NonNull MessageHistory oldItem, @NonNull MessageHistory newItem) {
+            return Objects.equals(oldItem, newItem);
+        }
+    };
+
+    public MessageActionListener listener;
+
+    /**
+     * Id of the last message the other side has read; rows up to it show the read state.
+     */
+    public String lastReadMessageId;
+
+    /**
+     * When true, rows highlight searchQuery in their text.
+     */
+    public boolean isHighlighted;
+
+    public String searchQuery = "";
+
+    private PagingData<MessageHistory> messageProvider;
+
+    public MessageAdapter(MessageActionListener listener) {
+        super(DIFF_CALLBACK);
+        this.listener = listener;
+    }
+
+    /**
+     * The last paging data handed to the adapter, kept so it can be submitted again.
+     */
+    public PagingData<MessageHistory> getMessageProvider() {
+        return messageProvider;
+    }
+
+    public void setMessageProvider(PagingData<MessageHistory> messageProvider) {
+        this.messageProvider = messageProvider;
+    }
+
+    /**
+     * The loaded message at the position, or null while it is a placeholder. Does not trigger a
+     * page load.
+     */
+    public MessageHistory getHistoryAt(int position) {
+        if (position < 0 || position >= getItemCount()) {
+            return null;
+        }
+        return peek(position);
+    }
+
+    /**
+     * Same as getHistoryAt; used by the swipe handling.
+     */
+    public MessageHistory getMessageAt(int position) {
+        return getHistoryAt(position);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        MessageHistory message = peek(position);
+        if (message == null) {
+            return TYPE_TEXT;
+        }
+        return message.resolveLabelResId();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == TYPE_NOTIFICATION) {
+            return new NotificationViewHolder(inflater.inflate(R.layout.row_chat_notification, parent, false));
+        }
+        return new BaseMessageViewHolder(inflater.inflate(R.layout.row_chat_message, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        MessageHistory message = getItem(position);
+        if (message == null) {
+            return;
+        }
+        if (holder instanceof NotificationViewHolder) {
+            ((NotificationViewHolder) holder).bind(message);
+        } else if (holder instanceof BaseMessageViewHolder) {
+            ((BaseMessageViewHolder) holder).bind(message);
+        }
+    }
+
+    /**
+     * Row of a message sent by a user: sender, text and time.
+     */
+    public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
+        public TextView userNameText;
+        public TextView messageText;
+        public TextView timeText;
+
+        public BaseMessageViewHolder(View itemView) {
+            super(itemView);
+            userNameText = itemView.findViewById(com.cybenex.app.R.id.tvIncomingUserName);
+            messageText = itemView.findViewById(com.cybenex.app.R.id.tvMessage);
+            timeText = itemView.findViewById(com.cybenex.app.R.id.tvMessageTime);
+        }
+
+        public void bind(MessageHistory message) {
+            if (TextUtils.isEmpty(message.getFromName())) {
+                userNameText.setVisibility(View.GONE);
+            } else {
+                userNameText.setVisibility(View.VISIBLE);
+                userNameText.setText(message.getFromName());
+            }
+            messageText.setText(message.getMessage());
+            timeText.setText(message.formatSentDate());
+        }
+    }
+
+    /**
+     * Row of a room notification (member added, group renamed...): the text only.
+     */
+    public class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public TextView notificationText;
+
+        public NotificationViewHolder(View itemView) {
+            super(itemView);
+            notificationText = itemView.findViewById(com.cybenex.app.R.id.tvNotification);
+        }
+
+        public void bind(MessageHistory message) {
+            notificationText.setText(message.getMessage());
+        }
+    }
+}

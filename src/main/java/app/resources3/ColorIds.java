@@ -1,0 +1,97 @@
+package app.resources3;
+
+import com.cybenex.app.R;
+
+/**
+ * Colour resource ids, each taken from the R.color entry of the same name.
+ */
+public final class ColorIds {
+
+    public static final int aboutDescriptionLinkColor = R.color.aboutDescriptionLinkColor;
+    public static final int albumColorPrimaryBlack = R.color.albumColorPrimaryBlack;
+    public static final int albumFontDark = R.color.albumFontDark;
+    public static final int albumIconDark = R.color.albumIconDark;
+    public static final int albumLoadingDark = R.color.albumLoadingDark;
+    public static final int anniversary = R.color.anniversary;
+    public static final int app_default_bg_color = R.color.app_default_bg_color;
+    public static final int background_gray = R.color.background_gray;
+    public static final int black = R.color.black;
+    public static final int blue = R.color.blue;
+    public static final int blue_button_places = R.color.blue_button_places;
+    public static final int blue_default = R.color.blue_default;
+    public static final int blue_nav_bar_bg = R.color.blue_nav_bar_bg;
+    public static final int blue_status_bar_bg = R.color.blue_status_bar_bg;
+    public static final int calendar_day = R.color.calendar_day;
+    public static final int calendar_day_lit = R.color.calendar_day_lit;
+    public static final int category_chip_bg_color = R.color.category_chip_bg_color;
+    public static final int color_anonymous_bg = R.color.color_anonymous_bg;
+    public static final int color_blue = R.color.color_blue;
+    public static final int color_channel_error_item_title = R.color.color_channel_error_item_title;
+    public static final int color_comment_bg_normal = R.color.color_comment_bg_normal;
+    public static final int color_comment_dot = R.color.color_comment_dot;
+    public static final int color_switch_disabled = R.color.color_switch_disabled;
+    public static final int contentCommentTextColor = R.color.contentCommentTextColor;
+    public static final int contentCommentUsernameColor = R.color.contentCommentUsernameColor;
+    public static final int dark_blue = R.color.dark_blue;
+    public static final int dark_red_reject = R.color.dark_red_reject;
+    public static final int dialog_text_color = R.color.dialog_text_color;
+    public static final int display_blue = R.color.display_blue;
+    public static final int display_green = R.color.display_green;
+    public static final int display_grey = R.color.display_grey;
+    public static final int display_red = R.color.display_red;
+    public static final int divider_color = R.color.divider_color;
+    public static final int event_btn = R.color.event_btn;
+    public static final int event_maybe = R.color.event_maybe;
+    public static final int event_no = R.color.event_no;
+    public static final int event_yes = R.color.event_yes;
+    public static final int featured_image_background = R.color.featured_image_background;
+    public static final int form_approve = R.color.form_approve;
+    public static final int form_reject = R.color.form_reject;
+    public static final int gray = R.color.gray;
+    public static final int gray3 = R.color.gray3;
+    public static final int gray_common = R.color.gray_common;
+    public static final int gray_grid = R.color.gray_grid;
+    public static final int green_content_cap = R.color.green_content_cap;
+    public static final int grey = R.color.grey;
+    public static final int highlighted_green = R.color.highlighted_green;
+    public static final int light_grey = R.color.light_grey;
+    public static final int live_darkblue = R.color.live_darkblue;
+    public static final int live_gray = R.color.live_gray;
+    public static final int live_lightBlue = R.color.live_lightBlue;
+    public static final int mention_selected = R.color.mention_selected;
+    public static final int mention_unselected = R.color.mention_unselected;
+    public static final int mention_username_color = R.color.mention_username_color;
+    public static final int message_selection_bg = R.color.message_selection_bg;
+    public static final int milestone_anniversary_border_color = R.color.milestone_anniversary_border_color;
+    public static final int milestone_anniversary_color = R.color.milestone_anniversary_color;
+    public static final int milestone_birthdays_border_color = R.color.milestone_birthdays_border_color;
+    public static final int milestone_birthdays_color = R.color.milestone_birthdays_color;
+    public static final int milestone_new_hires_border_color = R.color.milestone_new_hires_border_color;
+    public static final int milestone_new_hires_color = R.color.milestone_new_hires_color;
+    public static final int milestone_tasks_border_color = R.color.milestone_tasks_border_color;
+    public static final int milestone_tasks_color = R.color.milestone_tasks_color;
+    public static final int new_bg_featured_color = R.color.new_bg_featured_color;
+    public static final int notification_unread_color = R.color.notification_unread_color;
+    public static final int pin_selected = R.color.pin_selected;
+    public static final int placeholder_bg = R.color.placeholder_bg;
+    public static final int postedby_date_color = R.color.postedby_date_color;
+    public static final int public_blue = R.color.public_blue;
+    public static final int recognition_grey = R.color.recognition_grey;
+    public static final int red = R.color.red;
+    public static final int social_feed_date_color = R.color.social_feed_date_color;
+    public static final int social_feed_username_color = R.color.social_feed_username_color;
+    public static final int teal_500 = R.color.teal_500;
+    public static final int text_color = R.color.text_color;
+    public static final int text_color_medium_dark_grey = R.color.text_color_medium_dark_grey;
+    public static final int title_color = R.color.title_color;
+    public static final int transparency_color = R.color.transparency_color;
+    public static final int transparent = R.color.transparent;
+    public static final int usernamecolor = R.color.usernamecolor;
+    public static final int view_divider_color = R.color.view_divider_color;
+    public static final int white = R.color.white;
+    public static final int white_50 = R.color.white_50;
+    public static final int wish_anniversary_color = R.color.wish_anniversary_color;
+    public static final int wish_birthdays_color = R.color.wish_birthdays_color;
+    public static final int wish_new_hires_color = R.color.wish_new_hires_color;
+    public static final int wish_tasks_color = R.color.wish_tasks_color;
+}

@@ -1,0 +1,241 @@
+package com.cybenex.content.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.R;
+import com.cybenex.base.BaseActivity;
+import com.cybenex.base.model.UserData;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.content.new_models.RecognitionTemplate;
+import com.cybenex.content.new_models.Request.ContentPostRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.content.ContentViewModel3;
+import app.upload.HubApi;
+import comment.RecognitionDialog;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import ui.adapters.TemplateAdapter;
+
+/**
+ * Screen to give a recognition: the user picks a recognition type (shown in RecognitionDialog
+ * first), searches and adds the people to recognize, writes a message and posts it as content of
+ * type 7.
+ */
+public class HEPostRecognition extends BaseActivity<ContentViewModel3> implements View.OnClickListener,
+        TemplateAdapter.OnTemplateSelectedListener, RecognitionDialog.RecognitionListener {
+
+    public RecyclerView templateList;
+    public TextView selectedTemplateText, recognizedUsersText;
+    public EditText userSearchInput, messageInput;
+    public ListView userResultList;
+    public Button searchButton, submitButton;
+    public final List<RecognitionTemplate> templates = new ArrayList<>();
+    public final List<UserData> foundUsers = new ArrayList<>();
+    public final ArrayList<UserData> recognizedUsers = new ArrayList<>();
+    public ArrayAdapter<String> userResultAdapter;
+    public RecognitionTemplate selectedTemplate;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            templateList = findViewById(R.id.rvTemplates);
+            selectedTemplateText = findViewById(R.id.tvSelectedTemplate);
+            userSearchInput = findViewById(R.id.etUserSearch);
+            searchButton = findViewById(R.id.btnSearchUser);
+            userResultList = findViewById(R.id.lvUserResults);
+            recognizedUsersText = findViewById(R.id.tvRecognizedUsers);
+            messageInput = findViewById(R.id.etMessage);
+            submitButton = findViewById(R.id.btnSubmit);
+
+            templateList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+            templateList.setAdapter(new TemplateAdapter(templates, this));
+            userResultAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+            userResultList.setAdapter(userResultAdapter);
+            userResultList.setOnItemClickListener((parent, view, position, id) -> addRecognizedUser(foundUsers.get(position)));
+            searchButton.setOnClickListener(this);
+            submitButton.setOnClickListener(this);
+
+            viewModel.getContent().observe(this, this::onRecognitionPosted);
+            viewModel.getPostError().observe(this, this::onPostFailed);
+            loadTemplates();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public final void loadTemplates() {
+        HubApi.getInstance().fetchRecognitionTemplates(0)
+                .map(response -> response.getData() != null ? response.getData() : new ArrayList<RecognitionTemplate>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    templates.clear();
+                    templates.addAll(list);
+                    templateList.getAdapter().notifyDataSetChanged();
+                }, this::handleError);
+    }
+
+    /**
+     * Searches the first page of users whose name matches the text in the search box.
+     */
+    public final void searchUsers(String query) {
+        HubApi.getInstance().fetchUsers(1, query)
+                .map(response -> response.getData() != null ? response.getData() : new ArrayList<UserData>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    foundUsers.clear();
+                    foundUsers.addAll(list);
+                    userResultAdapter.clear();
+                    for (UserData user : list) {
+                        userResultAdapter.add(NestedCommentsActivity.userName(user));
+                    }
+                    userResultAdapter.notifyDataSetChanged();
+                }, this::handleError);
+    }
+
+    /**
+     * Adds the user once; the names of everyone added are listed under the search.
+     */
+    public final void addRecognizedUser(UserData user) {
+        for (UserData added : recognizedUsers) {
+            if (added.getUserId() != null && added.getUserId().equals(user.getUserId())) {
+                return;
+            }
+        }
+        recognizedUsers.add(user);
+        List<String> names = new ArrayList<>();
+        for (UserData added : recognizedUsers) {
+            names.add(NestedCommentsActivity.userName(added));
+        }
+        recognizedUsersText.setText(TextUtils.join(", ", names));
+    }
+
+    @Override
+    public void onTemplateSelected(RecognitionTemplate template) {
+        RecognitionDialog.newInstance(this, template).show(getSupportFragmentManager(), RecognitionDialog.class.getName());
+    }
+
+    /**
+     * The type confirmed in RecognitionDialog becomes the one the recognition is given with.
+     */
+    @Override
+    public void onRedeemClick(RecognitionTemplate template) {
+        selectedTemplate = template;
+        selectedTemplateText.setText(!TextUtils.isEmpty(template.getTitle()) ? template.getTitle() : template.getName());
+    }
+
+    /**
+     * Request of type 7 with the chosen type, the recognized users, the message and the device time
+     * zone.
+     */
+    public final ContentPostRequest buildRecognitionRequest() {
+        ContentPostRequest request = new ContentPostRequest();
+        request.setType(7);
+        request.setRecognitionTypeId(selectedTemplate.getId());
+        ArrayList<Integer> userIds = new ArrayList<>();
+        for (UserData user : recognizedUsers) {
+            userIds.add(user.getUserId());
+        }
+        request.setRecognizedUserIds(userIds);
+        request.setDescription(messageInput.getText().toString().trim());
+        request.setTimeZone(TimeZone.getDefault().getID());
+        return request;
+    }
+
+    public final void onRecognitionPosted(Content content) {
+        submitButton.setEnabled(true);
+        if (content != null) {
+            Toast.makeText(this, getString(R.string.submitted), Toast.LENGTH_SHORT).show();
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+    public final void onPostFailed(Throwable throwable) {
+        submitButton.setEnabled(true);
+        handleError(throwable);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view == searchButton) {
+            String query = userSearchInput.getText().toString().trim();
+            if (!TextUtils.isEmpty(query)) {
+                searchUsers(query);
+            }
+        } else if (view == submitButton) {
+            // A type and at least one person are needed before posting.
+            if (selectedTemplate == null) {
+                Toast.makeText(this, getString(R.string.error_select_recognition), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (recognizedUsers.isEmpty()) {
+                Toast.makeText(this, getString(R.string.select_user), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            submitButton.setEnabled(false);
+            viewModel.submitPost(buildRecognitionRequest());
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_post_recognition;
+    }
+
+    @Override
+    public Class<ContentViewModel3> getViewModelClass() {
+        return ContentViewModel3.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return null;
+    }
+
+    @Override
+    public void onRetry() {
+        loadTemplates();
+    }
+
+    @Override
+    public void showLoader(boolean isLoading) {
+    }
+
+    @Override
+    public void onSocketConnectedUi() {
+    }
+
+    @Override
+    public void onSocketReconnectingUi() {
+    }
+
+    @Override
+    public boolean shouldShowToast() {
+        return true;
+    }
+
+    @Override
+    public void onPermissionGranted(int requestCode) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.cybenex.content.new_models;
+
+/**
+ * The recognition settings the server returns for the recognition screen.
+ */
+public class RecognitionConfig {
+}

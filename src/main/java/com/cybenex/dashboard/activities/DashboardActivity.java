@@ -1,0 +1,413 @@
+package com.cybenex.dashboard.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Pair;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.cybenex.ahbottomnavigation.AHBottomNavigation;
+import com.cybenex.ahbottomnavigation.AHBottomNavigationItem;
+import com.cybenex.app.activities.TermsOfServiceActivity;
+import com.cybenex.base.BaseActivity;
+import com.cybenex.content.new_models.Content;
+import com.cybenex.dashboard.fragments.HomeFragment;
+import com.cybenex.dashboard.fragments.NotificationsFragment;
+import com.cybenex.dashboard.fragments.RecognitionFragment;
+import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
+import com.cybenex.dashboard.newmodels.NotificationChatCount;
+import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService;
+import com.cybenex.dashboard.viewmodels.DashboardViewModel;
+import com.cybenex.hechat.fragments.ChatListingFragment;
+import com.cybenex.preferences.NewPreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.chatbot.ChatbotWebFragment;
+import app.interaction2.BaseFragment;
+import app.resources3.LayoutRes;
+import app.resources3.ViewIds;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import navigation.TabItem;
+
+/**
+ * The main screen after login. It hosts the bottom tabs (0 content, 1 feed, 2 chat,
+ * 3 recognition, 4 notifications, 5 AI bot) built by DashboardViewModel, the drawer with the
+ * profile, and the fragments opened from the tabs. Tab badges follow the poll and chat counts.
+ */
+public class DashboardActivity extends BaseActivity<DashboardViewModel> implements BaseFragment.SharedElementListener {
+
+    public AHBottomNavigation bottomNavigation;
+    public ArrayList<TabItem> tabs = new ArrayList<>();
+    public Fragment currentFragment;
+    public int selectedTabId = -1;
+
+    /**
+     * True while the tutorial overlay may still be shown; cleared while it is on screen.
+     */
+    public boolean canShowPrompts = true;
+    public boolean todayWishPending;
+    public boolean mentionOpenPending;
+
+    /**
+     * Set to true once the tutorial is dismissed, so the dashboard refreshes.
+     */
+    public final MutableLiveData<Boolean> refreshTrigger = new MutableLiveData<>();
+
+    /**
+     * Opens the system settings for a permission that was denied for good; the screen is left as
+     * it was when the user comes back.
+     */
+    public final ActivityResultLauncher<Intent> activityResultLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            });
+
+    public final ActivityResultLauncher<Intent> permissionRequest =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            });
+
+    public static MutableLiveData<Boolean> getRefreshTrigger(DashboardActivity activity) {
+        return activity.refreshTrigger;
+    }
+
+    public static void stopLoadingOnUi(DashboardActivity activity) {
+        activity.runOnUiThread(() -> activity.showLoader(false));
+    }
+
+    public static boolean getCanShowPrompts(DashboardActivity activity) {
+        return activity.canShowPrompts;
+    }
+
+    public static void setCanShowPrompts(DashboardActivity activity, boolean canShow) {
+        activity.canShowPrompts = canShow;
+    }
+
+    public static AHBottomNavigation getBottomNavigation(DashboardActivity activity) {
+        return activity.bottomNavigation;
+    }
+
+    public static DashboardViewModel getViewModelForCount(DashboardActivity activity) {
+        return activity.viewModel;
+    }
+
+    public static void setTodayWishPending(DashboardActivity activity, boolean pending) {
+        activity.todayWishPending = pending;
+    }
+
+    public static void reportCountError(DashboardActivity activity, Throwable e) {
+        activity.logException(e);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.activity_dashboard;
+    }
+
+    @Override
+    public Class<DashboardViewModel> getViewModelClass() {
+        return DashboardViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return null;
+    }
+
+    public DashboardViewModel getViewModel() {
+        return viewModel;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            bottomNavigation = findViewById(ViewIds.bottom_navigation_dashboard);
+            bottomNavigation.setOnTabSelectedListener((position, wasSelected) -> onTabSelected(position, wasSelected));
+            observeDashboard();
+            viewModel.buildTabs(this, tabs);
+            viewModel.loadStyle();
+            viewModel.loadHomeData(NewPreferenceHelper.tenantKey);
+            readMilestoneExtras(getIntent());
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readMilestoneExtras(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Drops any running poll and starts a new loop, with this model as socket notifier.
+            viewModel.releaseResources();
+            viewModel.loadChatCount();
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private void observeDashboard() {
+        viewModel.getTabsData().observe(this, this::setupTabs);
+        viewModel.getChatCountData().observe(this, this::onChatCount);
+        viewModel.getTermsData().observe(this, this::onTermsLoaded);
+        viewModel.getContentData().observe(this, this::openContent);
+        viewModel.getRefreshFlag().observe(this, refresh -> {
+            if (refresh != null && refresh) {
+                refreshDashboard();
+            }
+        });
+        refreshTrigger.observe(this, refresh -> {
+            if (refresh != null && refresh) {
+                refreshDashboard();
+            }
+        });
+    }
+
+    /**
+     * A push for upcoming milestones (TYPE 1 with ACTION_EXIST) switches to the recognition tab
+     * once the tabs are in place.
+     */
+    private void readMilestoneExtras(Intent intent) {
+        if (intent != null && intent.getIntExtra("TYPE", 0) == 1 && intent.getBooleanExtra("ACTION_EXIST", false)) {
+            Completable.timer(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new UpcomingMilestoneObserver(this, "upcoming"));
+        }
+    }
+
+    /**
+     * Rebuilds the bottom navigation from the tab list and keeps the selected tab when it is
+     * still there; otherwise the first tab opens.
+     */
+    public void setupTabs(ArrayList<TabItem> newTabs) {
+        if (newTabs == null || newTabs.isEmpty()) {
+            return;
+        }
+        tabs = newTabs;
+        bottomNavigation.removeAllItems();
+        for (TabItem tab : tabs) {
+            bottomNavigation.addItem(new AHBottomNavigationItem(tab.getTitle(), tab.getIcon()));
+        }
+        int position = indexOfTab(selectedTabId);
+        if (position < 0) {
+            position = 0;
+        }
+        bottomNavigation.setCurrentItem(position, false);
+        openTab(tabs.get(position));
+    }
+
+    public boolean onTabSelected(int position, boolean wasSelected) {
+        if (position < 0 || position >= tabs.size()) {
+            return false;
+        }
+        if (!wasSelected) {
+            openTab(tabs.get(position));
+        }
+        return true;
+    }
+
+    /**
+     * Shows the fragment of a tab, clearing whatever was opened on top of the previous tab.
+     */
+    public void openTab(TabItem tab) {
+        Fragment fragment = createTabFragment(tab.getId(), indexOfTab(tab.getId()));
+        if (fragment == null) {
+            return;
+        }
+        selectedTabId = tab.getId();
+        updateBadge(tab.getId(), false);
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        currentFragment = fragment;
+        replaceFragment(ViewIds.framelayout_fragment_container, fragment, String.valueOf(tab.getId()));
+    }
+
+    private Fragment createTabFragment(int tabId, int position) {
+        switch (tabId) {
+            case 0:
+                return HomeFragment.newInstance(position);
+            case 1:
+                return SocialFeedTabFragment.newInstance(position);
+            case 2:
+                return ChatListingFragment.Companion.newInstanceWithTab(position);
+            case 3:
+                return RecognitionFragment.newInstance(position);
+            case 4:
+                return NotificationsFragment.newInstance(position);
+            case 5:
+                return ChatbotWebFragment.newInstance(position, false);
+            default:
+                return null;
+        }
+    }
+
+    public int indexOfTab(int tabId) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).getId() == tabId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Selects the tab with this id, if the dashboard shows it.
+     */
+    public void selectTab(int tabId) {
+        int position = indexOfTab(tabId);
+        if (position > -1) {
+            bottomNavigation.setCurrentItem(position);
+        }
+    }
+
+    /**
+     * Shows or clears the dot on the tab with this id.
+     */
+    public void updateBadge(int tabId, boolean show) {
+        int position = indexOfTab(tabId);
+        if (position > -1 && bottomNavigation != null) {
+            bottomNavigation.setNotification(show ? " " : "", position);
+        }
+    }
+
+    private void onChatCount(NotificationChatCount count) {
+        if (count == null) {
+            return;
+        }
+        int chatPosition = indexOfTab(2);
+        if (chatPosition > -1) {
+            bottomNavigation.setNotification(count.getChatMessageCount() > 0 ? String.valueOf(count.getChatMessageCount()) : "", chatPosition);
+        }
+        int notificationPosition = indexOfTab(4);
+        if (notificationPosition > -1) {
+            bottomNavigation.setNotification(count.getNotificationCount() > 0 ? String.valueOf(count.getNotificationCount()) : "", notificationPosition);
+        }
+    }
+
+    /**
+     * Terms not yet accepted open the terms screen on top of the dashboard.
+     */
+    private void onTermsLoaded(AppTermsOfService terms) {
+        if (terms != null && !terms.isAccepted()) {
+            startActivity(new Intent(this, TermsOfServiceActivity.class));
+        }
+    }
+
+    private void openContent(Content content) {
+        if (content == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("extra_content", content);
+        AppContentActivity.start(this, AppContentActivity.ScreenType.CONTENT_DETAILS, bundle);
+    }
+
+    /**
+     * Switches to the recognition tab after a short delay, so a tab list still being built is in
+     * place first.
+     */
+    public void selectRecognitionTabDelayed() {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> selectTab(3), 500);
+    }
+
+    /**
+     * Opens the recognition tab, where the upcoming milestones are listed.
+     */
+    public void showMilestones() {
+        selectTab(3);
+    }
+
+    /**
+     * Called by a tab once its list is laid out; the tutorial overlay may then be shown.
+     */
+    public void onContentLaidOut() {
+        if (canShowPrompts) {
+            new Handler(Looper.getMainLooper()).post(new DelayedTutorialTask(this));
+        }
+    }
+
+    /**
+     * Reloads the hub, the permissions and the tabs.
+     */
+    public void refreshDashboard() {
+        try {
+            viewModel.loadHomeData(NewPreferenceHelper.tenantKey);
+            viewModel.buildTabs(this, tabs);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    public Fragment getCurrentFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+        return fragment != null ? fragment : currentFragment;
+    }
+
+    /**
+     * Opens a fragment above the current tab, with the given shared views, on the back stack.
+     */
+    @Override
+    public void onSharedElements(Fragment fragment, List<Pair<View, String>> sharedElements) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (sharedElements != null) {
+            for (Pair<View, String> element : sharedElements) {
+                transaction.addSharedElement(element.first, element.second);
+            }
+        }
+        transaction.replace(ViewIds.framelayout_fragment_container, fragment)
+                .addToBackStack(fragment.getClass().getSimpleName())
+                .commit();
+        currentFragment = fragment;
+    }
+
+    @Override
+    public void onRetry() {
+        refreshDashboard();
+    }
+
+    @Override
+    public void showLoader(boolean isLoading) {
+        if (progressBar != null) {
+            progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onSocketConnectedUi() {
+    }
+
+    @Override
+    public void onSocketReconnectingUi() {
+    }
+
+    @Override
+    public boolean shouldShowToast() {
+        return true;
+    }
+
+    @Override
+    public void onPermissionGranted(int requestCode) {
+        Fragment fragment = getCurrentFragment();
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment<?>) fragment).onPermissionGranted(requestCode);
+        }
+    }
+
+}

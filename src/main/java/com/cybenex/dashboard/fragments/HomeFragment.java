@@ -1,0 +1,203 @@
+package com.cybenex.dashboard.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.cybenex.content.new_models.HEFeaturedItem;
+import com.cybenex.content.new_models.MilestoneData;
+import com.cybenex.dashboard.newmodels.UnifiedFeed;
+import com.cybenex.dashboard.viewmodels.HomeFragmentViewModel;
+import com.cybenex.dashboard.viewmodels.HomeFragmentViewModelFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.feed.FeedAdapter;
+import app.interaction2.BaseFragment;
+import app.resources3.LayoutRes;
+import app.resources3.ViewIds;
+import app.upload.LoadingState2;
+
+/**
+ * The content tab of the dashboard: the unified feed with the featured items and today's
+ * milestones on top. Pulling down reloads it; scrolling to the end loads the next page.
+ */
+public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements SwipeRefreshLayout.OnRefreshListener {
+
+    public static final String KEY_TAB_POSITION = "tab_position";
+
+    public int tabPosition;
+    public RecyclerView feedRecyclerView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public LinearLayoutManager layoutManager;
+    public FeedAdapter feedAdapter;
+    public final ArrayList<UnifiedFeed> feeds = new ArrayList<>();
+
+    public static HomeFragment newInstance(int tabPosition) {
+        HomeFragment fragment = new HomeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt(KEY_TAB_POSITION, tabPosition);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tabPosition = getArguments().getInt(KEY_TAB_POSITION);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.fragment_home;
+    }
+
+    @Override
+    public Class<HomeFragmentViewModel> getViewModelClass() {
+        return HomeFragmentViewModel.class;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return new HomeFragmentViewModelFactory(requireActivity().getApplication(), getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        swipeRefreshLayout = view.findViewById(ViewIds.swipe_container);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        feedRecyclerView = view.findViewById(ViewIds.rvUnifiedFeed);
+        layoutManager = new LinearLayoutManager(getContext());
+        feedRecyclerView.setLayoutManager(layoutManager);
+        feedAdapter = new FeedAdapter(getContext(), feeds);
+        feedRecyclerView.setAdapter(feedAdapter);
+        feedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                onFeedScrolled(dy);
+            }
+        });
+        observeHome();
+        loadHome();
+    }
+
+    private void observeHome() {
+        viewModel.getFeaturedItems().observe(getViewLifecycleOwner(), this::onFeaturedItems);
+        viewModel.getMilestones().observe(getViewLifecycleOwner(), this::onMilestones);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingState);
+        viewModel.getToastMessage().observe(getViewLifecycleOwner(), this::handleError);
+        viewModel.getViewError().observe(getViewLifecycleOwner(), this::handleError);
+        try {
+            viewModel.getFeeds().observe(getViewLifecycleOwner(), this::onFeedsLoaded);
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    /**
+     * Loads the menus, the featured items and the first feed page.
+     */
+    public void loadHome() {
+        try {
+            viewModel.loadMenusWithBadges();
+            viewModel.loadFeaturedItems(new HashMap<>());
+            viewModel.loadFeeds(feedParams(0));
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    private Map<String, Object> feedParams(int offset) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("offset", String.valueOf(offset));
+        if (offset > 0 && !TextUtils.isEmpty(viewModel.getCursor())) {
+            params.put("cursor", viewModel.getCursor());
+        }
+        return params;
+    }
+
+    /**
+     * Near the end of the list the next page is requested, once at a time and only while the
+     * server reports more.
+     */
+    private void onFeedScrolled(int dy) {
+        if (dy <= 0 || viewModel.isFeedLoading() || !viewModel.isHasNextPage()) {
+            return;
+        }
+        if (layoutManager.findLastVisibleItemPosition() >= feeds.size() - 2) {
+            try {
+                viewModel.loadMoreFeeds(feedParams(feeds.size()));
+            } catch (Exception e) {
+                logException(e);
+            }
+        }
+    }
+
+    private void onFeedsLoaded(ArrayList<UnifiedFeed> loaded) {
+        if (loaded == null) {
+            return;
+        }
+        feeds.clear();
+        feeds.addAll(loaded);
+        feedAdapter.notifyDataSetChanged();
+    }
+
+    private void onFeaturedItems(ArrayList<HEFeaturedItem> featuredItems) {
+        if (featuredItems != null) {
+            feedAdapter.setFeaturedItems(featuredItems);
+        }
+    }
+
+    private void onMilestones(ArrayList<MilestoneData> milestones) {
+        if (milestones != null) {
+            feedAdapter.setMilestones(milestones);
+        }
+    }
+
+    private void onLoadingState(LoadingState2 state) {
+        if (state == LoadingState2.LOADING_COMPLETED) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadHome();
+    }
+
+    @Override
+    public void applyFragmentTheme() {
+    }
+
+    @Override
+    public void onRetry() {
+        loadHome();
+    }
+
+    @Override
+    public boolean shouldUseToast() {
+        return true;
+    }
+
+    @Override
+    public void onPermissionGranted(int requestCode) {
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}
