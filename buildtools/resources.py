@@ -6,7 +6,8 @@
 - Copies each library's res/ (unpacked from its AAR into TARGET/aar) to TARGET/aapt/lib, in
   the few forms this aapt reads: <macro> uses expanded, <id name=".."/> written as
   <item type="id">, format= dropped from android: attrs inside declare-styleable, and the
-  @+id names of all library files declared in a values file of their own.
+  @+id names of all library files declared in a values file of their own; style items that
+  set a framework attr newer than this framework-res (API 29) are left out of the copies.
 - Pins each resource that exists to the id that the code's id holders give it
   (src/main/java/app/resources*/, app/app/resources/) with a generated public.xml, and declares
   the pinned ids in a values file.
@@ -53,7 +54,13 @@ def artifact(folder):
     return re.sub(r"-[0-9][^-]*(-[a-z0-9]+)?\.aar$|\.aar$", "", os.path.basename(folder))
 
 
-def rewrite_library(folder, dest, macros):
+def framework_attrs(framework):
+    """Names of the attrs that framework-res defines."""
+    dump = subprocess.run(["aapt", "dump", "resources", framework], capture_output=True, text=True).stdout
+    return set(re.findall(r"android:attr/([A-Za-z0-9_]+)", dump))
+
+
+def rewrite_library(folder, dest, macros, known):
     """Copies a library's res/ to dest in the forms this aapt reads."""
     shutil.copytree(os.path.join(folder, "res"), dest)
     for path in glob.glob(os.path.join(dest, "**", "*.xml"), recursive=True):
@@ -62,6 +69,8 @@ def rewrite_library(folder, dest, macros):
         new = re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: macros.get(m.group(1), m.group(0)), new)
         new = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
         new = re.sub(r'<declare-styleable\b.*?</declare-styleable>', drop_android_formats, new, flags=re.S)
+        new = re.sub(r'\s*<item\s+name="android:([A-Za-z0-9_]+)"[^>]*>.*?</item>',
+                     lambda m: m.group(0) if m.group(1) in known else "", new, flags=re.S)
         if new != text:
             open(path, "w", encoding="utf-8").write(new)
 
@@ -145,10 +154,11 @@ def main(target, framework):
     shutil.rmtree(work, ignore_errors=True)
     libs = library_dirs(target)
     macros = library_macros(libs)
+    known = framework_attrs(framework)
     lib_res, packages = [], []
     for folder in libs:
         dest = os.path.join(work, "lib", os.path.basename(folder))
-        rewrite_library(folder, dest, macros)
+        rewrite_library(folder, dest, macros, known)
         lib_res.append(dest)
         package = package_of(os.path.join(folder, "AndroidManifest.xml"))
         if package not in packages:

@@ -6,7 +6,8 @@
 #   bash buildtools/whole.sh TARGET CLASSPATH
 set -u
 target=$1
-classpath=$2
+# AARs are no class path entries (their classes are unpacked into target/classes).
+classpath=$(echo "$2" | tr ':' '\n' | grep -v '\.aar$' | paste -sd: -)
 out=$target/whole
 log=$target/whole.log
 rm -rf "$out" && mkdir -p "$out/kotlin" "$out/java"
@@ -15,7 +16,7 @@ roots="src/main/java"
 {
   echo "== kotlinc"
   java -Xmx6g -cp "$target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 17 -Xjvm-default=all -nowarn -language-version 2.0 \
+    -no-stdlib -no-reflect -jvm-target 17 -Xjvm-default=all -Xnullability-annotations=@android.annotation:warn -nowarn -language-version 2.0 \
     -classpath "$classpath" -d "$out/kotlin" $roots "$target/generated-sources/r"
   echo "== javac"
   find $roots "$target/generated-sources/r" -name '*.java' > "$out/files.txt"

@@ -50,7 +50,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder P(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // View type 0 is the header and 1 an answer row, matching x(); any other type yields no
         // holder.
@@ -80,11 +80,11 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     @Override
-    public void N(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             // Unknown view types are bound as answer rows; a wrong item type throws a
             // ClassCastException that is printed and skipped.
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     QuestionViewHolder questionHolder = (QuestionViewHolder) holder;
                     questionHolder.questionView.setQuestion((QuestionModel) items.get(position), questionNumber);
@@ -146,7 +146,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (answer.getImage() == null || answer.getImage().getMediaType() != 0) {
                 holder.answerImage.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().load(holder.g.getContext(),
+                ImageLoader.getInstance().load(holder.itemView.getContext(),
                         answer.getImage().getCaption(), holder.answerImage);
                 holder.answerImage.setVisibility(View.VISIBLE);
             }
@@ -168,7 +168,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         items.add(pagerItem);
                         // The cast needs the row to be inflated from an Activity context; any
                         // failure is only logged.
-                        DragToDismissActivity.start((Activity) holder.g.getContext(), items,
+                        DragToDismissActivity.start((Activity) holder.itemView.getContext(), items,
                                 answer.getId(), position, holder.answerImage);
                     } catch (Exception e) {
                         Utilities.Log(e);
@@ -189,7 +189,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int x(int position) {
+    public int getItemViewType(int position) {
         // Only the first position is the header, matching the list layout rule above.
         if (position == 0)
             return 0;
@@ -197,13 +197,13 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int v() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
     public void onItemSelected(RecyclerView.ViewHolder viewHolder) {
-        viewHolder.g.setBackgroundColor(Color.GRAY);
+        viewHolder.itemView.setBackgroundColor(Color.GRAY);
     }
 
     /**
@@ -226,11 +226,11 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Records that the user changed the order, so callers can tell whether the answers still
         // have their initial order.
         hasMoved = true;
-        G(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public void onItemReleased(RecyclerView.ViewHolder viewHolder) {
-        viewHolder.g.setBackgroundColor(Color.WHITE);
+        viewHolder.itemView.setBackgroundColor(Color.WHITE);
     }
 }

@@ -24,35 +24,35 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public int k(RecyclerView recyclerView,
+    public int getMovementFlags(RecyclerView recyclerView,
                  RecyclerView.ViewHolder viewHolder) {
         // Only up and down moves are allowed and swipe flags are zero, so rows are never swiped
         // away.
         final int dragFlags = ItemTouchHelper.DOWN | ItemTouchHelper.UP;
         final int swipeFlags = 0;
-        return t(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Returning true tells the helper the move was applied, so the listener must really update
         // its data here.
-        adapterListener.onItemMoved(source.k(), target.k());
+        adapterListener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /**
@@ -60,19 +60,19 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
      * release callback instead.
      */
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof RecyclerView.ViewHolder) {
                 adapterListener.onItemSelected(viewHolder);
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof RecyclerView.ViewHolder) {
             adapterListener.onItemReleased(viewHolder);
         }

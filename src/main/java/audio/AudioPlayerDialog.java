@@ -26,16 +26,18 @@ import clicks.DebouncedClickListener;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import d2.k_2;
+import androidx.media3.datasource.DefaultDataSource;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.Formatter;
 import java.util.Locale;
 
-import r2.o_2;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import v2.l_2;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import androidx.media3.common.Player;
 import androidx.media3.common.MediaItem;
@@ -80,12 +82,12 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         // request fails.
         playButton.requestFocus();
         separatorView = findViewById(ViewIds.tvSeprator);
-        o_2 renderersFactory = new o_2(context);
-        f2.i_2 trackSelector = new f2.i_2();
-        player = new ExoPlayer.b_2(context)
-                .o(renderersFactory)
-                .n(trackSelector)
-                .g();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+        DefaultLoadControl trackSelector = new DefaultLoadControl();
+        player = new ExoPlayer.Builder(context)
+                .setRenderersFactory(renderersFactory)
+                .setLoadControl(trackSelector)
+                .build();
         currentTimeView = findViewById(ViewIds.time_current);
         endTimeView = findViewById(ViewIds.player_end_time);
         seekBar = findViewById(ViewIds.mediacontroller_progress);
@@ -95,7 +97,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     // The seek bar counts in units of 10 ms, so progress 150 means 1500 ms.
-                    player.f(player.H(), progress * 10);
+                    player.seekTo(player.getCurrentMediaItemIndex(), progress * 10);
                 }
             }
 
@@ -113,18 +115,18 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(new DebouncedClickListener(this));
     }
 
-    public Player.d_2 playerListener = new Player.d_2() {
+    public Player.Listener playerListener = new Player.Listener() {
         @Override
 
-        public void w(int playbackState) {
+        public void onAudioSessionIdChanged(int playbackState) {
         }
 
         @Override
-        public void Z0(boolean playWhenReady) {
+        public void onShuffleModeEnabledChanged(boolean playWhenReady) {
         }
 
         @Override
-        public void L0(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             switch (playbackState) {
                 // State 4 is handled as playback ended: the player pauses and rewinds to the
                 // start.
@@ -145,7 +147,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
 
     public final void initControls() {
         try {
-            currentTimeView.setText(formatTime((int) player.a0()));
+            currentTimeView.setText(formatTime((int) player.getCurrentPosition()));
             endTimeView.setText(formatTime((int) player.getDuration()));
             // Any exception while filling the controls is logged and skipped, so a failure leaves
             // the remaining views unchanged.
@@ -163,18 +165,18 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
 
     public final void preparePlayer(Uri uri) {
         try {
-            k_2 dataSourceFactory = new k_2(context);
+            DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context);
 
-            new l_2();
+            new DefaultExtractorsFactory();
 
-            o2.d0_2 mediaSource = new o2.d0_2.b_2(dataSourceFactory)
-                    .b(MediaItem.a(uri));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(uri));
 
             // The listener must be attached before the source is set, so state changes during
             // preparation are seen.
-            player.s(playerListener);
-            player.A(mediaSource);
-            player.a();
+            player.addListener(playerListener);
+            player.setMediaSource(mediaSource);
+            player.prepare();
             // Starts playback right away without waiting for the ready state.
             setPlayPause(true);
         } catch (Exception e) {
@@ -189,7 +191,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
             isPlaying = play;
 
             if (player != null)
-                player.w(play);
+                player.setPlayWhenReady(play);
             // Pausing does not remove the posted progress updates; the loop ends by checking
             // isPlaying.
             if (!isPlaying) {
@@ -218,9 +220,9 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
             public void run() {
                 if (player != null && isPlaying) {
                     seekBar.setMax((int) player.getDuration() / 10);
-                    int progress = (int) player.a0() / 10;
+                    int progress = (int) player.getCurrentPosition() / 10;
                     seekBar.setProgress(progress);
-                    currentTimeView.setText(formatTime((int) player.a0()));
+                    currentTimeView.setText(formatTime((int) player.getCurrentPosition()));
                     endTimeView.setText(formatTime((int) player.getDuration()));
                     // Repeats every 10 ms while playing and stops by itself once paused or when
                     // the player is null.

@@ -53,23 +53,23 @@ class EmojiPickerDialog : BottomSheetDialogFragment() {
     fun bindViews(){
         // Depends on rootView being set first, so this must run only after the inflate in
         // onCreateView.
-        setEmojiPickerView(rootView!!.findViewById(ViewIds.emoji_picker))
-        setCloseButton(rootView!!.findViewById(ViewIds.ivClose))
+        setEmojiPickerView(rootView!!.findViewById<EmojiPickerView>(ViewIds.emoji_picker)!!)
+        setCloseButton(rootView!!.findViewById<ImageView>(ViewIds.ivClose)!!)
 
         // Configure the emoji picker
-        emojiPickerView.setEmojiGridColumns(9)
+        emojiPickerView.emojiGridColumns = 9
 
         ivClose.setOnClickListener {
-            V5()
+            dismiss()
         }
 
         // The listener must be set before a pick, or the !! call throws; the picked emoji and
         // stored messageHistory are passed on.
         emojiPickerView.setOnEmojiPickedListener { emoji ->
-            Utilities.e("emoji", "${emoji.a()} ")
+            Utilities.e("emoji", "${emoji.emoji} ")
             // Handle the selected emoji
-            emojiPickedListener!!.onEmojiPicked(emoji.a(), messageHistory)
-            V5()
+            emojiPickedListener!!.onEmojiPicked(emoji.emoji, messageHistory)
+            dismiss()
         }
     }
 

@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.cybenex.hechat.new_models.reactions.ReactionListResponse
 import com.cybenex.util.Utilities
-import a5.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.TapToRemoveListener {
 
@@ -67,7 +67,7 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
         // BottomSheetBehavior controls.
         val bottomSheet = view.parent as View
         val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(bottomSheet)
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onCreate(@Nullable savedInstanceState: Bundle?) {
@@ -76,18 +76,18 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
     }
 
     class ReactionPagerAdapter(fragmentActivity: FragmentActivity, private val fragments: List<Fragment>
-    ) : a_2(fragmentActivity) {
+    ) : FragmentStateAdapter(fragmentActivity) {
 
-        override fun v(): Int = fragments.size
+        override fun getItemCount(): Int = fragments.size
 
-        override fun b0(position: Int): Fragment = fragments[position]
+        override fun createFragment(position: Int): Fragment = fragments[position]
     }
 
     fun setupTabs(){
         // The first tab shows the total of reaction details, such as "All 5"; setReactions must be
         // called before the view is created, since reactions!! throws otherwise.
         tabTitles = listOf(
-            "${G3().getString(StringResources.filter_all)} ${reactions!!.getData()[0].getReactionDetails().size}"
+            "${resources.getString(StringResources.filter_all)} ${reactions!!.getData()[0].getReactionDetails().size}"
         )
 
         // One extra tab per reaction type, labelled with the reaction and its count, such as "👍
@@ -98,11 +98,11 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
 
         // Each tab title gets its own fragment, so fragments and tabTitles stay the same length
         // and positions match.
-        fragments = tabTitles.map { ReactedUsersFragment.Companion2.newInstance(it, reactions, this) }
+        fragments = tabTitles.map { ReactedUsersFragment.newInstance(it, reactions, this) }
 
-        mTabLayout = rootView!!.findViewById(ViewIds.tabLayout)
+        mTabLayout = rootView!!.findViewById<TabLayout>(ViewIds.tabLayout)!!
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE)
-        mViewPager = rootView!!.findViewById(ViewIds.viewPager)
+        mViewPager = rootView!!.findViewById<ViewPager2>(ViewIds.viewPager)!!
 
         // Set up the adapter
         val adapter = ReactionPagerAdapter(requireActivity(), fragments)
@@ -110,8 +110,8 @@ class ReactedUsersDialog : BottomSheetDialogFragment(), ReactedUsersFragment.Tap
 
         // Connect TabLayout with ViewPager2
         TabLayoutMediator(mTabLayout, mViewPager, TabLayoutMediator.TabConfigurationStrategy { tab, position ->
-            tab.r(tabTitles[position])
-        }).a()
+            tab.setText(tabTitles[position])
+        }).attach()
     }
 
     fun setTabLayout(tabLayout: TabLayout) {

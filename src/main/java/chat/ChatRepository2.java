@@ -2051,7 +2051,7 @@ public class ChatRepository2 {
 
                         @Override
                         public void onSuccess(List<PinnedMessages> pinnedDBList) {
-                            if (messageHistory.shouldPin()) {
+                            if (messageHistory.isPinned()) {
                                 //to pin message
                                 if (pinnedDBList.size() < ChatConfig.INSTANCE.getMaxPinnedMessages()) {
                                     //just pin - upsert
@@ -2072,7 +2072,7 @@ public class ChatRepository2 {
 
                             }
                             //update the primary db
-                            messageHistoryDao.updatePinned(messageHistory.getId(), messageHistory.shouldPin());
+                            messageHistoryDao.updatePinned(messageHistory.getId(), messageHistory.isPinned());
                         }
 
                         @Override
@@ -2487,15 +2487,15 @@ public class ChatRepository2 {
             messageCustom.setReactionCount(reactionMessageResponse.getData().getReactionCount());
 
             // keep "my reaction" only when the reacting user is the current user
-            if (reactionMessageResponse.getData() != null && reactionMessageResponse.getData().getMyReaction() != null
+            if (reactionMessageResponse.getData() != null && reactionMessageResponse.getData().getUserReaction() != null
                     && reactionMessageResponse.getUser() != null
                     && reactionMessageResponse.getUser().getUserId().intValue() == NewPreferenceHelper.loadUserId(NewPreferenceHelper.appContext)) {
-                messageCustom.setMyReaction(reactionMessageResponse.getData().getMyReaction());
-                messageCustom.setMyReactionEmoji(reactionMessageResponse.getData().getMyReaction().getEmoji());
+                messageCustom.setUserReaction(reactionMessageResponse.getData().getUserReaction());
+                messageCustom.setUserReactionString(reactionMessageResponse.getData().getUserReaction().getReaction());
 
             } else {
-                messageCustom.setMyReaction(null);
-                messageCustom.setMyReactionEmoji("");
+                messageCustom.setUserReaction(null);
+                messageCustom.setUserReactionString("");
 
 
             }

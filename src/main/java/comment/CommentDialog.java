@@ -35,7 +35,7 @@ import config.MediaPicker;
 
 import app.types.ChatCategory;
 
-import gifs.GiphyClickListener;
+import callbacks.GiphyClickListener;
 
 import app.helpers.AppHelper;
 
@@ -426,7 +426,7 @@ public class CommentDialog extends BottomSheetDialogFragment
     }
 
     @Override
-    public void onMediaClick(String tag, int numItems, int page, View snippetView, String label) {
+    public void onGiphyClicked(String tag, int numItems, int page, View snippetView, String label) {
     }
 
     @Override
@@ -589,7 +589,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
         BottomSheetBehavior<View> behavior =
                 BottomSheetBehavior.from(bottomSheet);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         coordinatorLayout.getParent().requestLayout();
     }
 
@@ -651,7 +651,7 @@ public class CommentDialog extends BottomSheetDialogFragment
                 // result replaces it entirely.
                 MediaPicker.startAlbumPickerLimited(requireActivity(), true, false, true, 5, selectedFiles, ToolbarTheme.loadStyles(requireContext()), new MediaPicker.PickerCallback() {
                     @Override
-                    public void onResult(MediaPicker.MediaType mediaType, ArrayList mediaFiles) {
+                    public void onResult(MediaPicker.MediaType2 mediaType, ArrayList mediaFiles) {
                         try {
                             selectedFiles.clear();
                             selectedFiles.addAll(mediaFiles);
@@ -803,19 +803,19 @@ public class CommentDialog extends BottomSheetDialogFragment
 
         HubApi.getInstance()
                 .fetchSurveyList(mediaReport)
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                     onRequestSubscribed(disposable);
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     onRequestTerminated();
                 })
-                .B(throwable -> {
+                .onErrorReturn(throwable -> {
                     onRequestError(throwable);
                     return null;
                 })
-                .I(Schedulers.io())
-                .z(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseModel<List<MediaItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The subscription is registered with SubscriptionManager, which keeps it

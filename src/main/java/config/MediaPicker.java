@@ -901,7 +901,7 @@ public class MediaPicker {
      */
     public static double thumbnailSize = 20, previewSize = 250;
 
-    public static MediaTypeDialog pickerDialog;
+    public static MediaPickerDialog pickerDialog;
     public static String toolbarTitle = "";
 
     /**
@@ -978,12 +978,12 @@ public class MediaPicker {
                 // pickerDialog is replaced on every call, so only the most recent chooser is
                 // referenced here.
                 pickerDialog =
-                        new MediaTypeDialog(
+                        new MediaPickerDialog(
                                 context,
                                 mediaTypes,
-                                new MediaTypeDialog.Listener() {
+                                new MediaPickerDialog.TypeSelectedListener() {
                                     @Override
-                                    public void onMediaTypeSelected(MediaType2 mediaType2) {
+                                    public void onTypeSelected(MediaType2 mediaType2) {
                                         // The choice goes through pickMedia and so through
                                         // openMediaPicker, which reads the static settings as they
                                         // are when the user taps, not as they were when the dialog

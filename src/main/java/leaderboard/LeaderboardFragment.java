@@ -28,10 +28,10 @@ import app.interaction2.BaseFragment;
 import callbacks.ItemClickListener;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.carousel.DividerDecoration;
 import app.helpers.AppHelper;
-import loading.LoadState;
+import app.upload.LoadingState2;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayMenuHelper;
 import app.resources3.DrawableIds;
@@ -40,7 +40,7 @@ import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import scroll.EndlessScrollListener;
-import util.Pair2;
+import androidx.core.util.Pair;
 import app.viewmodel2.LeaderboardViewModel;
 import app.viewmodel2.LeaderboardViewModelFactory;
 import app.widget.RecyclerItemClickListener;
@@ -158,7 +158,7 @@ public class LeaderboardFragment
         if (!TextUtils.isEmpty(leaderboardName)) {
             setToolbarTitle(leaderboardName);
         } else {
-            setToolbarTitle(G3().getString(StringResources.leaderboard));
+            setToolbarTitle(getResources().getString(StringResources.leaderboard));
         }
 
         recyclerView = view.findViewById(ViewIds.rvLeaderBoard);
@@ -232,9 +232,9 @@ public class LeaderboardFragment
         }));
         // The scroll listener reads visible positions from this same layoutManager instance, so
         // replacing it would need a new scroll listener.
-        layoutManager = new LinearLayoutManager(l3());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LeaderboardAdapter2(l3(), items, this);
+        adapter = new LeaderboardAdapter2(getContext(), items, this);
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLayoutManager(layoutManager);
@@ -284,7 +284,7 @@ public class LeaderboardFragment
                 // Pull-to-refresh is turned off once the list scrolls away from the top, unless a
                 // refresh is already running. This stops a downward swipe in mid-list from being
                 // taken as a refresh gesture.
-                if (swipeRefresh != null && !swipeRefresh.h()) {
+                if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                     swipeRefresh.setEnabled(false);
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setActivated(false);
@@ -315,7 +315,7 @@ public class LeaderboardFragment
             public void onScrolledBy(int dy) {
                 // B2 and C2 are taken from the layout manager as the first and last visible
                 // positions, and the user's row index is compared against them.
-                int firstItem = layoutManager.B2();
+                int firstItem = layoutManager.findFirstVisibleItemPosition();
                 int lastItem = layoutManager.C2();
                 if (items.size() > 0) {
                     if (currentUser != null) {
@@ -342,8 +342,8 @@ public class LeaderboardFragment
      */
     public final void updateSelfUserVisibility() {
 
-        if (!(((LinearLayoutManager) recyclerView.getLayoutManager()).E2() == -1
-                || userRankIndex <= ((LinearLayoutManager) recyclerView.getLayoutManager()).E2())) {
+        if (!(((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == -1
+                || userRankIndex <= ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition())) {
             setSelfUserVisibility(false);
             selfUserLayout.requestLayout();
             return;
@@ -374,11 +374,11 @@ public class LeaderboardFragment
 
             new ArrayList<>();
 
-            Intent intent = new Intent(l3(),
+            Intent intent = new Intent(getContext(),
                     LeaderboardPointsActivity.class);
             intent.putExtra("leaderboardId", leaderboardId);
             intent.putExtra("leaderboardName", leaderboardName);
-            N5(intent);
+            startActivity(intent);
         }
 
 
@@ -396,7 +396,7 @@ public class LeaderboardFragment
         args.putInt("extra_leader_board_id", leaderboardId);
         args.putInt("extra_leader_board_type", boardType);
         args.putBoolean("extra_showprevious_leaderboard", showPreviousLeaderBoard);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -410,7 +410,7 @@ public class LeaderboardFragment
         args.putString("extra_label", label);
         args.putInt("extra_leader_board_survey_id", surveyId);
         args.putInt("extra_leader_board_type", 0);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -420,7 +420,7 @@ public class LeaderboardFragment
     public static LeaderboardFragment newInstanceFromBundle(Bundle args) {
         LeaderboardFragment fragment = new LeaderboardFragment();
 
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -454,7 +454,7 @@ public class LeaderboardFragment
         try {
             // The app language is applied before the views are bound, so strings looked up during
             // binding use the saved locale.
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception ex) {
             logException(ex);
         }
@@ -481,7 +481,7 @@ public class LeaderboardFragment
     public final void observePeriods() throws Exception {
 
 
-        viewModel.getPeriodLiveData().h(U3(), new Observer<LeadeboardPeroidModel>() {
+        viewModel.getPeriodLiveData().observe(getViewLifecycleOwner(), new Observer<LeadeboardPeroidModel>() {
             @Override
             public void onChanged(LeadeboardPeroidModel leadeboardPeroidModel) {
                 try {
@@ -492,7 +492,7 @@ public class LeaderboardFragment
                         if (periods.size() == 0) {
                             LeaderboardPeroid currentLeaderboardPeriod = new LeaderboardPeroid();
                             currentLeaderboardPeriod.setPeriodId(previousRank);
-                            currentLeaderboardPeriod.setPeriod(M3(StringResources.current_leaderboard));
+                            currentLeaderboardPeriod.setPeriod(getString(StringResources.current_leaderboard));
                             periods.add(0, currentLeaderboardPeriod);
                             periods.addAll(leadeboardPeroidModel.getItems());
                             for (int i = 0; i < periods.size(); i++) {
@@ -512,7 +512,7 @@ public class LeaderboardFragment
 
                         // A new Dialog is created on every emission. dialogTitle is only assigned
                         // inside showPeriodDialog, so the title has to be set after this call.
-                        showPeriodDialog(f3());
+                        showPeriodDialog(getActivity());
 
                         String period = getPeriodLabel(leadeboardPeroidModel.getLeaderBoardDuration());
                         dialogTitle.setText(period);
@@ -539,7 +539,7 @@ public class LeaderboardFragment
     public final void observeLeaderboard() throws Exception {
 
 
-        viewModel.getUserLiveData().h(U3(), new Observer<UserLeaderboard>() {
+        viewModel.getUserLiveData().observe(getViewLifecycleOwner(), new Observer<UserLeaderboard>() {
             @Override
             public void onChanged(UserLeaderboard leaderboardItemList) {
                 try {
@@ -547,11 +547,11 @@ public class LeaderboardFragment
                         adapter.removeLoadingFooter();
 
                         // An active pull-to-refresh replaces the list instead of appending to it.
-                        if (swipeRefresh != null && swipeRefresh.h()) {
+                        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                             items.clear();
                         }
                         if (items.isEmpty()) {
-                            if (swipeRefresh != null && swipeRefresh.h()) {
+                            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                                 swipeRefresh.setRefreshing(false);
                             }
                             items.clear();
@@ -569,7 +569,7 @@ public class LeaderboardFragment
                                     // Matching is by the stored user ID. A user ID that shows up
                                     // more than once leaves currentUser and userRankIndex on the
                                     // last match.
-                                    if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                                    if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                                         currentUser = leaderboardItemList.getItems().get(i);
                                         userRankIndex = i;
                                     }
@@ -583,7 +583,7 @@ public class LeaderboardFragment
                                 itemModel.setUser(leaderboardItemList.getItems().get(i));
                                 items.add(itemModel);
 
-                                if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                                if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                                     currentUser = leaderboardItemList.getItems().get(i);
                                     userRankIndex = i;
                                 }
@@ -595,7 +595,7 @@ public class LeaderboardFragment
                         // This check can't help, because adapter.removeLoadingFooter above would
                         // already have thrown if adapter were null.
                         if (adapter != null) {
-                            adapter.B();
+                            adapter.notifyDataSetChanged();
                         }
 
                         bindCurrentUserView();
@@ -611,10 +611,10 @@ public class LeaderboardFragment
                     // This runs even for empty or null responses, so the menu and overlays are
                     // refreshed on every emission.
                     try {
-                        f3().invalidateOptionsMenu();
+                        getActivity().invalidateOptionsMenu();
 
                         onCreateOptionsMenu(toolbar.getMenu(),
-                                f3().getMenuInflater());
+                                getActivity().getMenuInflater());
                         // Onboarding overlays are only tried for the first page, so they are not
                         // shown again with each appended page.
                         if (page == 0) {
@@ -637,13 +637,13 @@ public class LeaderboardFragment
      */
     public final String getPeriodLabel(int leaderBoardDuration) {
         if (leaderBoardDuration == 0) {
-            return M3(StringResources.daily);
+            return getString(StringResources.daily);
         } else if (leaderBoardDuration == 1) {
-            return M3(StringResources.weekly);
+            return getString(StringResources.weekly);
         } else if (leaderBoardDuration == 2) {
-            return M3(StringResources.monthly);
+            return getString(StringResources.monthly);
         } else if (leaderBoardDuration == 3) {
-            return M3(StringResources.custom);
+            return getString(StringResources.custom);
         }
         return "";
     }
@@ -666,7 +666,7 @@ public class LeaderboardFragment
                             "");
 
                 }
-                if (currentUser.getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                if (currentUser.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                     rankIndicator.setVisibility(currentUser.getVisibility());
                     rankIndicator.setImageResource(currentUser.getArrowIcon());
 
@@ -698,7 +698,7 @@ public class LeaderboardFragment
             } else if (rank > 0) {
 
                 hasUser = true;
-                UserData userData = NewPreferenceHelper.loadUserData(f3());
+                UserData userData = NewPreferenceHelper.loadUserData(getActivity());
                 if (!TextUtils.isEmpty(userData.getProfileImageUrlValue())) {
                     profileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()),
                             userData.getProfileImageUrlValue());
@@ -707,7 +707,7 @@ public class LeaderboardFragment
                             "");
 
                 }
-                if (userData.getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                if (userData.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
 
                     rankIndicator.setVisibility(View.GONE);
                 } else {
@@ -743,11 +743,11 @@ public class LeaderboardFragment
      * does not stay stuck in a loading state, and then hands the error to the base handler.
      */
     private void observeErrors() {
-        ((LeaderboardViewModel) viewModel).getErrorLiveData().h(U3(), new Observer<Throwable>() {
+        ((LeaderboardViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 try {
-                    if (swipeRefresh != null && swipeRefresh.h()) {
+                    if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }
                     if (adapter != null) {
@@ -755,10 +755,10 @@ public class LeaderboardFragment
                     }
 
                     try {
-                        f3().invalidateOptionsMenu();
+                        getActivity().invalidateOptionsMenu();
 
                         onCreateOptionsMenu(toolbar.getMenu(),
-                                f3().getMenuInflater());
+                                getActivity().getMenuInflater());
                         showOverlays();
                     } catch (Exception ex) {
                         logException(ex);
@@ -785,7 +785,7 @@ public class LeaderboardFragment
                 overlays.add(buildPeriodOverlay());
             }
             if (!overlays.isEmpty()) {
-                OverlayMenuHelper.showOverlayFromPreferences(f3(), overlays, ViewIds.targetLeaderboardLayout, ViewIds.btnLeaderboardSkip, new OverlayMenuHelper.DismissListener() {
+                OverlayMenuHelper.showOverlayFromPreferences(getActivity(), overlays, ViewIds.targetLeaderboardLayout, ViewIds.btnLeaderboardSkip, new OverlayMenuHelper.DismissListener() {
                     @Override
                     public void onDismiss() {
 
@@ -796,9 +796,9 @@ public class LeaderboardFragment
     }
 
     private void observeState() throws NullPointerException {
-        ((LeaderboardViewModel) this.viewModel).getLoadingState().h(U3(), new Observer<LoadState>() {
+        ((LeaderboardViewModel) this.viewModel).getLoadingState().observe(getViewLifecycleOwner(), new Observer<LoadingState2>() {
             @Override
-            public void onChanged(LoadState state) {
+            public void onChanged(LoadingState2 state) {
                 try {
                     handleState(state);
                 } catch (Exception ex) {
@@ -816,7 +816,7 @@ public class LeaderboardFragment
     public final void observeLeaderboardAppend() throws Exception {
 
 
-        viewModel.getUserLiveData().h(U3(), new Observer<UserLeaderboard>() {
+        viewModel.getUserLiveData().observe(getViewLifecycleOwner(), new Observer<UserLeaderboard>() {
             @Override
             public void onChanged(UserLeaderboard leaderboardItemList) {
                 try {
@@ -828,12 +828,12 @@ public class LeaderboardFragment
                         }
                         adapter.removeLoadingFooter();
 
-                        if (swipeRefresh != null && swipeRefresh.h()) {
+                        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                             items.clear();
                         }
 
                         if (items.isEmpty()) {
-                            if (swipeRefresh != null && swipeRefresh.h()) {
+                            if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                                 swipeRefresh.setRefreshing(false);
                             }
                             items.clear();
@@ -844,7 +844,7 @@ public class LeaderboardFragment
                                     itemModel.setRank(2);
                                     itemModel.setUser(leaderboardItemList.getItems().get(i));
                                     items.add(itemModel);
-                                    if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                                    if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                                         currentUser = leaderboardItemList.getItems().get(i);
                                         userRankIndex = i;
                                     }
@@ -859,7 +859,7 @@ public class LeaderboardFragment
                                 itemModel.setUser(leaderboardItemList.getItems().get(i));
                                 items.add(itemModel);
 
-                                if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(f3())) {
+                                if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                                     currentUser = leaderboardItemList.getItems().get(i);
                                     userRankIndex = i;
                                 }
@@ -869,7 +869,7 @@ public class LeaderboardFragment
 
 
                         if (adapter != null) {
-                            adapter.B();
+                            adapter.notifyDataSetChanged();
                         }
 
                         bindCurrentUserView();
@@ -892,13 +892,13 @@ public class LeaderboardFragment
      * The blocking loader is only shown when no swipe refresh is in progress and the list is
      * empty. Once rows exist, loading is shown through the footer or the spinner instead.
      */
-    private void handleState(LoadState loadState) throws Exception {
+    private void handleState(LoadingState2 loadState) throws Exception {
         switch (loadState) {
             case LOADING_COMPLETED:
                 hideLoader();
                 break;
             case LOADING:
-                if (!swipeRefresh.h() && !shouldUseToast()) {
+                if (!swipeRefresh.isRefreshing() && !shouldUseToast()) {
 
                     showLoader();
                 }
@@ -936,14 +936,14 @@ public class LeaderboardFragment
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Taps are passed through ClickThrottle so that rapid repeats do not start several points
         // screens.
         ClickThrottle.getInstance().throttle(() -> {
             openScorePoints(item);
         });
 
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -963,37 +963,37 @@ public class LeaderboardFragment
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new LeaderboardViewModelFactory(f3().getApplication(), f3(), j3());
+        return new LeaderboardViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // E5(true) is called before the arguments are read.
-        E5(true);
+        setHasOptionsMenu(true);
 
-        if (j3() != null) {
+        if (getArguments() != null) {
             // Each field is overwritten only when its key is present, so defaults such as a
             // surveyId of -1 and a leaderboardId of 0 remain otherwise.
-            if (j3().containsKey("extra_leader_board_id")) {
-                leaderboardId = j3().getInt("extra_leader_board_id");
+            if (getArguments().containsKey("extra_leader_board_id")) {
+                leaderboardId = getArguments().getInt("extra_leader_board_id");
             }
-            if (j3().containsKey("extra_leader_board_type")) {
-                boardType = j3().getInt("extra_leader_board_type");
+            if (getArguments().containsKey("extra_leader_board_type")) {
+                boardType = getArguments().getInt("extra_leader_board_type");
             }
-            if (j3().containsKey("extra_leader_board_survey_id")) {
-                surveyId = j3().getInt("extra_leader_board_survey_id");
+            if (getArguments().containsKey("extra_leader_board_survey_id")) {
+                surveyId = getArguments().getInt("extra_leader_board_survey_id");
             }
-            if (j3().containsKey("extra_label")) {
-                label = j3().getString("extra_label");
+            if (getArguments().containsKey("extra_label")) {
+                label = getArguments().getString("extra_label");
             }
-            if (j3().containsKey("extra_leaderboard_name")) {
-                leaderboardName = j3().getString("extra_leaderboard_name");
+            if (getArguments().containsKey("extra_leaderboard_name")) {
+                leaderboardName = getArguments().getString("extra_leaderboard_name");
                 setToolbarTitle(leaderboardName);
             }
 
-            if (j3().containsKey("extra_showprevious_leaderboard")) {
-                showPrevious = j3().getBoolean("extra_showprevious_leaderboard", false);
+            if (getArguments().containsKey("extra_showprevious_leaderboard")) {
+                showPrevious = getArguments().getBoolean("extra_showprevious_leaderboard", false);
             }
 
 
@@ -1006,9 +1006,9 @@ public class LeaderboardFragment
         try {
             // Profile navigation happens only for boardType 0. Other board types ignore taps.
             if (boardType == 0) {
-                ArrayList<Pair2<View, String>> pairs = new ArrayList<>();
+                ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
-                navigator.navigateTo(ProfileFragment.newInstance(f3(), ((Integer) value), false), pairs);
+                navigator.navigateTo(ProfileFragment.newInstance(getActivity(), ((Integer) value), false), pairs);
 
             }
         } catch (Exception ex) {
@@ -1027,12 +1027,12 @@ public class LeaderboardFragment
         // Returns null once the "overlay_leaderboard_activities" flag is set. The visible flag is
         // read from that same preference, so an item that is returned always has visible set to
         // false.
-        if (!NewPreferenceHelper.getBooleanValue(f3(), "overlay_leaderboard_activities")) {
+        if (!NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_leaderboard_activities")) {
             OverlayItem overlayItem = new OverlayItem();
             overlayItem.setTitle("");
-            overlayItem.setSubtitle(G3().getString(StringResources.see_which_activities_contribute_to_this_Leaderboard));
+            overlayItem.setSubtitle(getResources().getString(StringResources.see_which_activities_contribute_to_this_Leaderboard));
             overlayItem.setDescription("overlay_leaderboard_activities");
-            overlayItem.setVisible(NewPreferenceHelper.getBooleanValue(f3(), "overlay_leaderboard_activities"));
+            overlayItem.setVisible(NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_leaderboard_activities"));
             overlayItem.setAnchor(toolbar.findViewById(ViewIds.action_leaderboard_score));
 
             return overlayItem;
@@ -1042,12 +1042,12 @@ public class LeaderboardFragment
     }
 
     public final OverlayItem buildPeriodOverlay() {
-        if (!NewPreferenceHelper.getBooleanValue(f3(), "overlay_leaderboard_duration")) {
+        if (!NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_leaderboard_duration")) {
             OverlayItem overlayItem = new OverlayItem();
             overlayItem.setTitle("");
-            overlayItem.setSubtitle(G3().getString(StringResources.see_leaderboards_for_various_periods));
+            overlayItem.setSubtitle(getResources().getString(StringResources.see_leaderboards_for_various_periods));
             overlayItem.setDescription("overlay_leaderboard_duration");
-            overlayItem.setVisible(NewPreferenceHelper.getBooleanValue(f3(), "overlay_leaderboard_duration"));
+            overlayItem.setVisible(NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_leaderboard_duration"));
             overlayItem.setAnchor(iconView);
 
             return overlayItem;
@@ -1067,15 +1067,15 @@ public class LeaderboardFragment
         periodDialog.setContentView(LayoutRes.dialogue_leaderboard);
         periodRecycler = periodDialog.findViewById(ViewIds.recycler);
         dialogTitle = periodDialog.findViewById(ViewIds.txtTilel);
-        periodAdapter = new PeriodAdapter(f3(), periods);
+        periodAdapter = new PeriodAdapter(getActivity(), periods);
         periodRecycler.setAdapter(periodAdapter);
-        periodRecycler.setLayoutManager(new LinearLayoutManager(l3(), LinearLayoutManager.VERTICAL, false));
-        DividerDecoration itemDecoration = new DividerDecoration(f3(),
+        periodRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        DividerDecoration itemDecoration = new DividerDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL);
-        itemDecoration.setDrawable(ContextColorHelper.getDrawable(f3(), DrawableIds.divider_leaderboard_item));
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_leaderboard_item));
         periodRecycler.addItemDecoration(itemDecoration);
 
-        periodRecycler.addOnItemTouchListener(new RecyclerItemClickListener(f3(), periodRecycler, new RecyclerItemClickListener.OnItemClickListener() {
+        periodRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), periodRecycler, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -1087,7 +1087,7 @@ public class LeaderboardFragment
                 // that the observers clear the list before results for the new period arrive.
                 rank = 0;
                 setSelfUserVisibility(true);
-                viewModel.getUserLiveData().l(new UserLeaderboard());
+                viewModel.getUserLiveData().postValue(new UserLeaderboard());
 
 
                 // The synthetic "current" entry, whose id equals previousRank, reloads the
@@ -1121,7 +1121,7 @@ public class LeaderboardFragment
 
         periodDialog.getWindow().setLayout(Utilities.getWidth(activity) - 100, WindowManager.LayoutParams.WRAP_CONTENT);
         periodDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        periodDialog.getWindow().getDecorView().setBackground(ContextColorHelper.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
+        periodDialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
 
     }
 

@@ -53,7 +53,7 @@ import app.resources3.StringResources;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.adapters.FeedAdapter;
 
@@ -74,32 +74,32 @@ import app.activitytracking.ActivityTrackerPresenter;
 import app.interaction2.PaginationScrollListener;
 import app.interaction2.BaseFragment;
 
-import errors.ApiException;
-import errors.ErrorType;
-import errors.ErrorEvent;
+import app.error.ApiException;
+import app.error.ErrorType;
+import app.error.ErrorEvent;
 
 import app.upload.LoadingState2;
 
 import clicks.DebouncedClickListener;
 
-import reactive.AsyncTaskRunner;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import reactivedisposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactiveschedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import activityresult.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import activityresultcontracts.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import tuples.Pair2;
+import androidx.core.util.Pair;
 
-import reactivefunctions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> implements ContentListener, ItemClickListener, SortListener, SwipeRefreshLayout.OnRefreshListener {
     public RecyclerView recyclerView;
@@ -122,22 +122,22 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     public int visibleCount = 0;
     public int lastLoadedIndex = 0;
     public Boolean isScheduled = false;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public ContentViewModel feedViewModel;
     public boolean isSharing;
     public boolean isFeedUpdated;
     public boolean isContentUpdated;
     public int selectedPosition;
-    public ActivityResultLauncher<Intent> activityLauncher = r5(
+    public ActivityResultLauncher<Intent> activityLauncher = registerForActivityResult(
             new StartActivityForResult(),
             this::handleActivityResult
     );
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -162,9 +162,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         feedViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         feeds = new ArrayList<>();
         sortList = new ArrayList<>();
-        sortList = AppHelper.buildSortOptions(f3());
-        f3().invalidateOptionsMenu();
-        localBroadcastManager = LocalBroadcastHelper.getInstance(f3());
+        sortList = AppHelper.buildSortOptions(getActivity());
+        getActivity().invalidateOptionsMenu();
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
         localBroadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
         localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
@@ -172,12 +172,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         recyclerView = rootView17.findViewById(ViewIds.rvYourPosts);
         swipeRefreshLayout = rootView17.findViewById(ViewIds.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new FeedAdapter(f3(), feeds, this);
+        adapter = new FeedAdapter(getActivity(), feeds, this);
         adapter.setFeedListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         swipeRefreshLayout.setEnabled(false);
         scrollTopButton = rootView.findViewById(ViewIds.fbScrollTop);
         scrollTopButton.m();
@@ -185,8 +185,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         schedulePostLayout = rootView.findViewById(ViewIds.rlSchedulePost);
         schedulePostLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
         schedulePostLayout.setVisibility(View.GONE);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(f3(), RecyclerView.VERTICAL);
-        itemDecoration.setDrawable(ContextColorHelper.getDrawable(f3(), DrawableIds.divider_socialfeed_item));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), RecyclerView.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setItemAnimator(null);
         scrollListener = createScrollListener(layoutManager);
@@ -195,8 +195,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     @Override
-    public void w4() {
-        super.w4();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (localBroadcastManager != null) {
                 if (feedUpdateReceiver != null)
@@ -229,14 +229,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void readArguments() {
-        if (j3() != null) {
-            if (j3().containsKey("extra_user_id"))
-                userId = j3().getInt("extra_user_id");
-            if (j3().containsKey("extra_label"))
-                label = j3().getString("extra_label");
-            if (j3().containsKey("extra_is_scheduled")) {
-                isScheduled = j3().getBoolean("extra_is_scheduled");
-                label = M3(StringResources.schedule_posts);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("extra_user_id"))
+                userId = getArguments().getInt("extra_user_id");
+            if (getArguments().containsKey("extra_label"))
+                label = getArguments().getString("extra_label");
+            if (getArguments().containsKey("extra_is_scheduled")) {
+                isScheduled = getArguments().getBoolean("extra_is_scheduled");
+                label = getString(StringResources.schedule_posts);
             }
         }
     }
@@ -271,7 +271,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                         swipeRefreshLayout.setActivated(true);
                     }
                     try {
-                        trackFeedViews(layoutManager.E2());
+                        trackFeedViews(layoutManager.findLastVisibleItemPosition());
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -326,19 +326,19 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     private void handleActivityResult(ActivityResult result) {
         try {
             int requestCode = 0;
-            if (result.a() != null)
-                requestCode = result.a().getIntExtra("activity_result_request_code", 0);
-            if (result.b() == Activity.RESULT_OK) {
-                if (requestCode == 555 && result.a() != null) {
+            if (result.getData() != null)
+                requestCode = result.getData().getIntExtra("activity_result_request_code", 0);
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                if (requestCode == 555 && result.getData() != null) {
                     try {
-                        if (f3() != null) {
-                            SocialFeedDataModel model = result.a().getParcelableExtra("extra_param_result_key");
+                        if (getActivity() != null) {
+                            SocialFeedDataModel model = result.getData().getParcelableExtra("extra_param_result_key");
                             if (model != null) {
-                                model.formatForDisplay(f3(), true);
-                                int position = result.a().getIntExtra("socialFeedPosition", -1);
+                                model.formatForDisplay(getActivity(), true);
+                                int position = result.getData().getIntExtra("socialFeedPosition", -1);
                                 if (position != -1) {
-                                    feeds.get(position).setSocialFeed(f3(), model);
-                                    adapter.B();
+                                    feeds.get(position).setSocialFeed(getActivity(), model);
+                                    adapter.notifyDataSetChanged();
                                     recyclerView.scrollToPosition(position);
                                 }
                             }
@@ -348,8 +348,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     }
                 } else if (requestCode == 9) {
                     try {
-                        SocialFeedDataModel model = result.a().getParcelableExtra("extra_param_result_key");
-                        model.formatForDisplay(f3(), true);
+                        SocialFeedDataModel model = result.getData().getParcelableExtra("extra_param_result_key");
+                        model.formatForDisplay(getActivity(), true);
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -362,7 +362,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     public static YourPostsFragment newInstance(Bundle bundle) {
         YourPostsFragment fragment = new YourPostsFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -373,7 +373,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new BundleViewModelFactory(f3().getApplication(), f3(), j3());
+        return new BundleViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -382,14 +382,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         isRefreshingSort = false;
         if (sort != null) {
             try {
-                if ((selectedSort == null || sort.getId() != selectedSort.getId()) && !swipeRefreshLayout.h()) {
+                if ((selectedSort == null || sort.getId() != selectedSort.getId()) && !swipeRefreshLayout.isRefreshing()) {
                     selectedSort = sort;
                     for (Sort each : sortList) {
                         if (each.getId() == selectedSort.getId())
@@ -415,7 +415,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     pageNumber = 0;
                     feeds.clear();
                     viewModel.loadFeedRange(userId, sort.getId(), pageNumber);
-                    adapter.B();
+                    adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 logException(e);
@@ -429,8 +429,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     @Override
-    public void B4(boolean hidden) {
-        super.B4(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -455,15 +455,15 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         try {
             if (action == 8) {
                 SocialFeedDataModel model = (SocialFeedDataModel) data;
-                ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                 fragmentNavigator.navigate(
-                        SocialFeedDetailFragment.newInstance(f3(), model, model.getId(), position, true),
+                        SocialFeedDetailFragment.newInstance(getActivity(), model, model.getId(), position, true),
                         sharedViews
                 );
             } else if (action == 0) {
                 try {
                     Content content = (Content) data;
-                    ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     if (content.getContentType() == 7) {
                         fragmentNavigator.navigate(RecognitionDetailFragment.newInstance(content), sharedViews);
                     } else {
@@ -480,7 +480,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     logException(e);
                 }
             } else if (action == 26) {
-                f3().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data instanceof ErrorEvent) {
@@ -499,7 +499,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 }
             } else if (action == 26) {
                 // never reached: action 26 is handled above
-                f3().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data instanceof ErrorEvent) {
@@ -515,7 +515,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putString("navigated_from", "parent_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(bundle).k6(f3().s3(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(bundle).k6(getActivity().getParentFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 32) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
@@ -524,7 +524,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(bundle).k6(f3().s3(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(bundle).k6(getActivity().getParentFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 28 || action == 43) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
@@ -559,12 +559,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putParcelable("extra_content", content);
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 16) {
                 try {
-                    ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     fragmentNavigator.navigate(
-                            ProfileFragment.newInstance(f3(), (Integer) data, false),
+                            ProfileFragment.newInstance(getActivity(), (Integer) data, false),
                             sharedViews
                     );
                 } catch (Exception e) {
@@ -604,12 +604,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getText());
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                NestedCommentsActivity.launch(f3(), bundle);
+                NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 22) {
                 if (data instanceof SocialFeedDataModel) {
                     try {
                         if (((SocialFeedDataModel) data).getChannel() != null) {
-                            ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                            ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                             fragmentNavigator.navigate(
                                     SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) data).getChannel()),
                                     sharedViews
@@ -658,20 +658,20 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeShareResult() {
-        feedViewModel.getExternalShare().h(U3(), new Observer<ExternalShare>() {
+        feedViewModel.getExternalShare().h(getViewLifecycleOwner(), new Observer<ExternalShare>() {
             @Override
             public void onChanged(ExternalShare object) {
                 try {
                     if (isSharing) {
                         if (feeds.get(selectedPosition).getType() == 8) {
                             feeds.get(selectedPosition).getSocialFeed().setShareUrl(object.getUrl());
-                            HubUtils.shareItem(f3(), feeds.get(selectedPosition).getSocialFeed());
+                            HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getSocialFeed());
                         } else if (feeds.get(selectedPosition).getType() == 0) {
                             feeds.get(selectedPosition).getContent().setShareUrl(object.getUrl());
-                            HubUtils.shareItem(f3(), feeds.get(selectedPosition).getContent());
+                            HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getContent());
                         }
                     } else {
-                        HubUtils.shareText(f3(), feeds.get(selectedPosition).getContent().getTitle() + " " + object.getUrl());
+                        HubUtils.shareText(getActivity(), feeds.get(selectedPosition).getContent().getTitle() + " " + object.getUrl());
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -681,7 +681,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeFeeds() throws Exception {
-        viewModel.getFeeds().h(U3(), new Observer<List<UnifiedFeed>>() {
+        viewModel.getFeeds().h(getViewLifecycleOwner(), new Observer<List<UnifiedFeed>>() {
             @Override
             public void onChanged(List<UnifiedFeed> feedList) {
                 if (!feedList.isEmpty()) {
@@ -690,21 +690,21 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     if (pageNumber == 0)
                         feeds.clear();
                     if (swipeRefreshLayout != null) {
-                        if (swipeRefreshLayout.h()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         swipeRefreshLayout.setEnabled(true);
                         swipeRefreshLayout.setActivated(true);
                     }
                     feeds.addAll(feedList);
-                    adapter.B();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrors().h(U3(), new Observer<Throwable>() {
+        viewModel.getErrors().h(getViewLifecycleOwner(), new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 try {
@@ -722,7 +722,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeContentState() throws Exception {
-        viewModel.getLoadingState().h(U3(), new Observer<LoadingState2>() {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), new Observer<LoadingState2>() {
             @Override
             public void onChanged(LoadingState2 loadingState) {
                 try {
@@ -735,7 +735,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeLoadState() throws Exception {
-        feedViewModel.getLoadingState().h(U3(), new Observer<LoadingState2>() {
+        feedViewModel.getLoadingState().observe(getViewLifecycleOwner(), new Observer<LoadingState2>() {
             @Override
             public void onChanged(LoadingState2 interactionLoading) {
                 try {
@@ -750,7 +750,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     private void handleLoadState(LoadingState2 interactionLoading) throws Exception {
         switch (interactionLoading) {
             case LOADING:
-                if (!swipeRefreshLayout.h()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     if (!shouldUseToast())
                         showLoader();
                 }
@@ -775,7 +775,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             feeds.get(position).getSocialFeed().setEdited(value);
             feeds.get(position).getSocialFeed().setChanged(true);
             feeds.get(position).getSocialFeed().setTranslated(omiting);
-            adapter.D(position, feeds.get(position));
+            adapter.notifyItemChanged(position, feeds.get(position));
         }
     }
 
@@ -784,7 +784,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         try {
             if (view.getId() == ViewIds.fbScrollTop) {
                 if (feeds != null && !feeds.isEmpty()) {
-                    if (layoutManager.E2() > 10) {
+                    if (layoutManager.findLastVisibleItemPosition() > 10) {
                         recyclerView.getLayoutManager().Y1(0);
                         setButtonVisibility(scrollTopButton, true);
                     } else {
@@ -793,7 +793,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 }
             } else if (view.getId() == ViewIds.rlSchedulePost) {
                 try {
-                    ArrayList<Pair2<View, String>> sharedViews = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_label", label);
                     bundle.putInt("extra_user_id", userId);
@@ -821,7 +821,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         try {
             if (response.isValid()) {
                 feeds.get(position).getSocialFeed().setLiked(response.getData().isLiked());
-                adapter.D(position, feeds.get(position));
+                adapter.notifyItemChanged(position, feeds.get(position));
                 broadcastFeedUpdate(feeds.get(position).getSocialFeed(), 41);
             }
         } catch (
@@ -834,7 +834,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         if (response.isValid()) {
             broadcastFeedUpdate(feeds.get(position).getSocialFeed(), 5);
             feeds.remove(position);
-            adapter.L(position);
+            adapter.notifyItemRemoved(position);
             if (feeds.isEmpty())
                 handleError(new ApiException(ErrorType.ERROR_VIEW));
         }
@@ -844,7 +844,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         if (response.isValid()) {
             feeds.get(position).getSocialFeed().setFlagged(true);
             broadcastFeedUpdate(feeds.get(position).getSocialFeed(), 6);
-            Toast.makeText(f3(), M3(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -869,7 +869,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         if (response != null && response.getData() != null) {
             if (response.getData().hasUrl() && !TextUtils.isEmpty(response.getData().getUrl())) {
                 feeds.get(position).getSocialFeed().setPreviewUrl(response.getData().getUrl());
-                feeds.get(position).getSocialFeed().formatUrlPreview(f3(), true);
+                feeds.get(position).getSocialFeed().formatUrlPreview(getActivity(), true);
                 feeds.get(position).getSocialFeed().setShowPreview(true);
             } else
                 feeds.get(position).getSocialFeed().setShowPreview(false);
@@ -886,7 +886,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     public void onFeedFlagChanged(int position, int action, boolean liked, SocialFeedDataModel model) {
         if (action == 41) {
             feeds.get(position).getSocialFeed().setLiked(liked);
-            adapter.D(position, feeds.get(position));
+            adapter.notifyItemChanged(position, feeds.get(position));
         }
     }
 
@@ -895,19 +895,19 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         try {
             if (action == 1) {
                 updateFeedData(position, response);
-                adapter.D(position, feeds.get(position));
+                adapter.notifyItemChanged(position, feeds.get(position));
             } else if (action == 5) {
                 removeFeed(position, response);
-                adapter.B();
+                adapter.notifyDataSetChanged();
             } else if (action == 6) {
                 markFeedFlagged(position, response);
-                adapter.D(position, feeds.get(position));
+                adapter.notifyItemChanged(position, feeds.get(position));
             } else if (action == 14) {
                 updateUrlPreview(position, response);
-                adapter.D(position, feeds.get(position));
+                adapter.notifyItemChanged(position, feeds.get(position));
             } else if (action == 41) {
                 updateFeedLikes(position, response);
-                adapter.D(position, feeds.get(position));
+                adapter.notifyItemChanged(position, feeds.get(position));
             }
         } catch (Exception e) {
             logException(e);
@@ -934,12 +934,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             final int action = intent.getIntExtra("extra_social_feed_action", -1);
             final int id = intent.getIntExtra("extra_social_feed_id", -1);
             final int[] index = {-1};
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     if (action == 1
                             || action == 6
-                            || (action == 555 && userId == NewPreferenceHelper.loadUserId(f3()))
+                            || (action == 555 && userId == NewPreferenceHelper.loadUserId(getActivity()))
                             || action == 11
                             || action == 12) {
                         if (feeds != null && !feeds.isEmpty()) {
@@ -960,8 +960,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getSocialFeed() != null && id
                                                 == feeds.get(i).getSocialFeed().getId()) {
                                             index[0] = i;
-                                            feeds.get(i).setSocialFeed(f3(), model);
-                                            feeds.get(i).getSocialFeed().formatForDisplay(f3(), true);
+                                            feeds.get(i).setSocialFeed(getActivity(), model);
+                                            feeds.get(i).getSocialFeed().formatForDisplay(getActivity(), true);
                                             break;
                                         }
                                     }
@@ -977,12 +977,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             }
                         }
                     } else if (action == 13 &&
-                            userId == NewPreferenceHelper.loadUserId(f3())) {
+                            userId == NewPreferenceHelper.loadUserId(getActivity())) {
                         SocialFeedDataModel model = intent.getParcelableExtra("extra_social_feed");
                         UnifiedFeed feed = new UnifiedFeed();
                         if (feeds != null && model != null) {
                             feed.setType(8);
-                            feed.setSocialFeed(f3(), model);
+                            feed.setSocialFeed(getActivity(), model);
                             feeds.add(0, feed);
                             feeds.get(0).getSocialFeed().refreshDisplayData();
                             index[0] = 0;
@@ -1000,21 +1000,21 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     try {
                         if (action == 1
                                 || action == 6
-                                || (action == 555 && userId == NewPreferenceHelper.loadUserId(f3()))
+                                || (action == 555 && userId == NewPreferenceHelper.loadUserId(getActivity()))
                                 || action == 11
                                 || action == 12) {
                             if (index[0] >= 0) {
                                 if (action == 1)
-                                    adapter.D(index[0], feeds.get(index[0]));
+                                    adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                                 else
-                                    adapter.C(index[0]);
+                                    adapter.notifyItemChanged(index[0]);
                             }
                         } else if (action == 5) {
                             if (index[0] >= 0)
-                                adapter.L(index[0]);
+                                adapter.notifyItemRemoved(index[0]);
                         } else if (action == 13
-                                && userId == NewPreferenceHelper.loadUserId(f3())) {
-                            adapter.B();
+                                && userId == NewPreferenceHelper.loadUserId(getActivity())) {
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         logException(e);
@@ -1034,7 +1034,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         @Override
         public void onReceive(Context context, Intent intent) {
             final int[] index = {-1};
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     int commentCount = intent.getIntExtra("extra_comment_count", -1);
@@ -1070,7 +1070,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 @Override
                 public void onComplete() {
                     if (index[0] != -1)
-                        adapter.C(index[0]);
+                        adapter.notifyItemChanged(index[0]);
                 }
 
                 @Override
@@ -1084,7 +1084,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     public BroadcastReceiver commentReplyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -1140,7 +1140,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
                 @Override
                 public void onComplete() {
-                    adapter.B();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -1165,7 +1165,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     public void updateInteraction(int position, InteractionDetailsModel feedResponse) {
         feeds.get(position).setInteraction(feedResponse);
-        adapter.D(position, feeds.get(position));
+        adapter.notifyItemChanged(position, feeds.get(position));
         broadcastInteractionUpdate(feedResponse, 42);
     }
 
@@ -1176,7 +1176,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             final int action = intent.getIntExtra("extra_content_action", -1);
             final int id = intent.getIntExtra("extra_content_id", -1);
             final int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -1252,7 +1252,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             if (feeds != null) {
                                 Content object = intent.getParcelableExtra("extra_content_item");
                                 UnifiedFeed feed = new UnifiedFeed();
-                                feed.setContent(object, f3());
+                                feed.setContent(object, getActivity());
                                 feed.setType(0);
                                 index[0] = 0;
                                 feeds.add(0, feed);
@@ -1305,31 +1305,31 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                         if (action == 9) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 14) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 15) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 16) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 10) {
 
                             if (index[0] > 0)
-                                adapter.F(index[0]);
+                                adapter.notifyItemInserted(index[0]);
                         } else if (action == 17) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         } else if (action == 18) {
 
                             if (index[0] > 0)
-                                adapter.D(index[0], feeds.get(index[0]));
+                                adapter.notifyItemChanged(index[0], feeds.get(index[0]));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1345,14 +1345,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     };
 
     public void updateContent(int position, Content object) throws Exception {
-        feeds.get(position).setContent(object, f3());
-        adapter.C(position);
+        feeds.get(position).setContent(object, getActivity());
+        adapter.notifyItemChanged(position);
     }
 
     public void updateContentSafely(int position, Content object) throws Exception {
         try {
-            feeds.get(position).setContent(object, f3());
-            adapter.C(position);
+            feeds.get(position).setContent(object, getActivity());
+            adapter.notifyItemChanged(position);
         } catch (
                 Exception e) {
             logException(e);

@@ -59,21 +59,21 @@ import app.viewmodel2.BundleViewModelFactory;
 import callbacks.ItemClickListener;
 import callbacks.SortListener;
 import clicks.DebouncedClickListener;
-import tuples.Pair2;
-import compat.ContextColorHelper;
+import androidx.core.util.Pair;
+import androidx.core.content.ContextCompat;
 import listeners.ContentListener;
-import rxcore.AsyncTaskRunner;
-import rxcore.CompletableObserver;
-import rxandroid.AndroidSchedulers;
-import rxdisposables.Disposable;
-import rxfunctions.Action;
-import rxschedulers.Schedulers;
-import resultapi.ActivityResultLauncher;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import androidx.activity.result.ActivityResultLauncher;
 import resultcontracts.StartActivityForResult;
-import broadcast.LocalBroadcastHelper;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
     private boolean refreshPending = false;
 
 
-    private LocalBroadcastHelper localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     private boolean feedUpdatePending = false;
     private boolean contentUpdatePending = false;
@@ -207,7 +207,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                         swipeRefreshLayout.setActivated(true);
                     }
                     try {
-                        requestPageLoad(layoutManager.E2());
+                        requestPageLoad(layoutManager.findLastVisibleItemPosition());
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -273,7 +273,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         sorts = AppHelper.buildSortOptions(requireActivity());
         requireActivity().invalidateOptionsMenu();
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(requireActivity());
+        localBroadcastManager = LocalBroadcastManager.getInstance(requireActivity());
         localBroadcastManager.registerReceiver(socialFeedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
         localBroadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
         localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
@@ -303,7 +303,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         }
 
         DividerItemDecoration does = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        does.setDrawable(ContextColorHelper.getDrawable(requireActivity(), DrawableIds.divider_socialfeed_item));
+        does.setDrawable(ContextCompat.getDrawable(requireActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(does);
         recyclerView.setItemAnimator(null);
         scrollListener = createScrollListener(layoutManager);
@@ -495,7 +495,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
             int action = intent.getIntExtra("extra_social_feed_action", -1);
             int feedId = intent.getIntExtra("extra_social_feed_id", -1);
 
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     // actions 1, 6, 11, 12 and 555 (own posts only) update the matching feed in place
@@ -706,7 +706,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         public void onReceive(Context context, Intent intent) {
             final int[] positions = {-1};
 
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     int commentCount = intent.getIntExtra("extra_comment_count", -1);
@@ -763,7 +763,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
                     try {
@@ -841,7 +841,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
             int comment_count = intent.getIntExtra("extra_content_comment_count", -1);
 
 
-            AsyncTaskRunner.fromAction(new Action() {
+            Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
 
@@ -1198,7 +1198,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         try {
             if (v.getId() == ViewIds.fbScrollTop) {
                 if (feeds != null && !feeds.isEmpty()) {
-                    if (layoutManager.E2() > 10) {
+                    if (layoutManager.findLastVisibleItemPosition() > 10) {
                         recyclerView.getLayoutManager().scrollToPosition(0);
                         setScrollTopButtonVisible(scrollTopButton, true);
                     } else {
@@ -1207,7 +1207,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 }
             } else if (v.getId() == ViewIds.rlSchedulePost) {
                 try {
-                    ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                    ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                     Bundle args = new Bundle();
                     args.putString("extra_label", label);
                     args.putInt("extra_user_id", userId);
@@ -1286,7 +1286,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         if (action == 8) {
             try {
                 SocialFeedDataModel socialFeedDataModel = (SocialFeedDataModel) item;
-                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 sharedElementListener.navigate(SocialFeedDetailFragment.newInstance(requireActivity(), socialFeedDataModel, socialFeedDataModel.getId(), position, true), sharedElements);
 
             } catch (Exception e) {
@@ -1299,7 +1299,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         } else if (action == 0) {
             try {
                 Content content = (Content) item;
-                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 if (content.getType() == 7) {
                     sharedElementListener.navigate(RecognitionDetailFragment.newInstance(content), sharedElements);
                 } else {
@@ -1538,7 +1538,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 } else if (action == 16) {
 
                     try {
-                        ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                        ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                         sharedElementListener.navigate(ProfileFragment.newInstance(requireActivity(), (Integer) item, false), sharedElements);
 
                     } catch (Exception e) {
@@ -1556,7 +1556,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     if (item instanceof SocialFeedDataModel) {
                         try {
                             if (((SocialFeedDataModel) item).getChannel() != null) {
-                                ArrayList<Pair2<View, String>> sharedElements = new ArrayList<>();
+                                ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                                 sharedElementListener.navigate(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) item).getChannel()), sharedElements);
 
                             }

@@ -1,36 +1,36 @@
 package search;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * One room in the search results; the fields map to the c_2 keys.
+ * One room in the search results; the fields map to the SerializedName keys.
  */
 public class RoomInfo {
-    @c_2("roomName")
+    @SerializedName("roomName")
     private String roomName;
 
-    @c_2("roomType")
+    @SerializedName("roomType")
     private String roomType;
 
-    @c_2("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
-    @c_2("lastName")
+    @SerializedName("lastName")
     private String lastName;
 
-    @c_2("image")
+    @SerializedName("image")
     private String image;
 
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
-    @c_2("groupName")
+    @SerializedName("groupName")
     private String groupName;
 
     /**
      * Primitive int, so it reads as 0 when the key is missing.
      */
-    @c_2("otherUserId")
+    @SerializedName("otherUserId")
     private int otherUserId;
 
     public String getRoomName() {

@@ -4,20 +4,20 @@ import com.cybenex.hechat.new_models.MessageHistory;
 
 import java.util.List;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Search payload with the search term and the matching messages and rooms, bound by the c_2 keys.
+ * Search payload with the search term and the matching messages and rooms, bound by the SerializedName keys.
  */
 public class SearchContent {
-    @c_2("searchTerm")
+    @SerializedName("searchTerm")
     private String searchTerm;
 
     public String getSearchTerm() {
         return searchTerm;
     }
 
-    @c_2("messages")
+    @SerializedName("messages")
     private List<MessageHistory> messages;
 
     public List<MessageHistory> getMessages() {
@@ -35,6 +35,6 @@ public class SearchContent {
         return rooms;
     }
 
-    @c_2("rooms")
+    @SerializedName("rooms")
     private List<RoomInfo> rooms;
 }

@@ -5,22 +5,22 @@ import com.cybenex.hechat.new_models.ChatPermission;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level search reply: results, chat permission, paging and any error messages.
  */
 public class SearchResponse {
-    @c_2("data")
+    @SerializedName("data")
     private SearchContent data;
 
-    @c_2("permission")
+    @SerializedName("permission")
     private ChatPermission permission;
 
 
-    @c_2("searchTerm")
+    @SerializedName("searchTerm")
     private String searchTerm;
-    @c_2("page")
+    @SerializedName("page")
     private Pagination page;
 
     public SearchContent getData() {
@@ -31,7 +31,7 @@ public class SearchResponse {
         return searchTerm;
     }
 
-    @c_2("errors")
+    @SerializedName("errors")
     private ArrayList<String> errors;
 
     /**

@@ -20,23 +20,23 @@ import android.webkit.WebViewClient;
 import androidx.activity.result.ActivityResult;
 import androidx.lifecycle.v0_2;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import d.a_2;
-import d.b_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 
-import e.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import surveyviewmodel.SurveyViewModel;
-import surveyviewmodel.SurveyViewModelFactory;
+import survey.viewmodels.SurveyViewModel;
+import app.interaction3.SurveyViewModelFactory;
 
-import app.R;
+import com.cybenex.app.R;
 
-import kr.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,10 +51,12 @@ import approvals.ApprovalFragment;
 import approvals.ApprovalListFragment;
 import approvals.ApprovalListFragment2;
 
-import cv.j_2;
+import retrofit2.HttpException;
 
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     private WebView webView;
@@ -70,7 +72,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     private boolean finishOnBack = false;
     private boolean isLoadingPage;
     private Boolean isTestNoti = false;
-    private p_2 backCallback;
+    private OnBackPressedCallback backCallback;
 
     @Override
     public int getLayoutId() {
@@ -84,7 +86,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
     @Override
     public v0_2.b_2 getViewModelFactory() {
-        return new SurveyViewModelFactory(f3().getApplication(), args);
+        return new SurveyViewModelFactory(getActivity().getApplication(), args);
     }
 
     public static SurveyWebFragment newInstance(int surveyId, String origin, String originTermID, Boolean isTest) {
@@ -96,7 +98,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
         b.putBoolean("EXTRA_IS_TEST_NOTI", isTest);
 
 
-        f.C5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -108,7 +110,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
         b.putString("EXTRA_ORIGIN_TERM_ID", originTermID);
         b.putBoolean("EXTRA_IS_TEST_NOTI", isTest);
 
-        f.C5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -116,7 +118,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
         SurveyWebFragment f = new SurveyWebFragment();
         Bundle b = new Bundle();
         b.putParcelable("SURVEY_DATA_RESULT", surveyData);
-        f.C5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -124,9 +126,9 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     int interactionId;
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        if (j3() != null) {
-            args = j3();
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            args = getArguments();
             if (args != null && args.containsKey("SELECTED_INTERACTION_WEBLINK")) {
                 url = args.getString("SELECTED_INTERACTION_WEBLINK");
                 origin = args.getString("EXTRA_ACTIVITY_ORIGIN");
@@ -152,8 +154,8 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
         }
 
-        E5(true);
-        super.r4(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     private void loadSurveyUrl() {
@@ -188,12 +190,12 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
         } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
-            f3().finish();
+            getActivity().finish();
         }
     }
 
     private void observeViewState() throws NullPointerException {
-        viewModel.getLoadingState().h(f3(), this::handleViewState);
+        viewModel.getLoadingState().observe(getActivity(), this::handleViewState);
     }
 
     private void handleViewState(LoadingState2 state) {
@@ -220,14 +222,14 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
     private void observeError() {
 
-        viewModel.getError().h(f3(), this::handleError4);
+        viewModel.getError().observe(getActivity(), this::handleError4);
     }
 
     private void handleError4(Throwable throwable) {
 
         try {
             hideLoader();
-            if (throwable instanceof j_2 && ((j_2) throwable).a() == 401) {
+            if (throwable instanceof HttpException && ((HttpException) throwable).a() == 401) {
                 handleSessionExpired();
             } else {
                 handleError(throwable);
@@ -247,20 +249,20 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
             if (toolbar != null) {
                 toolbar.setVisibility(View.GONE);
             }
             setupWebView(view);
-            backCallback = new p_2(true) {
+            backCallback = new OnBackPressedCallback(true) {
                 @Override
-                public void d() {
+                public void handleOnBackPressed() {
                     handleBackPress();
                 }
             };
-            u5().X().h(U3(), backCallback);
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
             observeViewState();
             observeError();
             observeUrl();
@@ -284,32 +286,32 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     private boolean isViewReady() {
-        return g4() && i4() && S3();
+        return isResumed() && isVisible() && getUserVisibleHint();
     }
 
     public void handleBackPress() {
         if (finishOnBack) {
-            backCallback.j(false);
-            f3().onBackPressed();
+            backCallback.setEnabled(false);
+            getActivity().onBackPressed();
         } else if (webView != null && webView.canGoBack()) {
             if (isViewReady()) {
                 webView.goBack();
             }
         } else {
-            backCallback.j(false);
-            f3().onBackPressed();
+            backCallback.setEnabled(false);
+            getActivity().onBackPressed();
         }
         finishOnBack = false;
     }
 
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public final void observeUrl() {
-        viewModel.getSurveyUrl().h(f3(), this::onUrlReady);
+        viewModel.getSurveyUrl().observe(getActivity(), this::onUrlReady);
     }
 
     public final void onUrlReady(String url) {
@@ -320,7 +322,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         Utilities.e("Summary", "finish");
         try {
             if (webView != null) {
@@ -331,7 +333,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        super.w4();
+        super.onDestroy();
     }
 
     public class SurveyWebViewClient extends WebViewClient {
@@ -343,21 +345,21 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
             hideLoader();
             if (hasError) {
                 if (errorCode == -2) {
-                    if (AppHelper.isNetworkAvailable(f3())) {
-                        handleError(new ServerException(f3().getString(R.string.error_host_name), ErrorType.ERROR_VIEW));
+                    if (AppHelper.isNetworkAvailable(getActivity())) {
+                        handleError(new ServerException(getActivity().getString(R.string.error_host_name), ErrorType.ERROR_VIEW));
                     } else {
-                        handleError(new ServerException(M3(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                        handleError(new ServerException(getString(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                     }
                 } else {
-                    handleError(new ServerException(M3(R.string.title_submissions) + M3(R.string.check_after_sometime), ErrorType.ERROR_VIEW));
+                    handleError(new ServerException(getString(R.string.title_submissions) + getString(R.string.check_after_sometime), ErrorType.ERROR_VIEW));
                 }
                 webView.setVisibility(View.GONE);
                 hasError = false;
             } else {
-                if (AppHelper.isNetworkAvailable(f3())) {
+                if (AppHelper.isNetworkAvailable(getActivity())) {
                     webView.setVisibility(View.VISIBLE);
                 } else {
-                    handleError(new ServerException(M3(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                    handleError(new ServerException(getString(R.string.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                     webView.setVisibility(View.GONE);
                 }
             }
@@ -426,19 +428,19 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
                 finishOnBack = true;
                 if (ApprovalFragment.sharedViewModel != null) {
-                    ApprovalFragment.sharedViewModel.getRefreshRequest().l(true);
+                    ApprovalFragment.sharedViewModel.getRefreshRequest().postValue(true);
                 }
                 if (ApprovalListFragment.sharedViewModel != null) {
-                    ApprovalListFragment.sharedViewModel.getRefreshRequest().l(true);
+                    ApprovalListFragment.sharedViewModel.getRefreshRequest().postValue(true);
                 }
                 if (ApprovalListFragment2.viewModel7 != null) {
-                    ApprovalListFragment2.viewModel7.getRefreshRequest().l(true);
+                    ApprovalListFragment2.viewModel7.getRefreshRequest().postValue(true);
                 }
             } else {
                 finishOnBack = false;
             }
-            backCallback.j(true);
-            f3().onBackPressed();
+            backCallback.setEnabled(true);
+            getActivity().onBackPressed();
 
         }
 
@@ -450,20 +452,20 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
                     if (jsonObject.has("action")) {
                         if (jsonObject.getString("action").equalsIgnoreCase("close") || jsonObject.getString("action").equalsIgnoreCase("back")) {
-                            i_2.x(jsonObject.getString("action"))
-                                    .I(es.a_2.b())
-                                    .z(mr.a_2.a())
-                                    .F(action -> {
+                            Observable.just(jsonObject.getString("action"))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(action -> {
                                         handleAction(action);
                                     });
                         }
                     } else {
                         if (jsonObject.has("approvalStatus")) {
                             if ((jsonObject.getString("approvalStatus").equalsIgnoreCase("1") || jsonObject.getString("approvalStatus").equalsIgnoreCase("2"))) {
-                                i_2.x(jsonObject.getString("approvalStatus"))
-                                        .I(es.a_2.b())
-                                        .z(mr.a_2.a())
-                                        .F(action -> {
+                                Observable.just(jsonObject.getString("approvalStatus"))
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(action -> {
                                             handleAction(action);
                                         });
                             }
@@ -480,12 +482,12 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
 
-    public b_2<Intent> fileChooserLauncher = r5(new d_2(), new a_2<ActivityResult>() {
+    public ActivityResultLauncher<Intent> fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(ActivityResult result) {
-            if (result.b() == Activity.RESULT_OK) {
-                if (result.a() != null) {
-                    filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.b(), result.a()));
+        public void onActivityResult(ActivityResult result) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                if (result.getData() != null) {
+                    filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData()));
                     filePathCallback = null;
                 } else if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
@@ -509,8 +511,8 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     @Override
-    public boolean S3() {
-        return super.S3();
+    public boolean getUserVisibleHint() {
+        return super.getUserVisibleHint();
     }
 
     @Override

@@ -9,5 +9,5 @@ public interface FeedActionListener {
     /**
      * The listener passed in lets the handler continue the flow once the action is done.
      */
-    void onFeedItemAction(NextStepListener nextStepListener, String action, SocialFeedDataModel socialFeedDataModel);
+    void onFeedItemAction(LinkMode linkMode, String action, SocialFeedDataModel socialFeedDataModel);
 }

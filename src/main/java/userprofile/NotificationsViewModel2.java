@@ -8,12 +8,12 @@ import androidx.lifecycle.LiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
-import errors.ServerException;
+import app.error.ServerException;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
@@ -21,13 +21,13 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.settings.models.NotificationPermissionRequestModel;
 import com.cybenex.settings.models.NotificationPermissions;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class NotificationsViewModel2 extends InteractionDetailsViewModel {
 
@@ -104,7 +104,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 return;
             }
 
-            permissions.l(notificationPermissionRequestModelBaseModel.getData().getPermissions());
+            permissions.postValue(notificationPermissionRequestModelBaseModel.getData().getPermissions());
 
         }
 
@@ -143,7 +143,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 return;
             }
 
-            updatedPermissions.l(notificationPermissionRequestModelBaseModel.getData().getPermissions());
+            updatedPermissions.postValue(notificationPermissionRequestModelBaseModel.getData().getPermissions());
 
         }
 
@@ -182,7 +182,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 return;
             }
 
-            appHub.l(appHubBaseModel.getData());
+            appHub.postValue(appHubBaseModel.getData());
 
         }
 
@@ -224,14 +224,14 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public void loadAppHub(String tenantKey) {
         HubApi.getInstance().fetchAppHub(tenantKey)
-                .l((disposable) -> postAppHubLoading(disposable))
-                .j(() -> doNothing())
+                .doOnSubscribe((disposable) -> postAppHubLoading(disposable))
+                .doFinally(() -> doNothing())
 
                 .y((baseModel) -> validateAppHubModel(baseModel))
                 .B((throwable) -> handleAppHubError(throwable))
 
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.a())
+                .I(Schedulers.io())
+                .z(AndroidSchedulers.mainThread())
 
                 .a(appHubObserver);
 
@@ -244,15 +244,15 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
     public void loadNotificationPermissions() {
         HubApi.getInstance().fetchNotificationPermission()
 
-                .l((disposable) -> postPermissionsLoading(disposable))
-                .j(() -> postLoadingCompleted())
+                .doOnSubscribe((disposable) -> postPermissionsLoading(disposable))
+                .doFinally(() -> postLoadingCompleted())
 
-                .I(Schedulers.b())
+                .I(Schedulers.io())
 
                 .y((baseModel) -> validatePermissionResponse(baseModel))
                 .B((throwable) -> handlePermissionsError(throwable))
 
-                .z(AndroidSchedulers.a())
+                .z(AndroidSchedulers.mainThread())
 
                 .a(permissionsObserver);
 
@@ -266,16 +266,16 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public void updateNotificationPermissions(NotificationPermissionRequestModel permissionRequestModel) {
         HubApi.getInstance().updateNotificationPermission(permissionRequestModel)
-                .l((disposable) -> ignoreDisposable(disposable))
-                .j(() -> doNothingOnComplete())
+                .doOnSubscribe((disposable) -> ignoreDisposable(disposable))
+                .doFinally(() -> doNothingOnComplete())
 
 
-                .I(Schedulers.b())
+                .I(Schedulers.io())
 
                 .y((baseModel) -> validatePermissionResponse(baseModel))
                 .B((throwable) -> handleUpdateError(throwable))
 
-                .z(AndroidSchedulers.a())
+                .z(AndroidSchedulers.mainThread())
 
                 .a(updatePermissionsObserver);
 
@@ -324,7 +324,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
     }
 
     public final void postAppHubLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     /**
@@ -333,22 +333,22 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public final BaseModel handleAppHubError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }
 
     public final void postPermissionsLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void postLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handlePermissionsError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }
@@ -359,7 +359,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public final BaseModel handleUpdateError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }

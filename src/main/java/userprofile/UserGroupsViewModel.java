@@ -19,10 +19,10 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import es.Schedulers;
-import mr.AndroidSchedulers;
-import kr.Observer;
-import nr.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
             // Only a valid, non-empty group list is published. Anything else leaves the current
             // value unchanged.
             if (responseModel != null && responseModel.isValid() && responseModel.getData() != null && !responseModel.getData().isEmpty()) {
-                groupsLiveData.l(responseModel.getData());
+                groupsLiveData.postValue(responseModel.getData());
             }
         }
 
@@ -124,8 +124,8 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
         // routed into handleError.
         HubApi.getInstance().fetchUserGroups(params)
                 .doOnSubscribe((disposable) -> showLoading(disposable))
-                .j(() -> hideLoading())
-                .I(Schedulers.b())
+                .doFinally(() -> hideLoading())
+                .subscribeOn(Schedulers.io())
                 .map((response) -> validateResponse(response))
                 .onErrorReturn((throwable) -> handleError(throwable))
                 .z(AndroidSchedulers.mainThread())
@@ -133,11 +133,11 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -146,7 +146,7 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel handleError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        this.toastMessage.l(errorEvent);
+        this.toastMessage.postValue(errorEvent);
         return null;
     }
 

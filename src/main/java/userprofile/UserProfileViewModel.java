@@ -31,29 +31,29 @@ import com.cybenex.util.Utilities;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.AppUtils;
-import app.R;
+import app.resources3.AppUtils;
+import com.cybenex.app.R;
 
 import app.helpers.RsaEncryptor;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
-import functions.ErrorMapper;
+import io.reactivex.rxjava3.functions.Function;
 
-import network.ApiClient;
+import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import reactive.Observable;
-import reactive.ObservableSource;
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.interaction2.InteractionDetailsViewModel;
 
@@ -143,36 +143,36 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      * START UPDATE THE UI COMPONENT (LOADER, PROGRESS BAR, ETC) OF THE CURRENT VIEW
      */
     public final void onProfileStart(Disposable d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     /**
      * STOP UPDATE THE UI COMPONENT (LOADER, PROGRESSBAR, ETC) OF THE CURRENT VIEW
      */
     public final void onProfileEnd() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
      * START UPDATE THE UI COMPONENT (LOADER, PROGRESSBAR, ETC) OF THE CURRENT VIEW
      */
     public final void onCountriesStart(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     /**
      * STOP UPDATE THE UI COMPONENT (LOADER, PROGRESSBAR, ETC) OF THE CURRENT VIEW
      */
     public final void onCountriesEnd() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final void onUpdateStart(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onUpdateEnd() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -205,7 +205,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(List<CountryCode> countries) {
             if (!countries.isEmpty()) {
-                countryCodes.l(countries);
+                countryCodes.postValue(countries);
             }
         }
 
@@ -276,14 +276,14 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                             }
                         }
                     }
-                    updatedUserData.l(userDataBaseModel.getData());
+                    updatedUserData.postValue(userDataBaseModel.getData());
                 }
             }
         }
 
         @Override
         public void onError(Throwable e) {
-            toastMessage.l(e);
+            toastMessage.postValue(e);
         }
 
         @Override
@@ -306,9 +306,9 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                 // The encryption key is fetched first, so the profile update always runs after it,
                 // on the io scheduler.
-                profileReq = ApiClient.getInstance().getEncryptionKey(NewPreferenceHelper.tenantKey)
+                profileReq = HubApi.getInstance().getEncryptionKey(NewPreferenceHelper.tenantKey)
                 .subscribeOn(Schedulers.io())
-                .flatMap(new ErrorMapper<BaseModel<EncryptionKeyModel>, ObservableSource<BaseModel<UserData>>>() {
+                .flatMap(new Function<BaseModel<EncryptionKeyModel>, ObservableSource<BaseModel<UserData>>>() {
                     @Override
                     public ObservableSource<BaseModel<UserData>> apply(BaseModel<EncryptionKeyModel> baseModel) throws Exception {
                         // Without a usable key, the update is still sent, with every value left as
@@ -337,7 +337,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                         }
 
-                        return ApiClient.getInstance().updateUserProfile(model);
+                        return HubApi.getInstance().updateUserProfile(model);
 
                     }
                 });
@@ -350,14 +350,14 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                     .doOnSubscribe(UserProfileViewModel.this::onUpdateStart)
                     .doOnDispose(UserProfileViewModel.this::onUpdateEnd)
                     .map(UserProfileViewModel.this::processUpdateResponse)
-                    .onErrorResumeNext(new ErrorMapper<Throwable, BaseModel<UserData>>() {
+                    .onErrorResumeNext(new Function<Throwable, BaseModel<UserData>>() {
 
                         @Override
                         public BaseModel<UserData> apply(Throwable throwable) throws Exception {
                             // errorData is typed as Throwable and is posted an ErrorEvent, which
                             // works only because ErrorEvent is assignable to Throwable.
                             ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                            errorData.l(event);
+                            errorData.postValue(event);
                             return null;
                         }
 
@@ -372,18 +372,18 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      * is returned, and stateObserver ignores that empty list.
      */
     public void fetchStates(String encodedCountryCode) {
-        Observable<BaseModel<List<StateModel>>> statesObservable = ApiClient.getInstance().fetchStates(encodedCountryCode);
+        Observable<BaseModel<List<StateModel>>> statesObservable = HubApi.getInstance().fetchStates(encodedCountryCode);
 
         statesObservable.doOnSubscribe(UserProfileViewModel.this::onStatesStart)
                 .doOnDispose(UserProfileViewModel.this::onStatesEnd)
                 .map(UserProfileViewModel.this::processStates)
-                .onErrorResumeNext(new ErrorMapper<Throwable, List<StateModel>>() {
+                .onErrorResumeNext(new Function<Throwable, List<StateModel>>() {
 
                     @Override
                     public List<StateModel> apply(Throwable throwable) throws Exception {
 
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        toastMessage.l(event);
+                        toastMessage.postValue(event);
 
                         // return empty states to load empty view
                         return new ArrayList<>();
@@ -397,11 +397,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void onStatesStart(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onStatesEnd() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -432,14 +432,14 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(List<StateModel> states) {
             if (!states.isEmpty()) {
-                stateList.l(states);
+                stateList.postValue(states);
                 ArrayList<String> names = new ArrayList<>();
                 for (int i = 0; i < states.size(); i++) {
                     if (!TextUtils.isEmpty(states.get(i).getState())) {
                         names.add(states.get(i).getState());
                     }
                 }
-                stateNames.l(names);
+                stateNames.postValue(names);
             }
         }
 
@@ -469,7 +469,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(BaseModel<UserData> userDataBaseModel) {
             if (userDataBaseModel != null && userDataBaseModel.getData() != null) {
-                userData.l(userDataBaseModel.getData());
+                userData.postValue(userDataBaseModel.getData());
             }
         }
 
@@ -726,17 +726,17 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     @SuppressLint("CheckResult")
     public void fetchCountries(String filterValue) {
 
-        Observable<BaseModel<List<CountryCode>>> countryListObservable = ApiClient.getInstance().fetchCountryCodes(filterValue);
+        Observable<BaseModel<List<CountryCode>>> countryListObservable = HubApi.getInstance().fetchCountryCodes(filterValue);
 
         countryListObservable.doOnSubscribe(UserProfileViewModel.this::onCountriesStart)
                 .doOnDispose(UserProfileViewModel.this::onCountriesEnd)
                 .map(UserProfileViewModel.this::extractCountries)
-                .onErrorResumeNext(new ErrorMapper<Throwable, List<CountryCode>>() {
+                .onErrorResumeNext(new Function<Throwable, List<CountryCode>>() {
 
                     @Override
                     public List<CountryCode> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        toastMessage.l(event);
+                        toastMessage.postValue(event);
 
                         // return empty countries to load empty view
                         return new ArrayList<>();
@@ -757,19 +757,19 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public void fetchUserProfile() {
 
-        Observable<BaseModel<UserData>> profileObs = ApiClient.getInstance().
+        Observable<BaseModel<UserData>> profileObs = HubApi.getInstance().
                 fetchCurrentUser();
 
         profileObs.doOnSubscribe(UserProfileViewModel.this::onProfileStart)
                 .doOnDispose(UserProfileViewModel.this::onProfileEnd)
                 .subscribeOn(Schedulers.io())
                 .map(UserProfileViewModel.this::processUserData)
-                .onErrorResumeNext(new ErrorMapper<Throwable, BaseModel<UserData>>() {
+                .onErrorResumeNext(new Function<Throwable, BaseModel<UserData>>() {
 
                     @Override
                     public BaseModel<UserData> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        toastMessage.l(event);
+                        toastMessage.postValue(event);
 
                         return null;
                     }

@@ -340,11 +340,11 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
         }
         // Duration is only set for an app-exit event when an app open time greater than zero is
         // stored.
-        if (activityType.equalsIgnoreCase("app-exit") && NewPreferenceHelper.getAppOpenTime(getAppContext()) > 0) {
+        if (activityType.equalsIgnoreCase("app-exit") && NewPreferenceHelper.getAppOpenTime(getApplication()) > 0) {
             // The open time is treated as epoch seconds. Example: now is 1,000,060 s and open time
             // is 1,000,000 s, so |60 − 2| = 58. Math.abs keeps clock skew from giving a negative
             // value, and the long is narrowed to int.
-            final long timeElapsedSeconds = Math.abs((System.currentTimeMillis() / 1000L) - NewPreferenceHelper.getAppOpenTime(getAppContext()) - 2);
+            final long timeElapsedSeconds = Math.abs((System.currentTimeMillis() / 1000L) - NewPreferenceHelper.getAppOpenTime(getApplication()) - 2);
             request.setDuration((int) timeElapsedSeconds);
         }
         request.setSessionId(NewPreferenceHelper.getPreferredLocale());
@@ -360,7 +360,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
     public final List handleFeedError(Throwable error) throws Exception {
         if (error instanceof HttpException) {
             // string() reads the error body, so the message can be extracted only once.
-            final vt.ResponseBody body = ((HttpException) error).response().errorBody();
+            final okhttp3.ResponseBody body = ((HttpException) error).response().errorBody();
             final String message = GsonProvider.getGson().fromJson(body.string(),
                     BaseModel.class).getErrorMessage();
             Utilities.e("Activity", message);
@@ -371,7 +371,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
 
     public final List handleDocumentError(Throwable error) throws Exception {
         if (error instanceof HttpException) {
-            final vt.ResponseBody body = ((HttpException) error).response().errorBody();
+            final okhttp3.ResponseBody body = ((HttpException) error).response().errorBody();
             final String message = GsonProvider.getGson().fromJson(body.string(),
                     BaseModel.class).getErrorMessage();
             Utilities.e("Activity", message);
@@ -382,7 +382,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
 
     public final List handleMenuError(Throwable error) throws Exception {
         if (error instanceof HttpException) {
-            final vt.ResponseBody body = ((HttpException) error).response().errorBody();
+            final okhttp3.ResponseBody body = ((HttpException) error).response().errorBody();
             final String message = GsonProvider.getGson().fromJson(body.string(),
                     BaseModel.class).getErrorMessage();
             Utilities.e("Activity", message);

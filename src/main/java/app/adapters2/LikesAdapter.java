@@ -72,7 +72,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         UserViewHolder userViewHolder = (UserViewHolder) holder;
 
                         final UserData data = users.get(position);
-                        userViewHolder.rowView.setOnClickListener(new app.widget.ClickListener(view -> {
+                        userViewHolder.rowView.setOnClickListener(new clicks.DebouncedClickListener(view -> {
                             onUserClick(data, view);
                         }));
 

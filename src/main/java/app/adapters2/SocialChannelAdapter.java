@@ -106,7 +106,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     // The click handler captures the bound position, which may be stale after
                     // inserts or removals until the row is rebound.
-                    channelViewHolder.rowView.setOnClickListener(new app.widget.ClickListener(new View.OnClickListener() {
+                    channelViewHolder.rowView.setOnClickListener(new clicks.DebouncedClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Tapping the selected channel does nothing; the listener must update

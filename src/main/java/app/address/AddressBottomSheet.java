@@ -94,9 +94,9 @@ public class AddressBottomSheet extends BottomSheetDialogFragment implements Vie
     // a layout manager or adapter.
     if (!addresses.isEmpty() && !attributes.isEmpty()) {
 
-      layoutManager = new LinearLayoutManager(l3());
+      layoutManager = new LinearLayoutManager(getContext());
       recyclerView.setLayoutManager(layoutManager);
-      AddressAdapter adapter = new AddressAdapter(selectedIndex, l3(), addresses, attributes, this);
+      AddressAdapter adapter = new AddressAdapter(selectedIndex, getContext(), addresses, attributes, this);
       recyclerView.setAdapter(adapter);
     }
 
@@ -121,7 +121,7 @@ public class AddressBottomSheet extends BottomSheetDialogFragment implements Vie
           callback.onAddressPicked(null, quantity);
         }
       }
-      V5();
+      dismiss();
     }
 
   }
@@ -142,7 +142,7 @@ public class AddressBottomSheet extends BottomSheetDialogFragment implements Vie
     // Requires setCallback to have run before a row is tapped; the sheet dismisses after
     // reporting.
     callback.onAddressPicked(attribute, quantity);
-    V5();
+    dismiss();
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.cybenex.settings.models.AddressModel;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
-import colors.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bottom sheet for claiming a reward: shows the address for the attribute, lets the quantity
@@ -177,7 +177,7 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       addressValueView.setOnClickListener(new DebouncedClickListener(this));
 
       // handle add/edit address per category
-      addressLabelView.setTextColor(ContextColorHelper.getColor(l3(), ColorIds.text_color));
+      addressLabelView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.text_color));
       // Without an address, a typed attribute shows an error and, if editable, the edit action;
       // with no usable attribute, submit is disabled and the user is told to contact an admin.
       if (address == null) {
@@ -185,20 +185,20 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
         selectAddressView.setVisibility(View.GONE);
         if (attribute != null && attribute.getType() != null) {
           addressLabelView.setText(attribute.getLabel());
-          addressValueView.setText(l3().getString(StringResources.invalid_address));
+          addressValueView.setText(getContext().getString(StringResources.invalid_address));
           errorText.setVisibility(View.VISIBLE);
           if (attribute.isEditable()) {
             editAddressView.setVisibility(View.VISIBLE);
             addressValueView.setVisibility(View.VISIBLE);
-            errorText.setText(l3().getResources().getString(StringResources.invalid_address) + ". " + l3().getResources().getString(StringResources.enter_correct_address));
+            errorText.setText(getContext().getResources().getString(StringResources.invalid_address) + ". " + getContext().getResources().getString(StringResources.enter_correct_address));
           } else {
-            errorText.setText(l3().getString(StringResources.invalid_address) + ". " + l3().getString(StringResources.please) + " " + l3().getString(StringResources.contact_admin));
+            errorText.setText(getContext().getString(StringResources.invalid_address) + ". " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin));
           }
         } else {
           editAddressView.setOnClickListener(null);
-          addressLabelView.setText(l3().getResources().getString(StringResources.please_contact_admin_to_claim));
+          addressLabelView.setText(getContext().getResources().getString(StringResources.please_contact_admin_to_claim));
           errorIcon.setVisibility(View.VISIBLE);
-          addressLabelView.setTextColor(ContextColorHelper.getColor(l3(), ColorIds.dark_red_reject));
+          addressLabelView.setTextColor(ContextCompat.getColor(getContext(), ColorIds.dark_red_reject));
           submitView.setEnabled(false);
         }
       } else {
@@ -214,18 +214,18 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
             editAddressView.setOnClickListener(new DebouncedClickListener(this));
             selectAddressView.setOnClickListener(new DebouncedClickListener(this));
             addressLabelView.setText(attribute.getLabel());
-            addressValueView.setText(l3().getString(StringResources.invalid_address));
+            addressValueView.setText(getContext().getString(StringResources.invalid_address));
             errorText.setVisibility(View.VISIBLE);
             if (attribute.isEditable()) {
               editAddressView.setVisibility(View.VISIBLE);
               addressValueView.setVisibility(View.VISIBLE);
-              errorText.setText(l3().getResources().getString(StringResources.invalid_address) + ". " + l3().getResources().getString(StringResources.enter_correct_address));
+              errorText.setText(getContext().getResources().getString(StringResources.invalid_address) + ". " + getContext().getResources().getString(StringResources.enter_correct_address));
             } else {
-              errorText.setText(l3().getString(StringResources.invalid_address) + ". " + l3().getString(StringResources.please) + " " + l3().getString(StringResources.contact_admin));
+              errorText.setText(getContext().getString(StringResources.invalid_address) + ". " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin));
             }
           } else {
             addressValueView.setVisibility(View.GONE);
-            addressLabelView.setText(l3().getResources().getString(StringResources.select_address));
+            addressLabelView.setText(getContext().getResources().getString(StringResources.select_address));
           }
         }
       }
@@ -234,7 +234,7 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       if (address != null && attribute.getType().equals("location") && (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getAddressLine()))) {
         submitView.setOnClickListener(null);
         errorText.setVisibility(View.VISIBLE);
-        errorText.setText(l3().getString(StringResources.invalid_address) + ". " + l3().getString(StringResources.please) + " " + l3().getString(StringResources.contact_admin));
+        errorText.setText(getContext().getString(StringResources.invalid_address) + ". " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin));
       }
 
 
@@ -272,17 +272,17 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       dividerBottom.setVisibility(View.VISIBLE);
       dividerTransparent.setVisibility(View.GONE);
     } else if (v == closeButton) {
-      V5();
+      dismiss();
     } else if (v == selectAddressView || v == addressLabelView || v == addressValueView) {
       listener.onClaimWithQuantity(reward, attribute, quantity);
-      V5();
+      dismiss();
     } else if (v == submitView) {
       // Submit checks again at click time: a missing address line asks for an address, an empty
       // city or line asks to contact an admin, and only a complete address sends the request.
       if (address == null || address.getAddressLine() == null) {
-        Toast.makeText(l3(), l3().getString(StringResources.select_address), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getContext().getString(StringResources.select_address), Toast.LENGTH_SHORT).show();
       } else if (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getAddressLine())) {
-        Toast.makeText(l3(), l3().getString(StringResources.invalid_address) + ", " + l3().getString(StringResources.please) + " " + l3().getString(StringResources.contact_admin), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getContext().getString(StringResources.invalid_address) + ", " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin), Toast.LENGTH_LONG).show();
       } else {
         ClaimRewardRequest request = new ClaimRewardRequest();
         // reward must be non-null here; the request carries its id, the chosen quantity and the
@@ -291,11 +291,11 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
         request.setQuantity(quantity);
         request.setAddress(address);
         listener.onClaimRequested(request);
-        V5();
+        dismiss();
       }
     } else if (v == editAddressView) {
       listener.onEditAddress(reward, attribute, address);
-      V5();
+      dismiss();
     }
 
   }
@@ -325,7 +325,7 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
   public void applyTextTint() {
     // Does nothing until submitView has been looked up.
     if (submitView != null) {
-      ToolbarTheme.setButtonColors(submitView, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+      ToolbarTheme.setButtonColors(submitView, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
     }
   }
 

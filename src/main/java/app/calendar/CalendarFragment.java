@@ -236,7 +236,8 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
 
     }
 
-    public void onLoadCompleted() {
+    @Override
+    public void onRetry2() {
 
     }
 
@@ -715,7 +716,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.listing.MessageAdapter
 import app.resources3.ColorIds
 import app.resources3.DrawableIds
-import compat.ContextColorHelper
+import androidx.core.content.ContextCompat
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -237,7 +237,7 @@ class SwipeToReplyCallback(
         val iconTop = 11.dpToPx()
         val iconBottom = 10.dpToPx()
 
-        val shade = ContextColorHelper.getColor(context, ColorIds.live_gray)
+        val shade = ContextCompat.getColor(context, ColorIds.live_gray)
         shareRound.colorFilter = PorterDuffColorFilter(shade, PorterDuff.Mode.MULTIPLY)
 
         if (x > 0) {

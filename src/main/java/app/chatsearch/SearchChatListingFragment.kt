@@ -189,10 +189,10 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
         return start..end
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
     }
 
-    override fun onRetry2() {
+    override fun onRetry() {
     }
 
     fun observeSearchResults() {

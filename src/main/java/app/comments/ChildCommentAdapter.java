@@ -26,7 +26,7 @@ import app.resources3.StringResources;
 
 import app.helpers.TimeFormatter;
 
-import ui.adapters.ReplyAdapter;
+import ui.adapters.MediaAdapter;
 
 /**
  * Binds reply rows under a parent comment; every row uses row_nested_comment and every user action
@@ -144,7 +144,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
             // Any failure formatting the time leaves an empty time label instead of aborting the
             // bind; the edited label is only updated when formatting succeeds.
             try {
-                String timeAgo = TimeFormatter.formatTimeAgo(childCommentHolder.g.getContext(), comment.getCommentedOn());
+                String timeAgo = TimeFormatter.formatTimeAgo(childCommentHolder.itemView.getContext(), comment.getCommentedOn());
                 if (comment.isEdited()) {
                     childCommentHolder.editedView.setText(HENetworkApp.getContext().getString(StringResources.edited));
                     childCommentHolder.editedView.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
     }
 
     private void setupMediaAdapter(ChildCommentViewHolder holder, CommentReplies comment, int position) {
-        // The same position is passed twice to ReplyAdapter.
-        holder.mediaRecycler.setAdapter(new ReplyAdapter(comment.getMedias(), context, dataProvider, "isReply", position, position));
+        // The same position is passed twice to MediaAdapter.
+        holder.mediaRecycler.setAdapter(new MediaAdapter(comment.getMedias(), context, dataProvider, "isReply", position, position));
     }
 
     @Override

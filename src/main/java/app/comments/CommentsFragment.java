@@ -44,7 +44,7 @@ import app.interaction2.PaginationScrollListener;
 import app.media2.MediaItem;
 import app.media2.MediaReport;
 import com.cybenex.app.R;
-import app.resources4.SettingsStore;
+import com.giphy.sdk.ui.Giphy;
 import app.toolbar.ToolbarTheme;
 import app.ui.EditCommentDialog;
 import app.upload.HubApi;
@@ -234,7 +234,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     @Override
     public int getLayoutId() {
-        SettingsStore.INSTANCE.save(getContext(), "", false);
+        Giphy.INSTANCE.configure(getContext(), "", false);
         return R.layout.fragment_comment;
     }
 
@@ -456,7 +456,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (isScrolling && viewModel.hasMoreUsers() && firstVisibleItem + visibleItemCount == totalItemCount) {
+                if (isScrolling && viewModel.isHasMoreUsers() && firstVisibleItem + visibleItemCount == totalItemCount) {
 
                     mentionPage += 1;
                     viewModel.searchUsers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()), mentionPage);
@@ -571,9 +571,9 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
         MediaReport mediaReport = new MediaReport();
         mediaReport.setModule(category);
-        mediaReport.setType(uploadTypes.get(index).getCategory().getKey());
+        mediaReport.setLocation(uploadTypes.get(index).getCategory().getValue());
 
-        mediaReport.setFileNames(Arrays.asList(imagePaths));
+        mediaReport.setMediaNames(Arrays.asList(imagePaths));
         HubApi.getInstance()
                 .fetchSurveyList(mediaReport)
                 .doOnSubscribe(disposable -> CommentsFragment.ignoreSubscription(disposable))
@@ -700,7 +700,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     private void observeErrors() {
-        ((CommentViewModel) viewModel).getError().observe(getViewLifecycleOwner(), throwable -> {
+        ((CommentViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> {
             onCommentsError(throwable);
         });
     }
@@ -719,7 +719,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     private void observeNewComment() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getPostedComment().observe(getViewLifecycleOwner(), commentAdded -> {
+        ((CommentViewModel) viewModel).getLikedComment().observe(getViewLifecycleOwner(), commentAdded -> {
             onCommentPosted(commentAdded);
         });
 
@@ -727,19 +727,19 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     private void observeReplies() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getPostedReply().observe(getViewLifecycleOwner(), reply -> {
+        ((CommentViewModel) viewModel).getUpdatedReplies().observe(getViewLifecycleOwner(), reply -> {
             onReplyPosted(reply);
         });
     }
 
     private void observeCommentStatus() {
-        ((CommentViewModel) viewModel).getRefreshState().observe(getViewLifecycleOwner(), newStatus -> {
+        ((CommentViewModel) viewModel).getActionState().observe(getViewLifecycleOwner(), newStatus -> {
             onRefreshStateChanged(newStatus);
         });
     }
 
     private void observeCommentList() {
-        ((CommentViewModel) viewModel).getMentionUsers().observe(getViewLifecycleOwner(), users -> {
+        ((CommentViewModel) viewModel).getLikers().observe(getViewLifecycleOwner(), users -> {
             populatePeople(users);
         });
     }
@@ -757,7 +757,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     public final void updateHint() {
-        if (targetUser != null && targetUser.getId() != NewPreferenceHelper.getCurrentUserId()) {
+        if (targetUser != null && targetUser.getUserId() != NewPreferenceHelper.getUserId()) {
             String hint = getContext().getResources().getString(R.string.wish) + " " + AppHelper.formatName(targetUser.getFullName());
             commentInput.setHint(hint);
         }
@@ -854,7 +854,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 people.clear();
             }
             for (UserData ud : users) {
-                Person person = new Person(ud.getFullName(), ud.getProfileImage(), ud.getId(), ud.getUserName());
+                Person person = new Person(ud.getFullName(), ud.getProfileImage(), ud.getUserId(), ud.getUserName());
                 people.add(person);
             }
             mentionAdapter = new MentionSuggestionAdapter(queryToken, people);
@@ -1059,13 +1059,13 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         isLikeInProgress = false;
 
         CommentRequest request = new CommentRequest();
-        request.setPostAsAdmin(commentEditor.getSwitch_admin().isChecked());
+        request.setPostedAsAdmin(commentEditor.getSwitch_admin().isChecked());
         if (selectedGif != null) {
             request.setGiphy(selectedGif);
         }
 
         if (commentInput.getRawText().trim().equalsIgnoreCase("")) {
-            request.setText(null);
+            request.setComment(null);
         } else {
             request.setText(commentInput.getRawText().trim());
         }
@@ -1083,7 +1083,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 mentionedUsers.put(mentionedUser.getUserId(), mentionedUser);
             }
 
-            request.setMentionedUsers(new ArrayList<>(mentionedUsers.values()));
+            request.setMentionUsers(new ArrayList<>(mentionedUsers.values()));
         }
 
         viewModel.postComment(contentId, request);
@@ -1167,7 +1167,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 if (uploadTypes != null) {
                     try {
-                        uploadMedia(0, ChatCategory.CONTENTCOMMENT.getKey());
+                        uploadMedia(0, ChatCategory.CONTENTCOMMENT.getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1228,7 +1228,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         if (actionString.equalsIgnoreCase("onUserParentComment")) {
 
             if (!comments.get(position).isAnonymous()) {
-                AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getId(), false, comments.get(position).getCommentedBy());
+                AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getUserId(), false, comments.get(position).getCommentedBy());
             }
 
         } else if (actionString.equalsIgnoreCase("onLikeParentComment")) {
@@ -1255,7 +1255,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             if (comments.get(position).getReplies().size() > 0) {
                 if (!comments.get(position).getReplies().get(0).isAnonymous()) {
-                    AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getReplies().get(0).getCommentedBy().getId(), false, comments.get(position).getReplies().get(0).getCommentedBy());
+                    AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getReplies().get(0).getCommentedBy().getUserId(), false, comments.get(position).getReplies().get(0).getCommentedBy());
                 }
             }
 
@@ -1335,10 +1335,10 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     @Override
     public void onCommentOptions(int menuTapPosition) {
 
-        int userId = comments.get(menuTapPosition).getCommentedBy().getId();
+        int userId = comments.get(menuTapPosition).getCommentedBy().getUserId();
         selectedIndex = menuTapPosition;
 
-        if (userId == NewPreferenceHelper.getCurrentUserId()) {
+        if (userId == NewPreferenceHelper.getUserId()) {
             AppHelper.showAlertWithListener(getActivity(),
                     this,
                     getString(R.string.delete),
@@ -1361,18 +1361,18 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         try {
             ArrayList<Sort> sortArrayList = new ArrayList<>();
 
-            int userId = index >= 0 ? comment.getReplies().get(index).getCommentedBy().getId() : comment.getCommentedBy().getId();
+            int userId = index >= 0 ? comment.getReplies().get(index).getCommentedBy().getUserId() : comment.getCommentedBy().getUserId();
 
-            if (userId == NewPreferenceHelper.getUserId(getContext())) {
+            if (userId == NewPreferenceHelper.getUserId()) {
                 Sort deleteSort = new Sort();
                 deleteSort.setId(SocialFeedView.ActionType.DELETE.ordinal());
-                deleteSort.setName(getResources().getString(R.string.delete));
-                deleteSort.setIcon(R.drawable.ic_delete_post);
+                deleteSort.setTitle(getResources().getString(R.string.delete));
+                deleteSort.setIconRes(R.drawable.ic_delete_post);
 
                 Sort editSort = new Sort();
                 editSort.setId(SocialFeedView.ActionType.EDIT.ordinal());
-                editSort.setName(getResources().getString(R.string.edit));
-                editSort.setIcon(R.drawable.ic_edit_post);
+                editSort.setTitle(getResources().getString(R.string.edit));
+                editSort.setIconRes(R.drawable.ic_edit_post);
 
                 sortArrayList.add(deleteSort);
                 sortArrayList.add(editSort);
@@ -1380,8 +1380,8 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             } else {
                 Sort reportSort = new Sort();
                 reportSort.setId(SocialFeedView.ActionType.FLAG.ordinal());
-                reportSort.setName(getResources().getString(R.string.flag_comment));
-                reportSort.setIcon(R.drawable.ic_flag_grey);
+                reportSort.setTitle(getResources().getString(R.string.flag_comment));
+                reportSort.setIconRes(R.drawable.ic_flag_grey);
 
                 sortArrayList.add(reportSort);
             }
@@ -1507,7 +1507,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     @Override
     public void onUserClick(int position) {
-        AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getId(), false, comments.get(position).getCommentedBy());
+        AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getUserId(), false, comments.get(position).getCommentedBy());
     }
 
     @Override
@@ -1534,7 +1534,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 if (AppHelper.isNetworkAvailable(getContext())) {
                     if (!comments.get(position).getReplies().get(0).isTranslating()) {
-                        viewModel.translate(contentId, comments.get(position).getReplies().get(0).getId());
+                        viewModel.fetchTranslation(contentId, comments.get(position).getReplies().get(0).getId());
                     }
                 } else {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
@@ -1556,7 +1556,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 if (AppHelper.isNetworkAvailable(getContext())) {
                     if (!comments.get(position).isTranslating()) {
-                        viewModel.translate(contentId, comments.get(position).getCommentId());
+                        viewModel.fetchTranslation(contentId, comments.get(position).getCommentId());
                     }
                 } else {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
@@ -1794,7 +1794,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         selectedGif.setMediaInfo(GiphyMediaHelper.getMediaInfo(gifMedia));
         commentEditor.getGphSelectedMediaView().setVisibility(View.VISIBLE);
 
-        commentEditor.getGphSelectedMediaView().setMedia(selectedGif, "action_comment_edited", 0, 0, this, true);
+        commentEditor.getGphSelectedMediaView().bind(selectedGif, "action_comment_edited", 0, 0, this, true);
         commentEditor.getGphSelectedMediaView().setVisibility(View.VISIBLE);
         commentEditor.getRlGphSelected().setVisibility(View.VISIBLE);
 

@@ -83,7 +83,7 @@ import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
-import com.cybenex.deeplinking.DeepLinkConstants;
+import com.cybenex.deeplinking.DeepLinkHandler;
 import com.cybenex.deeplinking.DeepLinkData;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
 import com.cybenex.dragtodismiss.DragToDismissListActivity;
@@ -136,7 +136,7 @@ import comment.FlagDialog;
 import comment.ShareDialog;
 
 import app.helpers.AppHelper;
-import app.helpers.CalendarHelper;
+import app.helpers.GreetingHelper;
 import app.helpers.TimeFormatter;
 
 import app.activitytracking.ActivityTrackerPresenter;
@@ -152,7 +152,7 @@ import app.types.FlagTarget;
 
 import yg.PermissionRequester;
 
-import app.upload.LoadingState;
+import app.upload.LoadingState2;
 
 public class ContentDetailFragment extends BaseFragment<ContentViewModel> implements View.OnClickListener,
         FlagDialog.FlagListener, ShareDialog.ShareListener, UserAdapter.SelectionListener,
@@ -498,11 +498,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeContentStream() throws Exception {
-        viewModel.getLikeLiveData().h(getViewLifecycleOwner(), content -> onContentLikeUpdated(content));
+        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> onContentLikeUpdated(content));
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> onContentError(throwable));
+        viewModel.getErrorLive().observe(getViewLifecycleOwner(), throwable -> onContentError(throwable));
     }
 
     /**
@@ -593,7 +593,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     private void observeLoadState() throws Exception {
-        viewModel.getLoadingStateLiveData().h(getViewLifecycleOwner(), loadingState -> handleLoadStateSafe(loadingState));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), loadingState -> handleLoadStateSafe(loadingState));
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     /**
      * While the acknowledge spinner is visible, the general loader is not shown on top of it.
      */
-    private void handleLoadState(LoadingState loadingState) throws Exception {
+    private void handleLoadState(LoadingState2 loadingState) throws Exception {
         switch (loadingState) {
             case LOADING:
                 if (ackLoader.getVisibility() == View.GONE)
@@ -1174,7 +1174,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         }
     }
 
-    private void handleLoadStateSafe(LoadingState loadingState) {
+    private void handleLoadStateSafe(LoadingState2 loadingState) {
         try {
             handleLoadState(loadingState);
         } catch (Exception e) {
@@ -1258,7 +1258,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeContentLoad() throws Exception {
-        viewModel.getApprovalContentLiveData().h(getViewLifecycleOwner(), content -> onContentLoaded(content));
+        viewModel.getContentLiveData().observe(getViewLifecycleOwner(), content -> onContentLoaded(content));
     }
 
     /**
@@ -1284,11 +1284,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void observeAcknowledgement() throws Exception {
-        viewModel.getAcknowledgeLiveData().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
+        viewModel.getRatingLiveData2().observe(getViewLifecycleOwner(), content -> onAcknowledgeUpdated(content));
     }
 
     public final void observeBookmarkState() throws Exception {
-        viewModel.getBookmarkLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkUpdated(content));
+        viewModel.getRatingLiveData().observe(getViewLifecycleOwner(), content -> onBookmarkUpdated(content));
     }
 
     @Override
@@ -1375,14 +1375,14 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public void onInternalShare() {
         try {
             isInternalShare = true;
-            viewModel.fetchShareLink(content.getContentId());
+            viewModel.loadShare(content.getContentId());
         } catch (Exception e) {
             logException(e);
         }
     }
 
     public final void observeWebViewLayout() throws Exception {
-        viewModel.getPublicContentLiveData().h(getViewLifecycleOwner(), content -> onContentRefreshedAlt(content));
+        viewModel.getLikedLiveData().observe(getViewLifecycleOwner(), content -> onContentRefreshedAlt(content));
     }
 
     /**
@@ -1519,12 +1519,12 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         newSummaryContent.getLikedUsers().addAll(content.getLikedUsers());
                     }
                     if (newSummaryContent.getLikedUsers() != null && !newSummaryContent.getLikedUsers().isEmpty()) {
-                        if (newSummaryContent.getLikedUsers().size() == 1 && newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
+                        if (newSummaryContent.getLikedUsers().size() == 1 && newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId()) {
                             newSummaryContent.getLikedUsers().remove(0);
                         } else if (newSummaryContent.getLikedUsers().size() == 2) {
-                            if (newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
+                            if (newSummaryContent.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId()) {
                                 newSummaryContent.getLikedUsers().remove(0);
-                            } else if (newSummaryContent.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getUserId(getContext())) {
+                            } else if (newSummaryContent.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getUserId()) {
                                 newSummaryContent.getLikedUsers().remove(1);
                             }
                         }
@@ -1652,7 +1652,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public void onPermissionDenied(int permissionType) {
         if (permissionType == 3) {
             try {
-                CalendarHelper.addCalendarEvent(getContext(), content);
+                GreetingHelper.addCalendarEvent(getContext(), content);
             } catch (Exception e) {
                 logException(e);
             }
@@ -1727,20 +1727,20 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (status == 1) {
                 ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().setValue(true);
+                    approvalViewModel.getRefreshTrigger().postValue(true);
                 }
                 ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().setValue(true);
+                    approvalListViewModel.getRefreshTrigger().postValue(true);
                 }
             } else if (status == 2) {
                 ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().setValue(true);
+                    approvalViewModel.getRefreshTrigger().postValue(true);
                 }
                 ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().setValue(true);
+                    approvalListViewModel.getRefreshTrigger().postValue(true);
                 }
             }
         }
@@ -1769,7 +1769,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The needs-approval state shows the approve and reject buttons. Rejected and approved
         // states only show the message, on reject or approve colours.
-        if (content.getStatus() == DeepLinkConstants.ContentStatus.NEEDSAPPROVAL.getValue()) {
+        if (content.getStatus() == DeepLinkHandler.ContentStatus.NEEDSAPPROVAL.getCode()) {
             buttonLayout.setVisibility(View.VISIBLE);
             approvalMessage.setVisibility(View.VISIBLE);
             approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.white));
@@ -1787,7 +1787,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 builder.append(spannableString3);
 
                 SpannableString spannableString4;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     spannableString4 = new SpannableString(" " + getContext().getResources().getString(StringResources.you));
                 } else {
                     spannableString4 = new SpannableString(" " + content.getCreatedBy().getFirstName());
@@ -1801,13 +1801,13 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
                 approvalMessage.setText(builder);
             }
-        } else if (content.getStatus() == DeepLinkConstants.ContentStatus.REJECTED.getValue()) {
+        } else if (content.getStatus() == DeepLinkHandler.ContentStatus.REJECTED.getCode()) {
             buttonLayout.setVisibility(View.GONE);
             approvalMessage.setVisibility(View.VISIBLE);
             approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.form_reject));
             if (content.getCreatedBy() != null && content.getReviewedBy() != null) {
                 SpannableString spannableString;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     spannableString = new SpannableString(getContext().getResources().getString(StringResources.your));
                 } else {
                     spannableString = new SpannableString(content.getCreatedBy().getFirstName() + getContext().getResources().getString(StringResources.s));
@@ -1820,7 +1820,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 builder.append(spannableString2);
 
                 SpannableString spannableString3;
-                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
@@ -1837,7 +1837,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             approvalLayout.setBackgroundColor(getResources().getColor(ColorIds.form_approve));
             if (content.getCreatedBy() != null && content.getReviewedBy() != null) {
                 SpannableString spannableString;
-                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     spannableString = new SpannableString(getContext().getResources().getString(StringResources.your));
                 } else {
                     spannableString = new SpannableString(content.getCreatedBy().getFirstName() + getContext().getResources().getString(StringResources.s));
@@ -1850,7 +1850,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 builder.append(spannableString2);
 
                 SpannableString spannableString3;
-                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
@@ -1974,7 +1974,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public void onExternalShare() {
         try {
             isInternalShare = false;
-            viewModel.fetchShareLink(content.getContentId());
+            viewModel.loadShare(content.getContentId());
         } catch (Exception e) {
             logException(e);
         }
@@ -2043,7 +2043,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (content != null) {
                 ArrayList users = new ArrayList<>(content.getRecognizedUsers());
                 ArrayList<Pair<View, String>> pairs = new ArrayList<>();
-                sharedElementListener.onSharedElements(RecognizedUsersFragment.newInstance(users, position, content.getTitle()), pairs);
+                sharedElementListener.onSharedElements(RecognizedUsersPagerFragment.newInstance(users, position, content.getTitle()), pairs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2342,7 +2342,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
-                bundle.putInt(CONTENT_TYPE, DeepLinkConstants.ContentCategory.Post.getValue());
+                bundle.putInt(CONTENT_TYPE, DeepLinkHandler.ContentCategory.Post.getValue());
                 bundle.putString("extra_label", content.getTitle());
                 CommentsAndLikesActivity.start(getActivity(), bundle);
             } else if (v == commentsCountText || v == commentLayout) {
@@ -2355,7 +2355,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
-                bundle.putInt(CONTENT_TYPE, DeepLinkConstants.ContentCategory.Post.getValue());
+                bundle.putInt(CONTENT_TYPE, DeepLinkHandler.ContentCategory.Post.getValue());
                 bundle.putString("extra_label", content.getTitle());
                 CommentsAndLikesActivity.start(getActivity(), bundle);
             } else if (v == videoLayout) {
@@ -2389,7 +2389,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 ArrayList<Pair<View, String>> list = new ArrayList<>();
                 sharedElementListener.onSharedElements(AttendeesFragment.newInstance(content.getTitle(), content.getContentId(), content.getRemoveMaybeRsvp()), list);
             } else if (v == calendarIcon) {
-                CalendarHelper.addCalendarEvent(getContext(), content);
+                GreetingHelper.addCalendarEvent(getContext(), content);
             } else if (v == noButton && content.getRsvpStatus() != 0) {
                 updateRsvp(displayedContent, 0, false);
             } else if (v == yesButton && content.getRsvpStatus() != 1) {
@@ -2454,9 +2454,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     showEnabledAcknowledge();
                 }
             } else if (v == rejectButton) {
-                viewModel.updateApprovalStatus(contentId, DeepLinkConstants.ContentStatus.REJECTED.getValue());
+                viewModel.updateApprovalStatus(contentId, DeepLinkHandler.ContentStatus.REJECTED.getCode());
             } else if (v == approveButton) {
-                viewModel.updateApprovalStatus(contentId, DeepLinkConstants.ContentStatus.APPROVED.getValue());
+                viewModel.updateApprovalStatus(contentId, DeepLinkHandler.ContentStatus.APPROVED.getCode());
             }
         } catch (Exception e) {
             logException(e);
@@ -2737,7 +2737,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public final void loadContentDetails() {
         if (isFromDeepLink) {
             hideEmptyLayout();
-            viewModel.loadContent(contentType, deepLinkData.getContentId(), deepLinkData.getQueryParams(), Boolean.FALSE);
+            viewModel.loadContentWithParams(contentType, deepLinkData.getContentId(), deepLinkData.getQueryParams(), Boolean.FALSE);
         } else if (contentType != -1 && contentId != -1) {
             hideEmptyLayout();
             HashMap map = new HashMap<>();
@@ -2755,14 +2755,14 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             // like, comment and share bar is made invisible rather than removed, and the flag menu
             // item is hidden.
             if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
-                viewModel.loadContent(contentType, String.valueOf(contentId), map, Boolean.TRUE);
+                viewModel.loadContentWithParams(contentType, String.valueOf(contentId), map, Boolean.TRUE);
                 bottomButtonsView.setVisibility(View.INVISIBLE);
                 divider1.setVisibility(View.GONE);
                 if (aboutMenuItem != null) {
                     aboutMenuItem.setVisible(false);
                 }
             } else {
-                viewModel.loadContent(contentType, String.valueOf(contentId), map, Boolean.FALSE);
+                viewModel.loadContentWithParams(contentType, String.valueOf(contentId), map, Boolean.FALSE);
             }
         }
     }

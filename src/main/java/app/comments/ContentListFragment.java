@@ -73,6 +73,7 @@ import callbacks.Holder;
 import callbacks.ItemClickListener;
 import callbacks.LoadStateListener;
 import callbacks.MilestoneFeaturedListener;
+import callbacks.SwipeRefreshToggleListener;
 import io.reactivex.rxjava3.disposables.Disposable;
 import permissions.ChatPermissionCodes;
 import app.upload.LoadingState2;
@@ -145,19 +146,19 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         if (pageToOpen != null) {
             bundle.putInt("type_to_open_screen", pageToOpen);
         }
-        if (menu.getFilter() != null) {
-            if (menu.getFilter().getCategories() != null) {
-                bundle.putSerializable("extra_categories", menu.getFilter().getCategories());
+        if (menu.getOptions() != null) {
+            if (menu.getOptions().getCategoryIds() != null) {
+                bundle.putSerializable("extra_categories", menu.getOptions().getCategoryIds());
             }
-            if (menu.getFilter().getPostedBy() != null) {
-                bundle.putInt("extra_posted_by", menu.getFilter().getPostedBy());
+            if (menu.getOptions().getPostedBy() != null) {
+                bundle.putInt("extra_posted_by", menu.getOptions().getPostedBy());
             }
-            if (menu.getFilter().getSortType() != null) {
-                bundle.putInt("extra_content_sort", menu.getFilter().getSortType());
+            if (menu.getOptions().getSortType() != null) {
+                bundle.putInt("extra_content_sort", menu.getOptions().getSortType());
             }
         }
-        bundle.putInt("extra_menu_type", menu.getMenuType());
-        bundle.putBoolean("extra_can_submit", menu.canSubmit());
+        bundle.putInt("extra_menu_type", menu.getAppMenuType());
+        bundle.putBoolean("extra_can_submit", menu.isCanSubmit());
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -168,8 +169,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
     private void observePermissions() {
         if (getActivity() instanceof DashboardActivity) {
-            if (((DashboardActivity) getActivity()).getDashboardViewModel() != null) {
-                ((DashboardActivity) getActivity()).getDashboardViewModel().getAppPermissions().observe(getViewLifecycleOwner(), this::setSearchPermissions);
+            if (((DashboardActivity) getActivity()).getViewModel() != null) {
+                ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().observe(getViewLifecycleOwner(), this::setSearchPermissions);
             }
         }
     }
@@ -303,7 +304,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                         // order (sort order 1) or no sort, and only when a header
                                         // row leads the list. In the no-header case the item is
                                         // added but the adapter is not notified here.
-                                        if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getSortOrder() == 1)) {
+                                        if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getId() == 1)) {
                                             if (contentList != null && contentList.size() > 0 && contentList.get(0).getType() == -1) {
                                                 if (changedIndex[0] >= 0)
                                                     contentAdapter.notifyItemInserted(changedIndex[0]);
@@ -401,7 +402,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         // A newly posted item is placed at the top only when the list is ordered
                         // by date or has no sort. Under other sorts it is dropped, and the next
                         // refresh is left to place it.
-                        if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getSortOrder() == 1)) {
+                        if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getId() == 1)) {
                             // Insert just after the header row so the header stays at index 0.
                             if (contentList != null && contentList.size() > 0 && contentList.get(0).getType() == -1) {
                                 changedIndex[0] = 1;
@@ -580,7 +581,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     };
 
     @Override
-    public void onFilterApplied(Sort sort, Sort sorttwo, boolean shouldResetPage, int action) {
+    public void onSortChanged(Sort sort, Sort sorttwo, boolean shouldResetPage, int action) {
         // A shouldResetPage value of true selects the signed-in user's own id, and false selects
         // 0. Action 2 below overrides this with 0 regardless.
         if (shouldResetPage)
@@ -640,7 +641,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onRecognitionFilterApplied(Sort sort, Sort sorttwo, ArrayList<Integer> picklistIds, List<RecognitionTemplate> templates) {
+    public void onFiltersApplied(Sort sort, Sort sorttwo, ArrayList<Integer> picklistIds, List<RecognitionTemplate> templates) {
 
     }
 
@@ -654,7 +655,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        ClickThrottle.getInstance().run(() -> handleMenuClick(menuItem));
+        ClickThrottle.getInstance().throttle(() -> handleMenuClick(menuItem));
         return super.onOptionsItemSelected(menuItem);
     }
 
@@ -764,7 +765,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             public void onScrollIdle() {
                 swipeRefresh.setEnabled(true);
                 try {
-                    trackVisibleContents(layoutManager.findFirstVisibleItemPosition());
+                    trackVisibleContents(layoutManager.findLastVisibleItemPosition());
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -778,7 +779,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             @Override
             public void onNotAtTop() {
                 try {
-                    trackVisibleContents(Collections.max(scrollListener.getSeenPositions()));
+                    trackVisibleContents(Collections.max(getSeenPositions()));
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -817,8 +818,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         swipeRefresh.setOnRefreshListener(this);
         // swipeRefresh was already dereferenced above, so this check never fails.
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(getProgressColors());
-            swipeRefresh.setProgressBackgroundColorSchemeColor(getProgressBackgroundColor());
+            swipeRefresh.setColorSchemeColors(getToolbarForegroundColor());
+            swipeRefresh.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
         }
     }
 
@@ -840,16 +841,16 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     private void handleLoadingState(LoadingState2 state) throws Exception {
         switch (state) {
             case LOADING:
-                showLoading();
+                showLoader();
                 break;
             case LOADING_COMPLETED:
-                hideLoading();
+                hideLoader();
                 break;
             case CIRCULAR_LOADING:
-                showCircularLoading();
+                refreshTheme();
                 break;
             case CIRCULAR_LOADING_COMPLETED:
-                hideCircularLoading();
+                detachConnectivity();
                 break;
             default:
                 break;
@@ -1021,8 +1022,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             stickyHeader.setCountVisibility(View.GONE);
 
             if (menuType == 2 && getFilters() != null && getFilters().size() > 1) {
-                stickyHeader.setFilterTitle(viewModel.getSelectedFilter().getName());
-                stickyHeader.setFilterIcon(R.drawable.ic_channel_filter);
+                stickyHeader.setFilterTitle(viewModel.getSelectedFilter().getTitle());
+                stickyHeader.setFilterIconRes(R.drawable.ic_channel_filter);
             }
 
 
@@ -1173,7 +1174,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onDismiss() {
+    public void onCleared() {
 
     }
 
@@ -1214,7 +1215,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             contentList.addAll(list);
             // The end marker is set before the full rebind below so that it shows in the same
             // pass.
-            if (viewModel.isLastPage()) {
+            if (!viewModel.getHasMore()) {
                 contentAdapter.showEndOfList();
             }
             if (pageIndex == 0) {
@@ -1368,7 +1369,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onItemSelected(int action, Object model, int position) {
+    public void onItemSelected2(int action, Object model, int position) {
         try {
             ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
             switch (action) {

@@ -299,13 +299,13 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                                             getResources().getString(StringResources.birthday).toLowerCase() : getResources().getString(StringResources.anniversary).toLowerCase()))
                             :
                             "";
-                    showEmptyLayout(new EmptyCelebrateView(true, messageText, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyCelebrateView(true, messageText, ErrorType.ERROR_VIEW));
                 } else if (contentType == 7) {
                     final String messageApplaud = getResources().getString(StringResources.be_first_applaud);
-                    showEmptyLayout(new EmptyApplaudView(true, messageApplaud, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyApplaudView(true, messageApplaud, ErrorType.ERROR_VIEW));
                 } else {
                     final String messageLike = getResources().getString(StringResources.be_first_like);
-                    showEmptyLayout(new EmptyLikeView(true, messageLike, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyLikeView(true, messageLike, ErrorType.ERROR_VIEW));
                 }
             } else {
                 hideEmptyLayout();
@@ -348,13 +348,13 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                                             getResources().getString(StringResources.birthday).toLowerCase() : getResources().getString(StringResources.anniversary).toLowerCase()))
                             :
                             "";
-                    showEmptyLayout(new EmptyCelebrateView(true, messageText, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyCelebrateView(true, messageText, ErrorType.ERROR_VIEW));
                 } else if (contentType == 7) {
                     final String messageApplaud = getResources().getString(StringResources.be_first_applaud);
-                    showEmptyLayout(new EmptyApplaudView(true, messageApplaud, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyApplaudView(true, messageApplaud, ErrorType.ERROR_VIEW));
                 } else {
                     final String messageLike = getResources().getString(StringResources.be_first_like);
-                    showEmptyLayout(new EmptyLikeView(true, messageLike, ErrorType.ERROR_VIEW));
+                    handleError(new EmptyLikeView(true, messageLike, ErrorType.ERROR_VIEW));
                 }
             } else {
                 hideEmptyLayout();

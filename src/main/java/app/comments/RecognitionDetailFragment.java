@@ -1529,7 +1529,7 @@ e.printStackTrace();
             if (activeContent != null) {
                 ArrayList users = new ArrayList<>(activeContent.getRecognizedUsers());
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                sharedElementListener.onSharedElements(RecognizedUsersFragment.newInstance(users, position, activeContent.getTitle()), sharedElements);
+                sharedElementListener.onSharedElements(RecognizedUsersPagerFragment.newInstance(users, position, activeContent.getTitle()), sharedElements);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1547,7 +1547,7 @@ e.printStackTrace();
                 break;
             }
             case CIRCULAR_LOADING:{
-                showCircularLoader();
+                refreshTheme();
                 break;
             }
             case CIRCULAR_LOADING_COMPLETED:{
@@ -1776,7 +1776,7 @@ e.printStackTrace();
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), activeContent.getComments().get(0).getCommentedBy().getUserId(), false), sharedElements);
             } else if (view == bookmarkLayout || view == bookmarkIcon) {
-                viewModel.toggleBookmark(activeContent);
+                viewModel.bookmarkContent(activeContent);
             } else if (view == approveButton) {
                 approvalPending = true;
                 viewModel.updateApprovalStatus(String.valueOf(contentId), 1);

@@ -42,8 +42,8 @@ import app.resources3.ViewIds;
 import androidx.core.util.Pair;
 import app.viewmodel2.ProfileViewModel;
 import app.viewmodel2.ProfileViewModelFactory;
-import ui.adapters.ProfileImageAdapter;
-import ui.adapters.RecognizedUserListAdapter;
+import ui.adapters.RecognizedUserAdapter;
+import ui.adapters.UserListAdapter2;
 import ui.adapters.RecognizedUsersAdapter;
 
 import org.json.JSONArray;
@@ -53,7 +53,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
 
     public RecognizedUsersAdapter pagerAdapter;
     public RecyclerView recognizedUsersList;
-    public ProfileImageAdapter imageAdapter;
+    public RecognizedUserAdapter imageAdapter;
     public int selectedPosition = 0;
     public ImageView cardViewAnchor;
     public View contentView;
@@ -62,7 +62,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     public String title, label;
     public static String avatarUrl;
     public ChatListViewModel chatViewModel;
-    public RecognizedUserListAdapter listAdapter;
+    public UserListAdapter2 listAdapter;
     public boolean firstLoad = true;
     public ArrayList<UserData> recognizedUsers;
 
@@ -285,7 +285,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     }
 
     private void observeChatRoom() {
-        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChatWithRoom);
+        chatViewModel.getRoomList().observe(getViewLifecycleOwner(), this::openChatWithRoom);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
 
     private void observePermissionError() {
         // Every emission opens the permission dialog, whether the value is true or false.
-        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), new Observer<Boolean>() {
+        chatViewModel.getRoomNotFound().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean error) {
                 try {
@@ -356,12 +356,12 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         viewModel.initialize();
         chatViewModel = new ViewModelProvider(this).get(ChatListViewModel.class);
         recognizedUsersList = (RecyclerView) contentView.findViewById(ViewIds.rvRecognizedUser);
-        listAdapter = new RecognizedUserListAdapter(recognizedUsers, getContext());
-        imageAdapter = new ProfileImageAdapter(getActivity(), recognizedUsers);
+        listAdapter = new UserListAdapter2(recognizedUsers, getContext());
+        imageAdapter = new RecognizedUserAdapter(getActivity(), recognizedUsers);
         recognizedUsersList.setHasFixedSize(true);
         recognizedUsersList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recognizedUsersList.setAdapter(listAdapter);
-        listAdapter.B();
+        listAdapter.notifyDataSetChanged();
 
         cardViewAnchor = rootView.findViewById(ViewIds.ivCardViewAnchor);
         // The pager adapter is never attached to a view in this class. It is kept so that

@@ -42,7 +42,7 @@ import app.upload.LoadingState2;
 import androidx.core.util.Pair;
 import app.viewmodel2.ProfileViewModel;
 import app.viewmodel2.ProfileViewModelFactory;
-import ui.adapters.ProfileImageAdapter;
+import ui.adapters.RecognizedUserAdapter;
 import ui.adapters.RecognizedUsersAdapter;
 
 /**
@@ -54,7 +54,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     public OmegaPagerRecyclerView pager;
     public RecognizedUsersAdapter pagerAdapter;
     public SnappingRecyclerView profileImageList;
-    public ProfileImageAdapter profileAdapter;
+    public RecognizedUserAdapter profileAdapter;
     public int selectedPosition = 0;
     public ImageView cardViewAnchor;
     public View contentView;
@@ -108,7 +108,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
         profileImageList = (SnappingRecyclerView) contentView.findViewById(ViewIds.rvProfileImage);
         profileImageList.setSnapEnabled(true);
 
-        profileAdapter = new ProfileImageAdapter(getActivity(), recognizedUsers);
+        profileAdapter = new RecognizedUserAdapter(getActivity(), recognizedUsers);
         profileImageList.setHasFixedSize(true);
         profileImageList.setAdapter(profileAdapter);
         profileImageList.setOnViewSelectedListener((view, position) -> {
@@ -486,7 +486,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     private void observeChatRoomPermission() {
-        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), this::showPermissionError);
+        chatViewModel.getRoomNotFound().observe(getViewLifecycleOwner(), this::showPermissionError);
     }
 
     /**
@@ -515,6 +515,6 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     private void observeChatRoom() {
-        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChatWithRoom);
+        chatViewModel.getRoomList().observe(getViewLifecycleOwner(), this::openChatWithRoom);
     }
 }

@@ -53,7 +53,7 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
     public void onNext(List<Attendee> attendees) {
       // Empty fallback lists from emitErrorAndEmptyList do not clear attendees already shown.
       if (!attendees.isEmpty()) {
-        AttendeesViewModel.this.attendees.setValue(attendees);
+        AttendeesViewModel.this.attendees.postValue(attendees);
       }
     }
 
@@ -96,16 +96,16 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
   }
 
   private void showLoading(Disposable disposable) throws Exception {
-    surveyLoadingState.l(LOADING);
+    surveyLoadingState.postValue(LOADING);
   }
 
   private void hideLoading22() throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+    surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
   private List<Attendee> emitErrorAndEmptyList(Throwable throwable) throws Exception {
     ErrorEvent errorEvent= new ErrorEvent(throwable,ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
     return new ArrayList<>();
   }
 
@@ -115,7 +115,7 @@ public class AttendeesViewModel extends InteractionDetailsViewModel {
       throw new  ApiException(message, ERROR_VIEW);
     } else {
       // The page flag is read only for valid models and assumes the page object is present.
-      hasNextPage = model.getPage().hasNext();
+      hasNextPage = model.getPage().hasMore();
       return model.getData();
     }
   }

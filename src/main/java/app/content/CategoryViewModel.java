@@ -64,7 +64,7 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
         public void onNext(List<Category> t) {
             // An empty list is not posted, so the previous categories stay visible.
             if (!t.isEmpty())
-                categories.setValue(t);
+                categories.postValue(t);
         }
 
         @Override
@@ -79,11 +79,11 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
     };
 
     public final void showShimmer(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
+        surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING);
     }
 
     public final void hideShimmer() throws Exception {
-        surveyLoadingState.l(LoadingState2.SHIMMER_LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING_COMPLETED);
     }
 
     public MutableLiveData<LoadingState2> getLoadingState() {
@@ -95,7 +95,7 @@ public class CategoryViewModel extends InteractionDetailsViewModel {
      */
     public final List<Category> handleCategoryError(Throwable e) throws Exception {
         ErrorEvent error = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-        toastMessage.l(error);
+        toastMessage.postValue(error);
         return new ArrayList<>();
     }
 

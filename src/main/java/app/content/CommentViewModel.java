@@ -96,7 +96,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Used by both comment and reply deletes. On failure it receives the empty
             // DeletedComment from the error handlers.
             MutableLiveData<DeletedComment> deletedLiveData = CommentViewModel.this.deletedComment;
-            deletedLiveData.setValue(deletedComment);
+            deletedLiveData.postValue(deletedComment);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // freshly constructed Comment objects instead of server data.
             if (comment.getCommentId() != 0) {
                 MutableLiveData<Comment> likedComment = CommentViewModel.this.likedComment;
-                likedComment.setValue(comment);
+                likedComment.postValue(comment);
             }
         }
 
@@ -151,7 +151,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // constructed CommentReplies.
             if (commentReplies.getId() != 0) {
                 MutableLiveData<CommentReplies> repliesLiveData = CommentViewModel.this.updatedReplies;
-                repliesLiveData.setValue(commentReplies);
+                repliesLiveData.postValue(commentReplies);
             }
         }
 
@@ -177,7 +177,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Empty lists are dropped, so a failed likers load leaves the previous list in place.
             if (!userDataList.isEmpty()) {
                 MutableLiveData<List<UserData>> likeListLiveData = CommentViewModel.this.likeList;
-                likeListLiveData.setValue(userDataList);
+                likeListLiveData.postValue(userDataList);
             }
         }
 
@@ -201,7 +201,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(Comment comment) {
             MutableLiveData<Comment> updatedLiveData = CommentViewModel.this.updatedComment;
-            updatedLiveData.setValue(comment);
+            updatedLiveData.postValue(comment);
         }
 
         @Override
@@ -227,11 +227,11 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // do not stay on screen. The empty-state message is sent as well.
             if (commentList != null && commentList.size() > 0) {
                 MutableLiveData<List<Comment>> commentsLiveData = CommentViewModel.this.comments;
-                commentsLiveData.setValue(commentList);
+                commentsLiveData.postValue(commentList);
             } else {
-                CommentViewModel.this.comments.setValue(new ArrayList<>());
+                CommentViewModel.this.comments.postValue(new ArrayList<>());
                 CommentError commentError = new CommentError(getEmptyMessage(), ErrorType.ERROR_VIEW);
-                toastMessage.l(commentError);
+                toastMessage.postValue(commentError);
             }
         }
 
@@ -255,7 +255,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(Comment comment) {
             MutableLiveData<Comment> flaggedLiveData = CommentViewModel.this.flaggedComment;
-            flaggedLiveData.setValue(comment);
+            flaggedLiveData.postValue(comment);
         }
 
         @Override
@@ -263,7 +263,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // Flag failures are shown as an alert. The other write actions in this class use a
             // toast.
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            toastMessage.l(errorEvent);
+            toastMessage.postValue(errorEvent);
         }
 
         @Override
@@ -281,14 +281,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(BaseModel<Translation> translationBaseModel) {
             MutableLiveData<BaseModel<Translation>> translationLiveData = CommentViewModel.this.translation;
-            translationLiveData.l(translationBaseModel);
+            translationLiveData.postValue(translationBaseModel);
         }
 
         @Override
         public void onError(Throwable e) {
             // ERROR_NONE sends the error to toastMessage with the type ERROR_NONE.
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_NONE);
-            toastMessage.l(errorEvent);
+            toastMessage.postValue(errorEvent);
             // A failed translation still publishes a model with empty text, status 0 and an empty
             // source language. Observers then always get a value to reset their UI.
             BaseModel<Translation> translationData = new BaseModel<>();
@@ -298,7 +298,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             translationObj.setSourceLanguage("");
             translationData.setData(translationObj);
             MutableLiveData<BaseModel<Translation>> translationLiveData = CommentViewModel.this.translation;
-            translationLiveData.l(translationData);
+            translationLiveData.postValue(translationData);
         }
 
         @Override
@@ -339,8 +339,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     private List<Comment> parseCommentsResponse(BaseModel<List<Comment>> model) throws Exception {
         if (model.isValid()) {
-            hasMore = model.getPage().hasNext();
-            commentCount.setValue(model.getPage().getTotal());
+            hasMore = model.getPage().hasMore();
+            commentCount.postValue(model.getPage().getTotal());
             // An empty page counts as an error so the empty-state message is shown. hasMore and
             // the total are already set before the throw.
             if (model.getData() != null && model.getData().isEmpty()) {
@@ -355,7 +355,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             } else {
                 // Reached only when data is null. The count is reset to 0, and null is returned to
                 // the observer.
-                commentCount.setValue(0);
+                commentCount.postValue(0);
             }
             return model.getData();
         }
@@ -379,9 +379,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // is no count yet it is set to 0 and never goes negative from this path.
             if (commentCount != null && commentCount.getValue() != null) {
                 MutableLiveData<Integer> countLiveData = this.commentCount;
-                countLiveData.setValue(this.commentCount.getValue() - 1);
+                countLiveData.postValue(this.commentCount.getValue() - 1);
             } else {
-                commentCount.setValue(0);
+                commentCount.postValue(0);
             }
             return model.getData();
         } else {
@@ -394,8 +394,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // A single comment may come without a page. In that case hasMore and the total keep
             // their previous values.
             if (model.getPage() != null) {
-                hasMore = model.getPage().hasNext();
-                commentCount.setValue(model.getPage().getTotal());
+                hasMore = model.getPage().hasMore();
+                commentCount.postValue(model.getPage().getTotal());
             }
             if (model.getData() != null) {
                 model.getData().buildCommentText(activity, false);
@@ -412,7 +412,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         if (model.isValid()) {
             // Assumes every valid likers response carries a page. Only hasMoreUsers is updated;
             // likers never change hasMore.
-            hasMoreUsers = model.getPage().hasNext();
+            hasMoreUsers = model.getPage().hasMore();
             return model.getData();
         } else {
             // An invalid likers response becomes an empty-data error with ERROR_NONE.
@@ -449,9 +449,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             if (model.getData() != null) {
                 // Prefers the comment count the server returns. Without data it adds one to the
                 // current value, which must not be null at that point or unboxing fails.
-                commentCount.setValue(model.getData().getCommentCount());
+                commentCount.postValue(model.getData().getCommentCount());
             } else {
-                commentCount.setValue(commentCount.getValue() + 1);
+                commentCount.postValue(commentCount.getValue() + 1);
             }
             if (model.getData() != null) {
                 // true here, against false in the list and single-comment parsers, marks text
@@ -470,9 +470,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             // The total comes from the parent comment when the server includes it. Otherwise one
             // is added to the current count, as in parseLikeResponse.
             if (model.getData() != null && model.getData().getParent() != null) {
-                commentCount.l(model.getData().getParent().getCommentCount());
+                commentCount.postValue(model.getData().getParent().getCommentCount());
             } else {
-                commentCount.setValue(commentCount.getValue() + 1);
+                commentCount.postValue(commentCount.getValue() + 1);
             }
             if (model.getData() != null) {
                 model.getData().renderComment(activity, true);
@@ -497,14 +497,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void beginPosting(Disposable s) throws Exception {
-        loadingState.setValue(LoadingState2.LOADING);
+        loadingState.postValue(LoadingState2.LOADING);
     }
     public final void endPosting() throws Exception {
-        loadingState.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
     public final Comment postFailureMessage(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new Comment();
     }
 
@@ -524,15 +524,15 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void onReplyLoadStart(Disposable s) throws Exception {
-        loadingState.setValue(LoadingState2.LOADING);
+        loadingState.postValue(LoadingState2.LOADING);
     }
     public final void onReplyLoadComplete() throws Exception {
-        loadingState.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
     // Handle Failures gracefully
     public final CommentReplies onReplyFailure(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new CommentReplies();
     }
     /**
@@ -552,8 +552,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void fetchLikers(String type, int id) {
         HubApi.getInstance().fetchUsersByKey(type, id)
-                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
-                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> surveyLoadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseLikersResponse(model))
                 .onErrorReturn(e -> handleLikersError(e))
                 .subscribeOn(Schedulers.io())
@@ -567,7 +567,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             HttpException exception = (HttpException) e;
             if (exception.code() == 401) {
                 ErrorEvent unauthorizedError = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-                toastMessage.l(unauthorizedError);
+                toastMessage.postValue(unauthorizedError);
             }
         }
         return new ArrayList<>();
@@ -578,8 +578,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // failures reach flagCommentObserver.onError and show as an alert.
         Observable.fromCallable(createFlagCall(commentText, flaggedType))
                 .flatMap(request -> sendFlagRequest(appId, request))
-                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
-                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> surveyLoadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> extractComment(model))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -597,12 +597,12 @@ public class CommentViewModel extends InteractionDetailsViewModel {
 
     public void fetchTranslation(final int appId, final int contentId) {
         HubApi.getInstance().fetchTranslationFor(appId, contentId, buildTranslationParams())
-                .l(s -> surveyLoadingState.l(LoadingState2.LOADING))
-                .j(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
-                .y(model -> parseTranslationResponse(model))
+                .doOnSubscribe(s -> surveyLoadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
+                .map(model -> parseTranslationResponse(model))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(translationObserver);
+                .subscribe(translationObserver);
     }
     public final Map<String, String> buildTranslationParams() {
         Map<String, String> params = new HashMap<>();
@@ -615,7 +615,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     public void fetchComment(int appId, int commentId) {
         HubApi.getInstance().fetchComment(appId, commentId)
                 .doOnSubscribe(s -> onCommentPageLoadStart(commentId, s))
-                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseCommentResponse(model))
                 .onErrorReturn(e -> handleCommentLoadFailure(e))
                 .subscribeOn(Schedulers.io())
@@ -626,7 +626,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // The spinner is shown only when commentId is 0. The completion step still sets
         // LOADING_COMPLETED for every id.
         if (commentId == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
     public final Comment handleCommentLoadFailure(Throwable error) throws Exception {
@@ -643,7 +643,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         } else {
             errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
         }
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         // Returns null as the fallback value, so getCommentObserver.e is not guaranteed a comment.
         return null;
     }
@@ -651,7 +651,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     public void fetchComments(int appId, int page) {
         HubApi.getInstance().fetchComments(appId, page)
                 .doOnSubscribe(s -> onCommentsLoadStart(page, s))
-                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseCommentsResponse(model))
                 .onErrorReturn(e -> handleCommentsFailure(e))
                 .subscribeOn(Schedulers.io())
@@ -662,7 +662,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // Only the first page (page 0) shows the spinner. Later pages load without it, but still
         // mark completion.
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
     public final List<Comment> handleCommentsFailure(Throwable error) throws Exception {
@@ -678,7 +678,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         } else {
             errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
         }
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         // Returns null as the fallback list. commentsObserver treats null as empty and shows the
         // empty message.
         return null;
@@ -688,8 +688,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // The caller's comment object is the fallback on failure. toggleCommentLike mutates it in
         // place and then publishes it through commentObserver.
         HubApi.getInstance().likeComment(appId, commentIdToLike, likeRequest)
-                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
-                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> loadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseLikeResponse(model))
                 .onErrorReturn(e -> toggleCommentLike(comment, e))
                 .subscribeOn(Schedulers.io())
@@ -701,8 +701,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // Liking a reply uses the fetchCommentReplies endpoint with a LikeRequest, and the result
         // is parsed like a new reply.
         HubApi.getInstance().fetchCommentReplies(appId, replyId, likeRequest)
-                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
-                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> loadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseRepliesResponse(model))
                 .onErrorReturn(e -> toggleRepliesLike(reply, e))
                 .subscribeOn(Schedulers.io())
@@ -714,8 +714,8 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         // Edits reuse parseLikeResponse, so the total is refreshed from the edited comment's
         // comment count.
         HubApi.getInstance().editComment(appId, commentId, commentRequest)
-                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
-                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> loadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseLikeResponse(model))
                 .onErrorReturn(e -> errorFailure(e))
                 .subscribeOn(Schedulers.io())
@@ -727,14 +727,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
      */
     public final Comment errorFailure(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new Comment();
     }
 
     public void updateReply(final int appId, final int commentIdToPostTo, final int replyId, final CommentRequest commentRequest) {
         HubApi.getInstance().editReply(appId, commentIdToPostTo, replyId, commentRequest)
-                .doOnSubscribe(s -> loadingState.setValue(LoadingState2.LOADING))
-                .doFinally(() -> loadingState.setValue(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> loadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> loadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseRepliesResponse(model))
                 .onErrorReturn(e -> handleReplyUpdateError(e))
                 .subscribeOn(Schedulers.io())
@@ -743,7 +743,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     }
     public final CommentReplies handleReplyUpdateError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new CommentReplies();
     }
 
@@ -759,21 +759,21 @@ public class CommentViewModel extends InteractionDetailsViewModel {
                 .subscribe(deleteObserver);
     }
     public final void onCommentLoadStart(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
     public final void onCommentLoadComplete() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
     public final DeletedComment handleDeleteError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new DeletedComment();
     }
 
     public void deleteReply(int commentId, int replyId) {
         HubApi.getInstance().fetchDeletedCommentById(commentId, replyId)
-                .doOnSubscribe(s -> surveyLoadingState.l(LoadingState2.LOADING))
-                .doFinally(() -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED))
+                .doOnSubscribe(s -> surveyLoadingState.postValue(LoadingState2.LOADING))
+                .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseDeleteResponse(model))
                 .onErrorReturn(e -> handleReplyError(e))
                 .subscribeOn(Schedulers.io())
@@ -782,7 +782,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     }
     public final DeletedComment handleReplyError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new DeletedComment();
     }
 

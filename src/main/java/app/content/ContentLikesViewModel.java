@@ -102,7 +102,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     @Override
     public void onNext(Content content) {
       // The qualified name is needed because the onNext parameter hides the field content.
-      ContentLikesViewModel.this.content.setValue(content);
+      ContentLikesViewModel.this.content.postValue(content);
     }
 
     // Errors are turned into null by handleContentError before this observer sees them.
@@ -123,7 +123,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
 
     @Override
     public void onNext(SocialFeedDataModel socialFeedDataModel) {
-      socialFeed.setValue(socialFeedDataModel);
+      socialFeed.postValue(socialFeedDataModel);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     public void onNext(List<UserData> userData) {
       // An empty fallback list from the error handlers keeps the likers already shown.
       if (!userData.isEmpty()) {
-        likers.setValue(userData);
+        likers.postValue(userData);
       }
     }
 
@@ -189,7 +189,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
         .doOnSubscribe(s -> {
           // Only the first page shows the blocking loader; later pages load silently.
           if (pageNumber == 0) {
-            surveyLoadingState.l(LOADING);
+            surveyLoadingState.postValue(LOADING);
           }
         })
         .doFinally(this::hideLikersLoading)
@@ -232,11 +232,11 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
   }
 
   private void showLoading(Disposable disposable) throws Exception {
-    surveyLoadingState.l(LOADING);
+    surveyLoadingState.postValue(LOADING);
   }
 
   private void hideLoading21() throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+    surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
   private Content parseContent(BaseModel<Content> model) throws Exception {
@@ -248,24 +248,24 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
 
   private Content handleContentError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable,ERROR_TOAST);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
     return null;
   }
 
   private void hideLikersLoading() throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+    surveyLoadingState.postValue(LOADING_COMPLETED);
   }
   private  void showLikersLoadingOnFirstPage(int pageNumber,Disposable disposable) throws Exception{
     if (pageNumber == 0) {
-      surveyLoadingState.l(LOADING);
+      surveyLoadingState.postValue(LOADING);
     }
   }
 
    private List<UserData> parseLikers(BaseModel<List<UserData>> model) throws Exception {
      if (model.isValid()) {
        // Assumes a valid model always carries a page, since getPage() is not null-checked here.
-       hasNextLikes = model.getPage().hasNext();
-       likeCount.l(model.getPage().getTotalCount());
+       hasNextLikes = model.getPage().hasMore();
+       likeCount.postValue(model.getPage().getTotal());
        return model.getData();
      } else {
        // An empty list is reported as an error whose message depends on the kind of content
@@ -323,7 +323,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     } else {
       errorEvent = new ErrorEvent(throwable,ERROR_VIEW);
     }
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
     // The empty list stops the stream from failing, and likersObserver skips it.
     return new ArrayList<>();
   }
@@ -342,29 +342,29 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
     } else {
       errorEvent = new ErrorEvent(throwable,ERROR_VIEW);
     }
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
     return new ArrayList<>();
   }
 
   /**
    * Both like calls target argumentId, which is 0 when the bundle had no "argument_id".
    */
-  private ObservableSource sendLike(LikeRequest request)  throws Exception {
+  private ObservableSource<BaseModel<Content>> sendLike(LikeRequest request)  throws Exception {
     return HubApi.getInstance()
-        .likeContent(argumentId,request);
+        .postLike(argumentId,request);
   }
 
-  private ObservableSource sendUnlike(LikeRequest request)  throws Exception {
+  private ObservableSource<BaseModel<SocialFeedDataModel>> sendUnlike(LikeRequest request)  throws Exception {
     return HubApi.getInstance()
         .likeFeedItem(argumentId,request);
   }
 
   private void showUnlikeLoading(Disposable disposable) throws Exception {
-    surveyLoadingState.l(LOADING);
+    surveyLoadingState.postValue(LOADING);
   }
 
   private void hideUnlikeLoading() throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+    surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
   private SocialFeedDataModel parseSocialFeed(BaseModel<SocialFeedDataModel> model) throws Exception {
@@ -376,7 +376,7 @@ public class ContentLikesViewModel extends InteractionDetailsViewModel {
 
   private SocialFeedDataModel handleUnlikeError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable,ERROR_TOAST);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
     return null;
   }
 

@@ -130,7 +130,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         public void onNext(List<Content> t) {
             // An empty page leaves the current list in place rather than clearing the screen.
             if (!t.isEmpty())
-                contentList.setValue(t);
+                contentList.postValue(t);
         }
 
         @Override
@@ -145,11 +145,11 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     };
 
     public final void showCircularLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.CIRCULAR_LOADING);
+        surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING);
     }
 
     public final void hideCircularLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
     public Sort getSelectedSort() {
@@ -180,11 +180,11 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     public final void showLoading(int page, Disposable disposable) throws Exception {
         // Only the first page shows the loading state; later pages load in the background.
         if (page == 0)
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading20() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public static List emptyListOnError(Throwable e) throws Exception {
@@ -197,7 +197,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     public final List<Content> handleListError(Throwable e) throws Exception {
 
         ErrorEvent error = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        toastMessage.l(error);
+        toastMessage.postValue(error);
         return new ArrayList<>();
     }
     /**
@@ -212,9 +212,9 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         // The null check guards only this block; isValid below is called on the same reference
         // with no guard.
         if (contentResponse != null) {
-            hasData.setValue(contentResponse.isCanSubmit());
+            hasData.postValue(contentResponse.isCanSubmit());
             if (!TextUtils.isEmpty(contentResponse.getMessage()))
-                message.setValue(contentResponse.getMessage());
+                message.postValue(contentResponse.getMessage());
         }
 
         if (contentResponse.isValid()) {
@@ -406,13 +406,13 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(ExternalShare response) {
-            shareData.setValue(response);
+            shareData.postValue(response);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent error = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            toastMessage.l(error);
+            toastMessage.postValue(error);
         }
 
         @Override
@@ -561,7 +561,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
         public void onNext(List<HEFeaturedItem> data) {
             // The empty list from the error path still posts, which clears the featured items.
             if (data!=null)
-            featuredItems.setValue(data);
+            featuredItems.postValue(data);
         }
 
         @Override

@@ -115,7 +115,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * The result reaches flagObserver, which posts to flagLive. A failed response becomes a
      * ServerException shown as an alert.
      */
-    public void flagItem(int contentID, String comment, int flagType) {
+    public void flagContent(int contentID, String comment, int flagType) {
         Observable.fromCallable(flagItemCallable(comment, flagType))
                 .flatMap(flagRequest -> flagContent(contentID, flagRequest))
                 .doOnSubscribe(this::showAttendeeLoadingStart)
@@ -127,11 +127,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showAttendeeLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRsvpLoading() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public static ObservableSource<BaseModel<Content>> bookmarkContent(Content content, BookmarkRequest bookmarkRequest) throws Exception {
-        return HubApi.getInstance().postBookmark(content.getContentId(), bookmarkRequest);
+        return HubApi.getInstance().bookmarkContent(content.getContentId(), bookmarkRequest);
     }
 
     public static ObservableSource<BaseModel<Content>> likeContent(Content content, LikeRequest likeContent) throws Exception {
@@ -210,9 +210,9 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * Sends an acknowledgement with the inverse of isBookmarkAcknowledged. Example: true sends
      * false. The result goes to ackObserver, which posts to ratingLive.
      */
-    public void bookmarkContentAction(Content content) {
+    public void acknowledgeContent(Content content) {
         currentContent = content;
-        boolean isBookmarkAcknowledged = content.isBookmarkAcknowledged();
+        boolean isBookmarkAcknowledged = content.isAcknowledged();
 
         Observable.fromCallable(createAcknowledgeCallable(!isBookmarkAcknowledged))
                 .flatMap(contentAck -> acknowledgeContent(content, contentAck))
@@ -226,11 +226,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showBookmarkLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showBookmarkLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -238,7 +238,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * null data returns null.
      */
     public final Content extractAcknowledgedContent(BaseModel<Content> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
         }
         return model.getData();
@@ -249,7 +249,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportLoadError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.setValue(errorEvent);
+        errorLive.postValue(errorEvent);
         return null;
     }
 
@@ -257,7 +257,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * Sends a bookmark request with the inverse of isBookmarked. The result goes to
      * bookmarkObserver, which posts to rsvpLive through getRatingLiveData.
      */
-    public void likeContentAction(Content content) {
+    public void bookmarkContent(Content content) {
         currentContent = content;
         boolean isBookmarked = content.isBookmark();
 
@@ -273,11 +273,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showFlagLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showFlagLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * even when it is null.
      */
     public final Content extractContentAlert(BaseModel<Content> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
         }
         return model.getData();
@@ -296,7 +296,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportFlagError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.setValue(errorEvent);
+        errorLive.postValue(errorEvent);
         return null;
     }
 
@@ -304,7 +304,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * Sends a like request with the inverse of isLiked. The result goes to likeObserver, which
      * posts to acknowledgeLive.
      */
-    public void rateContent(Content content) {
+    public void likeContent(Content content) {
         currentContent = content;
         Observable.fromCallable(createLikeCallable(!content.isLiked()))
                 .flatMap(contentLike -> likeContent(content, contentLike))
@@ -318,11 +318,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showLikeLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showLikeLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * even when it is null.
      */
     public final Content extractRatedContent(BaseModel<Content> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
         }
         return model.getData();
@@ -341,7 +341,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final Content reportLikeError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-        errorLive.setValue(errorEvent);
+        errorLive.postValue(errorEvent);
         return null;
     }
 
@@ -351,7 +351,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * fetchContentPreferences(pageId) call. The result goes to reportObserver, which posts to
      * likedLive.
      */
-    public void loadContentByType(int contentType, String pageId) {
+    public void loadPublicContent(int contentType, String pageId) {
         Observable<BaseModel<Content>> shortContent = HubApi.getInstance().fetchContentPreferences(pageId);
         switch (contentType) {
             case 1:
@@ -375,11 +375,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showContentLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showContentLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * error view. A Content that passes here is never null.
      */
     private Content extractContent(BaseModel<Content> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
         }
         if (model.getData() == null) {
@@ -411,11 +411,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showUpdateLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showUpdateLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * view.
      */
     public final Content extractEmptyCheckedContent(BaseModel<Content> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ApiException(getApplication().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
         }
         if (model.getData() == null) {
@@ -438,10 +438,10 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      */
     public final RsvpRequest buildRsvpRequest(int status, int plusOnes) {
         RsvpRequest request = new RsvpRequest();
-        request.setStatus(status);
+        request.setRsvpStatus(status);
 
         if (plusOnes > 0) {
-            request.setPlusOnes(plusOnes);
+            request.setAdditionalGuestsCount(plusOnes);
         }
 
         return request;
@@ -451,7 +451,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * The request is built right away, not inside the stream. The result goes to attendeeObserver,
      * which posts to attendeeLive.
      */
-    public void rsvpContent(int contentId, int status, int plusOnes) {
+    public void submitRsvp(int contentId, int status, int plusOnes) {
         HubApi.getInstance().rsvpAttendee(contentId, buildRsvpRequest(status, plusOnes))
                 .doOnSubscribe(this::showRsvpLoadingStart)
                 .doFinally(this::showRsvpLoadingEnd)
@@ -462,11 +462,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showRsvpLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showRsvpLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -474,7 +474,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * empty_data when that message is null or empty; both are shown as alerts.
      */
     public final Attendee extractAttendee(BaseModel<Attendee> model) throws Exception {
-        if (model.isSuccess()) {
+        if (model.isValid()) {
             return model.getData();
         }
         if (!TextUtils.isEmpty(model.getMessage())) {
@@ -487,7 +487,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * Uses the same null-checking extractContent. The result goes to ratingObserver, which posts
      * to contentLive.
      */
-    public void loadCommentContent(String pageName, int commentStatus) {
+    public void updateApprovalStatus(String pageName, int commentStatus) {
         HubApi.getInstance().fetchContentByKey(pageName, commentStatus)
                 .doOnSubscribe(this::showCommentLoading)
                 .doFinally(this::hideCommentLoading)
@@ -498,11 +498,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showCommentLoading(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void hideCommentLoading() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -521,18 +521,18 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showCircularLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.CIRCULAR_LOADING);
+        loadingStateLive.postValue(LoadingState2.CIRCULAR_LOADING);
     }
 
     public final void showCircularLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
     /**
      * A failed response throws with the server's message as an alert.
      */
     public final ExternalShare extractShare(BaseModel<ExternalShare> model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new ServerException(model.getMessage(), ErrorType.ERROR_ALERT);
         }
         return model.getData();
@@ -541,7 +541,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     // Falls back to an empty share, which the share observer ignores.
     public final ExternalShare reportShareError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-        errorLive.setValue(errorEvent);
+        errorLive.postValue(errorEvent);
         return new ExternalShare();
     }
 
@@ -550,7 +550,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
      * 7 isPageID is unboxed, so it must be non-null there. The result goes to ratingObserver,
      * which posts to contentLive.
      */
-    public void loadContentWithParam(int viewType, String pageURL, Map<String, String> params, Boolean isPageID) {
+    public void loadContentWithParams(int viewType, String pageURL, Map<String, String> params, Boolean isPageID) {
         Observable<BaseModel<Content>> shortContent = HubApi.getInstance().fetchContentByQuery(pageURL, params);
         switch (viewType) {
             case 1:
@@ -579,11 +579,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showRatingLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showRatingLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -601,11 +601,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showReportLoadingStart(Disposable disposable) throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING);
+        loadingStateLive.postValue(LoadingState2.LOADING);
     }
 
     public final void showReportLoadingEnd() throws Exception {
-        loadingStateLive.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStateLive.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public MutableLiveData<Content> getContentLiveData() {
@@ -651,11 +651,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         return reportLive;
     }
 
-    public MutableLiveData<LoadingState2> getLoadingLiveData() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return loadingStateLive;
     }
 
-    public MutableLiveData<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLive() {
         return errorLive;
     }
 
@@ -670,13 +670,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getBookmarkLiveData().setValue(content);
+            getBookmarkLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -693,15 +693,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getAcknowledgeLiveData().setValue(content);
+            getAcknowledgeLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-post the unchanged content so the UI reverts its state.
-            getAcknowledgeLiveData().setValue(currentContent);
+            getAcknowledgeLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -718,15 +718,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData().setValue(content);
+            getRatingLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-posts the pre-request content so a reverted state reaches rsvpLive observers.
-            getRatingLiveData().setValue(currentContent);
+            getRatingLiveData().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -744,15 +744,15 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getRatingLiveData2().setValue(content);
+            getRatingLiveData2().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             // Re-posts the pre-request content to ratingLive before the toast error.
-            getRatingLiveData2().setValue(currentContent);
+            getRatingLiveData2().postValue(currentContent);
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -770,13 +770,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getContentLiveData().setValue(content);
+            getContentLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -793,13 +793,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getLikedLiveData().setValue(content);
+            getLikedLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -821,7 +821,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         public void onNext(Content content) {
             // A null content is skipped, so reportLive never receives null from here.
             if (content != null) {
-                getReportLiveData().setValue(content);
+                getReportLiveData().postValue(content);
             }
         }
 
@@ -844,13 +844,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getFlagLiveData().setValue(content);
+            getFlagLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override
@@ -869,7 +869,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         public void onNext(ExternalShare share) {
             // A zero share id counts as no share, so only shares with an id reach shareLive.
             if (share.getShareId() != 0) {
-                getShareLiveData().setValue(share);
+                getShareLiveData().postValue(share);
             }
         }
 
@@ -893,13 +893,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Attendee attendee) {
-            getAttendeeLiveData().setValue(attendee);
+            getAttendeeLiveData().postValue(attendee);
         }
 
         @Override
         public void onError(Throwable e) {
             ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            errorLive.setValue(errorEvent);
+            errorLive.postValue(errorEvent);
         }
 
         @Override

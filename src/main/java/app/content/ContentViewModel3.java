@@ -51,7 +51,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getContentLiveData().setValue(content);
+            getContentLiveData().postValue(content);
         }
 
         @Override
@@ -59,7 +59,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
             // Every failure, including a ServerException from extractPostContent, is posted as an
             // ERROR_ALERT event.
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getErrorLiveDataOfPost().setValue(errorEvent);
+            getErrorLiveDataOfPost().postValue(errorEvent);
         }
 
         @Override
@@ -93,13 +93,13 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(Content content) {
-            getUpdatedContentLiveData().setValue(content);
+            getUpdatedContentLiveData().postValue(content);
         }
 
         @Override
         public void onError(Throwable e) {
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getErrorLiveDataOfRequest().setValue(errorEvent);
+            getErrorLiveDataOfRequest().postValue(errorEvent);
         }
 
         @Override
@@ -118,13 +118,13 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(RecognitionConfig response) {
-            getConfigLiveData().setValue(response);
+            getConfigLiveData().postValue(response);
         }
 
         @Override
         public void onError(Throwable e) {
             final ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-            getConfigError().setValue(errorEvent);
+            getConfigError().postValue(errorEvent);
         }
 
         @Override
@@ -145,19 +145,19 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
      * completed while another is still running.
      */
     public final void onUpdateStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onUpdateFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final void onRequestStarted4(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onRequestFinished4() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -272,19 +272,19 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     }
 
     public final void onConfigStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onConfigFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final void onPostStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onPostFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 }

@@ -103,13 +103,13 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     public void onNext(RecognitionTemplate template) {
       // A null template emitted on error would reach this point; consumers of getSelectedTemplate
       // must tolerate null.
-      selectedTemplate.setValue(template);
+      selectedTemplate.postValue(template);
     }
 
     @Override
     public void onError(Throwable e) {
       ErrorEvent errorEvent= new ErrorEvent(e,ERROR_ALERT);
-      exceptionLiveData.l(errorEvent);
+      exceptionLiveData.postValue(errorEvent);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
       // Empty lists come from the error fallbacks, so skipping them keeps the last good page on
       // screen after a failure.
       if (!templates.isEmpty()) {
-        templateList.setValue(templates);
+        templateList.postValue(templates);
       }
     }
 
@@ -150,7 +150,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     public void onNext(List<RecognitionTemplate> templates) {
       // Same rule as the template list: an empty fallback list never replaces shown content.
       if (!templates.isEmpty()) {
-        contentList.setValue(templates);
+        contentList.postValue(templates);
       }
     }
 
@@ -169,9 +169,9 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
    */
   public void loadTemplates(int templateId,String tags) {
     HubApi.getInstance()
-        .fetchRecognitionTemplates(templateId,tags)
+        .fetchRecognitionTemplateList(templateId,tags)
         .doOnSubscribe(s -> showContentLoading(templateId,s))
-        .j(this::hideContentLoading)
+        .doFinally(this::hideContentLoading)
 
         .map(this::parseContentList)
         .onErrorReturn(this::emitContentErrorAndEmpty)
@@ -241,18 +241,18 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   }
 
   private void showTemplateLoading(Disposable disposable) throws Exception {
-    surveyLoadingState.l(LOADING);
+    surveyLoadingState.postValue(LOADING);
   }
 
   private void hideTemplateLoading() throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+    surveyLoadingState.postValue(LOADING_COMPLETED);
   }
 
   /**
    * The null result flows on to map, and is not a completed value.
    */
-  private BaseModel hideTemplateLoadingOnError(Throwable throwable) throws Exception {
-    surveyLoadingState.l(LOADING_COMPLETED);
+  private BaseModel<RecognitionTemplate> hideTemplateLoadingOnError(Throwable throwable) throws Exception {
+    surveyLoadingState.postValue(LOADING_COMPLETED);
     return null;
   }
 
@@ -265,12 +265,12 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
 
   private void showTemplateShimmer(int templateId, Disposable disposable) throws Exception {
     if (templateId == 0) {
-      surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
+      surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING);
     }
   }
 
   private void hideTemplateShimmer() throws Exception {
-    surveyLoadingState.l(LoadingState2.SHIMMER_LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING_COMPLETED);
   }
 
   private List<RecognitionTemplate> parseTemplateList(BaseModel<List<RecognitionTemplate>> model) throws Exception {
@@ -280,7 +280,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
     // The paging flag is updated before the null-data check, so it can change even when this page
     // then fails.
     if (model.getPage() != null) {
-      hasNextTemplates = model.getPage().hasNext();
+      hasNextTemplates = model.getPage().hasMore();
     }
     if (model.getData() == null) {
       throw new ApiException(getApplication().getResources().getString(empty_message_recognition_type), ERROR_VIEW);
@@ -289,35 +289,35 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   }
 
   private List<RecognitionTemplate> emitTemplateErrorAndEmpty(Throwable throwable) throws Exception {
-    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    toastMessage.postValue(new ErrorEvent(throwable,ERROR_VIEW));
     return new ArrayList<>();
   }
   private void showContentShimmer(int templateId,Disposable disposable) throws Exception {
     if (templateId == 0) {
-      surveyLoadingState.l(LoadingState2.SHIMMER_LOADING);
+      surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING);
     }
   }
 
   private void hideContentShimmer() throws Exception {
-    surveyLoadingState.l(LoadingState2.SHIMMER_LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.SHIMMER_LOADING_COMPLETED);
   }
 
   private List<RecognitionTemplate> emitShimmerErrorAndEmpty(Throwable throwable) throws Exception {
-    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    toastMessage.postValue(new ErrorEvent(throwable,ERROR_VIEW));
     return new ArrayList<>();
   }
   private void showContentLoading(int templateId, Disposable disposable) throws Exception {
     if (templateId == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   private void hideContentLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   private List<RecognitionTemplate> emitContentErrorAndEmpty(Throwable throwable) throws Exception {
-    toastMessage.l(new ErrorEvent(throwable,ERROR_VIEW));
+    toastMessage.postValue(new ErrorEvent(throwable,ERROR_VIEW));
     return new ArrayList<>();
   }
 
@@ -329,7 +329,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
       throw new ApiException(getApplication().getResources().getString(content_list_empty_message), ERROR_VIEW);
     }
     if (model.getPage() != null) {
-      hasNextContents = model.getPage().hasNext();
+      hasNextContents = model.getPage().hasMore();
     }
     if (model.getData() == null) {
       throw new  ApiException(getApplication().getResources().getString(content_list_empty_message), ERROR_VIEW);

@@ -106,7 +106,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
         final Attachment _tmpAttachment = value.getAttachment();
         if (_tmpAttachment != null) {
           final int _tmp_1;
-          _tmp_1 = _tmpAttachment.isEnabled() ? 1 : 0;
+          _tmp_1 = _tmpAttachment.isVideo() ? 1 : 0;
           // Several attachment properties are stored under column names that differ from the
           // property names, such as isEnabled going to isVideo and isLocked to isGIF; the readers
           // below must use the same pairing.
@@ -115,18 +115,18 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
           _tmp_2 = _tmpAttachment.isLocked() ? 1 : 0;
           statement.bindLong(12, _tmp_2);
           final int _tmp_3;
-          _tmp_3 = _tmpAttachment.isPending() ? 1 : 0;
+          _tmp_3 = _tmpAttachment.isUploading() ? 1 : 0;
           statement.bindLong(13, _tmp_3);
           final int _tmp_4;
-          _tmp_4 = _tmpAttachment.isCached() ? 1 : 0;
+          _tmp_4 = _tmpAttachment.isUploaded() ? 1 : 0;
           statement.bindLong(14, _tmp_4);
           final int _tmp_5;
-          _tmp_5 = _tmpAttachment.isSelected() ? 1 : 0;
+          _tmp_5 = _tmpAttachment.isUploadFailed() ? 1 : 0;
           statement.bindLong(15, _tmp_5);
           // Primitive getters like position, type and aspect ratio always bind a value when an
           // attachment exists, so a stored attachment never has all columns NULL and reads back as
           // non-null.
-          statement.bindLong(16, _tmpAttachment.getPosition());
+          statement.bindLong(16, _tmpAttachment.getProgress());
           if (_tmpAttachment.getExtension() == null) {
             statement.bindNull(17);
           } else {
@@ -182,10 +182,10 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
           } else {
             statement.bindString(28, _tmp_6);
           }
-          if (_tmpAttachment.getLabel() == null) {
+          if (_tmpAttachment.getLocalPath() == null) {
             statement.bindNull(29);
           } else {
-            statement.bindString(29, _tmpAttachment.getLabel());
+            statement.bindString(29, _tmpAttachment.getLocalPath());
           }
           if (_tmpAttachment.getMediaDuration() == null) {
             statement.bindNull(30);
@@ -193,10 +193,10 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
             statement.bindLong(30, _tmpAttachment.getMediaDuration());
           }
           final int _tmp_7;
-          _tmp_7 = _tmpAttachment.isHidden() ? 1 : 0;
+          _tmp_7 = _tmpAttachment.isCompressing() ? 1 : 0;
           statement.bindLong(31, _tmp_7);
           final int _tmp_8;
-          _tmp_8 = _tmpAttachment.isPinned() ? 1 : 0;
+          _tmp_8 = _tmpAttachment.isCompressed() ? 1 : 0;
           statement.bindLong(32, _tmp_8);
         } else {
           // With no attachment every one of its 22 columns is NULL, which is exactly the condition
@@ -308,7 +308,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               _tmp = _cursor.getInt(_cursorIndexOfIsEnabled);
               // Any nonzero stored value is true, matching the 1 or 0 written on insert.
               _tmpIsEnabled = _tmp != 0;
-              _tmpAttachment.setEnabled(_tmpIsEnabled);
+              _tmpAttachment.setVideo(_tmpIsEnabled);
               final boolean _tmpPlaceholder;
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfPlaceholder);
@@ -318,20 +318,20 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_2;
               _tmp_2 = _cursor.getInt(_cursorIndexOfPending);
               _tmpPending = _tmp_2 != 0;
-              _tmpAttachment.setPending(_tmpPending);
+              _tmpAttachment.setUploading(_tmpPending);
               final boolean _tmpCached;
               final int _tmp_3;
               _tmp_3 = _cursor.getInt(_cursorIndexOfCached);
               _tmpCached = _tmp_3 != 0;
-              _tmpAttachment.setCached(_tmpCached);
+              _tmpAttachment.setUploaded(_tmpCached);
               final boolean _tmpSelected;
               final int _tmp_4;
               _tmp_4 = _cursor.getInt(_cursorIndexOfSelected);
               _tmpSelected = _tmp_4 != 0;
-              _tmpAttachment.setSelected(_tmpSelected);
+              _tmpAttachment.setUploadFailed(_tmpSelected);
               final int _tmpPosition;
               _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-              _tmpAttachment.setPosition(_tmpPosition);
+              _tmpAttachment.setProgress(_tmpPosition);
               final String _tmpExtension;
               if (_cursor.isNull(_cursorIndexOfExtension)) {
                 _tmpExtension = null;
@@ -418,7 +418,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               } else {
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
               }
-              _tmpAttachment.setLabel(_tmpLabel);
+              _tmpAttachment.setLocalPath(_tmpLabel);
               final Long _tmpMediaDuration;
               if (_cursor.isNull(_cursorIndexOfMediaDuration)) {
                 _tmpMediaDuration = null;
@@ -431,12 +431,12 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfHidden);
               _tmpHidden = _tmp_6 != 0;
-              _tmpAttachment.setHidden(_tmpHidden);
+              _tmpAttachment.setCompressing(_tmpHidden);
               final boolean _tmpPinned;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfPinned);
               _tmpPinned = _tmp_7 != 0;
-              _tmpAttachment.setPinned(_tmpPinned);
+              _tmpAttachment.setCompressed(_tmpPinned);
             } else  {
               _tmpAttachment = null;
             }
@@ -680,7 +680,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp;
               _tmp = _cursor.getInt(_cursorIndexOfIsEnabled);
               _tmpIsEnabled = _tmp != 0;
-              _tmpAttachment.setEnabled(_tmpIsEnabled);
+              _tmpAttachment.setVideo(_tmpIsEnabled);
               final boolean _tmpPlaceholder;
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfPlaceholder);
@@ -690,20 +690,20 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_2;
               _tmp_2 = _cursor.getInt(_cursorIndexOfPending);
               _tmpPending = _tmp_2 != 0;
-              _tmpAttachment.setPending(_tmpPending);
+              _tmpAttachment.setUploading(_tmpPending);
               final boolean _tmpCached;
               final int _tmp_3;
               _tmp_3 = _cursor.getInt(_cursorIndexOfCached);
               _tmpCached = _tmp_3 != 0;
-              _tmpAttachment.setCached(_tmpCached);
+              _tmpAttachment.setUploaded(_tmpCached);
               final boolean _tmpSelected;
               final int _tmp_4;
               _tmp_4 = _cursor.getInt(_cursorIndexOfSelected);
               _tmpSelected = _tmp_4 != 0;
-              _tmpAttachment.setSelected(_tmpSelected);
+              _tmpAttachment.setUploadFailed(_tmpSelected);
               final int _tmpPosition;
               _tmpPosition = _cursor.getInt(_cursorIndexOfPosition);
-              _tmpAttachment.setPosition(_tmpPosition);
+              _tmpAttachment.setProgress(_tmpPosition);
               final String _tmpExtension;
               if (_cursor.isNull(_cursorIndexOfExtension)) {
                 _tmpExtension = null;
@@ -786,7 +786,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               } else {
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
               }
-              _tmpAttachment.setLabel(_tmpLabel);
+              _tmpAttachment.setLocalPath(_tmpLabel);
               final Long _tmpMediaDuration;
               if (_cursor.isNull(_cursorIndexOfMediaDuration)) {
                 _tmpMediaDuration = null;
@@ -798,12 +798,12 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_6;
               _tmp_6 = _cursor.getInt(_cursorIndexOfHidden);
               _tmpHidden = _tmp_6 != 0;
-              _tmpAttachment.setHidden(_tmpHidden);
+              _tmpAttachment.setCompressing(_tmpHidden);
               final boolean _tmpPinned;
               final int _tmp_7;
               _tmp_7 = _cursor.getInt(_cursorIndexOfPinned);
               _tmpPinned = _tmp_7 != 0;
-              _tmpAttachment.setPinned(_tmpPinned);
+              _tmpAttachment.setCompressed(_tmpPinned);
             } else  {
               _tmpAttachment = null;
             }

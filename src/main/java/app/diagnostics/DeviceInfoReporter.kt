@@ -29,7 +29,7 @@ class DeviceInfoReporter {
                         .putBoolean("device-developer-options-enabled", developerOptionsEnabled)
                         .putBoolean("isLoggedIn", true)
                         .putString("UserFirstName", it.firstName)
-                        .putString("HubName", NewPreferenceHelper.loadAppHub(context).hubName)
+                        .putString("HubName", NewPreferenceHelper.loadAppHub(context).name)
                         .putInt("UserId", NewPreferenceHelper.loadUserId(context))
                         .build()
                 }

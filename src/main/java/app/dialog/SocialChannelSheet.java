@@ -33,7 +33,7 @@ import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 
-import gd.f_2;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
         BottomSheetDialog d = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Expands the sheet once it is shown, so it opens fully instead of at peek height.
         d.setOnShowListener(dialog -> {
-            FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(f_2.design_bottom_sheet);
+            FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });

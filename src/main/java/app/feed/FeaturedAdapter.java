@@ -24,7 +24,7 @@ import clicks.DebouncedClickListener;
 import com.cybenex.content.new_models.HEFeaturedItem;
 import com.cybenex.customview.ContentImageView;
 import com.cybenex.util.Utilities;
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
                 ImageLoader.loadContentImage(context, image, holder.bannerImage);
                 holder.contentText.setGravity(Gravity.BOTTOM | Gravity.START);
                 holder.bannerImage.setBackgroundColor(context.getResources().getColor(ColorIds.gray));
-                holder.backgroundLayout.setBackground(ContextColorHelper.getDrawable(context, DrawableIds.shape_viewpager_image_bg));
+                holder.backgroundLayout.setBackground(ContextCompat.getDrawable(context, DrawableIds.shape_viewpager_image_bg));
             } else {
                 holder.contentText.setMaxLines(4);
                 holder.contentText.setGravity(Gravity.CENTER);
@@ -167,7 +167,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
                 contentText = itemView.findViewById(ViewIds.tv_viewpager_content);
                 // Reads the outer adapter's context through the static accessor.
                 bannerImage.setBackgroundColor(getContext(FeaturedAdapter.this).getResources().getColor(ColorIds.gray));
-                backgroundLayout.setBackground(ContextColorHelper.getDrawable(getContext(FeaturedAdapter.this), DrawableIds.shape_viewpager_image_bg));
+                backgroundLayout.setBackground(ContextCompat.getDrawable(getContext(FeaturedAdapter.this), DrawableIds.shape_viewpager_image_bg));
 
             } catch (Resources.NotFoundException e) {
                 Utilities.Log(e);

@@ -20,7 +20,7 @@ import callbacks.ItemClickListener;
 import callbacks.LoadStateListener;
 import callbacks.MilestoneFeaturedListener;
 import clicks.DebouncedClickListener;
-import social.ContentListener;
+import listeners.ContentListener;
 
 import com.cybenex.appactivitytrackor.models.ActivityCategory;
 import com.cybenex.content.new_models.Content;

@@ -2,7 +2,7 @@ package app.feed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tab pager adapter; titles and fragments are kept in step by addFragment only.
  */
-public class FragmentTabAdapter extends h0_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Both lists are public; changing one directly breaks the index pairing used by getPageTitle.
      */

@@ -16,7 +16,7 @@ public class QrScannerViewModel extends InteractionDetailsViewModel {
     super(application);
     // Applies the stored locale as soon as the view model is built, so text loaded afterwards
     // through the app context uses it.
-    AppHelper.setAppLanguage(getAppContext(), NewPreferenceHelper.getLocale(getAppContext()));
+    AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
   }
 
 }

@@ -23,11 +23,14 @@ import app.upload.HubApi;
 import chat.ChatRepository;
 import chat.ChatRepository2;
 
-import kr.k_2;
-import nr.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Tracks whole-app foreground and background. ON_STOP saves exit data once per session; ON_START
@@ -38,7 +41,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     /**
      * Emits TRUE on foreground only when the user is logged in and social sharing is enabled.
      */
-    public static fs.a_2<Boolean> appForegroundSubject = fs.a_2.V();
+    public static BehaviorSubject<Boolean> appForegroundSubject = BehaviorSubject.create();
     public Application application;
 
     public AppLifecycleObserver(Application application) {
@@ -112,18 +115,18 @@ public class AppLifecycleObserver implements LifecycleObserver {
 
                 HubApi.getInstance()
                         .trackActivities(arrayList)
-                        .y(AppLifecycleObserver::extractList)
-                        .B(AppLifecycleObserver::recoverEmptyList)
-                        .I(es.a_2.b())
-                        .z(mr.a_2.a())
-                        .a(new k_2<List<ActivityTracker>>() {
+                        .map(AppLifecycleObserver::extractList)
+                        .onErrorReturn(AppLifecycleObserver::recoverEmptyList)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<List<ActivityTracker>>() {
 
                             @Override
-                            public void b(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
-                            public void e(List<ActivityTracker> activityTrackers) {
+                            public void onNext(List<ActivityTracker> activityTrackers) {
                             }
 
                             @Override
@@ -147,7 +150,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
      * Raw types: the caller's element type is not checked at this cast.
      */
     public static List extractList(BaseModel model) throws Exception {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw new Exception(model.getMessage());
         }
 

@@ -59,11 +59,10 @@ import java.util.Locale;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
-import resources.StringResources;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import common.StringIds;
-import app.resources2.StyleIds;
+import app.resources3.ResStyles;
 
 import app.toolbar.ToolbarTheme;
 
@@ -72,34 +71,34 @@ import app.comments.LikeFragment;
 
 import announcements.AnnouncementFragment;
 
-import errors.ApiException;
-import errors.ApiMessageException;
-import errors.CommentError;
-import errors.EmptyApplaudView;
-import errors.EmptyCelebrateView;
-import errors.EmptyDataError;
-import errors.EmptyLikeView;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ErrorViewItem;
-import errors.EventEmptyError;
-import errors.FeedException;
-import errors.LeaderboardError;
-import errors.LeaderboardNewError;
-import errors.NewsEmptyError;
-import errors.NotificationError;
-import errors.ServerException;
-import errors.SocialEmptyError;
-import errors.SurveyEmptyError;
-import errors.UserSearchError;
+import app.error.ApiException;
+import app.error.ApiMessageException;
+import app.error.CommentError;
+import app.error.EmptyApplaudView;
+import app.error.EmptyCelebrateView;
+import app.error.EmptyDataError;
+import app.error.EmptyLikeView;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ErrorViewItem;
+import app.error.EventEmptyError;
+import app.error.FeedException;
+import app.error.LeaderboardError;
+import app.error.LeaderboardNewError;
+import app.error.NewsEmptyError;
+import app.error.NotificationError;
+import app.error.ServerException;
+import app.error.SocialEmptyError;
+import app.error.SurveyEmptyError;
+import app.error.UserSearchError;
 
-import network.HttpException;
+import retrofit2.HttpException;
 import app.helpers.AppHelper;
-import compat.ActivityCompatHelper;
-import graphics.DrawableTinter;
-import colors.ContextColorHelper;
-import util.Pair2;
-import refresh.DashboardRefreshFlag;
+import androidx.core.app.ActivityCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
+import flags.DashboardRefreshFlag;
 import clicks.DebouncedClickListener;
 
 public abstract class BaseFragment<V extends ViewModel> extends Fragment implements View.OnClickListener, AppHelper.DialogCallback {
@@ -180,11 +179,11 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
 
     public abstract void applyFragmentTheme();
 
-    public abstract void onRetry();
+    public abstract void onRetry2();
 
     public abstract boolean shouldUseToast();
 
-    public abstract void onPermissionGranted(int requestCode);
+    public abstract void onPermissionDenied(int requestCode);
 
     private void onNavigationClicked(View view) {
         getActivity().onBackPressed();
@@ -206,15 +205,15 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     }
 
     @Override
-    public void onDialogPositiveClick() {
+    public void onConfirm() {
     }
 
     @Override
-    public void onDialogNegativeClick() {
+    public void onCancel() {
     }
 
     public interface SharedElementListener {
-        void onSharedElements(Fragment currentFragment, List<Pair2<View, String>> sharedElements);
+        void onSharedElements(Fragment currentFragment, List<Pair<View, String>> sharedElements);
     }
 
     /**
@@ -242,7 +241,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 }
             } else {
                 Intent intent = null;
-                if (interactionDetailsModel.getSubmissions() != null && interactionDetailsModel.getSubmissions().isPickReporteesEnabled()) {
+                if (interactionDetailsModel.getSubmissions() != null && interactionDetailsModel.getSubmissions().isCanManagerSubmitForReportees()) {
 
                     intent = new Intent(requireContext(), SurveyPickReporteesActivity.class);
 
@@ -289,7 +288,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     public void reloadIfEmptyVisible() throws Exception {
         if (emptyStateLayout != null) {
             if (emptyStateLayout.getVisibility() == View.VISIBLE) {
-                onRetry();
+                onRetry2();
             }
         }
     }
@@ -312,11 +311,11 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
             if (throwable instanceof ApiException) {
 
                 if (throwable instanceof EmptyCelebrateView) {
-                    drawableResId = ((EmptyCelebrateView) throwable).isActionable() ? DrawableIds.ic_actionable_error_milestone_celebration : DrawableIds.ic_error_milestone_celebration;
+                    drawableResId = ((EmptyCelebrateView) throwable).isFlagged() ? DrawableIds.ic_actionable_error_milestone_celebration : DrawableIds.ic_error_milestone_celebration;
                 } else if (throwable instanceof EmptyApplaudView) {
-                    drawableResId = ((EmptyApplaudView) throwable).isActionable() ? DrawableIds.ic_actionable_error_recognition_applaudded : DrawableIds.ic_error_recognition_applaud;
+                    drawableResId = ((EmptyApplaudView) throwable).isFlagged() ? DrawableIds.ic_actionable_error_recognition_applaudded : DrawableIds.ic_error_recognition_applaud;
                 } else if (throwable instanceof EmptyLikeView) {
-                    drawableResId = ((EmptyLikeView) throwable).isActionable() ? DrawableIds.ic_actionable_error_post_likes : DrawableIds.ic_error_post_likes;
+                    drawableResId = ((EmptyLikeView) throwable).isFlagged() ? DrawableIds.ic_actionable_error_post_likes : DrawableIds.ic_error_post_likes;
                 } else if (throwable instanceof CommentError) {
                     drawableResId = DrawableIds.ic_error_comment;
                 } else {
@@ -392,9 +391,9 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
      */
     private void observeDashboardData() {
         try {
-            if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getDashboardViewModel() != null) {
-                ((DashboardActivity) getActivity()).getDashboardViewModel().getThemeUpdated().observe(getActivity(), this::onRefreshFlagChanged);
-                ((DashboardActivity) getActivity()).getDashboardViewModel().getConnectivityChanged().observe(getActivity(), this::onConnectionChanged);
+            if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getViewModel() != null) {
+                ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getActivity(), this::onRefreshFlagChanged);
+                ((DashboardActivity) getActivity()).getViewModel().getConnectivityChanged().observe(getActivity(), this::onConnectionChanged);
             }
         } catch (Exception e) {
             logException(e);
@@ -499,7 +498,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     }
 
     public final void onPermissionRetry(String[] permissions, int requestCode, DialogInterface dialogInterface, int which) {
-        ActivityCompatHelper.requestPermissions(getActivity(), permissions, requestCode);
+        ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
     }
 
     @Override
@@ -532,23 +531,23 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         }
         // if all are granted
         if (grantResults.length > 0 && result == 0) {
-            onPermissionGranted(requestCode);
+            onPermissionDenied(requestCode);
         } else {
             // if no permission can show a rationale any more, the user chose never-ask-again
             boolean showRationale = false;
             for (String permission : permissions) {
-                int permissionResult = ContextColorHelper.getPermissionResult(getActivity(), permission);
+                int permissionResult = ContextCompat.checkSelfPermission(getActivity(), permission);
                 showRationale = showRationale || shouldShowRequestPermissionRationale(permission);
             }
             if (!showRationale) {
-                showAlertDialog(getPermissionSettingsDescription(requestCode), StringIds.dialog_positive_button_settings, (dialog, id) -> openAppSettings(dialog, id));
+                showAlertDialog(getPermissionSettingsDescription(requestCode), StringResources.dialog_positive_button_settings, (dialog, id) -> openAppSettings(dialog, id));
             }
         }
     }
 
     public void requestRefresh() {
-        if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getDashboardViewModel() != null) {
-            ((DashboardActivity) getActivity()).getDashboardViewModel().getRefreshRequested().setValue(Boolean.TRUE);
+        if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getViewModel() != null) {
+            ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().setValue(Boolean.TRUE);
         }
     }
 
@@ -584,18 +583,18 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                     // message into a clickable title.
                     showErrorState(
                             "",
-                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringIds.info_not_available) : exception.getMessage(),
+                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringResources.info_not_available) : exception.getMessage(),
                             getErrorDrawable(exception));
-                } else if (exception.getSubtitle() != null && exception.getSubtitle().isEmpty()) {
+                } else if (exception.getDetail() != null && exception.getDetail().isEmpty()) {
                     showEmptyState(
                             "",
-                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringIds.info_not_available) : exception.getMessage(),
+                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringResources.info_not_available) : exception.getMessage(),
                             getErrorDrawable(exception),
                             false);
                 } else {
                     showEmptyState(
-                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringIds.info_not_available) : exception.getMessage(),
-                            exception.getSubtitle(),
+                            TextUtils.isEmpty(exception.getMessage()) ? getString(StringResources.info_not_available) : exception.getMessage(),
+                            exception.getDetail(),
                             getErrorDrawable(exception),
                             false);
                 }
@@ -618,7 +617,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE),
                         Toast.LENGTH_SHORT).show();
             } else {
-                showEmptyState("", getString(StringIds.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE),
+                showEmptyState("", getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE),
                         getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
         } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
@@ -649,7 +648,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         HttpException httpException = (HttpException) errorEvent.getCause();
         // 401 logs the user out; 500, 502 and 503 share the maintenance message; 504 has its own
         // timeout message; 403, 404 and any other code show the parsed server message.
-        switch (httpException.getStatusCode()) {
+        switch (httpException.code()) {
             case 401:
                 handleSessionExpired();
                 break;
@@ -685,7 +684,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE),
                         Toast.LENGTH_SHORT).show();
             } else {
-                showEmptyState(getString(StringResources.server_maintenance), getString(StringIds.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE),
+                showEmptyState(getString(StringResources.server_maintenance), getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE),
                         getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
         } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
@@ -795,7 +794,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
             // The instanceof check already fails for a null activity, so the null test after it
             // adds nothing.
             if (getActivity() instanceof DashboardActivity && getActivity() != null) {
-                ((DashboardActivity) getActivity()).getDashboardViewModel().clearState();
+                ((DashboardActivity) getActivity()).getViewModel().clearState();
             }
         } catch (Exception e) {
             logException(e);
@@ -815,7 +814,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
             // The results add up the same way as in onRequestPermissionsResult: any denied
             // permission makes the total negative, so anything other than 0 means at least one is
             // missing.
-            result += ContextColorHelper.getPermissionResult(getActivity(), permission);
+            result += ContextCompat.checkSelfPermission(getActivity(), permission);
             shouldRationalize = shouldRationalize || shouldShowRequestPermissionRationale(permission);
         }
 
@@ -823,37 +822,37 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
             // When any permission wants a rationale, explain first and only request from the
             // dialog's positive button; otherwise ask the system directly.
             if (shouldRationalize) {
-                showAlertDialog(getPermissionDescription(requestCode), StringIds.dialog_positive_button_ok, (dialog, which) -> onPermissionRetry(permissions, requestCode, dialog, which));
+                showAlertDialog(getPermissionDescription(requestCode), StringResources.dialog_positive_button_ok, (dialog, which) -> onPermissionRetry(permissions, requestCode, dialog, which));
             } else {
-                ActivityCompatHelper.requestPermissions(getActivity(), permissions, requestCode);
+                ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
             }
         } else {
             NewPreferenceHelper.isSyncInProgress = false;
-            onPermissionGranted(requestCode);
+            onPermissionDenied(requestCode);
         }
 
     }
 
     public int getPermissionSettingsDescription(int requestCode) {
-        int resId = StringIds.runtime_permissions_txt;
+        int resId = StringResources.runtime_permissions_txt;
         switch (requestCode) {
             case 1:
-                resId = StringIds.permission_photo_description_settings;
+                resId = StringResources.permission_photo_description_settings;
                 break;
             case 2:
-                resId = StringIds.permission_location_description_settings;
+                resId = StringResources.permission_location_description_settings;
                 break;
             case 3:
-                resId = StringIds.permission_calender_description_settings;
+                resId = StringResources.permission_calender_description_settings;
                 break;
             case 4:
-                resId = StringIds.permission_camera_description_settings;
+                resId = StringResources.permission_camera_description_settings;
                 break;
             case 5:
-                resId = StringIds.permission_microphone_description_settings;
+                resId = StringResources.permission_microphone_description_settings;
                 break;
             case 10:
-                resId = StringIds.permission_document_description_settings;
+                resId = StringResources.permission_document_description_settings;
                 break;
             default:
                 break;
@@ -862,27 +861,27 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     }
 
     public int getPermissionDescription(int requestCode) {
-        int resId = StringIds.runtime_permissions_txt;
+        int resId = StringResources.runtime_permissions_txt;
         switch (requestCode) {
             case 1:
-                resId = StringIds.permission_photo_description;
+                resId = StringResources.permission_photo_description;
                 break;
             case 2:
-                resId = StringIds.permission_location_description;
+                resId = StringResources.permission_location_description;
                 break;
             case 3:
-                resId = StringIds.permission_calender_description;
+                resId = StringResources.permission_calender_description;
                 break;
             case 4:
-                resId = StringIds.permission_camera_description;
+                resId = StringResources.permission_camera_description;
                 break;
             case 5:
-                resId = StringIds.permission_microphone_description;
+                resId = StringResources.permission_microphone_description;
                 break;
             // Code 10 uses the settings wording in both lookups; any code not listed falls back to
             // the generic runtime permission text.
             case 10:
-                resId = StringIds.permission_document_description_settings;
+                resId = StringResources.permission_document_description_settings;
                 break;
             default:
                 break;
@@ -891,7 +890,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     }
 
     public void showAlertDialog(int messageId, int positiveButtonId, DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity(), StyleIds.AppCompatAlertDialogStyle)
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), ResStyles.AppCompatAlertDialogStyle)
                 .setMessage(messageId)
                 .setPositiveButton(positiveButtonId, listener)
                 .setNegativeButton(getString(StringResources.cancel), null)
@@ -903,10 +902,10 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         TextView bButton = (TextView) dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         if (aButton != null) {
-            aButton.setTextColor(ContextColorHelper.getColor(getActivity(), ColorIds.dialog_text_color));
+            aButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.dialog_text_color));
         }
         if (bButton != null) {
-            bButton.setTextColor(ContextColorHelper.getColor(getActivity(), ColorIds.dialog_text_color));
+            bButton.setTextColor(ContextCompat.getColor(getActivity(), ColorIds.dialog_text_color));
         }
     }
 
@@ -914,8 +913,8 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         if (toolbar != null && toolbar.getOverflowIcon() != null) {
             Drawable drawable = toolbar.getOverflowIcon();
             if (drawable != null) {
-                drawable = DrawableTinter.wrap(drawable);
-                DrawableTinter.setTint(drawable.mutate(), color);
+                drawable = DrawableCompat.wrap(drawable);
+                DrawableCompat.setTint(drawable.mutate(), color);
                 toolbar.setOverflowIcon(drawable);
             }
         }
@@ -927,12 +926,12 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 if (menu.getItem(i) != null) {
                     if (menu.getItem(i).getIcon() != null) {
                         Drawable drawable = menu.getItem(i).getIcon();
-                        drawable = DrawableTinter.wrap(drawable);
-                        DrawableTinter.setTint(drawable.mutate(), getToolbarForegroundColor());
+                        drawable = DrawableCompat.wrap(drawable);
+                        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                         menu.getItem(i).setIcon(drawable);
                         if (menu.getItem(i).getItemId() == ViewIds.action_search) {
-                            if (hesearch.getPrimaryAccess() != null) {
-                                if (!hesearch.getPrimaryAccess().isEnabled()) {
+                            if (hesearch.getContent() != null) {
+                                if (!hesearch.getContent().isEnabled()) {
                                     menu.getItem(i).setVisible(false);
                                 }
                             }
@@ -965,8 +964,8 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 if (menu.getItem(i) != null) {
                     if (menu.getItem(i).getIcon() != null) {
                         Drawable drawable = menu.getItem(i).getIcon();
-                        drawable = DrawableTinter.wrap(drawable);
-                        DrawableTinter.setTint(drawable.mutate(), getToolbarForegroundColor());
+                        drawable = DrawableCompat.wrap(drawable);
+                        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                         menu.getItem(i).setIcon(drawable);
                     } else {
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
@@ -998,8 +997,8 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 if (menu.getItem(i) != null) {
                     if (menu.getItem(i).getIcon() != null) {
                         Drawable drawable = menu.getItem(i).getIcon();
-                        drawable = DrawableTinter.wrap(drawable);
-                        DrawableTinter.setTint(drawable.mutate(), getToolbarForegroundColor());
+                        drawable = DrawableCompat.wrap(drawable);
+                        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                         menu.getItem(i).setIcon(drawable);
                     } else {
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
@@ -1075,8 +1074,8 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         // without checking, so it may only be called while hosted by DashboardActivity.
         if (DashboardRefreshFlag.refreshRequired) {
             DashboardRefreshFlag.refreshRequired = false;
-            ((DashboardActivity) getActivity()).getDashboardViewModel().resetDashboard();
-            ((DashboardActivity) getActivity()).getDashboardViewModel().loadDashboard(NewPreferenceHelper.tenantKey);
+            ((DashboardActivity) getActivity()).getViewModel().resetDashboard();
+            ((DashboardActivity) getActivity()).getViewModel().loadHomeData(NewPreferenceHelper.tenantKey);
         }
     }
 
@@ -1085,7 +1084,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         // Only the retry button is wired to this listener in initViews; other views that use this
         // listener are ignored.
         if (view == tryAgainButton) {
-            onRetry();
+            onRetry2();
         }
     }
 
@@ -1319,11 +1318,11 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i) != null && menu.getItem(i).getIcon() != null) {
                     Drawable drawable = menu.getItem(i).getIcon();
-                    drawable = DrawableTinter.wrap(drawable);
+                    drawable = DrawableCompat.wrap(drawable);
                     // getToolbarForegroundColor returns a colour value, not a resource id, yet it
-                    // is passed to ContextColorHelper.getColor here, unlike the other tint
+                    // is passed to ContextCompat.getColor here, unlike the other tint
                     // methods.
-                    DrawableTinter.setTint(drawable.mutate(), ContextColorHelper.getColor(getActivity(), getToolbarForegroundColor()));
+                    DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(getActivity(), getToolbarForegroundColor()));
                     menu.getItem(i).setIcon(drawable);
                 }
             }
@@ -1351,20 +1350,20 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 if (menu.getItem(i) != null) {
                     if (menu.getItem(i).getIcon() != null) {
                         Drawable drawable = menu.getItem(i).getIcon();
-                        drawable = DrawableTinter.wrap(drawable);
-                        DrawableTinter.setTint(drawable.mutate(), getToolbarForegroundColor());
+                        drawable = DrawableCompat.wrap(drawable);
+                        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                         menu.getItem(i).setIcon(drawable);
                         if (menu.getItem(i).getItemId() == ViewIds.action_search) {
-                            if (hesearch.getPrimaryAccess() != null) {
-                                if (hesearch.getTertiaryAccess() != null) {
-                                    if (hesearch.getSecondaryAccess() != null) {
+                            if (hesearch.getContent() != null) {
+                                if (hesearch.getDocument() != null) {
+                                    if (hesearch.getUser() != null) {
                                         // Search is hidden only when the primary, secondary and
                                         // tertiary access all exist and all are disabled; if any
                                         // is null the item stays as it is.
-                                        if (hesearch.getPrimaryAccess() != null) {
-                                            if (!hesearch.getPrimaryAccess().isEnabled()) {
-                                                if (!hesearch.getTertiaryAccess().isEnabled()) {
-                                                    if (!hesearch.getSecondaryAccess().isEnabled()) {
+                                        if (hesearch.getContent() != null) {
+                                            if (!hesearch.getContent().isEnabled()) {
+                                                if (!hesearch.getDocument().isEnabled()) {
+                                                    if (!hesearch.getUser().isEnabled()) {
                                                         menu.getItem(i).setEnabled(false);
                                                         menu.getItem(i).setVisible(false);
                                                         menu.getItem(i).setIcon(DrawableIds.empty_drawable);
@@ -1384,13 +1383,13 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                                 menu.getItem(i).setEnabled(true);
                                 for (int j = 0; j < menu.size(); j++) {
                                     if (menu.getItem(j).getItemId() == ViewIds.action_search) {
-                                        if (hesearch.getPrimaryAccess() != null) {
-                                            if (hesearch.getTertiaryAccess() != null) {
-                                                if (hesearch.getSecondaryAccess() != null) {
-                                                    if (hesearch.getPrimaryAccess() != null) {
-                                                        if (!hesearch.getPrimaryAccess().isEnabled()) {
-                                                            if (!hesearch.getTertiaryAccess().isEnabled()) {
-                                                                if (!hesearch.getSecondaryAccess().isEnabled()) {
+                                        if (hesearch.getContent() != null) {
+                                            if (hesearch.getDocument() != null) {
+                                                if (hesearch.getUser() != null) {
+                                                    if (hesearch.getContent() != null) {
+                                                        if (!hesearch.getContent().isEnabled()) {
+                                                            if (!hesearch.getDocument().isEnabled()) {
+                                                                if (!hesearch.getUser().isEnabled()) {
                                                                     menu.getItem(j).setVisible(false);
                                                                 }
                                                             }

@@ -38,7 +38,7 @@ import app.widget.ProgressDialogWithColor;
 
 import clicks.DebouncedClickListener;
 
-import hs.Pair2;
+import androidx.core.util.Pair;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
-import app.resources3.SessionUtils;
+import app.resources3.HubUtils;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
@@ -58,15 +58,17 @@ import app.helpers.AppHelper;
 
 import app.location.details.LocationSearchFragment;
 
-import wi.ApiException;
-import wi.ErrorEvent;
-import wi.ErrorType;
-import wi.ErrorViewItem;
-import wi.NotificationError;
-import wi.ServerException;
-import wi.UserSearchError;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ErrorViewItem;
+import app.error.NotificationError;
+import app.error.ServerException;
+import app.error.UserSearchError;
+import retrofit2.HttpException;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> extends Fragment implements View.OnClickListener, AppHelper.DialogCallback {
+public abstract class BaseViewModelFragment<V extends androidx.lifecycle.AndroidViewModel> extends Fragment implements View.OnClickListener, AppHelper.DialogCallback {
 
     public Context context;
     public int toolbarBackgroundColor;
@@ -100,7 +102,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     public abstract boolean shouldShowToast();
 
     public interface TransitionCallback {
-        void onSharedElementsPrepared(Fragment fragment, List<Pair2<View, String>> sharedViewList);
+        void onSharedElementsPrepared(Fragment fragment, List<Pair<View, String>> sharedViewList);
     }
 
     public BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -161,7 +163,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     }
 
     @Override
-    public void o4(Context context) {
+    public void onAttach(Context context) {
         try {
             // A null context keeps the previously stored one rather than clearing it.
             if (context != null) {
@@ -176,23 +178,23 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
             e.printStackTrace();
             Utilities.Log(e);
         }
-        super.o4(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutResId(), container, false);
         try {
             initViews(rootView);
             observeDashboardState();
             try {
                 // Only a NullPointerException is caught here, so a view model that cannot serve as
-                // an InteractionHost (ClassCastException) falls to the outer catch and is logged
+                // an InteractionDetailsViewModel (ClassCastException) falls to the outer catch and is logged
                 // there. Either way the inflated view is still returned.
                 observeInteractionSelection();
             } catch (NullPointerException e) {
@@ -205,8 +207,8 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     }
 
     @Override
-    public void l4(Bundle savedInstanceState) {
-        super.l4(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getViewModelFactory() == null) {
             this.viewModel = new ViewModelProvider(this).get(getViewModelClass());
         } else {
@@ -262,8 +264,8 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
         // These defaults are set before applyThemeColors so that any colour missing from the
         // stored styles keeps its value. menuBarBackgroundColor has no default and stays 0 unless
         // the styles define it.
-        this.toolbarBackgroundColor = G3().getColor(ColorIds.blue_default);
-        this.toolbarForegroundColor = G3().getColor(ColorIds.white);
+        this.toolbarBackgroundColor = getResources().getColor(ColorIds.blue_default);
+        this.toolbarForegroundColor = getResources().getColor(ColorIds.white);
         // This runs before progressBar is looked up below, so the progress tint inside
         // applyThemeColors is skipped on the first pass. The loader is tinted separately after it
         // is found.
@@ -278,7 +280,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
         }
         // progressColorHelper is still null when applyThemeColors runs above, so its indicator
         // colour is only set by later theme refreshes.
-        this.progressColorHelper = ProgressDialogWithColor.create(f3());
+        this.progressColorHelper = ProgressDialogWithColor.create(getActivity());
 
         try {
             // If the layout has no empty-state container, these lookups throw, and the rest of the
@@ -318,7 +320,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
             // Colour strings go through Color.parseColor, which throws on a malformed value.
             // Colours parsed before the failing key are kept, and the remaining keys, the progress
             // tint and refreshTheme are then skipped.
-            HashMap<String, String> hashMap = ToolbarTheme.loadStyles(f3());
+            HashMap<String, String> hashMap = ToolbarTheme.loadStyles(getActivity());
             if (hashMap != null && hashMap.containsKey("app_toolbar_background_color")) {
                 toolbarBackgroundColor = Color.parseColor(hashMap.get("app_toolbar_background_color"));
             }
@@ -345,7 +347,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
         try {
             if (!TextUtils.isEmpty(title)) {
                 toolbar = rootView.findViewById(ViewIds.app_bar);
-                ToolbarTheme.applyHeaderToolbar(f3(), toolbar, title);
+                ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar, title);
             }
         } catch (Exception e) {
             logThrowable(e);
@@ -420,7 +422,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
         try {
             emptyStateLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(title)) {
-                connectivityTitleView.setTextColor(ToolbarTheme.getButtonBackgroundColor(f3()));
+                connectivityTitleView.setTextColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
                 connectivityTitleView.setVisibility(View.VISIBLE);
                 connectivityTitleView.setText(title);
             } else {
@@ -434,8 +436,8 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
             }
             if (showRetry) {
                 tryAgainButton.setVisibility(View.VISIBLE);
-                tryAgainButton.setTextColor(ToolbarTheme.getButtonBackgroundColor(f3()));
-                ToolbarTheme.setBorderColor(tryAgainButton, ToolbarTheme.getButtonBackgroundColor(f3()));
+                tryAgainButton.setTextColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
+                ToolbarTheme.setBorderColor(tryAgainButton, ToolbarTheme.getButtonBackgroundColor(getActivity()));
             } else {
                 tryAgainButton.setVisibility(View.GONE);
             }
@@ -459,77 +461,77 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     }
 
     public void handleTimeoutError(ErrorEvent errorEvent) throws Exception {
-        if (errorEvent.getErrorType() == ErrorType.ERROR_TOAST) {
-            Toast.makeText(f3(), M3(StringResources.connection_error_network), Toast.LENGTH_SHORT).show();
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_VIEW) {
+        if (errorEvent.getType() == ErrorType.ERROR_TOAST) {
+            Toast.makeText(getActivity(), getString(StringResources.connection_error_network), Toast.LENGTH_SHORT).show();
+        } else if (errorEvent.getType() == ErrorType.ERROR_VIEW) {
             if (shouldShowToast()) {
-                Toast.makeText(f3(), M3(StringResources.connection_error_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.connection_error_network), Toast.LENGTH_SHORT).show();
             } else {
-                showErrorView(M3(StringResources.time_out), M3(StringResources.connection_error_network), G3().getDrawable(DrawableIds.ic_error_something_went_wrong), true);
+                showErrorView(getString(StringResources.time_out), getString(StringResources.connection_error_network), getResources().getDrawable(DrawableIds.ic_error_something_went_wrong), true);
             }
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_ALERT) {
-            AppHelper.showAlertWithListener(l3(), this, l3().getResources().getString(StringResources.time_out), l3().getResources()
-                    .getString(StringResources.connection_error_network), "", l3().getResources().getString(StringResources.ok));
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
+            AppHelper.showAlertWithListener(getContext(), this, getContext().getResources().getString(StringResources.time_out), getContext().getResources()
+                    .getString(StringResources.connection_error_network), "", getContext().getResources().getString(StringResources.ok));
+        } else if (errorEvent.getType() == ErrorType.ERROR_LOG) {
             logThrowable(errorEvent.getCause());
         }
     }
 
     public void handleServerMaintenanceError(ErrorEvent errorEvent) throws Exception {
-        if (errorEvent.getErrorType() == ErrorType.ERROR_TOAST) {
-            Toast.makeText(f3(), M3(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_VIEW) {
+        if (errorEvent.getType() == ErrorType.ERROR_TOAST) {
+            Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+        } else if (errorEvent.getType() == ErrorType.ERROR_VIEW) {
             if (shouldShowToast()) {
-                Toast.makeText(f3(), M3(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             } else {
-                showErrorView(M3(StringResources.server_maintenance), M3(app.resources2.StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE),
-                        G3().getDrawable(DrawableIds.ic_error_server_maintainance), false);
+                showErrorView(getString(StringResources.server_maintenance), getString(app.resources2.StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE),
+                        getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_ALERT) {
-            AppHelper.showAlertWithListener(l3(), BaseViewModelFragment.this, M3(StringResources.server_maintenance), M3(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), "", l3().getResources().getString(StringResources.ok));
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
+            AppHelper.showAlertWithListener(getContext(), BaseViewModelFragment.this, getString(StringResources.server_maintenance), getString(StringResources.HE_BAD_GATEWAY_UNAVAILABLE_ERROR_MESSAGE), "", getContext().getResources().getString(StringResources.ok));
+        } else if (errorEvent.getType() == ErrorType.ERROR_LOG) {
             logThrowable(errorEvent.getCause());
         }
     }
 
     public void handleGatewayTimeoutError(ErrorEvent errorEvent) throws Exception {
-        if (errorEvent.getErrorType() == ErrorType.ERROR_TOAST) {
-            Toast.makeText(f3(), M3(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_VIEW) {
+        if (errorEvent.getType() == ErrorType.ERROR_TOAST) {
+            Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+        } else if (errorEvent.getType() == ErrorType.ERROR_VIEW) {
             if (shouldShowToast()) {
-                Toast.makeText(f3(), M3(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             } else {
-                showErrorView("", M3(app.resources2.StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE),
-                        G3().getDrawable(DrawableIds.ic_error_server_maintainance), false);
+                showErrorView("", getString(app.resources2.StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE),
+                        getResources().getDrawable(DrawableIds.ic_error_server_maintainance), false);
             }
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_ALERT) {
-            AppHelper.showAlertWithListener(l3(), this, "", M3(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), "", l3().getResources().getString(StringResources.ok));
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
+            AppHelper.showAlertWithListener(getContext(), this, "", getString(StringResources.HE_BAD_GATEWAY_TIMEOUT_ERROR_MESSAGE), "", getContext().getResources().getString(StringResources.ok));
+        } else if (errorEvent.getType() == ErrorType.ERROR_LOG) {
             logThrowable(errorEvent.getCause());
         }
     }
 
     public void handleNoInternetError(ErrorEvent errorEvent) throws Exception {
-        if (errorEvent.getErrorType() == ErrorType.ERROR_TOAST) {
-            Toast.makeText(f3(), M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_VIEW) {
+        if (errorEvent.getType() == ErrorType.ERROR_TOAST) {
+            Toast.makeText(getActivity(), getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+        } else if (errorEvent.getType() == ErrorType.ERROR_VIEW) {
             if (shouldShowToast()) {
-                Toast.makeText(f3(), M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             } else {
-                showErrorView(M3(StringResources.no_internet), M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), G3().getDrawable(DrawableIds.ic_connection_error), true);
+                showErrorView(getString(StringResources.no_internet), getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), getResources().getDrawable(DrawableIds.ic_connection_error), true);
             }
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_ALERT) {
-            AppHelper.showAlertWithListener(l3(), this, l3().getResources().getString(StringResources.no_internet), l3().getResources()
-                    .getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), "", l3().getResources().getString(StringResources.ok));
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
+            AppHelper.showAlertWithListener(getContext(), this, getContext().getResources().getString(StringResources.no_internet), getContext().getResources()
+                    .getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), "", getContext().getResources().getString(StringResources.ok));
+        } else if (errorEvent.getType() == ErrorType.ERROR_LOG) {
             logThrowable(errorEvent.getCause());
         }
     }
 
     public void handleHttpError(ErrorEvent errorEvent) throws Exception {
         // The cast is safe only because handleError calls this method just when the cause is a
-        // cv.j_2. A direct call with any other cause throws ClassCastException.
-        int errorCode = ((cv.j_2) errorEvent.getCause()).a();
+        // HttpException. A direct call with any other cause throws ClassCastException.
+        int errorCode = ((HttpException) errorEvent.getCause()).code();
         switch (errorCode) {
             // A 401 logs the session out and ignores the event's error type, so no toast, alert or
             // view is shown. 403 and 404 share the generic path with every code not listed. 500,
@@ -560,27 +562,27 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     }
 
     public void handleUnauthorized() throws Exception {
-        SessionUtils.logout(f3());
+        HubUtils.logout(getActivity());
     }
 
     public void handleGenericApiError(ErrorEvent errorEvent) throws Exception {
-        if (errorEvent.getErrorType() == ErrorType.ERROR_TOAST) {
-            String[] errorMessage = AppHelper.getErrorMessages(l3(), errorEvent.getCause());
+        if (errorEvent.getType() == ErrorType.ERROR_TOAST) {
+            String[] errorMessage = AppHelper.getErrorMessages(getContext(), errorEvent.getCause());
             // getErrorMessages is indexed at 0 and 1, so it must return at least two entries.
             // Element 0 is used as the title and element 1 as the body.
-            Toast.makeText(f3(), errorMessage[0] + "\n" + errorMessage[1], Toast.LENGTH_SHORT).show();
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_ALERT) {
-            String[] errorMessage = AppHelper.getErrorMessages(l3(), errorEvent.getCause());
-            AppHelper.showAlertWithListener(l3(), this, errorMessage[0], errorMessage[1], "",
-                    l3().getResources().getString(StringResources.ok));
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_VIEW) {
-            String[] errorMessage = AppHelper.getErrorMessages(l3(), errorEvent.getCause());
+            Toast.makeText(getActivity(), errorMessage[0] + "\n" + errorMessage[1], Toast.LENGTH_SHORT).show();
+        } else if (errorEvent.getType() == ErrorType.ERROR_ALERT) {
+            String[] errorMessage = AppHelper.getErrorMessages(getContext(), errorEvent.getCause());
+            AppHelper.showAlertWithListener(getContext(), this, errorMessage[0], errorMessage[1], "",
+                    getContext().getResources().getString(StringResources.ok));
+        } else if (errorEvent.getType() == ErrorType.ERROR_VIEW) {
+            String[] errorMessage = AppHelper.getErrorMessages(getContext(), errorEvent.getCause());
             if (shouldShowToast()) {
-                Toast.makeText(f3(), errorMessage[0] + "\n" + errorMessage[1], Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), errorMessage[0] + "\n" + errorMessage[1], Toast.LENGTH_SHORT).show();
             } else {
-                showErrorView(errorMessage[0], errorMessage[1], G3().getDrawable(DrawableIds.ic_error_something_went_wrong), true);
+                showErrorView(errorMessage[0], errorMessage[1], getResources().getDrawable(DrawableIds.ic_error_something_went_wrong), true);
             }
-        } else if (errorEvent.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (errorEvent.getType() == ErrorType.ERROR_LOG) {
             logThrowable(errorEvent.getCause());
         }
     }
@@ -593,7 +595,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
             // logged, so this method never throws.
             if (throwable instanceof ErrorEvent) {
                 ErrorEvent errorEvent = (ErrorEvent) throwable;
-                if (errorEvent.getCause() instanceof cv.j_2) {
+                if (errorEvent.getCause() instanceof HttpException) {
                     handleHttpError(errorEvent);
                 } else if (errorEvent.getCause() instanceof UnknownHostException) {
                     handleNoInternetError(errorEvent);
@@ -626,43 +628,43 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
     }
 
     public void handleInfoError(ServerException info) throws Exception {
-        if (info.getErrorType() == ErrorType.ERROR_TOAST) {
+        if (info.getType() == ErrorType.ERROR_TOAST) {
             if (TextUtils.isEmpty(info.getMessage())) {
-                Toast.makeText(f3(), M3(StringResources.info_not_available), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.info_not_available), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(f3(), info.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        } else if (info.getErrorType() == ErrorType.ERROR_ALERT) {
+        } else if (info.getType() == ErrorType.ERROR_ALERT) {
             if (TextUtils.isEmpty(info.getMessage())) {
-                AppHelper.showAlertWithListener(l3(), this, l3().getResources()
+                AppHelper.showAlertWithListener(getContext(), this, getContext().getResources()
                                 .getString(StringResources.error),
-                        l3().getResources().getString(StringResources.info_not_available), "",
-                        l3().getResources().getString(StringResources.ok));
+                        getContext().getResources().getString(StringResources.info_not_available), "",
+                        getContext().getResources().getString(StringResources.ok));
             } else {
-                AppHelper.showAlertWithListener(l3(), this, l3().getResources()
+                AppHelper.showAlertWithListener(getContext(), this, getContext().getResources()
                                 .getString(StringResources.error),
                         info.getMessage(), "",
-                        l3().getResources().getString(StringResources.ok));
+                        getContext().getResources().getString(StringResources.ok));
             }
-        } else if (info.getErrorType() == ErrorType.ERROR_VIEW) {
+        } else if (info.getType() == ErrorType.ERROR_VIEW) {
             if (shouldShowToast()) {
                 if (TextUtils.isEmpty(info.getMessage())) {
-                    Toast.makeText(f3(), M3(StringResources.info_not_available), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(StringResources.info_not_available), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(f3(), info.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), info.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // In the view form the message is shown without a title or retry button. An empty
                 // message falls back to the info-not-available text. The icon depends on the
                 // concrete ServerException subtype.
                 showErrorView("",
-                        TextUtils.isEmpty(info.getMessage()) ? M3(app.resources2.StringResources.info_not_available) : info.getMessage(),
+                        TextUtils.isEmpty(info.getMessage()) ? getString(app.resources2.StringResources.info_not_available) : info.getMessage(),
                         getErrorIcon(info), false);
             }
-        } else if (info.getErrorType() == ErrorType.ERROR_LOG) {
+        } else if (info.getType() == ErrorType.ERROR_LOG) {
             logThrowable(info);
         } else {
-            info.getErrorType();
+            info.getType();
         }
     }
 
@@ -682,17 +684,17 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
                 icon = DrawableIds.ic_error_search_user;
             }
         }
-        return G3().getDrawable(icon);
+        return getResources().getDrawable(icon);
     }
 
 
     @Override
-    public void u4(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
 
         switch (itemId) {
@@ -701,15 +703,15 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
                 // LocationSearchFragment, which goes back instead. The base result is still
                 // returned, so the item is never reported as consumed here.
                 if (!(this instanceof LocationSearchFragment))
-                    navigateBackToDashboard(f3());
+                    navigateBackToDashboard(getActivity());
                 else
-                    f3().onBackPressed();
+                    getActivity().onBackPressed();
                 break;
             default:
                 break;
         }
 
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void navigateBackToDashboard(Context context) {
@@ -726,8 +728,8 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
                     // Each icon is wrapped and mutated before tinting so that the colour does not
                     // spread to other users of the same drawable. Items without an icon are
                     // skipped.
-                    Drawable drawable = l0.a_2.r(menu.getItem(index).getIcon());
-                    l0.a_2.n(drawable.mutate(), getToolbarForegroundColor());
+                    Drawable drawable = DrawableCompat.wrap(menu.getItem(index).getIcon());
+                    DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                     menu.getItem(index).setIcon(drawable);
                 }
             }
@@ -741,46 +743,46 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
         if (toolbar != null && toolbar.getOverflowIcon() != null) {
             final Drawable overflowIcon = toolbar.getOverflowIcon();
             if (overflowIcon != null) {
-                final Drawable wrapDrawable = l0.a_2.r(overflowIcon);
-                l0.a_2.n(wrapDrawable.mutate(), toolbarIconsColor);
+                final Drawable wrapDrawable = DrawableCompat.wrap(overflowIcon);
+                DrawableCompat.setTint(wrapDrawable.mutate(), toolbarIconsColor);
                 toolbar.setOverflowIcon(wrapDrawable);
             }
         }
     }
 
     private void onNavigationBackClick(View view) {
-        f3().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onBackButtonClick(View view) {
-        f3().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void M4() {
+    public void onResume() {
 
         // The connectivity receiver is registered here and unregistered in H4, so the two calls
         // must stay paired. Unregistering a receiver that is not registered throws
         // IllegalArgumentException, which is caught and logged there.
-        f3().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
 
-        super.M4();
+        super.onResume();
     }
 
     @Override
-    public void H4() {
+    public void onPause() {
 
         try {
-            f3().unregisterReceiver(connectivityReceiver);
+            getActivity().unregisterReceiver(connectivityReceiver);
         } catch (Exception e) {
             logThrowable(e);
         }
-        super.H4();
+        super.onPause();
     }
 
     @Override
-    public void z4() {
-        super.z4();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public int getPermissionDescriptionRes(int permission) {
@@ -821,12 +823,12 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
 
     public final void observeDashboardState() {
         try {
-            if (f3() instanceof DashboardActivity) {
+            if (getActivity() instanceof DashboardActivity) {
                 // The theme observer is bound to the host activity's lifecycle, not the view
                 // lifecycle, so it is removed only when the activity is destroyed. Outside
                 // DashboardActivity no theme updates arrive.
-                if (((DashboardActivity) f3()).getViewModel() != null) {
-                    ((DashboardActivity) f3()).getViewModel().getThemeUpdated().h(f3(), this::onThemeChanged);
+                if (((DashboardActivity) getActivity()).getViewModel() != null) {
+                    ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getActivity(), this::onThemeChanged);
                 }
             }
         } catch (Exception e) {
@@ -847,7 +849,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
 
     private void observeInteractionSelection() throws NullPointerException {
         // Opens the interaction once the view model publishes a selection
-        ((InteractionHost) viewModel).getSelectedInteraction().h(U3(), this::openInteraction);
+        ((InteractionDetailsViewModel) viewModel).getInteractionDetails().observe(getViewLifecycleOwner(), this::openInteraction);
     }
 
     private void openInteraction(InteractionDetailsModel interaction) {
@@ -856,23 +858,23 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.a_2> ex
             // A web link takes priority and opens the web view with the origin extras. Otherwise
             // reportee selection, when required, comes before the welcome screen. Every target
             // gets the label and the full model.
-            if (!TextUtils.isEmpty(interaction.getWebLink())) {
-                intent = new Intent(l3(), SurveyWebViewActivity.class);
-                intent.putExtra("SELECTED_INTERACTION_ID", interaction.getInteractionId());
-                intent.putExtra("SELECTED_INTERACTION_WEBLINK", interaction.getWebLink());
-                intent.putExtra("EXTRA_ACTIVITY_ORIGIN", interaction.getActivityOrigin());
-                intent.putExtra("EXTRA_ORIGIN_TERM_ID", interaction.getOriginTermId());
+            if (!TextUtils.isEmpty(interaction.getWebViewRedirectUrl())) {
+                intent = new Intent(getContext(), SurveyWebViewActivity.class);
+                intent.putExtra("SELECTED_INTERACTION_ID", interaction.getId());
+                intent.putExtra("SELECTED_INTERACTION_WEBLINK", interaction.getWebViewRedirectUrl());
+                intent.putExtra("EXTRA_ACTIVITY_ORIGIN", interaction.getNotes());
+                intent.putExtra("EXTRA_ORIGIN_TERM_ID", interaction.getFooter());
             } else {
-                if (interaction.getReporteeConfig() != null && interaction.getReporteeConfig().isReporteeSelectionRequired()) {
-                    intent = new Intent(l3(), SurveyPickReporteesActivity.class);
+                if (interaction.getSubmissions() != null && interaction.getSubmissions().isCanManagerSubmitForReportees()) {
+                    intent = new Intent(getContext(), SurveyPickReporteesActivity.class);
                 } else {
-                    intent = new Intent(l3(), ActivityInteractionWelcome.class);
+                    intent = new Intent(getContext(), ActivityInteractionWelcome.class);
                 }
-                intent.putExtra("SELECTED_INTERACTION_ID", interaction.getInteractionId());
+                intent.putExtra("SELECTED_INTERACTION_ID", interaction.getId());
             }
-            intent.putExtra("LABEL", interaction.getLabel());
+            intent.putExtra("LABEL", interaction.getTitle());
             intent.putExtra("SURVEY_DATA_RESULT", interaction);
-            N5(intent);
+            startActivity(intent);
         }
     }
 }

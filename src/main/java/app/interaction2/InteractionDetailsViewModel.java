@@ -4,13 +4,13 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.util.Utilities;
 
-import app.resources.StringResources;
+import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
@@ -18,12 +18,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import kr.k_2;
-import nr.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Holds one interaction's details for the UI. Both load paths feed the same observer, so whichever
@@ -31,19 +33,19 @@ import errors.ErrorType;
  */
 public class InteractionDetailsViewModel extends AndroidViewModel {
 
-    public k_2<InteractionDetailsModel> detailsObserver = new k_2<InteractionDetailsModel>() {
+    public Observer<InteractionDetailsModel> detailsObserver = new Observer<InteractionDetailsModel>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(InteractionDetailsModel interactionDetails) {
+        public void onNext(InteractionDetailsModel interactionDetails) {
             // A failed request is turned into a null item by the error handler, so null here means
             // the error was already reported as a toast; posting it would clear the shown details.
             if (interactionDetails != null) {
-                interactionDetailsOf(InteractionDetailsViewModel.this).l(interactionDetails);
+                interactionDetailsOf(InteractionDetailsViewModel.this).postValue(interactionDetails);
             }
         }
 
@@ -58,36 +60,40 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
         }
     };
 
-    public a0_2<LoadingState2> surveyLoadingState = new a0_2<>();
+    public MutableLiveData<LoadingState2> surveyLoadingState = new MutableLiveData<>();
 
     public InteractionDetailsViewModel(Application application) {
         super(application);
     }
 
-    public final a0_2<Boolean> isLoading = new a0_2<>();
-    public a0_2<Throwable> toastMessage = new a0_2<>();
-    public a0_2<Throwable> errorLiveData = new a0_2<>();
-    public a0_2<Throwable> exceptionLiveData = new a0_2<>();
+    public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
+    public MutableLiveData<Throwable> toastMessage = new MutableLiveData<>();
+    public MutableLiveData<Throwable> errorLiveData = new MutableLiveData<>();
+    /**
+     * The same LiveData as errorLiveData, under the name the Kotlin view models use.
+     */
+    public MutableLiveData<Throwable> errorMutableLiveData = errorLiveData;
+    public MutableLiveData<Throwable> exceptionLiveData = new MutableLiveData<>();
     public String interactionId = "";
 
     /**
      * Static accessor used by the anonymous observer to reach the field of the enclosing instance.
      */
-    public static a0_2 interactionDetailsOf(InteractionDetailsViewModel interactionDetailsViewModel) {
+    public static MutableLiveData interactionDetailsOf(InteractionDetailsViewModel interactionDetailsViewModel) {
         return interactionDetailsViewModel.interactionDetails;
     }
 
-    private void setSurveyLoading(b_2 s) throws Exception {
-        surveyLoadingState.l(LoadingState2.SURVEY_LOADING);
+    private void setSurveyLoading(Disposable s) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.SURVEY_LOADING);
     }
 
     private void setSurveyLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.SURVEY_LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.SURVEY_LOADING_COMPLETED);
     }
 
     private InteractionDetailsModel showErrorToast(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }
@@ -97,12 +103,12 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
      * ApiException, which the following error step turns into a toast.
      */
     private InteractionDetailsModel extractDetails(BaseModel<InteractionDetailsModel> model) throws Exception {
-        if (!model.isSuccess()) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()));
+        if (!model.isValid()) {
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()));
         }
 
         if (model.getData() == null) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()));
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()));
         }
         // The id set by postInteraction is stamped onto the payload. It stays set after that call,
         // so later loadInteractionDetails results get the same id.
@@ -119,7 +125,7 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
         return "   ";
     }
 
-    public a0_2<InteractionDetailsModel> interactionDetails = new a0_2<>();
+    public MutableLiveData<InteractionDetailsModel> interactionDetails = new MutableLiveData<>();
 
     public static void logException(String throwable) {
         try {
@@ -155,13 +161,13 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
      */
     public void loadInteractionDetails(int interactionId) {
         HubApi.getInstance().fetchInteraction(interactionId, new HashMap<>())
-                .l(this::setSurveyLoading)
-                .j(this::setSurveyLoadingCompleted)
-                .y(this::extractDetails)
-                .B(this::showErrorToast)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(detailsObserver);
+                .doOnSubscribe(this::setSurveyLoading)
+                .doFinally(this::setSurveyLoadingCompleted)
+                .map(this::extractDetails)
+                .onErrorReturn(this::showErrorToast)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(detailsObserver);
     }
 
     /**
@@ -171,29 +177,29 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
         this.interactionId = interactionId;
 
         HubApi.getInstance().fetchInteractionByKey(s, postData)
-                .l(this::onRequestStarted)
-                .j(this::onRequestFinished)
-                .y(this::extractDetails)
-                .B(this::onRequestFailed)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(detailsObserver);
+                .doOnSubscribe(this::onRequestStarted)
+                .doFinally(this::onRequestFinished)
+                .map(this::extractDetails)
+                .onErrorReturn(this::onRequestFailed)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(detailsObserver);
     }
 
-    public a0_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return isLoading;
     }
 
-    public a0_2<InteractionDetailsModel> getInteractionDetails() {
+    public MutableLiveData<InteractionDetailsModel> getInteractionDetails() {
         return interactionDetails;
     }
 
-    public final void onRequestStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.SURVEY_LOADING);
+    public final void onRequestStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.SURVEY_LOADING);
     }
 
     public final void onRequestFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.SURVEY_LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.SURVEY_LOADING_COMPLETED);
     }
 
     /**
@@ -201,7 +207,7 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
      */
     public final InteractionDetailsModel onRequestFailed(Throwable error) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(error, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
 
         return null;
     }

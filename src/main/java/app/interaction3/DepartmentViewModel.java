@@ -12,22 +12,23 @@ import com.cybenex.base.model.Department;
 import java.util.ArrayList;
 import java.util.List;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
 import app.resources3.StringResources;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads department lists and runs paged department searches, keeping separate results, paging
@@ -71,16 +72,16 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
     public void loadDepartments(int page) {
         // Errors become an empty list through fallbackDepartments, so the observer never gets
         // onError from the API.
-        HubApi.getInstance().fetchDepartmentsById(page).l(__ -> startDepartmentsLoading(page, __)).j(() -> {
+        HubApi.getInstance().fetchDepartmentsById(page).doOnSubscribe(__ -> startDepartmentsLoading(page, __)).doFinally(() -> {
             stopDepartmentsLoading();
-        }).y(model -> parseDepartments(model)).B(error -> fallbackDepartments(error)).I(es.a_2.b()).z(a_2.a()).a(departmentsObserver);
+        }).y(model -> parseDepartments(model)).B(error -> fallbackDepartments(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(departmentsObserver);
     }
 
     public void searchDepartments(String query, int page) {
         // Search failures go to searchErrors, not toastMessage.
-        HubApi.getInstance().fetchDepartments(page, query).l(__ -> startSearchLoading(page, __)).j(() -> {
+        HubApi.getInstance().fetchDepartments(page, query).doOnSubscribe(__ -> startSearchLoading(page, __)).doFinally(() -> {
             stopSearchLoading();
-        }).y(model -> parseSearchResults(model)).B(error -> fallbackSearch(error)).I(es.a_2.b()).z(a_2.a()).a(searchObserver);
+        }).y(model -> parseSearchResults(model)).B(error -> fallbackSearch(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(searchObserver);
     }
 
     public MutableLiveData<LoadingState2> getStateLiveData() {
@@ -95,16 +96,16 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
         return hasMoreContents;
     }
 
-    public final void startDepartmentsLoading(int page, b_2 disposable) throws Exception {
+    public final void startDepartmentsLoading(int page, Disposable disposable) throws Exception {
         // Only the first page shows loading, so later pages load without a full-screen spinner,
         // but every page stops loading.
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     public final void stopDepartmentsLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -127,18 +128,18 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
 
     public final List<Department> fallbackDepartments(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<>();
     }
 
-    public final void startSearchLoading(int page, b_2 disposable) throws Exception {
+    public final void startSearchLoading(int page, Disposable disposable) throws Exception {
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     public final void stopSearchLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     private List<Department> parseSearchResults(BaseModel<List<Department>> baseModel) throws Exception {
@@ -156,22 +157,22 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
 
     public final List<Department> fallbackSearch(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        searchErrors.l(errorEvent);
+        searchErrors.postValue(errorEvent);
         return new ArrayList<>();
     }
 
-    public k_2<List<Department>> departmentsObserver = new k_2<List<Department>>() {
+    public Observer<List<Department>> departmentsObserver = new Observer<List<Department>>() {
         // Subscriptions are not registered, so clearing does not cancel them.
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<Department> departmentList) {
+        public void onNext(List<Department> departmentList) {
             // A null list would throw here; empty lists are skipped so a fallback does not clear
             // what is shown.
             if (!departmentList.isEmpty()) {
-                departments.l(departmentList);
+                departments.postValue(departmentList);
             }
         }
 
@@ -185,17 +186,17 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<List<Department>> searchObserver = new k_2<List<Department>>() {
+    public Observer<List<Department>> searchObserver = new Observer<List<Department>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(List<Department> departmentList) {
+        public void onNext(List<Department> departmentList) {
             // Empty search results are skipped, so a search with no hits leaves the previous
             // results in place.
             if (!departmentList.isEmpty()) {
-                searchResults.l(departmentList);
+                searchResults.postValue(departmentList);
             }
         }
 

@@ -20,24 +20,25 @@ import java.util.Map;
 
 import app.rx.DisposableManager;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.SurveyEmptyError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.SurveyEmptyError;
 
 import app.upload.HubApi;
 import app.upload.LoadingState;
 import app.upload.LoadingState2;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.resources3.StringResources;
 import app.helpers.AppHelper;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads paged survey submissions and posts approval status changes; all loads share one
@@ -105,28 +106,28 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
     public void loadSubmissions(Map<String, String> parameters) {
         // Work is subscribed on one scheduler and observed on another. Failures become an empty
         // list, which the observer then skips.
-        HubApi.getInstance().fetchSubmissions(getInteractionId(), parameters).l(__ -> startSubmissionsLoading(__)).j(() -> {
+        HubApi.getInstance().fetchSubmissions(getInteractionId(), parameters).doOnSubscribe(__ -> startSubmissionsLoading(__)).doFinally(() -> {
             stopSubmissionsLoading();
-        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissions(error)).I(es.a_2.b()).z(a_2.a()).a(submissionObserver);
+        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissions(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(submissionObserver);
     }
 
     public void loadSubmissionsForUser(Map<String, String> parameters) {
         // Same as loadSubmissions, but scoped to the stored user id.
-        HubApi.getInstance().fetchSurveySubmissions(getInteractionId(), NewPreferenceHelper.getUserId(), parameters).l(__ -> startApprovalLoading(__)).j(() -> {
+        HubApi.getInstance().fetchSurveySubmissions(getInteractionId(), NewPreferenceHelper.getUserId(), parameters).doOnSubscribe(__ -> startApprovalLoading(__)).doFinally(() -> {
             stopApprovalLoading();
-        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissionsOnRetry(error)).I(es.a_2.b()).z(a_2.a()).a(submissionObserver);
+        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissionsOnRetry(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(submissionObserver);
     }
 
     public boolean getHasMore() {
         return hasMore;
     }
 
-    public final void startApprovalLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void startApprovalLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void stopApprovalLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -134,8 +135,8 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
      * language.
      */
     private List<SubmissionModel> parseSubmissions(BaseModel<List<SubmissionModel>> baseModel) throws Exception {
-        String language = NewPreferenceHelper.getLocale(B());
-        AppHelper.setAppLanguage(B(), language);
+        String language = NewPreferenceHelper.getLocale(getApplication());
+        AppHelper.setAppLanguage(getApplication(), language);
 
         // Invalid responses and empty data both throw; the fallback turns that into an error
         // event.
@@ -150,23 +151,23 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
             }
         }
 
-        throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_message, B().getResources().getString(StringResources.title_submissions).toLowerCase()), ErrorType.ERROR_VIEW);
+        throw new SurveyEmptyError(getApplication().getResources().getString(StringResources.empty_message, getApplication().getResources().getString(StringResources.title_submissions).toLowerCase()), ErrorType.ERROR_VIEW);
     }
 
-    public k_2<List<SubmissionModel>> submissionObserver = new k_2<List<SubmissionModel>>() {
+    public Observer<List<SubmissionModel>> submissionObserver = new Observer<List<SubmissionModel>>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Registers the subscription so z() can dispose of it.
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(List<SubmissionModel> models) {
+        public void onNext(List<SubmissionModel> models) {
             // Empty lists come from fallbacks, and nothing is posted for them.
             if (!models.isEmpty()) {
                 // Post submission models
-                submissions.l(models);
+                submissions.postValue(models);
             }
         }
 
@@ -188,43 +189,43 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
         StatusRequestBody statusRequestBody = new StatusRequestBody();
         statusRequestBody.setApprovalStatus(status);
 
-        HubApi.getInstance().updateSurveyStatus(getInteractionId(), itemId, statusRequestBody).l(__ -> startStatusLoading(__)).j(() -> {
+        HubApi.getInstance().updateSurveyStatus(getInteractionId(), itemId, statusRequestBody).doOnSubscribe(__ -> startStatusLoading(__)).doFinally(() -> {
             stopStatusLoading();
-        }).y(model -> parseApproval(model)).B(error -> fallbackApproval(error)).I(es.a_2.b()).z(a_2.a()).a(approvalObserver);
+        }).y(model -> parseApproval(model)).B(error -> fallbackApproval(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(approvalObserver);
     }
 
-    public final void startStatusLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void startStatusLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void stopStatusLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final SurveySubmissionApprovalVO parseApproval(BaseModel<SurveySubmissionApprovalVO> baseModel) throws Exception {
-        String language = NewPreferenceHelper.getLocale(B());
-        AppHelper.setAppLanguage(B(), language);
+        String language = NewPreferenceHelper.getLocale(getApplication());
+        AppHelper.setAppLanguage(getApplication(), language);
         if (baseModel.isValid() && baseModel.getData() != null) {
             return baseModel.getData();
         }
         // The message is lowercased and shown as a toast error type.
-        throw new SurveyEmptyError(B().getResources().getString(StringResources.something_went_wrong).toLowerCase(), ErrorType.ERROR_TOAST);
+        throw new SurveyEmptyError(getApplication().getResources().getString(StringResources.something_went_wrong).toLowerCase(), ErrorType.ERROR_TOAST);
 
     }
 
-    public k_2<SurveySubmissionApprovalVO> approvalObserver = new k_2<SurveySubmissionApprovalVO>() {
+    public Observer<SurveySubmissionApprovalVO> approvalObserver = new Observer<SurveySubmissionApprovalVO>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(SurveySubmissionApprovalVO models) {
+        public void onNext(SurveySubmissionApprovalVO models) {
             // The fallback returns an empty object, not null, so errors also reach approval.
             if (models != null) {
                 // Post the approval result
-                approval.l(models);
+                approval.postValue(models);
             }
         }
 
@@ -239,20 +240,20 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
     };
 
     @Override
-    public void z() {
+    public void onCleared() {
         // Clears the shared disposables, which ends in-flight calls from every view model
         // registered there.
-        super.z();
+        super.onCleared();
         DisposableManager.clear();
         Utilities.d("Clear", "API call cleared");
     }
 
-    public final void startSubmissionsLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void startSubmissionsLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void stopSubmissionsLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -260,13 +261,13 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
      */
     public final List<SubmissionModel> fallbackSubmissions(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<>();
     }
 
     public final List<SubmissionModel> fallbackSubmissionsOnRetry(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<>();
     }
 
@@ -275,7 +276,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
      */
     public final SurveySubmissionApprovalVO fallbackApproval(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new SurveySubmissionApprovalVO();
     }
 }

@@ -22,13 +22,15 @@ import com.cybenex.util.Utilities;
 
 import java.util.concurrent.Callable;
 
-import kr.i_2;
-import kr.j_2;
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Drives one interaction item. UI hooks go to navigator, events go to view with numeric codes, and
@@ -117,7 +119,7 @@ public class InteractionPresenter {
         return null;
     }
 
-    private j_2 postBookmark(BookmarkRequest request) throws Exception {
+    private ObservableSource postBookmark(BookmarkRequest request) throws Exception {
         return HubApi.getInstance()
                 .fetchInteractionBookmark(interaction.getId(), request);
     }
@@ -126,13 +128,13 @@ public class InteractionPresenter {
         try {
             // Sends the opposite of the current state, so a bookmarked interaction is sent
             // isBookmark false. The result reaches detailsCallback.
-            i_2.s(bookmarkCall(!interaction.isBookmark()))
-                    .o(this::postBookmark)
-                    .y(this::extractInteraction)
-                    .B(this::onDetailsError)
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a())
-                    .a(detailsCallback);
+            Observable.fromCallable(bookmarkCall(!interaction.isBookmark()))
+                    .flatMap(this::postBookmark)
+                    .map(this::extractInteraction)
+                    .onErrorReturn(this::onDetailsError)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(detailsCallback);
         } catch (Exception e) {
             // Only failures while building the chain land here. Later errors pass through
             // onDetailsError and detailsCallback.
@@ -171,7 +173,7 @@ public class InteractionPresenter {
             // starts.
             if (this.navigator.getCurrentActivity() instanceof DashboardActivity
                     && ((DashboardActivity) this.navigator.getCurrentActivity()).getViewModel() != null) {
-                ((DashboardActivity) this.navigator.getCurrentActivity()).getViewModel().getInteractionOpenedEvent().l(Boolean.TRUE);
+                ((DashboardActivity) this.navigator.getCurrentActivity()).getViewModel().getInteractionOpenedEvent().postValue(Boolean.TRUE);
             }
             // Screen choice: a web redirect URL wins, then reportee selection, otherwise the
             // welcome screen.
@@ -184,7 +186,7 @@ public class InteractionPresenter {
                 intent.putExtra("EXTRA_ACTIVITY_ORIGIN", activityOrigin);
                 intent.putExtra("EXTRA_ORIGIN_TERM_ID", originTermId);
                 this.navigator.getCurrentActivity().startActivity(intent);
-            } else if (interaction.getSubmissions()!=null && interaction.getSubmissions().isReporteeSelectionEnabled()) {
+            } else if (interaction.getSubmissions()!=null && interaction.getSubmissions().isCanManagerSubmitForReportees()) {
                 Intent intent = new Intent(this.navigator.getCurrentActivity(), SurveyPickReporteesActivity.class);
                 intent.putExtra("SELECTED_INTERACTION_ID", interaction.getId());
                 intent.putExtra("LABEL", interaction.getTitle());
@@ -212,13 +214,13 @@ public class InteractionPresenter {
         this.originTermId = originTermId;
     }
 
-    private k_2<InteractionDetailsModel> detailsCallback = new k_2<InteractionDetailsModel>() {
+    private Observer<InteractionDetailsModel> detailsCallback = new Observer<InteractionDetailsModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(InteractionDetailsModel interactionDetailsModel) {
+        public void onNext(InteractionDetailsModel interactionDetailsModel) {
             try {
                 // The fetched model takes the excerpt and description of the model already held,
                 // replacing its own.
@@ -246,13 +248,13 @@ public class InteractionPresenter {
         }
     };
 
-    private k_2<InteractionDetailsModel> errorCallback = new k_2<InteractionDetailsModel>() {
+    private Observer<InteractionDetailsModel> errorCallback = new Observer<InteractionDetailsModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
         }
 
         @Override
-        public void e(InteractionDetailsModel interactionDetailsModel) {
+        public void onNext(InteractionDetailsModel interactionDetailsModel) {
             // A non-null model goes to onOptionSelected; null goes to onItemClicked.
             if (interactionDetailsModel != null) {
                 navigator.onOptionSelected(interactionDetailsModel, getInteractionId());

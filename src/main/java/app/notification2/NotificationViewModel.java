@@ -74,7 +74,7 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public final BaseModel processDetails(final String id, final BaseModel baseModel) throws Exception {
+    public final BaseModel<NotificationDetails> processDetails(final String id, final BaseModel<NotificationDetails> baseModel) throws Exception {
         return processCampaign(baseModel, id);
     }
 
@@ -91,7 +91,7 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
     }
 
     @SuppressWarnings("WeakerAccess")
-    public final BaseModel processLoadedDetails(final BaseModel baseModel) throws Exception {
+    public final BaseModel<NotificationDetails> processLoadedDetails(final BaseModel<NotificationDetails> baseModel) throws Exception {
         return processCampaignItems(baseModel);
     }
 
@@ -337,8 +337,8 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
                 .doFinally(this::onLoadingFinish)
                 .map(model -> this.processDetails(id, model))
                 .onErrorReturn(this::handleLoadError)
-                .subscribeOn(es.Schedulers.io())
-                .observeOn(mr.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsObserver);
     }
 

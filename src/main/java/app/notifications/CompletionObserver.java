@@ -27,7 +27,7 @@ public class CompletionObserver implements CompletableObserver {
         // The sections are refreshed before the view model. The cast assumes the stored view model
         // is a NotificationsViewModel2.
         NotificationsConfigFragment.refreshSections(fragment);
-        ((NotificationsViewModel2) NotificationsConfigFragment.getViewModelRef(fragment)).refresh();
+        ((NotificationsViewModel2) NotificationsConfigFragment.getViewModelRef(fragment)).loadNotificationPermissions();
     }
 
     @Override

@@ -32,11 +32,11 @@ import com.cybenex.settings.models.NotificationPermissionRequestModel;
 import com.cybenex.settings.models.NotificationPermissions;
 import com.cybenex.util.Utilities;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tasks.AsyncTaskRunner;
+import io.reactivex.Completable;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import userprofile.NotificationsViewModelFactory;
 import userprofile.NotificationsViewModel2;
@@ -393,7 +393,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     private void observeHub() throws Exception {
-        viewModel.getHub().observe(this, hub -> {
+        viewModel.getAppHub().observe(this, hub -> {
             onHubReceived(hub);
         });
     }
@@ -536,7 +536,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
                 hubLoaded = true;
                 // The preference write runs on the io scheduler. Completion is delivered on the
                 // main thread to CompletionObserver.
-                AsyncTaskRunner.fromAction(() -> saveDynamicHub(hub))
+                Completable.fromAction(() -> saveDynamicHub(hub))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CompletionObserver(this));
@@ -607,10 +607,10 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     public void onRetry2() {
         if (!hubLoaded) {
             hideEmptyLayout();
-            viewModel.fetchHub(NewPreferenceHelper.tenantKey);
+            viewModel.loadAppHub(NewPreferenceHelper.tenantKey);
         } else if (!shouldUseToast()) {
             hideEmptyLayout();
-            viewModel.fetchPermissions();
+            viewModel.loadNotificationPermissions();
         }
     }
 
@@ -621,7 +621,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
         if (AppHelper.isNetworkAvailable(getActivity())) {
             NotificationPermissionRequestModel requestModel = new NotificationPermissionRequestModel();
             requestModel.setPermissions(notificationPermissions);
-            viewModel.updatePermissions(requestModel);
+            viewModel.updateNotificationPermissions(requestModel);
         } else {
             applyPendingToggle();
             Toast.makeText(getActivity(), getActivity().getResources().getString(StringResources.check_internet), Toast.LENGTH_LONG).show();

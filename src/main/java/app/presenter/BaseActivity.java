@@ -211,12 +211,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
      */
     public void showRationaleDialog(Activity activity, int code, int dialogLayoutId,
                                     DialogInterface.OnClickListener onPositiveButtonClick) {
-        new AlertDialog.a_2(activity)
+        new AlertDialog.Builder(activity)
                 .setTitle("Permission Required")
-                .b(false)
-                .f(getPermissionRationale(activity, code))
+                .setCancelable(false)
+                .setMessage(getPermissionRationale(activity, code))
                 .setPositiveButton(dialogLayoutId, onPositiveButtonClick)
-                .g("CANCEL", (d, i) -> onRationaleCancel(code, d, i))
+                .setNegativeButton("CANCEL", (d, i) -> onRationaleCancel(code, d, i))
                 .create().show();
     }
 

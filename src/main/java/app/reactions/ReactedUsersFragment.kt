@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.cybenex.app.R
 import com.cybenex.hechat.new_models.reactions.ReactionDetails
 import com.cybenex.hechat.new_models.reactions.ReactionListResponse
 import com.cybenex.preferences.NewPreferenceHelper
@@ -56,7 +56,7 @@ class ReactedUsersFragment : Fragment(), ReactedUsersAdapter.ReactionClickListen
         // The inflated view is still returned, with no adapter attached.
         try {
             tabName = arguments?.getString("tab_name") ?: ""
-            recyclerView = rootView!!.findViewById(R.id.userList)
+            recyclerView = rootView!!.findViewById<RecyclerView>(R.id.userList)!!
             val list = ArrayList<ReactionDetails>()
             list.clear()
             // check whether the tab is the filter showing every reaction
@@ -88,7 +88,7 @@ class ReactedUsersFragment : Fragment(), ReactedUsersAdapter.ReactionClickListen
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             recyclerView!!.adapter = adapter
-            adapter!!.refresh()
+            adapter!!.notifyDataSetChanged()
         } catch (exceptions: Exception) {
             Utilities.Log(exceptions)
         }

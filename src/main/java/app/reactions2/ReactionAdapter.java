@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
+import app.reactions.Reaction;
 import app.resources3.DrawableIds;
 
 /**

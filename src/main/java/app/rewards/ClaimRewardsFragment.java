@@ -34,13 +34,13 @@ import app.interaction2.PaginationScrollListener;
 import clicks.DebouncedClickListener;
 import app.ui.CommonAlertDialog;
 import app.helpers.AppHelper;
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import states.LoadingState;
-import statusbar.StatusBarColorUtil;
+import app.upload.LoadingState2;
+import app.util2.StatusBarColorUtil;
 import app.toolbar.ToolbarTheme;
 import app.rewards2.RewardsViewModel;
 import app.rewards2.RewardsViewModelFactory;
@@ -56,11 +56,11 @@ import com.cybenex.settings.models.AddressModel;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 
-import v1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists claimable rewards with paging and pull-to-refresh, and sends claims through the view
@@ -85,7 +85,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     public ArrayList<UserProfileAttribute> addresses = new ArrayList<>();
 
     public View rootView;
-    public a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
     public String screenLabel = "";
 
     /**
@@ -116,23 +116,23 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         ClaimRewardsFragment fragment = new ClaimRewardsFragment();
         // The label travels in the arguments, not a field, so it comes back when the fragment is
         // re-created.
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // With no arguments at all, screenLabel stays "" and the localized default is not applied.
-        if (j3() != null) {
-            if (j3().containsKey("extra_label"))
-                screenLabel = j3().getString("extra_label");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("extra_label"))
+                screenLabel = getArguments().getString("extra_label");
             else
-                screenLabel = M3(StringResources.claim_rewards);
+                screenLabel = getString(StringResources.claim_rewards);
         }
 
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -141,12 +141,12 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Sets the locale before any view text is resolved, so the strings and title below use the
         // saved language. A failure is only logged and the screen still loads.
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -182,79 +182,79 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     }
 
     public final void observeRewardUpdates() {
-        viewModel.getReward().h(U3(), this::updateReward);
+        viewModel.getReward().observe(getViewLifecycleOwner(), this::updateReward);
     }
 
     private void observeClaimErrors() {
-        viewModel.getFailure().h(U3(), this::onRewardsError);
+        viewModel.getFailure().observe(getViewLifecycleOwner(), this::onRewardsError);
     }
 
     /*
     Observe errors and show them in the fail dialog
      */
     public final void observeFailures() {
-        viewModel.getErrors().h(U3(), this::showAddressError);
+        viewModel.getErrors().observe(getViewLifecycleOwner(), this::showAddressError);
     }
 
     /*
     Observe updates in rewards
      */
     private void observeRewards() {
-        viewModel.getRewards().h(U3(), this::showRewards);
+        viewModel.getRewards().observe(getViewLifecycleOwner(), this::showRewards);
     }
 
     /*
     Observe updates in loading states
      */
     private void observeLoadingState() {
-        viewModel.getLoadingState().h(U3(), this::onRewardsLoadingState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onRewardsLoadingState);
     }
 
     /*
     observe loading
      */
     public final void observeLoading() {
-        viewModel.getLoadState().h(U3(), this::updateProgressVisibility);
+        viewModel.getLoadState().observe(getViewLifecycleOwner(), this::updateProgressVisibility);
     }
 
     /*
     observe user data changes
      */
     public final void observeUserData() {
-        viewModel.getUserData().h(U3(), this::updateAddresses);
+        viewModel.getUserData().observe(getViewLifecycleOwner(), this::updateAddresses);
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void H4() {
+    public void onPause() {
 
         try {
             if (broadcastManager != null) {
                 // The receiver is unregistered in both H4 and y4. A second unregister that throws
                 // is caught and only logged.
-                broadcastManager.e(rewardActionReceiver);
+                broadcastManager.unregisterReceiver(rewardActionReceiver);
             }
         } catch (Exception ignored) {
             logException(ignored);
         }
 
-        super.H4();
+        super.onPause();
     }
 
     @Override
-    public void y4() {
+    public void onDestroyView() {
         try {
             if (broadcastManager != null) {
-                broadcastManager.e(rewardActionReceiver);
+                broadcastManager.unregisterReceiver(rewardActionReceiver);
             }
         } catch (Exception ignored) {
             logException(ignored);
         }
-        super.y4();
+        super.onDestroyView();
     }
 
     /*
@@ -265,10 +265,10 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         // earlier view are not kept.
         rewards = new ArrayList<>();
 
-        broadcastManager = a_2.b(f3());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // Registered again on every view creation. This is balanced by the unregister in H4, or in
         // y4 if the view is never torn down first.
-        broadcastManager.c(rewardActionReceiver, new IntentFilter("extra_reward_action"));
+        broadcastManager.registerReceiver(rewardActionReceiver, new IntentFilter("extra_reward_action"));
 
         // Swipe to refresh (circular progress bar)
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipe_container);
@@ -285,18 +285,18 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
         // Setup rewards view
         recyclerView = rootView.findViewById(ViewIds.rvClaimRewards);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // Setup pagination listener
         recyclerView.addOnScrollListener(createScrollListener(layoutManager));
 
         // Setup adapter
-        rewardsAdapter = new RewardListAdapter(f3(), rewards, this, true);
+        rewardsAdapter = new RewardListAdapter(getActivity(), rewards, this, true);
         recyclerView.setAdapter(rewardsAdapter);
 
         // Draws the empty list right away, before the first page comes back.
-        rewardsAdapter.B();
+        rewardsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new RewardsViewModelFactory(f3().getApplication(),f3(), j3());
+        return new RewardsViewModelFactory(getActivity().getApplication(),getActivity(), getArguments());
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
             // This cast fails outside AppContentActivity. The catch then skips the remaining
             // theming, including the swipe colours.
-            StatusBarColorUtil.setStatusBarColor((AppContentActivity) f3(), getPrimaryColor());
+            StatusBarColorUtil.setStatusBarColor((AppContentActivity) getActivity(), getPrimaryColor());
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeColors(getAccentColor());
                 swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getPrimaryColor());
@@ -427,7 +427,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                             if (rewards.get(index).getAvailableQuantity() != null && rewards.get(index).getAvailableQuantity() <= 0) {
                                 rewards.remove(index);
                             }
-                            rewardsAdapter.B();
+                            rewardsAdapter.notifyDataSetChanged();
                         }
 
                         break;
@@ -460,7 +460,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                                 // after it.
                                 rewards.remove(i);
                             }
-                            rewardsAdapter.B();
+                            rewardsAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -488,7 +488,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         }
     }
 
-    private void onRewardsLoadingState(LoadingState loadingState) {
+    private void onRewardsLoadingState(LoadingState2 loadingState) {
         if (loadingState != null) {
             try {
                 switch (loadingState) {
@@ -497,7 +497,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                             // The full-screen loader shows only for a first load. It is skipped
                             // during a pull-to-refresh, which has its own spinner, and during
                             // paging, where rows already exist.
-                            if (!swipeRefreshLayout.h() && !shouldUseToast()) {
+                            if (!swipeRefreshLayout.isRefreshing() && !shouldUseToast()) {
                                 showLoader();
                             }
                         } else {
@@ -526,7 +526,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                 // Replaces the list on the first page, and also on any load that is not a
                 // pull-to-refresh. A later page that arrives while refreshing is appended. An
                 // empty or null page leaves the list and the spinner unchanged.
-                if (!swipeRefreshLayout.h() || pageIndex == 0) {
+                if (!swipeRefreshLayout.isRefreshing() || pageIndex == 0) {
                     rewards.clear();
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -538,7 +538,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                 // It is added again below only if the view model reports another page.
                 rewardsAdapter.removeLoadingItem();
                 rewards.addAll(albums);
-                rewardsAdapter.B();
+                rewardsAdapter.notifyDataSetChanged();
 
                 //Add loading item
                 if (viewModel.hasMore())
@@ -574,7 +574,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
             bundle.putInt("extra_user_quantity", 1);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(f3().s3(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
         }
     }
 
@@ -604,7 +604,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         bundle.putParcelableArrayList("extra_user_address_list", getAddressModels());
         bundle.putInt("extra_user_quantity", quantity);
         addressBottomSheet.setCallback(this);
-        addressBottomSheet.k6(f3().s3(), AddressBottomSheet.class.getName());
+        addressBottomSheet.k6(getActivity().getParentFragmentManager(), AddressBottomSheet.class.getName());
     }
 
     public final ArrayList<AddressModel> getAddressModels() {
@@ -638,28 +638,28 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     @Override
     public void onEditAddress(Reward reward, UserProfileAttribute addressAttribute, AddressModel model) {
         selectedReward = reward;
-        Intent intent = new Intent(l3(), AppContentActivity.class);
+        Intent intent = new Intent(getContext(), AppContentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("extra_country_list", new ArrayList<>());
         bundle.putParcelable("extra_user_address_attribute", addressAttribute);
         bundle.putParcelable("extra_user_address_model", model);
         intent.putExtra("type_to_open_screen", AppContentActivity.ScreenType.EDIT_ADDRESS);
         intent.putExtras(bundle);
-        addressLauncher.a(intent);
+        addressLauncher.launch(intent);
     }
 
     /**
      * Registered as a field initializer so that registration happens before the fragment is
      * started, which the result API requires.
      */
-    public b_2<Intent> addressLauncher = r5(new e.d_2(), result -> {
+    public ActivityResultLauncher<Intent> addressLauncher = r5(new e.d_2(), result -> {
         onAddressResult(result);
     });
 
     private void onAddressResult(androidx.activity.result.ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             try {
-                Intent data = result.a();
+                Intent data = result.getData();
                 // getExtras can return null even when data is not null. The resulting exception is
                 // caught and only printed.
                 if (data != null && data.getExtras().containsKey("extra_user_address_attribute")) {
@@ -724,14 +724,14 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         try {
             // Shows the second element of the array returned by getErrorMessages for the error's
             // cause.
-            showFailDialog(AppHelper.getErrorMessages(l3(), throwable.getCause())[1]);
+            showFailDialog(AppHelper.getErrorMessages(getContext(), throwable.getCause())[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    public final void updateProgressVisibility(LoadingState loadingState) {
+    public final void updateProgressVisibility(LoadingState2 loadingState) {
         if (loadingState != null) {
             try {
                 switch (loadingState) {
@@ -789,7 +789,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
             bundle.putInt("extra_user_quantity", quantity);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(f3().s3(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
         } else {
             Bundle bundle = new Bundle();
 
@@ -799,7 +799,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             RewardClaimBottomSheet rewardClaimBottomSheet = RewardClaimBottomSheet.newInstance(bundle);
             bundle.putInt("extra_user_quantity", quantity);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(f3().s3(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
         }
     }
 
@@ -808,7 +808,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
      */
     public final void showClaimDialog(Reward reward) {
         if (reward != null) {
-            CommonAlertDialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+            CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                 @Override
                 public void a() {
 
@@ -822,9 +822,9 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
                     request.setQuantity(1);
                     viewModel.claimReward(request);
                 }
-            }, new CommonAlertModel("", M3(StringResources.claim_dialog_message), M3(StringResources.ok), M3(StringResources.dismiss))
+            }, new CommonAlertModel("", getString(StringResources.claim_dialog_message), getString(StringResources.ok), getString(StringResources.dismiss))
             );
-            dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+            dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
             dialog.show();
         }
     }
@@ -835,11 +835,11 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         maxQuantity = 1;
         unlimitedQuantity = false;
 
-        Dialog mDialog = new Dialog(f3());
+        Dialog mDialog = new Dialog(getActivity());
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(false);
         mDialog.setContentView(LayoutRes.layout_stepper_dialog);
-        ((TextView) mDialog.findViewById(ViewIds.tvTitle)).setText(M3(StringResources.claim_quantity_message));
+        ((TextView) mDialog.findViewById(ViewIds.tvTitle)).setText(getString(StringResources.claim_quantity_message));
 
         TextView quantityTextView = mDialog.findViewById(ViewIds.tvQuantity);
         TextView limitTextView = mDialog.findViewById(ViewIds.tvLimit);
@@ -847,7 +847,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         ImageView ivPlus = mDialog.findViewById(ViewIds.ivPlus);
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
 
         quantityTextView.setText(String.valueOf(quantity));
         // A null available quantity means no limit. Otherwise the stepper is capped, for example
@@ -859,7 +859,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         }
 
         if (!unlimitedQuantity) {
-            limitTextView.setText(N3(StringResources.reward_max_claim_message, maxQuantity));
+            limitTextView.setText(getString(StringResources.reward_max_claim_message, maxQuantity));
             limitTextView.setVisibility(View.VISIBLE);
         } else {
             limitTextView.setVisibility(View.GONE);
@@ -876,10 +876,10 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.show();
         // The dialog is 100 px narrower than the width Utilities reports, with content-sized
         // height. Window sizing is applied after show().
-        mDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(f3(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public final void decrementQuantity(TextView quantityTextView, View v) {
@@ -922,14 +922,14 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     Show error dialog
      */
     public final void showFailDialog(String error) {
-        Dialog mDialog = new Dialog(f3());
+        Dialog mDialog = new Dialog(getActivity());
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(false);
         mDialog.setContentView(LayoutRes.layout_reward_fail);
 
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView textView = mDialog.findViewById(ViewIds.tvDescription);
 
         // An empty message leaves the description view as the layout defines it.
@@ -943,10 +943,10 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         ivCloseDialog.setOnClickListener(new DebouncedClickListener(v -> dismissFailDialogClose(mDialog, v)));
 
         mDialog.show();
-        mDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(f3(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public static void dismissFailDialog(Dialog dialog, View nav) {
@@ -961,7 +961,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     Show dialog on successful claim
      */
     public final void showSuccessDialog(Reward reward) {
-        Dialog mDialog = new Dialog(f3());
+        Dialog mDialog = new Dialog(getActivity());
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(false);
         mDialog.setContentView(LayoutRes.layout_reward_success);
@@ -969,7 +969,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
 
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
 
         TextView textView = mDialog.findViewById(ViewIds.tvDescription);
         textView.setMovementMethod(new ScrollingMovementMethod());
@@ -987,10 +987,10 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
         mDialog.show();
         Window mWindow = mDialog.getWindow();
-        mDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
+        mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(f3(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public static void dismissSuccessDialog(Dialog dialog, View nav) {
@@ -1006,7 +1006,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         if (userProfileAttribute.getValue() != null) {
             // The attribute value is serialized to JSON with Gson, then parsed into an address. A
             // null value gives an empty AddressModel.
-            addressModel = Utilities.getAddressModel(new Gson().A(userProfileAttribute.getValue()).g());
+            addressModel = Utilities.getAddressModel(new Gson().toJsonTree(userProfileAttribute.getValue()).getAsJsonObject());
         }
 
         return addressModel;

@@ -30,11 +30,11 @@ import androidx.lifecycle.ViewModelProvider;
 import app.address.AddressBottomSheet;
 import app.address.RewardClaimBottomSheet;
 import app.blur.ImageBlur;
-import app.broadcast.LocalBroadcastHelper;
-import app.content.ContextColorHelper;
-import app.contract.StartActivityForResult;
-import app.errors.ApiException;
-import app.errors.ErrorType;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import app.error.ApiException;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 import app.image.BitmapUtils;
@@ -45,12 +45,12 @@ import app.resources3.LayoutRes;
 import app.resources3.PluralRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.rewards2.RewardViewModel;
 import app.rewards2.RewardViewModelFactory;
-import app.target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.toolbar.ToolbarTheme;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import app.upload.LoadingState2;
 
 import clicks.DebouncedClickListener;
@@ -94,7 +94,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     public RelativeLayout claimButtonContainer;
     public Reward reward;
     public View rootView;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public String rewardTitle = "";
     public int quantity = 1;
     public int maxQuantity = 1;
@@ -104,7 +104,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
     public int selectedAttributeIndex = 0;
     public ActivityResultLauncher<Intent> addressLauncher =
-            r5(new StartActivityForResult(),
+            registerForActivityResult(new StartActivityForResult(),
                     this::onAddressResult);
 
     @Override
@@ -144,14 +144,14 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
     private void setupToolbar() throws Exception {
         try {
-            ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) f3()).getSupportActionBar().F("");
-            ((AppCompatActivity) f3()).getSupportActionBar().C(G3().getDrawable(DrawableIds.ic_back_arrow_shadow));
-            ((AppCompatActivity) f3())
-                    .getSupportActionBar().D(true);
-            ((AppCompatActivity) f3())
-                    .getSupportActionBar().v(true);
-            ((AppCompatActivity) f3())
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
+            ((AppCompatActivity) getActivity())
+                    .getSupportActionBar().setHomeButtonEnabled(true);
+            ((AppCompatActivity) getActivity())
+                    .getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) getActivity())
                     .getWindow().setStatusBarColor(getToolbarBackgroundColor());
 
         } catch (Exception e) {
@@ -210,12 +210,12 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     private void showClaimConfirmDialog(Reward reward) {
         if (reward != null) {
             AlertDialog.Builder builder;
-            builder = new AlertDialog.Builder(f3());
+            builder = new AlertDialog.Builder(getActivity());
 
             AlertDialog alertDialog = builder.create();
-            alertDialog.setMessage(M3(StringResources.claim_dialog_message));
+            alertDialog.setMessage(getString(StringResources.claim_dialog_message));
 
-            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, M3(StringResources.ok),
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(StringResources.ok),
                     (dialog, which) -> onClaimConfirmed(reward, dialog, which));
 
             alertDialog.setCancelable(true);
@@ -227,7 +227,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
      * this method will show reward claim fail dialog
      */
     private void showClaimFailureDialog(String errorMsg) {
-        Dialog successfullDialog = new Dialog(f3());
+        Dialog successfullDialog = new Dialog(getActivity());
         // Window features must be requested before setContentView, or Android throws.
         successfullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // before
         successfullDialog.setCancelable(false);
@@ -235,7 +235,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
         ImageView ivClose = successfullDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = successfullDialog.findViewById(ViewIds.btnClaim);
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView tvDescription = successfullDialog.findViewById(ViewIds.tvDescription);
         if (!TextUtils.isEmpty(errorMsg)) {
             tvDescription.setVisibility(View.VISIBLE);
@@ -251,9 +251,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
         successfullDialog.show();
         // The width is the screen width minus 100 px.
-        successfullDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        successfullDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         successfullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Drawable d = ContextColorHelper.getDrawable(f3(), DrawableIds.rounded_corner_for_dialog);
+        Drawable d = ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog);
 
         successfullDialog.getWindow().getDecorView().setBackground(d);
     }
@@ -267,18 +267,18 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         quantity = 1;
         maxQuantity = 1;
         hasNoMaxQuantity = false;
-        Dialog stepperDialog = new Dialog(f3());
+        Dialog stepperDialog = new Dialog(getActivity());
         stepperDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // before
         stepperDialog.setCancelable(false);
         stepperDialog.setContentView(LayoutRes.layout_stepper_dialog);
-        ((TextView) stepperDialog.findViewById(ViewIds.tvTitle)).setText(M3(StringResources.claim_quantity_message));
+        ((TextView) stepperDialog.findViewById(ViewIds.tvTitle)).setText(getString(StringResources.claim_quantity_message));
         TextView tvQuantity = stepperDialog.findViewById(ViewIds.tvQuantity);
         TextView tvLimit = stepperDialog.findViewById(ViewIds.tvLimit);
         ImageView ivMinus = stepperDialog.findViewById(ViewIds.ivMinus);
         ImageView ivPlus = stepperDialog.findViewById(ViewIds.ivPlus);
         ImageView ivClose = stepperDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = stepperDialog.findViewById(ViewIds.btnClaim);
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         tvQuantity.setText(String.valueOf(quantity));
         // A null available quantity means there is no upper bound, so the limit label is hidden
         // and plus keeps counting.
@@ -288,7 +288,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             hasNoMaxQuantity = true;
         }
         if (!hasNoMaxQuantity) {
-            tvLimit.setText(N3(StringResources.reward_max_claim_message, maxQuantity));
+            tvLimit.setText(getString(StringResources.reward_max_claim_message, maxQuantity));
             tvLimit.setVisibility(View.VISIBLE);
         } else {
             tvLimit.setVisibility(View.GONE);
@@ -306,22 +306,22 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         // The window size and background are set after show. Width is the screen width minus 100
         // px, and height wraps the content.
         stepperDialog.show();
-        stepperDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        stepperDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         stepperDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Drawable d = ContextColorHelper.getDrawable(f3(), DrawableIds.rounded_corner_for_dialog);
+        Drawable d = ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog);
 
         stepperDialog.getWindow().getDecorView().setBackground(d);
     }
 
     private void showClaimSuccessDialog(Reward reward) {
-        Dialog successfullDialog = new Dialog(f3());
+        Dialog successfullDialog = new Dialog(getActivity());
         successfullDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // before
         successfullDialog.setCancelable(false);
         successfullDialog.setContentView(LayoutRes.layout_reward_success);
 
         ImageView ivClose = successfullDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = successfullDialog.findViewById(ViewIds.btnClaim);
-        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+        ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView tvDescription = successfullDialog.findViewById(ViewIds.tvDescription);
         tvDescription.setMovementMethod(new ScrollingMovementMethod());
         if (!TextUtils.isEmpty(reward.getClaimMessage())) {
@@ -338,9 +338,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
         successfullDialog.show();
         Window window = successfullDialog.getWindow();
-        successfullDialog.getWindow().setLayout(Utilities.getWidth(f3()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
+        successfullDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         successfullDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Drawable d = ContextColorHelper.getDrawable(f3(), DrawableIds.rounded_corner_for_dialog);
+        Drawable d = ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog);
 
         successfullDialog.getWindow().getDecorView().setBackground(d);
     }
@@ -354,7 +354,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
                     if (!TextUtils.isEmpty(reward.getMedia().getMediaUrl())) {
                         rewardImage.setVisibility(View.VISIBLE);
-                        ImageTarget<Bitmap> target = new ImageTarget<Bitmap>() {
+                        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -365,7 +365,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                                         // The sharp bitmap is shown first, then a blurred copy
                                         // (radius 10, sampling 8) is written into the same view
                                         // asynchronously.
-                                        ImageBlur.with(f3())
+                                        ImageBlur.with(getActivity())
                                                 .async()
                                                 .radius(10)
                                                 .sampling(8)
@@ -386,7 +386,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                                     loader.setVisibility(View.GONE);
                                     toolbar.setBackgroundColor(getToolbarBackgroundColor());
                                     rewardImage.setVisibility(View.GONE);
-                                    toolbar.setTitle(M3(StringResources.reward));
+                                    toolbar.setTitle(getString(StringResources.reward));
                                 } catch (Exception e) {
                                     logException(e);
                                 }
@@ -404,7 +404,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                             }
 
                         };
-                        ImageLoader.getInstance().preload(f3(), reward.getMedia().getMediaUrl(), target);
+                        ImageLoader.getInstance().preload(getActivity(), reward.getMedia().getMediaUrl(), target);
 
                     } else {
                         rewardImage.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             Gson gson = new Gson();
             // The attribute value is serialized to JSON and read back as an address model. A null
             // value yields an empty AddressModel.
-            addressModel = Utilities.getAddressModel(gson.A(profileAttribute.getValue()).g());
+            addressModel = Utilities.getAddressModel(gson.toJsonTree(profileAttribute.getValue()).getAsJsonObject());
         }
         return addressModel;
     }
@@ -487,35 +487,35 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     private void readArguments() throws Exception {
         try {
             // Get the arguments.
-            if (j3() != null) {
-                if (j3().containsKey("EXTRA_REWARD_ID")) {
-                    rewardId = j3().getInt("EXTRA_REWARD_ID");
+            if (getArguments() != null) {
+                if (getArguments().containsKey("EXTRA_REWARD_ID")) {
+                    rewardId = getArguments().getInt("EXTRA_REWARD_ID");
                 }
-                if (j3().containsKey("extra_user_address_attribute_list")) {
+                if (getArguments().containsKey("extra_user_address_attribute_list")) {
                     // This replaces the field's default list. Later code checks for null before
                     // iterating.
-                    addressAttributes = j3().getParcelableArrayList("extra_user_address_attribute_list");
+                    addressAttributes = getArguments().getParcelableArrayList("extra_user_address_attribute_list");
                 }
 
-                if (j3().containsKey("EXTRA_REWARD_ITEM_POSITION")) {
-                    itemPosition = j3().getInt("EXTRA_REWARD_ITEM_POSITION", 0);
+                if (getArguments().containsKey("EXTRA_REWARD_ITEM_POSITION")) {
+                    itemPosition = getArguments().getInt("EXTRA_REWARD_ITEM_POSITION", 0);
                 }
-                if (j3().containsKey("EXTRA_REWARD_IS_FROM_MENU")) {
-                    isFromMenu = j3().getBoolean("EXTRA_REWARD_IS_FROM_MENU", false);
+                if (getArguments().containsKey("EXTRA_REWARD_IS_FROM_MENU")) {
+                    isFromMenu = getArguments().getBoolean("EXTRA_REWARD_IS_FROM_MENU", false);
                 }
-                if (j3().containsKey("EXTRA_SHOW_CLAIM_BUTTON")) {
-                    showClaimButton = j3().getBoolean("EXTRA_SHOW_CLAIM_BUTTON", true);
+                if (getArguments().containsKey("EXTRA_SHOW_CLAIM_BUTTON")) {
+                    showClaimButton = getArguments().getBoolean("EXTRA_SHOW_CLAIM_BUTTON", true);
                 }
                 // isFromDeepLink is read only when deep link data is present, so that flag alone
                 // does nothing.
-                if (j3().containsKey("extra_deep_link_data")) {
-                    isFromDeepLink = j3().getBoolean("is_from_deep_link");
+                if (getArguments().containsKey("extra_deep_link_data")) {
+                    isFromDeepLink = getArguments().getBoolean("is_from_deep_link");
 
-                    deepLinkData = j3().getParcelable("extra_deep_link_data");
+                    deepLinkData = getArguments().getParcelable("extra_deep_link_data");
                 }
 
-                if (j3().containsKey("EXTRA_REWARD_TITLE")) {
-                    rewardTitle = j3().getString("EXTRA_REWARD_TITLE");
+                if (getArguments().containsKey("EXTRA_REWARD_TITLE")) {
+                    rewardTitle = getArguments().getString("EXTRA_REWARD_TITLE");
                 }
             }
         } catch (Exception e) {
@@ -530,7 +530,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         // Toolbar
         toolbar = rootView.findViewById(ViewIds.app_bar);
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(f3());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 
         // Text View of Header
         titleView = rootView
@@ -621,7 +621,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                 args.putInt("extra_user_quantity", 1);
 
                 locationBottom.setListener(this);
-                locationBottom.k6(f3().s3(),
+                locationBottom.k6(getActivity().getParentFragmentManager(),
                         RewardClaimBottomSheet.class.getName());
             }
 
@@ -657,7 +657,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         args.putInt("EXTRA_REWARD_ITEM_POSITION", itemPosition);
         args.putBoolean("EXTRA_REWARD_IS_FROM_MENU", isFromMenu);
         args.putString("EXTRA_REWARD_TITLE", title);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -674,13 +674,13 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         args.putBoolean("EXTRA_REWARD_IS_FROM_MENU", isFromMenu);
         args.putString("EXTRA_REWARD_TITLE", title);
         args.putParcelableArrayList("extra_user_address_attribute_list", addresses);
-        fragment.C5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static ClaimedRewardDetailsFragment newInstance(Bundle arguments) {
         ClaimedRewardDetailsFragment fragment = new ClaimedRewardDetailsFragment();
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -695,15 +695,15 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         args.putBoolean("is_from_deep_link", true);
         args.putBoolean("EXTRA_SHOW_CLAIM_BUTTON", true);
         args.putBoolean("EXTRA_REWARD_IS_FROM_MENU", true);
-        claimedRewardDetailsFragment.C5(args);
+        claimedRewardDetailsFragment.setArguments(args);
         return claimedRewardDetailsFragment;
     }
 
     private void observeRewardDetails() {
         ((RewardViewModel) viewModel)
                 .getProfileLiveData()
-                .h(
-                        U3(),
+                .observe(
+                        getViewLifecycleOwner(),
                         this::onUserDataLoaded
                 );
     }
@@ -711,8 +711,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     private void observeErrors() {
         ((RewardViewModel) viewModel)
                 .getViewErrorLiveData()
-                .h(
-                        U3(),
+                .observe(
+                        getViewLifecycleOwner(),
                         this::onRewardError
                 );
     }
@@ -720,8 +720,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     private void observeLoadingState() {
         ((RewardViewModel) viewModel)
                 .getLoadingLiveData()
-                .h(
-                        U3(),
+                .observe(
+                        getViewLifecycleOwner(),
                         this::onLoadingState
                 );
     }
@@ -729,13 +729,13 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     public final void observeRewards() {
         ((RewardViewModel) viewModel)
                 .getRewardLiveData()
-                .h(U3(), this::onRewardLoaded);
+                .observe(getViewLifecycleOwner(), this::onRewardLoaded);
     }
 
     public final void observeUpdatedReward() {
         ((RewardViewModel) viewModel)
                 .getClaimedRewardLiveData()
-                .h(U3(),
+                .observe(getViewLifecycleOwner(),
                         this::onRewardUpdated
                 );
     }
@@ -743,8 +743,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     public final void observeClaimFailures() {
         ((RewardViewModel) viewModel)
                 .getAlertErrorLiveData()
-                .h(
-                        U3(),
+                .observe(
+                        getViewLifecycleOwner(),
                         this::onClaimFailed
                 );
     }
@@ -769,9 +769,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             args.putInt("extra_user_quantity", quantity);
 
             locationBottom.setListener(this);
-            locationBottom.k6(f3().s3(),
+            locationBottom.k6(getActivity().getParentFragmentManager(),
                     RewardClaimBottomSheet.class.getName());
         } else {
             Bundle args = new Bundle();
@@ -802,7 +802,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             final RewardClaimBottomSheet locationBottom = RewardClaimBottomSheet.newInstance(args);
             args.putInt("extra_user_quantity", quantity);
             locationBottom.setListener(this);
-            locationBottom.k6(f3().s3(),
+            locationBottom.k6(getActivity().getParentFragmentManager(),
                     RewardClaimBottomSheet.class.getName());
         }
 
@@ -830,7 +830,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                         dateView.setVisibility(View.VISIBLE);
                         String date =
                                 TimeFormatter.formatDate(reward.getExpiryDate(), "dd MMM, yyyy");
-                        dateView.setText(M3(StringResources.expires_on) + date);
+                        dateView.setText(getString(StringResources.expires_on) + date);
                     }
                 } else {
                     if (TextUtils.isEmpty(reward.getRedeemedDate())) {
@@ -840,13 +840,13 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                             dateView.setVisibility(View.VISIBLE);
                             String date =
                                     TimeFormatter.formatDate(reward.getClaimedDate(), "dd MMM, yyyy");
-                            dateView.setText(M3(StringResources.claimed_on) + date);
+                            dateView.setText(getString(StringResources.claimed_on) + date);
                         }
                     } else {
                         dateView.setVisibility(View.VISIBLE);
                         String date =
                                 TimeFormatter.formatDate(reward.getRedeemedDate(), "dd MMM, yyyy");
-                        dateView.setText(M3(StringResources.redeemed_on) + date);
+                        dateView.setText(getString(StringResources.redeemed_on) + date);
                     }
                 }
             }
@@ -866,10 +866,10 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             pointsView.setVisibility(View.VISIBLE);
             if (reward.getPoints() == 1) {
 
-                String pointText = G3().getQuantityString(PluralRes.plurals_points, reward.getPoints(), reward.getPoints());
+                String pointText = getResources().getQuantityString(PluralRes.plurals_points, reward.getPoints(), reward.getPoints());
                 pointsView.setText(pointText);
             } else {
-                String pointText = G3().getQuantityString(PluralRes.plurals_points, reward.getPoints(), reward.getPoints());
+                String pointText = getResources().getQuantityString(PluralRes.plurals_points, reward.getPoints(), reward.getPoints());
                 pointsView.setText(pointText);
             }
         } else {
@@ -912,7 +912,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         args.putParcelableArrayList("extra_user_address_list", buildAddressModels());
         args.putInt("extra_user_quantity", quantity);
         addressBottomSheet.setCallback(this);
-        addressBottomSheet.k6(f3().s3(),
+        addressBottomSheet.k6(getActivity().getParentFragmentManager(),
                 AddressBottomSheet.class.getName());
     }
 
@@ -922,7 +922,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     @Override
     public void onEditAddress(Reward reward, UserProfileAttribute userProfileAttribute, AddressModel addressModel) {
         selectedReward = reward;
-        Intent intent = new Intent(l3(), AppContentActivity.class);
+        Intent intent = new Intent(getContext(), AppContentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("extra_country_list", new ArrayList<>());
         bundle.putParcelable("extra_user_address_attribute", userProfileAttribute);
@@ -1002,7 +1002,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     public final void onClaimFailed(Throwable throwable) {
         try {
             // Only the second entry of the returned messages is shown in the failure dialog.
-            showClaimFailureDialog(AppHelper.getErrorMessages(l3(), throwable.getCause())[1]);
+            showClaimFailureDialog(AppHelper.getErrorMessages(getContext(), throwable.getCause())[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1079,22 +1079,22 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         return new RewardViewModelFactory(
-                f3().getApplication(),
-                f3(),
-                j3()
+                getActivity().getApplication(),
+                getActivity(),
+                getArguments()
         );
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }

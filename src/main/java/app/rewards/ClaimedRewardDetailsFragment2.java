@@ -38,8 +38,8 @@ import com.cybenex.deeplinking.DeepLinkData;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.rewards.new_models.RewardClaim;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 /**
  * Shows one claimed reward, loaded by rewardId through the view model. The claim button stays
@@ -75,9 +75,9 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     private void applyTheme() throws Exception {
         try {
             toolbar.setBackgroundColor(getToolbarBackgroundColor());
-            ToolbarTheme.setButtonColors(claimButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+            ToolbarTheme.setButtonColors(claimButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
             // The points label uses the button colors so it looks like a badge.
-            ToolbarTheme.setButtonColors(points, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+            ToolbarTheme.setButtonColors(points, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -85,7 +85,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
 
     private void initViews() throws Exception {
         toolbar = rootView.findViewById(ViewIds.app_bar);
-        broadcastManager = LocalBroadcastManager.getInstance(f3());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         title = rootView.findViewById(ViewIds.tvTitle);
         date = rootView.findViewById(ViewIds.tvDate);
         points = rootView.findViewById(ViewIds.tvPoint);
@@ -111,13 +111,13 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
      */
     private void setupToolbar() throws Exception {
         try {
-            ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
-            ((AppCompatActivity) f3()).getSupportActionBar().F("");
-            ((AppCompatActivity) f3()).getSupportActionBar()
-                    .C(G3().getDrawable(DrawableIds.ic_back_arrow_shadow));
-            ((AppCompatActivity) f3()).getSupportActionBar().D(true);
-            ((AppCompatActivity) f3()).getSupportActionBar().v(true);
-            Window window = ((AppCompatActivity) f3()).getWindow();
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+            ((AppCompatActivity) getActivity()).getSupportActionBar()
+                    .setHomeAsUpIndicator(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            Window window = ((AppCompatActivity) getActivity()).getWindow();
             window.setStatusBarColor(getToolbarBackgroundColor());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -161,7 +161,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
                                     image.setImageBitmap(BitmapUtils.scaleBitmap(resource));
                                     // The same bitmap is scaled a second time to feed the blur
                                     // effect for the image view.
-                                    zg.d_2.b(f3()).a().c(10).d(8).b(BitmapUtils.scaleBitmap(resource)).f(image);
+                                    zg.d_2.b(getActivity()).a().c(10).d(8).b(BitmapUtils.scaleBitmap(resource)).f(image);
                                 }
                             } catch (Exception e) {
                                 ClaimedRewardDetailsFragment2.this.logException(e);
@@ -183,7 +183,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
                                 progressBar.setVisibility(View.GONE);
                                 toolbar.setBackgroundColor(getToolbarBackgroundColor());
                                 image.setVisibility(View.GONE);
-                                toolbar.setTitle(M3(StringResources.reward));
+                                toolbar.setTitle(getString(StringResources.reward));
                             } catch (Exception e) {
                                 ClaimedRewardDetailsFragment2.this.logException(e);
                             }
@@ -197,7 +197,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
 
                     // The image is preloaded into the target. The progress bar only shows once the
                     // loader calls the placeholder callback.
-                    ImageLoader.getInstance().preload(f3(), rewardClaim.e().f(), bitmapTarget);
+                    ImageLoader.getInstance().preload(getActivity(), rewardClaim.e().f(), bitmapTarget);
 
                 } else {
                     image.setVisibility(View.GONE);
@@ -231,11 +231,11 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
                         date.setVisibility(View.GONE);
                     } else {
                         date.setVisibility(View.VISIBLE);
-                        date.setText(M3(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(rewardClaim.a(), "dd MMM, yyyy"));
+                        date.setText(getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(rewardClaim.a(), "dd MMM, yyyy"));
                     }
                 } else {
                     date.setVisibility(View.VISIBLE);
-                    date.setText(M3(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(rewardClaim.g(), "dd MMM, yyyy"));
+                    date.setText(getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(rewardClaim.g(), "dd MMM, yyyy"));
                 }
             }
         } catch (Exception e) {
@@ -249,10 +249,10 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
         if (rewardClaim != null && rewardClaim.f() > 0) {
             points.setVisibility(View.VISIBLE);
             if (rewardClaim.f() == 1) {
-                String pointsString = G3().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
                 points.setText(pointsString);
             } else {
-                String pointsString = G3().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
                 points.setText(pointsString);
             }
         } else {
@@ -283,13 +283,13 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
         arguments.putInt("EXTRA_REWARD_ITEM_POSITION", itemPosition);
         arguments.putBoolean("EXTRA_REWARD_IS_FROM_MENU", isFromMenu);
         arguments.putString("EXTRA_REWARD_TITLE", rewardTitle);
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     public static ClaimedRewardDetailsFragment2 newInstanceFromBundle(Bundle bundle) {
         ClaimedRewardDetailsFragment2 fragment = new ClaimedRewardDetailsFragment2();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -328,11 +328,11 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         try {
             // The app language is set before the views inflate their strings. A failure is only
             // logged.
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception ex) {
             logException(ex);
         }
@@ -370,7 +370,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     public ViewModelProvider.Factory getViewModelFactory() {
         // The factory receives the fragment arguments, so the view model sees the same bundle that
         // readArguments uses.
-        return new RewardClaimViewModelFactory(f3().getApplication(), f3(), j3());
+        return new RewardClaimViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -382,16 +382,16 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        return super.F4(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // E5(true) runs after super.r4 here, while TangoRewardFragment calls it before super.
-        E5(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -399,24 +399,24 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
      * 0, rewardTitle "".
      */
     private void readArguments() throws Exception {
-        if (j3() != null) {
-            if (j3().containsKey("EXTRA_REWARD_ID")) {
-                rewardId = j3().getInt("EXTRA_REWARD_ID");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("EXTRA_REWARD_ID")) {
+                rewardId = getArguments().getInt("EXTRA_REWARD_ID");
             }
-            if (j3().containsKey("EXTRA_REWARD_ITEM_POSITION")) {
-                itemPosition = j3().getInt("EXTRA_REWARD_ITEM_POSITION", 0);
+            if (getArguments().containsKey("EXTRA_REWARD_ITEM_POSITION")) {
+                itemPosition = getArguments().getInt("EXTRA_REWARD_ITEM_POSITION", 0);
             }
-            if (j3().containsKey("EXTRA_REWARD_IS_FROM_MENU")) {
-                isFromMenu = j3().getBoolean("EXTRA_REWARD_IS_FROM_MENU", false);
+            if (getArguments().containsKey("EXTRA_REWARD_IS_FROM_MENU")) {
+                isFromMenu = getArguments().getBoolean("EXTRA_REWARD_IS_FROM_MENU", false);
             }
-            if (j3().containsKey("extra_deep_link_data")) {
+            if (getArguments().containsKey("extra_deep_link_data")) {
                 // is_from_deep_link is read only when deep link data is present. Without it,
                 // isFromDeepLink stays false.
-                isFromDeepLink = j3().getBoolean("is_from_deep_link");
-                deepLinkData = j3().getParcelable("extra_deep_link_data");
+                isFromDeepLink = getArguments().getBoolean("is_from_deep_link");
+                deepLinkData = getArguments().getParcelable("extra_deep_link_data");
             }
-            if (j3().containsKey("EXTRA_REWARD_TITLE")) {
-                rewardTitle = j3().getString("EXTRA_REWARD_TITLE");
+            if (getArguments().containsKey("EXTRA_REWARD_TITLE")) {
+                rewardTitle = getArguments().getString("EXTRA_REWARD_TITLE");
             }
         }
     }
@@ -441,15 +441,15 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     private void observeState() {
-        viewModel.getLoadingState().h(this, this::handleState);
+        viewModel.getLoadingState().observe(this, this::handleState);
     }
 
     private void observeError() {
-        viewModel.getFailure().h(this, this::handleError);
+        viewModel.getFailure().observe(this, this::handleError);
     }
 
     private void observeClaim() {
-        viewModel.getClaim().h(this, this::onClaimLoaded);
+        viewModel.getClaim().observe(this, this::onClaimLoaded);
     }
 
     public final void onClaimLoaded(RewardClaim rewardClaim) {

@@ -21,7 +21,7 @@ import app.rewards2.ClaimedRewardsViewModel;
 import app.rewards2.ClaimedRewardsViewModelFactory;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
-import app.util.Pair2;
+import androidx.core.util.Pair;
 
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.rewards.new_models.RewardClaim;
@@ -104,11 +104,11 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Kept in its own try so a failed language setup does not skip building the views below.
         try {
             //set app language;
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -128,14 +128,14 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new ClaimedRewardsViewModelFactory(this.f3().getApplication(), this.f3(), this.j3());
+        return new ClaimedRewardsViewModelFactory(this.getActivity().getApplication(), this.getActivity(), this.getArguments());
     }
 
     @Override
@@ -154,13 +154,13 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeLoadState() {
-        ((ClaimedRewardsViewModel) viewModel).getLoadingState().h(this, loadState -> {
+        ((ClaimedRewardsViewModel) viewModel).getLoadingState().observe(this, loadState -> {
             onLoadStateChanged(loadState);
         });
     }
 
     private void observeErrors() {
-        ((ClaimedRewardsViewModel) viewModel).getFailure().h(this, throwable -> onLoadError(throwable));
+        ((ClaimedRewardsViewModel) viewModel).getFailure().observe(this, throwable -> onLoadError(throwable));
 
     }
 
@@ -177,7 +177,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
                     // The full loader appears only while no claims are shown (shouldUseToast
                     // false). Once items exist, it is never shown over them.
                     if (swipeRefreshLayout != null) {
-                        if (!swipeRefreshLayout.h() && !shouldUseToast())
+                        if (!swipeRefreshLayout.isRefreshing() && !shouldUseToast())
                             showLoader();
 
                     } else {
@@ -217,7 +217,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeRewards() {
-        ((ClaimedRewardsViewModel) viewModel).getClaimedRewards().h(this, rewardClaims -> {
+        ((ClaimedRewardsViewModel) viewModel).getClaimedRewards().observe(this, rewardClaims -> {
             loadRewards(rewardClaims);
         });
     }
@@ -230,9 +230,9 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
         claimedRewards = new ArrayList<>();
         toolbar39 = (Toolbar) rootView25.findViewById(ViewIds.app_bar);
 
-        ToolbarTheme.applyHeaderToolbar(f3(), toolbar39,
+        ToolbarTheme.applyHeaderToolbar(getActivity(), toolbar39,
 
-                M3(StringResources.claimed_rewards));
+                getString(StringResources.claimed_rewards));
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView25.findViewById(ViewIds.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -240,11 +240,11 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
         swipeRefreshLayout.setActivated(true);
 
         recyclerView = rootView25.findViewById(ViewIds.rvClaimedRewards);
-        layoutManager = new LinearLayoutManager(f3());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(createScrollListener(layoutManager));
         // loadRewards changes claimedRewards and then calls adapter.refresh() to redraw.
-        adapter = new RewardClaimAdapter(f3(), claimedRewards, this, false);
+        adapter = new RewardClaimAdapter(getActivity(), claimedRewards, this, false);
         recyclerView.setAdapter(adapter);
         adapter.refresh();
 
@@ -262,7 +262,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
                     // The loading row is removed first so new claims land after the existing ones,
                     // not after the spinner.
                     adapter.removeLoadingItem();
-                    if (swipeRefreshLayout.h() || page == 0) {
+                    if (swipeRefreshLayout.isRefreshing() || page == 0) {
                         swipeRefreshLayout.setRefreshing(false);
                         claimedRewards.clear();
                     }
@@ -296,13 +296,13 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     @Override
     public void onOpen(RewardClaim reward, int position) {
 
-        ArrayList<Pair2<View, String>> sharedElements;
+        ArrayList<Pair<View, String>> sharedElements;
         sharedElements = new ArrayList<>();
         if (reward.hasRedemptionUrl()) {
             if (!reward.getIsRedeemed()) {
                 navigate(TangoRewardFragment.newInstanceForClaim(reward.getId(), reward.getRedemptionUrl()), sharedElements);
             } else {
-                Toast.makeText(l3(), l3().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
             }
         } else {
             navigate(ClaimedRewardDetailsFragment2.newInstance(reward.getId(), position, false, reward.getTitle()), sharedElements);

@@ -36,7 +36,7 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import callbacks.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +44,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 /**
  * Hosts a reward page in a WebView and reports the outcome either by popping the dashboard back
@@ -68,7 +68,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
      * loads url. If url is empty, nothing is loaded.
      */
     private void initViews(View root) throws Exception {
-        localBroadcastManager = LocalBroadcastManager.getInstance(f3());
+        localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         webView = root.findViewById(ViewIds.wvLogin);
         webView.getSettings().setJavaScriptEnabled(true);
         // Page alerts and confirms go to the app's own dialog. Returning true tells the WebView
@@ -121,7 +121,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
             // Some URLs go to an external viewer through ACTION_VIEW, in which case this WebView
             // loads nothing.
             if (Utilities.checkForExternalBrowser(url)) {
-                N5(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 loadUrlWithHeaders(url);
             }
@@ -152,7 +152,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
      * "ok" and confirms label it "album_confirm". Cancel maps to result.cancel().
      */
     public final void showJsDialog(String message, final JsResult result, boolean isOkButton) {
-        final FragmentActivity mActivity = f3();
+        final FragmentActivity mActivity = getActivity();
         AlertDialogListener confirmButtonListener = new AlertDialogListener() {
             @Override
             public void onConfirm() {
@@ -170,11 +170,11 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
                 }
             }
         };
-        String okBtnText = isOkButton ? f3().getString(StringResources.ok) : f3().getString(StringResources.album_confirm);
-        String CancelBtnText = f3().getString(StringResources.cancel);
+        String okBtnText = isOkButton ? getActivity().getString(StringResources.ok) : getActivity().getString(StringResources.album_confirm);
+        String CancelBtnText = getActivity().getString(StringResources.cancel);
         CommonAlertDialog alertDialog = new CommonAlertDialog(mActivity, confirmButtonListener,
                 new CommonAlertModel("", message, okBtnText, CancelBtnText));
-        alertDialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+        alertDialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         alertDialog.show();
     }
 
@@ -189,7 +189,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
         arguments.putString("extra_url", label);
         arguments.putInt("extra_id", claimId);
 
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -203,7 +203,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
         arguments.putString("extra_url", url);
         arguments.putString("extra_label", label);
         arguments.putBoolean("extra_is_from_reward_menu", isFromRewardMenu);
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -248,25 +248,25 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        if (j3() != null) {
-            url = j3().getString("extra_url");
-            claimId = j3().getInt("extra_id");
-            isFromRewardMenu = j3().getBoolean("extra_is_from_reward_menu");
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("extra_url");
+            claimId = getArguments().getInt("extra_id");
+            isFromRewardMenu = getArguments().getBoolean("extra_is_from_reward_menu");
             // label keeps its "" default unless the key exists, so the concatenation in
             // onReceivedTitle never sees null from a missing key.
-            if (j3().containsKey("extra_label")) {
-                label = j3().getString("extra_label");
+            if (getArguments().containsKey("extra_label")) {
+                label = getArguments().getString("extra_label");
             }
         }
-        E5(true);
-        super.r4(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A failure during WebView setup is logged instead of crashing the view creation.
         try {
             setToolbarTitle(label);
@@ -288,7 +288,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
      * runs even if either step throws.
      */
     @Override
-    public void w4() {
+    public void onDestroy() {
         Utilities.e("TangoReward", "finish");
         try {
             if (webView != null) {
@@ -299,7 +299,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
         } catch (Exception ex) {
             logException(ex);
         }
-        super.w4();
+        super.onDestroy();
     }
 
     public class RewardPageClient extends WebViewClient {
@@ -325,23 +325,23 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
                 if (lastErrorCode == -2) {
                     // A failed host lookup while the network is up means the host name is wrong or
                     // unreachable. With no network, the connection message is shown instead.
-                    if (AppHelper.isNetworkAvailable(f3()))
+                    if (AppHelper.isNetworkAvailable(getActivity()))
                         TangoRewardFragment.this.handleError(
-                                new ServerException(f3().getString(StringResources.error_host_name), ErrorType.ERROR_VIEW));
+                                new ServerException(getActivity().getString(StringResources.error_host_name), ErrorType.ERROR_VIEW));
                     else
                         TangoRewardFragment.this
-                                .handleError(new ServerException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                                .handleError(new ServerException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
 
                 } else {
                     TangoRewardFragment.this.handleError(new ServerException(
-                            M3(StringResources.title_submissions) + M3(StringResources.check_after_sometime), ErrorType.ERROR_VIEW));
+                            getString(StringResources.title_submissions) + getString(StringResources.check_after_sometime), ErrorType.ERROR_VIEW));
                 }
                 webView.setVisibility(View.GONE);
                 hasError = false;
-            } else if (AppHelper.isNetworkAvailable(f3()))
+            } else if (AppHelper.isNetworkAvailable(getActivity()))
                 webView.setVisibility(View.VISIBLE);
             else {
-                TangoRewardFragment.this.handleError(new ServerException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                TangoRewardFragment.this.handleError(new ServerException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                 webView.setVisibility(View.GONE);
             }
             // Loading ends here as well as in onReceivedError, so the next onPageStarted shows the
@@ -408,7 +408,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
     }
 
     @Override
-    public boolean F4(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finishWithResult();
@@ -421,13 +421,13 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
      * "reward_redeemed_action" carries tangoSuccess and the activity finishes.
      */
     public final void finishWithResult() {
-        if (f3() instanceof DashboardActivity) {
-            f3().X().k();
+        if (getActivity() instanceof DashboardActivity) {
+            getActivity().X().k();
         } else {
             final Intent intent = new Intent("reward_redeemed_action");
             intent.putExtra("tangoSuccess", tangoSuccess);
             localBroadcastManager.sendBroadcast(intent);
-            f3().finish();
+            getActivity().finish();
         }
     }
 }

@@ -14,22 +14,22 @@ import java.util.ArrayList;
 
 import app.resources3.StringResources;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiMessageException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiMessageException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.upload.HubApi;
-import api.LoadingState;
+import app.upload.LoadingState2;
 
 /**
  * Pages through the user's claimed rewards. Each successful page replaces the LiveData value, so
@@ -82,18 +82,18 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
 
     public final void showLoading9(Disposable disposable) throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading9() throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel onClaimedError(Throwable throwable) throws Exception
     {
         ErrorEvent data = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(data);
+        toastMessage.postValue(data);
         return null;
     }
 
@@ -107,7 +107,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
         public void onNext(BaseModel<ArrayList<RewardClaim>> arratListBaseModel) {
             // The null check filters out the null from onClaimedError.
             if(arratListBaseModel!=null&&arratListBaseModel.isValid()&&arratListBaseModel.getData()!=null){
-                claimedRewardsLiveDataOf(ClaimedRewardsViewModel.this).l(arratListBaseModel.getData());
+                claimedRewardsLiveDataOf(ClaimedRewardsViewModel.this).postValue(arratListBaseModel.getData());
             }
         }
 
@@ -137,7 +137,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
     public  LiveData<Throwable> getFailure() {
         return toastMessage;
     }
-    public LiveData<LoadingState> getLoadingState()
+    public LiveData<LoadingState2> getLoadingState()
     {
         return surveyLoadingState;
     }

@@ -13,22 +13,22 @@ import com.cybenex.rewards.new_models.RewardClaim;
 
 import app.resources3.StringResources;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import app.upload.HubApi;
-import api.LoadingState;
+import app.upload.LoadingState2;
 
 /**
  * Shows one reward claim. It starts from the claim passed in the extras and can refresh that claim
@@ -53,7 +53,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
         // The claim LiveData is pre-filled only when the "EXTRA_REWARD_DATA" parcelable is present
         // and not null. Otherwise observers see no value until claimReward succeeds.
         if (bundle!=null&&bundle.containsKey("EXTRA_REWARD_DATA")&&bundle.getParcelable("EXTRA_REWARD_DATA")!=null) {
-            claim.l(bundle.getParcelable("EXTRA_REWARD_DATA"));
+            claim.postValue(bundle.getParcelable("EXTRA_REWARD_DATA"));
         }
     }
 
@@ -86,18 +86,18 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
 
     public final void showLoading8(Disposable disposable) throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading8() throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel onClaimError(Throwable throwable) throws Exception{
 
         ErrorEvent data = new ErrorEvent(throwable,ErrorType.ERROR_VIEW);
-        toastMessage.l(data);
+        toastMessage.postValue(data);
         return null;
     }
 
@@ -112,7 +112,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
             // Skips the null that onClaimError emits, so a failed refresh leaves the earlier claim
             // in place.
             if(baseModel!=null&&baseModel.isValid()&&baseModel.getData()!=null){
-                claimLiveDataOf(RewardClaimViewModel.this).l(baseModel.getData());
+                claimLiveDataOf(RewardClaimViewModel.this).postValue(baseModel.getData());
             }
         }
 
@@ -135,7 +135,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
     }
     public static MutableLiveData claimLiveDataOf(RewardClaimViewModel viewModel){ return viewModel.claim; }
 
-    public LiveData<LoadingState> getLoadingState()
+    public LiveData<LoadingState2> getLoadingState()
     {
         return surveyLoadingState;
     }

@@ -26,23 +26,23 @@ import com.cybenex.util.Utilities;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
-import app.errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.HubUtils;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Loads a reward, claims it and loads the user profile, publishing results, loading state and
@@ -70,17 +70,17 @@ public class RewardViewModel extends InteractionDetailsViewModel {
         if (bundle != null && bundle.containsKey("EXTRA_REWARD_DATA")) {
             if (bundle.getParcelable("EXTRA_REWARD_DATA") != null) {
                 Reward rewardData = bundle.getParcelable("EXTRA_REWARD_DATA");
-                this.rewardLiveData.l(rewardData);
+                this.rewardLiveData.postValue(rewardData);
             }
         }
     }
 
-    private void showProfileLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    private void showProfileLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void hideProfileLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 
@@ -128,7 +128,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      */
     private BaseModel<UserData> processUserProfile(BaseModel<UserData> baseModel) throws Exception {
         Gson gson = new GsonBuilder()
-                .e(new PostProcessingEnabler())
+                .registerTypeAdapterFactory(new PostProcessingEnabler())
                 .create();
 
         if (baseModel == null) {
@@ -167,7 +167,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                     UserProfileAttribute[] attributeArray = null;
 
                     try {
-                        attributeArray = gson.fromJson(jsonElement.f().toString(), UserProfileAttribute[].class);
+                        attributeArray = gson.fromJson(jsonElement.getAsJsonArray().toString(), UserProfileAttribute[].class);
                     } catch (JsonSyntaxException e) {
                         logError(e);
                     }
@@ -267,16 +267,16 @@ public class RewardViewModel extends InteractionDetailsViewModel {
 
     /**
      * Loading is shown on subscribe and hidden on termination; the request runs on the scheduler
-     * from es.a_2.b() and results come back on the one from a_2.a().
+     * from es.a_2.b() and results come back on the one from AndroidSchedulers.a().
      */
     public void claimReward(ClaimRewardRequest request) {
         HubApi.getInstance().claimReward(request)
-                .l(this::showClaimLoading)
-                .j(this::hideClaimLoading)
+                .doOnSubscribe(this::showClaimLoading)
+                .doFinally(this::hideClaimLoading)
                 .I(es.a_2.b())
                 .y(this::validateClaimReward)
                 .B(this::handleClaimError)
-                .z(a_2.a())
+                .z(AndroidSchedulers.mainThread())
                 .a(claimSubscriber);
     }
 
@@ -285,32 +285,32 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      */
     public void fetchReward(String interactionId, Map<String, String> headerOptions) {
         HubApi.getInstance().getReward(interactionId, headerOptions)
-                .l(this::showRewardLoading)
-                .j(this::hideRewardLoading)
+                .doOnSubscribe(this::showRewardLoading)
+                .doFinally(this::hideRewardLoading)
                 .I(es.a_2.b())
                 .y(this::validateReward)
                 .B(this::handleRewardError)
-                .z(a_2.a())
+                .z(AndroidSchedulers.mainThread())
                 .a(rewardSubscriber);
     }
 
     public void fetchUserProfile() {
         HubApi.getInstance().getUserProfile()
-                .l(this::showProfileLoading)
-                .j(this::hideProfileLoading)
+                .doOnSubscribe(this::showProfileLoading)
+                .doFinally(this::hideProfileLoading)
                 .I(es.a_2.b())
                 .y(this::processUserProfile)
-                .B(new f_2<Throwable, BaseModel<UserData>>() {
+                .B(new Function<Throwable, BaseModel<UserData>>() {
                     @Override
                     public BaseModel<UserData> apply(Throwable throwable) throws Exception {
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        profileErrorLiveDataOf(RewardViewModel.this).l(errorEvent);
+                        profileErrorLiveDataOf(RewardViewModel.this).postValue(errorEvent);
                         // Returns null after publishing the error, so the profile subscriber is
                         // not given a value.
                         return null;
                     }
                 })
-                .z(a_2.a())
+                .z(AndroidSchedulers.mainThread())
                 .a(profileSubscriber);
     }
 
@@ -347,39 +347,39 @@ public class RewardViewModel extends InteractionDetailsViewModel {
         return this.surveyLoadingState;
     }
 
-    public final void showClaimLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void showClaimLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideClaimLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleClaimError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        this.errorLiveData.l(errorEvent);
+        this.errorLiveData.postValue(errorEvent);
 
         return null;
     }
 
-    public final void showRewardLoading(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void showRewardLoading(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRewardLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleRewardError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        this.toastMessage.l(errorEvent);
+        this.toastMessage.postValue(errorEvent);
 
         return null;
     }
 
-    public k_2<BaseModel<UserData>> profileSubscriber = new k_2<BaseModel<UserData>>() {
+    public Observer<BaseModel<UserData>> profileSubscriber = new Observer<BaseModel<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -435,7 +435,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                         }
 
                         // The profile is published only when the response is valid and has data.
-                        profileLiveDataOf(RewardViewModel.this).l(flaggedAttributeListBaseModel.getData());
+                        profileLiveDataOf(RewardViewModel.this).postValue(flaggedAttributeListBaseModel.getData());
                     }
                 }
             }
@@ -444,7 +444,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
         @Override
         public void onError(Throwable e) {
             // Stream errors reach the same LiveData as error events.
-            RewardViewModel.viewErrorLiveDataOf(RewardViewModel.this).l(e);
+            RewardViewModel.viewErrorLiveDataOf(RewardViewModel.this).postValue(e);
         }
 
         @Override
@@ -457,9 +457,9 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      * Publishes the claimed reward only for a valid response with data; errors were already
      * handled before reaching here.
      */
-    public k_2<BaseModel<Reward>> claimSubscriber = new k_2<BaseModel<Reward>>() {
+    public Observer<BaseModel<Reward>> claimSubscriber = new Observer<BaseModel<Reward>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -468,7 +468,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
             if (rewardBaseModel != null) {
                 if (rewardBaseModel.isValid()) {
                     if (rewardBaseModel.getData() != null) {
-                        claimedRewardLiveDataOf(RewardViewModel.this).l(rewardBaseModel.getData());
+                        claimedRewardLiveDataOf(RewardViewModel.this).postValue(rewardBaseModel.getData());
                     }
                 }
             }
@@ -487,9 +487,9 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      * Publishes the fetched reward only for a valid response with data, replacing any reward taken
      * from the bundle.
      */
-    public k_2<BaseModel<Reward>> rewardSubscriber = new k_2<BaseModel<Reward>>() {
+    public Observer<BaseModel<Reward>> rewardSubscriber = new Observer<BaseModel<Reward>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -498,7 +498,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
             if (rewardBaseModel != null) {
                 if (rewardBaseModel.isValid()) {
                     if (rewardBaseModel.getData() != null) {
-                        rewardLiveDataOf(RewardViewModel.this).l(rewardBaseModel.getData());
+                        rewardLiveDataOf(RewardViewModel.this).postValue(rewardBaseModel.getData());
                     }
                 }
             }

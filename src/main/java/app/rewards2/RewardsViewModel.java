@@ -28,26 +28,26 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import functions.ErrorMapper;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
 
-import errors.ApiException;
-import errors.ApiMessageException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ApiMessageException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import app.upload.HubApi;
-import api.LoadingState;
+import app.upload.LoadingState2;
 
 /**
  * Drives the rewards list, the current user's profile and reward claiming. Each request posts a
@@ -74,7 +74,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<Reward> selectedReward;
 
     public MutableLiveData<UserData> userData;
-    public MutableLiveData<LoadingState> loadState = new MutableLiveData<>();
+    public MutableLiveData<LoadingState2> loadState = new MutableLiveData<>();
     public MutableLiveData<Throwable> errors = new MutableLiveData<>();
 
     public RewardsViewModel(Application application, Activity activity,Bundle bundle) {
@@ -132,12 +132,12 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
     public final void onRewardsLoading(Disposable disposable) throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onRewardsLoadingDone() throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -147,7 +147,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     public final BaseModel onRewardsError(Throwable throwable) throws Exception
     {
         ErrorEvent data = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(data);
+        toastMessage.postValue(data);
         return null;
     }
 
@@ -161,7 +161,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
         public void onNext(BaseModel<ArrayList<Reward>> e) {
             // Repeats the validation checks because onErrorReturn can pass a null through.
             if(e!=null&&e.isValid()&&e.getData()!=null){
-                rewardsLiveDataOf(RewardsViewModel.this).l(e.getData());
+                rewardsLiveDataOf(RewardsViewModel.this).postValue(e.getData());
             }
         }
 
@@ -180,12 +180,12 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
      * null is then emitted in place of a profile.
      */
     public void loadUserData() {
-        HubApi.getInstance().fetchCurrentUserInfo().doOnSubscribe(this::onUserDataLoading).doOnTerminate(this::onUserDataLoadingDone).subscribeOn(Schedulers.io()).map(this::processUserData).onErrorReturn(new ErrorMapper<Throwable, BaseModel<UserData>>() {
+        HubApi.getInstance().fetchCurrentUserInfo().doOnSubscribe(this::onUserDataLoading).doOnTerminate(this::onUserDataLoadingDone).subscribeOn(Schedulers.io()).map(this::processUserData).onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
             @Override
             public BaseModel<UserData> apply(Throwable throwable) throws Exception
             {
                 ErrorEvent data = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                errorLiveData(RewardsViewModel.this).l(data);
+                errorLiveData(RewardsViewModel.this).postValue(data);
                 return null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(userProfileObserver);
@@ -194,7 +194,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     }
     // Turns each attribute's JSON value into display text and fills in the user's name fields.
     public final BaseModel<UserData> processUserData(BaseModel<UserData> baseModel) throws Exception {
-        Gson gson = new GsonBuilder().e(new PostProcessingEnabler()).b();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
 
         if(baseModel==null){
             throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
@@ -214,7 +214,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
                     // The raw value is converted to a JSON tree so that its shape decides how it
                     // is rendered.
-                    JsonElement element = gson.A(baseModel.getData().getAttributes().get(i).getValue());
+                    JsonElement element = gson.toJsonTree(baseModel.getData().getAttributes().get(i).getValue());
 
                     if(element instanceof JsonArray || element instanceof JsonObject)
                     {
@@ -226,7 +226,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                             {
                                 // A parse failure is only logged. The choices then stay null and
                                 // the attribute keeps its current text.
-                                String value = element.f().toString();
+                                String value = element.getAsJsonArray().toString();
                                 choices = gson.fromJson(value,UserProfileAttribute[].class);
                             } catch (JsonSyntaxException e)
                             {
@@ -237,7 +237,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                             {
                                 for (UserProfileAttribute choice : choices)
                                 {
-                                    JsonElement choicElement = gson.A(choice.getValue());
+                                    JsonElement choicElement = gson.toJsonTree(choice.getValue());
                                     // Only plain values are joined. For example, choices with
                                     // values "A", nested array, "B" give the text "A,B".
                                     if (choicElement instanceof JsonArray||choicElement instanceof JsonObject||choicElement instanceof JsonNull)
@@ -246,10 +246,10 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                                     }
                                     if (TextUtils.isEmpty(selectText))
                                     {
-                                        selectText = choicElement.o();
+                                        selectText = choicElement.getAsString();
                                     }else
                                     {
-                                        selectText += "," + choicElement.o();
+                                        selectText += "," + choicElement.getAsString();
                                     }
                                 }
                             }
@@ -284,9 +284,9 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                                 // Any other object is read as a nested attribute, and only its
                                 // plain value is shown.
                                 UserProfileAttribute attributes= gson.fromJson(element,UserProfileAttribute.class);
-                                JsonElement _element = gson.A(attributes.getValue());
+                                JsonElement _element = gson.toJsonTree(attributes.getValue());
                                 if(_element!=null&&!(_element instanceof JsonArray)&&!(_element instanceof JsonObject)&&!(_element instanceof JsonNull)) {
-                                    baseModel.getData().getAttributes().get(i).setText(_element.o());
+                                    baseModel.getData().getAttributes().get(i).setText(_element.getAsString());
                                 }
                             }
 
@@ -297,7 +297,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                     }
                     else
                     {
-                        baseModel.getData().getAttributes().get(i).setText(element.o());
+                        baseModel.getData().getAttributes().get(i).setText(element.getAsString());
 
                         // Plain firstname, lastname and title attributes are copied to the
                         // top-level user fields. The match on the name ignores case.
@@ -331,12 +331,12 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
     public final void onUserDataLoading(Disposable disposable) throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onUserDataLoadingDone() throws Exception
     {
-        surveyLoadingState.l(LoadingState.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public Observer<BaseModel<UserData>> userProfileObserver = new Observer<BaseModel<UserData>>() {
@@ -415,7 +415,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
                     }
 
                 }
-                userDataLiveDataOf(RewardsViewModel.this).l(v.getData());
+                userDataLiveDataOf(RewardsViewModel.this).postValue(v.getData());
 
             }
 
@@ -425,7 +425,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
         public void onError(Throwable e)
         {
             // Unlike the other observers, this forwards stream errors to toastMessage.
-            errorStream(RewardsViewModel.this).l(e);
+            errorStream(RewardsViewModel.this).postValue(e);
 
         }
 
@@ -446,12 +446,12 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
     public final void showRewardsLoading(Disposable disposable) throws Exception
     {
-        loadState.l(LoadingState.LOADING);
+        loadState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRewardsLoading() throws Exception
     {
-        loadState.l(LoadingState.LOADING_COMPLETED);
+        loadState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -476,7 +476,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     public final BaseModel onRewardError(Throwable throwable) throws Exception{
 
         ErrorEvent data = new ErrorEvent(throwable,ErrorType.ERROR_ALERT);
-        errors.l(data);
+        errors.postValue(data);
         return null;
     }
     public Observer<BaseModel<Reward>> rewardObserver = new Observer<BaseModel<Reward>>(){
@@ -489,7 +489,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
         public void onNext(BaseModel<Reward> baseModel) {
 
             if(baseModel!=null&&baseModel.isValid()&&baseModel.getData()!=null){
-                rewardLiveDataOf(RewardsViewModel.this).l(baseModel.getData());
+                rewardLiveDataOf(RewardsViewModel.this).postValue(baseModel.getData());
             }
 
         }
@@ -517,7 +517,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     }
     public static MutableLiveData rewardLiveDataOf(RewardsViewModel viewModel){ return viewModel.reward; }
 
-    public MutableLiveData<LoadingState> getLoadState()
+    public MutableLiveData<LoadingState2> getLoadState()
     {
         return loadState;
     }
@@ -536,7 +536,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     public static MutableLiveData userDataLiveDataOf(RewardsViewModel viewModel){ return viewModel.userData; }
 
 
-    public LiveData<LoadingState> getLoadingState()
+    public LiveData<LoadingState2> getLoadingState()
     {
         return surveyLoadingState;
     }

@@ -126,9 +126,9 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
     }
 
     // Encrypts the password fields with the server's public key when one is available, then sends the request.
-    public static Observable encryptAndChangePassword(ChangePasswordRequestModel changePasswordRequest, BaseModel<EncryptionKeyModel> encryptionKeyModelBaseModel) throws Exception {
-        if (encryptionKeyModelBaseModel!=null && encryptionKeyModelBaseModel.getData()!=null && !TextUtils.isEmpty(encryptionKeyModelBaseModel.getData().getPublicKey())) {
-            String publicKey = encryptionKeyModelBaseModel.getData().getPublicKey();
+    public static Observable<BaseModel> encryptAndChangePassword(ChangePasswordRequestModel changePasswordRequest, BaseModel<EncryptionKeyModel> encryptionKeyModelBaseModel) throws Exception {
+        if (encryptionKeyModelBaseModel!=null && encryptionKeyModelBaseModel.getData()!=null && !TextUtils.isEmpty(encryptionKeyModelBaseModel.getData().getEncryptionPubKey())) {
+            String publicKey = encryptionKeyModelBaseModel.getData().getEncryptionPubKey();
             if (!TextUtils.isEmpty(changePasswordRequest.getCurrentPassword()) && !TextUtils.isEmpty(changePasswordRequest.getNewPassword()) && !TextUtils.isEmpty(changePasswordRequest.getConfirmPassword())) {
                 changePasswordRequest.setCurrentPassword(RsaEncryptor.encryptWithPublicKey(changePasswordRequest.getCurrentPassword(),publicKey));
                 changePasswordRequest.setNewPassword(RsaEncryptor.encryptWithPublicKey(changePasswordRequest.getNewPassword(), publicKey));

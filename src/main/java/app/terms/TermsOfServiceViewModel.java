@@ -104,8 +104,8 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
 
         // A 409 response is reported as the terms of service not being available
-        if (errorEvent.getCause() instanceof cv.j_2) {
-            if (((cv.j_2) errorEvent.getCause()).a() == 409) {
+        if (errorEvent.getCause() instanceof retrofit2.HttpException) {
+            if (((retrofit2.HttpException) errorEvent.getCause()).code() == 409) {
                 try {
                     // This call always throws, so the catch below always runs and replaces the
                     // event with the "terms not available" message.

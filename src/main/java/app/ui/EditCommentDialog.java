@@ -90,7 +90,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import mentions.MentionProvider;
 import editors.MentionEditor;
 import callbacks.GiphyClickListener;
-import tracking.RxHelper;
+import app.rx.DisposableManager;
 import images.ImageUrlHelper;
 import theme.StatusBarStyle;
 import app.types.ChatCategory;
@@ -1037,7 +1037,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         HubApi.getInstance().fetchSurveyList(mediaReport).doOnSubscribe(disposable -> onSubscribe(disposable)).doOnComplete(() -> onUploadComplete()).onErrorReturn(throwable -> recoverUploadError(throwable)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<List<MediaItem>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                RxHelper.track(d);
+                DisposableManager.add(d);
             }
 
             @Override

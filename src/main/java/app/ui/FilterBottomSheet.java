@@ -23,7 +23,7 @@ import contracts.FilterSheetView;
 import filters.SortFilterController;
 import app.ui.callbacks.FilterListener;
 import app.ui.callbacks.TypeSelectionListener;
-import material.MaterialIds;
+
 import sorting.FilterOptionAdapter;
 import sorting.SortOptionAdapter;
 import ui.adapters.RecognitionFilterAdapter;
@@ -107,7 +107,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
     public static void expandBottomSheet(DialogInterface dialog) {
         // cast to BottomSheetDialog
         BottomSheetDialog d      = (BottomSheetDialog) dialog;
-        FrameLayout       view = d.findViewById(MaterialIds.design_bottom_sheet);
+        FrameLayout       view = d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         // Forces the sheet fully open when shown instead of starting at the peek height.
         BottomSheetBehavior.from(view).setState(BottomSheetBehavior.STATE_EXPANDED);
     }

@@ -127,7 +127,7 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfFeed(ActivityFeedViewModel.this).l(event);
+                        errorOfFeed(ActivityFeedViewModel.this).postValue(event);
                         return null;
                     }
                 })
@@ -146,7 +146,7 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfUserFeed(ActivityFeedViewModel.this).l(event);
+                        errorOfUserFeed(ActivityFeedViewModel.this).postValue(event);
                         return null;
                     }
                 })

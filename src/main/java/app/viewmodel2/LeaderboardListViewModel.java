@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
-import network.ApiCallManager;
+import app.rx.DisposableManager;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
@@ -140,7 +140,7 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        ApiCallManager.clearAll();
+        DisposableManager.clear();
         Utilities.d("Clear", "API call cleared");
     }
 }

@@ -158,7 +158,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<LeadeboardPeroidModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfPeriodLoad(LeaderboardViewModel.this).l(event);
+                        errorOfPeriodLoad(LeaderboardViewModel.this).postValue(event);
                         return null;
                     }
                 })
@@ -206,7 +206,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfUserLoad(LeaderboardViewModel.this).l(event);
+                        errorOfUserLoad(LeaderboardViewModel.this).postValue(event);
                         return new BaseModel<>();
                     }
                 })
@@ -273,7 +273,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfUserRangeLoad(LeaderboardViewModel.this).l(event);
+                        errorOfUserRangeLoad(LeaderboardViewModel.this).postValue(event);
                         return new BaseModel<>();
                     }
                 })
@@ -310,7 +310,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     @Override
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorOfUserRankLoad(LeaderboardViewModel.this).l(event);
+                        errorOfUserRankLoad(LeaderboardViewModel.this).postValue(event);
                         return new BaseModel<>();
                     }
                 })

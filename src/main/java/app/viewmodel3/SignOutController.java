@@ -21,7 +21,7 @@ public class SignOutController {
 
         HubApi
                 .getInstance()
-                .postProcess()
+                .registerDevice()
                 .map(response -> validateResponse(response))
                 .onErrorReturn(error -> handleSignOutError(callback, error))
                 .subscribeOn(Schedulers.io())

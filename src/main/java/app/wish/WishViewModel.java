@@ -61,10 +61,10 @@ public class WishViewModel extends InteractionDetailsViewModel {
      */
     public final void loadMessage(Content currentContent) throws Exception {
         if (currentContent != null) {
-            Observable.x(HubUtils.getCelebrationText(currentContent))
-                    .I(Schedulers.io())
-                    .z(AndroidSchedulers.mainThread())
-                    .a(new Observer<String>() {
+            Observable.just(HubUtils.getCelebrationText(currentContent))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -72,7 +72,7 @@ public class WishViewModel extends InteractionDetailsViewModel {
                         @Override
                         public void onNext(String msg) {
                             if (!TextUtils.isEmpty(msg)) {
-                                messageLiveData.l(msg);
+                                messageLiveData.postValue(msg);
                             }
                         }
 
@@ -115,7 +115,7 @@ public class WishViewModel extends InteractionDetailsViewModel {
 
     public final void setCurrentContent(Content c) {
         currentContent = c;
-        contentLiveData.l(c);
+        contentLiveData.postValue(c);
     }
 
 

@@ -21,7 +21,7 @@ import app.resources.DrawableRes
 import app.resources3.HubUtils
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
-import app.resources4.SettingsStore
+import com.giphy.sdk.ui.Giphy
 import clicks.DebouncedClickListener
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -187,7 +187,7 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
         return when (type) {
             "media" -> {
                 val mediaView = inflater.inflate(LayoutRes.chat_media_item, parent, false)
-                SettingsStore.color(context,"rrzATCtd1W2oLQsA0DU8NllH9FKANYrs", false)
+                Giphy.configure(context,"rrzATCtd1W2oLQsA0DU8NllH9FKANYrs", false)
                 val layoutParams = mediaView.layoutParams as ViewGroup.MarginLayoutParams
                 // Each media tile is a quarter of the parent width minus its own horizontal
                 // margins. For example, a 1080 px parent with 8 px margins gives 270 - 16 = 254
@@ -214,7 +214,7 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
             }
             else -> {
                 val mediaView = inflater.inflate(LayoutRes.chat_media_item, parent, false)
-                SettingsStore.color(context,"rrzATCtd1W2oLQsA0DU8NllH9FKANYrs", false)
+                Giphy.configure(context,"rrzATCtd1W2oLQsA0DU8NllH9FKANYrs", false)
                 val layoutParams = mediaView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.width = parent.width / 4 - layoutParams.leftMargin - layoutParams.rightMargin
                 if (index == 0) {

@@ -1,5 +1,6 @@
 package chat.search
 
+import jp.wasabeef.blurry.Blurry
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -19,7 +20,6 @@ import app.chat2.TextHighlighter
 import app.helpers.TimeFormatter
 import app.image.BitmapUtils
 import app.image.ImageLoader
-import app.resources3.DrawableIds
 import app.resources3.DrawableIds
 import app.resources3.StringResources
 import app.resources3.ViewIds
@@ -362,20 +362,20 @@ class SearchResultAdapter(
      */
     class BitmapTarget(private val imageView: ImageView) : CustomTarget<Bitmap>() {
         /**
-         * Scales the bitmap twice: once for the ImageView and again as input to the zg.d_2 chain,
+         * Scales the bitmap twice: once for the ImageView and again as input to the Blurry chain,
          * which then writes into the same view.
          */
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 imageView.setImageBitmap(BitmapUtils.scaleBitmap(resource))
-                zg.d_2.b(imageView.context).a().c(10).d(8)
-                    .b(BitmapUtils.scaleBitmap(resource)).d(imageView)
+                Blurry.with(imageView.context).async().radius(10).sampling(8)
+                    .from(BitmapUtils.scaleBitmap(resource)).into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        override fun m(placeholder: Drawable?) {
+        override fun onLoadStarted(placeholder: Drawable?) {
         }
 
         /**
@@ -399,7 +399,7 @@ class SearchResultAdapter(
          * Unlike the error path, a missing placeholder resource here is not caught.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
-            super.k(placeholder)
+            super.onLoadCleared(placeholder)
             imageView.setImageDrawable(
                 imageView.context.resources.getDrawable(
                     DrawableIds.ic_content_placeholder

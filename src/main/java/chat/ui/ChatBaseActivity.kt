@@ -1,5 +1,6 @@
 package chat.ui
 
+import jp.wasabeef.blurry.Blurry
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -48,7 +49,7 @@ import com.bumptech.glide.request.transition.Transition
  * Base activity that shows the connection and internet indicator bars driven by chat socket
  * events. Subclasses must have layouts that contain the three indicator views.
  */
-abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(), ChatEventHandler.ChatListener {
+abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseActivity<T>(), ChatEventHandler.ChatListener {
 
     lateinit var llConnectionIndicator: LinearLayout
     lateinit var llInternetIndicator: LinearLayout
@@ -91,7 +92,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
     override fun onSocketReconnectingUi() {
         try {
             if (isOffline) {
-                if (snack_bar.visibility == View.VISIBLE) {
+                if (snackBarLayout.visibility == View.VISIBLE) {
                     llInternetIndicator.visibility = View.GONE
                 } else {
                     llInternetIndicator.visibility = View.VISIBLE
@@ -170,21 +171,21 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
             }
         }
 
-        override fun c(builder: MarkwonConfiguration.a_2) {
-            builder.i { widget, link ->
+        override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+            builder.linkResolver { widget, link ->
                 handleLink(context, widget, link)
             }
         }
 
-        override fun k(builder: MarkwonTheme.a_2) {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
             // The first value passed is 0 and the second is the title colour, read through the
             // deprecated theme-less getColor.
             builder.C(0).D(context.resources.getColor(ColorIds.title_color))
         }
 
-        override fun a(builder: MarkwonSpansFactory.a_2) {
-            builder.c(s0_2::class.java, { configuration, props -> j1_2() })
-                .b(Strikethrough::class.java, { configuration, props -> StrikethroughSpan() })
+        override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+            builder.setFactory(s0_2::class.java, { configuration, props -> j1_2() })
+                .appendFactory(Strikethrough::class.java, { configuration, props -> StrikethroughSpan() })
         }
     }
 
@@ -193,11 +194,11 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
      * registration order.
      */
     fun createMarkwon(context: Context): Markwon {
-        return Markwon.a(context)
-            .b(ChatLinkPlugin(context))
-            .b(j_2.q(true))
-            .b(q_2())
-            .a()
+        return Markwon.builder(context)
+            .usePlugin(ChatLinkPlugin(context))
+            .usePlugin(j_2.q(true))
+            .usePlugin(q_2())
+            .build()
     }
 
     /**
@@ -238,17 +239,17 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
                 imageView.setImageBitmap(BitmapUtils.scaleBitmap(resource))
                 // scaleBitmap is called a second time on the same resource, separately from the
                 // call used for setImageBitmap.
-                zg.d_2.b(imageView.context)
-                    .a().c(10)
-                    .d(8)
-                    .b(BitmapUtils.scaleBitmap(resource))
-                    .e(imageView)
+                Blurry.with(imageView.context)
+                    .async().radius(10)
+                    .sampling(8)
+                    .from(BitmapUtils.scaleBitmap(resource))
+                    .into(imageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        override fun m(errorDrawable: Drawable?) {
+        override fun onLoadStarted(errorDrawable: Drawable?) {
         }
 
         /**
@@ -268,7 +269,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-            super.k(placeholder)
+            super.onLoadCleared(placeholder)
             imageView.setImageDrawable(
                 imageView.context.resources.getDrawable(
                     DrawableIds.ic_content_placeholder
@@ -286,7 +287,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
          * with a null message throws here.
          */
         override fun invoke(it: Throwable): String {
-            markwon.c(textView, it.message!!)
+            markwon.setMarkdown(textView, it.message!!)
             return "Error in Markdown"
         }
     }
@@ -307,7 +308,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
         override fun onNext(markdown: String) {
             try {
                 if (!TextUtils.isEmpty(markdown)) {
-                    markwon?.c(textView, markdown)
+                    markwon?.setMarkdown(textView, markdown)
                 }
                 if (textView.getLineCount() > 1) {
                     val lineEnd: Int = textView.getLayout()
@@ -317,11 +318,11 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
                         .toString() + "\u2026"
                     // The truncated text is re-rendered as markdown, not set as plain text.
                     if (!TextUtils.isEmpty(markdown)) {
-                        markwon?.c(textView, text)
+                        markwon?.setMarkdown(textView, text)
                     }
                 }
             } catch (exception: Exception) {
-                markwon?.c(
+                markwon?.setMarkdown(
                     textView,
                     exception.message!!
                 )
@@ -346,7 +347,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
                 tvMessage.visibility = View.VISIBLE
 
                 val mMarkdownObs: Observable<String> =
-                    Observable.s {
+                    Observable.fromCallable {
                         // The mention pattern is compiled but not applied; the message passes through unchanged
                         val USER_TO_REPLACE = "(@\\{-?[\\d].*?\\})"
                         val pattern = Pattern.compile(USER_TO_REPLACE)
@@ -356,10 +357,10 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.a_2> : BaseActivity<T>(),
                 val errorHandler = MarkdownErrorHandler(markwon, tvMessage)
                 mMarkdownObs.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .B(errorHandler)
+                    .onErrorReturn(errorHandler)
                     .subscribe(MarkdownObserver(markwon, tvMessage))
             } else {
-                markwon.c(tvMessage, chatMessage)
+                markwon.setMarkdown(tvMessage, chatMessage)
             }
         } catch (e: Exception) {
             Utilities.Log(e)

@@ -16,7 +16,7 @@ import com.cybenex.dashboard.activities.DashboardActivity
  * Fragment counterpart of the activity's indicator handling. Its views are looked up in rootView,
  * so rootView must be set by super.onCreateView.
  */
-abstract class ConnectionBaseFragment<T : androidx.lifecycle.a_2> : BaseFragment<T>(), ChatEventHandler.ChatListener {
+abstract class ConnectionBaseFragment<T : androidx.lifecycle.AndroidViewModel> : BaseFragment<T>(), ChatEventHandler.ChatListener {
 
     private lateinit var llConnectionIndicator: LinearLayout
     private lateinit var llInternetIndicator: LinearLayout
@@ -52,7 +52,7 @@ abstract class ConnectionBaseFragment<T : androidx.lifecycle.a_2> : BaseFragment
                 if ((activity as DashboardActivity).isOffline) {
                     // If the snack bar is already visible it reports offline, so only the internet
                     // bar is hidden and the connection bar keeps its state.
-                    if ((activity as DashboardActivity).snack_bar.visibility == View.VISIBLE) {
+                    if ((activity as DashboardActivity).snackBarLayout.visibility == View.VISIBLE) {
                         llInternetIndicator.setVisibility(View.GONE)
                     } else {
                         llInternetIndicator.setVisibility(View.VISIBLE)

@@ -31,16 +31,16 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 
 import adapters.InteractionAdapter;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import callbacks.ItemClickListener;
 
 import clicks.ClickThrottle;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
-import viewmodel.InteractionListViewModel;
-import viewmodel.InteractionListViewModelFactory;
+import survey.viewmodels.InteractionListViewModel;
+import survey.viewmodels.InteractionListViewModelFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +54,16 @@ import app.resources3.StringResources;
 
 import leaderboard.LeaderboardFragment;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import network.HttpException;
+import retrofit2.HttpException;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.comments.SubmissionsFragment;
 
@@ -75,13 +75,13 @@ import app.interaction2.PaginationScrollListener;
 import app.interaction2.BaseFragment;
 
 import app.upload.LoadingState;
-import states.ScreenLoadingState;
+import app.upload.LoadingState2;
 
 import ui.summary.SummaryFragment;
 
 import app.toolbar.ToolbarTheme;
 
-import util.TransitionPair;
+import androidx.core.util.Pair;
 
 public class InteractionListFragment extends BaseFragment<InteractionListViewModel> implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener {
 
@@ -93,7 +93,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     public SwipeRefreshLayout swipeRefreshLayout;
     public Toolbar toolbar;
     public String activityOrigin = "", menuId = "";
-    public LocalBroadcastHelper localBroadcastHelper;
+    public LocalBroadcastManager localBroadcastHelper;
     public ContentViewModel interactionViewModel;
     public InteractionDetailsModel selectedInteraction;
     public PaginationScrollListener scrollListener;
@@ -227,7 +227,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         // A retry reloads from the first page only when the list is empty. Once items are shown,
         // errors surface as toasts and the list is kept.
         if(!shouldUseToast()) {
@@ -284,8 +284,8 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 
-        divider.setDrawable(ContextColorHelper.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
-        localBroadcastHelper = LocalBroadcastHelper.getInstance(getActivity());
+        divider.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
+        localBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
         // This is registered here and removed in onDestroy. Because onViewCreated can run again
         // while the fragment lives, a second registration of the same receiver is possible.
         localBroadcastHelper.registerReceiver(updateReceiver, new IntentFilter("interaction_object_update_action"));
@@ -431,7 +431,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         }
     }
 
-    private void handleListState(ScreenLoadingState loadingState) {
+    private void handleListState(LoadingState2 loadingState) {
         try {
             applyLoadingState(loadingState);
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         }
     }
 
-    private void handleSurveyState(ScreenLoadingState loadingState) {
+    private void handleSurveyState(LoadingState2 loadingState) {
         try {
             applyLoadingState(loadingState);
         } catch (Exception e) {
@@ -447,7 +447,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         }
     }
 
-    private void applyLoadingState(ScreenLoadingState loadingState) throws Exception {
+    private void applyLoadingState(LoadingState2 loadingState) throws Exception {
         switch (loadingState) {
             case LOADING:
                 // When items are already shown, a reload such as pagination or refresh keeps the
@@ -538,7 +538,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     public void openSurveyFragment(InteractionDetailsModel item) {
-        ArrayList<TransitionPair<View, String>> transitions = new ArrayList<>();
+        ArrayList<Pair<View, String>> transitions = new ArrayList<>();
         Bundle args = new Bundle();
         args.putParcelable("survey_details", item);
         sharedElementListener.navigateTo(SummaryFragment.newInstance(args), transitions);
@@ -557,13 +557,13 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         // Items whose results are visible open the submissions list. All other items open the
         // user's own submission screen.
         if (item.getShowResultToUser() != null && item.getShowResultToUser().isSubmissionsVisible()) {
-            ArrayList<TransitionPair<View, String>> transitions = new ArrayList<>();
+            ArrayList<Pair<View, String>> transitions = new ArrayList<>();
             Bundle args = new Bundle();
             args.putParcelable("survey_details", item);
             sharedElementListener.navigateTo(SubmissionsFragment.newInstance(args), transitions);
         } else {
             Bundle bundle = new Bundle();
-            ArrayList<TransitionPair<View, String>> transitions = new ArrayList<>();
+            ArrayList<Pair<View, String>> transitions = new ArrayList<>();
             bundle.putBoolean("extra_from_submission_tab", false);
             bundle.putBoolean("extra_from_user_submission", true);
             bundle.putParcelable("survey_details", item);
@@ -590,7 +590,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
                 intent.putExtra("SURVEY_DATA_RESULT", item);
                 startActivity(intent);
             } else {
-                ArrayList<TransitionPair<View, String>> transitions = new ArrayList<>();
+                ArrayList<Pair<View, String>> transitions = new ArrayList<>();
                 // A null item reaches this line and throws on getId.
                 sharedElementListener.navigateTo(LeaderboardFragment.newSurveyInstance(item.getId(), item.getTitle()), transitions);
             }
@@ -674,7 +674,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
 
     private void onSearchSelected(MenuItem item) {
         if (item.getItemId() != android.R.id.home && item.getItemId() == ViewIds.action_search) {
-            ArrayList<TransitionPair<View, String>> transitions = new ArrayList<>();
+            ArrayList<Pair<View, String>> transitions = new ArrayList<>();
             Bundle bundle = new Bundle();
             // This needs a non-null app menu. Without one, getAppMenu().getId() would throw here.
             bundle.putInt("type_to_open_screen", viewModel.getAppMenu().getDeeplinkMenuType());

@@ -21,7 +21,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import app.helpers.ImageUtils;
+import app.helpers.ImageLoader;
 import app.helpers.TimeFormatter;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -117,7 +117,7 @@ public class RewardClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // previous claim's image.
                 rHolder.avatarImage.setImageBitmap(null);
                 rHolder.avatarImage.setBackground(null);
-                ImageUtils.loadImageWithSize(activity, claim.getImage().getUrl(), rHolder.avatarImage, DrawableIds.reward_default2);
+                ImageLoader.loadImageWithSize(activity, claim.getImage().getUrl(), rHolder.avatarImage, DrawableIds.reward_default2);
             } else {
                 rHolder.avatarImage.setImageBitmap(null);
                 rHolder.avatarImage.setBackground(null);

@@ -21,7 +21,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import app.helpers.ImageUtils;
+import app.helpers.ImageLoader;
 import app.helpers.TimeFormatter;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -121,7 +121,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // previous reward's picture while the new one loads.
                 rHolder.avatarImage.setImageBitmap(null);
                 rHolder.avatarImage.setBackground(null);
-                ImageUtils.loadImageWithSize(activity, reward.getImage().getUrl(), rHolder.avatarImage, DrawableIds.reward_default2);
+                ImageLoader.loadImageWithSize(activity, reward.getImage().getUrl(), rHolder.avatarImage, DrawableIds.reward_default2);
             } else {
                 rHolder.avatarImage.setImageBitmap(null);
                 rHolder.avatarImage.setBackground(null);

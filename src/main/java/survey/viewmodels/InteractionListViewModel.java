@@ -22,15 +22,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.SurveyEmptyError;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.SurveyEmptyError;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads the interaction list for a menu, or shows a list passed in directly, with paging state.
@@ -56,7 +57,7 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
             } else if (arguments.containsKey("survey_list")) {
                 surveys = arguments.getParcelableArrayList("survey_list");
                 // Publishes the passed list at once, so nothing needs to be fetched.
-                surveysLiveData.l(surveys);
+                surveysLiveData.postValue(surveys);
             }
         }
     }
@@ -92,29 +93,29 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
 
     public void loadSurveys(Map<String, String> queryParams) {
         HubApi.getInstance().fetchInteractions(queryParams)
-                .l(d -> onLoadStarted(d))
-                .j(() -> onLoadCompleted())
-                .y(response -> parseSurveys(response))
-                .B(throwable -> handleLoadError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(surveysObserver);
+                .doOnSubscribe(d -> onLoadStarted(d))
+                .doFinally(() -> onLoadCompleted())
+                .map(response -> parseSurveys(response))
+                .onErrorReturn(throwable -> handleLoadError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(surveysObserver);
     }
 
     /**
      * An empty list, which handleLoadError also returns, is never published, so the previous list
      * stays visible.
      */
-    public k_2<List<InteractionDetailsModel>> surveysObserver = new k_2<List<InteractionDetailsModel>>() {
+    public Observer<List<InteractionDetailsModel>> surveysObserver = new Observer<List<InteractionDetailsModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<InteractionDetailsModel> stories) {
+        public void onNext(List<InteractionDetailsModel> stories) {
             if (!stories.isEmpty()) {
-                getSurveysLiveDataOf(InteractionListViewModel.this).l(stories);
+                getSurveysLiveDataOf(InteractionListViewModel.this).postValue(stories);
             }
         }
 
@@ -129,12 +130,12 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void onLoadStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onLoadStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLoadCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -143,9 +144,9 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
      */
     private List<InteractionDetailsModel> parseSurveys(BaseModel<ArrayList<InteractionDetailsModel>> response) throws Exception {
         if (response == null || response.getData() == null) {
-            throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, B().getResources().getString(StringResources.no_forms_detail, menuName));
+            throw new SurveyEmptyError(getApplication().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, getApplication().getResources().getString(StringResources.no_forms_detail, menuName));
         } else if (response.getData().isEmpty()) {
-            throw new SurveyEmptyError(B().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, B().getResources().getString(StringResources.no_forms_detail, menuName));
+            throw new SurveyEmptyError(getApplication().getResources().getString(StringResources.empty_survey), ErrorType.ERROR_VIEW, getApplication().getResources().getString(StringResources.no_forms_detail, menuName));
         }
 
         // hasMore keeps its previous value when the response has no page info.
@@ -162,7 +163,7 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
      */
     public final List handleLoadError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<>();
     }
 

@@ -21,16 +21,17 @@ import com.cybenex.util.Utilities;
 import java.util.HashMap;
 import java.util.Map;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches an interaction through one of three entry points, merges it into the current details,
@@ -74,28 +75,28 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         BookmarkRequest bookmarkRequest = new BookmarkRequest();
         bookmarkRequest.setBookmark(bookmark);
         HubApi.getInstance().fetchInteractionBookmark(detailsModel.getId(), bookmarkRequest)
-                .l(d -> onBookmarkStarted(d))
-                .j(() -> onBookmarkFinished())
-                .I(es.a_2.b())
-                .y(response -> validateBookmarkResponse(response))
-                .B(throwable -> handleBookmarkError(throwable))
-                .z(a_2.a())
-                .a(new k_2<BaseModel<InteractionDetailsModel>>() {
+                .doOnSubscribe(d -> onBookmarkStarted(d))
+                .doFinally(() -> onBookmarkFinished())
+                .subscribeOn(Schedulers.io())
+                .map(response -> validateBookmarkResponse(response))
+                .onErrorReturn(throwable -> handleBookmarkError(throwable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<InteractionDetailsModel>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void e(BaseModel<InteractionDetailsModel> response) {
+                    public void onNext(BaseModel<InteractionDetailsModel> response) {
                         // An empty BaseModel from handleBookmarkError lands here, so the local
                         // model gets the opposite bookmark flag and is marked not completed.
                         if (response.getData() != null) {
-                            getResultLiveDataOf(InteractionViewModel.this).l(response.getData());
+                            getResultLiveDataOf(InteractionViewModel.this).postValue(response.getData());
                         } else {
                             detailsModel.setCompleted(false);
                             detailsModel.setBookmark(!bookmark);
-                            getResultLiveDataOf(InteractionViewModel.this).l(detailsModel);
+                            getResultLiveDataOf(InteractionViewModel.this).postValue(detailsModel);
                         }
                     }
 
@@ -126,7 +127,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         return response;
     }
 
-    public static void onBookmarkStarted(b_2 d) throws Exception {
+    public static void onBookmarkStarted(Disposable d) throws Exception {
 
     }
 
@@ -136,7 +137,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
 
     public final BaseModel handleBookmarkError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new BaseModel<>();
     }
 
@@ -151,13 +152,13 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         }
 
         HubApi.getInstance().fetchInteraction(detailsId, params)
-                .l(d -> onDetailsStarted(d))
-                .j(() -> onSubmitFinished())
-                .y(response -> extractDetails(response))
-                .B(throwable -> handleDetailsError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(submitObserver);
+                .doOnSubscribe(d -> onDetailsStarted(d))
+                .doFinally(() -> onSubmitFinished())
+                .map(response -> extractDetails(response))
+                .onErrorReturn(throwable -> handleDetailsError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(submitObserver);
     }
 
     /**
@@ -166,13 +167,13 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     public void submitFromReportee(int reporteeId, int detailsId) {
         Utilities.e("Submission", "from reportee flow");
         HubApi.getInstance().fetchInteractionDetail(reporteeId, detailsId)
-                .l(d -> onReporteeStarted(d))
-                .j(() -> hideLoading())
-                .y(response -> extractDetails(response))
-                .B(throwable -> showErrorToast(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(submitObserver);
+                .doOnSubscribe(d -> onReporteeStarted(d))
+                .doFinally(() -> hideLoading())
+                .map(response -> extractDetails(response))
+                .onErrorReturn(throwable -> showErrorToast(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(submitObserver);
     }
 
     /**
@@ -181,26 +182,26 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     public void submitFromDeepLink(String key, Map<String, String> params) {
         Utilities.e("Submission", "from deep link");
         HubApi.getInstance().fetchInteractionByKey(key, params)
-                .l(d -> onSubmitStarted(d))
-                .j(() -> onDetailsFinished())
-                .y(response -> extractDetails(response))
-                .B(throwable -> handleDeepLinkError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(submitObserver);
+                .doOnSubscribe(d -> onSubmitStarted(d))
+                .doFinally(() -> onDetailsFinished())
+                .map(response -> extractDetails(response))
+                .onErrorReturn(throwable -> handleDeepLinkError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(submitObserver);
     }
 
     /**
      * Shared by all three fetch paths; a null from the error handlers skips every update.
      */
-    public k_2<InteractionDetailsModel> submitObserver = new k_2<InteractionDetailsModel>() {
+    public Observer<InteractionDetailsModel> submitObserver = new Observer<InteractionDetailsModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(InteractionDetailsModel detailsModel) {
+        public void onNext(InteractionDetailsModel detailsModel) {
             if (detailsModel != null) {
                 // A "t" parameter in the current deep link marks the new model as a test.
                 if (getCurrentDetails() != null && getCurrentDetails().getDeepLink() != null && getCurrentDetails().getDeepLink().getParams() != null && getCurrentDetails().getDeepLink().getParams().containsKey("t")) {
@@ -222,7 +223,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                 if (!TextUtils.isEmpty(detailsModel.getMessage())) {
                     getCurrentDetailsOf(InteractionViewModel.this).setMessage(detailsModel.getMessage());
                 }
-                getDetailsLiveDataOf(InteractionViewModel.this).l(detailsModel);
+                getDetailsLiveDataOf(InteractionViewModel.this).postValue(detailsModel);
             }
         }
 
@@ -237,28 +238,28 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void onSubmitStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onSubmitStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
-    public final void onDetailsStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onDetailsStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onSubmitFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    public final void onReporteeStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onReporteeStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onDetailsFinished() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final void hideLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -266,18 +267,18 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
      * null rather than onError.
      */
     public final InteractionDetailsModel handleDetailsError(Throwable throwable) throws Exception {
-        toastMessage.l(throwable);
+        toastMessage.postValue(throwable);
         return null;
     }
 
     public final InteractionDetailsModel handleDeepLinkError(Throwable throwable) throws Exception {
-        toastMessage.l(throwable);
+        toastMessage.postValue(throwable);
         return null;
     }
 
     public final InteractionDetailsModel showErrorToast(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 
@@ -287,9 +288,9 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
      */
     public final InteractionDetailsModel extractDetails(BaseModel<InteractionDetailsModel> response) throws Exception {
         if (!response.isValid()) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
         } else if (response.getData() == null) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, blankPlaceholder()), ErrorType.ERROR_TOAST);
         }
         return response.getData();
     }

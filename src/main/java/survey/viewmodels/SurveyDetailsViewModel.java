@@ -14,15 +14,16 @@ import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Loads one survey's details by id and publishes its header title and loading state.
@@ -75,19 +76,19 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
     /**
      * Marks the view model loaded and publishes the title only when the header title is non-empty.
      */
-    public k_2<InteractionDetailsModel> detailsObserver3 = new k_2<InteractionDetailsModel>() {
+    public Observer<InteractionDetailsModel> detailsObserver3 = new Observer<InteractionDetailsModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(InteractionDetailsModel surveyModel) {
+        public void onNext(InteractionDetailsModel surveyModel) {
             // Null arrives here when emitError has replaced a failure, so it is ignored.
             if (surveyModel != null) {
-                if (!TextUtils.isEmpty(surveyModel.getHeaderTitle())) {
+                if (!TextUtils.isEmpty(surveyModel.getTitle())) {
                     setLoaded(true);
-                    getTitleLiveDataOf(SurveyDetailsViewModel.this).l(surveyModel.getHeaderTitle());
+                    getTitleLiveDataOf(SurveyDetailsViewModel.this).postValue(surveyModel.getTitle());
                 }
             }
         }
@@ -103,12 +104,12 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void onLoadStarted(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onLoadStarted(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLoadCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -117,9 +118,9 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
      */
     private InteractionDetailsModel extractDetails(BaseModel<InteractionDetailsModel> response) throws Exception {
         if (!response.isValid()) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
         } else if (response.getData() == null) {
-            throw new ApiException(B().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, getSurveyName()), ErrorType.ERROR_VIEW);
         }
 
         return response.getData();
@@ -131,7 +132,7 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
      */
     public final InteractionDetailsModel emitError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 
@@ -141,13 +142,13 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
      */
     public void loadDetails() {
         HubApi.getInstance().fetchInteractionDetails(getDetails().getId())
-                .l(d -> onLoadStarted(d))
-                .j(() -> onLoadCompleted())
-                .y(response -> extractDetails(response))
-                .B(throwable -> emitError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(detailsObserver3);
+                .doOnSubscribe(d -> onLoadStarted(d))
+                .doFinally(() -> onLoadCompleted())
+                .map(response -> extractDetails(response))
+                .onErrorReturn(throwable -> emitError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(detailsObserver3);
     }
 
     public static MutableLiveData<String> getTitleLiveDataOf(SurveyDetailsViewModel viewModel) {

@@ -31,12 +31,12 @@ public class SurveyViewModel extends InteractionDetailsViewModel {
      * Adds to the existing totals without resetting them, so a second call doubles both counts.
      */
     public void countAnswers() {
-        if (getResult() != null && getResult().getResult() != null && getResult().getResult().getQuestions() != null
-                && !getResult().getResult().getQuestions().isEmpty()) {
-            for (int i = 0; i < getResult().getResult().getQuestions().size(); i++) {
+        if (getSubmitResponse() != null && getSubmitResponse().getResult() != null && getSubmitResponse().getResult().getQuestions() != null
+                && !getSubmitResponse().getResult().getQuestions().isEmpty()) {
+            for (int i = 0; i < getSubmitResponse().getResult().getQuestions().size(); i++) {
                 // Every element of the question list is cast to QuestionModel; any other type
                 // throws ClassCastException.
-                if (((QuestionModel) getResult().getResult().getQuestions().get(i)).isCorrect()) {
+                if (((QuestionModel) getSubmitResponse().getResult().getQuestions().get(i)).isCorrect()) {
                     correctCount++;
                 } else {
                     incorrectCount++;
@@ -49,11 +49,11 @@ public class SurveyViewModel extends InteractionDetailsViewModel {
         return correctCount;
     }
 
-    public SurveyResultModel getResult() {
+    public SurveyResultModel getSubmitResponse() {
         return result;
     }
 
-    public InteractionDetailsModel getDetails() {
+    public InteractionDetailsModel getSurveyDetails() {
         return details;
     }
 

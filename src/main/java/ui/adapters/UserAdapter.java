@@ -146,7 +146,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void onUserClicked(int position, View view) {
         if (clickListener != null) {
-            clickListener.onItemClick(position, users.get(position));
+            clickListener.onUserSelected(position, users.get(position));
         }
     }
 
@@ -154,7 +154,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (clickListener != null) {
             // A see-more tap reports a null user, so the listener can tell it apart from a user
             // tap.
-            clickListener.onItemClick(position, null);
+            clickListener.onUserSelected(position, null);
         }
     }
 
@@ -200,7 +200,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private void onDeleteClicked(View view) {
             if (deleteListener != null) {
-                deleteListener.onUserDelete(getAdapterPosition(), users.get(getAdapterPosition()));
+                deleteListener.onUserRemoved(getAdapterPosition(), users.get(getAdapterPosition()));
             }
         }
 
@@ -227,10 +227,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface SelectionListener {
-        void onItemClick(int position, UserData user);
+        void onUserSelected(int position, UserData user);
     }
 
     public interface UserEventListener {
-        void onUserDelete(int position, UserData user);
+        void onUserRemoved(int position, UserData user);
     }
 }

@@ -66,7 +66,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
             hideLoader();
             // An HTTP 401 goes to the session-expired flow; any other error uses the generic
             // handler.
-            if (throwable instanceof app.network.HttpException && ((app.network.HttpException) throwable).getCode() == 401) {
+            if (throwable instanceof retrofit2.HttpException && ((retrofit2.HttpException) throwable).code() == 401) {
                 handleSessionExpired();
             } else {
                 handleError(throwable);
@@ -115,24 +115,24 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
 
     public static SummaryFragment newInstance(Bundle bundle) {
         SummaryFragment fragment = new SummaryFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void observeUrl() {
-        viewModel.getUrl().h(
-                f3(),
+        viewModel.getUrl().observe(
+                getActivity(),
                 this::loadUrlIfPresent
         );
     }
 
     private void observeErrors() {
-        viewModel.getError().h(f3(), this::handleError6
+        viewModel.getError().observe(getActivity(), this::handleError6
         );
     }
 
     private void observeState() throws NullPointerException {
-        viewModel.getState().h(f3(), this::handleState
+        viewModel.getState().observe(getActivity(), this::handleState
         );
     }
 
@@ -161,13 +161,13 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
                 if (errorCode == -2) {
                     // On a host lookup failure, the network check separates an unreachable server
                     // from a device that is offline.
-                    if (AppHelper.isNetworkAvailable(f3())) {
-                        handleError(new ServerException(f3().getString(StringResources.error_host_name), ErrorType.ERROR_VIEW));
+                    if (AppHelper.isNetworkAvailable(getActivity())) {
+                        handleError(new ServerException(getActivity().getString(StringResources.error_host_name), ErrorType.ERROR_VIEW));
                     } else {
-                        handleError(new ServerException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                        handleError(new ServerException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                     }
                 } else {
-                    handleError(new ServerException(M3(StringResources.title_submissions) + M3(StringResources.check_after_sometime), ErrorType.ERROR_VIEW));
+                    handleError(new ServerException(getString(StringResources.title_submissions) + getString(StringResources.check_after_sometime), ErrorType.ERROR_VIEW));
                 }
                 webView.setVisibility(View.GONE);
                 // Resetting the flag stops a stale error from showing again on the next finished
@@ -175,10 +175,10 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
                 hasError = false;
             } else {
                 // Even a page with no error is hidden if the network dropped meanwhile.
-                if (AppHelper.isNetworkAvailable(f3())) {
+                if (AppHelper.isNetworkAvailable(getActivity())) {
                     webView.setVisibility(View.VISIBLE);
                 } else {
-                    handleError(new ServerException(M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
+                    handleError(new ServerException(getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), ErrorType.ERROR_VIEW));
                     webView.setVisibility(View.GONE);
                 }
             }
@@ -229,11 +229,11 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
             resultAndLeaderboardLayout = view.findViewById(ViewIds.rlResultAndLeaderBoard);
             // The views must be bound before observers are attached in Q4, because the callbacks
             // use webView and the loader.
-            progressDialog = ProgressDialogWithColor.create(f3());
+            progressDialog = ProgressDialogWithColor.create(getActivity());
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new SummaryFragment.SummaryWebViewClient());
-            retakeImage.setColorFilter(G3().getColor(ColorIds.white), PorterDuff.Mode.SRC_IN);
+            retakeImage.setColorFilter(getResources().getColor(ColorIds.white), PorterDuff.Mode.SRC_IN);
 
             takeAgainLayout.setOnClickListener(new DebouncedClickListener(this));
             leaderboardLayout.setOnClickListener(new DebouncedClickListener(this));
@@ -244,8 +244,8 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
     }
 
     @Override
-    public boolean F4(MenuItem item) {
-        return super.F4(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     public final void updateResultViews() {
@@ -255,8 +255,8 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
             if (!TextUtils.isEmpty(viewModel.getTitle())) {
                 setToolbarTitle(viewModel.getTitle());
@@ -285,7 +285,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
         titleView.setBackgroundColor(getToolbarBackgroundColor());
         titleView.setTextColor(getToolbarForegroundColor());
         titleView.setVisibility(View.VISIBLE);
-        titleView.setText(M3(StringResources.summary));
+        titleView.setText(getString(StringResources.summary));
     }
 
     @Override
@@ -313,7 +313,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new SummaryViewModelFactory(f3().getApplication(), bundle);
+        return new SummaryViewModelFactory(getActivity().getApplication(), bundle);
     }
 
     @Override
@@ -325,17 +325,17 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The arguments are copied before super.r4 so that getViewModelFactory can pass them on.
-        if (j3() != null) {
-            bundle = j3();
+        if (getArguments() != null) {
+            bundle = getArguments();
         }
-        E5(true);
-        super.r4(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w4() {
+    public void onDestroy() {
         Utilities.e("Summary", "finish");
         try {
             if (webView != null) {
@@ -348,7 +348,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.w4();
+        super.onDestroy();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ExpandedRecyclerView extends RecyclerView {
 
   public int getLayoutStep() {
     // Exposes the package-private layout step of the current RecyclerView state.
-    return mState.e;
+    return mState.mLayoutStep;
   }
 
   public static class ExpandedViewHolder extends RecyclerView.ViewHolder {

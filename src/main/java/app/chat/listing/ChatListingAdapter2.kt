@@ -13,7 +13,7 @@ import app.resources3.ViewIds
 import com.cybenex.hechat.new_models.Message
 import com.cybenex.hechat.views.ChatListingUserView
 import com.cybenex.util.Utilities
-import compat.ContextColorHelper
+import androidx.core.content.ContextCompat
 import java.util.Collections
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.selection.ItemDetailsLookup
@@ -51,15 +51,15 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
     }
 
     /**
-     * A failing clearAvatar is logged so super.U(holder) still runs.
+     * A failing clearAvatar is logged so super.onViewRecycled(holder) still runs.
      */
-    override fun U(holder: ChatListingViewHolder) {
+    override fun onViewRecycled(holder: ChatListingViewHolder) {
         try {
             holder.chatUserView.clearAvatar()
         }catch (ex:Exception){
             Utilities.Log(ex)
         }
-        super.U(holder)
+        super.onViewRecycled(holder)
     }
 
     override fun onBindViewHolder(holder: ChatListingViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -147,12 +147,12 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
         var diffCallback: DiffUtil.ItemCallback<Message> = object : DiffUtil.ItemCallback<Message>() {
             // True only when both items share a non-null roomId; two items with null roomId never
             // match.
-            override fun b(oldItem: Message, newItem: Message): Boolean {
+            override fun areItemsTheSame(oldItem: Message, newItem: Message): Boolean {
                 return (oldItem.roomId != null && oldItem.roomId == newItem.roomId)
             }
             // For the same roomId, a changed image, isOnline or isPinned gives false whatever
             // Message equality says; in every other case equality decides.
-            override fun a(oldItem: Message, newItem: Message): Boolean {
+            override fun areContentsTheSame(oldItem: Message, newItem: Message): Boolean {
                 if (oldItem.roomId == newItem.roomId) {
                     if (oldItem.image != newItem.image) {
                         return false
@@ -210,21 +210,21 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
             this@ChatListingAdapter2.selectionTracker.let {
                 if (isSelected(message)) {
                     if (selected) {
-                        chatUserView.background = ContextColorHelper.getDrawable(itemView.context, ColorIds.message_selection_bg)
+                        chatUserView.background = ContextCompat.getDrawable(itemView.context, ColorIds.message_selection_bg)
                         itemView.rootView.isActivated = selected
                     } else {
-                        chatUserView.background = ContextColorHelper.getDrawable(itemView.context, android.R.color.transparent)
+                        chatUserView.background = ContextCompat.getDrawable(itemView.context, android.R.color.transparent)
                         itemView.rootView.isActivated = selected
                     }
                 } else {
-                    chatUserView.background = ContextColorHelper.getDrawable(itemView.context, android.R.color.transparent)
+                    chatUserView.background = ContextCompat.getDrawable(itemView.context, android.R.color.transparent)
                     itemView.rootView.isActivated = selected
                 }
             }
         }
 
         fun getItemDetails(): ChatItemDetails {
-            return ChatItemDetails(k(), getItem(k())!!)
+            return ChatItemDetails(bindingAdapterPosition, getItem(bindingAdapterPosition)!!)
         }
         // True as soon as the selection holds any item
         fun isSelected(item: Message?): Boolean {

@@ -62,7 +62,7 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
     /**
      * Id of the last message the other side has read; rows up to it show the read state.
      */
-    public String lastReadMessageId;
+    public String lastReadMessageId = "";
 
     /**
      * When true, rows highlight searchQuery in their text.

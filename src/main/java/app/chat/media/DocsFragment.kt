@@ -154,7 +154,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
     }
 
-    override fun onRetry2() {
+    override fun onRetry() {
         try {
             if (activity != null && requireActivity().application != null) {
                 viewModel.loadDocuments(chatRoomId, documentType, 0, pageSize)
@@ -230,7 +230,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Codes 10 and 1 match the zip requests above. In both cases the stored zip URL is
@@ -312,7 +312,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
 
         override fun canLoadMore(): Boolean {
-            return viewModel.hasMore
+            return viewModel.getHasMore
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -190,11 +190,11 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
 
     }
 
-    override fun onPermissionDenied(position: Int) {
+    override fun onPermissionGranted(position: Int) {
 
     }
 
-    override fun onRetry2() {
+    override fun onRetry() {
         try {
             if (activity != null && requireActivity().application != null) {
                 viewModel.loadLinks(chatRoomId, mediaType, 0, pageSize)

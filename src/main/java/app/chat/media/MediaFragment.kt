@@ -134,7 +134,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
                 }
             }
 
-            override fun canLoadMore(): Boolean = viewModel.hasMore
+            override fun canLoadMore(): Boolean = viewModel.getHasMore
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -187,7 +187,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
     }
 
     private fun observeMedia() {
-        viewModel.mediaList.observe(viewLifecycleOwner) { mediaItems ->
+        viewModel.getMediaList.observe(viewLifecycleOwner) { mediaItems ->
             if (!mediaItems.isNullOrEmpty()) {
                 // Every non-empty page is kept, and the grouped list is rebuilt from all pages on
                 // each emission. An empty result leaves the list and the loader unchanged.
@@ -279,7 +279,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
     }
 
     override fun applyFragmentTheme() {

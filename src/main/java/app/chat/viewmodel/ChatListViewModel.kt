@@ -94,7 +94,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                 if(activeUser != null) {
                     // indexOf returns the first equal element, so with duplicate equal entries
                     // only the first one is updated.
-                    chatList.get(chatList.indexOf(item)).online = activeUser.online
+                    chatList.get(chatList.indexOf(item)).isOnline = activeUser.online
                 }
             }
         }

@@ -69,7 +69,6 @@ import app.resources3.StringResources
 import search.SearchResult
 import session.ChatSession
 import app.chat.socket.SocketManager
-import socket.SocketState
 import socketevents.SocketEventListener
 import com.cybenex.hechat.UploadListener
 import java.text.MessageFormat
@@ -937,7 +936,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                                     "ResendMessages",
                                     "messageHistory.type: " + messageHistory.getType()
                                 )
-                                if (SocketState.isConnected() && AppHelper.isNetworkAvailable(
+                                if (SocketManager.isConnected() && AppHelper.isNetworkAvailable(
                                         application
                                     )
                                 ) {
@@ -997,7 +996,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                                     "ResendMessages",
                                     "MediaMessages messageHistory.type: " + messageHistory.getType()
                                 )
-                                if (SocketState.isConnected() && AppHelper.isNetworkAvailable(
+                                if (SocketManager.isConnected() && AppHelper.isNetworkAvailable(
                                         application
                                     )
                                 ) {

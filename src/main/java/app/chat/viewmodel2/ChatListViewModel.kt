@@ -65,7 +65,7 @@ class ChatListViewModel(application: Application) : InteractionDetailsViewModel(
                 }
                 // hasNextPage keeps its previous value when the response has no page info.
                 if (userListResponse.page != null) {
-                    hasNextPage = userListResponse.page.hasMore
+                    hasNextPage = userListResponse.page.hasMore()
                 }
                 userListResponse.data as List<UserData>
             }

@@ -73,7 +73,7 @@ class MessageSearchViewModel(application: Application) :
                     if (searchResponse.hasResults()) {
                         // Ignore responses that belong to an older query
                         if (searchQuery == searchResponse.chatSearchData.searchTerm) {
-                            hasMore = searchResponse.page.hasMore
+                            hasMore = searchResponse.page.hasMore()
                             val messages = searchResponse.chatSearchData.messages
                             val searchContent = searchResponse.chatSearchData
                             publishResults(messages, searchContent)

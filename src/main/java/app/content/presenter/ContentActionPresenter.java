@@ -356,7 +356,7 @@ public class ContentActionPresenter {
 
     public static LikeRequest buildLikeRequest(JSONObject object, boolean toggle) throws Exception {
         object.put("like", toggle);
-        return GsonProvider.getGson().k(object.toString(), LikeRequest.class);
+        return GsonProvider.getGson().fromJson(object.toString(), LikeRequest.class);
     }
 
     /**
@@ -571,7 +571,7 @@ public class ContentActionPresenter {
 
     public static BookmarkRequest buildBookmarkRequest(JSONObject object, boolean toggle) throws Exception {
         object.put("isBookmark", toggle);
-        return GsonProvider.getGson().k(object.toString(), BookmarkRequest.class);
+        return GsonProvider.getGson().fromJson(object.toString(), BookmarkRequest.class);
     }
 
     /**
@@ -626,12 +626,12 @@ public class ContentActionPresenter {
     public void translateComment(final int position, int commentId) {
         HubApi.getInstance()
                 .fetchTranslationFor(content.getContentId(), commentId, buildLanguageParams())
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                     postDismiss(disposable);
                 })
-                .j(() -> noOp())
-                .y(this::checkTranslation)
-                .B(throwable -> suppressTranslateError(throwable))
+                .doFinally(() -> noOp())
+                .map(this::checkTranslation)
+                .onErrorReturn(throwable -> suppressTranslateError(throwable))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<Translation>>() {
@@ -1011,7 +1011,7 @@ public class ContentActionPresenter {
     }
 
     public final ObservableSource<BaseModel<Content>> sendContentLike(LikeRequest likeRequest) throws Exception {
-        return HubApi.getInstance().likeContent(content.getContentId(), likeRequest);
+        return HubApi.getInstance().postLike(content.getContentId(), likeRequest);
     }
 
     public final Content likeContentError(Throwable throwable) throws Exception {

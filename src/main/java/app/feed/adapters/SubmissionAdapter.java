@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 import app.image.BitmapUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 import app.interaction.adapter.DateFormatPatterns;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -34,14 +34,14 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import clicks.DebouncedClickListener;
-import compat.CompatResources;
+import androidx.core.content.ContextCompat;
 import effects.ImageEffects;
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.cybenex.base.model.Department;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.customview.ListAspectRatioImageViewWithFixedWidth;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
@@ -269,10 +269,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 audioPlayer.setVisibility(View.GONE);
                                 llAttachment.setVisibility(View.GONE);
 
-                                final ImageTarget loadTarget = new ImageTarget<Bitmap>() {
+                                final CustomTarget loadTarget = new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                         try {
                                             if (bitmap != null) {
                                                 questionImage.setImageBitmap(bitmap);
@@ -331,10 +331,10 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 audioPlayer.setVisibility(View.GONE);
                                 llAttachment.setVisibility(View.GONE);
 
-                                ImageTarget preloadTarget = new ImageTarget<Bitmap>() {
+                                CustomTarget preloadTarget = new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
 
                                         if (bitmap != null) {
 
@@ -403,7 +403,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 // If the document URL cannot be parsed, the icon stays the generic
                                 // document drawable and no click listener is set.
-                                final Drawable drawable = CompatResources.getDrawable(activity, DrawableIds.ic_doc);
+                                final Drawable drawable = ContextCompat.getDrawable(activity, DrawableIds.ic_doc);
 
                                 String attachmentText = null;
 
@@ -419,13 +419,13 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // png, jpg or jpeg as an image; anything else as a document.
                                     if (fileExtension.equalsIgnoreCase("pdf")) {
 
-                                        drawableIcon = CompatResources.getDrawable(activity, DrawableIds.ic_pdf);
+                                        drawableIcon = ContextCompat.getDrawable(activity, DrawableIds.ic_pdf);
                                     } else if (fileExtension.equalsIgnoreCase("png") || fileExtension.equalsIgnoreCase("jpg") || fileExtension.equalsIgnoreCase("jpeg")) {
 
-                                        drawableIcon = CompatResources.getDrawable(activity, DrawableIds.ic_image);
+                                        drawableIcon = ContextCompat.getDrawable(activity, DrawableIds.ic_image);
                                     } else {
 
-                                        drawableIcon = CompatResources.getDrawable(activity, DrawableIds.ic_doc);
+                                        drawableIcon = ContextCompat.getDrawable(activity, DrawableIds.ic_doc);
                                     }
 
                                     final String attachmentTextt = attachmentText;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.cybenex.interactions.NewInteraction.fragments.DateTimeQuestionFragment;
 import com.cybenex.interactions.NewInteraction.fragments.DropdownQuestionFragment;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pages through the questions in list order and picks a fragment type from each question's type
  * and subtype.
  */
-public class InteractionPagerAdapter extends h0_2 {
+public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
 
     public FragmentManager fragmentManager;
     public ArrayList<QuestionModel> questions;

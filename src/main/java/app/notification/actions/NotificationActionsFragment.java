@@ -372,7 +372,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 }
                             }
                         }
-                    }).i(Schedulers.io())
+                    }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

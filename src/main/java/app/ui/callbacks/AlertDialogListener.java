@@ -4,6 +4,6 @@ package app.ui.callbacks;
  * Receives the two outcomes of an alert dialog: accepted or dismissed.
  */
 public interface AlertDialogListener {
-    void onAccept();
-    void onDismiss();
+    void onPositiveClick();
+    void onNegativeClick();
 }

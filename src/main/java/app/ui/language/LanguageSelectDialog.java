@@ -50,7 +50,7 @@ public class LanguageSelectDialog extends Dialog implements LanguageListener {
     for (int i = 0; i < languages.size(); i++) {
       if (i != position) languages.get(i).setDefault(false);
     }
-    adapter.notifySelectionChanged();
+    adapter.notifyDataSetChanged();
     dismiss();
     // listener may be null. The list is still updated and the dialog still closes.
     if (listener == null) return;

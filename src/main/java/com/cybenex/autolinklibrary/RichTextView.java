@@ -33,7 +33,7 @@ import app.resources3.StringResources;
 
 import clicks.ClickThrottle;
 
-import colors.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.mentions.MentionSpan;
@@ -49,7 +49,7 @@ import listeners.UserClickListener;
 import text.ColoredClickableSpan;
 import text.FeedActionListener;
 import text.LinkMode;
-import text.LinkPatterns;
+import text.TextPatterns;
 import text.LinkTouchHandler;
 
 import tokens.Tokenizer;
@@ -60,7 +60,7 @@ public class RichTextView extends AppCompatTextView implements UserClickListener
      * Read once when the class loads, so NewPreferenceHelper.appContext must be usable before this
      * view is first used.
      */
-    public static final int defaultColor = ContextColorHelper.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentUsernameColor);
+    public static final int defaultColor = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentUsernameColor);
 
     public boolean underlined = false;
     public SpannableStringBuilder spannableText;
@@ -178,7 +178,7 @@ public class RichTextView extends AppCompatTextView implements UserClickListener
     private void setCustomText(LinkMode mode) {
 
         int modeColor = getModeColor(mode);
-        Pattern pattern = Pattern.compile(LinkPatterns.getRegex(mode, customRegex), Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(TextPatterns.getRegex(mode, customRegex), Pattern.CASE_INSENSITIVE);
 
         Matcher matcher = pattern.matcher(spannableText);
 
@@ -217,7 +217,7 @@ public class RichTextView extends AppCompatTextView implements UserClickListener
 
     public final ColoredClickableSpan createReadMoreSpan(boolean viewMore) {
 
-        int more_color = ContextColorHelper.getColor(context, ColorIds.social_feed_username_color);
+        int more_color = ContextCompat.getColor(context, ColorIds.social_feed_username_color);
         return new ColoredClickableSpan(more_color, selectedColor, underlined) {
             @Override
             public void onClick(View widget) {

@@ -966,7 +966,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                     updateNetworkStatus(false, context);
                 }
                 if (viewModel != null && viewModel instanceof InteractionDetailsViewModel)
-                    ((InteractionDetailsViewModel) viewModel).getLoading().l(AppHelper.isNetworkAvailable(context));
+                    ((InteractionDetailsViewModel) viewModel).getLoading().postValue(AppHelper.isNetworkAvailable(context));
 
             } catch (Exception ex) {
                 logException(ex);

@@ -53,32 +53,30 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean shouldUseToast() {
         return true;
     }
 
     @Override
-    public void initializeData() throws Exception {
+    public void applyFragmentTheme() {
 
     }
 
-    @Override
     public void registerObservers() {
 
     }
 
-    @Override
     public void onDataInitialized() throws Exception {
 
     }
 
     @Override
-    public void handleRequestCode(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 
     @Override
-    public void refreshData() {
+    public void onRetry2() {
 
     }
 
@@ -226,7 +224,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
                 deepLinkType.equalsIgnoreCase(DeepLinkHandler.DeepLinkKeyword.NOMINATIONS.getValue())) {
             finishAfterSurvey = true;
             // Marks the screen to finish once the interaction's survey loading completes.
-            viewModel.openInteraction(deepLinkResponse.getUuid(), new HashMap<>(), "");
+            viewModel.postInteraction(deepLinkResponse.getUuid(), new HashMap<>(), "");
         } else {
 
 

@@ -19,7 +19,7 @@ import app.resources3.StringResources
 import app.resources3.StyleableIds
 import com.cybenex.socialfeed.mentions.MentionSpan
 import com.cybenex.util.Utilities
-import compat.ContextColorHelper
+import androidx.core.content.ContextCompat
 import handlers.MediaHandler
 
 /**
@@ -99,7 +99,7 @@ class ChatReadMoreTextView : AppCompatTextView {
         trimLines = a.getInt(StyleableIds.ReadMoreTextView_trimLines, TRIM_LINES_DEFAULT)
         colorClickableText = a.getColor(
             StyleableIds.ReadMoreTextView_colorClickableText,
-            ContextColorHelper.getColor(context, ColorIds.mention_username_color)
+            ContextCompat.getColor(context, ColorIds.mention_username_color)
         )
 
         showTrimExpandedText = a.getBoolean(

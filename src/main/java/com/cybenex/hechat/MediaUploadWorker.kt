@@ -36,7 +36,7 @@ import app.image.BitmapUtils
 import org.json.JSONArray
 import org.json.JSONObject
 import chat.ChatRepository2
-import requests.PreSignedUrlRequest
+import app.media2.MediaReport
 import app.resources3.StringResources
 import app.chat.socket.SocketManager
 import app.chat.SignedFileInfo
@@ -202,7 +202,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             mh.getAttachment().setUploaded(true)
             mh.getAttachment().setProgress(100)
             mh.getAttachment().setUploadFailed(false)
-            mh.getAttachment().setMediaFileName(
+            mh.getAttachment().setFileName(
                 Utilities.getFileNameFromPath(
                     mh
                         .getMessage()
@@ -414,7 +414,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             }
         }
 
-        val request = PreSignedUrlRequest()
+        val request = MediaReport()
         request.setMediaNames(Arrays.asList(*fileNames))
         HubApi.getInstance()
             .fetchMessageTypes(request)
@@ -451,17 +451,17 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                             }
                             // The first returned entry describes the main file, and a second
                             // entry, when present, describes the thumbnail.
-                            mh.getAttachment().setFileUrl(apiResult.getData()!!.get(0).getFileUrl())
-                            mh.getAttachment().setMediaFileName(apiResult.getData()!!.get(0).getFileName())
+                            mh.getAttachment().setUrl(apiResult.getData()!!.get(0).getFileUrl())
+                            mh.getAttachment().setFileName(apiResult.getData()!!.get(0).getFileName())
                             if (apiResult.getData()!!.size > 1) {
-                                mh.getAttachment().setThumbnailUrl(apiResult.getData()!!.get(1).getFileUrl())
+                                mh.getAttachment().setThumbnail(apiResult.getData()!!.get(1).getFileUrl())
                             }
                             // For images, the thumbnail URL is the uploaded file URL rewritten to
                             // its resized path.
                             if (mh.getType() == "image") {
                                 val imageUrl = apiResult.getData()!!.get(0).getFileUrl()
                                 val resizeImageUrl = resizeImageUrl(imageUrl)
-                                mh.getAttachment().setThumbnailUrl(resizeImageUrl)
+                                mh.getAttachment().setThumbnail(resizeImageUrl)
                             }
 
                             Utilities.i(

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import app.helpers.TimeFormatter;
 
 import app.upload.GsonProvider;
+import app.upload.HubApi;
 
 /**
  * Fields hold the values of the work item being processed, so each call to processIntent
@@ -85,29 +86,29 @@ public class ActionHandlerService extends JobIntentService {
         // The JSON string is built first and then turned into the request model, so the request
         // carries exactly the keys put below.
         NotificationTrackerRequest request = GsonProvider.getGson().fromJson(buildViewedPayload(campaignTrackId, isOpen), NotificationTrackerRequest.class);
-        List<NotificationTrackerRequest> list = new ArrayList<>();
+        ArrayList<NotificationTrackerRequest> list = new ArrayList<>();
         list.add(request);
         // Request failures are logged and replaced by an empty list, so the subscriber gets an
         // empty result rather than onError for them.
-        network.ApiClient.getApiService().sendNotificationTracking(list)
+        HubApi.getInstance().trackNotifications(list)
                 .map(this::extractTrackers)
                 .onErrorReturn(ActionHandlerService::emptyListOnError)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .a(subscriber);
+                .subscribe(subscriber);
     }
 
     public final String buildViewedPayload(int campaignTrackId, boolean isOpen) throws Exception{
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("sessionId",NewPreferenceHelper.getSessionId());
+        jsonObject.put("sessionId",NewPreferenceHelper.getPreferredLocale());
         jsonObject.put("id", campaignTrackId);
         jsonObject.put("viewed",true);
-        jsonObject.put("viewedOn", TimeFormatter.getCurrentDateTime());
+        jsonObject.put("viewedOn", TimeFormatter.getCurrentUtcTime());
         // Opened requests carry an "openedOn" time; others send "openedDateTime" as null, so the
         // two branches use different key names.
         if (isOpen) {
             jsonObject.put("opened",isOpen);
-            jsonObject.put("openedOn", TimeFormatter.getCurrentDateTime());
+            jsonObject.put("openedOn", TimeFormatter.getCurrentUtcTime());
         } else {
             jsonObject.put("opened",isOpen);
             jsonObject.put("openedDateTime",null);
@@ -125,7 +126,7 @@ public class ActionHandlerService extends JobIntentService {
      * emptyListOnError then logs.
      */
     public final List<NotificationTracker> extractTrackers(BaseModel<List<NotificationTracker>> baseModel) throws  Exception {
-        if (baseModel.isSuccess()) {
+        if (baseModel.isValid()) {
             return baseModel.getData();
         } else {
             throw new Exception(baseModel.getMessage());

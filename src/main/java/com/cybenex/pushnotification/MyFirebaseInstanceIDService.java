@@ -376,7 +376,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             // getRoomType() and getStatus() are dereferenced without a null check. A null here
             // throws, and the catch below skips the notification.
-            if(messageHistory.getSender() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") &&  messageHistory.getStatus().intValue() != 1) {
+            if(messageHistory.getSender() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") &&  messageHistory.getStatus() != 1) {
                 message.setOtherUserId(messageHistory.getSender().getUserId());
                 message.setFirstName(messageHistory.getSender().getFirstName());
                 message.setLastName(messageHistory.getSender().getLastName());

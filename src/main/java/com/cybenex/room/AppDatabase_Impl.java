@@ -480,6 +480,29 @@ public final class AppDatabase_Impl extends AppDatabase {
     return _helper;
   }
 
+  // Empties every entity table in one transaction, then checkpoints the WAL and vacuums the file
+  // when no transaction is left open. Room's own metadata table is kept.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `MessageHistory`");
+      _db.execSQL("DELETE FROM `Message`");
+      _db.execSQL("DELETE FROM `CacheTabsModel`");
+      _db.execSQL("DELETE FROM `ChatListGroupAddOnDate`");
+      _db.execSQL("DELETE FROM `PinnedMessages`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   // Observers are only notified for the five tables listed. A new entity table left out of this
   // list will never trigger LiveData or Flow refreshes.
   @Override

@@ -16,7 +16,7 @@ import com.cybenex.settings.models.StateModel;
 import java.util.ArrayList;
 
 import app.resources3.ViewIds;
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists either countries or states in the country item layout. When countries is non-null it takes
@@ -41,7 +41,7 @@ public class CountryStateAdapter extends RecyclerView.Adapter<CountryStateAdapte
         // The flag is hidden and the text colour reset on every bind, so recycled rows never keep
         // them.
         holder.flagView.setVisibility(View.GONE);
-        holder.nameView.setTextColor(ContextColorHelper.getColor(context, app.resources3.ColorIds.text_color));
+        holder.nameView.setTextColor(ContextCompat.getColor(context, app.resources3.ColorIds.text_color));
         if (countries != null) {
             // Only the country name is shown, without the phone code.
             holder.nameView.setText(countries.get(position).getName());

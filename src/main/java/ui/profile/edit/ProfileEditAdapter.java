@@ -28,7 +28,7 @@ import com.cybenex.settings.views.CustomPhoneNumber;
 import com.cybenex.settings.views.CustomProfileAddress;
 import com.cybenex.settings.views.CustomProfileEditText;
 import com.cybenex.users.newmodels.UserProfileAttribute;
-import country.CountryChangeListener;
+import app.ui.callbacks.CountryChangeListener;
 import userprofile.UserProfileViewModel;
 import util.SpanUtils;
 

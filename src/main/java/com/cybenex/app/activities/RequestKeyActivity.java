@@ -224,7 +224,7 @@ public class RequestKeyActivity extends BaseActivity<RequestKeyViewModel>
     }
 
     @Override
-    public void onActionPerformed(int action) {
+    public void onPermissionGranted(int requestCode) {
     }
 
     @Override
@@ -293,7 +293,7 @@ public class RequestKeyActivity extends BaseActivity<RequestKeyViewModel>
                 break;
 
             case LOADING:
-                showLoading();
+                setupLoader();
                 break;
         }
     }
@@ -337,7 +337,7 @@ public class RequestKeyActivity extends BaseActivity<RequestKeyViewModel>
         }
     }
     private void observeErrors() {
-        viewModel.observeError().observe(this, this::showError);
+        viewModel.observeError().observe(this, this::handleError);
     }
 
     public final void submitRequest() {

@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.webkit.MimeTypeMap;
@@ -56,6 +58,24 @@ public class SplashScreen extends AppCompatActivity {
 		}
 
 		return extension;
+	}
+
+	/**
+	 * The display name of a shared URI: the provider's DISPLAY_NAME for a content URI, the last
+	 * path segment for a file URI; null when none is known.
+	 */
+	public static String getFileName(Context context, Uri uri) {
+		String name = null;
+		if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+				if (cursor != null && cursor.moveToFirst()) {
+					name = cursor.getString(0);
+				}
+			}
+		} else if (uri.getPath() != null) {
+			name = new File(uri.getPath()).getName();
+		}
+		return name;
 	}
 
 	public static boolean isGifUri(Context context, Uri uri) {
@@ -147,7 +167,7 @@ public class SplashScreen extends AppCompatActivity {
 				brandedLoginUrl = getString(StringResources.auth_url, getString(StringResources.tenant));
                 
 				DomainModel domainModel = new DomainModel();
-				domainModel.setTenant(getString(StringResources.tenant));
+				domainModel.setTenantKey(getString(StringResources.tenant));
 				domainModel.setAuthUrl(brandedLoginUrl);
 
 				HubUtils.applyDomainModel(this, domainModel);

@@ -211,12 +211,12 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
                     AlertDialogListener alertDialogListener = new AlertDialogListener() {
                         @Override
-                        public void leftBtnClick() {
+                        public void onNegativeClick() {
                             handler.cancel();
                         }
 
                         @Override
-                        public void rightBtnClick() {
+                        public void onPositiveClick() {
                             handler.proceed();
                         }
                     };

@@ -257,12 +257,12 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                 message += getString(StringResources.want_continue);
                 final Dialog builder = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
-                    public void onCancelClick() {
+                    public void onNegativeClick() {
                         handler.cancel();
                     }
 
                     @Override
-                    public void onOkClick() {
+                    public void onPositiveClick() {
                         handler.proceed();
                     }
                 }, new CommonAlertModel(getString(StringResources.ssl_certificate_error), message, getString(StringResources.ok), getString(StringResources.cancel)));
@@ -369,10 +369,10 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
         if (loadingState2 != null) {
             switch (loadingState2) {
                 case LOADING:
-                    showLoading();
+                    showLoader();
                     break;
                 case LOADING_COMPLETED:
-                    hideLoading();
+                    hideLoader();
                     break;
                 default:
                     //do nothing

@@ -228,13 +228,13 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
                 AlertDialogListener listener = new AlertDialogListener() {
                     @Override
-                    public void onCancel() {
+                    public void onNegativeClick() {
                         handler.cancel();
 
                     }
 
                     @Override
-                    public void onProceed() {
+                    public void onPositiveClick() {
                         handler.proceed();
                     }
                 };

@@ -3,26 +3,15 @@ package com.cybenex.app.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Hub domain resolved from an organisation key: the tenant, its key and its login URL.
+ * Hub domain resolved from an organisation key: the tenant key and the tenant's login URL.
  */
 public class DomainModel {
-
-    @SerializedName("tenant")
-    private String tenant;
 
     @SerializedName("tenantKey")
     private String tenantKey;
 
     @SerializedName("authUrl")
     private String authUrl;
-
-    public String getTenant() {
-        return tenant;
-    }
-
-    public void setTenant(String tenant) {
-        this.tenant = tenant;
-    }
 
     public String getTenantKey() {
         return tenantKey;

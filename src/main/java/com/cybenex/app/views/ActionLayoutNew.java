@@ -283,7 +283,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
 
             // Nothing happens when no listener is set.
             if (listener != null && sort != null)
-                listener.onTabSelected(sort.getSortType());
+                listener.onTabSelected(sort.getId());
             else if (listener != null) {
 
                 if (!(TextUtils.isEmpty(actionText.getText().toString())))
@@ -318,9 +318,9 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     public void setActionView(Sort sort) {
         this.sort = sort;
         if (sort != null) {
-            label = sort.getLabel();
-            if (sort.getIconUrl() != null)
-                ImageLoader.getInstance().load(this.activity, sort.getIconUrl(), actionButton);
+            label = sort.getTitle();
+            if (sort.getImageUrl() != null)
+                ImageLoader.getInstance().load(this.activity, sort.getImageUrl(), actionButton);
             else if (sort.getIconRes() != 0) {
                 actionButton.setImageResource(sort.getIconRes());
             }

@@ -199,6 +199,10 @@ public class SocialChannelModel implements Parcelable, PostProcessable {
         return canPostInChannel;
     }
 
+    public void setCanPost(boolean canPostInChannel) {
+        this.canPostInChannel = canPostInChannel;
+    }
+
     public boolean canUsersRequestPosting() {
         return canUsersRequestPosting;
     }

@@ -53,6 +53,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import com.bumptech.glide.request.transition.Transition;
 import io.reactivex.rxjava3.core.Single;
+import com.bumptech.glide.request.target.CustomTarget;
 
 public class RecognitionNotificationActivity extends BaseActivity<ContentViewModel> {
 
@@ -205,8 +206,8 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     @Override // com.cybenex.base.BaseActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (this.E3() != null) {
-            this.E3().l();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
         try {
             this.bindViews();
@@ -333,15 +334,15 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
 
 
     @Override
-    public void onAudioEvent(int audioEventType) {
+    public void onPermissionGranted(int audioEventType) {
     }
 
     @Override
-    public void initObservers() {
+    public void onSocketConnectedUi() {
     }
 
     @Override
-    public void initListeners() {
+    public void onSocketReconnectingUi() {
     }
 
     @Override
@@ -349,7 +350,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     }
 
     @Override
-    public void onBackNavigation(boolean needToGoBackInApqQueue) {
+    public void showLoader(boolean needToGoBackInApqQueue) {
     }
 
     /**
@@ -431,13 +432,13 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         this.titleText2.setVisibility(View.GONE);
         this.animationView.setVisibility(View.VISIBLE);
         // After 8 seconds, swap the intro message for the recognition card
-        Single.timer(8L, TimeUnit.SECONDS).f(Schedulers.io()).d(AndroidSchedulers.mainThread()).a(new SingleObserver<Long>() {
+        Single.timer(8L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
 
             @Override
-            public void a(Long value) {
+            public void onSuccess(Long value) {
                 RecognitionNotificationActivity.getGiftLayout(RecognitionNotificationActivity.this).setVisibility(View.VISIBLE);
                 RecognitionNotificationActivity.getMainLayout2(RecognitionNotificationActivity.this).setVisibility(View.VISIBLE);
                 RecognitionNotificationActivity.getTitleText2(RecognitionNotificationActivity.this).setVisibility(View.VISIBLE);
@@ -458,19 +459,19 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
 
     public void loadImageBitmap(String url) {
         try {
-            f7.d_2<Bitmap> imageTarget = new f7.d_2<Bitmap>() {
+            CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable drawable) {
                 }
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
-                    super.i((Drawable)drawable);
+                    super.onLoadFailed((Drawable)drawable);
                 }
 
                 @Override
                 public void onLoadStarted(Drawable drawable) {
-                    super.k((Drawable)drawable);
+                    super.onLoadStarted((Drawable)drawable);
                 }
 
                 // The bitmap is scaled before display to limit its size. A scaling failure is
@@ -498,10 +499,10 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         this.setProfileImage(this.recognitionContent);
         // The media URL must be non-null, because only emptiness is checked. When it is empty, a
         // bundled drawable fills the same square (1.0 aspect ratio) slot.
-        if (!this.recognitionContent.getMedia().getUrl().isEmpty()) {
+        if (!this.recognitionContent.getImageUrl().isEmpty()) {
             this.mediaImage.setVisibility(View.VISIBLE);
             this.mediaImage.setAspectRatio(1.0);
-            this.loadMediaImage(this.recognitionContent.getMedia().getUrl());
+            this.loadMediaImage(this.recognitionContent.getImageUrl());
         } else {
             this.mediaImage.setAspectRatio(1.0);
             this.mediaImage.setImageDrawable(this.getResources().getDrawable(DrawableIds.recognitionimg));

@@ -222,12 +222,12 @@ public class CustomDatePickerContent extends LinearLayout {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 calendar.add(Calendar.HOUR_OF_DAY, 1);
-                datePickerFragment.y6(calendar);
+                datePickerFragment.setMinDate(calendar);
                 datePickerFragment.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
                 if (!Utilities.isDefaultGrayColor(this.getContext())) {
-                    datePickerFragment.u6(ToolbarTheme.getButtonBackgroundColor(context));
+                    datePickerFragment.setAccentColor(ToolbarTheme.getButtonBackgroundColor(context));
                 }
-                datePickerFragment.g6(true);
+                datePickerFragment.setCancelable(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,13 +247,13 @@ public class CustomDatePickerContent extends LinearLayout {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.add(Calendar.HOUR_OF_DAY, 1);
-                datePickerFragment.y6(calendar);
+                datePickerFragment.setMinDate(calendar);
 
                 datePickerFragment.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
                 if (!Utilities.isDefaultGrayColor(this.getContext())) {
-                    datePickerFragment.u6(ToolbarTheme.getButtonBackgroundColor(context));
+                    datePickerFragment.setAccentColor(ToolbarTheme.getButtonBackgroundColor(context));
                 }
-                datePickerFragment.g6(true);
+                datePickerFragment.setCancelable(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -277,13 +277,13 @@ public class CustomDatePickerContent extends LinearLayout {
         if (day == myCalendar.get(Calendar.DATE)) {
             // If the current hour is 23, this asks for hour 24.
             Timepoint minTime = new Timepoint(myCalendar.get(Calendar.HOUR_OF_DAY) + 1, myCalendar.get(Calendar.MINUTE), myCalendar.get(Calendar.SECOND));
-            timePickerDialog.Q6(minTime);
+            timePickerDialog.setMinTime(minTime);
         }
         timePickerDialog.show((((FragmentActivity) context)).getSupportFragmentManager(), "DatePicker");
         if (!Utilities.isDefaultGrayColor(this.getContext())) {
-            timePickerDialog.N6(ToolbarTheme.getButtonBackgroundColor(context));
+            timePickerDialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(context));
         }
-        timePickerDialog.g6(true);
+        timePickerDialog.setCancelable(true);
     }
 
     private void updateDateText() {

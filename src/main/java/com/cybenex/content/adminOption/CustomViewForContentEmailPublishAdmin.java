@@ -99,7 +99,7 @@ public class CustomViewForContentEmailPublishAdmin extends LinearLayout {
                 }
         );
 
-        CompoundButtonCompat.d(notiSwitch, s);
+        CompoundButtonCompat.setButtonTintList(notiSwitch, s);
         // The message block is only shown when the switch is on. Its initial visibility comes from
         // the layout.
         notiSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {

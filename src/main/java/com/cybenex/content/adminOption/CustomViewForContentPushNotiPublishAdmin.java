@@ -95,7 +95,7 @@ public class CustomViewForContentPushNotiPublishAdmin extends LinearLayout {
                 }
         );
 
-        CompoundButtonCompat.d(notiSwitch, s);
+        CompoundButtonCompat.setButtonTintList(notiSwitch, s);
         // The message block appears only while the switch is on.
         notiSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {

@@ -210,10 +210,10 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
         ColorStateList colorStateList = new ColorStateList(states, colors);
         // Must run after the lookups above; a missing switch or radio button makes this throw into
         // the constructor's catch.
-        CompoundButtonCompat.d(switchNotiPublishTitle, colorStateList);
-        CompoundButtonCompat.d(rbAnswer1, colorStateList);
-        CompoundButtonCompat.d(rbAnswer2, colorStateList);
-        CompoundButtonCompat.d(rbAnswer3, colorStateList);
+        CompoundButtonCompat.setButtonTintList(switchNotiPublishTitle, colorStateList);
+        CompoundButtonCompat.setButtonTintList(rbAnswer1, colorStateList);
+        CompoundButtonCompat.setButtonTintList(rbAnswer2, colorStateList);
+        CompoundButtonCompat.setButtonTintList(rbAnswer3, colorStateList);
 
         switchNotiPublishTitle
                 .setOnCheckedChangeListener((compoundButton, b) -> onSwitchChanged(compoundButton, b));
@@ -320,14 +320,14 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
             todayCalendar.setTime(new Date());
             // Passes today's date to the dialog, presumably as the earliest selectable day so past
             // dates are blocked.
-            datePickerDialog.y6(todayCalendar);
+            datePickerDialog.setMinDate(todayCalendar);
             datePickerDialog.show(((FragmentActivity) context)
                     .getSupportFragmentManager(),
                     "DatePicker");
             if (!Utilities.isDefaultGrayColor(getContext())) {
-                datePickerDialog.u6(ToolbarTheme.getButtonBackgroundColor(context));
+                datePickerDialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(context));
             }
-            datePickerDialog.g6(true);
+            datePickerDialog.setCancelable(true);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -360,7 +360,7 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
         // Matches on day of month only, so the same day number in another month also gets the
         // current-time bound.
         if (this.day == c.get(Calendar.DAY_OF_MONTH)) {
-            timePickerDialog.Q6(new Timepoint(
+            timePickerDialog.setMinTime(new Timepoint(
                     c.get(Calendar.HOUR_OF_DAY),
                     c.get(Calendar.MINUTE),
                     c.get(Calendar.SECOND)));
@@ -369,9 +369,9 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
                 .show(((FragmentActivity) context).getSupportFragmentManager(),
                         "DatePicker");
         if (!Utilities.isDefaultGrayColor(getContext())) {
-            timePickerDialog.N6(ToolbarTheme.getButtonBackgroundColor(context));
+            timePickerDialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(context));
         }
-        timePickerDialog.g6(true);
+        timePickerDialog.setCancelable(true);
     }
 
     public TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {

@@ -28,13 +28,12 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewmodel.LoadState;
 
 /**
  * Lets the user tick display groups and hands the chosen list back as "display_group_list" when
  * leaving.
  */
-public class DisplayGroupActivity extends BaseActivity<LoadState> implements DisplayGroupAdapter.OnDisplayGroupCheckedListener, SwipeRefreshLayout.OnRefreshListener {
+public class DisplayGroupActivity extends BaseActivity<DisplayGroupListViewModel> implements DisplayGroupAdapter.OnDisplayGroupCheckedListener, SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
 
@@ -67,18 +66,18 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
     }
 
     private void observeLoadingState() {
-        viewModel.h0()
-                .h(this, this::onLoadingStateChanged);
+        viewModel.getLoadingState()
+                .observe(this, this::onLoadingStateChanged);
     }
 
     private void observeAllGroups() {
-        viewModel.g0()
-                .h(this, this::onGroupsError);
+        viewModel.getDisplayGroupsError()
+                .observe(this, this::onGroupsError);
     }
 
     public final void observeGroupList() {
-        viewModel.f0()
-                .h(this, this::onGroupsLoaded);
+        viewModel.getDisplayGroups()
+                .observe(this, this::onGroupsLoaded);
     }
 
     private void initViews() throws Exception {
@@ -109,14 +108,14 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
             swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
         }
         ToolbarTheme.setButtonColors(btnDone, ToolbarTheme.getButtonBackgroundColor(this),
-                ToolbarTheme.getButtonTextColor(this));
+                ToolbarTheme.getButtonForegroundColor(this));
         swipeRefreshLayout.setOnRefreshListener(this);
         btnDone.setOnClickListener(new DebouncedClickListener(this));
         observeLoadingState();
         observeGroupList();
         observeAllGroups();
         // Starts the load only after all three observers are registered, so no emission is missed.
-        viewModel.e0();
+        viewModel.fetchDisplayGroups();
 
         // Replaces the listener set a few lines above; the done button only triggers back
         // handling.
@@ -133,8 +132,8 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
     }
 
     @Override
-    public Class<LoadState> getViewModelClass() {
-        return LoadState.class;
+    public Class<DisplayGroupListViewModel> getViewModelClass() {
+        return DisplayGroupListViewModel.class;
     }
 
     @Override
@@ -159,7 +158,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
                     }
                 }
             }
-            adapter.B();
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
             logException(e);
         }
@@ -178,7 +177,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
                     case LOADING:
                         // The full loader is skipped while the swipe spinner is already shown, so
                         // two indicators never appear at once.
-                        if (swipeRefreshLayout != null && !swipeRefreshLayout.h() && !shouldShowToast()) {
+                        if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing() && !shouldShowToast()) {
                             setupLoader();
                         }
                         break;
@@ -216,7 +215,7 @@ public class DisplayGroupActivity extends BaseActivity<LoadState> implements Dis
         // list extra is left out when nothing is selected.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 Intent intent = new Intent();
                 if (selectedGroups != null && selectedGroups.size() > 0)
                     intent.putParcelableArrayListExtra("display_group_list", selectedGroups);

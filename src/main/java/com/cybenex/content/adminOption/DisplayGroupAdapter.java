@@ -132,7 +132,7 @@ public class DisplayGroupAdapter extends RecyclerView.Adapter<DisplayGroupAdapte
                             ToolbarTheme.getContrastButtonBackground(view.getContext())
                     }
             );
-            CompoundButtonCompat.d(checkBox, colorStateList);
+            CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
         }
 
         public static CheckBox getCheckBox(DisplayGroupViewHolder holder) {

@@ -125,7 +125,7 @@ public class UserSegmentAdapter extends RecyclerView.Adapter<UserSegmentAdapter.
                             ToolbarTheme.getContrastButtonBackground(view.getContext())
                     }
             );
-            CompoundButtonCompat.d(checkBox, colorStateList);
+            CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
         }
 
         public static CheckBox getCheckBox(UserSegmentViewHolder holder) {

@@ -37,12 +37,12 @@ import java.util.regex.Matcher;
 
 import app.resources3.HubUtils;
 
-import resources.ResourceIds;
+import app.resources3.ColorIds;
 
 import text.ColoredClickableSpan;
 import text.FeedActionListener;
-import text.LinkPatterns;
-import text.LinkType;
+import text.TextPatterns;
+import text.LinkMode;
 
 public class Comment implements Parcelable, PostProcessable {
 
@@ -124,9 +124,9 @@ public class Comment implements Parcelable, PostProcessable {
      * already be set before Comment is first used.
      */
     public static final int usernameColor = ContextCompat.getColor(NewPreferenceHelper.appContext,
-            ResourceIds.contentCommentUsernameColor);
+            ColorIds.contentCommentUsernameColor);
     public static final int textColor = ContextCompat.getColor(NewPreferenceHelper.appContext,
-            ResourceIds.contentCommentTextColor);
+            ColorIds.contentCommentTextColor);
 
     /**
      * @return {@link #richText}
@@ -405,23 +405,23 @@ public class Comment implements Parcelable, PostProcessable {
     /**
      * Creates a clickable hashtag span of {@link ColoredClickableSpan} for the given {@code mode}
      */
-    public final ColoredClickableSpan createHashtagSpan(final LinkType mode, int color,
+    public final ColoredClickableSpan createHashtagSpan(final LinkMode mode, int color,
                                                         final String text, final boolean bold,
                                                         final Activity activity) {
-        return new ColoredClickableSpan(color, color, mode == LinkType.MODE_URL, bold, FontLoader.getInstance().loadSemiBoldFont(activity)) {
+        return new ColoredClickableSpan(color, color, mode == LinkMode.MODE_URL, bold, FontLoader.getInstance().loadSemiBoldFont(activity)) {
             @Override
             public void onClick(final View widget) {
                 ClickThrottle.getInstance().throttle(() -> handleHashtagClick(mode, activity, text));
             }
 
-            public static void handleHashtagClick(LinkType mode, Activity mActivity, String text) {
+            public static void handleHashtagClick(LinkMode mode, Activity mActivity, String text) {
                 try {
-                    if (mode == LinkType.MODE_HASHTAG) {
+                    if (mode == LinkMode.MODE_HASHTAG) {
                         // The hashtag action is sent only from activities other than
                         // DashboardActivity, and the activity must implement FeedActionListener; a
                         // failed cast is caught and logged.
                         if (!(mActivity instanceof DashboardActivity)) {
-                            ((FeedActionListener) mActivity).onFeedItemAction(LinkType.MODE_HASHTAG, text, null);
+                            ((FeedActionListener) mActivity).onFeedItemAction(LinkMode.MODE_HASHTAG, text, null);
                         }
                     }
                 } catch (Exception e) {
@@ -435,17 +435,17 @@ public class Comment implements Parcelable, PostProcessable {
     /**
      * Creates a clickable span that opens a URL, e-mail or phone match.
      */
-    public final ColoredClickableSpan createLinkSpan(final LinkType mode, int color,
+    public final ColoredClickableSpan createLinkSpan(final LinkMode mode, int color,
                                                      final String textValue,
                                                      final Activity activity) {
-        return new ColoredClickableSpan(color, linkColor, mode == LinkType.MODE_URL) {
+        return new ColoredClickableSpan(color, linkColor, mode == LinkMode.MODE_URL) {
             @Override
             public void onClick(final View widget) {
                 ClickThrottle.getInstance().throttle(() -> handleLinkClick(mode, textValue, activity));
             }
 
-            public static void handleLinkClick(LinkType mode, String textValue, Activity activity) {
-                if (mode == LinkType.MODE_URL) {
+            public static void handleLinkClick(LinkMode mode, String textValue, Activity activity) {
+                if (mode == LinkMode.MODE_URL) {
                     if (!TextUtils.isEmpty(textValue)) {
                         String url = textValue;
                         if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
@@ -453,9 +453,9 @@ public class Comment implements Parcelable, PostProcessable {
                         }
                         HubUtils.openWebView(activity, url, "", false, false);
                     }
-                } else if (mode == LinkType.MODE_EMAIL) {
+                } else if (mode == LinkMode.MODE_EMAIL) {
                     AppHelper.sendEmail(activity, textValue);
-                } else if (mode == LinkType.MODE_PHONE) {
+                } else if (mode == LinkMode.MODE_PHONE) {
                     AppHelper.dialPhone(activity, textValue);
                 }
             }
@@ -508,17 +508,17 @@ public class Comment implements Parcelable, PostProcessable {
         }
     }
 
-    public final ColoredClickableSpan createUrlSpan(final LinkType mode, int color,
+    public final ColoredClickableSpan createUrlSpan(final LinkMode mode, int color,
                                                     final String text, final Activity activity,
                                                     final int urlPosition) {
-        return new ColoredClickableSpan(color, linkColor, mode == LinkType.MODE_URL) {
+        return new ColoredClickableSpan(color, linkColor, mode == LinkMode.MODE_URL) {
             @Override
             public void onClick(final View widget) {
                 ClickThrottle.getInstance().throttle(() -> handleSpanClick(mode, text, urlPosition, widget, activity));
             }
 
-            public final void handleSpanClick(LinkType mode, String text, int urlPosition, View widget, Activity activity) {
-                if (mode == LinkType.MODE_URL) {
+            public final void handleSpanClick(LinkMode mode, String text, int urlPosition, View widget, Activity activity) {
+                if (mode == LinkMode.MODE_URL) {
                     // When richText holds a full URL at this position, it replaces the displayed
                     // text as the link to open; otherwise the displayed text is opened as is.
                     if (getRichText(Comment.this) != null && getRichText(Comment.this).getUrls() != null &&
@@ -531,9 +531,9 @@ public class Comment implements Parcelable, PostProcessable {
                         } else
                             HubUtils.openWebView(activity, text, "", false, false);
                     }
-                } else if (mode == LinkType.MODE_EMAIL) {
+                } else if (mode == LinkMode.MODE_EMAIL) {
                     AppHelper.sendEmail(activity, text);
-                } else if (mode == LinkType.MODE_PHONE) {
+                } else if (mode == LinkMode.MODE_PHONE) {
                     AppHelper.dialPhone(activity, text);
                 }
             }
@@ -547,7 +547,7 @@ public class Comment implements Parcelable, PostProcessable {
      * null, the spannables from any earlier call are left untouched.
      */
     public final void applyRichText(Activity activity, String currentComment, boolean isExpanded) {
-        richText = LinkPatterns
+        richText = TextPatterns
                 .parseRichText(currentComment);
         if (richText == null)
             return;
@@ -563,7 +563,7 @@ public class Comment implements Parcelable, PostProcessable {
             mentionedUserMap = new HashMap<>();
             for (MentionedUser mentionedUser :
                     mentionedUsers) {
-                if (mentionedUser.getStatus() == 0) {
+                if (mentionedUser.getType() == 0) {
                     mentionedUserMap.put(mentionedUser.getUserId(), mentionedUser);
                 }
             }
@@ -571,15 +571,15 @@ public class Comment implements Parcelable, PostProcessable {
 
         // Link types are applied in enum order; mentions replace text and so shift the offsets any
         // later pass sees, while URL spans are always applied last and clear overlapping spans.
-        for (final LinkType mode : LinkType.values()) {
-            if (mode == LinkType.MODE_MENTION) {
+        for (final LinkMode mode : LinkMode.values()) {
+            if (mode == LinkMode.MODE_MENTION) {
                 linkifyMentions(mentionedUserMap, activity);
 
-            } else if (mode == LinkType.MODE_HASHTAG) {
+            } else if (mode == LinkMode.MODE_HASHTAG) {
                 linkifyHashtags(mode, activity);
-            } else if (mode == LinkType.MODE_EMAIL) {
+            } else if (mode == LinkMode.MODE_EMAIL) {
                 linkifyEmails(mode, activity);
-            } else if (mode == LinkType.MODE_PHONE) {
+            } else if (mode == LinkMode.MODE_PHONE) {
                 linkifyPhones(mode, activity);
             }
         }
@@ -617,7 +617,7 @@ public class Comment implements Parcelable, PostProcessable {
                         urlPosition == 0 || prevChar == '\u200B') {
                     String urlText = richText.getUrlTexts().get(index);
                     // Remove hashtag spans overlapping the URL from primary and secondary spannable.
-                    Matcher matcher = LinkPatterns.hashtags(primarySpannable);
+                    Matcher matcher = TextPatterns.hashtagMatcher(primarySpannable);
                     while (matcher.find()) {
                         ColoredClickableSpan[] spans = primarySpannable.getSpans(urlPosition, urlPosition + urlText.length(),
                                 ColoredClickableSpan.class);
@@ -631,8 +631,8 @@ public class Comment implements Parcelable, PostProcessable {
                     }
                     // The index is passed as urlPosition so a click can look up the full URL in
                     // richText.getUrls() by the same position as the URL text.
-                    final ColoredClickableSpan sp = createUrlSpan(LinkType.MODE_URL, usernameColor, richText.getUrlTexts().get(index), activity, index);
-                    final ColoredClickableSpan secondarySp = createUrlSpan(LinkType.MODE_URL, textColor, richText.getUrlTexts().get(index), activity, index);
+                    final ColoredClickableSpan sp = createUrlSpan(LinkMode.MODE_URL, usernameColor, richText.getUrlTexts().get(index), activity, index);
+                    final ColoredClickableSpan secondarySp = createUrlSpan(LinkMode.MODE_URL, textColor, richText.getUrlTexts().get(index), activity, index);
 
                     primarySpannable.setSpan(sp, urlPosition, urlPosition + urlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     secondarySpannable.setSpan(secondarySp, urlPosition, urlPosition + urlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -646,8 +646,8 @@ public class Comment implements Parcelable, PostProcessable {
         }
     }
 
-    public final void linkifyPhones(final LinkType mode, final Activity activity) {
-        Matcher matcher = LinkPatterns.phones(primarySpannable);
+    public final void linkifyPhones(final LinkMode mode, final Activity activity) {
+        Matcher matcher = TextPatterns.phoneMatcher(primarySpannable);
         while (matcher.find()) {
             final ColoredClickableSpan sp = createLinkSpan(mode, usernameColor, matcher.group(), activity);
             final ColoredClickableSpan secondarySp = createLinkSpan(mode, textColor, matcher.group(), activity);
@@ -656,8 +656,8 @@ public class Comment implements Parcelable, PostProcessable {
         }
     }
 
-    public final void linkifyHashtags(final LinkType mode, final Activity activity) {
-        Matcher hashtagMatcher = LinkPatterns.hashtags(primarySpannable);
+    public final void linkifyHashtags(final LinkMode mode, final Activity activity) {
+        Matcher hashtagMatcher = TextPatterns.hashtagMatcher(primarySpannable);
         while (hashtagMatcher.find()) {
             final ColoredClickableSpan sp = createHashtagSpan(mode, textColor, hashtagMatcher.group().trim(), true, activity);
             final ColoredClickableSpan secondarySp = createHashtagSpan(mode, textColor, hashtagMatcher.group().trim(), false, activity);
@@ -669,8 +669,8 @@ public class Comment implements Parcelable, PostProcessable {
         }
     }
 
-    public final void linkifyEmails(LinkType mode, Activity activity) {
-        Matcher matcher = LinkPatterns.emails(primarySpannable);
+    public final void linkifyEmails(LinkMode mode, Activity activity) {
+        Matcher matcher = TextPatterns.emailMatcher(primarySpannable);
         while (matcher.find()) {
             final ColoredClickableSpan sp = createLinkSpan(mode, usernameColor, matcher.group(), activity);
             final ColoredClickableSpan secondarySp = createLinkSpan(mode, textColor, matcher.group(), activity);
@@ -682,7 +682,7 @@ public class Comment implements Parcelable, PostProcessable {
     public final void linkifyMentions(Map<Integer, MentionedUser> mentionedUserMap, Activity activity) {
         if (mentionedUserMap != null && !mentionedUserMap.isEmpty()) {
 
-            Matcher mentionsMatcher = LinkPatterns.mentions(primarySpannable);
+            Matcher mentionsMatcher = TextPatterns.mentionMatcher(primarySpannable);
             while (mentionsMatcher.find()) {
                 // The user id is taken as the match with its first two characters and last
                 // character dropped. A non-numeric id makes Integer.valueOf throw, which
@@ -692,11 +692,11 @@ public class Comment implements Parcelable, PostProcessable {
                     int userId = Integer.valueOf(sb);
                     MentionedUser user = mentionedUserMap.get(userId);
                     if (user != null) {
-                        insertMention(new Person(user.getName(), user.getProfileImage(), user.getUserId(), user.getUserType()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
+                        insertMention(new Person(user.getFirstName(), user.getProfileImage(), user.getUserId(), user.getType()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
                         // insertMention changes the text length, so the matcher is rebuilt on the
                         // new text; matching then starts again from the beginning, and already
                         // replaced mentions no longer match the pattern.
-                        mentionsMatcher = LinkPatterns.mentions(primarySpannable);
+                        mentionsMatcher = TextPatterns.mentionMatcher(primarySpannable);
                     }
                 }
             }

@@ -34,7 +34,7 @@ import app.helpers.AppHelper;
 
 import text.ColoredClickableSpan;
 import text.LinkMode;
-import text.SpanPatterns;
+import text.TextPatterns;
 
 import clicks.ClickThrottle;
 import clicks.FontLoader;
@@ -329,7 +329,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
 
     public final void buildCommentSpannable(Activity activity, String commentText) {
-        richTextModel = SpanPatterns.parseRichText(commentText);
+        richTextModel = TextPatterns.parseRichText(commentText);
         if (richTextModel != null) {
             commentSpannable = new CustomSpannableStringBuilder();
             // The trailing space is appended after the parsed plain text, so every index below is
@@ -382,7 +382,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
                     // space, a newline or a zero-width space (U+200B).
                     if (Character.isSpaceChar(textBeforeUrl) || textBeforeUrl == '\n' || index == 0 || textBeforeUrl == '\u200B') {
 
-                        Matcher matcher = SpanPatterns.matchHashtags(commentSpannable);
+                        Matcher matcher = TextPatterns.hashtagMatcher(commentSpannable);
                         while (matcher.find()) {
                             // Any clickable spans that already cover the link range are removed,
                             // so the URL span added below is the only one left there.
@@ -409,7 +409,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
     private void applyMentionSpans(Map<Integer, MentionedUser> userMap, Activity activity) {
         if (userMap != null && !userMap.isEmpty()) {
-            Matcher matcher = SpanPatterns.matchMentions(commentSpannable);
+            Matcher matcher = TextPatterns.mentionMatcher(commentSpannable);
             while (matcher.find()) {
                 // Drops the first two and the last character of the match and parses the rest as
                 // an integer id. A non-numeric middle throws NumberFormatException, which is not
@@ -422,7 +422,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
                         insertMention(person, matcher.start(), matcher.end(), activity);
                         // The matcher is rebuilt after each insertion because replace() changes
                         // the text length, and the old match offsets no longer line up.
-                        matcher = SpanPatterns.matchMentions(commentSpannable);
+                        matcher = TextPatterns.mentionMatcher(commentSpannable);
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
     }
 
     private void applyHashtagSpans(LinkMode mode, Activity activity) {
-        Matcher matcher = SpanPatterns.matchHashtags(commentSpannable);
+        Matcher matcher = TextPatterns.hashtagMatcher(commentSpannable);
         while (matcher.find()) {
             String link = matcher.group().trim();
             ColoredClickableSpan span = createHashtagSpan(mode, textColor, link, true, activity);
@@ -440,7 +440,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
     private void applyEmailSpans(LinkMode mode, Activity activity) {
 
-        Matcher matcher = SpanPatterns.matchEmails(commentSpannable);
+        Matcher matcher = TextPatterns.emailMatcher(commentSpannable);
         while (matcher.find()) {
             ColoredClickableSpan span = createLinkSpan(mode, usernameColor, matcher.group(), activity);
             commentSpannable.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -449,7 +449,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
     private void applyPhoneSpans(LinkMode mode, Activity activity) {
 
-        Matcher matcher = SpanPatterns.matchPhones(commentSpannable);
+        Matcher matcher = TextPatterns.phoneMatcher(commentSpannable);
         while (matcher.find()) {
             ColoredClickableSpan span = createLinkSpan(mode, usernameColor, matcher.group(), activity);
             commentSpannable.setSpan(span, matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

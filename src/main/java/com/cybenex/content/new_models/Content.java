@@ -42,7 +42,7 @@ import app.helpers.TimeFormatter;
 
 import text.ColoredClickableSpan;
 import text.LinkMode;
-import text.RichTextParser;
+import text.TextPatterns;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -401,6 +401,11 @@ public class Content implements Parcelable, PostProcessable {
     private LinkedContent linkedContent;
 
     public String streamId;
+    /**
+     * The screen or list the content was opened from, sent as "origin" by the activity tracker;
+     * subtitle carries the matching originTermId.
+     */
+    public String detailText;
     public String subtitle;
     public boolean isRead;
     public String formattedPublishedDate;
@@ -450,7 +455,7 @@ public class Content implements Parcelable, PostProcessable {
             return;
         }
 
-        Matcher matcher = RichTextParser.mentionMatcher(renderedText);
+        Matcher matcher = TextPatterns.mentionMatcher(renderedText);
         while (matcher.find()) {
             // The offsets +2 and -1 drop the token's opening and closing delimiters, so only the
             // numeric user id is left for the map lookup.
@@ -464,7 +469,7 @@ public class Content implements Parcelable, PostProcessable {
                     // The replace changes the text's length, so the old matcher's offsets are
                     // stale. A fresh matcher scans again from the start and only meets tokens that
                     // are still unreplaced.
-                    matcher = RichTextParser.mentionMatcher(renderedText);
+                    matcher = TextPatterns.mentionMatcher(renderedText);
                 }
             }
         }
@@ -496,7 +501,7 @@ public class Content implements Parcelable, PostProcessable {
      * keeps its earlier value.
      */
     private void buildRichText(Activity activity, String text) {
-        if ((richTextModel = RichTextParser.parseRichText(text)) != null) {
+        if ((richTextModel = TextPatterns.parseRichText(text)) != null) {
             (renderedText = new CustomSpannableStringBuilder()).append(richTextModel.getText() + " ");
             // Maps recognized users by id for the mention lookup. A null or empty list yields a
             // null map, which makes applyMentions return without changes.
@@ -540,7 +545,7 @@ public class Content implements Parcelable, PostProcessable {
                     // A link counts as starting a word when it begins the text or follows
                     // whitespace, a newline or a zero-width space.
                     if (Character.isSpaceChar(previous) || previous == '\n' || indexOf == 0 || previous == '\u200b') {
-                        Matcher matcher = RichTextParser.linkMatcher(renderedText);
+                        Matcher matcher = TextPatterns.urlMatcher(renderedText);
                         while (matcher.find()) {
                             // Clears any clickable spans already covering the link's range, such
                             // as a mention span, so the link span set below is the only one on
@@ -769,7 +774,7 @@ public class Content implements Parcelable, PostProcessable {
      */
     public final void updateLikeVisibility() {
         ContentPermission permission = permissions;
-        if (permission != null && permission.hasFullAccess()) {
+        if (permission != null && permission.canLike()) {
             if (likeCount != 0) {
                 setLikeVisibility(View.VISIBLE);
             } else {
@@ -809,9 +814,9 @@ public class Content implements Parcelable, PostProcessable {
      * recognized user is the signed-in user. No permissions hides it.
      */
     public final void updateRecognitionVisibility() {
-        if (permissions != null && permissions.hasFullAccess()) {
+        if (permissions != null && permissions.canLike()) {
             setRecognitionVisibility(View.VISIBLE);
-        } else if (permissions != null && permissions.canRecognize()) {
+        } else if (permissions != null && permissions.canLikeMilestones()) {
 
             // Only the first entry of recognizedUsers is compared with the current user id.
             if ((recognizedUsers != null) && (recognizedUsers.size() > 0) && (recognizedUsers.get(0) != null) && (recognizedUsers.get(0).getUserId().intValue() == NewPreferenceHelper.getUserId())) {
@@ -1015,6 +1020,14 @@ public class Content implements Parcelable, PostProcessable {
 
     public boolean isRead() {
         return isRead;
+    }
+
+    public String getDetailText() {
+        return detailText;
+    }
+
+    public void setDetailText(String detailText) {
+        this.detailText = detailText;
     }
 
     public void setSubtitle(String subtitle) {

@@ -79,7 +79,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         }
     }
 
-    public int getFeaturedId() {
+    public int getId() {
         return featuredId;
     }
 
@@ -140,7 +140,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         } else if (!(obj instanceof HEFeaturedItem)) {
             return false;
         } else {
-            return (((HEFeaturedItem) obj).getFeaturedId() == this.getFeaturedId());
+            return (((HEFeaturedItem) obj).getId() == this.getId());
         }
     }
 
@@ -148,7 +148,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         return title;
     }
 
-    public int getType() {
+    public int getContentType() {
         return type;
     }
 

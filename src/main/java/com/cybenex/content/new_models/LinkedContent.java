@@ -54,7 +54,7 @@ public class LinkedContent implements Parcelable, PostProcessable {
             return categoryId;
         }
 
-        public int getCategoryType() {
+        public int getMenuType() {
             return categoryType;
         }
     }

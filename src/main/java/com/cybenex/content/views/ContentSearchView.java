@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.MediaHandler;
+import callbacks.MediaHandler;
 
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
@@ -165,7 +165,7 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
             // The live icon shows only when live info says live. It is tinted dark blue inside the
             // start-to-end window and gray if the end is still ahead. Otherwise the drawable keeps
             // its earlier tint.
-            if (content.getEventStreaming() != null && content.getEventStreaming().isLive()) {
+            if (content.getEventStreaming() != null && content.getEventStreaming().isStreamingEnabled()) {
 
                 liveIconView.setVisibility(View.VISIBLE);
                 if (TimeFormatter.isWithinWindow(content.getStartedOn(), content.getEndedOn()))
@@ -283,7 +283,7 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
      * A media tap is reported the same way as a row tap.
      */
     @Override
-    public void onMediaClicked(int type, boolean isKeyboardUp) {
+    public void onViewMoreClicked(int type, boolean isKeyboardUp) {
         listener.onItemSelected2(0, content, position);
     }
 }

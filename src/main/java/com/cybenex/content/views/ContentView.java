@@ -34,10 +34,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.CommentActionListener;
-import text.FeedActionListener;
-import listeners.GiphyClickListener;
-import listeners.MediaHandler;
+import callbacks.CommentActionListener;
+import listeners.FeedActionListener;
+import callbacks.GiphyClickListener;
+import callbacks.MediaHandler;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -63,10 +63,10 @@ import com.cybenex.socialfeed.view.GiphyMediaView;
 import com.cybenex.socialfeed.view.SocialFeedView;
 import com.cybenex.util.Utilities;
 
-import adapters.MediaAdapter;
+import ui.adapters.MediaAdapter;
 import ui.adapters.NetworkAttachmentAdapter;
 import ui.adapters.UserAdapter;
-import callbacks.ContentEventListener;
+import callbacks.ItemClickListener;
 import callbacks.SortListener;
 import clicks.DebouncedClickListener;
 import androidx.core.content.ContextCompat;
@@ -581,7 +581,6 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
         }
     }
 
-    @Override
     public void onSort(int position) {
 
     }
@@ -770,7 +769,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onUserClicked(int position, UserData user) {
+    public void onUserSelected(int position, UserData user) {
         try {
             presenter.onRefreshRequested(0);
         } catch (Exception e) {
@@ -879,7 +878,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
         }
     }
 
-    public void setupContent(ContentEventListener listener, Content content, int position) {
+    public void setupContent(ItemClickListener listener, Content content, int position) {
         try {
             this.position = position;
             presenter = new ContentActionPresenter(listener, this, content, position);
@@ -1019,7 +1018,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void markFeatured() {
+    public void onTranslateClicked() {
         presenter.getContent().getComments().get(0).setExpanded(true);
     }
 
@@ -1097,7 +1096,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm2() {
         // Delete acts only when replying is allowed. isReply chooses between removing the first
         // reply and removing the comment itself.
         if (canReply) {
@@ -1228,7 +1227,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onLikeClicked(int position, boolean isReply) {
+    public void onTranslate(int position, boolean isReply) {
         // A tap toggles an already translated comment back to its original. Otherwise it fetches a
         // translation only if none is cached, and never for a highlighted comment.
         if (presenter.getContent().getComments().get(0).isTranslated()) {
@@ -1831,7 +1830,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onUserTapped(String url, int userId, int entity, View widget, String userIdString) {
+    public void onGiphyClicked(String url, int userId, int entity, View widget, String userIdString) {
         // Every tap on a user link opens the GIF preview at index 0.
         presenter.openGifPreview(0, widget);
     }
@@ -1842,7 +1841,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     @Override
-    public void onDismissRequest(int position, boolean moduleAction) {
+    public void onViewMoreClicked(int position, boolean moduleAction) {
         presenter.notifyUpdated();
     }
 

@@ -289,7 +289,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
         } else if (mediaModel.getModule() == ChatCategory.USER) {
             FileUploader fileUploader = new FileUploader();
             fileUploader.url = uploadTag;
-            fileUploader.uploadFiles(ChatCategory.USER, "", "", "file", filePaths, fileNames, fileSizes, new FileUploader.ProgressCallback() {
+            fileUploader.uploadFiles(ChatCategory.USER, "", "", "file", filePaths, fileNames, fileSizes, new FileUploader.UploadListener() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);
@@ -316,7 +316,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
         } else if (mediaModel.getModule() == ChatCategory.SOCIALFEED) {
             FileUploader fileUploader = new FileUploader();
             fileUploader.url = uploadTag;
-            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), "", "files", filePaths, fileNames, fileSizes, new FileUploader.ProgressCallback() {
+            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), "", "files", filePaths, fileNames, fileSizes, new FileUploader.UploadListener() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);
@@ -350,7 +350,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
 
 
             // The submodule value is passed only when a submodule is set, otherwise null.
-            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), mediaModel.getCategory() != null ? mediaModel.getCategory().getValue() : null, "files", filePaths, fileNames, fileSizes, new FileUploader.ProgressCallback() {
+            fileUploader.uploadFiles(ChatCategory.CONTENT, mediaModel.getModule().getValue(), mediaModel.getCategory() != null ? mediaModel.getCategory().getValue() : null, "files", filePaths, fileNames, fileSizes, new FileUploader.UploadListener() {
                 @Override
                 public void onSuccess(String result) {
                     handleResult(result);

@@ -120,7 +120,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
         this.setVerticalScrollBarEnabled(false);
 
         setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if (deletable) {
             adapter.setListener(this);
         }
@@ -146,7 +146,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
         this.users = userList;
         adapter = new MilestoneUsersAdapter(userList, deletable);
         setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if(deletable) {
             adapter.setListener(this);
         }
@@ -165,7 +165,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
             // told.
             if(users != null && users.size() > index){
                 users.remove(index);
-                adapter.L(index);
+                adapter.notifyItemRemoved(index);
                 // The view hides itself once its last user is removed.
                 if(users.size() == 0){
                     this.setVisibility(GONE);

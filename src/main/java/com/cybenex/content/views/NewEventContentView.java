@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.MediaAdapter;
+import ui.adapters.MediaAdapter;
 import ui.adapters.NetworkAttachmentAdapter;
 import ui.adapters.UserAdapter;
 
@@ -72,7 +72,7 @@ import app.dialog.DialogCallback;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
-import feed.ContentListener;
+import listeners.ContentListener;
 
 import app.types.FlagTarget;
 
@@ -86,9 +86,9 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import listeners.CommentActionListener;
-import text.FeedActionListener;
-import listeners.MediaHandler;
+import callbacks.CommentActionListener;
+import listeners.FeedActionListener;
+import callbacks.MediaHandler;
 
 import app.content.presenter.ContentActionPresenter;
 
@@ -335,7 +335,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         commentedUserName = rootView.findViewById(ViewIds.tvCommentedUserName);
 
         translatedText = findViewById(ViewIds.expand_text_viewww);
-        translatedText.setReadMoreListener(this::onReadMoreClick, translatedText.getId(), false);
+        translatedText.setReadMoreListener(this::onViewMoreClicked, translatedText.getId(), false);
         translatedText.setTranslationListener(this, translatedText.getId(), false);
 
         commentText = rootView.findViewById(ViewIds.text_comment);
@@ -398,7 +398,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         /*Initialize Elements*/
         progressDialog = ProgressDialogWithColor.create(getContext());
 
-        commentChildText.setReadMoreListener(this::onReadMoreClick, commentChildText.getId(), true);
+        commentChildText.setReadMoreListener(this::onViewMoreClicked, commentChildText.getId(), true);
         commentChildText.setTranslationListener(this, commentChildText.getId(), true);
 
 
@@ -467,7 +467,6 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         }
     }
 
-    @Override
     public void onReactionChanged(int reaction) {
 
     }
@@ -518,7 +517,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onClose() {
+    public void onSortsCleared() {
 
     }
 
@@ -651,9 +650,9 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 // Both branches make the same call, so a single item and a list open the same
                 // viewer.
                 if (mediaArray.size() > 1) {
-                    DragToDismissActivity.start((q_2) getContext(), mediaArray, content.getContentId(), position, sharedElement);
+                    DragToDismissActivity.start((FragmentActivity) getContext(), mediaArray, content.getContentId(), position, sharedElement);
                 } else {
-                    DragToDismissActivity.start((q_2) getContext(), mediaArray, content.getContentId(), position, sharedElement);
+                    DragToDismissActivity.start((FragmentActivity) getContext(), mediaArray, content.getContentId(), position, sharedElement);
                 }
             } else {
                 ArrayList<com.cybenex.dragtodismiss.MediaData> mediaArray = new ArrayList<>();
@@ -678,7 +677,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                             }
                             mediaArray.add(mediaData);
                         }
-                        DragToDismissActivity.start((q_2) getContext(), mediaArray, content.getContentId(), position, sharedElement);
+                        DragToDismissActivity.start((FragmentActivity) getContext(), mediaArray, content.getContentId(), position, sharedElement);
                     }
                 } else {
                     if (postedMedia != null && !postedMedia.isEmpty()) {
@@ -692,7 +691,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                             }
                             mediaArray.add(mediaData);
                         }
-                        DragToDismissActivity.start((q_2) getContext(), mediaArray, content.getContentId(), position, sharedElement);
+                        DragToDismissActivity.start((FragmentActivity) getContext(), mediaArray, content.getContentId(), position, sharedElement);
                     }
                 }
             }
@@ -749,7 +748,8 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         }
     }
 
-    public void bindShare(Content item) {
+    @Override
+    public void onReply(Content item) {
         internalShareLayout.setOnClickListener(new DebouncedClickListener(this));
         // The share button is hidden only when neither external share nor recognition is
         // available.
@@ -1030,7 +1030,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onUnlike(Content item) throws Exception {
+    public void onLike(Content item) throws Exception {
     }
 
     @Override
@@ -1065,7 +1065,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onCommentFlagged() {
+    public void onTranslateClicked() {
         presenter.getContent().getComments().get(0).setFlagged(true);
     }
 
@@ -1136,7 +1136,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
      * fetched only when online and not already in progress; offline, a toast is shown.
      */
     @Override
-    public void onTranslateClick(int viewId, boolean expanded) {
+    public void onTranslate(int viewId, boolean expanded) {
         if (viewId == commentChildText.getId()) {
             if (presenter.getContent().getComments().get(0).getReplies().get(0).isTranslated()) {
                 BaseModel<Comment> commentBaseModel = new BaseModel<>();
@@ -1201,7 +1201,8 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         }
     }
 
-    public void onLoadMedia(Content item) {
+    @Override
+    public void onUnlike(Content item) {
         if (item.getType() != 7) {
             try {
                 mainImage.setImageDrawable(null);
@@ -1775,7 +1776,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
     }
 
     @Override
-    public void onReadMoreClick(int viewId, boolean expanded) {
+    public void onViewMoreClicked(int viewId, boolean expanded) {
         if (viewId == commentChildText.getId()) {
             presenter.notifyAction(30);
         } else {

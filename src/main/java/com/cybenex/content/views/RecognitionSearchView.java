@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import media.MediaHandler;
+import callbacks.MediaHandler;
 
 import app.image.ImageLoader;
 import app.resources3.ColorIds;
@@ -196,7 +196,7 @@ public class RecognitionSearchView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onSelectionChanged(int position, boolean selected) {
+    public void onViewMoreClicked(int position, boolean selected) {
         actionHandler.onItemSelected2(0, content, this.position);
     }
 }

@@ -78,9 +78,9 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
         this.users = users;
         adapter = new UserAdapter(users, deletable);
         setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if (deletable) {
-            adapter.setListener(this);
+            adapter.setDeleteListener(this);
         }
 
         // Vertical mode is a fixed 4-column grid; every other value, including the default 2, is
@@ -118,14 +118,14 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
             }
 
             adapter = new UserAdapter (color, celebrationType, arrayList, deletable);
-            adapter.setVisibleLimit(userPerRow);
+            adapter.setTotalCount(userPerRow);
 
             // Birthday and anniversary totals come from the passed count; other types use the full
             // users list size.
             if (celebrationType == CelebrationType.BIRTHDAY || celebrationType == CelebrationType.ANNIVERSARY) {
-                adapter.setTotalCount(count);
+                adapter.setMoreCount(count);
             } else {
-                adapter.setTotalCount(this.users.size());
+                adapter.setMoreCount(this.users.size());
             }
 
 
@@ -137,9 +137,9 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
         this.setVerticalScrollBarEnabled(false);
 
         setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if (deletable) {
-            adapter.setListener(this);
+            adapter.setDeleteListener(this);
         }
         adapter.setClickListener(listener);
         if(scrollMode == LinearLayoutManager.VERTICAL) {
@@ -155,9 +155,9 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
         this.users = userList;
         adapter = new UserAdapter(userList, deletable);
         setAdapter(adapter);
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if(deletable) {
-            adapter.setListener(this);
+            adapter.setDeleteListener(this);
         }
 
         if(scrollMode == LinearLayoutManager.VERTICAL) {
@@ -173,7 +173,7 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
             // Out-of-range indexes skip the local removal, but the outer listener still fires.
             if(users != null && users.size() > index){
                 users.remove(index);
-                adapter.L(index);
+                adapter.notifyItemRemoved(index);
                 // The view hides itself once its last user is removed.
                 if(users.size() == 0){
                     this.setVisibility(GONE);

@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import kotlin.Pair;
+import androidx.core.util.Pair;
 import leaderboard.LeaderboardFragment;
 import listeners.ContentListener;
 import permissions.ChatPermissionCodes;
@@ -852,7 +852,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     private void observeShare() {
-        shareViewModel.getExternalShare().observe(getViewLifecycleOwner(), this::onShareReceived);
+        shareViewModel.getShareLiveData().observe(getViewLifecycleOwner(), this::onShareReceived);
     }
 
     public final void onErrorReceived(Throwable throwable) {
@@ -876,17 +876,17 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         switch (state) {
             case LOADING:
                 if (!swipeLayout.isRefreshing() && !shouldUseToast()) {
-                    showProgress();
+                    showLoader();
                 }
                 break;
             case LOADING_COMPLETED:
-                hideProgress();
+                hideLoader();
                 break;
             case CIRCULAR_LOADING:
-                showCircularProgress();
+                showLoader();
                 break;
             case CIRCULAR_LOADING_COMPLETED:
-                hideCircularProgress();
+                hideLoader();
                 break;
             default:
                 break;
@@ -940,7 +940,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     public final void onListReceived(List list) {
         adapter.hideLoader();
         if (!list.isEmpty()) {
-            hideErrorView();
+            hideEmptyLayout();
             if (offset == 0) {
                 feeds.clear();
             }
@@ -960,17 +960,17 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         try {
             if (isShare) {
                 if (feeds.get(sharePosition).getType() == 8) {
-                    feeds.get(sharePosition).getSocialFeed().setShareUrl(share.getUrl());
+                    feeds.get(sharePosition).getSocialFeed().setShareUrl(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getSocialFeed());
                 } else if (feeds.get(sharePosition).getType() == 0) {
-                    feeds.get(sharePosition).getContent().setShareUrl(share.getUrl());
+                    feeds.get(sharePosition).getContent().setShareUrl(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getContent());
                 } else if (feeds.get(sharePosition).getType() == 9) {
-                    feeds.get(sharePosition).getInteraction().setShareUrl(share.getUrl());
+                    feeds.get(sharePosition).getInteraction().setShareUrl(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getInteraction());
                 }
             } else {
-                HubUtils.shareText(getActivity(), feeds.get(sharePosition).getContent().getTitle() + " " + share.getUrl());
+                HubUtils.shareText(getActivity(), feeds.get(sharePosition).getContent().getTitle() + " " + share.getShareLink());
             }
         } catch (Exception e) {
             logException(e);

@@ -69,7 +69,7 @@ import clicks.DebouncedClickListener;
 import app.ui.callbacks.AlertDialogListener;
 import app.ui.language.LanguageSelectDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import status.ConnectionStatus;
+import androidx.core.app.NotificationManagerCompat;
 import app.helpers.AppConstants;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                         if(language.getCode().equalsIgnoreCase("no")){
                             language.setCode("nn");
                         }
-                        language.setSelected(language.getCode().equalsIgnoreCase(userData.getLangCode()));
+                        language.setDefault(language.getCode().equalsIgnoreCase(userData.getLangCode()));
                     }
                 }
                 com.cybenex.base.model.UserData userDataFromSP = NewPreferenceHelper.loadUserData(getActivity());
@@ -361,7 +361,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 NewPreferenceHelper.saveUserData(getActivity(),userData);
                 if (languageList != null && !languageList.isEmpty()) {
                     for (Language language:languageList) {
-                        language.setSelected(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
                     }
                 }
             }catch (Exception e){
@@ -461,7 +461,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
     public void updateNotificationStatus() {
         // Only switches the entry to the "enable" prompt; it never restores the normal title,
         // which bindUserData and updateLanguages do.
-        if (getActivity() != null && !ConnectionStatus.getInstance(getActivity()).isEnabled()) {
+        if (getActivity() != null && !NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
             if (configureNotificationsOption != null) {
                 configureNotificationsOption.setTitle(getActivity().getString(StringResources.enable_notification));
                 configureNotificationsOption.setErrorMessage(getResources().getString(StringResources.enable_notification_settings_msg));
@@ -511,7 +511,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
 
     public final void bindUserData(com.cybenex.base.model.UserData userData, boolean isNeedToUpdateScore) throws Exception {
         try {
-            if (!ConnectionStatus.getInstance(getActivity()).isEnabled()) {
+            if (!NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                 configureNotificationsOption.setTitle(getResources().getString(StringResources.enable_notification));
                 configureNotificationsOption.setErrorMessage(getResources().getString(StringResources.enable_notification_settings_msg));
             } else {
@@ -817,9 +817,9 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 for (Language language:languageList) {
                     // After a language error the selection is reset to the language still active.
                     if(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode))
-                        language.setSelected(true);
+                        language.setDefault(true);
                     else
-                        language.setSelected(false);
+                        language.setDefault(false);
                 }
             }
             Toast.makeText(getActivity(), getResources().getString(StringResources.something_went_wrong), Toast.LENGTH_LONG).show();
@@ -840,7 +840,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     // list already reflecting the current language.
                     languageList.clear();
                     for (Language language : (List<Language>) json) {
-                        language.setSelected(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
                     }
                     languageList.addAll(json);
                 } else {
@@ -862,7 +862,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     for (Object obj:languageList) {
                         if(obj instanceof Language){
                             Language language = (Language) obj;
-                            language.setSelected(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                            language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
                         }
                     }
                 }
@@ -914,7 +914,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             selectedLanguage = language;
             if (languageList != null && !languageList.isEmpty()) {
                 for (Language language1:languageList) {
-                    language1.setSelected(language1.getCode().equalsIgnoreCase(language.getCode()));
+                    language1.setDefault(language1.getCode().equalsIgnoreCase(language.getCode()));
                 }
             }
             // The actual switch happens when getCurrentUser emits and applyUserLanguage runs,
@@ -969,7 +969,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 }
             }else if (view == configureNotificationsOption) {
                 if (getActivity() != null) {
-                    if (ConnectionStatus.getInstance(getActivity()).isEnabled()) {
+                    if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("extra_is_from_flow", false);
                         AppContentActivity.open(getActivity(), AppContentActivity.ScreenType.NOTIFICATION_CONFIGURATION, bundle);
@@ -1021,7 +1021,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             }  else if(view == earnPointsText) {
                 EarnPointsDetail.start(getActivity());
             } else if(view == myLeaderboardOption) {
-                LeaderboardListActivity.start(getActivity());
+                LeaderboardListActivity.openLeaderboardList(getActivity());
             } else if(view == myTeamOption) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_label", context.getString(StringResources.your_chart));
@@ -1300,7 +1300,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         titleContainerLayout.setOnClickListener(new DebouncedClickListener(this));
 
         profileViewModel = new ViewModelProvider(getActivity()).get(ActivityTrackerPresenter.class);
-        if (!ConnectionStatus.getInstance(getActivity()).isEnabled()) {
+        if (!NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
             configureNotificationsOption.setTitle(getResources().getString(StringResources.enable_notification));
             configureNotificationsOption.setErrorMessage(getResources().getString(StringResources.enable_notification_settings_msg));
         }

@@ -957,7 +957,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeLikeError() throws Exception {
-        contentViewModel.getErrorLive().h(getViewLifecycleOwner(), this::onLikeFailed);
+        contentViewModel.getErrorLive().observe(getViewLifecycleOwner(), this::onLikeFailed);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             {
                 if (((DashboardActivity) getActivity()).getViewModel() != null)
                 {
-                    ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().h(getViewLifecycleOwner(), permissions ->
+                    ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().observe(getViewLifecycleOwner(), permissions ->
                     {
                         applyPermissions(permissions);
                     });

@@ -561,7 +561,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void onScreenVisible() throws Exception {
         super.onScreenVisible();
-        if (DashboardRefreshFlag.pending) {
+        if (DashboardRefreshFlag.refreshRequired) {
             reloadData();
         }
     }
@@ -1251,7 +1251,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         return new PaginationScrollListener(layoutManager) {
 
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 try {
                     // The page number moves ahead before the request goes out.
                     // onNotificationsLoaded relies on pageNumber to decide between replacing and
@@ -1264,12 +1264,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 }
             }
 
-            @Override public boolean isLoading() {
-                return viewModel.isLoading();
+            @Override public boolean canLoadMore() {
+                return !viewModel.isLoading();
             }
 
             @Override
-            public void onScrolledDown() {
+            public void onNotAtTop() {
                 try {
                     // The button is shown only after 500 pixels of scroll offset, so it stays
                     // hidden near the top.
@@ -1279,7 +1279,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     }
                     // Passes the highest visible adapter position, so tracking covers everything
                     // down to the lowest row on screen.
-                    trackVisibleItems(Collections.max(endlessScrollListener.getVisiblePositions()).intValue());
+                    trackVisibleItems(Collections.max(endlessScrollListener.getSeenPositions()).intValue());
 
                 } catch (Exception e) {
                     logException(e);
@@ -1287,12 +1287,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             }
 
             @Override
-            public void onScrolledUp() {
+            public void onAtTop() {
                 if (scrollTopButton != null) toggleScrollTop( scrollTopButton , true);
             }
 
             @Override
-            public void onScrollStarted() {
+            public void onScrollDragging() {
                 try {
                     if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setEnabled(false);
@@ -1475,7 +1475,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                 @Override
-                public void onCancel() {
+                public void onNegativeClick() {
                     // Cancelling drops the collected ids so they are not carried into the next
                     // delete.
                     if (pendingDeleteIds != null) {
@@ -1484,7 +1484,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onPositiveClick() {
                     deleteNotifications();
                 }
 
@@ -1574,12 +1574,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     private void showEnableNotificationDialog() {
         Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
 
             }
 
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 if (getActivity() instanceof BaseActivity) {
                     openNotificationSettings();
                 }

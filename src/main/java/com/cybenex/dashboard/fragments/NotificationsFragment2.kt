@@ -167,7 +167,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
             val bundle = Bundle()
             // A null filter throws a NullPointerException here, which is not a
             // Resources.NotFoundException, so it propagates.
-            bundle.putInt("approval_type", milestoneFilter!!.getType())
+            bundle.putInt("approval_type", milestoneFilter!!.getId())
             bundle.putString("approval_title", milestoneFilter.getTitle())
             AppContentActivity.launch(
                 activity, AppContentActivity.ScreenType.USER_APPROVALS, bundle
@@ -282,7 +282,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
                 currentItem.setSelected(false)
                 // Type codes 4, 7 and 9 are passed to the approvals screen as "approval_type" when
                 // the entry is clicked.
-                currentItem.setType(4)
+                currentItem.setId(4)
                 // The pending text is set only for a positive count; with zero the entry shows its
                 // title alone.
                 if (approvalsCount.pendingPostsApprovalCount > 0) {
@@ -304,7 +304,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
                     val currentItem = Sort()
                     currentItem.setTitle(getString(StringResources.recognition_without_s) + " " + getString(StringResources.approvals))
                     currentItem.setSelected(false)
-                    currentItem.setType(7)
+                    currentItem.setId(7)
                     if (approvalsCount.pendingRecognitionsApprovalCount > 0) {
                         currentItem.setPendingText("${approvalsCount.pendingRecognitionsApprovalCount} ${getString(StringResources.pending)}")
                     }
@@ -315,7 +315,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
                     val currentItem = Sort()
                     currentItem.setTitle(getString(StringResources.form) + " " + getString(StringResources.approvals))
                     currentItem.setSelected(false)
-                    currentItem.setType(9)
+                    currentItem.setId(9)
                     if (approvalsCount.pendingFormsApprovalCount > 0) {
                         currentItem.setPendingText("${approvalsCount.pendingFormsApprovalCount} ${getString(StringResources.pending)}")
                     }

@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 }
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -311,7 +311,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             tileWidth = contentWidth / 5;
             setupBackPressCallback();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
         // rootView8 must be set before initViews, which looks up every child through it.
         rootView8 = view;
@@ -331,7 +331,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             loadProfile();
             onProfileBound();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         // A retry is offered only while no profile is bound. Once userData exists, errors go to a
         // toast instead of the error view.
         if (userId != -1 && !shouldUseToast()) {
-            hideErrorView();
+            hideEmptyLayout();
             loadProfile();
         }
     }
@@ -369,7 +369,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         appBarLayout.setEnabled(true);
         appBarLayout.setActivated(true);
         appBarLayout.setVisibility(View.GONE);
-        designationContainer.setBackgroundColor(getThemeColor());
+        designationContainer.setBackgroundColor(getToolbarBackgroundColor());
         profileImage = rootView.findViewById(ViewIds.ivProfileImage);
         profileImage.setOval(true);
         profileImage.bringToFront();
@@ -450,17 +450,17 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     private void applyToolbarColors() throws Exception {
-        toolbar11.setBackgroundColor(getThemeColor());
-        appBarLayout.setBackgroundColor(getThemeColor());
-        designationTextView.setBackgroundColor(getThemeColor());
-        nameTextView.setTextColor(getThemeTextColor());
-        designationTextView.setTextColor(getThemeTextColor());
-        toolbarTitle.setTextColor(getThemeTextColor());
+        toolbar11.setBackgroundColor(getToolbarBackgroundColor());
+        appBarLayout.setBackgroundColor(getToolbarBackgroundColor());
+        designationTextView.setBackgroundColor(getToolbarBackgroundColor());
+        nameTextView.setTextColor(getToolbarForegroundColor());
+        designationTextView.setTextColor(getToolbarForegroundColor());
+        toolbarTitle.setTextColor(getToolbarForegroundColor());
 
         // The drawable is wrapped and mutated before tinting, so the theme colour does not leak
         // into other users of the same back-arrow resource.
         Drawable drawable = DrawableCompat.wrap(backButton3.getDrawable());
-        DrawableCompat.setTint(drawable.mutate(), getThemeTextColor());
+        DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
         backButton3.setImageDrawable(drawable);
     }
 
@@ -485,7 +485,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     public final void observeErrorState() {
-        ((ProfileViewModel) viewModel).getErrorAlert().observe(getViewLifecycleOwner(), this::showError);
+        ((ProfileViewModel) viewModel).getErrorAlert().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void observeLoadingStates() {
@@ -567,7 +567,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     bindProfile(userData);
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     }
@@ -598,14 +598,14 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         getActivity().invalidateOptionsMenu();
                         onCreateOptionsMenu(toolbar11.getMenu(), getActivity().getMenuInflater());
                     } catch (Exception e) {
-                        handleException(e);
+                        logException(e);
                     }
                 }
                 if (viewModel.shouldReload()) {
                     loadProfile();
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     }
@@ -625,7 +625,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         LocationDetailsFragment.newInstanceWithId(
                                 id, postsOption.getTitleText()), sharedViews);
             } catch (JsonSyntaxException e) {
-                handleException(e);
+                logException(e);
             }
         } else if (data instanceof String) {
             // Any string that is not a valid email is treated as a phone number.
@@ -675,7 +675,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                                     LocationDetailsFragment.newInstanceWithId(
                                             id, postsOption.getTitleText()), sharedViews);
                         } catch (JsonSyntaxException e) {
-                            handleException(e);
+                            logException(e);
                         }
                     }
                 } else if (HubUtils.isManagerRole(attribute.getAttributeName())) {
@@ -695,7 +695,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     loadBarcode();
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     }
@@ -725,7 +725,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             try {
                 HubUtils.shareItem(getActivity(), userData);
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         } else if (id == ViewIds.action_flag_profile) {
             // A profile that is already flagged gets a toast instead of a second flag dialog.
@@ -828,7 +828,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     toolbarTitle.setText(name);
                 }
                 toolbarTitle.setTextAppearance(getActivity(), ResStyles.Style_Base_Header);
-                toolbarTitle.setTextColor(getThemeTextColor());
+                toolbarTitle.setTextColor(getToolbarForegroundColor());
                 isTitleShown = true;
             }
         } else {
@@ -837,7 +837,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 setTitleMargin(false);
                 toolbarTitle.setText(getString(StringResources.profile));
                 toolbarTitle.setTextAppearance(getActivity(), ResStyles.Style_Base_Header);
-                toolbarTitle.setTextColor(getThemeTextColor());
+                toolbarTitle.setTextColor(getToolbarForegroundColor());
                 fadeView(toolbarTitle, 200, View.VISIBLE);
                 isTitleShown = false;
             }
@@ -1182,7 +1182,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 ChatNewActivity.Companion.start(getActivity(), message, null);
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1192,7 +1192,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     getResources().getString(StringResources.error),
                     getResources().getString(StringResources.error_chat_permission));
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1201,7 +1201,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         appBarLayout.setVisibility(View.GONE);
         appBarLayout.setExpanded(false);
         appBarLayout.setEnabled(false);
-        showError(throwable);
+        handleError(throwable);
         setHasOptionsMenu(false);
     }
 
@@ -1215,7 +1215,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
         backPressCallback = new
                 OnBackPressedCallback(true) {
                     @Override
-                    public void handleBackPressed() {
+                    public void handleOnBackPressed() {
                         // Back is consumed while an edit is saving. Otherwise the callback
                         // disables itself so the next dispatch goes to the default handling.
                         if (isEditable(ProfileFragment.this)) {
@@ -1278,7 +1278,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 DragToDismissActivity.start(getActivity(), mediaList, 1, 0, profileImage);
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1325,13 +1325,13 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         } else if (view == messageButton) {
             try {
                 chatViewModel.fetchRoom(buildUserIdJson(userData));
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     }
@@ -1410,7 +1410,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     Drawable drawable =
                             menu1.findItem(ViewIds.action_menu).getIcon();
                     drawable.mutate();
-                    drawable.setColorFilter(getThemeTextColor(), PorterDuff.Mode.SRC_IN);
+                    drawable.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
                     Drawable drawable1 = menu1.findItem(ViewIds.action_edit_profile).getIcon();
                     drawable1.mutate();

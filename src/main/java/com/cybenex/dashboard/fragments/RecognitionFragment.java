@@ -107,7 +107,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import state.DashboardRefreshFlag;
+import flags.DashboardRefreshFlag;
 import app.error.ErrorEvent;
 import app.error.ErrorType;
 import app.error.ServerException;
@@ -292,7 +292,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             if (getActivity() instanceof DashboardActivity) {
                 Utilities.logDebug("observePoll", "RecognitionFragment");
                 DashboardActivity dashboard = (DashboardActivity) getActivity();
-                dashboard.getViewModel().getPollData().h(dashboard, pollResponse -> onPollResponse(dashboard, pollResponse));
+                dashboard.getViewModel().getPollData().observe(dashboard, pollResponse -> onPollResponse(dashboard, pollResponse));
             }
         }
     }
@@ -1142,10 +1142,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     private void onShareLoaded(ExternalShare share) {
         try {
             if (isCommentMode) {
-                selectedContent.setShareUrl(share.getShareUrl());
+                selectedContent.setShareUrl(share.getShareLink());
                 HubUtils.shareContent(getActivity(), selectedContent);
             } else {
-                HubUtils.shareText(getActivity(), selectedContent.getTitle() + " " + share.getShareUrl());
+                HubUtils.shareText(getActivity(), selectedContent.getTitle() + " " + share.getShareLink());
             }
         } catch (Exception e) {
             handleError(e);
@@ -1201,7 +1201,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 }
 
                 if (this.contents != null && !this.contents.isEmpty()) {
-                    hideEmptyView();
+                    hideEmptyLayout();
                 }
 
                 requestRecognitionPoll();
@@ -1228,12 +1228,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     itemDecoration = new DividerDecoration(
                             getActivity(), 1) {
                         @Override
-                        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                             int position = parent.getChildAdapterPosition(view);
                             if (position == finalCarouselPosition) {
                                 outRect.setEmpty(); // skip drawing divider
                             } else {
-                                super.g(outRect, view, parent, state);
+                                super.getItemOffsets(outRect, view, parent, state);
                             }
                         }
                     };
@@ -1266,7 +1266,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     private void observePermissions() {
         if (getActivity() instanceof DashboardActivity) {
             if (((DashboardActivity) getActivity()).getViewModel() != null) {
-                ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().h(getViewLifecycleOwner(), appPermissions -> onPermissionsLoaded(appPermissions));
+                ((DashboardActivity) getActivity()).getViewModel().getPermissionsData().observe(getViewLifecycleOwner(), appPermissions -> onPermissionsLoaded(appPermissions));
             }
         }
     }
@@ -1875,11 +1875,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 if (selectedSort != null) {
                     // The sort label is shown only when more than one sort option exists.
                     if (getSortTabs().size() > 1) {
-                        header.setSortText(selectedSort.getTitle());
+                        header.setSortTitle(selectedSort.getTitle());
                     }
                 }
                 if (selectedFilter != null) {
-                    header.setFilterText(selectedFilter.getTitle());
+                    header.setFilterTitle(selectedFilter.getTitle());
                 } else {
                     header.setFilterTitle(getString(StringResources.filter_all));
                 }

@@ -1919,7 +1919,7 @@ public class SocialFeedDetailFragment
   }
 
   public final void observeLoadingState() {
-    feedViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), state -> handleLoadingState(state));
+    feedViewModel.getLoadingState().observe(getViewLifecycleOwner(), state -> handleLoadingState(state));
   }
 
   public final void observeErrorState() {

@@ -65,7 +65,7 @@ import com.cybenex.socialfeed.viewmodels.SocialFeedViewModelFactory3;
 import com.cybenex.util.Utilities;
 
 import app.activitytracking.ActivityTrackerPresenter;
-import adapters.AddressListAdapter;
+import adapters.SocialFeedAdapter;
 import callbacks.ItemClickListener;
 import clicks.ClickThrottle;
 import clicks.DebouncedClickListener;
@@ -119,7 +119,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     public ContentViewModel socialViewModel;
     public ActivityTrackerPresenter analyticsViewModel;
     public LinearLayoutManager layoutManager;
-    public AddressListAdapter feedAdapter;
+    public SocialFeedAdapter feedAdapter;
     public int currentPage = 0;
     public boolean loadRequested = false;
 
@@ -155,7 +155,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                                     feedItem.formatContent(getActivity(), true);
                                     socialFeedList.set(i, feedItem);
                                     if (feedAdapter != null) {
-                                        feedAdapter.C(i);
+                                        feedAdapter.notifyItemChanged(i);
                                     }
                                     break;
                                 }
@@ -169,7 +169,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                         boolean checkChannelChanged = intent.getBooleanExtra("extra_social_channel_change", false);
                         if (checkChannelChanged && position >= 0) {
                             socialFeedList.remove(position);
-                            feedAdapter.B();
+                            feedAdapter.notifyDataSetChanged();
                         }
                     }
                 } else if (action == 5) {
@@ -178,7 +178,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                         if (socialFeedList.get(i).getId() == feedId) {
                             socialFeedList.remove(socialFeedList.get(i));
                             if (feedAdapter != null) {
-                                feedAdapter.L(i);
+                                feedAdapter.notifyItemRemoved(i);
                             }
                             return;
                         }
@@ -188,7 +188,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     if (feedItem != null && socialFeedList != null) {
                         socialFeedList.add(0, feedItem);
                         if (feedAdapter != null) {
-                            feedAdapter.B();
+                            feedAdapter.notifyDataSetChanged();
                         }
 
                         if (feedRecyclerView != null) {
@@ -222,7 +222,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                         @Override
                         public void onComplete() {
                             if (contentId != -1 && contentPosition[0] != -1) {
-                                feedAdapter.C(contentPosition[0]);
+                                feedAdapter.notifyItemChanged(contentPosition[0]);
                             }
                         }
 
@@ -267,7 +267,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                         @Override
                         public void onComplete() {
-                            feedAdapter.B();
+                            feedAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -464,7 +464,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             menuId = getArguments().getInt("menu_id", 0);
             AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
 
         try {
@@ -486,7 +486,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         try {
             handleLoadState(loadingState2);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -549,7 +549,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                             !TextUtils.isEmpty(viewModel.getChannel().getMedia().getUrl()) ? viewModel.getChannel().getMedia().getUrl() : "");
 
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -562,7 +562,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         try {
             handleChannelState(loadingState);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -576,7 +576,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             case LOADING_STARTED_SUBSCRIBE_CHANNEL:
                 channelActionView.setText(getString(StringResources.subscribe_pending));
                 channelActionView.setClickable(false);
-                showProgress();
+                showLoader();
                 break;
 
             case LOADING_COMPLETED_SUBSCRIBE_CHANNEL:
@@ -587,7 +587,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 } else {
                     channelActionView.setText(getString(StringResources.subscribe));
                 }
-                hideProgress();
+                hideLoader();
                 break;
 
             case LOADING_COMPLETED_GET_CHANNEL_DETAILS:
@@ -603,21 +603,21 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             case LOADING:
                 if (swipeRefresh.isRefreshing()) return;
                 if (shouldUseToast()) return;
-                showProgress();
+                showLoader();
                 break;
 
             case LOADING_COMPLETED:
-                hideProgress();
+                hideLoader();
                 getActivity().invalidateOptionsMenu();
                 if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
                 break;
 
             case CIRCULAR_LOADING:
-                showCircularProgress();
+                showLoader();
                 break;
 
             case CIRCULAR_LOADING_COMPLETED:
-                hideCircularProgress();
+                hideLoader();
                 break;
 
         }
@@ -647,7 +647,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         feedRecyclerView.setLayoutManager(layoutManager);
         ((SimpleItemAnimator) feedRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        feedAdapter = new AddressListAdapter(getContext(), socialFeedList, this, this);
+        feedAdapter = new SocialFeedAdapter(getContext(), socialFeedList, this, this);
         feedRecyclerView.setAdapter(feedAdapter);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.divider_socialfeed_item));
@@ -704,7 +704,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         }
 
         socialFeedList.addAll(socialFeedDataModels);
-        feedAdapter.B();
+        feedAdapter.notifyDataSetChanged();
 
         if (viewModel.getHasMorePages()) {
             feedAdapter.addLoadingFooter();
@@ -758,7 +758,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                 socialFeedList.remove(listPosition);
 
-                feedAdapter.L(listPosition);
+                feedAdapter.notifyItemRemoved(listPosition);
             }
 
             if (socialFeedList == null || socialFeedList != null && socialFeedList.size() == 0) {
@@ -802,7 +802,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             intent.putExtra("extra_social_feed_action", actionId);
             broadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -842,7 +842,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                             setButtonVisibility(scrollTopButton, false);
                     }
 
-                    trackViewedFeeds(Collections.max(endlessScrollListener.getVisibleItemPositions()));
+                    trackViewedFeeds(Collections.max(endlessScrollListener.getSeenPositions()));
                 } catch (Exception e) {
                     handleException(e);
                 }
@@ -915,7 +915,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
 
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
 
         } else if (actionId == 16) {
@@ -947,7 +947,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
 
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
 
@@ -956,7 +956,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 selectedFeed = (SocialFeedDataModel) dataType;
                 socialViewModel.loadShare(selectedFeed.getId());
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
 
@@ -971,7 +971,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             selectedFeed.setShareLink(share.getShareLink());
             HubUtils.shareItem(getActivity(), selectedFeed);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -980,7 +980,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     private void observeUpdates() throws NullPointerException {
-        socialViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), this::onLoadStateUpdate);
+        socialViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateUpdate);
     }
 
     public final void observeCounts() {
@@ -991,7 +991,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         try {
             handleLoadState(loadingState2);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1011,7 +1011,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         if (getActivity() instanceof DashboardActivity) {
             if (((DashboardActivity) getActivity()).getViewModel() != null) {
                 ((DashboardActivity) getActivity()).getViewModel().getPermissionsData()
-                        .h(getViewLifecycleOwner(), this::onPermissionsChanged);
+                        .observe(getViewLifecycleOwner(), this::onPermissionsChanged);
             }
         }
     }
@@ -1024,7 +1024,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     getActivity().invalidateOptionsMenu();
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     }
@@ -1072,14 +1072,14 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
             if (throwable instanceof HttpException) {
                 if (((HttpException) throwable).code() == 401) {
-                    onSessionExpired();
+                    handleSessionExpired();
                     return;
                 }
             }
 
-            showError(throwable);
+            handleError(throwable);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
 
     }
@@ -1106,23 +1106,23 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 feedAdapter.updateItem(listPosition, socialFeedList.get(listPosition));
             } else if (actionId == 5) {
                 applyDeletedFeed(listPosition, response);
-                feedAdapter.B();
+                feedAdapter.notifyDataSetChanged();
             } else if (actionId == 14) {
                 updateChannelFlag(listPosition, response);
-                feedAdapter.D(listPosition, socialFeedList.get(listPosition));
+                feedAdapter.notifyItemChanged(listPosition, socialFeedList.get(listPosition));
             } else if (actionId == 6) {
                 applyFlaggedFeed(listPosition, response);
                 feedAdapter.updateItem(listPosition, socialFeedList.get(listPosition));
             } else if (actionId == 101) {
-                feedAdapter.D(listPosition, socialFeedList.get(listPosition));
+                feedAdapter.notifyItemChanged(listPosition, socialFeedList.get(listPosition));
             } else if (actionId == 102) {
-                feedAdapter.D(listPosition, socialFeedList.get(listPosition));
+                feedAdapter.notifyItemChanged(listPosition, socialFeedList.get(listPosition));
             } else if (actionId == 41) {
                 applySharedFeed(listPosition, response);
                 feedAdapter.updateItem(listPosition, socialFeedList.get(listPosition));
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1165,7 +1165,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             viewModel.setSelectedTab(0);
             loadFeeds();
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1245,11 +1245,11 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                             } catch (Exception e) {
                                 Utilities.Log(e);
                             }
-                            if (position != -1) feedAdapter.C(position);
+                            if (position != -1) feedAdapter.notifyItemChanged(position);
                         }
                     }
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             } else if (requestCode == 10) {
                 try {
@@ -1270,7 +1270,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     }
 
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
         }
@@ -1294,7 +1294,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         try {
             updateChannelActions(true);
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                         viewModel.subscribeToChannel(viewModel.getChannel().getId());
                     }
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
         } else {
@@ -1405,7 +1405,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 broadcastManager.unregisterReceiver(commentReplyReceiver);
             }
         } catch (Exception e) {
-            handleException(e);
+            logException(e);
         }
         super.onDestroy();
     }

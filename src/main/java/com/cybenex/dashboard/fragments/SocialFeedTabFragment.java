@@ -339,7 +339,7 @@ public class SocialFeedTabFragment
                             if (feedList.get(i).getId() == postId) {
                                 feedList.remove(feedList.get(i));
                                 if (feedAdapter != null) {
-                                    feedAdapter.L(i);
+                                    feedAdapter.notifyItemRemoved(i);
                                 }
                                 return;
                             }
@@ -421,7 +421,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeShare() {
-        shareViewModel.getShareLink().observe(getViewLifecycleOwner(), share -> onShareReceived(share));
+        shareViewModel.getShareLiveData().observe(getViewLifecycleOwner(), share -> onShareReceived(share));
     }
 
     private void observeLoadingStatus() throws NullPointerException {
@@ -463,7 +463,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeStatus() throws NullPointerException {
-        shareViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), status -> onChannelLoadState(status));
+        shareViewModel.getLoadingState().observe(getViewLifecycleOwner(), status -> onChannelLoadState(status));
     }
 
     private void toggleChannelMembership() {
@@ -511,7 +511,7 @@ public class SocialFeedTabFragment
             if (model.getResult() != null) {
                 broadcastFeedUpdate(feedList.get(position), 5);
                 feedList.remove(position);
-                feedAdapter.L(position);
+                feedAdapter.notifyItemRemoved(position);
             }
             ArrayList<SocialFeedDataModel> list = feedList;
             if (list == null || list != null && list.size() == 0) {
@@ -574,9 +574,9 @@ public class SocialFeedTabFragment
                 toolbarTitle = viewModel.getSelectedChannel().getName();
                 hashTagLayout.setVisibility(View.VISIBLE);
                 hashTagText.setText(viewModel.getHashTag());
-                hashTagLayout.setBackgroundColor(getThemeColor());
-                hashTagText.setBackgroundColor(getThemeColor());
-                hashTagText.setTextColor(getThemeTextColor());
+                hashTagLayout.setBackgroundColor(getToolbarBackgroundColor());
+                hashTagText.setBackgroundColor(getToolbarBackgroundColor());
+                hashTagText.setTextColor(getToolbarForegroundColor());
             } else {
                 hashTagLayout.setVisibility(View.GONE);
                 if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isDefault()) {
@@ -782,8 +782,8 @@ public class SocialFeedTabFragment
         }
         SwipeRefreshLayout refreshLayout = swipeRefresh;
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(getThemeTextColor());
-            swipeRefresh.setProgressBackgroundColorSchemeColor(getThemeColor());
+            refreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+            swipeRefresh.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
         }
         refreshChannelState();
     }
@@ -801,17 +801,17 @@ public class SocialFeedTabFragment
             }
 
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 viewModel.setOffset(viewModel.getOffset() + 1);
                 loadFeed();
             }
 
             @Override
-            public void onScrollStarted() {
+            public void onScrollDragging() {
             }
 
             @Override
-            public void onScrollStopped() {
+            public void onScrollIdle() {
                 try {
                     if (swipeRefresh != null) {
                         swipeRefresh.setEnabled(true);
@@ -823,12 +823,12 @@ public class SocialFeedTabFragment
             }
 
             @Override
-            public boolean isLastPage() {
-                return viewModel.isLastPage();
+            public boolean canLoadMore() {
+                return !viewModel.isLastPage();
             }
 
             @Override
-            public void onScrollUp() {
+            public void onNotAtTop() {
                 try {
                     if (postFab != null && hasFeedItems()) {
                         animateExtendedFab(postFab, false);
@@ -837,14 +837,14 @@ public class SocialFeedTabFragment
                             && scrollTopFab != null) {
                         animateFab(scrollTopFab, false);
                     }
-                    trackVisibleItems(Collections.max(scrollListener.getVisiblePositions()).intValue());
+                    trackVisibleItems(Collections.max(getSeenPositions()).intValue());
                 } catch (Exception ex) {
                     logException(ex);
                 }
             }
 
             @Override
-            public void onScrollDown() {
+            public void onAtTop() {
                 if (scrollTopFab != null) {
                     animateFab(scrollTopFab, true);
                 }
@@ -852,9 +852,9 @@ public class SocialFeedTabFragment
                     animateExtendedFab(postFab, true);
                 }
             }
-        }).setScrollDirectionListener(new ScrollDirectionListener() {
+        }).setScrollListener(new ScrollDirectionListener() {
             @Override
-            public void onDirectionUp() {
+            public void onScrolledUp() {
                 if (postFab != null) {
                     refreshChannelState();
                     postFab.shrink();
@@ -863,7 +863,7 @@ public class SocialFeedTabFragment
             }
 
             @Override
-            public void onDirectionDown() {
+            public void onScrolledDown() {
                 if (postFab != null) {
                     refreshChannelState();
                     postFab.shrink();
@@ -925,7 +925,7 @@ public class SocialFeedTabFragment
                         || !channel.getApproved()) {
                     leaveAcceptText.setText(StringResources.join);
                     leaveAcceptText.setVisibility(View.GONE);
-                    hideErrorView();
+                    hideEmptyLayout();
                     centreChannelLayout.setVisibility(View.VISIBLE);
                     centreChannelImage.setNameAndImage(Utilities.getName(channel.getName(), " "),
                             channel.getImage() != null ? channel.getImage().getUrl() : "");
@@ -1071,10 +1071,10 @@ public class SocialFeedTabFragment
                 break;
             }
             case CIRCULAR_LOADING:
-                showCircularLoader();
+                showLoader();
                 break;
             case CIRCULAR_LOADING_COMPLETED:
-                hideCircularLoader();
+                hideLoader();
                 break;
             default:
                 break;
@@ -1401,7 +1401,7 @@ public class SocialFeedTabFragment
                         viewModel.getSelectedChannel().getImage() != null
                                 ? viewModel.getSelectedChannel().getImage().getUrl() : "");
                 centreChannelTitle.setText(viewModel.getSelectedChannel().getName());
-                hideErrorView();
+                hideEmptyLayout();
             } else {
                 centreChannelLayout.setVisibility(View.GONE);
                 onRefresh();
@@ -1668,7 +1668,7 @@ public class SocialFeedTabFragment
                 Utilities.Log(ex);
             }
             if (position != -1) {
-                feedAdapter.C(position);
+                feedAdapter.notifyItemChanged(position);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -1724,7 +1724,7 @@ public class SocialFeedTabFragment
                             ? viewModel.getSelectedChannel().getImage().getUrl() : "");
             socialChannelLayout.setVisibility(View.VISIBLE);
             channelSelected = true;
-            hideErrorView();
+            hideEmptyLayout();
             centreChannelLayout.setVisibility(View.VISIBLE);
             centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getSelectedChannel().getName(), " "),
                     viewModel.getSelectedChannel().getImage() != null
@@ -1747,7 +1747,7 @@ public class SocialFeedTabFragment
 
     public final void onChannelsError(Throwable error) {
         try {
-            showError(error);
+            handleError(error);
             loadFeed();
         } catch (Exception ex) {
             logException(ex);
@@ -1790,15 +1790,15 @@ public class SocialFeedTabFragment
             }
             animateFab(scrollTopFab, true);
             if (error instanceof HttpException && ((HttpException) error).code() == 401) {
-                onUnauthorized();
+                handleSessionExpired();
             } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
                 if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
                         && viewModel.getSelectedChannel().getApproved() != null
                         && viewModel.getSelectedChannel().getApproved()) {
-                    showError(error);
+                    handleError(error);
                 }
             } else {
-                showError(error);
+                handleError(error);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -1844,7 +1844,7 @@ public class SocialFeedTabFragment
 
     public final void onShareReceived(ExternalShare share) {
         try {
-            selectedFeed.setShareLink(share.getUrl());
+            selectedFeed.setShareLink(share.getShareLink());
             HubUtils.shareFeed(getActivity(), selectedFeed);
         } catch (Exception ex) {
             logException(ex);
@@ -2077,15 +2077,15 @@ public class SocialFeedTabFragment
             }
             animateFab(scrollTopFab, true);
             if (error instanceof HttpException && ((HttpException) error).code() == 401) {
-                onUnauthorized();
+                handleSessionExpired();
             } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
                 if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
                         && viewModel.getSelectedChannel().getApproved() != null
                         && viewModel.getSelectedChannel().getApproved()) {
-                    showError(error);
+                    handleError(error);
                 }
             } else {
-                showError(error);
+                handleError(error);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -2117,7 +2117,7 @@ public class SocialFeedTabFragment
     }
 
     public final void onFeedListLoaded(List<SocialFeedDataModel> socialFeeds) {
-        hideErrorView();
+        hideEmptyLayout();
         feedAdapter.hideLoadMore();
         if (viewModel.getOffset() == 0) {
             ArrayList<SocialFeedDataModel> list = feedList;

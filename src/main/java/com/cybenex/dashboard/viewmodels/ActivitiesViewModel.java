@@ -105,16 +105,16 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
 
 
   public final void showLoading(Disposable disposable) throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING);
+    surveyLoadingState.postValue(LoadingState2.LOADING);
   }
 
   public final void hideLoading5() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   public final ArrayList handleActivitiesError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
 
     ArrayList<ActivityModel> empty = new ArrayList<>();
     return empty;

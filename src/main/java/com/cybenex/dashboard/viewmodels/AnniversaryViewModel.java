@@ -97,17 +97,17 @@ public class AnniversaryViewModel extends InteractionDetailsViewModel {
       int offset, Disposable disposable)
       throws Exception {
     if (offset == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   public final void hideAnniversaryLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   public final List handleAnniversaryError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
 
     List<Content> empty = new ArrayList<>();
     return empty;
@@ -169,17 +169,17 @@ public class AnniversaryViewModel extends InteractionDetailsViewModel {
   public final void showRequestLoadingIfFirstPage(int offset, Disposable disposable)
       throws Exception {
     if (offset == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   public final void hideRequestLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   public final List handleRequestError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
 
     List<Content> empty = new ArrayList<>();
     return empty;

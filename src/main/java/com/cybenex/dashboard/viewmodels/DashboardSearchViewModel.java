@@ -153,11 +153,11 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showProductLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideProductLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -166,7 +166,7 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
      */
     public final List handleProductError(Throwable error) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList();
     }
 
@@ -194,11 +194,11 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showGlobalLoading(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideGlobalLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -206,7 +206,7 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel handleGlobalError(Throwable error) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 

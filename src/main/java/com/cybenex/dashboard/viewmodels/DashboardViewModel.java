@@ -496,7 +496,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                 .map(this::checkTerms)
                 .onErrorReturn(e -> {
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
-                    toastMessage.l(event);
+                    toastMessage.postValue(event);
                     return new BaseModel();
                 })
                 .subscribeOn(Schedulers.io())
@@ -521,7 +521,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                 .map(this::checkChatCount)
                 .onErrorReturn(e->{
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
-                    toastMessage.l(event);
+                    toastMessage.postValue(event);
                     return new BaseModel();
                 })
                 .subscribeOn(Schedulers.io())
@@ -544,7 +544,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                 .map(this::checkStyle)
                 .onErrorReturn( e-> {
                     ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_TOAST);
-                    toastMessage.l(event);
+                    toastMessage.postValue(event);
                     return new BaseModel();
                 })
                 .subscribeOn(Schedulers.io())
@@ -596,12 +596,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                         .map(this::checkHub)
                         .onErrorReturn(e -> {
                             ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
-                            toastMessage.l(event);
+                            toastMessage.postValue(event);
                             return new BaseModel();
                         })
                         .doOnSubscribe(disposable -> {
                             loading = true;
-                            surveyLoadingState.l(LoadingState2.LOADING);
+                            surveyLoadingState.postValue(LoadingState2.LOADING);
                         }),
                 HubApi.getInstance().fetchAppPermissions()
                         .map(this::checkPermissions)
@@ -621,11 +621,11 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         )
                 .doOnSubscribe(disposable -> {
                     loading = true;
-                    surveyLoadingState.l(LoadingState2.LOADING);
+                    surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
                 .doFinally(() -> {
                     loading = false;
-                    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+                    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -750,7 +750,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     private BaseModel logPollError(Throwable e) throws Exception {
         ErrorEvent event = new ErrorEvent(e, ErrorType.ERROR_LOG);
-        toastMessage.l(event);
+        toastMessage.postValue(event);
         return new BaseModel();
     }
 
@@ -1058,11 +1058,11 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     }
 
     private void showLoading(Disposable d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void hideLoading3() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**

@@ -206,16 +206,16 @@ public class FeedViewModel extends InteractionDetailsViewModel {
     //region request hooks
 
     public final void onFeedStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onFeedCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final BaseModel handleFeedFailure(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(event);
+        toastMessage.postValue(event);
         // Returning null is used as the recovery item after the error is posted.
         return null;
     }

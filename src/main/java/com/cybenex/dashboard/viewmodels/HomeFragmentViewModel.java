@@ -1125,7 +1125,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         usingCache = true;
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        toastMessage.l( errorEvent );
+        toastMessage.postValue( errorEvent );
         return null;
     }
 
@@ -1308,7 +1308,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public final ArrayList handleChannelsError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        toastMessage.l( errorEvent );
+        toastMessage.postValue( errorEvent );
         return null;
     }
 
@@ -1388,7 +1388,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
     public final BaseModel handleSelectMenuError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        toastMessage.l( errorEvent );
+        toastMessage.postValue( errorEvent );
         updateMenuState( getSelectedMenu( ), getSelectedPosition( ), getSelectedView( )
                 ,ChannelLoadingState.API_ERROR.getCode(), null, null);
         return null;
@@ -1406,12 +1406,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
     public final void onFeedsLoadingStart(Disposable t) throws Exception{
         feedLoading = true;
-        surveyLoadingState.l( LoadingState2.LOADING );
+        surveyLoadingState.postValue( LoadingState2.LOADING );
     }
 
     public final void onFeedsLoadingEnd() throws Exception{
         feedLoading = false;
-        surveyLoadingState.l( LoadingState2.LOADING_COMPLETED );
+        surveyLoadingState.postValue( LoadingState2.LOADING_COMPLETED );
     }
 
     public final BaseModel handleFeedsError(Map params, Throwable throwable) throws Exception {
@@ -1433,12 +1433,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
     public final void onLegacyFeedsStart(Disposable t) throws Exception{
         feedLoading = true;
-        surveyLoadingState.l( LoadingState2.LOADING );
+        surveyLoadingState.postValue( LoadingState2.LOADING );
     }
 
     public final void onLegacyFeedsEnd() throws Exception{
         feedLoading = false;
-        surveyLoadingState.l( LoadingState2.LOADING_COMPLETED );
+        surveyLoadingState.postValue( LoadingState2.LOADING_COMPLETED );
     }
 
     public final BaseModel handleLegacyFeedsError(Map params, Throwable throwable) throws Exception {
@@ -1477,12 +1477,12 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
 
     public final void onFeedsRequestStart(Disposable t) throws Exception {
         feedLoading = true;
-        surveyLoadingState.l( LoadingState2.LOADING );
+        surveyLoadingState.postValue( LoadingState2.LOADING );
     }
 
     public final void onFeedsRequestEnd() throws Exception {
         feedLoading = false;
-        surveyLoadingState.l( LoadingState2.LOADING_COMPLETED );
+        surveyLoadingState.postValue( LoadingState2.LOADING_COMPLETED );
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         usingCache = true;
         ErrorEvent errorEvent =
                 new ErrorEvent( throwable, ErrorType.ERROR_LOG );
-        toastMessage.l( errorEvent );
+        toastMessage.postValue( errorEvent );
         return new BaseModel<>( );
     }
 

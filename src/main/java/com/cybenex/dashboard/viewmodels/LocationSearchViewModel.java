@@ -69,7 +69,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
             // Empty lists, including the one produced after an error, leave earlier results in
             // place.
             if (!data.isEmpty()) {
-                nearbyResultsOf(LocationSearchViewModel.this).l(data);
+                nearbyResultsOf(LocationSearchViewModel.this).postValue(data);
             }
         }
 
@@ -95,7 +95,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
         @Override
         public void onNext(List<Location> data) {
             if (!data.isEmpty()) {
-                searchResultsOf(LocationSearchViewModel.this).l(data);
+                searchResultsOf(LocationSearchViewModel.this).postValue(data);
             }
         }
 
@@ -115,11 +115,11 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showNearbyLoading(int page, Disposable d) throws Exception {
-        if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
+        if (page == 0) surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideNearbyLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -127,7 +127,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
      */
     public final List postNearbyError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList();
     }
 
@@ -136,11 +136,11 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showSearchLoading(int page, Disposable d) throws Exception {
-        if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
+        if (page == 0) surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideSearchLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final List postSearchError(Throwable e) throws Exception {

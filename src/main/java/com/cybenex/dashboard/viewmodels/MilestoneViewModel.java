@@ -214,12 +214,12 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public final void showContentLoadingIfFirstPage(int offset, Disposable disposable)
       throws Exception {
     if (offset == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   public final void hideContentLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   private List<Content> parseContentResponse(BaseModel<List<Content>> response) throws Exception {
@@ -274,7 +274,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
    */
   public final List handleContentError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
 
     List<Content> empty = new ArrayList<>();
     return empty;
@@ -283,12 +283,12 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public final void showRequestLoadingIfFirstPage(int offset, Disposable disposable)
       throws Exception {
     if (offset == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   public final void hideRequestLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   /**
@@ -329,7 +329,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
 
   public final List handleRequestError(Throwable throwable) throws Exception {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
-    toastMessage.l(errorEvent);
+    toastMessage.postValue(errorEvent);
 
     List<Content> empty = new ArrayList<>();
     return empty;
@@ -338,12 +338,12 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public final void showCampaignLoadingIfFirstPage(int offset, Disposable disposable)
       throws Exception {
     if (offset == 0) {
-      surveyLoadingState.l(LoadingState2.LOADING);
+      surveyLoadingState.postValue(LoadingState2.LOADING);
     }
   }
 
   public final void hideCampaignLoading() throws Exception {
-    surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
   }
 
   /**

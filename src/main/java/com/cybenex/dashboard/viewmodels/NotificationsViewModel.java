@@ -165,9 +165,9 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         cacheEnabled = false;
                         notificationsLiveData.postValue(baseModel.getData());
                     } else
-                        toastMessage.l(new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW));
+                        toastMessage.postValue(new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW));
                 } else
-                    toastMessage.l(new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW));
+                    toastMessage.postValue(new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW));
             }
         }
 
@@ -290,7 +290,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     throw new ApiException(activity.getString(StringResources.menu_not_available), CommonUtils.isSubmitAction("") ? ErrorType.ERROR_LOG : ErrorType.ERROR_TOAST);
                 }).onErrorReturn(throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                    toastMessage.l(errorEvent);
+                    toastMessage.postValue(errorEvent);
                     return new BaseModel<>();
                 })
                 .subscribeOn(Schedulers.io())
@@ -417,7 +417,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     }
                 }).onErrorReturn(throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                    toastMessage.l(errorEvent);
+                    toastMessage.postValue(errorEvent);
                     return new BaseModel<>();
                 })
                 .subscribeOn(Schedulers.io())
@@ -427,8 +427,8 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
     public void fetchNotificationList(int page) {
         HubApi.getInstance().fetchNotifications(page)
-                .doOnSubscribe(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).doFinally(
-                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).map(listBaseModel -> {
+                .doOnSubscribe(disposable -> surveyLoadingState.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)).map(listBaseModel -> {
                     if (listBaseModel == null) {
                         throw new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW);
                     }
@@ -480,7 +480,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                         // fresh data is shown.
                         cacheEnabled = true;
                         ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
-                        toastMessage.l(errorEvent);
+                        toastMessage.postValue(errorEvent);
                         // Returning null here, unlike the empty BaseModel returned by the other
                         // fallbacks, means notificationsObserver's null guard never sees a model
                         // for this failure.
@@ -501,8 +501,8 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      */
     public void loadApprovalsCount() throws Exception {
         HubApi.getInstance().fetchApprovalsCount()
-                .doOnSubscribe(disposable -> surveyLoadingState.l(LoadingState2.LOADING)).doFinally(
-                        () -> surveyLoadingState.l(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
+                .doOnSubscribe(disposable -> surveyLoadingState.postValue(LoadingState2.LOADING)).doFinally(
+                        () -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
                     if (baseModel == null) {
                         throw new ServerException(ErrorType.ERROR_LOG);
                     }
@@ -516,7 +516,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                 })
                 .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_LOG);
-                    toastMessage.l(errorEvent);
+                    toastMessage.postValue(errorEvent);
                     return new BaseModel<>();
                 })
                 .subscribeOn(Schedulers.io())
@@ -585,7 +585,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                 })
                 .onErrorReturn(e -> {
                     ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-                    toastMessage.l(errorEvent);
+                    toastMessage.postValue(errorEvent);
                     return new BaseModel<>();
                 })
                 .subscribeOn(Schedulers.io())

@@ -285,11 +285,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void onUpdateStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onUpdateCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -308,12 +308,12 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void onLoadingStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
 
     public final void onLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -346,11 +346,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void onLanguagesStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLanguagesCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -403,13 +403,13 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel handleUserFetchError(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-        toastMessage.l(event);
+        toastMessage.postValue(event);
         return null;
     }
 
     public final BaseModel handleToastError(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(event);
+        toastMessage.postValue(event);
         ready = true;
         return new BaseModel();
     }

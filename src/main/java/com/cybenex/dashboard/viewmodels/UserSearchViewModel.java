@@ -135,11 +135,11 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
      * the full-screen indicator.
      */
     public final void showSearchLoading(int page, Disposable d) throws Exception {
-        if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
+        if (page == 0) surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideSearchLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -157,11 +157,11 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showRecognitionLoading(int page, Disposable d) throws Exception {
-        if (page == 0) surveyLoadingState.l(LoadingState2.LOADING);
+        if (page == 0) surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideRecognitionLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -169,7 +169,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
      */
     public final List postRecognitionError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList();
     }
 

@@ -24,7 +24,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.cybenex.base.BaseModel
 import com.cybenex.base.model.UserData
-import com.cybenex.common.activities.VideoPlayerActivity
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity
 import com.cybenex.content.new_models.Comment
 import com.cybenex.content.new_models.Content
 import com.cybenex.customview.UserProfileImageView
@@ -39,26 +39,24 @@ import com.cybenex.socialfeed.view.GiphyMediaView
 import com.cybenex.socialfeed.view.ReadMoreTextViewForSocialFeed
 import com.cybenex.socialfeed.view.TranslatedReadMoreTextView
 import com.cybenex.util.Utilities
-import compat.ContextColorHelper
+import androidx.core.content.ContextCompat
 import app.helpers.AppHelper
 import app.helpers.TimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listeners.CommentActionListener
+import callbacks.CommentActionListener
 import listeners.FeedActionListener
-import listeners.GiphyClickListener
-import listeners.MediaHandler
+import callbacks.GiphyClickListener
+import callbacks.MediaHandler
 import presenters.MilestonePresenter
-import resources.ColorResources
-import app.resources.CommonPluralIds
-import app.resources.DrawableRes
-import resources.StringResources
+import app.resources3.PluralRes
+import app.resources3.DrawableIds
+import app.resources3.StringResources
 import app.resources3.ColorIds
 import app.resources3.HubUtils
 import app.resources3.LayoutRes
-import sdk.StringIds
 import app.resources3.ViewIds
 import translation.TranslationListener
 
@@ -188,7 +186,7 @@ class CustomMilestoneView @JvmOverloads constructor(
         tvCommentTime = layoutComment.findViewById(ViewIds.tvCommentTime)
     }
 
-    override fun onMediaItemClicked(
+    override fun onMediaClick(
         position: Int,
         view: View?,
         parent: String?,
@@ -216,7 +214,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                 if (medias.size == 1 && medias[0].isVideo) {
                     val mediaUrl = medias[0].videoUrl
                     // Launch video player for single video
-                    VideoPlayerActivity.launch(this.view.context, mediaUrl)
+                    VideoPlayerActivity.start(this.view.context, mediaUrl, false)
                 } else if (medias.size > 1) {
                     DragToDismissActivity.launch(
                         appContext,
@@ -238,7 +236,7 @@ class CustomMilestoneView @JvmOverloads constructor(
         }
     }
 
-    override fun onMediaItemRemoved(position: Int) {}
+    fun onMediaItemRemoved(position: Int) {}
 
     @Throws(Exception::class)
     override fun setMilestoneView(
@@ -267,32 +265,32 @@ class CustomMilestoneView @JvmOverloads constructor(
             tvTitle.visibility = GONE
         }
         if (content.isLiked) {
-            ivLikeCelebrate.setImageDrawable(context.getDrawable(DrawableRes.ic_celebrate_fill))
+            ivLikeCelebrate.setImageDrawable(context.getDrawable(DrawableIds.ic_celebrate_fill))
             tvCelebrate.text =
-                "" + activityContext.getString(StringIds.you) + " " + activityContext.getString(
-                    StringIds.celebrated
+                "" + activityContext.getString(StringResources.you) + " " + activityContext.getString(
+                    StringResources.celebrated
                 ).lowercase(Locale.getDefault());
-            tvCelebrate.setTextColor(activityContext.resources.getColor(ColorResources.color_blue))
+            tvCelebrate.setTextColor(activityContext.resources.getColor(ColorIds.color_blue))
         } else {
-            ivLikeCelebrate.setImageDrawable(context.getDrawable(DrawableRes.ic_celebrate))
-            tvCelebrate.text = activityContext.getString(StringIds.celebrate)
-            tvCelebrate.setTextColor(context.resources.getColor(ColorResources.postedby_date_color))
+            ivLikeCelebrate.setImageDrawable(context.getDrawable(DrawableIds.ic_celebrate))
+            tvCelebrate.text = activityContext.getString(StringResources.celebrate)
+            tvCelebrate.setTextColor(context.resources.getColor(ColorIds.postedby_date_color))
         }
         if (content.isWished) {
-            ivWishCelebrate.setImageDrawable(context.getDrawable(DrawableRes.ic_comment_fill))
+            ivWishCelebrate.setImageDrawable(context.getDrawable(DrawableIds.ic_comment_fill))
             // For the recognized user themselves the label stays the plain wish action even after
             // wishing; anyone else who has wished sees the "you wished" text. A userId of zero or
             // below never matches.
             tvWish.text = if (NewPreferenceHelper.userId > 0 && userData.userId != null && userData.userId
                     .equals(NewPreferenceHelper.userId)
-            ) activityContext.getString(StringIds.wish) else "" + activityContext.getString(
-                StringIds.you
-            ) + " " + activityContext.getString(StringIds.wished)
-            tvWish.setTextColor(activityContext.resources.getColor(ColorResources.color_blue))
+            ) activityContext.getString(StringResources.wish) else "" + activityContext.getString(
+                StringResources.you
+            ) + " " + activityContext.getString(StringResources.wished)
+            tvWish.setTextColor(activityContext.resources.getColor(ColorIds.color_blue))
         } else {
-            ivWishCelebrate.setImageDrawable(context.getDrawable(DrawableRes.ic_comment))
-            tvWish.text = activityContext.getString(StringIds.wish)
-            tvWish.setTextColor(context.resources.getColor(ColorResources.postedby_date_color))
+            ivWishCelebrate.setImageDrawable(context.getDrawable(DrawableIds.ic_comment))
+            tvWish.text = activityContext.getString(StringResources.wish)
+            tvWish.setTextColor(context.resources.getColor(ColorIds.postedby_date_color))
         }
         rlCelebrate.visibility = content.actionVisibility
         rlLike.visibility = content.actionVisibility
@@ -339,7 +337,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                             rlLike.visibility = VISIBLE
                             layoutCelebrateWish.visibility = VISIBLE
                             viewDivider.visibility = VISIBLE
-                            viewDivider.background = ContextColorHelper.getDrawable(
+                            viewDivider.background = ContextCompat.getDrawable(
                                 appContext,
                                 ColorIds.recognition_grey
                             )
@@ -360,7 +358,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                             rlComment.visibility = VISIBLE
                             llCommentCount.visibility = VISIBLE
                             layoutCelebrateWish.visibility = VISIBLE
-                            viewDivider.background = ContextColorHelper.getDrawable(
+                            viewDivider.background = ContextCompat.getDrawable(
                                 appContext,
                                 ColorIds.recognition_grey
                             )
@@ -377,7 +375,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         }
                     } else {
                         layoutCelebrateWish.visibility = GONE
-                        viewDivider.background = ContextColorHelper.getDrawable(
+                        viewDivider.background = ContextCompat.getDrawable(
                             appContext,
                             ColorIds.white
                         )
@@ -495,7 +493,7 @@ class CustomMilestoneView @JvmOverloads constructor(
             // and, together with an empty like summary, the whole counts row.
             if (contentItem.commentCount > 0) {
                 commentCountText = activityContext.resources.getQuantityString(
-                    CommonPluralIds.plurals_milestone_wish,
+                    PluralRes.plurals_milestone_wish,
                     contentItem.commentCount,
                     contentItem.commentCount
                 )
@@ -610,7 +608,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         expandTextViewww.setTranslateVisibility(comment.visibility)
                         expandTextViewww.setReadMoreListener(
                             { position, expanded ->
-                                onSeeMoreComments(
+                                onViewMoreClicked(
                                     position,
                                     expanded
                                 )
@@ -638,7 +636,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                     if (comment.isLiked) {
                         ivLike.setImageDrawable(
                             appContext.resources.getDrawable(
-                                DrawableRes.ic_liked
+                                DrawableIds.ic_liked
                             )
                         )
                         tvCommentLike.setTextColor(appContext.resources.getColor(ColorIds.blue))
@@ -648,7 +646,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         likeText = appContext.resources.getString(StringResources.like)
                         ivLike.setImageDrawable(
                             appContext.resources.getDrawable(
-                                DrawableRes.ic_like_comment
+                                DrawableIds.ic_like_comment
                             )
                         )
                         tvCommentLike.setTextColor(appContext.resources.getColor(ColorIds.text_color_medium_dark_grey))
@@ -661,7 +659,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                     likeText = appContext.resources.getString(StringResources.like)
                     ivLike.setImageDrawable(
                         appContext.resources.getDrawable(
-                            DrawableRes.ic_like_comment
+                            DrawableIds.ic_like_comment
                         )
                     )
                     tvCommentLike.setTextColor(appContext.resources.getColor(ColorIds.text_color_medium_dark_grey))
@@ -674,7 +672,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                 // media the list is hidden.
                 if (comment.medias != null && comment.medias.size > 0) {
                     val flexboxLayoutManager = FlexboxLayoutManager(appContext, FlexDirection.ROW)
-                    flexboxLayoutManager.j3(0)
+                    flexboxLayoutManager.setJustifyContent(0)
                     rvCommentMedia.layoutManager = flexboxLayoutManager
                     rvCommentMedia.visibility = VISIBLE
                     // The adapter is attached 10 ms later than the layout manager, on a Handler
@@ -754,7 +752,7 @@ class CustomMilestoneView @JvmOverloads constructor(
      * Called when a translation starts so the toggle shows the in-progress state until
      * onTranslationLoaded rebinds.
      */
-    override fun collapseText() {
+    override fun onTranslateClicked() {
         expandTextViewww.showTranslating()
     }
 
@@ -803,7 +801,7 @@ class CustomMilestoneView @JvmOverloads constructor(
      * already stored on the comment, or requests one. A request is made only when the network is
      * available and the comment is not highlighted; offline, a short toast is shown instead.
      */
-    override fun onExpandCommentClick(position: Int, expanded: Boolean) {
+    override fun onTranslate(position: Int, isChild: Boolean) {
         Log.e("expCommentTextView", "expCommentTextView clicked")
         if ((content.comments[0] as Comment).isRepliesExpanded) {
             val currentCommentModel: BaseModel<Comment> = BaseModel()
@@ -837,7 +835,7 @@ class CustomMilestoneView @JvmOverloads constructor(
      * Any read-more tap on the comment asks the presenter for 30 more comments; position and
      * expanded are not used.
      */
-    override fun onSeeMoreComments(position: Int, expanded: Boolean) {
+    override fun onViewMoreClicked(position: Int, expanded: Boolean) {
         milestonePresenter.loadMoreComments(30)
     }
 }

@@ -18,7 +18,7 @@ internal class MessageInsertObserver(private val inserter: Markwon?,
         try {
             // An empty sequence is skipped, and insert failures are only printed so later items
             // still arrive.
-            if (!TextUtils.isEmpty(sequence)) inserter?.c(activity.mEdMessage, sequence)
+            if (!TextUtils.isEmpty(sequence)) inserter?.setMarkdown(activity.mEdMessage, sequence)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -15,13 +15,13 @@ class SuggestionListObserver(private val activity: ChatNewActivity,
     override fun onSuccess(users: List<UserData>) {
         activity.suggestions.clear()
         for (user in users) {
-            val userId = user.id
+            val userId = user.userId
             // Reloaded for each user; a null user id is never skipped and then throws at the
             // non-null assertion below.
             val myUserId = NewPreferenceHelper.loadUserId(activity)
             //skip the current user
             if (userId != null && userId == myUserId) continue
-            val person = Person(user.firstName, user.lastName, user.id!!, user.avatarUrl)
+            val person = Person(user.firstName, user.lastName, user.userId!!, user.avatarUrl)
             activity.suggestions.add(person)
         }
         // The list is rebuilt from scratch on every result, and a fresh adapter replaces the old

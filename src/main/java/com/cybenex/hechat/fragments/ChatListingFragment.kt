@@ -577,7 +577,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                                     ChatNewActivity.start(requireActivity(), message, null)
                                 }, {
                                     try {
-                                        if (userData!!.id != null) {
+                                        if (userData!!.userId != null) {
                                             // A non-null user id means a one-to-one chat, so the
                                             // room is looked up by that user.
                                             viewModel.fetchRoom(getUserIdsPayload(userData!!))
@@ -590,7 +590,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                                 })
                         } else {
                             try {
-                                if (userData!!.id != null) {
+                                if (userData!!.userId != null) {
                                     viewModel.fetchRoom(
                                         getUserIdsPayload(userData!!)
                                     )
@@ -745,7 +745,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 message.setRoomType("individual")
                 // userData is the user picked in the activity result, so this observer relies on
                 // that result having arrived first.
-                message.setUserId(userData!!.id.toInt())
+                message.setUserId(userData!!.userId.toInt())
                 message.setFirstName(userData!!.firstName)
                 message.setLastName(userData!!.lastName)
                 message.setProfileImage(userData!!.profileImage)
@@ -898,7 +898,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         // The server expects the user id inside a single-element array, for example
         // {"userId":[42]}.
         userIds.put(
-            userData.id.toInt()
+            userData.userId.toInt()
         )
         json.put(
             "userId",

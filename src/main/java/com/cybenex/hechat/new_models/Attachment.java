@@ -127,15 +127,15 @@ public class Attachment implements Parcelable, PostProcessable {
         }
     };
 
-    public boolean isPinned() {
+    public boolean isCompressed() {
         return isPinned;
     }
 
-    public boolean isHidden() {
+    public boolean isCompressing() {
         return isHidden;
     }
 
-    public boolean isSelected() {
+    public boolean isUploadFailed() {
         return isSelected;
     }
 
@@ -143,15 +143,15 @@ public class Attachment implements Parcelable, PostProcessable {
         return isLocked;
     }
 
-    public boolean isCached() {
+    public boolean isUploaded() {
         return isCached;
     }
 
-    public boolean isPending() {
+    public boolean isUploading() {
         return isPending;
     }
 
-    public boolean isEnabled() {
+    public boolean isVideo() {
         return isEnabled;
     }
 
@@ -167,15 +167,15 @@ public class Attachment implements Parcelable, PostProcessable {
         this.caption = caption;
     }
 
-    public void setPinned(boolean pinned) {
+    public void setCompressed(boolean pinned) {
         isPinned = pinned;
     }
 
-    public void setHidden(boolean hidden) {
+    public void setCompressing(boolean hidden) {
         isHidden = hidden;
     }
 
-    public void setSelected(boolean selected) {
+    public void setUploadFailed(boolean selected) {
         isSelected = selected;
     }
 
@@ -187,7 +187,7 @@ public class Attachment implements Parcelable, PostProcessable {
         this.fileName = fileName;
     }
 
-    public void setLabel(String label) {
+    public void setLocalPath(String label) {
         this.label = label;
     }
 
@@ -312,7 +312,7 @@ public class Attachment implements Parcelable, PostProcessable {
         return extension;
     }
 
-    public void setCached(boolean cached) {
+    public void setUploaded(boolean cached) {
         isCached = cached;
     }
 
@@ -320,11 +320,11 @@ public class Attachment implements Parcelable, PostProcessable {
         return fileName;
     }
 
-    public void setPosition(int position) {
+    public void setProgress(int position) {
         this.position = position;
     }
 
-    public String getLabel() {
+    public String getLocalPath() {
         return label;
     }
 
@@ -332,7 +332,7 @@ public class Attachment implements Parcelable, PostProcessable {
         return id;
     }
 
-    public void setPending(boolean pending) {
+    public void setUploading(boolean pending) {
         isPending = pending;
     }
 
@@ -344,7 +344,7 @@ public class Attachment implements Parcelable, PostProcessable {
         return mediaDuration;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setVideo(boolean enabled) {
         isEnabled = enabled;
     }
 
@@ -354,6 +354,13 @@ public class Attachment implements Parcelable, PostProcessable {
 
     public String getRawCaption() {
         return rawCaption;
+    }
+
+    /**
+     * True when the attachment carries a thumbnail, which is then uploaded as its own part.
+     */
+    public boolean hasThumbnail() {
+        return !TextUtils.isEmpty(thumbnail);
     }
 
     public String getThumbnail() {
@@ -368,7 +375,7 @@ public class Attachment implements Parcelable, PostProcessable {
         return type;
     }
 
-    public int getPosition() {
+    public int getProgress() {
         return position;
     }
 

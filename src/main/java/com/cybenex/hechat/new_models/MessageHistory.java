@@ -169,6 +169,11 @@ public class MessageHistory implements Parcelable, PostProcessable {
     public int mediaSize;
     public boolean mediaReady;
 
+    /**
+     * Upload progress of the attachment, 0 to 100.
+     */
+    private int progress;
+
     public MessageHistory() {
         super();
     }
@@ -871,6 +876,14 @@ public class MessageHistory implements Parcelable, PostProcessable {
     }
 
 
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
     public String getId() {
         return id;
     }
@@ -982,7 +995,7 @@ public class MessageHistory implements Parcelable, PostProcessable {
      */
     public void updateMediaSize() {
         if (getAttachment() != null) {
-            this.mediaSize = getAttachment().getPosition();
+            this.mediaSize = getAttachment().getProgress();
         } else {
             this.mediaSize=0;
         }
@@ -1042,7 +1055,7 @@ public class MessageHistory implements Parcelable, PostProcessable {
      */
     public void updateAttachmentVisibility() {
         if (getAttachment() != null) {
-            if (getAttachment().isPending()) {
+            if (getAttachment().isUploading()) {
                 attachmentVisibility = View.VISIBLE;
             } else {
                 attachmentVisibility = View.GONE;

@@ -61,7 +61,7 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
     @Override
     public void onSuccess(MessageHistory message, ResultReceiver mReceiver) {
         Utilities.e("onFinish", "onFinish");
-        message.getMedia().setUploadProgress(100);
+        message.getAttachment().setProgress(100);
         sendResult(message, mReceiver);
     }
 
@@ -71,7 +71,7 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
         // progress go backwards.
         if (percentage != 0 && percentage > progress) {
             progress = percentage;
-            message.getMedia().setUploadProgress(percentage);
+            message.getAttachment().setProgress(percentage);
             message.setProgress(percentage);
             sendResult(message, mReceiver);
         }
@@ -111,10 +111,10 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
                     });
         } else {
             ServerException serverException = new ServerException(getString(StringResources.connection_error_network));
-            message.getMedia().setUploadFailed(true);
-            message.getMedia().setUploading(false);
-            message.getMedia().setUploaded(false);
-            message.getMedia().setUploadProgress(0);
+            message.getAttachment().setUploadFailed(true);
+            message.getAttachment().setUploading(false);
+            message.getAttachment().setUploaded(false);
+            message.getAttachment().setProgress(0);
             sendErrorResult("Error", new ErrorEvent(serverException, ErrorType.ERROR_NONE), message, mReceiver);
         }
     }
@@ -131,8 +131,8 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
                     MessageHistory messageHistory = intent.getParcelableExtra("extra_param_result_key");
                     ResultReceiver mReceiver = intent.getParcelableExtra("extraParamResultReceiver");
 
-                    if (messageHistory != null && messageHistory.getMedia() != null
-                            && !TextUtils.isEmpty(messageHistory.getMedia().getFilePath())) {
+                    if (messageHistory != null && messageHistory.getAttachment() != null
+                            && !TextUtils.isEmpty(messageHistory.getAttachment().getLocalPath())) {
                         uploadMedia(messageHistory, mReceiver);
                     }
                 }
@@ -152,30 +152,30 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
     public final void uploadFile(MessageHistory message, ResultReceiver mReceiver) throws Exception {
 
         List<MultipartBody.Part> parts = new ArrayList<>();
-        if (message.getMedia().hasThumbnail()) {
-            File file = new File(message.getMedia().getFilePath());
+        if (message.getAttachment().hasThumbnail()) {
+            File file = new File(message.getAttachment().getLocalPath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
             // File names are URL-encoded as UTF-8 so that spaces and non-ASCII characters survive
             // in the part header.
             parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
 
-            File thumbnail = new File(message.getMedia().getThumbnailPath());
+            File thumbnail = new File(message.getAttachment().getThumbnail());
             MessageUploadBody requestThumbnailBody = new MessageUploadBody(message, mReceiver, thumbnail, this);
             parts.add(MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(thumbnail.getName(), "utf-8"), requestThumbnailBody));
 
 
-            Utilities.e("file", message.getMedia().getFilePath());
-            Utilities.e("thumbnail", message.getMedia().getThumbnailPath());
-        } else if (message.getMessageType().equalsIgnoreCase("image")) {
-            File file = new File(message.getMedia().getFilePath());
+            Utilities.e("file", message.getAttachment().getLocalPath());
+            Utilities.e("thumbnail", message.getAttachment().getThumbnail());
+        } else if (message.getType().equalsIgnoreCase("image")) {
+            File file = new File(message.getAttachment().getLocalPath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
             parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
-        } else if (message.getMessageType().equalsIgnoreCase("audio")) {
-            File file = new File(message.getMedia().getFilePath());
+        } else if (message.getType().equalsIgnoreCase("audio")) {
+            File file = new File(message.getAttachment().getLocalPath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
             parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
-        } else if (message.getMessageType().equalsIgnoreCase("document")) {
-            File file = new File(message.getMedia().getFilePath());
+        } else if (message.getType().equalsIgnoreCase("document")) {
+            File file = new File(message.getAttachment().getLocalPath());
             MessageUploadBody requestBody = new MessageUploadBody(message, mReceiver, file, this);
             parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
         }

@@ -90,9 +90,9 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
             .d(g_2::class.java)
             .d(f_2::class.java)
             .a()
-        markwon = Markwon.a(context)
-            .b(MarkwonPluginConfig(registry))
-            .a()
+        markwon = Markwon.builder(context)
+            .usePlugin(MarkwonPluginConfig(registry))
+            .build()
     }
 
     override fun setLastMessage(message: Message) {
@@ -101,7 +101,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         } else {
             // The markdown is rendered to plain text and any leftover "~~" markers are removed, so
             // the row shows no strikethrough syntax.
-            val chat = markwon.d(message.message).toString().replace("~~", "")
+            val chat = markwon.toMarkdown(message.message).toString().replace("~~", "")
             val selfSent = NewPreferenceHelper.getUserId() == message.sender.userId
             tvLastMessage.text = when {
                 // A message whose sender id equals the stored user id is prefixed with the "you"
@@ -315,21 +315,21 @@ private object ToObservableFunction : (String) -> ObservableSource<out String> {
  * These plugin hooks decide how markdown becomes the text shown as the last message.
  */
 internal class MarkwonPluginConfig(private val registry: InlineParserFactory) : AbstractMarkwonPlugin() {
-    override fun a(builder: MarkwonSpansFactory.a_2) {
-        builder.c(s0_2::class.java) { configuration, props -> j1_2() }
+    override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
+        builder.setFactory(s0_2::class.java) { configuration, props -> j1_2() }
     }
 
-    override fun d(builder: Parser.a_2) {
-        builder.j(registry)
+    override fun configureParser(builder: Parser.Builder) {
+        builder.inlineParserFactory(registry)
     }
 
     // Clears the visitors of these node types
-    override fun j(builder: MarkwonVisitor.b_2) {
-        builder.b(x_2::class.java, null)
-            .b(e0_2::class.java, null)
-            .b(p1_2::class.java, null)
-            .b(wm.j_2::class.java, null)
-            .b(Strikethrough::class.java, null)
-            .b(s0_2::class.java, null)
+    override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+        builder.on(x_2::class.java, null)
+            .on(e0_2::class.java, null)
+            .on(p1_2::class.java, null)
+            .on(wm.j_2::class.java, null)
+            .on(Strikethrough::class.java, null)
+            .on(s0_2::class.java, null)
     }
 }

@@ -16,23 +16,23 @@ import app.recycler.touch.GiphySelectionListener;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
-import app.resources4.SettingsStore;
 
-import gridcallback.GridCallback;
-import gridcallback.GridSearchCallback;
 
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.models.enums.RatingType;
 import com.giphy.sdk.ui.GPHContentType;
+import com.giphy.sdk.ui.Giphy;
 import com.giphy.sdk.ui.GPHSettings;
 import com.giphy.sdk.ui.pagination.GPHContent;
 import com.giphy.sdk.ui.views.GifView;
 import com.giphy.sdk.ui.views.GiphyGridView;
-import com.giphy.sdk.ui.views.a_2;
+import com.giphy.sdk.ui.views.GPHGridCallback;
+import com.giphy.sdk.ui.views.GPHSearchGridCallback;
+import com.giphy.sdk.ui.views.GiphyDialogFragment;
 import com.cybenex.util.Utilities;
 
-import media.ImageFormat;
+import com.giphy.sdk.ui.drawables.ImageFormat;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,7 +44,7 @@ import theme.GiphyTheme;
  * (recent, trending, haha, sad, love, reaction) picks the feed; each change rebuilds the grid from
  * scratch.
  */
-public class GiphySelectionView extends RelativeLayout implements View.OnClickListener, a_2.b_2 {
+public class GiphySelectionView extends RelativeLayout implements View.OnClickListener, GiphyDialogFragment.GifSelectionListener {
     public AppCompatActivity activity;
     public RelativeLayout chatGiphyLayout, giphyGridLayout;
     public TextView recentText, trendingText, hahaText, sadText, loveText, reactionText;
@@ -85,7 +85,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
      */
     private void init(Context context) {
         try {
-            SettingsStore.instance.configure(getContext(), "YOUR_API_KEY", false);
+            Giphy.INSTANCE.configure(getContext(), "YOUR_API_KEY", false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(LayoutRes.layout_giphy_selection, this);
             chatGiphyLayout = v.findViewById(ViewIds.rl_chat_giphy);
@@ -183,7 +183,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void S1(@org.jetbrains.annotations.Nullable GPHContentType gifType) {
+    public void onDismissed(@org.jetbrains.annotations.Nullable GPHContentType gifType) {
         Utilities.e("giphy dialogue dismiss", "giphy dialogue dismiss");
         listener.onGiphyDismissed();
 
@@ -235,7 +235,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
         gridView.setImageFormat(ImageFormat.WEBP);
         gridView.setCellPadding(20);
         giphyGridLayout.addView(gridView);
-        gridView.setCallback(new GridCallback() {
+        gridView.setCallback(new GPHGridCallback() {
             @Override
             public void onContentUpdated(int i) {
 
@@ -247,7 +247,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
                 listener.onGiphySelected(media.getImages().getOriginal().getGifUrl(), media);
             }
         });
-        gridView.setSearchCallback(new GridSearchCallback() {
+        gridView.setSearchCallback(new GPHSearchGridCallback() {
             @Override
             public void onCellAction(@NotNull GifView gifView) {
                 // Re-applied on cell actions to keep the "view on GIPHY" option hidden.
@@ -286,7 +286,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
         }
         // This view is the selection listener, so picks from the dialog arrive through e and
         // dismissals through S1.
-        a_2 dialog = a_2.Companion.a(main);
+        GiphyDialogFragment dialog = GiphyDialogFragment.Companion.newInstance(main);
         dialog.setGifSelectionListener(this);
         dialog.show(activity.getSupportFragmentManager(), "giphy_dialog");
 
@@ -306,7 +306,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void e(@NotNull Media media, @Nullable String s, @org.jetbrains.annotations.Nullable GPHContentType gphContentType) {
+    public void onGifSelected(@NotNull Media media, @Nullable String s, @org.jetbrains.annotations.Nullable GPHContentType gphContentType) {
         // Dialog picks are reported the same way as grid picks.
         listener.onGiphySelected(media.getImages().getOriginal().getGifUrl(), media);
     }

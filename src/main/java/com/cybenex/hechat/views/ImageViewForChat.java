@@ -96,7 +96,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
         if (message.getAttachment() != null && !TextUtils.isEmpty(message.getAttachment().getUrl()) &&
                 !message.getAttachment().getUrl().startsWith("https:") &&
                 !message.getAttachment().isUploaded() &&
-                !message.getAttachment().isUploadStarted()) {
+                !message.getAttachment().isUploading()) {
             // Auto-upload is limited to recently created messages, under 30 by the time-difference
             // helper; older pending items are not retried here.
             if (com.cybenex.util.Utilities.getCurrentDateTimeDiff(message.getCreatedAt()) < 30) {
@@ -106,7 +106,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
                 messages.add(message);
                 uploadMedia(messages);
             }
-        } else if (message.getAttachment().isUploadStarted()) {
+        } else if (message.getAttachment().isUploading()) {
             if (message.getAttachment().isUploaded()) {
                 hideProgress();
                 onUploadComplete(message);
@@ -292,10 +292,10 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
     public static void loadThumbnail(final MessageHistory history, final ImageView imageView) {
         String url = "";
 
-        if (history.getType().equals("video") && !TextUtils.isEmpty(history.getAttachment().getThumbnailUrl())) {
-            url = history.getAttachment().getThumbnailUrl();
-        } else if (!TextUtils.isEmpty(history.getAttachment().getThumbnailUrl())) {
-            url = history.getAttachment().getThumbnailUrl();
+        if (history.getType().equals("video") && !TextUtils.isEmpty(history.getAttachment().getThumbnail())) {
+            url = history.getAttachment().getThumbnail();
+        } else if (!TextUtils.isEmpty(history.getAttachment().getThumbnail())) {
+            url = history.getAttachment().getThumbnail();
         }
 
         if (!TextUtils.isEmpty(url)) {

@@ -28,6 +28,7 @@ import java.util.HashMap
 import app.image.BitmapUtils
 import app.image.ImageLoader
 import app.image.NormalizedUrl
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.transition.Transition
@@ -83,13 +84,13 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
             // When the context is not active, nothing is requested and the view keeps whatever it
             // showed before.
             if (ImageLoader.isContextActive(context)) {
-                Glide.t(context.applicationContext)
-                    .j()
-                    .H0(NormalizedUrl(url))
-                    .h(DiskCacheStrategy.a)
-                    .L0(0.1f)
-                    .E0(object : RequestListener<Bitmap?> {
-                        override fun a(
+                Glide.with(context.applicationContext)
+                    .asBitmap()
+                    .load(NormalizedUrl(url))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.1f)
+                    .listener(object : RequestListener<Bitmap?> {
+                        override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
                             target: Target<Bitmap?>,
@@ -102,17 +103,17 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
                             return false
                         }
 
-                        override fun b(
+                        override fun onResourceReady(
                             resource: Bitmap,
                             model: Any,
                             target: Target<Bitmap?>?,
-                            dataSource: m6.a_2,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             return false
                         }
                     })
-                    .z0(target)
+                    .into(target)
             }
         } catch (e: Exception) {
             Utilities.Log(e)
@@ -164,10 +165,10 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
             }
 
             override fun onLoadCleared(placeHolder: Drawable?) {
-                super.k(placeHolder)
+                super.onLoadCleared(placeHolder)
             }
 
-            override fun e(imageIcon: Bitmap, glideAnimation: Transition<in Bitmap?>?) {
+            override fun onResourceReady(imageIcon: Bitmap, glideAnimation: Transition<in Bitmap?>?) {
                 try {
                     val round: RoundedBitmapDrawable =
                         RoundedBitmapDrawableFactory.create(resources, imageIcon)
@@ -178,7 +179,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
                 }
             }
 
-            override fun m(placeHolder: Drawable?) {}
+            override fun onLoadStarted(placeHolder: Drawable?) {}
         }
         val context: Context = context
         loadGlideImage(context, imageUrl, target)

@@ -38,10 +38,10 @@ import com.cybenex.interactions.views.PieProgress;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import chat.ChatCategory;
+import app.types.ChatCategory;
 import clicks.DebouncedClickListener;
-import display.DimensionHelper;
-import disposables.DisposableStore;
+
+import app.rx.DisposableManager;
 import app.helpers.AppHelper;
 import app.media2.MediaItem;
 import app.media2.MediaReport;
@@ -65,6 +65,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import androidx.activity.OnBackPressedCallback;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class SurveyActivity extends BaseActivity<SurveyViewModel> implements QuestionInfoFragment.QuestionNavigationListener, MediaUploadItemView.UploadListener {
     public Handler timerHandler = new Handler();
@@ -185,9 +192,9 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
     }
 
     private void setupBackPressHandler() {
-        getOnBackPressedDispatcher().addCallback(this, new b.p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 AppHelper.showAlertWithListener(SurveyActivity.this, new AppHelper.DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -258,10 +265,10 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         stepProgressBar = findViewById(ViewIds.stepProgressView);
         questionNumberText = findViewById(ViewIds.tvQuestionNumberDetails);
         stepProgressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
-        stepProgressBar.setReachedBarColor(i0.a_2.c(this, ColorIds.white));
-        stepProgressBar.setReachedBarHeight(DimensionHelper.toPx(this, 15f));
-        stepProgressBar.setUnreachedBarHeight(DimensionHelper.toPx(this, 15f));
-        stepProgressBar.setUnreachedBarColor(i0.a_2.c(this, android.R.color.transparent));
+        stepProgressBar.setReachedBarColor(ContextCompat.getColor(this, ColorIds.white));
+        stepProgressBar.setReachedBarHeight(AppHelper.dpToPx(15f, this));
+        stepProgressBar.setUnreachedBarHeight(AppHelper.dpToPx(15f, this));
+        stepProgressBar.setUnreachedBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         getThemeHelper().applyThemeColors();
         // A color value of 0 means no theme color is set, and the layout defaults are kept.
         if (getToolbarBackgroundColor() != 0) {
@@ -273,9 +280,9 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
             timerText.setTextColor(getToolbarForegroundColor());
             interactionTitle.setText(viewModel.getSurveyInfo().getTitle());
             questionNumberText.setTextColor(getToolbarForegroundColor());
-            Drawable backIcon = i0.a_2.f(this, DrawableIds.ic_nav_back);
+            Drawable backIcon = ContextCompat.getDrawable(this, DrawableIds.ic_nav_back);
             backIcon.mutate();
-            l0.a_2.n(backIcon.mutate(), getToolbarForegroundColor());
+            DrawableCompat.setTint(backIcon.mutate(), getToolbarForegroundColor());
             backButton.setImageDrawable(backIcon);
             stepProgressBar.setReachedBarColor(getToolbarForegroundColor());
             ToolbarTheme.setBorderColor(progressContainer, getToolbarForegroundColor());
@@ -307,14 +314,14 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         } else {
             stepProgressBar.setVisibility(View.GONE);
         }
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Welcome pages leave the counter unchanged. Other pages show their own question
                 // number, not the page index.
                 if (viewModel.getSurveyInfo().getQuestions().get(i).getQuestionType() != DateFormatPatterns.TYPE_WELCOME) {
@@ -323,7 +330,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -758,25 +765,25 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         mediaReport.setLocation(location);
         mediaReport.setModule(uploadType.getModule().getValue());
         mediaReport.setMediaNames(Arrays.asList(fileNames));
-        HubApi.getInstance().fetchSurveyList(mediaReport).l(disposable -> {
+        HubApi.getInstance().fetchSurveyList(mediaReport).doOnSubscribe(disposable -> {
 
                 })
-                .j(() -> {
+                .doFinally(() -> {
 
                 })
-                .B(throwable -> null)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(new kr.k_2<BaseModel<List<MediaItem>>>() {
+                .onErrorReturn(throwable -> null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
-                    public void b(nr.b_2 disposable) {
-                        DisposableStore.add(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        DisposableManager.add(disposable);
                     }
 
                     // An empty data list makes get(0) throw. The exception is only printed, so no
                     // upload starts.
                     @Override
-                    public void e(BaseModel<List<MediaItem>> listBaseModel) {
+                    public void onNext(BaseModel<List<MediaItem>> listBaseModel) {
                         if (listBaseModel != null && listBaseModel.getData() != null) {
                             try {
                                 UploadMediaType mediaType = uploadType;
@@ -960,7 +967,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                         uploadResult.setMedia(mediaArrayList);
                         // This fires true on both success and error. The handler tells them apart
                         // by whether uploadResult is null.
-                        uploadStatusLiveData.l(true);
+                        uploadStatusLiveData.postValue(true);
                         Utilities.e("survey_media", "media upload success ");
                     }
 
@@ -968,7 +975,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                     public void onError(Throwable throwable) {
                         uploadResult = null;
                         Utilities.e("survey_media", "media upload error ");
-                        uploadStatusLiveData.l(true);
+                        uploadStatusLiveData.postValue(true);
                     }
 
                     @Override
@@ -984,7 +991,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                         // Only values up to 99 are published. The final 100 is set by
                         // handleUploadResult once the upload callback arrives.
                         if (SurveyActivity.this.uploadPercent <= 99) {
-                            progressLiveData.l(SurveyActivity.this.uploadPercent);
+                            progressLiveData.postValue(SurveyActivity.this.uploadPercent);
                         }
                         Utilities.e("percentage", "Percentage :" + SurveyActivity.this.uploadPercent + " uploaded size:" + SurveyActivity.this.uploadedBytes + " total size:" + SurveyActivity.this.totalUploadBytes);
                     }
@@ -1035,9 +1042,9 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
     public void onUploadFailed() {
         isSubmitting = false;
         progressTitle.setText(getResources().getString(StringResources.something_went_wrong));
-        progressTitle.setTextColor(i0.a_2.c(this, ColorIds.color_anonymous_bg));
-        progressView.setStrokeColor(i0.a_2.c(this, ColorIds.color_anonymous_bg));
-        progressView.setTickColor(i0.a_2.c(this, ColorIds.color_anonymous_bg));
+        progressTitle.setTextColor(ContextCompat.getColor(this, ColorIds.color_anonymous_bg));
+        progressView.setStrokeColor(ContextCompat.getColor(this, ColorIds.color_anonymous_bg));
+        progressView.setTickColor(ContextCompat.getColor(this, ColorIds.color_anonymous_bg));
     }
 
     public void updateUploadProgress(Integer... progress) {

@@ -46,18 +46,18 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import errors.ErrorEvent;
+import app.error.ErrorEvent;
 
 import app.helpers.AppHelper;
 
 import app.image.BitmapUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 
 import jp.wasabeef.blurry.Blurry;
 
-import network.HttpException;
+import retrofit2.HttpException;
 
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -65,7 +65,7 @@ import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import states.LoadingState;
+import app.upload.LoadingState2;
 
 import app.toolbar.ToolbarTheme;
 
@@ -201,7 +201,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
         }
     }
 
-    public final void onLoadingStateChanged(LoadingState state) {
+    public final void onLoadingStateChanged(LoadingState2 state) {
         if (state != null) {
             switch (state) {
                 case LOADING:

@@ -32,15 +32,15 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.interactions.NewInteraction.models.SurveyResultModel;
 import com.cybenex.util.Utilities;
 
-import content.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
-import viewmodels.SurveyViewModel;
-import viewmodels.SurveyViewModelFactory;
+import survey.viewmodels.SurveyViewModel;
+import survey.viewmodels.SurveyViewModelFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import drawable.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Result screen for a submitted survey. It reuses the shared points summary layout: the "earned"
@@ -130,7 +130,7 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
 
     private void applyStyles() {
         titleBar.setBackgroundColor(getToolbarBackgroundColor());
-        Drawable drawable = ContextColorHelper.getDrawable(this, DrawableIds.ic_nav_back);
+        Drawable drawable = ContextCompat.getDrawable(this, DrawableIds.ic_nav_back);
         // The drawable is mutated before tinting so the tint stays on this copy and does not
         // affect other users of the same drawable resource.
         drawable.mutate();
@@ -158,8 +158,8 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
         // The layout's default title is kept when the details are missing or the title is empty.
         if(viewModel.getInteractionDetails() != null && !TextUtils.isEmpty(viewModel.getInteractionDetails().getTitle()))
             interactionTitle.setText(viewModel.getInteractionDetails().getTitle());
-        pointsEarned.setText(String.valueOf(viewModel.getCorrectAnswersCount()));
-        pointsRedeemed.setText(String.valueOf(viewModel.getWrongAnswersCount()));
+        pointsEarned.setText(String.valueOf(viewModel.getCorrectCount()));
+        pointsRedeemed.setText(String.valueOf(viewModel.getIncorrectCount()));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
     public final void setupResultList() {
         // This throws if the submission result or its data is null. The map's "RESULT_ARRAY" and
         // "ANS_ARRAY" entries feed the adapter as parallel lists.
-        HashMap<String, Object > result = AppHelper.parseSurveyResult(viewModel.getSubmissionResult().getData().getAnswers());
+        HashMap<String, Object > result = AppHelper.parseSurveyResult(viewModel.getSubmitResponse().getData().getAnswers());
 
         ArrayList surveyQuestionModels = (ArrayList) result.get("RESULT_ARRAY");
         ArrayList answerModels = (ArrayList) result.get("ANS_ARRAY") ;
@@ -208,7 +208,7 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel.initData();
+        viewModel.countAnswers();
         initViews();
         bindPointsSummary();
         applyStyles();

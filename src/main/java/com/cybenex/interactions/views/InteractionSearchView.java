@@ -20,7 +20,7 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 import com.cybenex.util.Utilities;
 import com.cybenex.util.roundedimageview.RoundedImageView;
 
-import presenters.InteractionPresenter;
+import app.interactions.InteractionPresenter;
 
 import callbacks.ItemClickListener;
 

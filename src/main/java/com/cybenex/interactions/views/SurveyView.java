@@ -30,7 +30,7 @@ import app.interaction.InteractionEventListener;
 
 import clicks.DebouncedClickListener;
 
-import presenters.InteractionPresenter;
+import app.interactions.InteractionPresenter;
 
 import callbacks.ItemClickListener;
 

@@ -45,6 +45,21 @@ public class ActionGridView extends RelativeLayout implements app.actions.Action
     }
 
     /**
+     * A screen that opens campaign action items itself (the notifications tab).
+     */
+    public interface ItemListener {
+        void openAppMenu(AppMenu menu);
+
+        void openWebLink(Weblink weblink);
+
+        void openAppReferral(AppReferral referral);
+
+        void playVideo(FeedVideoItem video);
+
+        void openScan(ARScan arScan);
+    }
+
+    /**
      * Receives the item of the tapped action, one method per action type.
      */
     public interface GridListener {

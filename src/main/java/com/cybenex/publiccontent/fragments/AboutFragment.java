@@ -200,12 +200,12 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
                 Dialog alertDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
-                    public void onCancelClicked() {
+                    public void onNegativeClick() {
                         handler.cancel();
                     }
 
                     @Override
-                    public void onOkClicked() {
+                    public void onPositiveClick() {
                         handler.proceed();
                     }
                 }, new CommonAlertModel(getString(StringResources.want_continue), message, getString(StringResources.ok), getString(StringResources.cancel)));

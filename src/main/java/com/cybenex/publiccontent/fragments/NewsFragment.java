@@ -86,7 +86,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
         } catch (Exception e) {
             logException(e);
         }
-        return fragmentView;
+        return rootView;
     }
 
 
@@ -110,8 +110,8 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
     }
 
     private void resetAdapterState() {
-        if (adapter != null && adapter.isShowingPlaceholder()) {
-            adapter.removePlaceholder();
+        if (adapter != null && adapter.isLoadingMore()) {
+            adapter.removeLoadingFooter();
         }
     }
 
@@ -119,8 +119,8 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
         contents = new ArrayList<>();
         adapter = new ContentAdapter(contents, this);
-        RecyclerView recyclerView = fragmentView.findViewById(ViewIds.recyclerview);
-        refreshLayout = fragmentView.findViewById(ViewIds.swipe_refresh);
+        RecyclerView recyclerView = rootView.findViewById(ViewIds.recyclerview);
+        refreshLayout = rootView.findViewById(ViewIds.swipe_refresh);
         refreshLayout.setDistanceToTriggerSync(150);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -35,7 +35,7 @@ import publiccontent.ui.PublicContentPagerAdapter;
 import publiccontent.ui.LanguageAdapter;
 import callbacks.ItemClickListener;
 import clicks.DebouncedClickListener;
-import constants.AppConstants;
+import app.util2.AppConstants;
 import app.interaction2.BaseFragment;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
@@ -342,7 +342,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
             // separately so it can mark the current item.
             languageSpinner.setSelection(position, false);
 
-            languageAdapter.selectPosition(position);
+            languageAdapter.setSelectedPosition(position);
         }
 
     }
@@ -359,7 +359,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
             // The locale is written to storage and to both static fields, so the restarted
             // activity and code that reads those fields see the same value.
             NewPreferenceHelper.userLocale = locale;
-            AppConstants.currentLanguage =locale;
+            AppConstants.language =locale;
 
         } catch (Exception exception) {
             logException(exception);

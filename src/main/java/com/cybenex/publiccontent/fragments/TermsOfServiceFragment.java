@@ -329,7 +329,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
     /**
      * Applies theme colors to toolbar and info layout.
      */
-    private void applyThemeColors() throws Exception {
+    public void applyThemeColors() throws Exception {
         try {
             toolbar.setBackgroundColor(getToolbarBackgroundColor());
             termsInfoLayout.setBackgroundColor(getToolbarBackgroundColor());

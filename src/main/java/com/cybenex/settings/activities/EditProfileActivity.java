@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import navigation.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import clicks.DebouncedClickListener;
 
@@ -73,29 +73,29 @@ import app.ui.CommonAlertDialog;
 import comment.ProgressListDialog;
 import config.MediaPicker;
 
-import launcher.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contracts.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import status.ConnectionStatus;
 
-import listeners.AlertDialogListener;
-import listeners.CountryChangeListener;
+import app.ui.callbacks.AlertDialogListener;
+import app.ui.callbacks.CountryChangeListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import observers.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 import tracking.SubscriptionTracker;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import styles.PickerStyles;
 
@@ -104,14 +104,14 @@ import ui.profile.edit.ProfileEditAdapter;
 import userprofile.UserProfileViewModel;
 import userprofile.UserProfileViewModelFactory;
 
-import v1.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import chat.ChatCategory;
+import app.types.ChatCategory;
 
-import statusbar.StatusBarColorUtil;
+import app.util2.StatusBarColorUtil;
 
 import app.upload.HubApi;
-import api.LoadingState;
+import app.upload.LoadingState2;
 
 /**
  * Screen for editing the signed-in user's profile: a picture plus a server-defined list of typed
@@ -152,7 +152,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     public int activityResultRequestCode = 0;
     public UserData currentUser;
     public boolean isFromProfile;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
     /**
      * Every picker except the address editor reports here; the request code travels inside the
@@ -192,7 +192,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     /**
      * A null state, or any state other than the two handled, leaves the loader as it is.
      */
-    private void handleLoadingState(LoadingState state) {
+    private void handleLoadingState(LoadingState2 state) {
         if (state == null) return;
 
         switch (state) {
@@ -207,11 +207,11 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     private void observeUserLoadFailure() {
-        viewModel.getLoadError().h(this, this::onUserLoadFailed);
+        viewModel.getLoadError().observe(this, this::onUserLoadFailed);
     }
 
     private void observeLoadingState() {
-        viewModel.getLoadingState().h(this, this::handleLoadingState);
+        viewModel.getLoadingState().observe(this, this::handleLoadingState);
     }
 
     /**
@@ -342,7 +342,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      * them. Otherwise the screen finishes with no edit result.
      */
     private void registerBackHandler() {
-        X().h(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if (hasUnsavedChanges()) {
@@ -431,12 +431,12 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         mediaReportItem.setMediaNames(Arrays.asList(str));
 
         HubApi.getInstance().fetchSurveyList(mediaReportItem)
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                 })
-                .j(() -> {
+                .doFinally(() -> {
                 })
                 .B(throwable -> null)
-                .I(Schedulers.b())
+                .I(Schedulers.io())
                 .z(AndroidSchedulers.mainThread()).a(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -575,7 +575,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         // example, 1080 px at density 2.625 gives 411 dp.
         screenWidthDp = Math.round(outMetrics.widthPixels / density);
 
-        localBroadcastManager = LocalBroadcastHelper.getInstance(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         toolbarTitle = findViewById(ViewIds.tvToolbarTitle);
 
@@ -1273,7 +1273,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     public final void observeSaveError() {
-        viewModel.getErrorData().h(this, this::onSaveError);
+        viewModel.getErrorData().observe(this, this::onSaveError);
     }
 
     /**
@@ -1288,15 +1288,15 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     public final void observeProfileSaved() {
-        viewModel.getUserData().h(this, this::onProfileSaved);
+        viewModel.getUserData().observe(this, this::onProfileSaved);
     }
 
     public final void observeCountryCodes() {
-        viewModel.getCountryCodes().h(this, this::onCountryCodesLoaded);
+        viewModel.getCountryCodes().observe(this, this::onCountryCodesLoaded);
     }
 
     public final void observeUserData() {
-        viewModel.getUpdatedUserData().h(this, this::onUserLoaded);
+        viewModel.getUpdatedUserData().observe(this, this::onUserLoaded);
     }
 
     /**
@@ -1577,7 +1577,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         if (view == navigationIcon) {
             // The toolbar arrow goes through the back dispatcher, so it gets the same discard
             // prompt as the system back.
-            X().k();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -1683,12 +1683,12 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                 // The address value is sent through Gson to a JSON tree before
                                 // being turned into an AddressModel, so it can arrive as a map or
                                 // as a model.
-                                bundle.putParcelable("extra_user_address_model", Utilities.getAddressModel(new Gson().A(userProfileAttribute.getValue()).g()));
+                                bundle.putParcelable("extra_user_address_model", Utilities.getAddressModel(new Gson().toJsonTree(userProfileAttribute.getValue()).getAsJsonObject()));
                             }
                             Intent intent = new Intent(this, AppContentActivity.class);
                             intent.putExtra("type_to_open_screen", AppContentActivity.ScreenType.EDIT_ADDRESS);
                             intent.putExtras(bundle);
-                            addressLauncher.a(intent);
+                            addressLauncher.launch(intent);
                         }
                         break;
                 }
@@ -1697,9 +1697,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     public final void onAddressResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             try {
-                Intent data = result.a();
+                Intent data = result.getData();
                 // getExtras() on a result with no extras is null and throws; the catch swallows
                 // it.
                 if (data != null && data.getExtras().containsKey("extra_user_address_attribute")) {
@@ -1729,16 +1729,16 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     public final void onSelectorResult(ActivityResult result) {
         try {
 
-            Intent activityData = result.a();
-            int requestCode = activityData != null ? result.a().getIntExtra("activity_result_request_code", 0) : 0;
+            Intent activityData = result.getData();
+            int requestCode = activityData != null ? result.getData().getIntExtra("activity_result_request_code", 0) : 0;
 
-            if (result.b() == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 switch (requestCode) {
                     // department picker
                     case 304: {
-                        if (result.a() != null) {
-                            ArrayList<Department> departmentList = result.a().getParcelableArrayListExtra("extra_department_list");
-                            int selectedItemAttributeId = result.a().getIntExtra("extra_department_selected_item_attribute_id", 0);
+                        if (result.getData() != null) {
+                            ArrayList<Department> departmentList = result.getData().getParcelableArrayListExtra("extra_department_list");
+                            int selectedItemAttributeId = result.getData().getIntExtra("extra_department_selected_item_attribute_id", 0);
                             // An empty department result clears the value, the choices and the
                             // text.
                             if (departmentList == null || departmentList.isEmpty()) {
@@ -1788,9 +1788,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
 
                     // location picker
                     case 303: {
-                        if (result.a() != null) {
-                            ArrayList<Location> locationList = result.a().getParcelableArrayListExtra("extra_location_list");
-                            int selectedItemAttributeId = result.a().getIntExtra("extra_location_selected_item_attribute_id", 0);
+                        if (result.getData() != null) {
+                            ArrayList<Location> locationList = result.getData().getParcelableArrayListExtra("extra_location_list");
+                            int selectedItemAttributeId = result.getData().getIntExtra("extra_location_selected_item_attribute_id", 0);
                             if (locationList == null || locationList.isEmpty()) {
                                 for (int i = 0; i < attributes.size(); i++) {
                                     if (attributes.get(i).getAttributeId() == selectedItemAttributeId) {
@@ -1838,8 +1838,8 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     }
                     // manager picker
                     case 302: {
-                        if (result.a() != null) {
-                            ArrayList<UserData> userData = result.a().getParcelableArrayListExtra("extra_user_list");
+                        if (result.getData() != null) {
+                            ArrayList<UserData> userData = result.getData().getParcelableArrayListExtra("extra_user_list");
                             if (userData == null || userData.isEmpty()) {
                                 for (int i = 0; i < attributes.size(); i++) {
                                     if (HubUtils.isManagerRole(attributes.get(i).getAttributeName())) {
@@ -1888,9 +1888,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     }
                     // multiple selection: the value becomes the list of selected item ids
                     case 307: {
-                        if (result.a() != null) {
+                        if (result.getData() != null) {
 
-                            UserProfileAttribute selectedAttribute = result.a().getParcelableExtra("extra_user_profile_attribute");
+                            UserProfileAttribute selectedAttribute = result.getData().getParcelableExtra("extra_user_profile_attribute");
 
                             if (selectedAttribute != null) {
                                 for (int i = 0; i < attributes.size(); i++) {
@@ -1923,9 +1923,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     }
                     // single selection: the value becomes the selected item id
                     case 306: {
-                        if (result.a() != null) {
+                        if (result.getData() != null) {
 
-                            UserProfileAttribute selectedAttribute = result.a().getParcelableExtra("extra_user_profile_attribute");
+                            UserProfileAttribute selectedAttribute = result.getData().getParcelableExtra("extra_user_profile_attribute");
 
                             if (selectedAttribute != null) {
                                 for (int i = 0; i < attributes.size(); i++) {

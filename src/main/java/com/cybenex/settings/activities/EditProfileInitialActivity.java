@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -58,17 +58,17 @@ import com.cybenex.util.Utilities;
 
 import app.upload.HubApi;
 import app.upload.LoadingState2;
-import broadcast.LocalBroadcastHelper;
-import chat.ChatCategory;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.types.ChatCategory;
 import clicks.DebouncedClickListener;
 import comment.ProgressListDialog;
 import config.MediaPicker;
 import connectivity.ConnectionStatus;
-import country.CountryChangeListener;
+import app.ui.callbacks.CountryChangeListener;
 import app.helpers.AppHelper;
 import app.helpers.InputValidator;
 import app.image.BitmapUtils;
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.media2.MediaItem;
 import app.media2.MediaReport;
 import ui.profile.edit.ProfileEditAdapter;
@@ -77,11 +77,11 @@ import app.resources3.LayoutRes;
 import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import resultcontract.StartForResultContract;
-import resultlauncher.ResultLauncher;
-import rxdisposable.DisposableHandle;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
+import io.reactivex.rxjava3.disposables.Disposable;
 import rxobserver.ResultObserver;
-import rxschedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import subscriptions.SubscriptionTracker;
 import app.toolbar.ToolbarTheme;
 import userprofile.UserProfileViewModel;
@@ -98,7 +98,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * RESULT_OK.
      */
     private static final int ACTIVITY_RESULT_REQUEST_CODE = 103;
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     // view
     public Toolbar toolbar24;
     public ImageView navigationIcon;
@@ -145,7 +145,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * the returned AddressModel. A result without extras throws, and the exception is only
      * printed.
      */
-    public ResultLauncher<Intent> addressLauncher = registerForActivityResult(new StartForResultContract(), result -> {
+    public ActivityResultLauncher<Intent> addressLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             try {
                 Intent intent = result.getData();
@@ -172,7 +172,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * 304 department; 306 applies a single-choice attribute and 307 a multi-choice one. When no
      * data comes back, nothing happens and no toast is shown.
      */
-    public ResultLauncher<Intent> pickerLauncher = registerForActivityResult(new StartForResultContract(), result -> {
+    public ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
         try {
             if (result.getData() != null) {
                 Intent intent = result.getData();
@@ -449,7 +449,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * resultLauncher is not used there. Otherwise it is launched for a result, with request code
      * 103 passed along as an extra.
      */
-    public static void startEditProfile(Activity activity, boolean isFromProfile, ResultLauncher<Intent> resultLauncher) {
+    public static void startEditProfile(Activity activity, boolean isFromProfile, ActivityResultLauncher<Intent> resultLauncher) {
         if (isFromProfile) {
             Intent intent = new Intent(activity, EditProfileInitialActivity.class);
             intent.putExtra("extra_is_from_profile", isFromProfile);
@@ -624,7 +624,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         display.getMetrics(displayMetrics);
         float density = getResources().getDisplayMetrics().density;
         screenWidthDp = Math.round(displayMetrics.widthPixels / density);
-        localBroadcastManager = LocalBroadcastHelper.getInstance(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         // init views
         toolbar24 = (Toolbar) findViewById(ViewIds.toolbar);
@@ -633,7 +633,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         scrollView = (NestedScrollView) findViewById(ViewIds.nestedScrollView);
 
         setSupportActionBar(toolbar24);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().l();
         profilePicLayout = (LinearLayout) findViewById(ViewIds.llProfilePic);
         profileImage = (UserProfileImageView) findViewById(ViewIds.ivProfileImage);
@@ -673,7 +673,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * icon, which routes through the same dispatcher, never leave this screen.
      */
     private void registerBackCallback() {
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleBackPressed() {
 
@@ -1278,7 +1278,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 Gson gson = new Gson();
                                 // The stored address value is converted to a JSON tree with Gson
                                 // before being rebuilt as an AddressModel.
-                                bundle.putParcelable("extra_user_address_model", Utilities.getAddressModel(gson.toJsonTree(attribute.getValue()).g()));
+                                bundle.putParcelable("extra_user_address_model", Utilities.getAddressModel(gson.toJsonTree(attribute.getValue()).getAsJsonObject()));
                             }
 
                             Intent intent = new Intent(this, AppContentActivity.class);
@@ -1437,12 +1437,12 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                 .doOnSubscribe(EditProfileInitialActivity::onUploadSubscribe)
                 .doOnTerminate(EditProfileInitialActivity::onUploadTerminate)
                 .onErrorReturn(EditProfileInitialActivity::onUploadError)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.main())
 
                 .subscribe(new ResultObserver<BaseModel<List<MediaItem>>>() {
                     @Override
-                    public void onSubscribe(DisposableHandle d) {
+                    public void onSubscribe(Disposable d) {
                         SubscriptionTracker.track(d);
                     }
 
@@ -1484,7 +1484,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
     }
 
-    private static void onUploadSubscribe(DisposableHandle disposable) throws Exception {
+    private static void onUploadSubscribe(Disposable disposable) throws Exception {
     }
 
     /**

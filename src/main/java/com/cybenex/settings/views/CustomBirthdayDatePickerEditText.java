@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import time.YearMonth;
+import java.time.YearMonth;
 
 /**
  * Used for edit profile

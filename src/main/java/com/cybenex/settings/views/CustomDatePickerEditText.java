@@ -35,7 +35,7 @@ import app.resources3.StringResources;
 
 import app.toolbar.ToolbarTheme;
 
-import l0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.interaction.adapter.DateFormatPatterns;
 
@@ -290,11 +290,11 @@ public class CustomDatePickerEditText extends LinearLayout{
                Calendar now = calendar;
                // The stored 1-based month is turned back into the picker's 0-based month.
                DatePickerDialog dpd = (year > 0) ? (DatePickerDialog.newInstance(dateSetListener, year, month - 1, day)) : (DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)));
-               dpd.k6(((FragmentActivity) activity).getSupportFragmentManager(), "DatePicker");
+               dpd.show(((FragmentActivity) activity).getSupportFragmentManager(), "DatePicker");
                if (!Utilities.isDefaultGrayColor(getContext())) {
                    dpd.u6(ToolbarTheme.getButtonBackgroundColor(activity));
                }
-               dpd.g6(false);
+               dpd.setCancelable(false);
            }
            catch(Exception e){
                pickerShowing = false;
@@ -321,8 +321,8 @@ public class CustomDatePickerEditText extends LinearLayout{
                         continue;
                     }
                     drawable.mutate();
-                    final Drawable fixedDrawable = a_2.r(drawable);
-                    a_2.n(fixedDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(activity));
+                    final Drawable fixedDrawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(fixedDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(activity));
                     editText.setCompoundDrawablesWithIntrinsicBounds(null, null, fixedDrawable, null);
                     break;
                 }

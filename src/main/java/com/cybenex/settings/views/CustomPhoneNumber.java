@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,10 +36,10 @@ import clicks.DebouncedClickListener;
 import com.cybenex.settings.models.CountryCode;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.carousel.DividerDecoration;
 import app.image.ImageLoader;
-import listeners.CountryChangeListener;
+import app.ui.callbacks.CountryChangeListener;
 import phonenumber.ParsedPhoneNumber;
 import phonenumber.PhoneNumberHelper;
 import phonenumber.PhoneNumberParseException;
@@ -86,7 +86,7 @@ public class CustomPhoneNumber extends LinearLayout
     public ArrayList<CountryCode> countryCodes;
     public ArrayList<CountryCode> filteredCountryCodes;
     public boolean passwordVisible;
-    public s_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public String selectedPhoneCode;
     public String countryIso;
 
@@ -380,7 +380,7 @@ public class CustomPhoneNumber extends LinearLayout
     public void setData(UserProfileAttribute attribute,
                         ArrayList<CountryCode> countryCodesList,
                         UserProfileViewModel callback,
-                        s_2 owner,
+                        LifecycleOwner owner,
                         CountryChangeListener countryChangeListener) throws PhoneNumberParseException
     {
         profileAttribute = attribute;
@@ -540,7 +540,7 @@ public class CustomPhoneNumber extends LinearLayout
 
 
         DividerDecoration itemDecoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
-        Drawable drawable = ContextColorHelper.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
         itemDecoration.setDrawable(drawable);
         countryRecyclerView.addItemDecoration(itemDecoration);
 
@@ -616,7 +616,7 @@ public class CustomPhoneNumber extends LinearLayout
         countryDialog.show();
         countryDialog.getWindow().setLayout(Utilities.getWidth(context) - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
         countryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        countryDialog.getWindow().getDecorView().setBackground(ContextColorHelper.getDrawable(context, DrawableIds.rounded_corner_for_dialog));
+        countryDialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(context, DrawableIds.rounded_corner_for_dialog));
     }
 
     /**

@@ -1,5 +1,9 @@
 package com.cybenex.socialfeed.activities;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,7 +55,7 @@ import app.resources3.LayoutRes;
 import app.resources3.PluralRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.resources4.SettingsStore;
+import com.giphy.sdk.ui.Giphy;
 import app.toolbar.DateFormatter;
 import app.toolbar.ToolbarTheme;
 import app.ui.CommonAlertDialog;
@@ -66,7 +70,7 @@ import comment.ProgressListDialog;
 import config.MediaPicker;
 import text.ColoredClickableSpan;
 import text.LinkTouchHandler;
-import text.UrlPattern;
+import text.TextPatterns;
 
 import com.giphy.sdk.core.models.Media;
 import com.cybenex.base.BaseActivity;
@@ -102,12 +106,12 @@ import com.cybenex.users.activities.UserListActivity;
 import com.cybenex.util.ChipsViewNew;
 import com.cybenex.util.Utilities;
 
-import category.ChatCategory;
-import dialogs.AlertDialogListener;
-import app.helpers.DialogCallback;
-import disposables.DisposableUtils;
+import app.types.ChatCategory;
+import app.ui.callbacks.AlertDialogListener;
+import app.dialog.DialogCallback;
+import app.rx.DisposableManager;
 import drawables.DrawableTintHelper;
-import listeners.GiphySelectionListener;
+import app.recycler.touch.GiphySelectionListener;
 import mentions.MentionSuggestionAdapter;
 import permissions.PermissionSets;
 import screens.ScreenListener;
@@ -220,7 +224,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     private void handleTextUrl(String text) throws Exception {
-        Matcher matcher = UrlPattern.matcher(text);
+        Matcher matcher = TextPatterns.urlMatcher(text);
         try {
             if (matcher.find()) {
                 // Text before the match is checked so a URL counts only when it starts the text or
@@ -835,7 +839,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                             pageIndex++;
                             // The first character of the token (the mention trigger) is dropped
                             // before searching, as in handleQueryToken.
-                            viewModel.searchUsers(queryToken.getTokenText().substring(1, queryToken.getTokenText().length()), pageIndex);
+                            viewModel.searchUsers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()), pageIndex);
                             canLoadMore = false;
                         }
                     }
@@ -898,7 +902,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             }
     }
 
-    public final void uploadObserver(nr.b_2 disposable) throws Exception {
+    public final void uploadObserver(Disposable disposable) throws Exception {
         runOnUiThread(() -> startLoadingUi());
     }
 
@@ -1042,7 +1046,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     @Override
     public int getLayoutId() {
-        SettingsStore.instance.store(this, "YOUR_SDK_KEY",
+        Giphy.instance.store(this, "YOUR_SDK_KEY",
                 false);
         return LayoutRes.activity_post_feed_new;
     }
@@ -1514,7 +1518,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
         HubApi.getInstance().
                 fetchSurveyList(report)
-                .l(
+                .doOnSubscribe(
                         disposable -> {
                         }
                 ).j(
@@ -1524,15 +1528,15 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         error ->
                                 null
                 )
-                .I(
-                        es.a_2.b()
+                .subscribeOn(
+                        Schedulers.io()
                 )
-                .z(
-                        mr.a_2.a()
-                ).a(new kr.k_2<BaseModel<List<MediaItem>>>() {
+                .observeOn(
+                        AndroidSchedulers.mainThread()
+                ).a(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
-                    public void b(nr.b_2 d) {
-                        DisposableUtils.track(d);
+                    public void b(Disposable d) {
+                        DisposableManager.track(d);
                     }
 
                     @Override
@@ -1892,8 +1896,8 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         }
                     }
                 }
-                if (feedData != null && feedData.getGiphyData() != null && feedData.getGiphyData().getId() != null && !feedData.getGiphyData().getId().equalsIgnoreCase("")) {
-                    setGiphyMedia(feedData.getGiphyData().getId(), feedData.getGiphyData().getUrl(), feedData.getGiphyData().getRatio());
+                if (feedData != null && feedData.getGiphy() != null && feedData.getGiphy().getId() != null && !feedData.getGiphy().getId().equalsIgnoreCase("")) {
+                    setGiphyMedia(feedData.getGiphy().getId(), feedData.getGiphy().getUrl(), feedData.getGiphy().getRatio());
                 }
 
                 // feedData is used here without a null check, unlike above, so edit mode needs
@@ -1992,19 +1996,19 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         // on the main thread.
         kr.b_2.e(() -> {
             resolveMediaUris();
-        }).i(es.a_2.b())
+        }).i(Schedulers.io())
                 .d(
                         disposable ->
                                 PostFeedActivityNew.this.uploadObserver(disposable)
                 ).f(
-                        mr.a_2.a()
+                        AndroidSchedulers.mainThread()
                 ).b(
                         () ->
                                 PostFeedActivityNew.this.hideLoading()
                 )
-                .a(new kr.c_2() {
+                .subscribe(new kr.c_2() {
                     @Override
-                    public void b(nr.b_2 d) {
+                    public void b(Disposable d) {
                     }
 
                     // Upload starts only when every item passes its size check; isMediaValid shows
@@ -2365,8 +2369,8 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             PostFeedActivityNew.this.queryToken = queryToken;
             pageIndex = 0;
             // A token of only the trigger character sends no search.
-            if (PostFeedActivityNew.this.queryToken.getTokenText().length() > 1) {
-                viewModel.searchUsers(PostFeedActivityNew.this.queryToken.getTokenText().substring(1, PostFeedActivityNew.this.queryToken.getTokenText().length()).trim(), pageIndex);
+            if (PostFeedActivityNew.this.queryToken.getTokenString().length() > 1) {
+                viewModel.searchUsers(PostFeedActivityNew.this.queryToken.getTokenString().substring(1, PostFeedActivityNew.this.queryToken.getTokenString().length()).trim(), pageIndex);
             }
         } catch (Exception e) {
             logException(e);

@@ -8,7 +8,7 @@ import com.cybenex.socialfeed.models.GiphyMedia;
 
 import java.util.ArrayList;
 
-import oe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of a create or edit post request, serialized by field name; only part of it goes into a

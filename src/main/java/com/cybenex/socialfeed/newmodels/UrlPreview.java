@@ -3,8 +3,8 @@ package com.cybenex.socialfeed.newmodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.Expose;
-import oe.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class UrlPreview implements Parcelable {
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.gson.JsonParseException;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.HENetworkApp;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.DeletedComment;
@@ -63,9 +63,9 @@ import org.json.JSONObject;
 
 import io.reactivex.functions.Function;
 
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import views.FeedView;
 
@@ -315,10 +315,10 @@ public class SocialFeedPresenter {
                 // id. Elsewhere, the profile is opened directly.
                 if (view.getCurrentActivity() instanceof DashboardActivity) {
                     if (actionListener != null) {
-                        actionListener.onItemSelected2(16, feedData.getPostedUser().getUserId(), position);
+                        actionListener.onItemSelected2(16, feedData.getUser().getUserId(), position);
                     }
                 } else {
-                    AppHelper.openUserProfileIfAllowed(view.getActivityContext(), feedData.getPostedUser().getUserId(), feedData.getPostedUser().getProfileImage(),true,feedData.getPostedUser());
+                    AppHelper.openUserProfileIfAllowed(view.getActivityContext(), feedData.getUser().getUserId(), feedData.getUser().getProfileImage(),true,feedData.getUser());
                 }
             } catch (Exception ex) {
                 Utilities.Log(ex);
@@ -385,9 +385,9 @@ public class SocialFeedPresenter {
                         bundle.putInt("reply_id", feedData.getComments().get(0).getReplies().get(0).getId());
                     }
                     bundle.putString("comment_title", feedData.getTitle());
-                    if(feedData.getPostedUser()!=null) {
-                        bundle.putString("posted_user_image", feedData.getPostedUser().getProfileImage());
-                        bundle.putString("posted_user_name", feedData.getPostedUser().getFirstName() + " " + feedData.getPostedUser().getLastName());
+                    if(feedData.getUser()!=null) {
+                        bundle.putString("posted_user_image", feedData.getUser().getProfileImage());
+                        bundle.putString("posted_user_name", feedData.getUser().getFirstName() + " " + feedData.getUser().getLastName());
                     }
                     bundle.putBoolean("extra_can_comment", feedData.getPermissions().canLike());
                     bundle.putBoolean("extra_can_view_comment", feedData.getPermissions().canViewComments());
@@ -444,24 +444,24 @@ public class SocialFeedPresenter {
 
                     // With exactly one media item, a video opens the player directly. A single
                     // image builds a one-item list, so the start without a transition is used.
-                    if (feedData.getMedias() != null && feedData.getMedias().size() == 1) {
-                        if (feedData.getMedias().get(0).isVideo()) {
+                    if (feedData.getMediaList() != null && feedData.getMediaList().size() == 1) {
+                        if (feedData.getMediaList().get(0).isVideo()) {
                             String duration = "";
-                            if (feedData.getMedias().get(0).getDuration() > 0) {
-                                duration = Integer.toString(feedData.getMedias().get(0).getDuration());
+                            if (feedData.getMediaList().get(0).getDuration() > 0) {
+                                duration = Integer.toString(feedData.getMediaList().get(0).getDuration());
                             }
 
                             VideoPlayerActivity.start(view.getActivityContext(),
-                                    feedData.getMedias().get(0).getVideoUrl());
+                                    feedData.getMediaList().get(0).getVideoUrl());
                         } else {
                             ArrayList<MediaData> listMediaUrls = new ArrayList<>();
-                            for (int i = 0; i < feedData.getMedias().size(); i++) {
+                            for (int i = 0; i < feedData.getMediaList().size(); i++) {
                                 MediaData mediaData = new MediaData();
-                                mediaData.setDuration(feedData.getMedias().get(i).getDuration());
-                                mediaData.setMediaUrl(feedData.getMedias().get(i).getMediaUrl());
-                                if (feedData.getMedias().get(i).isVideo()) {
+                                mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
+                                mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
+                                if (feedData.getMediaList().get(i).isVideo()) {
                                     mediaData.setVideo(true);
-                                    mediaData.setVideoUrl(feedData.getMedias().get(i).getVideoUrl());
+                                    mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                                 }
                                 listMediaUrls.add(mediaData);
                             }
@@ -476,15 +476,15 @@ public class SocialFeedPresenter {
                                 DragToDismissActivity.start(view.getActivityContext(), listMediaUrls, feedData.getId(), position, triggeredView);
                             }
                         }
-                    } else if (feedData.getMedias() != null && !feedData.getMedias().isEmpty()) {
+                    } else if (feedData.getMediaList() != null && !feedData.getMediaList().isEmpty()) {
                         ArrayList<MediaData> listMediaUrls = new ArrayList<>();
-                        for (int i = 0; i < feedData.getMedias().size(); i++) {
+                        for (int i = 0; i < feedData.getMediaList().size(); i++) {
                             MediaData mediaData = new MediaData();
-                            mediaData.setDuration(feedData.getMedias().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getMedias().get(i).getMediaUrl());
-                            if (feedData.getMedias().get(i).isVideo()) {
+                            mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
+                            mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
+                            if (feedData.getMediaList().get(i).isVideo()) {
                                 mediaData.setVideo(true);
-                                mediaData.setVideoUrl(feedData.getMedias().get(i).getVideoUrl());
+                                mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                             }
                             listMediaUrls.add(mediaData);
                         }
@@ -501,22 +501,22 @@ public class SocialFeedPresenter {
 
                     // The loop bound is the media list chosen by type. Comments use the first
                     // comment's media, and replies use its first reply's media.
-                    for (int i = 0; i < (type.equalsIgnoreCase("isComments") ? feedData.getComments().get(0).getMedias() : feedData.getComments().get(0).getReplies().get(0).getMedias()).size(); i++) {
+                    for (int i = 0; i < (type.equalsIgnoreCase("isComments") ? feedData.getComments().get(0).getMediaList() : feedData.getComments().get(0).getReplies().get(0).getMediaList()).size(); i++) {
                         MediaData mediaData = new MediaData();
                         if (type.equalsIgnoreCase("isComments")) {
-                            mediaData.setDuration(feedData.getComments().get(0).getMedias().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getComments().get(0).getMedias().get(i).getMediaUrl());
-                            if (feedData.getComments().get(0).getMedias().get(i).isVideo()) {
+                            mediaData.setDuration(feedData.getComments().get(0).getMediaList().get(i).getDuration());
+                            mediaData.setMediaUrl(feedData.getComments().get(0).getMediaList().get(i).getMediaUrl());
+                            if (feedData.getComments().get(0).getMediaList().get(i).isVideo()) {
                                 mediaData.setVideo(true);
-                                mediaData.setVideoUrl(feedData.getComments().get(0).getMedias().get(i).getVideoUrl());
+                                mediaData.setVideoUrl(feedData.getComments().get(0).getMediaList().get(i).getVideoUrl());
                             }
                             listMediaUrls.add(mediaData);
                         } else {
-                            mediaData.setDuration(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getMediaUrl());
-                            if (feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).isVideo()) {
+                            mediaData.setDuration(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getDuration());
+                            mediaData.setMediaUrl(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getMediaUrl());
+                            if (feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).isVideo()) {
                                 mediaData.setVideo(true);
-                                mediaData.setVideoUrl(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getVideoUrl());
+                                mediaData.setVideoUrl(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getVideoUrl());
                             }
                             listMediaUrls.add(mediaData);
                         }
@@ -540,20 +540,20 @@ public class SocialFeedPresenter {
     public void openMediaList(int position, AsymmetricView triggeredView) {
         if (AppHelper.isNetworkAvailable(HENetworkApp.getContext())) {
             try {
-                if (feedData.getMedias() != null && feedData.getMedias().size() > 1) {
+                if (feedData.getMediaList() != null && feedData.getMediaList().size() > 1) {
                     ArrayList<MediaData> listMediaUrls = new ArrayList<>();
-                    for (int i = 0; i < feedData.getMedias().size(); i++) {
+                    for (int i = 0; i < feedData.getMediaList().size(); i++) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setDuration(feedData.getMedias().get(i).getDuration());
-                        mediaData.setMediaUrl(feedData.getMedias().get(i).getMediaUrl());
-                        if (feedData.getMedias().get(i).isVideo()) {
+                        mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
+                        mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
+                        if (feedData.getMediaList().get(i).isVideo()) {
                             mediaData.setVideo(true);
-                            mediaData.setVideoUrl(feedData.getMedias().get(i).getVideoUrl());
+                            mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                         }
                         listMediaUrls.add(mediaData);
                     }
 
-                    DragToDismissListActivity.start(view.getActivityContext(), listMediaUrls, feedData.getId(), feedData.getPostedUser().getFirstName(), position, triggeredView);
+                    DragToDismissListActivity.start(view.getActivityContext(), listMediaUrls, feedData.getId(), feedData.getUser().getFirstName(), position, triggeredView);
                 }
 
             } catch (Exception e) {
@@ -569,18 +569,18 @@ public class SocialFeedPresenter {
             ArrayList<MediaData> listMediaUrls = new ArrayList<>();
             MediaData mediaData = new MediaData();
             mediaData.setDuration(1);
-            mediaData.setMediaUrl(feedData.getComments().get(0).getGif().getUrl());
+            mediaData.setMediaUrl(feedData.getComments().get(0).getGiphy().getUrl());
             mediaData.setVideo(false);
             listMediaUrls.add(mediaData);
-            DragToDismissGiphyActivity.start(view.getActivityContext(),feedData.getComments().get(0).getGif().getGifId());
-        } else if (feedData.getGif()!=null&&!feedData.getGif().getUrl().equals("")&&!feedData.getGif().getUrl().equals("null")) {
+            DragToDismissGiphyActivity.start(view.getActivityContext(),feedData.getComments().get(0).getGiphy().getGifId());
+        } else if (feedData.getGiphy()!=null&&!feedData.getGiphy().getUrl().equals("")&&!feedData.getGiphy().getUrl().equals("null")) {
             ArrayList<MediaData> listMediaUrls = new ArrayList<>();
             MediaData mediaData = new MediaData();
             mediaData.setDuration(1);
-            mediaData.setMediaUrl(feedData.getGif().getUrl());
+            mediaData.setMediaUrl(feedData.getGiphy().getUrl());
             mediaData.setVideo(false);
             listMediaUrls.add(mediaData);
-            DragToDismissGiphyActivity.start(view.getActivityContext(), feedData.getGif().getGifId());
+            DragToDismissGiphyActivity.start(view.getActivityContext(), feedData.getGiphy().getGifId());
         }
     }
 

@@ -23,15 +23,15 @@ import app.helpers.AppHelper;
 
 import java.util.ArrayList;
 
-import listeners.CommentActionListener;
-import listeners.GiphyClickListener;
+import callbacks.CommentActionListener;
+import callbacks.GiphyClickListener;
 
 import media.NextStepListener;
 
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
-import app.resources4.SettingsStore;
+import com.giphy.sdk.ui.Giphy;
 
 import app.resources.DrawableRes;
 
@@ -69,7 +69,7 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
         try{
             // Runs on every construction. Any exception here, or in the inflation below, is only
             // printed, so the child view fields can stay null.
-            SettingsStore.INSTANCE.configure(getContext(), "YOUR_GIPHY_API_KEY", false);
+            Giphy.INSTANCE.configure(getContext(), "YOUR_GIPHY_API_KEY", false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutRes.view_giphy_media, this);
             mainLayout = view.findViewById(ViewIds.mainGiphyLay);

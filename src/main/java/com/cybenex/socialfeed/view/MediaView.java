@@ -16,19 +16,19 @@ import com.cybenex.socialfeed.models.MediaData;
 import com.cybenex.util.Utilities;
 import com.cybenex.util.roundedimageview.RoundedImageView;
 
-import gifs.GifImageDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.image.ImageLoader;
 
-import listeners.CommentActionListener;
+import callbacks.CommentActionListener;
 
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
-import targets.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transitions.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Tile that shows one MediaData entry as a blurred image, a GIF, or a video thumbnail with a play
@@ -70,21 +70,21 @@ public class MediaView extends RelativeLayout {
      * GifButton may be null; when it is given, it is shown and tapping it restarts the animation.
      */
     public static void loadImageWithGif(String str1, ImageView imageview, ImageView GifButton){
-        ImageTarget<Drawable> target = new ImageTarget<Drawable>() {
+        CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // Clearing the drawable first makes the ImageView drop the previous drawable
                 // before it takes the new one.
                 imageview.setImageDrawable(null);
                 imageview.setImageDrawable(resource);
 
-                if(resource instanceof GifImageDrawable) {
+                if(resource instanceof GifDrawable) {
 
-                    GifImageDrawable gifDrawable = (GifImageDrawable) resource ;
+                    GifDrawable gifDrawable = (GifDrawable) resource ;
                     if(GifButton != null) {
                         GifButton.setImageDrawable(GifButton.getContext().getDrawable(DrawableIds.gif_icon));
                         GifButton.setVisibility(VISIBLE);

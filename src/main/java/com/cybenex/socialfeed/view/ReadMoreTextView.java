@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cybenex.util.Utilities;
 
-import listeners.MediaHandler;
+import callbacks.MediaHandler;
 
 import app.resources3.ColorIds;
 import app.resources3.StringResources;

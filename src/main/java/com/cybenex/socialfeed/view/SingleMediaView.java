@@ -17,20 +17,20 @@ import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
 
-import listeners.CommentActionListener;
+import callbacks.CommentActionListener;
 import listeners.MediaViewHost;
 
 import com.cybenex.socialfeed.models.MediaData;
 import com.cybenex.util.Utilities;
 import com.cybenex.util.roundedimageview.FeedSingleImageView;
 
-import imagetarget.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import gif.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import app.image.ImageLoader;
 
@@ -66,18 +66,18 @@ public class SingleMediaView extends CardView implements MediaViewHost {
         setUseCompatPadding(false);
         setRadius(Utilities.dpToPx(6, getResources()));
         setElevation(0f);
-        setCardBackgroundColor(ContextColorHelper.getColor(getContext(), ColorIds.view_divider_color));
+        setCardBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.view_divider_color));
         // The lambda reads listener at tap time, so setListener must have run before the card can
         // be tapped.
         setOnClickListener(view -> listener.onMediaAction(position, view,"isListing",0,0));
     }
 
     /**
-     * Loads url into target. If the result is an AnimatedGifDrawable, it starts it, and tapping
+     * Loads url into target. If the result is an GifDrawable, it starts it, and tapping
      * gifIcon starts it again. A failed load shows the content placeholder instead.
      */
     private void loadImageWithGif(String url, ImageView target, ImageView gifIcon) {
-        ImageTarget<Drawable> iv = new ImageTarget<Drawable>() {
+        CustomTarget<Drawable> iv = new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -91,10 +91,10 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 target.setImageDrawable(resource);
-                if (resource instanceof AnimatedGifDrawable) {
-                    final AnimatedGifDrawable gifDrawable = (AnimatedGifDrawable) resource;
+                if (resource instanceof GifDrawable) {
+                    final GifDrawable gifDrawable = (GifDrawable) resource;
                     if (gifIcon != null) {
                         gifIcon.setImageDrawable(gifIcon.getContext().getDrawable(DrawableIds.gif_icon));
                         gifIcon.setOnClickListener(view -> gifDrawable.start());
@@ -147,7 +147,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
      */
     @Override
     public void loadBitmap() {
-        ImageTarget<Bitmap> imageTargetBitmap = new ImageTarget<Bitmap>() {
+        CustomTarget<Bitmap> imageTargetBitmap = new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
@@ -159,7 +159,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     try {
                         mainImage.setImageBitmap(resource);
@@ -205,7 +205,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             container = new RelativeLayout(activity);
             LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.setLayoutParams(layoutParams);
-            container.setBackgroundColor(ContextColorHelper.getColor(getContext(), ColorIds.divider_color));
+            container.setBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.divider_color));
 
             mainCardView.addView(container);
 

@@ -29,9 +29,9 @@ import callbacks.ItemClickListener;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
-import media.ContentListener;
+import listeners.ContentListener;
 
-import feed.FeedView;
+import views.FeedView;
 
 /**
  * Search-result row for a feed post. It shows only user, posted date and description, and leaves

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ap.CommentActionListener;
+import callbacks.CommentActionListener;
 import ap.FeedActionListener;
-import ap.GiphyClickListener;
-import ap.MediaHandler;
+import callbacks.GiphyClickListener;
+import callbacks.MediaHandler;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexDirection;
@@ -42,9 +42,9 @@ import com.cybenex.util.Utilities;
 
 import app.widget.ProgressDialogWithColor;
 
-import app.resources.CommonPluralIds;
+import app.resources3.PluralRes;
 import app.resources.DrawableRes;
-import app.resources.StringResources;
+import app.resources3.StringResources;
 
 import callbacks.ItemClickListener;
 import callbacks.SortListener;
@@ -55,10 +55,9 @@ import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
-import app.resources3.StringIds;
 import app.resources3.ViewIds;
 
-import kp.ContentListener;
+import listeners.ContentListener;
 
 import ui.adapters.MediaAdapter;
 
@@ -66,13 +65,13 @@ import comment.FlagDialog;
 
 import app.helpers.AppHelper;
 
-import app.resources4.SettingsStore;
+import com.giphy.sdk.ui.Giphy;
 
 import text.LinkTouchHandler;
 
-import vi.FlagTarget;
+import app.types.FlagTarget;
 
-import wo.FeedView;
+import views.FeedView;
 
 import app.upload.GsonProvider;
 
@@ -148,7 +147,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     final private void initViews(Context context) {
         try {
             screenWidth = getResources().getDisplayMetrics().widthPixels;
-            SettingsStore.INSTANCE.save(getContext(), "YOUR_API_KEY", false);
+            Giphy.INSTANCE.save(getContext(), "YOUR_API_KEY", false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutRes.view_social_feed_new, this);
             urlPreview = view.findViewById(ViewIds.rlPreview);
@@ -229,7 +228,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         gaggeredGridLayoutManager.j3(0);
         commentMediaList.setLayoutManager(gaggeredGridLayoutManager);
         // Only the first comment in the model is previewed, so its media feeds the adapter.
-        MediaAdapter commentMediaAdapter = new MediaAdapter(feedModel.getComments().get(0).getMedias(), getContext(), this, "isComments", 0, 0);
+        MediaAdapter commentMediaAdapter = new MediaAdapter(feedModel.getComments().get(0).getMediaList(), getContext(), this, "isComments", 0, 0);
         commentMediaList.setVisibility(VISIBLE);
         // The adapter is attached in a post, so it is set after the list has been laid out with
         // its new layout manager.
@@ -299,8 +298,8 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         try {
 
             String likeText = "";
-            if (data.getLikes() != null) {
-                if (data.getLikes().size() > 0) {
+            if (data.getLikedUsers() != null) {
+                if (data.getLikedUsers().size() > 0) {
                     Utilities.d("Like Data Available", "" + position);
                 }
             }
@@ -314,14 +313,14 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                     SocialFeedDataModel tmpFeedModel = new SocialFeedDataModel();
                     tmpFeedModel.setLiked(data.isLiked());
                     tmpFeedModel.setLikeCount(data.getLikeCount() + 1);
-                    tmpFeedModel.setLikes(data.getLikes());
-                    if (tmpFeedModel.getLikes() == null) {
-                        tmpFeedModel.setLikes(new ArrayList<>());
+                    tmpFeedModel.setLikedUsers(data.getLikedUsers());
+                    if (tmpFeedModel.getLikedUsers() == null) {
+                        tmpFeedModel.setLikedUsers(new ArrayList<>());
                     }
                     UserData userData = NewPreferenceHelper.loadUserData(getContext());
                     // The stored user data is added at index 0 because the summary text names
                     // whoever is first in the likes list.
-                    tmpFeedModel.getLikes().add(0, userData);
+                    tmpFeedModel.getLikedUsers().add(0, userData);
                     likeText = HubUtils.getSocialLikeText(activity, tmpFeedModel);
                     // The liked flag is flipped after the summary text has been built from the
                     // value before the flip.
@@ -336,22 +335,22 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                     tmpFeedModel.setLikeCount(data.getLikeCount() - 1);
                     // This list is a fresh copy, so the removals below only touch the temporary
                     // model.
-                    tmpFeedModel.setLikes(new ArrayList<>());
-                    if (data.getLikes() != null && data.getLikes().size() > 0) {
-                        tmpFeedModel.getLikes().addAll(data.getLikes());
+                    tmpFeedModel.setLikedUsers(new ArrayList<>());
+                    if (data.getLikedUsers() != null && data.getLikedUsers().size() > 0) {
+                        tmpFeedModel.getLikedUsers().addAll(data.getLikedUsers());
                     }
-                    if (tmpFeedModel.getLikes() != null && !tmpFeedModel.getLikes().isEmpty()) {
+                    if (tmpFeedModel.getLikedUsers() != null && !tmpFeedModel.getLikedUsers().isEmpty()) {
                         // The current user is only looked for when the list holds one or two
                         // entries. With one entry, it goes if it is the current user. With two,
                         // whichever of the two is the current user goes. Lists of three or more
                         // are passed on unchanged.
-                        if (tmpFeedModel.getLikes().size() == 1 && tmpFeedModel.getLikes().get(0).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
-                            tmpFeedModel.getLikes().remove(0);
-                        } else if (tmpFeedModel.getLikes().size() == 2) {
-                            if (tmpFeedModel.getLikes().get(0).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
-                                tmpFeedModel.getLikes().remove(0);
-                            } else if (tmpFeedModel.getLikes().get(1).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
-                                tmpFeedModel.getLikes().remove(1);
+                        if (tmpFeedModel.getLikedUsers().size() == 1 && tmpFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
+                            tmpFeedModel.getLikedUsers().remove(0);
+                        } else if (tmpFeedModel.getLikedUsers().size() == 2) {
+                            if (tmpFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
+                                tmpFeedModel.getLikedUsers().remove(0);
+                            } else if (tmpFeedModel.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.loadUserId(activity)) {
+                                tmpFeedModel.getLikedUsers().remove(1);
                             }
                         }
 
@@ -369,7 +368,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // Comment text stays empty when the count is zero, so the plural lookup never runs
             // with a quantity of zero.
             if (data.getCommentCount() > 0) {
-                commentText = getActivityContext().getResources().getQuantityString(CommonPluralIds.plurals_comment, data.getCommentCount(), data.getCommentCount());
+                commentText = getActivityContext().getResources().getQuantityString(PluralRes.plurals_comment, data.getCommentCount(), data.getCommentCount());
             }
             if (!TextUtils.isEmpty(likeText)) {
                 likeUserSummary.setVisibility(VISIBLE);
@@ -462,7 +461,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             data.setLiked(like);
         }
         if (listener != null) {
-            listener.onAction(position, 1, newData);
+            listener.onFeedUpdate(position, 1, newData);
         }
 
     }
@@ -555,7 +554,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // The owner is checked against the first comment's first reply for a reply, the first
             // comment for a comment, or the post user for a post. The matching lists must hold at
             // least one entry, or get(0) throws.
-            int userId = isComment ? (isReply ? feedModel.getComments().get(0).getReplies().get(0).getCommentedBy().getUserId() : feedModel.getComments().get(0).getCommentedBy().getUserId()) : feedModel.getPostUser().getUserId();
+            int userId = isComment ? (isReply ? feedModel.getComments().get(0).getReplies().get(0).getCommentedBy().getUserId() : feedModel.getComments().get(0).getCommentedBy().getUserId()) : feedModel.getUser().getUserId();
             // Owners get Delete and Edit. Everyone else only gets Flag.
             if (userId == NewPreferenceHelper.loadUserId(getActivityContext())) {
                 Sort sort = new Sort();
@@ -631,18 +630,18 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         // replies marked as expanded.
         if (tag == commentText.getId()) {
             BaseModel<Comment> commentBaseModel = new BaseModel<>();
-            feedModel.getComments().get(0).setTranslatedText(translationBaseModel.getData().getText());
+            feedModel.getComments().get(0).setTranslatedText(translationBaseModel.getData().getTranslatedText());
             feedModel.getComments().get(0).buildTranslatedText(activity, true);
             feedModel.getComments().get(0).setRepliesExpanded(true);
             commentBaseModel.setData(feedModel.getComments().get(0));
             bindComments(feedModel);
         } else {
             BaseModel<SocialFeedDataModel> result = new BaseModel<>();
-            feedModel.setTranslatedText(translationBaseModel.getData().getText());
+            feedModel.setTranslatedText(translationBaseModel.getData().getTranslatedText());
             feedModel.setTranslated(true);
             result.setData(feedModel);
             if (listener != null) {
-                listener.onAction(position, 14, result);
+                listener.onFeedUpdate(position, 14, result);
             }
         }
     }
@@ -690,7 +689,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 if (feedModel.getCommentCount() > 99) {
                     seeMoreComments.setText(getResources().getString(StringResources.more_99_comment));
                 } else {
-                    seeMoreComments.setText(getResources().getQuantityString(CommonPluralIds.plurals_comments_count, feedModel.getCommentCount(), feedModel.getCommentCount()));
+                    seeMoreComments.setText(getResources().getQuantityString(PluralRes.plurals_comments_count, feedModel.getCommentCount(), feedModel.getCommentCount()));
                 }
             } else {
                 seeMoreComments.setVisibility(View.GONE);
@@ -712,7 +711,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             } else {
                 commentText.setVisibility(GONE);
             }
-            if (feedModel.getComments().get(0).getMedias() != null && feedModel.getComments().get(0).getMedias().size() > 0) {
+            if (feedModel.getComments().get(0).getMediaList() != null && feedModel.getComments().get(0).getMediaList().size() > 0) {
                 setupCommentMedia();
             } else {
                 commentMediaList.setVisibility(GONE);
@@ -720,7 +719,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // Comments posted as admin show the admin initials with no avatar URL, instead of the
             // author's details.
             if (feedModel.getComments().get(0).isPostedAsAdmin()) {
-                commentedUserImage.setInitialsAndUrl(Utilities.getName(activity.getResources().getString(StringIds.admin), ""), "");
+                commentedUserImage.setInitialsAndUrl(Utilities.getName(activity.getResources().getString(StringResources.admin), ""), "");
             } else {
                 commentedUserImage.setInitialsAndUrl(Utilities.getName(commentData.getFirstName(), commentData.getLastName()), commentData.getAvatarUrl());
             }
@@ -746,23 +745,23 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     public void bindChannel(SocialFeedDataModel feedModel) {
         try {
             // With no channel, the channel row is hidden.
-            if (feedModel.getChannel() == null || feedModel.getChannel() == null) {
+            if (feedModel.getSocialChannel() == null || feedModel.getSocialChannel() == null) {
                 socialChannelLayout.setVisibility(View.GONE);
             } else {
-                channelTitle.setText(AppHelper.extractParenthesized(feedModel.getChannel().getName()));
-                if (feedModel.getChannel().getImage() != null && feedModel.getChannel().getImage().getType() == 0) {
+                channelTitle.setText(AppHelper.extractParenthesized(feedModel.getSocialChannel().getName()));
+                if (feedModel.getSocialChannel().getImage() != null && feedModel.getSocialChannel().getImage().getType() == 0) {
                     channelImage.setVisibility(VISIBLE);
-                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getChannel().getName(), ""), feedModel.getChannel().getImage().getUrl());
+                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getSocialChannel().getName(), ""), feedModel.getSocialChannel().getImage().getUrl());
 
                 } else {
                     channelImage.setVisibility(GONE);
-                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getChannel().getName(), ""), "");
+                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getSocialChannel().getName(), ""), "");
 
                 }
                 socialChannelLayout.setVisibility(feedModel.getSocialChannelVisibility());
                 // Channel ids -2 and -3 get black text on the location background. Every other id
                 // gets white text on the channel background.
-                if (feedModel.getChannel().getId() != -2 && feedModel.getChannel().getId() != -3) {
+                if (feedModel.getSocialChannel().getId() != -2 && feedModel.getSocialChannel().getId() != -3) {
                     channelTitle.setTextColor(channelTitle.getContext().getColor(ColorIds.white));
                     socialChannelLayout.setBackground(socialChannelLayout.getContext().getResources().getDrawable(DrawableIds.rounded_corner_for_social_channel));
                 } else {
@@ -781,7 +780,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         // The listener gets the inverted flag together with this view's model, not the model
         // passed in.
         if (listener != null) {
-            listener.onStateAction(position, 41, !canBookmark, feedModel);
+            listener.onFeedFlagChanged(position, 41, !canBookmark, feedModel);
         }
     }
 
@@ -830,7 +829,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // formatted like "Mon, Jan 05" and the time part like "03:30 PM".
             String schedulePostDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd", data.getScheduledTime());
             String schedulePostTimeText = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", data.getScheduledTime());
-            String scheduledTimeText = getContext().getResources().getString(StringIds.schedule_for) + " : " + schedulePostDate + " , " + schedulePostTimeText;
+            String scheduledTimeText = getContext().getResources().getString(StringResources.schedule_for) + " : " + schedulePostDate + " , " + schedulePostTimeText;
             // When there is no channel row, that row is reused to show the schedule text, and the
             // separate schedule row is hidden.
             if (socialChannelLayout.getVisibility() == View.GONE) {
@@ -865,7 +864,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             result.setPinned(pin);
         }
         if (listener != null) {
-            listener.onAction(position, 41, data);
+            listener.onFeedUpdate(position, 41, data);
         }
 
     }
@@ -919,7 +918,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     @Override
     public void onCommentLikeChanged(BaseModel baseModel, boolean canLin, int pos) {
         if (listener != null) {
-            listener.onToggleAction(pos, 1, !canLin, false);
+            listener.onFeedStateChanged(pos, 1, !canLin, false);
         }
     }
 
@@ -968,7 +967,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             feedModel.setTranslated(false);
             result.setData(feedModel);
             if (listener != null) {
-                listener.onAction(position, 14, result);
+                listener.onFeedUpdate(position, 14, result);
             }
         } else {
             if (TextUtils.isEmpty(feedModel.getTranslatedText())) {
@@ -984,7 +983,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 feedModel.setTranslated(true);
                 result.setData(feedModel);
                 if (listener != null) {
-                    listener.onAction(position, 14, result);
+                    listener.onFeedUpdate(position, 14, result);
                 }
             }
         }
@@ -1022,7 +1021,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     public void onPostTapped(BaseModel<SocialFeedDataModel> data) {
 
         if (listener != null) {
-            listener.onAction(position, 5, data);
+            listener.onFeedUpdate(position, 5, data);
         }
     }
 
@@ -1060,7 +1059,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                         boolean canLike = canLike();
                         // Without a listener, a tap on like does nothing.
                         if (listener != null) {
-                            listener.onToggleAction(position, 1, canLike, true);
+                            listener.onFeedStateChanged(position, 1, canLike, true);
                             presenter.likeFeed(canLike);
 
                         }
@@ -1076,7 +1075,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                     // The flag is only set when a listener is attached, because only then is a
                     // request sent.
                     if (listener != null) {
-                        listener.onStateAction(position, 41, canBookmark, feedModel);
+                        listener.onFeedFlagChanged(position, 41, canBookmark, feedModel);
                         presenter.setBookmark(canBookmark);
                         bookmarkInProgress = true;
                     }
@@ -1099,11 +1098,11 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
     @Override
     public void bindPostUser(SocialFeedDataModel feedModel) {
-        if (feedModel.getPostUser() != null) {
+        if (feedModel.getUser() != null) {
             String avatarUrl = null;
-            avatarUrl = feedModel.getPostUser().getAvatarUrl();
+            avatarUrl = feedModel.getUser().getAvatarUrl();
 
-            userProfileImage.setInitialsAndUrl(Utilities.getName(feedModel.getPostUser().getFirstName(), feedModel.getPostUser().getLastName()), avatarUrl);
+            userProfileImage.setInitialsAndUrl(Utilities.getName(feedModel.getUser().getFirstName(), feedModel.getUser().getLastName()), avatarUrl);
             userNameHeader.setText("");
             // Offline, the display name is loaded first. If that throws, the first and last names
             // are used directly.
@@ -1113,10 +1112,10 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 }
                 userNameHeader.append(feedModel.getDisplayName());
             } catch (Exception e) {
-                if (feedModel.getPostUser().getFirstName() != null && feedModel.getPostUser().getLastName() != null) {
-                    userNameHeader.setText(feedModel.getPostUser().getFirstName() + " " + feedModel.getPostUser().getLastName());
-                } else if (feedModel.getPostUser().getFirstName() != null) {
-                    userNameHeader.setText(feedModel.getPostUser().getFirstName());
+                if (feedModel.getUser().getFirstName() != null && feedModel.getUser().getLastName() != null) {
+                    userNameHeader.setText(feedModel.getUser().getFirstName() + " " + feedModel.getUser().getLastName());
+                } else if (feedModel.getUser().getFirstName() != null) {
+                    userNameHeader.setText(feedModel.getUser().getFirstName());
                 }
             }
 
@@ -1255,14 +1254,14 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         feedModel.setErrorVisibility(View.GONE);
         result.setData(feedModel);
         if (listener != null) {
-            listener.onAction(position, 14, result);
+            listener.onFeedUpdate(position, 14, result);
         }
     }
 
     @Override
     public void onPostUpdated(BaseModel<SocialFeedDataModel> result) {
         if (listener != null) {
-            listener.onAction(position, 6, result);
+            listener.onFeedUpdate(position, 6, result);
         }
     }
 

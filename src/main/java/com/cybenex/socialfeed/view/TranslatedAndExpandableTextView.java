@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import listeners.FeedActionListener;
-import listeners.MediaHandler;
+import callbacks.MediaHandler;
 
 import clicks.DebouncedClickListener;
 

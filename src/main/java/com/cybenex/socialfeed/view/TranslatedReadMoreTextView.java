@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import listeners.FeedActionListener;
-import listeners.MediaHandler;
+import callbacks.MediaHandler;
 
 import clicks.DebouncedClickListener;
 
-import app.resources.StringResources;
+import app.resources3.StringResources;
 
 import app.resources3.StyleableIds;
 import app.resources3.ViewIds;

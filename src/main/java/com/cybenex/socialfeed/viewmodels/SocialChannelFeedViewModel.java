@@ -1,5 +1,8 @@
 package com.cybenex.socialfeed.viewmodels;
 
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -25,24 +28,24 @@ import java.util.Map;
 import app.helpers.AppHelper;
 import app.helpers.StatusModel;
 import app.interaction2.InteractionDetailsViewModel;
-import resources3.StringResources;
+import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState;
 import app.upload.LoadingState2;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import rxhelper.DisposableManager;
+import app.rx.DisposableManager;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.d_2;
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.FeedException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.FeedException;
 
 /**
  * Feed screen state for one social channel, built once from the screen's extras. Every request's
@@ -114,18 +117,18 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     id = channel.getSlug();
                 }
 
-                HubApi.getInstance().fetchSocialChannel(id).l(disposable -> {
+                HubApi.getInstance().fetchSocialChannel(id).doOnSubscribe(disposable -> {
                     setLoading(true);
-                    loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
-                }).j(() -> {
+                    loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                }).doFinally(() -> {
                     setLoading(false);
-                    loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
-                }).y(this::parseChannelResponse).B((f_2<Throwable, SocialChannelModel>) throwable -> {
+                    loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                }).map(this::parseChannelResponse).onErrorReturn((Function<Throwable, SocialChannelModel>) throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                    getChannelErrorEvent().l(errorEvent);
+                    getChannelErrorEvent().postValue(errorEvent);
                     return null;
-                }).I(es.a_2.b())
-                        .z(mr.a_2.a()).a(channelObserver);
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(channelObserver);
             }
         }
     }
@@ -137,23 +140,23 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         this.label = label;
         HubApi.getInstance()
                 .fetchSocialFeeds(feedRequestInput)
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                     setLoading(true);
-                    getFeedStateLoading().l(LoadingState2.LOADING);
+                    getFeedStateLoading().postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doFinally(() -> {
                     setLoading(false);
-                    getFeedStateLive().l(LoadingState2.LOADING_COMPLETED);
+                    getFeedStateLive().postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::parseFeedResponse)
-                .B((f_2<Throwable, List<SocialFeedDataModel>>) throwable -> {
+                .map(this::parseFeedResponse)
+                .onErrorReturn((Function<Throwable, List<SocialFeedDataModel>>) throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                    getFeedErrorEvent().l(errorEvent);
+                    getFeedErrorEvent().postValue(errorEvent);
                     return new ArrayList<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
     private List<SocialFeedDataModel> parseFeedResponse(BaseModel<List<SocialFeedDataModel>> response) throws Exception {
@@ -176,7 +179,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 // Page 0 starts over with an empty list, so a refresh does not stack on old posts.
                 // Later pages post only their own items, and the list is not appended.
                 if (response.getPagination().getPage() == 0) {
-                    feedItems.l(new ArrayList<>());
+                    feedItems.postValue(new ArrayList<>());
                 }
             }
 
@@ -214,9 +217,9 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 activity.getResources().getString(StringResources.no_data_description_common, getApplication().getResources().getString(StringResources.social_post)));
     }
 
-    private k_2<List<SocialFeedDataModel>> feedObserver = new k_2<List<SocialFeedDataModel>>() {
+    private Observer<List<SocialFeedDataModel>> feedObserver = new Observer<List<SocialFeedDataModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
             DisposableManager.add(d);
         }
 
@@ -225,7 +228,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
             // Empty lists are skipped. This keeps the error fallback's empty list from wiping the
             // visible feed.
             if (!socialFeedDataModels.isEmpty()) {
-                getFeedItems().l(socialFeedDataModels);
+                getFeedItems().postValue(socialFeedDataModels);
             }
         }
 
@@ -240,9 +243,9 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    private k_2<SocialChannelModel> channelObserver = new k_2<SocialChannelModel>() {
+    private Observer<SocialChannelModel> channelObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
             DisposableManager.add(d);
         }
 
@@ -255,7 +258,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
                 postDataAvailable();
 
-                getLoadingState().l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                getLoadingState().postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
             }
         }
 
@@ -270,9 +273,9 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    private k_2<SocialChannelModel> joinObserver = new k_2<SocialChannelModel>() {
+    private Observer<SocialChannelModel> joinObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
             DisposableManager.add(d);
         }
 
@@ -303,9 +306,9 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    private k_2<SocialChannelModel> leaveObserver = new k_2<SocialChannelModel>() {
+    private Observer<SocialChannelModel> leaveObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
             DisposableManager.add(d);
         }
 
@@ -341,28 +344,28 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
             SocialChannelJoinModel socialChannelJoinModel = new SocialChannelJoinModel();
             socialChannelJoinModel.setStatus(true);
             HubApi.getInstance().joinSocialChannel(channel.getId(), socialChannelJoinModel)
-                    .l(new d_2<b_2>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             setLoading(true);
-                            loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                            loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
                         }
-                    }).j(new pr.a_2() {
+                    }).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     setLoading(false);
-                    loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                    loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                 }
-            }).y(this::parseChannelResponse)
-                    .B(new f_2<Throwable, SocialChannelModel>() {
+            }).map(this::parseChannelResponse)
+                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
                         @Override
                         public SocialChannelModel apply(Throwable throwable) throws Exception {
                             ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                            getJoinErrorEvent().l(errorEvent);
+                            getJoinErrorEvent().postValue(errorEvent);
                             return null;
                         }
-                    }).I(es.a_2.b())
-                    .z(mr.a_2.a()).a(joinObserver);
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(joinObserver);
         }
     }
 
@@ -373,29 +376,29 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
             // the action.
             socialChannelJoinModel.setStatus(true);
             HubApi.getInstance().leaveSocialChannel(channel.getId(), socialChannelJoinModel)
-                    .l(new d_2<b_2>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(b_2 disposable) throws Exception {
+                        public void accept(Disposable disposable) throws Exception {
                             setLoading(true);
-                            loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                            loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
                         }
-                    }).j(new pr.a_2() {
+                    }).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     setLoading(false);
-                    loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                    loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                 }
-            }).y(this::parseChannelResponse)
-                    .B(new f_2<Throwable, SocialChannelModel>() {
+            }).map(this::parseChannelResponse)
+                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
                         @Override
                         public SocialChannelModel apply(Throwable throwable) throws Exception {
                             ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                            getLeaveErrorEvent().l(errorEvent);
+                            getLeaveErrorEvent().postValue(errorEvent);
                             return null;
                         }
                     })
-                    .I(es.a_2.b())
-                    .z(mr.a_2.a()).a(leaveObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(leaveObserver);
         }
     }
 
@@ -488,7 +491,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         try {
             // The current list is changed in place and posted again. A null value starts a fresh
             // list.
-            List<SocialFeedDataModel> socialFeedDataList = getFeedItems().e();
+            List<SocialFeedDataModel> socialFeedDataList = getFeedItems().getValue();
 
             if (socialFeedDataList == null) {
                 socialFeedDataList = new ArrayList<>();
@@ -496,7 +499,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
             socialFeedDataList.add(0, data);
 
-            getFeedItems().l(socialFeedDataList);
+            getFeedItems().postValue(socialFeedDataList);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -508,28 +511,28 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance()
                 .fetchSocialChannelByType(mSocialChannelType, statusModel)
-                .l(new d_2<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
-                        getLoadingState().l(LoadingState.LOADING_STARTED_SUBSCRIBE_CHANNEL);
+                    public void accept(Disposable disposable) throws Exception {
+                        getLoadingState().postValue(LoadingState.LOADING_STARTED_SUBSCRIBE_CHANNEL);
 
                     }
                 })
-                .j(new pr.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        getLoadingState().l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                        getLoadingState().postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
                     }
                 })
-                .B((f_2<Throwable, BaseModel<SocialChannelModel>>) throwable -> {
+                .onErrorReturn((Function<Throwable, BaseModel<SocialChannelModel>>) throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-                    getSubscribeErrorEvent().l(errorEvent);
+                    getSubscribeErrorEvent().postValue(errorEvent);
                     return null;
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a()).a(new k_2<BaseModel<SocialChannelModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<SocialChannelModel>>() {
             @Override
-            public void b(b_2 d) {
+            public void b(Disposable d) {
                 DisposableManager.add(d);
 
             }
@@ -540,7 +543,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     setSubscribed(true);
                     // On success the completed state is posted a second time. It was already
                     // posted once by the finally callback.
-                    getLoadingState().l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                    getLoadingState().postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
                 }
             }
 
@@ -609,7 +612,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
     }
 
     private void postDataAvailable() {
-        dataAvailableState.l(dataAvailable);
+        dataAvailableState.postValue(dataAvailable);
     }
 
     public String getHashtag() {

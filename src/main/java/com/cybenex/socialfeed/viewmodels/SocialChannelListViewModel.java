@@ -1,5 +1,7 @@
 package com.cybenex.socialfeed.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -13,22 +15,22 @@ import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.SocialChannelModel;
 
 import app.interaction2.InteractionDetailsViewModel;
-import resources.StringResources;
+import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 /**
  * Loads the social channel list, with optional search. The result and the pagination flag come
@@ -79,9 +81,9 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
         }
     }
 
-    private k_2<BaseModel<ArrayList<SocialChannelModel>>> listObserver = new k_2<BaseModel<ArrayList<SocialChannelModel>>>() {
+    private Observer<BaseModel<ArrayList<SocialChannelModel>>> listObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -90,7 +92,7 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
             // A null response comes from the error fallback and is skipped, so the earlier result
             // stays published.
             if (response.getData() != null) {
-                channelListResult.l(response);
+                channelListResult.postValue(response);
             }
         }
 
@@ -117,35 +119,35 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance()
                 .fetchSocialChannels(requestInput)
-                .l(disposable -> {
+                .doOnSubscribe(disposable -> {
                     onLoadingStarted(disposable);
                 })
-                .j(() -> {
+                .doFinally(() -> {
                     onLoadingCompleted();
                 })
-                .I(es.a_2.b())
-                .y(this::parseChannelListResponse)
-                .B((f_2<Throwable, BaseModel<ArrayList<SocialChannelModel>>>) throwable -> {
+                .subscribeOn(Schedulers.io())
+                .map(this::parseChannelListResponse)
+                .onErrorReturn((Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>) throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                    getErrorEventLive().l(errorEvent);
+                    getErrorEventLive().postValue(errorEvent);
                     // Errors go to the error LiveData as a view error, then become null.
                     // listObserver drops the null.
                     return null;
                 })
-                .z(mr.a_2.a())
-                .a(listObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listObserver);
     }
 
     private MutableLiveData<Throwable> getErrorEventLive() {
         return toastMessage;
     }
 
-    private void onLoadingStarted(b_2 disposable) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    private void onLoadingStarted(Disposable disposable) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void onLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public MutableLiveData<Throwable> getErrorEvent() {

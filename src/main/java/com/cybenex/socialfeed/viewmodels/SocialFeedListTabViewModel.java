@@ -32,7 +32,7 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState;
-import api.LoadingStatus;
+import app.upload.LoadingState2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,25 +41,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import observers.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
-import subscriptions.NextStepListener;
+import app.rx.DisposableManager;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import functions.Action;
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import flags.DashboardRefreshFlag;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.FeedException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.FeedException;
 
-import schedulers.Schedulers;
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * View model behind one social feed tab. It loads the channel list, pages the unified feed, and
@@ -101,7 +101,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private boolean noData = false;
 
 
-    public MutableLiveData<LoadingStatus> getFeedLoadingState() {
+    public MutableLiveData<LoadingState2> getFeedLoadingState() {
         return surveyLoadingState;
     }
 
@@ -162,7 +162,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
         BaseModel<ArrayList<SocialChannelModel>> baseModel;
         if (!cacheTabsModel.getSocialChannelsJson().equalsIgnoreCase("")) {
-            GsonBuilder gsonBuilder = new GsonBuilder().c();
+            GsonBuilder gsonBuilder = new GsonBuilder().disableHtmlEscaping();
             Gson gson = gsonBuilder.create();
             Type listOfMyClassObject = new TypeToken<ArrayList<SocialChannelModel>>() {
             }.getType();
@@ -195,7 +195,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 return new ArrayList<>();
             }
         }
-        GsonBuilder gsonBuilder = new GsonBuilder().c();
+        GsonBuilder gsonBuilder = new GsonBuilder().disableHtmlEscaping();
         Gson gson = gsonBuilder.create();
         Type listOfMyClassObject = new TypeToken<ArrayList<SocialFeedDataModel>>() {
         }.getType();
@@ -215,11 +215,11 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
 
     private void onLoadingStarted(Disposable d) throws Exception {
-        status.l(LoadingStatus.LOADING);
+        status.postValue(LoadingState2.LOADING);
     }
 
     private void onLoadingCompleted() throws Exception {
-        status.l(LoadingStatus.LOADING_COMPLETED);
+        status.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -240,11 +240,11 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     public void loadChannels(HashMap<String, Object> qsVariables) {
         HubApi.getInstance()
                 .fetchSocialChannels(qsVariables)
-                .l(d -> onLoadingStarted(d))
-                .j(() -> onLoadingCompleted())
-                .I(Schedulers.b())
-                .y(baseModel -> validateChannels(baseModel))
-                .B(new Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>() {
+                .doOnSubscribe(d -> onLoadingStarted(d))
+                .doFinally(() -> onLoadingCompleted())
+                .subscribeOn(Schedulers.io())
+                .map(baseModel -> validateChannels(baseModel))
+                .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>() {
                    @Override
                    public BaseModel<ArrayList<SocialChannelModel>> apply(Throwable throwable) throws Exception {
                        // Offline: serve the cached channel list instead
@@ -254,14 +254,14 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                            return baseModel;
                        } else {
                            ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_NONE);
-                           errorMessage.l(errorEvent);
-                           channels.l(new ArrayList<>());
+                           errorMessage.postValue(errorEvent);
+                           channels.postValue(new ArrayList<>());
                            return null;
                        }
                    }
                })
-                .z(AndroidSchedulers.mainThread())
-                .a(channelsObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(channelsObserver);
     }
 
 
@@ -281,9 +281,9 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             // both post a list.
             if (value.getContent() != null) {
                 if (!value.getContent().isEmpty())
-                    channels.l(value.getContent());
+                    channels.postValue(value.getContent());
                 else
-                    channels.l(new ArrayList<SocialChannelModel>());
+                    channels.postValue(new ArrayList<SocialChannelModel>());
             }
         }
 
@@ -292,8 +292,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             // loadingFlag is never created in the constructor, so it is created lazily here before
             // first use.
             if (loadingFlag == null) loadingFlag = new MutableLiveData<>();
-            loadingFlag.l(false);
-            channels.l(new ArrayList<SocialChannelModel>());
+            loadingFlag.postValue(false);
+            channels.postValue(new ArrayList<SocialChannelModel>());
         }
 
         @Override
@@ -312,7 +312,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             // An empty page is not posted, so observers keep the previous feed. Error paths that
             // return empty lists therefore leave the UI feed unchanged.
             if (!value.isEmpty()) {
-                feed.l(value);
+                feed.postValue(value);
             }
         }
 
@@ -335,18 +335,18 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         this.label = label;
         HubApi.getInstance()
                 .fetchUnifiedFeedForMap(qsVariables)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     // loadingChannel is shared by the feed, join, leave and details calls.
                     // Overlapping requests can clear it while another is still running.
                     loadingChannel = true;
-                    surveyLoadingState.l(LoadingStatus.LOADING);
+                    surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doFinally(() -> {
                     loadingChannel = false;
-                    surveyLoadingState.l(LoadingStatus.LOADING_COMPLETED);
+                    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(unified -> parseFeed(unified))
-                .B(new Function<Throwable, ArrayList<SocialFeedDataModel>>() {
+                .map(unified -> parseFeed(unified))
+                .onErrorReturn(new Function<Throwable, ArrayList<SocialFeedDataModel>>() {
                     @Override
                     public ArrayList<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         // The cached feed is used only when the device is offline and the offset
@@ -357,7 +357,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                             ErrorType errorType;
                             errorType = ErrorType.ERROR_VIEW;
                             ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
-                            errorView.l(errorEvent);
+                            errorView.postValue(errorEvent);
                             return new ArrayList<>();
                         } else {
                             // Offline on the first page: fall back to the cached feed
@@ -371,7 +371,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                 Throwable exception = new FeedException(title, errorType, message);
                                 Throwable cause = new Throwable(exception);
                                 ErrorEvent errorEvent = new ErrorEvent(cause, errorType);
-                                errorView.l(errorEvent);
+                                errorView.postValue(errorEvent);
                                 return new ArrayList<>();
                             }else {
                                 tempFeeds = loadCachedFeed(id);
@@ -380,10 +380,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                         }
                     }
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .g(100, TimeUnit.MILLISECONDS)
-                .a(feedObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribe(feedObserver);
     }
 
 
@@ -400,37 +400,37 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             socialChannelJoinModel.setStatus(true);
             HubApi.getInstance()
                     .joinSocialChannel(socialChannelModel.getId(), socialChannelJoinModel)
-                    .l(d -> {
+                    .doOnSubscribe(d -> {
                         loadingChannel = true;
-                        loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                        loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
                     })
-                    .j(() -> {
+                    .doFinally(() -> {
                         loadingChannel = false;
-                        loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                        loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                     })
-                    .y(this::extractChannel)
-                    .B(new Function<Throwable, SocialChannelModel>() {
+                    .map(this::extractChannel)
+                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
                         @Override
                         public SocialChannelModel apply(Throwable throwable) throws Exception {
                             ErrorType errorType;
                             errorType = ErrorType.ERROR_ALERT;
                             ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
-                            alertError.l(errorEvent);
+                            alertError.postValue(errorEvent);
                             // Returning null after posting the alert makes the stream fail, so
                             // joinObserver.onError runs handleError as well.
                             return null;
                         }
                     })
-                    .I(Schedulers.b())
-                    .z(AndroidSchedulers.mainThread())
-                    .a(joinObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(joinObserver);
         }
     }
 
     public Observer<SocialChannelModel> joinObserver = new Observer<SocialChannelModel>() {
         @Override
         public void onSubscribe(Disposable d) {
-            NextStepListener.add(d);
+            DisposableManager.add(d);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             // the ids match.
             if (value != null && value.getId() > 0) {
                 if (pendingPosition > -1) {
-                    selectedPosition.l(pendingPosition);
+                    selectedPosition.postValue(pendingPosition);
                 }
 
                 if (channel != null && value.getId() == channel.getId()) {
@@ -472,42 +472,42 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             socialChannelJoinModel.setStatus(true);
             HubApi.getInstance()
                     .leaveSocialChannel(socialChannelModel.getId(), socialChannelJoinModel)
-                    .l(d -> {
+                    .doOnSubscribe(d -> {
                         loadingChannel = true;
-                        loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                        loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
                     })
-                    .j(() -> {
+                    .doFinally(() -> {
                         loadingChannel = false;
-                        loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                        loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                     })
-                    .y(this::extractChannel)
-                    .B(new Function<Throwable, SocialChannelModel>() {
+                    .map(this::extractChannel)
+                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
                         @Override
                         public SocialChannelModel apply(Throwable throwable) throws Exception {
                             ErrorType errorType;
                             errorType = ErrorType.ERROR_ALERT;
                             ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
-                            alertError.l(errorEvent);
+                            alertError.postValue(errorEvent);
                             return null;
                         }
                     })
-                    .I(Schedulers.b())
-                    .z(AndroidSchedulers.mainThread())
-                    .a(leaveObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(leaveObserver);
         }
     }
 
     public Observer<SocialChannelModel> leaveObserver = new Observer<SocialChannelModel>() {
         @Override
         public void onSubscribe(Disposable d) {
-            NextStepListener.add(d);
+            DisposableManager.add(d);
         }
 
         @Override
         public void onNext(SocialChannelModel value) {
             if (value != null && value.getId() > 0) {
                 if (pendingPosition > -1) {
-                    selectedPosition.l(pendingPosition);
+                    selectedPosition.postValue(pendingPosition);
                 }
 
                 if (channel != null && value.getId() == channel.getId()) {
@@ -535,10 +535,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        // Disposables registered through NextStepListener are cleared when the view model goes
+        // Disposables registered through DisposableManager are cleared when the view model goes
         // away. loadChannels and loadFeed observers never register, so those requests are not part
         // of this clear.
-        NextStepListener.clear();
+        DisposableManager.clear();
         Utilities.d("Clear","API call cleared");
     }
 
@@ -552,34 +552,34 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         statusModel.setStatus(true);
         HubApi.getInstance()
                 .fetchSocialChannelByType(id, statusModel)
-                .l(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        loadingState.l(LoadingState.LOADING_STARTED_SUBSCRIBE_CHANNEL);
+                        loadingState.postValue(LoadingState.LOADING_STARTED_SUBSCRIBE_CHANNEL);
                     }
                 })
-                .j(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        loadingState.l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                        loadingState.postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
                     }
                 })
-                .B(new Function<Throwable, BaseModel<SocialChannelModel>>() {
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialChannelModel>>() {
                     @Override
                     public BaseModel<SocialChannelModel> apply(Throwable throwable) throws Exception {
                         ErrorType errorType;
                         errorType = ErrorType.ERROR_TOAST;
                         ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
-                        alertError.l(errorEvent);
+                        alertError.postValue(errorEvent);
                         return null;
                     }
                 })
-                .I(Schedulers.b())
-                .z(AndroidSchedulers.mainThread())
-                .a(new Observer<BaseModel<SocialChannelModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<SocialChannelModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        NextStepListener.add(d);
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -587,7 +587,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
                         if (value != null && value.getContent() != null) {
                             subscribed = true;
-                            loadingState.l(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                            loadingState.postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
                         }
                     }
 
@@ -628,34 +628,34 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         if (channel != null) {
             HubApi.getInstance()
                     .fetchSocialChannel(String.valueOf(channel.getId()))
-                    .l(new Consumer<Disposable>() {
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
                         public void accept(Disposable disposable) throws Exception {
                             loadingChannel = true;
-                            loadingState.l(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
+                            loadingState.postValue(LoadingState.LOADING_STARTED_GET_CHANNEL_DETAILS);
                         }
                     })
-                    .j(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             loadingChannel = false;
-                            loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                            loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                         }
                     })
-                    .y(sml -> extractChannel(sml))
-                    .B(new Function<Throwable, SocialChannelModel>() {
+                    .map(sml -> extractChannel(sml))
+                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
                         @Override
                         public SocialChannelModel apply(Throwable throwable) throws Exception {
                             ErrorType errorType;
                             errorType = ErrorType.ERROR_ALERT;
                             ErrorEvent errorEvent = new ErrorEvent(throwable, errorType);
-                            alertError.l(errorEvent);
+                            alertError.postValue(errorEvent);
                             return null;
                         }
                     })
-                    .I(Schedulers.b())
-                    .z(AndroidSchedulers.mainThread())
-                    .a(channelDetailsObserver);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(channelDetailsObserver);
         }
     }
 
@@ -663,7 +663,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private Observer<SocialChannelModel> channelDetailsObserver = new Observer<SocialChannelModel>() {
         @Override
         public void onSubscribe(Disposable d) {
-            NextStepListener.add(d);
+            DisposableManager.add(d);
         }
 
         @Override
@@ -673,7 +673,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 // reference will not see later changes.
                 SocialFeedListTabViewModel.this.channel = channel;
                 updateRefreshState();
-                loadingState.l(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
+                loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
             }
         }
 
@@ -780,10 +780,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private void updateRefreshState() {
         // pullRefreshEnabled is never assigned in this class, so this posts its current value,
         // false by default.
-        swipeEnabled.l(pullRefreshEnabled);
+        swipeEnabled.postValue(pullRefreshEnabled);
     }
 
-    public MutableLiveData<LoadingStatus> getStatus() {
+    public MutableLiveData<LoadingState2> getStatus() {
         return status;
     }
 
@@ -792,14 +792,14 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
      * status is declared after getStatus but is a field initializer, so it exists before any
      * method runs.
      */
-    private MutableLiveData<LoadingStatus> status = new MutableLiveData<>();
+    private MutableLiveData<LoadingState2> status = new MutableLiveData<>();
 
 
     private ArrayList<SocialFeedDataModel> parseFeed(BaseModel<ArrayList<UnifiedFeed>> baseModelA) throws Exception {
         // PostProcessingEnabler is registered with this Gson, so converting each item back to a
         // tree and into the model runs that post-processing.
         GsonBuilder gsonBuilder = new GsonBuilder()
-                .e(new PostProcessingEnabler());
+                .registerTypeAdapterFactory(new PostProcessingEnabler());
         Gson gson = gsonBuilder.create();
         {
             if (baseModelA.getContent() != null) {
@@ -824,7 +824,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                             // Only JSON objects are mapped to SocialFeedDataModel.
                                             // Items whose data serializes to any other element are
                                             // dropped silently.
-                                            if (element.r()) {
+                                            if (element.isJsonObject()) {
                                                 SocialFeedDataModel feedDataModel = gson.fromJson(element, SocialFeedDataModel.class);
                                                 feedDataModel.prepare(activity,true);
                                                 if (feedDataModel.getComments() != null && feedDataModel.getComments().size() > 0) {

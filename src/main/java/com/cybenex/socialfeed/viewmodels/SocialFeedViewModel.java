@@ -1,5 +1,10 @@
 package com.cybenex.socialfeed.viewmodels;
 
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -16,33 +21,33 @@ import com.cybenex.content.new_models.Request.FlagRequest;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 import com.cybenex.util.Utilities;
 
-import app.resources.StringResources;
+import app.resources3.StringResources;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.interaction2.ReviewTrigger;
 
 import app.upload.GsonProvider;
 import app.upload.HubApi;
-import app.upload.LoadState;
+import app.upload.LoadingState2;
 
 import requests.ContentLikeRequest;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import pr.d_2;
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 /**
  * Exposes one LiveData for each action: list, details, like, bookmark (flagLiveData) and flag
@@ -61,9 +66,9 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     /**
      * Used by flagFeed; despite its name it publishes the flag result to translationLiveData.
      */
-    private k_2<BaseModel<SocialFeedDataModel>> feedListObserver = new k_2<BaseModel<SocialFeedDataModel>>() {
+    private Observer<BaseModel<SocialFeedDataModel>> feedListObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -73,7 +78,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                 return;
             }
 
-            translationLiveData.l(model.getData());
+            translationLiveData.postValue(model.getData());
         }
 
         @Override
@@ -87,9 +92,9 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    private k_2<BaseModel<SocialFeedDataModel>> feedDetailsObserver = new k_2<BaseModel<SocialFeedDataModel>>() {
+    private Observer<BaseModel<SocialFeedDataModel>> feedDetailsObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -99,7 +104,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                 return;
             }
 
-            detailsLiveData.l(model.getData());
+            detailsLiveData.postValue(model.getData());
         }
 
         @Override
@@ -137,7 +142,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
         return errorLiveData;
     }
 
-    public MutableLiveData<LoadState> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return loadingState;
     }
 
@@ -152,9 +157,9 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
         this.activity = activity;
     }
 
-    private k_2<BaseModel<SocialFeedDataModel>> updateObserver = new k_2<BaseModel<SocialFeedDataModel>>() {
+    private Observer<BaseModel<SocialFeedDataModel>> updateObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(@NonNull b_2 d) {
+        public void b(@NonNull Disposable d) {
 
         }
 
@@ -163,7 +168,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
 
             // Results of an error fallback are null or invalid, so only valid data is posted.
             if (model != null && model.isValid() && model.getData() != null) {
-                responseLiveData.l(model);
+                responseLiveData.postValue(model);
             }
         }
 
@@ -184,79 +189,79 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
      */
     public void fetchFeedList(String feedSystem, @NonNull Map<String, String> mapQueries) {
         HubApi.getInstance().fetchSocialFeedByQuery(feedSystem, mapQueries)
-                .l(this::onLoadingSubscribe)
-                .j(this::onLoadingComplete)
-                .y(this::validateViewResponse)
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .doOnSubscribe(this::onLoadingSubscribe)
+                .doFinally(this::onLoadingComplete)
+                .map(this::validateViewResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-                        errorLiveData.l(error);
+                        errorLiveData.postValue(error);
                         // Returning null here means the observer's null check is the only guard.
                         return null;
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(updateObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(updateObserver);
     }
 
     public void loadFeedDetails(SocialFeedDataModel socialFeedDataModel) {
         HubApi.getInstance().fetchSocialFeed(socialFeedDataModel.getId())
-                .l(new d_2<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
-                        loadingState.l(LoadState.LOADING);
+                    public void accept(Disposable disposable) throws Exception {
+                        loadingState.postValue(LoadingState2.LOADING);
                     }
                 })
-                .j(new pr.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        loadingState.l(LoadState.LOADING_COMPLETED);
+                        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
                     }
                 })
-                .y(this::validateDetailsResponse)
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .map(this::validateDetailsResponse)
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-                        errorLiveData.l(error);
+                        errorLiveData.postValue(error);
                         // An empty BaseModel has no data, so feedDetailsObserver drops it after
                         // the error toast.
                         return new BaseModel<>();
                     }
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedDetailsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedDetailsObserver);
     }
 
     /**
-     * Network work runs on es.a_2.b(), and the validator runs on that thread as well because it
-     * comes after I. Results are delivered on mr.a_2.a().
+     * Network work runs on Schedulers.io(), and the validator runs on that thread as well because it
+     * comes after I. Results are delivered on AndroidSchedulers.mainThread().
      */
     public void setLike(SocialFeedDataModel feedItem, boolean isLike) {
 
         ContentLikeRequest likeRequest = new ContentLikeRequest();
         likeRequest.setLike(isLike);
         HubApi.getInstance().fetchFeed(feedItem.getId(), likeRequest)
-                .l(disposable -> SocialFeedViewModel.this.onLikeSubscribe(disposable))
-                .j(() -> SocialFeedViewModel.this.onLikeTerminate())
-                .I(es.a_2.b())
-                .y(baseModelBaseModel -> SocialFeedViewModel.this.validateLikeResponse(baseModelBaseModel))
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .doOnSubscribe(disposable -> SocialFeedViewModel.this.onLikeSubscribe(disposable))
+                .doFinally(() -> SocialFeedViewModel.this.onLikeTerminate())
+                .subscribeOn(Schedulers.io())
+                .map(baseModelBaseModel -> SocialFeedViewModel.this.validateLikeResponse(baseModelBaseModel))
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-                        errorLiveData.l(error);
+                        errorLiveData.postValue(error);
                         // The empty model sends the observer into its rollback branch.
                         return new BaseModel<>();
                     }
                 })
-                .z(mr.a_2.a())
-                .a(new k_2<BaseModel<SocialFeedDataModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void b(Disposable d) {
 
                     }
 
@@ -265,14 +270,14 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                         SocialFeedDataModel data;
                         if (responseDataModelBaseModel.getData() != null) {
                             data = responseDataModelBaseModel.getData();
-                            likeLiveData.l(data);
+                            likeLiveData.postValue(data);
                         } else {
                             // When the response has no data, the item's like flag is reverted to
                             // the state before the tap and its pending flag is cleared, so the UI
                             // shows the change undone.
                             feedItem.setPending(false);
                             feedItem.setLiked(!isLike);
-                            likeLiveData.l(feedItem);
+                            likeLiveData.postValue(feedItem);
 
                         }
                     }
@@ -295,7 +300,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     private void onLikeTerminate() {
     }
 
-    private void onLikeSubscribe(@NonNull b_2 disposable) {
+    private void onLikeSubscribe(@NonNull Disposable disposable) {
     }
 
     /**
@@ -377,22 +382,22 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
         bookmark.setBookmark(isBookmark);
         // Mirrors setLike, but the result and any rollback go to flagLiveData.
         HubApi.getInstance().bookmarkFeedItem(feedItem.getId(), bookmark)
-                .l(disposable -> SocialFeedViewModel.this.onBookmarkSubscribe(disposable))
-                .j(() -> SocialFeedViewModel.this.onBookmarkTerminate())
-                .I(es.a_2.b())
-                .y(socialFeedDataModelBaseModel -> validateToastResponse(socialFeedDataModelBaseModel))
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .doOnSubscribe(disposable -> SocialFeedViewModel.this.onBookmarkSubscribe(disposable))
+                .doFinally(() -> SocialFeedViewModel.this.onBookmarkTerminate())
+                .subscribeOn(Schedulers.io())
+                .map(socialFeedDataModelBaseModel -> validateToastResponse(socialFeedDataModelBaseModel))
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-                        errorLiveData.l(error);
+                        errorLiveData.postValue(error);
                         return new BaseModel<>();
                     }
                 })
-                .z(mr.a_2.a())
-                .a(new k_2<BaseModel<SocialFeedDataModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
-                    public void b(b_2 d) {
+                    public void b(Disposable d) {
 
                     }
 
@@ -401,11 +406,11 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                         SocialFeedDataModel data;
                         if (responseDataModelBaseModel.getData() != null) {
                             data = responseDataModelBaseModel.getData();
-                            flagLiveData.l(data);
+                            flagLiveData.postValue(data);
                         } else {
                             feedItem.setPending(false);
-                            feedItem.setBookmarked(!isBookmark);
-                            flagLiveData.l(feedItem);
+                            feedItem.setBookmark(!isBookmark);
+                            flagLiveData.postValue(feedItem);
                         }
                     }
 
@@ -424,35 +429,35 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     private void onBookmarkTerminate() {
     }
 
-    private void onBookmarkSubscribe(@NonNull b_2 disposable) {
+    private void onBookmarkSubscribe(@NonNull Disposable disposable) {
     }
 
     public void flagFeed(final String comment, final int feedId) {
         // The flag request is built lazily at subscription and then chained into the flag call.
         // There is no error fallback, so failures reach feedListObserver.onError.
-        kr.i_2.s(createFlagCallable(comment))
-                .o(new f_2<FlagRequest, kr.j_2<BaseModel<SocialFeedDataModel>>>() {
+        Observable.fromCallable(createFlagCallable(comment))
+                .flatMap(new Function<FlagRequest, ObservableSource<BaseModel<SocialFeedDataModel>>>() {
                     @Override
-                    public kr.j_2<BaseModel<SocialFeedDataModel>> apply(FlagRequest flagRequest) throws Exception {
+                    public ObservableSource<BaseModel<SocialFeedDataModel>> apply(FlagRequest flagRequest) throws Exception {
                         return createFlagObservable(feedId, flagRequest);
                     }
                 })
-                .l(new d_2<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         onTranslateSubscribe(disposable);
                     }
                 })
-                .j(new pr.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         onTranslateTerminate();
                     }
                 })
-                .y(SocialFeedViewModel.this::validateLikeResponse)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(feedListObserver);
+                .map(SocialFeedViewModel.this::validateLikeResponse)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedListObserver);
     }
 
     /**
@@ -477,24 +482,24 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
         return GsonProvider.getGson().fromJson(jsonObject.toString(), FlagRequest.class);
     }
 
-    private static kr.j_2 createFlagObservable(final int feedId, FlagRequest flagRequest) throws Exception {
+    private static ObservableSource createFlagObservable(final int feedId, FlagRequest flagRequest) throws Exception {
         return HubApi.getInstance().flagFeedItem(feedId, flagRequest);
     }
 
-    private void onTranslateSubscribe(@NonNull b_2 disposable) {
-        loadingState.l(LoadState.LOADING);
+    private void onTranslateSubscribe(@NonNull Disposable disposable) {
+        loadingState.postValue(LoadingState2.LOADING);
     }
 
     private void onTranslateTerminate() {
-        loadingState.l(LoadState.LOADING_COMPLETED);
+        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    private void onLoadingSubscribe(@NonNull b_2 disposable) {
-        loadingState.l(LoadState.LOADING);
+    private void onLoadingSubscribe(@NonNull Disposable disposable) {
+        loadingState.postValue(LoadingState2.LOADING);
     }
 
     private void onLoadingComplete() {
-        loadingState.l(LoadState.LOADING_COMPLETED);
+        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 

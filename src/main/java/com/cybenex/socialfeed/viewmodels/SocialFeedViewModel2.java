@@ -1,9 +1,11 @@
 package com.cybenex.socialfeed.viewmodels;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.x_2;
 
 import com.cybenex.base.BaseModel;
@@ -16,7 +18,7 @@ import com.cybenex.util.Utilities;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.interaction2.ReviewTrigger;
-import app.resources.StringResources;
+import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
@@ -24,16 +26,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import pr.f_2;
+import io.reactivex.rxjava3.functions.Function;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 /**
  * View model for the social feed screen, exposing feed, channel, user search and URL preview
@@ -55,13 +57,13 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      */
     public Activity activity;
 
-    public a0_2<BaseModel<SocialFeedDataModel>> feedData;
-    public a0_2<List<UserData>> usersData;
-    public a0_2<UrlPreview> urlPreviewData;
-    public a0_2<Boolean> canPostData;
-    public a0_2<ArrayList<SocialChannelModel>> channelsData;
-    public a0_2<LoadingState2> loadingState;
-    public a0_2<Throwable> errorData;
+    public MutableLiveData<BaseModel<SocialFeedDataModel>> feedData;
+    public MutableLiveData<List<UserData>> usersData;
+    public MutableLiveData<UrlPreview> urlPreviewData;
+    public MutableLiveData<Boolean> canPostData;
+    public MutableLiveData<ArrayList<SocialChannelModel>> channelsData;
+    public MutableLiveData<LoadingState2> loadingState;
+    public MutableLiveData<Throwable> errorData;
 
     /**
      * Every holder is created here, so the getters never return null.
@@ -70,13 +72,13 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         super(mApplication);
         this.application = mApplication;
         this.activity = mActivity;
-        this.feedData = new a0_2<>();
-        this.usersData = new a0_2<>();
-        this.urlPreviewData = new a0_2<>();
-        this.canPostData = new a0_2<>();
-        this.channelsData = new a0_2<>();
-        this.loadingState = new a0_2<>();
-        this.errorData = new a0_2<>();
+        this.feedData = new MutableLiveData<>();
+        this.usersData = new MutableLiveData<>();
+        this.urlPreviewData = new MutableLiveData<>();
+        this.canPostData = new MutableLiveData<>();
+        this.channelsData = new MutableLiveData<>();
+        this.loadingState = new MutableLiveData<>();
+        this.errorData = new MutableLiveData<>();
     }
 
 
@@ -88,22 +90,22 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
 
         HubApi.getInstance()
                 .createFeedPost(requestModel)
-                .l(disposable -> showPostLoading(disposable))
-                .j(() -> hidePostLoading())
-                .I(es.a_2.b())
-                .y(socialFeedResponseModel -> validateFeedResponse(socialFeedResponseModel))
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .doOnSubscribe(disposable -> showPostLoading(disposable))
+                .doFinally(() -> hidePostLoading())
+                .subscribeOn(Schedulers.io())
+                .map(socialFeedResponseModel -> validateFeedResponse(socialFeedResponseModel))
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         // The fallback returns null after posting the error to toastMessage, so
                         // the observer's success callback is not relied on for failure handling.
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                        toastMessage.l(errorEvent);
+                        toastMessage.postValue(errorEvent);
                         return null;
                     }
                 })
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
 
@@ -113,24 +115,24 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      */
     public void loadChannels() {
         HubApi.getInstance().fetchSocialChannels(createRequestParams())
-                .l(disposable -> showChannelsLoading(disposable))
-                .j(() -> hideChannelsLoading())
-                .I(es.a_2.b())
-                .y(channelResponse -> validateChannels(channelResponse))
-                .B(new f_2<Throwable, BaseModel<ArrayList<SocialChannelModel>>>() {
+                .doOnSubscribe(disposable -> showChannelsLoading(disposable))
+                .doFinally(() -> hideChannelsLoading())
+                .subscribeOn(Schedulers.io())
+                .map(channelResponse -> validateChannels(channelResponse))
+                .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>() {
                     @Override
                     public BaseModel<ArrayList<SocialChannelModel>> apply(Throwable throwable) throws Exception {
                         // On failure posting stays disabled and the channel list is cleared, so
                         // the UI never keeps a stale list from an earlier load.
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_NONE);
-                        errorData.l(errorEvent);
-                        canPostData.l(false);
-                        channelsData.l(new ArrayList<>());
+                        errorData.postValue(errorEvent);
+                        canPostData.postValue(false);
+                        channelsData.postValue(new ArrayList<>());
                         return null;
                     }
                 })
-                .z(mr.a_2.a())
-                .a(channelsObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(channelsObserver);
     }
 
 
@@ -140,20 +142,20 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      */
     public void loadFeed(int pageCount, PostFeedRequestModel requestModel) {
         HubApi.getInstance().postFeed(pageCount, requestModel)
-                .l(disposable -> showFeedLoading(disposable))
-                .j(() -> hideFeedLoading())
-                .I(es.a_2.b())
-                .y(socialFeedResponseModel -> validateFeedResponse(socialFeedResponseModel))
-                .B(new f_2<Throwable, BaseModel<SocialFeedDataModel>>() {
+                .doOnSubscribe(disposable -> showFeedLoading(disposable))
+                .doFinally(() -> hideFeedLoading())
+                .subscribeOn(Schedulers.io())
+                .map(socialFeedResponseModel -> validateFeedResponse(socialFeedResponseModel))
+                .onErrorReturn(new Function<Throwable, BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
-                        toastMessage.l(errorEvent);
+                        toastMessage.postValue(errorEvent);
                         return null;
                     }
                 })
-                .z(mr.a_2.a())
-                .a(feedObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedObserver);
     }
 
     /**
@@ -162,10 +164,10 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      */
     public void loadUrlPreview(String url) {
         HubApi.getInstance().fetchUrlPreview(url)
-                .I(es.a_2.b())
-                .y(field -> extractUrlPreview(field))
-                .z(mr.a_2.a())
-                .a(urlPreviewObserver);
+                .subscribeOn(Schedulers.io())
+                .map(field -> extractUrlPreview(field))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(urlPreviewObserver);
     }
 
     /**
@@ -174,25 +176,25 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      */
     public void searchUsers(String searchName, int page) {
         HubApi.getInstance().fetchUsersByKey(searchName, page)
-                .l(disposable -> onUserSearchStart(disposable))
-                .j(() -> onUserSearchEnd())
-                .I(es.a_2.b())
-                .y(userResponse -> validateUsersResponse(userResponse))
-                .B(new f_2<Throwable, List<UserData>>() {
+                .doOnSubscribe(disposable -> onUserSearchStart(disposable))
+                .doFinally(() -> onUserSearchEnd())
+                .subscribeOn(Schedulers.io())
+                .map(userResponse -> validateUsersResponse(userResponse))
+                .onErrorReturn(new Function<Throwable, List<UserData>>() {
                     @Override
                     public List<UserData> apply(Throwable throwable) throws Exception {
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-                        toastMessage.l(errorEvent);
+                        toastMessage.postValue(errorEvent);
                         return null;
                     }
                 })
-                .z(mr.a_2.a())
-                .a(usersObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(usersObserver);
     }
 
-    public k_2<BaseModel<SocialFeedDataModel>> feedObserver = new k_2<BaseModel<SocialFeedDataModel>>() {
+    public Observer<BaseModel<SocialFeedDataModel>> feedObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -200,7 +202,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         public void e(BaseModel<SocialFeedDataModel> socialFeedResponseModel) {
             // Feed data that is null is not published, so the previous feed stays on screen.
             if (socialFeedResponseModel.getData() != null) {
-                feedData.l(socialFeedResponseModel);
+                feedData.postValue(socialFeedResponseModel);
             }
         }
 
@@ -216,15 +218,15 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<List<UserData>> usersObserver = new k_2<List<UserData>>() {
+    public Observer<List<UserData>> usersObserver = new Observer<List<UserData>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
         @Override
         public void e(List<UserData> userDataList) {
-            usersData.l(userDataList);
+            usersData.postValue(userDataList);
         }
 
         @Override
@@ -238,15 +240,15 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<UrlPreview> urlPreviewObserver = new k_2<UrlPreview>() {
+    public Observer<UrlPreview> urlPreviewObserver = new Observer<UrlPreview>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
         @Override
         public void e(UrlPreview urlPreview) {
-            urlPreviewData.l(urlPreview);
+            urlPreviewData.postValue(urlPreview);
         }
 
         @Override
@@ -260,9 +262,9 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<BaseModel<ArrayList<SocialChannelModel>>> channelsObserver = new k_2<BaseModel<ArrayList<SocialChannelModel>>>() {
+    public Observer<BaseModel<ArrayList<SocialChannelModel>>> channelsObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
         @Override
-        public void b(b_2 d) {
+        public void b(Disposable d) {
 
         }
 
@@ -271,8 +273,8 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
             // An empty channel list leaves canPostData and channelsData unchanged; only a
             // non-empty list enables posting.
             if (channelsResponseModel.getData() != null && !channelsResponseModel.getData().isEmpty()) {
-                canPostData.l(true);
-                channelsData.l(channelsResponseModel.getData());
+                canPostData.postValue(true);
+                channelsData.postValue(channelsResponseModel.getData());
             }
         }
 
@@ -280,8 +282,8 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         // fallback.
         @Override
         public void onError(Throwable e) {
-            canPostData.l(false);
-            channelsData.l(new ArrayList<>());
+            canPostData.postValue(false);
+            channelsData.postValue(new ArrayList<>());
         }
 
         @Override
@@ -294,31 +296,31 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      * Feed and post loading both drive surveyLoadingState, exposed by getLoadingEvents; channel
      * loading uses loadingState instead.
      */
-    public final void showFeedLoading(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void showFeedLoading(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideFeedLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    private void showChannelsLoading(b_2 d) throws Exception {
-        loadingState.l(LoadingState2.LOADING);
+    private void showChannelsLoading(Disposable d) throws Exception {
+        loadingState.postValue(LoadingState2.LOADING);
     }
 
     private void hideChannelsLoading() throws Exception {
-        loadingState.l(LoadingState2.LOADING_COMPLETED);
+        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    public final void showPostLoading(b_2 d) throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void showPostLoading(Disposable d) throws Exception {
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hidePostLoading() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
-    public static void onUserSearchStart(b_2 d) throws Exception {
+    public static void onUserSearchStart(Disposable d) throws Exception {
 
     }
 
@@ -408,7 +410,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     /**
      * Returns the inherited toastMessage holder, which also receives feed and user search errors.
      */
-    public a0_2<Throwable> getPostErrorLiveData() {
+    public MutableLiveData<Throwable> getPostErrorLiveData() {
         return toastMessage;
     }
 
@@ -428,11 +430,11 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         return usersData;
     }
 
-    public a0_2<ArrayList<SocialChannelModel>> getChannelsLiveData() {
+    public MutableLiveData<ArrayList<SocialChannelModel>> getChannelsLiveData() {
         return channelsData;
     }
 
-    public a0_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return errorData;
     }
 
@@ -440,7 +442,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
      * Named for loading events but returns surveyLoadingState; getLoadingState below returns the
      * channel loading state.
      */
-    public a0_2<LoadingState2> getLoadingEvents() {
+    public MutableLiveData<LoadingState2> getLoadingEvents() {
         return surveyLoadingState;
     }
 

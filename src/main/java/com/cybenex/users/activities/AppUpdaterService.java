@@ -11,11 +11,11 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.newmodels.AppUpdateData;
 import com.cybenex.util.Utilities;
 
-import disposables.Disposable;
-import mainthread.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import app.upload.HubApi;
-import reactive.Observer;
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class AppUpdaterService extends JobIntentService {
     public static long lastDismissTime = 0L;

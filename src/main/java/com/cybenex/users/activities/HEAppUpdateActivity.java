@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import app.helpers.AppHelper;
 import app.helpers.FileUtils;
@@ -36,7 +36,7 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.newmodels.AppUpdateData;
 import com.cybenex.util.Utilities;
 
-import compat.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
@@ -120,7 +120,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
      * Listener to handle the back click event
      */
     private void registerBackHandler() {
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 finish();
@@ -341,7 +341,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
      */
     public final void downloadUpdate(AppUpdateData updateData) {
         NewPreferenceHelper.isUpdateDownloading = true;
-        skipText.setTextColor(ContextColorHelper.getColor(this, ColorIds.gray_grid));
+        skipText.setTextColor(ContextCompat.getColor(this, ColorIds.gray_grid));
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -404,7 +404,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
                         updateButton.setText(errorMessage);
                     } else {
                         updateButton.setText(getString(StringResources.download_complete));
-                        skipText.setTextColor(ContextColorHelper.getColor(HEAppUpdateActivity.this, ColorIds.gray_common));
+                        skipText.setTextColor(ContextCompat.getColor(HEAppUpdateActivity.this, ColorIds.gray_common));
                         finish();
                     }
                 }

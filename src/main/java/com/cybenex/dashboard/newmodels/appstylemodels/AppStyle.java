@@ -155,7 +155,7 @@ public class AppStyle implements Parcelable {
         return appHeaderForegroundColor;
     }
 
-    public String getAppLogo() {
+    public String getLogoUrl() {
         return appLogo;
     }
 

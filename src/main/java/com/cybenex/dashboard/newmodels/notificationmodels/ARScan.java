@@ -40,7 +40,7 @@ public class ARScan implements Parcelable, PostProcessable {
      * without a null check.
      */
     @Override
-    public void sanitize() {
+    public void postProcess() {
         applyTitleVisibility();
     }
 

@@ -37,7 +37,7 @@ public class Notification implements Parcelable {
     public String getSentOn() {
         return sentOn;
     }
-    public String getThreadId() {
+    public String getViewId() {
         return threadId;
     }
 

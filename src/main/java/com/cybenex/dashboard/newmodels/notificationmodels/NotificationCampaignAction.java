@@ -266,6 +266,6 @@ public class NotificationCampaignAction implements Parcelable, PostProcessable {
      * Does nothing. The display fields come only from applyCampaignDisplay.
      */
     @Override
-    public void sanitize() {
+    public void postProcess() {
     }
 }

@@ -43,7 +43,7 @@ public class NotificationCampaignItem implements Parcelable {
     @SerializedName("social-channel")
     private SocialChannelModel socialChannel;;
 
-    public Content getContentItem() {
+    public Content getContent() {
         return contentItem;
     }
 
@@ -72,7 +72,7 @@ public class NotificationCampaignItem implements Parcelable {
         return socialChannel;
     }
 
-    public SocialFeedDataModel getSocialFeedPostData() {
+    public SocialFeedDataModel getSocialFeed() {
         return socialFeedPostData;
     }
 

@@ -54,7 +54,7 @@ public class Weblink implements Parcelable, PostProcessable {
      * standing for missing values.
      */
     @Override
-    public void sanitize() {
+    public void postProcess() {
         applyTitleVisibility();
         applyLinkVisibility();
     }

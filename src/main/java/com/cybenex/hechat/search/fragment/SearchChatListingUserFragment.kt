@@ -260,10 +260,9 @@ class SearchChatListingUserFragment :
         return false
     }
 
-    override val viewModelClass: Class<ChatListViewModel>
-        get() = ChatListViewModel::class.java
+    override fun getViewModelClass(): Class<ChatListViewModel> = ChatListViewModel::class.java
 
-    override fun onPermissionDenied(requestCode: Int) = Unit
+    override fun onPermissionGranted(requestCode: Int) = Unit
 
     override fun getLayoutId(): Int {
         return LayoutRes.fragment_search_chat_listing_user
@@ -296,7 +295,7 @@ class SearchChatListingUserFragment :
         initViews()
     }
 
-    override fun onRetry2() {
+    override fun onRetry() {
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory? {

@@ -22,9 +22,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.SelectedUserAdapter;
-import errors.ErrorMessageUtils;
+import app.helpers.AppHelper;
 import clicks.DebouncedClickListener;
-import loading.LoadingState;
+import app.upload.LoadingState2;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
@@ -45,6 +45,7 @@ import surveypick.SurveyPickViewModel;
 import surveypick.SurveyPickViewModelFactory;
 
 import java.util.ArrayList;
+import retrofit2.HttpException;
 
 public class SurveyPickReporteesActivity
         extends BaseActivity<SurveyPickViewModel>
@@ -435,8 +436,8 @@ public class SurveyPickReporteesActivity
         try {
             // An HTTP-style code of 401 logs the user out and skips the error display and the
             // submit block.
-            if (throwable instanceof cv.j_2) {
-                if (((cv.j_2) throwable).a() == 401) {
+            if (throwable instanceof HttpException) {
+                if (((HttpException) throwable).a() == 401) {
                     logoutUser();
                     return;
                 }
@@ -448,14 +449,14 @@ public class SurveyPickReporteesActivity
                 try {
                     // For this wrapper type, the message is taken from the wrapped cause when the
                     // cause is the status-bearing type; otherwise the wrapper itself is used.
-                    if (throwable.getCause() instanceof cv.j_2)
-                        resultedErrorMsg = ErrorMessageUtils.getErrorMessages(this, (cv.j_2) throwable.getCause());
-                    else resultedErrorMsg = ErrorMessageUtils.getErrorMessages(this, throwable);
+                    if (throwable.getCause() instanceof HttpException)
+                        resultedErrorMsg = AppHelper.getErrorMessages(this, (HttpException) throwable.getCause());
+                    else resultedErrorMsg = AppHelper.getErrorMessages(this, throwable);
                 } catch (Exception ex) {
-                    resultedErrorMsg = ErrorMessageUtils.getErrorMessages(this, throwable);
+                    resultedErrorMsg = AppHelper.getErrorMessages(this, throwable);
                 }
             } else {
-                resultedErrorMsg = ErrorMessageUtils.getErrorMessages(this, throwable);
+                resultedErrorMsg = AppHelper.getErrorMessages(this, throwable);
             }
             String errorMsg = "";
             if (resultedErrorMsg != null) {
@@ -484,7 +485,7 @@ public class SurveyPickReporteesActivity
         }
     }
 
-    public final void onLoadStateChanged(LoadingState loadState) {
+    public final void onLoadStateChanged(LoadingState2 loadState) {
         // States other than LOADING and LOADING_COMPLETED leave the loader as it is.
         if (loadState == null) return;
         switch (loadState) {

@@ -25,16 +25,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.helpers.AppHelper;
 import app.image.BitmapUtils;
-import imaging.ImageLoader;
+import app.image.ImageLoader;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 
-import backpress.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
-import blur.Blur;
+import jp.wasabeef.blurry.Blurry;
 
 import clicks.DebouncedClickListener;
 
@@ -53,24 +53,24 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.rewards.new_models.RewardClaim;
 import com.cybenex.util.Utilities;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import launcher.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import survey.SurveyViewModel;
-import survey.SurveyViewModelFactory;
+import survey.viewmodels.SurveyViewModel;
+import survey.viewmodels.SurveyViewModelFactory;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
 
-    public LocalBroadcastHelper localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
     public Toolbar appBar;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -97,7 +97,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
     public boolean giftCardPending = false;
 
     public ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(
-            new StartActivityForResult(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onTangoClaimResult
     );
 
@@ -165,7 +165,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
     // UI setup methods
     private void initViews() {
         // Initialize local broadcast manager and register Tango receiver
-        localBroadcastManager = LocalBroadcastHelper.getInstance(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         // Registered before any view lookup so that a broadcast arriving early is still caught.
         // Each registration must be matched by the unregister in onDestroy, or the receiver keeps
         // a reference to this activity.
@@ -212,20 +212,20 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
         }
         // Without a media URL the header image is hidden and the toolbar takes the solid theme
         // color instead, so the collapsing area still has a background.
-        if (viewModel.getSurveyDetails().getMedia() != null) {
-            if (!TextUtils.isEmpty(viewModel.getSurveyDetails().getMedia().getUrl())) {
+        if (viewModel.getSurveyDetails().getImage() != null) {
+            if (!TextUtils.isEmpty(viewModel.getSurveyDetails().getImage().getImageUrl())) {
                 image.setVisibility(View.VISIBLE);
                 // The header shows the sharp bitmap first, and the asynchronous blur then replaces
                 // it in the same view. The spinner is hidden only once a non-null bitmap arrives
                 // or the load fails.
-                ImageTarget<Bitmap> target = new ImageTarget<Bitmap>() {
+                CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             image.setImageBitmap(BitmapUtils.prepare(bitmap));
                             // BitmapUtils.prepare is called again here, so the blur works from its
                             // own prepared bitmap rather than the one already set on the view.
-                            Blur.with(SurveyThankYouActivity.this)
+                            Blurry.with(SurveyThankYouActivity.this)
                                     .async()
                                     .radius(10)
                                     .sampling(8)
@@ -254,7 +254,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                 };
                 // The view model's survey details are assumed non-null at this point. The null
                 // check in openMediaViewer does not protect this path.
-                ImageLoader.getInstance().preload(SurveyThankYouActivity.this, viewModel.getSurveyDetails().getMedia().getUrl(), target);
+                ImageLoader.getInstance().preload(SurveyThankYouActivity.this, viewModel.getSurveyDetails().getImage().getImageUrl(), target);
             } else {
                 image.setVisibility(View.GONE);
                 appBar.setBackgroundColor(getToolbarBackgroundColor());
@@ -267,9 +267,9 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
         titleText.setText(viewModel.getSurveyDetails().getTitle());
         // Without an author the whole user row is hidden rather than left with empty initials and
         // name.
-        if (viewModel.getSurveyDetails().getAuthor() != null) {
+        if (viewModel.getSurveyDetails().getUser() != null) {
             userDetailsLayout.setVisibility(View.VISIBLE);
-            UserData authorDetails = viewModel.getSurveyDetails().getAuthor();
+            UserData authorDetails = viewModel.getSurveyDetails().getUser();
             userImage.setInitialsAndUrl(Utilities.getName(authorDetails.getFirstName(), authorDetails.getLastName()), authorDetails.getImageUrl());
             nameText.setText(Utilities.getUserName(authorDetails.getFirstName(), authorDetails.getLastName()));
         } else {
@@ -286,10 +286,10 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
      */
     private void configureToolbar() throws Exception {
         setSupportActionBar(appBar);
-        getSupportActionBar().F("");
-        getSupportActionBar().D(true);
-        getSupportActionBar().C(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
-        getSupportActionBar().v(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Both scrims use the same toolbar color as the fallback background, so the collapsed bar
         // matches the screen without a header image.
@@ -309,23 +309,23 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
     // Asks the user to redeem an unclaimed gift card before leaving the screen
     private void registerBackHandler() {
         getOnBackPressedDispatcher()
-                .addCallback(SurveyThankYouActivity.this, new BackPressedCallback(true) {
+                .addCallback(SurveyThankYouActivity.this, new OnBackPressedCallback(true) {
                     @Override
-                    public void handleBackPressed() {
+                    public void handleOnBackPressed() {
                         // The prompt appears only when a claim URL exists. Rewards without one,
                         // and points-only rewards, leave the screen at once.
-                        if (viewModel.getSubmitResponse().getReward() != null && viewModel.getSubmitResponse().getReward().getRewardClaim() != null && !TextUtils.isEmpty(viewModel.getSubmitResponse().getReward().getRewardClaim().getClaimUrl())) {
+                        if (viewModel.getSubmitResponse().getIncentives() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null && !TextUtils.isEmpty(viewModel.getSubmitResponse().getIncentives().getRewardClaim().getClaimUrl())) {
                             // tangoClaimed is checked alongside isRedeemed because the reward
                             // claim object is not updated after a successful claim in this
                             // session.
-                            if (!tangoClaimed && !viewModel.getSubmitResponse().getReward().getRewardClaim().isRedeemed()) {
+                            if (!tangoClaimed && !viewModel.getSubmitResponse().getIncentives().getRewardClaim().isRedeemed()) {
                                 String message = "";
                                 String negativeLabel = "";
                                 // With an author, the negative label is empty and the dialog
                                 // offers no "do it later" choice. Without an author, a later
                                 // option is given.
-                                if (viewModel.getSurveyDetails().getAuthor() != null) {
-                                    message = getString(StringResources.redeem_msg_report_flow, viewModel.getSurveyDetails().getAuthor().getFirstName());
+                                if (viewModel.getSurveyDetails().getUser() != null) {
+                                    message = getString(StringResources.redeem_msg_report_flow, viewModel.getSurveyDetails().getUser().getFirstName());
                                     negativeLabel = "";
                                 } else {
                                     message = getString(StringResources.alert_message_reward_claim_on_survey_thank_you);
@@ -335,8 +335,8 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                                     @Override
                                     public void onConfirm() {
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("extra_url", viewModel.getSubmitResponse().getReward().getRewardClaim().getClaimUrl());
-                                        bundle.putInt("extra_id", viewModel.getSubmitResponse().getReward().getRewardClaim().getId());
+                                        bundle.putString("extra_url", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getClaimUrl());
+                                        bundle.putInt("extra_id", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getId());
                                         // Opened for a result under code 103, so
                                         // onTangoClaimResult can mark the claim as done when the
                                         // user comes back.
@@ -350,7 +350,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                                         // claiming the reward.
                                         finish();
                                     }
-                                }, "", message, getString(StringResources.redeem), negativeLabel, ToolbarTheme.getPrimaryColor(SurveyThankYouActivity.this));
+                                }, "", message, getString(StringResources.redeem), negativeLabel, ToolbarTheme.getButtonBackgroundColor(SurveyThankYouActivity.this));
                             } else {
                                 finish();
                             }
@@ -364,27 +364,27 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
      * Failures while theming are logged and skipped, so a view that is missing from the layout
      * does not block the rest of the styling.
      */
-    private void applyThemeColors() {
+    public void applyThemeColors() {
         try {
             closeIcon.setColorFilter(getToolbarBackgroundColor());
-            ToolbarTheme.styleButton(nextButton, ToolbarTheme.getPrimaryColor(this), ToolbarTheme.getSecondaryColor(this));
-            ToolbarTheme.styleText(pointsText, ToolbarTheme.getPrimaryColor(this));
-            ToolbarTheme.styleButton(giftCardButton, ToolbarTheme.getPrimaryColor(this), ToolbarTheme.getSecondaryColor(this));
-            ToolbarTheme.styleLayout(resultLayout, ToolbarTheme.getPrimaryColor(this));
-            ToolbarTheme.styleLayout(summaryLayout, ToolbarTheme.getPrimaryColor(this));
-            ToolbarTheme.styleLayout(submissionLayout, ToolbarTheme.getPrimaryColor(this));
-            ToolbarTheme.styleLayout(leaderboardLayout, ToolbarTheme.getPrimaryColor(this));
+            ToolbarTheme.styleButton(nextButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
+            ToolbarTheme.styleText(pointsText, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.styleButton(giftCardButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
+            ToolbarTheme.styleLayout(resultLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.styleLayout(summaryLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.styleLayout(submissionLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.styleLayout(leaderboardLayout, ToolbarTheme.getButtonBackgroundColor(this));
             // Icons and labels are tinted only when the theme is not the default gray. Otherwise
             // they keep their layout colors while the container layouts are still styled.
             if (!Utilities.isDefaultGrayColor(HENetworkApp.getContext())) {
-                summaryIcon.setColorFilter(ToolbarTheme.getPrimaryColor(this));
-                submissionIcon.setColorFilter(ToolbarTheme.getPrimaryColor(this));
-                resultIcon.setColorFilter(ToolbarTheme.getPrimaryColor(this));
-                leaderboardIcon.setColorFilter(ToolbarTheme.getPrimaryColor(this));
-                resultText.setTextColor(ToolbarTheme.getPrimaryColor(this));
-                submissionText.setTextColor(ToolbarTheme.getPrimaryColor(this));
-                summaryText.setTextColor(ToolbarTheme.getPrimaryColor(this));
-                leaderboardText.setTextColor(ToolbarTheme.getPrimaryColor(this));
+                summaryIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(this));
+                submissionIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(this));
+                resultIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(this));
+                leaderboardIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(this));
+                resultText.setTextColor(ToolbarTheme.getButtonBackgroundColor(this));
+                submissionText.setTextColor(ToolbarTheme.getButtonBackgroundColor(this));
+                summaryText.setTextColor(ToolbarTheme.getButtonBackgroundColor(this));
+                leaderboardText.setTextColor(ToolbarTheme.getButtonBackgroundColor(this));
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -396,9 +396,9 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
      * or image object, the image view's visibility is left unchanged.
      */
     public final void loadRewardImage() throws Exception {
-        if (viewModel.getSubmitResponse().getReward() != null && viewModel.getSubmitResponse().getReward().getRewardClaim() != null && viewModel.getSubmitResponse().getReward().getRewardClaim().getImage() != null) {
-            RewardClaim reward = viewModel.getSubmitResponse().getReward().getRewardClaim();
-            if (!TextUtils.isEmpty(reward.getImage().getUrl())) {
+        if (viewModel.getSubmitResponse().getIncentives() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim().getImage() != null) {
+            RewardClaim reward = viewModel.getSubmitResponse().getIncentives().getRewardClaim();
+            if (!TextUtils.isEmpty(reward.getImage().getImageUrl())) {
                 imageView.setVisibility(View.VISIBLE);
 
                 // Set aspect ratio if available
@@ -406,7 +406,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     imageView.setAspectRatio(reward.getImage().getAspectRatio());
                 }
 
-                ImageTarget target = new ImageTarget<Bitmap>() {
+                CustomTarget target = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
@@ -431,7 +431,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     }
                 };
 
-                ImageLoader.getInstance().preload(this, reward.getImage().getUrl(), target);
+                ImageLoader.getInstance().preload(this, reward.getImage().getImageUrl(), target);
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -441,11 +441,11 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
     public final void openMediaViewer(View view) {
         // The viewer gets a single-item list that starts at index 0. The header image is passed
         // along as the view for the shared transition.
-        if (viewModel.getSurveyDetails() != null && viewModel.getSurveyDetails().getMedia() != null && !TextUtils.isEmpty(viewModel.getSurveyDetails().getMedia().getUrl())) {
+        if (viewModel.getSurveyDetails() != null && viewModel.getSurveyDetails().getImage() != null && !TextUtils.isEmpty(viewModel.getSurveyDetails().getImage().getImageUrl())) {
             ArrayList<MediaData> mediaList = new ArrayList<>();
             MediaData mediaData = new MediaData();
             mediaData.setCaption(viewModel.getSurveyDetails().getCaption());
-            mediaData.setUrl(viewModel.getSurveyDetails().getMedia().getUrl());
+            mediaData.setUrl(viewModel.getSurveyDetails().getImage().getImageUrl());
             mediaList.add(mediaData);
             DragToDismissActivity.start(this, mediaList, viewModel.getSurveyDetails().getCaption(), 0, image);
         }
@@ -500,30 +500,30 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
             // only when the setting allows it and the response has at least one result.
             if (viewModel.getSurveyDetails().getSettings().isResultsHidden()) {
                 resultLayout.setVisibility(View.GONE);
-            } else if (viewModel.getSubmitResponse().getDisplayOptions() != null && viewModel.getSubmitResponse().getDisplayOptions().getResults() != null && viewModel.getSubmitResponse().getDisplayOptions().getResults().size() > 0) {
+            } else if (viewModel.getSubmitResponse().getResult() != null && viewModel.getSubmitResponse().getResult().getQuestions() != null && viewModel.getSubmitResponse().getResult().getQuestions().size() > 0) {
                 resultLayout.setVisibility(View.VISIBLE);
             } else {
                 resultLayout.setVisibility(View.GONE);
             }
 
-            if (viewModel.getSubmitResponse().getReward() != null) {
+            if (viewModel.getSubmitResponse().getIncentives() != null) {
                 // Priority: Points first
-                if (viewModel.getSubmitResponse().getReward().getPoints() > 0) {
+                if (viewModel.getSubmitResponse().getIncentives().getPoints() > 0) {
                     rewardMessageText.setText(getString(StringResources.you_received));
                     rewardMessageText.setVisibility(View.GONE);
                     // The label is built as a string, so for example 50 points shows as "50" with
                     // "PTS" on the next line.
-                    pointsText.setText((viewModel.getSubmitResponse().getReward().getPoints() + "\nPTS"));
+                    pointsText.setText((viewModel.getSubmitResponse().getIncentives().getPoints() + "\nPTS"));
                     pointsLayout.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                } else if (viewModel.getSubmitResponse().getReward().getRewardClaim() != null && viewModel.getSubmitResponse().getReward().getRewardClaim().isTangoReward()) {
+                } else if (viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim().isTangoReward()) {
                     // If a tango reward is returned, show only a button to trigger the claim flow
                     rewardMessageText.setText(getString(StringResources.you_received_reward));
                     rewardMessageText.setVisibility(View.GONE);
                     giftCardButton.setVisibility(View.GONE);
                     // An unredeemed Tango reward turns the next button into the claim trigger. An
                     // already redeemed one counts as claimed, so back and next simply leave.
-                    if (!viewModel.getSubmitResponse().getReward().getRewardClaim().isRedeemed()) {
+                    if (!viewModel.getSubmitResponse().getIncentives().getRewardClaim().isRedeemed()) {
                         nextButton.setText(getString(StringResources.open_gift_card));
                         giftCardPending = true;
                     } else {
@@ -532,9 +532,9 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     }
                     pointsLayout.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
-                } else if (viewModel.getSubmitResponse().getReward().getRewardClaim() != null) {
-                    if (!TextUtils.isEmpty(viewModel.getSubmitResponse().getReward().getRewardClaim().getName())) {
-                        rewardMessageText.setText(getString(StringResources.you_received) + " " + viewModel.getSubmitResponse().getReward().getRewardClaim().getName());
+                } else if (viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null) {
+                    if (!TextUtils.isEmpty(viewModel.getSubmitResponse().getIncentives().getRewardClaim().getName())) {
+                        rewardMessageText.setText(getString(StringResources.you_received) + " " + viewModel.getSubmitResponse().getIncentives().getRewardClaim().getName());
                     } else {
                         rewardMessageText.setText(getString(StringResources.you_received));
                     }
@@ -560,13 +560,13 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
             }
 
             if (viewModel.getSubmitResponse() != null) {
-                if (viewModel.getSubmitResponse().getDisplayOptions() != null) {
-                    if (viewModel.getSubmitResponse().getDisplayOptions().isSummaryEnabled()) {
+                if (viewModel.getSubmitResponse().getResult() != null) {
+                    if (viewModel.getSubmitResponse().getResult().isConsolidatedSubmissions()) {
                         summaryLayout.setVisibility(View.VISIBLE);
                     } else {
                         summaryLayout.setVisibility(View.GONE);
                     }
-                    if (viewModel.getSubmitResponse().getDisplayOptions().isSubmissionsEnabled()) {
+                    if (viewModel.getSubmitResponse().getResult().isIndividualSubmissions()) {
                         submissionText.setText(HENetworkApp.getContext().getResources().getString(StringResources.title_submissions));
                         submissionLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -582,7 +582,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                             submissionLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (viewModel.getSubmitResponse().getDisplayOptions().isLeaderboardEnabled()) {
+                    if (viewModel.getSubmitResponse().getResult().isShowLeaderBoard()) {
                         leaderboardLayout.setVisibility(View.VISIBLE);
                     } else {
                         leaderboardLayout.setVisibility(View.GONE);
@@ -660,10 +660,10 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
             // The next button opens the claim flow only while a claim is pending and the reward is
             // still unredeemed. In every other case it acts like back, so the back handler can
             // still ask about an unclaimed card.
-            if (giftCardPending && viewModel.getSubmitResponse().getReward() != null && viewModel.getSubmitResponse().getReward().getRewardClaim() != null && !viewModel.getSubmitResponse().getReward().getRewardClaim().isRedeemed()) {
+            if (giftCardPending && viewModel.getSubmitResponse().getIncentives() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null && !viewModel.getSubmitResponse().getIncentives().getRewardClaim().isRedeemed()) {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra_url", viewModel.getSubmitResponse().getReward().getRewardClaim().getClaimUrl());
-                bundle.putInt("extra_id", viewModel.getSubmitResponse().getReward().getRewardClaim().getId());
+                bundle.putString("extra_url", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getClaimUrl());
+                bundle.putInt("extra_id", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getId());
                 AppContentActivity.openScreenForResult(SurveyThankYouActivity.this, AppContentActivity.ScreenType.TANGO_REWARD, bundle, 103);
             } else {
                 // Routing through the dispatcher rather than calling finish() makes sure the back
@@ -673,11 +673,11 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
         } else if (v == closeIcon) {
             getOnBackPressedDispatcher().onBackPressed();
         } else if (v == giftCardButton) {
-            if (viewModel.getSubmitResponse().getReward() != null && viewModel.getSubmitResponse().getReward().getRewardClaim() != null && !TextUtils.isEmpty(viewModel.getSubmitResponse().getReward().getRewardClaim().getClaimUrl())) {
-                if (!viewModel.getSubmitResponse().getReward().getRewardClaim().isRedeemed()) {
+            if (viewModel.getSubmitResponse().getIncentives() != null && viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null && !TextUtils.isEmpty(viewModel.getSubmitResponse().getIncentives().getRewardClaim().getClaimUrl())) {
+                if (!viewModel.getSubmitResponse().getIncentives().getRewardClaim().isRedeemed()) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("extra_url", viewModel.getSubmitResponse().getReward().getRewardClaim().getClaimUrl());
-                    bundle.putInt("extra_id", viewModel.getSubmitResponse().getReward().getRewardClaim().getId());
+                    bundle.putString("extra_url", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getClaimUrl());
+                    bundle.putInt("extra_id", viewModel.getSubmitResponse().getIncentives().getRewardClaim().getId());
                     // Opened without a result code, so a claim made from here updates this screen
                     // only through tangoReceiver.
                     AppContentActivity.openScreen(SurveyThankYouActivity.this, AppContentActivity.ScreenType.TANGO_REWARD, bundle);

@@ -34,29 +34,28 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.activities.UserProfileImageViewActivity;
 import com.cybenex.util.Utilities;
 
-import blur.BlurBuilder;
-import callback.CallbackResult;
+import jp.wasabeef.blurry.Blurry;
+import kotlin.Unit;
 import clicks.DebouncedClickListener;
-import common.CommonStrings;
-import compat.ContextColorHelper;
+import app.resources3.StringResources;
+import androidx.core.content.ContextCompat;
 import config.MediaPicker;
 import app.interaction.adapter.DateFormatPatterns;
-import files.DrawableTintHelper;
+import app.util2.DrawableTintHelper;
 import flags.DashboardRefreshFlag;
 import app.interaction2.BaseFragment;
 import app.helpers.PreferenceUriHelper;
 import app.image.BitmapUtils;
-import image.ImageLoader;
-import options.TransitionOptions;
+import app.image.ImageLoader;
+import androidx.core.app.ActivityOptionsCompat;
 import permissions.ChatPermissionCodes;
 import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
-import resources.StringResources;
 import app.resources3.ViewIds;
-import storage.StorageHelper;
-import target.ImageTarget;
+import com.anggrayudi.storage.SimpleStorageHelper;
+import com.bumptech.glide.request.target.CustomTarget;
 import app.toolbar.ToolbarTheme;
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -82,7 +81,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
     public BaseFragment baseFragment;
     public int subType = DateFormatPatterns.IMAGE;
     public AppCompatActivity activity;
-    public StorageHelper simpleStorageHelper;
+    public SimpleStorageHelper simpleStorageHelper;
 
     public InteractionUploadMediaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -107,7 +106,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
 
     }
 
-    private StorageHelper getSimpleStorageHelper() {
+    private SimpleStorageHelper getSimpleStorageHelper() {
         if (activity instanceof SurveyActivity) {
             return ((SurveyActivity) activity).getPresenterHelper();
         }
@@ -167,11 +166,11 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
                     if (media != null && media.size() > 0 && !TextUtils.isEmpty(media.get(0).getKey())) {
                         Intent intent = new Intent(getContext(), UserProfileImageViewActivity.class);
                         intent.putExtra("extra_image_url", media.get(0).getKey());
-                        String transitionName = getContext().getString(CommonStrings.transition);
-                        TransitionOptions options =
-                                TransitionOptions
+                        String transitionName = getContext().getString(StringResources.transition);
+                        ActivityOptionsCompat options =
+                                ActivityOptionsCompat
                                         .makeSceneTransition(activity, ivQueImage, transitionName);
-                        ContextColorHelper.startActivity(activity, intent, options.toBundle());
+                        ContextCompat.startActivity(activity, intent, options.toBundle());
                     }
                 }
             }
@@ -226,21 +225,21 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
         if (media != null && media.size() > 0) {
             imageKey = Uri.fromFile(new File(media.get(0).getKey())).toString();
             try {
-                ImageTarget<Bitmap> viewTarget = new ImageTarget<Bitmap>() {
+                CustomTarget<Bitmap> viewTarget = new CustomTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 ivQueImage.setImageBitmap(resource);
                                 // The bitmap is shown immediately, then replaced by a blurred,
                                 // downscaled copy produced asynchronously, with radius 10 and
                                 // sampling 8.
-                                BlurBuilder.with(getContext())
+                                Blurry.with(getContext())
                                         .async()
                                         .radius(10)
                                         .sampling(8)
@@ -278,18 +277,18 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
         // The key is passed to the loader as given, not as a file uri, and the play button overlay
         // is shown.
         if (media != null && media.size() > 0 && !TextUtils.isEmpty(media.get(0).getKey()) && DrawableTintHelper.isVideoFile(media.get(0).getKey())) {
-            ImageTarget<Bitmap> viewTarget = new ImageTarget<Bitmap>() {
+            CustomTarget<Bitmap> viewTarget = new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadStarted(@Nullable Drawable placeholder) {
                     super.onLoadStarted(placeholder);
                 }
 
                 @Override
-                public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         try {
                             ivQueImage.setImageBitmap(resource);
-                            BlurBuilder.with(getContext())
+                            Blurry.with(getContext())
                                     .async()
                                     .radius(10)
                                     .sampling(8)
@@ -327,7 +326,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
     }
 
     // Adds at most ten of the picked documents to the attachments
-    public final CallbackResult handleDocuments(@NotNull Integer integer, final List list) {
+    public final Unit handleDocuments(@NotNull Integer integer, final List list) {
         if (list != null && !list.isEmpty()) {
             // The loop bound caps the count at ten, so eleven picked documents add only the first
             // ten; an empty or null list skips straight to clearing the sync flag.
@@ -386,7 +385,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
         if (getSimpleStorageHelper() != null) {
             simpleStorageHelper = getSimpleStorageHelper();
         } else {
-            simpleStorageHelper = new StorageHelper(activity);
+            simpleStorageHelper = new SimpleStorageHelper(activity);
         }
 
         simpleStorageHelper.setOnFileSelected((count, uris) -> {

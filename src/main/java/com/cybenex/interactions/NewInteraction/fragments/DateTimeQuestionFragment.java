@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import clicks.DebouncedClickListener;
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.helpers.TimeFormatter;
 import app.interaction.adapter.DateFormatPatterns;
 import app.resources3.LayoutRes;
@@ -43,13 +43,13 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
 
     public static DateTimeQuestionFragment newInstance3(Bundle q){
         DateTimeQuestionFragment fragment = new DateTimeQuestionFragment();
-        fragment.C5(q);
+        fragment.setArguments(q);
         return fragment;
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         try {
             setupViews();
@@ -60,7 +60,7 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
 
     private void setupViews(){
 
-        LayoutInflater inflater = (LayoutInflater) f3().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View parentView = inflater.inflate(LayoutRes.fragment_question_date, null);
 
         dateLayout = parentView.findViewById(ViewIds.llDate);
@@ -76,13 +76,13 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
         dateField.setOnClickListener(new DebouncedClickListener(this::onDateFieldClick));
         timeField.setOnClickListener(new DebouncedClickListener(this::onTimeFieldClick));
 
-        if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE){
+        if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE){
             dateLayout.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.GONE);
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.TIME){
             dateLayout.setVisibility(View.GONE);
             timeLayout.setVisibility(View.VISIBLE);
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE_TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE_TIME){
 
             hasTime = true;
 
@@ -98,9 +98,9 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
 
     public final void onBackButtonClicked(View v) {
         AnswerSubmissionModel submission = new AnswerSubmissionModel();
-        submission.setQuestionId(viewModel.getQuestion().getId());
+        submission.setQuestionId(viewModel.getQuestion().getQuestionId());
         submission.setMediaId(null);
-        if (viewModel.getQuestion().isCommentEnabled()) {
+        if (viewModel.getQuestion().isIncludeComment()) {
             if (!TextUtils.isEmpty(getCommentText()))
                 submission.setComment(getCommentText());
         }
@@ -137,11 +137,11 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
         String pattern = "";
         String result = "";
 
-        if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE){
+        if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE){
             pattern = DateFormatPatterns.DATE_PATTERN;
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.TIME){
             pattern = DateFormatPatterns.TIME_PATTERN;
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE_TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE_TIME){
             pattern = DateFormatPatterns.DATE_TIME_PATTERN;
         }
         try {
@@ -163,9 +163,9 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 
         // Only time and date-time questions count a time pick as the user's answer.
-        if(viewModel.getQuestion().getDateType() == DateFormatPatterns.TIME){
+        if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.TIME){
             userPicked = true;
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE_TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE_TIME){
             userPicked = true;
         }
 
@@ -187,7 +187,7 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
     public final void onTimeFieldClick(View view){
         // In date-time mode the date is picked first. A time already picked lets the time field
         // open the time picker directly.
-        if(viewModel.getQuestion().getDateType() != DateFormatPatterns.DATE_TIME){
+        if(viewModel.getQuestion().getQuestionSubType() != DateFormatPatterns.DATE_TIME){
             showTimePicker();
         }else{
             if (hour != -1){
@@ -209,10 +209,10 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
         } else { // if no value has been set show today's date!
             dpd = DatePickerDialog.newInstance(DateTimeQuestionFragment.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
-        dpd.k6(t3(), "DatePicker");
-        if (!Utilities.isDefaultGrayColor(l3()))
-            dpd.u6(ToolbarTheme.getButtonBackgroundColor(l3()));
-        dpd.g6(false);
+        dpd.show(getParentFragmentManager(), "DatePicker");
+        if (!Utilities.isDefaultGrayColor(getContext()))
+            dpd.setAccentColor(ToolbarTheme.getButtonBackgroundColor(getContext()));
+        dpd.setCancelable(false);
     }
 
     public final void showTimePicker() {
@@ -223,19 +223,19 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
         } else {
             tpd = TimePickerDialog.newInstance(DateTimeQuestionFragment.this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), true);
         }
-        tpd.k6(t3(), "TimePicker");
-        if (!Utilities.isDefaultGrayColor(l3()))
-            tpd.N6(ToolbarTheme.getButtonBackgroundColor(l3()));
-        tpd.g6(false);
+        tpd.show(getParentFragmentManager(), "TimePicker");
+        if (!Utilities.isDefaultGrayColor(getContext()))
+            tpd.setAccentColor(ToolbarTheme.getButtonBackgroundColor(getContext()));
+        tpd.setCancelable(false);
     }
 
     public final void updateDisplay() {
-        if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE){
+        if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE){
             dateField.setText(TimeFormatter.formatDateSimple(twoDigits(year) + "/" + twoDigits(month) + "/" + twoDigits(day), false));
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE_TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE_TIME){
             dateField.setText(TimeFormatter.formatDateSimple(twoDigits(year) + "/" + twoDigits(month) + "/" + twoDigits(day), false));
             timeField.setText(twoDigits(hour) + ":" + twoDigits(minute));
-        }else if(viewModel.getQuestion().getDateType() == DateFormatPatterns.TIME){
+        }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.TIME){
             timeField.setText(twoDigits(hour) + ":" + twoDigits(minute));
         }
 
@@ -245,7 +245,7 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
-        if(viewModel.getQuestion().getDateType() == DateFormatPatterns.DATE){
+        if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE){
             userPicked = true;
         }
 
@@ -288,8 +288,8 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
                         if (drawable != null) {
 
                             drawable.mutate();
-                            Drawable wrapDrawable = DrawableTintHelper.wrap(drawable);
-                            DrawableTintHelper.setTint(wrapDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(l3()));
+                            Drawable wrapDrawable = DrawableCompat.wrap(drawable);
+                            DrawableCompat.setTint(wrapDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(getContext()));
 
                             dateField.setCompoundDrawablesWithIntrinsicBounds(null, null, wrapDrawable, null);
                             break;
@@ -306,8 +306,8 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
                     for (Drawable drawable : drawables2) {
                         if (drawable != null) {
                             drawable.mutate();
-                            Drawable wrapDrawable = DrawableTintHelper.wrap(drawable);
-                            DrawableTintHelper.setTint(wrapDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(l3()));
+                            Drawable wrapDrawable = DrawableCompat.wrap(drawable);
+                            DrawableCompat.setTint(wrapDrawable.mutate(), ToolbarTheme.getButtonBackgroundColor(getContext()));
 
                             timeField.setCompoundDrawablesWithIntrinsicBounds(null, null, wrapDrawable, null);
                             break;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.feed.adapters.AnswerDropdownAdapter;
 import clicks.DebouncedClickListener;
-import content.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.interaction.adapter.DateFormatPatterns;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
@@ -32,13 +32,13 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
 
     public static DropdownQuestionFragment newInstance4(Bundle q){
         DropdownQuestionFragment fragment = new DropdownQuestionFragment();
-        fragment.C5(q);
+        fragment.setArguments(q);
         return fragment;
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         try {
             setupView();
@@ -48,14 +48,14 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
     }
 
     private void setupView(){
-        LayoutInflater inflater = (LayoutInflater) f3().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         constraintLayout.setBackgroundColor(ContextColorHelper.getColor(f3(), ColorIds.divider_color));
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+         constraintLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.divider_color));
         View parentView = inflater.inflate(LayoutRes.fragment_question_dropdown, null);
         spinner = parentView.findViewById(ViewIds.spAnswers);
         answers = viewModel.getQuestion().getAnswers();
 
         AnswerModel defaultAnswer = new AnswerModel();
-        defaultAnswer.setAnswerText(M3(StringResources.select_answer));
+        defaultAnswer.setAnswerText(getString(StringResources.select_answer));
         defaultAnswer.setImage(null);
         if(answers == null){
             answers = new ArrayList<>();
@@ -64,7 +64,7 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
         // question's own answer list, except when that list was null, in which case the adapter
         // gets null.
         answers.add(0, defaultAnswer);
-        spinnerAdapter = new AnswerDropdownAdapter(f3(), LayoutRes.fragment_item_dropdown, viewModel.getQuestion().getAnswers());
+        spinnerAdapter = new AnswerDropdownAdapter(getActivity(), LayoutRes.fragment_item_dropdown, viewModel.getQuestion().getAnswers());
         spinner.setAdapter(spinnerAdapter);
         // The listener is attached after one second so the selection callback fired when the
         // adapter is set does not count as a choice.
@@ -111,13 +111,13 @@ public class DropdownQuestionFragment extends QuestionInfoFragment {
 
     private void submitAnswer(){
         AnswerSubmissionModel submission = new AnswerSubmissionModel();
-        submission.setQuestionId(viewModel.getQuestion().getId());
+        submission.setQuestionId(viewModel.getQuestion().getQuestionId());
         submission.setMediaId(null);
-        if(viewModel.getQuestion().isCommentEnabled()){
+        if(viewModel.getQuestion().isIncludeComment()){
             if(!TextUtils.isEmpty(getCommentText()))
                 submission.setComment(getCommentText());
         }
-        if(DateFormatPatterns.DROPDOWN == viewModel.getQuestion().getType()){
+        if(DateFormatPatterns.DROPDOWN == viewModel.getQuestion().getQuestionType()){
             if(selectedAnswer != null){
                 List<Integer> selectedList = new ArrayList<>();
                 selectedList.add(selectedAnswer.getId());

@@ -23,9 +23,9 @@ import com.cybenex.util.Utilities;
 import app.interaction2.BaseFragment;
 import clicks.DebouncedClickListener;
 import app.dialog.ConfirmDialog;
-import dialog.DialogCallback;
+import app.dialog.DialogCallback;
 import app.interaction.adapter.DateFormatPatterns;
-import keyboard.KeyboardVisibility;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -93,15 +93,15 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
      */
     public void updateButtonColors() {
         if (skipButton != null) {
-            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(l3()))) {
-                ToolbarTheme.setButtonColors(skipButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(getContext()))) {
+                ToolbarTheme.setButtonColors(skipButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
             } else {
-                ToolbarTheme.setBorderAndTextColor(skipButton, ToolbarTheme.getButtonBackgroundColor(l3()));
+                ToolbarTheme.setBorderAndTextColor(skipButton, ToolbarTheme.getButtonBackgroundColor(getContext()));
             }
         }
 
         if (nextButton != null) {
-            ToolbarTheme.setButtonColors(nextButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(nextButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
     }
 
@@ -117,7 +117,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new SubmissionViewModelFactory(f3().getApplication(), j3());
+        return new SubmissionViewModelFactory(getActivity().getApplication(), getArguments());
     }
 
     /**
@@ -155,7 +155,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
      * contentLayout. It goes after any views already there.
      */
     public void addCommentView() {
-        LayoutInflater inflater = (LayoutInflater) f3().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         commentView = (InteractionCommentView) inflater.inflate(LayoutRes.fragment_comment_view, null);
         contentLayout.addView(commentView);
     }
@@ -229,10 +229,10 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
 
         updateButtonColors();
 
-        if (viewModel.getQuestion().getType() == DateFormatPatterns.INFO) {
+        if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.INFO) {
             questionView.setInfoMode();
         }
-        if (viewModel.getQuestion().isCommentEnabled()) {
+        if (viewModel.getQuestion().isIncludeComment()) {
             addCommentView();
         }
         // The debounce keeps a double tap from skipping twice. onNavigateAway runs before the
@@ -245,7 +245,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
         }));
         try {
             // Hides the bottom navigation while the soft keyboard is open
-            KeyboardVisibility.setListener(f3(), isOpen -> setViewVisible(bottomNavigation, isOpen));
+            KeyboardVisibilityEvent.setListener(getActivity(), isOpen -> setViewVisible(bottomNavigation, isOpen));
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -254,11 +254,11 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
         // listener for other types.
         nextButton.setOnClickListener(new DebouncedClickListener(view -> {
 
-            if (viewModel.getQuestion().getType() == DateFormatPatterns.INFO) {
+            if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.INFO) {
                 AnswerSubmissionModel answerSubmissionModel = new AnswerSubmissionModel();
-                answerSubmissionModel.setQuestionId(viewModel.getQuestion().getId());
+                answerSubmissionModel.setQuestionId(viewModel.getQuestion().getQuestionId());
                 answerSubmissionModel.setMediaId(null);
-                viewModel.getQuestion().setAnswer(answerSubmissionModel);
+                viewModel.getQuestion().setAnswerSubmission(answerSubmissionModel);
                 questionView.onNavigateAway();
                 proceedToNext();
             }
@@ -330,7 +330,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
     }
 
     public void showAlert(String alertMsg) {
-        ConfirmDialog confirm = new ConfirmDialog(f3(), f3().getString(StringResources.alert), alertMsg, this,
+        ConfirmDialog confirm = new ConfirmDialog(getActivity(), getActivity().getString(StringResources.alert), alertMsg, this,
                 false, getString(StringResources.got_it), getString(StringResources.cancel));
         confirm.show();
     }

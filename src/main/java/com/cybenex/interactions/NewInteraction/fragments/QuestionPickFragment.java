@@ -83,7 +83,7 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
      */
     private void initPickViews() {
         try {
-            LayoutInflater inflater = (LayoutInflater) f3().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View pickView = inflater.inflate(LayoutRes.fragment_question_pick_user, null);
 
             // Initialize views from the inflated layout
@@ -100,21 +100,21 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
 
             // Set text based on question parameters
             infoTextTop.setText(getString(StringResources.number_of_items_to_pick,
-                    viewModel.getQuestion().getMaxItems(),
-                    viewModel.getQuestion().getMinItems()));
+                    viewModel.getQuestion().getTotalNumberOfItemPick(),
+                    viewModel.getQuestion().getNumberOfItemsPick()));
             infoTextBottom.setText(getString(StringResources.number_of_items_to_pick,
-                    viewModel.getQuestion().getMaxItems(),
-                    viewModel.getQuestion().getMinItems()));
+                    viewModel.getQuestion().getTotalNumberOfItemPick(),
+                    viewModel.getQuestion().getNumberOfItemsPick()));
 
-            if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_USER) {
+            if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_USER) {
                 iconView.setImageResource(DrawableIds.ic_pick_user_interaction);
                 answerIcon.setImageResource(DrawableIds.ic_pick_user_interaction);
                 answerText.setText(StringResources.pick_user);
-            } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_DEPARTMENT) {
+            } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_DEPARTMENT) {
                 iconView.setImageResource(DrawableIds.ic_pick_department_interaction);
                 answerIcon.setImageResource(DrawableIds.ic_pick_department_interaction);
                 answerText.setText(StringResources.pick_department);
-            } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_LOCATION) {
+            } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_LOCATION) {
                 iconView.setImageResource(DrawableIds.ic_pick_location_interaction);
                 answerIcon.setImageResource(DrawableIds.ic_pick_location_interaction);
                 answerText.setText(StringResources.pick_location);
@@ -157,11 +157,11 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
      * nothing.
      */
     private void onNextPick(View view) {
-        if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_USER) {
+        if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_USER) {
             submitUsers();
-        } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_DEPARTMENT) {
+        } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_DEPARTMENT) {
             submitDepartments();
-        } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_LOCATION) {
+        } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_LOCATION) {
             submitLocations();
         }
 
@@ -225,25 +225,25 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
      * The max count limits the picker. Request code 304 is echoed back to route the result.
      */
     public final void launchDepartmentPicker() {
-        Intent intent = new Intent(f3(), SearchDepartmentListActivity.class);
-        intent.putExtra("extra_action", SearchDepartmentListActivity.ListAction.PICK.name());
+        Intent intent = new Intent(getActivity(), SearchDepartmentListActivity.class);
+        intent.putExtra("extra_action", SearchDepartmentListActivity.Action.PICK.name());
         intent.putExtra("extra_label", getString(StringResources.pick_department));
         if (selectedDepartments != null && !selectedDepartments.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_department_list", selectedDepartments);
         }
-        intent.putExtra("extra_max_departments", viewModel.getQuestion().getMaxItems());
+        intent.putExtra("extra_max_departments", viewModel.getQuestion().getTotalNumberOfItemPick());
         intent.putExtra("activity_result_request_code", 304);
         activityResultLauncher.launch(intent);
     }
 
     public final void launchLocationPicker() {
-        Intent intent = new Intent(f3(), SearchLocationListActivity.class);
-        intent.putExtra("extra_action", SearchLocationListActivity.ListAction.PICK.name());
+        Intent intent = new Intent(getActivity(), SearchLocationListActivity.class);
+        intent.putExtra("extra_action", SearchLocationListActivity.Action.PICK.name());
         intent.putExtra("extra_label", getString(StringResources.pick_location));
         if (selectedLocations != null && !selectedLocations.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_location_list", selectedLocations);
         }
-        intent.putExtra("extra_max_locations", viewModel.getQuestion().getMaxItems());
+        intent.putExtra("extra_max_locations", viewModel.getQuestion().getTotalNumberOfItemPick());
         intent.putExtra("activity_result_request_code", 303);
         activityResultLauncher.launch(intent);
     }
@@ -256,10 +256,10 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
         Bundle extras = new Bundle();
         extras.putString("extra_action", UserListActivity.ListAction.PICK.name());
         extras.putString("extra_label", getString(StringResources.pick_user));
-        extras.putInt("extra_max_users", viewModel.getQuestion().getMaxItems());
+        extras.putInt("extra_max_users", viewModel.getQuestion().getTotalNumberOfItemPick());
         extras.putInt("CONTENT_TYPE", 4);
         extras.putParcelableArrayList("extra_user_list", selectedUsers);
-        UserListActivity.launchForResult(f3(), extras, 302, activityResultLauncher);
+        UserListActivity.launch(getActivity(), extras, 302, activityResultLauncher);
     }
 
 
@@ -280,7 +280,7 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
      */
     public final boolean isSelectionCountValid(List<Integer> selectedIds) {
         if (selectedIds != null) {
-            return selectedIds.size() >= viewModel.getQuestion().getMinItems() && selectedIds.size() <= viewModel.getQuestion().getMaxItems();
+            return selectedIds.size() >= viewModel.getQuestion().getNumberOfItemsPick() && selectedIds.size() <= viewModel.getQuestion().getTotalNumberOfItemPick();
         }
         return false;
     }
@@ -400,20 +400,20 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
     public void applyTintColors() {
         // Apply UI/Theme-based color filters
         try {
-            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(f3()))) {
-                ToolbarTheme.setButtonBorderColor(pickBottomContainer, ToolbarTheme.getButtonForegroundColor(f3()));
-                ToolbarTheme.setButtonBorderColor(pickUserLayout, ToolbarTheme.getButtonForegroundColor(f3()));
+            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(getActivity()))) {
+                ToolbarTheme.setButtonBorderColor(pickBottomContainer, ToolbarTheme.getButtonForegroundColor(getActivity()));
+                ToolbarTheme.setButtonBorderColor(pickUserLayout, ToolbarTheme.getButtonForegroundColor(getActivity()));
 
-                iconView.setColorFilter(ToolbarTheme.getButtonForegroundColor(f3()));
-                answerIcon.setColorFilter(ToolbarTheme.getButtonForegroundColor(f3()));
-                answerText.setTextColor(ToolbarTheme.getButtonForegroundColor(f3()));
+                iconView.setColorFilter(ToolbarTheme.getButtonForegroundColor(getActivity()));
+                answerIcon.setColorFilter(ToolbarTheme.getButtonForegroundColor(getActivity()));
+                answerText.setTextColor(ToolbarTheme.getButtonForegroundColor(getActivity()));
             } else {
-                ToolbarTheme.setButtonBorderColor(pickBottomContainer, ToolbarTheme.getButtonBackgroundColor(f3()));
-                ToolbarTheme.setButtonBorderColor(pickUserLayout, ToolbarTheme.getButtonBackgroundColor(f3()));
+                ToolbarTheme.setButtonBorderColor(pickBottomContainer, ToolbarTheme.getButtonBackgroundColor(getActivity()));
+                ToolbarTheme.setButtonBorderColor(pickUserLayout, ToolbarTheme.getButtonBackgroundColor(getActivity()));
 
-                iconView.setColorFilter(ToolbarTheme.getButtonBackgroundColor(f3()));
-                answerIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(f3()));
-                answerText.setTextColor(ToolbarTheme.getButtonBackgroundColor(f3()));
+                iconView.setColorFilter(ToolbarTheme.getButtonBackgroundColor(getActivity()));
+                answerIcon.setColorFilter(ToolbarTheme.getButtonBackgroundColor(getActivity()));
+                answerText.setTextColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -423,21 +423,21 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
 
     public final void setupDepartmentAdapter() {
         departmentAdapter = new DepartmentSelectAdapter(this, selectedDepartments);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(departmentAdapter);
     }
 
     public final void setupLocationAdapter() {
         locationAdapter = new LocationSelectAdapter(this, selectedLocations);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(locationAdapter);
     }
 
     public final void setupUserAdapter() {
         userAdapter = new SelectedUserAdapter(this, selectedUsers);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(userAdapter);
     }
@@ -452,9 +452,9 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
     public final void submitDepartments() {
 
         AnswerSubmissionModel submissionModel = new AnswerSubmissionModel();
-        submissionModel.setQuestionId(viewModel.getQuestion().getId());
+        submissionModel.setQuestionId(viewModel.getQuestion().getQuestionId());
         submissionModel.setMediaId(null);
-        if (viewModel.getQuestion().isCommentEnabled() && !TextUtils.isEmpty(getCommentText())) {
+        if (viewModel.getQuestion().isIncludeComment() && !TextUtils.isEmpty(getCommentText())) {
             submissionModel.setComment(getCommentText());
         }
 
@@ -475,21 +475,21 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
                 showSurveyMandatoryAlert();
                 return;
             } else {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         } else {
             if (submissionModel != null) {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswer().getDepartmentIds())) {
+            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getDepartmentIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
-                        viewModel.getQuestion().getMaxItems(),
-                        viewModel.getQuestion().getMinItems()));
+                        viewModel.getQuestion().getTotalNumberOfItemPick(),
+                        viewModel.getQuestion().getNumberOfItemsPick()));
             }
         } else {
             questionView.onNavigateAway();
@@ -500,9 +500,9 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
     public final void submitLocations() {
 
         AnswerSubmissionModel submissionModel = new AnswerSubmissionModel();
-        submissionModel.setQuestionId(viewModel.getQuestion().getId());
+        submissionModel.setQuestionId(viewModel.getQuestion().getQuestionId());
         submissionModel.setMediaId(null);
-        if (viewModel.getQuestion().isCommentEnabled() && !TextUtils.isEmpty(getCommentText())) {
+        if (viewModel.getQuestion().isIncludeComment() && !TextUtils.isEmpty(getCommentText())) {
             submissionModel.setComment(getCommentText());
         }
 
@@ -523,21 +523,21 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
                 showSurveyMandatoryAlert();
                 return;
             } else {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         } else {
             if (submissionModel != null) {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswer().getLocationIds())) {
+            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getLocationIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
-                        viewModel.getQuestion().getMaxItems(),
-                        viewModel.getQuestion().getMinItems()));
+                        viewModel.getQuestion().getTotalNumberOfItemPick(),
+                        viewModel.getQuestion().getNumberOfItemsPick()));
             }
         } else {
             questionView.onNavigateAway();
@@ -552,9 +552,9 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
     public final void submitUsers() {
 
         AnswerSubmissionModel submissionModel = new AnswerSubmissionModel();
-        submissionModel.setQuestionId(viewModel.getQuestion().getId());
+        submissionModel.setQuestionId(viewModel.getQuestion().getQuestionId());
         submissionModel.setMediaId(null);
-        if (viewModel.getQuestion().isCommentEnabled() && !TextUtils.isEmpty(getCommentText())) {
+        if (viewModel.getQuestion().isIncludeComment() && !TextUtils.isEmpty(getCommentText())) {
             submissionModel.setComment(getCommentText());
         }
 
@@ -575,21 +575,21 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
                 showSurveyMandatoryAlert();
                 return;
             } else {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         } else {
             if (submissionModel != null) {
-                viewModel.getQuestion().setAnswer(submissionModel);
+                viewModel.getQuestion().setAnswerSubmission(submissionModel);
             }
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswer().getUserIds())) {
+            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getUserIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
-                        viewModel.getQuestion().getMaxItems(),
-                        viewModel.getQuestion().getMinItems()));
+                        viewModel.getQuestion().getTotalNumberOfItemPick(),
+                        viewModel.getQuestion().getNumberOfItemsPick()));
             }
         } else {
             questionView.onNavigateAway();
@@ -604,11 +604,11 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
     @Override
     public void onClick(View view) {
         if (view == pickBottomContainer || view == pickUserLayout) {
-            if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_USER) {
+            if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_USER) {
                 launchUserPicker();
-            } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_DEPARTMENT) {
+            } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_DEPARTMENT) {
                 launchDepartmentPicker();
-            } else if (viewModel.getQuestion().getType() == DateFormatPatterns.PICK_LOCATION) {
+            } else if (viewModel.getQuestion().getQuestionType() == DateFormatPatterns.PICK_LOCATION) {
                 launchLocationPicker();
             }
         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import clicks.DebouncedClickListener;
-import content.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.interaction.adapter.DateFormatPatterns;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
@@ -31,13 +31,13 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
 
     public static SelectableQuestionFragment newInstance2(Bundle q){
         SelectableQuestionFragment fragment = new SelectableQuestionFragment();
-        fragment.C5(q);
+        fragment.setArguments(q);
         return fragment;
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Setup failures are printed and swallowed, so the screen may show without its answer
         // list.
@@ -49,23 +49,23 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
     }
 
     private void setupView(){
-        selectableList = (SelectableRecycleView) ((LayoutInflater) f3()
+        selectableList = (SelectableRecycleView) ((LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(LayoutRes.fragment_question_selectable, null);
         // The colour is stored before the answers are bound.
-        selectableList.setToolbarColor(ToolbarTheme.getButtonBackgroundColor(f3()));
-        constraintLayout.setBackgroundColor(ContextColorHelper.getColor(f3(), ColorIds.divider_color));
-        if(viewModel.getQuestion().getType() == DateFormatPatterns.MULTI_SELECT ||
-                viewModel.getQuestion().getType() == DateFormatPatterns.DROPDOWN ||
-                viewModel.getQuestion().getType() == DateFormatPatterns.SINGLE_CHOICE ||
-                viewModel.getQuestion().getType() == DateFormatPatterns.IMAGE_CHOICE){
+        selectableList.setToolbarColor(ToolbarTheme.getButtonBackgroundColor(getActivity()));
+        constraintLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), ColorIds.divider_color));
+        if(viewModel.getQuestion().getQuestionType() == DateFormatPatterns.MULTI_SELECT ||
+                viewModel.getQuestion().getQuestionType() == DateFormatPatterns.DROPDOWN ||
+                viewModel.getQuestion().getQuestionType() == DateFormatPatterns.SINGLE_CHOICE ||
+                viewModel.getQuestion().getQuestionType() == DateFormatPatterns.IMAGE_CHOICE){
 
             // The new top padding comes from getTop() plus 10 dp rather than from the current
             // padding. On a view just inflated and not yet laid out, getTop() is 0.
-            selectableList.setPadding(selectableList.getPaddingLeft(), (selectableList.getTop() + Utilities.dpToPx(10, G3())),
+            selectableList.setPadding(selectableList.getPaddingLeft(), (selectableList.getTop() + Utilities.dpToPx(10, getResources())),
                     selectableList.getPaddingRight(), selectableList.getPaddingBottom());
 
-            if(viewModel.getQuestion().getType() == DateFormatPatterns.MULTI_SELECT) {
+            if(viewModel.getQuestion().getQuestionType() == DateFormatPatterns.MULTI_SELECT) {
                 // Must be set before setAnswerList, which picks the adapter from this flag.
                 selectableList.setMultiSelect(true);
                 scrollView.setNestedScrollingEnabled(false);
@@ -73,19 +73,19 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
 
             // The extra option is appended only when the question already has answers, and it is
             // appended to the question's own list, so running setup again adds a second one.
-            if(viewModel.getQuestion().hasOtherOption()){
+            if(viewModel.getQuestion().isIncludeOther()){
                 AnswerModel otherOption = new AnswerModel();
                 // 273 marks the "other" answer option
                 otherOption.setId(273);
                 otherOption.setHighlighted(true);
-                otherOption.setAnswerText(G3().getString(StringResources.other_option));
+                otherOption.setAnswerText(getResources().getString(StringResources.other_option));
                 if(viewModel.getQuestion().getAnswers() != null && !viewModel.getQuestion().getAnswers().isEmpty()){
                     viewModel.getQuestion().getAnswers().add(otherOption);
                 }
             }
 
             selectableList.setAnswerList(viewModel.getQuestion().getAnswers());
-        }else if(viewModel.getQuestion().getType() == DateFormatPatterns.RANKING){
+        }else if(viewModel.getQuestion().getQuestionType() == DateFormatPatterns.RANKING){
 
             selectableList.setPadding(selectableList.getPaddingLeft(), 0,
                     selectableList.getPaddingRight(), selectableList.getPaddingBottom());
@@ -122,14 +122,14 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
      */
     public final void submitAnswer(){
         AnswerSubmissionModel submission = new AnswerSubmissionModel();
-        submission.setQuestionId(viewModel.getQuestion().getId());
+        submission.setQuestionId(viewModel.getQuestion().getQuestionId());
         submission.setMediaId(null);
-        if(viewModel.getQuestion().isCommentEnabled()){
+        if(viewModel.getQuestion().isIncludeComment()){
             if(!TextUtils.isEmpty(getCommentText()))
                 submission.setComment(getCommentText());
         }
 
-        if(DateFormatPatterns.MULTI_SELECT == viewModel.getQuestion().getType()){
+        if(DateFormatPatterns.MULTI_SELECT == viewModel.getQuestion().getQuestionType()){
 
             if(selectableList.getSelectedItems() != null && selectableList.getSelectedItems().size() > 0){
                 List<AnswerModel> items = selectableList.getSelectedItems();
@@ -163,7 +163,7 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
                     return;
                 }else {
                     if (submission.getOther() != null && submission.getOther().isEmpty()) {
-                        showSnackbar(M3(StringResources.alert_specify_other_option));
+                        showSnackbar(getString(StringResources.alert_specify_other_option));
                         return;
                     }
                 }
@@ -173,7 +173,7 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
 
                 if (submission!=null) {
                     if (submission.getOther() != null && submission.getOther().isEmpty()) {
-                        showSnackbar(M3(StringResources.alert_specify_other_option));
+                        showSnackbar(getString(StringResources.alert_specify_other_option));
                         return;
                     }
 
@@ -181,9 +181,9 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
                 }
             }
 
-        }else if(DateFormatPatterns.SINGLE_CHOICE == viewModel.getQuestion().getType()
-                || DateFormatPatterns.DROPDOWN == viewModel.getQuestion().getType()
-                || DateFormatPatterns.IMAGE_CHOICE == viewModel.getQuestion().getType()){
+        }else if(DateFormatPatterns.SINGLE_CHOICE == viewModel.getQuestion().getQuestionType()
+                || DateFormatPatterns.DROPDOWN == viewModel.getQuestion().getQuestionType()
+                || DateFormatPatterns.IMAGE_CHOICE == viewModel.getQuestion().getQuestionType()){
 
             // Uses the single-select adapter, which setAnswerList creates for every type here
             // except multi-select.
@@ -209,7 +209,7 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
                     return;
                 }else {
                     if (submission.getOther() != null && submission.getOther().isEmpty()) {
-                        showSnackbar(M3(StringResources.alert_specify_other_option));
+                        showSnackbar(getString(StringResources.alert_specify_other_option));
                         return;
                     }
                 }
@@ -217,13 +217,13 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
             }else {
                 if(submission!=null) {
                     if (submission.getOther() != null && submission.getOther().isEmpty()) {
-                        showSnackbar(M3(StringResources.alert_specify_other_option));
+                        showSnackbar(getString(StringResources.alert_specify_other_option));
                         return;
                     }
                     viewModel.getQuestion().setAnswerSubmission(submission);
                 }
             }
-        }else if(DateFormatPatterns.RANKING == viewModel.getQuestion().getType()){
+        }else if(DateFormatPatterns.RANKING == viewModel.getQuestion().getQuestionType()){
             if(selectableList.getAnswerRanking() != null && selectableList.getAnswerRanking().size() > 0){
                 List<Object> items = selectableList.getAnswerRanking();
                 if(items != null && items.size() > 0){

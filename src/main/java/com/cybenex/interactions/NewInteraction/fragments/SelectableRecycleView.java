@@ -22,7 +22,7 @@ import app.feed.adapters.AnswerAdapter2;
 import answers.AnswersAdapter;
 import answers.ItemTouchCallback;
 import answers.StartDragListener;
-import content.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import app.resources3.DrawableIds;
 import app.resources3.StyleableIds;
 import app.toolbar.ToolbarTheme;
@@ -132,7 +132,7 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextColorHelper.getDrawable(getContext(),
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(),
                 DrawableIds.divider_socialfeed_item));
         addItemDecoration(dividerItemDecoration);
 
@@ -176,7 +176,7 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextColorHelper.getDrawable(getContext(),
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(),
                 DrawableIds.divider_socialfeed_item));
         addItemDecoration(dividerItemDecoration);
 

@@ -50,7 +50,7 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
     private void onBackButtonClicked(View v) {
         if (navigationListener != null) {
             questionView.hideKeyboard();
-            navigationListener.onQuestionSkipped();
+            navigationListener.onSkip();
         }
     }
 
@@ -115,10 +115,10 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
         AnswerSubmissionModel answerModel = new AnswerSubmissionModel();
 
         // set question id
-        answerModel.setQuestionId(viewModel.getCurrentQuestion().getQuestionId());
+        answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
 
         // set comment if any
-        if (viewModel.getCurrentQuestion().isCommentEnabled() &&
+        if (viewModel.getQuestion().isIncludeComment() &&
                 !TextUtils.isEmpty(getCommentText())) {
             answerModel.setComment(getCommentText());
         }
@@ -132,10 +132,10 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
         }
 
         // check for mandatory question
-        if (viewModel.getCurrentQuestion().isMandatory()) {
+        if (viewModel.getQuestion().isMandatory()) {
             if (answerModel != null) {
                 // add answer to the list
-                viewModel.getCurrentQuestion().addAnswer(answerModel);
+                viewModel.getQuestion().setAnswerSubmission(answerModel);
             } else {
                 // show error message, to select a value!
                 showSurveyMandatoryAlert();
@@ -144,7 +144,7 @@ public class SignatureQuestionFragment extends QuestionInfoFragment {
         } else {
             // add answer to the list if any
             if (answerModel != null) {
-                viewModel.getCurrentQuestion().addAnswer(answerModel);
+                viewModel.getQuestion().setAnswerSubmission(answerModel);
             }
         }
         questionView.hideKeyboard();

@@ -44,12 +44,12 @@ public class SliderQuestionFragment extends QuestionInfoFragment {
     slider.setBubbleColor(ToolbarTheme.getButtonForegroundColor(requireContext()));
     slider.setBubbleTextColor(ToolbarTheme.getButtonBackgroundColor(requireContext()));
     // set data to the slider
-    slider.setMaxText(viewModel.getCurrentQuestion().getMaxText());
-    slider.setMinText(viewModel.getCurrentQuestion().getMinText());
-    slider.setRange(viewModel.getCurrentQuestion().getMinValue(), viewModel.getCurrentQuestion().getMaxValue());
+    slider.setMaxText(viewModel.getQuestion().getMaxLabel());
+    slider.setMinText(viewModel.getQuestion().getMinLabel());
+    slider.setRange(viewModel.getQuestion().getScaleMin(), viewModel.getQuestion().getScaleMax());
     // A minimum of 1 moves the slider to its start; other ranges keep the default position set by
     // setRange.
-    if(viewModel.getCurrentQuestion().getMinValue() == 1) {
+    if(viewModel.getQuestion().getScaleMin() == 1) {
       slider.getFluidSlider().setPosition(0f);
     }
     // Called last, after the range and position are set.
@@ -67,7 +67,7 @@ public class SliderQuestionFragment extends QuestionInfoFragment {
   private void onCancelClicked(View v) {
     if (navigationListener != null) {
       questionView.hideKeyboard();
-      navigationListener.onQuestionSkipped();
+      navigationListener.onSkip();
     }
   }
 
@@ -79,19 +79,19 @@ public class SliderQuestionFragment extends QuestionInfoFragment {
     AnswerSubmissionModel answerModel = new AnswerSubmissionModel();
 
     // set question id
-    answerModel.setQuestionId(viewModel.getCurrentQuestion().getQuestionId());
+    answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
 
     // set image id to null
     answerModel.setMediaId(null);
 
     // set comment if available
-    if (viewModel.getCurrentQuestion().isCommentEnabled() &&
+    if (viewModel.getQuestion().isIncludeComment() &&
             !TextUtils.isEmpty(getCommentText())) {
       answerModel.setComment(getCommentText());
     }
 
     boolean shouldProceed = false;
-    if (viewModel.getCurrentQuestion().isMandatory()) {
+    if (viewModel.getQuestion().isMandatory()) {
       // for mandatory, proceed only if a value is selected; a comment alone is still saved
       if (slider.hasSelection()) {
         answerModel.setValue(slider.getSelectedVal());
@@ -119,7 +119,7 @@ public class SliderQuestionFragment extends QuestionInfoFragment {
     // even though it does not advance.
     if (answerModel != null) {
       // add answer to the list
-      viewModel.getCurrentQuestion().addAnswer(answerModel);
+      viewModel.getQuestion().setAnswerSubmission(answerModel);
     }
 
     if (shouldProceed) {

@@ -14,7 +14,7 @@ import com.cybenex.settings.views.HESurveyEditText;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 
 import clicks.DebouncedClickListener;
-import dialog.DialogCallback;
+import app.dialog.DialogCallback;
 import app.interaction.adapter.DateFormatPatterns;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
@@ -67,7 +67,7 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
   private void onCancelClicked(View v) {
     if (navigationListener != null) {
       questionView.hideKeyboard();
-      navigationListener.onQuestionSkipped();
+      navigationListener.onSkip();
     }
   }
 
@@ -87,19 +87,19 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
       if(!TextUtils.isEmpty(editText.getEditText().getText().toString().trim())) {
         answerModel = new AnswerSubmissionModel();
         // set question id
-        answerModel.setQuestionId(viewModel.getCurrentQuestion().getQuestionId());
+        answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
         // set answer value
         answerModel.setValue(editText.getEditText().getText().toString().trim());
         // set image id to null
         answerModel.setMediaId(null);
 
         // set comment if available
-        if (viewModel.getCurrentQuestion().isCommentEnabled() &&
+        if (viewModel.getQuestion().isIncludeComment() &&
             !TextUtils.isEmpty(getCommentText())) {
           answerModel.setComment(getCommentText());
         }
 
-        viewModel.getCurrentQuestion().addAnswer(answerModel);
+        viewModel.getQuestion().setAnswerSubmission(answerModel);
       }
 
     } else {
@@ -170,20 +170,20 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
 
     // Only single-line questions get a subtype-specific attribute name; every other type is
     // treated as multi-line text.
-    if(viewModel.getCurrentQuestion().getType() == DateFormatPatterns.TEXT_SINGLE_LINE) {
-      if(viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.EMAIL) {
+    if(viewModel.getQuestion().getQuestionType() == DateFormatPatterns.TEXT_SINGLE_LINE) {
+      if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.EMAIL) {
         attribute.setAttributeName("email");
         // Only email gets its own hint; the phone, letters-only and free text cases share the
         // generic hint.
         label = resolveString(StringResources.enter_email);
 
       }
-      else if(viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.PHONE) {
+      else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.PHONE) {
         attribute.setAttributeName("phone");
         label = resolveString(StringResources.enter_ans);
 
       }
-      else if(viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.LETTERS_ONLY) {
+      else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.LETTERS_ONLY) {
         attribute.setAttributeName("survey_text_letter_only");
         label = resolveString(StringResources.enter_ans);
 
@@ -202,7 +202,7 @@ public class TextQuestionFragment extends QuestionInfoFragment implements Dialog
     attribute.setAttributeLabel(label);
     // Mandatory status goes into the attribute, so validateValue can reject empty input on
     // required questions.
-    attribute.setMandatory(viewModel.getCurrentQuestion().isMandatory());
+    attribute.setMandatory(viewModel.getQuestion().isMandatory());
 
     editText.setData(attribute);
     // set hint text

@@ -46,7 +46,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
       // Registered before the view exists; onProgressChanged checks uploadView for null.
       setProgressListener(this::onProgressChanged);
       uploadView = (InteractionUploadMediaView) inflater.inflate(LayoutRes.fragment_question_upload, null);
-      uploadView.setSubType(viewModel.getCurrentQuestion().getSubType());
+      uploadView.setSubType(viewModel.getQuestion().getQuestionSubType());
       uploadView.setupViews();
       // On near-white backgrounds the foreground colour is used, so the upload controls stay
       // visible.
@@ -78,7 +78,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
     if (navigationListener != null) {
       stopAudioPlayer();
       questionView.hideKeyboard();
-      navigationListener.onQuestionSkipped();
+      navigationListener.onSkip();
     }
   }
 
@@ -90,16 +90,16 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
     AnswerSubmissionModel answerModel = new AnswerSubmissionModel();
 
     // set question id
-    answerModel.setQuestionId(viewModel.getCurrentQuestion().getQuestionId());
+    answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
 
     // set comment if available
-    if (viewModel.getCurrentQuestion().isCommentEnabled() &&
+    if (viewModel.getQuestion().isIncludeComment() &&
             !TextUtils.isEmpty(getCommentText())) {
       answerModel.setComment(getCommentText());
     }
     //add and select the media if submission is for Image or Video Upload
-    if ((viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.IMAGE_UPLOAD) ||
-        (viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.VIDEO_UPLOAD)) {
+    if ((viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.IMAGE_UPLOAD) ||
+        (viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.VIDEO_UPLOAD)) {
       ArrayList<AlbumFile> imagelist = uploadView.getMedia();
 
       //get first local media file, if its present
@@ -113,7 +113,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
 
     }
     //add and select the media audio if submission is for Audio Upload
-    else if (viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.AUDIO_UPLOAD ) {
+    else if (viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.AUDIO_UPLOAD ) {
       //get first local audio file, if its present
       ArrayList<AudioFile> audiolist = uploadView.getAudio();
       if ((audiolist != null) && (audiolist.size() > 0)) {
@@ -123,7 +123,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
 
       }
     }
-    else if(viewModel.getCurrentQuestion().getSubType() == DateFormatPatterns.DOCUMENT_UPLOAD) {
+    else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DOCUMENT_UPLOAD) {
       ArrayList<DocFile> filelist = uploadView.getAttachment();
       if ((filelist != null) && (filelist.size() > 0)) {
         selectedFiles = new ArrayList<>(filelist);
@@ -143,7 +143,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
     // check if a file is selected as answer, set to answer model
     if (selectedFiles != null && selectedFiles.size() > 0) {
       // add answer to the list
-      viewModel.getCurrentQuestion().addAnswer(answerModel);
+      viewModel.getQuestion().setAnswerSubmission(answerModel);
     } else if (!TextUtils.isEmpty(answerModel.getComment())) {
       // do nothing
     } else {
@@ -153,9 +153,9 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
     }
 
     // for mandatory question
-    if (viewModel.getCurrentQuestion().isMandatory()) {
+    if (viewModel.getQuestion().isMandatory()) {
       if (answerModel != null) {
-        viewModel.getCurrentQuestion().addAnswer(answerModel);
+        viewModel.getQuestion().setAnswerSubmission(answerModel);
       } else {
         // show error message, to select a value!
         showSurveyMandatoryAlert();
@@ -164,7 +164,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
     } else {
       // add answer to the list
       if (answerModel != null) {
-        viewModel.getCurrentQuestion().addAnswer(answerModel);
+        viewModel.getQuestion().setAnswerSubmission(answerModel);
       }
     }
 

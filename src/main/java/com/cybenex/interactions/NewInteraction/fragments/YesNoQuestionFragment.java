@@ -51,20 +51,20 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
     AnswerSubmissionModel answerModel = new AnswerSubmissionModel();
 
     // set question id
-    answerModel.setQuestionId(viewModel.getCurrentQuestion().getQuestionId());
+    answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
 
     // set image id to null
     answerModel.setMediaId(null);
 
     // set comment if available
-    if (viewModel.getCurrentQuestion().isCommentEnabled() &&
+    if (viewModel.getQuestion().isIncludeComment() &&
             !TextUtils.isEmpty(getCommentText())) {
       answerModel.setComment(getCommentText());
     }
 
     boolean shouldProceed = false;
     // On a mandatory question a comment without a choice blocks moving on and is not saved.
-    if(viewModel.getCurrentQuestion().isMandatory()) {
+    if(viewModel.getQuestion().isMandatory()) {
       // for mandatory, proceed only if a value is selected
       if (answered) {
         answerModel.setAnswerIds(getSelectedAnswerIds());
@@ -92,7 +92,7 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
         // Only answers with a choice are saved; comment-only answers on non-mandatory questions
         // are built but not added.
         if(answered && answerModel != null){
-          viewModel.getCurrentQuestion().addAnswer(answerModel);
+          viewModel.getQuestion().setAnswerSubmission(answerModel);
         }
       questionView.hideKeyboard();
       proceedToNext();
@@ -141,7 +141,7 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
   private void onNavigationClicked(View v) {
     if (navigationListener != null) {
       questionView.hideKeyboard();
-      navigationListener.onQuestionSkipped();
+      navigationListener.onSkip();
     }
   }
 
@@ -155,11 +155,11 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
     // An option whose text, trimmed and lowercased, equals "yes" is yes; every other option counts
     // as no, so with more than two options the last non-yes one wins. A missing option leaves id
     // 0.
-    for (int i = 0; i < viewModel.getCurrentQuestion().getAnswers().size(); i++) {
-      if (viewModel.getCurrentQuestion().getAnswers().get(i).getAnswerText().trim().toLowerCase().equals("yes")) {
-        yesId = viewModel.getCurrentQuestion().getAnswers().get(i).getAnswerId();
+    for (int i = 0; i < viewModel.getQuestion().getAnswers().size(); i++) {
+      if (viewModel.getQuestion().getAnswers().get(i).getAnswerText().trim().toLowerCase().equals("yes")) {
+        yesId = viewModel.getQuestion().getAnswers().get(i).getAnswerId();
       } else {
-        noId = viewModel.getCurrentQuestion().getAnswers().get(i).getAnswerId();
+        noId = viewModel.getQuestion().getAnswers().get(i).getAnswerId();
       }
     }
     if (yesSelected) {

@@ -10,60 +10,60 @@ import com.cybenex.socialfeed.models.MediaData;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Answer option of an interaction question; fields tagged with c_2 are filled from the keys named
+ * Answer option of an interaction question; fields tagged with SerializedName are filled from the keys named
  * in the annotation, while label, selected and highlighted are set only on the client.
  */
 public class AnswerModel implements Parcelable {
 
-    @c_2("answerText")
+    @SerializedName("answerText")
     private String answerText;
 
-    @c_2("correct")
+    @SerializedName("correct")
     private boolean correct;
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     private boolean isDefault;
 
-    @c_2("rank")
+    @SerializedName("rank")
     private int rank;
 
-    @c_2("position")
+    @SerializedName("position")
     private int position;
 
-    @c_2("other")
+    @SerializedName("other")
     private String other;
 
-    @c_2("image")
+    @SerializedName("image")
     private MediaData image;
 
     public String label = "";
 
     /**
-     * Client-side UI state with no c_2 key, so it is carried across a parcel but never read from
+     * Client-side UI state with no SerializedName key, so it is carried across a parcel but never read from
      * the server payload.
      */
     public boolean selected;
     public boolean highlighted;
-    @c_2("media")
+    @SerializedName("media")
     private MediaData media;
 
-    @c_2("hubUsers")
+    @SerializedName("hubUsers")
     private ArrayList<UserData> users;
 
-    @c_2("locations")
+    @SerializedName("locations")
     private ArrayList<Location> locations;
 
-    @c_2("departments")
+    @SerializedName("departments")
     private ArrayList<Department> departments;
 
 
-    @c_2("comment")
+    @SerializedName("comment")
     private String comment;
 
 

@@ -10,11 +10,11 @@ import com.cybenex.hemediapicker.album.DocFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import oe.a_2;
-import oe.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Answer payload sent for one question; the c_2 fields are serialized, while fileName and the
+ * Answer payload sent for one question; the SerializedName fields are serialized, while fileName and the
  * media file lists hold files picked locally.
  */
 public class AnswerSubmissionModel implements Parcelable {
@@ -24,38 +24,38 @@ public class AnswerSubmissionModel implements Parcelable {
     /**
      * The id lists default to null, so an unset list is not sent as an empty array.
      */
-    @a_2
-    @c_2("answerIds")
+    @Expose
+    @SerializedName("answerIds")
     private List<Integer> answerIds = null;
-    @a_2
-    @c_2("comment")
+    @Expose
+    @SerializedName("comment")
     private String comment;
-    @a_2
-    @c_2("departmentIds")
+    @Expose
+    @SerializedName("departmentIds")
     private List<Integer> departmentIds = null;
-    @a_2
-    @c_2("locationIds")
+    @Expose
+    @SerializedName("locationIds")
     private List<Integer> locationIds = null;
     /**
      * Starts at 0 rather than null, so a new submission carries a media id of 0 until one is set.
      */
-    @a_2
-    @c_2("mediaId")
+    @Expose
+    @SerializedName("mediaId")
     private Integer mediaId = 0;
-    @a_2
-    @c_2("other")
+    @Expose
+    @SerializedName("other")
     private String other;
-    @a_2
-    @c_2("questionId")
+    @Expose
+    @SerializedName("questionId")
     private Integer questionId;
-    @a_2
-    @c_2("sectionId")
+    @Expose
+    @SerializedName("sectionId")
     private Integer sectionId;
-    @a_2
-    @c_2("userIds")
+    @Expose
+    @SerializedName("userIds")
     private List<Integer> userIds = null;
-    @a_2
-    @c_2("value")
+    @Expose
+    @SerializedName("value")
     private String value;
 
 

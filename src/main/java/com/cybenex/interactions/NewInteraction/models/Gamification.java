@@ -3,14 +3,14 @@ package com.cybenex.interactions.NewInteraction.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Leaderboard setting of an interaction, parcelled as a single byte.
  */
 public class Gamification implements Parcelable {
 
-    @c_2("showLeaderBoard")
+    @SerializedName("showLeaderBoard")
     private boolean showLeaderBoard;
 
     public boolean isShowLeaderBoard() {

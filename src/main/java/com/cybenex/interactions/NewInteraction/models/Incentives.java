@@ -7,24 +7,24 @@ import android.text.TextUtils;
 import com.cybenex.rewards.new_models.Reward;
 import com.cybenex.rewards.new_models.RewardClaim;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Incentive attached to an interaction; type holds one of the IncentiveType codes.
  */
 public class Incentives implements Parcelable {
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("points")
+    @SerializedName("points")
     private int points;
-    @c_2("currency")
+    @SerializedName("currency")
     private int currency;
-    @c_2("value")
+    @SerializedName("value")
     private String value;
-    @c_2("reward")
+    @SerializedName("reward")
     private Reward reward;
-    @c_2("rewardClaim")
+    @SerializedName("rewardClaim")
     private RewardClaim rewardClaim;
 
 

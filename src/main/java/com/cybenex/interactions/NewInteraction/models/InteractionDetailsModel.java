@@ -16,7 +16,7 @@ import com.cybenex.socialfeed.models.MediaData;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Interaction detail loaded from the server; bind() fills formattedDate and the visibility fields
@@ -25,68 +25,68 @@ import oe.c_2;
 public class InteractionDetailsModel implements Parcelable, PostProcessable {
 
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
-    @c_2("uniqueId")
+    @SerializedName("uniqueId")
     private String uniqueId;
 
-    @c_2("image")
+    @SerializedName("image")
     private MediaData image;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("isTest")
+    @SerializedName("isTest")
     private Boolean isTest;
 
-    @c_2("excerpt")
+    @SerializedName("excerpt")
     private String excerpt;
 
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("gamification")
+    @SerializedName("gamification")
     private Gamification gamification;
 
-    @c_2("incentives")
+    @SerializedName("incentives")
     private Incentives incentives;
 
-    @c_2("section")
+    @SerializedName("section")
     private ArrayList<SectionModel> sections;
 
-    @c_2("featured")
+    @SerializedName("featured")
     private Boolean featured;
 
-    @c_2("isBookmark")
+    @SerializedName("isBookmark")
     private Boolean isBookmark;
 
-    @c_2("publishedOn")
+    @SerializedName("publishedOn")
     private String publishedOn;
 
 
-    @c_2("submissions")
+    @SerializedName("submissions")
     private Submission submissions;
 
 
-    @c_2("submissionAnalytics")
+    @SerializedName("submissionAnalytics")
     private SubmissionModel submissionAnalytics;
 
 
-    @c_2("showResultToUser")
+    @SerializedName("showResultToUser")
     private ShowResultToUser showResultToUser;
 
 
-    @c_2("url")
+    @SerializedName("url")
     private String url;
 
-    @c_2("webViewRedirectUrl")
+    @SerializedName("webViewRedirectUrl")
     private String webViewRedirectUrl;
 
 
@@ -103,6 +103,11 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
     public String notes;
 
     public String footer;
+    /**
+     * Id of the request that loaded this model (set by InteractionDetailsViewModel.postInteraction);
+     * not read from JSON and not parcelled.
+     */
+    public String interactionId;
 
     /**
      * All visibilities start as GONE and take their real values only once bind() runs.
@@ -197,6 +202,21 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * The raw "publishedOn" text as the server sent it.
+     */
+    public String getPublishedOnText() {
+        return publishedOn;
+    }
+
+    public String getInteractionId() {
+        return interactionId;
+    }
+
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
     }
 
     public void setSections(ArrayList<SectionModel> sections) {

@@ -12,7 +12,7 @@ import com.cybenex.socialfeed.models.MediaData;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Question of an interaction, read from JSON and passed between screens as a Parcelable.
@@ -20,58 +20,58 @@ import oe.c_2;
  */
 public class QuestionModel implements Parcelable, PostProcessable {
 
-    @c_2("id")
+    @SerializedName("id")
     private int questionId;
-    @c_2("questionText")
+    @SerializedName("questionText")
     private String questionText;
-    @c_2("hint")
+    @SerializedName("hint")
     private String hint;
-    @c_2("questionType")
+    @SerializedName("questionType")
     private int questionType;
-    @c_2("position")
+    @SerializedName("position")
     private int position;
-    @c_2("mandatory")
+    @SerializedName("mandatory")
     private boolean mandatory;
-    @c_2("includeOther")
+    @SerializedName("includeOther")
     private boolean includeOther;
-    @c_2("includeComment")
+    @SerializedName("includeComment")
     private boolean includeComment;
-    @c_2("totalNumberOfItemPick")
+    @SerializedName("totalNumberOfItemPick")
     private int totalNumberOfItemPick;
-    @c_2("numberOfItemsPick")
+    @SerializedName("numberOfItemsPick")
     private int numberOfItemsPick;
-    @c_2("questionSubType")
+    @SerializedName("questionSubType")
     private int questionSubType;
-    @c_2("scaleMax")
+    @SerializedName("scaleMax")
     private int scaleMax;
-    @c_2("scaleMin")
+    @SerializedName("scaleMin")
     private int scaleMin;
-    @c_2("minLabel")
+    @SerializedName("minLabel")
     private String minLabel;
-    @c_2("maxLabel")
+    @SerializedName("maxLabel")
     private String maxLabel;
-    @c_2("image")
+    @SerializedName("image")
     private MediaData image;
-    @c_2("video")
+    @SerializedName("video")
     private MediaData video;
-    @c_2("audio")
+    @SerializedName("audio")
     private AudioFileData audio;
-    @c_2("document")
+    @SerializedName("document")
     private Attachment document;
-    @c_2("answers")
+    @SerializedName("answers")
     private ArrayList<AnswerModel> answers;
-    @c_2("questionNumber")
+    @SerializedName("questionNumber")
     private int questionNumber;
     /**
      * Has no JSON key annotation, unlike the fields around it. It is set through
      * setAnswerSubmission and still travels in the parcel.
      */
     public AnswerSubmissionModel answerSubmission;
-    @c_2("isCorrect")
+    @SerializedName("isCorrect")
     private boolean isCorrect;
-    @c_2("submittedAnswers")
+    @SerializedName("submittedAnswers")
     private ArrayList<AnswerModel> submittedAnswers;
-    @c_2("correctAnswers")
+    @SerializedName("correctAnswers")
     private ArrayList<AnswerModel> correctAnswers;
     /**
      * These visibility and shown fields are not read from JSON and default to GONE and false.
@@ -237,7 +237,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
     }
     public final void updateDocumentVisibility() {
         // A document with a null or empty URL counts as absent.
-        if (getDocument() != null && !TextUtils.isEmpty(getDocument().getUrl())){
+        if (getDocument() != null && !TextUtils.isEmpty(getDocument().getFileUrl())){
             setDocumentVisibility(View.VISIBLE);
         }
         else setDocumentVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
         return hint;
     }
     public final void updateAudioVisibility() {
-        if (getAudio() != null && !TextUtils.isEmpty(getAudio().getUrl())){
+        if (getAudio() != null && !TextUtils.isEmpty(getAudio().getAudioUrl())){
             setAudioVisibility(View.VISIBLE);
         }
         else setAudioVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
      * updateMediaVisibility decides it afterwards.
      */
     public final void updateVideoVisibility() {
-        if (getVideo() != null && !TextUtils.isEmpty(getVideo().getUrl())) {
+        if (getVideo() != null && !TextUtils.isEmpty(getVideo().getVideoUrl())) {
             setVideoVisibility(View.VISIBLE);
             setMediaVisibility(View.GONE);
             setVideoShown(true);

@@ -7,25 +7,25 @@ import com.cybenex.network.processapi.PostProcessable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result block of a survey result, holding the display flags and per-question outcomes.
  */
 public class ResultModel implements Parcelable, PostProcessable{
 
-    @c_2("consolidatedSubmissions")
+    @SerializedName("consolidatedSubmissions")
     private boolean consolidatedSubmissions;
-    @c_2("individualSubmissions")
+    @SerializedName("individualSubmissions")
     private boolean individualSubmissions;
-    @c_2("showLeaderBoard")
+    @SerializedName("showLeaderBoard")
     private boolean showLeaderBoard;
-    @c_2("isPass")
+    @SerializedName("isPass")
     private boolean isPass;
     /**
      * The JSON key is spelled "quesions" and must match the server payload exactly as written.
      */
-    @c_2("quesions")
+    @SerializedName("quesions")
     private ArrayList<QuestionModel> questions;
 
     /**

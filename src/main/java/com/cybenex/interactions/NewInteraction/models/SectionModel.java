@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named section holding a list of questions.
  */
 public class SectionModel implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     private int sectionId;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("questions")
+    @SerializedName("questions")
     private ArrayList<QuestionModel> questions;
 
     /**

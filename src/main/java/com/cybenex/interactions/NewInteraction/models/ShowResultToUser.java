@@ -3,16 +3,16 @@ package com.cybenex.interactions.NewInteraction.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pair of flags read from JSON. Each one travels as a single byte, 1 for true and 0 for false.
  */
 public class ShowResultToUser implements Parcelable {
-    @c_2("consolidatedSubmissions")
+    @SerializedName("consolidatedSubmissions")
     private boolean consolidatedSubmissions;
 
-    @c_2("individualSubmissions")
+    @SerializedName("individualSubmissions")
     private boolean individualSubmissions;
 
     /**

@@ -3,7 +3,7 @@ package com.cybenex.interactions.NewInteraction.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying a single approval status value.
@@ -13,7 +13,7 @@ public class StatusRequestBody implements Parcelable {
     /**
      * Boxed, so the field stays null until setApprovalStatus is called.
      */
-    @c_2("approvalStatus")
+    @SerializedName("approvalStatus")
     private Integer approvalStatus;
 
     public StatusRequestBody() {

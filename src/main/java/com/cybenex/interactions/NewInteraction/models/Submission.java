@@ -3,17 +3,17 @@ package com.cybenex.interactions.NewInteraction.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Submission settings flags. Only the manager flag has a setter.
  */
 public class Submission implements Parcelable {
 
-    @c_2("anonymousSubmission")
+    @SerializedName("anonymousSubmission")
     private boolean anonymousSubmission;
 
-    @c_2("canManagerSubmitForReportees")
+    @SerializedName("canManagerSubmitForReportees")
     private boolean canManagerSubmitForReportees;
 
     /**

@@ -7,24 +7,24 @@ import com.cybenex.base.model.UserData;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One submitted response with its questions, submitter and approval details.
  */
 public class SubmissionModel implements Parcelable {
-    @c_2("id")
+    @SerializedName("id")
     private Integer submissionId;
 
-    @c_2("submittedBy")
+    @SerializedName("submittedBy")
     private UserData submittedBy;
 
-    @c_2("questions")
+    @SerializedName("questions")
     private ArrayList<QuestionModel> questions;
 
-    @c_2("submittedOn")
+    @SerializedName("submittedOn")
     private String submittedOn;
-    @c_2("surveySubmissionApprovalVO")
+    @SerializedName("surveySubmissionApprovalVO")
     private SurveySubmissionApprovalVO surveySubmissionApprovalVO;
     /**
      * Local flag, not read from JSON, but kept across parcelling.

@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 import com.cybenex.network.processapi.PostProcessable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Survey result returned after submitting, with an optional incentives object and a result block.
  */
 public class SurveyResultModel implements Parcelable, PostProcessable {
-    @c_2("survey_id")
+    @SerializedName("survey_id")
     private int surveyId;
-    @c_2("id")
+    @SerializedName("id")
     private int resultId;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("incentives")
+    @SerializedName("incentives")
     private Incentives incentives;
-    @c_2("result")
+    @SerializedName("result")
     private ResultModel result;
 
     /**

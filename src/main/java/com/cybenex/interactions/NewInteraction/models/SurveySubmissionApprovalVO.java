@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 import com.cybenex.base.model.UserData;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Approval state of a submission. Each field is boxed so that "absent" survives parcelling.
  */
 public class SurveySubmissionApprovalVO implements Parcelable {
 
-    @c_2("approvalCanApprove")
+    @SerializedName("approvalCanApprove")
     private Boolean approvalCanApprove;
 
-    @c_2("approvalStatus")
+    @SerializedName("approvalStatus")
     private Integer approvalStatus;
 
-    @c_2("approvalStatusChanged")
+    @SerializedName("approvalStatusChanged")
     private String approvalStatusChanged;
 
-    @c_2("approvalStatusChangedBy")
+    @SerializedName("approvalStatusChangedBy")
     private UserData approvalStatusChangedBy;
 
 

@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body sent when submitting survey answers.
  */
 public class SurveySubmissionModel implements Parcelable {
 
-    @c_2("answers")
+    @SerializedName("answers")
     private ArrayList<AnswerSubmissionModel> answers;
 
     /**
      * Null means no submittedFor target. It only becomes non-null through setSubmittedFor.
      */
-    @c_2("submittedFor")
+    @SerializedName("submittedFor")
     private Integer submittedFor = null;
 
-    @c_2("timeTaken")
+    @SerializedName("timeTaken")
     private long timeTaken;
 
-    @c_2("submittedLangCode")
+    @SerializedName("submittedLangCode")
     private String submittedLangCode;
 
     public SurveySubmissionModel() {

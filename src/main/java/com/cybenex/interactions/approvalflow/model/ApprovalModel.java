@@ -9,8 +9,8 @@ import com.cybenex.base.model.UserData;
 import com.cybenex.socialfeed.models.FeedImageItem;
 import com.cybenex.socialfeed.models.MediaData;
 
-import json.ExcludedField;
-import json.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable approval entry. writeToParcel and the Parcel constructor must read and write fields
@@ -37,7 +37,7 @@ public class ApprovalModel implements Parcelable {
      * This field is excluded from JSON but is still written to the parcel.
      */
     @SerializedName("reviewedBy")
-    @ExcludedField
+    @Expose
     private UserData reviewedBy;
 
     @SerializedName("image")

@@ -3,7 +3,7 @@ package com.cybenex.interactions.approvalflow.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pending approval counts by category. The parcel order is total, forms, recognitions, posts, and

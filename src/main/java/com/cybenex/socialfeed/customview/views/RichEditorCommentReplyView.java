@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.R;
+import com.cybenex.app.R;
 import app.suggestions.MentionSuggestionAdapter;
 import app.suggestions.SuggestionAdapter;
 import app.mention.text.MentionConfig;

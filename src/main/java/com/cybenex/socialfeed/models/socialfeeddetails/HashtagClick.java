@@ -6,7 +6,7 @@ import android.view.View;
 import clicks.ClickThrottle;
 
 import text.ColoredClickableSpan;
-import text.NextStepListener;
+import text.LinkMode;
 
 /**
  * Clickable span for a hashtag; unlike the other spans it can also be bold, and it carries the
@@ -15,7 +15,7 @@ import text.NextStepListener;
 public class HashtagClick extends ColoredClickableSpan {
 
     public final SocialFeedDataModel model;
-    public final NextStepListener mode;
+    public final LinkMode mode;
     public final Activity activity;
     public final String hashtag;
 
@@ -24,7 +24,7 @@ public class HashtagClick extends ColoredClickableSpan {
                         int selectedTextColor,
                         boolean isUnderline,
                         boolean isBold,
-                        NextStepListener mode,
+                        LinkMode mode,
                         Activity activity,
                         String hashtag){
         super(textColor, selectedTextColor, isUnderline, isBold);

@@ -5,7 +5,7 @@ import com.cybenex.util.Utilities;
 import clicks.ClickThrottle;
 
 import text.FeedActionListener;
-import text.NextStepListener;
+import text.LinkMode;
 
 /**
  * Throttled action that reports a hashtag tap to the hosting activity.
@@ -22,7 +22,7 @@ public class HashtagTask implements ClickThrottle.Action {
     public void run() {
         try {
             // Only MODE_HASHTAG is acted on; any other mode does nothing.
-            if(click.mode == NextStepListener.MODE_HASHTAG){
+            if(click.mode == LinkMode.MODE_HASHTAG){
                 ((FeedActionListener)click.activity).onFeedItemAction(click.mode, click.hashtag, click.model);
             }
         }catch (Exception e){

@@ -6,7 +6,7 @@ import android.view.View;
 import clicks.ClickThrottle;
 
 import text.ColoredClickableSpan;
-import text.NextStepListener;
+import text.LinkMode;
 
 /**
  * Clickable span for a URL, email address or phone number; index picks the matching entry in the
@@ -15,7 +15,7 @@ import text.NextStepListener;
 public class LinkClick extends ColoredClickableSpan {
 
     public final SocialFeedDataModel model;
-    public final NextStepListener mode;
+    public final LinkMode mode;
     public final String link;
     public final int index;
     public final Activity activity;
@@ -24,7 +24,7 @@ public class LinkClick extends ColoredClickableSpan {
                      int textColor,
                      int selectedTextColor,
                      boolean isUnderline,
-                     NextStepListener mode,
+                     LinkMode mode,
                      String link,
                      int index,
                      Activity activity){

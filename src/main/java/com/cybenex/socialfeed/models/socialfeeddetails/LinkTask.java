@@ -8,9 +8,9 @@ import com.cybenex.util.Utilities;
 import clicks.ClickThrottle;
 
 import app.helpers.AppHelper;
-import resources.WebUtils;
+import app.resources3.HubUtils;
 
-import text.NextStepListener;
+import text.LinkMode;
 
 /**
  * Throttled action that opens a link, email or dialer depending on the span's mode.
@@ -27,7 +27,7 @@ public class LinkTask implements ClickThrottle.Action {
 
     @Override
     public void run() {
-        if(click.mode == NextStepListener.MODE_URL) {
+        if(click.mode == LinkMode.MODE_URL) {
             // The span's own text is the fallback when the model has no URL at this index.
             String linkUrl = click.link;
 
@@ -45,15 +45,15 @@ public class LinkTask implements ClickThrottle.Action {
             if(!TextUtils.isEmpty(linkUrl)) {
                 // Some URLs go to the external browser; the rest open in the in-app web view.
                 if (Utilities.checkForExternalBrowser(linkUrl)) {
-                    WebUtils.openBrowser(view.getContext(), linkUrl);
+                    HubUtils.openBrowser(view.getContext(), linkUrl);
                 } else {
-                    WebUtils.openWebLink(click.activity, linkUrl, "", false, false);
+                    HubUtils.openWebLink(click.activity, linkUrl, "", false, false);
                 }
             }
-        }else if(click.mode == NextStepListener.MODE_EMAIL){
+        }else if(click.mode == LinkMode.MODE_EMAIL){
             // Email and phone modes always use the span's own text, never the model's URL list.
             AppHelper.sendEmail(click.activity, click.link);
-        }else if(click.mode == NextStepListener.MODE_PHONE) {
+        }else if(click.mode == LinkMode.MODE_PHONE) {
             AppHelper.dialPhone(click.activity, click.link);
         }
     }

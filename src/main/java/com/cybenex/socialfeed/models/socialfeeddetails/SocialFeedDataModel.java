@@ -27,12 +27,12 @@ import com.cybenex.socialfeed.models.Person;
 import com.cybenex.socialfeed.view.CustomSpannableStringBuilder;
 import com.cybenex.util.Utilities;
 
-import app.resources.CommonPluralIds;
-import app.resources.StringResources;
+import app.resources3.PluralRes;
+import app.resources3.StringResources;
 
-import colors.ColorResources;
+import app.resources3.ColorIds;
 
-import links.LinkUtils;
+import app.resources3.HubUtils;
 
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
@@ -54,7 +54,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * Resolved once when the class loads, from NewPreferenceHelper.appContext. That context must
      * be set before this class is first touched, or class initialization fails.
      */
-    public static final int COMMENT_USERNAME_COLOR = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorResources.contentCommentUsernameColor);
+    public static final int COMMENT_USERNAME_COLOR = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentUsernameColor);
     public CustomSpannableStringBuilder richText;
     public CustomSpannableStringBuilder richTextFull;
     public CustomSpannableStringBuilder translatedRichText;
@@ -193,7 +193,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                         if (!text.toLowerCase().startsWith("http://") && !text.toLowerCase().startsWith("https://")) {
                             text = "http://" + text;
                         }
-                        LinkUtils.openWebLink(activity, text, "", false, false);
+                        HubUtils.openWebLink(activity, text, "", false, false);
                     }
                     return;
                 }
@@ -256,7 +256,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     private SpannableStringBuilder buildSpannedText(String tag, Activity apap) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString string = new SpannableString(tag);
-        string.setSpan(buildProfileSpan(ContextCompat.getColor(apap, ColorResources.usernamecolor), 0, "", apap),
+        string.setSpan(buildProfileSpan(ContextCompat.getColor(apap, ColorIds.usernamecolor), 0, "", apap),
                 0, tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(string);
         return builder;
@@ -463,21 +463,21 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                     SpannableString string;
                     if (taggedUsers.size() == 2 && i == 1) {
                         string = new SpannableString(activity.getString(StringResources.only_and));
-                        int color = ContextCompat.getColor(activity, ColorResources.usernamecolor);
+                        int color = ContextCompat.getColor(activity, ColorIds.usernamecolor);
                         string.setSpan(createNoOpSpan(color, activity), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(string);
                         string = new SpannableString("" + userName);
                         string.setSpan(buildUserSpan(color, user.getUserId(), user.getAvatarUrl(), user.getFirstName(), activity), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         string = new SpannableString(", " + userName);
-                        string.setSpan(buildUserSpan(ContextCompat.getColor(activity, ColorResources.usernamecolor), user.getUserId(), user.getAvatarUrl(),
+                        string.setSpan(buildUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), user.getUserId(), user.getAvatarUrl(),
                                 user.getFirstName(), activity), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     builder.append(string);
                 } else {
                     String userName = Utilities.getUserName(user.getFirstName(), user.getLastName());
                     SpannableString string = new SpannableString(userName);
-                    string.setSpan(buildUserSpan(ContextCompat.getColor(activity, ColorResources.usernamecolor), user.getUserId(), user.getAvatarUrl(), user.getFirstName(), activity), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    string.setSpan(buildUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), user.getUserId(), user.getAvatarUrl(), user.getFirstName(), activity), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(string);
                 }
             }
@@ -506,7 +506,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return sharesVisibility;
     }
 
-    public boolean isBookmark() {
+    public boolean isBookmarked() {
         return bookmark;
     }
 
@@ -530,7 +530,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.likedUsers = likedUsers;
     }
 
-    public ArrayList<MediaData> getMedia() {
+    public ArrayList<MediaData> getMediaList() {
         return media;
     }
 
@@ -716,7 +716,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         }
     }
 
-    public SocialChannelModel getChannel() {
+    public SocialChannelModel getSocialChannel() {
         return channel;
     }
 
@@ -760,7 +760,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                         }
                         builder.append(buildUserNames(otherTaggedUserNames, activity));
                         int size = likedUsersNames.size() - 2;
-                        String usersCount = "+" + activity.getResources().getQuantityString(CommonPluralIds.plurals_only_other, size, size);
+                        String usersCount = "+" + activity.getResources().getQuantityString(PluralRes.plurals_only_other, size, size);
                         builder.append(buildColoredText(activity.getString(StringResources.only_and), activity));
                         builder.append(buildSpannedText(usersCount, activity));
                     } else {
@@ -832,7 +832,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * and each comment's texts. In combined view, runs of two or more newlines collapse to one:
      * "a\n\n\nb" becomes "a\nb".
      */
-    public void buildRichTexts(Activity activity, boolean isCombinedView) {
+    public void prepare(Activity activity, boolean isCombinedView) {
         try {
             String actualText = new String(postText.toString());
             if (isCombinedView) {
@@ -938,7 +938,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString string = new SpannableString(userName);
 
-        string.setSpan(createClickableSpan(ContextCompat.getColor(activity, ColorResources.usernamecolor), activity), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(createClickableSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), activity), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(string);
         return builder;
     }
@@ -999,7 +999,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.likeCount = likeCount;
     }
 
-    public UserData getCreatedBy() {
+    public UserData getUser() {
         return createdBy;
     }
 
@@ -1011,7 +1011,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return urlPreview;
     }
 
-    public int getPostId() {
+    public int getId() {
         return postId;
     }
 

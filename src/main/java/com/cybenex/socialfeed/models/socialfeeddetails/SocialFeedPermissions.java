@@ -3,7 +3,7 @@ package com.cybenex.socialfeed.models.socialfeeddetails;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feed item permission flags, read from JSON by field name and passed between components as a
