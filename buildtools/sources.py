@@ -21,15 +21,14 @@ ROOTS = ["src/main/java", "stubs"]
 
 
 def unpack_aars(target):
+    """Unpacks each AAR once: a folder TARGET/aar/NAME marks one that is done."""
     classes = os.path.join(target, "classes")
-    stamp = os.path.join(target, "aar", ".unpacked")
-    if os.path.exists(stamp):
-        return
-    shutil.rmtree(os.path.join(target, "aar"), ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     files = os.path.join(target, "aar-files")
     for name in sorted(os.listdir(files)):
         folder = os.path.join(target, "aar", name)
+        if os.path.isdir(folder):
+            continue
         with zipfile.ZipFile(os.path.join(files, name)) as aar:
             for entry in aar.namelist():
                 if entry.startswith("res/") or entry == "AndroidManifest.xml":
@@ -39,7 +38,7 @@ def unpack_aars(target):
                         for inner in jar.namelist():
                             if inner.endswith(".class"):
                                 jar.extract(inner, classes)
-    open(stamp, "w").close()
+        os.makedirs(folder, exist_ok=True)
 
 
 def link_sources(target, excludes):

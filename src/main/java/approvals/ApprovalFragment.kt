@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.approval.ui.ApprovalListAdapter
 import app.interaction2.BaseFragment
 import app.interaction2.PaginationScrollListener
-import sdk.R
+import com.cybenex.app.R
 import app.upload.LoadingState2
 import com.cybenex.common.activities.SurveyWebViewActivity
 import com.cybenex.content.new_models.Content
@@ -28,9 +28,9 @@ import com.cybenex.dashboard.newmodels.Sort
 import com.cybenex.deeplinking.DeepLinkHandler
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel
 import com.cybenex.interactions.approvalflow.model.ApprovalModel
-import viewmodels.ApprovalViewModel2
+import approval.viewmodel.ApprovalViewModel2
 import viewmodels.ApprovalViewModelFactory
-import filters.FilterListener
+import app.ui.callbacks.FilterListener
 import media.callbacks.IndexedCallback
 
 class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, SwipeRefreshLayout.OnRefreshListener, IndexedCallback {
@@ -67,7 +67,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
             // A new filter restarts paging from the first page; the approvals observer clears the
             // list when the page is 0.
             currentPage = 0
-            sortLabel.text = sort.label
+            sortLabel.text = sort.title
             progressBar.visibility = View.VISIBLE
             viewModel.loadApprovals(currentPage, sortOrder, approvalType)
         }
@@ -77,11 +77,11 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
 
     }
 
-    override fun onTemplatesChanged(
+    override fun onFiltersApplied(
         sort: Sort?,
         selectedSort: Sort?,
-        ids: ArrayList<Int>,
-        templates: MutableList<RecognitionTemplate>
+        ids: ArrayList<Int>?,
+        templates: List<RecognitionTemplate>?
     ) {
 
     }
@@ -134,7 +134,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
                             // observer on surveyDetails opens the submission screen and hides the
                             // loader once they arrive.
                             progressBar.visibility = View.VISIBLE
-                            viewModel.loadSurveyDetails(it.approvalId, it.relatedId)
+                            viewModel.loadDetails(it.approvalId, it.relatedId)
                         }
                     }
                     else if (it.type == 4) {
@@ -162,7 +162,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
         return R.layout.fragment_approval_layout
     }
 
-    override fun getShouldUseToast(): Boolean {
+    override fun shouldUseToast(): Boolean {
         // Errors on later pages are shown as a toast, while first-page errors go through
         // handleError in observeErrors.
         return currentPage >= 1
@@ -172,7 +172,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
 
     }
 
-    override fun onDismiss() {
+    override fun onCleared() {
 
     }
 
@@ -218,7 +218,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     ) : PaginationScrollListener(layoutManager) {
         override fun canLoadMore(): Boolean {
             // Paging stops once the view model reports no further pages.
-            return fragment.viewModel.hasMore
+            return fragment.viewModel.hasNext
         }
 
         override fun onAtTop() {
@@ -251,7 +251,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeRefresh() {
-        viewModel.refreshRequests.observe(this, Observer { needRefresh ->
+        viewModel.getRefreshingLiveData().observe(this, Observer { needRefresh ->
             needRefresh?.let { refresh ->
                 if (refresh) {
                     currentPage = 0
@@ -269,7 +269,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeApprovals() {
-        viewModel.approvals.observe(this, Observer { approvals ->
+        viewModel.getApprovalsLiveData().observe(this, Observer { approvals ->
             approvals?.let { items ->
                 if (items.isNotEmpty()) {
                     adapter.removeLoadingFooter()
@@ -294,7 +294,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeSurveyDetails() {
-        viewModel.surveyDetails.observe(this, Observer { details ->
+        viewModel.getDetailsLiveData().observe(this, Observer { details ->
             details?.let {
                 val bundle = Bundle().apply {
                     putParcelable("survey_details", it)
@@ -311,7 +311,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeErrors() {
-        viewModel.errors.observe(this, Observer { error ->
+        viewModel.errorLiveData.observe(this, Observer { error ->
             if (currentPage == 0) {
                 progressBar.visibility = View.GONE
                 handleError(error)
@@ -329,7 +329,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeLoadState() {
-        viewModel.loadState2.observe(this, Observer { state ->
+        viewModel.statusLiveData.observe(this, Observer { state ->
             try {
                 // The null assertion throws on a null state; the catch only logs it.
                 if (!loading) {

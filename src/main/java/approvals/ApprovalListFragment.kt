@@ -28,12 +28,12 @@ import com.cybenex.dashboard.fragments.DashboardFragment
 import com.cybenex.dashboard.newmodels.Sort
 import com.cybenex.deeplinking.DeepLinkHandler
 import com.cybenex.interactions.approvalflow.model.ApprovalModel
-import viewmodels.ApprovalViewModel
+import approval.viewmodel.ApprovalFlowViewModel
 import viewmodels.ApprovalViewModelFactory
-import filters.FilterListener
+import app.ui.callbacks.FilterListener
 import media.callbacks.IndexedCallback
 
-class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener, SwipeRefreshLayout.OnRefreshListener,
+class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListener, SwipeRefreshLayout.OnRefreshListener,
     IndexedCallback {
     /**
      * Rows are read from approvalItemList, which the adapter receives at construction; it is
@@ -72,12 +72,12 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
                 if (canLoadMore()) {
                     adapter.addLoadingFooter()
                     page++
-                    viewModel.fetchApprovals(page, sortOrder, approvalType)
+                    viewModel.loadApprovals(page, sortOrder, approvalType)
                 }
             }
 
             override fun canLoadMore(): Boolean {
-                return viewModel.hasMoreItems()
+                return viewModel.hasNext
             }
 
             override fun onNotAtTop() {
@@ -99,7 +99,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
     }
 
     private fun observeRefresh() {
-        viewModel.refreshState.observe(this) {
+        viewModel.getRefreshingLiveData().observe(this) {
             if (it == true) {
                 page = 0
                 isLoading = true
@@ -109,13 +109,13 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
                     DashboardFragment.instance!!.loadingEvents().value = true
                 }
                 adapter.notifyDataSetChanged()
-                viewModel.fetchApprovals(page, sortOrder, approvalType)
+                viewModel.loadApprovals(page, sortOrder, approvalType)
             }
         }
     }
 
     private fun observeSurveyClick() {
-        viewModel.surveyClick.observe(this) {
+        viewModel.getDetailsLiveData().observe(this) {
             it?.let { model ->
                 val extras = Bundle().apply {
                     putParcelable("survey_details", model)
@@ -129,7 +129,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
     }
 
     private fun observeLoadState() {
-        viewModel.loadingState.observe(this) { loadingState ->
+        viewModel.statusLiveData.observe(this) { loadingState ->
             try {
                 // While a refresh is in flight, isLoading suppresses the shared loader so only the
                 // fragment's own progress bar shows; observeApprovals clears the flag when rows
@@ -155,7 +155,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
     }
 
     private fun observeErrors() {
-        viewModel.errors.observe(this) {
+        viewModel.errorLiveData.observe(this) {
             // Errors are only surfaced on the first page; a failed later page leaves the list and
             // footer as they are.
             if (page == 0) {
@@ -166,7 +166,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
     }
 
     private fun observeApprovals() {
-        viewModel.approvals.observe(this) {
+        viewModel.getApprovalsLiveData().observe(this) {
             // A null or empty result changes nothing: the loading footer stays, isLoading stays
             // true and the refresh spinner keeps running.
             if (!it.isNullOrEmpty()) {
@@ -235,17 +235,17 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
             // Resetting the page makes observeApprovals replace the current rows when the new
             // results arrive.
             page = 0
-            sortLabel.text = it.label
+            sortLabel.text = it.title
             progressBar.visibility = View.VISIBLE
-            viewModel.fetchApprovals(page, sortOrder, approvalType)
+            viewModel.loadApprovals(page, sortOrder, approvalType)
         }
     }
 
-    override fun onSortOptions(
-        currentSortOption: Sort,
-        lastSortOption: Sort,
-        ids: ArrayList<Int>,
-        options: List<RecognitionTemplate?>
+    override fun onFiltersApplied(
+        currentSortOption: Sort?,
+        lastSortOption: Sort?,
+        ids: ArrayList<Int>?,
+        options: List<RecognitionTemplate>?
     ) {
 
     }
@@ -289,7 +289,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
                     startActivity(intent)
                 } else {
                     progressBar.visibility = View.VISIBLE
-                    viewModel.fetchSurveyDetails(model.approvalId, model.relatedId)
+                    viewModel.loadDetails(model.approvalId, model.relatedId)
                 }
             } else if (model.type == 4) {
                 content = Content().apply {
@@ -326,7 +326,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
         isLoading = true
         approvalItemList.clear()
         adapter.notifyDataSetChanged()
-        viewModel.fetchApprovals(page, sortOrder, approvalType)
+        viewModel.loadApprovals(page, sortOrder, approvalType)
     }
 
 
@@ -344,8 +344,8 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
 
     }
 
-    override fun getViewModelClass(): Class<ApprovalViewModel> {
-        return ApprovalViewModel::class.java
+    override fun getViewModelClass(): Class<ApprovalFlowViewModel> {
+        return ApprovalFlowViewModel::class.java
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory {
@@ -371,7 +371,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
             // onCreateView throws UninitializedPropertyAccessException.
             sharedViewModel = viewModel
             initViews()
-            viewModel.fetchApprovals(page, sortOrder,approvalType)
+            viewModel.loadApprovals(page, sortOrder,approvalType)
         } catch (ex: java.lang.Exception) {
             logException(ex)
         }
@@ -381,7 +381,7 @@ class ApprovalListFragment : BaseFragment<ApprovalViewModel?>(), FilterListener,
     }
 
     companion object{
-        lateinit var sharedViewModel: ApprovalViewModel
+        lateinit var sharedViewModel: ApprovalFlowViewModel
     }
 
 }

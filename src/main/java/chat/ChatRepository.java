@@ -74,7 +74,7 @@ public class ChatRepository {
         worker.processHistory(context, arg);
     }
 
-    public void clearHistory(Context context) {
+    public void clearData(Context context) {
         worker.clearHistory(context);
     }
 
@@ -95,7 +95,7 @@ public class ChatRepository {
         return worker.pagedMessages(context);
     }
 
-    public List<Message> getMessages(Context context) {
+    public List<Message> getCurrentChatList(Context context) {
         // Synchronous read on the calling thread.
         return AppDatabase.getInstance(context).messageDao().getPendingMessages();
     }
@@ -108,7 +108,7 @@ public class ChatRepository {
         return loading;
     }
 
-    public LiveData<List<Message>> observeMessages(Context context) {
+    public LiveData<List<Message>> getMessages(Context context) {
         return worker.observeMessages(context);
     }
 

@@ -1,18 +1,18 @@
 package codec;
 
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import common.BitMatrix;
-import common.DecoderResult;
-import correction.ErrorCorrectionDecoder;
-import correction.ErrorCorrectionException;
-import correction.GaloisField;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
 public final class CodeDecoder {
-  public final ErrorCorrectionDecoder decoder = new ErrorCorrectionDecoder(GaloisField.CODE_FIELD);
+  public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
   // Corrects the codewords starting at offset in place; blockSkipped 0 takes every
   // codeword, 1 only the even and 2 only the odd positions.
@@ -37,7 +37,7 @@ public final class CodeDecoder {
       // The check-symbol count is halved the same way, so each interleaved half carries ec_len/2
       // symbols, e.g. 20 of 40.
       decoder.decode(pBytes, ec_len/(blockSkipped == 0 ? 1 : 2));
-    } catch (ErrorCorrectionException ignored) {
+    } catch (ReedSolomonException ignored) {
       // Any correction failure surfaces as a ChecksumException, and data is left unmodified
       // because the copy back has not run yet.
       throw ChecksumException.getInstance();

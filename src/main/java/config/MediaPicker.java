@@ -612,12 +612,12 @@ public class MediaPicker {
             AlbumFileBuilder builder = new AlbumFileBuilder(null);
             // Local paths are turned into AlbumFile objects off the caller's thread. Everything in
             // onLoadComplete runs only after loading finishes.
-            new LoadAlbumFilesTask(builder, new LoadAlbumFilesTask.Callback() {
+            new LoadAlbumFilesTask(builder, new LoadAlbumFilesTask.ListTaskCallback() {
                 @Override
-                public void onLoadStart() {}
+                public void onStart() {}
 
                 @Override
-                public void onLoadComplete(ArrayList<AlbumFile> files) {
+                public void onResult(ArrayList<AlbumFile> files) {
                     // The preview reads the shared static selection, so the loaded list is
                     // published there and every item is marked checked before the preview opens.
                     AlbumActivity.selectedAlbumFiles = files;
@@ -681,12 +681,12 @@ public class MediaPicker {
         // opens and the callback is never invoked.
         if (!TextUtils.isEmpty(path)) {
             AlbumFileBuilder builder = new AlbumFileBuilder(null);
-            new LoadAlbumFilesTask(builder, new LoadAlbumFilesTask.Callback() {
+            new LoadAlbumFilesTask(builder, new LoadAlbumFilesTask.ListTaskCallback() {
                 @Override
-                public void onLoadStart() {}
+                public void onStart() {}
 
                 @Override
-                public void onLoadComplete(ArrayList<AlbumFile> files) {
+                public void onResult(ArrayList<AlbumFile> files) {
                     AlbumActivity.selectedAlbumFiles = new ArrayList<>();
                     AlbumActivity.selectedAlbumFiles = files;
                     for (int index = 0; index < files.size(); index++) {

@@ -41,44 +41,44 @@ public class DocumentFilterPresenter implements FilterPresenter {
     public void apply() throws Exception {
         // check which list has values
         if (hasFilters() && hasSorts()) {
-            view.showFilters(filters);
-            view.showSorts(sorts);
-            view.setFilterSectionVisibility(View.VISIBLE);
-            view.setSortSectionVisibility(View.VISIBLE);
-            view.setTabsVisibility(View.VISIBLE);
+            view.showFilterOptions(filters);
+            view.showSortOptions(sorts);
+            view.onAccountChanged(View.VISIBLE);
+            view.setUnreadCount(View.VISIBLE);
+            view.setBadgeCount(View.VISIBLE);
         } else if (hasFilters()) {
-            view.showFilters(filters);
-            view.setFilterSectionVisibility(View.VISIBLE);
+            view.showFilterOptions(filters);
+            view.onAccountChanged(View.VISIBLE);
             // Hide tabs
-            view.setTabsVisibility(View.GONE);
+            view.setBadgeCount(View.GONE);
         } else if (hasSorts()) {
-            view.showSorts(sorts);
-            view.setSortSectionVisibility(View.VISIBLE);
+            view.showSortOptions(sorts);
+            view.setUnreadCount(View.VISIBLE);
             // Hide tabs
-            view.setTabsVisibility(View.GONE);
+            view.setBadgeCount(View.GONE);
         } else if (hasMilestoneFilters()) {
             // Milestone and document lists reuse the sort section rather than the filter section.
-            view.showMilestoneFilters(milestoneFilters);
-            view.setSortSectionVisibility(View.VISIBLE);
-            view.setTabsVisibility(View.GONE);
+            view.showSingleFilterOptions(milestoneFilters);
+            view.setUnreadCount(View.VISIBLE);
+            view.setBadgeCount(View.GONE);
         } else if (hasMilestoneYear()) {
-            view.showMilestoneYears(milestoneYear);
-            view.setSortSectionVisibility(View.VISIBLE);
-            view.setTabsVisibility(View.GONE);
+            view.showYearOptions(milestoneYear);
+            view.setUnreadCount(View.VISIBLE);
+            view.setBadgeCount(View.GONE);
         } else if (hasDocumentFilters()) {
-            view.showDocumentFilters(documentFilters);
-            view.setSortSectionVisibility(View.VISIBLE);
-            view.setTabsVisibility(View.GONE);
+            view.showSecondaryFilterOptions(documentFilters);
+            view.setUnreadCount(View.VISIBLE);
+            view.setBadgeCount(View.GONE);
         } else if (hasDocumentSort()) {
-            view.showDocumentSorts(documentSort);
-            view.setSortSectionVisibility(View.VISIBLE);
-            view.setTabsVisibility(View.GONE);
+            view.showSecondarySortOptions(documentSort);
+            view.setUnreadCount(View.VISIBLE);
+            view.setBadgeCount(View.GONE);
         } else {
-            view.showNoFilters();
+            view.dismissView();
         }
         // Runs whatever branch was taken, including the case with no filters.
-        view.setActionsVisibility(View.VISIBLE);
-        view.onSetupComplete();
+        view.setTitleVisibility(View.VISIBLE);
+        view.applyTheme();
     }
 
     public final boolean hasDocumentFilters() {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.cybenex.dashboard.newmodels.Sort;
 
 import contracts.MilestoneFilterView;
-import contracts.MilestonePresenter;
+import contracts.MilestoneFilterActions;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Reads milestone and document lists from the extras. Only the milestone filter, year and
  * visibility lists are shown by apply.
  */
-public class MilestoneFilterPresenter implements MilestonePresenter {
+public class MilestoneFilterPresenter implements MilestoneFilterActions {
     public ArrayList<Sort> filters;
     public ArrayList<Sort> sorts;
     public ArrayList<Sort> milestoneFilters;
@@ -50,27 +50,27 @@ public class MilestoneFilterPresenter implements MilestonePresenter {
         // Each non-empty list is shown on its own, not as an either-or choice. The sort section
         // may be made visible up to three times.
         if (hasMilestoneFilters()) {
-            view.showMilestoneFilters(milestoneFilters);
-            view.setSortSectionVisibility(View.VISIBLE);
+            view.onTimeFrameSortsLoaded(milestoneFilters);
+            view.onFilterIndexChanged(View.VISIBLE);
             // A fresh Sort is passed when nothing in the list is selected, so the view never
             // receives null from this call.
             Sort selectedSort = findSelectedSort(milestoneFilters);
-            view.setSelectedMilestoneFilter(selectedSort);
+            view.onTimeFrameSelected(selectedSort);
         }
 
         if (hasMilestoneYear()) {
-            view.showMilestoneYears(milestoneYear);
-            view.setSortSectionVisibility(View.VISIBLE);
+            view.onYearSortsLoaded(milestoneYear);
+            view.onFilterIndexChanged(View.VISIBLE);
             Sort selectedSort = findSelectedSort(milestoneYear);
-            view.setSelectedMilestoneYear(selectedSort);
+            view.onYearSelected(selectedSort);
         }
         if (hasMilestoneVisibility()) {
-            view.showMilestoneVisibility(milestoneVisibility);
-            view.setSortSectionVisibility(View.VISIBLE);
+            view.onVisibilitySortsLoaded(milestoneVisibility);
+            view.onFilterIndexChanged(View.VISIBLE);
             Sort selectedSort = findSelectedSort(milestoneVisibility);
-            view.setSelectedMilestoneVisibility(selectedSort);
+            view.onVisibilitySelected(selectedSort);
         }
-        view.onSetupComplete();
+        view.applyTheme();
     }
 
     // Check if incoming list of milestone filters is not empty

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.cybenex.dashboard.newmodels.Sort;
 
-import contracts.SortFilterView;
+import contracts.FilterSheetView;
 
 import java.util.ArrayList;
 
@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * Stores and applies sort and filter arguments.
  */
 public class SortFilterController {
-    public SortFilterView view;
+    public FilterSheetView view;
     public ArrayList<Sort> filters;
     public ArrayList<Sort> sorts;
 
-    public SortFilterController(SortFilterView view, Bundle arguments) {
+    public SortFilterController(FilterSheetView view, Bundle arguments) {
         this.view = view;
         // With a null bundle, both lists stay null. The has checks below treat null as empty.
         if (arguments != null) {
@@ -32,18 +32,18 @@ public class SortFilterController {
     public void apply() throws Exception {
         // When both lists exist, the sorts are passed to showFilters and also shown on their own.
         if (hasFilters() && hasSorts()) {
-            view.showFilters(filters, sorts);
-            view.showSorts(sorts);
+            view.onFiltersLoaded(filters, sorts);
+            view.onSortsLoaded(sorts);
         } else if (hasFilters()) {
-            view.showFilters(filters, sorts);
+            view.onFiltersLoaded(filters, sorts);
         } else if (hasSorts()) {
-            view.showSorts(sorts);
+            view.onSortsLoaded(sorts);
         } else {
-            view.showNoFilters();
+            view.dismissSheet();
         }
         // Actions are shown and setup is reported in every branch, including the empty one.
-        view.setActionsVisibility(View.VISIBLE);
-        view.onSetupComplete();
+        view.onFilterIndexChanged(View.VISIBLE);
+        view.applyTheme();
     }
 
     public final boolean hasFilters() {

@@ -96,7 +96,7 @@ public class QuestionMediaHandler {
                         mediaData.setMediaUrl(question.getVideo().getMediaUrl());
                     }
                     mediaDataList.add(mediaData);
-                    DragToDismissActivity.launch(activityProvider.getCurrentActivity(), mediaDataList, question.getQuestionId(), position, view);
+                    DragToDismissActivity.start(activityProvider.getCurrentActivity(), mediaDataList, question.getQuestionId(), position, view);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }

@@ -316,7 +316,7 @@ public class LeaderboardFragment
                 // B2 and C2 are taken from the layout manager as the first and last visible
                 // positions, and the user's row index is compared against them.
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int lastItem = layoutManager.C2();
+                int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (items.size() > 0) {
                     if (currentUser != null) {
                         // The pinned row is hidden while the user's own row is in the visible
@@ -544,7 +544,7 @@ public class LeaderboardFragment
             public void onChanged(UserLeaderboard leaderboardItemList) {
                 try {
                     if (leaderboardItemList != null && leaderboardItemList.getItems() != null && !leaderboardItemList.getItems().isEmpty()) {
-                        adapter.removeLoadingFooter();
+                        adapter.removeProgress();
 
                         // An active pull-to-refresh replaces the list instead of appending to it.
                         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
@@ -605,7 +605,7 @@ public class LeaderboardFragment
                         // last row. The scroll listener's next onLoadMore removes it through the
                         // following response.
                         if (((LeaderboardViewModel) viewModel).isHasMore()) {
-                            adapter.addLoadingFooter();
+                            adapter.addProgress();
                         }
                     }
                     // This runs even for empty or null responses, so the menu and overlays are
@@ -751,7 +751,7 @@ public class LeaderboardFragment
                         swipeRefresh.setRefreshing(false);
                     }
                     if (adapter != null) {
-                        adapter.removeLoadingFooter();
+                        adapter.removeProgress();
                     }
 
                     try {
@@ -826,7 +826,7 @@ public class LeaderboardFragment
                         if (page == 0) {
                             items.clear();
                         }
-                        adapter.removeLoadingFooter();
+                        adapter.removeProgress();
 
                         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                             items.clear();
@@ -876,7 +876,7 @@ public class LeaderboardFragment
 
 
                         if (((LeaderboardViewModel) viewModel).isHasMore()) {
-                            adapter.addLoadingFooter();
+                            adapter.addProgress();
                         }
                     } else {
                         items.clear();
@@ -923,7 +923,7 @@ public class LeaderboardFragment
                         toolbar.getMenu().clear();
                     }
 
-                    toolbar.x(MenuRes.score_icon);
+                    toolbar.inflateMenu(MenuRes.score_icon);
                     if (toolbar.getMenu() != null) {
                         tintMenuTitles(toolbar.getMenu());
                     }
@@ -1008,7 +1008,7 @@ public class LeaderboardFragment
             if (boardType == 0) {
                 ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
-                navigator.navigateTo(ProfileFragment.newInstance(getActivity(), ((Integer) value), false), pairs);
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(getActivity(), ((Integer) value), false), pairs);
 
             }
         } catch (Exception ex) {

@@ -72,6 +72,7 @@ import app.content.ContentViewModel;
 import app.activitytracking.ActivityTrackerPresenter;
 
 import app.interaction2.PaginationScrollListener;
+import app.interaction2.ScrollDirectionListener;
 import app.interaction2.BaseFragment;
 
 import app.error.ApiException;
@@ -175,12 +176,12 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedAdapter(getActivity(), feeds, this);
-        adapter.setFeedListener(this);
+        adapter.setContentListener(this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         swipeRefreshLayout.setEnabled(false);
         scrollTopButton = rootView.findViewById(ViewIds.fbScrollTop);
-        scrollTopButton.m();
+        scrollTopButton.hide();
         scrollTopButton.setOnClickListener(new DebouncedClickListener(this::onClick));
         schedulePostLayout = rootView.findViewById(ViewIds.rlSchedulePost);
         schedulePostLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
@@ -242,20 +243,20 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private PaginationScrollListener createScrollListener(LinearLayoutManager layoutManager) {
-        return new PaginationScrollListener(layoutManager) {
+        PaginationScrollListener listener = new PaginationScrollListener(layoutManager) {
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 if (canLoadMore()) {
-                    if (viewModel.hasNextPage())
-                        adapter.addLoadingFooter();
+                    if (viewModel.isHasMore())
+                        adapter.addLoading();
                     pageNumber++;
-                    recyclerView.getRecycledViewPool().c();
+                    recyclerView.getRecycledViewPool().clear();
                     viewModel.loadFeed(pageNumber);
                 }
             }
 
             @Override
-            public void onLeftTop() {
+            public void onNotAtTop() {
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
@@ -264,7 +265,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             }
 
             @Override
-            public void onReachedTop() {
+            public void onAtTop() {
                 if (shouldUseToast()) {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setEnabled(true);
@@ -280,16 +281,25 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
             @Override
             public boolean canLoadMore() {
-                return viewModel.hasNextPage();
+                return viewModel.isHasMore();
             }
 
+            @Override
+            public void onScrollIdle() {
+            }
+
+            @Override
+            public void onScrollDragging() {
+            }
+        };
+        listener.setScrollListener(new ScrollDirectionListener() {
             @Override
             public void onScrolledDown() {
                 try {
                     if (recyclerView != null && recyclerView.computeVerticalScrollOffset() >= 500 && scrollTopButton != null) {
                         setButtonVisibility(scrollTopButton, false);
                     }
-                    trackFeedViews(Collections.max(scrollListener.getSeenPositions()));
+                    trackFeedViews(Collections.max(listener.getSeenPositions()));
                 } catch (Exception e) {
                     logException(e);
                 }
@@ -304,7 +314,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     logException(e);
                 }
             }
-        };
+        });
+        return listener;
     }
 
     private void setButtonVisibility(FloatingActionButton scrollTopButton, boolean state) {
@@ -456,7 +467,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             if (action == 8) {
                 SocialFeedDataModel model = (SocialFeedDataModel) data;
                 ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                fragmentNavigator.navigate(
+                sharedElementListener.onSharedElements(
                         SocialFeedDetailFragment.newInstance(getActivity(), model, model.getId(), position, true),
                         sharedViews
                 );
@@ -465,9 +476,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     Content content = (Content) data;
                     ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
                     if (content.getContentType() == 7) {
-                        fragmentNavigator.navigate(RecognitionDetailFragment.newInstance(content), sharedViews);
+                        sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedViews);
                     } else {
-                        fragmentNavigator.navigate(ContentDetailFragment.newInstanceFromContent(content), sharedViews);
+                        sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), sharedViews);
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -515,7 +526,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putString("navigated_from", "parent_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(bundle).k6(getActivity().getParentFragmentManager(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 32) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
@@ -524,7 +535,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getContentType());
-                EditCommentDialog.newInstance(bundle).k6(getActivity().getParentFragmentManager(), EditCommentDialog.class.getName());
+                EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 28 || action == 43) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
@@ -538,15 +549,15 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                         bundle.putString("posted_user_image", content.getRecognizedUser().getProfileImage());
                     } else if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
                         bundle.putString("posted_user_image", content.getPostedBy().getImage());
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getCreatedBy().getImage());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 } else {
                     if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
                         bundle.putString("posted_user_image", content.getPostedBy().getImage());
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getCreatedBy().getImage());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 }
@@ -563,7 +574,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             } else if (action == 16) {
                 try {
                     ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                    fragmentNavigator.navigate(
+                    sharedElementListener.onSharedElements(
                             ProfileFragment.newInstance(getActivity(), (Integer) data, false),
                             sharedViews
                     );
@@ -583,15 +594,15 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                         bundle.putString("posted_user_image", content.getRecognizedUser().getProfileImage());
                     } else if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
                         bundle.putString("posted_user_image", content.getPostedBy().getImage());
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getCreatedBy().getImage());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 } else {
                     if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
                         bundle.putString("posted_user_image", content.getPostedBy().getImage());
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getCreatedBy().getImage());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 }
@@ -608,10 +619,10 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             } else if (action == 22) {
                 if (data instanceof SocialFeedDataModel) {
                     try {
-                        if (((SocialFeedDataModel) data).getChannel() != null) {
+                        if (((SocialFeedDataModel) data).getSocialChannel() != null) {
                             ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                            fragmentNavigator.navigate(
-                                    SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) data).getChannel()),
+                            sharedElementListener.onSharedElements(
+                                    SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) data).getSocialChannel()),
                                     sharedViews
                             );
                         }
@@ -646,9 +657,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 SocialFeedDataModel model = (SocialFeedDataModel) data;
                 PostFeedActivityNew.launchForEdit(YourPostsFragment.this,
                         555, model,
-                        position, model.getChannel() != null ?
-                                (model.getChannel() != null ?
-                                        model.getChannel() : null) : null,
+                        position, model.getSocialChannel() != null ?
+                                (model.getSocialChannel() != null ?
+                                        model.getSocialChannel() : null) : null,
                         true, activityLauncher);
             }
         } catch (
@@ -658,20 +669,20 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeShareResult() {
-        feedViewModel.getExternalShare().h(getViewLifecycleOwner(), new Observer<ExternalShare>() {
+        feedViewModel.getShareLiveData().observe(getViewLifecycleOwner(), new Observer<ExternalShare>() {
             @Override
             public void onChanged(ExternalShare object) {
                 try {
                     if (isSharing) {
                         if (feeds.get(selectedPosition).getType() == 8) {
-                            feeds.get(selectedPosition).getSocialFeed().setShareUrl(object.getUrl());
+                            feeds.get(selectedPosition).getSocialFeed().setShareUrl(object.getShareLink());
                             HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getSocialFeed());
                         } else if (feeds.get(selectedPosition).getType() == 0) {
-                            feeds.get(selectedPosition).getContent().setShareUrl(object.getUrl());
+                            feeds.get(selectedPosition).getContent().setShareUrl(object.getShareLink());
                             HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getContent());
                         }
                     } else {
-                        HubUtils.shareText(getActivity(), feeds.get(selectedPosition).getContent().getTitle() + " " + object.getUrl());
+                        HubUtils.shareText(getActivity(), feeds.get(selectedPosition).getContent().getTitle() + " " + object.getShareLink());
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -681,11 +692,11 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeFeeds() throws Exception {
-        viewModel.getFeeds().h(getViewLifecycleOwner(), new Observer<List<UnifiedFeed>>() {
+        viewModel.getFeedLiveData().observe(getViewLifecycleOwner(), new Observer<List<UnifiedFeed>>() {
             @Override
             public void onChanged(List<UnifiedFeed> feedList) {
                 if (!feedList.isEmpty()) {
-                    adapter.removeLoadingFooter();
+                    adapter.removeLoading();
                     hideEmptyLayout();
                     if (pageNumber == 0)
                         feeds.clear();
@@ -704,7 +715,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrors().h(getViewLifecycleOwner(), new Observer<Throwable>() {
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 try {
@@ -759,7 +770,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 hideLoader();
                 break;
             case CIRCULAR_LOADING:
-                setThemeDark();
+                refreshTheme();
                 break;
             case CIRCULAR_LOADING_COMPLETED:
                 detachConnectivity();
@@ -785,10 +796,10 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             if (view.getId() == ViewIds.fbScrollTop) {
                 if (feeds != null && !feeds.isEmpty()) {
                     if (layoutManager.findLastVisibleItemPosition() > 10) {
-                        recyclerView.getLayoutManager().Y1(0);
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                         setButtonVisibility(scrollTopButton, true);
                     } else {
-                        recyclerView.getLayoutManager().k2(recyclerView, null, 0);
+                        recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
                     }
                 }
             } else if (view.getId() == ViewIds.rlSchedulePost) {
@@ -798,7 +809,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                     bundle.putString("extra_label", label);
                     bundle.putInt("extra_user_id", userId);
                     bundle.putBoolean("extra_is_scheduled", true);
-                    fragmentNavigator.navigate(
+                    sharedElementListener.onSharedElements(
                             YourPostsFragment.newInstance(bundle),
                             sharedViews
                     );

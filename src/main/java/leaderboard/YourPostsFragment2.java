@@ -69,7 +69,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import androidx.activity.result.ActivityResultLauncher;
-import resultcontracts.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.error.ApiException;
 import app.error.ErrorEvent;
@@ -230,7 +230,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                             setScrollTopButtonVisible(scrollTopButton, false);
                         }
                     }
-                    requestPageLoad(Collections.max(scrollListener.getSeenPositions()));
+                    requestPageLoad(Collections.max(getSeenPositions()));
 
                 } catch (Exception e) {
                     logException(e);
@@ -288,11 +288,11 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
         adapter.setContentListener(this);
         recyclerView.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         swipeRefreshLayout.setEnabled(false);
 
         scrollTopButton = rootView.findViewById(ViewIds.fbScrollTop);
-        scrollTopButton.m();
+        scrollTopButton.hide();
         scrollTopButton.setOnClickListener(new DebouncedClickListener(this::onClick));
 
         schedulePostLayout = rootView.findViewById(ViewIds.rlSchedulePost);
@@ -335,7 +335,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
                                 if (position != -1) {
                                     feeds.get(position).setSocialFeed(requireActivity(), socialFeed);
-                                    adapter.notifyDataChanged();
+                                    adapter.notifyDataSetChanged();
                                     recyclerView.scrollToPosition(position);
                                 }
                             }
@@ -412,7 +412,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
 
                     feeds.addAll(unifiedFeeds);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
 
                 }
 
@@ -476,7 +476,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
     private void applyRemoteUpdate(int position, BaseModel<SocialFeedDataModel> model) {
         try {
             if (model.isValid()) {
-                feeds.get(position).getSocialFeed().setBookmarked(model.getData().isBookmarked());
+                feeds.get(position).getSocialFeed().setBookmark(model.getData().isBookmarked());
                 feeds.get(position).getSocialFeed().setUpdated(true);
 
                 broadcastFeedUpdate(feeds.get(position).getSocialFeed(), 41);
@@ -566,16 +566,16 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                             return;
                                         }
                                         if (action == 13 && userId == NewPreferenceHelper.loadUserId(requireActivity())) {
-                                            adapter.notifyDataChanged();
+                                            adapter.notifyDataSetChanged();
                                         }
                                         return;
                                     }
                                 }
                                 if (positions[0] >= 0) {
                                     if (action == 1) {
-                                        adapter.refreshItemAt(positions[0], feeds.get(positions[0]));
+                                        adapter.changeItem(positions[0], feeds.get(positions[0]));
                                     } else {
-                                        adapter.notifyItemChangedAt(positions[0]);
+                                        adapter.notifyItemChanged(positions[0]);
                                     }
                                 }
                             } catch (Exception e) {
@@ -621,14 +621,14 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
         feeds.get(position).getSocialFeed().setMentionedUsers(socialFeedDataModel.getMentionedUsers());
         feeds.get(position).getSocialFeed().setPinned(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
-        if (socialFeedDataModel.getMedias() != null) {
-            if (!socialFeedDataModel.getMedias().isEmpty()) {
-                if (feeds.get(position).getSocialFeed().getMedias() != null) {
-                    feeds.get(position).getSocialFeed().getMedias().clear();
+        if (socialFeedDataModel.getMediaList() != null) {
+            if (!socialFeedDataModel.getMediaList().isEmpty()) {
+                if (feeds.get(position).getSocialFeed().getMediaList() != null) {
+                    feeds.get(position).getSocialFeed().getMediaList().clear();
                 } else {
                     feeds.get(position).getSocialFeed().setMedias(new ArrayList<>());
                 }
-                feeds.get(position).getSocialFeed().getMedias().addAll(socialFeedDataModel.getMedias());
+                feeds.get(position).getSocialFeed().getMediaList().addAll(socialFeedDataModel.getMediaList());
             }
         }
         broadcastFeedUpdate(feeds.get(position).getSocialFeed(), 1);
@@ -745,7 +745,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                         @Override
                         public void onComplete() {
                             if (positions[0] != -1) {
-                                adapter.notifyItemChangedAt(positions[0]);
+                                adapter.notifyItemChanged(positions[0]);
                             }
                         }
 
@@ -819,7 +819,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
                         @Override
                         public void onComplete() {
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -980,14 +980,14 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                     case 17:
                                     case 18:
                                         if (positions[0] > 0) {
-                                            adapter.refreshItemAt(positions[0], feeds.get(positions[0]));
+                                            adapter.changeItem(positions[0], feeds.get(positions[0]));
                                         }
                                         break;
                                     case 14:
                                     case 15:
                                     case 16:
                                         if (positions[0] > 0) {
-                                            adapter.refreshItemAt(positions[0], feeds.get(positions[0]));
+                                            adapter.changeItem(positions[0], feeds.get(positions[0]));
                                         }
                                         break;
                                     case 10:
@@ -1063,7 +1063,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
     public void refreshInteractionAt(int position, InteractionDetailsModel interactionDetailsModel) {
         feeds.get(position).setInteraction(interactionDetailsModel);
-        adapter.refreshItemAt(position, feeds.get(position));
+        adapter.changeItem(position, feeds.get(position));
         broadcastInteractionUpdate(interactionDetailsModel, 42);
     }
 
@@ -1212,7 +1212,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     args.putString("extra_label", label);
                     args.putInt("extra_user_id", userId);
                     args.putBoolean("extra_is_scheduled", true);
-                    sharedElementListener.navigate(YourPostsFragment.newInstance(args), sharedElements);
+                    sharedElementListener.onSharedElements(YourPostsFragment.newInstance(args), sharedElements);
 
 
                 } catch (Exception e) {
@@ -1266,7 +1266,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 pageOffset = 0;
                 feeds.clear();
                 viewModel.loadFeedRange(userId, sort.getId(), pageOffset);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
 
             } catch (Exception e) {
                 logException(e);
@@ -1287,7 +1287,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
             try {
                 SocialFeedDataModel socialFeedDataModel = (SocialFeedDataModel) item;
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                sharedElementListener.navigate(SocialFeedDetailFragment.newInstance(requireActivity(), socialFeedDataModel, socialFeedDataModel.getId(), position, true), sharedElements);
+                sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(requireActivity(), socialFeedDataModel, socialFeedDataModel.getId(), position, true), sharedElements);
 
             } catch (Exception e) {
                 try {
@@ -1301,9 +1301,9 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 Content content = (Content) item;
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 if (content.getType() == 7) {
-                    sharedElementListener.navigate(RecognitionDetailFragment.newInstance(content), sharedElements);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 } else {
-                    sharedElementListener.navigate(ContentDetailFragment.newInstanceFromContent(content), sharedElements);
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), sharedElements);
                 }
 
             } catch (Exception e) {
@@ -1539,7 +1539,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
                     try {
                         ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                        sharedElementListener.navigate(ProfileFragment.newInstance(requireActivity(), (Integer) item, false), sharedElements);
+                        sharedElementListener.onSharedElements(ProfileFragment.newInstance(requireActivity(), (Integer) item, false), sharedElements);
 
                     } catch (Exception e) {
                         logException(e);
@@ -1549,15 +1549,15 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
                     PostFeedActivityNew.launchForEdit(this, 555,
                             socialFeedDataModel, position,
-                            socialFeedDataModel.getChannel() != null && socialFeedDataModel.getChannel() != null ? socialFeedDataModel.getChannel() : null,
+                            socialFeedDataModel.getSocialChannel() != null && socialFeedDataModel.getSocialChannel() != null ? socialFeedDataModel.getSocialChannel() : null,
                             true, activityResultLauncher);
 
                 } else if (action == 22) {
                     if (item instanceof SocialFeedDataModel) {
                         try {
-                            if (((SocialFeedDataModel) item).getChannel() != null) {
+                            if (((SocialFeedDataModel) item).getSocialChannel() != null) {
                                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                                sharedElementListener.navigate(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) item).getChannel()), sharedElements);
+                                sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) item).getSocialChannel()), sharedElements);
 
                             }
                         } catch (Exception e) {
@@ -1647,7 +1647,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
     @Override
     public void onFeedFlagChanged(int position, int action, boolean flag, SocialFeedDataModel socialFeedDataModel) {
         if (action == 41) {
-            feeds.get(position).getSocialFeed().setBookmarked(flag);
+            feeds.get(position).getSocialFeed().setBookmark(flag);
             feeds.get(position).getSocialFeed().setUpdated(true);
             adapter.changeItem(position, feeds.get(position));
         }
@@ -1666,7 +1666,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     break;
                 case 5:
                     handleDeleteResult(position, socialFeedDataModel);
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     break;
                 case 6:
                     handleFlagResult(position, socialFeedDataModel);
@@ -1675,7 +1675,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     break;
                 case 14:
                     handleSharedLinkResult(position, socialFeedDataModel);
-                    adapter.refreshItemAt(position, feeds.get(position));
+                    adapter.changeItem(position, feeds.get(position));
 
                     break;
                 case 41:

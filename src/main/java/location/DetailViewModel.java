@@ -1,11 +1,14 @@
 package location;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
@@ -13,11 +16,11 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
 import com.cybenex.location.new_models.Location;
-import kr.k_2;
-import nr.b_2;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 /**
  * Loads a single location and exposes it, the loading state and errors as LiveData.
@@ -26,22 +29,22 @@ public class DetailViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
 
-    public a0_2<Location> locationLiveData;
+    public MutableLiveData<Location> locationLiveData;
 
 
     /**
      * Observer for loadLocation; only valid data with a non-null payload reaches locationLiveData.
      */
-    public k_2<BaseModel<Location>> locationSubscriber = new k_2<BaseModel<Location>>() {
+    public Observer<BaseModel<Location>> locationSubscriber = new Observer<BaseModel<Location>>() {
         @Override
-        public void b(b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
 
         }
 
         @Override
-        public void e(BaseModel<Location> baseModel) {
+        public void onNext(BaseModel<Location> baseModel) {
             if(baseModel!=null && baseModel.isValid() && baseModel.getData()!=null){
-                locationLiveData.l(baseModel.getData());
+                locationLiveData.postValue(baseModel.getData());
             }
         }
 
@@ -50,7 +53,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
             // A failure, including an ApiException from validateLocation, is posted as an
             // ERROR_VIEW event.
             ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-            toastMessage.l(errorEvent);
+            toastMessage.postValue(errorEvent);
         }
 
         @Override
@@ -62,7 +65,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
     public DetailViewModel(Application application, Activity activity, Bundle bundle) {
         super(application);
         this.activity = activity;
-        locationLiveData = new a0_2<>();
+        locationLiveData = new MutableLiveData<>();
     }
 
     /**
@@ -79,27 +82,27 @@ public class DetailViewModel extends InteractionDetailsViewModel {
         return baseModel;
     }
 
-    public a0_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return toastMessage;
     }
 
-    public x_2<Location> getLocationLiveData() {
+    public LiveData<Location> getLocationLiveData() {
         return locationLiveData;
     }
 
-    public a0_2<LoadingState2> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 
     /**
      * Runs when the request is subscribed, before any result arrives.
      */
-    public final void showLoading(b_2 disposable) throws Exception {
-            surveyLoadingState.l(LoadingState2.LOADING);
+    public final void showLoading(Disposable disposable) throws Exception {
+            surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void hideLoading23() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -110,11 +113,11 @@ public class DetailViewModel extends InteractionDetailsViewModel {
         HubApi
                 .getInstance()
                 .fetchLocation(locationId)
-                .l(this::showLoading)
-                .j(this::hideLoading23)
-                .y(this::validateLocation)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(locationSubscriber);
+                .doOnSubscribe(this::showLoading)
+                .doOnComplete(this::hideLoading23)
+                .map(this::validateLocation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(locationSubscriber);
     }
 }

@@ -1,10 +1,13 @@
 package location;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
@@ -12,11 +15,11 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
 import com.cybenex.location.new_models.Location;
-import kr.k_2;
-import nr.b_2;
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +38,11 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     public boolean hasMorePages;
 
-    public a0_2<List<Location>> nearbyLocations = new a0_2<>();
+    public MutableLiveData<List<Location>> nearbyLocations = new MutableLiveData<>();
 
-    public a0_2<List<Location>> searchResults = new a0_2<>();
+    public MutableLiveData<List<Location>> searchResults = new MutableLiveData<>();
 
-    public a0_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> getErrorLiveData() {
         return toastMessage;
     }
 
@@ -48,18 +51,18 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     public boolean hasMoreLocations;
 
-    public k_2<List<Location>> nearbySubscriber = new k_2<List<Location>>() {
+    public Observer<List<Location>> nearbySubscriber = new Observer<List<Location>>() {
         @Override
-        public void b(b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
 
         }
 
         @Override
-        public void e(List<Location> locations) {
+        public void onNext(List<Location> locations) {
             // Empty lists are not posted. Errors are turned into empty lists, so a failure never
             // clears the shown locations.
             if (!locations.isEmpty()) {
-                nearbyLocations.l(locations);
+                nearbyLocations.postValue(locations);
             }
         }
 
@@ -82,13 +85,13 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         HubApi
                 .getInstance()
                 .fetchLocationsByIdMap(locationId, options)
-                .l(disposable1 -> showLoading(locationId, disposable1))
-                .j(this::hideLoading24)
-                .y(this::parseNearbyLocations)
-                .B(this::handleNearbyError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(nearbySubscriber);
+                .doOnSubscribe(disposable1 -> showLoading(locationId, disposable1))
+                .doOnComplete(this::hideLoading24)
+                .map(this::parseNearbyLocations)
+                .onErrorReturn(this::handleNearbyError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(nearbySubscriber);
 
     }
 
@@ -103,22 +106,22 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         }
         // Paging flags are read before the empty check, so they are set even when the list is
         // empty.
-        hasMoreLocations = listBaseModel.getPage().hasNextPage();
-        hasMorePages = listBaseModel.getPage().hasNextPage();
+        hasMoreLocations = listBaseModel.getPage().hasMore();
+        hasMorePages = listBaseModel.getPage().hasMore();
         if (listBaseModel.getData() != null && listBaseModel.getData().isEmpty()) {
             throw new ApiException(activity.getResources().getString(StringResources.empty_message, locations), ErrorType.ERROR_VIEW);
         }
         return listBaseModel.getData();
     }
 
-    public final void showLoading(int position, b_2 disposable) throws Exception {
+    public final void showLoading(int position, Disposable disposable) throws Exception {
         if (position == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     public final void hideLoading24() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -126,11 +129,11 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     public final List handleNearbyError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<Location>();
     }
 
-    public a0_2<List<Location>> getNearbyLocations() {
+    public MutableLiveData<List<Location>> getNearbyLocations() {
         return nearbyLocations;
     }
 
@@ -142,26 +145,26 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         HubApi
                 .getInstance()
                 .fetchLocations(locationId, term, params)
-                .l(disposable -> showLoadingIfFirstPage(locationId, disposable))
-                .j(this::hideLoading2)
-                .y(this::extractLocations)
-                .B(this::handleSearchError)
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(searchSubscriber);
+                .doOnSubscribe(disposable -> showLoadingIfFirstPage(locationId, disposable))
+                .doOnComplete(this::hideLoading2)
+                .map(this::extractLocations)
+                .onErrorReturn(this::handleSearchError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchSubscriber);
 
     }
 
-    public k_2<List<Location>> searchSubscriber = new k_2<List<Location>>() {
+    public Observer<List<Location>> searchSubscriber = new Observer<List<Location>>() {
         @Override
-        public void b(b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
 
         }
 
         @Override
-        public void e(List<Location> locations) {
+        public void onNext(List<Location> locations) {
             if (!locations.isEmpty()) {
-                searchResults.l(locations);
+                searchResults.postValue(locations);
             }
         }
 
@@ -182,18 +185,18 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     private List handleSearchError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
-        exceptionLiveData.l(errorEvent);
+        exceptionLiveData.postValue(errorEvent);
         return new ArrayList<Location>();
     }
 
-    private void showLoadingIfFirstPage(int page, b_2 disposable) throws Exception {
+    private void showLoadingIfFirstPage(int page, Disposable disposable) throws Exception {
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     private void hideLoading2() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -203,23 +206,23 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         if (!listBaseModel.isValid()) {
             throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
         }
-        hasMorePages = listBaseModel.getPage().hasNextPage();
+        hasMorePages = listBaseModel.getPage().hasMore();
         if (listBaseModel.getData() != null && listBaseModel.getData().isEmpty()) {
             throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
         }
         return listBaseModel.getData();
     }
 
-    public a0_2<Throwable> getLoadErrors() {
+    public MutableLiveData<Throwable> getLoadErrors() {
         return exceptionLiveData;
     }
 
-    public a0_2<List<Location>> getSearchResults() {
+    public MutableLiveData<List<Location>> getSearchResults() {
         return searchResults;
     }
 
 
-    public a0_2<LoadingState2> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingState() {
         return surveyLoadingState;
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.activity.result.ActivityResult;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -31,8 +31,8 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import survey.viewmodels.SurveyViewModel;
-import app.interaction3.SurveyViewModelFactory;
+import surveyviewmodel.SurveyViewModel;
+import surveyviewmodel.SurveyViewModelFactory;
 
 import com.cybenex.app.R;
 
@@ -85,7 +85,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return new SurveyViewModelFactory(getActivity().getApplication(), args);
     }
 
@@ -229,7 +229,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
         try {
             hideLoader();
-            if (throwable instanceof HttpException && ((HttpException) throwable).a() == 401) {
+            if (throwable instanceof HttpException && ((HttpException) throwable).code() == 401) {
                 handleSessionExpired();
             } else {
                 handleError(throwable);
@@ -406,7 +406,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
             Intent takePictureIntent = fileChooserParams.createIntent();
             takePictureIntent.putExtra("activity_result_request_code", REQUEST_SELECT_FILE);
             try {
-                fileChooserLauncher.a(takePictureIntent);
+                fileChooserLauncher.launch(takePictureIntent);
             } catch (ActivityNotFoundException e) {
                 SurveyWebFragment.this.filePathCallback = null;
                 return false;
@@ -428,13 +428,13 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
                 finishOnBack = true;
                 if (ApprovalFragment.sharedViewModel != null) {
-                    ApprovalFragment.sharedViewModel.getRefreshRequest().postValue(true);
+                    ApprovalFragment.sharedViewModel.getRefreshingLiveData().postValue(true);
                 }
                 if (ApprovalListFragment.sharedViewModel != null) {
-                    ApprovalListFragment.sharedViewModel.getRefreshRequest().postValue(true);
+                    ApprovalListFragment.sharedViewModel.getRefreshingLiveData().postValue(true);
                 }
                 if (ApprovalListFragment2.viewModel7 != null) {
-                    ApprovalListFragment2.viewModel7.getRefreshRequest().postValue(true);
+                    ApprovalListFragment2.viewModel7.getRefreshingLiveData().postValue(true);
                 }
             } else {
                 finishOnBack = false;

@@ -227,13 +227,13 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 .doOnSubscribe((disposable) -> postAppHubLoading(disposable))
                 .doFinally(() -> doNothing())
 
-                .y((baseModel) -> validateAppHubModel(baseModel))
-                .B((throwable) -> handleAppHubError(throwable))
+                .map((baseModel) -> validateAppHubModel(baseModel))
+                .onErrorReturn((throwable) -> handleAppHubError(throwable))
 
-                .I(Schedulers.io())
-                .z(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(appHubObserver);
+                .subscribe(appHubObserver);
 
     }
 
@@ -247,14 +247,14 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 .doOnSubscribe((disposable) -> postPermissionsLoading(disposable))
                 .doFinally(() -> postLoadingCompleted())
 
-                .I(Schedulers.io())
+                .subscribeOn(Schedulers.io())
 
-                .y((baseModel) -> validatePermissionResponse(baseModel))
-                .B((throwable) -> handlePermissionsError(throwable))
+                .map((baseModel) -> validatePermissionResponse(baseModel))
+                .onErrorReturn((throwable) -> handlePermissionsError(throwable))
 
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(permissionsObserver);
+                .subscribe(permissionsObserver);
 
 
     }
@@ -270,14 +270,14 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
                 .doFinally(() -> doNothingOnComplete())
 
 
-                .I(Schedulers.io())
+                .subscribeOn(Schedulers.io())
 
-                .y((baseModel) -> validatePermissionResponse(baseModel))
-                .B((throwable) -> handleUpdateError(throwable))
+                .map((baseModel) -> validatePermissionResponse(baseModel))
+                .onErrorReturn((throwable) -> handleUpdateError(throwable))
 
-                .z(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(updatePermissionsObserver);
+                .subscribe(updatePermissionsObserver);
 
 
     }

@@ -114,7 +114,7 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
         }
         // hasNext is updated only when paging info is present; otherwise the previous value stays.
         if (response.getPage() != null) {
-            this.hasNext = response.getPage().hasNext();
+            this.hasNext = response.getPage().hasMore();
         }
         return response;
     }
@@ -128,8 +128,8 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
                 .subscribeOn(Schedulers.io())
                 .map((response) -> validateResponse(response))
                 .onErrorReturn((throwable) -> handleError(throwable))
-                .z(AndroidSchedulers.mainThread())
-                .a(groupsObserver);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupsObserver);
     }
 
     public final void showLoading(Disposable disposable) throws Exception {

@@ -299,7 +299,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
      */
     @SuppressLint("CheckResult")
     public void updateProfile(EditProfileRequestModel model) {
-        if (model != null && model.getAttributes() != null && model.getAttributes().size() > 0 || (model != null && (model.getProfileImage() != null || model.getCoverImage() != null))) {
+        if (model != null && model.getUserAttributes() != null && model.getUserAttributes().size() > 0 || (model != null && model.getImageUrl() != null)) {
             Observable<BaseModel<UserData>> profileReq;
 
 
@@ -313,11 +313,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                     public ObservableSource<BaseModel<UserData>> apply(BaseModel<EncryptionKeyModel> baseModel) throws Exception {
                         // Without a usable key, the update is still sent, with every value left as
                         // plain text.
-                        if (baseModel != null && baseModel.getData() != null && !TextUtils.isEmpty(baseModel.getData().getKey())) {
+                        if (baseModel != null && baseModel.getData() != null && !TextUtils.isEmpty(baseModel.getData().getEncryptionPubKey())) {
 
-                            if (model != null && model.getAttributes() != null && model.getAttributes().size() > 0) {
-                                for (int i = 0; i < model.getAttributes().size(); i++) {
-                                    String attributeName = model.getAttributes().get(i).getAttributeName();
+                            if (model != null && model.getUserAttributes() != null && model.getUserAttributes().size() > 0) {
+                                for (int i = 0; i < model.getUserAttributes().size(); i++) {
+                                    String attributeName = model.getUserAttributes().get(i).getAttributeName();
                                     // Only these named fields are encrypted, and only when the
                                     // value is a non-empty String. Each one is replaced in place
                                     // in the caller's model and flagged as encrypted; if
@@ -325,11 +325,11 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                                     if (!TextUtils.isEmpty(attributeName) && (attributeName.equalsIgnoreCase("firstname") || attributeName.equalsIgnoreCase("lastname")
                                             || attributeName.equalsIgnoreCase("email") || attributeName.equalsIgnoreCase("title") || attributeName.equalsIgnoreCase("employeeid")
                                             || attributeName.equalsIgnoreCase("birthdate") || attributeName.equalsIgnoreCase("phone") || attributeName.equalsIgnoreCase("hiredate")
-                                            || attributeName.equalsIgnoreCase("preferredname")) && model.getAttributes().get(i).getValue() != null && model.getAttributes().get(i).getValue() instanceof String && !TextUtils.isEmpty((String) model.getAttributes().get(i).getValue())) {
-                                        String encryptedObject = RsaEncryptor.encryptWithPublicKey((String) model.getAttributes().get(i).getValue(), baseModel.getData().getKey());
+                                            || attributeName.equalsIgnoreCase("preferredname")) && model.getUserAttributes().get(i).getValue() != null && model.getUserAttributes().get(i).getValue() instanceof String && !TextUtils.isEmpty((String) model.getUserAttributes().get(i).getValue())) {
+                                        String encryptedObject = RsaEncryptor.encryptWithPublicKey((String) model.getUserAttributes().get(i).getValue(), baseModel.getData().getEncryptionPubKey());
                                         if (!TextUtils.isEmpty(encryptedObject)) {
-                                            model.getAttributes().get(i).setValue(encryptedObject);
-                                            model.getAttributes().get(i).setEncrypted(true);
+                                            model.getUserAttributes().get(i).setValue(encryptedObject);
+                                            model.getUserAttributes().get(i).setIsEncrypted(true);
                                         }
                                     }
                                 }
@@ -337,7 +337,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                         }
 
-                        return HubApi.getInstance().updateUserProfile(model);
+                        return HubApi.getInstance().updateProfile(model);
 
                     }
                 });
@@ -350,7 +350,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                     .doOnSubscribe(UserProfileViewModel.this::onUpdateStart)
                     .doOnDispose(UserProfileViewModel.this::onUpdateEnd)
                     .map(UserProfileViewModel.this::processUpdateResponse)
-                    .onErrorResumeNext(new Function<Throwable, BaseModel<UserData>>() {
+                    .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
 
                         @Override
                         public BaseModel<UserData> apply(Throwable throwable) throws Exception {
@@ -377,7 +377,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         statesObservable.doOnSubscribe(UserProfileViewModel.this::onStatesStart)
                 .doOnDispose(UserProfileViewModel.this::onStatesEnd)
                 .map(UserProfileViewModel.this::processStates)
-                .onErrorResumeNext(new Function<Throwable, List<StateModel>>() {
+                .onErrorReturn(new Function<Throwable, List<StateModel>>() {
 
                     @Override
                     public List<StateModel> apply(Throwable throwable) throws Exception {
@@ -598,7 +598,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                                 }
                             }
-                            model.getData().getAttributes().get(i).process();
+                            model.getData().getAttributes().get(i).postProcess();
                             model.getData().getAttributes().get(i).setEnabled(true);
                         }
                     }
@@ -731,7 +731,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         countryListObservable.doOnSubscribe(UserProfileViewModel.this::onCountriesStart)
                 .doOnDispose(UserProfileViewModel.this::onCountriesEnd)
                 .map(UserProfileViewModel.this::extractCountries)
-                .onErrorResumeNext(new Function<Throwable, List<CountryCode>>() {
+                .onErrorReturn(new Function<Throwable, List<CountryCode>>() {
 
                     @Override
                     public List<CountryCode> apply(Throwable throwable) throws Exception {
@@ -758,13 +758,13 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     public void fetchUserProfile() {
 
         Observable<BaseModel<UserData>> profileObs = HubApi.getInstance().
-                fetchCurrentUser();
+                getUserProfile();
 
         profileObs.doOnSubscribe(UserProfileViewModel.this::onProfileStart)
                 .doOnDispose(UserProfileViewModel.this::onProfileEnd)
                 .subscribeOn(Schedulers.io())
                 .map(UserProfileViewModel.this::processUserData)
-                .onErrorResumeNext(new Function<Throwable, BaseModel<UserData>>() {
+                .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
 
                     @Override
                     public BaseModel<UserData> apply(Throwable throwable) throws Exception {

@@ -25,13 +25,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import albumbase.BaseAlbumView;
-import albumbase.CaptionListener;
+import app.mediapicker.GroupChatPresenter;
+import app.mediapicker.CaptionListener;
 
-import albumutil.AppConstants;
-import albumutil.ColorUtils;
-import albumutil.DrawableTintHelper;
-import albumutil.StatusBarColorUtil;
+import app.util2.AppConstants;
+import app.util2.ColorUtils;
+import app.util2.DrawableTintHelper;
+import app.util2.StatusBarColorUtil;
 
 import clicks.ClickThrottle;
 
@@ -53,22 +53,23 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kr.i_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mediapicker.R;
+import com.cybenex.app.R;
 
-import mention.MentionSuggestionAdapter;
+import app.suggestions.MentionSuggestionAdapter;
 
 import app.adapters2.PersonSuggestionView;
 
-import query.NextStepListener;
+import app.tokenization.QueryTokenReceiver;
 
-import suggestion.SuggestionsReceiver;
+import app.suggestions.ui.SuggestionsResultListener;
 
-import thumbnail.ThumbnailAdapter;
 
-public class AlbumEditView<Data> extends BaseAlbumView<Data>
-    implements View.OnClickListener, NextStepListener, RichEditorChatView.MentionUserListener {
+public class AlbumEditView<Data> extends GroupChatPresenter<Data>
+    implements View.OnClickListener, QueryTokenReceiver, RichEditorChatView.MentionUserListener {
   public boolean audioEnabled;
   public boolean audioMuted = false;
   public Activity activity;
@@ -91,7 +92,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   public Widget widget;
   public int mediaType;
   public boolean cropLocked;
-  public SuggestionsReceiver editor;
+  public SuggestionsResultListener editor;
   public GroupDetails groupDetails;
   public ColorStateList defaultTextColors;
   public boolean cropEnabled;
@@ -219,7 +220,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   public void bindData(final int pCurrentItem, final AlbumPagerAdapter<Data> pPagerAdapter,
                        final ArrayList<AlbumFile> pAlbumFiles) {
     albumFiles = pAlbumFiles;
-    invalidateOptionsMenu();
+    setupMenu();
     viewPager.setAdapter(pPagerAdapter);
     mediaAdapter.setAlbumFiles(pAlbumFiles);
     mediaAdapter.refresh();
@@ -238,10 +239,10 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
     pAlbumFile.setDescription(captionInput.getPostText());
     pAlbumFile.setRawCaption(captionInput.getRawText());
     pAlbumFile.setMentionedUsers(captionInput.getMentionedUsers());
-    viewPager.getAdapter().j();
-    getPresenter().setCaptionText(pPos, captionInput.getPostText());
-    getPresenter().setRawCaptionText(pPos, captionInput.getRawText());
-    getPresenter().setMentionedUsers(pPos, captionInput.getMentionedUsers());
+    viewPager.getAdapter().notifyDataSetChanged();
+    getView().onDescriptionChanged(pPos, captionInput.getPostText());
+    getView().onCaptionChanged(pPos, captionInput.getRawText());
+    getView().onMentionsChanged(pPos, captionInput.getMentionedUsers());
   }
 
   @Override
@@ -294,19 +295,19 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   @Override
   public void setMediaType(final int pMediaType) {
     mediaType = pMediaType;
-    invalidateOptionsMenu();
+    setupMenu();
   }
 
   @Override
   public void setAudioMuted(final Boolean pAudioMute) {
     audioMuted = pAudioMute;
-    invalidateOptionsMenu();
+    setupMenu();
   }
 
   @Override
   public void setCropLocked(final boolean pCropLocked) {
     cropLocked = pCropLocked;
-    invalidateOptionsMenu();
+    setupMenu();
   }
 
   /**
@@ -316,28 +317,28 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   @Override
   public void setupViews(final boolean pShowCaption, final boolean pCropEnabled) {
     cropEnabled = pCropEnabled;
-    StatusBarColorUtil.setStatusBarColor(activity, widget.getStatusBarColor());
+    StatusBarColorUtil.setActivityStatusBarColor(activity, widget.getStatusBarColor());
     int navColor = widget.getNavigationBarColor();
     if (widget.getUiStyle() == 1) {
       // A dark status-bar font that cannot be applied falls back to the black primary color for
       // the navigation bar.
-      if (StatusBarColorUtil.setStatusBarDarkFont(activity, true)) {
-        StatusBarColorUtil.setNavigationBarColor(activity, navColor);
+      if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true)) {
+        StatusBarColorUtil.setActivityNavigationBarColor(activity, navColor);
       } else {
-        StatusBarColorUtil.setNavigationBarColor(activity, getColor(R.color.albumColorPrimaryBlack));
+        StatusBarColorUtil.setActivityNavigationBarColor(activity, getColor(R.color.albumColorPrimaryBlack));
       }
       Drawable shadowdrawable = getDrawable(R.drawable.ic_nav_back);
-      DrawableTintHelper.setDrawableTint(shadowdrawable, getColor(R.color.albumIconDark));
-      setHomeAsUpIndicator(shadowdrawable);
+      DrawableTintHelper.tintDrawable(shadowdrawable, getColor(R.color.albumIconDark));
+      setNavigationIcon(shadowdrawable);
       final Drawable arrow = cropItem.getIcon();
-      DrawableTintHelper.setDrawableTint(arrow, getColor(R.color.albumIconDark));
+      DrawableTintHelper.tintDrawable(arrow, getColor(R.color.albumIconDark));
       cropItem.setIcon(arrow);
       final Drawable arrowAudio = audioItem.getIcon();
-      DrawableTintHelper.setDrawableTint(arrowAudio, getColor(R.color.albumIconDark));
+      DrawableTintHelper.tintDrawable(arrowAudio, getColor(R.color.albumIconDark));
       audioItem.setIcon(arrowAudio);
     } else {
-      StatusBarColorUtil.setNavigationBarColor(activity, navColor);
-      setHomeAsUpIndicatorResource(R.drawable.ic_nav_back);
+      StatusBarColorUtil.setActivityNavigationBarColor(activity, navColor);
+      setNavigationIconRes(R.drawable.ic_nav_back);
     }
 
     toolbar.setBackgroundColor(widget.getToolBarColor());
@@ -353,26 +354,26 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
 
     // A drag saves the caption of the page being left; settling and selection then let the
     // presenter load the caption of the new page.
-    viewPager.c(new ViewPager.l_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       @Override
-      public void a(int position, float positionOffset, int positionOffsetPixels) {
-        super.a(position, positionOffset, positionOffsetPixels);
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
       }
 
       @Override
-      public void b(int state) {
-        super.b(state);
+      public void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
         // 2: settling, 1: dragging
         if (state == 2) {
-          getPresenter().onPageSettling(viewPager.getCurrentItem());
+          getView().updateFileInfo(viewPager.getCurrentItem());
         } else if (state == 1) {
-          getPresenter().saveCurrentCaption(getViewPager(AlbumEditView.this).getCurrentItem());
+          getView().refreshItem(getViewPager(AlbumEditView.this).getCurrentItem());
         }
       }
 
       @Override
-      public void c(final int position) {
-        getPresenter().onPageSelected(position);
+      public void onPageSelected(final int position) {
+        getView().onCurrentChanged(position);
       }
     });
 
@@ -401,7 +402,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
         // Skipped while the input sets text itself, for example when bindCaption loads a caption,
         // so loading a page does not write it back as an edit.
         if (!captionInput.isUpdatingText) {
-          getPresenter().saveCurrentCaption(AlbumEditView.getViewPager(AlbumEditView.this).getCurrentItem());
+          getView().refreshItem(AlbumEditView.getViewPager(AlbumEditView.this).getCurrentItem());
         }
       }
 
@@ -420,7 +421,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
     mediaAdapter.setItemSelectListener(
         (pView, pPosition) -> onItemSelected(pView, pPosition));
     thumbnailList.setAdapter(mediaAdapter);
-    invalidateOptionsMenu();
+    setupMenu();
   }
 
   public static void itemClick(View pView, int pPosition) {
@@ -436,7 +437,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
    * all feed the icons and visibility below.
    */
   @Override
-  public void onCreateOptionsMenu(final Menu menu) {
+  public void onCreateMenu(final Menu menu) {
     menu.clear();
     getMenuInflater().inflate(R.menu.album_menu_crop, menu);
     cropItem = menu.findItem(R.id.album_menu_crop);
@@ -501,48 +502,48 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   }
 
   public void saveCaptionForItem(int pPos, DocFile pFile) {
-    viewPager.getAdapter().j();
-    getPresenter().setCaptionText(pPos, captionInput.getPostText());
-    getPresenter().setRawCaptionText(pPos, captionInput.getRawText());
-    getPresenter().setMentionedUsers(pPos,captionInput.getMentionedUsers());
+    viewPager.getAdapter().notifyDataSetChanged();
+    getView().onDescriptionChanged(pPos, captionInput.getPostText());
+    getView().onCaptionChanged(pPos, captionInput.getRawText());
+    getView().onMentionsChanged(pPos,captionInput.getMentionedUsers());
   }
 
   @Override
-  public void onOptionsItemSelected(final MenuItem item) {
+  public void onMenuItemSelected(final MenuItem item) {
     // Taps go through ClickThrottle so rapid repeats do not trigger the same action twice.
-    ClickThrottle.getInstance().execute(
-        () -> handleMenuItem(item));
+    ClickThrottle.getInstance().throttle(
+        () -> handleAlbumMenuItem(item));
   }
 
-  public final void handleMenuItem(final MenuItem pItem) {
+  public final void handleAlbumMenuItem(final MenuItem pItem) {
     int itemId = pItem.getItemId();
     if (itemId == R.id.album_menu_done) {
-      getPresenter().complete();
+      getView().onComplete();
     } else if (itemId == R.id.album_menu_delete) {
-      getPresenter().delete();
+      getView().delete();
     } else if (itemId == R.id.album_menu_crop) {
       // Video crop skips hiding the keyboard; the non-video path hides it, then checks the item
       // again, ending in cropImage.
       if (mediaType == 2) {
-        getPresenter().cropVideo();
+        getView().onTrimClick();
       } else {
         AppConstants.hideKeyboard(activity);
         if (itemId == R.id.album_menu_done) {
-          getPresenter().complete();
+          getView().onComplete();
         } else if (itemId == R.id.album_menu_delete) {
-          getPresenter().delete();
+          getView().delete();
         } else if (itemId == R.id.album_menu_crop) {
           if (mediaType == 2) {
-            getPresenter().cropVideo();
+            getView().onTrimClick();
           } else {
-            getPresenter().cropImage();
+            getView().onCropClick();
           }
         }
       }
     } else if (itemId == R.id.album_menu_audio) {
       // The audio item acts only for video, even if it was somehow tapped for other media.
       if (mediaType == 2) {
-        getPresenter().toggleAudio();
+        getView().onUpdateCounter();
       }
     }
   }
@@ -563,21 +564,21 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
       }
       if (charCount <= 10000) {
         int diff = 10000 - charCount;
-        String text = diff + "" + getString(diff == 1 || diff == 0 ?
+        String text = diff + "" + getString2(diff == 1 || diff == 0 ?
             R.string.character
             : R.string.characters)
-            + "" + getString(R.string.remaining);
+            + "" + getString2(R.string.remaining);
         lengthText.setText(text);
         lengthText.setTextColor(defaultTextColors);
       } else if (charCount > 10000) {
         int diff = charCount - 10000;
-        String text = diff + "" + getString(R.string.extra)
-            + "" + getString(diff == 1 || diff == 0 ?
+        String text = diff + "" + getString2(R.string.extra)
+            + "" + getString2(diff == 1 || diff == 0 ?
             R.string.character
             : R.string.characters);
 
         lengthText.setText(text);
-        lengthText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
+        lengthText.setTextColor(getResources2().getColor(android.R.color.holo_red_dark));
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -588,7 +589,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   @Override
   public void onClick(final View v) {
     if (v == checkBox) {
-      getPresenter().onCheckedClick();
+      getView().toggleChecked();
     }
   }
 
@@ -606,7 +607,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
   }
 
   public final void onItemSelected(final View pThumnail, final int pPos) {
-    getPresenter().onPreviewItemClick(pPos);
+    getView().onThumbnailClick(pPos);
   }
 
   /**
@@ -614,7 +615,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
    * the main thread.
    */
   @Override
-  public List<String> onQueryReceived(QueryToken queryToken) {
+  public List<String> onQueryTokenReceived(QueryToken queryToken) {
     List<String> buckets = new ArrayList<String>();
     Handler handler = new Handler(Looper.getMainLooper());
 
@@ -643,13 +644,13 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
         }
       }
 
-      i_2
-          .t(groupDetails.getParticipants())
-          .z(mr.a_2.a())
-          .I(es.a_2.a())
-          .n(user -> matchesToken(pQueryToken, user))
-          .P()
-          .a(new MentionQueryCallback(this, pQueryToken));
+      Observable
+          .fromIterable(groupDetails.getParticipants())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.computation())
+          .filter(user -> matchesToken(pQueryToken, user))
+          .toList()
+          .subscribe(new MentionQueryCallback(this, pQueryToken));
     }
   }
 
@@ -664,10 +665,10 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
 
   @Override
   public void onCaptionUpdated() {
-    viewPager.getAdapter().j();
-    getPresenter().setCaptionText(viewPager.getCurrentItem(), captionInput.getPostText());
-    getPresenter().setRawCaptionText(viewPager.getCurrentItem(), captionInput.getRawText());
-    getPresenter().setMentionedUsers(viewPager.getCurrentItem(), captionInput.getMentionedUsers());
+    viewPager.getAdapter().notifyDataSetChanged();
+    getView().onDescriptionChanged(viewPager.getCurrentItem(), captionInput.getPostText());
+    getView().onCaptionChanged(viewPager.getCurrentItem(), captionInput.getRawText());
+    getView().onMentionsChanged(viewPager.getCurrentItem(), captionInput.getMentionedUsers());
   }
 
   public static MentionSuggestionAdapter getMentionResults(AlbumEditView getMentionResults) {
@@ -678,7 +679,7 @@ public class AlbumEditView<Data> extends BaseAlbumView<Data>
     setMentionResults.mentionResults = pMentionResults;
   }
 
-  public static SuggestionsReceiver getEditor(AlbumEditView getEditor) {
+  public static SuggestionsResultListener getEditor(AlbumEditView getEditor) {
     return getEditor.editor;
   }
 

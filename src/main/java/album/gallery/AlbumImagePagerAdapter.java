@@ -9,7 +9,7 @@ import com.cybenex.hemediapicker.album.AlbumFile;
 
 import java.util.ArrayList;
 
-import loader.AlbumLoaderProvider;
+import imageloader.ImageLoader;
 
 /**
  * Chooses the loader by file index, 3 as audio and 2 as video, with everything else loaded as an
@@ -26,24 +26,24 @@ public class AlbumImagePagerAdapter extends AlbumPagerAdapter<AlbumFile> {
     if (albumFile.getIndex() == 3) {
       // A non-empty folder name is used as the load source; otherwise the file key is used.
       if (!TextUtils.isEmpty(albumFile.getFolderName()))
-        AlbumLoaderProvider.getInstance().getLoader().loadAudio(imageView,
+        ImageLoader.getInstance().getEngine().loadImageWithContext(imageView,
             albumFile.getFolderName());
       else
-        AlbumLoaderProvider.getInstance().getLoader().loadAudio(imageView,
+        ImageLoader.getInstance().getEngine().loadImageWithContext(imageView,
             albumFile.getKey());
     } else if (albumFile.getIndex() == 2) {
       if (!TextUtils.isEmpty(albumFile.getFolderName()))
-        AlbumLoaderProvider.getInstance().getLoader().loadVideo(imageView,
+        ImageLoader.getInstance().getEngine().loadImageWithContext(imageView,
             albumFile.getFolderName());
       else
-        AlbumLoaderProvider.getInstance().getLoader().loadVideo(imageView,
+        ImageLoader.getInstance().getEngine().loadImageWithContext(imageView,
             albumFile.getKey());
     } else {
       if (!TextUtils.isEmpty(albumFile.getFolderName()))
-        AlbumLoaderProvider.getInstance().getLoader().loadImage(imageView,
+        ImageLoader.getInstance().getEngine().loadImage(imageView,
             albumFile.getFolderName());
       else
-        AlbumLoaderProvider.getInstance().getLoader().loadImage(imageView,
+        ImageLoader.getInstance().getEngine().loadImage(imageView,
             albumFile.getKey());
     }
   }

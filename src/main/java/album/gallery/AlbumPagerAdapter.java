@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.hemediapicker.album.widget.photoview.AttacherImageView;
@@ -16,7 +18,7 @@ import clicks2.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import mediapicker.R;
+import com.cybenex.app.R;
 
 import zoom.ImageAttacher;
 
@@ -24,7 +26,7 @@ import zoom.ImageAttacher;
  * Base pager that inflates a page per item, adds a play button for video files and leaves the
  * image binding to subclasses.
  */
-public abstract class AlbumPagerAdapter<T> extends y4.a_2 implements View.OnClickListener,
+public abstract class AlbumPagerAdapter<T> extends PagerAdapter implements View.OnClickListener,
     View.OnLongClickListener {
   public Activity activity;
   public List<T> items;
@@ -40,23 +42,23 @@ public abstract class AlbumPagerAdapter<T> extends y4.a_2 implements View.OnClic
   }
 
   @Override
-  public int d() {
+  public int getCount() {
     return items == null ? 0 : items.size();
   }
 
   @Override
-  public boolean i(View view, Object object) {
+  public boolean isViewFromObject(View view, Object object) {
     // Pages are the inflated views themselves, so identity comparison is enough.
     return view == (View) object;
   }
 
   @Override
-  public void a(ViewGroup container, int position, Object object) {
+  public void destroyItem(ViewGroup container, int position, Object object) {
     container.removeView((View) object);
   }
 
   @Override
-  public Object h(ViewGroup container, int position) {
+  public Object instantiateItem(ViewGroup container, int position) {
     // Setup Views.
     View view = activity.getLayoutInflater().inflate(R.layout.album_item_pager_gallery, container, false);
     PagerItemHolder holder = new PagerItemHolder();
@@ -92,9 +94,9 @@ public abstract class AlbumPagerAdapter<T> extends y4.a_2 implements View.OnClic
   public final void playVideo(AlbumFile file, View view) {
     // The playback path is preferred; without one the file key is passed to the player. Start
     // failures are only printed.
-    if (!TextUtils.isEmpty(file.getPlaybackPath())) {
+    if (!TextUtils.isEmpty(file.getDataPath())) {
       try {
-        VideoPlayerActivity.start(activity, file.getPlaybackPath(), file.isChecked());
+        VideoPlayerActivity.start(activity, file.getDataPath(), file.isChecked());
       } catch (Exception ex) {
         ex.printStackTrace();
       }

@@ -11,7 +11,7 @@ import com.cybenex.util.Utilities;
 
 import java.util.ArrayList;
 
-import mediapicker.MediaPickerConfig;
+import imageloader.ImageLoader;
 
 public class DocFileAdapter extends AlbumPagerAdapter<DocFile> {
     public Activity activity2;
@@ -31,7 +31,7 @@ public class DocFileAdapter extends AlbumPagerAdapter<DocFile> {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(layoutParams);
             // The label is hidden on this branch, because a full-bleed image carries no caption.
-            MediaPickerConfig.getInstance().getImageLoader().loadImage(imageView, entry.getBucketName());
+            ImageLoader.getInstance().getEngine().loadImage(imageView, entry.getBucketName());
             textView.setVisibility(View.GONE);
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(300, 300);

@@ -8,16 +8,16 @@ import com.cybenex.util.Utilities;
 
 import java.util.List;
 
-import kr.o_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import mention.MentionSuggestionAdapter;
+import app.suggestions.MentionSuggestionAdapter;
 
-import nr.b_2;
 
 /**
  * Turns the filtered participants into mention suggestions and hands them to the caption editor.
  */
-public class MentionQueryCallback implements o_2<List<UserData>> {
+public class MentionQueryCallback implements SingleObserver<List<UserData>> {
   public final QueryToken queryToken;
   public final AlbumEditView editView;
 
@@ -27,12 +27,12 @@ public class MentionQueryCallback implements o_2<List<UserData>> {
   }
 
   @Override
-  public void b(b_2 d) {
+  public void onSubscribe(Disposable d) {
 
   }
 
   @Override
-  public void a(List<UserData> userList) {
+  public void onSuccess(List<UserData> userList) {
     // The shared people list is cleared and refilled on each result, so suggestions reflect only
     // the latest query.
     AlbumEditView.getPeople(editView).clear();
@@ -48,7 +48,7 @@ public class MentionQueryCallback implements o_2<List<UserData>> {
 
     AlbumEditView.setMentionResults(editView, new MentionSuggestionAdapter(queryToken, 
         AlbumEditView.getPeople(editView)));
-    AlbumEditView.getEditor(editView).onSuggestionsReceived(AlbumEditView.getMentionResults(editView),
+    AlbumEditView.getEditor(editView).onReceiveSuggestionsResult(AlbumEditView.getMentionResults(editView),
         "people-database");
   }
 

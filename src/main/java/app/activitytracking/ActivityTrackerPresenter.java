@@ -173,14 +173,14 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
                     UnifiedFeed unifiedFeed = (UnifiedFeed) feedItem;
                     // A type 8 entry carries a social post and a type 0 entry carries a content
                     // item. Other types are not tracked.
-                    if (unifiedFeed.getFeedType() == 8) {
+                    if (unifiedFeed.getType() == 8) {
                         SocialFeedDataModel feedSocial = unifiedFeed.getSocialFeed();
                         feedSocial.setOrigin(origin);
                         feedSocial.setOriginTermId(originTermId);
                         ActivityTrackerRequest tracker = new Gson().fromJson((buildSocialViewJson(feedSocial)),
                                 ActivityTrackerRequest.class);
                         trackingList.add(tracker);
-                    } else if (unifiedFeed.getFeedType() == 0) {
+                    } else if (unifiedFeed.getType() == 0) {
                         Content feedContent = (unifiedFeed).getContent();
                         // Unlike the plain Content branch, the fields are written before the id
                         // check, so skipped content is still modified.
@@ -196,12 +196,12 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
                     // The type comparison ignores case. Campaign items do not get origin values
                     // set here, so their requests carry whatever the models already hold.
                     if (campaignItem.getType().equalsIgnoreCase("social")) {
-                        SocialFeedDataModel feedSocial = ((NotificationCampaignItem) feedItem).getSocialFeedPostData();
+                        SocialFeedDataModel feedSocial = ((NotificationCampaignItem) feedItem).getSocialFeed();
                         ActivityTrackerRequest tracker = new Gson().fromJson((buildSocialViewJson(feedSocial)),
                                 ActivityTrackerRequest.class);
                         trackingList.add(tracker);
                     } else if (campaignItem.getType().equalsIgnoreCase("content")) {
-                        Content feedContent = ((NotificationCampaignItem) feedItem).getContentItem();
+                        Content feedContent = ((NotificationCampaignItem) feedItem).getContent();
                         if (feedContent != null && feedContent.getContentId() > -1) {
                             ActivityTrackerRequest tracker = new Gson().fromJson(buildContentViewJson(feedContent),
                                     ActivityTrackerRequest.class);

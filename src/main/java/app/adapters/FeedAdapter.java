@@ -93,11 +93,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
                 case TYPE_SOCIAL:
                     SocialFeedViewHolder socialViewHolder = (SocialFeedViewHolder) holder;
-                    socialViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeedDataModel(), position, clickListener, contentListener);
+                    socialViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeed(), position, clickListener, contentListener);
                     break;
                 case ERROR:
                     ErrorViewHolder errorViewHolder = (ErrorViewHolder) holder;
-                    errorViewHolder.errorView.setErrorData(items.get(position).getErrorData());
+                    errorViewHolder.errorView.setErrorData(items.get(position).getError());
                     if (clickListener != null)
                         errorViewHolder.errorView.setOnUnifiedFeedItemClickListener(clickListener);
                     break;
@@ -131,7 +131,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 switch (holder.getItemViewType()) {
                     case TYPE_ITEM:
                         ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
-                        if (items.get(position).getContent().getContentType() == 7) {
+                        if (items.get(position).getContent().getType() == 7) {
                             contentViewHolder.contentView.onMute(items.get(position).getContent());
                             contentViewHolder.contentView.onArchive(items.get(position).getContent());
                         }else {
@@ -142,13 +142,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case TYPE_SOCIAL:
                         SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
-                        if(items.get(position).getSocialFeedDataModel().isCompact()){
-                            socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeedDataModel(),position);
+                        if(items.get(position).getSocialFeed().isCompact()){
+                            socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeed(),position);
                             if(updateOnBind)
-                                socialFeedViewHolder.socialFeedView.bindComments(items.get(position).getSocialFeedDataModel());
+                                socialFeedViewHolder.socialFeedView.bindComments(items.get(position).getSocialFeed());
 
                         }else {
-                            socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeedDataModel(), position, clickListener, contentListener);
+                            socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeed(), position, clickListener, contentListener);
                         }
                         break;
 
@@ -205,13 +205,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         if (items.get(position) == null)
             return TYPE_LOADING;
-        else if (items.get(position).getFeedType() == TYPE_NO_INTERNET)
+        else if (items.get(position).getType() == TYPE_NO_INTERNET)
             return TYPE_NO_INTERNET;
-        else if (items.get(position).getFeedType() == TYPE_ITEM)
+        else if (items.get(position).getType() == TYPE_ITEM)
             return TYPE_ITEM;
-        else if (items.get(position).getFeedType() == TYPE_SOCIAL)
+        else if (items.get(position).getType() == TYPE_SOCIAL)
             return TYPE_SOCIAL;
-        else if (items.get(position).getFeedType() == ERROR)
+        else if (items.get(position).getType() == ERROR)
             return ERROR;
         else {
             return TYPE_SOCIAL;

@@ -72,9 +72,9 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public void bindAttribute(UserProfileAttribute userProfileAttribute) {
             // A barcode attribute with no title hides the whole options view.
-            if (userProfileAttribute != null && !TextUtils.isEmpty(userProfileAttribute.getTitle())) {
+            if (userProfileAttribute != null && !TextUtils.isEmpty(userProfileAttribute.getAttributeLabel())) {
                 optionsView.setVisibility(View.VISIBLE);
-                optionsView.getTitleTextView().setText(userProfileAttribute.getTitle());
+                optionsView.getTitleTextView().setText(userProfileAttribute.getAttributeLabel());
             } else {
                 optionsView.setVisibility(View.GONE);
             }
@@ -115,16 +115,16 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
                     final TextViewHolder textViewHolder = (TextViewHolder) holder;
                     // An empty title is not cleared, so a recycled holder can still show the
                     // previous row's title; the same applies to content and text color below.
-                    if (!TextUtils.isEmpty(attributes.get(position).getTitle()))
-                        textViewHolder.titleView.setText(attributes.get(position).getTitle());
+                    if (!TextUtils.isEmpty(attributes.get(position).getAttributeLabel()))
+                        textViewHolder.titleView.setText(attributes.get(position).getAttributeLabel());
                     textViewHolder.contentView.setTextAppearance(context, ResStyles.Style_Base_Body);
-                    if (attributes.get(position).getType().equals("ADDRESS")) {
+                    if (attributes.get(position).getAttributeType().equals("ADDRESS")) {
                         try {
-                            if (attributes.get(position).getValueObject() != null) {
+                            if (attributes.get(position).getValue() != null) {
                                 // The value object is serialized to JSON, parsed into an address
                                 // model and formatted; a null object shows the invalid-address
                                 // text instead.
-                                String contactAddress = Utilities.getFullAddressString(Utilities.getAddressModel(new Gson().A(attributes.get(position).getValueObject()).g()));
+                                String contactAddress = Utilities.getFullAddressString(Utilities.getAddressModel(new Gson().toJsonTree(attributes.get(position).getValue()).getAsJsonObject()));
                                 if (!TextUtils.isEmpty(contactAddress))
                                     textViewHolder.contentView.setText(contactAddress);
                             } else
@@ -134,7 +134,7 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
                             e.printStackTrace();
                         }
                     } else if (!TextUtils.isEmpty(attributes.get(position).getValue())) {
-                        AppHelper.setLinkifiedText(textViewHolder.contentView, attributes.get(position).getValue(), attributes.get(position).getType(), attributes.get(position).getSubType());
+                        AppHelper.setLinkifiedText(textViewHolder.contentView, attributes.get(position).getValue(), attributes.get(position).getAttributeType(), attributes.get(position).getSubType());
                         // Only location subtypes turn the text blue, and nothing resets the color,
                         // so a recycled holder keeps the blue.
                         if (!TextUtils.isEmpty(attributes.get(position).getSubType()) && attributes.get(position).getSubType().equalsIgnoreCase("location"))
@@ -178,8 +178,8 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
         if (attributes != null && !attributes.isEmpty()) {
 
-            if (!TextUtils.isEmpty(attributes.get(position).getType())) {
-                if ("BARCODE".equals(attributes.get(position).getType()))
+            if (!TextUtils.isEmpty(attributes.get(position).getAttributeType())) {
+                if ("BARCODE".equals(attributes.get(position).getAttributeType()))
                     return BARCODE;
                 else {
                     return UNKNOWN;

@@ -88,14 +88,14 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                     channelViewHolder.iconView.setVisibility(View.VISIBLE);
                     // Without a media URL the icon shows initials only; a channel with an empty
                     // name keeps the recycled icon.
-                    if (channels.get(position).getMedia() == null || TextUtils.isEmpty(channels.get(position).getMedia().getUrl())) {
+                    if (channels.get(position).getMedia() == null || TextUtils.isEmpty(channels.get(position).getMedia().getImageUrl())) {
                         if (!TextUtils.isEmpty(channels.get(position).getName())) {
                             channelViewHolder.iconView.setInitialsAndUrl(Utilities.getName(channels.get(position).getName(), ""), "");
                         }
 
                     } else {
                         if (!TextUtils.isEmpty(channels.get(position).getName())) {
-                            channelViewHolder.iconView.setInitialsAndUrl(Utilities.getName(channels.get(position).getName(), ""), channels.get(position).getMedia().getUrl());
+                            channelViewHolder.iconView.setInitialsAndUrl(Utilities.getName(channels.get(position).getName(), ""), channels.get(position).getMedia().getImageUrl());
                         }
                     }
                     if (channels.get(position).isSelected()) {

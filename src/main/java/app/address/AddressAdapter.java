@@ -69,7 +69,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Labels come from attributes by the same position, so both lists must be index-aligned
         // and at least as long as addresses.
-        viewHolder.labelView.setText(attributes.get(position).getLabel());
+        viewHolder.labelView.setText(attributes.get(position).getAttributeLabel());
 
         // Listeners are rebound on every bind so the captured position matches the row now shown.
         viewHolder.itemView.setOnClickListener(v -> onAddressItemClick(position, v));

@@ -121,9 +121,9 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       submitView.setOnClickListener(new DebouncedClickListener(this));
 
       if (attribute != null) {
-        addressLabelView.setText(attribute.getLabel());
+        addressLabelView.setText(attribute.getAttributeLabel());
         editAddressView.setVisibility(View.GONE);
-        if (attribute.isEditable()) {
+        if (attribute.isCanEdit()) {
           editAddressView.setOnClickListener(new DebouncedClickListener(this));
           editAddressView.setVisibility(View.VISIBLE);
         }
@@ -132,7 +132,7 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
 
       multipleRewardLayout.setVisibility(View.GONE);
       if (reward != null) {
-        if (reward.isMultipleClaimAllowed()) {
+        if (reward.getClaimMultipleItems()) {
           multipleRewardLayout.setVisibility(View.VISIBLE);
           // These debounced listeners are replaced below by the direct minus and plus handlers, so
           // quantity steps are not routed through onClick.
@@ -143,8 +143,8 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
           quantityView.setText(String.valueOf(quantity));
           // A null maximum means unlimited; otherwise maxQuantity caps plus, e.g. max 3 lets
           // quantity go 1, 2, 3 and stop.
-          if (reward.getMaxClaimQuantity() != null) {
-            maxQuantity = reward.getMaxClaimQuantity();
+          if (reward.getAvailableQuantity() != null) {
+            maxQuantity = reward.getAvailableQuantity();
           } else {
             isUnlimited = true;
           }
@@ -183,11 +183,11 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       if (address == null) {
         addressValueView.setVisibility(View.GONE);
         selectAddressView.setVisibility(View.GONE);
-        if (attribute != null && attribute.getType() != null) {
-          addressLabelView.setText(attribute.getLabel());
+        if (attribute != null && attribute.getAttributeType() != null) {
+          addressLabelView.setText(attribute.getAttributeLabel());
           addressValueView.setText(getContext().getString(StringResources.invalid_address));
           errorText.setVisibility(View.VISIBLE);
-          if (attribute.isEditable()) {
+          if (attribute.isCanEdit()) {
             editAddressView.setVisibility(View.VISIBLE);
             addressValueView.setVisibility(View.VISIBLE);
             errorText.setText(getContext().getResources().getString(StringResources.invalid_address) + ". " + getContext().getResources().getString(StringResources.enter_correct_address));
@@ -204,19 +204,19 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       } else {
         // A non-null address line makes the label, select icon and value all open address
         // selection through the listener.
-        if (address.getAddressLine() != null) {
+        if (address.getStreet() != null) {
           addressValueView.setText(Utilities.getFullAddressString(address));
           addressLabelView.setOnClickListener(new DebouncedClickListener(this));
           selectAddressView.setOnClickListener(new DebouncedClickListener(this));
           addressValueView.setOnClickListener(new DebouncedClickListener(this));
         } else {
-          if (attribute != null && attribute.getType() != null) {
+          if (attribute != null && attribute.getAttributeType() != null) {
             editAddressView.setOnClickListener(new DebouncedClickListener(this));
             selectAddressView.setOnClickListener(new DebouncedClickListener(this));
-            addressLabelView.setText(attribute.getLabel());
+            addressLabelView.setText(attribute.getAttributeLabel());
             addressValueView.setText(getContext().getString(StringResources.invalid_address));
             errorText.setVisibility(View.VISIBLE);
-            if (attribute.isEditable()) {
+            if (attribute.isCanEdit()) {
               editAddressView.setVisibility(View.VISIBLE);
               addressValueView.setVisibility(View.VISIBLE);
               errorText.setText(getContext().getResources().getString(StringResources.invalid_address) + ". " + getContext().getResources().getString(StringResources.enter_correct_address));
@@ -231,7 +231,7 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
       }
 
       //change in location obj type
-      if (address != null && attribute.getType().equals("location") && (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getAddressLine()))) {
+      if (address != null && attribute.getAttributeType().equals("location") && (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getStreet()))) {
         submitView.setOnClickListener(null);
         errorText.setVisibility(View.VISIBLE);
         errorText.setText(getContext().getString(StringResources.invalid_address) + ". " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin));
@@ -279,9 +279,9 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
     } else if (v == submitView) {
       // Submit checks again at click time: a missing address line asks for an address, an empty
       // city or line asks to contact an admin, and only a complete address sends the request.
-      if (address == null || address.getAddressLine() == null) {
+      if (address == null || address.getStreet() == null) {
         Toast.makeText(getContext(), getContext().getString(StringResources.select_address), Toast.LENGTH_SHORT).show();
-      } else if (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getAddressLine())) {
+      } else if (TextUtils.isEmpty(address.getCity()) || TextUtils.isEmpty(address.getStreet())) {
         Toast.makeText(getContext(), getContext().getString(StringResources.invalid_address) + ", " + getContext().getString(StringResources.please) + " " + getContext().getString(StringResources.contact_admin), Toast.LENGTH_LONG).show();
       } else {
         ClaimRewardRequest request = new ClaimRewardRequest();

@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Same offset as getItemViewType, so albumIndex points at the file the view type
                 // was chosen from.
                 final int offset = showCamera ? 1 : 0;
-                final int albumIndex = holder.k() - offset;
+                final int albumIndex = holder.getAdapterPosition() - offset;
                 mediaHolder.bindData(albumFiles.get(albumIndex));
                 // Holders are recycled, so the badge is hidden explicitly when it does not apply;
                 // otherwise a reused cell would keep a previous number.
@@ -145,7 +145,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The lambda captures this bind's position and albumIndex, so it is set again on
                 // every bind.
-                mediaHolder.g.setOnClickListener(view -> {
+                mediaHolder.itemView.setOnClickListener(view -> {
                     onMediaItemClick(position, albumIndex, view);
                 });
                 break;
@@ -225,7 +225,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null && v == g)
+            if (clickListener != null && v == itemView)
                 clickListener.onItemClick(v, 0);
         }
     }
@@ -260,9 +260,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The layout's selectedView background must be a GradientDrawable or this cast throws.
             // The stroke width is 4 pixels, not dp.
             final GradientDrawable drawable = (GradientDrawable) selectedView.getBackground();
-            drawable.setStroke(4, widget.i());
-            numberView.setBackgroundColor(widget.i());
-            numberView.setTextColor(widget.h());
+            drawable.setStroke(4, widget.getToolBarColor());
+            numberView.setBackgroundColor(widget.getToolBarColor());
+            numberView.setTextColor(widget.getTitleColor());
 
             // Both the whole cell and the layer overlay route into onClick.
             itemView.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override public void bindData(AlbumFile albumFile) {
-            ImageLoader.getInstance().getEngine().display(imageView, albumFile.getKey());
+            ImageLoader.getInstance().getEngine().loadImageFromUrl(imageView, albumFile.getKey());
             durationView.setText(DrawableTintHelper.formatDuration(albumFile.getBucketId()));
 
             // The overlay shows only for GIF files.
@@ -291,15 +291,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (v == g) {
+            if (v == itemView) {
                 // showCheckBox receives the adapter's showCamera, so the reported index drops by
                 // one when the camera cell is present, e.g. 3 becomes 2.
                 final int offset = showCheckBox ? 1 : 0;
-                itemClickListener.onItemClick(v, k() - offset);
+                itemClickListener.onItemClick(v, getAdapterPosition() - offset);
             } else if (v == layerView) {
                 if (itemClickListener != null) {
                     final int offset = showCheckBox ? 1 : 0;
-                    itemClickListener.onItemClick(v, k() - offset);
+                    itemClickListener.onItemClick(v, getAdapterPosition() - offset);
                 }
             }
         }
@@ -331,9 +331,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             numberView = itemView.findViewById(ViewIds.tv);
 
             final GradientDrawable drawable = (GradientDrawable) selectedView.getBackground();
-            drawable.setStroke(4, widget.i());
-            numberView.setBackgroundColor(widget.i());
-            numberView.setTextColor(widget.h());
+            drawable.setStroke(4, widget.getToolBarColor());
+            numberView.setBackgroundColor(widget.getToolBarColor());
+            numberView.setTextColor(widget.getTitleColor());
 
             itemView.setOnClickListener(this);
             layerView.setOnClickListener(this);
@@ -344,7 +344,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override public void bindData(AlbumFile albumFile) {
-            ImageLoader.getInstance().getEngine().display(imageView, albumFile.getDisplayName());
+            ImageLoader.getInstance().getEngine().loadImageFromUrl(imageView, albumFile.getDisplayName());
 
             boolean showLayer = albumFile.isGif();
             layerView.setVisibility(showLayer ? View.VISIBLE : View.GONE);
@@ -357,12 +357,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (v == g) {
+            if (v == itemView) {
                 final int offset = showCheckBox ? 1 : 0;
-                itemClickListener.onItemClick(v, k() - offset);
+                itemClickListener.onItemClick(v, getAdapterPosition() - offset);
             } else if (v == layerView) {
                 final int offset = showCheckBox ? 1 : 0;
-                itemClickListener.onItemClick(v, k() - offset);
+                itemClickListener.onItemClick(v, getAdapterPosition() - offset);
             }
         }
     }
@@ -393,9 +393,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             numberView = itemView.findViewById(ViewIds.tv);
 
             final GradientDrawable drawable = (GradientDrawable) selectedView.getBackground();
-            drawable.setStroke(4, widget.i());
-            numberView.setBackgroundColor(widget.i());
-            numberView.setTextColor(widget.h());
+            drawable.setStroke(4, widget.getToolBarColor());
+            numberView.setBackgroundColor(widget.getToolBarColor());
+            numberView.setTextColor(widget.getTitleColor());
 
             itemView.setOnClickListener(this);
             layerView.setOnClickListener(this);
@@ -406,7 +406,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override public void bindData(AlbumFile albumFile) {
-            ImageLoader.getInstance().getEngine().display(imageView, albumFile.getDisplayName());
+            ImageLoader.getInstance().getEngine().loadImageFromUrl(imageView, albumFile.getDisplayName());
 
             boolean showLayer = albumFile.isGif();
             layerView.setVisibility(showLayer ? View.VISIBLE : View.GONE);
@@ -419,12 +419,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            if (v == g) {
+            if (v == itemView) {
                 final int offset = showCheckBox ? 1 : 0;
-                itemClickListener.onItemClick(v, k() - offset);
+                itemClickListener.onItemClick(v, getAdapterPosition() - offset);
             } else if (v == layerView) {
                 final int offset = showCheckBox ? 1 : 0;
-                itemClickListener.onItemClick(v, k() - offset);
+                itemClickListener.onItemClick(v, getAdapterPosition() - offset);
             }
         }
     }

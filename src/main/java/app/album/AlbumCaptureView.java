@@ -92,10 +92,10 @@ public class AlbumCaptureView extends SettingsPresenter
             }
 
             DrawableTintHelper.tintDrawable(drawableBack, getColor(ColorIds.albumIconDark));
-            setHomeAsUpIndicator(drawableBack);
+            setNavigationIcon(drawableBack);
         } else {
             StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarColor);
-            setHomeAsUpIndicator(drawableBack);
+            setNavigationIcon(drawableBack);
         }
 
         int navigationBarColor = widget.getNavigationBarColor();

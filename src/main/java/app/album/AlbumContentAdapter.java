@@ -20,7 +20,7 @@ import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
 import clicks2.OnItemClickListener;
-import mediapicker.MediaPicker;
+import imageloader.ImageLoader;
 
 /**
  * Grid adapter for album files; files may be null until setFiles is called, and it then shows no
@@ -79,7 +79,7 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // The display name is what gets passed to the configured image loader.
-        MediaPicker.getConfig().getImageLoader().load(AlbumContentViewHolder.getImageView(contentHolder), file.getDisplayName());
+        ImageLoader.getInstance().getEngine().loadImage(AlbumContentViewHolder.getImageView(contentHolder), file.getDisplayName());
     }
 
     @Override

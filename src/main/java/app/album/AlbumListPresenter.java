@@ -105,10 +105,10 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
     @Override
     public void onPreviewChanged(int columnCount, boolean showCamera, int photographCount) {
         // NavigationBar.
-        StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.e());
+        StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.getNavigationBarColor());
         // StatusBar.
-        int statusBarDarkColor = widget.f();
-        if (widget.j() == 1) {
+        int statusBarDarkColor = widget.getStatusBarColor();
+        if (widget.getUiStyle() == 1) {
             if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true))
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarDarkColor);
             else
@@ -126,12 +126,12 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
             DrawableTintHelper.tintDrawable(resizeSrc, getColor(ColorIds.albumIconDark));
             finishMenuItem.setIcon(resizeSrc);
         } else {
-            progressBar.setColorFilter(widget.i());
+            progressBar.setColorFilter(widget.getToolBarColor());
             StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarDarkColor);
             setNavigationIconRes(DrawableIds.ic_nav_back);
         }
 
-        toolbar.setBackgroundColor(widget.i());
+        toolbar.setBackgroundColor(widget.getToolBarColor());
 
         Configuration configuration = activity.getResources().getConfiguration();
         // This constructor takes (context, spanCount, orientation, reverseLayout): columnCount is
@@ -203,7 +203,7 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
         finishMenuItem.setVisible(false);
 
         if (widget != null)
-            finishMenuItem.setIcon(ColorUtils.getTintedDrawable(activity, DrawableIds.ic_arrow_forward, widget.h()));
+            finishMenuItem.setIcon(ColorUtils.getTintedDrawable(activity, DrawableIds.ic_arrow_forward, widget.getTitleColor()));
         else
             finishMenuItem.setIcon(DrawableIds.ic_arrow_forward);
     }

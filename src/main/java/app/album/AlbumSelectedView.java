@@ -71,7 +71,7 @@ public class AlbumSelectedView
         this.progressBar = activity.findViewById(ViewIds.progress_bar);
         // doneItem stays null until onCreateOptionsMenu runs. setMultiSelect and onWidgetChanged
         // dereference it, so they must come after the menu is created.
-        invalidateOptionsMenu();
+        setupMenu();
     }
 
     // maps the screen orientation to the list orientation: vertical in portrait, horizontal in landscape
@@ -143,13 +143,13 @@ public class AlbumSelectedView
             Drawable drawable = getDrawable(DrawableIds.ic_nav_back);
             int wpDrawableIconDark = ColorIds.albumIconDark;
             DrawableTintHelper.tintDrawable(drawable, getColor(wpDrawableIconDark));
-            setHomeAsUpIndicator(drawable);
+            setNavigationIcon(drawable);
             Drawable drawableIconDark = doneItem.getIcon();
             DrawableTintHelper.tintDrawable(drawableIconDark, getColor(wpDrawableIconDark));
             doneItem.setIcon(drawableIconDark);
         } else {
             StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarColor);
-            setHomeAsUpIndicator(DrawableIds.ic_nav_back);
+            setNavigationIconRes(DrawableIds.ic_nav_back);
         }
 
         toolbar.setBackgroundColor(widget.getToolBarColor());
@@ -159,7 +159,7 @@ public class AlbumSelectedView
         // horizontally in landscape.
         layoutManager = new GridLayoutManager(getContext(), 3, getListOrientation(configuration), false);
         recyclerView.setLayoutManager(layoutManager);
-        int itemSpace = getResources().getDimensionPixelSize(MarginDimens.album_dp_6);
+        int itemSpace = getResources2().getDimensionPixelSize(MarginDimens.album_dp_6);
         // With no item animator, notifyFileChanged redraws an item without the change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new DividerItemDecoration(0, itemSpace, itemSpace));

@@ -117,7 +117,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
 
         recordButton = (ImageView) activity.findViewById(ViewIds.ivRecordPause);
         timerView = (TextView) activity.findViewById(ViewIds.tvTimer);
-        timerView.setTextColor(widget.h());
+        timerView.setTextColor(widget.getTitleColor());
         visualizerContainer = activity.findViewById(ViewIds.rlVisualizer);
         rootView = activity.findViewById(ViewIds.rlRoot);
 
@@ -196,10 +196,10 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
     @SuppressLint("ClickableViewAccessibility")
     @Override public void onWidgetChanged(Widget widget) {
         // NavigationBar.
-        StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.e());
+        StatusBarColorUtil.setActivityNavigationBarColor(activity, widget.getNavigationBarColor());
         // StatusBar.
-        int statusBarDarkColor = widget.f();
-        if (widget.j() == 1) {
+        int statusBarDarkColor = widget.getStatusBarColor();
+        if (widget.getUiStyle() == 1) {
             if (StatusBarColorUtil.setActivityDarkStatusBar(activity, true))
                 StatusBarColorUtil.setActivityStatusBarColor(activity, statusBarDarkColor);
             else
@@ -219,9 +219,9 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
             setNavigationIconRes(DrawableIds.ic_nav_back);
         }
 
-        toolbar.setBackgroundColor(widget.i());
+        toolbar.setBackgroundColor(widget.getToolBarColor());
 
-        visualizerContainer.setBackgroundColor(widget.i());
+        visualizerContainer.setBackgroundColor(widget.getToolBarColor());
         // A fresh WaveformView is added on each call, sized to fill the container.
         visualizer = new WaveformView(activity, widget, null);
         visualizer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -430,7 +430,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
 
         // Without a widget the tick icon is left untinted.
         if (widget != null)
-            doneMenuItem.setIcon(ColorUtils.getTintedDrawable(activity, DrawableIds.ic_tick_icon, widget.h()));
+            doneMenuItem.setIcon(ColorUtils.getTintedDrawable(activity, DrawableIds.ic_tick_icon, widget.getTitleColor()));
         else
             doneMenuItem.setIcon(DrawableIds.ic_tick_icon);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.format.formatDate
+import app.util2.DrawableTintHelper.formatDate
 import app.image.ImageLoader
 import app.resources3.DrawableIds
 import app.resources3.LayoutRes
@@ -114,7 +114,7 @@ class DocFileAdapter(val context: Context, val docFiles: List<DocFile>) :
                 if (fileExt.equals("png", ignoreCase = true) || fileExt.equals("jpg", ignoreCase = true)
                     || fileExt.equals("jpeg", ignoreCase = true) || fileExt.equals("gif", ignoreCase = true)
                 ) {
-                    ImageLoader.instance.loadWithPlaceholder(
+                    ImageLoader.getInstance().loadWithPlaceholder(
                         context,
                         docFile.bucketName,
                         holder.imageView,
@@ -148,7 +148,7 @@ class DocFileAdapter(val context: Context, val docFiles: List<DocFile>) :
                         mediaData.duration = 1
                         mediaData.mediaUrl = docFile.bucketName
                         mediaDataArrayList.add(mediaData)
-                        DragToDismissActivity.m5(
+                        DragToDismissActivity.start(
                             context as Activity,
                             mediaDataArrayList,
                             1,

@@ -5,13 +5,13 @@ import android.view.View;
 import com.cybenex.util.Utilities;
 
 import pivot.PivotMode;
-import transform.PageTransformer;
+import com.omega_r.libs.omegarecyclerview.viewpager.transform.ItemTransformer;
 
 /**
  * Shrinks and fades pages as they move away from the centre: at position 0 the scale is baseScale
  * plus scaleDelta, and at ±1 or beyond it is baseScale.
  */
-public class ScaleAlphaPageTransformer implements PageTransformer {
+public class ScaleAlphaPageTransformer implements ItemTransformer {
 
     public float minAlpha = 0.8f;
     public PivotMode horizontalPivot = PivotMode.HorizontalMode.CENTER.toPivot();
@@ -21,7 +21,7 @@ public class ScaleAlphaPageTransformer implements PageTransformer {
     public float scaleDelta = 0.2f;
 
     @Override
-    public void transformPage(View page, float position, boolean doubleSidePaging, int indexInCurrentList) {
+    public void transformItem(View page, float position, boolean doubleSidePaging, int indexInCurrentList) {
 
         horizontalPivot.applyTo(page);
         verticalPivot.applyTo(page);

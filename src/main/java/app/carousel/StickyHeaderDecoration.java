@@ -51,7 +51,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                                         if (pressed) {
                                             LinearLayoutManager myLayoutManager = ((LinearLayoutManager) rv.getLayoutManager());
                                             if (myLayoutManager != null) {
-                                                int firstPos = myLayoutManager.x2();
+                                                int firstPos = myLayoutManager.findFirstVisibleItemPosition();
                                                 // A tap calls onEmpty when the first visible
                                                 // position is 0, 2, above 3, or NO_POSITION;
                                                 // positions 1 and 3 do nothing, but the tap is still
@@ -109,8 +109,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         View topChild = parent.getChildAt(0);
         if (topChild == null) {

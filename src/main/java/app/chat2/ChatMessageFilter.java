@@ -11,7 +11,7 @@ import androidx.recyclerview.selection.SelectionTracker;
 public class ChatMessageFilter extends SelectionTracker.SelectionPredicate<Message> {
     public boolean enabled = true;
 
-    public void setEnabled(boolean enabled) {
+    public void setSelectionEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 

@@ -624,7 +624,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void onPermissionGranted(int requestCode)
+    public void onPermissionDenied(int requestCode)
     {
 
     }
@@ -660,7 +660,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
     }
 
     @Override
-    public void onRetry()
+    public void onRetry2()
     {
 
     }

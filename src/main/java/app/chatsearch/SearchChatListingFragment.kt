@@ -67,7 +67,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
         rvMessages = rootView.findViewById(R.id.rvMessageList)
         searchedMessagesChatListingAdapter = SearchResultAdapter(
             requireContext(),
-            viewModel.messages2,
+            viewModel.searchedMessages,
             viewModel.searchedRooms,
             pendingListener!!
         )
@@ -80,7 +80,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
         val errorViewItem = ErrorViewItem(message, ErrorType.ERROR_VIEW)
         // The screen starts in the empty state with the "no search messages" text until a valid
         // query is entered.
-        showError(errorViewItem)
+        handleError(errorViewItem)
         showEmptyLayout()
     }
 
@@ -126,16 +126,16 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
 
         // A non-empty query equal to the one already searched is ignored, so repeating it keeps
         // the current results. An empty query still passes through and resets the state.
-        if (query!!.length > 0 && query == viewModel.getSearchQuery()) {
+        if (query!!.length > 0 && query == viewModel.searchQuery) {
             return
         }
-        viewModel.setPage(0)
-        viewModel.pageNumber = viewModel.getPage()
+        viewModel.page = 0
+        viewModel.setPageNumber(viewModel.page)
         viewModel.clearMessages()
         viewModel.clearRooms()
         // The stored query is cleared before validation, so a rejected query leaves no old query
         // behind for pagination to reuse.
-        viewModel.setSearchQuery("")
+        viewModel.searchQuery = ""
         searchedMessagesChatListingAdapter.notifyDataSetChanged()
 
         // On blank input the range is empty, so the subSequence below yields "" and no search
@@ -148,7 +148,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
             ) && query.length >= 3
         ) {
             viewModel.searchMessages(query)
-            viewModel.setSearchQuery(query)
+            viewModel.searchQuery = query
             hideEmptyLayout()
             showLoader()
             rvMessages.setVisibility(View.GONE)
@@ -157,7 +157,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
                 requireContext().resources.getString(R.string.no_search_messages),
                 ErrorType.ERROR_VIEW
             )
-            showError(errorViewItem)
+            handleError(errorViewItem)
             showEmptyLayout()
         }
     }
@@ -189,10 +189,10 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
         return start..end
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
     }
 
-    override fun onRetry() {
+    override fun onRetry2() {
     }
 
     fun observeSearchResults() {
@@ -201,13 +201,13 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
                     // Page 0 means a fresh search, so results already in the view model are
                     // dropped before the new page is appended. Later pages append to what is
                     // there.
-                    if (viewModel.getPage() == 0) {
+                    if (viewModel.page == 0) {
                         viewModel.clearMessages()
                         viewModel.clearRooms()
                     }
-                    val length = viewModel.getSearchQuery().length
+                    val length = viewModel.searchQuery.length
                     if (length > 0) {
-                        searchedMessagesChatListingAdapter.setSearchQuery(viewModel.getSearchQuery())
+                        searchedMessagesChatListingAdapter.setSearchQuery(viewModel.searchQuery)
                     } else {
                         searchedMessagesChatListingAdapter.setSearchQuery("")
                     }
@@ -227,7 +227,7 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
     inner class SearchPaginationScrollListener(layoutManager: RecyclerView.LayoutManager?) :
         PaginationScrollListener(layoutManager as LinearLayoutManager) {
         override fun canLoadMore(): Boolean {
-            return viewModel.isHasMore
+            return viewModel.hasMore
         }
 
         override fun onAtTop() {
@@ -241,10 +241,10 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
          * next page matches the active search.
          */
         override fun onLoadMore() {
-            if (viewModel.isHasMore) {
-                viewModel.setPage(viewModel.getPage() + 1)
-                viewModel.pageNumber = viewModel.getPage()
-                viewModel.searchMessages(viewModel.getSearchQuery())
+            if (viewModel.hasMore) {
+                viewModel.page = viewModel.page + 1
+                viewModel.setPageNumber(viewModel.page)
+                viewModel.searchMessages(viewModel.searchQuery)
             }
         }
 

@@ -131,7 +131,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.rx.DisposableManager;
 
-import suggestionresults.SuggestionsResultListener;
+import app.suggestions.ui.SuggestionsResultListener;
 
 import app.suggestions.MentionSuggestionAdapter;
 
@@ -211,7 +211,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onUploadStarted() {
+    public void applyFragmentTheme() {
 
     }
 
@@ -459,7 +459,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 if (isScrolling && viewModel.isHasMoreUsers() && firstVisibleItem + visibleItemCount == totalItemCount) {
 
                     mentionPage += 1;
-                    viewModel.searchUsers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()), mentionPage);
+                    viewModel.fetchLikers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()), mentionPage);
                     isScrolling = false;
                 }
             }
@@ -1067,7 +1067,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         if (commentInput.getRawText().trim().equalsIgnoreCase("")) {
             request.setComment(null);
         } else {
-            request.setText(commentInput.getRawText().trim());
+            request.setComment(commentInput.getRawText().trim());
         }
 
         if (mediaIds != null && mediaIds.size() > 0) {
@@ -1333,7 +1333,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onCommentOptions(int menuTapPosition) {
+    public void onPositionRemoved(int menuTapPosition) {
 
         int userId = comments.get(menuTapPosition).getCommentedBy().getUserId();
         selectedIndex = menuTapPosition;
@@ -1506,7 +1506,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onUserClick(int position) {
+    public void onPositionSelected(int position) {
         AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getUserId(), false, comments.get(position).getCommentedBy());
     }
 
@@ -1575,26 +1575,26 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     public final void applyTranslation(BaseModel model) {
         if (isParentComment) {
-            if (((Translation) model.getData()).getText().equalsIgnoreCase("")) {
+            if (((Translation) model.getData()).getTranslatedText().equalsIgnoreCase("")) {
                 comments.get(selectedIndex).setTranslated(true);
                 comments.get(selectedIndex).setTranslatedText(comments.get(selectedIndex).getComment());
                 comments.get(selectedIndex).buildTranslatedText(getActivity(), true);
                 comments.get(selectedIndex).setVisibility(View.GONE);
             } else {
                 comments.get(selectedIndex).setTranslated(true);
-                comments.get(selectedIndex).setTranslatedText(((Translation) model.getData()).getText());
+                comments.get(selectedIndex).setTranslatedText(((Translation) model.getData()).getTranslatedText());
                 comments.get(selectedIndex).buildTranslatedText(getActivity(), true);
             }
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
         } else {
-            if (((Translation) model.getData()).getText().equalsIgnoreCase("")) {
+            if (((Translation) model.getData()).getTranslatedText().equalsIgnoreCase("")) {
                 comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
                 comments.get(selectedIndex).getReplies().get(0).setTranslatedText(comments.get(selectedIndex).getReplies().get(0).getComment());
                 comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
                 comments.get(selectedIndex).getReplies().get(0).setVisibility(View.GONE);
             } else {
                 comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
-                comments.get(selectedIndex).getReplies().get(0).setTranslatedText(((Translation) model.getData()).getText());
+                comments.get(selectedIndex).getReplies().get(0).setTranslatedText(((Translation) model.getData()).getTranslatedText());
                 comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
             }
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
@@ -1777,7 +1777,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onDialogNoClick() {
+    public void onCancel2() {
 
     }
 
@@ -1821,7 +1821,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                         for (int i = 0; i < comments.get(pageNumber).getMedias().size(); i++) {
 
                             com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                            mediaDataItem.setUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
+                            mediaDataItem.setMediaUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
                             mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedias().get(i).getThumbnailUrl());
                             if (comments.get(pageNumber).getMedias().get(i).isVideo()) {
                                 mediaDataItem.setVideo(true);
@@ -1842,7 +1842,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     for (int i = 0; i < comments.get(pageNumber).getMedias().size(); i++) {
 
                         com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                        mediaDataItem.setUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
+                        mediaDataItem.setMediaUrl(comments.get(pageNumber).getMedias().get(i).getUrl());
                         mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getMedias().get(i).getThumbnailUrl());
                         if (comments.get(pageNumber).getMedias().get(i).isVideo()) {
                             mediaDataItem.setVideo(true);
@@ -1874,7 +1874,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                         for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedias().size(); i++) {
 
                             com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                            mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
+                            mediaDataItem.setMediaUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
                             mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getThumbnailUrl());
                             if (comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).isVideo()) {
                                 mediaDataItem.setVideo(true);
@@ -1895,7 +1895,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     for (int i = 0; i < comments.get(pageNumber).getReplies().get(childPosition).getMedias().size(); i++) {
 
                         com.cybenex.dragtodismiss.MediaData mediaDataItem = new com.cybenex.dragtodismiss.MediaData();
-                        mediaDataItem.setUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
+                        mediaDataItem.setMediaUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getUrl());
                         mediaDataItem.setThumbnailUrl(comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).getThumbnailUrl());
                         if (comments.get(pageNumber).getReplies().get(childPosition).getMedias().get(i).isVideo()) {
                             mediaDataItem.setVideo(true);
@@ -2080,7 +2080,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     @Override
-    public void onDialogCancelled() {
+    public void onTranslateClicked() {
 
     }
 
@@ -2098,7 +2098,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 queryToken = finalToken;
                 mentionPage = 0;
                 if (queryToken.getTokenString().length() > 1) {
-                    viewModel.searchUsers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()).trim(), mentionPage);
+                    viewModel.fetchLikers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()).trim(), mentionPage);
                 }
             }
         }, 2);

@@ -100,8 +100,8 @@ import approvals.ApprovalListFragment;
 import app.rewards.ClaimedRewardDetailsFragment;
 import app.rewards.TangoRewardFragment;
 
-import viewmodels.ApprovalViewModel;
-import viewmodels.ApprovalViewModel2;
+import approval.viewmodel.ApprovalFlowViewModel;
+import approval.viewmodel.ApprovalViewModel2;
 
 import clicks.DebouncedClickListener;
 import clicks.FontLoader;
@@ -706,7 +706,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         mediaData.setDuration(-1);
                         mediaData.setMediaUrl(link);
                         list.add(mediaData);
-                        DragToDismissActivity.startFromWebView(getActivity(), list, -1, -1, webView, false);
+                        DragToDismissActivity.start(getActivity(), list, -1, -1, webView, false);
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
@@ -1703,7 +1703,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onRetry2() throws Exception {
+    public void onSocketEventOne() throws Exception {
     }
 
     public final void bindRewardButton(Content content) throws Exception {
@@ -1727,20 +1727,20 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (status == 1) {
                 ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().postValue(true);
+                    approvalViewModel.getRefreshingLiveData().postValue(true);
                 }
-                ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalFlowViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().postValue(true);
+                    approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             } else if (status == 2) {
                 ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshTrigger().postValue(true);
+                    approvalViewModel.getRefreshingLiveData().postValue(true);
                 }
-                ApprovalViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalFlowViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getRefreshTrigger().postValue(true);
+                    approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             }
         }
@@ -1992,7 +1992,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         try {
             if (!shouldUseToast()) {
                 if (isPublicContent) {
@@ -2159,7 +2159,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * Cancelling the dialog requests permission again.
      */
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
         PermissionRequester.request(this);
     }
 
@@ -2302,7 +2302,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void applyFragmentTheme() {
     }
 
     @Override
@@ -2454,9 +2454,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     showEnabledAcknowledge();
                 }
             } else if (v == rejectButton) {
-                viewModel.updateApprovalStatus(contentId, DeepLinkHandler.ContentStatus.REJECTED.getCode());
+                viewModel.updateApprovalStatus(String.valueOf(contentId), DeepLinkHandler.ContentStatus.REJECTED.getCode());
             } else if (v == approveButton) {
-                viewModel.updateApprovalStatus(contentId, DeepLinkHandler.ContentStatus.APPROVED.getCode());
+                viewModel.updateApprovalStatus(String.valueOf(contentId), DeepLinkHandler.ContentStatus.APPROVED.getCode());
             }
         } catch (Exception e) {
             logException(e);

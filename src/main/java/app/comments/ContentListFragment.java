@@ -944,6 +944,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         onRefresh();
     }
 
+    /**
+     * The retry of the empty-state view runs the same reload as the list's own retry.
+     */
+    @Override
+    public void onRetry2() {
+        onRetry();
+    }
+
     @Override
     public void onMilestoneSelected(MilestoneData item, int position) {
 
@@ -1135,8 +1143,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public void onFeaturedSelected(HEFeaturedItem item, int position) {
         try {
             ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-            if (item.getType() == 7) {
-                sharedElementListener.onSharedElements(RecognitionDetailFragment.newFeaturedInstance(item.getId(), item.getType(), item), sharedViews);
+            if (item.getContentType() == 7) {
+                sharedElementListener.onSharedElements(RecognitionDetailFragment.newFeaturedInstance(item.getId(), item.getContentType(), item), sharedViews);
             } else {
                 HubUtils.openFeaturedItem(getActivity(), item, sharedElementListener);
             }

@@ -393,7 +393,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
      * For milestones, reacting depends on the milestone user not being the signed-in user; canLike
      * is not consulted there.
      */
-    public boolean canReact() {
+    public boolean isEmptyStateClickable() {
         if (milestoneType != DeepLinkHandler.MilestoneType.Birthday.getValue() &&
                 milestoneType != DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
             return canLike;
@@ -460,7 +460,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
     /**
      * isLoadingMore blocks a second request until a result or error resets it.
      */
-    public void toggleLike() {
+    public void onEmptyStateClicked() {
         // Social items send loadSocialFeed as the like action instead of toggleLike.
         if (viewModel.getContentType() == DeepLinkHandler.ContentCategory.SOCIAL.getValue()) {
             if(!isLoadingMore) {

@@ -123,7 +123,7 @@ import app.interaction2.BaseFragment;
 import app.interaction2.ReviewTrigger;
 
 import text.ColoredClickableSpan;
-import text.LinkModes;
+import text.LinkMode;
 import text.LinkTouchHandler;
 
 import app.upload.LoadingState2;
@@ -426,8 +426,8 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
         applaudFilledIcon = getResources().getDrawable(DrawableIds.ic_applaud_fill);
         applaudIcon=getResources().getDrawable(DrawableIds.ic_applaud_icon);
 
-        commentText.enableModes(LinkModes.MODE_HASHTAG,LinkModes.MODE_MENTION,LinkModes.MODE_URL,
-                LinkModes.MODE_EMAIL,LinkModes.MODE_PHONE);
+        commentText.setModes(LinkMode.MODE_HASHTAG,LinkMode.MODE_MENTION,LinkMode.MODE_URL,
+                LinkMode.MODE_EMAIL,LinkMode.MODE_PHONE);
         commentText.setHashtagModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
         commentText.setMentionModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
         commentText.setUrlModeColor(ContextCompat.getColor(getContext(),ColorIds.contentCommentUsernameColor));
@@ -1159,7 +1159,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                             media.setDuration(-1);
                             media.setMediaUrl(link);
                             medias.add(media);
-                            DragToDismissActivity.startWithOptions(getActivity(), medias, -1, -1, getWebView(), false);
+                            DragToDismissActivity.start(getActivity(), medias, -1, -1, getWebView(), false);
                         }catch (Exception e){
                             Utilities.Log(e);
                         }
@@ -1441,13 +1441,13 @@ e.printStackTrace();
             if (approvalPending){
                 // let the approval lists reload after an approve or reject
                 if (ApprovalFragment.sharedViewModel != null) {
-                    ApprovalFragment.sharedViewModel.getRefreshLiveData().setValue(true);
+                    ApprovalFragment.sharedViewModel.getRefreshingLiveData().setValue(true);
                 }
                 if (ApprovalListFragment.sharedViewModel != null) {
-                    ApprovalListFragment.sharedViewModel.getRefreshLiveData().setValue(true);
+                    ApprovalListFragment.sharedViewModel.getRefreshingLiveData().setValue(true);
                 }
                 if (ApprovalListFragment2.viewModel7 != null) {
-                    ApprovalListFragment2.viewModel7.getRefreshLiveData().setValue(true);
+                    ApprovalListFragment2.viewModel7.getRefreshingLiveData().setValue(true);
                 }
 
             }

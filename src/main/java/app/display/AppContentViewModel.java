@@ -1,16 +1,20 @@
 package app.display;
 
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
 
 import com.cybenex.app.fragments.AboutScreenFragment;
 import com.cybenex.app.fragments.ReferralCodeFragment;
-import com.cybenex.app.fragments.TermsOfServiceScreenFragment;
+import com.cybenex.app.fragments.SkipStepListener;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.SocialChannelModel;
 import com.cybenex.content.new_models.Content;
@@ -59,12 +63,12 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 import ui.summary.SummaryFragment;
 
-import network.ApiCallManager;
-import kr.k_2;
-import nr.b_2;
-import errors.ErrorEvent;
-import errors.ErrorType;
-import errors.ServerException;
+import app.rx.DisposableManager;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
+import app.error.ServerException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +83,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
     public AppContentActivity.ScreenType contentType;
     public Activity activity;
 
-    public androidx.lifecycle.a0_2<Content> contentLiveData = new androidx.lifecycle.a0_2<>();
+    public MutableLiveData<Content> contentLiveData = new MutableLiveData<>();
 
 
 
@@ -186,7 +190,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
             // single submission view.
             InteractionDetailsModel interactionDetailsModel = bundle.getParcelable("survey_details");
 
-            if(interactionDetailsModel.getShowResultToUser() != null && interactionDetailsModel.getShowResultToUser().isEnabled()) {
+            if(interactionDetailsModel.getShowResultToUser() != null && interactionDetailsModel.getShowResultToUser().isIndividualSubmissions()) {
                 return SubmissionsFragment.newInstance(bundle);
             } else {
                 // These two flags are written into the shared argument bundle itself, so they stay
@@ -234,7 +238,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
             PublicAppStyle publicAppStyle= getArguments().getParcelable("PUBLIC_CONTENT_ABOUT_EXTRA");
             return AboutFragment.newInstance(publicAppStyle);
         }else if(contentType == AppContentActivity.ScreenType.TERMS_OF_SERVICE) {
-            return TermsOfServiceScreenFragment.newInstance();
+            return SkipStepListener.newInstance();
         }else if(contentType == AppContentActivity.ScreenType.PUBLIC_TERMS_OF_SERVICE) {
             return TermsOfServiceFragment.newInstance();
         }else if(contentType == AppContentActivity.ScreenType.REFER_APP) {
@@ -279,7 +283,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
      * reaches the failure handler in loadContent.
      */
     private Content extractContent(BaseModel<Content> value) throws Exception {
-        if (value.isSuccess()) {
+        if (value.isValid()) {
             return value.getData();
         } else {
             throw new ServerException(value.getMessage(), ErrorType.ERROR_ALERT);
@@ -289,23 +293,23 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
     /**
      * Separate from contentLiveData; only this one is fed by contentObserver.
      */
-    public androidx.lifecycle.a0_2<Content> contentResultLiveData = new androidx.lifecycle.a0_2<>();
-    public x_2<Content> getContentLiveData() {
+    public MutableLiveData<Content> contentResultLiveData = new MutableLiveData<>();
+    public LiveData<Content> getContentLiveData() {
         return contentResultLiveData;
     }
 
-    public k_2<Content> contentObserver = new k_2<Content>() {
+    public Observer<Content> contentObserver = new Observer<Content>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(Content content) {
+        public void onNext(Content content) {
             // An id of -1 marks a failed load, so handleFailure's placeholder content is never
             // published as a result.
-            if (content.getId() != -1) {
-                contentResultLiveData.l(content);
+            if (content.getContentId() != -1) {
+                contentResultLiveData.postValue(content);
             }
 
         }
@@ -321,20 +325,20 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public androidx.lifecycle.a0_2<LoadingState2> getLoadingState(){
+    public MutableLiveData<LoadingState2> getLoadingState(){
         return surveyLoadingState;
     }
 
-    public androidx.lifecycle.a0_2<Throwable> getErrorState(){
+    public MutableLiveData<Throwable> getErrorState(){
         return this.toastMessage;
     }
 
-    public final void onLoading(b_2 disposable) throws Exception{
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onLoading(Disposable disposable) throws Exception{
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLoadingCompleted() throws Exception{
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -342,12 +346,12 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
      * observer's id check then drops it.
      */
     public final Content handleFailure(Throwable throwable) throws Exception{
-        errorLiveData7.l(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
+        errorLiveData7.postValue(new ErrorEvent(throwable, ErrorType.ERROR_ALERT));
         return new Content();
     }
 
-    public androidx.lifecycle.a0_2<Throwable> errorLiveData7 = new androidx.lifecycle.a0_2<>();
-    public x_2<Throwable> getErrorLiveData() {
+    public MutableLiveData<Throwable> errorLiveData7 = new MutableLiveData<>();
+    public LiveData<Throwable> getErrorLiveData() {
         return errorLiveData7;
     }
     /**
@@ -357,13 +361,13 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
      */
     public void loadContent(String url, Map<String, String> parms) {
         HubApi.getInstance().fetchContentByMap(url, parms == null ? new HashMap<String, String>() : parms)
-                .l(disposable -> onLoading(disposable))
-                .j(() -> onLoadingCompleted())
-                .y(value -> extractContent(value))
-                .B(throwable -> handleFailure(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(contentObserver);
+                .doOnSubscribe(disposable -> onLoading(disposable))
+                .doOnComplete(() -> onLoadingCompleted())
+                .map(value -> extractContent(value))
+                .onErrorReturn(throwable -> handleFailure(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contentObserver);
     }
 
     public void setArguments(Bundle arguments) {
@@ -377,9 +381,9 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        // Cancels pending calls tracked by ApiCallManager when the model goes away, so late
+        // Cancels pending calls tracked by DisposableManager when the model goes away, so late
         // results do not arrive after the screen closes.
-        ApiCallManager.clearAll();
+        DisposableManager.clear();
         Utilities.d("Clear", "API call cleared");
     }
 

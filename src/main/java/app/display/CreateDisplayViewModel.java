@@ -1,5 +1,9 @@
 package app.display;
 
+import androidx.lifecycle.MutableLiveData;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Application;
 
 import com.cybenex.base.BaseModel;
@@ -12,14 +16,14 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import requests.CreateDisplayRequest;
+import hub.display.CreateDisplayRequest;
 
-import kr.k_2;
-import nr.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 /**
  * Loads the display list for the create-display screen and reports failures as toasts.
@@ -31,7 +35,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
 
         // The app language is set from the stored locale before any string resources are read, so
         // error messages use the user's language.
-        AppHelper.setAppLanguage(this.B(), NewPreferenceHelper.getLocale(this.B()));
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
     }
 
     /**
@@ -39,47 +43,47 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
      * which then goes to onError3.
      */
     private BaseModel<DisplayListModel> validateResponse(BaseModel<DisplayListModel> value) throws Exception{
-        if (value.isSuccess()) {
+        if (value.isValid()) {
             return value;
         } else {
 
-            throw new ApiException(B().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+            throw new ApiException(getApplication().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
         }
     }
 
 
     public void loadDisplayList(CreateDisplayRequest request){
         HubApi.getInstance().fetchDisplayListModel(request)
-                .l(disposable -> onLoading(disposable))
-                .j(() -> onLoadingCompleted())
-                .y(value -> validateResponse(value))
-                .B(throwable -> onError3(throwable))
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(displayObserver);
+                .doOnSubscribe(disposable -> onLoading(disposable))
+                .doOnComplete(() -> onLoadingCompleted())
+                .map(value -> validateResponse(value))
+                .onErrorReturn(throwable -> onError3(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(displayObserver);
     }
 
-    public androidx.lifecycle.a0_2<DisplayListModel> displayList = new androidx.lifecycle.a0_2<>();
-    public androidx.lifecycle.a0_2<DisplayListModel> getDisplayListData(){
+    public MutableLiveData<DisplayListModel> displayList = new MutableLiveData<>();
+    public MutableLiveData<DisplayListModel> getDisplayListData(){
         return displayList;
     }
 
-    public androidx.lifecycle.a0_2<LoadingState2> getLoadingState(){
+    public MutableLiveData<LoadingState2> getLoadingState(){
         return surveyLoadingState;
     }
 
-    public k_2<BaseModel<DisplayListModel>> displayObserver = new k_2<BaseModel<DisplayListModel>>() {
+    public Observer<BaseModel<DisplayListModel>> displayObserver = new Observer<BaseModel<DisplayListModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<DisplayListModel> displayListModelBaseModel) {
+        public void onNext(BaseModel<DisplayListModel> displayListModelBaseModel) {
             // Guards against the null that onError3 returns for failed loads, so failures post no
             // list update.
             if(displayListModelBaseModel != null)
-            displayList.l(displayListModelBaseModel.getData());
+            displayList.postValue(displayListModelBaseModel.getData());
         }
 
         @Override
@@ -95,12 +99,12 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public final void onLoading(b_2 disposable) throws Exception{
-        surveyLoadingState.l(LoadingState2.LOADING);
+    public final void onLoading(Disposable disposable) throws Exception{
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     public final void onLoadingCompleted() throws Exception{
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -109,7 +113,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel onError3(Throwable throwable) throws Exception{
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_TOAST);
-        toastMessage.l(errorEvent);
+        toastMessage.postValue(errorEvent);
         return null;
     }
 }

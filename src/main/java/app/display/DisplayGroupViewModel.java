@@ -1,5 +1,8 @@
 package app.display;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -16,16 +19,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
-import kr.k_2;
-import nr.b_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Backs the display-group list and its search. Plain loads and searches feed separate LiveData and
@@ -80,39 +83,39 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
             displayList.setOffset((Integer) map.get("offset"));
 
         HubApi.getInstance().fetchHubDisplayGroups(displayList)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     // Only the first page shows the loading state, so later pages load without a
                     // full-screen spinner.
                     if (page == 0) {
                         surveyLoadingState.postValue(LoadingState2.LOADING);
                     }
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractGroups)
-                .B(t -> {
+                .map(this::extractGroups)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new ArrayList<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(groupsObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(groupsObserver);
     }
 
     public MutableLiveData<List<HubDisplayGroup>> getGroups() {
         return groups;
     }
 
-    public k_2<List<HubDisplayGroup>> groupsObserver = new k_2<List<HubDisplayGroup>>() {
+    public Observer<List<HubDisplayGroup>> groupsObserver = new Observer<List<HubDisplayGroup>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<HubDisplayGroup> groups) {
+        public void onNext(List<HubDisplayGroup> groups) {
             // An empty result posts nothing, so the last non-empty list stays on screen. That
             // includes the empty list emitted after an error.
             if (groups.size() != 0)
@@ -144,37 +147,37 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
             displayList.setOffset((Integer) map.get("offset"));
 
         HubApi.getInstance().fetchHubDisplayGroups(displayList)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     if (page == 0) {
                         surveyLoadingState.postValue(LoadingState2.LOADING);
                     }
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractSearchResults)
-                .B(t -> {
+                .map(this::extractSearchResults)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new ArrayList<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(searchObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchObserver);
     }
 
     public MutableLiveData<Throwable> getSearchError() {
         return searchErrors;
     }
 
-    public k_2<List<HubDisplayGroup>> searchObserver = new k_2<List<HubDisplayGroup>>() {
+    public Observer<List<HubDisplayGroup>> searchObserver = new Observer<List<HubDisplayGroup>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<HubDisplayGroup> groups) {
+        public void onNext(List<HubDisplayGroup> groups) {
             // An empty search result leaves the previous search list in place rather than clearing
             // it.
             if (groups.size() != 0)

@@ -1,5 +1,7 @@
 package app.display;
 
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -16,19 +18,19 @@ import com.cybenex.base.BaseModel;
 import com.cybenex.display.model.DisplayList;
 import com.cybenex.display.model.HubDisplaySetting;
 
-import errors.ApiException;
-import errors.ErrorEvent;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kr.k_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import mr.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Backs a paged list of display settings and a separate search list, both fetched with the same
@@ -51,14 +53,14 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
      * The loading state is shown only for page 0, so later pages append without a full-screen
      * spinner.
      */
-    private void showLoadingOnSubscribe(int page, b_2 disposable) throws Exception {
+    private void showLoadingOnSubscribe(int page, Disposable disposable) throws Exception {
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     private void showLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
@@ -66,22 +68,22 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
      * observer receives an empty result rather than an error.
      */
     private List<HubDisplaySetting> onSettingsError(Throwable throwable) throws Exception {
-        toastMessage.l(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
+        toastMessage.postValue(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
         return new ArrayList<>();
     }
 
-    private void showSearchLoadingOnSubscribe(int page, b_2 disposable) throws Exception {
+    private void showSearchLoadingOnSubscribe(int page, Disposable disposable) throws Exception {
         if (page == 0) {
-            surveyLoadingState.l(LoadingState2.LOADING);
+            surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
 
     private void showSearchLoadingCompleted() throws Exception {
-        surveyLoadingState.l(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     private List<HubDisplaySetting> onSearchError(Throwable throwable) throws Exception {
-        toastMessage.l(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
+        toastMessage.postValue(new ErrorEvent(throwable, ErrorType.ERROR_VIEW));
         return new ArrayList<>();
     }
 
@@ -92,8 +94,8 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
     private List<HubDisplaySetting> mapSettingsResponse(BaseModel<List<HubDisplaySetting>> t) throws Exception {
         if (!t.isValid()) {
             throw new ApiException(
-                    B().getResources().getString(StringResources.empty_list_message_common,
-                            B().getResources().getString(StringResources.settings)),
+                    getApplication().getResources().getString(StringResources.empty_list_message_common,
+                            getApplication().getResources().getString(StringResources.settings)),
                     ErrorType.ERROR_VIEW);
         } else {
             // The flag keeps its previous value when the response has no page info.
@@ -111,8 +113,8 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
     private List<HubDisplaySetting> mapSearchResponse(BaseModel<List<HubDisplaySetting>> t) throws Exception {
         if (!t.isValid()) {
             throw new ApiException(
-                    B().getResources().getString(StringResources.empty_search_common,
-                            B().getResources().getString(StringResources.settings)),
+                    getApplication().getResources().getString(StringResources.empty_search_common,
+                            getApplication().getResources().getString(StringResources.settings)),
                     ErrorType.ERROR_VIEW);
         } else {
             if (t.getPage() != null) {
@@ -143,28 +145,28 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
         // The loading hooks run before the mapping and error steps, so an error mapped to an empty
         // list still ends the loading state.
         HubApi.getInstance().fetchDisplaySettings(displayList)
-                .l((b_2 disposable) -> showLoadingOnSubscribe(page, disposable))
-                .j(() -> showLoadingCompleted())
-                .y((BaseModel<List<HubDisplaySetting>> t) -> mapSettingsResponse(t))
-                .B((Throwable throwable) -> onSettingsError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(settingsObserver);
+                .doOnSubscribe((Disposable disposable) -> showLoadingOnSubscribe(page, disposable))
+                .doOnComplete(() -> showLoadingCompleted())
+                .map((BaseModel<List<HubDisplaySetting>> t) -> mapSettingsResponse(t))
+                .onErrorReturn((Throwable throwable) -> onSettingsError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settingsObserver);
     }
 
-    public k_2<List<HubDisplaySetting>> settingsObserver = new k_2<List<HubDisplaySetting>>() {
+    public Observer<List<HubDisplaySetting>> settingsObserver = new Observer<List<HubDisplaySetting>>() {
 
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<HubDisplaySetting> displaySettings) {
+        public void onNext(List<HubDisplaySetting> displaySettings) {
             // Empty lists, including those returned after an error, are not posted, so observers
             // keep the last shown data.
             if (!displaySettings.isEmpty())
-                settingsLiveData.l(displaySettings);
+                settingsLiveData.postValue(displaySettings);
         }
 
         @Override
@@ -197,25 +199,25 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
             displayList.setOffset((Integer) filterValues.get("offset"));
 
         HubApi.getInstance().fetchDisplaySettings(displayList)
-                .l((b_2 disposable) -> showSearchLoadingOnSubscribe(page, disposable))
-                .j(() -> showSearchLoadingCompleted())
-                .y((BaseModel<List<HubDisplaySetting>> t) -> mapSearchResponse(t))
-                .B((Throwable throwable) -> onSearchError(throwable))
-                .I(es.a_2.b())
-                .z(a_2.a())
-                .a(searchObserver);
+                .doOnSubscribe((Disposable disposable) -> showSearchLoadingOnSubscribe(page, disposable))
+                .doOnComplete(() -> showSearchLoadingCompleted())
+                .map((BaseModel<List<HubDisplaySetting>> t) -> mapSearchResponse(t))
+                .onErrorReturn((Throwable throwable) -> onSearchError(throwable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchObserver);
     }
 
-    public k_2<List<HubDisplaySetting>> searchObserver = new k_2<List<HubDisplaySetting>>() {
+    public Observer<List<HubDisplaySetting>> searchObserver = new Observer<List<HubDisplaySetting>>() {
         @Override
-        public void b(b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
 
         }
 
         @Override
-        public void e(List<HubDisplaySetting> displaySettings) {
+        public void onNext(List<HubDisplaySetting> displaySettings) {
             if (!displaySettings.isEmpty())
-                searchLiveData.l(displaySettings);
+                searchLiveData.postValue(displaySettings);
         }
 
         @Override

@@ -1,5 +1,8 @@
 package app.display;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.Application;
 import android.os.Build;
 
@@ -17,18 +20,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.displayfilter.AuthenticateDialog;
-import app.errors.ApiException;
-import app.errors.ErrorEvent;
-import app.errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import app.upload.RequestHeaders;
-import kr.k_2;
-import nr.b_2;
-import oe.c_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Drives the display list, display enable requests and connect or disconnect. Any connect,
@@ -52,10 +55,10 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
     }
 
     public class UserSession {
-        @c_2("id")
+        @SerializedName("id")
         private int userId;
 
-        @c_2("loginToken")
+        @SerializedName("loginToken")
         private String loginToken;
 
         public int getUserId() {
@@ -77,9 +80,9 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
     }
 
     public class DisplayStatusRequest {
-        @c_2("isEnabled")
+        @SerializedName("isEnabled")
         private Boolean enabled;
-        @c_2("ids")
+        @SerializedName("ids")
         private ArrayList<Integer> displayIds;
 
         public void setEnabled(Boolean enabled) {
@@ -145,20 +148,20 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         request.setDisplayIds(displayIds);
 
         HubApi.getInstance().fetchDisplays(request)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractDisplayListOf)
-                .B(t -> {
+                .map(this::extractDisplayListOf)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_TOAST);
                     toastMessage.postValue(errorEvent);
                     return new ArrayList<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(idDisplaysObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(idDisplaysObserver);
     }
 
     /**
@@ -194,21 +197,21 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         display.setAppAdditionalInfo(buildDeviceInfoJson());
 
         HubApi.getInstance().updateDisplayList(display)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractDisplayModel)
-                .B(t -> {
+                .map(this::extractDisplayModel)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new DisplayListModel();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(displayResultObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(displayResultObserver);
 
         // The local copy takes the requested state right away; it serves as fallback if the response is empty.
         currentDisplay.setStatus("AUTHENTICATED");
@@ -230,21 +233,21 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         display.setAppAdditionalInfo(buildDeviceInfoJson());
 
         HubApi.getInstance().saveDisplayList(display)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractDisplayModel)
-                .B(t -> {
+                .map(this::extractDisplayModel)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new DisplayListModel();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(displayResultObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(displayResultObserver);
 
 
         // Set right after subscribing, so the fallback holds these values once the result observer
@@ -303,21 +306,21 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
             displayList.setOffset((Integer) map.get("offset"));
 
         HubApi.getInstance().fetchDisplayListsV2(displayList)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractDisplayList)
-                .B(t -> {
+                .map(this::extractDisplayList)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new ArrayList<>();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(displaysObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(displaysObserver);
     }
 
     public MutableLiveData<List<DisplayListModel>> getDisplays() {
@@ -354,31 +357,31 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
     public void authenticateDisplay(int userId, AuthenticateDialog.AuthRequest authTypeVal) {
         currentDisplay = null;
         HubApi.getInstance().fetchDisplayListByType(userId, authTypeVal)
-                .l(d -> {
+                .doOnSubscribe(d -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING);
                 })
-                .j(() -> {
+                .doOnComplete(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
-                .y(this::extractDisplayModel)
-                .B(t -> {
+                .map(this::extractDisplayModel)
+                .onErrorReturn(t -> {
                     ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                     toastMessage.postValue(errorEvent);
                     return new DisplayListModel();
                 })
-                .I(es.a_2.b())
-                .z(mr.a_2.a())
-                .a(displayResultObserver);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(displayResultObserver);
     }
 
-    public k_2<List<DisplayListModel>> displaysObserver = new k_2<List<DisplayListModel>>() {
+    public Observer<List<DisplayListModel>> displaysObserver = new Observer<List<DisplayListModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<DisplayListModel> displays) {
+        public void onNext(List<DisplayListModel> displays) {
             if (displays.size() != 0)
                 DisplayViewModel.this.displays.postValue(displays);
         }
@@ -395,14 +398,14 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
     };
 
 
-    public k_2<List<DisplayListModel>> idDisplaysObserver = new k_2<List<DisplayListModel>>() {
+    public Observer<List<DisplayListModel>> idDisplaysObserver = new Observer<List<DisplayListModel>>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<DisplayListModel> displays) {
+        public void onNext(List<DisplayListModel> displays) {
             if (displays.size() != 0)
                 DisplayViewModel.this.idDisplays.postValue(displays);
         }
@@ -418,14 +421,14 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<UserSession> authObserver = new k_2<UserSession>() {
+    public Observer<UserSession> authObserver = new Observer<UserSession>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(UserSession userSession) {
+        public void onNext(UserSession userSession) {
             // authType may be null here if it was never set. The value is passed through
             // unchanged.
             authenticateDisplay(userSession.getUserId(), authType.getValue());
@@ -442,14 +445,14 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public k_2<DisplayListModel> displayResultObserver = new k_2<DisplayListModel>() {
+    public Observer<DisplayListModel> displayResultObserver = new Observer<DisplayListModel>() {
         @Override
-        public void b(b_2 d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(DisplayListModel displayResponse) {
+        public void onNext(DisplayListModel displayResponse) {
             // An id of 0 or a null name counts as empty. The error path's new DisplayListModel()
             // lands here and shows the locally updated currentDisplay when one exists.
             if (displayResponse == null || displayResponse.getId() == 0 || displayResponse.getDisplayName() == null) {

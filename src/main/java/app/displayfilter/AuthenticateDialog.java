@@ -29,7 +29,7 @@ import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
 
-import callbacks.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import clicks.DebouncedClickListener;
 
@@ -99,16 +99,16 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     public void applyButtonTheme() {
 
         if (cancelButton != null) {
-            ToolbarTheme.setBorderAndTextColor(cancelButton, ToolbarTheme.getButtonBackgroundColor(l3()));
-            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(l3()))) {
-                ToolbarTheme.setButtonColors(cancelButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setBorderAndTextColor(cancelButton, ToolbarTheme.getButtonBackgroundColor(getContext()));
+            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(getContext()))) {
+                ToolbarTheme.setButtonColors(cancelButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
             }
         }
         if (authenticateButton != null) {
-            ToolbarTheme.setButtonColors(authenticateButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(authenticateButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
         if (reLoginButton != null) {
-            ToolbarTheme.setButtonColors(reLoginButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(reLoginButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
     }
 
@@ -138,7 +138,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
         errorText.setVisibility(View.GONE);
         // getDisplayName is dereferenced without a check, so a display without a name throws here.
         // onCreateView catches that and leaves the dialog half bound.
-        titleText.setText(l3().getResources().getString(StringResources.authenticate) + " " + displayModel.getDisplayName().toString());
+        titleText.setText(getContext().getResources().getString(StringResources.authenticate) + " " + displayModel.getDisplayName().toString());
         progressBar = rootView.findViewById(ViewIds.progress_bar);
         tokenInput = rootView.findViewById(ViewIds.edtEnterLoginToken);
         if (!TextUtils.isEmpty(token)) {
@@ -163,10 +163,10 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     }
 
     public final void showConfirmDialog(String displayInfo) {
-        Dialog dialog = new CommonAlertDialog2(f3(), new AlertDialogListener() {
+        Dialog dialog = new CommonAlertDialog2(getActivity(), new AlertDialogListener() {
             @Override
             public void onNegativeClick() {
-                Y5().dismiss();
+                getDialog().dismiss();
             }
 
             @Override
@@ -178,7 +178,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                 newRequest.setShowWarning(false);
                 viewModel.authenticateDisplay(displayModel.getId(), newRequest);
             }
-        }, new CommonAlertModel(M3(StringResources.album_confirm), displayInfo, M3(StringResources.yes), M3(StringResources.no)));
+        }, new CommonAlertModel(getString(StringResources.album_confirm), displayInfo, getString(StringResources.yes), getString(StringResources.no)));
         dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
         dialog.show();
     }
@@ -200,12 +200,12 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                 viewModel.authenticateDisplay(displayModel.getId(), newRequest);
             } else {
                 errorText.setVisibility(View.VISIBLE);
-                errorText.setText(l3().getString(StringResources.enter_login_code));
+                errorText.setText(getContext().getString(StringResources.enter_login_code));
             }
         } else if (view == reLoginButton) {
             viewModel.connectDisplay(displayModel);
         } else if (view == cancelButton) {
-            Y5().dismiss();
+            getDialog().dismiss();
         }
     }
 
@@ -228,7 +228,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
             if (displayModel != null && displayModel.getId() != 0) {
                 if (displayModel.getStatus().equals("AUTHENTICATED")) {
                     listener.submitDisplay(displayModel);
-                    V5();
+                    dismiss();
                 }
             }
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     public final void handleError(Throwable error) {
         // Index 0 is read as an error code and index 2 as the text shown to the user.
         // error.getCause() may be null when no cause is wrapped.
-        String errorDetails[] = AppHelper.getErrorDetails(l3(), error.getCause());
+        String errorDetails[] = AppHelper.getErrorDetails(getContext(), error.getCause());
         if (errorDetails[0].equalsIgnoreCase(String.valueOf(105))) {
             showConfirmDialog(errorDetails[2]);
         } else {
@@ -261,7 +261,7 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
                         // In re-login mode there is no explicit success callback, so completion of
                         // any load, including a failed one, dismisses the dialog.
                         if (reLogin) {
-                            V5();
+                            dismiss();
                         }
                     }
                 }
@@ -280,15 +280,15 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
         try {
             // setStyle is called from onCreateView, after the dialog already exists.
             setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
-            Y5().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Y5().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A missing TOKEN argument keeps the default "" instead of null, so initViews can test
             // it with isEmpty.
-            displayModel = j3().getParcelable("display_list");
-            if (j3().getString("TOKEN") != null) {
-                token = j3().getString("TOKEN");
+            displayModel = getArguments().getParcelable("display_list");
+            if (getArguments().getString("TOKEN") != null) {
+                token = getArguments().getString("TOKEN");
             }
-            reLogin = j3().getBoolean("isReLogin");
+            reLogin = getArguments().getBoolean("isReLogin");
             initViews();
             applyButtonTheme();
         } catch (Exception e) {
@@ -300,19 +300,19 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     public void observeAuthState() {
         // Auth results and errors are observed with the fragment as owner. Loading and submit use
         // the view lifecycle, so only the latter stop when the view is destroyed.
-        viewModel.getAuthResult().h(this, this::handleAuthResult);
+        viewModel.getDisplayDetails().observe(this, this::handleAuthResult);
     }
 
     public void observeDisplaySubmit() {
-        viewModel.getUpdatedDisplay().h(getViewLifecycleOwner(), this::handleDisplaySubmit);
+        viewModel.getFallbackDisplay().observe(getViewLifecycleOwner(), this::handleDisplaySubmit);
     }
 
     public void observeErrors() {
-        viewModel.getError().h(this, this::handleError);
+        viewModel.getLoadError().observe(this, this::handleError);
     }
 
     public void observeLoading() {
-        viewModel.getLoadingState().h(getViewLifecycleOwner(), this::handleLoadingState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadingState);
     }
 
     public interface AuthListener {

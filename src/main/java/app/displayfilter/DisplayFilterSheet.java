@@ -15,6 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,7 +88,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
     private void launchLocationPicker() {
 
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         // Add flag for choose mode
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         // No cap is placed on how many items can be picked.
@@ -96,16 +98,16 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
             intent.putParcelableArrayListExtra("extra_location_list", this.selectedLocations);
         }
 
-        intent.putExtra("extra_label", M3(StringResources.pick_location));
+        intent.putExtra("extra_label", getString(StringResources.pick_location));
         // The picker is expected to echo this code back in the result intent; onPickerResult uses
         // it to tell location results from setting results.
         intent.putExtra("activity_result_request_code", 303);
-        pickerLauncher.a(intent);
+        pickerLauncher.launch(intent);
     }
 
     private void launchSettingPicker() {
 
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         // Add flag for choose mode
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         intent.putExtra("extra_max_locations", Integer.MAX_VALUE);
@@ -116,9 +118,9 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
             intent.putParcelableArrayListExtra("extra_location_list", this.selectedSettings);
         }
 
-        intent.putExtra("extra_label", M3(StringResources.pick_settings));
+        intent.putExtra("extra_label", getString(StringResources.pick_settings));
         intent.putExtra("activity_result_request_code", 309);
-        pickerLauncher.a(intent);
+        pickerLauncher.launch(intent);
     }
 
     /**
@@ -128,17 +130,17 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
      */
     private void onPickerResult(ActivityResult result) {
         try {
-            if (result.a() != null) {
-                int       activityResultRequestCode  = result.a().getIntExtra("activity_result_request_code", 0);
+            if (result.getData() != null) {
+                int       activityResultRequestCode  = result.getData().getIntExtra("activity_result_request_code", 0);
 
-                if(result.b() != Activity.RESULT_OK) {
+                if(result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 if (activityResultRequestCode == 303) {
 
-                    if (result.a() != null) {
+                    if (result.getData() != null) {
 
-                        ArrayList<Location> selectedLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                        ArrayList<Location> selectedLocations = result.getData().getParcelableArrayListExtra("extra_location_list");
 
                         if (selectedLocations != null && selectedLocations.size() > 0) {
                             this.selectedLocations = selectedLocations;
@@ -147,9 +149,9 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
                     }
                 } else if (activityResultRequestCode == 309) {
 
-                    if (result.a() != null) {
+                    if (result.getData() != null) {
 
-                        ArrayList<HubDisplaySetting> selectedSettings = result.a().getParcelableArrayListExtra("extra_location_list");
+                        ArrayList<HubDisplaySetting> selectedSettings = result.getData().getParcelableArrayListExtra("extra_location_list");
 
                         if (selectedSettings != null && selectedSettings.size() > 0) {
                             this.selectedSettings = selectedSettings;
@@ -167,8 +169,8 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
      * Registered when the field is initialised, during construction, since Fragment result
      * launchers must be registered before the fragment is created.
      */
-    public d.b_2<Intent> pickerLauncher =
-            registerForActivityResult(new e.d_2(),
+    public ActivityResultLauncher<Intent> pickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     this::onPickerResult);
 
     private void bindViews() {
@@ -200,7 +202,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         settingLayout.setOnClickListener(new DebouncedClickListener(this));
 
         authenticatedOptions = new ArrayList<>();
-        authenticatedAdapter = new ArrayAdapter<>(l3(), LayoutRes.spinner_layout, authenticatedOptions);
+        authenticatedAdapter = new ArrayAdapter<>(getContext(), LayoutRes.spinner_layout, authenticatedOptions);
         authenticatedSpinner.setAdapter(authenticatedAdapter);
 
         authenticatedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -221,24 +223,24 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
             }
         });
 
-        String[] auth = { l3().getString(StringResources.select),
-                l3().getString(StringResources.authenticated),
-                l3().getString(StringResources.notauthenticated)};
+        String[] auth = { getContext().getString(StringResources.select),
+                getContext().getString(StringResources.authenticated),
+                getContext().getString(StringResources.notauthenticated)};
 
         List<String> authResp = Arrays.asList(auth);
         ArrayList<String> auth_data = new ArrayList<>(authResp);
 
 
-        String[] connect = { l3().getString(StringResources.select),
-                l3().getString(StringResources.connected),
-                l3().getString(StringResources.notconnected)};
+        String[] connect = { getContext().getString(StringResources.select),
+                getContext().getString(StringResources.connected),
+                getContext().getString(StringResources.notconnected)};
 
         List<String> connectResp = Arrays.asList(connect);
         ArrayList<String> connect_data = new ArrayList<>(connectResp);
 
-        String[] enable = { l3().getString(StringResources.select),
-                l3().getString(StringResources.enabled),
-                l3().getString(StringResources.disabled)};
+        String[] enable = { getContext().getString(StringResources.select),
+                getContext().getString(StringResources.enabled),
+                getContext().getString(StringResources.disabled)};
 
         List<String> enableResp = Arrays.asList(enable);
         ArrayList<String> enable_data = new ArrayList<>(enableResp);
@@ -252,7 +254,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
 
         connectedOptions = new ArrayList<>();
-        connectedAdapter = new ArrayAdapter<>(l3(), LayoutRes.spinner_layout, connectedOptions);
+        connectedAdapter = new ArrayAdapter<>(getContext(), LayoutRes.spinner_layout, connectedOptions);
         connectedSpinner.setAdapter(connectedAdapter);
 
         connectedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -276,7 +278,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         connectedAdapter.notifyDataSetChanged();
 
         enabledOptions = new ArrayList<>();
-        enabledAdapter = new ArrayAdapter<>(l3(), LayoutRes.spinner_layout, enabledOptions);
+        enabledAdapter = new ArrayAdapter<>(getContext(), LayoutRes.spinner_layout, enabledOptions);
         enabledSpinner.setAdapter(enabledAdapter);
 
         enabledSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -302,18 +304,18 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
 
         // Both chip lists use Flexbox with the same two settings so that chips wrap.
-        FlexboxLayoutManager reviewerLayoutManager = new FlexboxLayoutManager(l3(), 0);
-        reviewerLayoutManager.i3(1);
-        reviewerLayoutManager.h3(0);
+        FlexboxLayoutManager reviewerLayoutManager = new FlexboxLayoutManager(getContext(), 0);
+        reviewerLayoutManager.setFlexWrap(1);
+        reviewerLayoutManager.setFlexDirection(0);
 
         locationRecycler.setLayoutManager(reviewerLayoutManager);
         locationAdapter = new LocationAdapter(this,
                 this.selectedLocations);
         locationRecycler.setAdapter(locationAdapter);
 
-        FlexboxLayoutManager categoryLayoutManager = new FlexboxLayoutManager(l3(), 0);
-        categoryLayoutManager.i3(1);
-        categoryLayoutManager.h3(0);
+        FlexboxLayoutManager categoryLayoutManager = new FlexboxLayoutManager(getContext(), 0);
+        categoryLayoutManager.setFlexWrap(1);
+        categoryLayoutManager.setFlexDirection(0);
 
         settingRecycler.setLayoutManager(categoryLayoutManager);
         settingAdapter = new SettingAdapter(this, this.selectedSettings);
@@ -331,7 +333,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         selectedLocations = new ArrayList<>();
         locationAdapter = new LocationAdapter(this, this.selectedLocations);
         locationRecycler.setAdapter(locationAdapter);
-        locationAdapter.B();
+        locationAdapter.notifyDataSetChanged();
         locationTopLayout.setVisibility(View.GONE);
         locationRecycler.setVisibility(View.GONE);
         locationLayout.setVisibility(View.VISIBLE);
@@ -342,7 +344,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         selectedSettings = new ArrayList<>();
         settingAdapter = new SettingAdapter(this, this.selectedSettings);
         settingRecycler.setAdapter(settingAdapter);
-        settingAdapter.B();
+        settingAdapter.notifyDataSetChanged();
         settingTopLayout.setVisibility(View.GONE);
         settingRecycler.setVisibility(View.GONE);
         settingLayout.setVisibility(View.VISIBLE);
@@ -358,7 +360,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
             locationAdapter = new LocationAdapter(this, this.selectedLocations);
             locationRecycler.setAdapter(locationAdapter);
-            locationAdapter.B();
+            locationAdapter.notifyDataSetChanged();
 
             // Add border to the recycler
             locationRecycler.setBackgroundResource(DrawableIds.bg_gray_border);
@@ -375,7 +377,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
             settingAdapter = new SettingAdapter(this, this.selectedSettings);
             settingRecycler.setAdapter(settingAdapter);
-            settingAdapter.B();
+            settingAdapter.notifyDataSetChanged();
 
             // Add border to the recycler
             settingRecycler.setBackgroundResource(DrawableIds.bg_gray_border);
@@ -402,7 +404,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
         try {
             callback.onFilterSubmitted(null);
-            V5();
+            dismiss();
         }
         catch (Exception ignored) {
 
@@ -468,7 +470,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
                 }
             }
-            V5();
+            dismiss();
         }
         catch (Exception ignored) {
 
@@ -485,12 +487,12 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
 
         if (displayListFilter != null) {
-            if(displayListFilter.getAuthenticated() != null) {
+            if(displayListFilter.isAuthenticated() != null) {
 
                 authenticatedSet = true;
                 // getAuthenticated returns a Boolean that is null-checked above, so unboxing here
                 // is safe from NullPointerException.
-                if(displayListFilter.getAuthenticated() == true){
+                if(displayListFilter.isAuthenticated() == true){
                     authenticatedSpinner.setSelection(yesIndex);
                 } else {
                     authenticatedSpinner.setSelection(noIndex);
@@ -504,9 +506,9 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
                     connectedSpinner.setSelection(noIndex);
                 }
             }
-            if(displayListFilter.getEnabled() != null) {
+            if(displayListFilter.isEnabled() != null) {
                 enabledSet = true;
-                if(displayListFilter.getEnabled() == true){
+                if(displayListFilter.isEnabled() == true){
                     enabledSpinner.setSelection(yesIndex);
                 } else {
                     enabledSpinner.setSelection(noIndex);
@@ -531,7 +533,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
      */
     public static DisplayFilterSheet newInstance(Bundle b, DisplayList displayListFilter, FilterCallback listener) {
         DisplayFilterSheet sheet = new DisplayFilterSheet(displayListFilter, listener);
-        sheet.C5(b);
+        sheet.setArguments(b);
         return sheet;
     }
 
@@ -555,46 +557,46 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        i6(2, ResStyles.BottomSheetDialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, ResStyles.BottomSheetDialogStyle);
     }
 
     public void styleButtons() {
         if (clearButton != null) {
 
-            ToolbarTheme.setBorderAndTextColor(clearButton, ToolbarTheme.getButtonBackgroundColor(l3()));
+            ToolbarTheme.setBorderAndTextColor(clearButton, ToolbarTheme.getButtonBackgroundColor(getContext()));
             // If the color is too close to white, fill the button instead
-            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(l3()))) {
+            if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(getContext()))) {
                 ToolbarTheme.setButtonColors(clearButton,
-                        ToolbarTheme.getButtonBackgroundColor(l3()),
-                        ToolbarTheme.getButtonForegroundColor(l3()));
+                        ToolbarTheme.getButtonBackgroundColor(getContext()),
+                        ToolbarTheme.getButtonForegroundColor(getContext()));
             }
         }
 
         if(filterButton != null)
             ToolbarTheme.setButtonColors(filterButton,
-                    ToolbarTheme.getButtonBackgroundColor(l3()),
-                    ToolbarTheme.getButtonForegroundColor(l3()));
+                    ToolbarTheme.getButtonBackgroundColor(getContext()),
+                    ToolbarTheme.getButtonForegroundColor(getContext()));
 
 
         if (addSettingText != null) {
-            ToolbarTheme.setBackgroundFillColor(addSettingText, ToolbarTheme.getButtonBackgroundColor(l3()));
+            ToolbarTheme.setBackgroundFillColor(addSettingText, ToolbarTheme.getButtonBackgroundColor(getContext()));
         }
 
         if (addLocationText != null) {
-            ToolbarTheme.setBackgroundFillColor(addLocationText, ToolbarTheme.getButtonBackgroundColor(l3()));
+            ToolbarTheme.setBackgroundFillColor(addLocationText, ToolbarTheme.getButtonBackgroundColor(getContext()));
         }
 
 
-        i6(0, ResStyles.BottomSheetDialogStyle);
+        setStyle(0, ResStyles.BottomSheetDialogStyle);
     }
 
     @Override
     public void onClick(View view) {
 
         if(view == closeIcon) {
-            V5();
+            dismiss();
 
         } else if (view == clearButton) {
             reset();
@@ -608,12 +610,12 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
 
     }
     @Override
-    public void onLocationRemoved(int position, Location location) {
+    public void onLocationSelected(int position, Location location) {
         // Removes by object equality, not by position, so the position argument is not used.
         if (this.selectedLocations != null && this.selectedLocations.size() > 0)
             this.selectedLocations.remove(location);
         else showEmptyLocations();
-        locationAdapter.B();
+        locationAdapter.notifyDataSetChanged();
 
         // Setting the adapter again forces a full rebind after the removal.
         locationRecycler.setAdapter(locationAdapter);
@@ -627,7 +629,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         if (this.selectedSettings != null && this.selectedSettings.size() > 0)
             this.selectedSettings.remove(setting);
         else showEmptySettings();
-        settingAdapter.B();
+        settingAdapter.notifyDataSetChanged();
 
         settingRecycler.setAdapter(settingAdapter);
 

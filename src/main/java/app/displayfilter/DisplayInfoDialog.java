@@ -158,7 +158,7 @@ public class DisplayInfoDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            Y5().dismiss();
+            getDialog().dismiss();
         }
 
     }
@@ -171,9 +171,9 @@ public class DisplayInfoDialog extends DialogFragment implements View.OnClickLis
             setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
             // Binding errors are logged and an unbound layout is still returned, so the dialog
             // opens with default text.
-            Y5().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Y5().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            displayModel = j3().getParcelable("display_list");
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            displayModel = getArguments().getParcelable("display_list");
             bindViews();
         } catch (Exception e) {
             Utilities.Log(e);

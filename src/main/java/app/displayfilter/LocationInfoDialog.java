@@ -1,5 +1,7 @@
 package app.displayfilter;
 
+import com.bumptech.glide.request.transition.Transition;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -19,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.util.Utilities;
 
-import f7.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -96,27 +98,27 @@ public class LocationInfoDialog extends DialogFragment implements View.OnClickLi
             }
             // Image-load target. Loaded bitmaps are scaled before display. The placeholder and
             // cleared callbacks intentionally do nothing.
-            d_2 locationImageTarget = new d_2<Bitmap>() {
+            CustomTarget locationImageTarget = new CustomTarget<Bitmap>() {
                 @Override
-                public void e(
-                        Bitmap bitmap, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(
+                        Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // image ready
                     locationImage.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                 }
 
                 @Override
-                public void k(Drawable drawable) {
+                public void onLoadStarted(Drawable drawable) {
 
                 }
 
                 @Override
-                public void m(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
 
                 }
 
                 @Override
-                public void i(Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     locationImage.setVisibility(View.VISIBLE);
                 }
             };
@@ -141,7 +143,7 @@ public class LocationInfoDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            Y5().dismiss();
+            getDialog().dismiss();
         }
 
     }
@@ -152,11 +154,11 @@ public class LocationInfoDialog extends DialogFragment implements View.OnClickLi
         rootView = inflater.inflate(LayoutRes.dialog_location_info, container, false);
         try {
             setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
-            Y5().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Y5().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The key matches the one written in newInstance. If it is absent, location stays null
             // and only the static layout shows.
-            location = j3().getParcelable("display_list");
+            location = getArguments().getParcelable("display_list");
             bindViews();
         } catch (Exception e) {
             Utilities.Log(e);

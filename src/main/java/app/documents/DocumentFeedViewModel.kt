@@ -9,13 +9,13 @@ import app.upload.LoadingState2
 import com.cybenex.base.BaseModel
 import com.cybenex.contentdocument.models.ContentDocument
 import com.cybenex.dashboard.newmodels.Sort
-import es.Schedulers
-import kr.Observer
-import mr.AndroidSchedulers
-import nr.Disposable
-import wi.ApiException
-import wi.ErrorEvent
-import wi.ErrorType
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import app.error.ApiException
+import app.error.ErrorEvent
+import app.error.ErrorType
 
 class DocumentFeedViewModel(application: Application) :
     InteractionDetailsViewModel(application) {
@@ -48,7 +48,7 @@ class DocumentFeedViewModel(application: Application) :
                 )
                 null
             }
-            .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(feedObserver)
 
     }
@@ -63,7 +63,7 @@ class DocumentFeedViewModel(application: Application) :
                 if (unifiedFeeds.data != null) {
                     // A present but empty document list is reported as an error view, not
                     // published as data.
-                    if (unifiedFeeds.data!!.documentList != null && unifiedFeeds.data?.documentList?.size!! > 0) {
+                    if (unifiedFeeds.data!!.documents != null && unifiedFeeds.data?.documents?.size!! > 0) {
                         documentsLiveData.value = unifiedFeeds.data
                     } else {
                         // The message is the common empty-list text formatted with the documents

@@ -6,7 +6,7 @@ package app.error;
 public class ErrorEvent extends Throwable {
     public ErrorType errorMode = ErrorType.ERROR_VIEW;
 
-    public ErrorType getErrorMode() {
+    public ErrorType getType() {
         return this.errorMode;
     }
 

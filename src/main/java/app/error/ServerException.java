@@ -15,12 +15,12 @@ public class ServerException extends Exception {
         return this.detail;
     }
 
-    public ErrorType getErrorMode() {
+    public ErrorType getType() {
         return this.errorMode;
     }
 
     /**
-     * Accepts null, and getErrorMode then returns null.
+     * Accepts null, and getType then returns null.
      */
     public void setErrorMode(final ErrorType errorType) {
         this.errorMode = errorType;

@@ -63,17 +63,17 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
             holder.descriptionView.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(activityItem.getTitle())) {
+        if (!TextUtils.isEmpty(activityItem.getName())) {
             holder.titleView.setVisibility(View.VISIBLE);
-            holder.titleView.setText(activityItem.getTitle());
+            holder.titleView.setText(activityItem.getName());
         } else {
             holder.titleView.setVisibility(View.GONE);
         }
 
         // A points value that is null, zero or negative hides the points view.
-        if (activityItem.getPoints() != null && activityItem.getPoints() > 0) {
+        if (activityItem.getPoint() != null && activityItem.getPoint() > 0) {
             holder.pointsView.setVisibility(View.VISIBLE);
-            holder.pointsView.setText(activityItem.getPoints().toString());
+            holder.pointsView.setText(activityItem.getPoint().toString());
         } else {
             holder.pointsView.setVisibility(View.GONE);
         }

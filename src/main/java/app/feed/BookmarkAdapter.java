@@ -75,7 +75,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null && items.size() > 0) {
             if (items.get(items.size() - 1) != null) {
                 items.add(null);
-                C(items.size() - 1);
+                notifyItemChanged(items.size() - 1);
             }
         }
     }
@@ -88,7 +88,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null && !items.isEmpty()) {
             if (items.get(items.size() - 1) == null) {
                 items.remove(items.size() - 1);
-                L(items.size());
+                notifyItemRemoved(items.size());
             }
         }
     }
@@ -105,7 +105,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (items.get(position).getType() == NO_INTERNET_ITEM) {
             return NO_INTERNET_ITEM;
         } else if (items.get(position).getType() == 0) {
-            if (items.get(position).getContent().getContentType() == DeepLinkHandler.ContentCategory.Event.getValue()) {
+            if (items.get(position).getContent().getType() == DeepLinkHandler.ContentCategory.Event.getValue()) {
                 return EVENT_ITEM;
             } else
                 return CONTENT_ITEM;
@@ -129,11 +129,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A bind exception is printed and swallowed, so the holder keeps whatever it showed
         // before.
         try {
-            int viewType = holder.n();
+            int viewType = holder.getItemViewType();
             switch (viewType) {
                 case EVENT_ITEM:
                     NewEventViewHolder NewEventViewHolder = (NewEventViewHolder) holder;
-                    NewEventViewHolder.contentView.setupEvent(unifiedClickListener, items.get(position).getContent(), position);
+                    NewEventViewHolder.contentView.setupPresenter(unifiedClickListener, items.get(position).getContent(), position);
                     break;
                 case CONTENT_ITEM:
                     IdeaViewHolder ideaViewHolder = (IdeaViewHolder) holder;
@@ -141,7 +141,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case SOCIAL_FEED_ITEM:
                     SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
-                    socialFeedViewHolder.socialFeedView.setupFeed(items.get(position).getSocialFeed(), position, unifiedClickListener, listener);
+                    socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeed(), position, unifiedClickListener, listener);
                     break;
                 case SURVEY:
                     SurveyViewHolder surveyViewHolder = (SurveyViewHolder) holder;
@@ -151,7 +151,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 case ERROR_VIEW:
                     ErrorViewHolder errorViewHolder = (ErrorViewHolder) holder;
-                    errorViewHolder.errorView.setErrorData(items.get(position).getErrorData());
+                    errorViewHolder.errorView.setErrorData(items.get(position).getError());
                     if (unifiedClickListener != null)
                         errorViewHolder.errorView.setOnUnifiedFeedItemClickListener(unifiedClickListener);
                     break;
@@ -179,35 +179,35 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (payload != null && !payload.isEmpty() && payload.get(0) instanceof UnifiedFeed) {
             if (holder != null) {
                 try {
-                    int viewType = holder.n();
+                    int viewType = holder.getItemViewType();
                     switch (viewType) {
                         case CONTENT_ITEM:
                             IdeaViewHolder ideaViewHolder = (IdeaViewHolder) holder;
                             // For content type 7 only onMute and onArchive run, with no full
                             // rebind.
-                            if (items.get(i).getContent().getContentType() == 7) {
+                            if (items.get(i).getContent().getType() == 7) {
                                 ideaViewHolder.contentView.onMute(items.get(i).getContent());
                                 ideaViewHolder.contentView.onArchive(items.get(i).getContent());
                             } else {
-                                ideaViewHolder.contentView.bindAll(items.get(i).getContent(), i);
+                                ideaViewHolder.contentView.updateContent(items.get(i).getContent(), i);
                                 if (showActions)
                                     ideaViewHolder.contentView.onDetach(items.get(i).getContent());
                             }
                             break;
                         case EVENT_ITEM:
                             NewEventViewHolder newEventViewHolder = (NewEventViewHolder) holder;
-                            newEventViewHolder.contentView.refreshEvent(items.get(i).getContent(), i);
+                            newEventViewHolder.contentView.updateContent(items.get(i).getContent(), i);
                             break;
                         case SOCIAL_FEED_ITEM:
                             SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
                             // Social feed items marked as a partial update are refreshed in place.
                             // Others are set up again exactly as in the plain bind.
-                            if (items.get(i).getSocialFeed().isPartialUpdate()) {
-                                socialFeedViewHolder.socialFeedView.refreshFeed(items.get(i).getSocialFeed(), i);
+                            if (items.get(i).getSocialFeed().isUpdated()) {
+                                socialFeedViewHolder.socialFeedView.bindPost(items.get(i).getSocialFeed(), i);
                                 if (showActions)
-                                    socialFeedViewHolder.socialFeedView.refreshActions(items.get(i).getSocialFeed());
+                                    socialFeedViewHolder.socialFeedView.hideSocialChannel(items.get(i).getSocialFeed());
                             } else
-                                socialFeedViewHolder.socialFeedView.setupFeed(items.get(i).getSocialFeed(), i, unifiedClickListener, listener);
+                                socialFeedViewHolder.socialFeedView.bindFeed(items.get(i).getSocialFeed(), i, unifiedClickListener, listener);
                             break;
                         case NO_INTERNET_ITEM:
                             break;
@@ -288,24 +288,24 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * is passed to super.U. Failures are logged and not rethrown.
      */
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         try {
             if (holder instanceof FeedAdapter.SocialFeedHolder) {
                 try {
                     SocialFeedView view = ((SocialFeedViewHolder) holder).socialFeedView;
                     if (view != null) {
-                        view.releaseMedia();
+                        view.clearProfileImage();
                     }
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
-                super.U(holder);
+                super.onViewRecycled(holder);
             } else if (holder instanceof FeedAdapter.ContentHolder) {
                 try {
                     ContentView contentView = ((BookmarkAdapter.IdeaViewHolder) holder).contentView;
                     if (contentView != null)
-                        contentView.recycle();
-                    super.U(holder);
+                        contentView.clearImages();
+                    super.onViewRecycled(holder);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

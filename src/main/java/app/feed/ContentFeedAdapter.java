@@ -38,7 +38,7 @@ import java.util.List;
  * Adapter for the content feed; it also supplies the sticky header callbacks, so header lookups
  * read the same items list. A null entry marks the trailing loading row.
  */
-public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.StickyHeaderInterface {
+public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderDecoration.StickyHeaderAdapter {
 
     /**
      * The list is shared, not copied; callers that change it must notify the adapter, or positions
@@ -73,7 +73,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 // Any exception while binding is logged and swallowed, so a bad item leaves its
                 // row partly bound instead of crashing the list.
-                switch (holder.n()) {
+                switch (holder.getItemViewType()) {
                     case 7:
                         ((RecognitionViewHolder) holder).contentView.setupContent(unifiedListener,items.get(position), position);
                         break;
@@ -100,13 +100,13 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         CustomPagerViewHolder pagerViewHolder = (CustomPagerViewHolder) holder;
                         // The pager row always reads its data from the first item, whatever its
                         // position, so it is only correct when it sits at index 0.
-                        pagerViewHolder.pagerView.setData(items.get(0).getPagerItems());
+                        pagerViewHolder.pagerView.setData(items.get(0).getFeaturedList());
                         if (viewPagerClickListener != null)
                             pagerViewHolder.pagerView.setOnViewPagerItemClickListener(viewPagerClickListener);
 
                         // An empty pager list collapses the row to zero size, so no blank gap is
                         // left at the top of the feed.
-                        if (!items.get(0).getPagerItems().isEmpty()) {
+                        if (!items.get(0).getFeaturedList().isEmpty()) {
                             pagerViewHolder.setExpanded(true);
                         } else {
                             pagerViewHolder.setExpanded(false);
@@ -194,9 +194,9 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (payloads != null && !payloads.isEmpty() && payloads.get(0) instanceof Content) {
             if (holder != null) {
                 try {
-                    switch (holder.n()) {
+                    switch (holder.getItemViewType()) {
                         case 7:
-                            ((RecognitionViewHolder) holder).contentView.bindAll(items.get(position), position);
+                            ((RecognitionViewHolder) holder).contentView.updateContent(items.get(position), position);
 
                             // The onDetach call runs only when animation was not turned off by
                             // insertItemWithoutAnimation.
@@ -213,11 +213,11 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else if (payloads != null && !payloads.isEmpty() && payloads.get(0) instanceof String) {
             if (holder != null) {
-                if (holder.n() == 12) {
+                if (holder.getItemViewType() == 12) {
                     CustomPagerViewHolder pagerViewHolder = (CustomPagerViewHolder) holder;
                     // Unlike the full bind, this path checks for a null or empty list before
                     // reading item 0.
-                    if (items != null && items.size() > 0 && !items.get(0).getPagerItems().isEmpty()) {
+                    if (items != null && items.size() > 0 && !items.get(0).getFeaturedList().isEmpty()) {
                         pagerViewHolder.setExpanded(true);
                     } else {
                         pagerViewHolder.setExpanded(false);
@@ -275,8 +275,8 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
-        super.U(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * index out of range or any exception gives false.
      */
     @Override
-    public boolean isHeader(int itemPosition) {
+    public boolean isHeaderPosition(int itemPosition) {
         try {
             if (items.get(itemPosition) != null) {
                 if (items.get(itemPosition).getType() == -1) {
@@ -309,7 +309,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * nothing for it.
      */
     @Override
-    public int getHeaderLayout(int headerPosition) {
+    public int getHeaderLayoutId(int headerPosition) {
         try {
             if (items.get(headerPosition).getType() == -1) {
                 if (items.get(headerPosition).getStickyHeader().getVisibility() == 0)
@@ -389,12 +389,12 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Walks back to the nearest header position, or 0 when there is none.
     @Override
-    public int findHeaderPosition(int pos) {
+    public int getHeaderPositionForItem(int pos) {
         // Example: headers at 0 and 5, pos = 8 checks 8, 7, 6, then stops at 5. With no header at
         // all, the walk ends at -1 and 0 is returned.
         int curPos = pos;
         do {
-            if (this.isHeader(curPos)) {
+            if (this.isHeaderPosition(curPos)) {
                 break;
             }
             curPos--;
@@ -409,7 +409,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void removeLoadingItem() {
         if (items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
             items.remove(items.size() - 1);
-            L(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -419,7 +419,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (loadingMore) {
             loadingMore = false;
             items.remove(items.size() - 1);
-            L(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -658,7 +658,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addLoadingItem() {
         // Appends the null loading row; getItemViewType maps null to the progress type 14.
         items.add(null);
-        C(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
     }
 
     // A null item is the loading row; other items map to their card type.
@@ -681,9 +681,9 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
 
             try {
-                if (items.get(position).getMilestone() != null && items.get(position).getMilestone().getItems() != null) {
+                if (items.get(position).getMilestone() != null && items.get(position).getMilestone().getUsers() != null) {
 
-                    if (items.get(position).getMilestone().getItems().size() > 0) {
+                    if (items.get(position).getMilestone().getUsers().size() > 0) {
 
                         return 26;
                     }

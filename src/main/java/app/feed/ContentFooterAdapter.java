@@ -42,7 +42,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder != null) {
             try {
                 // These type values must match getItemViewType. Any other value binds nothing.
-                int type = holder.n();
+                int type = holder.getItemViewType();
                 switch (type) {
                     case 2:
                         MilestoneHolder milestoneHolder = (MilestoneHolder) holder;
@@ -94,8 +94,8 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
-        super.U(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     public void removeLoadingFooter() {
@@ -107,7 +107,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
             items.remove(items.size() - 1);
             // After the removal, the size equals the footer's old index. For example, 5 entries
             // with the footer at index 4 leave a size of 4.
-            L(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -118,7 +118,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
         items.add(null);
         // This is the index of the entry just added. For example, a size of 5 after the add gives
         // index 4.
-        C(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 

@@ -40,7 +40,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder != null) {
             try {
                 // These type values must match getItemViewType. Any other value binds nothing.
-                int type = holder.n();
+                int type = holder.getItemViewType();
                 switch (type) {
                     case 2:
                         MilestoneHolder milestoneHolder = (MilestoneHolder) holder;
@@ -101,7 +101,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.remove(items.size() - 1);
             // After the removal, the size equals the footer's old index. For example, 5 entries
             // with the footer at index 4 leave a size of 4.
-            L(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
@@ -112,7 +112,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         items.add(null);
         // This is the index of the entry just added. For example, a size of 5 after the add gives
         // index 4.
-        C(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
 
     }
 

@@ -68,7 +68,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
             // An image URL is preferred over a video thumbnail. isVideo ends up true whenever a
             // video thumbnail exists, even if the image URL was chosen, so the play icon can show
             // over a plain image.
-            if(items.get(position).getType() == 7){
+            if(items.get(position).getContentType() == 7){
                 if(!TextUtils.isEmpty(items.get(position).getImageUrl())){
                     image = items.get(position).getImageUrl();
                     isVideo = false;
@@ -134,12 +134,12 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         try {
             if (holder instanceof FeaturedHolder) {
                 ContentImageView bannerImage = ((FeaturedHolder) holder).bannerImage;
             }
-            super.U(holder);
+            super.onViewRecycled(holder);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

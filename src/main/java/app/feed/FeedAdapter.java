@@ -233,23 +233,23 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
-            int viewType = holder.n();
+            int viewType = holder.getItemViewType();
             if (viewType == FEED_VIEW_TYPE_CONTENT) {
 
                 ContentHolder ideaHolder = (ContentHolder) holder;
-                ideaHolder.contentView.bind(itemClickListener,feedItems.get(position).getContent(), position);
+                ideaHolder.contentView.setupContent(itemClickListener,feedItems.get(position).getContent(), position);
 
             } else if (viewType == FEED_VIEW_TYPE_SOCIAL_FEED) {
 
                 SocialFeedHolder socialFeedHolder = (SocialFeedHolder) holder;
-                socialFeedHolder.socialFeedView.bind(feedItems.get(position).getSocialFeed(), position,itemClickListener,socialListener);
+                socialFeedHolder.socialFeedView.bindFeed(feedItems.get(position).getSocialFeed(), position,itemClickListener,socialListener);
 
             } else if (viewType == FEED_VIEW_TYPE_SURVEY) {
                 SurveyHolder surveyHolder = (SurveyHolder) holder;
                 // The tracking source is set before bind, so the survey view has it when bind
                 // runs.
                 surveyHolder.surveyView.setTrackingSource(ActivityCategory.FEED.getLabel(), "");
-                surveyHolder.surveyView.bind(itemClickListener,feedItems.get(position).getInteraction(),position);
+                surveyHolder.surveyView.setupSurvey(itemClickListener,feedItems.get(position).getInteraction(),position);
             } else if (viewType == FEED_VIEW_TYPE_FEATURED_ITEMS) {
                 CustomViewPagerHolder customViewPagerHolder = (CustomViewPagerHolder) holder;
                 // Featured, wish and milestone rows are filled from the adapter-level lists, not
@@ -362,25 +362,25 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (payloads != null && !payloads.isEmpty() && payloads.get(0) instanceof UnifiedFeed) {
             if (holder != null) {
                 try {
-                    int viewType = holder.n();
+                    int viewType = holder.getItemViewType();
                     if (viewType == FEED_VIEW_TYPE_SOCIAL_FEED) {
                         SocialFeedHolder socialFeedHolder = (SocialFeedHolder) holder;
                         // An updated social item is patched in place and may animate. Otherwise
                         // the row gets the same full bind as onBindViewHolder, including both
                         // listeners.
                         if (feedItems.get(position).getSocialFeed().isUpdated()) {
-                            socialFeedHolder.socialFeedView.update(feedItems.get(position).getSocialFeed(), position);
+                            socialFeedHolder.socialFeedView.bindPost(feedItems.get(position).getSocialFeed(), position);
 
                             if (shouldAnimate)
-                                socialFeedHolder.socialFeedView.animateUpdate(feedItems.get(position).getSocialFeed());
+                                socialFeedHolder.socialFeedView.hideSocialChannel(feedItems.get(position).getSocialFeed());
                         } else {
-                            socialFeedHolder.socialFeedView.bind(feedItems.get(position).getSocialFeed(), position, itemClickListener, socialListener);
+                            socialFeedHolder.socialFeedView.bindFeed(feedItems.get(position).getSocialFeed(), position, itemClickListener, socialListener);
                         }
                     } else if (viewType == FEED_VIEW_TYPE_CONTENT) {
                         ContentHolder ideaHolder = (ContentHolder) holder;
-                        ideaHolder.contentView.update(feedItems.get(position).getContent(), position);
+                        ideaHolder.contentView.updateContent(feedItems.get(position).getContent(), position);
 
-                        if (shouldAnimate) ideaHolder.contentView.animateUpdate(feedItems.get(position).getContent());
+                        if (shouldAnimate) ideaHolder.contentView.onDetach(feedItems.get(position).getContent());
                     } else if (viewType == FEED_VIEW_TYPE_SURVEY) {
                         SurveyHolder surveyHolder = (SurveyHolder) holder;
                         surveyHolder.surveyView.update(feedItems.get(position).getInteraction());
@@ -444,7 +444,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (holder != null) {
                 // Only the featured row reacts to a String payload. It shows or hides itself from
                 // featuredItems without rebinding the pager data.
-                int viewType = holder.n();
+                int viewType = holder.getItemViewType();
                 if (viewType == FEED_VIEW_TYPE_FEATURED_ITEMS) {
                     CustomViewPagerHolder customViewPagerHolder = (CustomViewPagerHolder) holder;
                     if (!featuredItems.isEmpty()) {
@@ -469,7 +469,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     // Releases the resources held by social feed and content views.
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // super.U is called only for social feed and content holders. Other holder types return
         // without calling it. A failed release is logged, and super.U still runs afterwards.
         try {
@@ -477,22 +477,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 try {
                     SocialFeedView socialFeedView = ((SocialFeedHolder) holder).socialFeedView;
                     if (socialFeedView != null) {
-                        socialFeedView.release();
+                        socialFeedView.clearProfileImage();
                     }
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
-                super.U(holder);
+                super.onViewRecycled(holder);
             } else if (holder instanceof ContentHolder) {
                 try {
                     ContentView contentView = ((ContentHolder) holder).contentView;
                     if (contentView != null) {
-                        contentView.release();
+                        contentView.clearImages();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.U(holder);
+                super.onViewRecycled(holder);
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -549,7 +549,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // alone.
         if (feedItems != null && !feedItems.isEmpty() && feedItems.get(feedItems.size() - 1) == null) {
             feedItems.remove(feedItems.size() - 1);
-            L(feedItems.size());
+            notifyItemRemoved(feedItems.size());
         }
     }
 
@@ -560,7 +560,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (errorShown) {
             errorShown = false;
             feedItems.remove(feedItems.size() - 1);
-            L(feedItems.size());
+            notifyItemRemoved(feedItems.size());
         }
     }
 
@@ -913,7 +913,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Null is the placeholder that getItemViewType maps to LOAD_MORE. isLoadMore and
         // removeLoadMore look for it only at the end of the list.
         feedItems.add(null);
-        C(feedItems.size() - 1);
+        notifyItemChanged(feedItems.size() - 1);
     }
 
     public void showError(Throwable throwable) {

@@ -1,5 +1,7 @@
 package app.feed;
 
+import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -85,7 +87,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Color.parseColor rejects.
         try {
 
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case 1:
                     MilestoneData milestoneData = items.get(position);
                     MilestoneViewHolder milestoneHolder = (MilestoneViewHolder) holder;
@@ -105,14 +107,14 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int color = Color.parseColor(colorValue);
                         milestoneHolder.iconCard.setCardBackgroundColor(color);
                     } else {
-                        milestoneHolder.iconCard.setCardBackgroundColor(i0.a_2.c(context, getBackgroundColor(milestoneData)));
+                        milestoneHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData)));
                     }
                     // With an icon URL, the type-based local drawable is still passed along in the
                     // load chain. Without a URL, that drawable is shown directly.
                     if (milestoneData.getIconUrl() != null && !milestoneData.getIconUrl().isEmpty()) {
-                        com.bumptech.glide.b_2.t(context).x(milestoneData.getIconUrl())
-                                .l(context.getResources().getDrawable(getIconResource(milestoneData)))
-                                .C0(milestoneHolder.icon);
+                        Glide.with(context).load(milestoneData.getIconUrl())
+                                .error(context.getResources().getDrawable(getIconResource(milestoneData)))
+                                .into(milestoneHolder.icon);
                     } else {
                         milestoneHolder.icon.setImageDrawable(context.getResources().getDrawable(getIconResource(milestoneData)));
                     }
@@ -129,7 +131,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // recycled banner view never keeps the other state.
                     if (milestoneData1.getMilestoneType() == DeepLinkHandler.MilestoneType.LIVE_EVENT.getValue()) {
                         bannerHolder.countView.setVisibility(View.GONE);
-                        bannerHolder.bannerView.setBackground(i0.a_2.f(context, DrawableIds.live_event_banner));
+                        bannerHolder.bannerView.setBackground(ContextCompat.getDrawable(context, DrawableIds.live_event_banner));
                     } else {
                         bannerHolder.countView.setVisibility(View.VISIBLE);
                         bannerHolder.bannerView.setBackground(null);
@@ -141,12 +143,12 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int color = Color.parseColor(colorValue1);
                         bannerHolder.iconCard.setCardBackgroundColor(color);
                     } else {
-                        bannerHolder.iconCard.setCardBackgroundColor(i0.a_2.c(context, getBackgroundColor(milestoneData1)));
+                        bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData1)));
                     }
                     if (milestoneData1.getIconUrl() != null && !milestoneData1.getIconUrl().isEmpty()) {
-                        com.bumptech.glide.b_2.t(context).x(milestoneData1.getIconUrl())
-                                .l(context.getResources().getDrawable(getIconResource(milestoneData1)))
-                                .C0(bannerHolder.icon);
+                        Glide.with(context).load(milestoneData1.getIconUrl())
+                                .error(context.getResources().getDrawable(getIconResource(milestoneData1)))
+                                .into(bannerHolder.icon);
                     } else {
                         bannerHolder.icon.setImageDrawable(context.getResources().getDrawable(getIconResource(milestoneData1)));
                     }

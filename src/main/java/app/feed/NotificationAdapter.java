@@ -23,7 +23,7 @@ import com.cybenex.dashboard.newmodels.notificationmodels.Notification;
 import com.cybenex.notifications.swipelist.SwipeLayout;
 import com.cybenex.util.CustomSwipeLayout;
 
-import swipe.SwipeActionListener;
+import campaign.CampaignActionListener;
 
 import java.util.ArrayList;
 
@@ -41,9 +41,9 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
     public ArrayList<Notification> notifications;
     public IndexedCallback actionListener;
     public ArrayList<Notification> checkedNotifications;
-    public SwipeActionListener swipeListener;
+    public CampaignActionListener swipeListener;
 
-    public NotificationAdapter(Context context, ArrayList<Notification> notifications, ArrayList<Notification> checkedNotifications, SwipeActionListener swipeListener, IndexedCallback actionListener) {
+    public NotificationAdapter(Context context, ArrayList<Notification> notifications, ArrayList<Notification> checkedNotifications, CampaignActionListener swipeListener, IndexedCallback actionListener) {
         this.context = context;
         this.actionListener = actionListener;
         this.notifications = notifications;
@@ -79,19 +79,19 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder != null) {
             try {
-                int viewType = holder.n();
+                int viewType = holder.getItemViewType();
                 switch (viewType) {
                     case NOTIFICATIONS:
                         if (holder instanceof NotificationViewHolder) {
                             NotificationViewHolder notificationViewHolder = (NotificationViewHolder) holder;
                             Notification notification = notifications.get(position);
                             String date = TimeFormatter.formatTimeAgo(context,
-                                    notifications.get(position).getTimestamp());
-                            notificationViewHolder.titleText.setText(notifications.get(position).getTitle());
+                                    notifications.get(position).getSentOn());
+                            notificationViewHolder.titleText.setText(notifications.get(position).getMessage());
                             notificationViewHolder.timeText.setText(date);
                             notificationViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
                             notificationViewHolder.swipeLayout.setPosition(position);
-                            release();
+                            closeAllItems();
                             // In selection mode swiping is turned off and the checkbox is shown.
                             // Outside it the checkbox is hidden and swiping is allowed again,
                             // because holders are reused.
@@ -103,7 +103,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
                                 notificationViewHolder.checkboxLayout.setVisibility(View.GONE);
                             }
                             // Read state only changes the title color.
-                            if (notifications.get(position).isRead())
+                            if (notifications.get(position).isUserInteracted())
                                 notificationViewHolder.titleText.setTextColor(context.getResources().getColor(ColorIds.text_color));
                             else
                                 notificationViewHolder.titleText.setTextColor(
@@ -167,7 +167,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
         if (notifications != null && !notifications.isEmpty()) {
             if (notifications.get(notifications.size() - 1) == null) {
                 notifications.remove(notifications.size() - 1);
-                L(notifications.size());
+                notifyItemRemoved(notifications.size());
             }
         }
     }
@@ -184,7 +184,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
             holder.swipeLayout.setClickToOpen(false);
             if (notification.isActionExists())
                 notifications.get(position).setUserInteracted(true);
-            C(position);
+            notifyItemChanged(position);
             actionListener.onEvent(position, notifications.get(position));
         }
     }
@@ -205,7 +205,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
     public void addLoadingItem() {
         //insert notification progress
         notifications.add(null);
-        C(notifications.size() - 1);
+        notifyItemChanged(notifications.size() - 1);
     }
 
     public class NotificationViewHolder extends RecyclerView.ViewHolder {

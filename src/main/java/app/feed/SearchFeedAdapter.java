@@ -44,9 +44,9 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             // Exceptions while binding are logged and the row is left as it was. Types with no
             // case here, such as 13, bind nothing.
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case 0:
-                    ((ContentSearchViewHolder) holder).contentSearchView.bind(listener, items.get(position).getContent(), position);
+                    ((ContentSearchViewHolder) holder).contentSearchView.setContentData(listener, items.get(position).getContent(), position);
                     break;
                 case 9:
                     ((InteractionSearchViewHolder) holder).interactionSearchView.setSearchContext(ActivityCategory.SEARCH.getLabel(),"");
@@ -54,11 +54,11 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     break;
 
                 case 7:
-                    ((RecognitionSearchViewHolder) holder).recognitionSearchView.bind(listener, items.get(position).getContent(), position);
+                    ((RecognitionSearchViewHolder) holder).recognitionSearchView.bindContent(listener, items.get(position).getContent(), position);
                     break;
 
                 case 8:
-                    ((SocialFeedSearchViewHolder) holder).socialSearchView.bind(items.get(position).getSocialFeed(),position,listener,null);
+                    ((SocialFeedSearchViewHolder) holder).socialSearchView.bindFeed(items.get(position).getSocialFeed(),position,listener,null);
 
                     break;
                 case 14:
@@ -106,8 +106,8 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void U(RecyclerView.ViewHolder holder) {
-        super.U(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     /**
@@ -116,13 +116,13 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void removeLoadingItem() {
         if (items != null && !items.isEmpty() && items.get(items.size() - 1) == null) {
             items.remove(items.size() - 1);
-            L(items.size());
+            notifyItemRemoved(items.size());
         }
     }
 
     public void addLoadingItem() {
         items.add(null);
-        C(items.size() - 1);
+        notifyItemChanged(items.size() - 1);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.feed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.NextStepListener;
+import actions.ActionListener;
 import app.resources3.ColorIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -34,7 +35,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     public ArrayList<SocialChannelModel> channels;
     public LayoutInflater inflater;
     public Context context;
-    public NextStepListener listener;
+    public ActionListener listener;
     public String headerTitle = "";
     public String headerSubtitle = "";
     public String headerFooter = "";
@@ -62,7 +63,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             listener.onChannelSelected(position, channels.get(position));
     }
 
-    public void setListener(NextStepListener listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
@@ -75,7 +76,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final int finalPosition = holder.k();
+        final int finalPosition = holder.getBindingAdapterPosition();
         // A loading item only hides the sub-menu container. None of the other row views are
         // touched.
         if (channels.get(finalPosition).isLoading()) {
@@ -89,9 +90,9 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             // normal text color.
             if (channels.get(finalPosition).getChannelViewType() == 2
                     || channels.get(finalPosition).getChannelViewType() == 3) {
-                ((SocialChannelViewHolder) holder).titleView.setTextColor(i0.a_2.c(context, ColorIds.color_channel_error_item_title));
+                ((SocialChannelViewHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, ColorIds.color_channel_error_item_title));
             } else {
-                ((SocialChannelViewHolder) holder).titleView.setTextColor(i0.a_2.c(context, ColorIds.text_color));
+                ((SocialChannelViewHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, ColorIds.text_color));
             }
             ((SocialChannelViewHolder) holder).titleView.setText(channels.get(finalPosition).getName());
             if (!TextUtils.isEmpty(channels.get(finalPosition).getDescription())) {
@@ -139,7 +140,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void onClick(View v) {
-                    listener.onJoinClicked(finalPosition, channels.get(finalPosition));
+                    listener.onJoinChannel(finalPosition, channels.get(finalPosition));
                 }
             }));
 
@@ -171,7 +172,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (channels != null) {
             channels.get(position).setPublic(true);
             channels.get(position).setMember(true);
-            C(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -211,7 +212,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onChannelSelected(q(), channels.get(q()));
+                listener.onChannelSelected(getLayoutPosition(), channels.get(getLayoutPosition()));
             }
         }
     }

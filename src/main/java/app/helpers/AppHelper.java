@@ -29,7 +29,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.bumptech.glide.Glide;
 import com.cybenex.app.activities.LoginActivity;
-import com.cybenex.app.activities.RequestKeyActivity;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.base.ShareIntentData;
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
@@ -872,7 +872,7 @@ public final class AppHelper {
      */
     public static void openDashboard(Activity activity, ShareIntentData shareIntentData, boolean isFirstLogin) {
         Intent intent = new Intent(activity, DashboardActivity.class);
-        intent.putExtra("share_intent_data", shareIntentData);
+        intent.putExtra("extra_param_result_key", shareIntentData);
         intent.putExtra("is_first_login", isFirstLogin);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
@@ -891,10 +891,10 @@ public final class AppHelper {
      */
     public static void launchLoginOrKey(Activity activity, boolean isBrandedApp, String brandedLoginUrl,
                                         ShareIntentData shareIntentData) {
-        Intent intent = new Intent(activity, isBrandedApp ? LoginActivity.class : RequestKeyActivity.class);
+        Intent intent = new Intent(activity, isBrandedApp ? LoginActivity.class : EnterKeyScreenActivity.class);
         intent.putExtra("is_branded_app", isBrandedApp);
         intent.putExtra("branded_login_url", brandedLoginUrl);
-        intent.putExtra("share_intent_data", shareIntentData);
+        intent.putExtra("extra_param_result_key", shareIntentData);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -234,7 +234,7 @@ public final class TimeFormatter {
      * outPutDate as "", and Integer.parseInt then throws NumberFormatException to the caller. So
      * does a pattern whose output is not numeric.
      */
-    public static int parseMonth(String date, String pattern) {
+    public static int getDatePart(String date, String pattern) {
         SimpleDateFormat inputdf = null;
         Date requiredDate = null;
         String outPutDate = "";
@@ -283,7 +283,7 @@ public final class TimeFormatter {
      * Parses as UTC and formats with the given pattern in the default zone. Both year branches
      * format identically. Returns "" on a parse failure.
      */
-    public static String formatWithPattern(String date, String pattern) {
+    public static String formatDate(String date, String pattern) {
         SimpleDateFormat inputdf;
         SimpleDateFormat outputdf;
         Date requiredDate = null;
@@ -739,13 +739,13 @@ public final class TimeFormatter {
                     return count + (count <= 1 ? context.getResources().getString(StringResources.minute) : context.getResources().getString(StringResources.minutes)) + ago;
                 default: // an hour or more
                     if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 1){
-                        return context.getResources().getString(StringResources.yesterday)+ ", " + formatWithPattern(createdAt, "hh:mm aaa");
+                        return context.getResources().getString(StringResources.yesterday)+ ", " + formatDate(createdAt, "hh:mm aaa");
                     }else if(today.get(today.DAY_OF_YEAR)  - thenCalendar.get(thenCalendar.DAY_OF_YEAR) == 0){
-                        return context.getResources().getString(StringResources.today) + ", " + formatWithPattern(createdAt, "hh:mm aaa");
+                        return context.getResources().getString(StringResources.today) + ", " + formatDate(createdAt, "hh:mm aaa");
                     }else if(today.get(Calendar.YEAR) == thenCalendar.get(Calendar.YEAR)){
-                        return formatWithPattern(createdAt, "d MMM, hh:mm aaa");
+                        return formatDate(createdAt, "d MMM, hh:mm aaa");
                     }
-                    return formatWithPattern(createdAt, "d MMM yyyy, hh:mm aaa");
+                    return formatDate(createdAt, "d MMM yyyy, hh:mm aaa");
             }
 
         } catch (Exception e) {
@@ -1086,7 +1086,7 @@ public final class TimeFormatter {
      * Returns true when the current moment is strictly before the parsed instant. Null or
      * unparsable input gives false.
      */
-    public static Boolean isInPast(String displaydate) {
+    public static Boolean isUpcoming(String displaydate) {
         if (displaydate == null) {
             return false;
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import app.blur.BlurOptions;
 import app.blur.BlurTask;
+import app.blur.BlurCallback;
 import app.blur.BlurUtils;
 
 import com.cybenex.customview.AspectRatioImageView;

@@ -87,7 +87,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
             NewPreferenceHelper.isEnabledByDefault = true;
             if (NewPreferenceHelper.isUserLoggedIn && HubUtils.isSocialSharingEnabled(application)) {
                 NewPreferenceHelper.isEnabledByDefault = false;
-                appForegroundSubject.e(Boolean.TRUE);
+                appForegroundSubject.onNext(Boolean.TRUE);
             }
 
             // Runs only after a recorded exit, so a first start with no saved exit does not send
@@ -146,20 +146,17 @@ public class AppLifecycleObserver implements LifecycleObserver {
         }
     }
 
-    /**
-     * Raw types: the caller's element type is not checked at this cast.
-     */
-    public static List extractList(BaseModel model) throws Exception {
+    public static List<ActivityTracker> extractList(BaseModel<List<ActivityTracker>> model) throws Exception {
         if (!model.isValid()) {
             throw new Exception(model.getMessage());
         }
 
-        return (List) model.getData();
+        return model.getData();
     }
 
-    public static List recoverEmptyList(Throwable error) throws Exception {
+    public static List<ActivityTracker> recoverEmptyList(Throwable error) throws Exception {
         Utilities.Log(error);
-        return new ArrayList();
+        return new ArrayList<>();
     }
 
     public final void checkAppVersion() {

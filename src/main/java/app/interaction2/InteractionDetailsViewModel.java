@@ -73,6 +73,10 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
      * The same LiveData as errorLiveData, under the name the Kotlin view models use.
      */
     public MutableLiveData<Throwable> errorMutableLiveData = errorLiveData;
+    /**
+     * The same LiveData as surveyLoadingState, under the name the Kotlin view models use.
+     */
+    public MutableLiveData<LoadingState2> statusMutableLiveData = surveyLoadingState;
     public MutableLiveData<Throwable> exceptionLiveData = new MutableLiveData<>();
     public String interactionId = "";
 

@@ -37,13 +37,13 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (gridLayoutManager != null) {
-                if (gridLayoutManager.x2() == 0) {
+                if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     onAtTop();
                 } else {
                     onNotAtTop();
                 }
             } else {
-                if (layoutManager.x2() == 0) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     onAtTop();
                 } else {
                     onNotAtTop();
@@ -67,9 +67,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
             // In grid mode onScrolled always reports not at top; only the idle check can report
             // top.
             onNotAtTop();
-            int visibleItemCount = gridLayoutManager.m0();
-            int totalItemCount = gridLayoutManager.B0();
-            int firstVisibleItemPosition = gridLayoutManager.B2();
+            int visibleItemCount = gridLayoutManager.getChildCount();
+            int totalItemCount = gridLayoutManager.getItemCount();
+            int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
             // Fires when the last visible item reaches the total; e.g. 5 visible starting at 15 of
             // 20 gives 20, so it loads. Clearing isDragging limits it to one load per drag.
@@ -78,19 +78,19 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
                 isDragging = false;
             }
         } else {
-            if (layoutManager.x2() == 0) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 onAtTop();
             } else {
                 onNotAtTop();
             }
 
-            int visibleItemCount = layoutManager.m0();
-            int totalItemCount = layoutManager.B0();
-            int firstVisibleItemPosition = layoutManager.B2();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
             // Records one position per scroll event, so the set grows with the distinct positions
             // reached.
-            seenPositions.add(layoutManager.E2());
+            seenPositions.add(layoutManager.findLastVisibleItemPosition());
 
             if (canLoadMore() && isDragging && !(visibleItemCount + firstVisibleItemPosition < totalItemCount)) {
                 onLoadMore();

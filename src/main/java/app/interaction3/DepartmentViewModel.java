@@ -74,14 +74,14 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
         // onError from the API.
         HubApi.getInstance().fetchDepartmentsById(page).doOnSubscribe(__ -> startDepartmentsLoading(page, __)).doFinally(() -> {
             stopDepartmentsLoading();
-        }).y(model -> parseDepartments(model)).B(error -> fallbackDepartments(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(departmentsObserver);
+        }).map(model -> parseDepartments(model)).onErrorReturn(error -> fallbackDepartments(error)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(departmentsObserver);
     }
 
     public void searchDepartments(String query, int page) {
         // Search failures go to searchErrors, not toastMessage.
         HubApi.getInstance().fetchDepartments(page, query).doOnSubscribe(__ -> startSearchLoading(page, __)).doFinally(() -> {
             stopSearchLoading();
-        }).y(model -> parseSearchResults(model)).B(error -> fallbackSearch(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(searchObserver);
+        }).map(model -> parseSearchResults(model)).onErrorReturn(error -> fallbackSearch(error)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(searchObserver);
     }
 
     public MutableLiveData<LoadingState2> getStateLiveData() {
@@ -119,7 +119,7 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
 
         if (baseModel.getPage() != null) {
             // Paging state is kept separately from search paging in hasMoreContents.
-            hasMoreDepartments = baseModel.getPage().hasNextPage();
+            hasMoreDepartments = baseModel.getPage().hasMore();
         }
 
         // Return list of departments
@@ -148,7 +148,7 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
         }
 
         if (baseModel.getPage() != null) {
-            hasMoreContents = baseModel.getPage().hasNextPage();
+            hasMoreContents = baseModel.getPage().hasMore();
         }
 
         // Return list of departments

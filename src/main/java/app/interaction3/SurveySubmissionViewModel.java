@@ -108,14 +108,14 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
         // list, which the observer then skips.
         HubApi.getInstance().fetchSubmissions(getInteractionId(), parameters).doOnSubscribe(__ -> startSubmissionsLoading(__)).doFinally(() -> {
             stopSubmissionsLoading();
-        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissions(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(submissionObserver);
+        }).map(model -> parseSubmissions(model)).onErrorReturn(error -> fallbackSubmissions(error)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(submissionObserver);
     }
 
     public void loadSubmissionsForUser(Map<String, String> parameters) {
         // Same as loadSubmissions, but scoped to the stored user id.
         HubApi.getInstance().fetchSurveySubmissions(getInteractionId(), NewPreferenceHelper.getUserId(), parameters).doOnSubscribe(__ -> startApprovalLoading(__)).doFinally(() -> {
             stopApprovalLoading();
-        }).y(model -> parseSubmissions(model)).B(error -> fallbackSubmissionsOnRetry(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(submissionObserver);
+        }).map(model -> parseSubmissions(model)).onErrorReturn(error -> fallbackSubmissionsOnRetry(error)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(submissionObserver);
     }
 
     public boolean getHasMore() {
@@ -144,7 +144,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
             if (baseModel.getPage() != null) {
                 // hasMore changes only when page info is present; otherwise the previous value
                 // stays.
-                hasMore = baseModel.getPage().hasNextPage();
+                hasMore = baseModel.getPage().hasMore();
             }
             if (baseModel.getData() != null && !baseModel.getData().isEmpty()) {
                 return baseModel.getData();
@@ -191,7 +191,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance().updateSurveyStatus(getInteractionId(), itemId, statusRequestBody).doOnSubscribe(__ -> startStatusLoading(__)).doFinally(() -> {
             stopStatusLoading();
-        }).y(model -> parseApproval(model)).B(error -> fallbackApproval(error)).I(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(approvalObserver);
+        }).map(model -> parseApproval(model)).onErrorReturn(error -> fallbackApproval(error)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(approvalObserver);
     }
 
     public final void startStatusLoading(Disposable disposable) throws Exception {

@@ -62,11 +62,11 @@ public class InteractionPresenter {
         return interactionId;
     }
 
-    public ItemClickListener getView() {
+    public ItemClickListener getItemClickListener() {
         return view;
     }
 
-    public void bindUi() {
+    public void init() {
         // Each navigator hook runs once in this fixed order with the same model.
         // onInteractionClosed alone takes no argument.
         navigator.setCapIcon(interaction);
@@ -101,7 +101,7 @@ public class InteractionPresenter {
     private static BookmarkRequest buildBookmarkRequest(JSONObject body, boolean isFavorite) throws Exception {
         body.put("isBookmark", isFavorite);
         // The request object is built from the JSON text holding the single isBookmark field.
-        return GsonProvider.getGson().k(body.toString(), BookmarkRequest.class);
+        return GsonProvider.getGson().fromJson(body.toString(), BookmarkRequest.class);
     }
 
     private InteractionDetailsModel extractInteraction(BaseModel<InteractionDetailsModel> response) throws Exception {
@@ -119,12 +119,12 @@ public class InteractionPresenter {
         return null;
     }
 
-    private ObservableSource postBookmark(BookmarkRequest request) throws Exception {
+    private ObservableSource<BaseModel<InteractionDetailsModel>> postBookmark(BookmarkRequest request) throws Exception {
         return HubApi.getInstance()
                 .fetchInteractionBookmark(interaction.getId(), request);
     }
 
-    public void loadInteraction() {
+    public void toggleBookmark() {
         try {
             // Sends the opposite of the current state, so a bookmarked interaction is sent
             // isBookmark false. The result reaches detailsCallback.
@@ -142,7 +142,7 @@ public class InteractionPresenter {
         }
     }
 
-    public void reportFailure() {
+    public void shareInteraction() {
         try {
             // Any exception thrown by the view is printed and not rethrown.
             view.onItemSelected2(23, interaction, interactionId);
@@ -151,11 +151,11 @@ public class InteractionPresenter {
         }
     }
 
-    public void notifyOpened() {
+    public void openLeaderboard() {
         view.onItemSelected2(20, interaction, interactionId);
     }
 
-    public void notifyDismissed() {
+    public void openSummary() {
         view.onItemSelected2(21, interaction, interactionId);
     }
 
@@ -163,11 +163,11 @@ public class InteractionPresenter {
         openInteraction();
     }
 
-    public void notifyReviewed() {
+    public void openSubmissions() {
         view.onItemSelected2(51, interaction, interactionId);
     }
 
-    private void openInteraction() {
+    public void openInteraction() {
         try {
             // On the dashboard, the interaction-opened event is set true before the new screen
             // starts.
@@ -181,7 +181,7 @@ public class InteractionPresenter {
                 Intent intent = new Intent(this.navigator.getCurrentActivity(), SurveyWebViewActivity.class);
                 intent.putExtra("extra_interaction_id", interaction.getId());
                 intent.putExtra("SELECTED_INTERACTION_WEBLINK", interaction.getWebViewRedirectUrl());
-                // The origin values come from setOrigin and are empty strings if it was never
+                // The origin values come from trackInteraction and are empty strings if it was never
                 // called.
                 intent.putExtra("EXTRA_ACTIVITY_ORIGIN", activityOrigin);
                 intent.putExtra("EXTRA_ORIGIN_TERM_ID", originTermId);
@@ -207,7 +207,7 @@ public class InteractionPresenter {
         }
     }
 
-    public void setOrigin(String activityOrigin,
+    public void trackInteraction(String activityOrigin,
                           String originTermId) {
         // Only the web-view branch of openInteraction reads these values.
         this.activityOrigin = activityOrigin;

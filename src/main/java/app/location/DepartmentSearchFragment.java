@@ -1,5 +1,15 @@
 package app.location;
 
+import io.reactivex.rxjava3.functions.Action;
+
+import io.reactivex.rxjava3.core.CompletableObserver;
+
+import io.reactivex.rxjava3.core.Completable;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -92,7 +102,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
         bundle.putString("extra_hint_text", hintText);
 
         DepartmentSearchFragment fragment = new DepartmentSearchFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -124,7 +134,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
         departmentAdapter = new DepartmentAdapter(this, departments,
                 getToolbarBackgroundColor(), getToolbarForegroundColor(), true);
 
-        LinearLayoutManager manager = new LinearLayoutManager(f3());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         departmentList.setLayoutManager(manager);
         departmentList.setAdapter(departmentAdapter);
 
@@ -134,7 +144,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                 getToolbarBackgroundColor(), getToolbarForegroundColor(),
                 true, true);
 
-        LinearLayoutManager searchManager = new LinearLayoutManager(f3());
+        LinearLayoutManager searchManager = new LinearLayoutManager(getActivity());
         searchResultList.setLayoutManager(searchManager);
         searchResultList.setAdapter(searchAdapter);
 
@@ -226,7 +236,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     private void onTryAgainClicked(View view) {
-        onRetry1();
+        onRetry2();
     }
 
     private void onLoadingState(LoadingState2 state) {
@@ -259,7 +269,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     private void observeDepartments() throws Exception {
-        viewModel.getStateLiveData().h(U3(), state ->  onLoadingState(state));
+        viewModel.getStateLiveData().observe(getViewLifecycleOwner(), state ->  onLoadingState(state));
     }
 
     private void updateHintText() {
@@ -276,12 +286,12 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
      * on completion.
      */
     private void markSelectedInBackground(List<Department> list) throws Exception {
-        kr.b_2.e(() -> markSelectedDepartments(list))
-                .i(es.a_2.b())
-                .f(mr.a_2.a())
-                .a(new kr.c_2() {
+        Completable.fromAction(() -> markSelectedDepartments(list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -307,7 +317,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
             case LOADING:
                 if (shouldUseToast()) {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             if (progressBar20 != null) {
                                 progressBar20.setVisibility(View.VISIBLE);
                             }
@@ -319,7 +329,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                     }
                 } else {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             showLoader();
                         }
                     } else {
@@ -349,12 +359,12 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                         searchResults.get(position).setSelected(true);
                         selectedDepartments.add(model);
                     } else {
-                        Toast.makeText(f3(),
-                                N3(StringResources.max_department_select, maxDepartments),
+                        Toast.makeText(getActivity(),
+                                getString(StringResources.max_department_select, maxDepartments),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-                searchAdapter.C(position);
+                searchAdapter.notifyItemChanged(position);
                 updateSelectedView();
                 // toggleInList flips the flag instead of setting it. This keeps the lists in step
                 // only when the browse copy had the same flag before the tap.
@@ -403,8 +413,8 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
         super.onViewCreated(view, savedInstanceState);
 
         if (doneButton != null) {
-            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(l3()),
-                    ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getContext()),
+                    ToolbarTheme.getButtonForegroundColor(getContext()));
         }
 
         if (refreshLayout != null) {
@@ -420,7 +430,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     public final void onDepartmentsLoaded(List list) {
         try {
             hideEmptyLayout();
-            if (refreshLayout.h() || page == 0) {
+            if (refreshLayout.isRefreshing() || page == 0) {
                 refreshLayout.setRefreshing(false);
                 departments.clear();
             }
@@ -432,7 +442,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
             if (viewModel.getHasMoreDepartments()) {
                 departmentAdapter.addLoadingItem();
             }
-            departmentAdapter.B();
+            departmentAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
             logErrorMessage(String.format("Class name : %1$s, %2$s", DepartmentSearchFragment.class.getName(), ex.getMessage()));
@@ -457,7 +467,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
             if (searchPage == 0 && searchResults != null && !searchResults.isEmpty()) {
                 searchResults.clear();
-                searchAdapter.B();
+                searchAdapter.notifyDataSetChanged();
             }
 
             handleError(e);
@@ -485,7 +495,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                 markSelectedInBackground(list);
 
                 searchResults.addAll(list);
-                searchAdapter.B();
+                searchAdapter.notifyDataSetChanged();
 
                 if (viewModel.getHasMoreContents()) {
                     searchAdapter.addLoadingItem();
@@ -497,7 +507,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     @Override
-    public void onRetry1() {
+    public void onRetry2() {
         // Retries only when the list in view is empty. The && binds tighter than ||, so an empty
         // searchResults alone is enough. A query of two or more trimmed characters retries the
         // search from page 0; otherwise browsing reloads from page 0.
@@ -515,7 +525,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     @Override
-    public void onFragmentTheme() {
+    public void applyFragmentTheme() {
 // Ignore for This
     }
 
@@ -559,12 +569,12 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                         departments.get(position).setSelected(true);
                         selectedDepartments.add(model);
                     } else {
-                        Toast.makeText(f3(),
-                                N3(StringResources.max_department_select, maxDepartments),
+                        Toast.makeText(getActivity(),
+                                getString(StringResources.max_department_select, maxDepartments),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-                departmentAdapter.C(position);
+                departmentAdapter.notifyItemChanged(position);
                 updateSelectedView();
             } else if (action == SearchDepartmentListActivity.Action.PICK_SINGLE) {
                 model.setSelected(true);
@@ -576,11 +586,11 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     public final void observeSelectedDepartments() throws Exception {
-        viewModel.getDepartments().h(U3(), list -> onDepartmentsLoaded(list));
+        viewModel.getDepartments().observe(getViewLifecycleOwner(), list -> onDepartmentsLoaded(list));
     }
 
     public final void observeErrors() throws Exception {
-        viewModel.getErrors().h(U3(), throwable -> onDepartmentsError(throwable));
+        viewModel.getErrors().observe(getViewLifecycleOwner(), throwable -> onDepartmentsError(throwable));
     }
 
     /**
@@ -593,8 +603,8 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
         try {
             departments.clear();
             searchResults.clear();
-            departmentAdapter.B();
-            searchAdapter.B();
+            departmentAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
             showLoader();
         } catch (Exception e) {
             e.printStackTrace();
@@ -604,7 +614,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     public final void observeSearchErrors() throws Exception {
-        viewModel.getSearchErrors().h(U3(), throwable -> onSearchError(throwable));
+        viewModel.getSearchErrors().observe(getViewLifecycleOwner(), throwable -> onSearchError(throwable));
     }
 
     @Override
@@ -629,7 +639,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     public final void observeSearchResults() throws Exception {
-        viewModel.getSearchResults().h(U3(), list -> onSearchResultsLoaded(list));
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), list -> onSearchResultsLoaded(list));
     }
 
     /**
@@ -665,7 +675,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
      * row on the main thread. Duplicates beyond the first stay in the list.
      */
     public final void removeFromSelected(final Department model) {
-        kr.b_2.e(new pr.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 for (int i = 0; i < selectedDepartments.size(); i++) {
@@ -675,9 +685,9 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                     }
                 }
             }
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -718,17 +728,17 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     public final void syncDepartmentSelection(Department department) {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             toggleInList(department);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
             public void onComplete() {
-                departmentAdapter.B();
+                departmentAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -740,17 +750,17 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
     public final void syncSearchDepartmentSelection(Department department) {
 
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             toggleInSearchList(department);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
             public void onComplete() {
-                searchAdapter.B();
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -789,7 +799,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new DepartmentViewModelFactory(f3().getApplication(), f3(), j3());
+        return new DepartmentViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     /**
@@ -797,17 +807,17 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
      * selection code never meets null here. maxDepartments falls back to 0.
      */
     @Override
-    public void r4(Bundle arguments) {
-        super.r4(arguments);
-        if (j3() != null) {
-            String action = j3().getString("extra_action");
-            selectedDepartments = j3().getParcelableArrayList("extra_department_list");
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
+        if (getArguments() != null) {
+            String action = getArguments().getString("extra_action");
+            selectedDepartments = getArguments().getParcelableArrayList("extra_department_list");
             if (selectedDepartments == null) {
                 selectedDepartments = new ArrayList<>();
             }
-            maxDepartments = j3().getInt("extra_max_departments", 0);
-            hintText = j3().getString("extra_hint_text");
-            j3().getInt("extra_department_selected_item_attribute_id", -1);
+            maxDepartments = getArguments().getInt("extra_max_departments", 0);
+            hintText = getArguments().getString("extra_hint_text");
+            getArguments().getInt("extra_department_selected_item_attribute_id", -1);
             if (!TextUtils.isEmpty(action)) {
                 this.action = SearchDepartmentListActivity.Action.valueOf(action);
             }

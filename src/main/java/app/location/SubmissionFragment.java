@@ -27,7 +27,6 @@ import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 import app.interaction3.SurveySubmissionViewModel;
 import app.interaction3.SurveyViewModelFactory;
-import app.resources2.ColorResources;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -43,8 +42,8 @@ import clicks.FontLoader;
 
 import retrofit2.HttpException;
 
-import viewmodels.ApprovalViewModel;
-import viewmodels.ApprovalViewModel2;
+import approval.viewmodel.ApprovalFlowViewModel;
+import approval.viewmodel.ApprovalViewModel2;
 
 import text.ColoredClickableSpan;
 
@@ -63,8 +62,8 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 
 public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -127,7 +126,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new SurveyViewModelFactory(f3().getApplication(), args);
+        return new SurveyViewModelFactory(getActivity().getApplication(), args);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                 if (!TextUtils.isEmpty(viewModel.getSurveyTitle())) {
                     setToolbarTitle(viewModel.getSurveyTitle());
                 } else {
-                    setToolbarTitle(fromUserSubmission ? l3().getResources().getString(StringResources.your_submissions) : "       ");
+                    setToolbarTitle(fromUserSubmission ? getContext().getResources().getString(StringResources.your_submissions) : "       ");
                 }
             }
             setupViews(view);
@@ -194,7 +193,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                 data.add(initialSubmission);
 
                 submissions.addAll(data);
-                submissionAdapter.B();
+                submissionAdapter.notifyDataSetChanged();
                 if (submissions != null && submissions.size() > 0) {
                     // The status text is shown when the user can approve, or when the user cannot
                     // approve but a decision (non-zero status) exists. Otherwise, for example when
@@ -227,7 +226,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     }
 
     @Override
-    public void onBackPressed() {
+    public void onRetry2() {
     }
 
     //Click dispatch
@@ -249,14 +248,14 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
             if (visible) {
                 approveRejectLayout.setVisibility(View.VISIBLE);
 
-                if (f3() instanceof DashboardActivity) {
-                    AHBottomNavigation bottom_navigation_dashboard = f3().findViewById(ViewIds.bottom_navigation_dashboard);
+                if (getActivity() instanceof DashboardActivity) {
+                    AHBottomNavigation bottom_navigation_dashboard = getActivity().findViewById(ViewIds.bottom_navigation_dashboard);
                     bottom_navigation_dashboard.setVisibility(View.VISIBLE);
                 }
             } else {
                 approveRejectLayout.setVisibility(View.VISIBLE);
-                if (f3() instanceof DashboardActivity) {
-                    AHBottomNavigation bottom_navigation_dashboard = f3().findViewById(ViewIds.bottom_navigation_dashboard);
+                if (getActivity() instanceof DashboardActivity) {
+                    AHBottomNavigation bottom_navigation_dashboard = getActivity().findViewById(ViewIds.bottom_navigation_dashboard);
                     bottom_navigation_dashboard.setVisibility(View.GONE);
                 }
             }
@@ -294,7 +293,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         surveyTitle.setBackgroundColor(getToolbarBackgroundColor());
         surveyTitle.setTextColor(getToolbarForegroundColor());
         surveyTitle.setVisibility(View.GONE);
-        surveyTitle.setText(M3(StringResources.summary));
+        surveyTitle.setText(getString(StringResources.summary));
     }
 
     public void refreshBackCallback() {
@@ -305,7 +304,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                     exitSubmission();
                 }
             };
-            u5().X().h(U3(), backPressCallback);
+            requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressCallback);
         }
     }
 
@@ -334,14 +333,14 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
 
             swipeContainer.setOnRefreshListener(this);
 
-            layoutManager = new LinearLayoutManager(l3());
-            layoutManager.e3(RecyclerView.VERTICAL);
+            layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             submissionList.setLayoutManager(layoutManager);
-            submissionAdapter = new SubmissionAdapter(f3(), submissions);
+            submissionAdapter = new SubmissionAdapter(getActivity(), submissions);
             submissionAdapter.setHasStableIds(true);
             submissionList.setAdapter(submissionAdapter);
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(l3(), DividerItemDecoration.VERTICAL);
-            Drawable ln = ContextCompat.getDrawable(l3(), DrawableIds.divider_socialfeed_item);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            Drawable ln = ContextCompat.getDrawable(getContext(), DrawableIds.divider_socialfeed_item);
             dividerItemDecoration.setDrawable((ln));
             setupScrollListener();
             submissionList.addOnScrollListener(endlessScrollListener);
@@ -426,7 +425,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         refreshBackCallback();
 
         if (fromNotification) {
-            if (submissions != null && submissions.get(0) != null && submissions.get(0).getSurveySubmissionApprovalVO() != null && submissions.get(0).getCreatedBy() != null) {
+            if (submissions != null && submissions.get(0) != null && submissions.get(0).getSurveySubmissionApprovalVO() != null && submissions.get(0).getSubmittedBy() != null) {
                 if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalCanApprove() != null && submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
 
                     SpannableStringBuilder status = new SpannableStringBuilder();
@@ -435,46 +434,46 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                     approveRejectLayout.setVisibility(View.VISIBLE);
                     // The author's name appears in possessive form, or "your" when the current
                     // user created the submission.
-                    SpannableString sp = new SpannableString(submissions.get(0).getCreatedBy().getUserId() == NewPreferenceHelper.loadUserId(f3()) ? l3().getResources().getString(StringResources.your) : submissions.get(0).getCreatedBy().getFirstName() + l3().getResources().getString(StringResources.s));
-                    sp.setSpan(createUsernameSpan(ContextCompat.getColor(l3(), ColorResources.usernamecolor), f3()), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString sp = new SpannableString(submissions.get(0).getSubmittedBy().getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.your) : submissions.get(0).getSubmittedBy().getFirstName() + getContext().getResources().getString(StringResources.s));
+                    sp.setSpan(createUsernameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     status.append(sp);
 
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 0) {
                         buttonLayout.setVisibility(View.VISIBLE);
                         // A pending request replaces the text built so far with the review prompt
                         status = new SpannableStringBuilder();
-                        SpannableString sp0 = new SpannableString(G3().getString(StringResources.review_this_form));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor(l3(), ColorIds.calendar_day), f3()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp0 = new SpannableString(getResources().getString(StringResources.review_this_form));
+                        sp0.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp0);
-                        SpannableString sp00 = new SpannableString(submissions.get(0).getCreatedBy().getUserId() == NewPreferenceHelper.loadUserId(f3()) ? l3().getResources().getString(StringResources.you) : submissions.get(0).getCreatedBy().getFirstName());
-                        sp00.setSpan(createUsernameSpan(ContextCompat.getColor(l3(), ColorResources.usernamecolor), f3()), 0, sp00.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp00 = new SpannableString(submissions.get(0).getSubmittedBy().getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : submissions.get(0).getSubmittedBy().getFirstName());
+                        sp00.setSpan(createUsernameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, sp00.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp00);
-                        SpannableString sp000 = new SpannableString(G3().getString(StringResources.approve_publish));
-                        sp000.setSpan(createActionSpan( ContextCompat.getColor(l3(), ColorIds.calendar_day), f3()), 0, sp000.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp000 = new SpannableString(getResources().getString(StringResources.approve_publish));
+                        sp000.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp000.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp000);
                     }
 
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 1) {
                         buttonLayout.setVisibility(View.GONE);
 
-                        SpannableString sp0 = new SpannableString(" " + G3().getString(StringResources.form) + " " + G3().getString(StringResources.request_has_been_approved_by));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor(l3(), ColorIds.calendar_day), f3()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp0 = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_approved_by));
+                        sp0.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp0);
-                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(f3()) ? l3().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
-                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor(l3(), ColorResources.usernamecolor), f3()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
+                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp1);
-                        approveRejectLayout.setBackgroundColor(G3().getColor( ColorIds.form_approve));
+                        approveRejectLayout.setBackgroundColor(getResources().getColor( ColorIds.form_approve));
                     }
 
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 2) {
                         buttonLayout.setVisibility(View.GONE);
-                        SpannableString sp0 = new SpannableString(" " + G3().getString(StringResources.form) + " " + G3().getString(StringResources.request_has_been_rejected_by));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor( l3(), ColorIds.calendar_day), f3()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp0 = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_rejected_by));
+                        sp0.setSpan(createActionSpan( ContextCompat.getColor( getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp0);
-                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(f3()) ? l3().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
-                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor( l3(), ColorResources.usernamecolor), f3()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
+                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor( getContext(), ColorIds.usernamecolor), getActivity()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         status.append(sp1);
-                        approveRejectLayout.setBackgroundColor(G3().getColor(ColorIds.form_reject));
+                        approveRejectLayout.setBackgroundColor(getResources().getColor(ColorIds.form_reject));
                     }
 
                     approveStatus.setText(status);
@@ -500,7 +499,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     }
 
     private void exitSubmission() {
-        if (f3() != null) {
+        if (getActivity() != null) {
             setApprovalBarVisible(true);
             handleBackPressed();
         }
@@ -511,7 +510,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         // The callback is disabled first, so the activity's back press goes to the next handler
         // and does not call back into exitSubmission.
         backPressCallback.setEnabled(false);
-        f3().onBackPressed();
+        getActivity().onBackPressed();
 
     }
 
@@ -521,17 +520,17 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         final SubmissionFragment fragmentRef = this;
         // The loading state and errors are observed with the activity as owner, while submissions
         // and approvals use the fragment's view lifecycle owner.
-        viewModel.getLoadingState().h(f3(), state -> fragmentRef.onLoadStateChanged(state));
+        viewModel.stateLiveData().observe(getActivity(), state -> fragmentRef.onLoadStateChanged(state));
     }
 
     private void observeErrors() {
         final SubmissionFragment fragmentRef = this;
-        viewModel.getError().h(f3(), throwable -> fragmentRef.handleLoadError(throwable));
+        viewModel.getErrorLiveData().observe(getActivity(), throwable -> fragmentRef.handleLoadError(throwable));
     }
 
     public final void observeSubmissions() throws NullPointerException {
         final SubmissionFragment fragmentRef = this;
-        viewModel.getSubmissions().h(U3(), list -> {
+        viewModel.getSubmissions().observe(getViewLifecycleOwner(), list -> {
 
             fragmentRef.handleSubmissions(list);
         });
@@ -539,7 +538,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
 
     private void observeApprovals() throws NullPointerException {
         final SubmissionFragment fragmentRef = this;
-        viewModel.getApprove().h(U3(), approval -> fragmentRef.handleApproval(approval));
+        viewModel.getApproval().observe(getViewLifecycleOwner(), approval -> fragmentRef.handleApproval(approval));
     }
 
 
@@ -552,7 +551,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                 if (approval.getApprovalStatusChangedBy() != null) {
 
                     submissions.get(0).setSurveySubmissionApprovalVO(approval);
-                    submissionAdapter.B();
+                    submissionAdapter.notifyDataSetChanged();
                     if (submissions != null && submissions.size() > 0) {
                         if (submissions.get(0).getSurveySubmissionApprovalVO() != null && submissions.get(0).getSurveySubmissionApprovalVO().getApprovalCanApprove()) {
                             showApprovalStatus();
@@ -586,7 +585,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
             }
         }
         submissions.addAll(data);
-        submissionAdapter.B();
+        submissionAdapter.notifyDataSetChanged();
         if (viewModel.getHasMore()) {
             submissionAdapter.addLoadingItem();
         }
@@ -594,8 +593,8 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         // An empty result after merging posts an empty list and shows the empty message built from
         // the survey title.
         if (submissions==null || (submissions!=null && submissions.size()==0)){
-            viewModel.getSubmissions().l(new ArrayList<>());
-            handleError(new ApiException(f3().getResources().getString(StringResources.empty_message, viewModel.getSurveyTitle()), ErrorType.ERROR_VIEW));
+            viewModel.getSubmissions().postValue(new ArrayList<>());
+            handleError(new ApiException(getActivity().getResources().getString(StringResources.empty_message, viewModel.getSurveyTitle()), ErrorType.ERROR_VIEW));
         }
 
     }
@@ -607,22 +606,22 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     private void notifyListsUpdated(Integer approvalStatus) {
         if (approvalStatus != null) {
             if (approvalStatus == 1) {
-                ApprovalViewModel approvalViewModel = ApprovalFragment.sharedViewModel;
+                ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getReloadApprovals().l(true);
+                    approvalViewModel.getRefreshingLiveData().postValue(true);
                 }
-                ApprovalViewModel2 approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalFlowViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getReloadApprovalList().l(true);
+                    approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             } else if (approvalStatus == 2) {
-                ApprovalViewModel approvalViewModel = ApprovalFragment.sharedViewModel;
+                ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
                 if (approvalViewModel != null) {
-                    approvalViewModel.getReloadApprovals().l(true);
+                    approvalViewModel.getRefreshingLiveData().postValue(true);
                 }
-                ApprovalViewModel2 approvalListViewModel = ApprovalListFragment.sharedViewModel;
+                ApprovalFlowViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {
-                    approvalListViewModel.getReloadApprovalList().l(true);
+                    approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             }
         }
@@ -641,7 +640,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
             case LOADING:
                 // The full-screen loader is skipped during a pull-to-refresh or when items are
                 // already shown. States other than these two are ignored.
-                if (!swipeContainer.h() && !shouldUseToast()) {
+                if (!swipeContainer.isRefreshing() && !shouldUseToast()) {
                     showLoader();
                 }
                 break;

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.location.zzg;
 
 import apicall.TaskUtil;
 import location.FlushListener;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Forwards the flush event to the listener and completes the task from the status without a value.

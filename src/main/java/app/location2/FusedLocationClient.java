@@ -15,7 +15,7 @@ import apicall.TaskCall;
 import common.Preconditions;
 import location.LocationCallback;
 import location.LocationProviderClient;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public final class FusedLocationClient extends ApiBase implements LocationProviderClient {
 

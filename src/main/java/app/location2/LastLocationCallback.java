@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.common.api.Status;
 
 import apicall.TaskUtil;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Utility to notify client's {@link TaskSource} with {@link Location}.

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import apicall.ListenerHolder;
 import apicall.RemoteCall;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Remote call that unregisters a location listener and owns the holder that the registration uses.

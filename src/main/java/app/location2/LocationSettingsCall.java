@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import apicall.RemoteCall;
 import common.Preconditions;
 import common.ServiceClient;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class LocationSettingsCall implements RemoteCall {
     public final LocationSettingsRequest settingsRequest;

@@ -9,7 +9,7 @@ import api.ApiBase;
 import apicall.TaskCall;
 import location.LocationSettingsClient;
 import location.LocationSettingsResult2;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public final class SettingsClient extends ApiBase implements LocationSettingsClient {
 

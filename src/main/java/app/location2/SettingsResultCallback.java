@@ -4,7 +4,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 
 import apicall.TaskUtil;
 import location.LocationSettingsResult2;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Utility to pass {@link LocationSettingsResult} callbacks on to a {@link TaskSource}.

@@ -4,7 +4,7 @@ import com.google.android.gms.common.api.Status;
 
 import apicall.StatusCallback;
 import apicall.TaskUtil;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Utility to notify client's {@link TaskSource} with {@link Status}.

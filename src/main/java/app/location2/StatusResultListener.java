@@ -3,7 +3,7 @@ package app.location2;
 import com.google.android.gms.internal.location.zzg;
 
 import apicall.TaskUtil;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Completes the task from the status; flush notifications are ignored.

@@ -1,5 +1,8 @@
 package app.media2;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,28 +10,28 @@ import java.io.Serializable;
  * four fields have getters, so imageUrl and type are never read through this class.
  */
 public class MediaItem implements Serializable {
-    @oe.a_2
-    @oe.c_2("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     private String imageUrl; // Image URL
 
-    @oe.a_2
-    @oe.c_2("signedUrl")
+    @Expose
+    @SerializedName("signedUrl")
     private String signedUrl; // Signed media URL
 
-    @oe.a_2
-    @oe.c_2("fileName")
+    @Expose
+    @SerializedName("fileName")
     private String fileName; // Media name
 
-    @oe.a_2
-    @oe.c_2("mediaId")
+    @Expose
+    @SerializedName("mediaId")
     private Integer mediaId; // Media ID
 
-    @oe.a_2
-    @oe.c_2("key")
+    @Expose
+    @SerializedName("key")
     private String key; // Media key
 
-    @oe.a_2
-    @oe.c_2("type")
+    @Expose
+    @SerializedName("type")
     private Integer type; // Media type
 
     // Getters

@@ -1,5 +1,8 @@
 package app.media2;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,15 +12,15 @@ import java.util.List;
  */
 public class MediaReport implements Serializable {
 
-    @oe.a_2
-    @oe.c_2("module")
+    @Expose
+    @SerializedName("module")
     private String module;
 
-    @oe.a_2
-    @oe.c_2("location")
+    @Expose
+    @SerializedName("location")
     private String location;
-    @oe.a_2
-    @oe.c_2("mediaNames")
+    @Expose
+    @SerializedName("mediaNames")
     private List<String> mediaNames = null;
 
     public void setLocation(String location) {

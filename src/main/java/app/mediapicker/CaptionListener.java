@@ -10,33 +10,33 @@ import app.presenter.LifecycleNavigator;
  * Callbacks from the chat screen. Most of them identify the affected message by its list position.
  */
 public interface CaptionListener extends LifecycleNavigator {
-    void onSelected(int position);
+    void onCurrentChanged(int position);
 
-    void onTextChanged(int position, String text);
+    void onDescriptionChanged(int position, String description);
 
-    void onCopied();
+    void onComplete();
 
-    void onLikeChanged(int position);
+    void updateFileInfo(int position);
 
     void onMentionsChanged(int position, ArrayList<MentionedUser> mentionedUser);
 
-    void onEditRequested();
+    void onCropClick();
 
     void delete();
 
-    void onPinned(int position);
+    void onThumbnailClick(int position);
 
-    void onReactionAdded(int position, String emoji);
+    void onCaptionChanged(int position, String caption);
 
-    void onReplyCleared();
+    void onTrimClick();
 
-    void onTyping();
+    void toggleChecked();
 
     /**
      * pageNum is the page to fetch next.
      */
-    void onLoadMore(int pageNum);
+    void refreshItem(int position);
 
-    void onScrollToBottom();
+    void onUpdateCounter();
 
 }

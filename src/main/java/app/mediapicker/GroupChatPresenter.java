@@ -25,37 +25,37 @@ public abstract class GroupChatPresenter<Data> extends CaptionView<CaptionListen
      * Fills the adapter with the given page of messages. selections are the attachments currently
      * chosen.
      */
-    public abstract void loadMessages(int pageNum, AlbumPagerAdapter<Data> adapter,
+    public abstract void bindData(int currentItem, AlbumPagerAdapter<Data> adapter,
                                       ArrayList<AlbumFile> selections);
 
-    public abstract void onAttachmentSelected(AlbumFile attachment);
+    public abstract void setDuration(AlbumFile albumFile);
 
-    public abstract void onAttachmentChanged(int page, AlbumFile attachment);
+    public abstract void saveCaption(int position, AlbumFile albumFile);
 
-    public abstract void onMessageRead(int position);
+    public abstract void setCurrentItem(int position);
 
-    public abstract void setTyping(boolean typing);
+    public abstract void setDurationDisplay(boolean video);
 
-    public abstract void onAttachmentRemoved(AlbumFile removedFile);
+    public abstract void bindCaption(AlbumFile albumFile);
 
-    public abstract void onGroupDetails(GroupDetails details);
+    public abstract void setGroupDetails(GroupDetails details);
 
-    public abstract void setMuted(boolean enableNotifications);
+    public abstract void setLoadingDisplay(boolean visible);
 
-    public abstract void setArchived(boolean enableOverlay);
+    public abstract void setLayerDisplay(boolean visible);
 
-    public abstract void setBlocked(boolean disableComposer);
+    public abstract void setCropLocked(boolean cropLocked);
 
     /**
      * Takes two separate flags and sets both together.
      */
-    public abstract void setNotifications(boolean notif, boolean muteNotif);
+    public abstract void setupViews(boolean showCaption, boolean cropEnabled);
 
-    public abstract void onUnreadCount(int unreadCount);
+    public abstract void setMediaType(int mediaType);
 
     /**
      * Takes a boxed Boolean, so callers may pass null as well as true or false.
      */
-    public abstract void setOnline(Boolean online);
+    public abstract void setAudioMuted(Boolean audioMuted);
 
 }

@@ -584,7 +584,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 
@@ -599,7 +599,7 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     @Override
-    public void onReload() {
+    public void applyFragmentTheme() {
 
     }
 

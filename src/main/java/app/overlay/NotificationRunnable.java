@@ -50,22 +50,22 @@ public class NotificationRunnable implements Runnable {
             // signalled.
             if (position != -1) {
                 TooltipOptions notificationOverlay = new Tooltip.TooltipBuilder(activity)
-                        .d0(navigation.k(position))
-                        .Q(Color.parseColor(primaryColor))
-                        .T(Color.parseColor(accentColor))
-                        .Z(Color.parseColor(accentColor))
-                        .U(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                        .a0(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                        .R(MarginDimens.overlay_paddingSmall)
-                        .S(activity.getResources().getString(StringResources.overlay_notifications))
-                        .Y(activity.getResources().getString(StringResources.overlay_notifications_msg))
-                        .P(new DefaultTooltipStyle())
-                        .X((overlay, id) -> dismissIfDone(dismissListener, overlay, id));
+                        .anchorView(navigation.getViewAtPosition(position))
+                        .backgroundColor(Color.parseColor(primaryColor))
+                        .titleColor(Color.parseColor(accentColor))
+                        .messageColor(Color.parseColor(accentColor))
+                        .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                        .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                        .padding(MarginDimens.overlay_paddingSmall)
+                        .title(activity.getResources().getString(StringResources.overlay_notifications))
+                        .message(activity.getResources().getString(StringResources.overlay_notifications_msg))
+                        .style(new DefaultTooltipStyle())
+                        .listener((overlay, id) -> dismissIfDone(dismissListener, overlay, id));
                 // Add it to the overlay menu items only the first time
                 if (!OverlayMenuHelper.isFlagSet(activity, "overlay_menu_notification")) {
                     // The flag is set right after adding, so the tooltip appears once per flag
                     // lifetime.
-                    items.add(notificationOverlay.e0());
+                    items.add(notificationOverlay.show());
                     OverlayMenuHelper.setFlagSet(activity, "overlay_menu_notification");
                 } else {
                     // Already shown before, so the step is skipped by signalling dismissal at
@@ -85,7 +85,7 @@ public class NotificationRunnable implements Runnable {
             case 8:
                 // Guards against a null overlay, but the listener is still notified.
                 if (overlay != null) {
-                    overlay.g();
+                    overlay.destroy();
                 }
                 dismissListener.onDismiss();
                 break;

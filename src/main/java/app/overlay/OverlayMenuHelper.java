@@ -311,7 +311,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 2);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
@@ -344,7 +344,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
@@ -381,7 +381,7 @@ public class OverlayMenuHelper {
             final int bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 1);
             if (bottomIndex != -1) {
                 TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                        .anchorView(chatBottomNavigation.k(bottomIndex))
+                        .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                         .backgroundColor(Color.parseColor(buttonBackground))
                         .titleColor(Color.parseColor(buttonForeGround))
                         .messageColor(Color.parseColor(buttonForeGround))
@@ -666,7 +666,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 2);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
@@ -695,7 +695,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
@@ -720,7 +720,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 4);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
@@ -771,7 +771,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))
@@ -801,7 +801,7 @@ public class OverlayMenuHelper {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 4);
                 if (bottomIndex != -1) {
                     TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.k(bottomIndex))
+                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
                             .backgroundColor(Color.parseColor(buttonBackground))
                             .titleColor(Color.parseColor(buttonForeGround))
                             .messageColor(Color.parseColor(buttonForeGround))

@@ -1,8 +1,8 @@
 package app.player
 
 import com.cybenex.content.new_models.Content
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Receives the fetched content and ignores every signal, including the error value that replaces a

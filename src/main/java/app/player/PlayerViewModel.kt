@@ -12,7 +12,7 @@ import app.helpers.AppHelper
 import app.interaction2.InteractionDetailsViewModel
 import app.resources3.StringResources
 import app.upload.HubApi
-import upload.LoadingState
+import app.upload.LoadingState2
 import com.amazonaws.ivs.player.Cue
 import com.amazonaws.ivs.player.MediaPlayer
 import com.amazonaws.ivs.player.Player
@@ -23,12 +23,10 @@ import com.cybenex.base.BaseModel
 import com.cybenex.content.new_models.Content
 import com.cybenex.ivs.model.LiveStreamViewerCountModel
 import com.cybenex.preferences.NewPreferenceHelper
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import event.PlaybackEvent
-import state.PlaybackState
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.time.Duration
@@ -276,7 +274,7 @@ class PlayerViewModel(context: Application) :
             .doOnComplete {
                 // postValue is used because this can run on the io thread before observeOn takes
                 // effect.
-                surveyLoadingState.postValue(LoadingState.LOADING_COMPLETED)
+                surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)
             }
             .map { mapping(it) }
             .onErrorReturn {
@@ -321,7 +319,7 @@ class PlayerViewModel(context: Application) :
             .doOnSubscribe {
             }
             .doOnComplete {
-                surveyLoadingState.postValue(LoadingState.LOADING_COMPLETED)
+                surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)
 
             }
             .map { mappingLiveStreamViewCount(it) }

@@ -57,8 +57,8 @@ public class ResolutionBottomSheet extends BottomSheetDialogFragment implements 
         // A failure while reading arguments or building views is logged, and the inflated root
         // view is still returned.
         try {
-            optionNames = j3().getStringArrayList("names");
-            selectedName = j3().getString("selectedName");
+            optionNames = getArguments().getStringArrayList("names");
+            selectedName = getArguments().getString("selectedName");
             setUpViews();
         } catch (Exception ex) {
             Utilities.Log(ex);
@@ -79,7 +79,7 @@ public class ResolutionBottomSheet extends BottomSheetDialogFragment implements 
 
         optionList = rootView.findViewById(ViewIds.quality_option_list);
         optionAdapter = new SettingsListAdapter(this, optionNames, selectedName);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l3(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         optionList.setLayoutManager(layoutManager);
         optionList.setAdapter(optionAdapter);
 
@@ -88,7 +88,7 @@ public class ResolutionBottomSheet extends BottomSheetDialogFragment implements 
     }
 
     private void onDismissClicked(View view) {
-        V5();
+        dismiss();
     }
 
     public void setListener(SelectionListener listener) {
@@ -102,7 +102,7 @@ public class ResolutionBottomSheet extends BottomSheetDialogFragment implements 
     @Override
     public void onSettingSelected(int position, String selection) {
         listener.onSelected(position, selection);
-        V5();
+        dismiss();
     }
 
     @Override

@@ -317,6 +317,7 @@ public final class StringResources {
     public static final int confirm_password_lowercase = 2131886387;
     public static final int connected = 2131886388;
     public static final int connecting = 2131886389;
+    public static final int connection_error_network = 2131886390;
     public static final int connection_issue = 2131886391;
     public static final int cont = 2131886392;
     public static final int contact_admin = 2131886393;

@@ -207,6 +207,7 @@ public final class LayoutRes {
     public static final int item_sort_options = R.layout.item_sort_options;
     public static final int item_viewpager_unified = R.layout.item_viewpager_unified;
     public static final int item_wish = R.layout.item_wish;
+    public static final int item_your_approval_menu = R.layout.item_your_approval_menu;
     public static final int itemview_horizontal_dashboard_menu = R.layout.itemview_horizontal_dashboard_menu;
     public static final int language_item_layout = R.layout.language_item_layout;
     public static final int languages_dialog = R.layout.languages_dialog;

@@ -1,5 +1,8 @@
 package app.rewards;
 
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -67,7 +70,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * model. Rewards with redemption option 1 are claimed directly with a quantity. Other rewards go
  * through the claim bottom sheet, which can carry an address.
  */
-public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> implements SwipeRefreshLayout.j_2, RewardListAdapter.RewardListener, RewardClaimBottomSheet.RewardClaimListener, AddressBottomSheet.AddressCallback {
+public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> implements SwipeRefreshLayout.OnRefreshListener, RewardListAdapter.RewardListener, RewardClaimBottomSheet.RewardClaimListener, AddressBottomSheet.AddressCallback {
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -277,10 +280,10 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         swipeRefreshLayout.setActivated(true);
 
         //Linear progress bar
-        progressBar = fragmentView.findViewById(ViewIds.progress_bar);
+        progressBar = rootView.findViewById(ViewIds.progress_bar);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
-            progressBar.getIndeterminateDrawable().setColorFilter(getPrimaryColor(), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(getToolbarBackgroundColor(), PorterDuff.Mode.SRC_IN);
         }
 
         // Setup rewards view
@@ -314,14 +317,14 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
         try {
             if (toolbar != null) {
-                toolbar.setBackgroundColor(getPrimaryColor());
+                toolbar.setBackgroundColor(getToolbarBackgroundColor());
             }
             // This cast fails outside AppContentActivity. The catch then skips the remaining
             // theming, including the swipe colours.
-            StatusBarColorUtil.setStatusBarColor((AppContentActivity) getActivity(), getPrimaryColor());
+            StatusBarColorUtil.setActivityStatusBarColor((AppContentActivity) getActivity(), getToolbarBackgroundColor());
             if (swipeRefreshLayout != null) {
-                swipeRefreshLayout.setColorSchemeColors(getAccentColor());
-                swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getPrimaryColor());
+                swipeRefreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+                swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
             }
         } catch (Exception e) {
             logException(e);
@@ -332,11 +335,11 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     private PaginationScrollListener createScrollListener(LinearLayoutManager layoutManager) {
         return new PaginationScrollListener(layoutManager) {
             @Override
-            public void onScrollDown() {
+            public void onScrollDragging() {
             }
 
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 // hasMore comes from the view model, so pageIndex only moves past pages the server
                 // reported. This avoids requesting an empty page.
                 if (canLoadMore()) {
@@ -352,7 +355,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
 
             @Override
-            public void onScrollUp() {
+            public void onScrollIdle() {
             }
 
             @Override
@@ -364,7 +367,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             // Pull-to-refresh is turned off away from the top so a downward drag scrolls the list
             // instead. Any refresh indicator still showing is cleared.
             @Override
-            public void onScrollAwayFromTop() {
+            public void onNotAtTop() {
 
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setEnabled(false);
@@ -374,7 +377,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
 
             @Override
-            public void onScrollToTop() {
+            public void onAtTop() {
 
 
                 // Refresh is turned back on only when rewards are shown. An empty list keeps the
@@ -574,21 +577,21 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
             bundle.putInt("extra_user_quantity", 1);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.show(getActivity().getSupportFragmentManager(), RewardClaimBottomSheet.class.getName());
         }
     }
 
     @Override
-    public void onRewardSelected(Reward reward, int position) {
+    public void onOpen(Reward reward, int position) {
 
-        ArrayList<hs.m_2<View, String>> pairs = new ArrayList<>();
+        ArrayList<Pair<View, String>> pairs = new ArrayList<>();
         ClaimedRewardDetailsFragment returnFragment = ClaimedRewardDetailsFragment.
                 newInstanceWithAddresses(reward.getId(), position, true, reward.getTitle(), addresses);
-        sharedElementListener.openFragment(returnFragment, pairs);
+        sharedElementListener.onSharedElements(returnFragment, pairs);
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 
@@ -604,7 +607,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         bundle.putParcelableArrayList("extra_user_address_list", getAddressModels());
         bundle.putInt("extra_user_quantity", quantity);
         addressBottomSheet.setCallback(this);
-        addressBottomSheet.k6(getActivity().getParentFragmentManager(), AddressBottomSheet.class.getName());
+        addressBottomSheet.show(getActivity().getSupportFragmentManager(), AddressBottomSheet.class.getName());
     }
 
     public final ArrayList<AddressModel> getAddressModels() {
@@ -652,7 +655,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
      * Registered as a field initializer so that registration happens before the fragment is
      * started, which the result API requires.
      */
-    public ActivityResultLauncher<Intent> addressLauncher = r5(new e.d_2(), result -> {
+    public ActivityResultLauncher<Intent> addressLauncher = registerForActivityResult(new StartActivityForResult(), result -> {
         onAddressResult(result);
     });
 
@@ -766,7 +769,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     }
 
     @Override
-    public void e2() {
+    public void onRefresh() {
         pageIndex = 0;
         viewModel.loadRewards(pageIndex);
         viewModel.loadUserData();
@@ -789,7 +792,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             }
             bundle.putInt("extra_user_quantity", quantity);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.show(getActivity().getSupportFragmentManager(), RewardClaimBottomSheet.class.getName());
         } else {
             Bundle bundle = new Bundle();
 
@@ -799,7 +802,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
             RewardClaimBottomSheet rewardClaimBottomSheet = RewardClaimBottomSheet.newInstance(bundle);
             bundle.putInt("extra_user_quantity", quantity);
             rewardClaimBottomSheet.setListener(this);
-            rewardClaimBottomSheet.k6(getActivity().getParentFragmentManager(), RewardClaimBottomSheet.class.getName());
+            rewardClaimBottomSheet.show(getActivity().getSupportFragmentManager(), RewardClaimBottomSheet.class.getName());
         }
     }
 
@@ -810,12 +813,12 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         if (reward != null) {
             CommonAlertDialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                 @Override
-                public void a() {
+                public void onNegativeClick() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onPositiveClick() {
                     // A confirmed single claim always asks for quantity 1.
                     ClaimRewardRequest request = new ClaimRewardRequest();
                     request.setRewardId(reward.getId());
@@ -879,7 +882,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public final void decrementQuantity(TextView quantityTextView, View v) {
@@ -946,7 +949,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public static void dismissFailDialog(Dialog dialog, View nav) {
@@ -990,7 +993,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.getWindow().setLayout(Utilities.getWidth(getActivity()) - 100, LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = mDialog.getWindow().getDecorView();
-        v.setBackground(i0.a_2.f(getActivity(), DrawableIds.rounded_corner_for_dialog));
+        v.setBackground(ContextCompat.getDrawable(getActivity(), DrawableIds.rounded_corner_for_dialog));
     }
 
     public static void dismissSuccessDialog(Dialog dialog, View nav) {

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.address.AddressBottomSheet;
 import app.address.RewardClaimBottomSheet;
-import app.blur.ImageBlur;
+import jp.wasabeef.blurry.Blurry;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.content.ContextCompat;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
@@ -127,8 +127,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                         AddressModel addressModel = data.getExtras().getParcelable("extra_user_address_model");
 
                         for (int i = 0; i < addressAttributes.size(); i++) {
-                            if (addressAttributes.get(i).getId() == addressAttribute.getId()) {
-                                addressAttributes.get(i).setAddressModel(addressModel);
+                            if (addressAttributes.get(i).getAttributeId() == addressAttribute.getAttributeId()) {
+                                addressAttributes.get(i).setValue(addressModel);
                                 onAddressPicked(addressAttributes.get(i), 1);
                                 break;
                             }
@@ -347,12 +347,12 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
     private void loadRewardImage() throws Exception {
         try {
-            if (reward != null && reward.getMedia() != null) {
+            if (reward != null && reward.getImage() != null) {
 
                 // Image
-                if (reward.getMedia().getMediaType() == 0) {
+                if (reward.getImage().getType() == 0) {
 
-                    if (!TextUtils.isEmpty(reward.getMedia().getMediaUrl())) {
+                    if (!TextUtils.isEmpty(reward.getImage().getUrl())) {
                         rewardImage.setVisibility(View.VISIBLE);
                         CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
 
@@ -365,7 +365,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                                         // The sharp bitmap is shown first, then a blurred copy
                                         // (radius 10, sampling 8) is written into the same view
                                         // asynchronously.
-                                        ImageBlur.with(getActivity())
+                                        Blurry.with(getActivity())
                                                 .async()
                                                 .radius(10)
                                                 .sampling(8)
@@ -404,7 +404,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                             }
 
                         };
-                        ImageLoader.getInstance().preload(getActivity(), reward.getMedia().getMediaUrl(), target);
+                        ImageLoader.getInstance().preload(getActivity(), reward.getImage().getUrl(), target);
 
                     } else {
                         rewardImage.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         int index = -1;
         if (addressAttributes != null) {
             for (int i = 0; i < addressAttributes.size(); i++) {
-                if (id == addressAttributes.get(i).getId()) {
+                if (id == addressAttributes.get(i).getAttributeId()) {
                     selectedAttributeIndex = i;
                     return i;
                 }
@@ -599,9 +599,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     private void onClaimClicked(View view) {
         if (!isClaimInProgress) {
             // claim type 1 is claimed directly, any other type goes through the claim sheet
-            if (reward.getClaimType() == 1) {
+            if (reward.getRedemptionOption() == 1) {
                 if (reward != null) {
-                    if (reward.isQuantityEnabled()) {
+                    if (reward.getClaimMultipleItems()) {
                         showQuantityDialog(reward);
                     } else {
                         showClaimConfirmDialog(reward);
@@ -621,7 +621,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                 args.putInt("extra_user_quantity", 1);
 
                 locationBottom.setListener(this);
-                locationBottom.k6(getActivity().getParentFragmentManager(),
+                locationBottom.show(getActivity().getSupportFragmentManager(),
                         RewardClaimBottomSheet.class.getName());
             }
 
@@ -792,7 +792,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             args.putInt("extra_user_quantity", quantity);
 
             locationBottom.setListener(this);
-            locationBottom.k6(getActivity().getParentFragmentManager(),
+            locationBottom.show(getActivity().getSupportFragmentManager(),
                     RewardClaimBottomSheet.class.getName());
         } else {
             Bundle args = new Bundle();
@@ -802,7 +802,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
             final RewardClaimBottomSheet locationBottom = RewardClaimBottomSheet.newInstance(args);
             args.putInt("extra_user_quantity", quantity);
             locationBottom.setListener(this);
-            locationBottom.k6(getActivity().getParentFragmentManager(),
+            locationBottom.show(getActivity().getSupportFragmentManager(),
                     RewardClaimBottomSheet.class.getName());
         }
 
@@ -812,7 +812,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         // Deep link data takes precedence over the menu id. When neither flag is set, nothing is
         // fetched.
         if (isFromDeepLink) {
-            ((RewardViewModel) viewModel).fetchReward(deepLinkData.getContentId(), deepLinkData.getExtraData());
+            ((RewardViewModel) viewModel).fetchReward(deepLinkData.getSource(), deepLinkData.getExtras());
         } else if (isFromMenu) {
             ((RewardViewModel) viewModel).fetchReward(String.valueOf(rewardId), null);
         }
@@ -824,28 +824,28 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
                 if (isFromMenu) {
                     // From the menu, the expiry date is shown. Otherwise a redeemed date wins over
                     // a claimed date, and with neither the view is hidden.
-                    if (TextUtils.isEmpty(reward.getExpiryDate())) {
+                    if (TextUtils.isEmpty(reward.getExpiresOn())) {
                         dateView.setVisibility(View.GONE);
                     } else {
                         dateView.setVisibility(View.VISIBLE);
                         String date =
-                                TimeFormatter.formatDate(reward.getExpiryDate(), "dd MMM, yyyy");
+                                TimeFormatter.formatDate(reward.getExpiresOn(), "dd MMM, yyyy");
                         dateView.setText(getString(StringResources.expires_on) + date);
                     }
                 } else {
-                    if (TextUtils.isEmpty(reward.getRedeemedDate())) {
-                        if (TextUtils.isEmpty(reward.getClaimedDate())) {
+                    if (TextUtils.isEmpty(reward.getRedeemedOn())) {
+                        if (TextUtils.isEmpty(reward.getClaimedOn())) {
                             dateView.setVisibility(View.GONE);
                         } else {
                             dateView.setVisibility(View.VISIBLE);
                             String date =
-                                    TimeFormatter.formatDate(reward.getClaimedDate(), "dd MMM, yyyy");
+                                    TimeFormatter.formatDate(reward.getClaimedOn(), "dd MMM, yyyy");
                             dateView.setText(getString(StringResources.claimed_on) + date);
                         }
                     } else {
                         dateView.setVisibility(View.VISIBLE);
                         String date =
-                                TimeFormatter.formatDate(reward.getRedeemedDate(), "dd MMM, yyyy");
+                                TimeFormatter.formatDate(reward.getRedeemedOn(), "dd MMM, yyyy");
                         dateView.setText(getString(StringResources.redeemed_on) + date);
                     }
                 }
@@ -907,12 +907,12 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         Bundle args = new Bundle();
         final AddressBottomSheet addressBottomSheet = AddressBottomSheet.newInstance(args);
         // May be -1 when the attribute isn't in addressAttributes.
-        args.putInt("extra_id", findAttributeIndex(userProfileAttribute.getId()));
+        args.putInt("extra_id", findAttributeIndex(userProfileAttribute.getAttributeId()));
         args.putParcelableArrayList("extra_user_address_attribute_list", addressAttributes);
         args.putParcelableArrayList("extra_user_address_list", buildAddressModels());
         args.putInt("extra_user_quantity", quantity);
         addressBottomSheet.setCallback(this);
-        addressBottomSheet.k6(getActivity().getParentFragmentManager(),
+        addressBottomSheet.show(getActivity().getSupportFragmentManager(),
                 AddressBottomSheet.class.getName());
     }
 
@@ -960,9 +960,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
      * clone is logged and skipped, so the list can end up shorter.
      */
     public final void onUserDataLoaded(UserData data) {
-        if (data.getProfileAttributes() != null && !data.getProfileAttributes().isEmpty()) {
+        if (data.getAttributes() != null && !data.getAttributes().isEmpty()) {
             addressAttributes.clear();
-            for (UserProfileAttribute addressAttribute : data.getProfileAttributes()) {
+            for (UserProfileAttribute addressAttribute : data.getAttributes()) {
                 try {
                     addressAttributes.add((UserProfileAttribute) addressAttribute.clone());
                 } catch (CloneNotSupportedException e) {
@@ -1117,7 +1117,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
         // Observers are registered after initialize and after loadDetails has been requested, so
         // results are picked up through the LiveData.
-        viewModel.initialize();
+        ((RewardViewModel) viewModel).initialize();
 
         observeLoadingState();
         observeErrors();

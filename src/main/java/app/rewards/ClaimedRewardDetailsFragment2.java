@@ -20,7 +20,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helpers.AppHelper;
 import app.helpers.TimeFormatter;
 import app.image.BitmapUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import jp.wasabeef.blurry.Blurry;
 import app.interaction2.BaseFragment;
 import clicks.DebouncedClickListener;
 import app.resources3.DrawableIds;
@@ -145,23 +148,23 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
         try {
             // The image is handled only when e().g() is 0. For any other value, the image view
             // keeps its current state.
-            if (rewardClaim != null && rewardClaim.e() != null
-                    && rewardClaim.e().g() == 0) {
-                if (!TextUtils.isEmpty(rewardClaim.e().f())) {
+            if (rewardClaim != null && rewardClaim.getImage() != null
+                    && rewardClaim.getImage().getType() == 0) {
+                if (!TextUtils.isEmpty(rewardClaim.getImage().getUrl())) {
                     image.setVisibility(View.VISIBLE);
                     // aspectRatio is read but not applied anywhere in the shown code.
-                    final double aspectRatio = rewardClaim.e().a();
+                    final double aspectRatio = rewardClaim.getImage().getAspectRatio();
 
-                    f7.d_2<Bitmap> bitmapTarget = new f7.d_2<Bitmap>() {
+                    CustomTarget<Bitmap> bitmapTarget = new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
                                 if (resource != null) {
                                     progressBar.setVisibility(View.GONE);
                                     image.setImageBitmap(BitmapUtils.scaleBitmap(resource));
                                     // The same bitmap is scaled a second time to feed the blur
                                     // effect for the image view.
-                                    zg.d_2.b(getActivity()).a().c(10).d(8).b(BitmapUtils.scaleBitmap(resource)).f(image);
+                                    Blurry.with(getActivity()).async().radius(10).sampling(8).from(BitmapUtils.scaleBitmap(resource)).into(image);
                                 }
                             } catch (Exception e) {
                                 ClaimedRewardDetailsFragment2.this.logException(e);
@@ -169,16 +172,16 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
                         }
 
                         @Override
-                        public void k(Drawable placeholder) {
-                            super.k(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         // If the image fails to load, the image is hidden and the toolbar falls
                         // back to a solid color with the "reward" title.
                         @Override
-                        public void i(Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 toolbar.setBackgroundColor(getToolbarBackgroundColor());
@@ -190,14 +193,14 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
                         }
 
                         @Override
-                        public void m(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     };
 
                     // The image is preloaded into the target. The progress bar only shows once the
                     // loader calls the placeholder callback.
-                    ImageLoader.getInstance().preload(getActivity(), rewardClaim.e().f(), bitmapTarget);
+                    ImageLoader.getInstance().preload(getActivity(), rewardClaim.getImage().getUrl(), bitmapTarget);
 
                 } else {
                     image.setVisibility(View.GONE);
@@ -210,9 +213,9 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     private void bindTitle() throws Exception {
-        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.j())) {
+        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.getTitle())) {
             title.setVisibility(View.VISIBLE);
-            title.setText(rewardClaim.j());
+            title.setText(rewardClaim.getTitle());
         } else {
             title.setVisibility(View.GONE);
         }
@@ -226,16 +229,16 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
         try {
 
             if (rewardClaim != null) {
-                if (TextUtils.isEmpty(rewardClaim.g())) {
-                    if (TextUtils.isEmpty(rewardClaim.a())) {
+                if (TextUtils.isEmpty(rewardClaim.getRedeemedOn())) {
+                    if (TextUtils.isEmpty(rewardClaim.getClaimedOn())) {
                         date.setVisibility(View.GONE);
                     } else {
                         date.setVisibility(View.VISIBLE);
-                        date.setText(getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(rewardClaim.a(), "dd MMM, yyyy"));
+                        date.setText(getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(rewardClaim.getClaimedOn(), "dd MMM, yyyy"));
                     }
                 } else {
                     date.setVisibility(View.VISIBLE);
-                    date.setText(getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(rewardClaim.g(), "dd MMM, yyyy"));
+                    date.setText(getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(rewardClaim.getRedeemedOn(), "dd MMM, yyyy"));
                 }
             }
         } catch (Exception e) {
@@ -246,13 +249,13 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     private void bindPoints() throws Exception {
         // Points are shown only when greater than zero. Both branches are the same because
         // getQuantityString already chooses the plural form for 1.
-        if (rewardClaim != null && rewardClaim.f() > 0) {
+        if (rewardClaim != null && rewardClaim.getPoints() > 0) {
             points.setVisibility(View.VISIBLE);
-            if (rewardClaim.f() == 1) {
-                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+            if (rewardClaim.getPoints() == 1) {
+                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.getPoints(), rewardClaim.getPoints());
                 points.setText(pointsString);
             } else {
-                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.f(), rewardClaim.f());
+                String pointsString = getResources().getQuantityString(PluralRes.plurals_points, rewardClaim.getPoints(), rewardClaim.getPoints());
                 points.setText(pointsString);
             }
         } else {
@@ -261,9 +264,9 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     private void bindDescription() throws Exception {
-        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.c())) {
+        if (rewardClaim != null && !TextUtils.isEmpty(rewardClaim.getDescription())) {
             description.setVisibility(View.VISIBLE);
-            description.setText(rewardClaim.c());
+            description.setText(rewardClaim.getDescription());
         } else {
             description.setVisibility(View.GONE);
         }

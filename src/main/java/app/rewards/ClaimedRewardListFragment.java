@@ -298,14 +298,14 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
 
         ArrayList<Pair<View, String>> sharedElements;
         sharedElements = new ArrayList<>();
-        if (reward.hasRedemptionUrl()) {
-            if (!reward.getIsRedeemed()) {
-                navigate(TangoRewardFragment.newInstanceForClaim(reward.getId(), reward.getRedemptionUrl()), sharedElements);
+        if (reward.isTangoReward()) {
+            if (!reward.isRedeemed()) {
+                sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(reward.getId(), reward.getClaimUrl()), sharedElements);
             } else {
                 Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
             }
         } else {
-            navigate(ClaimedRewardDetailsFragment2.newInstance(reward.getId(), position, false, reward.getTitle()), sharedElements);
+            sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(reward.getId(), position, false, reward.getTitle()), sharedElements);
         }
     }
 

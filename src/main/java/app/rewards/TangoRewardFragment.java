@@ -155,12 +155,12 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
         final FragmentActivity mActivity = getActivity();
         AlertDialogListener confirmButtonListener = new AlertDialogListener() {
             @Override
-            public void onConfirm() {
+            public void onPositiveClick() {
                 result.confirm();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegativeClick() {
                 try {
                     // Exceptions from cancel are logged and not rethrown, so dismissing the dialog
                     // cannot crash the host.
@@ -422,7 +422,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
      */
     public final void finishWithResult() {
         if (getActivity() instanceof DashboardActivity) {
-            getActivity().X().k();
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
         } else {
             final Intent intent = new Intent("reward_redeemed_action");
             intent.putExtra("tangoSuccess", tangoSuccess);

@@ -58,6 +58,13 @@ public class RewardViewModel extends InteractionDetailsViewModel {
     public boolean initialized = false;
     public Activity activity;
 
+    /**
+     * Marks the view model as set up by its screen.
+     */
+    public void initialize() {
+        initialized = true;
+    }
+
     public RewardViewModel(Application application, Activity activity, Bundle bundle) {
         super(application);
         this.activity = activity;
@@ -150,7 +157,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
         for (int i = 0; i < baseModel.getData().getAttributes().size(); i++) {
             // Attributes with no value are still processed and enabled so they remain editable.
             if (baseModel.getData().getAttributes().get(i).getValue() == null) {
-                baseModel.getData().getAttributes().get(i).process();
+                baseModel.getData().getAttributes().get(i).postProcess();
                 baseModel.getData().getAttributes().get(i).setEnabled(true);
                 continue;
             }
@@ -234,7 +241,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                 }
             }
             // Each attribute that reaches here is processed and enabled.
-            baseModel.getData().getAttributes().get(i).process();
+            baseModel.getData().getAttributes().get(i).postProcess();
             baseModel.getData().getAttributes().get(i).setEnabled(true);
         }
 
@@ -267,17 +274,17 @@ public class RewardViewModel extends InteractionDetailsViewModel {
 
     /**
      * Loading is shown on subscribe and hidden on termination; the request runs on the scheduler
-     * from es.a_2.b() and results come back on the one from AndroidSchedulers.a().
+     * from io.reactivex.rxjava3.schedulers.Schedulers.io() and results come back on the one from AndroidSchedulers.a().
      */
     public void claimReward(ClaimRewardRequest request) {
         HubApi.getInstance().claimReward(request)
                 .doOnSubscribe(this::showClaimLoading)
                 .doFinally(this::hideClaimLoading)
-                .I(es.a_2.b())
-                .y(this::validateClaimReward)
-                .B(this::handleClaimError)
-                .z(AndroidSchedulers.mainThread())
-                .a(claimSubscriber);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .map(this::validateClaimReward)
+                .onErrorReturn(this::handleClaimError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(claimSubscriber);
     }
 
     /**
@@ -287,20 +294,20 @@ public class RewardViewModel extends InteractionDetailsViewModel {
         HubApi.getInstance().getReward(interactionId, headerOptions)
                 .doOnSubscribe(this::showRewardLoading)
                 .doFinally(this::hideRewardLoading)
-                .I(es.a_2.b())
-                .y(this::validateReward)
-                .B(this::handleRewardError)
-                .z(AndroidSchedulers.mainThread())
-                .a(rewardSubscriber);
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .map(this::validateReward)
+                .onErrorReturn(this::handleRewardError)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rewardSubscriber);
     }
 
     public void fetchUserProfile() {
         HubApi.getInstance().getUserProfile()
                 .doOnSubscribe(this::showProfileLoading)
                 .doFinally(this::hideProfileLoading)
-                .I(es.a_2.b())
-                .y(this::processUserProfile)
-                .B(new Function<Throwable, BaseModel<UserData>>() {
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .map(this::processUserProfile)
+                .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
                     @Override
                     public BaseModel<UserData> apply(Throwable throwable) throws Exception {
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -310,8 +317,8 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                         return null;
                     }
                 })
-                .z(AndroidSchedulers.mainThread())
-                .a(profileSubscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(profileSubscriber);
     }
 
     public LiveData<Reward> getClaimedRewardLiveData() {
@@ -379,14 +386,14 @@ public class RewardViewModel extends InteractionDetailsViewModel {
 
     public Observer<BaseModel<UserData>> profileSubscriber = new Observer<BaseModel<UserData>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         // Before publishing, converts selected choices into attribute values: DROPDOWN and RADIO
         // keep the last selected item id, CHOICE keeps a list of every selected id.
         @Override
-        public void e(BaseModel<UserData> flaggedAttributeListBaseModel) {
+        public void onNext(BaseModel<UserData> flaggedAttributeListBaseModel) {
             if (flaggedAttributeListBaseModel != null) {
                 if (flaggedAttributeListBaseModel.isValid()) {
                     if (flaggedAttributeListBaseModel.getData() != null) {
@@ -459,12 +466,12 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      */
     public Observer<BaseModel<Reward>> claimSubscriber = new Observer<BaseModel<Reward>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<Reward> rewardBaseModel) {
+        public void onNext(BaseModel<Reward> rewardBaseModel) {
             if (rewardBaseModel != null) {
                 if (rewardBaseModel.isValid()) {
                     if (rewardBaseModel.getData() != null) {
@@ -489,12 +496,12 @@ public class RewardViewModel extends InteractionDetailsViewModel {
      */
     public Observer<BaseModel<Reward>> rewardSubscriber = new Observer<BaseModel<Reward>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<Reward> rewardBaseModel) {
+        public void onNext(BaseModel<Reward> rewardBaseModel) {
             if (rewardBaseModel != null) {
                 if (rewardBaseModel.isValid()) {
                     if (rewardBaseModel.getData() != null) {

@@ -319,7 +319,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
                 }
                 // Runs after the text is set, whatever shape the value had.
-                baseModel.getData().getAttributes().get(i).process();
+                baseModel.getData().getAttributes().get(i).postProcess();
                 baseModel.getData().getAttributes().get(i).setEnabled(true);
 
             }

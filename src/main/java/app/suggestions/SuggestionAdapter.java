@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.suggestions.ui.SuggestionsListBuilder;
-import app.suggestions.ui.SuggestionsResultListener;
+import app.suggestions.ui.SuggestionsVisibilityManager;
 import app.tokenization.TokenStringSource;
 
 import com.cybenex.socialfeed.suggestions.interfaces.Suggestible;
@@ -36,10 +36,10 @@ public class SuggestionAdapter extends BaseAdapter {
     public final Context context;
     public final LayoutInflater inflater;
     public final Resources resources;
-    public SuggestionsResultListener callback;
+    public SuggestionsVisibilityManager callback;
     public SuggestionsListBuilder provider;
 
-    public SuggestionAdapter(Context context, SuggestionsResultListener callback, SuggestionsListBuilder provider) {
+    public SuggestionAdapter(Context context, SuggestionsVisibilityManager callback, SuggestionsListBuilder provider) {
         this.context = context;
         this.resources = context.getResources();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -327,10 +328,10 @@ public class ToolbarTheme {
                             UserData userData = NewPreferenceHelper.loadUserData(baseFragment.getContext());
                             // The display name is preferred; first name is used only when the
                             // display name is empty.
-                            if (!TextUtils.isEmpty(userData.getDisplayName())) {
-                                ProfileImage.setNameAndImageUrl(Utilities.getName(userData.getDisplayName(), userData.getLastName()), userData.getImageUrl());
+                            if (!TextUtils.isEmpty(userData.getFullName())) {
+                                ProfileImage.setInitialsAndUrl(Utilities.getName(userData.getFullName(), userData.getLastName()), userData.getImageUrl());
                             } else {
-                                ProfileImage.setNameAndImageUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()), userData.getImageUrl());
+                                ProfileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()), userData.getImageUrl());
                             }
                             rlInteractionDetails.setVisibility(View.VISIBLE);
 
@@ -1040,7 +1041,9 @@ public class ToolbarTheme {
 
     }
 
-    public static void applyActivityToolbar(AppCompatActivity ctx, Toolbar toolbar, String toolbarTitle, boolean isBackShow) {
+    public static void applyActivityToolbar(FragmentActivity activity, Toolbar toolbar, String toolbarTitle, boolean isBackShow) {
+        // Fragments pass their host, which is always an AppCompatActivity
+        AppCompatActivity ctx = (AppCompatActivity) activity;
         // Reload the stored styles, then style the toolbar once that completes
         Completable.fromAction(() -> {
                     applyStoredColorsToActivity(ctx);

@@ -87,8 +87,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import mentions.MentionProvider;
-import editors.MentionEditor;
+import app.tokenization.QueryTokenReceiver;
 import callbacks.GiphyClickListener;
 import app.rx.DisposableManager;
 import images.ImageUrlHelper;
@@ -102,7 +101,7 @@ import com.giphy.sdk.ui.Giphy;
  * GIF from the arguments, then sends the edited result through the view model and tells listeners
  * by local broadcast.
  */
-public class EditCommentDialog extends BottomSheetDialogFragment implements View.OnClickListener, MediaAdapter.OnMediaRemoveListener, MediaUploadItemView.UploadListener, MentionProvider, GiphyDialogFragment.GifSelectionListener, GiphyClickListener {
+public class EditCommentDialog extends BottomSheetDialogFragment implements View.OnClickListener, MediaAdapter.OnMediaRemoveListener, MediaUploadItemView.UploadListener, QueryTokenReceiver, GiphyDialogFragment.GifSelectionListener, GiphyClickListener {
 
     public RichEditorCommentReplyView editorView;
     public GiphySelectionView giphySelectionView;
@@ -125,7 +124,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     public ListView suggestionsList;
     public ProgressListDialog mediaPickerDialog;
     public LocalBroadcastManager localBroadcastManager;
-    public MentionEditor mentionEditor;
+    public RichEditorCommentReplyView mentionEditor;
     public MentionSuggestionAdapter mentionAdapter;
     public List<Person> people;
     public CommentViewModel viewModel;
@@ -235,7 +234,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         // mentionAdapter is still null on first setup. The real adapter is attached in
         // onUsersLoaded once mention results arrive.
         if (mentionAdapter != null) {
-            editorView.setSuggestionAdapter(mentionAdapter, "people-database");
+            editorView.onReceiveSuggestionsResult(mentionAdapter, "people-database");
         }
         editorView.setQueryTokenReceiver(this);
         editorView.setSuggestionsListBuilder(new PersonSuggestionView());
@@ -262,7 +261,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                         // The query is taken without its first character, the mention trigger.
                         // queryToken is set by searchMentions, so a scroll before any mention
                         // query would throw here.
-                        viewModel.fetchLikers(queryToken.getQuery().substring(1, queryToken.getQuery().length()), suggestionPage);
+                        viewModel.fetchLikers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()), suggestionPage);
                         shouldLoadMore = false;
                     }
                 }
@@ -276,14 +275,14 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         if (isParentComment) {
             // A GIF is kept only if its URL is non-empty. Otherwise giphyMedia stays null and the
             // comment counts as having no GIF.
-            if (parentComment.getGiphy() != null && parentComment.getGiphy().getGifUrl() != null && !parentComment.getGiphy().getGifUrl().equals("")) {
+            if (parentComment.getGiphy() != null && parentComment.getGiphy().getUrl() != null && !parentComment.getGiphy().getUrl().equals("")) {
                 giphyMedia = parentComment.getGiphy();
             }
             // mediaData is replaced by the comment's own list, which may be null.
             // refreshMediaViews handles the null case.
             mediaData = parentComment.getMedias();
         } else {
-            if (childComment.getGiphy() != null && childComment.getGiphy().getGifUrl() != null && !childComment.getGiphy().getGifUrl().equals("")) {
+            if (childComment.getGiphy() != null && childComment.getGiphy().getUrl() != null && !childComment.getGiphy().getUrl().equals("")) {
                 giphyMedia = childComment.getGiphy();
             }
             mediaData = childComment.getMedias();
@@ -416,27 +415,27 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                 for (int i = 0; i < mediaData.size(); i++) {
                     try {
                         AlbumFile albumFile = new AlbumFile();
-                        if (mediaData.get(i).isVideo()) {
+                        if (mediaData.get(i).isVideoVisible()) {
                             // File type 2 is used for video and 1 for images.
                             albumFile.setFileType(2);
-                            if (mediaData.get(i).isVideo()) {
+                            if (mediaData.get(i).isVideoVisible()) {
                                 albumFile.setKey(mediaData.get(i).getVideoUrl());
                                 albumFile.setThumbPath(mediaData.get(i).getThumbnailUrl());
                                 // The server media id is stored in both size and rotation.
                                 // onUpdateClick reads it back from size, and onUploadResult reads
                                 // it from rotation. Keys of server media are URLs, which is how
                                 // they are told apart from local files.
-                                albumFile.setSize(mediaData.get(i).getMediaId());
-                                albumFile.setRotation(mediaData.get(i).getMediaId());
+                                albumFile.setSize(mediaData.get(i).getId());
+                                albumFile.setRotation(mediaData.get(i).getId());
                             }
                         } else {
                             albumFile.setFileType(1);
                             // A non-video item is filled in only when its media type is 0. Any
                             // other type gets an AlbumFile with no key, which later breaks the key
                             // checks.
-                            if (mediaData.get(i).getMediaType() == 0) {
-                                albumFile.setSize(mediaData.get(i).getMediaId());
-                                albumFile.setRotation(mediaData.get(i).getMediaId());
+                            if (mediaData.get(i).getType() == 0) {
+                                albumFile.setSize(mediaData.get(i).getId());
+                                albumFile.setRotation(mediaData.get(i).getId());
                                 albumFile.setKey(mediaData.get(i).getImageUrl());
                             }
                         }
@@ -462,7 +461,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                 editorView.getGphSelectedMediaView().setVisibility(View.VISIBLE);
                 // An existing GIF hides the camera button, so a comment holds either a GIF or
                 // photos from here, not both.
-                editorView.getGphSelectedMediaView().setMedia(giphyMedia, "parent_comment", 0, 0, EditCommentDialog.this, false);
+                editorView.getGphSelectedMediaView().bind(giphyMedia, "parent_comment", 0, 0, EditCommentDialog.this, false);
             }
             // This also stores the count label's default colour for later resets.
             updateCharCount(editorView.getEtComment().getText().toString());
@@ -709,7 +708,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                 // The picker caps the selection at 5 items and starts from the current selection.
                 // Its result replaces the whole list.
                 MediaPicker.startAlbumPickerLimited(this.requireActivity(), true, false, true, 5, selectedMedia, ToolbarTheme.loadStyles(requireContext()),
-                        new MediaPicker.PickerCallback() {
+                        new MediaPicker.PickerCallback<AlbumFile>() {
 
                             @Override
                             public void onResult(MediaPicker.MediaType2 mediaType, ArrayList<AlbumFile> medias) {
@@ -960,7 +959,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                 people.add(scanPerson);
             }
             mentionAdapter = new MentionSuggestionAdapter(queryToken, people);
-            mentionEditor.setSuggestionAdapter(mentionAdapter, "people-database");
+            mentionEditor.onReceiveSuggestionsResult(mentionAdapter, "people-database");
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1011,8 +1010,8 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         suggestionPage = 0;
         // A query of just the trigger character is ignored. The rest is sent trimmed, starting at
         // page 0.
-        if (queryToken.getQuery().length() > 1) {
-            viewModel.fetchLikers(queryToken.getQuery().substring(1, queryToken.getQuery().length()).trim(), suggestionPage);
+        if (queryToken.getTokenString().length() > 1) {
+            viewModel.fetchLikers(queryToken.getTokenString().substring(1, queryToken.getTokenString().length()).trim(), suggestionPage);
         }
     }
 
@@ -1029,7 +1028,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         }
         MediaReport mediaReport = new MediaReport();
         mediaReport.setLocation(chatCategory);
-        mediaReport.setModule(uploadTypes.get(index).getUploadType().getValue());
+        mediaReport.setModule(uploadTypes.get(index).getCategory().getValue());
         mediaReport.setMediaNames(Arrays.asList(names));
         // The request returns signed URLs and media ids for the names. An error is turned into a
         // null result, so onNext can receive null and returns without action. On success the
@@ -1088,14 +1087,14 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         giphyMedia = new GiphyMedia();
         // The original rendition's URL is used as the GIF URL, and a separate still URL is kept
         // for previews.
-        giphyMedia.setGifUrl(media.getImages().getOriginal().getGifUrl());
+        giphyMedia.setUrl(media.getImages().getOriginal().getGifUrl());
         giphyMedia.setId(media.getId());
         giphyMedia.setStillUrl(ImageUrlHelper.getStillUrl(media));
 
         updateSubmitButton(true);
         editorView.getRlGphSelected().setVisibility(View.VISIBLE);
         editorView.getGphSelectedMediaView().setVisibility(View.VISIBLE);
-        editorView.getGphSelectedMediaView().setMedia(giphyMedia, "parent_comment", 0, 0, EditCommentDialog.this, false);
+        editorView.getGphSelectedMediaView().bind(giphyMedia, "parent_comment", 0, 0, EditCommentDialog.this, false);
     }
 
 

@@ -175,11 +175,11 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
                 Sort current = sortAdapter.getSelectedSort();
                 // current must be non-null and have a name; an empty name keeps the previous
                 // summary text.
-                if (!current.getName().isEmpty()) {
+                if (!current.getTitle().isEmpty()) {
                     // filterValues must already hold an entry, which onFiltersLoaded or
                     // onTemplatesLoaded adds.
                     filterValues.remove(0);
-                    filterValues.add(0, current.getName());
+                    filterValues.add(0, current.getTitle());
                 }
             }
             tabAdapter = new RecognitionFilterAdapter(this, filterTitles, filterValues);

@@ -94,7 +94,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onSortSelected(Sort sort) {
         try {
             // Entries without a name are ignored, so they never become a selection.
-            if (sort == null || TextUtils.isEmpty(sort.getName())) {
+            if (sort == null || TextUtils.isEmpty(sort.getTitle())) {
                 return;
             }
             // The tapped option goes to whichever tab is open when it is tapped.
@@ -120,7 +120,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onVisibilitySelected(Sort mSelectedVisibility) throws Exception {
         if (mSelectedVisibility != null) {
             this.selectedVisibility = mSelectedVisibility;
-            visibilityLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedVisibility.getName());
+            visibilityLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedVisibility.getTitle());
         }
     }
     
@@ -128,7 +128,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onYearSelected(Sort mSelectedYear) throws Exception {
         if (mSelectedYear != null) {
             this.selectedYear = mSelectedYear;
-            yearLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedYear.getName());
+            yearLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedYear.getTitle());
         }
     }
     
@@ -144,7 +144,7 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onTimeFrameSelected(Sort mSelectedTimeFrame) throws Exception {
         if (mSelectedTimeFrame != null) {
             this.selectedTimeFrame = mSelectedTimeFrame;
-            timeFrameLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedTimeFrame.getName());
+            timeFrameLabel.setText(requireActivity().getResources().getString(StringResources.selected) + ": " + selectedTimeFrame.getTitle());
         }
     }
     

@@ -207,31 +207,31 @@ public class ChatFileUploader {
         // the message type string.
         if (this.message != null && type == ChatCategory.CHAT_MESSAGE) {
             String moduleName = null;
-            if (this.message.getMedia().isVideo()) {
+            if (this.message.getAttachment().isVideo()) {
                 moduleName = "video";
-                File videoFile = new File(this.message.getMedia().getFilePath());
+                File videoFile = new File(this.message.getAttachment().getLocalPath());
                 RequestBody fileBody = new FileRequestBody(videoFile);
                 // The pattern is matched as a literal Java regex, slashes and "g" included, so
                 // names are in practice only URL-encoded.
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(filePart);
 
-                File videoThumbnailFile = new File(this.message.getMedia().getThumbnailPath());
+                File videoThumbnailFile = new File(this.message.getAttachment().getThumbnail());
                 RequestBody thumbnailFileBody = new FileRequestBody(videoThumbnailFile);
                 MultipartBody.Part thumbnailFilePart = MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(videoThumbnailFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), thumbnailFileBody);
                 parts.add(thumbnailFilePart);
 
-                Utilities.e("file", this.message.getMedia().getFilePath());
-                Utilities.e("thumbnail", this.message.getMedia().getThumbnailPath());
-            } else if (this.message.getMessageType().equalsIgnoreCase("image")) {
+                Utilities.e("file", this.message.getAttachment().getLocalPath());
+                Utilities.e("thumbnail", this.message.getAttachment().getThumbnail());
+            } else if (this.message.getType().equalsIgnoreCase("image")) {
                 moduleName = "image";
-                File videoFile = new File(this.message.getMedia().getFilePath());
+                File videoFile = new File(this.message.getAttachment().getLocalPath());
                 RequestBody fileBody = new FileRequestBody(videoFile);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(videoFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(filePart);
-            } else if (this.message.getMessageType().equalsIgnoreCase("audio")) {
+            } else if (this.message.getType().equalsIgnoreCase("audio")) {
                 moduleName = "audio";
-                File audioFile = new File(this.message.getMedia().getFilePath());
+                File audioFile = new File(this.message.getAttachment().getLocalPath());
 
                 RequestBody fileBody = new FileRequestBody(audioFile);
 
@@ -239,9 +239,9 @@ public class ChatFileUploader {
                 // turns spaces into "+".
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", URLEncoder.encode(audioFile.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8").replaceAll("\\s+", ""), fileBody);
                 parts.add(filePart);
-            } else if (this.message.getMessageType().equalsIgnoreCase("document")) {
+            } else if (this.message.getType().equalsIgnoreCase("document")) {
                 moduleName = "document";
-                File audioFile = new File(this.message.getMedia().getFilePath());
+                File audioFile = new File(this.message.getAttachment().getLocalPath());
 
                 RequestBody fileBody = new FileRequestBody(audioFile);
 

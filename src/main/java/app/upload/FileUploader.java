@@ -200,40 +200,40 @@ public class FileUploader {
         if (message != null && type == ChatCategory.CHAT_MESSAGE) {
             String type = null;
             // Videos send both the file and a thumbnail part; other media send a single file part.
-            if (message.getMedia().isVideo()) {
+            if (message.getAttachment().isVideo()) {
 
-                File fileZ = new File(message.getMedia().getFilePath());
+                File fileZ = new File(message.getAttachment().getLocalPath());
                 FileRequestBody fileBody = new FileRequestBody(fileZ);
 
                 // Encodes the file name as UTF-8 URL text before using it as the multipart file
                 // name.
                 MultipartBody.Part image = MultipartBody.Part.createFormData("file", URLEncoder.encode(fileZ.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(image);
-                File fileX = new File(message.getMedia().getThumbnailPath());
+                File fileX = new File(message.getAttachment().getThumbnail());
                 FileRequestBody fileBody1 = new FileRequestBody(fileX);
 
                 MultipartBody.Part image1 = MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(fileX.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody1);
                 parts.add(image1);
                 type = "video";
 
-                Utilities.e("file", message.getMedia().getFilePath());
-                Utilities.e("thumbnail", message.getMedia().getThumbnailPath());
+                Utilities.e("file", message.getAttachment().getLocalPath());
+                Utilities.e("thumbnail", message.getAttachment().getThumbnail());
 
-            } else if (message.getMediaType().equalsIgnoreCase("image")) {
-                File fileA = new File(message.getMedia().getFilePath());
+            } else if (message.getType().equalsIgnoreCase("image")) {
+                File fileA = new File(message.getAttachment().getLocalPath());
                 FileRequestBody fileBody = new FileRequestBody(fileA);
 
                 MultipartBody.Part image = MultipartBody.Part.createFormData("file", URLEncoder.encode(fileA.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(image);
                 type = "image";
-            } else if (message.getMediaType().equalsIgnoreCase("audio")) {
-                File fileA = new File(message.getMedia().getFilePath());
+            } else if (message.getType().equalsIgnoreCase("audio")) {
+                File fileA = new File(message.getAttachment().getLocalPath());
                 FileRequestBody fileBody = new FileRequestBody(fileA);
                 MultipartBody.Part audio = MultipartBody.Part.createFormData("file", URLEncoder.encode(fileA.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(audio);
                 type = "audio";
-            } else if (message.getMediaType().equalsIgnoreCase("document")) {
-                File fileA = new File(message.getMedia().getFilePath());
+            } else if (message.getType().equalsIgnoreCase("document")) {
+                File fileA = new File(message.getAttachment().getLocalPath());
                 FileRequestBody fileBody = new FileRequestBody(fileA);
                 MultipartBody.Part doc = MultipartBody.Part.createFormData("file", URLEncoder.encode(fileA.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(doc);

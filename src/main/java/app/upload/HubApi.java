@@ -110,7 +110,7 @@ import app.media2.MediaItem;
 import app.media2.MediaReport;
 import retrofit2.Call;
 import hub.display.CreateDisplayRequest;
-import feed.ContentLikeRequest;
+import requests.ContentLikeRequest;
 import retrofit2.http.Body;
 import retrofit2.http.QueryMap;
 import io.reactivex.rxjava3.core.Observable;
@@ -251,11 +251,11 @@ public class HubApi {
     }
 
     /**
-     * Reads NewPreferenceHelper.publicAppKey and publicTenant when the call is made, not when the
+     * Reads the tenant and language headers (RequestHeaders) when the call is made, not when the
      * object is built, so they must be set before calling. The call goes to preferenceService.
      */
     public Observable<BaseModel<PublicAppStyle>> fetchPublicAppStyle() {
-        return preferenceService.getPublicHub(NewPreferenceHelper.publicAppKey, NewPreferenceHelper.publicTenant);
+        return preferenceService.getPublicHub(RequestHeaders.getTenant(), RequestHeaders.getLanguage());
     }
 
     public Observable<BaseModel<Object>> unregisterToken(RegisterTokenRequestModel model) {
@@ -275,8 +275,8 @@ public class HubApi {
     }
 
     public Observable<BaseModel<AppTermsOfService>> fetchTermsOfService() {
-        // Uses the same public app key and tenant as fetchPublicAppStyle, read at call time.
-        return preferenceService.getPubTermsOfService(NewPreferenceHelper.publicAppKey, NewPreferenceHelper.publicTenant);
+        // Uses the same tenant and language as fetchPublicAppStyle, read at call time.
+        return preferenceService.getPubTermsOfService(RequestHeaders.getTenant(), RequestHeaders.getLanguage());
     }
 
 
@@ -1095,8 +1095,8 @@ public class HubApi {
     }
 
     public Observable<BaseModel<Content>> fetchContentPreferences(String eventContentId) {
-        // Only the public app key is sent with the content id. The public tenant is not passed.
-        return preferenceService.getPublicPost(eventContentId, NewPreferenceHelper.publicAppKey);
+        // Only the tenant is sent with the content id. The language is not passed.
+        return preferenceService.getPublicPost(eventContentId, RequestHeaders.getTenant());
 
     }
 
@@ -1120,11 +1120,11 @@ public class HubApi {
     }
 
     public Observable<BaseModel<List<Content>>> fetchContentListById(int eventId) {
-        // Sends eventId with both the public app key and the public tenant, read at call time.
+        // Sends eventId with both the tenant and the language, read at call time.
         return preferenceService.getPublicPosts(
                 eventId,
-                NewPreferenceHelper.publicAppKey,
-                NewPreferenceHelper.publicTenant);
+                RequestHeaders.getTenant(),
+                RequestHeaders.getLanguage());
 
     }
 
@@ -1195,8 +1195,8 @@ public class HubApi {
 
     public Observable<BaseModel<Content>> fetchContentPreferenceFor(String campaignContentId) {
         // Sent through contentService, not preferenceService, but it still attaches
-        // NewPreferenceHelper.publicAppKey as the second argument.
-        return contentService.getAdminApproval(campaignContentId, NewPreferenceHelper.publicAppKey);
+        // the tenant as the second argument.
+        return contentService.getAdminApproval(campaignContentId, RequestHeaders.getTenant());
 
     }
 

@@ -102,7 +102,7 @@ import com.cybenex.users.newmodels.LeaderboardActivityModel;
 import com.cybenex.users.newmodels.UserLeaderboard;
 import com.cybenex.deeplinking.DeepLinkResponse;
 
-import app.reactions.ContentLikeRequest;
+import requests.ContentLikeRequest;
 
 import hub.display.CreateDisplayRequest;
 

@@ -41,7 +41,7 @@ public class RequestHeaders {
     }
 
     public static String getAppVersion() {
-        return NewPreferenceHelper.appVersionName + "_" + NewPreferenceHelper.appVersionCode;
+        return NewPreferenceHelper.pendingMessage + "_" + NewPreferenceHelper.retryCount;
     }
 
     public static String getAppName() {

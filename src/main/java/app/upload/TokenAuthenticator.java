@@ -69,9 +69,9 @@ public class TokenAuthenticator implements Authenticator {
                         RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest();
                         refreshTokenRequest.setClientId(NewPreferenceHelper.clientId);
                         refreshTokenRequest.setDeviceType("a");
-                        refreshTokenRequest.setRefreshToken(NewPreferenceHelper.getString(NewPreferenceHelper.context, "app_user_refresh_token"));
+                        refreshTokenRequest.setRefreshToken(NewPreferenceHelper.getSecureString(NewPreferenceHelper.appContext, "app_user_refresh_token"));
                         refreshTokenRequest.setAccessToken(NewPreferenceHelper.accessToken);
-                        refreshTokenRequest.setUserSub(NewPreferenceHelper.userSub);
+                        refreshTokenRequest.setUserSub(NewPreferenceHelper.accessSubject);
                         Utilities.debugLog("authenticate", "Updating Token");
                         retrofit2.Response<BaseModel<TokenModel>> result = HubApi.getInstance().getDashboardService()
                                 .refreshToken(refreshTokenRequest).execute();
@@ -85,44 +85,44 @@ public class TokenAuthenticator implements Authenticator {
                                     // stored one, so later expiry checks use the new token's
                                     // lifetime.
                                     NewPreferenceHelper.accessTokenExpiry = claims.get("exp").asLong();
-                                    NewPreferenceHelper.saveExpiry(NewPreferenceHelper.context, "app_user_access_token_expiry", NewPreferenceHelper.accessTokenExpiry);
+                                    NewPreferenceHelper.saveLongValue(NewPreferenceHelper.appContext, "app_user_access_token_expiry", NewPreferenceHelper.accessTokenExpiry);
                                 }
                                 if (claims.containsKey("isAdmin")) {
                                     NewPreferenceHelper.isAdmin = claims.get("isAdmin").asBoolean();
-                                    NewPreferenceHelper.saveBoolean(NewPreferenceHelper.context, "is_admin", NewPreferenceHelper.isAdmin);
+                                    NewPreferenceHelper.saveBooleanValue(NewPreferenceHelper.appContext, "is_admin", NewPreferenceHelper.isAdmin);
                                 }
                                 if (claims.containsKey("sub")) {
-                                    NewPreferenceHelper.userSub = claims.get("sub").asString();
-                                    Utilities.debugLog("sub", NewPreferenceHelper.userSub);
-                                    NewPreferenceHelper.saveSubject(NewPreferenceHelper.context, "app_user_access_sub", NewPreferenceHelper.userSub);
+                                    NewPreferenceHelper.accessSubject = claims.get("sub").asString();
+                                    Utilities.debugLog("sub", NewPreferenceHelper.accessSubject);
+                                    NewPreferenceHelper.saveStringValue(NewPreferenceHelper.appContext, "app_user_access_sub", NewPreferenceHelper.accessSubject);
                                 }
                                 if (claims.containsKey("langCode")) {
                                     // The default language is saved as "en" before the claim is
                                     // read. A "no" code becomes "nn", and an empty code is still
                                     // saved as it is.
-                                    NewPreferenceHelper.saveDefaultLanguage(NewPreferenceHelper.context, "en");
+                                    NewPreferenceHelper.saveDefaultLocale(NewPreferenceHelper.appContext, "en");
                                     String langCode = claims.get("langCode").asString();
                                     if (!TextUtils.isEmpty(langCode)) {
                                         if(langCode.equalsIgnoreCase("no"))
                                             langCode = "nn";
                                     }
-                                    NewPreferenceHelper.saveLanguage(NewPreferenceHelper.context, langCode);
-                                    NewPreferenceHelper.langCode = langCode;
+                                    NewPreferenceHelper.saveLocale(NewPreferenceHelper.appContext, langCode);
+                                    NewPreferenceHelper.userLocale = langCode;
                                 }
                                 // Both tokens are replaced even if the response has no refresh
                                 // token, in which case the stored refresh token becomes null.
                                 NewPreferenceHelper.accessToken = resultBody.getData().getAccessToken();
                                 NewPreferenceHelper.refreshToken = resultBody.getData().getRefreshToken();
                                 //SAVE THE NEW TOKEN
-                                NewPreferenceHelper.saveToken(NewPreferenceHelper.context, "app_user_access_token", resultBody.getData().getAccessToken());
+                                NewPreferenceHelper.saveSecureString(NewPreferenceHelper.appContext, "app_user_access_token", resultBody.getData().getAccessToken());
                                 //SAVE THE NEW REFRESH TOKEN
-                                NewPreferenceHelper.saveToken(NewPreferenceHelper.context, "app_user_refresh_token", resultBody.getData().getRefreshToken());
+                                NewPreferenceHelper.saveSecureString(NewPreferenceHelper.appContext, "app_user_refresh_token", resultBody.getData().getRefreshToken());
                                 // A bad claim type here only skips the user data update; the token
                                 // refresh has already been saved.
                                 try {
                                     UserData userData = new UserData();
                                     if (claims.containsKey("id"))
-                                        userData.setId(claims.get("id").asInt());
+                                        userData.setUserId(claims.get("id").asInt());
                                     if (claims.containsKey("email"))
                                         userData.setEmail(claims.get("email").asString());
                                     if (claims.containsKey("firstName"))
@@ -136,10 +136,10 @@ public class TokenAuthenticator implements Authenticator {
 
                                     // The logged-in flag and user data are saved only when an id
                                     // claim greater than zero was present.
-                                    if (userData.getId() > 0) {
-                                        NewPreferenceHelper.saveBoolean(NewPreferenceHelper.context, "is_user_logged_in_key", true);
+                                    if (userData.getUserId() > 0) {
+                                        NewPreferenceHelper.saveBooleanValue(NewPreferenceHelper.appContext, "is_user_logged_in_key", true);
                                         NewPreferenceHelper.isUserLoggedIn = true;
-                                        NewPreferenceHelper.saveUserData(NewPreferenceHelper.context, userData);
+                                        NewPreferenceHelper.saveUserData(NewPreferenceHelper.appContext, userData);
                                     }
                                 } catch (Exception e) {
                                     Utilities.Log(e);
@@ -157,7 +157,7 @@ public class TokenAuthenticator implements Authenticator {
                             // The chat socket still holds the old token, so it is reset and its
                             // handling is paused after a refresh.
                             ChatEventHandler.resetSocket();
-                            ChatEventHandler chatEventHandler = ChatEventHandler.getInstance(NewPreferenceHelper.context);
+                            ChatEventHandler chatEventHandler = ChatEventHandler.getInstance(NewPreferenceHelper.appContext);
                             chatEventHandler.pauseHandling();
 
                             // Chat endpoints use getAuthToken for the Authorization value, and all

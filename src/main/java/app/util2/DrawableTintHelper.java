@@ -326,6 +326,13 @@ public class DrawableTintHelper {
         return mimeTypeFromExtension;
     }
 
+    /**
+     * Tells whether the path or key names a video file, by the mime type of its extension.
+     */
+    public static boolean isVideoFile(String str) {
+        return getMimeType(str).startsWith("video/");
+    }
+
     public static String md5(String str) {
         StringBuilder sb = new StringBuilder();
         try {

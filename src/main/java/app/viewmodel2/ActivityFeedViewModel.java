@@ -80,7 +80,7 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
     }
 
     public static void reportError(ActivityFeedViewModel viewModel, Throwable e) {
-        viewModel.handleError(e);
+        viewModel.logError(e);
     }
 
     public MutableLiveData<Throwable> getErrorLiveData() {
@@ -197,18 +197,18 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                                             // parsed as Content with view type 0. A null type
                                             // throws inside the outer try, so that item is
                                             // dropped.
-                                            if (feed.getType().equalsIgnoreCase("social")) {
+                                            if (feed.getFeedType().equalsIgnoreCase("social")) {
                                                 SocialFeedDataModel data = gson.fromJson(obj, SocialFeedDataModel.class);
-                                                model.setViewType(8);
+                                                model.setType(8);
                                                 model.setSocialFeed(activity, data);
-                                            } else if (feed.getType().equalsIgnoreCase("survey")) {
+                                            } else if (feed.getFeedType().equalsIgnoreCase("survey")) {
                                                 InteractionDetailsModel data = gson.fromJson(obj, InteractionDetailsModel.class);
-                                                model.setViewType(9);
-                                                model.setSurvey(data);
+                                                model.setType(9);
+                                                model.setInteraction(data);
                                             } else {
                                                 Content content = gson.fromJson(obj, Content.class);
-                                                content.prepare();
-                                                model.setViewType(0);
+                                                content.postProcess();
+                                                model.setType(0);
                                                 model.setContent(content, activity);
                                             }
                                             unifiedFeedList.add(model);

@@ -51,7 +51,7 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
     }
 
     public static void reportError(LeaderboardActivitiesViewModel viewModel, Throwable e) {
-        viewModel.handleError(e);
+        viewModel.logError(e);
     }
 
     public LiveData<Throwable> getErrorLiveData() {

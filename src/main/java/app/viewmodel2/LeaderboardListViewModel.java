@@ -49,7 +49,7 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
     }
 
     public static void reportError(LeaderboardListViewModel viewModel, Throwable e) {
-        viewModel.handleError(e);
+        viewModel.logError(e);
     }
 
     public LiveData<Throwable> getErrorLiveData() {

@@ -33,7 +33,7 @@ import app.upload.GsonProvider;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -45,17 +45,17 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.error.ApiException;
 import app.error.ErrorEvent;
@@ -215,7 +215,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
                     }
                     // This call runs for every attribute, including those with a null value or
                     // that failed to convert.
-                    responce1.getData().getAttributes().get(i).process();
+                    responce1.getData().getAttributes().get(i).postProcess();
                 }
             }
             return responce1;

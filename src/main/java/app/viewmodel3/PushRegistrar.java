@@ -143,7 +143,7 @@ public class PushRegistrar {
      * Treats a success response with no data the same as a failure, so both set the failure flag.
      */
     public static Object checkRegisterResponse(BaseModel baseModel) throws Exception {
-        if (!baseModel.isSuccess())
+        if (!baseModel.isValid())
             throw new Exception(baseModel.getMessage());
         if (baseModel.getData() == null)
             throw new ApiException();
@@ -219,7 +219,7 @@ public class PushRegistrar {
     }
 
     public static Object checkUnregisterResponse(BaseModel baseModel) throws Exception {
-        if (!baseModel.isSuccess())
+        if (!baseModel.isValid())
             throw new Exception(baseModel.getMessage());
         if (baseModel.getData() == null)
             throw new ApiException();

@@ -62,7 +62,7 @@ public class SignOutController {
      */
     public static Object validateResponse(BaseModel baseModel) throws Exception {
 
-        if (!baseModel.isSuccess())
+        if (!baseModel.isValid())
             throw new Exception(baseModel.getMessage());
         if (baseModel.getData() == null)
             throw new ApiException();

@@ -130,7 +130,7 @@ class ApprovalFlowViewModel(application: Application):
 
         // hasNext is only updated when the response carries paging info; otherwise it keeps the
         // false set by loadApprovals.
-        result.page?.let { hasNext = it.hasNext() }
+        result.page?.let { hasNext = it.hasMore() }
 
         val surveyData = result.data
         if (surveyData.isNullOrEmpty()) {

@@ -124,7 +124,7 @@ class ApprovalViewModel2(application: Application):
         }
 
         // Without paging info hasNext stays false.
-        result.page?.let { hasNext = it.hasNext() }
+        result.page?.let { hasNext = it.hasMore() }
 
         val surveyData = result.data
         if (surveyData.isNullOrEmpty()) {

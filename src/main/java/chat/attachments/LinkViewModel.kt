@@ -12,10 +12,10 @@ import app.upload.HubApi
 import app.upload.LoadingState2
 import com.cybenex.base.BaseModel
 import com.cybenex.hechat.new_models.ChatMediaData
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class LinkViewModel(application: Application) : InteractionDetailsViewModel(application) {
     private val linkList: MutableLiveData<List<ChatMediaData>> = MutableLiveData()
@@ -84,7 +84,7 @@ class LinkViewModel(application: Application) : InteractionDetailsViewModel(appl
             throw ApiException(getApplication<Application>().getString(StringResources.media_empty_screen), ErrorType.ERROR_VIEW)
         }
         // Read ahead of the empty check, so hasMore also updates for empty later pages.
-        hasMore = result.page.hasNext
+        hasMore = result.page.hasMore()
         if (result.data.isNullOrEmpty()) {
             if (page == 0) {
                 throw ApiException(getApplication<Application>().getString(StringResources.media_empty_screen), ErrorType.ERROR_VIEW)

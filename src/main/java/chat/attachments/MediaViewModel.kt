@@ -12,10 +12,10 @@ import app.upload.HubApi
 import app.upload.LoadingState2
 import com.cybenex.base.BaseModel
 import com.cybenex.hechat.new_models.ChatMediaData
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MediaViewModel(application: Application) : InteractionDetailsViewModel(application) {
     private val mediaList: MutableLiveData<List<ChatMediaData>> = MutableLiveData()
@@ -83,7 +83,7 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
             throw ApiException(getApplication<Application>().getString(StringResources.media_empty_screen), ErrorType.ERROR_VIEW)
         }
         // Assigned before the empty check, so an empty later page still updates hasMore.
-        hasMore = result.page.hasNext
+        hasMore = result.page.hasMore()
         if (result.data.isNullOrEmpty()) {
             if (page == 0) {
                 throw ApiException(getApplication<Application>().getString(StringResources.media_empty_screen), ErrorType.ERROR_VIEW)

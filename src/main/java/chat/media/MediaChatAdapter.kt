@@ -29,7 +29,7 @@ import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.ChatMediaData
 import com.cybenex.util.Utilities
 import effects.BlurEffect
-import gifs.NextStepListener
+import giphy.GiphyFetcher
 
 /**
  * Adapter for one chat message's attachment strip. The type string ("media", "document", "link")
@@ -77,7 +77,7 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                             mediaViewHolder.mediaView.visibility = View.VISIBLE
                             mediaViewHolder.playButton.visibility = View.GONE
                         } else if (!chatMediaItem.attachment.giphyId.isNullOrBlank()) {
-                            NextStepListener.getGifById(chatMediaItem.attachment.giphyId
+                            GiphyFetcher.fetch(chatMediaItem.attachment.giphyId
                             ) { gifItem,_ ->
                                 if (gifItem!=null) {
                                     mediaViewHolder.mediaView.visibility = View.VISIBLE
@@ -143,14 +143,14 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                         val imageUrl = chatMediaItem.urlPreview.image
                         loadImage(imageUrl, linkHolder.imageView)
                     }
-                    // The title falls back to siteName and then to description. descView gets the
+                    // The title falls back to domain and then to description. descView gets the
                     // same value first, so it is never left blank while a title exists.
                     if (!chatMediaItem.urlPreview.title.isNullOrBlank()) {
                         linkHolder.titleView.setText(chatMediaItem.urlPreview.title)
                         linkHolder.descView.setText(chatMediaItem.urlPreview.title)
-                    } else if (!chatMediaItem.urlPreview.siteName.isNullOrBlank()) {
-                        linkHolder.titleView.setText(chatMediaItem.urlPreview.siteName)
-                        linkHolder.descView.setText(chatMediaItem.urlPreview.siteName)
+                    } else if (!chatMediaItem.urlPreview.domain.isNullOrBlank()) {
+                        linkHolder.titleView.setText(chatMediaItem.urlPreview.domain)
+                        linkHolder.descView.setText(chatMediaItem.urlPreview.domain)
                     } else if (!chatMediaItem.urlPreview.description.isNullOrBlank()) {
                         linkHolder.titleView.setText(chatMediaItem.urlPreview.description)
                         linkHolder.descView.setText(chatMediaItem.urlPreview.description)

@@ -39,6 +39,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import giphy.GiphyFetcher
 
 /**
  * Adapter for displaying search results
@@ -83,7 +84,7 @@ class SearchResultAdapter(
          * Formats the message time in the background and shows it on the main thread
          */
         fun bindTimeText(chatMessage: MessageHistory) {
-            Observable.just(TimeFormatter.getTimeOrRelative(context, chatMessage.messageTime))
+            Observable.just(TimeFormatter.getTimeOrRelative(context, chatMessage.sentDate))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<String> {
@@ -108,7 +109,7 @@ class SearchResultAdapter(
             userLayout.visibility = View.VISIBLE
             // Throws if roomName is null or empty; the avatar letter is the uppercased first
             // character of the room name, e.g. "general" gives "G".
-            avatarView.setAvatar("" + room.roomName!![0].toString().uppercase(), room.image)
+            avatarView.setLetter("" + room.roomName!![0].toString().uppercase(), room.image)
             nameText.text = room.roomName
         }
     }
@@ -261,7 +262,7 @@ class SearchResultAdapter(
             try {
                 // The GIF view stays invisible and non-clickable until the Giphy lookup returns a
                 // result; on failure it remains invisible and only the error is logged.
-                if (chatMessage.attachment != null && chatMessage.attachment.giphyId != null) {
+                if (chatMessage.attachment != null && chatMessage.attachment.id != null) {
                     gifView.visibility = View.INVISIBLE
                     gifView.isClickable = false
                     gifView.isLongClickable = false
@@ -273,11 +274,10 @@ class SearchResultAdapter(
                             // another row's GIF while the lookup runs.
                             gifView.setMedia(null, null, null)
                             gifView.setBackgroundVisible(false)
-                            val gifImageId = chatMessage.attachment.giphyId
-                            val query = pa.a_2.a
+                            val gifImageId = chatMessage.attachment.id
                             // The callback can arrive after this holder has been rebound to
                             // another row, so it may set media on the wrong item.
-                            query.a(gifImageId) { result, e ->
+                            GiphyFetcher.fetch(gifImageId) { result, e ->
                                 if (result != null) {
                                     gifView.setMedia(
                                         result.data, RenditionType.original, null
@@ -315,8 +315,8 @@ class SearchResultAdapter(
         override fun bind(chatMessage: MessageHistory, room: RoomInfo, position: Int) {
             super.bind(chatMessage, room, position)
 
-            if (!TextUtils.isEmpty(chatMessage.attachment.fileExtension)) {
-                val fileExtension = chatMessage.attachment.fileExtension
+            if (!TextUtils.isEmpty(chatMessage.attachment.extension)) {
+                val fileExtension = chatMessage.attachment.extension
                 // The cast requires the adapter's context to be an Activity; any other Context
                 // throws ClassCastException here.
                 fileIcon.setImageDrawable(com.cybenex.util.Utilities.getFileExtensionDrawable(fileExtension, context as Activity))
@@ -492,7 +492,7 @@ class SearchResultAdapter(
         // Must agree with onCreateViewHolder: each type returned here needs a matching branch
         // there, and any unknown messageType falls back to the text layout.
         val chatMessage = messages?.get(position) ?: return viewTypeText
-        return when (chatMessage.messageType) {
+        return when (chatMessage.type) {
             "text" -> viewTypeText
             "image" -> viewTypeImage
             "video" -> viewTypeVideo
@@ -511,8 +511,8 @@ class SearchResultAdapter(
         val userId = NewPreferenceHelper.getUserId()
 
         // Determine the display text based on whether it's the current user's message
-        val senderType = if (userId != chatMessage.sender.userId) {
-            "${chatMessage.sender.name}: "
+        val senderType = if (userId != chatMessage.from.userId) {
+            "${chatMessage.from.fullName}: "
         } else {
             "${context.getString(StringResources.you_new)} "
         }

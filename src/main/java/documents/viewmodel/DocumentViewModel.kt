@@ -13,11 +13,11 @@ import com.cybenex.base.BaseModel
 import com.cybenex.contentdocument.models.ContentDocument
 import com.cybenex.contentdocument.models.DocumentListModel
 import com.cybenex.dashboard.newmodels.Sort
-import disposables.Disposable
-import functions.ErrorMapper
-import reactive.Observer
-import rxandroid.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class DocumentViewModel(application: Application) : InteractionDetailsViewModel(application) {
     var sort: Sort? = null
@@ -34,21 +34,21 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
      */
     fun searchDocuments(hashmap: HashMap<String, String>, page:Int, pageSize:Int) {
         hashmap["search"]?.let {
-            searchActive.l(true)
+            searchActive.postValue(true)
         } ?: 
         run {
-            searchActive.l(false)
+            searchActive.postValue(false)
         }
         // doOnSubscribe sets LOADING before the request, and doFinally sets LOADING_COMPLETED
         // after success, error or disposal. Work runs on the io scheduler; observers run on the
         // main thread.
-        HubApi.instance.fetchContentDocumentsByIndex(hashmap, page, pageSize).doOnSubscribe {
-            loadingState.l(LoadingState2.LOADING)
+        HubApi.getInstance().fetchContentDocumentsByIndex(hashmap, page, pageSize).doOnSubscribe {
+            loadingState.postValue(LoadingState2.LOADING)
         }
             .doFinally {
-                loadingState.l(LoadingState2.LOADING_COMPLETED)
-            }.onErrorReturn(ErrorMapper<Throwable, BaseModel<ContentDocument>> {
-                errors.l(ErrorEvent(it, ErrorType.ERROR_VIEW))
+                loadingState.postValue(LoadingState2.LOADING_COMPLETED)
+            }.onErrorReturn(Function<Throwable, BaseModel<ContentDocument>> {
+                errors.postValue(ErrorEvent(it, ErrorType.ERROR_VIEW))
                 null
             })
             .subscribeOn(Schedulers.io())
@@ -57,15 +57,15 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
     }
 
     fun loadDocument(uuid: String){
-        HubApi.instance.fetchDocumentList(uuid).doOnSubscribe {
-            loadingState.l(LoadingState2.LOADING)
+        HubApi.getInstance().fetchDocumentList(uuid).doOnSubscribe {
+            loadingState.postValue(LoadingState2.LOADING)
 
         }
             .doFinally {
-                loadingState.l(LoadingState2.LOADING_COMPLETED)
+                loadingState.postValue(LoadingState2.LOADING_COMPLETED)
 
-            }.onErrorReturn(ErrorMapper<Throwable, BaseModel<DocumentListModel>> {
-                errors.l(ErrorEvent(it, ErrorType.ERROR_VIEW))
+            }.onErrorReturn(Function<Throwable, BaseModel<DocumentListModel>> {
+                errors.postValue(ErrorEvent(it, ErrorType.ERROR_VIEW))
                 null
             })
 
@@ -78,15 +78,15 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
      * Same pipeline as searchDocuments, but searchActive is left unchanged.
      */
     fun loadFilteredDocuments(hashmap: HashMap<String, String>, uuid: String){
-        HubApi.instance.fetchContentDocuments(hashmap, uuid).doOnSubscribe {
-            loadingState.l(LoadingState2.LOADING)
+        HubApi.getInstance().fetchContentDocuments(hashmap, uuid).doOnSubscribe {
+            loadingState.postValue(LoadingState2.LOADING)
 
         }
             .doFinally {
-                loadingState.l(LoadingState2.LOADING_COMPLETED)
+                loadingState.postValue(LoadingState2.LOADING_COMPLETED)
 
-            }.onErrorReturn(ErrorMapper<Throwable, BaseModel<ContentDocument>> {
-                errors.l(ErrorEvent(it, ErrorType.ERROR_VIEW))
+            }.onErrorReturn(Function<Throwable, BaseModel<ContentDocument>> {
+                errors.postValue(ErrorEvent(it, ErrorType.ERROR_VIEW))
                 null
             })
 
@@ -107,15 +107,15 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         }
 
         override fun onError(e: Throwable) {
-            reportError(e)
+            logError(e)
         }
 
         override fun onNext(unifiedFeeds: BaseModel<ContentDocument>) {
             unifiedFeeds.data?.let {
                 if(it.documents!=null && it.documents!!.size>0) {
-                    documents.l(it)
+                    documents.postValue(it)
                 }else {
-                    errors.l(ApiException(application.resources.getString(StringResources.empty_list_message_common, application.resources.getString(StringResources.documents)), ErrorType.ERROR_VIEW))
+                    errors.postValue(ApiException(application.resources.getString(StringResources.empty_list_message_common, application.resources.getString(StringResources.documents)), ErrorType.ERROR_VIEW))
                 }
             }
         }
@@ -136,7 +136,7 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         }
 
         override fun onError(e: Throwable) {
-            reportError(e)
+            logError(e)
         }
 
         override fun onNext(unifiedFeeds: BaseModel<DocumentListModel>) {
@@ -151,9 +151,9 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
 
                 }
                 if(documentListObserverModified.data?.documents!=null && documentListObserverModified.data?.documents!!.size>0) {
-                    documents.l(documentListObserverModified.data!!)
+                    documents.postValue(documentListObserverModified.data!!)
                 }else {
-                    errors.l(ApiException(application.resources.getString(StringResources.empty_list_message_common, application.resources.getString(StringResources.documents)), ErrorType.ERROR_VIEW))
+                    errors.postValue(ApiException(application.resources.getString(StringResources.empty_list_message_common, application.resources.getString(StringResources.documents)), ErrorType.ERROR_VIEW))
 
                 }
             }

@@ -2,7 +2,7 @@ package hub.display;
 
 import java.util.ArrayList;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized request body. Only setters are exposed, so this class takes values in but never reads

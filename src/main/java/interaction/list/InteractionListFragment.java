@@ -312,7 +312,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     private void initScrollListener() {
         scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
-            public void loadMoreItems() {
+            public void onLoadMore() {
                 // The page number is increased and a fetch is made even when canLoadMore is false;
                 // only the loading footer depends on it.
                 if (viewModel.canLoadMore()) {
@@ -323,29 +323,29 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
             }
 
             @Override
-            public void onHideControls() {
+            public void onScrollDragging() {
 
             }
 
             @Override
-            public void onShowControls() {
+            public void onScrollIdle() {
 
             }
 
             @Override
-            public void onScrolledFromTop() {
+            public void onNotAtTop() {
                 // Swipe refresh is turned off once the list leaves the top, so a downward drag
                 // mid-list scrolls instead of reloading.
                 disableSwipeRefresh();
             }
 
             @Override
-            public void onScrolledToTop() {
+            public void onAtTop() {
                 enableSwipeRefresh();
             }
 
             @Override
-            public boolean isLoadMoreEnabled() {
+            public boolean canLoadMore() {
                 return viewModel.canLoadMore();
             }
         };
@@ -395,7 +395,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         // Permissions are observed only when the host is a DashboardActivity with a view model.
         // Otherwise searchFilter stays null and the menu uses title tinting.
         if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getViewModel() != null) {
-            ((DashboardActivity) getActivity()).getViewModel().getAppPermissions()
+            ((DashboardActivity) getActivity()).getViewModel().getPermissionsData()
                     .observe(this, this::onPermissionsChanged);
         }
     }
@@ -499,7 +499,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     private void onPermissionsChanged(AppPermissions appPermissions) {
         if (appPermissions != null) {
             try {
-                searchFilter = appPermissions.getSearchPermission();
+                searchFilter = appPermissions.getSearch();
                 if (getActivity() != null) {
                     // The menu is rebuilt so that onCreateOptionsMenu can tint it with the new
                     // search permission.
@@ -541,7 +541,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
         ArrayList<Pair<View, String>> transitions = new ArrayList<>();
         Bundle args = new Bundle();
         args.putParcelable("survey_details", item);
-        sharedElementListener.navigateTo(SummaryFragment.newInstance(args), transitions);
+        sharedElementListener.onSharedElements(SummaryFragment.newInstance(args), transitions);
     }
 
     public void replaceInteraction(int position, InteractionDetailsModel interaction) {
@@ -556,26 +556,26 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     public void openSurveyOrResults(InteractionDetailsModel item) {
         // Items whose results are visible open the submissions list. All other items open the
         // user's own submission screen.
-        if (item.getShowResultToUser() != null && item.getShowResultToUser().isSubmissionsVisible()) {
+        if (item.getShowResultToUser() != null && item.getShowResultToUser().isIndividualSubmissions()) {
             ArrayList<Pair<View, String>> transitions = new ArrayList<>();
             Bundle args = new Bundle();
             args.putParcelable("survey_details", item);
-            sharedElementListener.navigateTo(SubmissionsFragment.newInstance(args), transitions);
+            sharedElementListener.onSharedElements(SubmissionsFragment.newInstance(args), transitions);
         } else {
             Bundle bundle = new Bundle();
             ArrayList<Pair<View, String>> transitions = new ArrayList<>();
             bundle.putBoolean("extra_from_submission_tab", false);
             bundle.putBoolean("extra_from_user_submission", true);
             bundle.putParcelable("survey_details", item);
-            sharedElementListener.navigateTo(SubmissionFragment.newInstance(bundle), transitions);
+            sharedElementListener.onSharedElements(SubmissionFragment.newInstance(bundle), transitions);
         }
     }
 
     @Override
-    public void onItemClick(int type, Object data, int position) {
+    public void onItemSelected2(int type, Object data, int position) {
         if (type == 9) {
             InteractionDetailsModel item = (InteractionDetailsModel) data;
-            viewModel.onInteractionSelected(item.getId());
+            viewModel.loadInteractionDetails(item.getId());
         } else if (type == 20) {
             InteractionDetailsModel item = (InteractionDetailsModel) data;
             // Types 20, 21 and 51 open the web view whenever a redirect URL is set, each with a
@@ -592,7 +592,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
             } else {
                 ArrayList<Pair<View, String>> transitions = new ArrayList<>();
                 // A null item reaches this line and throws on getId.
-                sharedElementListener.navigateTo(LeaderboardFragment.newSurveyInstance(item.getId(), item.getTitle()), transitions);
+                sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(item.getId(), item.getTitle()), transitions);
             }
         } else if (type == 21) {
             InteractionDetailsModel item = (InteractionDetailsModel) data;
@@ -605,7 +605,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
                 intent.putExtra("LABEL", item.getTitle());
                 intent.putExtra("SURVEY_DATA_RESULT", item);
                 startActivity(intent);
-            } else if (item != null && item.getShowResultToUser() != null && item.getShowResultToUser().isSummaryVisible()) {
+            } else if (item != null && item.getShowResultToUser() != null && item.getShowResultToUser().isConsolidatedSubmissions()) {
                 openSurveyFragment(item);
             }
         } else if (type == 51) {
@@ -680,7 +680,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
             bundle.putInt("type_to_open_screen", viewModel.getAppMenu().getDeeplinkMenuType());
             bundle.putBoolean("extra_show_global_search", true);
             bundle.putSerializable("extra_categories", viewModel.getCategories());
-            sharedElementListener.navigateTo(GlobalSearchFragment.newInstance(bundle), transitions);
+            sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(bundle), transitions);
         }
     }
 

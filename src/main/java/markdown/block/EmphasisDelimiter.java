@@ -1,5 +1,10 @@
 package markdown.block;
 
+import org.commonmark.node.Node;
+import org.commonmark.node.StrongEmphasis;
+import org.commonmark.parser.delimiter.DelimiterProcessor;
+import org.commonmark.parser.delimiter.DelimiterRun;
+
 /**
  * The same character both opens and closes; subclasses supply it.
  */
@@ -46,16 +51,16 @@ public abstract class EmphasisDelimiter implements DelimiterProcessor {
 
 
     @Override
-    public void process(DelimiterNode opener, DelimiterNode closer, int delimitersUsed) {
+    public void process(org.commonmark.node.Text opener, org.commonmark.node.Text closer, int delimitersUsed) {
         Node emph;
         char c = getClosingCharacter();
 
-        // One delimiter wraps the span in Text and two in DoubleText, each labelled with the
+        // One delimiter wraps the span in Text and two in StrongEmphasis, each labelled with the
         // delimiter characters.
         if (delimitersUsed == 1) {
             emph = new Text(String.valueOf(c));
         } else {
-            emph = new DoubleText(String.valueOf(c) + String.valueOf(c));
+            emph = new StrongEmphasis(String.valueOf(c) + String.valueOf(c));
         }
 
         Node tmp = opener.getNext();

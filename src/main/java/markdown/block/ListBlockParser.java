@@ -1,5 +1,18 @@
 package markdown.block;
 
+import org.commonmark.internal.util.Parsing;
+import org.commonmark.node.Block;
+import org.commonmark.node.BulletList;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.OrderedList;
+import org.commonmark.parser.block.AbstractBlockParser;
+import org.commonmark.parser.block.AbstractBlockParserFactory;
+import org.commonmark.parser.block.BlockContinue;
+import org.commonmark.parser.block.BlockParser;
+import org.commonmark.parser.block.BlockStart;
+import org.commonmark.parser.block.MatchedBlockParser;
+import org.commonmark.parser.block.ParserState;
+
 /**
  * Container parser for one bullet or ordered list. It tracks blank lines between items to decide
  * whether the list stays tight.
@@ -14,17 +27,17 @@ public class ListBlockParser extends AbstractBlockParser {
         this.listBlock = listBlock;
     }
 
-    public static class ListBlockParserFactory extends BlockParserFactory {
+    public static class ListBlockParserFactory extends AbstractBlockParserFactory {
         @Override
         public BlockStart tryStart(ParserState state, MatchedBlockParser matchedBlockParser) {
             BlockParser blockParser = matchedBlockParser.getMatchedBlockParser();
 
             // A line indented to code-block depth is never a list marker.
-            if (state.getIndent() >= Tabs.CODE_INDENT) {
+            if (state.getIndent() >= Parsing.CODE_BLOCK_INDENT) {
                 return BlockStart.none();
             }
 
-            int nextNonSpace = state.getNextNonSpace();
+            int nextNonSpace = state.getNextNonSpaceIndex();
             int newColumn = state.getColumn() + state.getIndent();
             // Open paragraph text makes the start rules stricter; see parseListItem.
             boolean inParagraph = matchedBlockParser.getParagraphContent() != null;
@@ -57,7 +70,7 @@ public class ListBlockParser extends AbstractBlockParser {
      */
     private static boolean sameListType(ListBlock block1, ListBlock block2) {
         if (block1 instanceof BulletList && block2 instanceof BulletList) {
-            return objectsEqual(((BulletList) block1).getMarker(), ((BulletList) block2).getMarker());
+            return objectsEqual(((BulletList) block1).getBulletMarker(), ((BulletList) block2).getBulletMarker());
         } else if (block1 instanceof OrderedList && block2 instanceof OrderedList) {
             return objectsEqual(((OrderedList) block1).getDelimiter(), ((OrderedList) block2).getDelimiter());
         } else {
@@ -99,7 +112,7 @@ public class ListBlockParser extends AbstractBlockParser {
         for (int i = offset; i < length; i++) {
             char c = line.charAt(i);
             if (c == '\t') {
-                spacesAfterMarker += Tabs.tabStop(newColumn + spacesAfterMarker);
+                spacesAfterMarker += Parsing.columnsToNextTabStop(newColumn + spacesAfterMarker);
             } else if (c == ' ') {
                 spacesAfterMarker++;
             } else {
@@ -121,7 +134,7 @@ public class ListBlockParser extends AbstractBlockParser {
 
         int padding = spacesAfterMarker;
         // Without content or with too much padding, the content starts one column after the marker
-        if (!hasContent || padding > Tabs.CODE_INDENT) {
+        if (!hasContent || padding > Parsing.CODE_BLOCK_INDENT) {
             newColumn += 1;
         } else {
             newColumn += padding;
@@ -149,7 +162,7 @@ public class ListBlockParser extends AbstractBlockParser {
             int next = index + 1;
             if (isBlankAt(line, next)) {
                 BulletList bulletList = new BulletList();
-                bulletList.setMarker(c);
+                bulletList.setBulletMarker(c);
                 return new ListMarker(bulletList, next);
             }
             return null;

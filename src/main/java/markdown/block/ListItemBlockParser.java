@@ -1,5 +1,14 @@
 package markdown.block;
 
+import org.commonmark.node.Block;
+import org.commonmark.node.Node;
+import org.commonmark.parser.block.BlockParser;
+import org.commonmark.node.ListBlock;
+import org.commonmark.node.Paragraph;
+import org.commonmark.parser.block.AbstractBlockParser;
+import org.commonmark.parser.block.BlockContinue;
+import org.commonmark.parser.block.ParserState;
+
 /**
  * Container for one list item. indent is the content column distance that continuation lines must
  * reach.
@@ -25,7 +34,7 @@ public class ListItemBlockParser extends AbstractBlockParser {
         // Once a blank line has followed the item, a nested list that is its last child becomes
         // loose.
         if (followedByBlank) {
-            Block lastChild = blankLine.getLastChild();
+            Node lastChild = blankLine.getLastChild();
             if (lastChild instanceof ListBlock) {
                 ((ListBlock) lastChild).setTight(false);
             }
@@ -44,7 +53,7 @@ public class ListItemBlockParser extends AbstractBlockParser {
             // Records whether the blank line ended a paragraph or followed another blank.
             followedByBlank = active.getBlock() instanceof Paragraph ||
                     active.getBlock() instanceof BlankLine;
-            return BlockContinue.atIndex(state.getNextNonSpace());
+            return BlockContinue.atIndex(state.getNextNonSpaceIndex());
         }
 
         // Continuation lines must be indented at least to the item's content, and that many

@@ -1,9 +1,11 @@
 package markdown.block;
 
+import org.commonmark.node.Visitor;
+
 /**
  * Inline node holding a literal string; accept dispatches to visit(Text).
  */
-public class Text extends Node {
+public class Text extends org.commonmark.node.Text {
 
 	private String literal;
 

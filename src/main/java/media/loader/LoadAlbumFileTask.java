@@ -33,12 +33,12 @@ public class LoadAlbumFileTask extends AsyncTask<String, Void, AlbumFile> {
 
     @Override
     public void onPreExecute() {
-        callback.onStart();
+        callback.onConvertStart();
     }
 
     public interface SingleFileCallback {
 
-        void onStart();
+        void onConvertStart();
 
         void onFileResult(final AlbumFile albumFile);
 

@@ -92,16 +92,16 @@ public class RewardClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final RewardClaim claim = claims.get(position);
 
             // The redeemed date wins over the claimed date; with neither, the date line is hidden.
-            if(TextUtils.isEmpty(claim.getRedeemedDate())){
-                if(TextUtils.isEmpty(claim.getClaimedDate())){
+            if(TextUtils.isEmpty(claim.getRedeemedOn())){
+                if(TextUtils.isEmpty(claim.getClaimedOn())){
                     rHolder.dateText.setVisibility(View.GONE);
                 } else {
                     rHolder.dateText.setVisibility(View.VISIBLE);
-                    rHolder.dateText.setText(activity.getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(claim.getClaimedDate(), "dd MMM, yyyy"));
+                    rHolder.dateText.setText(activity.getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(claim.getClaimedOn(), "dd MMM, yyyy"));
                 }
             } else {
                 rHolder.dateText.setVisibility(View.VISIBLE);
-                rHolder.dateText.setText(activity.getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(claim.getRedeemedDate(), "dd MMM, yyyy"));
+                rHolder.dateText.setText(activity.getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(claim.getRedeemedOn(), "dd MMM, yyyy"));
             }
 
             // The claim decides whether its alternate title replaces the regular one.
@@ -164,6 +164,13 @@ public class RewardClaimAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             progressViewHolder.progressBar.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Rebinds every row after the claims list changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public static ClaimListener getListener(RewardClaimAdapter adapter){

@@ -92,25 +92,25 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final Reward reward = rewards.get(position);
 
             if (showExpiry) {
-                if (TextUtils.isEmpty(reward.getExpiryDate())) {
+                if (TextUtils.isEmpty(reward.getExpiresOn())) {
                     rHolder.dateText.setVisibility(View.GONE);
                 } else {
                     rHolder.dateText.setVisibility(View.VISIBLE);
-                    rHolder.dateText.setText(activity.getString(StringResources.expires_on) + TimeFormatter.formatDateAndTime(reward.getExpiryDate(), "dd MMM, yyyy"));
+                    rHolder.dateText.setText(activity.getString(StringResources.expires_on) + TimeFormatter.formatDateAndTime(reward.getExpiresOn(), "dd MMM, yyyy"));
                 }
             } else {
                 // In history mode the redeemed date takes precedence over the claimed date; with
                 // neither, the date line is hidden.
-                if (TextUtils.isEmpty(reward.getRedeemedDate())) {
-                    if(TextUtils.isEmpty(reward.getClaimedDate())){
+                if (TextUtils.isEmpty(reward.getRedeemedOn())) {
+                    if(TextUtils.isEmpty(reward.getClaimedOn())){
                         rHolder.dateText.setVisibility(View.GONE);
                     } else {
                         rHolder.dateText.setVisibility(View.VISIBLE);
-                        rHolder.dateText.setText(activity.getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(reward.getClaimedDate(), "dd MMM, yyyy"));
+                        rHolder.dateText.setText(activity.getString(StringResources.claimed_on) + TimeFormatter.formatDateAndTime(reward.getClaimedOn(), "dd MMM, yyyy"));
                     }
                 } else {
                     rHolder.dateText.setVisibility(View.VISIBLE);
-                    rHolder.dateText.setText(activity.getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(reward.getRedeemedDate(), "dd MMM, yyyy"));
+                    rHolder.dateText.setText(activity.getString(StringResources.redeemed_on) + TimeFormatter.formatDateAndTime(reward.getRedeemedOn(), "dd MMM, yyyy"));
                 }
             }
 
@@ -152,7 +152,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 rHolder.claimButton.setVisibility(View.VISIBLE);
                 // A null available count leaves the button visible; only a known count of 0 or
                 // less hides it.
-                if (reward.getAvailableCount() != null && reward.getAvailableCount() <= 0) {
+                if (reward.getAvailableClaims() != null && reward.getAvailableClaims() <= 0) {
                     rHolder.claimButton.setVisibility(View.GONE);
                 }
             } else {

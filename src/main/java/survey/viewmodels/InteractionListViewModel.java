@@ -69,18 +69,18 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         return "";
     }
 
-    public MutableLiveData<LoadingState> getStateLiveData() {
+    public MutableLiveData<LoadingState> getLoadingState() {
         return stateLiveData;
     }
 
-    public AppMenu getMenu() {
+    public AppMenu getAppMenu() {
         return menu;
     }
 
     /**
      * Returns null, not an empty list, when any link in the menu chain is missing.
      */
-    public ArrayList<Integer> getCategoryIds() {
+    public ArrayList<Integer> getCategories() {
         if (menu != null && menu.getOptions() != null && menu.getOptions().getCategoryIds() != null) {
             return menu.getOptions().getCategoryIds();
         }
@@ -91,7 +91,7 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         return toastMessage;
     }
 
-    public void loadSurveys(Map<String, String> queryParams) {
+    public void fetchInteractions(Map<String, String> queryParams) {
         HubApi.getInstance().fetchInteractions(queryParams)
                 .doOnSubscribe(d -> onLoadStarted(d))
                 .doFinally(() -> onLoadCompleted())
@@ -167,11 +167,11 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         return new ArrayList<>();
     }
 
-    public MutableLiveData<List<InteractionDetailsModel>> getSurveysLiveData() {
+    public MutableLiveData<List<InteractionDetailsModel>> getInteractionsLiveData() {
         return surveysLiveData;
     }
 
-    public int getOffset() {
+    public int getPageNumber() {
         return offset;
     }
 
@@ -179,11 +179,11 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
      * A menu type of 0, including a missing menu, yields an empty map; otherwise type and offset
      * are always sent.
      */
-    public Map<String, String> buildQueryParams() {
+    public Map<String, String> getListRequest() {
         Map<String, String> queryParams = new HashMap<>();
         if (getMenuType() != 0) {
             queryParams.put("type", String.valueOf(menu.getDeeplinkMenuType()));
-            queryParams.put("offset", String.valueOf(getOffset()));
+            queryParams.put("offset", String.valueOf(getPageNumber()));
             // Category ids are joined with commas, for example [3, 7] becomes "3,7".
             if (menu != null && menu.getOptions() != null && menu.getOptions().getCategoryIds() != null) {
                 queryParams.put("categoryIds", TextUtils.join(",", menu.getOptions().getCategoryIds()));
@@ -192,11 +192,11 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         return queryParams;
     }
 
-    public MutableLiveData<LoadingState2> getLoadingState() {
+    public MutableLiveData<LoadingState2> getListStateLiveData() {
         return surveyLoadingState;
     }
 
-    public ArrayList<InteractionDetailsModel> getSurveys() {
+    public ArrayList<InteractionDetailsModel> getPreloadedData() {
         return surveys;
     }
 
@@ -210,7 +210,11 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         return 0;
     }
 
-    public boolean hasMoreResults() {
+    public String getTitle() {
+        return menuName;
+    }
+
+    public boolean canLoadMore() {
         return hasMore;
     }
 
@@ -222,7 +226,7 @@ public class InteractionListViewModel extends InteractionDetailsViewModel {
         viewModel.logError(throwable);
     }
 
-    public void setOffset(int offset) {
+    public void setPageNumber(int offset) {
         this.offset = offset;
     }
 }

@@ -59,7 +59,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         this.activity = activity;
     }
 
-    public LiveData<InteractionDetailsModel> getResultLiveData() {
+    public LiveData<InteractionDetailsModel> getBookmarkLiveData() {
         return resultLiveData;
     }
 
@@ -71,7 +71,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
      * Result LiveData always receives a model, either the server copy or the local one with its
      * flags changed.
      */
-    public void bookmark(InteractionDetailsModel detailsModel, boolean bookmark) {
+    public void setBookmark(InteractionDetailsModel detailsModel, boolean bookmark) {
         BookmarkRequest bookmarkRequest = new BookmarkRequest();
         bookmarkRequest.setBookmark(bookmark);
         HubApi.getInstance().fetchInteractionBookmark(detailsModel.getId(), bookmarkRequest)
@@ -144,9 +144,9 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     /**
      * Sends the parameter "t" = 1 only when the current details are explicitly flagged as a test.
      */
-    public void submitFromDetails(int detailsId) {
+    public void loadDetails(int detailsId) {
         Utilities.e("Submission", "from survey details object");
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Integer> params = new HashMap<>();
         if (currentDetails != null && currentDetails.isTest() != null && currentDetails.isTest()) {
             params.put("t", 1);
         }
@@ -164,7 +164,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     /**
      * Unlike the other entry points, a failure here is wrapped as a toast ErrorEvent.
      */
-    public void submitFromReportee(int reporteeId, int detailsId) {
+    public void assignUser(int reporteeId, int detailsId) {
         Utilities.e("Submission", "from reportee flow");
         HubApi.getInstance().fetchInteractionDetail(reporteeId, detailsId)
                 .doOnSubscribe(d -> onReporteeStarted(d))
@@ -179,7 +179,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     /**
      * The key and params are passed to the API unchanged.
      */
-    public void submitFromDeepLink(String key, Map<String, String> params) {
+    public void loadDeepLink(String key, Map<String, String> params) {
         Utilities.e("Submission", "from deep link");
         HubApi.getInstance().fetchInteractionByKey(key, params)
                 .doOnSubscribe(d -> onSubmitStarted(d))
@@ -204,7 +204,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         public void onNext(InteractionDetailsModel detailsModel) {
             if (detailsModel != null) {
                 // A "t" parameter in the current deep link marks the new model as a test.
-                if (getCurrentDetails() != null && getCurrentDetails().getDeepLink() != null && getCurrentDetails().getDeepLink().getParams() != null && getCurrentDetails().getDeepLink().getParams().containsKey("t")) {
+                if (getDetails() != null && getDetails().getDeepLink() != null && getDetails().getDeepLink().getExtras() != null && getDetails().getDeepLink().getExtras().containsKey("t")) {
                     detailsModel.setIsTest(true);
                 }
                 // Carries the user over from the current details, because the fetched model may
@@ -219,7 +219,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                 }
                 // Replacing after the merge means the message below is set on the new model
                 // itself.
-                setCurrentDetails(detailsModel);
+                setDetails(detailsModel);
                 if (!TextUtils.isEmpty(detailsModel.getMessage())) {
                     getCurrentDetailsOf(InteractionViewModel.this).setMessage(detailsModel.getMessage());
                 }
@@ -299,21 +299,21 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
         return label;
     }
 
-    public InteractionDetailsModel getCurrentDetails() {
+    public InteractionDetailsModel getDetails() {
         return currentDetails;
     }
 
     /**
      * A non-null test flag on the existing details overrides the flag on the incoming model.
      */
-    public void setCurrentDetails(InteractionDetailsModel currentDetails) {
+    public void setDetails(InteractionDetailsModel currentDetails) {
         if (this.currentDetails != null && this.currentDetails.isTest() != null && currentDetails != null) {
             currentDetails.setIsTest(this.currentDetails.isTest());
         }
         this.currentDetails = currentDetails;
     }
 
-    public MutableLiveData<LoadingState2> getLoadingState() {
+    public MutableLiveData<LoadingState2> getLoadingLiveData() {
         return surveyLoadingState;
     }
 

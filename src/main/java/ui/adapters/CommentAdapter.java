@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.CommentActionListener;
-import text.FeedActionListener;
+import listeners.FeedActionListener;
 import callbacks.GiphyClickListener;
 import callbacks.MediaHandler;
 

@@ -348,9 +348,9 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         iv_filter_icon.setVisibility(View.GONE);
                     }
-                    if (this.contents.get(headerPosition).getStickyHeader().getFilterText() != null) {
+                    if (this.contents.get(headerPosition).getStickyHeader().getFilterTitle() != null) {
                         tv_filter.setVisibility(View.VISIBLE);
-                        tv_filter.setText(this.contents.get(headerPosition).getStickyHeader().getFilterText());
+                        tv_filter.setText(this.contents.get(headerPosition).getStickyHeader().getFilterTitle());
                     } else {
                         tv_filter.setVisibility(View.GONE);
                     }
@@ -433,11 +433,45 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public boolean isLoading() {
+    /**
+     * Tells whether the error row set by showError is shown.
+     */
+    public boolean hasError() {
         return this.loading;
     }
 
-    public void removeNullItem() {
+    /**
+     * Removes the error row set by showError.
+     */
+    public void clearError() {
+        removeLoadingFooter();
+    }
+
+    /**
+     * Rebinds every row.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Rebinds one row with the given content as payload (only its content view is rebound).
+     */
+    public void updateItem(int position, Content content) {
+        notifyItemChanged(position, content);
+    }
+
+    /**
+     * Tells the list that a row was inserted at the position.
+     */
+    public void onItemAdded(int position) {
+        notifyItemInserted(position);
+    }
+
+    /**
+     * At the end of the list, removes the progress footer (a null last item).
+     */
+    public void showEndOfList() {
         List<Content> list = this.contents;
         // Only a null footer in the last position is removed. An empty list or a null list does
         // nothing.

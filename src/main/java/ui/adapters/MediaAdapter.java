@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import image.ImageLoader;
-import media.MediaTypeUtils;
+import app.image.ImageLoader;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -98,12 +97,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         }
-        if (media.get(position).isVideo()) {
+        if (media.get(position).isVideoVisible()) {
             holder.playButton.setVisibility(View.VISIBLE);
         } else {
             holder.playButton.setVisibility(View.INVISIBLE);
         }
-        if (MediaTypeUtils.isGif(media.get(position).getMediaUrl())){
+        if (app.helpers.ImageLoader.isGif(media.get(position).getImageUrl())){
             holder.gifPlayView.setVisibility(View.VISIBLE);
         }else {
             holder.gifPlayView.setVisibility(View.INVISIBLE);
@@ -111,13 +110,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String imageToLoad;
         // A substring match on "gif" anywhere in the URL sends the item through the Drawable
         // target path, so animated GIFs can start looping.
-        if (media.get(position).getMediaUrl()!=null && media.get(position).getMediaUrl().contains("gif")) {
-            if (media.get(position).getMediaUrl()!=null) {
+        if (media.get(position).getImageUrl()!=null && media.get(position).getImageUrl().contains("gif")) {
+            if (media.get(position).getImageUrl()!=null) {
                 // Local paths get a file scheme
-                if (!media.get(position).getMediaUrl().contains("http") && !media.get(position).getMediaUrl().contains("https")){
-                    imageToLoad ="file:///"+ media.get(position).getMediaUrl();
+                if (!media.get(position).getImageUrl().contains("http") && !media.get(position).getImageUrl().contains("https")){
+                    imageToLoad ="file:///"+ media.get(position).getImageUrl();
                 }else {
-                    imageToLoad = media.get(position).getMediaUrl();
+                    imageToLoad = media.get(position).getImageUrl();
                 }
                 loadMediaImage(imageToLoad, holder.mediaView,holder.gifPlayView);
                 if (mode.equalsIgnoreCase("isListing")){
@@ -140,7 +139,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // and a null URL is passed on to the loader unchanged.
             if (mode.equalsIgnoreCase("isListing") && !TextUtils.isEmpty(media.get(position).getThumbnailUrl()))
             imageToLoad = media.get(position).getThumbnailUrl();
-            else imageToLoad = media.get(position).getMediaUrl();
+            else imageToLoad = media.get(position).getImageUrl();
             //Load Media View Thumbnails
             ImageLoader.getInstance().load(holder.itemView.getContext(), imageToLoad , holder.mediaView);
             if (mode.equalsIgnoreCase("isListing")){
@@ -211,7 +210,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void onMediaClick(int position, View view) {
         try {
-            listener.onItemClick(position, view, mode, sourceId, sourceType);
+            listener.onMediaClick(position, view, mode, sourceId, sourceType);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -274,7 +273,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public final void onPlayClick(int position, View view) {
         try {
-            listener.onItemClick(position, view, mode, sourceId, sourceType);
+            listener.onMediaClick(position, view, mode, sourceId, sourceType);
         } catch (Exception e) {
             Utilities.Log(e);
         }

@@ -72,23 +72,23 @@ public class RecognizedUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 else
                     userViewHolder.nameView.setText(Utilities.getUserName(users.get(position).getFirstName(), ""));
             }
-            if (!TextUtils.isEmpty(users.get(position).getDesignation())) {
+            if (!TextUtils.isEmpty(users.get(position).getTitle())) {
                 userViewHolder.designationView.setVisibility(View.VISIBLE);
-                userViewHolder.designationView.setText(users.get(position).getDesignation());
+                userViewHolder.designationView.setText(users.get(position).getTitle());
             } else
                 userViewHolder.designationView.setVisibility(View.GONE);
             // Attribute views are added to the container without clearing it first. The container
             // relies on onViewRecycled to empty it, so binding the same holder twice without a
             // recycle duplicates the rows.
-            if (users.get(position).getProfileAttributes() != null && !users.get(position).getProfileAttributes().isEmpty()) {
+            if (users.get(position).getAttributes() != null && !users.get(position).getAttributes().isEmpty()) {
                 userViewHolder.errorView.setVisibility(View.GONE);
                 // The empty check above means the first and last name keys never reach this loop
                 // through a null or empty list.
-                for (UserProfileAttribute profileAttribute : users.get(position).getProfileAttributes()) {
+                for (UserProfileAttribute profileAttribute : users.get(position).getAttributes()) {
                     // Name attributes are already shown in the header
                     if (profileAttribute != null
-                            && !profileAttribute.getKey().equalsIgnoreCase("firstname")
-                            && !profileAttribute.getKey().equalsIgnoreCase("lastname")
+                            && !profileAttribute.getAttributeName().equalsIgnoreCase("firstname")
+                            && !profileAttribute.getAttributeName().equalsIgnoreCase("lastname")
                             && !TextUtils.isEmpty(profileAttribute.getValue())) {
                         UserAttributeDetailsView userAttributeDetailsView = new UserAttributeDetailsView(context);
                         userAttributeDetailsView.setData(profileAttribute);
@@ -101,7 +101,7 @@ public class RecognizedUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 // An empty list with no error flag shows nothing at all. Only a flagged failure
                 // shows the generic error text.
-                if (users.get(position).hasAttributesError()) {
+                if (users.get(position).isAttributesLoadFailed()) {
                     userViewHolder.errorView.setVisibility(View.VISIBLE);
                     userViewHolder.errorView.setText(context.getString(StringResources.something_went_wrong));
                 } else {

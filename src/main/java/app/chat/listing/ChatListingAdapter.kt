@@ -91,6 +91,13 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
         return index
     }
 
+    /**
+     * The loaded message at position, or null while that row is still a placeholder.
+     */
+    fun getChatItem(position: Int): Message? {
+        return getItem(position)
+    }
+
     fun setSelectionTracker(selectionTracker: SelectionTracker<Message>) {
         this.selectionTracker = selectionTracker
     }
@@ -194,7 +201,7 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
                         holder.chatUserView.loadAvatar(
                             it
                         )
-                        holder.chatUserView.updateOnlineStatus(
+                        holder.chatUserView.setOnlineStatus(
                             it
                         )
                     }
@@ -232,7 +239,7 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
                             if (getItem(position) != null) {
 
                                 getItem(position)?.let {
-                                    holder.chatUserView.updateOnlineStatus(
+                                    holder.chatUserView.setOnlineStatus(
                                         it
                                     )
                                 }

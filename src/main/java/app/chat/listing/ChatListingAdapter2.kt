@@ -11,7 +11,7 @@ import app.resources3.ColorIds
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
 import com.cybenex.hechat.new_models.Message
-import com.cybenex.hechat.views.ChatListingUserView
+import com.cybenex.hechat.views.ChatShareListingUserView
 import com.cybenex.util.Utilities
 import androidx.core.content.ContextCompat
 import java.util.Collections
@@ -70,7 +70,7 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
                     if (chat != null) {
                         holder.chatUserView.setChatUserView(chat)
                         holder.chatUserView.loadAvatar(chat)
-                        holder.chatUserView.updateOnlineStatus(chat)
+                        holder.chatUserView.setOnlineStatus(chat)
                     }
                 }
                 // selectionTracker is lateinit; reading it before assignment throws, which the
@@ -112,7 +112,7 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
                             getItem(position)?.apply {
                                 val chat: Message? = getItem(position)
                                 if (chat != null) {
-                                    holder.chatUserView.updateOnlineStatus(chat)
+                                    holder.chatUserView.setOnlineStatus(chat)
                                 }
 
                                 val chat1: Message? = getItem(position)
@@ -200,7 +200,7 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
         return currentList[position]
     }
     inner class ChatListingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val chatUserView: ChatListingUserView = itemView.findViewById(ViewIds.rlChatUser)
+        val chatUserView: ChatShareListingUserView = itemView.findViewById(ViewIds.rlChatUser)
         /**
          * The highlight is drawn only when isSelected(message) and selected are both true; in
          * every case rootView.isActivated follows selected.

@@ -9,7 +9,7 @@ import io.noties.markwon.Markwon
  */
 class MarkdownErrorHandler(private val renderer : Markwon?, private val textView : TextView) : Function1<Throwable, String> {
     override fun invoke(t: Throwable): String {
-        renderer!!.render(textView, t.message!!)
+        renderer!!.setMarkdown(textView, t.message!!)
         return "Error in Markdown"
     }
 }

@@ -20,7 +20,7 @@ class TruncatedTextObserver(
     override fun onNext(t: String) {
         try {
             if (!TextUtils.isEmpty(t)) {
-                renderer?.render(textView, t)
+                renderer?.setMarkdown(textView, t)
             }
             // Show only the first line, ending in an ellipsis
             if (textView.lineCount > 1) {
@@ -29,12 +29,12 @@ class TruncatedTextObserver(
                 // at 40 keeps 37 characters plus "…". Clamped at 0 for short lines.
                 val text = textView.text.subSequence(0, (lineEndIndex - 3).coerceAtLeast(0)).toString() + "…"
                 if (!TextUtils.isEmpty(t)) {
-                    renderer?.render(textView, text)
+                    renderer?.setMarkdown(textView, text)
                 }
             }
         } catch (e: Exception) {
             // The fallback also needs a renderer and an exception message that are not null.
-            renderer!!.render(textView, e.message!!)
+            renderer!!.setMarkdown(textView, e.message!!)
             e.printStackTrace()
         }
     }

@@ -32,7 +32,7 @@ import com.cybenex.hechat.new_models.MediaAttachment
 import com.cybenex.hechat.views.DocViewForChat
 import com.cybenex.util.Utilities
 import kotlin.jvm.internal.FunctionAdapter
-import constants.ChatPermissionCodes
+import permissions.ChatPermissionCodes
 
 /**
  * Pages through a chat room's documents and shows them grouped by month.
@@ -154,7 +154,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
     }
 
-    override fun onRetry() {
+    override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
                 viewModel.loadDocuments(chatRoomId, documentType, 0, pageSize)
@@ -204,14 +204,14 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     if (!TextUtils.isEmpty(this.documentUrl)) DocViewForChat(
                         context
-                    ).open(
+                    ).downloadAndOpen(
                         this.documentUrl
                     )
                 } else {
-                    requestRuntimePermissions(ChatPermissionCodes.manageStorage, 10)
+                    requestAppPermissions(ChatPermissionCodes.manageStorage, 10)
                 }
             } else {
-                requestRuntimePermissions(BaseRelativeLayout.storagePermissions, 1)
+                requestAppPermissions(BaseRelativeLayout.storagePermissions, 1)
             }
         } else {
             // Receives the unstripped documentUrl parameter, query included.
@@ -230,7 +230,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Codes 10 and 1 match the zip requests above. In both cases the stored zip URL is
@@ -238,14 +238,14 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
                 if (requestCode == 10) {
                     if (!TextUtils.isEmpty(documentUrl)) DocViewForChat(
                         context
-                    ).open(
+                    ).downloadAndOpen(
                         documentUrl
                     )
                 }
             } else if (requestCode == 1) {
                 if (!TextUtils.isEmpty(documentUrl)) DocViewForChat(
                     context
-                ).open(
+                ).downloadAndOpen(
                     documentUrl
                 )
             }
@@ -255,7 +255,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
     }
 
     private fun observeErrors() {
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner, ObserverWrapper<Throwable?> { error: Throwable? ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner, ObserverWrapper<Throwable?> { error: Throwable? ->
             if (pageNumber == 0) {
                 mProgressBar.setVisibility(View.GONE)
                 handleError(error)
@@ -264,7 +264,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
     }
 
     private fun observeMedia() {
-        viewModel.getDocumentList()
+        viewModel.getDocumentList
             .observe(viewLifecycleOwner, ObserverWrapper<List<ChatMediaData>?> { mediaItems: List<ChatMediaData>? ->
                 if (mediaItems != null && !mediaItems.isEmpty()) {
                     // Each page is kept separately, and the whole set is regrouped by month on

@@ -130,7 +130,7 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
                 }
             }
 
-            override fun loadMoreItems() {
+            override fun onLoadMore() {
                 if (canLoadMore()) {
                     // Pages are 0-based. The first load is page 0, so each load-more request asks
                     // for the next index, with pageSize 30 items per page.
@@ -140,21 +140,21 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
             }
 
             override fun canLoadMore(): Boolean {
-                return viewModel.getHasMore()
+                return viewModel.getHasMore
             }
 
-            override fun scrolling() {
+            override fun onScrollDragging() {
 
             }
 
-            override fun stopScrolling() {
+            override fun onScrollIdle() {
 
             }
         })
     }
 
     private fun observeMediaList() {
-        viewModel.getLinkList().observe(viewLifecycleOwner) { chatMediaDataList ->
+        viewModel.getLinkList.observe(viewLifecycleOwner) { chatMediaDataList ->
             if (!chatMediaDataList.isNullOrEmpty()) {
                 // Each non-empty page is appended and the whole list is regrouped by month. A
                 // month can span a page boundary, so grouping a single page alone could split one
@@ -178,7 +178,7 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
     }
 
     fun observeErrors() {
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner) { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             if (page == 0) {
                 mProgressBar.visibility = View.GONE
                 handleError(error)
@@ -190,11 +190,11 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
 
     }
 
-    override fun onPermissionGranted(position: Int) {
+    override fun onPermissionDenied(position: Int) {
 
     }
 
-    override fun onRetry() {
+    override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
                 viewModel.loadLinks(chatRoomId, mediaType, 0, pageSize)

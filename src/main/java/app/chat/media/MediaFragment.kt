@@ -213,7 +213,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
         }
     }
 
-    override fun onRetry() {
+    override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
                 viewModel.loadMedia(chatRoomId, mediaType, 0, pageSize)
@@ -274,12 +274,12 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
 
             if (mediaItems.isNotEmpty()) {
                 // Launch the media viewer
-                DragToDismissWithDetailActivity().launch(requireActivity(), mediaItems, giphyId, position, itemView)
+                DragToDismissWithDetailActivity().start7(requireActivity(), mediaItems, giphyId, position, itemView)
             }
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
     }
 
     override fun applyFragmentTheme() {

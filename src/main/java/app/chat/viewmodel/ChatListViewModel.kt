@@ -12,7 +12,7 @@ import app.upload.HubApi
 import app.upload.GsonProvider
 import app.upload.LoadingState2
 import app.interaction2.InteractionDetailsViewModel
-import cleanup.CleanupManager
+import app.rx.DisposableManager
 import com.github.nkzawa.socketio.client.Ack
 import com.google.gson.GsonBuilder
 import com.cybenex.base.BaseModel
@@ -42,11 +42,11 @@ import app.error.ErrorEvent
 import app.error.ErrorType
 import app.error.ServerException
 import app.chat.RoomJoinEvent
-import io.reactivex.Observable
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import listener.NextStepListener
 import org.json.JSONArray
 import org.json.JSONException
@@ -75,7 +75,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         chatWindowRepository.reset()
     }
 
-    fun getGroupDetails(): MutableLiveData<GroupDetails?>? {
+    fun getGroupDetails(): MutableLiveData<GroupDetails?> {
         return groupDetails
     }
 
@@ -99,7 +99,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             }
         }
 
-        ChatRepository.getInstance().saveChatList(context, chatList)
+        ChatRepository.getInstance().saveMessages(context, chatList)
     }
 
     fun getCurrentChatList1(context: Context): List<Message> {
@@ -243,7 +243,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                 // On failure the first server error is shown when one exists; otherwise the
                 // generic message is shown.
                 if(sendMessageResponse.hasNoErrors()) {
-                    ChatRepository.getInstance().updatePinnedRoom(interactionDetailsViewModel.getApplication<Application>(), pinned, roomId)
+                    ChatRepository.getInstance().setMessageFlag(interactionDetailsViewModel.getApplication<Application>(), pinned, roomId)
                 } else if (sendMessageResponse.errors != null && sendMessageResponse.errors.size > 0) {
                     interactionDetailsViewModel.errorMutableLiveData.value =
                         ServerException(sendMessageResponse.errors[0].toString(), ErrorType.ERROR_TOAST)
@@ -285,7 +285,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      * The paged list is cached in viewModelScope, so it survives configuration changes and is
      * released in onCleared.
      */
-    val chatListPaged = ChatRepository.getInstance().getChatListFromRoom(application).cachedIn(viewModelScope)
+    val chatListPaged = ChatRepository.getInstance().pagedMessages(application).cachedIn(viewModelScope)
     val errorLiveData: MutableLiveData<Throwable>
         get() = errorMutableLiveData
     private val sendMessageResult = MutableLiveData<SendMessageToMultipleResult>()
@@ -302,7 +302,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     private val unreadCount = MutableLiveData<Int>()
     val errorLiveData2: MutableLiveData<Throwable>
         get()  = errorMutableLiveData
-    private var chatList: LiveData<List<Message>> = ChatRepository.getInstance().getLiveChatListFromRoom(application)
+    private var chatList: LiveData<List<Message>> = ChatRepository.getInstance().getMessages(application)
     private val forwardStatus = MutableLiveData<Boolean>()
     val status: MutableLiveData<LoadingState2> get() = statusMutableLiveData
     private var refreshTrigger = MediatorLiveData<Any>()
@@ -515,7 +515,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     fun fetchChatMessages(text: String, page: Int) {
         val alertLoadingIndicatorFunction = LoadingIndicatorAction(page, this)
         HubApi.getInstance().fetchUsersByName(page, text)
-            .doOnNext{
+            .doOnSubscribe{
                 alertLoadingIndicatorFunction.invoke(it)
             }.doOnComplete{
                 onLoadComplete(this@ChatListViewModel)
@@ -593,7 +593,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                 val op = jsonObject.getInt("type")
                 val roomId = jsonObject.getString("roomId")
                 if(op == 2 && !refreshSuspended) {
-                    ChatRepository.getInstance().removeRoomMessages(getApplication<Application>(), roomId)
+                    ChatRepository.getInstance().deleteMessage(getApplication<Application>(), roomId)
                 }
             }
         }catch (e:Exception) {
@@ -736,12 +736,12 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         this.chatOpenState.value = chatOpenState
     }
 
-    fun getChatListCountObservable2():Observable<Int?> {
-        return ChatRepository.getInstance().getChatListCountObservable(getApplication<Application>())
+    fun getChatListCountObservable2():Observable<Int> {
+        return ChatRepository.getInstance().countUnreadMessages(getApplication<Application>()).toObservable()
     }
 
     fun getPinnedChatCount2(context: Context):LiveData<Int> {
-        return ChatRepository.getInstance().getPinnedChatCount(context)
+        return ChatRepository.getInstance().observeUnreadCount(context)
     }
 
     fun getRoomNotFound():MutableLiveData<Boolean> {
@@ -768,7 +768,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      */
     public override fun onCleared() {
         super.onCleared()
-        CleanupManager.clear()
+        DisposableManager.clear()
     }
 
     // One entry per message and target room; each message is rewritten for the room it is forwarded to.
@@ -777,13 +777,13 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             val jsonObject = JSONObject()
             val modifiedMessageList = ArrayList<MessageHistory?>()
             val messages = JSONArray()
-            val user = NewPreferenceHelper.getUserPreferencesNew(getApplication())
+            val user = NewPreferenceHelper.loadUserData(getApplication())
             // A null messageList or forwardToUsers throws here and ends up in the catch below,
             // which returns an empty JSON object together with the input list as given.
             for(message1 in messageList!!) {
                 for(message in forwardToUsers!!) {
                     val jsonMessage = JSONObject()
-                    jsonMessage.put("messageId", message1!!.messageId)
+                    jsonMessage.put("messageId", message1!!.id)
                     val uniqueLocalMessageId = Utilities.generateUniqueMessageID()
                     jsonMessage.put("localMessageId", uniqueLocalMessageId)
                     jsonMessage.put("forwardToRoomId", message!!.roomId)
@@ -795,8 +795,8 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     message1!!.roomId = message!!.roomId
                     message1!!.roomName = message!!.roomName
                     message1!!.roomType = message!!.roomType
-                    message1!!.image = message!!.image
-                    message1!!.sender = user
+                    message1!!.roomImage = message!!.image
+                    message1!!.from = user
                     message1!!.isPendingSend = true
                     message1!!.localPath = null
                     message1!!.thumbnail = null
@@ -840,7 +840,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             val object1 = internalShare.link
             Utilities.e("InternalShare", object1)
             val messageHistory = MessageHistory()
-            messageHistory.sender = NewPreferenceHelper.getUserPreferencesNew(getApplication<Application>())
+            messageHistory.from = NewPreferenceHelper.loadUserData(getApplication<Application>())
             // A locally created share starts with status 2.
             messageHistory.status = 2
             messageHistory.link = object1

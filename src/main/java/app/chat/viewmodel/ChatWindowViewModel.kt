@@ -49,14 +49,14 @@ import app.error.ErrorType
 import app.error.ServerException
 import app.helpers.AppHelper
 import app.interaction2.InteractionDetailsViewModel
-import io.reactivex.MaybeObserver
-import io.reactivex.Observable
-import io.reactivex.Observer
-import io.reactivex.SingleObserver
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.observers.DisposableObserver
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.MaybeObserver
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.observers.DisposableObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -125,7 +125,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     init {
         try {
             messagesLiveData = MutableLiveData()
-            userData = NewPreferenceHelper.getUserPreferencesNew(application)
+            userData = NewPreferenceHelper.loadUserData(application)
             val msg = bundle.getParcelable<Parcelable>("extra_para_message")
             mMessage = msg!! as Message
             toRoomId = mMessage.getRoomId()
@@ -158,7 +158,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             searchActive.value = false
 
         } catch (ex: Exception) {
-            handleException(ex)
+            logError(ex)
         }
     }
 
@@ -171,7 +171,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             }
             typingText.value = ""
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -184,7 +184,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         }
 
         override fun onError(e: Throwable) {
-            handleException(e)
+            logError(e)
         }
 
         override fun onComplete() {}
@@ -206,19 +206,19 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         try {
             val messageHistory = MessageHistory()
             val senderDetail = UserData()
-            senderDetail.setId(userData.getId())
+            senderDetail.setUserId(userData.getUserId())
             val displayName: String? = if (userData.getDisplayName() != null) {
                 userData.getDisplayName()
             } else {
-                userData.getUserName()
+                userData.getFullName()
             }
             senderDetail.setName(displayName)
-            senderDetail.setProfileImage(userData.getProfileImage())
+            senderDetail.setProfileImageUrl(userData.getProfileImageUrlValue())
             senderDetail.setProfileThumbnail(userData.getProfileThumbnail())
-            messageHistory.setSenderDetail(senderDetail)
+            messageHistory.setFrom(senderDetail)
             // Status 2 is set on every message this view model builds before it is sent.
             // sendTextMessage uses the same value.
-            messageHistory.setMessageStatus(2)
+            messageHistory.setStatus(2)
 
             if (quotedMessage != null) messageHistory.setQuotedMessage(quotedMessage)
             if (type.equals("text", ignoreCase = true)) {
@@ -235,7 +235,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             messageHistory.setGroupMediaId(groupMediaId)
             messageHistory.setType(type)
 
-            messageHistory.setCreatedAt(Utilities.getDateInUTCFormat())
+            messageHistory.setSentDate(Utilities.getDateInUTCFormat())
             messageHistory.setLocalMessageId(Utilities.generateUniqueMessageID())
             messageHistory.setRoomId(mMessage.getRoomId())
             if (mMessage.getRoomType().equals("group", true)) {
@@ -246,13 +246,13 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             messageHistory.setAttachment(attachment)
 
             // Duplicates are dropped through a set before storing
-            if (attachment != null && attachment.getMentionUsers() != null && !attachment.getMentionUsers()
+            if (attachment != null && attachment.getMentionedUsers() != null && !attachment.getMentionedUsers()
                     .isEmpty()
             ) {
                 // The HashSet removes repeated mentions, so equality here depends on how
                 // MentionedUser defines equals() and hashCode(). The order of the list is not
                 // kept.
-                val groupIds = HashSet(attachment.getMentionUsers())
+                val groupIds = HashSet(attachment.getMentionedUsers())
                 messageHistory.setMentionUsers(ArrayList(groupIds))
             }
 
@@ -271,7 +271,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 messageHistory.getAttachment().setLocal(false)
                 messageHistory.getAttachment().setUploaded(true)
                 messageHistory.getAttachment().setProgress(100)
-                messageHistory.getAttachment().setFailed(false)
+                messageHistory.getAttachment().setUploadFailed(false)
 
                 val messageObject: JSONObject = buildMessageJson(messageHistory)
                 // Giphy media is already hosted, so it is sent as soon as it is built. The
@@ -293,7 +293,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 fileUploadListener.startUpload(messageHistoryArrayList)
             }
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -313,20 +313,20 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         try {
             val messageHistory = MessageHistory()
             val senderDetail = UserData()
-            senderDetail.setId(userData.getId())
+            senderDetail.setUserId(userData.getUserId())
             val displayName: String? = if (userData.getDisplayName() != null) {
                 userData.getDisplayName()
             } else {
-                userData.getUserName()
+                userData.getFullName()
             }
             senderDetail.setName(displayName)
-            senderDetail.setProfileImage(userData.getProfileImage())
+            senderDetail.setProfileImageUrl(userData.getProfileImageUrlValue())
             senderDetail.setProfileThumbnail(userData.getProfileThumbnail())
-            messageHistory.setSenderDetail(senderDetail)
-            messageHistory.setMessageStatus(2)
+            messageHistory.setFrom(senderDetail)
+            messageHistory.setStatus(2)
             messageHistory.setMessage(message)
             messageHistory.setType(msgType)
-            messageHistory.setCreatedAt(Utilities.getDateInUTCFormat())
+            messageHistory.setSentDate(Utilities.getDateInUTCFormat())
             messageHistory.setLocalMessageId(Utilities.generateUniqueMessageID())
             messageHistory.setRoomId(mMessage.getRoomId())
             if (quotedMessage != null) messageHistory.setQuotedMessage(quotedMessage)
@@ -357,7 +357,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             // mean the server acknowledged it.
             messageStatus.setValue(RoomJoinEvent.MESSAGE_SENT)
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -368,7 +368,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 buildMessageIdsJson(messageList)
             }
             .onErrorReturn { e ->
-                handleException(e)
+                logError(e)
                 // A failed query becomes a null value here. The Maybe then completes empty instead
                 // of calling onError, and since onComplete does nothing, no read status is sent.
                 null
@@ -390,15 +390,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                             )
                                 .length() > 0
                         ) {
-                            chatWindowRepository.sendReadStatus(`object`)
+                            chatWindowRepository.updateMessageStatus(`object`)
                         }
                     } catch (e: Exception) {
-                        handleException(e)
+                        logError(e)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    handleException(e)
+                    logError(e)
                 }
 
                 override fun onComplete() {}
@@ -417,7 +417,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                         // This uses the last message in the room, and acts only when someone else
                         // sent it and its read status is not 1. resendMessage then sends last-seen
                         // for that message and does not resend its content.
-                        if (!lastMessageHistory.isMine() && lastMessageHistory.getReadStatus() != 1) {
+                        if (!lastMessageHistory.isFromCurrentUser() && lastMessageHistory.getStatus() != 1) {
                             resendMessage(lastMessageHistory)
                         }
                     } catch (e: Exception) {
@@ -440,7 +440,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 firstLoad = false
             }
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -473,10 +473,10 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (jsonArray.length() > 0) {
             val jsonObject = JSONObject()
             jsonObject.put("messageIds", jsonArray)
-            chatWindowRepository.deleteMessages(jsonObject)
+            chatWindowRepository.deleteMessage(jsonObject)
         }
         if (localMessagesArray.size > 0) {
-            chatWindowRepository.deleteLocalMessages(localMessagesArray.toTypedArray<Long>())
+            chatWindowRepository.deleteMessagesByIds(localMessagesArray.toTypedArray<Long>())
         }
     }
 
@@ -596,7 +596,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 }
             }
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -629,7 +629,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun deleteMessage(messageHistory: MessageHistory) {
         val messageIds = ArrayList<String>()
-        messageIds.add(messageHistory.getMessageId())
+        messageIds.add(messageHistory.getId())
         chatWindowRepository.removeMessages(messageIds)
     }
 
@@ -639,7 +639,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         shouldRemoveUrlPreview: Boolean
     ): JSONObject {
         val jsonObject = JSONObject()
-        jsonObject.put("messageId", messageHistory.getMessageId())
+        jsonObject.put("messageId", messageHistory.getId())
         jsonObject.put("roomId", messageHistory.getRoomId())
 
         jsonObject.put("updatedText", updatedMessage)
@@ -667,7 +667,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (messageHistory.getUrlPreview() != null) {
             jsonObject.put(
                 "urlPreview",
-                GsonProvider.gson().toJson(
+                GsonProvider.getGson().toJson(
                     messageHistory.getUrlPreview()
                 )
             )
@@ -704,7 +704,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (messageList.isNotEmpty()) {
             val array = JSONArray()
             for (messageHistory in messageList) {
-                array.put(messageHistory.getMessageId())
+                array.put(messageHistory.getId())
             }
             jsonObject.put("messageIds", array)
         }
@@ -717,7 +717,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             // Only the id of the last element in the list is sent. This assumes the repository
             // returns messages oldest first. An empty list produces an object without "messageId",
             // and callers check for that key.
-            val lastMessageId = messageList[messageList.size - 1].getMessageId()
+            val lastMessageId = messageList[messageList.size - 1].getId()
             jsonObject.put("messageId", lastMessageId)
         }
         return jsonObject
@@ -747,11 +747,11 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 messageHistory.getMessage() + "?aspectRatio=" + messageHistory.getAttachment().getAspectRatio()
             )
         } else if (messageHistory.getType() == "audio" &&
-            messageHistory.getAttachment() != null && !TextUtils.isEmpty(messageHistory.getAttachment().getAudioTime().toString())
+            messageHistory.getAttachment() != null && !TextUtils.isEmpty(messageHistory.getAttachment().getMediaDuration().toString())
         ) {
             jsonObject.put(
                 "message",
-                messageHistory.getMessage() + "?audioTime=" + messageHistory.getAttachment().getAudioTime()
+                messageHistory.getMessage() + "?audioTime=" + messageHistory.getAttachment().getMediaDuration()
             )
         } else {
             jsonObject.put("message", messageHistory.getMessage())
@@ -766,7 +766,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (messageHistory.getQuotedMessage() != null) {
             jsonObject.put(
                 "quotedMessageId",
-                messageHistory.getQuotedMessage().getMessageId()
+                messageHistory.getQuotedMessage().getId()
             )
         }
         if (messageHistory.getType() == "giphy" && messageHistory.getAttachment() != null && !TextUtils.isEmpty(
@@ -779,7 +779,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (messageHistory.getUrlPreview() != null) {
             jsonObject.put(
                 "urlPreview",
-                GsonProvider.gson().toJson(
+                GsonProvider.getGson().toJson(
                     messageHistory.getUrlPreview()
                 )
             )
@@ -865,7 +865,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         // uses them sees the same flag and timestamp.
         ChatConstants.pollingEnabled = true
         ChatConstants.elapsedMs = System.currentTimeMillis()
-        chatWindowRepository.startTyping(toRoomId)
+        chatWindowRepository.sendTypingStart(toRoomId)
 
         // Removing the earlier callback first keeps only one timeout pending, so repeated calls
         // push the deadline back instead of stacking up.
@@ -886,7 +886,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         // window still open and leaves polling on.
         if (System.currentTimeMillis() > ChatConstants.elapsedMs + ChatConstants.shortDelayMs - 250) {
             ChatConstants.pollingEnabled = false
-            chatWindowRepository.stopTyping(toRoomId)
+            chatWindowRepository.sendTypingEnd(toRoomId)
         }
     }
 
@@ -941,7 +941,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                                     )
                                 ) {
                                     val currentDateTimeDiff =
-                                        Utilities.getCurrentDateTimeDiff(messageHistory.getCreatedAt())
+                                        Utilities.getCurrentDateTimeDiff(messageHistory.getSentDate())
                                     // Unsent messages are resent only while they are younger than
                                     // the 30 limit from getCurrentDateTimeDiff. Older ones stay
                                     // unsent. Nothing is resent when the socket or the network is
@@ -955,12 +955,12 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                             }
                         }
                     } catch (e: Exception) {
-                        handleException(e)
+                        logError(e)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    handleException(e)
+                    logError(e)
                 }
 
                 override fun onComplete() {}
@@ -1001,7 +1001,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                                     )
                                 ) {
                                     val currentDateTimeDiff =
-                                        Utilities.getCurrentDateTimeDiff(messageHistory.getCreatedAt())
+                                        Utilities.getCurrentDateTimeDiff(messageHistory.getSentDate())
                                     if (currentDateTimeDiff < 30L) {
                                         val messageObject: JSONObject =
                                             buildMessageJson(messageHistory)
@@ -1011,12 +1011,12 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                             }
                         }
                     } catch (e: Exception) {
-                        handleException(e)
+                        logError(e)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    handleException(e)
+                    logError(e)
                 }
 
                 override fun onComplete() {}
@@ -1039,7 +1039,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         // Any earlier preview request is disposed first, so a late reply for an older URL cannot
         // overwrite the preview for the current one.
         if (pinnedAction != null) pinnedAction!!.dispose()
-        pinnedAction = HubApi.getInstance().getUrlPreview(url)
+        pinnedAction = HubApi.getInstance().fetchUrlPreview(url)
             .subscribeOn(Schedulers.io())
             .map { item -> applyAdd(item) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -1200,7 +1200,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             }
         }
 
-        val fromX = userData.getId()
+        val fromX = userData.getUserId()
         val date: String = Utilities.getCurrentDateTimeInUTC()
         // The batch key is "<userId>_<utc time>", so two batches from the same user at the same
         // timestamp would share a key.
@@ -1267,7 +1267,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 buildLastMessageJson(messageList)
             }
             .onErrorReturn { e ->
-                handleException(e)
+                logError(e)
                 null
             }
             .subscribeOn(Schedulers.io())
@@ -1281,15 +1281,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 override fun onSuccess(`object`: JSONObject) {
                     try {
                         if (`object`.has("messageId")) {
-                            chatWindowRepository.sendLastSeen(getApplication<Application>(), `object`)
+                            chatWindowRepository.markMessagesRead(getApplication<Application>(), `object`)
                         }
                     } catch (e: Exception) {
-                        handleException(e)
+                        logError(e)
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    handleException(e)
+                    logError(e)
                 }
 
                 override fun onComplete() {}
@@ -1306,7 +1306,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         val list: ArrayList<MessageHistory> = ArrayList<MessageHistory>()
         list.add(messageHistory)
         val `object`: JSONObject = buildLastMessageJson(list)
-        if (`object`.has("messageId")) chatWindowRepository.sendLastSeen(getApplication<Application>(), `object`)
+        if (`object`.has("messageId")) chatWindowRepository.markMessagesRead(getApplication<Application>(), `object`)
     }
 
     fun getRoomId2(): String {
@@ -1341,7 +1341,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     )
             }
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
@@ -1349,7 +1349,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         Utilities.e("getMeetLink", args[0].toString())
         val gson = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler()).create()
         val meetLinkResult = gson.fromJson(args[0].toString(), MeetLinkResult::class.java)
-        if (meetLinkResult.isSuccess()) {
+        if (meetLinkResult.isSuccessful()) {
             meetLinkLiveData.value = meetLinkResult
         } else {
             meetLinkLiveData.value = null
@@ -1497,15 +1497,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 )
             }
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 
     fun onActiveUsersResponse(args: Array<out Any?>) {
         val gson = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler()).create()
         val result = gson.fromJson(args[0].toString(), ActiveUserListResult::class.java)
-        if (result.isSuccess()) {
-            activeUsers.value = result.getData()
+        if (result.isSuccessful()) {
+            activeUsers.value = result.getActiveUsers()
         }
     }
 
@@ -1600,7 +1600,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     fun pinMessage(messageHistory: MessageHistory, status: Boolean) {
         val jsonObject = JSONObject()
         val mArray = JSONArray()
-        mArray.put(messageHistory.getMessageId())
+        mArray.put(messageHistory.getId())
         // The key is singular "messageId" but the value is an array holding one id.
         jsonObject.put("messageId", mArray)
         jsonObject.put("roomId", messageHistory.getRoomId())
@@ -1618,9 +1618,9 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         reaction: String
     ): JSONObject {
         val jsonObject = JSONObject()
-        jsonObject.put("messageId", messageHistory.getMessageId())
+        jsonObject.put("messageId", messageHistory.getId())
         // The user id is narrowed to Int, which would change values that do not fit in 32 bits.
-        jsonObject.put("userId", userData.getId().toInt())
+        jsonObject.put("userId", userData.getUserId().toInt())
         jsonObject.put("roomId", messageHistory.getRoomId())
         jsonObject.put("reaction", reaction)
         return jsonObject
@@ -1638,7 +1638,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     private fun buildRemoveReactionJson(msgId: String, emoji: String): JSONObject {
         val jsonObject = JSONObject()
         jsonObject.put("messageId", msgId)
-        jsonObject.put("userId", userData.getId().toInt())
+        jsonObject.put("userId", userData.getUserId().toInt())
         jsonObject.put("roomId", getRoomId2())
         jsonObject.put("reaction", emoji)
         return jsonObject
@@ -1649,7 +1649,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     internal fun applyAdd(model: BaseModel<UrlPreview>): UrlPreview {
-        if (!model.isSuccess()) {
+        if (!model.isValid()) {
             throw ServerException(model.getMessage())
         }
         return model.getData()
@@ -1679,7 +1679,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             repository.refreshRoom(getApplication<Application>(), toRoomId)
             setLoading(false)
         } catch (e: Exception) {
-            handleException(e)
+            logError(e)
         }
     }
 

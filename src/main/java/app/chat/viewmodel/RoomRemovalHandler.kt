@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.text.TextUtils
 import org.json.JSONObject
 
-class RoomRemovalHandler(private val args:Array<Any?>, private val viewModel: ChatListViewModel):(HashMap<String,String>) -> Unit {
+class RoomRemovalHandler(private val args: Array<out Any?>, private val viewModel: ChatListViewModel):(HashMap<String,String>) -> Unit {
     override fun invoke(it: HashMap<String, String>) {
 
         // The first socket argument holds a JSON string with a "data" object; a missing argument

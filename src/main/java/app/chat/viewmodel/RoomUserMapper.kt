@@ -3,7 +3,7 @@ package app.chat.viewmodel
 import android.text.TextUtils
 import org.json.JSONObject
 
-class RoomUserMapper(private val args:Array<Any?>, private val viewModel: ChatListViewModel):(HashMap<String,String>) -> Any {
+class RoomUserMapper(private val args: Array<out Any?>, private val viewModel: ChatListViewModel):(HashMap<String,String>) -> Any {
     override fun invoke(it: HashMap<String, String>): Any {
         // The first socket argument holds a JSON string with a "data" object carrying "roomId" and
         // "userName".

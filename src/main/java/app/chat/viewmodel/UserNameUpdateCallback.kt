@@ -6,7 +6,7 @@ import java.util.HashMap
 
 // Registra o actualiza el nombre de un usuario que escribe en la sala actual
 class UserNameUpdateCallback(
-    private val args: Array<Any>,
+    private val args: Array<out Any?>,
     private val vm: ChatWindowViewModel
 ) : (HashMap<Int, String>) -> Any {
     override fun invoke(it: HashMap<Int, String>): Any {

@@ -7,7 +7,7 @@ import java.util.HashMap
 
 // Quita de los usuarios que escriben al usuario indicado en el evento
 class UserRemovalCallback(
-    private val args: Array<Any>,
+    private val args: Array<out Any?>,
     private val vm: ChatWindowViewModel
 ) : Function<HashMap<Int, String>, Any> {
     override fun apply(integerStringHashMap: HashMap<Int, String>): String {

@@ -13,11 +13,11 @@ import com.cybenex.hechat.new_models.Message
 import app.error.ErrorEvent
 import app.error.ErrorType
 import app.error.UserSearchError
-import io.reactivex.Observable
-import io.reactivex.Observer
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.flow.Flow
 
 class ChatListViewModel(application: Application) : InteractionDetailsViewModel(application) {
@@ -31,10 +31,10 @@ class ChatListViewModel(application: Application) : InteractionDetailsViewModel(
      * Created once with the ViewModel; the paging flow is not rebuilt when searchQuery changes.
      */
     var chatListFlow: Flow<PagingData<Message>> =
-        ChatRepository.getInstance().getChatListFromRoom(application)
+        ChatRepository.getInstance().pagedMessages(application)
 
     fun getCountObservable(): Observable<Int> {
-        return ChatRepository.getInstance().getChatListCountObservable(getApplication<Application>())
+        return ChatRepository.getInstance().countUnreadMessages(getApplication<Application>()).toObservable()
     }
 
     var searchQuery = ""

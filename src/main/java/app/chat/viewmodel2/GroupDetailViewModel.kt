@@ -79,17 +79,17 @@ class GroupDetailViewModel(application: Application) : InteractionDetailsViewMod
                             .create()
                             .fromJson(args[0].toString(), RoomResult::class.java)
                         when {
-                            getRoomResponse.isValid -> {
+                            getRoomResponse.isSuccessful -> {
                                 Utilities.e("isAPISuccess", "isAPISuccess")
                                 // Only the first room gets otherUserId, read from the first entry
                                 // of the request's "userId" array; a request without that array
                                 // throws and is caught below.
-                                if (getRoomResponse.data != null && getRoomResponse.data.isNotEmpty() && getRoomResponse.data[0] != null) {
-                                    getRoomResponse.data[0]
+                                if (getRoomResponse.rooms != null && getRoomResponse.rooms.isNotEmpty() && getRoomResponse.rooms[0] != null) {
+                                    getRoomResponse.rooms[0]
                                         .otherUserId = jsonObject.getJSONArray("userId").getInt(0)
                                 }
                                 // rooms is set even when data is null or empty.
-                                rooms.value = getRoomResponse.data
+                                rooms.value = getRoomResponse.rooms
 
                             }
                             // A valid response takes the first branch, so this only runs for an

@@ -72,10 +72,10 @@ class MessageSearchViewModel(application: Application) :
                             SearchResponse::class.java)
                     if (searchResponse.hasResults()) {
                         // Ignore responses that belong to an older query
-                        if (searchQuery == searchResponse.chatSearchData.searchTerm) {
+                        if (searchQuery == searchResponse.data.searchTerm) {
                             hasMore = searchResponse.page.hasMore()
-                            val messages = searchResponse.chatSearchData.messages
-                            val searchContent = searchResponse.chatSearchData
+                            val messages = searchResponse.data.messages
+                            val searchContent = searchResponse.data
                             publishResults(messages, searchContent)
                         }
 
@@ -102,7 +102,7 @@ class MessageSearchViewModel(application: Application) :
     private fun publishResults(messages: List<MessageHistory>, searchContent: SearchContent) {
         val modifiedMessages = ArrayList<MessageHistory>(messages.size)
         for (messageHistory in messages) {
-            val isTextMessage = messageHistory.messageType == "text"
+            val isTextMessage = messageHistory.type == "text"
             var editText = if (isTextMessage) messageHistory.message else {
                 messageHistory.attachment?.caption ?: ""
             }

@@ -30,7 +30,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArrayList<HubDisplaySetting> items;
 
     public interface SettingChipListener{
-        void onItemPicked(int index, HubDisplaySetting setting);
+        void onSettingRemoved(int index, HubDisplaySetting setting);
     }
 
     public SettingAdapter(SettingChipListener listener, ArrayList<HubDisplaySetting> objects){
@@ -56,7 +56,7 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void onItemClick(int index, View v){
         if(listener !=null){
             HubDisplaySetting item = items.get(index);
-            listener.onItemPicked(index,item);
+            listener.onSettingRemoved(index,item);
         }
     }
 

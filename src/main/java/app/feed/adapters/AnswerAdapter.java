@@ -74,7 +74,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
                     medData.setMediaUrl(answers.get(position).getImage().getUrl());
                     mediaData.add(medData);
 
-                    DragToDismissActivity.show((Activity) holder.itemView.getContext(), mediaData, answers.get(position).getId(), position, holder.answerImage);
+                    DragToDismissActivity.start((Activity) holder.itemView.getContext(), mediaData, answers.get(position).getId(), position, holder.answerImage);
 
                 } catch (Exception e) {
                     Utilities.Log(e);
@@ -222,7 +222,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
                             ToolbarTheme.getContrastButtonBackground(itemView.getContext())
                     }
             );
-            androidx.core.widget.c_2.d(checkBox, colorStateList);
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
 
             itemView.setOnClickListener(this);
         }
@@ -230,7 +230,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         @Override
         public void onClick(View view) {
             // A listener must be set before the first click, because a null listener throws here.
-            listener.onItemClick(k(), view);
+            listener.onItemClick(getBindingAdapterPosition(), view);
         }
     }
 

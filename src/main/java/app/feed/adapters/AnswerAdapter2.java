@@ -79,10 +79,10 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
             holder.radioButton.setChecked(false);
             holder.otherText.setVisibility(View.GONE);
         }
-        // Only entries with an image and a video URL value of 0 count as still images. Any other
+        // Only entries with an image of type 0 count as still images. Any other
         // entry hides the image view.
-        if (answers.get(pos).getImage()!=null && answers.get(pos).getImage().getVideoUrl()==0){
-            ImageLoader.loadImage(holder.itemView.getContext(), answers.get(pos).getImage().getCaption(), holder.answerImage);
+        if (answers.get(pos).getImage()!=null && answers.get(pos).getImage().getType()==0){
+            ImageLoader.loadImage(holder.itemView.getContext(), answers.get(pos).getImage().getUrl(), holder.answerImage);
             holder.answerImage.setVisibility(View.VISIBLE);
         } else {
             holder.answerImage.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
      * nothing.
      */
     public final void openMedia(int pos, AnswerAdapter2.AnswerViewHolder holder, View ivImage) {
-        if (answers.get(pos).getImage()!=null && answers.get(pos).getImage().getVideoUrl()==0){
+        if (answers.get(pos).getImage()!=null && answers.get(pos).getImage().getType()==0){
             try {
                 ArrayList<MediaData> mediaItemList = new ArrayList<>();
                 MediaData mediaItem = new MediaData();

@@ -59,7 +59,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder == null) return;
 
         try {
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case ITEM_LOADING:
                     DepartmentProgressViewHolder progressViewHolder = (DepartmentProgressViewHolder) holder;
                     progressViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * row.
      */
     @Override
-    public void U(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         try {
             if (holder instanceof DepartmentViewHolder) {
                 DepartmentViewHolder departmentViewHolder = (DepartmentViewHolder) holder;
@@ -146,7 +146,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            super.U(holder);
+            super.onViewRecycled(holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (departments != null && !departments.isEmpty()) {
             if (departments.get(departments.size() - 1) == null) {
                 departments.remove(departments.size() - 1);
-                L(departments.size());
+                notifyItemRemoved(departments.size());
             }
         }
     }
@@ -169,7 +169,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addLoadingItem() throws NullPointerException, ArrayIndexOutOfBoundsException {
         departments.add(null);
-        C(departments.size() - 1);
+        notifyItemChanged(departments.size() - 1);
     }
 
     @Override

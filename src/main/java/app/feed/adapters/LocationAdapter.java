@@ -1,5 +1,7 @@
 package app.feed.adapters;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -68,7 +70,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder == null) return;
 
         try {
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
                 case ITEM_LOADING:
                     ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
                     progressViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -96,17 +98,17 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // On success, the bitmap is scaled and replaces the image container. On error,
                     // the location placeholder is shown instead.
-                    f7.d_2<Bitmap> imageTarget = new f7.d_2<Bitmap>() {
+                    CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(@NonNull Bitmap resource, @Nullable g7.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             locationViewHolder.profileImage.setImageBitmap(BitmapUtils.scaleBitmap(resource));
                             locationViewHolder.imageContainer.setVisibility(View.GONE);
                             locationViewHolder.profileImage.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void i(@Nullable Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             Drawable dr = locationViewHolder.itemView.getContext().getResources().getDrawable(DrawableIds.ic_location_placeholder);
                             locationViewHolder.profileImage.setImageDrawable(dr);
                             locationViewHolder.imageContainer.setVisibility(View.GONE);
@@ -114,11 +116,11 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         @Override
-                        public void k(@Nullable Drawable drawable) {
+                        public void onLoadStarted(@Nullable Drawable drawable) {
                         }
 
                         @Override
-                        public void m(@Nullable Drawable drawable) {
+                        public void onLoadCleared(@Nullable Drawable drawable) {
                         }
                     };
 
@@ -203,7 +205,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * row does not show the previous location's picture.
      */
     @Override
-    public void U(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         try {
             if (holder instanceof LocationViewHolder) {
                 LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
@@ -219,7 +221,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
 
-            super.U(holder);
+            super.onViewRecycled(holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +235,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (locations != null && !locations.isEmpty()) {
             if (locations.get(locations.size() - 1) == null) {
                 locations.remove(locations.size() - 1);
-                L(locations.size());
+                notifyItemRemoved(locations.size());
             }
         }
     }
@@ -244,7 +246,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addLoadingItem() throws NullPointerException, ArrayIndexOutOfBoundsException {
         locations.add(null);
-        C(locations.size() - 1);
+        notifyItemChanged(locations.size() - 1);
     }
 
     @Override

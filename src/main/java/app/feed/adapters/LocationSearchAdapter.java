@@ -70,9 +70,9 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A location is treated as having an image only if it has a non-empty URL.
                 // Otherwise the placeholder is shown and the image container is made visible again
                 // in case a recycled row hid it.
-                if(location.getImage()!=null && !TextUtils.isEmpty(location.getImage().getUrl())){
+                if(!TextUtils.isEmpty(location.getImageUrl())){
                     searchHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    ImageLoader.getInstance().loadWithPlaceholder(searchHolder.imageView.getContext(), location.getImage().getUrl(), searchHolder.imageView, DrawableIds.ic_location_placeholder);
+                    ImageLoader.getInstance().loadWithPlaceholder(searchHolder.imageView.getContext(), location.getImageUrl(), searchHolder.imageView, DrawableIds.ic_location_placeholder);
                 }else {
                     searchHolder.imageContainer.setVisibility(View.VISIBLE);
                     searchHolder.imageView.setImageDrawable(searchHolder.itemView.getContext().getResources().getDrawable(DrawableIds.ic_location_placeholder));

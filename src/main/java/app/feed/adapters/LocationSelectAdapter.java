@@ -105,9 +105,9 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Rounds to two decimals; e.g. 3.14159 gives round(314.159)=314, then 3.14.
                     double distance = Math.round(location.getDistance() * 100.0) / 100.0;
                     locationThumbViewHolder.distanceView.setText(String.valueOf(distance));
-                    if (location.getImage() != null && !TextUtils.isEmpty(location.getImage().getUrl())) {
+                    if (!TextUtils.isEmpty(location.getImageUrl())) {
                         locationThumbViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        ImageLoader.getInstance().loadWithPlaceholder(locationThumbViewHolder.imageView.getContext(), location.getImage().getUrl(), locationThumbViewHolder.imageView, DrawableIds.ic_location_blue);
+                        ImageLoader.getInstance().loadWithPlaceholder(locationThumbViewHolder.imageView.getContext(), location.getImageUrl(), locationThumbViewHolder.imageView, DrawableIds.ic_location_blue);
                     } else {
                         locationThumbViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
                         locationThumbViewHolder.imageView.setImageResource(DrawableIds.ic_location_blue);

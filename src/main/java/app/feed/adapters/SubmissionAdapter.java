@@ -35,7 +35,7 @@ import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import clicks.DebouncedClickListener;
 import androidx.core.content.ContextCompat;
-import effects.ImageEffects;
+import jp.wasabeef.blurry.Blurry;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -112,9 +112,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder == null) return;
 
         try {
-            // holder.n() yields the view type chosen in getItemViewType, so 2 means the loading
+            // holder.getItemViewType() yields the view type chosen in getItemViewType, so 2 means the loading
             // row and everything else is treated as a SubmissionViewHolder.
-            switch (holder.n()) {
+            switch (holder.getItemViewType()) {
 
                 case 2: {
 
@@ -129,7 +129,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     try {
 
-                        final String timeElapsedValue = TimeFormatter.formatTimeAgo(NewPreferenceHelper.appContext, model.getSubmittedAt());
+                        final String timeElapsedValue = TimeFormatter.formatTimeAgo(NewPreferenceHelper.appContext, model.getSubmittedOn());
 
                         submissionViewHolder.timeElapsed.setText(activity.getString(StringResources.submitted) + timeElapsedValue);
                         submissionViewHolder.timeElapsed.setVisibility(View.VISIBLE);
@@ -146,21 +146,21 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // status are all present; otherwise the badge keeps whatever a recycled row
                     // last showed. Status 0 shows pending, 1 approved, 2 rejected, and any other
                     // value hides it.
-                    if (model.getApproval() != null && model.getApproval().getDetails() != null && model.getApproval().getStatus() != null) {
+                    if (model.getSurveySubmissionApprovalVO() != null && model.getSurveySubmissionApprovalVO().getDetails() != null && model.getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
 
-                        if (model.getApproval().getStatus() == 0) {
+                        if (model.getSurveySubmissionApprovalVO().getApprovalStatus() == 0) {
 
                             submissionViewHolder.status.setVisibility(View.VISIBLE);
                             submissionViewHolder.status.setText(activity.getResources().getString(StringResources.pending));
                             submissionViewHolder.status.setBackground(activity.getResources().getDrawable(DrawableIds.bluecurved));
 
-                        } else if (model.getApproval().getStatus() == 2) {
+                        } else if (model.getSurveySubmissionApprovalVO().getApprovalStatus() == 2) {
 
                             submissionViewHolder.status.setVisibility(View.VISIBLE);
                             submissionViewHolder.status.setText(activity.getResources().getString(StringResources.rejected));
                             submissionViewHolder.status.setBackground(activity.getResources().getDrawable(DrawableIds.yellowcurved));
 
-                        } else if (model.getApproval().getStatus() == 1) {
+                        } else if (model.getSurveySubmissionApprovalVO().getApprovalStatus() == 1) {
 
                             submissionViewHolder.status.setVisibility(View.VISIBLE);
                             submissionViewHolder.status.setText(activity.getResources().getString(StringResources.approved));
@@ -172,25 +172,25 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    if (model.getUser() != null) {
+                    if (model.getSubmittedBy() != null) {
 
                         // With both names present, both are shown. With only the first name
                         // present, the last name is passed as "" for the display name but still
                         // passed as null for the initials. With no first name, the name and image
                         // are left as they were.
-                        if (model.getUser().getFirstName() != null && model.getUser().getLastName() != null) {
+                        if (model.getSubmittedBy().getFirstName() != null && model.getSubmittedBy().getLastName() != null) {
 
-                            submissionViewHolder.username.setText(Utilities.getUserName(model.getUser().getFirstName(), model.getUser().getLastName()));
+                            submissionViewHolder.username.setText(Utilities.getUserName(model.getSubmittedBy().getFirstName(), model.getSubmittedBy().getLastName()));
 
-                            String imageUrl = model.getUser().getProfileImage();
-                            submissionViewHolder.userImage.setInitialsAndUrl(Utilities.getName(model.getUser().getFirstName(), model.getUser().getLastName()), imageUrl);
+                            String imageUrl = model.getSubmittedBy().getAvatarUrl();
+                            submissionViewHolder.userImage.setInitialsAndUrl(Utilities.getName(model.getSubmittedBy().getFirstName(), model.getSubmittedBy().getLastName()), imageUrl);
 
-                            } else if (model.getUser().getFirstName() != null) {
+                            } else if (model.getSubmittedBy().getFirstName() != null) {
 
-                            submissionViewHolder.username.setText(Utilities.getUserName(model.getUser().getFirstName(), ""));
+                            submissionViewHolder.username.setText(Utilities.getUserName(model.getSubmittedBy().getFirstName(), ""));
 
-                            String imageUrl = model.getUser().getProfileImage();
-                            submissionViewHolder.userImage.setInitialsAndUrl(Utilities.getName(model.getUser().getFirstName(), model.getUser().getLastName()), imageUrl);
+                            String imageUrl = model.getSubmittedBy().getAvatarUrl();
+                            submissionViewHolder.userImage.setInitialsAndUrl(Utilities.getName(model.getSubmittedBy().getFirstName(), model.getSubmittedBy().getLastName()), imageUrl);
                         }
                     }
 
@@ -237,7 +237,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             answerText.setText("");
                             commentText.setText("");
-                            questionText.setText("Q. " + model.getQuestions().get(i).getQuestion());
+                            questionText.setText("Q. " + model.getQuestions().get(i).getQuestionText());
 
                             ArrayList<AnswerModel> answers = model.getQuestions().get(i).getAnswers();
                             if (answers != null && answers.size() > 0) {
@@ -258,8 +258,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The branch is chosen from the question type and, for media
                             // questions, its media type. Every branch sets the visibility of each
                             // media widget explicitly, so only one kind of answer shows.
-                            if (model.getQuestions().get(i).getType() == DateFormatPatterns.PICTURE
-                                    || (model.getQuestions().get(i).getType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getMediaType() == DateFormatPatterns.MEDIA_IMAGE)) {
+                            if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.PICTURE
+                                    || (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_IMAGE)) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 // (radius 10, sampling 8) of the scaled bitmap is
                                                 // drawn asynchronously into the same view and
                                                 // replaces it.
-                                                ImageEffects.with(submissionViewHolder.g.getContext())
+                                                Blurry.with(submissionViewHolder.itemView.getContext())
                                                         .async()
                                                         .radius(10)
                                                         .sampling(8)
@@ -316,12 +316,12 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 final String mediaUrl = model.getQuestions().get(i).getAnswers().get(0).getMedia().getImageUrl();
 
                                 ImageLoader.getInstance().preload(
-                                        submissionViewHolder.g.getContext(),
+                                        submissionViewHolder.itemView.getContext(),
                                         model.getQuestions().get(i).getAnswers().get(0).getMedia().getImageUrl(),
                                         loadTarget);
 
                                 questionImage.setOnClickListener(new DebouncedClickListener(view13 -> onImageClick(mediaUrl, questionImage, view13)));
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getMediaType() == DateFormatPatterns.MEDIA_VIDEO) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_VIDEO) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // The thumbnail URL is preferred for the preview. When it is
                                 // empty, the video URL itself is handed to the image loader.
                                 ImageLoader.getInstance().preload(
-                                        submissionViewHolder.g.getContext(),
+                                        submissionViewHolder.itemView.getContext(),
                                         !TextUtils.isEmpty(model.getQuestions().get(i).getAnswers().get(0).getMedia().getThumbnailUrl()) ? model.getQuestions().get(i).getAnswers().get(0).getMedia().getThumbnailUrl() : model.getQuestions().get(i).getAnswers().get(0).getMedia().getVideoUrl(),
                                         preloadTarget);
 
@@ -376,7 +376,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 playButton.setOnClickListener(new DebouncedClickListener(view15 -> onPlayClick(mediaUrl, view15)));
 
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getMediaType() == DateFormatPatterns.MEDIA_AUDIO) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_AUDIO) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 audioPlayer.setUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getAudioUrl());
                                 audioPlayer.setAudioUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getAudioUrl());
                                 audioPlayer.setShowAudioDialog(true);
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getMediaType() == DateFormatPatterns.MEDIA_DOCUMENT) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.MEDIA && model.getQuestions().get(i).getQuestionSubType() == DateFormatPatterns.MEDIA_DOCUMENT) {
 
                                 answerText.setVisibility(View.GONE);
                                 questionMedia.setVisibility(View.GONE);
@@ -411,9 +411,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 try {
 
-                                    attachmentText = Utilities.getFileUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getDocumentUrl());
+                                    attachmentText = Utilities.getFileUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getFileUrl());
 
-                                    String fileExtension = Utilities.getFileExtension(Utilities.getFileUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getDocumentUrl()));
+                                    String fileExtension = Utilities.getFileExtension(Utilities.getFileUrl(model.getQuestions().get(i).getAnswers().get(0).getMedia().getFileUrl()));
 
                                     // The icon is chosen by file extension, ignoring case: pdf;
                                     // png, jpg or jpeg as an image; anything else as a document.
@@ -437,7 +437,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 attachmentIcon.setImageDrawable(drawableIcon);
 
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.USERS) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.USERS) {
 
                                 questionMedia.setVisibility(View.GONE);
                                 questionImage.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     }
                                 }
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.LOCATIONS) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.LOCATIONS) {
 
                                 questionMedia.setVisibility(View.GONE);
                                 questionImage.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
 
-                            } else if (model.getQuestions().get(i).getType() == DateFormatPatterns.DEPARTMENTS) {
+                            } else if (model.getQuestions().get(i).getQuestionType() == DateFormatPatterns.DEPARTMENTS) {
 
                                 questionMedia.setVisibility(View.GONE);
                                 questionImage.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public final void onUserClick(SubmissionModel model, View view2) {
 
-        AppHelper.openUserProfileIfAllowed(activity, model.getUser().getUserId(), model.getUser().getProfileImage(), false, model.getUser());
+        AppHelper.openUserProfileIfAllowed(activity, model.getSubmittedBy().getUserId(), model.getSubmittedBy().getAvatarUrl(), false, model.getSubmittedBy());
     }
 
     public final void openAttachment(String url, View v) {
@@ -644,7 +644,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // The value 17 is passed both as the item's duration and as the open
                             // argument. openMedia passes -1 in both places.
-                            DragToDismissActivity.open(activity, items, 17, -1, v, false);
+                            DragToDismissActivity.start(activity, items, 17, -1, v, false);
                         } catch (Exception ex) {
 
                             Utilities.Log(ex);
@@ -674,17 +674,17 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final String getAnswerText(AnswerModel answerModel) {
 
         String answerText = "";
-        if (TimeFormatter.formatDateTime(answerModel.getAnswer()) != null && !TimeFormatter.formatDateTime(answerModel.getAnswer()).equalsIgnoreCase("")) {
+        if (TimeFormatter.formatDateTime(answerModel.getAnswerText()) != null && !TimeFormatter.formatDateTime(answerModel.getAnswerText()).equalsIgnoreCase("")) {
 
-            answerText = TimeFormatter.formatDateTime(answerModel.getAnswer());
+            answerText = TimeFormatter.formatDateTime(answerModel.getAnswerText());
             return answerText;
-        } else if (TimeFormatter.formatDateSimple(answerModel.getAnswer(), true) != null && !TimeFormatter.formatDateSimple(answerModel.getAnswer(), true).equalsIgnoreCase("")) {
+        } else if (TimeFormatter.formatDateSimple(answerModel.getAnswerText(), true) != null && !TimeFormatter.formatDateSimple(answerModel.getAnswerText(), true).equalsIgnoreCase("")) {
 
-            answerText = TimeFormatter.formatDateSimple(answerModel.getAnswer(), true);
+            answerText = TimeFormatter.formatDateSimple(answerModel.getAnswerText(), true);
             return answerText;
-        } else if (!TextUtils.isEmpty(answerModel.getAnswer())) {
+        } else if (!TextUtils.isEmpty(answerModel.getAnswerText())) {
 
-            answerText = answerModel.getAnswer();
+            answerText = answerModel.getAnswerText();
         } else if (!TextUtils.isEmpty(answerModel.getText())) {
 
             answerText = answerModel.getText();
@@ -719,7 +719,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         data.setMediaUrl(url);
                         items.add(data);
 
-                        DragToDismissActivity.open(activity, items, -1, -1, v, false);
+                        DragToDismissActivity.start(activity, items, -1, -1, v, false);
 
                     } catch (Exception ex) {
 
@@ -780,7 +780,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         // On an empty list this passes -1, because nothing was appended.
-        C(submissions.size() - 1);
+        notifyItemChanged(submissions.size() - 1);
     }
 
     /**
@@ -796,7 +796,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         submissions.remove(submissions.size() - 1);
         // After removal, size() equals the index the placeholder occupied, so this is the position
         // that went away.
-        L(submissions.size());
+        notifyItemRemoved(submissions.size());
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.cybenex.settings.models.Language;
 import com.cybenex.util.Utilities;
 
 import app.resources3.LayoutRes;

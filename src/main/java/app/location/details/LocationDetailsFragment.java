@@ -1,5 +1,26 @@
 package app.location.details;
 
+import io.reactivex.rxjava3.core.Observable;
+
+import jp.wasabeef.blurry.Blurry;
+
+import com.bumptech.glide.request.target.CustomTarget;
+
+import com.google.android.gms.maps.model.Marker;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import com.google.android.gms.maps.OnMapReadyCallback;
+
+import com.bumptech.glide.request.transition.Transition;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -48,7 +69,7 @@ import location.DetailViewModelFactory;
 
 import app.upload.LoadingState2;
 
-public class LocationDetailsFragment extends BaseFragment<DetailViewModel> implements zc.e_2 {
+public class LocationDetailsFragment extends BaseFragment<DetailViewModel> implements OnMapReadyCallback {
 
     private static final String EXTRA_LOCATION_ID = "extra_location_id";
     private static final String EXTRA_LOCATION = "extra_location";
@@ -67,7 +88,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     public String address;
     public int locationId;
     public double distanceMiles;
-    public zc.c_2 map;
+    public GoogleMap map;
     public ProgressBar progressBar21;
     public RelativeLayout mapFragmentLayout;
     public ListAspectRatioImageViewWithFixedWidth imageView;
@@ -104,9 +125,9 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
-        E5(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         readArguments();
     }
 
@@ -133,21 +154,21 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
                     if (location.getImage() != null && location.getImage().getAspectRatio() != null) {
                         imageView.setAspectRatio(location.getImage().getAspectRatio());
                     }
-                    f7.d_2<Bitmap> bitmapTarget = new f7.d_2<Bitmap>() {
+                    CustomTarget<Bitmap> bitmapTarget = new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap bitmap, g7.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             if (bitmap != null) {
                                 try {
                                     progressBar21.setVisibility(View.GONE);
                                     // The transformed bitmap is computed twice: once for the image
                                     // view and again as the input to the chain below.
-                                    imageView.setImageBitmap(BitmapUtils.transform(bitmap));
-                                    zg.d_2.b(f3())
-                                            .a()
-                                            .c(10)
-                                            .d(8)
-                                            .b(BitmapUtils.transform(bitmap))
-                                            .f(imageView);
+                                    imageView.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
+                                    Blurry.with(getActivity())
+                                            .async()
+                                            .radius(10)
+                                            .sampling(8)
+                                            .from(BitmapUtils.scaleBitmap(bitmap))
+                                            .into(imageView);
                                 } catch (Exception e) {
                                     Utilities.Log(e);
                                 }
@@ -155,24 +176,24 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
                         }
 
                         @Override
-                        public void m(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void i(Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             progressBar21.setVisibility(View.GONE);
                             imageView.setVisibility(View.GONE);
-                            toolbar.setBackgroundColor(getThemeColor());
+                            toolbar.setBackgroundColor(getToolbarBackgroundColor());
                         }
 
                         @Override
-                        public void k(Drawable placeholder) {
-                            super.k(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             progressBar21.setVisibility(View.VISIBLE);
                         }
                     };
-                    ImageLoader.getInstance().preload(f3(), location.getImageUrl(), bitmapTarget);
+                    ImageLoader.getInstance().preload(getActivity(), location.getImageUrl(), bitmapTarget);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
@@ -185,7 +206,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     private void showTitle() throws Exception {
         try {
             if (location != null) {
-                titleView.setText(location.getTitle());
+                titleView.setText(location.getName());
             }
         } catch (Exception e) {
             logException(e);
@@ -207,7 +228,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
             if (getArguments().containsKey(EXTRA_LABEL)) {
                 label = getArguments().getString(EXTRA_LABEL);
             } else {
-                label = f3().getResources().getString(StringResources.activity_locations);
+                label = getActivity().getResources().getString(StringResources.activity_locations);
             }
             if (getArguments().containsKey(EXTRA_LOCATION_ID)) {
                 locationId = getArguments().getInt(EXTRA_LOCATION_ID);
@@ -224,7 +245,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
         try {
             // The app language is set before views are bound, so strings resolved during setup use
             // the stored locale.
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
@@ -273,17 +294,17 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrorLiveData().h(this, error -> {
+        viewModel.getErrorLiveData().observe(this, error -> {
             handleError(error);
         });
     }
 
     private void observeState() throws Exception {
-        viewModel.getLoadingState().h(this, this::handleViewState);
+        viewModel.getLoadingState().observe(this, this::handleViewState);
     }
 
     public final void observeLocation() {
-        viewModel.getLocationLiveData().h(this, this::onLocationChanged);
+        viewModel.getLocationLiveData().observe(this, this::onLocationChanged);
     }
 
     private void handleViewState(LoadingState2 viewState) {
@@ -308,14 +329,14 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     private void setupToolbar() throws Exception {
-        ((AppCompatActivity) f3()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) f3()).getSupportActionBar().F("");
-        ((AppCompatActivity) f3()).getSupportActionBar().D(true);
-        ((AppCompatActivity) f3()).getSupportActionBar().C(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
-        ((AppCompatActivity) f3()).getSupportActionBar().v(true);
-        collapsingToolbar.setBackgroundColor(getThemeColor());
-        collapsingToolbar.setContentScrimColor(getThemeColor());
-        collapsingToolbar.setStatusBarScrimColor(getThemeColor());
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(DrawableIds.ic_back_arrow_shadow));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        collapsingToolbar.setBackgroundColor(getToolbarBackgroundColor());
+        collapsingToolbar.setContentScrimColor(getToolbarBackgroundColor());
+        collapsingToolbar.setStatusBarScrimColor(getToolbarBackgroundColor());
     }
 
     @Override
@@ -325,20 +346,19 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new DetailViewModelFactory(f3().getApplication(), f3(), getArguments());
+        return new DetailViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
-    public boolean hasData() {
+    public boolean shouldUseToast() {
         return location != null;
     }
 
     @Override
-    public void setUpViews() throws Exception {
+    public void applyFragmentTheme() {
 
     }
 
-    @Override
     public void setUpListeners() throws Exception {
 
     }
@@ -372,7 +392,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     @Override
-    public void G2(zc.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         try {
             if (location != null) {
@@ -385,15 +405,14 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     @Override
-    public void onStateChanged(int viewState) {
+    public void onPermissionDenied(int viewState) {
     }
 
-    @Override
     public void refreshView() {
     }
 
     @Override
-    public void reloadData() {
+    public void onRetry2() {
         if (locationId != -1) {
             viewModel.loadLocation(locationId);
         }
@@ -402,15 +421,15 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     public final void loadAddress() throws Exception {
         // buildAddress() runs right here, on the calling thread, because it is evaluated before
         // the stream is built. Only its result is then delivered to the callback on the scheduler
-        // given to z(). An empty result leaves addressView as it was; it is not hidden.
-        kr.i_2.x(buildAddress()).I(es.a_2.b()).z(mr.a_2.a()).a(new kr.k_2<String>() {
+        // given to observeOn(). An empty result leaves addressView as it was; it is not hidden.
+        Observable.just(buildAddress()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void e(String addressValue) {
+            public void onNext(String addressValue) {
                 if (!TextUtils.isEmpty(addressValue)) {
                     addressView.setVisibility(View.VISIBLE);
                     addressView.setText(addressValue);
@@ -459,14 +478,14 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
      * This closes the marker's info window. It returns false so the map still runs its default
      * marker-click handling.
      */
-    public static boolean dismissMarkerInfo(bd.c_2 marker) {
-        marker.a();
+    public static boolean dismissMarkerInfo(Marker marker) {
+        marker.hideInfoWindow();
         return false;
     }
 
-    public final void openMapsApp(bd.c_2 marker) {
+    public final void openMapsApp(Marker marker) {
         if (location != null && location.getCoordinates() != null) {
-            String openMapsUri = "geo:<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">?q=<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">(" + location.getTitle() + ")";
+            String openMapsUri = "geo:<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">?q=<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">(" + location.getName() + ")";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(openMapsUri)));
         }
     }
@@ -497,37 +516,37 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
                 // This moves the camera to the marker at zoom 15, then animates over 2000 ms to
                 // zoom 10. The order matters: the animation starts from the centred, close-up
                 // view.
-                map.c(zc.b_2.a(markerLatLng, 15.0F));
-                map.b(zc.b_2.b(10.0F), 2000, null);
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLatLng, 15.0F));
+                map.animateCamera(CameraUpdateFactory.zoomTo(10.0F), 2000, null);
 
                 if (location != null && location.getCoordinates() != null) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(location.getCoordinates().getLatitude(), location.getCoordinates().getLongitude()));
-                    markerOptions.o2("");
+                    markerOptions.title("");
                     // The snippet is built from address and distanceMiles, so loadAddress and
                     // showDistance must have run first. updateLocationUi calls them in that order.
                     // loadAddress fills address on a background thread, though, so on the first
                     // pass address may still be the value from an earlier run.
-                    markerOptions.n2(address + "\n"
-                            + M3(StringResources.distance) + distanceMiles + M3(StringResources.miles));
-                    map.a(markerOptions);
+                    markerOptions.snippet(address + "\n"
+                            + getString(StringResources.distance) + distanceMiles + getString(StringResources.miles));
+                    map.addMarker(markerOptions);
                 }
-                map.f(LocationDetailsFragment::dismissMarkerInfo);
+                map.setOnMarkerClickListener(LocationDetailsFragment::dismissMarkerInfo);
 
                 // The adapter is picked from which parts are non-empty. When the address is empty
                 // and the distance is 0, no adapter is set, and the marker keeps the default info
                 // window built from its snippet.
                 if (address.length() > 0 && distanceMiles > 0) {
-                    map.d(new InfoWindowAdapter(address, M3(StringResources.distance) + distanceMiles
-                            + M3(StringResources.miles)));
+                    map.setInfoWindowAdapter(new InfoWindowAdapter(address, getString(StringResources.distance) + distanceMiles
+                            + getString(StringResources.miles)));
                 } else if (address.length() == 0 && distanceMiles > 0) {
-                    map.d(new InfoWindowAdapter("", M3(StringResources.distance) + distanceMiles
-                            + M3(StringResources.miles)));
+                    map.setInfoWindowAdapter(new InfoWindowAdapter("", getString(StringResources.distance) + distanceMiles
+                            + getString(StringResources.miles)));
                 } else if (address.length() > 0 && distanceMiles == 0) {
-                    map.d(new InfoWindowAdapter(address, ""));
+                    map.setInfoWindowAdapter(new InfoWindowAdapter(address, ""));
                 }
 
-                map.e(this::openMapsApp);
+                map.setOnInfoWindowClickListener(this::openMapsApp);
             } else {
                 mapFragmentLayout.setVisibility(View.GONE);
             }
@@ -585,7 +604,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
         if (!currentUrl.startsWith("http://") && !currentUrl.startsWith("https://")) {
             formattedUrl = "http://" + currentUrl;
         }
-        HubUtils.openPublicLink(f3(), formattedUrl, "", false);
+        HubUtils.openPublicLink(getActivity(), formattedUrl, "", false);
     }
 
     /**
@@ -611,7 +630,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
         return LayoutRes.activity_loaction_details;
     }
 
-    public class InfoWindowAdapter implements zc.c_2.b_2 {
+    public class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         public final View infoView;
         public String title;
@@ -627,13 +646,13 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
         }
 
         @Override
-        public View b(bd.c_2 marker) {
+        public View getInfoWindow(Marker marker) {
 
             return null;
         }
 
         @Override
-        public View a(bd.c_2 marker) {
+        public View getInfoContents(Marker marker) {
             final TextView titleTxt = (TextView) infoView.findViewById(ViewIds.tvAddress);
             final TextView distanceTxt = (TextView) infoView.findViewById(ViewIds.tvDistance);
             // Empty strings leave the layout's default text in place rather than clearing the

@@ -1,5 +1,21 @@
 package app.location.details;
 
+import androidx.core.util.Pair;
+
+import com.google.android.gms.common.api.ApiException;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+
+import com.google.android.gms.tasks.Task;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +45,6 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.v0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,11 +63,11 @@ import com.cybenex.location.new_models.Location;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import adapters.LocationListAdapter;
+import app.location.list.LocationListAdapter;
 
 import app.ui.CommonAlertDialog;
 
-import i0.a_2;
+import androidx.core.content.ContextCompat;
 
 import callbacks.SortListener;
 
@@ -66,14 +81,14 @@ import app.resources3.ViewIds;
 import location.NearbyViewModel;
 import location.NearbyViewModelFactory;
 
-import v0.u_2;
+import androidx.core.view.MenuItemCompat;
 
 import app.interaction2.PaginationScrollListener;
 import app.interaction2.BaseViewModelFragment;
 
-import yc.d_2;
-import yc.e_2;
-import yc.f_2;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import app.upload.LoadingState2;
 
@@ -81,7 +96,7 @@ import media.callbacks.ItemCallback;
 
 import app.helpers.AppHelper;
 
-import app.dialogs.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -90,7 +105,7 @@ import app.resources3.StringResources;
 
 import app.toolbar.ToolbarTheme;
 
-import app.permissions.ChatPermissionCodes;
+import permissions.ChatPermissionCodes;
 
 public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewModel>
         implements SwipeRefreshLayout.OnRefreshListener, SearchView.OnQueryTextListener, ItemCallback, SortListener {
@@ -117,11 +132,11 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     public int contentPage = 0;
     public int searchPage = 0;
 
-    public yc.b_2 locationClient;
+    public FusedLocationProviderClient locationClient;
     public LocationRequest locationRequest;
     public android.location.Location lastLocation;
     public boolean awaitingSettings = false;
-    public androidx.appcompat.app.b_2 settingsDialog;
+    public androidx.appcompat.app.AlertDialog settingsDialog;
 
     public long searchDelay = 800;
     public long lastQueryTime = 0;
@@ -129,7 +144,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
     public Runnable searchRunnable = this::onSearchDelayed;
 
-    public d.b_2<Intent> settingsLauncher = r5(new e.d_2(), this::onSettingsActivityResult);
+    public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingsActivityResult);
 
     public LocationSearchFragment() {
 
@@ -144,7 +159,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         LocationSearchFragment fragment = new LocationSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_LABEL, appMenu.getLabel());
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -155,16 +170,16 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory() {
-        return new NearbyViewModelFactory(f3().getApplication(), f3(), j3());
+    public ViewModelProvider.Factory getViewModelFactory() {
+        return new NearbyViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Falls back to an empty label when no arguments are set, so the title and the search hint
         // never get a null label.
-        menuLabel = j3() != null ? j3().getString(EXTRA_LABEL) : "";
+        menuLabel = getArguments() != null ? getArguments().getString(EXTRA_LABEL) : "";
     }
 
 
@@ -178,7 +193,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 if (toolbar.getMenu() != null)
                     toolbar.getMenu().clear();
 
-                toolbar.x(MenuRes.menu_search);// inflate menu_search
+                toolbar.inflateMenu(MenuRes.menu_search);// inflate menu_search
 
                 Menu toolBarMenu = toolbar.getMenu();
 
@@ -186,17 +201,17 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                     MenuItem searchItem = toolBarMenu.findItem(ViewIds.action_search);
 
-                    SearchManager searchManager = (SearchManager) f3().getSystemService(Context.SEARCH_SERVICE);
+                    SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
                     if (searchItem != null)
-                        searchView = (SearchView) u_2.a(searchItem);
+                        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
                     if (searchView != null)
-                        searchView.setSearchableInfo(searchManager.getSearchableInfo(f3().getComponentName()));
+                        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
                     // The hint is the "search for" text plus a space and the label. With an empty
                     // label, only a trailing space follows the text.
-                    String searchForText = M3(StringResources.search_for) + " " + (TextUtils.isEmpty(menuLabel) ? "" : menuLabel);
+                    String searchForText = getString(StringResources.search_for) + " " + (TextUtils.isEmpty(menuLabel) ? "" : menuLabel);
 
                     searchView.setQueryHint(searchForText);
                     searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -204,23 +219,23 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                     searchView.setMaxWidth(Integer.MAX_VALUE);
 
                     // SEARCH BUTTON...
-                    ImageView searchButton = searchView.findViewById(f.f_2.search_button);
+                    ImageView searchButton = searchView.findViewById(androidx.appcompat.R.id.search_button);
                     if (searchButton != null)
-                        searchButton.setColorFilter(this.getOnPrimaryThemeColor(), PorterDuff.Mode.SRC_IN);
+                        searchButton.setColorFilter(this.getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
                     // SEARCH EDITOR TEXT...
                     SearchView.SearchAutoComplete searchEditor = searchView.findViewById(ViewIds.search_src_text);
-                    searchEditor.setHintTextColor(ToolbarTheme.withAlpha(this.getOnPrimaryThemeColor(), 0.7f));
-                    searchEditor.setTextColor(this.getOnPrimaryThemeColor());
+                    searchEditor.setHintTextColor(ToolbarTheme.withAlpha(this.getToolbarForegroundColor(), 0.7f));
+                    searchEditor.setTextColor(this.getToolbarForegroundColor());
 
                     // CLOSE BUTTON...
                     ImageView closeButton = searchView.findViewById(ViewIds.search_close_btn);
-                    closeButton.setColorFilter(this.getOnPrimaryThemeColor());
+                    closeButton.setColorFilter(this.getToolbarForegroundColor());
                     closeButton.setAlpha(0.7f);
 
                     // Both handlers return true, so the search item is allowed to expand and
                     // collapse normally.
-                    u_2.h(searchItem, new u_2.c_2() {
+                    MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
                         @Override
                         public boolean onMenuItemActionCollapse(MenuItem item) {
                             return true;
@@ -268,13 +283,13 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         super.onCreateView(inflater, container, savedInstanceState);
 
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getLocale(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception ex) {
             logThrowable(ex);
         }
 
         try {
-            E5(true); // ..for menu..
+            setHasOptionsMenu(true); // ..for menu..
             setToolbarTitle(menuLabel);
 
             bindViews();
@@ -294,7 +309,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                 // A pull-to-refresh or a first page replaces the list instead of appending to it.
                 // This also stops the refresh spinner.
-                if (swipeRefresh.h() || contentPage == 0) {
+                if (swipeRefresh.isRefreshing() || contentPage == 0) {
                     contentLocations.clear();
                     swipeRefresh.setRefreshing(false);
                 }
@@ -303,14 +318,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                 // The footer comes off before new rows are appended. It goes back on only while
                 // more pages remain, so exactly one footer stays at the end.
-                contentAdapter.removeLoadingFooter();
+                contentAdapter.removeLoadingItem();
 
                 contentLocations.addAll(items);
 
                 if (viewModel.hasMoreLocations())
-                    contentAdapter.addLoadingFooter();
+                    contentAdapter.addLoadingItem();
 
-                contentAdapter.B();
+                contentAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {
             logThrowable(ex);
@@ -329,7 +344,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
             if (contentAdapter != null) {
                 if (shouldShowToast()) { // content already fetched / data exists..
-                    contentAdapter.removeLoadingFooter();
+                    contentAdapter.removeLoadingItem();
                 }
             }
         } catch (Exception ex) {
@@ -341,22 +356,22 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
      * Each observer is bound to this fragment's lifecycle, so callbacks stop once it is gone.
      */
     private void observeLoadingState() {
-        ((NearbyViewModel) viewModel).getLoadingState().h(this, this::onLoadingStateChanged);
+        ((NearbyViewModel) viewModel).getLoadingState().observe(this, this::onLoadingStateChanged);
     }
 
     private void observeContent() {
-        ((NearbyViewModel) viewModel).getNearbyLocations().h(this, this::showContent);
+        ((NearbyViewModel) viewModel).getNearbyLocations().observe(this, this::showContent);
     }
 
     private void observeContentError() {
-        ((NearbyViewModel) viewModel).getErrorLiveData().h(this, this::showContentError);
+        ((NearbyViewModel) viewModel).getErrorLiveData().observe(this, this::showContentError);
     }
 
     private void observeSearch() {
-        ((NearbyViewModel) viewModel).getSearchResults().h(this, this::showSearchResults);
+        ((NearbyViewModel) viewModel).getSearchResults().observe(this, this::showSearchResults);
     }
     public final void observeSearchError() {
-        ((NearbyViewModel) viewModel).getLoadErrors().h(this, this::showSearchError);
+        ((NearbyViewModel) viewModel).getLoadErrors().observe(this, this::showSearchError);
     }
 
     @Override
@@ -371,14 +386,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
     // SearchView.OnQueryTextListener..
     @Override
-    public boolean u1(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         return false;
     }
 
     // SearchView.OnQueryTextListener..
     @Override
-    public boolean U0(String query) {
+    public boolean onQueryTextChange(String query) {
 
         try {
             if (TextUtils.isEmpty(query))
@@ -417,7 +432,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
             searchPage = 0;
             searchLocations.clear();
-            searchAdapter.B();
+            searchAdapter.notifyDataSetChanged();
 
             searchList.setVisibility(View.GONE);
 
@@ -445,7 +460,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
             contentPage = 0;
             contentLocations.clear();
-            contentAdapter.B();
+            contentAdapter.notifyDataSetChanged();
 
             ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
 
@@ -484,7 +499,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         contentPage = 0;
         contentLocations.clear();
-        contentAdapter.B();
+        contentAdapter.notifyDataSetChanged();
 
         ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
     }
@@ -511,16 +526,16 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         Map<String, String> paramsMap = new HashMap<>();
 
         if (sortView != null && sortView.getSelectedSort() != null) {
-            if (sortView.getSelectedSort().getId() == ViewLocationSort.SortType.Distance.getId()) {
-                paramsMap.put("sort", Integer.toString(ViewLocationSort.SortType.Distance.getId()));
+            if (sortView.getSelectedSort().getId() == ViewLocationSort.SortType.Distance.value) {
+                paramsMap.put("sort", Integer.toString(ViewLocationSort.SortType.Distance.value));
 
                 if (lastLocation != null) {
                     paramsMap.put("latitude", Double.toString(lastLocation.getLatitude()));
                     paramsMap.put("longitude", Double.toString(lastLocation.getLongitude()));
                 }
 
-            } else if (sortView.getSelectedSort().getId() == ViewLocationSort.SortType.Alphabet.getId()) {
-                paramsMap.put("sort", Integer.toString(ViewLocationSort.SortType.Alphabet.getId()));
+            } else if (sortView.getSelectedSort().getId() == ViewLocationSort.SortType.Alphabet.value) {
+                paramsMap.put("sort", Integer.toString(ViewLocationSort.SortType.Alphabet.value));
             }
         }
 
@@ -535,11 +550,11 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 // used unless a refresh is in progress.
                 if (shouldShowToast()) { // Show load indicator over content area if [re]fetching data
                     if (swipeRefresh != null) {
-                        if (!swipeRefresh.h() && progressBar22 != null)
+                        if (!swipeRefresh.isRefreshing() && progressBar22 != null)
                             progressBar22.setVisibility(View.VISIBLE);
                     } else if (progressBar22 != null)
                         progressBar22.setVisibility(View.VISIBLE);
-                } else if (swipeRefresh == null || !swipeRefresh.h())
+                } else if (swipeRefresh == null || !swipeRefresh.isRefreshing())
                     showLoader(); // Fullscreen progress loading loader...
                 break;
 
@@ -556,18 +571,18 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
      * the first entry of its list. After one usable location, it switches to distance sort,
      * reloads, and stops updates, so each request triggers at most one reload.
      */
-    public d_2 locationCallback = new d_2() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             if (locationResult == null)
                 return;
 
             try {
 
-                if (locationResult.p() != null)
-                    lastLocation = locationResult.p();
-                else if (locationResult.L() != null && locationResult.L().size() > 0 && locationResult.L().get(0) != null)
-                    lastLocation = (android.location.Location) locationResult.L().get(0);
+                if (locationResult.getLastLocation() != null)
+                    lastLocation = locationResult.getLastLocation();
+                else if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0 && locationResult.getLocations().get(0) != null)
+                    lastLocation = (android.location.Location) locationResult.getLocations().get(0);
 
                 if (lastLocation != null) {
                     // apply last location..
@@ -590,32 +605,32 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         // High accuracy, with a 10000 ms interval and a 1000 ms fastest interval. The same request
         // is reused later by requestLocationUpdates.
-        locationRequest = LocationRequest.p()
-                .n2(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .m2(10000)
-                .l2(1000);
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10000)
+                .setFastestInterval(1000);
 
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2().a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // The settings check is started first. Completion, success and failure are all registered,
         // so a resolvable failure can surface through both the completion and failure handlers.
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        fd.j_2<f_2> task = e_2.b(f3()).a(builder.b());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
 
-        task.b(this::onLocationSettingsComplete);
+        task.addOnCompleteListener(this::onLocationSettingsComplete);
 
-        task.f(f3(), this::onLocationSettingsSuccess);
+        task.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
 
-        task.d(f3(), this::onLocationSettingsFailure);
+        task.addOnFailureListener(getActivity(), this::onLocationSettingsFailure);
     }
 
-    public final void onLocationSettingsSuccess(f_2 locationSettingsResponse) {
+    public final void onLocationSettingsSuccess(LocationSettingsResponse locationSettingsResponse) {
 
-        locationClient = e_2.a(f3());
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
         // The last known location is queried only when fine or coarse permission is granted.
-        if (a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(f3(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-            locationClient.c().g(this::onLastLocationReceived);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            locationClient.getLastLocation().addOnSuccessListener(this::onLastLocationReceived);
     }
 
     public final void onLastLocationReceived(android.location.Location location) {
@@ -643,10 +658,10 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
     private void requestLocationUpdates() {
         if (locationClient != null) {
-            if (a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(f3(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                locationClient.d(locationRequest, locationCallback, Looper.getMainLooper());
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
         }
     }
@@ -657,11 +672,11 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
      */
     public final void onLocationSettingsFailure(Exception e) {
 
-        if (e instanceof ac.i_2) {
-            ac.i_2 resolvable = (ac.i_2) e;
+        if (e instanceof ResolvableApiException) {
+            ResolvableApiException resolvable = (ResolvableApiException) e;
 
             try {
-                resolvable.d(f3(), 2);
+                resolvable.startResolutionForResult(getActivity(), 2);
             } catch (IntentSender.SendIntentException ex) {
 
             }
@@ -671,32 +686,32 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     private void removeLocationUpdates() {
         try {
             if (locationClient != null) {
-                locationClient.e(locationCallback);
+                locationClient.removeLocationUpdates(locationCallback);
             }
         } catch (Exception ex) {
             Utilities.Log(ex);
         }
     }
 
-    public final void onLocationSettingsComplete(fd.j_2<f_2> task) {
+    public final void onLocationSettingsComplete(Task<LocationSettingsResponse> task) {
 
         try {
 
             // Throws when the settings check failed. Only the resolution-required status is acted
             // on; any other status leaves the sort as it is.
-            f_2 response = task.n(ac.b_2.class);
+            LocationSettingsResponse response = task.getResult(ApiException.class);
 
-        } catch (ac.b_2 ex) {
+        } catch (ApiException ex) {
 
-            switch (ex.b()) {
+            switch (ex.getStatusCode()) {
 
                 case ConnectionResult.RESOLUTION_REQUIRED:
 
                     try {
 
-                        ac.i_2 resolvable = (ac.i_2) ex;
+                        ResolvableApiException resolvable = (ResolvableApiException) ex;
 
-                        Q5(resolvable.c().getIntentSender(), 2, null, 0, 0, 0, null);
+                        startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 2, null, 0, 0, 0, null);
 
                     } catch (IntentSender.SendIntentException ignored) {
                     }
@@ -709,14 +724,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         // Restarts the location flow only for request code 2 (the location settings request) with
         // RESULT_OK. A missing request code reads as 0 and is ignored.
-        if (result.a() != null) {
+        if (result.getData() != null) {
 
-            int resultRequestCode = result.a().getIntExtra("activity_result_request_code", 0);
+            int resultRequestCode = result.getData().getIntExtra("activity_result_request_code", 0);
 
-            LocationSettingsStates states = LocationSettingsStates.p(result.a());
+            LocationSettingsStates states = LocationSettingsStates.fromIntent(result.getData());
 
             if (resultRequestCode == 2) { // location settings request...
-                if (result.b() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     startLocationUpdates();
                 }
             }
@@ -731,7 +746,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         if (sort != null && sort.getId() != sortView.getSelectedSort().getId()) {
             // Alphabet sort reloads immediately and stops any pending location updates, so a late
             // fix cannot switch the sort back to distance.
-            if (sort.getId() == ViewLocationSort.SortType.Alphabet.getId()) {
+            if (sort.getId() == ViewLocationSort.SortType.Alphabet.value) {
                 sortView.setSelectedSort(sort);
 
                 // reload content..
@@ -740,15 +755,15 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 // stop location updates..
                 removeLocationUpdates();
 
-            } else if (sort.getId() == ViewLocationSort.SortType.Distance.getId()) {
+            } else if (sort.getId() == ViewLocationSort.SortType.Distance.value) {
 
                 // Distance sort needs a location first. The reload happens only after a fix
                 // arrives, through the location callbacks.
-                if (ChatPermissionCodes.hasPermission(f3(), ChatPermissionCodes.locationPermission)) { // check if permission is there...
+                if (ChatPermissionCodes.hasPermission(getActivity(), ChatPermissionCodes.locationPermission)) { // check if permission is there...
                     startLocationUpdates();
                 } else {
                     // permission needs to be enabled
-                    t5(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
                 }
             }
         }
@@ -771,25 +786,25 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                     if (searchLocations != null && !searchLocations.isEmpty())
                         if (searchLocations.get(position) != null && searchLocations.get(position).getId() == ((Location) item).getId()) {
 
-                            ArrayList<hs.m_2<View, String>> pairs = new ArrayList<>();
+                            ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
                             // Opens the details through the dashboard activity when hosted there,
                             // otherwise through the listener, passing no shared-element pairs.
-                            if (f3() instanceof DashboardActivity)
-                                ((DashboardActivity) f3()).openFragment(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
+                            if (getActivity() instanceof DashboardActivity)
+                                ((DashboardActivity) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
                             else
-                                listener.openFragment(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
+                                listener.onSharedElementsPrepared(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
                         }
                 } else { // for content results ...
                     if (contentLocations != null && !contentLocations.isEmpty())
                         if (contentLocations.get(position) != null && contentLocations.get(position).getId() == ((Location) item).getId()) {
 
-                            ArrayList<hs.m_2<View, String>> pairs = new ArrayList<>();
+                            ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
-                            if (f3() instanceof DashboardActivity)
-                                ((DashboardActivity) f3()).openFragment(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
+                            if (getActivity() instanceof DashboardActivity)
+                                ((DashboardActivity) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
                             else
-                                listener.openFragment(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
+                                listener.onSharedElementsPrepared(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
                         }
                 }
             }
@@ -803,7 +818,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
      * sort and loads at once. Otherwise the first load waits for a location fix.
      */
     private void applySortOnStart() {
-        if (!ChatPermissionCodes.hasPermission(f3(), ChatPermissionCodes.locationPermission) || !ChatPermissionCodes.isLocationEnabled(f3())) { // force to switch to alphabet sort and reload content...
+        if (!ChatPermissionCodes.hasPermission(getActivity(), ChatPermissionCodes.locationPermission) || !ChatPermissionCodes.isLocationEnabled(getActivity())) { // force to switch to alphabet sort and reload content...
             if (sortView != null) {
                 sortView.setSelectedSort(sortView.getAlphabetSort());
 
@@ -817,7 +832,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     }
 
     private void showLocationUnavailable() {
-        Toast.makeText(f3(), M3(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -827,31 +842,31 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
             // Code 2 is the location permission request made in onSortSelected.
             case 2: {
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && requestCode == 2) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && requestCode == 2) {
                         startLocationUpdates();
                     }
                 } else {
                     // When the system would still show a rationale, the user can be asked again
                     // later, so only a toast is shown. Otherwise the request cannot be shown
                     // again, and the user is sent to the app's settings page.
-                    if (M5(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                         showLocationUnavailable();
 
                     } else {
 
-                        Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                        Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                             @Override
                             public void onPositiveClick() {
 
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                intent.setData(Uri.parse("package:" + f3().getPackageName()));
+                                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                                N5(intent); // Open permission settings
+                                startActivity(intent); // Open permission settings
                                 // Marks that the user left for settings, so M4 can recheck
                                 // permission when the screen comes back.
                                 awaitingSettings = true;
@@ -861,9 +876,9 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                             public void onNegativeClick() {
 
                             }
-                        }, new CommonAlertModel("", M3(getPermissionDescriptionRes(2)), M3(app.resources2.StringResources.dialog_positive_button_settings), M3(StringResources.cancel)));
+                        }, new CommonAlertModel("", getString(getPermissionDescriptionRes(2)), getString(app.resources2.StringResources.dialog_positive_button_settings), getString(StringResources.cancel)));
 
-                        dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                        dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
                         dialog.show();
                     }
                 }
@@ -873,14 +888,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     }
 
     @Override
-    public void M4() {
+    public void onResume() {
         // On return from app settings, restarts location updates if permission is now granted, or
         // shows the unavailable toast. The flag is cleared so this runs once per settings visit.
         if (awaitingSettings) {
             if (settingsDialog != null && settingsDialog.isShowing())
                 settingsDialog.dismiss();
 
-            boolean permissionEnabled = ChatPermissionCodes.hasPermission(f3(), ChatPermissionCodes.locationPermission);
+            boolean permissionEnabled = ChatPermissionCodes.hasPermission(getActivity(), ChatPermissionCodes.locationPermission);
 
             if (permissionEnabled) {
                 startLocationUpdates();
@@ -890,7 +905,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
             awaitingSettings = false;
         }
-        super.M4();
+        super.onResume();
     }
 
     /**
@@ -903,16 +918,16 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         if (progressBar22 != null) {
             progressBar22.setVisibility(View.GONE);
-            progressBar22.getIndeterminateDrawable().setColorFilter(this.getPrimaryThemeColor(), PorterDuff.Mode.SRC_IN);
+            progressBar22.getIndeterminateDrawable().setColorFilter(this.getToolbarBackgroundColor(), PorterDuff.Mode.SRC_IN);
         }
 
         searchList = rootView.findViewById(ViewIds.searchListView);
         sortView = rootView.findViewById(ViewIds.sortView);
-        sortView.setAppCompatActivity((AppCompatActivity) f3());
+        sortView.setAppCompatActivity((AppCompatActivity) getActivity());
         sortView.setmListener(this);
 
         // set up search list..
-        LinearLayoutManager layoutManagerVertical = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManagerVertical = new LinearLayoutManager(getActivity());
         searchList.setLayoutManager(layoutManagerVertical);
 
         searchLocations = new ArrayList<>();
@@ -923,7 +938,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         contentList = rootView.findViewById(ViewIds.list_content);
 
-        LinearLayoutManager layoutManagerContentVertical = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManagerContentVertical = new LinearLayoutManager(getActivity());
         contentList.setLayoutManager(layoutManagerContentVertical);
 
         contentAdapter = new LocationListAdapter(contentLocations, this);
@@ -1026,8 +1041,8 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         // apply theme for pull to refresh...
         if (swipeRefresh != null) {
-            swipeRefresh.setColorSchemeColors(this.getOnPrimaryThemeColor());
-            swipeRefresh.setProgressBackgroundColorSchemeColor(this.getPrimaryThemeColor());
+            swipeRefresh.setColorSchemeColors(this.getToolbarForegroundColor());
+            swipeRefresh.setProgressBackgroundColorSchemeColor(this.getToolbarBackgroundColor());
         }
 
         // Runs last, so any reload it triggers finds the observers and adapters already in place.
@@ -1060,14 +1075,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
             if (searchPage == 0)
                 searchLocations.clear();
             else
-                searchAdapter.removeLoadingFooter(); // remove progressbar item...
+                searchAdapter.removeLoadingItem(); // remove progressbar item...
 
             searchLocations.addAll(items);
 
             if (viewModel.hasMorePages())
-                searchAdapter.addLoadingFooter();
+                searchAdapter.addLoadingItem();
 
-            searchAdapter.B();
+            searchAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
             logThrowable(ex);
@@ -1085,14 +1100,14 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
             if (searchPage == 0) {
                 if (searchLocations != null && !searchLocations.isEmpty()) {
                     searchLocations.clear();
-                    searchAdapter.B();
+                    searchAdapter.notifyDataSetChanged();
                 }
             }
 
             handleError(e);
 
             if (searchAdapter != null && searchLocations != null && !searchLocations.isEmpty()) {
-                searchAdapter.removeLoadingFooter(); // remove progressbar...
+                searchAdapter.removeLoadingItem(); // remove progressbar...
             }
         } catch (Exception ex) {
             logThrowable(ex);

@@ -30,8 +30,8 @@ import clicks.DebouncedClickListener;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.util.Utilities;
-import f7.d_2;
-import g7.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import media.callbacks.ItemCallback;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Any exception while binding is logged, so one bad row leaves the rest of the list bound.
         try {
 
-            int viewType = holder.n();
+            int viewType = holder.getItemViewType();
             // bind view to data
             switch (viewType) {
                 case 0: {
@@ -135,9 +135,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     double formattedDist = Math.round(item.getDistance() * 100.0) / 100.0;
                     locationHolder.distanceText.setText(String.valueOf(formattedDist));
 
-                    d_2<Bitmap> target = new d_2<Bitmap>() {
+                    CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                         @Override
-                        public void k(@Nullable Drawable placeholder) {
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
 
                         }
 
@@ -157,8 +157,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void i(@Nullable Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             // If the load fails, the location placeholder is shown in the same
                             // view.
                             locationHolder.profileImage.setImageDrawable(locationHolder.itemView.getContext().getResources().getDrawable(DrawableIds.ic_location_placeholder));
@@ -167,7 +167,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void m(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     };
 
@@ -213,7 +213,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void U(@NonNull final RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull final RecyclerView.ViewHolder holder) {
         try {
             // Clears pending image requests and drops the current image, so a late load for an
             // earlier item does not land in this holder.
@@ -230,7 +230,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
             }
-            super.U(holder);
+            super.onViewRecycled(holder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (locations != null && !locations.isEmpty()) {
             if (locations.get(locations.size() - 1) == null) {
                 locations.remove(locations.size() - 1);
-                L(locations.size());
+                notifyItemRemoved(locations.size());
             }
         }
     }
@@ -269,7 +269,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addLoadingItem() {
         locations.add(null);
-        C(locations.size() - 1);
+        notifyItemChanged(locations.size() - 1);
     }
 
     public class ProgressViewHolder extends RecyclerView.ViewHolder {

@@ -144,7 +144,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 Content content = intent.getParcelableExtra("extra_content_item");
                                 if (content == null) return;
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getId() == items.get(i).getContent().getId()) {
+                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
                                         items.get(i).getContent().setReaction(content.getReaction());
                                         items.get(i).getContent().setReactionCount(content.getReactionCount());
@@ -159,7 +159,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 Content content = intent.getParcelableExtra("extra_content_item");
                                 if (content == null) return;
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getId() == items.get(i).getContent().getId()) {
+                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
                                         items.get(i).getContent().setRead(true);
                                         break;
@@ -168,7 +168,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             } else if (action == 15) {
                                 if (items == null || items.isEmpty()) return;
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && id == items.get(i).getContent().getId()) {
+                                    if (items.get(i) != null && items.get(i).getContent() != null && id == items.get(i).getContent().getContentId()) {
                                         items.get(i).getContent().setCommentCount(commentCount);
                                         positions[0] = i;
                                         break;
@@ -178,7 +178,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 if (items == null || items.isEmpty()) return;
                                 Content contentViewed = intent.getParcelableExtra("extra_content_item");
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && contentViewed != null && contentViewed.getId() == items.get(i).getContent().getId()) {
+                                    if (items.get(i) != null && items.get(i).getContent() != null && contentViewed != null && contentViewed.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
                                         items.get(i).getContent().setViewCount(contentViewed.getViewCount());
                                         items.get(i).getContent().setVoteCount(contentViewed.getVoteCount());
@@ -194,7 +194,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 Content content = intent.getParcelableExtra("extra_content_item");
                                 if (content == null) return;
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getId() == items.get(i).getContent().getId()) {
+                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
                                         items.get(i).getContent().setLiked(content.isLiked());
                                         items.get(i).getContent().notifyChange();
@@ -207,8 +207,8 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 Content content = intent.getParcelableExtra("extra_content_item");
                                 if (content == null) return;
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getId() == items.get(i).getContent().getId()) {
-                                        items.get(i).getContent().setLikers(content.getLikers());
+                                    if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
+                                        items.get(i).getContent().setLikedUsers(content.getLikedUsers());
                                         positions[0] = i;
                                         return;
                                     }
@@ -264,7 +264,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 items.get(i).getSocialFeed().notifyChange();
                                 positions[0] = i;
                                 break;
-                            } else if (items != null && items.get(i).getContent() != null && items.get(i).getContent().getId() == id) {
+                            } else if (items != null && items.get(i).getContent() != null && items.get(i).getContent().getContentId() == id) {
                                 items.get(i).getContent().setCommentCount(commentCount);
                                 items.get(i).getContent().setComments(comments);
                                 items.get(i).getContent().notifyChange();
@@ -308,7 +308,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                     if (item != null) {
                                         if (item.getInteraction() != null) {
                                             if (details.getId() == item.getInteraction().getId()) {
-                                                item.getInteraction().setBookmarked(details.isBookmarked());
+                                                item.getInteraction().setBookmark(details.isBookmark());
                                                 break;
                                             }
                                         }
@@ -356,7 +356,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 for (int i = 0; i < items.size(); i++) {
                                     if (items.get(i) != null && items.get(i).getSocialFeed() != null && feed != null && postId == items.get(i).getSocialFeed().getId()) {
                                         positions[0] = i;
-                                        items.get(i).setSocialFeed(feed);
+                                        items.get(i).setSocialFeedPostData(feed);
                                         items.get(i).getSocialFeed().formatText(getActivity(), true);
                                         items.get(i).getSocialFeed().formatMedia(getActivity());
                                         break;
@@ -627,7 +627,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         if (notificationDetails.getActions() != null && !notificationDetails.getActions().isEmpty()) {
             List<NotificationCampaignAction> actions = notificationDetails.getActions();
             for (int i = 0; i < actions.size(); i++) {
-                actions.get(i).prepare(rootView.getContext(), actions.get(i));
+                actions.get(i).applyCampaignDisplay(rootView.getContext(), actions.get(i));
             }
 
             ArrayList<NotificationCampaignAction> actions1 = new ArrayList<>();
@@ -731,10 +731,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                     items.get(pendingPosition).getSocialFeed().setShareLink(externalShare.getShareLink());
                     HubUtils.shareItem(getActivity(), items.get(pendingPosition).getSocialFeed());
                 } else if (items.get(pendingPosition).getType().equalsIgnoreCase("content")) {
-                    items.get(pendingPosition).getContent().setShareLink(externalShare.getShareLink());
+                    items.get(pendingPosition).getContent().setUrl(externalShare.getShareLink());
                     HubUtils.shareItem(getActivity(), items.get(pendingPosition).getContent());
                 } else if (items.get(pendingPosition).getType().equalsIgnoreCase("survey")) {
-                    items.get(pendingPosition).getInteraction().setShareLink(externalShare.getShareLink());
+                    items.get(pendingPosition).getInteraction().setSubtitle(externalShare.getShareLink());
                     HubUtils.shareItem(getActivity(), items.get(pendingPosition).getInteraction());
                 }
             } else {
@@ -789,7 +789,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 Content content = (Content) param;
                 content.setDetailText(ActivityCategory.FEED.getLabel());
                 ArrayList<Pair<View, String>> contentViews = new ArrayList<>();
-                if (content.getModuleType() == 7) {
+                if (content.getType() == 7) {
                     sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), contentViews);
                 } else {
                     HubUtils.openContent(getActivity(), content, sharedElementListener);
@@ -797,7 +797,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 17) {
                 pendingShare = false;
                 pendingContent = (Content) param;
-                viewModel8.loadShare(pendingContent.getId());
+                viewModel8.loadShare(pendingContent.getContentId());
             } else if (action == 23) {
                 pendingShare = true;
                 pendingPosition = position;
@@ -805,7 +805,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 if (items.get(position).getType().equalsIgnoreCase("social")) {
                     id = items.get(position).getSocialFeed().getId();
                 } else if (items.get(position).getType().equalsIgnoreCase("content")) {
-                    id = items.get(position).getContent().getId();
+                    id = items.get(position).getContent().getContentId();
                 } else if (items.get(position).getType().equalsIgnoreCase("survey")) {
                     id = items.get(position).getInteraction().getId();
                 }
@@ -834,19 +834,19 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 31) {
                 Content content = (Content) param;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "parent_comment");
                 bundle.putParcelable("parent_comment", (Parcelable) content.getComments().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getModuleType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 32) {
                 Content content = (Content) param;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "child_comment");
                 bundle.putParcelable("parent_comment", (Parcelable) content.getComments().get(0));
                 bundle.putParcelable("child_comment", (Parcelable) ((Comment) content.getComments().get(0)).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getModuleType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 43) {
                 sendReply(action, (Content) param);
@@ -855,12 +855,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 30 || action == 33) {
                 Content content = (Content) param;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getCommentId());
                 if (((Comment) content.getComments().get(0)).getReplies() != null && ((Comment) content.getComments().get(0)).getReplies().size() > 0) {
                     bundle.putInt("reply_id", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getId());
                 }
-                if (content.getModuleType() == 7) {
+                if (content.getType() == 7) {
                     String authorImage = "";
                     if (content.getRecognition() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
                         authorImage = content.getRecognition().getImageUrl();
@@ -885,9 +885,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
-                bundle.putString("comment_text", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getText());
+                bundle.putString("comment_text", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getComment());
                 bundle.putParcelable("child_comment", (Parcelable) ((Comment) content.getComments().get(0)).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getModuleType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 26) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -904,45 +904,45 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 InteractionDetailsModel interactionItem = (InteractionDetailsModel) param;
 
                 // check if the interaction item has weblink
-                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebLink())) {
+                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebViewRedirectUrl())) {
                     // launch the survey web view activity
                     Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                     intent.putExtra("EXTRA_ACTIVITY_ORIGIN", (items != null ? ActivityCategory.NOTIFICATION : ActivityCategory.FEED).getLabel());
                     intent.putExtra("EXTRA_ORIGIN_TERM_ID", "");
                     intent.putExtra("EXTRA_IS_TEST_NOTI", interactionItem.isTest());
                     intent.putExtra("SELECTED_INTERACTION_ID", interactionItem.getId());
-                    intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionItem.getEngagementLink());
-                    intent.putExtra("LABEL", interactionItem.getLabel());
+                    intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionItem.getLeaderboardLink());
+                    intent.putExtra("LABEL", interactionItem.getTitle());
                     intent.putExtra("SURVEY_DATA_RESULT", interactionItem);
                     startActivity(intent);
                 } else {
                     // launches the leaderboard screen
                     ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
-                    sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(interactionItem.getId(), interactionItem.getLabel()), interactionViews);
+                    sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(interactionItem.getId(), interactionItem.getTitle()), interactionViews);
                 }
             } else if (action == 21) {
                 InteractionDetailsModel interactionItem = (InteractionDetailsModel) param;
                 // check if the interaction item has weblink
-                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebLink())) {
+                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebViewRedirectUrl())) {
                     // launch the survey web view activity
                     Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                     intent.putExtra("EXTRA_ACTIVITY_ORIGIN", (items != null ? ActivityCategory.NOTIFICATION : ActivityCategory.FEED).getLabel());
                     intent.putExtra("EXTRA_ORIGIN_TERM_ID", "");
                     intent.putExtra("EXTRA_IS_TEST_NOTI", interactionItem.isTest());
                     intent.putExtra("SELECTED_INTERACTION_ID", interactionItem.getId());
-                    intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionItem.getSubmissionLink());
-                    intent.putExtra("LABEL", interactionItem.getLabel());
+                    intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionItem.getSubmissionsLink());
+                    intent.putExtra("LABEL", interactionItem.getTitle());
                     intent.putExtra("SURVEY_DATA_RESULT", interactionItem);
                     startActivity(intent);
                 } else {
-                    if (interactionItem != null && interactionItem.getOptions() != null && interactionItem.getOptions().isSummaryEnabled()) {
+                    if (interactionItem != null && interactionItem.getShowResultToUser() != null && interactionItem.getShowResultToUser().isConsolidatedSubmissions()) {
                         openSurveyFragment(interactionItem);
                     }
                 }
             } else if (action == 51) {
                 InteractionDetailsModel interactionItem = (InteractionDetailsModel) param;
                 // check if the interaction item has weblink
-                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebLink())) {
+                if (interactionItem != null && !TextUtils.isEmpty(interactionItem.getWebViewRedirectUrl())) {
                     // launch the survey web view activity
                     Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                     intent.putExtra("EXTRA_ACTIVITY_ORIGIN", (items != null ? ActivityCategory.NOTIFICATION : ActivityCategory.FEED).getLabel());
@@ -950,7 +950,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                     intent.putExtra("EXTRA_IS_TEST_NOTI", interactionItem.isTest());
                     intent.putExtra("SELECTED_INTERACTION_ID", interactionItem.getId());
                     intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionItem.getSummaryLink());
-                    intent.putExtra("LABEL", interactionItem.getLabel());
+                    intent.putExtra("LABEL", interactionItem.getTitle());
                     intent.putExtra("SURVEY_DATA_RESULT", interactionItem);
                     startActivity(intent);
                 } else {
@@ -1027,7 +1027,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     @Override
     public void onWeblinkClick(Weblink weblink) {
         try {
-            HubUtils.openUrl(getContext(), weblink.getUrl(), weblink.getTitle(), false, weblink.getTarget());
+            HubUtils.openUrl(getContext(), weblink.getLink(), weblink.getTitle(), false, weblink.getTarget());
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1038,7 +1038,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         try {
             AppMenu menu = HubUtils.findMenuById(getContext(), appMenu.getId());
             if (menu != null) {
-                if (menu.getType() == 14) {
+                if (menu.getAppMenuType() == 14) {
                     ChatPermissionCodes.requestCameraPermission(this);
                 } else {
                     HubUtils.openMenu(getActivity(), sharedElementListener, menu, false);
@@ -1170,13 +1170,13 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             items.get(position).getSocialFeed().setTitle(modifiedPost.getTitle());
             items.get(position).getSocialFeed().setEditMode(false);
             items.get(position).getSocialFeed().setChanged(true);
-            if (modifiedPost.getMedia() != null && !modifiedPost.getMedia().isEmpty()) {
-                if (items.get(position).getSocialFeed().getMedia() != null) {
-                    items.get(position).getSocialFeed().getMedia().clear();
+            if (modifiedPost.getMediaList() != null && !modifiedPost.getMediaList().isEmpty()) {
+                if (items.get(position).getSocialFeed().getMediaList() != null) {
+                    items.get(position).getSocialFeed().getMediaList().clear();
                 } else {
                     items.get(position).getSocialFeed().setMedia(new ArrayList<>());
                 }
-                items.get(position).getSocialFeed().getMedia().addAll(modifiedPost.getMedia());
+                items.get(position).getSocialFeed().getMediaList().addAll(modifiedPost.getMediaList());
             }
             broadcastSocialFeedUpdate(items.get(position).getSocialFeed(), 1);
 
@@ -1231,12 +1231,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     // reply to parent comment
     private void sendReply(int action, Content content) {
         Bundle bundle = new Bundle();
-        bundle.putInt("content_id", content.getId());
-        bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getId());
+        bundle.putInt("content_id", content.getContentId());
+        bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getCommentId());
         if (((Comment) content.getComments().get(0)).getReplies() != null && ((Comment) content.getComments().get(0)).getReplies().size() > 0) {
             bundle.putInt("reply_id", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getId());
         }
-        if (content.getModuleType() == 7) {
+        if (content.getType() == 7) {
             String authorImage = "";
             if (content.getRecognition() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
                 authorImage = content.getRecognition().getImageUrl();
@@ -1260,10 +1260,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
         bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
         bundle.putString("navigated_from", action == 43 ? "onReplyParentComment" : "parent_comment");
-        bundle.putString("comment_text", ((Comment) content.getComments().get(0)).getText());
+        bundle.putString("comment_text", ((Comment) content.getComments().get(0)).getComment());
         bundle.putParcelable("extra_content", content);
         bundle.putParcelable("parent_comment", (Parcelable) content.getComments().get(0));
-        bundle.putInt("CONTENT_TYPE", content.getModuleType());
+        bundle.putInt("CONTENT_TYPE", content.getType());
         NestedCommentsActivity.launch(getActivity(), bundle);
     }
 
@@ -1379,7 +1379,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     }
 
     public void openSurveyByType(InteractionDetailsModel interactionDetailsModel) {
-        if (interactionDetailsModel.getOptions() != null && interactionDetailsModel.getOptions().isResultsEnabled()) {
+        if (interactionDetailsModel.getShowResultToUser() != null && interactionDetailsModel.getShowResultToUser().isIndividualSubmissions()) {
             ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
             Bundle bundle = new Bundle();
             bundle.putParcelable("survey_details", interactionDetailsModel);

@@ -3,14 +3,15 @@ package app.ui.messages;
 import com.cybenex.hechat.new_models.MessageHistory;
 
 /**
+ * The binding steps of a document message view, run in this order by HistoryFlushTask.
  * Every handler may throw, so callers must catch failures themselves.
  */
 public interface ChatMediaListener {
-    void onFirst(MessageHistory message) throws Exception;
+    void showDocIcon(MessageHistory message) throws Exception;
 
-    void onSecond(MessageHistory message) throws Exception;
+    void showFileName(MessageHistory message) throws Exception;
 
-    void onThird(MessageHistory message) throws Exception;
+    void showMessage(MessageHistory message) throws Exception;
 
-    void onSixth(MessageHistory message) throws Exception;
+    void updateMessage(MessageHistory message) throws Exception;
 }

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import listeners.UserClickListener;
+import listeners.AutoLinkListener;
 
 import text.ColoredClickableSpan;
 import text.FeedActionListener;
@@ -52,9 +52,9 @@ import text.LinkMode;
 import text.TextPatterns;
 import text.LinkTouchHandler;
 
-import tokens.Tokenizer;
+import app.tokenization.Tokenizer;
 
-public class RichTextView extends AppCompatTextView implements UserClickListener {
+public class RichTextView extends AppCompatTextView implements AutoLinkListener {
 
     /**
      * Read once when the class loads, so NewPreferenceHelper.appContext must be usable before this

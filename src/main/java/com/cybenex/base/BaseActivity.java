@@ -68,7 +68,7 @@ import app.error.UserSearchError;
 
 import app.helpers.AppHelper;
 
-import media.MediaPickerHelper;
+import com.anggrayudi.storage.SimpleStorageHelper;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -97,7 +97,7 @@ import java.util.Locale;
  * getViewModelFactory() during onCreate.
  */
 public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompatActivity implements View.OnClickListener, AppHelper.DialogCallback {
-    public final MediaPickerHelper presenter = new MediaPickerHelper(this);
+    public final SimpleStorageHelper presenter = new SimpleStorageHelper(this);
     public DialogInterface.OnClickListener settingsClickListener = new DialogInterface.OnClickListener() {
 
         // Opens this app's system details page so the user can grant permanently denied
@@ -282,13 +282,13 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
     public final void openInteraction(InteractionDetailsModel interactionDetailsModel) {
 
         if (interactionDetailsModel != null) {
-            if (!TextUtils.isEmpty(interactionDetailsModel.getWebLink())) {
+            if (!TextUtils.isEmpty(interactionDetailsModel.getWebViewRedirectUrl())) {
                 Intent intent = new Intent(this, SurveyWebViewActivity.class);
-                intent.putExtra("SELECTED_INTERACTION_ID", interactionDetailsModel.getInteractionId());
-                intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionDetailsModel.getWebLink());
-                intent.putExtra("EXTRA_ACTIVITY_ORIGIN", interactionDetailsModel.getActivityOrigin());
-                intent.putExtra("EXTRA_ORIGIN_TERM_ID", interactionDetailsModel.getOriginTermId());
-                intent.putExtra("LABEL", interactionDetailsModel.getLabel());
+                intent.putExtra("SELECTED_INTERACTION_ID", interactionDetailsModel.getId());
+                intent.putExtra("SELECTED_INTERACTION_WEBLINK", interactionDetailsModel.getWebViewRedirectUrl());
+                intent.putExtra("EXTRA_ACTIVITY_ORIGIN", interactionDetailsModel.getNotes());
+                intent.putExtra("EXTRA_ORIGIN_TERM_ID", interactionDetailsModel.getFooter());
+                intent.putExtra("LABEL", interactionDetailsModel.getTitle());
                 intent.putExtra("SURVEY_DATA_RESULT", interactionDetailsModel);
                 startActivity(intent);
                 try {
@@ -298,13 +298,13 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 }
             } else {
                 Intent nextIntent;
-                if (interactionDetailsModel.getReporteeSelection() != null && interactionDetailsModel.getReporteeSelection().isEnabled()) {
+                if (interactionDetailsModel.getSubmissions() != null && interactionDetailsModel.getSubmissions().isCanManagerSubmitForReportees()) {
                     nextIntent = new Intent(this, SurveyPickReporteesActivity.class);
                 } else {
                     nextIntent = new Intent(this, ActivityInteractionWelcome.class);
                 }
-                nextIntent.putExtra("SELECTED_INTERACTION_ID", interactionDetailsModel.getInteractionId());
-                nextIntent.putExtra("LABEL", interactionDetailsModel.getLabel());
+                nextIntent.putExtra("SELECTED_INTERACTION_ID", interactionDetailsModel.getId());
+                nextIntent.putExtra("LABEL", interactionDetailsModel.getTitle());
                 nextIntent.putExtra("SURVEY_DATA_RESULT", interactionDetailsModel);
                 startActivity(nextIntent);
             }
@@ -906,12 +906,12 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 // An empty but non-null description puts the message alone in the description
                 // slot. A null description goes to the else branch, where the message becomes the
                 // title and the description is hidden.
-                if (customError.getDescription() != null && customError.getDescription().isEmpty()) {
+                if (customError.getDetail() != null && customError.getDetail().isEmpty()) {
                     showEmptyState("", TextUtils.isEmpty(customError.getMessage()) ? getString(app.resources3.StringResources.info_not_available) : customError.getMessage(),
                             getErrorIcon(customError), false);
                 } else {
                     showEmptyState(TextUtils.isEmpty(customError.getMessage()) ? getString(app.resources3.StringResources.info_not_available) : customError.getMessage(),
-                            customError.getDescription(), getErrorIcon(customError), false);
+                            customError.getDetail(), getErrorIcon(customError), false);
                 }
             }
         } else if (customError.getType() == ErrorType.ERROR_LOG) {
@@ -1221,7 +1221,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
 
     public void setupLoader() {
         try {
-            loadingHelper.setColor(getToolbarBackgroundColor());
+            loadingHelper.setIndicatorColor(getToolbarBackgroundColor());
             AppHelper.showDialog(loadingHelper, this);
         } catch (Exception e) {
             logException(e);

@@ -146,7 +146,7 @@ public class ContentImageView extends RelativeLayout {
 
     public void loadMedia(MediaData mData, boolean islocal) {
 
-        String url = mData.getUrl();
+        String url = mData.getImageUrl();
 
         // The query is stripped so a URL like "a.gif?w=1" still counts as a GIF. If stripping
         // leaves nothing, the full URL is checked instead.
@@ -161,7 +161,7 @@ public class ContentImageView extends RelativeLayout {
             indicatorView.setVisibility(VISIBLE);
             Glide.with(getContext())
                     .asGif()
-                    .load(islocal ? Uri.fromFile(new File(mData.getUrl())) :new NormalizedUrl(url))
+                    .load(islocal ? Uri.fromFile(new File(mData.getImageUrl())) :new NormalizedUrl(url))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .listener(new GifPlayListener())
                    .transition(DrawableTransitionOptions.withCrossFade())
@@ -169,7 +169,7 @@ public class ContentImageView extends RelativeLayout {
         } else {
             indicatorView.setVisibility(GONE);
             Glide.with(getContext())
-                    .load(islocal ? Uri.fromFile(new File(mData.getUrl())) : new NormalizedUrl(url))
+                    .load(islocal ? Uri.fromFile(new File(mData.getImageUrl())) : new NormalizedUrl(url))
 
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
@@ -216,10 +216,10 @@ public class ContentImageView extends RelativeLayout {
             Glide.with(getContext())
                     .asBitmap()
                     .load(new NormalizedUrl(url))
-                    .j0(false)
+                    .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .priority(Priority.IMMEDIATE)
-                    .z0(target);
+                    .into(target);
 
         }
         if (isGifUrl) {

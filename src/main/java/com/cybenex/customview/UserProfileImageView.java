@@ -290,7 +290,7 @@ public class UserProfileImageView extends AppCompatImageView {
                 Glide.with(contextNew.getApplicationContext()).asBitmap()
                         .load(new NormalizedUrl(input))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .L0(0.1f)
+                        .thumbnail(0.1f)
                         .listener(new RequestListener<Bitmap>() {
 
                             @Override
@@ -311,7 +311,7 @@ public class UserProfileImageView extends AppCompatImageView {
                                 return false;
                             }
                         })
-                        .z0(target);
+                        .into(target);
             }
         } catch (Exception e) {
             Utilities.Log(e);

@@ -19,7 +19,7 @@ import app.helpers.AppHelper;
 import app.resources3.AppUtils;
 import app.resources3.ResStyles;
 import app.rewards.ClaimedRewardDetailsFragment;
-import app.upload.ApiClient;
+import app.upload.HubApi;
 import app.widget.LoadingDialog;
 
 import com.cybenex.content.new_models.MilestoneData;
@@ -70,7 +70,7 @@ public class DeepLinkHandler {
                     final LoadingDialog loadingDialog = new LoadingDialog(activity, ResStyles.LoadingDialogTheme);
                     loadingDialog.show();
                     final String finalUrl = url;
-                    ApiClient.getInstance().unsubscribeChannel(url).enqueue(new Callback<Void>() {
+                    HubApi.getInstance().unsubscribeChannel(url).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             if (response != null && response.isSuccessful() && response.headers() != null) {

@@ -14,6 +14,7 @@ import app.error.ErrorType;
 import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
+import app.rx.DisposableManager;
 
 import com.cybenex.base.BaseModel;
 
@@ -98,7 +99,7 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        mo.a_2.b();
+        DisposableManager.clear();
     }
 
     public final DeepLinkResponse extractModel(BaseModel<DeepLinkResponse> baseModel) throws Exception {

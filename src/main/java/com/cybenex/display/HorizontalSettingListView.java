@@ -93,7 +93,7 @@ public class HorizontalSettingListView extends RecyclerView implements SettingSe
         adapter = new SettingSearchAdapter(settings, deletable);
         setAdapter(adapter);
 
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if (deletable) {
             // The view only receives delete callbacks when deletable is set from the layout
             // attribute.
@@ -123,7 +123,7 @@ public class HorizontalSettingListView extends RecyclerView implements SettingSe
         adapter = new SettingSearchAdapter(settings, deletable);
         setAdapter(adapter);
 
-        adapter.B();
+        adapter.notifyDataSetChanged();
         if (deletable) {
             adapter.setListener(this);
         }

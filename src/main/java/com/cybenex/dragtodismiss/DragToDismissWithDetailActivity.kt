@@ -13,10 +13,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
-import backnav.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import clicks.DebouncedClickListener
 import com.cybenex.base.BaseActivity
-import com.cybenex.common.activities.VideoPlayerActivity
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity
 import com.cybenex.customview.UserProfileImageView
 import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.util.Utilities
@@ -24,7 +24,7 @@ import app.helpers.AppHelper
 import app.resources3.ColorIds
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
-import statusbar.StatusBarColorUtil
+import app.util2.StatusBarColorUtil
 import viewmodel.ApplicationViewModel
 
 /**
@@ -96,7 +96,7 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
         viewPager = findViewById(ViewIds.viewPager)
 
 
-        StatusBarColorUtil.applyStatusBarColor(this, getToolbarBackgroundColor())
+        StatusBarColorUtil.setActivityStatusBarColor(this, getToolbarBackgroundColor())
         setupToolbar()
 
         adapter = MediaPagerAdapter2(this, this.mediaList!!, feedId)
@@ -137,7 +137,7 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
         // pager.
         if (adapter!!.mediaItems[position].isVideo) {
             try {
-                VideoPlayerActivity.launch(this, mediaList!![position].videoUrl)
+                VideoPlayerActivity.start(this, mediaList!![position].videoUrl)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -148,13 +148,13 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
         setSupportActionBar(toolbar)
         // The boolean action-bar flags are set before the toolbar is coloured and its custom
         // rlMain header is shown.
-        supportActionBar!!.y(false)
-        supportActionBar!!.w(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
 
         toolbar!!.setBackgroundColor(getColor(ColorIds.black))
-        supportActionBar!!.v(false)
-        supportActionBar!!.A(false)
-        toolbar!!.J(0, 0)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+        supportActionBar!!.setHomeButtonEnabled(false)
+        toolbar!!.setContentInsetsAbsolute(0, 0)
         toolbar!!.findViewById<RelativeLayout>(ViewIds.rlMain).visibility = View.VISIBLE
         backButton = toolbar!!.findViewById<ImageView>(ViewIds.ivBack)
         backButton.setOnClickListener(this)
@@ -208,7 +208,7 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
 
     private fun registerBackCallback() {
         // Back finishes with the shared-element return transition instead of a plain finish().
-        onBackPressedDispatcher.addCallback(this, object : BackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             @Override
             public override fun handleOnBackPressed() {
                supportFinishAfterTransition()

@@ -12,19 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import com.cybenex.util.Utilities;
 
-import f7.d_2;
-
-import imageloading.ImageLoader;
-
-import mediautil.MediaUtils;
-
-import resources.IdResources;
-import resources.LayoutResources;
-import sharedresources.DrawableIds;
-
-import z6.c_2;
+import app.image.ImageLoader;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import app.resources3.ViewIds;
 
 import java.util.List;
 
@@ -57,7 +54,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     @NonNull
     @Override
     public MediaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inflater.inflate(LayoutResources.item_media_list, parent, false);
+        View view = inflater.inflate(LayoutRes.item_media_list, parent, false);
         return new MediaViewHolder(view);
     }
 
@@ -104,11 +101,11 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         public MediaViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = itemView.findViewById(IdResources.mImageView);
-            this.playButton = itemView.findViewById(IdResources.ivPlay);
-            gifPlayButton = itemView.findViewById(IdResources.imgGifPlay);
-            this.removeButton = itemView.findViewById(IdResources.ivRemove);
-            this.editButton = itemView.findViewById(IdResources.ivEdit);
+            this.thumbnail = itemView.findViewById(ViewIds.mImageView);
+            this.playButton = itemView.findViewById(ViewIds.ivPlay);
+            gifPlayButton = itemView.findViewById(ViewIds.imgGifPlay);
+            this.removeButton = itemView.findViewById(ViewIds.ivRemove);
+            this.editButton = itemView.findViewById(ViewIds.ivEdit);
         }
 
         public void bind(MediaData object) {
@@ -141,7 +138,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
                 // The gif check here runs on the converted URL, so which icon shows and which
                 // loader runs can disagree.
-                if (MediaUtils.isGif(url)) {
+                if (app.helpers.ImageLoader.isGif(url)) {
                     loadImage(url, thumbnail, gifPlayButton);
                 } else {
                     ImageLoader.getInstance().load(activity, url, thumbnail);
@@ -159,16 +156,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private static void loadImageWithGif(final String imageUrl, final ImageView imageView,ImageView gifPlayButton) {
-        d_2<Drawable> target = new d_2<Drawable>() {
+        CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
 
             @Override
-            public void e(@NonNull Drawable resource, g7.d_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                 // Clearing the drawable first makes the view drop the old image before the new one
                 // is set.
                 imageView.setImageDrawable(null);
                 imageView.setImageDrawable(resource);
-                if (resource instanceof c_2) {
-                    final c_2 gifDrawable = (c_2) resource;
+                if (resource instanceof GifDrawable) {
+                    final GifDrawable gifDrawable = (GifDrawable) resource;
                     if(gifPlayButton!=null){
                         gifPlayButton.setImageDrawable(gifPlayButton.getContext().getDrawable(DrawableIds.gif_icon));
                         gifPlayButton.setVisibility(View.VISIBLE);
@@ -177,13 +174,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
                     gifDrawable.start();
                     // -1 is passed as the loop count after starting, so the gif keeps repeating.
-                    gifDrawable.n(-1);
+                    gifDrawable.setLoopCount(-1);
                 }
             }
 
             @Override
-            public void i(@Nullable Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Utilities.LogError("ChatImage", "Failed");
                 Utilities.LogError("LeftChatImageUrl", imageUrl);
                 // On load failure the URL is logged and a placeholder drawable is shown.
@@ -191,12 +188,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             }
 
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
             }
 
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         };
@@ -204,7 +201,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         ImageLoader.getInstance().loadWithTarget(imageView.getContext(), imageUrl, target, true);
     }
 
-    private static void startGifAnimation(c_2 gifDrawable, View view1) {
+    private static void startGifAnimation(GifDrawable gifDrawable, View view1) {
         gifDrawable.start();
     }
 

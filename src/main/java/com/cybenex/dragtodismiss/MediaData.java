@@ -26,6 +26,8 @@ public class MediaData implements Parcelable {
     public User sender;
 
     public String caption, note;
+    public String thumbnailUrl;
+    public String giphy_id;
 
     public UserData getOwner() {
         return owner;
@@ -96,6 +98,8 @@ public class MediaData implements Parcelable {
 
         dest.writeString(this.description);
         dest.writeString(this.note);
+        dest.writeString(this.thumbnailUrl);
+        dest.writeString(this.giphy_id);
     }
 
     public String getNote() {
@@ -107,6 +111,14 @@ public class MediaData implements Parcelable {
     }
 
     public MediaData() {
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public void setFilePath(String filePath) {
@@ -154,6 +166,8 @@ public class MediaData implements Parcelable {
 
         this.description = in.readString();
         this.note = in.readString();
+        this.thumbnailUrl = in.readString();
+        this.giphy_id = in.readString();
     }
 
     public static final Parcelable.Creator<MediaData> CREATOR = new Parcelable.Creator<MediaData>() {

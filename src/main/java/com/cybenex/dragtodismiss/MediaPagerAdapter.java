@@ -13,26 +13,24 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.util.Utilities;
 
-import f7.d_2;
+import app.resources3.DrawableIds;
+import app.resources3.LayoutRes;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
 
-import resources.DrawableIds;
-import resources.IdResources;
-import resources.LayoutResources;
-import app.resources2.StringResources;
-
-import imageloading.ImageLoader;
-
-import mediautil.MediaUtils;
+import app.image.ImageLoader;
 
 import clicks.DebouncedClickListener;
-
-import imaging.ImageManager;
-
-import z6.c_2;
 
 import java.util.List;
 import java.util.Locale;
@@ -41,7 +39,7 @@ import java.util.Locale;
  * Full-screen pager over MediaData: videos get a DragToDismissLayout with a play button, other
  * items a zoomable image that dismisses on drag.
  */
-public class MediaPagerAdapter extends y4.a_2 {
+public class MediaPagerAdapter extends PagerAdapter {
 
     public List<MediaData> items;
     public Activity activity;
@@ -67,28 +65,28 @@ public class MediaPagerAdapter extends y4.a_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's view is the object returned from h, so identity comparison finds it; the cast
         // assumes every page root is a RelativeLayout.
         return view == (RelativeLayout) object;
     }
 
     @Override
-    public Object h(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
 
         View layout = null;
 
         if (items.get(position).isVideo()) {
             try {
                 layout = new DragToDismissLayout(activity);
-                layout.findViewById(IdResources.imageContainer);
-                ImageView imageView = layout.findViewById(IdResources.imageView);
-                ImageView playButton = layout.findViewById(IdResources.playButton);
+                layout.findViewById(ViewIds.imageContainer);
+                ImageView imageView = layout.findViewById(ViewIds.imageView);
+                ImageView playButton = layout.findViewById(ViewIds.playButton);
                 // The transition name is the transition string plus the position, so each page
                 // matches a shared-element view with the same suffix.
                 imageView.setTransitionName(activity.getResources().getString(StringResources.transition) + position);
@@ -104,7 +102,7 @@ public class MediaPagerAdapter extends y4.a_2 {
                         else
                             url = items.get(position).getMediaUrl();
                     }
-                    ImageManager.getInstance().getRequestBuilder().load(imageView, url);
+                    imageloader.ImageLoader.getInstance().getEngine().loadImage(imageView, url);
                 }
 
             } catch (Resources.NotFoundException e) {
@@ -113,11 +111,11 @@ public class MediaPagerAdapter extends y4.a_2 {
 
         } else {
             try {
-                layout = inflater.inflate(LayoutResources.row_image, view, false);
+                layout = inflater.inflate(LayoutRes.row_image, view, false);
 
-                View rowImage = layout.findViewById(IdResources.root);
+                View rowImage = layout.findViewById(ViewIds.root);
 
-                TouchImageViewWithDrag imageView = layout.findViewById(IdResources.imageViewOnSwipe);
+                TouchImageViewWithDrag imageView = layout.findViewById(ViewIds.imageViewOnSwipe);
                 imageView.setTransitionName(activity.getResources().getString(StringResources.transition) + position);
 
                 imageView.setUpDrag(imageView,rowImage);
@@ -135,7 +133,7 @@ public class MediaPagerAdapter extends y4.a_2 {
                     }
                 });
 
-                ImageView ivClose = layout.findViewById(IdResources.ivClose);
+                ImageView ivClose = layout.findViewById(ViewIds.ivClose);
                 ivClose.setOnClickListener(new DebouncedClickListener(view1 -> onCloseClick(view1)));
 
 
@@ -150,7 +148,7 @@ public class MediaPagerAdapter extends y4.a_2 {
                             url = items.get(position).getMediaUrl();
                     }
 
-                    if (MediaUtils.isGif(url)) {
+                    if (app.helpers.ImageLoader.isGif(url)) {
                         loadImage(url, imageView);
                     } else if (url.toLowerCase(Locale.ROOT).endsWith(".png")) {
                         ImageLoader.getInstance().loadCached(activity, url, imageView, DrawableIds.ic_content_placeholder);
@@ -181,45 +179,45 @@ public class MediaPagerAdapter extends y4.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removal casts to RelativeLayout, so a page of any other root type throws
         // ClassCastException here.
         container.removeView((RelativeLayout) object);
     }
 
     public static void loadImage(final String imageUrl, final ImageView imageView) {
-        d_2<Drawable> target = new d_2<Drawable>() {
+        CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
 
             @Override
-            public void e(@NonNull Drawable resource, g7.d_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(null);
                 imageView.setImageDrawable(resource);
 
-                if (resource instanceof c_2) {
-                    final c_2 gifDrawable = (c_2) resource;
+                if (resource instanceof GifDrawable) {
+                    final GifDrawable gifDrawable = (GifDrawable) resource;
                     if (gifDrawable != null) {
                         gifDrawable.start();
-                        gifDrawable.n(-1);
+                        gifDrawable.setLoopCount(-1);
                     }
                 }
             }
 
             @Override
-            public void i(@Nullable Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 Utilities.LogError("Image", "Failed");
                 // Both on failure and on clear the view falls back to the content placeholder.
-                imageView.setImageDrawable(i0.a_2.f(imageView.getContext(), DrawableIds.ic_content_placeholder));
+                imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), DrawableIds.ic_content_placeholder));
             }
 
             @Override
-            public void k(Drawable placeholder) {
-                super.k(placeholder);
-                imageView.setImageDrawable(i0.a_2.f(imageView.getContext(), DrawableIds.ic_content_placeholder));
+            public void onLoadStarted(Drawable placeholder) {
+                super.onLoadStarted(placeholder);
+                imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), DrawableIds.ic_content_placeholder));
             }
 
             @Override
-            public void m(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         };
@@ -249,7 +247,7 @@ public class MediaPagerAdapter extends y4.a_2 {
         try {
             // Failure to open the player is printed and swallowed, so a missing or bad video URL
             // leaves the pager open.
-            VideoPlayerActivity.start4(this.activity, items.get(position).getVideoUrl());
+            VideoPlayerActivity.start(this.activity, items.get(position).getVideoUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }

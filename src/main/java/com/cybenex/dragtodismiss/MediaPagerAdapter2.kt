@@ -13,15 +13,14 @@ import clicks.DebouncedClickListener
 import com.giphy.sdk.core.models.enums.RenditionType
 import com.giphy.sdk.core.network.response.MediaResponse
 import com.giphy.sdk.ui.views.GPHMediaView
-import com.cybenex.common.activities.VideoPlayerActivity
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity
 import com.cybenex.util.Utilities
 import giphy.GiphyFetcher
 import app.image.ImageLoader
-import app.resources2.DrawableIds
-import itemresources.ItemLayouts
-import itemresources.ItemViewIds
-import pager.BasePagerAdapter
-import thumbnails.ThumbnailLoader
+import androidx.viewpager.widget.PagerAdapter
+import app.resources3.DrawableIds
+import app.resources3.LayoutRes
+import app.resources3.ViewIds
 import java.util.Locale
 
 /**
@@ -30,7 +29,7 @@ import java.util.Locale
 class MediaPagerAdapter2(
     mContext: Activity, feedItems: List<MediaData>,
     feedId: String
-) : BasePagerAdapter() {
+) : PagerAdapter() {
     private var listener: PageCloseListener? = null
 
     fun setListener(l: PageCloseListener) {
@@ -73,27 +72,27 @@ class MediaPagerAdapter2(
                 val
                         inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                         as LayoutInflater
-                mOrder = inflater.inflate(ItemLayouts.row_swipe_video, container, false)
-                val root = mOrder.findViewById<View>(ItemViewIds.imageContainer)
-                val rlMain: RelativeLayout = mOrder.findViewById(ItemViewIds.root)
-                val image = mOrder.findViewById(ItemViewIds.imageView) as ImageView
-                val imagePlay = mOrder.findViewById(ItemViewIds.playButton) as ImageView
+                mOrder = inflater.inflate(LayoutRes.row_swipe_video, container, false)
+                val root = mOrder.findViewById<View>(ViewIds.imageContainer)
+                val rlMain: RelativeLayout = mOrder.findViewById(ViewIds.root)
+                val image = mOrder.findViewById(ViewIds.imageView) as ImageView
+                val imagePlay = mOrder.findViewById(ViewIds.playButton) as ImageView
                 // A tap on the page background asks the host to dismiss; the listener may be
                 // unset, and then the tap does nothing.
                 rlMain.setOnClickListener(View.OnClickListener { listener?.onDismiss() })
                 imagePlay.setOnClickListener {
                     try {
-                        VideoPlayerActivity.launch(activity, mediaItems!![position].videoUrl)
+                        VideoPlayerActivity.start(activity, mediaItems!![position].videoUrl)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
-                if (!TextUtils.isEmpty(mediaItems!![position].imageUrl)) {
-                    val url = mediaItems!![position].imageUrl
+                if (!TextUtils.isEmpty(mediaItems!![position].mediaUrl)) {
+                    val url = mediaItems!![position].mediaUrl
                     var imgStr = ""
                     imgStr =
                         if (url.startsWith("http") || url.startsWith("https") || url.contains("file://")) url else "file:///$url"
-                    ThumbnailLoader.getInstance().getLoader().display(image, imgStr)
+                    imageloader.ImageLoader.getInstance().engine.loadImage(image, imgStr)
                 }
             } catch (e: Resources.NotFoundException) {
                 e.printStackTrace()
@@ -103,9 +102,9 @@ class MediaPagerAdapter2(
                 val
                         inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                         as LayoutInflater
-                mOrder = inflater.inflate(ItemLayouts.row_giphy, container, false)
-                val rlMain: RelativeLayout = mOrder?.findViewById(ItemViewIds.rel_main)!!
-                val gifView = mOrder.findViewById(ItemViewIds.gphMediaView) as GPHMediaView
+                mOrder = inflater.inflate(LayoutRes.row_giphy, container, false)
+                val rlMain: RelativeLayout = mOrder?.findViewById(ViewIds.rel_main)!!
+                val gifView = mOrder.findViewById(ViewIds.gphMediaView) as GPHMediaView
 
                 gifView.setBackgroundVisible(false)
                 gifView.setClickable(false)
@@ -128,12 +127,12 @@ class MediaPagerAdapter2(
                 val
                         inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                         as LayoutInflater
-                mOrder = inflater.inflate(ItemLayouts.row_image_chat, container, false)
-                val rlMain: RelativeLayout = mOrder.findViewById(ItemViewIds.root)
-                val image = mOrder.findViewById(ItemViewIds.imageViewOnSwipe) as ImageView
+                mOrder = inflater.inflate(LayoutRes.row_image_chat, container, false)
+                val rlMain: RelativeLayout = mOrder.findViewById(ViewIds.root)
+                val image = mOrder.findViewById(ViewIds.imageViewOnSwipe) as ImageView
                 rlMain.setOnClickListener(View.OnClickListener { listener?.onDismiss() })
                 val ivClose =
-                    mOrder.findViewById(ItemViewIds.ivClose) as ImageView
+                    mOrder.findViewById(ViewIds.ivClose) as ImageView
                 ivClose.setOnClickListener(DebouncedClickListener(View.OnClickListener {
                     try {
                         activity.finishAfterTransition()
@@ -141,8 +140,8 @@ class MediaPagerAdapter2(
                         Utilities.Log(e)
                     }
                 }))
-                if (!TextUtils.isEmpty(mediaItems!![position].imageUrl)) {
-                    val url = mediaItems!![position].imageUrl
+                if (!TextUtils.isEmpty(mediaItems!![position].mediaUrl)) {
+                    val url = mediaItems!![position].mediaUrl
                     var imgStr = ""
                     imgStr =
                         if (url.startsWith("http") || url.startsWith("https") || url.contains("file://")) url else "file:///$url"
@@ -178,7 +177,7 @@ class MediaPagerAdapter2(
 
         fun onGifLoaded(p1: MediaResponse?, p2: Throwable?) {
             p1?.let {
-                gifView.B(it.data, RenditionType.original, null)
+                gifView.setMedia(it.data, RenditionType.original, null)
                 // This is a 200 ms fade from the alpha of 0 set before the fetch.
                 gifView.animate().alpha(1.0f).setDuration(200)
                 gifView.setVisibility(View.VISIBLE)

@@ -12,7 +12,7 @@ import app.chat2.TextHighlighter
 import app.resources3.StringResources
 import app.resources3.StyleableIds
 import app.resources3.ViewIds
-import handlers.MediaHandler
+import callbacks.MediaHandler
 import io.noties.markwon.Markwon
 
 /**

@@ -20,7 +20,7 @@ import app.resources3.StyleableIds
 import com.cybenex.socialfeed.mentions.MentionSpan
 import com.cybenex.util.Utilities
 import androidx.core.content.ContextCompat
-import handlers.MediaHandler
+import callbacks.MediaHandler
 
 /**
  * Shows originalText trimmed by characters or by lines, with a clickable label appended. Calls to

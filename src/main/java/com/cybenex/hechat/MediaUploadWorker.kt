@@ -18,7 +18,7 @@ import com.cybenex.util.Utilities
 import app.upload.ChatSession
 import app.upload.GsonProvider
 import app.upload.HubApi
-import disposal.DisposableManager
+import app.rx.DisposableManager
 import app.error.ErrorEvent
 import app.error.ErrorType
 import app.error.ServerException
@@ -147,7 +147,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                 mh!!.getAttachment().setUploadFailed(false)
                 mh.getAttachment().setUploading(true)
                 mh.getAttachment().setProgress(0)
-                ChatRepository2.getInstance().saveMessage(applicationContext, mh)
+                ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
                 chatSession.setMessageHistory(mh)
                 // Uploads the files on an IO coroutine
                 CoroutineScope(Dispatchers.IO).launch(
@@ -186,7 +186,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             mh.getAttachment().setUploaded(false)
             mh.getAttachment().setProgress(0)
             ErrorEvent(ev, ErrorType.ERROR_NONE)
-            ChatRepository2.getInstance().saveMessage(applicationContext, mh)
+            ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
         } catch (exception: java.lang.Exception) {
             Utilities.Log(exception)
         }
@@ -219,15 +219,15 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             if (SocketManager.getSocket().connected()) {
                 Utilities.e("NewFile Upload", "onSuccess SOCKET Call")
                 if (mh.getAttachment() != null && !mh.getAttachment().isCancelled()) {
-                    ChatRepository2.getInstance().saveMessage(applicationContext, mh)
+                    ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
                     val json: JSONObject = buildMessageJson(mh)
-                    ChatRepository2.getInstance().sendSocketMessage(json, message)
+                    ChatRepository2.getInstance().sendMessage(json, message)
                 }
             } else {
                 Utilities.e("NewFile Upload", "onSuccess API Call")
                 if (mh.getAttachment() != null && !mh.getAttachment().isCancelled()) {
-                    ChatRepository2.getInstance().saveMessage(applicationContext, mh)
-                    ChatRepository2.getInstance().sendApiMessage(mh, message)
+                    ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
+                    ChatRepository2.getInstance().sendMessageOverHttp(mh, message)
                 }
             }
         } catch (exception: java.lang.Exception) {
@@ -256,12 +256,12 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             )
         } else if (messageHistory.getType() == "audio"
             && messageHistory.getAttachment() != null && !TextUtils.isEmpty(
-                messageHistory.getAttachment().getAudioTime().toString()
+                messageHistory.getAttachment().getMediaDuration().toString()
             )
         ) {
             messageJson.put(
                 "message",
-                messageHistory.getMessage() + "?audioTime=" + messageHistory.getAttachment().getAudioTime()
+                messageHistory.getMessage() + "?audioTime=" + messageHistory.getAttachment().getMediaDuration()
             )
         } else {
             messageJson.put("message", messageHistory.getMessage())
@@ -270,7 +270,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
             messageJson.put("groupMediaId", messageHistory.getGroupMediaId())
         }
         if (messageHistory.getQuotedMessage() != null) {
-            messageJson.put("quotedMessageId", messageHistory.getQuotedMessage().getMessageId())
+            messageJson.put("quotedMessageId", messageHistory.getQuotedMessage().getId())
         }
         if (messageHistory.getType() == "giphy") {
             if (messageHistory.getAttachment() != null && !TextUtils.isEmpty(

@@ -12,7 +12,7 @@ class UploadListener(
     private val worker: MediaUploadWorker,
     private val history: MessageHistory
 ) : ChatSession.UploadCallback {
-    override fun onFinished(s: String?) {
+    override fun onSuccess(s: String) {
         Utilities.i("NewFile Upload", "FINISHED $s")
         worker.handleUploadSuccess(history)
     }
@@ -29,13 +29,13 @@ class UploadListener(
             history.getAttachment().setUploading(true)
             history.getAttachment().setProgress(i)
             ChatRepository2.getInstance()
-                .updateProgress(worker.applicationContext, history)
+                .updateMessage(worker.applicationContext, history)
         } catch (e: Exception) {
             Utilities.Log(e)
         }
     }
 
-    override fun onError(th: Throwable?) {
+    override fun onError(th: Throwable) {
         try {
             // If th is null, the resulting exception is caught here and handleUploadError is never
             // called.

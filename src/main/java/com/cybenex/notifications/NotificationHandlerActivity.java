@@ -461,7 +461,7 @@ public class NotificationHandlerActivity extends BaseActivity {
             // before the chat opens.
             if (!openChatList && message != null && (message.isPendingSend()) && messageHistory != null && messageHistory.getStatus() == 1) {
                 try{
-                    message.setMessageId(messageHistory.getMessageId());
+                    message.setMessageId(messageHistory.getId());
                     Utilities.chatLog(NotificationHandlerActivity.class.getSimpleName(),
                             "inside  goToChat method start");
                     if (isTaskRoot()) {
@@ -488,7 +488,7 @@ public class NotificationHandlerActivity extends BaseActivity {
                         "inside  goToChat method called ChatNewActivity and before finish");
                 finish();
             } else if (!openChatList && (messageHistory != null &&
-                    !TextUtils.isEmpty(messageHistory.getMessageId()))) {
+                    !TextUtils.isEmpty(messageHistory.getId()))) {
                 try{
                     Utilities.chatLog(NotificationHandlerActivity.class.getSimpleName(),
                             "inside  goToChat method start");
@@ -506,7 +506,7 @@ public class NotificationHandlerActivity extends BaseActivity {
 
                 // This line needs message to be non-null. If it is null, it throws after the
                 // dashboard may already have started.
-                message.setMessageId(messageHistory.getMessageId());
+                message.setMessageId(messageHistory.getId());
                 ChatNewActivity.Companion.start(this, message, true, false);
                 Utilities.chatLog(NotificationHandlerActivity.class.getSimpleName(),
                         "inside  goToChat method called ChatNewActivity and before finish");

@@ -75,6 +75,14 @@ public class NewPreferenceHelper {
 
     public static boolean isSyncInProgress = false;
 
+    /**
+     * App update screen state: set while the update package downloads, the screen shown (1 =
+     * update screen) and whether the splash screen opened it.
+     */
+    public static boolean isUpdateDownloading = false;
+    public static int activeScreen = 0;
+    public static boolean splashLaunchFlag = false;
+
 
     public static String tenantKey = "";
     public static String companyName = "";
@@ -161,17 +169,17 @@ public class NewPreferenceHelper {
 
     /**
      * Uses the cached style first. A miss reloads from storage, and that reload also refreshes the
-     * label selection as a side effect of loadAppStyle. Returns "" rather than null when no named
-     * style exists.
+     * label selection as a side effect of loadAppStyle. The value is the style's logo URL, which
+     * callers load into their logo view. Returns "" rather than null when no logo is set.
      */
     public static String getAppStyleName(Context context) {
-        if (appStyle != null && !TextUtils.isEmpty(appStyle.getName())) {
+        if (appStyle != null && !TextUtils.isEmpty(appStyle.getLogoUrl())) {
 
-            return appStyle.getName();
+            return appStyle.getLogoUrl();
         } else {
             appStyle = loadAppStyle(context);
-            if (appStyle != null && !TextUtils.isEmpty(appStyle.getName())) {
-                return appStyle.getName();
+            if (appStyle != null && !TextUtils.isEmpty(appStyle.getLogoUrl())) {
+                return appStyle.getLogoUrl();
             }
         }
         return "";
@@ -736,7 +744,7 @@ public class NewPreferenceHelper {
         removePreference(context, "app_public_dynamic_style_hashmap");
         removePreference(context, "app_dynamic_logo");
         removePreference(context, "app_dynamic_options");
-        DashboardRefreshFlag.refreshNeeded = false;
+        DashboardRefreshFlag.refreshRequired = false;
         removePreference(context, "app_bottom_tab_sequence");
         removePreference(context, "app_notification_count_key");
         // The secure entries are removed before clearInstance, while the instance still refers to
@@ -875,7 +883,7 @@ public class NewPreferenceHelper {
      */
     public static String getAppLogoUrl(Context context) {
         AppStyle style = appStyle != null ? appStyle : loadAppStyle(context);
-        return style != null && style.getAppLogo() != null ? style.getAppLogo() : "";
+        return style != null && style.getLogoUrl() != null ? style.getLogoUrl() : "";
     }
 
     public static String getBgImageUrl(Context context) {

@@ -31,6 +31,13 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
         this.countries = countries;
     }
 
+    /**
+     * Rebinds every row after the list changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(final CountryCodeViewHolder holder, final int position) {
         // The name and code share one text view, joined by a space, so "Spain" with "+34" reads

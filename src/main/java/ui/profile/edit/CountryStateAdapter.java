@@ -36,6 +36,13 @@ public class CountryStateAdapter extends RecyclerView.Adapter<CountryStateAdapte
         this.states = states;
     }
 
+    /**
+     * Rebinds every row after the lists changed.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(final CountryStateViewHolder holder, final int position) {
         // The flag is hidden and the text colour reset on every bind, so recycled rows never keep

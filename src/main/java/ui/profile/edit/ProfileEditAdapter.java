@@ -20,6 +20,7 @@ import app.resources3.AppUtils;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
+import app.toolbar.ToolbarTheme;
 import com.cybenex.settings.models.CountryCode;
 import com.cybenex.settings.views.CustomBirthdayDatePickerEditText;
 import com.cybenex.settings.views.CustomDatePickerEditText;
@@ -30,7 +31,6 @@ import com.cybenex.settings.views.CustomProfileEditText;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import app.ui.callbacks.CountryChangeListener;
 import userprofile.UserProfileViewModel;
-import util.SpanUtils;
 
 import java.util.ArrayList;
 
@@ -52,11 +52,11 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public CountryChangeListener localeSource;
 
     public UserProfileViewModel navigator;
-    public androidx.lifecycle.s_2 lifecycleOwner;
+    public androidx.lifecycle.LifecycleOwner lifecycleOwner;
 
     public ProfileEditAdapter(ArrayList<UserProfileAttribute> attributes, Context context,
                               OnAttributeClickListener listener,
-                              UserProfileViewModel navigator, androidx.lifecycle.s_2 lifecycleOwner, CountryChangeListener localeSource,
+                              UserProfileViewModel navigator, androidx.lifecycle.LifecycleOwner lifecycleOwner, CountryChangeListener localeSource,
                               ArrayList<CountryCode> countryCodes) {
         this.attributes = attributes;
         this.countryCodes = countryCodes;
@@ -226,7 +226,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Mandatory rows get " *" appended and the asterisk highlighted in
                             // red. For example, "Department" becomes "Department *".
                             String label = attributes.get(position).isMandatory() ? attributes.get(position).getAttributeLabel() + " *" : attributes.get(position).getAttributeLabel() + "";
-                            choiceHolder.titleView.setText(SpanUtils.highlight(label, "*", Color.RED));
+                            choiceHolder.titleView.setText(ToolbarTheme.highlightText(label, "*", Color.RED));
                         } else {
                             choiceHolder.titleView.setText(attributes.get(position).getAttributeLabel());
                         }
@@ -340,7 +340,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // name AppUtils.isManagerRole accepts. In every other case it is hidden.
                         if (attributes.get(position).isMandatory()) {
                             String label = attributes.get(position).isMandatory() ? attributes.get(position).getAttributeLabel() + " *" : attributes.get(position).getAttributeLabel() + "";
-                            supervisorChoiceHolder.titleView.setText(SpanUtils.highlight(label, "*", Color.RED));
+                            supervisorChoiceHolder.titleView.setText(ToolbarTheme.highlightText(label, "*", Color.RED));
                             if (AppUtils.isManagerRole(attributes.get(position).getAttributeName())) {
                                 // getSkip() is a Boolean and may be null. Null counts as not
                                 // skipped.
@@ -480,13 +480,13 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // the hint and highlights the separator.
         if (!b && position != RecyclerView.NO_POSITION) {
             textHolder.profileEditView.getHintTextView().setVisibility(View.GONE);
-            textHolder.profileEditView.updateSeparatorColor(false);
+            textHolder.profileEditView.updateFocusState(false);
             textHolder.profileEditView.validateInput(textHolder.profileEditView.getEditText(), attributes.get(position).getAttributeName(),
                     attributes.get(position).getAttributeLabel());
 
         } else {
             textHolder.profileEditView.getHintTextView().setVisibility(View.VISIBLE);
-            textHolder.profileEditView.updateSeparatorColor(true);
+            textHolder.profileEditView.updateFocusState(true);
         }
     }
 
@@ -495,13 +495,13 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Same focus handling as plain text rows, applied to multi-line rows.
         if (!b && position != RecyclerView.NO_POSITION) {
             textHolder.profileEditView.getHintTextView().setVisibility(View.GONE);
-            textHolder.profileEditView.updateSeparatorColor(false);
+            textHolder.profileEditView.updateFocusState(false);
             textHolder.profileEditView.validateInput(textHolder.profileEditView.getEditText(), attributes.get(position).getAttributeName(),
                     attributes.get(position).getAttributeLabel());
 
         } else {
             textHolder.profileEditView.getHintTextView().setVisibility(View.VISIBLE);
-            textHolder.profileEditView.updateSeparatorColor(true);
+            textHolder.profileEditView.updateFocusState(true);
         }
     }
 
@@ -803,14 +803,14 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // selected and its id becomes the attribute value, while all other choices are
             // deselected. If no id matches, every choice ends up deselected and the value is left
             // unchanged. Null choices are skipped.
-            if (attributes.get(k()).getChoices() != null
-                    && !attributes.get(k()).getChoices().isEmpty()) {
+            if (attributes.get(getAdapterPosition()).getChoices() != null
+                    && !attributes.get(getAdapterPosition()).getChoices().isEmpty()) {
 
-                for (UserProfileAttribute choice : attributes.get(k()).getChoices()) {
+                for (UserProfileAttribute choice : attributes.get(getAdapterPosition()).getChoices()) {
                     if (choice != null) {
                         if (choice.getItemId() == i) {
                             choice.setSelected(true);
-                            attributes.get(k()).setValue(choice.getItemId());
+                            attributes.get(getAdapterPosition()).setValue(choice.getItemId());
                         } else {
                             choice.setSelected(false);
                         }

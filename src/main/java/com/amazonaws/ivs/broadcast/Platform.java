@@ -2,6 +2,8 @@ package com.amazonaws.ivs.broadcast;
 
 import android.content.Context;
 
+import com.cybenex.app.R;
+
 import com.amazonaws.ivs.broadcast.net.HttpClient;
 import com.amazonaws.ivs.broadcast.net.HttpClientFactory;
 import com.amazonaws.ivs.broadcast.net.NetworkLinkInfo;

@@ -282,7 +282,7 @@ abstract class Session {
         checkCurrentThread();
 
         // No readiness check here: a null from native is the only "Not ready" signal.
-        AudioSource audioSource = (CustomAudioSource) createAudioInputSource(handle);
+        CustomAudioSource audioSource = (CustomAudioSource) createAudioInputSource(handle);
 
         if (audioSource != null) {
             synchronized (this) {
@@ -316,7 +316,7 @@ abstract class Session {
         }
 
         // A null from native means creation failed and leads to the exception below.
-        SurfaceSource imageSource = (CustomImageSource) createImageInputSource(handle, context);
+        CustomImageSource imageSource = (CustomImageSource) createImageInputSource(handle, context);
 
         if (imageSource != null) {
             synchronized (this) {

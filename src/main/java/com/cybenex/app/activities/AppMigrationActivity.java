@@ -41,7 +41,7 @@ import app.upload.LoadingState2;
 import app.util2.AppConstants;
 import app.viewmodel3.PushRegistrar;
 import chat.ChatRepository;
-import chat.ChatMessageRepository;
+import chat.ChatRepository2;
 
 /**
  * Routes the app on launch. A branded app with no login opens public content, and a branded app
@@ -170,8 +170,8 @@ public class AppMigrationActivity extends BaseActivity<AccessTokenViewModel> {
                         AppHelper.saveAppVersionCode(AppMigrationActivity.this);
                         saveTokenAndLogin(updateAccessTokenResponseModel.getToken());
                         // Chat history and messages are cleared after the new session is stored.
-                        ChatRepository.getInstance().clearHistory(AppMigrationActivity.this);
-                        ChatMessageRepository.getInstance().clearMessages(AppMigrationActivity.this);
+                        ChatRepository.getInstance().clearData(AppMigrationActivity.this);
+                        ChatRepository2.getInstance().clearMessages(AppMigrationActivity.this);
                     } catch (Exception e) {
                         logException(e);
                     }

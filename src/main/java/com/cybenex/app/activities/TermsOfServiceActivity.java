@@ -161,8 +161,8 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
                         // A blank page means the terms content has to be loaded (again).
                         if (url.equalsIgnoreCase("about:blank")
                                 && termsOfService != null
-                                && !TextUtils.isEmpty(termsOfService.getContent())) {
-                            loadTermsHtml(termsOfService.getContent());
+                                && !TextUtils.isEmpty(termsOfService.getDescription())) {
+                            loadTermsHtml(termsOfService.getDescription());
                         }
                     } catch (Exception ex) {
                         logException(ex);
@@ -309,7 +309,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
     @Override
     public boolean shouldShowToast() {
-        return termsOfService != null && !TextUtils.isEmpty(termsOfService.getContent());
+        return termsOfService != null && !TextUtils.isEmpty(termsOfService.getDescription());
     }
 
     @Override
@@ -386,8 +386,8 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
     public final void bindTermsOfService(AppTermsOfService tos) {
         try {
-            if (!TextUtils.isEmpty(tos.getContent())) {
-                loadTermsHtml(tos.getContent());
+            if (!TextUtils.isEmpty(tos.getDescription())) {
+                loadTermsHtml(tos.getDescription());
             } else {
                 handleError(
                         new ApiException(
@@ -405,11 +405,11 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
                 buttonContainer.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(tos.getUpdatedOn())) {
+            if (!TextUtils.isEmpty(tos.getCreatedOn())) {
                 updatedOnText.setVisibility(View.GONE);
                 String subtitle = getString(StringResources.terms_of_service_updated_on)
                         + " "
-                        + TimeFormatter.formatShortDate(tos.getUpdatedOn(), "dd MMM, yyyy");
+                        + TimeFormatter.formatShortDate(tos.getCreatedOn(), "dd MMM, yyyy");
                 toolbar2.setSubtitle(subtitle.toLowerCase());
             } else {
                 updatedOnText.setVisibility(View.GONE);
@@ -417,10 +417,10 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
 
             if (toolbar2 != null) {
                 ToolbarTheme.applyHeaderToolbar(this, toolbar2, getString(StringResources.terms_of_service));
-                if (!TextUtils.isEmpty(tos.getUpdatedOn())) {
+                if (!TextUtils.isEmpty(tos.getCreatedOn())) {
                     String subtitle = getString(StringResources.terms_of_service_updated_on)
                             + " "
-                            + TimeFormatter.formatShortDate(tos.getUpdatedOn(), "dd MMM, yyyy");
+                            + TimeFormatter.formatShortDate(tos.getCreatedOn(), "dd MMM, yyyy");
                     toolbar2.setSubtitle(subtitle.toLowerCase());
                     toolbar2.setSubtitleTextColor(getToolbarForegroundColor());
                 } else {

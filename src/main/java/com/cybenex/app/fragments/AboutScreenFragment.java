@@ -550,7 +550,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
                         mediaData.setDuration(-1);
                         mediaData.setMediaUrl(url);
                         mediaListToDrag.add(mediaData);
-                        DragToDismissActivity.launch(getActivity(), mediaListToDrag, -1, -1, webView, false);
+                        DragToDismissActivity.start(getActivity(), mediaListToDrag, -1, -1, webView, false);
 
                     } catch (Exception e) {
                         Utilities.Log(e);

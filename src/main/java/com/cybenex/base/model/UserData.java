@@ -248,14 +248,14 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
         this.permissions = permissions;
     }
 
-    /**
-     * profileImageUrl is preferred over imageUrl, and an empty string counts as missing. The
-     * result is null when neither is set. getPhotoUrl and getThumbnailUrl apply the same rule.
-     */
     public String getImageUrl() {
         return imageUrl;
     }
 
+    /**
+     * profileImageUrl is preferred over imageUrl, and an empty string counts as missing. The
+     * result is null when neither is set. getPhotoUrl and getThumbnailUrl apply the same rule.
+     */
     public String getAvatarUrl() {
         if (!TextUtils.isEmpty(getProfileImageUrlValue())) {
             return getProfileImageUrlValue();

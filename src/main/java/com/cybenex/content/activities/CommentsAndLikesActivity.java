@@ -283,11 +283,11 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
         backButton = toolbarView.findViewById(ViewIds.ivBack);
         titleText3 = toolbarView.findViewById(ViewIds.tvTitle);
         titleText3.setText(titleText);
-        StatusBarColorUtil.setStatusBarColor(this, getToolbarBackgroundColor());
+        StatusBarColorUtil.setActivityStatusBarColor(this, getToolbarBackgroundColor());
         boolean showSvg = true;
         if (null != socialFeedData) {
             if (socialFeedData.getUser() != null) {
-                String profileImage = socialFeedData.getUser().getProfileImage();
+                String profileImage = socialFeedData.getUser().getAvatarUrl();
                 userProfileImage.setVisibility(View.VISIBLE);
                 contentImage.setVisibility(View.GONE);
                 contentImageUrl = profileImage;
@@ -425,7 +425,7 @@ public class CommentsAndLikesActivity extends BaseActivity<SimpleViewModel> impl
                 // Fallback when no feed object was passed: a model carrying only contentId, for
                 // the detail screen to load.
                 SocialFeedDataModel socialFeedDataModel = new SocialFeedDataModel();
-                socialFeedDataModel.setId(contentId);
+                socialFeedDataModel.setPostId(contentId);
                 Bundle bundle = new Bundle();
                 if (null != socialFeedData) {
                     bundle.putParcelable("extra_social_feed", socialFeedData);

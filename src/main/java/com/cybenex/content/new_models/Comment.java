@@ -521,9 +521,9 @@ public class Comment implements Parcelable, PostProcessable {
                 if (mode == LinkMode.MODE_URL) {
                     // When richText holds a full URL at this position, it replaces the displayed
                     // text as the link to open; otherwise the displayed text is opened as is.
-                    if (getRichText(Comment.this) != null && getRichText(Comment.this).getUrls() != null &&
-                            getRichText(Comment.this).getUrls().size() > urlPosition) {
-                        text = getRichText(Comment.this).getUrls().get(urlPosition);
+                    if (getRichText(Comment.this) != null && getRichText(Comment.this).getLinkUrls() != null &&
+                            getRichText(Comment.this).getLinkUrls().size() > urlPosition) {
+                        text = getRichText(Comment.this).getLinkUrls().get(urlPosition);
                     }
                     if (!TextUtils.isEmpty(text)) {
                         if (Utilities.checkForExternalBrowser(text)) {
@@ -591,15 +591,15 @@ public class Comment implements Parcelable, PostProcessable {
         // the search so the next match cannot begin at the same character as the end of the last
         // one. Any exception here ends the loop early, leaving later URLs without spans.
         try {
-            for (; index < richText.getUrlTexts().size(); index++) {
+            for (; index < richText.getLinkTexts().size(); index++) {
                 int urlPosition;
                 if (previousEnd > 0) {
                     previousEnd++;
                     urlPosition = primarySpannable.toString().indexOf(richText
-                            .getUrlTexts().get(index), previousEnd);
+                            .getLinkTexts().get(index), previousEnd);
                 } else
                     urlPosition = primarySpannable.toString().indexOf(richText
-                            .getUrlTexts().get(index));
+                            .getLinkTexts().get(index));
 
                 char prevChar;
                 // At position 0 there is no preceding character, so the first character is read
@@ -615,7 +615,7 @@ public class Comment implements Parcelable, PostProcessable {
                 // skipped.
                 if (Character.isSpaceChar(prevChar) || prevChar == '\n' ||
                         urlPosition == 0 || prevChar == '\u200B') {
-                    String urlText = richText.getUrlTexts().get(index);
+                    String urlText = richText.getLinkTexts().get(index);
                     // Remove hashtag spans overlapping the URL from primary and secondary spannable.
                     Matcher matcher = TextPatterns.hashtagMatcher(primarySpannable);
                     while (matcher.find()) {
@@ -630,16 +630,16 @@ public class Comment implements Parcelable, PostProcessable {
                         }
                     }
                     // The index is passed as urlPosition so a click can look up the full URL in
-                    // richText.getUrls() by the same position as the URL text.
-                    final ColoredClickableSpan sp = createUrlSpan(LinkMode.MODE_URL, usernameColor, richText.getUrlTexts().get(index), activity, index);
-                    final ColoredClickableSpan secondarySp = createUrlSpan(LinkMode.MODE_URL, textColor, richText.getUrlTexts().get(index), activity, index);
+                    // richText.getLinkUrls() by the same position as the URL text.
+                    final ColoredClickableSpan sp = createUrlSpan(LinkMode.MODE_URL, usernameColor, richText.getLinkTexts().get(index), activity, index);
+                    final ColoredClickableSpan secondarySp = createUrlSpan(LinkMode.MODE_URL, textColor, richText.getLinkTexts().get(index), activity, index);
 
                     primarySpannable.setSpan(sp, urlPosition, urlPosition + urlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     secondarySpannable.setSpan(secondarySp, urlPosition, urlPosition + urlText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // previousEnd is updated even when the match was rejected, so the next search
                 // still moves past this occurrence.
-                previousEnd = urlPosition + richText.getUrlTexts().get(index).length();
+                previousEnd = urlPosition + richText.getLinkTexts().get(index).length();
             }
         } catch (Exception e) {
             Utilities.Log(e);
@@ -692,7 +692,7 @@ public class Comment implements Parcelable, PostProcessable {
                     int userId = Integer.valueOf(sb);
                     MentionedUser user = mentionedUserMap.get(userId);
                     if (user != null) {
-                        insertMention(new Person(user.getFirstName(), user.getProfileImage(), user.getUserId(), user.getType()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
+                        insertMention(new Person(user.getName(), user.getProfileImage(), user.getUserId(), user.getUserType()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
                         // insertMention changes the text length, so the matcher is rebuilt on the
                         // new text; matching then starts again from the beginning, and already
                         // replaced mentions no longer match the pattern.
@@ -713,8 +713,8 @@ public class Comment implements Parcelable, PostProcessable {
         primarySpannable.replace(start, end, replacementString);
         secondarySpannable.replace(start, end, replacementString);
         end = start + replacementString.length();
-        primarySpannable.setSpan(createMentionSpan(usernameColor, mentionable.getMentionId(Mentionable.DisplayMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        secondarySpannable.setSpan(createMentionSpan(textColor, mentionable.getMentionId(Mentionable.DisplayMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        primarySpannable.setSpan(createMentionSpan(usernameColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        secondarySpannable.setSpan(createMentionSpan(textColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public final ColoredClickableSpan createMentionSpan(int color,

@@ -334,7 +334,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
             commentSpannable = new CustomSpannableStringBuilder();
             // The trailing space is appended after the parsed plain text, so every index below is
             // measured against the plain text plus that one character.
-            commentSpannable.append(richTextModel.getPlainText() + " ");
+            commentSpannable.append(richTextModel.getText() + " ");
 
             Map<Integer, MentionedUser> userMap = null;
             if (mentionedUsers != null && !mentionedUsers.isEmpty()) {
@@ -513,7 +513,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
         String insertPlainText = mention.getMentionText();
         commentSpannable.replace(start, end, insertPlainText);
         int newEnd = start + insertPlainText.length();
-        Mentionable.DisplayMode mentionStyle = Mentionable.DisplayMode.FULL;
+        Mentionable.NameMode mentionStyle = Mentionable.NameMode.FULL;
         // Casts to Person; the only Mentionable built in this class is a Person.
         ColoredClickableSpan span = createPersonSpan(usernameColor, mention.getMentionId(mentionStyle), ((Person) mention).getFullName(), ((Person) mention).getFirstName(), activity);
         commentSpannable.setSpan(span, start, newEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -441,7 +441,7 @@ public class Content implements Parcelable, PostProcessable {
         int replacementStart = matchStart;
         int replacementEnd = replacementStart + replacement.length();
         // The casts to Person hold only because applyMentions always passes a Person.
-        final ColoredClickableSpan span = createMentionSpan(usernameColor, match.getMentionId(Mentionable.DisplayMode.FULL),
+        final ColoredClickableSpan span = createMentionSpan(usernameColor, match.getMentionId(Mentionable.NameMode.FULL),
                 ((Person) match).getFirstName(), ((Person) match).getLastName(), activity);
         renderedText.setSpan(span, replacementStart, replacementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
@@ -526,8 +526,8 @@ public class Content implements Parcelable, PostProcessable {
             int i = 0;
             int lastEnd = 0;
             try {
-                for (; i < richTextModel.getLinks().size(); i++) {
-                    String link = (String) richTextModel.getLinks().get(i);
+                for (; i < richTextModel.getLinkTexts().size(); i++) {
+                    String link = (String) richTextModel.getLinkTexts().get(i);
                     int indexOf;
                     // After the first link, the search resumes one character past the end of the
                     // previous match. Repeated identical links therefore map to successive

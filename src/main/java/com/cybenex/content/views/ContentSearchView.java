@@ -218,7 +218,7 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
             // name.
             nameView.setText(Utilities.getUserName(content.getCreatedBy().getFirstName(), ""));
 
-            userImageView.setInitialsAndUrl(Utilities.getName(content.getCreatedBy().getFirstName(), content.getCreatedBy().getLastName()), content.getCreatedBy().getProfileImageUrl());
+            userImageView.setInitialsAndUrl(Utilities.getName(content.getCreatedBy().getFirstName(), content.getCreatedBy().getLastName()), content.getCreatedBy().getAvatarUrl());
 
         } else postedByLayout.setVisibility(View.GONE);
 

@@ -45,7 +45,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.cybenex.autolinklibrary.RichTextView;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.new_models.Comment;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.customview.ContentImageView;
@@ -785,7 +785,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             BaseModel<Comment> baseModel = null;
             baseModel = new BaseModel<>();
 
-            content.getComments().get(0).setTranslatedText(model.getData().getText());
+            content.getComments().get(0).setTranslatedText(model.getData().getTranslatedText());
             content.getComments().get(0).setTranslated(true);
             content.getComments().get(0).buildTranslatedText(activity, true);
             baseModel.setData(content.getComments().get(0));
@@ -793,7 +793,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             BaseModel<Comment> baseModel = null;
             baseModel = new BaseModel<>();
 
-            content.getComments().get(0).getReplies().get(0).setTranslatedText(model.getData().getText());
+            content.getComments().get(0).getReplies().get(0).setTranslatedText(model.getData().getTranslatedText());
             content.getComments().get(0).getReplies().get(0).setTranslated(true);
             content.getComments().get(0).getReplies().get(0).renderTranslatedText(activity, true);
             baseModel.setData(content.getComments().get(0));
@@ -1543,7 +1543,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
-                                recognitionSingleImage.setImageBitmap(BitmapUtils.transform(bitmap));
+                                recognitionSingleImage.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1570,7 +1570,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
-                                recognitionImage.setImageBitmap(BitmapUtils.transform(bitmap));
+                                recognitionImage.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1596,7 +1596,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
                             try {
-                                recognitionVideo.setImageBitmap(BitmapUtils.transform(bitmap));
+                                recognitionVideo.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -47,7 +47,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.cybenex.autolinklibrary.RichTextView;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.new_models.Comment;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.customview.EventAspectRatioImage;
@@ -77,11 +77,10 @@ import listeners.ContentListener;
 import app.types.FlagTarget;
 
 import app.helpers.AppHelper;
-import helpers.ImageUtils;
 import app.helpers.TimeFormatter;
 
 import app.image.BitmapUtils;
-import image.ImageLoader;
+import app.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -1232,7 +1231,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 playIcon.setVisibility(VISIBLE);
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     if (!TextUtils.isEmpty(item.getImageUrl())) {
-                        if (ImageUtils.isGif(item.getImageUrl())) {
+                        if (app.helpers.ImageLoader.isGif(item.getImageUrl())) {
                             gifIcon.setVisibility(VISIBLE);
                             loadGifImage(item.getImage().getUrl(), mainImage, gifIcon);
                         } else {
@@ -1251,7 +1250,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             } else if (!TextUtils.isEmpty(item.getImageUrl())) {
                 playIcon.setVisibility(GONE);
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
-                    if (ImageUtils.isGif(item.getImageUrl())) {
+                    if (app.helpers.ImageLoader.isGif(item.getImageUrl())) {
                         gifIcon.setVisibility(VISIBLE);
                         loadGifImage(item.getImage().getUrl(), mainImage, gifIcon);
                     } else {
@@ -2066,7 +2065,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
     public void loadImage(Context context, String imageUrl, ImageView i) {
         try {
-            ImageUtils.loadImage(context, imageUrl, i);
+            app.helpers.ImageLoader.loadImage(context, imageUrl, i);
         } catch (Exception e) {
             Utilities.Log(e);
         }

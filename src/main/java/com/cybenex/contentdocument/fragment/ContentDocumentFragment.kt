@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activitytracking.ActivityTrackerPresenter
-import app.errors.ErrorType
-import app.errors.ViewException
+import app.error.ErrorType
+import app.error.ViewException
 import app.helpers.AppHelper
 import app.interaction2.BaseFragment
 import app.resources3.DrawableIds
@@ -48,12 +48,12 @@ import app.resources3.ViewIds
 import app.toolbar.ToolbarTheme
 import app.upload.LoadingState2
 import app.ui.CommonAlertDialog
-import app.ui.ConfirmationDialog
+import app.ui.CommonAlertDialog2
 import app.ui.ContentListFilterSheet
 import app.ui.DialogResultListener
-import b.BackPressedCallback
-import bi.ContentDocumentViewModel
-import bi.ContentDocumentViewModelFactory
+import androidx.activity.OnBackPressedCallback
+import documents.viewmodel.DocumentViewModel
+import documents.viewmodel.ViewModelFactory
 import clicks.DebouncedClickListener
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.cybenex.appactivitytrackor.models.ActivityCategory
@@ -69,9 +69,9 @@ import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.users.activities.UserListActivity
 import com.cybenex.users.activities.UserListActivity.ListAction
 import com.cybenex.util.Utilities
-import wh.DocumentAdapter
-import hh.AlertDialogListener
-import hh.FilterListener
+import com.cybenex.contentdocument.adapter.DocumentAdapter
+import app.ui.callbacks.AlertDialogListener
+import app.ui.callbacks.FilterListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
-class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
+class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
     DocumentAdapter.FilterSortListener, SwipeRefreshLayout.OnRefreshListener, FilterListener,
     SearchView.OnQueryTextListener, DialogResultListener {
 
@@ -109,7 +109,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
     private var viewModel3: ActivityTrackerPresenter? = null
     private var isSearching: Boolean = false
     private var isProfile: Boolean = false
-    private var backPressedCallback: BackPressedCallback? = null
+    private var backPressedCallback: OnBackPressedCallback? = null
     private var progressDialog: ProgressDialog? = null
     private lateinit var downloadManager: DownloadManager
     private var downloadId: Long = 0
@@ -142,12 +142,12 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         return LayoutRes.fragment_content_document
     }
 
-    override fun getViewModelClass(): Class<ContentDocumentViewModel> {
-        return ContentDocumentViewModel::class.java
+    override fun getViewModelClass(): Class<DocumentViewModel> {
+        return DocumentViewModel::class.java
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory {
-        return ContentDocumentViewModelFactory(
+        return ViewModelFactory(
             requireActivity().application, activity, arguments
         )
     }
@@ -219,7 +219,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             }
         }
 
-        backPressedCallback = object : BackPressedCallback(true) {
+        backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 navigateBack()
             }
@@ -283,7 +283,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             ) {
                 llSelection.visibility = View.VISIBLE
                 deepLinkData?.source?.let {
-                    viewModel?.loadFolder(getQueryParams(), it)
+                    viewModel?.loadFilteredDocuments(getQueryParams(), it)
                 }
             }
         } else {
@@ -296,7 +296,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
                 } else {
                     llSelection.visibility = View.VISIBLE
                 }
-                viewModel?.loadDocuments(getQueryParams(), contentId, userId)
+                viewModel?.searchDocuments(getQueryParams(), contentId, userId)
             } else {
                 handleError(
                     ViewException(
@@ -309,7 +309,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
 
 
         contentDocumentAdapter = DocumentAdapter(this, activity!!)
-        contentDocumentAdapter.setDocuments(documents)
+        contentDocumentAdapter.setItems(documents)
 
         val manager = LinearLayoutManager(activity)
 
@@ -331,7 +331,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         val manager2 = LinearLayoutManager(activity)
 
         mSearchContentDocumentAdapter = DocumentAdapter(this, activity!!)
-        mSearchContentDocumentAdapter.setDocuments(searchDocuments)
+        mSearchContentDocumentAdapter.setItems(searchDocuments)
 
         rvSearchDocuments.layoutManager = manager2
         rvSearchDocuments.adapter = mSearchContentDocumentAdapter
@@ -408,7 +408,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
     }
 
     private fun observeLoadState() {
-        viewModel?.loadState?.observe(viewLifecycleOwner) { state ->
+        viewModel?.loadingState?.observe(viewLifecycleOwner) { state ->
             if (state != null) {
                 try {
                     // Errors while updating loader views are logged, not thrown, so a late state
@@ -430,7 +430,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
                 // clock is past 10 300.
                 if (System.currentTimeMillis() > lastSearchTime + searchDelayMillis - 500) {
                     rvDocuments.visibility = View.GONE
-                    viewModel?.loadDocuments(getQueryParams(), contentId, userId)
+                    viewModel?.searchDocuments(getQueryParams(), contentId, userId)
                 }
 
             }
@@ -459,10 +459,10 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         if (userId == -1) {
             // The filter key is lower-cased with Locale.ROOT so the result does not change with
             // the device language.
-            val filterText = viewModel?.getFilterSort()?.key.toString().lowercase(Locale.ROOT)
+            val filterText = viewModel?.fallbackSort?.key.toString().lowercase(Locale.ROOT)
             param.put("filter", filterText)
         }
-        val sortValue = viewModel?.getSortSort()?.id
+        val sortValue = viewModel?.sort?.id
         // The sort id is always sent; if the view model has no sort yet, toString() on null sends
         // the text "null".
         param.put("sort", sortValue.toString())
@@ -535,28 +535,28 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
     private fun handleDocumentList(document: ContentDocument) {
         // An empty or null document list changes nothing here, so the loader, refresh spinner and
         // visible list stay as they were.
-        if (document.documentArrayList != null && document.documentArrayList.isNotEmpty()) {
-            updateTitleForDeepLink(document.documentArrayList)
+        if (document.documents != null && document.documents.isNotEmpty()) {
+            updateTitleForDeepLink(document.documents)
             hideEmptyLayout()
             mSwipeRefreshLayout.isRefreshing = false
             // The view model's searchFlag decides which list the result fills, so search results
             // never replace the browse list and clearing the query can show the old list again.
-            if (viewModel?.searchFlag?.value == true) {
+            if (viewModel?.searchActive?.value == true) {
                 searchDocuments.clear()
-                searchDocuments.addAll(document.documentArrayList)
+                searchDocuments.addAll(document.documents)
                 mSearchContentDocumentAdapter.notifyDataSetChanged()
                 rvDocuments.visibility = View.GONE
                 rvSearchDocuments.visibility = View.VISIBLE
             } else {
                 documents.clear()
-                documents.addAll(document.documentArrayList)
+                documents.addAll(document.documents)
                 contentDocumentAdapter.notifyDataSetChanged()
                 rvDocuments.visibility = View.VISIBLE
                 rvSearchDocuments.visibility = View.GONE
                 // A link that resolves to exactly one document opens it straight away as if it
                 // were tapped; with two or more the list is shown.
-                if (isDeepLinkOrLink == true && document.documentArrayList.size == 1) {
-                    this.onDocumentClick(0, document.documentArrayList[0])
+                if (isDeepLinkOrLink == true && document.documents.size == 1) {
+                    this.onDocumentClick(0, document.documents[0])
                 }
             }
 
@@ -598,7 +598,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             // Queries of fewer than three characters show the search prompt as an error view
             // instead of loading.
             if (!TextUtils.isEmpty(query) && searchQuery.length > 2) {
-                viewModel?.loadDocuments(getQueryParams(), contentId, userId)
+                viewModel?.searchDocuments(getQueryParams(), contentId, userId)
             } else {
                 handleError(
                     ViewException(
@@ -610,8 +610,10 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         }
     }
 
-    override fun ensureFilterSortAndSetEmpty() {
+    override fun onCleared() {
     }
+
+    override fun applyFragmentTheme() {}
 
     override fun onRefresh() {
         if (deepLinkData?.type2?.equals(DeepLinkKeyword.Document.getValue(), ignoreCase = true) == true) {
@@ -621,13 +623,13 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             ) == true
         ) {
             deepLinkData?.source?.let {
-                viewModel?.loadFolder(getQueryParams(), it)
+                viewModel?.loadFilteredDocuments(getQueryParams(), it)
             }
         } else {
             if (userListAction == null) {
                 // The load starts before the list is cleared; the results arrive through the
                 // LiveData observer, after this method returns.
-                viewModel!!.loadDocuments(getQueryParams(), contentId, userId)
+                viewModel!!.searchDocuments(getQueryParams(), contentId, userId)
                 if (searchQuery.isEmpty()) {
                     documents.clear()
                     contentDocumentAdapter.notifyDataSetChanged()
@@ -647,10 +649,10 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         }
     }
 
-    override fun onFilterSelected(sort: Sort?, filterClause: Sort?) {
+    override fun onSortSelected(sort: Sort?, filterClause: Sort?) {
     }
 
-    override fun onFilterApplied(
+    override fun onFiltersApplied(
         sort: Sort?, filterClause: Sort?, ids: ArrayList<Int>?, templates: List<RecognitionTemplate>?
     ) {
     }
@@ -661,8 +663,8 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             // id is not 0 or the filter id is not 1, so resetting an already default state does
             // nothing.
             if (actionId == 5) {
-                var sortField = viewModel?.getSortSort()
-                val filterField = viewModel?.getFilterSort()
+                var sortField = viewModel?.sort
+                val filterField = viewModel?.fallbackSort
 
                 var resetSortFilter = false
                 if (sortField != null && sortField.id != 0) {
@@ -677,22 +679,20 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
             } else {
                 // Returns early when every provided value matches the current one; a null sort or
                 // filter counts as unchanged.
-                if ((sort == null || viewModel?.getSortSort()?.let { sort.id == it.id } == true) && (filterClause == null || viewModel?.getFilterSort()?.let {
+                if ((sort == null || viewModel?.sort?.let { sort.id == it.id } == true) && (filterClause == null || viewModel?.fallbackSort?.let {
                         filterClause.id == it.id
                     } == true)
                 ) return
-                if (sort != null && viewModel?.getSortSort()?.let { sort.id == it.id } != true) {
-                    viewModel?.setSortSort(sort)
-
+                if (sort != null && viewModel?.sort?.let { sort.id == it.id } != true) {
+                    viewModel?.sort = sort
                 }
-                if (filterClause != null && viewModel?.getFilterSort()?.let {
+                if (filterClause != null && viewModel?.fallbackSort?.let {
                         filterClause.id == it.id
                     } != true
                 ) {
-                    viewModel?.setFilterSort(filterClause)
-
+                    viewModel?.fallbackSort = filterClause
                 }
-                updateSortFilterLabels(viewModel?.getSortSort(), viewModel?.getFilterSort())
+                updateSortFilterLabels(viewModel?.sort, viewModel?.fallbackSort)
                 // The list in view is cleared before reloading: the browse list when no query is
                 // set, otherwise the search list.
                 if (searchQuery.isEmpty()) {
@@ -715,11 +715,11 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
                     ) {
                         llSelection.visibility = View.VISIBLE
                         deepLinkData?.source?.let {
-                            viewModel?.loadFolder(getQueryParams(), it)
+                            viewModel?.loadFilteredDocuments(getQueryParams(), it)
                         }
                     }
                 } else {
-                    viewModel?.loadDocuments(getQueryParams(), contentId, userId)
+                    viewModel?.searchDocuments(getQueryParams(), contentId, userId)
                 }
             }
         } catch (ex: Exception) {
@@ -736,18 +736,18 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         }
 
         // If no filter is selected, select the default one
-        if (viewModel?.getFilterSort() == null) {
+        if (viewModel?.fallbackSort == null) {
             // With no filter chosen, the entry whose id equals filterSortId becomes the current
             // one; if none matches, nothing is selected and all isSelected flags are false.
             currentFilters.firstOrNull { it.id == filterSortId }
                 ?.let { defaultFilter ->
-                    viewModel?.setFilterSort(defaultFilter)
+                    viewModel?.fallbackSort = defaultFilter
                 }
         }
 
         // Mark the selected filter as selected
         currentFilters.forEach { currentFilter ->
-            val isSelected = currentFilter.id == (viewModel?.getFilterSort()?.id)
+            val isSelected = currentFilter.id == (viewModel?.fallbackSort?.id)
 
             // The flags are written onto the shared Sort objects so the sheet opens with the
             // current choice marked.
@@ -763,18 +763,18 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         }
 
         // If no sort is selected, select the default one
-        if (viewModel?.getSortSort() == null) {
+        if (viewModel?.sort == null) {
             // Same rule as for filters: the entry with id sortSortId becomes the default only when
             // none is set.
             currentSorts.firstOrNull { it.id == sortSortId }
                 ?.let { defaultSort ->
-                    viewModel?.setSortSort(defaultSort)
+                    viewModel?.sort = defaultSort
                 }
         }
 
         // Mark the selected sort as selected
         currentSorts.forEach { currentSort ->
-            val isSelected = currentSort.id == (viewModel?.getSortSort()?.id)
+            val isSelected = currentSort.id == (viewModel?.sort?.id)
             currentSort.isSelected = isSelected
         }
 
@@ -1005,7 +1005,7 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
         val fileName = url.substring(url.lastIndexOf('/') + 1)
         val file = File(downloadsDirectory, fileName)
         if (file.exists()) {
-            val dialog: Dialog = ConfirmationDialog(context, object : AlertDialogListener {
+            val dialog: Dialog = CommonAlertDialog2(context, object : AlertDialogListener {
                 override fun onNegativeClick() {}
 
                 override fun onPositiveClick() {
@@ -1230,13 +1230,13 @@ class ContentDocumentFragment : BaseFragment<ContentDocumentViewModel>(),
 
         currentSort?.let {
             tvSortDocument.text = it.title
-            viewModel?.setSortSort(it)
+            viewModel?.sort = it
         }
 
         // Update filter label
         if (userId == -1 && currentFilter != null) {
             tvFilterDocument.text = currentFilter.title
-            viewModel?.setFilterSort(currentFilter)
+            viewModel?.fallbackSort = currentFilter
         }
     }
 

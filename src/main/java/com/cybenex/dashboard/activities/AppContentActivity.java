@@ -225,7 +225,7 @@ public class AppContentActivity extends BaseActivity<AppContentViewModel> implem
     public void onPermissionGranted(int requestCode) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment<?>) fragment).onPermissionGranted(requestCode);
+            ((BaseFragment<?>) fragment).onPermissionDenied(requestCode);
         }
     }
 }

@@ -135,7 +135,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                     if (socialFeedDataModel != null && feedId == feeds.get(i).getSocialFeed().getId()) {
                                         position[0] = i;
                                         feeds.get(i).setSocialFeed(getActivity(), socialFeedDataModel);
-                                        feeds.get(i).getSocialFeed().prepareContent(getActivity(), true);
+                                        feeds.get(i).getSocialFeed().prepare(getActivity(), true);
                                         break;
                                     }
                                 }
@@ -161,7 +161,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             unifiedFeed.setType(8);
                             unifiedFeed.setSocialFeed(getActivity(), socialFeedDataModel);
                             feeds.add(0, unifiedFeed);
-                            feeds.get(0).getSocialFeed().refreshDisplayData();
+                            feeds.get(0).getSocialFeed().postProcess();
                             position[0] = 0;
                         }
                     }
@@ -233,15 +233,15 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                         if (feeds.get(i).getSocialFeed() != null && feeds.get(i).getSocialFeed().getId() == contentId) {
                             feeds.get(i).getSocialFeed().setCommentCount(commentCount);
                             feeds.get(i).getSocialFeed().setComments(commentList);
-                            feeds.get(i).getSocialFeed().refreshDisplayData();
+                            feeds.get(i).getSocialFeed().postProcess();
                             position[0] = i;
                             break;
                         }
                     } else if (feeds.get(i).getType() == 0) {
-                        if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getId() == contentId) {
+                        if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getContentId() == contentId) {
                             feeds.get(i).getContent().setCommentCount(commentCount);
                             feeds.get(i).getContent().setComments(commentList);
-                            feeds.get(i).getContent().refreshDisplayData();
+                            feeds.get(i).getContent().postProcess();
                             position[0] = i;
                             break;
                         }
@@ -283,7 +283,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (feeds.get(i).getType() == 8) {
                                 if (feeds.get(i).getSocialFeed() != null && feeds.get(i).getSocialFeed().getId() == contentId) {
                                     for (int j = 0; j < feeds.get(i).getSocialFeed().getComments().size(); j++) {
-                                        if (feeds.get(i).getSocialFeed().getComments().get(j).getId() == mainCommentId) {
+                                        if (feeds.get(i).getSocialFeed().getComments().get(j).getCommentId() == mainCommentId) {
                                             ArrayList<Comment> updatedList = feeds.get(i).getSocialFeed().getComments();
                                             updatedList.set(j, mainComment);
                                             if (mainComment == null) {
@@ -292,20 +292,20 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                             feeds.get(i).getSocialFeed().setComments(updatedList);
                                         }
                                     }
-                                    feeds.get(i).getSocialFeed().refreshDisplayData();
+                                    feeds.get(i).getSocialFeed().postProcess();
                                     break;
                                 }
                             } else if (feeds.get(i).getType() == 0) {
-                                if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getId() == contentId) {
+                                if (feeds.get(i).getContent() != null && feeds.get(i).getContent().getContentId() == contentId) {
                                     for (int j = 0; j < feeds.get(i).getContent().getComments().size(); j++) {
-                                        if (feeds.get(i).getContent().getComments().get(j).getId() == mainCommentId) {
+                                        if (feeds.get(i).getContent().getComments().get(j).getCommentId() == mainCommentId) {
                                             ArrayList<Comment> updatedList = feeds.get(i).getContent().getComments();
                                             updatedList.set(j, mainComment);
                                             feeds.get(i).getContent().setCommentCount(commentCount);
                                             feeds.get(i).getContent().setComments(updatedList);
                                         }
                                     }
-                                    feeds.get(i).getContent().refreshDisplayData();
+                                    feeds.get(i).getContent().postProcess();
                                     break;
                                 }
                             }
@@ -350,8 +350,8 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                     if (feeds.get(i) != null && feeds.get(i).getInteraction() != null) {
                                         if (bookMarkData.getId() == feeds.get(i).getInteraction().getId()) {
                                             position[0] = i;
-                                            feeds.get(i).getInteraction().setBookmarked(bookMarkData.isBookmarked());
-                                            feeds.get(i).getInteraction().refreshDisplayData();
+                                            feeds.get(i).getInteraction().setBookmark(bookMarkData.isBookmark());
+                                            feeds.get(i).getInteraction().postProcess();
                                             break;
                                         }
                                     }
@@ -377,7 +377,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (action == 42) {
                                 if (feeds != null && !feeds.isEmpty()) {
                                     InteractionDetailsModel bookmarkData = feeds.get(position[0]).getInteraction();
-                                    if (bookmarkData != null && !bookmarkData.isBookmarked()) {
+                                    if (bookmarkData != null && !bookmarkData.isBookmark()) {
                                         feeds.remove(position[0]);
                                         adapter.notifyItemRemoved(position[0]);
                                     } else {
@@ -415,13 +415,13 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (!isContentUpdating) {
                                 if (contentUpdate != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getId() == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getContentId() == feeds.get(i).getContent().getContentId()) {
                                             position[0] = i;
                                             feeds.get(i).getContent().setLiked(contentUpdate.isLiked());
                                             feeds.get(i).getContent().setLikeCount(contentUpdate.getLikeCount());
                                             feeds.get(i).getContent().setReported(contentUpdate.isReported());
                                             feeds.get(i).getContent().setLikedUsers(contentUpdate.getLikedUsers());
-                                            feeds.get(i).getContent().refreshDisplayData();
+                                            feeds.get(i).getContent().postProcess();
                                             break;
                                         }
                                     }
@@ -434,7 +434,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             Content content = intent.getParcelableExtra("extra_content_item");
                             if (content != null) {
                                 for (int i = 0; i < feeds.size(); i++) {
-                                    if (feeds.get(i) != null && feeds.get(i).getContent() != null && content.getId() == feeds.get(i).getContent().getId()) {
+                                    if (feeds.get(i) != null && feeds.get(i).getContent() != null && content.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         position[0] = i;
                                         feeds.get(i).getContent().setReported(true);
                                         break;
@@ -445,7 +445,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                     } else if (action == 15) {
                         if (feeds != null && !feeds.isEmpty()) {
                             for (int i = 0; i < feeds.size(); i++) {
-                                if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentId == feeds.get(i).getContent().getId()) {
+                                if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentId == feeds.get(i).getContent().getContentId()) {
                                     feeds.get(i).getContent().setCommentCount(commentCount);
                                     position[0] = i;
                                     break;
@@ -457,7 +457,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             Content content = intent.getParcelableExtra("extra_content_item");
                             for (int i = 0; i < feeds.size(); i++) {
                                 if (feeds.get(i) != null && feeds.get(i).getContent() != null) {
-                                    if (content != null && content.getId() == feeds.get(i).getContent().getId()) {
+                                    if (content != null && content.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         position[0] = i;
                                         feeds.get(i).getContent().setStatus(content.getStatus());
                                         feeds.get(i).getContent().setOptions(content.getOptions());
@@ -475,7 +475,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (!isContentUpdating) {
                                 if (contentUpdate != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getId() == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getContentId() == feeds.get(i).getContent().getContentId()) {
                                             position[0] = i;
                                             feeds.get(i).getContent().setCompleted(contentUpdate.isCompleted());
                                             break;
@@ -491,10 +491,10 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                             if (!isContentUpdating) {
                                 if (contentUpdate != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getId() == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getContentId() == feeds.get(i).getContent().getContentId()) {
                                             position[0] = i;
-                                            feeds.get(i).getContent().setBookmarked(contentUpdate.isBookmarked());
-                                            feeds.get(i).getContent().refreshDisplayData();
+                                            feeds.get(i).getContent().setBookmark(contentUpdate.isBookmark());
+                                            feeds.get(i).getContent().postProcess();
                                             break;
                                         }
                                     }
@@ -541,7 +541,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                         } else if (action == 17) {
                             if (feeds != null && !feeds.isEmpty()) {
                                 Content item = feeds.get(position[0]).getContent();
-                                if (!item.isBookmarked()) {
+                                if (!item.isBookmark()) {
                                     feeds.remove(position[0]);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -599,7 +599,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BookmarkAdapter(getActivity(), feeds, this);
-        adapter.setListener(this);
+        adapter.setContentListener(this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         swipeLayout.setEnabled(false);
@@ -617,7 +617,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
             public void onLoadMore() {
                 if (canLoadMore()) {
                     if (viewModel.hasMore()) {
-                        adapter.showLoader();
+                        adapter.addProgressItem();
                     }
                     offset++;
                     recyclerView.getRecycledViewPool().clear();
@@ -731,7 +731,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     @Override
-    public void onFeedActionStarted(int position, int action, boolean beforeCall, SocialFeedDataModel feedData) {
+    public void onFeedFlagChanged(int position, int action, boolean beforeCall, SocialFeedDataModel feedData) {
 
     }
 
@@ -858,7 +858,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     public final void onErrorReceived(Throwable throwable) {
         try {
             handleError(throwable);
-            adapter.hideLoader();
+            adapter.removeProgressItem();
         } catch (Exception e) {
             logException(e);
         }
@@ -903,7 +903,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                     if (getActivity() != null) {
                         SocialFeedDataModel socialFeedDataModel = result.getData().getParcelableExtra("extra_param_result_key");
                         if (socialFeedDataModel != null) {
-                            socialFeedDataModel.prepareContent(getActivity(), true);
+                            socialFeedDataModel.prepare(getActivity(), true);
                             int socialPosition = result.getData().getIntExtra("socialFeedPosition", -1);
                             if (socialPosition != -1) {
                                 feeds.get(socialPosition).setSocialFeed(getActivity(), socialFeedDataModel);
@@ -938,7 +938,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     public final void onListReceived(List list) {
-        adapter.hideLoader();
+        adapter.removeProgressItem();
         if (!list.isEmpty()) {
             hideEmptyLayout();
             if (offset == 0) {
@@ -960,7 +960,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         try {
             if (isShare) {
                 if (feeds.get(sharePosition).getType() == 8) {
-                    feeds.get(sharePosition).getSocialFeed().setShareUrl(share.getShareLink());
+                    feeds.get(sharePosition).getSocialFeed().setShareLink(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getSocialFeed());
                 } else if (feeds.get(sharePosition).getType() == 0) {
                     feeds.get(sharePosition).getContent().setShareUrl(share.getShareLink());
@@ -1009,7 +1009,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 Content content = (Content) item;
 
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                if (content.getContentType() == 7) {
+                if (content.getType() == 7) {
                     sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 } else {
                     HubUtils.openContent(getActivity(), content, sharedElementListener);
@@ -1041,15 +1041,15 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 } else if (type == 19) {
                     SocialFeedDataModel model = (SocialFeedDataModel) item;
                     PostFeedActivityNew.launchForEdit(BookmarkFragment.this, 555, model, position,
-                            model.getChannel() != null && model.getChannel() != null ? model.getChannel() : null, true, activityLauncher);
+                            model.getSocialChannel() != null && model.getSocialChannel() != null ? model.getSocialChannel() : null, true, activityLauncher);
                 } else if (type == 22) {
                     if (item instanceof SocialFeedDataModel) {
                         try {
                             SocialFeedDataModel model = (SocialFeedDataModel) item;
-                            if (model.getChannel() != null) {
+                            if (model.getSocialChannel() != null) {
                                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                                 sharedElementListener
-                                        .onSharedElements(SocialFeedFragment.newInstanceForChannel(model.getChannel()), sharedElements);
+                                        .onSharedElements(SocialFeedFragment.newInstanceForChannel(model.getSocialChannel()), sharedElements);
                             }
                         } catch (Exception e) {
                             logException(e);
@@ -1058,12 +1058,12 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 } else if (type == 17) {
                     isShare = false;
                     sharePosition = position;
-                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getId() : 0;
+                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getContentId() : 0;
                     shareViewModel.loadShare(id);
                 } else if (type == 23) {
                     isShare = true;
                     sharePosition = position;
-                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getId() : feeds.get(position).getType() == 9 ? feeds.get(position).getInteraction().getId() : 0;
+                    int id = feeds.get(position).getType() == 8 ? feeds.get(position).getSocialFeed().getId() : feeds.get(position).getType() == 0 ? feeds.get(position).getContent().getContentId() : feeds.get(position).getType() == 9 ? feeds.get(position).getInteraction().getId() : 0;
                     shareViewModel.loadShare(id);
                 } else if (type == 40) {
                     Content content = (Content) item;
@@ -1145,95 +1145,95 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
             } else if (type == 31) {
                 Content content = (Content) item;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "parent_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle)
                         .show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (type == 32) {
                 Content content = (Content) item;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "child_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle)
                         .show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (type == 30 || type == 33) {
                 Content content = (Content) item;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 }
-                if (content.getContentType() == 7) {
+                if (content.getType() == 7) {
                     String profileImage = "";
-                    if (content.getRecognizedBy() != null && !TextUtils.isEmpty(content.getRecognizedBy().getProfileImage())) {
-                        profileImage = content.getRecognizedBy().getProfileImage();
-                    } else if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getProfileImage())) {
-                        profileImage = content.getAuthor().getProfileImage();
-                    } else if (content.getUser() != null && !TextUtils.isEmpty(content.getUser().getProfileImage())) {
-                        profileImage = content.getUser().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getProfileImage())) {
-                        profileImage = content.getAuthor().getProfileImage();
-                    } else if (content.getUser() != null && !TextUtils.isEmpty(content.getUser().getProfileImage())) {
-                        profileImage = content.getUser().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }
                 bundle.putParcelable("extra_content", content);
-                bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComments(content));
                 bundle.putString("navigated_from", type == 33 ? "onReplyChildComment" : "child_comment");
-                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getText());
+                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getComment());
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (type == 28 || type == 43) {
                 Content content = (Content) item;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 }
-                if (content.getContentType() == 7) {
+                if (content.getType() == 7) {
                     String profileImage = "";
-                    if (content.getRecognizedBy() != null && !TextUtils.isEmpty(content.getRecognizedBy().getProfileImage())) {
-                        profileImage = content.getRecognizedBy().getProfileImage();
-                    } else if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getProfileImage())) {
-                        profileImage = content.getAuthor().getProfileImage();
-                    } else if (content.getUser() != null && !TextUtils.isEmpty(content.getUser().getProfileImage())) {
-                        profileImage = content.getUser().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getProfileImage())) {
-                        profileImage = content.getAuthor().getProfileImage();
-                    } else if (content.getUser() != null && !TextUtils.isEmpty(content.getUser().getProfileImage())) {
-                        profileImage = content.getUser().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
+                        profileImage = content.getCreatedBy().getProfileImage();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }
-                bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComments(content));
                 bundle.putString("navigated_from", type == 43 ? "onReplyParentComment" : "parent_comment");
-                bundle.putString("comment_text", content.getComments().get(0).getText());
+                bundle.putString("comment_text", content.getComments().get(0).getComment());
                 bundle.putParcelable("extra_content", content);
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (type == 29) {
                 try {
@@ -1283,7 +1283,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         feeds.get(position).getSocialFeed().setLikeCount(socialFeedDataModel.getLikeCount());
         feeds.get(position).getSocialFeed().setLiked(socialFeedDataModel.isLiked());
         feeds.get(position).getSocialFeed().setLikedUsers(socialFeedDataModel.getLikedUsers());
-        feeds.get(position).getSocialFeed().setLikesEnabled(false);
+        feeds.get(position).getSocialFeed().setReactionsEnabled(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
 
         if (socialFeedDataModel.getReactions() != null && !socialFeedDataModel.getReactions().isEmpty()) {
@@ -1315,7 +1315,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     Deletes the social feed object from array list
      */
     private void onSocialFeedDeleted(int position, BaseModel<SocialFeedDataModel> feedData) throws Exception {
-        if (feedData.isSuccess()) {
+        if (feedData.isValid()) {
             broadcastSocialFeedUpdate(feeds.get(position).getSocialFeed(), 5);
             feeds.remove(position);
             adapter.notifyItemRemoved(position);
@@ -1329,7 +1329,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     Flags the social feed object from the array list
      */
     private void onSocialFeedFlagged(int position, BaseModel<SocialFeedDataModel> feedData) throws Exception {
-        if (feedData.isSuccess()) {
+        if (feedData.isValid()) {
             feeds.get(position).getSocialFeed().setFlagged(true);
             broadcastSocialFeedUpdate(feeds.get(position).getSocialFeed(), 6);
             Toast.makeText(getActivity(), getString(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
@@ -1362,14 +1362,14 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         if (type == 1) {
             feeds.get(position).getSocialFeed().setLiked(isLike);
             feeds.get(position).getSocialFeed().setUpdated(true);
-            feeds.get(position).getSocialFeed().setLikesEnabled(likesEnabled);
+            feeds.get(position).getSocialFeed().setReactionsEnabled(likesEnabled);
             adapter.updateItem(position, feeds.get(position));
         }
     }
 
     private void removeSocialFeedItem(int position, BaseModel<SocialFeedDataModel> feedData) {
         try {
-            if (feedData.isSuccess()) {
+            if (feedData.isValid()) {
 
                 if (feeds.size() > 0) {
                     try {
@@ -1410,7 +1410,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
                         for (int j = 0; j < feeds.size(); j++) {
                             if (feeds.get(j) != null && feeds.get(j).getContent() != null) {
-                                if (contentItem.getId() == feeds.get(j).getContent().getId()) {
+                                if (contentItem.getContentId() == feeds.get(j).getContent().getContentId()) {
                                     feeds.remove(feeds.get(j));
                                     break;
                                 }
@@ -1521,7 +1521,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
         if (feeds.isEmpty()) {
             handleError(new ApiException(getActivity().getResources().getString(StringResources.empty_bookmark), ErrorType.ERROR_VIEW));
-            adapter.hideLoader();
+            adapter.removeProgressItem();
         }
     }
 

@@ -406,7 +406,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
     public void onPermissionGranted(int requestCode) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment<?>) fragment).onPermissionGranted(requestCode);
+            ((BaseFragment<?>) fragment).onPermissionDenied(requestCode);
         }
     }
 

@@ -202,6 +202,20 @@ public class CustomViewPagerLayoutUsingRecyclerView extends LinearLayout {
         }
     }
 
+    /**
+     * Redraws the featured items already set, after the list around the pager changed.
+     */
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Turns the pager's automatic page turning on or off.
+     */
+    public void setAutoScrollEnabled(boolean enabled) {
+        unifiedViewPager.setAutoScrollEnabled(enabled);
+    }
+
     public void setOnViewPagerItemClickListener(MilestoneFeaturedListener listener)
     {
         if (listener != null)

@@ -70,7 +70,7 @@ import app.ui.callbacks.AlertDialogListener;
 import app.ui.language.LanguageSelectDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.core.app.NotificationManagerCompat;
-import app.helpers.AppConstants;
+import app.util2.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,12 +281,12 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     // above, so only the incoming user's code ends up saved.
                     userDataFromSP.setLangCode(userData.getLangCode());
                     NewPreferenceHelper.saveUserData(getActivity(),userDataFromSP);
-                    NewPreferenceHelper.saveLanguage(getActivity(), userData.getLangCode());
+                    NewPreferenceHelper.saveLocale(getActivity(), userData.getLangCode());
                     // Both the global constant and the preference helper's static field must hold
-                    // the same code; other code compares against NewPreferenceHelper.languageCode
+                    // the same code; other code compares against NewPreferenceHelper.userLocale
                     // to mark the selected language.
-                    AppConstants.languageCode = NewPreferenceHelper.languageCode  = userData.getLangCode();
-                    Locale locale = new Locale(NewPreferenceHelper.languageCode);
+                    AppConstants.language = NewPreferenceHelper.userLocale  = userData.getLangCode();
+                    Locale locale = new Locale(NewPreferenceHelper.userLocale);
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;
@@ -361,7 +361,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 NewPreferenceHelper.saveUserData(getActivity(),userData);
                 if (languageList != null && !languageList.isEmpty()) {
                     for (Language language:languageList) {
-                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.userLocale));
                     }
                 }
             }catch (Exception e){
@@ -525,10 +525,10 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             // A null userData passes the earlier "no" check but throws here when getLangCode() is
             // called; the outer catch swallows it, so nothing below this line runs for a null
             // user.
-            if (!TextUtils.isEmpty(NewPreferenceHelper.languageCode) && !userData.getLangCode().equalsIgnoreCase(NewPreferenceHelper.languageCode) && NewPreferenceHelper.getBooleanValue(context, "is_initial_start")) {
-                NewPreferenceHelper.saveLanguage(getActivity(), userData.getLangCode());
-                AppConstants.languageCode = NewPreferenceHelper.languageCode = userData.getLangCode();
-                Locale locale = new Locale(NewPreferenceHelper.languageCode);
+            if (!TextUtils.isEmpty(NewPreferenceHelper.userLocale) && !userData.getLangCode().equalsIgnoreCase(NewPreferenceHelper.userLocale) && NewPreferenceHelper.getBooleanValue(context, "is_initial_start")) {
+                NewPreferenceHelper.saveLocale(getActivity(), userData.getLangCode());
+                AppConstants.language = NewPreferenceHelper.userLocale = userData.getLangCode();
+                Locale locale = new Locale(NewPreferenceHelper.userLocale);
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;
@@ -546,13 +546,13 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             // path (isNeedToUpdateScore true) leaves it set so a later bind can still apply the
             // server language.
             if(!isNeedToUpdateScore) {
-                NewPreferenceHelper.setBooleanValue(context, "is_initial_start", false);
+                NewPreferenceHelper.saveBooleanValue(context, "is_initial_start", false);
             }
 
             if(userData != null) {
                 this.userData = userData;
                 try {
-                    String options =  NewPreferenceHelper.getStringValue(getActivity(),"app_dynamic_options");
+                    String options =  NewPreferenceHelper.getString2(getActivity(),"app_dynamic_options");
                     if(!TextUtils.isEmpty(options)){
                         Gson gson = new Gson();
                         AppPermissions appPermissions = gson.fromJson(options, AppPermissions.class);
@@ -816,7 +816,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             if (languageList != null && !languageList.isEmpty()) {
                 for (Language language:languageList) {
                     // After a language error the selection is reset to the language still active.
-                    if(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode))
+                    if(language.getCode().equalsIgnoreCase(NewPreferenceHelper.userLocale))
                         language.setDefault(true);
                     else
                         language.setDefault(false);
@@ -840,7 +840,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     // list already reflecting the current language.
                     languageList.clear();
                     for (Language language : (List<Language>) json) {
-                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                        language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.userLocale));
                     }
                     languageList.addAll(json);
                 } else {
@@ -862,7 +862,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     for (Object obj:languageList) {
                         if(obj instanceof Language){
                             Language language = (Language) obj;
-                            language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.languageCode));
+                            language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.userLocale));
                         }
                     }
                 }
@@ -909,7 +909,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         try {
             // Picking the language already active is a no-op; the comparison is case-sensitive
             // here, unlike the selection loops, so "NN" versus "nn" would still trigger a reload.
-            if (language.getCode().equals(NewPreferenceHelper.languageCode))
+            if (language.getCode().equals(NewPreferenceHelper.userLocale))
                 return;
             selectedLanguage = language;
             if (languageList != null && !languageList.isEmpty()) {
@@ -1025,7 +1025,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             } else if(view == myTeamOption) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_label", context.getString(StringResources.your_chart));
-                bundle.putInt("extra_user_id", NewPreferenceHelper.getCurrentUserId());
+                bundle.putInt("extra_user_id", NewPreferenceHelper.getUserId());
                 AppContentActivity.open(getActivity(), AppContentActivity.ScreenType.MY_TEAM,bundle);
             } else if(view == myBookmarksOption) {
                 Bundle bundle = new Bundle();

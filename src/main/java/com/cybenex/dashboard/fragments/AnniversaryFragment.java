@@ -58,7 +58,7 @@ import app.resources3.LayoutRes;
 import app.resources3.MenuRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.carousel.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.feed.ContentListAdapter;
 import app.content.ActivityViewModelFactory;
 import app.content.CommentViewModel;
@@ -120,10 +120,10 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         if (contents != null && !contents.isEmpty()) {
                             for (int i = 0; i < contents.size(); i++) {
                                 Content content = contents.get(i);
-                                if (content != null && contentId == content.getId()) {
+                                if (content != null && contentId == content.getContentId()) {
                                     content.setCommentCount(commentCount);
                                     content.setComments(list);
-                                    content.prepareForDisplay();
+                                    content.postProcess();
                                     position[0] = i;
                                     break;
                                 }
@@ -167,13 +167,13 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                             Content updatedContent = intent.getParcelableExtra("extra_content_item");
                             if (updatedContent != null) {
                                 for (int i = 0; i < contents.size(); i++) {
-                                    if (contents.get(i) != null && updatedContent.getId() == contents.get(i).getId()) {
+                                    if (contents.get(i) != null && updatedContent.getContentId() == contents.get(i).getContentId()) {
                                         result[0] = i;
                                         contents.get(i).setLiked(updatedContent.isLiked());
                                         contents.get(i).setLikeCount(updatedContent.getLikeCount());
                                         contents.get(i).setTopReactions(updatedContent.getTopReactions());
                                         contents.get(i).setMyReaction(updatedContent.getMyReaction());
-                                        contents.get(i).prepareForDisplay();
+                                        contents.get(i).postProcess();
                                         break;
                                     }
                                 }
@@ -317,7 +317,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
         adapter = new ContentListAdapter(contents, true, this);
         // 1 = vertical orientation
-        DividerDecoration itemDecoration = new DividerDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -389,12 +389,12 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 if (comments != null && comments.size() > 0) {
                     Comment comment = comments.get(0);
                     if (comment != null) {
-                        comment.prepareForDisplay();
-                        comment.formatText(getActivity(), true);
+                        comment.postProcess();
+                        comment.buildCommentText(getActivity(), true);
                     }
                     if (contents != null)
                         for (int i = 0; i < contents.size(); i++) {
-                            if (contents.get(i).getComments().size() > 0 && ((Comment) contents.get(i).getComments().get(0)).getId() == comment.getId()) {
+                            if (contents.get(i).getComments().size() > 0 && ((Comment) contents.get(i).getComments().get(0)).getCommentId() == comment.getCommentId()) {
                                 contents.get(i).getComments().set(0, comment);
                                 position[0] = i;
                                 break;
@@ -408,7 +408,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     for (int i = 0; i < contents.size(); i++) {
                         if (mComment != null && contents.get(i).getComments().size() > 0) {
                             for (int j = 0; j < contents.get(i).getComments().size(); j++) {
-                                if (((Comment) contents.get(i).getComments().get(j)).getId() == mComment.getId()) {
+                                if (((Comment) contents.get(i).getComments().get(j)).getCommentId() == mComment.getCommentId()) {
                                     contents.get(i).getComments().remove(j);
                                     contents.get(i).setCommentCount(contents.get(i).getCommentCount() - 1);
                                     position[0] = i;
@@ -422,12 +422,12 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 } else {
                     Comment comment = intent.getParcelableExtra("extra_main_comment");
                     if (comment != null) {
-                        comment.prepareForDisplay();
-                        comment.formatText(getActivity(), true);
+                        comment.postProcess();
+                        comment.buildCommentText(getActivity(), true);
                         if (contents != null)
                             for (int i = 0; i < contents.size(); i++) {
                                 if (contents.get(i).getComments() != null && contents.get(i).getComments().size() > 0 &&
-                                    ((Comment) contents.get(i).getComments().get(0)).getId() == comment.getId()) {
+                                    ((Comment) contents.get(i).getComments().get(0)).getCommentId() == comment.getCommentId()) {
                                     position[0] = i;
                                     contents.get(i).getComments().set(0, comment);
                                     break;
@@ -540,7 +540,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 isLikingParent = true;
                 LikeRequest likeRequest = new LikeRequest();
                 likeRequest.setLike(!comment.isLiked());
-                commentViewModel.likeComment(comment, contentItem.getId(), comment.getId(), likeRequest);
+                commentViewModel.likeComment(comment, contentItem.getContentId(), comment.getCommentId(), likeRequest);
             } else if (type.equals("onCommentProfileClick")) {
                 AppHelper.openUserDetailsIfNotOwner(getContext(), ((Comment) contentItem.getComments().get(0)).getCommentedBy().getUserId(), false, ((Comment) contentItem.getComments().get(0)).getCommentedBy());
             } else if (type.equals("onMenuParentComment")) {
@@ -558,15 +558,15 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         try {
             AppHelper.hideKeyboard(getActivity());
             Bundle bundle = new Bundle();
-            bundle.putInt("content_id", dataContent.getId());
-            bundle.putInt("comment_id", comment.getId());
+            bundle.putInt("content_id", dataContent.getContentId());
+            bundle.putInt("comment_id", comment.getCommentId());
             bundle.putInt("reply_id", 0);
             bundle.putString("comment_title", dataContent.getTitle());
             bundle.putBoolean("extra_can_comment", dataContent.getPermissions().canComment());
             bundle.putBoolean("extra_can_like", dataContent.getPermissions().canLike());
             bundle.putBoolean("extra_can_view_comment", true);
             bundle.putString("navigated_from", "onLoadMoreComment");
-            bundle.putString("comment_text", comment.getText());
+            bundle.putString("comment_text", comment.getComment());
             bundle.putString("posted_user_image", ((UserData) dataContent.getUsers().get(0)).getProfileImage());
             bundle.putString("posted_user_name", dataContent.getCreatedBy().getFirstName() + " " + dataContent.getCreatedBy().getLastName());
             bundle.putInt("CONTENT_TYPE", 2);
@@ -581,13 +581,13 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public void openCommentsAndLikes(int action, int position, Content content, Comment comment) {
         try {
             Bundle commentLikeBundle = new Bundle();
-            commentLikeBundle.putInt("argument_id", content.getId());
-            commentLikeBundle.putInt("comment_id", comment.getId());
+            commentLikeBundle.putInt("argument_id", content.getContentId());
+            commentLikeBundle.putInt("comment_id", comment.getCommentId());
             commentLikeBundle.putString("navigated_from", action == 35 ? "parent_comment" : "child_comment");
             commentLikeBundle.putInt("extra_milestone_type", 35);
             commentLikeBundle.putBoolean("extra_is_liked", content.isLiked());
             commentLikeBundle.putParcelable("extra_content", null);
-            commentLikeBundle.putInt("extra_id", content.getId());
+            commentLikeBundle.putInt("extra_id", content.getContentId());
             commentLikeBundle.putBoolean("extra_is_for_comment", false);
             commentLikeBundle.putBoolean("extra_can_comment", false);
             commentLikeBundle.putBoolean("extra_can_like", content.getPermissions().canLike());
@@ -595,7 +595,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             commentLikeBundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
             commentLikeBundle.putInt("CONTENT_TYPE", 2);
             commentLikeBundle.putString("extra_label", getContext().getResources().getString(StringResources.people_who_reacted));
-            CommentsAndLikesActivity.start5(getActivity(), commentLikeBundle);
+            CommentsAndLikesActivity.start(getActivity(), commentLikeBundle);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -610,10 +610,10 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         Content content = contents.get(currentPosition);
         if (isPostingReply) {
             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.anniversary_wish_success_msg, ((UserData) contents.get(currentPosition).getUsers().get(0)).getFirstName()), Toast.LENGTH_SHORT).show();
-            contents.get(currentPosition).setCommentCount(comment.getTotalCommentCount());
-            contents.get(commentPosition).setCommentCount(comment.getTotalCommentCount());
+            contents.get(currentPosition).setCommentCount(comment.getCommentCount());
+            contents.get(commentPosition).setCommentCount(comment.getCommentCount());
             contents.get(commentPosition).getComments().add(0, comment);
-            contents.get(commentPosition).prepareForDisplay();
+            contents.get(commentPosition).postProcess();
         }
         isPostingReply = false;
         if (isLikingParent) {
@@ -659,7 +659,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     return;
                 }
                 Bundle commentLikeBundle = new Bundle();
-                commentLikeBundle.putInt("extra_id", contentItem.getId());
+                commentLikeBundle.putInt("extra_id", contentItem.getContentId());
                 commentLikeBundle.putBoolean("extra_is_for_comment", true);
                 commentLikeBundle.putBoolean("extra_can_comment", contentItem.getPermissions().canComment());
                 commentLikeBundle.putBoolean("extra_can_like", contentItem.getPermissions().canLike());
@@ -678,7 +678,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     return;
                 }
                 Bundle commentLikeBundle = new Bundle();
-                commentLikeBundle.putInt("extra_id", contentItem.getId());
+                commentLikeBundle.putInt("extra_id", contentItem.getContentId());
                 commentLikeBundle.putBoolean("extra_is_for_comment", false);
                 commentLikeBundle.putBoolean("extra_can_comment", contentItem.getPermissions().canComment());
                 commentLikeBundle.putBoolean("extra_can_like", contentItem.getPermissions().canLike());
@@ -754,7 +754,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             contents.get(currentPosition).setLikeCount(content.getLikeCount());
             contents.get(currentPosition).setMyReaction(content.getMyReaction());
             contents.get(currentPosition).setLikeInProgress(false);
-            contents.get(currentPosition).prepareForDisplay();
+            contents.get(currentPosition).postProcess();
             adapter.notifyItemChanged(currentPosition);
             if (fromSearch) {
                 broadcastContentUpdate(content, 9);
@@ -785,7 +785,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         tvTitle.setText(getResources().getString(StringResources.anniversary_title));
         toolbar.setBackgroundColor(getResources().getColor(ColorIds.anniversary));
         rlInteractionDetails.setBackgroundColor(getResources().getColor(ColorIds.anniversary));
-        HashMap<String, String> themeValues = ToolbarTheme.getColors(getContext());
+        HashMap<String, String> themeValues = ToolbarTheme.loadStyles(getContext());
         if (themeValues != null && themeValues.containsKey("app_toolbar_background_color")) {
             rlInteractionDetails.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
             toolbar.setBackgroundColor(Color.parseColor(themeValues.get("app_toolbar_background_color")));
@@ -809,7 +809,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     public final void onCommentDeleted(DeletedComment mDeletedComment) {
         try {
-            if (mDeletedComment.getCommentId() == ((Comment) contents.get(commentPosition).getComments().get(0)).getId()) {
+            if (mDeletedComment.getCommentId() == ((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId()) {
                 contents.get(commentPosition).getComments().remove(0);
                 contents.get(commentPosition).setCommentCount(contents.get(commentPosition).getCommentCount() - 1);
             }
@@ -832,11 +832,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     @Override
     public void onFlagSubmit(String reason) throws Exception {
-        commentViewModel.flagComment(((Comment) contents.get(commentPosition).getComments().get(0)).getId(), reason, 2);
+        commentViewModel.flagComment(((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId(), reason, 2);
     }
 
     @Override
-    public void onContentChanged(Content content) {
+    public void onContentOpened(Content content) {
     }
 
     public final void onLoadStateChanged(LoadingState2 state) {
@@ -862,7 +862,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     @Override
     public void onConfirm2() {
-        commentViewModel.deleteComment(((Comment) contents.get(commentPosition).getComments().get(0)).getId());
+        commentViewModel.deleteComment(((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId());
     }
 
     public final void onSearchSelected(MenuItem item) {
@@ -873,7 +873,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             Bundle bundle = new Bundle();
             bundle.putInt("milestone_type", DeepLinkHandler.MilestoneType.Anniversary.getValue());
             bundle.putBoolean("IS_FROM_SEARCH", true);
-            fragmentNavigator.navigateTo(SearchFragment.newInstance(bundle), transition);
+            sharedElementListener.onSharedElements(MilestoneSearchFragment.newInstance(bundle), transition);
         }
     }
 
@@ -903,7 +903,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     @Override
     public void submitComment(CommentRequest commentRequest) throws Exception {
         isPostingReply = true;
-        commentViewModel.postComment(contents.get(currentPosition).getId(), commentRequest);
+        commentViewModel.postComment(contents.get(currentPosition).getContentId(), commentRequest);
     }
 
     public final void observeContentList() {
@@ -915,10 +915,10 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         if (sort.getId() == SocialFeedView.ActionType.EDIT.ordinal()) {
             if (canEditComment) {
                 Bundle commentLikeBundle = new Bundle();
-                commentLikeBundle.putInt("content_id", contents.get(commentPosition).getId());
+                commentLikeBundle.putInt("content_id", contents.get(commentPosition).getContentId());
                 commentLikeBundle.putParcelable("parent_comment", (Parcelable) contents.get(commentPosition).getComments().get(0));
                 commentLikeBundle.putString("navigated_from", "parent_comment");
-                commentLikeBundle.putInt("CONTENT_TYPE", contents.get(commentPosition).getContentType());
+                commentLikeBundle.putInt("CONTENT_TYPE", contents.get(commentPosition).getType());
                 AppHelper.hideKeyboard(getActivity());
                 EditCommentDialog.newInstance(commentLikeBundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else {
@@ -1025,7 +1025,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public final void broadcastCommentEdited(Content content) throws Exception {
         Intent onPostedIntent = new Intent("action_comment_edited");
         onPostedIntent.putExtra("extra_comment_count", Integer.valueOf(content.getCommentCount()));
-        onPostedIntent.putExtra("extra_content_id", content.getId());
+        onPostedIntent.putExtra("extra_content_id", content.getContentId());
         broadcastManager.sendBroadcast(onPostedIntent);
     }
 }

@@ -56,7 +56,7 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import app.carousel.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import ui.profile.edit.AddressListAdapter;
 
@@ -566,7 +566,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         adapter = new AddressListAdapter(getContext(), filteredCountries, null);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        DividerDecoration decoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
         Drawable mDivider = ContextCompat.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
         decoration.setDrawable(mDivider);
         recyclerView.addItemDecoration(decoration);
@@ -683,7 +683,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         recyclerView = dialog.findViewById(ViewIds.recycler);
         cancelImage = dialog.findViewById(ViewIds.ivCancel);
         dialogTitle = dialog.findViewById(ViewIds.tvTitle);
-        dialogTitle.setText(ContextCompat.getString(getContext(), StringResources.select) + " " + ContextCompat.getString(getContext(), StringResources.state));
+        dialogTitle.setText(getContext().getString(StringResources.select) + " " + getContext().getString(StringResources.state));
         searchEditText = dialog.findViewById(ViewIds.etSearch);
         searchIcon = dialog.findViewById(ViewIds.ivsearch);
         filteredStates = new ArrayList<>();
@@ -691,7 +691,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         adapter = new AddressListAdapter(getContext(), null, filteredStates);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        DividerDecoration decoration = new DividerDecoration(getContext(), RecyclerView.VERTICAL);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
         Drawable mDivider = ContextCompat.getDrawable(getContext(), DrawableIds.divider_leaderboard_item);
         decoration.setDrawable(mDivider);
         recyclerView.addItemDecoration(decoration);

@@ -101,17 +101,17 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                     if (fragment instanceof GlobalSearchFragment2)
                     {
                         postQuery = query;
-                        postsFragment.search(query);
+                        postsFragment.performSearch(query);
                     }
                     else if (fragment instanceof UserSearchFragment)
                     {
                         peopleQuery = query;
-                        peopleFragment.search(query);
+                        peopleFragment.onSearchQueryChanged(query);
                     }
                     else if (fragment instanceof ContentDocumentFragment)
                     {
                         documentQuery = query;
-                        documentsFragment.search(query);
+                        documentsFragment.performSearch(query);
                     }
                 }
                 catch (Exception e)

@@ -328,7 +328,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             // list changes.
             List<UnifiedFeed> seenFeeds = feeds.subList(trackedUpToPosition, maxPositionSeen);
             trackedUpToPosition = maxPositionSeen;
-            trackingViewModel.trackSeenFeeds(seenFeeds, ActivityCategory.SEARCH.getValue(), searchText);
+            trackingViewModel.trackSeenFeeds(seenFeeds, ActivityCategory.SEARCH.getLabel(), searchText);
         }
     }
 
@@ -362,11 +362,11 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                 // The full-screen loader is skipped during a swipe refresh, because the refresh
                 // spinner already shows progress.
                 if (!swipeRefreshLayout.isRefreshing() && !shouldUseToast()) {
-                    showLoading();
+                    showLoader();
                 }
                 break;
             case LOADING_COMPLETED:
-                hideLoading();
+                hideLoader();
                 break;
             case SURVEY_LOADING:
                 showSurveyLoading();
@@ -392,7 +392,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             try {
                 SocialFeedDataModel socialFeedDataModel = (SocialFeedDataModel) receivedObject;
                 ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), socialFeedDataModel,socialFeedDataModel.getFeedId(), fragmentType, false), sharedViews);
+                sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), socialFeedDataModel,socialFeedDataModel.getId(), fragmentType, false), sharedViews);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -532,13 +532,13 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     }
     private ProductSearchRequestModel buildProductSearchRequest(){
         ProductSearchRequestModel productSearchRequestModel = new ProductSearchRequestModel();
-        productSearchRequestModel.setSearchText(this.searchText);
-        productSearchRequestModel.setPageNumber(pageNumber);
+        productSearchRequestModel.setSearch(this.searchText);
+        productSearchRequestModel.setOffset(pageNumber);
         // The product search uses a fixed page size of 10 per request.
-        productSearchRequestModel.setPageSize(10);
-        productSearchRequestModel.setScreenType(this.screenType);
-        productSearchRequestModel.setSortFilter(sortFilter);
-        productSearchRequestModel.setPostedBy(postedBy);
+        productSearchRequestModel.setLimit(10);
+        productSearchRequestModel.setType(this.screenType);
+        productSearchRequestModel.setSort(sortFilter);
+        productSearchRequestModel.setSource(postedBy);
 
         return productSearchRequestModel;
 
@@ -569,7 +569,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     @Override
     public void onCancel() {
-        ChatPermissionCodes.requestWithPermissionCheck(this);
+        ChatPermissionCodes.request(this);
     }
     private void onFeedsLoaded(List<UnifiedFeed> strings) {
 

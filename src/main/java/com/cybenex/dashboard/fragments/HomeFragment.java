@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         loadHome();
     }
 
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         contents.clear();
         adapter.notifyDataSetChanged();
         load(0);
@@ -187,7 +187,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermissionDenied(int requestCode) {
     }
 
     @Override

@@ -210,7 +210,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         try {
-            AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLanguage(getActivity()));
+            AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
             dashboardViewModel = new ViewModelProvider(this).get(DashboardViewModel.class);
             decorView = getActivity().getWindow().getDecorView();
             initViews4(rootView);
@@ -262,7 +262,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        progressBar4 = contentView.findViewById(ViewIds.progress_bar);
+        progressBar4 = rootView.findViewById(ViewIds.progress_bar);
         if (progressBar4 != null) {
             progressBar4.setVisibility(View.GONE);
             progressBar4.getIndeterminateDrawable().setColorFilter(getToolbarBackgroundColor(), PorterDuff.Mode.SRC_IN);
@@ -274,7 +274,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         endlessScrollListener = createScrollListener(layoutManager);
         recyclerView.addOnScrollListener(endlessScrollListener);
 
-        scrollTopButton = contentView.findViewById(ViewIds.fbScrollTop);
+        scrollTopButton = rootView.findViewById(ViewIds.fbScrollTop);
         toggleScrollTop(scrollTopButton, true);
         scrollTopButton.setOnClickListener(new DebouncedClickListener(this));
 
@@ -299,8 +299,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             lastTrackedIndex = 0;
         }
 
-        pendingApprovalLayout = contentView.findViewById(ViewIds.llPendingApproval);
-        pendingApprovalText = contentView.findViewById(ViewIds.tv_pending);
+        pendingApprovalLayout = rootView.findViewById(ViewIds.llPendingApproval);
+        pendingApprovalText = rootView.findViewById(ViewIds.tv_pending);
 
         pendingApprovalLayout.setOnClickListener(view -> openApprovals(view));
 
@@ -567,7 +567,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         // Retrying reloads only when the list is empty. With items on screen, errors show as a
         // toast and need no retry.
         if (!shouldUseToast()) {
@@ -611,43 +611,43 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observeErrors() {
-        viewModel.getErrorData().h(getViewLifecycleOwner(), this::showLoadError);
+        viewModel.getErrorData().observe(getViewLifecycleOwner(), this::showLoadError);
     }
 
     private void observeDeleteError() {
-        viewModel.getDeleteErrorData().h(getViewLifecycleOwner(), this::onDeleteError);
+        viewModel.getDeleteErrorData().observe(getViewLifecycleOwner(), this::onDeleteError);
     }
 
     private void observeDeleteResult() {
-        viewModel.getDeleteResultData().h(getViewLifecycleOwner(), this::onDeleteResult);
+        viewModel.getDeleteResultData().observe(getViewLifecycleOwner(), this::onDeleteResult);
     }
 
     private void observeNotificationList() throws Exception {
-        viewModel.getNotificationsData().h(getViewLifecycleOwner(), this::onNotificationsLoaded);
+        viewModel.getNotificationsData().observe(getViewLifecycleOwner(), this::onNotificationsLoaded);
     }
 
     private void observeDetails() {
-        viewModel.getDetailsData().h(getViewLifecycleOwner(), this::onNotificationDetails);
+        viewModel.getDetailsData().observe(getViewLifecycleOwner(), this::onNotificationDetails);
     }
 
     private void observeTodayWish() {
-        dashboardViewModel.getTodayWishData().h(getViewLifecycleOwner(), content -> showTodayWish(content));
+        dashboardViewModel.getTodayWishData().observe(getViewLifecycleOwner(), content -> showTodayWish(content));
     }
 
     private void observeIgnoredError() {
-        dashboardViewModel.getIgnoredErrorData().h(getViewLifecycleOwner(), e -> ignoreError(e));
+        dashboardViewModel.getIgnoredErrorData().observe(getViewLifecycleOwner(), e -> ignoreError(e));
     }
 
     private void observePendingCount() {
-        viewModel.getApprovalsCountData().h(this, this::updatePendingApprovals);
+        viewModel.getApprovalsCountData().observe(this, this::updatePendingApprovals);
     }
 
     private void observeLoadingState() {
-        viewModel.getLoadingStateData().h(getViewLifecycleOwner(),this::onLoadingStateChanged);
+        viewModel.getLoadingStateData().observe(getViewLifecycleOwner(),this::onLoadingStateChanged);
     }
 
     private void observeSwipeState() {
-        viewModel.getRefreshStateData().h(getViewLifecycleOwner(), this::onSwipeState);
+        viewModel.getRefreshStateData().observe(getViewLifecycleOwner(), this::onSwipeState);
     }
 
     private void onNotificationDetails(NotificationDetails details) {
@@ -695,27 +695,27 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 new ArrayList<>();
         switch (item.getType()) {
             case "social-channel":
-                sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(item.getChannel()), imgList);
+                sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(item.getSocialChannel()), imgList);
                 break;
             case "survey":
                 try {
-                    item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSurvey().setSourceId(String.valueOf(item.getId()));
-                    HubUtils.openInteraction(getActivity(), item.getSurvey());
+                    item.getInteraction().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getInteraction().setSourceId(String.valueOf(item.getId()));
+                    HubUtils.openInteraction(getActivity(), item.getInteraction());
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
                 break;
             case "survey-submission":
                 try {
-                    if (!TextUtils.isEmpty(item.getSurvey().getWebUrl())) {
-                        item.getSurvey().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getSurvey().setSourceId(String.valueOf(item.getId()));
-                        HubUtils.openSurveyWebView(getActivity(), item.getSurvey());
+                    if (!TextUtils.isEmpty(item.getInteraction().getWebUrl())) {
+                        item.getInteraction().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getInteraction().setSourceId(String.valueOf(item.getId()));
+                        HubUtils.openSurveyWebView(getActivity(), item.getInteraction());
                     } else {
                         Bundle args = new Bundle();
-                        args.putParcelable("survey_details", item.getSurvey());
-                        args.putParcelable("survey-submission", item.getSurvey().getSubmission());
+                        args.putParcelable("survey_details", item.getInteraction());
+                        args.putParcelable("survey-submission", item.getInteraction().getSubmissions());
                         args.putBoolean("extra_is_from_notification", true);
                         sharedElementListener.onSharedElements(SubmissionFragment.newInstance(args), imgList);
                     }
@@ -725,43 +725,43 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 break;
 
             case "social":
-                if (!TextUtils.isEmpty(item.getSocialPost().getDeepLink()) && item.getSocialPost().getDeepLink().equalsIgnoreCase("c-com")) {
-                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
-                    if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isCommentEnabled()) {
+                if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-com")) {
+                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
+                    if (item.getSocialFeed().getPermissions() != null && !item.getSocialFeed().getPermissions().canComment()) {
                         Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                     } else {
-                        AppHelper.openReactions(getActivity(), true, item.getSocialPost());
+                        AppHelper.openReactions(getActivity(), true, item.getSocialFeed());
                     }
-                } else if (!TextUtils.isEmpty(item.getSocialPost().getDeepLink()) && item.getSocialPost().getDeepLink().equalsIgnoreCase("c-like")) {
-                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
+                } else if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-like")) {
+                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
                     boolean isAllow = true;
                     // A like status of -1 opens reactions with the first flag set false, since the
                     // expression evaluates to false in that branch. Any other status passes true,
                     // as long as neither likes nor comments are disabled.
-                    if (item.getSocialPost().getLikeStatus() == -1) {
-                        if (item.getSocialPost().getSettings() != null && !item.getSocialPost().getSettings().isLikeEnabled()) {
+                    if (item.getSocialFeed().getLikeStatus() == -1) {
+                        if (item.getSocialFeed().getPermissions() != null && !item.getSocialFeed().getPermissions().canLike()) {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialFeed().getLikeStatus() == -1), item.getSocialFeed());
                         }
 
                     } else {
-                        if (item.getSocialPost().getSettings() != null && (!item.getSocialPost().getSettings().isLikeEnabled() || !item.getSocialPost().getSettings().isCommentEnabled())) {
-                            if (!item.getSocialPost().getSettings().isCommentEnabled()) {
+                        if (item.getSocialFeed().getPermissions() != null && (!item.getSocialFeed().getPermissions().canLike() || !item.getSocialFeed().getPermissions().canComment())) {
+                            if (!item.getSocialFeed().getPermissions().canComment()) {
                                 Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                             } else
                                 Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
-                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialPost().getLikeStatus() == -1), item.getSocialPost());
+                            AppHelper.openReactions(getActivity(), isAllow = !(item.getSocialFeed().getLikeStatus() == -1), item.getSocialFeed());
                         }
                     }
 
                 } else {
-                    item.getSocialPost().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialPost().setSourceId(String.valueOf(item.getId()));
-                    sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(item.getSocialPost().getPostId(), item.getSocialPost()), imgList);
+                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
+                    sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(item.getSocialFeed().getId(), item.getSocialFeed()), imgList);
                 }
                 break;
 
@@ -770,7 +770,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     if (item.getContent().getDeepLink().equalsIgnoreCase("c-com")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
-                        if (item.getContent().getSettings() != null && !item.getContent().getSettings().isCommentEnabled()) {
+                        if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canComment()) {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
                             AppHelper.openReactions(getActivity(), true, item.getContent());
@@ -782,14 +782,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         boolean isAllow = true;
 
                         if (item.getContent().getLikeStatus() == -1) {
-                            if (item.getContent().getSettings() != null && !item.getContent().getSettings().isLikeEnabled()) {
+                            if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canLike()) {
                                 Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                             } else {
                                 AppHelper.openReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         } else {
-                            if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isLikeEnabled() || !item.getContent().getSettings().isCommentEnabled())) {
-                                if (!item.getContent().getSettings().isCommentEnabled()) {
+                            if (item.getContent().getPermissions() != null && (!item.getContent().getPermissions().canLike() || !item.getContent().getPermissions().canComment())) {
+                                if (!item.getContent().getPermissions().canComment()) {
                                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
@@ -801,7 +801,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-com")) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
-                        if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeCommentEnabled()) {
+                        if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canWishMilestones()) {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
                             AppHelper.openMeReactions(getActivity(), true, item.getContent());
@@ -820,14 +820,14 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
                         boolean isAllow = true;
                         if (item.getContent().getLikeStatus() == -1) {
-                            if (item.getContent().getSettings() != null && !item.getContent().getSettings().isMeLikeEnabled()) {
+                            if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canLikeMilestones()) {
                                 Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
                             } else {
                                 AppHelper.openMeReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         } else {
-                            if (item.getContent().getSettings() != null && (!item.getContent().getSettings().isMeLikeEnabled() || !item.getContent().getSettings().isMeCommentEnabled())) {
-                                if (!item.getContent().getSettings().isMeCommentEnabled()) {
+                            if (item.getContent().getPermissions() != null && (!item.getContent().getPermissions().canLikeMilestones() || !item.getContent().getPermissions().canWishMilestones())) {
+                                if (!item.getContent().getPermissions().canWishMilestones()) {
                                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.likes_has_disable), Toast.LENGTH_SHORT).show();
@@ -836,7 +836,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                                 AppHelper.openMeReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         }
-                    } else if (item.getContent().getContentType() == 7) {
+                    } else if (item.getContent().getType() == 7) {
                         if (item.getContent().getDeepLink().equalsIgnoreCase("k-approval")) {
                             item.getContent().setApprovalView(Boolean.TRUE);
                         }
@@ -848,7 +848,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         item.getContent().setSourceId(String.valueOf(item.getId()));
                         HubUtils.openContent(getActivity(), item.getContent(), sharedElementListener);
                     }
-                } else if (item.getContent().getContentType() == 7) {
+                } else if (item.getContent().getType() == 7) {
                     if (TextUtils.isEmpty(item.getContent().getDeepLink())) {
                         item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSourceId(String.valueOf(item.getId()));
@@ -1116,7 +1116,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 if (appMenu.getMenuType() != 14) {
                     HubUtils.openMenu(getActivity(), sharedElementListener, appMenu, false);
                 } else {
-                    ChatPermissionCodes.requestPermission(this);
+                    ChatPermissionCodes.requestCameraPermission(this);
                 }
             } else {
                 Toast.makeText(getActivity(), getContext().getResources().getString(StringResources.menu_not_available), Toast.LENGTH_SHORT).show();
@@ -1169,8 +1169,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void updatePendingApprovals(ApprovalsCount count) {
-        if (count.getPendingCount() > 0) {
-            String pendingText = getResources().getString(StringResources.view_pending, Integer.valueOf(count.getPendingCount()));
+        if (count.getTotalPendingApprovalCount() > 0) {
+            String pendingText = getResources().getString(StringResources.view_pending, Integer.valueOf(count.getTotalPendingApprovalCount()));
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(getResources().getString(StringResources.View) + " ");
             SpannableString highlighted = new SpannableString(pendingText);
@@ -1244,7 +1244,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
     @Override
     public void openScan(ARScan arScan) {
-        ChatPermissionCodes.requestPermission(this);
+        ChatPermissionCodes.requestCameraPermission(this);
     }
 
     private PaginationScrollListener createScrollListener(LinearLayoutManager layoutManager) {
@@ -1702,13 +1702,13 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private OverlayItem createOverlayConfig() {
-        if (!NewPreferenceHelper.getBoolean(getActivity(), "overlay_notification_config")) {
+        if (!NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_notification_config")) {
             OverlayItem overlay = new OverlayItem();
             overlay.setTitle(getResources().getString(StringResources.overlay_notifications_msg));
-            overlay.setMessage(getResources().getString(StringResources.overlay_notification_config_msg));
-            overlay.setKey("overlay_notification_config");
-            overlay.setShown(NewPreferenceHelper.getBoolean(getActivity(), "overlay_notification_config"));
-            overlay.setTargetView(toolbar13.findViewById(ViewIds.action_settings));
+            overlay.setSubtitle(getResources().getString(StringResources.overlay_notification_config_msg));
+            overlay.setDescription("overlay_notification_config");
+            overlay.setVisible(NewPreferenceHelper.getBooleanValue(getActivity(), "overlay_notification_config"));
+            overlay.setAnchor(toolbar13.findViewById(ViewIds.action_settings));
             return overlay;
         }
 
@@ -1747,7 +1747,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         // passes.
         overlayItems.add(createOverlayConfig());
         if (!overlayItems.isEmpty()) {
-            OverlayMenuHelper.showOverlays(getActivity(), overlayItems, ViewIds.targetLayout1, ViewIds.btnSkip1,
+            OverlayMenuHelper.showOverlayFromPreferencesAlt(getActivity(), overlayItems, ViewIds.targetLayout1, ViewIds.btnSkip1,
                     new OverlayMenuHelper.DismissListener() {
                         @Override
                         public void onDismiss() {

@@ -32,7 +32,7 @@ import com.cybenex.dashboard.activities.AppContentActivity
 import com.cybenex.dashboard.newmodels.Sort
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub
 import com.cybenex.dashboard.viewmodels.NotificationsViewModel
-import com.cybenex.dashboard.viewmodels.ViewModelFactory
+import com.cybenex.dashboard.viewmodels.NotificationsViewModelFactory
 import com.cybenex.interactions.approvalflow.model.ApprovalsCount
 import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.util.Utilities
@@ -61,16 +61,17 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
         }
     }
 
-    override val layoutId: Int = LayoutRes.fragment_your_approval
-    override val viewModelClass: Class<NotificationsViewModel> =
+    override fun getLayoutId(): Int = LayoutRes.fragment_your_approval
+
+    override fun getViewModelClass(): Class<NotificationsViewModel> =
         NotificationsViewModel::class.java
 
     override fun onClick(v: View?) {
         super.onClick(v)
     }
 
-    override val viewModelFactory: ViewModelProvider.Factory
-        get() = ViewModelFactory(requireActivity().application, activity)
+    override fun getViewModelFactory(): ViewModelProvider.Factory =
+        NotificationsViewModelFactory(requireActivity().application, activity)
 
     override fun onViewCreated(
         view: View,
@@ -153,7 +154,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
         return rootView
     }
 
-    override fun refreshViews() {}
+    fun refreshViews() {}
 
     override fun onRefresh() {
         viewModel?.loadApprovalsCount()
@@ -179,16 +180,28 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
 
     override fun onTabChanged(v: Int) {}
 
-    override fun initToolbar() {}
+    fun initToolbar() {}
 
     override fun shouldUseToast(): Boolean {
         return false
     }
 
+    override fun applyFragmentTheme() {}
+
+    override fun onRetry2() {
+        onRefresh()
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {}
+
+    override fun onConfirm() {}
+
+    override fun onCancel() {}
+
     private fun observeErrors() {
         viewModel?.messageLiveData?.observe(viewLifecycleOwner) { error ->
             mSwipeRefreshLayout.isRefreshing = false
-            showError(error)
+            handleError(error)
         }
     }
 
@@ -205,7 +218,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
     }
 
     private fun observeApprovals() {
-        viewModel?.approvalsCountLiveDataValue?.observe(viewLifecycleOwner) { approvalsCount ->
+        viewModel?.approvalsCountLiveData?.observe(viewLifecycleOwner) { approvalsCount ->
             approvalsCount?.let {
                 mSwipeRefreshLayout.isRefreshing = false
                 buildMenu(it)

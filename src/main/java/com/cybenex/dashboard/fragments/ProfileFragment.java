@@ -344,7 +344,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         // A retry is offered only while no profile is bound. Once userData exists, errors go to a
         // toast instead of the error view.
         if (userId != -1 && !shouldUseToast()) {
@@ -446,7 +446,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     private void onTryAgainClick(View view) {
-        onRetry();
+        onRetry2();
     }
 
     private void applyToolbarColors() throws Exception {
@@ -473,11 +473,11 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     private void observeRooms() {
-        chatViewModel.getRoomList().h(getViewLifecycleOwner(), this::openChat);
+        chatViewModel.getRoomList().observe(getViewLifecycleOwner(), this::openChat);
     }
 
     private void observeChatPermission() {
-        chatViewModel.getRoomNotFound().h(getViewLifecycleOwner(), this::showChatPermissionError);
+        chatViewModel.getRoomNotFound().observe(getViewLifecycleOwner(), this::showChatPermissionError);
     }
 
     public final void observeProfileUpdates() {
@@ -943,7 +943,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 documentsOption.setTitle(userName + "'s " + getString(StringResources.documents));
                 if (HubUtils.canChatWith(getActivity(), userData)) {
                     messageButton.setVisibility(View.VISIBLE);
-                    ToolbarTheme.tintButton(messageButton, ToolbarTheme.getButtonColor(getActivity()));
+                    ToolbarTheme.tintButton(messageButton, ToolbarTheme.getButtonBackgroundColor(getActivity()));
                 } else {
                     messageButton.setVisibility(View.GONE);
                 }
@@ -1271,7 +1271,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 ArrayList<MediaData> mediaList = new ArrayList<>();
                 MediaData m = new MediaData();
                 m.setType(1);
-                m.setUrl(userData.getThumbnailUrl());
+                m.setMediaUrl(userData.getThumbnailUrl());
                 mediaList.add(m);
                 // Opens the thumbnail as a single image item of type 1 at index 0, using
                 // profileImage as the transition view.
@@ -1304,7 +1304,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
             args.putString("extra_label", chartOption.getTitleText());
             args.putInt("extra_user_id", userData.getUserId());
             sharedElementListener.onSharedElements(
-                    UserChartFragment.newInstance(args), sharedViews);
+                    MyTeamFragment.newInstance(args), sharedViews);
         } else if (view == documentsOption) {
             if (userData != null) {
                 Bundle bundle = new Bundle();

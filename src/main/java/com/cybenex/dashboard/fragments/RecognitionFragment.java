@@ -67,8 +67,8 @@ import app.overlay.OverlayMenuHelper;
 import app.feed.ContentFeedAdapter;
 import app.ui.FilterBottomSheet;
 import app.ui.EditCommentDialog;
-import app.carousel.CarouselItemDecoration;
-import app.carousel.DividerDecoration;
+import app.carousel.StickyHeaderDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.resources3.AnimationResIds;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -140,7 +140,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public Toolbar toolbar7;
     public HESearch search;
     public Sort selectedFilter, selectedSort;
-    public DividerDecoration itemDecoration;
+    public DividerItemDecoration itemDecoration;
     public ContentViewModel shareViewModel;
     public ActivityTrackerPresenter feedViewModel;
     public LocalBroadcastManager localBroadcastManager;
@@ -224,7 +224,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         recyclerView.setAdapter(adapter);
         // Item animations are off so in-place updates do not flash.
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new CarouselItemDecoration(recyclerView, adapter, this));
+        recyclerView.addItemDecoration(new StickyHeaderDecoration(recyclerView, adapter, this));
 
         shareViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         feedViewModel = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
@@ -246,23 +246,23 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         if (newItemsLayout != null) {
             ToolbarTheme.applyRoundedBackground(
                     newItemsLayout,
-                    ToolbarTheme.getBackgroundColor(
+                    ToolbarTheme.getToolbarBackgroundColor(
                             getActivity()
                     ),
-                    ToolbarTheme.getForegroundColor(
+                    ToolbarTheme.resolveToolbarForeground(
                             getActivity()
                     ),
                     Utilities.dpToPx(2, getResources())
             );
-            newPostIcon.setColorFilter(ToolbarTheme.getForegroundColor(getActivity()));
-            newPostsText.setTextColor(ToolbarTheme.getForegroundColor(getActivity()));
+            newPostIcon.setColorFilter(ToolbarTheme.resolveToolbarForeground(getActivity()));
+            newPostsText.setTextColor(ToolbarTheme.resolveToolbarForeground(getActivity()));
         }
 
         toolbar7.setOnMenuItemClickListener(this::onToolbarMenuItemClick);
         scrollListener = createScrollListener(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
 
-        ToolbarTheme.applyToolbar(this, toolbar7, AppHelper.getRecognitionLabel(getActivity()), tabPosition);
+        ToolbarTheme.showInteractionHeader(this, toolbar7, AppHelper.getRecognitionLabel(getActivity()), tabPosition);
 
         if (scrollTopButton != null) {
             scrollTopButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ColorIds.white)));
@@ -276,7 +276,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 getActivity()
         )
         ) {
-            ToolbarTheme.applyFabStyle(addButton);
+            ToolbarTheme.tintFabColors(addButton);
             addButton.setVisibility(View.VISIBLE);
         } else {
             addButton.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 Content content = (Content) object;
                 // Only content type 7 opens the recognition detail; other types do nothing on
                 // action 0.
-                if (content.getContentType() == 7) {
+                if (content.getType() == 7) {
                     sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 }
             } else if (action == 1) {
@@ -642,34 +642,34 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             } else if (action == 17) {
                 isCommentMode = false;
                 selectedContent = (Content) object;
-                shareViewModel.loadShare(selectedContent.getId());
+                shareViewModel.loadShare(selectedContent.getContentId());
             } else if (action == 23) {
                 isCommentMode = true;
                 selectedContent = (Content) object;
-                shareViewModel.loadShare(selectedContent.getId());
+                shareViewModel.loadShare(selectedContent.getContentId());
             } else if (action == 18) {
                 onRetry2();
             } else if (action == 28 || action == 43) {
                 Content content = (Content) object;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 // These comment actions read the first comment, and reply actions the first reply;
                 // an empty list throws and is caught below.
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0)
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 String postedUserImage = "";
                 if (content.getProfileImage() != null && !TextUtils.isEmpty(content.getProfileImage().getUrl())) {
                     postedUserImage = content.getProfileImage().getUrl();
-                } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getUrl())) {
-                    postedUserImage = content.getImage().getUrl();
-                } else if (content.getThumbnail() != null && !TextUtils.isEmpty(content.getThumbnail().getUrl())) {
-                    postedUserImage = content.getThumbnail().getUrl();
+                } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getImageUrl())) {
+                    postedUserImage = content.getImage().getImageUrl();
+                } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getImageUrl())) {
+                    postedUserImage = content.getImage().getImageUrl();
                 }
                 bundle.putString("posted_user_image", postedUserImage);
                 // Image fallback order is profile image, then image, then thumbnail; an empty
                 // string is sent when none has a URL.
-                bundle.putString("posted_user_name", content.getAuthor().getFirstName() + " " + content.getAuthor().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComments(content));
@@ -678,14 +678,14 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 } else {
                     bundle.putString("navigated_from", "parent_comment");
                 }
-                bundle.putString("comment_text", content.getComments().get(0).getText());
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putString("comment_text", content.getComments().get(0).getComment());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 30 || action == 33) {
                 Content content = (Content) object;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0)
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 bundle.putParcelable("extra_content", content);
@@ -693,25 +693,25 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComments(content));
                 bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
-                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getText());
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getComment());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if(action == 31){
                 Content content = (Content) object;
                 Bundle args = new Bundle();
-                args.putInt("content_id", content.getId());
+                args.putInt("content_id", content.getContentId());
                 args.putString("navigated_from", "parent_comment");
                 args.putParcelable("parent_comment", content.getComments().get(0));
-                args.putInt("CONTENT_TYPE", content.getContentType());
+                args.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(args).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if(action == 32){
                 Content content = (Content) object;
                 Bundle args = new Bundle();
-                args.putInt("content_id", content.getId());
+                args.putInt("content_id", content.getContentId());
                 args.putString("navigated_from", "child_comment");
                 args.putParcelable("parent_comment", content.getComments().get(0));
                 args.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
-                args.putInt("CONTENT_TYPE", content.getContentType());
+                args.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(args).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if(action == 4){
                 Content content = (Content) object;
@@ -746,7 +746,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     public final void onRefreshEvent(Object object) {
         if (object instanceof ErrorEvent) {
-            showErrorEvent((ErrorEvent) object);
+            handleError((ErrorEvent) object);
         }
     }
 
@@ -767,7 +767,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
-    public void onMilestoneContentSelected(Content content) {
+    public void onContentOpened(Content content) {
         try {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             // The milestone is reset to all dates, no selection and page 0 before navigating.
@@ -796,17 +796,17 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     InteractionDetailsModel interactionDetailsModel = new InteractionDetailsModel();
                     interactionDetailsModel.setId(featuredItem.getId());
                     interactionDetailsModel.setTitle(featuredItem.getTitle());
-                    interactionDetailsModel.setContentType(featuredItem.getContentType());
+                    interactionDetailsModel.setType(featuredItem.getContentType());
                     Submission submission = new Submission();
                     submission.setId(featuredItem.getSubmissionId());
-                    interactionDetailsModel.setSubmission(submission);
+                    interactionDetailsModel.setSubmissions(submission);
                     if (featuredItem.getMedia() != null) {
                         MediaData mediaData = new MediaData();
                         mediaData.setUrl(featuredItem.getMedia().getUrl());
                         mediaData.setMediaType(featuredItem.getMedia().getMediaType());
                         interactionDetailsModel.setMedia(mediaData);
                     }
-                    interactionDetailsModel.prepare();
+                    interactionDetailsModel.postProcess();
                     interactionDetailsModel.setSourceCategory(ActivityCategory.FEED.getLabel());
                     interactionDetailsModel.setContextId("");
                     HubUtils.openInteraction(getActivity(), interactionDetailsModel);
@@ -831,7 +831,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public void applyFragmentTheme() {
         try {
             if (toolbar7 != null) {
-                ToolbarTheme.applyToolbar(
+                ToolbarTheme.showInteractionHeader(
                         this,
                         toolbar7,
                         "",
@@ -900,11 +900,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 // list unchanged. The list may be null when the extra is absent.
                 if (contents != null && !contents.isEmpty()) {
                     for (Content content : contents) {
-                        if (content != null && contentId == content.getId()) {
-                            content.setCommentsCount(commentsCount);
+                        if (content != null && contentId == content.getContentId()) {
+                            content.setCommentCount(commentsCount);
 
                             content.setComments(list);
-                            content.refreshState();
+                            content.postProcess();
                             break;
                         }
                     }
@@ -948,17 +948,17 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
                 if (contents != null && !contents.isEmpty()) {
                     for (int i = 0; i < contents.size(); i++) {
-                        if (contents.get(i) != null && contentId == contents.get(i).getId()) {
+                        if (contents.get(i) != null && contentId == contents.get(i).getContentId()) {
                             // Each matching content's comments are scanned; only the first comment
                             // with mainCommentId is replaced by the broadcast copy. The missing
                             // count defaults to -1 here, unlike 0 in commentEditedReceiver.
                             for (int j = 0; j < contents.get(i).getComments().size(); j++) {
-                                if (contents.get(i).getComments().get(j).getId() == mainCommentId) {
+                                if (contents.get(i).getComments().get(j).getCommentId() == mainCommentId) {
                                     ArrayList<Comment> commentList = contents.get(i).getComments();
                                     commentList.set(j, comment);
-                                    contents.get(i).setCommentsCount(commentCount);
+                                    contents.get(i).setCommentCount(commentCount);
                                     contents.get(i).setComments(commentList);
-                                    contents.get(i).refreshState();
+                                    contents.get(i).postProcess();
                                     break;
                                 }
                             }
@@ -1038,7 +1038,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
                             for (int i = 0; i < contents.size(); i++) {
 
-                                if (contents.get(i) != null && object.getId() == contents.get(i).getId()) {
+                                if (contents.get(i) != null && object.getContentId() == contents.get(i).getContentId()) {
 
                                     position[0] = i;
                                     contents.get(i).setPollOptions(object.getPollOptions());
@@ -1046,7 +1046,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                     contents.get(i).setVoteResult(object.getVoteResult());
                                     contents.get(i).setVoteStatus(object.getVoteStatus());
                                     contents.get(i).refreshActions(getActivity(), true);
-                                    contents.get(i).refreshState();
+                                    contents.get(i).postProcess();
                                     break;
                                 }
                             }
@@ -1063,27 +1063,27 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                         // A new recognition is inserted just before the first recognition found in
                         // the first five slots; if none of those five is a recognition nothing is
                         // inserted.
-                        if (contents.size() > 0 && contents.get(0).getContentType() == 7) {
+                        if (contents.size() > 0 && contents.get(0).getType() == 7) {
 
                             contents.add(0, object);
                             position[0] = 0;
                         } else if (contents.size() > 1 && contents.get(1) != null &&
-                                contents.get(1).getContentType() == 7) {
+                                contents.get(1).getType() == 7) {
 
                             contents.add(1, object);
                             position[0] = 1;
                         } else if (contents.size() > 2 && contents.get(2) != null &&
-                                contents.get(2).getContentType() == 7) {
+                                contents.get(2).getType() == 7) {
 
                             contents.add(2, object);
                             position[0] = 2;
                         } else if (contents.size() > 3 && contents.get(3) != null &&
-                                contents.get(3).getContentType() == 7) {
+                                contents.get(3).getType() == 7) {
 
                             contents.add(3, object);
                             position[0] = 3;
                         } else if (contents.size() > 4 && contents.get(4) != null &&
-                                contents.get(4).getContentType() == 7) {
+                                contents.get(4).getType() == 7) {
 
                             contents.add(4, object);
                             position[0] = 4;
@@ -1107,12 +1107,12 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                             for (int i = 0; i < contents.size(); i++) {
 
                                 if (contents.get(i) != null) {
-                                    if (contents.get(i) != null && object.getId() == contents.get(i).getId()) {
+                                    if (contents.get(i) != null && object.getContentId() == contents.get(i).getContentId()) {
 
                                         position[0] = i;
                                         contents.get(i).setInteractionData(object.getInteractionData());
                                         contents.get(i).refreshActions(getActivity(), true);
-                                        contents.get(i).refreshState();
+                                        contents.get(i).postProcess();
                                         break;
                                     }
                                 }
@@ -1158,7 +1158,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 // A lone non-recognition item is centred in the parent; the rule is added to the
                 // existing params and is not removed by later loads.
                 if (contents.size() == 1) {
-                    if (contents.get(0).getContentType() != 7) {
+                    if (contents.get(0).getType() != 7) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
                         // The value -1 is RelativeLayout.TRUE, enabling the rule.
                         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -1214,7 +1214,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     // The loop keeps the last index whose content type is 0, not the first; when
                     // there is none the divider is skipped at position 0.
                     for (int i = 0; i < contents.size(); i++) {
-                        if (contents.get(i).getContentType() == 0) {
+                        if (contents.get(i).getType() == 0) {
                             carouselPosition = i;
                         }
                     }
@@ -1225,7 +1225,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                         recyclerView.removeItemDecoration(itemDecoration);
                     }
                     final int finalCarouselPosition = carouselPosition;
-                    itemDecoration = new DividerDecoration(
+                    itemDecoration = new DividerItemDecoration(
                             getActivity(), 1) {
                         @Override
                         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -1328,7 +1328,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
             contents.clear();
             contents = new ArrayList<>();
-            contents = gson.l(AppHelper.decodeText(listData.getTabsData()), type);
+            contents = gson.fromJson(AppHelper.decodeText(listData.getTabsData()), type);
             loadContentsInBackground(contents);
 
             // A new adapter is needed because contents is now a new list object that the old
@@ -1410,7 +1410,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         // error row after that, so the list ends as item, header, error.
         if (contentList.size() == 1) {
 
-            if (contentList.get(0).getContentType() != 7) {
+            if (contentList.get(0).getType() != 7) {
                 if (!TextUtils.isEmpty(contentList.get(0).getMilestoneType()) && contentList.get(0).getMilestoneType().equalsIgnoreCase("birthday")) {
                     title = AppHelper.getRecognitionLabel(getActivity());
                     adapter.setCompact(false);
@@ -1445,8 +1445,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
             // With two items, two recognitions put the header first; one recognition puts it at
             // index 1; none appends header then error row.
-            if (contentList.get(0).getContentType() == 7 || contentList.get(1).getContentType() == 7) {
-                if (contentList.get(0).getContentType() == 7 && contentList.get(1).getContentType() == 7) {
+            if (contentList.get(0).getType() == 7 || contentList.get(1).getType() == 7) {
+                if (contentList.get(0).getType() == 7 && contentList.get(1).getType() == 7) {
                     title = getResources().getString(StringResources.recognition);
                     adapter.setCompact(true);
                     addSortHeader(0, contentList);
@@ -1465,7 +1465,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
         } else {
 
-            if (contentList.get(0).getContentType() != 7) {
+            if (contentList.get(0).getType() != 7) {
                 title = getResources().getString(StringResources.milestone_recognition_title);
                 adapter.setCompact(true);
             } else {
@@ -1479,7 +1479,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
             // The sort header goes before the first recognition, or at the end when there is none
             for (int x = 0; x < contentList.size(); x++) {
-                if (contentList.get(x).getContentType() == 7) {
+                if (contentList.get(x).getType() == 7) {
                     recognitionkPos = x;
                     addMarginBottom = x;
                     break;
@@ -1511,7 +1511,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void setToolbarTitle2(String title) {
-        ToolbarTheme.applyToolbar(this, toolbar7, title, tabPosition);
+        ToolbarTheme.showInteractionHeader(this, toolbar7, title, tabPosition);
     }
 
 
@@ -1726,6 +1726,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     @Override
+    public void onRetry() {
+        onRetry2();
+    }
+
+    @Override
     public void onRefresh() {
         try {
             if (AppHelper.isNetworkAvailable(getContext())) {
@@ -1846,8 +1851,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
     public final void addErrorItem(Throwable throwable, int position, List<Content> list) {
         Content errorContent = new Content();
-        errorContent.setContentType(18);
-        errorContent.setError(throwable);
+        errorContent.setType(18);
+        errorContent.setLoadError(throwable);
         list.add(position, errorContent);
 
     }
@@ -1869,7 +1874,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     }
                 }
                 Content sortContent = new Content();
-                sortContent.setContentType(-1);
+                sortContent.setType(-1);
                 StickyHeader header = new StickyHeader();
                 header.setIconRes(DrawableIds.ic_channel_sort_up);
                 if (selectedSort != null) {

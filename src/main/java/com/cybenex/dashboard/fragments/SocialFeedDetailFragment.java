@@ -75,7 +75,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.content.ContentViewModel;
 import text.ColoredClickableSpan;
 import text.FeedActionListener;
-import text.ItemSource;
+import text.LinkMode;
 import text.LinkTouchHandler;
 import app.toolbar.DateFormatter;
 import app.toolbar.ToolbarTheme;
@@ -119,6 +119,7 @@ public class SocialFeedDetailFragment
         implements View.OnClickListener,
         CommentActionListener,
         FeedActionListener,
+        listeners.FeedActionListener,
         MediaClickListener,
         MediaHandler,
         PositionListener,
@@ -281,7 +282,7 @@ public class SocialFeedDetailFragment
           // extra (-1) matches no comment and nothing changes.
           if (contentId != -1) {
             for (int i = 0; i < feedDataModel.getComments().size(); i++) {
-              if (feedDataModel.getComments().get(i).getId() == parentCommentId) {
+              if (feedDataModel.getComments().get(i).getCommentId() == parentCommentId) {
                 ArrayList<Comment> commentList = feedDataModel.getComments();
                 // The first comment whose id equals the parent id is replaced in place and the
                 // loop stops, so only one entry is ever updated.
@@ -368,7 +369,7 @@ public class SocialFeedDetailFragment
   /**
    * Passes the model along with the id so the screen has data to show while the fetch runs.
    */
-  public static SocialFeedDetailFragment newInstanceWithData(int feedId, SocialFeedDataModel feedDataModel) throws Exception {
+  public static SocialFeedDetailFragment newInstance(int feedId, SocialFeedDataModel feedDataModel) throws Exception {
     SocialFeedDetailFragment fragment = new SocialFeedDetailFragment();
     Bundle args = new Bundle();
     args.putInt(EXTRA_FEED_ID, feedId);
@@ -380,7 +381,7 @@ public class SocialFeedDetailFragment
   /**
    * Besides the model, stores the list position and the translated flag; activity is not used.
    */
-  public static SocialFeedDetailFragment newInstanceWithPosition(
+  public static SocialFeedDetailFragment newInstance(
           Activity activity,
           SocialFeedDataModel feedDataModel,
           int feedId,
@@ -487,6 +488,10 @@ public class SocialFeedDetailFragment
   public void onCancel() {
   }
 
+  @Override
+  public void onCancel2() {
+  }
+
   // ── Lifecycle ─────────────────────────────────────────────────────────
 
   @Override
@@ -534,7 +539,7 @@ public class SocialFeedDetailFragment
     rootView = view;
     try {
       // Language setup failures are logged on their own so the screen still builds.
-      AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLanguage(getActivity()));
+      AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
     } catch (Exception e) {
       logException(e);
     }
@@ -576,12 +581,12 @@ public class SocialFeedDetailFragment
     localBroadcastManager.registerReceiver(replyUpdateReceiver, new IntentFilter("action_comment_reply_update"));
 
     expandedStates = new SparseBooleanArray();
-    urlPreview = layoutView.findViewById(R.id.rlPreview);
+    urlPreview = rootView.findViewById(R.id.rlPreview);
     urlPreview.closeButton.setVisibility(View.GONE);
 
     translatedAndExpandableTextView = rootView.findViewById(R.id.expand_text_view);
     translatedAndExpandableTextView.setViewMoreClickListener(this);
-    translatedAndExpandableTextView.setTranslateClickListener(this, translatedAndExpandableTextView.getId(), false);
+    translatedAndExpandableTextView.setTranslationListener(this, translatedAndExpandableTextView.getId(), false);
 
     rlEditor = rootView.findViewById(R.id.rlEditor);
     // The editor is only an entry point: its text field is made unfocusable and the send button
@@ -780,7 +785,7 @@ public class SocialFeedDetailFragment
       translatedAndExpandableTextView.setVisibility(View.VISIBLE);
       // The description is reset to collapsed for currentPosition on every redraw.
       expandedStates.put(currentPosition, false);
-      translatedAndExpandableTextView.setDescription(desc, expandedStates, currentPosition);
+      translatedAndExpandableTextView.bindText(desc, expandedStates, currentPosition);
       // status 5: scheduled post
       if (feedDataModel.getStatus() == 5) {
         translatedAndExpandableTextView.setTranslateVisibility(View.GONE);
@@ -788,9 +793,9 @@ public class SocialFeedDetailFragment
         translatedAndExpandableTextView.setTranslateVisibility(feedDataModel.getTranslateVisibility());
       }
       if (feedDataModel.isTranslated()) {
-        translatedAndExpandableTextView.showTranslatedState();
+        translatedAndExpandableTextView.collapse();
       } else {
-        translatedAndExpandableTextView.showOriginalState();
+        translatedAndExpandableTextView.showSeeTranslation();
       }
     } else {
       translatedAndExpandableTextView.setVisibility(View.GONE);
@@ -800,7 +805,7 @@ public class SocialFeedDetailFragment
   public final void updateMedia() throws Exception {
     if (feedDataModel.getMediaList() != null && !feedDataModel.getMediaList().isEmpty()) {
       asymmetricView.setVisibility(View.VISIBLE);
-      asymmetricView.setMediaItems(feedDataModel.getMediaList(), this);
+      asymmetricView.setMedia(feedDataModel.getMediaList(), this);
     } else {
       asymmetricView.setVisibility(View.GONE);
     }
@@ -842,7 +847,7 @@ public class SocialFeedDetailFragment
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
-        feedDataModel.buildDescriptionSpannable(getActivity(), false);
+        feedDataModel.prepare(getActivity(), false);
       }
     }, 500L);
     refreshAllViews();
@@ -859,12 +864,12 @@ public class SocialFeedDetailFragment
 
           // Only image type 0 uses the channel image URL; other types get initials with no URL and
           // the image view hidden.
-          if (feedDataModel.getSocialChannel().getImage() != null
-                  && feedDataModel.getSocialChannel().getImage().getType() == 0) {
+          if (feedDataModel.getSocialChannel().getMedia() != null
+                  && feedDataModel.getSocialChannel().getMedia().getType() == 0) {
             socialChannelImage.setVisibility(View.VISIBLE);
             socialChannelImage.setInitialsAndUrl(
                     Utilities.getName(feedDataModel.getSocialChannel().getName(), ""),
-                    feedDataModel.getSocialChannel().getImage().getUrl());
+                    feedDataModel.getSocialChannel().getMedia().getImageUrl());
           } else {
             socialChannelImage.setVisibility(View.GONE);
             socialChannelImage.setInitialsAndUrl(
@@ -936,8 +941,8 @@ public class SocialFeedDetailFragment
               }
             }
           }
-          if (!TextUtils.isEmpty(feedDataModel.getTimeAgo())) {
-            tvLastSeen.setText(" " + feedDataModel.getTimeAgo());
+          if (!TextUtils.isEmpty(feedDataModel.getPostedDate())) {
+            tvLastSeen.setText(" " + feedDataModel.getPostedDate());
           }
         } catch (Exception e) {
           // Any failure while filling the name or avatar clears the time text.
@@ -1187,15 +1192,15 @@ public class SocialFeedDetailFragment
   public final void updatePostingOn(SocialFeedDataModel feedDataModel) {
     // Only scheduled posts (status 5) with a non-empty date show the posting line, and then the
     // buttons and dividers are hidden.
-    if (feedDataModel != null && feedDataModel.getScheduledDate() != null
-            && !feedDataModel.getScheduledDate().equalsIgnoreCase("")
+    if (feedDataModel != null && feedDataModel.getScheduledOn() != null
+            && !feedDataModel.getScheduledOn().equalsIgnoreCase("")
             && feedDataModel.getStatus() == 5) {
       // The date is read as an ISO-style UTC timestamp with milliseconds and shown as a short
       // weekday date and 12-hour time.
       String postingOnDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd",
-              feedDataModel.getScheduledDate());
+              feedDataModel.getScheduledOn());
       String postingOnTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a",
-              feedDataModel.getScheduledDate());
+              feedDataModel.getScheduledOn());
 
       String postedDateTime = getContext().getResources().getString(R.string.posting_on) +
               postingOnDate
@@ -1253,7 +1258,7 @@ public class SocialFeedDetailFragment
       Menu toolbarMenu = toolbar.getMenu();
       if (toolbarMenu != null) {
         // The author gets edit and delete, everyone else gets flag.
-        if (feedDataModel.getUser().getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+        if (feedDataModel.getUser().getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
           toolbarMenu.findItem(R.id.action_edit).setVisible(true);
           toolbarMenu.findItem(R.id.action_delete).setVisible(true);
           toolbarMenu.findItem(R.id.action_flag).setVisible(false);
@@ -1281,7 +1286,7 @@ public class SocialFeedDetailFragment
           }
           // The edit screen reports back through activityResultLauncher, whose result handler does
           // nothing; the update arrives through the receiver as action 555.
-          PostFeedActivityNew.start(this, 555,
+          PostFeedActivityNew.launchForEdit(this, 555,
                   feedDataModel, 0, channelModel, true,activityResultLauncher);
         }
       } else if (i == R.id.action_delete) {
@@ -1475,21 +1480,21 @@ public class SocialFeedDetailFragment
   // ── Interface callbacks ────────────────────────────────────────────────
 
   @Override
-  public void onMediaClicked(int selectedPosition, View v, String url, int commentId, int parentCommentId) {
+  public void onMediaClick(int selectedPosition, View v, String url, int commentId, int parentCommentId) {
     try {
       ArrayList<MediaData> mediaItems = feedDataModel.getMediaList();
       // A single video plays directly; a single image and any list of two or more open the
       // drag-to-dismiss viewer with all items.
       if (mediaItems != null && feedDataModel.getMediaList().size() == 1) {
-        if (feedDataModel.getMediaList().get(0).isVideo()) {
+        if (feedDataModel.getMediaList().get(0).isVideoVisible()) {
           VideoPlayerActivity.start(getActivity(), feedDataModel.getMediaList().get(0).getVideoUrl());
         } else {
           ArrayList<com.cybenex.dragtodismiss.MediaData> mediaItemsList = new ArrayList<>();
           for (int i = 0; i < feedDataModel.getMediaList().size(); i++) {
             com.cybenex.dragtodismiss.MediaData dataObject = new com.cybenex.dragtodismiss.MediaData();
-            dataObject.setUrl(feedDataModel.getMediaList().get(i).getUrl());
+            dataObject.setMediaUrl(feedDataModel.getMediaList().get(i).getImageUrl());
             dataObject.setThumbnailUrl(feedDataModel.getMediaList().get(i).getThumbnailUrl());
-            if (feedDataModel.getMediaList().get(i).isVideo()) {
+            if (feedDataModel.getMediaList().get(i).isVideoVisible()) {
               dataObject.setVideo(true);
               dataObject.setVideoUrl(feedDataModel.getMediaList().get(i).getVideoUrl());
             }
@@ -1501,9 +1506,9 @@ public class SocialFeedDetailFragment
         ArrayList<com.cybenex.dragtodismiss.MediaData> mediaItemsList = new ArrayList<>();
         for (int i = 0; i < feedDataModel.getMediaList().size(); i++) {
           com.cybenex.dragtodismiss.MediaData dataObject = new com.cybenex.dragtodismiss.MediaData();
-          dataObject.setUrl(feedDataModel.getMediaList().get(i).getUrl());
+          dataObject.setMediaUrl(feedDataModel.getMediaList().get(i).getImageUrl());
           dataObject.setThumbnailUrl(feedDataModel.getMediaList().get(i).getThumbnailUrl());
-          if (feedDataModel.getMediaList().get(i).isVideo()) {
+          if (feedDataModel.getMediaList().get(i).isVideoVisible()) {
             dataObject.setVideo(true);
             dataObject.setVideoUrl(feedDataModel.getMediaList().get(i).getVideoUrl());
           }
@@ -1517,15 +1522,15 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onCommentAction(int position, String action) {
+  public void onItemSelected(int position, String action) {
   }
 
   @Override
-  public void onCommentToggled(int position, boolean isCollapsed) {
+  public void onViewMoreClicked(int position, boolean isCollapsed) {
   }
 
   @Override
-  public void onFeedItemAction(ItemSource type, String hashtag, SocialFeedDataModel feed) {
+  public void onFeedItemAction(LinkMode type, String hashtag, SocialFeedDataModel feed) {
     try {
       ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
       sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForHashTag(hashtag, feed), sharedElements);
@@ -1535,16 +1540,15 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onItemAction(int position, String action) {
+  public void onItemDeselected(int position, String action) {
 
   }
 
   @Override
-  public void onRetryRequested() {
+  public void onTranslateClicked() {
     feedDataModel.setExpanded(true);
   }
 
-  @Override
   public void onPositionTapped(int position) {
     try {
       // Only posts with more than one media item open the list viewer here.
@@ -1552,9 +1556,9 @@ public class SocialFeedDetailFragment
         ArrayList<com.cybenex.dragtodismiss.MediaData> mediaItemsList = new ArrayList<>();
         for (int i = 0; i < feedDataModel.getMediaList().size(); i++) {
           com.cybenex.dragtodismiss.MediaData dataObject = new com.cybenex.dragtodismiss.MediaData();
-          dataObject.setUrl(feedDataModel.getMediaList().get(i).getUrl());
+          dataObject.setMediaUrl(feedDataModel.getMediaList().get(i).getImageUrl());
           dataObject.setThumbnailUrl(feedDataModel.getMediaList().get(i).getThumbnailUrl());
-          if (feedDataModel.getMediaList().get(i).isVideo()) {
+          if (feedDataModel.getMediaList().get(i).isVideoVisible()) {
             dataObject.setVideo(true);
             dataObject.setVideoUrl(feedDataModel.getMediaList().get(i).getVideoUrl());
           }
@@ -1587,7 +1591,7 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onTranslateRequested(int position, boolean translateDesc) {
+  public void onTranslate(int position, boolean translateDesc) {
 
     // The translation is fetched once; after that a tap only toggles between original and
     // translated text without a request.
@@ -1598,7 +1602,7 @@ public class SocialFeedDetailFragment
         Toast.makeText(getActivity(), getActivity().getString(R.string.connection_issue), Toast.LENGTH_SHORT).show();
       }
     } else {
-      translatedAndExpandableTextView.toggleTranslation();
+      translatedAndExpandableTextView.showTranslating();
       try {
         // A null result makes applyTranslationResult flip the translated flag instead of storing
         // new text.
@@ -1613,7 +1617,7 @@ public class SocialFeedDetailFragment
     HubApi.getInstance()
             .fetchTranslation(feedDataModel.getId(), buildTranslationParams())
             .doOnSubscribe(d -> scheduleCommentRefresh(d))
-            .j(() -> noOp())
+            .doOnTerminate(() -> noOp())
             .map(feed -> checkTranslationResult(feed))
             .onErrorReturn(error -> toErrorModel(error))
             .subscribeOn(Schedulers.io())
@@ -1652,7 +1656,7 @@ public class SocialFeedDetailFragment
 
   public void refreshCommentsView() {
     try {
-      translatedAndExpandableTextView.toggleTranslation();
+      translatedAndExpandableTextView.showTranslating();
     } catch (Exception e) {
       logException(e);
     }
@@ -1767,22 +1771,22 @@ public class SocialFeedDetailFragment
       if (feed != null && feed.getData() != null) {
         Translation feedObject = feed.getData();
         if ((feedObject) != null) {
-          if (!TextUtils.isEmpty((feedObject).getText())) {
-            feedDataModel.setTranslatedText((feedObject).getText());
-            feedDataModel.buildTranslatedSpannable(getActivity(), false);
+          if (!TextUtils.isEmpty((feedObject).getTranslatedText())) {
+            feedDataModel.setTranslatedText((feedObject).getTranslatedText());
+            feedDataModel.buildTranslatedText(getActivity(), false);
           }
         } else {
           // Unreachable: feedObject is the same non-null data checked above.
-          feedDataModel.setTranslatedText(feedDataModel.getDescription());
+          feedDataModel.setTranslatedText(feedDataModel.getPostText());
           if (!TextUtils.isEmpty((feedDataModel.getTranslatedText()))) {
-            feedDataModel.buildTranslatedSpannable(getActivity(), false);
+            feedDataModel.buildTranslatedText(getActivity(), false);
           }
         }
         this.feedDataModel.setTranslated(true);
       } else {
         if (!TextUtils.isEmpty((feedDataModel.getTranslatedText()))
                 && TextUtils.isEmpty((feedDataModel.getTranslatedSpannable()))) {
-          feedDataModel.buildTranslatedSpannable(getActivity(), false);
+          feedDataModel.buildTranslatedText(getActivity(), false);
         }
         if (feedDataModel.isTranslated()) {
           feedDataModel.setTranslated(false);
@@ -1827,9 +1831,9 @@ public class SocialFeedDetailFragment
     try {
       // The preview is stored as JSON and parsed on each redraw; parse failures are logged and
       // leave the preview as it was.
-      if (!TextUtils.isEmpty(feedDataModel.getUrlPreviewJson())) {
+      if (!TextUtils.isEmpty(feedDataModel.getUrlPreview())) {
         com.cybenex.socialfeed.newmodels.UrlPreview preview = GsonProvider.get().fromJson(
-                feedDataModel.getUrlPreviewJson(), com.cybenex.socialfeed.newmodels.UrlPreview.class);
+                feedDataModel.getUrlPreview(), com.cybenex.socialfeed.newmodels.UrlPreview.class);
         urlPreview.setVisibility(View.VISIBLE);
         urlPreview.setData(preview);
         urlPreview.setOnClickListener(new DebouncedClickListener(view -> openUrlPreview(preview, view)));
@@ -2047,12 +2051,12 @@ public class SocialFeedDetailFragment
           if (modifiedFeedModel.getLikedUsers() != null) {
             if (!modifiedFeedModel.getLikedUsers().isEmpty()) {
               if (modifiedFeedModel.getLikedUsers().size() == 1
-                      && modifiedFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId(getActivity())) {
+                      && modifiedFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                 modifiedFeedModel.getLikedUsers().remove(0);
               } else if (modifiedFeedModel.getLikedUsers().size() == 2) {
-                if (modifiedFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getCurrentUserId()) {
+                if (modifiedFeedModel.getLikedUsers().get(0).getUserId() == NewPreferenceHelper.getUserId()) {
                   modifiedFeedModel.getLikedUsers().remove(0);
-                } else if (modifiedFeedModel.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getCurrentUserId()) {
+                } else if (modifiedFeedModel.getLikedUsers().get(1).getUserId() == NewPreferenceHelper.getUserId()) {
                   modifiedFeedModel.getLikedUsers().remove(1);
                 }
               }

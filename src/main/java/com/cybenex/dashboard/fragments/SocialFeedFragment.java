@@ -88,7 +88,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.resources3.ColorIds;
 import text.FeedActionListener;
-import text.NextStepListener;
+import text.LinkMode;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState;
 import app.upload.LoadingState2;
@@ -152,7 +152,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                             for (int i = 0; i < socialFeedList.size(); i++) {
                                 if (socialFeedList.get(i) != null && socialFeedList.get(i).getId() == feedId) {
                                     SocialFeedDataModel feedItem = intent.getParcelableExtra("extra_social_feed");
-                                    feedItem.formatContent(getActivity(), true);
+                                    feedItem.prepare(getActivity(), true);
                                     socialFeedList.set(i, feedItem);
                                     if (feedAdapter != null) {
                                         feedAdapter.notifyItemChanged(i);
@@ -199,7 +199,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
 
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
 
         }
@@ -228,7 +228,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                         @Override
                         public void onError(Throwable e) {
-                            handleException(e);
+                            logException(e);
                         }
                     });
         }
@@ -251,7 +251,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     }
                 }
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     };
@@ -272,7 +272,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                         @Override
                         public void onError(Throwable e) {
-                            handleException(e);
+                            logException(e);
                         }
                     });
         }
@@ -289,7 +289,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                 if (socialFeedList.get(0) != null && contentId == socialFeedList.get(0).getId()) {
                     for (int i = 0; i < socialFeedList.get(0).getComments().size(); i++) {
-                        if (socialFeedList.get(0).getComments().get(i).getId() == parentCommentId) {
+                        if (socialFeedList.get(0).getComments().get(i).getCommentId() == parentCommentId) {
                             ArrayList<Comment> socialComments = socialFeedList.get(0).getComments();
                             socialComments.set(i, parentComment);
                             if (parentComment == null) {
@@ -302,7 +302,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 socialFeedList.get(0).refreshCommentPreview();
 
             } catch (Exception e) {
-                handleException(e);
+                logException(e);
             }
         }
     };
@@ -451,7 +451,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     public void onFeedStateChanged(int listPosition, int stateId, boolean dataToSet, boolean isFlag) {
         if (stateId == 1) {
             socialFeedList.get(listPosition).setEdited(dataToSet);
-            socialFeedList.get(listPosition).setChanged(true);
+            socialFeedList.get(listPosition).setUpdated(true);
             socialFeedList.get(listPosition).setEditMode(isFlag);
             feedAdapter.updateItem(listPosition, socialFeedList.get(listPosition));
         }
@@ -546,7 +546,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
             ivChannel.loadImage(Utilities.getName(viewModel.getChannel().getName(), ""),
                     viewModel.getChannel() != null && viewModel.getChannel().getMedia() != null &&
-                            !TextUtils.isEmpty(viewModel.getChannel().getMedia().getUrl()) ? viewModel.getChannel().getMedia().getUrl() : "");
+                            !TextUtils.isEmpty(viewModel.getChannel().getMedia().getImageUrl()) ? viewModel.getChannel().getMedia().getImageUrl() : "");
 
         } catch (Exception e) {
             logException(e);
@@ -567,7 +567,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onFeedItemAction(NextStepListener nextStepListener, String intentAction, SocialFeedDataModel feedDataModel) {
+    public void onFeedItemAction(LinkMode nextStepListener, String intentAction, SocialFeedDataModel feedDataModel) {
 
     }
 
@@ -723,7 +723,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         socialFeedList.get(listPosition).setEdited(updateFeed.isEdited());
         socialFeedList.get(listPosition).setEditMode(false);
         socialFeedList.get(listPosition).setTitle(updateFeed.getTitle());
-        socialFeedList.get(listPosition).setChanged(true);
+        socialFeedList.get(listPosition).setUpdated(true);
 
         if (updateFeed.getMediaList() != null && !updateFeed.getMediaList().isEmpty()) {
             if (socialFeedList.get(listPosition).getMediaList() != null) {
@@ -742,7 +742,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         try {
             if (response.isValid()) {
                 socialFeedList.get(position).setLiked(response.getData().isLiked());
-                socialFeedList.get(position).setChanged(true);
+                socialFeedList.get(position).setUpdated(true);
                 broadcastFeedUpdate(socialFeedList.get(position), 41);
 
             }
@@ -773,7 +773,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     private void applyFlaggedFeed(int listPosition, BaseModel<SocialFeedDataModel> dataResponse) {
         if (dataResponse.getData() != null) {
             socialFeedList.get(listPosition).setFlagged(true);
-            socialFeedList.get(listPosition).setChanged(true);
+            socialFeedList.get(listPosition).setUpdated(true);
             Toast.makeText(getContext(), getString(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
             broadcastFeedUpdate(socialFeedList.get(listPosition), 6);
         }
@@ -783,13 +783,13 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         if (response != null && response.getData() != null) {
             if (response.getData().isTranslated() && !TextUtils.isEmpty(response.getData().getTranslatedText())) {
                 socialFeedList.get(position).setTranslatedText(response.getData().getTranslatedText());
-                socialFeedList.get(position).formatTranslatedContent(getActivity(), true);
-                socialFeedList.get(position).setShowTranslation(true);
+                socialFeedList.get(position).buildTranslatedText(getActivity(), true);
+                socialFeedList.get(position).setTranslated(true);
             } else {
-                socialFeedList.get(position).setShowTranslation(false);
+                socialFeedList.get(position).setTranslated(false);
             }
         } else {
-            socialFeedList.get(position).setShowTranslation(false);
+            socialFeedList.get(position).setTranslated(false);
         }
     }
 
@@ -825,7 +825,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     if (swipeRefresh != null) swipeRefresh.setEnabled(true);
                     trackViewedFeeds(layoutManager.findLastVisibleItemPosition());
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
 
@@ -844,7 +844,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
                     trackViewedFeeds(Collections.max(endlessScrollListener.getSeenPositions()));
                 } catch (Exception e) {
-                    handleException(e);
+                    logException(e);
                 }
             }
 
@@ -910,7 +910,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 selectedPost.setMenuId(String.valueOf(menuId));
 
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                navigator.openFragment(SocialFeedDetailFragment.newInstance(getActivity(), selectedPost,
+                sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), selectedPost,
                         selectedPost.getId(), dataPosition, true), sharedElements);
 
 
@@ -925,7 +925,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             profileBundle.putBoolean("EXTRA_IS_SHOW_MESSAGE_BUTTON", false);
             profileBundle.putBoolean("ExtraParamsDeepLink", true);
 
-            navigator.openFragment(ProfileFragment.newInstanceFromBundle(profileBundle), sharedViews);
+            sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(profileBundle), sharedViews);
 
         } else if (actionId == 19) {
             SocialFeedDataModel selectedPost = (SocialFeedDataModel) dataType;
@@ -935,14 +935,14 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (selectedPost.getSocialChannel() != null && selectedPost.getSocialChannel() != null) {
                 channel = selectedPost.getSocialChannel();
             }
-            PostFeedActivityNew.startEditPost(SocialFeedFragment.this, 555, selectedPost, dataPosition, channel, true, postLauncher);
+            PostFeedActivityNew.launchForEdit(SocialFeedFragment.this, 555, selectedPost, dataPosition, channel, true, postLauncher);
 
         } else if (actionId == 22) {
             if (dataType instanceof SocialFeedDataModel) {
                 try {
                     if (((SocialFeedDataModel) dataType).getSocialChannel() != null) {
                         ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                        navigator.openFragment(newInstanceForChannel(((SocialFeedDataModel) dataType).getSocialChannel()), sharedElements);
+                        sharedElementListener.onSharedElements(newInstanceForChannel(((SocialFeedDataModel) dataType).getSocialChannel()), sharedElements);
                     }
 
 
@@ -1085,21 +1085,21 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onCommentResponse(int listPosition, int actionId, BaseModel<Comment> response) {
+    public void onCommentUpdate(int listPosition, int actionId, BaseModel<Comment> response) {
 
     }
 
     @Override
-    public void onFeedToggled(int position, int actionId, boolean dataToSet, SocialFeedDataModel selectedPost) {
+    public void onFeedFlagChanged(int position, int actionId, boolean dataToSet, SocialFeedDataModel selectedPost) {
         if (actionId == 41) {
             socialFeedList.get(position).setLiked(dataToSet);
-            socialFeedList.get(position).setChanged(true);
+            socialFeedList.get(position).setUpdated(true);
             feedAdapter.updateItem(position, socialFeedList.get(position));
         }
     }
 
     @Override
-    public void onFeedResponse(int listPosition, int actionId, BaseModel<SocialFeedDataModel> response) {
+    public void onFeedUpdate(int listPosition, int actionId, BaseModel<SocialFeedDataModel> response) {
         try {
             if (actionId == 1) {
                 applyEditedFeed(listPosition, response);
@@ -1170,7 +1170,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onRetry2() {
         if (!shouldUseToast()) {
             refreshChannel();
             onRefresh();
@@ -1188,15 +1188,15 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutRes.fragment_social_feed;
     }
 
     public final void openPostScreen() {
         if (viewModel.getChannel() != null) {
-            PostFeedActivityNew.startNewPostInChannel(this, 10, viewModel.getChannel(), true, postLauncher);
+            PostFeedActivityNew.launchForChannel(this, 10, viewModel.getChannel(), true, postLauncher);
         } else {
-            PostFeedActivityNew.startNewPost(this, "", 10, postLauncher);
+            PostFeedActivityNew.launchWithTitle(this, "", 10, postLauncher);
         }
     }
 
@@ -1215,7 +1215,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         } else {
             channelTitleView.setText(viewModel.getChannel().getName());
             channelImage.loadImage(Utilities.getName(viewModel.getChannel().getName(), " "),
-                    viewModel.getChannel().getMedia() != null ? viewModel.getChannel().getMedia().getUrl() : "");
+                    viewModel.getChannel().getMedia() != null ? viewModel.getChannel().getMedia().getImageUrl() : "");
             newChannelLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1229,7 +1229,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     if (getActivity() != null) {
                         SocialFeedDataModel updatedFeed = result.getData().getParcelableExtra("extra_param_result_key");
                         if (updatedFeed != null) {
-                            updatedFeed.formatContent(getActivity(), true);
+                            updatedFeed.prepare(getActivity(), true);
                             try {
                                 if (updatedFeed.getSocialChannel() != null && viewModel.getChannel() != null && (updatedFeed.getSocialChannel().getId() == viewModel.getChannel().getId())) {
                                     updatedFeed.setChannelVisibility(View.GONE);
@@ -1255,7 +1255,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 try {
                     SocialFeedDataModel updatedFeed = result.getData().getParcelableExtra("extra_social_feed");
 
-                    updatedFeed.formatContent(getActivity(), true);
+                    updatedFeed.prepare(getActivity(), true);
                     try {
                         if (updatedFeed.getSocialChannel() != null && viewModel.getChannel() != null && (updatedFeed.getSocialChannel().getId() == viewModel.getChannel().getId())) {
                             updatedFeed.setChannelVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 searchBundle.putInt("extra_social_channel_id", viewModel.getChannel().getId());
             }
             searchBundle.putBoolean("extra_show_global_search", true);
-            navigator.openFragment(GlobalSearchFragment.newInstance(searchBundle), sharedViews);
+            sharedElementListener.onSharedElements(GlobalSearchFragment.newInstance(searchBundle), sharedViews);
         }
     }
 
@@ -1331,7 +1331,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (channelActionView.getText().toString().trim().equalsIgnoreCase(getString(StringResources.subscribe))) {
                 try {
                     if (viewModel.getChannel() != null) {
-                        viewModel.subscribeToChannel(viewModel.getChannel().getId());
+                        viewModel.subscribeChannel(viewModel.getChannel().getId());
                     }
                 } catch (Exception e) {
                     logException(e);

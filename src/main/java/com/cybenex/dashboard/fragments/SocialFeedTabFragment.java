@@ -86,8 +86,9 @@ import clicks.DebouncedClickListener;
 import app.db.CacheTabsDao;
 import app.error.ApiException;
 import app.error.ErrorType;
-import feedactions.FeedAction;
+import text.LinkMode;
 import text.FeedActionListener;
+import app.ui.ContentListFilterSheet;
 import app.ui.callbacks.FilterListener;
 import flags.CacheFlags;
 import app.helpers.AppHelper;
@@ -168,7 +169,7 @@ public class SocialFeedTabFragment
     public SwipeRefreshLayout swipeRefresh;
     public FloatingActionButton scrollTopFab;
     public boolean canSubmit;
-    public v1.a_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public PaginationScrollListener scrollListener;
     public ActivityTrackerPresenter trackingHelper;
     public ContentViewModel shareViewModel;
@@ -192,7 +193,7 @@ public class SocialFeedTabFragment
             int action = intent.getIntExtra("extra_user_edit_action", -1);
             UserData updatedUser = (UserData) intent.getParcelableExtra("extra_user");
             if (action == 108 && toolbar != null) {
-                ToolbarTheme.updateToolbarUser(SocialFeedTabFragment.this, toolbar,
+                ToolbarTheme.showUserHeader(SocialFeedTabFragment.this, toolbar,
                         getString(StringResources.social), tabPosition, updatedUser);
             }
         }
@@ -208,7 +209,7 @@ public class SocialFeedTabFragment
                         if (feedList.get(i) != null && contentId == feedList.get(i).getId()) {
                             feedList.get(i).setCommentCount(commentCount);
                             feedList.get(i).setComments(comments);
-                            feedList.get(i).prepareDisplay();
+                            feedList.get(i).postProcess();
                             position[0] = i;
                             return;
                         }
@@ -257,12 +258,12 @@ public class SocialFeedTabFragment
                     for (int i = 0; i < feedList.size(); i++) {
                         if (feedList.get(i) != null && contentId == feedList.get(i).getId()) {
                             for (int j = 0; j < feedList.get(i).getComments().size(); j++) {
-                                if (feedList.get(i).getComments().get(j).getId() == commentId) {
+                                if (feedList.get(i).getComments().get(j).getCommentId() == commentId) {
                                     ArrayList<Comment> comments = feedList.get(i).getComments();
                                     comments.set(j, reply);
                                     feedList.get(i).setCommentCount(commentCount);
                                     feedList.get(i).setComments(comments);
-                                    feedList.get(i).prepareDisplay();
+                                    feedList.get(i).postProcess();
                                     break;
                                 }
                             }
@@ -309,8 +310,8 @@ public class SocialFeedTabFragment
                                 if (feedList.get(i) != null && feedList.get(i).getId() == postId) {
                                     SocialFeedDataModel item =
                                             (SocialFeedDataModel) intent.getParcelableExtra("extra_social_feed");
-                                    item.processContent(getActivity(), true);
-                                    item.prepareDisplay();
+                                    item.prepare(getActivity(), true);
+                                    item.postProcess();
                                     item.setChannelVisibility(channelSelected ? View.GONE : View.VISIBLE);
                                     feedList.set(i, item);
                                     if (feedAdapter != null) {
@@ -352,37 +353,37 @@ public class SocialFeedTabFragment
                 }
                 SocialFeedDataModel feed = (SocialFeedDataModel) intent.getParcelableExtra("extra_social_feed");
                 if (feed != null) {
-                    feed.prepareDisplay();
+                    feed.postProcess();
                 }
-                feed.processContent(getActivity(), true);
+                feed.prepare(getActivity(), true);
                 try {
-                    if (feed.getSocialChannel() != null && viewModel.getSelectedChannel() != null
-                            && feed.getSocialChannel().getId() == viewModel.getSelectedChannel().getId()) {
+                    if (feed.getSocialChannel() != null && viewModel.getChannel() != null
+                            && feed.getSocialChannel().getId() == viewModel.getChannel().getId()) {
                         feed.setChannelVisibility(View.GONE);
                     }
                 } catch (Exception ex) {
                     Utilities.Log(ex);
                 }
-                if (viewModel.getSelectedChannel() != null
-                        && (viewModel.getSelectedChannel() == null
-                        || viewModel.getSelectedChannel().getId() != -1 || feed.getSocialChannel() != null)) {
-                    if ((viewModel.getSelectedChannel() == null && feed.getSocialChannel() == null
-                            || viewModel.getSelectedChannel() != null && feed.getSocialChannel() != null
-                            && viewModel.getSelectedChannel().getId() == feed.getSocialChannel().getId())
+                if (viewModel.getChannel() != null
+                        && (viewModel.getChannel() == null
+                        || viewModel.getChannel().getId() != -1 || feed.getSocialChannel() != null)) {
+                    if ((viewModel.getChannel() == null && feed.getSocialChannel() == null
+                            || viewModel.getChannel() != null && feed.getSocialChannel() != null
+                            && viewModel.getChannel().getId() == feed.getSocialChannel().getId())
                             && (viewModel.getSort() == null
                             || viewModel.getSort() != null && viewModel.getSort().getId() != 1)) {
                         feedList.add(0, feed);
                         feedAdapter.notifyDataSetChanged();
-                        viewModel.setLatestPostDate(feed.getCreatedAt());
-                        viewModel.setLatestPostId(feed.getId());
+                        viewModel.setCursor(feed.getRawPostedOn());
+                        viewModel.setLastId(feed.getId());
                         requestPolls(true);
                     }
                     return;
                 }
                 feedList.add(0, feed);
                 feedAdapter.notifyDataSetChanged();
-                viewModel.setLatestPostDate(feed.getCreatedAt());
-                viewModel.setLatestPostId(feed.getId());
+                viewModel.setCursor(feed.getRawPostedOn());
+                viewModel.setLastId(feed.getId());
                 requestPolls(true);
             } catch (Exception ex) {
                 logException(ex);
@@ -405,7 +406,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeSubscribeState() throws NullPointerException {
-        viewModel.getChannelLoadingState().observe(getViewLifecycleOwner(), state -> onChannelState(state));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), state -> onChannelState(state));
     }
 
     private void observePermissions() {
@@ -417,7 +418,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeErrors() {
-        viewModel.getFeedError().observe(getViewLifecycleOwner(), error -> onFeedLoadError(error));
+        viewModel.getErrorView().observe(getViewLifecycleOwner(), error -> onFeedLoadError(error));
     }
 
     private void observeShare() {
@@ -425,7 +426,7 @@ public class SocialFeedTabFragment
     }
 
     private void observeLoadingStatus() throws NullPointerException {
-        viewModel.getLoadingState().observe(getViewLifecycleOwner(), status -> onLoadStateChanged(status));
+        viewModel.getFeedLoadingState().observe(getViewLifecycleOwner(), status -> onLoadStateChanged(status));
     }
 
     private void observePollResponse() {
@@ -443,7 +444,7 @@ public class SocialFeedTabFragment
                 break;
             case LOADING_COMPLETED_SUBSCRIBE_CHANNEL:
                 if (viewModel.isSubscribed()) {
-                    viewModel.getSelectedChannel().setSubscribed(true);
+                    viewModel.getChannel().setSubscribed(true);
                     Toast.makeText(getContext(), getString(StringResources.channel_subscribe), Toast.LENGTH_LONG).show();
                     updateChannelHeader(false);
                 }
@@ -453,7 +454,7 @@ public class SocialFeedTabFragment
                 break;
             case LOADING_COMPLETED_GET_CHANNEL_DETAILS:
                 getActivity().invalidateOptionsMenu();
-                if (viewModel.getSelectedChannel() != null) {
+                if (viewModel.getChannel() != null) {
                     showChannelDetails();
                 }
                 break;
@@ -467,19 +468,19 @@ public class SocialFeedTabFragment
     }
 
     private void toggleChannelMembership() {
-        SocialChannelModel channel = viewModel.getSelectedChannel();
-        if (channel.isPrivate()) {
-            if (channel.getJoined() != null && channel.getJoined() && channel.getApproved() != null
-                    && channel.getApproved()) {
-                viewModel.leaveChannel(viewModel.getSelectedChannel());
+        SocialChannelModel channel = viewModel.getChannel();
+        if (channel.isAccessible()) {
+            if (channel.getPublic() != null && channel.getPublic() && channel.getMember() != null
+                    && channel.getMember()) {
+                viewModel.leaveChannel(viewModel.getChannel());
             } else {
-                viewModel.joinChannel(viewModel.getSelectedChannel(), -1);
+                viewModel.joinChannel(viewModel.getChannel(), -1);
             }
         }
     }
 
     private void loadChannelDetails() {
-        viewModel.loadChannelDetails();
+        viewModel.fetchChannelDetails();
     }
 
     private void observeChannels() {
@@ -491,13 +492,13 @@ public class SocialFeedTabFragment
     }
 
     private void observeFeedList() throws NullPointerException {
-        viewModel.getFeedList().observe(getViewLifecycleOwner(), list -> onFeedListLoaded(list));
+        viewModel.getFeed().observe(getViewLifecycleOwner(), list -> onFeedListLoaded(list));
     }
 
     private void applyVoteResult(int position, BaseModel<SocialFeedDataModel> model) {
         try {
-            if (model.isSuccess()) {
-                feedList.get(position).setVoted(model.getResult().isVoted());
+            if (model.isValid()) {
+                feedList.get(position).setVoted(model.getData().isVoted());
                 feedList.get(position).setUpdated(true);
                 broadcastFeedUpdate(feedList.get(position), 41);
             }
@@ -508,17 +509,17 @@ public class SocialFeedTabFragment
 
     private void onFeedDeleted(int position, BaseModel<SocialFeedDataModel> model) {
         try {
-            if (model.getResult() != null) {
+            if (model.getData() != null) {
                 broadcastFeedUpdate(feedList.get(position), 5);
                 feedList.remove(position);
                 feedAdapter.notifyItemRemoved(position);
             }
             ArrayList<SocialFeedDataModel> list = feedList;
             if (list == null || list != null && list.size() == 0) {
-                viewModel.getFeedList().l(new ArrayList<>());
+                viewModel.getFeed().postValue(new ArrayList<>());
                 ApiException error = new ApiException(getActivity().getResources()
                         .getString(StringResources.empty_message, viewModel.getTabName()), ErrorType.ERROR_VIEW);
-                viewModel.getFeedError().l(error);
+                viewModel.getErrorView().postValue(error);
             }
         } catch (Exception ex) {
             Utilities.Log(ex);
@@ -527,12 +528,12 @@ public class SocialFeedTabFragment
 
     private Map<String, String> buildFeedParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("offset", "" + viewModel.getOffset());
-        if (viewModel.getSelectedChannel() != null) {
-            params.put("socialChannelIds", String.valueOf(viewModel.getSelectedChannel().getId()));
-            channelId = viewModel.getSelectedChannel().getId();
-            if (viewModel.getSelectedChannel().getName() != null) {
-                channelLabel = viewModel.getSelectedChannel().getName();
+        params.put("offset", "" + viewModel.getPage());
+        if (viewModel.getChannel() != null) {
+            params.put("socialChannelIds", String.valueOf(viewModel.getChannel().getId()));
+            channelId = viewModel.getChannel().getId();
+            if (viewModel.getChannel().getName() != null) {
+                channelLabel = viewModel.getChannel().getName();
             }
         }
         if (viewModel.getSort() != null) {
@@ -542,7 +543,7 @@ public class SocialFeedTabFragment
     }
 
     private void onFeedFlagged(int position, BaseModel<SocialFeedDataModel> model) {
-        if (model.getResult() != null) {
+        if (model.getData() != null) {
             feedList.get(position).setFlagged(true);
             feedList.get(position).setUpdated(true);
             Toast.makeText(getContext(), getString(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
@@ -551,36 +552,36 @@ public class SocialFeedTabFragment
     }
 
     private void applyLikeResult(int position, BaseModel<SocialFeedDataModel> model) {
-        SocialFeedDataModel result = model.getResult();
+        SocialFeedDataModel result = model.getData();
         feedList.get(position).setLikeCount(result.getLikeCount());
         feedList.get(position).setLiked(result.isLiked());
         feedList.get(position).setLikeInProgress(false);
         feedList.get(position).setLikedBy(result.getLikedBy());
         feedList.get(position).setUpdated(true);
-        if (result.getReactions() != null && !result.getReactions().isEmpty()) {
-            if (feedList.get(position).getReactions() != null) {
-                feedList.get(position).getReactions().clear();
+        if (result.getLikedUsers() != null && !result.getLikedUsers().isEmpty()) {
+            if (feedList.get(position).getLikedUsers() != null) {
+                feedList.get(position).getLikedUsers().clear();
             } else {
-                feedList.get(position).setReactions(new ArrayList<>());
+                feedList.get(position).setLikedUsers(new ArrayList<>());
             }
-            feedList.get(position).getReactions().addAll(result.getReactions());
+            feedList.get(position).getLikedUsers().addAll(result.getLikedUsers());
         }
         broadcastFeedUpdate(feedList.get(position), 1);
     }
 
     private void updateTitle() throws NullPointerException {
-        if (!TextUtils.isEmpty(viewModel.getHashTag())) {
-            if (viewModel.getSelectedChannel() != null && !viewModel.getSelectedChannel().isDefault()) {
-                toolbarTitle = viewModel.getSelectedChannel().getName();
+        if (!TextUtils.isEmpty(viewModel.getHashtag())) {
+            if (viewModel.getChannel() != null && !viewModel.getChannel().isDefault()) {
+                toolbarTitle = viewModel.getChannel().getName();
                 hashTagLayout.setVisibility(View.VISIBLE);
-                hashTagText.setText(viewModel.getHashTag());
+                hashTagText.setText(viewModel.getHashtag());
                 hashTagLayout.setBackgroundColor(getToolbarBackgroundColor());
                 hashTagText.setBackgroundColor(getToolbarBackgroundColor());
                 hashTagText.setTextColor(getToolbarForegroundColor());
             } else {
                 hashTagLayout.setVisibility(View.GONE);
-                if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isDefault()) {
-                    toolbarTitle = viewModel.getSelectedChannel().getName();
+                if (viewModel.getChannel() != null && viewModel.getChannel().isDefault()) {
+                    toolbarTitle = viewModel.getChannel().getName();
                     showDefaultTitle = false;
                 } else {
                     toolbarTitle = getArguments().getString("extra_label") != null
@@ -595,9 +596,9 @@ public class SocialFeedTabFragment
     }
 
     private void onFeedPreviewUpdated(int position, BaseModel<SocialFeedDataModel> model) {
-        if (model != null && model.getResult() != null) {
-            if (model.getResult().hasPreview() && !TextUtils.isEmpty(model.getResult().getPreviewUrl())) {
-                feedList.get(position).setPreviewUrl(model.getResult().getPreviewUrl());
+        if (model != null && model.getData() != null) {
+            if (model.getData().hasPreview() && !TextUtils.isEmpty(model.getData().getPreviewUrl())) {
+                feedList.get(position).setPreviewUrl(model.getData().getPreviewUrl());
                 feedList.get(position).processPreview(getActivity(), true);
                 feedList.get(position).setPreviewLoaded(true);
             } else {
@@ -609,10 +610,10 @@ public class SocialFeedTabFragment
     }
 
     private void openPostFeed() {
-        if (viewModel.getSelectedChannel() != null) {
-            PostFeedActivityNew.startForChannel(this, 10, viewModel.getSelectedChannel(), true, postLauncher);
+        if (viewModel.getChannel() != null) {
+            PostFeedActivityNew.launchForChannel(this, 10, viewModel.getChannel(), true, postLauncher);
         } else {
-            PostFeedActivityNew.start(this, "", 10, postLauncher);
+            PostFeedActivityNew.launchWithTitle(this, "", 10, postLauncher);
         }
     }
 
@@ -627,15 +628,15 @@ public class SocialFeedTabFragment
                     button.startAnimation(animation);
                     postFab.hide();
                 }
-            } else if (viewModel.getSelectedChannel() == null) {
+            } else if (viewModel.getChannel() == null) {
                 button.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
                 button.clearAnimation();
                 button.startAnimation(animation);
                 postFab.show();
-            } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().canPost()
-                    || viewModel.getSelectedChannel().getId() == -1) {
+            } else if (viewModel.getChannel() != null && viewModel.getChannel().canPostInChannel()
+                    || viewModel.getChannel().getId() == -1) {
                 button.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), AnimationResIds.fadein);
                 animation.reset();
@@ -715,10 +716,10 @@ public class SocialFeedTabFragment
         newPostIcon = (ImageView) view.findViewById(ViewIds.ivNewPostAvailable);
         LinearLayout layout = newItemsLayout;
         if (layout != null) {
-            ToolbarTheme.applyRoundedBackground(layout, ToolbarTheme.getPrimaryColor(getActivity()),
-                    ToolbarTheme.getOnPrimaryColor(getActivity()), Utilities.dpToPx(2, getResources()));
-            newPostIcon.setColorFilter(ToolbarTheme.getOnPrimaryColor(getActivity()));
-            newPostsText.setTextColor(ToolbarTheme.getOnPrimaryColor(getActivity()));
+            ToolbarTheme.applyRoundedBackground(layout, ToolbarTheme.getToolbarBackgroundColor(getActivity()),
+                    ToolbarTheme.resolveToolbarForeground(getActivity()), Utilities.dpToPx(2, getResources()));
+            newPostIcon.setColorFilter(ToolbarTheme.resolveToolbarForeground(getActivity()));
+            newPostsText.setTextColor(ToolbarTheme.resolveToolbarForeground(getActivity()));
         }
         newItemsLayout.setOnClickListener(new DebouncedClickListener(v -> onNewPostsClicked(v)));
         postFab.setText(getString(StringResources.submit) + " " + getString(StringResources.social_post));
@@ -744,10 +745,10 @@ public class SocialFeedTabFragment
         (swipeRefresh = (SwipeRefreshLayout) view.findViewById(ViewIds.swipe_container)).setOnRefreshListener(this);
         (scrollTopFab = (FloatingActionButton) view.findViewById(ViewIds.fbScrollTop)).hide();
         (localBroadcastManager = LocalBroadcastManager.getInstance(getContext()))
-                .c(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
-        localBroadcastManager.c(userEditReceiver, new IntentFilter("extra_user_edit_action"));
-        localBroadcastManager.c(commentEditReceiver, new IntentFilter("action_comment_edited"));
-        localBroadcastManager.c(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
+                .registerReceiver(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
+        localBroadcastManager.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));
+        localBroadcastManager.registerReceiver(commentEditReceiver, new IntentFilter("action_comment_edited"));
+        localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
         scrollTopFab.setOnClickListener(new DebouncedClickListener(this));
         channelDetailsLayout.setOnClickListener(new DebouncedClickListener(this));
         enableSortClicks();
@@ -755,7 +756,7 @@ public class SocialFeedTabFragment
         feedRecyclerView.addOnScrollListener(scrollListener);
         trackingHelper = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
         shareViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
-        ToolbarTheme.setupToolbar(this, toolbar, AppHelper.getAppTitle(getActivity()), tabPosition);
+        ToolbarTheme.showInteractionHeader(this, toolbar, AppHelper.getAppTitle(getActivity()), tabPosition);
         applyFabColors();
         observePermissions();
         observeLoadingStatus();
@@ -776,7 +777,7 @@ public class SocialFeedTabFragment
         if (!AppHelper.isNetworkAvailable(getContext())) {
             loadCachedFeed();
         }
-        if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().getId() != -1) {
+        if (viewModel.getChannel() != null && viewModel.getChannel().getId() != -1) {
             trackLoad("initview");
             loadChannelDetails();
         }
@@ -802,7 +803,7 @@ public class SocialFeedTabFragment
 
             @Override
             public void onLoadMore() {
-                viewModel.setOffset(viewModel.getOffset() + 1);
+                viewModel.setPage(viewModel.getPage() + 1);
                 loadFeed();
             }
 
@@ -824,13 +825,13 @@ public class SocialFeedTabFragment
 
             @Override
             public boolean canLoadMore() {
-                return !viewModel.isLastPage();
+                return viewModel.isMoreAvailable();
             }
 
             @Override
             public void onNotAtTop() {
                 try {
-                    if (postFab != null && hasFeedItems()) {
+                    if (postFab != null && shouldUseToast()) {
                         animateExtendedFab(postFab, false);
                     }
                     if (feedRecyclerView != null && feedRecyclerView.computeVerticalScrollOffset() >= 500
@@ -881,7 +882,7 @@ public class SocialFeedTabFragment
             intent.putExtra("extra_social_feed", model);
             intent.putExtra("extra_social_feed_id", model.getId());
             intent.putExtra("extra_social_feed_action", action);
-            localBroadcastManager.d(intent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (Exception ex) {
             logException(ex);
         }
@@ -889,7 +890,7 @@ public class SocialFeedTabFragment
 
     private void onNewPostsClicked(View view) {
         try {
-            if (hasFeedItems()) {
+            if (shouldUseToast()) {
                 feedRecyclerView.scrollToPosition(0);
                 swipeRefresh.setRefreshing(true);
                 onRefresh();
@@ -900,7 +901,7 @@ public class SocialFeedTabFragment
     }
 
     private void onFilterIconClicked(View view) {
-        if (viewModel.getSelectedChannel() != null) {
+        if (viewModel.getChannel() != null) {
             setupHeaderDefaults();
         } else {
             showChannelPicker();
@@ -910,25 +911,25 @@ public class SocialFeedTabFragment
     private void applyFabColors() {
         MaterialButton button = postFab;
         if (button != null) {
-            button.setBackgroundTintList(ColorStateList.valueOf(ToolbarTheme.getPrimaryColor(getActivity())));
-            postFab.setIconTint(ColorStateList.valueOf(ToolbarTheme.getOnPrimaryColor(getActivity())));
-            postFab.setTextColor(ToolbarTheme.getOnPrimaryColor(getActivity()));
+            button.setBackgroundTintList(ColorStateList.valueOf(ToolbarTheme.getToolbarBackgroundColor(getActivity())));
+            postFab.setIconTint(ColorStateList.valueOf(ToolbarTheme.resolveToolbarForeground(getActivity())));
+            postFab.setTextColor(ToolbarTheme.resolveToolbarForeground(getActivity()));
         }
     }
 
     private void updateChannelHeader(boolean refreshOnJoined) {
-        SocialChannelModel channel = viewModel.getSelectedChannel();
-        if (channel != null && channel.getId() != -1 && TextUtils.isEmpty(viewModel.getHashTag())) {
+        SocialChannelModel channel = viewModel.getChannel();
+        if (channel != null && channel.getId() != -1 && TextUtils.isEmpty(viewModel.getHashtag())) {
             boolean showingJoin;
-            if (channel.isPrivate()) {
-                if (channel.getJoined() == null || !channel.getJoined() || channel.getApproved() == null
-                        || !channel.getApproved()) {
+            if (channel.isAccessible()) {
+                if (channel.getPublic() == null || !channel.getPublic() || channel.getMember() == null
+                        || !channel.getMember()) {
                     leaveAcceptText.setText(StringResources.join);
                     leaveAcceptText.setVisibility(View.GONE);
                     hideEmptyLayout();
                     centreChannelLayout.setVisibility(View.VISIBLE);
                     centreChannelImage.setNameAndImage(Utilities.getName(channel.getName(), " "),
-                            channel.getImage() != null ? channel.getImage().getUrl() : "");
+                            channel.getMedia() != null ? channel.getMedia().getImageUrl() : "");
                     centreChannelTitle.setText(channel.getName());
                     showingJoin = true;
                 } else {
@@ -945,20 +946,20 @@ public class SocialFeedTabFragment
                 leaveAcceptText.setVisibility(View.GONE);
                 showingJoin = false;
             }
-            if (channel.canPost()) {
+            if (channel.canPostInChannel()) {
                 channelActionText.setVisibility(View.GONE);
                 refreshChannelState();
-                if (channel.canPost()) {
+                if (channel.canPostInChannel()) {
                     animateExtendedFab(postFab, false);
                 } else {
                     animateExtendedFab(postFab, true);
                 }
-            } else if (channel.isSubscriptionPending()) {
+            } else if (channel.hasRequestedPosting()) {
                 actionsLayout.setVisibility(View.VISIBLE);
                 leaveAcceptText.setVisibility(View.GONE);
                 channelActionText.setText(getString(StringResources.subscribe_pending));
                 channelActionText.setVisibility(View.VISIBLE);
-            } else if (!showingJoin && channel.isSubscribable()) {
+            } else if (!showingJoin && channel.canUsersRequestPosting()) {
                 leaveAcceptText.setVisibility(View.GONE);
                 actionsLayout.setVisibility(View.VISIBLE);
                 String subscribeText = getString(StringResources.subscribe).replace("\n", " ");
@@ -968,7 +969,7 @@ public class SocialFeedTabFragment
                 postFab.setVisibility(View.GONE);
             }
         } else {
-            if (!TextUtils.isEmpty(viewModel.getHashTag())) {
+            if (!TextUtils.isEmpty(viewModel.getHashtag())) {
                 return;
             }
             if (viewModel.isDefaultFeed()) {
@@ -981,8 +982,8 @@ public class SocialFeedTabFragment
         ArrayList<OverlayItem> items = new ArrayList<>();
         items.add(buildFilterOverlay());
         if (!items.isEmpty()) {
-            OverlayMenuHelper.show(getActivity(), items, ViewIds.targetLayout1, ViewIds.btnSkip1,
-                    new OverlayMenuHelper.DismissCallback() {
+            OverlayMenuHelper.showOverlayFromPreferencesUnchecked(getActivity(), items, ViewIds.targetLayout1, ViewIds.btnSkip1,
+                    new OverlayMenuHelper.DismissListener() {
                         @Override
                         public void onDismiss() {}
                     });
@@ -993,7 +994,7 @@ public class SocialFeedTabFragment
         try {
             String fallbackImage = "";
             animateExtendedFab(postFab, false);
-            HashMap<String, String> colors = ToolbarTheme.getThemeMap(getContext());
+            HashMap<String, String> colors = ToolbarTheme.loadStyles(getContext());
             int backgroundColor;
             if (colors != null && colors.containsKey("app_toolbar_background_color")) {
                 backgroundColor = Color.parseColor(colors.get("app_toolbar_background_color"));
@@ -1017,16 +1018,16 @@ public class SocialFeedTabFragment
             } else {
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(ColorIds.blue_status_bar_bg));
             }
-            if (!TextUtils.isEmpty(viewModel.getSelectedChannel().getDescription())) {
+            if (!TextUtils.isEmpty(viewModel.getChannel().getDescription())) {
                 descriptionView.setVisibility(View.VISIBLE);
                 SpannableStringBuilder builder =
-                        new SpannableStringBuilder(viewModel.getSelectedChannel().getDescription());
+                        new SpannableStringBuilder(viewModel.getChannel().getDescription());
                 builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), 34);
                 descriptionView.setText(builder);
             } else {
                 descriptionView.setVisibility(View.INVISIBLE);
             }
-            SpannableStringBuilder builder = new SpannableStringBuilder(viewModel.getSelectedChannel().getName());
+            SpannableStringBuilder builder = new SpannableStringBuilder(viewModel.getChannel().getName());
             builder.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"), 0, builder.length(), 34);
             titleView.setText(builder);
             if (backgroundColor != 0) {
@@ -1040,10 +1041,10 @@ public class SocialFeedTabFragment
             } else {
                 titleView.setTextColor(getResources().getColor(android.R.color.white));
             }
-            channelImageView.setNameAndImage(Utilities.getName(viewModel.getSelectedChannel().getName(), ""),
-                    viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().getImage() != null
-                            && !TextUtils.isEmpty(viewModel.getSelectedChannel().getImage().getUrl())
-                            ? viewModel.getSelectedChannel().getImage().getUrl() : fallbackImage);
+            channelImageView.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), ""),
+                    viewModel.getChannel() != null && viewModel.getChannel().getMedia() != null
+                            && !TextUtils.isEmpty(viewModel.getChannel().getMedia().getImageUrl())
+                            ? viewModel.getChannel().getMedia().getImageUrl() : fallbackImage);
         } catch (Exception ex) {
             logException(ex);
         }
@@ -1052,7 +1053,7 @@ public class SocialFeedTabFragment
     private void handleFeedLoadState(LoadingState2 status) throws Exception {
         switch (status) {
             case LOADING:
-                if (!swipeRefresh.isRefreshing() && !hasFeedItems()) {
+                if (!swipeRefresh.isRefreshing() && !shouldUseToast()) {
                     showLoader();
                 }
                 break;
@@ -1111,7 +1112,7 @@ public class SocialFeedTabFragment
                 }
                 viewModel.setSort(sort);
                 sortText.setText(viewModel.getSort().getTitle());
-                viewModel.setOffset(0);
+                viewModel.setPage(0);
                 feedList.clear();
                 hideNewItems();
                 loadFeed();
@@ -1129,7 +1130,7 @@ public class SocialFeedTabFragment
             Type listType = new TypeToken<ArrayList<SocialFeedDataModel>>() {}.getType();
             feedList.clear();
             CacheFlags.loadedFromCache = true;
-            feedList = gson.l(AppHelper.decode(model.getSocialFeed()), listType);
+            feedList = gson.fromJson(AppHelper.decode(model.getSocialFeed()), listType);
             SocialFeedAdapter adapter = feedAdapter = new SocialFeedAdapter(getContext(), feedList, this, this);
             feedRecyclerView.setAdapter(adapter);
             swipeRefresh.setRefreshing(false);
@@ -1186,7 +1187,7 @@ public class SocialFeedTabFragment
     }
 
     public final void observeChannelsError() {
-        viewModel.getChannelsError().observe(getViewLifecycleOwner(), error -> onChannelsError(error));
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), error -> onChannelsError(error));
     }
 
     @Override
@@ -1200,7 +1201,7 @@ public class SocialFeedTabFragment
     }
 
     public final void observeChannelIndex() throws NullPointerException {
-        viewModel.getSelectedChannelIndex().observe(getViewLifecycleOwner(), index -> onChannelIndexChanged(index));
+        viewModel.getSelectedPosition().observe(getViewLifecycleOwner(), index -> onChannelIndexChanged(index));
     }
 
     @Override
@@ -1233,13 +1234,13 @@ public class SocialFeedTabFragment
 
     public final void requestPolls(boolean force) {
         try {
-            if (force || viewModel.getOffset() == 0) {
+            if (force || viewModel.getPage() == 0) {
                 PollRequestSocialFeed pollRequest = new PollRequestSocialFeed();
                 pollRequest.setChannelIds(viewModel.getPollChannelIds());
                 if (viewModel.getSort() == null || viewModel.getSort() != null && viewModel.getSort().getId() != 1) {
-                    pollRequest.setLatestDate(DateStringConverter.format(viewModel.getLatestPostDate()));
+                    pollRequest.setLatestDate(DateStringConverter.convertDateFormat(viewModel.getCursor()));
                 }
-                pollRequest.setLatestId(viewModel.getLatestPostId());
+                pollRequest.setLatestId(viewModel.getLastId());
                 if (viewModel.getSort() != null) {
                     pollRequest.setSort(viewModel.getSort().getId());
                 }
@@ -1255,7 +1256,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onItemStateChanged(int position, int state, boolean liked, boolean inProgress) {
+    public void onFeedStateChanged(int position, int state, boolean liked, boolean inProgress) {
         if (state == 1) {
             feedList.get(position).setLiked(liked);
             feedList.get(position).setUpdated(true);
@@ -1269,7 +1270,7 @@ public class SocialFeedTabFragment
         try {
             setHasOptionsMenu(true);
             canSubmit = getArguments().getBoolean("extra_can_submit", false);
-            AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLanguage(getActivity()));
+            AppHelper.applyLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception ex) {
             logException(ex);
         }
@@ -1286,13 +1287,13 @@ public class SocialFeedTabFragment
     public void onSocketEventOne() throws Exception {}
 
     public final OverlayItem buildFilterOverlay() {
-        if (!NewPreferenceHelper.getFlag(getActivity(), "overly_social_feed_list_filter")) {
+        if (!NewPreferenceHelper.getBooleanValue(getActivity(), "overly_social_feed_list_filter")) {
             OverlayItem overlayItem = new OverlayItem();
             overlayItem.setTitle("");
-            overlayItem.setDescription(getResources().getString(StringResources.overlay_social_feed_filter));
-            overlayItem.setKey("overly_social_feed_list_filter");
-            overlayItem.setShown(NewPreferenceHelper.getFlag(getActivity(), "overly_social_feed_list_filter"));
-            overlayItem.setTarget(filterIcon);
+            overlayItem.setSubtitle(getResources().getString(StringResources.overlay_social_feed_filter));
+            overlayItem.setDescription("overly_social_feed_list_filter");
+            overlayItem.setVisible(NewPreferenceHelper.getBooleanValue(getActivity(), "overly_social_feed_list_filter"));
+            overlayItem.setAnchor(filterIcon);
             return overlayItem;
         }
         return null;
@@ -1318,8 +1319,8 @@ public class SocialFeedTabFragment
         ArrayList<Sort> sorts = new ArrayList<>();
         if (tabSort != null) {
             boolean sortSelected;
-            if (viewModel.getSelectedChannel() != null
-                    && (viewModel.getSelectedChannel() == null || !viewModel.getSelectedChannel().isDefault())
+            if (viewModel.getChannel() != null
+                    && (viewModel.getChannel() == null || !viewModel.getChannel().isDefault())
                     || !tabSort.isPrimarySortEnabled()) {
                 sortSelected = false;
             } else {
@@ -1378,36 +1379,36 @@ public class SocialFeedTabFragment
 
     @Override
     public void onChannelSelected(int position, SocialChannelModel model) {
-        if (!AppHelper.isNetworkAvailable(getContext()) && viewModel.getCachedFeed(model.getId()).size() == 0) {
+        if (!AppHelper.isNetworkAvailable(getContext()) && viewModel.loadCachedFeed(model.getId()).size() == 0) {
             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.connection_issue),
                     Toast.LENGTH_SHORT).show();
         } else {
-            if (model.canPost()) {
+            if (model.canPostInChannel()) {
                 animateExtendedFab(postFab, false);
             } else {
                 animateExtendedFab(postFab, true);
             }
-            viewModel.setSelectedChannel(model);
-            viewModel.setOffset(0);
+            viewModel.setChannel(model);
+            viewModel.setPage(0);
             feedList.clear();
             viewModel.setSort(null);
             updateSortLabel();
             updateChannelPanel();
-            if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()
-                    && !viewModel.getSelectedChannel().getApproved()) {
-                viewModel.getFeedList().l(new ArrayList<>());
+            if (viewModel.getChannel() != null && viewModel.getChannel().isAccessible()
+                    && !viewModel.getChannel().getMember()) {
+                viewModel.getFeed().postValue(new ArrayList<>());
                 centreChannelLayout.setVisibility(View.VISIBLE);
-                centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getSelectedChannel().getName(), " "),
-                        viewModel.getSelectedChannel().getImage() != null
-                                ? viewModel.getSelectedChannel().getImage().getUrl() : "");
-                centreChannelTitle.setText(viewModel.getSelectedChannel().getName());
+                centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+                        viewModel.getChannel().getMedia() != null
+                                ? viewModel.getChannel().getMedia().getImageUrl() : "");
+                centreChannelTitle.setText(viewModel.getChannel().getName());
                 hideEmptyLayout();
             } else {
                 centreChannelLayout.setVisibility(View.GONE);
                 onRefresh();
             }
-            if (AppHelper.isNetworkAvailable(getContext()) && viewModel.getSelectedChannel() != null
-                    && viewModel.getSelectedChannel().getId() != -1) {
+            if (AppHelper.isNetworkAvailable(getContext()) && viewModel.getChannel() != null
+                    && viewModel.getChannel().getId() != -1) {
                 trackLoad("onChannelSelected");
                 loadChannelDetails();
             } else {
@@ -1426,7 +1427,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onFeedAction(FeedAction action, String value, SocialFeedDataModel model) {}
+    public void onFeedItemAction(LinkMode action, String value, SocialFeedDataModel model) {}
 
     public final void setupHeaderDefaults() {
         channelSelected = false;
@@ -1436,9 +1437,9 @@ public class SocialFeedTabFragment
         filterText.setVisibility(View.VISIBLE);
         filterIcon.setVisibility(View.VISIBLE);
         channelActionText.setVisibility(View.GONE);
-        viewModel.setSelectedChannel(null);
+        viewModel.setChannel(null);
         viewModel.setSort(null);
-        viewModel.setOffset(0);
+        viewModel.setPage(0);
         closeButton.setVisibility(View.GONE);
         filterIcon.setImageResource(DrawableIds.ic_channel_filter);
         postFab.show();
@@ -1455,8 +1456,8 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onRetry() {
-        if (!hasFeedItems()) {
+    public void onRetry2() {
+        if (!shouldUseToast()) {
             trackLoad("reload");
             loadChannelDetails();
             onRefresh();
@@ -1516,8 +1517,8 @@ public class SocialFeedTabFragment
         closeButton.setVisibility(View.GONE);
         channelTitle.setText(channel.getName());
         channelImage.setNameAndImage(Utilities.getName(channel.getName(), " "),
-                channel.getImage() != null ? channel.getImage().getUrl() : "");
-        viewModel.setSelectedChannel(channel);
+                channel.getMedia() != null ? channel.getMedia().getImageUrl() : "");
+        viewModel.setChannel(channel);
         trackLoad("setSocialChannel");
         loadChannelDetails();
         viewModel.setSort(null);
@@ -1537,7 +1538,7 @@ public class SocialFeedTabFragment
             sortIcon.setVisibility(View.GONE);
             viewModel.setSort(buildSortOptions().get(0));
         } else {
-            if (viewModel.getSelectedChannel() != null && !viewModel.getSelectedChannel().isDefault()
+            if (viewModel.getChannel() != null && !viewModel.getChannel().isDefault()
                     && viewModel.getSort() != null && viewModel.getSort().getId() != 2) {
                 sortText.setText(viewModel.getSort().getTitle());
                 return;
@@ -1563,7 +1564,7 @@ public class SocialFeedTabFragment
     public void onRefresh() {
         try {
             hideNewItems();
-            viewModel.setOffset(0);
+            viewModel.setPage(0);
             loadFeed();
         } catch (Exception ex) {
             logException(ex);
@@ -1574,8 +1575,8 @@ public class SocialFeedTabFragment
         if (channelActionText.getText().toString().trim()
                 .equalsIgnoreCase(getString(StringResources.subscribe).replace("\n", " "))) {
             try {
-                if (viewModel.getSelectedChannel() != null) {
-                    viewModel.subscribeChannel(viewModel.getSelectedChannel().getId());
+                if (viewModel.getChannel() != null) {
+                    viewModel.subscribeChannel(viewModel.getChannel().getId());
                 }
             } catch (Exception ex) {
                 logException(ex);
@@ -1588,15 +1589,15 @@ public class SocialFeedTabFragment
         applyFabColors();
         Toolbar currentToolbar = toolbar;
         if (currentToolbar != null) {
-            ToolbarTheme.setupToolbar(this, currentToolbar, AppHelper.getAppTitle(getActivity()), tabPosition);
+            ToolbarTheme.showInteractionHeader(this, currentToolbar, AppHelper.getAppTitle(getActivity()), tabPosition);
         }
         try {
             LinearLayout layout = newItemsLayout;
             if (layout != null) {
-                ToolbarTheme.applyRoundedBackground(layout, ToolbarTheme.getPrimaryColor(getActivity()),
-                        ToolbarTheme.getOnPrimaryColor(getActivity()), Utilities.dpToPx(2, getResources()));
-                newPostIcon.setColorFilter(ToolbarTheme.getOnPrimaryColor(getActivity()));
-                newPostsText.setTextColor(ToolbarTheme.getOnPrimaryColor(getActivity()));
+                ToolbarTheme.applyRoundedBackground(layout, ToolbarTheme.getToolbarBackgroundColor(getActivity()),
+                        ToolbarTheme.resolveToolbarForeground(getActivity()), Utilities.dpToPx(2, getResources()));
+                newPostIcon.setColorFilter(ToolbarTheme.resolveToolbarForeground(getActivity()));
+                newPostsText.setTextColor(ToolbarTheme.resolveToolbarForeground(getActivity()));
             }
         } catch (Exception ex) {
             Utilities.Log(ex);
@@ -1652,10 +1653,10 @@ public class SocialFeedTabFragment
             if (feed == null) {
                 return;
             }
-            feed.processContent(getActivity(), true);
+            feed.prepare(getActivity(), true);
             try {
-                if (feed.getSocialChannel() != null && viewModel.getSelectedChannel() != null
-                        && feed.getSocialChannel().getId() == viewModel.getSelectedChannel().getId()) {
+                if (feed.getSocialChannel() != null && viewModel.getChannel() != null
+                        && feed.getSocialChannel().getId() == viewModel.getChannel().getId()) {
                     feed.setChannelVisibility(View.GONE);
                 }
             } catch (Exception ex) {
@@ -1676,11 +1677,11 @@ public class SocialFeedTabFragment
     }
 
     public final void refreshChannelState() {
-        if (HubUtils.isPostingEnabled(getActivity()) && viewModel.getSelectedChannel() != null
-                && (viewModel.getSelectedChannel() == null || !viewModel.getSelectedChannel().isDefault()
+        if (HubUtils.isPostingEnabled(getActivity()) && viewModel.getChannel() != null
+                && (viewModel.getChannel() == null || !viewModel.getChannel().isDefault()
                 || !HubUtils.isDefaultChannelPostingEnabled(getActivity()))
-                && viewModel.getSelectedChannel() != null) {
-            viewModel.getSelectedChannel().canPost();
+                && viewModel.getChannel() != null) {
+            viewModel.getChannel().canPostInChannel();
         }
     }
 
@@ -1714,22 +1715,22 @@ public class SocialFeedTabFragment
     }
 
     public final void updateChannelPanel() {
-        if (viewModel.getSelectedChannel() != null) {
+        if (viewModel.getChannel() != null) {
             closeButton.setVisibility(View.VISIBLE);
             filterText.setVisibility(View.GONE);
             filterIcon.setVisibility(View.GONE);
-            channelTitle.setText(viewModel.getSelectedChannel().getName());
-            channelImage.setNameAndImage(Utilities.getName(viewModel.getSelectedChannel().getName(), " "),
-                    viewModel.getSelectedChannel().getImage() != null
-                            ? viewModel.getSelectedChannel().getImage().getUrl() : "");
+            channelTitle.setText(viewModel.getChannel().getName());
+            channelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+                    viewModel.getChannel().getMedia() != null
+                            ? viewModel.getChannel().getMedia().getImageUrl() : "");
             socialChannelLayout.setVisibility(View.VISIBLE);
             channelSelected = true;
             hideEmptyLayout();
             centreChannelLayout.setVisibility(View.VISIBLE);
-            centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getSelectedChannel().getName(), " "),
-                    viewModel.getSelectedChannel().getImage() != null
-                            ? viewModel.getSelectedChannel().getImage().getUrl() : "");
-            centreChannelTitle.setText(viewModel.getSelectedChannel().getName());
+            centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+                    viewModel.getChannel().getMedia() != null
+                            ? viewModel.getChannel().getMedia().getImageUrl() : "");
+            centreChannelTitle.setText(viewModel.getChannel().getName());
         } else {
             channelSelected = false;
             socialChannelLayout.setVisibility(View.GONE);
@@ -1741,6 +1742,9 @@ public class SocialFeedTabFragment
 
     @Override
     public void onEmptyAction() {}
+
+    @Override
+    public void onPermissionDenied(int requestCode) {}
 
     @Override
     public void onCleared() {}
@@ -1791,10 +1795,10 @@ public class SocialFeedTabFragment
             animateFab(scrollTopFab, true);
             if (error instanceof HttpException && ((HttpException) error).code() == 401) {
                 handleSessionExpired();
-            } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
-                if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
-                        && viewModel.getSelectedChannel().getApproved() != null
-                        && viewModel.getSelectedChannel().getApproved()) {
+            } else if (viewModel.getChannel() != null && viewModel.getChannel().isAccessible()) {
+                if (viewModel.getChannel().getPublic() != null && viewModel.getChannel().getPublic()
+                        && viewModel.getChannel().getMember() != null
+                        && viewModel.getChannel().getMember()) {
                     handleError(error);
                 }
             } else {
@@ -1828,7 +1832,7 @@ public class SocialFeedTabFragment
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("extra_sorts", buildSortOptions());
-            (sortBottomSheet = ContentListFilterSheet.newInstance(bundle, 0)).setListener(this);
+            (sortBottomSheet = ContentListFilterSheet.newInstanceWithMode(bundle, 0)).setListener(this);
             sortBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
             BottomSheetDialogFragment sheet = channelBottomSheet;
             if (sheet != null) {
@@ -1856,7 +1860,7 @@ public class SocialFeedTabFragment
         if (selectedFilter != null) {
             viewModel.setSort(selectedFilter);
             sortText.setText(viewModel.getSort().getTitle());
-            viewModel.setOffset(0);
+            viewModel.setPage(0);
             feedList.clear();
             hideNewItems();
             loadFeed();
@@ -1881,7 +1885,7 @@ public class SocialFeedTabFragment
 
     public final void onPollResponse(DashboardActivity activity, PollResponse response) {
         if (response.getSocial() != null && response.getSocial().isChanged()) {
-            if (viewModel.getSelectedChannel() == null) {
+            if (viewModel.getChannel() == null) {
                 activity.updateBadge(1, true);
                 activity.getViewModel().setPollRequestSocialFeed(null);
                 showNewPostsBanner(response);
@@ -1913,7 +1917,7 @@ public class SocialFeedTabFragment
                 }
                 Intent intent = new Intent("social_feed_object_update_action");
                 intent.putExtra("extra_social_feed_action", 273);
-                localBroadcastManager.d(intent);
+                localBroadcastManager.sendBroadcast(intent);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -1921,7 +1925,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onItemClick(int type, Object item, int position) {
+    public void onItemSelected2(int type, Object item, int position) {
         if (AppHelper.isNetworkAvailable(getContext())) {
             if (type == 8) {
                 try {
@@ -1946,7 +1950,7 @@ public class SocialFeedTabFragment
                 SocialFeedDataModel feed = (SocialFeedDataModel) item;
                 feed.setSource(ActivityCategory.FEED.getLabel());
                 feed.setReferrer("");
-                PostFeedActivityNew.startForEdit(this, 555, feed, position,
+                PostFeedActivityNew.launchForEdit(this, 555, feed, position,
                         feed.getSocialChannel() != null && feed.getSocialChannel() != null
                                 ? feed.getSocialChannel() : null,
                         true, postLauncher);
@@ -1956,7 +1960,7 @@ public class SocialFeedTabFragment
                         if (((SocialFeedDataModel) item).getSocialChannel() != null) {
                             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                             sharedElementListener.onSharedElements(
-                                    SocialChannelFeedFragment.newInstance(((SocialFeedDataModel) item).getSocialChannel()),
+                                    SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) item).getSocialChannel()),
                                     sharedElements);
                         }
                     } catch (Exception ex) {
@@ -1989,9 +1993,9 @@ public class SocialFeedTabFragment
                 if (toolbar.getMenu() != null) {
                     HESearch currentSearch = search;
                     if (currentSearch != null) {
-                        setupSearchMenu(toolbar, currentSearch);
+                        updateMenuVisibility(toolbar, currentSearch);
                     } else {
-                        setupDefaultMenu(toolbar.getMenu());
+                        tintMenuWithDefault(toolbar.getMenu());
                     }
                 }
             }
@@ -2030,12 +2034,12 @@ public class SocialFeedTabFragment
     @Override
     public void onDestroy() {
         try {
-            v1.a_2 manager = localBroadcastManager;
+            LocalBroadcastManager manager = localBroadcastManager;
             if (manager != null) {
-                manager.e(feedUpdateReceiver);
-                localBroadcastManager.e(commentEditReceiver);
-                localBroadcastManager.e(commentReplyReceiver);
-                localBroadcastManager.e(userEditReceiver);
+                manager.unregisterReceiver(feedUpdateReceiver);
+                localBroadcastManager.unregisterReceiver(commentEditReceiver);
+                localBroadcastManager.unregisterReceiver(commentReplyReceiver);
+                localBroadcastManager.unregisterReceiver(userEditReceiver);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -2044,7 +2048,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public boolean hasFeedItems() {
+    public boolean shouldUseToast() {
         ArrayList<SocialFeedDataModel> list = feedList;
         return list != null && list.size() > 0;
     }
@@ -2058,10 +2062,10 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onCommentCount(int position, int commentCount, BaseModel<Comment> comment) {}
+    public void onCommentUpdate(int position, int commentCount, BaseModel<Comment> comment) {}
 
     @Override
-    public void onVoteToggled(int position, int action, boolean voted, SocialFeedDataModel feed) {
+    public void onFeedFlagChanged(int position, int action, boolean voted, SocialFeedDataModel feed) {
         if (action == 41) {
             feedList.get(position).setVoted(voted);
             feedList.get(position).setUpdated(true);
@@ -2078,10 +2082,10 @@ public class SocialFeedTabFragment
             animateFab(scrollTopFab, true);
             if (error instanceof HttpException && ((HttpException) error).code() == 401) {
                 handleSessionExpired();
-            } else if (viewModel.getSelectedChannel() != null && viewModel.getSelectedChannel().isPrivate()) {
-                if (viewModel.getSelectedChannel().getJoined() != null && viewModel.getSelectedChannel().getJoined()
-                        && viewModel.getSelectedChannel().getApproved() != null
-                        && viewModel.getSelectedChannel().getApproved()) {
+            } else if (viewModel.getChannel() != null && viewModel.getChannel().isAccessible()) {
+                if (viewModel.getChannel().getPublic() != null && viewModel.getChannel().getPublic()
+                        && viewModel.getChannel().getMember() != null
+                        && viewModel.getChannel().getMember()) {
                     handleError(error);
                 }
             } else {
@@ -2093,7 +2097,7 @@ public class SocialFeedTabFragment
     }
 
     @Override
-    public void onFeedModelChanged(int position, int action, BaseModel<SocialFeedDataModel> feed) {
+    public void onFeedUpdate(int position, int action, BaseModel<SocialFeedDataModel> feed) {
         try {
             if (action == 1) {
                 applyLikeResult(position, feed);
@@ -2119,13 +2123,13 @@ public class SocialFeedTabFragment
     public final void onFeedListLoaded(List<SocialFeedDataModel> socialFeeds) {
         hideEmptyLayout();
         feedAdapter.hideLoadMore();
-        if (viewModel.getOffset() == 0) {
+        if (viewModel.getPage() == 0) {
             ArrayList<SocialFeedDataModel> list = feedList;
             if (list != null && !list.isEmpty()) {
                 feedList.clear();
             }
         }
-        if (viewModel.getOffset() == 0) {
+        if (viewModel.getPage() == 0) {
             SwipeRefreshLayout refreshLayout = swipeRefresh;
             if (refreshLayout != null) {
                 refreshLayout.setEnabled(true);
@@ -2139,7 +2143,7 @@ public class SocialFeedTabFragment
         } else {
             feedAdapter.setChannelSelected(false);
         }
-        if (viewModel.getOffset() < 1 && AppHelper.isNetworkAvailable(getContext())) {
+        if (viewModel.getPage() < 1 && AppHelper.isNetworkAvailable(getContext())) {
             int currentChannelId = channelId;
             if (currentChannelId != -1 && currentChannelId != 110 && currentChannelId != 107) {
                 cacheFeed();
@@ -2147,7 +2151,7 @@ public class SocialFeedTabFragment
                 cacheFeedByPolicy(currentChannelId);
             }
         }
-        if (viewModel.isLastPage()) {
+        if (!viewModel.isMoreAvailable()) {
             feedAdapter.showEndOfList();
         }
         if (viewModel.shouldReload()) {

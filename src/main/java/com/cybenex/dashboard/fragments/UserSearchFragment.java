@@ -270,7 +270,7 @@ public class UserSearchFragment
     }
 
     public final void observeUsers() throws Exception {
-        viewModel.getUsers().h(getViewLifecycleOwner(), this::onUsersLoaded);
+        viewModel.getUsers().observe(getViewLifecycleOwner(), this::onUsersLoaded);
     }
 
     public final void observeSearchResults() throws Exception {

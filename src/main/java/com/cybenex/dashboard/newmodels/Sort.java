@@ -25,6 +25,8 @@ public class Sort implements Parcelable {
 
     private int iconRes;
 
+    private String pendingText;
+
     public Sort() {
 
     }
@@ -44,6 +46,7 @@ public class Sort implements Parcelable {
         imageUrl = in.readString();
         selected = in.readByte() != 0;
         iconRes = in.readInt();
+        pendingText = in.readString();
     }
 
     public static final Creator<Sort> CREATOR = new Creator<Sort>() {
@@ -98,6 +101,17 @@ public class Sort implements Parcelable {
         this.iconRes = iconRes;
     }
 
+    /**
+     * The "N pending" line shown beside an approval entry; empty when nothing is pending.
+     */
+    public String getPendingText() {
+        return pendingText;
+    }
+
+    public void setPendingText(String pendingText) {
+        this.pendingText = pendingText;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -110,5 +124,6 @@ public class Sort implements Parcelable {
         dest.writeString(imageUrl);
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeInt(iconRes);
+        dest.writeString(pendingText);
     }
 }

@@ -83,7 +83,7 @@ public class UnifiedFeed {
     public void setSocialFeed(Activity activity, SocialFeedDataModel socialFeed) {
         this.socialFeed = socialFeed;
         if (socialFeed != null) {
-            socialFeed.buildRichTexts(activity, true);
+            socialFeed.prepare(activity, true);
         }
     }
 

@@ -119,6 +119,10 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public MutableLiveData<Throwable> logErrors, toastErrors;
     public MutableLiveData<Throwable> errorEvents = new MutableLiveData<>();
     public MutableLiveData<Content> contentData;
+    public MutableLiveData<Boolean> connectivityChanged = new MutableLiveData<>();
+    public MutableLiveData<Boolean> interactionOpenedEvent = new MutableLiveData<>();
+    public MutableLiveData<Content> todayWishData = new MutableLiveData<>();
+    public MutableLiveData<Throwable> ignoredErrorData = new MutableLiveData<>();
 
     public CompositeDisposable disposables;
     public LiveData<List<Message>> messagesData;
@@ -455,6 +459,35 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         return surveyLoadingState;
     }
 
+    /**
+     * True or false each time the network comes or goes; the dashboard's fragments reload an
+     * empty screen when it is back.
+     */
+    public MutableLiveData<Boolean> getConnectivityChanged() {
+        return connectivityChanged;
+    }
+
+    /**
+     * Set true when a survey or form is opened from the dashboard.
+     */
+    public MutableLiveData<Boolean> getInteractionOpenedEvent() {
+        return interactionOpenedEvent;
+    }
+
+    /**
+     * The milestone content fetched by fetchMilestone, shown as today's wish.
+     */
+    public LiveData<Content> getTodayWishData() {
+        return todayWishData;
+    }
+
+    /**
+     * Failures the screen does not show (fetchMilestone's).
+     */
+    public LiveData<Throwable> getIgnoredErrorData() {
+        return ignoredErrorData;
+    }
+
     public boolean isPollingEnabled() {
         return pollingEnabled;
     }
@@ -671,6 +704,35 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         ChatEventHandler.getInstance(getApplication()).setNotifier(this);
     }
 
+    /**
+     * Fetches one milestone (a notification's "m-<id>" view id) and posts it as today's wish.
+     */
+    public void fetchMilestone(String milestoneId) {
+        HubApi.getInstance()
+                .fetchContentByMap(milestoneId, new HashMap<String, Object>())
+                .map(this::unwrapContent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(todayWishData::postValue, ignoredErrorData::postValue);
+    }
+
+    /**
+     * The notifications were seen or changed: the notification and chat counts of the tabs are
+     * fetched again.
+     */
+    public void clearState() throws Exception {
+        loadChatCount();
+    }
+
+    /**
+     * The screens were filled from the cache: the loaded flags are cleared before loadHomeData
+     * reloads hub and permissions from the server.
+     */
+    public void resetDashboard() {
+        tabsLoaded = false;
+        permissionsLoaded = false;
+    }
+
     @Override
     public void onSocketEvent(Object... ob) {
         Observable.just(lastEventName)
@@ -761,7 +823,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public void buildTabs(Context context, ArrayList<TabItem> tabs) throws Exception {
         try {
-            AppHelper.setAppLanguage(context, NewPreferenceHelper.getLanguage(context));
+            AppHelper.setAppLanguage(context, NewPreferenceHelper.getLocale(context));
             if (tabs == null) tabs = new ArrayList<>();
             HETab tabData = HubUtils.getTabSettings(context);
 
@@ -931,8 +993,8 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
     public final PollRequestMileStone buildMilestone() {
 
         if (pollRequestMileStone != null) {
-            String milestoneVisitedDate = NewPreferenceHelper.getString(application, "milestone_visited_date");
-            if (milestoneVisitedDate.equalsIgnoreCase(GreetingHelper.getCurrentDate())) {
+            String milestoneVisitedDate = NewPreferenceHelper.getString2(application, "milestone_visited_date");
+            if (milestoneVisitedDate.equalsIgnoreCase(GreetingHelper.today())) {
                 pollRequestMileStone.setCheckNewItems(false);
             } else {
                 pollRequestMileStone.setCheckNewItems(true);
@@ -989,8 +1051,8 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
 
     // Offline fallback: cached content is used only if it is from today
     public final BaseModel<List<Content>> loadCachedContent() {
-        CacheTabsModel tabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
-        if (!tabsModel.getEncodedContent().equalsIgnoreCase("")) {
+        CacheTabsModel tabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCache();
+        if (!tabsModel.getTodayWishData().equalsIgnoreCase("")) {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type type = new TypeToken<ArrayList<Content>>() {
             }.getType();
@@ -1004,7 +1066,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             String todaysDate = dateFormat.format(date);
-            String encondedArray = tabsModel.getEncodedContent();
+            String encondedArray = tabsModel.getTodayWishData();
             String appJson = AppHelper.decodeText(encondedArray);
             List<Content> cards = gson.fromJson(appJson, type);
 
@@ -1172,7 +1234,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public final void loadStyleFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString(application, "app_dynamic_style");
+        String jsonString = NewPreferenceHelper.getString2(application, "app_dynamic_style");
         if(jsonString != null && jsonString.length()>0){
             try{
                 AppStyle style = gson.fromJson(jsonString, AppStyle.class);
@@ -1187,7 +1249,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
 
     public final void loadHubFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString(application, "app_dynamic_hub");
+        String jsonString = NewPreferenceHelper.getString2(application, "app_dynamic_hub");
         if(jsonString != null && jsonString.length()>0){
             try{
                 AppHub hub = gson.fromJson(jsonString, AppHub.class);
@@ -1206,7 +1268,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      */
     public final void loadChatCountFromPrefs(){
         Gson gson = new Gson();
-        String jsonString = NewPreferenceHelper.getString(application, "app_notification_count_key");
+        String jsonString = NewPreferenceHelper.getString2(application, "app_notification_count_key");
         if(jsonString != null && jsonString.length()>0){
             try{
                 NotificationChatCount chatCount = gson.fromJson(jsonString, NotificationChatCount.class);

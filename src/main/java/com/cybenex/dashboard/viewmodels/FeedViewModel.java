@@ -198,7 +198,7 @@ public class FeedViewModel extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
-    public boolean hasMoreFeeds() {
+    public boolean hasMore() {
         return hasMore;
     }
     //endregion

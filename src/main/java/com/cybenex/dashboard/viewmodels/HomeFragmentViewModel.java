@@ -1114,7 +1114,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         // null is returned.
         if( !AppHelper.isNetworkAvailable( HENetworkApp.getContext( ) ) ) {
             usingCache = false;
-            String cachedMenus = NewPreferenceHelper.getString( HENetworkApp.getContext( ), "app_dynamic_menu" );
+            String cachedMenus = NewPreferenceHelper.getString2( HENetworkApp.getContext( ), "app_dynamic_menu" );
             ArrayList<AppMenu> cachedMenuList = new Gson( ).fromJson( cachedMenus,
                     new TypeToken<ArrayList<AppMenu>>( ) {
                     }.getType( ) );
@@ -1609,14 +1609,14 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         CacheTabsModel cacheTabsModel =
                 AppDatabase.getInstance( HENetworkApp.getContext( ) )
                         .cacheTabsDao( )
-                        .getCacheTabs( );
+                        .getCache( );
         // This works like loadCachedFeeds but for featured items. It only parses a non-empty
         // stored string and sets DashboardRefreshFlag.refreshRequired on success. When nothing is stored
         // it returns an empty BaseModel.
-        if( !"".equals( cacheTabsModel.getFeaturedCache( ) ) ) {
+        if( !"".equals( cacheTabsModel.getHomeFeatureFeeds( ) ) ) {
             Gson gson = new GsonBuilder( ).disableHtmlEscaping( )
                     .create( );
-            String featuredString = AppHelper.decodeText( cacheTabsModel.getFeaturedCache( ) );
+            String featuredString = AppHelper.decodeText( cacheTabsModel.getHomeFeatureFeeds( ) );
             Type featuredModelType = new TypeToken<ArrayList<HEFeaturedItem>>( ) {
             }.getType( );
             ArrayList<HEFeaturedItem> featuredModelList = gson.fromJson( featuredString, featuredModelType );
@@ -1632,15 +1632,15 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
         CacheTabsModel cacheTabsModel =
                 AppDatabase.getInstance( HENetworkApp.getContext( ) )
                         .cacheTabsDao( )
-                        .getCacheTabs( );
+                        .getCache( );
         // Cached posts are used only when the stored string is not empty. The stored text goes
         // through AppHelper.decodeText before Gson parses it. A successful read also sets
         // DashboardRefreshFlag.refreshRequired to true. When nothing is stored, the result is a bare
         // BaseModel with no data, so the feed observer leaves the feed untouched.
-        if( !"".equals( cacheTabsModel.getPostsCache( ) ) ) {
+        if( !"".equals( cacheTabsModel.getHomeUnifiedFeeds( ) ) ) {
             Gson gson = new GsonBuilder( ).disableHtmlEscaping( )
                     .create( );
-            String cachedPostsString = AppHelper.decodeText( cacheTabsModel.getPostsCache( ) );
+            String cachedPostsString = AppHelper.decodeText( cacheTabsModel.getHomeUnifiedFeeds( ) );
             Type cachedPostsType = new TypeToken<ArrayList<UnifiedFeed>>( ) {
             }.getType( );
             ArrayList<UnifiedFeed> cachedPosts = gson.fromJson( cachedPostsString, cachedPostsType );

@@ -68,6 +68,8 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     public String title;
     public boolean hasMore;
     public boolean hasNextPage = false;
+    /** True while a page of the notification list is being fetched. */
+    public boolean loading;
 
     public MutableLiveData<ArrayList<Notification>> notificationsLiveData;
     public MutableLiveData<NotificationDeleteResult> deleteResultLiveData;
@@ -107,11 +109,11 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         return title;
     }
 
-    public LiveData<NotificationDeleteResult> getDeleteResultLiveData() {
+    public LiveData<NotificationDeleteResult> getDeleteResultData() {
         return deleteResultLiveData;
     }
 
-    public LiveData<LoadingState2> getLoadingLiveData() {
+    public LiveData<LoadingState2> getLoadingStateData() {
         return loadingLiveData;
     }
 
@@ -127,18 +129,18 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         return appMenuLiveData;
     }
 
-    public LiveData<Throwable> getErrorLiveData() {
+    public LiveData<Throwable> getDeleteErrorData() {
         return errorLiveData4;
     }
 
-    public LiveData<NotificationDetails> getDetailsLiveData() {
+    public LiveData<NotificationDetails> getDetailsData() {
         return detailsLiveData;
     }
 
     /**
      * The declared exception is never thrown by the body, but callers still have to handle it.
      */
-    public MutableLiveData<ArrayList<Notification>> getNotificationsLiveData() throws Exception {
+    public MutableLiveData<ArrayList<Notification>> getNotificationsData() throws Exception {
         return notificationsLiveData;
     }
 
@@ -364,7 +366,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                                     SocialFeedDataModel socialFeedItem = gson.fromJson(jsonObject, SocialFeedDataModel.class);
                                                     // The social post is prepared against the activity
                                                     // before it is attached to the item.
-                                                    socialFeedItem.buildRichTexts(activity, true);
+                                                    socialFeedItem.prepare(activity, true);
                                                     // This path tags each item with the numeric
                                                     // notification id through setId.
                                                     // processCampaignResponse tags items with the string
@@ -425,10 +427,15 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                 .subscribe(notificationDetailsObserver);
     }
 
-    public void fetchNotificationList(int page) {
+    public void loadNotifications(int page) {
         HubApi.getInstance().fetchNotifications(page)
-                .doOnSubscribe(disposable -> surveyLoadingState.postValue(LoadingState2.LOADING)).doFinally(
-                        () -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)).map(listBaseModel -> {
+                .doOnSubscribe(disposable -> {
+                    loading = true;
+                    surveyLoadingState.postValue(LoadingState2.LOADING);
+                }).doFinally(() -> {
+                    loading = false;
+                    surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+                }).map(listBaseModel -> {
                     if (listBaseModel == null) {
                         throw new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW);
                     }
@@ -455,11 +462,11 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     if (!AppHelper.isNetworkAvailable(HENetworkApp.getContext())) {
                         //No connectivity
                         AppDatabase appDatabase = AppDatabase.getInstance(HENetworkApp.getContext());
-                        CacheTabsModel cacheTabsModel = appDatabase.cacheTabsDao().getCacheTabs();
+                        CacheTabsModel cacheTabsModel = appDatabase.cacheTabsDao().getCache();
                         // An empty cache string means nothing was stored. That case yields an
                         // empty BaseModel, whose null data makes the observer show the "empty
                         // notification" message.
-                        if (!cacheTabsModel.getNotificationsCache().equals("")) {
+                        if (!cacheTabsModel.getNotificationList().equals("")) {
                             // Raised only when the list comes from the cache rather than the
                             // server.
                             DashboardRefreshFlag.refreshRequired = true;
@@ -469,7 +476,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                             ArrayList<Notification> list = new ArrayList<>();
                             // The cached text is encoded, so it is decoded before Gson parses it
                             // back into a notification list.
-                            list = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getNotificationsCache()), type);
+                            list = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getNotificationList()), type);
                             BaseModel<ArrayList<Notification>> newModel = new BaseModel<>();
                             newModel.setData(list);
                             return newModel;
@@ -499,7 +506,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
      * Every failure here is raised at log level, so a problem with the approvals count is never
      * shown to the user.
      */
-    public void loadApprovalsCount() throws Exception {
+    public void refreshApprovalCount() throws Exception {
         HubApi.getInstance().fetchApprovalsCount()
                 .doOnSubscribe(disposable -> surveyLoadingState.postValue(LoadingState2.LOADING)).doFinally(
                         () -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)).map(baseModel -> {
@@ -554,7 +561,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
         }
     };
 
-    public MutableLiveData<ApprovalsCount> getApprovalsCountLiveData() {
+    public MutableLiveData<ApprovalsCount> getApprovalsCountData() {
         return approvalsCountLiveData;
     }
 
@@ -572,6 +579,10 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
     public boolean isHasNextPage() {
         return hasNextPage;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     /**
@@ -652,7 +663,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                                 if (jsonObject != null) {
                                     if (campaigns.getType().equalsIgnoreCase("social")) {
                                         SocialFeedDataModel socialFeedItem = gson.fromJson(jsonObject, SocialFeedDataModel.class);
-                                        socialFeedItem.buildRichTexts(activity, true);
+                                        socialFeedItem.prepare(activity, true);
                                         // The string uuid is stored on each converted item so it
                                         // can be traced back to this notification.
                                         campaigns.setUuid(uuid);
@@ -705,7 +716,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     /**
      * Deletion failures are posted to errorLiveData4, not to toastMessage as the other fetches do.
      */
-    public void deleteNotification(NotificationDeleteRequestModel requestModel) {
+    public void deleteNotifications(NotificationDeleteRequestModel requestModel) {
         HubApi.getInstance().deleteNotifications(requestModel)
                 .doOnSubscribe(disposable -> loadingLiveData.postValue(LoadingState2.LOADING)).doFinally(
                         () -> loadingLiveData.postValue(LoadingState2.LOADING_COMPLETED)).subscribeOn(Schedulers.io()).map(baseModel -> {

@@ -543,7 +543,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
                 // Runs for every attribute, including those with a null value, after its text has
                 // been set.
-                response.getData().getAttributes().get(i).process();
+                response.getData().getAttributes().get(i).postProcess();
             }
 
         }

@@ -335,7 +335,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
         return toastMessage;
     }
 
-    public MutableLiveData<List<UserData>> getRecognitionResults() {
+    public MutableLiveData<List<UserData>> getUsers() {
         return recognitionResults;
     }
 

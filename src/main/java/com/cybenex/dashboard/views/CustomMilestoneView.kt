@@ -203,8 +203,8 @@ class CustomMilestoneView @JvmOverloads constructor(
                     if (media != null) {
                         val m = MediaData()
                         m.duration = media.duration
-                        m.mediaUrl = media.mediaUrl
-                        m.isVideo = media.isVideo
+                        m.mediaUrl = media.imageUrl
+                        m.video = media.isVideoVisible
                         m.videoUrl = media.videoUrl
                         medias.add(m)
                     }
@@ -216,14 +216,14 @@ class CustomMilestoneView @JvmOverloads constructor(
                     // Launch video player for single video
                     VideoPlayerActivity.start(this.view.context, mediaUrl, false)
                 } else if (medias.size > 1) {
-                    DragToDismissActivity.launch(
+                    DragToDismissActivity.start(
                         appContext,
                         medias,
                         content.contentId,
                         position,
                         view
                     )
-                } else DragToDismissActivity.launch(
+                } else DragToDismissActivity.start(
                     appContext,
                     medias,
                     content.contentId,
@@ -281,8 +281,8 @@ class CustomMilestoneView @JvmOverloads constructor(
             // For the recognized user themselves the label stays the plain wish action even after
             // wishing; anyone else who has wished sees the "you wished" text. A userId of zero or
             // below never matches.
-            tvWish.text = if (NewPreferenceHelper.userId > 0 && userData.userId != null && userData.userId
-                    .equals(NewPreferenceHelper.userId)
+            tvWish.text = if (NewPreferenceHelper.getUserId() > 0 && userData.userId != null && userData.userId
+                    .equals(NewPreferenceHelper.getUserId())
             ) activityContext.getString(StringResources.wish) else "" + activityContext.getString(
                 StringResources.you
             ) + " " + activityContext.getString(StringResources.wished)
@@ -332,7 +332,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                             content.recognizedDate
                         )
                     ) {
-                        if (content.permissions != null && content.permissions.isCanViewLikes) {
+                        if (content.permissions != null && content.permissions.canLike()) {
                             rlCelebrate.visibility = VISIBLE
                             rlLike.visibility = VISIBLE
                             layoutCelebrateWish.visibility = VISIBLE
@@ -344,7 +344,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         } else {
                             rlCelebrate.visibility = GONE
                             tvLikeUserSummary.visibility = GONE
-                            if (content.permissions.isCanViewLikes) {
+                            if (content.permissions.canLike()) {
                                 if (content.likeCount > 0) {
                                     rlCelebrate.visibility = VISIBLE
                                     rlLike.visibility = VISIBLE
@@ -354,7 +354,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        if (content.permissions != null && content.permissions.isCanViewComments) {
+                        if (content.permissions != null && content.permissions.canViewComment()) {
                             rlComment.visibility = VISIBLE
                             llCommentCount.visibility = VISIBLE
                             layoutCelebrateWish.visibility = VISIBLE
@@ -440,14 +440,14 @@ class CustomMilestoneView @JvmOverloads constructor(
         try {
             when (v) {
                 rlCelebrate -> {
-                    content.setIsRead(true)
+                    content.setRead(true)
                     try {
                         val data = NewPreferenceHelper.loadUserData(context)
                         // The recognized user cannot celebrate their own milestone, so tapping
                         // celebrate opens the list of who celebrated and marks the content unread
                         // again; everyone else gets the celebration dialog.
                         if (userData.userId == data.userId) {
-                            content.setIsRead(false)
+                            content.setRead(false)
                             milestonePresenter.openLikes(position, content)
                         } else {
                             milestonePresenter.showCelebrationDialog()
@@ -499,13 +499,13 @@ class CustomMilestoneView @JvmOverloads constructor(
                 )
             }
             val commentCount = commentCountText
-            if (!TextUtils.isEmpty(commentCountText) && content.permissions.isCanViewComments) {
+            if (!TextUtils.isEmpty(commentCountText) && content.permissions.canViewComment()) {
                 tvCommentsCount.visibility = VISIBLE
                 tvCommentsCount.text = commentCountText
             } else {
                 tvCommentsCount.visibility = GONE
             }
-            if (!TextUtils.isEmpty(likeUserSummary) && content.permissions.isCanViewLikes) {
+            if (!TextUtils.isEmpty(likeUserSummary) && content.permissions.canLike()) {
                 tvLikeUserSummary.visibility = VISIBLE
                 tvLikeUserSummary.text = likeUserSummary
             } else {
@@ -727,7 +727,7 @@ class CustomMilestoneView @JvmOverloads constructor(
         giphyId: String
     ) {
         AppHelper.hideKeyboard(appContext)
-        DragToDismissGiphyActivity.launch(appContext, (content.comments[0] as Comment).getGiphy().id)
+        DragToDismissGiphyActivity.start(appContext, (content.comments[0] as Comment).getGiphy().id)
     }
 
     /**
@@ -768,7 +768,7 @@ class CustomMilestoneView @JvmOverloads constructor(
         val currentCommentModel: BaseModel<Comment> = BaseModel()
         (content.comments[0] as Comment).translatedText = result.comment
         (content.comments[0] as Comment).isRepliesExpanded = true
-        (content.comments[0] as Comment).setIsLoading(GONE)
+        (content.comments[0] as Comment).isTranslating = false
         (content.comments[0] as Comment).buildTranslatedText(appContext, true)
         currentCommentModel.data = content.comments[0] as Comment
         try {

@@ -1,5 +1,7 @@
 package com.cybenex.display.fragments;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,17 +39,17 @@ import com.cybenex.display.HorizontalSettingListView;
 import com.cybenex.display.model.HubDisplaySetting;
 import com.cybenex.util.Utilities;
 
-import ac.ApiException;
-import ac.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import app.display.DisplaySettingsViewModel;
 import app.display.DisplaySettingsViewModelFactory;
-import app.display.adapter.SettingListAdapter;
+import app.display.adapter.HubSettingAdapter;
 import app.display.adapter.SettingSearchAdapter;
 import app.interaction2.BaseViewModelFragment;
 import app.interaction2.PaginationScrollListener;
-import app.listener.AlertDialogListener;
-import app.permission.ChatPermissionCodes;
+import app.ui.callbacks.AlertDialogListener;
+import permissions.ChatPermissionCodes;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
@@ -58,36 +60,36 @@ import app.upload.LoadingState2;
 
 import clicks.DebouncedClickListener;
 
-import d.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import e.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
-import fd.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kr.Completable;
-import kr.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
-import mr.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import nr.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import yc.FusedLocationProviderClient;
-import yc.LocationCallback;
-import yc.LocationServices;
-import yc.LocationSettingsResponse;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-import es.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsViewModel> implements SettingListAdapter.SettingListListener, SwipeRefreshLayout.OnRefreshListener, SettingSearchAdapter.SettingSearchListener, View.OnClickListener {
+public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsViewModel> implements HubSettingAdapter.SettingClickListener, SwipeRefreshLayout.OnRefreshListener, SettingSearchAdapter.SettingSearchListener, View.OnClickListener {
     public SearchDisplayAuthListActivity.SearchAction action = SearchDisplayAuthListActivity.SearchAction.SEARCH_ONLY;
     public RecyclerView listRecycler;
     public RecyclerView searchRecycler;
-    public SettingListAdapter listAdapter;
-    public SettingListAdapter searchAdapter;
+    public HubSettingAdapter listAdapter;
+    public HubSettingAdapter searchAdapter;
     public ArrayList<HubDisplaySetting> settings;
     public ArrayList<HubDisplaySetting> searchResults;
     public ArrayList<HubDisplaySetting> selectedSettings;
@@ -137,9 +139,9 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
         return new DisplaySettingsViewModelFactory(
-                f3().getApplication(),
-                f3(),
-                j3()
+                getActivity().getApplication(),
+                getActivity(),
+                getArguments()
         );
     }
 
@@ -154,7 +156,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         arguments.putInt("extra_max_locations", maxSettings);
         arguments.putString("extra_hint_text", hintText);
         AuthSettingFragment fragment = new AuthSettingFragment();
-        fragment.C5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -167,13 +169,13 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // Views can be null here if initViews failed, hence the checks. Colors are taken from l3()
-        // here but from f3() in initViews.
+        // Views can be null here if initViews failed, hence the checks. Colors are taken from getContext()
+        // here but from getActivity() in initViews.
         if(doneButton != null) {
-            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
         if(refreshLayout != null){
             refreshLayout.setColorSchemeColors(getToolbarForegroundColor());
@@ -205,19 +207,19 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         settings = new ArrayList<>();
         searchResults = new ArrayList<>();
 
-        listAdapter = new SettingListAdapter(this, settings, getToolbarBackgroundColor(), getToolbarForegroundColor(), true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        listAdapter = new HubSettingAdapter(this, settings, getToolbarBackgroundColor(), getToolbarForegroundColor(), true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listRecycler.setLayoutManager(layoutManager);
         listRecycler.setAdapter(listAdapter);
 
         searchRecycler = (RecyclerView) rootView.findViewById(ViewIds.rvSearch);
-        searchAdapter = new SettingListAdapter(this, searchResults, getToolbarBackgroundColor(), getToolbarForegroundColor(), true, true);
+        searchAdapter = new HubSettingAdapter(this, searchResults, getToolbarBackgroundColor(), getToolbarForegroundColor(), true, true);
 
-        LinearLayoutManager layoutSearchManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutSearchManager = new LinearLayoutManager(getActivity());
         searchRecycler.setLayoutManager(layoutSearchManager);
         searchRecycler.setAdapter(searchAdapter);
 
-        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
         listRecycler.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public boolean canLoadMore() {
@@ -307,10 +309,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     private void onSettingsLoaded(List<HubDisplaySetting> list) {
         try {
             hideEmptyState();
-            listAdapter.removeLoadingFooter();
+            listAdapter.removeProgressItem();
             // A pull-to-refresh or a first page replaces the list contents. Later pages are
             // appended after the existing rows.
-            if (refreshLayout.h() || listOffset == 0) {
+            if (refreshLayout.isRefreshing() || listOffset == 0) {
                 refreshLayout.setRefreshing(false);
                 settings.clear();
             }
@@ -322,9 +324,9 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             // The footer is added only when the view model reports more pages. The pagination
             // listener's canLoadMore reads the same flag.
             if (viewModel.isHasMoreSettings()) {
-                listAdapter.addLoadingFooter();
+                listAdapter.addProgressItem();
             }
-            listAdapter.B();
+            listAdapter.notifyDataSetChanged();
         }catch (Exception exception){
             logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment.class.getName(),exception.getMessage()));
         }
@@ -358,7 +360,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             handleError(throwable);
 
             if (listAdapter != null && shouldShowToast()) {
-                listAdapter.removeLoadingFooter();
+                listAdapter.removeProgressItem();
             }
         } catch (Exception ex) {
             logThrowable(ex);
@@ -374,14 +376,14 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             if (searchOffset == 0) {
                 if (searchResults != null && !searchResults.isEmpty()) {
                     searchResults.clear();
-                    searchAdapter.B();
+                    searchAdapter.notifyDataSetChanged();
                 }
             }
 
             handleError(throwable);
 
             if (searchAdapter != null && searchResults != null && !searchResults.isEmpty()) {
-                searchAdapter.removeLoadingFooter();
+                searchAdapter.removeProgressItem();
             }
         } catch (Exception ex) {
             logThrowable(ex);
@@ -390,7 +392,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     private void onSearchLoaded(List<HubDisplaySetting> list) {
         try {
-            searchAdapter.removeLoadingFooter();
+            searchAdapter.removeProgressItem();
             // Refresh stays off while search results are showing, so a pull does not reload the
             // hidden plain list.
             refreshLayout.setEnabled(false);
@@ -405,10 +407,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             markSelectionAsync(list);
 
             searchResults.addAll(list);
-            searchAdapter.B();
+            searchAdapter.notifyDataSetChanged();
 
             if (viewModel.isHasMoreSearchResults()) {
-                searchAdapter.addLoadingFooter();
+                searchAdapter.addProgressItem();
             }
 
         } catch (Exception exception) {
@@ -435,23 +437,23 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     private void observeLoadState() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getLoadingState().observe(U3(), this::onStateChanged);
+        ((DisplaySettingsViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     private void observeSettings() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSettingsLiveData().observe(U3(), this::onSettingsLoaded);
+        ((DisplaySettingsViewModel) viewModel).getSettingsLiveData().observe(getViewLifecycleOwner(), this::onSettingsLoaded);
     }
 
     private void observeSettingsError() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getErrorLiveData().observe(U3(), this::onSettingsError);
+        ((DisplaySettingsViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onSettingsError);
     }
 
     private void observeSearchError() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSearchErrorLiveData().observe(U3(), this::onSearchError);
+        ((DisplaySettingsViewModel) viewModel).getSearchErrorLiveData().observe(getViewLifecycleOwner(), this::onSearchError);
     }
 
     private void observeSearchResults() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSearchLiveData().observe(U3(), this::onSearchLoaded);
+        ((DisplaySettingsViewModel) viewModel).getSearchLiveData().observe(getViewLifecycleOwner(), this::onSearchLoaded);
     }
 
     private void updateHintText() {
@@ -465,7 +467,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     private void showSelectedSettings() throws Exception {
         if (selectedSettings != null && !selectedSettings.isEmpty()) {
-            selectedList.setSettings(selectedSettings, this);
+            selectedList.bindSettings(selectedSettings, this);
             selectedList.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
@@ -478,11 +480,11 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     private void markSelectionAsync(List<HubDisplaySetting> list) throws Exception {
         Completable.fromAction(() -> markSelectedSettings(list))
-                .i(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
                     @Override
                     public void onComplete() {
@@ -497,8 +499,8 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     private void requestLocationIfPermitted() {
         if (fusedLocationClient != null) {
-            int permissionStatus = i0.a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionStatusCoarse = i0.a_2.a(f3(), Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionStatusCoarse = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionStatus == PackageManager.PERMISSION_GRANTED || permissionStatusCoarse == PackageManager.PERMISSION_GRANTED) {
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
@@ -506,7 +508,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     private void showLocationUnavailable(){
-        Toast.makeText(f3(), M3(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
     }
 
     private void applyLoadState(LoadingState2 loadingState) throws Exception{
@@ -514,7 +516,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             case LOADING:
                 if (!shouldShowToast()) {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             showLoader();
                         }
                     } else {
@@ -522,7 +524,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                     }
                 } else {
                     if (refreshLayout != null) {
-                        if (!refreshLayout.h()) {
+                        if (!refreshLayout.isRefreshing()) {
                             if (progressBar7 != null) {
                                 progressBar7.setVisibility(View.VISIBLE);
                             }
@@ -577,23 +579,23 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
      * The request object is kept so requestLocationIfPermitted can reuse it.
      */
     private void checkLocationSettings() {
-        locationRequest = LocationRequest.p()
-                .n2(100)
-                .m2(10000L)
-                .l2(1000L);
+        locationRequest = LocationRequest.create()
+                .setPriority(100)
+                .setInterval(10000L)
+                .setFastestInterval(1000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
         // The builder flag is set to true before the settings check is built.
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        Task<LocationSettingsResponse> task = LocationServices.b(f3()).checkLocationSettings(builder.b());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
 
         // Three listeners are attached to one task. The complete listener and the failure listener
         // can both start a resolution with request code 2 for the same result.
         task.addOnCompleteListener(this::onLocationSettingsComplete);
-        task.addOnSuccessListener(f3(), this::onLocationSettingsSuccess);
-        task.addOnFailureListener(f3(), this::onLocationSettingsFailure);
+        task.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
+        task.addOnFailureListener(getActivity(), this::onLocationSettingsFailure);
     }
 
     public final void onLocationSettingsComplete(Task<LocationSettingsResponse> task) {
@@ -601,10 +603,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             LocationSettingsResponse response = task.getResult(ApiException.class);
         } catch (ApiException exception) {
             // 6: resolution required
-            if (exception.b() == 6){
+            if (exception.getStatusCode() == 6){
                 try {
                     ResolvableApiException resolvable = (ResolvableApiException) exception;
-                    startIntentSenderForResult(resolvable.c().getIntentSender(), 2, null, 0, 0, 0, null);
+                    startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 2, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     // Ignore
                 }
@@ -613,13 +615,13 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     public final void onLocationSettingsSuccess(LocationSettingsResponse response) {
-        fusedLocationClient = LocationServices.a(f3());
-        int permissionStatus = i0.a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionStatusCoarse = i0.a_2.a(f3(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        int permissionStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionStatusCoarse = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permissionStatus == PackageManager.PERMISSION_GRANTED || permissionStatusCoarse == PackageManager.PERMISSION_GRANTED) {
             // Asks for the last known location first, and falls back to live updates only when
             // that is null.
-            fusedLocationClient.c().addOnSuccessListener(this::onLocationReceived);
+            fusedLocationClient.getLastLocation().addOnSuccessListener(this::onLocationReceived);
         }
     }
 
@@ -642,7 +644,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         if (e instanceof ResolvableApiException) {
             try {
                 ResolvableApiException resolvable = (ResolvableApiException) e;
-                resolvable.startResolutionForResult(f3(), 2);
+                resolvable.startResolutionForResult(getActivity(), 2);
             } catch (IntentSender.SendIntentException ex) {
                 // Ignore
             }
@@ -650,11 +652,11 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     public final void onSettingsActivityResult(ActivityResult result) {
-        if (result.a() != null) {
-            lastRequestCode = result.a().getIntExtra("activity_result_request_code", 0);
+        if (result.getData() != null) {
+            lastRequestCode = result.getData().getIntExtra("activity_result_request_code", 0);
             // Only results carrying request code 2 in their extra and finishing OK check the
             // settings again. A result without data is ignored.
-            if (lastRequestCode == 2 && result.b() == Activity.RESULT_OK) {
+            if (lastRequestCode == 2 && result.getResultCode() == Activity.RESULT_OK) {
                 checkLocationSettings();
             }
         }
@@ -667,16 +669,16 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
      */
     public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             if (locationResult == null){
                 return;
             }
             try {
-                if (locationResult.p() != null) {
-                    lastLocation = locationResult.p();
-                } else if (locationResult.L() != null && locationResult.L().size() > 0) {
-                    if (locationResult.L().get(0) != null) {
-                        lastLocation = locationResult.L().get(0);
+                if (locationResult.getLastLocation() != null) {
+                    lastLocation = locationResult.getLastLocation();
+                } else if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0) {
+                    if (locationResult.getLocations().get(0) != null) {
+                        lastLocation = locationResult.getLocations().get(0);
                     }
                 }
                 if (lastLocation != null) {
@@ -719,10 +721,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void removeSelectedSetting(HubDisplaySetting setting) {
         Completable.fromAction(() -> removeSelectedSettingFromList(setting))
-                .i(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
-                    @Override public void b(Disposable d) {}
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
+                    @Override public void onSubscribe(Disposable d) {}
                     @Override
                     public void onComplete() {
                         try {
@@ -767,11 +769,11 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void updateSettingsListAsync(HubDisplaySetting user) {
         Completable.fromAction(() -> toggleSettingInList(user))
-                .i(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
-                    @Override public void b(Disposable d) {}
-                    @Override public void onComplete() { listAdapter.B(); }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
+                    @Override public void onSubscribe(Disposable d) {}
+                    @Override public void onComplete() { listAdapter.notifyDataSetChanged(); }
                     @Override public void onError(Throwable e) {
                         logThrowable(e);
                     }
@@ -796,11 +798,11 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void updateSearchListAsync(HubDisplaySetting user) {
         Completable.fromAction(() -> toggleSearchSetting(user))
-                .i(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
-                    @Override public void b(Disposable d) {}
-                    @Override public void onComplete() { searchAdapter.B(); }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
+                    @Override public void onSubscribe(Disposable d) {}
+                    @Override public void onComplete() { searchAdapter.notifyDataSetChanged(); }
                     @Override public void onError(Throwable e) {
                         Utilities.Log(e);
                     }
@@ -856,7 +858,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void onSearchItemClick(final int position, final HubDisplaySetting user) {
+    public void onSettingSelected(final int position, final HubDisplaySetting user) {
         try{
             if (action == SearchDisplayAuthListActivity.SearchAction.PICK) {
                 if (user.isSelected()) {
@@ -871,10 +873,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                         searchResults.get(position).setSelected(true);
                         selectedSettings.add(user);
                     }else {
-                        Toast.makeText(f3(), getString(StringResources.max_settings_select, maxSelections), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(StringResources.max_settings_select, maxSelections), Toast.LENGTH_SHORT).show();
                     }
                 }
-                searchAdapter.C(position);
+                searchAdapter.notifyItemChanged(position);
                 showSelectedSettings();
                 // The same setting may also be in the plain list, so its row there is toggled to
                 // match.
@@ -891,7 +893,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void onSettingItemClick(final int position, final HubDisplaySetting user) {
+    public void onSettingUnselected(final int position, final HubDisplaySetting user) {
         try{
             if (action == SearchDisplayAuthListActivity.SearchAction.PICK) {
                 if (user.isSelected()) {
@@ -902,10 +904,10 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                         settings.get(position).setSelected(true);
                         selectedSettings.add(user);
                     }else {
-                        Toast.makeText(f3(), getString(StringResources.max_settings_select, maxSelections), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(StringResources.max_settings_select, maxSelections), Toast.LENGTH_SHORT).show();
                     }
                 }
-                listAdapter.C(position);
+                listAdapter.notifyItemChanged(position);
                 showSelectedSettings();
             }else if (action == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
                 user.setSelected(true);
@@ -918,15 +920,15 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void e2() {
+    public void onRefresh() {
         // Pull-to-refresh clears both lists and reloads the first plain page. Search results are
         // not requested again.
         listOffset = 0;
         try {
             settings.clear();
             searchResults.clear();
-            listAdapter.B();
-            searchAdapter.B();
+            listAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
             showLoader();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -937,12 +939,12 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void L4(int requestCode, String[] permissions, int[] grantResults){
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         // Request code 2 is shared by the location permission request, the settings resolution and
         // the activity result. Only the first permission result is checked.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                int permissionLocationStatus = i0.a_2.a(f3(), Manifest.permission.ACCESS_FINE_LOCATION);
+                int permissionLocationStatus = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                 if (permissionLocationStatus == PackageManager.PERMISSION_GRANTED && requestCode == 2) {
                     checkLocationSettings();
                 }
@@ -951,7 +953,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                 // No rationale after a denial usually means the denial is permanent, so the user
                 // is sent to the app's system settings instead of being asked again.
                 if (!showRationale) {
-                    Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                    Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                         @Override
                         public void onNegativeClick() {}
 
@@ -960,7 +962,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                             Intent intent = new Intent();
                             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.setData(Uri.parse("package:" + f3().getPackageName()));
+                            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -969,8 +971,8 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                             // comes back from system settings.
                             awaitingSettingsReturn = true;
                         }
-                    }, new CommonAlertModel("", M3(getPermissionDescriptionRes(2)), M3(app.resources2.StringResources.dialog_positive_button_settings), M3(StringResources.cancel)));
-                    dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                    }, new CommonAlertModel("", getString(getPermissionDescriptionRes(2)), getString(app.resources2.StringResources.dialog_positive_button_settings), getString(StringResources.cancel)));
+                    dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
                     dialog.show();
                 }else {
                    showLocationUnavailable();
@@ -980,44 +982,44 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public void M4(){
+    public void onResume(){
         // The flag is cleared after one check, so later resumes do nothing.
         if(awaitingSettingsReturn){
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            if (ChatPermissionCodes.hasPermissions(f3(), ChatPermissionCodes.LOCATION_PERMISSION)) {
+            if (ChatPermissionCodes.hasPermission(getActivity(), ChatPermissionCodes.locationPermission)) {
                 checkLocationSettings();
             }else {
                 showLocationUnavailable();
             }
             awaitingSettingsReturn = false;
         }
-        super.M4();
+        super.onResume();
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SelectionListener) {
             listener2 = (SelectionListener) context;
         }
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j3() != null) {
-            String actionString = j3().getString("extra_action");
+        if (getArguments() != null) {
+            String actionString = getArguments().getString("extra_action");
             // Settings passed in as arguments start as the current selection. A missing list
             // becomes an empty one, so later code can call isEmpty without a null check.
-            selectedSettings = j3().getParcelableArrayList("extra_location_list");
+            selectedSettings = getArguments().getParcelableArrayList("extra_location_list");
             if (selectedSettings == null) {
                 selectedSettings = new ArrayList<>();
             }
-            maxSelections = j3().getInt("extra_max_locations", 0);
-            hintText = j3().getString("extra_hint_text");
+            maxSelections = getArguments().getInt("extra_max_locations", 0);
+            hintText = getArguments().getString("extra_hint_text");
             if (!TextUtils.isEmpty(actionString)) {
                 // valueOf throws for an unknown name. When the argument is missing or empty,
                 // SEARCH_ONLY stays the action.
@@ -1027,8 +1029,8 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         try{
             // Failures while building views are only logged, so the root view is returned even if
             // it is only partly wired.

@@ -1,5 +1,23 @@
 package com.cybenex.display.fragments;
 
+import com.google.android.gms.common.api.ApiException;
+
+import com.google.android.gms.common.api.ResolvableApiException;
+
+import com.google.android.gms.tasks.Task;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import androidx.activity.result.ActivityResultLauncher;
+
+import io.reactivex.rxjava3.core.CompletableObserver;
+
+import io.reactivex.rxjava3.core.Completable;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.Manifest.permission;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,11 +55,11 @@ import com.cybenex.display.model.HubDisplayGroup;
 import com.cybenex.util.Utilities;
 
 import app.ui.CommonAlertDialog;
-import i0.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
-import resources.StringResources;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 import app.toolbar.ToolbarTheme;
@@ -58,16 +76,16 @@ import app.interaction2.PaginationScrollListener;
 
 import clicks.DebouncedClickListener;
 
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import yc.b_2;
-import yc.d_2;
-import yc.e_2;
-import yc.f_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import permissions.ChatPermissionCodes;
 
@@ -112,23 +130,23 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     public String searchQuery = "";
 
     public RecyclerView searchRecyclerView;
-    public b_2 fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public LocationRequest locationRequest;
     public Location lastLocation;
     public boolean awaitingSettingsResult = false;
-    public androidx.appcompat.app.b_2 loadingDialog;
+    public androidx.appcompat.app.AlertDialog loadingDialog;
 
-    public d.b_2<Intent> settingsLauncher =
-            r5(new e.d_2(),
+    public ActivityResultLauncher<Intent> settingsLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     this::onSettingsActivityResult);
 
     /**
      * Takes getLastLocation() if present and otherwise the first entry of getLocations(). A result
      * with neither keeps the previous lastLocation and loads nothing new.
      */
-    public d_2 locationCallback = new d_2() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult result) {
+        public void onLocationResult(LocationResult result) {
             if (result == null) return;
             try{
                 if (result.getLastLocation() != null) {
@@ -159,8 +177,8 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         try {
             groups.clear();
             searchGroups.clear();
-            groupAdapter.B();
-            searchAdapter.B();
+            groupAdapter.notifyDataSetChanged();
+            searchAdapter.notifyDataSetChanged();
             showLoader();
         }catch (Exception e){
             e.printStackTrace();
@@ -171,7 +189,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     public interface OnLocationSelectListener {
-        void onLocationsSelected(ArrayList<HubDisplayGroup> selectedGroups);
+        void onGroupsSelected(ArrayList<HubDisplayGroup> selectedGroups);
     }
 
     @Override
@@ -210,17 +228,17 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         searchGroups = new ArrayList<>();
 
         groupAdapter = new SelectableGroupAdapter(this, groups, getToolbarBackgroundColor(), getToolbarForegroundColor(), true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         locationRecyclerView.setLayoutManager(layoutManager);
         locationRecyclerView.setAdapter(groupAdapter);
 
         searchRecyclerView = rootView.findViewById(ViewIds.rvSearch);
         searchAdapter = new SelectableGroupAdapter(this, searchGroups, getToolbarBackgroundColor(), getToolbarForegroundColor(), true, true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(f3());
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         searchRecyclerView.setLayoutManager(layoutManager1);
         searchRecyclerView.setAdapter(searchAdapter);
 
-        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(f3()), ToolbarTheme.getButtonForegroundColor(f3()));
+        ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
 
         locationRecyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
@@ -307,28 +325,28 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         bundle.putInt("extra_max_locations", maxLocations);
         bundle.putString("extra_hint_text", hintText);
         AuthSettingFragment2 fragment = new AuthSettingFragment2();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void observeViewState() throws Exception {
-        viewModel.getLoadingState().h(U3(), this::handleViewState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleViewState);
     }
 
     private void observeGroups() throws Exception {
-        viewModel.getGroups().h(U3(), this::showGroups);
+        viewModel.getGroups().observe(getViewLifecycleOwner(), this::showGroups);
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getLoadError().h(U3(), this::showGroupsError);
+        viewModel.getLoadError().observe(getViewLifecycleOwner(), this::showGroupsError);
     }
 
     private void observeSearchErrors() throws Exception {
-        viewModel.getSearchError().h(U3(), this::showSearchError);
+        viewModel.getSearchError().observe(getViewLifecycleOwner(), this::showSearchError);
     }
 
     private void observeSearchResults() throws Exception {
-        viewModel.getSearchGroups().h(U3(), this::showSearchResults);
+        viewModel.getSearchGroups().observe(getViewLifecycleOwner(), this::showSearchResults);
     }
 
     private void updateHintText() {
@@ -345,11 +363,11 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
      * the list to its adapter data without waiting for this to finish.
      */
     private void filterSelectedGroups(List<HubDisplayGroup> list) throws Exception {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             markSelectedGroups(list);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -385,32 +403,32 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
     private void checkLocationSettings() {
         locationRequest = LocationRequest.create()
-                .n2(100)
-                .m2(10000L)
-                .l2(1000L);
+                .setPriority(100)
+                .setInterval(10000L)
+                .setFastestInterval(1000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
-        fd.j_2<f_2> result = e_2.b(f3()).a(builder.build());
-        result.b(this::handleSettingsTask);
-        result.f(f3(), this::onLocationSettingsSuccess);
-        result.d(f3(), this::onLocationSettingsFailure);
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
+        result.addOnCompleteListener(this::handleSettingsTask);
+        result.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
+        result.addOnFailureListener(getActivity(), this::onLocationSettingsFailure);
     }
 
     /**
      * Does nothing when the settings check succeeds. Only status 6 with a resolvable exception
      * starts the resolution, under request code 2.
      */
-    private void handleSettingsTask(fd.j_2<f_2> task) {
+    private void handleSettingsTask(Task<LocationSettingsResponse> task) {
         try {
-            f_2 response = task.n(ac.b_2.class);
-        } catch (ac.b_2 exception) {
+            LocationSettingsResponse response = task.getResult(ApiException.class);
+        } catch (ApiException exception) {
             // 6: the settings can be fixed by showing a resolution dialog
-            if (exception.b() == 6) {
+            if (exception.getStatusCode() == 6) {
                 try {
-                    ac.i_2 resolvable = (ac.i_2) exception;
-                    Q5(resolvable.c().getIntentSender(), 2, null, 0, 0, 0, null);
+                    ResolvableApiException resolvable = (ResolvableApiException) exception;
+                    startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 2, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException ignored) {
                 }
             }
@@ -449,10 +467,10 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
      */
     private void requestLocationUpdates() {
         if (fusedLocationClient != null) {
-            if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    a_2.a(f3(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            if (ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
             ) {
-                fusedLocationClient.d(locationRequest, locationCallback, Looper.getMainLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
             }
         }
     }
@@ -460,7 +478,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     private void registerLocationCallback(){
         try {
             if (fusedLocationClient != null) {
-                fusedLocationClient.e(locationCallback);
+                fusedLocationClient.removeLocationUpdates(locationCallback);
             }
         }catch (Exception e){
             Utilities.Log(e);
@@ -472,20 +490,20 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
      * The client is created only after the settings check passes. Without either location
      * permission the client is still created but no location is read.
      */
-    private void onLocationSettingsSuccess(f_2 result) {
-        fusedLocationClient = e_2.a(f3());
-        if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                a_2.a(f3(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+    private void onLocationSettingsSuccess(LocationSettingsResponse result) {
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        if (ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
         ) {
-            fusedLocationClient.c().g(this::onLastLocation);
+            fusedLocationClient.getLastLocation().addOnSuccessListener(this::onLastLocation);
         }
     }
 
     private void onLocationSettingsFailure(Exception e) {
-        if (e instanceof ac.i_2) {
+        if (e instanceof ResolvableApiException) {
             try {
-                ac.i_2 resolvable = (ac.i_2) e;
-                resolvable.d(f3(), 2);
+                ResolvableApiException resolvable = (ResolvableApiException) e;
+                resolvable.startResolutionForResult(getActivity(), 2);
             } catch (IntentSender.SendIntentException sendEx) {
             }
         }
@@ -509,11 +527,11 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                     groups.get(pos).setSelected(true);
                     selectedGroups.add(item);
                 } else {
-                    Toast.makeText(f3(), N3(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
                 }
                 // Redraws only the tapped row. The chip strip and the done button follow the
                 // selection count through updateSelectedView.
-                groupAdapter.C(pos);
+                groupAdapter.notifyItemChanged(pos);
                 updateSelectedView();
             } else if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
                 item.setSelected(true);
@@ -550,12 +568,12 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     @Override
-    public void L4(final int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
         // Request code 2 is the one used for the location flow in this class. The permission is
         // checked again before the settings check.
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (a_2.a(f3(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     if (requestCode == 2) {
                         checkLocationSettings();
                     }
@@ -564,18 +582,18 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                 // When the system will no longer show the rationale, the dialog sends the user to
                 // the app's details page. awaitingSettingsResult then makes M4() re-check the
                 // permission when the fragment resumes.
-                if (!M5(permission.ACCESS_FINE_LOCATION)) {
-                    Dialog dialog = new CommonAlertDialog(f3(), new AlertDialogListener() {
+                if (!shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION)) {
+                    Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                         @Override
                         public void onPositiveClick() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.setData(Uri.parse("package:" + f3().getPackageName()));
+                            intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                            N5(intent);
+                            startActivity(intent);
                             awaitingSettingsResult = true;
                         }
 
@@ -585,12 +603,12 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                         }
                     }, new CommonAlertModel(
                             "",
-                            M3(getPermissionDeniedMessageRes(2)),
-                            M3(commonresources.StringResources.dialog_positive_button_settings),
-                            M3(StringResources.cancel)
+                            getString(getPermissionDescriptionRes(2)),
+                            getString(StringResources.dialog_positive_button_settings),
+                            getString(StringResources.cancel)
                     )
                     );
-                    dialog.getWindow().setBackgroundDrawable(G3().getDrawable(DrawableIds.rounded_corner_for_dialog));
+                    dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(DrawableIds.rounded_corner_for_dialog));
                     dialog.show();
 
                 } else {
@@ -601,25 +619,25 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     private void showLocationUnavailable() {
-        Toast.makeText(f3(), M3(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(StringResources.msg_location_sort_by_location_not_available), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void M4() {
+    public void onResume() {
         // Handled only once after returning from the app settings page, because the flag is
         // cleared below.
         if (awaitingSettingsResult) {
             if(loadingDialog != null && loadingDialog.isShowing()){
                 loadingDialog.dismiss();
             }
-            if (ChatPermissionCodes.hasPermissions(f3(), ChatPermissionCodes.LOCATION_PERMISSIONS)) {
+            if (ChatPermissionCodes.hasPermission(getActivity(), ChatPermissionCodes.locationPermission)) {
                 checkLocationSettings();
             } else {
                 showLocationUnavailable();
             }
             awaitingSettingsResult = false;
         }
-        super.M4();
+        super.onResume();
     }
 
     @Override
@@ -716,7 +734,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         // attached, only an error is logged.
         if (v == doneButton) {
             if (selectListener != null) {
-                selectListener.onLocationsSelected(selectedGroups);
+                selectListener.onGroupsSelected(selectedGroups);
             } else {
                 logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));
             }
@@ -724,10 +742,10 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (doneButton != null) {
-            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(l3()), ToolbarTheme.getButtonForegroundColor(l3()));
+            ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         }
 
         if(refreshLayout != null){
@@ -747,9 +765,9 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                     searchGroups.get(pos).setSelected(true);
                     selectedGroups.add(item);
                 } else {
-                        Toast.makeText(f3(), N3(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
                 }
-                searchAdapter.C(pos);
+                searchAdapter.notifyItemChanged(pos);
                 updateSelectedView();
                 updateGroupSelection(item);
             } else if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
@@ -779,7 +797,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
             if (viewModel.isHasMoreGroups()) {
                 groupAdapter.addLoadingItem();
             }
-            groupAdapter.B();
+            groupAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             logErrorMessage(String.format("Class name : %1$s, %2$s", AuthSettingFragment2.class.getName(), e.getMessage()));
         }
@@ -808,7 +826,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
             if (searchOffset == 0 && searchGroups != null
                     && !searchGroups.isEmpty()) {
                 searchGroups.clear();
-                searchAdapter.B();
+                searchAdapter.notifyDataSetChanged();
             }
             handleError(error);
             if (searchAdapter != null && searchGroups != null
@@ -834,7 +852,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
             filterSelectedGroups(list);
             searchGroups.addAll(list);
-            searchAdapter.B();
+            searchAdapter.notifyDataSetChanged();
             if (viewModel.isHasMoreSearchResults()) {
                 searchAdapter.addLoadingItem();
             }
@@ -849,11 +867,11 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
      * button on completion.
      */
     public final void removeFromSelection(HubDisplayGroup group) {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             removeSelectedGroup(group);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -882,24 +900,24 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         if (selectListener != null) {
             selectedGroups.clear();
             selectedGroups.add(group);
-            selectListener.onLocationsSelected(selectedGroups);
+            selectListener.onGroupsSelected(selectedGroups);
         } else {
             logErrorMessage(String.format("%1$s is not Implemented!", OnLocationSelectListener.class.getName()));
         }
     }
 
     public final void updateGroupSelection(HubDisplayGroup group) {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             toggleGroupSelection(group);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onComplete() {
-                groupAdapter.B();
+                groupAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -910,17 +928,17 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     public final void updateSearchGroupSelection(HubDisplayGroup group) {
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             toggleSearchGroupSelection(group);
-        }).i(es.a_2.b()).f(mr.a_2.a()).a(new kr.c_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
-            public void b(nr.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onComplete() {
-                searchAdapter.B();
+                searchAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1008,7 +1026,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new DisplayGroupViewModelFactory(f3().getApplication(), f3(), j3());
+        return new DisplayGroupViewModelFactory(getActivity().getApplication(), getActivity(), getArguments());
     }
 
     @Override
@@ -1018,8 +1036,8 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     @Override
-    public void o4(Context context) {
-        super.o4(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The listener comes only from a host that implements the interface. Otherwise the done
         // button and single picks only log an error.
         if (context instanceof OnLocationSelectListener) {
@@ -1028,19 +1046,19 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     @Override
-    public void r4(Bundle savedInstanceState) {
-        super.r4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (j3() != null) {
-            String actionName = j3().getString("extra_action");
+        if (getArguments() != null) {
+            String actionName = getArguments().getString("extra_action");
             // A missing list becomes an empty one, because the selection code calls size() and
             // isEmpty() on it without a null check.
-            selectedGroups = j3().getParcelableArrayList("extra_location_list");
+            selectedGroups = getArguments().getParcelableArrayList("extra_location_list");
             if (selectedGroups == null) {
                 selectedGroups = new ArrayList<>();
             }
-            maxLocations = j3().getInt("extra_max_locations", 0);
-            hintText = j3().getString("extra_hint_text");
+            maxLocations = getArguments().getInt("extra_max_locations", 0);
+            hintText = getArguments().getString("extra_hint_text");
             if (!TextUtils.isEmpty(actionName)) {
                 // valueOf throws if the stored name matches no SearchAction. A missing or empty
                 // name keeps SEARCH_ONLY.
@@ -1050,8 +1068,8 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     @Override
-    public View v4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v4(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         try {
             // A failure in initViews is only logged, and rootView is still returned.

@@ -28,16 +28,16 @@ import app.display.AuthTimezoneViewModel;
 import app.display.DisplaySettingsViewModelFactory;
 import app.display.adapter.TimeZoneAdapter;
 import app.interaction2.BaseViewModelFragment;
-import errors.ApiException;
-import errors.ErrorType;
+import app.error.ApiException;
+import app.error.ErrorType;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import mainthread.AndroidSchedulers;
-import schedulers.Schedulers;
-import async.AsyncTaskRunner;
-import async.CompletableObserver;
-import disposables.Disposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.toolbar.ToolbarTheme;
 import clicks.DebouncedClickListener;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * This class is used to choose timezone for Auth display.
  */
 
-public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneViewModel> implements TimeZoneAdapter.TimezoneListener, View.OnClickListener {
+public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneViewModel> implements TimeZoneAdapter.TimeZoneClickListener, View.OnClickListener {
 
     public ArrayList<TimeZoneDisplay> allTimezones;
     public ArrayList<TimeZoneDisplay> selectedTimezones;
@@ -355,7 +355,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
             // shown again by this method.
             searchRecycler.setVisibility(View.VISIBLE);
             locationRecycler.setVisibility(View.GONE);
-            searchAdapter.refreshItems();
+            searchAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             logThrowable(e);
@@ -368,8 +368,8 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
      * not cancelled with the view.
      */
     public final void selectAsync(TimeZoneDisplay tz) {
-        AsyncTaskRunner.fromAction(() -> selectInAllTimezones(tz))
-                .subscribeOn(Schedulers.background())
+        Completable.fromAction(() -> selectInAllTimezones(tz))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -379,7 +379,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
 
                     @Override
                     public void onComplete() {
-                        locationAdapter.refreshItems();
+                        locationAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -395,8 +395,8 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
      */
     public final void selectSearchAsync(TimeZoneDisplay tz, int position) {
 
-        AsyncTaskRunner.fromAction(() -> selectInSearchResults(tz))
-                .subscribeOn(Schedulers.background())
+        Completable.fromAction(() -> selectInSearchResults(tz))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -406,7 +406,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
 
                     @Override
                     public void onComplete() {
-                        searchAdapter.refreshItems();
+                        searchAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -422,7 +422,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
     }
 
     @Override
-    public void onTimezoneClicked(int position, TimeZoneDisplay timezone) {
+    public void onTimeZoneUnselected(int position, TimeZoneDisplay timezone) {
 
         try {
             selectAsync(timezone);
@@ -432,7 +432,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
     }
 
     @Override
-    public void onTimezoneSelected(int position, TimeZoneDisplay timezone) {
+    public void onTimeZoneSelected(int position, TimeZoneDisplay timezone) {
 
         try {
             selectSearchAsync(timezone, position);
@@ -492,7 +492,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
             if (selectionListener != null) {
                 // The live selectedTimezones list is passed, so it may be empty if the user
                 // deselected the last entry.
-                selectionListener.onLocationsSelected(selectedTimezones);
+                selectionListener.onTimezonesSelected(selectedTimezones);
             } else {
                 logErrorMessage(String.format("%1$s is not Implemented!", LocationSelectionListener.class.getName()));
             }
@@ -519,6 +519,6 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
      * Selection listener.
      */
     public interface LocationSelectionListener {
-        void onLocationsSelected(ArrayList<TimeZoneDisplay> displayTimezone);
+        void onTimezonesSelected(ArrayList<TimeZoneDisplay> displayTimezone);
     }
 }

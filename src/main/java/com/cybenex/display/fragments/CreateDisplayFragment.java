@@ -1,5 +1,7 @@
 package com.cybenex.display.fragments;
 
+import android.graphics.PorterDuff;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -32,9 +34,9 @@ import com.cybenex.display.model.TimeZoneDisplay;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.preferences.NewPreferenceHelper;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import e.d_2;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import java.util.ArrayList;
 
@@ -50,8 +52,8 @@ import app.display.CreateDisplayViewModel;
 import app.helpers.AppHelper;
 import app.interaction2.BaseFragment;
 import app.upload.LoadingState2;
-import requests.CreateDisplayRequest;
-import v1.a_2;
+import hub.display.CreateDisplayRequest;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import clicks.DebouncedClickListener;
 
 /**
@@ -63,7 +65,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
     /**
      * Back button intercept
      */
-    public p_2 backPressedCallback;
+    public OnBackPressedCallback backPressedCallback;
     public TextView settingTextView, timezoneTextView, locationTextView, addGroupIcon;
     public View rootView11;
     public ProgressBar progressBar8;
@@ -74,7 +76,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
 
     public ArrayList<HubDisplayGroup> groupList = new ArrayList<>();
     public RecyclerView locationRecycler, settingRecycler,groupRecycler;
-    public b_2<Intent> activityLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
     public LocationAdapter locationAdapter;
 
     public PickStringAdapter groupAdapter;
@@ -104,11 +106,11 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
     public TextView displayNameLabel;
     /*Is enabled checkbox */
     public CheckBox enabledCheckbox;
-    public a_2 broadcastHelper;
+    public LocalBroadcastManager broadcastHelper;
 
     public static CreateDisplayFragment newInstance(Bundle bundle) {
         CreateDisplayFragment fragment = new CreateDisplayFragment();
-        fragment.C5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -116,8 +118,8 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // The launcher is registered in the constructor because the Activity Result API needs
         // registration before the fragment is started. Registering later, for example in Q4, would
         // fail at runtime.
-        activityLauncher = r5(
-                new d_2(),
+        activityLauncher = registerForActivityResult(
+                new StartActivityForResult(),
                 result -> {
                     CreateDisplayFragment.this.handleActivityResult(result);
                 }
@@ -135,20 +137,20 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
 
         try {
             //  perform actions based on request code
-            if (result.a() != null) {
+            if (result.getData() != null) {
                 // The picker echoes back the request code it was launched with. If the extra is
                 // missing, the code is 0, which falls to the default branch and leaves every
                 // selection unchanged.
-                int requestCode = result.a().getIntExtra("activity_result_request_code", 0);
-                switch (result.b()) {
+                int requestCode = result.getData().getIntExtra("activity_result_request_code", 0);
+                switch (result.getResultCode()) {
                     case Activity.RESULT_OK:
                         switch (requestCode) {
 
                             case 303:
                                 // get selected locations
-                                if (result.a() != null) {
+                                if (result.getData() != null) {
                                     // build array
-                                    ArrayList<Location> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    ArrayList<Location> inputLocations = result.getData().getParcelableArrayListExtra("extra_location_list");
                                     // A null or empty result counts as "nothing selected" and
                                     // clears the location. It never keeps the previous selection.
                                     if (inputLocations != null && inputLocations.size() > 0) {
@@ -163,9 +165,9 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                 break;
                             case 309:
                                 // get selected settings
-                                if (result.a() != null) {
+                                if (result.getData() != null) {
                                     // build array
-                                    ArrayList<HubDisplaySetting> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    ArrayList<HubDisplaySetting> inputLocations = result.getData().getParcelableArrayListExtra("extra_location_list");
                                     if (inputLocations != null && inputLocations.size() > 0) {
                                         settingList = inputLocations;
                                     } else {
@@ -178,9 +180,9 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                 break;
                             case 311:
                                 // get selected timezones
-                                if (result.a() != null) {
+                                if (result.getData() != null) {
                                     // build array
-                                    ArrayList<TimeZoneDisplay> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    ArrayList<TimeZoneDisplay> inputLocations = result.getData().getParcelableArrayListExtra("extra_location_list");
                                     if (inputLocations != null && inputLocations.size() > 0) {
                                         timezoneList = inputLocations;
                                     } else {
@@ -193,9 +195,9 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
                                 break;
                             case 310:
                                 // get selected groups
-                                if (result.a() != null) {
+                                if (result.getData() != null) {
                                     // build array
-                                    ArrayList<HubDisplayGroup> inputLocations = result.a().getParcelableArrayListExtra("extra_location_list");
+                                    ArrayList<HubDisplayGroup> inputLocations = result.getData().getParcelableArrayListExtra("extra_location_list");
                                     if (inputLocations != null && inputLocations.size() > 0) {
                                         groupList = inputLocations;
                                     } else {
@@ -237,7 +239,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Observe loading state
      */
     private void observeLoadingState() {
-        ((CreateDisplayViewModel) viewModel).getLoadingState().h(U3(), this::onLoadingStateChanged);
+        ((CreateDisplayViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     /**
@@ -277,39 +279,39 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Exit screen finish activity
      */
     private void exitScreen() {
-        backPressedCallback.j(false);
-        f3().onBackPressed();
+        backPressedCallback.setEnabled(false);
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void Q4(View view, Bundle savedInstanceState) {
-        super.Q4(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // init back press handler
-        backPressedCallback = new p_2(true) {
+        backPressedCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 handleBackPressed(CreateDisplayFragment.this);
             }
         };
         try {
-            AppHelper.setAppLanguage(f3(), NewPreferenceHelper.getAppLanguage(f3()));
+            AppHelper.setAppLanguage(getActivity(), NewPreferenceHelper.getLocale(getActivity()));
         } catch (Exception e) {
             logException(e);
         }
         try {
             // Set this if fragment want to handle visible Toolbar
-            E5(true);
+            setHasOptionsMenu(true);
 
             this.rootView11 = view;
             // bind widgets
             bindViews(view);
 
             // get broadcast helper instance
-            broadcastHelper = a_2.b(l3());
+            broadcastHelper = LocalBroadcastManager.getInstance(getContext());
 
             // Set toolbar title
-            setToolbarTitle(l3().getResources().getString(StringResources.create_display));
+            setToolbarTitle(getContext().getResources().getString(StringResources.create_display));
 
             // Apply theme
             applyFragmentTheme();
@@ -360,26 +362,26 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         timezoneLayout.setOnClickListener(new DebouncedClickListener(this));
         createButton.setOnClickListener(new DebouncedClickListener(this));
         // init location recycler
-        FlexboxLayoutManager manager2 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
-        manager2.i3(FlexWrap.WRAP);
-        manager2.h3(0);
+        FlexboxLayoutManager manager2 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        manager2.setFlexWrap(FlexWrap.WRAP);
+        manager2.setFlexDirection(0);
         locationRecycler.setLayoutManager(manager2);
         locationAdapter = new LocationAdapter(this, locationList);
         locationRecycler.setAdapter(locationAdapter);
 
         // init group recycler
-        FlexboxLayoutManager manager22 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
-        manager22.i3(FlexWrap.WRAP);
-        manager22.h3(0);
+        FlexboxLayoutManager manager22 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        manager22.setFlexWrap(FlexWrap.WRAP);
+        manager22.setFlexDirection(0);
         groupRecycler.setLayoutManager(manager22);
         groupAdapter = new PickStringAdapter(this, groupList);
         groupRecycler.setAdapter(groupAdapter);
 
 
         // init setting recycler
-        FlexboxLayoutManager manager3 = new FlexboxLayoutManager(l3(), FlexDirection.ROW);
-        manager3.i3(FlexWrap.WRAP);
-        manager3.h3(0);
+        FlexboxLayoutManager manager3 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        manager3.setFlexWrap(FlexWrap.WRAP);
+        manager3.setFlexDirection(0);
         settingRecycler.setLayoutManager(manager3);
         settingAdapter = new SettingAdapter(this, settingList);
         settingRecycler.setAdapter(settingAdapter);
@@ -392,13 +394,13 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // The red " *" marks exactly the fields that validateAndCreate requires: name, settings
         // and location. The timezone label gets no star because the request can go without a
         // timezone.
-        String name=l3().getString(StringResources.name) + " *";
-        displayNameLabel.setText(ToolbarTheme.highlight(name,"*",Color.RED));
-        String settings=l3().getString(StringResources.settings_text) + " *";
-        settingsLabel.setText(ToolbarTheme.highlight(settings,"*",Color.RED));
-        String location=l3().getString(StringResources.location) + " *";
-        locationLabel.setText(ToolbarTheme.highlight(location,"*",Color.RED));
-        String timezone=l3().getString(StringResources.timezone);
+        String name=getContext().getString(StringResources.name) + " *";
+        displayNameLabel.setText(ToolbarTheme.highlightText(name,"*",Color.RED));
+        String settings=getContext().getString(StringResources.settings_text) + " *";
+        settingsLabel.setText(ToolbarTheme.highlightText(settings,"*",Color.RED));
+        String location=getContext().getString(StringResources.location) + " *";
+        locationLabel.setText(ToolbarTheme.highlightText(location,"*",Color.RED));
+        String timezone=getContext().getString(StringResources.timezone);
         timezoneLabel.setText(timezone);
 
     }
@@ -411,7 +413,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // A null response shows nothing and keeps the screen open. Only a non-null display
         // triggers the toast, the broadcast and the exit.
         if (module != null) {
-            Toast.makeText(l3(), l3().getString(StringResources.display_created_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(StringResources.display_created_success), Toast.LENGTH_SHORT).show();
             // announce UI update
             broadcastDisplayUpdate(module);
         }
@@ -421,7 +423,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Observe create display response
      */
     public void observeCreatedDisplay() {
-        ((CreateDisplayViewModel) viewModel).getCreatedDisplay().h(U3(), this::onDisplayCreated);
+        ((CreateDisplayViewModel) viewModel).getDisplayListData().observe(getViewLifecycleOwner(), this::onDisplayCreated);
     }
 
     @Override
@@ -450,14 +452,14 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
     public void applyFragmentTheme() {
         // Theme widget here
         if (addGroupIcon!=null){
-            ToolbarTheme.tint(addGroupIcon,ToolbarTheme.getPrimaryColor(l3()));
+            addGroupIcon.setTextColor(ToolbarTheme.getButtonBackgroundColor(getContext()));
         }
        if (progressBar8!=null){
-           ToolbarTheme.tint(progressBar8,ToolbarTheme.getPrimaryColor(l3()));
+           progressBar8.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(getContext()), PorterDuff.Mode.SRC_IN);
 
        }
        if (createButton!=null){
-           ToolbarTheme.tintButton(createButton,ToolbarTheme.getPrimaryColor(l3()),ToolbarTheme.getSecondaryColor(l3()));
+           ToolbarTheme.setButtonColors(createButton,ToolbarTheme.getButtonBackgroundColor(getContext()),ToolbarTheme.getButtonForegroundColor(getContext()));
        }
     }
 
@@ -473,7 +475,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * @param obj
      */
     @Override
-    public void onLocationRemoved(int position, Location obj) {
+    public void onLocationSelected(int position, Location obj) {
         // Removal goes by object equality, not by position. If the list is already empty, the
         // reset path runs instead.
         if (locationList != null && locationList.size() > 0) {
@@ -484,7 +486,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         }
 
         // update adapter , and set as is
-        locationAdapter.B();
+        locationAdapter.notifyDataSetChanged();
         locationRecycler.setAdapter(locationAdapter);
 
         // check if locations are zero
@@ -503,7 +505,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         }
 
         // update adapter , and set as is
-        groupAdapter.B();
+        groupAdapter.notifyDataSetChanged();
         groupRecycler.setAdapter(groupAdapter);
 
         // check if groups are zero
@@ -528,7 +530,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         }
 
         // update adapter , and set as is
-        settingAdapter.B();
+        settingAdapter.notifyDataSetChanged();
         settingRecycler.setAdapter(settingAdapter);
 
         // check if settings are zero
@@ -547,7 +549,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // pass empty array
         groupAdapter = new PickStringAdapter(this, groupList);
         groupRecycler.setAdapter(groupAdapter);
-        groupAdapter.B();
+        groupAdapter.notifyDataSetChanged();
         pickGroupTopLayout.setVisibility(View.GONE);
         groupRecycler.setVisibility(View.GONE);
         groupLayout.setVisibility(View.VISIBLE);
@@ -562,7 +564,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // pass empty array
         locationAdapter = new LocationAdapter(this, locationList);
         locationRecycler.setAdapter(locationAdapter);
-        locationAdapter.B();
+        locationAdapter.notifyDataSetChanged();
         locationTextView.setText("");
         locationRecycler.setVisibility(View.GONE);
         locationLayout.setVisibility(View.VISIBLE);
@@ -580,7 +582,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // pass empty array
         settingAdapter = new SettingAdapter(this, settingList);
         settingRecycler.setAdapter(settingAdapter);
-        settingAdapter.B();
+        settingAdapter.notifyDataSetChanged();
         settingTextView.setText("");
         settingRecycler.setVisibility(View.GONE);
         settingLayout.setVisibility(View.VISIBLE);
@@ -598,7 +600,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             intent.putExtra("extra_display_action", 111);
 
             // broadcast UI update Intent
-            broadcastHelper.d(intent);
+            broadcastHelper.sendBroadcast(intent);
             // The screen closes only after the broadcast has been handed off. If the broadcast
             // throws, the screen stays open and the exception is logged.
             exitScreen();
@@ -644,10 +646,10 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // network is down, the request is not sent and a toast explains why.
         if (locationList != null && locationList.size() > 0 && !TextUtils.isEmpty(name) && name.length() < 256 &&(settingList != null && settingList.size() > 0)) {
             // call api
-            if (AppHelper.isNetworkAvailable(l3()))
-                viewModel.createDisplay(buildCreateRequest());
+            if (AppHelper.isNetworkAvailable(getContext()))
+                viewModel.loadDisplayList(buildCreateRequest());
             else
-                Toast.makeText(l3(), M3(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(StringResources.HE_CONNECTION_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
             return;
         }
         // show error
@@ -655,18 +657,18 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // Checks run in a fixed order, and only the first failing rule is reported. For example,
         // with an empty name and no location, only the name error appears.
         if (TextUtils.isEmpty(name) && name.length() < 1) {
-            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.name));
+            error = getContext().getString(StringResources.label_is_required,getContext().getString(StringResources.name));
         } else if (name.length() > 255) {
-            error = l3().getString(StringResources.name_length_validation);
+            error = getContext().getString(StringResources.name_length_validation);
         } else if(locationList == null || locationList.size() == 0){
-            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.location));
+            error = getContext().getString(StringResources.label_is_required,getContext().getString(StringResources.location));
         }else if(settingList == null || settingList.size() == 0){
-            error = l3().getString(StringResources.label_is_required,l3().getString(StringResources.settings_text));
+            error = getContext().getString(StringResources.label_is_required,getContext().getString(StringResources.settings_text));
         }
 
         // Prefixing "" keeps the toast text a plain String even when no rule matched and error
         // stayed empty.
-        Toast.makeText(l3(), "" + error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "" + error, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -679,7 +681,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         // The name is trimmed here the same way as in validation, so "  Lobby " is sent as
         // "Lobby".
         if (!TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-            request.setName(nameInput.getText().toString().trim());
+            request.setDisplayName(nameInput.getText().toString().trim());
         }
 
         if (enabledCheckbox.isChecked()){
@@ -699,17 +701,17 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             {
                 GroupIds.add(groupList.get(i).getId());
             }
-            request.setGroupIds(GroupIds);
+            request.setHubDisplayGroupIds(GroupIds);
         }
 
         if (settingList != null && settingList.size() > 0) {
             // Only the first setting is sent, which matches the single-setting picker.
-            request.setSettingId(settingList.get(0).getId());
+            request.setHubDisplaySettingId(settingList.get(0).getId());
         }
         if (timezoneList != null && timezoneList.size() > 0) {
             // The timezone is optional. It may be one picked by the user or one copied from the
             // location by syncTimezoneWithLocation.
-            request.setTimezone(timezoneList.get(0).getTimezone());
+            request.setTimeZone(timezoneList.get(0).getTimezone());
         }
         return request;
 
@@ -719,7 +721,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * locationListPick
      */
     public final void launchLocationPicker() {
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         // The location picker allows one selection. The current selection is passed in so the
         // picker can show it as already chosen.
@@ -729,16 +731,16 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         if (locationList != null && !locationList.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_location_list", locationList);
         }
-        intent.putExtra("extra_label", M3(StringResources.pick_location));
+        intent.putExtra("extra_label", getString(StringResources.pick_location));
         intent.putExtra("activity_result_request_code", 303);
 
-        activityLauncher.a(intent);
+        activityLauncher.launch(intent);
     }
     /**
      * groupListPick
      */
     public final void launchGroupPicker() {
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         // Groups have no practical limit, so Integer.MAX_VALUE is passed as the maximum.
         intent.putExtra("extra_max_locations", Integer.MAX_VALUE);
@@ -747,17 +749,17 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         if (groupList != null && !groupList.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_location_list", groupList);
         }
-        intent.putExtra("extra_label", M3(StringResources.pick_group));
+        intent.putExtra("extra_label", getString(StringResources.pick_group));
         intent.putExtra("activity_result_request_code", 310);
 
-        activityLauncher.a(intent);
+        activityLauncher.launch(intent);
     }
 
     /**
      * settingListPick
      */
     public final void launchSettingPicker() {
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         // The setting picker allows one selection, like the location picker.
         intent.putExtra("extra_max_locations", 1);
@@ -766,17 +768,17 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         if (settingList != null && !settingList.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_location_list", settingList);
         }
-        intent.putExtra("extra_label", M3(StringResources.pick_settings));
+        intent.putExtra("extra_label", getString(StringResources.pick_settings));
         intent.putExtra("activity_result_request_code", 309);
 
-        activityLauncher.a(intent);
+        activityLauncher.launch(intent);
     }
 
     /**
      * timezoneListPick
      */
     public final void launchTimezonePicker() {
-        Intent intent = new Intent(f3(), SearchDisplayAuthListActivity.class);
+        Intent intent = new Intent(getActivity(), SearchDisplayAuthListActivity.class);
         intent.putExtra("extra_action", SearchDisplayAuthListActivity.SearchAction.PICK.name());
         // The timezone picker allows one selection, and the current timezone is passed in when one
         // is set.
@@ -786,10 +788,10 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         if (timezoneList != null && !timezoneList.isEmpty()) {
             intent.putParcelableArrayListExtra("extra_location_list", timezoneList);
         }
-        intent.putExtra("extra_label", M3(StringResources.pick_timezone));
+        intent.putExtra("extra_label", getString(StringResources.pick_timezone));
         intent.putExtra("activity_result_request_code", 311);
 
-        activityLauncher.a(intent);
+        activityLauncher.launch(intent);
     }
 
     /**
@@ -807,7 +809,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             // update added groups
             groupAdapter = new PickStringAdapter(this, groupList);
             groupRecycler.setAdapter(groupAdapter);
-            groupAdapter.B();
+            groupAdapter.notifyDataSetChanged();
             groupRecycler.setBackgroundResource(DrawableIds.bg_gray_border);
         } else {
             // reset groups
@@ -825,7 +827,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             syncTimezoneWithLocation();
             // update added locations
             locationAdapter = new LocationAdapter(this, locationList);
-            locationAdapter.B();
+            locationAdapter.notifyDataSetChanged();
             // A location with an empty name leaves the previous text in place rather than blanking
             // it.
             if (!TextUtils.isEmpty(locationList.get(0).getName())) {
@@ -844,9 +846,9 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         if (settingList != null && settingList.size() > 0) {
             // update added settings
             settingAdapter = new SettingAdapter(this, settingList);
-            settingAdapter.B();
-            if (!TextUtils.isEmpty(settingList.get(0).getName())) {
-                settingTextView.setText(settingList.get(0).getName());
+            settingAdapter.notifyDataSetChanged();
+            if (!TextUtils.isEmpty(settingList.get(0).getDisplayName())) {
+                settingTextView.setText(settingList.get(0).getDisplayName());
             }
         } else {
             // reset settings
@@ -868,8 +870,8 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
             TimeZoneDisplay timezoneDisplay = new TimeZoneDisplay();
             timezoneDisplay.setSelected(false);
             timezoneDisplay.setTimezone(locationList.get(0).getTimezone());
-            timezoneDisplay.setTitle(locationList.get(0).getTimezone());
-            timezoneDisplay.setLabel(locationList.get(0).getTimezone());
+            timezoneDisplay.setTimezoneTitle(locationList.get(0).getTimezone());
+            timezoneDisplay.setName(locationList.get(0).getTimezone());
             // Store inside timezone list
             timezoneList.clear();
             timezoneList.add(timezoneDisplay);

@@ -1,5 +1,18 @@
 package com.cybenex.display.fragments;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import androidx.core.util.Pair;
+
+import io.reactivex.rxjava3.core.CompletableObserver;
+
+import io.reactivex.rxjava3.core.Completable;
+
+import androidx.core.view.MenuItemCompat;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -52,7 +65,7 @@ import app.display.DisplayViewModel;
 import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 
-import upload.LoadState;
+import app.upload.LoadingState2;
 
 import app.display.adapter.DisplayAuthAdapter;
 
@@ -62,7 +75,7 @@ import app.toolbar.ToolbarTheme;
 
 import clicks.DebouncedClickListener;
 
-import listeners.AlertDialogListener;
+import app.ui.callbacks.AlertDialogListener;
 
 public class DisplayListFragment extends BaseFragment<DisplayViewModel> implements SwipeRefreshLayout.OnRefreshListener, DisplayAuthAdapter.DisplayAuthListener, SearchView.OnQueryTextListener, DisplayFilterSheet.FilterCallback, AuthenticateDialog.AuthListener {
    public RecyclerView displayRecycler;
@@ -84,25 +97,25 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    public int displayOffset = 0;
    public int searchOffset = 0;
    public boolean isRefreshing;
-   public v1.a_2 broadcastHelper;
+   public LocalBroadcastManager broadcastHelper;
    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
          int action = intent.getIntExtra("extra_display_action", -1);
-         // handleDisplayUpdate runs on the scheduler from es.a_2.b() and the completion callbacks
-         // on mr.a_2.a(). The adapter refresh and scroll to the top happen only after the list
+         // handleDisplayUpdate runs on the scheduler from Schedulers.io() and the completion callbacks
+         // on AndroidSchedulers.mainThread(). The adapter refresh and scroll to the top happen only after the list
          // mutation has finished.
-         kr.b_2.e(() -> handleDisplayUpdate(action, intent))
-                 .i(es.a_2.b())
-                 .f(mr.a_2.a())
-                 .a(new kr.c_2() {
+         Completable.fromAction(() -> handleDisplayUpdate(action, intent))
+                 .subscribeOn(Schedulers.io())
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(nr.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
                     public void onComplete() {
-                       displayAdapter.B();
+                       displayAdapter.notifyDataSetChanged();
                        displayRecycler.scrollToPosition(0);
 
                     }
@@ -122,7 +135,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
                if (displayObject != null && !TextUtils.isEmpty(displayObject.getDisplayName())) {
                   if (displays != null) {
                      displays.add(0, displayObject);
-                     displayAdapter.B();
+                     displayAdapter.notifyDataSetChanged();
                   }
                }
                break;
@@ -145,7 +158,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             // a newer keystroke is skipped, even if removeCallbacks missed it.
             if ((System.currentTimeMillis() > lastSearchTime + searchDelayMillis - 500)) {
                displayRecycler.setVisibility(View.GONE);
-               viewModel.searchDisplays(buildRequestParams());
+               viewModel.loadDisplays(buildRequestParams());
             }
          } catch (Exception exception) {
             logException(exception);
@@ -192,11 +205,11 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
    private void navigateToCreateDisplay(View view) {
       Bundle args = new Bundle();
-      ArrayList<hs.m_2<View, String>> sharedElements = new ArrayList<>();
-      FragmentNavigator.navigateTo(CreateDisplayFragment.newInstance(args), sharedElements);
+      ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
+      sharedElementListener.onSharedElements(CreateDisplayFragment.newInstance(args), sharedElements);
    }
 
-   private void handleLoadingState(LoadState state) {
+   private void handleLoadingState(LoadingState2 state) {
       try {
          applyLoadingState(state);
       } catch (Exception exception) {
@@ -224,7 +237,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       }
    }
 
-   private void onLoadingStateChanged(LoadState state) {
+   private void onLoadingStateChanged(LoadingState2 state) {
       if (state == null) {
          return;
       }
@@ -233,7 +246,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             case LOADING:
                // The full-screen loader is skipped while a swipe refresh is already showing its
                // own spinner.
-               if (refreshLayout != null && !refreshLayout.h() && !shouldUseToast()) {
+               if (refreshLayout != null && !refreshLayout.isRefreshing() && !shouldUseToast()) {
                   showLoader();
                }
                break;
@@ -255,23 +268,23 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    }
 
    private void observeDisplays() {
-      viewModel.getDisplays().h(getViewLifecycleOwner(), this::onDisplaysLoaded);
+      viewModel.getDisplays().observe(getViewLifecycleOwner(), this::onDisplaysLoaded);
    }
 
    private void observeErrors() {
-      viewModel.getLoadError().h(getViewLifecycleOwner(), this::onDisplaysError);
+      viewModel.getLoadError().observe(getViewLifecycleOwner(), this::onDisplaysError);
    }
 
    // Observes the loading state with the hosting activity as lifecycle owner
    private void observeLoadingFromFragment() throws NullPointerException {
-      viewModel.getLoadingState().h(getActivity(), this::handleLoadingState);
+      viewModel.getLoadingState().observe(getActivity(), this::handleLoadingState);
    }
 
    private void observeLoadingState() {
-      viewModel.getLoadingState().h(getViewLifecycleOwner(), this::onLoadingStateChanged);
+      viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
    }
 
-   private void applyLoadingState(LoadState state) throws Exception {
+   private void applyLoadingState(LoadingState2 state) throws Exception {
       switch (state) {
          case LOADING:
             showLoader();
@@ -322,7 +335,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             // displayOffset. The search listener below does the same with searchOffset.
             displayOffset = displayOffset + 1;
             if (displays != null) {
-               viewModel.searchDisplays(buildRequestParams());
+               viewModel.loadDisplays(buildRequestParams());
             }
          }
 
@@ -360,7 +373,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
          public void onLoadMore() {
             searchOffset = searchOffset + 1;
             if (searchResults != null) {
-               viewModel.searchDisplays(buildRequestParams());
+               viewModel.loadDisplays(buildRequestParams());
             }
          }
 
@@ -397,10 +410,10 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       observeSingleDisplayList();
       observeErrors();
       observeDisplayUpdates();
-      viewModel.searchDisplays(buildRequestParams());
+      viewModel.loadDisplays(buildRequestParams());
 
       fab = view.findViewById(ViewIds.extended_fab);
-      fab.E();
+      fab.extend();
       fab.setVisibility(View.VISIBLE);
       fab.setOnClickListener(new DebouncedClickListener(this::navigateToCreateDisplay));
       fab.setBackgroundTintList(ColorStateList.valueOf(ToolbarTheme.getButtonBackgroundColor(fab.getContext())));
@@ -409,12 +422,12 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
       // The receiver is registered here and not unregistered in this class. Each setupViews call
       // adds another registration for the same receiver.
-      broadcastHelper = v1.a_2.b(getActivity());
-      broadcastHelper.c(updateReceiver, new IntentFilter("display_object_update_action"));
+      broadcastHelper = LocalBroadcastManager.getInstance(getActivity());
+      broadcastHelper.registerReceiver(updateReceiver, new IntentFilter("display_object_update_action"));
    }
 
    public final void observeSingleDisplayList() {
-      viewModel.getIdDisplays().h(getViewLifecycleOwner(), this::handleSingleDisplay);
+      viewModel.getIdDisplays().observe(getViewLifecycleOwner(), this::handleSingleDisplay);
    }
 
    /**
@@ -456,14 +469,14 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
          searchQuery = query;
          try {
             searchHandler.removeCallbacksAndMessages(null);
-            applyLoadingState(LoadState.LOADING_COMPLETED);
+            applyLoadingState(LoadingState2.LOADING_COMPLETED);
          } catch (Exception exception) {
             logException(exception);
          }
 
          searchOffset = 0;
          searchResults.clear();
-         searchAdapter.B();
+         searchAdapter.notifyDataSetChanged();
          searchRecycler.setVisibility(View.GONE);
 
          if (!displays.isEmpty()) {
@@ -488,20 +501,20 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
                // The view model's search flag decides which list receives the page. Offset 0 means
                // a fresh result, so existing rows are replaced. Otherwise rows are appended for
                // pagination.
-               if (viewModel.getSearchActive().e() != null && viewModel.getSearchActive().e().equals(true)) {
+               if (viewModel.getSearchActive().getValue() != null && viewModel.getSearchActive().getValue().equals(true)) {
                   // Data was loaded as search results
                   searchRecycler.setVisibility(View.VISIBLE);
                   displayRecycler.setVisibility(View.GONE);
-                  searchAdapter.removeLoadingFooter();
+                  searchAdapter.removeLoadingItem();
                   refreshLayout.setRefreshing(false);
                   isRefreshing = false;
                   if (searchOffset == 0 && searchResults != null) {
                      searchResults.clear();
                   }
                   searchResults.addAll(displays);
-                  searchAdapter.B();
+                  searchAdapter.notifyDataSetChanged();
                   if (viewModel.isHasMoreDisplays()) {
-                     searchAdapter.addLoadingFooter();
+                     searchAdapter.addLoadingItem();
                   }
                } else {
                   // Data was loaded as display list
@@ -509,16 +522,16 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
                   displayRecycler.setVisibility(View.VISIBLE);
                   // The loading footer is removed before appending and re-added only if more pages
                   // remain. This keeps it last in the list.
-                  displayAdapter.removeLoadingFooter();
+                  displayAdapter.removeLoadingItem();
                   refreshLayout.setRefreshing(false);
                   isRefreshing = false;
                   if (displayOffset == 0 && this.displays != null) {
                      this.displays.clear();
                   }
                   this.displays.addAll(displays);
-                  displayAdapter.B();
+                  displayAdapter.notifyDataSetChanged();
                   if (viewModel.isHasMoreDisplays()) {
-                     displayAdapter.addLoadingFooter();
+                     displayAdapter.addLoadingItem();
                   }
                }
             }
@@ -534,7 +547,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       handleError(error);
       // shouldUseToast always returns false here, so the footer is left in place after an error.
       if (displayAdapter != null && shouldUseToast()) {
-         displayAdapter.removeLoadingFooter();
+         displayAdapter.removeLoadingItem();
       }
    }
 
@@ -551,8 +564,8 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
          // are.
          displayOffset = 0;
          displays.clear();
-         displayAdapter.B();
-         viewModel.searchDisplays(buildRequestParams());
+         displayAdapter.notifyDataSetChanged();
+         viewModel.loadDisplays(buildRequestParams());
          if (!shouldUseToast()) {
             shimmerLayout.showShimmer(true);
             shimmerLayout.setVisibility(View.VISIBLE);
@@ -566,19 +579,19 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    @Override
    public void onInfoClick(int position, DisplayListModel displayListModel) {
       DisplayInfoDialog dInfoDialog = DisplayInfoDialog.newInstance(displayListModel, validateCode);
-      dInfoDialog.k6(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
+      dInfoDialog.show(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
    }
 
    public void showAuthenticateDialog(DisplayListModel displayListModel) {
       AuthenticateDialog dInfoDialog = AuthenticateDialog.newInstance(displayListModel, validateCode, false);
       dInfoDialog.setListener(this);
-      dInfoDialog.k6(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
+      dInfoDialog.show(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
    }
 
    public void showReLoginDialog(DisplayListModel displayListModel) {
       AuthenticateDialog dInfoDialog = AuthenticateDialog.newInstance(displayListModel, validateCode, true);
       dInfoDialog.setListener(this);
-      dInfoDialog.k6(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
+      dInfoDialog.show(getActivity().getSupportFragmentManager(), AuthenticateDialog.class.getName());
    }
 
 
@@ -599,12 +612,12 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       // Show the dialog
       logoutDialog = new CommonAlertDialog2(getActivity(), new AlertDialogListener() {
          @Override
-         public void onCancel() {
+         public void onNegativeClick() {
             logoutDialog.dismiss();
          }
 
          @Override
-         public void onConfirm() {
+         public void onPositiveClick() {
             // Disconnect display
             viewModel.disconnectDisplay(displayListModel);
          }
@@ -655,7 +668,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
          for (int i = 0; i < displays.size(); i++) {
             if (displays.get(i).getId() == displayObject.getId()) {
                displays.set(i, displayObject);
-               displayAdapter.C(i);
+               displayAdapter.notifyItemChanged(i);
                validateCode = "";
                break;
             }
@@ -663,7 +676,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
          for (int i = 0; i < searchResults.size(); i++) {
             if (searchResults.get(i).getId() == displayObject.getId()) {
                searchResults.set(i, displayObject);
-               searchAdapter.C(i);
+               searchAdapter.notifyItemChanged(i);
                validateCode = "";
                break;
             }
@@ -672,7 +685,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    }
 
    public final boolean onFilterMenuItemClick(MenuItem item) {
-      DisplayFilterSheet.newInstance(new Bundle(), viewModel.getDisplayList().e(), this).k6(getActivity().getSupportFragmentManager(), FilterBottomSheet.class.getName());
+      DisplayFilterSheet.newInstance(new Bundle(), viewModel.getDisplayList().getValue(), this).show(getActivity().getSupportFragmentManager(), FilterBottomSheet.class.getName());
       return false;
    }
 
@@ -692,9 +705,9 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       // Rows are cleared, but displayOffset is not reset. A filter applied after paging therefore
       // requests from the current page.
       displays.clear();
-      displayAdapter.B();
+      displayAdapter.notifyDataSetChanged();
       viewModel.setDisplayListParams(intentDisplayListModel);
-      viewModel.searchDisplays(buildRequestParams());
+      viewModel.loadDisplays(buildRequestParams());
    }
 
    @Override
@@ -713,7 +726,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
 
    public void observeDisplayUpdates() {
-      viewModel.getFallbackDisplay().h(getViewLifecycleOwner(), this::onDisplayUpdated);
+      viewModel.getFallbackDisplay().observe(getViewLifecycleOwner(), this::onDisplayUpdated);
    }
 
    @Override
@@ -758,7 +771,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
             if (searchItem != null) {
-               searchView = (SearchView) v0.u_2.a(searchItem);
+               searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
             }
             if (searchView != null) {
                searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
@@ -773,7 +786,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             searchView.setMaxWidth(Integer.MAX_VALUE);
 
             // Tint the search icon
-            ImageView searchIcon = searchView.findViewById(f.f_2.search_button);
+            ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_button);
             if (searchIcon != null) {
                searchIcon.setImageDrawable(requireContext().getDrawable(DrawableIds.ic_search));
                searchIcon.setColorFilter(
@@ -802,7 +815,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             closeButton.setAlpha(0.7f);
 
             // Handle expand/collapse
-            v0.u_2.h(searchItem, new v0.u_2.c_2() {
+            MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
                @Override
                public boolean onMenuItemActionExpand(MenuItem item) {
                   // Returning true from both callbacks lets the search item expand and collapse
@@ -822,7 +835,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
             tintMenuTitles(toolbarMenu);
             filterMenuItem = toolbarMenu.findItem(ViewIds.action_filter);
             filterMenuItem.setVisible(true);
-            if (viewModel.getFilterActive().e() != null && viewModel.getFilterActive().e().equals(true)) {
+            if (viewModel.getFilterActive().getValue() != null && viewModel.getFilterActive().getValue().equals(true)) {
                filterMenuItem.setIcon(requireContext().getDrawable(DrawableIds.filter_active));
             } else {
                filterMenuItem.setIcon(requireContext().getDrawable(DrawableIds.ic_filter));

@@ -1,5 +1,11 @@
 package com.cybenex.display.fragments;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import io.reactivex.rxjava3.core.CompletableObserver;
+
+import io.reactivex.rxjava3.core.Completable;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -39,11 +45,8 @@ import com.cybenex.interactions.NewInteraction.customview.HorizontalLocationList
 import com.cybenex.location.new_models.Location;
 import com.cybenex.util.Utilities;
 
-import io.reactivex.Completable;
-import io.reactivex.CompletableObserver;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.cybenex.display.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DisplayGroupModel implements Parcelable {
 
@@ -53,20 +53,20 @@ public class DisplayGroupModel implements Parcelable {
         this.selected = selected;
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("hubDisplaySettingName")
+    @SerializedName("hubDisplaySettingName")
     private String hubDisplaySettingName;
-    @c_2("hubDisplaySettingId")
+    @SerializedName("hubDisplaySettingId")
     private int hubDisplaySettingId;
 
     public boolean selected;
 
-    @c_2("hubDisplaySetting")
+    @SerializedName("hubDisplaySetting")
     private HubDisplaySetting hubDisplaySetting;
 
     @Override

@@ -7,7 +7,7 @@ import com.cybenex.location.new_models.Location;
 
 import java.util.ArrayList;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filter and paging state plus the loaded locations and settings, parceled with its nullable
@@ -50,21 +50,21 @@ public class DisplayList implements Parcelable {
      * locationIds and settingIds are never written to the parcel, so a parceled copy comes back
      * with both null.
      */
-    @c_2("locationIds")
+    @SerializedName("locationIds")
     private ArrayList<Integer> locationIds;
-    @c_2("settingIds")
+    @SerializedName("settingIds")
     private ArrayList<Integer> settingIds;
-    @c_2("search")
+    @SerializedName("search")
     private String search;
-    @c_2("limit")
+    @SerializedName("limit")
     private int limit;
-    @c_2("offset")
+    @SerializedName("offset")
     private int offset;
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     private Boolean enabled;
-    @c_2("onOff")
+    @SerializedName("onOff")
     private Boolean onOff;
-    @c_2("isAuthenticated")
+    @SerializedName("isAuthenticated")
     private Boolean authenticated;
     public ArrayList<Location> locations;
     public ArrayList<HubDisplaySetting> settings;

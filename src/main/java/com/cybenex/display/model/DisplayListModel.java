@@ -3,7 +3,7 @@ package com.cybenex.display.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A display record from the API; the parcel layout is fixed by writeToParcel and must match the
@@ -95,48 +95,48 @@ public class DisplayListModel implements Parcelable {
         return timeZone;
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("locationId")
+    @SerializedName("locationId")
     private int locationId;
-    @c_2("locationName")
+    @SerializedName("locationName")
     private String locationName;
-    @c_2("appAdditionalInfo")
+    @SerializedName("appAdditionalInfo")
     private String appAdditionalInfo;
-    @c_2("tenant")
+    @SerializedName("tenant")
     private String tenant;
-    @c_2("hubDisplaySettingId")
+    @SerializedName("hubDisplaySettingId")
     private int hubDisplaySettingId;
-    @c_2("hubDisplayGroupId")
+    @SerializedName("hubDisplayGroupId")
     private int hubDisplayGroupId;
-    @c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     private Boolean enabled;
-    @c_2("loginToken")
+    @SerializedName("loginToken")
     private String loginToken;
-    @c_2("loginTokenExpires")
+    @SerializedName("loginTokenExpires")
     private String loginTokenExpires;
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
-    @c_2("deviceType")
+    @SerializedName("deviceType")
     private String deviceType;
-    @c_2("appVersion")
+    @SerializedName("appVersion")
     private String appVersion;
-    @c_2("timeZone")
+    @SerializedName("timeZone")
     private String timeZone;
-    @c_2("osVersion")
+    @SerializedName("osVersion")
     private String osVersion;
-    @c_2("switchedOn")
+    @SerializedName("switchedOn")
     private Boolean switchedOn;
-    @c_2("socketId")
+    @SerializedName("socketId")
     private String socketId;
     public boolean active;
     public String extra;
 
-    @c_2("hubDisplaySetting")
+    @SerializedName("hubDisplaySetting")
     private HubDisplaySetting hubDisplaySetting;
 
     @Override

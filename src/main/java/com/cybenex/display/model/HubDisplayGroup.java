@@ -3,7 +3,7 @@ package com.cybenex.display.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group record; note that selected is not parceled.
@@ -49,13 +49,13 @@ public class HubDisplayGroup implements Parcelable {
         this.selected = selected;
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     private boolean isDefault;
 
     /**

@@ -3,7 +3,7 @@ package com.cybenex.display.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Display setting sent as a Parcelable, also nested inside DisplayGroupModel and DisplayListModel
@@ -55,21 +55,21 @@ public class HubDisplaySetting implements Parcelable {
     public HubDisplaySetting() {
     }
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
-    @c_2("socialPostExpiry")
+    @SerializedName("socialPostExpiry")
     private int socialPostExpiry;
-    @c_2("showComments")
+    @SerializedName("showComments")
     private boolean showComments;
-    @c_2("showSocialPosts")
+    @SerializedName("showSocialPosts")
     private boolean showSocialPosts;
-    @c_2("showWorkAnniversaries")
+    @SerializedName("showWorkAnniversaries")
     private boolean showWorkAnniversaries;
-    @c_2("showBirthdays")
+    @SerializedName("showBirthdays")
     private boolean showBirthdays;
-    @c_2("displayConstraint")
+    @SerializedName("displayConstraint")
     private String displayConstraint;
 
     public boolean isSelected() {

@@ -3,7 +3,7 @@ package com.cybenex.display.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import oe.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time zone choice for a picker; the three strings and selected are parceled in order.
@@ -55,12 +55,12 @@ public class TimeZoneDisplay implements Parcelable {
     /**
      * The serialized key is all lowercase, unlike the field name.
      */
-    @c_2("timezonetitle")
+    @SerializedName("timezonetitle")
     private String timezoneTitle;
-    @c_2("timezone")
+    @SerializedName("timezone")
     private String timezone;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     /**
@@ -71,6 +71,10 @@ public class TimeZoneDisplay implements Parcelable {
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    public String getTimezone() {
+        return timezone;
     }
 
     public void setTimezone(String timezone) {

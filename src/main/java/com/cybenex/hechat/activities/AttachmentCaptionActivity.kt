@@ -17,7 +17,7 @@ import com.cybenex.hemediapicker.album.widget.HeightWrappingViewPager
 import com.cybenex.util.Utilities
 import album.gallery.AlbumEditView
 import album.gallery.DocFileAdapter
-import listeners.CaptionListener
+import app.mediapicker.CaptionListener
 import app.presenter.BaseActivity
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
@@ -126,53 +126,53 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
         setContentView(LayoutRes.activity_attachment_caption)
         registerBackCallback()
         readIntentExtras()
-        onItemSelected(currentPosition)
+        onCurrentChanged(currentPosition)
     }
 
-    override fun onBackClicked() {
+    override fun onNavigateBack() {
         onBackPressedDispatcher.onBackPressed()
     }
 
-    override fun onCaptionPreview() {
+    override fun onCropClick() {
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun onCurrentChanged(position: Int) {
         docFiles[position].checked = true
         currentPosition = position
         updateCaptionTitle()
         captionController!!.setCurrentItem(currentPosition)
-        loadCaption(currentPosition)
+        updateFileInfo(currentPosition)
         AppConstants.refreshWindow(this)
     }
 
-    override fun onListChanged() {
+    override fun onUpdateCounter() {
         updateCaptionTitle()
     }
 
-    override fun onCaptionEditFinished(position: Int) {
+    override fun refreshItem(position: Int) {
         try {
             if (position < docFiles.size) {
                 captionController!!.saveCaptionForItem(position, docFiles[position])
                 val docFile = docFiles[position]
                 docFile.title = "${captionController!!.captionInput.getText()}"
                 viewPager!!.getAdapter()!!.notifyDataSetChanged()
-                setItemCaption(position, "${captionController!!.captionInput.getText()}")
+                onDescriptionChanged(position, "${captionController!!.captionInput.getText()}")
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onCaptionDismissed() {}
-    override fun onPositionChanged(position: Int) {
+    override fun onTrimClick() {}
+    override fun onThumbnailClick(position: Int) {
         captionController!!.setCurrentItem(position)
     }
 
-    override fun setItemCaption(position: Int, caption: String?) {
+    override fun onDescriptionChanged(position: Int, caption: String?) {
         docFiles[position].title = caption
     }
 
-    override fun loadCaption(position: Int) {
+    override fun updateFileInfo(position: Int) {
         if (!TextUtils.isEmpty(docFiles[position].getTitle())) {
             captionController!!.captionInput
                 .setTextWithMentions(docFiles[position].getDataPath(), docFiles[position].mentionedUsers)
@@ -203,13 +203,13 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
 
             viewPager!!.adapter = captionPagerAdapter
             captionPagerAdapter!!.notifyDataSetChanged()
-            onItemSelected(currentPosition)
+            onCurrentChanged(currentPosition)
             updateCaptionTitle()
         }
     }
 
-    override fun onCaptionLoaded() {}
-    override fun onConfirm() {
+    override fun toggleChecked() {}
+    override fun onComplete() {
         val intent = Intent()
         intent.putExtra("activity_result_request_code", 101)
         intent.putExtra("attachment_doc_list", docFiles)
@@ -221,7 +221,7 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
         docFiles.get(position).mentionedUsers.addAll(mentionedUsers!!)
     }
 
-    override fun onCaptionTextChanged(position: Int, rawCaption: String?) {
+    override fun onCaptionChanged(position: Int, rawCaption: String?) {
         docFiles[position].setDataPath(rawCaption)
         if (!TextUtils.isEmpty(rawCaption)) {
             Utilities.e("RawCaption", rawCaption)

@@ -21,13 +21,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.cybenex.customview.UserProfileImageView
 import com.cybenex.hechat.new_models.Message
 import com.cybenex.util.Utilities
-import fragments.DocsFragment
-import fragments.LinksFragment
-import fragments.MediaFragment
+import app.chat.media.DocsFragment
+import app.chat.media.LinksFragment
+import app.chat.media.MediaFragment
 import app.resources3.LayoutRes
 import app.resources3.StringResources
 import app.resources3.ViewIds
-import utils.ColorUtils
+import app.util2.ColorUtils
 import chat.attachments.ChatMediaViewModel
 
 class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickListener {
@@ -130,9 +130,9 @@ class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickLi
         setPagerTouchSlop(viewPager)
         val bundle = Bundle()
         bundle.putString("extra_chat_room_id", roomId)
-        chatAllMediaAdapter.addFragment(MediaFragment().withArguments(bundle))
-        chatAllMediaAdapter.addFragment(DocsFragment().withArguments(bundle))
-        chatAllMediaAdapter.addFragment(LinksFragment().withArguments(bundle))
+        chatAllMediaAdapter.addFragment(MediaFragment().newInstance(bundle))
+        chatAllMediaAdapter.addFragment(DocsFragment().newInstance(bundle))
+        chatAllMediaAdapter.addFragment(LinksFragment().newInstance(bundle))
         val strategy =
             TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                 tab.text = titleArray[position]
@@ -143,7 +143,7 @@ class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickLi
             setBackgroundColor(toolbarBackgroundColor)
             setTabTextColors(
                 Color.parseColor(
-                    ColorUtils.withAlpha("80", toolbarForegroundColor)
+                    ColorUtils.formatHexColor("80", toolbarForegroundColor)
                 ), toolbarForegroundColor
             )
             setSelectedTabIndicatorColor( toolbarForegroundColor)

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.viewmodel.ChatListViewModel
 
 class PaginationScrollListener(linearLayoutManager: LinearLayoutManager?,
-                               private val activity: InternalShareActivity) : scroll.PaginationScrollListener(linearLayoutManager) {
+                               private val activity: InternalShareActivity) : app.interaction2.PaginationScrollListener(linearLayoutManager) {
     override fun onLoadMore() {
         // The page number goes up before the fetch, so the first load more asks for the page after
         // the current one.
@@ -14,7 +14,7 @@ class PaginationScrollListener(linearLayoutManager: LinearLayoutManager?,
 
     override fun canLoadMore(): Boolean {
         // Paging is only allowed for admins; others never load past the first page.
-        return (activity.viewModel as ChatListViewModel).isAdmin
+        return (activity.viewModel as ChatListViewModel).isAdmin()
     }
 
     override fun onNotAtTop() {}

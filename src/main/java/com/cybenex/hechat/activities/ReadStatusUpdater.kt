@@ -36,7 +36,7 @@ class ReadStatusUpdater(private val activity: ChatNewActivity) : suspend (Corout
             if (chatAdapter.peek(position) == null)
                 break
             val messageHistory = chatAdapter.peek(position) as MessageHistory?
-            if (messageHistory != null && messageHistory.isOwnMessage && messageHistory.status == 1) {
+            if (messageHistory != null && messageHistory.isFromCurrentUser && messageHistory.status == 1) {
                 activity.runOnUiThread {
                     markMessageRead(activity, messageHistory, position)
                 }

@@ -9,7 +9,7 @@ import com.cybenex.hechat.new_models.MessageHistory
 object TextMessageJoiner : (HashSet<MessageHistory>) -> Any {
     override fun invoke(chatMessageArches: HashSet<MessageHistory>): Any {
         return chatMessageArches
-            .filter { it.getMessageType() == "text" }
-            .joinToString(separator = "") { it.getMessageText() }
+            .filter { it.getType() == "text" }
+            .joinToString(separator = "") { it.getMessage() }
     }
 }

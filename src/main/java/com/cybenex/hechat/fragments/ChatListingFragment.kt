@@ -62,12 +62,12 @@ import com.cybenex.preferences.NewPreferenceHelper
 import com.cybenex.users.activities.UserListActivity
 import com.cybenex.util.Utilities
 import app.chat.viewmodel.ChatListViewModel
-import app.chat.listing.ChatListAdapter
+import app.chat.listing.ChatListingAdapter
 import clicks.ClickThrottle
 import clicks.DebouncedClickListener
 import app.ui.CommonAlertDialog
 import chat.ui.ConnectionBaseFragment
-import hh.AlertDialogListener
+import app.ui.callbacks.AlertDialogListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
@@ -111,7 +111,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     var hasNewMessages = false
     var scrollPosition = 0
     private lateinit var rvChatList: RecyclerView
-    private lateinit var chatListAdapter: ChatListAdapter
+    private lateinit var chatListAdapter: ChatListingAdapter
     private var localBroadcastHelper: LocalBroadcastManager? = null
     private var userData: UserData? = null
     private lateinit var selectionTracker: SelectionTracker<Message>
@@ -138,7 +138,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     override fun getViewModelFactory(): ViewModelProvider.Factory? = null
 
-    override fun hasToolbarBackButton(): Boolean = false
+    override fun shouldUseToast(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,7 +166,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             savedInstanceState
         )
         try {
-            AppHelper.setAppLocale(activity, NewPreferenceHelper.getAppLanguage(activity))
+            AppHelper.setAppLocale(activity, NewPreferenceHelper.getLocale(activity))
 
             // The socket receiver is registered per view creation but unregistered only in
             // onDetach.
@@ -280,14 +280,14 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         // or animate rows that only changed content.
         rvChatList.itemAnimator = null
 
-        chatListAdapter = ChatListAdapter()
+        chatListAdapter = ChatListingAdapter()
         rvChatList.adapter = chatListAdapter
 
         val layoutManager = LinearLayoutManager(context)
         rvChatList.layoutManager = layoutManager
 
         val scrollListener = createScrollListener(layoutManager)
-        scrollListener.setScrollDirectionListener(object : ScrollDirectionListener {
+        scrollListener.setScrollListener(object : ScrollDirectionListener {
             override fun onScrolledUp() {
                 extended_fab.show()
                 updateFabVisibility(extended_fab, true)
@@ -301,10 +301,10 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         rvChatList.addOnScrollListener(scrollListener)
 
         extended_fab.backgroundTintList =
-            ColorStateList.valueOf(ToolbarTheme.getFabBackgroundColor(extended_fab.context))
+            ColorStateList.valueOf(ToolbarTheme.getButtonBackgroundColor(extended_fab.context))
         extended_fab.iconTint =
-            ColorStateList.valueOf(ToolbarTheme.getFabForegroundColor(extended_fab.context))
-        extended_fab.setTextColor(ToolbarTheme.getFabForegroundColor(extended_fab.context))
+            ColorStateList.valueOf(ToolbarTheme.getButtonForegroundColor(extended_fab.context))
+        extended_fab.setTextColor(ToolbarTheme.getButtonForegroundColor(extended_fab.context))
 
         rvChatList.addOnItemTouchListener(
             RecyclerTouchListener(
@@ -487,7 +487,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Menu actions are throttled so a double tap does not open the screen twice.
-        ClickThrottle.getInstance().execute {
+        ClickThrottle.getInstance().throttle {
             val itemId = item.itemId
             if (itemId == R.id.action_create_group) {
                 val bundle = Bundle()
@@ -538,15 +538,25 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         }
     }
 
-    override fun onChatListRefresh() {}
+    override fun onChatUpdated() {}
 
-    override fun onMessageHistoryReceived(history: MessageHistory) {}
+    override fun onMessageReceived(history: MessageHistory) {}
 
-    override fun onPageSelected(position: Int) {}
+    fun onPageSelected(position: Int) {}
 
-    override fun onChatSyncCompleted() {}
+    override fun onConnected() {}
 
-    override fun onRetry() {}
+    override fun onRetry2() {}
+
+    /**
+     * The list asks for no runtime permission, so there is nothing to do here.
+     */
+    override fun onPermissionDenied(requestCode: Int) {}
+
+    /**
+     * The toolbar and list colours are applied in applyThemeColors.
+     */
+    override fun applyFragmentTheme() {}
 
     /**
      * The launcher is registered as a property initializer, so it runs during fragment
@@ -570,7 +580,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         // id when no user id is present.
                         if (!TextUtils.isEmpty(userData!!.roomId)) {
                             ChatRepository2.getInstance()
-                                .fetchRoom(activity, userData!!.roomId)
+                                .observeMessages(activity, userData!!.roomId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({ message ->
@@ -629,7 +639,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private suspend fun collectChatList() {
-        viewModel.getChatListFlow()
+        viewModel.chatListPaged
             .distinctUntilChanged()
             .collect { pagingData ->
                 chatListAdapter.submitData(pagingData)
@@ -640,12 +650,12 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         ChatDataManager.getInstance().getSocketError().observe(
             viewLifecycleOwner
         ) { error ->
-            viewModel.getLoadingState().postValue(LoadingState2.LOADING_COMPLETED)
+            viewModel.status.postValue(LoadingState2.LOADING_COMPLETED)
             refreshEnabled = true
             if (swipeRefresh != null && swipeRefresh!!.isRefreshing) {
                 swipeRefresh!!.isRefreshing = false
             }
-            showError(error)
+            handleError(error)
         }
     }
 
@@ -657,8 +667,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 message.setRoomType("group")
                 // The `!!` on details runs only after details.roomId has already been read, so a
                 // null details object fails one line earlier.
-                message.setProfileImage(details!!.groupImage)
-                message.setDisplayName(details.groupName)
+                message.setImage(details!!.image)
+                message.setRoomName(details.groupName)
                 ChatNewActivity.start(requireActivity(), message, null)
             } catch (e: Exception) {
                 handleError(e)
@@ -692,7 +702,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeRoomTyping() {
-        viewModel.getTypingStatus().observe(viewLifecycleOwner) { map ->
+        viewModel.getTypingStatusLiveData().observe(viewLifecycleOwner) { map ->
             try {
                 // Only the first entry of the typing map is handled per emission, and clearTyping
                 // removes it once a matching row has been updated.
@@ -709,7 +719,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                                     // can update that row in part, without a full rebind.
                                     bundle.putString("IS_TYPING", map.entries.first().value)
                                     chatListAdapter.notifyItemChanged(i, bundle)
-                                    viewModel.clearTyping(map.entries.first().key)
+                                    viewModel.removeTypingRoom(map.entries.first().key)
                                 }
                             }
                         }
@@ -745,11 +755,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 message.setRoomType("individual")
                 // userData is the user picked in the activity result, so this observer relies on
                 // that result having arrived first.
-                message.setUserId(userData!!.userId.toInt())
+                message.setOtherUserId(userData!!.userId.toInt())
                 message.setFirstName(userData!!.firstName)
                 message.setLastName(userData!!.lastName)
-                message.setProfileImage(userData!!.profileImage)
-                message.setDisplayName(
+                message.setImage(userData!!.profileImageUrlValue)
+                message.setRoomName(
                     Utilities.getUserName(userData!!.firstName, userData!!.lastName)
                 )
                 ChatNewActivity.start(requireActivity(), message, null)
@@ -772,7 +782,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeChatStatus() {
-        viewModel.getLoadingState().observe(viewLifecycleOwner) { status ->
+        viewModel.status.observe(viewLifecycleOwner) { status ->
             try {
                 handleLoadingState(status)
             } catch (e: Exception) {
@@ -789,8 +799,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         selectionTracker = SelectionTracker.Builder(
             "Chat_Multiple_Selection",
             rvChatList,
-            ChatListAdapter.KeyProvider(chatListAdapter),
-            ChatListAdapter.DetailsLookup(rvChatList),
+            ChatListingAdapter.ChatKeyProvider(chatListAdapter),
+            ChatListingAdapter.ChatItemDetailsLookup(rvChatList),
             StorageStrategy.createParcelableStorage(Message::class.java)
         ).withSelectionPredicate(chatListSelectionPredicates).build()
         chatListAdapter.setSelectionTracker(selectionTracker)
@@ -805,7 +815,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 }
                 // The action mode starts on the first selection change, and only when the host is
                 // a BaseActivity, which is cast to AppCompatActivity.
-                if (actionMode == null && activity is BaseActivity) {
+                if (actionMode == null && activity is BaseActivity<*>) {
                     val appCompatActivity = activity as AppCompatActivity?
                     actionMode = appCompatActivity!!.startSupportActionMode(actionCallback)
                 }
@@ -849,7 +859,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     private fun observeChatCount() {
         // An empty count source emits 0, which disables pull-to-refresh.
-        viewModel.getChatCount()
+        viewModel.getChatListCountObservable2()
             .defaultIfEmpty(0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -924,11 +934,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 for (message in chatListAdapter.snapshot().items) {
                     // Only individual chats are polled; group rows are skipped.
                     if (message != null && !message.roomType.equals("group", true)) {
-                        userIds.add(message.userId)
+                        userIds.add(message.otherUserId)
                     }
                 }
                 if (userIds.isNotEmpty()) {
-                    viewModel.fetchOnlineStatus(userIds)
+                    viewModel.fetchOnlineUsers(userIds)
                 }
                 // The delay is 60 000 ms, so one request goes out per minute while the job is
                 // alive.
@@ -975,7 +985,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         "observeChatListAdapter:EmptyDataException"
                     )
                     rvChatList.visibility = View.GONE
-                    showError(
+                    handleError(
                         ApiException(
                             getString(R.string.search_people_for_conversation),
                             ErrorType.ERROR_VIEW
@@ -1015,12 +1025,12 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 chatListAdapter.notifyItemChanged(selectedPosition)
                 selectedPosition = -1
             }
-            showError(error)
+            handleError(error)
         }
     }
 
     fun observeHiddenThreads() {
-        viewModel.getHideChatThread().observe(viewLifecycleOwner) { thread ->
+        viewModel.getHideChatThreadResult().observe(viewLifecycleOwner) { thread ->
             if (thread.status == 1) {
                 onRoomHidden(thread.roomId)
             }
@@ -1142,12 +1152,12 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         val alertDialog: Dialog = CommonAlertDialog(
             activity,
             object : AlertDialogListener {
-                override fun onCancel() {
+                override fun onNegativeClick() {
                     // Cancelling rebinds every row, so a swiped pinned row slides back into place.
                     chatListAdapter.notifyDataSetChanged()
                 }
 
-                override fun onConfirm() {
+                override fun onPositiveClick() {
                     viewModel.hideChatThread(
                         getHideRoomJson(roomId),
                         roomId
@@ -1174,7 +1184,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     override fun applyThemeColors() {
         try {
             if (activity != null) {
-                val appToolbar = baseToolbar
+                val appToolbar = toolbar
                 if (appToolbar != null) {
                     ToolbarTheme.setupToolbar(
                         this,
@@ -1188,10 +1198,10 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             // assigned it.
             extended_fab = rootView.findViewById(R.id.extended_fab)
             extended_fab.backgroundTintList =
-                ColorStateList.valueOf(ToolbarTheme.getFabBackgroundColor(extended_fab.context))
+                ColorStateList.valueOf(ToolbarTheme.getButtonBackgroundColor(extended_fab.context))
             extended_fab.iconTint =
-                ColorStateList.valueOf(ToolbarTheme.getFabForegroundColor(extended_fab.context))
-            extended_fab.setTextColor(ToolbarTheme.getFabForegroundColor(extended_fab.context))
+                ColorStateList.valueOf(ToolbarTheme.getButtonForegroundColor(extended_fab.context))
+            extended_fab.setTextColor(ToolbarTheme.getButtonForegroundColor(extended_fab.context))
             applyToolbarColors()
             setupToolbar()
             setSwipeColors()
@@ -1277,7 +1287,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     fun hasReachedPinLimit(): Boolean {
         var reached = false
         try {
-            val pinnedCount = viewModel.getPinnedChatCount(requireContext())
+            val pinnedCount = viewModel.getPinnedChatCount2(requireContext())
             if (pinnedCount.value != null) {
                 // Pinning is allowed only while the known pinned count is below the configured
                 // maximum. A missing count, or any exception, counts as the limit being reached.
@@ -1303,9 +1313,9 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                     // other value is ignored.
                     val socketType = extras!!.getInt("extra_socket_type")
                     if (socketType == 1) {
-                        onSocketConnected()
+                        onSocketEventOne()
                     } else if (socketType == 2) {
-                        onSocketDisconnected()
+                        onSocketEventTwo()
                     }
                 }
             } catch (e: Exception) {
@@ -1450,8 +1460,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
                     // The navigation drawer is locked closed while selection is active, so an edge
                     // swipe cannot open it over the action bar.
-                    if (activity is BaseActivity) {
-                        val activity = activity as BaseActivity?
+                    if (activity is BaseActivity<*>) {
+                        val activity = activity as BaseActivity<*>?
                         if (activity != null && activity.drawerLayout != null) {
                             activity.drawerLayout!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                         }
@@ -1499,7 +1509,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                     // changes touch views.
                     CoroutineScope(Dispatchers.Default).launch {
                         withContext(Dispatchers.Main) {
-                            (activity as? BaseActivity)?.drawerLayout
+                            (activity as? BaseActivity<*>)?.drawerLayout
                                 ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                         }
                     }

@@ -55,7 +55,7 @@ public class MediaAttachment implements Parcelable {
         return fileName;
     }
 
-    public String getMediaId() {
+    public String getGiphyId() {
         return mediaId;
     }
 
@@ -72,7 +72,7 @@ public class MediaAttachment implements Parcelable {
         return thumbnail;
     }
 
-    public String getAttachmentType() {
+    public String getType() {
         return attachmentType;
     }
 

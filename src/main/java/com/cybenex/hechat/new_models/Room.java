@@ -38,6 +38,10 @@ public class Room implements Parcelable {
         return otherUserId;
     }
 
+    public void setOtherUserId(int otherUserId) {
+        this.otherUserId = otherUserId;
+    }
+
     public int getUserId() {
         return userId;
     }

@@ -107,7 +107,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
                 // A message whose sender id equals the stored user id is prefixed with the "you"
                 // string; any other message is prefixed with the sender name and a colon.
                 selfSent -> AppHelper.concatIfNotEmpty("${currentContext!!.getString(StringResources.you_new)} ", chat)
-                else -> AppHelper.concatIfNotEmpty("${message.sender.name}: ", chat)
+                else -> AppHelper.concatIfNotEmpty("${message.sender.fullName}: ", chat)
             }
             tvLastMessage.setOnClickListener(DebouncedClickListener(this))
         }
@@ -180,7 +180,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
                         ivGroupIndicator.visibility = GONE
                         ivUserStatusIndicator.visibility = VISIBLE
                     }
-                    ivUser.showAvatar(t, message.image)
+                    ivUser.setLetter(t, message.image)
                 }
 
                 override fun onSubscribe(d: Disposable) {

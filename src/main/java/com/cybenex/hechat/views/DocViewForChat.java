@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import permissions.ChatPermissionCodes;
 
 /**
- * Chat bubble for a document attachment. Zip files go through a permission check before openZip,
+ * Chat bubble for a document attachment. Zip files go through a permission check before downloadAndOpen,
  * and other types are handed to Utilities.OpenAttachedDocument.
  */
 public class DocViewForChat extends MediaView implements ChatMediaListener {
@@ -172,12 +172,12 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (requestCode == 10) {
                     if (!TextUtils.isEmpty(localPath))
-                        openZip(localPath);
+                        downloadAndOpen(localPath);
                 }
             } else {
                 if (requestCode == 1) {
                     if (!TextUtils.isEmpty(localPath))
-                        openZip(localPath);
+                        downloadAndOpen(localPath);
                 }
             }
         } catch(Exception e){
@@ -204,7 +204,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
                         // storage permission is requested with code 1.
                         if (Build.VERSION.SDK_INT >= 32) {
                             if (!TextUtils.isEmpty(localPath))
-                                openZip(localPath);
+                                downloadAndOpen(localPath);
                         } else {
                             requestPermission(ChatPermissionCodes.readPermissions, 10);
                         }

@@ -158,9 +158,9 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             case 1:
                 return MediaType.sticker;
             case 2:
-                return MediaType.emoji;
+                return MediaType.sticker;
             case 3:
-                return MediaType.text;
+                return MediaType.sticker;
         }
         return MediaType.gif;
     }
@@ -276,12 +276,12 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
         GPHSettings main;
         if (type.equalsIgnoreCase("social")) {
             main = new GPHSettings();
-            main.s(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.recents});
+            main.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.recents});
             main.v(true);
         } else {
 
             main = new GPHSettings();
-            main.s(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
+            main.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
             main.v(true);
         }
         // This view is the selection listener, so picks from the dialog arrive through e and
@@ -346,7 +346,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             stickerIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.gray3)));
             emojiIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.title_color)));
             textIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.gray3)));
-            loadContent("trending", GPHContent.Companion.getEmoji(), MediaType.emoji);
+            loadContent("trending", GPHContent.Companion.getEmoji(), MediaType.sticker);
         } else if (v == textIcon) {
             isGifMode = false;
             contentType = 3;
@@ -355,7 +355,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             stickerIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.gray3)));
             emojiIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.gray3)));
             textIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(ColorIds.title_color)));
-            loadContent("trending", GPHContent.Companion.getTrendingText(), MediaType.text);
+            loadContent("trending", GPHContent.Companion.getTrendingText(), MediaType.sticker);
         } else if (v == recentText) {
             recentText.setTextColor(activity.getResources().getColor(ColorIds.blue));
             hahaText.setTextColor(activity.getResources().getColor(ColorIds.text_color));

@@ -307,7 +307,7 @@ abstract class MediaView : BaseRelativeLayout, View.OnClickListener {
             // and the listener is told last.
             uploading = false
             hideProgress()
-            messageHistory.attachment.setFailed(true)
+            messageHistory.attachment.setUploadFailed(true)
             messageHistory.attachment.setUploading(false)
             messageHistory.attachment.setCompressing(false)
             messageHistory.attachment.setProgress(0)

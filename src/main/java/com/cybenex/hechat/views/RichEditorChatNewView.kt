@@ -23,7 +23,7 @@ import app.mention.text.MentionTokenizer
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
 import app.suggestions.SuggestionAdapter
-import app.suggestions.SuggestionsResult
+import app.suggestions.MentionSuggestionAdapter
 import app.suggestions.ui.SuggestionsListBuilder
 import app.suggestions.ui.SuggestionsResultListener
 import app.suggestions.ui.SuggestionsVisibilityManager
@@ -72,22 +72,22 @@ class RichEditorChatNewView @JvmOverloads constructor(
         initViews(context)
     }
 
-    override fun isSuggestionsShowing(): Boolean {
-        return mSuggestionsList.visibility == VISIBLE || listPopupWindow.c()
+    override fun isSuggestionsVisible(): Boolean {
+        return mSuggestionsList.visibility == VISIBLE || listPopupWindow.isShowing
     }
 
     override fun setSuggestionsVisible(isVisible: Boolean) {
         // Acts only when the requested state differs from the current one, so repeated calls with
         // the same value only log.
-        if (isVisible != isSuggestionsShowing()) {
+        if (isVisible != isSuggestionsVisible()) {
             if (isVisible) {
                 setNoSuggestionsInputType(true)
                 // The inline list stays GONE in both branches, so suggestions appear only through
                 // the popup.
                 mSuggestionsList.visibility = GONE
                 Utilities.e("Chat mention - Dialog", "displayed $isVisible")
-                if (!listPopupWindow.c())
-                    listPopupWindow.a()
+                if (!listPopupWindow.isShowing)
+                    listPopupWindow.show()
                 mMentionsEditText.getLayout()?.getLineTop(currentCursorLine)
             } else {
                 setNoSuggestionsInputType(false)
@@ -103,14 +103,14 @@ class RichEditorChatNewView @JvmOverloads constructor(
         }
     }
 
-    override fun onSuggestionsResult(result: SuggestionsResult, bucket: String) {
+    override fun onReceiveSuggestionsResult(result: MentionSuggestionAdapter, bucket: String) {
         // Posted, so the adapter update and the selection reset run on this view's message queue.
         post {
             mSuggestionsAdapter.addSuggestions(result, bucket, mMentionsEditText)
             Utilities.e("Chat mention - Dialog", "changed search string in adapter")
             // Jumps back to the first row once for a pending reset, then clears the flag.
             if (resetSelectionPending) {
-                listPopupWindow.R(0)
+                listPopupWindow.setSelection(0)
                 mSuggestionsList.setSelection(0)
                 resetSelectionPending = false
                 Utilities.e("Chat mention - Dialog", "changed search string")
@@ -211,8 +211,8 @@ class RichEditorChatNewView @JvmOverloads constructor(
      * Delegates to the host receiver, so setQueryTokenReceiver must be called before the first
      * token; otherwise the lateinit access throws.
      */
-    override fun getSuggestionsForToken(queryToken: QueryToken): List<String> {
-        val suggestions = mHostQueryTokenReceiver.getSuggestionsForToken(queryToken)
+    override fun onQueryTokenReceived(queryToken: QueryToken): List<String> {
+        val suggestions = mHostQueryTokenReceiver.onQueryTokenReceived(queryToken)
         mSuggestionsAdapter.putTokenSuggestions(queryToken, suggestions)
         return suggestions
     }
@@ -253,13 +253,13 @@ class RichEditorChatNewView @JvmOverloads constructor(
         mSuggestionsAdapter = SuggestionAdapter(context, this, MentionsStorage())
         mSuggestionsList.adapter = mSuggestionsAdapter
         listPopupWindow = ListPopupWindow(context)
-        listPopupWindow.E(android.R.style.Animation)
-        listPopupWindow.S(Utilities.getWidth(context))
-        listPopupWindow.D(this)
+        listPopupWindow.animationStyle = android.R.style.Animation
+        listPopupWindow.width = Utilities.getWidth(context)
+        listPopupWindow.anchorView = this
         listPopupWindow.setAdapter(mSuggestionsAdapter)
         listPopupWindow.Q(0)
-        listPopupWindow.I(true)
-        listPopupWindow.G(Gravity.TOP)
+        listPopupWindow.isModal = true
+        listPopupWindow.setDropDownGravity(Gravity.TOP)
         mSuggestionsList.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val mentionable =
                 mSuggestionsAdapter.getItem(position) as Mentionable

@@ -14,34 +14,33 @@ import androidx.media3.ui.PlayerView
 
 import clicks.DebouncedClickListener
 
-import d2.k_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
 
-import f2.m_2
+import com.cybenex.app.R
 
-import o2.q_2
+import app.util2.AppConstants
 
-import res.R
 
-import utils.AppConstants
-
-import y1.d0_2
-import y1.x_2
-
-class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
+class VideoPlayerActivity : AppCompatActivity(), Player.Listener {
 
     private var url: String? = null
     private var mute: Boolean = false
     var playerView: PlayerView? = null
-    private var player: m_2? = null
+    private var player: ExoPlayer? = null
     var progressBar: ProgressBar? = null
-    private var mediaSource: q_2? = null
+    private var mediaSource: MediaSource? = null
     private var playbackPosition: Long = 0
     var backButton: ImageView? = null
 
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppConstants.setupActivity(this)
+        AppConstants.setAppLocale(this)
         setContentView(R.layout.activity_video_player_new)
         try {
 
@@ -106,9 +105,10 @@ class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
         } else {
             // Assumes initViews already built mediaSource; if onCreate failed before that, this
             // throws and onResume/onStart swallow it.
-            player!!.t(mediaSource!!)
+            player!!.setMediaSource(mediaSource!!)
+            player!!.prepare()
             player!!.seekTo(playbackPosition)
-            player!!.w(true)
+            player!!.playWhenReady = true
         }
     }
 
@@ -116,20 +116,20 @@ class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
         if (player == null) {
             // Built at most once per release cycle, so onStart followed by onResume shares one
             // instance.
-            player = m_2.b_2(this).g()
+            player = ExoPlayer.Builder(this).build()
             playerView!!.player = player
-            player!!.N(mediaSource!!)
-            player!!.a()
+            player!!.setMediaSource(mediaSource!!)
+            player!!.prepare()
             player!!.seekTo(playbackPosition)
-            player!!.s(this)
-            player!!.w(playWhenReady)
+            player!!.addListener(this)
+            player!!.playWhenReady = playWhenReady
             // Mute is applied only when a fresh player is built, so it holds across every recreate
             // after onPause.
             if (mute) {
                 player!!.setVolume(0f)
             }
         } else {
-            player!!.w(playWhenReady)
+            player!!.playWhenReady = playWhenReady
         }
     }
 
@@ -139,30 +139,30 @@ class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
      */
     private fun releasePlayer() {
         if (player != null) {
-            playbackPosition = player!!.a0()
+            playbackPosition = player!!.currentPosition
             player!!.release()
             player = null
         }
     }
 
     // Only state 2 shows the loader; every handled state refreshes the player view.
-    override fun L0(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
             3 -> {
                 progressBar!!.visibility = View.GONE
-                playerView!!.F()
+                playerView!!.showController()
             }
             2 -> {
                 progressBar!!.visibility = View.VISIBLE
-                playerView!!.F()
+                playerView!!.showController()
             }
             1 ->{
                 progressBar!!.visibility = View.GONE
-                playerView!!.F()
+                playerView!!.showController()
             }
             4 ->{
                 progressBar!!.visibility = View.GONE
-                playerView!!.F()
+                playerView!!.showController()
             }
         }
     }
@@ -187,12 +187,12 @@ class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
         backButton=findViewById(R.id.ivBack)
         progressBar = findViewById(R.id.pbLoading)
         playerView = findViewById(R.id.ep_video_view)
-        val dataSourceFactory = k_2(this)
+        val dataSourceFactory = DefaultDataSource.Factory(this)
 
         // A null url still reaches Uri.parse here; any exception ends onCreate's try block and is
         // only printed.
-        mediaSource = o2.d0_2.b_2(dataSourceFactory).b(
-            x_2.a(
+        mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(
+            MediaItem.fromUri(
                 Uri.parse(
                     url
                 )
@@ -210,7 +210,8 @@ class VideoPlayerActivity : AppCompatActivity(), d0_2.d_2 {
      */
     companion object {
         @JvmStatic
-        fun start(context: Context, url: String?, mute: Boolean) {
+        @JvmOverloads
+        fun start(context: Context, url: String?, mute: Boolean = false) {
             val intent = Intent(context, VideoPlayerActivity::class.java)
             intent.putExtra("extra_url", url)
             intent.putExtra("extra_ismute", mute)

@@ -31,6 +31,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
     public float scaleY;
     public String title;
     public String description;
+    public String rawCaption;
     public long height;
     public long width;
     public String bucketName;
@@ -311,6 +312,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         dest.writeByte(this.checked ? (byte) 1 : (byte) 0);
         dest.writeInt(this.sortOrder);
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeString(this.rawCaption);
     }
 
     public void setMentionedUsers(ArrayList<MentionedUser> mentionedUsers) {
@@ -327,6 +329,31 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * The caption as posted (mentions resolved); it is stored as the description.
+     */
+    public String getCaption() {
+        return description;
+    }
+
+    /**
+     * The caption as typed, with the mention markup kept.
+     */
+    public String getRawCaption() {
+        return rawCaption;
+    }
+
+    public void setRawCaption(String rawCaption) {
+        this.rawCaption = rawCaption;
+    }
+
+    /**
+     * The file's local path (the data path).
+     */
+    public String getPath() {
+        return dataPath;
     }
 
     public AlbumFile() {
@@ -367,6 +394,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         this.checked = in.readByte() != 0;
         this.sortOrder = in.readInt();
         this.enabled = in.readByte() != 0;
+        this.rawCaption = in.readString();
     }
 
     /**

@@ -45,7 +45,7 @@ import app.rx.DisposableManager;
 import app.helpers.AppHelper;
 import app.media2.MediaItem;
 import app.media2.MediaReport;
-import picker.MediaPickerHelper;
+import com.anggrayudi.storage.SimpleStorageHelper;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
 import app.resources3.LayoutRes;
@@ -54,7 +54,7 @@ import app.resources3.ViewIds;
 import app.interaction.adapter.DateFormatPatterns;
 import app.interaction.adapter.InteractionPagerAdapter;
 import app.toolbar.ToolbarTheme;
-import upload.FileUploadHelper;
+import app.upload.FileUploader;
 import app.upload.HubApi;
 import app.upload.LoadingState;
 import app.upload.LoadingState2;
@@ -103,7 +103,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
     public NoSwipeViewPager viewPager;
     public ImageView backButton;
     public InteractionPagerAdapter pagerAdapter;
-    public MediaPickerHelper surveyHelper = new MediaPickerHelper(this);
+    public SimpleStorageHelper surveyHelper = new SimpleStorageHelper(this);
     public boolean isSubmitting = false;
     public static int uploadCounter = 1;
     public HashMap<Integer, String> mediaPathsByQuestion = new HashMap<>();
@@ -288,7 +288,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
             ToolbarTheme.setBorderColor(progressContainer, getToolbarForegroundColor());
         }
         // Survey type 11 shows the running elapsed-time counter
-        if (viewModel.getSurveyInfo().getSurveyType() == 11) {
+        if (viewModel.getSurveyInfo().getType() == 11) {
             timerText.setVisibility(View.VISIBLE);
 
         } else {
@@ -653,7 +653,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
 
     public void showSnackbar(String text) {
         if (!TextUtils.isEmpty(text)) {
-            Snackbar.make(viewPager, text, Snackbar.LENGTH_SHORT).V();
+            Snackbar.make(viewPager, text, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -745,8 +745,8 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
 
 
     @Override
-    public void onConfirmAction() {
-        super.onConfirmAction();
+    public void onConfirm() {
+        super.onConfirm();
     }
 
     /**
@@ -951,9 +951,9 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
     public void startMediaUpload(UploadMediaType uploadType) throws Exception {
         Utilities.e("survey_media", "upload media start " + (uploadCounter++));
         currentUploadType = uploadType;
-        FileUploadHelper fileUploadHelper = new FileUploadHelper();
+        FileUploader fileUploadHelper = new FileUploader();
         fileUploadHelper.uploadFiles(ChatCategory.SURVEY, uploadType.getModule().getValue(), uploadType.getCategory().getValue(),
-                "files", uploadType.getFilePaths(), uploadType.getIds(), uploadType.getUrls(), new FileUploadHelper.UploadListener() {
+                "files", uploadType.getFilePaths(), uploadType.getUrls(), uploadType.getIds(), new FileUploader.UploadListener() {
                     @Override
                     public void onSuccess(String responseBody) {
 
@@ -1034,7 +1034,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         }
     }
 
-    public MediaPickerHelper getPresenterHelper() {
+    public SimpleStorageHelper getPresenterHelper() {
         return surveyHelper;
     }
 

@@ -69,10 +69,10 @@ import app.upload.LoadingState2;
 
 import app.toolbar.ToolbarTheme;
 
-import viewmodels.InteractionWelcomeViewModel;
-import viewmodels.InteractionWelcomeViewModelFactory;
+import survey.viewmodels.InteractionViewModel;
+import survey.viewmodels.InteractionViewModelFactory;
 
-public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeViewModel> implements View.OnClickListener {
+public class ActivityInteractionWelcome extends BaseActivity<InteractionViewModel> implements View.OnClickListener {
     public TextView titleText;
     public ListAspectRatioImageViewWithFixedWidth bannerImage;
     public ProgressBar bannerProgress;
@@ -152,13 +152,13 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
     }
 
     @Override
-    public Class<InteractionWelcomeViewModel> getViewModelClass() {
-        return InteractionWelcomeViewModel.class;
+    public Class<InteractionViewModel> getViewModelClass() {
+        return InteractionViewModel.class;
     }
 
     @Override
     public ViewModelProvider.Factory getViewModelFactory() {
-        return new InteractionWelcomeViewModelFactory(getApplication(), this, getIntentExtras());
+        return new InteractionViewModelFactory(getApplication(), this, getIntentExtras());
     }
 
     private Bundle getIntentExtras() {
@@ -219,7 +219,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
     public final void showError(Throwable throwable) {
         try {
             // An HTTP 401 logs the user out instead of showing an inline error.
-            if (throwable instanceof HttpException && ((HttpException) throwable).getStatusCode() == 401) {
+            if (throwable instanceof HttpException && ((HttpException) throwable).code() == 401) {
                 logoutUser();
             } else {
                 errorText.setVisibility(View.VISIBLE);
@@ -337,12 +337,12 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
             summaryLayout.setVisibility(View.GONE);
         }
         // A leaderboard visibility of 0 shows the submissions entry with the general title.
-        // Otherwise it is hidden when the submissions object is marked hidden, and shown with the
+        // Otherwise it is hidden when submissions are anonymous, and shown with the
         // personal title in every other case, including when submissions is null.
         if (viewModel.getDetails().getLeaderboardVisibility() == 0) {
             submissionText.setText(HENetworkApp.getContext().getResources().getString(StringResources.title_submissions));
             submissionLayout.setVisibility(View.VISIBLE);
-        } else if (viewModel.getDetails().getSubmissions() != null && viewModel.getDetails().getSubmissions().isHidden()) {
+        } else if (viewModel.getDetails().getSubmissions() != null && viewModel.getDetails().getSubmissions().isAnonymousSubmission()) {
             submissionLayout.setVisibility(View.GONE);
         } else {
             submissionText.setText(HENetworkApp.getContext().getResources().getString(StringResources.your_submissions));
@@ -379,7 +379,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
         // The banner loads only when the image has a non-empty caption, which is used as the image
         // URL. Otherwise the banner is hidden and the toolbar gets a solid background color.
         if (viewModel.getDetails().getImage() != null) {
-            if (!TextUtils.isEmpty(viewModel.getDetails().getImage().getCaption())) {
+            if (!TextUtils.isEmpty(viewModel.getDetails().getImage().getImageUrl())) {
                 bannerImage.setVisibility(View.VISIBLE);
 
                 CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
@@ -422,7 +422,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
                     }
                 };
 
-                ImageLoader.getInstance().preload(this, viewModel.getDetails().getImage().getCaption(), imageTarget);
+                ImageLoader.getInstance().preload(this, viewModel.getDetails().getImage().getImageUrl(), imageTarget);
 
             } else {
                 bannerImage.setVisibility(View.GONE);
@@ -463,16 +463,16 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionWelcomeV
         // Does nothing unless the details, the image and a non-empty caption are all present,
         // which is the same condition under which the banner was loaded.
         if (viewModel.getDetails() != null && viewModel.getDetails().getImage() != null &&
-                !TextUtils.isEmpty(viewModel.getDetails().getImage().getCaption())) {
+                !TextUtils.isEmpty(viewModel.getDetails().getImage().getImageUrl())) {
             ArrayList<MediaData> mediaDataList = new ArrayList<>();
             MediaData mediaData = new MediaData();
             // The interaction id is stored in the duration field of the media item and also passed
             // to the viewer as the second id argument.
             mediaData.setDuration(viewModel.getDetails().getId());
-            mediaData.setMediaUrl(viewModel.getDetails().getImage().getCaption());
+            mediaData.setMediaUrl(viewModel.getDetails().getImage().getImageUrl());
             mediaDataList.add(mediaData);
             // A single-item list is opened at index 0, with the banner as the shared view.
-            DragToDismissActivity.openMediaViewer(this, mediaDataList, viewModel.getDetails().getId(), 0,
+            DragToDismissActivity.start(this, mediaDataList, viewModel.getDetails().getId(), 0,
                     bannerImage);
         }
     }

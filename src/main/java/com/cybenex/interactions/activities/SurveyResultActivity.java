@@ -156,8 +156,8 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
 
     private void bindPointsSummary() {
         // The layout's default title is kept when the details are missing or the title is empty.
-        if(viewModel.getInteractionDetails() != null && !TextUtils.isEmpty(viewModel.getInteractionDetails().getTitle()))
-            interactionTitle.setText(viewModel.getInteractionDetails().getTitle());
+        if(viewModel.getSurveyDetails() != null && !TextUtils.isEmpty(viewModel.getSurveyDetails().getTitle()))
+            interactionTitle.setText(viewModel.getSurveyDetails().getTitle());
         pointsEarned.setText(String.valueOf(viewModel.getCorrectCount()));
         pointsRedeemed.setText(String.valueOf(viewModel.getIncorrectCount()));
     }
@@ -192,7 +192,7 @@ public class SurveyResultActivity extends BaseActivity<SurveyViewModel> {
     public final void setupResultList() {
         // This throws if the submission result or its data is null. The map's "RESULT_ARRAY" and
         // "ANS_ARRAY" entries feed the adapter as parallel lists.
-        HashMap<String, Object > result = AppHelper.parseSurveyResult(viewModel.getSubmitResponse().getData().getAnswers());
+        HashMap<String, Object > result = AppHelper.parseSurveyResult(viewModel.getSubmitResponse().getResult().getQuestions());
 
         ArrayList surveyQuestionModels = (ArrayList) result.get("RESULT_ARRAY");
         ArrayList answerModels = (ArrayList) result.get("ANS_ARRAY") ;

@@ -81,7 +81,7 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
         if (model.getImageVisibility() == View.VISIBLE) {
             ImageLoader
                     .getInstance()
-                    .load(getContext(), model.getImage().getUrl(), interactionImage);
+                    .load(getContext(), model.getImage().getImageUrl(), interactionImage);
         } else {
             ImageLoader
                     .getInstance()
@@ -191,7 +191,7 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
     }
 
     @Override
-    public void onInteractionRefreshed(InteractionDetailsModel model) {
+    public void onInteractionShown(InteractionDetailsModel model) {
 
     }
 
@@ -202,7 +202,7 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
         try {
             // The search context is passed on to the presenter before the interaction opens.
             if (view == titleView || view == interactionImage || view == descriptionView) {
-                presenter.setSearchContext(searchQuery, searchType);
+                presenter.trackInteraction(searchQuery, searchType);
                 presenter.openInteraction();
             }
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
 
     public final void openInteraction(View view) {
         try {
-            presenter.setSearchContext(searchQuery, searchType);
+            presenter.trackInteraction(searchQuery, searchType);
             presenter.openInteraction();
 
         } catch (Exception e) {
@@ -251,7 +251,7 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
         try {
             presenter = new InteractionPresenter(itemClickListener, this,
                     contestDetailsModel, interactionType);
-            presenter.initialize();
+            presenter.init();
         } catch (Exception e) {
             Utilities.Log(e);
         }

@@ -10,11 +10,11 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import app.resources.DimenIds
-import app.resources.StyleableIds
+import app.resources3.MarginDimens
+import app.resources3.StyleableIds
 import app.resources3.ColorIds
 import com.cybenex.util.Utilities
-import compat.ContextColorHelper
+import androidx.core.content.ContextCompat
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -55,11 +55,11 @@ class PieProgress(context: Context, attrs: AttributeSet) :
             try {
                 val progressColor = typedArray.getColor(
                     StyleableIds.PieProgress_progressColor,
-                    ContextColorHelper.getColor(context, ColorIds.white)
+                    ContextCompat.getColor(context, ColorIds.white)
                 )
                 strokeWidth = typedArray.getDimension(
                     StyleableIds.PieProgress_strokeWidth,
-                    context.resources.getDimension(DimenIds.width_circle_stroke)
+                    context.resources.getDimension(MarginDimens.width_circle_stroke)
                 )
                 fillPaint.color = progressColor
                 tickPaint.color = progressColor

@@ -135,7 +135,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
         }
     }
 
-    public void setInteractionIds(String interactionId, String label) {
+    public void setTrackingSource(String interactionId, String label) {
         this.interactionId=interactionId;
         this.interactionLabel=label;
     }
@@ -164,21 +164,21 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
     @Override
     public void onInteractionSubmitted(InteractionDetailsModel interactionDetailsModel) {
         // A null ShowResultToUser is treated the same as summary disabled.
-        if (interactionDetailsModel.getShowResultToUser() != null && interactionDetailsModel.getShowResultToUser().isSummaryEnabled()) {
+        if (interactionDetailsModel.getShowResultToUser() != null && interactionDetailsModel.getShowResultToUser().isConsolidatedSubmissions()) {
             summaryLayout.setVisibility(View.VISIBLE);
         } else {
             summaryLayout.setVisibility(View.GONE);
         }
 
         // With submissions enabled, the generic submissions title is used. Otherwise the row still
-        // appears, with the user's own label, whenever getSubmissions is non-empty. getSubmissions
+        // appears, with the user's own label, unless submissions are anonymous. getSubmissions
         // must not be null here.
         if (interactionDetailsModel.getShowResultToUser() != null
-                && interactionDetailsModel.getShowResultToUser().isSubmissionsEnabled()) {
+                && interactionDetailsModel.getShowResultToUser().isIndividualSubmissions()) {
             submissionText.setText(getContext().getResources().getString(StringResources.title_submissions));
             submissionLayout.setVisibility(View.VISIBLE);
         } else {
-            if (!interactionDetailsModel.getSubmissions().isEmpty()) {
+            if (!interactionDetailsModel.getSubmissions().isAnonymousSubmission()) {
                 submissionText.setText(getContext().getResources().getString(StringResources.your_submissions));
                 submissionLayout.setVisibility(View.VISIBLE);
             } else {
@@ -196,15 +196,15 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
     }
 
     @Override
-    public void onInteractionClicked(InteractionDetailsModel interactionDetailsModel, int position) {
+    public void onItemClicked(InteractionDetailsModel interactionDetailsModel, int position) {
         interactionDetailsModel.setCompleted(false);
         // Marks the item as not completed before notifying the list listener with item type 9 and
         // the presenter's position. The position argument passed to this method is not used.
-        presenter.getItemClickListener().onItemSelected(9, interactionDetailsModel,presenter.getPosition());
+        presenter.getItemClickListener().onItemSelected2(9, interactionDetailsModel,presenter.getInteractionId());
     }
 
     @Override
-    public void setUpDescription(InteractionDetailsModel interactionDetailsModel) {
+    public void onInteractionCompleted(InteractionDetailsModel interactionDetailsModel) {
         description.setVisibility(interactionDetailsModel.getDescriptionVisibility());
         // An empty description leaves the previous text in place, which matters when views are
         // recycled. With an excerpt the view allows up to 10 lines; without one it truncates at 3
@@ -266,7 +266,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
             image.setAspectRatio(interactionDetailsModel.getImage().getAspectRatio());
         }
         if (interactionDetailsModel.getImageVisibility() == View.VISIBLE) {
-            setImage(interactionDetailsModel.getImage().getUrl(), image);
+            setImage(interactionDetailsModel.getImage().getImageUrl(), image);
         } else {
             // Loading an empty URL replaces any image left over from a recycled binding.
             setImage("", image);
@@ -277,7 +277,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
     @Override
     public void onOptionSelected(InteractionDetailsModel interactionDetailsModel, int position) {
         interactionDetailsModel.setCompleted(false);
-        presenter.getItemClickListener().onItemSelected(9, interactionDetailsModel,presenter.getPosition());
+        presenter.getItemClickListener().onItemSelected2(9, interactionDetailsModel,presenter.getInteractionId());
 
         // Besides notifying the list, this opens the welcome screen and passes the id, the title
         // as LABEL, and the whole model as a parcelable extra.
@@ -312,7 +312,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
         if (interactionDetailsModel.getIncentives() != null && interactionDetailsModel.getIncentives().getType() ==
                 Incentives.IncentiveType.TANGO_REWARD.getCode()) {
             rewardsText.setText(getResources().getString(StringResources.get_a_gift_Card) + " "+
-                    interactionDetailsModel.getIncentives().getGiftCardValue());
+                    interactionDetailsModel.getIncentives().getValue());
         } else if (interactionDetailsModel.getIncentives() != null && interactionDetailsModel.getIncentives().getType() ==
                 Incentives.IncentiveType.POINTS.getCode()) {
             rewardsText.setText(getResources().getString(StringResources.get) + interactionDetailsModel.getIncentives().getPoints()
@@ -471,7 +471,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
      * Replaces any previous presenter for this view and initializes it. If construction fails, the
      * old presenter, or null, is kept.
      */
-    public void createPresenter(ItemClickListener itemClick, InteractionDetailsModel data, int position) {
+    public void setupSurvey(ItemClickListener itemClick, InteractionDetailsModel data, int position) {
         try {
             presenter = new InteractionPresenter(itemClick, this, data, position);
             presenter.init();

@@ -35,7 +35,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 
-import b.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 
 import com.amazonaws.ivs.broadcast.BroadcastSession
 import com.amazonaws.ivs.broadcast.BroadcastSessionTest
@@ -48,8 +48,8 @@ import com.cybenex.util.Utilities
 
 import clicks.DebouncedClickListener
 import app.ui.CommonAlertDialog
-import hh.AlertDialogListener
-import i0.ContextColorHelper
+import app.ui.callbacks.AlertDialogListener
+import androidx.core.content.ContextCompat
 import app.resources3.ColorIds
 import app.resources3.DrawableIds
 import app.resources3.LayoutRes
@@ -58,14 +58,12 @@ import app.resources3.ViewIds
 import app.viewmodel.ApplicationViewModelFactory
 import app.viewmodel.GoLiveViewModel
 import app.toolbar.ToolbarTheme
-import lm.StreamEndListener
-import mr.AndroidSchedulers
-import nr.Disposable
-import qm.DeviceHelper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import util.DeviceUtils
 import app.helpers.AppHelper
-import yg.CameraPermissionHelper
-import es.Schedulers
-import kr.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -250,7 +248,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
     private fun registerBackCallback() {
         onBackPressedDispatcher.addCallback(
             this, // LifecycleOwner
-            object : BackPressedCallback(true) {
+            object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     confirmEndLive()
                 }
@@ -393,11 +391,11 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         return ApplicationViewModelFactory(application, this, intent.extras)
     }
 
-    override fun initViews() {}
+    override fun onSocketConnectedUi() {}
 
-    override fun onNetworkChanged(isConnected: Boolean) {}
+    override fun showLoader(isLoading: Boolean) {}
 
-    override fun onRefresh() {}
+    override fun onSocketReconnectingUi() {}
 
     override fun onRetry() {}
 
@@ -497,7 +495,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         try {
             cancelCountdownTimer()
             val observable =
-                Observable.w(10, TimeUnit.SECONDS)
+                Observable.interval(10, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             // The disposable is kept so cancelCountdownTimer can stop the polling when the stream
@@ -516,7 +514,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         broadcastEndText.text = resources.getString(StringResources.end_live)
         broadcastEndText.tag = "live"
         broadcastGoLive.setImageDrawable(
-            ContextColorHelper.getDrawable(
+            ContextCompat.getDrawable(
                 applicationContext,
                 DrawableIds.ic_close_live
             )
@@ -552,7 +550,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             broadcastEndText.text = resources.getString(StringResources.start)
             broadcastEndText.tag = "go_live"
             broadcastGoLive.setImageDrawable(
-                ContextColorHelper.getDrawable(
+                ContextCompat.getDrawable(
                     applicationContext,
                     DrawableIds.ic_play_white_outline
                 )
@@ -654,11 +652,11 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             val dialog: Dialog = CommonAlertDialog(
                 this,
                 object : AlertDialogListener {
-                    override fun onConfirm() {
+                    override fun onPositiveClick() {
                         resetBroadcastUi();
                     }
 
-                    override fun onCancel() {}
+                    override fun onNegativeClick() {}
                 },
                 CommonAlertModel(
                     resources.getString(StringResources.alert),
@@ -821,7 +819,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
     fun setMuted(muted: Boolean = false) {
         if (muted) {
             broadcastMute.setImageDrawable(
-                ContextColorHelper.getDrawable(
+                ContextCompat.getDrawable(
                     applicationContext,
                     DrawableIds.ic_mice_mute
                 )
@@ -829,7 +827,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             broadcastMuteText.text = resources.getString(StringResources.unmute)
         } else {
             broadcastMute.setImageDrawable(
-                ContextColorHelper.getDrawable(
+                ContextCompat.getDrawable(
                     applicationContext,
                     DrawableIds.ic_mice
                 )
@@ -850,7 +848,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         val drawable = broadcastFlip.drawable
         if (cameraOn) {
             broadcastCamera.setImageDrawable(
-                ContextColorHelper.getDrawable(
+                ContextCompat.getDrawable(
                     applicationContext,
                     DrawableIds.pause_video_mute
                 )
@@ -868,7 +866,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             broadcastFlip.setOnClickListener(null)
         } else {
             broadcastCamera.setImageDrawable(
-                ContextColorHelper.getDrawable(
+                ContextCompat.getDrawable(
                     applicationContext,
                     DrawableIds.ic_live_camera
                 )
@@ -895,9 +893,9 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
      * click.
      */
     fun syncCameraPosition() {
-        if (DeviceHelper.getCameras(this).size > 1) {
+        if (DeviceUtils.getCameraDescriptors(this).size > 1) {
 
-            val camerasList = DeviceHelper.getCameraDescriptors(this)
+            val camerasList = DeviceUtils.getCameraDescriptors(this)
             val idBackCamera = camerasList[0].deviceId
             val idFrontCamera = viewModel?.cameraDescriptor?.deviceId
 
@@ -921,8 +919,8 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
      * otherwise index 0.
      */
     fun syncCameraType() {
-        if (DeviceHelper.getCameras(this).size > 1) {
-            val microphoneLists = DeviceHelper.getMicrophoneDescriptors(this)
+        if (DeviceUtils.getCameraDescriptors(this).size > 1) {
+            val microphoneLists = DeviceUtils.getMicrophoneDescriptors(this)
             val idSpeaker = microphoneLists[0].type
             val selectedId = viewModel?.microphoneDescriptor?.type
 
@@ -937,14 +935,14 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
     }
 
     fun hasCameraPermission(): Boolean {
-        return ContextColorHelper.checkPermission(
+        return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
     }
 
     fun hasMicPermission(): Boolean {
-        return ContextColorHelper.checkPermission(
+        return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED

@@ -3,7 +3,7 @@ package com.cybenex.ivs.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for a live stream's viewer count, read from the JSON key "viewerCount". It

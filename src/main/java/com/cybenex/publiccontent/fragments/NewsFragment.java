@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.carousel.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.interaction2.BaseFragment;
 import app.interaction2.PaginationScrollListener;
 import app.media2.SectionDividerDecoration;
@@ -126,7 +126,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        DividerDecoration itemDecoration = new DividerDecoration(getActivity(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         recyclerView.addItemDecoration(itemDecoration);
         SectionDividerDecoration dividerDecoration = new SectionDividerDecoration(getActivity(), getResources().getColor(ColorIds.app_default_bg_color));

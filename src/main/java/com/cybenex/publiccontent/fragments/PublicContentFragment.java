@@ -124,7 +124,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
     }
 
     @Override
@@ -150,7 +150,7 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
     }
 
     @Override
-    public void onItemSelected(int key, Object value, int data) {
+    public void onItemSelected2(int key, Object value, int data) {
     }
 
     @Override

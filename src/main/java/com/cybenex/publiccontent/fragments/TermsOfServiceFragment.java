@@ -355,7 +355,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
     }
 
     @Override
-    public void onRetry() {
+    public void onRetry2() {
         // A retry reloads only while no terms are shown yet; once content exists, errors go to a
         // toast instead.
         if (!shouldUseToast()) {

@@ -54,7 +54,7 @@ public class Reward implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void refresh() {
+    public void postProcess() {
 
     }
 
@@ -156,7 +156,7 @@ public class Reward implements Parcelable, PostProcessable {
     public String getImageUrl() {
         // Gives a URL only when the media type is 0; any other type or a missing image yields an
         // empty string, never null.
-        if (image != null && image.getMediaType() == 0)
+        if (image != null && image.getType() == 0)
             return image.getUrl();
 
         return "";

@@ -115,7 +115,7 @@ public class RewardClaim implements Parcelable {
         return redeemedOn;
     }
 
-    public String getRedemptionUrl() {
+    public String getClaimUrl() {
         return redemptionUrl;
     }
 
@@ -127,11 +127,29 @@ public class RewardClaim implements Parcelable {
         return title;
     }
 
-    public boolean getIsRedeemed() {
+    public boolean isRedeemed() {
         return isRedeemed;
     }
 
-    public boolean hasRedemptionUrl()
+    /**
+     * Id of this claim (not of the reward).
+     */
+    public int getClaimId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public double getAmount() {
+        return voucherAmount;
+    }
+
+    /**
+     * A Tango reward is redeemed on its redemption web page, so it is one with a redemption URL.
+     */
+    public boolean isTangoReward()
     {
         // True only for a non-null, non-empty URL; whitespace-only strings still count as present.
         return !TextUtils.isEmpty(redemptionUrl);

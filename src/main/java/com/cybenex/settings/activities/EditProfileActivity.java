@@ -79,7 +79,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import status.ConnectionStatus;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.ui.callbacks.AlertDialogListener;
 import app.ui.callbacks.CountryChangeListener;
@@ -91,13 +91,13 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observer;
 
-import tracking.SubscriptionTracker;
+import app.rx.DisposableManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import styles.PickerStyles;
+import app.toolbar.ToolbarTheme;
 
 import ui.profile.edit.ProfileEditAdapter;
 
@@ -159,13 +159,13 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      * result intent's extras, not in the launcher, so each picker must echo
      * "activity_result_request_code".
      */
-    public ActivityResultLauncher<Intent> selectorLauncher = l3(new StartActivityForResult(), this::onSelectorResult);
+    public ActivityResultLauncher<Intent> selectorLauncher = registerForActivityResult(new StartActivityForResult(), this::onSelectorResult);
 
     /**
      * The address editor returns a whole attribute plus an AddressModel instead of a request code,
      * so it has its own handler.
      */
-    public ActivityResultLauncher<Intent> addressLauncher = l3(new StartActivityForResult(), this::onAddressResult);
+    public ActivityResultLauncher<Intent> addressLauncher = registerForActivityResult(new StartActivityForResult(), this::onAddressResult);
 
     /**
      * Both extras are optional. With no extras the request code stays 0 and isFromProfile stays
@@ -201,7 +201,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                 break;
 
             case LOADING_COMPLETED:
-                removeLoader();
+                hideLoading();
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                 // The attribute list is replaced only when the user carries attributes. With an
                 // empty or null list, the rows already shown stay.
                 if (currentUser.getAttributes() != null && !currentUser.getAttributes().isEmpty()) {
-                    attributesList.getLayoutManager().K1();
+                    attributesList.getLayoutManager().removeAllViews();
                     // Clears and refills the same list instance, because the adapter was built on
                     // this list and would not see a new one.
                     attributes.clear();
@@ -358,7 +358,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      * Header, picture band and edit button share the toolbar background so the picture area reads
      * as part of the toolbar.
      */
-    private void applyThemeColors() throws Exception {
+    public void applyThemeColors() throws Exception {
         toolbar.setBackgroundColor(getToolbarBackgroundColor());
         toolbarTitle.setTextColor(getToolbarForegroundColor());
         profilePicLayout.setBackgroundColor(getToolbarBackgroundColor());
@@ -435,14 +435,14 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                 })
                 .doFinally(() -> {
                 })
-                .B(throwable -> null)
-                .I(Schedulers.io())
-                .z(AndroidSchedulers.mainThread()).a(new Observer<BaseModel<List<MediaItem>>>() {
+                .onErrorReturn(throwable -> null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         // Registered with SubscriptionTracker so the subscription is tracked
                         // outside this activity.
-                        SubscriptionTracker.track(disposable);
+                        DisposableManager.add(disposable);
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onUploadFailed() {
         if (loadingDialog != null) {
             loadingDialog.setCloseVisible(true);
         }
@@ -532,7 +532,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      */
     public final void finishWithResult(boolean isProfileEdited) {
         if (isFromProfile) {
-            ConnectionStatus istallDetails = ConnectionStatus.getInstance(this);
+            NotificationManagerCompat istallDetails = NotificationManagerCompat.from(this);
             if (!istallDetails.areNotificationsEnabled()) {
                 Intent intent = new Intent(this, NotificationPermissionActivityNew.class);
                 startActivity(intent);
@@ -584,8 +584,8 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         scrollView = findViewById(ViewIds.nestedScrollView);
         navigationIcon.setColorFilter(getToolbarForegroundColor());
 
-        O3(toolbar);
-        E3().y(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         profilePicLayout = findViewById(ViewIds.llProfilePic);
         profileImage = findViewById(ViewIds.ivProfileImage);
         profileImage.setOnClickListener(new DebouncedClickListener(this));
@@ -613,7 +613,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         attributesList.setAdapter(attributesAdapter);
         attributesAdapter.notifyDataSetChanged();
 
-        StatusBarColorUtil.setStatusBarColor(this, getToolbarBackgroundColor());
+        StatusBarColorUtil.setActivityStatusBarColor(this, getToolbarBackgroundColor());
         TextView retryBtn = findViewById(ViewIds.tvTryAgain);
         retryBtn.setOnClickListener(this::onRetryClicked);
     }
@@ -992,7 +992,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                             // A manager attribute the user chose to skip counts as
                                             // acceptable even though nothing is picked.
                                             if (HubUtils.isManagerRole(attributes.get(i).getAttributeName())) {
-                                                if (attributes.get(i).isSkip()) {
+                                                if (attributes.get(i).getSkip()) {
                                                     attributes.get(i).setEnabled(true);
                                                     attributes.get(i).setSkip(true);
                                                 } else {
@@ -1164,7 +1164,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
 
                     // A manager attribute also counts as changed when only its skip flag flipped.
                     if (HubUtils.isManagerRole(attributes.get(i).getAttributeName())) {
-                        if (attributes.get(i).isSkip() != originalAttributes.get(i).isSkip()) {
+                        if (attributes.get(i).getSkip() != originalAttributes.get(i).getSkip()) {
                             return true;
                         }
                     }
@@ -1229,7 +1229,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     currentUser.setFirstName(userData.getFirstName());
                     currentUser.setLastName(userData.getLastName());
                     currentUser.setEmail(userData.getEmail());
-                    currentUser.setAvatar(userData.getAvatar());
+                    currentUser.setProfileImageUrl(userData.getAvatar());
                 }
                 populateProfileViews();
                 invalidateOptionsMenu();
@@ -1266,7 +1266,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     public final void scrollToAttribute(int pos) {
         try {
             float y = attributesList.getY() + attributesList.getChildAt(pos).getY();
-            scrollView.U(0, (int) y);
+            scrollView.smoothScrollTo(0, (int) y);
         } catch (Exception e) {
             logException(e);
         }
@@ -1503,7 +1503,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     editProfileAttribute.setAttributeId(attributes.get(i).getAttributeId());
                     editProfileAttribute.setAttributeName(attributes.get(i).getAttributeName());
                     editProfileAttribute.setValue(attributes.get(i).getValue());
-                    editProfileAttribute.setIsSkip(attributes.get(i).isSkip());
+                    editProfileAttribute.setIsSkip(attributes.get(i).getSkip());
                     list.add(editProfileAttribute);
                 } else if ((attributes.get(i).getValue() != null && attributes.get(i).getUserData() != null)) {
                     EditProfileAttribute editProfileAttribute = new EditProfileAttribute();
@@ -1531,10 +1531,10 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         if (view == editPicButton) {
             // The picked picture is shown right away but uploaded only on Done. pickedImagePath
             // being set is what marks the picture as changed.
-            MediaPicker.startImagePicker(EditProfileActivity.this, false, true, false, false, PickerStyles.loadStyles(EditProfileActivity.this), new MediaPicker.PickerCallback() {
+            MediaPicker.startImagePicker(EditProfileActivity.this, false, true, false, false, ToolbarTheme.loadStyles(EditProfileActivity.this), new MediaPicker.PickerCallback() {
 
                 @Override
-                public void onResult(MediaPicker.MediaType sel, ArrayList selectedAlbumFileArraylist) {
+                public void onResult(MediaPicker.MediaType2 sel, ArrayList selectedAlbumFileArraylist) {
 
                     selectedAlbumFiles = selectedAlbumFileArraylist;
                     if (selectedAlbumFiles != null && selectedAlbumFiles.size() > 0) {
@@ -1582,7 +1582,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     }
 
     @Override
-    public void onCountryChanged(String code) {
+    public void onSelect(String code) {
         countryCode = code;
     }
 
@@ -1602,9 +1602,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     case "CHOICE":
                         if (!TextUtils.isEmpty(userProfileAttribute.getAttributeName())) {
                             if (userProfileAttribute.getAttributeName().equalsIgnoreCase("usergroup")) {
-                                UserGroupListActivity.launchSelector(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
+                                UserGroupListActivity.launch(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
                             } else {
-                                ChoiceSelectorActivity.launchSelector(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
+                                ChoiceSelectorActivity.launch(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
                             }
                         }
                         break;
@@ -1668,9 +1668,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                 bundle.putInt("extra_max_users", 1);
                                 bundle.putInt("CONTENT_TYPE", 22);
                                 bundle.putParcelableArrayList("extra_user_list", temp);
-                                UserListActivity.launchForResult(this, bundle, 302, selectorLauncher);
+                                UserListActivity.launch(this, bundle, 302, selectorLauncher);
                             } else {
-                                DropDownSelectorActivity.launchSelector(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
+                                DropDownSelectorActivity.launch(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
                             }
                         }
                         break;

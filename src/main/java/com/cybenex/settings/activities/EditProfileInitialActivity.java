@@ -63,7 +63,7 @@ import app.types.ChatCategory;
 import clicks.DebouncedClickListener;
 import comment.ProgressListDialog;
 import config.MediaPicker;
-import connectivity.ConnectionStatus;
+import androidx.core.app.NotificationManagerCompat;
 import app.ui.callbacks.CountryChangeListener;
 import app.helpers.AppHelper;
 import app.helpers.InputValidator;
@@ -80,9 +80,9 @@ import app.resources3.ViewIds;
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.activity.result.ActivityResultLauncher;
 import io.reactivex.rxjava3.disposables.Disposable;
-import rxobserver.ResultObserver;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import subscriptions.SubscriptionTracker;
+import app.rx.DisposableManager;
 import app.toolbar.ToolbarTheme;
 import userprofile.UserProfileViewModel;
 import userprofile.UserProfileViewModelFactory;
@@ -197,7 +197,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                                     UserProfileAttribute choices = new UserProfileAttribute();
                                                     choices.setSelected(true);
                                                     choices.setAttributeLabel(Utilities.getUserName(items.get(0).getFirstName(), items.get(0).getLastName()));
-                                                    choices.setItemId(items.get(0).getId());
+                                                    choices.setItemId(items.get(0).getUserId());
                                                     arrFinalChoices.add(choices);
                                                     // The old choice list is emptied before it is
                                                     // replaced, so any other holder of that same list
@@ -206,7 +206,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                                         attributes.get(i).getChoices().clear();
                                                     attributes.get(i).setChoices(arrFinalChoices);
                                                     attributes.get(i).setEnabled(true);
-                                                    attributes.get(i).setValue(items.get(0).getId());
+                                                    attributes.get(i).setValue(items.get(0).getUserId());
                                                     attributes.get(i).setUserData(items.get(0));
                                                     // Choosing a manager turns off the skip flag that
                                                     // validateFields would otherwise accept in place of
@@ -468,7 +468,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     @Override
-    public void onCountryCodeSelected(String postData) {
+    public void onSelect(String postData) {
         this.selectedCountryCode = postData;
     }
 
@@ -477,7 +477,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      * reads them as the image.
      */
     @Override
-    public void onUploadSuccess(ChatCategory category, List<UploadedMedia> mediaIds) {
+    public void onUploadResult(ChatCategory category, List<UploadedMedia> mediaIds) {
 
         try {
             uploadDialog.dismiss();
@@ -508,7 +508,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     @Override
     public void onUploadFailed() {
         if (uploadDialog != null)
-            uploadDialog.setFailed(true);
+            uploadDialog.setCloseVisible(true);
         finishWithResult(false);
     }
 
@@ -549,7 +549,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     @Override
     public void onClick(View view) {
         if (view == editPicButton) {
-            MediaPicker.startImagePicker(this, false, true, false, false, ToolbarTheme.loadStyles(this), new MediaPicker.PickerCallback() {
+            MediaPicker.startImagePicker(this, false, true, false, false, ToolbarTheme.loadStyles(this), new MediaPicker.PickerCallback<AlbumFile>() {
                 @Override
                 public void onResult(MediaPicker.MediaType2 mediaType2, ArrayList<AlbumFile> results) {
 
@@ -634,7 +634,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
         setSupportActionBar(toolbar24);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().l();
+        getSupportActionBar().show();
         profilePicLayout = (LinearLayout) findViewById(ViewIds.llProfilePic);
         profileImage = (UserProfileImageView) findViewById(ViewIds.ivProfileImage);
         profileImage.setOnClickListener(new DebouncedClickListener(this));
@@ -664,7 +664,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeAttributes() {
-        ((UserProfileViewModel) viewModel).getStateList().observe(this, this::onCountryCodesLoaded
+        ((UserProfileViewModel) viewModel).getCountryCodes().observe(this, this::onCountryCodesLoaded
         );
     }
 
@@ -675,7 +675,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     private void registerBackCallback() {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void handleBackPressed() {
+            public void handleOnBackPressed() {
 
             }
         });
@@ -709,7 +709,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 if (!TextUtils.isEmpty(attributes.get(i).getAttributeName())) {
                                     switch (attributes.get(i).getAttributeName()) {
                                         case "firstname":
-                                            if (attributes.get(i).isRequired()) {
+                                            if (attributes.get(i).isMandatory()) {
                                                 if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                     if (InputValidator.isValidFirstName(attributes.get(i).getValue().toString())) {
                                                         attributes.get(i).setEnabled(true);
@@ -734,7 +734,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                             break;
                                         case "lastname":
-                                            if (attributes.get(i).isRequired()) {
+                                            if (attributes.get(i).isMandatory()) {
                                                 if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                     if (InputValidator.isValidLastName(attributes.get(i).getValue().toString())) {
                                                         attributes.get(i).setEnabled(true);
@@ -758,7 +758,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                             break;
                                         case "email":
-                                            if (attributes.get(i).isRequired()) {
+                                            if (attributes.get(i).isMandatory()) {
                                                 if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                     if (InputValidator.isValidEmail(attributes.get(i).getValue().toString())) {
                                                         attributes.get(i).setEnabled(true);
@@ -788,7 +788,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                         case "costcenter":
                                         case "division":
                                         default:
-                                            if (attributes.get(i).isRequired()) {
+                                            if (attributes.get(i).isMandatory()) {
                                                 if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                     if (InputValidator.isValidText(attributes.get(i).getValue().toString())) {
                                                         attributes.get(i).setEnabled(true);
@@ -813,7 +813,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 }
                                 break;
                             case "EMAIL": // for email
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidEmail(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -842,7 +842,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             case "PHONE":// for phone numbers
                                 if (!TextUtils.isEmpty(attributes.get(i).getAttributeName())) {
                                     if (attributes.get(i).getAttributeName().equalsIgnoreCase("phone")) {
-                                        if (attributes.get(i).isRequired()) {
+                                        if (attributes.get(i).isMandatory()) {
                                             if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                 if (InputValidator.isValidPhoneNumber(getApplicationContext(), attributes.get(i).getValue().toString(), selectedCountryCode)) {
                                                     attributes.get(i).setEnabled(true);
@@ -866,7 +866,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
 
                                     } else {
-                                        if (attributes.get(i).isRequired()) {
+                                        if (attributes.get(i).isMandatory()) {
                                             if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                                 if (InputValidator.isValidPhoneNumber(getApplicationContext(), attributes.get(i).getValue().toString(), selectedCountryCode)) {
                                                     attributes.get(i).setEnabled(true);
@@ -892,7 +892,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 }
                                 break;
                             case "DATE": // for date
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidText(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -916,7 +916,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                 break;
                             case "birthdate": // for birth date
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidText(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -940,7 +940,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                 break;
                             case "TEXTAREA":
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidText(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -969,7 +969,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             // passes without a value. Optional ones always pass.
                             case "RADIO":  // for radio group
                             case "DROPDOWN":// for drop down
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if (attributes.get(i).getValue() instanceof Integer) {
                                         if (attributes.get(i).getValue() != Integer.valueOf(-1)) {
                                             attributes.get(i).setEnabled(true);
@@ -981,7 +981,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                             attributes.get(i).setEnabled(true);
                                         } else {
                                             if (HubUtils.isManagerRole(attributes.get(i).getAttributeName())) {
-                                                if (attributes.get(i).isSkip()) {
+                                                if (attributes.get(i).getSkip()) {
                                                     attributes.get(i).setEnabled(true);
                                                     attributes.get(i).setSkip(Boolean.TRUE);
                                                 }
@@ -1001,7 +1001,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             // A required choice attribute needs its value to be a non-empty
                             // ArrayList, which is the form set by the 307 result.
                             case "CHOICE": // for choices
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if (attributes.get(i).getValue() != null && attributes.get(i).getValue() instanceof ArrayList) {
                                         if (((ArrayList<?>) attributes.get(i).getValue()).size() > 0) {
                                             attributes.get(i).setEnabled(true);
@@ -1017,7 +1017,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                 break;
                             case "URL":
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidUrl(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -1041,7 +1041,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
                                 break;
                             case "BARCODE":
-                                if (attributes.get(i).isRequired()) {
+                                if (attributes.get(i).isMandatory()) {
                                     if ((attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString()))) {
                                         if (InputValidator.isValidBarcode(attributes.get(i).getValue().toString())) {
                                             attributes.get(i).setEnabled(true);
@@ -1072,7 +1072,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     }
                     // Every row is refreshed so the adapter can show the new valid or invalid
                     // state.
-                    attributeAdapter.refreshItem(i, attributes.get(i));
+                    attributeAdapter.notifyItemChanged(i, attributes.get(i));
                 }
 
             }
@@ -1148,7 +1148,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     public final void scrollToAttribute(int position) {
         try {
             float y = attributeRecyclerView.getY() + attributeRecyclerView.getChildAt(position).getY();
-            scrollView.U(0, (int) y);
+            scrollView.smoothScrollTo(0, (int) y);
         } catch (Exception ex) {
             logException(ex);
         }
@@ -1191,9 +1191,9 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     case "CHOICE":
                         if (!TextUtils.isEmpty(attribute.getAttributeName())) {
                             if (attribute.getAttributeName().equalsIgnoreCase("usergroup")) {
-                                UserGroupListActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHintText(), pickerLauncher);
+                                UserGroupListActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHint(), pickerLauncher);
                             } else {
-                                ChoiceSelectorActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHintText(), pickerLauncher);
+                                ChoiceSelectorActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHint(), pickerLauncher);
                             }
 
                         }
@@ -1218,10 +1218,10 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 }
                                 if (selectedItem != null) {
                                     SearchDepartmentListActivity.launchWithSelection(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getAttributeId(), selectedItem, attribute.getHintText(), 304, pickerLauncher);
+                                            attribute.getAttributeId(), selectedItem, attribute.getHint(), 304, pickerLauncher);
                                 } else {
                                     SearchDepartmentListActivity.launch(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getAttributeId(), attribute.getHintText(), 304, pickerLauncher);
+                                            attribute.getAttributeId(), attribute.getHint(), 304, pickerLauncher);
                                 }
 
                             } else if (attribute.getAttributeName().equalsIgnoreCase("location")) {
@@ -1240,10 +1240,10 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 }
                                 if (selectedItem != null) {
                                     SearchLocationListActivity.launchWithSelection(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getAttributeId(), selectedItem, attribute.getHintText(), 303, pickerLauncher);
+                                            attribute.getAttributeId(), selectedItem, attribute.getHint(), 303, pickerLauncher);
                                 } else {
                                     SearchLocationListActivity.launch(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getHintText(), attribute.getAttributeId(), 303, pickerLauncher);
+                                            attribute.getHint(), attribute.getAttributeId(), 303, pickerLauncher);
                                 }
 
                             } else if (HubUtils.isManagerRole(attribute.getAttributeName())) {
@@ -1254,7 +1254,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 Bundle bundle = new Bundle();
                                 bundle.putString("extra_action", UserListActivity.ListAction.PICK.name());
                                 bundle.putString("extra_label", getString(StringResources.pick_user));
-                                bundle.putString("extra_hint_text", attribute.getHintText());
+                                bundle.putString("extra_hint_text", attribute.getHint());
                                 // The manager picker allows one user, preselected with the current
                                 // manager when one is attached.
                                 bundle.putInt("extra_max_users", 1);
@@ -1262,7 +1262,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                 bundle.putParcelableArrayList("extra_user_list", items);
                                 UserListActivity.launch(this, bundle, 302, pickerLauncher);
                             } else {
-                                DropDownSelectorActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHintText(), pickerLauncher);
+                                DropDownSelectorActivity.launch(this, attribute, attribute.getAttributeLabel(), attribute.getHint(), pickerLauncher);
 
                             }
 
@@ -1320,8 +1320,8 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         try {
             if (userData != null) {
                 profilePicLayout.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(userData.getProfileImageUrl())) {// photo
-                    profilePicUrl = userData.getProfileImageUrl();
+                if (!TextUtils.isEmpty(userData.getProfileImageUrlValue())) {// photo
+                    profilePicUrl = userData.getProfileImageUrlValue();
                     originalProfilePicUrl = profilePicUrl;
                     if (!TextUtils.isEmpty(userData.getFirstName())) {// f_name
                         if (!TextUtils.isEmpty(userData.getLastName())) {// l_name
@@ -1329,13 +1329,13 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             profileNameText.setVisibility(View.VISIBLE);
                             profileNameText.setText(Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
                             profileImage.setContentDescription(getString(StringResources.image_for)+Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
-                            profileImage.loadImage(Utilities.getName(userData.getFirstName(), userData.getLastName()), profilePicUrl);
+                            profileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()), profilePicUrl);
 
                         } else {
                             profileNameText.setVisibility(View.VISIBLE);
                             profileNameText.setText(Utilities.getUserName(userData.getFirstName(), ""));
                             profileImage.setContentDescription(getString(StringResources.image_for)+Utilities.getUserName(userData.getFirstName(), ""));
-                            profileImage.loadImage(Utilities.getName(userData.getFirstName(), ""), profilePicUrl);
+                            profileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), ""), profilePicUrl);
 
 
                         }
@@ -1344,7 +1344,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                         if (!TextUtils.isEmpty(profilePicUrl)) {// photo
                             // A single space is passed as the name when there is a photo but no
                             // first name.
-                            profileImage.loadImage(" ", profilePicUrl);
+                            profileImage.setInitialsAndUrl(" ", profilePicUrl);
                         }
                     }
 
@@ -1357,12 +1357,12 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                             profileNameText.setVisibility(View.VISIBLE);
                             profileNameText.setText(Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
                             profileImage.setContentDescription(getString(StringResources.image_for)+Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
-                            profileImage.loadImage(Utilities.getName(userData.getFirstName(), userData.getLastName()), "");
+                            profileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()), "");
 
 
                         } else {
                             profileImage.setContentDescription(getString(StringResources.image_for)+Utilities.getUserName(userData.getFirstName(), ""));
-                            profileImage.loadImage(Utilities.getName(userData.getFirstName(), ""), "");
+                            profileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), ""), "");
                             profileNameText.setVisibility(View.VISIBLE);
                             profileNameText.setText(Utilities.getUserName(userData.getFirstName(), ""));
                         }
@@ -1373,15 +1373,15 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     }
                 }
 
-                if (!TextUtils.isEmpty(userData.getDesignation())) {
+                if (!TextUtils.isEmpty(userData.getTitle())) {
                     profileDesignationText.setVisibility(View.VISIBLE);
-                    profileDesignationText.setText(userData.getDesignation());
+                    profileDesignationText.setText(userData.getTitle());
                 } else {
                     profileDesignationText.setVisibility(View.GONE);
                 }
 
                 if (userData.getAttributes() != null && !userData.getAttributes().isEmpty()) {
-                    ((LinearLayoutManager) attributeRecyclerView.getLayoutManager()).K1();
+                    ((LinearLayoutManager) attributeRecyclerView.getLayoutManager()).removeAllViews();
 
                     attributes.clear();
                     attributes.addAll(userData.getAttributes());
@@ -1396,7 +1396,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeUserDetails() {
-        ((UserProfileViewModel) viewModel).getLoadError().observe(this, this::onUserDataLoaded);
+        ((UserProfileViewModel) viewModel).getUpdatedUserData().observe(this, this::onUserDataLoaded);
     }
 
     private void observeLoadFailure() {
@@ -1404,7 +1404,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeUploadFailure() {
-        ((UserProfileViewModel) viewModel).getCountryCodes().observe(this, this::onUserFallback);
+        ((UserProfileViewModel) viewModel).getLoadError().observe(this, this::onUserFallback);
     }
 
     private void observeLoadingState() {
@@ -1428,7 +1428,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         }
         MediaReport mediaReport = new MediaReport();
         mediaReport.setLocation(extra);
-        mediaReport.setModule(mediaUploadTypes.get(0).getCategory().getName());
+        mediaReport.setModule(mediaUploadTypes.get(0).getCategory().getValue());
         mediaReport.setMediaNames(Arrays.asList(mediaNames));
         // The request runs on the io scheduler and is observed on the main thread, so the progress
         // dialog in onNext is created on the UI thread. Errors are mapped to a null model before
@@ -1438,12 +1438,12 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                 .doOnTerminate(EditProfileInitialActivity::onUploadTerminate)
                 .onErrorReturn(EditProfileInitialActivity::onUploadError)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .subscribe(new ResultObserver<BaseModel<List<MediaItem>>>() {
+                .subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        SubscriptionTracker.track(d);
+                        DisposableManager.add(d);
                     }
 
                     @Override
@@ -1588,7 +1588,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             requestModel.setId(NewPreferenceHelper.getUserId());
         }
         else
-            requestModel.setId(userData.getId());
+            requestModel.setId(userData.getUserId());
 
         // Each id is written in turn, so with several uploaded ids only the last one ends up in
         // the request.
@@ -1617,7 +1617,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     attr.setAttributeId(attributes.get(i).getAttributeId());
                     attr.setAttributeName(attributes.get(i).getAttributeName());
                     attr.setValue(attributes.get(i).getValue());
-                    attr.setIsSkip(attributes.get(i).isSkip());
+                    attr.setIsSkip(attributes.get(i).getSkip());
                     editProfileAttributes.add(attr);
                 } else {
                     // Values that are neither a list, a string nor an integer are sent only when
@@ -1627,9 +1627,9 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                         EditProfileAttribute attr = new EditProfileAttribute();
                         attr.setAttributeId(attributes.get(i).getAttributeId());
                         attr.setAttributeName(attributes.get(i).getAttributeName());
-                        attr.setValue(attributes.get(i).getUserData().getId());
+                        attr.setValue(attributes.get(i).getUserData().getUserId());
                         editProfileAttributes.add(attr);
-                    } else if (!attributes.get(i).isRequired() && attributes.get(i).getValue() == null) {
+                    } else if (!attributes.get(i).isMandatory() && attributes.get(i).getValue() == null) {
                         EditProfileAttribute attr = new EditProfileAttribute();
                         attr.setAttributeId(attributes.get(i).getAttributeId());
                         attr.setAttributeName(attributes.get(i).getAttributeName());
@@ -1668,10 +1668,10 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                 UserData user = NewPreferenceHelper.loadUserData(this);
                 if (user != null) {
                     userData = new UserData();
-                    userData.setId(user.getId());
+                    userData.setUserId(user.getUserId());
                     userData.setFirstName(user.getFirstName());
                     userData.setLastName(user.getLastName());
-                    userData.setDesignation(user.getDesignation());
+                    userData.setTitle(user.getTitle());
                     userData.setEmail(user.getEmail());
                 }
                 bindUserData();
@@ -1708,10 +1708,10 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                         this.userData.setLastName(user.getLastName());
                     }
                 }
-                if (TextUtils.isEmpty(this.userData.getDesignation())) {
+                if (TextUtils.isEmpty(this.userData.getTitle())) {
                     UserData user = NewPreferenceHelper.loadUserData(this);
                     if (user != null) {
-                        this.userData.setDesignation(user.getDesignation());
+                        this.userData.setTitle(user.getTitle());
                     }
                 }
                 bindUserData();
@@ -1730,7 +1730,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
      */
     private void finishWithResult(boolean result) {
         if (isFromProfile) {
-            if (!ConnectionStatus.getInstance(this).isConnected()) {
+            if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 startActivity(new Intent(this, NotificationPermissionActivityNew.class));
             } else {
                 if (NewPreferenceHelper.isUserLoggedIn) {
@@ -1777,7 +1777,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             intent.putExtra("extra_user", userData);
             intent.putExtra("IS_PROFILE_EDITED", true);
             intent.putExtra("extra_user_edit_action", action);
-            localBroadcastManager.send(intent);
+            localBroadcastManager.sendBroadcast(intent);
         } catch (Exception ex) {
             logException(ex);
         }

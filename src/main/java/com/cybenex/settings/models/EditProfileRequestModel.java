@@ -39,6 +39,10 @@ public class EditProfileRequestModel implements Parcelable {
         return doNotCelebrateBirthday;
     }
 
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
     public ArrayList<EditProfileAttribute> getUserAttributes() {
         return userAttributes;
     }

@@ -292,7 +292,7 @@ public class CustomDatePickerEditText extends LinearLayout{
                DatePickerDialog dpd = (year > 0) ? (DatePickerDialog.newInstance(dateSetListener, year, month - 1, day)) : (DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)));
                dpd.show(((FragmentActivity) activity).getSupportFragmentManager(), "DatePicker");
                if (!Utilities.isDefaultGrayColor(getContext())) {
-                   dpd.u6(ToolbarTheme.getButtonBackgroundColor(activity));
+                   dpd.setAccentColor(ToolbarTheme.getButtonBackgroundColor(activity));
                }
                dpd.setCancelable(false);
            }

@@ -100,7 +100,7 @@ public class CustomEditProfileRadioGroup extends LinearLayout {
         };
 
         ColorStateList myColorStateList = new ColorStateList(states, colors);
-        CompoundButtonCompat.d(rb, myColorStateList);
+        CompoundButtonCompat.setButtonTintList(rb, myColorStateList);
 
         return rb;
     }

@@ -40,9 +40,9 @@ import androidx.core.content.ContextCompat;
 import app.carousel.DividerDecoration;
 import app.image.ImageLoader;
 import app.ui.callbacks.CountryChangeListener;
-import phonenumber.ParsedPhoneNumber;
-import phonenumber.PhoneNumberHelper;
-import phonenumber.PhoneNumberParseException;
+import io.michaelrocks.libphonenumber.android.Phonenumber;
+import io.michaelrocks.libphonenumber.android.PhoneNumberUtil;
+import io.michaelrocks.libphonenumber.android.NumberParseException;
 import app.widget.RecyclerItemClickListener;
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -381,7 +381,7 @@ public class CustomPhoneNumber extends LinearLayout
                         ArrayList<CountryCode> countryCodesList,
                         UserProfileViewModel callback,
                         LifecycleOwner owner,
-                        CountryChangeListener countryChangeListener) throws PhoneNumberParseException
+                        CountryChangeListener countryChangeListener) throws NumberParseException
     {
         profileAttribute = attribute;
         countryCodes = countryCodesList;
@@ -390,7 +390,7 @@ public class CustomPhoneNumber extends LinearLayout
         countryDialog = new Dialog(context);
         this.countryChangeListener = countryChangeListener;
 
-        ParsedPhoneNumber phoneNumber = null;
+        Phonenumber.PhoneNumber phoneNumber = null;
         String tempText = "";
 
         TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -406,7 +406,7 @@ public class CustomPhoneNumber extends LinearLayout
 
         if(attribute.getText() != null && !attribute.getText().isEmpty()) {
             tempText = attribute.getText();
-            PhoneNumberHelper phoneNumberHelper = PhoneNumberHelper.getInstance(context);
+            PhoneNumberUtil phoneNumberHelper = PhoneNumberUtil.createInstance(context);
             phoneNumber = phoneNumberHelper.parse(tempText, countryIso);
             String _phonecode = String.valueOf(phoneNumber.getCountryCode());
             if (_phonecode.length() > 0 && countryCodesList.size() > 0) {
@@ -416,13 +416,13 @@ public class CustomPhoneNumber extends LinearLayout
                 if(_country != null && _country.length() > 0)
                     countryIso = _country;
             }
-            String parsedValue = phoneNumberHelper.format(phoneNumber, PhoneNumberHelper.Format.E164);
+            String parsedValue = phoneNumberHelper.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             Log.e("",parsedValue);
             // formatNumber receives the raw text, its E.164 form and the region. The result still
             // carries the "+44" prefix, which is stripped below.
             tempText = PhoneNumberUtils.formatNumber(tempText, parsedValue, countryIso);
 
-            countryChangeListener.onCountryChanged(countryIso);
+            countryChangeListener.onSelect(countryIso);
         }
 
         if(valueEditText != null) {
@@ -458,7 +458,7 @@ public class CustomPhoneNumber extends LinearLayout
                 valueEditText.setText(tempText);
             }else {
                 phoneCodeTextView.setText(updateCountryFromCode(countryIso));
-                countryChangeListener.onCountryChanged(countryIso);
+                countryChangeListener.onSelect(countryIso);
             }
 
             // A disabled attribute is shown as an error: invalid when it holds text, required when
@@ -560,7 +560,7 @@ public class CustomPhoneNumber extends LinearLayout
 
                 countryIso = filteredCountryCodes.get(position).getCode();
 
-                countryChangeListener.onCountryChanged(countryIso);
+                countryChangeListener.onSelect(countryIso);
                 countryDialog.dismiss();
             }
 

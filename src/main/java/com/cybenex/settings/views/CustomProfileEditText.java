@@ -160,9 +160,9 @@ public class CustomProfileEditText extends LinearLayout {
 
 
     /**
-     * Updates the separator color; highlighted when success is true
+     * Updates the separator color: highlighted while the field has focus
      */
-    public void updateSeparatorColor(boolean success) {
+    public void updateFocusState(boolean success) {
         try {
             // The teal colour marks success and the divider colour is used otherwise. A missing
             // colour resource is logged, and the separator keeps its old colour.

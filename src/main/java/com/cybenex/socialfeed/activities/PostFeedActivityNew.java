@@ -1,5 +1,10 @@
 package com.cybenex.socialfeed.activities;
 
+import androidx.activity.OnBackPressedCallback;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Completable;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -36,10 +41,14 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import callbacks.CommentActionListener;
+import callbacks.GiphyClickListener;
+import app.tokenization.QueryTokenReceiver;
 import callbacks.MediaTypeListener;
 import callbacks.TouchListener;
 
@@ -59,7 +68,7 @@ import com.giphy.sdk.ui.Giphy;
 import app.toolbar.DateFormatter;
 import app.toolbar.ToolbarTheme;
 import app.ui.CommonAlertDialog;
-import viewmodel.RewardDetailsViewModel;
+import app.ui.SchedulePostDateTimeDialog;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import app.adapters2.PersonSuggestionView;
@@ -108,13 +117,12 @@ import com.cybenex.util.Utilities;
 
 import app.types.ChatCategory;
 import app.ui.callbacks.AlertDialogListener;
-import app.dialog.DialogCallback;
 import app.rx.DisposableManager;
-import drawables.DrawableTintHelper;
+import utils.MediaSizeUtils;
 import app.recycler.touch.GiphySelectionListener;
-import mentions.MentionSuggestionAdapter;
+import app.suggestions.MentionSuggestionAdapter;
 import permissions.PermissionSets;
-import screens.ScreenListener;
+import app.ui.callbacks.ThreeStringCallback;
 
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -131,7 +139,7 @@ import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
-public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> implements GiphySelectionListener, ChipsViewNew.TagDeleteListener, CommentActionListener, ChipsViewNew.TagSelectListener, TouchListener, MediaUploadItemView.UploadListener, ScreenListener, MediaTypeListener, DialogCallback {
+public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> implements GiphySelectionListener, GiphyClickListener, QueryTokenReceiver, ChipsViewNew.TagDeleteListener, CommentActionListener, ChipsViewNew.TagSelectListener, TouchListener, MediaUploadItemView.UploadListener, ThreeStringCallback, MediaTypeListener, AppHelper.DialogCallback {
     public String lastUrl = "";
     public String previewJson = "";
     public boolean hasUrlPreview;
@@ -145,7 +153,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     public int activityRequestCode = 0;
     public boolean isGlobalChannel = false;
     public String scheduleTime = "";
-    public d.b_2<Intent> activityLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
     public String displayName = "";
     public int originalChannelId;
     public TextView channelTitleText;
@@ -217,10 +225,10 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     public int feedPosition;
     public SocialChannelModel selectedChannel;
     public UrlPreviewTask urlPreviewTask;
-    public v1.a_2 broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     public PostFeedActivityNew() {
-        activityLauncher = l3(new e.d_2(), result -> handleActivityResult(result));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleActivityResult(result));
     }
 
     private void handleTextUrl(String text) throws Exception {
@@ -357,7 +365,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         selectedChannel = intent.getParcelableExtra("extra_social_channel");
                         // Channel id -1 marks the global channel; arriving from it is treated as
                         // not being from a channel, so refreshUi loads the channel list.
-                        if (selectedChannel != null && selectedChannel.getChannelId() == -1) {
+                        if (selectedChannel != null && selectedChannel.getId() == -1) {
                             isFromChannel = false;
                             selectedChannel = null;
                         }
@@ -505,7 +513,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         SpannableString spannableString = new SpannableString(channelName);
         spannableString.setSpan(
                 buildUserSpan(
-                        i0.a_2.c(
+                        ContextCompat.getColor(
                                 activity,
                                 ColorIds.usernamecolor
                         ),
@@ -527,7 +535,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         SpannableString spannableString = new SpannableString(withText);
         spannableString.setSpan(
                 buildWithSpan(
-                        i0.a_2.c(
+                        ContextCompat.getColor(
                                 activity,
                                 ColorIds.usernamecolor
                         ),
@@ -557,12 +565,12 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     SpannableString spannableString = new SpannableString(", " + name);
                     spannableString.setSpan(
                             buildChannelSpan(
-                                    i0.a_2.c(
+                                    ContextCompat.getColor(
                                             activity,
                                             ColorIds.usernamecolor
                                     ),
                                     user.getUserId(),
-                                    user.getProfileImage(),
+                                    user.getAvatarUrl(),
                                     user.getFirstName(),
                                     activity
                             ),
@@ -577,12 +585,12 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     SpannableString spannableString = new SpannableString(name);
                     spannableString.setSpan(
                             buildChannelSpan(
-                                    i0.a_2.c(
+                                    ContextCompat.getColor(
                                             activity,
                                             ColorIds.usernamecolor
                                     ),
                                     user.getUserId(),
-                                    user.getProfileImage(),
+                                    user.getAvatarUrl(),
                                     user.getFirstName(),
                                     activity
                             ),
@@ -603,7 +611,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
      */
     private void initViews12() throws Exception {
         handler = new Handler(Looper.getMainLooper());
-        broadcastManager = v1.a_2.b(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         uploadMediaTypes = new ArrayList<>();
         topLayout =
                 findViewById(ViewIds.rlPostFeedTopLayout);
@@ -863,7 +871,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             this.giphyMedia = new GiphyMedia();
             this.giphyMedia.setUrl(url);
             this.giphyMedia.setId(id);
-            this.giphyMedia.setRatio(ratio);
+            this.giphyMedia.setAspectRatio(ratio);
             this.giphyContainer.setVisibility(View.VISIBLE);
             this.giphyView.setVisibility(View.VISIBLE);
             this.giphyView.bind(this.giphyMedia,
@@ -907,7 +915,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     private void onGiphyPreviewClick(View v) {
-        DragToDismissGiphyActivity.launch(this, giphyMedia.getId());
+        DragToDismissGiphyActivity.start(this, giphyMedia.getId());
     }
 
     /**
@@ -915,15 +923,15 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
      */
     private void handleActivityResult(ActivityResult result) {
         int requestCode = 0;
-        if (result.a() != null)
-            requestCode = result.a().getIntExtra("activity_result_request_code", 0);
+        if (result.getData() != null)
+            requestCode = result.getData().getIntExtra("activity_result_request_code", 0);
         NewPreferenceHelper.isSyncInProgress = false;
-        if (result.a() == null) return;
+        if (result.getData() == null) return;
         switch (requestCode) {
             // 102 is the channel-picker result; a null channel keeps the current selection.
             case 102:
                 try {
-                    SocialChannelModel channel = result.a().getParcelableExtra("extra_social_channel");
+                    SocialChannelModel channel = result.getData().getParcelableExtra("extra_social_channel");
                     if (channel != null) {
                         selectedChannel = channel;
                         updateChannelView();
@@ -935,7 +943,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             // 302 is the user picker (see openUserPicker). Returned users are marked as tagged
             // (type 1); an empty or missing list clears all tags.
             case 302:
-                ArrayList<UserData> userData = result.a().getParcelableArrayListExtra("extra_user_list");
+                ArrayList<UserData> userData = result.getData().getParcelableArrayListExtra("extra_user_list");
                 if (userData != null && userData.size() > 0) {
                     for (UserData user : userData) {
                         user.setTaggedType(1);
@@ -958,32 +966,32 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                         int requestCode,
                                         SocialChannelModel channel,
                                         boolean isFromChannel,
-                                        d.b_2<Intent> activityLauncher) {
+                                        ActivityResultLauncher<Intent> activityLauncher) {
         // Nothing is launched when the fragment is not attached to a context.
-        if (fragment != null && fragment.f3() != null) {
-            Intent intent = new Intent(fragment.f3(), PostFeedActivityNew.class);
+        if (fragment != null && fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), PostFeedActivityNew.class);
             intent.putExtra("extra_social_channel", channel);
             intent.putExtra("extra_is_from_channel", isFromChannel);
             intent.putExtra("activity_result_request_code", requestCode);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
     }
 
     public static void launchWithTitle(Fragment fragment,
                                        String title,
                                        Integer requestCode,
-                                       d.b_2<Intent> activityLauncher) {
-        if (fragment != null && fragment.f3() != null) {
-            Intent intent = new Intent(fragment.f3(), PostFeedActivityNew.class);
+                                       ActivityResultLauncher<Intent> activityLauncher) {
+        if (fragment != null && fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), PostFeedActivityNew.class);
             if (!TextUtils.isEmpty(title))
                 intent.putExtra(Intent.EXTRA_TITLE, title);
             // With no request code the activity is started plainly and no result comes back
             // through the launcher.
             if (requestCode != null) {
                 intent.putExtra("activity_result_request_code", requestCode);
-                activityLauncher.a(intent);
+                activityLauncher.launch(intent);
             } else {
-                fragment.N5(intent);
+                fragment.startActivity(intent);
             }
         }
     }
@@ -994,9 +1002,9 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                      int feedPosition,
                                      SocialChannelModel channelModel,
                                      boolean isEditFeed,
-                                     d.b_2<Intent> activityLauncher) {
-        if (fragment != null && fragment.f3() != null) {
-            Intent intent = new Intent(fragment.f3(), PostFeedActivityNew.class)
+                                     ActivityResultLauncher<Intent> activityLauncher) {
+        if (fragment != null && fragment.getActivity() != null) {
+            Intent intent = new Intent(fragment.getActivity(), PostFeedActivityNew.class)
                     .putExtra("extra_feed_data", feedData)
                     .putExtra("extra_feed_id", feedData.getId())
                     .putExtra("extra_is_for_edit_feed", isEditFeed)
@@ -1008,7 +1016,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 intent.putExtra("extra_is_from_channel", true);
             }
             intent.putExtra("activity_result_request_code", requestCode);
-            activityLauncher.a(intent);
+            activityLauncher.launch(intent);
         }
     }
 
@@ -1046,7 +1054,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     @Override
     public int getLayoutId() {
-        Giphy.instance.store(this, "YOUR_SDK_KEY",
+        Giphy.INSTANCE.configure(this, "YOUR_SDK_KEY",
                 false);
         return LayoutRes.activity_post_feed_new;
     }
@@ -1067,7 +1075,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onUploadFailed() {
         if (mediaDialog != null) {
             mediaDialog.setCloseVisible(true);
         }
@@ -1093,11 +1101,11 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     @Override
-    public void onGiphySelection(String id,
+    public void onGiphySelected(String id,
                                  Media media) {
         Utilities.e("onGiphySelection", id);
         // The GIF id is the media id; the string passed here as "id" becomes the GIF URL.
-        setGiphyMedia(media.getId(), id, ab.g_2.c(media));
+        setGiphyMedia(media.getId(), id, media.getImages().getOriginal().getWidth() / (float) media.getImages().getOriginal().getHeight());
     }
 
     @Override
@@ -1128,12 +1136,12 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     @Override
-    public v0_2.b_2 getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return new SocialFeedViewModelFactory2(getApplication(), this);
     }
 
     @Override
-    public void onGiphyCleared() {
+    public void onGiphyDismissed() {
         addMediaButton.setVisibility(View.VISIBLE);
         giphyMedia = null;
     }
@@ -1144,7 +1152,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                int catOrder,
                                View v,
                                String type) {
-        DragToDismissGiphyActivity.launch(this, giphyMedia.getId());
+        DragToDismissGiphyActivity.start(this, giphyMedia.getId());
     }
 
     /**
@@ -1159,7 +1167,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeErrors() {
-        ((SocialFeedViewModel2) viewModel).getErrorLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getErrorLiveData().observe(this,
                 throwable ->
                         handleLoadError(throwable)
         );
@@ -1169,7 +1177,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeCanPost() {
-        ((SocialFeedViewModel2) viewModel).getCanPostLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getCanPostLiveData().observe(this,
                 isError ->
                         handleBooleanUpdate(isError)
         );
@@ -1224,11 +1232,11 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 addMediaButton.setVisibility(View.VISIBLE);
                 giphyContainer.setVisibility(View.GONE);
             } else if (view == timerButton) {
-                RewardDetailsViewModel fragment = RewardDetailsViewModel.newInstance(new Bundle(), scheduleTime);
+                SchedulePostDateTimeDialog fragment = SchedulePostDateTimeDialog.newInstance(new Bundle(), scheduleTime);
                 fragment.setCallback(this);
 
-                fragment.k6(s3(),
-                        RewardDetailsViewModel.class.getName()
+                fragment.show(getSupportFragmentManager(),
+                        SchedulePostDateTimeDialog.class.getName()
                 );
             } else if (view == clearButton) {
                 // Clearing the schedule makes the next submit post at once; buildPostRequest adds
@@ -1264,14 +1272,14 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeChannels() {
-        ((SocialFeedViewModel2) viewModel).getChannelsLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getChannelsLiveData().observe(this,
                 socialChannelModels ->
                         handleChannelList(socialChannelModels)
         );
     }
 
     public final void observeLoadingState() {
-        ((SocialFeedViewModel2) viewModel).getLoadingState().h(this,
+        ((SocialFeedViewModel2) viewModel).getLoadingState().observe(this,
                 socialChannelModels ->
                         handleLoadingState(socialChannelModels)
         );
@@ -1307,18 +1315,18 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 for (int i = 0; i < albumFiles.size(); i++) {
                     if (albumFiles.get(i).getIndex() == 1) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setPath(albumFiles.get(i).getKey());
+                        mediaData.setImageUrl(albumFiles.get(i).getKey());
                         mediaList.add(mediaData);
                     } else if (albumFiles.get(i).getIndex() == 3) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setPath(albumFiles.get(i).getKey());
+                        mediaData.setImageUrl(albumFiles.get(i).getKey());
                         mediaList.add(mediaData);
                     } else if (albumFiles.get(i).getIndex() == 2) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setThumbnail(albumFiles.get(i).getKey());
-                        mediaData.setPath(albumFiles.get(i).getKey());
-                        mediaData.setOriginalPath(albumFiles.get(i).getKey());
-                        mediaData.setVideo(true);
+                        mediaData.setThumbnailUrl(albumFiles.get(i).getKey());
+                        mediaData.setImageUrl(albumFiles.get(i).getKey());
+                        mediaData.setVideoUrl(albumFiles.get(i).getKey());
+                        mediaData.setVideoVisible(true);
                         mediaList.add(mediaData);
                     }
                 }
@@ -1363,7 +1371,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     private void observePreviewUpdates() {
-        ((SocialFeedViewModel2) viewModel).getUrlPreviewLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getUrlPreviewLiveData().observe(this,
                 socialChannelModels ->
                         handlePreviewLoaded(socialChannelModels)
         );
@@ -1465,28 +1473,28 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeFeed() {
-        ((SocialFeedViewModel2) viewModel).getFeedLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getFeedLiveData().observe(this,
                 socialFeedDataModel ->
                         handleFeedUpdate(socialFeedDataModel)
         );
     }
 
     public final void observeUsers() {
-        ((SocialFeedViewModel2) viewModel).getUsersLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getUsersLiveData().observe(this,
                 usersList ->
                         handleUserList(usersList)
         );
     }
 
     private void observePostErrors() {
-        ((SocialFeedViewModel2) viewModel).getPostErrorLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getPostErrorLiveData().observe(this,
                 throwable ->
                         handleError(throwable)
         );
     }
 
     private void observeLoadingStatus() {
-        ((SocialFeedViewModel2) viewModel).getLoadingStatusLiveData().h(this,
+        ((SocialFeedViewModel2) viewModel).getLoadingEvents().observe(this,
                 loadingState ->
                         handleLoadingStatus(loadingState)
         );
@@ -1513,7 +1521,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         }
         MediaReport report = new MediaReport();
         report.setLocation(category);
-        report.setModule(uploadMediaTypes.get(index).getCategory().getLabel());
+        report.setModule(uploadMediaTypes.get(index).getCategory().getValue());
         report.setMediaNames(Arrays.asList(fileNames));
 
         HubApi.getInstance().
@@ -1521,10 +1529,10 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 .doOnSubscribe(
                         disposable -> {
                         }
-                ).j(
+                ).doFinally(
                         () -> {
                         }
-                ).B(
+                ).onErrorReturn(
                         error ->
                                 null
                 )
@@ -1533,14 +1541,14 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 )
                 .observeOn(
                         AndroidSchedulers.mainThread()
-                ).a(new Observer<BaseModel<List<MediaItem>>>() {
+                ).subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
-                    public void b(Disposable d) {
-                        DisposableManager.track(d);
+                    public void onSubscribe(Disposable d) {
+                        DisposableManager.add(d);
                     }
 
                     @Override
-                    public void e(BaseModel<List<MediaItem>> listBaseModel) {
+                    public void onNext(BaseModel<List<MediaItem>> listBaseModel) {
                         if (listBaseModel != null && listBaseModel.getData() != null) {
                             try {
                                 applyUploadResults(listBaseModel.getData());
@@ -1572,7 +1580,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 // uploadAttempts is never reset, so a second post attempt in the same activity
                 // does not reopen the media dialog.
                 uploadAttempts++;
-                uploadMediaType(0, ChatCategory.MEDIA_GALLERY.getLabel());
+                uploadMediaType(0, ChatCategory.MEDIA_GALLERY.getValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1599,15 +1607,15 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     public final boolean isMediaValid() {
         for (int i = 0; i < mediaList.size(); i++) {
             MediaData mediaData = mediaList.get(i);
-            if (mediaData.isVideo()) {
-                if (!DrawableTintHelper.isVideoSizeValid(mediaData.getPath())) {
+            if (mediaData.isVideoVisible()) {
+                if (!MediaSizeUtils.isVideoSizeAllowed(mediaData.getImageUrl())) {
                     showToastOnUiThread(MessageFormat.format(getString(StringResources.upload_video_size_limit_msg),
-                            DrawableTintHelper.maxVideoSizeMb, DrawableTintHelper.maxVideoSizeMb));
+                            MediaSizeUtils.maxVideoSizeMb, MediaSizeUtils.maxVideoSizeMb));
                     return false;
                 }
             } else {
 
-                if (!AppHelper.isFileUnder5Mb(mediaData.getPath())) {
+                if (!AppHelper.isFileUnder5Mb(mediaData.getImageUrl())) {
                     showToastOnUiThread(MessageFormat.format(getString(StringResources.upload_media_size_limit_msg), AppConstants.limit, AppConstants.limit));
                     return false;
                 }
@@ -1637,9 +1645,9 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     private void setupBackPressHandler() {
-        X().h(this, new b.p_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 try {
                     // Unsaved text, media or tags ask before leaving; an open GIF picker is closed first.
                     if (postEditText != null
@@ -1665,7 +1673,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         try {
             Bundle bundle = new Bundle();
             bundle.putString("extra_label", getString(StringResources.search_user_to_tag));
-            bundle.putString("extra_action", UserListActivity.Mode.PICK.name());
+            bundle.putString("extra_action", UserListActivity.ListAction.PICK.name());
             // The bundle passes the current tags so the picker opens with them selected; 302 sends
             // the result to the tag case of handleActivityResult.
             bundle.putInt("CONTENT_TYPE", 15);
@@ -1750,7 +1758,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     @Override
-    public void onMediaTypeSelected(int type,
+    public void onMediaClick(int type,
                                     View itemView,
                                     String mediaUrl,
                                     int size,
@@ -1768,7 +1776,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             final int id = item.getItemId();
 
             if (id == android.R.id.home)
-                X().k();
+                getOnBackPressedDispatcher().onBackPressed();
         } catch (Exception e) {
             logException(e);
         }
@@ -1833,7 +1841,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             if (feedData.getSocialChannel() != null) {
                 // The channel counts as changed when its id differs from the one the feed had at
                 // load time; with no channel it changed unless the feed was global before.
-                intent.putExtra("extra_social_channel_change", originalChannelId != feedData.getSocialChannel().getChannelId());
+                intent.putExtra("extra_social_channel_change", originalChannelId != feedData.getSocialChannel().getId());
             } else {
                 if (isGlobalChannel)
                     intent.putExtra("extra_social_channel_change", false);
@@ -1849,7 +1857,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             else
                 intent.putExtra("extra_social_feed_action", 13);
 
-            broadcastManager.d(intent);
+            broadcastManager.sendBroadcast(intent);
             if (!isEditFeed)
                 setResult(RESULT_OK, intent);
             finish();
@@ -1876,17 +1884,17 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                             if (((MediaData) feedData.getMediaList().get(i)).isVideo()) {
                                 file.setIndex(2);
                                 if (((MediaData) feedData.getMediaList().get(i)).isVideo()) {
-                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getKey());
-                                    file.setThumbPath(((MediaData) feedData.getMediaList().get(i)).getThumbnail());
+                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getVideoUrl());
+                                    file.setThumbPath(((MediaData) feedData.getMediaList().get(i)).getThumbnailUrl());
                                     file.setSize(((MediaData) feedData.getMediaList().get(i)).getSize());
                                 }
                             } else {
                                 file.setIndex(1);
                                 // Only file type 0 sets a key and size; other non-video items are
                                 // added with no key, and later key.contains calls fail on them.
-                                if (((MediaData) feedData.getMediaList().get(i)).getFileType() == 0) {
+                                if (((MediaData) feedData.getMediaList().get(i)).getType() == 0) {
                                     file.setSize(((MediaData) feedData.getMediaList().get(i)).getSize());
-                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getPath());
+                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getImageUrl());
                                 }
                             }
                             file.setFileType(i + 1);
@@ -1897,13 +1905,13 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     }
                 }
                 if (feedData != null && feedData.getGiphy() != null && feedData.getGiphy().getId() != null && !feedData.getGiphy().getId().equalsIgnoreCase("")) {
-                    setGiphyMedia(feedData.getGiphy().getId(), feedData.getGiphy().getUrl(), feedData.getGiphy().getRatio());
+                    setGiphyMedia(feedData.getGiphy().getId(), feedData.getGiphy().getUrl(), feedData.getGiphy().getAspectRatio());
                 }
 
                 // feedData is used here without a null check, unlike above, so edit mode needs
                 // feed data.
                 if (feedData.getSocialChannel() != null) {
-                    originalChannelId = feedData.getSocialChannel().getChannelId();
+                    originalChannelId = feedData.getSocialChannel().getId();
                     isGlobalChannel = feedData.getSocialChannel().isGlobal();
                 } else {
                     isGlobalChannel = true;
@@ -1914,14 +1922,14 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 timerButton.setVisibility(View.GONE);
                 postButton.setText(getString(StringResources.update_capital));
                 if (feedData != null && feedData.getScheduledOn() != null && !feedData.getScheduledOn().equalsIgnoreCase("")) {
-                    if (feedData.getPostStatus() == 5) {
-                        String scheduledDate = DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd", feedData.getScheduledOn());
-                        String time = DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", feedData.getScheduledOn());
+                    if (feedData.getStatus() == 5) {
+                        String scheduledDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd", feedData.getScheduledOn());
+                        String time = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", feedData.getScheduledOn());
                         String text = getString(StringResources.posting_on) + scheduledDate + getString(StringResources.at) + time + ".";
                         postedOnText.setText(text);
                         // scheduleTime is kept as "yyyy-MM-dd HH:mm:ss", the form buildPostRequest
                         // sends back.
-                        scheduleTime = DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss", feedData.getScheduledOn());
+                        scheduleTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss", feedData.getScheduledOn());
                         timerButton.setVisibility(View.VISIBLE);
                         timerButton.setImageDrawable(getBaseContext().getResources().getDrawable(DrawableIds.ic_edit));
                         scheduledLayout.setVisibility(View.VISIBLE);
@@ -1994,21 +2002,21 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     public final void startPostUpload() {
         // Image compression runs on a background scheduler; results and the size check come back
         // on the main thread.
-        kr.b_2.e(() -> {
+        Completable.fromAction(() -> {
             resolveMediaUris();
-        }).i(Schedulers.io())
-                .d(
+        }).subscribeOn(Schedulers.io())
+                .doOnSubscribe(
                         disposable ->
                                 PostFeedActivityNew.this.uploadObserver(disposable)
-                ).f(
+                ).observeOn(
                         AndroidSchedulers.mainThread()
-                ).b(
+                ).doFinally(
                         () ->
                                 PostFeedActivityNew.this.hideLoading()
                 )
-                .subscribe(new kr.c_2() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     // Upload starts only when every item passes its size check; isMediaValid shows
@@ -2034,15 +2042,15 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         try {
             if (!mediaList.isEmpty()) {
                 for (MediaData mediaData : mediaList) {
-                    if (!mediaData.isVideo()) {
+                    if (!mediaData.isVideoVisible()) {
                         // Only local images are compressed. The path is swapped only when
                         // compression gives a non-empty path; videos keep their original file.
-                        if (!mediaData.getPath().startsWith("http") && !mediaData.getPath().startsWith("https")) {
-                            Uri uri = BitmapUtils.fileToUri(mediaData.getPath());
+                        if (!mediaData.getImageUrl().startsWith("http") && !mediaData.getImageUrl().startsWith("https")) {
+                            Uri uri = BitmapUtils.fileToUri(mediaData.getImageUrl());
                             if (uri != null) {
                                 String filePath = BitmapUtils.saveCompressedImage(uri, this);
                                 if (!TextUtils.isEmpty(filePath))
-                                    mediaData.setPath(filePath);
+                                    mediaData.setImageUrl(filePath);
                             }
                         }
                     }
@@ -2079,8 +2087,8 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
      */
     public final SocialChannelModel createGlobalChannel() {
         SocialChannelModel channel = new SocialChannelModel();
-        channel.setChannelId(-1);
-        channel.setChannelName(getResources().getString(StringResources.global));
+        channel.setId(-1);
+        channel.setName(getResources().getString(StringResources.global));
         channel.setGlobal(true);
         return channel;
     }
@@ -2164,7 +2172,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             }
             // No channel id is sent for a global channel.
             if (selectedChannel != null && !selectedChannel.isGlobal()) {
-                postFeedRequestModel.setChannelId(selectedChannel.getChannelId());
+                postFeedRequestModel.setChannelId(selectedChannel.getId());
             }
 
             if (!scheduleTime.equalsIgnoreCase("")) {
@@ -2211,13 +2219,13 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     public void showUserHeader(UserData userData) {
         if (userData != null) {
-            if (!TextUtils.isEmpty(userData.getDisplayName())) {
-                String initials = Utilities.getName(userData.getDisplayName(), userData.getLastName());
-                profileImage.setInitialsAndUrl(initials, userData.getProfileThumbnail());
-                displayName = Utilities.getUserName(userData.getDisplayName(), userData.getLastName());
+            if (!TextUtils.isEmpty(userData.getFullName())) {
+                String initials = Utilities.getName(userData.getFullName(), userData.getLastName());
+                profileImage.setInitialsAndUrl(initials, userData.getThumbnailUrl());
+                displayName = Utilities.getUserName(userData.getFullName(), userData.getLastName());
             } else {
                 String initials = Utilities.getName(userData.getFirstName(), userData.getLastName());
-                profileImage.setInitialsAndUrl(initials, userData.getProfileThumbnail());
+                profileImage.setInitialsAndUrl(initials, userData.getThumbnailUrl());
                 displayName = Utilities.getUserName(userData.getFirstName(), userData.getLastName());
             }
             userNameText.setText(displayName);
@@ -2247,8 +2255,8 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     people.clear();
                 for (int i = 0; i < usersList.size(); i++) {
                     String image = "";
-                    if (usersList.get(i).getProfileImage() != null)
-                        image = usersList.get(i).getProfileImage();
+                    if (usersList.get(i).getAvatarUrl() != null)
+                        image = usersList.get(i).getAvatarUrl();
                     Person person1 = new Person(
                             usersList.get(i).getFirstName(),
                             usersList.get(i).getLastName(),
@@ -2296,16 +2304,16 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 else
                     channelTitleText.setText(getString(StringResources.select_channel));
                 channelView.setVisibility(View.VISIBLE);
-                channelView.setTitle(AppHelper.extractParenthesized(selectedChannel.getChannelName()));
-                if (selectedChannel.getChannelIcon() != null && !TextUtils.isEmpty(selectedChannel.getChannelIcon().getImageUrl())) {
-                    channelView.setChannelInfo(Utilities.getName(selectedChannel.getChannelName(), ""), selectedChannel.getChannelIcon().getImageUrl());
+                channelView.setTitle(AppHelper.extractParenthesized(selectedChannel.getName()));
+                if (selectedChannel.getMedia() != null && !TextUtils.isEmpty(selectedChannel.getMedia().getImageUrl())) {
+                    channelView.setChannelInfo(Utilities.getName(selectedChannel.getName(), ""), selectedChannel.getMedia().getImageUrl());
                 } else {
-                    channelView.setChannelInfo(Utilities.getName(selectedChannel.getChannelName(), ""), "");
+                    channelView.setChannelInfo(Utilities.getName(selectedChannel.getName(), ""), "");
                 }
 
                 // Channel ids -2 and -3 get the location background; all others get the channel
                 // background.
-                if (selectedChannel.getChannelId() == -2 || selectedChannel.getChannelId() == -3) {
+                if (selectedChannel.getId() == -2 || selectedChannel.getId() == -3) {
                     channelView.setBackground(channelView.getContext().getResources().getDrawable(DrawableIds.rounded_corner_background_social_location));
                 } else {
                     channelView.setBackground(channelView.getContext().getResources().getDrawable(DrawableIds.rounded_corner_background_social_channel));
@@ -2335,7 +2343,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             AlertDialogListener listener = new AlertDialogListener() {
                 @Override
                 public void onPositiveClick() {
-                    X().k();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
 
                 @Override
@@ -2591,7 +2599,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     @Override
-    public void onScheduleSet(String date, String time, String scheduleTime) {
+    public void onFieldsChanged(String date, String time, String scheduleTime) {
         try {
             scheduledLayout.setVisibility(View.VISIBLE);
             timerButton.setImageDrawable(getBaseContext().getResources().getDrawable(DrawableIds.ic_edit));

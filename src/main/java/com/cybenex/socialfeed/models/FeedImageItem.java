@@ -31,6 +31,13 @@ public class FeedImageItem implements Parcelable {
         return imageUrl;
     }
 
+    /**
+     * The image URL, under the name the content views read it by.
+     */
+    public String getUrl() {
+        return imageUrl;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -42,6 +42,13 @@ public class FeedVideoItem implements Parcelable {
         return videoUrl;
     }
 
+    /**
+     * The video URL, under the name the content views read it by.
+     */
+    public String getUrl() {
+        return videoUrl;
+    }
+
     @Override
     public int describeContents() {
         return 0;

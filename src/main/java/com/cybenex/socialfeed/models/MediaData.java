@@ -47,6 +47,8 @@ public class MediaData implements PostProcessable, Parcelable {
 
     @SerializedName("fileUrl")
     private String fileUrl;
+    @SerializedName("duration")
+    private int duration;
 
     /**
      * Order matters: image visibility is decided from the parsed imageUrl before a video swaps in
@@ -109,7 +111,38 @@ public class MediaData implements PostProcessable, Parcelable {
         return id;
     }
 
+    /**
+     * Length of a video in seconds; 0 when the server sends none.
+     */
+    public int getDuration() {
+        return duration;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
     public String getImageUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * The image URL (a video's thumbnail after postProcess), under the name the reward, department
+     * and channel screens read it by.
+     */
+    public String getUrl() {
+        return imageUrl;
+    }
+
+    /**
+     * The image URL, under the name the content views read it by when they copy media into the
+     * viewer.
+     */
+    public String getMediaUrl() {
         return imageUrl;
     }
 
@@ -126,6 +159,13 @@ public class MediaData implements PostProcessable, Parcelable {
     }
 
     public boolean isVideoVisible() {
+        return videoVisible;
+    }
+
+    /**
+     * True when the item is a video (same flag as isVideoVisible).
+     */
+    public boolean isVideo() {
         return videoVisible;
     }
 
@@ -182,6 +222,7 @@ public class MediaData implements PostProcessable, Parcelable {
         }
         dest.writeString(this.audioUrl);
         dest.writeString(this.fileUrl);
+        dest.writeInt(this.duration);
     }
 
     /**
@@ -208,6 +249,7 @@ public class MediaData implements PostProcessable, Parcelable {
         }
         this.audioUrl = in.readString();
         this.fileUrl = in.readString();
+        this.duration = in.readInt();
     }
 
     public static final Parcelable.Creator<MediaData> CREATOR = new Parcelable.Creator<MediaData>() {

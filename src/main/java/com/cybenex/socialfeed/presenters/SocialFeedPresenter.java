@@ -44,24 +44,24 @@ import requests.ContentLikeRequest;
 
 import callbacks.ItemClickListener;
 
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import app.error.ErrorEvent;
 import app.error.ErrorType;
@@ -86,7 +86,7 @@ public class SocialFeedPresenter {
      * An UPDATE event is posted even when the response carries no data, so the loader is hidden in
      * both cases. The feed data is only updated when data is present.
      */
-    public io.reactivex.Observer<BaseModel<SocialFeedDataModel>> flagObserver    = new io.reactivex.Observer<BaseModel<SocialFeedDataModel>>() {
+    public Observer<BaseModel<SocialFeedDataModel>> flagObserver    = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
         public void onSubscribe(Disposable d) { }
 
@@ -110,7 +110,7 @@ public class SocialFeedPresenter {
      * The loader is hidden on every result. The feed is removed from the view only when the
      * response carries data.
      */
-    public io.reactivex.Observer<BaseModel<SocialFeedDataModel>> deleteFeedObserver    = new io.reactivex.Observer<BaseModel<SocialFeedDataModel>>() {
+    public Observer<BaseModel<SocialFeedDataModel>> deleteFeedObserver    = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
         public void onSubscribe(Disposable d) { }
 
@@ -318,7 +318,7 @@ public class SocialFeedPresenter {
                         actionListener.onItemSelected2(16, feedData.getUser().getUserId(), position);
                     }
                 } else {
-                    AppHelper.openUserProfileIfAllowed(view.getActivityContext(), feedData.getUser().getUserId(), feedData.getUser().getProfileImage(),true,feedData.getUser());
+                    AppHelper.openUserProfileIfAllowed(view.getActivityContext(), feedData.getUser().getUserId(), feedData.getUser().getAvatarUrl(),true,feedData.getUser());
                 }
             } catch (Exception ex) {
                 Utilities.Log(ex);
@@ -386,7 +386,7 @@ public class SocialFeedPresenter {
                     }
                     bundle.putString("comment_title", feedData.getTitle());
                     if(feedData.getUser()!=null) {
-                        bundle.putString("posted_user_image", feedData.getUser().getProfileImage());
+                        bundle.putString("posted_user_image", feedData.getUser().getAvatarUrl());
                         bundle.putString("posted_user_name", feedData.getUser().getFirstName() + " " + feedData.getUser().getLastName());
                     }
                     bundle.putBoolean("extra_can_comment", feedData.getPermissions().canLike());
@@ -445,7 +445,7 @@ public class SocialFeedPresenter {
                     // With exactly one media item, a video opens the player directly. A single
                     // image builds a one-item list, so the start without a transition is used.
                     if (feedData.getMediaList() != null && feedData.getMediaList().size() == 1) {
-                        if (feedData.getMediaList().get(0).isVideo()) {
+                        if (feedData.getMediaList().get(0).isVideoVisible()) {
                             String duration = "";
                             if (feedData.getMediaList().get(0).getDuration() > 0) {
                                 duration = Integer.toString(feedData.getMediaList().get(0).getDuration());
@@ -458,8 +458,8 @@ public class SocialFeedPresenter {
                             for (int i = 0; i < feedData.getMediaList().size(); i++) {
                                 MediaData mediaData = new MediaData();
                                 mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
-                                mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
-                                if (feedData.getMediaList().get(i).isVideo()) {
+                                mediaData.setMediaUrl(feedData.getMediaList().get(i).getImageUrl());
+                                if (feedData.getMediaList().get(i).isVideoVisible()) {
                                     mediaData.setVideo(true);
                                     mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                                 }
@@ -481,8 +481,8 @@ public class SocialFeedPresenter {
                         for (int i = 0; i < feedData.getMediaList().size(); i++) {
                             MediaData mediaData = new MediaData();
                             mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
-                            if (feedData.getMediaList().get(i).isVideo()) {
+                            mediaData.setMediaUrl(feedData.getMediaList().get(i).getImageUrl());
+                            if (feedData.getMediaList().get(i).isVideoVisible()) {
                                 mediaData.setVideo(true);
                                 mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                             }
@@ -501,22 +501,22 @@ public class SocialFeedPresenter {
 
                     // The loop bound is the media list chosen by type. Comments use the first
                     // comment's media, and replies use its first reply's media.
-                    for (int i = 0; i < (type.equalsIgnoreCase("isComments") ? feedData.getComments().get(0).getMediaList() : feedData.getComments().get(0).getReplies().get(0).getMediaList()).size(); i++) {
+                    for (int i = 0; i < (type.equalsIgnoreCase("isComments") ? feedData.getComments().get(0).getMedias() : feedData.getComments().get(0).getReplies().get(0).getMedias()).size(); i++) {
                         MediaData mediaData = new MediaData();
                         if (type.equalsIgnoreCase("isComments")) {
-                            mediaData.setDuration(feedData.getComments().get(0).getMediaList().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getComments().get(0).getMediaList().get(i).getMediaUrl());
-                            if (feedData.getComments().get(0).getMediaList().get(i).isVideo()) {
+                            mediaData.setDuration(feedData.getComments().get(0).getMedias().get(i).getDuration());
+                            mediaData.setMediaUrl(feedData.getComments().get(0).getMedias().get(i).getMediaUrl());
+                            if (feedData.getComments().get(0).getMedias().get(i).isVideo()) {
                                 mediaData.setVideo(true);
-                                mediaData.setVideoUrl(feedData.getComments().get(0).getMediaList().get(i).getVideoUrl());
+                                mediaData.setVideoUrl(feedData.getComments().get(0).getMedias().get(i).getVideoUrl());
                             }
                             listMediaUrls.add(mediaData);
                         } else {
-                            mediaData.setDuration(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getDuration());
-                            mediaData.setMediaUrl(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getMediaUrl());
-                            if (feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).isVideo()) {
+                            mediaData.setDuration(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getDuration());
+                            mediaData.setMediaUrl(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getMediaUrl());
+                            if (feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).isVideo()) {
                                 mediaData.setVideo(true);
-                                mediaData.setVideoUrl(feedData.getComments().get(0).getReplies().get(0).getMediaList().get(i).getVideoUrl());
+                                mediaData.setVideoUrl(feedData.getComments().get(0).getReplies().get(0).getMedias().get(i).getVideoUrl());
                             }
                             listMediaUrls.add(mediaData);
                         }
@@ -545,8 +545,8 @@ public class SocialFeedPresenter {
                     for (int i = 0; i < feedData.getMediaList().size(); i++) {
                         MediaData mediaData = new MediaData();
                         mediaData.setDuration(feedData.getMediaList().get(i).getDuration());
-                        mediaData.setMediaUrl(feedData.getMediaList().get(i).getMediaUrl());
-                        if (feedData.getMediaList().get(i).isVideo()) {
+                        mediaData.setMediaUrl(feedData.getMediaList().get(i).getImageUrl());
+                        if (feedData.getMediaList().get(i).isVideoVisible()) {
                             mediaData.setVideo(true);
                             mediaData.setVideoUrl(feedData.getMediaList().get(i).getVideoUrl());
                         }
@@ -572,7 +572,7 @@ public class SocialFeedPresenter {
             mediaData.setMediaUrl(feedData.getComments().get(0).getGiphy().getUrl());
             mediaData.setVideo(false);
             listMediaUrls.add(mediaData);
-            DragToDismissGiphyActivity.start(view.getActivityContext(),feedData.getComments().get(0).getGiphy().getGifId());
+            DragToDismissGiphyActivity.start(view.getActivityContext(),feedData.getComments().get(0).getGiphy().getId());
         } else if (feedData.getGiphy()!=null&&!feedData.getGiphy().getUrl().equals("")&&!feedData.getGiphy().getUrl().equals("null")) {
             ArrayList<MediaData> listMediaUrls = new ArrayList<>();
             MediaData mediaData = new MediaData();
@@ -580,13 +580,13 @@ public class SocialFeedPresenter {
             mediaData.setMediaUrl(feedData.getGiphy().getUrl());
             mediaData.setVideo(false);
             listMediaUrls.add(mediaData);
-            DragToDismissGiphyActivity.start(view.getActivityContext(), feedData.getGiphy().getGifId());
+            DragToDismissGiphyActivity.start(view.getActivityContext(), feedData.getGiphy().getId());
         }
     }
 
     public void likeFeed(boolean liked) {
         ContentLikeRequest likeRequest = new ContentLikeRequest();
-        likeRequest.setLiked(liked);
+        likeRequest.setLike(liked);
         HubApi.getInstance().fetchFeed(feedData.getId(), likeRequest)
                 .doOnSubscribe(disposable -> {
                             view.onLikeStarted();
@@ -606,7 +606,7 @@ public class SocialFeedPresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<BaseModel<SocialFeedDataModel>>() {
+                .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -641,7 +641,7 @@ public class SocialFeedPresenter {
 
     public void translateComment(int position, int commentId) {
         HubApi.getInstance()
-                .fetchCommentTranslation(feedData.getId(), commentId, langParams())
+                .fetchTranslationFor(feedData.getId(), commentId, langParams())
                 .doOnSubscribe(disposable -> {
                     // Because of subscribeOn(io), doOnSubscribe runs on an io thread. The loading
                     // call is therefore posted to the main looper before it touches the view.
@@ -665,7 +665,7 @@ public class SocialFeedPresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<BaseModel<Translation>>() {
+                .subscribe(new Observer<BaseModel<Translation>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -714,7 +714,7 @@ public class SocialFeedPresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<BaseModel<Translation>>() {
+                .subscribe(new Observer<BaseModel<Translation>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -770,7 +770,7 @@ public class SocialFeedPresenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<BaseModel<SocialFeedDataModel>>() {
+                .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

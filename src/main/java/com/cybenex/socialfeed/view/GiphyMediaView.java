@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import callbacks.CommentActionListener;
 import callbacks.GiphyClickListener;
 
-import media.NextStepListener;
+import giphy.GiphyFetcher;
 
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -144,7 +144,7 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
             gphMediaView.setMedia(null, RenditionType.original,null);
             // The callback returns null to satisfy a function-type return value. The response and
             // throwable are checked separately, so both branches can run if both are non-null.
-            NextStepListener.INSTANCE.fetchMedia(giphyMedia.getId(), (MediaResponse mediaResponse, Throwable throwable) -> {
+            GiphyFetcher.fetch(giphyMedia.getId(), (MediaResponse mediaResponse, Throwable throwable) -> {
                 if (mediaResponse != null) {
                     gphMediaView.setMedia(mediaResponse.getData(), RenditionType.original,null);
                     progressBar.setVisibility(GONE);
@@ -177,11 +177,11 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
                 MediaData mediaData = new MediaData();
                 // Builds a one-element list so the social layout renders the GIF URL as a single
                 // non-video image.
-                mediaData.setMediaType(1);
-                mediaData.setMediaUrl(giphyMedia.getUrl());
-                mediaData.setVideo(false);
+                mediaData.setType(1);
+                mediaData.setImageUrl(giphyMedia.getUrl());
+                mediaData.setVideoVisible(false);
                 mediaDataArrayList.add(mediaData);
-                socialFeedDetails.setMediaList(mediaDataArrayList, this);
+                socialFeedDetails.setMedia(mediaDataArrayList, this);
             }else  {
                 socialLayout.setVisibility(View.GONE);
                 commentLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
     }
 
     @Override
-    public void onMediaClicked(int i, View mediaView, String Image, int i1, int i2) {
+    public void onMediaClick(int i, View mediaView, String Image, int i1, int i2) {
         // The label passed in the Image argument is forwarded as the type, and the GIF id is
         // passed as an empty string. listener must have been set by bind first.
         listener.onGiphyClicked(Image, i1, i2, socialFeedDetails, "");

@@ -157,7 +157,7 @@ public class MediaView extends RelativeLayout {
         setOnClickListener(new DebouncedClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onMediaClicked(position, view, "isListing", 0, 0);
+                listener.onMediaClick(position, view, "isListing", 0, 0);
             }
         }));
     }
@@ -181,17 +181,17 @@ public class MediaView extends RelativeLayout {
             gifImageView.setVisibility(View.GONE);
             deleteImage.setVisibility(View.GONE);
 
-            if(mediaData.getMediaUrl() != null) {
+            if(mediaData.getImageUrl() != null) {
                 // A plain substring test, so any URL containing "gif" anywhere takes the GIF path,
                 // not just the file extension.
-                if (mediaData.getMediaUrl().contains("gif")) {
+                if (mediaData.getImageUrl().contains("gif")) {
                     gifImageView.setVisibility(View.VISIBLE);
-                    if (mediaData.getMediaUrl() != null) {
+                    if (mediaData.getImageUrl() != null) {
                         String imagePath = "";
-                        if(!mediaData.getMediaUrl().contains("http") && !mediaData.getMediaUrl().contains("https")) imagePath= "file:///" + mediaData.getMediaUrl();
+                        if(!mediaData.getImageUrl().contains("http") && !mediaData.getImageUrl().contains("https")) imagePath= "file:///" + mediaData.getImageUrl();
                         else {
                             deleteImage.setVisibility(View.GONE);
-                            imagePath = mediaData.getMediaUrl();
+                            imagePath = mediaData.getImageUrl();
                         }
                          loadImageWithGif(imagePath, gifImageView, gifPlayIcon);
                     }
@@ -200,32 +200,32 @@ public class MediaView extends RelativeLayout {
 
             // Any non-null URL also loads a blurred copy into imageView, even after the GIF
             // branch. The type-0 and video branches below therefore run only when the URL is null.
-            if (mediaData.getMediaUrl() != null) {
+            if (mediaData.getImageUrl() != null) {
                 imageView.setVisibility(View.VISIBLE);
                 String imagePath = "";
-                if(!mediaData.getMediaUrl().contains("http") && !mediaData.getMediaUrl().contains("https")) imagePath= "file:///" + mediaData.getMediaUrl();
-                else imagePath = mediaData.getMediaUrl();
+                if(!mediaData.getImageUrl().contains("http") && !mediaData.getImageUrl().contains("https")) imagePath= "file:///" + mediaData.getImageUrl();
+                else imagePath = mediaData.getImageUrl();
                 loadImage(imagePath);
-            } else if (mediaData.getMediaType() == 0) {
+            } else if (mediaData.getType() == 0) {
                 imageView.setVisibility(View.VISIBLE);
-                if (mediaData.getMediaUrl() != null) {
+                if (mediaData.getImageUrl() != null) {
                     String imagePath = "";
-                    if(!mediaData.getMediaUrl().contains("http") && !mediaData.getMediaUrl().contains("https")) imagePath= "file:///" + mediaData.getMediaUrl();
-                    else imagePath = mediaData.getMediaUrl();
+                    if(!mediaData.getImageUrl().contains("http") && !mediaData.getImageUrl().contains("https")) imagePath= "file:///" + mediaData.getImageUrl();
+                    else imagePath = mediaData.getImageUrl();
                     loadImage(imagePath);
                 }
-            }  else if(mediaData.isVideo()) {
+            }  else if(mediaData.isVideoVisible()) {
                 imageView.setVisibility(View.VISIBLE);
-                if(mediaData.getThumbnail() != null) {
+                if(mediaData.getThumbnailUrl() != null) {
                     String imagePath = "";
                     // The test is on getThumbnail, but the path is built from getThumbnailUrl.
-                    if(!mediaData.getThumbnail().contains("http") && !mediaData.getThumbnail().contains("https")) imagePath= "file:///" + mediaData.getThumbnailUrl();
+                    if(!mediaData.getThumbnailUrl().contains("http") && !mediaData.getThumbnailUrl().contains("https")) imagePath= "file:///" + mediaData.getThumbnailUrl();
                     else imagePath = mediaData.getThumbnailUrl();
 
                     loadImage(imagePath);
                 }
             }
-            if (mediaData.isVideo()) {
+            if (mediaData.isVideoVisible()) {
                 playIcon.setVisibility(View.VISIBLE);
             } else {
                 playIcon.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class ReadMoreTextView extends TextView {
                                     @Override
                                     public void onClick(View widget) {
                                         if (readMoreListener != null)
-                                            readMoreListener.onReadMoreClicked(0, false);
+                                            readMoreListener.onViewMoreClicked(0, false);
                                     }
 
                                     @Override
@@ -243,7 +243,7 @@ public class ReadMoreTextView extends TextView {
                                     @Override
                                     public void onClick(View widget) {
                                         if (readMoreListener != null)
-                                            readMoreListener.onReadMoreClicked(0, false);
+                                            readMoreListener.onViewMoreClicked(0, false);
                                     }
 
                                     @Override

@@ -69,7 +69,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
         setCardBackgroundColor(ContextCompat.getColor(getContext(), ColorIds.view_divider_color));
         // The lambda reads listener at tap time, so setListener must have run before the card can
         // be tapped.
-        setOnClickListener(view -> listener.onMediaAction(position, view,"isListing",0,0));
+        setOnClickListener(view -> listener.onMediaClick(position, view,"isListing",0,0));
     }
 
     /**
@@ -235,7 +235,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             removeButton.setImageResource(DrawableIds.ic_remove);
             removeButton.setClickable(true);
             removeButton.setVisibility(GONE);
-            removeButton.setOnClickListener(view -> listener.onMediaAction(position, view,"isDeleting",0,0));
+            removeButton.setOnClickListener(view -> listener.onMediaClick(position, view,"isDeleting",0,0));
             playIcon.setLayoutParams(params);
             playIcon.setImageResource(DrawableIds.content_play);
             playIcon.setVisibility(VISIBLE);

@@ -100,7 +100,7 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void setDescription(SocialFeedDataModel socialFeedDataModel) {
+    public void bindContent(SocialFeedDataModel socialFeedDataModel) {
         String textToDisplay = "";
         if (!TextUtils.isEmpty(socialFeedDataModel.getDescription())) {
             textToDisplay = socialFeedDataModel.getDescription();
@@ -116,17 +116,17 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void setFeedMedia(SocialFeedDataModel socialFeedListingModel) {
+    public void bindMedia(SocialFeedDataModel socialFeedListingModel) {
 
     }
 
     @Override
-    public void setLikeInfo(SocialFeedDataModel dataModel) {
+    public void bindLikes(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void onFeedDetailsLoaded(BaseModel<SocialFeedDataModel> response, boolean isFromDb, int position, int targetScreen) {
+    public void onLikeUpdated(BaseModel<SocialFeedDataModel> response, boolean isFromDb, int position, int targetScreen) {
 
     }
 
@@ -148,37 +148,37 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onTranslationReceived(BaseModel<Translation> baseModel, int translationPosition) {
+    public void showTranslation(BaseModel<Translation> baseModel, int translationPosition) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void onCommentAdded(Comment comment, int adapterPosition) {
+    public void onCommentTranslationFailed(Comment comment, int adapterPosition) {
 
     }
 
     @Override
-    public void setReactions(SocialFeedDataModel dataModel) {
+    public void bindReactions(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void setCommentInfo(SocialFeedDataModel comment) {
+    public void bindComments(SocialFeedDataModel comment) {
 
     }
 
     @Override
-    public void onFeedLiked(BaseModel<SocialFeedDataModel> baseModel, boolean b, int position) {
+    public void onBookmarkFailed(BaseModel<SocialFeedDataModel> baseModel, boolean b, int position) {
 
     }
 
@@ -201,42 +201,42 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void setShareInfo(SocialFeedDataModel dataModel) {
+    public void bindFooter(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void setTags(SocialFeedDataModel dataModel) {
+    public void bindTags(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void onFeedStatsLoaded(BaseModel<SocialFeedDataModel> responseData, boolean isShareIconEnabled, int visibility, int statDataVisibility) {
+    public void onBookmarkUpdated(BaseModel<SocialFeedDataModel> responseData, boolean isShareIconEnabled, int visibility, int statDataVisibility) {
 
     }
 
     @Override
-    public void onCommentDeleted(DeletedComment deletedComment) {
+    public void removeComment(DeletedComment deletedComment) {
 
     }
 
     @Override
-    public void onFeedUpdated(BaseModel<SocialFeedDataModel> socialFeedResponse, boolean isFromDb, int position) {
+    public void onLikeFailed(BaseModel<SocialFeedDataModel> socialFeedResponse, boolean isFromDb, int position) {
 
     }
 
     @Override
-    public void setLinkPreview(SocialFeedDataModel dataModel) {
+    public void bindDescription(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void setPollInfo(SocialFeedDataModel dataModel) {
+    public void bindPoll(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void onFeedBookmarked(BaseModel<SocialFeedDataModel> socialFeedResponse) {
+    public void updateFeedData(BaseModel<SocialFeedDataModel> socialFeedResponse) {
 
     }
 
@@ -250,15 +250,15 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void setHeaderOptions(SocialFeedDataModel socialFeedListingModel) {
+    public void bindBookmark(SocialFeedDataModel socialFeedListingModel) {
 
     }
 
     @Override
-    public void setUserInfo(SocialFeedDataModel socialFeedListingModel) {
+    public void bindHeader(SocialFeedDataModel socialFeedListingModel) {
         if (socialFeedListingModel.getUser() != null) {
             userNameView.setText(Utilities.getUserName(socialFeedListingModel.getUser().getFirstName(), socialFeedListingModel.getUser().getLastName()));
-            String profileImageUrl = socialFeedListingModel.getUser().getProfileImageUrl();
+            String profileImageUrl = socialFeedListingModel.getUser().getAvatarUrl();
             profileImage.setInitialsAndUrl(Utilities.getName(socialFeedListingModel.getUser().getFirstName(), socialFeedListingModel.getUser().getLastName()),
                     profileImageUrl);
             // set listener
@@ -267,17 +267,17 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void onCommentRestored(DeletedComment deletedComment) {
+    public void removeReply(DeletedComment deletedComment) {
 
     }
 
     @Override
-    public void setLocation(SocialFeedDataModel dataModel) {
+    public void bindLocation(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void setPostedDate(SocialFeedDataModel model) {
+    public void bindTitle(SocialFeedDataModel model) {
         // getPostedDateVisibility is applied directly, so it must be one of the View visibility
         // constants.
         postedDateView.setVisibility(model.getPostedDateVisibility());
@@ -285,32 +285,32 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void onFeedDeleted() {
+    public void onLikeStarted() {
 
     }
 
     @Override
-    public void setTranslationInfo(SocialFeedDataModel dataModel) {
+    public void showMilestone(SocialFeedDataModel dataModel) {
 
     }
 
     @Override
-    public void onFeedHidden() {
+    public void clearView() {
 
     }
 
     @Override
-    public void onError(Throwable message) {
+    public void showError(Throwable message) {
 
     }
 
     @Override
-    public void onFeedPinned(BaseModel<SocialFeedDataModel> response) {
+    public void removeFeed(BaseModel<SocialFeedDataModel> response) {
 
     }
 
     @Override
-    public void onFeedReported() {
+    public void showTranslationLoading() {
 
     }
 }

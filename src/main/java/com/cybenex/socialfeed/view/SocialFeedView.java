@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.CommentActionListener;
-import ap.FeedActionListener;
+import listeners.FeedActionListener;
 import callbacks.GiphyClickListener;
 import callbacks.MediaHandler;
 
@@ -147,7 +147,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     final private void initViews(Context context) {
         try {
             screenWidth = getResources().getDisplayMetrics().widthPixels;
-            Giphy.INSTANCE.save(getContext(), "YOUR_API_KEY", false);
+            Giphy.INSTANCE.configure(getContext(), "YOUR_API_KEY", false);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutRes.view_social_feed_new, this);
             urlPreview = view.findViewById(ViewIds.rlPreview);
@@ -163,7 +163,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             profileLayout = findViewById(ViewIds.rlSocialFeedProfile);
             userProfileImage = view.findViewById(ViewIds.ivUserProfile);
             readMoreText = findViewById(ViewIds.expand_text_view);
-            readMoreText.setReadMoreListener(this::onReadMoreToggled, readMoreText.getId(), false);
+            readMoreText.setReadMoreListener(this::onViewMoreClicked, readMoreText.getId(), false);
             readMoreText.setTranslationListener(this, readMoreText.getId(), false);
             postUser = findViewById(ViewIds.tvPostUser);
             asymmetricView = findViewById(ViewIds.asymmetricView);
@@ -225,10 +225,10 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     private void setupCommentMedia() {
         FlexboxLayoutManager gaggeredGridLayoutManager = new FlexboxLayoutManager(activity, FlexDirection.ROW);
         // The argument is passed to the flexbox manager as given.
-        gaggeredGridLayoutManager.j3(0);
+        gaggeredGridLayoutManager.setJustifyContent(0);
         commentMediaList.setLayoutManager(gaggeredGridLayoutManager);
         // Only the first comment in the model is previewed, so its media feeds the adapter.
-        MediaAdapter commentMediaAdapter = new MediaAdapter(feedModel.getComments().get(0).getMediaList(), getContext(), this, "isComments", 0, 0);
+        MediaAdapter commentMediaAdapter = new MediaAdapter(feedModel.getComments().get(0).getMedias(), getContext(), this, "isComments", 0, 0);
         commentMediaList.setVisibility(VISIBLE);
         // The adapter is attached in a post, so it is set after the list has been laid out with
         // its new layout manager.
@@ -269,7 +269,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             spannable = feedModel.getTranslatedSpannable();
 
         } else {
-            spannable = feedModel.getSpannable();
+            spannable = feedModel.getDescriptionSpannable();
         }
         if (!TextUtils.isEmpty(spannable)) {
             readMoreText.setVisibility(VISIBLE);
@@ -294,7 +294,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindLikesAndComments(SocialFeedDataModel data) {
+    public void bindLikes(SocialFeedDataModel data) {
         try {
 
             String likeText = "";
@@ -306,7 +306,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // While a like request is pending, show the summary as it will be once it completes
             if (data.isLikeInProgress()) {
                 if (data.isLiked()) {
-                    bindLikeState(data);
+                    bindReactions(data);
                     // Liking adds one to the count and puts the current user at the front of the
                     // likes list. For example, a count of 4 shows as 5, headed by the current
                     // user.
@@ -327,7 +327,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                     data.setLiked(!data.isLiked());
 
                 } else {
-                    bindLikeState(data);
+                    bindReactions(data);
                     // Unliking takes one from the count and drops the current user from a copy of
                     // the likes list, so the model's own list is never changed here.
                     SocialFeedDataModel tmpFeedModel = new SocialFeedDataModel();
@@ -441,7 +441,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void updateBookmark(SocialFeedDataModel feedModel) {
+    public void bindBookmark(SocialFeedDataModel feedModel) {
         if (feedModel.isBookmarked()) {
             bookmarkIcon.setImageResource(DrawableIds.ic_bookmarked);
         } else {
@@ -467,7 +467,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onPostMenu(int width, View v, String menuTrigger, int page, int position) {
+    public void onMediaClick(int width, View v, String menuTrigger, int page, int position) {
         presenter.openMediaItems(width, v, menuTrigger);
     }
 
@@ -562,13 +562,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 // against the same ordinals. Reordering the enum constants changes which id means
                 // which action.
                 sort.setId(ActionType.DELETE.ordinal());
-                sort.setName(getResources().getString(StringResources.delete));
-                sort.setIcon(DrawableRes.ic_delete_post);
+                sort.setTitle(getResources().getString(StringResources.delete));
+                sort.setIconRes(DrawableRes.ic_delete_post);
 
                 Sort sort1 = new Sort();
                 sort1.setId(ActionType.EDIT.ordinal());
-                sort1.setName(getResources().getString(StringResources.edit));
-                sort1.setIcon(DrawableRes.ic_edit_post);
+                sort1.setTitle(getResources().getString(StringResources.edit));
+                sort1.setIconRes(DrawableRes.ic_edit_post);
 
                 sorts.add(sort);
                 sorts.add(sort1);
@@ -576,11 +576,11 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 Sort flagreport = new Sort();
                 flagreport.setId(ActionType.FLAG.ordinal());
                 if (isComment) {
-                    flagreport.setName(getResources().getString(StringResources.flag_comment));
+                    flagreport.setTitle(getResources().getString(StringResources.flag_comment));
                 } else {
-                    flagreport.setName(getResources().getString(StringResources.flag_report));
+                    flagreport.setTitle(getResources().getString(StringResources.flag_report));
                 }
-                flagreport.setIcon(DrawableRes.ic_flag_grey);
+                flagreport.setIconRes(DrawableRes.ic_flag_grey);
 
                 sorts.add(flagreport);
             }
@@ -601,9 +601,9 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
             this.position = position;
             this.feedModel = data;
-            bindLikeState(data);
-            bindLikesAndComments(feedModel);
-            updateBookmark(feedModel);
+            bindReactions(data);
+            bindLikes(feedModel);
+            bindBookmark(feedModel);
             readMoreText.setTranslateVisibility(data.getTranslateVisibility());
         } catch (Exception e) {
             e.printStackTrace();
@@ -611,7 +611,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void updateShareVisibility() {
+    public void clearView() {
         if (HubUtils.isRecognitionAvailable(getActivityContext())) {
             shareLayout.setVisibility(VISIBLE);
         } else {
@@ -625,7 +625,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * handed to the listener with action code 14.
      */
     @Override
-    public void onTranslated(BaseModel<Translation> translationBaseModel, int tag) {
+    public void showTranslation(BaseModel<Translation> translationBaseModel, int tag) {
         // The comment translation stays local to this view and is rebound straight away, with
         // replies marked as expanded.
         if (tag == commentText.getId()) {
@@ -647,12 +647,12 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void collapseText() {
+    public void onTranslateClicked() {
         readMoreText.showTranslating();
     }
 
     @Override
-    public void onCommentUpdated(Comment commentNew, int tag) {
+    public void onCommentTranslationFailed(Comment commentNew, int tag) {
 
         // Only updates for the comment preview view are handled here. Other tags are ignored.
         if (tag == commentText.getId()) {
@@ -711,7 +711,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             } else {
                 commentText.setVisibility(GONE);
             }
-            if (feedModel.getComments().get(0).getMediaList() != null && feedModel.getComments().get(0).getMediaList().size() > 0) {
+            if (feedModel.getComments().get(0).getMedias() != null && feedModel.getComments().get(0).getMedias().size() > 0) {
                 setupCommentMedia();
             } else {
                 commentMediaList.setVisibility(GONE);
@@ -729,7 +729,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 // media view rather than the clicked view.
                 commentGiphyMedia.bind(feedModel.getComments().get(0).getGiphy(), "parent_comment", -1, 0, new GiphyClickListener() {
                     @Override
-                    public void onMediaClick(String type, int postId, int pagePos, View image, String mediaUrl) {
+                    public void onGiphyClicked(String type, int postId, int pagePos, View image, String mediaUrl) {
                         presenter.openGiphyMedia(0, getCommentGiphyMedia());
                     }
                 }, false);
@@ -742,16 +742,16 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindChannel(SocialFeedDataModel feedModel) {
+    public void bindTags(SocialFeedDataModel feedModel) {
         try {
             // With no channel, the channel row is hidden.
             if (feedModel.getSocialChannel() == null || feedModel.getSocialChannel() == null) {
                 socialChannelLayout.setVisibility(View.GONE);
             } else {
                 channelTitle.setText(AppHelper.extractParenthesized(feedModel.getSocialChannel().getName()));
-                if (feedModel.getSocialChannel().getImage() != null && feedModel.getSocialChannel().getImage().getType() == 0) {
+                if (feedModel.getSocialChannel().getMedia() != null && feedModel.getSocialChannel().getMedia().getType() == 0) {
                     channelImage.setVisibility(VISIBLE);
-                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getSocialChannel().getName(), ""), feedModel.getSocialChannel().getImage().getUrl());
+                    channelImage.setInitialsAndUrl(Utilities.getName(feedModel.getSocialChannel().getName(), ""), feedModel.getSocialChannel().getMedia().getUrl());
 
                 } else {
                     channelImage.setVisibility(GONE);
@@ -775,7 +775,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onBookmarkChanged(BaseModel<SocialFeedDataModel> data, boolean canBookmark, int position) {
+    public void onBookmarkFailed(BaseModel<SocialFeedDataModel> data, boolean canBookmark, int position) {
 
         // The listener gets the inverted flag together with this view's model, not the model
         // passed in.
@@ -799,7 +799,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindLikeState(SocialFeedDataModel data) {
+    public void bindReactions(SocialFeedDataModel data) {
         likeLayout.setVisibility(data.getVisibilityFlags() == null || !data.getVisibilityFlags().isLikesVisible() ? GONE : VISIBLE);
         likeCommentLayout.setVisibility(data.getLikeCommentVisibility());
 
@@ -811,13 +811,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void setSeen() {
+    public void showTranslationLoading() {
         feedModel.setSeen(true);
     }
 
 
     @Override
-    public void bindScheduled(SocialFeedDataModel data) {
+    public void showMilestone(SocialFeedDataModel data) {
 
         // Post type 5 is a scheduled post. It shows the scheduled time instead of the posted date
         // and hides every action.
@@ -827,8 +827,8 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             postedDate.setVisibility(GONE);
             // Scheduled times are parsed as UTC ISO strings with milliseconds. The date part is
             // formatted like "Mon, Jan 05" and the time part like "03:30 PM".
-            String schedulePostDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd", data.getScheduledTime());
-            String schedulePostTimeText = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", data.getScheduledTime());
+            String schedulePostDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "EEE, MMM dd", data.getScheduledOn());
+            String schedulePostTimeText = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", data.getScheduledOn());
             String scheduledTimeText = getContext().getResources().getString(StringResources.schedule_for) + " : " + schedulePostDate + " , " + schedulePostTimeText;
             // When there is no channel row, that row is reused to show the schedule text, and the
             // separate schedule row is hidden.
@@ -857,11 +857,11 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * The returned data gets the pin state before it is passed on with action code 41.
      */
     @Override
-    public void onPinChanged(BaseModel<SocialFeedDataModel> data, boolean pin, int newPinCount, int position) {
+    public void onBookmarkUpdated(BaseModel<SocialFeedDataModel> data, boolean pin, int newPinCount, int position) {
 
         SocialFeedDataModel result = data.getData();
         if (result != null) {
-            result.setPinned(pin);
+            result.setBookmark(pin);
         }
         if (listener != null) {
             listener.onFeedUpdate(position, 41, data);
@@ -876,7 +876,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * attached. The rebind always runs.
      */
     @Override
-    public void onCommentDeleted(DeletedComment deletedComment) {
+    public void removeComment(DeletedComment deletedComment) {
         if (listener != null) {
             if (deletedComment != null) {
                 if (deletedComment.getParent() != null) {
@@ -904,7 +904,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 presenter.deleteParentComment();
             }
         } else {
-            presenter.deletePost();
+            presenter.deleteFeed();
         }
     }
 
@@ -916,14 +916,14 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * The listener gets the inverted flag, with the last argument set to false.
      */
     @Override
-    public void onCommentLikeChanged(BaseModel baseModel, boolean canLin, int pos) {
+    public void onLikeFailed(BaseModel<SocialFeedDataModel> baseModel, boolean canLin, int pos) {
         if (listener != null) {
             listener.onFeedStateChanged(pos, 1, !canLin, false);
         }
     }
 
     @Override
-    public void bindAsymmetric(SocialFeedDataModel data) {
+    public void bindMedia(SocialFeedDataModel data) {
         asymmetricView.setVisibility(data.getMediaVisibility());
         asymmetricView.setMedia(data.getMediaList(), this);
     }
@@ -933,7 +933,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * only when none is cached, a network is available, and the comment is not highlighted.
      */
     @Override
-    public void onTextClicked(int viewId, boolean longClick) {
+    public void onTranslate(int viewId, boolean longClick) {
 
 
         if (viewId == commentText.getId()) {
@@ -973,7 +973,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             if (TextUtils.isEmpty(feedModel.getTranslatedText())) {
                 if (AppHelper.isNetworkAvailable(activity)) {
                     if (!feedModel.isTranslating()) {
-                        presenter.translateFeed(readMoreText.getId(), feedModel.getPostId());
+                        presenter.translateFeed(readMoreText.getId(), feedModel.getId());
                     }
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
@@ -994,12 +994,12 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindUrlPreview(SocialFeedDataModel data) {
+    public void bindDescription(SocialFeedDataModel data) {
         try {
             // The first URL field holds JSON that is parsed into the preview model. A parse
             // failure is only logged.
-            if (!TextUtils.isEmpty(data.getFirstUrl())) {
-                com.cybenex.socialfeed.newmodels.UrlPreview preview = GsonProvider.getGson().k(data.getFirstUrl(), com.cybenex.socialfeed.newmodels.UrlPreview.class);
+            if (!TextUtils.isEmpty(data.getUrlPreview())) {
+                com.cybenex.socialfeed.newmodels.UrlPreview preview = GsonProvider.getGson().fromJson(data.getUrlPreview(), com.cybenex.socialfeed.newmodels.UrlPreview.class);
                 urlPreview.setVisibility(VISIBLE);
                 urlPreview.setData(preview);
                 urlPreview.setOnClickListener(new DebouncedClickListener(new OnClickListener() {
@@ -1018,7 +1018,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onPostTapped(BaseModel<SocialFeedDataModel> data) {
+    public void removeFeed(BaseModel<SocialFeedDataModel> data) {
 
         if (listener != null) {
             listener.onFeedUpdate(position, 5, data);
@@ -1045,12 +1045,12 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 presenter.openLikes();
             } else if (v == commentLayout || v == commentsCount || v == seeMoreComments || v == commentPreviewLayout) {
                 if (AppHelper.isNetworkAvailable(getContext())) {
-                    presenter.openCommentsScreen();
+                    presenter.openComments();
                 } else {
                     Toast.makeText(activity, activity.getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
                 }
             } else if (v == shareLayout) {
-                presenter.openInternalShare();
+                presenter.onShareClicked();
             } else if (v == likeLayout) {
                 // A new like is ignored while an earlier one is still pending. The listener is
                 // told first, then the presenter sends the request.
@@ -1091,13 +1091,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
 
     @Override
-    public void bindMenu(SocialFeedDataModel data) {
+    public void bindLocation(SocialFeedDataModel data) {
         menuIcon.setVisibility(VISIBLE);
         menuIcon.setOnClickListener(new DebouncedClickListener(this::onClick));
     }
 
     @Override
-    public void bindPostUser(SocialFeedDataModel feedModel) {
+    public void bindHeader(SocialFeedDataModel feedModel) {
         if (feedModel.getUser() != null) {
             String avatarUrl = null;
             avatarUrl = feedModel.getUser().getAvatarUrl();
@@ -1129,14 +1129,14 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * rebound either way.
      */
     @Override
-    public void onReplyDeleted(DeletedComment deletedComment) {
+    public void removeReply(DeletedComment deletedComment) {
         if (listener != null) {
             feedModel.setComments(null);
             if (deletedComment != null) {
-                feedModel.setDeletedCommentId(deletedComment.getCommentCount());
+                feedModel.setCommentCount(deletedComment.getCommentCount());
             }
         }
-        bindLikesAndComments(feedModel);
+        bindLikes(feedModel);
         bindComments(feedModel);
     }
 
@@ -1186,7 +1186,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindActions(SocialFeedDataModel data) {
+    public void bindFooter(SocialFeedDataModel data) {
         // The divider shows whenever any action is visible.
         commentLayout.setVisibility(data.getCommentLayoutVisibility());
         if ((shareLayout.getVisibility() == View.VISIBLE) || (likeLayout.getVisibility() == View.VISIBLE) || (commentLayout.getVisibility() == View.VISIBLE)) {
@@ -1201,13 +1201,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void bindDate(SocialFeedDataModel data) {
+    public void bindTitle(SocialFeedDataModel data) {
         postedDate.setVisibility(data.getPostedDateVisibility());
         postedDate.setText(data.getPostedDate());
     }
 
     @Override
-    public void shareFeed() {
+    public void hideLoading() {
         try {
             AppHelper.dismissDialog(socialHelper, getActivityContext());
         } catch (Exception e) {
@@ -1216,22 +1216,22 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onModelUpdated(SocialFeedDataModel data) {
+    public void bindPoll(SocialFeedDataModel data) {
 
     }
 
     @Override
-    public void onMediaClick(String type, int postId, int pagePos, View view, String mediaUrl) {
+    public void onGiphyClicked(String type, int postId, int pagePos, View view, String mediaUrl) {
         presenter.openGiphyMedia(0, view);
     }
 
     @Override
-    public void onPostHidden() {
+    public void onLikeStarted() {
 
     }
 
     @Override
-    public void onReadMoreToggled(int viewId, boolean shrink) {
+    public void onViewMoreClicked(int viewId, boolean shrink) {
 
         // Read-more on the comment opens the comment editor flow. On the post, it opens comments.
         if (viewId == commentText.getId()) {
@@ -1246,7 +1246,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
      * action code 14, so the original text is shown again.
      */
     @Override
-    public void onError(Throwable throwable) {
+    public void showError(Throwable throwable) {
         BaseModel<SocialFeedDataModel> result = new BaseModel<>();
         feedModel.setTranslated(false);
         feedModel.setTranslatedText("");
@@ -1259,14 +1259,14 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onPostUpdated(BaseModel<SocialFeedDataModel> result) {
+    public void updateFeedData(BaseModel<SocialFeedDataModel> result) {
         if (listener != null) {
             listener.onFeedUpdate(position, 6, result);
         }
     }
 
     @Override
-    public void shareLink() {
+    public void showLoading() {
         try {
             AppHelper.showDialog(socialHelper, getActivityContext());
         } catch (Exception e) {

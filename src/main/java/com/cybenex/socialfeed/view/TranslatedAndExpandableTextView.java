@@ -146,7 +146,7 @@ public class TranslatedAndExpandableTextView extends LinearLayout implements Vie
     public void onClick(View v) {
         if (v == translateView) {
             translationListener.onTranslateClicked();
-            translationListener.requestTranslation(translationPosition, translationFlag);
+            translationListener.onTranslate(translationPosition, translationFlag);
         }
     }
 

@@ -65,10 +65,10 @@ public class TranslatedReadMoreTextView extends LinearLayout implements View.OnC
         expandableText.setCanExpand(canExpand);
         expandableText.setViewMoreClickListener(new MediaHandler() {
             @Override
-            public void onViewMore(int position, boolean forceUpdate) {
+            public void onViewMoreClicked(int position, boolean forceUpdate) {
                 if (readMoreListener != null) {
                     // reports the position stored on this view, not the callback's arguments
-                    readMoreListener.onViewMore(TranslatedReadMoreTextView.this.position, false);
+                    readMoreListener.onViewMoreClicked(TranslatedReadMoreTextView.this.position, false);
                 }
             }
         });
@@ -158,11 +158,11 @@ public class TranslatedReadMoreTextView extends LinearLayout implements View.OnC
     public void onClick(View v) {
         if (v == translateTextView) {
             // No null check here, so a translate tap before setTranslationListener throws.
-            translationListener.onTranslateClick();
+            translationListener.onTranslateClicked();
             translationListener.onTranslate(position, forceUpdate);
         } else if (v == expandableText && expandableText.getSelectionStart() == -1 && expandableText.getSelectionEnd() == -1) {
             if (readMoreListener != null) {
-                readMoreListener.onViewMore(position, forceUpdate);
+                readMoreListener.onViewMoreClicked(position, forceUpdate);
             }
         }
     }

@@ -1,5 +1,9 @@
 package com.cybenex.socialfeed.view;
 
+import jp.wasabeef.blurry.Blurry;
+
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -38,7 +42,7 @@ public class UrlPreview extends RelativeLayout implements UrlPreviewView {
     private TextView titleView;
     private TextView descriptionView;
     private TextView urlView;
-    private ImageView closeButton;
+    public ImageView closeButton;
     private AspectRatioImageView imageView;
     private RelativeLayout parentLayout;
     private RelativeLayout infoLayout;
@@ -160,14 +164,14 @@ public class UrlPreview extends RelativeLayout implements UrlPreviewView {
     private void loadImage(final String url, final ImageView imageView){
 
         if (!TextUtils.isEmpty(url)) {
-            f7.d_2 imageTarget = new f7.d_2<Bitmap>()
+            CustomTarget imageTarget = new CustomTarget<Bitmap>()
             {
 
                 @Override
-                public void m(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
                 @Override
-                public void e(Bitmap resource, g7.d_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Bitmap backgroud = resource;
                     try
                     {
@@ -176,12 +180,12 @@ public class UrlPreview extends RelativeLayout implements UrlPreviewView {
                             // passed to the chained builder that targets the same image view.
                             backgroud = BitmapUtils.scaleBitmap(resource);
                             imageView.setImageBitmap(backgroud);
-                            zg.d_2.b(imageView.getContext())
-                                    .a()
-                                    .c(10)
-                                    .d(8)
-                                    .b(BitmapUtils.scaleBitmap(resource))
-                                    .d(imageView);
+                            Blurry.with(imageView.getContext())
+                                    .async()
+                                    .radius(10)
+                                    .sampling(8)
+                                    .from(BitmapUtils.scaleBitmap(resource))
+                                    .into(imageView);
                         }
 
                     } catch (Exception ignore) {
@@ -189,16 +193,16 @@ public class UrlPreview extends RelativeLayout implements UrlPreviewView {
                     }
                 }
                 @Override
-                public void i(Drawable errorDrawable) {
-                    super.i(errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     Utilities.e("ImageUrl",url);
                     // On a failed load or a cleared load the placeholder is shown.
                     imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(DrawableRes.ic_content_placeholder));
                 }
 
                 @Override
-                public void k(Drawable placeholder) {
-                    super.k(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(DrawableRes.ic_content_placeholder));
 
                 }

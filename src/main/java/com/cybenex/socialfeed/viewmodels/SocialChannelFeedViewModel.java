@@ -174,11 +174,11 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
         if (response.isValid()) {
 
-            if (response.getPagination() != null) {
-                hasMorePages = response.getPagination().hasNextPage();
+            if (response.getPage() != null) {
+                hasMorePages = response.getPage().hasMore();
                 // Page 0 starts over with an empty list, so a refresh does not stack on old posts.
                 // Later pages post only their own items, and the list is not appended.
-                if (response.getPagination().getPage() == 0) {
+                if (response.getPage().getOffset() == 0) {
                     feedItems.postValue(new ArrayList<>());
                 }
             }
@@ -219,12 +219,12 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<List<SocialFeedDataModel>> feedObserver = new Observer<List<SocialFeedDataModel>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(List<SocialFeedDataModel> socialFeedDataModels) {
+        public void onNext(List<SocialFeedDataModel> socialFeedDataModels) {
             // Empty lists are skipped. This keeps the error fallback's empty list from wiping the
             // visible feed.
             if (!socialFeedDataModels.isEmpty()) {
@@ -245,12 +245,12 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<SocialChannelModel> channelObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(SocialChannelModel model) {
+        public void onNext(SocialChannelModel model) {
             // A null model comes from the error fallback. Only a real model replaces the current
             // channel.
             if (model != null) {
@@ -275,12 +275,12 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<SocialChannelModel> joinObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(SocialChannelModel socialChannelModel) {
+        public void onNext(SocialChannelModel socialChannelModel) {
             // This only acts when the response is for the channel currently held. A reply for
             // another id, or an id of 0 or less, is ignored.
             if (socialChannelModel != null && socialChannelModel.getId() > 0
@@ -308,18 +308,18 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<SocialChannelModel> leaveObserver = new Observer<SocialChannelModel>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
         }
 
         @Override
-        public void e(SocialChannelModel socialChannelModel) {
+        public void onNext(SocialChannelModel socialChannelModel) {
             if (socialChannelModel != null && socialChannelModel.getId() > 0
                     && getChannel() != null && socialChannelModel.getId() == getChannel().getId()) {
                 getChannel().setMember(false);
                 // This restores the public flag from the channel's own isPublicChannel value
                 // instead of forcing it false.
-                getChannel().setPublic(getChannel().isPublicChannel());
+                getChannel().setPublic(getChannel().getPublic());
                 getChannel().notifyChange();
 
                 postDataAvailable();
@@ -410,7 +410,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
         if (response.isValid()) {
             return response.getData();
         } else {
-            if (response.hasMessage()) {
+            if (!TextUtils.isEmpty(response.getMessage())) {
                 throw new ApiException(response.getMessage(), ErrorType.ERROR_ALERT);
             } else {
                 throw new ApiException(activity.getResources().getString(StringResources.empty_data), ErrorType.ERROR_ALERT);
@@ -532,13 +532,13 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseModel<SocialChannelModel>>() {
             @Override
-            public void b(Disposable d) {
+            public void onSubscribe(Disposable d) {
                 DisposableManager.add(d);
 
             }
 
             @Override
-            public void e(BaseModel<SocialChannelModel> socialChannelModelBaseModel) {
+            public void onNext(BaseModel<SocialChannelModel> socialChannelModelBaseModel) {
                 if (socialChannelModelBaseModel != null && socialChannelModelBaseModel.getData() != null) {
                     setSubscribed(true);
                     // On success the completed state is posted a second time. It was already

@@ -59,8 +59,8 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
 
         if (response.isValid()) {
             if (response.getData() != null) {
-                if (response.getPagination() != null) {
-                    hasMorePages = response.getPagination().hasNextPage();
+                if (response.getPage() != null) {
+                    hasMorePages = response.getPage().hasMore();
                 }
                 return response;
             } else {
@@ -83,12 +83,12 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
 
     private Observer<BaseModel<ArrayList<SocialChannelModel>>> listObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<ArrayList<SocialChannelModel>> response) {
+        public void onNext(BaseModel<ArrayList<SocialChannelModel>> response) {
             // A null response comes from the error fallback and is skipped, so the earlier result
             // stays published.
             if (response.getData() != null) {

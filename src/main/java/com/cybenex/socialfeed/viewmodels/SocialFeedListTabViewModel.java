@@ -3,6 +3,7 @@ package com.cybenex.socialfeed.viewmodels;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
@@ -159,19 +160,19 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
      * before Gson parsing. This reads the database on the calling thread.
      */
     private BaseModel<ArrayList<SocialChannelModel>> loadCachedChannels() {
-        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
+        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCache();
         BaseModel<ArrayList<SocialChannelModel>> baseModel;
-        if (!cacheTabsModel.getSocialChannelsJson().equalsIgnoreCase("")) {
+        if (!cacheTabsModel.getSociaFeedChannelList().equalsIgnoreCase("")) {
             GsonBuilder gsonBuilder = new GsonBuilder().disableHtmlEscaping();
             Gson gson = gsonBuilder.create();
             Type listOfMyClassObject = new TypeToken<ArrayList<SocialChannelModel>>() {
             }.getType();
-            // Loading from cache sets the global DashboardRefreshFlag.active.
-            DashboardRefreshFlag.active = true;
+            // Loading from cache sets the global DashboardRefreshFlag.refreshRequired.
+            DashboardRefreshFlag.refreshRequired = true;
             ArrayList<SocialChannelModel> arrayList = new ArrayList<>();
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialChannelsJson()), listOfMyClassObject);
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedChannelList()), listOfMyClassObject);
             baseModel = new BaseModel<>();
-            baseModel.setContent(arrayList);
+            baseModel.setData(arrayList);
         } else {
             baseModel = new BaseModel<>();
         }
@@ -180,10 +181,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
     // Tabs -1, 107 and 110 each have their own cached feed; any other id reads the -1 cache.
     public ArrayList<SocialFeedDataModel> loadCachedFeed(int id) {
-        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCacheTabs();
+        CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCache();
         ArrayList<SocialFeedDataModel> arrayList;
         if(id==-1) {
-            if(cacheTabsModel.getAllSocialFeedJson().equalsIgnoreCase("")) {
+            if(cacheTabsModel.getSociaFeedList().equalsIgnoreCase("")) {
                 return new ArrayList<>();
             }
         } else if(id==107) {
@@ -199,16 +200,16 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         Gson gson = gsonBuilder.create();
         Type listOfMyClassObject = new TypeToken<ArrayList<SocialFeedDataModel>>() {
         }.getType();
-        DashboardRefreshFlag.active = true;
+        DashboardRefreshFlag.refreshRequired = true;
         arrayList = new ArrayList<>();
         if(id==-1)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getAllSocialFeedJson()), listOfMyClassObject);
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
         else if(id==107)
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialCommentsFeedJson()), listOfMyClassObject);
         else if(id==110)
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getMySocialFeedJson()), listOfMyClassObject);
         else
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getAllSocialFeedJson()), listOfMyClassObject);
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
 
         return arrayList;
     }
@@ -228,8 +229,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
      */
     private BaseModel<ArrayList<SocialChannelModel>> validateChannels(BaseModel<ArrayList<SocialChannelModel>> baseModel) throws Exception {
         if (baseModel != null) {
-            if (baseModel.isSuccess()) {
-                baseModel.getContent();
+            if (baseModel.isValid()) {
+                baseModel.getData();
             }
             return baseModel;
         }
@@ -279,9 +280,9 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         public void onNext(BaseModel<ArrayList<SocialChannelModel>> value) {
             // Null content is ignored, so the previous list stays. Empty and non-empty content
             // both post a list.
-            if (value.getContent() != null) {
-                if (!value.getContent().isEmpty())
-                    channels.postValue(value.getContent());
+            if (value.getData() != null) {
+                if (!value.getData().isEmpty())
+                    channels.postValue(value.getData());
                 else
                     channels.postValue(new ArrayList<SocialChannelModel>());
             }
@@ -443,7 +444,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 }
 
                 if (channel != null && value.getId() == channel.getId()) {
-                    channel.setJoined(true);
+                    channel.setMember(true);
                     channel.setCanPost(true);
                     channel.notifyChange();
                     updateRefreshState();
@@ -511,10 +512,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 }
 
                 if (channel != null && value.getId() == channel.getId()) {
-                    channel.setJoined(false);
+                    channel.setMember(false);
                     // After leaving, posting falls back to the channel's postingAllowed flag,
                     // while joining sets canPost to true. No refetch is done here.
-                    channel.setCanPost(channel.getPostingAllowed());
+                    channel.setCanPost(channel.canPostInChannel());
                     channel.notifyChange();
                     updateRefreshState();
                 }
@@ -585,7 +586,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                     @Override
                     public void onNext(BaseModel<SocialChannelModel> value) {
 
-                        if (value != null && value.getContent() != null) {
+                        if (value != null && value.getData() != null) {
                             subscribed = true;
                             loadingState.postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
                         }
@@ -610,9 +611,9 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
      * is one, otherwise with the generic empty_data text. Both use ERROR_ALERT.
      */
     private SocialChannelModel extractChannel(BaseModel<SocialChannelModel> socialChannelModelBaseModel) throws Exception {
-        if (socialChannelModelBaseModel.isSuccess()) {
-            return socialChannelModelBaseModel.getContent();
-        } else if (socialChannelModelBaseModel.hasMessage()) {
+        if (socialChannelModelBaseModel.isValid()) {
+            return socialChannelModelBaseModel.getData();
+        } else if (!TextUtils.isEmpty(socialChannelModelBaseModel.getMessage())) {
             throw new ApiException(socialChannelModelBaseModel.getMessage(), ErrorType.ERROR_ALERT);
         } else {
             throw new ApiException(activity.getResources().getString(StringResources.empty_data), ErrorType.ERROR_ALERT);
@@ -714,6 +715,13 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         return errorMessage;
     }
 
+    /**
+     * Name of the tab (the label the screen was opened with).
+     */
+    public String getTabName() {
+        return label;
+    }
+
     public String getHashtag() {
         return hashtag;
     }
@@ -802,18 +810,18 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 .registerTypeAdapterFactory(new PostProcessingEnabler());
         Gson gson = gsonBuilder.create();
         {
-            if (baseModelA.getContent() != null) {
-                if (baseModelA.getMetaData() != null)
-                    moreAvailable = baseModelA.getMetaData().isMoreAvailable();
+            if (baseModelA.getData() != null) {
+                if (baseModelA.getPage() != null)
+                    moreAvailable = baseModelA.getPage().hasMore();
                 // moreAvailable is set here and again just below. Both read the same metadata, so
                 // the result is the same either way.
-                if (baseModelA.getContent() != null && !baseModelA.getContent().isEmpty()) {
-                    if (baseModelA.getMetaData() != null)
-                        moreAvailable = baseModelA.getMetaData().isMoreAvailable();
+                if (baseModelA.getData() != null && !baseModelA.getData().isEmpty()) {
+                    if (baseModelA.getPage() != null)
+                        moreAvailable = baseModelA.getPage().hasMore();
                     ArrayList<SocialFeedDataModel> feeds = new ArrayList<>();
 
 
-                    for (UnifiedFeed model : baseModelA.getContent()) {
+                    for (UnifiedFeed model : baseModelA.getData()) {
                         if (model != null) {
                             try {
                                 Object feedData = model.getData();
@@ -839,7 +847,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                                 // A post from the channel already shown by this tab
                                                 // hides its channel label, since it would repeat the
                                                 // tab's channel.
-                                                if ( feedDataModel.getChannel() != null && this.getChannel()!= null && feedDataModel.getChannel().getId() == this.getChannel().getId())
+                                                if ( feedDataModel.getSocialChannel() != null && this.getChannel()!= null && feedDataModel.getSocialChannel().getId() == this.getChannel().getId())
                                                     feedDataModel.setChannelVisibility(View.GONE);
                                                 feeds.add(feedDataModel);
                                             }
@@ -855,7 +863,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                         }
                     }
                     // On the first page of the unfiltered feed, remember the leading posts
-                    if ( feeds.size() > 0 && baseModelA.getMetaData().getOffset() == 0 && this.getChannel() == null) {
+                    if ( feeds.size() > 0 && baseModelA.getPage().getOffset() == 0 && this.getChannel() == null) {
                         this.cursor = feeds.get(0).getCursor();
                         lastId = feeds.get(0).getId();
                         try {

@@ -68,12 +68,12 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
      */
     private Observer<BaseModel<SocialFeedDataModel>> feedListObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<SocialFeedDataModel> model) {
+        public void onNext(BaseModel<SocialFeedDataModel> model) {
             if (model == null || model.getData() == null) {
                 return;
             }
@@ -94,12 +94,12 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<BaseModel<SocialFeedDataModel>> feedDetailsObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<SocialFeedDataModel> model) {
+        public void onNext(BaseModel<SocialFeedDataModel> model) {
             if (model == null || model.getData() == null) {
                 return;
             }
@@ -159,12 +159,12 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
 
     private Observer<BaseModel<SocialFeedDataModel>> updateObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(@NonNull Disposable d) {
+        public void onSubscribe(@NonNull Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<SocialFeedDataModel> model) {
+        public void onNext(BaseModel<SocialFeedDataModel> model) {
 
             // Results of an error fallback are null or invalid, so only valid data is posted.
             if (model != null && model.isValid() && model.getData() != null) {
@@ -261,12 +261,12 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void e(BaseModel<SocialFeedDataModel> responseDataModelBaseModel) {
+                    public void onNext(BaseModel<SocialFeedDataModel> responseDataModelBaseModel) {
                         SocialFeedDataModel data;
                         if (responseDataModelBaseModel.getData() != null) {
                             data = responseDataModelBaseModel.getData();
@@ -397,12 +397,12 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseModel<SocialFeedDataModel>>() {
                     @Override
-                    public void b(Disposable d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void e(BaseModel<SocialFeedDataModel> responseDataModelBaseModel) {
+                    public void onNext(BaseModel<SocialFeedDataModel> responseDataModelBaseModel) {
                         SocialFeedDataModel data;
                         if (responseDataModelBaseModel.getData() != null) {
                             data = responseDataModelBaseModel.getData();

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.SocialChannelModel;
@@ -194,12 +194,12 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
 
     public Observer<BaseModel<SocialFeedDataModel>> feedObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<SocialFeedDataModel> socialFeedResponseModel) {
+        public void onNext(BaseModel<SocialFeedDataModel> socialFeedResponseModel) {
             // Feed data that is null is not published, so the previous feed stays on screen.
             if (socialFeedResponseModel.getData() != null) {
                 feedData.postValue(socialFeedResponseModel);
@@ -220,12 +220,12 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
 
     public Observer<List<UserData>> usersObserver = new Observer<List<UserData>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(List<UserData> userDataList) {
+        public void onNext(List<UserData> userDataList) {
             usersData.postValue(userDataList);
         }
 
@@ -242,12 +242,12 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
 
     public Observer<UrlPreview> urlPreviewObserver = new Observer<UrlPreview>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(UrlPreview urlPreview) {
+        public void onNext(UrlPreview urlPreview) {
             urlPreviewData.postValue(urlPreview);
         }
 
@@ -264,12 +264,12 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
 
     public Observer<BaseModel<ArrayList<SocialChannelModel>>> channelsObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
         @Override
-        public void b(Disposable d) {
+        public void onSubscribe(Disposable d) {
 
         }
 
         @Override
-        public void e(BaseModel<ArrayList<SocialChannelModel>> channelsResponseModel) {
+        public void onNext(BaseModel<ArrayList<SocialChannelModel>> channelsResponseModel) {
             // An empty channel list leaves canPostData and channelsData unchanged; only a
             // non-empty list enables posting.
             if (channelsResponseModel.getData() != null && !channelsResponseModel.getData().isEmpty()) {
@@ -414,19 +414,19 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         return toastMessage;
     }
 
-    public x_2<Boolean> getCanPostLiveData() {
+    public LiveData<Boolean> getCanPostLiveData() {
         return canPostData;
     }
 
-    public x_2<BaseModel<SocialFeedDataModel>> getFeedLiveData() {
+    public LiveData<BaseModel<SocialFeedDataModel>> getFeedLiveData() {
         return feedData;
     }
 
-    public x_2<UrlPreview> getUrlPreviewLiveData() {
+    public LiveData<UrlPreview> getUrlPreviewLiveData() {
         return urlPreviewData;
     }
 
-    public x_2<List<UserData>> getUsersLiveData() {
+    public LiveData<List<UserData>> getUsersLiveData() {
         return usersData;
     }
 
@@ -446,7 +446,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
-    public x_2<LoadingState2> getLoadingState() {
+    public LiveData<LoadingState2> getLoadingState() {
         return loadingState;
     }
 

@@ -30,19 +30,19 @@ public class AppUpdaterService extends JobIntentService {
         @Override
         public void onNext(AppUpdateData appUpdateData) {
             try {
-                if (appUpdateData.getUpdateInfo() != null && appUpdateData.getUpdateInfo().getLatestVersionCode() != null) {
+                if (appUpdateData.getUpdateInfo() != null && appUpdateData.getUpdateInfo().getAndroidAppBuild() != null) {
                     double currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                     appUpdateData.getUpdateInfo().setCurrentVersion(currentVersion);
-                    String latestVersion = appUpdateData.getUpdateInfo().getLatestVersionCode();
-                    NewPreferenceHelper.setAppUpdateData(appUpdateData);
+                    String latestVersion = appUpdateData.getUpdateInfo().getAndroidAppBuild();
+                    NewPreferenceHelper.saveAppDetails(appUpdateData);
                     if (Double.valueOf(latestVersion) > currentVersion) {
                         if (!NewPreferenceHelper.isUpdateDownloading
-                                && NewPreferenceHelper.appForeground
+                                && NewPreferenceHelper.isAppInForeground
                                 && (System.currentTimeMillis() - lastDismissTime) > minIntervalMillis) {
                             HEAppUpdateActivity.showUpdateScreen(NewPreferenceHelper.appContext);
                         }
                     } else {
-                        if (NewPreferenceHelper.getBoolean(AppUpdaterService.this, "is_app_update_in_foreground")) {
+                        if (NewPreferenceHelper.getBooleanValue(AppUpdaterService.this, "is_app_update_in_foreground")) {
                             HEAppUpdateActivity.showUpdateScreenAndKill(NewPreferenceHelper.appContext);
                         }
                     }
@@ -55,9 +55,9 @@ public class AppUpdaterService extends JobIntentService {
         @Override
         public void onError(Throwable e) {
             try {
-                if (NewPreferenceHelper.getAppUpdateData() != null) {
-                    AppUpdateData appUpdateData = NewPreferenceHelper.getAppUpdateData();
-                    if (appUpdateData.getUpdateInfo() != null && appUpdateData.getUpdateInfo().isForceUpdate()) {
+                if (NewPreferenceHelper.getAppDetails() != null) {
+                    AppUpdateData appUpdateData = NewPreferenceHelper.getAppDetails();
+                    if (appUpdateData.getUpdateInfo() != null && appUpdateData.getUpdateInfo().isUpdateAvailable()) {
                         HEAppUpdateActivity.showUpdateScreen(NewPreferenceHelper.appContext);
                     }
                 }

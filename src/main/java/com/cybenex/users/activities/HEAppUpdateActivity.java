@@ -48,7 +48,7 @@ import java.util.List;
 
 import executors.AppExecutors;
 import permissions.ChatPermissionCodes;
-import theme.ThemeHelper;
+import app.toolbar.ToolbarTheme;
 
 /**
  * Class to show the app update screen if the app update is available
@@ -136,14 +136,14 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
             String current_version = "<b>" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "-(" + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + ")</b>";
             updateLabel.setText(getString(StringResources.app_update_message, Html.fromHtml(current_version)));
             gearImage.setBackgroundColor(getToolbarBackgroundColor());
-            updateData = NewPreferenceHelper.getAppUpdateData();
+            updateData = NewPreferenceHelper.getAppDetails();
             if (updateData != null) {
-                if (updateData.getUpdateInfo() != null && updateData.getUpdateInfo().isForceUpdate()) {
+                if (updateData.getUpdateInfo() != null && updateData.getUpdateInfo().isUpdateAvailable()) {
                     skipText.setVisibility(View.GONE);
                 } else {
                     skipText.setVisibility(View.VISIBLE);
                 }
-                latestVersionText.setText(updateData.getUpdateInfo().getLatestVersionName() + "-(" + updateData.getUpdateInfo().getLatestVersionCode() + ")");
+                latestVersionText.setText(updateData.getUpdateInfo().getAndroidAppVersion() + "-(" + updateData.getUpdateInfo().getAndroidAppBuild() + ")");
             } else {
                 finish();
             }
@@ -170,7 +170,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
 
         updateButton.setOnClickListener(new DebouncedClickListener(this));
         skipText.setOnClickListener(new DebouncedClickListener(this));
-        ThemeHelper.setButtonColors(updateButton, ThemeHelper.getButtonBackgroundColor(this), ThemeHelper.getButtonForegroundColor(this));
+        ToolbarTheme.setButtonColors(updateButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
         bindUpdateInfo();
         middleLayout.post(new Runnable() {
             @Override
@@ -295,7 +295,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        NewPreferenceHelper.putBoolean(this, "is_app_update_in_foreground", false);
+        NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", false);
     }
 
     /**
@@ -306,7 +306,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
         super.onNewIntent(intent);
         if (intent == null || intent.getExtras() == null || intent.getExtras().getInt("kill") != 1) {
             setIntent(intent);
-            NewPreferenceHelper.putBoolean(this, "is_app_update_in_foreground", true);
+            NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", true);
             NewPreferenceHelper.activeScreen = 1;
             if (!NewPreferenceHelper.isUpdateDownloading)
                 bindUpdateInfo();
@@ -321,7 +321,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
     @Override
     public void onPause() {
         super.onPause();
-        NewPreferenceHelper.putBoolean(this, "is_app_update_in_foreground", false);
+        NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", false);
     }
 
     /**
@@ -330,7 +330,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
     @Override
     public void onStart() {
         super.onStart();
-        NewPreferenceHelper.putBoolean(this, "is_app_update_in_foreground", true);
+        NewPreferenceHelper.saveBooleanValue(this, "is_app_update_in_foreground", true);
         NewPreferenceHelper.activeScreen = 1;
     }
 

@@ -180,7 +180,7 @@ public class LeaderboardListActivity extends BaseActivity<LeaderboardListViewMod
                     switch (loadState) {
 
                         case LOADING:
-                            showLoading();
+                            setupLoader();
                             break;
 
                         case LOADING_COMPLETED:

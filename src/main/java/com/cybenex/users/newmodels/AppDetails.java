@@ -86,7 +86,7 @@ public class AppDetails implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void onProcessed() {
+    public void postProcess() {
         parseMinVersion();
     }
 

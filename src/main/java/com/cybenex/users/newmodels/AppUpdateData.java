@@ -30,11 +30,11 @@ public class AppUpdateData implements Parcelable {
         appDetails = in.readParcelable(AppDetails.class.getClassLoader());
     }
 
-    public String getAndroidUrl() {
+    public String getDownloadUrl() {
         return androidUrl;
     }
 
-    public AppDetails getAppDetails() {
+    public AppDetails getUpdateInfo() {
         return appDetails;
     }
 

@@ -92,7 +92,7 @@ public class LeaderBoardUserModel implements Parcelable, PostProcessable {
      * before binding.
      */
     @Override
-    public void onProcessed() {
+    public void postProcess() {
         // preparing display properties
 
         updateUserName();

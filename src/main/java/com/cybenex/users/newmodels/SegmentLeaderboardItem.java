@@ -96,7 +96,7 @@ public class SegmentLeaderboardItem implements Parcelable, PostProcessable {
      * Call this after parsing. The arrow, name and rank text are not set until then.
      */
     @Override
-    public void onProcessed() {
+    public void postProcess() {
         updateArrowIcon();
         updateDisplayName();
         updateRankText();

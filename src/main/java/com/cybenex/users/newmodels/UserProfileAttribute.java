@@ -169,7 +169,7 @@ public class UserProfileAttribute  implements Parcelable,PostProcessable,Cloneab
 
 
     @Override
-    public void process() {
+    public void postProcess() {
 
     }
 

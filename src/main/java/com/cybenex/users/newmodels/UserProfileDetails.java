@@ -54,7 +54,7 @@ public class UserProfileDetails implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void process() {
+    public void postProcess() {
 
         // Matching is case-insensitive, so "FirstName" and "firstname" both count; if several
         // attributes match, the last one in the list wins. Blank names are skipped before

@@ -40,7 +40,7 @@ public class HttpClientFactory {
             try {
                 // Looks the class up without initializing it, so only its presence decides whether
                 // OKHTTP is offered.
-                Class.forName("vt.z", false, HttpClientFactory.class.getClassLoader()); // Make sure optional library exists
+                Class.forName("okhttp3.OkHttpClient", false, HttpClientFactory.class.getClassLoader()); // Make sure optional library exists
                 supported.put(Implementation.OKHTTP, true);
             } catch (ClassNotFoundException e) {
                 // Ignore

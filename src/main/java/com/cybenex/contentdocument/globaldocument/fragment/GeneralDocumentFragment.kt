@@ -51,11 +51,11 @@ import app.ui.ContentListFilterSheet
 import app.ui.DialogResultListener
 import app.ui.OptionsDialog
 import app.interaction2.BaseFragment
-import state.LoadState
+import app.upload.LoadingState2
 import clicks.DebouncedClickListener
-import adapter.DocumentAdapter
-import listeners.AlertDialogListener
-import listeners.FilterListener
+import com.cybenex.contentdocument.adapter.DocumentAdapter
+import app.ui.callbacks.AlertDialogListener
+import app.ui.callbacks.FilterListener
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -221,7 +221,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         observeErrors()
     }
 
-    override fun onDialogDismissed() {}
+    override fun onDialogResult() {}
 
     /**
      * Refreshing is possible only without a list action, because bindViews disables the swipe
@@ -265,13 +265,13 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     {
         if (sort != null) {
             sortText.text = sort.name
-            viewModel?.setAltSort(sort)
+            viewModel?.altSort = sort
         }
 
         if (filterMode == -1) {
             if (filter != null) {
                 filterText.text = filter.name
-                viewModel?.setSort(filter)
+                viewModel?.sort = filter
             }
         }
     }
@@ -293,28 +293,28 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         // The filter parameter is sent only while filterMode is -1. With no filter held in the
         // view model the value becomes the string "null".
         if (filterMode == -1) {
-            params["filter"] = viewModel?.getSort()?.value.toString().lowercase()
+            params["filter"] = viewModel?.sort?.value.toString().lowercase()
         }
 
         // The sort parameter is the id of the alt sort held in the view model, or "null" when none
         // is set.
-        params["sort"] = viewModel?.getAltSort()?.id.toString()
+        params["sort"] = viewModel?.altSort?.id.toString()
         return params
     }
 
     // Marks the filter held by the view model as selected, picking the default one first if none is set.
     private fun markSelectedFilter(list: ArrayList<Sort>?): ArrayList<Sort>? {
         if (!list.isNullOrEmpty()) {
-            if (viewModel?.getSort() == null) {
+            if (viewModel?.sort == null) {
                 for (sort in list) {
                     if (selectedFilterId == sort.id) {
-                        viewModel?.setSort(sort)
+                        viewModel?.sort = sort
                         break
                     }
                 }
             }
             for (sort in list) {
-                val current = viewModel?.getSort()
+                val current = viewModel?.sort
                 sort.isSelected = current != null && sort.id == current.id
             }
         }
@@ -324,16 +324,16 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     // Marks the sort held by the view model as selected, picking the default one first if none is set.
     private fun markSelectedSort(list: ArrayList<Sort>?): ArrayList<Sort>? {
         if (!list.isNullOrEmpty()) {
-            if (viewModel?.getAltSort() == null) {
+            if (viewModel?.altSort == null) {
                 for (sort in list) {
                     if (selectedSortId == sort.id) {
-                        viewModel?.setAltSort(sort)
+                        viewModel?.altSort = sort
                         break
                     }
                 }
             }
             for (sort in list) {
-                val current = viewModel?.getAltSort()
+                val current = viewModel?.altSort
                 sort.isSelected = current != null && sort.id == current.id
             }
         }
@@ -345,13 +345,13 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     {
         // An empty or null document list leaves the current rows on screen, and the refresh
         // spinner keeps running.
-        viewModel?.getDocumentsLiveData()?.observe(viewLifecycleOwner) { document: ContentDocument ->
+        viewModel?.documentsLiveData?.observe(viewLifecycleOwner) { document: ContentDocument ->
             if (document.documents != null && document.documents.size > 0) {
                 refreshContent()
                 swipeRefreshLayout.isRefreshing = false
                 // The searching flag decides which of the two recyclers shows the result, and only
                 // one of them is visible at a time.
-                if (viewModel?.getSearchingLiveData() != null && viewModel?.getSearchingLiveData()!!.value == true) {
+                if (viewModel?.searchingLiveData != null && viewModel?.searchingLiveData!!.value == true) {
                     searchDocuments.clear()
                     searchDocuments.addAll(document.documents)
                     searchContentDocumentAdapter.notifyDataSetChanged()
@@ -370,7 +370,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
 
     private fun observeLoadState()
     {
-        viewModel?.getStateLiveData()?.observe(viewLifecycleOwner) { state: LoadState? ->
+        viewModel?.stateLiveData?.observe(viewLifecycleOwner) { state: LoadingState2? ->
             if (state != null) {
                 try {
                     handleLoadState(state)
@@ -380,24 +380,24 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
             }
         }
     }
-    private fun handleLoadState(state: LoadState) {
+    private fun handleLoadState(state: LoadingState2) {
         when (state) {
             // During a pull-to-refresh the swipe spinner already shows progress, so the full
             // loader is skipped.
-            LoadState.LOADING -> if (!swipeRefreshLayout.isRefreshing && !shouldUseToast()) {
+            LoadingState2.LOADING -> if (!swipeRefreshLayout.isRefreshing && !shouldUseToast()) {
                 showLoader()
             }
 
-            LoadState.LOADING_COMPLETED -> hideLoader()
-            LoadState.CIRCULAR_LOADING -> showCircularLoader()
-            LoadState.CIRCULAR_LOADING_COMPLETED -> detachConnectivity()
+            LoadingState2.LOADING_COMPLETED -> hideLoader()
+            LoadingState2.CIRCULAR_LOADING -> showCircularLoader()
+            LoadingState2.CIRCULAR_LOADING_COMPLETED -> detachConnectivity()
             else -> {}
         }
     }
 
     private fun observeErrors()
     {
-        viewModel?.getErrorLiveData()?.observe(viewLifecycleOwner) { e ->
+        viewModel?.errorLiveData?.observe(viewLifecycleOwner) { e ->
             swipeRefreshLayout.isRefreshing = false
             handleError(e)
         }
@@ -478,7 +478,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         }
     }
 
-    override fun onSortFilterApplied(user: Sort?, sort: Sort?)
+    override fun onSortSelected(user: Sort?, sort: Sort?)
     {
     }
 
@@ -490,8 +490,8 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     {
         try {
             if (type == 5) {
-                val currentAltSort = viewModel?.getAltSort()
-                val currentSort = viewModel?.getSort()
+                val currentAltSort = viewModel?.altSort
+                val currentSort = viewModel?.sort
                 val isAltSort = (currentAltSort != null && currentAltSort.id != 0)
                 val needUpdateUi = currentSort != null && currentSort.id != 1 || isAltSort
                 if (needUpdateUi) {
@@ -506,25 +506,25 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 // A null argument counts as unchanged. When both values match the view model, no
                 // fetch is made.
                 val isAltSortUnchanged = (altSort == null ||
-                        (viewModel?.getAltSort() != null && altSort
-                            .id == viewModel?.getAltSort()?.id))
-                val isSortUnchanged = (sort == null || (viewModel?.getSort() != null &&
-                        sort.id == viewModel?.getSort()?.id))
+                        (viewModel?.altSort != null && altSort
+                            .id == viewModel?.altSort?.id))
+                val isSortUnchanged = (sort == null || (viewModel?.sort != null &&
+                        sort.id == viewModel?.sort?.id))
                 if (isAltSortUnchanged && isSortUnchanged) {
                     return
                 }
-                if ((altSort != null) && (viewModel?.getAltSort() == null || altSort
-                        .id != viewModel?.getAltSort()?.id)
+                if ((altSort != null) && (viewModel?.altSort == null || altSort
+                        .id != viewModel?.altSort?.id)
                 ) {
-                    viewModel?.setAltSort(altSort)
+                    viewModel?.altSort = altSort
                 }
-                if ((sort != null) && (viewModel?.getSort() == null || sort
-                        .id != viewModel?.getSort()?.id)
+                if ((sort != null) && (viewModel?.sort == null || sort
+                        .id != viewModel?.sort?.id)
                 ) {
-                    viewModel?.setSort(sort)
+                    viewModel?.sort = sort
                 }
 
-                updateSortAndFilterLabels(viewModel?.getAltSort(), viewModel?.getSort())
+                updateSortAndFilterLabels(viewModel?.altSort, viewModel?.sort)
 
 
                 // The visible list is emptied before the fetch, so rows for the old sort or filter
@@ -543,7 +543,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         }
     }
 
-    override fun onDocumentDetail(pos: Int, document: DocumentListModel?) {
+    override fun onItemInfoClicked(pos: Int, document: DocumentListModel?) {
         if (document != null) {
             document.id
             val args = Bundle()
@@ -559,7 +559,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         }
     }
 
-    override fun onRecognitionFilterChanged(
+    override fun onFiltersApplied(
         altSort: Sort?,
         sort: Sort?,
         list: ArrayList<Int?>?,
@@ -567,7 +567,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     ) {
     }
 
-    override fun onDocumentOption(pos: Int, document: DocumentListModel?) {
+    override fun onOptionSelected(pos: Int, document: DocumentListModel?) {
         // Position 1 downloads the first attachment. Any other position opens it in a viewer
         // without downloading.
         if (pos == 1) {
@@ -599,7 +599,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                             Environment.DIRECTORY_DOWNLOADS,
                             if (!attachment.fileName
                                     .isNullOrEmpty()
-                            ) attachment.fileName else "" + attachment.id
+                            ) attachment.fileName else "" + attachment.attachmentId
                         )
 
                         downloadManager = activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -686,7 +686,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         // A null query reaches this line and throws NullPointerException.
         this.searchQuery = searchQuery!!
         try {
-            handleLoadState(LoadState.LOADING_COMPLETED)
+            handleLoadState(LoadingState2.LOADING_COMPLETED)
         } catch (e: Exception) {
             logException(e)
         }
@@ -721,7 +721,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         return originalSort
     }
 
-    override fun onDocumentMore(pos: Int, document: DocumentListModel?) {
+    override fun onDocumentClick(pos: Int, document: DocumentListModel?) {
         if (document != null) {
             try {
                 val oBundle = Bundle()
@@ -759,13 +759,13 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
      * The receiver is registered only in the download branch of onDocumentOption, so unregistering
      * can throw when no download was started; that exception is swallowed on purpose.
      */
-    override fun w4() {
+    override fun onDestroy() {
         try {
             activity?.unregisterReceiver(downloadReceiver)
         } catch (e: Exception) {
             // The receiver is only registered once a download has been started.
         }
-        super.w4()
+        super.onDestroy()
     }
 
     @SuppressLint("Range")

@@ -56,9 +56,9 @@ import app.ui.DialogResultListener
 import app.ui.OptionsDialog
 import app.upload.LoadingState2
 import clicks.DebouncedClickListener
-import listeners.AlertDialogListener
-import listeners.FilterListener
-import adapters.DocumentAdapter
+import app.ui.callbacks.AlertDialogListener
+import app.ui.callbacks.FilterListener
+import com.cybenex.contentdocument.adapter.DocumentAdapter
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -324,7 +324,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
 
 
     private fun observeErrors() {
-        viewModel?.getErrorLiveData()?.observe(viewLifecycleOwner) {
+        viewModel?.errorLiveData?.observe(viewLifecycleOwner) {
             mSwipeRefreshLayout.isRefreshing =  false
             onErrorStatic(it)
         }
@@ -383,7 +383,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         }
     }
 
-    override fun onSortFilterChanged(sort: Sort?, filter: Sort?, isReset: Boolean, type:Int) {
+    override fun onSortChanged(sort: Sort?, filter: Sort?, isReset: Boolean, type:Int) {
         try {
             // Type 5 is handled as a reset: stored defaults are restored and a refresh runs, but
             // only when the current sort id is not 0 or the filter id is not 1.
@@ -565,14 +565,14 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     }
 
     // recognition callbacks
-    override fun onRecognitionSelected(
+    override fun onFiltersApplied(
         sort: Sort?,
         filter: Sort?,
         viewIds: java.util.ArrayList<Int>?,
         templates: List<RecognitionTemplate?>?
     ) {
     }
-    override fun onRetry2(position: Int) {
+    override fun onRetry2() {
     }
 
     override fun onOptionSelected(i: Int, documentListModel: DocumentListModel?) {
@@ -596,7 +596,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                         // When the attachment has no name, its numeric id becomes the file name in
                         // the public Downloads directory.
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, if (TextUtils.isEmpty(documentListModel.attachments!![0].name)) "" + documentListModel.attachments!![0].id else documentListModel.attachments!![0].name)
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, if (TextUtils.isEmpty(documentListModel.attachments!![0].name)) "" + documentListModel.attachments!![0].attachmentId else documentListModel.attachments!![0].name)
 
                         downloadManager = activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                         GlobalScope.launch(Dispatchers.IO) {
@@ -637,7 +637,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         }
     }
 
-    override fun onDocumentOpened(i: Int, documentListModel: DocumentListModel?) {
+    override fun onItemInfoClicked(i: Int, documentListModel: DocumentListModel?) {
         if (documentListModel != null) {
             documentListModel.id
 
@@ -654,7 +654,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
 
     }
 
-    override fun onDocumentAction(i: Int, documentListModel: DocumentListModel?) {
+    override fun onDocumentClick(i: Int, documentListModel: DocumentListModel?) {
         if (documentListModel != null) {
             try {
                 val bundle = Bundle()
@@ -672,7 +672,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         }
     }
     override fun applyFragmentTheme() {}
-    override fun onNoop(){}
+    override fun onCleared(){}
     override fun refreshDocuments() {}
 
     override fun onClick(view: View) {

@@ -145,6 +145,20 @@ public class AppHubFeatures implements Parcelable {
         return surveys;
     }
 
+    /**
+     * Recognition approvals come with recognitions (the hub has no separate key for them).
+     */
+    public boolean isRecognitionApprovalEnabled() {
+        return recognitions;
+    }
+
+    /**
+     * Form approvals come with forms, as HubUtils.isApprovalsEnabled reads it.
+     */
+    public boolean isFormApprovalEnabled() {
+        return forms;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (surveys ? 1 : 0));

@@ -20,16 +20,19 @@ public class HETabSort implements Parcelable {
     @SerializedName("relevance")
     private boolean relevance = false;
 
-    public boolean getRecent() {
-        return recent;
-    }
-
-    public boolean getRelevance() {
+    /** Relevance, the first sort option of the social tab (AppHelper sort id 2). */
+    public boolean isPrimarySortEnabled() {
         return relevance;
     }
 
-    public boolean getTrending() {
+    /** Trending, the second option (sort id 3). */
+    public boolean isSecondarySortEnabled() {
         return trending;
+    }
+
+    /** Recent, the third option (sort id 1). */
+    public boolean isTertiarySortEnabled() {
+        return recent;
     }
 
     @Override

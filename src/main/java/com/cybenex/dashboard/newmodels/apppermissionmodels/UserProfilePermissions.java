@@ -89,15 +89,15 @@ public class UserProfilePermissions implements Parcelable {
         return showPointOnUserProfile;
     }
 
-    public boolean getShowUsersRecognitionInProfile() {
+    public boolean isRecognitionAllowed() {
         return showUsersRecognitionInProfile;
     }
 
-    public boolean getShowUsersPostInProfile() {
+    public boolean isPostAllowed() {
         return showUsersPostInProfile;
     }
 
-    public boolean getShowUsersContentPostInProfile() {
+    public boolean isAnnouncementAllowed() {
         return showUsersContentPostInProfile;
     }
 

@@ -262,7 +262,7 @@ class SearchChatListingUserFragment :
 
     override fun getViewModelClass(): Class<ChatListViewModel> = ChatListViewModel::class.java
 
-    override fun onPermissionGranted(requestCode: Int) = Unit
+    override fun onPermissionDenied(requestCode: Int) = Unit
 
     override fun getLayoutId(): Int {
         return LayoutRes.fragment_search_chat_listing_user
@@ -295,7 +295,7 @@ class SearchChatListingUserFragment :
         initViews()
     }
 
-    override fun onRetry() {
+    override fun onRetry2() {
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory? {

@@ -437,7 +437,7 @@ public class SurveyPickReporteesActivity
             // An HTTP-style code of 401 logs the user out and skips the error display and the
             // submit block.
             if (throwable instanceof HttpException) {
-                if (((HttpException) throwable).a() == 401) {
+                if (((HttpException) throwable).code() == 401) {
                     logoutUser();
                     return;
                 }
@@ -445,7 +445,7 @@ public class SurveyPickReporteesActivity
             submitBlocked = true;
             errorMessage.setVisibility(View.VISIBLE);
             String[] resultedErrorMsg;
-            if (throwable instanceof wi.j_2) {
+            if (throwable instanceof app.error.ApiException) {
                 try {
                     // For this wrapper type, the message is taken from the wrapped cause when the
                     // cause is the status-bearing type; otherwise the wrapper itself is used.

@@ -222,14 +222,14 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
-                            image.setImageBitmap(BitmapUtils.prepare(bitmap));
-                            // BitmapUtils.prepare is called again here, so the blur works from its
+                            image.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
+                            // BitmapUtils.scaleBitmap is called again here, so the blur works from its
                             // own prepared bitmap rather than the one already set on the view.
                             Blurry.with(SurveyThankYouActivity.this)
                                     .async()
                                     .radius(10)
                                     .sampling(8)
-                                    .from(BitmapUtils.prepare(bitmap))
+                                    .from(BitmapUtils.scaleBitmap(bitmap))
                                     .into(image);
                             loaderProgress.setVisibility(View.GONE);
                         }
@@ -367,13 +367,13 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
     public void applyThemeColors() {
         try {
             closeIcon.setColorFilter(getToolbarBackgroundColor());
-            ToolbarTheme.styleButton(nextButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
-            ToolbarTheme.styleText(pointsText, ToolbarTheme.getButtonBackgroundColor(this));
-            ToolbarTheme.styleButton(giftCardButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
-            ToolbarTheme.styleLayout(resultLayout, ToolbarTheme.getButtonBackgroundColor(this));
-            ToolbarTheme.styleLayout(summaryLayout, ToolbarTheme.getButtonBackgroundColor(this));
-            ToolbarTheme.styleLayout(submissionLayout, ToolbarTheme.getButtonBackgroundColor(this));
-            ToolbarTheme.styleLayout(leaderboardLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.setButtonColors(nextButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
+            ToolbarTheme.setBorderAndTextColor(pointsText, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.setButtonColors(giftCardButton, ToolbarTheme.getButtonBackgroundColor(this), ToolbarTheme.getButtonForegroundColor(this));
+            ToolbarTheme.setBorderColor(resultLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.setBorderColor(summaryLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.setBorderColor(submissionLayout, ToolbarTheme.getButtonBackgroundColor(this));
+            ToolbarTheme.setBorderColor(leaderboardLayout, ToolbarTheme.getButtonBackgroundColor(this));
             // Icons and labels are tinted only when the theme is not the default gray. Otherwise
             // they keep their layout colors while the container layouts are still styled.
             if (!Utilities.isDefaultGrayColor(HENetworkApp.getContext())) {
@@ -410,7 +410,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (bitmap != null) {
-                            imageView.setImageBitmap(BitmapUtils.prepare(bitmap));
+                            imageView.setImageBitmap(BitmapUtils.scaleBitmap(bitmap));
                         }
                     }
 
@@ -444,10 +444,10 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
         if (viewModel.getSurveyDetails() != null && viewModel.getSurveyDetails().getImage() != null && !TextUtils.isEmpty(viewModel.getSurveyDetails().getImage().getImageUrl())) {
             ArrayList<MediaData> mediaList = new ArrayList<>();
             MediaData mediaData = new MediaData();
-            mediaData.setCaption(viewModel.getSurveyDetails().getCaption());
-            mediaData.setUrl(viewModel.getSurveyDetails().getImage().getImageUrl());
+            mediaData.setDuration(viewModel.getSurveyDetails().getId());
+            mediaData.setMediaUrl(viewModel.getSurveyDetails().getImage().getImageUrl());
             mediaList.add(mediaData);
-            DragToDismissActivity.start(this, mediaList, viewModel.getSurveyDetails().getCaption(), 0, image);
+            DragToDismissActivity.start(this, mediaList, viewModel.getSurveyDetails().getId(), 0, image);
         }
     }
 
@@ -533,8 +533,8 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                     pointsLayout.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                 } else if (viewModel.getSubmitResponse().getIncentives().getRewardClaim() != null) {
-                    if (!TextUtils.isEmpty(viewModel.getSubmitResponse().getIncentives().getRewardClaim().getName())) {
-                        rewardMessageText.setText(getString(StringResources.you_received) + " " + viewModel.getSubmitResponse().getIncentives().getRewardClaim().getName());
+                    if (!TextUtils.isEmpty(viewModel.getSubmitResponse().getIncentives().getRewardClaim().getTitle())) {
+                        rewardMessageText.setText(getString(StringResources.you_received) + " " + viewModel.getSubmitResponse().getIncentives().getRewardClaim().getTitle());
                     } else {
                         rewardMessageText.setText(getString(StringResources.you_received));
                     }

@@ -169,7 +169,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
                         String transitionName = getContext().getString(StringResources.transition);
                         ActivityOptionsCompat options =
                                 ActivityOptionsCompat
-                                        .makeSceneTransition(activity, ivQueImage, transitionName);
+                                        .makeSceneTransitionAnimation(activity, ivQueImage, transitionName);
                         ContextCompat.startActivity(activity, intent, options.toBundle());
                     }
                 }

@@ -94,7 +94,7 @@ public class SelectableQuestionFragment extends QuestionInfoFragment {
             selectableList.setDraggable(true);
             questionView.setVisibility(View.GONE);
             selectableList.bindQuestion(viewModel.getQuestion(), viewModel.getQuestion()
-                    .getAnswers(), viewModel.getPosition());
+                    .getAnswers(), viewModel.getQuestionOrder());
         }
 
         contentLayout.addView(selectableList, 0);

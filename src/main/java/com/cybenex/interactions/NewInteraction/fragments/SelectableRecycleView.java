@@ -75,7 +75,7 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
         // Called from the ranking adapter's drag handle; itemTouchHelper is set only in draggable
         // mode by bindQuestion.
-        itemTouchHelper.H(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -153,13 +153,13 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
             multiAdapter.setListener(this::onItemClick);
             multiAdapter.setSelectedPosition(ToolbarTheme.getButtonBackgroundColor(getContext()));
             setAdapter(multiAdapter);
-            multiAdapter.refreshItems();
+            multiAdapter.notifyDataSetChanged();
             setNestedScrollingEnabled(false);
         }else{
             singleAdapter = new AnswerAdapter2(answers);
             singleAdapter.setListener(this::onAnswerClick);
             setAdapter(singleAdapter);
-            singleAdapter.refreshItems();
+            singleAdapter.refresh();
             setNestedScrollingEnabled(false);
         }
 
@@ -184,13 +184,13 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
             multiAdapter = new AnswerAdapter(answers);
             multiAdapter.setListener(this::onItemClick);
             setAdapter(multiAdapter);
-            multiAdapter.refreshItems();
+            multiAdapter.notifyDataSetChanged();
             setNestedScrollingEnabled(false);
         }else{
             singleAdapter = new AnswerAdapter2(answers);
             singleAdapter.setListener(this::onAnswerClick);
             setAdapter(singleAdapter);
-            singleAdapter.refreshItems();
+            singleAdapter.refresh();
             setNestedScrollingEnabled(false);
         }
 

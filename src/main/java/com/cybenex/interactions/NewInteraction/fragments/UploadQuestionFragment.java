@@ -47,7 +47,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
       setProgressListener(this::onProgressChanged);
       uploadView = (InteractionUploadMediaView) inflater.inflate(LayoutRes.fragment_question_upload, null);
       uploadView.setSubType(viewModel.getQuestion().getQuestionSubType());
-      uploadView.setupViews();
+      uploadView.initView();
       // On near-white backgrounds the foreground colour is used, so the upload controls stay
       // visible.
       if (Utilities.isTooCloseToWhiteButtonBg(ToolbarTheme.getButtonBackgroundColor(requireContext()))) {
@@ -128,7 +128,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
       if ((filelist != null) && (filelist.size() > 0)) {
         selectedFiles = new ArrayList<>(filelist);
         answerModel.setDocFiles(filelist);
-        answerModel.setFileName(filelist.get(0).getPath());
+        answerModel.setFileName(filelist.get(0).getDataPath());
       }
     }else {
       //add and select the media for any other upload type
@@ -235,7 +235,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
   @Override
   public void onProgressChanged(int progress) {
     if(uploadView != null) {
-      uploadView.setUploadProgress(progress);
+      uploadView.onPermissionResult(progress);
     }
   }
 

@@ -157,9 +157,9 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
     // 0.
     for (int i = 0; i < viewModel.getQuestion().getAnswers().size(); i++) {
       if (viewModel.getQuestion().getAnswers().get(i).getAnswerText().trim().toLowerCase().equals("yes")) {
-        yesId = viewModel.getQuestion().getAnswers().get(i).getAnswerId();
+        yesId = viewModel.getQuestion().getAnswers().get(i).getId();
       } else {
-        noId = viewModel.getQuestion().getAnswers().get(i).getAnswerId();
+        noId = viewModel.getQuestion().getAnswers().get(i).getId();
       }
     }
     if (yesSelected) {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Interaction detail loaded from the server; bind() fills formattedDate and the visibility fields
+ * Interaction detail loaded from the server; postProcess() fills formattedDate and the visibility fields
  * from the loaded data.
  */
 public class InteractionDetailsModel implements Parcelable, PostProcessable {
@@ -110,7 +110,7 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
     public String interactionId;
 
     /**
-     * All visibilities start as GONE and take their real values only once bind() runs.
+     * All visibilities start as GONE and take their real values only once postProcess() runs.
      */
     public int titleVisibility = View.GONE,
             descriptionVisibility = View.GONE,
@@ -429,7 +429,7 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
     }
 
     private void updateTitleVisibility() {
-        // An empty title is set to "" so views read a non-null title after bind().
+        // An empty title is set to "" so views read a non-null title after postProcess().
         if (!TextUtils.isEmpty(this.title)) {
             setTitleVisibility(VISIBLE);
         } else {
@@ -524,7 +524,7 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
 
     // Derives the display date and the view visibilities from the loaded data
     @Override
-    public void bind() {
+    public void postProcess() {
         // The published date is used as is, with no formatting.
         this.formattedDate = this.publishedOn;
         updateTitleVisibility();
@@ -572,8 +572,8 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
         dest.writeByte((byte) (this.isBookmark == null ? 0 : this.isBookmark ? 1 : 2));
         dest.writeString(this.formattedDate);
         dest.writeString(this.webViewRedirectUrl);
-        // Visibilities computed by bind() are parcelled too, so a restored copy keeps them without
-        // calling bind() again.
+        // Visibilities computed by postProcess() are parcelled too, so a restored copy keeps them without
+        // calling postProcess() again.
         dest.writeInt(this.titleVisibility);
         dest.writeInt(this.descriptionVisibility);
         dest.writeInt(this.imageVisibility);

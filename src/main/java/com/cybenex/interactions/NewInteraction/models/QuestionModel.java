@@ -237,7 +237,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
     }
     public final void updateDocumentVisibility() {
         // A document with a null or empty URL counts as absent.
-        if (getDocument() != null && !TextUtils.isEmpty(getDocument().getFileUrl())){
+        if (getDocument() != null && !TextUtils.isEmpty(getDocument().getUrl())){
             setDocumentVisibility(View.VISIBLE);
         }
         else setDocumentVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
         return hint;
     }
     public final void updateAudioVisibility() {
-        if (getAudio() != null && !TextUtils.isEmpty(getAudio().getAudioUrl())){
+        if (getAudio() != null && !TextUtils.isEmpty(getAudio().getUrl())){
             setAudioVisibility(View.VISIBLE);
         }
         else setAudioVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
     }
     private void updateImageVisibility() {
         // Only an image whose media type is 0 is shown; any other type hides it.
-        if (getImage() != null && getImage().getMediaType() == 0){
+        if (getImage() != null && getImage().getType() == 0){
             setImageVisibility(View.VISIBLE);
             setImageShown(true);
         }

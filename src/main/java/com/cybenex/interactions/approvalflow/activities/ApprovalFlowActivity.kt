@@ -15,17 +15,17 @@ import approvals.ApprovalFragment
 import approvals.ApprovalListFragment
 import approvals.ApprovalListFragment2
 
-import b.p_2
+import androidx.activity.OnBackPressedCallback
 
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.cybenex.base.BaseActivity
 
-import res.R
+import com.cybenex.app.R
 
-import utils.ColorUtils
+import app.util2.ColorUtils
 
-import viewmodels.ApprovalViewModel
+import approval.viewmodel.ApprovalViewModel
 
 class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListener {
 
@@ -102,12 +102,12 @@ class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListe
         // use an unset toolbar.
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar!!.y(false)
-        actionBar.w(true)
+        actionBar!!.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayShowCustomEnabled(true)
         toolbar.setBackgroundColor(toolbarBackgroundColor)
-        actionBar.v(false)
-        actionBar.A(false)
-        toolbar.J(0, 0)
+        actionBar.setDisplayHomeAsUpEnabled(false)
+        actionBar.setHomeButtonEnabled(false)
+        toolbar.setContentInsetsAbsolute(0, 0)
         // The back icon is looked up inside the toolbar, so the toolbar layout must contain
         // R.id.ivBack.
         ivBack = toolbar.findViewById(R.id.ivBack)
@@ -121,10 +121,10 @@ class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListe
     }
 
     private fun setupBackHandler() {
-        X().h(
+        onBackPressedDispatcher.addCallback(
             this,
-            object : p_2(true) {
-                override fun d() {
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
                     finish()
                 }
             },
@@ -138,7 +138,7 @@ class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListe
         try {
             when (v) {
                 ivBack -> {
-                    X().k()
+                    onBackPressedDispatcher.onBackPressed()
                 }
             }
         } catch (e: Exception) {
@@ -177,9 +177,9 @@ class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListe
             tabLayout,
             viewPager,
             TabLayoutMediator.TabConfigurationStrategy { tab, position ->
-                tab.r(titleArray[position])
+                tab.setText(titleArray[position])
             },
-        ).a()
+        ).attach()
 
         // A limit of 2 with three pages keeps every page alive, so switching tabs never rebuilds a
         // list.
@@ -188,9 +188,9 @@ class ApprovalFlowActivity: BaseActivity<ApprovalViewModel>(), View.OnClickListe
         tabLayout.setBackgroundColor(toolbarBackgroundColor)
         // Unselected tabs use the foreground color at alpha 0x80 (about 50%), and selected tabs
         // use it fully opaque.
-        tabLayout.Q(
+        tabLayout.setTabTextColors(
             Color.parseColor(
-                ColorUtils.toHexWithAlpha(
+                ColorUtils.formatHexColor(
                     "80",
                     toolbarForegroundColor,
                 )

@@ -3,9 +3,9 @@ package com.cybenex.ivs.golive.ivsmanager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import lock.OnLockChangeListener
+import com.cybenex.ivs.golive.StreamEndListener
 
-class SleepModeReceiver(private val onLockChangeListener: OnLockChangeListener) : BroadcastReceiver() {
+class SleepModeReceiver(private val onLockChangeListener: StreamEndListener) : BroadcastReceiver() {
     /**
      * Only ACTION_USER_PRESENT reaches the listener, always with true. A null intent or any other
      * action does nothing.
@@ -15,7 +15,7 @@ class SleepModeReceiver(private val onLockChangeListener: OnLockChangeListener) 
             // Screen on/off alone is ignored
         } else if (intent?.action.equals(Intent.ACTION_USER_PRESENT)) {
             // Device was unlocked
-            onLockChangeListener.onLockChange(true)
+            onLockChangeListener.onStreamEnded(true)
         } else if (intent?.action.equals(Intent.ACTION_SCREEN_OFF)) {
             // Nothing to do on lock
         }

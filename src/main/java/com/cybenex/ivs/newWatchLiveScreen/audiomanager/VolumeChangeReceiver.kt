@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import volume.VolumeChangeListener
 
 class VolumeChangeReceiver(private val listener: VolumeChangeListener) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {

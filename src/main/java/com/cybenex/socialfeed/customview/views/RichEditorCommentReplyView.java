@@ -36,14 +36,14 @@ import com.cybenex.socialfeed.mentions.MentionsEditable;
 import com.cybenex.socialfeed.tokenization.QueryToken;
 import com.cybenex.socialfeed.view.GiphyMediaView;
 
-import suggestionsource.MentionsStorage;
+import app.mention.storage.MentionsStorage;
 
-import suggestioncallbacks.SuggestionsListBuilder;
-import suggestioncallbacks.SuggestionsResultListener;
-import suggestioncallbacks.SuggestionsVisibilityManager;
+import app.suggestions.ui.SuggestionsListBuilder;
+import app.suggestions.ui.SuggestionsResultListener;
+import app.suggestions.ui.SuggestionsVisibilityManager;
 
-import tokencallbacks.QueryTokenReceiver;
-import tokencallbacks.Tokenizer;
+import app.tokenization.QueryTokenReceiver;
+import app.tokenization.Tokenizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,19 +318,19 @@ public class RichEditorCommentReplyView extends LinearLayout implements QueryTok
     }
 
     @Override
-    public void showSuggestionsDeferred(final MentionSuggestionAdapter adapter, final String keywords) {
+    public void onReceiveSuggestionsResult(final MentionSuggestionAdapter adapter, final String keywords) {
         // Posting runs the update on the view's UI thread after the current event finishes, not
         // inside the caller's call stack.
         post(() -> showSuggestions(adapter, keywords));
     }
 
     @Override
-    public List<String> onQueryReceived(QueryToken queryToken) {
+    public List<String> onQueryTokenReceived(QueryToken queryToken) {
         // With no receiver set, this returns null and the adapter is not given any token
         // suggestions.
         List<String> buckets = null;
         if (queryTokenReceiver != null) {
-            buckets = queryTokenReceiver.onQueryReceived(queryToken);
+            buckets = queryTokenReceiver.onQueryTokenReceived(queryToken);
             suggestionsAdapter.putTokenSuggestions(queryToken, buckets);
         }
         return buckets;

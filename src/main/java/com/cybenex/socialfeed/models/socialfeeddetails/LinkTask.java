@@ -31,13 +31,13 @@ public class LinkTask implements ClickThrottle.Action {
             // The span's own text is the fallback when the model has no URL at this index.
             String linkUrl = click.link;
 
-            if(SocialFeedDataModel.getLinks(click.model)!=null && SocialFeedDataModel.getLinks(click.model).getUrls() != null){
-                int urlsSize = SocialFeedDataModel.getLinks(click.model).getUrls().size();
+            if(SocialFeedDataModel.richTextModelOf(click.model)!=null && SocialFeedDataModel.richTextModelOf(click.model).getLinkUrls() != null){
+                int urlsSize = SocialFeedDataModel.richTextModelOf(click.model).getLinkUrls().size();
 
                 // The index must be below the list size; for example with 2 URLs index 1 is used,
                 // index 2 keeps the fallback.
                 if(urlsSize > click.index) {
-                    linkUrl = SocialFeedDataModel.getLinks(click.model).getUrls().get(click.index);
+                    linkUrl = SocialFeedDataModel.richTextModelOf(click.model).getLinkUrls().get(click.index);
                 }
             }
 

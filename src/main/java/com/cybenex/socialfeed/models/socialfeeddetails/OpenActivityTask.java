@@ -18,6 +18,6 @@ public class OpenActivityTask implements ClickThrottle.Action {
     @Override
     public void run() {
         // No check on the activity's state is made here, unlike DetailsTask.
-        AppHelper.openFeedDetail(click.activity ,SocialFeedDataModel.getFeedId(click.model));
+        AppHelper.openFeedDetail(click.activity ,SocialFeedDataModel.postIdOf(click.model));
     }
 }

@@ -63,6 +63,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     public boolean datesFormatted;
     public boolean showFullText = false;
     public boolean hideOptions = false;
+    /** True while a like request of this post is running, so a second tap waits for it. */
+    public boolean likeInProgress;
     public String rawPostedOn;
     public String plainText;
     public boolean attachmentsLoaded;
@@ -161,6 +163,10 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     private ArrayList<UserData> otherTaggedUsers;
     @SerializedName("isBookmark")
     private boolean bookmark;
+    /** Link to the post from the share service, set just before the post is shared. */
+    private String shareLink;
+    /** Set when the post was changed in place (like, flag, edit), so lists rebind it partly. */
+    private boolean updated;
 
     public SocialFeedDataModel() {
     }
@@ -337,15 +343,15 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
             int startIndex = 0;
             try {
                 // Tags that start a word get a URL span in place of any span already on them
-                for (int i = 0; i < richTextModel.getTags().size(); i++) {
+                for (int i = 0; i < richTextModel.getLinkTexts().size(); i++) {
                     int start = 0;
                     // Each search starts one character past the end of the previous tag, so tags
                     // are matched left to right in list order. A tag that is not found gives -1,
                     // charAt then throws, and the catch below skips all remaining tags.
                     if (startIndex > 0) {
-                        start = richText.toString().indexOf(richTextModel.getTags().get(i), startIndex + 1);
+                        start = richText.toString().indexOf(richTextModel.getLinkTexts().get(i), startIndex + 1);
                     } else {
-                        start = richText.toString().indexOf(richTextModel.getTags().get(i));
+                        start = richText.toString().indexOf(richTextModel.getLinkTexts().get(i));
                     }
                     char before = ' ';
                     if (start == 0) {
@@ -363,7 +369,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                         // text, nothing is removed here.
                         while (matcher.find()) {
                             txt = richText;
-                            ColoredClickableSpan[] spans = txt.getSpans(start, start + richTextModel.getTags().get(i).length(), ColoredClickableSpan.class);
+                            ColoredClickableSpan[] spans = txt.getSpans(start, start + richTextModel.getLinkTexts().get(i).length(), ColoredClickableSpan.class);
                             if (spans != null && spans.length > 0) {
                                 for (int s = 0; s < spans.length; s++) {
                                     ColoredClickableSpan span = spans[s];
@@ -372,10 +378,10 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                             }
                         }
                         // The tag's list index i is handed to the span.
-                        ColoredClickableSpan clickableSpan = buildUrlSpan(LinkMode.MODE_URL, COMMENT_USERNAME_COLOR, richTextModel.getTags().get(i), activity, i);
-                        richText.setSpan(clickableSpan, start, start + richTextModel.getTags().get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ColoredClickableSpan clickableSpan = buildUrlSpan(LinkMode.MODE_URL, COMMENT_USERNAME_COLOR, richTextModel.getLinkTexts().get(i), activity, i);
+                        richText.setSpan(clickableSpan, start, start + richTextModel.getLinkTexts().get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    startIndex = start + richTextModel.getTags().get(i).length();
+                    startIndex = start + richTextModel.getLinkTexts().get(i).length();
                 }
             } catch (Exception e) {
                 Utilities.Log(e);
@@ -423,7 +429,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * Likes show only when liking is permitted and likeCount is nonzero.
      */
     private void updateLikesVisibility() {
-        if (permissions != null && permissions.getCanLike()) {
+        if (permissions != null && permissions.canLike()) {
             if (likeCount != 0) {
                 setLikesVisibility(View.VISIBLE);
             } else {
@@ -439,7 +445,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * field keeps its VISIBLE default.
      */
     private void updateSharesVisibility() {
-        if (permissions != null && (permissions.getCanLike() || permissions.getCanViewComment())) {
+        if (permissions != null && (permissions.canLike() || permissions.canViewComments())) {
             setSharesVisibility(View.VISIBLE);
         } else {
             setSharesVisibility(View.GONE);
@@ -490,7 +496,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * cast needs a Person, which replaceMentions always passes.
      */
     private void replaceWithMention(Mentionable mentionable, int start, int end, Activity activity) {
-        String sum = mentionable.getMentionText();
+        String sum = mentionable.getTextForMode(Mentionable.NameMode.FULL);
         richText.replace(start, end, sum);
         end = start + sum.length();
         ColoredClickableSpan clickableSpan = buildMentionSpan(COMMENT_USERNAME_COLOR, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getEmail(), ((Person) mentionable).getFirstName(), activity);
@@ -506,12 +512,36 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return sharesVisibility;
     }
 
+    public String getShareLink() {
+        return shareLink;
+    }
+
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
+    }
+
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
+
     public boolean isBookmarked() {
         return bookmark;
     }
 
     public void setLiked(boolean liked) {
         this.liked = liked;
+    }
+
+    public boolean isLikeInProgress() {
+        return likeInProgress;
+    }
+
+    public void setLikeInProgress(boolean likeInProgress) {
+        this.likeInProgress = likeInProgress;
     }
 
     public boolean isTranslated() {
@@ -532,6 +562,10 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
     public ArrayList<MediaData> getMediaList() {
         return media;
+    }
+
+    public void setMediaList(ArrayList<MediaData> media) {
+        this.media = media;
     }
 
     public void setAttachmentsLoaded(boolean attachmentsLoaded) {
@@ -576,6 +610,10 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
     public boolean isShowFullText() {
         return showFullText;
+    }
+
+    public int getCommentCountVisibility() {
+        return commentCountVisibility;
     }
 
     public void setCommentCountVisibility(int commentCountVisibility) {
@@ -626,7 +664,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.showFullText = showFullText;
     }
 
-    public String getPostedOn() {
+    public String getPostedDate() {
         return postedOn;
     }
 
@@ -655,7 +693,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         }
     }
 
-    public SpannableStringBuilder getRichTextFull() {
+    public SpannableStringBuilder getDescriptionSpannable() {
         return richTextFull;
     }
 
@@ -777,7 +815,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return builder;
     }
 
-    public int getDateVisibility() {
+    public int getPostedDateVisibility() {
         return channelVisibility;
     }
 
@@ -811,7 +849,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     }
 
     public final void updateCommentVisibility() {
-        if (permissions != null && permissions.getCanViewComment()) {
+        if (permissions != null && permissions.canViewComments()) {
             setPermissionVisibility(View.VISIBLE);
             updateCommentsVisibility();
             updateCommentCountVisibility();
@@ -963,7 +1001,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return comments;
     }
 
-    public SpannableStringBuilder getTranslatedRichText() {
+    public SpannableStringBuilder getTranslatedSpannable() {
         return translatedRichText;
     }
 
@@ -991,7 +1029,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return giphy;
     }
 
-    public int getEmptyVisibility() {
+    public int getTranslateVisibility() {
         return emptyVisibility;
     }
 
@@ -1005,6 +1043,11 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
     public void setLikesVisibility(int likesVisibility) {
         this.likesVisibility = likesVisibility;
+    }
+
+    /** The post's "url" as the server sends it. */
+    public String getUrl() {
+        return url;
     }
 
     public String getUrlPreview() {

@@ -31,15 +31,15 @@ public class SocialFeedPermissions implements Parcelable {
         canViewComment = in.readByte() != 0;
     }
 
-    public boolean getCanComment() {
+    public boolean canComment() {
         return canComment;
     }
 
-    public boolean getCanLike() {
+    public boolean canLike() {
         return canLike;
     }
 
-    public boolean getCanViewComment() {
+    public boolean canViewComments() {
         return canViewComment;
     }
 

@@ -97,7 +97,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
         } else {
             permissions = storagePermissions;
         }
-        requestPermission(this, permissions, requestCode);
+        requestPermissions(this, permissions, requestCode);
 
     }
 
@@ -106,7 +106,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
         super.onResume();
         // When the base class asks for a recheck, granted permissions restart loading through
         // onPermissionGranted and missing ones close the picker.
-        if (shouldRecheckPermissions) {
+        if (openedSettings) {
             String[] permissions;
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt > 32) {
@@ -117,7 +117,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
             } else {
                 permissions = storagePermissions;
             }
-            if (hasPermissions(this, permissions))
+            if (hasAllPermissions(this, permissions))
                 onPermissionGranted(0);
             else {
                 finish();
@@ -172,7 +172,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
         }
         // The request code is ignored. Permissions are checked again here, so a call made without
         // them does nothing.
-        if (hasPermissions(this, permissions)) {
+        if (hasAllPermissions(this, permissions)) {
             presenter.setCompleteVisible(true);
             presenter.setLoadingVisible(true);
             // Files the caller had already selected are passed to the scan and come back as

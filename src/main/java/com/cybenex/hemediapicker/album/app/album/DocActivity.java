@@ -93,7 +93,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
         } else {
             permissions = storagePermissions;
         }
-        requestPermission(this, permissions , 1);
+        requestPermissions(this, permissions , 1);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
         super.onResume();
         // When the base class asks for a recheck, granted permissions restart loading and missing
         // ones close the picker.
-        if(shouldRecheckPermissions){
+        if(openedSettings){
             String[] permissions;
             int sdkInt =Build.VERSION.SDK_INT;
             if (sdkInt >= Build.VERSION_CODES.R) {
@@ -109,7 +109,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
             } else {
                 permissions = storagePermissions;
             }
-            if(hasPermissions(this, permissions))
+            if(hasAllPermissions(this, permissions))
                 onPermissionGranted(0);
             else {
                 finish();
@@ -164,7 +164,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
         }
         // The request code is ignored. Permissions are checked again, so a call made without them
         // does nothing.
-        if (hasPermissions(this, permissions)) {
+        if (hasAllPermissions(this, permissions)) {
             presenter.setLoadingVisible(true);
             ArrayList<DocFile> checkedList = getIntent().getParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST");
             loadTask = new AlbumScanTask(function, checkedList, new UrlHelper(this, null, null, null, filterVisible, fileSizeLimit, allowGif, allowZip), this);

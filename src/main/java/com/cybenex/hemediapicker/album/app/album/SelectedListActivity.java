@@ -31,10 +31,10 @@ import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-import callback.NextStepListener;
+import callback.ResultCallback;
 
 import contract.AlbumPreviewView;
-import contract.CaptionListener;
+import app.mediapicker.CaptionListener;
 
 import compression.CompressTask;
 
@@ -50,7 +50,7 @@ import processing.PrepareFilesTask;
 
 import progress.ProgressHelper;
 
-import base.BaseActivity;
+import app.presenter.BaseActivity;
 
 import utils.DrawableTintHelper;
 import utils.MediaSizeUtils;
@@ -82,8 +82,8 @@ public class SelectedListActivity extends BaseActivity
 
     public ActivityResultLauncher<Intent> trimLauncher;
 
-    public static NextStepListener<ArrayList<AlbumFile>> resultCallback;
-    public static NextStepListener<String> cancelCallback;
+    public static ResultCallback<ArrayList<AlbumFile>> resultCallback;
+    public static ResultCallback<String> cancelCallback;
 
     public SelectedListActivity() {
         // Registered in the constructor for the same lifecycle reason as cropLauncher. Trim
@@ -117,7 +117,7 @@ public class SelectedListActivity extends BaseActivity
 
     private void cancelAndFinish() {
         if (cancelCallback != null) {
-            cancelCallback.onNext("User canceled.");
+            cancelCallback.onResult("User canceled.");
         }
         finish();
     }
@@ -132,11 +132,11 @@ public class SelectedListActivity extends BaseActivity
      */
     private String[] getStoragePermissions() {
         if(function==0)
-            return IMAGE_PERMISSIONS;
+            return mediaImagePermissions;
         else if(function==1)
-            return VIDEO_PERMISSIONS;
+            return mediaVideoPermissions;
         else
-            return MEDIA_PERMISSIONS;
+            return mediaImageVideoPermissions;
     }
 
     // ===== LIFECYCLE =====
@@ -179,8 +179,8 @@ public class SelectedListActivity extends BaseActivity
         // The check runs on every resume, so permissions revoked while the app was in the
         // background close the screen. API 33 and above uses per-media permissions chosen by
         // function; API 30 to 32 uses the R set; anything older uses the legacy set.
-        if (!hasPermissions(this, Build.VERSION.SDK_INT > 32 ? getStoragePermissions():(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                ? STORAGE_PERMISSIONS_R : STORAGE_PERMISSIONS))) {
+        if (!hasAllPermissions(this, Build.VERSION.SDK_INT > 32 ? getStoragePermissions():(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? readStoragePermissions : storagePermissions))) {
             finish();
         }
     }
@@ -371,7 +371,7 @@ public class SelectedListActivity extends BaseActivity
         if(selectedFiles.size()==0)
         {
             if (resultCallback != null) {
-                resultCallback.onNext(selectedFiles);
+                resultCallback.onResult(selectedFiles);
             }
             getOnBackPressedDispatcher().onBackPressed();
         }
@@ -389,7 +389,7 @@ public class SelectedListActivity extends BaseActivity
 
     @Override
     public void onCaptionChanged(int position, String caption) {
-        selectedFiles.get(position).setDataPath(caption);
+        selectedFiles.get(position).setRawCaption(caption);
 
         if (!TextUtils.isEmpty(caption))
             Utilities.e("RawCaption",caption);
@@ -421,7 +421,7 @@ public class SelectedListActivity extends BaseActivity
      * depending on allowCompression. Both paths end by publishing the list and finishing.
      */
     @Override
-    public void onResult(ArrayList<AlbumFile> resultList) {
+    public void onThumbnailsReady(ArrayList<AlbumFile> resultList) {
         dismissLoadingDialog();
 
         if (allowCompression)
@@ -448,7 +448,7 @@ public class SelectedListActivity extends BaseActivity
             // is notified.
             AlbumActivity.checkedFiles = list;
             if (resultCallback != null) {
-                resultCallback.onNext(list);
+                resultCallback.onResult(list);
             }
             finish();
         }
@@ -463,7 +463,7 @@ public class SelectedListActivity extends BaseActivity
         {
             AlbumActivity.checkedFiles = list;
             if (resultCallback != null) {
-                resultCallback.onNext(list);
+                resultCallback.onResult(list);
             }
             finish();
         }
@@ -474,7 +474,7 @@ public class SelectedListActivity extends BaseActivity
     }
 
     @Override
-    public void onThumbnailStart() {
+    public void onThumbnailsStart() {
         showLoadingDialog();
         loadingDialog.setMessage(StringResources.album_thumbnail);    }
 
@@ -624,7 +624,7 @@ public class SelectedListActivity extends BaseActivity
      * pager is then rebound so it shows the new content.
      */
     @Override
-    public void onResult(AlbumFile file) {
+    public void onFileResult(AlbumFile file) {
         selectedFiles.set(currentIndex, file);
         AlbumActivity.checkedFiles.set(currentIndex, file);
         mediaController.bindData(

@@ -1,0 +1,8 @@
+package app.player
+
+/**
+ * Playback state published by PlayerViewModel.
+ */
+enum class PlaybackState {
+    PLAYING
+}

@@ -1,0 +1,9 @@
+package app.tokenization;
+
+/**
+ * Gives the text of the token currently being typed.
+ */
+public interface TokenStringSource {
+
+    String getCurrentTokenString();
+}

@@ -1,0 +1,9 @@
+package urlpreview;
+
+/**
+ * Shows one link preview on its view.
+ */
+public interface UrlPreviewPresenter {
+
+    void present();
+}
