@@ -4,8 +4,9 @@
   python3 buildtools/sources.py TARGET EXCLUDES
 
 - Unpacks every AAR that the dependency plugin copied to TARGET/aar-files: its res/ and
-  AndroidManifest.xml to TARGET/aar/NAME, for the resource step, and the classes of its
-  classes.jar and libs/*.jar into TARGET/classes, so that they stand on the compile and test
+  AndroidManifest.xml to TARGET/aar/NAME, for the resource step, and the classes (with the
+  Kotlin module files that find their top-level functions) of its classes.jar and libs/*.jar
+  into TARGET/classes, so that they stand on the compile and test
   class paths: Maven itself puts no AAR on a class path.
 - Makes TARGET/sources, a tree of links to the files of src/main/java and stubs/, less the
   files and folders that EXCLUDES lists (one a line, relative to src/main/java or stubs/; a
@@ -36,7 +37,7 @@ def unpack_aars(target):
                 elif entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                     with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as jar:
                         for inner in jar.namelist():
-                            if inner.endswith(".class"):
+                            if inner.endswith((".class", ".kotlin_module")):
                                 jar.extract(inner, classes)
         os.makedirs(folder, exist_ok=True)
 

@@ -16,7 +16,7 @@ roots="src/main/java"
 {
   echo "== kotlinc"
   java -Xmx6g -cp "$target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-    -no-stdlib -no-reflect -jvm-target 17 -Xjvm-default=all -Xnullability-annotations=@android.annotation:warn -nowarn -language-version 2.0 \
+    -no-stdlib -no-reflect -jvm-target 17 -Xjvm-default=all -Xnullability-annotations=@android.annotation:warn -Xnullability-annotations=@io.reactivex.rxjava3.annotations:warn -nowarn -language-version 2.0 \
     -classpath "$classpath" -d "$out/kotlin" $roots "$target/generated-sources/r"
   echo "== javac"
   find $roots "$target/generated-sources/r" -name '*.java' > "$out/files.txt"

@@ -143,11 +143,11 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AnswerModel answer = (AnswerModel) items.get(position);
             holder.answerText.setText(answer.getAnswerText());
             // Only media type 0 shows a thumbnail; a missing image or any other type hides it.
-            if (answer.getImage() == null || answer.getImage().getMediaType() != 0) {
+            if (answer.getImage() == null || answer.getImage().getType() != 0) {
                 holder.answerImage.setVisibility(View.GONE);
             } else {
                 ImageLoader.getInstance().load(holder.itemView.getContext(),
-                        answer.getImage().getCaption(), holder.answerImage);
+                        answer.getImage().getMediaUrl(), holder.answerImage);
                 holder.answerImage.setVisibility(View.VISIBLE);
             }
             // The position is taken at bind time, so after a reorder the preview may get a stale
@@ -158,13 +158,13 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void openMediaPreview(AnswerModel answer, AnswerViewHolder holder, int position, View view) {
             if (answer.getImage() != null) {
-                final int mediaType = answer.getImage().getMediaType();
+                final int mediaType = answer.getImage().getType();
                 if (mediaType == 0) {
                     try {
                         ArrayList<MediaData> items = new ArrayList<>();
                         MediaData pagerItem = new MediaData();
-                        pagerItem.setDuration(answer.getImage().getNote());
-                        pagerItem.setMediaUrl(answer.getImage().getCaption());
+                        pagerItem.setDuration(answer.getImage().getDuration());
+                        pagerItem.setMediaUrl(answer.getImage().getMediaUrl());
                         items.add(pagerItem);
                         // The cast needs the row to be inflated from an Activity context; any
                         // failure is only logged.

@@ -43,9 +43,9 @@ import media.GifMediaUtils;
 
 import app.suggestions.MentionSuggestionAdapter;
 
-import preview.MediaPreviewAdapter;
+import mediapreview.MediaPreviewAdapter;
 
-import receivers.SuggestionsResultListener;
+import app.suggestions.ui.SuggestionsResultListener;
 
 import app.resources3.ColorIds;
 import app.resources3.DrawableIds;
@@ -54,13 +54,13 @@ import app.resources3.ResStyles;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import subscriptions.SubscriptionManager;
+import app.rx.DisposableManager;
 
 import app.adapters2.PersonSuggestionView;
 
 import theming.PickerTheme;
 
-import tokens.QueryTokenListener;
+import app.tokenization.QueryTokenReceiver;
 
 import app.toolbar.ToolbarTheme;
 
@@ -109,7 +109,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.core.Observer;
 
 public class CommentDialog extends BottomSheetDialogFragment
-        implements View.OnClickListener, QueryTokenListener, MediaPreviewAdapter.OnMediaRemovedListener,
+        implements View.OnClickListener, QueryTokenReceiver, MediaPreviewAdapter.MediaItemListener,
         GiphyDialogFragment.GifSelectionListener, GiphyClickListener, MediaUploadItemView.UploadListener {
 
     public RichEditorCommentReplyView editor;
@@ -238,7 +238,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         editor.getIvDeleteGph().setOnClickListener(view -> {
             onGphDeleteClick(view);
         });
-        UserData user = NewPreferenceHelper.getLoggedInUser(requireActivity());
+        UserData user = NewPreferenceHelper.loadUserData(requireActivity());
         // The option to comment as admin is shown only to a logged-in admin. Its switch state is
         // read into the request.
         if (user != null && user.isAdmin()) {
@@ -284,13 +284,13 @@ public class CommentDialog extends BottomSheetDialogFragment
                     // Loads the next page only when the list has been scrolled by touch since the
                     // last page request, the view model reports more results, and the last row is
                     // visible.
-                    if (viewModel.canLoadMore()) {
+                    if (viewModel.isHasMoreUsers()) {
                         if (firstVisibleItem + visibleItemCount == totalItemCount) {
                             page = page + 1;
                             // Drops the leading trigger character of the token before searching;
                             // e.g. "@ann" searches "ann". Unlike searchMentions, this path does
                             // not trim the query.
-                            viewModel.searchUsers(currentToken.getTokenString().substring(1, currentToken.getTokenString().length()), page);
+                            viewModel.fetchLikers(currentToken.getTokenString().substring(1, currentToken.getTokenString().length()), page);
                             // Clears the flag so one touch scroll asks for at most one more page;
                             // the next touch scroll sets it again.
                             isScrolling = false;
@@ -574,9 +574,9 @@ public class CommentDialog extends BottomSheetDialogFragment
         giphySelectionView.setVisibility(View.GONE);
         editor.getIvCamera().setVisibility(View.GONE);
         giphyMedia = new GiphyMedia();
-        giphyMedia.setGifUrl(media.getImages().getOriginal().getGifUrl());
-        giphyMedia.setGiphyId(media.getId());
-        giphyMedia.setMediaInfo(GifMediaUtils.getMediaInfo(media));
+        giphyMedia.setUrl(media.getImages().getOriginal().getGifUrl());
+        giphyMedia.setId(media.getId());
+        giphyMedia.setAspectRatio(GifMediaUtils.getMediaInfo(media));
         updateSendButton(true);
         editor.getRlGphSelected().setVisibility(View.VISIBLE);
         editor.getGphSelectedMediaView().setVisibility(View.VISIBLE);
@@ -604,8 +604,8 @@ public class CommentDialog extends BottomSheetDialogFragment
         settings.setMediaTypeConfig(new GPHContentType[]{
                 GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
         settings.v(true);
-        GiphyDialogFragment gifs = GiphyDialogFragment.L0.a(settings);
-        gifs.M6(CommentDialog.this);
+        GiphyDialogFragment gifs = GiphyDialogFragment.Companion.newInstance(settings);
+        gifs.setGifSelectionListener(CommentDialog.this);
         gifs.show(requireActivity().getSupportFragmentManager(), "giphy_dialog");
     }
 
@@ -672,6 +672,35 @@ public class CommentDialog extends BottomSheetDialogFragment
         }
 
 
+    }
+
+    /**
+     * A tapped thumbnail opens the album preview at that position; its result replaces the
+     * selected files, as in the comments screen.
+     */
+    @Override
+    public void onAddMediaClicked(int position) {
+        try {
+            MediaPicker.openAlbumPreview(requireActivity(), position, false, null, selectedFiles, new MediaPicker.PickerCallback() {
+                @Override
+                public void onResult(MediaPicker.MediaType2 mediaType, ArrayList mediaFiles) {
+                    try {
+                        selectedFiles.clear();
+                        selectedFiles.addAll(mediaFiles);
+                        updateMediaList(selectedFiles);
+                    } catch (Exception e) {
+                        Utilities.Log(e);
+                    }
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+
+                }
+            });
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
     }
 
     private void updateMediaList(ArrayList<AlbumFile> mediaList) {
@@ -744,7 +773,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         currentToken = queryToken;
         page = 0;
         if (currentToken.getTokenString().length() > 1) {
-            viewModel.searchUsers(currentToken.getTokenString().substring(1, currentToken.getTokenString().length()).trim(), page);
+            viewModel.fetchLikers(currentToken.getTokenString().substring(1, currentToken.getTokenString().length()).trim(), page);
         }
     }
 
@@ -797,8 +826,8 @@ public class CommentDialog extends BottomSheetDialogFragment
 
         final MediaReport mediaReport = new MediaReport();
         mediaReport.setModule(module);
-        mediaReport.setType(uploadTypes.get(option).getCategory().getValue());
-        mediaReport.setFileNames(Arrays.asList(UploadFiles));
+        mediaReport.setLocation(uploadTypes.get(option).getCategory().getValue());
+        mediaReport.setMediaNames(Arrays.asList(UploadFiles));
 
 
         HubApi.getInstance()
@@ -818,9 +847,9 @@ public class CommentDialog extends BottomSheetDialogFragment
                 .subscribe(new Observer<BaseModel<List<MediaItem>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // The subscription is registered with SubscriptionManager, which keeps it
+                        // The subscription is registered with DisposableManager, which keeps it
                         // for later disposal.
-                        SubscriptionManager.add(d);
+                        DisposableManager.add(d);
 
                     }
 

@@ -574,7 +574,7 @@ public class MediaPicker {
     }
 
     // Copies every shared file locally and opens them checked in the album preview.
-    public static void shareMultipleFiles(Context context, ShareIntentData shareData, PickerCallback callback) {
+    public static void handleShareIntentMultiple(Context context, ShareIntentData shareData, PickerCallback callback) {
         try {
             // ToolbarTheme colors are ARGB ints. Masking with 0xffffff drops the alpha byte so the
             // string always has six hex digits, which Color.parseColor accepts later; for example
@@ -655,8 +655,8 @@ public class MediaPicker {
     }
 
     // Copies the first shared file locally and opens it checked in the album preview.
-    public static void shareSingleFile(Context context, ShareIntentData shareData, PickerCallback callback) {
-        // This resolves the colors in the same way as shareMultipleFiles, with the same fallback
+    public static void handleShareIntentSingle(Context context, ShareIntentData shareData, PickerCallback callback) {
+        // This resolves the colors in the same way as handleShareIntentMultiple, with the same fallback
         // to the defaults.
         try {
             primaryColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
@@ -674,7 +674,7 @@ public class MediaPicker {
         // IndexOutOfBoundsException.
         Uri uri = shareData.getUris().get(0);
         String fileName = SplashScreen.getFileName(context, uri);
-        // The file name falls back to the MIME subtype in the same way as in shareMultipleFiles.
+        // The file name falls back to the MIME subtype in the same way as in handleShareIntentMultiple.
         String path = FileHelper.getFilePath(context, uri,
                 TextUtils.isEmpty(fileName) ? type.substring(type.lastIndexOf("/") + 1) : fileName);
         // TextUtils.isEmpty covers both a null path and an empty path. In either case no preview
@@ -701,7 +701,7 @@ public class MediaPicker {
                         @Override
                         public void onResult(MediaType2 from, ArrayList result) {
                             if (callback != null) {
-                                // As in shareMultipleFiles, the list handed to the caller is the
+                                // As in handleShareIntentMultiple, the list handed to the caller is the
                                 // shared selection that is cleared right after the callback
                                 // returns.
                                 AlbumActivity.selectedAlbumFiles = result;

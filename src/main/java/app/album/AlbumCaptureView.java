@@ -131,11 +131,11 @@ public class AlbumCaptureView extends SettingsPresenter
         // Any other id is ignored.
         int viewId = view.getId();
         if (viewId == ViewIds.btn_camera_image) {
-            getPresenter().takePicture();
+            getView().takePicture();
         } else if (viewId == ViewIds.btn_camera_video) {
-            getPresenter().takeVideo();
+            getView().takeVideo();
         } else if (viewId == ViewIds.btn_record_audio) {
-            getPresenter().recordAudio();
+            getView().recordAudio();
         }
     }
 

@@ -77,29 +77,29 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
         switchDirButton.setText(albumFolder.getName());
         // setAlbumFiles only swaps the list reference; nothing in it notifies the RecyclerView.
         adapter.setAlbumFiles(albumFolder.getAlbumFiles());
-        adapter.B();
+        adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
     }
 
     @Override
     public void onItemChecked(int current) {
-        adapter.F(current);
-        adapter.H(current, adapter.getItemCount());
+        adapter.notifyItemInserted(current);
+        adapter.notifyItemRangeChanged(current, adapter.getItemCount());
     }
 
     @Override
     public void onItemUnchecked(int current) {
-        adapter.C(current);
+        adapter.notifyItemChanged(current);
     }
 
     @Override
     public void onConfigChanged(Configuration newConfig) {
         // Read before the layout manager changes and applied after the adapter is set again, so
         // the same first item stays in view across the change.
-        int firstVisiblePosition = gridLayoutManager.B2();
-        gridLayoutManager.e3(getSpanCount(newConfig));
+        int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+        gridLayoutManager.setSpanCount(getSpanCount(newConfig));
         recyclerView.setAdapter(adapter);
-        gridLayoutManager.Y1(firstVisiblePosition);
+        gridLayoutManager.scrollToPosition(firstVisiblePosition);
     }
 
     @Override

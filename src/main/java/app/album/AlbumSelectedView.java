@@ -93,19 +93,19 @@ public class AlbumSelectedView
     }
 
     private void onItemClick(View itemView, int position) {
-        getPresenter().clickItem(position);
+        getView().clickItem(position);
     }
 
     @Override
     public void showAlbumFiles(List<AlbumFile> albumFiles) {
         // The adapter is created in onWidgetChanged, so this must run after it.
         this.adapter.setFiles(albumFiles);
-        this.adapter.notifyFilesChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemChecked(int position) {
-        this.adapter.notifyFileChanged(position);
+        this.adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -160,17 +160,17 @@ public class AlbumSelectedView
         layoutManager = new GridLayoutManager(getContext(), 3, getListOrientation(configuration), false);
         recyclerView.setLayoutManager(layoutManager);
         int itemSpace = getResources2().getDimensionPixelSize(MarginDimens.album_dp_6);
-        // With no item animator, notifyFileChanged redraws an item without the change animation.
+        // With no item animator, notifyItemChanged redraws an item without the change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new DividerItemDecoration(0, itemSpace, itemSpace));
         // A new adapter starts without files; showAlbumFiles has to supply them again.
         adapter = new AlbumContentAdapter(getContext(), widget);
-        adapter.setItemClickListener((itemContentView, itemPosition) -> onItemClick(itemContentView, itemPosition));
+        adapter.setListener((itemContentView, itemPosition) -> onItemClick(itemContentView, itemPosition));
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu) {
+    public void onCreateMenu(Menu menu) {
         // Cleared first so repeated calls don't stack a second copy of the menu.
         menu.clear();
         getMenuInflater().inflate(MenuRes.album_menu_selected_list, menu);
@@ -188,9 +188,9 @@ public class AlbumSelectedView
     }
 
     @Override
-    public void onOptionsItemSelected(MenuItem item) {
+    public void onMenuItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.album_menu_done) {
-            getPresenter().onComplete();
+            getView().onComplete();
         }
     }
 

@@ -72,7 +72,7 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the divider below each section header
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);

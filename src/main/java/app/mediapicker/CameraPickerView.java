@@ -13,7 +13,7 @@ public interface CameraPickerView extends LifecycleNavigator {
 
     void onCameraReady();
 
-    void onCameraClosed();
+    void clickPreview();
 
     void onPermissionDenied();
 

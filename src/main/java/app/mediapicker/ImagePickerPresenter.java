@@ -27,7 +27,7 @@ public abstract class ImagePickerPresenter extends CaptionView<ImagePickerView> 
 
     public abstract void setMultiSelect(boolean multiSelect);
 
-    public abstract void setCameraEnabled(boolean cameraEnabled);
+    public abstract void setLoadingVisible(boolean visible);
 
     /**
      * Called with the replacement Widget so the presenter can apply it.

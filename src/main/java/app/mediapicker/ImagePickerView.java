@@ -9,6 +9,6 @@ public interface ImagePickerView extends LifecycleNavigator {
 
     void onComplete();
 
-    void onProgress(int count);
+    void clickItem(int position);
 
 }

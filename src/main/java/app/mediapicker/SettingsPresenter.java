@@ -15,11 +15,11 @@ public abstract class SettingsPresenter extends CaptionView<SettingsView> {
         super(c, w, v);
     }
 
-    public abstract void setNotifications(boolean enableNotifications);
+    public abstract void setCameraImageVisible(boolean visible);
 
     public abstract void setVisibleFlag(boolean audioOnly);
 
-    public abstract void onSectionChanged(int count);
+    public abstract void setMessage(int resId);
 
     abstract public void onWidgetChanged(Widget widget);
 

@@ -3,14 +3,14 @@ package app.mediapicker;
 import app.presenter.LifecycleNavigator;
 
 /**
- * Callbacks for the settings screen, on top of LifecycleNavigator.
+ * Callbacks of the capture screen (AlbumCaptureView's three buttons), on top of LifecycleNavigator.
  */
 public interface SettingsView extends LifecycleNavigator {
 
-    void onReset();
+    void takePicture();
 
-    void onRetry();
+    void takeVideo();
 
-    void onClose();
+    void recordAudio();
 
 }

@@ -7,7 +7,7 @@ import com.cybenex.hemediapicker.album.AlbumFile;
 
 import java.io.File;
 
-import util.DrawableTintHelper;
+import app.util2.DrawableTintHelper;
 
 /**
  * Fills an AlbumFile from a local path; a supplied instance is filled in place and reused,
@@ -30,15 +30,15 @@ public class AlbumFileBuilder {
         if (albumFile == null) {
             File temp = new File(file);
             AlbumFile albumFile = new AlbumFile();
-            albumFile.setName(file);
-            albumFile.setPath(file);
+            albumFile.setDisplayName(file);
+            albumFile.setDataPath(file);
             // A path with no parent directory, such as a bare name, makes getParentFile null and
             // throws here.
             String parentName = temp.getParentFile().getName();
             albumFile.setBucketName(parentName);
             String mimeType = DrawableTintHelper.getMimeType(file);
             albumFile.setMimeType(mimeType);
-            albumFile.setAddDate(System.currentTimeMillis());
+            albumFile.setTimestamp(System.currentTimeMillis());
             // The width field carries the file length in bytes, not a pixel width.
             albumFile.setWidth(temp.length());
             albumFile.setThumbPath(UrlHelper.getOriginalPath(file));
@@ -51,7 +51,7 @@ public class AlbumFileBuilder {
                 type = mimeType.contains("image") ? 1 : type;
                 type = mimeType.contains("gif") ? 3 : type;
             }
-            albumFile.setType(type);
+            albumFile.setFileType(type);
 
             // Only videos are probed; MediaPlayer.prepare reads the file synchronously, which is
             // why this runs in a background task.
@@ -76,7 +76,7 @@ public class AlbumFileBuilder {
             // Every call overwrites the same shared object, so building several paths with one
             // builder yields repeated references to the last file.
             this.albumFile.setFilePath(file);
-            this.albumFile.setPath(file);
+            this.albumFile.setDataPath(file);
 
             File parent = temp.getParentFile();
             String parentName = parent.getName();
@@ -85,7 +85,7 @@ public class AlbumFileBuilder {
             String mimeType = DrawableTintHelper.getMimeType(file);
             this.albumFile.setMimeType(mimeType);
 
-            this.albumFile.setAddDate(System.currentTimeMillis());
+            this.albumFile.setTimestamp(System.currentTimeMillis());
             this.albumFile.setWidth(temp.length());
 
             int type = 0;
@@ -94,12 +94,12 @@ public class AlbumFileBuilder {
                 type = mimeType.contains("image") ? 1 : type;
                 type = mimeType.contains("gif") ? 3 : type;
             }
-            this.albumFile.setType(type);
+            this.albumFile.setFileType(type);
 
             String filePath = UrlHelper.getOriginalPath(file);
             this.albumFile.setThumbPath(filePath);
 
-            if (this.albumFile.getType() == 2) {
+            if (this.albumFile.getFileType() == 2) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(file);

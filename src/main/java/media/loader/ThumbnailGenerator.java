@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-import util.DrawableTintHelper;
+import app.util2.DrawableTintHelper;
 
 /**
  * Extracts one video frame per URL and caches it as a JPEG under a hashed name in the cache
@@ -23,7 +23,7 @@ public class ThumbnailGenerator {
 
     public ThumbnailGenerator(Context context) {
         this.context = context;
-        this.cacheDir = DrawableTintHelper.getCacheDirectory(context);
+        this.cacheDir = DrawableTintHelper.getThumbnailDir(context);
 
         // A plain file at the cache path would block mkdirs, so it is removed first.
         if (cacheDir.exists()
@@ -79,7 +79,7 @@ public class ThumbnailGenerator {
     }
 
     public final File cacheFile(String url) {
-        String hash = DrawableTintHelper.getHash(url);
+        String hash = DrawableTintHelper.md5(url);
         String filename = hash + ".png";
         return new File(cacheDir, filename);
     }

@@ -27,16 +27,16 @@ public class ThumbnailTask extends AsyncTask<Void, Void, ArrayList<AlbumFile>> {
     @Override
     public ArrayList<AlbumFile> doInBackground(Void... args) {
         for (AlbumFile file : albums) {
-            int type = file.getType();
+            int type = file.getFileType();
             if (filterVideos) {
                 // Only type 2 entries that are not flagged as images get a thumbnail when
                 // filtering.
                 if (file.isImage() && type == 1 || !file.isImage() || type != 2) {
                     continue;
                 }
-                file.setVideoThumbPath(generator.createThumbnail(file.getPath(), file.getSize()));
+                file.setThumbPath(generator.createThumbnail(file.getPath(), file.getSize()));
             } else if (type != 1 && type == 2) {
-                file.setVideoThumbPath(generator.createThumbnail(file.getPath(), file.getSize()));
+                file.setThumbPath(generator.createThumbnail(file.getPath(), file.getSize()));
             }
         }
         return albums;

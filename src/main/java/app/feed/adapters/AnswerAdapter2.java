@@ -137,8 +137,8 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
             try {
                 ArrayList<MediaData> mediaItemList = new ArrayList<>();
                 MediaData mediaItem = new MediaData();
-                mediaItem.setNote(answers.get(pos).getImage().getNote());
-                mediaItem.setCaption(answers.get(pos).getImage().getCaption());
+                mediaItem.setDuration(answers.get(pos).getImage().getDuration());
+                mediaItem.setMediaUrl(answers.get(pos).getImage().getUrl());
                 mediaItemList.add(mediaItem);
                 // Casts the item context to Activity. Any failure here, such as a
                 // ClassCastException, is caught and logged rather than thrown.

@@ -28,6 +28,7 @@ public class MediaData implements Parcelable {
     public String caption, note;
     public String thumbnailUrl;
     public String giphy_id;
+    public int mediaType;
 
     public UserData getOwner() {
         return owner;
@@ -100,6 +101,15 @@ public class MediaData implements Parcelable {
         dest.writeString(this.note);
         dest.writeString(this.thumbnailUrl);
         dest.writeString(this.giphy_id);
+        dest.writeInt(this.mediaType);
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
     public String getNote() {
@@ -168,6 +178,7 @@ public class MediaData implements Parcelable {
         this.note = in.readString();
         this.thumbnailUrl = in.readString();
         this.giphy_id = in.readString();
+        this.mediaType = in.readInt();
     }
 
     public static final Parcelable.Creator<MediaData> CREATOR = new Parcelable.Creator<MediaData>() {

@@ -540,7 +540,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // Unlike bindContentText, this guards against a null, empty or null-first recipient list
         // and skips the profile image in those cases.
         if (!(content.getRecognizedUsers() == null || content.getRecognizedUsers().isEmpty() || content.getRecognizedUsers().get(0) == null)) {
-            this.userProfileImage.setProfile(Utilities.getName(((UserData) content.getRecognizedUsers().get(0)).getFirstName(), ((UserData) content.getRecognizedUsers().get(0)).getLastName()), ((UserData) content.getRecognizedUsers().get(0)).getAvatarUrl());
+            this.userProfileImage.setInitialsAndUrl(Utilities.getName(((UserData) content.getRecognizedUsers().get(0)).getFirstName(), ((UserData) content.getRecognizedUsers().get(0)).getLastName()), ((UserData) content.getRecognizedUsers().get(0)).getAvatarUrl());
         }
     }
 }

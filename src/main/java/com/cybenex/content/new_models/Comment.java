@@ -335,6 +335,10 @@ public class Comment implements Parcelable, PostProcessable {
         return loading;
     }
 
+    public void setTranslating(boolean translating) {
+        loading = translating;
+    }
+
     public boolean isRepliesExpanded() {
         return repliesExpanded;
     }
@@ -692,7 +696,7 @@ public class Comment implements Parcelable, PostProcessable {
                     int userId = Integer.valueOf(sb);
                     MentionedUser user = mentionedUserMap.get(userId);
                     if (user != null) {
-                        insertMention(new Person(user.getName(), user.getProfileImage(), user.getUserId(), user.getUserType()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
+                        insertMention(new Person(user.getFirstName(), user.getLastName(), user.getUserId(), user.getProfileImage()), mentionsMatcher.start(), mentionsMatcher.end(), activity);
                         // insertMention changes the text length, so the matcher is rebuilt on the
                         // new text; matching then starts again from the beginning, and already
                         // replaced mentions no longer match the pattern.
@@ -709,12 +713,12 @@ public class Comment implements Parcelable, PostProcessable {
      * 13. The mentionable must be a Person, or the casts throw.
      */
     public final void insertMention(Mentionable mentionable, int start, int end, Activity activity) {
-        String replacementString = mentionable.getMentionText();
+        String replacementString = mentionable.getTextForMode(Mentionable.NameMode.FULL);
         primarySpannable.replace(start, end, replacementString);
         secondarySpannable.replace(start, end, replacementString);
         end = start + replacementString.length();
-        primarySpannable.setSpan(createMentionSpan(usernameColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        secondarySpannable.setSpan(createMentionSpan(textColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getUsername(), ((Person) mentionable).getUserType(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        primarySpannable.setSpan(createMentionSpan(usernameColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getFullName(), ((Person) mentionable).getFirstName(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        secondarySpannable.setSpan(createMentionSpan(textColor, mentionable.getMentionId(Mentionable.NameMode.FULL), ((Person) mentionable).getFullName(), ((Person) mentionable).getFirstName(), activity), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public final ColoredClickableSpan createMentionSpan(int color,

@@ -510,7 +510,7 @@ public class CommentReplies implements Parcelable, PostProcessable {
     }
 
     private void insertMention(Mentionable mention, int start, int end, Activity activity) {
-        String insertPlainText = mention.getMentionText();
+        String insertPlainText = mention.getTextForMode(Mentionable.NameMode.FULL);
         commentSpannable.replace(start, end, insertPlainText);
         int newEnd = start + insertPlainText.length();
         Mentionable.NameMode mentionStyle = Mentionable.NameMode.FULL;

@@ -436,7 +436,7 @@ public class Content implements Parcelable, PostProcessable {
      * the span is exclusive at both ends, text typed next to the mention is not absorbed into it.
      */
     private void applyMention(Mentionable match, int matchStart, int matchEnd, Activity activity) {
-        String replacement = match.getMentionText();
+        String replacement = match.getTextForMode(Mentionable.NameMode.FULL);
         renderedText.replace(matchStart, matchEnd, replacement);
         int replacementStart = matchStart;
         int replacementEnd = replacementStart + replacement.length();
@@ -707,6 +707,13 @@ public class Content implements Parcelable, PostProcessable {
 
     public List<UserData> getRecognizedUsers() {
         return recognizedUsers;
+    }
+
+    /**
+     * The users this item is about (JSON "users"), e.g. the person of an anniversary post.
+     */
+    public List<UserData> getUsers() {
+        return users;
     }
 
     public boolean isAcknowledged() {
@@ -1112,7 +1119,7 @@ public class Content implements Parcelable, PostProcessable {
      * itself is visible, so the action and the status row are never both shown.
      */
     public int getRsvpActionVisibility() {
-        if (!TimeFormatter.isFutureDate(startedOn) && rsvpStatus < 0) {
+        if (!TimeFormatter.isUpcoming(startedOn) && rsvpStatus < 0) {
             return View.GONE;
         }
         if (rsvpVisibility == View.VISIBLE) {
@@ -1580,18 +1587,18 @@ public class Content implements Parcelable, PostProcessable {
                         and.setSpan(createPlainSpan(ContextCompat.getColor(activity, nameColor), activity), 0, and.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.append(and);
                         name = new SpannableString("" + lastUserName);
-                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, nameColor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
+                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, nameColor), data.getUserId(), data.getAvatarUrl(), data.isDisabled(), activity),
                                 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         name = new SpannableString(", " + lastUserName);
-                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(),
+                        name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDisabled(),
                                 activity), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     builder.append(name);
                 } else {
                     lastUserName = Utilities.getUserName(data.getFirstName(), data.getLastName());
                     SpannableString name = new SpannableString(lastUserName);
-                    name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDeactivated(), activity),
+                    name.setSpan(createUserSpan(ContextCompat.getColor(activity, ColorIds.usernamecolor), data.getUserId(), data.getAvatarUrl(), data.isDisabled(), activity),
                             0, lastUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(name);
                 }

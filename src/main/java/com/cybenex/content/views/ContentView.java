@@ -648,10 +648,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     }
 
     public void showGuestDialog(Content content, int rsvp, boolean isChange) {
-        // Nothing happens at all unless TimeFormatter.isInPast reports the event start as past.
+        // Nothing happens at all unless TimeFormatter.isUpcoming reports the event start as still ahead.
         // The requested status is kept in selectedGuestCount, which in this method holds the RSVP
         // status code rather than a guest number.
-        if (TimeFormatter.isInPast(content.getStartedOn())) {
+        if (TimeFormatter.isUpcoming(content.getStartedOn())) {
             selectedGuestCount = rsvp;
 
             // A decline (status 0), or an event without extra guests, is sent straight away with 0
@@ -883,7 +883,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             this.position = position;
             presenter = new ContentActionPresenter(listener, this, content, position);
             // Event content (type 2) rebinds the media fields to the event variants of the layout.
-            // Later binding through these fields depends on this running before loadContent.
+            // Later binding through these fields depends on this running before bindContent.
             if (content.getType() == 2) {
                 contentImage = rootView.findViewById(ViewIds.ivImageEv);
                 mediaLayout.setVisibility(GONE);
@@ -904,8 +904,8 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             if (content.getType() == 3) {
                 bookmarkLayout.setVisibility(GONE);
             }
-            // loadContent runs after the field swap above, so it binds to the right media views.
-            presenter.loadContent();
+            // bindContent runs after the field swap above, so it binds to the right media views.
+            presenter.bindContent();
             setTaggedUser(content);
         } catch (Exception e) {
             Utilities.Log(e);
@@ -1395,7 +1395,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
 
                 } else if (v == mediaLayout || v == mediaEventLayout) {
                     if (presenter.getContent().getVideo() != null) {
-                        presenter.openVideo();
+                        presenter.openVideoPlayer();
                     } else {
                         presenter.notifyUpdated();
                     }
@@ -1404,10 +1404,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 } else if (v == recognitionImage) {
                     presenter.openMediaViewer(recognitionImage, presenter.getContent().getImageUrl());
                 } else if (v == recognitionVideo) {
-                    presenter.openVideo();
+                    presenter.openVideoPlayer();
                 } else if (v == recognitionSingleImage) {
                     if (presenter.getContent().getVideo() != null)
-                        presenter.openVideo();
+                        presenter.openVideoPlayer();
                     else
                         presenter.openMediaViewer(recognitionImage, presenter.getContent().getImageUrl());
                 } else if (v == bookmarkLayout || v == bookmarkIcon) {
@@ -1663,14 +1663,14 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
     public void onSortSelected(Sort sort, int position) {
         // The sort id is compared against the ordinals of the comment action enum, so reordering
         // that enum changes which action runs.
-        if (sort.getId() == SocialFeedView.CommentActionType.EDIT.ordinal()) {
+        if (sort.getId() == SocialFeedView.ActionType.EDIT.ordinal()) {
             if (isComment)
                 presenter.notifyAction(31);
             else
                 presenter.notifyAction(32);
-        } else if (sort.getId() == SocialFeedView.CommentActionType.DELETE.ordinal()) {
+        } else if (sort.getId() == SocialFeedView.ActionType.DELETE.ordinal()) {
             new ConfirmDialog(activity, getActivityContext().getString(StringResources.delete), isComment ? getActivityContext().getString(StringResources.want_to_delete_comment) : getActivityContext().getString(StringResources.delete_reply), this).show();
-        } else if (sort.getId() == SocialFeedView.CommentActionType.FLAG.ordinal()) {
+        } else if (sort.getId() == SocialFeedView.ActionType.FLAG.ordinal()) {
             if (isComment) {
                 // A comment or reply that is already flagged only shows a toast.
                 if (!presenter.getContent().getComments().get(0).isFlagged()) {

@@ -1163,7 +1163,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 // Only the reply path with a cached translation reports action 14 to the list
                 // listener. The other branches build a model that is then discarded.
                 if (contentListener != null) {
-                    contentListener.onItemAction(position, 14, commentBaseModel);
+                    contentListener.onCommentUpdate(position, 14, commentBaseModel);
                 }
                 try {
                     onDetach(presenter.getContent());
@@ -1600,7 +1600,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 presenter.notifyContentChanged();
             } else if (view == mediaLayout || view == mediaEventLayout) {
                 if (presenter.getContent().getVideo() != null) {
-                    presenter.playVideo();
+                    presenter.openVideoPlayer();
                 } else {
                     presenter.notifyUpdated();
                 }
@@ -1609,10 +1609,10 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             } else if (view == recognitionImage) {
                 presenter.openMediaViewer(this.recognitionImage, presenter.getContent().getImageUrl());
             } else if (view == recognitionVideo) {
-                presenter.playVideo();
+                presenter.openVideoPlayer();
             } else if (view == recognitionSingleImage) {
                 if (presenter.getContent().getVideo() != null) {
-                    presenter.playVideo();
+                    presenter.openVideoPlayer();
                 } else presenter.openMediaViewer(recognitionImage, presenter.getContent().getImageUrl());
             } else if (view == commentReplyText) {
                 Utilities.debugLog("tvCommentReply", "tvCommentReply clicked");
@@ -1954,12 +1954,12 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             // detection depends on both being the same numeric id.
             if (userID == NewPreferenceHelper.loadUserId(getContext())) {
                 Sort delete = new Sort();
-                delete.setType(SocialFeedView.ActionType.DELETE.ordinal());
+                delete.setId(SocialFeedView.ActionType.DELETE.ordinal());
                 delete.setTitle(getResources().getString(StringResources.delete));
                 delete.setIconRes(DrawableIds.ic_delete_post);
 
                 Sort edit = new Sort();
-                edit.setType(SocialFeedView.ActionType.EDIT.ordinal());
+                edit.setId(SocialFeedView.ActionType.EDIT.ordinal());
                 edit.setTitle(getResources().getString(StringResources.edit));
                 edit.setIconRes(DrawableIds.ic_edit_post);
 
@@ -1967,7 +1967,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 sorts.add(edit);
             } else {
                 Sort flag = new Sort();
-                flag.setType(SocialFeedView.ActionType.FLAG.ordinal());
+                flag.setId(SocialFeedView.ActionType.FLAG.ordinal());
                 flag.setTitle(getResources().getString(StringResources.flag_comment));
                 flag.setIconRes(DrawableIds.ic_flag);
 
@@ -1987,13 +1987,13 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
     @Override
     public void onSortSelected(Sort sort, int position) {
-        if (sort.getType() == SocialFeedView.ActionType.EDIT.ordinal()) {
+        if (sort.getId() == SocialFeedView.ActionType.EDIT.ordinal()) {
             if (isParentComment) {
                 presenter.notifyAction(31);
                 return;
             }
             presenter.notifyAction(32);
-        } else if (sort.getType() == SocialFeedView.ActionType.DELETE.ordinal()) {
+        } else if (sort.getId() == SocialFeedView.ActionType.DELETE.ordinal()) {
             // The confirm message depends on whether a parent comment or a reply was picked. The
             // answer comes back through onConfirm2.
             ConfirmDialog confirmDialog = new ConfirmDialog(activity,
@@ -2001,7 +2001,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     isParentComment ? getActivityContext().getString(StringResources.want_to_delete_comment) :
                             getActivityContext().getString(StringResources.delete_reply), this);
             confirmDialog.show();
-        } else if (sort.getType() == SocialFeedView.ActionType.FLAG.ordinal()) {
+        } else if (sort.getId() == SocialFeedView.ActionType.FLAG.ordinal()) {
             boolean alreadyFlagged = false;
 
             if (isParentComment) {

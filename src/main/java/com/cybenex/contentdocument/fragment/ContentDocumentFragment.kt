@@ -817,7 +817,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             // The child inherits hideSort, so a hidden sort bar stays hidden through nested
             // folders.
             bundle.putBoolean("extra_hide_sort", hideSort)
-            sharedElementListener.replaceFragment(
+            sharedElementListener.onSharedElements(
                 newInstance(bundle), ArrayList()
             )
         }
@@ -890,7 +890,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     Utilities.e("Url", url)
 
                     if (Utilities.checkToShowPdfViewer(url)) {
-                        PDFViewPagerActivity.start(
+                        PDFViewPagerActivity.open(
                             activity,
                             Utilities.extractUrlForAttachment(attachment?.label, url),
                             title,
@@ -1058,16 +1058,16 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     // only the menu case sends a category id, and if none apply the action is
                     // empty.
                     val action: String = if (userListAction === ListAction.SEARCH_ONLY || isSearching) {
-                        ActivityCategory.SEARCH.value
+                        ActivityCategory.SEARCH.label
                     } else if (deepLinkData != null) {
-                        ActivityCategory.LINK.value
+                        ActivityCategory.LINK.label
                     } else if (isDeepLinkOrLink == true) {
-                        ActivityCategory.LINK.value
+                        ActivityCategory.LINK.label
                     } else if (isProfile) {
-                        ActivityCategory.PROFILE.value
+                        ActivityCategory.PROFILE.label
                     } else if (menuId.isNotEmpty()) {
                         categoryId = menuId
-                        ActivityCategory.MENU.value
+                        ActivityCategory.MENU.label
                     } else {
                         ""
                     }
@@ -1164,7 +1164,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
 
                     // Returning true from both callbacks lets the search item expand and collapse
                     // as normal.
-                    MenuItemCompat.setOnActionExpandListener(menuItem!!, object : MenuItem.OnActionExpandListener {
+                    menuItem!!.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
                         override fun onMenuItemActionExpand(item: MenuItem): Boolean {
                             return true
                         }

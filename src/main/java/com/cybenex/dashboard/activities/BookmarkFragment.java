@@ -836,7 +836,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     private void observeList() throws Exception {
-        ((FeedViewModel) viewModel).getFeedList().observe(getViewLifecycleOwner(), this::onListReceived);
+        ((FeedViewModel) viewModel).getFeed().observe(getViewLifecycleOwner(), this::onListReceived);
     }
 
     private void observeStates() throws Exception {
@@ -844,11 +844,11 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     private void observeErrors() {
-        ((FeedViewModel) viewModel).getErrors().observe(getViewLifecycleOwner(), this::onErrorReceived);
+        ((FeedViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onErrorReceived);
     }
 
     private void observeRefreshErrors() throws Exception {
-        ((FeedViewModel) viewModel).getErrors().observe(getViewLifecycleOwner(), this::onRefreshError);
+        ((FeedViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onRefreshError);
     }
 
     private void observeShare() {

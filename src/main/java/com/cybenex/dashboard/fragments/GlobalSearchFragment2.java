@@ -333,11 +333,11 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     }
 
     private void observeStates() {
-        viewModel.onStateChanged().observe(getViewLifecycleOwner(), this::onStateChanged);
+        viewModel.getLoadingStatus().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     private void observeErrors() {
-        viewModel.onError().observe(getViewLifecycleOwner(), this::onFeedsError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::onFeedsError);
 
     }
 
@@ -497,8 +497,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     private GlobalSearchRequestModel buildGlobalSearchRequest(){
         GlobalSearchRequestModel globalSearchRequestModel = new GlobalSearchRequestModel();
-        globalSearchRequestModel.setSearchText(this.searchText);
-        globalSearchRequestModel.setPageNumber(pageNumber);
+        globalSearchRequestModel.setSearch(this.searchText);
+        globalSearchRequestModel.setOffset(pageNumber);
         // For the content tab with the feed tab enabled, only the text and page are sent. Tab,
         // filter, screen type and categories are all omitted.
         if (this.tabId == HubUtils.ActionCategory.CONTENT.getValue() && AppHelper.isFeedTabEnabled(getContext())) {
@@ -515,18 +515,18 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         else
             globalSearchRequestModel.setTabFilterId(null);
         if (this.screenType!=-1) {
-            globalSearchRequestModel.setScreenType(this.screenType);
+            globalSearchRequestModel.addType(this.screenType);
 
             // The social channel is only meaningful on the social screen type, and only if it was
             // supplied.
             if (this.screenType == DeepLinkHandler.ScreenType.SOCIAL.getValue() && this.socialChannelId != -1) {
-                globalSearchRequestModel.setSocialChannelId(this.socialChannelId);
+                globalSearchRequestModel.addSocialChannelId(this.socialChannelId);
             }
         }
 
         if (categories != null &&
             !categories.isEmpty()){
-            globalSearchRequestModel.setCategories(categories);
+            globalSearchRequestModel.setCategoryIds(categories);
         }
         return globalSearchRequestModel;
     }

@@ -457,7 +457,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 // response arrives.
                 clickedPosition = position;
 
-                if (notification.isActionable()) {
+                if (notification.isActionExists()) {
                     if (!TextUtils.isEmpty(notification.getViewId())) {
                         // A viewId containing "m-" marks a milestone. "m-upcoming" opens the
                         // dashboard milestones, and an "m-" followed by a digit is fetched by its
@@ -681,7 +681,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     ArrayList<Pair<View, String>> imgList =
                             new ArrayList<>();
                     sharedElementListener.onSharedElements(
-                            NotificationActionsFragment.newInstance(notifications.get(clickedPosition).getTitle(),
+                            NotificationActionsFragment.newInstance(notifications.get(clickedPosition).getMessage(),
                                     notifications.get(clickedPosition).getId(), viewModel.getUserDetails(),details), imgList);
                 }
             }
@@ -893,7 +893,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 openScan(action.getScan());
                 break;
             case "web-link":
-                openWebLink(action.getWeblink());
+                openWebLink(action.getWebLink());
                 break;
             case "app-menu":
                 openAppMenu(action.getAppMenu());
@@ -1113,7 +1113,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             if (appMenu != null) {
                 // Menu type 14 asks for a permission first instead of opening directly. The result
                 // comes back through onPermissionDenied with code 4.
-                if (appMenu.getMenuType() != 14) {
+                if (appMenu.getAppMenuType() != 14) {
                     HubUtils.openMenu(getActivity(), sharedElementListener, appMenu, false);
                 } else {
                     ChatPermissionCodes.requestCameraPermission(this);
@@ -1129,7 +1129,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     @Override
     public void openWebLink(Weblink weblink) {
         try {
-            HubUtils.openWebLink(getContext(), weblink.getUrl(), weblink.getTitle(), false, weblink.getTarget());
+            HubUtils.openWebLink(getContext(), weblink.getLink(), weblink.getTitle(), false, weblink.isOpenInExternalBrowser());
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1206,7 +1206,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             // The first page is stored as JSON and passed through AppHelper.encode, in the single
             // cache row. The row is created first when none exists, because updateNotifications
             // writes into an existing row.
-            cacheTabsDao.updateNotifications(AppHelper.encode(new Gson().toJson(notifications)));
+            cacheTabsDao.updateNotificationList(AppHelper.encode(new Gson().toJson(notifications)));
         }
     }
 

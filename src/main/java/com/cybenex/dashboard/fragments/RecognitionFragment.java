@@ -1314,11 +1314,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void loadContentsFromCache() {
-        CacheTabsModel listData = AppDatabase.getInstance(getContext()).getCacheTabsDao().loadTabs();
+        CacheTabsModel listData = AppDatabase.getInstance(getContext()).cacheTabsDao().getCache();
 
         // Reading the cache throws when no cache row exists, since loadTabs can return null as
         // saveContentsToCache assumes.
-        if (!"".equals(listData.getTabsData())) {
+        if (!"".equals(listData.getRecognitionFeedList())) {
             // A cache load flags the dashboard for refresh so reloadIfEmptyVisible fetches live
             // data later.
             DashboardRefreshFlag.refreshRequired = true;
@@ -1328,7 +1328,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
 
             contents.clear();
             contents = new ArrayList<>();
-            contents = gson.fromJson(AppHelper.decodeText(listData.getTabsData()), type);
+            contents = gson.fromJson(AppHelper.decodeText(listData.getRecognitionFeedList()), type);
             loadContentsInBackground(contents);
 
             // A new adapter is needed because contents is now a new list object that the old
@@ -1381,10 +1381,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     public final void saveContentsToCache(ArrayList<Content> contentList) {
-        CacheTabsDao cacheTabsDao = AppDatabase.getInstance(getContext()).getCacheTabsDao();
+        CacheTabsDao cacheTabsDao = AppDatabase.getInstance(getContext()).cacheTabsDao();
 
         // A blank row is created first so the update has a row to write.
-        if (cacheTabsDao.loadTabs() == null) {
+        if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
 

@@ -1125,12 +1125,12 @@ public class SocialFeedTabFragment
 
     public final void loadCachedFeed() {
         CacheTabsModel model = AppDatabase.getInstance(getContext()).cacheTabsDao().getCache();
-        if (model != null && model.getSocialFeed() != null && !model.getSocialFeed().equalsIgnoreCase("")) {
+        if (model != null && model.getSociaFeedList() != null && !model.getSociaFeedList().equalsIgnoreCase("")) {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type listType = new TypeToken<ArrayList<SocialFeedDataModel>>() {}.getType();
             feedList.clear();
             CacheFlags.loadedFromCache = true;
-            feedList = gson.fromJson(AppHelper.decode(model.getSocialFeed()), listType);
+            feedList = gson.fromJson(AppHelper.decode(model.getSociaFeedList()), listType);
             SocialFeedAdapter adapter = feedAdapter = new SocialFeedAdapter(getContext(), feedList, this, this);
             feedRecyclerView.setAdapter(adapter);
             swipeRefresh.setRefreshing(false);
@@ -1479,7 +1479,7 @@ public class SocialFeedTabFragment
         if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
-        cacheTabsDao.updateChannels(AppHelper.encode(new Gson().toJson(channels)));
+        cacheTabsDao.updateChannelList(AppHelper.encode(new Gson().toJson(channels)));
     }
 
     public final void cacheFeed() {
@@ -1487,7 +1487,7 @@ public class SocialFeedTabFragment
         if (cacheTabsDao.getCache() == null) {
             cacheTabsDao.insert(new CacheTabsModel());
         }
-        cacheTabsDao.updateSocialFeed(AppHelper.encode(new Gson().toJson(feedList)));
+        cacheTabsDao.updateSocialFeedList(AppHelper.encode(new Gson().toJson(feedList)));
     }
 
     public final void cacheFeedByPolicy(int channelId) {
@@ -1505,7 +1505,7 @@ public class SocialFeedTabFragment
                 cacheTabsDao.updateSecondaryFeed(feedData);
             }
         } else {
-            cacheTabsDao.updateSocialFeed(feedData);
+            cacheTabsDao.updateSocialFeedList(feedData);
         }
     }
 

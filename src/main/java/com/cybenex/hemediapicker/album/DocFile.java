@@ -92,6 +92,10 @@ public class DocFile implements Parcelable, Cloneable {
     return title;
   }
 
+  public void setDisplayName(String title) {
+    this.title = title;
+  }
+
   public long getSize() {
     return size;
   }

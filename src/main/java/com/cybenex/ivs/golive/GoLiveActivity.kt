@@ -711,11 +711,11 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             liveIndicator.setBackgroundColor(color!!)
         }
         viewModel?.cameraCountChanged?.observe(this)
-        { count: Int? ->
+        { changed: Boolean? ->
             Log.d("AmazonIVS", "Indicator color changed")
         }
         viewModel?.microphoneCountChanged?.observe(this)
-        { count: Int? ->
+        { changed: Boolean? ->
             Log.d("AmazonIVS", "Indicator color changed")
         }
         // On an error, only a generic toast is shown and the start layout is restored. The title

@@ -384,13 +384,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             }
             // Text alone is not enough. Both counts also need their visibility flag before they
             // are shown.
-            if (!TextUtils.isEmpty(commentText) && data.getVisibilityFlags().isCommentsVisible()) {
+            if (!TextUtils.isEmpty(commentText) && data.getPermissions().canViewComments()) {
                 commentsCount.setVisibility(VISIBLE);
                 commentsCount.setText(commentText);
             } else {
                 commentsCount.setVisibility(GONE);
             }
-            if (!TextUtils.isEmpty(likeText) && data.getVisibilityFlags().isLikesVisible()) {
+            if (!TextUtils.isEmpty(likeText) && data.getPermissions().canLike()) {
                 likeUserSummary.setVisibility(VISIBLE);
                 likeUserSummary.setText(likeText);
             } else {
@@ -406,7 +406,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
                     // The dot separator only makes sense when both the like summary and the
                     // comment count are showing.
-                    if (!TextUtils.isEmpty(finalLikeText) && data.getVisibilityFlags().isLikesVisible() && !TextUtils.isEmpty(finalCommentText) && data.getVisibilityFlags().isCommentsVisible()) {
+                    if (!TextUtils.isEmpty(finalLikeText) && data.getPermissions().canLike() && !TextUtils.isEmpty(finalCommentText) && data.getPermissions().canViewComments()) {
                         // A summary narrower than 60% of the screen leaves room for the comment
                         // count on the same line. For example, on a 1080 px screen that limit is
                         // 648 px. Anything wider stacks the two vertically.
@@ -429,7 +429,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
             // This reads the summary's current text, which was set just above, rather than
             // likeText. The like row is hidden when neither likes nor comments can be shown.
-            if ((TextUtils.isEmpty(likeUserSummary.getText()) || !data.getVisibilityFlags().isLikesVisible()) && (TextUtils.isEmpty(commentText) || !data.getVisibilityFlags().isCommentsVisible())) {
+            if ((TextUtils.isEmpty(likeUserSummary.getText()) || !data.getPermissions().canLike()) && (TextUtils.isEmpty(commentText) || !data.getPermissions().canViewComments())) {
                 likeLayout.setVisibility(GONE);
             } else {
                 likeLayout.setVisibility(VISIBLE);
@@ -678,7 +678,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         commentPreviewLayout.setVisibility(GONE);
         secondDivider.setVisibility(feedModel.getDividerVisibility());
         seeMoreComments.setVisibility(View.GONE);
-        if (feedModel.getVisibilityFlags().isCommentsVisible() && (feedModel.getComments() != null && feedModel.getComments().size() > 0)) {
+        if (feedModel.getPermissions().canViewComments() && (feedModel.getComments() != null && feedModel.getComments().size() > 0)) {
             commentPreviewLayout.setVisibility(View.VISIBLE);
             onCommentBound(feedModel);
             // "See more" only appears when there is more than the one comment shown in the
@@ -800,7 +800,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
     @Override
     public void bindReactions(SocialFeedDataModel data) {
-        likeLayout.setVisibility(data.getVisibilityFlags() == null || !data.getVisibilityFlags().isLikesVisible() ? GONE : VISIBLE);
+        likeLayout.setVisibility(data.getPermissions() == null || !data.getPermissions().canLike() ? GONE : VISIBLE);
         likeCommentLayout.setVisibility(data.getLikeCommentVisibility());
 
         if (data.isLiked()) {

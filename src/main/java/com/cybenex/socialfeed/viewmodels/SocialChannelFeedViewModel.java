@@ -201,7 +201,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     // Posts of the channel being shown don't need its name
                     if (feedData.getSocialChannel() != null && getChannel() != null) {
                         if (feedData.getSocialChannel().getId() == getChannel().getId()) {
-                            feedData.setChannelNameVisibility(View.GONE);
+                            feedData.setChannelVisibility(View.GONE);
                         }
                     }
                 }

@@ -275,7 +275,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                             // When the response has no data, the item's like flag is reverted to
                             // the state before the tap and its pending flag is cleared, so the UI
                             // shows the change undone.
-                            feedItem.setPending(false);
+                            feedItem.setLikeInProgress(false);
                             feedItem.setLiked(!isLike);
                             likeLiveData.postValue(feedItem);
 
@@ -408,7 +408,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                             data = responseDataModelBaseModel.getData();
                             flagLiveData.postValue(data);
                         } else {
-                            feedItem.setPending(false);
+                            feedItem.setLikeInProgress(false);
                             feedItem.setBookmark(!isBookmark);
                             flagLiveData.postValue(feedItem);
                         }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.cybenex.appactivitytrackor.models.ActivityType
+import com.cybenex.appactivitytrackor.models.ActivityCategory
 import com.cybenex.common.model.CommonAlertModel
 import com.cybenex.content.new_models.Attachment
 import com.cybenex.content.new_models.RecognitionTemplate
@@ -223,6 +223,8 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
 
     override fun onDialogResult() {}
 
+    override fun onCleared() {}
+
     /**
      * Refreshing is possible only without a list action, because bindViews disables the swipe
      * layout otherwise.
@@ -347,7 +349,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         // spinner keeps running.
         viewModel?.documentsLiveData?.observe(viewLifecycleOwner) { document: ContentDocument ->
             if (document.documents != null && document.documents.size > 0) {
-                refreshContent()
+                hideEmptyLayout()
                 swipeRefreshLayout.isRefreshing = false
                 // The searching flag decides which of the two recyclers shows the result, and only
                 // one of them is visible at a time.
@@ -552,7 +554,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
             args.putInt("extra_id", document.id)
             args.putBoolean("extra_hide_sort", hideSort)
             args.putBoolean("extra_is_profile", true)
-            navigator.addFragment(
+            sharedElementListener.onSharedElements(
                 ContentDocumentFragment.newInstance(args),
                 ArrayList()
             )
@@ -639,7 +641,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                     // Links that checkToShowPdfViewer accepts open in the in-app pager. All others
                     // open in a web view with an empty title when the file name is missing.
                     if (Utilities.checkToShowPdfViewer(documentLink)) {
-                        PDFViewPagerActivity.start(
+                        PDFViewPagerActivity.open(
                             activity,
                             Utilities.extractUrlForAttachment(
                                 attachment?.fileName,
@@ -697,7 +699,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         // The main list is shown again only when it already holds rows. Otherwise the empty layout
         // is shown.
         if (documents.isNotEmpty()) {
-            refreshContent()
+            hideEmptyLayout()
             swipeRefreshLayout.isEnabled = true
             documentsRecycler.visibility = View.VISIBLE
         } else {
@@ -727,7 +729,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 val oBundle = Bundle()
                 oBundle.putParcelable("extra_param_result_key", document)
                 // The profile view is recorded before the options dialog opens.
-                viewModel4?.extractDetails(document, ActivityType.PROFILE.value, "")
+                viewModel4?.trackDocumentView(document, ActivityCategory.PROFILE.label, "")
                 val optionsDialog = OptionsDialog.newInstance(oBundle)
                 optionsDialog.setListener(this)
                 optionsDialog.show(requireActivity().supportFragmentManager, OptionsDialog::class.java.name)

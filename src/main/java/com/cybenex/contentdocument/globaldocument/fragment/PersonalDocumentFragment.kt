@@ -326,7 +326,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     private fun observeErrors() {
         viewModel?.errorLiveData?.observe(viewLifecycleOwner) {
             mSwipeRefreshLayout.isRefreshing =  false
-            onErrorStatic(it)
+            handleError(it)
         }
     }
 
@@ -649,7 +649,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
             bundle.putBoolean("extra_hide_sort",hideSort)
             bundle.putBoolean("extra_is_profile",true)
 
-            sharedElementListener.openFragment(ContentDocumentFragment.newInstance(bundle), ArrayList())
+            sharedElementListener.onSharedElements(ContentDocumentFragment.newInstance(bundle), ArrayList())
         }
 
     }
@@ -660,7 +660,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                 val bundle = Bundle()
 
                 bundle.putParcelable("extra_param_result_key",documentListModel)
-                viewModel5?.trackDocumentView(documentListModel, ActivityCategory.PROFILE.value, "")
+                viewModel5?.trackDocumentView(documentListModel, ActivityCategory.PROFILE.label, "")
                 val dialogFragment =
                     OptionsDialog.newInstance(bundle)
 
@@ -673,7 +673,8 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     }
     override fun applyFragmentTheme() {}
     override fun onCleared(){}
-    override fun refreshDocuments() {}
+    override fun onPermissionDenied(requestType: Int) {}
+    override fun onDialogResult() {}
 
     override fun onClick(view: View) {
         super.onClick(view)

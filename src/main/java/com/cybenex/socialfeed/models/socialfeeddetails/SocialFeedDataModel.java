@@ -815,7 +815,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return builder;
     }
 
-    public int getPostedDateVisibility() {
+    public int getSocialChannelVisibility() {
         return channelVisibility;
     }
 
@@ -1009,7 +1009,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.postId = postId;
     }
 
-    public int getDateVisibilityValue() {
+    public int getPostedDateVisibility() {
         return dateVisibility;
     }
 

@@ -301,7 +301,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
         // open.
         try {
             ArrayList<AudioFile> audioFiles = folders.get(0).getAudioFiles();
-            AudioPlayerDialogs.createPlayerDialog(this, audioFiles.get(position).getAlbum()).show();
+            AudioPlayerDialogs.create(this, audioFiles.get(position).getAlbum()).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
