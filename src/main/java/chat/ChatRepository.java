@@ -337,7 +337,7 @@ public class ChatRepository {
                 if (messageHistory.getFrom() != null
                         && messageHistory.getFrom().getUserId() != NewPreferenceHelper.loadUserId(context)) {
 
-                    newMessage.setImage(messageHistory.getFrom().getImage());
+                    newMessage.setImage(messageHistory.getFrom().getAvatarUrl());
                     newMessage.setFirstName(messageHistory.getFrom().getFirstName());
                     newMessage.setLastName(messageHistory.getFrom().getLastName());
                     newMessage.setOtherUserId(messageHistory.getFrom().getUserId());

@@ -345,7 +345,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                         if (getActivity() != null) {
                             SocialFeedDataModel model = result.getData().getParcelableExtra("extra_param_result_key");
                             if (model != null) {
-                                model.formatForDisplay(getActivity(), true);
+                                model.prepare(getActivity(), true);
                                 int position = result.getData().getIntExtra("socialFeedPosition", -1);
                                 if (position != -1) {
                                     feeds.get(position).setSocialFeed(getActivity(), model);
@@ -360,7 +360,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 } else if (requestCode == 9) {
                     try {
                         SocialFeedDataModel model = result.getData().getParcelableExtra("extra_param_result_key");
-                        model.formatForDisplay(getActivity(), true);
+                        model.prepare(getActivity(), true);
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -475,7 +475,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 try {
                     Content content = (Content) data;
                     ArrayList<Pair<View, String>> sharedViews = new ArrayList<>();
-                    if (content.getContentType() == 7) {
+                    if (content.getType() == 7) {
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedViews);
                     } else {
                         sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), sharedViews);
@@ -522,54 +522,54 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             } else if (action == 31) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "parent_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 32) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
+                bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "child_comment");
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 28 || action == 43) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 }
-                if (content.getContentType() == 7) {
-                    if (content.getRecognizedUser() != null && !TextUtils.isEmpty(content.getRecognizedUser().getProfileImage())) {
-                        bundle.putString("posted_user_image", content.getRecognizedUser().getProfileImage());
-                    } else if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getPostedBy().getImage());
+                if (content.getType() == 7) {
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImageUrlValue())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getProfileImageUrlValue());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getImageUrl());
                     } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
                         bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 } else {
-                    if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getPostedBy().getImage());
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getImageUrl());
                     } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
                         bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 }
-                bundle.putString("posted_user_name", content.getOwner().getFirstName() + " " + content.getOwner().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("navigated_from", action == 43 ? "onReplyParentComment" : "parent_comment");
-                bundle.putString("comment_text", content.getComments().get(0).getText());
+                bundle.putString("comment_text", content.getComments().get(0).getComment());
                 bundle.putParcelable("extra_content", content);
                 bundle.putParcelable("parent_comment", content.getComments().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 16) {
                 try {
@@ -584,37 +584,37 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
             } else if (action == 30 || action == 33) {
                 Content content = (Content) data;
                 Bundle bundle = new Bundle();
-                bundle.putInt("content_id", content.getId());
-                bundle.putInt("comment_id", content.getComments().get(0).getId());
+                bundle.putInt("content_id", content.getContentId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 }
-                if (content.getContentType() == 7) {
-                    if (content.getRecognizedUser() != null && !TextUtils.isEmpty(content.getRecognizedUser().getProfileImage())) {
-                        bundle.putString("posted_user_image", content.getRecognizedUser().getProfileImage());
-                    } else if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getPostedBy().getImage());
+                if (content.getType() == 7) {
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImageUrlValue())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getProfileImageUrlValue());
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getImageUrl());
                     } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
                         bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 } else {
-                    if (content.getPostedBy() != null && !TextUtils.isEmpty(content.getPostedBy().getImage())) {
-                        bundle.putString("posted_user_image", content.getPostedBy().getImage());
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        bundle.putString("posted_user_image", content.getCreatedBy().getImageUrl());
                     } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
                         bundle.putString("posted_user_image", content.getCreatedBy().getAvatarUrl());
                     } else
                         bundle.putString("posted_user_image", "");
                 }
                 bundle.putParcelable("extra_content", content);
-                bundle.putString("posted_user_name", content.getOwner().getFirstName() + " " + content.getOwner().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
-                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getText());
+                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getComment());
                 bundle.putParcelable("child_comment", content.getComments().get(0).getReplies().get(0));
-                bundle.putInt("CONTENT_TYPE", content.getContentType());
+                bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 22) {
                 if (data instanceof SocialFeedDataModel) {
@@ -637,7 +637,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 if (feeds.get(position).getType() == 8)
                     id = feeds.get(position).getSocialFeed().getId();
                 else if (feeds.get(position).getType() == 0)
-                    id = feeds.get(position).getContent().getId();
+                    id = feeds.get(position).getContent().getContentId();
                 feedViewModel.loadShare(id);
             } else if (action == 23) {
                 isSharing = true;
@@ -646,7 +646,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 if (feeds.get(position).getType() == 8)
                     id = feeds.get(position).getSocialFeed().getId();
                 else if (feeds.get(position).getType() == 0)
-                    id = feeds.get(position).getContent().getId();
+                    id = feeds.get(position).getContent().getContentId();
                 feedViewModel.loadShare(id);
             } else if (action == 42) {
                 updateInteraction(position, (InteractionDetailsModel) data);
@@ -675,10 +675,10 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                 try {
                     if (isSharing) {
                         if (feeds.get(selectedPosition).getType() == 8) {
-                            feeds.get(selectedPosition).getSocialFeed().setShareUrl(object.getShareLink());
+                            feeds.get(selectedPosition).getSocialFeed().setShareLink(object.getShareLink());
                             HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getSocialFeed());
                         } else if (feeds.get(selectedPosition).getType() == 0) {
-                            feeds.get(selectedPosition).getContent().setShareUrl(object.getShareLink());
+                            feeds.get(selectedPosition).getContent().setUrl(object.getShareLink());
                             HubUtils.shareItem(getActivity(), feeds.get(selectedPosition).getContent());
                         }
                     } else {
@@ -784,7 +784,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     public void onFeedStateChanged(int position, int action, boolean value, boolean omiting) {
         if (action == 1) {
             feeds.get(position).getSocialFeed().setEdited(value);
-            feeds.get(position).getSocialFeed().setChanged(true);
+            feeds.get(position).getSocialFeed().setUpdated(true);
             feeds.get(position).getSocialFeed().setTranslated(omiting);
             adapter.notifyItemChanged(position, feeds.get(position));
         }
@@ -865,7 +865,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         feeds.get(position).getSocialFeed().setEdited(model.isEdited());
         feeds.get(position).getSocialFeed().setTags(model.getTags());
         feeds.get(position).getSocialFeed().setTranslated(false);
-        feeds.get(position).getSocialFeed().setChanged(true);
+        feeds.get(position).getSocialFeed().setUpdated(true);
         if (model.getMediaList() != null && !model.getMediaList().isEmpty()) {
             if (feeds.get(position).getSocialFeed().getMediaList() != null)
                 feeds.get(position).getSocialFeed().getMediaList().clear();
@@ -972,7 +972,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                                 == feeds.get(i).getSocialFeed().getId()) {
                                             index[0] = i;
                                             feeds.get(i).setSocialFeed(getActivity(), model);
-                                            feeds.get(i).getSocialFeed().formatForDisplay(getActivity(), true);
+                                            feeds.get(i).getSocialFeed().prepare(getActivity(), true);
                                             break;
                                         }
                                     }
@@ -995,7 +995,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             feed.setType(8);
                             feed.setSocialFeed(getActivity(), model);
                             feeds.add(0, feed);
-                            feeds.get(0).getSocialFeed().refreshDisplayData();
+                            feeds.get(0).getSocialFeed().postProcess();
                             index[0] = 0;
                         }
                     }
@@ -1057,15 +1057,15 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 if (feeds.get(i).getSocialFeed() != null && id == feeds.get(i).getSocialFeed().getId()) {
                                     feeds.get(i).getSocialFeed().setCommentCount(commentCount);
                                     feeds.get(i).getSocialFeed().setComments(replies);
-                                    feeds.get(i).getSocialFeed().refreshDisplayData();
+                                    feeds.get(i).getSocialFeed().postProcess();
                                     index[0] = i;
                                     break;
                                 }
                             } else if (feeds.get(i).getType() == 0) {
-                                if (feeds.get(i).getContent() != null && id == feeds.get(i).getContent().getId()) {
+                                if (feeds.get(i).getContent() != null && id == feeds.get(i).getContent().getContentId()) {
                                     feeds.get(i).getContent().setCommentCount(commentCount);
                                     feeds.get(i).getContent().setComments(replies);
-                                    feeds.get(i).getContent().refreshDisplayData();
+                                    feeds.get(i).getContent().postProcess();
                                     index[0] = i;
                                     break;
                                 }
@@ -1109,7 +1109,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                     if (feeds.get(i).getSocialFeed() != null && id == feeds.get(i).getSocialFeed().getId()) {
                                         for (int j = 0;
                                              j < feeds.get(i).getSocialFeed().getComments().size(); j++) {
-                                            if (feeds.get(i).getSocialFeed().getComments().get(j).getId()
+                                            if (feeds.get(i).getSocialFeed().getComments().get(j).getCommentId()
                                                     == replyId) {
                                                 ArrayList<Comment> replies = feeds.get(i).getSocialFeed().getComments();
                                                 replies.set(j, mainComment);
@@ -1118,13 +1118,13 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                                 feeds.get(i).getSocialFeed().setComments(replies);
                                             }
                                         }
-                                        feeds.get(i).getSocialFeed().refreshDisplayData();
+                                        feeds.get(i).getSocialFeed().postProcess();
                                         break;
                                     }
                                 } else if (feeds.get(i).getType() == 0) {
-                                    if (feeds.get(i).getContent() != null && id == feeds.get(i).getContent().getId()) {
+                                    if (feeds.get(i).getContent() != null && id == feeds.get(i).getContent().getContentId()) {
                                         for (int j = 0; j < feeds.get(i).getContent().getComments().size(); j++) {
-                                            if (feeds.get(i).getContent().getComments().get(j).getId()
+                                            if (feeds.get(i).getContent().getComments().get(j).getCommentId()
                                                     == replyId) {
                                                 ArrayList<Comment> replies = feeds.get(i).getContent().getComments();
                                                 replies.set(j, mainComment);
@@ -1133,7 +1133,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                                 feeds.get(i).getContent().setComments(replies);
                                             }
                                         }
-                                        feeds.get(i).getContent().refreshDisplayData();
+                                        feeds.get(i).getContent().postProcess();
                                         break;
                                     }
                                 }
@@ -1196,8 +1196,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 Content model = intent.getParcelableExtra("extra_content_item");
                                 if (!isContentUpdated && model != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getId()
-                                                == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
+                                                == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
                                             feeds.get(i).getContent().setProgress(
                                                     model.getProgress());
@@ -1207,7 +1207,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                                     model.isCompleted());
                                             feeds.get(i).getContent().setScore(
                                                     model.getScore());
-                                            feeds.get(i).getContent().refreshDisplayData();
+                                            feeds.get(i).getContent().postProcess();
                                             break;
                                         }
                                     }
@@ -1219,8 +1219,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 Content model = intent.getParcelableExtra("extra_content_item");
                                 if (model != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getId()
-                                                == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
+                                                == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
                                             feeds.get(i).getContent().setCompleted(
                                                     true);
@@ -1233,7 +1233,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             if (feeds != null && !feeds.isEmpty()) {
                                 for (int i = 0; i < feeds.size(); i++) {
                                     if (feeds.get(i) != null && feeds.get(i).getContent() != null && id
-                                            == feeds.get(i).getContent().getId()) {
+                                            == feeds.get(i).getContent().getContentId()) {
                                         feeds.get(i).getContent().setCommentCount(
                                                 commentCount);
                                         index[0] = i;
@@ -1245,7 +1245,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                             if (feeds != null && !feeds.isEmpty()) {
                                 Content model = intent.getParcelableExtra("extra_content_item");
                                 for (int i = 0; i < feeds.size(); i++) {
-                                    if (feeds.get(i) != null && feeds.get(i).getContent() != null && model != null && model.getId() == feeds.get(i).getContent().getId()) {
+                                    if (feeds.get(i) != null && feeds.get(i).getContent() != null && model != null && model.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         index[0] = i;
                                         feeds.get(i).getContent().setPublishStatus(
                                                 model.getPublishStatus());
@@ -1273,11 +1273,11 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 Content model = intent.getParcelableExtra("extra_content_item");
                                 if (!isContentUpdated && model != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getId()
-                                                == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
+                                                == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
                                             feeds.get(i).getContent().setInteractionDetails(model.getInteractionDetails());
-                                            feeds.get(i).getContent().refreshDisplayData();
+                                            feeds.get(i).getContent().postProcess();
                                             break;
                                         }
                                     }
@@ -1289,8 +1289,8 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 Content model = intent.getParcelableExtra("extra_content_item");
                                 if (!isContentUpdated && model != null) {
                                     for (int i = 0; i < feeds.size(); i++) {
-                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getId()
-                                                == feeds.get(i).getContent().getId()) {
+                                        if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
+                                                == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
                                             feeds.get(i).getContent().setLikeStatus(model.getLikeStatus());
                                             break;

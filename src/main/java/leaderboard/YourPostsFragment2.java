@@ -330,7 +330,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                             SocialFeedDataModel socialFeed = result.getData().getParcelableExtra("extra_param_result_key");
                             if (socialFeed != null) {
 
-                                socialFeed.render(requireActivity(), true);
+                                socialFeed.prepare(requireActivity(), true);
                                 int position = result.getData().getIntExtra("socialFeedPosition", -1);
 
                                 if (position != -1) {
@@ -348,7 +348,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 } else if (requestCode == 9) {
                     try {
                         SocialFeedDataModel socialFeed = result.getData().getParcelableExtra("extra_param_result_key");
-                        socialFeed.render(requireActivity(), true);
+                        socialFeed.prepare(requireActivity(), true);
                     } catch (Exception e) {
                         logException(e);
                     }
@@ -519,7 +519,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                     unifiedFeed.setType(8);
                                     unifiedFeed.setSocialFeed(requireActivity(), socialFeedDataModel);
                                     feeds.add(0, unifiedFeed);
-                                    feeds.get(0).getSocialFeed().refresh();
+                                    feeds.get(0).getSocialFeed().postProcess();
                                     positions[0] = 0;
                                 }
                             }
@@ -536,7 +536,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                     if (updatedSocialFeedDataModel != null && (feedId == feeds.get(i).getSocialFeed().getId())) {
                                         positions[0] = i;
                                         feeds.get(i).setSocialFeed(requireActivity(), updatedSocialFeedDataModel);
-                                        feeds.get(i).getSocialFeed().render(requireActivity(), true);
+                                        feeds.get(i).getSocialFeed().prepare(requireActivity(), true);
                                         break;
 
                                     }
@@ -626,7 +626,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                 if (feeds.get(position).getSocialFeed().getMediaList() != null) {
                     feeds.get(position).getSocialFeed().getMediaList().clear();
                 } else {
-                    feeds.get(position).getSocialFeed().setMedias(new ArrayList<>());
+                    feeds.get(position).getSocialFeed().setMediaList(new ArrayList<>());
                 }
                 feeds.get(position).getSocialFeed().getMediaList().addAll(socialFeedDataModel.getMediaList());
             }
@@ -721,13 +721,13 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                         if (feeds.get(i).getType() == 8 && feeds.get(i).getSocialFeed() != null && feeds.get(i).getSocialFeed().getId() == contentId) {
                             feeds.get(i).getSocialFeed().setCommentCount(commentCount);
                             feeds.get(i).getSocialFeed().setComments(commentList);
-                            feeds.get(i).getSocialFeed().refresh();
+                            feeds.get(i).getSocialFeed().postProcess();
                             positions[0] = i;
                             break;
                         } else if (feeds.get(i).getType() == 0 && feeds.get(i).getContent() != null && feeds.get(i).getContent().getContentId() == contentId) {
                             feeds.get(i).getContent().setCommentCount(commentCount);
                             feeds.get(i).getContent().setComments(commentList);
-                            feeds.get(i).getContent().refresh();
+                            feeds.get(i).getContent().postProcess();
                             positions[0] = i;
                             break;
                         }
@@ -786,7 +786,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                         feeds.get(i).getSocialFeed().setComments(comments);
                                     }
                                 }
-                                feeds.get(i).getSocialFeed().refresh();
+                                feeds.get(i).getSocialFeed().postProcess();
                                 break;
                             } else if (feeds.get(i).getType() == 0 && feeds.get(i).getContent() != null && feeds.get(i).getContent().getContentId() == contentId) {
                                 for (int j = 0; j < feeds.get(i).getContent().getComments().size(); j++) {
@@ -799,7 +799,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                         feeds.get(i).getContent().setComments(comments);
                                     }
                                 }
-                                feeds.get(i).getContent().refresh();
+                                feeds.get(i).getContent().postProcess();
                                 break;
 
 
@@ -859,7 +859,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                                     feeds.get(i).getContent().setLikeCount(content.getLikeCount());
                                                     feeds.get(i).getContent().setViewed(content.isViewed());
                                                     feeds.get(i).getContent().setLikedUsers(content.getLikedUsers());
-                                                    feeds.get(i).getContent().refresh();
+                                                    feeds.get(i).getContent().postProcess();
                                                     break;
                                                 }
                                             }
@@ -933,7 +933,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                                 if (contentItem.getContentId() == feeds.get(i).getContent().getContentId()) {
                                                     positions[0] = i;
                                                     feeds.get(i).getContent().setAcknowledged(contentItem.isAcknowledged());
-                                                    feeds.get(i).getContent().refresh();
+                                                    feeds.get(i).getContent().postProcess();
                                                     break;
                                                 }
                                             }

@@ -137,7 +137,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }else {
                             contentViewHolder.contentView.onFollow(items.get(position).getContent());
                             contentViewHolder.contentView.onRestore(items.get(position).getContent());
-                            contentViewHolder.contentView.bindAll(items.get(position).getContent(), position);
+                            contentViewHolder.contentView.updateContent(items.get(position).getContent(), position);
                         }
                         break;
                     case TYPE_SOCIAL:
@@ -184,7 +184,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 try {
                     final ContentViewHolder contentViewHolder = (ContentViewHolder) holder;
                     if (contentViewHolder.contentView != null) {
-                        contentViewHolder.contentView.clearMedia();
+                        contentViewHolder.contentView.clearImages();
                     }
                     super.onViewRecycled(holder);
                 } catch (Exception ex) {
@@ -271,6 +271,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
         }
+    }
+
+    /**
+     * Tells the list a row is gone. The list is shared with the screen, which removes the item
+     * from it before calling this.
+     */
+    public void removeItemAt(int position) {
+        notifyItemRemoved(position);
     }
 
     public void changeItem(int position, UnifiedFeed unifiedFeed) {

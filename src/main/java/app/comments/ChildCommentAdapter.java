@@ -138,7 +138,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
                 childCommentHolder.userNameView.setText(HENetworkApp.getContext().getResources().getString(StringResources.admin_small));
                 childCommentHolder.profileImage.setInitialsAndUrl(Utilities.getName(context.getResources().getString(StringResources.admin), ""), "");
             } else {
-                childCommentHolder.profileImage.setInitialsAndUrl(Utilities.getName(comment.getCommentedBy().getFirstName(), comment.getCommentedBy().getLastName()), comment.getCommentedBy().getProfileImage());
+                childCommentHolder.profileImage.setInitialsAndUrl(Utilities.getName(comment.getCommentedBy().getFirstName(), comment.getCommentedBy().getLastName()), comment.getCommentedBy().getAvatarUrl());
             }
 
             // Any failure formatting the time leaves an empty time label instead of aborting the

@@ -294,7 +294,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLanguage(getContext()));
+            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
 
             initViews();
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         }
 
         try {
-            setAdminSwitchVisibility(NewPreferenceHelper.getUser(getContext()).isAdmin());
+            setAdminSwitchVisibility(NewPreferenceHelper.loadUserData(getContext()).isAdmin());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -854,7 +854,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 people.clear();
             }
             for (UserData ud : users) {
-                Person person = new Person(ud.getFullName(), ud.getProfileImage(), ud.getUserId(), ud.getUserName());
+                Person person = new Person(ud.getFullName(), ud.getAvatarUrl(), ud.getUserId(), ud.getUserName());
                 people.add(person);
             }
             mentionAdapter = new MentionSuggestionAdapter(queryToken, people);

@@ -894,7 +894,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
      * before any load starts.
      */
     private void initViews() throws Exception {
-        currentUser = NewPreferenceHelper.getUserData(getActivity());
+        currentUser = NewPreferenceHelper.loadUserData(getActivity());
         liveIcon = rootView.findViewById(ViewIds.liveIcon);
         liveIcon.setVisibility(View.GONE);
         joinLiveLayout = rootView.findViewById(ViewIds.ll_join_live);
@@ -937,7 +937,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         acknowledgeNote = rootView.findViewById(ViewIds.tv_acknowledge_note);
         ackDivider = rootView.findViewById(ViewIds.acknowledge_divider);
         ackLoader = rootView.findViewById(ViewIds.ack_progressbar);
-        ackLoader.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.context.getResources().getColor(ColorIds.blue_nav_bar_bg),
+        ackLoader.getIndeterminateDrawable().setColorFilter(NewPreferenceHelper.appContext.getResources().getColor(ColorIds.blue_nav_bar_bg),
                 PorterDuff.Mode.MULTIPLY);
         scrollView = rootView.findViewById(ViewIds.mScrollView);
         ackLayout = rootView.findViewById(ViewIds.ll_acknowledge);
@@ -1230,7 +1230,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         try {
             if (!TextUtils.isEmpty(link)) {
                 HubUtils.openPublicLink(getActivity(), link, content.getTitle(), false);
-                tracker.trackEvent(String.valueOf(content.getContentId()), "content-link-click");
+                tracker.trackAppEvent(String.valueOf(content.getContentId()), "content-link-click");
             } else {
                 Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
             }
@@ -1464,7 +1464,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         if (contentImage.getVisibility() == View.GONE) {
             toolbar33.setBackgroundColor(getToolbarBackgroundColor());
         } else {
-            toolbar33.setBackgroundColor(NewPreferenceHelper.context.getResources().getColor(ColorIds.transparent));
+            toolbar33.setBackgroundColor(NewPreferenceHelper.appContext.getResources().getColor(ColorIds.transparent));
         }
     }
 
@@ -1503,7 +1503,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (likeSummaryContent.getLikedUsers() == null) {
                         likeSummaryContent.setLikedUsers(new ArrayList<>());
                     }
-                    likeSummaryContent.getLikedUsers().add(0, NewPreferenceHelper.getUserData(getContext()));
+                    likeSummaryContent.getLikedUsers().add(0, NewPreferenceHelper.loadUserData(getContext()));
                     likesText = HubUtils.getLikeText(getContext(), likeSummaryContent);
                     content.setLiked(!content.isLiked());
                 } else {
@@ -2532,7 +2532,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (getArguments().containsKey(EXTRA_DEEPLINK_DATA)) {
                 isFromDeepLink = getArguments().getBoolean(EXTRA_IS_FROM_DEEPLINK);
                 deepLinkData = getArguments().getParcelable(EXTRA_DEEPLINK_DATA);
-                contentType = deepLinkData.getContentType();
+                contentType = deepLinkData.getTypeId();
             }
         }
     }
@@ -2634,7 +2634,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (content.getType() == 4) {
                         if (content.getPermissions() != null && content.getPermissions().canFlag()) {
                             try {
-                                if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(getContext()).getUserId())) {
+                                if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.loadUserData(getContext()).getUserId())) {
                                     if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
                                         aboutMenuItem.setVisible(false);
                                     } else {
@@ -2649,7 +2649,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         }
                     } else {
                         try {
-                            if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.getUserData(getContext()).getUserId())) {
+                            if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.loadUserData(getContext()).getUserId())) {
                                 if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
                                     aboutMenuItem.setVisible(false);
                                 } else {
@@ -2692,7 +2692,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.applyLocale(getContext(), NewPreferenceHelper.getLanguage(getContext()));
+            AppHelper.applyLocale(getContext(), NewPreferenceHelper.getLocale(getContext()));
             setHasOptionsMenu(true);
             initViews();
         } catch (Exception e) {
@@ -2737,7 +2737,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public final void loadContentDetails() {
         if (isFromDeepLink) {
             hideEmptyLayout();
-            viewModel.loadContentWithParams(contentType, deepLinkData.getContentId(), deepLinkData.getQueryParams(), Boolean.FALSE);
+            viewModel.loadContentWithParams(contentType, deepLinkData.getSource(), deepLinkData.getExtras(), Boolean.FALSE);
         } else if (contentType != -1 && contentId != -1) {
             hideEmptyLayout();
             HashMap map = new HashMap<>();

@@ -789,7 +789,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             public void onAtTop() {
             }
         };
-        userData = NewPreferenceHelper.getUserData(getContext());
+        userData = NewPreferenceHelper.loadUserData(getContext());
         // -1 means no user filter for non-calendar menus. In the calendar menu 0 is a non-negative
         // value, which makes applySort always reload.
         if (menuType == 2) {
@@ -866,7 +866,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 // resend the same range.
                 List<Content> visibleContents = contentList.subList(loadedIndex, requestedIndex);
                 loadedIndex = requestedIndex;
-                contentViewModel.trackContentViews(visibleContents, ActivityCategory.MENU.getLabel(), String.valueOf(menuId));
+                contentViewModel.trackFeedActivities(visibleContents, ActivityCategory.MENU.getLabel(), String.valueOf(menuId));
             }
         }
     }
@@ -1477,9 +1477,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         // Profile image fallback order. Recognition content (type 7) prefers the
                         // recognized user, then the poster, then the owner. Other content prefers
                         // the poster, then the owner. The value is empty if none has an image.
-                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : "");
                     } else {
-                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : "");
                     }
                     bundle.putParcelable("extra_content", item);
                     bundle.putString("posted_user_name", item.getCreatedBy().getFirstName() + " " + item.getCreatedBy().getLastName());
@@ -1502,9 +1502,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                         bundle.putInt("reply_id", item.getComments().get(0).getReplies().get(0).getId());
                     }
                     if (item.getType() == 7) {
-                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : "");
                     } else {
-                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getProfileImage()) ? item.getCreatedBy().getProfileImage() : "");
+                        bundle.putString("posted_user_image", item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : item.getCreatedBy() != null && !TextUtils.isEmpty(item.getCreatedBy().getAvatarUrl()) ? item.getCreatedBy().getAvatarUrl() : "");
                     }
                     bundle.putString("posted_user_name", item.getCreatedBy().getFirstName() + " " + item.getCreatedBy().getLastName());
                     bundle.putString("comment_title", item.getTitle());

@@ -251,7 +251,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     @Override
     public void onAttendeeSelected(int position, Attendee attendee) {
         AppHelper.openUserProfileIfAllowed(getActivity(), attendee.getAttendee().getUserId(),
-                attendee.getAttendee().getUserName(), true, attendee.getAttendee());
+                attendee.getAttendee().getFullName(), true, attendee.getAttendee());
     }
 
     /**

@@ -23,7 +23,7 @@ import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.socialfeed.presenters.SocialChannelPresenter;
 import com.cybenex.util.Utilities;
 
-import com.cybenex.network.processapi.PostProcessable;
+import actions.ActionListener;
 import app.feed.ChannelAdapter;
 import clicks.DebouncedClickListener;
 import app.widget.BottomDividerDecoration;
@@ -59,7 +59,7 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
     public View rootView;
     public ProgressBar progressBar;
     public ArrayList<SocialChannelModel> channels, allChannels;
-    public PostProcessable listener;
+    public ActionListener listener;
     public ChannelPresenter presenter;
     public PaginationScrollListener scrollListener;
     public AppStyle appStyle;
@@ -299,7 +299,7 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
      * Stored so an adapter created later also gets it; an adapter that already exists is updated
      * now.
      */
-    public void setListener(PostProcessable listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
         if (adapter != null) {
             adapter.setListener(listener);

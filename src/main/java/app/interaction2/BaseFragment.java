@@ -199,6 +199,18 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     public void onSocketEventTwo() throws Exception {
     }
 
+    /**
+     * Hook for a tab screen shown again; subclasses reload there.
+     */
+    public void onTabResumed() throws Exception {
+    }
+
+    /**
+     * Hook for a screen that became visible; subclasses reload there.
+     */
+    public void onScreenVisible() throws Exception {
+    }
+
     @Override
     public void onResume() {
         super.onResume();

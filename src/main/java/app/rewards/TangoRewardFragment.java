@@ -180,13 +180,14 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
 
 
     /**
-     * The label is stored under "extra_url", so in r4 it becomes url and is loaded as the page
-     * address. The "extra_label" key stays unset, so no title prefix is added.
+     * Opens a claim's redemption page: url (the claim's getClaimUrl()) is stored under "extra_url"
+     * and loaded as the page address; claimId (the claim's own id, getClaimId()) is sent as the
+     * "claimId" header. The "extra_label" key stays unset, so no title prefix is added.
      */
-    public static TangoRewardFragment newInstanceForClaim(int claimId, String label) {
+    public static TangoRewardFragment newInstanceForClaim(int claimId, String url) {
         TangoRewardFragment fragment = new TangoRewardFragment();
         Bundle arguments = new Bundle();
-        arguments.putString("extra_url", label);
+        arguments.putString("extra_url", url);
         arguments.putInt("extra_id", claimId);
 
         fragment.setArguments(arguments);

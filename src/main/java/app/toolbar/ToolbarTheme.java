@@ -263,6 +263,19 @@ public class ToolbarTheme {
 
 
     /**
+     * Gives the view a rounded background filled with fillColor and outlined with strokeColor.
+     * The radius is clamped by GradientDrawable to half the shorter side, so the shape is a pill.
+     */
+    public static void applyRoundedBackground(View view, int fillColor, int strokeColor, int strokeWidth) {
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.RECTANGLE);
+        background.setCornerRadius(Float.MAX_VALUE);
+        background.setColor(fillColor);
+        background.setStroke(strokeWidth, strokeColor);
+        view.setBackground(background);
+    }
+
+    /**
      * The style reload runs first. The toolbar is styled in onComplete only after that reload
      * finishes, so it sees the freshly parsed colors. Failures reach onError and are dropped,
      * leaving the toolbar unstyled.
@@ -389,16 +402,16 @@ public class ToolbarTheme {
                             }
 
                             if (ProfileImage != null) {
-                                // The profile picture shows and opens the profile only for a
+                                // The profile picture shows, and opens the drawer with the profile, only for a
                                 // logged-in user with loaded user data.
                                 if (!NewPreferenceHelper.isUserLoggedIn || NewPreferenceHelper.userData == null) {
                                     ProfileImage.setVisibility(View.GONE);
                                 } else {
                                     ProfileImage.setVisibility(View.VISIBLE);
                                     // The debounced listener stops rapid taps from opening the
-                                    // profile more than once.
+                                    // drawer more than once.
                                     ProfileImage.setOnClickListener(new DebouncedClickListener(view -> {
-                                        baseFragment.openUserProfile(baseFragment.getActivity());
+                                        baseFragment.openNavDrawer(baseFragment.getActivity());
                                     }));
                                 }
                             }
@@ -517,7 +530,7 @@ public class ToolbarTheme {
                             if (NewPreferenceHelper.isUserLoggedIn && NewPreferenceHelper.userData != null) {
                                 ProfileImage.setVisibility(View.VISIBLE);
                                 ProfileImage.setOnClickListener(new DebouncedClickListener(view -> {
-                                    baseFragment.openUserProfile(baseFragment.getActivity());
+                                    baseFragment.openNavDrawer(baseFragment.getActivity());
                                 }));
                             } else {
                                 ProfileImage.setVisibility(View.GONE);

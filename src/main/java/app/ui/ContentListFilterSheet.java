@@ -52,7 +52,7 @@ import app.ui.callbacks.FilterListener;
 public class ContentListFilterSheet extends BottomSheetDialogFragment implements FilterView, View.OnClickListener, SortAdapter.SortItemListener {
 
 
-    public static ContentListFilterSheet newInstance(Bundle args) {
+    public static ContentListFilterSheet getInstance(Bundle args) {
         ContentListFilterSheet fragment = new ContentListFilterSheet();
         fragment.setArguments(args);
         return fragment;
@@ -61,7 +61,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
 
     /**
      * filterType is static, so it is shared by every instance and stays set for sheets created
-     * later through newInstance.
+     * later through getInstance.
      */
     public static ContentListFilterSheet newInstanceWithMode(Bundle args, int filterType) {
         ContentListFilterSheet fragment = new ContentListFilterSheet();

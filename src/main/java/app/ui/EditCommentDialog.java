@@ -994,6 +994,17 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         submitComment(uploadedMediaIds);
     }
 
+    /**
+     * A failed upload leaves the progress dialog open with its close button shown, as the post
+     * screen does.
+     */
+    @Override
+    public void onUploadFailed() {
+        if (mediaPickerDialog != null) {
+            mediaPickerDialog.setCloseVisible(true);
+        }
+    }
+
     @Override
     public List<String> onQueryTokenReceived(QueryToken queryToken) {
         List<String> buckets = new ArrayList<>();
@@ -1103,7 +1114,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     }
 
     @Override
-    public void onMentionSelected(String userNameMentioned, int userIdMentioned, int index, View mention, String query) {
+    public void onGiphyClicked(String type, int rowIndex, int dataIndex, View view, String giphyId) {
 
     }
 }

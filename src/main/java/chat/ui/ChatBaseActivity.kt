@@ -25,7 +25,7 @@ import com.cybenex.base.BaseActivity
 import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.util.Utilities
-import text.LinkPatterns
+import text.TextPatterns
 import org.commonmark.ext.gfm.strikethrough.Strikethrough
 import wm.s0_2
 import io.noties.markwon.AbstractMarkwonPlugin
@@ -34,8 +34,8 @@ import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonConfiguration
 import io.noties.markwon.MarkwonSpansFactory
 import io.noties.markwon.core.MarkwonTheme
-import ym.j_2
-import ym.q_2
+import io.noties.markwon.linkify.LinkifyPlugin
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 import java.util.regex.Pattern
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
@@ -113,9 +113,9 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
         private fun handleLink(context: Context, widget: View, link: String) {
             try {
                 if (!TextUtils.isEmpty(link)) {
-                    val urlMatcher = LinkPatterns.urlMatcher(link)
-                    val emailMatcher = LinkPatterns.emailMatcher(link)
-                    val phoneMatcher = LinkPatterns.phoneMatcher(link)
+                    val urlMatcher = TextPatterns.urlMatcher(link)
+                    val emailMatcher = TextPatterns.emailMatcher(link)
+                    val phoneMatcher = TextPatterns.phoneMatcher(link)
 
                     // Order matters: email is tested before phone and URL. A link matching several
                     // patterns therefore opens the first matching handler.
@@ -180,7 +180,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
         override fun configureTheme(builder: MarkwonTheme.Builder) {
             // The first value passed is 0 and the second is the title colour, read through the
             // deprecated theme-less getColor.
-            builder.C(0).D(context.resources.getColor(ColorIds.title_color))
+            builder.headingBreakHeight(0).headingBreakColor(context.resources.getColor(ColorIds.title_color))
         }
 
         override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
@@ -196,8 +196,8 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
     fun createMarkwon(context: Context): Markwon {
         return Markwon.builder(context)
             .usePlugin(ChatLinkPlugin(context))
-            .usePlugin(j_2.q(true))
-            .usePlugin(q_2())
+            .usePlugin(LinkifyPlugin.create(true))
+            .usePlugin(StrikethroughPlugin())
             .build()
     }
 

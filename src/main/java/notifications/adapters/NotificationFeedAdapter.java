@@ -121,7 +121,7 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 contentViewHolder.contentView.updateContent(items.get(position).getContent(), position);
 
                                 if (animateNew) {
-                                    contentViewHolder.contentView.animateUpdate(items.get(position).getContent());
+                                    contentViewHolder.contentView.onDetach(items.get(position).getContent());
                                 }
                             }
 
@@ -133,9 +133,9 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // Social items not flagged as updated are rebound from scratch instead
                             // of animated.
                             if (items.get(position).getSocialFeed().isUpdated()) {
-                                socialFeedViewHolder.socialFeedView.updateFeed(items.get(position).getSocialFeed(), position);
+                                socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeed(), position);
                                 if (animateNew) {
-                                    socialFeedViewHolder.socialFeedView.animateUpdate(items.get(position).getSocialFeed());
+                                    socialFeedViewHolder.socialFeedView.hideSocialChannel(items.get(position).getSocialFeed());
                                 }
                             } else {
                                 socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeed(), position, host, clickListener);
@@ -167,17 +167,17 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The item is collapsed before a full bind, so a recycled or rebound card
                     // never opens already expanded.
                     items.get(position).getContent().setExpanded(false);
-                    contentViewHolder.contentView.bindContent(host, items.get(position).getContent(), position);
+                    contentViewHolder.contentView.setupContent(host, items.get(position).getContent(), position);
                     break;
                 }
 
                 case 9: {
                     final SurveyViewHolder surveyViewHolder = (SurveyViewHolder) holder;
                     items.get(position).getInteraction().setExpanded(false);
-                    // The session must be set before bindInteraction so the survey view has the
-                    // user and session ids when it binds.
-                    surveyViewHolder.surveyView.setSession(userId, sessionId);
-                    surveyViewHolder.surveyView.bindInteraction(host, items.get(position).getInteraction(), position);
+                    // The tracking source must be set before setupSurvey so the survey view has the
+                    // tracking ids when it binds.
+                    surveyViewHolder.surveyView.setTrackingSource(userId, sessionId);
+                    surveyViewHolder.surveyView.setupSurvey(host, items.get(position).getInteraction(), position);
                     break;
                 }
 
@@ -213,7 +213,7 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     SocialFeedView socialFeedView = ((SocialFeedViewHolder) holder).socialFeedView;
                     if(socialFeedView != null){
-                        socialFeedView.release();
+                        socialFeedView.clearProfileImage();
                     }
                 } catch(Exception e){
                     Utilities.Log(e);
@@ -224,7 +224,7 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ContentView contentView = ((ContentViewHolder) holder).contentView;
 
                     if(contentView != null){
-                        contentView.release();
+                        contentView.clearImages();
                     }
                     super.onViewRecycled(holder);
                 } catch(Exception e){

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.resources3.WebViewLauncher;
+import app.resources3.HubUtils;
 
 /**
  * RecyclerView adapter for a list of attachments. A tap on a row's title opens the attachment in a
@@ -140,7 +140,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                     dataList.add(data);
                     // The row's itemView is passed in, presumably as the view the image viewer
                     // animates from.
-                    DragToDismissActivity.open((Activity) this.context, dataList, attachment.getAttachmentId(), -1, holder.itemView, this.allowDownload);
+                    DragToDismissActivity.start((Activity) this.context, dataList, attachment.getAttachmentId(), -1, holder.itemView, this.allowDownload);
                     return;
                 } catch (Exception e) {
                     Utilities.Log(e);
@@ -148,7 +148,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                 }
             } else {
                 // A null or empty label becomes an empty title.
-                WebViewLauncher.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
+                HubUtils.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
             }
         } catch (Exception e2) {
             Utilities.Log(e2);

@@ -202,20 +202,20 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         // When the payload is not a Content, this falls through to the full bind. With a Content
-        // payload, only content rows (1, 3, 5) are rebound through bindAll.
+        // payload, only content rows (1, 3, 5) are rebound through updateContent.
         if (payloads == null || payloads.isEmpty() || !(payloads.get(0) instanceof Content)) {
             super.onBindViewHolder(holder, position, payloads);
         } else if (holder != null) {
             try {
                 int itemViewType = holder.getItemViewType();
                 if (itemViewType == 1) {
-                    ((ContentViewHolder) holder).contentView.bindAll(this.contents.get(position), position);
+                    ((ContentViewHolder) holder).contentView.updateContent(this.contents.get(position), position);
                 } else if (itemViewType != 3) {
                     if (itemViewType == 5) {
-                        ((EventContentViewHolder) holder).contentView.bindAll(this.contents.get(position), position);
+                        ((EventContentViewHolder) holder).contentView.updateContent(this.contents.get(position), position);
                     }
                 } else {
-                    ((ContentViewHolder) holder).contentView.bindAll(this.contents.get(position), position);
+                    ((ContentViewHolder) holder).contentView.updateContent(this.contents.get(position), position);
                 }
             } catch (Exception e) {
                 Utilities.Log(e);
@@ -239,7 +239,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (itemViewType == 3) {
                     ((ContentViewHolder) holder).contentView.setupContent(this.itemClickListener, this.contents.get(position), position);
                 } else if (itemViewType == 5) {
-                    ((EventContentViewHolder) holder).contentView.setupContent(this.itemClickListener, this.contents.get(position), position);
+                    ((EventContentViewHolder) holder).contentView.setupPresenter(this.itemClickListener, this.contents.get(position), position);
                     ((EventContentViewHolder) holder).contentView.setIsAction(this.interactive);
                 } else if (itemViewType == 11) {
                     StickyHeaderViewHolder headerViewHolder = (StickyHeaderViewHolder) holder;
@@ -397,7 +397,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // Releases media only from content holders, so event and other holders are left alone.
             if ((holder instanceof ContentViewHolder) && (contentView = ((ContentViewHolder) holder).contentView) != null) {
-                contentView.clearMedia();
+                contentView.clearImages();
             }
         } catch (Exception e) {
             Utilities.Log(e);

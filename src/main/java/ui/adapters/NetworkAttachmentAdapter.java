@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.resources3.WebViewLauncher;
+import app.resources3.HubUtils;
 
 import app.helpers.AppHelper;
 
@@ -114,7 +114,7 @@ public class NetworkAttachmentAdapter extends RecyclerView.Adapter<NetworkAttach
                     data.setMediaUrl(urlStr);
                     data.setNote(nameStr);
                     dataList.add(data);
-                    DragToDismissActivity.open((Activity) this.context, dataList, attachment.getAttachmentId(), -1, holder.itemView, this.allowDownload);
+                    DragToDismissActivity.start((Activity) this.context, dataList, attachment.getAttachmentId(), -1, holder.itemView, this.allowDownload);
                     return;
                 } catch (Exception e) {
                     Utilities.Log(e);
@@ -122,7 +122,7 @@ public class NetworkAttachmentAdapter extends RecyclerView.Adapter<NetworkAttach
                 }
             } else {
                 // A null label is passed to the web view as an empty title.
-                WebViewLauncher.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
+                HubUtils.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
             }
         } catch (Exception e2) {
             Utilities.Log(e2);

@@ -22,11 +22,11 @@ class AspectImageTarget(private val view: AspectRatioImageView) : CustomTarget<B
              view.setImageBitmap(BitmapUtils.scaleBitmap(resource))
 
             ImageLoader.newBuilder(view.context)
-                .useBlur()
-                .blurRadius(10)
-                .sampling(8)
-                .load(BitmapUtils.scaleBitmap(resource))
-                .into(view)
+                .enableFade()
+                .setRadius(10)
+                .setScaleType(8)
+                .from(BitmapUtils.scaleBitmap(resource))
+                .applyToAspectRatioImage(view)
         } catch (e: Exception) {
             e.printStackTrace()
         }

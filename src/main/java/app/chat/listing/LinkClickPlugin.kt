@@ -19,7 +19,7 @@ import io.noties.markwon.core.MarkwonTheme
 import io.noties.markwon.RenderProps
 import org.commonmark.node.Link
 import org.commonmark.ext.gfm.strikethrough.Strikethrough
-import text.LinkMatchers
+import text.TextPatterns
 
 /**
  * Markwon plugin that routes link taps by scheme: email, phone, Meet, web URL, or numeric user id.
@@ -43,15 +43,15 @@ class LinkClickPlugin(private val context: Context) : AbstractMarkwonPlugin() {
                 // for URLs.
                 if (!TextUtils.isEmpty(link)) {
 
-                    val urlMatcher = LinkMatchers.urlMatcher(link)
-                    val phoneMatcher = LinkMatchers.phoneMatcher(link)
+                    val urlMatcher = TextPatterns.urlMatcher(link)
+                    val phoneMatcher = TextPatterns.phoneMatcher(link)
                     var linkText = link
 
                     // A mailto: link whose address fails the email check falls through to the
                     // phone and URL checks with the prefix removed.
                     if (link.startsWith("mailto:")) {
                         linkText = Regex("mailto:").replace(link, "")
-                        val emailMatcher = LinkMatchers.emailMatcher(linkText)
+                        val emailMatcher = TextPatterns.emailMatcher(linkText)
                         if (emailMatcher.matches()) {
                             AppHelper.sendEmail(view.context, linkText)
                             return@linkResolver
@@ -104,7 +104,7 @@ class LinkClickPlugin(private val context: Context) : AbstractMarkwonPlugin() {
      * Links are drawn without an underline, using the title colour.
      */
     override fun configureTheme(builder: MarkwonTheme.Builder) {
-        builder.linkUnderlineThickness(0)
+        builder.isLinkUnderlined(false)
             .linkColor(context.resources.getColor(ColorIds.title_color))
     }
 }

@@ -27,7 +27,7 @@ class ReadMoreObserver(
     override fun onComplete() {
         // Highlighting waits for onComplete, so it is applied over the final text.
         if(adapter.isHighlighted && adapter.searchQuery.isNotEmpty())
-            layout.highlightSearchQuery(adapter.searchQuery)
+            layout.setLinkText(adapter.searchQuery)
     }
 
     override fun onError(e: Throwable) {

@@ -300,6 +300,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     private val multiSelectEnabled = MutableLiveData<Boolean>()
     private var chatOpenState = MutableLiveData<Boolean>()
     private val unreadCount = MutableLiveData<Int>()
+    private val showUnreadMessage = MutableLiveData<Boolean>()
     val errorLiveData2: MutableLiveData<Throwable>
         get()  = errorMutableLiveData
     private var chatList: LiveData<List<Message>> = ChatRepository.getInstance().getMessages(application)
@@ -756,6 +757,17 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         return unreadCount
     }
 
+    /**
+     * Whether the chat list holds an unread chat; the list screen shows its unread banner from it.
+     */
+    fun setHasUnread(hasUnread: Boolean) {
+        showUnreadMessage.value = hasUnread
+    }
+
+    fun getShowUnreadMessage(): MutableLiveData<Boolean> {
+        return showUnreadMessage
+    }
+
     fun getSelectedMessages():HashSet<Message> {
         return selectedMessages
     }
@@ -800,7 +812,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     message1!!.isPendingSend = true
                     message1!!.localPath = null
                     message1!!.thumbnail = null
-                    message1!!.mentionedUsers = null
+                    message1!!.mentionUsers = null
                     modifiedMessageList.add(message1)
                 }
             }

@@ -66,8 +66,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import config.MediaPicker.MediaType2
 import app.resources3.StringResources
-import search.SearchResult
-import session.ChatSession
+import search.SearchResponse
+import app.upload.ChatSession
 import app.chat.socket.SocketManager
 import socketevents.SocketEventListener
 import com.cybenex.hechat.UploadListener
@@ -144,9 +144,9 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
             Utilities.appendLog("Calling From ViewModel getChatMessagesFromRoom")
             chatMessages =
-                chatWindowRepository.getChatMessagesFromRoom(application, toRoomId).cachedIn(viewModelScope)
+                chatWindowRepository.getPagedMessages(application, toRoomId).cachedIn(viewModelScope)
 
-            chatPinMessagesLiveData = chatWindowRepository.getChatPinnedMessagesFromRoom(application, toRoomId)
+            chatPinMessagesLiveData = chatWindowRepository.getPinnedMessages(application, toRoomId)
 
             fetchRoomMessages()
             markMessagesRead()
@@ -282,7 +282,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
             // The message is stored locally for every type, so it shows in the list even before it
             // is sent or uploaded.
-            chatWindowRepository.insertMessage(getApplication<Application>(), messageHistory)
+            chatWindowRepository.addChatMessage(getApplication<Application>(), messageHistory)
 
             // This must be the exact opposite of the giphy check above. A giphy is sent over the
             // socket right away, and every other type is sent through the upload listener. If the
@@ -350,7 +350,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             messageHistory.setMentionUsers(mentionedUserArrayList)
             // The message is inserted locally before it is sent. A send failure can then find the
             // row through its localMessageId and mark it failed in onMessageSendFailed.
-            chatWindowRepository.insertMessage(getApplication<Application>(), messageHistory)
+            chatWindowRepository.addChatMessage(getApplication<Application>(), messageHistory)
             val messageObject: JSONObject = buildMessageJson(messageHistory)
             chatWindowRepository.sendMessage(messageObject, mMessage)
             // MESSAGE_SENT is posted once the message is handed to the repository. It does not
@@ -363,7 +363,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun markMessagesRead() {
         if (toRoomId.isEmpty()) return
-        chatWindowRepository.getUnreadMessages(toRoomId, "" + NewPreferenceHelper.getUserId())
+        chatWindowRepository.getMessagesBetweenDates(toRoomId, "" + NewPreferenceHelper.getUserId())
             .map { messageList ->
                 buildMessageIdsJson(messageList)
             }
@@ -406,7 +406,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun checkLastMessageRead() {
-        ChatRepository2.getInstance().getLastMessage(getRoomId2())
+        ChatRepository2.getInstance().getMessageHistory(getRoomId2())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<MessageHistory> {
@@ -491,7 +491,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
 
     override fun onSocketError(throwable: Throwable) {
-        extraErrorMutableLiveData.value = throwable
+        exceptionLiveData.value = throwable
     }
 
 
@@ -614,14 +614,14 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun saveGroupAddedOn(addedOn: String) {
         val date = ChatListGroupAddOnDate()
-        date.setAddedOn(addedOn)
+        date.setCurrentUserAddedOn(addedOn)
         date.setRoomId(getRoomId2())
         GroupAddOnDateRepository.getInstance().insert(getApplication<Application>(), date)
     }
 
     fun clearMessages() {
         try {
-            chatWindowRepository.clearChat(getApplication<Application>(), toRoomId)
+            chatWindowRepository.deleteMessagesByRoom(getApplication<Application>(), toRoomId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -909,7 +909,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (toRoomId.isEmpty()) return
         // The type list passed in is the same for unsent and for uploaded-but-unsent media
         // lookups. How the repository applies it to each query is up to that repository.
-        chatWindowRepository.getUnsentMessages(
+        chatWindowRepository.getMessagesByTypes(
             toRoomId, "" + NewPreferenceHelper.getUserId(), arrayOf(
                 "text",
                 "content",
@@ -969,7 +969,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun resendUploadedMediaMessages() {
         if (toRoomId.isEmpty()) return
-        chatWindowRepository.getUploadedUnsentMediaMessages(
+        chatWindowRepository.getMessagesExcludingTypes(
             toRoomId, "" + NewPreferenceHelper.getUserId(), arrayOf(
                 "text",
                 "content",
@@ -1031,7 +1031,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun getExtraErrorLiveData(): MutableLiveData<Throwable> {
-        return extraErrorMutableLiveData
+        return exceptionLiveData
     }
 
 
@@ -1260,7 +1260,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         if (toRoomId.isEmpty()) return
         val repository = ChatRepository2.getInstance()
         val lastMessageId = NewPreferenceHelper.getLastMessageId(getApplication<Application>())
-        repository.getMessagesToSync(
+        repository.getMessagesByDate(
             toRoomId, "" + lastMessageId
         )
             .map { messageList ->
@@ -1299,7 +1299,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun getLastMessage(): MessageHistory {
         val repository = ChatRepository2.getInstance()
-        return repository.getLastMessageItem(getRoomId2())
+        return repository.getLocalMessage(getRoomId2())
     }
 
     fun resendMessage(messageHistory: MessageHistory) {
@@ -1451,21 +1451,21 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         Utilities.e("EVENT_SEARCH_MESSAGE", jsonResponse)
         val searchResult = gson.fromJson(
             jsonResponse,
-            SearchResult::class.java
+            SearchResponse::class.java
         )
 
-        if (searchResult.isSuccess()) {
+        if (searchResult.hasResults()) {
             // A reply is used only if its search term still matches the current query, so replies
             // to superseded queries are dropped. Results from earlier pages are added to
             // localSearchResults, which clearSearchResults must reset between searches.
             if (getSearchQuery() == searchResult.getData().getSearchTerm()) {
-                hasMore = searchResult.getPagination().hasNextPage()
-                searchTotalCount = searchResult.getPagination().getTotalCount()
+                hasMore = searchResult.getPage().hasMore()
+                searchTotalCount = searchResult.getPage().getTotal()
                 localSearchResults.addAll(searchResult.getData().getMessages())
                 Utilities.e("EVENT_SEARCH_MESSAGE", "localSearchedMessageList:" + localSearchResults.size)
                 // Every remaining page is fetched one after another, and searchResults is
                 // published once, after the last page arrives.
-                if (searchResult.getPagination().hasNextPage()) {
+                if (searchResult.getPage().hasMore()) {
                     updateSearchOffset(++searchPage)
                     searchMessages(query)
                 } else {
@@ -1610,7 +1610,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun reactToMessage(messageHistory: MessageHistory, react: String) {
         val `object`: JSONObject = buildReactionJson(messageHistory, react)
-        chatWindowRepository.addReaction(`object`, messageHistory)
+        chatWindowRepository.reactToMessage(`object`, messageHistory)
     }
 
     private fun buildReactionJson(

@@ -58,8 +58,8 @@ class MediaCaptionLoop(
                     attachment.url = mediaData.videoUrl
                     attachment.label = mediaData.videoUrl
                     attachment.aspectRatio =
-                        viewModel.getImageAspectRatio(mediaData.imageUrl)
-                    viewModel.sendAttachmentFromPicker(
+                        viewModel.getImageAspectRatio(mediaData.imageUrl).toDouble()
+                    viewModel.sendMediaMessage(
                         "video",
                         roomId,
                         attachment,
@@ -75,8 +75,8 @@ class MediaCaptionLoop(
                         attachment.url = mediaData.imageUrl
                         attachment.label = mediaData.imageUrl
                         attachment.aspectRatio =
-                            viewModel.getImageAspectRatio(mediaData.imageUrl)
-                        viewModel.sendAttachmentFromPicker(
+                            viewModel.getImageAspectRatio(mediaData.imageUrl).toDouble()
+                        viewModel.sendMediaMessage(
                             "image",
                             roomId,
                             attachment,
@@ -92,7 +92,7 @@ class MediaCaptionLoop(
                         attachment.url = mediaData.imageUrl
                         attachment.label = mediaData.imageUrl
                         // Audio, document and giphy sends pass null instead of threadId.
-                        viewModel.sendAttachmentFromPicker(
+                        viewModel.sendMediaMessage(
                             "audio",
                             roomId,
                             attachment,
@@ -106,9 +106,9 @@ class MediaCaptionLoop(
                         attachment.thumbnail = mediaData.imageUrl
                         attachment.url = mediaData.imageUrl
                         attachment.label = mediaData.imageUrl
-                        attachment.documentName = mediaData.editedCaption
+                        attachment.fileName = mediaData.editedCaption
                         attachment.urlName = mediaData.draftText
-                        viewModel.sendAttachmentFromPicker(
+                        viewModel.sendMediaMessage(
                             "document",
                             roomId,
                             attachment,
@@ -123,7 +123,7 @@ class MediaCaptionLoop(
                         attachment.url = mediaData.imageUrl
                         attachment.id = mediaData.localPath
                         attachment.aspectRatio = mediaData.progress
-                        viewModel.sendAttachmentFromPicker(
+                        viewModel.sendMediaMessage(
                             "giphy",
                             roomId,
                             attachment,

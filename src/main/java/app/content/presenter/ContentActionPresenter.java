@@ -429,7 +429,7 @@ public class ContentActionPresenter {
     }
 
     public void openAuthorProfile() throws Exception {
-        listener.onItemSelected2(16, content.getCreatedBy().getProfileId(), position);
+        listener.onItemSelected2(16, content.getCreatedBy().getUserId(), position);
     }
 
     /**
@@ -852,9 +852,9 @@ public class ContentActionPresenter {
      */
     public void openProfile(boolean parentComment) throws Exception {
         if (parentComment) {
-            listener.onItemSelected2(16, content.getComments().get(0).getCommentedBy().getProfileId(), position);
+            listener.onItemSelected2(16, content.getComments().get(0).getCommentedBy().getUserId(), position);
         } else {
-            listener.onItemSelected2(16, content.getComments().get(0).getReplies().get(0).getCommentedBy().getProfileId(), position);
+            listener.onItemSelected2(16, content.getComments().get(0).getReplies().get(0).getCommentedBy().getUserId(), position);
         }
     }
 

@@ -59,6 +59,7 @@ import com.cybenex.app.fragments.ReferralCodeFragment;
 import com.cybenex.app.model.AppReferral;
 import com.cybenex.appactivitytrackor.models.ActivityCategory;
 import com.cybenex.base.BaseModel;
+import com.cybenex.base.model.SocialChannelModel;
 import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.Comment;
@@ -150,7 +151,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                         items.get(i).getContent().setReactionCount(content.getReactionCount());
                                         items.get(i).getContent().setRead(content.isRead());
                                         items.get(i).getContent().setReactionList(content.getReactionList());
-                                        items.get(i).getContent().notifyChange();
+                                        items.get(i).getContent().postProcess();
                                         break;
                                     }
                                 }
@@ -197,7 +198,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                     if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
                                         items.get(i).getContent().setLiked(content.isLiked());
-                                        items.get(i).getContent().notifyChange();
+                                        items.get(i).getContent().postProcess();
                                         break;
                                     }
                                 }
@@ -261,13 +262,13 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                             if (items != null && items.get(i).getSocialFeed() != null && items.get(i).getSocialFeed().getId() == id) {
                                 items.get(i).getSocialFeed().setCommentCount(commentCount);
                                 items.get(i).getSocialFeed().setComments(comments);
-                                items.get(i).getSocialFeed().notifyChange();
+                                items.get(i).getSocialFeed().postProcess();
                                 positions[0] = i;
                                 break;
                             } else if (items != null && items.get(i).getContent() != null && items.get(i).getContent().getContentId() == id) {
                                 items.get(i).getContent().setCommentCount(commentCount);
                                 items.get(i).getContent().setComments(comments);
-                                items.get(i).getContent().notifyChange();
+                                items.get(i).getContent().postProcess();
                                 positions[0] = i;
                                 break;
                             }
@@ -862,25 +863,25 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 }
                 if (content.getType() == 7) {
                     String authorImage = "";
-                    if (content.getRecognition() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
-                        authorImage = content.getRecognition().getImageUrl();
-                    } else if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        authorImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUploader() != null && !TextUtils.isEmpty(content.getUploader().getImageUrl())) {
-                        authorImage = content.getUploader().getImageUrl();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        authorImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        authorImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        authorImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", authorImage);
                 } else {
                     String authorImage = "";
-                    if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                        authorImage = content.getAuthor().getImageUrl();
-                    } else if (content.getUploader() != null && !TextUtils.isEmpty(content.getUploader().getImageUrl())) {
-                        authorImage = content.getUploader().getImageUrl();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        authorImage = content.getCreatedBy().getImageUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                        authorImage = content.getCreatedBy().getImageUrl();
                     }
                     bundle.putString("posted_user_image", authorImage);
                 }
                 bundle.putParcelable("extra_content", content);
-                bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+                bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
                 bundle.putString("comment_title", content.getTitle());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
@@ -961,9 +962,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 GreetingHelper.addCalendarEvent(getContext(), content);
             } else if (action == 19) {
                 SocialFeedDataModel socialItem = (SocialFeedDataModel) param;
-                String channelName = null;
-                if (socialItem.getChannelName() != null && socialItem.getChannelName() != null) {
-                    channelName = socialItem.getChannelName();
+                SocialChannelModel channelName = null;
+                if (socialItem.getSocialChannel() != null && socialItem.getSocialChannel() != null) {
+                    channelName = socialItem.getSocialChannel();
                 }
                 PostFeedActivityNew.launchForEdit(
                         this,
@@ -980,9 +981,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 22) {
                 try {
                     if (param instanceof SocialFeedDataModel) {
-                        if (((SocialFeedDataModel) param).getChannelName() != null) {
+                        if (((SocialFeedDataModel) param).getSocialChannel() != null) {
                             ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
-                            sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) param).getChannelName()), socialViews);
+                            sharedElementListener.onSharedElements(SocialFeedFragment.newInstanceForChannel(((SocialFeedDataModel) param).getSocialChannel()), socialViews);
                         }
                     }
                 } catch (Exception e) {
@@ -1002,7 +1003,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             } else if (action == 25) {
                 RewardClaim rewardClaim = (RewardClaim) param;
                 ArrayList<Pair<View, String>> interactionViews = new ArrayList<>();
-                sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(rewardClaim.getClaimId(), position, true, rewardClaim.getRewardId()), interactionViews);
+                sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(rewardClaim.getClaimId(), position, true, rewardClaim.getTitle()), interactionViews);
             }
         } catch (Exception e) {
             logException(e);
@@ -1097,7 +1098,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         if (action == 1) {
             try {
                 items.get(position).getSocialFeed().setEdited(edited);
-                items.get(position).getSocialFeed().setChanged(true);
+                items.get(position).getSocialFeed().setUpdated(true);
                 items.get(position).getSocialFeed().setEditMode(editMode);
                 actionsAdapter.insertItem(position, items.get(position));
             } catch (Exception e) {
@@ -1154,7 +1155,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         try {
             if (feedModel.isValid()) {
                 items.get(position).getSocialFeed().setLiked(feedModel.getData().isLiked());
-                items.get(position).getSocialFeed().setChanged(true);
+                items.get(position).getSocialFeed().setUpdated(true);
                 broadcastSocialFeedUpdate(items.get(position).getSocialFeed(), 41);
             }
         } catch (Exception e) {
@@ -1169,12 +1170,12 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             items.get(position).getSocialFeed().setEdited(modifiedPost.isEdited());
             items.get(position).getSocialFeed().setTitle(modifiedPost.getTitle());
             items.get(position).getSocialFeed().setEditMode(false);
-            items.get(position).getSocialFeed().setChanged(true);
+            items.get(position).getSocialFeed().setUpdated(true);
             if (modifiedPost.getMediaList() != null && !modifiedPost.getMediaList().isEmpty()) {
                 if (items.get(position).getSocialFeed().getMediaList() != null) {
                     items.get(position).getSocialFeed().getMediaList().clear();
                 } else {
-                    items.get(position).getSocialFeed().setMedia(new ArrayList<>());
+                    items.get(position).getSocialFeed().setMediaList(new ArrayList<>());
                 }
                 items.get(position).getSocialFeed().getMediaList().addAll(modifiedPost.getMediaList());
             }
@@ -1201,7 +1202,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         try {
             if (data.isValid()) {
                 broadcastSocialFeedUpdate(items.get(position).getSocialFeed(), 6);
-                items.get(position).getSocialFeed().setChanged(true);
+                items.get(position).getSocialFeed().setUpdated(true);
                 items.get(position).getSocialFeed().setFlagged(true);
                 Toast.makeText(getActivity(), getString(StringResources.post_flagged), Toast.LENGTH_SHORT).show();
             }
@@ -1213,15 +1214,15 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     public final void updateSocialFeedComments(int position, BaseModel<SocialFeedDataModel> data) {
         try {
             if (data != null && data.getData() != null) {
-                if (data.getData().hasTranslation() && !TextUtils.isEmpty(data.getData().getTranslation())) {
-                    items.get(position).getSocialFeed().setTranslation(data.getData().getTranslation());
+                if (data.getData().hasTranslation() && !TextUtils.isEmpty(data.getData().getTranslatedText())) {
+                    items.get(position).getSocialFeed().setTranslatedText(data.getData().getTranslatedText());
                     items.get(position).getSocialFeed().formatTranslation(getActivity(), true);
-                    items.get(position).getSocialFeed().setTranslationVisible(true);
+                    items.get(position).getSocialFeed().setTranslated(true);
                 } else {
-                    items.get(position).getSocialFeed().setTranslationVisible(false);
+                    items.get(position).getSocialFeed().setTranslated(false);
                 }
             } else {
-                items.get(position).getSocialFeed().setTranslationVisible(false);
+                items.get(position).getSocialFeed().setTranslated(false);
             }
         } catch (Exception e) {
             logException(e);
@@ -1238,24 +1239,24 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         }
         if (content.getType() == 7) {
             String authorImage = "";
-            if (content.getRecognition() != null && !TextUtils.isEmpty(content.getRecognition().getImageUrl())) {
-                authorImage = content.getRecognition().getImageUrl();
-            } else if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                authorImage = content.getAuthor().getImageUrl();
-            } else if (content.getUploader() != null && !TextUtils.isEmpty(content.getUploader().getImageUrl())) {
-                authorImage = content.getUploader().getImageUrl();
+            if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                authorImage = content.getCreatedBy().getImageUrl();
+            } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                authorImage = content.getCreatedBy().getImageUrl();
+            } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                authorImage = content.getCreatedBy().getImageUrl();
             }
             bundle.putString("posted_user_image", authorImage);
         } else {
             String authorImage = "";
-            if (content.getAuthor() != null && !TextUtils.isEmpty(content.getAuthor().getImageUrl())) {
-                authorImage = content.getAuthor().getImageUrl();
-            } else if (content.getUploader() != null && !TextUtils.isEmpty(content.getUploader().getImageUrl())) {
-                authorImage = content.getUploader().getImageUrl();
+            if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                authorImage = content.getCreatedBy().getImageUrl();
+            } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getImageUrl())) {
+                authorImage = content.getCreatedBy().getImageUrl();
             }
             bundle.putString("posted_user_image", authorImage);
         }
-        bundle.putString("posted_user_name", content.getPostedBy().getFirstName() + " " + content.getPostedBy().getLastName());
+        bundle.putString("posted_user_name", content.getCreatedBy().getFirstName() + " " + content.getCreatedBy().getLastName());
         bundle.putString("comment_title", content.getTitle());
         bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
         bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
@@ -1296,7 +1297,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     @Override
     public void onCancel() {
-        ChatPermissionCodes.continueRequest(this);
+        ChatPermissionCodes.request(this);
     }
 
     private void loadPage(int position) throws Exception {

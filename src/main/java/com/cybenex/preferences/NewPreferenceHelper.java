@@ -132,6 +132,16 @@ public class NewPreferenceHelper {
 
     public static boolean isPermissionGranted=false;
 
+    /**
+     * Set when the user denies the permission asked from the notifications screen (request code 4).
+     */
+    public static boolean permissionDenied = false;
+
+    /**
+     * Media picking state of the chat window; cleared when the picked media has been sent.
+     */
+    public static boolean isMediaPicking = false;
+
     public static Locale currentLocale=null;
 
     /**

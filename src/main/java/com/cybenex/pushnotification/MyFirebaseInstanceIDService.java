@@ -82,15 +82,15 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
                 MessageHistory messageHistory = GsonProvider.getGson().fromJson(msg, MessageHistory.class);
                 if (!TextUtils.isEmpty(notificationTitle)) {
-                    messageHistory.setNotificationMessage(notificationTitle);
+                    messageHistory.setTitle(notificationTitle);
                     ChatRepository2.getInstance().saveMessageHistory(messageHistory);
                 } else {
                     if (messageHistory.isPendingSend()){
-                        ChatRepository.getInstance().updateMessageHistory(getApplicationContext(), messageHistory);
+                        ChatRepository.getInstance().saveHistory(getApplicationContext(), messageHistory);
                         ChatRepository2.getInstance().addChatMessage(getApplicationContext(), messageHistory);
                     }
                     else{
-                        ChatRepository.getInstance().deleteMessageHistory(getApplicationContext(), messageHistory.getRoomId());
+                        ChatRepository.getInstance().deleteMessage(getApplicationContext(), messageHistory.getRoomId());
                         ChatRepository2.getInstance().deleteMessagesByRoom(getApplicationContext(), messageHistory.getRoomId());
                     }
                 }
@@ -372,18 +372,18 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             message.setRoomId(messageHistory.getRoomId());
             message.setRoomName(messageHistory.getRoomName());
-            message.setImage(messageHistory.getImage());
+            message.setImage(messageHistory.getRoomImage());
 
             // getRoomType() and getStatus() are dereferenced without a null check. A null here
             // throws, and the catch below skips the notification.
-            if(messageHistory.getSender() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") &&  messageHistory.getStatus() != 1) {
-                message.setOtherUserId(messageHistory.getSender().getUserId());
-                message.setFirstName(messageHistory.getSender().getFirstName());
-                message.setLastName(messageHistory.getSender().getLastName());
+            if(messageHistory.getFrom() != null && messageHistory.getRoomType().equalsIgnoreCase("individual") &&  messageHistory.getStatus() != 1) {
+                message.setOtherUserId(messageHistory.getFrom().getUserId());
+                message.setFirstName(messageHistory.getFrom().getFirstName());
+                message.setLastName(messageHistory.getFrom().getLastName());
             }
             message.setRoomType(messageHistory.getRoomType());
             message.setMessage(messageHistory.getMessage());
-            message.setMessageType(messageHistory.getMessageType());
+            message.setMessageType(messageHistory.getType());
             message.setPendingSend(messageHistory.isPendingSend());
             message.setSentDate(messageHistory.getSentDate());
 
@@ -434,11 +434,11 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = notificationHelper.buildChatNotification(context,
                     title,
                     chatRenderer.toMarkdown(messageHistory.getMessage()),
-                    icon, messageHistory.getNotificationTitle(), action);
+                    icon, messageHistory.getTitle(), action);
 
             NotificationCompat.Builder summaryBuilder = notificationHelper.buildMediaUploadNotification(context,
                     icon, chatRenderer.toMarkdown(messageHistory.getMessage()),
-                    messageHistory.getNotificationTitle(), action);
+                    messageHistory.getTitle(), action);
 
             Utilities.chatLog(MyFirebaseInstanceIDService.class.getSimpleName(), "inside of showNotificationForChat method builder & Summary builder created");
             // Show the notification

@@ -122,14 +122,14 @@ public class HEMessageNotificationService extends Service {
             Message message = new Message();
             message.setRoomId(msg.getRoomId());
             message.setRoomName(msg.getRoomName());
-            // getOtherUser() is used without a null check, so a message with no other user ends in
+            // getFrom() is used without a null check, so a message with no sender ends in
             // the catch.
-            message.setOtherUserId(msg.getOtherUser().getUserId());
-            message.setFirstName(msg.getOtherUser().getFirstName());
-            message.setLastName(msg.getOtherUser().getLastName());
+            message.setOtherUserId(msg.getFrom().getUserId());
+            message.setFirstName(msg.getFrom().getFirstName());
+            message.setLastName(msg.getFrom().getLastName());
             message.setRoomType(msg.getRoomType());
             message.setMessage(msg.getMessage());
-            message.setMessageType(msg.getMessageType());
+            message.setMessageType(msg.getType());
             message.setPendingSend(msg.isPendingSend());
             message.setSentDate(msg.getSentDate());
 
@@ -181,7 +181,7 @@ public class HEMessageNotificationService extends Service {
                                 label,
                                 textRenderer.toMarkdown(msg.getMessage()),
                                 customAppIcon,
-                                msg.getSenderName(),
+                                msg.getFromName(),
                                 actionPendingIntent);
 
                 v5GroupNotificationBuilder =
@@ -189,7 +189,7 @@ public class HEMessageNotificationService extends Service {
                                 context,
                                 customAppIcon,
                                 textRenderer.toMarkdown(msg.getMessage()),
-                                msg.getSenderName(),
+                                msg.getFromName(),
                                 actionPendingIntent);
 
             } else {
@@ -222,7 +222,7 @@ public class HEMessageNotificationService extends Service {
                                 label,
                                 textRenderer.toMarkdown(msg.getMessage()),
                                 customAppIcon,
-                                msg.getSenderName(),
+                                msg.getFromName(),
                                 mainActivityPendingIntent);
 
                 v5GroupNotificationBuilder =
@@ -230,7 +230,7 @@ public class HEMessageNotificationService extends Service {
                                 context,
                                 customAppIcon,
                                 textRenderer.toMarkdown(msg.getMessage()),
-                                msg.getSenderName(),
+                                msg.getFromName(),
                                 mainActivityPendingIntent);
 
             }

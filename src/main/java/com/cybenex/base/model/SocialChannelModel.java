@@ -207,9 +207,16 @@ public class SocialChannelModel implements Parcelable, PostProcessable {
         return canUsersRequestPosting;
     }
 
-    public boolean isNewOrDraft() {
+    public boolean isDefault() {
         // An id of -1 counts as a draft even when isNew is false.
         return isNew || id == -1;
+    }
+
+    /**
+     * Id -1 marks the global channel (see PostFeedActivityNew.createGlobalChannel).
+     */
+    public boolean isGlobal() {
+        return id == -1;
     }
 
     public boolean isLoading() {

@@ -1171,20 +1171,20 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 }
                 if (content.getType() == 7) {
                     String profileImage = "";
-                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }
@@ -1208,20 +1208,20 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 }
                 if (content.getType() == 7) {
                     String profileImage = "";
-                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 } else {
                     String profileImage = "";
-                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
-                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getProfileImage())) {
-                        profileImage = content.getCreatedBy().getProfileImage();
+                    if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
+                    } else if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                        profileImage = content.getCreatedBy().getAvatarUrl();
                     }
                     bundle.putString("posted_user_image", profileImage);
                 }

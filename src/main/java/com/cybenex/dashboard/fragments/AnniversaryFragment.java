@@ -567,7 +567,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             bundle.putBoolean("extra_can_view_comment", true);
             bundle.putString("navigated_from", "onLoadMoreComment");
             bundle.putString("comment_text", comment.getComment());
-            bundle.putString("posted_user_image", ((UserData) dataContent.getUsers().get(0)).getProfileImage());
+            bundle.putString("posted_user_image", ((UserData) dataContent.getUsers().get(0)).getAvatarUrl());
             bundle.putString("posted_user_name", dataContent.getCreatedBy().getFirstName() + " " + dataContent.getCreatedBy().getLastName());
             bundle.putInt("CONTENT_TYPE", 2);
             bundle.putParcelable("extra_content", dataContent);

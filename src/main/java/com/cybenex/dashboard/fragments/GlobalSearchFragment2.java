@@ -328,7 +328,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             // list changes.
             List<UnifiedFeed> seenFeeds = feeds.subList(trackedUpToPosition, maxPositionSeen);
             trackedUpToPosition = maxPositionSeen;
-            trackingViewModel.trackSeenFeeds(seenFeeds, ActivityCategory.SEARCH.getLabel(), searchText);
+            trackingViewModel.trackFeedActivities(seenFeeds, ActivityCategory.SEARCH.getLabel(), searchText);
         }
     }
 

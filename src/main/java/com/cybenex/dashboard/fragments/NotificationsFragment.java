@@ -1670,7 +1670,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             // lastTrackedIndex to 0 makes already-seen items count again.
             List<Notification> visibleItems = notifications.subList(lastTrackedIndex, visibleEndIndex);
             lastTrackedIndex = visibleEndIndex;
-            viewTracker.trackViews(visibleItems);
+            viewTracker.trackNotifications(visibleItems);
         }
     }
 

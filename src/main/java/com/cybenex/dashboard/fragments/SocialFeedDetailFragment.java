@@ -878,8 +878,8 @@ public class SocialFeedDetailFragment
 
           // Channel types -2 and -3 get black text on the location background; all other types get
           // white text on the channel background.
-          if (feedDataModel.getSocialChannel().getChannelType() != -2
-                  && feedDataModel.getSocialChannel().getChannelType() != -3) {
+          if (feedDataModel.getSocialChannel().getId() != -2
+                  && feedDataModel.getSocialChannel().getId() != -3) {
             socialChannelText.setTextColor(socialChannelText.getContext().getColor(R.color.white));
             socialChannelLayout.setBackground(
                     socialChannelLayout.getContext().getResources()
@@ -920,9 +920,9 @@ public class SocialFeedDetailFragment
               tvUserName.setText(Utilities.getUserName(feedDataModel.getUser().getFirstName(),
                       feedDataModel.getUser().getLastName()));
               if (feedDataModel != null && feedDataModel.getUser() != null) {
-                if (!TextUtils.isEmpty(feedDataModel.getUser().getProfileImage())) {
+                if (!TextUtils.isEmpty(feedDataModel.getUser().getAvatarUrl())) {
                   ivUser.applyThemeAndSetInitials(Utilities.getName(feedDataModel.getUser().getFirstName(),
-                          feedDataModel.getUser().getLastName()), feedDataModel.getUser().getProfileImage());
+                          feedDataModel.getUser().getLastName()), feedDataModel.getUser().getAvatarUrl());
                 } else {
                   ivUser.applyThemeAndSetInitials(Utilities.getName(feedDataModel.getUser().getFirstName(),
                           feedDataModel.getUser().getLastName()), "");
@@ -931,9 +931,9 @@ public class SocialFeedDetailFragment
             } else {
               tvUserName.setText(Utilities.getUserName(feedDataModel.getUser().getFirstName(), ""));
               if (feedDataModel != null && feedDataModel.getUser() != null) {
-                if (!TextUtils.isEmpty(feedDataModel.getUser().getProfileImage())) {
+                if (!TextUtils.isEmpty(feedDataModel.getUser().getAvatarUrl())) {
                   ivUser.applyThemeAndSetInitials(Utilities.getName(feedDataModel.getUser().getFirstName(),
-                          ""), feedDataModel.getUser().getProfileImage());
+                          ""), feedDataModel.getUser().getAvatarUrl());
                 } else {
                   ivUser.applyThemeAndSetInitials(Utilities.getName(feedDataModel.getUser().getFirstName(),
                           ""), "");
@@ -1123,12 +1123,12 @@ public class SocialFeedDetailFragment
               // Each span covers the whole piece, so the ", " prefix is clickable too.
               ss = new SpannableString("" + userName);
               ss.setSpan(createUserClickableSpan(ContextCompat.getColor(activity, R.color.usernamecolor),
-                              user.getUserId(), user.getProfileImage(), user.getFirstName(), activity), 0, ss.length(),
+                              user.getUserId(), user.getAvatarUrl(), user.getFirstName(), activity), 0, ss.length(),
                       Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
               ss = new SpannableString(", " + userName);
               ss.setSpan(createUserClickableSpan(ContextCompat.getColor(activity, R.color.usernamecolor),
-                              user.getUserId(), user.getProfileImage(), user.getFirstName(), activity), 0, ss.length(),
+                              user.getUserId(), user.getAvatarUrl(), user.getFirstName(), activity), 0, ss.length(),
                       Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             builder.append(ss);
@@ -1136,7 +1136,7 @@ public class SocialFeedDetailFragment
             String userName = Utilities.getUserName(user.getFirstName(), user.getLastName());
             SpannableString ss = new SpannableString(userName);
             ss.setSpan(createUserClickableSpan(ContextCompat.getColor(getActivity(), R.color.usernamecolor),
-                            user.getUserId(), user.getProfileImage(), user.getFirstName(), getActivity()), 0,
+                            user.getUserId(), user.getAvatarUrl(), user.getFirstName(), getActivity()), 0,
                     userName.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(ss);
@@ -2075,7 +2075,7 @@ public class SocialFeedDetailFragment
   public final void loadFeedDetails() {
     if (isFromDeepLink) {
       // Deep links fetch by the link's content id and params only, ignoring feedId.
-      viewModel.fetchFeedList(deepLink.getContentId(), deepLink.getParams());
+      viewModel.fetchFeedList(deepLink.getSource(), deepLink.getExtras());
     } else {
       // The extras below are sent only when a model was passed in with the id.
       if (feedId != null) {

@@ -1210,7 +1210,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     getArguments().getString("extra_label") : AppHelper.getSocialLabel(getActivity()));
         }
 
-        if (viewModel.getChannel() == null || viewModel.getChannel().isNewOrDraft()) {
+        if (viewModel.getChannel() == null || viewModel.getChannel().isDefault()) {
             newChannelLayout.setVisibility(View.GONE);
         } else {
             channelTitleView.setText(viewModel.getChannel().getName());
@@ -1282,7 +1282,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             Bundle searchBundle = new Bundle();
             searchBundle.putInt("type_to_open_screen", DeepLinkHandler.ContentCategory.SOCIAL.getValue());
 
-            if (viewModel.getChannel() != null && (!viewModel.getChannel().isNewOrDraft())) {
+            if (viewModel.getChannel() != null && (!viewModel.getChannel().isDefault())) {
                 searchBundle.putInt("extra_social_channel_id", viewModel.getChannel().getId());
             }
             searchBundle.putBoolean("extra_show_global_search", true);

@@ -444,7 +444,7 @@ public class SocialFeedTabFragment
                 break;
             case LOADING_COMPLETED_SUBSCRIBE_CHANNEL:
                 if (viewModel.isSubscribed()) {
-                    viewModel.getChannel().setSubscribed(true);
+                    viewModel.getChannel().setHasRequestedPosting(true);
                     Toast.makeText(getContext(), getString(StringResources.channel_subscribe), Toast.LENGTH_LONG).show();
                     updateChannelHeader(false);
                 }
@@ -1091,7 +1091,7 @@ public class SocialFeedTabFragment
             if (start < end) {
                 List<SocialFeedDataModel> visibleItems = feedList.subList(start, end);
                 lastTrackedPosition = lastVisibleCount;
-                trackingHelper.trackImpressions(visibleItems, ActivityCategory.FEED.getLabel(), "");
+                trackingHelper.trackFeedActivities(visibleItems, ActivityCategory.FEED.getLabel(), "");
             }
         }
     }

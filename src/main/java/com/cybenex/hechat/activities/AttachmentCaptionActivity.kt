@@ -21,7 +21,7 @@ import app.mediapicker.CaptionListener
 import app.presenter.BaseActivity
 import app.resources3.LayoutRes
 import app.resources3.ViewIds
-import utils.AppConstants
+import app.helpers.AppConstants
 
 class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
 
@@ -84,10 +84,10 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
         val groupInfo =
             bundle.getParcelable<GroupDetails>("extra_group_info")
         captionController = AlbumEditView<GroupDetails>(this, inputWidget, this)
-        captionController!!.applyCaptionVisibility(allowCaption, allowEdit)
-        captionController!!.setTitle(inputWidget!!.getName())
-        captionController!!.setSubtitle(inputWidget!!.getName())
-        captionController!!.setLoading(true)
+        captionController!!.setupViews(allowCaption, allowEdit)
+        captionController!!.setTitle(inputWidget!!.getTitle())
+        captionController!!.setSubtitle(inputWidget!!.getTitle())
+        captionController!!.setLoadingDisplay(true)
         captionController!!.setGroupDetails(groupInfo)
         viewPager = findViewById(ViewIds.view_pager)
         if (allowCaption) {
@@ -108,7 +108,7 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
         }
         captionPagerAdapter = DocFileAdapter(this, docFiles)
         viewPager!!.setAdapter(captionPagerAdapter)
-        captionController!!.setLoading(false)
+        captionController!!.setLoadingDisplay(false)
         updateCaptionTitle()
     }
 

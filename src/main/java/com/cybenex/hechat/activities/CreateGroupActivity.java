@@ -106,7 +106,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
     );
 
     private void onActivityResultReceived(ActivityResult result) {
-        NewPreferenceHelper.permissionGranted = false;
+        NewPreferenceHelper.isPermissionGranted = false;
         try {
             result.getResultCode();
         } catch (Exception e) {

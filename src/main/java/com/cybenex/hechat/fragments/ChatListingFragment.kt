@@ -677,7 +677,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeMessageLiveData() {
-        viewModel.getChatMessages().observe(viewLifecycleOwner) { list ->
+        viewModel.getLiveChatList().observe(viewLifecycleOwner) { list ->
             try {
                 val size = list.size
                 // The scan stops at the first chat with unread messages and records its index as
@@ -685,7 +685,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 for (i in 0 until size) {
                     if (list[i] != null && list[i].unreadCount > 0) {
                         scrollPosition = i
-                        viewModel.setUnreadPosition(i)
+                        viewModel.setUnreadCount(i)
                         viewModel.setHasUnread(true)
                         return@observe
                     }
@@ -732,7 +732,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeChatPermission() {
-        viewModel.getChatPermissionError().observe(viewLifecycleOwner) {
+        viewModel.getRoomNotFound().observe(viewLifecycleOwner) {
             try {
                 AppHelper.showAlert(
                     activity,
@@ -746,7 +746,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeRooms() {
-        viewModel.getRoomDetails().observe(viewLifecycleOwner) { rooms ->
+        viewModel.roomList.observe(viewLifecycleOwner) { rooms ->
             try {
                 val message = Message()
                 // Only the first room in the result is opened. An empty list throws here, and the
@@ -1001,7 +1001,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 loadState.source.refresh is LoadState.NotLoading
             ) {
                 rvChatList.visibility = View.VISIBLE
-                hideErrorView()
+                hideEmptyLayout()
 
                 val isAtTop = !rvChatList.canScrollVertically(-1)
 
@@ -1020,7 +1020,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     fun observeHideError() {
-        viewModel.getHideChatError().observe(viewLifecycleOwner) { error ->
+        viewModel.errorLiveData2.observe(viewLifecycleOwner) { error ->
             if (selectedPosition != -1) {
                 chatListAdapter.notifyItemChanged(selectedPosition)
                 selectedPosition = -1
@@ -1031,7 +1031,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
 
     fun observeHiddenThreads() {
         viewModel.getHideChatThreadResult().observe(viewLifecycleOwner) { thread ->
-            if (thread.status == 1) {
+            if (thread.hidden == 1) {
                 onRoomHidden(thread.roomId)
             }
         }
@@ -1058,7 +1058,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     fun observeUnreadIndex() {
-        viewModel.getUnreadPosition().observe(viewLifecycleOwner) { index ->
+        viewModel.getUnreadCount().observe(viewLifecycleOwner) { index ->
             if (index!! > 0) {
                 scrollPosition = index
             }

@@ -82,14 +82,14 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         ivGroupIndicator = view.findViewById(ViewIds.ivGroupIndicator)
         ivUserStatusIndicator = view.findViewById(ViewIds.ivUserStatusIndicator)
         ivSelectionIndicator = view.findViewById(ViewIds.ivSelectionIndicator)
-        val registry = MarkwonInlineParser.x()
-            .c(true)
-            .b(n_2())
-            .b(e_2())
-            .d(d_2::class.java)
-            .d(g_2::class.java)
-            .d(f_2::class.java)
-            .a()
+        val registry = MarkwonInlineParser.factoryBuilder()
+            .referencesEnabled(true)
+            .addInlineProcessor(n_2())
+            .addInlineProcessor(e_2())
+            .excludeInlineProcessor(d_2::class.java)
+            .excludeInlineProcessor(g_2::class.java)
+            .excludeInlineProcessor(f_2::class.java)
+            .build()
         markwon = Markwon.builder(context)
             .usePlugin(MarkwonPluginConfig(registry))
             .build()
@@ -240,8 +240,8 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         get() = null
 
     private fun Message.buildNameObservable(): Observable<String> {
-        val name = Observable.s { computeDisplayName(this) }
-        return name.K(ToObservableFunction)
+        val name = Observable.fromCallable { computeDisplayName(this) }
+        return name.flatMap { ToObservableFunction(it) }
     }
 
     // Shows the typing text and keeps the previous message to restore it later

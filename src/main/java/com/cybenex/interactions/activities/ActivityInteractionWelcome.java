@@ -138,7 +138,7 @@ public class ActivityInteractionWelcome extends BaseActivity<InteractionViewMode
         // Start-up chooses exactly one load path. A deep link wins over an assigned user, and only
         // when both are absent are details loaded by id.
         if (viewModel.getDetails().getDeepLink() != null) {
-            viewModel.loadDeepLink(viewModel.getDetails().getDeepLink().getLinkId(), viewModel.getDetails().getDeepLink().getLinkType());
+            viewModel.loadDeepLink(viewModel.getDetails().getDeepLink().getSource(), viewModel.getDetails().getDeepLink().getExtras());
         } else if (viewModel.getDetails().getUser() != null) {
             viewModel.assignUser(viewModel.getDetails().getId(), viewModel.getDetails().getUser().getUserId());
         } else {

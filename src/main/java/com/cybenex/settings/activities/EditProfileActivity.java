@@ -315,7 +315,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
             if (found == mediaItems.size()) {
                 completedMediaCount += 1;
                 // This list is never filled, so the upload's media ids are set to an empty list.
-                ArrayList<String> arrMediaID = new ArrayList<>();
+                ArrayList<Integer> arrMediaID = new ArrayList<>();
                 ArrayList<String> arrSignedUrl = new ArrayList<>();
 
                 for (int j = 0; j < mediaItems.size(); j++) {
@@ -324,7 +324,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     // setSignedUrls below, so the final value is arrSignedUrl.
                     mediaTypes.get(i).addSignedUrl(mediaItems.get(j).getSignedUrl());
                     String key = mediaItems.get(j).getKey();
-                    mediaTypes.get(i).addKey(key);
+                    mediaTypes.get(i).setKey(key);
                 }
                 mediaTypes.get(i).setMediaIds(arrMediaID);
                 mediaTypes.get(i).setSignedUrls(arrSignedUrl);
@@ -489,7 +489,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
             for (UploadedMedia media : medias) {
                 // Ids accumulate across uploads and are never cleared. buildEditProfileRequest
                 // uses the last id in the list.
-                uploadedMediaIds.add(media.getMediaId());
+                uploadedMediaIds.add(media.getMediaUrl());
             }
 
             viewModel.updateProfile(buildEditProfileRequest());
@@ -1626,9 +1626,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                     }
                                 }
                                 if (organization != null) {
-                                    SearchDepartmentListActivity.openWithItem(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE, userProfileAttribute.getAttributeId(), organization, userProfileAttribute.getHint(), 304, selectorLauncher);
+                                    openDepartmentPicker(this, userProfileAttribute.getAttributeId(), organization, userProfileAttribute.getHint(), 304, selectorLauncher);
                                 } else {
-                                    SearchDepartmentListActivity.openWithoutItem(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE, userProfileAttribute.getAttributeId(), userProfileAttribute.getHint(), 304, selectorLauncher);
+                                    openDepartmentPicker(this, userProfileAttribute.getAttributeId(), null, userProfileAttribute.getHint(), 304, selectorLauncher);
                                 }
                             } else if (userProfileAttribute.getAttributeName().equalsIgnoreCase("location")) {
 
@@ -1647,11 +1647,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                     }
                                 }
                                 if (location != null) {
-                                    SearchLocationListActivity.openWithItem(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE, userProfileAttribute.getAttributeId(), location, userProfileAttribute.getHint(), 303, selectorLauncher);
+                                    openLocationPicker(this, userProfileAttribute.getAttributeId(), location, userProfileAttribute.getHint(), 303, selectorLauncher);
                                 } else {
-                                    // The hint and attribute id are passed in the reverse order of
-                                    // openWithItem above.
-                                    SearchLocationListActivity.openWithoutItem(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE, userProfileAttribute.getHint(), userProfileAttribute.getAttributeId(), 303, selectorLauncher);
+                                    openLocationPicker(this, userProfileAttribute.getAttributeId(), null, userProfileAttribute.getHint(), 303, selectorLauncher);
                                 }
 
                             } else if (HubUtils.isManagerRole(userProfileAttribute.getAttributeName())) {
@@ -1977,10 +1975,48 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                 mediaList.setDuration(1);
                 mediaList.setMediaUrl(url);
                 selectedImages.add(mediaList);
-                DragToDismissActivity.launch(this, selectedImages, 1, 0, profileImage);
+                DragToDismissActivity.start(this, selectedImages, 1, 0, profileImage);
             }
         } catch (Exception e) {
             logException(e);
         }
+    }
+
+    /**
+     * Opens the department picker for one pick. The selected department (or null) is preselected;
+     * the attribute id comes back under "extra_department_selected_item_attribute_id".
+     */
+    public static void openDepartmentPicker(Activity activity, int attributeId, Department selected, String label,
+                                            int requestCode, ActivityResultLauncher<Intent> launcher) {
+        Intent intent = new Intent(activity, SearchDepartmentListActivity.class);
+        intent.putExtra("extra_action", SearchDepartmentListActivity.Action.PICK_SINGLE.name());
+        intent.putExtra("extra_label", label);
+        if (selected != null) {
+            ArrayList<Department> list = new ArrayList<>();
+            list.add(selected);
+            intent.putParcelableArrayListExtra("extra_department_list", list);
+        }
+        intent.putExtra("extra_department_selected_item_attribute_id", attributeId);
+        intent.putExtra("activity_result_request_code", requestCode);
+        launcher.launch(intent);
+    }
+
+    /**
+     * Opens the location picker for one pick. The selected location (or null) is preselected;
+     * the attribute id comes back under "extra_location_selected_item_attribute_id".
+     */
+    public static void openLocationPicker(Activity activity, int attributeId, Location selected, String label,
+                                          int requestCode, ActivityResultLauncher<Intent> launcher) {
+        Intent intent = new Intent(activity, SearchLocationListActivity.class);
+        intent.putExtra("extra_action", SearchLocationListActivity.Action.PICK_SINGLE.name());
+        intent.putExtra("extra_label", label);
+        if (selected != null) {
+            ArrayList<Location> list = new ArrayList<>();
+            list.add(selected);
+            intent.putParcelableArrayListExtra("extra_location_list", list);
+        }
+        intent.putExtra("extra_location_selected_item_attribute_id", attributeId);
+        intent.putExtra("activity_result_request_code", requestCode);
+        launcher.launch(intent);
     }
 }

@@ -43,8 +43,6 @@ import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
 import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
-import com.cybenex.interactions.NewInteraction.activities.SearchDepartmentListActivity;
-import com.cybenex.interactions.NewInteraction.activities.SearchLocationListActivity;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
 import com.cybenex.preferences.NewPreferenceHelper;
@@ -483,7 +481,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
             uploadDialog.dismiss();
             uploadDialog.dismiss();
             for (UploadedMedia model : mediaIds) {
-                uploadedMediaIds.add(model.getMediaId());
+                uploadedMediaIds.add(model.getMediaUrl());
             }
 
             viewModel.updateProfile(buildEditRequest());
@@ -1217,11 +1215,11 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                     }
                                 }
                                 if (selectedItem != null) {
-                                    SearchDepartmentListActivity.launchWithSelection(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE,
+                                    EditProfileActivity.openDepartmentPicker(this,
                                             attribute.getAttributeId(), selectedItem, attribute.getHint(), 304, pickerLauncher);
                                 } else {
-                                    SearchDepartmentListActivity.launch(this, SearchDepartmentListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getAttributeId(), attribute.getHint(), 304, pickerLauncher);
+                                    EditProfileActivity.openDepartmentPicker(this,
+                                            attribute.getAttributeId(), null, attribute.getHint(), 304, pickerLauncher);
                                 }
 
                             } else if (attribute.getAttributeName().equalsIgnoreCase("location")) {
@@ -1239,11 +1237,11 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                                     }
                                 }
                                 if (selectedItem != null) {
-                                    SearchLocationListActivity.launchWithSelection(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE,
+                                    EditProfileActivity.openLocationPicker(this,
                                             attribute.getAttributeId(), selectedItem, attribute.getHint(), 303, pickerLauncher);
                                 } else {
-                                    SearchLocationListActivity.launch(this, SearchLocationListActivity.SelectionMode.PICK_SINGLE,
-                                            attribute.getHint(), attribute.getAttributeId(), 303, pickerLauncher);
+                                    EditProfileActivity.openLocationPicker(this,
+                                            attribute.getAttributeId(), null, attribute.getHint(), 303, pickerLauncher);
                                 }
 
                             } else if (HubUtils.isManagerRole(attribute.getAttributeName())) {
@@ -1501,7 +1499,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                 for (int k = 0; k < mediaUploadTypes.get(i).getFilePaths().size(); k++) {
                     String filePath = mediaUploadTypes.get(i).getFilePaths().get(k);
                     for (int n = 0; n < mediaItems.size(); n++) {
-                        List<String> imageNameList = Arrays.asList(mediaItems.get(n).getPath().split("/"));
+                        List<String> imageNameList = Arrays.asList(mediaItems.get(n).getFileName().split("/"));
                         // The comparison is a substring test on the last path segment, not an
                         // exact path equality.
                         if (filePath.contains(imageNameList.get(imageNameList.size()-1))) {
@@ -1513,7 +1511,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     uploadedCount++;
 
                     ArrayList<String> arrSignedUrl = new ArrayList<>();
-                    ArrayList<String> arrMediaID = new ArrayList<>();
+                    ArrayList<Integer> arrMediaID = new ArrayList<>();
                     for (int s = 0; s < mediaItems.size(); s++) {
                         arrSignedUrl.add(mediaItems.get(s).getSignedUrl());
                         // Signed URL and key are overwritten on every pass, so the type keeps the

@@ -2089,7 +2089,6 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         SocialChannelModel channel = new SocialChannelModel();
         channel.setId(-1);
         channel.setName(getResources().getString(StringResources.global));
-        channel.setGlobal(true);
         return channel;
     }
 

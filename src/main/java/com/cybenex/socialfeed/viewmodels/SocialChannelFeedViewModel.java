@@ -97,7 +97,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
         // A channel that exists and is neither new nor a draft forces includeSocialChannel on,
         // overriding a false extra.
-        if (channel != null && !channel.isNewOrDraft()) {
+        if (channel != null && !channel.isDefault()) {
             includeSocialChannel = true;
         }
     }
@@ -107,14 +107,14 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
             // Id -1 is let through on purpose together with positive ids. Ids 0 and below -2 are
             // only fetched when a slug is present.
-            if (channel.getId() > 0 || channel.getId() == -1 || !TextUtils.isEmpty(channel.getSlug())) {
+            if (channel.getId() > 0 || channel.getId() == -1 || !TextUtils.isEmpty(channel.getUuid())) {
 
                 String id = String.valueOf(channel.getId());
 
                 // The slug wins over the numeric id, so a channel with id 42 and slug "news" is
                 // fetched as "news".
-                if(!TextUtils.isEmpty(channel.getSlug())) {
-                    id = channel.getSlug();
+                if(!TextUtils.isEmpty(channel.getUuid())) {
+                    id = channel.getUuid();
                 }
 
                 HubApi.getInstance().fetchSocialChannel(id).doOnSubscribe(disposable -> {
@@ -288,7 +288,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 getChannel().setMember(true);
                 // Joining marks the channel public, then the full details are fetched again.
                 getChannel().setPublic(true);
-                getChannel().notifyChange();
+                getChannel().updateAccessible();
 
                 postDataAvailable();
                 loadChannelDetails();
@@ -320,7 +320,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 // This restores the public flag from the channel's own isPublicChannel value
                 // instead of forcing it false.
                 getChannel().setPublic(getChannel().getPublic());
-                getChannel().notifyChange();
+                getChannel().updateAccessible();
 
                 postDataAvailable();
             }

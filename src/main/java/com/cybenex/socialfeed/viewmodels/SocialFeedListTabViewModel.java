@@ -446,7 +446,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 if (channel != null && value.getId() == channel.getId()) {
                     channel.setMember(true);
                     channel.setCanPost(true);
-                    channel.notifyChange();
+                    channel.updateAccessible();
                     updateRefreshState();
                     // After joining, channel details are fetched again so the stored channel
                     // reflects the server state.
@@ -516,7 +516,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                     // After leaving, posting falls back to the channel's postingAllowed flag,
                     // while joining sets canPost to true. No refetch is done here.
                     channel.setCanPost(channel.canPostInChannel());
-                    channel.notifyChange();
+                    channel.updateAccessible();
                     updateRefreshState();
                 }
             }

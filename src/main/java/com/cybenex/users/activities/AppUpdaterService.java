@@ -97,8 +97,8 @@ public class AppUpdaterService extends JobIntentService {
      * Fetch the latest app update from the server
      */
     public final void fetchAppUpdate() throws Exception {
-        if (!TextUtils.isEmpty(NewPreferenceHelper.appUpdateKey))
-            HubApi.getInstance().fetchAppUpdate(NewPreferenceHelper.appUpdateKey)
+        if (!TextUtils.isEmpty(NewPreferenceHelper.tenantKey))
+            HubApi.getInstance().fetchAppUpdate(NewPreferenceHelper.tenantKey)
                     .map(this::extractUpdateData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

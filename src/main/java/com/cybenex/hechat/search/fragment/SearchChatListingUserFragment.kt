@@ -75,7 +75,7 @@ class SearchChatListingUserFragment :
     private fun searchUsers() {
         // startWithItem(0) makes the first emission show the search prompt before any real count
         // arrives.
-        viewModel!!.countObservable
+        viewModel!!.getCountObservable()
             .startWithItem(0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -147,7 +147,7 @@ class SearchChatListingUserFragment :
         override fun onAtTop() {}
 
         override fun canLoadMore(): Boolean {
-            return fragment.viewModel.isHasNextPage
+            return fragment.viewModel.hasNextPage
         }
 
         override fun onLoadMore() {
@@ -184,7 +184,7 @@ class SearchChatListingUserFragment :
     }
 
     private fun observeErrors() {
-        viewModel!!.errorState
+        viewModel!!.getErrorState()
             .observe(viewLifecycleOwner
             ) { t ->
                 handleError(t)
@@ -200,7 +200,7 @@ class SearchChatListingUserFragment :
     }
 
     private fun observeUserResults() {
-        viewModel!!.userData
+        viewModel!!.getUserDataList()
             .observe(viewLifecycleOwner
             ) { userData ->
                 try {
@@ -217,7 +217,7 @@ class SearchChatListingUserFragment :
                         userList!!.clear()
                     }
                     userList!!.addAll(userData)
-                    if (viewModel.isHasNextPage) {
+                    if (viewModel.hasNextPage) {
                         searchUsersAdapter!!.showLoadingMore()
                     }
                     searchUsersAdapter!!.notifyDataSetChanged()
