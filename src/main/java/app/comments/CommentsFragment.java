@@ -103,7 +103,7 @@ import app.error.ErrorType;
 
 import app.recycler.touch.GiphySelectionListener;
 
-import giphyutils.GiphyMediaHelper;
+import media.GifMediaUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -854,7 +854,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                 people.clear();
             }
             for (UserData ud : users) {
-                Person person = new Person(ud.getFullName(), ud.getAvatarUrl(), ud.getUserId(), ud.getUserName());
+                Person person = new Person(ud.getFirstName(), ud.getLastName(), ud.getUserId(), ud.getAvatarUrl());
                 people.add(person);
             }
             mentionAdapter = new MentionSuggestionAdapter(queryToken, people);
@@ -1197,10 +1197,10 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             for (int j = 0; j < uploadTypes.get(0).getFilePaths().size(); j++) {
 
-                uploadTypes.get(0).setUrl(mediaItems.get(j).getUrl());
-                uploadTypes.get(0).setMediaId(mediaItems.get(j).getId());
-                uploadedUrls.add(mediaItems.get(j).getUrl());
-                attachmentIds.add(mediaItems.get(j).getId());
+                uploadTypes.get(0).setSignedUrl(mediaItems.get(j).getSignedUrl());
+                uploadTypes.get(0).setMediaId(mediaItems.get(j).getMediaId());
+                uploadedUrls.add(mediaItems.get(j).getSignedUrl());
+                attachmentIds.add(mediaItems.get(j).getMediaId());
             }
 
         }
@@ -1309,12 +1309,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         } else if (actionString.equalsIgnoreCase("onGiphyChildComment")) {
             isParentComment = false;
             AppHelper.hideKeyboard(getActivity());
-            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getReplies().get(0).getGiphy().getOriginalUrl());
+            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getReplies().get(0).getGiphy().getUrl());
 
         } else if (actionString.equalsIgnoreCase("onGiphyParentComment")) {
             isParentComment = true;
             AppHelper.hideKeyboard(getActivity());
-            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getGiphy().getOriginalUrl());
+            DragToDismissGiphyActivity.start(getActivity(), comments.get(selectedIndex).getGiphy().getUrl());
 
         }
     }
@@ -1789,9 +1789,9 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         commentEditor.getIvSend().setVisibility(View.VISIBLE);
         updateSendButton(true);
         selectedGif = new GiphyMedia();
-        selectedGif.setGiphyId(giphyId);
-        selectedGif.setMediaId(gifMedia.getId());
-        selectedGif.setMediaInfo(GiphyMediaHelper.getMediaInfo(gifMedia));
+        selectedGif.setUrl(giphyId);
+        selectedGif.setId(gifMedia.getId());
+        selectedGif.setAspectRatio(GifMediaUtils.getMediaInfo(gifMedia));
         commentEditor.getGphSelectedMediaView().setVisibility(View.VISIBLE);
 
         commentEditor.getGphSelectedMediaView().bind(selectedGif, "action_comment_edited", 0, 0, this, true);
@@ -1987,7 +1987,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void openMediaPickerAt(int index) throws Exception {
 
         try {
-            MediaPicker.previewMedia(getActivity(), index, false, null, pendingMedia, new MediaPicker.PickerCallback<AlbumFile>() {
+            MediaPicker.openAlbumPreview(getActivity(), index, false, null, pendingMedia, new MediaPicker.PickerCallback<AlbumFile>() {
                 @Override
                 public void onError(String error) {
 
@@ -2027,7 +2027,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             if (pendingMedia != null) {
                 renumberMedia();
-                MediaPicker.pickMedia(getActivity(), true, false, true, 5, pendingMedia, ToolbarTheme.forContext(getContext()), new MediaPicker.PickerCallback<AlbumFile>() {
+                MediaPicker.startAlbumPickerLimited(getActivity(), true, false, true, 5, pendingMedia, ToolbarTheme.loadStyles(getContext()), new MediaPicker.PickerCallback<AlbumFile>() {
                     @Override
                     public void onError(String error) {
 

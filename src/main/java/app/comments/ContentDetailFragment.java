@@ -650,7 +650,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 // An ongoing stream tags the button "live". Hosts get "go_live" and the function
                 // returns early, skipping RSVP-independent later work. The tag drives the joinLive
                 // click branch.
-                if (TimeFormatter.isOngoing(content.getStartedOn(), content.getEndedOn())) {
+                if (TimeFormatter.isWithinWindow(content.getStartedOn(), content.getEndedOn())) {
                     liveButtonText.setText(getContext().getResources().getString(StringResources.watch_live_stream));
                     liveButtonText.setTag("live");
                     liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
@@ -667,7 +667,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         }
                         return;
                     }
-                } else if (TimeFormatter.isPast(content.getEndedOn()) && !TextUtils.isEmpty(content.getStreamingItem(0))) {
+                } else if (TimeFormatter.isInFuture(content.getEndedOn()) && !TextUtils.isEmpty(content.getStreamingItem(0))) {
                     liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
                             getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().isRecordingAvailable()) {
@@ -2402,7 +2402,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 if (content.getRewardClaim().isTangoReward()) {
                     if (!content.getRewardClaim().isRedeemed()) {
                         ArrayList<Pair<View, String>> list = new ArrayList<>();
-                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(content.getRewardClaim().getRewardId(), content.getRewardClaim().getClaimId()), list);
+                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(content.getRewardClaim().getClaimId(), content.getRewardClaim().getClaimUrl()), list);
                     } else {
                         Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                     }

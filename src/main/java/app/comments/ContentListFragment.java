@@ -922,7 +922,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public void onPermissionDenied(int sortType) {
         if (sortType == 3) {
             try {
-                GreetingHelper.handleContent(getContext(), pendingContent);
+                GreetingHelper.addCalendarEvent(getContext(), pendingContent);
             } catch (Exception e) {
                 logException(e);
             }
@@ -976,7 +976,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 bundle.putParcelableArrayList("extra_filters", getFilters());
                             }
                         }
-                        ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.newInstance(bundle, selectedUserId);
+                        ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.getInstance(bundle);
                         contentFilterBottomSheet.setListener(this);
                         contentFilterBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
                     }
@@ -1318,10 +1318,10 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             // the reply is paired with the last tapped item. A share with an item fills in the
             // URL, and a plain share sends the title and the URL as text.
             if (isShareAction) {
-                shareContent.setUrl(shareModel.getUrl());
+                shareContent.setUrl(shareModel.getShareLink());
                 HubUtils.shareContent(getActivity(), shareContent);
             } else {
-                HubUtils.shareText(getActivity(), shareContent.getTitle() + " " + shareModel.getUrl());
+                HubUtils.shareText(getActivity(), shareContent.getTitle() + " " + shareModel.getShareLink());
             }
         } catch (Exception e) {
             logException(e);
@@ -1420,7 +1420,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                     break;
                 case 3:
                     pendingContent = (Content) model;
-                    GreetingHelper.handleContent(getContext(), pendingContent);
+                    GreetingHelper.addCalendarEvent(getContext(), pendingContent);
                     break;
                 case 18:
                     onRetry();
@@ -1666,7 +1666,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                     // Sorts in place by id, so the sheet lists sorts in ascending id order.
                     Collections.sort(viewModel.getSorts(), new SortComparator());
                     bundle.putParcelableArrayList("extra_sorts", viewModel.getSorts());
-                    ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.newInstance(bundle, selectedUserId);
+                    ContentListFilterSheet contentFilterBottomSheet = ContentListFilterSheet.getInstance(bundle);
                     contentFilterBottomSheet.setListener(this);
                     contentFilterBottomSheet.show(getActivity().getSupportFragmentManager(), ContentListFilterSheet.class.getName());
                 }

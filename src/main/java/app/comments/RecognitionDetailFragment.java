@@ -1728,7 +1728,7 @@ e.printStackTrace();
                     if (activeContent.getRewardClaim().isTango()) {
                         if (!activeContent.getRewardClaim().isRedeemed()) {
                             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                            sharedElementListener.onSharedElements(TangoRewardFragment.newInstance(activeContent.getRewardClaim().getRewardId(), activeContent.getRewardClaim().getClaimId()), sharedElements);
+                            sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(activeContent.getRewardClaim().getClaimId(), activeContent.getRewardClaim().getClaimUrl()), sharedElements);
                         } else {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                         }
@@ -1746,7 +1746,7 @@ e.printStackTrace();
                 bundle.putBoolean("extra_is_liked", activeContent.isLiked());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(activeContent));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(activeContent));
-                bundle.putString("extra_from", CommentsAndLikesActivity.From.CONTENT.name());
+                bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 bundle.putString("extra_label", activeContent.getTitle());
                 bundle.putInt("CONTENT_TYPE", activeContent.getType());
                 CommentsAndLikesActivity.start(getActivity(), bundle);
@@ -1768,7 +1768,7 @@ e.printStackTrace();
                 bundle.putBoolean("extra_is_liked", activeContent.isLiked());
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(activeContent));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(activeContent));
-                bundle.putString("extra_from", CommentsAndLikesActivity.From.CONTENT.name());
+                bundle.putString("extra_from", CommentsAndLikesActivity.NavigationSource.CONTENT.name());
                 bundle.putString("extra_label", activeContent.getTitle());
                 bundle.putInt("CONTENT_TYPE", activeContent.getType());
                 CommentsAndLikesActivity.start(getActivity(), bundle);

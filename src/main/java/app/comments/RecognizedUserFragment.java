@@ -92,7 +92,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
             // The avatar URL comes from the static field set in newInstance. Every instance
             // therefore shows the URL from the most recent newInstance call, not the one it was
             // created with.
-            ImageLoader.getInstance().load(AppContextHolder.getContext(), avatarUrl, ivAvatar);
+            ImageLoader.getInstance().load(AppContextHolder.getApplication(), avatarUrl, ivAvatar);
             tvToolbarTitle.setText(title);
         } catch (Exception e) {
             logException(e);

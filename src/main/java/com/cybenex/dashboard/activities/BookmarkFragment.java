@@ -1089,7 +1089,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
 
             if (type == 9) {
                 InteractionDetailsModel survey = (InteractionDetailsModel) item;
-                viewModel.startSurvey(survey.getId());
+                viewModel.loadInteractionDetails(survey.getId());
             } else if (type == 20) {
                 InteractionDetailsModel surveyDetailsModel = (InteractionDetailsModel) item;
                 if (surveyDetailsModel != null && !TextUtils.isEmpty(surveyDetailsModel.getExternalLink())) {

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.util.Pair;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -38,6 +39,7 @@ import app.chatbot.ChatbotWebFragment;
 import app.interaction2.BaseFragment;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
+import com.cybenex.dashboard.customviews.CustomDrawerLayout;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import navigation.TabItem;
@@ -407,6 +409,16 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof BaseFragment) {
             ((BaseFragment<?>) fragment).onPermissionDenied(requestCode);
+        }
+    }
+
+    /**
+     * Opens the navigation drawer (the profile side menu).
+     */
+    public void openDrawer() {
+        CustomDrawerLayout drawerLayout = findViewById(ViewIds.drawer_layout);
+        if (drawerLayout != null) {
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 

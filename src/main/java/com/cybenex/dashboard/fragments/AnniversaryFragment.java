@@ -465,9 +465,9 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public final void applyStatusColor() {
         if (fromSearch) {
             if (getToolbarBackgroundColor() != Color.WHITE)
-                StatusBarColorUtil.setStatusBarColor(getActivity(), getToolbarBackgroundColor());
+                StatusBarColorUtil.setActivityStatusBarColor(getActivity(), getToolbarBackgroundColor());
             else
-                StatusBarColorUtil.setStatusBarColor(getActivity(), getResources().getColor(ColorIds.social_feed_username_color));
+                StatusBarColorUtil.setActivityStatusBarColor(getActivity(), getResources().getColor(ColorIds.social_feed_username_color));
         }
     }
 

@@ -58,7 +58,7 @@ import app.resources3.ViewIds;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import ui.profile.edit.AddressListAdapter;
+import ui.profile.edit.CountryStateAdapter;
 
 import userprofile.UserProfileViewModel;
 import userprofile.UserProfileViewModelFactory;
@@ -93,7 +93,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     private AppCompatEditText searchEditText;
     private RecyclerView recyclerView;
     private ImageView cancelImage, searchIcon;
-    private AddressListAdapter adapter;
+    private CountryStateAdapter adapter;
     private Dialog dialog;
     private RelativeLayout progressLayout;
     private ProgressBar progressBar3;
@@ -515,7 +515,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         try {
             progressLayout.setVisibility(View.VISIBLE);
             UserData userData = NewPreferenceHelper.loadUserData(getActivity());
-            String userId = userData.getUserId();
+            Integer userId = userData.getUserId();
 
             profile.setId(userId);
 
@@ -563,7 +563,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         filteredCountries = new ArrayList<>();
         filteredCountries.clear();
         filteredCountries.addAll(countries);
-        adapter = new AddressListAdapter(getContext(), filteredCountries, null);
+        adapter = new CountryStateAdapter(getContext(), filteredCountries, null);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
@@ -635,11 +635,11 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                     filteredCountries = new ArrayList<>();
                     filteredCountries = filterCountries(searchString);
                     if (filteredCountries.size() > 0) {
-                        adapter = new AddressListAdapter(getContext(), filteredCountries, null);
+                        adapter = new CountryStateAdapter(getContext(), filteredCountries, null);
                         recyclerView.setAdapter(adapter);
                         adapter.refreshItems();
                     } else {
-                        adapter = new AddressListAdapter(getContext(), filteredCountries, null);
+                        adapter = new CountryStateAdapter(getContext(), filteredCountries, null);
                         recyclerView.setAdapter(adapter);
                         adapter.refreshItems();
                     }
@@ -647,7 +647,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                     searchIcon.setVisibility(View.VISIBLE);
                     filteredCountries.clear();
                     filteredCountries.addAll(countries);
-                    adapter = new AddressListAdapter(getContext(), filteredCountries, null);
+                    adapter = new CountryStateAdapter(getContext(), filteredCountries, null);
                     recyclerView.setAdapter(adapter);
                     adapter.refreshItems();
                 }
@@ -688,7 +688,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         searchIcon = dialog.findViewById(ViewIds.ivsearch);
         filteredStates = new ArrayList<>();
         filteredStates.addAll(states);
-        adapter = new AddressListAdapter(getContext(), null, filteredStates);
+        adapter = new CountryStateAdapter(getContext(), null, filteredStates);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
@@ -747,14 +747,14 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                     filteredStates = new ArrayList<>();
                     filteredStates = filterStates(searchString.trim());
                     if (filteredStates.size() > 0) {
-                        adapter = new AddressListAdapter(getContext(), null, filteredStates);
+                        adapter = new CountryStateAdapter(getContext(), null, filteredStates);
                         recyclerView.setAdapter(adapter);
                         adapter.refreshItems();
                     } else {
                         // No match: offer the typed text as a free-form state
                         StateModel model1 = new StateModel(searchString);
                         filteredStates.add(model1);
-                        adapter = new AddressListAdapter(getContext(), null, filteredStates);
+                        adapter = new CountryStateAdapter(getContext(), null, filteredStates);
                         recyclerView.setAdapter(adapter);
                         adapter.refreshItems();
                     }
@@ -762,7 +762,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                     searchIcon.setVisibility(View.VISIBLE);
                     filteredStates.clear();
                     filteredStates.addAll(states);
-                    adapter = new AddressListAdapter(getContext(), null, filteredStates);
+                    adapter = new CountryStateAdapter(getContext(), null, filteredStates);
                     recyclerView.setAdapter(adapter);
                     adapter.refreshItems();
                 }

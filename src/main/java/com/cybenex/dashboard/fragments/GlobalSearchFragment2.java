@@ -651,7 +651,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                             Content currentItem = detail.getContent();
                             if (currentItem != null && selectedContent != null &&
                                     selectedContent.getContentId() == currentItem.getContentId()) {
-                                detail.updateContent(selectedContent,getActivity());
+                                detail.setContent(selectedContent,getActivity());
                                 break;
                             }
                         }

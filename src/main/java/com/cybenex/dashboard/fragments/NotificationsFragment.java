@@ -107,7 +107,7 @@ import app.resources3.ViewIds;
 import app.rewards.ClaimedRewardDetailsFragment2;
 import app.rewards.TangoRewardFragment;
 import app.notifications.NotificationsConfigFragment;
-import status.ConnectionStatus;
+import androidx.core.app.NotificationManagerCompat;
 import app.location.SubmissionFragment;
 import app.toolbar.ToolbarTheme;
 import app.activitytracking.NotificationTrackerPresenter;
@@ -611,7 +611,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observeErrors() {
-        viewModel.getErrorData().observe(getViewLifecycleOwner(), this::showLoadError);
+        viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), this::showLoadError);
     }
 
     private void observeDeleteError() {
@@ -647,7 +647,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observeSwipeState() {
-        viewModel.getRefreshStateData().observe(getViewLifecycleOwner(), this::onSwipeState);
+        viewModel.getLoadingStateLiveData().observe(getViewLifecycleOwner(), this::onSwipeState);
     }
 
     private void onNotificationDetails(NotificationDetails details) {
@@ -682,7 +682,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                             new ArrayList<>();
                     sharedElementListener.onSharedElements(
                             NotificationActionsFragment.newInstance(notifications.get(clickedPosition).getMessage(),
-                                    notifications.get(clickedPosition).getId(), viewModel.getUserDetails(),details), imgList);
+                                    notifications.get(clickedPosition).getId(), viewModel.isHasMore(),details), imgList);
                 }
             }
         } catch (Exception e) {
@@ -870,12 +870,12 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     // A Tango reward can be claimed only once. Tapping a redeemed one shows an
                     // error instead.
                     if (!item.getReward().isRedeemed()) {
-                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(item.getReward().getRewardId(), item.getReward().getCampaignId()), imgList);
+                        sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(item.getReward().getClaimId(), item.getReward().getClaimUrl()), imgList);
                     }else{
                         Toast.makeText(getContext(), getContext().getResources().getString(StringResources.error_redeemed_tango_reward), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(item.getReward().getRewardId(), 0, false, item.getReward().getRewardType()), imgList);
+                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(item.getReward().getRewardId(), 0, false, item.getReward().getTitle()), imgList);
                 }
                 break;
         }
@@ -1532,7 +1532,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 showDeleteDialog();
             }
         } else if (itemId == ViewIds.action_settings) {
-            if (ConnectionStatus.from(getActivity()).isEnabled()) {
+            if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                 ArrayList<Pair<View, String>> imgList = new ArrayList<>();
                 sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
             } else {
@@ -1551,7 +1551,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 showDeleteDialog();
             }
         } else if (item.getItemId() == ViewIds.action_settings) {
-            if (ConnectionStatus.from(getActivity()).isEnabled()) {
+            if (NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                 ArrayList<Pair<View, String>> imgList = new ArrayList<>();
                 sharedElementListener.onSharedElements(NotificationsConfigFragment.newInstance(false), imgList);
             } else {

@@ -146,7 +146,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
             // view model of the most recently created instance; if viewModel is null, the
             // NullPointerException is caught and logged and no count is loaded.
             viewModelStatic = viewModel!!
-            viewModel?.loadApprovalsCount()
+            viewModel?.refreshApprovalCount()
         } catch (exception: Exception) {
             logException(exception)
         }
@@ -157,7 +157,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
     fun refreshViews() {}
 
     override fun onRefresh() {
-        viewModel?.loadApprovalsCount()
+        viewModel?.refreshApprovalCount()
     }
 
     override fun onItemClick(
@@ -272,7 +272,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
     private fun observeRefresh() {
         viewModel?.flagLiveData!!.observe(viewLifecycleOwner) { isRefresh ->
             if (isRefresh == true) {
-                viewModel?.loadApprovalsCount()
+                viewModel?.refreshApprovalCount()
             }
         }
     }

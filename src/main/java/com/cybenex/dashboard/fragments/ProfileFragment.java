@@ -943,7 +943,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 documentsOption.setTitle(userName + "'s " + getString(StringResources.documents));
                 if (HubUtils.canChatWith(getActivity(), userData)) {
                     messageButton.setVisibility(View.VISIBLE);
-                    ToolbarTheme.tintButton(messageButton, ToolbarTheme.getButtonBackgroundColor(getActivity()));
+                    ToolbarTheme.setBackgroundFillColor(messageButton, ToolbarTheme.getButtonBackgroundColor(getActivity()));
                 } else {
                     messageButton.setVisibility(View.GONE);
                 }

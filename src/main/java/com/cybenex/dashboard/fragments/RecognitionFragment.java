@@ -1305,7 +1305,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                adapter.showErrorItem(throwable);
+                adapter.showError(throwable);
             }
             animateFabVisibility(scrollTopButton, true);
         }
@@ -1800,7 +1800,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             // The milestone poll is also limited to page 0 and is sent on load errors as well.
             if (pageNumber == 0 && HubUtils.isMilestonePollEnabled(getContext())) {
                 PollRequestMileStone pollRequest = new PollRequestMileStone();
-                pollRequest.setMilestone(true);
+                pollRequest.setCheckNewItems(true);
                 if (getActivity() != null && getActivity() instanceof DashboardActivity) {
                     ((DashboardActivity) getActivity()).getViewModel().setPollRequestMileStone(pollRequest);
                 }

@@ -1832,7 +1832,7 @@ public class SocialFeedDetailFragment
       // The preview is stored as JSON and parsed on each redraw; parse failures are logged and
       // leave the preview as it was.
       if (!TextUtils.isEmpty(feedDataModel.getUrlPreview())) {
-        com.cybenex.socialfeed.newmodels.UrlPreview preview = GsonProvider.get().fromJson(
+        com.cybenex.socialfeed.newmodels.UrlPreview preview = GsonProvider.getGson().fromJson(
                 feedDataModel.getUrlPreview(), com.cybenex.socialfeed.newmodels.UrlPreview.class);
         urlPreview.setVisibility(View.VISIBLE);
         urlPreview.setData(preview);

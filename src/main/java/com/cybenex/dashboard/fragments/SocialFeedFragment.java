@@ -336,8 +336,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             bundle.putString("extra_label", appMenu.getLabel());
         }
 
-        if (appMenu.getOptions() != null && appMenu.getOptions().getLabel() != null &&
-                appMenu.getOptions().getLabel() == 4) {
+        if (appMenu.getOptions() != null && appMenu.getOptions().getPostedBy() != null &&
+                appMenu.getOptions().getPostedBy() == 4) {
             bundle.putBoolean("SEGMENTED", true);
         }
 
@@ -1048,12 +1048,12 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 filterTag = viewModel.getChannel().getName();
             }
         } else {
-            if (viewModel.getMenuOptions() != null && viewModel.getMenuOptions().getLabel() != null) {
+            if (viewModel.getMenuOptions() != null && viewModel.getMenuOptions().getPostedBy() != null) {
 
-                if (viewModel.getMenuOptions().getLabel() == 4) {
+                if (viewModel.getMenuOptions().getPostedBy() == 4) {
                     feedParams.put("segmented", "true");
-                } else if (viewModel.getMenuOptions().getLabel() == 5 && viewModel.getMenuOptions().getLeaderBoardList() != null && viewModel.getMenuOptions().getLeaderBoardList().size() > 0) {
-                    feedParams.put("userGroupIds", "" + viewModel.getMenuOptions().getLabelVisibility());
+                } else if (viewModel.getMenuOptions().getPostedBy() == 5 && viewModel.getMenuOptions().getUserGroupIds() != null && viewModel.getMenuOptions().getUserGroupIds().size() > 0) {
+                    feedParams.put("userGroupIds", "" + viewModel.getMenuOptions().getUserGroupIdsString());
                 }
             }
         }

@@ -1240,7 +1240,7 @@ public class SocialFeedTabFragment
                 if (viewModel.getSort() == null || viewModel.getSort() != null && viewModel.getSort().getId() != 1) {
                     pollRequest.setLatestDate(DateStringConverter.convertDateFormat(viewModel.getCursor()));
                 }
-                pollRequest.setLatestId(viewModel.getLastId());
+                pollRequest.setLastItemId(viewModel.getLastId());
                 if (viewModel.getSort() != null) {
                     pollRequest.setSort(viewModel.getSort().getId());
                 }
@@ -1311,8 +1311,8 @@ public class SocialFeedTabFragment
     public final ArrayList<Sort> buildSortOptions() {
         HETab tab = HubUtils.getSocialTab(getContext());
         HETabSort tabSort;
-        if (tab != null && tab.getSettings() != null && tab.getSettings().getSort() != null) {
-            tabSort = tab.getSettings().getSort();
+        if (tab != null && tab.getSocial() != null && tab.getSocial().getSort() != null) {
+            tabSort = tab.getSocial().getSort();
         } else {
             tabSort = null;
         }
@@ -1626,7 +1626,7 @@ public class SocialFeedTabFragment
         DialogFragment dialog = sortBottomSheet;
         if (dialog != null && dialog.getDialog() != null) {
             try {
-                sortBottomSheet.close();
+                sortBottomSheet.dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
