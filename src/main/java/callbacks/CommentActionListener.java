@@ -11,4 +11,11 @@ public interface CommentActionListener {
      * ("isListing", "isDeleting"...) and two indexes of the source.
      */
     void onMediaClick(int position, View view, String type, int sourceId, int sourceType);
+
+    /**
+     * Reports a tap on one item of a multi-media grid, by its position (the screens open the
+     * media list viewer there). Screens without such a grid leave it empty.
+     */
+    default void onMediaItemClick(int position) {
+    }
 }

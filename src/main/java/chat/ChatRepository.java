@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import socket.SocketManager;
+import app.chat.socket.ChatSocketClient;
 
 /**
  * Lazily created singleton. Database writes go through MessageDbOps, run on the io scheduler and
@@ -124,11 +124,14 @@ public class ChatRepository {
         worker.saveMessages(context, messages);
     }
 
-    public void updateGroupMembers(
+    /**
+     * Sets the text of each listed message's chat list row, off the main thread.
+     */
+    public void updateMessageText(
             Context context,
-            String groupID,
-            ArrayList<String> members) {
-        worker.saveGroupMembers(context, groupID, members);
+            String text,
+            ArrayList<String> messageIds) {
+        worker.updateMessageText(context, text, messageIds);
     }
 
     public void setMessageFlag(Context context, Boolean isSync, String messageKey) {
@@ -164,16 +167,16 @@ public class ChatRepository {
             AppDatabase.getInstance(context).messageDao().insertMessages(Message);
         }
 
-        public static void insertGroupMembers(
+        public static void writeMessageText(
                 Context context,
-                ArrayList<String> members,
-                String groupId) throws Exception {
+                ArrayList<String> messageIds,
+                String text) throws Exception {
 
             var messageDao = AppDatabase.getInstance(context).messageDao();
-            // One updateMessageKey call per member, all with the same groupId; an empty list makes
-            // no calls.
-            for (var member : members) {
-                messageDao.updateMessageKey(groupId, member);
+            // One updateMessageKey call per message id, all with the same text; an empty list
+            // makes no calls.
+            for (var messageId : messageIds) {
+                messageDao.updateMessageKey(text, messageId);
             }
         }
 
@@ -208,9 +211,9 @@ public class ChatRepository {
 
             } else {
                 try {
-                    // Instead of storing the message, the socket manager is asked to update with
-                    // 0; any exception is printed and not rethrown.
-                    SocketManager.getInstance().update(context, 0);
+                    // Instead of storing the message, the chat list is requested again from
+                    // offset 0; any exception is printed and not rethrown.
+                    ChatSocketClient.getInstance().requestChatList(context, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -405,11 +408,11 @@ public class ChatRepository {
                     });
         }
 
-        public void saveGroupMembers(Context context,
-                                     String groupID,
-                                     ArrayList<String> members) {
+        public void updateMessageText(Context context,
+                                      String text,
+                                      ArrayList<String> messageIds) {
 
-            Completable.fromAction(() -> insertGroupMembers(context, members, groupID))
+            Completable.fromAction(() -> writeMessageText(context, messageIds, text))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override

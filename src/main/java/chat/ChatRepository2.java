@@ -12,11 +12,11 @@ import app.db.MessageHistoryDao;
 import app.db.PinnedMessageDao;
 import app.error.ErrorType;
 import app.error.ServerException;
-import listener.ChatListener;
+import events.SocketEventListener;
 import app.chat.listing.MessageAdapter;
 import app.resources3.StringResources;
 import app.chat.socket.SocketManager;
-import socket.SocketService;
+import app.chat.socket.ChatSocketClient;
 import app.upload.ApiClient;
 import app.upload.HubApi;
 import app.upload.HubEngageApi;
@@ -76,7 +76,7 @@ import kotlinx.coroutines.flow.Flow;
 
 /**
  * Process-wide chat repository that pairs socket requests (SocketEvents) with local database work
- * (MessageStore) and exposes results through LiveData and ChatListener callbacks. The fields are
+ * (MessageStore) and exposes results through LiveData and SocketEventListener callbacks. The fields are
  * public and shared by both inner classes, so a change to one field's meaning affects both.
  */
 public class ChatRepository2 {
@@ -192,7 +192,7 @@ public class ChatRepository2 {
      * Acknowledgement paths that do not check it for null need it to be set before any socket
      * request is sent.
      */
-    public ChatListener chatListener;
+    public SocketEventListener chatListener;
 
 
     /**
@@ -221,26 +221,26 @@ public class ChatRepository2 {
             @Override
             public void call(Object... args) {
                 if (chatListener != null)
-                    chatListener.onTypingStart(args);
+                    chatListener.onTyping(args);
             }
         };
         public Emitter.Listener typeEndListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 if (chatListener != null)
-                    chatListener.onTypingEnd(args);
+                    chatListener.onStopTyping(args);
             }
         };
         /**
          * Only this listener wraps the callback in try/catch, so an exception thrown by
-         * onRefreshChatList is logged instead of escaping into the socket event thread.
+         * onChatRefresh is logged instead of escaping into the socket event thread.
          */
         public Emitter.Listener refreshChatListListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 try {
                     if (chatListener != null)
-                        chatListener.onRefreshChatList(args);
+                        chatListener.onChatRefresh(args);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
@@ -314,7 +314,7 @@ public class ChatRepository2 {
 
         /**
          * On a successful edit the local row gets its new edit date and the chat list text is
-         * refreshed from messageChatInfo. Any failed reply calls onEditFailed, which assumes
+         * refreshed from messageChatInfo. Any failed reply calls onUserStatusChanged (edit failed), which assumes
          * chatListener is set.
          */
         public final void editMessage(final JSONObject messageRequest, final Message messageChatInfo) {
@@ -347,7 +347,7 @@ public class ChatRepository2 {
 
                                         }
                                     } else {
-                                        chatListener.onEditFailed();
+                                        chatListener.onUserStatusChanged();
                                     }
 
                                 } catch (Exception e) {
@@ -440,7 +440,7 @@ public class ChatRepository2 {
         /**
          * Socket send path. The HTTP counterpart, sendMessageOverHttp, shares the same decision
          * tree: a permitted success stores the server id and sent date against the local message
-         * and updates the chat list row; a refusal calls onNotPermitted; an error either signals
+         * and updates the chat list row; a refusal calls onStop (not permitted); an error either signals
          * "not participant" or asks the listener to remove the local message.
          */
         public final void sendMessage(final JSONObject messageRequest, final Message messageChatInfo) {
@@ -471,12 +471,12 @@ public class ChatRepository2 {
                                             if (messageChatInfo != null)
                                                 insertOrUpdateUserFromJson(messageRequest, messageResponse.getData().getSentDate(), messageChatInfo, messageResponse.getData().getId());
                                         } else {
-                                            chatListener.onNotPermitted();
+                                            chatListener.onStop();
                                         }
                                     } else {
                                         //not successful - not participant, insufficient credit,
                                         if (messageResponse.getError().equalsIgnoreCase("Not Authorized: Not participant")) {
-                                            chatListener.onNotParticipant();
+                                            chatListener.onStart();
                                         } else if (messageResponse.isShouldRemoveMessage()) {
                                             // The rejected message is identified by the
                                             // localMessageId the client put in the outgoing
@@ -484,7 +484,7 @@ public class ChatRepository2 {
                                             // throws if that key is missing, and the exception is
                                             // then only logged.
                                             String localMessageId = messageRequest.getString("localMessageId");
-                                            chatListener.onMessageRejected(new ServerException(messageResponse.getError()), localMessageId);
+                                            chatListener.onThreadError(new ServerException(messageResponse.getError()), localMessageId);
                                         }
                                     }
 
@@ -525,17 +525,17 @@ public class ChatRepository2 {
                                         if (messageChatInfo != null)
                                             insertOrUpdateUser(messageHistory, messageResponse.getData().getSentDate(), messageChatInfo, messageResponse.getData().getId());
                                     } else {
-                                        chatListener.onNotPermitted();
+                                        chatListener.onStop();
                                     }
                                 } else {
                                     //not successful - not participant, insufficient credit,
                                     if (messageResponse.getError().equalsIgnoreCase("Not Authorized: Not participant")) {
-                                        chatListener.onNotParticipant();
+                                        chatListener.onStart();
                                     } else if (messageResponse.isShouldRemoveMessage()) {
                                         // The local id comes from the MessageHistory that was
                                         // sent, since there is no JSON request to read it from.
                                         String localMessageId = messageHistory.getLocalMessageId();
-                                        chatListener.onMessageRejected(new ServerException(messageResponse.getError()), localMessageId);
+                                        chatListener.onThreadError(new ServerException(messageResponse.getError()), localMessageId);
                                     }
                                 }
 
@@ -582,7 +582,7 @@ public class ChatRepository2 {
                                     if (!messageResponse.hasNoErrors()) {
                                         ServerException exception = new ServerException(NewPreferenceHelper.appContext.getResources().getString(StringResources.something_went_wrong),
                                                 ErrorType.ERROR_TOAST);
-                                        chatListener.showError(exception);
+                                        chatListener.onFailure(exception);
                                     }
 
                                 } catch (Exception e) {
@@ -985,7 +985,7 @@ public class ChatRepository2 {
                                         setMessageText(ids.getData(), NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), MessageAdapter.TYPE_DELETE);
                                         deleteMessageIds(ids.getData());
                                     } else if (!ids.isPermitted()) {
-                                        chatListener.onNotPermitted();
+                                        chatListener.onStop();
                                     }
                                 } catch (Exception e) {
                                     Utilities.Log(e);
@@ -999,7 +999,7 @@ public class ChatRepository2 {
         /**
          * Requests one page of history for a room and bulk-stores it. The completion state and
          * loading=false are set before parsing, so a malformed reply still ends the loading
-         * indicator. onHistoryLoaded fires after both success and error replies, but not when an
+         * indicator. onPing (history loaded) fires after both success and error replies, but not when an
          * exception is thrown.
          */
         public final void fetchChatHistory(final Context context, final String mRoomId, String startDate, String endDate) throws Exception {
@@ -1073,27 +1073,27 @@ public class ChatRepository2 {
                                                 }
                                             }
                                         } else {
-                                            chatListener.onNotPermitted();
+                                            chatListener.onStop();
                                         }
                                     } else {
                                         //not successful - not participant, insufficient credit,
                                         ServerException exception = new ServerException(context.getResources().getString(StringResources.no_conversation), ErrorType.ERROR_VIEW);
-                                        chatListener.showError(exception);
+                                        chatListener.onFailure(exception);
                                         if (chatHistory.isPermitted()) {
 
                                             // Only the first error is checked against the "not
                                             // participant" text; later errors are ignored.
                                             if (chatHistory.getErrors() != null && !chatHistory.getErrors().isEmpty()) {
                                                 if (chatHistory.getFirstError().equalsIgnoreCase("Not Authorized: Not participant")) {
-                                                    chatListener.onNotParticipant();
+                                                    chatListener.onStart();
                                                 }
                                             }
                                         } else {
-                                            chatListener.onNotPermitted();
+                                            chatListener.onStop();
                                         }
 
                                     }
-                                    chatListener.onHistoryLoaded();
+                                    chatListener.onPing();
 
                                 } catch (Exception e) {
                                     Utilities.Log(e);
@@ -1109,7 +1109,7 @@ public class ChatRepository2 {
 
 
         /**
-         * Order matters: the rows are first rewritten as deleted placeholders, then SocketService
+         * Order matters: the rows are first rewritten as deleted placeholders, then ChatSocketClient
          * is told about the ids, then their pinned copies are removed. A failure part way stops
          * the later steps, because the exception is caught around all three.
          */
@@ -1135,11 +1135,11 @@ public class ChatRepository2 {
                                                     MessageIdResult.class);
                                     if (messageIdResult.isSuccessful()) {
                                         setMessageText(messageIdResult.getData(), NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), MessageAdapter.TYPE_DELETE);
-                                        SocketService.getInstance().onMessagesDeleted(messageIdResult.getData());
+                                        ChatSocketClient.getInstance().removeMessage(messageIdResult.getData());
                                         deleteMessageIds(messageIdResult.getData());
 
                                     } else if (!messageIdResult.isPermitted()) {
-                                        chatListener.onNotPermitted();
+                                        chatListener.onStop();
                                     }
 
                                 } catch (Exception e) {
@@ -1221,7 +1221,7 @@ public class ChatRepository2 {
          */
         public static void insertOrReplaceMessage(Context context, MessageHistory messageHistory) throws Exception {
             final MessageHistoryDao dao = AppDatabase.getInstance(context).messageHistoryDao();
-            messageHistory.getUsername();
+            messageHistory.postProcess();
             try {
 
                 dao.upsertMessageHistory(messageHistory);
@@ -1632,7 +1632,7 @@ public class ChatRepository2 {
         public PinnedMessages toPinnedMessage(MessageHistory messageHistory) {
             PinnedMessages message = new PinnedMessages();
 
-            message.setPinId(messageHistory.getPinId());
+            message.setPinId(messageHistory.getMessageNumber());
             message.setId(messageHistory.getId());
             message.setType(messageHistory.getType());
             message.setMessage(messageHistory.getMessage());
@@ -1876,7 +1876,7 @@ public class ChatRepository2 {
          */
         public static void updateMessageRecord(Context context, final MessageHistory messageHistoryDb) throws Exception {
             final MessageHistoryDao dao = AppDatabase.getInstance(context).messageHistoryDao();
-            messageHistoryDb.getUsername();
+            messageHistoryDb.postProcess();
             try {
 
                 dao.insertOrReplaceMessageHistory(messageHistoryDb);
@@ -2088,7 +2088,7 @@ public class ChatRepository2 {
         }
 
         /**
-         * Writes the message's sequence against its local id on a background thread. Every
+         * Writes the message's status (read state) against its local id on a background thread. Every
          * outcome, including errors, is ignored.
          */
         public void markMessageReadAsync(final Context ctx, final MessageHistory messageHistory) {
@@ -2097,8 +2097,8 @@ public class ChatRepository2 {
                         @Override
                         public Object apply(MessageHistory cus) throws Exception {
                             MessageHistoryDao dao = AppDatabase.getInstance(ctx).messageHistoryDao();
-                            messageHistory.getUsername();
-                            dao.updateMessageSequence(cus.getSequence(), cus.getLocalMessageId());
+                            messageHistory.postProcess();
+                            dao.updateMessageSequence(cus.getStatus(), cus.getLocalMessageId());
                             return null;
                         }
                     });
@@ -2142,7 +2142,7 @@ public class ChatRepository2 {
                                 try {
 
                                     MessageHistory messageHistoryDB = AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao().
-                                                    getMessageHistory(reaction.getData().getMessageId());
+                                                    getMessageHistory(reaction.getData().getMessage().getId());
                                     MessageHistory messageCustom = applyReaction(messageHistoryDB, reaction);
                                     saveMessageHistory(messageCustom);
 
@@ -2192,7 +2192,7 @@ public class ChatRepository2 {
                             if (reaction != null) {
                                 try {
                                     MessageHistory messageHistoryDB = AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao().
-                                                    getMessageHistory(reaction.getData().getMessageId());
+                                                    getMessageHistory(reaction.getData().getMessage().getId());
                                     MessageHistory messageCustom = applyReaction(messageHistoryDB, reaction);
 
                                     saveMessageHistory(messageCustom);
@@ -2415,7 +2415,7 @@ public class ChatRepository2 {
         socketEvents.sendTypingStart(roomId);
     }
 
-    public void setChatListener(ChatListener listener) {
+    public void setSocketEventListener(SocketEventListener listener) {
         this.chatListener = listener;
     }
 

@@ -40,7 +40,7 @@ public final class CodeDecoder {
     } catch (ReedSolomonException ignored) {
       // Any correction failure surfaces as a ChecksumException, and data is left unmodified
       // because the copy back has not run yet.
-      throw ChecksumException.getInstance();
+      throw ChecksumException.getChecksumInstance();
     }
 
     // Only data codewords are written back; corrected check symbols stay in pBytes.
@@ -81,7 +81,7 @@ public final class CodeDecoder {
       result = new byte[newDataLen + 10];
     }else{
       // Any other scheme value is rejected, including 0, 1 and values above 5.
-      throw FormatException.getInstance();
+      throw FormatException.getFormatInstance();
     }
     // The result joins the 10 leading data codewords with the data that follows the 10 check
     // symbols at positions 10 to 19, which are skipped.

@@ -509,8 +509,8 @@ public class CommentDialog extends BottomSheetDialogFragment
         if (uploadedFiles != null) {
             for (int item = 0; item < uploadedFiles.size(); item++) {
                 if (uploadedFiles.get(item).getPath().startsWith("http")) {
-                    if (uploadedFiles.get(item).getMediaId() > 0)
-                        mediaIds.add(uploadedFiles.get(item).getMediaId());
+                    if (uploadedFiles.get(item).getSize() > 0)
+                        mediaIds.add((int) uploadedFiles.get(item).getSize());
                 }
             }
         }

@@ -539,8 +539,8 @@ public class MediaPicker {
      * already empty list is left unchanged.
      */
     public static void clearSelectedAlbums() {
-        if (AlbumActivity.selectedAlbumFiles != null && !AlbumActivity.selectedAlbumFiles.isEmpty()) {
-            AlbumActivity.selectedAlbumFiles.clear();
+        if (AlbumActivity.checkedFiles != null && !AlbumActivity.checkedFiles.isEmpty()) {
+            AlbumActivity.checkedFiles.clear();
         }
     }
 
@@ -620,7 +620,7 @@ public class MediaPicker {
                 public void onResult(ArrayList<AlbumFile> files) {
                     // The preview reads the shared static selection, so the loaded list is
                     // published there and every item is marked checked before the preview opens.
-                    AlbumActivity.selectedAlbumFiles = files;
+                    AlbumActivity.checkedFiles = files;
                     for (int index = 0; index < files.size(); index++) {
                         files.get(index).setChecked(true);
                     }
@@ -641,7 +641,7 @@ public class MediaPicker {
                                 // clearSelectedAlbums empties that same object right after the
                                 // callback returns. A caller that needs the items later must copy
                                 // them before returning.
-                                AlbumActivity.selectedAlbumFiles = result;
+                                AlbumActivity.checkedFiles = result;
                                 callback.onResult(MediaType2.IMAGE_VIDEO, result);
                             }
                             // The shared selection is cleared even when callback is null, so a
@@ -687,8 +687,8 @@ public class MediaPicker {
 
                 @Override
                 public void onResult(ArrayList<AlbumFile> files) {
-                    AlbumActivity.selectedAlbumFiles = new ArrayList<>();
-                    AlbumActivity.selectedAlbumFiles = files;
+                    AlbumActivity.checkedFiles = new ArrayList<>();
+                    AlbumActivity.checkedFiles = files;
                     for (int index = 0; index < files.size(); index++) {
                         files.get(index).setChecked(true);
                     }
@@ -704,7 +704,7 @@ public class MediaPicker {
                                 // As in handleShareIntentMultiple, the list handed to the caller is the
                                 // shared selection that is cleared right after the callback
                                 // returns.
-                                AlbumActivity.selectedAlbumFiles = result;
+                                AlbumActivity.checkedFiles = result;
                                 callback.onResult(MediaType2.IMAGE_VIDEO, result);
                             }
                             MediaPicker.clearSelectedAlbums();
@@ -721,11 +721,11 @@ public class MediaPicker {
      */
     public static void openAlbumPreview(Context context, int position, boolean cameraEnabled, GroupDetails details,
             ArrayList<AlbumFile> files, PickerCallback callback) {
-        // selectedAlbums gets a fresh copy, so clearing AlbumActivity.selectedAlbumFiles later
+        // selectedAlbums gets a fresh copy, so clearing AlbumActivity.checkedFiles later
         // empties files but leaves this checked list unchanged.
         selectedAlbums = new ArrayList<>();
         selectedAlbums.addAll(files);
-        AlbumActivity.selectedAlbumFiles = files;
+        AlbumActivity.checkedFiles = files;
         PickerLauncher.gallery(context)
                 .camera(cameraEnabled)
                 .filter(defaultFilter)

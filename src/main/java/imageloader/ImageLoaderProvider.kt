@@ -1,8 +1,9 @@
 package imageloader
 
 import android.content.Context
-import r9.i_2
-import vt.OkHttpClient
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import okhttp3.OkHttpClient
 
 object ImageLoaderProvider {
 
@@ -10,10 +11,10 @@ object ImageLoaderProvider {
     fun createImageLoader(
         context: Context,
         okHttpClient: OkHttpClient
-    ): i_2.a_2 {
-        // Every built loader gets an OkHttpFetcherFactory over the passed client, so requests
+    ): ImagePipelineConfig.Builder {
+        // Every built loader gets an OkHttpNetworkFetcher over the passed client, so requests
         // share its settings.
-        return i_2.L.i(context)
-            .P(OkHttpFetcherFactory(okHttpClient))
+        return ImagePipelineConfig.newBuilder(context)
+            .setNetworkFetcher(OkHttpNetworkFetcher(okHttpClient))
     }
 }

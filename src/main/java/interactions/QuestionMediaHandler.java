@@ -61,7 +61,7 @@ public class QuestionMediaHandler {
             // The title is a single space, not an empty string.
             String title = " ";
             if (Utilities.checkToShowPdfViewer(url)) {
-                PDFViewPagerActivity.launch(activityProvider.getCurrentActivity(), url, title, true, false);
+                PDFViewPagerActivity.open(activityProvider.getCurrentActivity(), url, title, true, false);
             } else {
                 HubUtils.openWebView(activityProvider.getCurrentActivity(), url, title, true, false);
             }

@@ -783,9 +783,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
     @Override
     public void onFeedStateChanged(int position, int action, boolean value, boolean omiting) {
         if (action == 1) {
-            feeds.get(position).getSocialFeed().setEdited(value);
+            feeds.get(position).getSocialFeed().setLiked(value);
             feeds.get(position).getSocialFeed().setUpdated(true);
-            feeds.get(position).getSocialFeed().setTranslated(omiting);
+            feeds.get(position).getSocialFeed().setLikeInProgress(omiting);
             adapter.notifyItemChanged(position, feeds.get(position));
         }
     }
@@ -878,14 +878,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     private void updateUrlPreview(int position, BaseModel<SocialFeedDataModel> response) {
         if (response != null && response.getData() != null) {
-            if (response.getData().hasUrl() && !TextUtils.isEmpty(response.getData().getUrl())) {
-                feeds.get(position).getSocialFeed().setPreviewUrl(response.getData().getUrl());
-                feeds.get(position).getSocialFeed().formatUrlPreview(getActivity(), true);
-                feeds.get(position).getSocialFeed().setShowPreview(true);
+            if (response.getData().isTranslated() && !TextUtils.isEmpty(response.getData().getTranslatedText())) {
+                feeds.get(position).getSocialFeed().setTranslatedText(response.getData().getTranslatedText());
+                feeds.get(position).getSocialFeed().buildTranslatedText(getActivity(), true);
+                feeds.get(position).getSocialFeed().setTranslated(true);
             } else
-                feeds.get(position).getSocialFeed().setShowPreview(false);
+                feeds.get(position).getSocialFeed().setTranslated(false);
         } else
-            feeds.get(position).getSocialFeed().setShowPreview(false);
+            feeds.get(position).getSocialFeed().setTranslated(false);
     }
 
     @Override
@@ -1199,14 +1199,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setProgress(
-                                                    model.getProgress());
-                                            feeds.get(i).getContent().setStatus(
-                                                    model.getStatus());
-                                            feeds.get(i).getContent().setCompleted(
-                                                    model.isCompleted());
-                                            feeds.get(i).getContent().setScore(
-                                                    model.getScore());
+                                            feeds.get(i).getContent().setLiked(
+                                                    model.isLiked());
+                                            feeds.get(i).getContent().setLikeCount(
+                                                    model.getLikeCount());
+                                            feeds.get(i).getContent().setViewed(
+                                                    model.isViewed());
+                                            feeds.get(i).getContent().setLikedUsers(
+                                                    model.getLikedUsers());
                                             feeds.get(i).getContent().postProcess();
                                             break;
                                         }
@@ -1222,7 +1222,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setCompleted(
+                                            feeds.get(i).getContent().setViewed(
                                                     true);
                                             break;
                                         }
@@ -1247,14 +1247,14 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                 for (int i = 0; i < feeds.size(); i++) {
                                     if (feeds.get(i) != null && feeds.get(i).getContent() != null && model != null && model.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         index[0] = i;
-                                        feeds.get(i).getContent().setPublishStatus(
-                                                model.getPublishStatus());
-                                        feeds.get(i).getContent().setPublishedAt(
-                                                model.getPublishedAt());
-                                        feeds.get(i).getContent().setAudience(
-                                                model.getAudience());
-                                        feeds.get(i).getContent().setPublishedBy(
-                                                model.getPublishedBy());
+                                        feeds.get(i).getContent().setRsvpStatus(
+                                                model.getRsvpStatus());
+                                        feeds.get(i).getContent().setRsvpCount(
+                                                model.getRsvpCount());
+                                        feeds.get(i).getContent().setAdditionalGuestsCount(
+                                                model.getAdditionalGuestsCount());
+                                        feeds.get(i).getContent().setRsvpUsers(
+                                                model.getRsvpUsers());
                                         break;
                                     }
                                 }
@@ -1276,7 +1276,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setInteractionDetails(model.getInteractionDetails());
+                                            feeds.get(i).getContent().setAcknowledged(model.isAcknowledged());
                                             feeds.get(i).getContent().postProcess();
                                             break;
                                         }
@@ -1292,7 +1292,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setLikeStatus(model.getLikeStatus());
+                                            feeds.get(i).getContent().setLikedUsers(model.getLikedUsers());
                                             break;
                                         }
                                     }

@@ -637,17 +637,17 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
     private void handleSharedLinkResult(int position, BaseModel<SocialFeedDataModel> model) {
         if (model != null && model.getData() != null) {
-            if (model.getData().isShareable() && !TextUtils.isEmpty(model.getData().getSharedUrl())) {
+            if (model.getData().isTranslated() && !TextUtils.isEmpty(model.getData().getTranslatedText())) {
 
-                feeds.get(position).getSocialFeed().setSharedUrl(model.getData().getSharedUrl());
-                feeds.get(position).getSocialFeed().renderPreview(requireActivity(), true);
-                feeds.get(position).getSocialFeed().setSharedLinkVisible(true);
+                feeds.get(position).getSocialFeed().setTranslatedText(model.getData().getTranslatedText());
+                feeds.get(position).getSocialFeed().buildTranslatedText(requireActivity(), true);
+                feeds.get(position).getSocialFeed().setTranslated(true);
             } else {
-                feeds.get(position).getSocialFeed().setSharedLinkVisible(false);
+                feeds.get(position).getSocialFeed().setTranslated(false);
             }
 
         } else {
-            feeds.get(position).getSocialFeed().setSharedLinkVisible(false);
+            feeds.get(position).getSocialFeed().setTranslated(false);
 
         }
     }
@@ -950,7 +950,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                             if (feeds.get(i) != null && feeds.get(i).getContent() != null) {
                                                 if (contentItem.getContentId() == feeds.get(i).getContent().getContentId()) {
                                                     positions[0] = i;
-                                                    feeds.get(i).getContent().setUpdateState(contentItem.getUpdateState());
+                                                    feeds.get(i).getContent().setLikedUsers(contentItem.getLikedUsers());
                                                     break;
                                                 }
                                             }
@@ -1091,7 +1091,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
             case 1:
                 feeds.get(position).getSocialFeed().setLiked(liked);
                 feeds.get(position).getSocialFeed().setUpdated(true);
-                feeds.get(position).getSocialFeed().setPinned(pin_visibility);
+                feeds.get(position).getSocialFeed().setLikeInProgress(pin_visibility);
                 adapter.changeItem(position, feeds.get(position));
                 break;
         }

@@ -288,6 +288,16 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
   }
 
   @Override
+  public void setTitleBarColor(final int pColor) {
+    toolbar.setBackgroundColor(pColor);
+  }
+
+  @Override
+  public void setStatusBarColor(final int pColor) {
+    StatusBarColorUtil.setActivityStatusBarColor(activity, pColor);
+  }
+
+  @Override
   public void setLoadingDisplay(final boolean pVisible) {
     loadingLayout.setVisibility(pVisible ? View.VISIBLE : View.GONE);
   }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import com.cybenex.app.R;
 
-import zoom.ImageAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Base pager that inflates a page per item, adds a play button for video files and leaves the
@@ -67,7 +67,7 @@ public abstract class AlbumPagerAdapter<T> extends PagerAdapter implements View.
     holder.titleView = (TextView) view.findViewById(R.id.tvTitle);
     view.setTag(holder);
 
-    ImageAttacher mAttacher = new ImageAttacher(holder.image);
+    PhotoViewAttacher mAttacher = new PhotoViewAttacher(holder.image);
     holder.image.setAttacher(mAttacher);
 
     // Bind content.

@@ -142,7 +142,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         break;
                     case TYPE_SOCIAL:
                         SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
-                        if(items.get(position).getSocialFeed().isCompact()){
+                        if(items.get(position).getSocialFeed().isUpdated()){
                             socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeed(),position);
                             if(updateOnBind)
                                 socialFeedViewHolder.socialFeedView.bindComments(items.get(position).getSocialFeed());

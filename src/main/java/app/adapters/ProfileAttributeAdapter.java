@@ -133,11 +133,11 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (!TextUtils.isEmpty(attributes.get(position).getValue())) {
-                        AppHelper.setLinkifiedText(textViewHolder.contentView, attributes.get(position).getValue(), attributes.get(position).getAttributeType(), attributes.get(position).getSubType());
+                    } else if (!TextUtils.isEmpty(attributes.get(position).getText())) {
+                        AppHelper.setLinkifiedText(textViewHolder.contentView, attributes.get(position).getText(), attributes.get(position).getAttributeType(), attributes.get(position).getAttributeName());
                         // Only location subtypes turn the text blue, and nothing resets the color,
                         // so a recycled holder keeps the blue.
-                        if (!TextUtils.isEmpty(attributes.get(position).getSubType()) && attributes.get(position).getSubType().equalsIgnoreCase("location"))
+                        if (!TextUtils.isEmpty(attributes.get(position).getAttributeName()) && attributes.get(position).getAttributeName().equalsIgnoreCase("location"))
                             textViewHolder.contentView.setTextColor(context.getResources().getColor(ColorIds.blue));
 
                     }

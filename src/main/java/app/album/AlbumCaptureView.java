@@ -67,6 +67,11 @@ public class AlbumCaptureView extends SettingsPresenter
     }
 
     @Override
+    public void setRecordAudioVisible(boolean isEnabled) {
+        recordAudioButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
     public void setMessage(int resId) {
         messageText.setText(resId);
     }

@@ -240,7 +240,7 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
         if (item.getItemId() == ViewIds.action_notification)
         {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<Pair<View, String>>();
-            FragmentNavigator.navigate(NotificationsFragment.newInstance(), sharedElements);
+            sharedElementListener.onSharedElements(NotificationsFragment.newInstance(), sharedElements);
         }
     }
 

@@ -510,7 +510,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 updateCommentCountView(content.getCommentCount());
 
-                if (comments.get(0).hasMore()) {
+                if (comments.get(0).isNextComments()) {
                     viewModel.setHasMore(true);
                 }
 
@@ -528,7 +528,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
                 updateCommentCountView(feedData.getCommentCount());
 
-                if (comments.get(0).hasMore()) {
+                if (comments.get(0).isNextComments()) {
                     viewModel.setHasMore(true);
                 }
 
@@ -786,7 +786,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         try {
             hideEmptyLayout();
             refreshLayout.setRefreshing(false);
-            commentsAdapter.resetLoading();
+            commentsAdapter.removeLoadingItem();
 
             int scrollPosition = 0;
             if (pageIndex == 0) {
@@ -817,7 +817,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             }
             if (viewModel.isHasMore()) {
                 Comment comment = this.comments.get(this.comments.size() - 1);
-                comment.setShowLoadMore(true);
+                comment.setNextComments(true);
                 this.comments.set(this.comments.size() - 1, comment);
             }
             setSeeMoreVisibility(previousPage > 0);
@@ -869,7 +869,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
         try {
             if (isParentComment) {
-                if (deletedCommentObj.getStatus() != 0) {
+                if (deletedCommentObj.getCommentId() != 0) {
                     pendingMainComment = new Comment();
 
                     pendingMainComment = comments.get(selectedIndex);
@@ -878,12 +878,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
             } else {
 
-                if (deletedCommentObj.getStatus() != 0) {
+                if (deletedCommentObj.getCommentId() != 0) {
 
                     Comment updatedComment = comments.get(selectedIndex);
                     updatedComment.setReplies(null);
-                    if (deletedCommentObj.getReplyInfo() != null && deletedCommentObj.getReplyInfo().getCount() > -1) {
-                        updatedComment.setReplyCount(deletedCommentObj.getReplyInfo().getCount());
+                    if (deletedCommentObj.getParent() != null && deletedCommentObj.getParent().getCommentCount() > -1) {
+                        updatedComment.setReplyCount(deletedCommentObj.getParent().getCommentCount());
                     }
 
                     comments.set(selectedIndex, updatedComment);
@@ -1079,7 +1079,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             HashMap<Object, MentionedUser> mentionedUsers = new HashMap<>();
             for (MentionedUser original : commentInput.getMentionedUsers()) {
                 MentionedUser mentionedUser = original;
-                mentionedUser.setPosition(0);
+                mentionedUser.setType(0);
                 mentionedUsers.put(mentionedUser.getUserId(), mentionedUser);
             }
 
@@ -1183,7 +1183,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public void onUploadFailed() {
 
         if (uploadDialog != null) {
-            uploadDialog.setCloseEnabled(true);
+            uploadDialog.setCloseVisible(true);
         }
 
     }
@@ -1227,7 +1227,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
         if (actionString.equalsIgnoreCase("onUserParentComment")) {
 
-            if (!comments.get(position).isAnonymous()) {
+            if (!comments.get(position).isPostedAsAdmin()) {
                 AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getCommentedBy().getUserId(), false, comments.get(position).getCommentedBy());
             }
 
@@ -1254,7 +1254,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         } else if (actionString.equalsIgnoreCase("onUser")) {
 
             if (comments.get(position).getReplies().size() > 0) {
-                if (!comments.get(position).getReplies().get(0).isAnonymous()) {
+                if (!comments.get(position).getReplies().get(0).isPostedAsAdmin()) {
                     AppHelper.openUserDetailsIfNotOwner(getActivity(), comments.get(position).getReplies().get(0).getCommentedBy().getUserId(), false, comments.get(position).getReplies().get(0).getCommentedBy());
                 }
             }
@@ -1473,7 +1473,6 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         viewModel.deleteComment(comments.get(selectedIndex).getCommentId());
     }
 
-    @Override
     public void onCommentsLoaded() {
         commentEditor.getIvCamera().setVisibility(View.VISIBLE);
         selectedGif = null;
@@ -1502,7 +1501,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     public final void onGifClick(View view) {
         commentEditor.getIvCamera().setVisibility(View.GONE);
         AppHelper.hideKeyboard(getActivity());
-        giphySelection.show("parent_comment");
+        giphySelection.showGiphyDialog("parent_comment");
     }
 
     @Override
@@ -1590,12 +1589,12 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
             if (((Translation) model.getData()).getTranslatedText().equalsIgnoreCase("")) {
                 comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
                 comments.get(selectedIndex).getReplies().get(0).setTranslatedText(comments.get(selectedIndex).getReplies().get(0).getComment());
-                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
+                comments.get(selectedIndex).getReplies().get(0).renderTranslatedText(getActivity(), true);
                 comments.get(selectedIndex).getReplies().get(0).setVisibility(View.GONE);
             } else {
                 comments.get(selectedIndex).getReplies().get(0).setTranslated(true);
                 comments.get(selectedIndex).getReplies().get(0).setTranslatedText(((Translation) model.getData()).getTranslatedText());
-                comments.get(selectedIndex).getReplies().get(0).buildTranslatedText(getActivity(), true);
+                comments.get(selectedIndex).getReplies().get(0).renderTranslatedText(getActivity(), true);
             }
             commentsAdapter.notifyItemChanged(selectedIndex, "message-no-action-giphy");
         }
@@ -2057,7 +2056,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void renumberMedia() {
         for (int i = 0; i < pendingMedia.size(); i++) {
             AlbumFile mediaItem = pendingMedia.get(i);
-            mediaItem.setPosition(i + 1);
+            mediaItem.setIndex(i + 1);
             pendingMedia.set(i, mediaItem);
         }
     }
@@ -2204,7 +2203,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                         Comment updatedComment = commentsList.get(0);
 
                         if (updatedComment != null) {
-                            updatedComment.resetState();
+                            updatedComment.postProcess();
                             updatedComment.buildCommentText(getActivity(), true);
                         }
 
@@ -2228,7 +2227,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                     Comment updatedComment = data.getParcelableExtra("extra_main_comment");
 
                     if (updatedComment != null) {
-                        updatedComment.resetState();
+                        updatedComment.postProcess();
                         updatedComment.buildCommentText(getActivity(), true);
                     }
                     if (comments != null && comments.size() == 1 && updatedComment == null) {

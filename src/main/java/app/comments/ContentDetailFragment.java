@@ -126,7 +126,7 @@ import app.resources3.PluralRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-import ui.adapters.AttachmentAdapter;
+import ui.adapters.AttachmentAdapter2;
 import ui.adapters.MediaAdapter;
 import ui.adapters.UserAdapter;
 
@@ -466,7 +466,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             GridLayoutManager attachmentLayoutManager = new GridLayoutManager(getContext(), 2);
             rvAttachment.setVisibility(View.VISIBLE);
             rvAttachment.setLayoutManager(attachmentLayoutManager);
-            rvAttachment.setAdapter(new AttachmentAdapter(getActivity(), content.getAttachments(),
+            rvAttachment.setAdapter(new AttachmentAdapter2(getActivity(), content.getAttachments(),
                     content.canDownloadAttachment(), isPublicContent));
         }
     }
@@ -579,16 +579,16 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         webView.setVisibility(content.getDescriptionVisibility());
         // This reads the field content rather than the parameter. A link type of 1 switches to the
         // "read more" link, which also changes the acknowledge flow.
-        if (this.content.getDescription() != null && this.content.getDescription().getLinkType() == 1) {
+        if (this.content.getLinkedContent() != null && this.content.getLinkedContent().getLinkType() == 1) {
             readMoreText.setText(getString(StringResources.read) + getString(StringResources.more));
             readMoreLayout.setVisibility(View.VISIBLE);
         } else {
             readMoreLayout.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(content.getDescriptionHtml())) {
+        if (!TextUtils.isEmpty(content.getFormattedDescription())) {
             // The literal sequence backslash-ampersand-quot is removed from the HTML before it is
             // loaded.
-            loadHtmlBody(content.getDescriptionHtml().replace("\\&quot;", ""));
+            loadHtmlBody(content.getFormattedDescription().replace("\\&quot;", ""));
         }
     }
 
@@ -641,7 +641,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             updateRsvpState(content);
             eventAddressText.setText(content.getWhere());
             AppHelper.setTextWithLinkColor(eventAddressText, content.getWhere());
-            if (content.isLiveStreamEnabled()) {
+            if (content.isStreaming()) {
                 liveIcon.setVisibility(View.VISIBLE);
                 joinLiveButton.setVisibility(View.VISIBLE);
                 joinLiveLayout.setVisibility(View.VISIBLE);
@@ -658,8 +658,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (content.getEventStreaming().getHosts() != null && content.getEventStreaming().getHosts().size() > 0) {
                         // the current user hosting this event can go live instead of watching
                         for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
-                            if (content.getEventStreaming().getHosts().get(i).getUser() != null
-                                    && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getUser().getUserId())) {
+                            if (content.getEventStreaming().getHosts().get(i).getHost() != null
+                                    && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
                                 liveButtonText.setText(getContext().getResources().getString(StringResources.host_live_stream));
                                 liveButtonText.setTag("go_live");
                                 return;
@@ -670,7 +670,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 } else if (TimeFormatter.isInFuture(content.getEndedOn()) && !TextUtils.isEmpty(content.getStreamingItem(0))) {
                     liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
                             getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
-                    if (content.getEventStreaming().isRecordingAvailable()) {
+                    if (content.getEventStreaming().isRecordingEnabled()) {
                         liveButtonText.setText(getContext().getResources().getString(StringResources.watch_recording));
                         liveButtonText.setTag("watch_recording");
                     } else {
@@ -1058,7 +1058,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     // An about:blank finish means the web view has been reset, so the description
                     // body is loaded again.
                     if (url.equalsIgnoreCase("about:blank")) {
-                        loadHtmlBody(content.getDescriptionBody());
+                        loadHtmlBody(content.getFormattedDescription());
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -1419,15 +1419,15 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 contentImage.loadImage(content.getImage().getImageUrl(), true);
             } else if (content.getRecognitionType() != null && !TextUtils.isEmpty(content.getRecognitionType().getImageUrl())) {
                 contentImage.loadImage(content.getRecognitionType().getImageUrl(), true);
-            } else if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getImageUrl())) {
+            } else if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getThumbnailUrl())) {
                 contentImage.setAspectRatio(content.getVideo().getAspectRatio() != null ? content.getVideo().getAspectRatio().doubleValue() : defaultAspectRatio, -1);
-                contentImage.loadImage(content.getVideo().getImageUrl(), true);
+                contentImage.loadImage(content.getVideo().getThumbnailUrl(), true);
             }
             if (smallImage.getVisibility() == View.VISIBLE && content.getRecognitionType() != null && !TextUtils.isEmpty(content.getRecognitionType().getImageUrl())) {
                 ImageLoader.getInstance().load(getContext(), content.getRecognitionType().getImageUrl(), smallImage);
             }
-            if (videoLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(content.getVideo().getImageUrl())) {
-                ImageLoader.getInstance().load(getContext(), content.getVideo().getImageUrl(), videoIcon);
+            if (videoLayout.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(content.getVideo().getThumbnailUrl())) {
+                ImageLoader.getInstance().load(getContext(), content.getVideo().getThumbnailUrl(), videoIcon);
             }
         } else {
             mediaLayout.setVisibility(content.getImageVisibility());
@@ -1442,15 +1442,15 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 if (!TextUtils.isEmpty(content.getImageUrl())) {
                     contentImage.setAspectRatio(content.getImage().getAspectRatio() != null ? content.getImage().getAspectRatio().doubleValue() : defaultAspectRatio, -1);
                     contentImage.loadImage(content.getImageUrl(), true);
-                } else if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getImageUrl())) {
+                } else if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getThumbnailUrl())) {
                     contentImage.setAspectRatio(content.getVideo().getAspectRatio() != null ? content.getVideo().getAspectRatio().doubleValue() : defaultAspectRatio, -1);
-                    contentImage.loadImage(content.getVideo().getImageUrl(), true);
+                    contentImage.loadImage(content.getVideo().getThumbnailUrl(), true);
                 }
             } else if (content.getVideoVisibility() == View.VISIBLE) {
                 playIcon.setVisibility(View.VISIBLE);
-                if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getImageUrl())) {
+                if (playIcon.getVisibility() == View.VISIBLE && content.getVideo() != null && !TextUtils.isEmpty(content.getVideo().getThumbnailUrl())) {
                     contentImage.setAspectRatio(content.getVideo().getAspectRatio() != null ? content.getVideo().getAspectRatio().doubleValue() : defaultAspectRatio, -1);
-                    contentImage.loadImage(content.getVideo().getImageUrl(), true);
+                    contentImage.loadImage(content.getVideo().getThumbnailUrl(), true);
                 }
             } else if (!TextUtils.isEmpty(content.getImageUrl())) {
                 playIcon.setVisibility(View.GONE);
@@ -1590,7 +1590,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void updateLikeIcon(Content content) throws Exception {
-        likeLayout.setVisibility(content.getLikeVisibility());
+        likeLayout.setVisibility(content.likeVisibility);
         if (content.isLiked()) {
             likeIcon.setImageDrawable(likedDrawable);
         } else {
@@ -1862,7 +1862,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 approvalMessage.setText(builder);
             }
         }
-        if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
+        if (sharedContent != null && sharedContent.getThreadId() != null && sharedContent.getThreadId().equalsIgnoreCase("p-approval")) {
             ackDivider.setVisibility(View.VISIBLE);
             approvalLayout.setVisibility(View.VISIBLE);
         }
@@ -2146,7 +2146,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     public final void bindTags(Content content) throws Exception {
         if (content != null && content.getTaggedUsers().size() > 0) {
             postUserText.setVisibility(View.VISIBLE);
-            content.buildTaggedText(getActivity(), content.getTaggedUsers(), content.getTaggedUsers().size());
+            content.buildWithUsersText(getActivity(), content.getTaggedUsers(), content.getTaggedUsers().size());
             postUserText.setShadowLayer(postUserText.getTextSize(), 0.0F, 0.0F, 0);
             postUserText.setText(content.getTaggedUsersText());
             postUserText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -2408,7 +2408,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     }
                 } else {
                     ArrayList<Pair<View, String>> list = new ArrayList<>();
-                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(content.getRewardClaim().getRewardId(), -1, false, content.getRewardClaim().getRewardType()), list);
+                    sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment.newInstance(content.getRewardClaim().getRewardId(), -1, false, content.getRewardClaim().getTitle()), list);
                 }
             } else if (v == bookmarkLayout) {
                 viewModel.bookmarkContent(content);
@@ -2428,7 +2428,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     if (liveButtonText.getTag().equals("go_live")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
-                        GoLiveActivity.start(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(0).getStreamUrl(),
+                        GoLiveActivity.launch(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(0).getStreamIngestEndpoint(),
                                 content.getEventStreaming().getHosts().get(0).getStreamKey(), content.getContentId());
                     } else if (liveButtonText.getTag().equals("watch_recording")) {
                         Bundle bundle1 = new Bundle();
@@ -2441,7 +2441,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     } else if (liveButtonText.getTag().equals("live")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
-                        bundle1.putString("extra_url", content.getEventStreaming().getPlaybackUrl());
+                        bundle1.putString("extra_url", content.getEventStreaming().getStreamPlaybackEndpoint());
                         bundle1.putParcelable(EXTRA_CONTENT, content);
                         AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
                     }
@@ -2449,7 +2449,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
                 }
             } else if (v == readMoreLayout) {
-                HubUtils.openPublicLink(getActivity(), content.getDescription().getLink(), content.getTitle(), false);
+                HubUtils.openPublicLink(getActivity(), content.getLinkedContent().getLinkValue(), content.getTitle(), false);
                 if (isAckVisible) {
                     showEnabledAcknowledge();
                 }
@@ -2635,7 +2635,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         if (content.getPermissions() != null && content.getPermissions().canFlag()) {
                             try {
                                 if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.loadUserData(getContext()).getUserId())) {
-                                    if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
+                                    if (sharedContent != null && sharedContent.getThreadId() != null && sharedContent.getThreadId().equalsIgnoreCase("p-approval")) {
                                         aboutMenuItem.setVisible(false);
                                     } else {
                                         aboutMenuItem.setVisible(true);
@@ -2650,7 +2650,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     } else {
                         try {
                             if (!Objects.equals(content.getCreatedBy().getUserId(), NewPreferenceHelper.loadUserData(getContext()).getUserId())) {
-                                if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
+                                if (sharedContent != null && sharedContent.getThreadId() != null && sharedContent.getThreadId().equalsIgnoreCase("p-approval")) {
                                     aboutMenuItem.setVisible(false);
                                 } else {
                                     aboutMenuItem.setVisible(true);
@@ -2743,18 +2743,18 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             HashMap map = new HashMap<>();
             Content content = displayedContent;
             if (content != null) {
-                if (!TextUtils.isEmpty(content.getOrigin())) {
-                    map.put("origin", displayedContent.getOrigin());
+                if (!TextUtils.isEmpty(content.getDetailText())) {
+                    map.put("origin", displayedContent.getDetailText());
                 }
-                if (!TextUtils.isEmpty(displayedContent.getOriginTermId())) {
-                    map.put("originTermId", displayedContent.getOriginTermId());
+                if (!TextUtils.isEmpty(displayedContent.getSubtitle())) {
+                    map.put("originTermId", displayedContent.getSubtitle());
                 }
             }
             Utilities.d("MileStoneVideoFragment", "hashmap:" + map.size());
             // Content opened from approvals ("p-approval") loads with the final flag TRUE. The
             // like, comment and share bar is made invisible rather than removed, and the flag menu
             // item is hidden.
-            if (sharedContent != null && sharedContent.getSourceTag() != null && sharedContent.getSourceTag().equalsIgnoreCase("p-approval")) {
+            if (sharedContent != null && sharedContent.getThreadId() != null && sharedContent.getThreadId().equalsIgnoreCase("p-approval")) {
                 viewModel.loadContentWithParams(contentType, String.valueOf(contentId), map, Boolean.TRUE);
                 bottomButtonsView.setVisibility(View.INVISIBLE);
                 divider1.setVisibility(View.GONE);

@@ -347,7 +347,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                     contentList.get(pos).setLikeCount(content.getLikeCount());
                                     contentList.get(pos).setLiked(content.isLiked());
                                     contentList.get(pos).setAcknowledged(content.isAcknowledged());
-                                    contentList.get(pos).setLikeType(content.getLikeType());
+                                    contentList.get(pos).setLikedUsers(content.getLikedUsers());
                                     contentList.get(pos).prepareRichText(getActivity(), true);
                                     contentList.get(pos).postProcess();
                                     break;
@@ -387,10 +387,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
                                     contentList.get(pos).setRsvpStatus(content.getRsvpStatus());
-                                    contentList.get(pos).setGoingCount(content.getGoingCount());
-                                    contentList.get(pos).setMaybeCount(content.getMaybeCount());
-                                    contentList.get(pos).setNotGoingCount(content.getNotGoingCount());
-                                    contentList.get(pos).setRsvpOptions(content.getRsvpOptions());
+                                    contentList.get(pos).setRsvpCount(content.getRsvpCount());
+                                    contentList.get(pos).setAdditionalGuestsCount(content.getAdditionalGuestsCount());
+                                    contentList.get(pos).setRsvpUsers(content.getRsvpUsers());
                                     return;
                                 }
                             }
@@ -425,7 +424,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 }
                                 if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
-                                    contentList.get(pos).setShareCount(content.getShareCount());
+                                    contentList.get(pos).setBookmark(content.isBookmark());
                                     return;
                                 }
                             }
@@ -442,7 +441,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                 }
                                 if (item.getContentId() == content.getContentId()) {
                                     changedIndex[0] = pos;
-                                    contentList.get(pos).setSubmissionCount(content.getSubmissionCount());
+                                    contentList.get(pos).setAcknowledged(content.isAcknowledged());
                                     return;
                                 }
                             }
@@ -913,7 +912,6 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             }
     }
 
-    @Override
     public void onScrolledToEnd() {
 
     }
@@ -963,7 +961,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onFilterClick() {
+    public void onEmpty() {
 
 
         if (getFilters() != null) {
@@ -1383,7 +1381,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             switch (action) {
                 case 0:
                     Content item = (Content) model;
-                    item.setSource(ActivityCategory.MENU.getLabel());
+                    item.setDetailText(ActivityCategory.MENU.getLabel());
                     if (item.getType() == 7) {
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item), sharedViews);
                     } else
@@ -1416,7 +1414,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 case 2:
                     item = (Content) model;
                     sharedElementListener.onSharedElements(AttendeesFragment.newInstance(item.getTitle(), item.getContentId(),
-                            item.getEventInfo()), sharedViews);
+                            item.getRemoveMaybeRsvp()), sharedViews);
                     break;
                 case 3:
                     pendingContent = (Content) model;
@@ -1561,9 +1559,9 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 }
 
                 if (searchPermissions != null) {
-                    showSearchMenu(toolbarMenu, searchPermissions);
+                    tintMenuIcons(toolbarMenu, searchPermissions);
                 } else {
-                    hideSearchMenu(toolbarMenu);
+                    tintMenuTitles(toolbarMenu);
                 }
             }
         }
@@ -1606,7 +1604,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         try {
-            AppHelper.applyTheme(getContext(), NewPreferenceHelper.getAppTheme(getContext()));
+            AppHelper.setAppLanguage(getContext(), NewPreferenceHelper.getLocale(getContext()));
             // Recognition lists do not contribute an options menu.
             if (!fromUserRecognition) {
                 setHasOptionsMenu(true);
@@ -1655,7 +1653,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
     }
 
     @Override
-    public void onSortClick() {
+    public void onLoading() {
 
 
         Bundle bundle = new Bundle();

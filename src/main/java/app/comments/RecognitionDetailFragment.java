@@ -478,7 +478,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             activeContent.setLiked(content.isLiked());
             activeContent.setLikeCount(content.getLikeCount());
             activeContent.setViewed(content.isViewed());
-            activeContent.setLikeState(content.getLikeState());
+            activeContent.setFlagged(content.isFlagged());
             activeContent.setLikedUsers(content.getLikedUsers());
             activeContent.setRead(false);
             activeContent.postProcess();
@@ -571,8 +571,8 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
 
         webView.setVisibility(content.getDescriptionVisibility());
-        if (!TextUtils.isEmpty(content.getCleanDescription())) {
-            loadHtml(content.getCleanDescription().replace("\\&quot;", ""));
+        if (!TextUtils.isEmpty(content.getFormattedDescription())) {
+            loadHtml(content.getFormattedDescription().replace("\\&quot;", ""));
         }
     }
     private void openLink(String link) throws Exception{
@@ -1072,15 +1072,15 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
     private void bindPoints(Content content) throws Exception{
         if (content.getRewardClaim() != null) {
             pointsText.setVisibility(View.VISIBLE);
-            if (content.getRewardClaim().isTango()) {
-                String redeemName = content.getRewardClaim().getRewardName();
+            if (content.getRewardClaim().isTangoReward()) {
+                String redeemName = content.getRewardClaim().getTitle();
                 if (content.getCreatedBy() != null && content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId()) {
                     pointsText.setText(getResources().getString(StringResources.given_tango_reward, redeemName));
                 } else {
                     pointsText.setText(getResources().getString(StringResources.received_tango_reward, redeemName));
                 }
             }else{
-                pointsText.setText(content.getRewardClaim().getDisplayText());
+                pointsText.setText(content.getRewardClaim().getTitle());
             }
         } else if (content.getPoints() != 0) {
             pointsText.setVisibility(View.VISIBLE);
@@ -1434,7 +1434,7 @@ e.printStackTrace();
     }
     private void onContentLoaded(Content content){
         try {
-            clearState();
+            requestRefresh();
             hideEmptyLayout();
             activeContent = content;
             getActivity().invalidateOptionsMenu();
@@ -1469,14 +1469,14 @@ e.printStackTrace();
     private void loadContentDetails(){
         if (fromDeepLink) {
             hideEmptyLayout();
-            viewModel.loadContentWithParams(contentType, deepLinkData.getSource(), deepLinkData.getExtras(), initialContent != null ? initialContent.getApproved() : false);
+            viewModel.loadContentWithParams(contentType, deepLinkData.getSource(), deepLinkData.getExtras(), initialContent != null ? initialContent.getIsApproved() : false);
         } else if (contentType == -1 || contentId == -1) {
             return;
         } else {
             hideEmptyLayout();
             HashMap<String, String> params = new HashMap<>();
-            if (currentContent != null && currentContent.getOrigin() != null) {
-                params.put("origin", currentContent.getOrigin());
+            if (currentContent != null && currentContent.getDetailText() != null) {
+                params.put("origin", currentContent.getDetailText());
                 if (!TextUtils.isEmpty(currentContent.getSubtitle())) {
                     params.put("originTermId", currentContent.getSubtitle());
                 }
@@ -1496,7 +1496,7 @@ e.printStackTrace();
     }
 
     @Override
-    public void onPhotoSelected(int position) {
+    public void onMediaItemClick(int position) {
         try {
             if (currentContent != null && currentContent.getMedia() != null && currentContent.getMedia().size() > 1) {
                 ArrayList<com.cybenex.dragtodismiss.MediaData> medias = new ArrayList<>();
@@ -1725,7 +1725,7 @@ e.printStackTrace();
         try {
             if (view == pointsText) {
                 if (activeContent.getRewardClaim() != null && activeContent.getCreatedBy() != null && activeContent.getCreatedBy().getUserId() != NewPreferenceHelper.getUserId()) {
-                    if (activeContent.getRewardClaim().isTango()) {
+                    if (activeContent.getRewardClaim().isTangoReward()) {
                         if (!activeContent.getRewardClaim().isRedeemed()) {
                             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                             sharedElementListener.onSharedElements(TangoRewardFragment.newInstanceForClaim(activeContent.getRewardClaim().getClaimId(), activeContent.getRewardClaim().getClaimUrl()), sharedElements);
@@ -1734,7 +1734,7 @@ e.printStackTrace();
                         }
                     } else {
                         ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                        sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(activeContent.getRewardClaim().getRewardId(), -1, false, activeContent.getRewardClaim().getDisplayText()), sharedElements);
+                        sharedElementListener.onSharedElements(ClaimedRewardDetailsFragment2.newInstance(activeContent.getRewardClaim().getRewardId(), -1, false, activeContent.getRewardClaim().getTitle()), sharedElements);
                     }
                 }
             } else if (view == likeSummaryText) {

@@ -368,7 +368,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         // attribute clicks and send-message actions call back into this fragment, and so that
         // updateUserData can notify it.
         pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,getActivity());
-        pagerAdapter.setActionListener(this);
+        pagerAdapter.setListener(this);
     }
 
     /**

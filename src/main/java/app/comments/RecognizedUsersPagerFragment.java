@@ -118,7 +118,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
         pager = (OmegaPagerRecyclerView) rootView.findViewById(ViewIds.rvRecognizedUsersHorizontal);
         cardViewAnchor = rootView.findViewById(ViewIds.ivCardViewAnchor);
         pagerAdapter = new RecognizedUsersAdapter(recognizedUsers,getActivity());
-        pagerAdapter.setActionListener(this);
+        pagerAdapter.setListener(this);
 
         //Add page Transformation
 

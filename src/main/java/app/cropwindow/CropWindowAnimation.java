@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import com.cybenex.hemediapicker.cropper.CropOverlayView;
+import com.canhub.cropper.CropOverlayView;
 
 /**
  * Animates the crop window rectangle, the image outline points and the image matrix together from

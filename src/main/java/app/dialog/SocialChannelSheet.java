@@ -24,7 +24,7 @@ import com.cybenex.socialfeed.presenters.SocialChannelPresenter;
 import com.cybenex.util.Utilities;
 
 import actions.ActionListener;
-import app.feed.ChannelAdapter;
+import app.feed.SocialChannelAdapter;
 import clicks.DebouncedClickListener;
 import app.widget.BottomDividerDecoration;
 import app.toolbar.ToolbarTheme;
@@ -55,7 +55,7 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
     public RecyclerView recyclerView;
     public AppCompatImageView closeButton;
     public TextView titleView;
-    public ChannelAdapter adapter;
+    public SocialChannelAdapter adapter;
     public View rootView;
     public ProgressBar progressBar;
     public ArrayList<SocialChannelModel> channels, allChannels;
@@ -239,22 +239,22 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
             String groupTextColor = "#000000";
 
             if (appStyle!=null) {
-                if (appStyle.getPrimaryColor() != null) {
-                    primaryTextColor = appStyle.getPrimaryTextColor();
+                if (appStyle.getButtonBackgroundColor() != null) {
+                    primaryTextColor = appStyle.getButtonForegroundColor();
                 }
                 if (appStyle.getMenuItemBackgroundColor() != null) {
                     menuItemBackgroundColor = appStyle.getMenuItemBackgroundColor();
                 }
                 if (appStyle.getMenuItemBackgroundColor() != null) {
-                    textColor = appStyle.getTextColor();
+                    textColor = appStyle.getMenuItemForegroundColor();
                 }
-                if (appStyle.getPrimaryTextColor() != null) {
-                    groupTextColor = appStyle.getGroupTextColor();
+                if (appStyle.getButtonForegroundColor() != null) {
+                    groupTextColor = appStyle.getSubMenuForegroundColor();
                 }
 
                 // A new adapter is built on every result, holding the shared channels list, so
                 // appended pages show once the adapter is set again.
-                adapter = new ChannelAdapter(getContext(), this.channels);
+                adapter = new SocialChannelAdapter(getContext(), this.channels);
 
                 if (listener != null) {
                     adapter.setListener(listener);
@@ -291,6 +291,21 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
         if (pos > -1 && adapter != null) {
             if (adapter.getItemCount() > pos) {
                 adapter.removeItem(pos);
+            }
+        }
+    }
+
+    /**
+     * Marks the channel at pos as the only selected one, so its row shows checked. Negative or
+     * out-of-range positions are ignored.
+     */
+    public void setSelectedPosition(Integer pos) {
+        if (pos != null && pos > -1 && channels != null && pos < channels.size()) {
+            for (int i = 0; i < channels.size(); i++) {
+                channels.get(i).setSelected(i == pos);
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }

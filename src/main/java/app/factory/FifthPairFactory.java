@@ -18,12 +18,12 @@ public final class FifthPairFactory implements PairFactory<FifthMultipleLoader, 
     }
 
     @Override
-    public FifthMultipleLoader createMultiple() {
+    public FifthMultipleLoader multipleChoice() {
         return new FifthMultipleLoader(context);
     }
 
     @Override
-    public FifthSingleLoader createSingle() {
+    public FifthSingleLoader singleChoice() {
         return new FifthSingleLoader(context);
     }
 }

@@ -18,12 +18,12 @@ public final class FirstPairFactory implements PairFactory<FirstMultipleLoader, 
     }
 
     @Override
-    public FirstMultipleLoader createMultiple() {
+    public FirstMultipleLoader multipleChoice() {
         return new FirstMultipleLoader(context);
     }
 
     @Override
-    public FirstSingleLoader createSingle() {
+    public FirstSingleLoader singleChoice() {
         return new FirstSingleLoader(context);
     }
 }

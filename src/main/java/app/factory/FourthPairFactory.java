@@ -18,12 +18,12 @@ public class FourthPairFactory implements PairFactory<FourthMultipleLoader, Four
     }
 
     @Override
-    public FourthMultipleLoader createMultiple() {
+    public FourthMultipleLoader multipleChoice() {
         return new FourthMultipleLoader(context);
     }
 
     @Override
-    public FourthSingleLoader createSingle() {
+    public FourthSingleLoader singleChoice() {
         return new FourthSingleLoader(context);
     }
 }

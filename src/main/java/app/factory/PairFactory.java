@@ -4,7 +4,7 @@ package app.factory;
  * Creates the paired multi-item and single-item objects for one kind of content.
  */
 public interface PairFactory<Multiple, Single> {
-    Multiple createMultiple();
+    Multiple multipleChoice();
 
-    Single createSingle();
+    Single singleChoice();
 }

@@ -17,12 +17,12 @@ public class SecondPairFactory implements PairFactory<SecondMultipleLoader, Seco
     }
 
     @Override
-    public SecondMultipleLoader createMultiple() {
+    public SecondMultipleLoader multipleChoice() {
         return new SecondMultipleLoader(context);
     }
 
     @Override
-    public SecondSingleLoader createSingle() {
+    public SecondSingleLoader singleChoice() {
         return new SecondSingleLoader(context);
     }
 }

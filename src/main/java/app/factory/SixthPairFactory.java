@@ -18,12 +18,12 @@ public final class SixthPairFactory implements PairFactory<SixthMultipleLoader, 
     }
 
     @Override
-    public SixthMultipleLoader createMultiple() {
+    public SixthMultipleLoader multipleChoice() {
         return new SixthMultipleLoader(context);
     }
 
     @Override
-    public SixthSingleLoader createSingle() {
+    public SixthSingleLoader singleChoice() {
         return new SixthSingleLoader(context);
     }
 }

@@ -18,12 +18,12 @@ public class ThirdPairFactory implements PairFactory<ThirdMultipleLoader, ThirdS
     }
 
     @Override
-    public ThirdMultipleLoader createMultiple() {
+    public ThirdMultipleLoader multipleChoice() {
         return new ThirdMultipleLoader(context);
     }
 
     @Override
-    public ThirdSingleLoader createSingle() {
+    public ThirdSingleLoader singleChoice() {
         return new ThirdSingleLoader(context);
     }
 }

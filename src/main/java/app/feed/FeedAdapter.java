@@ -383,7 +383,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         if (shouldAnimate) ideaHolder.contentView.onDetach(feedItems.get(position).getContent());
                     } else if (viewType == FEED_VIEW_TYPE_SURVEY) {
                         SurveyHolder surveyHolder = (SurveyHolder) holder;
-                        surveyHolder.surveyView.update(feedItems.get(position).getInteraction());
+                        surveyHolder.surveyView.setupSurvey(itemClickListener, feedItems.get(position).getInteraction(), position);
                     } else if (viewType == FEED_VIEW_TYPE_FEATURED_ITEMS) {
 
                         CustomViewPagerHolder customViewPagerHolder = (CustomViewPagerHolder) holder;
@@ -792,8 +792,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             // A theme color of -1 is treated as unset. In that case the spinner is tinted with the
             // fallback color resource instead.
-            if (ToolbarTheme.getThemeColor(v.getContext()) != -1) {
-                progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getThemeColor(v.getContext()),
+            if (ToolbarTheme.getButtonBackgroundColor(v.getContext()) != -1) {
+                progressBar.getIndeterminateDrawable().setColorFilter(ToolbarTheme.getButtonBackgroundColor(v.getContext()),
                         PorterDuff.Mode.SRC_IN);
             } else {
                 progressBar.getIndeterminateDrawable().setColorFilter(progressBar.getContext().getResources().getColor(ColorIds.social_feed_username_color),

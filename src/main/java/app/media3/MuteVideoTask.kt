@@ -5,7 +5,7 @@ import android.os.AsyncTask
 import android.os.Environment
 import android.util.Log
 import com.cybenex.hemediapicker.album.AlbumFile
-import storage.DrawableTintHelper
+import app.util2.DrawableTintHelper
 import java.io.File
 import java.time.LocalDateTime
 
@@ -15,7 +15,7 @@ class MuteVideoTask(
     private val onDoneCallback: OnDoneCallback
 ) : AsyncTask<Void, Float, ArrayList<AlbumFile>>() {
 
-    private val cachePath =  DrawableTintHelper.cacheDirectory(mContext).absolutePath
+    private val cachePath =  DrawableTintHelper.getMediaDir(mContext).absolutePath
 
     // Callback interface to notify when the task is complete
     interface OnDoneCallback {

@@ -19,17 +19,17 @@ public abstract class AudioPickerPresenter extends CaptionView<AudioPickerView> 
         super(c, w, v);
     }
 
-    public abstract void showAudioFiles(List<AudioFile> files);
+    public abstract void bindFiles(List<AudioFile> files);
 
-    public abstract void onItemChecked(int position);
+    public abstract void notifyCheckChanged(int position);
 
-    public abstract void onItemUnchecked(int position);
+    public abstract void setCheckedCount(int count);
 
-    public abstract void setMultiSelect(boolean multiSelect);
+    public abstract void setCompleteVisible(boolean visible);
 
-    public abstract void setCameraEnabled(boolean cameraEnabled);
+    public abstract void setRecorderVisible(boolean visible);
 
-    public abstract void setLoading(boolean finished);
+    public abstract void setLoadingVisible(boolean visible);
 
     /**
      * Called with the replacement Widget so the presenter can apply it.

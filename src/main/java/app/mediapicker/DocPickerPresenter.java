@@ -19,15 +19,15 @@ public abstract class DocPickerPresenter extends CaptionView<DocPickerView> {
         super(c, w, v);
     }
 
-    public abstract void showDocs(List<DocFile> files);
+    public abstract void bindFiles(List<DocFile> files);
 
-    public abstract void onItemChecked(int position);
+    public abstract void notifyCheckChanged(int position);
 
-    public abstract void onItemUnchecked(int position);
+    public abstract void setCheckedCount(int count);
 
-    public abstract void setMultiSelect(boolean multiSelect);
+    public abstract void setCompleteVisible(boolean visible);
 
-    public abstract void setCameraEnabled(boolean cameraEnabled);
+    public abstract void setLoadingVisible(boolean visible);
 
     /**
      * Called with the replacement Widget so the presenter can apply it.

@@ -58,4 +58,10 @@ public abstract class GroupChatPresenter<Data> extends CaptionView<CaptionListen
      */
     public abstract void setAudioMuted(Boolean audioMuted);
 
+    /** Sets the toolbar background colour. */
+    public abstract void setTitleBarColor(int color);
+
+    /** Sets the status bar colour. */
+    public abstract void setStatusBarColor(int color);
+
 }

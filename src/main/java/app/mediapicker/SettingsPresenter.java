@@ -21,6 +21,9 @@ public abstract class SettingsPresenter extends CaptionView<SettingsView> {
 
     public abstract void setMessage(int resId);
 
+    /** Shows or hides the record-audio button. */
+    public abstract void setRecordAudioVisible(boolean visible);
+
     abstract public void onWidgetChanged(Widget widget);
 
 }

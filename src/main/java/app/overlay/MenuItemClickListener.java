@@ -3,7 +3,7 @@ package app.overlay;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import app.tooltip.Tooltip;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds the overlay step's arguments so a tooltip click can forward them all together with the
  * clicked overlay and id.
  */
-public final class MenuItemClickListener implements Tooltip.TooltipClickListener {
+public final class MenuItemClickListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     public final int menuType;
 
     public final ArrayList items;
@@ -50,7 +50,7 @@ public final class MenuItemClickListener implements Tooltip.TooltipClickListener
     }
 
     @Override
-    public final void onClick(Tooltip overlay, int id) {
+    public final void onPromptStateChanged(MaterialTapTargetPrompt overlay, int id) {
         // Forwards to the Alt variant; the long-click listener uses the Wrapper variant instead.
         OverlayMenuHelper.advanceOverlayStepDelayedAlt(
                 this.menuType,

@@ -3,14 +3,14 @@ package app.overlay;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import app.tooltip.Tooltip;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.ArrayList;
 
 /**
  * Same captured arguments as MenuItemClickListener, but forwards clicks to a different helper.
  */
-public final class MenuItemLongClickListener implements Tooltip.TooltipClickListener {
+public final class MenuItemLongClickListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     public final int menuType;
 
     public final ArrayList items;
@@ -50,7 +50,7 @@ public final class MenuItemLongClickListener implements Tooltip.TooltipClickList
     }
 
     @Override
-    public final void onClick(Tooltip overlay, int id) {
+    public final void onPromptStateChanged(MaterialTapTargetPrompt overlay, int id) {
         // Forwards to the Wrapper variant, unlike MenuItemClickListener.
         OverlayMenuHelper.advanceOverlayStepDelayedWrapper(
                 this.menuType,

@@ -9,9 +9,9 @@ import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import app.resources3.MarginDimens;
 import app.resources3.HubUtils;
 import app.resources3.StringResources;
-import app.tooltip.Tooltip;
-import app.tooltip.TooltipOptions;
-import app.tooltip.style.DefaultTooltipStyle;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.ArrayList;
 
@@ -49,18 +49,18 @@ public class NotificationRunnable implements Runnable {
             // If the navigation has no matching item, neither an item is added nor dismissal
             // signalled.
             if (position != -1) {
-                TooltipOptions notificationOverlay = new Tooltip.TooltipBuilder(activity)
-                        .anchorView(navigation.getViewAtPosition(position))
-                        .backgroundColor(Color.parseColor(primaryColor))
-                        .titleColor(Color.parseColor(accentColor))
-                        .messageColor(Color.parseColor(accentColor))
-                        .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                        .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                        .padding(MarginDimens.overlay_paddingSmall)
-                        .title(activity.getResources().getString(StringResources.overlay_notifications))
-                        .message(activity.getResources().getString(StringResources.overlay_notifications_msg))
-                        .style(new DefaultTooltipStyle())
-                        .listener((overlay, id) -> dismissIfDone(dismissListener, overlay, id));
+                MaterialTapTargetPrompt.Builder notificationOverlay = new MaterialTapTargetPrompt.Builder(activity)
+                        .setTarget(navigation.getViewAtPosition(position))
+                        .setBackgroundColour(Color.parseColor(primaryColor))
+                        .setPrimaryTextColour(Color.parseColor(accentColor))
+                        .setSecondaryTextColour(Color.parseColor(accentColor))
+                        .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                        .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                        .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                        .setPrimaryText(activity.getResources().getString(StringResources.overlay_notifications))
+                        .setSecondaryText(activity.getResources().getString(StringResources.overlay_notifications_msg))
+                        .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                        .setPromptStateChangeListener((overlay, id) -> dismissIfDone(dismissListener, overlay, id));
                 // Add it to the overlay menu items only the first time
                 if (!OverlayMenuHelper.isFlagSet(activity, "overlay_menu_notification")) {
                     // The flag is set right after adding, so the tooltip appears once per flag
@@ -76,7 +76,7 @@ public class NotificationRunnable implements Runnable {
         }
     }
 
-    public static void dismissIfDone(OverlayMenuHelper.DismissListener dismissListener, Tooltip overlay, int id) {
+    public static void dismissIfDone(OverlayMenuHelper.DismissListener dismissListener, MaterialTapTargetPrompt overlay, int id) {
         // Only ids 3, 8 and 9 close the overlay and notify the listener; other ids are ignored.
         switch (id) {
 
@@ -85,7 +85,7 @@ public class NotificationRunnable implements Runnable {
             case 8:
                 // Guards against a null overlay, but the listener is still notified.
                 if (overlay != null) {
-                    overlay.destroy();
+                    overlay.dismiss();
                 }
                 dismissListener.onDismiss();
                 break;

@@ -23,13 +23,10 @@ import com.cybenex.dashboard.fragments.HomeFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
-import tooltip.Tooltip;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.ui.focal.TooltipAnimator;
-
-import tooltipbuilder.TooltipOptions;
-
-import tooltipstyle.DefaultTooltipStyle;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -298,7 +295,7 @@ public class OverlayMenuHelper {
 
 
         // Here's where we build out the overlay menu
-        final ArrayList<Tooltip> overlayMenuList = new ArrayList<>();
+        final ArrayList<MaterialTapTargetPrompt> overlayMenuList = new ArrayList<>();
         // Social and notification are done but chat or recognition is not, so resume at the first
         // unseen bottom-navigation step instead of starting from social.
         if (socialMenuSeen && notificationMenuSeen && (!chatMenuSeen || !recognitionMenuSeen)) {
@@ -310,19 +307,19 @@ public class OverlayMenuHelper {
             if (!chatMenuSeen && HubUtils.isRecognitionAvailable(activity)) {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 2);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(StringResources.messages))
-                            .message(activity.getResources().getString(StringResources.overlay_action_menu_msg))
-                            .highlightAnchor(true)
-                            .style(new DefaultTooltipStyle())
-                            .listener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryText(activity.getResources().getString(StringResources.messages))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_action_menu_msg))
+                            .setIdleAnimationEnabled(true)
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                     if (!isFlagSet(activity, "overlay_menu_chat")) {
                         layout.setVisibility(View.VISIBLE);
@@ -343,18 +340,18 @@ public class OverlayMenuHelper {
 
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .title(activity.getResources().getString(StringResources.overlay_recognition))
-                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setPrimaryText(activity.getResources().getString(StringResources.overlay_recognition))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_recognition_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                     if (!isFlagSet(activity, "overlay_menu_recognition")) {
                         layout.setVisibility(View.VISIBLE);
@@ -365,11 +362,11 @@ public class OverlayMenuHelper {
 
                         overlayMenuList.add(tooltipOptions.show());
                         setFlagSet(activity, "overlay_menu_recognition");
-                    } else if (tooltipOptions.getListener() != null) {
+                    } else {
                         // Invoking the listener directly with reason 8, one of the three reasons
                         // that advance, skips a step already flagged as seen and moves straight on
                         // to the next overlay without showing anything.
-                        tooltipOptions.getListener().onClick(null, 8);
+                        tooltipOptions.onPromptStateChanged(null, 8);
                     }
                 }
             } else if (!overlayPending) {
@@ -380,18 +377,18 @@ public class OverlayMenuHelper {
             // hidden, rather than trying the later tabs.
             final int bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 1);
             if (bottomIndex != -1) {
-                TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                        .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                        .backgroundColor(Color.parseColor(buttonBackground))
-                        .titleColor(Color.parseColor(buttonForeGround))
-                        .messageColor(Color.parseColor(buttonForeGround))
-                        .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                        .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                        .padding(MarginDimens.overlay_paddingSmall)
-                        .title(activity.getResources().getString(StringResources.social))
-                        .message(activity.getResources().getString(StringResources.overlay_social_msg))
-                        .style(new DefaultTooltipStyle())
-                        .listener(socialMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                        .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                        .setBackgroundColour(Color.parseColor(buttonBackground))
+                        .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                        .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                        .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                        .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                        .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                        .setPrimaryText(activity.getResources().getString(StringResources.social))
+                        .setSecondaryText(activity.getResources().getString(StringResources.overlay_social_msg))
+                        .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                        .setPromptStateChangeListener(socialMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                 if (!isFlagSet(activity, "overlay_menu_social")) {
                     layout.setVisibility(View.VISIBLE);
@@ -399,11 +396,11 @@ public class OverlayMenuHelper {
 
                     overlayMenuList.add(tooltipOptions.show());
                     setFlagSet(activity, "overlay_menu_social");
-                } else if (tooltipOptions.getListener() != null) {
+                } else {
                     // Passing reason 8 straight to the listener advances past a social step
                     // already flagged as seen, so the chain continues with the chat or recognition
                     // step after the 100 ms delay.
-                    tooltipOptions.getListener().onClick(null, 8);
+                    tooltipOptions.onPromptStateChanged(null, 8);
                 }
             } else {
                 overlayShowing = false;
@@ -482,18 +479,18 @@ public class OverlayMenuHelper {
         closeOverlay.setTextColor(Color.parseColor(buttonForeground));
         Utilities.e("Title",overlayItems.get(overlayItemIndex).getTitle());
         Utilities.e("Message",overlayItems.get(overlayItemIndex).getSubtitle());
-        TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                .anchorView(overlayItems.get(overlayItemIndex).getAnchor())
-                .backgroundColor(Color.parseColor(buttonBackground))
-                .titleColor(Color.parseColor(buttonForeground))
-                .messageColor(Color.parseColor(buttonForeground))
-                .padding(MarginDimens.overlay_paddingSmall)
-                .title(overlayItems.get(overlayItemIndex).getTitle())
-                .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .message(overlayItems.get(overlayItemIndex).getSubtitle())
-                .style(new DefaultTooltipStyle())
-                .listener(new MenuItemClickListener(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground));
+        MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(overlayItems.get(overlayItemIndex).getAnchor())
+                .setBackgroundColour(Color.parseColor(buttonBackground))
+                .setPrimaryTextColour(Color.parseColor(buttonForeground))
+                .setSecondaryTextColour(Color.parseColor(buttonForeground))
+                .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                .setPrimaryText(overlayItems.get(overlayItemIndex).getTitle())
+                .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                .setSecondaryText(overlayItems.get(overlayItemIndex).getSubtitle())
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new MenuItemClickListener(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground));
 
         // The anchor is forced visible because the tooltip positions itself against that view.
         if (overlayItems.get(overlayItemIndex).getAnchor().getVisibility() != View.VISIBLE) {
@@ -508,7 +505,7 @@ public class OverlayMenuHelper {
         // Mark this overlay as seen
         setFlagSet(activity, overlayRefreshTrigger);
 
-        Tooltip tooltip = tooltipOptions.show();
+        MaterialTapTargetPrompt tooltip = tooltipOptions.show();
 
         // The skip handler receives the tooltip shown for this step, so it can destroy it while
         // ending the whole sequence.
@@ -555,18 +552,18 @@ public class OverlayMenuHelper {
         closeOverlay.setTextColor(Color.parseColor(buttonForeground));
         Utilities.e("Title",overlayItems.get(overlayItemIndex).getTitle());
         Utilities.e("Message",overlayItems.get(overlayItemIndex).getSubtitle());
-        TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                .title(overlayItems.get(overlayItemIndex).getTitle())
-                .message(overlayItems.get(overlayItemIndex).getSubtitle())
-                .anchorView(overlayItems.get(overlayItemIndex).getAnchor())
-                .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .backgroundColor(Color.parseColor(buttonBackground))
-                .titleColor(Color.parseColor(buttonForeground))
-                .messageColor(Color.parseColor(buttonForeground))
-                .padding(MarginDimens.overlay_paddingSmall)
-                .style(new DefaultTooltipStyle())
-                .listener(new MenuItemLongClickListener(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground));
+        MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                .setPrimaryText(overlayItems.get(overlayItemIndex).getTitle())
+                .setSecondaryText(overlayItems.get(overlayItemIndex).getSubtitle())
+                .setTarget(overlayItems.get(overlayItemIndex).getAnchor())
+                .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                .setBackgroundColour(Color.parseColor(buttonBackground))
+                .setPrimaryTextColour(Color.parseColor(buttonForeground))
+                .setSecondaryTextColour(Color.parseColor(buttonForeground))
+                .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setPromptStateChangeListener(new MenuItemLongClickListener(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground));
 
         if (overlayItems.get(overlayItemIndex).getAnchor().getVisibility() != View.VISIBLE) {
             overlayItems.get(overlayItemIndex).getAnchor().setVisibility(View.VISIBLE);
@@ -580,19 +577,19 @@ public class OverlayMenuHelper {
         // Mark this overlay as seen
         setFlagSet(activity, overlayRefreshTrigger);
 
-        Tooltip tooltip = tooltipOptions.show();
+        MaterialTapTargetPrompt tooltip = tooltipOptions.show();
 
         // The skip path marks every item seen and disables overlays, so none of the remaining
         // steps are shown.
         closeOverlay.setOnClickListener((view) -> onOverlayCloseClickedFromSkip(activity, overlayRefreshTrigger, rootLayout, overlayItems, tooltip, dismissListener, view));
     }
 
-    public static Tooltip.TooltipClickListener chatMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener) {
+    public static MaterialTapTargetPrompt.PromptStateChangeListener chatMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener) {
         return (tooltip1, reason) -> dismissAndShowOverlay(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener, tooltip1, reason);
 
     }
 
-    public static void dismissAndShowChatOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener, Tooltip tooltip, int reason) {
+    public static void dismissAndShowChatOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener, MaterialTapTargetPrompt tooltip, int reason) {
         // Only these close reasons move on to the next overlay
         switch (reason) {
             // Only reasons 9, 3 and 8 advance. Any other reason leaves the tooltip alive and
@@ -601,7 +598,7 @@ public class OverlayMenuHelper {
             case 3:
             case 8:
                 if (tooltip != null) {
-                    tooltip.destroy();
+                    tooltip.dismiss();
                 }
 
                 // The 100 ms post lets the destroyed tooltip leave the window before the next one
@@ -612,18 +609,18 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static Tooltip.TooltipClickListener socialMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener) {
+    public static MaterialTapTargetPrompt.PromptStateChangeListener socialMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener) {
         return (tooltip1, reason) -> dismissAndShowChatOverlay(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener, tooltip1, reason);
     }
 
-    public static void dismissAndShowDelayedOverlay(AHBottomNavigation chatBottomNavigation, Activity activity, String buttonBackground, String buttonForeGround, DismissListener dismissListener, ArrayList<Tooltip> overlayMenuList, Tooltip tooltip, int reason) {
+    public static void dismissAndShowDelayedOverlay(AHBottomNavigation chatBottomNavigation, Activity activity, String buttonBackground, String buttonForeGround, DismissListener dismissListener, ArrayList<MaterialTapTargetPrompt> overlayMenuList, MaterialTapTargetPrompt tooltip, int reason) {
         // Only these close reasons move on to the next overlay
         switch (reason) {
             case 9:
             case 3:
             case 8:
                 if (tooltip != null) {
-                    tooltip.destroy();
+                    tooltip.dismiss();
                 }
 
                 // The notification step is posted as a Runnable object instead of a lambda, but it
@@ -633,18 +630,18 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static Tooltip.TooltipClickListener recognitionMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener) {
+    public static MaterialTapTargetPrompt.PromptStateChangeListener recognitionMenuListener(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener) {
         return (tooltip1, reason) -> dismissAndShowDelayedOverlay(chatBottomNavigation, activity, buttonBackground, buttonForeGround, dismissListener, overlayMenuList, tooltip1, reason);
     }
 
-    public static void dismissAndShowOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener, Tooltip tooltip, int reason) {
+    public static void dismissAndShowOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener, MaterialTapTargetPrompt tooltip, int reason) {
         // Only these close reasons move on to the next overlay
         switch (reason) {
             case 9:
             case 3:
             case 8:
                 if (tooltip != null) {
-                    tooltip.destroy();
+                    tooltip.dismiss();
                 }
 
                 // The next step runs after a 100 ms delay on the current looper. Running it
@@ -659,34 +656,34 @@ public class OverlayMenuHelper {
      * The step after social prefers chat, then recognition, then notification. Whichever one shows
      * chains onward through its own listener.
      */
-    public static void showChatRecognitionOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener) {
+    public static void showChatRecognitionOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener) {
         if (!overlayDisabled) {
             int bottomIndex;
             if (HubUtils.isRecognitionAvailable(activity)) {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 2);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(StringResources.messages))
-                            .highlightAnchor(true)
-                            .message(activity.getResources().getString(StringResources.overlay_action_menu_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryText(activity.getResources().getString(StringResources.messages))
+                            .setIdleAnimationEnabled(true)
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_action_menu_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                     if (!isFlagSet(activity, "overlay_menu_chat")) {
                         overlayMenuList.add(tooltipOptions.show());
                         setFlagSet(activity, "overlay_menu_chat");
-                    } else if (tooltipOptions.getListener() != null) {
+                    } else {
                         // Calling the listener with reason 8 when chat was already seen falls
                         // through to the recognition or notification step, because 8 is one of the
                         // advancing reasons.
-                        tooltipOptions.getListener().onClick(null, 8);
+                        tooltipOptions.onPromptStateChanged(null, 8);
                     }
                 }
             } else if (HubUtils.isAnyPostPermitted(activity)) {
@@ -694,43 +691,43 @@ public class OverlayMenuHelper {
 
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(StringResources.overlay_recognition))
-                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryText(activity.getResources().getString(StringResources.overlay_recognition))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_recognition_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                     if (!isFlagSet(activity, "overlay_menu_recognition")) {
                         overlayMenuList.add(tooltipOptions.show());
                         setFlagSet(activity, "overlay_menu_recognition");
-                    } else if (tooltipOptions.getListener() != null) {
+                    } else {
                         // Calling the listener with reason 8 when recognition was already seen
                         // posts the notification step, the same path a user close would take.
-                        tooltipOptions.getListener().onClick(null, 8);
+                        tooltipOptions.onPromptStateChanged(null, 8);
                     }
                 }
             } else {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 4);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(StringResources.overlay_notifications))
-                            .message(activity.getResources().getString(StringResources.overlay_notifications_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener((tooltip, reason) -> dismissOnSelectionMenu(dismissListener, tooltip, reason));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryText(activity.getResources().getString(StringResources.overlay_notifications))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_notifications_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener((tooltip, reason) -> dismissOnSelectionMenu(dismissListener, tooltip, reason));
 
                     if (!isFlagSet(activity, "overlay_menu_notification")) {
                         overlayMenuList.add(tooltipOptions.show());
@@ -747,14 +744,14 @@ public class OverlayMenuHelper {
      * Reasons 9, 3 and 8 end the tour from the last step. Other reasons leave the notification
      * tooltip showing.
      */
-    public static void dismissOnSelectionMenu(DismissListener dismissListener, Tooltip tooltip, int reason) {
+    public static void dismissOnSelectionMenu(DismissListener dismissListener, MaterialTapTargetPrompt tooltip, int reason) {
         // Only these close reasons end the overlay sequence
         switch (reason) {
             case 9:
             case 3:
             case 8:
                 if (tooltip != null) {
-                    tooltip.destroy();
+                    tooltip.dismiss();
                 }
                 dismissListener.onDismiss();
                 break;
@@ -764,24 +761,24 @@ public class OverlayMenuHelper {
     /**
      * The step after chat shows recognition if posting is permitted, otherwise notification.
      */
-    public static void showRecognitionOrNotificationOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener) {
+    public static void showRecognitionOrNotificationOverlay(Activity activity, AHBottomNavigation chatBottomNavigation, String buttonBackground, String buttonForeGround, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener) {
         if (!overlayDisabled) {
             int bottomIndex;
             if (HubUtils.isAnyPostPermitted(activity)) {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 3);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .title(activity.getResources().getString(StringResources.overlay_recognition))
-                            .message(activity.getResources().getString(StringResources.overlay_recognition_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryText(activity.getResources().getString(StringResources.overlay_recognition))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_recognition_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
 
                     if (!isFlagSet(activity, "overlay_menu_recognition")) {
                         overlayMenuList.add(tooltipOptions.show());
@@ -792,26 +789,24 @@ public class OverlayMenuHelper {
                         // recognition listener, which destroys nothing (tooltip is null) and posts
                         // the notification step. When the notification step is also flagged,
                         // onDismiss therefore fires twice.
-                        if (tooltipOptions.getListener() != null) {
-                            tooltipOptions.getListener().onClick(null, 8);
-                        }
+                        tooltipOptions.onPromptStateChanged(null, 8);
                     }
                 }
             } else {
                 bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 4);
                 if (bottomIndex != -1) {
-                    TooltipOptions tooltipOptions = new Tooltip.TooltipBuilder(activity)
-                            .anchorView(chatBottomNavigation.getViewAtPosition(bottomIndex))
-                            .backgroundColor(Color.parseColor(buttonBackground))
-                            .titleColor(Color.parseColor(buttonForeGround))
-                            .messageColor(Color.parseColor(buttonForeGround))
-                            .padding(MarginDimens.overlay_paddingSmall)
-                            .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                            .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                            .title(activity.getResources().getString(StringResources.overlay_notifications))
-                            .message(activity.getResources().getString(StringResources.overlay_notifications_msg))
-                            .style(new DefaultTooltipStyle())
-                            .listener((tooltip, reason) -> dismissOnSelection(dismissListener, tooltip, reason));
+                    MaterialTapTargetPrompt.Builder tooltipOptions = new MaterialTapTargetPrompt.Builder(activity)
+                            .setTarget(chatBottomNavigation.getViewAtPosition(bottomIndex))
+                            .setBackgroundColour(Color.parseColor(buttonBackground))
+                            .setPrimaryTextColour(Color.parseColor(buttonForeGround))
+                            .setSecondaryTextColour(Color.parseColor(buttonForeGround))
+                            .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                            .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                            .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                            .setPrimaryText(activity.getResources().getString(StringResources.overlay_notifications))
+                            .setSecondaryText(activity.getResources().getString(StringResources.overlay_notifications_msg))
+                            .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                            .setPromptStateChangeListener((tooltip, reason) -> dismissOnSelection(dismissListener, tooltip, reason));
 
                     if (!isFlagSet(activity, "overlay_menu_notification")) {
                         overlayMenuList.add(tooltipOptions.show());
@@ -828,14 +823,14 @@ public class OverlayMenuHelper {
      * This closes the final notification step. Only the listed reasons destroy the tooltip and
      * notify the caller.
      */
-    public static void dismissOnSelection(DismissListener dismissListener, Tooltip tooltip, int reason) {
+    public static void dismissOnSelection(DismissListener dismissListener, MaterialTapTargetPrompt tooltip, int reason) {
         // Only these close reasons end the overlay sequence
         switch (reason) {
             case 9:
             case 3:
             case 8:
                 if (tooltip != null) {
-                    tooltip.destroy();
+                    tooltip.dismiss();
                 }
                 dismissListener.onDismiss();
                 break;
@@ -862,19 +857,19 @@ public class OverlayMenuHelper {
 
         // show() is called inside the builder chain, so tooltipContainer is the live tooltip that
         // the skip handler destroys.
-        final Tooltip tooltipContainer = new Tooltip.TooltipBuilder(activity)
-                .anchorView(overlayItems.get(overlayItemIndex).getAnchor())
-                .backgroundColor(Color.parseColor(buttonBackground))
-                .titleColor(Color.parseColor(buttonForeground))
-                .messageColor(Color.parseColor(buttonForeground))
-                .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .padding(MarginDimens.overlay_paddingSmall)
-                .title(overlayItems.get(overlayItemIndex).getTitle())
-                .message(overlayItems.get(overlayItemIndex).getSubtitle())
-                .style(new DefaultTooltipStyle())
-                .animator(new TooltipAnimator())
-                .listener((tooltip, reason) -> advanceOverlayStepDelayedFromBack(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltip, reason))
+        final MaterialTapTargetPrompt tooltipContainer = new MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(overlayItems.get(overlayItemIndex).getAnchor())
+                .setBackgroundColour(Color.parseColor(buttonBackground))
+                .setPrimaryTextColour(Color.parseColor(buttonForeground))
+                .setSecondaryTextColour(Color.parseColor(buttonForeground))
+                .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                .setPrimaryText(overlayItems.get(overlayItemIndex).getTitle())
+                .setSecondaryText(overlayItems.get(overlayItemIndex).getSubtitle())
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setPromptFocal(new RectanglePromptFocal())
+                .setPromptStateChangeListener((tooltip, reason) -> advanceOverlayStepDelayedFromBack(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltip, reason))
                 .show();
 
         // Mark this overlay as seen
@@ -926,19 +921,19 @@ public class OverlayMenuHelper {
             return;
         }
 
-        final Tooltip tooltipContainer = new Tooltip.TooltipBuilder(activity)
-                .anchorView(overlayItems.get(overlayItemIndex).getAnchor())
-                .backgroundColor(Color.parseColor(buttonBackground))
-                .titleColor(Color.parseColor(buttonForeground))
-                .messageColor(Color.parseColor(buttonForeground))
-                .titleTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
-                .messageTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
-                .padding(MarginDimens.overlay_paddingSmall)
-                .title(overlayItems.get(overlayItemIndex).getTitle())
-                .message(overlayItems.get(overlayItemIndex).getSubtitle())
-                .style(new DefaultTooltipStyle())
-                .animator(new TooltipAnimator())
-                .listener((tooltip, reason) -> advanceOverlayStepDelayed(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltip, reason))
+        final MaterialTapTargetPrompt tooltipContainer = new MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(overlayItems.get(overlayItemIndex).getAnchor())
+                .setBackgroundColour(Color.parseColor(buttonBackground))
+                .setPrimaryTextColour(Color.parseColor(buttonForeground))
+                .setSecondaryTextColour(Color.parseColor(buttonForeground))
+                .setPrimaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_medium.ttf"))
+                .setSecondaryTextTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/notosans_regular.ttf"))
+                .setFocalPadding(MarginDimens.overlay_paddingSmall)
+                .setPrimaryText(overlayItems.get(overlayItemIndex).getTitle())
+                .setSecondaryText(overlayItems.get(overlayItemIndex).getSubtitle())
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setPromptFocal(new RectanglePromptFocal())
+                .setPromptStateChangeListener((tooltip, reason) -> advanceOverlayStepDelayed(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltip, reason))
                 .show();
 
         // Mark this overlay as seen
@@ -974,7 +969,7 @@ public class OverlayMenuHelper {
         closeOverlay.setOnClickListener((view) -> onOverlayCloseClickedFromNext(activity, overlayRefreshTrigger, rootLayout, overlayItems, tooltipContainer, dismissListener, view));
     }
 
-    public static void onOverlayCloseClickedFromBack(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, Tooltip tooltipContainer, DismissListener dismissListener, View view) {
+    public static void onOverlayCloseClickedFromBack(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, MaterialTapTargetPrompt tooltipContainer, DismissListener dismissListener, View view) {
         // Disable further overlays and mark every item as seen
         overlayShowing = false;
         overlayDisabled = true;
@@ -986,7 +981,7 @@ public class OverlayMenuHelper {
         markAllOverlaysSeen(activity, overlayItems);
 
         if (tooltipContainer != null)
-            tooltipContainer.destroy();
+            tooltipContainer.dismiss();
 
         dismissListener.onDismiss();
     }
@@ -1025,7 +1020,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void advanceOverlayStepDelayedFromBack(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayedFromBack(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
 
         // Only these close reasons move on to the next overlay
         switch (reason) {
@@ -1033,7 +1028,7 @@ public class OverlayMenuHelper {
             case 3:
             case 8:
                 if (tooltipContainer != null) {
-                    tooltipContainer.destroy();
+                    tooltipContainer.dismiss();
                 }
 
                 new Handler().postDelayed(() -> advanceOverlayStepFromBack(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground), 100);  //NOSONAR
@@ -1042,7 +1037,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void onOverlayCloseClickedFromSkip(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, Tooltip tooltipContainer, DismissListener dismissListener, View view) {
+    public static void onOverlayCloseClickedFromSkip(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, MaterialTapTargetPrompt tooltipContainer, DismissListener dismissListener, View view) {
         // Disable further overlays and mark every item as seen
         overlayShowing = false;
         overlayDisabled = true;
@@ -1054,7 +1049,7 @@ public class OverlayMenuHelper {
         markAllOverlaysSeen(activity, overlayItems);
 
         if (tooltipContainer != null)
-            tooltipContainer.destroy();
+            tooltipContainer.dismiss();
 
         dismissListener.onDismiss();
     }
@@ -1083,7 +1078,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void advanceOverlayStepDelayedFromSkip(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayedFromSkip(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
 
         // Only these close reasons move on to the next overlay
         switch (reason) {
@@ -1091,7 +1086,7 @@ public class OverlayMenuHelper {
             case 3:
             case 8:
                 if (tooltipContainer != null) {
-                    tooltipContainer.destroy();
+                    tooltipContainer.dismiss();
                 }
 
                 new Handler().postDelayed(() -> advanceOverlayStepFromSkip(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground), 100);  //NOSONAR
@@ -1100,7 +1095,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void onOverlayCloseClickedFromNext(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, Tooltip tooltipContainer, DismissListener dismissListener, View view) {
+    public static void onOverlayCloseClickedFromNext(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, MaterialTapTargetPrompt tooltipContainer, DismissListener dismissListener, View view) {
         // Disable further overlays and mark every item as seen
         overlayShowing = false;
         overlayDisabled = true;
@@ -1112,7 +1107,7 @@ public class OverlayMenuHelper {
         markAllOverlaysSeen(activity, overlayItems);
 
         if (tooltipContainer != null)
-            tooltipContainer.destroy();
+            tooltipContainer.dismiss();
 
         dismissListener.onDismiss();
     }
@@ -1141,14 +1136,14 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void advanceOverlayStepDelayedFromNext(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayedFromNext(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
         // Only these close reasons move on to the next overlay
         switch (reason) {
             case 9:
             case 3:
             case 8:
                 if (tooltipContainer != null) {
-                    tooltipContainer.destroy();
+                    tooltipContainer.dismiss();
                 }
 
                 new Handler().postDelayed(() -> advanceOverlayStepFromNext(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground), 100);  //NOSONAR
@@ -1157,7 +1152,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void onMenuButtonClicked(Activity activity, ArrayList<Tooltip> overlayMenuList, DismissListener dismissListener, RelativeLayout layout, View view) {
+    public static void onMenuButtonClicked(Activity activity, ArrayList<MaterialTapTargetPrompt> overlayMenuList, DismissListener dismissListener, RelativeLayout layout, View view) {
         // Setting overlayDisabled stops any posted step that is still pending, because the show
         // methods check it before building a tooltip.
         overlayDisabled = true;
@@ -1174,8 +1169,8 @@ public class OverlayMenuHelper {
         // Every tooltip shown in this tour is destroyed. The list only holds tooltips that were
         // actually shown.
         if (!overlayMenuList.isEmpty()) {
-            for (Tooltip t : overlayMenuList) {
-                t.destroy();
+            for (MaterialTapTargetPrompt t : overlayMenuList) {
+                t.dismiss();
             }
         }
 
@@ -1186,14 +1181,14 @@ public class OverlayMenuHelper {
     /**
      * Delegates to the skip-path variant with identical arguments.
      */
-    public static void advanceOverlayStepDelayedWrapper(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayedWrapper(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
         advanceOverlayStepDelayedFromSkip(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltipContainer, reason);
     }
 
     /**
      * Delegates to the next-path variant with identical arguments.
      */
-    public static void advanceOverlayStepDelayedAlt(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayedAlt(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
         advanceOverlayStepDelayedFromNext(overlayItemIndex, overlayItems, rootLayout, dismissListener, activity, buttonOverlayId, buttonBackground, buttonForeground, tooltipContainer, reason);
     }
 
@@ -1228,7 +1223,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void advanceOverlayStepDelayed(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, Tooltip tooltipContainer, int reason) {
+    public static void advanceOverlayStepDelayed(int overlayItemIndex, ArrayList<OverlayItem> overlayItems, RelativeLayout rootLayout, DismissListener dismissListener, Activity activity, int buttonOverlayId, String buttonBackground, String buttonForeground, MaterialTapTargetPrompt tooltipContainer, int reason) {
 
         // Only these close reasons move on to the next overlay
         switch (reason) {
@@ -1236,7 +1231,7 @@ public class OverlayMenuHelper {
             case 3:
             case 8:
                 if (tooltipContainer != null) {
-                    tooltipContainer.destroy();
+                    tooltipContainer.dismiss();
                 }
                 // After the old tooltip is destroyed, the advance is delayed 100 ms, and on the
                 // main looper only.
@@ -1246,7 +1241,7 @@ public class OverlayMenuHelper {
         }
     }
 
-    public static void onOverlayCloseClicked(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, Tooltip tooltipContainer, DismissListener dismissListener, View view) {
+    public static void onOverlayCloseClicked(Activity activity, final String overlayRefreshTrigger, RelativeLayout rootLayout, ArrayList<OverlayItem> overlayItems, MaterialTapTargetPrompt tooltipContainer, DismissListener dismissListener, View view) {
 
         // Disable further overlays and mark every item as seen
         overlayShowing = false;
@@ -1259,7 +1254,7 @@ public class OverlayMenuHelper {
         markAllOverlaysSeen(activity, overlayItems);
 
         if (tooltipContainer != null)
-            tooltipContainer.destroy();
+            tooltipContainer.dismiss();
 
         dismissListener.onDismiss();
     }

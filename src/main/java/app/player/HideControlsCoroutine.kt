@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 
 // Hides the player controls and the app bar
-internal fun hideControls(fragment: NewWatchLiveFragment) {
+internal fun hideControls(fragment: WatchLiveFragment) {
     Log.d("AmazonIVS", "Hiding controls")
     // Hide player controls
     fragment.player_controls.visibility = View.GONE

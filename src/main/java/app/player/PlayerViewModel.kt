@@ -43,7 +43,6 @@ class PlayerViewModel(context: Application) :
         private set
     val playerState = MutableLiveData<Player.State>()
     val playbackState = MutableLiveData<PlaybackState>()
-    val loading = MutableLiveData<Boolean>()
     private val playbackSpeed = MutableLiveData<String>()
     private val qualityLabel = MutableLiveData<String>()
     val durationText = MutableLiveData<String>()

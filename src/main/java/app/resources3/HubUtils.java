@@ -714,12 +714,6 @@ public final class HubUtils {
         openPublicLink(context, url, title, finish);
     }
 
-    /** Opens a web link of a notification; the target tells where it opens. */
-    public static void openUrl(Context context, String url, String title, boolean allowDownload,
-                               String target) {
-        openLink(context, url);
-    }
-
     /** Plays a video in a player app. */
     public static void playVideo(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {

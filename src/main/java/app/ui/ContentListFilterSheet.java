@@ -25,7 +25,7 @@ import contracts.FilterPresenter;
 
 import contracts.FilterView;
 
-import app.feed.SortAdapter;
+import adapters.SortAdapter;
 
 import java.util.ArrayList;
 

@@ -90,10 +90,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.tokenization.QueryTokenReceiver;
 import callbacks.GiphyClickListener;
 import app.rx.DisposableManager;
-import images.ImageUrlHelper;
+import media.GifMediaUtils;
 import theme.StatusBarStyle;
 import app.types.ChatCategory;
-import adapters.MediaAdapter;
+import mediapreview.MediaPreviewAdapter;
 import com.giphy.sdk.ui.Giphy;
 
 /**
@@ -101,7 +101,7 @@ import com.giphy.sdk.ui.Giphy;
  * GIF from the arguments, then sends the edited result through the view model and tells listeners
  * by local broadcast.
  */
-public class EditCommentDialog extends BottomSheetDialogFragment implements View.OnClickListener, MediaAdapter.OnMediaRemoveListener, MediaUploadItemView.UploadListener, QueryTokenReceiver, GiphyDialogFragment.GifSelectionListener, GiphyClickListener {
+public class EditCommentDialog extends BottomSheetDialogFragment implements View.OnClickListener, MediaPreviewAdapter.MediaItemListener, MediaUploadItemView.UploadListener, QueryTokenReceiver, GiphyDialogFragment.GifSelectionListener, GiphyClickListener {
 
     public RichEditorCommentReplyView editorView;
     public GiphySelectionView giphySelectionView;
@@ -135,7 +135,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     public int childCommentId;
     public ProgressBar progressBar;
     public boolean isParentComment;
-    public MediaAdapter mediaAdapter;
+    public MediaPreviewAdapter mediaAdapter;
     public ArrayList<UploadMediaType> uploadTypes = new ArrayList<>();
     public boolean commentEdited = false;
     public ColorStateList defaultCountColor;
@@ -450,7 +450,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
             } else {
                 editorView.getRvMorePhotos().setVisibility(View.GONE);
             }
-            mediaAdapter = new MediaAdapter(this, selectedMedia);
+            mediaAdapter = new MediaPreviewAdapter(this, selectedMedia);
             editorView.getRvMorePhotos().setAdapter(mediaAdapter);
             mediaAdapter.notifyDataSetChanged();
 
@@ -627,7 +627,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
 
     private void setMediaList(ArrayList<AlbumFile> selectedMedia) {
         try {
-            mediaAdapter = new MediaAdapter(this, selectedMedia);
+            mediaAdapter = new MediaPreviewAdapter(this, selectedMedia);
             // The adapter is replaced, not updated in place, so notify before setAdapter has no
             // effect. The new adapter draws from scratch.
             mediaAdapter.notifyDataSetChanged();
@@ -733,6 +733,34 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     }
 
 
+    /**
+     * A tapped thumbnail opens the album preview at that position; its result replaces the
+     * selected media, as in the other comment editors.
+     */
+    @Override
+    public void onAddMediaClicked(int position) {
+        try {
+            MediaPicker.openAlbumPreview(requireActivity(), position, false, null, selectedMedia, new MediaPicker.PickerCallback<AlbumFile>() {
+                @Override
+                public void onResult(MediaPicker.MediaType2 mediaType, ArrayList<AlbumFile> medias) {
+                    try {
+                        selectedMedia.clear();
+                        selectedMedia.addAll(medias);
+                        setMediaList(selectedMedia);
+                    } catch (Exception e) {
+                        Utilities.Log(e);
+                    }
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                }
+            });
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
+    }
+
     @Override
     public void onMediaRemoved(int position, AlbumFile mediaFile) {
         if (selectedMedia != null && selectedMedia.size() > 0) {
@@ -742,7 +770,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
             if (allMediaFiles != null && allMediaFiles.size() > position) {
                 allMediaFiles.remove(position);
             }
-            mediaAdapter = new MediaAdapter(this, selectedMedia);
+            mediaAdapter = new MediaPreviewAdapter(this, selectedMedia);
             mediaAdapter.notifyDataSetChanged();
             editorView.getRvMorePhotos().setAdapter(mediaAdapter);
 
@@ -1100,7 +1128,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
         // for previews.
         giphyMedia.setUrl(media.getImages().getOriginal().getGifUrl());
         giphyMedia.setId(media.getId());
-        giphyMedia.setStillUrl(ImageUrlHelper.getStillUrl(media));
+        giphyMedia.setAspectRatio(GifMediaUtils.getMediaInfo(media));
 
         updateSubmitButton(true);
         editorView.getRlGphSelected().setVisibility(View.VISIBLE);
@@ -1109,7 +1137,6 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     }
 
 
-    @Override
     public void onSuggestionsCleared() {
     }
 

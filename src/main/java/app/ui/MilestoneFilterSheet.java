@@ -32,7 +32,7 @@ import clicks.DebouncedClickListener;
 import contracts.MilestoneFilterActions;
 import contracts.MilestoneFilterView;
 import filters.MilestoneFilterPresenter;
-import app.feed.SortAdapter;
+import sorting.SortAdapter;
 
 /**
  * Bottom sheet used to select the visibility, year and time frame filters for milestones.

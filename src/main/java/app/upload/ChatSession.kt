@@ -170,7 +170,7 @@ class ChatSession {
                     val responseCode = response.code()
                     Utilities.i(
                         "newFile Upload",
-                        "responseBody $responseBody $responseCode ${messageHistory!!.m()}"
+                        "responseBody $responseBody $responseCode ${messageHistory!!.localMessageId}"
                     )
                     if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(
                             response.body().toString()

@@ -362,7 +362,7 @@ public class DrawableTintHelper {
         intent.addFlags(1);
         intent.addFlags(2);
         intent.putExtra("activity_result_request_code", i);
-        cameraActivity.imageCaptureLauncher.a(uriForFile);
+        cameraActivity.imageCaptureLauncher.launch(uriForFile);
     }
 
     public static void startVideoCapture(CameraActivity cameraActivity, int i, File file, int i2, long j, long j2) {
@@ -376,6 +376,6 @@ public class DrawableTintHelper {
         intent.addFlags(1);
         intent.addFlags(2);
         intent.putExtra("activity_result_request_code", i);
-        cameraActivity.videoCaptureLauncher.a(uriForFile);
+        cameraActivity.videoCaptureLauncher.launch(uriForFile);
     }
 }

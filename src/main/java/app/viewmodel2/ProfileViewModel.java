@@ -456,14 +456,18 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Replaces the LiveData object, so observers of the old instance stop getting positioned
-     * errors.
+     * Creates the positioned-error LiveData, so profile load errors are tagged with their position
+     * (the screens call this before observing getPositionedErrors()). Replaces any earlier object,
+     * so observers of the old instance stop getting positioned errors.
      */
-    public void resetPositionedErrors() {
+    public void initialize() {
         errorAlert = new MutableLiveData<PositionedErrorModel>();
     }
 
-    public boolean getErrorShown() {
+    /**
+     * True while the last profile load failed (errorShown), so the screen loads it again.
+     */
+    public boolean shouldReload() {
         return errorShown;
     }
 

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.FirstViewModel;
+import chat.attachments.DocumentViewModel;
 
 /**
- * Ignores modelClass and savedState and always builds a FirstViewModel, so it must only be asked
+ * Ignores modelClass and savedState and always builds a DocumentViewModel, so it must only be asked
  * for that type.
  */
 public class FirstViewModelFactory implements ViewModelProvider.Factory {
@@ -23,6 +23,6 @@ public class FirstViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        return (T) new FirstViewModel(application);
+        return (T) new DocumentViewModel(application);
     }
 }

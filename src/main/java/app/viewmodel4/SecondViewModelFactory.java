@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.SecondViewModel;
+import chat.attachments.LinkViewModel;
 
 /**
- * Ignores modelClass and savedState and always builds a SecondViewModel, so it must only be asked
+ * Ignores modelClass and savedState and always builds a LinkViewModel, so it must only be asked
  * for that type.
  */
 public class SecondViewModelFactory implements ViewModelProvider.Factory {
@@ -23,6 +23,6 @@ public class SecondViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        return (T) new SecondViewModel(application);
+        return (T) new LinkViewModel(application);
     }
 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.ThirdViewModel;
+import chat.attachments.MediaViewModel;
 
 /**
- * Ignores modelClass and savedState and always builds a ThirdViewModel, so it must only be asked
+ * Ignores modelClass and savedState and always builds a MediaViewModel, so it must only be asked
  * for that type.
  */
 public class ThirdViewModelFactory implements ViewModelProvider.Factory {
@@ -24,6 +24,6 @@ public class ThirdViewModelFactory implements ViewModelProvider.Factory {
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        return (T) new ThirdViewModel(application);
+        return (T) new MediaViewModel(application);
     }
 }

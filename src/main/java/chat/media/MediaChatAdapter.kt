@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.ChatMediaData
 import com.cybenex.util.Utilities
-import effects.BlurEffect
+import jp.wasabeef.blurry.Blurry
 import giphy.GiphyFetcher
 
 /**
@@ -281,7 +281,7 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                 // The scaled bitmap is set first so something shows while the async blur runs. The
                 // blur then replaces it with a blurred version of a second scaled copy.
                 view.setImageBitmap(BitmapUtils.scaleBitmap(resource))
-                BlurEffect
+                Blurry
                     .with(view.context)
                     .async()
                     .radius(10)

@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import giphy.GiphyFetcher
 
@@ -360,7 +360,7 @@ class SearchResultAdapter(
     /**
      * BitmapTarget for loading images into ImageViews
      */
-    class BitmapTarget(private val imageView: ImageView) : CustomTarget<Bitmap>() {
+    class BitmapTarget(private val imageView: ImageView) : SimpleTarget<Bitmap>() {
         /**
          * Scales the bitmap twice: once for the ImageView and again as input to the Blurry chain,
          * which then writes into the same view.

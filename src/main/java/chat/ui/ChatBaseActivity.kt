@@ -20,16 +20,16 @@ import app.resources3.ColorIds
 import app.resources3.DrawableIds
 import app.resources3.StringResources
 import app.resources3.ViewIds
-import app.resources3.WebNavigator
+import app.resources3.HubUtils
 import com.cybenex.base.BaseActivity
 import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.util.Utilities
 import text.TextPatterns
 import org.commonmark.ext.gfm.strikethrough.Strikethrough
-import wm.s0_2
+import org.commonmark.node.Link
 import io.noties.markwon.AbstractMarkwonPlugin
-import xm.j1_2
+import io.noties.markwon.core.spans.StrongEmphasisSpan
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonConfiguration
 import io.noties.markwon.MarkwonSpansFactory
@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -144,7 +144,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
                         // numeric user id check below.
                         urlMatcher.matches() -> {
                             if (!InputValidator.isEmailAddress(link)) {
-                                WebNavigator.openWebPage(widget.context, link, null, false, false)
+                                HubUtils.openWebView(widget.context, link, null, false, false)
                             } else {
                                 AppHelper.sendEmail(widget.context, link)
                             }
@@ -184,7 +184,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
         }
 
         override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-            builder.setFactory(s0_2::class.java, { configuration, props -> j1_2() })
+            builder.setFactory(Link::class.java, { configuration, props -> StrongEmphasisSpan() })
                 .appendFactory(Strikethrough::class.java, { configuration, props -> StrikethroughSpan() })
         }
     }
@@ -232,7 +232,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
     }
 
     private class ImageBitmapTarget(private val imageView: AspectRatioImageView) :
-        CustomTarget<Bitmap>() {
+        SimpleTarget<Bitmap>() {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {

@@ -41,7 +41,7 @@ public class AlbumFileBuilder {
             albumFile.setTimestamp(System.currentTimeMillis());
             // The width field carries the file length in bytes, not a pixel width.
             albumFile.setWidth(temp.length());
-            albumFile.setThumbPath(UrlHelper.getOriginalPath(file));
+            albumFile.setThumbPath(UrlHelper.getFileExtension(file));
 
             // Type codes: 0 unknown, 1 image, 2 video, 3 gif. Later checks win, so "image/gif"
             // ends as 3, not 1.
@@ -51,7 +51,7 @@ public class AlbumFileBuilder {
                 type = mimeType.contains("image") ? 1 : type;
                 type = mimeType.contains("gif") ? 3 : type;
             }
-            albumFile.setFileType(type);
+            albumFile.setIndex(type);
 
             // Only videos are probed; MediaPlayer.prepare reads the file synchronously, which is
             // why this runs in a background task.
@@ -62,7 +62,7 @@ public class AlbumFileBuilder {
                     mediaPlayer.prepare();
                     // Duration in milliseconds goes into the date field here but into duration in
                     // the other branch; height also receives it in both.
-                    albumFile.setDate(mediaPlayer.getDuration());
+                    albumFile.setTimestamp(mediaPlayer.getDuration());
                     albumFile.setHeight(mediaPlayer.getDuration());
                 } catch (Exception e) {
                     // duration stays unset when the file cannot be prepared
@@ -75,7 +75,7 @@ public class AlbumFileBuilder {
             File temp = new File(file);
             // Every call overwrites the same shared object, so building several paths with one
             // builder yields repeated references to the last file.
-            this.albumFile.setFilePath(file);
+            this.albumFile.setKey(file);
             this.albumFile.setDataPath(file);
 
             File parent = temp.getParentFile();
@@ -94,12 +94,12 @@ public class AlbumFileBuilder {
                 type = mimeType.contains("image") ? 1 : type;
                 type = mimeType.contains("gif") ? 3 : type;
             }
-            this.albumFile.setFileType(type);
+            this.albumFile.setIndex(type);
 
-            String filePath = UrlHelper.getOriginalPath(file);
+            String filePath = UrlHelper.getFileExtension(file);
             this.albumFile.setThumbPath(filePath);
 
-            if (this.albumFile.getFileType() == 2) {
+            if (this.albumFile.getIndex() == 2) {
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
                     mediaPlayer.setDataSource(file);

@@ -114,9 +114,9 @@ public class NotificationFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             // Content in mode 7 gets only its live status and details refreshed,
                             // with no update animation.
-                            if (items.get(position).getContent().getMode() == 7) {
-                                contentViewHolder.contentView.updateLiveStatus(items.get(position).getContent());
-                                contentViewHolder.contentView.updateLiveDetails(items.get(position).getContent());
+                            if (items.get(position).getContent().getType() == 7) {
+                                contentViewHolder.contentView.onMute(items.get(position).getContent());
+                                contentViewHolder.contentView.onArchive(items.get(position).getContent());
                             } else {
                                 contentViewHolder.contentView.updateContent(items.get(position).getContent(), position);
 

@@ -11,8 +11,8 @@ import android.os.Message;
 import com.cybenex.pdfviewer.PDFView;
 import com.cybenex.util.Utilities;
 
+import app.pdf.PageBitmap;
 import pdf.exception.PageRenderingException;
-import pdf.model.PagePart;
 
 /**
  * Handler that renders page bitmaps on the looper it is given and posts results back to the view's
@@ -95,7 +95,7 @@ public class PageRenderer extends Handler {
      * Returns null, without throwing, for a zero-size request, a page already marked with an
      * error, or a failed bitmap allocation.
      */
-    public final PagePart renderPage(RenderRequest request) throws PageRenderingException {
+    public final PageBitmap renderPage(RenderRequest request) throws PageRenderingException {
         final PdfFile pdfFile = pdfView.pdfFile;
         // The page is opened before the size checks, so even requests that return null still open
         // it.
@@ -122,7 +122,7 @@ public class PageRenderer extends Handler {
         // mappedRect was just filled by computeMatrix, and it must be set before this call because
         // the field is shared between requests.
         pdfFile.renderPageBitmap(b, request.pageIndex, mappedRect, request.annotated);
-        return new PagePart(request.pageIndex, b, request.clipRect, request.inverted, request.rotation);
+        return new PageBitmap(request.pageIndex, b, request.clipRect, request.inverted, request.rotation);
     }
 
     public void enableDelivery() {
@@ -137,7 +137,7 @@ public class PageRenderer extends Handler {
     public void handleMessage(Message message) {
         final RenderRequest request = (RenderRequest) message.obj;
         try {
-            final PagePart page = renderPage(request);
+            final PageBitmap page = renderPage(request);
             if (page != null) {
                 if (deliverResults) {
                     pdfView.post(new Runnable() {
@@ -150,7 +150,7 @@ public class PageRenderer extends Handler {
                 } else {
                     // Nobody else holds this bitmap, so recycling it here releases its memory at
                     // once.
-                    page.getRenderedBitmap().recycle();
+                    page.getBitmap().recycle();
                 }
             }
         } catch (PageRenderingException ex) {

@@ -89,7 +89,7 @@ public class RecognizedUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (profileAttribute != null
                             && !profileAttribute.getAttributeName().equalsIgnoreCase("firstname")
                             && !profileAttribute.getAttributeName().equalsIgnoreCase("lastname")
-                            && !TextUtils.isEmpty(profileAttribute.getValue())) {
+                            && !TextUtils.isEmpty(profileAttribute.getText())) {
                         UserAttributeDetailsView userAttributeDetailsView = new UserAttributeDetailsView(context);
                         userAttributeDetailsView.setData(profileAttribute);
                         // The position is captured when the row is bound. It stays the same if

@@ -18,14 +18,14 @@ public class HistoryExportTask {
     }
 
     /**
-     * Calls handle, update, then notify in order. An exception is logged, and the steps after it
-     * never run.
+     * Calls bindMedia, onUploadComplete, then bindUploadState in order. An exception is logged,
+     * and the steps after it never run.
      */
     public void execute() {
         try {
-            processor.handleHistory(history);
-            processor.updateHistory(history);
-            processor.notifyHistory(history);
+            processor.bindMedia(history);
+            processor.onUploadComplete(history);
+            processor.bindUploadState(history);
         } catch (Exception e) {
             Utilities.Log(e);
         }

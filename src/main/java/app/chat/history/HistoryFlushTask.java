@@ -19,15 +19,15 @@ public class HistoryFlushTask {
     }
 
     /**
-     * Calls handle, update, notify, then refresh in order. An exception from any step is logged
-     * and stops the remaining steps.
+     * Calls showDocIcon, showFileName, showMessage, then updateMessage in order. An exception from
+     * any step is logged and stops the remaining steps.
      */
     public void execute() {
         try {
-            processor.handleHistory(history);
-            processor.updateHistory(history);
-            processor.notifyHistory(history);
-            processor.refreshHistory(history);
+            processor.showDocIcon(history);
+            processor.showFileName(history);
+            processor.showMessage(history);
+            processor.updateMessage(history);
         } catch (Exception e) {
             Utilities.Log(e);
         }

@@ -19,14 +19,14 @@ public class HistorySyncTask {
     }
 
     /**
-     * Calls handle, update, then notify in that order. If any step throws, it is logged and the
-     * later steps are skipped.
+     * Calls onDataChanged, showMessage, then updateMessage in that order. If any step throws, it
+     * is logged and the later steps are skipped.
      */
     public void execute() {
         try {
-            processor.handleHistory(history);
-            processor.updateHistory(history);
-            processor.notifyHistory(history);
+            processor.onDataChanged(history);
+            processor.showMessage(history);
+            processor.updateMessage(history);
         } catch (Exception e) {
             Utilities.Log(e);
         }

@@ -16,6 +16,7 @@ import io.noties.markwon.core.spans.LinkSpan
 import io.noties.markwon.MarkwonConfiguration
 import io.noties.markwon.MarkwonSpansFactory
 import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.core.CoreProps
 import io.noties.markwon.RenderProps
 import org.commonmark.node.Link
 import org.commonmark.ext.gfm.strikethrough.Strikethrough
@@ -28,8 +29,8 @@ class LinkClickPlugin(private val context: Context) : AbstractMarkwonPlugin() {
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
         builder
-            .setFactory(Link::class.java) { configuration: MarkwonConfiguration?, props: RenderProps? ->
-                LinkSpan()
+            .setFactory(Link::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
+                LinkSpan(configuration.theme(), CoreProps.LINK_DESTINATION.require(props), configuration.linkResolver())
             }
             .appendFactory(Strikethrough::class.java) { configuration: MarkwonConfiguration, props: RenderProps ->
                 StrikethroughSpan()

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -14,13 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.R;
 import com.cybenex.hechat.new_models.MessageHistory;
+import com.cybenex.hechat.views.AudioPlayerForChat;
+import com.cybenex.hechat.views.DocViewForChat;
+import com.cybenex.hechat.views.ImageViewForChat;
+import com.cybenex.util.Utilities;
 
 import java.util.Objects;
 
 /**
  * Paged adapter of the chat window's messages. The view type of a row is the message's label
- * (MessageHistory.resolveLabelResId): notification rows get a NotificationViewHolder, every other
- * message a BaseMessageViewHolder.
+ * (MessageHistory.resolveLabelResId): notification rows get a NotificationViewHolder, image, video,
+ * GIF, audio and document messages a MediaMessageViewHolder with the matching chat media view, every
+ * other message a BaseMessageViewHolder.
  */
 public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerView.ViewHolder> {
 
@@ -123,6 +129,10 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
         if (viewType == TYPE_NOTIFICATION) {
             return new NotificationViewHolder(inflater.inflate(R.layout.row_chat_notification, parent, false));
         }
+        if (viewType == TYPE_IMAGE || viewType == TYPE_VIDEO || viewType == TYPE_GIPHY
+                || viewType == TYPE_AUDIO || viewType == TYPE_ATTACHMENT) {
+            return new MediaMessageViewHolder(inflater.inflate(R.layout.row_chat_message, parent, false), viewType);
+        }
         return new BaseMessageViewHolder(inflater.inflate(R.layout.row_chat_message, parent, false));
     }
 
@@ -134,6 +144,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
         }
         if (holder instanceof NotificationViewHolder) {
             ((NotificationViewHolder) holder).bind(message);
+        } else if (holder instanceof MediaMessageViewHolder) {
+            ((MediaMessageViewHolder) holder).bindMedia(position, message);
         } else if (holder instanceof BaseMessageViewHolder) {
             ((BaseMessageViewHolder) holder).bind(message);
         }
@@ -163,6 +175,47 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
             }
             messageText.setText(message.getMessage());
             timeText.setText(message.formatSentDate());
+        }
+    }
+
+    /**
+     * Row of a media message: the base row with the chat media view of its type (ImageViewForChat
+     * for images, videos and GIFs, AudioPlayerForChat, DocViewForChat) in the media frame. The view
+     * takes its upload and download state from the message on every bind.
+     */
+    public class MediaMessageViewHolder extends BaseMessageViewHolder {
+        public ImageViewForChat imageView;
+        public AudioPlayerForChat audioView;
+        public DocViewForChat docView;
+
+        public MediaMessageViewHolder(View itemView, int viewType) {
+            super(itemView);
+            FrameLayout mediaFrame = itemView.findViewById(com.cybenex.app.R.id.flMessageMedia);
+            if (viewType == TYPE_AUDIO) {
+                audioView = new AudioPlayerForChat(itemView.getContext(), null);
+                mediaFrame.addView(audioView);
+            } else if (viewType == TYPE_ATTACHMENT) {
+                docView = new DocViewForChat(itemView.getContext());
+                mediaFrame.addView(docView);
+            } else {
+                imageView = new ImageViewForChat(itemView.getContext(), null);
+                mediaFrame.addView(imageView);
+            }
+        }
+
+        public void bindMedia(int position, MessageHistory message) {
+            bind(message);
+            try {
+                if (audioView != null) {
+                    audioView.bind(position, message, listener);
+                } else if (docView != null) {
+                    docView.setChatDocView(message);
+                } else {
+                    imageView.setChatImageView(message);
+                }
+            } catch (Exception e) {
+                Utilities.Log(e);
+            }
         }
     }
 

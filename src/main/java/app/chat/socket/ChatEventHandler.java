@@ -39,12 +39,12 @@ import org.json.JSONObject;
 import chat.ChatRepository;
 import chat.ChatRepository2;
 
-import wm.e0_2;
-import wm.j_2;
 import org.commonmark.ext.gfm.strikethrough.Strikethrough;
-import wm.p1_2;
-import wm.s0_2;
-import wm.x_2;
+import org.commonmark.node.BlockQuote;
+import org.commonmark.node.Emphasis;
+import org.commonmark.node.Heading;
+import org.commonmark.node.Link;
+import org.commonmark.node.StrongEmphasis;
 
 import io.noties.markwon.MarkwonVisitor;
 import io.noties.markwon.Markwon;
@@ -249,7 +249,7 @@ public class ChatEventHandler implements SocketEventListener {
 
                 // Notifies only when the sender is someone else, the room is not the open one, and
                 // neither the message nor the handler is muted.
-                if (result.getData().getFrom().getUserId() != NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(result.getData().getRoomId()) && !result.getData().isNotificationDisabled() && !muted) {
+                if (result.getData().getFrom().getUserId() != NewPreferenceHelper.loadUserId(context) && !chatId.equalsIgnoreCase(result.getData().getRoomId()) && !result.getData().isNotification() && !muted) {
                     Utilities.chatLog(ChatEventHandler.class.getSimpleName(), "Before calling showNotificationForChat method");
                     notificationHelper = new NotificationHelper(context);
                     showNotificationForChat(context, result.getData(), result.getData().getFromName());
@@ -306,12 +306,12 @@ public class ChatEventHandler implements SocketEventListener {
 
                     @Override
                     public void configureVisitor(MarkwonVisitor.Builder builder) {
-                        builder.on(x_2.class, null)
-                                .on(p1_2.class, null)
-                                .on(j_2.class, null)
+                        builder.on(Emphasis.class, null)
+                                .on(StrongEmphasis.class, null)
+                                .on(BlockQuote.class, null)
                                 .on(Strikethrough.class, null)
-                                .on(s0_2.class, null)
-                                .on(e0_2.class, null);
+                                .on(Link.class, null)
+                                .on(Heading.class, null);
                     }
                 }).build();
 
@@ -383,7 +383,7 @@ public class ChatEventHandler implements SocketEventListener {
                         notificationHelper = new NotificationHelper(context);
 
                         if (reactionMessageResponse.getData() != null) {
-                            showNotificationForChat(context, reactionMessageResponse.getData().getMessage(), reactionMessageResponse.getData().getSenderName());
+                            showNotificationForChat(context, reactionMessageResponse.getData().getMessage(), reactionMessageResponse.getData().getUserReacted().getFullName());
                         }
                     }
 
@@ -487,7 +487,7 @@ public class ChatEventHandler implements SocketEventListener {
                 Utilities.e("onNewEditedMessage", args[0].toString());
                 ChatRepository2.getInstance().addChatMessage(context, result.getData());
                 // The edited text is also written to the DAO on a background thread.
-                addChatMessage(result.getData().getRoomId(), result.getData().getMessageId(), result.getData().getMessage());
+                addChatMessage(result.getData().getRoomId(), result.getData().getId(), result.getData().getMessage());
                 ChatRepository2.getInstance().updatePinnedMessage(context, result.getData());
             }
         } catch (Exception ex) {
@@ -536,7 +536,7 @@ public class ChatEventHandler implements SocketEventListener {
                 // The deleted message keeps its row, but its text is replaced with the localized
                 // "deleted" string and marked TYPE_DELETE.
                 ChatRepository2.getInstance().setMessageText(result.getData(), NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), MessageAdapter.TYPE_DELETE);
-                ChatRepository.getInstance().updateMessageText(context, NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), result.getData().getMessageId());
+                ChatRepository.getInstance().updateMessageText(context, NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), result.getData().getIds());
                 ChatSocketClient.getInstance().removeMessage(result.getData());
                 ChatRepository2.getInstance().deleteMessageIds(result.getData());
             }
@@ -561,8 +561,8 @@ public class ChatEventHandler implements SocketEventListener {
         Gson gson = gsonb.create();
         ReadMessageResult result = gson.fromJson(args[0].toString(), ReadMessageResult.class);
         if (result.isSuccessful()) {
-            // State 1 is applied to the whole room, not to single messages.
-            ChatRepository2.getInstance().updateMessageState(NewPreferenceHelper.appContext, 1, result.getReadMessage().getRoomId());
+            // State 1 (read) is stored for the message the reply names.
+            ChatRepository2.getInstance().updateMessageState(NewPreferenceHelper.appContext, 1, result.getReadMessage().getMessageId());
         }
     }
 

@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import listener.NextStepListener
+import events.SocketEventListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +56,7 @@ import chat.ChatRepository2
 import app.resources3.StringResources
 import app.chat.socket.SocketManager
 
-class ChatListViewModel(application: Application): InteractionDetailsViewModel(application), NextStepListener {
+class ChatListViewModel(application: Application): InteractionDetailsViewModel(application), SocketEventListener {
 
     lateinit var chatWindowRepository: ChatRepository2
 
@@ -67,7 +67,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      * The shared repository instance now reports its events to this view model, so events go to
      * whichever instance called this last. Its state is reset for this screen.
      */
-    fun initRepository() {
+    fun refreshChatList() {
         chatWindowRepository =
             ChatRepository2.getInstance()
         chatWindowRepository.chatListener = this
@@ -111,7 +111,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     companion object {
 
         /**
-         * A valid result sets the admin flag from the page's isLastPage value and marks rows as
+         * A valid result sets the admin flag (read by canLoadMore) from the page's hasMore value and marks rows as
          * selected. Rows whose roomId matches a message picked in InternalShareActivity
          * (case-insensitive) are marked, and so are rows equal to an entry in selectedUsers.
          */
@@ -119,7 +119,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             if(baseModel.isValid) {
                 // The admin flag is left unchanged when the page is null.
                 baseModel.page?.let {
-                    interactionDetailsViewModel.admin = it.isLastPage
+                    interactionDetailsViewModel.admin = it.hasMore()
                 }
                 if(InternalShareActivity.getSelectedMessages() != null && InternalShareActivity.getSelectedMessages().isNotEmpty()) {
                     for(x in baseModel.data.indices) {
@@ -312,11 +312,11 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     private val selectedMessages = HashSet<Message>()
 
     /**
-     * initRepository runs here, so chatWindowRepository is set before any method uses it. The
+     * refreshChatList runs here, so chatWindowRepository is set before any method uses it. The
      * multi-select flag starts at false, which setMultiSelectEnabled depends on.
      */
     init {
-        initRepository()
+        refreshChatList()
         multiSelectEnabled.value = false
     }
 
@@ -351,7 +351,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     it.localMessageId == history.localMessageId
                 }
                 if(forwardedMessage != null) {
-                    history.forwardedId = forwardedMessage.id
+                    history.id = forwardedMessage.id
                     history.sentDate = forwardedMessage.sentDate
                     history.status = 0
                 }
@@ -366,7 +366,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     }
 
     /**
-     * While suspended, onRefreshChatList keeps the room's stored messages instead of removing
+     * While suspended, onChatRefresh keeps the room's stored messages instead of removing
      * them.
      */
     fun setRefreshSuspended(refreshSuspend:Boolean) {
@@ -576,14 +576,14 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         }
     }
 
-    public override fun onAttached() {
+    public override fun onStart() {
     }
 
     /**
      * Only events whose data type is 2 remove the room's stored messages, and only while refresh
      * is not suspended. All other types are ignored.
      */
-    public override fun onRefreshChatList(vararg args:Any?) {
+    public override fun onChatRefresh(vararg args:Any?) {
         Utilities.d("onRefreshChatList", "onRefreshChatList triggered listing")
         try {
             args[0]?.let{
@@ -603,18 +603,18 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     }
 
 
-    public override fun onStart(vararg args:Any?) {
+    public override fun onConnect(vararg args:Any?) {
     }
 
 
-    public override fun onResume(vararg args:Any?) {
+    public override fun onDisconnect(vararg args:Any?) {
     }
 
-    public override fun onSkip(vararg args:Any?) {
+    public override fun onConnectError(vararg args:Any?) {
     }
 
 
-    public override fun onRetry(vararg args:Any?) {
+    public override fun onReconnecting(vararg args:Any?) {
     }
 
 
@@ -622,15 +622,15 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     }
 
 
-    public override fun onCancel(vararg args:Any?) {
+    public override fun onDataReceived(vararg args:Any?) {
     }
 
 
-    public override fun onDismiss(vararg args:Any?) {
+    public override fun onNewMessage(vararg args:Any?) {
     }
 
 
-    public override fun onPause(vararg args:Any?) {
+    public override fun onMessageEdited(vararg args:Any?) {
     }
 
 
@@ -638,7 +638,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      * The typing map is transformed on the main thread by the handler built from the event
      * arguments, and the result goes to errorObserver.
      */
-    public override fun onTyping(vararg args:Any?) {
+    public override fun onStopTyping(vararg args:Any?) {
         Utilities.e("onTyping ChatListing", args[0].toString())
         val mapTypingFunction = RoomRemovalHandler(args, this)
         Observable.just(roomTypingMap)
@@ -648,28 +648,28 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             .subscribe(errorObserver)
     }
 
-    public override fun onTypingStopped(vararg args:Any?) {
+    public override fun onMessageDeleted(vararg args:Any?) {
     }
 
-    public override fun onLoad(vararg args:Any?) {
-
-    }
-
-    public override fun onRefresh(vararg args:Any?) {
+    public override fun onReadMessageUpdate(vararg args:Any?) {
 
     }
 
-
-    public override fun onUpdate(vararg args:Any?) {
+    public override fun onPinMessage(vararg args:Any?) {
 
     }
 
 
-    public override fun onStop(vararg args:Any?) {
+    public override fun onAddReaction(vararg args:Any?) {
 
     }
 
-    public override fun onFinish(vararg args:Any?) {
+
+    public override fun onRemoveReaction(vararg args:Any?) {
+
+    }
+
+    public override fun onUserStatusChanged(vararg args:Any?) {
 
     }
 
@@ -678,7 +678,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      * The same flow as onTyping, but with RoomUserMapper building the map from the event
      * arguments.
      */
-    public override fun onTypingEnded(vararg args:Any?) {
+    public override fun onTyping(vararg args:Any?) {
         Utilities.e("onTyping ChatListing", args[0].toString())
         val mapTypingFunction = RoomUserMapper(args, this)
         Observable.just(roomTypingMap)
@@ -688,15 +688,15 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             .subscribe(errorObserver)
     }
 
-    public override fun onWarning(throwable:Throwable?, string:String?) {
+    public override fun onThreadError(throwable:Throwable?, string:String?) {
 
     }
 
-    public override fun onDetached() {
+    public override fun onStop() {
 
     }
 
-    public override fun onDestroy() {
+    public override fun onPing() {
 
     }
 
@@ -725,11 +725,12 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     }
 
     /**
-     * This replaces the field with the repository's LiveData. A setChatOpenState call made before
-     * the first get writes to the initial local instance instead.
+     * The repository's LiveData, set true when a message from another user arrives. This replaces
+     * the field with it; a setChatOpenState call made before the first get writes to the initial
+     * local instance instead.
      */
-    fun getChatOpenState():MutableLiveData<Boolean> {
-        chatOpenState = ChatRepository.getInstance().getChatOpenState()!!
+    fun getNewMessageReceived():MutableLiveData<Boolean> {
+        chatOpenState = ChatRepository.getInstance().getLoading()!!
         return chatOpenState
     }
 
@@ -810,8 +811,8 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     message1!!.roomImage = message!!.image
                     message1!!.from = user
                     message1!!.isPendingSend = true
-                    message1!!.localPath = null
-                    message1!!.thumbnail = null
+                    message1!!.attachment?.localPath = null
+                    message1!!.attachment?.thumbnail = null
                     message1!!.mentionUsers = null
                     modifiedMessageList.add(message1)
                 }

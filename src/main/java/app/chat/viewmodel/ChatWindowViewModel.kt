@@ -67,10 +67,10 @@ import org.json.JSONObject
 import config.MediaPicker.MediaType2
 import app.resources3.StringResources
 import search.SearchResponse
-import app.upload.ChatSession
+import app.rx.DisposableManager
 import app.chat.socket.SocketManager
-import socketevents.SocketEventListener
-import com.cybenex.hechat.UploadListener
+import events.SocketEventListener
+import listeners.FileUploadListener
 import java.text.MessageFormat
 
 class ChatWindowViewModel(application: Application, bundle: Bundle) :
@@ -105,7 +105,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     internal lateinit var chatWindowRepository: ChatRepository2
     private lateinit var chatPinMessagesLiveData: LiveData<List<PinnedMessages>>
     private var pendingCount = 0
-    lateinit var fileUploadListener: UploadListener
+    lateinit var fileUploadListener: FileUploadListener
     private var pinnedAction: Disposable? = null
     private var searchOffset = 0
     private var searchPage: Int = 0
@@ -113,9 +113,9 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     override fun onCleared() {
         super.onCleared()
-        // Releasing the chat session when the view model is cleared ends the session that this
-        // window used.
-        ChatSession.release()
+        // The shared cleanup runs after the base class has finished clearing, as in
+        // ChatListViewModel.
+        DisposableManager.clear()
     }
 
     fun getPinnedMessages(): LiveData<List<PinnedMessages>> {
@@ -139,8 +139,8 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             // The listener must be set before the socket listeners are added and the socket
             // starts, so no early event is missed.
             chatWindowRepository.setSocketEventListener(this)
-            chatWindowRepository.addSocketListeners()
-            chatWindowRepository.initSocket()
+            chatWindowRepository.registerListeners()
+            chatWindowRepository.reset()
 
             Utilities.appendLog("Calling From ViewModel getChatMessagesFromRoom")
             chatMessages =
@@ -207,14 +207,14 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             val messageHistory = MessageHistory()
             val senderDetail = UserData()
             senderDetail.setUserId(userData.getUserId())
-            val displayName: String? = if (userData.getDisplayName() != null) {
-                userData.getDisplayName()
+            val displayName: String? = if (userData.getPreferredName() != null) {
+                userData.getPreferredName()
             } else {
                 userData.getFullName()
             }
-            senderDetail.setName(displayName)
+            senderDetail.setPreferredName(displayName)
             senderDetail.setProfileImageUrl(userData.getProfileImageUrlValue())
-            senderDetail.setProfileThumbnail(userData.getProfileThumbnail())
+            senderDetail.setImageUrl(userData.getImageUrl())
             messageHistory.setFrom(senderDetail)
             // Status 2 is set on every message this view model builds before it is sent.
             // sendTextMessage uses the same value.
@@ -268,7 +268,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     .setAspectRatio(attachment.getAspectRatio())
                 messageHistory.getAttachment()
                     .setSize(attachment.getSize())
-                messageHistory.getAttachment().setLocal(false)
+                messageHistory.getAttachment().setUploading(false)
                 messageHistory.getAttachment().setUploaded(true)
                 messageHistory.getAttachment().setProgress(100)
                 messageHistory.getAttachment().setUploadFailed(false)
@@ -290,7 +290,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             if (type !== "giphy") {
                 val messageHistoryArrayList = ArrayList<MessageHistory>()
                 messageHistoryArrayList.add(messageHistory)
-                fileUploadListener.startUpload(messageHistoryArrayList)
+                fileUploadListener.onMessageListUpdated(messageHistoryArrayList)
             }
         } catch (e: Exception) {
             logError(e)
@@ -299,7 +299,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun fetchRoomMessages() {
         val obj: JSONObject = buildRoomIdJson()
-        chatWindowRepository.fetchRoomMessages(obj)
+        chatWindowRepository.syncDeletedMessages(obj)
     }
 
     fun sendTextMessage(
@@ -314,14 +314,14 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             val messageHistory = MessageHistory()
             val senderDetail = UserData()
             senderDetail.setUserId(userData.getUserId())
-            val displayName: String? = if (userData.getDisplayName() != null) {
-                userData.getDisplayName()
+            val displayName: String? = if (userData.getPreferredName() != null) {
+                userData.getPreferredName()
             } else {
                 userData.getFullName()
             }
-            senderDetail.setName(displayName)
+            senderDetail.setPreferredName(displayName)
             senderDetail.setProfileImageUrl(userData.getProfileImageUrlValue())
-            senderDetail.setProfileThumbnail(userData.getProfileThumbnail())
+            senderDetail.setImageUrl(userData.getImageUrl())
             messageHistory.setFrom(senderDetail)
             messageHistory.setStatus(2)
             messageHistory.setMessage(message)
@@ -349,7 +349,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             messageHistory.setRawMessage(rawMessage)
             messageHistory.setMentionUsers(mentionedUserArrayList)
             // The message is inserted locally before it is sent. A send failure can then find the
-            // row through its localMessageId and mark it failed in onMessageSendFailed.
+            // row through its localMessageId and remove it in onThreadError.
             chatWindowRepository.addChatMessage(getApplication<Application>(), messageHistory)
             val messageObject: JSONObject = buildMessageJson(messageHistory)
             chatWindowRepository.sendMessage(messageObject, mMessage)
@@ -431,7 +431,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             })
     }
 
-    override fun onConnected(vararg args: Any?) {
+    override fun onConnect(vararg args: Any?) {
         try {
             // firstLoad makes the message-id sync run only on the first connect of this view
             // model. Later reconnects skip it.
@@ -444,7 +444,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         }
     }
 
-    override fun onTypingEnd(vararg args: Any?) {
+    override fun onStopTyping(vararg args: Any?) {
         Utilities.e("onTyping End Receive", args[0].toString())
         // This mutates typingUsers, which is the same map that buildTypingText reads under
         // @Synchronized. Subscribing on the main thread keeps those updates on one thread.
@@ -455,7 +455,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             .subscribe(typingObserver)
     }
 
-    override fun onTypingStart(vararg args: Any?) {
+    override fun onTyping(vararg args: Any?) {
         Utilities.e("onTyping Start Receive", args[0].toString())
         // Each typing-start event removes the pending clear and schedules it again, so the typing
         // text clears longDelayMs after the last event received.
@@ -481,7 +481,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun exitRoom(roomId: String) {
-        chatWindowRepository.leaveRoom(getApplication<Application>(), roomId)
+        chatWindowRepository.resetMessageCount(getApplication<Application>(), roomId)
     }
 
     fun sendMessageRequest(messageHistory: MessageHistory) {
@@ -490,7 +490,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
 
-    override fun onSocketError(throwable: Throwable) {
+    override fun onFailure(throwable: Throwable) {
         exceptionLiveData.value = throwable
     }
 
@@ -571,15 +571,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
 
-    override fun onReactionRemoved(vararg args: Any?) {
+    override fun onRemoveReaction(vararg args: Any?) {
     }
 
-    override fun onMessageSendFailed(throwable: Throwable, localMessageId: String) {
-        chatWindowRepository.markMessageFailed(getApplication<Application>(), getRoomId2(), localMessageId)
+    override fun onThreadError(throwable: Throwable, localMessageId: String) {
+        chatWindowRepository.deleteMessageFromRoom(getApplication<Application>(), getRoomId2(), localMessageId)
         sendErrorLiveData.setValue(throwable)
     }
 
-    override fun onRefreshChatList(vararg args: Any?) {
+    override fun onChatRefresh(vararg args: Any?) {
         Utilities.d("onRefreshChatList", "onRefreshChatList triggered window")
         try {
             // A null first argument is ignored. Only events with type 2 refresh a room, and they
@@ -592,7 +592,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 val roomId = dataJSONObject.getString("roomId")
                 if (type == 2) {
                     val repository = ChatRepository.getInstance()
-                    repository.refreshRoom(getApplication<Application>(), roomId)
+                    repository.deleteMessage(getApplication<Application>(), roomId)
                 }
             }
         } catch (e: Exception) {
@@ -601,7 +601,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun isDateGroupShown(roomId: String, addedOn: String): Boolean {
-        return chatWindowRepository.isGroupAddOnShown(getApplication<Application>(), roomId, addedOn)
+        return chatWindowRepository.hasMessage(getApplication<Application>(), roomId, addedOn)
     }
 
     fun getTypingText(): String? {
@@ -630,7 +630,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     fun deleteMessage(messageHistory: MessageHistory) {
         val messageIds = ArrayList<String>()
         messageIds.add(messageHistory.getId())
-        chatWindowRepository.removeMessages(messageIds)
+        chatWindowRepository.fetchReactions(messageIds)
     }
 
     fun buildEditJson(
@@ -902,7 +902,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
 
     fun subscribeRoom() {
         val repository = ChatRepository2.getInstance()
-        repository.joinRoom(getApplication<Application>(), toRoomId)
+        repository.fetchChatHistory(getApplication<Application>(), toRoomId)
     }
 
     fun resendUnsentMessages() {
@@ -1078,66 +1078,66 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     val albumFile: AlbumFile = result[index] as AlbumFile
                     if (pickerType == MediaType2.IMAGE) {
                         val mediaDataForCaption = MediaDataForCaption()
-                        mediaDataForCaption.setType("image")
-                        mediaDataForCaption.setMediaPath(albumFile.getPath())
+                        mediaDataForCaption.setMessageType("image")
+                        mediaDataForCaption.setImageUrl(albumFile.getPath())
                         if (albumFile.getCaption() != null) mediaDataForCaption.setCaption(
                             albumFile.getCaption().trim()
                         )
                         if (albumFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
                             albumFile.getRawCaption().trim()
                         )
-                        mediaDataForCaption.setSize(albumFile.getSize())
-                        mediaDataForCaption.setProcessed(false)
-                        mediaDataForCaption.setVideo(false)
+                        mediaDataForCaption.setRecordId(albumFile.getSize().toInt())
+                        mediaDataForCaption.setSelected(false)
+                        mediaDataForCaption.setReady(false)
                         mediaCaptionArray.add(mediaDataForCaption)
                     } else if (pickerType == MediaType2.VIDEO) {
                         val mediaDataForCaption = MediaDataForCaption()
-                        mediaDataForCaption.setType("video")
-                        mediaDataForCaption.setProcessed(false)
-                        mediaDataForCaption.setVideo(true)
+                        mediaDataForCaption.setMessageType("video")
+                        mediaDataForCaption.setSelected(false)
+                        mediaDataForCaption.setReady(true)
                         // For video, mediaPath holds the thumbnail and videoPath holds the actual
                         // file.
-                        mediaDataForCaption.setMediaPath(albumFile.getThumbPath())
+                        mediaDataForCaption.setImageUrl(albumFile.getThumbPath())
                         if (albumFile.getCaption() != null) mediaDataForCaption.setCaption(
                             albumFile.getCaption().trim()
                         )
-                        mediaDataForCaption.setSize(albumFile.getSize())
+                        mediaDataForCaption.setRecordId(albumFile.getSize().toInt())
                         if (albumFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
                             albumFile.getRawCaption().trim()
                         )
-                        mediaDataForCaption.setVideoPath(albumFile.getPath())
+                        mediaDataForCaption.setVideoUrl(albumFile.getPath())
                         mediaCaptionArray.add(mediaDataForCaption)
                     } else if (pickerType == MediaType2.IMAGE_VIDEO) {
                         // Media type 2 is treated as video and any other value as image when a
                         // picker batch mixes both.
-                        if (albumFile.getMediaType() == 2) {
+                        if (albumFile.getFileType() == 2) {
                             val mediaDataForCaption = MediaDataForCaption()
-                            mediaDataForCaption.setType("video")
-                            mediaDataForCaption.setProcessed(false)
-                            mediaDataForCaption.setVideo(true)
-                            mediaDataForCaption.setMediaPath(albumFile.getThumbPath())
+                            mediaDataForCaption.setMessageType("video")
+                            mediaDataForCaption.setSelected(false)
+                            mediaDataForCaption.setReady(true)
+                            mediaDataForCaption.setImageUrl(albumFile.getThumbPath())
                             if (albumFile.getCaption() != null) mediaDataForCaption.setCaption(
                                 albumFile.getCaption().trim()
                             )
-                            mediaDataForCaption.setSize(albumFile.getSize())
+                            mediaDataForCaption.setRecordId(albumFile.getSize().toInt())
                             if (albumFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
                                 albumFile.getRawCaption().trim()
                             )
-                            mediaDataForCaption.setVideoPath(albumFile.getPath())
+                            mediaDataForCaption.setVideoUrl(albumFile.getPath())
                             mediaCaptionArray.add(mediaDataForCaption)
                         } else {
                             val mediaDataForCaption = MediaDataForCaption()
-                            mediaDataForCaption.setType("image")
-                            mediaDataForCaption.setMediaPath(albumFile.getPath())
+                            mediaDataForCaption.setMessageType("image")
+                            mediaDataForCaption.setImageUrl(albumFile.getPath())
                             if (albumFile.getCaption() != null) mediaDataForCaption.setCaption(
                                 albumFile.getCaption().trim()
                             )
                             if (albumFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
                                 albumFile.getRawCaption().trim()
                             )
-                            mediaDataForCaption.setSize(albumFile.getSize())
-                            mediaDataForCaption.setProcessed(false)
-                            mediaDataForCaption.setVideo(false)
+                            mediaDataForCaption.setRecordId(albumFile.getSize().toInt())
+                            mediaDataForCaption.setSelected(false)
+                            mediaDataForCaption.setReady(false)
                             mediaCaptionArray.add(mediaDataForCaption)
                         }
                     }
@@ -1148,11 +1148,11 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 for (index in result.indices) {
                     val audioFile: AudioFile = result[index] as AudioFile
                     val mediaDataForCaption = MediaDataForCaption()
-                    mediaDataForCaption.setType("audio")
-                    mediaDataForCaption.setMediaPath(audioFile.getPath())
-                    mediaDataForCaption.setDuration(audioFile.getDuration())
+                    mediaDataForCaption.setMessageType("audio")
+                    mediaDataForCaption.setImageUrl(audioFile.getPath())
+                    mediaDataForCaption.setSentTime(audioFile.getDuration())
                     mediaDataForCaption.setCaption(audioFile.getTitle())
-                    mediaDataForCaption.setVideo(false)
+                    mediaDataForCaption.setReady(false)
                     mediaCaptionArray.add(mediaDataForCaption)
                 }
             }
@@ -1161,18 +1161,18 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 for (index in result.indices) {
                     val docFile: DocFile = result[index] as DocFile
                     val mediaDataForCaption = MediaDataForCaption()
-                    mediaDataForCaption.setType("document")
-                    mediaDataForCaption.setMediaPath(docFile.getPath())
-                    if (docFile.getCaption() != null) mediaDataForCaption.setCaption(
-                        docFile.getCaption().trim()
+                    mediaDataForCaption.setMessageType("document")
+                    mediaDataForCaption.setImageUrl(docFile.getBucketName())
+                    if (docFile.getTitle() != null) mediaDataForCaption.setCaption(
+                        docFile.getTitle().trim()
                     )
-                    if (docFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
-                        docFile.getRawCaption().trim()
+                    if (docFile.getDataPath() != null) mediaDataForCaption.setRawCaption(
+                        docFile.getDataPath().trim()
                     )
-                    mediaDataForCaption.setSize(docFile.getSize())
-                    mediaDataForCaption.setMimeType(docFile.getMimeType())
-                    mediaDataForCaption.setFileName(docFile.getName())
-                    mediaDataForCaption.setVideo(false)
+                    mediaDataForCaption.setRecordId(docFile.getDateAdded().toInt())
+                    mediaDataForCaption.setDraftText(docFile.getAuthor())
+                    mediaDataForCaption.setEditedCaption(docFile.getMimeType())
+                    mediaDataForCaption.setReady(false)
                     mediaCaptionArray.add(mediaDataForCaption)
                 }
             }
@@ -1181,20 +1181,20 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 for (index in result.indices) {
                     val albumFile: AlbumFile = result[index] as AlbumFile
                     val mediaDataForCaption = MediaDataForCaption()
-                    mediaDataForCaption.setType("giphy")
-                    mediaDataForCaption.setMediaPath(albumFile.getPath())
+                    mediaDataForCaption.setMessageType("giphy")
+                    mediaDataForCaption.setImageUrl(albumFile.getPath())
                     if (albumFile.getCaption() != null) mediaDataForCaption.setCaption(
                         albumFile.getCaption().trim()
                     )
                     if (albumFile.getRawCaption() != null) mediaDataForCaption.setRawCaption(
                         albumFile.getRawCaption().trim()
                     )
-                    mediaDataForCaption.setThumbnailPath(albumFile.getThumbPath())
-                    mediaDataForCaption.setSize(albumFile.getSize())
-                    mediaDataForCaption.setPreviewUrl(albumFile.getPreviewUrl())
-                    mediaDataForCaption.setAspectRatio(albumFile.getAspectRatio())
-                    mediaDataForCaption.setProcessed(false)
-                    mediaDataForCaption.setVideo(false)
+                    mediaDataForCaption.setThumbnail(albumFile.getThumbPath())
+                    mediaDataForCaption.setRecordId(albumFile.getSize().toInt())
+                    mediaDataForCaption.setLocalPath(albumFile.getPreviewUrl())
+                    mediaDataForCaption.setProgress(albumFile.getRatio())
+                    mediaDataForCaption.setSelected(false)
+                    mediaDataForCaption.setReady(false)
                     mediaCaptionArray.add(mediaDataForCaption)
                 }
             }
@@ -1259,7 +1259,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     fun syncMessageIds() {
         if (toRoomId.isEmpty()) return
         val repository = ChatRepository2.getInstance()
-        val lastMessageId = NewPreferenceHelper.getLastMessageId(getApplication<Application>())
+        val lastMessageId = NewPreferenceHelper.loadUserId(getApplication<Application>())
         repository.getMessagesByDate(
             toRoomId, "" + lastMessageId
         )
@@ -1317,7 +1317,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         localSearchResults.clear()
     }
 
-    fun setUploadListener(fileUploadListener: UploadListener) {
+    fun setUploadListener(fileUploadListener: FileUploadListener) {
         this.fileUploadListener = fileUploadListener
     }
 
@@ -1594,7 +1594,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun updateRoomStatus(roomId: String) {
-        chatWindowRepository.updateRoomStatus(getApplication<Application>(), roomId)
+        chatWindowRepository.fetchLatestMessageDate(getApplication<Application>(), roomId)
     }
 
     fun pinMessage(messageHistory: MessageHistory, status: Boolean) {
@@ -1645,7 +1645,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun getDeletedMessagesCount(roomId: String, addedOn: String): LiveData<Int> {
-        return chatWindowRepository.deleteMessagesHistoryFromRoom(getApplication<Application>(), roomId, addedOn)
+        return chatWindowRepository.getMessageCount(getApplication<Application>(), roomId, addedOn)
     }
 
     internal fun applyAdd(model: BaseModel<UrlPreview>): UrlPreview {
@@ -1655,35 +1655,37 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         return model.getData()
     }
 
-    override fun onUserLeft(vararg args: Any?) {}
-    override fun onMessageReceived(vararg args: Any?) {}
-    override fun onReactionAdded(vararg args: Any?) {}
-    override fun onRoomUpdated(vararg args: Any?) {}
-    override fun onMessagePinned(vararg args: Any?) {}
-    override fun onMeetLinkReceived(vararg args: Any?) {}
-    override fun onMessageRead(vararg args: Any?) {}
+    override fun onDisconnect(vararg args: Any?) {}
+    override fun onNewMessage(vararg args: Any?) {}
+    override fun onAddReaction(vararg args: Any?) {}
+    override fun onDataReceived(vararg args: Any?) {}
+    override fun onPinMessage(vararg args: Any?) {}
+    override fun onConnectError(vararg args: Any?) {}
+    override fun onReadMessageUpdate(vararg args: Any?) {}
     override fun onMessageEdited(vararg args: Any?) {}
     override fun onMessageDeleted(vararg args: Any?) {}
-    override fun onUserJoined(vararg args: Any?) {}
-    override fun onTypingTimeout() {
+    override fun onReconnecting(vararg args: Any?) {}
+    // ChatRepository2 calls onPing when a history request was answered, onStop when a request was
+    // refused (not permitted) and onStart when the user is not a participant of the room.
+    override fun onPing() {
         typingVisible.value = false
     }
 
-    override fun onUserOffline() {
+    override fun onStop() {
         isOnline.value = false
     }
 
-    override fun onRoomRefreshed() {
+    override fun onStart() {
         try {
             val repository = ChatRepository.getInstance()
-            repository.refreshRoom(getApplication<Application>(), toRoomId)
+            repository.deleteMessage(getApplication<Application>(), toRoomId)
             setLoading(false)
         } catch (e: Exception) {
             logError(e)
         }
     }
 
-    override fun onMessageDelivered(vararg args: Any?) {
+    override fun onUserStatusChanged(vararg args: Any?) {
     }
 
 }

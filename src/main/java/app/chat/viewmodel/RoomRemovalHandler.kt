@@ -31,7 +31,7 @@ class RoomRemovalHandler(private val args: Array<out Any?>, private val viewMode
                 }
             }
         } catch (e: Exception) {
-            viewModel.forwardError(e)
+            viewModel.logError(e)
         }
     }
 }

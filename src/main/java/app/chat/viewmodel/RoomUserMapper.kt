@@ -37,7 +37,7 @@ class RoomUserMapper(private val args: Array<out Any?>, private val viewModel: C
             // forwarded.
             return viewModel.roomTypingMap
         } catch (e: Exception) {
-            viewModel.forwardError(e)
+            viewModel.logError(e)
         }
         return Unit
     }

@@ -36,7 +36,7 @@ class UserNameUpdateCallback(
                 }
             }
         } catch (e: Exception) {
-            vm.reportError(e)
+            vm.logError(e)
         }
         // The typing text is returned on every path, including after a reported error.
         return vm.buildTypingText()

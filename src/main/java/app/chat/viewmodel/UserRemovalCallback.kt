@@ -20,14 +20,14 @@ class UserRemovalCallback(
                 if (json.has("data")) {
                     val jsonData = json.getJSONObject("data")
                     // Removal only runs when the event carries userId and typingUsers has entries.
-                    // A non-integer userId throws and goes to reportError.
+                    // A non-integer userId throws and goes to logError.
                     if (jsonData != null && jsonData.has("userId") && vm.typingUsers != null && !vm.typingUsers.isEmpty()) {
                         vm.typingUsers.remove(jsonData.getInt("userId"))
                     }
                 }
             }
         } catch (e: Exception) {
-            vm.reportError(e)
+            vm.logError(e)
         }
         // The typing text is rebuilt and returned even when parsing failed.
         return vm.buildTypingText()

@@ -333,7 +333,7 @@ public class ContentActionPresenter {
             if (!TextUtils.isEmpty(url)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_label", content.getTitle());
-                bundle.putString("extra_url", content.getEventStreaming().getStreamUrl());
+                bundle.putString("extra_url", content.getEventStreaming().getStreamPlaybackEndpoint());
                 bundle.putParcelable("extra_content", getContent());
                 AppContentActivity.start(view.getActivityContext(), AppContentActivity.ScreenType.WATCH_LIVE, bundle);
             }
@@ -565,7 +565,7 @@ public class ContentActionPresenter {
             model.setMediaUrl(content.getComments().get(0).getGiphy().getUrl());
             model.setVideo(false);
             orig.add(model);
-            DragToDismissGiphyActivity.start(this.view.getActivityContext(), content.getComments().get(0).getGiphy().getGifUrl());
+            DragToDismissGiphyActivity.start(this.view.getActivityContext(), content.getComments().get(0).getGiphy().getId());
         }
     }
 
@@ -881,9 +881,9 @@ public class ContentActionPresenter {
                         public void onNext(BaseModel<DeletedComment> response) {
 
                             if (response != null && response.isValid()) {
-                                if (response.getData() != null && response.getData().getParent() != null && response.getData().getParent().getReplyCount() > -1) {
+                                if (response.getData() != null && response.getData().getParent() != null && response.getData().getParent().getCommentCount() > -1) {
                                     //noinspection ConstantConditions
-                                    content.getComments().get(0).setReplyCount(response.getData().getParent().getReplyCount());
+                                    content.getComments().get(0).setReplyCount(response.getData().getParent().getCommentCount());
                                 }
                                 //noinspection ConstantConditions
                                 content.getComments().get(0).setReplies(null);

@@ -146,7 +146,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // status are all present; otherwise the badge keeps whatever a recycled row
                     // last showed. Status 0 shows pending, 1 approved, 2 rejected, and any other
                     // value hides it.
-                    if (model.getSurveySubmissionApprovalVO() != null && model.getSurveySubmissionApprovalVO().getDetails() != null && model.getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
+                    if (model.getSurveySubmissionApprovalVO() != null && model.getSurveySubmissionApprovalVO().getApprovalCanApprove() != null && model.getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
 
                         if (model.getSurveySubmissionApprovalVO().getApprovalStatus() == 0) {
 
@@ -669,7 +669,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Tries two date formats in order and returns the first non-empty result. It then falls back
-     * to the raw answer, then to getText(), then to "".
+     * to the raw answer, then to the "other" text, then to "".
      */
     public final String getAnswerText(AnswerModel answerModel) {
 
@@ -685,9 +685,9 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (!TextUtils.isEmpty(answerModel.getAnswerText())) {
 
             answerText = answerModel.getAnswerText();
-        } else if (!TextUtils.isEmpty(answerModel.getText())) {
+        } else if (!TextUtils.isEmpty(answerModel.getOther())) {
 
-            answerText = answerModel.getText();
+            answerText = answerModel.getOther();
         } else {
 
             answerText = "";

@@ -1,18 +1,20 @@
 package app.image.decode
 
-import aa.c_2
-import r9.a_2
-import z9.e0_2
+import com.facebook.imagepipeline.bitmaps.ArtBitmapFactory
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
+import com.facebook.imagepipeline.core.CloseableReferenceFactory
+import com.facebook.imagepipeline.memory.PoolFactory
+import com.facebook.imagepipeline.platform.PlatformDecoder
 
 object DecoderFactoryProvider {
 
     @JvmStatic
     fun create(
-        poolFactory: e0_2,
-        platformDecoder: c_2,
-        closeableReferenceFactory: a_2,
-    ): ImageDecoder = PooledBitmapDecoder(
-        poolFactory.b(),
+        poolFactory: PoolFactory,
+        platformDecoder: PlatformDecoder,
+        closeableReferenceFactory: CloseableReferenceFactory,
+    ): PlatformBitmapFactory = ArtBitmapFactory(
+        poolFactory.bitmapPool,
         closeableReferenceFactory
     )
 }

@@ -318,10 +318,10 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     private void applyState(LoadingState2 viewState) throws Exception {
         switch (viewState) {
             case LOADING:
-                showLoading();
+                showLoader();
                 break;
             case LOADING_COMPLETED:
-                hideLoading();
+                hideLoader();
                 break;
             default:
                 break;

@@ -147,10 +147,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 for (int i = 0; i < items.size(); i++) {
                                     if (items.get(i) != null && items.get(i).getContent() != null && content.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
-                                        items.get(i).getContent().setReaction(content.getReaction());
-                                        items.get(i).getContent().setReactionCount(content.getReactionCount());
+                                        items.get(i).getContent().setLiked(content.isLiked());
+                                        items.get(i).getContent().setLikeCount(content.getLikeCount());
                                         items.get(i).getContent().setRead(content.isRead());
-                                        items.get(i).getContent().setReactionList(content.getReactionList());
+                                        items.get(i).getContent().setLikedUsers(content.getLikedUsers());
                                         items.get(i).getContent().postProcess();
                                         break;
                                     }
@@ -181,11 +181,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                 for (int i = 0; i < items.size(); i++) {
                                     if (items.get(i) != null && items.get(i).getContent() != null && contentViewed != null && contentViewed.getContentId() == items.get(i).getContent().getContentId()) {
                                         positions[0] = i;
-                                        items.get(i).getContent().setViewCount(contentViewed.getViewCount());
-                                        items.get(i).getContent().setVoteCount(contentViewed.getVoteCount());
-                                        items.get(i).getContent().setResponseCount(contentViewed.getResponseCount());
-                                        items.get(i).getContent().setResponses(contentViewed.getResponses());
-                                        items.get(i).getContent().setResponded(contentViewed.hasResponded());
+                                        items.get(i).getContent().setRsvpStatus(contentViewed.getRsvpStatus());
+                                        items.get(i).getContent().setRsvpCount(contentViewed.getRsvpCount());
+                                        items.get(i).getContent().setAdditionalGuestsCount(contentViewed.getAdditionalGuestsCount());
+                                        items.get(i).getContent().setRsvpUsers(contentViewed.getRsvpUsers());
                                         break;
                                     }
                                 }
@@ -358,8 +357,8 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                                     if (items.get(i) != null && items.get(i).getSocialFeed() != null && feed != null && postId == items.get(i).getSocialFeed().getId()) {
                                         positions[0] = i;
                                         items.get(i).setSocialFeedPostData(feed);
-                                        items.get(i).getSocialFeed().formatText(getActivity(), true);
-                                        items.get(i).getSocialFeed().formatMedia(getActivity());
+                                        items.get(i).getSocialFeed().prepare(getActivity(), true);
+                                        items.get(i).getSocialFeed().updateMediaVisibility();
                                         break;
                                     }
                                 }
@@ -783,7 +782,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         try {
             if (action == 8) {
                 SocialFeedDataModel feedDataModel = (SocialFeedDataModel) param;
-                feedDataModel.setDetailText(ActivityCategory.FEED.getLabel());
+                feedDataModel.setOrigin(ActivityCategory.FEED.getLabel());
                 ArrayList<Pair<View, String>> socialViews = new ArrayList<>();
                 sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), feedDataModel, feedDataModel.getId(), position, true), socialViews);
             } else if (action == 0) {
@@ -1028,7 +1027,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     @Override
     public void onWeblinkClick(Weblink weblink) {
         try {
-            HubUtils.openUrl(getContext(), weblink.getLink(), weblink.getTitle(), false, weblink.getTarget());
+            HubUtils.openWebLink(getContext(), weblink.getLink(), weblink.getTitle(), false, weblink.isOpenInExternalBrowser());
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -1097,9 +1096,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     public void onFeedStateChanged(int position, int action, boolean edited, boolean editMode) {
         if (action == 1) {
             try {
-                items.get(position).getSocialFeed().setEdited(edited);
+                items.get(position).getSocialFeed().setLiked(edited);
                 items.get(position).getSocialFeed().setUpdated(true);
-                items.get(position).getSocialFeed().setEditMode(editMode);
+                items.get(position).getSocialFeed().setLikeInProgress(editMode);
                 actionsAdapter.insertItem(position, items.get(position));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1214,9 +1213,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     public final void updateSocialFeedComments(int position, BaseModel<SocialFeedDataModel> data) {
         try {
             if (data != null && data.getData() != null) {
-                if (data.getData().hasTranslation() && !TextUtils.isEmpty(data.getData().getTranslatedText())) {
+                if (data.getData().isTranslated() && !TextUtils.isEmpty(data.getData().getTranslatedText())) {
                     items.get(position).getSocialFeed().setTranslatedText(data.getData().getTranslatedText());
-                    items.get(position).getSocialFeed().formatTranslation(getActivity(), true);
+                    items.get(position).getSocialFeed().buildTranslatedText(getActivity(), true);
                     items.get(position).getSocialFeed().setTranslated(true);
                 } else {
                     items.get(position).getSocialFeed().setTranslated(false);

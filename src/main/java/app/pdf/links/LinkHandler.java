@@ -1,10 +1,10 @@
 package app.pdf.links;
 
-import app.pdf.model.LinkTapEvent;
+import app.pdf.PdfLinkArea;
 
 /**
  * Receives a tapped link from the PDF view.
  */
 public interface LinkHandler {
-    void handleLink(LinkTapEvent link);
+    void handleLink(PdfLinkArea link);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.pdf.model.LinkTapEvent;
+import app.pdf.PdfLinkArea;
 
 import com.cybenex.pdfviewer.PDFView;
 import com.cybenex.util.Utilities;
@@ -23,7 +23,7 @@ public class PdfLinkHandler implements LinkHandler {
     }
 
     @Override
-    public void handleLink(LinkTapEvent link) {
+    public void handleLink(PdfLinkArea link) {
         String uri = link.getLink().getUri();
         Integer page = link.getLink().getDestPageIdx();
 

@@ -1250,6 +1250,15 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
         return actionMode;
     }
 
+    /**
+     * Opens the system notification settings of this app.
+     */
+    public void openNotificationSettings() {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
+        startActivity(intent);
+    }
+
     public void applyThemeColors() throws Exception {
         try {
             HashMap<String, String> mStyles = ToolbarTheme.loadStyles(this);

@@ -43,4 +43,11 @@ public class BaseRelativeLayout extends RelativeLayout {
             ActivityCompat.requestPermissions((Activity) getContext(), permissions, requestCode);
         }
     }
+
+    /**
+     * Called with the request code once the hosting screen has the permission result that
+     * requestPermission asked for; views that act on it override this.
+     */
+    public void onRequestResult(int requestCode) {
+    }
 }

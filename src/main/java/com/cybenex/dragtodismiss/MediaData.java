@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cybenex.base.model.UserData;
-import com.cybenex.hechat.new_models.User;
 
 /**
  * Parcelable carrier for one media entry; the parcel layout is fixed by writeToParcel and must
@@ -23,7 +22,7 @@ public class MediaData implements Parcelable {
     public int index;
     public String mediaUrl;
     public String videoUrl;
-    public User sender;
+    public UserData sender;
 
     public String caption, note;
     public String thumbnailUrl;
@@ -170,7 +169,7 @@ public class MediaData implements Parcelable {
         this.videoUrl = in.readString();
         // Each nested type is read with its own class loader so the parcel can rebuild it outside
         // the loader that wrote it.
-        this.sender = in.readParcelable(User.class.getClassLoader());
+        this.sender = in.readParcelable(UserData.class.getClassLoader());
         this.owner = in.readParcelable(UserData.class.getClassLoader());
         this.caption = in.readString();
 

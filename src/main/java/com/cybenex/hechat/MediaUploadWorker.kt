@@ -80,13 +80,13 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                     if (!TextUtils.isEmpty(messageHistories[i].getAttachment().getUrl())) {
                         val mediaData = MediaData()
                         mediaData.setImageUrl(messageHistories[i].getAttachment().getUrl())
-                        mediaData.setVideoFile(true)
+                        mediaData.setVideoVisible(true)
                         mediaDataList.add(mediaData)
                     }
                     if (!TextUtils.isEmpty(messageHistories[i].getAttachment().getThumbnail())) {
                         val mediaData = MediaData()
                         mediaData.setImageUrl(messageHistories[i].getAttachment().getThumbnail())
-                        mediaData.setVideoFile(true)
+                        mediaData.setVideoVisible(true)
                         mediaDataList.add(mediaData)
                     }
                 } else if (messageHistories[i].getType() == "image") {
@@ -214,18 +214,18 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                     mh.getType(),
                     mh.getAttachment().getUrl()
                 )
-                mh.setMessageUri(pathToUri)
+                mh.setMessage(pathToUri)
             }
             if (SocketManager.getSocket().connected()) {
                 Utilities.e("NewFile Upload", "onSuccess SOCKET Call")
-                if (mh.getAttachment() != null && !mh.getAttachment().isCancelled()) {
+                if (mh.getAttachment() != null && !mh.getAttachment().isUploadFailed()) {
                     ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
                     val json: JSONObject = buildMessageJson(mh)
                     ChatRepository2.getInstance().sendMessage(json, message)
                 }
             } else {
                 Utilities.e("NewFile Upload", "onSuccess API Call")
-                if (mh.getAttachment() != null && !mh.getAttachment().isCancelled()) {
+                if (mh.getAttachment() != null && !mh.getAttachment().isUploadFailed()) {
                     ChatRepository2.getInstance().addChatMessage(applicationContext, mh)
                     ChatRepository2.getInstance().sendMessageOverHttp(mh, message)
                 }
@@ -369,7 +369,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
         if (uploadMediaTypes != null) {
             if (files.size > 0) {
                 try {
-                    uploadMediaType.setMediaFiles(files)
+                    uploadMediaType.setFilePaths(files)
                     uploadMediaTypes.add(uploadMediaType)
                     startUpload()
                 } catch (exception: java.lang.Exception) {
@@ -380,7 +380,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                 // one request is always made.
                 if (messageHistories != null) {
                     files.add(messageHistories!![0].getAttachment().getUrl())
-                    uploadMediaType.setMediaFiles(files)
+                    uploadMediaType.setFilePaths(files)
                     uploadMediaTypes.add(uploadMediaType)
                     startUpload()
                 }
@@ -402,9 +402,9 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun requestPresignedUrls(i: Int) {
-        val fileNames = arrayOfNulls<String>(uploadMediaTypes!![i].getMediaFiles().size)
-        for (j in uploadMediaTypes[i].getMediaFiles().indices) {
-            val s = uploadMediaTypes[i].getMediaFiles()[j]
+        val fileNames = arrayOfNulls<String>(uploadMediaTypes!![i].getFilePaths().size)
+        for (j in uploadMediaTypes[i].getFilePaths().indices) {
+            val s = uploadMediaTypes[i].getFilePaths()[j]
             // The pre-signed request takes only the last path segment of each file. For example,
             // "/a/b/pic.jpg" becomes "pic.jpg".
             val parts = s!!.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -494,7 +494,7 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                 for (i in mediaDataList.indices) {
                     // Only non-video local images are compressed. The compressed path replaces the
                     // original only when compression returns a non-empty path.
-                    if (!mediaDataList[i].isVideoFile()) {
+                    if (!mediaDataList[i].isVideo()) {
                         if (!mediaDataList[i].getImageUrl().startsWith("http")
                             && !mediaDataList[i].getImageUrl().startsWith("https")
                         ) {

@@ -14,7 +14,7 @@ class UploadFileCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        chatSession.sendMessage(ChatCategory.CHAT_MESSAGE, "", "", null, listAttachments!!, captions!!,
+        chatSession.uploadFiles(ChatCategory.CHAT_MESSAGE, "", "", null, listAttachments!!, captions!!,
             UploadListener(worker, messageHistory)
         )
     }

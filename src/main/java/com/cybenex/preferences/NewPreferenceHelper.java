@@ -142,6 +142,13 @@ public class NewPreferenceHelper {
      */
     public static boolean isMediaPicking = false;
 
+    /**
+     * Switch-user state read by the chat list toolbar: whether the feature is on and the saved
+     * user to switch to. Nothing sets them yet, so the toolbar's switch-user icon stays hidden.
+     */
+    public static boolean isSwitchUserEnabled = false;
+    public static UserData switchUserData;
+
     public static Locale currentLocale=null;
 
     /**
@@ -323,6 +330,14 @@ public class NewPreferenceHelper {
         } catch (Exception exception) {
             Utilities.Log(exception);
         }
+    }
+
+    /**
+     * The saved app theme: "dark", "light", or "" to follow the system (AppHelper.applyTheme).
+     * Nothing in the tree saves one yet, so it is "" and the system setting is followed.
+     */
+    public static String getAppTheme(Context context) {
+        return getString2(context, "app_theme");
     }
 
     public static String getString2(Context context, String key) {

@@ -99,7 +99,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 // Hidden histories still change the stores but never produce a notification. The
                 // helper is built here because showChatNotification depends on it and does not
                 // create one itself.
-                if (!messageHistory.isHidden()) {
+                if (!messageHistory.isNotification()) {
                     notificationHelper = new NotificationHelper(context.getApplicationContext());
                     showChatNotification(messageHistory, title);
                 }

@@ -3,15 +3,15 @@ package media.mp4.samples;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import media.mp4.groups.SampleGroupEntry;
-import media.mp4.io.BoxReader;
-import media.mp4.io.BoxWriter;
+import com.googlecode.mp4parser.boxes.mp4.samplegrouping.GroupEntry;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
 
 /**
  * Sample group entry of type 'sync': one byte holding
  * 2 reserved bits followed by a 6 bit NAL unit type.
  */
-public class SyncSampleEntry extends SampleGroupEntry {
+public class SyncSampleEntry extends GroupEntry {
     /**
      * Valid range is 0 to 3. nalUnitType is 0 to 63. Larger values overlap the other field in the
      * shared byte.
@@ -20,10 +20,10 @@ public class SyncSampleEntry extends SampleGroupEntry {
     public int nalUnitType;
 
     @Override
-    public ByteBuffer getContent() {
+    public ByteBuffer get() {
         ByteBuffer bb = ByteBuffer.allocate(1);
         // Example: reserved 1, nalUnitType 19 gives 64 + 19 = 83 (0x53).
-        BoxWriter.writeUInt8(bb, nalUnitType + (reserved << 6));
+        IsoTypeWriter.writeUInt8(bb, nalUnitType + (reserved << 6));
         // Rewound so readers start at byte 0. Going through Buffer binds to Buffer.rewind(), which
         // every Java version has, not the ByteBuffer override added in Java 9.
         return (ByteBuffer) ((Buffer) bb).rewind();
@@ -37,7 +37,7 @@ public class SyncSampleEntry extends SampleGroupEntry {
     @Override
     public void parse(ByteBuffer bb) {
         // Example: 0x53 splits into reserved (0x40 >> 6) = 1 and nalUnitType 0x13 = 19.
-        int first = BoxReader.readUInt8(bb);
+        int first = IsoTypeReader.readUInt8(bb);
         reserved = (first & 0xc0) >> 6;
         nalUnitType = first & 0x3F;
     }

@@ -3,14 +3,14 @@ package media.mp4.samples;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import media.mp4.groups.SampleGroupEntry;
-import media.mp4.io.BoxReader;
-import media.mp4.io.BoxWriter;
+import com.googlecode.mp4parser.boxes.mp4.samplegrouping.GroupEntry;
+import com.coremedia.iso.IsoTypeReader;
+import com.coremedia.iso.IsoTypeWriter;
 
 /**
  * Temporal layer sample group entry of type 'tscl'.
  */
-public class TemporalLayerSampleGroup extends SampleGroupEntry {
+public class TemporalLayerSampleGroup extends GroupEntry {
 
     public int temporalLayerId;
     public int profileSpace;
@@ -29,27 +29,27 @@ public class TemporalLayerSampleGroup extends SampleGroupEntry {
      * exactly.
      */
     @Override
-    public ByteBuffer getContent() {
+    public ByteBuffer get() {
         ByteBuffer bb = ByteBuffer.allocate(20);
-        BoxWriter.writeUInt8(bb, temporalLayerId);
+        IsoTypeWriter.writeUInt8(bb, temporalLayerId);
         // Packs profileSpace (2 bits), tierFlag (bit 0x20) and profileIdc (5 bits, 0 to 31).
         // Example: space 1, tier set, idc 2 gives 64 + 32 + 2 = 98 (0x62).
-        BoxWriter.writeUInt8(bb, (profileSpace << 6) +
+        IsoTypeWriter.writeUInt8(bb, (profileSpace << 6) +
                 (tierFlag ? 0x20 : 0) +
                 profileIdc);
-        BoxWriter.writeUInt32(bb, profileCompatibilityFlags);
+        IsoTypeWriter.writeUInt32(bb, profileCompatibilityFlags);
         // Only the low 48 bits of the long are part of the format.
-        BoxWriter.writeUInt48(bb, constraintIndicatorFlags);
-        BoxWriter.writeUInt8(bb, levelIdc);
-        BoxWriter.writeUInt16(bb, maxBitRate);
-        BoxWriter.writeUInt16(bb, avgBitRate);
-        BoxWriter.writeUInt8(bb, constantFrameRate);
-        BoxWriter.writeUInt16(bb, avgFrameRate);
+        IsoTypeWriter.writeUInt48(bb, constraintIndicatorFlags);
+        IsoTypeWriter.writeUInt8(bb, levelIdc);
+        IsoTypeWriter.writeUInt16(bb, maxBitRate);
+        IsoTypeWriter.writeUInt16(bb, avgBitRate);
+        IsoTypeWriter.writeUInt8(bb, constantFrameRate);
+        IsoTypeWriter.writeUInt16(bb, avgFrameRate);
         return (ByteBuffer) ((Buffer) bb).rewind();
     }
 
     /**
-     * Must stay equal to the byte count written by getContent.
+     * Must stay equal to the byte count written by get.
      */
     @Override
     public int size() {
@@ -63,19 +63,19 @@ public class TemporalLayerSampleGroup extends SampleGroupEntry {
 
     @Override
     public void parse(ByteBuffer bb) {
-        temporalLayerId = BoxReader.readUInt8(bb);
-        int flags = BoxReader.readUInt8(bb);
+        temporalLayerId = IsoTypeReader.readUInt8(bb);
+        int flags = IsoTypeReader.readUInt8(bb);
         profileSpace = (flags & 0xc0) >> 6;
-        // Unpacks the byte built in getContent: 0x62 gives space 1, tier true, idc 2.
+        // Unpacks the byte built in get: 0x62 gives space 1, tier true, idc 2.
         tierFlag = (flags & 0x20) > 0;
         profileIdc = (flags & 0x1F);
-        profileCompatibilityFlags = BoxReader.readUInt32(bb);
-        constraintIndicatorFlags = BoxReader.readUInt48(bb);
-        levelIdc = BoxReader.readUInt8(bb);
-        maxBitRate = BoxReader.readUInt16(bb);
-        avgBitRate = BoxReader.readUInt16(bb);
-        constantFrameRate = BoxReader.readUInt8(bb);
-        avgFrameRate = BoxReader.readUInt16(bb);
+        profileCompatibilityFlags = IsoTypeReader.readUInt32(bb);
+        constraintIndicatorFlags = IsoTypeReader.readUInt48(bb);
+        levelIdc = IsoTypeReader.readUInt8(bb);
+        maxBitRate = IsoTypeReader.readUInt16(bb);
+        avgBitRate = IsoTypeReader.readUInt16(bb);
+        constantFrameRate = IsoTypeReader.readUInt8(bb);
+        avgFrameRate = IsoTypeReader.readUInt16(bb);
     }
 
     @Override

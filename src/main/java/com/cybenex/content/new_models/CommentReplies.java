@@ -138,6 +138,10 @@ public class CommentReplies implements Parcelable, PostProcessable {
     public int linkColor = Color.LTGRAY;
 
     public boolean translated = false;
+    /**
+     * Set while a translation of this reply is being fetched, as Comment keeps it.
+     */
+    public boolean translating = false;
     //region Getters
     public boolean isFlagged() {
         return flagged;
@@ -201,6 +205,14 @@ public class CommentReplies implements Parcelable, PostProcessable {
 
     public boolean isTranslated() {
         return translated;
+    }
+
+    public boolean isTranslating() {
+        return translating;
+    }
+
+    public void setTranslating(boolean translating) {
+        this.translating = translating;
     }
 
     public boolean isHighlighted() {

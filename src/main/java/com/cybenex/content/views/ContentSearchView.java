@@ -205,8 +205,8 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
     }
 
     public void bindPostedBy(Content content) throws Exception {
-        // Hidden when there is no poster or the post is anonymous.
-        if (content.getCreatedBy() != null && !content.isAnonymous()) {
+        // Hidden when there is no poster or an admin submitted the post.
+        if (content.getCreatedBy() != null && !content.isAdminSubmitted()) {
             postedByLayout.setVisibility(View.VISIBLE);
             // content type 7 is a recognition
             if (content.getType() == 7)

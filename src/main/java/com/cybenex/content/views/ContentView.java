@@ -496,7 +496,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     for (int i = 0; i < mediaListSize; i++) {
                         com.cybenex.dragtodismiss.MediaData mediaData = new com.cybenex.dragtodismiss.MediaData();
                         if (listType.equalsIgnoreCase("isComments")) {
-                            mediaData.setDescription(presenter.getContent().getComments().get(0).getMedias().get(i).getDescription());
+                            mediaData.setDuration(presenter.getContent().getComments().get(0).getMedias().get(i).getDuration());
                             mediaData.setMediaUrl(presenter.getContent().getComments().get(0).getMedias().get(i).getMediaUrl());
                             if (presenter.getContent().getComments().get(0).getMedias().get(i).isVideo()) {
                                 mediaData.setVideo(true);
@@ -504,7 +504,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                             }
                             dataList.add(mediaData);
                         } else {
-                            mediaData.setDescription(presenter.getContent().getComments().get(0).getReplies().get(0).getMedias().get(i).getDescription());
+                            mediaData.setDuration(presenter.getContent().getComments().get(0).getReplies().get(0).getMedias().get(i).getDuration());
                             mediaData.setMediaUrl(presenter.getContent().getComments().get(0).getReplies().get(0).getMedias().get(i).getMediaUrl());
                             if (presenter.getContent().getComments().get(0).getReplies().get(0).getMedias().get(i).isVideo()) {
                                 mediaData.setVideo(true);
@@ -539,7 +539,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                             ArrayList<com.cybenex.dragtodismiss.MediaData> mediaDataList = new ArrayList<>();
                             for (int i = 0; i < mediaList.size(); i++) {
                                 com.cybenex.dragtodismiss.MediaData mediaData = new com.cybenex.dragtodismiss.MediaData();
-                                mediaData.setDescription(mediaList.get(i).getDescription());
+                                mediaData.setDuration(mediaList.get(i).getDuration());
                                 mediaData.setMediaUrl(mediaList.get(i).getMediaUrl());
                                 if (mediaList.get(i).isVideo()) {
                                     mediaData.setVideo(true);
@@ -553,7 +553,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                         ArrayList<com.cybenex.dragtodismiss.MediaData> mediaDataList = new ArrayList<>();
                         for (int i = 0; i < mediaList.size(); i++) {
                             com.cybenex.dragtodismiss.MediaData mediaData = new com.cybenex.dragtodismiss.MediaData();
-                            mediaData.setDescription(mediaList.get(i).getDescription());
+                            mediaData.setDuration(mediaList.get(i).getDuration());
                             mediaData.setMediaUrl(mediaList.get(i).getMediaUrl());
                             if (mediaList.get(i).isVideo()) {
                                 mediaData.setVideo(true);

@@ -161,7 +161,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
                     if (imageResult.isEmptyResult()) {
                         ArrayList<UploadedMedia> list = new ArrayList<>();
                         UploadedMedia item = new UploadedMedia();
-                        item.setMediaUrl(imageResult.getData().getUrl());
+                        item.setMediaUrl(imageResult.getData().getKey());
                         list.add(item);
                         mediaResult.setData(list);
                     } else {

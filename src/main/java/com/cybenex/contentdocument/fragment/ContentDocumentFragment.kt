@@ -47,7 +47,7 @@ import app.resources3.StringResources
 import app.resources3.ViewIds
 import app.toolbar.ToolbarTheme
 import app.upload.LoadingState2
-import app.ui.CommonAlertDialog
+import app.ui.OptionsDialog
 import app.ui.CommonAlertDialog2
 import app.ui.ContentListFilterSheet
 import app.ui.DialogResultListener
@@ -238,7 +238,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             // Labels of child folders are built as "parent/child", so a leading "/" from an empty
             // parent label is removed before display.
             val title = if (label.startsWith("/")) label.substring(1) else label
-            updateTitle(title)
+            setToolbarTitle(title)
         }
         initViews()
 
@@ -459,7 +459,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         if (userId == -1) {
             // The filter key is lower-cased with Locale.ROOT so the result does not change with
             // the device language.
-            val filterText = viewModel?.fallbackSort?.key.toString().lowercase(Locale.ROOT)
+            val filterText = viewModel?.fallbackSort?.title.toString().lowercase(Locale.ROOT)
             param.put("filter", filterText)
         }
         val sortValue = viewModel?.sort?.id
@@ -578,7 +578,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             }
 
             LoadingState2.CIRCULAR_LOADING -> {
-                showCircularLoader()
+                refreshTheme()
             }
 
             LoadingState2.CIRCULAR_LOADING_COMPLETED -> {
@@ -1075,11 +1075,11 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                 }
 
 
-                val documentDialogFragment = CommonAlertDialog.newInstance(data)
+                val documentDialogFragment = OptionsDialog.newInstance(data)
                 documentDialogFragment.setListener(this)
                 documentDialogFragment.show(
                     requireActivity().supportFragmentManager,
-                    CommonAlertDialog::class.java.name
+                    OptionsDialog::class.java.name
                 )
             } catch (e: Exception) {
                 Utilities.Log(e)
@@ -1245,12 +1245,12 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             if (deepLinkData != null && !TextUtils.isEmpty(deepLinkData!!.type2)) {
                 if (deepLinkData!!.type2.equals(DeepLinkKeyword.Folder.getValue(), ignoreCase = true)) {
                     label = getString(StringResources.documents)
-                    updateTitle(label)
+                    setToolbarTitle(label)
                     return
                 }
             }
             label = getString(StringResources.document)
-            updateTitle(label)
+            setToolbarTitle(label)
         }
     }
 

@@ -419,7 +419,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                             position[0] = i;
                                             feeds.get(i).getContent().setLiked(contentUpdate.isLiked());
                                             feeds.get(i).getContent().setLikeCount(contentUpdate.getLikeCount());
-                                            feeds.get(i).getContent().setReported(contentUpdate.isReported());
+                                            feeds.get(i).getContent().setViewed(contentUpdate.isViewed());
                                             feeds.get(i).getContent().setLikedUsers(contentUpdate.getLikedUsers());
                                             feeds.get(i).getContent().postProcess();
                                             break;
@@ -436,7 +436,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                 for (int i = 0; i < feeds.size(); i++) {
                                     if (feeds.get(i) != null && feeds.get(i).getContent() != null && content.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         position[0] = i;
-                                        feeds.get(i).getContent().setReported(true);
+                                        feeds.get(i).getContent().setViewed(true);
                                         break;
                                     }
                                 }
@@ -477,7 +477,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                     for (int i = 0; i < feeds.size(); i++) {
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && contentUpdate.getContentId() == feeds.get(i).getContent().getContentId()) {
                                             position[0] = i;
-                                            feeds.get(i).getContent().setCompleted(contentUpdate.isCompleted());
+                                            feeds.get(i).getContent().setLikedUsers(contentUpdate.getLikedUsers());
                                             break;
                                         }
                                     }
@@ -963,10 +963,10 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                     feeds.get(sharePosition).getSocialFeed().setShareLink(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getSocialFeed());
                 } else if (feeds.get(sharePosition).getType() == 0) {
-                    feeds.get(sharePosition).getContent().setShareUrl(share.getShareLink());
+                    feeds.get(sharePosition).getContent().setUrl(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getContent());
                 } else if (feeds.get(sharePosition).getType() == 9) {
-                    feeds.get(sharePosition).getInteraction().setShareUrl(share.getShareLink());
+                    feeds.get(sharePosition).getInteraction().setSubtitle(share.getShareLink());
                     HubUtils.shareItem(getActivity(), feeds.get(sharePosition).getInteraction());
                 }
             } else {
@@ -1092,34 +1092,34 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 viewModel.loadInteractionDetails(survey.getId());
             } else if (type == 20) {
                 InteractionDetailsModel surveyDetailsModel = (InteractionDetailsModel) item;
-                if (surveyDetailsModel != null && !TextUtils.isEmpty(surveyDetailsModel.getExternalLink())) {
+                if (surveyDetailsModel != null && !TextUtils.isEmpty(surveyDetailsModel.getWebViewRedirectUrl())) {
                     Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                     intent.putExtra("SELECTED_INTERACTION_ID", surveyDetailsModel.getId());
                     intent.putExtra("SELECTED_INTERACTION_WEBLINK", surveyDetailsModel.getLeaderboardLink());
-                    intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getActivityOrigin());
-                    intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getOriginTermId());
-                    intent.putExtra("LABEL", surveyDetailsModel.getLabel());
+                    intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getNotes());
+                    intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getFooter());
+                    intent.putExtra("LABEL", surveyDetailsModel.getTitle());
                     intent.putExtra("SURVEY_DATA_RESULT", surveyDetailsModel);
                     startActivity(intent);
                 } else {
                     ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
-                    sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(surveyDetailsModel.getId(), surveyDetailsModel.getLabel()), sharedElements);
+                    sharedElementListener.onSharedElements(LeaderboardFragment.newSurveyInstance(surveyDetailsModel.getId(), surveyDetailsModel.getTitle()), sharedElements);
                 }
             } else if (type == 21) {
                 InteractionDetailsModel surveyDetailsModel = (InteractionDetailsModel) item;
                 if (surveyDetailsModel != null) {
-                    if (!TextUtils.isEmpty(surveyDetailsModel.getExternalLink())) {
+                    if (!TextUtils.isEmpty(surveyDetailsModel.getWebViewRedirectUrl())) {
                         Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                         intent.putExtra("SELECTED_INTERACTION_ID", surveyDetailsModel.getId());
-                        intent.putExtra("SELECTED_INTERACTION_WEBLINK", surveyDetailsModel.getResultLink());
-                        intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getActivityOrigin());
-                        intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getOriginTermId());
-                        intent.putExtra("LABEL", surveyDetailsModel.getLabel());
+                        intent.putExtra("SELECTED_INTERACTION_WEBLINK", surveyDetailsModel.getSubmissionsLink());
+                        intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getNotes());
+                        intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getFooter());
+                        intent.putExtra("LABEL", surveyDetailsModel.getTitle());
                         intent.putExtra("SURVEY_DATA_RESULT", surveyDetailsModel);
                         startActivity(intent);
                     } else {
-                        if (surveyDetailsModel.getResultSettings() != null) {
-                            if (surveyDetailsModel.getResultSettings().isResultVisible()) {
+                        if (surveyDetailsModel.getShowResultToUser() != null) {
+                            if (surveyDetailsModel.getShowResultToUser().isConsolidatedSubmissions()) {
                                 openSurveyResults(surveyDetailsModel);
                             }
                         }
@@ -1127,13 +1127,13 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                 }
             } else if (type == 51) {
                 InteractionDetailsModel surveyDetailsModel = (InteractionDetailsModel) item;
-                if (surveyDetailsModel != null && !TextUtils.isEmpty(surveyDetailsModel.getExternalLink())) {
+                if (surveyDetailsModel != null && !TextUtils.isEmpty(surveyDetailsModel.getWebViewRedirectUrl())) {
                     Intent intent = new Intent(getContext(), SurveyWebViewActivity.class);
                     intent.putExtra("SELECTED_INTERACTION_ID", surveyDetailsModel.getId());
                     intent.putExtra("SELECTED_INTERACTION_WEBLINK", surveyDetailsModel.getSummaryLink());
-                    intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getActivityOrigin());
-                    intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getOriginTermId());
-                    intent.putExtra("LABEL", surveyDetailsModel.getLabel());
+                    intent.putExtra("EXTRA_ACTIVITY_ORIGIN", surveyDetailsModel.getNotes());
+                    intent.putExtra("EXTRA_ORIGIN_TERM_ID", surveyDetailsModel.getFooter());
+                    intent.putExtra("LABEL", surveyDetailsModel.getTitle());
                     intent.putExtra("SURVEY_DATA_RESULT", surveyDetailsModel);
                     startActivity(intent);
                 } else {
@@ -1283,7 +1283,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         feeds.get(position).getSocialFeed().setLikeCount(socialFeedDataModel.getLikeCount());
         feeds.get(position).getSocialFeed().setLiked(socialFeedDataModel.isLiked());
         feeds.get(position).getSocialFeed().setLikedUsers(socialFeedDataModel.getLikedUsers());
-        feeds.get(position).getSocialFeed().setReactionsEnabled(false);
+        feeds.get(position).getSocialFeed().setLikeInProgress(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
 
         if (socialFeedDataModel.getReactions() != null && !socialFeedDataModel.getReactions().isEmpty()) {
@@ -1298,16 +1298,16 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     private void applySocialFeedLink(int position, BaseModel<SocialFeedDataModel> feedData) {
-        if (feedData != null && feedData.getData() != null && feedData.getData().hasLink()) {
-            if (!TextUtils.isEmpty(feedData.getData().getLink())) {
-                feeds.get(position).getSocialFeed().setLink(feedData.getData().getLink());
-                feeds.get(position).getSocialFeed().prepareLinkPreview(getActivity(), true);
-                feeds.get(position).getSocialFeed().setShowLinkPreview(true);
+        if (feedData != null && feedData.getData() != null && feedData.getData().isTranslated()) {
+            if (!TextUtils.isEmpty(feedData.getData().getTranslatedText())) {
+                feeds.get(position).getSocialFeed().setTranslatedText(feedData.getData().getTranslatedText());
+                feeds.get(position).getSocialFeed().buildTranslatedText(getActivity(), true);
+                feeds.get(position).getSocialFeed().setTranslated(true);
             } else {
-                feeds.get(position).getSocialFeed().setShowLinkPreview(false);
+                feeds.get(position).getSocialFeed().setTranslated(false);
             }
         } else {
-            feeds.get(position).getSocialFeed().setShowLinkPreview(false);
+            feeds.get(position).getSocialFeed().setTranslated(false);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         if (type == 1) {
             feeds.get(position).getSocialFeed().setLiked(isLike);
             feeds.get(position).getSocialFeed().setUpdated(true);
-            feeds.get(position).getSocialFeed().setReactionsEnabled(likesEnabled);
+            feeds.get(position).getSocialFeed().setLikeInProgress(likesEnabled);
             adapter.updateItem(position, feeds.get(position));
         }
     }
@@ -1449,7 +1449,7 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     public void openSurveyDetails(InteractionDetailsModel surveyDetailsModel) {
-        if (surveyDetailsModel.getResultSettings() != null && surveyDetailsModel.getResultSettings().hasSubmissions()) {
+        if (surveyDetailsModel.getShowResultToUser() != null && surveyDetailsModel.getShowResultToUser().isIndividualSubmissions()) {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             Bundle bundle = new Bundle();
             bundle.putParcelable("survey_details", surveyDetailsModel);

@@ -409,7 +409,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
             } else if (origin == OriginType.FEED) {
                 //finish current activity and launch feed details page
                 SocialFeedDataModel data = new SocialFeedDataModel();
-                data.setContentId(contentId);
+                data.setPostId(contentId);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("extra_social_feed", data);
                 AppContentActivity.launchScreen(this, AppContentActivity.ScreenType.SOCIAL_FEED_DETAILS, bundle);

@@ -1049,7 +1049,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                             com.cybenex.base.model.UserData userDataSP = NewPreferenceHelper.loadUserData(getDashboardActivity(ProfileView.this));
                             RequestKeyModel requestKeyModel = new RequestKeyModel();
                             requestKeyModel.setName(userDataSP.getFirstName());
-                            requestKeyModel.setAppId(NewPreferenceHelper.appId);
+                            requestKeyModel.setAppId(NewPreferenceHelper.getString2(getDashboardActivity(ProfileView.this), "package_name"));
                             requestKeyModel.setEmail("support@vendor.example");
                             requestKeyModel.setMessage("Message");
                             requestKeyModel.setTitle("title");

@@ -171,8 +171,8 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                                         result[0] = i;
                                         contents.get(i).setLiked(updatedContent.isLiked());
                                         contents.get(i).setLikeCount(updatedContent.getLikeCount());
-                                        contents.get(i).setTopReactions(updatedContent.getTopReactions());
-                                        contents.get(i).setMyReaction(updatedContent.getMyReaction());
+                                        contents.get(i).setViewed(updatedContent.isViewed());
+                                        contents.get(i).setLikedUsers(updatedContent.getLikedUsers());
                                         contents.get(i).postProcess();
                                         break;
                                     }
@@ -324,7 +324,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         if (fromSearch) {
-            showErrorView(new ErrorViewItem(getSearchTitle(), ErrorType.ERROR_VIEW));
+            handleError(new ErrorViewItem(getSearchTitle(), ErrorType.ERROR_VIEW));
         } else {
             viewModel.loadAnniversaries(page);
         }
@@ -497,11 +497,11 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         try {
             switch (state) {
                 case LOADING:
-                    userSheet.showProgress();
+                    userSheet.showLoading();
                     userSheet.setCancelable(false);
                     break;
                 case LOADING_COMPLETED:
-                    userSheet.hideProgress();
+                    userSheet.hideLoading();
                     userSheet.setCancelable(true);
                     break;
             }
@@ -640,7 +640,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     @Override
-    public void onItemAction(int action, Object content, int position) {
+    public void onItemAction(int position, Object content, int action) {
         Content contentItem;
         try {
             commentPosition = position;

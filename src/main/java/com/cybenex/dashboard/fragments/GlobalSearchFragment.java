@@ -180,7 +180,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
         pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
         postsFragment = GlobalSearchFragment2.newInstance(arguments);
         peopleFragment = UserSearchFragment.newInstance(UserListActivity.ListAction.SEARCH_ONLY);
-        documentsFragment = ContentDocumentFragment.Companion.newInstance(UserListActivity.ListAction.SEARCH_ONLY);
+        documentsFragment = ContentDocumentFragment.Factory.newInstanceForAction(UserListActivity.ListAction.SEARCH_ONLY);
         // Tabs are filled in asynchronously when permissions arrive, not here.
         observePermissions();
 

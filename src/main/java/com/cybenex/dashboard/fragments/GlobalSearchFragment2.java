@@ -298,8 +298,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     private void applyRefreshColors() throws Exception {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setColorSchemeColors(getSchemeColor());
-            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getProgressBackgroundColor());
+            swipeRefreshLayout.setColorSchemeColors(getToolbarForegroundColor());
+            swipeRefreshLayout.setProgressBackgroundColorSchemeColor(getToolbarBackgroundColor());
         }
     }
     /*******************************************************************************************************************************/
@@ -343,8 +343,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     private PaginationScrollListener endlessScrollListener;
 
-    private void observeFeeds() {
-        viewModel.getFeedData().observe(getViewLifecycleOwner(), this::onFeedsLoaded);
+    private void observeFeeds() throws Exception {
+        viewModel.getFeeds().observe(getViewLifecycleOwner(), this::onFeedsLoaded);
 
     }
 
@@ -369,10 +369,10 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
                 hideLoader();
                 break;
             case SURVEY_LOADING:
-                showSurveyLoading();
+                refreshTheme();
                 break;
             case SURVEY_LOADING_COMPLETED:
-                hideSurveyLoading();
+                detachConnectivity();
                 break;
             default:
                 break;
@@ -428,7 +428,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         } else if (type == 9) {
 
             InteractionDetailsModel data = (InteractionDetailsModel) receivedObject;
-            viewModel.deleteInteraction(data.getId());
+            viewModel.loadInteractionDetails(data.getId());
         }
     }
 
@@ -519,7 +519,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
             // The social channel is only meaningful on the social screen type, and only if it was
             // supplied.
-            if (this.screenType == DeepLinkHandler.ScreenType.SOCIAL.getValue() && this.socialChannelId != -1) {
+            if (this.screenType == DeepLinkHandler.ContentCategory.SOCIAL.getValue() && this.socialChannelId != -1) {
                 globalSearchRequestModel.addSocialChannelId(this.socialChannelId);
             }
         }

@@ -562,7 +562,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     public void onScreenVisible() throws Exception {
         super.onScreenVisible();
         if (DashboardRefreshFlag.refreshRequired) {
-            reloadData();
+            onRefresh();
         }
     }
 
@@ -699,8 +699,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 break;
             case "survey":
                 try {
-                    item.getInteraction().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getInteraction().setSourceId(String.valueOf(item.getId()));
+                    item.getInteraction().setNotes(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getInteraction().setFooter(String.valueOf(item.getId()));
                     HubUtils.openInteraction(getActivity(), item.getInteraction());
                 } catch (Exception e) {
                     Utilities.Log(e);
@@ -708,9 +708,9 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 break;
             case "survey-submission":
                 try {
-                    if (!TextUtils.isEmpty(item.getInteraction().getWebUrl())) {
-                        item.getInteraction().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getInteraction().setSourceId(String.valueOf(item.getId()));
+                    if (!TextUtils.isEmpty(item.getInteraction().getWebViewRedirectUrl())) {
+                        item.getInteraction().setNotes(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getInteraction().setFooter(String.valueOf(item.getId()));
                         HubUtils.openSurveyWebView(getActivity(), item.getInteraction());
                     } else {
                         Bundle args = new Bundle();
@@ -726,16 +726,16 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
             case "social":
                 if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-com")) {
-                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
+                    item.getSocialFeed().setOrigin(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setOriginTermId(String.valueOf(item.getId()));
                     if (item.getSocialFeed().getPermissions() != null && !item.getSocialFeed().getPermissions().canComment()) {
                         Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                     } else {
                         AppHelper.openReactions(getActivity(), true, item.getSocialFeed());
                     }
                 } else if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-like")) {
-                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
+                    item.getSocialFeed().setOrigin(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setOriginTermId(String.valueOf(item.getId()));
                     boolean isAllow = true;
                     // A like status of -1 opens reactions with the first flag set false, since the
                     // expression evaluates to false in that branch. Any other status passes true,
@@ -759,8 +759,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     }
 
                 } else {
-                    item.getSocialFeed().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getSocialFeed().setSourceId(String.valueOf(item.getId()));
+                    item.getSocialFeed().setOrigin(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getSocialFeed().setOriginTermId(String.valueOf(item.getId()));
                     sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(item.getSocialFeed().getId(), item.getSocialFeed()), imgList);
                 }
                 break;
@@ -768,16 +768,16 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             case "content":
                 if (!TextUtils.isEmpty(item.getContent().getDeepLink())) {
                     if (item.getContent().getDeepLink().equalsIgnoreCase("c-com")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canComment()) {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
                             AppHelper.openReactions(getActivity(), true, item.getContent());
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("c-like")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
 
                         boolean isAllow = true;
 
@@ -799,24 +799,24 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                             }
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-com")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canWishMilestones()) {
                             Toast.makeText(getContext(), getContext().getResources().getString(StringResources.comments_has_disable), Toast.LENGTH_SHORT).show();
                         } else {
                             AppHelper.openMeReactions(getActivity(), true, item.getContent());
                         }
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-self")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         AppHelper.openRecognitionView(getActivity(), item.getContent());
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-others")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
                     } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-like")) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
 
                         boolean isAllow = true;
                         if (item.getContent().getLikeStatus() == -1) {
@@ -840,28 +840,28 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         if (item.getContent().getDeepLink().equalsIgnoreCase("k-approval")) {
                             item.getContent().setApprovalView(Boolean.TRUE);
                         }
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
                     } else {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         HubUtils.openContent(getActivity(), item.getContent(), sharedElementListener);
                     }
                 } else if (item.getContent().getType() == 7) {
                     if (TextUtils.isEmpty(item.getContent().getDeepLink())) {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
                     } else {
-                        item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                        item.getContent().setSourceId(String.valueOf(item.getId()));
+                        item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                        item.getContent().setSubtitle(String.valueOf(item.getId()));
                         AppHelper.openRecognitionView(getActivity(), item.getContent());
                     }
                 } else {
-                    item.getContent().setSourceCategory(ActivityCategory.NOTIFICATION.getLabel());
-                    item.getContent().setSourceId(String.valueOf(item.getId()));
-                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstance(item.getContent()), imgList);
+                    item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
+                    item.getContent().setSubtitle(String.valueOf(item.getId()));
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(item.getContent()), imgList);
                 }
                 break;
 
@@ -922,7 +922,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             // The footer is removed before new items are appended, so it never ends up in the
             // middle of the list. It is added back only while the view model still reports
             // loading.
-            adapter.removeLoadingFooter();
+            adapter.removeLoadingItem();
 
             if (notifications != null && !notifications.isEmpty()) {
                 this.notifications.addAll(notifications);
@@ -930,7 +930,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             }
 
             if (viewModel.isLoading()) {
-                adapter.addLoadingFooter();
+                adapter.addLoadingItem();
             }
 
             adapter.notifyDataSetChanged();
@@ -1324,8 +1324,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         adapter.setSelectionMode(selectionMode);
         // The adapter's lists are replaced because selectedNotifications may have been swapped for
         // a new instance since the adapter was built.
-        adapter.selectedItems = selectedNotifications;
-        adapter.items = notifications;
+        adapter.checkedNotifications = selectedNotifications;
+        adapter.notifications = notifications;
         adapter.notifyDataSetChanged();
     }
 
@@ -1441,7 +1441,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     // Lock mode 3 unlocks the drawer again once selection ends.
                     dActivity.getDrawerLayout().setDrawerLockMode(3);
                     //To set the previous theme as before.
-                    dActivity.applyStatusBarColor(dActivity.getWindow().getStatusBarColor());
+                    dActivity.setStatusBarColor2(dActivity.getWindow().getStatusBarColor());
                 }
             }
         }
@@ -1581,7 +1581,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             @Override
             public void onPositiveClick() {
                 if (getActivity() instanceof BaseActivity) {
-                    openNotificationSettings();
+                    ((BaseActivity) getActivity()).openNotificationSettings();
                 }
             }
         },

@@ -1018,7 +1018,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         .asBitmap()
                         .load(userData.getPhotoUrl())
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(DiskCacheStrategy.STANDARD)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .priority(Priority.IMMEDIATE)
                         .into(new BitmapImageViewTarget(profileImage) {
                             @Override
@@ -1033,7 +1033,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         .asBitmap()
                         .load("")
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(DiskCacheStrategy.STANDARD)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .priority(Priority.IMMEDIATE)
                         .into(new BitmapImageViewTarget(profileImage) {
                             @Override
@@ -1060,10 +1060,10 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                             //for  same user
                             if (HubUtils.isAnnouncementEnabled(getActivity()) || HubUtils
                                     .isRecognitionPostPermitted(getActivity())) {
-                                if ((appPermissions.getAnnouncementSettings() != null
-                                        && appPermissions.getAnnouncementSettings()
-                                        .isEnabled()) || (appPermissions.getPostSettings() != null &&
-                                        appPermissions.getPostSettings().isEnabled())) {
+                                if ((appPermissions.getContentNews() != null
+                                        && appPermissions.getContentNews()
+                                        .getShowUsersContentPostInProfile()) || (appPermissions.getSocialPost() != null &&
+                                        appPermissions.getSocialPost().getShowUsersSocialPostInProfile())) {
                                     postsOption.setVisibility(View.VISIBLE);
                                 } else {
                                     postsOption.setVisibility(View.GONE);
@@ -1072,8 +1072,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                                 postsOption.setVisibility(View.GONE);
                             }
                             if (HubUtils.isRecognitionEnabled(getActivity())) {
-                                if ((appPermissions.getRecognitionSettings() != null
-                                        && appPermissions.getRecognitionSettings().isActive())) {
+                                if ((appPermissions.getContentRecognition() != null
+                                        && appPermissions.getContentRecognition().getShowUsersRecognitionInProfile())) {
                                     recognitionsOption.setVisibility(View.VISIBLE);
                                 } else {
                                     recognitionsOption.setVisibility(View.GONE);
@@ -1092,12 +1092,12 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                                     .isRecognitionPostPermitted(getActivity())) {
                                 // && binds tighter than ||. Posts show if announcements are
                                 // enabled and allowed, or if posts are enabled and allowed.
-                                if (((appPermissions.getAnnouncementSettings() != null
-                                        && appPermissions.getAnnouncementSettings().isEnabled())
+                                if (((appPermissions.getContentNews() != null
+                                        && appPermissions.getContentNews().getShowUsersContentPostInProfile())
                                         && (userData.getPermissions() != null
                                         && userData.getPermissions().isAnnouncementAllowed())) ||
-                                        (appPermissions.getPostSettings() != null
-                                                && appPermissions.getPostSettings().isEnabled()) &&
+                                        (appPermissions.getSocialPost() != null
+                                                && appPermissions.getSocialPost().getShowUsersSocialPostInProfile()) &&
                                                 (userData.getPermissions() != null
                                                         && userData.getPermissions().isPostAllowed())) {
                                     postsOption.setVisibility(View.VISIBLE);
@@ -1108,8 +1108,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                                 postsOption.setVisibility(View.GONE);
                             }
                             if (HubUtils.isRecognitionEnabled(getActivity())) {
-                                if ((appPermissions.getRecognitionSettings() != null
-                                        && appPermissions.getRecognitionSettings().isActive()) &&
+                                if ((appPermissions.getContentRecognition() != null
+                                        && appPermissions.getContentRecognition().getShowUsersRecognitionInProfile()) &&
                                         (userData.getPermissions() != null
                                                 && userData.getPermissions().isRecognitionAllowed())) {
                                     recognitionsOption.setVisibility(View.VISIBLE);
@@ -1175,10 +1175,10 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 Message message = new Message();
                 message.setRoomId(((Room) rooms.get(0)).getId());
                 message.setRoomType("individual");
-                message.setUserId(userData.getUserId());
+                message.setOtherUserId(userData.getUserId());
                 message.setFirstName(userData.getFirstName());
                 message.setLastName(userData.getLastName());
-                message.setAvatarUrl(userData.getAvatarUrl());
+                message.setImage(userData.getAvatarUrl());
                 ChatNewActivity.Companion.start(getActivity(), message, null);
             }
         } catch (Exception e) {
@@ -1270,7 +1270,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                     !TextUtils.isEmpty(userData.getThumbnailUrl())) {
                 ArrayList<MediaData> mediaList = new ArrayList<>();
                 MediaData m = new MediaData();
-                m.setType(1);
+                m.setDuration(1);
                 m.setMediaUrl(userData.getThumbnailUrl());
                 mediaList.add(m);
                 // Opens the thumbnail as a single image item of type 1 at index 0, using

@@ -622,7 +622,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             } else if (action == 1) {
                 ///send Content update broadcast
                 Content content = (Content) object;
-                content.refreshActions(getActivity(), true);
+                content.prepareRichText(getActivity(), true);
                 updateContentAt(position, content);
                 sendContentUpdate(content, 9);
             } else if (action == 29) {
@@ -659,8 +659,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0)
                     bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 String postedUserImage = "";
-                if (content.getProfileImage() != null && !TextUtils.isEmpty(content.getProfileImage().getUrl())) {
-                    postedUserImage = content.getProfileImage().getUrl();
+                if (content.getCreatedBy() != null && !TextUtils.isEmpty(content.getCreatedBy().getAvatarUrl())) {
+                    postedUserImage = content.getCreatedBy().getAvatarUrl();
                 } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getImageUrl())) {
                     postedUserImage = content.getImage().getImageUrl();
                 } else if (content.getImage() != null && !TextUtils.isEmpty(content.getImage().getImageUrl())) {
@@ -771,7 +771,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         try {
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             // The milestone is reset to all dates, no selection and page 0 before navigating.
-            content.getMilestone().setDateFilter(DeepLinkHandler.DateFilter.ALL.getValue());
+            content.getMilestone().setFilter(DeepLinkHandler.DateFilter.ALL.getValue());
             content.getMilestone().setSelectedId(0);
             content.getMilestone().setPageIndex(0);
             sharedElementListener.onSharedElements(MilestoneFragment.newInstanceWithMilestone(content.getMilestone()), sharedElements);
@@ -798,17 +798,17 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     interactionDetailsModel.setTitle(featuredItem.getTitle());
                     interactionDetailsModel.setType(featuredItem.getContentType());
                     Submission submission = new Submission();
-                    submission.setId(featuredItem.getSubmissionId());
+                    submission.setCanManagerSubmitForReportees(featuredItem.isCanManagerSubmitForReportees());
                     interactionDetailsModel.setSubmissions(submission);
                     if (featuredItem.getMedia() != null) {
                         MediaData mediaData = new MediaData();
                         mediaData.setUrl(featuredItem.getMedia().getUrl());
                         mediaData.setMediaType(featuredItem.getMedia().getMediaType());
-                        interactionDetailsModel.setMedia(mediaData);
+                        interactionDetailsModel.setImage(mediaData);
                     }
                     interactionDetailsModel.postProcess();
-                    interactionDetailsModel.setSourceCategory(ActivityCategory.FEED.getLabel());
-                    interactionDetailsModel.setContextId("");
+                    interactionDetailsModel.setNotes(ActivityCategory.FEED.getLabel());
+                    interactionDetailsModel.setFooter("");
                     HubUtils.openInteraction(getActivity(), interactionDetailsModel);
                 } else if (featuredItem.getContentType() == 7) {
                     sharedElementListener.onSharedElements(RecognitionDetailFragment.newFeaturedInstance(featuredItem.getId(), featuredItem.getContentType(), featuredItem), sharedElements);
@@ -822,7 +822,6 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         }
     }
 
-    @Override
     public void onDismissed() {
         //Pass
     }
@@ -996,10 +995,10 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                     // position[0] starts at 0, so a match at index 0 is never
                                     // pushed to the adapter.
                                     if (position[0] > 0)
-                                        adapter.updateItem(position[0], contents.get(position[0]));
+                                        adapter.insertItemWithoutAnimation(position[0], contents.get(position[0]));
                                 } else if (action == 14 || action == 15 || action == 16) {
                                     if (position[0] > 0)
-                                        adapter.updateItem(position[0], contents.get(position[0]));
+                                        adapter.insertItemWithoutAnimation(position[0], contents.get(position[0]));
                                 } else if (action == 11) {
                                     // A new recognition only triggers a full refresh when the sort
                                     // is unset or its id is not 1, and only when it was inserted
@@ -1041,11 +1040,11 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                 if (contents.get(i) != null && object.getContentId() == contents.get(i).getContentId()) {
 
                                     position[0] = i;
-                                    contents.get(i).setPollOptions(object.getPollOptions());
-                                    contents.get(i).setVoteCount(object.getVoteCount());
-                                    contents.get(i).setVoteResult(object.getVoteResult());
-                                    contents.get(i).setVoteStatus(object.getVoteStatus());
-                                    contents.get(i).refreshActions(getActivity(), true);
+                                    contents.get(i).setLiked(object.isLiked());
+                                    contents.get(i).setLikeCount(object.getLikeCount());
+                                    contents.get(i).setViewed(object.isViewed());
+                                    contents.get(i).setLikedUsers(object.getLikedUsers());
+                                    contents.get(i).prepareRichText(getActivity(), true);
                                     contents.get(i).postProcess();
                                     break;
                                 }
@@ -1110,8 +1109,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                                     if (contents.get(i) != null && object.getContentId() == contents.get(i).getContentId()) {
 
                                         position[0] = i;
-                                        contents.get(i).setInteractionData(object.getInteractionData());
-                                        contents.get(i).refreshActions(getActivity(), true);
+                                        contents.get(i).setAcknowledged(object.isAcknowledged());
+                                        contents.get(i).prepareRichText(getActivity(), true);
                                         contents.get(i).postProcess();
                                         break;
                                     }
@@ -1142,7 +1141,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     private void onShareLoaded(ExternalShare share) {
         try {
             if (isCommentMode) {
-                selectedContent.setShareUrl(share.getShareLink());
+                selectedContent.setUrl(share.getShareLink());
                 HubUtils.shareContent(getActivity(), selectedContent);
             } else {
                 HubUtils.shareText(getActivity(), selectedContent.getTitle() + " " + share.getShareLink());
@@ -1305,7 +1304,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                adapter.showError(throwable);
+                adapter.addErrorItem(throwable);
             }
             animateFabVisibility(scrollTopButton, true);
         }
@@ -1411,7 +1410,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         if (contentList.size() == 1) {
 
             if (contentList.get(0).getType() != 7) {
-                if (!TextUtils.isEmpty(contentList.get(0).getMilestoneType()) && contentList.get(0).getMilestoneType().equalsIgnoreCase("birthday")) {
+                if (contentList.get(0).getMilestoneType() == DeepLinkHandler.MilestoneType.Birthday.getValue()) {
                     title = AppHelper.getRecognitionLabel(getActivity());
                     adapter.setCompact(false);
                     // addSortHeader runs before addErrorItem at the same index, so the error row
@@ -1419,7 +1418,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     // pushed ahead of it only if the order were reversed.
                     addSortHeader(contentList.size(), contentList);
                     addErrorItem(errorEvent, contentList.size(), contentList);
-                } else if (!TextUtils.isEmpty(contentList.get(0).getMilestoneType()) && contentList.get(0).getMilestoneType().equalsIgnoreCase("service")) {
+                } else if (contentList.get(0).getMilestoneType() == DeepLinkHandler.MilestoneType.Anniversary.getValue()) {
                     title = AppHelper.getRecognitionLabel(getActivity());
                     adapter.setCompact(false);
                     addSortHeader(contentList.size(), contentList);
@@ -1704,7 +1703,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     }
                     if (shouldUseToast()) {
                         // Collections.max throws on an empty set; that is caught and logged below.
-                        trackViewedItems(Collections.max(scrollListener.getSeenPositions()));
+                        trackViewedItems(Collections.max(RecognitionFragment.this.scrollListener.getSeenPositions()));
                     }
                 } catch (Exception ex) {
                     Utilities.Log(ex);

@@ -83,7 +83,7 @@ import app.toolbar.ToolbarTheme;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.SocialChannelModel;
 import com.cybenex.base.model.UserData;
-import com.cybenex.common.activities.VideoPlayerActivity;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.new_models.Comment;
 import com.cybenex.content.new_models.ExternalShare;
@@ -259,7 +259,7 @@ public class SocialFeedDetailFragment
           isRefreshPending = true;
           feedDataModel.setComments(comments);
           feedDataModel.setCommentCount(commentCount);
-          feedDataModel.notifyCommentsChanged();
+          feedDataModel.postProcess();
         }
       } catch (Exception e) {
         logException(e);
@@ -289,7 +289,7 @@ public class SocialFeedDetailFragment
                 commentList.set(i, parentComment);
                 feedDataModel.setCommentCount(commentCount);
                 feedDataModel.setComments(commentList);
-                feedDataModel.notifyCommentsChanged();
+                feedDataModel.postProcess();
                 return;
               }
             }
@@ -446,11 +446,9 @@ public class SocialFeedDetailFragment
   public void applyFragmentTheme() {
   }
 
-  @Override
   public void initializeViews() throws Exception {
   }
 
-  @Override
   public void initializeObservers() throws Exception {
   }
 
@@ -1159,7 +1157,7 @@ public class SocialFeedDetailFragment
       // The comment editor is always hidden on this screen; comments are written on the comments
       // screen.
       rlEditor.setVisibility(View.GONE);
-      rlComment.setVisibility(feedDataModel.getCommentButtonVisibility());
+      rlComment.setVisibility(feedDataModel.getPermissionVisibility());
       // The button bar and its divider are hidden only when all three buttons are gone; the
       // bookmark button is not counted.
       if (rlComment.getVisibility() == View.GONE
@@ -1744,7 +1742,7 @@ public class SocialFeedDetailFragment
   }
 
   private void restoreTranslationState(Throwable e) {
-    feedDataModel.setTranslateEnabled(true);
+    feedDataModel.setHideOptions(false);
     translatedAndExpandableTextView.setTranslateVisibility(feedDataModel.getTranslateVisibility());
   }
 

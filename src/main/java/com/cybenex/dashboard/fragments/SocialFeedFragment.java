@@ -245,7 +245,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                     if (socialFeedList.get(i) != null && contentId == socialFeedList.get(i).getId()) {
                         socialFeedList.get(i).setCommentCount(commentCount);
                         socialFeedList.get(i).setComments(socialCommentArrayList);
-                        socialFeedList.get(i).refreshCommentPreview();
+                        socialFeedList.get(i).postProcess();
                         contentPosition[0] = i;
                         break;
                     }
@@ -299,7 +299,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                         }
                     }
                 }
-                socialFeedList.get(0).refreshCommentPreview();
+                socialFeedList.get(0).postProcess();
 
             } catch (Exception e) {
                 logException(e);
@@ -450,9 +450,9 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
     @Override
     public void onFeedStateChanged(int listPosition, int stateId, boolean dataToSet, boolean isFlag) {
         if (stateId == 1) {
-            socialFeedList.get(listPosition).setEdited(dataToSet);
+            socialFeedList.get(listPosition).setLiked(dataToSet);
             socialFeedList.get(listPosition).setUpdated(true);
-            socialFeedList.get(listPosition).setEditMode(isFlag);
+            socialFeedList.get(listPosition).setLikeInProgress(isFlag);
             feedAdapter.updateItem(listPosition, socialFeedList.get(listPosition));
         }
     }
@@ -544,7 +544,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
                 tvTitle.setTextColor(getResources().getColor(android.R.color.white));
             }
 
-            ivChannel.loadImage(Utilities.getName(viewModel.getChannel().getName(), ""),
+            ivChannel.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), ""),
                     viewModel.getChannel() != null && viewModel.getChannel().getMedia() != null &&
                             !TextUtils.isEmpty(viewModel.getChannel().getMedia().getImageUrl()) ? viewModel.getChannel().getMedia().getImageUrl() : "");
 
@@ -906,8 +906,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         if (actionId == 8) {
             try {
                 SocialFeedDataModel selectedPost = (SocialFeedDataModel) dataType;
-                selectedPost.setActivitySource(ActivityCategory.MENU.getLabel());
-                selectedPost.setMenuId(String.valueOf(menuId));
+                selectedPost.setOrigin(ActivityCategory.MENU.getLabel());
+                selectedPost.setOriginTermId(String.valueOf(menuId));
 
                 ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                 sharedElementListener.onSharedElements(SocialFeedDetailFragment.newInstance(getActivity(), selectedPost,
@@ -929,8 +929,8 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
         } else if (actionId == 19) {
             SocialFeedDataModel selectedPost = (SocialFeedDataModel) dataType;
-            selectedPost.setActivitySource(ActivityCategory.MENU.getLabel());
-            selectedPost.setMenuId(String.valueOf(menuId));
+            selectedPost.setOrigin(ActivityCategory.MENU.getLabel());
+            selectedPost.setOriginTermId(String.valueOf(menuId));
             SocialChannelModel channel = null;
             if (selectedPost.getSocialChannel() != null && selectedPost.getSocialChannel() != null) {
                 channel = selectedPost.getSocialChannel();
@@ -1214,7 +1214,7 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             newChannelLayout.setVisibility(View.GONE);
         } else {
             channelTitleView.setText(viewModel.getChannel().getName());
-            channelImage.loadImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+            channelImage.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), " "),
                     viewModel.getChannel().getMedia() != null ? viewModel.getChannel().getMedia().getImageUrl() : "");
             newChannelLayout.setVisibility(View.VISIBLE);
         }

@@ -498,7 +498,7 @@ public class SocialFeedTabFragment
     private void applyVoteResult(int position, BaseModel<SocialFeedDataModel> model) {
         try {
             if (model.isValid()) {
-                feedList.get(position).setVoted(model.getData().isVoted());
+                feedList.get(position).setBookmark(model.getData().isBookmarked());
                 feedList.get(position).setUpdated(true);
                 broadcastFeedUpdate(feedList.get(position), 41);
             }
@@ -597,15 +597,15 @@ public class SocialFeedTabFragment
 
     private void onFeedPreviewUpdated(int position, BaseModel<SocialFeedDataModel> model) {
         if (model != null && model.getData() != null) {
-            if (model.getData().hasPreview() && !TextUtils.isEmpty(model.getData().getPreviewUrl())) {
-                feedList.get(position).setPreviewUrl(model.getData().getPreviewUrl());
-                feedList.get(position).processPreview(getActivity(), true);
-                feedList.get(position).setPreviewLoaded(true);
+            if (model.getData().isTranslated() && !TextUtils.isEmpty(model.getData().getTranslatedText())) {
+                feedList.get(position).setTranslatedText(model.getData().getTranslatedText());
+                feedList.get(position).buildTranslatedText(getActivity(), true);
+                feedList.get(position).setTranslated(true);
             } else {
-                feedList.get(position).setPreviewLoaded(false);
+                feedList.get(position).setTranslated(false);
             }
         } else {
-            feedList.get(position).setPreviewLoaded(false);
+            feedList.get(position).setTranslated(false);
         }
     }
 
@@ -928,7 +928,7 @@ public class SocialFeedTabFragment
                     leaveAcceptText.setVisibility(View.GONE);
                     hideEmptyLayout();
                     centreChannelLayout.setVisibility(View.VISIBLE);
-                    centreChannelImage.setNameAndImage(Utilities.getName(channel.getName(), " "),
+                    centreChannelImage.setInitialsAndUrl(Utilities.getName(channel.getName(), " "),
                             channel.getMedia() != null ? channel.getMedia().getImageUrl() : "");
                     centreChannelTitle.setText(channel.getName());
                     showingJoin = true;
@@ -1041,7 +1041,7 @@ public class SocialFeedTabFragment
             } else {
                 titleView.setTextColor(getResources().getColor(android.R.color.white));
             }
-            channelImageView.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), ""),
+            channelImageView.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), ""),
                     viewModel.getChannel() != null && viewModel.getChannel().getMedia() != null
                             && !TextUtils.isEmpty(viewModel.getChannel().getMedia().getImageUrl())
                             ? viewModel.getChannel().getMedia().getImageUrl() : fallbackImage);
@@ -1182,7 +1182,7 @@ public class SocialFeedTabFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        ClickThrottle.getInstance().post(() -> onMenuItemClicked(item));
+        ClickThrottle.getInstance().throttle(() -> onMenuItemClicked(item));
         return super.onOptionsItemSelected(item);
     }
 
@@ -1213,7 +1213,7 @@ public class SocialFeedTabFragment
     public void onTabResumed() throws Exception {
         super.onTabResumed();
         if (CacheFlags.loadedFromCache) {
-            refreshContent();
+            onRefresh();
         }
     }
 
@@ -1222,23 +1222,22 @@ public class SocialFeedTabFragment
     }
 
     public final void observeRefreshState() throws NullPointerException {
-        viewModel.getRefreshState().observe(getViewLifecycleOwner(), status -> onFeedState(status));
+        viewModel.getStatus().observe(getViewLifecycleOwner(), status -> onFeedState(status));
     }
 
     public final void observeFeedErrors() {
-        viewModel.getLoadMoreError().observe(getViewLifecycleOwner(), error -> onFeedErrorReceived(error));
+        viewModel.getAlertError().observe(getViewLifecycleOwner(), error -> onFeedErrorReceived(error));
     }
 
-    @Override
     public void onPageSelected(int position) {}
 
     public final void requestPolls(boolean force) {
         try {
             if (force || viewModel.getPage() == 0) {
                 PollRequestSocialFeed pollRequest = new PollRequestSocialFeed();
-                pollRequest.setChannelIds(viewModel.getPollChannelIds());
+                pollRequest.setContentIds(viewModel.getLeadingFeedIds());
                 if (viewModel.getSort() == null || viewModel.getSort() != null && viewModel.getSort().getId() != 1) {
-                    pollRequest.setLatestDate(DateStringConverter.convertDateFormat(viewModel.getCursor()));
+                    pollRequest.setLastItemDate(DateStringConverter.convertDateFormat(viewModel.getCursor()));
                 }
                 pollRequest.setLastItemId(viewModel.getLastId());
                 if (viewModel.getSort() != null) {
@@ -1398,7 +1397,7 @@ public class SocialFeedTabFragment
                     && !viewModel.getChannel().getMember()) {
                 viewModel.getFeed().postValue(new ArrayList<>());
                 centreChannelLayout.setVisibility(View.VISIBLE);
-                centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+                centreChannelImage.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), " "),
                         viewModel.getChannel().getMedia() != null
                                 ? viewModel.getChannel().getMedia().getImageUrl() : "");
                 centreChannelTitle.setText(viewModel.getChannel().getName());
@@ -1516,7 +1515,7 @@ public class SocialFeedTabFragment
         filterText.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
         channelTitle.setText(channel.getName());
-        channelImage.setNameAndImage(Utilities.getName(channel.getName(), " "),
+        channelImage.setInitialsAndUrl(Utilities.getName(channel.getName(), " "),
                 channel.getMedia() != null ? channel.getMedia().getImageUrl() : "");
         viewModel.setChannel(channel);
         trackLoad("setSocialChannel");
@@ -1720,14 +1719,14 @@ public class SocialFeedTabFragment
             filterText.setVisibility(View.GONE);
             filterIcon.setVisibility(View.GONE);
             channelTitle.setText(viewModel.getChannel().getName());
-            channelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+            channelImage.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), " "),
                     viewModel.getChannel().getMedia() != null
                             ? viewModel.getChannel().getMedia().getImageUrl() : "");
             socialChannelLayout.setVisibility(View.VISIBLE);
             channelSelected = true;
             hideEmptyLayout();
             centreChannelLayout.setVisibility(View.VISIBLE);
-            centreChannelImage.setNameAndImage(Utilities.getName(viewModel.getChannel().getName(), " "),
+            centreChannelImage.setInitialsAndUrl(Utilities.getName(viewModel.getChannel().getName(), " "),
                     viewModel.getChannel().getMedia() != null
                             ? viewModel.getChannel().getMedia().getImageUrl() : "");
             centreChannelTitle.setText(viewModel.getChannel().getName());
@@ -1740,7 +1739,6 @@ public class SocialFeedTabFragment
         }
     }
 
-    @Override
     public void onEmptyAction() {}
 
     @Override
@@ -1930,8 +1928,8 @@ public class SocialFeedTabFragment
             if (type == 8) {
                 try {
                     SocialFeedDataModel feed = (SocialFeedDataModel) item;
-                    feed.setSource(ActivityCategory.FEED.getLabel());
-                    feed.setReferrer("");
+                    feed.setOrigin(ActivityCategory.FEED.getLabel());
+                    feed.setOriginTermId("");
                     ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
                     sharedElementListener.onSharedElements(
                             SocialFeedDetailFragment.newInstance(getActivity(), feed, feed.getId(), position, true),
@@ -1948,8 +1946,8 @@ public class SocialFeedTabFragment
                 sharedElementListener.onSharedElements(ProfileFragment.newInstanceFromBundle(bundle), sharedElements);
             } else if (type == 19) {
                 SocialFeedDataModel feed = (SocialFeedDataModel) item;
-                feed.setSource(ActivityCategory.FEED.getLabel());
-                feed.setReferrer("");
+                feed.setOrigin(ActivityCategory.FEED.getLabel());
+                feed.setOriginTermId("");
                 PostFeedActivityNew.launchForEdit(this, 555, feed, position,
                         feed.getSocialChannel() != null && feed.getSocialChannel() != null
                                 ? feed.getSocialChannel() : null,
@@ -2067,7 +2065,7 @@ public class SocialFeedTabFragment
     @Override
     public void onFeedFlagChanged(int position, int action, boolean voted, SocialFeedDataModel feed) {
         if (action == 41) {
-            feedList.get(position).setVoted(voted);
+            feedList.get(position).setBookmark(voted);
             feedList.get(position).setUpdated(true);
             feedAdapter.updateItem(position, feedList.get(position));
         }

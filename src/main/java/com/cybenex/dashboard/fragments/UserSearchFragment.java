@@ -35,7 +35,7 @@ import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
 import app.upload.LoadingState2;
 import clicks.DebouncedClickListener;
-import ui.adapters.RecognizedUserAdapter;
+import ui.adapters.UserAdapter;
 
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.views.RecognizedUserView;
@@ -54,7 +54,7 @@ import app.error.UserSearchError;
 public class UserSearchFragment
         extends BaseFragment<UserSearchViewModel>
         implements UserListAdapter.OnUserActionListener,
-        SwipeRefreshLayout.OnRefreshListener, RecognizedUserAdapter.UserEventListener, View.OnClickListener {
+        SwipeRefreshLayout.OnRefreshListener, UserAdapter.UserEventListener, View.OnClickListener {
 
     public ArrayList<UserData> users;
     public ArrayList<UserData> searchResults;

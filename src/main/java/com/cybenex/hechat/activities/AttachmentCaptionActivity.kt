@@ -114,9 +114,9 @@ class AttachmentCaptionActivity : BaseActivity(), CaptionListener {
 
     fun updateCaptionTitle() {
         if (choiceMode == 1) {
-            captionController!!.setCountText("${currentPosition + 1} / ${docFiles.size}")
+            captionController!!.setSubtitle("${currentPosition + 1} / ${docFiles.size}")
         } else if (choiceMode == 2) {
-            captionController!!.setCountText("")
+            captionController!!.setSubtitle("")
         }
     }
 

@@ -126,7 +126,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return LayoutRes.activity_create_group;
     }
 
@@ -136,12 +136,12 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
     }
 
     @Override
-    protected void onRetry() {
+    public void onRetry() {
 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             setupToolbar(getString(StringResources.new_group));
@@ -299,7 +299,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
                 }
 
                 @Override
-                public void m(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
 
                 }
             };
@@ -420,7 +420,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
                 MediaPicker.startImagePicker(CreateGroupActivity.this, false,
                         true, false, false, ToolbarTheme.loadStyles(this), new MediaPicker.PickerCallback() {
                             @Override
-                            public void onResult(MediaPicker.MediaType type, ArrayList mediaFileList) {
+                            public void onResult(MediaPicker.MediaType2 type, ArrayList mediaFileList) {
                                 ArrayList<AlbumFile> list = new ArrayList<>();
                                 if (mediaFileList != null && mediaFileList.size() > 0) {
                                     list = mediaFileList;
@@ -497,7 +497,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
             @Override
             public void run() throws Exception {
                 for (UploadedMedia uploadedMedia : uploadedMedias) {
-                    imageUrl = uploadedMedia.getUrl();
+                    imageUrl = uploadedMedia.getMediaUrl();
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
@@ -538,7 +538,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
             // it.
             saveButton.setClickable(true);
             uploadMediaTypes.clear();
-            uploadDialog.setUploadFailed(true);
+            uploadDialog.setCloseVisible(true);
         } catch (Exception e) {
             logException(e);
         }
@@ -546,7 +546,7 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
 
     @Override
-    protected ViewModelProvider.Factory getViewModelFactory() {
+    public ViewModelProvider.Factory getViewModelFactory() {
         return null;
     }
 

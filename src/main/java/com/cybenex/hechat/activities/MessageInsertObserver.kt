@@ -31,7 +31,7 @@ internal class MessageInsertObserver(private val inserter: Markwon?,
     override fun onComplete() {
         // Runs once after all items; the text from ref overwrites the field, then the cursor moves
         // to the end.
-        activity.mEdMessage.setMessageText(ref.get(), history.mentions)
+        activity.mEdMessage.setTextWithMentions(ref.get(), history.mentionUsers)
         activity.mEdMessage.setSelection(activity.mEdMessage.length())
         activity.mEdMessage.visibility = View.VISIBLE
     }

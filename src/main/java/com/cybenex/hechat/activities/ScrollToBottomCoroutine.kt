@@ -6,12 +6,12 @@ import kotlinx.coroutines.delay
 class ScrollToBottomCoroutine(private val activity: ChatNewActivity) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Waits 300 ms, then stores half of lm.B2() as the last scroll position before simulating
+        // Waits 300 ms, then stores half of the first visible position as the last scroll position before simulating
         // a tap on the scroll button.
         delay(300L)
 
         val lm = activity.linearLayoutManager
-        activity.setLastScrollY(lm.B2() / 2)
+        activity.setLastScrollY(lm.findFirstVisibleItemPosition() / 2)
         activity.chatAdapter.notifyDataSetChanged()
         activity.rlScrollToBottom.performClick()
     }

@@ -15,7 +15,7 @@ class SinglePersonSuggestionObserver(private val activity: ChatNewActivity,
         activity.suggestions.clear()
         activity.suggestions.add(person)
         activity.mentionsHelper = MentionSuggestionAdapter(token, activity.suggestions)
-        activity.listener.onSuggestionsReceived(activity.mentionsHelper!!, activity.databaseName)
+        activity.listener.onReceiveSuggestionsResult(activity.mentionsHelper!!, activity.databaseName)
     }
 
     override fun onError(e: Throwable) {

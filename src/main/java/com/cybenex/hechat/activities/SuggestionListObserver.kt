@@ -27,7 +27,7 @@ class SuggestionListObserver(private val activity: ChatNewActivity,
         // The list is rebuilt from scratch on every result, and a fresh adapter replaces the old
         // one before the listener is told.
         activity.mentionsHelper = MentionSuggestionAdapter(token, activity.suggestions)
-        activity.listener.onSuggestionsReceived(activity.mentionsHelper!!, activity.databaseName)
+        activity.listener.onReceiveSuggestionsResult(activity.mentionsHelper!!, activity.databaseName)
     }
 
     override fun onError(e: Throwable) {

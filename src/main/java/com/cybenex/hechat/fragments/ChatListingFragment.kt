@@ -75,8 +75,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.resources3.HubUtils
 import com.cybenex.app.R
 import app.chat.socket.ChatEventHandler
-import app.chat.socket.ChatNotificationManager
-import app.recycler.touch.RecyclerTouchListener
+import app.widget.RecyclerItemClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -88,10 +87,10 @@ import app.toolbar.ToolbarTheme
 import app.image.ImageLoader
 import org.json.JSONArray
 import org.json.JSONObject
-import chat.ChatDataManager
+import chat.ChatRepository
 import chat.ChatRepository2
 import app.helpers.AppHelper
-import app.resources4.AnalyticsTracker
+import com.giphy.sdk.ui.Giphy
 import app.interaction2.PaginationScrollListener
 import app.interaction2.ScrollDirectionListener
 import app.error.ApiException
@@ -125,7 +124,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     private var onlineStatusJob: Job? = null
 
     override fun getLayoutId(): Int {
-        AnalyticsTracker.start(
+        Giphy.configure(
             requireContext(),
             "YOUR_PROJECT_KEY",
             false
@@ -263,11 +262,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         selectedChatUserSet.clear()
                         selectionTracker.clearSelection()
                         actionMode = null
-                        ChatEventHandler.getInstance()
-                            .setListener(
-                                requireActivity().application,
-                                0
-                            )
+                        ChatEventHandler.getInstance(requireActivity().application)
+                            .setListener(this)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -307,11 +303,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         extended_fab.setTextColor(ToolbarTheme.getButtonForegroundColor(extended_fab.context))
 
         rvChatList.addOnItemTouchListener(
-            RecyclerTouchListener(
+            RecyclerItemClickListener(
                 context,
                 rvChatList,
-                object : RecyclerTouchListener.ClickListener {
-                    override fun onClick(view: View, position: Int) {
+                object : RecyclerItemClickListener.OnItemClickListener {
+                    override fun onItemClick(view: View, position: Int) {
                         Utilities.i("onItemClick", "onItemClick")
                         // A tap opens the chat only when no selection is active; during selection
                         // it re-enables selection so the tracker can toggle the row.
@@ -327,7 +323,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         }
                     }
 
-                    override fun onLongClick(view: View, position: Int) {
+                    override fun onItemLongClick(view: View, position: Int) {
                         Utilities.i("onItemLongClick", "onItemLongClick")
                         // A long press enables selection only when nothing is selected yet; the
                         // tracker then selects the row and starts the action mode.
@@ -400,7 +396,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         onlineStatusJob?.cancel()
         // The notification manager is told the list is not on screen, so chat notifications can
         // show again.
-        ChatNotificationManager.getInstance(context).setChatListVisible(false)
+        ChatEventHandler.getInstance(context).setMuted(false)
     }
 
     override fun onResume() {
@@ -409,11 +405,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         viewModel.refreshChatList()
         try {
             if (activity != null && requireActivity().application != null) {
-                ChatEventHandler.getInstance()
-                    .setListener(
-                        requireActivity().application,
-                        0
-                    )
+                ChatEventHandler.getInstance(requireActivity().application)
+                    .setListener(this)
             }
             getOnlineUserStatus()
         } catch (e: Exception) {
@@ -446,7 +439,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             }
             // List visibility is reported on every show or hide, so notification suppression
             // follows this tab.
-            ChatNotificationManager.getInstance(context).setChatListVisible(!hidden)
+            ChatEventHandler.getInstance(context).setMuted(!hidden)
         } catch (e: Exception) {
             handleError(e)
         }
@@ -647,7 +640,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun observeErrors() {
-        ChatDataManager.getInstance().getSocketError().observe(
+        ChatRepository.getInstance().getErrors().observe(
             viewLifecycleOwner
         ) { error ->
             viewModel.status.postValue(LoadingState2.LOADING_COMPLETED)
@@ -948,7 +941,20 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     private fun createScrollListener(manager: LinearLayoutManager): PaginationScrollListener {
-        return object : PaginationScrollListener(manager) {}
+        // The paged list loads its own pages, so this listener only reports the scroll direction.
+        return object : PaginationScrollListener(manager) {
+            override fun onLoadMore() {}
+
+            override fun canLoadMore(): Boolean = false
+
+            override fun onAtTop() {}
+
+            override fun onNotAtTop() {}
+
+            override fun onScrollIdle() {}
+
+            override fun onScrollDragging() {}
+        }
     }
 
     private fun scrollToTopAndReset() {
@@ -1066,8 +1072,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
     }
 
     fun onRoomHidden(roomId: String) {
-        viewModel.setThreadHidden(true)
-        ChatDataManager.getInstance().removeChatRoom(context, roomId)
+        viewModel.setChatOpenState(true)
+        ChatRepository.getInstance().deleteMessage(context, roomId)
 
         // This relies on selectedPosition having been set by the swipe. A hide started from the
         // action mode leaves it at -1.
@@ -1078,11 +1084,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         if (chatListAdapter.itemCount == 1) {
             try {
                 if (activity != null && requireActivity().application != null) {
-                    ChatEventHandler.getInstance()
-                        .setListener(
-                            requireActivity().application,
-                            0
-                        )
+                    ChatEventHandler.getInstance(requireActivity().application)
+                        .setListener(this)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1096,11 +1099,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                 val dynamicStyle = HubUtils.V2_GET_APP_STYLE(activity)
                 // The remote style colour is applied only when it is non-empty; Color.parseColor
                 // throws on text it cannot read, and the catch below handles that.
-                if (toolbar != null && !TextUtils.isEmpty(dynamicStyle.toolbarColor)) toolbar!!.setBackgroundColor(
-                    Color.parseColor(dynamicStyle.toolbarColor)
+                if (toolbar != null && !TextUtils.isEmpty(dynamicStyle.appHeaderBackgroundColor)) toolbar!!.setBackgroundColor(
+                    Color.parseColor(dynamicStyle.appHeaderBackgroundColor)
                 )
-                if (toolbarHome != null && !TextUtils.isEmpty(dynamicStyle.toolbarColor)) toolbarHome!!.setBackgroundColor(
-                    Color.parseColor(dynamicStyle.toolbarColor)
+                if (toolbarHome != null && !TextUtils.isEmpty(dynamicStyle.appHeaderBackgroundColor)) toolbarHome!!.setBackgroundColor(
+                    Color.parseColor(dynamicStyle.appHeaderBackgroundColor)
                 )
                 if (toolbarHome != null) {
                     val ivToolbarUser: ImageView? =
@@ -1108,10 +1111,10 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                     // The icon colour is picked in order: the explicit style colour first, then
                     // the background colour when the toolbar matches the foreground colour, so the
                     // icon stays visible, and otherwise the foreground colour.
-                    if (!TextUtils.isEmpty(dynamicStyle.toolbarIconColor)) ivToolbarUser!!.setColorFilter(
-                        Color.parseColor(dynamicStyle.toolbarIconColor)
+                    if (!TextUtils.isEmpty(dynamicStyle.appHeaderForegroundColor)) ivToolbarUser!!.setColorFilter(
+                        Color.parseColor(dynamicStyle.appHeaderForegroundColor)
                     )
-                    else if (Color.parseColor(dynamicStyle.toolbarColor) == getToolbarForegroundColor()) ivToolbarUser!!.setColorFilter(
+                    else if (Color.parseColor(dynamicStyle.appHeaderBackgroundColor) == getToolbarForegroundColor()) ivToolbarUser!!.setColorFilter(
                         getToolbarBackgroundColor()
                     )
                     else ivToolbarUser!!.setColorFilter(getToolbarForegroundColor())
@@ -1121,7 +1124,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         NewPreferenceHelper.switchUserData != null
                     ) {
                         ivToolbarUser.visibility = View.VISIBLE
-                        ivToolbarUser.setOnClickListener(DebouncedClickListener { openUserMenu(activity) })
+                        ivToolbarUser.setOnClickListener(DebouncedClickListener { openNavDrawer(activity) })
                     } else ivToolbarUser.visibility = View.GONE
                 }
                 if (!TextUtils.isEmpty(dynamicStyle.logoUrl)) ImageLoader.getInstance()
@@ -1140,7 +1143,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         // The home toolbar starts hidden; ToolbarTheme.setupToolbar decides what the main toolbar
         // shows for this tab.
         toolbarHome?.visibility = View.GONE
-        ToolbarTheme.setupToolbar(
+        ToolbarTheme.showInteractionHeader(
             this,
             toolbar,
             AppHelper.getToolbarTitle(context),
@@ -1186,7 +1189,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
             if (activity != null) {
                 val appToolbar = toolbar
                 if (appToolbar != null) {
-                    ToolbarTheme.setupToolbar(
+                    ToolbarTheme.showInteractionHeader(
                         this,
                         appToolbar,
                         AppHelper.getScreenTitle(activity),

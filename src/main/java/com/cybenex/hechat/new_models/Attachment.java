@@ -79,6 +79,11 @@ public class Attachment implements Parcelable, PostProcessable {
     public boolean isPinned;
 
     /**
+     * File size in bytes of the picked media; local state, not in the JSON.
+     */
+    public long size;
+
+    /**
      * Read order must match writeToParcel field for field, with booleans stored as single bytes;
      * any mismatch misreads every later value.
      */
@@ -112,6 +117,7 @@ public class Attachment implements Parcelable, PostProcessable {
         }
         isHidden = in.readByte() != 0;
         isPinned = in.readByte() != 0;
+        size = in.readLong();
 
     }
 
@@ -375,6 +381,14 @@ public class Attachment implements Parcelable, PostProcessable {
         return type;
     }
 
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
     public int getProgress() {
         return position;
     }
@@ -428,6 +442,7 @@ public class Attachment implements Parcelable, PostProcessable {
         }
         dest.writeByte((byte) (isHidden ? 1 : 0));
         dest.writeByte((byte) (isPinned ? 1 : 0));
+        dest.writeLong(size);
 
 
     }

@@ -98,6 +98,10 @@ public class MediaDataForCaption implements Parcelable {
 
     }
 
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
+    }
+
     public String getCaption() {
         return caption;
     }

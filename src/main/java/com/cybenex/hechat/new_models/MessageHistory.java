@@ -170,6 +170,16 @@ public class MessageHistory implements Parcelable, PostProcessable {
     public boolean mediaReady;
 
     /**
+     * True when the link preview of this message is not to be shown; view state, not in the JSON.
+     */
+    public boolean urlPreviewHidden;
+
+    /**
+     * Link of the item an in-app share carries; set on the local copy, not in the JSON.
+     */
+    public String link;
+
+    /**
      * Upload progress of the attachment, 0 to 100.
      */
     private int progress;
@@ -249,6 +259,8 @@ public class MessageHistory implements Parcelable, PostProcessable {
         attachmentVisibility = in.readInt();
         mediaSize = in.readInt();
         mediaReady = in.readByte() != 0;
+        urlPreviewHidden = in.readByte() != 0;
+        link = in.readString();
         quotedUserName = in.readString();
         // Last field written, so it is read last.
         notificationType = in.readInt();
@@ -985,6 +997,18 @@ public class MessageHistory implements Parcelable, PostProcessable {
         return historyEnabled;
     }
 
+    /**
+     * True when the room keeps its history ("isHistoryEnabled" is 1), so the message is stored
+     * locally; otherwise the room's stored messages are dropped.
+     */
+    public boolean isPendingSend() {
+        return historyEnabled == 1;
+    }
+
+    public void setPendingSend(boolean pendingSend) {
+        this.historyEnabled = pendingSend ? 1 : 0;
+    }
+
 
     public String getFormattedTime() {
         return formattedTime;
@@ -1205,6 +1229,8 @@ public class MessageHistory implements Parcelable, PostProcessable {
         dest.writeInt(attachmentVisibility);
         dest.writeInt(mediaSize);
         dest.writeByte((byte) (mediaReady ? 1 : 0));
+        dest.writeByte((byte) (urlPreviewHidden ? 1 : 0));
+        dest.writeString(link);
         dest.writeString(quotedUserName);
         // Unboxed here, so notificationType must hold a value. The field starts at -1 for that
         // reason.
@@ -1222,6 +1248,22 @@ public class MessageHistory implements Parcelable, PostProcessable {
 
     public boolean isMediaReady() {
         return mediaReady;
+    }
+
+    public boolean isUrlPreviewHidden() {
+        return urlPreviewHidden;
+    }
+
+    public void setUrlPreviewHidden(boolean urlPreviewHidden) {
+        this.urlPreviewHidden = urlPreviewHidden;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 
 }

@@ -20,7 +20,7 @@ import clicks.DebouncedClickListener;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import contracts.ChatMessageListener;
+import app.ui.messages.ChatMessageListener;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -72,7 +72,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
                 if (matcher.find()) {
                     // Long.valueOf can throw on a digit run too long for a long. The exception
                     // goes up to the caller.
-                    data.getAttachment().setAudioDuration(Long.valueOf(matcher.group(1)));
+                    data.getAttachment().setMediaDuration(Long.valueOf(matcher.group(1)));
                     String audioTime = matcher.group(1); // Duration carried in the url as audioTime=...
                     System.out.println("audioTime value: " + audioTime);
                 } else {
@@ -80,8 +80,8 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
                 }
                 // With no duration from the url or from earlier, the length is read from the file
                 // itself, asynchronously.
-                if(data.getAttachment().getAudioDuration() != null)
-                    setAudioTimeOnUI(formatDuration(data.getAttachment().getAudioDuration()));
+                if(data.getAttachment().getMediaDuration() != null)
+                    setAudioTimeOnUI(formatDuration(data.getAttachment().getMediaDuration()));
                 else
                     setUrl(data.getAttachment().getUrl());
             }
@@ -89,12 +89,12 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
     }
 
     private void initViews(Context context) throws Exception {
-        playButton = (ImageView) contentView.findViewById(ViewIds.ivPlay);
+        playButton = (ImageView) inflatedView.findViewById(ViewIds.ivPlay);
         playButton.requestFocus();
         // Kept disabled until setAudioTimeOnUI runs, so a click cannot open the dialog before a
         // length is known.
         playButton.setEnabled(false);
-        endTimeText = (TextView) contentView.findViewById(ViewIds.player_end_time);
+        endTimeText = (TextView) inflatedView.findViewById(ViewIds.player_end_time);
         playButton.setOnClickListener(new DebouncedClickListener(this));
     }
 
@@ -111,7 +111,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
         try {
             ArrayList<MessageHistory> data=new ArrayList<MessageHistory>();
             data.add(presenter.getHistory());
-            uploadMessages(data);
+            notifyListUpdated(data);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -133,11 +133,11 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
         // file. It is retried only if created less than 30 units ago by getCurrentDateTimeDiff.
         if(message.getAttachment() != null && !TextUtils.isEmpty(message.getAttachment().getUrl()) && !message.getAttachment().getUrl().startsWith("https:") && !message.getAttachment().isDownloaded() && !message.getAttachment().isUploaded()) {
             Utilities.e("NumberOfUpload:", message.getAttachment().getUploadNumber() + " " + numberOfUpload);
-            if(Utilities.getCurrentDateTimeDiff(message.getCreatedAt()) < 30) {
+            if(Utilities.getCurrentDateTimeDiff(message.getSentDate()) < 30) {
                 resetProgress();
                 ArrayList<MessageHistory> data=new ArrayList<MessageHistory>();
                 data.add(message);
-                uploadMessages(data);
+                notifyListUpdated(data);
             }
         } else if(message.getAttachment().isUploaded()) {
             if(message.getAttachment().isDownloaded()) {
@@ -166,11 +166,11 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
 
     @Override
     public void showMessage(MessageHistory message) throws Exception {
-        super.showMessage(message);
+        super.onBind(message);
     }
 
     @Override
-    public void onProgress(int newProgress) throws Exception {}
+    public void onDownloadProgress(int newProgress) throws Exception {}
 
     @Override
     public void onDataChanged(MessageHistory data) throws Exception {
@@ -179,16 +179,16 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
     }
 
     @Override
-    public void onRelease() throws Exception { }
+    public void onDownloadFailed() throws Exception { }
 
     @Override
-    public void onAttach() throws Exception { }
+    public void onDownloadStarted() throws Exception { }
 
     @Override
-    public void onDetach() throws Exception { }
+    public void onDownloadCompleted() throws Exception { }
 
     public Context getCurrentContext() {
-        return currentContext;
+        return hostContext;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
         dl.readDurationAsync(url, new DurationLoader.DurationCallback() {
             @Override
             public void onDurationReady(final String text) {
-                ((Activity) currentContext).runOnUiThread(new Runnable() {
+                ((Activity) hostContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AudioPlayerForChat.updateAudioTime(AudioPlayerForChat.this, text);

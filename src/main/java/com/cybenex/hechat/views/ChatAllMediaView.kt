@@ -63,7 +63,7 @@ class ChatAllMediaView @JvmOverloads constructor(
         chatMediaAdapter.notifyDataSetChanged()
     }
 
-    fun setDataForMedia(
+    fun showHorizontalMediaList(
         mediaList: ArrayList<ChatMediaData>,
         index: Int,
         chatMediaListener: MediaActionListener,

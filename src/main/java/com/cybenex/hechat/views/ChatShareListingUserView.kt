@@ -17,6 +17,7 @@ import com.cybenex.util.Utilities
 import app.chat2.ChatConstants
 import app.helpers.AppHelper
 import app.helpers.TimeFormatter
+import app.image.ImageLoader
 import java.util.Locale
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -26,22 +27,23 @@ import app.resources3.DrawableIds
 import app.resources3.LayoutRes
 import app.resources3.StringResources
 import app.resources3.ViewIds
-import wm.e0_2
+import org.commonmark.node.Heading
 import org.commonmark.parser.Parser
 import org.commonmark.ext.gfm.strikethrough.Strikethrough
-import wm.p1_2
+import org.commonmark.node.StrongEmphasis
 import org.commonmark.parser.InlineParserFactory
-import wm.s0_2
-import wm.x_2
+import org.commonmark.node.Link
+import org.commonmark.node.Emphasis
+import org.commonmark.node.BlockQuote
 import io.noties.markwon.MarkwonVisitor
-import xm.j1_2
+import io.noties.markwon.core.spans.StrongEmphasisSpan
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonSpansFactory
-import ym.d_2
-import ym.e_2
-import ym.f_2
-import ym.g_2
-import ym.n_2
+import io.noties.markwon.inlineparser.BangInlineProcessor
+import io.noties.markwon.inlineparser.CloseBracketInlineProcessor
+import io.noties.markwon.inlineparser.EntityInlineProcessor
+import io.noties.markwon.inlineparser.HtmlInlineProcessor
+import io.noties.markwon.inlineparser.NewLineInlineProcessor
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -84,11 +86,11 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         ivSelectionIndicator = view.findViewById(ViewIds.ivSelectionIndicator)
         val registry = MarkwonInlineParser.factoryBuilder()
             .referencesEnabled(true)
-            .addInlineProcessor(n_2())
-            .addInlineProcessor(e_2())
-            .excludeInlineProcessor(d_2::class.java)
-            .excludeInlineProcessor(g_2::class.java)
-            .excludeInlineProcessor(f_2::class.java)
+            .addInlineProcessor(NewLineInlineProcessor())
+            .addInlineProcessor(CloseBracketInlineProcessor())
+            .excludeInlineProcessor(BangInlineProcessor::class.java)
+            .excludeInlineProcessor(HtmlInlineProcessor::class.java)
+            .excludeInlineProcessor(EntityInlineProcessor::class.java)
             .build()
         markwon = Markwon.builder(context)
             .usePlugin(MarkwonPluginConfig(registry))
@@ -150,7 +152,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
 
     fun clearAvatar() {
         try {
-            ml.b_2.b().a(ivUser)
+            ImageLoader.getInstance().clear(ivUser)
             ivUser.setImageDrawable(null)
             ivUser.setImageBitmap(null)
         } catch (e: Exception) {
@@ -168,7 +170,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
                 override fun onNext(t: String) {
                     // The pending avatar request and the old image are cleared before the new one
                     // is shown, so a reused row never keeps the previous chat's picture.
-                    ml.b_2.b().a(ivUser)
+                    ImageLoader.getInstance().clear(ivUser)
                     ivUser.setImageDrawable(null)
                     ivUser.setImageBitmap(null)
                     // Group rooms show the group indicator and hide the online status; direct
@@ -316,7 +318,7 @@ private object ToObservableFunction : (String) -> ObservableSource<out String> {
  */
 internal class MarkwonPluginConfig(private val registry: InlineParserFactory) : AbstractMarkwonPlugin() {
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        builder.setFactory(s0_2::class.java) { configuration, props -> j1_2() }
+        builder.setFactory(Link::class.java) { configuration, props -> StrongEmphasisSpan() }
     }
 
     override fun configureParser(builder: Parser.Builder) {
@@ -325,11 +327,11 @@ internal class MarkwonPluginConfig(private val registry: InlineParserFactory) : 
 
     // Clears the visitors of these node types
     override fun configureVisitor(builder: MarkwonVisitor.Builder) {
-        builder.on(x_2::class.java, null)
-            .on(e0_2::class.java, null)
-            .on(p1_2::class.java, null)
-            .on(wm.j_2::class.java, null)
+        builder.on(Emphasis::class.java, null)
+            .on(Heading::class.java, null)
+            .on(StrongEmphasis::class.java, null)
+            .on(BlockQuote::class.java, null)
             .on(Strikethrough::class.java, null)
-            .on(s0_2::class.java, null)
+            .on(Link::class.java, null)
     }
 }

@@ -22,7 +22,7 @@ import com.cybenex.customview.BaseRelativeLayout;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import contracts.ChatMediaListener;
+import app.ui.messages.ChatMediaListener;
 
 import java.util.ArrayList;
 
@@ -64,9 +64,9 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
     }
 
     public final void initViews() throws Exception {
-        docTypeIcon = (ImageView) contentView.findViewById(ViewIds.ivDocType);
-        fileNameText = (TextView) contentView.findViewById(ViewIds.tvDocName);
-        bubbleLayout = (RelativeLayout) contentView.findViewById(ViewIds.msg_bubble_background);
+        docTypeIcon = (ImageView) inflatedView.findViewById(ViewIds.ivDocType);
+        fileNameText = (TextView) inflatedView.findViewById(ViewIds.tvDocName);
+        bubbleLayout = (RelativeLayout) inflatedView.findViewById(ViewIds.msg_bubble_background);
         bubbleLayout.setOnClickListener(new DebouncedClickListener(this));
     }
 
@@ -74,7 +74,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
         try {
             ArrayList<MessageHistory> data = new ArrayList<MessageHistory>();
             data.add(presenter.getHistory());
-            uploadMessages(data);
+            notifyListUpdated(data);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -85,11 +85,11 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
         // The same pending-upload rule as the audio view: a local url not yet uploaded or
         // downloaded, retried only within 30 units of creation.
         if (message.getAttachment() != null && !TextUtils.isEmpty(message.getAttachment().getUrl()) && !message.getAttachment().getUrl().startsWith("https:") && !message.getAttachment().isDownloaded() && !message.getAttachment().isUploaded()) {
-            if (Utilities.getCurrentDateTimeDiff(message.getCreatedAt()) < 30) {
+            if (Utilities.getCurrentDateTimeDiff(message.getSentDate()) < 30) {
                 resetProgress();
                 ArrayList<MessageHistory> data = new ArrayList<MessageHistory>();
                 data.add(message);
-                uploadMessages(data);
+                notifyListUpdated(data);
             }
         } else if (message.getAttachment().isUploaded()) {
             if (message.getAttachment().isDownloaded()) {
@@ -114,11 +114,11 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
 
     @Override
     public void showMessage(MessageHistory message) throws Exception {
-        super.showMessage(message);
+        super.onBind(message);
     }
 
     @Override
-    public void onProgress(int newProgress) throws Exception {
+    public void onDownloadProgress(int newProgress) throws Exception {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
         // The extension-specific icon is used only for files not yet downloaded. An empty
         // extension or a downloaded file falls back to the generic ic_doc.
         if (!TextUtils.isEmpty(data.getAttachment().getExtension()) && !data.getAttachment().isDownloaded()) {
-            docTypeIcon.setImageDrawable(Utilities.getFileExtensionDrawable(data.getAttachment().getExtension(), (Activity) currentContext));
+            docTypeIcon.setImageDrawable(Utilities.getFileExtensionDrawable(data.getAttachment().getExtension(), (Activity) hostContext));
             docTypeIcon.setVisibility(View.VISIBLE);
         } else {
             docTypeIcon.setImageResource(DrawableIds.ic_doc);
@@ -137,19 +137,19 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
     @Override
     public void showFileName(MessageHistory data) throws Exception {
         // Label order is display name, then file name, then the generic "document" string.
-        if (data.getAttachment() != null && !TextUtils.isEmpty(data.getAttachment().getDisplayName())) {
-            fileNameText.setText(data.getAttachment().getDisplayName());
+        if (data.getAttachment() != null && !TextUtils.isEmpty(data.getAttachment().getUrlName())) {
+            fileNameText.setText(data.getAttachment().getUrlName());
             fileNameText.setVisibility(View.VISIBLE);
         } else if (data.getAttachment() != null && !TextUtils.isEmpty(data.getAttachment().getFileName())) {
             fileNameText.setText(data.getAttachment().getFileName());
             fileNameText.setVisibility(View.VISIBLE);
         } else {
-            fileNameText.setText(currentContext.getResources().getString(StringResources.document));
+            fileNameText.setText(hostContext.getResources().getString(StringResources.document));
         }
     }
 
     public Context getCurrentContext() {
-        return currentContext;
+        return hostContext;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
                         requestPermission(BaseRelativeLayout.storagePermissions, 1);
                     }
                 } else {
-                    Utilities.OpenAttachedDocument(getCurrentContext(), 0, presenter.getHistory().getAttachment().getUploadNumber(), presenter.getHistory().getAttachment().getUrl(), presenter.getHistory().getAttachment().getFileName(), false, true, presenter.getHistory().getAttachment().getMimeType(), presenter.getHistory().getConversationId(), this);
+                    Utilities.OpenAttachedDocument(getCurrentContext(), 0, presenter.getHistory().getAttachment().getCaption(), presenter.getHistory().getAttachment().getUrl(), presenter.getHistory().getAttachment().getFileName(), false, true, presenter.getHistory().getAttachment().getMimeType(), presenter.getHistory().getRoomId(), this);
                 }
             }
         } catch (Exception e) {
@@ -221,12 +221,12 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
     }
 
     @Override
-    public void onAttach() throws Exception {
+    public void onDownloadStarted() throws Exception {
         docTypeIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onDetach() throws Exception {
+    public void onDownloadCompleted() throws Exception {
         docTypeIcon.setVisibility(View.VISIBLE);
     }
 
@@ -239,6 +239,6 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
     }
 
     @Override
-    public void onRelease() throws Exception {
+    public void onDownloadFailed() throws Exception {
     }
 }

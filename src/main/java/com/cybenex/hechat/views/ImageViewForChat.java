@@ -21,17 +21,16 @@ import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.upload.UploadQueue;
 
-import chatmedia.MediaMessageHandler;
+import app.chat.listeners.ChatDocumentListener;
 
 import com.cybenex.customview.AspectRatioImageView;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
-import gif.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.ArrayList;
 
-import localmedia.LocalMediaManager;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
@@ -41,7 +40,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Chat bubble content for image, GIF and video-thumbnail messages; upload state handling comes
  * from MediaView.
  */
-public class ImageViewForChat extends MediaView implements MediaMessageHandler, View.OnClickListener {
+public class ImageViewForChat extends MediaView implements ChatDocumentListener, View.OnClickListener {
 
     public AspectRatioImageView imageView;
     public ImageView videoPlayIcon;
@@ -83,7 +82,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
         try {
             ArrayList<MessageHistory> messages = new ArrayList<>();
             messages.add(getMessageHistory());
-            reloadMedia(messages);
+            notifyListUpdated(messages);
         } catch (Exception e) {
             Utilities.Log(e);
         }
@@ -99,12 +98,12 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
                 !message.getAttachment().isUploading()) {
             // Auto-upload is limited to recently created messages, under 30 by the time-difference
             // helper; older pending items are not retried here.
-            if (com.cybenex.util.Utilities.getCurrentDateTimeDiff(message.getCreatedAt()) < 30) {
+            if (com.cybenex.util.Utilities.getCurrentDateTimeDiff(message.getSentDate()) < 30) {
                 Utilities.d("ChatmediaUp", "ImageViewForChat Uploading started");
                 resetProgress();
                 ArrayList<MessageHistory> messages = new ArrayList<>();
                 messages.add(message);
-                uploadMedia(messages);
+                notifyListUpdated(messages);
             }
         } else if (message.getAttachment().isUploading()) {
             if (message.getAttachment().isUploaded()) {
@@ -115,9 +114,9 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
                     // An empty queue while upload is started but unfinished means nothing is left
                     // to finish it, so it shows as failed; otherwise as pending.
                     if (UploadQueue.getInstance().size() == 0) {
-                        showUploadFailed(message);
+                        onUploadError(message);
                     } else {
-                        showUploadPending(message);
+                        showUploadProgress(message);
                     }
                 }
             }
@@ -129,14 +128,14 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
 
     @Override
     public void onUploadComplete(MessageHistory message) throws Exception {
-        super.onUploadComplete(message);
+        super.onBind(message);
     }
 
     @Override
     public void bindMedia(MessageHistory message) throws Exception {
 
-        videoPlayIcon.setVisibility(message.getPlayIconVisibility());
-        videoPlayIcon.setImageResource(message.getPlayIconResource());
+        videoPlayIcon.setVisibility(message.getPlayVisibility());
+        videoPlayIcon.setImageResource(message.getPlayIconResId());
         resetProgress();
 
         if (message.getAttachment() != null) {
@@ -151,12 +150,12 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onDownloadProgress(int progress) {
 
     }
 
     @Override
-    public void onStarted() throws Exception {
+    public void onDownloadStarted() throws Exception {
     }
 
     @Override
@@ -164,7 +163,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
     }
 
     @Override
-    public void onFailure(int failureCode) throws Exception {
+    public void onDownloadFailed() throws Exception {
     }
 
     public void setChatImageView(MessageHistory message) throws Exception {
@@ -173,7 +172,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
     }
 
     @Override
-    public void onFinished() throws Exception {
+    public void onDownloadCompleted() throws Exception {
     }
 
     public Context getCurrentContext() {
@@ -192,8 +191,8 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
 
     public final void initViews(Context context) throws Exception {
         this.context = context;
-        imageView = contentView.findViewById(ViewIds.msg_image_attach);
-        videoPlayIcon = contentView.findViewById(ViewIds.msg_video_play_icon);
+        imageView = inflatedView.findViewById(ViewIds.msg_image_attach);
+        videoPlayIcon = inflatedView.findViewById(ViewIds.msg_video_play_icon);
     }
 
     @Override
@@ -210,8 +209,8 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(drawable);
-                if (drawable instanceof AnimatedGifDrawable) {
-                    final AnimatedGifDrawable gifDewawable = (AnimatedGifDrawable) drawable;
+                if (drawable instanceof GifDrawable) {
+                    final GifDrawable gifDewawable = (GifDrawable) drawable;
                     if (videoPlayIcon != null) {
                         videoPlayIcon.setImageDrawable(videoPlayIcon.getContext().getDrawable(DrawableIds.ic_gif_play_pause));
                         videoPlayIcon.setVisibility(VISIBLE);
@@ -282,7 +281,7 @@ public class ImageViewForChat extends MediaView implements MediaMessageHandler, 
         if (!TextUtils.isEmpty(url) && url.startsWith("https"))
             ImageLoader.getInstance().loadRemote(imageView.getContext(), url, target, true);
         else
-            LocalMediaManager.getInstance().getLoader().display(imageView, url);
+            imageloader.ImageLoader.getInstance().getEngine().loadImageFromUrl(imageView, url);
     }
 
     /**

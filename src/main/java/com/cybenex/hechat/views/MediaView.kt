@@ -109,8 +109,15 @@ abstract class MediaView : BaseRelativeLayout, View.OnClickListener {
 
     }
 
+    /**
+     * Called when a pending download of this view's attachment is cancelled.
+     */
+    @Throws(Exception::class)
+    open fun onCancelled() {
+    }
 
-    fun resetProgress(visible: java.util.ArrayList<MessageHistory>) {
+
+    fun resetProgress() {
         try {
             setProgress(0)
         } catch (e: Exception) {

@@ -257,7 +257,7 @@ class RichEditorChatNewView @JvmOverloads constructor(
         listPopupWindow.width = Utilities.getWidth(context)
         listPopupWindow.anchorView = this
         listPopupWindow.setAdapter(mSuggestionsAdapter)
-        listPopupWindow.Q(0)
+        listPopupWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_ABOVE)
         listPopupWindow.isModal = true
         listPopupWindow.setDropDownGravity(Gravity.TOP)
         mSuggestionsList.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.cybenex.util.Utilities
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import java.util.HashMap
 import app.image.BitmapUtils
@@ -79,7 +79,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
             colorMap!!["DEFAULT"]
         }
 
-    private fun loadGlideImage(context: Context, url: String?, target: CustomTarget<Bitmap>) {
+    private fun loadGlideImage(context: Context, url: String?, target: SimpleTarget<Bitmap>) {
         try {
             // When the context is not active, nothing is requested and the view keeps whatever it
             // showed before.
@@ -157,7 +157,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
     }
 
     fun loadImage() {
-        val target: CustomTarget<Bitmap> = object : CustomTarget<Bitmap>() {
+        val target: SimpleTarget<Bitmap> = object : SimpleTarget<Bitmap>() {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)

@@ -32,6 +32,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
     public String title;
     public String description;
     public String rawCaption;
+    public String previewUrl;
     public long height;
     public long width;
     public String bucketName;
@@ -313,6 +314,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         dest.writeInt(this.sortOrder);
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
         dest.writeString(this.rawCaption);
+        dest.writeString(this.previewUrl);
     }
 
     public void setMentionedUsers(ArrayList<MentionedUser> mentionedUsers) {
@@ -347,6 +349,17 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
 
     public void setRawCaption(String rawCaption) {
         this.rawCaption = rawCaption;
+    }
+
+    /**
+     * Preview URL of a picked GIF (the GIF service's id or link); null for local files.
+     */
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = previewUrl;
     }
 
     /**
@@ -395,6 +408,7 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         this.sortOrder = in.readInt();
         this.enabled = in.readByte() != 0;
         this.rawCaption = in.readString();
+        this.previewUrl = in.readString();
     }
 
     /**

@@ -16,7 +16,7 @@ import listeners.OnTrimVideoListener;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import util.ActivityHelper;
+import app.util2.AppConstants;
 
 /**
  * Screen that trims one video and returns the trimmed file's path to the caller.
@@ -30,7 +30,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
   @Override
   public void onCreate(Bundle savedInstance) {
     super.onCreate(savedInstance);
-    ActivityHelper.prepare(this);
+    AppConstants.setAppLocale(this);
     setContentView(LayoutRes.album_activity_trimmer);
     // If there is no intent, path stays empty and Uri.parse receives an empty string. If the extra
     // is absent, getStringExtra returns null and is passed on unchanged.

@@ -269,7 +269,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         stepProgressBar.setReachedBarHeight(AppHelper.dpToPx(15f, this));
         stepProgressBar.setUnreachedBarHeight(AppHelper.dpToPx(15f, this));
         stepProgressBar.setUnreachedBarColor(ContextCompat.getColor(this, android.R.color.transparent));
-        getThemeHelper().applyThemeColors();
+        applyThemeColors();
         // A color value of 0 means no theme color is set, and the layout defaults are kept.
         if (getToolbarBackgroundColor() != 0) {
             topLayout.setBackgroundColor(getToolbarBackgroundColor());
@@ -953,18 +953,18 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         currentUploadType = uploadType;
         FileUploader fileUploadHelper = new FileUploader();
         fileUploadHelper.uploadFiles(ChatCategory.SURVEY, uploadType.getModule().getValue(), uploadType.getCategory().getValue(),
-                "files", uploadType.getFilePaths(), uploadType.getUrls(), uploadType.getIds(), new FileUploader.UploadListener() {
+                "files", uploadType.getFilePaths(), uploadType.getUrls(), uploadType.getMediaIds(), new FileUploader.UploadListener() {
                     @Override
                     public void onSuccess(String responseBody) {
 
                         ArrayList<UploadedMedia> mediaArrayList = new ArrayList<>();
                         UploadedMedia music = new UploadedMedia();
-                        music.setKey(uploadType.getKey());
-                        music.setUrl(uploadType.getUrl());
+                        music.setMediaId(uploadType.getMediaId());
+                        music.setMediaUrl(uploadType.getMediaUrl());
                         mediaArrayList.add(music);
 
                         uploadResult = new UploadedMediaResult();
-                        uploadResult.setMedia(mediaArrayList);
+                        uploadResult.setData(mediaArrayList);
                         // This fires true on both success and error. The handler tells them apart
                         // by whether uploadResult is null.
                         uploadStatusLiveData.postValue(true);
@@ -1019,9 +1019,9 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
     public void handleUploadResult(UploadedMediaResult mediaResult) {
         try {
 
-            if (mediaResult != null && mediaResult.isSuccessful()) {
+            if (mediaResult != null && mediaResult.isSuccess()) {
                 progressView.setProgress(100);
-                onUploadResult(currentUploadType.getCategory(), mediaResult.getMedia());
+                onUploadResult(currentUploadType.getCategory(), mediaResult.getData());
                 Utilities.e("survey_media", "onPostExecute called checkAndUploadMedia" + (System.currentTimeMillis()));
                 checkAndUploadMedia();
             } else {

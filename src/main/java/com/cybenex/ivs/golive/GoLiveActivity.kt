@@ -168,7 +168,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         observeTestProgress()
         observeBroadcastState()
         observeViewerCount()
-        applyThemeColors()
+        applyLiveColors()
     }
 
     private fun readIntentExtras() {
@@ -468,7 +468,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         if (!TextUtils.isEmpty(ingestServer) && !TextUtils.isEmpty(streamKey)) {
             // The view model is told to keep the session open before the test starts, and the test
             // runs only when both ingest details are present.
-            viewModel?.keepSessionOpen = true
+            viewModel?.setKeepSessionOpen(true)
             permissionsMainLayout.visibility = View.GONE
             viewModel?.runRecommendationTest(ingestServer, streamKey, this)
         }
@@ -688,7 +688,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         // The tag is set to "go_live" before any observer runs, and showEndLiveState and
         // resetBroadcastUi switch it between "live" and "go_live".
         broadcastEndText.tag = "go_live"
-        viewModel?.previewView2?.observe(
+        viewModel?.previewView?.observe(
             this
         ) { view: ImagePreviewView? ->
             Log.d("AmazonIVS", "Texture view changed: $view")
@@ -834,7 +834,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             )
             broadcastMuteText.text = resources.getString(StringResources.mute)
         }
-        viewModel?.microphoneMuted = muted
+        viewModel?.setMicrophoneMuted(muted)
         this.muted = muted
     }
 
@@ -882,7 +882,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             cameraOffSlot.visibility = View.GONE
             broadcastCameraText.text = resources.getString(StringResources.camera_off)
         }
-        viewModel?.cameraDisabled = cameraOn
+        viewModel?.setCameraDisabled(cameraOn)
         this.cameraOn = cameraOn
     }
 
@@ -953,7 +953,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         return contentId;
     }
 
-    fun applyThemeColors() {
+    fun applyLiveColors() {
         startLiveProgress.progressTintList = ColorStateList.valueOf(Color.WHITE);
         ToolbarTheme.setBorderAndTextColor(grantButton, ToolbarTheme.resolveToolbarForeground(applicationContext))
         ToolbarTheme.setBorderAndTextColor(liveEndedButton, ToolbarTheme.resolveToolbarForeground(applicationContext))

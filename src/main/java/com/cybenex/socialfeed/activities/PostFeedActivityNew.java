@@ -1346,7 +1346,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     private void openMediaPicker(int index) throws Exception {
         try {
-            MediaPicker.launchAlbumSelection(this, index, false, null, albumFiles, new MediaPicker.PickerCallback() {
+            MediaPicker.openAlbumPreview(this, index, false, null, albumFiles, new MediaPicker.PickerCallback() {
                 @Override
                 public void onError(String message) {
 
@@ -1886,14 +1886,14 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                 if (((MediaData) feedData.getMediaList().get(i)).isVideo()) {
                                     file.setKey(((MediaData) feedData.getMediaList().get(i)).getVideoUrl());
                                     file.setThumbPath(((MediaData) feedData.getMediaList().get(i)).getThumbnailUrl());
-                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getSize());
+                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
                                 }
                             } else {
                                 file.setIndex(1);
                                 // Only file type 0 sets a key and size; other non-video items are
                                 // added with no key, and later key.contains calls fail on them.
                                 if (((MediaData) feedData.getMediaList().get(i)).getType() == 0) {
-                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getSize());
+                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
                                     file.setKey(((MediaData) feedData.getMediaList().get(i)).getImageUrl());
                                 }
                             }

@@ -268,7 +268,7 @@ public class SocialFeedPresenter {
         view.bindBookmark(feedData);
         view.bindReactions(feedData);
         // Only postType 5 shows the milestone. Other types skip it.
-        if (feedData.getPostType()==5){
+        if (feedData.getStatus()==5){
             view.showMilestone(feedData);
         }
     }

@@ -207,6 +207,6 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
     }
 
     @Override
-    public void onMediaAction(int i) {
+    public void onMediaItemClick(int i) {
     }
 }

@@ -102,10 +102,10 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     @Override
     public void bindContent(SocialFeedDataModel socialFeedDataModel) {
         String textToDisplay = "";
-        if (!TextUtils.isEmpty(socialFeedDataModel.getDescription())) {
-            textToDisplay = socialFeedDataModel.getDescription();
+        if (!TextUtils.isEmpty(socialFeedDataModel.getPostText())) {
+            textToDisplay = socialFeedDataModel.getPostText();
         } else {
-            textToDisplay = socialFeedDataModel.getDescription();
+            textToDisplay = socialFeedDataModel.getPostText();
         }
         if (!TextUtils.isEmpty(textToDisplay)) {
             // Collapses runs of two or more newlines into one, for example "a\n\n\nb" becomes

@@ -261,7 +261,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         } else
             postGiphyMedia.setVisibility(GONE);
 
-        readMoreText.setVisibility(feedModel.getReadMoreVisibility());
+        readMoreText.setVisibility(feedModel.getTextVisibility());
         SpannableStringBuilder spannable = null;
         // The translated spannable is only used when translated text exists. Otherwise the
         // original is shown.
@@ -491,7 +491,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     }
 
     @Override
-    public void onReactionChanged(int postId) {
+    public void onMediaItemClick(int postId) {
         presenter.openMediaList(postId, asymmetricView);
     }
 
@@ -676,7 +676,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     @Override
     public void bindComments(SocialFeedDataModel feedModel) {
         commentPreviewLayout.setVisibility(GONE);
-        secondDivider.setVisibility(feedModel.getDividerVisibility());
+        secondDivider.setVisibility(feedModel.getCommentsVisibility());
         seeMoreComments.setVisibility(View.GONE);
         if (feedModel.getPermissions().canViewComments() && (feedModel.getComments() != null && feedModel.getComments().size() > 0)) {
             commentPreviewLayout.setVisibility(View.VISIBLE);
@@ -801,7 +801,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     @Override
     public void bindReactions(SocialFeedDataModel data) {
         likeLayout.setVisibility(data.getPermissions() == null || !data.getPermissions().canLike() ? GONE : VISIBLE);
-        likeCommentLayout.setVisibility(data.getLikeCommentVisibility());
+        likeCommentLayout.setVisibility(data.getSharesVisibility());
 
         if (data.isLiked()) {
             likeIcon.setImageResource(DrawableRes.new_ic_liked);
@@ -812,7 +812,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
     @Override
     public void showTranslationLoading() {
-        feedModel.setSeen(true);
+        feedModel.setTranslating(true);
     }
 
 
@@ -821,7 +821,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
         // Post type 5 is a scheduled post. It shows the scheduled time instead of the posted date
         // and hides every action.
-        if (data.getPostType() == 5) {
+        if (data.getStatus() == 5) {
             schedulePostLayout.setVisibility(View.VISIBLE);
             schedulePostTime.setVisibility(View.VISIBLE);
             postedDate.setVisibility(GONE);
@@ -1108,9 +1108,9 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // are used directly.
             try {
                 if (!AppHelper.isNetworkAvailable(activity)) {
-                    feedModel.loadUsername(activity, false);
+                    feedModel.buildLikedByText(activity);
                 }
-                userNameHeader.append(feedModel.getDisplayName());
+                userNameHeader.append(feedModel.getUsernameWithTaggedUser());
             } catch (Exception e) {
                 if (feedModel.getUser().getFirstName() != null && feedModel.getUser().getLastName() != null) {
                     userNameHeader.setText(feedModel.getUser().getFirstName() + " " + feedModel.getUser().getLastName());
@@ -1188,7 +1188,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
     @Override
     public void bindFooter(SocialFeedDataModel data) {
         // The divider shows whenever any action is visible.
-        commentLayout.setVisibility(data.getCommentLayoutVisibility());
+        commentLayout.setVisibility(data.getPermissionVisibility());
         if ((shareLayout.getVisibility() == View.VISIBLE) || (likeLayout.getVisibility() == View.VISIBLE) || (commentLayout.getVisibility() == View.VISIBLE)) {
             if (data.getMediaVisibility() == View.VISIBLE) {
                 divider.setVisibility(VISIBLE);
@@ -1250,8 +1250,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
         BaseModel<SocialFeedDataModel> result = new BaseModel<>();
         feedModel.setTranslated(false);
         feedModel.setTranslatedText("");
-        feedModel.setShowError(true);
-        feedModel.setErrorVisibility(View.GONE);
+        feedModel.setTranslating(false);
         result.setData(feedModel);
         if (listener != null) {
             listener.onFeedUpdate(position, 14, result);

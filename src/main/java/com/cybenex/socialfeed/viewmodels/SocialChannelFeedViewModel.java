@@ -192,8 +192,8 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     if (feedData.getComments() != null && feedData.getComments().size() > 0) {
                         for (int i = 0; i < feedData.getComments().size(); i++) {
                             if (feedData.getComments().get(i) != null) {
-                                ((Comment) feedData.getComments().get(i)).prepare(activity, true);
-                                ((Comment) feedData.getComments().get(i)).prepareForDisplay(activity, true);
+                                ((Comment) feedData.getComments().get(i)).buildCommentText(activity, true);
+                                ((Comment) feedData.getComments().get(i)).buildTranslatedText(activity, true);
                             }
                         }
                     }

@@ -73,7 +73,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private MutableLiveData<Boolean> loadingFlag, swipeEnabled;
 
     public String label = "Social";
-    public MutableLiveData<Throwable> errorView, errorMessage;
+    public MutableLiveData<Throwable> errorView, errorMessage, alertError;
     private MutableLiveData<ArrayList<SocialChannelModel>> channels = new MutableLiveData<>();
     private String cursor;
     private int lastId;
@@ -134,6 +134,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         super(application);
         errorView = new MutableLiveData<>();
         errorMessage = new MutableLiveData<>();
+        alertError = new MutableLiveData<>();
         swipeEnabled = new MutableLiveData<>();
         selectedPosition = new MutableLiveData<>();
         // userId defaults to -1 when the extra is missing. label and hashtag stay null when their
@@ -188,11 +189,11 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 return new ArrayList<>();
             }
         } else if(id==107) {
-            if(cacheTabsModel.getSocialCommentsFeedJson().equalsIgnoreCase("")) {
+            if(cacheTabsModel.getSocialFeedEmptyChannelData().equalsIgnoreCase("")) {
                 return new ArrayList<>();
             }
         } else if(id==110) {
-            if(cacheTabsModel.getMySocialFeedJson().equalsIgnoreCase("")) {
+            if(cacheTabsModel.getSocialFeedPrivateChannelData().equalsIgnoreCase("")) {
                 return new ArrayList<>();
             }
         }
@@ -205,9 +206,9 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         if(id==-1)
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
         else if(id==107)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialCommentsFeedJson()), listOfMyClassObject);
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedEmptyChannelData()), listOfMyClassObject);
         else if(id==110)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getMySocialFeedJson()), listOfMyClassObject);
+            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedPrivateChannelData()), listOfMyClassObject);
         else
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
 
@@ -319,7 +320,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -367,8 +368,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                             // below to return, so the cache is read and parsed twice on this path.
                             if(loadCachedFeed(id).size() == 0) {
                                 ErrorType errorType = ErrorType.ERROR_VIEW;
-                                String title = activity.getResources().getString(StringResources.no_data_common, getContext().getResources().getString(StringResources.social_feed));
-                                String message = activity.getResources().getString(StringResources.no_data_description_common, getContext().getResources().getString(StringResources.social_feed));
+                                String title = activity.getResources().getString(StringResources.no_data_common, getApplication().getResources().getString(StringResources.social_feed));
+                                String message = activity.getResources().getString(StringResources.no_data_description_common, getApplication().getResources().getString(StringResources.social_feed));
                                 Throwable exception = new FeedException(title, errorType, message);
                                 Throwable cause = new Throwable(exception);
                                 ErrorEvent errorEvent = new ErrorEvent(cause, errorType);
@@ -457,7 +458,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -524,7 +525,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -680,7 +681,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            handleError(e);
+            logError(e);
         }
 
         @Override
@@ -838,8 +839,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                                 if (feedDataModel.getComments() != null && feedDataModel.getComments().size() > 0) {
                                                     for (int i = 0; i < feedDataModel.getComments().size(); i++) {
                                                        if(feedDataModel.getComments().get(i) != null) {
-                                                           ((Comment) feedDataModel.getComments().get(i)).prepare(activity, true);
-                                                           ((Comment) feedDataModel.getComments().get(i)).prepareReplies(activity, true);
+                                                           ((Comment) feedDataModel.getComments().get(i)).buildCommentText(activity, true);
+                                                           ((Comment) feedDataModel.getComments().get(i)).buildTranslatedText(activity, true);
                                                        }
 
                                                     }
@@ -852,19 +853,19 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                                 feeds.add(feedDataModel);
                                             }
                                         } catch (JsonSyntaxException e) {
-                                            handleError(e);
+                                            logError(e);
                                         }
                                     }
                                 }
                             } catch (Exception e) {
-                                handleError(e);
+                                logError(e);
                             }
 
                         }
                     }
                     // On the first page of the unfiltered feed, remember the leading posts
                     if ( feeds.size() > 0 && baseModelA.getPage().getOffset() == 0 && this.getChannel() == null) {
-                        this.cursor = feeds.get(0).getCursor();
+                        this.cursor = feeds.get(0).getRawPostedOn();
                         lastId = feeds.get(0).getId();
                         try {
                            leadingFeedIds.clear();
@@ -886,7 +887,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                     // cached feed.
                     leadingFeedIds.clear();
                     ErrorType errorType;
-                    String title = getContext().getResources().getString(StringResources.empty_message_common, getContext().getResources().getString(StringResources.posts));
+                    String title = getApplication().getResources().getString(StringResources.empty_message_common, getApplication().getResources().getString(StringResources.posts));
                     errorType = ErrorType.ERROR_VIEW;
                     throw new ApiException(title, errorType);
                 }
@@ -897,8 +898,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                 noData = true;
                 leadingFeedIds.clear();
                 ErrorType errorType;
-                String title = activity.getResources().getString(StringResources.no_data_common, getContext().getResources().getString(StringResources.social_feed));
-                String message = activity.getResources().getString(StringResources.no_data_description_common, getContext().getResources().getString(StringResources.social_feed));
+                String title = activity.getResources().getString(StringResources.no_data_common, getApplication().getResources().getString(StringResources.social_feed));
+                String message = activity.getResources().getString(StringResources.no_data_description_common, getApplication().getResources().getString(StringResources.social_feed));
                 errorType = ErrorType.ERROR_VIEW;
                 throw new FeedException(title, errorType, message);
             }

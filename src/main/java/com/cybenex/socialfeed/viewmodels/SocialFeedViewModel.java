@@ -143,7 +143,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     }
 
     public MutableLiveData<LoadingState2> getLoadingState() {
-        return loadingState;
+        return surveyLoadingState;
     }
 
     public SocialFeedViewModel(@NonNull Application application, Activity activity,@Nullable Bundle bundle) {
@@ -206,18 +206,22 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                 .subscribe(updateObserver);
     }
 
-    public void loadFeedDetails(SocialFeedDataModel socialFeedDataModel) {
+    /**
+     * Deletes the post (HubApi.fetchSocialFeed calls the DELETE of the post); the reply goes to
+     * detailsLiveData, which the detail screen observes as the deletion result.
+     */
+    public void deleteFeed(SocialFeedDataModel socialFeedDataModel) {
         HubApi.getInstance().fetchSocialFeed(socialFeedDataModel.getId())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        loadingState.postValue(LoadingState2.LOADING);
+                        surveyLoadingState.postValue(LoadingState2.LOADING);
                     }
                 })
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
+                        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                     }
                 })
                 .map(this::validateDetailsResponse)
@@ -487,19 +491,19 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     }
 
     private void onTranslateSubscribe(@NonNull Disposable disposable) {
-        loadingState.postValue(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void onTranslateTerminate() {
-        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     private void onLoadingSubscribe(@NonNull Disposable disposable) {
-        loadingState.postValue(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void onLoadingComplete() {
-        loadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 

@@ -266,13 +266,13 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     private fun updateSortAndFilterLabels(sort: Sort?, filter: Sort?)
     {
         if (sort != null) {
-            sortText.text = sort.name
+            sortText.text = sort.title
             viewModel?.altSort = sort
         }
 
         if (filterMode == -1) {
             if (filter != null) {
-                filterText.text = filter.name
+                filterText.text = filter.title
                 viewModel?.sort = filter
             }
         }
@@ -295,7 +295,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         // The filter parameter is sent only while filterMode is -1. With no filter held in the
         // view model the value becomes the string "null".
         if (filterMode == -1) {
-            params["filter"] = viewModel?.sort?.value.toString().lowercase()
+            params["filter"] = viewModel?.sort?.title.toString().lowercase()
         }
 
         // The sort parameter is the id of the alt sort held in the view model, or "null" when none
@@ -391,7 +391,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
             }
 
             LoadingState2.LOADING_COMPLETED -> hideLoader()
-            LoadingState2.CIRCULAR_LOADING -> showCircularLoader()
+            LoadingState2.CIRCULAR_LOADING -> refreshTheme()
             LoadingState2.CIRCULAR_LOADING_COMPLETED -> detachConnectivity()
             else -> {}
         }
@@ -671,7 +671,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
      * Queries of three or more characters fetch results and keep the trimmed text. Shorter or
      * empty queries clear the search list and fall back to the main list.
      */
-    override fun onSearchTextChanged(searchQuery: String?)
+    fun onSearchTextChanged(searchQuery: String?)
     {
         if (searchQuery != null) {
             this.searchQuery = searchQuery

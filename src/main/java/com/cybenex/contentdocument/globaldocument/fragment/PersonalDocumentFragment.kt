@@ -159,7 +159,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         // The filter parameter exists only for the user's own list (userId -1); another user's
         // documents are fetched with sort alone.
         if (userId==-1){
-            hashMap["filter"] = viewModel?.sort?.value.toString().lowercase()
+            hashMap["filter"] = viewModel?.sort?.title.toString().lowercase()
         }
         // If no sort is chosen yet, this sends the string "null".
         hashMap["sort"] = viewModel?.altSort?.id.toString()
@@ -430,13 +430,13 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     }
 
     /**
-     * Returns the first entry flagged isDefault, or the first entry when none is; an empty list
+     * Returns the first entry flagged selected, or the first entry when none is; an empty list
      * throws IndexOutOfBoundsException.
      */
     fun getDefaultSort(sort:ArrayList<Sort>):Sort{
         var result: Sort = sort[0]
         for (sortInList in sort){
-            if (sortInList.isDefault){
+            if (sortInList.isSelected){
                 result = sortInList
                 break
             }

@@ -498,7 +498,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
 
             // The survey's "results hidden" setting overrides the response. The results row shows
             // only when the setting allows it and the response has at least one result.
-            if (viewModel.getSurveyDetails().getSettings().isResultsHidden()) {
+            if (viewModel.getSurveyDetails().getResultVisibility() == View.GONE) {
                 resultLayout.setVisibility(View.GONE);
             } else if (viewModel.getSubmitResponse().getResult() != null && viewModel.getSubmitResponse().getResult().getQuestions() != null && viewModel.getSubmitResponse().getResult().getQuestions().size() > 0) {
                 resultLayout.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class SurveyThankYouActivity extends BaseActivity<SurveyViewModel> {
                         // When submissions are disabled and results are hidden, summary and
                         // leaderboard are hidden as well. The leaderboard check just below can
                         // still make the leaderboard visible again.
-                        if (viewModel.getSurveyDetails().getSettings().isResultsHidden()) {
+                        if (viewModel.getSurveyDetails().getResultVisibility() == View.GONE) {
                             submissionLayout.setVisibility(View.GONE);
                             leaderboardLayout.setVisibility(View.GONE);
                             summaryLayout.setVisibility(View.GONE);

@@ -65,6 +65,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     public boolean hideOptions = false;
     /** True while a like request of this post is running, so a second tap waits for it. */
     public boolean likeInProgress;
+    /** True while a translation request of this post is running, so a second tap waits for it. */
+    public boolean translating;
     public String rawPostedOn;
     public String plainText;
     public boolean attachmentsLoaded;
@@ -167,6 +169,11 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     private String shareLink;
     /** Set when the post was changed in place (like, flag, edit), so lists rebind it partly. */
     private boolean updated;
+    /**
+     * The screen or list the post was opened from and its term id, set by the activity tracker
+     * and sent as "origin" / "originTermId" when the post's details are loaded.
+     */
+    private String origin, originTermId;
 
     public SocialFeedDataModel() {
     }
@@ -528,6 +535,22 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.updated = updated;
     }
 
+    public String getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public String getOriginTermId() {
+        return originTermId;
+    }
+
+    public void setOriginTermId(String originTermId) {
+        this.originTermId = originTermId;
+    }
+
     public boolean isBookmarked() {
         return bookmark;
     }
@@ -542,6 +565,14 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
     public void setLikeInProgress(boolean likeInProgress) {
         this.likeInProgress = likeInProgress;
+    }
+
+    public boolean isTranslating() {
+        return translating;
+    }
+
+    public void setTranslating(boolean translating) {
+        this.translating = translating;
     }
 
     public boolean isTranslated() {
@@ -608,7 +639,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         }
     }
 
-    public boolean isShowFullText() {
+    /** True once the full post text is shown (the description was expanded). */
+    public boolean isExpanded() {
         return showFullText;
     }
 
@@ -660,7 +692,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.bookmark = bookmark;
     }
 
-    public void setShowFullText(boolean showFullText) {
+    public void setExpanded(boolean showFullText) {
         this.showFullText = showFullText;
     }
 
@@ -1134,6 +1166,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         dest.writeInt(this.pageNo);
         dest.writeInt(this.replyId);
         dest.writeInt(this.commentId);
+        dest.writeString(this.origin);
+        dest.writeString(this.originTermId);
     }
 
     public SpannableStringBuilder getUsernameWithTaggedUser() {
@@ -1205,6 +1239,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
         this.replyId = in.readInt();
         this.commentId = in.readInt();
+        this.origin = in.readString();
+        this.originTermId = in.readString();
     }
 
     public static final Creator<SocialFeedDataModel> CREATOR = new Creator<SocialFeedDataModel>() {

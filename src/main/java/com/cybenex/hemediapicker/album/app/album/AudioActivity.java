@@ -310,7 +310,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
     @Override
     public void onComplete() {
         if (checkedList.isEmpty()) {
-            presenter.showMessage(StringResources.album_check_album_little);
+            presenter.showToast(StringResources.album_check_album_little);
         } else {
             if (selectedCallback != null) {
                 selectedCallback.onResult(checkedList);
@@ -326,10 +326,10 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
             case 1:
                 // For example, 3 files checked against a limit of 5 shows "3/5". Mode 2 shows no
                 // count.
-                presenter.setCountText(count + "/" + limitCount);
+                presenter.setSubtitle(count + "/" + limitCount);
                 break;
             case 2:
-                presenter.setCountText("");
+                presenter.setSubtitle("");
                 break;
         }
     }

@@ -304,10 +304,10 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
             case 1:
                 // For example, 2 documents checked against a limit of 10 shows "2/10". Mode 2
                 // shows no count.
-                presenter.setCountText(count + "/" + limitCount);
+                presenter.setSubtitle(count + "/" + limitCount);
                 break;
             case 2:
-                presenter.setCountText("");
+                presenter.setSubtitle("");
                 break;
         }
     }
@@ -366,7 +366,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
         intent.putExtra("KEY_INPUT_COLUMN_COUNT", columnCount);
         intent.putExtra("KEY_INPUT_ALLOW_CAPTION", true);
         intent.putExtra("KEY_INPUT_CAPTION_TEXT", captionText);
-        intent.putExtra("KEY_INPUT_CAPTION_MENTION_USER", mentionedUsers);
+        intent.putParcelableArrayListExtra("KEY_INPUT_CAPTION_MENTION_USER", mentionedUsers);
         intent.putExtra("extra_group_info", groupInfo);
         intent.putExtra("KEY_INPUT_FILTER_VISIBILITY", filterVisible);
         startActivity(intent);

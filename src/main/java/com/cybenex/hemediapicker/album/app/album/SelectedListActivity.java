@@ -18,8 +18,11 @@ import com.cybenex.hechat.new_models.GroupDetails;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.hemediapicker.album.TrimmerActivity;
 import com.cybenex.hemediapicker.album.api.widget.Widget;
-import com.cybenex.hemediapicker.cropper.CropImage;
 import com.cybenex.util.Utilities;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 
 import album.gallery.AlbumEditView;
 import album.gallery.AlbumImagePagerAdapter;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 
 import callback.ResultCallback;
 
-import contract.AlbumPreviewView;
+import app.mediapicker.GroupChatPresenter;
 import app.mediapicker.CaptionListener;
 
 import compression.CompressTask;
@@ -46,13 +49,13 @@ import media.loader.AlbumFileBuilder;
 import media.loader.LoadAlbumFileTask;
 import media.loader.ThumbnailTask;
 
-import processing.PrepareFilesTask;
+import app.media3.MuteVideoTask;
 
 import progress.ProgressHelper;
 
 import app.presenter.BaseActivity;
 
-import utils.DrawableTintHelper;
+import app.helpers.AppConstants;
 import utils.MediaSizeUtils;
 
 /**
@@ -68,7 +71,7 @@ public class SelectedListActivity extends BaseActivity
     public int function;
     public int currentPosition;
     public static int currentIndex;
-    public AlbumPreviewView mediaController;
+    public GroupChatPresenter<AlbumFile> mediaController;
     public ProgressHelper progressDialog;
     public LoadingDialog loadingDialog;
     public ArrayList<MentionedUser> captionMentions=new ArrayList<>();
@@ -109,7 +112,7 @@ public class SelectedListActivity extends BaseActivity
                         // any result that has data. If that extra is absent, data.getUri() throws.
                         CropImage.ActivityResult data = result.getData().getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
                         AlbumActivity.checkedFiles.get(currentIndex).setImage(true);
-                        processVideoPath(data.getUri().getPath());
+                        processVideoPath(data.getUriFilePath(SelectedListActivity.this, false));
                     }
                 }
             }
@@ -143,7 +146,7 @@ public class SelectedListActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DrawableTintHelper.apply(this);
+        AppConstants.applyTheme(this);
         setContentView(LayoutRes.album_activity_selceted_list);
         registerBackHandler();
         readIntentExtras();
@@ -165,7 +168,7 @@ public class SelectedListActivity extends BaseActivity
                 new AlbumImagePagerAdapter(this, selectedFiles),
                 selectedFiles
         );
-        mediaController.setLoadingVisible(false);
+        mediaController.setLoadingDisplay(false);
         // currentIndex is static and shared by every instance. It is reset here from the intent's
         // start position before the first item is shown.
         currentIndex = currentPosition;
@@ -226,10 +229,10 @@ public class SelectedListActivity extends BaseActivity
                 widget,
                 this,allowMute);
 
-        mediaController.setupOptions(allowCaption,allowEdit);
+        mediaController.setupViews(allowCaption,allowEdit);
         mediaController.setTitleBarColor(widget.getToolBarColor());
         mediaController.setStatusBarColor(widget.getToolBarColor());
-        mediaController.setLoadingVisible(true);
+        mediaController.setLoadingDisplay(true);
         mediaController.setGroupDetails(groupDetails);
 
 
@@ -408,7 +411,7 @@ public class SelectedListActivity extends BaseActivity
     @Override
     public void updateFileInfo(int currentPos) {
         if(selectedFiles!=null)
-            mediaController.showFileInfo(selectedFiles.get(currentPos));
+            mediaController.bindCaption(selectedFiles.get(currentPos));
     }
 
     @Override
@@ -434,7 +437,7 @@ public class SelectedListActivity extends BaseActivity
                     }
             ).execute();
         else
-            new PrepareFilesTask(this, resultList,
+            new MuteVideoTask(this, resultList,
                    list-> {
                         finishWithOriginals(list);
                     }
@@ -496,39 +499,39 @@ public class SelectedListActivity extends BaseActivity
 
             updateCounter();
             mediaController.setCurrentItem(position);
-            mediaController.setGif(selectedFiles.get(position).isGif());
+            mediaController.setLayerDisplay(selectedFiles.get(position).isGif());
 
             // Trim is offered only when a video reports a positive height.
             if (selectedFiles.get(position).getIndex() == 2) {
                 mediaController.setMediaType(2);
-                mediaController.setCheckedState(selectedFiles.get(position).isChecked());
-                mediaController.setVideoFile(selectedFiles.get(position));
+                mediaController.setAudioMuted(selectedFiles.get(position).isChecked());
+                mediaController.setDuration(selectedFiles.get(position));
                 if (selectedFiles.get(position).getHeight() > 0)
                 {
-                    mediaController.setTrimEnabled(true);
+                    mediaController.setDurationDisplay(true);
                 }
                 else
-                    mediaController.setTrimEnabled(false);
+                    mediaController.setDurationDisplay(false);
 
             }
             else if (selectedFiles.get(position).getIndex() == 3) {
                 mediaController.setMediaType(3);
-                mediaController.setTrimEnabled(false);
+                mediaController.setDurationDisplay(false);
             }
             else {
                 mediaController.setMediaType(1);
 
-                mediaController.setTrimEnabled(false);
+                mediaController.setDurationDisplay(false);
             }
             // A key containing "http" is treated as a remote file.
             if (selectedFiles.get(position).getKey() !=null &&  (selectedFiles.get(position).getKey()).contains("http")) {
-                mediaController.setRemoteFile(true);
+                mediaController.setCropLocked(true);
             }
             else
-                mediaController.setRemoteFile(false);
+                mediaController.setCropLocked(false);
 
             updateFileInfo(currentIndex);
-            DrawableTintHelper.update(this);
+            AppConstants.refreshWindow(this);
         }
     }
 
@@ -543,14 +546,17 @@ public class SelectedListActivity extends BaseActivity
     public void onCropClick() {
         // The key is used as a local file path for cropping. The minimum window and result size is
         // 400 by 500 pixels.
-        CropImage.activity(Uri.fromFile(new File(selectedFiles.get(currentIndex).getKey())))
-                .setStatusBarColor(widget.getStatusBarColor())
-                .setNavigationBarColor(widget.getNavigationBarColor())
-                .setToolbarColor(widget.getToolBarColor())
-                .setMinCropWindowSize(400, 500)
-                .setMinCropResultSize(400, 500)
-                .setInitialCropWindowPaddingRatio(0.0F)
-                .start(this);
+        // The served cropper's screen takes the toolbar colour; it has no status or navigation
+        // bar colour option.
+        CropImageOptions options = new CropImageOptions();
+        options.toolbarColor = widget.getToolBarColor();
+        options.minCropWindowWidth = 400;
+        options.minCropWindowHeight = 500;
+        options.minCropResultWidth = 400;
+        options.minCropResultHeight = 500;
+        options.initialCropWindowPaddingRatio = 0.0F;
+        cropLauncher.launch(new CropImageContract().createIntent(this, new CropImageContractOptions(
+                Uri.fromFile(new File(selectedFiles.get(currentIndex).getKey())), options)));
     }
 
     @Override
@@ -558,7 +564,7 @@ public class SelectedListActivity extends BaseActivity
         try
         {
             if (selectedFiles != null && pos < selectedFiles.size())
-                mediaController.updateItem(pos,selectedFiles.get(pos));
+                mediaController.saveCaption(pos,selectedFiles.get(pos));
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,351 @@
+package com.cybenex.hechat.activities
+
+import android.app.Activity
+import android.app.Application
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.RoomJoinEvent
+import app.chat.listing.MessageAdapter
+import app.chat.viewmodel.ChatWindowViewModel
+import app.suggestions.MentionSuggestionAdapter
+import app.suggestions.ui.SuggestionsResultListener
+import app.tokenization.QueryTokenReceiver
+import app.upload.HubApi
+import chat.ui.ChatBaseActivity
+import com.cybenex.app.R
+import com.cybenex.hechat.new_models.Message
+import com.cybenex.hechat.views.RichEditorChatNewView
+import com.cybenex.hechat.views.UserProfileChatImageView
+import com.cybenex.socialfeed.customview.views.RichEditText
+import com.cybenex.socialfeed.models.Person
+import com.cybenex.socialfeed.tokenization.QueryToken
+import com.cybenex.util.Utilities
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+/**
+ * The chat window of one room: its messages with the newest at the bottom, the editor with
+ * @-mentions and the send button, the header with the room's name, picture and typing text, and
+ * the Meet call button. Opened with the room's Message (extra "extra_para_message"), which
+ * ChatWindowViewModel reads from the same extras.
+ */
+class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver {
+
+    lateinit var chatAdapter: MessageAdapter
+    lateinit var linearLayoutManager: LinearLayoutManager
+    lateinit var rlScrollToBottom: RelativeLayout
+    lateinit var mEdMessage: RichEditText
+
+    /** Receives the mention suggestions; the editor view shows them. */
+    lateinit var listener: SuggestionsResultListener
+    val suggestions = ArrayList<Person>()
+    var mentionsHelper: MentionSuggestionAdapter? = null
+
+    /** The suggestion bucket name, the same one the other mention editors of the app use. */
+    val databaseName = "people-database"
+
+    private lateinit var roomMessage: Message
+    private lateinit var appBar: Toolbar
+    private lateinit var rvChat: RecyclerView
+    private lateinit var editor: RichEditorChatNewView
+    private lateinit var ivSend: ImageView
+    private lateinit var ivBack: ImageView
+    private lateinit var ivUser: UserProfileChatImageView
+    private lateinit var tvUserName: TextView
+    private lateinit var tvNewMessageCount: TextView
+    private var lastScrollY = 0
+    private var hasNewMessages = false
+    private var callRequested = false
+    private var firstPage = true
+
+    override fun getLayoutId(): Int = R.layout.activity_chat_new
+
+    override fun getViewModelClass(): Class<ChatWindowViewModel> = ChatWindowViewModel::class.java
+
+    /**
+     * The view model is built with this screen's extras, which carry the room's Message.
+     */
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
+        val app: Application = application
+        val extras: Bundle = intent.extras ?: Bundle()
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <M : ViewModel> create(modelClass: Class<M>): M {
+                return ChatWindowViewModel(app, extras) as M
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            roomMessage = readRoomMessage()
+            initChatViews()
+            updateHeaderView()
+            observeChat()
+        } catch (e: Exception) {
+            logException(e)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch(block = DelayedRefreshCoroutine(this))
+    }
+
+    private fun readRoomMessage(): Message {
+        val message: Message? = if (Build.VERSION.SDK_INT > 32) {
+            intent.getParcelableExtra("extra_para_message", Message::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra("extra_para_message")
+        }
+        return message!!
+    }
+
+    private fun initChatViews() {
+        appBar = findViewById(R.id.app_bar)
+        appBar.setBackgroundColor(toolbarBackgroundColor)
+        appBar.setSubtitleTextColor(toolbarForegroundColor)
+        ivBack = findViewById(R.id.ivBack)
+        ivBack.setColorFilter(toolbarForegroundColor)
+        ivBack.setOnClickListener(this)
+        ivUser = findViewById(R.id.ivUser)
+        tvUserName = findViewById(R.id.tvUserName)
+        tvUserName.setTextColor(toolbarForegroundColor)
+
+        // The paged messages come newest first, so the list is laid out from the bottom: position
+        // 0 is the newest message at the bottom of the screen.
+        rvChat = findViewById(R.id.rvChat)
+        linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
+        rvChat.layoutManager = linearLayoutManager
+        chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {})
+        rvChat.adapter = chatAdapter
+
+        rlScrollToBottom = findViewById(R.id.rlScrollToBottom)
+        rlScrollToBottom.setOnClickListener(this)
+        tvNewMessageCount = findViewById(R.id.tvNewMessageCount)
+        rvChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                lastScrollY += dy
+                val atBottom = isScrolledToBottom()
+                rlScrollToBottom.visibility = if (atBottom) View.GONE else View.VISIBLE
+                if (atBottom && hasNewMessages) {
+                    setHasNewMessages(false)
+                }
+            }
+        })
+        // A message arriving at the bottom keeps the list there; when the user reads further up,
+        // the new-messages mark is shown instead.
+        chatAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                if (positionStart == 0) {
+                    if (isScrolledToBottom()) {
+                        rvChat.scrollToPosition(0)
+                    } else {
+                        setHasNewMessages(true)
+                    }
+                }
+            }
+        })
+
+        editor = findViewById(R.id.editor)
+        mEdMessage = editor.mMentionsEditText
+        listener = editor
+        editor.setQueryTokenReceiver(this)
+        editor.ivVideoCall.setOnClickListener(this)
+        ivSend = findViewById(R.id.ivSend)
+        ivSend.setOnClickListener(this)
+        updateCallState()
+    }
+
+    private fun observeChat() {
+        lifecycleScope.launch {
+            viewModel.getChatMessages().collectLatest { messages ->
+                coroutineScope {
+                    ObserveMessagesCoroutine(this@ChatNewActivity, messages).invoke(this)
+                    launch(block = ReadStatusUpdater(this@ChatNewActivity))
+                    if (firstPage) {
+                        firstPage = false
+                        launch(block = ConditionalScrollCoroutine(this@ChatNewActivity))
+                    }
+                }
+            }
+        }
+        viewModel.getTypingLiveData().observe(this) { updateHeaderView() }
+        viewModel.getMessageStatus().observe(this) { status ->
+            if (status == RoomJoinEvent.MESSAGE_SENT) {
+                lifecycleScope.launch(block = ScrollToBottomCoroutine(this))
+            }
+        }
+        viewModel.getMeetLinkLiveData().observe(this) { result ->
+            callRequested = false
+            updateCallState()
+            if (result != null && result.isSuccessful && !TextUtils.isEmpty(result.meetLink)) {
+                openMeetLink(result.meetLink)
+            }
+        }
+    }
+
+    /**
+     * Shows the room's name and picture, with the typing text (if any) under the name.
+     */
+    fun updateHeaderView() {
+        val isGroup = roomMessage.roomType.equals("group", ignoreCase = true)
+        if (isGroup) {
+            tvUserName.text = roomMessage.roomName
+            ivUser.setLetter(Utilities.getName(roomMessage.roomName, ""), roomMessage.image)
+        } else {
+            tvUserName.text = Utilities.getUserName(roomMessage.firstName, roomMessage.lastName)
+            ivUser.setLetter(Utilities.getName(roomMessage.firstName, roomMessage.lastName), roomMessage.image)
+        }
+        appBar.subtitle = viewModel.getTypingLiveData().value ?: ""
+    }
+
+    /**
+     * True when position 0, the newest message, is on screen.
+     */
+    fun isScrolledToBottom(): Boolean {
+        return linearLayoutManager.findFirstVisibleItemPosition() <= 0
+    }
+
+    /**
+     * True while a message search is shown; the list then stays where the search put it.
+     */
+    fun isChatActive(): Boolean {
+        return viewModel.getSearchActive().value == true
+    }
+
+    fun setLastScrollY(scrollY: Int) {
+        lastScrollY = scrollY
+    }
+
+    /**
+     * Shows or hides the new-messages mark on the scroll-to-bottom button.
+     */
+    fun setHasNewMessages(newMessages: Boolean) {
+        hasNewMessages = newMessages
+        tvNewMessageCount.visibility = if (newMessages) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * While a Meet link is being requested the call button shows its progress instead of the icon.
+     */
+    fun updateCallState() {
+        editor.progressBarVideoCall.visibility = if (callRequested) View.VISIBLE else View.GONE
+        editor.ivVideoCall.visibility = if (callRequested) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Opens a Meet link in the app that handles it (the Meet app or the browser).
+     */
+    fun openMeetLink(link: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } catch (e: ActivityNotFoundException) {
+            Utilities.Log(e)
+        }
+    }
+
+    private fun sendMessage() {
+        val text = mEdMessage.postText
+        if (TextUtils.isEmpty(text.trim())) {
+            return
+        }
+        // The message carries the mentions as @{userId}; the raw message is the text as shown.
+        viewModel.sendTextMessage("text", mEdMessage.rawText, null, text, null, mEdMessage.mentionedUsers)
+        mEdMessage.setText("")
+    }
+
+    /**
+     * Mentions: a group suggests the users whose name matches the typed text, a one-to-one chat
+     * the other person.
+     */
+    override fun onQueryTokenReceived(queryToken: QueryToken): List<String> {
+        val buckets = arrayListOf(databaseName)
+        val tokenString = queryToken.tokenString
+        if (tokenString.length > 1) {
+            if (roomMessage.roomType.equals("group", ignoreCase = true)) {
+                val keyword = tokenString.substring(1).trim()
+                HubApi.getInstance().fetchUsersByName(0, keyword)
+                    .map { result -> result.data ?: emptyList() }
+                    .firstOrError()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(SuggestionListObserver(this, queryToken))
+            } else {
+                Observable.just(Person(roomMessage.firstName, roomMessage.lastName, roomMessage.otherUserId, roomMessage.image))
+                    .subscribe(SinglePersonSuggestionObserver(this, queryToken))
+            }
+        }
+        return buckets
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        try {
+            when (v) {
+                ivBack -> finish()
+                ivSend -> sendMessage()
+                rlScrollToBottom -> {
+                    rvChat.scrollToPosition(0)
+                    setHasNewMessages(false)
+                }
+                editor.ivVideoCall -> {
+                    callRequested = true
+                    updateCallState()
+                    viewModel.requestMeetLink(roomMessage.roomId)
+                }
+            }
+        } catch (e: Exception) {
+            logException(e)
+        }
+    }
+
+    override fun onRetry() {}
+
+    override fun showLoader(isLoading: Boolean) {}
+
+    override fun shouldShowToast(): Boolean = true
+
+    override fun onPermissionGranted(requestCode: Int) {}
+
+    companion object {
+
+        /**
+         * Opens the chat of the room. fromNotification and openChatList are passed on as the
+         * extras "extra_from_notification" and "extra_open_chatlist".
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, message: Message, fromNotification: Boolean?, openChatList: Boolean = false) {
+            val intent = Intent(context, ChatNewActivity::class.java)
+            intent.putExtra("extra_para_message", message)
+            intent.putExtra("extra_from_notification", fromNotification == true)
+            intent.putExtra("extra_open_chatlist", openChatList)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+}
