@@ -2152,7 +2152,7 @@ public class ChatRepository2 {
 
                                 try {
                                     AppDatabase.getInstance(NewPreferenceHelper.appContext).reactionsDao()
-                                            .updateReaction(reaction.getData().getReactionId(), reaction.getData().getReactionType(), true);
+                                            .updateReaction(reaction.getData().getId(), reaction.getData().getUserReaction().getReaction(), true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2203,7 +2203,7 @@ public class ChatRepository2 {
 
                                 try {
                                     AppDatabase.getInstance(NewPreferenceHelper.appContext).reactionsDao()
-                                            .updateReaction(reaction.getData().getRemovedReaction().getReactionId(), reaction.getData().getRemovedReaction().getReactionType(), false);
+                                            .updateReaction(reaction.getData().getRemovedReaction().getId(), reaction.getData().getRemovedReaction().getReaction(), false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

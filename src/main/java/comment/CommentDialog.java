@@ -58,7 +58,7 @@ import app.rx.DisposableManager;
 
 import app.adapters2.PersonSuggestionView;
 
-import theming.PickerTheme;
+import com.giphy.sdk.ui.themes.GPHCustomTheme;
 
 import app.tokenization.QueryTokenReceiver;
 
@@ -599,11 +599,11 @@ public class CommentDialog extends BottomSheetDialogFragment
 
     private void onGifClick(View view) {
         AppHelper.hideKeyboard(requireActivity());
-        PickerTheme.INSTANCE.setThemeColor(Color.BLACK);
+        GPHCustomTheme.INSTANCE.setBackgroundColor(Color.BLACK);
         GPHSettings settings = new GPHSettings();
         settings.setMediaTypeConfig(new GPHContentType[]{
                 GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
-        settings.v(true);
+        settings.setShowConfirmationScreen(true);
         GiphyDialogFragment gifs = GiphyDialogFragment.Companion.newInstance(settings);
         gifs.setGifSelectionListener(CommentDialog.this);
         gifs.show(requireActivity().getSupportFragmentManager(), "giphy_dialog");

@@ -861,9 +861,9 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
 
     private void updateFeedData(int position, BaseModel<SocialFeedDataModel> response) throws Exception {
         SocialFeedDataModel model = response.getData();
-        feeds.get(position).getSocialFeed().setMessage(model.getMessage());
-        feeds.get(position).getSocialFeed().setEdited(model.isEdited());
-        feeds.get(position).getSocialFeed().setTags(model.getTags());
+        feeds.get(position).getSocialFeed().setLikeCount(model.getLikeCount());
+        feeds.get(position).getSocialFeed().setLiked(model.isLiked());
+        feeds.get(position).getSocialFeed().setLikedUsers(model.getLikedUsers());
         feeds.get(position).getSocialFeed().setTranslated(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
         if (model.getMediaList() != null && !model.getMediaList().isEmpty()) {
@@ -1276,7 +1276,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setAcknowledged(model.isAcknowledged());
+                                            feeds.get(i).getContent().setBookmark(model.isBookmark());
                                             feeds.get(i).getContent().postProcess();
                                             break;
                                         }
@@ -1292,7 +1292,7 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
                                         if (feeds.get(i) != null && feeds.get(i).getContent() != null && model.getContentId()
                                                 == feeds.get(i).getContent().getContentId()) {
                                             index[0] = i;
-                                            feeds.get(i).getContent().setLikedUsers(model.getLikedUsers());
+                                            feeds.get(i).getContent().setAcknowledged(model.isAcknowledged());
                                             break;
                                         }
                                     }

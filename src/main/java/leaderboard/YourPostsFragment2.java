@@ -616,10 +616,10 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
 
         SocialFeedDataModel socialFeedDataModel = model.getData();
 
-        feeds.get(position).getSocialFeed().setMessage(socialFeedDataModel.getMessage());
+        feeds.get(position).getSocialFeed().setLikeCount(socialFeedDataModel.getLikeCount());
         feeds.get(position).getSocialFeed().setLiked(socialFeedDataModel.isLiked());
-        feeds.get(position).getSocialFeed().setMentionedUsers(socialFeedDataModel.getMentionedUsers());
-        feeds.get(position).getSocialFeed().setPinned(false);
+        feeds.get(position).getSocialFeed().setLikedUsers(socialFeedDataModel.getLikedUsers());
+        feeds.get(position).getSocialFeed().setLikeInProgress(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
         if (socialFeedDataModel.getMediaList() != null) {
             if (!socialFeedDataModel.getMediaList().isEmpty()) {
@@ -950,7 +950,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                                             if (feeds.get(i) != null && feeds.get(i).getContent() != null) {
                                                 if (contentItem.getContentId() == feeds.get(i).getContent().getContentId()) {
                                                     positions[0] = i;
-                                                    feeds.get(i).getContent().setLikedUsers(contentItem.getLikedUsers());
+                                                    feeds.get(i).getContent().setAcknowledged(contentItem.isAcknowledged());
                                                     break;
                                                 }
                                             }

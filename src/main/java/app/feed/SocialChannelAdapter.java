@@ -153,15 +153,24 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * The argument order is title, subtitle, action, footer, which differs from the field order.
-     * Callers must pass action third.
+     * Keeps the channel sheet's four colours (menu-item background, primary text, text, group
+     * text) in the header fields, in that order: title, subtitle, action, footer. No row reads
+     * them.
      */
-    public void setHeaderTexts(String headerTitle, String headerSubtitle, String headerAction, String headerFooter) {
+    public void setColors(String headerTitle, String headerSubtitle, String headerAction, String headerFooter) {
         this.headerTitle = headerTitle;
         this.headerSubtitle = headerSubtitle;
         this.headerFooter = headerFooter;
         this.headerAction = headerAction;
 
+    }
+
+    /**
+     * Removes the channel at position from the shared list and from the view.
+     */
+    public void removeItem(int position) {
+        channels.remove(position);
+        notifyItemRemoved(position);
     }
 
     /**

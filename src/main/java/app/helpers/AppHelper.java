@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.bumptech.glide.Glide;
@@ -132,19 +131,6 @@ public final class AppHelper {
      */
     public static void applySavedSetting(Context context, String language) {
         setAppLanguage(context, language);
-    }
-
-    /**
-     * Applies the saved theme: "dark", "light", or anything else to follow the system.
-     */
-    public static void applyTheme(Context context, String theme) {
-        if ("dark".equalsIgnoreCase(theme)) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        } else if ("light".equalsIgnoreCase(theme)) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        } else {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        }
     }
 
     /**

@@ -91,7 +91,7 @@ import app.tokenization.QueryTokenReceiver;
 import callbacks.GiphyClickListener;
 import app.rx.DisposableManager;
 import media.GifMediaUtils;
-import theme.StatusBarStyle;
+import com.giphy.sdk.ui.themes.GPHCustomTheme;
 import app.types.ChatCategory;
 import mediapreview.MediaPreviewAdapter;
 import com.giphy.sdk.ui.Giphy;
@@ -507,11 +507,10 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
 
     private void openGiphy(View view) {
         AppHelper.hideKeyboard(requireActivity());
-        StatusBarStyle.INSTANCE.setStatusBarColor(Color.BLACK);
+        GPHCustomTheme.INSTANCE.setBackgroundColor(Color.BLACK);
         GPHSettings settings = new GPHSettings();
         settings.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
-        // A one-letter settings flag on the Giphy SDK is set to true.
-        settings.v(true);
+        settings.setShowConfirmationScreen(true);
         GiphyDialogFragment dialog = GiphyDialogFragment.Companion.newInstance(settings);
         dialog.setGifSelectionListener(this);
         dialog.show(requireActivity().getSupportFragmentManager(), "giphy_dialog");

@@ -1165,10 +1165,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     public final void updateSocialFeed(int position, BaseModel<SocialFeedDataModel> data) throws Exception {
         try {
             SocialFeedDataModel modifiedPost = data.getData();
-            items.get(position).getSocialFeed().setMessage(modifiedPost.getMessage());
-            items.get(position).getSocialFeed().setEdited(modifiedPost.isEdited());
-            items.get(position).getSocialFeed().setTitle(modifiedPost.getTitle());
-            items.get(position).getSocialFeed().setEditMode(false);
+            items.get(position).getSocialFeed().setLikeCount(modifiedPost.getLikeCount());
+            items.get(position).getSocialFeed().setLiked(modifiedPost.isLiked());
+            items.get(position).getSocialFeed().setLikedUsers(modifiedPost.getLikedUsers());
+            items.get(position).getSocialFeed().setLikeInProgress(false);
             items.get(position).getSocialFeed().setUpdated(true);
             if (modifiedPost.getMediaList() != null && !modifiedPost.getMediaList().isEmpty()) {
                 if (items.get(position).getSocialFeed().getMediaList() != null) {

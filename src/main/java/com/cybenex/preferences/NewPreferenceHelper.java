@@ -118,6 +118,10 @@ public class NewPreferenceHelper {
     public static AppTabLabelModel selectedTabLabel = null;
 
     public static String accessToken, refreshToken, accessSubject;
+    /**
+     * Client id sent with the token refresh; loadAccessTokens reads it from "client_id".
+     */
+    public static String clientId;
     public static  UserData userData = null;
     public static String selectedStyle = "";
     public static TokenModel tokenModel = null;
@@ -330,14 +334,6 @@ public class NewPreferenceHelper {
         } catch (Exception exception) {
             Utilities.Log(exception);
         }
-    }
-
-    /**
-     * The saved app theme: "dark", "light", or "" to follow the system (AppHelper.applyTheme).
-     * Nothing in the tree saves one yet, so it is "" and the system setting is followed.
-     */
-    public static String getAppTheme(Context context) {
-        return getString2(context, "app_theme");
     }
 
     public static String getString2(Context context, String key) {
@@ -643,6 +639,7 @@ public class NewPreferenceHelper {
             accessTokenExpiry = pref.getLong("app_user_access_token_expiry", 0);
             isAdmin = pref.getBoolean("is_admin",false);
             accessSubject = pref.getString("app_user_access_sub", "");
+            clientId = pref.getString("client_id", "");
             appContext = context;
         } catch (Exception exception) {
             Utilities.Log(exception);

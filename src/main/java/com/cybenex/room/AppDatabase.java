@@ -10,10 +10,12 @@ import app.db.CacheTabsDao;
 import app.db.MessageDao;
 import app.db.MessageHistoryDao;
 import app.db.PinnedMessageDao;
+import app.db.ReactionsDao;
 
 /**
  * The app's local Room database: chat messages and history, pinned messages, the date the user
- * was added to a group, and the cached tab data. One instance is shared by the whole app.
+ * was added to a group, the cached tab data and the reactions the server reports. One instance is
+ * shared by the whole app.
  */
 public abstract class AppDatabase extends RoomDatabase {
 
@@ -47,4 +49,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract PinnedMessageDao pinnedMessageDao();
 
     public abstract CacheTabsDao cacheTabsDao();
+
+    public abstract ReactionsDao reactionsDao();
 }

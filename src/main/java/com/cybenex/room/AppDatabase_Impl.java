@@ -20,6 +20,8 @@ import app.db.MessageDaoImpl;
 import app.db.MessageHistoryDao;
 import app.db.PinnedMessageDao;
 import app.db.PinnedMessagesDaoImpl;
+import app.db.ReactionsDao;
+import app.db.ReactionsDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The class implements the database for five entity tables. The schema it creates, the schema it
+ * The class implements the database for six entity tables. The schema it creates, the schema it
  * validates and the identity hash must change together, or opening an existing file fails
  * validation.
  */
@@ -44,6 +46,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile AddOnDateDao messageDao;
 
   public volatile PinnedMessageDao pinnedMessagesDao;
+
+  public volatile ReactionsDao reactionsDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -77,6 +81,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `PinnedMessages` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `type` TEXT, `message` TEXT, `sentDate` TEXT, `localMessageId` TEXT, `roomId` TEXT, `canSend` INTEGER NOT NULL, `rawMessage` TEXT, `rawCaption` TEXT, `isVideo` INTEGER, `isGIF` INTEGER, `isUploading` INTEGER, `isUploadComplete` INTEGER, `isErrorOccured` INTEGER, `uploadedPercentage` INTEGER, `extension` TEXT, `attachment_title` TEXT, `thumbnail` TEXT, `attachmentUrl` TEXT, `caption` TEXT, `attachment_rawCaption` TEXT, `attachmentType` INTEGER, `attachmentMainType` TEXT, `giphy_id` TEXT, `aspectRatio` REAL, `fileName` TEXT, `attachment_mentioned_user` TEXT, `attachment_local_path` TEXT, `mediaDuration` INTEGER, `isCompressing` INTEGER, `isCompressed` INTEGER)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PinnedMessages_id` ON `PinnedMessages` (`id`)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PinnedMessages_localMessageId` ON `PinnedMessages` (`localMessageId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Reactions` (`reactionId` TEXT NOT NULL, `reactionType` TEXT, `isActive` INTEGER NOT NULL, PRIMARY KEY(`reactionId`))");
         // Room keeps its own metadata here. It is created last so the hash is only recorded after
         // every entity table and index exists.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -95,6 +100,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `CacheTabsModel`");
         _db.execSQL("DROP TABLE IF EXISTS `ChatListGroupAddOnDate`");
         _db.execSQL("DROP TABLE IF EXISTS `PinnedMessages`");
+        _db.execSQL("DROP TABLE IF EXISTS `Reactions`");
         // onDestructiveMigration runs only after every entity table is gone. Callbacks therefore
         // see an empty schema and must not read the old data.
         if (mCallbacks != null) {
@@ -463,6 +469,19 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoPinnedMessages + "\n"
                   + " Found:\n" + _existingPinnedMessages);
         }
+        final HashMap<String, TableInfo.Column> _columnsReactions = new HashMap<String, TableInfo.Column>(3);
+        _columnsReactions.put("reactionId", new TableInfo.Column("reactionId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReactions.put("reactionType", new TableInfo.Column("reactionType", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsReactions.put("isActive", new TableInfo.Column("isActive", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReactions = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReactions = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoReactions = new TableInfo("Reactions", _columnsReactions, _foreignKeysReactions, _indicesReactions);
+        final TableInfo _existingReactions = TableInfo.read(_db, "Reactions");
+        if (!_infoReactions.equals(_existingReactions)) {
+          return new RoomOpenHelper.ValidationResult(false, "Reactions.\n"
+                  + " Expected:\n" + _infoReactions + "\n"
+                  + " Found:\n" + _existingReactions);
+        }
         // Room only goes on to use the database once this returns true. A false result aborts the
         // open with an exception carrying the message built above.
         return new RoomOpenHelper.ValidationResult(true, null);
@@ -493,6 +512,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `CacheTabsModel`");
       _db.execSQL("DELETE FROM `ChatListGroupAddOnDate`");
       _db.execSQL("DELETE FROM `PinnedMessages`");
+      _db.execSQL("DELETE FROM `Reactions`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -503,7 +523,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
   }
 
-  // Observers are only notified for the five tables listed. A new entity table left out of this
+  // Observers are only notified for the six tables listed. A new entity table left out of this
   // list will never trigger LiveData or Flow refreshes.
   @Override
   public InvalidationTracker createInvalidationTracker() {
@@ -512,7 +532,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     // The map is empty because no database views are declared, so no view depends on these tables.
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MessageHistory","Message","CacheTabsModel","ChatListGroupAddOnDate","PinnedMessages");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "MessageHistory","Message","CacheTabsModel","ChatListGroupAddOnDate","PinnedMessages","Reactions");
   }
 
   // An empty list means no automatic migrations exist. Version upgrades depend entirely on
@@ -543,6 +563,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(CacheTabsDao.class, CacheTabsDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AddOnDateDao.class, AddOnDateDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PinnedMessageDao.class, PinnedMessagesDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ReactionsDao.class, ReactionsDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -624,6 +645,21 @@ public final class AppDatabase_Impl extends AppDatabase {
           pinnedMessagesDao = new PinnedMessagesDaoImpl(this);
         }
         return pinnedMessagesDao;
+      }
+    }
+  }
+
+  // Same lazy single-instance pattern, backed by ReactionsDaoImpl.
+  @Override
+  public ReactionsDao reactionsDao() {
+    if (reactionsDao != null) {
+      return reactionsDao;
+    } else {
+      synchronized(this) {
+        if(reactionsDao == null) {
+          reactionsDao = new ReactionsDaoImpl(this);
+        }
+        return reactionsDao;
       }
     }
   }

@@ -250,6 +250,25 @@ public class Content implements Parcelable, PostProcessable {
     @SerializedName("liked")
     private boolean liked;
 
+    /**
+     * Like status sent with a like notification; the notification screen treats -1 apart.
+     */
+    @Expose
+    @SerializedName("likeStatus")
+    private int likeStatus;
+
+    @Expose
+    @SerializedName("userReactionType")
+    private int userReactionType;
+
+    @Expose
+    @SerializedName("contentReactionType")
+    private int contentReactionType;
+
+    @Expose
+    @SerializedName("templates")
+    private ArrayList<RecognitionTemplate> templates;
+
     @Expose
     @SerializedName("wished")
     private boolean wished;
@@ -1015,6 +1034,25 @@ public class Content implements Parcelable, PostProcessable {
 
     public boolean isLiked() {
         return liked;
+    }
+
+    public int getLikeStatus() {
+        return likeStatus;
+    }
+
+    public int getUserReactionType() {
+        return userReactionType;
+    }
+
+    public int getContentReactionType() {
+        return contentReactionType;
+    }
+
+    /**
+     * The recognition templates offered with this content; null when the server sends none.
+     */
+    public ArrayList<RecognitionTemplate> getTemplates() {
+        return templates;
     }
 
     public void setMilestone(MilestoneData milestone) {
@@ -1911,6 +1949,10 @@ public class Content implements Parcelable, PostProcessable {
         parcel.writeTypedList(otherTaggedUsers);
         parcel.writeInt(visibleUserLimit);
         parcel.writeString(lastUserName);
+        parcel.writeInt(likeStatus);
+        parcel.writeInt(userReactionType);
+        parcel.writeInt(contentReactionType);
+        parcel.writeTypedList(templates);
     }
 
     public int getPoints() {
@@ -2074,5 +2116,9 @@ public class Content implements Parcelable, PostProcessable {
         otherTaggedUsers = in.createTypedArrayList(creator);
         visibleUserLimit = in.readInt();
         lastUserName = in.readString();
+        likeStatus = in.readInt();
+        userReactionType = in.readInt();
+        contentReactionType = in.readInt();
+        templates = in.createTypedArrayList(RecognitionTemplate.CREATOR);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.cybenex.network.processapi.PostProcessable;
 import com.cybenex.socialfeed.models.FeedImageItem;
 import com.cybenex.socialfeed.models.FeedVideoItem;
+import com.cybenex.socialfeed.models.MediaData;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -41,6 +42,9 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
     private FeedVideoItem video;
     @SerializedName("webViewRedirectUrl")
     private String webViewRedirectUrl;
+    @Expose
+    @SerializedName("media")
+    private MediaData media;
 
     @Expose
     @SerializedName(value = "linkedContent")
@@ -108,6 +112,13 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
 
     public FeedImageItem getImage() {
         return image;
+    }
+
+    /**
+     * The media of a featured survey or form, handed on as the interaction's image; may be null.
+     */
+    public MediaData getMedia() {
+        return media;
     }
 
     /**
@@ -199,6 +210,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         dest.writeInt(this.secondaryVisibility);
         dest.writeParcelable(this.linkedContent, flags);
         dest.writeString(this.webViewRedirectUrl);
+        dest.writeParcelable(this.media, flags);
     }
 
     public HEFeaturedItem(Parcel in) {
@@ -215,6 +227,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         this.secondaryVisibility = in.readInt();
         this.linkedContent = in.readParcelable(LinkedContent.class.getClassLoader());
         this.webViewRedirectUrl = in.readString();
+        this.media = in.readParcelable(MediaData.class.getClassLoader());
     }
 
     public static final Creator<HEFeaturedItem> CREATOR = new Creator<HEFeaturedItem>() {

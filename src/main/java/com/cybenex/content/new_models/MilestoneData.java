@@ -46,6 +46,9 @@ public class MilestoneData implements Parcelable {
     @Expose
     @SerializedName("sortFilter")
     private int sortFilter;
+    @Expose
+    @SerializedName("pageIndex")
+    private int pageIndex;
 
     public int getCount() {
         return count;
@@ -116,6 +119,14 @@ public class MilestoneData implements Parcelable {
         this.year = year;
     }
 
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
     /**
      * The users list sits in the middle of the int fields, and MilestoneData(Parcel) must read it
      * at the same position or every later int shifts.
@@ -133,6 +144,7 @@ public class MilestoneData implements Parcelable {
         dest.writeInt(this.filter);
         dest.writeInt(this.year);
         dest.writeInt(this.sortFilter);
+        dest.writeInt(this.pageIndex);
     }
 
     public MilestoneData() {
@@ -151,6 +163,7 @@ public class MilestoneData implements Parcelable {
         this.filter = in.readInt();
         this.year = in.readInt();
         this.sortFilter = in.readInt();
+        this.pageIndex = in.readInt();
     }
 
     public static final Creator<MilestoneData> CREATOR = new Creator<MilestoneData>() {

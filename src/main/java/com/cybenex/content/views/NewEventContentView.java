@@ -479,13 +479,13 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         if (!TextUtils.isEmpty(content.getDisplayExcerpt())) {
             if (!TextUtils.isEmpty(content.getExcerpt())) {
                 expandableDescription.getReadMoreTextViewForContent().setTrimExpandedText(" " + activity.getString(StringResources.view_details));
-                expandableDescription.getReadMoreTextViewForContent().setTrimLimits(10, 1);
+                expandableDescription.getReadMoreTextViewForContent().setTrimLengthAndLines(10, 1);
                 expandableDescription.getReadMoreTextViewForContent().setReadMore(false);
             } else {
                 expandableDescription.getReadMoreTextViewForContent().setReadMore(true);
-                expandableDescription.getReadMoreTextViewForContent().setTrimLimits(110, 3);
+                expandableDescription.getReadMoreTextViewForContent().setTrimLengthAndLines(110, 3);
             }
-            expandableDescription.bindText(content.getDisplayExcerpt(), expandedStates, 0);
+            expandableDescription.setText(content.getDisplayExcerpt(), expandedStates, 0);
             expandableDescription.setViewMoreClickListener(this);
         }
     }

@@ -460,10 +460,10 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
                                     if (content != null && content.getContentId() == feeds.get(i).getContent().getContentId()) {
                                         position[0] = i;
                                         feeds.get(i).getContent().setStatus(content.getStatus());
-                                        feeds.get(i).getContent().setOptions(content.getOptions());
-                                        feeds.get(i).getContent().setOptionCount(content.getOptionCount());
-                                        feeds.get(i).getContent().setAnswers(content.getAnswers());
-                                        feeds.get(i).getContent().setOptionResults(content.getOptionResults());
+                                        feeds.get(i).getContent().setRsvpStatus(content.getRsvpStatus());
+                                        feeds.get(i).getContent().setRsvpCount(content.getRsvpCount());
+                                        feeds.get(i).getContent().setAdditionalGuestsCount(content.getAdditionalGuestsCount());
+                                        feeds.get(i).getContent().setRsvpUsers(content.getRsvpUsers());
                                         break;
                                     }
                                 }
@@ -1286,13 +1286,13 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
         feeds.get(position).getSocialFeed().setLikeInProgress(false);
         feeds.get(position).getSocialFeed().setUpdated(true);
 
-        if (socialFeedDataModel.getReactions() != null && !socialFeedDataModel.getReactions().isEmpty()) {
-            if (feeds.get(position).getSocialFeed().getReactions() != null) {
-                feeds.get(position).getSocialFeed().getReactions().clear();
+        if (socialFeedDataModel.getMediaList() != null && !socialFeedDataModel.getMediaList().isEmpty()) {
+            if (feeds.get(position).getSocialFeed().getMediaList() != null) {
+                feeds.get(position).getSocialFeed().getMediaList().clear();
             } else {
-                feeds.get(position).getSocialFeed().setReactions(new ArrayList<>());
+                feeds.get(position).getSocialFeed().setMediaList(new ArrayList<>());
             }
-            feeds.get(position).getSocialFeed().getReactions().addAll(socialFeedDataModel.getReactions());
+            feeds.get(position).getSocialFeed().getMediaList().addAll(socialFeedDataModel.getMediaList());
         }
         broadcastSocialFeedUpdate(feeds.get(position).getSocialFeed(), 1);
     }

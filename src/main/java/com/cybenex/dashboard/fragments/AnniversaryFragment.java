@@ -752,8 +752,8 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         try {
             contents.get(currentPosition).setLiked(content.isLiked());
             contents.get(currentPosition).setLikeCount(content.getLikeCount());
-            contents.get(currentPosition).setMyReaction(content.getMyReaction());
-            contents.get(currentPosition).setLikeInProgress(false);
+            contents.get(currentPosition).setLikedUsers(content.getLikedUsers());
+            contents.get(currentPosition).setRead(false);
             contents.get(currentPosition).postProcess();
             adapter.notifyItemChanged(currentPosition);
             if (fromSearch) {
@@ -767,7 +767,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     public final void onLikeFailed(Throwable e) {
         handleError(e);
-        contents.get(currentPosition).setLikeInProgress(false);
+        contents.get(currentPosition).setRead(false);
         adapter.notifyItemChanged(currentPosition);
     }
 

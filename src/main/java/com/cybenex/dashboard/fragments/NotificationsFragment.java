@@ -725,7 +725,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 break;
 
             case "social":
-                if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-com")) {
+                if (!TextUtils.isEmpty(item.getSocialFeed().getThreadId()) && item.getSocialFeed().getThreadId().equalsIgnoreCase("c-com")) {
                     item.getSocialFeed().setOrigin(ActivityCategory.NOTIFICATION.getLabel());
                     item.getSocialFeed().setOriginTermId(String.valueOf(item.getId()));
                     if (item.getSocialFeed().getPermissions() != null && !item.getSocialFeed().getPermissions().canComment()) {
@@ -733,7 +733,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                     } else {
                         AppHelper.openReactions(getActivity(), true, item.getSocialFeed());
                     }
-                } else if (!TextUtils.isEmpty(item.getSocialFeed().getDeepLink()) && item.getSocialFeed().getDeepLink().equalsIgnoreCase("c-like")) {
+                } else if (!TextUtils.isEmpty(item.getSocialFeed().getThreadId()) && item.getSocialFeed().getThreadId().equalsIgnoreCase("c-like")) {
                     item.getSocialFeed().setOrigin(ActivityCategory.NOTIFICATION.getLabel());
                     item.getSocialFeed().setOriginTermId(String.valueOf(item.getId()));
                     boolean isAllow = true;
@@ -766,8 +766,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 break;
 
             case "content":
-                if (!TextUtils.isEmpty(item.getContent().getDeepLink())) {
-                    if (item.getContent().getDeepLink().equalsIgnoreCase("c-com")) {
+                if (!TextUtils.isEmpty(item.getContent().getThreadId())) {
+                    if (item.getContent().getThreadId().equalsIgnoreCase("c-com")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
                         if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canComment()) {
@@ -775,7 +775,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         } else {
                             AppHelper.openReactions(getActivity(), true, item.getContent());
                         }
-                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("c-like")) {
+                    } else if (item.getContent().getThreadId().equalsIgnoreCase("c-like")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
 
@@ -798,7 +798,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                                 AppHelper.openReactions(getActivity(), isAllow = !(item.getContent().getLikeStatus() == -1), item.getContent());
                             }
                         }
-                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-com")) {
+                    } else if (item.getContent().getThreadId().equalsIgnoreCase("m-com")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
                         if (item.getContent().getPermissions() != null && !item.getContent().getPermissions().canWishMilestones()) {
@@ -806,15 +806,15 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         } else {
                             AppHelper.openMeReactions(getActivity(), true, item.getContent());
                         }
-                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-self")) {
+                    } else if (item.getContent().getThreadId().equalsIgnoreCase("k-self")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
                         AppHelper.openRecognitionView(getActivity(), item.getContent());
-                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("k-others")) {
+                    } else if (item.getContent().getThreadId().equalsIgnoreCase("k-others")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);
-                    } else if (item.getContent().getDeepLink().equalsIgnoreCase("m-like")) {
+                    } else if (item.getContent().getThreadId().equalsIgnoreCase("m-like")) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
 
@@ -837,8 +837,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                             }
                         }
                     } else if (item.getContent().getType() == 7) {
-                        if (item.getContent().getDeepLink().equalsIgnoreCase("k-approval")) {
-                            item.getContent().setApprovalView(Boolean.TRUE);
+                        if (item.getContent().getThreadId().equalsIgnoreCase("k-approval")) {
+                            item.getContent().setThreadId("k-approval");
                         }
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
@@ -849,7 +849,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                         HubUtils.openContent(getActivity(), item.getContent(), sharedElementListener);
                     }
                 } else if (item.getContent().getType() == 7) {
-                    if (TextUtils.isEmpty(item.getContent().getDeepLink())) {
+                    if (TextUtils.isEmpty(item.getContent().getThreadId())) {
                         item.getContent().setDetailText(ActivityCategory.NOTIFICATION.getLabel());
                         item.getContent().setSubtitle(String.valueOf(item.getId()));
                         sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(item.getContent()), imgList);

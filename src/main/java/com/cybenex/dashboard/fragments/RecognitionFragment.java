@@ -772,7 +772,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             // The milestone is reset to all dates, no selection and page 0 before navigating.
             content.getMilestone().setFilter(DeepLinkHandler.DateFilter.ALL.getValue());
-            content.getMilestone().setSelectedId(0);
+            content.getMilestone().setYear(0);
             content.getMilestone().setPageIndex(0);
             sharedElementListener.onSharedElements(MilestoneFragment.newInstanceWithMilestone(content.getMilestone()), sharedElements);
         } catch (Exception e) {
@@ -802,8 +802,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     interactionDetailsModel.setSubmissions(submission);
                     if (featuredItem.getMedia() != null) {
                         MediaData mediaData = new MediaData();
-                        mediaData.setUrl(featuredItem.getMedia().getUrl());
-                        mediaData.setMediaType(featuredItem.getMedia().getMediaType());
+                        mediaData.setImageUrl(featuredItem.getMedia().getUrl());
+                        mediaData.setType(featuredItem.getMedia().getType());
                         interactionDetailsModel.setImage(mediaData);
                     }
                     interactionDetailsModel.postProcess();

@@ -1234,7 +1234,7 @@ public class SocialFeedDetailFragment
     updateBookmarkIcon(feedDataModel);
     updatePostingOn(feedDataModel);
     if (feedDataModel.getGiphy() != null) {
-      showGiphy(feedDataModel.getGiphy().getUrl(), feedDataModel.getGiphy().getTitle());
+      showGiphy(feedDataModel.getGiphy().getUrl(), feedDataModel.getGiphy().getId());
     }
   }
 

@@ -719,10 +719,10 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
     private void applyEditedFeed(int listPosition, BaseModel<SocialFeedDataModel> dataResponse) {
         SocialFeedDataModel updateFeed = dataResponse.getData();
-        socialFeedList.get(listPosition).setContent(updateFeed.getContent());
-        socialFeedList.get(listPosition).setEdited(updateFeed.isEdited());
-        socialFeedList.get(listPosition).setEditMode(false);
-        socialFeedList.get(listPosition).setTitle(updateFeed.getTitle());
+        socialFeedList.get(listPosition).setLikeCount(updateFeed.getLikeCount());
+        socialFeedList.get(listPosition).setLiked(updateFeed.isLiked());
+        socialFeedList.get(listPosition).setLikeInProgress(false);
+        socialFeedList.get(listPosition).setLikedUsers(updateFeed.getLikedUsers());
         socialFeedList.get(listPosition).setUpdated(true);
 
         if (updateFeed.getMediaList() != null && !updateFeed.getMediaList().isEmpty()) {

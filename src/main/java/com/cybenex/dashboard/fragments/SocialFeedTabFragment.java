@@ -556,15 +556,15 @@ public class SocialFeedTabFragment
         feedList.get(position).setLikeCount(result.getLikeCount());
         feedList.get(position).setLiked(result.isLiked());
         feedList.get(position).setLikeInProgress(false);
-        feedList.get(position).setLikedBy(result.getLikedBy());
+        feedList.get(position).setLikedUsers(result.getLikedUsers());
         feedList.get(position).setUpdated(true);
-        if (result.getLikedUsers() != null && !result.getLikedUsers().isEmpty()) {
-            if (feedList.get(position).getLikedUsers() != null) {
-                feedList.get(position).getLikedUsers().clear();
+        if (result.getMediaList() != null && !result.getMediaList().isEmpty()) {
+            if (feedList.get(position).getMediaList() != null) {
+                feedList.get(position).getMediaList().clear();
             } else {
-                feedList.get(position).setLikedUsers(new ArrayList<>());
+                feedList.get(position).setMediaList(new ArrayList<>());
             }
-            feedList.get(position).getLikedUsers().addAll(result.getLikedUsers());
+            feedList.get(position).getMediaList().addAll(result.getMediaList());
         }
         broadcastFeedUpdate(feedList.get(position), 1);
     }
@@ -1498,10 +1498,10 @@ public class SocialFeedTabFragment
         if (channelId != -1) {
             if (channelId != 107) {
                 if (channelId == 110) {
-                    cacheTabsDao.updateTertiaryFeed(feedData);
+                    cacheTabsDao.updatePrivateChannelData(feedData);
                 }
             } else {
-                cacheTabsDao.updateSecondaryFeed(feedData);
+                cacheTabsDao.updateEmptyChannelData(feedData);
             }
         } else {
             cacheTabsDao.updateSocialFeedList(feedData);

@@ -564,6 +564,6 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
         Intent intent = new Intent(activity, CreateGroupActivity.class);
         intent.putExtra("extra_group_info", groupDetail);
         intent.putExtra("activity_result_request_code", requestCode);
-        activity.launcher.a(intent);
+        activity.launcher.launch(intent);
     }
 }

@@ -4,16 +4,22 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.cybenex.content.new_models.MentionedUser;
+import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.network.processapi.PostProcessable;
 import com.cybenex.util.Utilities;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+
+import app.helpers.FileUtils;
+import app.task.UrlFileHelper;
 
 /**
  * Gson fills the annotated fields, while postProcess derives extension and urlName from url
@@ -48,6 +54,12 @@ public class Attachment implements Parcelable, PostProcessable {
     @Expose
     @SerializedName("fileName")
     private String fileName;
+    @Expose
+    @SerializedName("placeholderUrl")
+    private String placeholderUrl;
+    @Expose
+    @SerializedName("uploadNumber")
+    private int uploadNumber;
     public boolean isEnabled = false;
 
     public boolean isLocked = false;
@@ -118,6 +130,8 @@ public class Attachment implements Parcelable, PostProcessable {
         isHidden = in.readByte() != 0;
         isPinned = in.readByte() != 0;
         size = in.readLong();
+        placeholderUrl = in.readString();
+        uploadNumber = in.readInt();
 
     }
 
@@ -318,12 +332,63 @@ public class Attachment implements Parcelable, PostProcessable {
         return extension;
     }
 
+    /**
+     * The MIME type that the ending of the file name (else of the name taken from the url) stands
+     * for; null when there is no ending or it is not a known one.
+     */
+    public String getMimeType() {
+        String name = !TextUtils.isEmpty(fileName) ? fileName : urlName;
+        if (TextUtils.isEmpty(name) || name.lastIndexOf('.') == -1)
+            return null;
+
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+    }
+
+    /**
+     * True when the file of the url is stored on the device: MediaView.downloadAndOpen saves a
+     * download in the app storage folder under the url's file name and opens that file instead of
+     * downloading again.
+     */
+    public boolean isDownloaded() {
+        if (TextUtils.isEmpty(url))
+            return false;
+
+        try {
+            return new File(FileUtils.getAppStorageDir(NewPreferenceHelper.appContext), UrlFileHelper.getFileName(url)).exists();
+        } catch (Exception e) {
+            Utilities.Log(e);
+            return false;
+        }
+    }
+
     public void setUploaded(boolean cached) {
         isCached = cached;
     }
 
     public String getFileName() {
         return fileName;
+    }
+
+    /**
+     * The image shown while the thumbnail loads; null when the server sends none.
+     */
+    public String getPlaceholderUrl() {
+        return placeholderUrl;
+    }
+
+    /**
+     * The number the server gives this attachment's upload.
+     */
+    public int getUploadNumber() {
+        return uploadNumber;
+    }
+
+    /**
+     * True when the file's MIME type (see getMimeType) is an image one.
+     */
+    public boolean isImage() {
+        String mimeType = getMimeType();
+        return mimeType != null && mimeType.startsWith("image/");
     }
 
     public void setProgress(int position) {
@@ -443,6 +508,8 @@ public class Attachment implements Parcelable, PostProcessable {
         dest.writeByte((byte) (isHidden ? 1 : 0));
         dest.writeByte((byte) (isPinned ? 1 : 0));
         dest.writeLong(size);
+        dest.writeString(placeholderUrl);
+        dest.writeInt(uploadNumber);
 
 
     }

@@ -37,7 +37,7 @@ import com.giphy.sdk.ui.drawables.ImageFormat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import theme.GiphyTheme;
+import com.giphy.sdk.ui.themes.GPHCustomTheme;
 
 /**
  * Chat picker for GIPHY content: a category row (icons) picks the media type and a tab row
@@ -272,17 +272,17 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
      * text and emoji.
      */
     public void showGiphyDialog(String type) {
-        GiphyTheme.Companion.setThemeColor(0xFF121212);
+        GPHCustomTheme.INSTANCE.setBackgroundColor(0xFF121212);
         GPHSettings main;
         if (type.equalsIgnoreCase("social")) {
             main = new GPHSettings();
             main.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.recents});
-            main.v(true);
+            main.setShowConfirmationScreen(true);
         } else {
 
             main = new GPHSettings();
             main.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
-            main.v(true);
+            main.setShowConfirmationScreen(true);
         }
         // This view is the selection listener, so picks from the dialog arrive through e and
         // dismissals through S1.

@@ -18,6 +18,7 @@ import listeners.FileUploadListener
 import app.resources3.StringResources
 import app.resources3.ViewIds
 import app.task.UrlFileHelper
+import app.upload.UploadQueue
 import app.toolbar.ToolbarTheme
 import com.cybenex.content.new_models.UploadMediaType
 import com.cybenex.customview.BaseRelativeLayout
@@ -49,6 +50,11 @@ abstract class MediaView : BaseRelativeLayout, View.OnClickListener {
     var messageHistories: java.util.ArrayList<MessageHistory> = java.util.ArrayList<MessageHistory>()
     @JvmField
     val uploadMediaTypes = ArrayList<UploadMediaType>()
+    /**
+     * Uploads pending in UploadQueue when this view's download was last queued.
+     */
+    @JvmField
+    var numberOfUpload = 0
     var fileUploadListener: FileUploadListener? = null
     var fileCompressListener: FileCompressListener? = null
 
@@ -138,108 +144,157 @@ abstract class MediaView : BaseRelativeLayout, View.OnClickListener {
 
     @Throws(Exception::class)
     fun downloadAndOpen(url: String?) {
-        val filePath =
-            FileUtils.getAppStorageDir(context).absolutePath
-        val fileName = UrlFileHelper.getFileName(url)
-        val file = File(filePath, fileName)
-        val absolutePath = file.absolutePath
+        val file = downloadFile(url)
         // The local name depends only on the URL, so a file already downloaded from the same URL
         // is opened without downloading it again.
         if (file.exists()) {
             openFile(file)
         } else {
-            val unZipPath =
-                FileUtils.getAppStorageFile(
-                    context,
-                    "UnZipped" + File.separator + file.name
-                ).absolutePath
-            val req = FileDownloadService.DownloadRequest(url, absolutePath)
-            req.setUnzip(true)
-            req.setDeleteAfterUnzip(false)
-            req.setUnzipPath(unZipPath)
-            FileDownloadService.FileDownloader.create(
-                req,
-                object : FileDownloadService.DownloadListener {
-                    /**
-                     * callback on download completion
-                     * @param unZippedPath
-                     */
-                    override fun onCompleted(unZippedPath: String) {
-                        try {
-                            Utilities.e(
-                                "FileDownloadService",
-                                "onDownloadCompleted $unZippedPath"
-                            )
-                            onDownloadCompleted()
-                            msg_progressbar_attach!!.visibility = GONE
-                            progressText!!.visibility = GONE
-                            msg_progressbar_attach!!.progress = 0
-                            // The file at absolutePath is opened, not the unZippedPath passed in,
-                            // which is only logged.
-                            openFile(file)
-                        } catch (e: Exception) {
-                            Utilities.Log(e)
-                        }
-                    }
+            download(url, file, true)
+        }
+    }
 
-                    override fun onFailed() {
-                        try {
-                            Utilities.e(
-                                "FileDownloadService",
-                                "onDownloadFailed"
-                            )
-                            onDownloadFailed()
-                            msg_progressbar_attach!!.visibility = GONE
-                            progressText!!.visibility = GONE
-                            msg_progressbar_attach!!.progress = 0
-                        } catch (e: Exception) {
-                            Utilities.Log(e)
-                        }
-                    }
+    /**
+     * Downloads the message's attachment into the app storage folder without opening it.
+     */
+    @Throws(Exception::class)
+    fun startDownload(messageHistory: MessageHistory) {
+        val url = messageHistory.attachment.getUrl()
+        download(url, downloadFile(url), false)
+    }
 
-                    /**
-                     * callback on download start
-                     */
-                    override fun onStarted() {
+    /**
+     * Downloads the message's attachment once the download running now has finished, or at once
+     * when none is running. numberOfUpload keeps the number of uploads pending at that moment.
+     */
+    @Throws(Exception::class)
+    fun queueDownload(messageHistory: MessageHistory) {
+        numberOfUpload = UploadQueue.getInstance().size()
+        if (runningDownloads > 0)
+            pendingDownloads.add(Pair(this, messageHistory))
+        else
+            startDownload(messageHistory)
+    }
+
+    // The file a download of url is saved to.
+    private fun downloadFile(url: String?): File {
+        val filePath =
+            FileUtils.getAppStorageDir(context).absolutePath
+        val fileName = UrlFileHelper.getFileName(url)
+        return File(filePath, fileName)
+    }
+
+    // Starts the next queued download once no download is running.
+    private fun startNextDownload() {
+        runningDownloads--
+        if (runningDownloads > 0 || pendingDownloads.isEmpty())
+            return
+        val next = pendingDownloads.removeFirst()
+        try {
+            next.first.startDownload(next.second)
+        } catch (e: Exception) {
+            Utilities.Log(e)
+        }
+    }
+
+    @Throws(Exception::class)
+    private fun download(url: String?, file: File, open: Boolean) {
+        val absolutePath = file.absolutePath
+        runningDownloads++
+        val unZipPath =
+            FileUtils.getAppStorageFile(
+                context,
+                "UnZipped" + File.separator + file.name
+            ).absolutePath
+        val req = FileDownloadService.DownloadRequest(url, absolutePath)
+        req.setUnzip(true)
+        req.setDeleteAfterUnzip(false)
+        req.setUnzipPath(unZipPath)
+        FileDownloadService.FileDownloader.create(
+            req,
+            object : FileDownloadService.DownloadListener {
+                /**
+                 * callback on download completion
+                 * @param unZippedPath
+                 */
+                override fun onCompleted(unZippedPath: String) {
+                    try {
                         Utilities.e(
                             "FileDownloadService",
-                            "onDownloadStarted"
+                            "onDownloadCompleted $unZippedPath"
                         )
-                        try {
-                            onDownloadStarted()
-                        } catch (e: Exception) {
-                            Utilities.Log(e)
-                        }
+                        onDownloadCompleted()
+                        msg_progressbar_attach!!.visibility = GONE
+                        progressText!!.visibility = GONE
+                        msg_progressbar_attach!!.progress = 0
+                        // The file at absolutePath is opened, not the unZippedPath passed in,
+                        // which is only logged.
+                        if (open)
+                            openFile(file)
+                    } catch (e: Exception) {
+                        Utilities.Log(e)
                     }
+                    startNextDownload()
+                }
 
-                    /**
-                     * callback on download progress
-                     * @param percentage
-                     */
-                    override fun onProgress(percentage: Int) {
-                        try {
-                            Utilities.e(
-                                "File Download",
-                                "PROGRESS: $percentage"
-                            )
-                            onDownloadProgress(percentage)
-                            onProgressUpdated()
-                            msg_progressbar_attach!!.visibility = VISIBLE
-                            progressText!!.visibility = VISIBLE
-                            msg_progressbar_attach!!.progress = percentage
-                            // The label is capped so it never reads 100% before onCompleted hides
-                            // the bar. For example, 100 shows "99%" while the bar itself is set to
-                            // 100.
-                            if (percentage < 100)
-                                progressText!!.text = "$percentage%"
-                            else
-                                progressText!!.text = "99%"
-                        } catch (e: Exception) {
-                            Utilities.Log(e)
-                        }
+                override fun onFailed() {
+                    try {
+                        Utilities.e(
+                            "FileDownloadService",
+                            "onDownloadFailed"
+                        )
+                        onDownloadFailed()
+                        msg_progressbar_attach!!.visibility = GONE
+                        progressText!!.visibility = GONE
+                        msg_progressbar_attach!!.progress = 0
+                    } catch (e: Exception) {
+                        Utilities.Log(e)
                     }
-                }).start(hostContext)
-        }
+                    startNextDownload()
+                }
+
+                /**
+                 * callback on download start
+                 */
+                override fun onStarted() {
+                    Utilities.e(
+                        "FileDownloadService",
+                        "onDownloadStarted"
+                    )
+                    try {
+                        onDownloadStarted()
+                    } catch (e: Exception) {
+                        Utilities.Log(e)
+                    }
+                }
+
+                /**
+                 * callback on download progress
+                 * @param percentage
+                 */
+                override fun onProgress(percentage: Int) {
+                    try {
+                        Utilities.e(
+                            "File Download",
+                            "PROGRESS: $percentage"
+                        )
+                        onDownloadProgress(percentage)
+                        onProgressUpdated()
+                        msg_progressbar_attach!!.visibility = VISIBLE
+                        progressText!!.visibility = VISIBLE
+                        msg_progressbar_attach!!.progress = percentage
+                        // The label is capped so it never reads 100% before onCompleted hides
+                        // the bar. For example, 100 shows "99%" while the bar itself is set to
+                        // 100.
+                        if (percentage < 100)
+                            progressText!!.text = "$percentage%"
+                        else
+                            progressText!!.text = "99%"
+                    } catch (e: Exception) {
+                        Utilities.Log(e)
+                    }
+                }
+            }).start(hostContext)
     }
 
 
@@ -324,5 +379,11 @@ abstract class MediaView : BaseRelativeLayout, View.OnClickListener {
         } catch (e: Exception) {
             Utilities.Log(e)
         }
+    }
+
+    companion object {
+        // Downloads waiting for the running ones to finish, started in the order they were queued.
+        private val pendingDownloads = java.util.ArrayDeque<Pair<MediaView, MessageHistory>>()
+        private var runningDownloads = 0
     }
 }

@@ -14,9 +14,14 @@ public final class AudioPlayerDialogs {
     }
 
     /**
-     * Returns a player dialog for the given path or url; the caller shows it.
+     * Returns a player dialog for the given path or url; the caller shows it. A player that
+     * cannot be set up fails with an unchecked exception, which the picker catches.
      */
-    public static AudioPlayerDialog create(Context context, String url) throws Exception {
-        return new AudioPlayerDialog(context, url);
+    public static AudioPlayerDialog create(Context context, String url) {
+        try {
+            return new AudioPlayerDialog(context, url);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

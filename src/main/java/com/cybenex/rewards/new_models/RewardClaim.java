@@ -73,6 +73,9 @@ public class RewardClaim implements Parcelable {
     @SerializedName("currencyValue")
     private String currencyValue;
 
+    @SerializedName("alternateTitle")
+    private String alternateTitle;
+
     public RewardClaim()
     {
 
@@ -127,6 +130,17 @@ public class RewardClaim implements Parcelable {
         return title;
     }
 
+    public String getAlternateTitle() {
+        return alternateTitle;
+    }
+
+    /**
+     * The alternate title is shown in place of the title whenever the claim carries one.
+     */
+    public boolean useAlternateTitle() {
+        return !TextUtils.isEmpty(alternateTitle);
+    }
+
     public boolean isRedeemed() {
         return isRedeemed;
     }
@@ -158,7 +172,7 @@ public class RewardClaim implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order is the seven ints, then the strings and flags, image, description, redeemedOn, the
-        // double and currency; the Parcel constructor must follow it exactly.
+        // double, currency and alternate title; the Parcel constructor must follow it exactly.
         dest.writeInt(this.id);
         dest.writeInt(this.points);
         dest.writeInt(this.redemptionOption);
@@ -181,6 +195,7 @@ public class RewardClaim implements Parcelable {
         // Parcel.
         dest.writeDouble(this.voucherAmount);
         dest.writeString(this.currencyValue);
+        dest.writeString(this.alternateTitle);
     }
 
     /**
@@ -208,6 +223,7 @@ public class RewardClaim implements Parcelable {
         this.redeemedOn = in.readString();
         this.voucherAmount = in.readDouble();
         this.currencyValue = in.readString();
+        this.alternateTitle = in.readString();
     }
 
     public static final Creator<RewardClaim> CREATOR = new Creator<RewardClaim>() {

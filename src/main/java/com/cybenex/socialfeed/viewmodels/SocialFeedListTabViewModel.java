@@ -101,6 +101,17 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
     private boolean noData = false;
 
+    /**
+     * Posted true when a channel subscription succeeds.
+     */
+    private MutableLiveData<Boolean> subscribeResult = new MutableLiveData<>();
+
+    /**
+     * Set when the shown feed must be dropped and loaded again from the first page; the screen
+     * clears it after reloading.
+     */
+    private boolean reloadRequired;
+
 
     public MutableLiveData<LoadingState2> getFeedLoadingState() {
         return surveyLoadingState;
@@ -120,6 +131,25 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
     public boolean isSubscribed() {
         return subscribed;
+    }
+
+    public MutableLiveData<Boolean> getSubscribeResult() {
+        return subscribeResult;
+    }
+
+    /**
+     * True when the tab shows the unified feed: no channel, or the default channel.
+     */
+    public boolean isDefaultFeed() {
+        return channel == null || channel.isDefault();
+    }
+
+    public boolean shouldReload() {
+        return reloadRequired;
+    }
+
+    public void setShouldReload(boolean reloadRequired) {
+        this.reloadRequired = reloadRequired;
     }
 
     public boolean isNoData() {
@@ -590,6 +620,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                         if (value != null && value.getData() != null) {
                             subscribed = true;
                             loadingState.postValue(LoadingState.LOADING_COMPLETED_SUBSCRIBE_CHANNEL);
+                            subscribeResult.postValue(true);
                         }
                     }
 

@@ -3,9 +3,12 @@ package com.cybenex.hechat.new_models.reactions;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Only reaction is exposed. messageId and userId are filled in but have no getters.
+ * One user's reaction to a message. Only id and reaction are exposed; messageId and userId are
+ * filled in but have no getters.
  */
 public class ReactionInfo {
+    @SerializedName("id")
+    private String id;
     @SerializedName("messageId")
     private String messageId;
     @SerializedName("userId")
@@ -14,6 +17,10 @@ public class ReactionInfo {
     private String reaction;
 
     public ReactionInfo() {
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getReaction() {

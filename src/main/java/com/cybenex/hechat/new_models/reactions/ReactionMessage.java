@@ -34,6 +34,11 @@ public class ReactionMessage {
     private UserData userReacted;
     @SerializedName("userReaction")
     private ReactionInfo userReaction;
+    /**
+     * The reaction a remove-reaction payload reports as removed.
+     */
+    @SerializedName("removedReaction")
+    private ReactionInfo removedReaction;
 
     public String getChatlistMessage() {
         return chatlistMessage;
@@ -73,5 +78,9 @@ public class ReactionMessage {
 
     public ReactionInfo getUserReaction() {
         return userReaction;
+    }
+
+    public ReactionInfo getRemovedReaction() {
+        return removedReaction;
     }
 }

@@ -110,6 +110,15 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
     public String interactionId;
 
     /**
+     * Client-side state of the card showing this interaction (like AnswerModel's selected flag):
+     * whether its text is expanded and whether it is the selected one. Not read from JSON and not
+     * parcelled.
+     */
+    public boolean expanded;
+
+    public boolean selected;
+
+    /**
      * All visibilities start as GONE and take their real values only once postProcess() runs.
      */
     public int titleVisibility = View.GONE,
@@ -217,6 +226,25 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
 
     public void setInteractionId(String interactionId) {
         this.interactionId = interactionId;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    /**
+     * Marks this interaction as the selected one.
+     */
+    public void select() {
+        this.selected = true;
     }
 
     public void setSections(ArrayList<SectionModel> sections) {

@@ -111,6 +111,16 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     @SerializedName("liked")
     private boolean liked;
     /**
+     * Like status sent with a like notification; the notification screen treats -1 apart.
+     */
+    @SerializedName("likeStatus")
+    private int likeStatus;
+    /**
+     * 1 when the post was deleted; the profile's post list then drops it on an update broadcast.
+     */
+    @SerializedName("deletedStatus")
+    private int deletedStatus;
+    /**
      * Declared as Object, so Gson stores whatever JSON type arrives, and readers go through
      * toString(). The "" default holds only when the key is absent.
      */
@@ -615,12 +625,24 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.mediaVisibility = mediaVisibility;
     }
 
-    public String getDisplayText() {
+    /**
+     * Client-side title of the post, passed to the comments screens as their toolbar title
+     * ("extra_label" / "comment_title"). Not part of the JSON; nothing in the app sets it yet.
+     */
+    public String getTitle() {
         return displayText;
     }
 
     public boolean isLiked() {
         return liked;
+    }
+
+    public int getLikeStatus() {
+        return likeStatus;
+    }
+
+    public int getDeletedStatus() {
+        return deletedStatus;
     }
 
     public boolean isAttachmentsLoaded() {
@@ -652,7 +674,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.commentCountVisibility = commentCountVisibility;
     }
 
-    public void setDisplayText(String displayText) {
+    public void setTitle(String displayText) {
         this.displayText = displayText;
     }
 
@@ -660,7 +682,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         return hideOptions;
     }
 
-    public void setExtraText(String extraText) {
+    public void setLabel(String extraText) {
         this.extraText = extraText;
     }
 
@@ -770,7 +792,11 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.permissionVisibility = permissionVisibility;
     }
 
-    public String getExtraText() {
+    /**
+     * Client-side label of the post (the detail screen passes it as the comments screen's
+     * "extra_label"). Not part of the JSON; nothing in the app sets it yet.
+     */
+    public String getLabel() {
         return extraText;
     }
 
@@ -1168,6 +1194,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         dest.writeInt(this.commentId);
         dest.writeString(this.origin);
         dest.writeString(this.originTermId);
+        dest.writeInt(this.likeStatus);
+        dest.writeInt(this.deletedStatus);
     }
 
     public SpannableStringBuilder getUsernameWithTaggedUser() {
@@ -1241,6 +1269,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
         this.commentId = in.readInt();
         this.origin = in.readString();
         this.originTermId = in.readString();
+        this.likeStatus = in.readInt();
+        this.deletedStatus = in.readInt();
     }
 
     public static final Creator<SocialFeedDataModel> CREATOR = new Creator<SocialFeedDataModel>() {
