@@ -12,7 +12,8 @@ out=$target/whole
 log=$target/whole.log
 rm -rf "$out" && mkdir -p "$out/kotlin" "$out/java"
 roots="src/main/java"
-[ -d stubs ] && roots="$roots stubs"
+# stubs/backend holds the servers' stand-ins, which compile with the tests.
+[ -d stubs ] && roots="$roots $(find stubs -mindepth 1 -maxdepth 1 -type d ! -name backend | sort | tr '\n' ' ')"
 {
   echo "== kotlinc"
   java -Xmx6g -cp "$target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \

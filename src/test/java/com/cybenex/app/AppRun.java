@@ -1,0 +1,254 @@
+package com.cybenex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The tests' shared steps of a run, as a user takes them: start the stand-ins of the servers
+ * (stubs/backend, in a process of their own), launch the app from its launcher, enter the hub key,
+ * sign in on the sign-in stand-in, and wait for what the app does on its own threads.
+ */
+public final class AppRun {
+    /** The seeded hub's key and its two users (stubs/backend/seed.json). */
+    public static final String KEY = "ACME-STAFF";
+    public static final String ADMIN_EMAIL = "admin@acme.example";
+    public static final String ADMIN_PASSWORD = "admin-pass-1";
+    public static final String NEW_USER_EMAIL = "new@acme.example";
+    public static final String NEW_USER_PASSWORD = "new-pass-2";
+    /** The app's API host, which the test JVM's hosts file points at the stand-in. */
+    public static final String API = "https://apiv2.qa-platform.example";
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private AppRun() {
+    }
+
+    /**
+     * Starts the stand-ins once for this JVM (they stop with it) and resets their store to the
+     * seed, so that each run starts from the same data.
+     */
+    public static void startStandIns() throws Exception {
+        if (System.getProperty("standins.started") == null) {
+            File dir = new File(System.getProperty("standins.dir", "target/standins"));
+            dir.mkdirs();
+            File log = new File(dir, "server.log");
+            String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+            Process process = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"),
+                    "-cp", classPath, "backend.BackendServer",
+                    System.getProperty("standins.api", "127.0.0.2"), System.getProperty("standins.chat", "127.0.0.3"),
+                    dir.getPath())
+                    .redirectErrorStream(true).redirectOutput(log).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            long end = System.currentTimeMillis() + 60000;
+            while (!(log.exists() && Files.readString(log.toPath()).contains("ready"))) {
+                if (!process.isAlive() || System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("The stand-ins did not start: " + Files.readString(log.toPath()));
+                }
+                Thread.sleep(100);
+            }
+            System.setProperty("standins.started", "true");
+        }
+        standIn("POST", "/standins/reset", null);
+    }
+
+    /** Calls the stand-in on the API host and returns the JSON it answers. */
+    public static JsonElement standIn(String method, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(API + path).openConnection();
+        connection.setRequestMethod(method);
+        if (!method.equals("GET")) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form == null ? new byte[0] : form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** What the stand-in holds in one table of its store. */
+    public static JsonArray table(String name) throws IOException {
+        return standIn("GET", "/standins/table/" + name, null).getAsJsonArray();
+    }
+
+    /** Makes every access token given so far answer 401, as an expired one would. */
+    public static void expireTokens() throws IOException {
+        standIn("POST", "/standins/expire", null);
+    }
+
+    /**
+     * Launches the app from its launcher with the stand-ins running, and opens the screen that
+     * the splash routes to.
+     */
+    public static Activity launch() throws Exception {
+        startStandIns();
+        Intent next = StartApp.launchFromLauncher();
+        if (next == null) {
+            throw new AssertionError("The splash screen routed nowhere");
+        }
+        // launchFromLauncher only peeks at the started screen: take it off the queue.
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return open(next);
+    }
+
+    /** Creates, starts and resumes the screen that an intent names, as the system would. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Waits until the screen starts another one and opens it; null when it starts none within the
+     * time limit.
+     */
+    public static Activity next(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Types the key into the key screen and taps continue. Returns the screen it goes on to, or
+     * null when it stays (the toast then says why).
+     */
+    public static Activity enterKey(EnterKeyScreenActivity screen, String key) throws Exception {
+        ShadowToast.reset();
+        screen.keyField.setText(key);
+        screen.continueButton.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
+                || ShadowToast.getLatestToast() != null);
+        return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Plays the sign-in page's part, which a WebView under Robolectric does not run: reads the
+     * form of the page that LoginActivity loads, posts the email and password to it, and hands
+     * the answer to the page's postMessage bridge. Returns the screen the app goes on to, or null
+     * when the sign-in refuses them.
+     */
+    public static Activity signIn(LoginActivity login, String email, String password) throws Exception {
+        WebView webView = login.loginWebView;
+        URL page = new URL(shadowOf(webView).getLastLoadedUrl());
+        HttpURLConnection get = (HttpURLConnection) page.openConnection();
+        String html;
+        try (InputStream in = get.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        Matcher tenant = Pattern.compile("name=\"tenant\" value=\"([^\"]*)\"").matcher(html);
+        if (!action.find()) {
+            throw new AssertionError("The sign-in page has no form: " + html);
+        }
+        String form = "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)
+                + (tenant.find() ? "&tenant=" + URLEncoder.encode(tenant.group(1), StandardCharsets.UTF_8) : "");
+        HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        if (post.getResponseCode() != 200) {
+            return null;
+        }
+        String json;
+        try (InputStream in = post.getInputStream()) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        LoginActivity.LoginBridge bridge = (LoginActivity.LoginBridge) shadowOf(webView).getJavascriptInterface("postMessage");
+        bridge.postMessage(json);
+        return next(login);
+    }
+
+    /** From a fresh install: launch, enter the seeded key, sign in; returns the screen reached. */
+    public static Activity signedIn(String email, String password) throws Exception {
+        Activity keyScreen = launch();
+        Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
+        return signIn((LoginActivity) login, email, password);
+    }
+
+    /** Runs the main looper's tasks until the condition holds or the time limit passes. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Runs the main looper's tasks that are due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that a screen shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts shown under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
