@@ -99,7 +99,7 @@ public final class BackendServer {
     public static void answer(HttpExchange exchange, Router router, Router.Host host) throws IOException {
         Map<String, String> headers = new HashMap<>();
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-            headers.put(header.getKey().toLowerCase(), String.join(",", header.getValue()));
+            headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
         Call call = new Call(host.name(), exchange.getRequestMethod(), exchange.getRequestURI().getPath(),

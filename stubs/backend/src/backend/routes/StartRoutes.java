@@ -22,6 +22,130 @@ public final class StartRoutes implements Routes {
         router.open("GET", "/auth/login", call -> Reply.html(loginPage(call.field("tenant"))));
         router.open("POST", "/auth/token", call -> signIn(store, call));
         router.open("POST", "/api/refresh-token", call -> refresh(store, call));
+        router.open("GET", "/pub/hub", call -> publicHub(store, call));
+        router.api("GET", "/app/hub", call -> setting(store, call, "appHub"));
+        router.api("GET", "/app/ui", call -> setting(store, call, "appUi"));
+        router.api("GET", "/app/user/apppermission", call -> setting(store, call, "appPermissions"));
+        router.api("GET", "/app/hub-language", call -> languages(store, call));
+        router.api("GET", "/app/tos", call -> terms(store, call));
+        router.api("POST", "/app/tos/{id}", call -> acceptTerms(store, call));
+        router.api("GET", "/app/notification/count", call -> counts(store, call));
+        router.api("GET", "/app/user/{userId}", call -> user(store, call));
+        router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
+    }
+
+    /**
+     * The user as the app's UserData reads it: the row less the sign-in's own fields, with the
+     * preferred name under the key UserData gives it.
+     */
+    public static JsonObject userData(JsonObject row) {
+        JsonObject user = row.deepCopy();
+        for (String name : new String[]{"password", "tenant", "sub", "isFirstLogin", "preferredName"}) {
+            user.remove(name);
+        }
+        if (row.has("preferredName")) {
+            user.add("preferredname", row.get("preferredName"));
+        }
+        return user;
+    }
+
+    /** A setting that the signed-in user's hub holds (its settings, style or permissions). */
+    private static Reply setting(Store store, Call call, String name) {
+        JsonObject hub = store.find("hubs", "tenant", call.user.get("tenant").getAsString());
+        return Reply.data(hub.get(name));
+    }
+
+    /** The hub's languages as the settings' Language list reads them. */
+    private static Reply languages(Store store, Call call) {
+        JsonObject hub = store.find("hubs", "tenant", call.user.get("tenant").getAsString());
+        com.google.gson.JsonArray languages = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement element : hub.getAsJsonArray("hubLanguages")) {
+            JsonObject language = element.getAsJsonObject().deepCopy();
+            language.add("hubsLanguageId", language.get("id"));
+            language.addProperty("isActivate", true);
+            languages.add(language);
+        }
+        return Reply.data(languages);
+    }
+
+    /** The hub's current terms of service, with whether this user has accepted them. */
+    private static Reply terms(Store store, Call call) {
+        JsonObject current = null;
+        for (JsonObject terms : store.where("terms", row -> row.get("isActive").getAsBoolean())) {
+            current = terms;
+        }
+        if (current == null) {
+            return Reply.data(null);
+        }
+        return Reply.data(termsFor(store, current, Router.userId(call)));
+    }
+
+    private static JsonObject termsFor(Store store, JsonObject terms, int userId) {
+        JsonObject answer = terms.deepCopy();
+        answer.addProperty("isAccepted", !store.where("termsAccepted", row -> row.get("userId").getAsInt() == userId
+                && row.get("termsId").getAsInt() == terms.get("id").getAsInt()).isEmpty());
+        return answer;
+    }
+
+    /** Records that the user accepted the terms with this id. */
+    private static Reply acceptTerms(Store store, Call call) {
+        JsonObject terms = store.find("terms", call.intField("id", 0));
+        if (terms == null) {
+            return Reply.error(404, "No such terms of service");
+        }
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("userId", Router.userId(call));
+        accepted.addProperty("termsId", terms.get("id").getAsInt());
+        store.insert("termsAccepted", accepted);
+        return Reply.data(termsFor(store, terms, Router.userId(call)));
+    }
+
+    /**
+     * The tab badges: the user's unread notifications and the chat messages sent to the user
+     * that are not read yet.
+     */
+    private static Reply counts(Store store, Call call) {
+        int userId = Router.userId(call);
+        JsonObject counts = new JsonObject();
+        counts.addProperty("notificationCount", store.where("notifications", row -> row.get("userId").getAsInt() == userId
+                && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
+        counts.addProperty("chatMessageCount", store.where("chatMessages", row -> row.has("toUserId")
+                && row.get("toUserId").getAsInt() == userId && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
+        return Reply.data(counts);
+    }
+
+    private static Reply user(Store store, Call call) {
+        JsonObject row = store.find("users", call.intField("userId", 0));
+        return row == null ? Reply.error(404, "No such user") : Reply.data(userData(row));
+    }
+
+    /** Stores the device's time zone on the user. */
+    private static Reply timezone(Store store, Call call) {
+        synchronized (store) {
+            call.user.addProperty("timezone", call.field("timeZone"));
+        }
+        return Reply.data(userData(call.user));
+    }
+
+    /** The hub of the call's tenant header, or null. */
+    static JsonObject hubOf(Store store, Call call) {
+        return call.header("tenant") == null ? null : store.find("hubs", "tenant", call.header("tenant"));
+    }
+
+    /** The public face of the tenant's hub, shown before sign-in: names, languages and style. */
+    private static Reply publicHub(Store store, Call call) {
+        JsonObject hub = hubOf(store, call);
+        if (hub == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"id", "name", "companyName", "domain", "description", "website",
+                "supportEmail", "hubLanguages", "appUi"}) {
+            if (hub.has(name)) {
+                data.add(name, hub.get(name));
+            }
+        }
+        return Reply.data(data);
     }
 
     /** A known key gives its tenant and the sign-in's address; any other the backend's error. */

@@ -10,8 +10,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.app.activities.LoginActivity;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -29,11 +34,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.resources3.ViewIds;
 
 /**
  * The tests' shared steps of a run, as a user takes them: start the stand-ins of the servers
@@ -202,14 +210,93 @@ public final class AppRun {
     public static Activity signedIn(String email, String password) throws Exception {
         Activity keyScreen = launch();
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
+        if (login instanceof PublicContentActivity) {
+            // The hub shows its public content first: its sign-in button opens the sign-in.
+            login.findViewById(ViewIds.btn_sign_in).performClick();
+            login = next(login);
+        }
         return signIn((LoginActivity) login, email, password);
     }
 
-    /** Runs the main looper's tasks until the condition holds or the time limit passes. */
+    /** The titles of the dashboard's tabs, once the hub's settings have built them. */
+    public static List<String> tabTitles(DashboardActivity dashboard) throws InterruptedException {
+        AHBottomNavigation tabs = dashboard.bottomNavigation;
+        waitFor(() -> tabs.getItemsCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getItemsCount(); i++) {
+            titles.add(tabs.getItem(i).getTitle(dashboard));
+        }
+        return titles;
+    }
+
+    /** Taps the dashboard's tab with this title and returns the fragment it shows. */
+    public static Fragment openTab(DashboardActivity dashboard, String title) throws InterruptedException {
+        int position = tabTitles(dashboard).indexOf(title);
+        if (position < 0) {
+            throw new AssertionError("No tab " + title + " in " + tabTitles(dashboard));
+        }
+        dashboard.bottomNavigation.getViewAtPosition(position).performClick();
+        idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+    }
+
+    /** Opens the dashboard's drawer and taps its item with this text. */
+    public static void openDrawerItem(DashboardActivity dashboard, String text) {
+        dashboard.openDrawer();
+        idle();
+        clickText(dashboard.findViewById(ViewIds.navigation_view), text);
+    }
+
+    /** Taps the item of the screen's options menu (the toolbar's) with this id. */
+    public static void openMenuItem(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    /**
+     * Taps the shown text under a view as a user would: the text's view, or the nearest
+     * clickable view that holds it.
+     */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("No text " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && view != root) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The shown TextView under a view whose text is this one, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper's tasks until the condition holds or the time limit passes; the
+     * looper's clock moves on with the time waited, so that delayed tasks come due as on a device.
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

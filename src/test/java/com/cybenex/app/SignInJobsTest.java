@@ -17,7 +17,8 @@ public class SignInJobsTest {
     @Test
     public void signInReachesTheDashboard() throws Exception {
         Activity screen = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        System.out.println("Reached " + screen + " " + AppRun.texts(screen));
         assertEquals(DashboardActivity.class, screen.getClass());
+        System.out.println("Tabs " + AppRun.tabTitles((DashboardActivity) screen));
+        AppRun.openDrawerItem((DashboardActivity) screen, "x");
     }
 }

@@ -30,6 +30,7 @@ import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService
 import com.cybenex.dashboard.viewmodels.DashboardViewModel;
 import com.cybenex.hechat.fragments.ChatListingFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.chatbot.ChatbotWebFragment;
 import app.interaction2.BaseFragment;
+import app.resources3.HubUtils;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import com.cybenex.dashboard.customviews.CustomDrawerLayout;
@@ -171,6 +173,10 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         viewModel.getChatCountData().observe(this, this::onChatCount);
         viewModel.getTermsData().observe(this, this::onTermsLoaded);
         viewModel.getContentData().observe(this, this::openContent);
+        viewModel.getStyleData().observe(this, style -> saveHubSetting("app_dynamic_style", new Gson().toJson(style)));
+        viewModel.getHubData().observe(this, hub -> NewPreferenceHelper.saveAppHub(this, hub));
+        viewModel.getPermissionsData().observe(this, permissions ->
+                saveHubSetting(HubUtils.KEY_APP_PERMISSIONS, new Gson().toJson(permissions)));
         viewModel.getRefreshFlag().observe(this, refresh -> {
             if (refresh != null && refresh) {
                 refreshDashboard();
@@ -181,6 +187,20 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
                 refreshDashboard();
             }
         });
+    }
+
+    /**
+     * Stores a hub setting as it came from the backend (the style, whose labels give the tab
+     * titles, or the permissions, which give the tabs) and builds the tabs again from it.
+     */
+    private void saveHubSetting(String key, String json) {
+        try {
+            NewPreferenceHelper.saveStringValue(this, key, json);
+            NewPreferenceHelper.loadAppStyle(this);
+            viewModel.buildTabs(this, tabs);
+        } catch (Exception e) {
+            logException(e);
+        }
     }
 
     /**
