@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
@@ -241,10 +243,14 @@ public final class AppRun {
     }
 
     /** Opens the dashboard's drawer and taps its item with this text. */
-    public static void openDrawerItem(DashboardActivity dashboard, String text) {
+    public static void openDrawerItem(DashboardActivity dashboard, String text) throws InterruptedException {
         dashboard.openDrawer();
-        idle();
-        clickText(dashboard.findViewById(ViewIds.navigation_view), text);
+        // The drawer slides open as the window draws its frames, which the host does not draw:
+        // the slide is ended at once.
+        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = dashboard.findViewById(ViewIds.navigation_view);
+        waitFor(() -> drawer.getVisibility() == View.VISIBLE && findText(drawer, text) != null);
+        clickText(drawer, text);
     }
 
     /** Taps the item of the screen's options menu (the toolbar's) with this id. */
