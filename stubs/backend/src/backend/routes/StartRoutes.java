@@ -1,6 +1,7 @@
 package backend.routes;
 
 import backend.Call;
+import backend.HubKeys;
 import backend.Reply;
 import backend.Router;
 import backend.Routes;
@@ -30,6 +31,15 @@ public final class StartRoutes implements Routes {
         router.api("GET", "/app/tos", call -> terms(store, call));
         router.api("POST", "/app/tos/{id}", call -> acceptTerms(store, call));
         router.api("GET", "/app/notification/count", call -> counts(store, call));
+        router.api("GET", "/app/hub/encryption", call -> {
+            JsonObject key = new JsonObject();
+            key.addProperty("encryptionPubKey", HubKeys.publicKey());
+            return Reply.data(key);
+        });
+        router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
+        router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
+        router.api("GET", "/app/country", call -> Reply.data(store.where("countries", row -> call.field("search") == null
+                || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
         router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
     }
@@ -113,6 +123,66 @@ public final class StartRoutes implements Routes {
                 && row.get("toUserId").getAsInt() == userId && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
         return Reply.data(counts);
     }
+
+    /**
+     * The user with the hub's profile attributes (profileAttributes), each carrying the user's
+     * value of it, as the profile editors read them.
+     */
+    public static JsonObject editableProfile(Store store, JsonObject row) {
+        JsonObject user = userData(row);
+        JsonObject values = row.has("attributeValues") ? row.getAsJsonObject("attributeValues") : new JsonObject();
+        com.google.gson.JsonArray attributes = new com.google.gson.JsonArray();
+        for (JsonObject definition : store.table("profileAttributes")) {
+            JsonObject attribute = definition.deepCopy();
+            String name = attribute.get("attributeName").getAsString();
+            if (values.has(name)) {
+                attribute.add("value", values.get(name));
+            }
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        user.remove("attributeValues");
+        return user;
+    }
+
+    /**
+     * Stores the edited profile: each attribute's value, and the names, email and title on the
+     * user itself. A first sign-in is complete once the profile is saved.
+     */
+    private static Reply editProfile(Store store, Call call) {
+        JsonObject body = call.object();
+        synchronized (store) {
+            JsonObject row = call.user;
+            if (!row.has("attributeValues")) {
+                row.add("attributeValues", new JsonObject());
+            }
+            if (body.has("userAttributes")) {
+                for (com.google.gson.JsonElement element : body.getAsJsonArray("userAttributes")) {
+                    JsonObject attribute = element.getAsJsonObject();
+                    String name = attribute.get("attributeName").getAsString();
+                    com.google.gson.JsonElement value = attribute.get("value");
+                    if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean()) {
+                        value = new com.google.gson.JsonPrimitive(HubKeys.decrypt(value.getAsString()));
+                    }
+                    row.getAsJsonObject("attributeValues").add(name, value);
+                    String field = PROFILE_FIELDS.get(name.toLowerCase());
+                    if (field != null && value != null && value.isJsonPrimitive()) {
+                        row.add(field, value);
+                    }
+                }
+            }
+            if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
+                row.add("imageUrl", body.get("imageUrl"));
+            }
+            row.addProperty("isFirstLogin", false);
+        }
+        return Reply.data(editableProfile(store, call.user));
+    }
+
+    /** Attributes whose value is also a field of the user. */
+    private static final java.util.Map<String, String> PROFILE_FIELDS = java.util.Map.of(
+            "firstname", "firstName", "lastname", "lastName", "email", "email", "title", "title",
+            "preferredname", "preferredName", "phone", "phone");
 
     private static Reply user(Store store, Call call) {
         JsonObject row = store.find("users", call.intField("userId", 0));

@@ -259,6 +259,8 @@ public final class Utilities {
         for (char c = '0'; c <= '9'; c++) {
             map.put(String.valueOf(c), colors[(c - '0') % colors.length]);
         }
+        // Initials of other characters (or of other lengths) take the avatar's default colour.
+        map.put("DEFAULT", "#1e88e5");
         return map;
     }
 

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +62,8 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** Screens the app has started and the run has not opened yet, in the order started. */
+    private static final List<Intent> STARTED = new ArrayList<>();
 
     private AppRun() {
     }
@@ -126,12 +129,17 @@ public final class AppRun {
      */
     public static Activity launch() throws Exception {
         startStandIns();
+        if (Boolean.getBoolean("app.log")) {
+            // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
+            ShadowLog.stream = System.out;
+        }
         Intent next = StartApp.launchFromLauncher();
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
         }
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        STARTED.clear();
         return open(next);
     }
 
@@ -144,13 +152,47 @@ public final class AppRun {
     }
 
     /**
-     * Waits until the screen starts another one and opens it; null when it starts none within the
-     * time limit.
+     * Waits until the app starts another screen and opens it; null when it starts none within
+     * the time limit.
      */
     public static Activity next(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() && (next[0] = STARTED.remove(0)) != null;
+        });
         return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Waits until the app starts a screen of this class and opens it; the screens it started
+     * before that one stay to be opened later.
+     */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            takeStarted();
+            for (Intent intent : STARTED) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    STARTED.remove(intent);
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new AssertionError("The app started no " + screen.getSimpleName() + "; it started " + STARTED);
+        }
+        return screen.cast(open(next[0]));
+    }
+
+    /** Moves the screens the app has started onto the list of those still to be opened. */
+    private static void takeStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            STARTED.add(intent);
+        }
     }
 
     /**
@@ -161,10 +203,11 @@ public final class AppRun {
         ShadowToast.reset();
         screen.keyField.setText(key);
         screen.continueButton.performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
-                || ShadowToast.getLatestToast() != null);
-        return next[0] == null ? null : open(next[0]);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() || ShadowToast.getLatestToast() != null;
+        });
+        return STARTED.isEmpty() ? null : open(STARTED.remove(0));
     }
 
     /**

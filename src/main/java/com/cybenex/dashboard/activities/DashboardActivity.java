@@ -1,6 +1,7 @@
 package com.cybenex.dashboard.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.ahbottomnavigation.AHBottomNavigationItem;
 import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.base.BaseActivity;
+import com.cybenex.base.ShareIntentData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
@@ -28,8 +30,11 @@ import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.newmodels.NotificationChatCount;
 import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService;
 import com.cybenex.dashboard.viewmodels.DashboardViewModel;
+import com.cybenex.deeplinking.DeepLinkHandler;
 import com.cybenex.hechat.fragments.ChatListingFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.settings.activities.EditProfileInitialActivity;
+import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -144,6 +149,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             viewModel.loadStyle();
             viewModel.loadHomeData(NewPreferenceHelper.tenantKey);
             readMilestoneExtras(getIntent());
+            readSignInExtras(getIntent());
         } catch (Exception e) {
             logException(e);
         }
@@ -200,6 +206,38 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             viewModel.buildTabs(this, tabs);
         } catch (Exception e) {
             logException(e);
+        }
+    }
+
+    /**
+     * What the sign-in hands on: a first sign-in completes the profile first; a link opened from
+     * outside the app is routed in it; an image or video shared into the app opens the post
+     * composer with it.
+     */
+    private void readSignInExtras(Intent intent) {
+        if (intent.getBooleanExtra("is_first_login", false)) {
+            EditProfileInitialActivity.startEditProfile(this, true, activityResultLauncher);
+        }
+        ShareIntentData shared = intent.getParcelableExtra("extra_param_result_key");
+        if (shared == null || shared.getAction() == null) {
+            return;
+        }
+        if (Intent.ACTION_VIEW.equals(shared.getAction()) && shared.getData() != null) {
+            DeepLinkHandler.openUrl(this, shared.getData().toString(), "dashboard", new DeepLinkHandler.LinkCallback() {
+                @Override
+                public void onInternalLink(String url) {
+                    HubUtils.openUrl(DashboardActivity.this, url, null, false, false);
+                }
+
+                @Override
+                public void onExternalLink(String url) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
+            });
+        } else {
+            Intent post = new Intent(this, PostFeedActivityNew.class);
+            post.putExtra("extra_param_result_key", shared);
+            startActivity(post);
         }
     }
 
