@@ -62,6 +62,15 @@ public final class Reply {
         return json(status, model);
     }
 
+    /**
+     * The backend's refusal of what was asked (an unknown key, a missing field): a BaseModel with
+     * the error under HTTP 200, which the app shows as the backend's message.
+     */
+    public static Reply invalid(String message) {
+        Reply error = error(200, message);
+        return new Reply(200, error.contentType, error.body);
+    }
+
     public static Reply html(String page) {
         return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }

@@ -24,6 +24,9 @@ public final class StartRoutes implements Routes {
         router.open("POST", "/auth/token", call -> signIn(store, call));
         router.open("POST", "/api/refresh-token", call -> refresh(store, call));
         router.open("GET", "/pub/hub", call -> publicHub(store, call));
+        router.open("GET", "/pub/content/posts", call -> publicPosts(store, call));
+        router.open("GET", "/pub/tos", call -> publicTerms(store, call));
+        router.open("POST", "/support", call -> requestKey(store, call));
         router.api("GET", "/app/hub", call -> setting(store, call, "appHub"));
         router.api("GET", "/app/ui", call -> setting(store, call, "appUi"));
         router.api("GET", "/app/user/apppermission", call -> setting(store, call, "appPermissions"));
@@ -202,6 +205,41 @@ public final class StartRoutes implements Routes {
         return call.header("tenant") == null ? null : store.find("hubs", "tenant", call.header("tenant"));
     }
 
+    /** The tenant's public posts, newest first, ten a page from the offset. */
+    private static Reply publicPosts(Store store, Call call) {
+        JsonObject hub = hubOf(store, call);
+        if (hub == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        java.util.List<JsonObject> posts = store.where("publicPosts", row -> row.get("tenant").getAsString()
+                .equals(hub.get("tenant").getAsString()));
+        posts.sort((a, b) -> b.get("publishedOn").getAsString().compareTo(a.get("publishedOn").getAsString()));
+        int offset = Math.min(call.intField("offset", 0), posts.size());
+        return Reply.data(posts.subList(offset, Math.min(offset + 10, posts.size())));
+    }
+
+    /** The current terms of service, shown before sign-in. */
+    private static Reply publicTerms(Store store, Call call) {
+        if (hubOf(store, call) == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        JsonObject current = null;
+        for (JsonObject terms : store.where("terms", row -> row.get("isActive").getAsBoolean())) {
+            current = terms;
+        }
+        return Reply.data(current);
+    }
+
+    /** Keeps a request for an organisation key, for the hubs' administrators to answer. */
+    private static Reply requestKey(Store store, Call call) {
+        JsonObject request = call.object();
+        if (!request.has("email") || request.get("email").getAsString().isEmpty()) {
+            return Reply.invalid("An email address is needed.");
+        }
+        store.insert("keyRequests", request);
+        return Reply.data(null);
+    }
+
     /** The public face of the tenant's hub, shown before sign-in: names, languages and style. */
     private static Reply publicHub(Store store, Call call) {
         JsonObject hub = hubOf(store, call);
@@ -223,7 +261,7 @@ public final class StartRoutes implements Routes {
         String key = call.field("search") == null ? "" : call.field("search").trim();
         JsonObject hub = store.find("hubs", "key", key);
         if (hub == null) {
-            return Reply.error(404, "The organization key " + key + " was not found.");
+            return Reply.invalid("The organization key " + key + " was not found.");
         }
         JsonObject domain = new JsonObject();
         domain.add("tenantKey", hub.get("tenant"));

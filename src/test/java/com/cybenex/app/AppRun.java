@@ -128,12 +128,22 @@ public final class AppRun {
      * the splash routes to.
      */
     public static Activity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * Launches the app with the intent it is started with (the launcher's, a shared item's or a
+     * link's), with the stand-ins running, and opens the screen that the splash routes to.
+     */
+    public static Activity launch(Intent launchIntent) throws Exception {
         startStandIns();
         if (Boolean.getBoolean("app.log")) {
             // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
             ShadowLog.stream = System.out;
         }
-        Intent next = StartApp.launchFromLauncher();
+        // A device has been up a while when the app starts (the host's clock starts at boot).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
         }
@@ -253,7 +263,12 @@ public final class AppRun {
 
     /** From a fresh install: launch, enter the seeded key, sign in; returns the screen reached. */
     public static Activity signedIn(String email, String password) throws Exception {
-        Activity keyScreen = launch();
+        return signedIn(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), email, password);
+    }
+
+    /** As signedIn(email, password), with the app started by this intent. */
+    public static Activity signedIn(Intent launchIntent, String email, String password) throws Exception {
+        Activity keyScreen = launch(launchIntent);
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
         if (login instanceof PublicContentActivity) {
             // The hub shows its public content first: its sign-in button opens the sign-in.

@@ -39,7 +39,14 @@ public class StartApp {
      * once its routing thread has passed the splash delay (null if none within ten seconds).
      */
     static Intent launchFromLauncher() throws InterruptedException {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return launchWith(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * Launches SplashScreen with the intent it is started with (the launcher's, a shared item's or
+     * a link's) and returns the intent of the screen it routes to, as launchFromLauncher does.
+     */
+    static Intent launchWith(Intent launcher) throws InterruptedException {
         // Created, started and resumed, but not drawn: the splash keeps its window from drawing
         // until it routes (shouldKeepSplash), which a drawn window would wait on for ever.
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher)

@@ -1,0 +1,77 @@
+package com.cybenex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.RequestKeyActivity;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+
+/** Jobs 1 to 3: the launch's routes, the key screen, a key requested, public content. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    /** An empty key is refused on the screen, with no call; an unknown key shows the backend's error. */
+    @Test
+    public void keyScreenRefusesEmptyAndUnknownKeys() throws Exception {
+        EnterKeyScreenActivity keys = (EnterKeyScreenActivity) AppRun.launch();
+        assertNull(AppRun.enterKey(keys, "  "));
+        assertEquals(keys.getString(StringResources.enter_valid_access_code), ShadowToast.getTextOfLatestToast());
+
+        assertNull(AppRun.enterKey(keys, "NO-SUCH-HUB"));
+        assertEquals("The organization key NO-SUCH-HUB was not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A known key opens the hub's public content, newest news first; the key is kept, so the next
+     * launch, with nobody signed in, opens the public content again.
+     */
+    @Test
+    public void knownKeyOpensPublicContentAndIsKept() throws Exception {
+        Activity publicContent = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
+        assertEquals(PublicContentActivity.class, publicContent.getClass());
+        AppRun.waitFor(() -> AppRun.texts(publicContent).contains("Acme opens its new Lisbon office"));
+        List<String> texts = AppRun.texts(publicContent);
+        assertTrue(texts.indexOf("Volunteering day raises record support")
+                < texts.indexOf("Acme opens its new Lisbon office"));
+
+        assertEquals(PublicContentActivity.class, AppRun.launch().getClass());
+    }
+
+    /** Request a key: the form's answers reach the backend, which keeps them. */
+    @Test
+    public void requestKeySendsTheForm() throws Exception {
+        EnterKeyScreenActivity keys = (EnterKeyScreenActivity) AppRun.launch();
+        keys.requestKeyText.performClick();
+        RequestKeyActivity request = AppRun.next(RequestKeyActivity.class);
+        request.fullNameField.getEditText().setText("Sam Seeker");
+        request.companyField.getEditText().setText("Acme Corporation");
+        request.emailField.getEditText().setText("sam@acme.example");
+        request.phoneField.getEditText().setText("+15550100");
+        request.titleField.getEditText().setText("Engineer");
+        request.reasonField.getEditText().setText("Joining the Lisbon office");
+        request.submitButton.performClick();
+        AppRun.waitFor(request::isFinishing);
+
+        assertEquals(request.getString(StringResources.request_support_success), ShadowToast.getTextOfLatestToast());
+        JsonObject sent = AppRun.table("keyRequests").get(0).getAsJsonObject();
+        assertEquals("sam@acme.example", sent.get("email").getAsString());
+        assertEquals("Joining the Lisbon office", sent.get("reason").getAsString());
+    }
+}
