@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
-import com.cybenex.app.activities.RequestKeyActivity;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.model.DomainModel;
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
@@ -904,7 +904,7 @@ public final class HubUtils {
      */
     public static void logout(Context context) {
         NewPreferenceHelper.clearAllSessionData(context);
-        Intent intent = new Intent(context, RequestKeyActivity.class);
+        Intent intent = new Intent(context, EnterKeyScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

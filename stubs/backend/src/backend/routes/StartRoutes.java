@@ -34,6 +34,8 @@ public final class StartRoutes implements Routes {
         router.api("GET", "/app/tos", call -> terms(store, call));
         router.api("POST", "/app/tos/{id}", call -> acceptTerms(store, call));
         router.api("GET", "/app/notification/count", call -> counts(store, call));
+        router.api("GET", "/api/logout", call -> signOut(store, call));
+        router.api("PUT", "/app/user/reset-password", call -> changePassword(store, call));
         router.api("GET", "/app/hub/encryption", call -> {
             JsonObject key = new JsonObject();
             key.addProperty("encryptionPubKey", HubKeys.publicKey());
@@ -125,6 +127,44 @@ public final class StartRoutes implements Routes {
         counts.addProperty("chatMessageCount", store.where("chatMessages", row -> row.has("toUserId")
                 && row.get("toUserId").getAsInt() == userId && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
         return Reply.data(counts);
+    }
+
+    /** Signs the device out: the user's refresh tokens are given up. */
+    private static Reply signOut(Store store, Call call) {
+        int userId = Router.userId(call);
+        synchronized (store) {
+            store.table("refreshTokens").removeIf(row -> row.get("userId").getAsInt() == userId);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("signedOut", true);
+        return Reply.data(result);
+    }
+
+    /**
+     * Changes the user's password: the current one must match, and the new one and its
+     * confirmation agree. The app sends them encrypted with the hub's key when it has it.
+     */
+    private static Reply changePassword(Store store, Call call) {
+        JsonObject body = call.object();
+        boolean encrypted = body.has("encrypted") && !body.get("encrypted").isJsonNull() && body.get("encrypted").getAsBoolean();
+        String current = body.get("currentPassword").getAsString();
+        String next = body.get("newPassword").getAsString();
+        String confirm = body.get("confirmPassword").getAsString();
+        if (encrypted) {
+            current = HubKeys.decrypt(current);
+            next = HubKeys.decrypt(next);
+            confirm = HubKeys.decrypt(confirm);
+        }
+        synchronized (store) {
+            if (!call.user.get("password").getAsString().equals(current)) {
+                return Reply.invalid("The current password is not correct.");
+            }
+            if (!next.equals(confirm)) {
+                return Reply.invalid("The new password and its confirmation differ.");
+            }
+            call.user.addProperty("password", next);
+        }
+        return Reply.data(null);
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +77,9 @@ public final class AppRun {
      * seed, so that each run starts from the same data.
      */
     public static void startStandIns() throws Exception {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new AndroidKeyStoreStandIn());
+        }
         if (System.getProperty("standins.started") == null) {
             File dir = new File(System.getProperty("standins.dir", "target/standins"));
             dir.mkdirs();
@@ -141,8 +148,14 @@ public final class AppRun {
             // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
             ShadowLog.stream = System.out;
         }
-        // A device has been up a while when the app starts (the host's clock starts at boot).
+        // A device has been up a while when the app starts (the host's clock starts at boot), and
+        // is online: its network reaches the internet.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");

@@ -2,6 +2,7 @@ package com.cybenex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,23 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.widget.EditText;
 
+import com.cybenex.app.activities.ChangePasswordActivity;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 4: the sign-in on the stand-ins, a first sign-in's screens, the terms of service. */
@@ -64,5 +71,67 @@ public class SignInJobsTest {
         assertEquals("Newman", user.get("lastName").getAsString());
         assertFalse(user.get("isFirstLogin").getAsBoolean());
         assertEquals(2, AppRun.table("termsAccepted").get(1).getAsJsonObject().get("userId").getAsInt());
+    }
+
+    /**
+     * An access token that the backend no longer takes answers 401; the app refreshes it with
+     * its refresh token and the screen still shows what it asked for.
+     */
+    @Test
+    public void expiredTokenIsRefreshed() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        String refreshToken = AppRun.table("refreshTokens").get(0).getAsJsonObject().get("token").getAsString();
+        AppRun.expireTokens();
+
+        AppRun.openDrawerItem(dashboard, "Terms of service");
+        Activity terms = AppRun.next(dashboard);
+        // The terms' date, as the backend gave it, shows once they have loaded.
+        AppRun.waitFor(() -> AppRun.texts(terms).stream().anyMatch(text -> text.contains("5, 2026")));
+        assertTrue(AppRun.texts(terms).stream().anyMatch(text -> text.contains("5, 2026")));
+        JsonArray tokens = AppRun.table("refreshTokens");
+        assertEquals(1, tokens.size());
+        assertNotEquals(refreshToken, tokens.get(0).getAsJsonObject().get("token").getAsString());
+    }
+
+    /** Change password: the stand-in then takes the new password, and a wrong current one is refused. */
+    @Test
+    public void changePassword() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Change password");
+        ChangePasswordActivity change = AppRun.next(ChangePasswordActivity.class);
+
+        change.oldPasswordField.setText("not-my-password");
+        change.newPasswordField.setText("new-admin-pass-7");
+        change.confirmPasswordField.setText("new-admin-pass-7");
+        change.saveButton.performClick();
+        String refused = change.getString(StringResources.something_went_wrong);
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused));
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused));
+        assertEquals(AppRun.ADMIN_PASSWORD, AppRun.table("users").get(0).getAsJsonObject().get("password").getAsString());
+
+        change.oldPasswordField.setText(AppRun.ADMIN_PASSWORD);
+        change.saveButton.performClick();
+        AppRun.waitFor(change::isFinishing);
+        assertEquals(change.getString(StringResources.password_update_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("new-admin-pass-7", AppRun.table("users").get(0).getAsJsonObject().get("password").getAsString());
+    }
+
+    /** Sign out from the drawer: the key screen opens and the device's refresh token is given up. */
+    @Test
+    public void signOut() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Logout");
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
+
+        AppRun.next(EnterKeyScreenActivity.class);
+        AppRun.waitFor(() -> {
+            try {
+                return AppRun.table("refreshTokens").size() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(0, AppRun.table("refreshTokens").size());
     }
 }
