@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.RequestKeyActivity;
+import com.cybenex.base.ShareIntentData;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
+import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import app.resources3.StringResources;
@@ -73,5 +81,27 @@ public class StartJobsTest {
         JsonObject sent = AppRun.table("keyRequests").get(0).getAsJsonObject();
         assertEquals("sam@acme.example", sent.get("email").getAsString());
         assertEquals("Joining the Lisbon office", sent.get("reason").getAsString());
+    }
+
+    /**
+     * An image shared into the app before sign-in goes on, after the key and the sign-in, to the
+     * post composer with the image.
+     */
+    @Test
+    public void sharedImageReachesTheComposerAfterSignIn() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "team-photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+
+        Activity dashboard = AppRun.signedIn(share, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        PostFeedActivityNew composer = AppRun.next(PostFeedActivityNew.class);
+        ShareIntentData shared = composer.getIntent().getParcelableExtra("extra_param_result_key");
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(Uri.fromFile(image), shared.getUris().get(0));
     }
 }
