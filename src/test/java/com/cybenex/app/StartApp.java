@@ -11,24 +11,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.app.activities.SplashScreen;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.resources3.ViewIds;
+
 /**
  * Starts the app in its host, Robolectric, as a user would from the launcher: the Application
  * from the manifest, then SplashScreen; past the splash delay it opens the screen the app routed
  * to, prints its name, title and visible texts, and saves a picture of its window to
- * target/start-screen.png. Run with {@code mvn test -Dtest=StartApp}.
+ * target/start-screen.png. Run with {@code mvn test -Dtest=StartApp}; with -Dhub.key=KEY (and
+ * -Dhub.user=EMAIL -Dhub.password=PASSWORD) it starts the stand-ins of the servers, enters the
+ * key and signs in, and shows the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,16 +73,22 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent next = launchFromLauncher();
-        Class<? extends Activity> screenClass =
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        String key = System.getProperty("hub.key");
+        Activity screen;
+        if (key == null) {
+            Intent next = launchFromLauncher();
+            Class<? extends Activity> screenClass =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(screenClass, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            screen = signInFromSettings(key, System.getProperty("hub.user"), System.getProperty("hub.password"));
+        }
 
         View window = screen.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(window, texts);
-        System.out.println("Routed to " + screenClass.getName());
+        System.out.println("Routed to " + screen.getClass().getName());
         System.out.println("Title: " + screen.getTitle());
         System.out.println("Texts: " + texts);
 
@@ -84,6 +99,40 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + file.getAbsolutePath());
+    }
+
+    /**
+     * With the stand-ins running: types the key into the key screen and taps continue; with a
+     * user and password, signs in on the sign-in stand-in. Returns the screen reached: the key
+     * screen showing its error, the sign-in when the stand-in refuses the user, or the dashboard
+     * once its tabs are built.
+     */
+    private static Activity signInFromSettings(String key, String user, String password) throws Exception {
+        EnterKeyScreenActivity keyScreen = (EnterKeyScreenActivity) AppRun.launch();
+        Activity next = AppRun.enterKey(keyScreen, key);
+        if (next == null) {
+            System.out.println("Key refused: " + ShadowToast.getTextOfLatestToast());
+            return keyScreen;
+        }
+        if (next instanceof PublicContentActivity && user != null) {
+            next.findViewById(ViewIds.btn_sign_in).performClick();
+            next = AppRun.next(next);
+        }
+        if (!(next instanceof LoginActivity)) {
+            return next;
+        }
+        Activity signedIn = AppRun.signIn((LoginActivity) next, user, password);
+        if (signedIn == null) {
+            System.out.println("Sign-in refused for " + user);
+            return next;
+        }
+        if (signedIn instanceof DashboardActivity) {
+            System.out.println("Tabs: " + AppRun.tabTitles((DashboardActivity) signedIn));
+            // The first tab's content settles for a few seconds.
+            long settled = System.currentTimeMillis() + 5000;
+            AppRun.waitFor(() -> System.currentTimeMillis() > settled);
+        }
+        return signedIn;
     }
 
     private static void collectTexts(View view, List<String> texts) {
