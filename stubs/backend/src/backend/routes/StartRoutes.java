@@ -1,5 +1,6 @@
 package backend.routes;
 
+import backend.BackendServer;
 import backend.Call;
 import backend.HubKeys;
 import backend.Reply;
@@ -20,6 +21,8 @@ public final class StartRoutes implements Routes {
     public void register(Router router) {
         Store store = router.store;
         router.open("GET", "/api/hub/domain", call -> domain(store, call));
+        router.open("POST", "/api/update-legacy-appkey", call -> domainOf(store, call.field("hubKey")));
+        router.open("POST", "/api/update-legacy-token", call -> migrate(store, call));
         router.open("GET", "/auth/login", call -> Reply.html(loginPage(call.field("tenant"))));
         router.open("POST", "/auth/token", call -> signIn(store, call));
         router.open("POST", "/api/refresh-token", call -> refresh(store, call));
@@ -298,14 +301,18 @@ public final class StartRoutes implements Routes {
 
     /** A known key gives its tenant and the sign-in's address; any other the backend's error. */
     private static Reply domain(Store store, Call call) {
-        String key = call.field("search") == null ? "" : call.field("search").trim();
+        return domainOf(store, call.field("search"));
+    }
+
+    private static Reply domainOf(Store store, String search) {
+        String key = search == null ? "" : search.trim();
         JsonObject hub = store.find("hubs", "key", key);
         if (hub == null) {
             return Reply.invalid("The organization key " + key + " was not found.");
         }
         JsonObject domain = new JsonObject();
         domain.add("tenantKey", hub.get("tenant"));
-        domain.addProperty("authUrl", "https://" + call.header("host") + "/auth/login?tenant=" + hub.get("tenant").getAsString());
+        domain.addProperty("authUrl", "https://" + BackendServer.API_HOST + "/auth/login?tenant=" + hub.get("tenant").getAsString());
         return Reply.data(domain);
     }
 
@@ -332,6 +339,30 @@ public final class StartRoutes implements Routes {
             return Reply.json(401, error);
         }
         return Reply.json(200, Tokens.pair(store, user));
+    }
+
+    /**
+     * A legacy install's session (its user id and session id, under the tenant's header) is
+     * exchanged once for a token pair of the sign-in.
+     */
+    private static Reply migrate(Store store, Call call) {
+        int userId = call.intField("userId", 0);
+        String sessionId = call.field("sessionId");
+        JsonObject user = store.find("users", userId);
+        synchronized (store) {
+            JsonObject session = null;
+            for (JsonObject row : store.where("legacySessions", row -> row.get("userId").getAsInt() == userId
+                    && row.get("sessionId").getAsString().equals(sessionId))) {
+                session = row;
+            }
+            if (session == null || user == null || !user.get("tenant").getAsString().equals(call.header("tenant"))) {
+                return Reply.invalid("The earlier session is not known.");
+            }
+            store.table("legacySessions").remove(session);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("token", Tokens.pair(store, user));
+        return Reply.data(answer);
     }
 
     /** A stored refresh token gives a new pair; a used or unknown one is refused. */

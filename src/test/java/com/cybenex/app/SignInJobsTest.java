@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.EditText;
 
+import com.cybenex.app.activities.AppMigrationActivity;
 import com.cybenex.app.activities.ChangePasswordActivity;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
+import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -133,5 +136,28 @@ public class SignInJobsTest {
             }
         });
         assertEquals(0, AppRun.table("refreshTokens").size());
+    }
+
+    /**
+     * An update over a legacy install (an older version, its hub key, user and session stored
+     * the old way) migrates it: the session is exchanged for the sign-in's tokens and the
+     * dashboard opens without a new sign-in.
+     */
+    @Test
+    public void legacyInstallIsMigrated() throws Exception {
+        AppRun.startStandIns();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("HUB_KEY", Context.MODE_PRIVATE).edit().putString("hubkey", AppRun.KEY).commit();
+        context.getSharedPreferences("shared", Context.MODE_PRIVATE).edit().putString("userInfo", "{\"id\":1}").commit();
+        context.getSharedPreferences("CybeNex", Context.MODE_PRIVATE).edit()
+                .putString("sessionId", "legacy-session-1").putBoolean("loggedin", true).commit();
+        context.getSharedPreferences("HubEngage", Context.MODE_PRIVATE).edit().putLong("app_version_code", 1).commit();
+        NewPreferenceHelper.saveSecureString(context, "app_user_access_token", "legacy-token");
+
+        Activity migration = AppRun.launch();
+        assertEquals(AppMigrationActivity.class, migration.getClass());
+        DashboardActivity dashboard = AppRun.next(DashboardActivity.class);
+        assertEquals(5, AppRun.tabTitles(dashboard).size());
+        assertEquals(0, AppRun.table("legacySessions").size());
     }
 }
