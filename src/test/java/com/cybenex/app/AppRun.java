@@ -27,6 +27,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +44,9 @@ import java.nio.file.Files;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +69,8 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** The screens the run has opened, with what drives their lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
     /** Screens the app has started and the run has not opened yet, in the order started. */
     private static final List<Intent> STARTED = new ArrayList<>();
 
@@ -163,15 +168,29 @@ public final class AppRun {
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         STARTED.clear();
+        CONTROLLERS.clear();
         return open(next);
     }
 
     /** Creates, starts and resumes the screen that an intent names, as the system would. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the app from this screen for a while (it pauses and stops) and comes back
+     * to it (it starts and resumes again).
+     */
+    public static void leaveAndReturn(Activity screen, Duration away) throws InterruptedException {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(screen);
+        controller.pause().stop();
+        Thread.sleep(away.toMillis());
+        controller.restart().start().resume();
+        idle();
     }
 
     /**

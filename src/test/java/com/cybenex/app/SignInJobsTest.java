@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.cybenex.app.activities.AppMigrationActivity;
 import com.cybenex.app.activities.ChangePasswordActivity;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.GreetingActivity;
 import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -159,5 +162,15 @@ public class SignInJobsTest {
         DashboardActivity dashboard = AppRun.next(DashboardActivity.class);
         assertEquals(5, AppRun.tabTitles(dashboard).size());
         assertEquals(0, AppRun.table("legacySessions").size());
+    }
+
+    /** Back in the app after a while away, the user is greeted by name for the time of day. */
+    @Test
+    public void greetingAfterTimeAway() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.leaveAndReturn(dashboard, Duration.ofSeconds(3));
+
+        GreetingActivity greeting = AppRun.next(GreetingActivity.class);
+        assertTrue(AppRun.texts(greeting).toString(), AppRun.texts(greeting).stream().anyMatch(text -> text.contains("Ada")));
     }
 }
