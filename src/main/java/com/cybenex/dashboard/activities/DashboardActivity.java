@@ -216,7 +216,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
      */
     private void readSignInExtras(Intent intent) {
         if (intent.getBooleanExtra("is_first_login", false)) {
-            EditProfileInitialActivity.startEditProfile(this, true, activityResultLauncher);
+            EditProfileInitialActivity.startEditProfile(this, true, null);
         }
         ShareIntentData shared = intent.getParcelableExtra("extra_param_result_key");
         if (shared == null || shared.getAction() == null) {
