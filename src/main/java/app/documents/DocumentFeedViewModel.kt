@@ -37,15 +37,15 @@ class DocumentFeedViewModel(application: Application) :
         // Unlike the search model, categoryId is not sent; only the filter map and offset reach
         // the request.
         HubApi.getInstance().fetchContentDocument(hashmap, offSet)
-            .doOnSubscribe { disposable -> stateLiveData.value = LoadingState2.LOADING }
-            .doOnTerminate { stateLiveData.value = LoadingState2.LOADING_COMPLETED }
+            .doOnSubscribe { disposable -> stateLiveData.postValue(LoadingState2.LOADING) }
+            .doOnTerminate { stateLiveData.postValue(LoadingState2.LOADING_COMPLETED) }
             .onErrorReturn {
                 // Errors are published here and turned into a null item; the observer's onError
                 // only logs what this step does not catch.
-                errorLiveData.value = ErrorEvent(
+                errorLiveData.postValue(ErrorEvent(
                     it,
                     ErrorType.ERROR_VIEW
-                )
+                ))
                 null
             }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

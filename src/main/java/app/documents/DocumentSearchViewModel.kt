@@ -39,15 +39,15 @@ class DocumentSearchViewModel(application: Application) :
         // Loading state is set on subscribe and cleared on terminate, so it is cleared after both
         // success and error.
         HubApi.getInstance().fetchDocumentsByFilter(hashmap, categoryId, offSet)
-            .doOnSubscribe { disposable -> stateLiveData.value = LoadingState2.LOADING }
-            .doOnTerminate { stateLiveData.value = LoadingState2.LOADING_COMPLETED }
+            .doOnSubscribe { disposable -> stateLiveData.postValue(LoadingState2.LOADING) }
+            .doOnTerminate { stateLiveData.postValue(LoadingState2.LOADING_COMPLETED) }
             .onErrorReturn {
                 // Errors are published here and turned into a null item; the observer's onError
                 // only logs what this step does not catch.
-                errorLiveData.value = ErrorEvent(
+                errorLiveData.postValue(ErrorEvent(
                     it,
                     ErrorType.ERROR_VIEW
-                )
+                ))
                 null
             }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -26,6 +26,7 @@ import com.cybenex.app.model.DomainModel;
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.HEFeaturedItem;
+import com.cybenex.common.activities.WebViewActivity;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHubFeatures;
@@ -705,7 +706,12 @@ public final class HubUtils {
     /** Opens a web page. */
     public static void openWebView(Context context, String url, String title, boolean allowDownload,
                                    boolean finish) {
-        openPublicLink(context, url, title, finish);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+        if (finish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /** Opens a web link of a notification. */

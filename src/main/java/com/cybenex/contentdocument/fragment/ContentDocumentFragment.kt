@@ -175,7 +175,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                 )
             }
             label = requireArguments().getString("extra_label").toString()
-            menuId = requireArguments().getString("extra_menu_id").toString()
+            menuId = (requireArguments().getString("extra_menu_id") as String?).toString()
             contentId = requireArguments().getInt("extra_id")
             hideSort = requireArguments().getBoolean("extra_hide_sort", false)
 

@@ -5,20 +5,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.display.fragments.AuthSettingFragment;
 import com.cybenex.display.fragments.AuthSettingFragment2;
 import com.cybenex.display.fragments.AuthTimezoneFragment;
 import com.cybenex.display.fragments.LocationSearchFragment;
+import com.cybenex.display.model.HubDisplayGroup;
 import com.cybenex.display.model.HubDisplaySetting;
 import com.cybenex.location.new_models.Location;
 
 import java.util.ArrayList;
 
 import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
 import app.resources3.ViewIds;
 
 /**
@@ -28,7 +32,8 @@ import app.resources3.ViewIds;
  * "activity_result_request_code".
  */
 public class SearchDisplayAuthListActivity extends AppCompatActivity
-        implements LocationSearchFragment.OnLocationSelectListener, AuthSettingFragment.SelectionListener {
+        implements LocationSearchFragment.OnLocationSelectListener, AuthSettingFragment.SelectionListener,
+        AuthSettingFragment2.OnLocationSelectListener {
 
     /**
      * SEARCH_ONLY browses; PICK selects up to the given maximum; PICK_SINGLE returns the first
@@ -84,6 +89,37 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
         }
     }
 
+    /**
+     * The search field of the toolbar: its text goes to the shown list (locations, settings or
+     * groups), which searches the hub from two or three characters on.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.menu_search, menu);
+        menu.findItem(ViewIds.action_filter).setVisible(false);
+        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+                if (fragment instanceof LocationSearchFragment) {
+                    ((LocationSearchFragment) fragment).onSearchQueryChanged(query);
+                } else if (fragment instanceof AuthSettingFragment) {
+                    ((AuthSettingFragment) fragment).onSearchQueryChanged(query);
+                } else if (fragment instanceof AuthSettingFragment2) {
+                    ((AuthSettingFragment2) fragment).onSearchQueryChanged(query);
+                }
+                return true;
+            }
+        });
+        return true;
+    }
+
     @Override
     public void onLocationsSelected(ArrayList<Location> selectedLocations) {
         finishWithSelection(selectedLocations);
@@ -92,6 +128,11 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
     @Override
     public void onSelectionConfirmed(ArrayList<HubDisplaySetting> settings) {
         finishWithSelection(settings);
+    }
+
+    @Override
+    public void onGroupsSelected(ArrayList<HubDisplayGroup> groups) {
+        finishWithSelection(groups);
     }
 
     /**

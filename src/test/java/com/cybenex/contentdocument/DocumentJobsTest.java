@@ -1,0 +1,103 @@
+package com.cybenex.contentdocument;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.common.activities.WebViewActivity;
+import com.cybenex.dashboard.activities.AppContentActivity;
+import com.cybenex.display.PlacesSteps;
+import com.cybenex.pdfviewpager.activities.PDFViewPagerActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.resources3.ViewIds;
+import app.ui.OptionsDialog;
+
+/**
+ * Job 21: the signed-in user's documents from the dashboard's drawer: the general documents and
+ * their folders, the personal documents, a PDF opened and a web page opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobsTest {
+
+    private static final String FILES = "https://apiv2.qa-platform.example/files/places/";
+
+    /** General lists the top folder only; a folder opens its documents; personal lists the user's own. */
+    @Test
+    public void generalFoldersAndPersonalDocumentsAreListed() throws Exception {
+        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.llYourDocuments);
+
+        assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
+        assertTrue(AppRun.texts(documents).containsAll(java.util.List.of("Benefits", "Policies")));
+        assertFalse(AppRun.texts(documents).contains("Travel Policy"));
+
+        TabLayout tabs = documents.findViewById(ViewIds.tabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(PlacesSteps.waitForText(documents, "Employment Contract"));
+        assertFalse(AppRun.texts(documents).contains("Welcome Letter"));
+
+        tabs.getTabAt(0).select();
+        AppRun.idle();
+        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Policies");
+        assertTrue(PlacesSteps.waitForText(documents, "Travel Policy"));
+        assertFalse(AppRun.texts(documents).contains("Staff Handbook"));
+    }
+
+    /**
+     * A PDF document's file opens in the PDF viewer, which fetches it from the hub; a page's
+     * link opens in the web view.
+     */
+    @Test
+    public void pdfAndWebPageOpenFromTheirDocuments() throws Exception {
+        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.llYourDocuments);
+        assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
+
+        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Staff Handbook");
+        PlacesSteps.tap(optionsSheet(documents), "Staff Handbook");
+        Intent pdf = shadowOf(documents).getNextStartedActivity();
+        assertEquals(PDFViewPagerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(FILES + "handbook.pdf", pdf.getStringExtra("url"));
+        Activity viewer = AppRun.open(pdf);
+        File copy = new File(viewer.getCacheDir(), "document.pdf");
+        byte[] served = Files.readAllBytes(Paths.get("stubs/backend/files/places/handbook.pdf"));
+        assertTrue(AppRun.waitFor(() -> copy.length() == served.length));
+        assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
+
+        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Benefits");
+        PlacesSteps.tap(optionsSheet(documents), "Benefits");
+        Intent web = shadowOf(documents).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Activity page = AppRun.open(web);
+        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(FILES + "benefits.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** The options sheet of the tapped document, once it shows. */
+    private static android.view.View optionsSheet(AppContentActivity documents) throws InterruptedException {
+        DialogFragment[] sheet = new DialogFragment[1];
+        AppRun.waitFor(() -> {
+            Fragment found = documents.getSupportFragmentManager().findFragmentByTag(OptionsDialog.class.getName());
+            sheet[0] = (DialogFragment) found;
+            return found != null && found.getView() != null;
+        });
+        return sheet[0].getView();
+    }
+}

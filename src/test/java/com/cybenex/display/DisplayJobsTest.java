@@ -1,0 +1,132 @@
+package com.cybenex.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.AppContentActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import app.resources3.ViewIds;
+
+/**
+ * Job 20: the hub's signage displays from the dashboard's drawer: listed, and one created with
+ * its location (searched in the picker), setting and group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayJobsTest {
+
+    @Test
+    public void displaysListedAndOneCreatedWithItsLocationSettingAndGroup() throws Exception {
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.authDisplay);
+        assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
+        assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
+
+        screen.findViewById(ViewIds.extended_fab).performClick();
+        AppRun.idle();
+        ShadowToast.reset();
+        screen.findViewById(ViewIds.btn_create).performClick();
+        AppRun.idle();
+        assertEquals("Label is required Name", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(ViewIds.edtEnterDisplayName)).setText("Riverside Foyer");
+
+        screen.findViewById(ViewIds.rl_location).performClick();
+        Activity locations = pick(screen);
+        assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
+        search(locations, "river");
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")));
+        PlacesSteps.tap(locations.getWindow().getDecorView(), "Riverside Clinic");
+        done(screen, locations);
+
+        screen.findViewById(ViewIds.rl_setting).performClick();
+        Activity settings = pick(screen);
+        assertTrue(PlacesSteps.waitForText(settings, "Standard feed"));
+        PlacesSteps.tap(settings.getWindow().getDecorView(), "Standard feed");
+        done(screen, settings);
+
+        screen.findViewById(ViewIds.rl_group).performClick();
+        Activity groups = pick(screen);
+        assertTrue(PlacesSteps.waitForText(groups, "Lobby"));
+        PlacesSteps.tap(groups.getWindow().getDecorView(), "Lobby");
+        done(screen, groups);
+
+        // A second tap on the same button passes its half-second guard against double taps.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(ViewIds.btn_create).performClick();
+        AppRun.waitFor(() -> "Display created success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Display created success", ShadowToast.getTextOfLatestToast());
+        JsonObject created = AppRun.table("displays").get(2).getAsJsonObject();
+        assertEquals("Riverside Foyer", created.get("displayName").getAsString());
+        assertEquals(3, created.get("locationId").getAsInt());
+        assertEquals(1, created.get("hubDisplaySettingId").getAsInt());
+        assertEquals("[1]", created.get("hubDisplayGroupIds").toString());
+        assertTrue(PlacesSteps.waitForText(screen, "Riverside Foyer"));
+    }
+
+    /** Opens the picker that the create screen started for its result. */
+    private static Activity pick(AppContentActivity screen) throws Exception {
+        AppRun.idle();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("No picker started");
+        }
+        Activity picker = AppRun.open(started.intent);
+        picker.setIntent(started.intent);
+        pickers.put(picker, started);
+        return picker;
+    }
+
+    private static final java.util.Map<Activity, ShadowActivity.IntentForResult> pickers = new java.util.HashMap<>();
+
+    /** Taps the picker's search icon and types into its search field. */
+    private static void search(Activity picker, String text) {
+        android.view.View decor = picker.getWindow().getDecorView();
+        decor.findViewById(ViewIds.action_search).performClick();
+        AppRun.idle();
+        SearchView searchView = findSearchView(decor);
+        searchView.setQuery(text, false);
+        AppRun.idle();
+    }
+
+    private static SearchView findSearchView(android.view.View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                SearchView found = findSearchView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the picker's done button and hands its result back to the create screen. */
+    private static void done(AppContentActivity screen, Activity picker) {
+        picker.findViewById(ViewIds.btnDone).performClick();
+        AppRun.idle();
+        assertTrue(picker.isFinishing());
+        ShadowActivity.IntentForResult started = pickers.remove(picker);
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+        assertFalse(shadowOf(picker).getResultIntent() == null);
+    }
+}
