@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -40,7 +41,10 @@ public class DocumentJobsTest {
 
     private static final String FILES = "https://apiv2.qa-platform.example/files/places/";
 
-    /** General lists the top folder only; a folder opens its documents; personal lists the user's own. */
+    /**
+     * General lists the top folder only, and searches it from three characters on; a folder opens
+     * its documents; personal lists the user's own.
+     */
     @Test
     public void generalFoldersAndPersonalDocumentsAreListed() throws Exception {
         AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.llYourDocuments);
@@ -55,6 +59,15 @@ public class DocumentJobsTest {
         assertFalse(AppRun.texts(documents).contains("Welcome Letter"));
 
         tabs.getTabAt(0).select();
+        AppRun.idle();
+        SearchView search = documents.findViewById(ViewIds.searchView);
+        search.setQuery("ha", false);
+        AppRun.idle();
+        assertTrue(AppRun.texts(documents).contains("Benefits"));
+        search.setQuery("hand", false);
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(documents).contains("Benefits")));
+        assertTrue(AppRun.texts(documents).contains("Staff Handbook"));
+        search.setQuery("", false);
         AppRun.idle();
         PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Policies");
         assertTrue(PlacesSteps.waitForText(documents, "Travel Policy"));
@@ -80,6 +93,8 @@ public class DocumentJobsTest {
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/files/places/handbook.pdf"));
         assertTrue(AppRun.waitFor(() -> copy.length() == served.length));
         assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
+        // The viewer stops here under Robolectric: android.graphics.pdf.PdfRenderer needs the
+        // device's native PDF library, so no page is drawn.
 
         PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Benefits");
         PlacesSteps.tap(optionsSheet(documents), "Benefits");

@@ -14,7 +14,10 @@ import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Steps of the places and documents runs: the dashboard's drawer items of this part, and a tap on
@@ -33,7 +36,9 @@ public final class PlacesSteps {
         online();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         dashboard.openDrawer();
-        AppRun.idle();
+        // The drawer slides open for a second; its items take taps once their half-second guard
+        // against double taps, counted from the device's start, has passed.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         dashboard.findViewById(itemId).performClick();
         return AppRun.next(dashboard);
     }
