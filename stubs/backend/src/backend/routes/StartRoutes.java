@@ -1,6 +1,7 @@
 package backend.routes;
 
 import backend.Call;
+import backend.HubKeys;
 import backend.Reply;
 import backend.Router;
 import backend.Routes;
@@ -22,6 +23,237 @@ public final class StartRoutes implements Routes {
         router.open("GET", "/auth/login", call -> Reply.html(loginPage(call.field("tenant"))));
         router.open("POST", "/auth/token", call -> signIn(store, call));
         router.open("POST", "/api/refresh-token", call -> refresh(store, call));
+        router.open("GET", "/pub/hub", call -> publicHub(store, call));
+        router.open("GET", "/pub/content/posts", call -> publicPosts(store, call));
+        router.open("GET", "/pub/tos", call -> publicTerms(store, call));
+        router.open("POST", "/support", call -> requestKey(store, call));
+        router.api("GET", "/app/hub", call -> setting(store, call, "appHub"));
+        router.api("GET", "/app/ui", call -> setting(store, call, "appUi"));
+        router.api("GET", "/app/user/apppermission", call -> setting(store, call, "appPermissions"));
+        router.api("GET", "/app/hub-language", call -> languages(store, call));
+        router.api("GET", "/app/tos", call -> terms(store, call));
+        router.api("POST", "/app/tos/{id}", call -> acceptTerms(store, call));
+        router.api("GET", "/app/notification/count", call -> counts(store, call));
+        router.api("GET", "/app/hub/encryption", call -> {
+            JsonObject key = new JsonObject();
+            key.addProperty("encryptionPubKey", HubKeys.publicKey());
+            return Reply.data(key);
+        });
+        router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
+        router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
+        router.api("GET", "/app/country", call -> Reply.data(store.where("countries", row -> call.field("search") == null
+                || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
+        router.api("GET", "/app/user/{userId}", call -> user(store, call));
+        router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
+    }
+
+    /**
+     * The user as the app's UserData reads it: the row less the sign-in's own fields, with the
+     * preferred name under the key UserData gives it.
+     */
+    public static JsonObject userData(JsonObject row) {
+        JsonObject user = row.deepCopy();
+        for (String name : new String[]{"password", "tenant", "sub", "isFirstLogin", "preferredName"}) {
+            user.remove(name);
+        }
+        if (row.has("preferredName")) {
+            user.add("preferredname", row.get("preferredName"));
+        }
+        return user;
+    }
+
+    /** A setting that the signed-in user's hub holds (its settings, style or permissions). */
+    private static Reply setting(Store store, Call call, String name) {
+        JsonObject hub = store.find("hubs", "tenant", call.user.get("tenant").getAsString());
+        return Reply.data(hub.get(name));
+    }
+
+    /** The hub's languages as the settings' Language list reads them. */
+    private static Reply languages(Store store, Call call) {
+        JsonObject hub = store.find("hubs", "tenant", call.user.get("tenant").getAsString());
+        com.google.gson.JsonArray languages = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement element : hub.getAsJsonArray("hubLanguages")) {
+            JsonObject language = element.getAsJsonObject().deepCopy();
+            language.add("hubsLanguageId", language.get("id"));
+            language.addProperty("isActivate", true);
+            languages.add(language);
+        }
+        return Reply.data(languages);
+    }
+
+    /** The hub's current terms of service, with whether this user has accepted them. */
+    private static Reply terms(Store store, Call call) {
+        JsonObject current = null;
+        for (JsonObject terms : store.where("terms", row -> row.get("isActive").getAsBoolean())) {
+            current = terms;
+        }
+        if (current == null) {
+            return Reply.data(null);
+        }
+        return Reply.data(termsFor(store, current, Router.userId(call)));
+    }
+
+    private static JsonObject termsFor(Store store, JsonObject terms, int userId) {
+        JsonObject answer = terms.deepCopy();
+        answer.addProperty("isAccepted", !store.where("termsAccepted", row -> row.get("userId").getAsInt() == userId
+                && row.get("termsId").getAsInt() == terms.get("id").getAsInt()).isEmpty());
+        return answer;
+    }
+
+    /** Records that the user accepted the terms with this id. */
+    private static Reply acceptTerms(Store store, Call call) {
+        JsonObject terms = store.find("terms", call.intField("id", 0));
+        if (terms == null) {
+            return Reply.error(404, "No such terms of service");
+        }
+        JsonObject accepted = new JsonObject();
+        accepted.addProperty("userId", Router.userId(call));
+        accepted.addProperty("termsId", terms.get("id").getAsInt());
+        store.insert("termsAccepted", accepted);
+        return Reply.data(termsFor(store, terms, Router.userId(call)));
+    }
+
+    /**
+     * The tab badges: the user's unread notifications and the chat messages sent to the user
+     * that are not read yet.
+     */
+    private static Reply counts(Store store, Call call) {
+        int userId = Router.userId(call);
+        JsonObject counts = new JsonObject();
+        counts.addProperty("notificationCount", store.where("notifications", row -> row.get("userId").getAsInt() == userId
+                && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
+        counts.addProperty("chatMessageCount", store.where("chatMessages", row -> row.has("toUserId")
+                && row.get("toUserId").getAsInt() == userId && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
+        return Reply.data(counts);
+    }
+
+    /**
+     * The user with the hub's profile attributes (profileAttributes), each carrying the user's
+     * value of it, as the profile editors read them.
+     */
+    public static JsonObject editableProfile(Store store, JsonObject row) {
+        JsonObject user = userData(row);
+        JsonObject values = row.has("attributeValues") ? row.getAsJsonObject("attributeValues") : new JsonObject();
+        com.google.gson.JsonArray attributes = new com.google.gson.JsonArray();
+        for (JsonObject definition : store.table("profileAttributes")) {
+            JsonObject attribute = definition.deepCopy();
+            String name = attribute.get("attributeName").getAsString();
+            if (values.has(name)) {
+                attribute.add("value", values.get(name));
+            }
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        user.remove("attributeValues");
+        return user;
+    }
+
+    /**
+     * Stores the edited profile: each attribute's value, and the names, email and title on the
+     * user itself. A first sign-in is complete once the profile is saved.
+     */
+    private static Reply editProfile(Store store, Call call) {
+        JsonObject body = call.object();
+        synchronized (store) {
+            JsonObject row = call.user;
+            if (!row.has("attributeValues")) {
+                row.add("attributeValues", new JsonObject());
+            }
+            if (body.has("userAttributes")) {
+                for (com.google.gson.JsonElement element : body.getAsJsonArray("userAttributes")) {
+                    JsonObject attribute = element.getAsJsonObject();
+                    String name = attribute.get("attributeName").getAsString();
+                    com.google.gson.JsonElement value = attribute.get("value");
+                    if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean()) {
+                        value = new com.google.gson.JsonPrimitive(HubKeys.decrypt(value.getAsString()));
+                    }
+                    row.getAsJsonObject("attributeValues").add(name, value);
+                    String field = PROFILE_FIELDS.get(name.toLowerCase());
+                    if (field != null && value != null && value.isJsonPrimitive()) {
+                        row.add(field, value);
+                    }
+                }
+            }
+            if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
+                row.add("imageUrl", body.get("imageUrl"));
+            }
+            row.addProperty("isFirstLogin", false);
+        }
+        return Reply.data(editableProfile(store, call.user));
+    }
+
+    /** Attributes whose value is also a field of the user. */
+    private static final java.util.Map<String, String> PROFILE_FIELDS = java.util.Map.of(
+            "firstname", "firstName", "lastname", "lastName", "email", "email", "title", "title",
+            "preferredname", "preferredName", "phone", "phone");
+
+    private static Reply user(Store store, Call call) {
+        JsonObject row = store.find("users", call.intField("userId", 0));
+        return row == null ? Reply.error(404, "No such user") : Reply.data(userData(row));
+    }
+
+    /** Stores the device's time zone on the user. */
+    private static Reply timezone(Store store, Call call) {
+        synchronized (store) {
+            call.user.addProperty("timezone", call.field("timeZone"));
+        }
+        return Reply.data(userData(call.user));
+    }
+
+    /** The hub of the call's tenant header, or null. */
+    static JsonObject hubOf(Store store, Call call) {
+        return call.header("tenant") == null ? null : store.find("hubs", "tenant", call.header("tenant"));
+    }
+
+    /** The tenant's public posts, newest first, ten a page from the offset. */
+    private static Reply publicPosts(Store store, Call call) {
+        JsonObject hub = hubOf(store, call);
+        if (hub == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        java.util.List<JsonObject> posts = store.where("publicPosts", row -> row.get("tenant").getAsString()
+                .equals(hub.get("tenant").getAsString()));
+        posts.sort((a, b) -> b.get("publishedOn").getAsString().compareTo(a.get("publishedOn").getAsString()));
+        int offset = Math.min(call.intField("offset", 0), posts.size());
+        return Reply.data(posts.subList(offset, Math.min(offset + 10, posts.size())));
+    }
+
+    /** The current terms of service, shown before sign-in. */
+    private static Reply publicTerms(Store store, Call call) {
+        if (hubOf(store, call) == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        JsonObject current = null;
+        for (JsonObject terms : store.where("terms", row -> row.get("isActive").getAsBoolean())) {
+            current = terms;
+        }
+        return Reply.data(current);
+    }
+
+    /** Keeps a request for an organisation key, for the hubs' administrators to answer. */
+    private static Reply requestKey(Store store, Call call) {
+        JsonObject request = call.object();
+        if (!request.has("email") || request.get("email").getAsString().isEmpty()) {
+            return Reply.invalid("An email address is needed.");
+        }
+        store.insert("keyRequests", request);
+        return Reply.data(null);
+    }
+
+    /** The public face of the tenant's hub, shown before sign-in: names, languages and style. */
+    private static Reply publicHub(Store store, Call call) {
+        JsonObject hub = hubOf(store, call);
+        if (hub == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"id", "name", "companyName", "domain", "description", "website",
+                "supportEmail", "hubLanguages", "appUi"}) {
+            if (hub.has(name)) {
+                data.add(name, hub.get(name));
+            }
+        }
+        return Reply.data(data);
     }
 
     /** A known key gives its tenant and the sign-in's address; any other the backend's error. */
@@ -29,7 +261,7 @@ public final class StartRoutes implements Routes {
         String key = call.field("search") == null ? "" : call.field("search").trim();
         JsonObject hub = store.find("hubs", "key", key);
         if (hub == null) {
-            return Reply.error(404, "The organization key " + key + " was not found.");
+            return Reply.invalid("The organization key " + key + " was not found.");
         }
         JsonObject domain = new JsonObject();
         domain.add("tenantKey", hub.get("tenant"));
