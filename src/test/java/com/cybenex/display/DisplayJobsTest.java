@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.AppContentActivity;
@@ -23,11 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.displayfilter.LocationInfoDialog;
 import app.resources3.ViewIds;
 
 /**
  * Job 20: the hub's signage displays from the dashboard's drawer: listed, and one created with
- * its location (searched in the picker), setting and group.
+ * its location (searched in the picker, its details shown), setting and group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
@@ -49,6 +52,13 @@ public class DisplayJobsTest {
         screen.findViewById(ViewIds.rl_location).performClick();
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
+        locations.findViewById(ViewIds.iv_menu).performClick();
+        AppRun.idle();
+        DialogFragment info = (DialogFragment) ((AppCompatActivity) locations).getSupportFragmentManager()
+                .findFragmentByTag(LocationInfoDialog.class.getName());
+        assertTrue(AppRun.texts(info.getView()).containsAll(java.util.List.of("Head Office", "Springfield, North")));
+        info.getView().findViewById(ViewIds.ivImageClose).performClick();
+        AppRun.idle();
         search(locations, "river");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")));
         PlacesSteps.tap(locations.getWindow().getDecorView(), "Riverside Clinic");
