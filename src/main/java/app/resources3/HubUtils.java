@@ -58,7 +58,7 @@ import navigation.TabItem;
 public final class HubUtils {
 
     /** Preference key of the app permissions as last fetched, as JSON. */
-    public static final String KEY_APP_PERMISSIONS = "app_permissions";
+    public static final String KEY_APP_PERMISSIONS = "app_dynamic_options";
 
     /** Preference key of the hub's menus as last fetched, as JSON. */
     public static final String KEY_APP_MENUS = "app_menus";

@@ -47,7 +47,7 @@ public class DocumentJobsTest {
      */
     @Test
     public void generalFoldersAndPersonalDocumentsAreListed() throws Exception {
-        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.llYourDocuments);
+        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer("Your documents");
 
         assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
         assertTrue(AppRun.texts(documents).containsAll(java.util.List.of("Benefits", "Policies")));
@@ -69,7 +69,7 @@ public class DocumentJobsTest {
         assertTrue(AppRun.texts(documents).contains("Staff Handbook"));
         search.setQuery("", false);
         AppRun.idle();
-        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Policies");
+        AppRun.clickText(documents.findViewById(ViewIds.viewPager), "Policies");
         assertTrue(PlacesSteps.waitForText(documents, "Travel Policy"));
         assertFalse(AppRun.texts(documents).contains("Staff Handbook"));
     }
@@ -80,11 +80,11 @@ public class DocumentJobsTest {
      */
     @Test
     public void pdfAndWebPageOpenFromTheirDocuments() throws Exception {
-        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.llYourDocuments);
+        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer("Your documents");
         assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
 
-        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Staff Handbook");
-        PlacesSteps.tap(optionsSheet(documents), "Staff Handbook");
+        AppRun.clickText(documents.findViewById(ViewIds.viewPager), "Staff Handbook");
+        AppRun.clickText(optionsSheet(documents), "Staff Handbook");
         Intent pdf = shadowOf(documents).getNextStartedActivity();
         assertEquals(PDFViewPagerActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(FILES + "handbook.pdf", pdf.getStringExtra("url"));
@@ -96,8 +96,8 @@ public class DocumentJobsTest {
         // The viewer stops here under Robolectric: android.graphics.pdf.PdfRenderer needs the
         // device's native PDF library, so no page is drawn.
 
-        PlacesSteps.tap(documents.findViewById(ViewIds.viewPager), "Benefits");
-        PlacesSteps.tap(optionsSheet(documents), "Benefits");
+        AppRun.clickText(documents.findViewById(ViewIds.viewPager), "Benefits");
+        AppRun.clickText(optionsSheet(documents), "Benefits");
         Intent web = shadowOf(documents).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         Activity page = AppRun.open(web);

@@ -37,7 +37,7 @@ public class DisplayJobsTest {
 
     @Test
     public void displaysListedAndOneCreatedWithItsLocationSettingAndGroup() throws Exception {
-        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer(ViewIds.authDisplay);
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
         assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
         assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
 
@@ -61,19 +61,19 @@ public class DisplayJobsTest {
         AppRun.idle();
         search(locations, "river");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")));
-        PlacesSteps.tap(locations.getWindow().getDecorView(), "Riverside Clinic");
+        AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
         done(screen, locations);
 
         screen.findViewById(ViewIds.rl_setting).performClick();
         Activity settings = pick(screen);
         assertTrue(PlacesSteps.waitForText(settings, "Standard feed"));
-        PlacesSteps.tap(settings.getWindow().getDecorView(), "Standard feed");
+        AppRun.clickText(settings.getWindow().getDecorView(), "Standard feed");
         done(screen, settings);
 
         screen.findViewById(ViewIds.rl_group).performClick();
         Activity groups = pick(screen);
         assertTrue(PlacesSteps.waitForText(groups, "Lobby"));
-        PlacesSteps.tap(groups.getWindow().getDecorView(), "Lobby");
+        AppRun.clickText(groups.getWindow().getDecorView(), "Lobby");
         done(screen, groups);
 
         // A second tap on the same button passes its half-second guard against double taps.
