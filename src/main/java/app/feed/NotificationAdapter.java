@@ -217,12 +217,12 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
         public NotificationViewHolder(View v) {
             super(v);
             swipeLayout = v.findViewById(ViewIds.swipe);
+            interactionWrapper = v.findViewById(ViewIds.interaction_wrapper);
             swipeLayout.addDrag(SwipeLayout.DragEdge.Right, interactionWrapper);
             swipeLayout.setListener(NotificationAdapter.this.swipeListener);
             titleText = v.findViewById(ViewIds.notificationTitle);
             timeText = v.findViewById(ViewIds.timeText);
             dismissText = v.findViewById(ViewIds.tvDismiss);
-            interactionWrapper = v.findViewById(ViewIds.interaction_wrapper);
             innerLayout = v.findViewById(ViewIds.innerLayout);
             nextIcon = v.findViewById(ViewIds.ivNotificationNext);
             checkboxLayout = v.findViewById(ViewIds.ll_checkbox_notification);

@@ -33,7 +33,6 @@ public final class NotificationRoutes implements Routes {
     public void register(Router router) {
         Store store = router.store;
         router.api("GET", "/app/notification", call -> feed(store, call));
-        router.api("GET", "/app/notification/count", call -> count(store, call));
         router.api("GET", "/app/notification/{id}/feed", call -> details(store, call, campaign(store, call, "id")));
         router.api("GET", "/app/campaign/{uuid}", call -> details(store, call, campaign(store, call, "uuid")));
         router.api("PATCH", "/app/notification/multiple-view", call -> track(store, call));
@@ -49,7 +48,7 @@ public final class NotificationRoutes implements Routes {
     /** The user's campaigns, newest first, a page at a time (offset counts pages from 0). */
     private static Reply feed(Store store, Call call) {
         int me = Router.userId(call);
-        List<JsonObject> mine = store.where("notificationCampaigns", row -> row.get("userId").getAsInt() == me);
+        List<JsonObject> mine = store.where("notifications", row -> row.get("userId").getAsInt() == me);
         mine.sort(Comparator.comparing((JsonObject row) -> row.get("sentOn").getAsString()).reversed());
         int offset = Math.max(0, call.intField("offset", 0));
         JsonArray page = new JsonArray();
@@ -65,7 +64,7 @@ public final class NotificationRoutes implements Routes {
         row.add("id", campaign.get("id"));
         row.add("message", campaign.get("message"));
         row.add("sentOn", campaign.get("sentOn"));
-        row.addProperty("userInteracted", campaign.get("viewed").getAsBoolean() || campaign.get("opened").getAsBoolean());
+        row.addProperty("userInteracted", campaign.get("isRead").getAsBoolean() || campaign.get("opened").getAsBoolean());
         row.add("actionExists", campaign.get("actionExists"));
         row.add("threadId", campaign.get("threadId"));
         return row;
@@ -79,36 +78,9 @@ public final class NotificationRoutes implements Routes {
         return page;
     }
 
-    /** The feed's rows not yet viewed, and the chat messages not yet read by the user. */
-    private static Reply count(Store store, Call call) {
-        int me = Router.userId(call);
-        JsonObject count = new JsonObject();
-        count.addProperty("notificationCount", store.where("notificationCampaigns",
-                row -> row.get("userId").getAsInt() == me && !row.get("viewed").getAsBoolean()).size());
-        count.addProperty("chatMessageCount", store.where("chatMessages", row -> row.get("from").getAsInt() != me
-                && !contains(row.getAsJsonArray("readBy"), me) && member(store, row, me)).size());
-        return Reply.data(count);
-    }
-
-    private static boolean member(Store store, JsonObject message, int me) {
-        JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
-        return room != null && contains(room.getAsJsonArray("members"), me);
-    }
-
-    private static boolean contains(JsonArray ids, int id) {
-        if (ids != null) {
-            for (JsonElement element : ids) {
-                if (element.getAsInt() == id) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The user's own campaign named by a route segment, or null. */
     private static JsonObject campaign(Store store, Call call, String segment) {
-        JsonObject campaign = store.find("notificationCampaigns", "id", call.field(segment));
+        JsonObject campaign = store.find("notifications", "id", call.field(segment));
         return campaign != null && campaign.get("userId").getAsInt() == Router.userId(call) ? campaign : null;
     }
 
@@ -135,12 +107,12 @@ public final class NotificationRoutes implements Routes {
             synchronized (store) {
                 for (JsonElement element : body.getAsJsonArray()) {
                     JsonObject request = element.getAsJsonObject();
-                    JsonObject campaign = store.find("notificationCampaigns", "id", request.get("id").getAsInt());
+                    JsonObject campaign = store.find("notifications", "id", request.get("id").getAsInt());
                     if (campaign == null || campaign.get("userId").getAsInt() != me) {
                         continue;
                     }
                     if (request.has("viewed") && request.get("viewed").getAsBoolean()) {
-                        campaign.addProperty("viewed", true);
+                        campaign.addProperty("isRead", true);
                         campaign.add("viewedOn", request.get("viewedOn"));
                     }
                     if (request.has("opened") && request.get("opened").getAsBoolean()) {
@@ -164,13 +136,13 @@ public final class NotificationRoutes implements Routes {
         if (body.has("ids") && body.get("ids").isJsonArray()) {
             body.getAsJsonArray("ids").forEach(id -> ids.add(id.getAsInt()));
         } else {
-            store.where("notificationCampaigns", row -> row.get("userId").getAsInt() == me)
+            store.where("notifications", row -> row.get("userId").getAsInt() == me)
                     .forEach(row -> ids.add(row.get("id").getAsInt()));
         }
         JsonArray deleted = new JsonArray();
         for (int id : ids) {
-            JsonObject campaign = store.find("notificationCampaigns", id);
-            if (campaign != null && campaign.get("userId").getAsInt() == me && store.delete("notificationCampaigns", id)) {
+            JsonObject campaign = store.find("notifications", id);
+            if (campaign != null && campaign.get("userId").getAsInt() == me && store.delete("notifications", id)) {
                 deleted.add(id);
             }
         }
@@ -255,7 +227,7 @@ public final class NotificationRoutes implements Routes {
      * Firebase with the push type, the hub's name as title and the campaign as JSON text.
      */
     private static Reply pushCampaign(Store store, Call call) {
-        JsonObject campaign = store.find("notificationCampaigns", call.intField("id", 0));
+        JsonObject campaign = store.find("notifications", call.intField("id", 0));
         if (campaign == null) {
             return Reply.error(404, "No campaign " + call.field("id"));
         }
@@ -303,7 +275,12 @@ public final class NotificationRoutes implements Routes {
         history.add("message", message.get("message"));
         history.add("sentDate", message.get("sentDate"));
         history.add("from", sender);
-        history.addProperty("status", 2);
+        boolean readByAll = true;
+        for (JsonElement member : room.getAsJsonArray("members")) {
+            readByAll &= member.getAsInt() == from.get("id").getAsInt() || contains(message.getAsJsonArray("readBy"), member.getAsInt());
+        }
+        history.addProperty("status", readByAll ? 1 : 2);
+        history.addProperty("isHistoryEnabled", 1);
         history.addProperty("notification", false);
         history.addProperty("title", name);
         JsonObject data = new JsonObject();
@@ -317,6 +294,17 @@ public final class NotificationRoutes implements Routes {
             }
         }
         return sent.size() == 0 ? Reply.error(409, "No member of the room has a device registered.") : Reply.data(sent);
+    }
+
+    private static boolean contains(JsonArray ids, int id) {
+        if (ids != null) {
+            for (JsonElement element : ids) {
+                if (element.getAsInt() == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Reply send(Store store, int userId, JsonObject data) {

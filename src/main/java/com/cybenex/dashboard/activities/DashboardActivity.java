@@ -259,6 +259,9 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = fragment;
         replaceFragment(ViewIds.framelayout_fragment_container, fragment, String.valueOf(tab.getId()));
+        // A tab's fragment loads when it is shown (onHiddenChanged), as between tabs shown and hidden.
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.onHiddenChanged(false);
     }
 
     private Fragment createTabFragment(int tabId, int position) {

@@ -1,0 +1,243 @@
+package com.cybenex.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.NotificationsFragment;
+import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.pushnotification.MyFirebaseInstanceIDService;
+import com.cybenex.service.HEGetCampaignService;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.notifications.NotificationsConfigFragment;
+import app.resources3.ViewIds;
+
+/**
+ * Jobs 14 and 15: the notifications feed and its settings, and push messages, on the stand-ins.
+ * A run plays Firebase's part: it hands the app's messaging service the token Firebase would
+ * give, and the data messages the stand-in sent to that token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+
+    private static final String TOKEN = "fcm-token-device-1";
+
+    @Test
+    public void feedShowsTheUsersNotificationsNewestFirstAndMarksThemRead() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        assertTrue(feed instanceof NotificationsFragment);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(feed.getView()).contains("Visit the benefits portal")));
+        List<String> texts = AppRun.texts(feed.getView());
+        assertTrue(texts.indexOf("Open enrolment closes on Friday") < texts.indexOf("New article: Quarterly results are out"));
+        assertFalse(texts.contains("Welcome aboard, Nora"));
+
+        // The rows seen are reported as viewed a second after the list is laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(AppRun.waitFor(() -> read(102) && read(101)));
+    }
+
+    @Test
+    public void settingsSwitchedOffAreStoredForTheUser() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        Toolbar toolbar = feed.getView().findViewById(ViewIds.app_bar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_settings, 0);
+        Fragment[] settings = new Fragment[1];
+        assertTrue(AppRun.waitFor(() -> (settings[0] = top(dashboard)) instanceof NotificationsConfigFragment
+                && settings[0].getView() != null && ((NotificationsConfigFragment) settings[0]).mainLayout.getVisibility() == View.VISIBLE));
+        CompoundButton general = ((NotificationsConfigFragment) settings[0]).generalNotificationSwitch;
+        assertTrue(general.isChecked());
+
+        general.performClick();
+        assertTrue(AppRun.waitFor(() -> !permissions().get("receivePushFlag").getAsBoolean()));
+        assertTrue(permissions().get("receivePushIM").getAsBoolean());
+    }
+
+    @Test
+    public void pushTokenFromFirebaseIsRegisteredForTheSignedInUser() throws Exception {
+        startFirebase();
+        assertEquals("staff-app-standin", FirebaseApp.getInstance().getOptions().getProjectId());
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+
+        messaging().onNewToken(TOKEN);
+
+        assertTrue(AppRun.waitFor(() -> device() != null));
+        assertEquals(1, device().get("userId").getAsInt());
+        assertEquals("Android", device().get("platform").getAsString());
+    }
+
+    @Test
+    public void campaignPushShowsItsNotificationAndItsTapRecordsTheOpen() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        service.onMessageReceived(sent("/push/campaign/102"));
+
+        Notification shown = notification(102);
+        assertEquals("Open enrolment closes on Friday", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(handler instanceof NotificationHandlerActivity);
+        assertTrue(AppRun.waitFor(() -> opened(102)));
+        assertTrue(AppRun.waitFor(handler::isFinishing));
+    }
+
+    @Test
+    public void chatPushShowsTheMessageAndItsTapOpensTheChat() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        service.onMessageReceived(sent("/push/chat/msg-1"));
+
+        NotificationManager manager = manager();
+        Notification shown = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("Welcome to the hub, Ada!".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                shown = notification;
+            }
+        }
+        assertNotNull("No chat notification in " + shadowOf(manager).getAllNotifications(), shown);
+        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(handler instanceof NotificationHandlerActivity);
+        Intent chat = shadowOf(handler).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void campaignLaterAndSwipeActThroughTheirReceivers() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        messaging().onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+        campaignService(101);
+        Notification shown = notification(101);
+        assertEquals(2, shown.actions.length);
+
+        shown.actions[0].actionIntent.send();
+        AppRun.idle();
+        assertEquals(null, shadowOf(manager()).getNotification(101));
+        System.out.println("Jobs after later: " + ((JobScheduler) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs());
+
+        campaignService(101);
+        notification(101).deleteIntent.send();
+        AppRun.idle();
+        System.out.println("Notifications after swipe: " + shadowOf(manager()).getAllNotifications());
+    }
+
+    /** Starts the campaign service with a campaign push's fields, as its start intent carries them. */
+    private static void campaignService(int id) throws Exception {
+        JsonElement answer = AppRun.standIn("POST", "/push/campaign/" + id, null);
+        System.out.println("Push " + answer);
+        JsonObject data = answer.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("data");
+        JsonObject campaign = com.google.gson.JsonParser.parseString(data.get("message").getAsString())
+                .getAsJsonObject().getAsJsonObject("campaign");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), HEGetCampaignService.class)
+                .putExtra("InputMessage", campaign.get("message").getAsString())
+                .putExtra("extra_thread_id", campaign.get("thread-id").getAsString())
+                .putExtra("extra_collapse_id", campaign.get("collapse-id").getAsString())
+                .putExtra("extra_collapse_group_id", campaign.get("collapseGroupId").getAsInt())
+                .putExtra("ID", campaign.get("campaignTrackID").getAsInt())
+                .putExtra("ActionExists", campaign.get("actionExists").getAsBoolean());
+        Robolectric.buildService(HEGetCampaignService.class, start).create().startCommand(0, 1);
+    }
+
+    /** Plays the system's part at the process start: creates the app's FirebaseInitProvider. */
+    private static void startFirebase() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.cybenex.app.firebaseinitprovider");
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The data message the stand-in sent to the device's token, as Firebase would deliver it. */
+    private static RemoteMessage sent(String push) throws Exception {
+        JsonElement answer = AppRun.standIn("POST", push, null);
+        JsonObject message = answer.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        Map<String, String> data = new HashMap<>();
+        message.getAsJsonObject("data").entrySet().forEach(entry -> data.put(entry.getKey(), entry.getValue().getAsString()));
+        return new RemoteMessage.Builder(message.get("to").getAsString()).setData(data).build();
+    }
+
+    private static MyFirebaseInstanceIDService messaging() {
+        return Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
+    }
+
+    private static Notification notification(int id) {
+        Notification notification = shadowOf(manager()).getNotification(id);
+        assertNotNull("No notification " + id + " in " + shadowOf(manager()).getAllNotifications(), notification);
+        return notification;
+    }
+
+    private static Fragment top(DashboardActivity dashboard) {
+        List<Fragment> fragments = dashboard.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    private static JsonObject row(String table, String field, Object value) {
+        try {
+            for (JsonElement row : AppRun.table(table)) {
+                if (row.getAsJsonObject().get(field).getAsString().equals(String.valueOf(value))) {
+                    return row.getAsJsonObject();
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean read(int id) {
+        return row("notifications", "id", id).get("isRead").getAsBoolean();
+    }
+
+    private static boolean opened(int id) {
+        return row("notifications", "id", id).get("opened").getAsBoolean();
+    }
+
+    private static JsonObject permissions() {
+        return row("notificationPermissions", "userId", 1).getAsJsonObject("permissions");
+    }
+
+    private static JsonObject device() {
+        return row("pushDevices", "deviceToken", TOKEN);
+    }
+}
