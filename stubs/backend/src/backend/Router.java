@@ -49,6 +49,9 @@ public final class Router {
         for (Routes part : ROUTES) {
             part.register(this);
         }
+        // A path that a literal route and a {name} route both match goes to the literal one.
+        routes.sort(java.util.Comparator.comparingInt(route -> (int) java.util.Arrays.stream(route.segments)
+                .filter(segment -> segment.startsWith("{") || segment.equals("*")).count()));
     }
 
     /** A route of the API host that needs a signed-in user. */

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -80,6 +83,7 @@ public class NotificationJobsTest {
                 && settings[0].getView() != null && ((NotificationsConfigFragment) settings[0]).mainLayout.getVisibility() == View.VISIBLE));
         CompoundButton general = ((NotificationsConfigFragment) settings[0]).generalNotificationSwitch;
         assertTrue(general.isChecked());
+        online();
 
         general.performClick();
         assertTrue(AppRun.waitFor(() -> !permissions().get("receivePushFlag").getAsBoolean()));
@@ -176,6 +180,15 @@ public class NotificationJobsTest {
                 .putExtra("ID", campaign.get("campaignTrackID").getAsInt())
                 .putExtra("ActionExists", campaign.get("actionExists").getAsBoolean());
         Robolectric.buildService(HEGetCampaignService.class, start).create().startCommand(0, 1);
+    }
+
+    /** The device's network as the app asks for it: the active network reaches the internet. */
+    private static void online() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     /** Plays the system's part at the process start: creates the app's FirebaseInitProvider. */
