@@ -261,7 +261,7 @@ public final class NotificationRoutes implements Routes {
         JsonObject from = store.find("users", message.get("from").getAsInt());
         String name = from.get("firstName").getAsString() + " " + from.get("lastName").getAsString();
         JsonObject sender = new JsonObject();
-        sender.add("userId", from.get("id"));
+        sender.add("id", from.get("id"));
         sender.add("firstName", from.get("firstName"));
         sender.add("lastName", from.get("lastName"));
         JsonObject history = new JsonObject();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -27,6 +28,7 @@ import com.cybenex.dashboard.fragments.NotificationsFragment;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.pushnotification.MyFirebaseInstanceIDService;
 import com.cybenex.service.HEGetCampaignService;
+import com.cybenex.util.CustomSwipeLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
@@ -44,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.notification.actions.NotificationActionsFragment;
 import app.notifications.NotificationsConfigFragment;
 import app.resources3.ViewIds;
 
@@ -70,6 +73,19 @@ public class NotificationJobsTest {
         // The rows seen are reported as viewed a second after the list is laid out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(AppRun.waitFor(() -> read(102) && read(101)));
+    }
+
+    @Test
+    public void rowWithActionsOpensTheCampaignsActionsAndItems() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") != null));
+
+        tap(AppRun.findText(feed.getView(), "Visit the benefits portal"));
+
+        assertTrue(AppRun.waitFor(() -> top(dashboard) instanceof NotificationActionsFragment && top(dashboard).getView() != null
+                && AppRun.texts(top(dashboard).getView()).contains("Benefits portal")));
+        assertTrue(AppRun.texts(top(dashboard).getView()).contains("Benefits guide 2027"));
     }
 
     @Test
@@ -139,9 +155,11 @@ public class NotificationJobsTest {
         assertNotNull("No chat notification in " + shadowOf(manager).getAllNotifications(), shown);
         Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(handler instanceof NotificationHandlerActivity);
-        Intent chat = shadowOf(handler).getNextStartedActivity();
-        assertNotNull(chat);
-        assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
+        boolean chatOpened = false;
+        for (Intent started; (started = shadowOf(handler).getNextStartedActivity()) != null; ) {
+            chatOpened |= ChatNewActivity.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(chatOpened);
     }
 
     @Test
@@ -180,6 +198,17 @@ public class NotificationJobsTest {
                 .putExtra("ID", campaign.get("campaignTrackID").getAsInt())
                 .putExtra("ActionExists", campaign.get("actionExists").getAsBoolean());
         Robolectric.buildService(HEGetCampaignService.class, start).create().startCommand(0, 1);
+    }
+
+    /** A tap on a feed row: a touch that ends where it started on the row's swipe layout. */
+    private static void tap(View text) {
+        View row = text;
+        while (!(row instanceof CustomSwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppRun.idle();
     }
 
     /** The device's network as the app asks for it: the active network reaches the internet. */

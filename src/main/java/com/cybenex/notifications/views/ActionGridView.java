@@ -1,7 +1,6 @@
 package com.cybenex.notifications.views;
 
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -145,10 +144,7 @@ public class ActionGridView extends RelativeLayout implements app.actions.Action
 
     @Override
     public void setCircleColor(NotificationCampaignAction action) {
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(ContextCompat.getColor(getContext(), action.getCircleColorRes()));
-        iconView.setBackground(circle);
+        iconView.setBackground(ContextCompat.getDrawable(getContext(), action.getCircleColorRes()));
     }
 
     @Override
