@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +62,8 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** Screens the app has started and the run has not opened yet, in the order started. */
+    private static final List<Intent> STARTED = new ArrayList<>();
 
     private AppRun() {
     }
@@ -125,13 +128,28 @@ public final class AppRun {
      * the splash routes to.
      */
     public static Activity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * Launches the app with the intent it is started with (the launcher's, a shared item's or a
+     * link's), with the stand-ins running, and opens the screen that the splash routes to.
+     */
+    public static Activity launch(Intent launchIntent) throws Exception {
         startStandIns();
-        Intent next = StartApp.launchFromLauncher();
+        if (Boolean.getBoolean("app.log")) {
+            // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
+            ShadowLog.stream = System.out;
+        }
+        // A device has been up a while when the app starts (the host's clock starts at boot).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
         }
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        STARTED.clear();
         return open(next);
     }
 
@@ -144,13 +162,47 @@ public final class AppRun {
     }
 
     /**
-     * Waits until the screen starts another one and opens it; null when it starts none within the
-     * time limit.
+     * Waits until the app starts another screen and opens it; null when it starts none within
+     * the time limit.
      */
     public static Activity next(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() && (next[0] = STARTED.remove(0)) != null;
+        });
         return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Waits until the app starts a screen of this class and opens it; the screens it started
+     * before that one stay to be opened later.
+     */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            takeStarted();
+            for (Intent intent : STARTED) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    STARTED.remove(intent);
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new AssertionError("The app started no " + screen.getSimpleName() + "; it started " + STARTED);
+        }
+        return screen.cast(open(next[0]));
+    }
+
+    /** Moves the screens the app has started onto the list of those still to be opened. */
+    private static void takeStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            STARTED.add(intent);
+        }
     }
 
     /**
@@ -161,10 +213,11 @@ public final class AppRun {
         ShadowToast.reset();
         screen.keyField.setText(key);
         screen.continueButton.performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
-                || ShadowToast.getLatestToast() != null);
-        return next[0] == null ? null : open(next[0]);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() || ShadowToast.getLatestToast() != null;
+        });
+        return STARTED.isEmpty() ? null : open(STARTED.remove(0));
     }
 
     /**
@@ -210,7 +263,12 @@ public final class AppRun {
 
     /** From a fresh install: launch, enter the seeded key, sign in; returns the screen reached. */
     public static Activity signedIn(String email, String password) throws Exception {
-        Activity keyScreen = launch();
+        return signedIn(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), email, password);
+    }
+
+    /** As signedIn(email, password), with the app started by this intent. */
+    public static Activity signedIn(Intent launchIntent, String email, String password) throws Exception {
+        Activity keyScreen = launch(launchIntent);
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
         if (login instanceof PublicContentActivity) {
             // The hub shows its public content first: its sign-in button opens the sign-in.
