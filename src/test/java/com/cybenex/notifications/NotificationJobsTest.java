@@ -31,6 +31,7 @@ import com.cybenex.service.HEGetCampaignService;
 import com.cybenex.util.CustomSwipeLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -39,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -86,6 +89,22 @@ public class NotificationJobsTest {
         assertTrue(AppRun.waitFor(() -> top(dashboard) instanceof NotificationActionsFragment && top(dashboard).getView() != null
                 && AppRun.texts(top(dashboard).getView()).contains("Benefits portal")));
         assertTrue(AppRun.texts(top(dashboard).getView()).contains("Benefits guide 2027"));
+    }
+
+    @Test
+    public void deleteAllConfirmedEmptiesTheUsersFeed() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") != null));
+        Toolbar toolbar = feed.getView().findViewById(ViewIds.app_bar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_all_delete, 0);
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") == null));
+        assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        JsonArray left = AppRun.table("notifications");
+        assertEquals(1, left.size());
+        assertEquals(2, left.get(0).getAsJsonObject().get("userId").getAsInt());
     }
 
     @Test
