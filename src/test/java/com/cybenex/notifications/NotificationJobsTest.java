@@ -23,9 +23,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
 import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.pushnotification.ActionHandlerService;
 import com.cybenex.pushnotification.MyFirebaseInstanceIDService;
 import com.cybenex.service.HEGetCampaignService;
 import com.cybenex.util.CustomSwipeLayout;
@@ -182,30 +184,37 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void campaignLaterAndSwipeActThroughTheirReceivers() throws Exception {
+    public void campaignContinueLaterAndSwipeActThroughTheirReceivers() throws Exception {
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         messaging().onNewToken(TOKEN);
         assertTrue(AppRun.waitFor(() -> device() != null));
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
         campaignService(101);
         Notification shown = notification(101);
-        assertEquals(2, shown.actions.length);
-
+        assertEquals("Later", shown.actions[0].title.toString());
         shown.actions[0].actionIntent.send();
         AppRun.idle();
         assertEquals(null, shadowOf(manager()).getNotification(101));
-        System.out.println("Jobs after later: " + ((JobScheduler) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs());
+        assertEquals(ActionHandlerService.class.getName(), jobs.getPendingJob(68).getService().getClassName());
 
         campaignService(101);
         notification(101).deleteIntent.send();
         AppRun.idle();
-        System.out.println("Notifications after swipe: " + shadowOf(manager()).getAllNotifications());
+        assertEquals(null, shadowOf(manager()).getNotification(101));
+
+        campaignService(101);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        notification(101).actions[1].actionIntent.send();
+        AppRun.idle();
+        Intent campaign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppContentActivity.ScreenType.CAMPAIGN, campaign.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        assertEquals(101, campaign.getIntExtra("extra_campaign_track_id", 0));
     }
 
     /** Starts the campaign service with a campaign push's fields, as its start intent carries them. */
     private static void campaignService(int id) throws Exception {
         JsonElement answer = AppRun.standIn("POST", "/push/campaign/" + id, null);
-        System.out.println("Push " + answer);
         JsonObject data = answer.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("data");
         JsonObject campaign = com.google.gson.JsonParser.parseString(data.get("message").getAsString())
                 .getAsJsonObject().getAsJsonObject("campaign");
