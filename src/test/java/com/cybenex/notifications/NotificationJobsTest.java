@@ -158,6 +158,30 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void newContentPushShowsItsActionsAndItsTapOpensTheCampaign() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        service.onMessageReceived(sent("/push/campaign/101"));
+
+        Notification shown = notification(101);
+        assertEquals("New article: Quarterly results are out", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(2, shown.actions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        Intent campaign = null;
+        for (Intent started; (started = shadowOf(handler).getNextStartedActivity()) != null; ) {
+            campaign = AppContentActivity.class.getName().equals(started.getComponent().getClassName()) ? started : campaign;
+        }
+        assertNotNull(campaign);
+        assertEquals(AppContentActivity.ScreenType.CAMPAIGN, campaign.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        assertEquals(101, campaign.getIntExtra("extra_campaign_track_id", 0));
+        assertTrue(handler.isFinishing());
+    }
+
+    @Test
     public void chatPushShowsTheMessageAndItsTapOpensTheChat() throws Exception {
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         MyFirebaseInstanceIDService service = messaging();
