@@ -34,7 +34,6 @@ public final class NotificationRoutes implements Routes {
         Store store = router.store;
         router.api("GET", "/app/notification", call -> feed(store, call));
         router.api("GET", "/app/notification/{id}/feed", call -> details(store, call, campaign(store, call, "id")));
-        router.api("GET", "/app/campaign/{uuid}", call -> details(store, call, campaign(store, call, "uuid")));
         router.api("PATCH", "/app/notification/multiple-view", call -> track(store, call));
         router.api("DELETE", "/app/notification/delete-all", call -> delete(store, call));
         router.api("GET", "/app/user/notification-permission", call -> permissions(store, call));
