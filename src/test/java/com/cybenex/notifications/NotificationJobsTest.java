@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,7 +117,6 @@ public class NotificationJobsTest {
                 && settings[0].getView() != null && ((NotificationsConfigFragment) settings[0]).mainLayout.getVisibility() == View.VISIBLE));
         CompoundButton general = ((NotificationsConfigFragment) settings[0]).generalNotificationSwitch;
         assertTrue(general.isChecked());
-        online();
 
         general.performClick();
         assertTrue(AppRun.waitFor(() -> !permissions().get("receivePushFlag").getAsBoolean()));
@@ -261,15 +257,6 @@ public class NotificationJobsTest {
         row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
         AppRun.idle();
-    }
-
-    /** The device's network as the app asks for it: the active network reaches the internet. */
-    private static void online() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     /** Plays the system's part at the process start: creates the app's FirebaseInitProvider. */
