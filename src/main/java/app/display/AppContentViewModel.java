@@ -24,6 +24,7 @@ import com.cybenex.contentdocument.globaldocument.fragment.GlobalDocumentFragmen
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.fragments.EditAddressFragment;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
 import com.cybenex.dashboard.fragments.MilestoneFragment;
 import com.cybenex.dashboard.fragments.MyTeamFragment;
 import com.cybenex.dashboard.fragments.NotificationsFragment2;
@@ -62,6 +63,7 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import ui.summary.SummaryFragment;
+import interaction.list.InteractionListFragment;
 
 import app.rx.DisposableManager;
 import io.reactivex.rxjava3.core.Observer;
@@ -272,6 +274,12 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
                 return MilestoneFragment.newInstance(new Bundle());
             }
 
+        } else if (contentType == AppContentActivity.ScreenType.MENU) {
+            // A survey, form or quiz menu opens its interactions list.
+            AppMenu menu = getArguments().getParcelable("extra_menu");
+            if (menu != null && (menu.getAppMenuType() == 3 || menu.getAppMenuType() == 4 || menu.getAppMenuType() == 11)) {
+                return InteractionListFragment.newInstance(menu);
+            }
         }else if (contentType == AppContentActivity.ScreenType.DEEP_LINK_RESOLVER){
             return DeepLinkFragment.newInstance(getArguments());
         }

@@ -1,12 +1,490 @@
 package backend.routes;
 
+import backend.Call;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of surveys, forms, quizzes and approvals (jobs 16 and 17). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Routes of surveys, forms, quizzes and approvals (jobs 16 and 17). The hub's surveys, forms and
+ * quizzes stand in the seed's table surveyForms, each with its sections of questions; what a user
+ * submits is stored in surveySubmissions, a quiz is graded against the answers the seed marks
+ * correct, and a form that needs approval keeps its submissions pending (approvalStatus 0) until
+ * an approver approves (1) or rejects (2) them.
+ */
 public final class SurveyRoutes implements Routes {
+
+    /** Rows a page of the interactions list holds. */
+    private static final int PAGE_SIZE = 10;
+    /** The approvals list's status filter, in the app's content status codes. */
+    private static final int CONTENT_APPROVED = 1;
+    private static final int CONTENT_NEEDS_APPROVAL = 2;
+    private static final int CONTENT_REJECTED = 6;
+    /** The approvals list's type of a form submission. */
+    private static final int APPROVAL_TYPE_FORM = 9;
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        router.api("GET", "/app/forms", call -> list(store, call));
+        router.api("GET", "/app/forms/{id}", call -> details(store, call));
+        router.api("GET", "/app/forms/{id}/summary", call -> summary(store, call));
+        router.api("POST", "/app/forms/{id}", call -> submit(store, call));
+        router.api("GET", "/app/forms/{id}/submissions", call -> submissions(store, call, null));
+        router.api("GET", "/app/forms/{id}/submissions/{userId}",
+                call -> submissions(store, call, call.intField("userId", 0)));
+        router.api("GET", "/app/forms/{id}/submissions/approval/{submissionId}", call -> approvalSubmission(store, call));
+        router.api("POST", "/app/forms/{id}/submissions/approval/{submissionId}", call -> decide(store, call));
+        router.api("GET", "/app/approvals", call -> approvals(store, call));
+        router.api("GET", "/app/approvals/count", call -> approvalsCount(store));
+        router.open("GET", "/surveys/web/{id}", call -> webSurvey(store, call));
+    }
+
+    /**
+     * The hub's interactions of one type (10 survey, 9 form, 11 quiz, the app's list type of the
+     * menu), newest first, a page at a time; offset is the page number the app sends.
+     */
+    private static Reply list(Store store, Call call) {
+        int type = call.intField("type", 0);
+        int page = call.intField("offset", 0);
+        List<JsonObject> forms = store.where("surveyForms", form -> type == 0 || form.get("type").getAsInt() == type);
+        forms.sort((a, b) -> b.get("publishedOn").getAsString().compareTo(a.get("publishedOn").getAsString()));
+        JsonArray rows = new JsonArray();
+        int from = Math.min(page * PAGE_SIZE, forms.size());
+        int to = Math.min(from + PAGE_SIZE, forms.size());
+        for (JsonObject form : forms.subList(from, to)) {
+            rows.add(view(form));
+        }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("offset", page);
+        paging.addProperty("total", forms.size());
+        paging.addProperty("hasMore", to < forms.size());
+        return Reply.page(rows, paging);
+    }
+
+    /** One interaction with its sections and questions, as the welcome and survey screens read it. */
+    private static Reply details(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        if (form == null) {
+            return Reply.error(404, "This interaction is no longer available.");
+        }
+        return Reply.data(view(form));
+    }
+
+    /**
+     * The interaction with every stored answer counted: each question's answers carry in rank how
+     * many submissions chose them, and submissionAnalytics holds the questions with all the text
+     * answers given.
+     */
+    private static Reply summary(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        if (form == null) {
+            return Reply.error(404, "This interaction is no longer available.");
+        }
+        JsonObject view = view(form);
+        List<JsonObject> stored = store.where("surveySubmissions",
+                row -> row.get("surveyId").getAsInt() == form.get("id").getAsInt());
+        for (JsonObject question : questions(view)) {
+            int questionId = question.get("id").getAsInt();
+            JsonArray texts = new JsonArray();
+            for (JsonElement option : array(question, "answers")) {
+                int count = 0;
+                for (JsonObject row : stored) {
+                    JsonObject answer = answerOf(row, questionId);
+                    if (answer != null && ids(answer, "answerIds").contains(option.getAsJsonObject().get("id").getAsInt())) {
+                        count++;
+                    }
+                }
+                option.getAsJsonObject().addProperty("rank", count);
+            }
+            for (JsonObject row : stored) {
+                JsonObject answer = answerOf(row, questionId);
+                if (answer != null && answer.has("value") && !answer.get("value").isJsonNull()) {
+                    JsonObject text = new JsonObject();
+                    text.add("answerText", answer.get("value"));
+                    texts.add(text);
+                }
+            }
+            question.add("submittedAnswers", texts);
+        }
+        JsonObject analytics = new JsonObject();
+        analytics.add("questions", questionArray(view));
+        view.add("submissionAnalytics", analytics);
+        return Reply.data(view);
+    }
+
+    /**
+     * Stores the user's answers to an interaction and answers the result: the form's message, and
+     * for a quiz each question graded (isCorrect, the submitted and the correct answers) and
+     * whether the correct answers reach the quiz's pass count. A mandatory question without an
+     * answer, or an answer to a question the interaction lacks, is refused.
+     */
+    private static Reply submit(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        if (form == null) {
+            return Reply.error(404, "This interaction is no longer available.");
+        }
+        JsonObject body = call.object();
+        JsonArray answers = array(body, "answers");
+        Set<Integer> known = new HashSet<>();
+        for (JsonObject question : questions(form)) {
+            known.add(question.get("id").getAsInt());
+        }
+        for (JsonElement answer : answers) {
+            if (!known.contains(answer.getAsJsonObject().get("questionId").getAsInt())) {
+                return Reply.error(400, "The answers do not match this interaction.");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("surveyId", form.get("id").getAsInt());
+        row.addProperty("userId", Router.userId(call));
+        for (JsonObject question : questions(form)) {
+            if (question.get("mandatory").getAsBoolean() && question.get("questionType").getAsInt() != 0
+                    && !answered(answerOf(answersRow(answers), question.get("id").getAsInt()))) {
+                return Reply.error(400, "Please answer: " + question.get("questionText").getAsString());
+            }
+        }
+        if (body.has("submittedFor") && !body.get("submittedFor").isJsonNull()) {
+            row.add("submittedFor", body.get("submittedFor"));
+        }
+        row.addProperty("submittedOn", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        row.add("timeTaken", body.get("timeTaken"));
+        row.add("answers", answers);
+        if (form.has("needsApproval") && form.get("needsApproval").getAsBoolean()) {
+            row.addProperty("approvalStatus", 0);
+        }
+        synchronized (store) {
+            store.insert("surveySubmissions", row);
+        }
+
+        JsonObject result = new JsonObject();
+        JsonObject show = form.getAsJsonObject("showResultToUser");
+        result.add("consolidatedSubmissions", show.get("consolidatedSubmissions"));
+        result.add("individualSubmissions", show.get("individualSubmissions"));
+        result.addProperty("showLeaderBoard", false);
+        JsonArray graded = new JsonArray();
+        int correct = 0;
+        if (form.get("type").getAsInt() == 11) {
+            for (JsonObject question : questions(form)) {
+                JsonObject copy = question.deepCopy();
+                Set<Integer> chosen = ids(answerOf(row, question.get("id").getAsInt()), "answerIds");
+                JsonArray submitted = new JsonArray();
+                JsonArray right = new JsonArray();
+                Set<Integer> rightIds = new HashSet<>();
+                for (JsonElement option : array(question, "answers")) {
+                    JsonObject answer = option.getAsJsonObject();
+                    if (chosen.contains(answer.get("id").getAsInt())) {
+                        submitted.add(answer.deepCopy());
+                    }
+                    if (answer.has("correct") && answer.get("correct").getAsBoolean()) {
+                        right.add(answer.deepCopy());
+                        rightIds.add(answer.get("id").getAsInt());
+                    }
+                }
+                boolean isCorrect = !rightIds.isEmpty() && rightIds.equals(chosen);
+                if (isCorrect) {
+                    correct++;
+                }
+                copy.addProperty("isCorrect", isCorrect);
+                copy.add("submittedAnswers", submitted);
+                copy.add("correctAnswers", right);
+                graded.add(copy);
+            }
+        }
+        result.addProperty("isPass", form.has("passCount") && correct >= form.get("passCount").getAsInt());
+        result.add("quesions", graded);
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("survey_id", form.get("id").getAsInt());
+        reply.add("id", row.get("id"));
+        reply.addProperty("message", form.has("message") ? form.get("message").getAsString()
+                : form.get("type").getAsInt() == 11 ? correct + " of " + graded.size() + " answers are correct." : "Thank you!");
+        reply.add("result", result);
+        return Reply.data(reply);
+    }
+
+    /**
+     * The stored submissions of an interaction, newest first: those of one user when userId is
+     * given, else the caller's own; an administrator sees everybody's.
+     */
+    private static Reply submissions(Store store, Call call, Integer userId) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        if (form == null) {
+            return Reply.error(404, "This interaction is no longer available.");
+        }
+        JsonObject caller = call.user;
+        boolean admin = caller.has("isAdmin") && caller.get("isAdmin").getAsBoolean();
+        int own = Router.userId(call);
+        List<JsonObject> rows = store.where("surveySubmissions", row -> row.get("surveyId").getAsInt() == form.get("id").getAsInt()
+                && (userId != null ? row.get("userId").getAsInt() == userId : admin || row.get("userId").getAsInt() == own));
+        JsonArray list = new JsonArray();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            list.add(submission(store, form, rows.get(i), caller));
+        }
+        return Reply.data(list);
+    }
+
+    /** A submission waiting for the approver: the form with the one submission in submissionAnalytics. */
+    private static Reply approvalSubmission(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        JsonObject row = store.find("surveySubmissions", call.intField("submissionId", 0));
+        if (form == null || row == null || row.get("surveyId").getAsInt() != form.get("id").getAsInt()) {
+            return Reply.error(404, "This submission is no longer available.");
+        }
+        JsonObject view = view(form);
+        view.add("submissionAnalytics", submission(store, form, row, call.user));
+        return Reply.data(view);
+    }
+
+    /**
+     * Approves (approvalStatus 1) or rejects (2) a pending submission of a form that needs
+     * approval; only an administrator may, and only once.
+     */
+    private static Reply decide(Store store, Call call) {
+        JsonObject row = store.find("surveySubmissions", call.intField("submissionId", 0));
+        int status = call.intField("approvalStatus", -1);
+        if (row == null || row.get("surveyId").getAsInt() != call.intField("id", 0) || !row.has("approvalStatus")) {
+            return Reply.error(404, "This submission is no longer available.");
+        }
+        if (!call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.error(403, "You cannot approve this submission.");
+        }
+        if (status != 1 && status != 2) {
+            return Reply.error(400, "Unknown approval status " + status);
+        }
+        synchronized (store) {
+            if (row.get("approvalStatus").getAsInt() != 0) {
+                return Reply.error(409, "This submission has already been reviewed.");
+            }
+            row.addProperty("approvalStatus", status);
+            row.addProperty("approvalStatusChanged", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            row.addProperty("approvalStatusChangedBy", Router.userId(call));
+        }
+        return Reply.data(approvalOf(store, row, call.user));
+    }
+
+    /**
+     * The submissions of forms that need approval, for an administrator, filtered by status (the
+     * app's content codes: 2 waiting, 1 approved, 6 rejected), newest first, a page at a time.
+     */
+    private static Reply approvals(Store store, Call call) {
+        if (!call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.data(new JsonArray());
+        }
+        int status = call.intField("status", CONTENT_NEEDS_APPROVAL);
+        int page = call.intField("offset", 0);
+        List<JsonObject> rows = store.where("surveySubmissions",
+                row -> row.has("approvalStatus") && contentStatus(row) == status);
+        List<JsonObject> newest = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            newest.add(rows.get(i));
+        }
+        int from = Math.min(page * PAGE_SIZE, newest.size());
+        int to = Math.min(from + PAGE_SIZE, newest.size());
+        JsonArray list = new JsonArray();
+        for (JsonObject row : newest.subList(from, to)) {
+            JsonObject form = store.find("surveyForms", row.get("surveyId").getAsInt());
+            JsonObject approval = new JsonObject();
+            approval.add("id", row.get("surveyId"));
+            approval.add("relatedId", row.get("id"));
+            approval.addProperty("type", APPROVAL_TYPE_FORM);
+            approval.add("title", form.get("title"));
+            approval.add("submittedBy", user(store, row.get("userId").getAsInt()));
+            if (row.has("approvalStatusChangedBy")) {
+                approval.add("reviewedBy", user(store, row.get("approvalStatusChangedBy").getAsInt()));
+            }
+            approval.add("submittedOn", row.get("submittedOn"));
+            approval.addProperty("status", contentStatus(row));
+            list.add(approval);
+        }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("offset", page);
+        paging.addProperty("total", newest.size());
+        paging.addProperty("hasMore", to < newest.size());
+        return Reply.page(list, paging);
+    }
+
+    /** How many form submissions wait for approval. */
+    private static Reply approvalsCount(Store store) {
+        int pending = store.where("surveySubmissions",
+                row -> row.has("approvalStatus") && row.get("approvalStatus").getAsInt() == 0).size();
+        JsonObject count = new JsonObject();
+        count.addProperty("totalPendingApprovalCount", pending);
+        count.addProperty("pendingFormsApprovalCount", pending);
+        count.addProperty("pendingRecognitionsApprovalCount", 0);
+        count.addProperty("pendingPostsApprovalCount", 0);
+        return Reply.data(count);
+    }
+
+    /** The page of a survey answered on the web: its title and its questions as a plain form. */
+    private static Reply webSurvey(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        if (form == null) {
+            return Reply.error(404, "No such survey");
+        }
+        return Reply.html("<!DOCTYPE html><html><body><h1>" + form.get("title").getAsString() + "</h1>"
+                + "<p>" + form.get("excerpt").getAsString() + "</p></body></html>");
+    }
+
+    /**
+     * An interaction as the app reads it: the seed row less the stand-in's own members (the
+     * correct answers, the pass count, the approval flag).
+     */
+    private static JsonObject view(JsonObject form) {
+        JsonObject view = form.deepCopy();
+        view.remove("passCount");
+        view.remove("needsApproval");
+        for (JsonObject question : questions(view)) {
+            for (JsonElement answer : array(question, "answers")) {
+                answer.getAsJsonObject().remove("correct");
+            }
+        }
+        return view;
+    }
+
+    /** A stored submission as the app's SubmissionModel: who, when, each question with its answers. */
+    private static JsonObject submission(Store store, JsonObject form, JsonObject row, JsonObject caller) {
+        JsonObject model = new JsonObject();
+        model.add("id", row.get("id"));
+        model.add("submittedBy", user(store, row.get("userId").getAsInt()));
+        model.add("submittedOn", row.get("submittedOn"));
+        JsonArray questions = new JsonArray();
+        for (JsonObject question : questions(view(form))) {
+            JsonObject answer = answerOf(row, question.get("id").getAsInt());
+            JsonArray given = new JsonArray();
+            if (answer != null) {
+                Set<Integer> chosen = ids(answer, "answerIds");
+                for (JsonElement option : array(question, "answers")) {
+                    if (chosen.contains(option.getAsJsonObject().get("id").getAsInt())) {
+                        given.add(option.getAsJsonObject().deepCopy());
+                    }
+                }
+                if (answer.has("value") && !answer.get("value").isJsonNull()) {
+                    JsonObject text = new JsonObject();
+                    text.add("answerText", answer.get("value"));
+                    given.add(text);
+                }
+                if (answer.has("comment") && !answer.get("comment").isJsonNull()) {
+                    question.add("comment", answer.get("comment"));
+                }
+            }
+            question.add("submittedAnswers", given);
+            questions.add(question);
+        }
+        model.add("questions", questions);
+        if (row.has("approvalStatus")) {
+            model.add("surveySubmissionApprovalVO", approvalOf(store, row, caller));
+        }
+        return model;
+    }
+
+    /** A submission's approval state; an administrator may approve one still pending. */
+    private static JsonObject approvalOf(Store store, JsonObject row, JsonObject caller) {
+        JsonObject approval = new JsonObject();
+        int status = row.get("approvalStatus").getAsInt();
+        approval.addProperty("approvalCanApprove", status == 0 && caller.get("isAdmin").getAsBoolean());
+        approval.addProperty("approvalStatus", status);
+        if (row.has("approvalStatusChangedBy")) {
+            approval.add("approvalStatusChanged", row.get("approvalStatusChanged"));
+            approval.add("approvalStatusChangedBy", user(store, row.get("approvalStatusChangedBy").getAsInt()));
+        }
+        return approval;
+    }
+
+    /** A submission's approval state in the content status codes of the approvals list. */
+    private static int contentStatus(JsonObject row) {
+        int status = row.get("approvalStatus").getAsInt();
+        return status == 1 ? CONTENT_APPROVED : status == 2 ? CONTENT_REJECTED : CONTENT_NEEDS_APPROVAL;
+    }
+
+    /** A user of the hub as the app's UserData: id and names, never the password. */
+    private static JsonObject user(Store store, int id) {
+        JsonObject row = store.find("users", id);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        if (row != null) {
+            user.add("firstName", row.get("firstName"));
+            user.add("lastName", row.get("lastName"));
+            user.add("email", row.get("email"));
+        }
+        return user;
+    }
+
+    private static List<JsonObject> questions(JsonObject form) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement section : array(form, "section")) {
+            for (JsonElement question : array(section.getAsJsonObject(), "questions")) {
+                list.add(question.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray questionArray(JsonObject form) {
+        JsonArray array = new JsonArray();
+        questions(form).forEach(array::add);
+        return array;
+    }
+
+    private static JsonArray array(JsonObject object, String name) {
+        return object != null && object.has(name) && object.get(name).isJsonArray() ? object.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private static JsonObject answersRow(JsonArray answers) {
+        JsonObject row = new JsonObject();
+        row.add("answers", answers);
+        return row;
+    }
+
+    /** The answer a stored submission gives to one question, or null. */
+    private static JsonObject answerOf(JsonObject row, int questionId) {
+        for (JsonElement answer : array(row, "answers")) {
+            if (answer.getAsJsonObject().get("questionId").getAsInt() == questionId) {
+                return answer.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether an answer holds anything: a value, chosen options, picked people or places, media. */
+    private static boolean answered(JsonObject answer) {
+        if (answer == null) {
+            return false;
+        }
+        if (answer.has("value") && !answer.get("value").isJsonNull() && !answer.get("value").getAsString().isEmpty()) {
+            return true;
+        }
+        if (answer.has("mediaId") && !answer.get("mediaId").isJsonNull() && answer.get("mediaId").getAsInt() != 0) {
+            return true;
+        }
+        if (answer.has("other") && !answer.get("other").isJsonNull() && !answer.get("other").getAsString().isEmpty()) {
+            return true;
+        }
+        for (String name : new String[]{"answerIds", "userIds", "departmentIds", "locationIds"}) {
+            if (!ids(answer, name).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Set<Integer> ids(JsonObject answer, String name) {
+        Set<Integer> ids = new HashSet<>();
+        for (JsonElement id : array(answer, name)) {
+            ids.add(id.getAsInt());
+        }
+        return ids;
     }
 }

@@ -83,45 +83,45 @@ public class InteractionPagerAdapter extends FragmentStatePagerAdapter {
                 (question.getQuestionSubType() == DateFormatPatterns.DATE ||
                         question.getQuestionSubType() == DateFormatPatterns.TIME ||
                         question.getQuestionSubType() == DateFormatPatterns.DATE_TIME)) {
-            return DateTimeQuestionFragment.newInstance(args);
+            return DateTimeQuestionFragment.newInstance3(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.TEXT ||
                 question.getQuestionType() == DateFormatPatterns.TEXT_AREA) {
-            return TextQuestionFragment.newInstance(args);
+            return TextQuestionFragment.newInstance8(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SINGLE_CHOICE ||
                 question.getQuestionType() == DateFormatPatterns.MULTIPLE_CHOICE ||
                 question.getQuestionType() == DateFormatPatterns.IMAGE_CHOICE ||
                 question.getQuestionType() == DateFormatPatterns.LIST_CHOICE) {
-            return SelectableQuestionFragment.newInstance(args);
+            return SelectableQuestionFragment.newInstance2(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.DROPDOWN) {
-            return DropdownQuestionFragment.newInstance(args);
+            return DropdownQuestionFragment.newInstance4(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.UPLOAD) {
-            return UploadQuestionFragment.newInstance(args);
+            return UploadQuestionFragment.newInstance9(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SLIDER) {
-            return SliderQuestionFragment.newInstance(args);
+            return SliderQuestionFragment.newInstance7(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.PICKER ||
                 question.getQuestionType() == DateFormatPatterns.PICKER_MULTIPLE ||
                 question.getQuestionType() == DateFormatPatterns.PICKER_LIST) {
-            return QuestionPickFragment.newInstance(args);
+            return QuestionPickFragment.newInstance5(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.SIGNATURE) {
-            return SignatureQuestionFragment.newInstance(args);
+            return SignatureQuestionFragment.newInstance6(args);
         }
 
         if (question.getQuestionType() == DateFormatPatterns.YES_NO) {
-            return YesNoQuestionFragment.newInstance(args);
+            return YesNoQuestionFragment.newInstance10(args);
         }
 
         // Any type not matched above falls back to the info fragment rather than failing.

@@ -1,0 +1,112 @@
+package com.cybenex.interactions;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import app.resources3.HubUtils;
+import app.resources3.ViewIds;
+
+/**
+ * Steps of the survey runs: signing in to the dashboard, opening a survey menu from it, finding a
+ * question's page in the survey screen, and letting the screens' delayed tasks run.
+ */
+final class SurveyRun {
+
+    private SurveyRun() {
+    }
+
+    /** Launch, key and sign-in of the given user; returns the dashboard. */
+    static Activity dashboard(String email, String password) throws Exception {
+        Activity screen = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
+        if (screen instanceof PublicContentActivity) {
+            // The hub shows its public content first: its sign-in button opens the sign-in.
+            screen.findViewById(ViewIds.btn_sign_in).performClick();
+            screen = AppRun.next(screen);
+        }
+        return AppRun.signIn((LoginActivity) screen, email, password);
+    }
+
+    /**
+     * Opens the dashboard's menu entry with this label, as the dashboard's menu does
+     * (HubUtils.openMenu with the hub's menu row), and returns the screen it opens.
+     */
+    static Activity openMenu(Activity dashboard, String label) throws Exception {
+        JsonObject row = null;
+        for (var element : AppRun.table("surveyMenus")) {
+            if (element.getAsJsonObject().get("label").getAsString().equals(label)) {
+                row = element.getAsJsonObject();
+            }
+        }
+        AppMenu menu = new Gson().fromJson(row, AppMenu.class);
+        HubUtils.openMenu(dashboard, null, menu, false);
+        return AppRun.next(dashboard);
+    }
+
+    /** Waits for a list to show at least one row and returns the first row whose texts hold the text. */
+    static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppRun.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The fragment of the screen whose view shows this text (a question's page of the survey). */
+    static View page(FragmentActivity activity, String text) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && AppRun.texts(fragment.getView()).contains(text)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("No page shows " + text);
+    }
+
+    /** The first view under root that passes the test, in layout order. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper's clock run on, for tasks the screens post with a delay. */
+    static void pass(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
