@@ -1,25 +1,39 @@
 package com.cybenex.interactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
-import com.cybenex.interactions.NewInteraction.SurveyActivity;
-import com.cybenex.interactions.activities.ActivityInteractionWelcome;
+import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 16: the interactions list, taking a survey, form or quiz, and its results. */
@@ -29,33 +43,62 @@ public class SurveyJobsTest {
     @Test
     public void surveyTakenFromTheListIsStored() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        System.out.println("Dashboard: " + dashboard + " " + AppRun.texts(dashboard));
         Activity list = SurveyRun.openMenu(dashboard, "Surveys");
-        System.out.println("List: " + list + " " + AppRun.texts(list));
         RecyclerView rows = list.findViewById(ViewIds.lvInteractions);
         View row = SurveyRun.row(rows, "Workplace pulse");
-        System.out.println("List: " + AppRun.texts(list));
         assertNotNull(row);
-        row.findViewById(ViewIds.btnStart).performClick();
-        Activity welcome = AppRun.next(list);
-        assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
-        View start = welcome.findViewById(ViewIds.btnStartInteraction);
-        AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
-        System.out.println("Welcome: " + AppRun.texts(welcome));
-        start.performClick();
-        FragmentActivity survey = (FragmentActivity) AppRun.next(welcome);
-        assertEquals(SurveyActivity.class, survey.getClass());
-        System.out.println("Survey: " + AppRun.texts(survey));
+        // The survey menu lists the hub's surveys, not its forms or quizzes.
+        assertTrue(AppRun.texts(list).contains("Canteen survey on the web"));
+        assertFalse(AppRun.texts(list).contains("Expense claim"));
+        FragmentActivity survey = SurveyRun.start(list, row);
 
         View text = SurveyRun.page(survey, "What should we improve?");
-        text.findViewById(ViewIds.btnNext).performClick();
-        AppRun.idle();
-        System.out.println("After empty next: " + AppRun.texts(survey));
-        ((EditText) SurveyRun.find(text, v -> v instanceof EditText)).setText("More team lunches");
-        text.findViewById(ViewIds.btnNext).performClick();
-        AppRun.idle();
-        System.out.println("Survey now: " + AppRun.texts(survey));
+        SurveyRun.next(text);
+        // The first question is mandatory: an empty answer is refused and the page stays.
+        assertTrue(AppRun.texts(survey).contains(survey.getString(StringResources.survey_mandatory_alert_msg)));
+        assertEquals("1/6", ((TextView) survey.findViewById(ViewIds.tvQuestionNumberDetails)).getText().toString());
+        ((EditText) SurveyRun.find(text.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("More team lunches");
+        SurveyRun.next(text);
+
+        View yesNo = SurveyRun.page(survey, "Would you recommend us as an employer?");
+        yesNo.findViewById(ViewIds.btnYes).performClick();
+        SurveyRun.next(yesNo);
+
+        View single = SurveyRun.page(survey, "How often do you work from home?");
+        AppRun.clickText(single, "Weekly");
+        SurveyRun.next(single);
+
+        View dropdown = SurveyRun.page(survey, "Which team are you in?");
+        ((Spinner) dropdown.findViewById(ViewIds.spAnswers)).setSelection(2);
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(dropdown);
+
+        View slider = SurveyRun.page(survey, "How happy are you at work?");
+        SeekBar bar = (SeekBar) SurveyRun.find(slider, v -> v instanceof SeekBar);
+        for (int i = 0; i < 6; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        SurveyRun.next(slider);
+
+        View date = SurveyRun.page(survey, "When did you join?");
+        date.findViewById(ViewIds.etDate).performClick();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        DialogFragment picker = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("DatePicker");
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(date);
+        Activity thanks = AppRun.next(survey);
+        assertEquals(SurveyThankYouActivity.class, thanks.getClass());
+        assertTrue(AppRun.texts(thanks).containsAll(List.of("Workplace pulse", "Thank you for your answers.")));
+
         JsonArray stored = AppRun.table("surveySubmissions");
-        System.out.println("Stored: " + stored);
+        JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(101, mine.get("surveyId").getAsInt());
+        assertEquals(1, mine.get("userId").getAsInt());
+        assertEquals(JsonParser.parseString("[{\"questionId\":1001,\"value\":\"More team lunches\"},"
+                + "{\"answerIds\":[11],\"questionId\":1002},{\"answerIds\":[22],\"questionId\":1003},"
+                + "{\"answerIds\":[32],\"questionId\":1004},{\"questionId\":1005,\"value\":\"7\"},"
+                + "{\"questionId\":1006,\"value\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}]"),
+                mine.get("answers"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cybenex.interactions;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
-import com.cybenex.app.activities.EnterKeyScreenActivity;
-import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
-import com.cybenex.publiccontent.activities.PublicContentActivity;
+import com.cybenex.interactions.NewInteraction.SurveyActivity;
+import com.cybenex.interactions.activities.ActivityInteractionWelcome;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,15 +34,16 @@ final class SurveyRun {
     private SurveyRun() {
     }
 
-    /** Launch, key and sign-in of the given user; returns the dashboard. */
+    /**
+     * Launch, key and sign-in of the given user; returns the dashboard. The app's API client
+     * sends the runtime's http.agent as its User-Agent, which Android sets on a device and the
+     * test JVM lacks: it gets a device's value first.
+     */
     static Activity dashboard(String email, String password) throws Exception {
-        Activity screen = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
-        if (screen instanceof PublicContentActivity) {
-            // The hub shows its public content first: its sign-in button opens the sign-in.
-            screen.findViewById(ViewIds.btn_sign_in).performClick();
-            screen = AppRun.next(screen);
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP4A)");
         }
-        return AppRun.signIn((LoginActivity) screen, email, password);
+        return AppRun.signedIn(email, password);
     }
 
     /**
@@ -79,10 +80,32 @@ final class SurveyRun {
         return found[0];
     }
 
-    /** The fragment of the screen whose view shows this text (a question's page of the survey). */
+    /**
+     * Taps a row of the interactions list, waits on the welcome screen for the interaction's
+     * details and taps its start button; returns the survey screen.
+     */
+    static FragmentActivity start(Activity list, View row) throws Exception {
+        row.findViewById(ViewIds.tvTitle).performClick();
+        Activity welcome = AppRun.next(list);
+        assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
+        View start = welcome.findViewById(ViewIds.btnStartInteraction);
+        AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+        FragmentActivity survey = (FragmentActivity) AppRun.next(welcome);
+        assertEquals(SurveyActivity.class, survey.getClass());
+        return survey;
+    }
+
+    /** Taps a question page's next (or submit) button, then lets a second pass before the next tap. */
+    static void next(View page) {
+        page.findViewById(ViewIds.btnNext).performClick();
+        pass(Duration.ofSeconds(1));
+    }
+
+    /** The view of the screen's fragment that shows this text, as a question's page shows it after its number. */
     static View page(FragmentActivity activity, String text) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getView() != null && AppRun.texts(fragment.getView()).contains(text)) {
+            if (fragment.getView() != null && AppRun.texts(fragment.getView()).stream().anyMatch(shown -> shown.endsWith(text))) {
                 return fragment.getView();
             }
         }
