@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
+import com.cybenex.interactions.activities.SurveyResultActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,5 +101,32 @@ public class SurveyJobsTest {
                 + "{\"answerIds\":[32],\"questionId\":1004},{\"questionId\":1005,\"value\":\"7\"},"
                 + "{\"questionId\":1006,\"value\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}]"),
                 mine.get("answers"));
+    }
+    @Test
+    public void quizResultsCountTheCorrectAnswers() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Quizzes");
+        FragmentActivity quiz = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Safety quiz"));
+        View first = SurveyRun.page(quiz, "Which number calls the fire brigade?");
+        AppRun.clickText(first, "112");
+        SurveyRun.next(first);
+        View second = SurveyRun.page(quiz, "Where do you meet after an alarm?");
+        AppRun.clickText(second, "At my desk");
+        SurveyRun.next(second);
+        View third = SurveyRun.page(quiz, "May you use the lift in a fire?");
+        AppRun.clickText(third, "No");
+        SurveyRun.next(third);
+
+        Activity thanks = AppRun.next(quiz);
+        assertTrue(AppRun.texts(thanks).contains("2 of 3 answers are correct."));
+        thanks.findViewById(ViewIds.llResult).performClick();
+        Activity results = AppRun.next(thanks);
+        assertEquals(SurveyResultActivity.class, results.getClass());
+        assertEquals("2", ((TextView) results.findViewById(ViewIds.tvPointsEarnedValue)).getText().toString());
+        assertEquals("1", ((TextView) results.findViewById(ViewIds.tvPointsRedeemedValue)).getText().toString());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        assertEquals(JsonParser.parseString("[{\"answerIds\":[41],\"questionId\":3001},"
+                + "{\"answerIds\":[51],\"questionId\":3002},{\"answerIds\":[62],\"questionId\":3003}]"),
+                stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
     }
 }
