@@ -5,6 +5,7 @@ import backend.Reply;
 import backend.Router;
 import backend.Routes;
 import backend.Store;
+import backend.Tokens;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -328,11 +329,17 @@ public final class SurveyRoutes implements Routes {
         return Reply.data(count);
     }
 
-    /** The page of a survey answered on the web: its title and its questions as a plain form. */
+    /**
+     * The page of a survey answered on the web, for the user whose access token the app adds to
+     * the link (t): the survey's title and excerpt.
+     */
     private static Reply webSurvey(Store store, Call call) {
         JsonObject form = store.find("surveyForms", call.intField("id", 0));
         if (form == null) {
             return Reply.error(404, "No such survey");
+        }
+        if (Tokens.userOf(store, call.field("t")) == null) {
+            return Reply.error(401, "Unauthorized");
         }
         return Reply.html("<!DOCTYPE html><html><body><h1>" + form.get("title").getAsString() + "</h1>"
                 + "<p>" + form.get("excerpt").getAsString() + "</p></body></html>");

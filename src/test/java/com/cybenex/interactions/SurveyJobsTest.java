@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -19,12 +21,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.activities.SurveyResultActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -128,5 +135,23 @@ public class SurveyJobsTest {
         assertEquals(JsonParser.parseString("[{\"answerIds\":[41],\"questionId\":3001},"
                 + "{\"answerIds\":[51],\"questionId\":3002},{\"answerIds\":[62],\"questionId\":3003}]"),
                 stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
+    }
+    @Test
+    public void webSurveyOpensItsPageForTheUser() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Canteen survey on the web")
+                .findViewById(ViewIds.tvTitle).performClick();
+        Activity web = AppRun.next(list);
+        assertEquals(SurveyWebViewActivity.class, web.getClass());
+        WebView page = web.findViewById(ViewIds.wvLogin);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/104?"));
+        // The WebView runs no page here: the page it loads is read as it would show it.
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Canteen survey on the web</h1>"));
+        }
     }
 }
