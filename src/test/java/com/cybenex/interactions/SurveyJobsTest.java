@@ -154,4 +154,32 @@ public class SurveyJobsTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Canteen survey on the web</h1>"));
         }
     }
+    @Test
+    public void formSubmittedIsListedInItsSubmissions() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        FragmentActivity form = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"));
+        View what = SurveyRun.page(form, "What was the expense for?");
+        ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
+        SurveyRun.next(what);
+        for (String question : List.of("Which department pays?", "Where was it spent?", "Photo of the receipt", "Sign the claim")) {
+            SurveyRun.next(SurveyRun.page(form, question));
+        }
+        Activity thanks = AppRun.next(form);
+        assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
+
+        // The thank-you screen's submissions entry lists everybody's submissions (an admin sees
+        // all) and the user's own, each waiting for approval.
+        thanks.findViewById(ViewIds.llSubmission).performClick();
+        Activity submissions = AppRun.next(thanks);
+        List<RecyclerView> tabs = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission);
+        assertTrue(AppRun.texts(SurveyRun.row(tabs.get(0), "Nora Newcomer")).contains("Pending"));
+        View own = SurveyRun.row(tabs.get(1), "Ada Admin");
+        assertTrue(AppRun.texts(own).contains("Pending"));
+        assertEquals(1, tabs.get(1).getAdapter().getItemCount());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(0, mine.get("approvalStatus").getAsInt());
+        assertEquals(JsonParser.parseString("[{\"questionId\":2001,\"value\":\"Taxi to the airport\"}]"), mine.get("answers"));
+    }
 }

@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.resources3.HubUtils;
@@ -100,6 +102,18 @@ final class SurveyRun {
     static void next(View page) {
         page.findViewById(ViewIds.btnNext).performClick();
         pass(Duration.ofSeconds(1));
+    }
+
+    /** The lists with this id on the screen, in layout order (one a tab of a pager). */
+    static List<RecyclerView> lists(Activity activity, int id) {
+        List<RecyclerView> lists = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), view -> {
+            if (view instanceof RecyclerView && view.getId() == id) {
+                lists.add((RecyclerView) view);
+            }
+            return false;
+        });
+        return lists;
     }
 
     /** The view of the screen's fragment that shows this text, as a question's page shows it after its number. */
