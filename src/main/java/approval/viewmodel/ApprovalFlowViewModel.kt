@@ -158,19 +158,19 @@ class ApprovalFlowViewModel(application: Application):
 
                     // Only the first page shows the loading state; later pages load without it.
                     if (page == 0) {
-                        statusMutableLiveData.value = LoadingState2.LOADING
+                        statusMutableLiveData.postValue(LoadingState2.LOADING)
                     }
                 }
                 .doFinally {
 
                     // Runs on success and on error, so the loading state always ends.
-                    statusMutableLiveData.value = LoadingState2.LOADING_COMPLETED
+                    statusMutableLiveData.postValue(LoadingState2.LOADING_COMPLETED)
                 }
                 .map(this::mapping)
                 .onErrorReturn{
                     // The error is reported here and replaced by an empty list, which the observer
                     // ignores.
-                    errorMutableLiveData.value = ErrorEvent(it, ErrorType.ERROR_VIEW)
+                    errorMutableLiveData.postValue(ErrorEvent(it, ErrorType.ERROR_VIEW))
                     ArrayList()
                 }
                 .subscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ class ApprovalFlowViewModel(application: Application):
                 .onErrorReturn {
                     // Failures are reported here; the placeholder model replaces the error, and
                     // the observer only publishes valid models that carry data.
-                    errorMutableLiveData.value = ErrorEvent(it, ErrorType.ERROR_LOG)
+                    errorMutableLiveData.postValue(ErrorEvent(it, ErrorType.ERROR_LOG))
                     BaseModel<InteractionDetailsModel>()
                 }
                 .subscribeOn(Schedulers.io())

@@ -150,19 +150,19 @@ class ApprovalViewModel2(application: Application):
 
                 // The loading state is shown only for the first page.
                 if (page == 0) {
-                    statusMutableLiveData.value = LoadingState2.LOADING
+                    statusMutableLiveData.postValue(LoadingState2.LOADING)
                 }
             }
             .doFinally {
 
                 // Always reached, whether the request succeeds or fails.
-                statusMutableLiveData.value = LoadingState2.LOADING_COMPLETED
+                statusMutableLiveData.postValue(LoadingState2.LOADING_COMPLETED)
             }
             .map(this::mapping)
             .onErrorReturn{
                 // Errors become an empty list that the observer drops; the UI learns of them only
                 // through the error LiveData.
-                errorMutableLiveData.value = ErrorEvent(it, ErrorType.ERROR_VIEW)
+                errorMutableLiveData.postValue(ErrorEvent(it, ErrorType.ERROR_VIEW))
                 ArrayList()
             }
             .subscribeOn(Schedulers.io())
@@ -180,7 +180,7 @@ class ApprovalViewModel2(application: Application):
             .onErrorReturn {
                 // The placeholder model replaces the error; the observer publishes only valid
                 // models that carry data.
-                errorMutableLiveData.value = ErrorEvent(it, ErrorType.ERROR_LOG)
+                errorMutableLiveData.postValue(ErrorEvent(it, ErrorType.ERROR_LOG))
                 BaseModel<InteractionDetailsModel>()
             }
             .subscribeOn(Schedulers.io())

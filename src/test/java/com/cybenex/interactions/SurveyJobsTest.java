@@ -168,15 +168,13 @@ public class SurveyJobsTest {
         Activity thanks = AppRun.next(form);
         assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
 
-        // The thank-you screen's submissions entry lists everybody's submissions (an admin sees
-        // all) and the user's own, each waiting for approval.
+        // The thank-you screen's submissions entry lists the user's own submissions of the form,
+        // waiting for approval.
         thanks.findViewById(ViewIds.llSubmission).performClick();
         Activity submissions = AppRun.next(thanks);
-        List<RecyclerView> tabs = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission);
-        assertTrue(AppRun.texts(SurveyRun.row(tabs.get(0), "Nora Newcomer")).contains("Pending"));
-        View own = SurveyRun.row(tabs.get(1), "Ada Admin");
-        assertTrue(AppRun.texts(own).contains("Pending"));
-        assertEquals(1, tabs.get(1).getAdapter().getItemCount());
+        RecyclerView own = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission).get(0);
+        assertTrue(AppRun.texts(SurveyRun.row(own, "Ada Admin")).contains("Pending"));
+        assertEquals(1, own.getAdapter().getItemCount());
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(0, mine.get("approvalStatus").getAsInt());

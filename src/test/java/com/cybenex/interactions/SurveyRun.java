@@ -64,13 +64,21 @@ final class SurveyRun {
         return AppRun.next(dashboard);
     }
 
+    /**
+     * Measures and lays out a view at a phone screen's size, as a device's frame would, so that
+     * lists (and pagers, which are lists) bind their rows and pages.
+     */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** Waits for a list to show at least one row and returns the first row whose texts hold the text. */
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         AppRun.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (AppRun.texts(list.getChildAt(i)).contains(text)) {
                     found[0] = list.getChildAt(i);
@@ -140,6 +148,20 @@ final class SurveyRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits (20 s at most) until the row at this index of a stand-in's table passes the test, and
+     * returns it; the main looper does not run meanwhile.
+     */
+    static JsonObject awaitRow(String table, int index, Predicate<JsonObject> test) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        JsonObject row = AppRun.table(table).get(index).getAsJsonObject();
+        while (!test.test(row) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            row = AppRun.table(table).get(index).getAsJsonObject();
+        }
+        return row;
     }
 
     /** Lets the main looper's clock run on, for tasks the screens post with a delay. */

@@ -2,6 +2,7 @@ package com.cybenex.dashboard.fragments
 
 import android.content.res.Resources
 import android.graphics.PorterDuff
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import adapters.YourApprovalMenuAdapter
+import com.cybenex.interactions.approvalflow.activities.ApprovalFlowActivity
 import app.helpers.AppHelper
 import app.resources3.HubUtils
 import app.resources3.LayoutRes
@@ -170,9 +172,8 @@ class NotificationsFragment2 : BaseFragment<NotificationsViewModel>(),
             // Resources.NotFoundException, so it propagates.
             bundle.putInt("approval_type", milestoneFilter!!.getId())
             bundle.putString("approval_title", milestoneFilter.getTitle())
-            AppContentActivity.launch(
-                activity, AppContentActivity.ScreenType.USER_APPROVALS, bundle
-            )
+            // The chosen kind of approvals opens the approvals screen with its tabs.
+            startActivity(Intent(activity, ApprovalFlowActivity::class.java).putExtras(bundle))
         } catch (exception: Resources.NotFoundException) {
             Utilities.Log(exception)
         }

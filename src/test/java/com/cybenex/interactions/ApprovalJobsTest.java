@@ -1,0 +1,57 @@
+package com.cybenex.interactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.interactions.approvalflow.activities.ApprovalFlowActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.resources3.ViewIds;
+
+/** Job 17: a form submission waiting for approval, approved from the approvals screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalJobsTest {
+
+    @Test
+    public void pendingFormSubmissionIsApproved() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, "Alerts");
+        dashboard.findViewById(ViewIds.llPendingApproval).performClick();
+        Activity yours = AppRun.next(dashboard);
+        SurveyRun.pass(Duration.ofSeconds(1));
+        assertTrue(AppRun.texts(yours).containsAll(List.of("Form Approvals", "1 Pending")));
+        AppRun.clickText(yours.getWindow().getDecorView(), "Form Approvals");
+        Activity flow = AppRun.next(yours);
+        assertEquals(ApprovalFlowActivity.class, flow.getClass());
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        RecyclerView pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
+        View row = SurveyRun.row(pending, "Expense claim");
+        assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
+
+        row.performClick();
+        Activity submission = AppRun.next(flow);
+        RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
+        assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
+        submission.findViewById(ViewIds.btn_approve).performClick();
+        // The screen then shows the new state in a status line set in the app's semibold font,
+        // an asset the build does not package (FontLoader), so the run stops at the backend's
+        // answer: the stand-in's row, waited for without running the screen's main looper.
+        JsonObject stored = SurveyRun.awaitRow("surveySubmissions", 0, row1 -> row1.get("approvalStatus").getAsInt() != 0);
+        assertEquals(1, stored.get("approvalStatus").getAsInt());
+        assertEquals(1, stored.get("approvalStatusChangedBy").getAsInt());
+    }
+}
