@@ -180,4 +180,22 @@ public class SurveyJobsTest {
         assertEquals(0, mine.get("approvalStatus").getAsInt());
         assertEquals(JsonParser.parseString("[{\"questionId\":2001,\"value\":\"Taxi to the airport\"}]"), mine.get("answers"));
     }
+    @Test
+    public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        FragmentActivity poll = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Lunch poll"));
+        View question = SurveyRun.page(poll, "What should Friday's lunch be?");
+        // Its one question is optional, but a submission needs at least one answer.
+        SurveyRun.next(question);
+        assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
+        assertEquals(1, AppRun.table("surveySubmissions").size());
+
+        AppRun.clickText(question, "Salad");
+        SurveyRun.next(question);
+        assertEquals(SurveyThankYouActivity.class, AppRun.next(poll).getClass());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        assertEquals(JsonParser.parseString("[{\"answerIds\":[72],\"questionId\":5001}]"),
+                stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
+    }
 }
