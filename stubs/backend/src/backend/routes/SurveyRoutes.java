@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Routes of surveys, forms, quizzes and approvals (jobs 16 and 17). The hub's surveys, forms and
@@ -51,6 +52,8 @@ public final class SurveyRoutes implements Routes {
         router.api("GET", "/app/approvals", call -> approvals(store, call));
         router.api("GET", "/app/approvals/count", call -> approvalsCount(store));
         router.open("GET", "/surveys/web/{id}", call -> webSurvey(store, call));
+        router.api("POST", "/app/media/signed-url", call -> signedUrls(store, call));
+        router.open("PUT", "/files/surveys/{key}", call -> upload(store, call));
     }
 
     /**
@@ -327,6 +330,47 @@ public final class SurveyRoutes implements Routes {
         count.addProperty("pendingRecognitionsApprovalCount", 0);
         count.addProperty("pendingPostsApprovalCount", 0);
         return Reply.data(count);
+    }
+
+    /**
+     * Upload slots for the files a user is about to send (a survey's upload or signature
+     * answer): one stored media row a name, with its id and the signed address the file is put to.
+     */
+    private static Reply signedUrls(Store store, Call call) {
+        JsonObject request = call.object();
+        JsonArray items = new JsonArray();
+        for (JsonElement name : array(request, "mediaNames")) {
+            JsonObject media = new JsonObject();
+            media.addProperty("key", UUID.randomUUID().toString());
+            media.add("fileName", name);
+            media.add("module", request.get("module"));
+            media.add("location", request.get("location"));
+            media.addProperty("userId", Router.userId(call));
+            media.addProperty("size", -1);
+            synchronized (store) {
+                store.insert("surveyMedia", media);
+            }
+            JsonObject item = new JsonObject();
+            item.add("mediaId", media.get("id"));
+            item.add("key", media.get("key"));
+            item.add("fileName", name);
+            item.addProperty("signedUrl", "https://" + call.header("host") + "/files/surveys/" + media.get("key").getAsString());
+            items.add(item);
+        }
+        return Reply.data(items);
+    }
+
+    /** A file put to its signed address: the media row keeps its size and type. */
+    private static Reply upload(Store store, Call call) {
+        JsonObject media = store.find("surveyMedia", "key", call.field("key"));
+        if (media == null) {
+            return Reply.error(403, "This upload address is not valid.");
+        }
+        synchronized (store) {
+            media.addProperty("size", call.body.length);
+            media.addProperty("contentType", call.header("content-type"));
+        }
+        return Reply.json(200, new JsonObject());
     }
 
     /**

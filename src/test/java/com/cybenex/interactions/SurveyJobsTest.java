@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.KeyEvent;
@@ -162,9 +163,23 @@ public class SurveyJobsTest {
         View what = SurveyRun.page(form, "What was the expense for?");
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
-        for (String question : List.of("Which department pays?", "Where was it spent?", "Photo of the receipt", "Sign the claim")) {
+        for (String question : List.of("Which department pays?", "Where was it spent?", "Photo of the receipt")) {
             SurveyRun.next(SurveyRun.page(form, question));
         }
+        // The signature page opens the signature screen; a stroke drawn there and signed comes
+        // back as the page's answer, uploaded when the form is submitted.
+        View sign = SurveyRun.page(form, "Sign the claim");
+        // The user has let the app read and write files (the system's permission dialog).
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sign.findViewById(ViewIds.ivSignature).performClick();
+        Activity pad = AppRun.next(form);
+        SurveyRun.layout(pad.getWindow().getDecorView());
+        SurveyRun.stroke(pad.findViewById(ViewIds.signature_pad));
+        pad.findViewById(ViewIds.btnClickToSign).performClick();
+        shadowOf(form).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(sign);
         Activity thanks = AppRun.next(form);
         assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
 
@@ -178,7 +193,12 @@ public class SurveyJobsTest {
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(0, mine.get("approvalStatus").getAsInt());
-        assertEquals(JsonParser.parseString("[{\"questionId\":2001,\"value\":\"Taxi to the airport\"}]"), mine.get("answers"));
+        assertEquals("Taxi to the airport", mine.getAsJsonArray("answers").get(0).getAsJsonObject().get("value").getAsString());
+        JsonObject signature = mine.getAsJsonArray("answers").get(1).getAsJsonObject();
+        assertEquals(2005, signature.get("questionId").getAsInt());
+        JsonObject media = AppRun.table("surveyMedia").get(0).getAsJsonObject();
+        assertEquals(media.get("id").getAsInt(), signature.get("mediaId").getAsInt());
+        assertTrue(media.get("size").getAsInt() > 0);
     }
     @Test
     public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -162,6 +164,16 @@ final class SurveyRun {
             row = AppRun.table(table).get(index).getAsJsonObject();
         }
         return row;
+    }
+
+    /** Draws a stroke across a view with the finger: down, a few moves, up. */
+    static void stroke(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, 100 + i * 40, 100 + i * 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 500, 200, 0));
     }
 
     /** Lets the main looper's clock run on, for tasks the screens post with a delay. */

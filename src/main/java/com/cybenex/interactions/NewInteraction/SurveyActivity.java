@@ -551,7 +551,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                             ArrayList<String> urls = new ArrayList<>();
                             mediaType.setQuestionId(viewModel.getSurveyInfo().getQuestions().get(i).getQuestionId());
                             urls.add(viewModel.getSurveyInfo().getQuestions().get(i).getAnswerSubmission().getFileName());
-                            mediaType.setFileNames(urls);
+                            mediaType.setFilePaths(urls);
                             uploadSurveyMedia(mediaType, mediaType.getCategory().getValue());
                             Utilities.e("survey_media", "checkAndUploadMedia started uploading: " + viewModel.getSurveyInfo().getQuestions().get(i).getQuestionId());
                             break;
@@ -953,7 +953,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         currentUploadType = uploadType;
         FileUploader fileUploadHelper = new FileUploader();
         fileUploadHelper.uploadFiles(ChatCategory.SURVEY, uploadType.getModule().getValue(), uploadType.getCategory().getValue(),
-                "files", uploadType.getFilePaths(), uploadType.getUrls(), uploadType.getMediaIds(), new FileUploader.UploadListener() {
+                "files", uploadType.getFilePaths(), uploadType.getSignedUrls(), uploadType.getMediaIds(), new FileUploader.UploadListener() {
                     @Override
                     public void onSuccess(String responseBody) {
 
