@@ -1,6 +1,8 @@
 package backend.routes;
 
+import backend.BackendServer;
 import backend.Call;
+import backend.HubKeys;
 import backend.Reply;
 import backend.Router;
 import backend.Routes;
@@ -19,10 +21,15 @@ public final class StartRoutes implements Routes {
     public void register(Router router) {
         Store store = router.store;
         router.open("GET", "/api/hub/domain", call -> domain(store, call));
+        router.open("POST", "/api/update-legacy-appkey", call -> domainOf(store, call.field("hubKey")));
+        router.open("POST", "/api/update-legacy-token", call -> migrate(store, call));
         router.open("GET", "/auth/login", call -> Reply.html(loginPage(call.field("tenant"))));
         router.open("POST", "/auth/token", call -> signIn(store, call));
         router.open("POST", "/api/refresh-token", call -> refresh(store, call));
         router.open("GET", "/pub/hub", call -> publicHub(store, call));
+        router.open("GET", "/pub/content/posts", call -> publicPosts(store, call));
+        router.open("GET", "/pub/tos", call -> publicTerms(store, call));
+        router.open("POST", "/support", call -> requestKey(store, call));
         router.api("GET", "/app/hub", call -> setting(store, call, "appHub"));
         router.api("GET", "/app/ui", call -> setting(store, call, "appUi"));
         router.api("GET", "/app/user/apppermission", call -> setting(store, call, "appPermissions"));
@@ -30,6 +37,17 @@ public final class StartRoutes implements Routes {
         router.api("GET", "/app/tos", call -> terms(store, call));
         router.api("POST", "/app/tos/{id}", call -> acceptTerms(store, call));
         router.api("GET", "/app/notification/count", call -> counts(store, call));
+        router.api("GET", "/api/logout", call -> signOut(store, call));
+        router.api("PUT", "/app/user/reset-password", call -> changePassword(store, call));
+        router.api("GET", "/app/hub/encryption", call -> {
+            JsonObject key = new JsonObject();
+            key.addProperty("encryptionPubKey", HubKeys.publicKey());
+            return Reply.data(key);
+        });
+        router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
+        router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
+        router.api("GET", "/app/country", call -> Reply.data(store.where("countries", row -> call.field("search") == null
+                || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
         router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
     }
@@ -114,6 +132,104 @@ public final class StartRoutes implements Routes {
         return Reply.data(counts);
     }
 
+    /** Signs the device out: the user's refresh tokens are given up. */
+    private static Reply signOut(Store store, Call call) {
+        int userId = Router.userId(call);
+        synchronized (store) {
+            store.table("refreshTokens").removeIf(row -> row.get("userId").getAsInt() == userId);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("signedOut", true);
+        return Reply.data(result);
+    }
+
+    /**
+     * Changes the user's password: the current one must match, and the new one and its
+     * confirmation agree. The app sends them encrypted with the hub's key when it has it.
+     */
+    private static Reply changePassword(Store store, Call call) {
+        JsonObject body = call.object();
+        boolean encrypted = body.has("encrypted") && !body.get("encrypted").isJsonNull() && body.get("encrypted").getAsBoolean();
+        String current = body.get("currentPassword").getAsString();
+        String next = body.get("newPassword").getAsString();
+        String confirm = body.get("confirmPassword").getAsString();
+        if (encrypted) {
+            current = HubKeys.decrypt(current);
+            next = HubKeys.decrypt(next);
+            confirm = HubKeys.decrypt(confirm);
+        }
+        synchronized (store) {
+            if (!call.user.get("password").getAsString().equals(current)) {
+                return Reply.invalid("The current password is not correct.");
+            }
+            if (!next.equals(confirm)) {
+                return Reply.invalid("The new password and its confirmation differ.");
+            }
+            call.user.addProperty("password", next);
+        }
+        return Reply.data(null);
+    }
+
+    /**
+     * The user with the hub's profile attributes (profileAttributes), each carrying the user's
+     * value of it, as the profile editors read them.
+     */
+    public static JsonObject editableProfile(Store store, JsonObject row) {
+        JsonObject user = userData(row);
+        JsonObject values = row.has("attributeValues") ? row.getAsJsonObject("attributeValues") : new JsonObject();
+        com.google.gson.JsonArray attributes = new com.google.gson.JsonArray();
+        for (JsonObject definition : store.table("profileAttributes")) {
+            JsonObject attribute = definition.deepCopy();
+            String name = attribute.get("attributeName").getAsString();
+            if (values.has(name)) {
+                attribute.add("value", values.get(name));
+            }
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        user.remove("attributeValues");
+        return user;
+    }
+
+    /**
+     * Stores the edited profile: each attribute's value, and the names, email and title on the
+     * user itself. A first sign-in is complete once the profile is saved.
+     */
+    private static Reply editProfile(Store store, Call call) {
+        JsonObject body = call.object();
+        synchronized (store) {
+            JsonObject row = call.user;
+            if (!row.has("attributeValues")) {
+                row.add("attributeValues", new JsonObject());
+            }
+            if (body.has("userAttributes")) {
+                for (com.google.gson.JsonElement element : body.getAsJsonArray("userAttributes")) {
+                    JsonObject attribute = element.getAsJsonObject();
+                    String name = attribute.get("attributeName").getAsString();
+                    com.google.gson.JsonElement value = attribute.get("value");
+                    if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean()) {
+                        value = new com.google.gson.JsonPrimitive(HubKeys.decrypt(value.getAsString()));
+                    }
+                    row.getAsJsonObject("attributeValues").add(name, value);
+                    String field = PROFILE_FIELDS.get(name.toLowerCase());
+                    if (field != null && value != null && value.isJsonPrimitive()) {
+                        row.add(field, value);
+                    }
+                }
+            }
+            if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
+                row.add("imageUrl", body.get("imageUrl"));
+            }
+            row.addProperty("isFirstLogin", false);
+        }
+        return Reply.data(editableProfile(store, call.user));
+    }
+
+    /** Attributes whose value is also a field of the user. */
+    private static final java.util.Map<String, String> PROFILE_FIELDS = java.util.Map.of(
+            "firstname", "firstName", "lastname", "lastName", "email", "email", "title", "title",
+            "preferredname", "preferredName", "phone", "phone");
+
     private static Reply user(Store store, Call call) {
         JsonObject row = store.find("users", call.intField("userId", 0));
         return row == null ? Reply.error(404, "No such user") : Reply.data(userData(row));
@@ -130,6 +246,41 @@ public final class StartRoutes implements Routes {
     /** The hub of the call's tenant header, or null. */
     static JsonObject hubOf(Store store, Call call) {
         return call.header("tenant") == null ? null : store.find("hubs", "tenant", call.header("tenant"));
+    }
+
+    /** The tenant's public posts, newest first, ten a page from the offset. */
+    private static Reply publicPosts(Store store, Call call) {
+        JsonObject hub = hubOf(store, call);
+        if (hub == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        java.util.List<JsonObject> posts = store.where("publicPosts", row -> row.get("tenant").getAsString()
+                .equals(hub.get("tenant").getAsString()));
+        posts.sort((a, b) -> b.get("publishedOn").getAsString().compareTo(a.get("publishedOn").getAsString()));
+        int offset = Math.min(call.intField("offset", 0), posts.size());
+        return Reply.data(posts.subList(offset, Math.min(offset + 10, posts.size())));
+    }
+
+    /** The current terms of service, shown before sign-in. */
+    private static Reply publicTerms(Store store, Call call) {
+        if (hubOf(store, call) == null) {
+            return Reply.error(404, "Unknown tenant");
+        }
+        JsonObject current = null;
+        for (JsonObject terms : store.where("terms", row -> row.get("isActive").getAsBoolean())) {
+            current = terms;
+        }
+        return Reply.data(current);
+    }
+
+    /** Keeps a request for an organisation key, for the hubs' administrators to answer. */
+    private static Reply requestKey(Store store, Call call) {
+        JsonObject request = call.object();
+        if (!request.has("email") || request.get("email").getAsString().isEmpty()) {
+            return Reply.invalid("An email address is needed.");
+        }
+        store.insert("keyRequests", request);
+        return Reply.data(null);
     }
 
     /** The public face of the tenant's hub, shown before sign-in: names, languages and style. */
@@ -150,14 +301,18 @@ public final class StartRoutes implements Routes {
 
     /** A known key gives its tenant and the sign-in's address; any other the backend's error. */
     private static Reply domain(Store store, Call call) {
-        String key = call.field("search") == null ? "" : call.field("search").trim();
+        return domainOf(store, call.field("search"));
+    }
+
+    private static Reply domainOf(Store store, String search) {
+        String key = search == null ? "" : search.trim();
         JsonObject hub = store.find("hubs", "key", key);
         if (hub == null) {
-            return Reply.error(404, "The organization key " + key + " was not found.");
+            return Reply.invalid("The organization key " + key + " was not found.");
         }
         JsonObject domain = new JsonObject();
         domain.add("tenantKey", hub.get("tenant"));
-        domain.addProperty("authUrl", "https://" + call.header("host") + "/auth/login?tenant=" + hub.get("tenant").getAsString());
+        domain.addProperty("authUrl", "https://" + BackendServer.API_HOST + "/auth/login?tenant=" + hub.get("tenant").getAsString());
         return Reply.data(domain);
     }
 
@@ -184,6 +339,30 @@ public final class StartRoutes implements Routes {
             return Reply.json(401, error);
         }
         return Reply.json(200, Tokens.pair(store, user));
+    }
+
+    /**
+     * A legacy install's session (its user id and session id, under the tenant's header) is
+     * exchanged once for a token pair of the sign-in.
+     */
+    private static Reply migrate(Store store, Call call) {
+        int userId = call.intField("userId", 0);
+        String sessionId = call.field("sessionId");
+        JsonObject user = store.find("users", userId);
+        synchronized (store) {
+            JsonObject session = null;
+            for (JsonObject row : store.where("legacySessions", row -> row.get("userId").getAsInt() == userId
+                    && row.get("sessionId").getAsString().equals(sessionId))) {
+                session = row;
+            }
+            if (session == null || user == null || !user.get("tenant").getAsString().equals(call.header("tenant"))) {
+                return Reply.invalid("The earlier session is not known.");
+            }
+            store.table("legacySessions").remove(session);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("token", Tokens.pair(store, user));
+        return Reply.data(answer);
     }
 
     /** A stored refresh token gives a new pair; a used or unknown one is refused. */
