@@ -1,0 +1,221 @@
+package com.cybenex.interactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.common.activities.SurveyWebViewActivity;
+import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
+import com.cybenex.interactions.activities.SurveyResultActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+
+/** Job 16: the interactions list, taking a survey, form or quiz, and its results. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyJobsTest {
+
+    @Test
+    public void surveyTakenFromTheListIsStored() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        RecyclerView rows = list.findViewById(ViewIds.lvInteractions);
+        View row = SurveyRun.row(rows, "Workplace pulse");
+        assertNotNull(row);
+        // The survey menu lists the hub's surveys, not its forms or quizzes.
+        assertTrue(AppRun.texts(list).contains("Canteen survey on the web"));
+        assertFalse(AppRun.texts(list).contains("Expense claim"));
+        FragmentActivity survey = SurveyRun.start(list, row);
+
+        View text = SurveyRun.page(survey, "What should we improve?");
+        SurveyRun.next(text);
+        // The first question is mandatory: an empty answer is refused and the page stays.
+        assertTrue(AppRun.texts(survey).contains(survey.getString(StringResources.survey_mandatory_alert_msg)));
+        assertEquals("1/6", ((TextView) survey.findViewById(ViewIds.tvQuestionNumberDetails)).getText().toString());
+        ((EditText) SurveyRun.find(text.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("More team lunches");
+        SurveyRun.next(text);
+
+        View yesNo = SurveyRun.page(survey, "Would you recommend us as an employer?");
+        yesNo.findViewById(ViewIds.btnYes).performClick();
+        SurveyRun.next(yesNo);
+
+        View single = SurveyRun.page(survey, "How often do you work from home?");
+        AppRun.clickText(single, "Weekly");
+        SurveyRun.next(single);
+
+        View dropdown = SurveyRun.page(survey, "Which team are you in?");
+        ((Spinner) dropdown.findViewById(ViewIds.spAnswers)).setSelection(2);
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(dropdown);
+
+        View slider = SurveyRun.page(survey, "How happy are you at work?");
+        SeekBar bar = (SeekBar) SurveyRun.find(slider, v -> v instanceof SeekBar);
+        for (int i = 0; i < 6; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        SurveyRun.next(slider);
+
+        View date = SurveyRun.page(survey, "When did you join?");
+        date.findViewById(ViewIds.etDate).performClick();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        DialogFragment picker = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("DatePicker");
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(date);
+        Activity thanks = AppRun.next(survey);
+        assertEquals(SurveyThankYouActivity.class, thanks.getClass());
+        assertTrue(AppRun.texts(thanks).containsAll(List.of("Workplace pulse", "Thank you for your answers.")));
+
+        JsonArray stored = AppRun.table("surveySubmissions");
+        JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(101, mine.get("surveyId").getAsInt());
+        assertEquals(1, mine.get("userId").getAsInt());
+        assertEquals(JsonParser.parseString("[{\"questionId\":1001,\"value\":\"More team lunches\"},"
+                + "{\"answerIds\":[11],\"questionId\":1002},{\"answerIds\":[22],\"questionId\":1003},"
+                + "{\"answerIds\":[32],\"questionId\":1004},{\"questionId\":1005,\"value\":\"7\"},"
+                + "{\"questionId\":1006,\"value\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}]"),
+                mine.get("answers"));
+    }
+    @Test
+    public void quizResultsCountTheCorrectAnswers() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Quizzes");
+        FragmentActivity quiz = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Safety quiz"));
+        View first = SurveyRun.page(quiz, "Which number calls the fire brigade?");
+        AppRun.clickText(first, "112");
+        SurveyRun.next(first);
+        View second = SurveyRun.page(quiz, "Where do you meet after an alarm?");
+        AppRun.clickText(second, "At my desk");
+        SurveyRun.next(second);
+        View third = SurveyRun.page(quiz, "May you use the lift in a fire?");
+        AppRun.clickText(third, "No");
+        SurveyRun.next(third);
+
+        Activity thanks = AppRun.next(quiz);
+        assertTrue(AppRun.texts(thanks).contains("2 of 3 answers are correct."));
+        thanks.findViewById(ViewIds.llResult).performClick();
+        Activity results = AppRun.next(thanks);
+        assertEquals(SurveyResultActivity.class, results.getClass());
+        assertEquals("2", ((TextView) results.findViewById(ViewIds.tvPointsEarnedValue)).getText().toString());
+        assertEquals("1", ((TextView) results.findViewById(ViewIds.tvPointsRedeemedValue)).getText().toString());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        assertEquals(JsonParser.parseString("[{\"answerIds\":[41],\"questionId\":3001},"
+                + "{\"answerIds\":[51],\"questionId\":3002},{\"answerIds\":[62],\"questionId\":3003}]"),
+                stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
+    }
+    @Test
+    public void webSurveyOpensItsPageForTheUser() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Canteen survey on the web")
+                .findViewById(ViewIds.tvTitle).performClick();
+        Activity web = AppRun.next(list);
+        assertEquals(SurveyWebViewActivity.class, web.getClass());
+        WebView page = web.findViewById(ViewIds.wvLogin);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/104?"));
+        // The WebView runs no page here: the page it loads is read as it would show it.
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Canteen survey on the web</h1>"));
+        }
+    }
+    @Test
+    public void formSubmittedIsListedInItsSubmissions() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        FragmentActivity form = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"));
+        View what = SurveyRun.page(form, "What was the expense for?");
+        ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
+        SurveyRun.next(what);
+        for (String question : List.of("Which department pays?", "Where was it spent?", "Photo of the receipt")) {
+            SurveyRun.next(SurveyRun.page(form, question));
+        }
+        // The signature page opens the signature screen; a stroke drawn there and signed comes
+        // back as the page's answer, uploaded when the form is submitted.
+        View sign = SurveyRun.page(form, "Sign the claim");
+        // The user has let the app read and write files (the system's permission dialog).
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sign.findViewById(ViewIds.ivSignature).performClick();
+        Activity pad = AppRun.next(form);
+        SurveyRun.layout(pad.getWindow().getDecorView());
+        SurveyRun.stroke(pad.findViewById(ViewIds.signature_pad));
+        pad.findViewById(ViewIds.btnClickToSign).performClick();
+        shadowOf(form).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.next(sign);
+        Activity thanks = AppRun.next(form);
+        assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
+
+        // The thank-you screen's submissions entry lists the user's own submissions of the form,
+        // waiting for approval.
+        thanks.findViewById(ViewIds.llSubmission).performClick();
+        Activity submissions = AppRun.next(thanks);
+        RecyclerView own = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission).get(0);
+        assertTrue(AppRun.texts(SurveyRun.row(own, "Ada Admin")).contains("Pending"));
+        assertEquals(1, own.getAdapter().getItemCount());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(0, mine.get("approvalStatus").getAsInt());
+        assertEquals("Taxi to the airport", mine.getAsJsonArray("answers").get(0).getAsJsonObject().get("value").getAsString());
+        JsonObject signature = mine.getAsJsonArray("answers").get(1).getAsJsonObject();
+        assertEquals(2005, signature.get("questionId").getAsInt());
+        JsonObject media = AppRun.table("surveyMedia").get(0).getAsJsonObject();
+        assertEquals(media.get("id").getAsInt(), signature.get("mediaId").getAsInt());
+        assertTrue(media.get("size").getAsInt() > 0);
+    }
+    @Test
+    public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Surveys");
+        FragmentActivity poll = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Lunch poll"));
+        View question = SurveyRun.page(poll, "What should Friday's lunch be?");
+        // Its one question is optional, but a submission needs at least one answer.
+        SurveyRun.next(question);
+        assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
+        assertEquals(1, AppRun.table("surveySubmissions").size());
+
+        AppRun.clickText(question, "Salad");
+        SurveyRun.next(question);
+        assertEquals(SurveyThankYouActivity.class, AppRun.next(poll).getClass());
+        JsonArray stored = AppRun.table("surveySubmissions");
+        assertEquals(JsonParser.parseString("[{\"answerIds\":[72],\"questionId\":5001}]"),
+                stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
+    }
+}

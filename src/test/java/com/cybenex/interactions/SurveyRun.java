@@ -1,0 +1,183 @@
+package com.cybenex.interactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
+import com.cybenex.interactions.NewInteraction.SurveyActivity;
+import com.cybenex.interactions.activities.ActivityInteractionWelcome;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import app.resources3.HubUtils;
+import app.resources3.ViewIds;
+
+/**
+ * Steps of the survey runs: signing in to the dashboard, opening a survey menu from it, finding a
+ * question's page in the survey screen, and letting the screens' delayed tasks run.
+ */
+final class SurveyRun {
+
+    private SurveyRun() {
+    }
+
+    /**
+     * Launch, key and sign-in of the given user; returns the dashboard. The app's API client
+     * sends the runtime's http.agent as its User-Agent, which Android sets on a device and the
+     * test JVM lacks: it gets a device's value first.
+     */
+    static Activity dashboard(String email, String password) throws Exception {
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP4A)");
+        }
+        return AppRun.signedIn(email, password);
+    }
+
+    /**
+     * Opens the dashboard's menu entry with this label, as the dashboard's menu does
+     * (HubUtils.openMenu with the hub's menu row), and returns the screen it opens.
+     */
+    static Activity openMenu(Activity dashboard, String label) throws Exception {
+        JsonObject row = null;
+        for (var element : AppRun.table("surveyMenus")) {
+            if (element.getAsJsonObject().get("label").getAsString().equals(label)) {
+                row = element.getAsJsonObject();
+            }
+        }
+        AppMenu menu = new Gson().fromJson(row, AppMenu.class);
+        HubUtils.openMenu(dashboard, null, menu, false);
+        return AppRun.next(dashboard);
+    }
+
+    /**
+     * Measures and lays out a view at a phone screen's size, as a device's frame would, so that
+     * lists (and pagers, which are lists) bind their rows and pages.
+     */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Waits for a list to show at least one row and returns the first row whose texts hold the text. */
+    static View row(RecyclerView list, String text) throws InterruptedException {
+        View[] found = new View[1];
+        AppRun.waitFor(() -> {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * Taps a row of the interactions list, waits on the welcome screen for the interaction's
+     * details and taps its start button; returns the survey screen.
+     */
+    static FragmentActivity start(Activity list, View row) throws Exception {
+        row.findViewById(ViewIds.tvTitle).performClick();
+        Activity welcome = AppRun.next(list);
+        assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
+        View start = welcome.findViewById(ViewIds.btnStartInteraction);
+        AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        start.performClick();
+        FragmentActivity survey = (FragmentActivity) AppRun.next(welcome);
+        assertEquals(SurveyActivity.class, survey.getClass());
+        return survey;
+    }
+
+    /** Taps a question page's next (or submit) button, then lets a second pass before the next tap. */
+    static void next(View page) {
+        page.findViewById(ViewIds.btnNext).performClick();
+        pass(Duration.ofSeconds(1));
+    }
+
+    /** The lists with this id on the screen, in layout order (one a tab of a pager). */
+    static List<RecyclerView> lists(Activity activity, int id) {
+        List<RecyclerView> lists = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), view -> {
+            if (view instanceof RecyclerView && view.getId() == id) {
+                lists.add((RecyclerView) view);
+            }
+            return false;
+        });
+        return lists;
+    }
+
+    /** The view of the screen's fragment that shows this text, as a question's page shows it after its number. */
+    static View page(FragmentActivity activity, String text) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && AppRun.texts(fragment.getView()).stream().anyMatch(shown -> shown.endsWith(text))) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("No page shows " + text);
+    }
+
+    /** The first view under root that passes the test, in layout order. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits (20 s at most) until the row at this index of a stand-in's table passes the test, and
+     * returns it; the main looper does not run meanwhile.
+     */
+    static JsonObject awaitRow(String table, int index, Predicate<JsonObject> test) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        JsonObject row = AppRun.table(table).get(index).getAsJsonObject();
+        while (!test.test(row) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            row = AppRun.table(table).get(index).getAsJsonObject();
+        }
+        return row;
+    }
+
+    /** Draws a stroke across a view with the finger: down, a few moves, up. */
+    static void stroke(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, 100 + i * 40, 100 + i * 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 500, 200, 0));
+    }
+
+    /** Lets the main looper's clock run on, for tasks the screens post with a delay. */
+    static void pass(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
