@@ -1,12 +1,296 @@
 package backend.routes;
 
+import backend.Call;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of the social feed and recognitions (jobs 11 and 12). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Routes of the social feed and recognitions (jobs 11 and 12). A channel row keeps its members;
+ * a post row keeps its channel, author, text, language and the users who liked it; the answers
+ * are built from those rows for the calling user. A post's translation is made word by word from
+ * the seed's glossary.
+ */
 public final class SocialRoutes implements Routes {
+
+    /** Items of one feed page. */
+    static final int PAGE_SIZE = 10;
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        router.api("GET", "/app/social/channels", call -> channels(store, call));
+        router.api("GET", "/app/social/channels/{id}", call -> channel(store, call));
+        router.api("GET", "/app/feed/social", call -> feed(store, call));
+        router.api("GET", "/app/social/posts/{id}", call -> post(store, call));
+        router.api("POST", "/app/social/posts", call -> create(store, call));
+        router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
+        router.api("DELETE", "/app/social/posts/{id}", call -> delete(store, call));
+        router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
+    }
+
+    /** The channels the caller may see: the public ones and those the caller is a member of. */
+    private static Reply channels(Store store, Call call) {
+        int user = Router.userId(call);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : store.table("socialChannels")) {
+            if (row.get("isPublic").getAsBoolean() || holds(row, "members", user)) {
+                list.add(channel(row, user));
+            }
+        }
+        return Reply.page(list, page(0, list.size()));
+    }
+
+    /** One channel by its id (or its uuid), as the caller sees it. */
+    private static Reply channel(Store store, Call call) {
+        JsonObject row = store.find("socialChannels", "id", call.field("id"));
+        if (row == null) {
+            row = store.find("socialChannels", "uuid", call.field("id"));
+        }
+        if (row == null) {
+            return Reply.error(404, "The channel was not found.");
+        }
+        return Reply.data(channel(row, Router.userId(call)));
+    }
+
+    /**
+     * The social feed: the posts of the channels the caller sees (or of the channels named in
+     * socialChannelIds), newest first, a page from the offset the app sends (a page number), each
+     * item as {"type": "social", "data": post}.
+     */
+    private static Reply feed(Store store, Call call) {
+        int user = Router.userId(call);
+        int pageNo = call.intField("offset", 0);
+        String only = call.field("socialChannelIds");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject row : store.table("socialPosts")) {
+                JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+                boolean visible = channel != null
+                        && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user));
+                if (visible && (only == null || only.isEmpty()
+                        || List.of(only.split(",")).contains(row.get("channelId").getAsString()))) {
+                    rows.add(row);
+                }
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "social");
+            item.add("data", post(store, rows.get(i), user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** One post as the caller sees it. */
+    private static Reply post(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        return Reply.data(post(store, row, Router.userId(call)));
+    }
+
+    /**
+     * Stores the caller's new post in the channel it names (the hub's first channel when it names
+     * none, as a post to the global channel), and answers it.
+     */
+    private static Reply create(Store store, Call call) {
+        JsonObject body = call.object();
+        String text = text(body, "postText");
+        if (text.trim().isEmpty()) {
+            return Reply.error(400, "The post has no text.");
+        }
+        int channelId = body.has("channelId") && !body.get("channelId").isJsonNull()
+                ? body.get("channelId").getAsInt() : store.table("socialChannels").get(0).get("id").getAsInt();
+        JsonObject channel = store.find("socialChannels", channelId);
+        int user = Router.userId(call);
+        if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
+            return Reply.error(403, "You cannot post in this channel.");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("channelId", channelId);
+        row.addProperty("userId", user);
+        row.addProperty("postText", text);
+        row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text : text(body, "rawPostText"));
+        row.addProperty("langCode", text(body, "langCode").isEmpty() ? "en" : text(body, "langCode"));
+        row.addProperty("postedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.add("mediaIds", body.has("mediaIds") && body.get("mediaIds").isJsonArray() ? body.get("mediaIds") : new JsonArray());
+        row.add("likedBy", new JsonArray());
+        store.insert("socialPosts", row);
+        return Reply.data(post(store, row, user));
+    }
+
+    /** Changes the text (and channel) of the caller's own post. */
+    private static Reply update(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        int user = Router.userId(call);
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        if (row.get("userId").getAsInt() != user) {
+            return Reply.error(403, "You can edit only your own posts.");
+        }
+        JsonObject body = call.object();
+        synchronized (store) {
+            if (!text(body, "postText").trim().isEmpty()) {
+                row.addProperty("postText", text(body, "postText"));
+                row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text(body, "postText") : text(body, "rawPostText"));
+            }
+            if (body.has("channelId") && !body.get("channelId").isJsonNull()) {
+                row.addProperty("channelId", body.get("channelId").getAsInt());
+            }
+            if (body.has("langCode") && !body.get("langCode").isJsonNull()) {
+                row.addProperty("langCode", body.get("langCode").getAsString());
+            }
+        }
+        return Reply.data(post(store, row, user));
+    }
+
+    /** Deletes the caller's own post (an admin may delete any) and answers the deleted post. */
+    private static Reply delete(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        int user = Router.userId(call);
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        if (row.get("userId").getAsInt() != user && !call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.error(403, "You can delete only your own posts.");
+        }
+        JsonObject answer = post(store, row, user);
+        store.delete("socialPosts", row.get("id").getAsInt());
+        return Reply.data(answer);
+    }
+
+    /**
+     * Translates a post into the caller's language (the lang the app sends, else the
+     * user's) word by word from the glossary; a word the glossary lacks stays as it is.
+     */
+    private static Reply translate(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        String from = row.get("langCode").getAsString();
+        String to = call.field("lang") != null ? call.field("lang") : call.user.get("langCode").getAsString();
+        JsonObject translation = new JsonObject();
+        translation.addProperty("status", 1);
+        translation.addProperty("sourceLanguage", from);
+        translation.addProperty("translatedText", translateText(store, row.get("postText").getAsString(), from, to));
+        return Reply.data(translation);
+    }
+
+    /** The text with each word that the glossary holds in language from put in language to. */
+    static String translateText(Store store, String text, String from, String to) {
+        StringBuilder out = new StringBuilder();
+        for (String part : text.split("((?<=[\\s.,!?])|(?=[\\s.,!?]))")) {
+            JsonObject entry = null;
+            for (JsonObject word : store.table("socialGlossary")) {
+                if (word.has(from) && word.has(to) && word.get(from).getAsString().equalsIgnoreCase(part)) {
+                    entry = word;
+                }
+            }
+            out.append(entry == null ? part : entry.get(to).getAsString());
+        }
+        return out.toString();
+    }
+
+    /** A channel row as the app reads it, with the caller's membership. */
+    static JsonObject channel(JsonObject row, int user) {
+        JsonObject channel = new JsonObject();
+        channel.add("id", row.get("id"));
+        channel.add("uuid", row.get("uuid"));
+        channel.add("name", row.get("name"));
+        channel.add("description", row.get("description"));
+        channel.add("isPublic", row.get("isPublic"));
+        channel.addProperty("isMember", holds(row, "members", user));
+        channel.addProperty("canPostInChannel", row.get("isPublic").getAsBoolean() || holds(row, "members", user));
+        channel.addProperty("canUsersRequestPosting", false);
+        channel.addProperty("hasRequestedPosting", false);
+        return channel;
+    }
+
+    /** A post row as the app reads it: author, channel, likes and the caller's permissions. */
+    static JsonObject post(Store store, JsonObject row, int user) {
+        JsonObject post = new JsonObject();
+        post.add("id", row.get("id"));
+        post.add("postText", row.get("postText"));
+        post.add("rawText", row.get("rawText"));
+        post.add("langCode", row.get("langCode"));
+        post.add("postedOn", row.get("postedOn"));
+        post.addProperty("status", 1);
+        JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
+        post.addProperty("likeCount", likedBy.size());
+        post.addProperty("liked", holds(row, "likedBy", user));
+        post.addProperty("commentCount", 0);
+        post.add("comments", new JsonArray());
+        post.add("media", new JsonArray());
+        post.add("taggedUsers", new JsonArray());
+        post.add("createdBy", author(store, row.get("userId").getAsInt()));
+        JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+        post.add("channel", channel == null ? null : channel(channel, user));
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", true);
+        permissions.addProperty("canSubmit", row.get("userId").getAsInt() == user);
+        permissions.addProperty("canComment", true);
+        permissions.addProperty("canViewComment", true);
+        post.add("permissions", permissions);
+        post.addProperty("isBookmark", false);
+        return post;
+    }
+
+    /** A user as the app shows an author: id, names and picture. */
+    static JsonObject author(Store store, int id) {
+        JsonObject row = store.find("users", id);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        if (row != null) {
+            user.add("firstName", row.get("firstName"));
+            user.add("lastName", row.get("lastName"));
+            user.add("preferredName", row.get("preferredName"));
+            user.add("email", row.get("email"));
+        }
+        return user;
+    }
+
+    static JsonObject page(int offset, int total) {
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", total);
+        page.addProperty("hasMore", false);
+        return page;
+    }
+
+    static boolean holds(JsonObject row, String list, int user) {
+        if (!row.has(list) || !row.get(list).isJsonArray()) {
+            return false;
+        }
+        for (JsonElement element : row.getAsJsonArray(list)) {
+            if (element.getAsInt() == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 }
