@@ -27,6 +27,9 @@ public final class SocialRoutes implements Routes {
     /** Items of one feed page. */
     static final int PAGE_SIZE = 10;
 
+    /** The content type code of a recognition. */
+    static final int RECOGNITION_TYPE = 7;
+
     @Override
     public void register(Router router) {
         Store store = router.store;
@@ -38,6 +41,105 @@ public final class SocialRoutes implements Routes {
         router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
         router.api("DELETE", "/app/social/posts/{id}", call -> delete(store, call));
         router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
+        router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
+        router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
+    }
+
+    /**
+     * The recognitions feed, newest first, a page from the offset the app sends (a page number);
+     * tabFilter 1 keeps the ones the caller gave, 2 the ones the caller received; each item as
+     * {"type": "recognition", "data": recognition}.
+     */
+    private static Reply recognitionFeed(Store store, Call call) {
+        int user = Router.userId(call);
+        int pageNo = call.intField("offset", 0);
+        int filter = call.intField("tabFilter", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.where("recognitions", row -> true)) {
+            if (filter == 1 && row.get("userId").getAsInt() != user
+                    || filter == 2 && !holds(row, "recognizedUserIds", user)) {
+                continue;
+            }
+            rows.add(row);
+        }
+        if (filter == 0) {
+            rows.addAll(store.where("milestones", row -> true));
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("publishedOn").getAsString()).reversed());
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject row = rows.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("type", row.has("milestoneType") ? "milestone" : "recognition");
+            item.add("data", row.has("milestoneType") ? milestone(store, row) : recognition(store, row, user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** One recognition's detail as the caller sees it. */
+    private static Reply recognition(Store store, Call call) {
+        JsonObject row = store.find("recognitions", call.intField("contentId", 0));
+        if (row == null) {
+            return Reply.error(404, "The recognition was not found.");
+        }
+        return Reply.data(recognition(store, row, Router.userId(call)));
+    }
+
+    /**
+     * A milestone of the seed (birthdays, work anniversaries) as the feed's card reads it: a
+     * content that holds the milestone with its users.
+     */
+    static JsonObject milestone(Store store, JsonObject row) {
+        JsonObject milestone = new JsonObject();
+        milestone.add("id", row.get("id"));
+        milestone.add("milestoneType", row.get("milestoneType"));
+        milestone.add("milestoneName", row.get("milestoneName"));
+        JsonArray users = new JsonArray();
+        for (JsonElement id : row.getAsJsonArray("userIds")) {
+            users.add(author(store, id.getAsInt()));
+        }
+        milestone.addProperty("count", users.size());
+        milestone.add("users", users);
+        JsonObject content = new JsonObject();
+        content.addProperty("id", 1000 + row.get("id").getAsInt());
+        content.addProperty("type", 0);
+        content.add("publishedOn", row.get("publishedOn"));
+        content.add("milestone", milestone);
+        return content;
+    }
+
+    /**
+     * A recognition row as the app reads it (a content of the recognition type): who gave it,
+     * who received it, its template and points, and its likes.
+     */
+    static JsonObject recognition(Store store, JsonObject row, int user) {
+        JsonObject content = new JsonObject();
+        content.add("id", row.get("id"));
+        content.addProperty("type", RECOGNITION_TYPE);
+        content.add("description", row.get("message"));
+        content.add("publishedOn", row.get("publishedOn"));
+        content.add("recognizedDate", row.get("publishedOn"));
+        content.add("points", row.get("points"));
+        content.add("createdBy", author(store, row.get("userId").getAsInt()));
+        JsonArray recognized = new JsonArray();
+        for (JsonElement id : row.getAsJsonArray("recognizedUserIds")) {
+            recognized.add(author(store, id.getAsInt()));
+        }
+        content.add("recognizedUsers", recognized);
+        JsonObject template = store.find("recognitionTypes", row.get("templateId").getAsInt());
+        content.add("recognitionType", template);
+        content.add("title", template == null ? null : template.get("title"));
+        JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
+        content.addProperty("likeCount", likedBy.size());
+        content.addProperty("liked", holds(row, "likedBy", user));
+        content.addProperty("commentCount", 0);
+        content.add("comments", new JsonArray());
+        content.addProperty("status", 1);
+        return content;
     }
 
     /** The channels the caller may see: the public ones and those the caller is a member of. */

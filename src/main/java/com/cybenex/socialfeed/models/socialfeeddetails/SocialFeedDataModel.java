@@ -55,9 +55,9 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
      * be set before this class is first touched, or class initialization fails.
      */
     public static final int COMMENT_USERNAME_COLOR = ContextCompat.getColor(NewPreferenceHelper.appContext, ColorIds.contentCommentUsernameColor);
-    public CustomSpannableStringBuilder richText;
-    public CustomSpannableStringBuilder richTextFull;
-    public CustomSpannableStringBuilder translatedRichText;
+    public transient CustomSpannableStringBuilder richText;
+    public transient CustomSpannableStringBuilder richTextFull;
+    public transient CustomSpannableStringBuilder translatedRichText;
     public RichTextModelClass richTextModel;
     public boolean translated;
     public boolean datesFormatted;
@@ -152,7 +152,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
     private ArrayList<Comment> comments;
     @Expose
     @SerializedName("usernameWithTaggedUser")
-    private SpannableStringBuilder usernameWithTaggedUser;
+    private transient SpannableStringBuilder usernameWithTaggedUser;
     @SerializedName("flagged")
     private boolean flagged;
     @SerializedName("permissions")
