@@ -138,6 +138,12 @@ public final class SocialRoutes implements Routes {
         content.addProperty("liked", holds(row, "likedBy", user));
         content.addProperty("commentCount", 0);
         content.add("comments", new JsonArray());
+        content.add("taggedUsers", new JsonArray());
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", true);
+        permissions.addProperty("canComment", true);
+        permissions.addProperty("canViewComment", true);
+        content.add("permissions", permissions);
         content.addProperty("status", 1);
         return content;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -15,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +109,13 @@ public class SocialFeedJobsTest {
         assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 2));
     }
 
-    static JsonObject last(JsonArray rows) {
-        return rows.get(rows.size() - 1).getAsJsonObject();
+    @Test
+    public void commentsOfAPostOpenItsCommentsScreen() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.feedRecyclerView.getChildAt(2).findViewById(ViewIds.rlComment).performClick();
+        Activity comments = AppRun.next(feed.requireActivity());
+        System.out.println("Comments " + comments + " " + AppRun.texts(comments));
+        assertEquals(CommentsAndLikesActivity.class, comments.getClass());
+        assertEquals(1, comments.getIntent().getIntExtra("extra_id", 0));
     }
 }
