@@ -43,6 +43,7 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
         router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
         router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
+        router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
     }
 
     /**
@@ -87,6 +88,39 @@ public final class SocialRoutes implements Routes {
             return Reply.error(404, "The recognition was not found.");
         }
         return Reply.data(recognition(store, row, Router.userId(call)));
+    }
+
+    /**
+     * The users who have a milestone of the type the app asks for (1 birthdays, 2 work
+     * anniversaries), from the offset it sends (a count of items), each as a content that holds
+     * the user as its recognized user.
+     */
+    private static Reply milestoneList(Store store, Call call) {
+        int type = call.intField("type", 0);
+        int offset = call.intField("offset", 0);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject row : store.where("milestones", row -> row.get("milestoneType").getAsInt() == type)) {
+            for (JsonElement id : row.getAsJsonArray("userIds")) {
+                JsonObject content = new JsonObject();
+                content.addProperty("id", 1000 * row.get("id").getAsInt() + id.getAsInt());
+                content.addProperty("type", 0);
+                content.add("milestoneType", row.get("milestoneType"));
+                content.add("publishedOn", row.get("publishedOn"));
+                JsonArray users = new JsonArray();
+                users.add(author(store, id.getAsInt()));
+                content.add("recognizedUsers", users);
+                content.addProperty("liked", false);
+                content.addProperty("wished", false);
+                items.add(content);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < items.size() && i < offset + PAGE_SIZE; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject paging = page(offset, items.size());
+        paging.addProperty("hasMore", offset + PAGE_SIZE < items.size());
+        return Reply.page(page, paging);
     }
 
     /**
