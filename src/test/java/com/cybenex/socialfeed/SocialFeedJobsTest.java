@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 11: the social feed with its channels, on the stand-ins. */
@@ -107,6 +108,17 @@ public class SocialFeedJobsTest {
         assertEquals(List.of("Guten Morgen zusammen! Der Kaffee ist fertig.", "Hello everyone, glad to be here!"), postTexts(texts));
         JsonArray rows = AppRun.table("socialPosts");
         assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 2));
+    }
+
+    @Test
+    public void menuOfAnotherUsersPostOffersOnlyTheFlag() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus).performClick();
+        AppRun.idle();
+        DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
+        List<String> options = AppRun.texts(menu.getDialog().getWindow().getDecorView());
+        assertTrue(options.toString(), options.contains(feed.getString(StringResources.flag_report)));
+        assertTrue(options.toString(), !options.contains("Delete") && !options.contains("Edit"));
     }
 
     @Test
