@@ -1,12 +1,438 @@
 package backend.routes;
 
+import backend.Call;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of the social feed and recognitions (jobs 11 and 12). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Routes of the social feed and recognitions (jobs 11 and 12). A channel row keeps its members;
+ * a post row keeps its channel, author, text, language and the users who liked it; the answers
+ * are built from those rows for the calling user. A post's translation is made word by word from
+ * the seed's glossary.
+ */
 public final class SocialRoutes implements Routes {
+
+    /** Items of one feed page. */
+    static final int PAGE_SIZE = 10;
+
+    /** The content type code of a recognition. */
+    static final int RECOGNITION_TYPE = 7;
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        router.api("GET", "/app/social/channels", call -> channels(store, call));
+        router.api("GET", "/app/social/channels/{id}", call -> channel(store, call));
+        router.api("GET", "/app/feed/social", call -> feed(store, call));
+        router.api("GET", "/app/social/posts/{id}", call -> post(store, call));
+        router.api("POST", "/app/social/posts", call -> create(store, call));
+        router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
+        router.api("DELETE", "/app/social/posts/{id}", call -> delete(store, call));
+        router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
+        router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
+        router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
+        router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
+    }
+
+    /**
+     * The recognitions feed, newest first, a page from the offset the app sends (a page number);
+     * tabFilter 1 keeps the ones the caller gave, 2 the ones the caller received; each item as
+     * {"type": "recognition", "data": recognition}.
+     */
+    private static Reply recognitionFeed(Store store, Call call) {
+        int user = Router.userId(call);
+        int pageNo = call.intField("offset", 0);
+        int filter = call.intField("tabFilter", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.where("recognitions", row -> true)) {
+            if (filter == 1 && row.get("userId").getAsInt() != user
+                    || filter == 2 && !holds(row, "recognizedUserIds", user)) {
+                continue;
+            }
+            rows.add(row);
+        }
+        if (filter == 0) {
+            rows.addAll(store.where("milestones", row -> true));
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("publishedOn").getAsString()).reversed());
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject row = rows.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("type", row.has("milestoneType") ? "milestone" : "recognition");
+            item.add("data", row.has("milestoneType") ? milestone(store, row) : recognition(store, row, user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** One recognition's detail as the caller sees it. */
+    private static Reply recognition(Store store, Call call) {
+        JsonObject row = store.find("recognitions", call.intField("contentId", 0));
+        if (row == null) {
+            return Reply.error(404, "The recognition was not found.");
+        }
+        return Reply.data(recognition(store, row, Router.userId(call)));
+    }
+
+    /**
+     * The users who have a milestone of the type the app asks for (1 birthdays, 2 work
+     * anniversaries), from the offset it sends (a count of items), each as a content that holds
+     * the user as its recognized user.
+     */
+    private static Reply milestoneList(Store store, Call call) {
+        int type = call.intField("type", 0);
+        int offset = call.intField("offset", 0);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject row : store.where("milestones", row -> row.get("milestoneType").getAsInt() == type)) {
+            for (JsonElement id : row.getAsJsonArray("userIds")) {
+                JsonObject content = new JsonObject();
+                content.addProperty("id", 1000 * row.get("id").getAsInt() + id.getAsInt());
+                content.addProperty("type", 0);
+                content.add("milestoneType", row.get("milestoneType"));
+                content.add("publishedOn", row.get("publishedOn"));
+                JsonArray users = new JsonArray();
+                users.add(author(store, id.getAsInt()));
+                content.add("recognizedUsers", users);
+                content.addProperty("liked", false);
+                content.addProperty("wished", false);
+                items.add(content);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < items.size() && i < offset + PAGE_SIZE; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject paging = page(offset, items.size());
+        paging.addProperty("hasMore", offset + PAGE_SIZE < items.size());
+        return Reply.page(page, paging);
+    }
+
+    /**
+     * A milestone of the seed (birthdays, work anniversaries) as the feed's card reads it: a
+     * content that holds the milestone with its users.
+     */
+    static JsonObject milestone(Store store, JsonObject row) {
+        JsonObject milestone = new JsonObject();
+        milestone.add("id", row.get("id"));
+        milestone.add("milestoneType", row.get("milestoneType"));
+        milestone.add("milestoneName", row.get("milestoneName"));
+        JsonArray users = new JsonArray();
+        for (JsonElement id : row.getAsJsonArray("userIds")) {
+            users.add(author(store, id.getAsInt()));
+        }
+        milestone.addProperty("count", users.size());
+        milestone.add("users", users);
+        JsonObject content = new JsonObject();
+        content.addProperty("id", 1000 + row.get("id").getAsInt());
+        content.addProperty("type", 0);
+        content.add("publishedOn", row.get("publishedOn"));
+        content.add("milestone", milestone);
+        return content;
+    }
+
+    /**
+     * A recognition row as the app reads it (a content of the recognition type): who gave it,
+     * who received it, its template and points, and its likes.
+     */
+    static JsonObject recognition(Store store, JsonObject row, int user) {
+        JsonObject content = new JsonObject();
+        content.add("id", row.get("id"));
+        content.addProperty("type", RECOGNITION_TYPE);
+        content.add("description", row.get("message"));
+        content.add("publishedOn", row.get("publishedOn"));
+        content.add("recognizedDate", row.get("publishedOn"));
+        content.add("points", row.get("points"));
+        content.add("createdBy", author(store, row.get("userId").getAsInt()));
+        JsonArray recognized = new JsonArray();
+        for (JsonElement id : row.getAsJsonArray("recognizedUserIds")) {
+            recognized.add(author(store, id.getAsInt()));
+        }
+        content.add("recognizedUsers", recognized);
+        JsonObject template = store.find("recognitionTypes", row.get("templateId").getAsInt());
+        content.add("recognitionType", template);
+        content.add("title", template == null ? null : template.get("title"));
+        JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
+        content.addProperty("likeCount", likedBy.size());
+        content.addProperty("liked", holds(row, "likedBy", user));
+        content.addProperty("commentCount", 0);
+        content.add("comments", new JsonArray());
+        content.add("taggedUsers", new JsonArray());
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", true);
+        permissions.addProperty("canComment", true);
+        permissions.addProperty("canViewComment", true);
+        content.add("permissions", permissions);
+        content.addProperty("status", 1);
+        return content;
+    }
+
+    /** The channels the caller may see: the public ones and those the caller is a member of. */
+    private static Reply channels(Store store, Call call) {
+        int user = Router.userId(call);
+        JsonArray list = new JsonArray();
+        for (JsonObject row : store.table("socialChannels")) {
+            if (row.get("isPublic").getAsBoolean() || holds(row, "members", user)) {
+                list.add(channel(row, user));
+            }
+        }
+        return Reply.page(list, page(0, list.size()));
+    }
+
+    /** One channel by its id (or its uuid), as the caller sees it. */
+    private static Reply channel(Store store, Call call) {
+        JsonObject row = store.find("socialChannels", "id", call.field("id"));
+        if (row == null) {
+            row = store.find("socialChannels", "uuid", call.field("id"));
+        }
+        if (row == null) {
+            return Reply.error(404, "The channel was not found.");
+        }
+        return Reply.data(channel(row, Router.userId(call)));
+    }
+
+    /**
+     * The social feed: the posts of the channels the caller sees (or of the channels named in
+     * socialChannelIds), newest first, a page from the offset the app sends (a page number), each
+     * item as {"type": "social", "data": post}.
+     */
+    private static Reply feed(Store store, Call call) {
+        int user = Router.userId(call);
+        int pageNo = call.intField("offset", 0);
+        String only = call.field("socialChannelIds");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject row : store.table("socialPosts")) {
+                JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+                boolean visible = channel != null
+                        && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user));
+                if (visible && (only == null || only.isEmpty()
+                        || List.of(only.split(",")).contains(row.get("channelId").getAsString()))) {
+                    rows.add(row);
+                }
+            }
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "social");
+            item.add("data", post(store, rows.get(i), user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** One post as the caller sees it. */
+    private static Reply post(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        return Reply.data(post(store, row, Router.userId(call)));
+    }
+
+    /**
+     * Stores the caller's new post in the channel it names (the hub's first channel when it names
+     * none, as a post to the global channel), and answers it.
+     */
+    private static Reply create(Store store, Call call) {
+        JsonObject body = call.object();
+        String text = text(body, "postText");
+        if (text.trim().isEmpty()) {
+            return Reply.error(400, "The post has no text.");
+        }
+        int channelId = body.has("channelId") && !body.get("channelId").isJsonNull()
+                ? body.get("channelId").getAsInt() : store.table("socialChannels").get(0).get("id").getAsInt();
+        JsonObject channel = store.find("socialChannels", channelId);
+        int user = Router.userId(call);
+        if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
+            return Reply.error(403, "You cannot post in this channel.");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("channelId", channelId);
+        row.addProperty("userId", user);
+        row.addProperty("postText", text);
+        row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text : text(body, "rawPostText"));
+        row.addProperty("langCode", text(body, "langCode").isEmpty() ? "en" : text(body, "langCode"));
+        row.addProperty("postedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.add("mediaIds", body.has("mediaIds") && body.get("mediaIds").isJsonArray() ? body.get("mediaIds") : new JsonArray());
+        row.add("likedBy", new JsonArray());
+        store.insert("socialPosts", row);
+        return Reply.data(post(store, row, user));
+    }
+
+    /** Changes the text (and channel) of the caller's own post. */
+    private static Reply update(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        int user = Router.userId(call);
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        if (row.get("userId").getAsInt() != user) {
+            return Reply.error(403, "You can edit only your own posts.");
+        }
+        JsonObject body = call.object();
+        synchronized (store) {
+            if (!text(body, "postText").trim().isEmpty()) {
+                row.addProperty("postText", text(body, "postText"));
+                row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text(body, "postText") : text(body, "rawPostText"));
+            }
+            if (body.has("channelId") && !body.get("channelId").isJsonNull()) {
+                row.addProperty("channelId", body.get("channelId").getAsInt());
+            }
+            if (body.has("langCode") && !body.get("langCode").isJsonNull()) {
+                row.addProperty("langCode", body.get("langCode").getAsString());
+            }
+        }
+        return Reply.data(post(store, row, user));
+    }
+
+    /** Deletes the caller's own post (an admin may delete any) and answers the deleted post. */
+    private static Reply delete(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        int user = Router.userId(call);
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        if (row.get("userId").getAsInt() != user && !call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.error(403, "You can delete only your own posts.");
+        }
+        JsonObject answer = post(store, row, user);
+        store.delete("socialPosts", row.get("id").getAsInt());
+        return Reply.data(answer);
+    }
+
+    /**
+     * Translates a post into the caller's language (the lang the app sends, else the
+     * user's) word by word from the glossary; a word the glossary lacks stays as it is.
+     */
+    private static Reply translate(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        String from = row.get("langCode").getAsString();
+        String to = call.field("lang") != null ? call.field("lang") : call.user.get("langCode").getAsString();
+        JsonObject translation = new JsonObject();
+        translation.addProperty("status", 1);
+        translation.addProperty("sourceLanguage", from);
+        translation.addProperty("translatedText", translateText(store, row.get("postText").getAsString(), from, to));
+        return Reply.data(translation);
+    }
+
+    /** The text with each word that the glossary holds in language from put in language to. */
+    static String translateText(Store store, String text, String from, String to) {
+        StringBuilder out = new StringBuilder();
+        for (String part : text.split("((?<=[\\s.,!?])|(?=[\\s.,!?]))")) {
+            JsonObject entry = null;
+            for (JsonObject word : store.table("socialGlossary")) {
+                if (word.has(from) && word.has(to) && word.get(from).getAsString().equalsIgnoreCase(part)) {
+                    entry = word;
+                }
+            }
+            out.append(entry == null ? part : entry.get(to).getAsString());
+        }
+        return out.toString();
+    }
+
+    /** A channel row as the app reads it, with the caller's membership. */
+    static JsonObject channel(JsonObject row, int user) {
+        JsonObject channel = new JsonObject();
+        channel.add("id", row.get("id"));
+        channel.add("uuid", row.get("uuid"));
+        channel.add("name", row.get("name"));
+        channel.add("description", row.get("description"));
+        channel.add("isPublic", row.get("isPublic"));
+        channel.addProperty("isMember", holds(row, "members", user));
+        channel.addProperty("canPostInChannel", row.get("isPublic").getAsBoolean() || holds(row, "members", user));
+        channel.addProperty("canUsersRequestPosting", false);
+        channel.addProperty("hasRequestedPosting", false);
+        return channel;
+    }
+
+    /** A post row as the app reads it: author, channel, likes and the caller's permissions. */
+    static JsonObject post(Store store, JsonObject row, int user) {
+        JsonObject post = new JsonObject();
+        post.add("id", row.get("id"));
+        post.add("postText", row.get("postText"));
+        post.add("rawText", row.get("rawText"));
+        post.add("langCode", row.get("langCode"));
+        post.add("postedOn", row.get("postedOn"));
+        post.addProperty("status", 1);
+        JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
+        post.addProperty("likeCount", likedBy.size());
+        post.addProperty("liked", holds(row, "likedBy", user));
+        post.addProperty("commentCount", 0);
+        post.add("comments", new JsonArray());
+        post.add("media", new JsonArray());
+        post.add("taggedUsers", new JsonArray());
+        post.add("createdBy", author(store, row.get("userId").getAsInt()));
+        JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+        post.add("channel", channel == null ? null : channel(channel, user));
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", true);
+        permissions.addProperty("canSubmit", row.get("userId").getAsInt() == user);
+        permissions.addProperty("canComment", true);
+        permissions.addProperty("canViewComment", true);
+        post.add("permissions", permissions);
+        post.addProperty("isBookmark", false);
+        return post;
+    }
+
+    /** A user as the app shows an author: id, names and picture. */
+    static JsonObject author(Store store, int id) {
+        JsonObject row = store.find("users", id);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        if (row != null) {
+            user.add("firstName", row.get("firstName"));
+            user.add("lastName", row.get("lastName"));
+            user.add("preferredName", row.get("preferredName"));
+            user.add("email", row.get("email"));
+        }
+        return user;
+    }
+
+    static JsonObject page(int offset, int total) {
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", total);
+        page.addProperty("hasMore", false);
+        return page;
+    }
+
+    static boolean holds(JsonObject row, String list, int user) {
+        if (!row.has(list) || !row.get(list).isJsonArray()) {
+            return false;
+        }
+        for (JsonElement element : row.getAsJsonArray(list)) {
+            if (element.getAsInt() == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 }
