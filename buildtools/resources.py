@@ -25,6 +25,7 @@ import sys
 
 MANIFEST = "src/main/AndroidManifest.xml"
 APP_RES = "src/main/res"
+ASSETS = "src/main/assets"
 HOLDERS = glob.glob("src/main/java/app/resources*/*.java") + glob.glob("src/main/java/app/app/resources/*.java")
 # Type byte of a holder value (0x7fTTxxxx) and the resource type it stands for.
 TYPES = {0x08: "drawable", 0x0a: "id", 0x0f: "menu", 0x10: "plurals", 0x12: "string"}
@@ -187,6 +188,9 @@ def main(target, framework):
     extra = [p for p in packages if p != app_package]
     if extra:
         command += ["--extra-packages", ":".join(extra)]
+    if os.path.isdir(ASSETS):
+        # The app's assets (its fonts) go into the same apk, where Robolectric reads them.
+        command += ["-A", ASSETS]
     subprocess.run(command, check=True)
 
     config = os.path.join(target, "classes", "com", "android", "tools")
