@@ -34,6 +34,7 @@ import com.cybenex.dashboard.newmodels.apppermissionmodels.HETab;
 import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.dashboard.activities.QRScannerActivity;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 import com.cybenex.util.Utilities;
@@ -752,9 +753,9 @@ public final class HubUtils {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
-    /** Opens the camera for a photo, the result going to the launcher. */
+    /** Opens the QR scanner (after the camera permission), the scanned code going to the launcher. */
     public static void launchCamera(Activity activity, ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        launcher.launch(new Intent(activity, QRScannerActivity.class));
     }
 
     /** Opens the app's system settings, where a denied permission can be granted. */

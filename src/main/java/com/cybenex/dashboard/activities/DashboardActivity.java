@@ -30,6 +30,7 @@ import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService
 import com.cybenex.dashboard.viewmodels.DashboardViewModel;
 import com.cybenex.hechat.fragments.ChatListingFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.users.activities.AppUpdaterService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +162,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             // Drops any running poll and starts a new loop, with this model as socket notifier.
             viewModel.releaseResources();
             viewModel.loadChatCount();
+            AppUpdaterService.enqueueUpdateCheck(this, new Intent());
         } catch (Exception e) {
             logException(e);
         }

@@ -37,7 +37,7 @@ public class AppUpdaterService extends JobIntentService {
                     NewPreferenceHelper.saveAppDetails(appUpdateData);
                     if (Double.valueOf(latestVersion) > currentVersion) {
                         if (!NewPreferenceHelper.isUpdateDownloading
-                                && NewPreferenceHelper.isAppInForeground
+                                && Utilities.isAppInForeground(AppUpdaterService.this)
                                 && (System.currentTimeMillis() - lastDismissTime) > minIntervalMillis) {
                             HEAppUpdateActivity.showUpdateScreen(NewPreferenceHelper.appContext);
                         }
