@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,26 +11,52 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.core.app.JobIntentService;
+
 import com.cybenex.app.AppRun;
+import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.activities.AppUpdaterService;
 import com.cybenex.users.activities.HEAppUpdateActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.io.InputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.stream.Stream;
 
 /** Job 24: the in-app update that the dashboard looks for, offered, downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
+
+    /**
+     * JobIntentService keeps the job scheduler of the first run's application in a static map; a
+     * fresh device gets a fresh one.
+     */
+    @Before
+    public void freshJobScheduler() throws Exception {
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     /**
      * Plays the job scheduler's part: the dashboard enqueued the update check (a pending job of
@@ -44,27 +71,61 @@ public class AppUpdateJobTest {
         service.onHandleWork(new Intent().setComponent(job.getService()));
     }
 
+    /** The device's active network reaches the internet; its storage is laid out as on a device. */
+    static void online(Application app) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        // As on a device, the public Downloads folder lies in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+    }
+
     @Test
     public void newerBuildIsOfferedAndItsApkDownloadedForInstall() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        online(app);
         Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
 
         runUpdateCheck();
         HEAppUpdateActivity update = (HEAppUpdateActivity) AppRun.next(dashboard);
-        System.out.println("Update screen: " + AppRun.texts(update));
         assertEquals("2.4.0-(240)", update.latestVersionText.getText().toString());
         assertEquals(View.VISIBLE, update.skipText.getVisibility());
 
+        // The user reads the offer for a moment before tapping (the button ignores taps in its first half second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         update.updateButton.performClick();
         Intent[] install = new Intent[1];
         AppRun.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/files/media/acme-staff-240.apk"));
-        try (InputStream in = app.getContentResolver().openInputStream(install[0].getData())) {
-            assertEquals(new String(served, StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(install[0].getData().getPath().endsWith("/UPDATED_APK/NEW_APP_UPDATE.apk"));
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File apk;
+        try (Stream<Path> files = Files.walk(downloads.toPath())) {
+            apk = files.filter(path -> path.endsWith("NEW_APP_UPDATE.apk")).findFirst().orElseThrow().toFile();
         }
+        assertEquals(new String(served, StandardCharsets.UTF_8), Files.readString(apk.toPath()));
         assertTrue(update.isFinishing());
+    }
+
+    /** With build 240 installed, the newest build the backend names is not newer: nothing is offered. */
+    @Test
+    public void sameBuildOffersNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 240;
+        Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+
+        runUpdateCheck();
+        assertTrue(AppRun.waitFor(() -> NewPreferenceHelper.getAppDetails() != null));
+        AppRun.idle();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(HEAppUpdateActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals("240", NewPreferenceHelper.getAppDetails().getUpdateInfo().getAndroidAppBuild());
     }
 }

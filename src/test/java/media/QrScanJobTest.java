@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.view.TextureView;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.activities.QRScannerActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+
+import app.resources3.HubUtils;
 
 /** Job 22, the QR scan: the scanner reads a code from the camera frame that the run gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +94,18 @@ public class QrScanJobTest {
         });
     }
 
+    /**
+     * From the dashboard, the scan action (once the camera is allowed) opens the scanner with the
+     * dashboard's result launcher; the scanner reads the code in the camera's frame and hands its
+     * text back.
+     */
     @Test
     public void scannerReadsTheCodeAndHandsItBack() throws Exception {
         backCamera();
-        AppRun.startStandIns();
-        Application app = RuntimeEnvironment.getApplication();
-        QRScannerActivity scanner = (QRScannerActivity) AppRun.open(new Intent(app, QRScannerActivity.class));
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        HubUtils.launchCamera(dashboard, dashboard.activityResultLauncher);
+        QRScannerActivity scanner = (QRScannerActivity) AppRun.next(dashboard);
+
         showCode(scanner, "https://acme.example/events/7");
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
