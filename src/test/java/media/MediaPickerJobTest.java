@@ -1,0 +1,99 @@
+package media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import config.MediaPicker;
+
+/** Job 22: the media picker from a screen that composes, and the viewer of the pick. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerJobTest {
+
+    /** Puts a small photo into the device's pictures and media store; returns its file. */
+    static File putPhoto(String folder, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.IMAGES.clear();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
+        dir.mkdirs();
+        File photo = new File(dir, name);
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(2, 2, 0xff3366);
+        ImageIO.write(image, "png", photo);
+        MediaStoreStandIn.putImage(photo, folder, "image/png");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return photo;
+    }
+
+    /**
+     * The attach sheet that a compose screen shows (MediaPicker's type chooser, here over the
+     * dashboard): Images opens the album grid of the media store; a tap selects the photo, the
+     * done item hands it back to the screen that asked.
+     */
+    @Test
+    public void chooserPicksAPhotoOfTheMediaStoreForTheScreen() throws Exception {
+        File photo = putPhoto("Team", "offsite.png");
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        ArrayList<AlbumFile> picked = new ArrayList<>();
+        MediaPicker.showMediaTypeChooser(dashboard, new MediaPicker.MediaType2[]{MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.DOCUMENTS},
+                new MediaPicker.PickerCallback<AlbumFile>() {
+                    @Override
+                    public void onResult(MediaPicker.MediaType2 from, ArrayList<AlbumFile> result) {
+                        picked.addAll(result);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                    }
+                });
+        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.texts(sheet).size() == 2);
+        assertEquals(Arrays.asList(dashboard.getString(StringResources.images_title), dashboard.getString(StringResources.document_title)),
+                AppRun.texts(sheet));
+
+        AppRun.clickText(sheet, dashboard.getString(StringResources.images_title));
+        AlbumActivity album = (AlbumActivity) AppRun.next(dashboard);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.texts(album).contains("1/10"));
+        ((Toolbar) album.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
+
+        assertTrue(AppRun.waitFor(() -> !picked.isEmpty()));
+        assertEquals(photo.getAbsolutePath(), picked.get(0).getKey());
+        assertTrue(album.isFinishing());
+    }
+}
