@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import android.view.View;
@@ -16,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dragtodismiss.DragToDismissActivity;
+import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -95,5 +100,30 @@ public class MediaPickerJobTest {
         assertTrue(AppRun.waitFor(() -> !picked.isEmpty()));
         assertEquals(photo.getAbsolutePath(), picked.get(0).getKey());
         assertTrue(album.isFinishing());
+    }
+
+    /**
+     * The full-screen viewer of a picked photo, as the profile editor opens it for its new
+     * picture: one page showing the file; its close button ends the viewer.
+     */
+    @Test
+    public void viewerShowsThePickedPhotoAndCloses() throws Exception {
+        File photo = putPhoto("Team", "offsite.png");
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MediaData media = new MediaData();
+        media.setDuration(1);
+        media.setMediaUrl(Uri.fromFile(photo).toString());
+        ArrayList<MediaData> list = new ArrayList<>();
+        list.add(media);
+        DragToDismissActivity.start(dashboard, list, 1, 0, null);
+        DragToDismissActivity viewer = (DragToDismissActivity) AppRun.next(dashboard);
+
+        assertEquals(1, viewer.viewPager.getAdapter().getCount());
+        View page = viewer.viewPager.getChildAt(0);
+        assertTrue(page.findViewById(ViewIds.imageViewOnSwipe).isShown());
+        // The user looks at the photo a moment (the close button ignores taps in its first half second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(ViewIds.ivClose).performClick();
+        assertTrue(AppRun.waitFor(viewer::isFinishing));
     }
 }
