@@ -1,27 +1,28 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.net.Uri;
+import android.app.NotificationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
-import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+import com.cybenex.settings.activities.EditProfileInitialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,19 +65,17 @@ public class MediaPickerJobTest {
 
     /**
      * The attach sheet that a compose screen shows (MediaPicker's type chooser, here over the
-     * dashboard): Images opens the album grid of the media store; a tap selects the photo, the
-     * done item hands it back to the screen that asked.
+     * dashboard, as the chat window would show it): it lists the types asked for, and Images
+     * opens the album grid of the images in the media store.
      */
     @Test
-    public void chooserPicksAPhotoOfTheMediaStoreForTheScreen() throws Exception {
-        File photo = putPhoto("Team", "offsite.png");
+    public void attachSheetOpensTheAlbumOfTheMediaStoresImages() throws Exception {
+        putPhoto("Team", "offsite.png");
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        ArrayList<AlbumFile> picked = new ArrayList<>();
         MediaPicker.showMediaTypeChooser(dashboard, new MediaPicker.MediaType2[]{MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.DOCUMENTS},
                 new MediaPicker.PickerCallback<AlbumFile>() {
                     @Override
                     public void onResult(MediaPicker.MediaType2 from, ArrayList<AlbumFile> result) {
-                        picked.addAll(result);
                     }
 
                     @Override
@@ -89,35 +88,40 @@ public class MediaPickerJobTest {
                 AppRun.texts(sheet));
 
         AppRun.clickText(sheet, dashboard.getString(StringResources.images_title));
-        AlbumActivity album = (AlbumActivity) AppRun.next(dashboard);
+        assertFalse(MediaPicker.pickerDialog.isShowing());
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        assertEquals(0, album.function);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).performClick();
-        AppRun.idle();
-        assertTrue(AppRun.texts(album).contains("1/10"));
-        ((Toolbar) album.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
-
-        assertTrue(AppRun.waitFor(() -> !picked.isEmpty()));
-        assertEquals(photo.getAbsolutePath(), picked.get(0).getKey());
-        assertTrue(album.isFinishing());
+        assertTrue(AppRun.texts(album).contains(album.getString(StringResources.album_all_images)));
     }
 
     /**
-     * The full-screen viewer of a picked photo, as the profile editor opens it for its new
-     * picture: one page showing the file; its close button ends the viewer.
+     * A first sign-in's profile screen: its edit-photo button opens the album grid of the media
+     * store; a tap picks the photo, which the screen then shows; a tap on the picture opens the
+     * full-screen viewer of the pick, whose close button ends it.
      */
     @Test
-    public void viewerShowsThePickedPhotoAndCloses() throws Exception {
+    public void profilePhotoIsPickedFromTheMediaStoreAndViewed() throws Exception {
         File photo = putPhoto("Team", "offsite.png");
-        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        MediaData media = new MediaData();
-        media.setDuration(1);
-        media.setMediaUrl(Uri.fromFile(photo).toString());
-        ArrayList<MediaData> list = new ArrayList<>();
-        list.add(media);
-        DragToDismissActivity.start(dashboard, list, 1, 0, null);
-        DragToDismissActivity viewer = (DragToDismissActivity) AppRun.next(dashboard);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        AppRun.signedIn(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        EditProfileInitialActivity profile = AppRun.next(EditProfileInitialActivity.class);
+        AppRun.waitFor(() -> profile.editPicButton.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.editPicButton.performClick();
 
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(album::isFinishing));
+        assertEquals(photo.getAbsolutePath(), profile.profilePicUrl);
+        assertNotNull(profile.profileImage.getDrawable());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        profile.profileImage.performClick();
+        DragToDismissActivity viewer = AppRun.next(DragToDismissActivity.class);
         assertEquals(1, viewer.viewPager.getAdapter().getCount());
         View page = viewer.viewPager.getChildAt(0);
         assertTrue(page.findViewById(ViewIds.imageViewOnSwipe).isShown());
