@@ -21,6 +21,7 @@ import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
 import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.hemediapicker.Utils.VideoPlayerActivity;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 
@@ -32,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,5 +133,28 @@ public class MediaPickerJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.findViewById(ViewIds.ivClose).performClick();
         assertTrue(AppRun.waitFor(viewer::isFinishing));
+    }
+
+    /**
+     * The video player, as a content card's video opens it: the player asks the stand-in for the
+     * served file; as the placeholder holds no video it can play, the loader ends and the controls
+     * show no length.
+     */
+    @Test
+    public void videoPlayerLoadsTheServedFile() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        VideoPlayerActivity.start(dashboard, AppRun.API + "/files/media/town-hall.mp4", false);
+        VideoPlayerActivity player = AppRun.next(VideoPlayerActivity.class);
+        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return Files.readString(log).contains("GET /files/media/town-hall.mp4 -> 200");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        assertTrue(AppRun.waitFor(() -> player.findViewById(ViewIds.pbLoading).getVisibility() == View.GONE));
+        // The controls stay on screen, with no length for the file.
+        assertEquals(Arrays.asList("00:00", "·", "00:00"), AppRun.texts(player));
     }
 }
