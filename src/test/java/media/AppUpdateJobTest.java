@@ -48,14 +48,15 @@ import java.util.stream.Stream;
 public class AppUpdateJobTest {
 
     /**
-     * JobIntentService keeps the job scheduler of the first run's application in a static map; a
-     * fresh device gets a fresh one.
+     * Each run is a fresh start of the app: JobIntentService keeps the job scheduler of the first
+     * run's application in a static map, and the updater the time of the last skipped offer.
      */
     @Before
-    public void freshJobScheduler() throws Exception {
+    public void freshProcess() throws Exception {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
+        AppUpdaterService.lastDismissTime = 0L;
     }
 
     /**
@@ -92,7 +93,8 @@ public class AppUpdateJobTest {
         runUpdateCheck();
         HEAppUpdateActivity update = (HEAppUpdateActivity) AppRun.next(dashboard);
         assertEquals("2.4.0-(240)", update.latestVersionText.getText().toString());
-        assertEquals(View.VISIBLE, update.skipText.getVisibility());
+        // The installed build is older than the oldest one the hub still allows: no skipping.
+        assertEquals(View.GONE, update.skipText.getVisibility());
 
         // The user reads the offer for a moment before tapping (the button ignores taps in its first half second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -127,5 +129,24 @@ public class AppUpdateJobTest {
             assertNotEquals(HEAppUpdateActivity.class.getName(), started.getComponent().getClassName());
         }
         assertEquals("240", NewPreferenceHelper.getAppDetails().getUpdateInfo().getAndroidAppBuild());
+    }
+
+    /**
+     * With build 230 installed (newer than the oldest allowed, 200), build 240 is offered with the
+     * choice to skip it; skipping closes the offer.
+     */
+    @Test
+    public void allowedBuildMaySkipTheOffer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 230;
+        Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+
+        runUpdateCheck();
+        HEAppUpdateActivity update = AppRun.next(HEAppUpdateActivity.class);
+        assertEquals("2.4.0-(240)", update.latestVersionText.getText().toString());
+        assertEquals(View.VISIBLE, update.skipText.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        update.skipText.performClick();
+        assertTrue(update.isFinishing());
     }
 }
