@@ -118,8 +118,10 @@ public class AppUpdateJobTest {
     @Test
     public void sameBuildOffersNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // The installed build, as the update check reads it (set once signed in: a build number
+        // at launch makes the splash take the install for a migrated one).
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 240;
-        Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
 
         runUpdateCheck();
         assertTrue(AppRun.waitFor(() -> NewPreferenceHelper.getAppDetails() != null));
@@ -138,8 +140,10 @@ public class AppUpdateJobTest {
     @Test
     public void allowedBuildMaySkipTheOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // The installed build, as the update check reads it (set once signed in: a build number
+        // at launch makes the splash take the install for a migrated one).
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 230;
-        Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
 
         runUpdateCheck();
         HEAppUpdateActivity update = AppRun.next(HEAppUpdateActivity.class);
