@@ -35,6 +35,7 @@ import com.cybenex.hechat.fragments.ChatListingFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
+import com.cybenex.users.activities.AppUpdaterService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -169,6 +170,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             // Drops any running poll and starts a new loop, with this model as socket notifier.
             viewModel.releaseResources();
             viewModel.loadChatCount();
+            AppUpdaterService.enqueueUpdateCheck(this, new Intent());
         } catch (Exception e) {
             logException(e);
         }
