@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.cybenex.dashboard.activities.DashboardActivity;
 
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+
+import app.resources3.ViewIds;
 
 /** Job 5: the dashboard's shell as the hub's settings give it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +35,23 @@ public class DashboardShellTest {
         List<String> texts = AppRun.texts(about);
         assertTrue(texts.toString(), texts.contains("support@acme.example"));
         assertTrue(texts.toString(), texts.contains("https://www.acme.example"));
+    }
+
+    /**
+     * The Alerts tab's badge is the backend's count of the user's unread notifications; once the
+     * tab has laid out its list, the tutorial overlay shows.
+     */
+    @Test
+    public void badgeAndTutorial() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        View tabs = dashboard.bottomNavigation;
+        AppRun.waitFor(() -> AppRun.texts(tabs).contains("2"));
+        List<String> shown = AppRun.texts(tabs);
+        assertEquals(shown.toString(), "2", shown.get(shown.indexOf("Alerts") + 1));
+
+        AppRun.openTab(dashboard, "Alerts");
+        View overlay = dashboard.findViewById(ViewIds.targetLayout);
+        AppRun.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 }
