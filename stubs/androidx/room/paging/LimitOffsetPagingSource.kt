@@ -66,6 +66,10 @@ abstract class LimitOffsetPagingSource<Value : Any>(
         }
     }
 
+    /** Any page can be loaded by its offset, so the pager may jump, as room-paging's source allows. */
+    override val jumpingSupported: Boolean
+        get() = true
+
     override fun getRefreshKey(state: PagingState<Int, Value>): Int? =
         state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
 }

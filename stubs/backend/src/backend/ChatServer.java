@@ -111,7 +111,7 @@ public final class ChatServer {
     private static MockResponse upgrade(Store store, RecordedRequest request) {
         String token = request.getRequestUrl().queryParameter("authorization");
         JsonObject user = Tokens.userOf(store, token);
-        System.out.println("CHAT socket.io " + request.getRequestUrl().encodedPath() + " user "
+        System.out.println(System.currentTimeMillis() + " CHAT socket.io " + request.getRequestUrl().encodedPath() + " user "
                 + (user == null ? "refused" : user.get("id").getAsString()));
         return new MockResponse().withWebSocketUpgrade(new Session(user));
     }
@@ -170,7 +170,7 @@ public final class ChatServer {
                 error.getAsJsonArray("errors").add(String.valueOf(e));
                 answer = error;
             }
-            System.out.println("CHAT socket " + name + " from user " + user.get("id").getAsString()
+            System.out.println(System.currentTimeMillis() + " CHAT socket " + name + " from user " + user.get("id").getAsString()
                     + (handler == null ? " -> no handler" : " -> " + (answer == null ? "no ack" : "ack")));
             if (!ackId.isEmpty() && answer != null) {
                 JsonArray ack = new JsonArray();

@@ -39,7 +39,285 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("send-message", (user, data) -> send(store, user, data.getAsJsonObject()));
         ChatServer.on("read-message", (user, data) -> read(store, user, data.getAsJsonObject()));
         ChatServer.on("deleted-messages", (user, data) -> deleted(store, data.getAsJsonObject()));
+        ChatServer.on("type-start", (user, data) -> typing(store, user, data.getAsJsonObject(), "type-start"));
+        ChatServer.on("type-end", (user, data) -> typing(store, user, data.getAsJsonObject(), "type-end"));
+        ChatServer.on("online-users", (user, data) -> onlineUsers(store, user, data.getAsJsonObject()));
+        ChatServer.on("create-group", (user, data) -> createGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("group-info", (user, data) -> groupInfo(store, user, data.getAsJsonObject()));
+        ChatServer.on("update-group", (user, data) -> updateGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("get-room", (user, data) -> room(store, user, data.getAsJsonObject()));
+        ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
+        router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
+    }
+
+    /**
+     * The user's one-to-one room with the asked user (userId: [id]), made when they have none yet,
+     * or the asked room (roomId) when the user is in it.
+     */
+    private static JsonObject room(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject found = null;
+        int other = 0;
+        if (request.has("userId")) {
+            other = request.getAsJsonArray("userId").get(0).getAsInt();
+            if (store.find("users", other) == null || other == me) {
+                return error("No such user");
+            }
+            int with = other;
+            synchronized (store) {
+                for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("individual")
+                        && member(room, me) && member(room, with))) {
+                    found = room;
+                }
+                if (found == null) {
+                    found = new JsonObject();
+                    found.addProperty("id", store.nextId("chatRooms"));
+                    found.addProperty("roomId", "room-" + found.get("id").getAsInt());
+                    found.addProperty("type", "individual");
+                    found.add("name", null);
+                    found.add("image", null);
+                    JsonArray members = new JsonArray();
+                    members.add(me);
+                    members.add(other);
+                    found.add("members", members);
+                    found.add("admins", new JsonArray());
+                    found.addProperty("createdDate", now());
+                    store.insert("chatRooms", found);
+                }
+            }
+        } else if (request.has("roomId")) {
+            found = store.find("chatRooms", "roomId", request.get("roomId").getAsString());
+            if (found == null || !member(found, me)) {
+                return error("Not Authorized: Not participant");
+            }
+        }
+        JsonArray rooms = new JsonArray();
+        if (found != null) {
+            JsonObject room = new JsonObject();
+            room.add("id", found.get("roomId"));
+            room.addProperty("otherUserId", other);
+            room.addProperty("userId", me);
+            rooms.add(room);
+        }
+        return Reply.model(rooms);
+    }
+
+    /**
+     * The messages of the user's rooms whose text holds the search term, newest first, a page of
+     * "size" from "from", with the rooms they stand in.
+     */
+    private static JsonObject search(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        String term = request.has("searchTerm") ? request.get("searchTerm").getAsString() : "";
+        int from = request.has("from") ? request.get("from").getAsInt() : 0;
+        int size = request.has("size") ? request.get("size").getAsInt() : 30;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : store.where("chatMessages", m -> m.get("message").getAsString().toLowerCase(Locale.ROOT)
+                .contains(term.toLowerCase(Locale.ROOT)))) {
+            JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            if (!term.isEmpty() && room != null && member(room, me)) {
+                found.add(message);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject m) -> m.get("sentDate").getAsString()).reversed());
+        JsonArray messages = new JsonArray();
+        JsonArray rooms = new JsonArray();
+        List<String> roomIds = new ArrayList<>();
+        for (JsonObject message : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            messages.add(history(store, room, message, me));
+            if (!roomIds.contains(room.get("roomId").getAsString())) {
+                roomIds.add(room.get("roomId").getAsString());
+                JsonObject row = listRow(store, room, me);
+                JsonObject info = new JsonObject();
+                for (String name : new String[]{"roomId", "roomType", "roomName", "firstName", "lastName", "image", "otherUserId"}) {
+                    if (row.has(name)) {
+                        info.add(name, row.get(name));
+                    }
+                }
+                info.add("groupName", room.get("name"));
+                rooms.add(info);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("searchTerm", term);
+        data.add("messages", messages);
+        data.add("rooms", rooms);
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", from);
+        page.addProperty("total", found.size());
+        page.addProperty("hasMore", from + size < found.size());
+        JsonObject answer = Reply.model(data);
+        answer.addProperty("searchTerm", term);
+        answer.add("page", page);
+        return answer;
+    }
+
+    /**
+     * The people and groups the user can chat with whose name or email holds the search text:
+     * the hub's other users (UserData) and the user's groups (with roomId and groupName).
+     */
+    private static List<JsonObject> chatUsers(Store store, Call call) {
+        int me = Router.userId(call);
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.where("users", user -> user.get("id").getAsInt() != me
+                && user.get("tenant").getAsString().equals(call.user.get("tenant").getAsString()))) {
+            String text = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + " "
+                    + user.get("email").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(search)) {
+                found.add(sender(store, user.get("id").getAsInt()));
+            }
+        }
+        for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("group") && member(room, me))) {
+            if (room.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
+                JsonObject group = new JsonObject();
+                group.add("roomId", room.get("roomId"));
+                group.add("groupName", room.get("name"));
+                group.add("imageUrl", room.get("image"));
+                found.add(group);
+            }
+        }
+        return found;
+    }
+
+    /** Passes a member's typing start or end on to the room's other members. */
+    private static JsonElement typing(Store store, JsonObject user, JsonObject request, String event) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room != null && member(room, user.get("id").getAsInt())) {
+            JsonObject typing = new JsonObject();
+            typing.add("roomId", room.get("roomId"));
+            typing.add("user", sender(store, user.get("id").getAsInt()));
+            for (int other : others(room, user.get("id").getAsInt())) {
+                ChatServer.emit(other, event, Reply.model(typing));
+            }
+        }
+        return null;
+    }
+
+    /** Which of the asked users have a socket open now, with the user's one-to-one room with each. */
+    private static JsonObject onlineUsers(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonArray online = new JsonArray();
+        JsonArray asked = request.has("userIds") && request.get("userIds").isJsonArray() ? request.getAsJsonArray("userIds") : new JsonArray();
+        for (JsonElement id : asked) {
+            JsonObject status = new JsonObject();
+            status.add("id", id);
+            for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("individual")
+                    && member(room, me) && member(room, id.getAsInt()))) {
+                status.add("roomId", room.get("roomId"));
+            }
+            status.addProperty("isOnline", ChatServer.online(id.getAsInt()));
+            online.add(status);
+        }
+        return Reply.model(online);
+    }
+
+    /**
+     * Creates a group of the user (its owner and admin) and the chosen participants, and tells
+     * the participants to load their chat list again.
+     */
+    private static JsonObject createGroup(Store store, JsonObject user, JsonObject request) {
+        String name = request.has("name") ? request.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return error("The group needs a name.");
+        }
+        int me = user.get("id").getAsInt();
+        JsonObject room = new JsonObject();
+        synchronized (store) {
+            room.addProperty("id", store.nextId("chatRooms"));
+            room.addProperty("roomId", "room-" + room.get("id").getAsInt());
+            room.addProperty("type", "group");
+            room.addProperty("name", name);
+            room.add("image", request.has("image") ? request.get("image") : null);
+            JsonArray members = new JsonArray();
+            members.add(me);
+            for (JsonElement id : request.has("participants") ? request.getAsJsonArray("participants") : new JsonArray()) {
+                if (id.getAsInt() != me && store.find("users", id.getAsInt()) != null) {
+                    members.add(id.getAsInt());
+                }
+            }
+            room.add("members", members);
+            JsonArray admins = new JsonArray();
+            admins.add(me);
+            room.add("admins", admins);
+            room.addProperty("isHistoryEnabled", !request.has("isHistoryEnabled") || request.get("isHistoryEnabled").getAsBoolean());
+            room.addProperty("createdDate", now());
+            store.insert("chatRooms", room);
+        }
+        refreshLists(room, me);
+        JsonObject group = new JsonObject();
+        group.add("roomId", room.get("roomId"));
+        group.add("groupName", room.get("name"));
+        group.add("image", room.get("image"));
+        group.addProperty("groupOwner", String.valueOf(me));
+        group.addProperty("isDeleted", 0);
+        return Reply.model(group);
+    }
+
+    /** A group of the user with its participants (the app's GroupDetails). */
+    private static JsonObject groupInfo(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !member(room, user.get("id").getAsInt())) {
+            return error("Not Authorized: Not participant");
+        }
+        return Reply.model(groupDetails(store, room));
+    }
+
+    /** Renames a group of which the user is an admin, or changes its picture. */
+    private static JsonObject updateGroup(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !contains(room.getAsJsonArray("admins"), user.get("id").getAsInt())) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        synchronized (store) {
+            if (request.has("name") && !request.get("name").getAsString().trim().isEmpty()) {
+                room.addProperty("name", request.get("name").getAsString().trim());
+            }
+            if (request.has("image")) {
+                room.add("image", request.get("image"));
+            }
+        }
+        refreshLists(room, user.get("id").getAsInt());
+        return Reply.model(groupDetails(store, room));
+    }
+
+    private static JsonObject groupDetails(Store store, JsonObject room) {
+        JsonObject details = new JsonObject();
+        details.add("roomId", room.get("roomId"));
+        details.add("groupName", room.get("name"));
+        details.add("image", room.get("image"));
+        details.add("roomType", room.get("type"));
+        details.add("ownerId", room.getAsJsonArray("admins").size() > 0 ? room.getAsJsonArray("admins").get(0) : null);
+        details.addProperty("isHistoryEnabled", 1);
+        JsonArray participants = new JsonArray();
+        for (JsonElement id : room.getAsJsonArray("members")) {
+            JsonObject participant = sender(store, id.getAsInt());
+            participant.addProperty("isAdmin", contains(room.getAsJsonArray("admins"), id.getAsInt()));
+            participants.add(participant);
+        }
+        details.add("participants", participants);
+        return details;
+    }
+
+    /** Tells the room's other members, through "refresh-chat-list" of type 1, to load their list again. */
+    private static void refreshLists(JsonObject room, int me) {
+        JsonObject refresh = new JsonObject();
+        refresh.addProperty("type", 1);
+        refresh.add("roomId", room.get("roomId"));
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "refresh-chat-list", Reply.model(refresh));
+        }
+    }
+
+    private static boolean contains(JsonArray ids, int userId) {
+        for (JsonElement id : ids) {
+            if (id.getAsInt() == userId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's rooms, newest message first, each as the chat list row (the app's Message). */

@@ -153,7 +153,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         }
 
         private fun onLoadComplete(interactionDetailsViewModel: ChatListViewModel) {
-            interactionDetailsViewModel.statusMutableLiveData.value = LoadingState2.LOADING_COMPLETED
+            interactionDetailsViewModel.statusMutableLiveData.postValue(LoadingState2.LOADING_COMPLETED)
         }
 
         /**
@@ -177,9 +177,9 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     if(roomResult.rooms != null && roomResult.rooms.isNotEmpty() && roomResult.rooms[0] != null) {
                         roomResult.rooms[0].userId = jsonInput.getJSONArray("userId").getInt(0)
                     }
-                    interactionDetailsViewModel.roomList.value = roomResult.rooms
+                    interactionDetailsViewModel.roomList.postValue(roomResult.rooms)
                 }else if(!roomResult.isPermitted) {
-                    interactionDetailsViewModel.roomNotFound.value = false
+                    interactionDetailsViewModel.roomNotFound.postValue(false)
                 }
             }catch (e:Exception) {
                 e.printStackTrace()
@@ -209,7 +209,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             val activeUserListResult = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler())
                 .create().fromJson(objects[0].toString(), ActiveUserListResult::class.java)
             if(activeUserListResult.isSuccessful) {
-                interactionDetailsViewModel.activeUsers.value = activeUserListResult.activeUsers
+                interactionDetailsViewModel.activeUsers.postValue(activeUserListResult.activeUsers)
             }
         }
 
@@ -220,7 +220,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             // An invalid reply is shown as an error view, not a toast, because there are no group
             // details to display.
             if(groupDetailResult.isValid)
-                interactionDetailsViewModel.groupDetails.value = groupDetailResult.data
+                interactionDetailsViewModel.groupDetails.postValue(groupDetailResult.data)
             else{
                 interactionDetailsViewModel.errorMutableLiveData.value =
                     ServerException(

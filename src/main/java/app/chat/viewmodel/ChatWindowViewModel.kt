@@ -1668,11 +1668,11 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     // ChatRepository2 calls onPing when a history request was answered, onStop when a request was
     // refused (not permitted) and onStart when the user is not a participant of the room.
     override fun onPing() {
-        typingVisible.value = false
+        typingVisible.postValue(false)
     }
 
     override fun onStop() {
-        isOnline.value = false
+        isOnline.postValue(false)
     }
 
     override fun onStart() {

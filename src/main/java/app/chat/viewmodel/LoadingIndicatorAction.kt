@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 class LoadingIndicatorAction(private val pageIndex: Int, private val viewModel: ChatListViewModel):(Disposable) -> Unit {
     override fun invoke(p1: Disposable) {
         pageIndex?.let {
-            if (it == 0) viewModel.status.value = LoadingState2.LOADING
+            if (it == 0) viewModel.status.postValue(LoadingState2.LOADING)
 
         }
     }

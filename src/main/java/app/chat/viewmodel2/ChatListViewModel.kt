@@ -46,11 +46,11 @@ class ChatListViewModel(application: Application) : InteractionDetailsViewModel(
             .fetchUsersByName(page, searchTerm)
             .doOnSubscribe { disposable ->
                 if (page == 0) {
-                    surveyLoadingState.value = LoadingState2.LOADING
+                    surveyLoadingState.postValue(LoadingState2.LOADING)
                 }
             }
             .doFinally {
-                surveyLoadingState.value = LoadingState2.LOADING_COMPLETED
+                surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

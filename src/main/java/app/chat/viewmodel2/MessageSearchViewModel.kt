@@ -81,10 +81,10 @@ class MessageSearchViewModel(application: Application) :
 
                     }
                     else if (searchQuery == searchResponse.searchTerm) {
-                        errorMutableLiveData.value = ServerException(
+                        errorMutableLiveData.postValue(ServerException(
                             getApplication<Application>().resources.getString(StringResources.no_search_message_available),
                             ErrorType.ERROR_VIEW
-                        )
+                        ))
 
                     }
 
@@ -139,7 +139,7 @@ class MessageSearchViewModel(application: Application) :
             modifiedMessages.add(messageHistory)
         }
         searchContent.messages = modifiedMessages
-        searchResult.value = searchContent
+        searchResult.postValue(searchContent)
     }
 
     fun addMessages(searchedMessageList: List<MessageHistory>) {

@@ -25,7 +25,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Returns the shared database, building it on first use. A schema version without a matching
-     * migration drops and recreates the tables.
+     * migration drops and recreates the tables. Some callers read and write on the thread they run
+     * on, the main one included (the pinned messages stored after a history reply).
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
@@ -33,6 +34,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, DATABASE_NAME)
                             .fallbackToDestructiveMigration()
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

@@ -1,0 +1,219 @@
+package com.cybenex.hechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.app.R;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.hechat.activities.InternalShareActivity;
+import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
+ * other member of the chat played by the run through its own socket (ChatMember).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @Test
+    public void oneToOneChatSendsAndReceives() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        System.out.println("DEBUG waiting list at " + System.currentTimeMillis());
+        boolean shown = until(() -> AppRun.texts(chats).contains("Launch Team") && AppRun.texts(chats).contains("Nora Newcomer"));
+        System.out.println("DEBUG at " + System.currentTimeMillis() + " list items=" + chats.getAdapter().getItemCount() + " children=" + chats.getChildCount()
+                + " size=" + chats.getWidth() + "x" + chats.getHeight() + " shown=" + chats.isShown() + " texts=" + AppRun.texts(chats) + " db=" + java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> com.cybenex.room.AppDatabase.getInstance(dashboard).messageDao().getPendingMessages().size()).get());
+        assertTrue(shown);
+
+        Activity window = openRow(dashboard, chats, "Nora Newcomer");
+        assertEquals(ChatNewActivity.class, window.getClass());
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(until(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
+        window.findViewById(R.id.ivSend).performClick();
+        assertTrue(until(() -> nora.received("new-message", "Lunch at noon?") != null));
+        JsonObject delivered = nora.received("new-message", "Lunch at noon?").getAsJsonObject("data");
+        assertEquals("room-1", delivered.get("roomId").getAsString());
+        assertEquals(1, delivered.getAsJsonObject("from").get("id").getAsInt());
+        assertTrue(stored("room-1", "Lunch at noon?"));
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("roomId", "room-1");
+        reply.addProperty("type", "text");
+        reply.addProperty("message", "Noon works for me.");
+        reply.addProperty("localMessageId", "nora-1");
+        nora.emit("send-message", reply);
+        assertTrue(until(() -> AppRun.texts(messages).contains("Noon works for me.")));
+        nora.close();
+    }
+
+    @Test
+    public void newChatPickedOnTheShareScreenOpensTheRoom() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        openChatList(dashboard);
+        dashboard.findViewById(R.id.extended_fab).performClick();
+        Activity share = AppRun.next(dashboard);
+        assertEquals(InternalShareActivity.class, share.getClass());
+        ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
+        RecyclerView people = share.findViewById(R.id.rvUserSearch);
+        assertTrue(until(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        AppRun.clickText(people, "Nora Newcomer");
+        assertTrue(share.isFinishing());
+        shadowOf(dashboard).receiveResult(share.getIntent(), shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+
+        Activity window = AppRun.next(dashboard);
+        assertEquals(ChatNewActivity.class, window.getClass());
+        assertEquals("Nora Newcomer", ((TextView) window.findViewById(R.id.tvUserName)).getText().toString());
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(until(() -> AppRun.texts(messages).contains("Thanks Nora, glad to be here.")));
+    }
+
+    @Test
+    public void searchFindsPeopleAndMessages() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(until(() -> AppRun.texts(chats).contains("Launch Team")));
+        tapMenuItem(dashboard, R.id.action_search);
+        Activity search = AppRun.next(dashboard);
+        assertEquals(ChatListingGlobalSearchActivity.class, search.getClass());
+
+        ((TextView) search.findViewById(R.id.etSearch)).setText("kick-off");
+        RecyclerView found = search.findViewById(R.id.rvMessageList);
+        assertTrue(until(() -> AppRun.texts(found).toString().contains("Kick-off is at ten on Monday.")));
+        assertTrue(AppRun.texts(found).contains("Launch Team"));
+
+        ((TextView) search.findViewById(R.id.etSearch)).setText("nora");
+        RecyclerView people = search.findViewById(R.id.rvSearchUserList);
+        assertTrue(until(() -> AppRun.findText(people, "Nora Newcomer") != null));
+    }
+
+    @Test
+    public void groupMadeByAnotherMemberAndItsMessagesReachTheList() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(until(() -> AppRun.texts(chats).contains("Launch Team")));
+
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "Lunch Club");
+        JsonArray participants = new JsonArray();
+        participants.add(1);
+        group.add("participants", participants);
+        group.addProperty("isHistoryEnabled", true);
+        String roomId = nora.emit("create-group", group).getAsJsonObject().getAsJsonObject("data").get("roomId").getAsString();
+        assertTrue(until(() -> AppRun.texts(chats).contains("Lunch Club")));
+
+        JsonObject message = new JsonObject();
+        message.addProperty("roomId", roomId);
+        message.addProperty("type", "text");
+        message.addProperty("message", "Pizza on Friday?");
+        message.addProperty("localMessageId", "nora-2");
+        nora.emit("send-message", message);
+        assertTrue(until(() -> AppRun.texts(chats).toString().contains("Pizza on Friday?")));
+        nora.close();
+
+        JsonObject stored = null;
+        for (JsonElement row : AppRun.table("chatRooms")) {
+            if (row.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
+                stored = row.getAsJsonObject();
+            }
+        }
+        assertEquals("Lunch Club", stored.get("name").getAsString());
+        assertEquals("[2,1]", stored.get("members").toString());
+    }
+
+    /** Taps an item of the chat list's toolbar menu. */
+    static void tapMenuItem(DashboardActivity dashboard, int itemId) {
+        androidx.fragment.app.Fragment list = dashboard.getSupportFragmentManager().findFragmentById(app.resources3.ViewIds.framelayout_fragment_container);
+        androidx.appcompat.widget.Toolbar toolbar = list.getView().findViewById(R.id.app_bar);
+        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        AppRun.idle();
+    }
+
+    /**
+     * Waits until the condition holds, letting the app's clock run on meanwhile: the chat code
+     * waits on delayed tasks (the chat list is asked for a second after the socket connects),
+     * which the paused looper of the test runs only when its clock moves.
+     */
+    static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Taps the dashboard's chat tab and returns its list of chats. */
+    static RecyclerView openChatList(DashboardActivity dashboard) throws Exception {
+        if (AppRun.tabTitles(dashboard).contains("Chats")) {
+            AppRun.openTab(dashboard, "Chats");
+        } else {
+            // TEMPORARY until the hub's tabs are built: show the chat tab's fragment.
+            dashboard.openTab(new navigation.TabItem(2, "Chats", 0, 0));
+            AppRun.idle();
+        }
+        until(() -> dashboard.findViewById(R.id.rvChatList) != null);
+        return dashboard.findViewById(R.id.rvChatList);
+    }
+
+    /** Taps the row of the list that shows the text and opens the screen it starts. */
+    static Activity openRow(Activity from, RecyclerView list, String text) throws Exception {
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("No row shows " + text + ": " + AppRun.texts(list), row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return AppRun.next(from);
+    }
+
+    /** Whether the stand-in holds a message of the room with this text. */
+    static boolean stored(String roomId, String text) throws Exception {
+        JsonArray rows = AppRun.table("chatMessages");
+        for (JsonElement row : rows) {
+            JsonObject message = row.getAsJsonObject();
+            if (message.get("roomId").getAsString().equals(roomId) && message.get("message").getAsString().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
