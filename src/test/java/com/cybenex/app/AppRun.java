@@ -10,14 +10,22 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
 import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.app.activities.LoginActivity;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,11 +37,14 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.resources3.ViewIds;
 
 /**
  * The tests' shared steps of a run, as a user takes them: start the stand-ins of the servers
@@ -51,6 +62,8 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** Screens the app has started and the run has not opened yet, in the order started. */
+    private static final List<Intent> STARTED = new ArrayList<>();
 
     private AppRun() {
     }
@@ -115,13 +128,28 @@ public final class AppRun {
      * the splash routes to.
      */
     public static Activity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * Launches the app with the intent it is started with (the launcher's, a shared item's or a
+     * link's), with the stand-ins running, and opens the screen that the splash routes to.
+     */
+    public static Activity launch(Intent launchIntent) throws Exception {
         startStandIns();
-        Intent next = StartApp.launchFromLauncher();
+        if (Boolean.getBoolean("app.log")) {
+            // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
+            ShadowLog.stream = System.out;
+        }
+        // A device has been up a while when the app starts (the host's clock starts at boot).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
         }
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        STARTED.clear();
         return open(next);
     }
 
@@ -134,13 +162,47 @@ public final class AppRun {
     }
 
     /**
-     * Waits until the screen starts another one and opens it; null when it starts none within the
-     * time limit.
+     * Waits until the app starts another screen and opens it; null when it starts none within
+     * the time limit.
      */
     public static Activity next(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() && (next[0] = STARTED.remove(0)) != null;
+        });
         return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Waits until the app starts a screen of this class and opens it; the screens it started
+     * before that one stay to be opened later.
+     */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            takeStarted();
+            for (Intent intent : STARTED) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    STARTED.remove(intent);
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new AssertionError("The app started no " + screen.getSimpleName() + "; it started " + STARTED);
+        }
+        return screen.cast(open(next[0]));
+    }
+
+    /** Moves the screens the app has started onto the list of those still to be opened. */
+    private static void takeStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            STARTED.add(intent);
+        }
     }
 
     /**
@@ -151,10 +213,11 @@ public final class AppRun {
         ShadowToast.reset();
         screen.keyField.setText(key);
         screen.continueButton.performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
-                || ShadowToast.getLatestToast() != null);
-        return next[0] == null ? null : open(next[0]);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() || ShadowToast.getLatestToast() != null;
+        });
+        return STARTED.isEmpty() ? null : open(STARTED.remove(0));
     }
 
     /**
@@ -200,16 +263,104 @@ public final class AppRun {
 
     /** From a fresh install: launch, enter the seeded key, sign in; returns the screen reached. */
     public static Activity signedIn(String email, String password) throws Exception {
-        Activity keyScreen = launch();
+        return signedIn(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), email, password);
+    }
+
+    /** As signedIn(email, password), with the app started by this intent. */
+    public static Activity signedIn(Intent launchIntent, String email, String password) throws Exception {
+        Activity keyScreen = launch(launchIntent);
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
+        if (login instanceof PublicContentActivity) {
+            // The hub shows its public content first: its sign-in button opens the sign-in.
+            login.findViewById(ViewIds.btn_sign_in).performClick();
+            login = next(login);
+        }
         return signIn((LoginActivity) login, email, password);
     }
 
-    /** Runs the main looper's tasks until the condition holds or the time limit passes. */
+    /** The titles of the dashboard's tabs, once the hub's settings have built them. */
+    public static List<String> tabTitles(DashboardActivity dashboard) throws InterruptedException {
+        AHBottomNavigation tabs = dashboard.bottomNavigation;
+        waitFor(() -> tabs.getItemsCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getItemsCount(); i++) {
+            titles.add(tabs.getItem(i).getTitle(dashboard));
+        }
+        return titles;
+    }
+
+    /** Taps the dashboard's tab with this title and returns the fragment it shows. */
+    public static Fragment openTab(DashboardActivity dashboard, String title) throws InterruptedException {
+        int position = tabTitles(dashboard).indexOf(title);
+        if (position < 0) {
+            throw new AssertionError("No tab " + title + " in " + tabTitles(dashboard));
+        }
+        dashboard.bottomNavigation.getViewAtPosition(position).performClick();
+        idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+    }
+
+    /** Opens the dashboard's drawer and taps its item with this text. */
+    public static void openDrawerItem(DashboardActivity dashboard, String text) throws InterruptedException {
+        dashboard.openDrawer();
+        // The drawer slides open as the window draws its frames, which the host does not draw:
+        // the slide is ended at once.
+        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = dashboard.findViewById(ViewIds.navigation_view);
+        waitFor(() -> drawer.getVisibility() == View.VISIBLE && findText(drawer, text) != null);
+        clickText(drawer, text);
+    }
+
+    /** Taps the item of the screen's options menu (the toolbar's) with this id. */
+    public static void openMenuItem(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
+    /**
+     * Taps the shown text under a view as a user would: the text's view, or the nearest
+     * clickable view that holds it.
+     */
+    public static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("No text " + text + " in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && view != root) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The shown TextView under a view whose text is this one, or null. */
+    public static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper's tasks until the condition holds or the time limit passes; the
+     * looper's clock moves on with the time waited, so that delayed tasks come due as on a device.
+     */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
