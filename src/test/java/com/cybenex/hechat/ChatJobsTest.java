@@ -21,10 +21,14 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
+
+import app.chat.socket.ChatEventHandler;
+import app.chat.socket.ChatSocketClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,30 +40,32 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    @org.junit.Before
-    public void log() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    /**
+     * The app keeps its chat socket and its handlers in singletons: each run starts from them as
+     * the app does when it comes back to the foreground after an exit (a new socket, events
+     * passed on).
+     */
+    @Before
+    public void freshSocket() {
+        ChatEventHandler.resetSocket();
+        ChatSocketClient.getInstance().pause();
     }
 
     @Test
     public void oneToOneChatSendsAndReceives() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
-        System.out.println("DEBUG waiting list at " + System.currentTimeMillis());
-        boolean shown = until(() -> AppRun.texts(chats).contains("Launch Team") && AppRun.texts(chats).contains("Nora Newcomer"));
-        System.out.println("DEBUG at " + System.currentTimeMillis() + " list items=" + chats.getAdapter().getItemCount() + " children=" + chats.getChildCount()
-                + " size=" + chats.getWidth() + "x" + chats.getHeight() + " shown=" + chats.isShown() + " texts=" + AppRun.texts(chats) + " db=" + java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> com.cybenex.room.AppDatabase.getInstance(dashboard).messageDao().getPendingMessages().size()).get());
-        assertTrue(shown);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team") && AppRun.texts(chats).contains("Nora Newcomer")));
 
         Activity window = openRow(dashboard, chats, "Nora Newcomer");
         assertEquals(ChatNewActivity.class, window.getClass());
         RecyclerView messages = window.findViewById(R.id.rvChat);
-        assertTrue(until(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
         window.findViewById(R.id.ivSend).performClick();
-        assertTrue(until(() -> nora.received("new-message", "Lunch at noon?") != null));
+        assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
         JsonObject delivered = nora.received("new-message", "Lunch at noon?").getAsJsonObject("data");
         assertEquals("room-1", delivered.get("roomId").getAsString());
         assertEquals(1, delivered.getAsJsonObject("from").get("id").getAsInt());
@@ -71,7 +77,7 @@ public class ChatJobsTest {
         reply.addProperty("message", "Noon works for me.");
         reply.addProperty("localMessageId", "nora-1");
         nora.emit("send-message", reply);
-        assertTrue(until(() -> AppRun.texts(messages).contains("Noon works for me.")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
         nora.close();
     }
 
@@ -84,7 +90,7 @@ public class ChatJobsTest {
         assertEquals(InternalShareActivity.class, share.getClass());
         ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
         RecyclerView people = share.findViewById(R.id.rvUserSearch);
-        assertTrue(until(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
         AppRun.clickText(people, "Nora Newcomer");
         assertTrue(share.isFinishing());
         shadowOf(dashboard).receiveResult(share.getIntent(), shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
@@ -93,33 +99,33 @@ public class ChatJobsTest {
         assertEquals(ChatNewActivity.class, window.getClass());
         assertEquals("Nora Newcomer", ((TextView) window.findViewById(R.id.tvUserName)).getText().toString());
         RecyclerView messages = window.findViewById(R.id.rvChat);
-        assertTrue(until(() -> AppRun.texts(messages).contains("Thanks Nora, glad to be here.")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Thanks Nora, glad to be here.")));
     }
 
     @Test
     public void searchFindsPeopleAndMessages() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
-        assertTrue(until(() -> AppRun.texts(chats).contains("Launch Team")));
-        tapMenuItem(dashboard, R.id.action_search);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        AppRun.openMenuItem(dashboard, R.id.action_search);
         Activity search = AppRun.next(dashboard);
         assertEquals(ChatListingGlobalSearchActivity.class, search.getClass());
 
         ((TextView) search.findViewById(R.id.etSearch)).setText("kick-off");
         RecyclerView found = search.findViewById(R.id.rvMessageList);
-        assertTrue(until(() -> AppRun.texts(found).toString().contains("Kick-off is at ten on Monday.")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(found).toString().contains("Kick-off is at ten on Monday.")));
         assertTrue(AppRun.texts(found).contains("Launch Team"));
 
         ((TextView) search.findViewById(R.id.etSearch)).setText("nora");
         RecyclerView people = search.findViewById(R.id.rvSearchUserList);
-        assertTrue(until(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
     }
 
     @Test
     public void groupMadeByAnotherMemberAndItsMessagesReachTheList() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
-        assertTrue(until(() -> AppRun.texts(chats).contains("Launch Team")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         JsonObject group = new JsonObject();
@@ -129,7 +135,7 @@ public class ChatJobsTest {
         group.add("participants", participants);
         group.addProperty("isHistoryEnabled", true);
         String roomId = nora.emit("create-group", group).getAsJsonObject().getAsJsonObject("data").get("roomId").getAsString();
-        assertTrue(until(() -> AppRun.texts(chats).contains("Lunch Club")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Lunch Club")));
 
         JsonObject message = new JsonObject();
         message.addProperty("roomId", roomId);
@@ -137,7 +143,7 @@ public class ChatJobsTest {
         message.addProperty("message", "Pizza on Friday?");
         message.addProperty("localMessageId", "nora-2");
         nora.emit("send-message", message);
-        assertTrue(until(() -> AppRun.texts(chats).toString().contains("Pizza on Friday?")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).toString().contains("Pizza on Friday?")));
         nora.close();
 
         JsonObject stored = null;
@@ -150,41 +156,10 @@ public class ChatJobsTest {
         assertEquals("[2,1]", stored.get("members").toString());
     }
 
-    /** Taps an item of the chat list's toolbar menu. */
-    static void tapMenuItem(DashboardActivity dashboard, int itemId) {
-        androidx.fragment.app.Fragment list = dashboard.getSupportFragmentManager().findFragmentById(app.resources3.ViewIds.framelayout_fragment_container);
-        androidx.appcompat.widget.Toolbar toolbar = list.getView().findViewById(R.id.app_bar);
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        AppRun.idle();
-    }
-
-    /**
-     * Waits until the condition holds, letting the app's clock run on meanwhile: the chat code
-     * waits on delayed tasks (the chat list is asked for a second after the socket connects),
-     * which the paused looper of the test runs only when its clock moves.
-     */
-    static boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
     /** Taps the dashboard's chat tab and returns its list of chats. */
     static RecyclerView openChatList(DashboardActivity dashboard) throws Exception {
-        if (AppRun.tabTitles(dashboard).contains("Chats")) {
-            AppRun.openTab(dashboard, "Chats");
-        } else {
-            // TEMPORARY until the hub's tabs are built: show the chat tab's fragment.
-            dashboard.openTab(new navigation.TabItem(2, "Chats", 0, 0));
-            AppRun.idle();
-        }
-        until(() -> dashboard.findViewById(R.id.rvChatList) != null);
+        AppRun.openTab(dashboard, "Chats");
+        AppRun.waitFor(() -> dashboard.findViewById(R.id.rvChatList) != null);
         return dashboard.findViewById(R.id.rvChatList);
     }
 

@@ -56,7 +56,7 @@ final class ChatMember {
         JsonObject pair = AppRun.standIn("POST", "/auth/token", "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                 + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getAsJsonObject();
         ChatMember member = new ChatMember(pair.get("accessToken").getAsString());
-        ChatJobsTest.until(() -> member.connected);
+        AppRun.waitFor(() -> member.connected);
         return member;
     }
 
@@ -67,7 +67,7 @@ final class ChatMember {
         packet.add(event);
         packet.add(data);
         socket.send("42" + id + packet);
-        ChatJobsTest.until(() -> acks.containsKey(id));
+        AppRun.waitFor(() -> acks.containsKey(id));
         return acks.get(id);
     }
 
