@@ -245,6 +245,22 @@ public final class ChatRoutes implements Routes {
             room.addProperty("isHistoryEnabled", !request.has("isHistoryEnabled") || request.get("isHistoryEnabled").getAsBoolean());
             room.addProperty("createdDate", now());
             store.insert("chatRooms", room);
+            JsonObject created = new JsonObject();
+            created.addProperty("id", store.nextId("chatMessages"));
+            created.addProperty("messageId", "msg-" + created.get("id").getAsInt());
+            created.add("roomId", room.get("roomId"));
+            created.addProperty("from", me);
+            created.addProperty("type", "text");
+            created.addProperty("notification", true);
+            created.addProperty("message", fullName(user) + " created the group " + name);
+            created.add("rawMessage", created.get("message"));
+            created.add("sentDate", room.get("createdDate"));
+            JsonArray readers = new JsonArray();
+            readers.add(me);
+            created.add("readBy", readers);
+            created.addProperty("pinned", false);
+            created.add("reactions", new JsonArray());
+            store.insert("chatMessages", created);
         }
         refreshLists(room, me);
         JsonObject group = new JsonObject();
@@ -361,6 +377,7 @@ public final class ChatRoutes implements Routes {
         row.add("messageId", last == null ? null : last.get("messageId"));
         row.add("messageType", last == null ? null : last.get("type"));
         row.add("message", last == null ? null : last.get("message"));
+        row.addProperty("notification", last != null && last.has("notification") && last.get("notification").getAsBoolean());
         row.add("sentDate", last == null ? room.get("createdDate") : last.get("sentDate"));
         row.add("from", last == null ? null : sender(store, last.get("from").getAsInt()));
         return row;
@@ -414,7 +431,7 @@ public final class ChatRoutes implements Routes {
         row.addProperty("isDeleted", false);
         row.addProperty("canSend", true);
         row.addProperty("isHistoryEnabled", 1);
-        row.addProperty("notification", false);
+        row.addProperty("notification", message.has("notification") && message.get("notification").getAsBoolean());
         if (room.get("type").getAsString().equals("individual")) {
             row.add("otherUserId", otherMember(store, room, me).get("id"));
         }

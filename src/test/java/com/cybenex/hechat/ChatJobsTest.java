@@ -136,6 +136,7 @@ public class ChatJobsTest {
         group.addProperty("isHistoryEnabled", true);
         String roomId = nora.emit("create-group", group).getAsJsonObject().getAsJsonObject("data").get("roomId").getAsString();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Lunch Club")));
+        assertTrue(AppRun.texts(chats).contains("Nora Newcomer created the group Lunch Club"));
 
         JsonObject message = new JsonObject();
         message.addProperty("roomId", roomId);
