@@ -336,6 +336,22 @@ public final class ChatRoutes implements Routes {
         return false;
     }
 
+    /**
+     * How many messages of the user's rooms, sent by others, the user has not read yet: the chat
+     * count of the dashboard's chat tab (the API host's notification count).
+     */
+    public static int unreadCount(Store store, int userId) {
+        int unread = 0;
+        for (JsonObject room : store.where("chatRooms", room -> member(room, userId))) {
+            for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
+                if (message.get("from").getAsInt() != userId && !readBy(message, userId)) {
+                    unread++;
+                }
+            }
+        }
+        return unread;
+    }
+
     /** The user's rooms, newest message first, each as the chat list row (the app's Message). */
     private static JsonObject chatList(Store store, JsonObject user) {
         int me = user.get("id").getAsInt();
