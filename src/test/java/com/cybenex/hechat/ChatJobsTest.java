@@ -21,6 +21,7 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
+import com.cybenex.room.AppDatabase;
 
 import app.chat.socket.ChatEventHandler;
 import app.chat.socket.ChatSocketClient;
@@ -32,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Executors;
 
 /**
  * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
@@ -41,12 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatJobsTest {
 
     /**
-     * The app keeps its chat socket and its handlers in singletons: each run starts from them as
+     * The app keeps its chat socket, its handlers and its database in singletons, which outlive a
+     * run in the test JVM: each run starts as a fresh install does, with no stored chats, and as
      * the app does when it comes back to the foreground after an exit (a new socket, events
      * passed on).
      */
     @Before
-    public void freshSocket() {
+    public void freshInstall() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         ChatEventHandler.resetSocket();
         ChatSocketClient.getInstance().pause();
     }
