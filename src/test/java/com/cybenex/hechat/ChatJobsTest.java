@@ -19,6 +19,7 @@ import com.cybenex.app.AppRun;
 import com.cybenex.app.R;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.hechat.activities.GroupDetailsActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
 import com.cybenex.room.AppDatabase;
@@ -161,6 +162,24 @@ public class ChatJobsTest {
         }
         assertEquals("Lunch Club", stored.get("name").getAsString());
         assertEquals("[2,1]", stored.get("members").toString());
+    }
+
+    @Test
+    public void groupWindowOpensTheGroupsDetails() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        Activity window = openRow(dashboard, chats, "Launch Team");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Kick-off is at ten on Monday.")));
+
+        window.findViewById(R.id.tvUserName).performClick();
+        Activity details = AppRun.next(window);
+        assertEquals(GroupDetailsActivity.class, details.getClass());
+        RecyclerView participants = details.findViewById(R.id.rvUserList);
+        assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
+        assertTrue(AppRun.texts(details).contains("Launch Team"));
+        assertTrue(AppRun.texts(participants).contains("Ada A."));
     }
 
     /** Taps the dashboard's chat tab and returns its list of chats. */

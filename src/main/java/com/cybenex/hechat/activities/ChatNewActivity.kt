@@ -28,6 +28,7 @@ import app.tokenization.QueryTokenReceiver
 import app.upload.HubApi
 import chat.ui.ChatBaseActivity
 import com.cybenex.app.R
+import com.cybenex.hechat.new_models.GroupDetails
 import com.cybenex.hechat.new_models.Message
 import com.cybenex.hechat.views.RichEditorChatNewView
 import com.cybenex.hechat.views.UserProfileChatImageView
@@ -132,6 +133,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivUser = findViewById(R.id.ivUser)
         tvUserName = findViewById(R.id.tvUserName)
         tvUserName.setTextColor(toolbarForegroundColor)
+        tvUserName.setOnClickListener(this)
 
         // The paged messages come newest first, so the list is laid out from the bottom: position
         // 0 is the newest message at the bottom of the screen.
@@ -277,6 +279,20 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     }
 
     /**
+     * A tap on a group's name opens its details (name, picture and participants), which
+     * GroupDetailsActivity loads again by the room's id.
+     */
+    private fun openGroupDetails() {
+        if (roomMessage.roomType.equals("group", ignoreCase = true)) {
+            val details = GroupDetails()
+            details.setRoomId(roomMessage.roomId)
+            details.setGroupName(roomMessage.roomName)
+            details.setRoomType(roomMessage.roomType)
+            startActivity(Intent(this, GroupDetailsActivity::class.java).putExtra("extra_group_info", details))
+        }
+    }
+
+    /**
      * Mentions: a group suggests the users whose name matches the typed text, a one-to-one chat
      * the other person.
      */
@@ -306,6 +322,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             when (v) {
                 ivBack -> finish()
                 ivSend -> sendMessage()
+                tvUserName -> openGroupDetails()
                 rlScrollToBottom -> {
                     rvChat.scrollToPosition(0)
                     setHasNewMessages(false)

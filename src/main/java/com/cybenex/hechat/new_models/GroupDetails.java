@@ -85,6 +85,14 @@ public class GroupDetails implements Parcelable {
         this.participants = participants;
     }
 
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public void setRoomType(String roomType) {
         this.roomType = roomType;
     }
