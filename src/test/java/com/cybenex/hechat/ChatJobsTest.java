@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.cybenex.app.AppRun;
 import com.cybenex.app.R;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.hechat.activities.CreateGroupActivity;
 import com.cybenex.hechat.activities.GroupDetailsActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
@@ -35,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Executors;
 
 /**
@@ -154,12 +158,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).toString().contains("Pizza on Friday?")));
         nora.close();
 
-        JsonObject stored = null;
-        for (JsonElement row : AppRun.table("chatRooms")) {
-            if (row.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
-                stored = row.getAsJsonObject();
-            }
-        }
+        JsonObject stored = roomNamed(roomId);
         assertEquals("Lunch Club", stored.get("name").getAsString());
         assertEquals("[2,1]", stored.get("members").toString());
     }
@@ -180,6 +179,35 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.texts(details).contains("Launch Team"));
         assertTrue(AppRun.texts(participants).contains("Ada A."));
+
+        details.findViewById(R.id.fabSave).performClick();
+        Activity edit = AppRun.next(details);
+        assertEquals(CreateGroupActivity.class, edit.getClass());
+        TextView name = edit.findViewById(R.id.etGroupName);
+        assertEquals("Launch Team", name.getText().toString());
+        ShadowToast.reset();
+        name.setText("Launch Team for the autumn season");
+        edit.findViewById(R.id.fabSave).performClick();
+        AppRun.idle();
+        assertTrue(ShadowToast.getLatestToast() != null && !edit.isFinishing());
+        name.setText("Launch Crew");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        edit.findViewById(R.id.fabSave).performClick();
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.idle();
+        assertTrue(AppRun.texts(details).contains("Launch Crew"));
+        assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
+    }
+
+    /** The room the stand-in holds under this id. */
+    static JsonObject roomNamed(String roomId) throws Exception {
+        for (JsonElement row : AppRun.table("chatRooms")) {
+            if (row.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** Taps the dashboard's chat tab and returns its list of chats. */
