@@ -216,7 +216,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
      */
     private void readSignInExtras(Intent intent) {
         if (intent.getBooleanExtra("is_first_login", false)) {
-            EditProfileInitialActivity.startEditProfile(this, true, activityResultLauncher);
+            EditProfileInitialActivity.startEditProfile(this, true, null);
         }
         ShareIntentData shared = intent.getParcelableExtra("extra_param_result_key");
         if (shared == null || shared.getAction() == null) {
@@ -297,6 +297,9 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = fragment;
         replaceFragment(ViewIds.framelayout_fragment_container, fragment, String.valueOf(tab.getId()));
+        // A tab's fragment loads when it is shown (onHiddenChanged), as between tabs shown and hidden.
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.onHiddenChanged(false);
     }
 
     private Fragment createTabFragment(int tabId, int position) {
