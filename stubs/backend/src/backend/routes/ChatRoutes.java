@@ -1,12 +1,609 @@
 package backend.routes;
 
+import backend.Call;
+import backend.ChatServer;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of chat (job 13), on the chat host and the API host. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Routes of chat (job 13), on the chat host: the socket.io events that the app emits
+ * (ChatSocketClient, ChatRepository2 and the chat view models), answered as acknowledgements, and
+ * the chat host's REST routes. The store holds the rooms (chatRooms: a one-to-one or group room
+ * with its members, admins and name) and their messages (chatMessages: sender, text, type, sent
+ * date, the users who read it, pinned flag and reactions). A message sent by one member is stored
+ * and pushed as "new-message" to the sockets of the other members; history and the chat list
+ * answer from what is stored.
+ */
 public final class ChatRoutes implements Routes {
+    private static final String DATE = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        ChatServer.on("chat-list", (user, data) -> chatList(store, user));
+        ChatServer.on("history", (user, data) -> history(store, user, data.getAsJsonObject()));
+        ChatServer.on("send-message", (user, data) -> send(store, user, data.getAsJsonObject()));
+        ChatServer.on("read-message", (user, data) -> read(store, user, data.getAsJsonObject()));
+        ChatServer.on("deleted-messages", (user, data) -> deleted(store, data.getAsJsonObject()));
+        ChatServer.on("type-start", (user, data) -> typing(store, user, data.getAsJsonObject(), "type-start"));
+        ChatServer.on("type-end", (user, data) -> typing(store, user, data.getAsJsonObject(), "type-end"));
+        ChatServer.on("online-users", (user, data) -> onlineUsers(store, user, data.getAsJsonObject()));
+        ChatServer.on("create-group", (user, data) -> createGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("group-info", (user, data) -> groupInfo(store, user, data.getAsJsonObject()));
+        ChatServer.on("update-group", (user, data) -> updateGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("get-room", (user, data) -> room(store, user, data.getAsJsonObject()));
+        ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
+        router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
+        router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
+    }
+
+    /**
+     * The user's one-to-one room with the asked user (userId: [id]), made when they have none yet,
+     * or the asked room (roomId) when the user is in it.
+     */
+    private static JsonObject room(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject found = null;
+        int other = 0;
+        if (request.has("userId")) {
+            other = request.getAsJsonArray("userId").get(0).getAsInt();
+            if (store.find("users", other) == null || other == me) {
+                return error("No such user");
+            }
+            int with = other;
+            synchronized (store) {
+                for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("individual")
+                        && member(room, me) && member(room, with))) {
+                    found = room;
+                }
+                if (found == null) {
+                    found = new JsonObject();
+                    found.addProperty("id", store.nextId("chatRooms"));
+                    found.addProperty("roomId", "room-" + found.get("id").getAsInt());
+                    found.addProperty("type", "individual");
+                    found.add("name", null);
+                    found.add("image", null);
+                    JsonArray members = new JsonArray();
+                    members.add(me);
+                    members.add(other);
+                    found.add("members", members);
+                    found.add("admins", new JsonArray());
+                    found.addProperty("createdDate", now());
+                    store.insert("chatRooms", found);
+                }
+            }
+        } else if (request.has("roomId")) {
+            found = store.find("chatRooms", "roomId", request.get("roomId").getAsString());
+            if (found == null || !member(found, me)) {
+                return error("Not Authorized: Not participant");
+            }
+        }
+        JsonArray rooms = new JsonArray();
+        if (found != null) {
+            JsonObject room = new JsonObject();
+            room.add("id", found.get("roomId"));
+            room.addProperty("otherUserId", other);
+            room.addProperty("userId", me);
+            rooms.add(room);
+        }
+        return Reply.model(rooms);
+    }
+
+    /**
+     * The messages of the user's rooms whose text holds the search term, newest first, a page of
+     * "size" from "from", with the rooms they stand in.
+     */
+    private static JsonObject search(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        String term = request.has("searchTerm") ? request.get("searchTerm").getAsString() : "";
+        int from = request.has("from") ? request.get("from").getAsInt() : 0;
+        int size = request.has("size") ? request.get("size").getAsInt() : 30;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : store.where("chatMessages", m -> m.get("message").getAsString().toLowerCase(Locale.ROOT)
+                .contains(term.toLowerCase(Locale.ROOT)))) {
+            JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            if (!term.isEmpty() && room != null && member(room, me)) {
+                found.add(message);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject m) -> m.get("sentDate").getAsString()).reversed());
+        JsonArray messages = new JsonArray();
+        JsonArray rooms = new JsonArray();
+        List<String> roomIds = new ArrayList<>();
+        for (JsonObject message : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+            JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            messages.add(history(store, room, message, me));
+            if (!roomIds.contains(room.get("roomId").getAsString())) {
+                roomIds.add(room.get("roomId").getAsString());
+                JsonObject row = listRow(store, room, me);
+                JsonObject info = new JsonObject();
+                for (String name : new String[]{"roomId", "roomType", "roomName", "firstName", "lastName", "image", "otherUserId"}) {
+                    if (row.has(name)) {
+                        info.add(name, row.get(name));
+                    }
+                }
+                info.add("groupName", room.get("name"));
+                rooms.add(info);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("searchTerm", term);
+        data.add("messages", messages);
+        data.add("rooms", rooms);
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", from);
+        page.addProperty("total", found.size());
+        page.addProperty("hasMore", from + size < found.size());
+        JsonObject answer = Reply.model(data);
+        answer.addProperty("searchTerm", term);
+        answer.add("page", page);
+        return answer;
+    }
+
+    /**
+     * The people and groups the user can chat with whose name or email holds the search text:
+     * the hub's other users (UserData) and the user's groups (with roomId and groupName).
+     */
+    private static List<JsonObject> chatUsers(Store store, Call call) {
+        int me = Router.userId(call);
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.where("users", user -> user.get("id").getAsInt() != me
+                && user.get("tenant").getAsString().equals(call.user.get("tenant").getAsString()))) {
+            String text = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + " "
+                    + user.get("email").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(search)) {
+                found.add(sender(store, user.get("id").getAsInt()));
+            }
+        }
+        for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("group") && member(room, me))) {
+            if (room.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
+                JsonObject group = new JsonObject();
+                group.add("roomId", room.get("roomId"));
+                group.add("groupName", room.get("name"));
+                group.add("imageUrl", room.get("image"));
+                found.add(group);
+            }
+        }
+        return found;
+    }
+
+    /** Passes a member's typing start or end on to the room's other members. */
+    private static JsonElement typing(Store store, JsonObject user, JsonObject request, String event) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room != null && member(room, user.get("id").getAsInt())) {
+            JsonObject typing = new JsonObject();
+            typing.add("roomId", room.get("roomId"));
+            typing.add("user", sender(store, user.get("id").getAsInt()));
+            for (int other : others(room, user.get("id").getAsInt())) {
+                ChatServer.emit(other, event, Reply.model(typing));
+            }
+        }
+        return null;
+    }
+
+    /** Which of the asked users have a socket open now, with the user's one-to-one room with each. */
+    private static JsonObject onlineUsers(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonArray online = new JsonArray();
+        JsonArray asked = request.has("userIds") && request.get("userIds").isJsonArray() ? request.getAsJsonArray("userIds") : new JsonArray();
+        for (JsonElement id : asked) {
+            JsonObject status = new JsonObject();
+            status.add("id", id);
+            for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("individual")
+                    && member(room, me) && member(room, id.getAsInt()))) {
+                status.add("roomId", room.get("roomId"));
+            }
+            status.addProperty("isOnline", ChatServer.online(id.getAsInt()));
+            online.add(status);
+        }
+        return Reply.model(online);
+    }
+
+    /**
+     * Creates a group of the user (its owner and admin) and the chosen participants, and tells
+     * the participants to load their chat list again.
+     */
+    private static JsonObject createGroup(Store store, JsonObject user, JsonObject request) {
+        String name = request.has("name") ? request.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return error("The group needs a name.");
+        }
+        int me = user.get("id").getAsInt();
+        JsonObject room = new JsonObject();
+        synchronized (store) {
+            room.addProperty("id", store.nextId("chatRooms"));
+            room.addProperty("roomId", "room-" + room.get("id").getAsInt());
+            room.addProperty("type", "group");
+            room.addProperty("name", name);
+            room.add("image", request.has("image") ? request.get("image") : null);
+            JsonArray members = new JsonArray();
+            members.add(me);
+            for (JsonElement id : request.has("participants") ? request.getAsJsonArray("participants") : new JsonArray()) {
+                if (id.getAsInt() != me && store.find("users", id.getAsInt()) != null) {
+                    members.add(id.getAsInt());
+                }
+            }
+            room.add("members", members);
+            JsonArray admins = new JsonArray();
+            admins.add(me);
+            room.add("admins", admins);
+            room.addProperty("isHistoryEnabled", !request.has("isHistoryEnabled") || request.get("isHistoryEnabled").getAsBoolean());
+            room.addProperty("createdDate", now());
+            store.insert("chatRooms", room);
+            JsonObject created = new JsonObject();
+            created.addProperty("id", store.nextId("chatMessages"));
+            created.addProperty("messageId", "msg-" + created.get("id").getAsInt());
+            created.add("roomId", room.get("roomId"));
+            created.addProperty("from", me);
+            created.addProperty("type", "text");
+            created.addProperty("notification", true);
+            created.addProperty("message", fullName(user) + " created the group " + name);
+            created.add("rawMessage", created.get("message"));
+            created.add("sentDate", room.get("createdDate"));
+            JsonArray readers = new JsonArray();
+            readers.add(me);
+            created.add("readBy", readers);
+            created.addProperty("pinned", false);
+            created.add("reactions", new JsonArray());
+            store.insert("chatMessages", created);
+        }
+        refreshLists(room, me);
+        JsonObject group = new JsonObject();
+        group.add("roomId", room.get("roomId"));
+        group.add("groupName", room.get("name"));
+        group.add("image", room.get("image"));
+        group.addProperty("groupOwner", String.valueOf(me));
+        group.addProperty("isDeleted", 0);
+        return Reply.model(group);
+    }
+
+    /** A group of the user with its participants (the app's GroupDetails). */
+    private static JsonObject groupInfo(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !member(room, user.get("id").getAsInt())) {
+            return error("Not Authorized: Not participant");
+        }
+        return Reply.model(groupDetails(store, room));
+    }
+
+    /** Renames a group of which the user is an admin, or changes its picture. */
+    private static JsonObject updateGroup(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !contains(room.getAsJsonArray("admins"), user.get("id").getAsInt())) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        synchronized (store) {
+            if (request.has("name") && !request.get("name").getAsString().trim().isEmpty()) {
+                room.addProperty("name", request.get("name").getAsString().trim());
+            }
+            if (request.has("image")) {
+                room.add("image", request.get("image"));
+            }
+        }
+        refreshLists(room, user.get("id").getAsInt());
+        return Reply.model(groupDetails(store, room));
+    }
+
+    private static JsonObject groupDetails(Store store, JsonObject room) {
+        JsonObject details = new JsonObject();
+        details.add("roomId", room.get("roomId"));
+        details.add("groupName", room.get("name"));
+        details.add("image", room.get("image"));
+        details.add("roomType", room.get("type"));
+        details.add("ownerId", room.getAsJsonArray("admins").size() > 0 ? room.getAsJsonArray("admins").get(0) : null);
+        details.addProperty("isHistoryEnabled", 1);
+        JsonArray participants = new JsonArray();
+        for (JsonElement id : room.getAsJsonArray("members")) {
+            JsonObject participant = sender(store, id.getAsInt());
+            participant.addProperty("isAdmin", contains(room.getAsJsonArray("admins"), id.getAsInt()));
+            participants.add(participant);
+        }
+        details.add("participants", participants);
+        return details;
+    }
+
+    /** Tells the room's other members, through "refresh-chat-list" of type 1, to load their list again. */
+    private static void refreshLists(JsonObject room, int me) {
+        JsonObject refresh = new JsonObject();
+        refresh.addProperty("type", 1);
+        refresh.add("roomId", room.get("roomId"));
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "refresh-chat-list", Reply.model(refresh));
+        }
+    }
+
+    private static boolean contains(JsonArray ids, int userId) {
+        for (JsonElement id : ids) {
+            if (id.getAsInt() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * How many messages of the user's rooms, sent by others, the user has not read yet: the chat
+     * count of the dashboard's chat tab (the API host's notification count).
+     */
+    public static int unreadCount(Store store, int userId) {
+        int unread = 0;
+        for (JsonObject room : store.where("chatRooms", room -> member(room, userId))) {
+            for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
+                if (message.get("from").getAsInt() != userId && !readBy(message, userId)) {
+                    unread++;
+                }
+            }
+        }
+        return unread;
+    }
+
+    /** The user's rooms, newest message first, each as the chat list row (the app's Message). */
+    private static JsonObject chatList(Store store, JsonObject user) {
+        int me = user.get("id").getAsInt();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject room : store.where("chatRooms", room -> member(room, me))) {
+            rows.add(listRow(store, room, me));
+        }
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("sentDate").isJsonNull() ? "" : row.get("sentDate").getAsString()).reversed());
+        return Reply.model(rows);
+    }
+
+    private static JsonObject listRow(Store store, JsonObject room, int me) {
+        JsonObject row = new JsonObject();
+        row.addProperty("roomId", room.get("roomId").getAsString());
+        row.addProperty("roomType", room.get("type").getAsString());
+        row.addProperty("isHistoryEnabled", 1);
+        row.addProperty("canSend", true);
+        row.addProperty("isPinned", room.has("pinned") && room.get("pinned").getAsBoolean());
+        if (room.get("type").getAsString().equals("group")) {
+            row.addProperty("roomName", room.get("name").getAsString());
+            row.add("image", room.get("image"));
+        } else {
+            JsonObject other = otherMember(store, room, me);
+            row.addProperty("roomName", fullName(other));
+            row.add("firstName", other.get("firstName"));
+            row.add("lastName", other.get("lastName"));
+            row.add("otherUserId", other.get("id"));
+            row.addProperty("isOnline", ChatServer.online(other.get("id").getAsInt()));
+        }
+        List<JsonObject> messages = messages(store, room.get("roomId").getAsString());
+        int unread = 0;
+        for (JsonObject message : messages) {
+            if (message.get("from").getAsInt() != me && !readBy(message, me)) {
+                unread++;
+            }
+        }
+        row.addProperty("unreadCount", unread);
+        JsonObject last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        row.add("messageId", last == null ? null : last.get("messageId"));
+        row.add("messageType", last == null ? null : last.get("type"));
+        row.add("message", last == null ? null : last.get("message"));
+        row.addProperty("notification", last != null && last.has("notification") && last.get("notification").getAsBoolean());
+        row.add("sentDate", last == null ? room.get("createdDate") : last.get("sentDate"));
+        row.add("from", last == null ? null : sender(store, last.get("from").getAsInt()));
+        return row;
+    }
+
+    /**
+     * A page of a room's history: the messages sent before endDate (all when it is empty), the
+     * newest "limit" of them, and the room's pinned messages.
+     */
+    private static JsonObject history(Store store, JsonObject user, JsonObject request) {
+        String roomId = request.get("roomId").getAsString();
+        JsonObject room = store.find("chatRooms", "roomId", roomId);
+        if (room == null || !member(room, user.get("id").getAsInt())) {
+            return error("Not Authorized: Not participant");
+        }
+        String end = request.has("endDate") && !request.get("endDate").isJsonNull() ? request.get("endDate").getAsString() : "";
+        int limit = request.has("limit") ? request.get("limit").getAsInt() : 50;
+        List<JsonObject> page = new ArrayList<>();
+        List<JsonObject> pinned = new ArrayList<>();
+        for (JsonObject message : messages(store, roomId)) {
+            if (end.isEmpty() || message.get("sentDate").getAsString().compareTo(end) < 0) {
+                page.add(history(store, room, message, user.get("id").getAsInt()));
+            }
+            if (message.get("pinned").getAsBoolean()) {
+                pinned.add(history(store, room, message, user.get("id").getAsInt()));
+            }
+        }
+        List<JsonObject> newest = page.subList(Math.max(0, page.size() - limit), page.size());
+        JsonObject answer = Reply.model(newest);
+        answer.add("pinnedMessage", Reply.GSON.toJsonTree(pinned));
+        return answer;
+    }
+
+    /** One stored message as the app's MessageHistory, as the user sees it. */
+    private static JsonObject history(Store store, JsonObject room, JsonObject message, int me) {
+        JsonObject row = new JsonObject();
+        row.add("id", message.get("messageId"));
+        row.add("localMessageId", message.get("localMessageId"));
+        row.add("roomId", room.get("roomId"));
+        row.add("roomType", room.get("type"));
+        row.addProperty("roomName", room.get("type").getAsString().equals("group") ? room.get("name").getAsString()
+                : fullName(store.find("users", message.get("from").getAsInt())));
+        row.add("roomImage", room.get("image"));
+        row.add("type", message.get("type"));
+        row.add("message", message.get("message"));
+        row.add("rawMessage", message.get("rawMessage"));
+        row.add("sentDate", message.get("sentDate"));
+        row.add("from", sender(store, message.get("from").getAsInt()));
+        row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 2);
+        row.add("isPinned", message.get("pinned"));
+        row.addProperty("isDeleted", false);
+        row.addProperty("canSend", true);
+        row.addProperty("isHistoryEnabled", 1);
+        row.addProperty("notification", message.has("notification") && message.get("notification").getAsBoolean());
+        if (room.get("type").getAsString().equals("individual")) {
+            row.add("otherUserId", otherMember(store, room, me).get("id"));
+        }
+        return row;
+    }
+
+    /**
+     * Stores a message the user sends to a room of theirs and pushes it as "new-message" to the
+     * room's other members; answers the stored id and sent date against the app's local id.
+     */
+    private static JsonObject send(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        String roomId = request.has("roomId") ? request.get("roomId").getAsString() : "";
+        JsonObject room = store.find("chatRooms", "roomId", roomId);
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonObject message = new JsonObject();
+        synchronized (store) {
+            message.addProperty("id", store.nextId("chatMessages"));
+            message.addProperty("messageId", "msg-" + message.get("id").getAsInt());
+            message.addProperty("roomId", roomId);
+            message.addProperty("from", me);
+            message.add("localMessageId", request.get("localMessageId"));
+            message.addProperty("type", request.has("type") ? request.get("type").getAsString() : "text");
+            message.add("message", request.get("message"));
+            message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("message"));
+            message.addProperty("sentDate", now());
+            JsonArray readers = new JsonArray();
+            readers.add(me);
+            message.add("readBy", readers);
+            message.addProperty("pinned", false);
+            message.add("reactions", new JsonArray());
+            store.insert("chatMessages", message);
+        }
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "new-message", Reply.model(history(store, room, message, other)));
+        }
+        JsonObject sent = new JsonObject();
+        sent.add("id", message.get("messageId"));
+        sent.add("localMessageId", message.get("localMessageId"));
+        sent.add("sentDate", message.get("sentDate"));
+        return Reply.model(sent);
+    }
+
+    /**
+     * Marks the room's messages (up to the one named, or all) read by the user; answers the ids
+     * of the user's own messages that every other member has now read, and tells their senders
+     * through "read-message-update".
+     */
+    private static JsonObject read(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        String roomId = request.has("roomId") ? request.get("roomId").getAsString() : "";
+        JsonObject room = store.find("chatRooms", "roomId", roomId);
+        JsonArray ids = new JsonArray();
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        synchronized (store) {
+            for (JsonObject message : messages(store, roomId)) {
+                if (!readBy(message, me)) {
+                    message.getAsJsonArray("readBy").add(me);
+                    int from = message.get("from").getAsInt();
+                    JsonObject update = new JsonObject();
+                    update.add("messageId", message.get("messageId"));
+                    update.addProperty("roomId", roomId);
+                    ChatServer.emit(from, "read-message-update", Reply.model(update));
+                }
+                if (message.get("from").getAsInt() == me && others(room, me).stream().allMatch(id -> readBy(message, id))) {
+                    ids.add(message.get("messageId"));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageIds", ids);
+        return Reply.model(data);
+    }
+
+    /** No message of the stand-in is ever deleted: an empty list of deleted ids. */
+    private static JsonObject deleted(Store store, JsonObject request) {
+        JsonObject data = new JsonObject();
+        JsonArray ids = new JsonArray();
+        for (JsonObject message : store.where("chatMessages", m -> m.has("isDeleted") && m.get("isDeleted").getAsBoolean()
+                && m.get("roomId").getAsString().equals(request.get("roomId").getAsString()))) {
+            ids.add(message.get("messageId"));
+        }
+        data.add("messageIds", ids);
+        return Reply.model(data);
+    }
+
+    private static List<JsonObject> messages(Store store, String roomId) {
+        List<JsonObject> messages = store.where("chatMessages", m -> m.get("roomId").getAsString().equals(roomId));
+        messages.sort(Comparator.comparing(m -> m.get("sentDate").getAsString()));
+        return messages;
+    }
+
+    private static boolean member(JsonObject room, int userId) {
+        for (JsonElement id : room.getAsJsonArray("members")) {
+            if (id.getAsInt() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<Integer> others(JsonObject room, int userId) {
+        List<Integer> others = new ArrayList<>();
+        for (JsonElement id : room.getAsJsonArray("members")) {
+            if (id.getAsInt() != userId) {
+                others.add(id.getAsInt());
+            }
+        }
+        return others;
+    }
+
+    private static JsonObject otherMember(Store store, JsonObject room, int me) {
+        List<Integer> others = others(room, me);
+        return store.find("users", others.isEmpty() ? me : others.get(0));
+    }
+
+    private static boolean readBy(JsonObject message, int userId) {
+        for (JsonElement id : message.getAsJsonArray("readBy")) {
+            if (id.getAsInt() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user as the app's UserData: id, names and picture. */
+    static JsonObject sender(Store store, int userId) {
+        JsonObject user = store.find("users", userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", userId);
+        if (user != null) {
+            data.add("firstName", user.get("firstName"));
+            data.add("lastName", user.get("lastName"));
+            data.add("preferredname", user.get("preferredName"));
+            data.add("email", user.get("email"));
+        }
+        return data;
+    }
+
+    private static String fullName(JsonObject user) {
+        return user == null ? "" : user.get("firstName").getAsString() + " " + user.get("lastName").getAsString();
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject answer = Reply.model(null);
+        answer.getAsJsonArray("errors").add(message);
+        return answer;
+    }
+
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
     }
 }

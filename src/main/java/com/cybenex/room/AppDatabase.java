@@ -25,7 +25,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
     /**
      * Returns the shared database, building it on first use. A schema version without a matching
-     * migration drops and recreates the tables.
+     * migration drops and recreates the tables. Some callers read and write on the thread they run
+     * on, the main one included (the pinned messages stored after a history reply).
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
