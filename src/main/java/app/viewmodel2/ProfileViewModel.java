@@ -328,11 +328,11 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showFlagLoading(Disposable disposable) throws Exception {
-        loadingStatus.setValue(LoadingState2.LOADING);
+        loadingStatus.postValue(LoadingState2.LOADING);
     }
 
     public final void hideFlagLoading() throws Exception {
-        loadingStatus.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStatus.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     public final void showProfileLoading(Disposable disposable) throws Exception {

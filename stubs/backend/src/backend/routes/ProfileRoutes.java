@@ -1,12 +1,580 @@
 package backend.routes;
 
+import backend.Call;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of profile, settings, rewards and leaderboards (jobs 18 and 19). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+/**
+ * Routes of profile, settings, rewards and leaderboards (jobs 18 and 19). A user's profile is the
+ * user row of the start section together with this section's details row (title, points earned,
+ * referral code) and the values of the hub's profile attributes; the hub's encryption key is an
+ * RSA pair made when the stand-in starts, with which the app encrypts the named fields it sends.
+ */
 public final class ProfileRoutes implements Routes {
+
+    /** Attribute names that stand on the user row itself, and the row's member for each. */
+    private static final String[][] USER_FIELDS = {
+            {"firstname", "firstName"}, {"lastname", "lastName"}, {"preferredname", "preferredName"},
+            {"email", "email"}, {"title", "title"},
+    };
+
+    private final KeyPair keys;
+
+    public ProfileRoutes() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            keys = generator.generateKeyPair();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        router.api("GET", "/app/hub/encryption", call -> encryptionKey());
+        router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
+        router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
+        router.api("GET", "/app/user/activity", call -> Reply.data(store.rows("pointActivities")));
+        router.api("GET", "/app/user/addresses", call -> Reply.data(addresses(store, call.user)));
+        router.api("GET", "/app/user/{userId}", call -> user(store, call));
+        router.api("PATCH", "/app/user/{langCode}", call -> language(store, call));
+        router.api("GET", "/app/reward", call -> rewards(store, call));
+        router.api("GET", "/app/reward/claim", call -> claims(store, call));
+        router.api("POST", "/app/reward/claim", call -> claim(store, call));
+        router.api("GET", "/app/reward/claim/{id}", call -> claimDetail(store, call));
+        router.api("GET", "/app/reward/{id}", call -> reward(store, call));
+        router.api("GET", "/app/leaderboard", call -> leaderboards(store, call));
+        router.api("GET", "/app/leaderboard/{id}", call -> leaderboard(store, call));
+        router.api("GET", "/app/leaderboard/{id}/activities", call -> leaderboardActivities(store, call));
+    }
+
+    private static final int PAGE = 10;
+
+    /** One page of a list, from the offset the app sends, with the page object BaseModel reads. */
+    private static Reply page(JsonArray all, Call call) {
+        int offset = Math.max(0, call.intField("offset", 0));
+        JsonArray rows = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + PAGE); i++) {
+            rows.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", all.size());
+        page.addProperty("hasMore", offset + PAGE < all.size());
+        return Reply.page(rows, page);
+    }
+
+    /** The claims of one user of one reward. */
+    private static int claimedBy(Store store, int userId, int rewardId) {
+        int quantity = 0;
+        for (JsonObject claim : store.where("rewardClaims", claim -> claim.get("userId").getAsInt() == userId
+                && claim.get("rewardId").getAsInt() == rewardId)) {
+            quantity += claim.get("quantity").getAsInt();
+        }
+        return quantity;
+    }
+
+    /**
+     * A reward as the user sees it: availableQuantity is the stock left (absent when unlimited),
+     * availableClaims how many more this user may claim (the per-user limit less the user's
+     * claims, capped by the stock).
+     */
+    private static JsonObject rewardFor(Store store, JsonObject reward, int userId) {
+        JsonObject answer = reward.deepCopy();
+        answer.remove("claimLimit");
+        answer.remove("stock");
+        int left = reward.get("claimLimit").getAsInt() - claimedBy(store, userId, reward.get("id").getAsInt());
+        if (reward.has("stock")) {
+            int stock = reward.get("stock").getAsInt();
+            answer.addProperty("availableQuantity", stock);
+            left = Math.min(left, stock);
+        }
+        answer.addProperty("availableClaims", Math.max(0, left));
+        return answer;
+    }
+
+    /** The hub's reward catalogue, a page at a time. */
+    private static Reply rewards(Store store, Call call) {
+        JsonArray all = new JsonArray();
+        for (JsonObject reward : store.table("rewards")) {
+            all.add(rewardFor(store, reward, Router.userId(call)));
+        }
+        return page(all, call);
+    }
+
+    private static Reply reward(Store store, Call call) {
+        JsonObject reward = store.find("rewards", call.intField("id", 0));
+        return reward == null ? Reply.error(404, "The reward was not found.") : Reply.data(rewardFor(store, reward, Router.userId(call)));
+    }
+
+    /**
+     * Claims a reward for the signed-in user: refused when the reward is gone, sold out, over the
+     * user's claim limit, beyond the user's point balance, or (for a shipped reward) without a
+     * street and city; otherwise the claim is stored with its address, the stock goes down and the
+     * points are taken (the balance is earned less claimed). Answers the reward as it now stands.
+     */
+    private static Reply claim(Store store, Call call) {
+        JsonObject body = call.object();
+        int userId = Router.userId(call);
+        int quantity = Math.max(1, call.intField("quantity", 1));
+        synchronized (store) {
+            JsonObject reward = store.find("rewards", call.intField("rewardId", 0));
+            if (reward == null) {
+                return Reply.error(404, "The reward was not found.");
+            }
+            JsonObject shown = rewardFor(store, reward, userId);
+            if (reward.has("stock") && reward.get("stock").getAsInt() < quantity) {
+                return Reply.error(400, "The reward " + reward.get("title").getAsString() + " is sold out.");
+            }
+            if (shown.get("availableClaims").getAsInt() < quantity) {
+                return Reply.error(400, "You have reached the claim limit of this reward.");
+            }
+            int points = reward.get("points").getAsInt() * quantity;
+            int balance = earnedPoints(store, userId) - redeemedPoints(store, userId);
+            if (points > balance) {
+                return Reply.error(400, "Not enough points: the reward needs " + points + " and your balance is " + balance + ".");
+            }
+            JsonObject address = body.has("address") && body.get("address").isJsonObject() ? body.getAsJsonObject("address") : null;
+            if (reward.get("redemptionOption").getAsInt() != 1 && (address == null || blank(address, "street") || blank(address, "city"))) {
+                return Reply.error(400, "A shipping address with street and city is required.");
+            }
+            JsonObject claim = new JsonObject();
+            claim.addProperty("userId", userId);
+            claim.addProperty("rewardId", reward.get("id").getAsInt());
+            claim.add("title", reward.get("title"));
+            claim.add("description", reward.get("description"));
+            claim.add("redemptionOption", reward.get("redemptionOption"));
+            claim.addProperty("quantity", quantity);
+            claim.addProperty("points", points);
+            claim.addProperty("claimedOn", java.time.Instant.now().toString());
+            claim.addProperty("isRedeemed", false);
+            claim.add("claimMessage", reward.get("claimMessage"));
+            if (address != null) {
+                claim.add("address", address);
+            }
+            store.insert("rewardClaims", claim);
+            if (reward.has("stock")) {
+                reward.addProperty("stock", reward.get("stock").getAsInt() - quantity);
+            }
+            JsonObject answer = rewardFor(store, reward, userId);
+            answer.add("rewardId", reward.get("id"));
+            answer.add("rewardClaimId", claim.get("id"));
+            answer.add("claimedOn", claim.get("claimedOn"));
+            return Reply.data(answer);
+        }
+    }
+
+    private static boolean blank(JsonObject object, String name) {
+        return !object.has(name) || object.get(name).isJsonNull() || object.get(name).getAsString().trim().isEmpty();
+    }
+
+    /** The signed-in user's claims, newest first, a page at a time. */
+    private static Reply claims(Store store, Call call) {
+        int userId = Router.userId(call);
+        JsonArray all = new JsonArray();
+        List<JsonObject> mine = store.where("rewardClaims", claim -> claim.get("userId").getAsInt() == userId);
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            all.add(mine.get(i));
+        }
+        return page(all, call);
+    }
+
+    private static Reply claimDetail(Store store, Call call) {
+        JsonObject claim = store.find("rewardClaims", call.intField("id", 0));
+        if (claim == null || claim.get("userId").getAsInt() != Router.userId(call)) {
+            return Reply.error(404, "The claim was not found.");
+        }
+        return Reply.data(claim);
+    }
+
+    /** The points a user has earned: the sum of the user's entries in the points ledger. */
+    public static int earnedPoints(Store store, int userId) {
+        int points = 0;
+        for (JsonObject entry : store.where("pointsLedger", entry -> entry.get("userId").getAsInt() == userId)) {
+            points += entry.get("points").getAsInt();
+        }
+        return points;
+    }
+
+    /** A user's score on a leaderboard: the ledger points of the activities the board counts. */
+    private static int score(Store store, JsonObject board, int userId) {
+        List<Integer> counted = new ArrayList<>();
+        for (JsonElement id : board.getAsJsonArray("activityIds")) {
+            counted.add(id.getAsInt());
+        }
+        int points = 0;
+        for (JsonObject entry : store.where("pointsLedger", entry -> entry.get("userId").getAsInt() == userId
+                && counted.contains(entry.get("activityId").getAsInt()))) {
+            points += entry.get("points").getAsInt();
+        }
+        return points;
+    }
+
+    /** The hub's users on a board, highest score first, with their ranks (ties share a rank). */
+    private static List<JsonObject> standings(Store store, JsonObject board) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject user : store.table("users")) {
+            JsonObject item = new JsonObject();
+            int userId = user.get("id").getAsInt();
+            item.addProperty("id", userId);
+            item.add("firstName", user.get("firstName"));
+            item.add("lastName", user.get("lastName"));
+            JsonObject details = store.find("profileDetails", "userId", userId);
+            item.add("title", user.has("title") ? user.get("title") : details == null ? JsonNull.INSTANCE : details.get("title"));
+            item.addProperty("score", score(store, board, userId));
+            items.add(item);
+        }
+        items.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
+        for (int i = 0; i < items.size(); i++) {
+            int rank = i > 0 && items.get(i).get("score").getAsInt() == items.get(i - 1).get("score").getAsInt()
+                    ? items.get(i - 1).get("currentRank").getAsInt() : i + 1;
+            items.get(i).addProperty("currentRank", rank);
+        }
+        return items;
+    }
+
+    private static int rankOf(List<JsonObject> standings, int userId) {
+        for (JsonObject item : standings) {
+            if (item.get("id").getAsInt() == userId) {
+                return item.get("currentRank").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** The hub's leaderboards with the signed-in user's rank on each. */
+    private static Reply leaderboards(Store store, Call call) {
+        JsonArray boards = new JsonArray();
+        for (JsonObject board : store.table("leaderboards")) {
+            JsonObject answer = new JsonObject();
+            answer.add("id", board.get("id"));
+            answer.add("title", board.get("title"));
+            answer.add("rankType", board.get("rankType"));
+            answer.addProperty("userCurrentRank", rankOf(standings(store, board), Router.userId(call)));
+            answer.addProperty("isPreviousLeaderboardExist", false);
+            boards.add(answer);
+        }
+        return Reply.data(boards);
+    }
+
+    /** One board's standings, a page at a time, with the signed-in user's rank. */
+    private static Reply leaderboard(Store store, Call call) {
+        JsonObject board = store.find("leaderboards", call.intField("id", 0));
+        if (board == null) {
+            return Reply.error(404, "The leaderboard was not found.");
+        }
+        List<JsonObject> standings = standings(store, board);
+        int offset = Math.max(0, call.intField("offset", 0));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < Math.min(standings.size(), offset + PAGE); i++) {
+            items.add(standings.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("lastUpdatedOn", java.time.Instant.now().toString());
+        data.addProperty("myCurrentRank", rankOf(standings, Router.userId(call)));
+        data.add("items", items);
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", standings.size());
+        page.addProperty("hasMore", offset + PAGE < standings.size());
+        return Reply.page(data, page);
+    }
+
+    /** The activities a board counts, with the points each earns, from the hub's catalogue. */
+    private static Reply leaderboardActivities(Store store, Call call) {
+        JsonObject board = store.find("leaderboards", call.intField("id", 0));
+        if (board == null) {
+            return Reply.error(404, "The leaderboard was not found.");
+        }
+        JsonArray activities = new JsonArray();
+        for (JsonElement id : board.getAsJsonArray("activityIds")) {
+            JsonObject activity = store.find("pointActivities", id.getAsInt());
+            if (activity != null) {
+                activities.add(activity);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("id", board.get("id"));
+        data.add("title", board.get("title"));
+        data.add("countType", board.get("rankType"));
+        data.add("activities", activities);
+        return Reply.data(data);
+    }
+
+    /** The hub's public key, Base64 of its X.509 form, as RsaEncryptor reads it. */
+    private Reply encryptionKey() {
+        JsonObject key = new JsonObject();
+        key.addProperty("encryptionPubKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        return Reply.data(key);
+    }
+
+    /** A user's profile as another user sees it; 404 for an id the hub lacks. */
+    private static Reply user(Store store, Call call) {
+        JsonObject row = store.find("users", call.intField("userId", 0));
+        return row == null ? Reply.error(404, "The user was not found.") : Reply.data(profile(store, row));
+    }
+
+    /**
+     * The profile as the app's UserData reads it: the user's names and flags, the details row,
+     * points (earned less the points of the user's claims), the hub's profile permissions, and
+     * each attribute shown on profiles with its value for display (a choice as {id, value}).
+     */
+    public static JsonObject profile(Store store, JsonObject row) {
+        JsonObject user = base(store, row);
+        JsonArray attributes = new JsonArray();
+        for (JsonObject definition : store.table("profileAttributes")) {
+            if (!definition.get("displayedOnProfile").getAsBoolean()) {
+                continue;
+            }
+            JsonObject attribute = definition.deepCopy();
+            attribute.remove("choices");
+            JsonElement value = valueOf(store, row, definition);
+            if (definition.has("choices")) {
+                JsonArray picked = new JsonArray();
+                for (JsonElement choice : definition.getAsJsonArray("choices")) {
+                    if (contains(value, choice.getAsJsonObject().get("id").getAsInt())) {
+                        JsonObject shown = new JsonObject();
+                        shown.add("id", choice.getAsJsonObject().get("id"));
+                        shown.add("value", choice.getAsJsonObject().get("attributeLabel"));
+                        picked.add(shown);
+                    }
+                }
+                value = definition.get("attributeType").getAsString().equals("CHOICE") ? picked
+                        : picked.size() == 0 ? JsonNull.INSTANCE : picked.get(0);
+            }
+            attribute.add("value", value);
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        return user;
+    }
+
+    /** The signed-in user's own profile for editing: every attribute, choices marked selected. */
+    private static JsonObject editableProfile(Store store, JsonObject row) {
+        JsonObject user = base(store, row);
+        JsonArray attributes = new JsonArray();
+        for (JsonObject definition : store.table("profileAttributes")) {
+            JsonObject attribute = definition.deepCopy();
+            JsonElement value = valueOf(store, row, definition);
+            attribute.add("value", value);
+            if (definition.has("choices")) {
+                for (JsonElement choice : attribute.getAsJsonArray("choices")) {
+                    JsonObject item = choice.getAsJsonObject();
+                    item.addProperty("selected", contains(value, item.get("id").getAsInt()));
+                }
+            }
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        return user;
+    }
+
+    /** The signed-in user with just the address attributes, each holding its address. */
+    private static JsonObject addresses(Store store, JsonObject row) {
+        JsonObject user = base(store, row);
+        JsonArray attributes = new JsonArray();
+        for (JsonObject definition : store.where("profileAttributes", definition -> definition.get("attributeType").getAsString().equals("ADDRESS"))) {
+            JsonObject attribute = definition.deepCopy();
+            attribute.add("value", valueOf(store, row, definition));
+            attributes.add(attribute);
+        }
+        user.add("attributes", attributes);
+        return user;
+    }
+
+    private static JsonObject base(Store store, JsonObject row) {
+        JsonObject user = new JsonObject();
+        int userId = row.get("id").getAsInt();
+        user.addProperty("id", userId);
+        for (String name : new String[]{"firstName", "lastName", "email", "langCode", "isAdmin", "title", "imageUrl"}) {
+            if (row.has(name)) {
+                user.add(name, row.get(name));
+            }
+        }
+        if (row.has("preferredName")) {
+            user.add("preferredname", row.get("preferredName"));
+        }
+        if (row.has("imageUrl")) {
+            user.add("profileImageUrl", row.get("imageUrl"));
+        }
+        JsonObject details = store.find("profileDetails", "userId", userId);
+        if (details != null) {
+            for (String name : new String[]{"title", "referralCode", "giftsLink", "currencyValue"}) {
+                if (details.has(name) && !user.has(name)) {
+                    user.add(name, details.get(name));
+                }
+            }
+            int earned = earnedPoints(store, userId);
+            int redeemed = redeemedPoints(store, userId);
+            user.addProperty("pointsEarned", earned);
+            user.addProperty("pointsRedeemed", redeemed);
+            user.addProperty("pointsBalance", earned - redeemed);
+        }
+        user.add("permissions", store.setting("profilePermissions"));
+        return user;
+    }
+
+    /** The points of all the rewards that the user has claimed. */
+    public static int redeemedPoints(Store store, int userId) {
+        int points = 0;
+        for (JsonObject claim : store.where("rewardClaims", claim -> claim.get("userId").getAsInt() == userId)) {
+            points += claim.get("points").getAsInt();
+        }
+        return points;
+    }
+
+    /**
+     * An attribute's value for a user: a member of the user row (or, until edited, of the details
+     * row), or the stored value row's.
+     */
+    private static JsonElement valueOf(Store store, JsonObject row, JsonObject definition) {
+        String name = definition.get("attributeName").getAsString();
+        for (String[] field : USER_FIELDS) {
+            if (field[0].equalsIgnoreCase(name)) {
+                JsonObject details = store.find("profileDetails", "userId", row.get("id").getAsInt());
+                return row.has(field[1]) ? row.get(field[1])
+                        : details != null && details.has(field[1]) ? details.get(field[1]) : JsonNull.INSTANCE;
+            }
+        }
+        int userId = row.get("id").getAsInt();
+        int attributeId = definition.get("attributeId").getAsInt();
+        for (JsonObject value : store.where("profileValues", value -> value.get("userId").getAsInt() == userId
+                && value.get("attributeId").getAsInt() == attributeId)) {
+            return value.get("value");
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    private static boolean contains(JsonElement value, int id) {
+        if (value == null || value.isJsonNull()) {
+            return false;
+        }
+        if (value.isJsonArray()) {
+            for (JsonElement element : value.getAsJsonArray()) {
+                if (element.isJsonPrimitive() && element.getAsDouble() == id) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() && value.getAsDouble() == id;
+    }
+
+    /**
+     * Stores the attributes the app sends for the signed-in user (several entries of one attribute
+     * are the ids of its picked choices; an encrypted value is decrypted with the hub's key) and
+     * the new picture, then answers the profile as it now stands. A mandatory attribute sent empty
+     * is refused with the backend's error.
+     */
+    private Reply editProfile(Store store, Call call) throws Exception {
+        JsonObject body = call.object();
+        JsonObject row = call.user;
+        List<JsonObject> sent = new ArrayList<>();
+        if (body.has("userAttributes") && body.get("userAttributes").isJsonArray()) {
+            for (JsonElement element : body.getAsJsonArray("userAttributes")) {
+                sent.add(element.getAsJsonObject());
+            }
+        }
+        for (JsonObject attribute : sent) {
+            JsonObject definition = store.find("profileAttributes", "attributeId", attribute.get("attributeId").getAsInt());
+            JsonElement value = plain(attribute);
+            if (definition != null && definition.get("mandatory").getAsBoolean()
+                    && (value.isJsonNull() || value.getAsString().trim().isEmpty())) {
+                return Reply.error(400, definition.get("attributeLabel").getAsString() + " is required.");
+            }
+        }
+        synchronized (store) {
+            for (JsonObject definition : store.table("profileAttributes")) {
+                int attributeId = definition.get("attributeId").getAsInt();
+                JsonArray values = new JsonArray();
+                for (JsonObject attribute : sent) {
+                    if (attribute.get("attributeId").getAsInt() == attributeId) {
+                        values.add(plain(attribute));
+                    }
+                }
+                if (values.size() == 0 || !definition.get("canEdit").getAsBoolean()) {
+                    continue;
+                }
+                JsonElement value = definition.get("attributeType").getAsString().equals("CHOICE") ? values : values.get(0);
+                store(store, row, definition, value);
+            }
+            if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
+                row.add("imageUrl", body.get("imageUrl"));
+            }
+        }
+        return Reply.data(profile(store, row));
+    }
+
+    private static void store(Store store, JsonObject row, JsonObject definition, JsonElement value) {
+        String name = definition.get("attributeName").getAsString();
+        for (String[] field : USER_FIELDS) {
+            if (field[0].equalsIgnoreCase(name)) {
+                row.add(field[1], value);
+                return;
+            }
+        }
+        int userId = row.get("id").getAsInt();
+        int attributeId = definition.get("attributeId").getAsInt();
+        List<JsonObject> existing = store.where("profileValues", stored -> stored.get("userId").getAsInt() == userId
+                && stored.get("attributeId").getAsInt() == attributeId);
+        if (existing.isEmpty()) {
+            JsonObject stored = new JsonObject();
+            stored.addProperty("userId", userId);
+            stored.addProperty("attributeId", attributeId);
+            stored.add("value", value);
+            store.insert("profileValues", stored);
+        } else {
+            existing.get(0).add("value", value);
+        }
+    }
+
+    /** The value of a sent attribute, decrypted when the app marked it encrypted. */
+    private JsonElement plain(JsonObject attribute) throws Exception {
+        JsonElement value = attribute.has("value") ? attribute.get("value") : JsonNull.INSTANCE;
+        if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean() && value.isJsonPrimitive()) {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            byte[] text = cipher.doFinal(Base64.getDecoder().decode(value.getAsString()));
+            return new com.google.gson.JsonPrimitive(new String(text, StandardCharsets.UTF_8));
+        }
+        return value;
+    }
+
+    /** Sets the signed-in user's language to one the hub offers; answers the profile. */
+    private static Reply language(Store store, Call call) {
+        String code = call.field("langCode");
+        JsonObject hub = store.find("hubs", "tenant", call.user.get("tenant").getAsString());
+        boolean offered = false;
+        if (hub != null && hub.has("hubLanguages")) {
+            for (JsonElement language : hub.getAsJsonArray("hubLanguages")) {
+                offered |= language.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code);
+            }
+        }
+        if (!offered) {
+            return Reply.error(400, "The language " + code + " is not offered by the hub.");
+        }
+        synchronized (store) {
+            call.user.addProperty("langCode", code);
+        }
+        return Reply.data(profile(store, call.user));
     }
 }

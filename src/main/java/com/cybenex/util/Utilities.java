@@ -259,6 +259,7 @@ public final class Utilities {
         for (char c = '0'; c <= '9'; c++) {
             map.put(String.valueOf(c), colors[(c - '0') % colors.length]);
         }
+        map.put("DEFAULT", "#1e88e5");
         return map;
     }
 

@@ -358,7 +358,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      * Header, picture band and edit button share the toolbar background so the picture area reads
      * as part of the toolbar.
      */
-    public void applyThemeColors() throws Exception {
+    public void applyHeaderColors() throws Exception {
         toolbar.setBackgroundColor(getToolbarBackgroundColor());
         toolbarTitle.setTextColor(getToolbarForegroundColor());
         profilePicLayout.setBackgroundColor(getToolbarBackgroundColor());
@@ -1350,7 +1350,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
             initViews();
             viewModel.fetchUserProfile();
             viewModel.fetchCountries("");
-            applyThemeColors();
+            applyHeaderColors();
             onProfileReady();
 
             observeLoadingState();
