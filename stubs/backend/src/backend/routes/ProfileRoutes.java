@@ -69,6 +69,16 @@ public final class ProfileRoutes implements Routes {
 
     private static final int PAGE = 10;
 
+    /**
+     * A request the backend understood but refuses: HTTP 200 with the BaseModel's errors and
+     * message, which the app's view models read as a server error (an HTTP error status would
+     * reach the screens as its status line alone).
+     */
+    private static Reply refused(String message) {
+        Reply error = Reply.error(400, message);
+        return new Reply(200, error.contentType, error.body);
+    }
+
     /** One page of a list, from the offset the app sends, with the page object BaseModel reads. */
     private static Reply page(JsonArray all, Call call) {
         int offset = Math.max(0, call.intField("offset", 0));
@@ -143,19 +153,19 @@ public final class ProfileRoutes implements Routes {
             }
             JsonObject shown = rewardFor(store, reward, userId);
             if (reward.has("stock") && reward.get("stock").getAsInt() < quantity) {
-                return Reply.error(400, "The reward " + reward.get("title").getAsString() + " is sold out.");
+                return refused("The reward " + reward.get("title").getAsString() + " is sold out.");
             }
             if (shown.get("availableClaims").getAsInt() < quantity) {
-                return Reply.error(400, "You have reached the claim limit of this reward.");
+                return refused("You have reached the claim limit of this reward.");
             }
             int points = reward.get("points").getAsInt() * quantity;
             int balance = earnedPoints(store, userId) - redeemedPoints(store, userId);
             if (points > balance) {
-                return Reply.error(400, "Not enough points: the reward needs " + points + " and your balance is " + balance + ".");
+                return refused("Not enough points: the reward needs " + points + " and your balance is " + balance + ".");
             }
             JsonObject address = body.has("address") && body.get("address").isJsonObject() ? body.getAsJsonObject("address") : null;
             if (reward.get("redemptionOption").getAsInt() != 1 && (address == null || blank(address, "street") || blank(address, "city"))) {
-                return Reply.error(400, "A shipping address with street and city is required.");
+                return refused("A shipping address with street and city is required.");
             }
             JsonObject claim = new JsonObject();
             claim.addProperty("userId", userId);
@@ -499,7 +509,7 @@ public final class ProfileRoutes implements Routes {
             JsonElement value = plain(attribute);
             if (definition != null && definition.get("mandatory").getAsBoolean()
                     && (value.isJsonNull() || value.getAsString().trim().isEmpty())) {
-                return Reply.error(400, definition.get("attributeLabel").getAsString() + " is required.");
+                return refused(definition.get("attributeLabel").getAsString() + " is required.");
             }
         }
         synchronized (store) {
@@ -570,7 +580,7 @@ public final class ProfileRoutes implements Routes {
             }
         }
         if (!offered) {
-            return Reply.error(400, "The language " + code + " is not offered by the hub.");
+            return refused("The language " + code + " is not offered by the hub.");
         }
         synchronized (store) {
             call.user.addProperty("langCode", code);

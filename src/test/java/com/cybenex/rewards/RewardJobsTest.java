@@ -1,0 +1,117 @@
+package com.cybenex.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.settings.ProfileRun;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.resources3.ViewIds;
+
+/** Job 19: rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class RewardJobsTest {
+
+    /** The drawer's rewards item opens the catalogue. */
+    static Activity catalogue(DashboardActivity dashboard) throws Exception {
+        AppRun.openDrawerItem(dashboard, "Rewards");
+        Activity rewards = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(rewards).contains("Coffee mug"));
+        return rewards;
+    }
+
+    /** Taps the claim button of the catalogue's row with this title; returns the dialog shown. */
+    static Dialog claim(Activity rewards, String title) {
+        RecyclerView list = rewards.findViewById(ViewIds.rvClaimRewards);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).contains(title)) {
+                row.findViewById(ViewIds.claim_rewards).performClick();
+                AppRun.idle();
+                return ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("No reward " + title + " in " + AppRun.texts(list));
+    }
+
+    /** Sends the claim sheet and returns the texts of the dialog that answers it. */
+    static List<String> submit(Dialog sheet) throws InterruptedException {
+        sheet.findViewById(ViewIds.tvSubmit).performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /**
+     * A reward claimed with the user's default address: the stand-in stores the claim with that
+     * address and takes its points; the drawer's points and the claimed list follow. A reward
+     * beyond the balance and a sold-out one are refused with the backend's reason.
+     */
+    @Test
+    public void rewardClaimedWithAddress() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        Activity rewards = catalogue(dashboard);
+        Dialog sheet = claim(rewards, "Coffee mug");
+        assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
+        assertEquals(List.of("Your mug is on its way."), submit(sheet));
+        JsonArray claims = AppRun.table("rewardClaims");
+        assertEquals(1, claims.size());
+        JsonObject claim = claims.get(0).getAsJsonObject();
+        assertEquals(150, claim.get("points").getAsInt());
+        assertEquals("Springfield", claim.getAsJsonObject("address").get("city").getAsString());
+
+        assertTrue(submit(claim(rewards, "Team hoodie")).contains("Not enough points: the reward needs 1000 and your balance is 200."));
+        assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
+        assertEquals(1, AppRun.table("rewardClaims").size());
+
+        AppRun.openDrawerItem(dashboard, "Claimed rewards");
+        Activity claimed = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(claimed).contains("Coffee mug"));
+        System.out.println("CLAIMED " + AppRun.texts(claimed) + " DRAWER " + AppRun.texts(dashboard.findViewById(ViewIds.navigation_view)));
+        assertTrue(AppRun.texts(claimed).contains("Coffee mug"));
+    }
+
+    @Test
+    public void leaderboards() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Leaderboard");
+        Activity boards = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(boards).contains("Top contributors"));
+        System.out.println("BOARDS " + boards + " " + AppRun.texts(boards));
+        AppRun.clickText(boards.findViewById(ViewIds.ptDetailRecyclerVw), "Top contributors");
+        Activity board = AppRun.next(boards);
+        AppRun.waitFor(() -> AppRun.texts(board).contains("Nora Newcomer"));
+        System.out.println("BOARD " + AppRun.texts(board));
+        Toolbar toolbar = board.findViewById(ViewIds.app_bar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_leaderboard_score, 0);
+        Activity points = AppRun.next(board);
+        System.out.println("POINTS " + points);
+        AppRun.waitFor(() -> AppRun.texts(points).contains("Post a story"));
+        System.out.println("POINTS " + AppRun.texts(points));
+        AppRun.clickText(board.findViewById(ViewIds.rvLeaderBoard), "Nora Newcomer");
+        Activity nora = AppRun.next(board);
+        System.out.println("NORA " + nora);
+        if (nora != null) {
+            AppRun.waitFor(() -> AppRun.texts(nora).contains("Engineering"));
+            System.out.println("NORA " + AppRun.texts(nora));
+        }
+    }
+}

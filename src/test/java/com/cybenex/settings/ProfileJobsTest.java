@@ -1,0 +1,112 @@
+package com.cybenex.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.resources3.ViewIds;
+
+/**
+ * Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer.
+ * The screen is tall enough for the profile's rows to be laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class ProfileJobsTest {
+
+    /** The admin's name in the drawer opens the profile: its attributes, choices by label. */
+    static Activity ownProfile(DashboardActivity dashboard) throws Exception {
+        AppRun.openDrawerItem(dashboard, "Ada Admin");
+        Activity profile = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Operations"));
+        return profile;
+    }
+
+    /**
+     * The own profile shows the stored attributes; the edit screen (toolbar's edit) changes a text
+     * field and a dropdown; done stores them (the title goes encrypted with the hub's key) and the
+     * profile shows them.
+     */
+    @Test
+    public void profileShownAndEdited() throws Exception {
+        Activity profile = ownProfile(ProfileRun.dashboard());
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Head of Operations", "admin@acme.example", "Operations", "Chess")));
+
+        Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View list = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> findEdit(list, "Head of Operations") != null);
+        findEdit(list, "Head of Operations").setText("Chief of Operations");
+
+        AppRun.clickText(list, "Operations");
+        Activity picker = AppRun.next(edit);
+        AppRun.clickText(picker.findViewById(ViewIds.rvDropDown), "Sales");
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        AppRun.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Sales"));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales")));
+        JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
+        assertEquals("Chief of Operations", admin.get("title").getAsString());
+        boolean sales = false;
+        for (JsonElement value : AppRun.table("profileValues")) {
+            JsonObject row = value.getAsJsonObject();
+            sales |= row.get("userId").getAsInt() == 1 && row.get("attributeId").getAsInt() == 5 && row.get("value").getAsInt() == 53;
+        }
+        assertTrue(sales);
+    }
+
+    private static EditText findEdit(View view, String text) {
+        if (view instanceof EditText && ((EditText) view).getText().toString().equals(text)) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawer's languages item: German picked, the user's language is stored and the dashboard's tabs follow. */
+    @Test
+    public void languageChanged() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Languages");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));
+        AppRun.clickText(dialog.getWindow().getDecorView(), "Deutsch");
+
+        DashboardActivity again = (DashboardActivity) AppRun.next(dashboard);
+        assertEquals(List.of("Neuigkeiten", "Team", "Nachrichten", "Anerkennung", "Hinweise"), AppRun.tabTitles(again));
+        assertEquals("de", AppRun.table("users").get(0).getAsJsonObject().get("langCode").getAsString());
+    }
+}

@@ -1,0 +1,20 @@
+package com.cybenex.settings;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+
+/** Steps of this part's runs: the admin's dashboard, whose drawer holds the profile's options. */
+public final class ProfileRun {
+
+    private ProfileRun() {
+    }
+
+    /**
+     * Signs in as the admin and returns the dashboard. The host has no "AndroidKeyStore", where the
+     * app keeps the key of its stored user; a stand-in of it is installed first.
+     */
+    public static DashboardActivity dashboard() throws Exception {
+        FakeAndroidKeyStore.install();
+        return (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+    }
+}
