@@ -51,6 +51,7 @@ public final class ProfileRoutes implements Routes {
     public void register(Router router) {
         Store store = router.store;
         router.api("GET", "/app/hub/encryption", call -> encryptionKey());
+        router.api("GET", "/app/hub/app-referral", call -> referral(store, call));
         router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
         router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
         router.api("GET", "/app/user/activity", call -> Reply.data(store.rows("pointActivities")));
@@ -335,6 +336,22 @@ public final class ProfileRoutes implements Routes {
         JsonObject key = new JsonObject();
         key.addProperty("encryptionPubKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         return Reply.data(key);
+    }
+
+    /**
+     * The hub's invitation to the app (title, message, link), with the signed-in user's own
+     * referral code; not valid for a user without one.
+     */
+    private static Reply referral(Store store, Call call) {
+        JsonObject referral = store.setting("profileReferral").deepCopy();
+        JsonObject details = store.find("profileDetails", "userId", Router.userId(call));
+        boolean valid = details != null && details.has("referralCode");
+        referral.addProperty("isValid", valid);
+        if (valid) {
+            referral.add("referralCode", details.get("referralCode"));
+        }
+        referral.addProperty("userName", call.user.get("firstName").getAsString() + " " + call.user.get("lastName").getAsString());
+        return Reply.data(referral);
     }
 
     /** A user's profile as another user sees it; 404 for an id the hub lacks. */

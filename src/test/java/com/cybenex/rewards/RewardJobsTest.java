@@ -85,33 +85,36 @@ public class RewardJobsTest {
         AppRun.openDrawerItem(dashboard, "Claimed rewards");
         Activity claimed = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(claimed).contains("Coffee mug"));
-        System.out.println("CLAIMED " + AppRun.texts(claimed) + " DRAWER " + AppRun.texts(dashboard.findViewById(ViewIds.navigation_view)));
         assertTrue(AppRun.texts(claimed).contains("Coffee mug"));
     }
 
+    /**
+     * The drawer's leaderboard item lists the hub's boards with the user's rank; a board ranks
+     * the users by the points its activities earned, its score menu lists those activities, and
+     * a colleague's row opens that colleague's profile.
+     */
     @Test
     public void leaderboards() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
         AppRun.openDrawerItem(dashboard, "Leaderboard");
         Activity boards = AppRun.next(dashboard);
-        AppRun.waitFor(() -> AppRun.texts(boards).contains("Top contributors"));
-        System.out.println("BOARDS " + boards + " " + AppRun.texts(boards));
+        AppRun.waitFor(() -> AppRun.texts(boards).contains("Story tellers"));
+        assertTrue(AppRun.texts(boards).containsAll(List.of("Top contributors", "#1", "Story tellers", "#2")));
+
         AppRun.clickText(boards.findViewById(ViewIds.ptDetailRecyclerVw), "Top contributors");
         Activity board = AppRun.next(boards);
         AppRun.waitFor(() -> AppRun.texts(board).contains("Nora Newcomer"));
-        System.out.println("BOARD " + AppRun.texts(board));
+        List<String> standings = AppRun.texts(board.findViewById(ViewIds.rvLeaderBoard));
+        assertTrue(standings.indexOf("Ada Admin") < standings.indexOf("Nora Newcomer"));
+
         Toolbar toolbar = board.findViewById(ViewIds.app_bar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_leaderboard_score, 0);
         Activity points = AppRun.next(board);
-        System.out.println("POINTS " + points);
-        AppRun.waitFor(() -> AppRun.texts(points).contains("Post a story"));
-        System.out.println("POINTS " + AppRun.texts(points));
+        AppRun.waitFor(() -> AppRun.texts(points).contains("Complete a survey"));
+        assertTrue(AppRun.texts(points).containsAll(List.of("Post a story", "20", "Recognize a colleague", "50")));
+
         AppRun.clickText(board.findViewById(ViewIds.rvLeaderBoard), "Nora Newcomer");
-        Activity nora = AppRun.next(board);
-        System.out.println("NORA " + nora);
-        if (nora != null) {
-            AppRun.waitFor(() -> AppRun.texts(nora).contains("Engineering"));
-            System.out.println("NORA " + AppRun.texts(nora));
-        }
+        AppRun.waitFor(() -> AppRun.texts(board).contains("Engineering"));
+        assertTrue(AppRun.texts(board).containsAll(List.of("new@acme.example", "Engineering")));
     }
 }

@@ -109,4 +109,23 @@ public class ProfileJobsTest {
         assertEquals(List.of("Neuigkeiten", "Team", "Nachrichten", "Anerkennung", "Hinweise"), AppRun.tabTitles(again));
         assertEquals("de", AppRun.table("users").get(0).getAsJsonObject().get("langCode").getAsString());
     }
+
+    /**
+     * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation;
+     * the admin's entry (shown to admins only) opens admin manage with its options.
+     */
+    @Test
+    public void referralCodeAndAdminManage() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Refer and earn");
+        Activity referral = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(referral).toString().contains("ADA-4821"));
+        assertTrue(AppRun.texts(referral).toString().contains("ADA-4821"));
+
+        View admin = dashboard.findViewById(ViewIds.rlAdminOption);
+        assertEquals(View.VISIBLE, admin.getVisibility());
+        admin.performClick();
+        Activity manage = AppRun.next(dashboard);
+        assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
+    }
 }
