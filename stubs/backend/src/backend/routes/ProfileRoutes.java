@@ -525,7 +525,7 @@ public final class ProfileRoutes implements Routes {
             JsonObject definition = store.find("profileAttributes", "attributeId", attribute.get("attributeId").getAsInt());
             JsonElement value = plain(attribute);
             if (definition != null && definition.get("mandatory").getAsBoolean()
-                    && (value.isJsonNull() || value.getAsString().trim().isEmpty())) {
+                    && (value.isJsonNull() || value.isJsonPrimitive() && value.getAsString().trim().isEmpty())) {
                 return refused(definition.get("attributeLabel").getAsString() + " is required.");
             }
         }

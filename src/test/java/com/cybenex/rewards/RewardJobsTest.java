@@ -62,8 +62,9 @@ public class RewardJobsTest {
 
     /**
      * A reward claimed with the user's default address: the stand-in stores the claim with that
-     * address and takes its points; the drawer's points and the claimed list follow. A reward
-     * beyond the balance and a sold-out one are refused with the backend's reason.
+     * address and takes its points, and the claimed list shows it. A reward beyond the balance and
+     * a sold-out one are refused with the backend's reason. The drawer's how-to-earn link lists
+     * the activities that earn points.
      */
     @Test
     public void rewardClaimedWithAddress() throws Exception {
@@ -81,6 +82,11 @@ public class RewardJobsTest {
         assertTrue(submit(claim(rewards, "Team hoodie")).contains("Not enough points: the reward needs 1000 and your balance is 200."));
         assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
         assertEquals(1, AppRun.table("rewardClaims").size());
+
+        dashboard.findViewById(ViewIds.tvHwEarnPt).performClick();
+        Activity earn = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(earn).contains("Complete a survey"));
+        assertTrue(AppRun.texts(earn).containsAll(List.of("Post a story", "Recognize a colleague", "Complete a survey")));
 
         AppRun.openDrawerItem(dashboard, "Claimed rewards");
         Activity claimed = AppRun.next(dashboard);
