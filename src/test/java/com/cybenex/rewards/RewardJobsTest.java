@@ -2,10 +2,12 @@ package com.cybenex.rewards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,5 +124,20 @@ public class RewardJobsTest {
         AppRun.clickText(board.findViewById(ViewIds.rvLeaderBoard), "Nora Newcomer");
         AppRun.waitFor(() -> AppRun.texts(board).contains("Engineering"));
         assertTrue(AppRun.texts(board).containsAll(List.of("new@acme.example", "Engineering")));
+    }
+
+    /**
+     * The drawer's gift cards item opens the user's gift catalogue page (the profile's gifts link)
+     * in the app's web view with the user's token; the host runs no page, so the run stops at
+     * that load.
+     */
+    @Test
+    public void giftCardsPageLoaded() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Gift cards");
+        Activity gifts = AppRun.next(dashboard);
+        WebView page = gifts.findViewById(ViewIds.wvLogin);
+        assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("user-token"));
     }
 }
