@@ -55,6 +55,8 @@ public final class ProfileRoutes implements Routes {
         router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
         router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
         router.api("GET", "/app/user/activity", call -> Reply.data(store.rows("pointActivities")));
+        router.api("GET", "/app/user/orgchart", call -> orgChart(call));
+        router.open("GET", "/orgchart/{userId}", call -> Reply.html(teamPage(store, call.intField("userId", 0))));
         router.api("GET", "/app/user/addresses", call -> Reply.data(addresses(store, call.user)));
         router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/{langCode}", call -> language(store, call));
@@ -352,6 +354,33 @@ public final class ProfileRoutes implements Routes {
         }
         referral.addProperty("userName", call.user.get("firstName").getAsString() + " " + call.user.get("lastName").getAsString());
         return Reply.data(referral);
+    }
+
+    /** Where the signed-in user's team chart is: the stand-in's page of the user's team. */
+    private static Reply orgChart(Call call) {
+        JsonObject chart = new JsonObject();
+        chart.addProperty("url", "https://" + call.header("host") + "/orgchart/" + Router.userId(call));
+        return Reply.data(chart);
+    }
+
+    /** The team chart: the hub's users who share the user's team attribute, with their titles. */
+    private static String teamPage(Store store, int userId) {
+        JsonObject user = store.find("users", userId);
+        JsonObject team = store.find("profileAttributes", "attributeName", "team");
+        if (user == null || team == null) {
+            return "<!DOCTYPE html><html><body><p>No team</p></body></html>";
+        }
+        JsonElement mine = valueOf(store, user, team);
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><body><ul>");
+        for (JsonObject member : store.table("users")) {
+            if (valueOf(store, member, team).equals(mine)) {
+                JsonElement title = valueOf(store, member, store.find("profileAttributes", "attributeName", "title"));
+                page.append("<li>").append(member.get("firstName").getAsString()).append(' ')
+                        .append(member.get("lastName").getAsString())
+                        .append(title.isJsonNull() ? "" : ", " + title.getAsString()).append("</li>");
+            }
+        }
+        return page.append("</ul></body></html>").toString();
     }
 
     /** A user's profile as another user sees it; 404 for an id the hub lacks. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -127,5 +128,19 @@ public class ProfileJobsTest {
         admin.performClick();
         Activity manage = AppRun.next(dashboard);
         assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
+    }
+
+    /**
+     * The drawer's my-team item opens the team chart page the backend names in the app's web
+     * view; the host runs no page, so the run stops at that load.
+     */
+    @Test
+    public void myTeamChartLoaded() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "My team");
+        Activity team = AppRun.next(dashboard);
+        WebView chart = team.findViewById(ViewIds.webView);
+        AppRun.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);
+        assertEquals(AppRun.API + "/orgchart/1", shadowOf(chart).getLastLoadedUrl());
     }
 }
