@@ -46,7 +46,7 @@ public class ProfileJobsTest {
 
     /**
      * The own profile shows the stored attributes; the edit screen (toolbar's edit) changes a text
-     * field and a dropdown; done stores them (the title goes encrypted with the hub's key) and the
+     * field, a dropdown and the user groups; done stores them (the title goes encrypted with the hub's key) and the
      * profile shows them.
      */
     @Test
@@ -67,19 +67,30 @@ public class ProfileJobsTest {
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
 
+        AppRun.clickText(list, "User groups");
+        Activity groups = AppRun.next(edit);
+        AppRun.clickText(groups.findViewById(ViewIds.rvUserGroups), "Social club");
+        AppRun.openMenuItem(groups, ViewIds.action_done);
+        shadowOf(edit).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        AppRun.idle();
+
         AppRun.openMenuItem(edit, ViewIds.action_done);
         AppRun.waitFor(edit::isFinishing);
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.waitFor(() -> AppRun.texts(profile).contains("Sales"));
-        assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales")));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "Social club")));
         JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
         assertEquals("Chief of Operations", admin.get("title").getAsString());
         boolean sales = false;
+        boolean club = false;
         for (JsonElement value : AppRun.table("profileValues")) {
             JsonObject row = value.getAsJsonObject();
-            sales |= row.get("userId").getAsInt() == 1 && row.get("attributeId").getAsInt() == 5 && row.get("value").getAsInt() == 53;
+            if (row.get("userId").getAsInt() == 1) {
+                sales |= row.get("attributeId").getAsInt() == 5 && row.get("value").getAsInt() == 53;
+                club |= row.get("attributeId").getAsInt() == 8 && row.get("value").toString().equals("[82]");
+            }
         }
-        assertTrue(sales);
+        assertTrue(sales && club);
     }
 
     private static EditText findEdit(View view, String text) {
