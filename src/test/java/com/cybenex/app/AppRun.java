@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,9 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,9 +41,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +69,10 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** The screens the run has opened, with what drives their lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    /** Screens the app has started and the run has not opened yet, in the order started. */
+    private static final List<Intent> STARTED = new ArrayList<>();
 
     private AppRun() {
     }
@@ -70,6 +82,9 @@ public final class AppRun {
      * seed, so that each run starts from the same data.
      */
     public static void startStandIns() throws Exception {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new AndroidKeyStoreStandIn());
+        }
         if (System.getProperty("standins.started") == null) {
             File dir = new File(System.getProperty("standins.dir", "target/standins"));
             dir.mkdirs();
@@ -125,32 +140,101 @@ public final class AppRun {
      * the splash routes to.
      */
     public static Activity launch() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /**
+     * Launches the app with the intent it is started with (the launcher's, a shared item's or a
+     * link's), with the stand-ins running, and opens the screen that the splash routes to.
+     */
+    public static Activity launch(Intent launchIntent) throws Exception {
         startStandIns();
-        Intent next = StartApp.launchFromLauncher();
+        if (Boolean.getBoolean("app.log")) {
+            // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
+            ShadowLog.stream = System.out;
+        }
+        // A device has been up a while when the app starts (the host's clock starts at boot), and
+        // is online: its network reaches the internet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
         }
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        STARTED.clear();
+        CONTROLLERS.clear();
         return open(next);
     }
 
     /** Creates, starts and resumes the screen that an intent names, as the system would. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /**
-     * Waits until the screen starts another one and opens it; null when it starts none within the
-     * time limit.
+     * The user leaves the app from this screen for a while (it pauses and stops) and comes back
+     * to it (it starts and resumes again).
+     */
+    public static void leaveAndReturn(Activity screen, Duration away) throws InterruptedException {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(screen);
+        controller.pause().stop();
+        Thread.sleep(away.toMillis());
+        controller.restart().start().resume();
+        idle();
+    }
+
+    /**
+     * Waits until the app starts another screen and opens it; null when it starts none within
+     * the time limit.
      */
     public static Activity next(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() && (next[0] = STARTED.remove(0)) != null;
+        });
         return next[0] == null ? null : open(next[0]);
+    }
+
+    /**
+     * Waits until the app starts a screen of this class and opens it; the screens it started
+     * before that one stay to be opened later.
+     */
+    public static <T extends Activity> T next(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            takeStarted();
+            for (Intent intent : STARTED) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    STARTED.remove(intent);
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (next[0] == null) {
+            throw new AssertionError("The app started no " + screen.getSimpleName() + "; it started " + STARTED);
+        }
+        return screen.cast(open(next[0]));
+    }
+
+    /** Moves the screens the app has started onto the list of those still to be opened. */
+    private static void takeStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            STARTED.add(intent);
+        }
     }
 
     /**
@@ -161,10 +245,11 @@ public final class AppRun {
         ShadowToast.reset();
         screen.keyField.setText(key);
         screen.continueButton.performClick();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null
-                || ShadowToast.getLatestToast() != null);
-        return next[0] == null ? null : open(next[0]);
+        waitFor(() -> {
+            takeStarted();
+            return !STARTED.isEmpty() || ShadowToast.getLatestToast() != null;
+        });
+        return STARTED.isEmpty() ? null : open(STARTED.remove(0));
     }
 
     /**
@@ -210,7 +295,12 @@ public final class AppRun {
 
     /** From a fresh install: launch, enter the seeded key, sign in; returns the screen reached. */
     public static Activity signedIn(String email, String password) throws Exception {
-        Activity keyScreen = launch();
+        return signedIn(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), email, password);
+    }
+
+    /** As signedIn(email, password), with the app started by this intent. */
+    public static Activity signedIn(Intent launchIntent, String email, String password) throws Exception {
+        Activity keyScreen = launch(launchIntent);
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
         if (login instanceof PublicContentActivity) {
             // The hub shows its public content first: its sign-in button opens the sign-in.
