@@ -11,21 +11,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-
-import javax.crypto.Cipher;
 
 /**
  * Routes of profile, settings, rewards and leaderboards (jobs 18 and 19). A user's profile is the
- * user row of the start section together with this section's details row (title, points earned,
- * referral code) and the values of the hub's profile attributes; the hub's encryption key is an
- * RSA pair made when the stand-in starts, with which the app encrypts the named fields it sends.
+ * user row of the start section (with the attribute values the profile edit stores on it) together
+ * with this section's details row (title until edited, referral code, gifts link), this section's
+ * stored values of the hub's other profile attributes, and points: earned in the points ledger
+ * less the points of the user's reward claims.
  */
 public final class ProfileRoutes implements Routes {
 
@@ -35,25 +29,10 @@ public final class ProfileRoutes implements Routes {
             {"email", "email"}, {"title", "title"},
     };
 
-    private final KeyPair keys;
-
-    public ProfileRoutes() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(2048);
-            keys = generator.generateKeyPair();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Override
     public void register(Router router) {
         Store store = router.store;
-        router.api("GET", "/app/hub/encryption", call -> encryptionKey());
         router.api("GET", "/app/hub/app-referral", call -> referral(store, call));
-        router.api("GET", "/app/user/edit", call -> Reply.data(editableProfile(store, call.user)));
-        router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
         router.api("GET", "/app/user/activity", call -> Reply.data(store.rows("pointActivities")));
         router.api("GET", "/app/user/orgchart", call -> orgChart(call));
         router.open("GET", "/orgchart/{userId}", call -> Reply.html(teamPage(store, call.intField("userId", 0))));
@@ -333,13 +312,6 @@ public final class ProfileRoutes implements Routes {
         return Reply.data(data);
     }
 
-    /** The hub's public key, Base64 of its X.509 form, as RsaEncryptor reads it. */
-    private Reply encryptionKey() {
-        JsonObject key = new JsonObject();
-        key.addProperty("encryptionPubKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-        return Reply.data(key);
-    }
-
     /**
      * The hub's invitation to the app (title, message, link), with the signed-in user's own
      * referral code; not valid for a user without one.
@@ -424,26 +396,6 @@ public final class ProfileRoutes implements Routes {
         return user;
     }
 
-    /** The signed-in user's own profile for editing: every attribute, choices marked selected. */
-    private static JsonObject editableProfile(Store store, JsonObject row) {
-        JsonObject user = base(store, row);
-        JsonArray attributes = new JsonArray();
-        for (JsonObject definition : store.table("profileAttributes")) {
-            JsonObject attribute = definition.deepCopy();
-            JsonElement value = valueOf(store, row, definition);
-            attribute.add("value", value);
-            if (definition.has("choices")) {
-                for (JsonElement choice : attribute.getAsJsonArray("choices")) {
-                    JsonObject item = choice.getAsJsonObject();
-                    item.addProperty("selected", contains(value, item.get("id").getAsInt()));
-                }
-            }
-            attributes.add(attribute);
-        }
-        user.add("attributes", attributes);
-        return user;
-    }
-
     /** The signed-in user with just the address attributes, each holding its address. */
     private static JsonObject addresses(Store store, JsonObject row) {
         JsonObject user = base(store, row);
@@ -485,7 +437,7 @@ public final class ProfileRoutes implements Routes {
             user.addProperty("pointsRedeemed", redeemed);
             user.addProperty("pointsBalance", earned - redeemed);
         }
-        user.add("permissions", store.setting("profilePermissions"));
+        user.add("permissions", row.has("permissions") ? row.get("permissions") : store.setting("profilePermissions"));
         return user;
     }
 
@@ -504,6 +456,9 @@ public final class ProfileRoutes implements Routes {
      */
     private static JsonElement valueOf(Store store, JsonObject row, JsonObject definition) {
         String name = definition.get("attributeName").getAsString();
+        if (row.has("attributeValues") && row.getAsJsonObject("attributeValues").has(name)) {
+            return row.getAsJsonObject("attributeValues").get(name);
+        }
         for (String[] field : USER_FIELDS) {
             if (field[0].equalsIgnoreCase(name)) {
                 JsonObject details = store.find("profileDetails", "userId", row.get("id").getAsInt());
@@ -533,86 +488,6 @@ public final class ProfileRoutes implements Routes {
             return false;
         }
         return value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber() && value.getAsDouble() == id;
-    }
-
-    /**
-     * Stores the attributes the app sends for the signed-in user (several entries of one attribute
-     * are the ids of its picked choices; an encrypted value is decrypted with the hub's key) and
-     * the new picture, then answers the profile as it now stands. A mandatory attribute sent empty
-     * is refused with the backend's error.
-     */
-    private Reply editProfile(Store store, Call call) throws Exception {
-        JsonObject body = call.object();
-        JsonObject row = call.user;
-        List<JsonObject> sent = new ArrayList<>();
-        if (body.has("userAttributes") && body.get("userAttributes").isJsonArray()) {
-            for (JsonElement element : body.getAsJsonArray("userAttributes")) {
-                sent.add(element.getAsJsonObject());
-            }
-        }
-        for (JsonObject attribute : sent) {
-            JsonObject definition = store.find("profileAttributes", "attributeId", attribute.get("attributeId").getAsInt());
-            JsonElement value = plain(attribute);
-            if (definition != null && definition.get("mandatory").getAsBoolean()
-                    && (value.isJsonNull() || value.isJsonPrimitive() && value.getAsString().trim().isEmpty())) {
-                return refused(definition.get("attributeLabel").getAsString() + " is required.");
-            }
-        }
-        synchronized (store) {
-            for (JsonObject definition : store.table("profileAttributes")) {
-                int attributeId = definition.get("attributeId").getAsInt();
-                JsonArray values = new JsonArray();
-                for (JsonObject attribute : sent) {
-                    if (attribute.get("attributeId").getAsInt() == attributeId) {
-                        values.add(plain(attribute));
-                    }
-                }
-                if (values.size() == 0 || !definition.get("canEdit").getAsBoolean()) {
-                    continue;
-                }
-                JsonElement value = definition.get("attributeType").getAsString().equals("CHOICE") ? values : values.get(0);
-                store(store, row, definition, value);
-            }
-            if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
-                row.add("imageUrl", body.get("imageUrl"));
-            }
-        }
-        return Reply.data(profile(store, row));
-    }
-
-    private static void store(Store store, JsonObject row, JsonObject definition, JsonElement value) {
-        String name = definition.get("attributeName").getAsString();
-        for (String[] field : USER_FIELDS) {
-            if (field[0].equalsIgnoreCase(name)) {
-                row.add(field[1], value);
-                return;
-            }
-        }
-        int userId = row.get("id").getAsInt();
-        int attributeId = definition.get("attributeId").getAsInt();
-        List<JsonObject> existing = store.where("profileValues", stored -> stored.get("userId").getAsInt() == userId
-                && stored.get("attributeId").getAsInt() == attributeId);
-        if (existing.isEmpty()) {
-            JsonObject stored = new JsonObject();
-            stored.addProperty("userId", userId);
-            stored.addProperty("attributeId", attributeId);
-            stored.add("value", value);
-            store.insert("profileValues", stored);
-        } else {
-            existing.get(0).add("value", value);
-        }
-    }
-
-    /** The value of a sent attribute, decrypted when the app marked it encrypted. */
-    private JsonElement plain(JsonObject attribute) throws Exception {
-        JsonElement value = attribute.has("value") ? attribute.get("value") : JsonNull.INSTANCE;
-        if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean() && value.isJsonPrimitive()) {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-            byte[] text = cipher.doFinal(Base64.getDecoder().decode(value.getAsString()));
-            return new com.google.gson.JsonPrimitive(new String(text, StandardCharsets.UTF_8));
-        }
-        return value;
     }
 
     /** Sets the signed-in user's language to one the hub offers; answers the profile. */

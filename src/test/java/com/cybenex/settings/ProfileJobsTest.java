@@ -15,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -52,16 +51,16 @@ public class ProfileJobsTest {
     @Test
     public void profileShownAndEdited() throws Exception {
         Activity profile = ownProfile(ProfileRun.dashboard());
-        assertTrue(AppRun.texts(profile).containsAll(List.of("Head of Operations", "admin@acme.example", "Operations", "Chess")));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess")));
 
         Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);
-        AppRun.waitFor(() -> findEdit(list, "Head of Operations") != null);
-        findEdit(list, "Head of Operations").setText("Chief of Operations");
+        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
+        findEdit(list, "Communications lead").setText("Chief of Operations");
 
-        AppRun.clickText(list, "Operations");
+        AppRun.clickText(list, "Team");
         Activity picker = AppRun.next(edit);
         AppRun.clickText(picker.findViewById(ViewIds.rvDropDown), "Sales");
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -81,16 +80,9 @@ public class ProfileJobsTest {
         assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "Social club")));
         JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
         assertEquals("Chief of Operations", admin.get("title").getAsString());
-        boolean sales = false;
-        boolean club = false;
-        for (JsonElement value : AppRun.table("profileValues")) {
-            JsonObject row = value.getAsJsonObject();
-            if (row.get("userId").getAsInt() == 1) {
-                sales |= row.get("attributeId").getAsInt() == 5 && row.get("value").getAsInt() == 53;
-                club |= row.get("attributeId").getAsInt() == 8 && row.get("value").toString().equals("[82]");
-            }
-        }
-        assertTrue(sales && club);
+        JsonObject values = admin.getAsJsonObject("attributeValues");
+        assertEquals(53, values.get("team").getAsInt());
+        assertEquals(82, values.get("usergroup").getAsInt());
     }
 
     private static EditText findEdit(View view, String text) {
