@@ -48,7 +48,6 @@ public final class StartRoutes implements Routes {
         router.api("PUT", "/app/user/edit", call -> editProfile(store, call));
         router.api("GET", "/app/country", call -> Reply.data(store.where("countries", row -> call.field("search") == null
                 || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
-        router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
     }
 
@@ -118,17 +117,13 @@ public final class StartRoutes implements Routes {
         return Reply.data(termsFor(store, terms, Router.userId(call)));
     }
 
-    /**
-     * The tab badges: the user's unread notifications and the chat messages sent to the user
-     * that are not read yet.
-     */
+    /** The tab badges: the user's unread notifications and unread chat messages. */
     private static Reply counts(Store store, Call call) {
         int userId = Router.userId(call);
         JsonObject counts = new JsonObject();
         counts.addProperty("notificationCount", store.where("notifications", row -> row.get("userId").getAsInt() == userId
                 && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
-        counts.addProperty("chatMessageCount", store.where("chatMessages", row -> row.has("toUserId")
-                && row.get("toUserId").getAsInt() == userId && !(row.has("isRead") && row.get("isRead").getAsBoolean())).size());
+        counts.addProperty("chatMessageCount", ChatRoutes.unreadCount(store, userId));
         return Reply.data(counts);
     }
 
@@ -229,11 +224,6 @@ public final class StartRoutes implements Routes {
     private static final java.util.Map<String, String> PROFILE_FIELDS = java.util.Map.of(
             "firstname", "firstName", "lastname", "lastName", "email", "email", "title", "title",
             "preferredname", "preferredName", "phone", "phone");
-
-    private static Reply user(Store store, Call call) {
-        JsonObject row = store.find("users", call.intField("userId", 0));
-        return row == null ? Reply.error(404, "No such user") : Reply.data(userData(row));
-    }
 
     /** Stores the device's time zone on the user. */
     private static Reply timezone(Store store, Call call) {

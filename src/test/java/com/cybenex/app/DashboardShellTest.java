@@ -45,7 +45,7 @@ public class DashboardShellTest {
     public void badgeAndTutorial() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         View tabs = dashboard.bottomNavigation;
-        AppRun.waitFor(() -> AppRun.texts(tabs).contains("2"));
+        AppRun.waitFor(() -> AppRun.texts(tabs).indexOf("Alerts") < AppRun.texts(tabs).size() - 1);
         List<String> shown = AppRun.texts(tabs);
         assertEquals(shown.toString(), "2", shown.get(shown.indexOf("Alerts") + 1));
 

@@ -38,15 +38,8 @@ final class SurveyRun {
     private SurveyRun() {
     }
 
-    /**
-     * Launch, key and sign-in of the given user; returns the dashboard. The app's API client
-     * sends the runtime's http.agent as its User-Agent, which Android sets on a device and the
-     * test JVM lacks: it gets a device's value first.
-     */
+    /** Launch, key and sign-in of the given user; returns the dashboard. */
     static Activity dashboard(String email, String password) throws Exception {
-        if (System.getProperty("http.agent") == null) {
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric Build/AP4A)");
-        }
         return AppRun.signedIn(email, password);
     }
 

@@ -9,12 +9,8 @@ public final class ProfileRun {
     private ProfileRun() {
     }
 
-    /**
-     * Signs in as the admin and returns the dashboard. The host has no "AndroidKeyStore", where the
-     * app keeps the key of its stored user; a stand-in of it is installed first.
-     */
+    /** Signs in as the admin and returns the dashboard. */
     public static DashboardActivity dashboard() throws Exception {
-        FakeAndroidKeyStore.install();
         return (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
     }
 }

@@ -26,7 +26,6 @@ public class RecognitionJobsTest {
 
     /** Signs the admin in and opens the dashboard's recognitions tab. */
     static RecognitionFragment openRecognitions() throws Exception {
-        SocialFeedJobsTest.online();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecognitionFragment tab = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
         AppRun.waitFor(() -> tab.contents != null && tab.contents.stream().anyMatch(c -> c.getContentId() == 102));

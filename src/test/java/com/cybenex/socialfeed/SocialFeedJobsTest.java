@@ -3,12 +3,8 @@ package com.cybenex.socialfeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.List;
 
@@ -38,21 +32,8 @@ import app.resources3.ViewIds;
 @Config(qualifiers = "h2000dp")
 public class SocialFeedJobsTest {
 
-    /**
-     * The device is online: its active network has internet, as the app checks before it calls
-     * the backend (Robolectric's default network reports no capabilities).
-     */
-    static void online() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-    }
-
     /** Signs the admin in and opens the dashboard's social tab. */
     static SocialFeedTabFragment openFeed() throws Exception {
-        online();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         Fragment tab = AppRun.openTab(dashboard, "Team Feed");
         SocialFeedTabFragment feed = (SocialFeedTabFragment) tab;
