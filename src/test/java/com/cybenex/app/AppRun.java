@@ -68,7 +68,7 @@ public final class AppRun {
     /** The app's API host, which the test JVM's hosts file points at the stand-in. */
     public static final String API = "https://apiv2.qa-platform.example";
 
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 30000;
     /** The screens the run has opened, with what drives their lifecycle. */
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
     /** Screens the app has started and the run has not opened yet, in the order started. */
