@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.LoginActivity;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.resources3.ViewIds;
@@ -86,8 +83,7 @@ public class StartApp {
         }
 
         View window = screen.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(window, texts);
+        List<String> texts = AppRun.texts(window);
         System.out.println("Routed to " + screen.getClass().getName());
         System.out.println("Title: " + screen.getTitle());
         System.out.println("Texts: " + texts);
@@ -133,20 +129,5 @@ public class StartApp {
             AppRun.waitFor(() -> System.currentTimeMillis() > settled);
         }
         return signedIn;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }
