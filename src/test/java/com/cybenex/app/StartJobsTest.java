@@ -13,7 +13,9 @@ import android.net.Uri;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.RequestKeyActivity;
 import com.cybenex.base.ShareIntentData;
+import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.deeplinking.DeepLinkData;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.google.gson.JsonObject;
@@ -103,5 +105,18 @@ public class StartJobsTest {
         ShareIntentData shared = composer.getIntent().getParcelableExtra("extra_param_result_key");
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(Uri.fromFile(image), shared.getUris().get(0));
+    }
+
+    /** A link to the tenant's hub opened before sign-in goes on, after the sign-in, to its content. */
+    @Test
+    public void hubLinkOpensItsContentAfterSignIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.platform.example/l/n-101"));
+
+        Activity dashboard = AppRun.signedIn(link, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        assertEquals(DashboardActivity.class, dashboard.getClass());
+        AppContentActivity content = AppRun.next(AppContentActivity.class);
+        assertEquals(AppContentActivity.ScreenType.CONTENT_DETAILS,
+                content.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        assertEquals("101", ((DeepLinkData) content.getIntent().getParcelableExtra("extra_deep_link_data")).getSource());
     }
 }
