@@ -1,12 +1,425 @@
 package backend.routes;
 
+import backend.Call;
+import backend.Reply;
 import backend.Router;
 import backend.Routes;
+import backend.Store;
 
-/** Routes of home, content and comments (jobs 6 to 10). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Routes of home, content and comments (jobs 6 to 10): the home feed, a content item's detail,
+ * its like, bookmark, view and flag, and its comments. A content row of the seed keeps the users
+ * who liked, bookmarked and viewed it; each answer is built from those for the calling user.
+ */
 public final class ContentRoutes implements Routes {
+
+    /** Items of one feed page. */
+    static final int PAGE_SIZE = 10;
+
+    /** Row fields that the answer replaces by what they mean for the caller. */
+    private static final String[] ROW_ONLY = {"likedBy", "bookmarkedBy", "viewedBy", "rsvps", "categoryId", "createdBy"};
 
     @Override
     public void register(Router router) {
+        Store store = router.store;
+        router.api("GET", "/app/feed/content", call -> feed(store, call));
+        router.api("GET", "/app/unifiedfeed", call -> feed(store, call));
+        router.api("GET", "/app/content/{id}", call -> detail(store, call));
+        router.api("POST", "/app/content/action/{id}/like", call -> toggle(store, call, "likedBy", "like"));
+        router.api("POST", "/app/bookmark/{id}", call -> toggle(store, call, "bookmarkedBy", "isBookmark"));
+        router.api("GET", "/app/bookmark", call -> bookmarks(store, call));
+        router.api("POST", "/app/flag/{id}", call -> flag(store, call));
+        router.api("POST", "/app/content/action/{id}/share", call -> share(store, call));
+        router.api("GET", "/app/content/action/{id}/like", call -> likers(store, call));
+        router.api("GET", "/app/content/action/{id}/comment", call -> comments(store, call));
+        router.api("POST", "/app/content/action/{id}/comment", call -> postComment(store, call, 0));
+        router.api("POST", "/app/content/action/{id}/comment/{commentId}/reply",
+                call -> postComment(store, call, call.intField("commentId", 0)));
+        router.api("PUT", "/app/content/action/{id}/comment/{commentId}", call -> editComment(store, call, "commentId"));
+        router.api("PUT", "/app/content/action/{id}/comment/{commentId}/reply/{replyId}",
+                call -> editComment(store, call, "replyId"));
+        router.api("DELETE", "/app/content/action/{id}/comment", call -> deleteComment(store, call, "id"));
+        router.api("DELETE", "/app/content/action/comment/{commentId}/reply/{replyId}",
+                call -> deleteComment(store, call, "replyId"));
+        router.api("GET", "/app/content/action/comment/{commentId}/replies", call -> replies(store, call));
+        router.api("POST", "/app/content/action/{id}/comment/{commentId}/like", call -> likeComment(store, call));
+        router.api("GET", "/app/content/action/{id}/comment/{commentId}/like", call -> commentLikers(store, call));
+    }
+
+    /**
+     * The home feed: the hub's content, newest first, a page from the offset the app sends, each
+     * item as {"type": "content", "data": content}.
+     */
+    private static Reply feed(Store store, Call call) {
+        int offset = call.intField("offset", 0);
+        int user = Router.userId(call);
+        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "content");
+            item.add("data", content(store, rows.get(i), user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /** A content item's detail; opening it counts the caller's view. */
+    private static Reply detail(Store store, Call call) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        int user = Router.userId(call);
+        mark(store, row, "viewedBy", user, true);
+        return Reply.data(content(store, row, user));
+    }
+
+    /**
+     * Sets or clears the caller in one of a content row's user lists (likes, bookmarks) as the
+     * request's flag says, and answers the item as it now is.
+     */
+    private static Reply toggle(Store store, Call call, String list, String flag) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        int user = Router.userId(call);
+        mark(store, row, list, user, Boolean.parseBoolean(call.field(flag)));
+        return Reply.data(content(store, row, user));
+    }
+
+    /** The caller's bookmarked content, newest first, as feed items. */
+    private static Reply bookmarks(Store store, Call call) {
+        int offset = call.intField("offset", 0);
+        int user = Router.userId(call);
+        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        rows.removeIf(row -> !holds(row, "bookmarkedBy", user));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "content");
+            item.add("data", content(store, rows.get(i), user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /**
+     * Stores the caller's flag of a content item with its reason (the request's type and
+     * comment); a request with flagged false takes the caller's flag back.
+     */
+    private static Reply flag(Store store, Call call) {
+        int id = call.intField("id", 0);
+        JsonObject row = store.find("contentItems", id);
+        if (row == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        int user = Router.userId(call);
+        synchronized (store) {
+            store.table("contentFlags").removeIf(f -> f.get("contentId").getAsInt() == id && f.get("userId").getAsInt() == user);
+            if (!"false".equals(call.field("flagged"))) {
+                JsonObject flag = new JsonObject();
+                flag.addProperty("contentId", id);
+                flag.addProperty("userId", user);
+                flag.addProperty("type", call.intField("type", 0));
+                flag.addProperty("comment", call.field("comment"));
+                store.insert("contentFlags", flag);
+            }
+        }
+        return Reply.data(content(store, row, user));
+    }
+
+    /** A share of a content item: its link, counted on the row. */
+    private static Reply share(Store store, Call call) {
+        int id = call.intField("id", 0);
+        JsonObject row = store.find("contentItems", id);
+        if (row == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        synchronized (store) {
+            row.addProperty("shareCount", row.has("shareCount") ? row.get("shareCount").getAsInt() + 1 : 1);
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("id", row.get("shareCount").getAsInt());
+        share.addProperty("shareLink", "https://" + call.header("host") + "/content/" + id);
+        return Reply.data(share);
+    }
+
+    /** The users who liked a content item, as the likes list reads them. */
+    private static Reply likers(Store store, Call call) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        return row == null ? Reply.error(404, "The content was not found.") : Reply.data(users(store, row, "likedBy"));
+    }
+
+    /** A content item's comments, oldest first, each with its replies. */
+    private static Reply comments(Store store, Call call) {
+        int id = call.intField("id", 0);
+        int user = Router.userId(call);
+        JsonArray comments = new JsonArray();
+        for (JsonObject row : store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0)) {
+            comments.add(comment(store, row, user));
+        }
+        return Reply.data(comments);
+    }
+
+    /**
+     * Stores a comment (parent 0) or a reply under a comment, with the users it mentions, and
+     * answers it as the app reads it.
+     */
+    private static Reply postComment(Store store, Call call, int parent) {
+        int id = call.intField("id", 0);
+        if (store.find("contentItems", id) == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        if (parent != 0 && store.find("contentComments", parent) == null) {
+            return Reply.error(404, "The comment was not found.");
+        }
+        String text = call.field("comment");
+        if ((text == null || text.trim().isEmpty()) && call.field("giphy") == null) {
+            return Reply.error(400, "A comment needs some text.");
+        }
+        JsonObject body = call.object();
+        JsonObject row = new JsonObject();
+        row.addProperty("contentId", id);
+        row.addProperty("parentId", parent);
+        row.addProperty("userId", Router.userId(call));
+        row.addProperty("comment", text);
+        row.addProperty("commentedOn", java.time.Instant.now().toString());
+        row.add("mentionUsers", body.has("mentionUsers") && body.get("mentionUsers").isJsonArray()
+                ? body.get("mentionUsers") : new JsonArray());
+        row.add("likedBy", new JsonArray());
+        row.addProperty("edited", false);
+        store.insert("contentComments", row);
+        return Reply.data(comment(store, row, Router.userId(call)));
+    }
+
+    /** Changes the text of the caller's own comment or reply. */
+    private static Reply editComment(Store store, Call call, String idField) {
+        JsonObject row = store.find("contentComments", call.intField(idField, 0));
+        if (row == null) {
+            return Reply.error(404, "The comment was not found.");
+        }
+        if (row.get("userId").getAsInt() != Router.userId(call)) {
+            return Reply.error(403, "Only its author may edit a comment.");
+        }
+        synchronized (store) {
+            row.addProperty("comment", call.field("comment"));
+            row.addProperty("edited", true);
+        }
+        return Reply.data(comment(store, row, Router.userId(call)));
+    }
+
+    /**
+     * Deletes the caller's comment (with its replies) or reply; answers its id and the count of
+     * comments left on the item, or under the parent for a reply.
+     */
+    private static Reply deleteComment(Store store, Call call, String idField) {
+        int commentId = call.intField(idField, 0);
+        JsonObject row = store.find("contentComments", commentId);
+        if (row == null) {
+            return Reply.error(404, "The comment was not found.");
+        }
+        if (row.get("userId").getAsInt() != Router.userId(call) && !call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.error(403, "Only its author may delete a comment.");
+        }
+        int contentId = row.get("contentId").getAsInt();
+        int parent = row.get("parentId").getAsInt();
+        synchronized (store) {
+            store.table("contentComments").removeIf(c -> c.get("id").getAsInt() == commentId
+                    || c.get("parentId").getAsInt() == commentId);
+        }
+        JsonObject deleted = new JsonObject();
+        deleted.addProperty("id", commentId);
+        deleted.addProperty("commentCount", store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == contentId && c.get("parentId").getAsInt() == 0).size());
+        if (parent != 0) {
+            JsonObject parentCount = new JsonObject();
+            parentCount.addProperty("commentCount", store.where("contentComments",
+                    c -> c.get("parentId").getAsInt() == parent).size());
+            deleted.add("parent", parentCount);
+        }
+        return Reply.data(deleted);
+    }
+
+    /** A comment with all its replies. */
+    private static Reply replies(Store store, Call call) {
+        JsonObject row = store.find("contentComments", call.intField("commentId", 0));
+        return row == null ? Reply.error(404, "The comment was not found.") : Reply.data(comment(store, row, Router.userId(call)));
+    }
+
+    /** Likes or unlikes a comment or a reply for the caller, as the request's flag says. */
+    private static Reply likeComment(Store store, Call call) {
+        JsonObject row = store.find("contentComments", call.intField("commentId", 0));
+        if (row == null) {
+            return Reply.error(404, "The comment was not found.");
+        }
+        mark(store, row, "likedBy", Router.userId(call), Boolean.parseBoolean(call.field("like")));
+        return Reply.data(comment(store, row, Router.userId(call)));
+    }
+
+    /** The users who liked a comment. */
+    private static Reply commentLikers(Store store, Call call) {
+        JsonObject row = store.find("contentComments", call.intField("commentId", 0));
+        return row == null ? Reply.error(404, "The comment was not found.") : Reply.data(users(store, row, "likedBy"));
+    }
+
+    /**
+     * A comment or reply as the app's Comment and CommentReplies read it: the author, the
+     * mentioned users, likes for the caller, and for a comment its replies and their count.
+     */
+    static JsonObject comment(Store store, JsonObject row, int user) {
+        int id = row.get("id").getAsInt();
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id);
+        comment.add("comment", row.get("comment"));
+        comment.add("commentedOn", row.get("commentedOn"));
+        comment.add("commentedBy", user(store, row.get("userId").getAsInt()));
+        comment.add("mentionedUsers", row.get("mentionUsers"));
+        comment.addProperty("isEdited", row.get("edited").getAsBoolean());
+        comment.addProperty("liked", holds(row, "likedBy", user));
+        comment.addProperty("likeCount", size(row, "likedBy"));
+        int contentId = row.get("contentId").getAsInt();
+        comment.addProperty("commentCount", store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == contentId && c.get("parentId").getAsInt() == 0).size());
+        if (row.get("parentId").getAsInt() == 0) {
+            JsonArray replies = new JsonArray();
+            for (JsonObject reply : store.where("contentComments", c -> c.get("parentId").getAsInt() == id)) {
+                replies.add(comment(store, reply, user));
+            }
+            comment.add("replies", replies);
+            comment.addProperty("replyCount", replies.size());
+        } else {
+            JsonObject parent = new JsonObject();
+            parent.addProperty("commentCount", store.where("contentComments",
+                    c -> c.get("parentId").getAsInt() == row.get("parentId").getAsInt()).size());
+            comment.add("parent", parent);
+        }
+        return comment;
+    }
+
+    /** The users of one of a row's user lists. */
+    static JsonArray users(Store store, JsonObject row, String list) {
+        JsonArray users = new JsonArray();
+        if (row.has(list)) {
+            for (JsonElement element : row.getAsJsonArray(list)) {
+                users.add(user(store, element.getAsInt()));
+            }
+        }
+        return users;
+    }
+
+    /** Adds the user to or takes them from one of a row's user lists. */
+    static void mark(Store store, JsonObject row, String list, int user, boolean on) {
+        synchronized (store) {
+            JsonArray users = row.has(list) ? row.getAsJsonArray(list) : new JsonArray();
+            JsonArray kept = new JsonArray();
+            for (JsonElement element : users) {
+                if (element.getAsInt() != user) {
+                    kept.add(element);
+                }
+            }
+            if (on) {
+                kept.add(user);
+            }
+            row.add(list, kept);
+        }
+    }
+
+    static List<JsonObject> newestFirst(JsonArray rows) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement row : rows) {
+            list.add(row.getAsJsonObject());
+        }
+        list.sort((a, b) -> text(b, "publishedOn").compareTo(text(a, "publishedOn")));
+        return list;
+    }
+
+    static JsonObject page(int offset, int total) {
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", total);
+        page.addProperty("hasMore", offset + PAGE_SIZE < total);
+        return page;
+    }
+
+    /**
+     * A content item as the app's Content model reads it, for this user: liked, bookmarked and
+     * viewed from the row's user lists, the counts from them and from the stored comments, the
+     * author and the category from their rows.
+     */
+    static JsonObject content(Store store, JsonObject row, int user) {
+        JsonObject content = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+            if (!List.of(ROW_ONLY).contains(field.getKey())) {
+                content.add(field.getKey(), field.getValue());
+            }
+        }
+        int id = row.get("id").getAsInt();
+        content.addProperty("liked", holds(row, "likedBy", user));
+        content.addProperty("likeStatus", holds(row, "likedBy", user) ? 1 : 0);
+        content.addProperty("likeCount", size(row, "likedBy"));
+        content.addProperty("isBookmark", holds(row, "bookmarkedBy", user));
+        content.addProperty("viewed", holds(row, "viewedBy", user));
+        content.addProperty("commentCount", store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0).size());
+        content.addProperty("flagged", !store.where("contentFlags",
+                f -> f.get("contentId").getAsInt() == id && f.get("userId").getAsInt() == user).isEmpty());
+        if (row.has("categoryId")) {
+            JsonObject category = store.find("contentCategories", row.get("categoryId").getAsInt());
+            content.add("category", category);
+        }
+        content.add("createdBy", user(store, row.has("createdBy") ? row.get("createdBy").getAsInt() : 0));
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", true);
+        permissions.addProperty("canComment", true);
+        permissions.addProperty("canViewComment", true);
+        permissions.addProperty("canFlag", true);
+        content.add("permissions", permissions);
+        return content;
+    }
+
+    /** A user as the app's UserData reads it: id, names and email, never the password. */
+    static JsonObject user(Store store, int id) {
+        JsonObject row = store.find("users", id);
+        JsonObject user = new JsonObject();
+        if (row == null) {
+            return null;
+        }
+        user.addProperty("id", id);
+        user.add("firstName", row.get("firstName"));
+        user.add("lastName", row.get("lastName"));
+        user.add("email", row.get("email"));
+        user.add("preferredname", row.get("preferredName"));
+        return user;
+    }
+
+    static boolean holds(JsonObject row, String list, int user) {
+        if (!row.has(list)) {
+            return false;
+        }
+        for (JsonElement element : row.getAsJsonArray(list)) {
+            if (element.getAsInt() == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int size(JsonObject row, String list) {
+        return row.has(list) ? row.getAsJsonArray(list).size() : 0;
+    }
+
+    static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 }

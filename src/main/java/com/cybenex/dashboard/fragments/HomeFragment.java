@@ -20,6 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.feed.FeedAdapter;
+import app.resources3.HubUtils;
+import callbacks.ItemClickListener;
+import com.cybenex.content.new_models.Content;
 import app.interaction2.BaseFragment;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
@@ -29,7 +32,8 @@ import app.upload.LoadingState2;
  * The content tab of the dashboard: the unified feed with the featured items and today's
  * milestones on top. Pulling down reloads it; scrolling to the end loads the next page.
  */
-public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements SwipeRefreshLayout.OnRefreshListener {
+public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements SwipeRefreshLayout.OnRefreshListener,
+        ItemClickListener {
 
     public static final String KEY_TAB_POSITION = "tab_position";
 
@@ -80,6 +84,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
         layoutManager = new LinearLayoutManager(getContext());
         feedRecyclerView.setLayoutManager(layoutManager);
         feedAdapter = new FeedAdapter(getContext(), feeds);
+        feedAdapter.itemClickListener = this;
         feedRecyclerView.setAdapter(feedAdapter);
         feedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -167,6 +172,24 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     private void onLoadingState(LoadingState2 state) {
         if (state == LoadingState2.LOADING_COMPLETED) {
             swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * A card's actions: 0 opens the content, 1 (like) and 29 put the item the server answered
+     * back in its row.
+     */
+    @Override
+    public void onItemSelected2(int action, Object item, int position) {
+        try {
+            if (action == 0 && item instanceof Content) {
+                HubUtils.openContent(getActivity(), (Content) item, sharedElementListener);
+            } else if ((action == 1 || action == 29) && item instanceof Content && position < feeds.size()) {
+                feeds.get(position).setContent((Content) item, getActivity());
+                feedAdapter.notifyItemChanged(position);
+            }
+        } catch (Exception e) {
+            logException(e);
         }
     }
 
