@@ -33,6 +33,11 @@ public final class ContentRoutes implements Routes {
         router.api("GET", "/app/feed/content", call -> feed(store, call));
         router.api("GET", "/app/unifiedfeed", call -> feed(store, call));
         router.api("GET", "/app/content/{id}", call -> detail(store, call));
+        router.api("POST", "/app/unifiedfeed/search", call -> search(store, call));
+        router.api("POST", "/app/content/event/{id}/rsvp", call -> rsvp(store, call));
+        router.api("GET", "/app/content/event/{id}/rsvp", call -> attendees(store, call));
+        router.api("GET", "/app/content-category", call -> Reply.data(store.rows("contentCategories")));
+        router.api("POST", "/app/content", call -> create(store, call));
         router.api("POST", "/app/content/action/{id}/like", call -> toggle(store, call, "likedBy", "like"));
         router.api("POST", "/app/bookmark/{id}", call -> toggle(store, call, "bookmarkedBy", "isBookmark"));
         router.api("GET", "/app/bookmark", call -> bookmarks(store, call));
@@ -55,13 +60,16 @@ public final class ContentRoutes implements Routes {
     }
 
     /**
-     * The home feed: the hub's content, newest first, a page from the offset the app sends, each
-     * item as {"type": "content", "data": content}.
+     * The home feed: the hub's content that is published by now (a scheduled item waits for its
+     * time), newest first, a page from the offset the app sends, each item as
+     * {"type": "content", "data": content}.
      */
     private static Reply feed(Store store, Call call) {
         int offset = call.intField("offset", 0);
         int user = Router.userId(call);
         List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        String now = java.time.Instant.now().toString();
+        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0);
         JsonArray items = new JsonArray();
         for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
             JsonObject item = new JsonObject();
@@ -70,6 +78,142 @@ public final class ContentRoutes implements Routes {
             items.add(item);
         }
         return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /**
+     * Stores a content item that the app composes (a story, or an admin's content): its title,
+     * texts, first category and type (a story sends none: a post, 4), published now unless the
+     * request schedules it; answers it as the app reads it.
+     */
+    private static Reply create(Store store, Call call) {
+        JsonObject body = call.object();
+        String title = call.field("title");
+        if (title == null || title.trim().isEmpty()) {
+            return Reply.error(400, "A title is required.");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("type", call.intField("type", 4));
+        if (body.has("categoryIds") && body.getAsJsonArray("categoryIds").size() > 0) {
+            row.addProperty("categoryId", body.getAsJsonArray("categoryIds").get(0).getAsInt());
+        }
+        row.addProperty("title", title.trim());
+        for (String field : new String[]{"caption", "description", "excerpt", "shareText", "expiryOn"}) {
+            if (call.field(field) != null) {
+                row.addProperty(field, call.field(field));
+            }
+        }
+        String published = call.field("publishedOn");
+        row.addProperty("publishedOn", published == null || published.isEmpty() ? java.time.Instant.now().toString() : published);
+        row.addProperty("createdBy", Router.userId(call));
+        row.addProperty("isAdminSubmitted", "true".equals(call.field("asAdmin")));
+        for (String list : new String[]{"targetDisplays", "targetDisplayGroups"}) {
+            if (body.has(list) && body.get(list).isJsonArray()) {
+                row.add(list, body.get(list));
+            }
+        }
+        row.add("likedBy", new JsonArray());
+        row.add("bookmarkedBy", new JsonArray());
+        row.add("viewedBy", new JsonArray());
+        store.insert("contentItems", row);
+        return Reply.data(content(store, row, Router.userId(call)));
+    }
+
+    /**
+     * The search of the posts tab: published content whose title, caption or description holds
+     * the word the app sends (any case), of the types it asks for, newest first, as feed items.
+     */
+    private static Reply search(Store store, Call call) {
+        String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        int offset = call.intField("offset", 0);
+        int user = Router.userId(call);
+        JsonObject body = call.object();
+        List<Integer> types = new ArrayList<>();
+        if (body.has("types") && body.get("types").isJsonArray()) {
+            body.getAsJsonArray("types").forEach(type -> types.add(type.getAsInt()));
+        }
+        String now = java.time.Instant.now().toString();
+        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0
+                || (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
+                || !(text(row, "title") + " " + text(row, "caption") + " " + text(row, "description")).toLowerCase().contains(word));
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "content");
+            item.add("data", content(store, rows.get(i), user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /**
+     * Stores the caller's answer to an event (0 no, 1 yes, 2 maybe) with the guests they bring,
+     * replacing an earlier one; answers it with the event's count of those who come.
+     */
+    private static Reply rsvp(Store store, Call call) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        if (row == null || row.get("type").getAsInt() != 2) {
+            return Reply.error(404, "The event was not found.");
+        }
+        int user = Router.userId(call);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("userId", user);
+        answer.addProperty("rsvpStatus", call.intField("rsvpStatus", 0));
+        answer.addProperty("additionalGuestsCount", call.intField("additionalGuestsCount", 0));
+        synchronized (store) {
+            JsonArray kept = new JsonArray();
+            if (row.has("rsvps")) {
+                for (JsonElement element : row.getAsJsonArray("rsvps")) {
+                    if (element.getAsJsonObject().get("userId").getAsInt() != user) {
+                        kept.add(element);
+                    }
+                }
+            }
+            kept.add(answer);
+            row.add("rsvps", kept);
+        }
+        return Reply.data(attendee(store, row, answer));
+    }
+
+    /** The answers to an event with the status asked for, as the attendees list reads them. */
+    private static Reply attendees(Store store, Call call) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The event was not found.");
+        }
+        int status = call.intField("status", 1);
+        JsonArray attendees = new JsonArray();
+        if (row.has("rsvps")) {
+            for (JsonElement element : row.getAsJsonArray("rsvps")) {
+                if (element.getAsJsonObject().get("rsvpStatus").getAsInt() == status) {
+                    attendees.add(attendee(store, row, element.getAsJsonObject()));
+                }
+            }
+        }
+        return Reply.data(attendees);
+    }
+
+    static JsonObject attendee(Store store, JsonObject event, JsonObject answer) {
+        JsonObject attendee = new JsonObject();
+        attendee.add("attendee", user(store, answer.get("userId").getAsInt()));
+        attendee.add("rsvpStatus", answer.get("rsvpStatus"));
+        attendee.add("additionalGuestsCount", answer.get("additionalGuestsCount"));
+        attendee.addProperty("rsvpCount", coming(event));
+        return attendee;
+    }
+
+    /** Those who answered yes to an event, with their guests. */
+    static int coming(JsonObject event) {
+        int count = 0;
+        if (event.has("rsvps")) {
+            for (JsonElement element : event.getAsJsonArray("rsvps")) {
+                JsonObject answer = element.getAsJsonObject();
+                if (answer.get("rsvpStatus").getAsInt() == 1) {
+                    count += 1 + answer.get("additionalGuestsCount").getAsInt();
+                }
+            }
+        }
+        return count;
     }
 
     /** A content item's detail; opening it counts the caller's view. */
@@ -368,12 +512,28 @@ public final class ContentRoutes implements Routes {
         content.addProperty("liked", holds(row, "likedBy", user));
         content.addProperty("likeStatus", holds(row, "likedBy", user) ? 1 : 0);
         content.addProperty("likeCount", size(row, "likedBy"));
+        content.add("likedUsers", users(store, row, "likedBy"));
         content.addProperty("isBookmark", holds(row, "bookmarkedBy", user));
         content.addProperty("viewed", holds(row, "viewedBy", user));
         content.addProperty("commentCount", store.where("contentComments",
                 c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0).size());
         content.addProperty("flagged", !store.where("contentFlags",
                 f -> f.get("contentId").getAsInt() == id && f.get("userId").getAsInt() == user).isEmpty());
+        if (row.has("rsvps")) {
+            content.addProperty("rsvpCount", coming(row));
+            JsonArray rsvpUsers = new JsonArray();
+            for (JsonElement element : row.getAsJsonArray("rsvps")) {
+                JsonObject answer = element.getAsJsonObject();
+                if (answer.get("userId").getAsInt() == user) {
+                    content.add("rsvpStatus", answer.get("rsvpStatus"));
+                    content.add("additionalGuestsCount", answer.get("additionalGuestsCount"));
+                }
+                if (answer.get("rsvpStatus").getAsInt() == 1) {
+                    rsvpUsers.add(user(store, answer.get("userId").getAsInt()));
+                }
+            }
+            content.add("rsvpUsers", rsvpUsers);
+        }
         if (row.has("categoryId")) {
             JsonObject category = store.find("contentCategories", row.get("categoryId").getAsInt());
             content.add("category", category);

@@ -1,8 +1,20 @@
 package com.cybenex.content;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.comments.ContentDetailFragment;
+
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
+
+import java.time.Duration;
 
 /** Steps of this part's runs: the home tab of a signed-in admin. */
 final class ContentRun {
@@ -17,5 +29,35 @@ final class ContentRun {
         AppRun.waitFor(() -> !home.feeds.isEmpty());
         AppRun.waitFor(() -> home.feedRecyclerView.getChildCount() > 0);
         return home;
+    }
+
+    /** Taps the title of a home card and returns the detail screen's fragment that opens. */
+    static ContentDetailFragment openCard(HomeFragment home, String title) throws Exception {
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, title) != null);
+        tap(AppRun.findText(home.feedRecyclerView, title));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
+        ContentDetailFragment[] detail = new ContentDetailFragment[1];
+        AppRun.waitFor(() -> (detail[0] = find(screen, ContentDetailFragment.class)) != null && detail[0].content != null);
+        return detail[0];
+    }
+
+    /**
+     * Taps a view as a user would, after a pause: the app's debounced click listeners drop a tap
+     * that comes within half a second of the clock's start or of the last tap.
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        AppRun.idle();
+    }
+
+    /** The shown fragment of this class on a screen, or null. */
+    static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.cybenex.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cybenex.app.AppRun;
@@ -9,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /** Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
@@ -19,9 +18,13 @@ public class HomeFeedJobsTest {
     public void homeFeedShowsTheHubsContentNewestFirst() throws Exception {
         HomeFragment home = ContentRun.home();
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("New parking rules"));
-        List<String> texts = AppRun.texts(home.feedRecyclerView);
-        System.out.println("Home feed: " + texts);
-        assertTrue(texts.indexOf("New parking rules") > -1);
-        assertTrue(texts.indexOf("New parking rules") < texts.indexOf("Winter party"));
+        System.out.println("Home feed: " + AppRun.texts(home.feedRecyclerView));
+        home.feedRecyclerView.scrollToPosition(2);
+        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
+        System.out.println("Home feed, scrolled: " + AppRun.texts(home.feedRecyclerView));
+
+        assertEquals(3, home.feedRecyclerView.getAdapter().getItemCount());
+        assertTrue(AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
+        assertEquals("Winter party", home.feeds.get(1).getContent().getTitle());
     }
 }

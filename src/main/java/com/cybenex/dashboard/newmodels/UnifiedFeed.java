@@ -20,7 +20,7 @@ public class UnifiedFeed {
     @SerializedName("data")
     private Object data;
 
-    private int type;
+    private transient int type;
 
     private Content content;
 
