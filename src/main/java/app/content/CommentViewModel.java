@@ -613,7 +613,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
     }
 
     public void fetchComment(int appId, int commentId) {
-        HubApi.getInstance().fetchComment(appId, commentId)
+        HubApi.getInstance().fetchComment(commentId, 0)
                 .doOnSubscribe(s -> onCommentPageLoadStart(commentId, s))
                 .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseCommentResponse(model))

@@ -17,7 +17,7 @@ import com.cybenex.content.activities.NestedCommentsActivity;
 
 import app.comments.CommentsFragment;
 import app.resources3.ViewIds;
-import app.comments.ContentDetailFragment;
+import com.cybenex.dashboard.fragments.HomeFragment;
 
 /** Job 8: the comments of a content item. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +25,7 @@ public class CommentJobsTest {
 
     @Test
     public void anEmptyCommentIsRefusedAndAPostedOneShowsInTheList() throws Exception {
-        CommentsFragment comments = openComments("New parking rules");
+        CommentsFragment comments = openComments();
 
         ShadowToast.reset();
         comments.commentInput.setText("   ");
@@ -47,7 +47,7 @@ public class CommentJobsTest {
 
     @Test
     public void aReplyShowsUnderItsComment() throws Exception {
-        CommentsFragment comments = openComments("New parking rules");
+        CommentsFragment comments = openComments();
         comments.commentInput.setText("Is the north lot open at night?");
         ContentRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> AppRun.findText(comments.commentsList, "Is the north lot open at night?") != null);
@@ -65,12 +65,11 @@ public class CommentJobsTest {
         assertNotNull(AppRun.findText(thread.replyList, "Yes, until ten."));
     }
 
-    /** From the home feed: a card's detail, then its comments. */
-    static CommentsFragment openComments(String title) throws Exception {
-        ContentDetailFragment detail = ContentRun.openCard(ContentRun.home(), title);
-        AppRun.waitFor(() -> detail.commentLayout.getVisibility() == android.view.View.VISIBLE);
-        ContentRun.tap(detail.commentLayout);
-        FragmentActivity screen = (FragmentActivity) AppRun.next(detail.getActivity());
+    /** From the home feed: the comment button of the first card (the newest item). */
+    static CommentsFragment openComments() throws Exception {
+        HomeFragment home = ContentRun.home();
+        ContentRun.tap(home.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         CommentsFragment[] comments = new CommentsFragment[1];
         AppRun.waitFor(() -> (comments[0] = ContentRun.find(screen, CommentsFragment.class)) != null
                 && comments[0].commentInput != null);

@@ -38,6 +38,7 @@ public class ContentJobsTest {
 
         assertEquals(1, row(103).getAsJsonArray("viewedBy").get(0).getAsInt());
         assertEquals(1, row(103).getAsJsonArray("likedBy").get(0).getAsInt());
+        assertTrue(AppRun.texts(detail.getView()).contains("You Applauded"));
         assertTrue(detail.content.isLiked());
         assertTrue(detail.content.isBookmark());
     }

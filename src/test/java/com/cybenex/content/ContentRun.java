@@ -2,6 +2,9 @@ package com.cybenex.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +17,9 @@ import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
 import java.time.Duration;
 
 /** Steps of this part's runs: the home tab of a signed-in admin. */
@@ -24,6 +30,7 @@ final class ContentRun {
 
     /** Signs the admin in and waits for the home tab's feed to show its first page. */
     static HomeFragment home() throws Exception {
+        online();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
         AppRun.waitFor(() -> !home.feeds.isEmpty());
@@ -39,6 +46,18 @@ final class ContentRun {
         ContentDetailFragment[] detail = new ContentDetailFragment[1];
         AppRun.waitFor(() -> (detail[0] = find(screen, ContentDetailFragment.class)) != null && detail[0].content != null);
         return detail[0];
+    }
+
+    /**
+     * Gives the device's active network the internet capability, as a device online has: the
+     * app checks it before a card's actions, and Robolectric's network has none.
+     */
+    static void online() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /**

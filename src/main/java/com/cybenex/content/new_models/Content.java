@@ -86,7 +86,7 @@ public class Content implements Parcelable, PostProcessable {
     @SerializedName("excerpt")
     private String excerpt;
 
-    public transient Throwable loadError;
+    public Throwable loadError;
 
     public int color = Color.LTGRAY;
 
