@@ -31,6 +31,7 @@ final class ContentRun {
     /** Signs the admin in and waits for the home tab's feed to show its first page. */
     static HomeFragment home() throws Exception {
         online();
+        DeviceKeyStore.install();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
         AppRun.waitFor(() -> !home.feeds.isEmpty());

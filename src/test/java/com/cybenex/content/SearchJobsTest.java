@@ -1,0 +1,43 @@
+package com.cybenex.content;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.GlobalSearchFragment;
+import com.cybenex.dashboard.fragments.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources3.ViewIds;
+
+/** Job 10: the search of the feed tab finds the hub's content by a word. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Test
+    public void aWordFindsTheMatchingContentAndAnotherFindsNone() throws Exception {
+        HomeFragment home = ContentRun.home();
+        DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
+        AppRun.idle();
+        AppRun.openMenuItem(dashboard, ViewIds.action_search);
+        GlobalSearchFragment[] search = new GlobalSearchFragment[1];
+        AppRun.waitFor(() -> (search[0] = ContentRun.find(dashboard, GlobalSearchFragment.class)) != null
+                && search[0].searchView != null);
+
+        search[0].searchView.setQuery("parking", false);
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("New parking rules"));
+        System.out.println("Search parking: " + AppRun.texts(search[0].getView()));
+        assertTrue(AppRun.texts(search[0].getView()).contains("New parking rules"));
+        assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
+
+        search[0].searchView.setQuery("zebra", false);
+        AppRun.waitFor(() -> !AppRun.texts(search[0].getView()).contains("New parking rules"));
+        System.out.println("Search zebra: " + AppRun.texts(search[0].getView()));
+        assertFalse(AppRun.texts(search[0].getView()).contains("New parking rules"));
+    }
+}
