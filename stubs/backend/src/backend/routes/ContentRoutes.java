@@ -68,7 +68,7 @@ public final class ContentRoutes implements Routes {
         int offset = call.intField("offset", 0);
         int user = Router.userId(call);
         List<JsonObject> rows = newestFirst(store.rows("contentItems"));
-        String now = java.time.Instant.now().toString();
+        String now = now();
         rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0);
         JsonArray items = new JsonArray();
         for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
@@ -103,7 +103,7 @@ public final class ContentRoutes implements Routes {
             }
         }
         String published = call.field("publishedOn");
-        row.addProperty("publishedOn", published == null || published.isEmpty() ? java.time.Instant.now().toString() : published);
+        row.addProperty("publishedOn", published == null || published.isEmpty() ? now() : published);
         row.addProperty("createdBy", Router.userId(call));
         row.addProperty("isAdminSubmitted", "true".equals(call.field("asAdmin")));
         for (String list : new String[]{"targetDisplays", "targetDisplayGroups"}) {
@@ -131,7 +131,7 @@ public final class ContentRoutes implements Routes {
         if (body.has("types") && body.get("types").isJsonArray()) {
             body.getAsJsonArray("types").forEach(type -> types.add(type.getAsInt()));
         }
-        String now = java.time.Instant.now().toString();
+        String now = now();
         List<JsonObject> rows = newestFirst(store.rows("contentItems"));
         rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0
                 || (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
@@ -338,7 +338,7 @@ public final class ContentRoutes implements Routes {
         row.addProperty("parentId", parent);
         row.addProperty("userId", Router.userId(call));
         row.addProperty("comment", text);
-        row.addProperty("commentedOn", java.time.Instant.now().toString());
+        row.addProperty("commentedOn", now());
         row.add("mentionUsers", body.has("mentionUsers") && body.get("mentionUsers").isJsonArray()
                 ? body.get("mentionUsers") : new JsonArray());
         row.add("likedBy", new JsonArray());
@@ -577,6 +577,12 @@ public final class ContentRoutes implements Routes {
 
     static int size(JsonObject row, String list) {
         return row.has(list) ? row.getAsJsonArray(list).size() : 0;
+    }
+
+    /** The time now as the backend writes its dates: UTC, to the millisecond. */
+    static String now() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
     }
 
     static String text(JsonObject row, String field) {

@@ -38,7 +38,8 @@ public class ComposeJobsTest {
 
         story.titleInput.setText("Team lunch on Friday");
         story.descriptionInput.setText("Pizza in the main hall at noon.");
-        ContentRun.tap(AppRun.findText(story.categoryList, "Acme News"));
+        assertTrue(AppRun.texts(story.categoryList.getChildAt(0)).contains("Acme News"));
+        ContentRun.tap(story.categoryList.getChildAt(0));
         ContentRun.tap(story.submitButton);
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(story::isFinishing);

@@ -1,24 +1,33 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.BookmarkFragment;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.comments.ContentDetailFragment;
+import comment.FlagDialog;
+import app.resources3.ViewIds;
 
-/** Job 7: a content item's detail, its like and its bookmark, and the view it counts. */
+/**
+ * Job 7: a content item's detail, its like and its bookmark (then listed under the drawer's
+ * bookmarks), and the view it counts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
@@ -41,6 +50,37 @@ public class ContentJobsTest {
         assertTrue(AppRun.texts(detail.getView()).contains("You Applauded"));
         assertTrue(detail.content.isLiked());
         assertTrue(detail.content.isBookmark());
+
+        DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        dashboard.openDrawer();
+        ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
+                && AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+        System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
+        assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
+        assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
+    }
+
+    @Test
+    public void flaggingAnotherUsersItemStoresTheReason() throws Exception {
+        HomeFragment home = ContentRun.home();
+        home.feedRecyclerView.scrollToPosition(2);
+        ContentDetailFragment detail = ContentRun.openCard(home, "Quarterly results are in");
+        ShadowToast.reset();
+        AppRun.openMenuItem(detail.getActivity(), ViewIds.menu_about);
+        FlagDialog flag = (FlagDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(FlagDialog.class.getName());
+        flag.commentInput.setText("The figures are from last year");
+        ContentRun.tap(flag.sendButton);
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        JsonObject stored = AppRun.table("contentFlags").get(0).getAsJsonObject();
+        assertEquals(101, stored.get("contentId").getAsInt());
+        assertEquals("The figures are from last year", stored.get("comment").getAsString());
+        assertTrue(detail.content.isFlagged());
+        System.out.println("Flag toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** A content row as the stand-in holds it. */

@@ -28,7 +28,7 @@ public class EventJobsTest {
         AppRun.waitFor(() -> detail.yesButton.isShown());
 
         ContentRun.tap(detail.yesButton);
-        AppRun.waitFor(() -> detail.attendeeText.isShown());
+        AppRun.waitFor(() -> detail.attendeeText.isShown() && detail.attendeeText.getText().toString().startsWith("1"));
         System.out.println("Event: " + AppRun.texts(detail.getView()));
         JsonObject answer = ContentJobsTest.row(102).getAsJsonArray("rsvps").get(0).getAsJsonObject();
         assertEquals(1, answer.get("userId").getAsInt());

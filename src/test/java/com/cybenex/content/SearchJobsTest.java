@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.app.R;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.GlobalSearchFragment;
 import com.cybenex.dashboard.fragments.HomeFragment;
@@ -14,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.resources3.ViewIds;
 
-/** Job 10: the search of the feed tab finds the hub's content by a word. */
+/**
+ * Job 10: the search (opened from the feed tab's toolbar) finds the hub's content by a word; a
+ * word that matches nothing shows the empty state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -36,8 +40,9 @@ public class SearchJobsTest {
         assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
 
         search[0].searchView.setQuery("zebra", false);
-        AppRun.waitFor(() -> !AppRun.texts(search[0].getView()).contains("New parking rules"));
+        String empty = dashboard.getString(R.string.empty_search_message_social_feed);
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains(empty));
         System.out.println("Search zebra: " + AppRun.texts(search[0].getView()));
-        assertFalse(AppRun.texts(search[0].getView()).contains("New parking rules"));
+        assertTrue(AppRun.texts(search[0].getView()).contains(empty));
     }
 }
