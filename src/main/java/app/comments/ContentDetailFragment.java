@@ -2192,6 +2192,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     @Override
     public void onStop() {
+        super.onStop();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,13 +37,14 @@ public class CommentJobsTest {
 
         comments.commentInput.setText("Where do visitors park now?");
         ContentRun.tap(comments.commentEditor.getIvSend());
-        AppRun.waitFor(() -> AppRun.findText(comments.commentsList, "Where do visitors park now?") != null);
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         System.out.println("Comments: " + AppRun.texts(comments.getView()));
 
         JsonObject stored = AppRun.table("contentComments").get(0).getAsJsonObject();
         assertEquals(103, stored.get("contentId").getAsInt());
         assertEquals("Where do visitors park now?", stored.get("comment").getAsString());
-        assertNotNull(AppRun.findText(comments.commentsList, "Where do visitors park now?"));
+        assertTrue(ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
+        assertEquals("1", comments.commentCountText.getText().toString());
     }
 
     @Test
@@ -50,7 +52,7 @@ public class CommentJobsTest {
         CommentsFragment comments = openComments();
         comments.commentInput.setText("Is the north lot open at night?");
         ContentRun.tap(comments.commentEditor.getIvSend());
-        AppRun.waitFor(() -> AppRun.findText(comments.commentsList, "Is the north lot open at night?") != null);
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
 
         ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentReply));
         NestedCommentsActivity thread = (NestedCommentsActivity) AppRun.next(comments.getActivity());

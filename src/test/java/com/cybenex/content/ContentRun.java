@@ -71,6 +71,11 @@ final class ContentRun {
         AppRun.idle();
     }
 
+    /** Whether a view shows this text (as the app renders it, perhaps with trailing spaces). */
+    static boolean shows(View view, String text) {
+        return AppRun.texts(view).stream().anyMatch(shown -> shown.trim().equals(text));
+    }
+
     /** The shown fragment of this class on a screen, or null. */
     static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {

@@ -40,7 +40,7 @@ public class SearchJobsTest {
         assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
 
         search[0].searchView.setQuery("zebra", false);
-        String empty = dashboard.getString(R.string.empty_search_message_social_feed);
+        String empty = dashboard.getString(R.string.content_list_empty_message);
         AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains(empty));
         System.out.println("Search zebra: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains(empty));
