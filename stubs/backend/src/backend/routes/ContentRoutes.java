@@ -175,22 +175,27 @@ public final class ContentRoutes implements Routes {
         return Reply.data(attendee(store, row, answer));
     }
 
-    /** The answers to an event with the status asked for, as the attendees list reads them. */
+    /** The answers to an event with the status asked for, a page of them, as the attendees list reads them. */
     private static Reply attendees(Store store, Call call) {
         JsonObject row = store.find("contentItems", call.intField("id", 0));
         if (row == null) {
             return Reply.error(404, "The event was not found.");
         }
         int status = call.intField("status", 1);
-        JsonArray attendees = new JsonArray();
+        int offset = call.intField("offset", 0);
+        List<JsonObject> answers = new ArrayList<>();
         if (row.has("rsvps")) {
             for (JsonElement element : row.getAsJsonArray("rsvps")) {
                 if (element.getAsJsonObject().get("rsvpStatus").getAsInt() == status) {
-                    attendees.add(attendee(store, row, element.getAsJsonObject()));
+                    answers.add(element.getAsJsonObject());
                 }
             }
         }
-        return Reply.data(attendees);
+        JsonArray attendees = new JsonArray();
+        for (int i = offset; i < answers.size() && i < offset + PAGE_SIZE; i++) {
+            attendees.add(attendee(store, row, answers.get(i)));
+        }
+        return Reply.page(attendees, page(offset, answers.size()));
     }
 
     static JsonObject attendee(Store store, JsonObject event, JsonObject answer) {

@@ -44,14 +44,14 @@ public class ComposeJobsTest {
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(story::isFinishing);
 
-        home.onRefresh();
-        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Team lunch on Friday"));
-        System.out.println("Home feed after the story: " + AppRun.texts(home.feedRecyclerView));
+        HomeFragment shown = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
+        AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
+        System.out.println("Home feed after the story: " + AppRun.texts(shown.feedRecyclerView));
         JsonObject stored = AppRun.table("contentItems").get(3).getAsJsonObject();
         assertEquals("Team lunch on Friday", stored.get("title").getAsString());
         assertEquals(1, stored.get("categoryId").getAsInt());
         assertEquals(4, stored.get("type").getAsInt());
-        assertEquals("Team lunch on Friday", home.feeds.get(0).getContent().getTitle());
-        assertTrue(AppRun.texts(home.feedRecyclerView).contains("Team lunch on Friday"));
+        assertEquals("Team lunch on Friday", shown.feeds.get(0).getContent().getTitle());
+        assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
     }
 }

@@ -71,6 +71,7 @@ public class HEPostStory extends BaseActivity<ContentViewModel3> implements View
             }
         }
         postStory.categoryAdapter.setCategories(postStory.categories);
+        postStory.categoryAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -121,6 +122,7 @@ public class HEPostStory extends BaseActivity<ContentViewModel3> implements View
             submitButton = findViewById(R.id.btnSubmit);
             submitButton.setOnClickListener(this);
             categoryAdapter = new CategoryAdapter(this);
+            categoryAdapter.setCategories(new ArrayList<>());
             categoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             categoryList.setAdapter(categoryAdapter);
             viewModel.getContent().observe(this, this::onStoryPosted);
