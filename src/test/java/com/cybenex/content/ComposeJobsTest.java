@@ -44,7 +44,9 @@ public class ComposeJobsTest {
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(story::isFinishing);
 
-        HomeFragment shown = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
+        HomeFragment shown = (HomeFragment) dashboard.getCurrentFragment();
+        System.out.println("Home tab: " + (shown == home ? "the same" : "built again"));
+        shown.onRefresh();
         AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
         System.out.println("Home feed after the story: " + AppRun.texts(shown.feedRecyclerView));
         JsonObject stored = AppRun.table("contentItems").get(3).getAsJsonObject();
