@@ -21,11 +21,12 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
-import com.cybenex.app.activities.RequestKeyActivity;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.model.DomainModel;
 import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.HEFeaturedItem;
+import com.cybenex.common.activities.WebViewActivity;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHubFeatures;
@@ -34,6 +35,7 @@ import com.cybenex.dashboard.newmodels.apppermissionmodels.HETab;
 import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
+import com.cybenex.dashboard.activities.QRScannerActivity;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 import com.cybenex.util.Utilities;
@@ -57,7 +59,7 @@ import navigation.TabItem;
 public final class HubUtils {
 
     /** Preference key of the app permissions as last fetched, as JSON. */
-    public static final String KEY_APP_PERMISSIONS = "app_permissions";
+    public static final String KEY_APP_PERMISSIONS = "app_dynamic_options";
 
     /** Preference key of the hub's menus as last fetched, as JSON. */
     public static final String KEY_APP_MENUS = "app_menus";
@@ -705,7 +707,12 @@ public final class HubUtils {
     /** Opens a web page. */
     public static void openWebView(Context context, String url, String title, boolean allowDownload,
                                    boolean finish) {
-        openPublicLink(context, url, title, finish);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("extra_url", url);
+        context.startActivity(intent);
+        if (finish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /** Opens a web link of a notification. */
@@ -752,9 +759,9 @@ public final class HubUtils {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
-    /** Opens the camera for a photo, the result going to the launcher. */
+    /** Opens the QR scanner (after the camera permission), the scanned code going to the launcher. */
     public static void launchCamera(Activity activity, ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        launcher.launch(new Intent(activity, QRScannerActivity.class));
     }
 
     /** Opens the app's system settings, where a denied permission can be granted. */
@@ -904,7 +911,7 @@ public final class HubUtils {
      */
     public static void logout(Context context) {
         NewPreferenceHelper.clearAllSessionData(context);
-        Intent intent = new Intent(context, RequestKeyActivity.class);
+        Intent intent = new Intent(context, EnterKeyScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,9 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,9 +41,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,6 +69,8 @@ public final class AppRun {
     public static final String API = "https://apiv2.qa-platform.example";
 
     private static final long TIMEOUT_MS = 20000;
+    /** The screens the run has opened, with what drives their lifecycle. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
     /** Screens the app has started and the run has not opened yet, in the order started. */
     private static final List<Intent> STARTED = new ArrayList<>();
 
@@ -73,6 +82,9 @@ public final class AppRun {
      * seed, so that each run starts from the same data.
      */
     public static void startStandIns() throws Exception {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new AndroidKeyStoreStandIn());
+        }
         if (System.getProperty("standins.started") == null) {
             File dir = new File(System.getProperty("standins.dir", "target/standins"));
             dir.mkdirs();
@@ -141,8 +153,14 @@ public final class AppRun {
             // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
             ShadowLog.stream = System.out;
         }
-        // A device has been up a while when the app starts (the host's clock starts at boot).
+        // A device has been up a while when the app starts (the host's clock starts at boot), and
+        // is online: its network reaches the internet.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
@@ -150,15 +168,29 @@ public final class AppRun {
         // launchFromLauncher only peeks at the started screen: take it off the queue.
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         STARTED.clear();
+        CONTROLLERS.clear();
         return open(next);
     }
 
     /** Creates, starts and resumes the screen that an intent names, as the system would. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * The user leaves the app from this screen for a while (it pauses and stops) and comes back
+     * to it (it starts and resumes again).
+     */
+    public static void leaveAndReturn(Activity screen, Duration away) throws InterruptedException {
+        ActivityController<? extends Activity> controller = CONTROLLERS.get(screen);
+        controller.pause().stop();
+        Thread.sleep(away.toMillis());
+        controller.restart().start().resume();
+        idle();
     }
 
     /**

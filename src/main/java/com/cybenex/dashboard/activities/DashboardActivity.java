@@ -35,6 +35,7 @@ import com.cybenex.hechat.fragments.ChatListingFragment;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
+import com.cybenex.users.activities.AppUpdaterService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -169,6 +170,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             // Drops any running poll and starts a new loop, with this model as socket notifier.
             viewModel.releaseResources();
             viewModel.loadChatCount();
+            AppUpdaterService.enqueueUpdateCheck(this, new Intent());
         } catch (Exception e) {
             logException(e);
         }
@@ -216,7 +218,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
      */
     private void readSignInExtras(Intent intent) {
         if (intent.getBooleanExtra("is_first_login", false)) {
-            EditProfileInitialActivity.startEditProfile(this, true, activityResultLauncher);
+            EditProfileInitialActivity.startEditProfile(this, true, null);
         }
         ShareIntentData shared = intent.getParcelableExtra("extra_param_result_key");
         if (shared == null || shared.getAction() == null) {
@@ -297,6 +299,9 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         currentFragment = fragment;
         replaceFragment(ViewIds.framelayout_fragment_container, fragment, String.valueOf(tab.getId()));
+        // A tab's fragment loads when it is shown (onHiddenChanged), as between tabs shown and hidden.
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.onHiddenChanged(false);
     }
 
     private Fragment createTabFragment(int tabId, int position) {

@@ -1,0 +1,57 @@
+package com.cybenex.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cybenex.dashboard.activities.DashboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.resources3.ViewIds;
+
+/** Job 5: the dashboard's shell as the hub's settings give it. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardShellTest {
+
+    /**
+     * The tabs are the hub's (its permissions' tab settings, in their order), named by the hub's
+     * labels for the user's language; the drawer's About shows the hub's contacts.
+     */
+    @Test
+    public void tabsAndDrawerFollowTheHub() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        assertEquals(Arrays.asList("Company News", "Team Feed", "Chats", "Kudos", "Alerts"), AppRun.tabTitles(dashboard));
+
+        AppRun.openDrawerItem(dashboard, "About");
+        Activity about = AppRun.next(dashboard);
+        List<String> texts = AppRun.texts(about);
+        assertTrue(texts.toString(), texts.contains("support@acme.example"));
+        assertTrue(texts.toString(), texts.contains("https://www.acme.example"));
+    }
+
+    /**
+     * The Alerts tab's badge is the backend's count of the user's unread notifications; once the
+     * tab has laid out its list, the tutorial overlay shows.
+     */
+    @Test
+    public void badgeAndTutorial() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        View tabs = dashboard.bottomNavigation;
+        AppRun.waitFor(() -> AppRun.texts(tabs).indexOf("Alerts") < AppRun.texts(tabs).size() - 1);
+        List<String> shown = AppRun.texts(tabs);
+        assertEquals(shown.toString(), "2", shown.get(shown.indexOf("Alerts") + 1));
+
+        AppRun.openTab(dashboard, "Alerts");
+        View overlay = dashboard.findViewById(ViewIds.targetLayout);
+        AppRun.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+    }
+}

@@ -1,0 +1,149 @@
+package com.cybenex.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.resources3.ViewIds;
+
+/**
+ * Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer.
+ * The screen is tall enough for the profile's rows to be laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class ProfileJobsTest {
+
+    /** The admin's name in the drawer opens the profile: its attributes, choices by label. */
+    static Activity ownProfile(DashboardActivity dashboard) throws Exception {
+        AppRun.openDrawerItem(dashboard, "Ada Admin");
+        Activity profile = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Operations"));
+        return profile;
+    }
+
+    /**
+     * The own profile shows the stored attributes; the edit screen (toolbar's edit) changes a text
+     * field, a dropdown and the user groups; done stores them (the title goes encrypted with the hub's key) and the
+     * profile shows them.
+     */
+    @Test
+    public void profileShownAndEdited() throws Exception {
+        Activity profile = ownProfile(ProfileRun.dashboard());
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess")));
+
+        Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View list = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
+        findEdit(list, "Communications lead").setText("Chief of Operations");
+
+        AppRun.clickText(list, "Team");
+        Activity picker = AppRun.next(edit);
+        AppRun.clickText(picker.findViewById(ViewIds.rvDropDown), "Sales");
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+
+        AppRun.clickText(list, "User groups");
+        Activity groups = AppRun.next(edit);
+        AppRun.clickText(groups.findViewById(ViewIds.rvUserGroups), "Social club");
+        AppRun.openMenuItem(groups, ViewIds.action_done);
+        shadowOf(edit).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        AppRun.idle();
+
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        AppRun.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Sales"));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "Social club")));
+        JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
+        assertEquals("Chief of Operations", admin.get("title").getAsString());
+        JsonObject values = admin.getAsJsonObject("attributeValues");
+        assertEquals(53, values.get("team").getAsInt());
+        assertEquals(82, values.get("usergroup").getAsInt());
+    }
+
+    private static EditText findEdit(View view, String text) {
+        if (view instanceof EditText && ((EditText) view).getText().toString().equals(text)) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawer's languages item: German picked, the user's language is stored and the dashboard's tabs follow. */
+    @Test
+    public void languageChanged() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Languages");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));
+        AppRun.clickText(dialog.getWindow().getDecorView(), "Deutsch");
+
+        DashboardActivity again = (DashboardActivity) AppRun.next(dashboard);
+        assertEquals(List.of("Neuigkeiten", "Team", "Nachrichten", "Anerkennung", "Hinweise"), AppRun.tabTitles(again));
+        assertEquals("de", AppRun.table("users").get(0).getAsJsonObject().get("langCode").getAsString());
+    }
+
+    /**
+     * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation;
+     * the admin's entry (shown to admins only) opens admin manage with its options.
+     */
+    @Test
+    public void referralCodeAndAdminManage() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Refer and earn");
+        Activity referral = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(referral).toString().contains("ADA-4821"));
+        assertTrue(AppRun.texts(referral).toString().contains("ADA-4821"));
+
+        View admin = dashboard.findViewById(ViewIds.rlAdminOption);
+        assertEquals(View.VISIBLE, admin.getVisibility());
+        admin.performClick();
+        Activity manage = AppRun.next(dashboard);
+        assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
+    }
+
+    /**
+     * The drawer's my-team item opens the team chart page the backend names in the app's web
+     * view; the host runs no page, so the run stops at that load.
+     */
+    @Test
+    public void myTeamChartLoaded() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "My team");
+        Activity team = AppRun.next(dashboard);
+        WebView chart = team.findViewById(ViewIds.webView);
+        AppRun.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);
+        assertEquals(AppRun.API + "/orgchart/1", shadowOf(chart).getLastLoadedUrl());
+    }
+}
