@@ -41,8 +41,7 @@ public class ContentJobsTest {
         ContentRun.tap(detail.likeLayout);
         AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
         ContentRun.tap(detail.bookmarkLayout);
-        AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1);
-        AppRun.idle();
+        AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1 && detail.content.isBookmark());
         System.out.println("Detail: " + AppRun.texts(detail.getView()));
 
         assertEquals(1, row(103).getAsJsonArray("viewedBy").get(0).getAsInt());

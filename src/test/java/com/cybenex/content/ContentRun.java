@@ -14,7 +14,6 @@ import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
-
 import java.time.Duration;
 
 /** Steps of this part's runs: the home tab of a signed-in admin. */
