@@ -303,10 +303,19 @@ public final class ContentRoutes implements Routes {
         return Reply.data(share);
     }
 
-    /** The users who liked a content item, as the likes list reads them. */
+    /** The users who liked a content item, a page of them, as the likes list reads them. */
     private static Reply likers(Store store, Call call) {
         JsonObject row = store.find("contentItems", call.intField("id", 0));
-        return row == null ? Reply.error(404, "The content was not found.") : Reply.data(users(store, row, "likedBy"));
+        if (row == null) {
+            return Reply.error(404, "The content was not found.");
+        }
+        int offset = call.intField("offset", 0);
+        JsonArray all = users(store, row, "likedBy");
+        JsonArray users = new JsonArray();
+        for (int i = offset; i < all.size() && i < offset + PAGE_SIZE; i++) {
+            users.add(all.get(i));
+        }
+        return Reply.page(users, page(offset, all.size()));
     }
 
     /** A content item's comments, oldest first, each with its replies. */
@@ -419,7 +428,11 @@ public final class ContentRoutes implements Routes {
     /** The users who liked a comment. */
     private static Reply commentLikers(Store store, Call call) {
         JsonObject row = store.find("contentComments", call.intField("commentId", 0));
-        return row == null ? Reply.error(404, "The comment was not found.") : Reply.data(users(store, row, "likedBy"));
+        if (row == null) {
+            return Reply.error(404, "The comment was not found.");
+        }
+        JsonArray users = users(store, row, "likedBy");
+        return Reply.page(users, page(0, users.size()));
     }
 
     /**

@@ -21,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comments.ContentDetailFragment;
+import app.comments.LikeFragment;
 import comment.FlagDialog;
 import app.resources3.ViewIds;
 
 /**
- * Job 7: a content item's detail, its like and its bookmark (then listed under the drawer's
- * bookmarks), and the view it counts.
+ * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
+ * listed under the drawer's bookmarks), the view it counts, and a flag with its reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -60,6 +61,14 @@ public class ContentJobsTest {
         System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
         assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
         assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
+
+        ContentRun.tap(detail.likesLayout);
+        FragmentActivity likes = (FragmentActivity) AppRun.next(detail.getActivity());
+        LikeFragment[] likers = new LikeFragment[1];
+        AppRun.waitFor(() -> (likers[0] = ContentRun.find(likes, LikeFragment.class)) != null
+                && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+        System.out.println("Likes: " + AppRun.texts(likers[0].getView()));
+        assertTrue(AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
     }
 
     @Test
