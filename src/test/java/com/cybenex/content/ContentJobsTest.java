@@ -1,0 +1,107 @@
+package com.cybenex.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.BookmarkFragment;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.HomeFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.comments.ContentDetailFragment;
+import app.comments.LikeFragment;
+import comment.FlagDialog;
+import app.resources3.ViewIds;
+
+/**
+ * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
+ * listed under the drawer's bookmarks), the view it counts, and a flag with its reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    @Test
+    public void detailCountsTheViewAndTakesALikeAndABookmark() throws Exception {
+        HomeFragment home = ContentRun.home();
+        ContentDetailFragment detail = ContentRun.openCard(home, "New parking rules");
+        AppRun.waitFor(() -> row(103).getAsJsonArray("viewedBy").size() == 1);
+        AppRun.waitFor(() -> detail.likeLayout.getVisibility() == View.VISIBLE);
+
+        ContentRun.tap(detail.likeLayout);
+        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
+        ContentRun.tap(detail.bookmarkLayout);
+        AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1 && detail.content.isBookmark());
+        System.out.println("Detail: " + AppRun.texts(detail.getView()));
+
+        assertEquals(1, row(103).getAsJsonArray("viewedBy").get(0).getAsInt());
+        assertEquals(1, row(103).getAsJsonArray("likedBy").get(0).getAsInt());
+        assertTrue(AppRun.texts(detail.getView()).contains("You Applauded"));
+        assertTrue(detail.content.isLiked());
+        assertTrue(detail.content.isBookmark());
+
+        DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        dashboard.openDrawer();
+        ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
+                && AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+        System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
+        assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
+        assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
+
+        ContentRun.tap(detail.likesLayout);
+        FragmentActivity likes = (FragmentActivity) AppRun.next(detail.getActivity());
+        LikeFragment[] likers = new LikeFragment[1];
+        AppRun.waitFor(() -> (likers[0] = ContentRun.find(likes, LikeFragment.class)) != null
+                && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+        System.out.println("Likes: " + AppRun.texts(likers[0].getView()));
+        assertTrue(AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+    }
+
+    @Test
+    public void flaggingAnotherUsersItemStoresTheReason() throws Exception {
+        HomeFragment home = ContentRun.home();
+        home.feedRecyclerView.scrollToPosition(2);
+        ContentDetailFragment detail = ContentRun.openCard(home, "Quarterly results are in");
+        ShadowToast.reset();
+        AppRun.openMenuItem(detail.getActivity(), ViewIds.menu_about);
+        FlagDialog flag = (FlagDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(FlagDialog.class.getName());
+        flag.commentInput.setText("The figures are from last year");
+        ContentRun.tap(flag.sendButton);
+        AppRun.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        JsonObject stored = AppRun.table("contentFlags").get(0).getAsJsonObject();
+        assertEquals(101, stored.get("contentId").getAsInt());
+        assertEquals("The figures are from last year", stored.get("comment").getAsString());
+        assertTrue(detail.content.isFlagged());
+        System.out.println("Flag toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A content row as the stand-in holds it. */
+    static JsonObject row(int id) {
+        try {
+            for (com.google.gson.JsonElement row : AppRun.table("contentItems")) {
+                if (row.getAsJsonObject().get("id").getAsInt() == id) {
+                    return row.getAsJsonObject();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+}
