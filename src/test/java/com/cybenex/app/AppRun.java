@@ -37,6 +37,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -51,6 +53,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.overlay.OverlayMenuHelper;
 import app.resources3.ViewIds;
 
 /**
@@ -86,6 +89,12 @@ public final class AppRun {
             Security.addProvider(new AndroidKeyStoreStandIn());
         }
         if (System.getProperty("standins.started") == null) {
+            // The stand-ins of the previous test JVM stop with it: their port is free again soon.
+            String api = System.getProperty("standins.api", "127.0.0.2");
+            long free = System.currentTimeMillis() + 20000;
+            while (listening(api) && System.currentTimeMillis() < free) {
+                Thread.sleep(100);
+            }
             File dir = new File(System.getProperty("standins.dir", "target/standins"));
             dir.mkdirs();
             File log = new File(dir, "server.log");
@@ -106,6 +115,15 @@ public final class AppRun {
             System.setProperty("standins.started", "true");
         }
         standIn("POST", "/standins/reset", null);
+    }
+
+    private static boolean listening(String address) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(address, 443), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Calls the stand-in on the API host and returns the JSON it answers. */
@@ -153,6 +171,11 @@ public final class AppRun {
             // -Dapp.log=true shows the app's log (its caught exceptions) in the run's output.
             ShadowLog.stream = System.out;
         }
+        // A launch starts a new process on a device: the tutorial overlay's process-wide flags
+        // start unset, as its class declares them, whatever an earlier run in this JVM left.
+        OverlayMenuHelper.overlayShowing = false;
+        OverlayMenuHelper.overlayDisabled = false;
+        OverlayMenuHelper.overlayPending = false;
         // A device has been up a while when the app starts (the host's clock starts at boot), and
         // is online: its network reaches the internet.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

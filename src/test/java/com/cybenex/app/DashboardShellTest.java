@@ -39,7 +39,7 @@ public class DashboardShellTest {
 
     /**
      * The Alerts tab's badge is the backend's count of the user's unread notifications; once the
-     * tab has laid out its list, the tutorial overlay shows.
+     * tab has laid out its list, the tutorial overlay shows, and its skip ends it.
      */
     @Test
     public void badgeAndTutorial() throws Exception {
@@ -53,5 +53,8 @@ public class DashboardShellTest {
         View overlay = dashboard.findViewById(ViewIds.targetLayout);
         AppRun.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        overlay.findViewById(ViewIds.btnSkip).performClick();
+        AppRun.waitFor(() -> overlay.getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }

@@ -116,6 +116,7 @@ public class RewardJobsTest {
         assertTrue(standings.indexOf("Ada Admin") < standings.indexOf("Nora Newcomer"));
 
         Toolbar toolbar = board.findViewById(ViewIds.app_bar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(ViewIds.action_leaderboard_score) != null);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_leaderboard_score, 0);
         Activity points = AppRun.next(board);
         AppRun.waitFor(() -> AppRun.texts(points).contains("Complete a survey"));

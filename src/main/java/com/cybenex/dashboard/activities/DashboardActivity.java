@@ -273,7 +273,11 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             position = 0;
         }
         bottomNavigation.setCurrentItem(position, false);
-        openTab(tabs.get(position));
+        // The hub's settings arrive one by one and each builds the tabs again: a tab that is
+        // already shown stays as it is.
+        if (currentFragment == null || tabs.get(position).getId() != selectedTabId) {
+            openTab(tabs.get(position));
+        }
     }
 
     public boolean onTabSelected(int position, boolean wasSelected) {
