@@ -60,6 +60,11 @@ public final class Store {
         return settings.computeIfAbsent(name, key -> new JsonObject());
     }
 
+    /** The names of the tables: the seed's and those made since. */
+    public synchronized List<String> tableNames() {
+        return new ArrayList<>(tables.keySet());
+    }
+
     public synchronized JsonArray rows(String table) {
         JsonArray array = new JsonArray();
         table(table).forEach(array::add);

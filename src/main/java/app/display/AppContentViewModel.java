@@ -64,6 +64,7 @@ import app.upload.HubApi;
 import app.upload.LoadingState2;
 import ui.summary.SummaryFragment;
 import interaction.list.InteractionListFragment;
+import app.comments.ContentListFragment;
 
 import app.rx.DisposableManager;
 import io.reactivex.rxjava3.core.Observer;
@@ -275,10 +276,18 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
             }
 
         } else if (contentType == AppContentActivity.ScreenType.MENU) {
-            // A survey, form or quiz menu opens its interactions list.
+            // A survey, form or quiz menu opens its interactions list, a location menu the
+            // locations, a social menu its channel's feed, a content menu its content list.
             AppMenu menu = getArguments().getParcelable("extra_menu");
             if (menu != null && (menu.getAppMenuType() == 3 || menu.getAppMenuType() == 4 || menu.getAppMenuType() == 11)) {
                 return InteractionListFragment.newInstance(menu);
+            } else if (menu != null && menu.getAppMenuType() == 8) {
+                return app.location.details.LocationSearchFragment.newInstance(menu);
+            } else if (menu != null && menu.getAppMenuType() == 15) {
+                return SocialFeedFragment.newInstanceForMenu(menu);
+            } else if (menu != null && (menu.getAppMenuType() == 2 || menu.getAppMenuType() == 5
+                    || menu.getAppMenuType() == 9 || menu.getAppMenuType() == 10 || menu.getAppMenuType() == 12)) {
+                return ContentListFragment.newInstance(menu, null);
             }
         }else if (contentType == AppContentActivity.ScreenType.DEEP_LINK_RESOLVER){
             return DeepLinkFragment.newInstance(getArguments());

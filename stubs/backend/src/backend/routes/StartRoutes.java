@@ -9,7 +9,12 @@ import backend.Routes;
 import backend.Store;
 import backend.Tokens;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * Routes of the start and the account (jobs 1 to 5): the hub key lookup, the sign-in stand-in
@@ -49,6 +54,24 @@ public final class StartRoutes implements Routes {
         router.api("GET", "/app/country", call -> Reply.data(store.where("countries", row -> call.field("search") == null
                 || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
         router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
+        router.api("GET", "/app/menu", call -> Reply.data(menus(store)));
+    }
+
+    /**
+     * The hub's menus: the rows of every part's table named "...Menus" in the seed, in their
+     * order.
+     */
+    private static JsonArray menus(Store store) {
+        List<JsonObject> menus = new ArrayList<>();
+        for (String table : store.tableNames()) {
+            if (table.endsWith("Menus")) {
+                menus.addAll(store.table(table));
+            }
+        }
+        menus.sort(Comparator.comparingInt(row -> row.has("order") ? row.get("order").getAsInt() : 0));
+        JsonArray array = new JsonArray();
+        menus.forEach(array::add);
+        return array;
     }
 
     /**

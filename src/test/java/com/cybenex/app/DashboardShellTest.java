@@ -57,4 +57,29 @@ public class DashboardShellTest {
         AppRun.waitFor(() -> overlay.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, overlay.getVisibility());
     }
+
+    /**
+     * The home tab shows the hub's menus in the backend's order; a tap on one opens its screen
+     * (here the surveys menu's list of interactions).
+     */
+    @Test
+    public void hubMenusOpenTheirScreens() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        View menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> AppRun.texts(menus).contains("Quizzes"));
+        List<String> shown = AppRun.texts(menus);
+        assertTrue(shown.toString(), shown.indexOf("Surveys") < shown.indexOf("Forms") && shown.indexOf("Forms") < shown.indexOf("Quizzes"));
+
+        AppRun.clickText(menus, "Surveys");
+        Activity list = AppRun.next(dashboard);
+        View rows = list.findViewById(ViewIds.lvInteractions);
+        AppRun.waitFor(() -> {
+            // The list is laid out at a phone screen's size, as a device's frame would.
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return AppRun.texts(rows).contains("Workplace pulse");
+        });
+        assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("Workplace pulse"));
+    }
 }

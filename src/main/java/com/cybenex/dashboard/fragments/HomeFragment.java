@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cybenex.content.new_models.HEFeaturedItem;
 import com.cybenex.content.new_models.MilestoneData;
 import com.cybenex.dashboard.newmodels.UnifiedFeed;
+import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
+import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
 import com.cybenex.dashboard.viewmodels.HomeFragmentViewModel;
 import com.cybenex.dashboard.viewmodels.HomeFragmentViewModelFactory;
 
@@ -19,7 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.feed.ActionSheetAdapter;
 import app.feed.FeedAdapter;
+import app.feed.MenuAdapter;
+import app.ui.callbacks.MenuItemCallback;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.resources3.HubUtils;
 import callbacks.ItemClickListener;
 import com.cybenex.content.new_models.Content;
@@ -29,11 +35,12 @@ import app.resources3.ViewIds;
 import app.upload.LoadingState2;
 
 /**
- * The content tab of the dashboard: the unified feed with the featured items and today's
- * milestones on top. Pulling down reloads it; scrolling to the end loads the next page.
+ * The content tab of the dashboard: the hub's menus in a row, then the unified feed with the
+ * featured items and today's milestones on top. Pulling down reloads it; scrolling to the end
+ * loads the next page. A menu opens its screen; one with sub menus lists them in a sheet.
  */
 public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements SwipeRefreshLayout.OnRefreshListener,
-        ItemClickListener {
+        ItemClickListener, MenuItemCallback {
 
     public static final String KEY_TAB_POSITION = "tab_position";
 
@@ -43,6 +50,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     public LinearLayoutManager layoutManager;
     public FeedAdapter feedAdapter;
     public final ArrayList<UnifiedFeed> feeds = new ArrayList<>();
+    public MenuAdapter menuAdapter;
+    public final ArrayList<AppMenu> menus = new ArrayList<>();
 
     public static HomeFragment newInstance(int tabPosition) {
         HomeFragment fragment = new HomeFragment();
@@ -80,12 +89,18 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
         super.onViewCreated(view, savedInstanceState);
         swipeRefreshLayout = view.findViewById(ViewIds.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
+        RecyclerView menuRecyclerView = view.findViewById(ViewIds.rvHorizontalMenu);
+        menuRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        menuAdapter = new MenuAdapter(getContext(), menus);
+        menuAdapter.setListener(this);
+        menuRecyclerView.setAdapter(menuAdapter);
         feedRecyclerView = view.findViewById(ViewIds.rvUnifiedFeed);
         layoutManager = new LinearLayoutManager(getContext());
         feedRecyclerView.setLayoutManager(layoutManager);
         feedAdapter = new FeedAdapter(getContext(), feeds);
         feedAdapter.itemClickListener = this;
         feedRecyclerView.setAdapter(feedAdapter);
+        swipeRefreshLayout.setOnChildScrollUpCallback((parent, child) -> feedRecyclerView.canScrollVertically(-1));
         feedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -97,6 +112,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     private void observeHome() {
+        viewModel.getMenus().observe(getViewLifecycleOwner(), this::onMenus);
         viewModel.getFeaturedItems().observe(getViewLifecycleOwner(), this::onFeaturedItems);
         viewModel.getMilestones().observe(getViewLifecycleOwner(), this::onMilestones);
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingState);
@@ -155,6 +171,37 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
         feeds.clear();
         feeds.addAll(loaded);
         feedAdapter.notifyDataSetChanged();
+    }
+
+    private void onMenus(ArrayList<AppMenu> loaded) {
+        menus.clear();
+        if (loaded != null) {
+            menus.addAll(loaded);
+        }
+        menuAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void bindMenuItem(View itemView, AppMenu menu, AppStyle style, int position) {
+        if (menu.isHasSubMenu() && menu.getSubMenus() != null && !menu.getSubMenus().isEmpty()) {
+            showSubMenus(menu.getSubMenus());
+        } else {
+            HubUtils.openMenu(getActivity(), sharedElementListener, menu, false);
+        }
+    }
+
+    private void showSubMenus(ArrayList<AppMenu> subMenus) {
+        BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        ActionSheetAdapter adapter = new ActionSheetAdapter(requireContext(), subMenus);
+        adapter.setActionListener(position -> {
+            sheet.dismiss();
+            HubUtils.openMenu(getActivity(), sharedElementListener, subMenus.get(position), false);
+        });
+        list.setAdapter(adapter);
+        sheet.setContentView(list);
+        sheet.show();
     }
 
     private void onFeaturedItems(ArrayList<HEFeaturedItem> featuredItems) {
