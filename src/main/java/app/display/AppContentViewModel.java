@@ -277,7 +277,8 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
 
         } else if (contentType == AppContentActivity.ScreenType.MENU) {
             // A survey, form or quiz menu opens its interactions list, a location menu the
-            // locations, a social menu its channel's feed, a content menu its content list.
+            // locations, a social menu its channel's feed, a content menu its content list, a
+            // rewards menu the catalogue and a leaderboard's sub menu that board.
             AppMenu menu = getArguments().getParcelable("extra_menu");
             if (menu != null && (menu.getAppMenuType() == 3 || menu.getAppMenuType() == 4 || menu.getAppMenuType() == 11)) {
                 return InteractionListFragment.newInstance(menu);
@@ -288,6 +289,10 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
             } else if (menu != null && (menu.getAppMenuType() == 2 || menu.getAppMenuType() == 5
                     || menu.getAppMenuType() == 9 || menu.getAppMenuType() == 10 || menu.getAppMenuType() == 12)) {
                 return ContentListFragment.newInstance(menu, null);
+            } else if (menu != null && menu.getAppMenuType() == 13) {
+                return ClaimRewardsFragment.newInstance(menu.getLabel());
+            } else if (menu != null && menu.getAppMenuType() == 6) {
+                return LeaderboardFragment.newInstance(menu.getId(), 0, menu.getLabel(), menu.isPreviousLeaderboardExist());
             }
         }else if (contentType == AppContentActivity.ScreenType.DEEP_LINK_RESOLVER){
             return DeepLinkFragment.newInstance(getArguments());

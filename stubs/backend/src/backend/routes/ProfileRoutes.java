@@ -11,6 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +26,9 @@ import java.util.List;
  * less the points of the user's reward claims.
  */
 public final class ProfileRoutes implements Routes {
+
+    /** The pictures of stubs/backend/files/profile that the details rows name. */
+    private static final Path FILES = Paths.get(System.getProperty("standins.files", "stubs/backend/files"), "profile");
 
     /** Attribute names that stand on the user row itself, and the row's member for each. */
     private static final String[][] USER_FIELDS = {
@@ -37,6 +44,10 @@ public final class ProfileRoutes implements Routes {
         router.api("GET", "/app/user/orgchart", call -> orgChart(call));
         router.open("GET", "/orgchart/{userId}", call -> Reply.html(teamPage(store, call.intField("userId", 0))));
         router.api("GET", "/app/user/addresses", call -> Reply.data(addresses(store, call.user)));
+        router.api("GET", "/app/country/{countryId}/state", call -> Reply.data(store.where("profileStates",
+                state -> state.get("countryId").getAsInt() == call.intField("countryId", 0))));
+        router.api("GET", "/app/user", call -> users(store, call));
+        router.open("GET", "/files/profile/{name}", ProfileRoutes::file);
         router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/{langCode}", call -> language(store, call));
         router.api("GET", "/app/reward", call -> rewards(store, call));
@@ -355,6 +366,29 @@ public final class ProfileRoutes implements Routes {
         return page.append("</ul></body></html>").toString();
     }
 
+    /** The hub's users whose name holds the searched text, a page at a time, as UserData reads them. */
+    private static Reply users(Store store, Call call) {
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        JsonArray found = new JsonArray();
+        for (JsonObject row : store.table("users")) {
+            String name = row.get("firstName").getAsString() + " " + row.get("lastName").getAsString();
+            if (name.toLowerCase().contains(search)) {
+                found.add(base(store, row));
+            }
+        }
+        return page(found, call);
+    }
+
+    /** A picture of stubs/backend/files/profile, by its name; an unknown name answers 404. */
+    private static Reply file(Call call) throws IOException {
+        String name = call.field("name");
+        Path path = FILES.resolve(name).normalize();
+        if (!path.startsWith(FILES) || !Files.isRegularFile(path)) {
+            return Reply.error(404, "No file " + name);
+        }
+        return Reply.file("image/png", Files.readAllBytes(path));
+    }
+
     /** A user's profile as another user sees it; 404 for an id the hub lacks. */
     private static Reply user(Store store, Call call) {
         JsonObject row = store.find("users", call.intField("userId", 0));
@@ -364,7 +398,8 @@ public final class ProfileRoutes implements Routes {
     /**
      * The profile as the app's UserData reads it: the user's names and flags, the details row,
      * points (earned less the points of the user's claims), the hub's profile permissions, and
-     * each attribute shown on profiles with its value for display (a choice as {id, value}).
+     * each attribute shown on profiles with its value for display (a choice as {id, value}, a
+     * manager as that user).
      */
     public static JsonObject profile(Store store, JsonObject row) {
         JsonObject user = base(store, row);
@@ -388,6 +423,9 @@ public final class ProfileRoutes implements Routes {
                 }
                 value = definition.get("attributeType").getAsString().equals("CHOICE") ? picked
                         : picked.size() == 0 ? JsonNull.INSTANCE : picked.get(0);
+            } else if (definition.get("attributeName").getAsString().toLowerCase().contains("manager") && value.isJsonPrimitive()) {
+                JsonObject manager = store.find("users", value.getAsInt());
+                value = manager == null ? JsonNull.INSTANCE : base(store, manager);
             }
             attribute.add("value", value);
             attributes.add(attribute);
@@ -426,7 +464,7 @@ public final class ProfileRoutes implements Routes {
         }
         JsonObject details = store.find("profileDetails", "userId", userId);
         if (details != null) {
-            for (String name : new String[]{"title", "referralCode", "giftsLink", "currencyValue"}) {
+            for (String name : new String[]{"title", "referralCode", "giftsLink", "currencyValue", "imageUrl"}) {
                 if (details.has(name) && !user.has(name)) {
                     user.add(name, details.get(name));
                 }

@@ -1,5 +1,7 @@
 package com.cybenex.settings;
 
+import android.app.Activity;
+
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 
@@ -12,5 +14,13 @@ public final class ProfileRun {
     /** Signs in as the admin and returns the dashboard. */
     public static DashboardActivity dashboard() throws Exception {
         return (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+    }
+
+    /** Taps the drawer's item and returns the screen it opens, once that screen shows this text. */
+    public static Activity drawerScreen(DashboardActivity dashboard, String item, String shown) throws Exception {
+        AppRun.openDrawerItem(dashboard, item);
+        Activity screen = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(screen).contains(shown));
+        return screen;
     }
 }

@@ -1,0 +1,280 @@
+package com.cybenex.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.app.AppRun;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+
+/** Job 19: rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class RewardJobsTest {
+
+    /** The drawer's rewards item opens the catalogue. */
+    static Activity catalogue(DashboardActivity dashboard) throws Exception {
+        return ProfileRun.drawerScreen(dashboard, "Rewards", "Coffee mug");
+    }
+
+    /** Taps the claim button of the catalogue's row with this title; returns the dialog shown. */
+    static Dialog claim(Activity rewards, String title) {
+        RecyclerView list = rewards.findViewById(ViewIds.rvClaimRewards);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).contains(title)) {
+                row.findViewById(ViewIds.claim_rewards).performClick();
+                AppRun.idle();
+                return ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("No reward " + title + " in " + AppRun.texts(list));
+    }
+
+    /** Sends the claim sheet and returns the texts of the dialog that answers it. */
+    static List<String> submit(Dialog sheet) throws InterruptedException {
+        sheet.findViewById(ViewIds.tvSubmit).performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /**
+     * A reward claimed with the user's default address: the stand-in stores the claim with that
+     * address and takes its points, and the claimed list shows it. A reward beyond the balance and
+     * a sold-out one are refused with the backend's reason. The drawer's how-to-earn link lists
+     * the activities that earn points.
+     */
+    @Test
+    public void rewardClaimedWithAddress() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        Activity rewards = catalogue(dashboard);
+        Dialog sheet = claim(rewards, "Coffee mug");
+        assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
+        assertEquals(List.of("Your mug is on its way."), submit(sheet));
+        JsonArray claims = AppRun.table("rewardClaims");
+        assertEquals(1, claims.size());
+        JsonObject claim = claims.get(0).getAsJsonObject();
+        assertEquals(150, claim.get("points").getAsInt());
+        assertEquals("Springfield", claim.getAsJsonObject("address").get("city").getAsString());
+
+        assertTrue(submit(claim(rewards, "Team hoodie")).contains("Not enough points: the reward needs 1000 and your balance is 200."));
+        assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
+        assertEquals(1, AppRun.table("rewardClaims").size());
+
+        dashboard.findViewById(ViewIds.tvHwEarnPt).performClick();
+        Activity earn = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(earn).contains("Complete a survey"));
+        assertTrue(AppRun.texts(earn).containsAll(List.of("Post a story", "Recognize a colleague", "Complete a survey")));
+
+        Activity claimed = ProfileRun.drawerScreen(dashboard, "Claimed rewards", "Coffee mug");
+        assertTrue(AppRun.texts(claimed).contains("Coffee mug"));
+    }
+
+    /**
+     * The claim sheet's address opens the user's addresses; the empty office address picked, its
+     * edit opens the address form, where a new address is typed (its state picked from the
+     * form's state list) and saved: the stand-in stores it on the user, the claim sheet comes back
+     * with it and the reward is claimed to it; the address list then shows it.
+     */
+    @Test
+    public void addressAddedAndClaimedTo() throws Exception {
+        Activity rewards = catalogue(ProfileRun.dashboard());
+        View list = addresses(claim(rewards, "Coffee mug"));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Home address", "Office address", "Invalid address")));
+        AppRun.clickText(list, "Office address");
+        View empty = laidOut(ShadowDialog.getLatestDialog());
+        assertTrue(AppRun.texts(empty).toString(), AppRun.texts(empty).contains("Invalid address. Enter correct address"));
+
+        empty.findViewById(ViewIds.editAddress).performClick();
+        Activity form = AppRun.next(rewards);
+        type(form, ViewIds.streetInputLayout, "40 Pier Street");
+        type(form, ViewIds.cityInputLayout, "Portland");
+        type(form, ViewIds.zipInputLayout, "97201");
+        type(form, ViewIds.countryInputLayout, "United States");
+        form.findViewById(ViewIds.stateLay).performClick();
+        Dialog states = ShadowDialog.getLatestDialog();
+        ((EditText) states.findViewById(ViewIds.etSearch)).setText("Oregon");
+        tapRow(states.findViewById(ViewIds.recycler), "Oregon");
+        form.findViewById(ViewIds.btnSave).performClick();
+        AppRun.waitFor(form::isFinishing);
+        shadowOf(rewards).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppRun.idle();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<String> shown = AppRun.texts(laidOut(sheet));
+        assertTrue(shown.toString(), shown.contains("40 Pier Street, Portland, Oregon, 97201"));
+        JsonObject office = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("officeAddress");
+        assertEquals("40 Pier Street", office.get("street").getAsString());
+        assertEquals(List.of("Your mug is on its way."), submit(sheet));
+        assertEquals("Portland", AppRun.table("rewardClaims").get(0).getAsJsonObject().getAsJsonObject("address").get("city").getAsString());
+
+        assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Portland, Oregon, 97201"));
+    }
+
+    /** Taps the claim sheet's address; returns the list of addresses it opens, laid out. */
+    static View addresses(Dialog sheet) throws InterruptedException {
+        sheet.findViewById(ViewIds.addressValue).performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != sheet
+                && AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Home address"));
+        return laidOut(ShadowDialog.getLatestDialog());
+    }
+
+    /** The dialog's window, laid out at a phone's size as a device's frame would. */
+    static View laidOut(Dialog dialog) {
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        return window;
+    }
+
+    /** Types into the field of a text input layout. */
+    static void type(Activity screen, int layoutId, String text) {
+        ((TextInputLayout) screen.findViewById(layoutId)).getEditText().setText(text);
+    }
+
+    /** Taps, as a finger does, the row of a list that shows the text, once the list is laid out at a phone's size. */
+    static void tapRow(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + AppRun.texts(list));
+    }
+
+    /**
+     * The drawer's leaderboard item lists the hub's boards with the user's rank; a board ranks
+     * the users by the points its activities earned, its score menu lists those activities, and
+     * a colleague's row opens that colleague's profile.
+     */
+    @Test
+    public void leaderboards() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        Activity boards = ProfileRun.drawerScreen(dashboard, "Leaderboard", "Story tellers");
+        assertTrue(AppRun.texts(boards).containsAll(List.of("Top contributors", "#1", "Story tellers", "#2")));
+
+        AppRun.clickText(boards.findViewById(ViewIds.ptDetailRecyclerVw), "Top contributors");
+        Activity board = AppRun.next(boards);
+        AppRun.waitFor(() -> AppRun.texts(board).contains("Nora Newcomer"));
+        List<String> standings = AppRun.texts(board.findViewById(ViewIds.rvLeaderBoard));
+        assertTrue(standings.indexOf("Ada Admin") < standings.indexOf("Nora Newcomer"));
+
+        Toolbar toolbar = board.findViewById(ViewIds.app_bar);
+        AppRun.waitFor(() -> toolbar.getMenu().findItem(ViewIds.action_leaderboard_score) != null);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_leaderboard_score, 0);
+        Activity points = AppRun.next(board);
+        AppRun.waitFor(() -> AppRun.texts(points).contains("Complete a survey"));
+        assertTrue(AppRun.texts(points).containsAll(List.of("Post a story", "20", "Recognize a colleague", "50")));
+
+        AppRun.clickText(board.findViewById(ViewIds.rvLeaderBoard), "Nora Newcomer");
+        AppRun.waitFor(() -> AppRun.texts(board).contains("Engineering"));
+        assertTrue(AppRun.texts(board).containsAll(List.of("new@acme.example", "Engineering")));
+    }
+
+    /**
+     * The home tab's hub menus: the rewards menu opens the catalogue; the leaderboards menu, once
+     * the hub's boards are loaded as its sub menus, opens a sheet of the boards, and a board opens
+     * its standings.
+     */
+    @Test
+    public void rewardAndLeaderboardMenus() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> showMenu(menus, "Reward store") != null);
+        AppRun.clickText(showMenu(menus, "Reward store"), "Reward store");
+        Activity store = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(store).contains("Coffee mug"));
+        assertTrue(AppRun.texts(store).containsAll(List.of("Coffee mug", "Team hoodie", "Conference ticket")));
+
+        String hint = dashboard.getString(StringResources.swipe_from_bottom);
+        AppRun.waitFor(() -> String.valueOf(showMenu(menus, "Leaderboards").getContentDescription()).endsWith(hint));
+        AppRun.clickText(showMenu(menus, "Leaderboards"), "Leaderboards");
+        View sheet = laidOut(ShadowDialog.getLatestDialog());
+        assertTrue(AppRun.texts(sheet).containsAll(List.of("Top contributors", "Story tellers")));
+        touch(AppRun.findText(sheet, "Story tellers"));
+        Activity board = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(board).contains("Nora Newcomer"));
+        List<String> standings = AppRun.texts(board.findViewById(ViewIds.rvLeaderBoard));
+        assertTrue(standings.toString(), standings.indexOf("Nora Newcomer") < standings.indexOf("Ada Admin"));
+    }
+
+    /** A finger's tap on the view: down, then up. */
+    static void touch(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRun.idle();
+    }
+
+    /**
+     * Scrolls the sideways menu row, laid out at a phone's width, until the menu with this label
+     * shows; returns that menu's item, or null while the row lacks it.
+     */
+    static View showMenu(RecyclerView menus, String label) {
+        for (int i = 0; menus.getAdapter() != null && i <= menus.getAdapter().getItemCount(); i++) {
+            menus.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+            menus.layout(0, 0, 1080, menus.getMeasuredHeight());
+            View text = AppRun.findText(menus, label);
+            if (text != null) {
+                while (text.getParent() != menus) {
+                    text = (View) text.getParent();
+                }
+                return text;
+            }
+            menus.scrollToPosition(i);
+        }
+        return null;
+    }
+
+    /**
+     * The drawer's gift cards item opens the user's gift catalogue page (the profile's gifts link)
+     * in the app's web view with the user's token; the host runs no page, so the run stops at
+     * that load.
+     */
+    @Test
+    public void giftCardsPageLoaded() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Gift cards");
+        Activity gifts = AppRun.next(dashboard);
+        WebView page = gifts.findViewById(ViewIds.wvLogin);
+        assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("user-token"));
+    }
+}
