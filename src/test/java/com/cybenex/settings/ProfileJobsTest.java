@@ -11,10 +11,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.ProfileFragment;
+import com.cybenex.dragtodismiss.DragToDismissActivity;
+import com.cybenex.dragtodismiss.MediaData;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.resources3.ViewIds;
@@ -37,10 +44,7 @@ public class ProfileJobsTest {
 
     /** The admin's name in the drawer opens the profile: its attributes, choices by label. */
     static Activity ownProfile(DashboardActivity dashboard) throws Exception {
-        AppRun.openDrawerItem(dashboard, "Ada Admin");
-        Activity profile = AppRun.next(dashboard);
-        AppRun.waitFor(() -> AppRun.texts(profile).contains("Operations"));
-        return profile;
+        return ProfileRun.drawerScreen(dashboard, "Ada Admin", "Operations");
     }
 
     /**
@@ -83,6 +87,73 @@ public class ProfileJobsTest {
         JsonObject values = admin.getAsJsonObject("attributeValues");
         assertEquals(53, values.get("team").getAsInt());
         assertEquals(82, values.get("usergroup").getAsInt());
+    }
+
+    /**
+     * The edit screen's manager opens the user picker; its search for "Nora" lists her, she is
+     * picked and done and the profile's done store her as the manager; the profile shows her name
+     * under Manager, which opens her profile, whose picture opens full screen.
+     */
+    @Test
+    public void managerPickedAndPictureShown() throws Exception {
+        Activity profile = ownProfile(ProfileRun.dashboard());
+        Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View list = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> AppRun.findText(list, "Manager") != null);
+        AppRun.clickText(list, "Manager");
+        Activity picker = AppRun.next(edit);
+        picker.getWindow().getDecorView().findViewById(ViewIds.action_search).performClick();
+        AppRun.idle();
+        find(picker.getWindow().getDecorView(), SearchView.class).setQuery("Nora", false);
+        View found = picker.findViewById(ViewIds.rvUserSearch);
+        AppRun.waitFor(() -> {
+            // The list is laid out at a phone screen's size, as a device's frame would.
+            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            found.layout(0, 0, 1080, 1920);
+            return AppRun.texts(found).contains("Nora Newcomer");
+        });
+        assertTrue(AppRun.texts(found).toString(), AppRun.texts(found).contains("Nora Newcomer") && !AppRun.texts(found).contains("Ada Admin"));
+        AppRun.clickText(found, "Nora Newcomer");
+        picker.findViewById(ViewIds.btnDone).performClick();
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        AppRun.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Nora Newcomer"));
+        assertEquals(2, AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").get("manager").getAsInt());
+
+        AppRun.clickText(profile.getWindow().getDecorView(), "Nora Newcomer");
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("new@acme.example"));
+        Fragment colleague = null;
+        for (Fragment shown : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) {
+            colleague = shown instanceof ProfileFragment ? shown : colleague;
+        }
+        colleague.requireView().findViewById(ViewIds.ivProfileImage).performClick();
+        Activity picture = AppRun.next(profile);
+        assertEquals(DragToDismissActivity.class, picture.getClass());
+        ArrayList<MediaData> media = picture.getIntent().getParcelableArrayListExtra(DragToDismissActivity.EXTRA_MEDIA);
+        assertEquals(AppRun.API + "/files/profile/nora.png", media.get(0).getMediaUrl());
+    }
+
+    /** The first view of this type under a view, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static EditText findEdit(View view, String text) {

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import com.cybenex.dashboard.fragments.UserSearchFragment;
 import com.cybenex.base.model.UserData;
@@ -15,6 +18,7 @@ import com.cybenex.base.model.UserData;
 import java.util.ArrayList;
 
 import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
 import app.resources3.ViewIds;
 
 /**
@@ -77,6 +81,33 @@ public class UserListActivity extends AppCompatActivity implements UserSearchFra
                     .replace(ViewIds.framelayout_fragment_container, fragment)
                     .commit();
         }
+    }
+
+    /**
+     * The search field of the toolbar: its text goes to the user search, which searches the hub's
+     * users from two characters on.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.menu_search, menu);
+        menu.findItem(ViewIds.action_filter).setVisible(false);
+        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+                if (fragment instanceof UserSearchFragment) {
+                    ((UserSearchFragment) fragment).onSearchQueryChanged(query);
+                }
+                return true;
+            }
+        });
+        return true;
     }
 
     @Override
