@@ -136,6 +136,33 @@ public class RewardJobsTest {
         assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Portland, Oregon, 97201"));
     }
 
+    /**
+     * The claim sheet's edit opens the default address in the address form, filled in; a state
+     * picked from the country's states and saved, the stand-in stores the edited address and the
+     * claim sheet shows it.
+     */
+    @Test
+    public void defaultAddressEdited() throws Exception {
+        Activity rewards = catalogue(ProfileRun.dashboard());
+        claim(rewards, "Coffee mug").findViewById(ViewIds.editAddress).performClick();
+        Activity form = AppRun.next(rewards);
+        assertEquals("12 Harbour Road", ((TextInputLayout) form.findViewById(ViewIds.streetInputLayout)).getEditText().getText().toString());
+        AppRun.waitFor(() -> {
+            form.findViewById(ViewIds.stateLay).performClick();
+            return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Washington");
+        });
+        tapRow(ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler), "Washington");
+        form.findViewById(ViewIds.btnSave).performClick();
+        AppRun.waitFor(form::isFinishing);
+        shadowOf(rewards).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppRun.idle();
+
+        List<String> shown = AppRun.texts(laidOut(ShadowDialog.getLatestDialog()));
+        assertTrue(shown.toString(), shown.contains("12 Harbour Road, Floor 3, Springfield, Washington, 97477, United States"));
+        JsonObject home = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("homeAddress");
+        assertEquals(2, home.get("stateId").getAsInt());
+    }
+
     /** Taps the claim sheet's address; returns the list of addresses it opens, laid out. */
     static View addresses(Dialog sheet) throws InterruptedException {
         sheet.findViewById(ViewIds.addressValue).performClick();
