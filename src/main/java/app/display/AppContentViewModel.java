@@ -57,6 +57,8 @@ import app.comments.SubmissionsFragment;
 import app.comments.UserRecognitionsFragment;
 import app.location.SubmissionFragment;
 import app.notifications.NotificationsConfigFragment;
+import app.notification.actions.NotificationActionsFragment;
+import com.cybenex.pushnotification.jsonmodels.CampaignTrackingData;
 import leaderboard.LeaderboardFragment;
 import leaderboard.YourPostsFragment2;
 import app.interaction2.InteractionDetailsViewModel;
@@ -289,6 +291,15 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
                     || menu.getAppMenuType() == 9 || menu.getAppMenuType() == 10 || menu.getAppMenuType() == 12)) {
                 return ContentListFragment.newInstance(menu, null);
             }
+        } else if (contentType == AppContentActivity.ScreenType.CAMPAIGN) {
+            // A campaign opens its actions and items: by its link, or by the campaign a push or a
+            // notification's tap carried (its track id names it).
+            if (deepLinkData != null) {
+                return NotificationActionsFragment.newInstanceForDeepLink("", deepLinkData, false, null);
+            }
+            CampaignTrackingData campaign = getArguments().getParcelable("extra_campaign_data");
+            return NotificationActionsFragment.newInstance(campaign.getCampaign().getMessage(),
+                    getArguments().getInt("extra_campaign_track_id"), false, null);
         }else if (contentType == AppContentActivity.ScreenType.DEEP_LINK_RESOLVER){
             return DeepLinkFragment.newInstance(getArguments());
         }

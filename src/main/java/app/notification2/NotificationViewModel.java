@@ -70,7 +70,7 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
 
     @SuppressWarnings("WeakerAccess")
     public final void onLoadingStart(Disposable disposable) throws Exception {
-        surveyLoadingState.setValue(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -86,7 +86,7 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
     @SuppressWarnings("WeakerAccess")
     public final BaseModel handleLoadError(@NonNull Throwable e) throws Exception {
         ErrorEvent errorMessage = new ErrorEvent(e, ErrorType.ERROR_ALERT);
-        toastMessage.setValue(errorMessage);
+        toastMessage.postValue(errorMessage);
         return new BaseModel();
     }
 
@@ -97,7 +97,7 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
 
     @SuppressWarnings("WeakerAccess")
     public final void onLoadingFinish() throws Exception {
-        surveyLoadingState.setValue(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
 
@@ -343,11 +343,11 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
     }
 
     private void showLoading(@NonNull Disposable d) throws Exception {
-        surveyLoadingState.setValue(LoadingState2.LOADING);
+        surveyLoadingState.postValue(LoadingState2.LOADING);
     }
 
     private void hideLoading() throws Exception {
-        surveyLoadingState.setValue(LoadingState2.LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**

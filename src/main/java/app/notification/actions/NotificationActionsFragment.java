@@ -747,6 +747,8 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
 
     public final void onDetailsLoaded(NotificationDetails details) {
         try {
+            // The first page that the views were set up with is not added twice.
+            if (details == notificationDetails) return;
 
             hideEmptyLayout();
             actionsAdapter.removeLoadingItem();
@@ -754,6 +756,19 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             if (viewModel.isHasMore()) actionsAdapter.addLoadingItem();
             actionsAdapter.notifyDataSetChanged();
 
+        } catch (Exception e) {
+            logException(e);
+        }
+    }
+
+    /** Sets the views up with a campaign's first page, once, when the screen loaded it itself. */
+    public final void onFirstPage(NotificationDetails details) {
+        try {
+            if (notificationDetails == null && details != null) {
+                notificationDetails = details;
+                isNextPage = viewModel.isHasMore();
+                setupViews();
+            }
         } catch (Exception e) {
             logException(e);
         }
@@ -1421,6 +1436,17 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             logException(e);
         }
         try {
+            if (notificationDetails == null && (deepLinkData != null || notificationId != -1)) {
+                // The campaign screen opens with a campaign's link or id alone: its first page is
+                // loaded, and the views are set up with it.
+                viewModel.getDetailsLiveData().observe(this, this::onFirstPage);
+                if (deepLinkData != null) {
+                    viewModel.loadNotifications(deepLinkData.getSource(), deepLinkData.getExtras(), 0);
+                } else {
+                    viewModel.loadNotificationDetails(notificationId, 0);
+                }
+                return rootView;
+            }
             if (notificationDetails == null)
                 throw new Exception(String.format("%1$s is null!", NotificationDetails.class.getSimpleName()));
             setupViews();
