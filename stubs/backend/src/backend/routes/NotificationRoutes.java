@@ -238,7 +238,7 @@ public final class NotificationRoutes implements Routes {
         info.add("collapseGroupId", campaign.get("collapseGroupId"));
         info.add("actionExists", campaign.get("actionExists"));
         JsonObject message = new JsonObject();
-        message.addProperty("campaignTriggered", true);
+        message.addProperty("campaignTriggered", !campaign.has("campaignTriggered") || campaign.get("campaignTriggered").getAsBoolean());
         message.add("campaign", info);
         JsonObject data = new JsonObject();
         data.add("type", campaign.get("pushType"));

@@ -21,6 +21,8 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.pushnotification.jsonmodels.CampaignTrackingData;
 import com.cybenex.pushnotification.jsonmodels.CampaignTrackingInfo;
 import com.cybenex.pushnotification.jsonmodels.CampaignTrackingResult;
+import com.cybenex.service.HEGetCampaignService;
+import com.cybenex.service.HEMessageNotificationService;
 import com.cybenex.util.Utilities;
 
 import app.notification3.NotificationHelper;
@@ -99,7 +101,13 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 // Hidden histories still change the stores but never produce a notification. The
                 // helper is built here because showChatNotification depends on it and does not
                 // create one itself.
-                if (!messageHistory.isNotification()) {
+                if (!messageHistory.isNotification() && Utilities.isAppInForeground(context)) {
+                    // While the app is open, the message service shows it; a tap opens the chat
+                    // over the app (ChatNotificationHandlerReceiver).
+                    startService(new Intent(context, HEMessageNotificationService.class)
+                            .putExtra("extra_para_message", messageHistory)
+                            .putExtra("extra_label", title));
+                } else if (!messageHistory.isNotification()) {
                     notificationHelper = new NotificationHelper(context.getApplicationContext());
                     showChatNotification(messageHistory, title);
                 }
@@ -576,6 +584,15 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     // The flag is reset so that state on this instance cannot trigger a second
                     // campaign notification.
                     campaignTriggered = false;
+                } else {
+                    // A campaign the backend did not trigger here is shown by the campaign service.
+                    startService(new Intent(context, HEGetCampaignService.class)
+                            .putExtra("InputMessage", this.message)
+                            .putExtra("extra_thread_id", threadId)
+                            .putExtra("extra_collapse_id", collapseId)
+                            .putExtra("extra_collapse_group_id", collapseGroupId)
+                            .putExtra("ID", id)
+                            .putExtra("ActionExists", actionExists));
                 }
             }
         } catch (Exception e) {

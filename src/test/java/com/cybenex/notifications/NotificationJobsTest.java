@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.pushnotification.ActionHandlerService;
 import com.cybenex.pushnotification.MyFirebaseInstanceIDService;
 import com.cybenex.service.HEGetCampaignService;
+import com.cybenex.service.HEMessageNotificationService;
 import com.cybenex.util.CustomSwipeLayout;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,77 +179,98 @@ public class NotificationJobsTest {
         assertEquals(AppContentActivity.ScreenType.CAMPAIGN, campaign.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
         assertEquals(101, campaign.getIntExtra("extra_campaign_track_id", 0));
         assertTrue(handler.isFinishing());
+
+        Activity screen = AppRun.open(campaign);
+        assertTrue(AppRun.waitFor(() -> shown(screen, "Quarterly results are out")));
+        assertTrue(AppRun.texts(screen).contains("New article: Quarterly results are out"));
     }
 
     @Test
-    public void chatPushShowsTheMessageAndItsTapOpensTheChat() throws Exception {
+    public void chatPushShowsTheMessageThroughTheMessageServiceAndItsTapOpensTheChat() throws Exception {
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         MyFirebaseInstanceIDService service = messaging();
         service.onNewToken(TOKEN);
         assertTrue(AppRun.waitFor(() -> device() != null));
 
         service.onMessageReceived(sent("/push/chat/msg-1"));
+        runStartedService(HEMessageNotificationService.class);
 
-        NotificationManager manager = manager();
         Notification shown = null;
-        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+        for (Notification notification : shadowOf(manager()).getAllNotifications()) {
             if ("Welcome to the hub, Ada!".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                 shown = notification;
             }
         }
-        assertNotNull("No chat notification in " + shadowOf(manager).getAllNotifications(), shown);
-        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
-        assertTrue(handler instanceof NotificationHandlerActivity);
-        boolean chatOpened = false;
-        for (Intent started; (started = shadowOf(handler).getNextStartedActivity()) != null; ) {
-            chatOpened |= ChatNewActivity.class.getName().equals(started.getComponent().getClassName());
-        }
-        assertTrue(chatOpened);
+        assertNotNull("No chat notification in " + shadowOf(manager()).getAllNotifications(), shown);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shown.contentIntent.send();
+        AppRun.idle();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(chat);
+        assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
-    public void campaignContinueLaterAndSwipeActThroughTheirReceivers() throws Exception {
+    @Config(shadows = WorkKeepingJobScheduler.class)
+    public void untriggeredCampaignPushShowsThroughTheCampaignServiceLaterIsTrackedAndContinueOpensIt() throws Exception {
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         messaging().onNewToken(TOKEN);
         assertTrue(AppRun.waitFor(() -> device() != null));
-        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-        campaignService(101);
-        Notification shown = notification(101);
+        messaging().onMessageReceived(sent("/push/campaign/103"));
+        runStartedService(HEGetCampaignService.class);
+        Notification shown = notification(103);
+        assertEquals("Visit the benefits portal", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Later", shown.actions[0].title.toString());
         shown.actions[0].actionIntent.send();
         AppRun.idle();
-        assertEquals(null, shadowOf(manager()).getNotification(101));
-        assertEquals(ActionHandlerService.class.getName(), jobs.getPendingJob(68).getService().getClassName());
+        assertEquals(null, shadowOf(manager()).getNotification(103));
+        assertFalse(opened(103));
+        runJob(68, ActionHandlerService.class);
+        assertTrue(AppRun.waitFor(() -> opened(103)));
 
-        campaignService(101);
-        notification(101).deleteIntent.send();
-        AppRun.idle();
-        assertEquals(null, shadowOf(manager()).getNotification(101));
-
-        campaignService(101);
+        messaging().onMessageReceived(sent("/push/campaign/103"));
+        runStartedService(HEGetCampaignService.class);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        notification(101).actions[1].actionIntent.send();
+        notification(103).actions[1].actionIntent.send();
         AppRun.idle();
         Intent campaign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppContentActivity.ScreenType.CAMPAIGN, campaign.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
-        assertEquals(101, campaign.getIntExtra("extra_campaign_track_id", 0));
+        Activity screen = AppRun.open(campaign);
+        assertTrue(AppRun.waitFor(() -> shown(screen, "Benefits guide 2027")));
+        assertTrue(AppRun.texts(screen).contains("Visit the benefits portal"));
     }
 
-    /** Starts the campaign service with a campaign push's fields, as its start intent carries them. */
-    private static void campaignService(int id) throws Exception {
-        JsonElement answer = AppRun.standIn("POST", "/push/campaign/" + id, null);
-        JsonObject data = answer.getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonObject("data");
-        JsonObject campaign = com.google.gson.JsonParser.parseString(data.get("message").getAsString())
-                .getAsJsonObject().getAsJsonObject("campaign");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), HEGetCampaignService.class)
-                .putExtra("InputMessage", campaign.get("message").getAsString())
-                .putExtra("extra_thread_id", campaign.get("thread-id").getAsString())
-                .putExtra("extra_collapse_id", campaign.get("collapse-id").getAsString())
-                .putExtra("extra_collapse_group_id", campaign.get("collapseGroupId").getAsInt())
-                .putExtra("ID", campaign.get("campaignTrackID").getAsInt())
-                .putExtra("ActionExists", campaign.get("actionExists").getAsBoolean());
-        Robolectric.buildService(HEGetCampaignService.class, start).create().startCommand(0, 1);
+    /** Plays the system's part: runs the service that the app started, with its start intent. */
+    private static void runStartedService(Class<? extends Service> service) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("The app started no " + service.getSimpleName(), started);
+        assertEquals(service.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
+    }
+
+    /**
+     * Plays the system's part for a job the app scheduled: the job's service handles each work
+     * item the app enqueued for it, as its job engine hands them on, and the job ends.
+     */
+    private static void runJob(int id, Class<ActionHandlerService> service) {
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull("No job " + id, jobs.getPendingJob(id));
+        assertEquals(service.getName(), jobs.getPendingJob(id).getService().getClassName());
+        ActionHandlerService running = Robolectric.buildService(service).create().get();
+        for (JobWorkItem work : WorkKeepingJobScheduler.take(id)) {
+            running.onHandleWork(work.getIntent());
+        }
+        jobs.cancel(id);
+    }
+
+    /** Whether a screen shows a text once it is laid out at a phone's size. */
+    private static boolean shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return AppRun.texts(screen).contains(text);
     }
 
     /** A tap on a feed row: a touch that ends where it started on the row's swipe layout. */
