@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -211,6 +212,37 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void chatPushWhileTheAppIsAwayShowsItselfAndItsTapOpensTheChatOverTheApp() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(away));
+
+        service.onMessageReceived(sent("/push/chat/msg-1"));
+
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Notification shown = null;
+        for (Notification notification : shadowOf(manager()).getAllNotifications()) {
+            if ("Welcome to the hub, Ada!".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                shown = notification;
+            }
+        }
+        assertNotNull("No chat notification in " + shadowOf(manager()).getAllNotifications(), shown);
+        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(handler instanceof NotificationHandlerActivity);
+        boolean chatOpened = false;
+        for (Intent started; (started = shadowOf(handler).getNextStartedActivity()) != null; ) {
+            chatOpened |= ChatNewActivity.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(chatOpened);
+    }
+
+    @Test
     @Config(shadows = WorkKeepingJobScheduler.class)
     public void untriggeredCampaignPushShowsThroughTheCampaignServiceLaterIsTrackedAndContinueOpensIt() throws Exception {
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
@@ -228,6 +260,12 @@ public class NotificationJobsTest {
         assertFalse(opened(103));
         runJob(68, ActionHandlerService.class);
         assertTrue(AppRun.waitFor(() -> opened(103)));
+
+        messaging().onMessageReceived(sent("/push/campaign/103"));
+        runStartedService(HEGetCampaignService.class);
+        notification(103).deleteIntent.send();
+        AppRun.idle();
+        assertEquals(null, shadowOf(manager()).getNotification(103));
 
         messaging().onMessageReceived(sent("/push/campaign/103"));
         runStartedService(HEGetCampaignService.class);

@@ -5,6 +5,7 @@ import android.app.job.JobWorkItem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.util.ArrayList;
@@ -32,5 +33,11 @@ public class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedul
     public static List<JobWorkItem> take(int jobId) {
         List<JobWorkItem> work = WORK.remove(jobId);
         return work == null ? new ArrayList<>() : work;
+    }
+
+    /** A test starts with no work kept from an earlier one. */
+    @Resetter
+    public static void reset() {
+        WORK.clear();
     }
 }
