@@ -223,7 +223,8 @@ public final class NotificationRoutes implements Routes {
 
     /**
      * Sends a campaign (a new content item is one) to its user's devices: the data message of
-     * Firebase with the push type, the hub's name as title and the campaign as JSON text.
+     * Firebase with the push type, the hub's name as title and the campaign as JSON text, marked
+     * triggered unless the campaign's row says otherwise.
      */
     private static Reply pushCampaign(Store store, Call call) {
         JsonObject campaign = store.find("notifications", call.intField("id", 0));

@@ -585,7 +585,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     // campaign notification.
                     campaignTriggered = false;
                 } else {
-                    // A campaign the backend did not trigger here is shown by the campaign service.
+                    // A campaign push not marked as triggered is handed to the campaign service,
+                    // which shows it from the same fields.
                     startService(new Intent(context, HEGetCampaignService.class)
                             .putExtra("InputMessage", this.message)
                             .putExtra("extra_thread_id", threadId)
