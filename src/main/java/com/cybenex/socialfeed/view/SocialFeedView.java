@@ -199,6 +199,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             userNameHeader.setOnClickListener(new DebouncedClickListener(this::onClick));
             commentedUserImage.setOnClickListener(new DebouncedClickListener(this::onClick));
             seeMoreComments.setOnClickListener(new DebouncedClickListener(this::onClick));
+            feedParentLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
 
             socialHelper = (ProgressDialogWithColor) ProgressDialogWithColor.create(context);
             likeCommentLayout = findViewById(ViewIds.likeComment);
