@@ -149,6 +149,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             viewModel.buildTabs(this, tabs);
             viewModel.loadStyle();
             viewModel.loadHomeData(NewPreferenceHelper.tenantKey);
+            viewModel.loadContentList();
             readMilestoneExtras(getIntent());
             readSignInExtras(getIntent());
         } catch (Exception e) {
@@ -181,6 +182,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         viewModel.getChatCountData().observe(this, this::onChatCount);
         viewModel.getTermsData().observe(this, this::onTermsLoaded);
         viewModel.getContentData().observe(this, this::openContent);
+        viewModel.getContentListData().observe(this, wishes -> new TodayWishObserver(this).onSuccess(new ArrayList<>(wishes)));
         viewModel.getStyleData().observe(this, style -> saveHubSetting("app_dynamic_style", new Gson().toJson(style)));
         viewModel.getHubData().observe(this, hub -> NewPreferenceHelper.saveAppHub(this, hub));
         viewModel.getPermissionsData().observe(this, permissions ->
