@@ -36,6 +36,8 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/social/channels", call -> channels(store, call));
         router.api("GET", "/app/social/channels/{id}", call -> channel(store, call));
         router.api("GET", "/app/feed/social", call -> feed(store, call));
+        router.api("GET", "/app/content/post/user/{userId}", call -> userPosts(store, call));
+        router.api("GET", "/app/social/posts", call -> channelPosts(store, call));
         router.api("GET", "/app/social/posts/{id}", call -> post(store, call));
         router.api("POST", "/app/social/posts", call -> create(store, call));
         router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
@@ -43,6 +45,8 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
         router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
         router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
+        router.api("POST", "/app/recognition", call -> createRecognition(store, call));
+        router.api("GET", "/app/milestone/wish", call -> wishes(store, call));
         router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
     }
 
@@ -88,6 +92,53 @@ public final class SocialRoutes implements Routes {
             return Reply.error(404, "The recognition was not found.");
         }
         return Reply.data(recognition(store, row, Router.userId(call)));
+    }
+
+    /**
+     * Stores the caller's recognition of the users it names, with the template, points and
+     * message the app sends (the template's points when it sends none), and answers it.
+     */
+    private static Reply createRecognition(Store store, Call call) {
+        JsonObject body = call.object();
+        JsonObject template = store.find("recognitionTypes", call.intField("recognitionTypeId", 0));
+        if (template == null || !body.has("recognizedUserIds") || body.getAsJsonArray("recognizedUserIds").isEmpty()) {
+            return Reply.error(400, "A recognition needs its type and the users it recognizes.");
+        }
+        int user = Router.userId(call);
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", user);
+        row.add("recognizedUserIds", body.get("recognizedUserIds"));
+        row.add("templateId", template.get("id"));
+        row.add("points", body.has("points") && !body.get("points").isJsonNull() ? body.get("points") : template.get("points"));
+        row.add("message", body.get("description"));
+        row.addProperty("publishedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.add("likedBy", new JsonArray());
+        JsonArray seenBy = new JsonArray();
+        seenBy.add(user);
+        row.add("seenBy", seenBy);
+        store.insert("recognitions", row);
+        return Reply.data(recognition(store, row, user));
+    }
+
+    /**
+     * Today's wishes of the caller: the recognitions the caller received and has not been shown
+     * yet, oldest first; each is shown once, so it is marked as seen by the caller.
+     */
+    private static Reply wishes(Store store, Call call) {
+        int user = Router.userId(call);
+        JsonArray list = new JsonArray();
+        synchronized (store) {
+            for (JsonObject row : store.table("recognitions")) {
+                if (holds(row, "recognizedUserIds", user) && !holds(row, "seenBy", user)) {
+                    list.add(recognition(store, row, user));
+                    if (!row.has("seenBy")) {
+                        row.add("seenBy", new JsonArray());
+                    }
+                    row.getAsJsonArray("seenBy").add(user);
+                }
+            }
+        }
+        return Reply.data(list);
     }
 
     /**
@@ -227,6 +278,31 @@ public final class SocialRoutes implements Routes {
                 }
             }
         }
+        return postPage(store, rows, user, pageNo);
+    }
+
+    /**
+     * The posts of one user (the profile's "your posts"), of the channels the caller sees, newest
+     * first, a page from the offset the app sends (a page number).
+     */
+    private static Reply userPosts(Store store, Call call) {
+        int user = Router.userId(call);
+        int author = call.intField("userId", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject row : store.table("socialPosts")) {
+                JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+                if (row.get("userId").getAsInt() == author && channel != null
+                        && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
+                    rows.add(row);
+                }
+            }
+        }
+        return postPage(store, rows, user, call.intField("offset", 0));
+    }
+
+    /** A page of post rows, newest first, each item as {"type": "social", "data": post}. */
+    static Reply postPage(Store store, List<JsonObject> rows, int user, int pageNo) {
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
         JsonArray items = new JsonArray();
         int from = pageNo * PAGE_SIZE;
@@ -241,6 +317,33 @@ public final class SocialRoutes implements Routes {
         return Reply.page(items, page);
     }
 
+    /**
+     * The posts of one channel (socialChannelId, its id or uuid) if the caller sees it, newest
+     * first, a page from the offset the app sends (a page number), as a list of posts.
+     */
+    private static Reply channelPosts(Store store, Call call) {
+        int user = Router.userId(call);
+        JsonObject channel = store.find("socialChannels", "uuid", call.field("socialChannelId"));
+        if (channel == null) {
+            channel = store.find("socialChannels", "id", call.field("socialChannelId"));
+        }
+        if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
+            return Reply.error(404, "The channel was not found.");
+        }
+        int id = channel.get("id").getAsInt();
+        int pageNo = call.intField("offset", 0);
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id);
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
+        JsonArray posts = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            posts.add(post(store, rows.get(i), user));
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(posts, page);
+    }
+
     /** One post as the caller sees it. */
     private static Reply post(Store store, Call call) {
         JsonObject row = store.find("socialPosts", call.intField("id", 0));
@@ -250,60 +353,65 @@ public final class SocialRoutes implements Routes {
         return Reply.data(post(store, row, Router.userId(call)));
     }
 
+    /** The members of a post request that a post row keeps as the app sent them. */
+    static final String[] POST_FIELDS = {"postText", "rawPostText", "langCode", "channelId", "mediaIds",
+            "taggedUsers", "urlPreview", "giphy", "giphyUrl", "scheduledOn"};
+
     /**
-     * Stores the caller's new post in the channel it names (the hub's first channel when it names
-     * none, as a post to the global channel), and answers it.
+     * Stores the caller's new post as the app sent it, in the channel it names (the hub's first
+     * channel when it names none, as a post to the global channel), and answers it.
      */
     private static Reply create(Store store, Call call) {
+        JsonObject row = new JsonObject();
+        row.addProperty("channelId", store.table("socialChannels").get(0).get("id").getAsInt());
+        row.addProperty("userId", Router.userId(call));
+        row.addProperty("postedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.add("likedBy", new JsonArray());
+        Reply refused = take(store, call, row);
+        if (refused != null) {
+            return refused;
+        }
+        store.insert("socialPosts", row);
+        return Reply.data(post(store, row, Router.userId(call)));
+    }
+
+    /** Stores the caller's changes of their own post, as the app sent them. */
+    private static Reply update(Store store, Call call) {
+        JsonObject row = store.find("socialPosts", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The post was not found.");
+        }
+        if (row.get("userId").getAsInt() != Router.userId(call)) {
+            return Reply.error(403, "You can edit only your own posts.");
+        }
+        synchronized (store) {
+            Reply refused = take(store, call, row);
+            return refused != null ? refused : Reply.data(post(store, row, Router.userId(call)));
+        }
+    }
+
+    /**
+     * Copies the post request's members into the row (the raw text as rawText); null when the
+     * post then has text and a channel the caller may post in, else the refusal.
+     */
+    private static Reply take(Store store, Call call, JsonObject row) {
         JsonObject body = call.object();
-        String text = text(body, "postText");
-        if (text.trim().isEmpty()) {
+        JsonObject changed = row.deepCopy();
+        for (String name : POST_FIELDS) {
+            if (body.has(name) && !body.get(name).isJsonNull()) {
+                changed.add(name.equals("rawPostText") ? "rawText" : name, body.get(name));
+            }
+        }
+        if (!changed.has("postText") || changed.get("postText").getAsString().trim().isEmpty()) {
             return Reply.error(400, "The post has no text.");
         }
-        int channelId = body.has("channelId") && !body.get("channelId").isJsonNull()
-                ? body.get("channelId").getAsInt() : store.table("socialChannels").get(0).get("id").getAsInt();
-        JsonObject channel = store.find("socialChannels", channelId);
+        JsonObject channel = store.find("socialChannels", changed.get("channelId").getAsInt());
         int user = Router.userId(call);
         if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
             return Reply.error(403, "You cannot post in this channel.");
         }
-        JsonObject row = new JsonObject();
-        row.addProperty("channelId", channelId);
-        row.addProperty("userId", user);
-        row.addProperty("postText", text);
-        row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text : text(body, "rawPostText"));
-        row.addProperty("langCode", text(body, "langCode").isEmpty() ? "en" : text(body, "langCode"));
-        row.addProperty("postedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
-        row.add("mediaIds", body.has("mediaIds") && body.get("mediaIds").isJsonArray() ? body.get("mediaIds") : new JsonArray());
-        row.add("likedBy", new JsonArray());
-        store.insert("socialPosts", row);
-        return Reply.data(post(store, row, user));
-    }
-
-    /** Changes the text (and channel) of the caller's own post. */
-    private static Reply update(Store store, Call call) {
-        JsonObject row = store.find("socialPosts", call.intField("id", 0));
-        int user = Router.userId(call);
-        if (row == null) {
-            return Reply.error(404, "The post was not found.");
-        }
-        if (row.get("userId").getAsInt() != user) {
-            return Reply.error(403, "You can edit only your own posts.");
-        }
-        JsonObject body = call.object();
-        synchronized (store) {
-            if (!text(body, "postText").trim().isEmpty()) {
-                row.addProperty("postText", text(body, "postText"));
-                row.addProperty("rawText", text(body, "rawPostText").isEmpty() ? text(body, "postText") : text(body, "rawPostText"));
-            }
-            if (body.has("channelId") && !body.get("channelId").isJsonNull()) {
-                row.addProperty("channelId", body.get("channelId").getAsInt());
-            }
-            if (body.has("langCode") && !body.get("langCode").isJsonNull()) {
-                row.addProperty("langCode", body.get("langCode").getAsString());
-            }
-        }
-        return Reply.data(post(store, row, user));
+        changed.entrySet().forEach(member -> row.add(member.getKey(), member.getValue()));
+        return null;
     }
 
     /** Deletes the caller's own post (an admin may delete any) and answers the deleted post. */
@@ -384,7 +492,12 @@ public final class SocialRoutes implements Routes {
         post.addProperty("commentCount", 0);
         post.add("comments", new JsonArray());
         post.add("media", new JsonArray());
-        post.add("taggedUsers", new JsonArray());
+        post.add("taggedUsers", row.has("taggedUsers") ? row.get("taggedUsers") : new JsonArray());
+        for (String name : new String[] {"urlPreview", "giphy", "giphyUrl", "scheduledOn"}) {
+            if (row.has(name)) {
+                post.add(name, row.get(name));
+            }
+        }
         post.add("createdBy", author(store, row.get("userId").getAsInt()));
         JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
         post.add("channel", channel == null ? null : channel(channel, user));
@@ -430,9 +543,5 @@ public final class SocialRoutes implements Routes {
             }
         }
         return false;
-    }
-
-    private static String text(JsonObject body, String name) {
-        return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : "";
     }
 }

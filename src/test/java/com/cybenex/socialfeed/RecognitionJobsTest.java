@@ -2,6 +2,10 @@ package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -9,12 +13,28 @@ import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.MilestoneFragment;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
+import com.cybenex.content.activities.RecognitionNotificationActivity;
+import com.cybenex.publiccontent.activities.PublicContentActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import app.comments.RecognitionDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.resources3.ViewIds;
@@ -55,6 +75,64 @@ public class RecognitionJobsTest {
         List<String> texts = AppRun.texts(shown(dashboard).requireView());
         System.out.println("Milestone " + texts);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Nora")));
+    }
+
+    @Test
+    public void aRecognitionsTextOpensItsDetail() throws Exception {
+        RecognitionFragment tab = openRecognitions();
+        AppRun.clickText(tab.recyclerView, "Ada fixed the build before anyone noticed.");
+        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
+        AppRun.waitFor(() -> shown(dashboard) instanceof RecognitionDetailFragment
+                && AppRun.texts(shown(dashboard).requireView()).contains("Above and Beyond"));
+        assertEquals(RecognitionDetailFragment.class, shown(dashboard).getClass());
+        List<String> texts = AppRun.texts(shown(dashboard).requireView());
+        WebView message = shown(dashboard).requireView().findViewById(ViewIds.webview);
+        System.out.println("Recognition detail " + texts);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Above and Beyond", "Ada Admin", "1 People Applauded")));
+        assertTrue(shadowOf(message).getLastLoadDataWithBaseURL().data.contains("Ada fixed the build before anyone noticed."));
+    }
+
+    @Test
+    public void recognitionReceivedSinceTheLastStartShowsOnceOnTheNextStart() throws Exception {
+        Activity login = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
+        if (login instanceof PublicContentActivity) {
+            login.findViewById(ViewIds.btn_sign_in).performClick();
+            login = AppRun.next(login);
+        }
+        // While Ada signs in, Nora recognizes her from her own device.
+        JsonObject recognition = new JsonObject();
+        recognition.addProperty("recognitionTypeId", 1);
+        recognition.add("recognizedUserIds", JsonParser.parseString("[1]"));
+        recognition.addProperty("description", "Thanks for the late-night fix, Ada!");
+        postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/recognition", recognition);
+
+        AppRun.signIn((LoginActivity) login, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecognitionNotificationActivity wish = AppRun.next(RecognitionNotificationActivity.class);
+        List<String> texts = AppRun.texts(wish);
+        System.out.println("Wish " + texts);
+        assertTrue(texts.toString(), texts.contains("Thanks for the late-night fix, Ada!")
+                && texts.contains("You recognition by Nora Newcomer") && texts.contains("Team Player"));
+        JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(row -> row.get("message").getAsString().equals("Thanks for the late-night fix, Ada!")).findFirst().get();
+        assertTrue(stored.toString(), stored.getAsJsonArray("seenBy").contains(new JsonPrimitive(1)));
+    }
+
+    /** Signs a user in at the stand-in, as that user's own device would, and posts JSON with their token. */
+    static JsonElement postAs(String email, String password, String path, JsonObject body) throws Exception {
+        String token = AppRun.standIn("POST", "/auth/token", "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
+                + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getAsJsonObject().get("accessToken").getAsString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppRun.API + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     /** The fragment the dashboard shows now. */

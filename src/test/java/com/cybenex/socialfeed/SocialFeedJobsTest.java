@@ -2,25 +2,33 @@ package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
+import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.cybenex.socialfeed.activities.PostFeedActivityNew;
+import com.cybenex.socialfeed.activities.SocialChannelPickActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -110,5 +118,106 @@ public class SocialFeedJobsTest {
         System.out.println("Comments " + comments + " " + AppRun.texts(comments));
         assertEquals(CommentsAndLikesActivity.class, comments.getClass());
         assertEquals(1, comments.getIntent().getIntExtra("extra_id", 0));
+    }
+
+    @Test
+    public void postWrittenInAPickedChannelShowsFirstAndItsEditShowsToo() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) post.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at noon.");
+        post.findViewById(ViewIds.llSocialChannel).performClick();
+        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
+        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
+        AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
+        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        post.findViewById(ViewIds.postBtn).performClick();
+        AppRun.waitFor(() -> !feed.feedList.isEmpty() && "Lunch on the roof at noon.".equals(feed.feedList.get(0).getPostText()));
+        System.out.println("After post " + AppRun.texts(feed.feedRecyclerView));
+        assertEquals("Lunch on the roof at noon.", postTexts(AppRun.texts(feed.feedRecyclerView.getChildAt(0))).get(0));
+        JsonObject stored = last(AppRun.table("socialPosts"));
+        assertEquals("Lunch on the roof at noon.", stored.get("postText").getAsString());
+
+        feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus).performClick();
+        AppRun.idle();
+        DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
+        AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Edit");
+        PostFeedActivityNew edit = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) edit.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at one.");
+        edit.findViewById(ViewIds.postBtn).performClick();
+        AppRun.waitFor(() -> "Lunch on the roof at one.".equals(feed.feedList.get(0).getPostText()));
+        System.out.println("After edit " + AppRun.texts(feed.feedRecyclerView));
+        assertEquals("Lunch on the roof at one.", postTexts(AppRun.texts(feed.feedRecyclerView.getChildAt(0))).get(0));
+        JsonObject edited = last(AppRun.table("socialPosts"));
+        assertEquals(stored.get("id"), edited.get("id"));
+        assertEquals("Lunch on the roof at one.", edited.get("postText").getAsString());
+        assertEquals(2, edited.get("channelId").getAsInt());
+    }
+
+    @Test
+    public void aTapOnAPostOpensItsDetail() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.llSocialFeedParent).performClick();
+        DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
+        AppRun.waitFor(() -> RecognitionJobsTest.shown(dashboard) instanceof SocialFeedDetailFragment
+                && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("The build is green again. "));
+        assertEquals(SocialFeedDetailFragment.class, RecognitionJobsTest.shown(dashboard).getClass());
+        List<String> texts = AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView());
+        System.out.println("Detail " + texts);
+        assertTrue(texts.toString(), texts.contains("The build is green again. ") && texts.contains("Ada Admin"));
+    }
+
+    @Test
+    public void yourPostsFromTheDrawerListTheCallersPosts() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Your posts");
+        Activity posts = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        List<String> texts = AppRun.texts(posts);
+        System.out.println("Your posts " + texts);
+        assertEquals(List.of("The build is green again."), postTexts(texts));
+    }
+
+    @Test
+    public void channelMenuOfTheHomeTabOpensThatChannelsFeed() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        int[] position = {0};
+        // The row scrolls sideways: it is moved on until the channel's menu shows.
+        AppRun.waitFor(() -> {
+            if (menus.getAdapter() != null && position[0] < menus.getAdapter().getItemCount()) {
+                menus.scrollToPosition(position[0]++);
+            }
+            return AppRun.findText(menus, "Engineering corner") != null;
+        });
+        AppRun.clickText(menus, "Engineering corner");
+        Activity channel = AppRun.next(dashboard);
+        View rows = channel.findViewById(ViewIds.rvSocialFeed);
+        AppRun.waitFor(() -> {
+            // The list is laid out at a phone screen's size, as a device's frame would.
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return AppRun.texts(rows).contains("The build is green again. ");
+        });
+        System.out.println("Channel menu " + AppRun.texts(channel));
+        assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(rows)));
+    }
+
+    @Test
+    public void aPostWithNoChannelPickedIsRefusedOnTheScreenAndNotSent() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) post.findViewById(ViewIds.etPostText)).setText("Nobody will read this.");
+        post.findViewById(ViewIds.postBtn).performClick();
+        AppRun.idle();
+        assertEquals("Please select channel", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, AppRun.table("socialPosts").size());
+    }
+
+    /** The last row of a table of the stand-in. */
+    static JsonObject last(JsonArray rows) {
+        return rows.get(rows.size() - 1).getAsJsonObject();
     }
 }
