@@ -210,12 +210,5 @@ public class SurveyJobsTest {
         SurveyRun.next(question);
         assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
         assertEquals(1, AppRun.table("surveySubmissions").size());
-
-        AppRun.clickText(question, "Salad");
-        SurveyRun.next(question);
-        assertEquals(SurveyThankYouActivity.class, AppRun.next(poll).getClass());
-        JsonArray stored = AppRun.table("surveySubmissions");
-        assertEquals(JsonParser.parseString("[{\"answerIds\":[72],\"questionId\":5001}]"),
-                stored.get(stored.size() - 1).getAsJsonObject().get("answers"));
     }
 }

@@ -15,22 +15,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
-import com.cybenex.dashboard.newmodels.menumodels.AppMenu;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.interactions.NewInteraction.SurveyActivity;
 import com.cybenex.interactions.activities.ActivityInteractionWelcome;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import app.resources3.HubUtils;
 import app.resources3.ViewIds;
 
 /**
- * Steps of the survey runs: signing in to the dashboard, opening a survey menu from it, finding a
+ * Steps of the survey runs: signing in to the dashboard, opening a survey menu from its home tab, finding a
  * question's page in the survey screen, and letting the screens' delayed tasks run.
  */
 final class SurveyRun {
@@ -44,18 +44,13 @@ final class SurveyRun {
     }
 
     /**
-     * Opens the dashboard's menu entry with this label, as the dashboard's menu does
-     * (HubUtils.openMenu with the hub's menu row), and returns the screen it opens.
+     * Taps the hub menu with this label in the home tab's row of menus, as a user opens a menu
+     * from the dashboard, and returns the screen it opens.
      */
     static Activity openMenu(Activity dashboard, String label) throws Exception {
-        JsonObject row = null;
-        for (var element : AppRun.table("surveyMenus")) {
-            if (element.getAsJsonObject().get("label").getAsString().equals(label)) {
-                row = element.getAsJsonObject();
-            }
-        }
-        AppMenu menu = new Gson().fromJson(row, AppMenu.class);
-        HubUtils.openMenu(dashboard, null, menu, false);
+        View menus = AppRun.openTab((DashboardActivity) dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> AppRun.texts(menus).contains(label));
+        AppRun.clickText(menus, label);
         return AppRun.next(dashboard);
     }
 
@@ -167,6 +162,16 @@ final class SurveyRun {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, 100 + i * 40, 100 + i * 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 500, 200, 0));
+    }
+
+    /**
+     * Puts a small photo into the device's images (the media store), as the media part's run
+     * does (MediaPickerJobTest.putPhoto, a step of that package); returns its file.
+     */
+    static File putPhoto(String folder, String name) throws Exception {
+        Method step = Class.forName("media.MediaPickerJobTest").getDeclaredMethod("putPhoto", String.class, String.class);
+        step.setAccessible(true);
+        return (File) step.invoke(null, folder, name);
     }
 
     /** Lets the main looper's clock run on, for tasks the screens post with a delay. */
