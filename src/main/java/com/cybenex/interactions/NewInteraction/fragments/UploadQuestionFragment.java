@@ -108,7 +108,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
         answerModel.setAlbumFiles(imagelist);
         // Only the first file's path becomes the file name; the full list goes in the
         // type-specific field.
-        answerModel.setFileName(imagelist.get(0).getPath());
+        answerModel.setFileName(imagelist.get(0).getKey());
       }
 
     }
@@ -136,7 +136,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
       if ((selectedMedia != null) && (selectedMedia.size() > 0)) {
         selectedFiles = new ArrayList<>(selectedMedia);
         answerModel.setSelectedAlbumFiles(selectedMedia);
-        answerModel.setFileName(selectedMedia.get(0).getPath());
+        answerModel.setFileName(selectedMedia.get(0).getKey());
       }
     }
 
