@@ -1,10 +1,12 @@
 package com.cybenex.interactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 17: a form submission waiting for approval, approved from the approvals screen. */
@@ -47,10 +50,15 @@ public class ApprovalJobsTest {
         RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
         assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
         submission.findViewById(ViewIds.btn_approve).performClick();
-        // The screen then shows the new state in a status line set in the app's semibold font,
-        // an asset the build does not package (FontLoader), so the run stops at the backend's
-        // answer: the stand-in's row, waited for without running the screen's main looper.
-        JsonObject stored = SurveyRun.awaitRow("surveySubmissions", 0, row1 -> row1.get("approvalStatus").getAsInt() != 0);
+        // The submission screen tells who approved it, and the approvals screen's lists reload:
+        // the submission leaves the pending tab for the approved one.
+        TextView status = submission.findViewById(ViewIds.approve_status);
+        AppRun.waitFor(() -> status.getText().toString().contains(submission.getString(StringResources.request_has_been_approved_by)));
+        assertTrue(status.getText().toString(), status.getText().toString().endsWith(submission.getString(StringResources.request_has_been_approved_by) + "You"));
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
+        assertFalse(AppRun.texts(pending).contains("Expense claim"));
+        JsonObject stored = AppRun.table("surveySubmissions").get(0).getAsJsonObject();
         assertEquals(1, stored.get("approvalStatus").getAsInt());
         assertEquals(1, stored.get("approvalStatusChangedBy").getAsInt());
     }
