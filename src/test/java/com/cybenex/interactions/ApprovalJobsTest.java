@@ -25,12 +25,48 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 17: a form submission waiting for approval, approved from the approvals screen. */
+/**
+ * Job 17: a form submission waiting for approval, approved or rejected from the approvals
+ * screen, and its new state shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
 
+    /** The approvals screen (tabs Pending, Approved, Rejected) the run opened. */
+    private Activity flow;
+    /** The approvals screen's pending list. */
+    private RecyclerView pending;
+
     @Test
     public void pendingFormSubmissionIsApproved() throws Exception {
+        Activity submission = openPendingSubmission();
+        submission.findViewById(ViewIds.btn_approve).performClick();
+        // The submission screen tells who approved it, and the approvals screen's lists reload:
+        // the submission leaves the pending tab for the approved one.
+        assertStatusLine(submission, StringResources.request_has_been_approved_by);
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
+        assertFalse(AppRun.texts(pending).contains("Expense claim"));
+        JsonObject stored = AppRun.table("surveySubmissions").get(0).getAsJsonObject();
+        assertEquals(1, stored.get("approvalStatus").getAsInt());
+        assertEquals(1, stored.get("approvalStatusChangedBy").getAsInt());
+    }
+
+    @Test
+    public void pendingFormSubmissionIsRejected() throws Exception {
+        Activity submission = openPendingSubmission();
+        submission.findViewById(ViewIds.btn_reject).performClick();
+        assertStatusLine(submission, StringResources.request_has_been_rejected_by);
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(2), "Expense claim")).contains("Nora Newcomer"));
+        assertEquals(2, AppRun.table("surveySubmissions").get(0).getAsJsonObject().get("approvalStatus").getAsInt());
+    }
+
+    /**
+     * Alerts tab, its pending approvals, Form Approvals: the pending list shows Nora's expense
+     * claim; a tap opens the submission, pending; returns the submission screen.
+     */
+    private Activity openPendingSubmission() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         AppRun.openTab(dashboard, "Alerts");
         dashboard.findViewById(ViewIds.llPendingApproval).performClick();
@@ -38,10 +74,10 @@ public class ApprovalJobsTest {
         SurveyRun.pass(Duration.ofSeconds(1));
         assertTrue(AppRun.texts(yours).containsAll(List.of("Form Approvals", "1 Pending")));
         AppRun.clickText(yours.getWindow().getDecorView(), "Form Approvals");
-        Activity flow = AppRun.next(yours);
+        flow = AppRun.next(yours);
         assertEquals(ApprovalFlowActivity.class, flow.getClass());
         SurveyRun.layout(flow.getWindow().getDecorView());
-        RecyclerView pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
+        pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
         View row = SurveyRun.row(pending, "Expense claim");
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
 
@@ -49,17 +85,14 @@ public class ApprovalJobsTest {
         Activity submission = AppRun.next(flow);
         RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
         assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
-        submission.findViewById(ViewIds.btn_approve).performClick();
-        // The submission screen tells who approved it, and the approvals screen's lists reload:
-        // the submission leaves the pending tab for the approved one.
+        return submission;
+    }
+
+    /** Waits for the submission screen's status line to tell of the decision, made by the user. */
+    private static void assertStatusLine(Activity submission, int decision) throws InterruptedException {
         TextView status = submission.findViewById(ViewIds.approve_status);
-        AppRun.waitFor(() -> status.getText().toString().contains(submission.getString(StringResources.request_has_been_approved_by)));
-        assertTrue(status.getText().toString(), status.getText().toString().endsWith(submission.getString(StringResources.request_has_been_approved_by) + "You"));
-        SurveyRun.layout(flow.getWindow().getDecorView());
-        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
-        assertFalse(AppRun.texts(pending).contains("Expense claim"));
-        JsonObject stored = AppRun.table("surveySubmissions").get(0).getAsJsonObject();
-        assertEquals(1, stored.get("approvalStatus").getAsInt());
-        assertEquals(1, stored.get("approvalStatusChangedBy").getAsInt());
+        String decided = submission.getString(decision);
+        AppRun.waitFor(() -> status.getText().toString().contains(decided));
+        assertTrue(status.getText().toString(), status.getText().toString().endsWith(decided + "You"));
     }
 }
