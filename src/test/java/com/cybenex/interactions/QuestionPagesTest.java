@@ -1,6 +1,7 @@
 package com.cybenex.interactions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.cybenex.interactions.NewInteraction.activities.SearchLocationListActi
 import com.cybenex.interactions.NewInteraction.activities.SurveyPickReporteesActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.activities.ActivityInteractionWelcome;
+import com.cybenex.users.activities.UserListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,7 +70,15 @@ public class QuestionPagesTest {
         assertTrue(AppRun.texts(site).contains("North Warehouse"));
         SurveyRun.next(site);
 
-        SurveyRun.next(SurveyRun.page(form, "Who was met?"));
+        // The people page's picker opens the user search, which lists no one until a name is
+        // searched; the user list screen has no search field yet, so the run goes on without a
+        // pick (the page is optional).
+        View met = SurveyRun.page(form, "Who was met?");
+        met.findViewById(ViewIds.llPickBottomLayout).performClick();
+        Activity people = AppRun.next(form);
+        assertEquals(UserListActivity.class, people.getClass());
+        assertFalse(AppRun.texts(people).contains("Nora Newcomer"));
+        SurveyRun.next(met);
         // The photo page's tap-to-add opens the album of the device's images; a tap picks one.
         SurveyRun.putPhoto("Sites", "north.png");
         View photo = SurveyRun.page(form, "Photo of the site");
