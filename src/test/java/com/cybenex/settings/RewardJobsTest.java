@@ -1,6 +1,7 @@
 package com.cybenex.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +98,8 @@ public class RewardJobsTest {
 
     /**
      * The claim sheet's address opens the user's addresses; the empty office address picked, its
-     * edit opens the address form, where a new address is typed (its state picked from the
-     * form's state list) and saved: the stand-in stores it on the user, the claim sheet comes back
+     * edit opens the address form, which refuses to save without street and city; a new address
+     * is typed (its state picked from the form's state list) and saved: the stand-in stores it on the user, the claim sheet comes back
      * with it and the reward is claimed to it; the address list then shows it.
      */
     @Test
@@ -112,6 +113,9 @@ public class RewardJobsTest {
 
         empty.findViewById(ViewIds.editAddress).performClick();
         Activity form = AppRun.next(rewards);
+        form.findViewById(ViewIds.btnSave).performClick();
+        assertTrue(AppRun.texts(form).containsAll(List.of("Label is required Street", "Label is required City")));
+        assertFalse(form.isFinishing());
         type(form, ViewIds.streetInputLayout, "40 Pier Street");
         type(form, ViewIds.cityInputLayout, "Portland");
         type(form, ViewIds.zipInputLayout, "97201");
