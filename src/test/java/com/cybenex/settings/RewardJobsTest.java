@@ -99,8 +99,9 @@ public class RewardJobsTest {
     /**
      * The claim sheet's address opens the user's addresses; the empty office address picked, its
      * edit opens the address form, which refuses to save without street and city; a new address
-     * is typed (its state picked from the form's state list) and saved: the stand-in stores it on the user, the claim sheet comes back
-     * with it and the reward is claimed to it; the address list then shows it.
+     * is typed (the country typed, the state searched in the state list, which offers the typed
+     * name) and saved: the stand-in stores it on the user, the claim sheet comes back with it and
+     * the reward is claimed to it; the address list then shows it.
      */
     @Test
     public void addressAddedAndClaimedTo() throws Exception {
