@@ -85,6 +85,7 @@ import androidx.core.view.MenuItemCompat;
 
 import app.interaction2.PaginationScrollListener;
 import app.interaction2.BaseViewModelFragment;
+import app.interaction2.BaseFragment;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
@@ -788,10 +789,11 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                             ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
-                            // Opens the details through the dashboard activity when hosted there,
-                            // otherwise through the listener, passing no shared-element pairs.
-                            if (getActivity() instanceof DashboardActivity)
-                                ((DashboardActivity) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
+                            // Opens the details through the host activity when it places fragments
+                            // (the dashboard or the content screen), otherwise through the listener,
+                            // passing no shared-element pairs.
+                            if (getActivity() instanceof BaseFragment.SharedElementListener)
+                                ((BaseFragment.SharedElementListener) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
                             else
                                 listener.onSharedElementsPrepared(LocationDetailsFragment.newInstance(searchLocations.get(position), menuLabel), pairs);
                         }
@@ -801,8 +803,8 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                             ArrayList<Pair<View, String>> pairs = new ArrayList<>();
 
-                            if (getActivity() instanceof DashboardActivity)
-                                ((DashboardActivity) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
+                            if (getActivity() instanceof BaseFragment.SharedElementListener)
+                                ((BaseFragment.SharedElementListener) getActivity()).onSharedElements(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
                             else
                                 listener.onSharedElementsPrepared(LocationDetailsFragment.newInstance(contentLocations.get(position), menuLabel), pairs);
                         }

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.AppContentActivity;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,14 +26,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import app.displayfilter.LocationInfoDialog;
+import app.location.details.LocationDetailsFragment;
 import app.resources3.ViewIds;
 
 /**
- * Job 20: the hub's signage displays from the dashboard's drawer: listed, and one created with
- * its location (searched in the picker, its details shown), setting and group.
+ * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
+ * signage displays from the dashboard's drawer: listed, and one created with its location
+ * (searched in the picker, its details shown), setting and group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
@@ -87,6 +95,63 @@ public class DisplayJobsTest {
         assertEquals(1, created.get("hubDisplaySettingId").getAsInt());
         assertEquals("[1]", created.get("hubDisplayGroupIds").toString());
         assertTrue(PlacesSteps.waitForText(screen, "Riverside Foyer"));
+    }
+
+    /**
+     * The home tab's Locations menu lists the hub's locations by name (no location permission:
+     * sorted by name), searches them from three letters and opens a location's details, which
+     * fetch the location; its map needs Google Play services, which the host lacks, and the
+     * details fill in only once the map is ready, so the run stops there.
+     */
+    @Test
+    public void locationsMenuListsSearchesAndOpensALocation() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 3);
+        menus.scrollToPosition(menus.getAdapter().getItemCount() - 1);
+        AppRun.waitFor(() -> {
+            layOut(menus);
+            return AppRun.texts(menus).contains("Locations");
+        });
+        AppRun.clickText(menus, "Locations");
+        AppCompatActivity screen = (AppCompatActivity) AppRun.next(dashboard);
+        View list = screen.findViewById(ViewIds.list_content);
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(list);
+            return AppRun.texts(list).contains("Riverside Clinic");
+        }));
+        assertEquals(java.util.List.of("Head Office", "Springfield, North", "North Warehouse", "Leeds, West Yorkshire",
+                "Riverside Clinic", "Bristol, Avon"), AppRun.texts(list));
+
+        search(screen, "leeds");
+        View found = screen.findViewById(ViewIds.searchListView);
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(found);
+            return AppRun.texts(found).contains("North Warehouse");
+        }));
+        assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire"), AppRun.texts(found));
+
+        AppRun.clickText(found, "North Warehouse");
+        assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(ViewIds.framelayout_fragment_container) instanceof LocationDetailsFragment));
+        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
+        assertTrue(AppRun.waitFor(() -> logged(log, "GET /app/location/2 -> 200")));
+        assertTrue(AppRun.texts(screen).get(0).contains("without Google Play services"));
+    }
+
+    private static boolean logged(Path log, String line) {
+        try {
+            return Files.readString(log).contains(line);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lays a list out at a phone screen's size, as a device's frame would. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Opens the picker that the create screen started for its result. */
