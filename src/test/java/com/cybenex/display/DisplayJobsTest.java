@@ -139,6 +139,46 @@ public class DisplayJobsTest {
         assertTrue(AppRun.texts(screen).get(0).contains("without Google Play services"));
     }
 
+    /**
+     * The profile's Department attribute opens the department picker: the hub's departments by
+     * name; the one picked shows on the edit screen and is stored with the profile.
+     */
+    @Test
+    public void departmentPickedForTheProfile() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Ada Admin");
+        Activity profile = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Operations"));
+        ((androidx.appcompat.widget.Toolbar) profile.findViewById(ViewIds.toolbar)).getMenu()
+                .performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View attributes = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> {
+            layOut(attributes);
+            return AppRun.texts(attributes).contains("Department");
+        });
+        AppRun.clickText(attributes, "Department");
+        Activity picker = AppRun.next(edit);
+        View departments = picker.findViewById(ViewIds.rvList);
+        AppRun.waitFor(() -> {
+            layOut(departments);
+            return AppRun.texts(departments).contains("Warehouse Operations");
+        });
+        assertEquals(java.util.List.of("Your department", "Engineering", "Finance", "People", "Warehouse Operations"),
+                AppRun.texts(picker));
+        AppRun.clickText(departments, "Warehouse Operations");
+        assertTrue(picker.isFinishing());
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+        layOut(attributes);
+        java.util.List<String> shown = AppRun.texts(attributes);
+        assertEquals("Warehouse Operations", shown.get(shown.indexOf("Department") + 1));
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        JsonObject values = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues");
+        assertEquals(4, values.get("department").getAsInt());
+    }
+
     private static boolean logged(Path log, String line) {
         try {
             return Files.readString(log).contains(line);

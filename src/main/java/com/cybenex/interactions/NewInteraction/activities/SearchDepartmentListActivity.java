@@ -18,7 +18,8 @@ import app.resources3.ViewIds;
 /**
  * Department picker. The caller's selection comes in "extra_department_list", the limit in
  * "extra_max_departments" and the mode in "extra_action"; the chosen departments go back under
- * "extra_department_list", with the request code echoed in "activity_result_request_code".
+ * "extra_department_list", with the request code echoed in "activity_result_request_code" and
+ * the profile attribute's id in "extra_department_selected_item_attribute_id".
  */
 public class SearchDepartmentListActivity extends AppCompatActivity implements DepartmentSearchFragment.SelectionListener {
 
@@ -64,6 +65,7 @@ public class SearchDepartmentListActivity extends AppCompatActivity implements D
         Intent result = new Intent();
         result.putParcelableArrayListExtra("extra_department_list", selectedDepartments);
         result.putExtra("activity_result_request_code", requestCode);
+        result.putExtra("extra_department_selected_item_attribute_id", getIntent().getIntExtra("extra_department_selected_item_attribute_id", 0));
         setResult(Activity.RESULT_OK, result);
         finish();
     }
