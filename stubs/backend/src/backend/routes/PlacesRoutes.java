@@ -42,6 +42,7 @@ public final class PlacesRoutes implements Routes {
         router.api("POST", "/app/display/setting/list", call -> page(call, settings(store, call)));
         router.api("POST", "/app/display", call -> createDisplay(store, call));
         router.api("PUT", "/app/display/enabled", call -> enableDisplays(store, call));
+        router.api("POST", "/app/display/token/{id}", call -> signInDisplay(store, call));
         router.api("GET", "/app/folder/{id}", call -> folder(store, call));
         router.api("GET", "/app/userdocument/user/{id}", call -> userDocuments(store, call));
         router.open("GET", "/files/places/{name}", PlacesRoutes::file);
@@ -160,7 +161,8 @@ public final class PlacesRoutes implements Routes {
         row.addProperty("hubDisplaySettingId", call.intField("hubDisplaySettingId", 0));
         row.add("hubDisplayGroupIds", groups);
         row.addProperty("isEnabled", body.has("isEnabled") && body.get("isEnabled").getAsBoolean());
-        row.addProperty("status", "offline");
+        row.addProperty("status", "NOT_AUTHENTICATED");
+        row.addProperty("switchedOn", false);
         String timeZone = call.field("timeZone");
         row.addProperty("timeZone", timeZone != null ? timeZone : location.get("timezone").getAsString());
         row.add("tenant", call.user.get("tenant"));
@@ -186,6 +188,33 @@ public final class PlacesRoutes implements Routes {
             }
         }
         return Reply.data(changed);
+    }
+
+    /**
+     * Signs an enabled display in with the login code that a signage device shows (a row of
+     * displayLoginCodes): the display takes the device and is authenticated, and the code is used
+     * up. An unknown code is refused as the backend refuses what was asked (its error under
+     * HTTP 200).
+     */
+    private static Reply signInDisplay(Store store, Call call) {
+        synchronized (store) {
+            JsonObject display = store.find("displays", call.intField("id", 0));
+            if (display == null || !display.get("isEnabled").getAsBoolean()) {
+                return Reply.invalid("The display is not enabled.");
+            }
+            String code = call.field("loginToken");
+            JsonObject device = store.find("displayLoginCodes", "code", code == null ? "" : code.trim().toUpperCase(Locale.ROOT));
+            if (device == null) {
+                return Reply.invalid("The login code " + code + " is not valid.");
+            }
+            for (String name : new String[]{"deviceId", "deviceType", "appVersion", "osVersion"}) {
+                display.add(name, device.get(name));
+            }
+            display.addProperty("status", "AUTHENTICATED");
+            display.addProperty("switchedOn", true);
+            store.delete("displayLoginCodes", device.get("id").getAsInt());
+            return Reply.data(shownDisplay(store, display));
+        }
     }
 
     /**

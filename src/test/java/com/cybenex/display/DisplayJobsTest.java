@@ -31,6 +31,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import app.displayfilter.AuthenticateDialog;
 import app.displayfilter.LocationInfoDialog;
 import app.location.details.LocationDetailsFragment;
 import app.resources3.ViewIds;
@@ -95,6 +96,66 @@ public class DisplayJobsTest {
         assertEquals(1, created.get("hubDisplaySettingId").getAsInt());
         assertEquals("[1]", created.get("hubDisplayGroupIds").toString());
         assertTrue(PlacesSteps.waitForText(screen, "Riverside Foyer"));
+    }
+
+    /**
+     * A display signs in with the code its signage device shows: no code and a wrong code are
+     * refused in the dialog, the right one authenticates it; a disabled display is enabled first
+     * and then asks for its code.
+     */
+    @Test
+    public void displaySignedInWithItsCodeAndADisabledOneEnabled() throws Exception {
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
+        assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
+        assertEquals(java.util.List.of("Reception Screen", "Login"), AppRun.texts(row(screen, "Reception Screen")));
+        assertEquals(java.util.List.of("Warehouse Canteen", "Enable authenticate"), AppRun.texts(row(screen, "Warehouse Canteen")));
+
+        AppRun.clickText(row(screen, "Reception Screen"), "Login");
+        View dialog = authDialog(screen);
+        assertEquals(java.util.List.of("Authenticate Reception Screen"), AppRun.texts(dialog));
+        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.texts(dialog).contains("Enter login code"));
+        authenticate(dialog, "ZZ9999");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(dialog).contains("Invalid token")));
+        assertEquals("NOT_AUTHENTICATED", AppRun.table("displays").get(0).getAsJsonObject().get("status").getAsString());
+        authenticate(dialog, "rx4k82");
+        assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName()) == null));
+        JsonObject signedIn = AppRun.table("displays").get(0).getAsJsonObject();
+        assertEquals("AUTHENTICATED", signedIn.get("status").getAsString());
+        assertEquals("signage-7f3a", signedIn.get("deviceId").getAsString());
+        assertEquals(0, AppRun.table("displayLoginCodes").size());
+
+        AppRun.clickText(row(screen, "Warehouse Canteen"), "Enable authenticate");
+        assertEquals(java.util.List.of("Authenticate Warehouse Canteen"), AppRun.texts(authDialog(screen)));
+        assertTrue(AppRun.table("displays").get(1).getAsJsonObject().get("isEnabled").getAsBoolean());
+        assertEquals(java.util.List.of("Warehouse Canteen", "Login"), AppRun.texts(row(screen, "Warehouse Canteen")));
+    }
+
+    /** Types the code into the sign-in dialog and taps Authenticate (past its guard on double taps). */
+    private static void authenticate(View dialog, String code) {
+        ((EditText) dialog.findViewById(ViewIds.edtEnterLoginToken)).setText(code);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+    }
+
+    /** The row of the display list that shows this display's name. */
+    private static View row(AppContentActivity screen, String name) {
+        View view = AppRun.findText(screen.findViewById(ViewIds.segmentRecycle), name);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown view of the display's sign-in dialog. */
+    private static View authDialog(AppContentActivity screen) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppRun.waitFor(() -> {
+            dialog[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName());
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        return dialog[0].getView();
     }
 
     /**
