@@ -45,6 +45,8 @@ public final class PlacesRoutes implements Routes {
         router.api("POST", "/app/display/token/{id}", call -> signInDisplay(store, call));
         router.api("GET", "/app/folder/{id}", call -> folder(store, call));
         router.api("GET", "/app/userdocument/user/{id}", call -> userDocuments(store, call));
+        router.api("GET", "/app/document/{uuid}", call -> document(store, call));
+        router.api("GET", "/app/folder/uuid/{uuid}", call -> folderByUuid(store, call));
         router.open("GET", "/files/places/{name}", PlacesRoutes::file);
     }
 
@@ -228,6 +230,23 @@ public final class PlacesRoutes implements Routes {
         if (!everywhere) {
             rows.removeIf(row -> row.get("folderId").getAsInt() != folderId);
         }
+        return documents(rows);
+    }
+
+    /** One general document by the uuid that its link names. */
+    private static Reply document(Store store, Call call) {
+        JsonObject document = store.find("documents", "uuid", call.field("uuid"));
+        return document == null ? Reply.invalid("The document was not found.") : Reply.data(document);
+    }
+
+    /** The documents of the folder that a link names by its uuid, searched as a folder is. */
+    private static Reply folderByUuid(Store store, Call call) {
+        JsonObject folder = store.find("documents", "uuid", call.field("uuid"));
+        if (folder == null) {
+            return Reply.invalid("The folder was not found.");
+        }
+        List<JsonObject> rows = matching(store, "documents", call.field("search"));
+        rows.removeIf(row -> row.get("folderId").getAsInt() != folder.get("id").getAsInt());
         return documents(rows);
     }
 

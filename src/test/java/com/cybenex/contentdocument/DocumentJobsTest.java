@@ -105,6 +105,29 @@ public class DocumentJobsTest {
         assertEquals(FILES + "benefits.html", shadowOf(webView).getLastLoadedUrl());
     }
 
+    /**
+     * A shared link to a document, opened before the sign-in, shows that document after it and
+     * its file opens in the PDF viewer; a folder's link, opened when signed in, lists the folder's
+     * documents.
+     */
+    @Test
+    public void documentAndFolderLinksOpenTheirDocuments() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://acme.platform.example/l/doc-7c1e9a42"));
+        AppRun.signedIn(link, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppContentActivity document = AppRun.next(AppContentActivity.class);
+        assertTrue(PlacesSteps.waitForText(document, "Staff Handbook"));
+        AppRun.clickText(optionsSheet(document), "Staff Handbook");
+        Intent pdf = shadowOf(document).getNextStartedActivity();
+        assertEquals(PDFViewPagerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(FILES + "handbook.pdf", pdf.getStringExtra("url"));
+
+        Intent folderLink = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://acme.platform.example/l/fld-3f08b6d1"));
+        AppRun.launch(folderLink);
+        AppContentActivity folder = AppRun.next(AppContentActivity.class);
+        assertTrue(PlacesSteps.waitForText(folder, "Travel Policy"));
+        assertFalse(AppRun.texts(folder).contains("Staff Handbook"));
+    }
+
     /** The options sheet of the tapped document, once it shows. */
     private static android.view.View optionsSheet(AppContentActivity documents) throws InterruptedException {
         DialogFragment[] sheet = new DialogFragment[1];
