@@ -139,6 +139,51 @@ public class DisplayJobsTest {
         dialog.findViewById(ViewIds.btnAuthenticate).performClick();
     }
 
+    /**
+     * The display list is searched by name from three letters, and filtered by location through
+     * the filter sheet's location picker.
+     */
+    @Test
+    public void displaysSearchedAndFilteredByLocation() throws Exception {
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
+        assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
+        search(screen, "canteen");
+        View found = screen.findViewById(ViewIds.searchSegmentRecycle);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(found).contains("Warehouse Canteen")));
+        assertFalse(AppRun.texts(found).contains("Reception Screen"));
+        findSearchView(screen.getWindow().getDecorView()).setQuery("", false);
+        assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
+
+        findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
+        AppRun.idle();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.ui.FilterBottomSheet.class.getName());
+        sheet.getView().findViewById(ViewIds.rl_location).performClick();
+        Activity locations = pick(screen);
+        assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
+        AppRun.clickText(locations.getWindow().getDecorView(), "North Warehouse");
+        done(screen, locations);
+        assertTrue(AppRun.texts(sheet.getView()).contains("North Warehouse"));
+        sheet.getView().findViewById(ViewIds.btn_filter).performClick();
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("Reception Screen")));
+        assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
+    }
+
+    /** The toolbar that holds the display list's filter item. */
+    private static androidx.appcompat.widget.Toolbar findToolbar(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(ViewIds.action_filter) != null) {
+            return (androidx.appcompat.widget.Toolbar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.appcompat.widget.Toolbar found = findToolbar(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The row of the display list that shows this display's name. */
     private static View row(AppContentActivity screen, String name) {
         View view = AppRun.findText(screen.findViewById(ViewIds.segmentRecycle), name);
