@@ -100,8 +100,8 @@ public class DisplayJobsTest {
 
     /**
      * A display signs in with the code its signage device shows: no code and a wrong code are
-     * refused in the dialog, the right one authenticates it; a disabled display is enabled first
-     * and then asks for its code.
+     * refused in the dialog, the right one authenticates it and its info shows the device; a
+     * disabled display is enabled first and then asks for its code.
      */
     @Test
     public void displaySignedInWithItsCodeAndADisabledOneEnabled() throws Exception {
@@ -125,6 +125,13 @@ public class DisplayJobsTest {
         assertEquals("AUTHENTICATED", signedIn.get("status").getAsString());
         assertEquals("signage-7f3a", signedIn.get("deviceId").getAsString());
         assertEquals(0, AppRun.table("displayLoginCodes").size());
+        row(screen, "Reception Screen").findViewById(ViewIds.displayInfo).performClick();
+        AppRun.idle();
+        View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
+        assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
+                "Connected:", "Authenticated:"), AppRun.texts(info));
+        info.findViewById(ViewIds.ivImageClose).performClick();
+        AppRun.idle();
 
         AppRun.clickText(row(screen, "Warehouse Canteen"), "Enable authenticate");
         assertEquals(java.util.List.of("Authenticate Warehouse Canteen"), AppRun.texts(authDialog(screen)));
