@@ -128,6 +128,31 @@ public class DocumentJobsTest {
         assertFalse(AppRun.texts(folder).contains("Staff Handbook"));
     }
 
+    /** The dashboard's search, on its Documents tab, finds documents in every folder by name. */
+    @Test
+    public void searchFindsDocumentsInAnyFolder() throws Exception {
+        com.cybenex.dashboard.activities.DashboardActivity dashboard = (com.cybenex.dashboard.activities.DashboardActivity)
+                AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
+        AppRun.idle();
+        AppRun.openMenuItem(dashboard, ViewIds.action_search);
+        com.cybenex.dashboard.fragments.GlobalSearchFragment[] search = new com.cybenex.dashboard.fragments.GlobalSearchFragment[1];
+        AppRun.waitFor(() -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.cybenex.dashboard.fragments.GlobalSearchFragment) {
+                    search[0] = (com.cybenex.dashboard.fragments.GlobalSearchFragment) fragment;
+                }
+            }
+            return search[0] != null && search[0].searchView != null && search[0].tabLayout.getTabCount() == 3;
+        });
+        assertEquals(java.util.List.of("Post new", "People", "Documents"), AppRun.texts(search[0].tabLayout));
+        search[0].tabLayout.getTabAt(2).select();
+        AppRun.idle();
+        search[0].searchView.setQuery("policy", false);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Travel Policy")));
+        assertFalse(AppRun.texts(search[0].getView()).contains("Staff Handbook"));
+    }
+
     /** The options sheet of the tapped document, once it shows. */
     private static android.view.View optionsSheet(AppContentActivity documents) throws InterruptedException {
         DialogFragment[] sheet = new DialogFragment[1];

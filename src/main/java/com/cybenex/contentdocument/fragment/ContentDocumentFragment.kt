@@ -174,7 +174,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     DeepLinkKeyword.Document.getValue(), ignoreCase = true
                 )
             }
-            label = requireArguments().getString("extra_label").toString()
+            label = (requireArguments().getString("extra_label") as String?).toString()
             menuId = (requireArguments().getString("extra_menu_id") as String?).toString()
             contentId = requireArguments().getInt("extra_id")
             hideSort = requireArguments().getBoolean("extra_hide_sort", false)
