@@ -212,7 +212,8 @@ public class DisplayJobsTest {
 
     /**
      * The home tab's Locations menu lists the hub's locations by name (no location permission:
-     * sorted by name), searches them from three letters and opens a location's details, which
+     * sorted by name), searches them from three letters (a word that matches none shows the empty
+     * state) and opens a location's details, which
      * fetch the location; its map needs Google Play services, which the host lacks, and the
      * details fill in only once the map is ready, so the run stops there.
      */
@@ -236,13 +237,18 @@ public class DisplayJobsTest {
         assertEquals(java.util.List.of("Head Office", "Springfield, North", "North Warehouse", "Leeds, West Yorkshire",
                 "Riverside Clinic", "Bristol, Avon"), AppRun.texts(list));
 
-        search(screen, "leeds");
+        search(screen, "zebra");
+        String empty = screen.getString(com.cybenex.app.R.string.content_list_empty_message);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
+        assertFalse(AppRun.texts(screen).contains("Head Office"));
+        findSearchView(screen.getWindow().getDecorView()).setQuery("leeds", false);
         View found = screen.findViewById(ViewIds.searchListView);
         assertTrue(AppRun.waitFor(() -> {
             layOut(found);
             return AppRun.texts(found).contains("North Warehouse");
         }));
         assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire"), AppRun.texts(found));
+        assertFalse(AppRun.texts(screen).contains(empty));
 
         AppRun.clickText(found, "North Warehouse");
         assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager()
