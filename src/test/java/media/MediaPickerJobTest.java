@@ -42,6 +42,28 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import android.media.MediaMetadataRetriever;
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.Toolbar;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import com.cybenex.app.R;
+import com.cybenex.hemediapicker.album.AudioFile;
+import com.cybenex.hemediapicker.album.DocFile;
+import com.cybenex.hemediapicker.album.app.album.AudioActivity;
+import com.cybenex.hemediapicker.album.app.album.AudioRecordActivity;
+import com.cybenex.hemediapicker.album.app.album.DocActivity;
+import com.cybenex.hemediapicker.album.app.album.GifActivity;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import app.toolbar.ToolbarTheme;
+
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import config.MediaPicker;
@@ -50,11 +72,195 @@ import config.MediaPicker;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerJobTest {
 
+    /**
+     * Each run is a fresh start of the app: the picker's settings start as MediaPicker declares
+     * them (the native picker), whatever an earlier run's screen set; the device knows the file
+     * types a device's MIME map names.
+     */
+    @Before
+    public void freshProcess() {
+        MediaPicker.useNativePicker = true;
+        MimeTypeMap types = MimeTypeMap.getSingleton();
+        String[][] known = {{"gif", "image/gif"}, {"mp3", "audio/mpeg"}, {"pdf", "application/pdf"}};
+        for (String[] type : known) {
+            if (!types.hasExtension(type[0])) {
+                shadowOf(types).addExtensionMimeTypeMapping(type[0], type[1]);
+            }
+        }
+    }
+
+    /** What the picker handed back to the screen that asked. */
+    static final class Picked implements MediaPicker.PickerCallback<Object> {
+        MediaPicker.MediaType2 from;
+        ArrayList<Object> result;
+
+        @Override
+        public void onResult(MediaPicker.MediaType2 from, ArrayList<Object> result) {
+            this.from = from;
+            this.result = result;
+        }
+
+        @Override
+        public void onError(String message) {
+        }
+    }
+
+    /**
+     * The attach sheet over the dashboard with the sources a chat window offers beside the album:
+     * audio, the recorder and GIFs. Returns the sheet's view.
+     */
+    static View otherSourcesSheet(DashboardActivity dashboard, Picked picked) throws InterruptedException {
+        MediaPicker.showMediaTypeChooser(dashboard, new MediaPicker.MediaType2[]{MediaPicker.MediaType2.PICK_AUDIO,
+                MediaPicker.MediaType2.RECORDER, MediaPicker.MediaType2.GIF}, picked);
+        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.texts(sheet).size() == 3);
+        assertEquals(Arrays.asList(dashboard.getString(StringResources.audio_title), "Recorder", "GIF"), AppRun.texts(sheet));
+        return sheet;
+    }
+
+    /** A small file of the given text in a public folder of the device. */
+    static File putFile(String folder, String name, String text) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+
+    /** Taps the done item of a picker screen's toolbar (shown once there is something to hand back). */
+    static void tapDone(Activity picker) {
+        Toolbar toolbar = picker.findViewById(ViewIds.toolbar);
+        MenuItem done = toolbar.getMenu().findItem(ViewIds.album_menu_done);
+        assertTrue(done.isVisible());
+        toolbar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        AppRun.idle();
+    }
+
+    /** Waits until a picker's list shows this many rows, laid out at a phone screen's size. */
+    static boolean rowsShown(RecyclerView list, int count) throws InterruptedException {
+        return AppRun.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == count;
+        });
+    }
+
+    /**
+     * The sheet's Audio lists the media store's audio files with their length; the file ticked
+     * and done is handed back as an audio pick.
+     */
+    @Test
+    public void audioIsPickedFromTheMediaStore() throws Exception {
+        putPhoto("Team", "offsite.png");
+        File song = putFile(Environment.DIRECTORY_MUSIC, "company-song.mp3", "ID3 company song");
+        MediaStoreStandIn.putAudio(song, "Acme Choir", "Team songs", 0);
+        // The device's decoder reads the file's length (4 s).
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Picked picked = new Picked();
+        AppRun.clickText(otherSourcesSheet(dashboard, picked), dashboard.getString(StringResources.audio_title));
+
+        AudioActivity audio = AppRun.next(AudioActivity.class);
+        RecyclerView list = audio.findViewById(ViewIds.recycler_view);
+        assertTrue(rowsShown(list, 1));
+        assertEquals(Arrays.asList("Acme Choir", "00:04"), AppRun.texts(list.getChildAt(0)));
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        tapDone(audio);
+
+        assertTrue(audio.isFinishing());
+        assertEquals(MediaPicker.MediaType2.PICK_AUDIO, picked.from);
+        assertEquals(song.getPath(), ((AudioFile) picked.result.get(0)).getAlbum());
+    }
+
+    /**
+     * The sheet's Recorder: a touch on the record button starts recording from the microphone and
+     * the timer counts; a second touch stops it; done adds the clip to the media store and hands
+     * it back as a recording.
+     */
+    @Test
+    public void recorderRecordsAClipAndHandsItBack() throws Exception {
+        putPhoto("Team", "offsite.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Picked picked = new Picked();
+        AppRun.clickText(otherSourcesSheet(dashboard, picked), "Recorder");
+
+        AudioRecordActivity recorder = AppRun.next(AudioRecordActivity.class);
+        View record = recorder.findViewById(ViewIds.ivRecordPause);
+        TextView timer = recorder.findViewById(ViewIds.tvTimer);
+        assertTrue(record.isShown());
+        // The button takes the touch as it goes down (it is not clickable, so the lift goes elsewhere).
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(AppRun.waitFor(() -> "00:00:02".equals(timer.getText().toString())));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tapDone(recorder);
+
+        assertTrue(recorder.isFinishing());
+        assertEquals(MediaPicker.MediaType2.RECORDER, picked.from);
+        String clip = ((AudioFile) picked.result.get(0)).getAlbum();
+        assertTrue(clip, clip.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath() + "/recording_"));
+        assertEquals(clip, MediaStoreStandIn.rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).get(0).getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    /**
+     * The sheet's GIF lists the media store's GIFs only (not its photos); the GIF tapped and done
+     * is handed back as a GIF pick.
+     */
+    @Test
+    public void gifIsPickedFromTheMediaStore() throws Exception {
+        putPhoto("Team", "offsite.png");
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fun");
+        dir.mkdirs();
+        File gif = new File(dir, "high-five.gif");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        MediaStoreStandIn.putImage(gif, "Fun", "image/gif");
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Picked picked = new Picked();
+        AppRun.clickText(otherSourcesSheet(dashboard, picked), "GIF");
+
+        GifActivity gifs = AppRun.next(GifActivity.class);
+        RecyclerView grid = gifs.findViewById(ViewIds.recycler_view);
+        assertTrue(rowsShown(grid, 1));
+        grid.getChildAt(0).performClick();
+        tapDone(gifs);
+
+        assertTrue(gifs.isFinishing());
+        assertEquals(MediaPicker.MediaType2.GIF, picked.from);
+        assertEquals(gif.getPath(), ((AlbumFile) picked.result.get(0)).getKey());
+    }
+
+    /**
+     * The document picker, as a survey's file question opens it (MediaPicker.startDocumentPicker,
+     * single choice): it lists the media store's documents with their size; a tap hands the file
+     * back as a document pick.
+     */
+    @Test
+    public void documentIsPickedFromTheMediaStore() throws Exception {
+        putPhoto("Team", "offsite.png");
+        File policy = putFile(Environment.DIRECTORY_DOCUMENTS, "travel-policy.pdf", "%PDF-1.4 travel policy");
+        MediaStoreStandIn.putDocument(policy, "application/pdf");
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Picked picked = new Picked();
+        MediaPicker.startDocumentPicker(dashboard, false, false, false, new ArrayList<>(), 1.0, ToolbarTheme.loadStyles(dashboard), picked);
+
+        DocActivity documents = AppRun.next(DocActivity.class);
+        RecyclerView list = documents.findViewById(ViewIds.recycler_view);
+        assertTrue(rowsShown(list, 1));
+        assertEquals(Arrays.asList("travel-policy.pdf", "22 Byte(s)"), AppRun.texts(list.getChildAt(0)));
+        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+
+        assertTrue(documents.isFinishing());
+        assertEquals(MediaPicker.MediaType2.DOCUMENTS, picked.from);
+        assertEquals(policy.getPath(), ((DocFile) picked.result.get(0)).getBucketName());
+    }
+
     /** Puts a small photo into the device's pictures and media store; returns its file. */
     static File putPhoto(String folder, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        MediaStoreStandIn.IMAGES.clear();
+        MediaStoreStandIn.clear();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
         dir.mkdirs();
         File photo = new File(dir, name);

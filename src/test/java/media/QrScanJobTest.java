@@ -30,7 +30,14 @@ import org.robolectric.shadows.ShadowCamera;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import app.resources3.HubUtils;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.dashboard.fragments.HomeFragment;
+
+import app.resources3.ViewIds;
 
 /** Job 22, the QR scan: the scanner reads a code from the camera frame that the run gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,20 +102,42 @@ public class QrScanJobTest {
     }
 
     /**
-     * From the dashboard, the scan action (once the camera is allowed) opens the scanner with the
-     * dashboard's result launcher; the scanner reads the code in the camera's frame and hands its
-     * text back.
+     * The home tab's Scan menu (a hub menu of type 14), once the camera is allowed, opens the
+     * scanner with the dashboard's result launcher; the scanner reads the code in the camera's
+     * frame and hands its text back, and the dashboard opens the scanned link.
      */
     @Test
-    public void scannerReadsTheCodeAndHandsItBack() throws Exception {
+    public void scanMenuReadsTheCodeAndOpensItsLink() throws Exception {
         backCamera();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        HubUtils.launchCamera(dashboard, dashboard.activityResultLauncher);
-        QRScannerActivity scanner = (QRScannerActivity) AppRun.next(dashboard);
+        HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, "Company News");
+        RecyclerView menus = home.requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> home.menus.stream().anyMatch(menu -> "Scan".equals(menu.getLabel())));
+        // The row scrolls sideways to the menu, as a user swipes it into view.
+        for (int i = 0; i < home.menus.size(); i++) {
+            if ("Scan".equals(home.menus.get(i).getLabel())) {
+                menus.scrollToPosition(i);
+            }
+        }
+        AppRun.waitFor(() -> {
+            menus.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            menus.layout(0, 0, 1080, 300);
+            return AppRun.texts(menus).contains("Scan");
+        });
+        AppRun.clickText(menus, "Scan");
+        QRScannerActivity scanner = AppRun.next(QRScannerActivity.class);
 
         showCode(scanner, "https://acme.example/events/7");
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("https://acme.example/events/7", shadowOf(scanner).getResultIntent().getStringExtra("qrCodeData"));
+
+        // The scanner's result reaches the dashboard, which opens the link.
+        shadowOf(dashboard).receiveResult(new Intent(dashboard, QRScannerActivity.class), shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+        Intent link = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://acme.example/events/7", link.getDataString());
     }
 }

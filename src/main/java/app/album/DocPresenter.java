@@ -89,8 +89,9 @@ public class DocPresenter extends DocPickerPresenter implements View.OnClickList
             public void bind(FileViewHolder holder, DocFile file) {
                 // The thumb path holds the file extension, which picks the type icon.
                 holder.iconView.setImageDrawable(Utilities.getFileExtensionDrawable(file.getThumbPath(), activity));
-                holder.titleView.setText(file.getFolderName());
-                holder.detailView.setText(DrawableTintHelper.formatFileSize(file.getSize()));
+                // The scan keeps the name under the title and the size under the date added.
+                holder.titleView.setText(file.getTitle());
+                holder.detailView.setText(DrawableTintHelper.formatFileSize(file.getDateAdded()));
             }
 
             @Override

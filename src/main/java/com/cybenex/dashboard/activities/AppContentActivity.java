@@ -76,12 +76,12 @@ public class AppContentActivity extends BaseActivity<AppContentViewModel> implem
     public static final String EXTRA_SCREEN_TYPE = "type_to_open_screen";
 
     /**
-     * Opens the system settings for a permission that was denied for good; the screen is left as
-     * it was when the user comes back.
+     * Launches the QR scanner (HubUtils.launchCamera); the scanned code is opened as the scanner
+     * opens it.
      */
     public final ActivityResultLauncher<Intent> activityResultLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            });
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    result -> QRScannerActivity.openResult(this, result));
 
     public static Intent newIntent(Context context, ScreenType screenType, Bundle arguments) {
         Intent intent = new Intent(context, AppContentActivity.class);

@@ -77,12 +77,12 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
     public final MutableLiveData<Boolean> refreshTrigger = new MutableLiveData<>();
 
     /**
-     * Opens the system settings for a permission that was denied for good; the screen is left as
-     * it was when the user comes back.
+     * Launches the QR scanner (HubUtils.launchCamera); the scanned code is opened as the scanner
+     * opens it.
      */
     public final ActivityResultLauncher<Intent> activityResultLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            });
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    result -> QRScannerActivity.openResult(this, result));
 
     public final ActivityResultLauncher<Intent> permissionRequest =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {

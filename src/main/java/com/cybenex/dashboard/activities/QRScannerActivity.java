@@ -15,6 +15,7 @@ import com.cybenex.deeplinking.DeepLinkHandler;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.journeyapps.barcodescanner.BarcodeView;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 
 import app.helpers.AppHelper;
@@ -146,6 +147,22 @@ public class QRScannerActivity extends BaseActivity<QrScannerViewModel> {
                 HubUtils.openPublicLink(this, qrCodeData, "", false);
             } else {
                 Toast.makeText(QRScannerActivity.this, getString(StringResources.no_data_found), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Where the screen that launched the scanner takes its result: the scanned code goes where
+     * the scanner's own scan path sends it (onScanResult): a web URL opens, other text shows the
+     * no data message. A cancelled scan leaves the screen as it was.
+     */
+    public static void openResult(Activity activity, ActivityResult result) {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            String qrCodeData = result.getData().getStringExtra("qrCodeData");
+            if (DeepLinkHandler.isValidWebUrl(qrCodeData)) {
+                HubUtils.openPublicLink(activity, qrCodeData, "", false);
+            } else {
+                Toast.makeText(activity, activity.getString(StringResources.no_data_found), Toast.LENGTH_LONG).show();
             }
         }
     }

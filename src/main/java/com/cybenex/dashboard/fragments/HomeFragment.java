@@ -27,6 +27,8 @@ import app.feed.MenuAdapter;
 import app.ui.callbacks.MenuItemCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.resources3.HubUtils;
+import com.cybenex.dashboard.activities.DashboardActivity;
+import permissions.ChatPermissionCodes;
 import callbacks.ItemClickListener;
 import com.cybenex.content.new_models.Content;
 import app.interaction2.BaseFragment;
@@ -185,6 +187,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     public void bindMenuItem(View itemView, AppMenu menu, AppStyle style, int position) {
         if (menu.isHasSubMenu() && menu.getSubMenus() != null && !menu.getSubMenus().isEmpty()) {
             showSubMenus(menu.getSubMenus());
+        } else if (menu.getAppMenuType() == 14) {
+            // The scan menu opens the QR scanner once the camera is allowed (code 4).
+            ChatPermissionCodes.requestCameraPermission(this);
         } else {
             HubUtils.openMenu(getActivity(), sharedElementListener, menu, false);
         }
@@ -261,6 +266,9 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
 
     @Override
     public void onPermissionDenied(int requestCode) {
+        if (requestCode == 4 && getActivity() instanceof DashboardActivity) {
+            HubUtils.launchCamera(getActivity(), ((DashboardActivity) getActivity()).activityResultLauncher);
+        }
     }
 
     @Override
