@@ -58,6 +58,8 @@ import com.cybenex.hemediapicker.album.app.album.AudioActivity;
 import com.cybenex.hemediapicker.album.app.album.AudioRecordActivity;
 import com.cybenex.hemediapicker.album.app.album.DocActivity;
 import com.cybenex.hemediapicker.album.app.album.GifActivity;
+import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
+import com.cybenex.hemediapicker.album.TrimmerActivity;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -97,7 +99,8 @@ public class MediaPickerJobTest {
         @Override
         public void onResult(MediaPicker.MediaType2 from, ArrayList<Object> result) {
             this.from = from;
-            this.result = result;
+            // The picker clears its shared selection once the callback returns: the screen keeps a copy.
+            this.result = new ArrayList<>(result);
         }
 
         @Override
@@ -229,6 +232,52 @@ public class MediaPickerJobTest {
         assertTrue(gifs.isFinishing());
         assertEquals(MediaPicker.MediaType2.GIF, picked.from);
         assertEquals(gif.getPath(), ((AlbumFile) picked.result.get(0)).getKey());
+    }
+
+    /**
+     * The trimmer, from the album as the post composer opens it (MediaPicker.startAlbumPicker,
+     * with the selected-files screen): the video picked in the grid shows on the selected-files
+     * screen, whose trim item opens the trimmer with the file and its size; saving the untouched
+     * selection hands the video back to the selected-files screen. The video's playback (its
+     * surface and decoder) is what the host lacks: the trimmer learns no length from it.
+     */
+    @Test
+    public void pickedVideoOpensTheTrimmer() throws Exception {
+        putPhoto("Team", "offsite.png");
+        File video = putFile(Environment.DIRECTORY_MOVIES, "town-hall.mp4", "mp4 town hall clip");
+        MediaStoreStandIn.putVideo(video, "Movies", 12000);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Picked picked = new Picked();
+        MediaPicker.startAlbumPicker(dashboard, true, false, true, new ArrayList<>(), ToolbarTheme.loadStyles(dashboard), picked);
+
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        assertTrue(rowsShown(grid, 2));
+        AppRun.clickText(grid, "00:12");
+        Toolbar albumBar = album.findViewById(ViewIds.toolbar);
+        albumBar.getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
+        SelectedListActivity selected = AppRun.next(SelectedListActivity.class);
+        Toolbar selectedBar = selected.findViewById(ViewIds.toolbar);
+        assertTrue(selectedBar.getMenu().findItem(ViewIds.album_menu_crop).isVisible());
+        // The user looks at the video a moment (the screen's items ignore taps within half a second of the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        selectedBar.getMenu().performIdentifierAction(ViewIds.album_menu_crop, 0);
+
+        TrimmerActivity trimmer = AppRun.next(TrimmerActivity.class);
+        assertTrue(AppRun.texts(trimmer).toString(), AppRun.texts(trimmer).contains("18 Byte(s)"));
+        trimmer.findViewById(R.id.btSave).performClick();
+        assertTrue(trimmer.isFinishing());
+        assertEquals(34, shadowOf(trimmer).getResultCode());
+        assertEquals(video.getPath(), shadowOf(trimmer).getResultIntent().getStringExtra("EXTRA_VIDEO_PATH"));
+
+        // The trimmed video is back on the selected-files screen, whose done item hands it to the composer.
+        shadowOf(selected).receiveResult(shadowOf(selected).getNextStartedActivityForResult().intent,
+                shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        selectedBar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        assertTrue(AppRun.waitFor(() -> picked.from != null));
+        assertEquals(MediaPicker.MediaType2.IMAGE_VIDEO, picked.from);
+        assertEquals(video.getPath(), ((AlbumFile) picked.result.get(0)).getKey());
     }
 
     /**

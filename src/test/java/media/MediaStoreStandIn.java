@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The device's media store, which the host lacks: the images, audio files and documents that a
- * run puts on the device (and the recordings the app adds), each a row of columns under its
+ * The device's media store, which the host lacks: the images, videos, audio files and documents
+ * that a run puts on the device (and the recordings the app adds), each a row of columns under its
  * table's uri, answered to the columns that the app asks for. A selection of "column=?" terms
  * joined by OR keeps the rows that match one of them; a "column!=?" selection leaves out the rows
  * of that value.
@@ -64,6 +64,13 @@ public class MediaStoreStandIn extends ContentProvider {
         row.put(MediaStore.Audio.Media.ALBUM, album);
         row.put(MediaStore.Audio.Media.DURATION, durationMs);
         insertRow(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Puts a video file on the device under a folder, with its length. */
+    static void putVideo(File file, String bucket, long durationMs) {
+        ContentValues row = file(file, bucket, "video/mp4");
+        row.put(MediaStore.Video.Media.DURATION, durationMs);
+        insertRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
     }
 
     /** Puts a document on the device (the files table). */
