@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -37,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.dashboard.fragments.HomeFragment;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 22, the QR scan: the scanner reads a code from the camera frame that the run gives. */
@@ -101,15 +104,8 @@ public class QrScanJobTest {
         });
     }
 
-    /**
-     * The home tab's Scan menu (a hub menu of type 14), once the camera is allowed, opens the
-     * scanner with the dashboard's result launcher; the scanner reads the code in the camera's
-     * frame and hands its text back, and the dashboard opens the scanned link.
-     */
-    @Test
-    public void scanMenuReadsTheCodeAndOpensItsLink() throws Exception {
-        backCamera();
-        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+    /** Opens the home tab's Scan menu (scrolling the menu row to it) and returns the scanner. */
+    static QRScannerActivity openScanMenu(DashboardActivity dashboard) throws Exception {
         HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, "Company News");
         RecyclerView menus = home.requireView().findViewById(ViewIds.rvHorizontalMenu);
         AppRun.waitFor(() -> home.menus.stream().anyMatch(menu -> "Scan".equals(menu.getLabel())));
@@ -126,7 +122,25 @@ public class QrScanJobTest {
             return AppRun.texts(menus).contains("Scan");
         });
         AppRun.clickText(menus, "Scan");
-        QRScannerActivity scanner = AppRun.next(QRScannerActivity.class);
+        return AppRun.next(QRScannerActivity.class);
+    }
+
+    /** The scanner's result reaches the screen that launched it (the dashboard). */
+    static void handBack(DashboardActivity dashboard, QRScannerActivity scanner) {
+        shadowOf(dashboard).receiveResult(new Intent(dashboard, QRScannerActivity.class), shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+    }
+
+    /**
+     * The home tab's Scan menu (a hub menu of type 14), once the camera is allowed, opens the
+     * scanner with the dashboard's result launcher; the scanner reads the code in the camera's
+     * frame and hands its text back, and the dashboard opens the scanned link.
+     */
+    @Test
+    public void scanMenuReadsTheCodeAndOpensItsLink() throws Exception {
+        backCamera();
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        QRScannerActivity scanner = openScanMenu(dashboard);
 
         showCode(scanner, "https://acme.example/events/7");
         assertTrue(scanner.isFinishing());
@@ -134,10 +148,24 @@ public class QrScanJobTest {
         assertEquals("https://acme.example/events/7", shadowOf(scanner).getResultIntent().getStringExtra("qrCodeData"));
 
         // The scanner's result reaches the dashboard, which opens the link.
-        shadowOf(dashboard).receiveResult(new Intent(dashboard, QRScannerActivity.class), shadowOf(scanner).getResultCode(),
-                shadowOf(scanner).getResultIntent());
+        handBack(dashboard, scanner);
         Intent link = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://acme.example/events/7", link.getDataString());
+    }
+
+    /** A code that holds no web link: the dashboard opens nothing and says there is no data. */
+    @Test
+    public void scannedTextThatIsNoLinkOpensNothing() throws Exception {
+        backCamera();
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        QRScannerActivity scanner = openScanMenu(dashboard);
+        showCode(scanner, "desk 4-17");
+        assertEquals("desk 4-17", shadowOf(scanner).getResultIntent().getStringExtra("qrCodeData"));
+
+        ShadowToast.reset();
+        handBack(dashboard, scanner);
+        assertEquals(dashboard.getString(StringResources.no_data_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 }
