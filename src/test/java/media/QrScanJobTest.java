@@ -1,6 +1,7 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import app.resources3.HubUtils;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cybenex.dashboard.fragments.HomeFragment;
+
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
 
 /** Job 22, the QR scan: the scanner reads a code from the camera frame that the run gives. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,21 +104,68 @@ public class QrScanJobTest {
         });
     }
 
+    /** Opens the home tab's Scan menu (scrolling the menu row to it) and returns the scanner. */
+    static QRScannerActivity openScanMenu(DashboardActivity dashboard) throws Exception {
+        HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, "Company News");
+        RecyclerView menus = home.requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> home.menus.stream().anyMatch(menu -> "Scan".equals(menu.getLabel())));
+        // The row scrolls sideways to the menu, as a user swipes it into view.
+        for (int i = 0; i < home.menus.size(); i++) {
+            if ("Scan".equals(home.menus.get(i).getLabel())) {
+                menus.scrollToPosition(i);
+            }
+        }
+        AppRun.waitFor(() -> {
+            menus.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            menus.layout(0, 0, 1080, 300);
+            return AppRun.texts(menus).contains("Scan");
+        });
+        AppRun.clickText(menus, "Scan");
+        return AppRun.next(QRScannerActivity.class);
+    }
+
+    /** The scanner's result reaches the screen that launched it (the dashboard). */
+    static void handBack(DashboardActivity dashboard, QRScannerActivity scanner) {
+        shadowOf(dashboard).receiveResult(new Intent(dashboard, QRScannerActivity.class), shadowOf(scanner).getResultCode(),
+                shadowOf(scanner).getResultIntent());
+    }
+
     /**
-     * From the dashboard, the scan action (once the camera is allowed) opens the scanner with the
-     * dashboard's result launcher; the scanner reads the code in the camera's frame and hands its
-     * text back.
+     * The home tab's Scan menu (a hub menu of type 14), once the camera is allowed, opens the
+     * scanner with the dashboard's result launcher; the scanner reads the code in the camera's
+     * frame and hands its text back, and the dashboard opens the scanned link.
      */
     @Test
-    public void scannerReadsTheCodeAndHandsItBack() throws Exception {
+    public void scanMenuReadsTheCodeAndOpensItsLink() throws Exception {
         backCamera();
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        HubUtils.launchCamera(dashboard, dashboard.activityResultLauncher);
-        QRScannerActivity scanner = (QRScannerActivity) AppRun.next(dashboard);
+        QRScannerActivity scanner = openScanMenu(dashboard);
 
         showCode(scanner, "https://acme.example/events/7");
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("https://acme.example/events/7", shadowOf(scanner).getResultIntent().getStringExtra("qrCodeData"));
+
+        // The scanner's result reaches the dashboard, which opens the link.
+        handBack(dashboard, scanner);
+        Intent link = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://acme.example/events/7", link.getDataString());
+    }
+
+    /** A code that holds no web link: the dashboard opens nothing and says there is no data. */
+    @Test
+    public void scannedTextThatIsNoLinkOpensNothing() throws Exception {
+        backCamera();
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        QRScannerActivity scanner = openScanMenu(dashboard);
+        showCode(scanner, "desk 4-17");
+        assertEquals("desk 4-17", shadowOf(scanner).getResultIntent().getStringExtra("qrCodeData"));
+
+        ShadowToast.reset();
+        handBack(dashboard, scanner);
+        assertEquals(dashboard.getString(StringResources.no_data_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
     }
 }
