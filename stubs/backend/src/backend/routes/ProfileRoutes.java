@@ -434,6 +434,24 @@ public final class ProfileRoutes implements Routes {
         return user;
     }
 
+    /**
+     * An attribute of the hub as the edit screens read it: the user's value of it (left out when
+     * the user has none), and each of its choices marked selected where that value holds it.
+     */
+    public static JsonObject editable(Store store, JsonObject row, JsonObject definition) {
+        JsonObject attribute = definition.deepCopy();
+        JsonElement value = valueOf(store, row, definition);
+        if (!value.isJsonNull()) {
+            attribute.add("value", value);
+        }
+        if (attribute.has("choices")) {
+            for (JsonElement choice : attribute.getAsJsonArray("choices")) {
+                choice.getAsJsonObject().addProperty("selected", contains(value, choice.getAsJsonObject().get("id").getAsInt()));
+            }
+        }
+        return attribute;
+    }
+
     /** The signed-in user with just the address attributes, each holding its address. */
     private static JsonObject addresses(Store store, JsonObject row) {
         JsonObject user = base(store, row);

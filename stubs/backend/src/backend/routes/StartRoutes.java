@@ -189,20 +189,15 @@ public final class StartRoutes implements Routes {
     }
 
     /**
-     * The user with the hub's profile attributes (profileAttributes), each carrying the user's
-     * value of it, as the profile editors read them.
+     * The user with the hub's profile attributes (profileAttributes), each carrying the value the
+     * profile holds (stored on the user row or seeded for the profile), its choices marked
+     * selected, as the profile editors read them.
      */
     public static JsonObject editableProfile(Store store, JsonObject row) {
         JsonObject user = userData(row);
-        JsonObject values = row.has("attributeValues") ? row.getAsJsonObject("attributeValues") : new JsonObject();
         com.google.gson.JsonArray attributes = new com.google.gson.JsonArray();
         for (JsonObject definition : store.table("profileAttributes")) {
-            JsonObject attribute = definition.deepCopy();
-            String name = attribute.get("attributeName").getAsString();
-            if (values.has(name)) {
-                attribute.add("value", values.get(name));
-            }
-            attributes.add(attribute);
+            attributes.add(ProfileRoutes.editable(store, row, definition));
         }
         user.add("attributes", attributes);
         user.remove("attributeValues");

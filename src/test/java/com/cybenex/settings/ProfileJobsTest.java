@@ -90,6 +90,35 @@ public class ProfileJobsTest {
     }
 
     /**
+     * The edit screen shows the values the profile holds (the team and interests picked, the home
+     * address); the title alone changed and done, the profile still shows the untouched team and
+     * interests, and the stand-in holds no emptied team.
+     */
+    @Test
+    public void editKeepsUntouchedValues() throws Exception {
+        Activity profile = ownProfile(ProfileRun.dashboard());
+        Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View list = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
+                "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
+
+        findEdit(list, "Communications lead").setText("Head of Communications");
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        AppRun.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Head of Communications"));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Operations", "Chess")));
+        JsonObject values = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues");
+        assertTrue(values.toString(), !values.has("team") || values.get("team").getAsInt() == 51);
+    }
+
+    /**
      * The edit screen's manager opens the user picker; its search for "Nora" lists her, she is
      * picked and done and the profile's done store her as the manager; the profile shows her name
      * under Manager, which opens her profile, whose picture opens full screen.

@@ -99,9 +99,10 @@ public class RewardJobsTest {
     /**
      * The claim sheet's address opens the user's addresses; the empty office address picked, its
      * edit opens the address form, which refuses to save without street and city; a new address
-     * is typed (the country typed, the state searched in the state list, which offers the typed
-     * name) and saved: the stand-in stores it on the user, the claim sheet comes back with it and
-     * the reward is claimed to it; the address list then shows it.
+     * is typed (the country picked from the country list, whose rows carry flags, the state
+     * searched in that country's states) and saved: the stand-in stores it on the user, the claim
+     * sheet comes back with it, its country shown, and the reward is claimed to it; the address
+     * list then shows it.
      */
     @Test
     public void addressAddedAndClaimedTo() throws Exception {
@@ -118,13 +119,20 @@ public class RewardJobsTest {
         assertTrue(AppRun.texts(form).containsAll(List.of("Label is required Street", "Label is required City")));
         assertFalse(form.isFinishing());
         type(form, ViewIds.streetInputLayout, "40 Pier Street");
-        type(form, ViewIds.cityInputLayout, "Portland");
-        type(form, ViewIds.zipInputLayout, "97201");
-        type(form, ViewIds.countryInputLayout, "United States");
-        form.findViewById(ViewIds.stateLay).performClick();
+        type(form, ViewIds.cityInputLayout, "Munich");
+        type(form, ViewIds.zipInputLayout, "80331");
+        AppRun.waitFor(() -> {
+            form.findViewById(ViewIds.layCountry).performClick();
+            return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Germany");
+        });
+        tapRow(ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler), "Germany");
+        AppRun.waitFor(() -> {
+            form.findViewById(ViewIds.stateLay).performClick();
+            return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Bavaria");
+        });
         Dialog states = ShadowDialog.getLatestDialog();
-        ((EditText) states.findViewById(ViewIds.etSearch)).setText("Oregon");
-        tapRow(states.findViewById(ViewIds.recycler), "Oregon");
+        ((EditText) states.findViewById(ViewIds.etSearch)).setText("Bav");
+        tapRow(states.findViewById(ViewIds.recycler), "Bavaria");
         form.findViewById(ViewIds.btnSave).performClick();
         AppRun.waitFor(form::isFinishing);
         shadowOf(rewards).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -132,13 +140,14 @@ public class RewardJobsTest {
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         List<String> shown = AppRun.texts(laidOut(sheet));
-        assertTrue(shown.toString(), shown.contains("40 Pier Street, Portland, Oregon, 97201"));
+        assertTrue(shown.toString(), shown.contains("40 Pier Street, Munich, Bavaria, 80331, Germany"));
         JsonObject office = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("officeAddress");
         assertEquals("40 Pier Street", office.get("street").getAsString());
+        assertEquals(2, office.get("countryId").getAsInt());
         assertEquals(List.of("Your mug is on its way."), submit(sheet));
-        assertEquals("Portland", AppRun.table("rewardClaims").get(0).getAsJsonObject().getAsJsonObject("address").get("city").getAsString());
+        assertEquals("Munich", AppRun.table("rewardClaims").get(0).getAsJsonObject().getAsJsonObject("address").get("city").getAsString());
 
-        assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Portland, Oregon, 97201"));
+        assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Munich, Bavaria, 80331, Germany"));
     }
 
     /**
