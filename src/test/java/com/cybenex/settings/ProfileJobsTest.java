@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.activities.HEPostStory;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
@@ -29,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.resources3.ViewIds;
 
@@ -216,7 +220,8 @@ public class ProfileJobsTest {
 
     /**
      * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation;
-     * the admin's entry (shown to admins only) opens admin manage with its options.
+     * the admin's entry (shown to admins only) opens admin manage with its options: post story
+     * opens the story editor, auth displays the hub's displays.
      */
     @Test
     public void referralCodeAndAdminManage() throws Exception {
@@ -231,6 +236,28 @@ public class ProfileJobsTest {
         admin.performClick();
         Activity manage = AppRun.next(dashboard);
         assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
+        AppRun.clickText(manage.getWindow().getDecorView(), "Post story");
+        assertEquals(HEPostStory.class, AppRun.next(manage).getClass());
+        AppRun.clickText(manage.getWindow().getDecorView(), "Auth displays");
+        Activity displays = AppRun.next(manage);
+        AppRun.waitFor(() -> AppRun.texts(displays).contains("Warehouse Canteen"));
+    }
+
+    /** Signed in, the app sends the device's time zone, which the stand-in stores on the user. */
+    @Test
+    public void timeZoneSent() throws Exception {
+        ProfileRun.dashboard();
+        AppRun.waitFor(() -> admin().has("timezone"));
+        assertEquals(TimeZone.getDefault().getID(), admin().get("timezone").getAsString());
+    }
+
+    /** The admin's row as the stand-in holds it. */
+    private static JsonObject admin() {
+        try {
+            return AppRun.table("users").get(0).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**
