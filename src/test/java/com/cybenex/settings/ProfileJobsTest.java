@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -241,6 +242,21 @@ public class ProfileJobsTest {
         AppRun.clickText(manage.getWindow().getDecorView(), "Auth displays");
         Activity displays = AppRun.next(manage);
         AppRun.waitFor(() -> AppRun.texts(displays).contains("Warehouse Canteen"));
+    }
+
+    /**
+     * The drawer's configure-notification item opens the notification settings, their general
+     * switch on as the stand-in holds the user's permissions.
+     */
+    @Test
+    public void notificationSettingsOpened() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Configure notification");
+        Activity settings = AppRun.next(dashboard);
+        AppRun.waitFor(() -> settings.findViewById(ViewIds.llMain) != null
+                && settings.findViewById(ViewIds.llMain).getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.texts(settings).containsAll(List.of("Configure notification", "General notification", "Instant messaging")));
+        assertTrue(((CompoundButton) settings.findViewById(ViewIds.switch1)).isChecked());
     }
 
     /** Signed in, the app sends the device's time zone, which the stand-in stores on the user. */
