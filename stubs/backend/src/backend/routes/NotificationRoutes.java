@@ -34,6 +34,7 @@ public final class NotificationRoutes implements Routes {
         Store store = router.store;
         router.api("GET", "/app/notification", call -> feed(store, call));
         router.api("GET", "/app/notification/{id}/feed", call -> details(store, call, campaign(store, call, "id")));
+        router.api("GET", "/app/campaign/{uuid}", call -> details(store, call, campaignByLink(store, call)));
         router.api("PATCH", "/app/notification/multiple-view", call -> track(store, call));
         router.api("DELETE", "/app/notification/delete-all", call -> delete(store, call));
         router.api("GET", "/app/user/notification-permission", call -> permissions(store, call));
@@ -81,6 +82,14 @@ public final class NotificationRoutes implements Routes {
     private static JsonObject campaign(Store store, Call call, String segment) {
         JsonObject campaign = store.find("notifications", "id", call.field(segment));
         return campaign != null && campaign.get("userId").getAsInt() == Router.userId(call) ? campaign : null;
+    }
+
+    /** The user's own campaign that a campaign link names by its uuid, or null. */
+    private static JsonObject campaignByLink(Store store, Call call) {
+        int me = Router.userId(call);
+        List<JsonObject> linked = store.where("notifications", row -> row.has("uuid")
+                && row.get("uuid").getAsString().equals(call.field("uuid")) && row.get("userId").getAsInt() == me);
+        return linked.isEmpty() ? null : linked.get(0);
     }
 
     /** A campaign's message with its items and actions (NotificationDetails). */
