@@ -858,6 +858,8 @@ public final class AppHelper {
      */
     public static void openDashboard(Activity activity, ShareIntentData shareIntentData, boolean isFirstLogin) {
         Intent intent = new Intent(activity, DashboardActivity.class);
+        // What the start was opened with goes on (a push's campaign, tapped while the app was away).
+        intent.putExtras(activity.getIntent());
         intent.putExtra("extra_param_result_key", shareIntentData);
         intent.putExtra("is_first_login", isFirstLogin);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

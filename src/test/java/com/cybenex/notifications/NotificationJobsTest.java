@@ -15,6 +15,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.app.activities.SplashScreen;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
@@ -277,6 +279,57 @@ public class NotificationJobsTest {
         Activity screen = AppRun.open(campaign);
         assertTrue(AppRun.waitFor(() -> shown(screen, "Benefits guide 2027")));
         assertTrue(AppRun.texts(screen).contains("Visit the benefits portal"));
+    }
+
+    /**
+     * A campaign's link (the tenant's /l/campaign-{uuid}), opened before the sign-in, shows that
+     * campaign's items and actions after it, fetched by its uuid.
+     */
+    @Test
+    public void campaignLinkOpensTheCampaignAfterSignIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.platform.example/l/campaign-5f3c9a1eb2d04c7e9a61f0e2d1c3b103"));
+        AppRun.signedIn(link, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+
+        AppContentActivity screen = AppRun.next(AppContentActivity.class);
+        assertEquals(AppContentActivity.ScreenType.CAMPAIGN, screen.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        assertTrue(AppRun.waitFor(() -> shown(screen, "Benefits guide 2027")));
+        assertTrue(AppRun.texts(screen).contains("Benefits portal"));
+    }
+
+    /**
+     * A campaign pushed while the app is away shows through the campaign service; its tap starts
+     * the app from the launcher, which goes on through the dashboard to the campaign.
+     */
+    @Test
+    public void campaignPushTappedWhileTheAppIsAwayOpensTheCampaignOverTheDashboard() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        messaging().onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+        away();
+
+        messaging().onMessageReceived(sent("/push/campaign/103"));
+        runStartedService(HEGetCampaignService.class);
+        List<Intent> stack = shadowOf(notification(103).contentIntent).getSavedIntents() == null ? null
+                : java.util.Arrays.asList(shadowOf(notification(103).contentIntent).getSavedIntents());
+        Intent launcher = stack.get(stack.size() - 1);
+        assertEquals(SplashScreen.class.getName(), launcher.getComponent().getClassName());
+
+        Activity dashboard = AppRun.launch(launcher);
+        assertTrue(dashboard instanceof DashboardActivity);
+        AppRun.next(NotificationHandlerActivity.class);
+        AppContentActivity screen = AppRun.next(AppContentActivity.class);
+        assertEquals(AppContentActivity.ScreenType.CAMPAIGN, screen.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        assertTrue(AppRun.waitFor(() -> shown(screen, "Benefits guide 2027")));
+        assertTrue(AppRun.texts(screen).contains("Visit the benefits portal"));
+    }
+
+    /** Plays the system's part: the app's process is no longer in the foreground. */
+    private static void away() {
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(away));
     }
 
     /** Plays the system's part: runs the service that the app started, with its start intent. */

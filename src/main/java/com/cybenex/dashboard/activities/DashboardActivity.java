@@ -21,6 +21,8 @@ import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.ahbottomnavigation.AHBottomNavigationItem;
 import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.base.BaseActivity;
+import com.cybenex.notifications.NotificationHandlerActivity;
+import com.cybenex.pushnotification.jsonmodels.CampaignTrackingResult;
 import com.cybenex.base.ShareIntentData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.dashboard.fragments.HomeFragment;
@@ -247,10 +249,15 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
 
     /**
      * A push for upcoming milestones (TYPE 1 with ACTION_EXIST) switches to the recognition tab
-     * once the tabs are in place.
+     * once the tabs are in place; any other campaign continued from a push tapped while the app
+     * was away goes on to NotificationHandlerActivity, which opens it as a tap in the app does.
      */
     private void readMilestoneExtras(Intent intent) {
-        if (intent != null && intent.getIntExtra("TYPE", 0) == 1 && intent.getBooleanExtra("ACTION_EXIST", false)) {
+        CampaignTrackingResult campaign = intent == null ? null : intent.getParcelableExtra("CAMPAIGN_TRACKING_RESULT");
+        String action = campaign == null ? null : campaign.getData().getCampaign().getAction();
+        if (campaign != null && intent.getIntExtra("TYPE", 0) == 1 && (action == null || !action.replace("m-", "").equalsIgnoreCase("upcoming"))) {
+            startActivity(new Intent(this, NotificationHandlerActivity.class).putExtras(intent));
+        } else if (intent != null && intent.getIntExtra("TYPE", 0) == 1 && intent.getBooleanExtra("ACTION_EXIST", false)) {
             Completable.timer(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new UpcomingMilestoneObserver(this, "upcoming"));
