@@ -27,6 +27,9 @@ import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.HEFeaturedItem;
 import com.cybenex.common.activities.WebViewActivity;
+import com.cybenex.content.activities.HEPostRecognition;
+import com.cybenex.content.activities.HEPostStory;
+import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHubFeatures;
@@ -799,15 +802,18 @@ public final class HubUtils {
     }
 
     /**
-     * Handles a notification action that submits something: opens the campaign it names.
+     * Handles a notification action that submits something: opens the composer that the action
+     * names by the hub's submit labels (submitSocial, submitRecognition, submitContent), from an
+     * activity or, in a new task, from a receiver.
      */
     public static void handleSubmitActionWithContext(Context context, String action) {
-        if (!(context instanceof Activity)) {
-            return;
+        Class<?> composer = action.equalsIgnoreCase("submitSocial") ? PostFeedActivityNew.class
+                : action.equalsIgnoreCase("submitRecognition") ? HEPostRecognition.class
+                : action.equalsIgnoreCase("submitContent") ? HEPostStory.class : null;
+        if (composer != null) {
+            context.startActivity(new Intent(context, composer)
+                    .addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
         }
-        Bundle bundle = new Bundle();
-        bundle.putString("extra_action", action);
-        AppContentActivity.launch((Activity) context, AppContentActivity.ScreenType.CAMPAIGN, bundle);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -33,6 +33,7 @@ import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.pushnotification.ActionHandlerService;
 import com.cybenex.pushnotification.MyFirebaseInstanceIDService;
 import com.cybenex.service.HEGetCampaignService;
+import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.service.HEMessageNotificationService;
 import com.cybenex.util.CustomSwipeLayout;
 import com.google.firebase.FirebaseApp;
@@ -321,6 +322,27 @@ public class NotificationJobsTest {
         assertEquals(AppContentActivity.ScreenType.CAMPAIGN, screen.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
         assertTrue(AppRun.waitFor(() -> shown(screen, "Benefits guide 2027")));
         assertTrue(AppRun.texts(screen).contains("Visit the benefits portal"));
+    }
+
+    /**
+     * A campaign whose action (its thread id) is a submit action: its tap opens the composer the
+     * action names, the social post composer for submitSocial.
+     */
+    @Test
+    public void campaignPushWithASubmitActionOpensItsComposer() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        service.onMessageReceived(sent("/push/campaign/105"));
+
+        Notification shown = notification(105);
+        assertEquals("Share this week's team wins", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Activity handler = AppRun.open(shadowOf(shown.contentIntent).getSavedIntent());
+        assertTrue(handler instanceof NotificationHandlerActivity);
+        assertTrue(AppRun.next(PostFeedActivityNew.class) != null);
+        assertTrue(handler.isFinishing());
     }
 
     /** Plays the system's part: the app's process is no longer in the foreground. */

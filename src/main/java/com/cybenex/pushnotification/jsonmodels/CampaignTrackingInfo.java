@@ -27,12 +27,6 @@ public class CampaignTrackingInfo implements Parcelable {
     private String collapseId;
 
     /**
-     * What a tap opens, e.g. "m-upcoming" for a milestone; empty opens the campaign itself.
-     */
-    @SerializedName("action")
-    private String action;
-
-    /**
      * Defaults to -1 so a payload without collapseGroupId reads as "no group" rather than group 0.
      */
     @SerializedName("collapseGroupId")
@@ -64,12 +58,12 @@ public class CampaignTrackingInfo implements Parcelable {
         return 0;
     }
 
+    /**
+     * What a tap opens: the campaign's thread id, which the feed reads as a notification's view id
+     * (Notification.getViewId), e.g. "m-upcoming" for a milestone; empty opens the campaign itself.
+     */
     public String getAction() {
-        return action;
-    }
-
-    public void setAction(String action) {
-        this.action = action;
+        return threadId;
     }
 
     public String getThreadId() {
@@ -114,7 +108,6 @@ public class CampaignTrackingInfo implements Parcelable {
         dest.writeString(this.threadId);
         dest.writeString(this.collapseId);
         dest.writeInt(this.collapseGroupId);
-        dest.writeString(this.action);
     }
 
     /**
@@ -129,7 +122,6 @@ public class CampaignTrackingInfo implements Parcelable {
         this.threadId = in.readString();
         this.collapseId = in.readString();
         this.collapseGroupId = in.readInt();
-        this.action = in.readString();
     }
 
     public static final Creator<CampaignTrackingInfo> CREATOR = new Creator<CampaignTrackingInfo>() {
