@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.app.activities.SplashScreen;
+import com.cybenex.content.activities.HEPostRecognition;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
@@ -343,6 +344,29 @@ public class NotificationJobsTest {
         assertTrue(handler instanceof NotificationHandlerActivity);
         assertTrue(AppRun.next(PostFeedActivityNew.class) != null);
         assertTrue(handler.isFinishing());
+    }
+
+    /**
+     * The same from the campaign service's Continue, whose receiver has no activity: the composer
+     * a submit action names (the recognition's, for submitRecognition) opens in a new task.
+     */
+    @Test
+    @Config(shadows = WorkKeepingJobScheduler.class)
+    public void continueOnACampaignWithASubmitActionOpensItsComposerFromTheReceiver() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        messaging().onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        messaging().onMessageReceived(sent("/push/campaign/106"));
+        runStartedService(HEGetCampaignService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        notification(106).actions[1].actionIntent.send();
+        AppRun.idle();
+
+        Intent composer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(composer);
+        assertEquals(HEPostRecognition.class.getName(), composer.getComponent().getClassName());
+        assertTrue((composer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** Plays the system's part: the app's process is no longer in the foreground. */
