@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import com.cybenex.base.model.Department;
 
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 
 import app.location.DepartmentSearchFragment;
 import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
 import app.resources3.ViewIds;
 
 /**
@@ -58,6 +62,33 @@ public class SearchDepartmentListActivity extends AppCompatActivity implements D
                             DepartmentSearchFragment.newInstance(action, selected, label, max))
                     .commit();
         }
+    }
+
+    /**
+     * The search field of the toolbar: its text goes to the department list, which searches the
+     * hub's departments from two characters on.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.menu_search, menu);
+        menu.findItem(ViewIds.action_filter).setVisible(false);
+        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+                if (fragment instanceof DepartmentSearchFragment) {
+                    ((DepartmentSearchFragment) fragment).onSearchTextChanged(query);
+                }
+                return true;
+            }
+        });
+        return true;
     }
 
     @Override
