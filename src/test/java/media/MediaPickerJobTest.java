@@ -306,7 +306,7 @@ public class MediaPickerJobTest {
     }
 
     /** Puts a small photo into the device's pictures and media store; returns its file. */
-    static File putPhoto(String folder, String name) throws Exception {
+    public static File putPhoto(String folder, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         MediaStoreStandIn.clear();

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +22,13 @@ import com.cybenex.interactions.activities.ActivityInteractionWelcome;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import app.resources3.ViewIds;
+import media.MediaPickerJobTest;
 
 /**
  * Steps of the survey runs: signing in to the dashboard, opening a survey menu from its home tab, finding a
@@ -166,12 +167,18 @@ final class SurveyRun {
 
     /**
      * Puts a small photo into the device's images (the media store), as the media part's run
-     * does (MediaPickerJobTest.putPhoto, a step of that package); returns its file.
+     * does; returns its file.
      */
     static File putPhoto(String folder, String name) throws Exception {
-        Method step = Class.forName("media.MediaPickerJobTest").getDeclaredMethod("putPhoto", String.class, String.class);
-        step.setAccessible(true);
-        return (File) step.invoke(null, folder, name);
+        return MediaPickerJobTest.putPhoto(folder, name);
+    }
+
+    /** Opens the search field of a screen's toolbar and types the text into it. */
+    static void search(Activity screen, String text) {
+        View decor = screen.getWindow().getDecorView();
+        decor.findViewById(ViewIds.action_search).performClick();
+        AppRun.idle();
+        ((SearchView) find(decor, view -> view instanceof SearchView)).setQuery(text, false);
     }
 
     /** Lets the main looper's clock run on, for tasks the screens post with a delay. */
