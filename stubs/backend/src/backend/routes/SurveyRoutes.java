@@ -42,6 +42,8 @@ public final class SurveyRoutes implements Routes {
         Store store = router.store;
         router.api("GET", "/app/forms", call -> list(store, call));
         router.api("GET", "/app/forms/{id}", call -> details(store, call));
+        router.api("GET", "/app/forms/user", call -> users(store, call, store.where("users", row -> true)));
+        router.api("GET", "/app/user/{id}/reportees", call -> users(store, call, reportees(store, call.intField("id", 0))));
         router.api("GET", "/app/forms/{id}/summary", call -> summary(store, call));
         router.api("POST", "/app/forms/{id}", call -> submit(store, call));
         router.api("GET", "/app/forms/{id}/submissions", call -> submissions(store, call, null));
@@ -458,6 +460,43 @@ public final class SurveyRoutes implements Routes {
     private static int contentStatus(JsonObject row) {
         int status = row.get("approvalStatus").getAsInt();
         return status == 1 ? CONTENT_APPROVED : status == 2 ? CONTENT_REJECTED : CONTENT_NEEDS_APPROVAL;
+    }
+
+    /**
+     * The users whose names hold the search text (any case), as the form's people pick and the
+     * reportee pick list them, a page at a time; offset is the page number the app sends.
+     */
+    private static Reply users(Store store, Call call, List<JsonObject> rows) {
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        int page = call.intField("offset", 0);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows) {
+            String name = row.get("firstName").getAsString() + " " + row.get("lastName").getAsString();
+            if (name.toLowerCase().contains(search)) {
+                found.add(user(store, row.get("id").getAsInt()));
+            }
+        }
+        JsonArray list = new JsonArray();
+        int from = Math.min(page * PAGE_SIZE, found.size());
+        int to = Math.min(from + PAGE_SIZE, found.size());
+        found.subList(from, to).forEach(list::add);
+        JsonObject paging = new JsonObject();
+        paging.addProperty("offset", page);
+        paging.addProperty("total", found.size());
+        paging.addProperty("hasMore", to < found.size());
+        return Reply.page(list, paging);
+    }
+
+    /** The users who report to a manager, by the seed's table surveyReportees. */
+    private static List<JsonObject> reportees(Store store, int managerId) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject link : store.where("surveyReportees", row -> row.get("managerId").getAsInt() == managerId)) {
+            JsonObject user = store.find("users", link.get("reporteeId").getAsInt());
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        return users;
     }
 
     /** A user of the hub as the app's UserData: id and names, never the password. */

@@ -2,6 +2,7 @@ package com.cybenex.interactions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -34,9 +36,9 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Job 16: a form a manager may submit for a reportee, its pages that pick from the hub's lists
- * (departments, locations) and upload a photo of the device, and the answers the stand-in then
- * holds.
+ * Job 16: a form a manager submits for a reportee picked by a search, its pages that pick from
+ * the hub's lists (departments, also by a search, locations, people) and upload a photo of the
+ * device, and the answers the stand-in then holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPagesTest {
@@ -47,37 +49,55 @@ public class QuestionPagesTest {
         Activity list = SurveyRun.openMenu(dashboard, "Forms");
         SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Site visit report").findViewById(ViewIds.tvTitle).performClick();
         // The form lets a manager submit for a reportee: the screen asks who is submitting; the
-        // manager goes on for themselves.
+        // manager searches their reportees for Nora and picks her.
         Activity reportees = AppRun.next(list);
         assertEquals(SurveyPickReporteesActivity.class, reportees.getClass());
         assertTrue(AppRun.texts(reportees).contains(reportees.getString(StringResources.who_is_submitting_survey)));
-        reportees.findViewById(ViewIds.tvRules).performClick();
+        // Next with no one picked is refused.
+        reportees.findViewById(ViewIds.btnProcessStart).performClick();
+        assertEquals(reportees.getString(StringResources.please_select_user), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(reportees).peekNextStartedActivity());
+        reportees.findViewById(ViewIds.llPickBottomLayout).performClick();
+        pickUser(reportees, "Nora", "Nora Newcomer");
+        assertTrue(AppRun.texts(reportees).containsAll(List.of(reportees.getString(StringResources.submitting_for), "Nora Newcomer")));
+        reportees.findViewById(ViewIds.btnProcessStart).performClick();
         Activity welcome = AppRun.next(reportees);
         assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
         View start = welcome.findViewById(ViewIds.btnStartInteraction);
         AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.texts(welcome).contains("Nora Newcomer"));
         start.performClick();
         FragmentActivity form = (FragmentActivity) AppRun.next(welcome);
 
+        // The department picker lists the hub's departments; its toolbar search finds the others
+        // by a part of their names.
         View departments = SurveyRun.page(form, "Which departments joined the visit?");
-        Activity picker = pick(form, departments, "Finance", "Warehouse Operations");
+        Activity picker = openPicker(form, departments);
         assertEquals(SearchDepartmentListActivity.class, picker.getClass());
+        choose(picker.findViewById(ViewIds.rvList), "Finance");
+        SurveyRun.search(picker, "ware");
+        RecyclerView found = picker.findViewById(ViewIds.rvSearch);
+        choose(found, "Warehouse Operations");
+        assertFalse(AppRun.texts(found).contains("Finance"));
+        done(form, picker);
         assertTrue(AppRun.texts(departments).containsAll(List.of("Finance", "Warehouse Operations")));
         SurveyRun.next(departments);
 
         View site = SurveyRun.page(form, "Which site was visited?");
-        assertEquals(SearchLocationListActivity.class, pick(form, site, "North Warehouse").getClass());
+        picker = openPicker(form, site);
+        assertEquals(SearchLocationListActivity.class, picker.getClass());
+        choose(picker.findViewById(ViewIds.rvList), "North Warehouse");
+        done(form, picker);
         assertTrue(AppRun.texts(site).contains("North Warehouse"));
         SurveyRun.next(site);
 
         // The people page's picker opens the user search, which lists no one until a name is
-        // searched; the user list screen has no search field yet, so the run goes on without a
-        // pick (the page is optional).
+        // searched in its toolbar.
         View met = SurveyRun.page(form, "Who was met?");
         met.findViewById(ViewIds.llPickBottomLayout).performClick();
-        Activity people = AppRun.next(form);
-        assertEquals(UserListActivity.class, people.getClass());
-        assertFalse(AppRun.texts(people).contains("Nora Newcomer"));
+        pickUser(form, "Nora", "Nora Newcomer");
+        SurveyRun.layout(met);
+        assertTrue(AppRun.texts(met).contains("Nora Newcomer"));
         SurveyRun.next(met);
         // The photo page's tap-to-add opens the album of the device's images; a tap picks one.
         SurveyRun.putPhoto("Sites", "north.png");
@@ -97,29 +117,45 @@ public class QuestionPagesTest {
         JsonArray answers = mine.getAsJsonArray("answers");
         assertEquals(JsonParser.parseString("{\"departmentIds\":[2,4],\"questionId\":6001}"), answers.get(0));
         assertEquals(JsonParser.parseString("{\"locationIds\":[2],\"questionId\":6002}"), answers.get(1));
-        JsonObject upload = answers.get(2).getAsJsonObject();
+        assertEquals(JsonParser.parseString("{\"userIds\":[2],\"questionId\":6003}"), answers.get(2));
+        assertEquals(2, mine.get("submittedFor").getAsInt());
+        JsonObject upload = answers.get(3).getAsJsonObject();
         assertEquals(6004, upload.get("questionId").getAsInt());
         JsonObject media = AppRun.table("surveyMedia").get(0).getAsJsonObject();
         assertEquals(media.get("id").getAsInt(), upload.get("mediaId").getAsInt());
         assertTrue(media.get("size").getAsInt() > 0);
     }
 
-    /**
-     * Taps a picker page's pick button, taps the rows with these names in the picker screen it
-     * opens and its done button, and hands the picker's result back to the survey screen;
-     * returns the picker screen.
-     */
-    private static Activity pick(FragmentActivity form, View page, String... names) throws Exception {
+    /** Taps a picker page's pick button and returns the picker screen it opens. */
+    private static Activity openPicker(FragmentActivity form, View page) throws Exception {
         page.findViewById(ViewIds.llPickBottomLayout).performClick();
-        Activity picker = AppRun.next(form);
-        RecyclerView rows = picker.findViewById(ViewIds.rvList);
+        return AppRun.next(form);
+    }
+
+    /** Taps the rows with these names in a picker's list. */
+    private static void choose(RecyclerView rows, String... names) throws Exception {
         for (String name : names) {
             SurveyRun.row(rows, name).performClick();
             SurveyRun.pass(Duration.ofSeconds(1));
         }
+    }
+
+    /** Taps a picker's done button and hands its result back to the screen that opened it. */
+    private static void done(Activity caller, Activity picker) {
         picker.findViewById(ViewIds.btnDone).performClick();
-        shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SurveyRun.pass(Duration.ofSeconds(1));
-        return picker;
+    }
+
+    /**
+     * In the user picker the caller has just opened, searches the text in its toolbar, taps the
+     * user of this name among those found and done.
+     */
+    private static void pickUser(Activity caller, String search, String name) throws Exception {
+        Activity picker = AppRun.next(caller);
+        assertEquals(UserListActivity.class, picker.getClass());
+        SurveyRun.search(picker, search);
+        AppRun.clickText(SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name), name);
+        done(caller, picker);
     }
 }
