@@ -174,11 +174,11 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
     }
 
     public final void onRequestStarted3(Disposable disposable) throws Exception {
-        surveyLoadingState.setValue(LoadingState2.CIRCULAR_LOADING);
+        surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING);
     }
 
     public final void onRequestFinished3() throws Exception {
-        surveyLoadingState.setValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
+        surveyLoadingState.postValue(LoadingState2.CIRCULAR_LOADING_COMPLETED);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
      */
     public final List onRequestError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
-        toastMessage.setValue(errorEvent);
+        toastMessage.postValue(errorEvent);
         return new ArrayList<>();
     }
     /**

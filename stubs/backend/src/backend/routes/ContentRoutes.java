@@ -33,6 +33,11 @@ public final class ContentRoutes implements Routes {
         router.api("GET", "/app/feed/content", call -> feed(store, call));
         router.api("GET", "/app/unifiedfeed", call -> feed(store, call));
         router.api("GET", "/app/content/{id}", call -> detail(store, call));
+        router.api("GET", "/app/content", call -> list(store, call, call.intField("type", 0)));
+        router.api("GET", "/app/content/featured", call -> featured(store, call));
+        router.api("GET", "/app/feed/content/featured", call -> featured(store, call));
+        router.api("GET", "/app/events", call -> "true".equals(call.field("calenderView"))
+                ? calendar(store, call) : list(store, call, 2));
         router.api("POST", "/app/unifiedfeed/search", call -> search(store, call));
         router.api("POST", "/app/content/event/{id}/rsvp", call -> rsvp(store, call));
         router.api("GET", "/app/content/event/{id}/rsvp", call -> attendees(store, call));
@@ -65,19 +70,74 @@ public final class ContentRoutes implements Routes {
      * {"type": "content", "data": content}.
      */
     private static Reply feed(Store store, Call call) {
-        int offset = call.intField("offset", 0);
+        return feedPage(store, published(store), call.intField("offset", 0), Router.userId(call));
+    }
+
+    /**
+     * A menu's content list: published content of the type asked for, of the menu's categories
+     * (the comma list the app sends) and author (its source, when set), newest first, a page by
+     * the page number that the list sends as its offset; the home tab's live events are those
+     * that stream.
+     */
+    private static Reply list(Store store, Call call, int type) {
+        List<JsonObject> rows = published(store);
+        List<String> categories = call.field("categoryIds") == null || call.field("categoryIds").isEmpty()
+                ? List.of() : List.of(call.field("categoryIds").split(","));
+        int source = call.intField("source", 0);
+        boolean streaming = "true".equals(call.field("isStreamingEnabled"));
+        rows.removeIf(row -> row.get("type").getAsInt() != type || (streaming && !row.has("eventStreaming"))
+                || (!categories.isEmpty() && !categories.contains(text(row, "categoryId")))
+                || (source > 0 && !text(row, "createdBy").equals(String.valueOf(source))));
+        int offset = call.intField("offset", 0) * PAGE_SIZE;
         int user = Router.userId(call);
-        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
-        String now = now();
-        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0);
-        JsonArray items = new JsonArray();
-        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "content");
-            item.add("data", content(store, rows.get(i), user));
-            items.add(item);
+        JsonArray contents = new JsonArray();
+        for (JsonObject row : slice(rows, offset)) {
+            contents.add(content(store, row, user));
         }
-        return Reply.page(items, page(offset, rows.size()));
+        return Reply.page(contents, page(offset, rows.size()));
+    }
+
+    /**
+     * The events of a calendar's month: published events that run on some day between the
+     * request's start and end (dates as "yyyy-MM-dd HH:mm:ss").
+     */
+    private static Reply calendar(Store store, Call call) {
+        String from = call.field("startedOn").substring(0, 10);
+        String to = call.field("endedOn").substring(0, 10);
+        List<JsonObject> rows = published(store);
+        rows.removeIf(row -> row.get("type").getAsInt() != 2
+                || text(row, "startedOn").substring(0, 10).compareTo(to) > 0
+                || text(row, "endedOn").substring(0, 10).compareTo(from) < 0);
+        int user = Router.userId(call);
+        JsonArray contents = new JsonArray();
+        for (JsonObject row : rows) {
+            contents.add(content(store, row, user));
+        }
+        return Reply.data(contents);
+    }
+
+    /**
+     * The featured items of a content list (published content of its type and categories marked
+     * featured), or of the home tab (of any type).
+     */
+    private static Reply featured(Store store, Call call) {
+        List<String> categories = call.field("categoryIds") == null || call.field("categoryIds").isEmpty()
+                ? List.of() : List.of(call.field("categoryIds").split(","));
+        int type = call.intField("type", 0);
+        JsonArray items = new JsonArray();
+        for (JsonObject row : published(store)) {
+            if (row.has("featured") && row.get("featured").getAsBoolean() && (type == 0 || row.get("type").getAsInt() == type)
+                    && (categories.isEmpty() || categories.contains(text(row, "categoryId")))) {
+                JsonObject item = new JsonObject();
+                item.add("id", row.get("id"));
+                item.add("title", row.get("title"));
+                item.addProperty("featured", true);
+                item.add("type", row.get("type"));
+                item.add("linkedContent", content(store, row, Router.userId(call)));
+                items.add(item);
+            }
+        }
+        return Reply.data(items);
     }
 
     /**
@@ -131,19 +191,10 @@ public final class ContentRoutes implements Routes {
         if (body.has("types") && body.get("types").isJsonArray()) {
             body.getAsJsonArray("types").forEach(type -> types.add(type.getAsInt()));
         }
-        String now = now();
-        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
-        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0
-                || (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
+        List<JsonObject> rows = published(store);
+        rows.removeIf(row -> (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
                 || !(text(row, "title") + " " + text(row, "caption") + " " + text(row, "description")).toLowerCase().contains(word));
-        JsonArray items = new JsonArray();
-        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "content");
-            item.add("data", content(store, rows.get(i), user));
-            items.add(item);
-        }
-        return Reply.page(items, page(offset, rows.size()));
+        return feedPage(store, rows, offset, user);
     }
 
     /**
@@ -252,14 +303,7 @@ public final class ContentRoutes implements Routes {
         int user = Router.userId(call);
         List<JsonObject> rows = newestFirst(store.rows("contentItems"));
         rows.removeIf(row -> !holds(row, "bookmarkedBy", user));
-        JsonArray items = new JsonArray();
-        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "content");
-            item.add("data", content(store, rows.get(i), user));
-            items.add(item);
-        }
-        return Reply.page(items, page(offset, rows.size()));
+        return feedPage(store, rows, offset, user);
     }
 
     /**
@@ -495,6 +539,31 @@ public final class ContentRoutes implements Routes {
             }
             row.add(list, kept);
         }
+    }
+
+    /** The content published by now (a scheduled item waits for its time), newest first. */
+    static List<JsonObject> published(Store store) {
+        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        String now = now();
+        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0);
+        return rows;
+    }
+
+    /** A page of content rows from an item offset, each as a feed item {"type": "content", "data": content}. */
+    static Reply feedPage(Store store, List<JsonObject> rows, int offset, int user) {
+        JsonArray items = new JsonArray();
+        for (JsonObject row : slice(rows, offset)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "content");
+            item.add("data", content(store, row, user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /** The rows of one page from an item offset. */
+    static <T> List<T> slice(List<T> rows, int offset) {
+        return rows.subList(Math.min(offset, rows.size()), Math.min(offset + PAGE_SIZE, rows.size()));
     }
 
     static List<JsonObject> newestFirst(JsonArray rows) {

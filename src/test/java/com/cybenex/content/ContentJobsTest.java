@@ -1,6 +1,7 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comments.ContentDetailFragment;
+import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
 import comment.FlagDialog;
 import app.resources3.ViewIds;
@@ -89,6 +91,23 @@ public class ContentJobsTest {
         assertEquals("The figures are from last year", stored.get("comment").getAsString());
         assertTrue(detail.content.isFlagged());
         System.out.println("Flag toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCategoryMenuListsThatCategorysItems() throws Exception {
+        HomeFragment home = ContentRun.home();
+        FragmentActivity screen = ContentRun.openMenu(home, "Announcements");
+        ContentListFragment[] list = new ContentListFragment[1];
+        AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
+                && list[0].getView() != null);
+        View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(rows);
+            return AppRun.texts(rows).contains("New parking rules");
+        });
+        System.out.println("Announcements: " + AppRun.texts(rows));
+        assertTrue(AppRun.texts(rows).contains("New parking rules"));
+        assertFalse(AppRun.texts(rows).contains("Quarterly results are in"));
     }
 
     /** A content row as the stand-in holds it. */

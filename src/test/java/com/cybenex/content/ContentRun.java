@@ -7,8 +7,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.comments.ContentDetailFragment;
+import app.resources3.ViewIds;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
@@ -42,6 +44,28 @@ final class ContentRun {
     }
 
     /**
+     * Taps a hub menu of the home tab's menu row (scrolled sideways until it shows) and returns
+     * the screen it opens.
+     */
+    static FragmentActivity openMenu(HomeFragment home, String label) throws Exception {
+        RecyclerView menus = home.requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < menus.getAdapter().getItemCount() && AppRun.findText(menus, label) == null; i++) {
+            menus.scrollToPosition(i);
+            AppRun.idle();
+        }
+        AppRun.clickText(menus, label);
+        return (FragmentActivity) AppRun.next(home.getActivity());
+    }
+
+    /** Lays a list out at a phone screen's size, as a device's frame would, so its rows bind. */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /**
      * Taps a view as a user would, after a pause: the app's debounced click listeners drop a tap
      * that comes within half a second of the clock's start or of the last tap.
      */
@@ -54,6 +78,19 @@ final class ContentRun {
     /** Whether a view shows this text (as the app renders it, perhaps with trailing spaces). */
     static boolean shows(View view, String text) {
         return AppRun.texts(view).stream().anyMatch(shown -> shown.trim().equals(text));
+    }
+
+    /** The text views under a view, shown or not. */
+    static java.util.List<android.widget.TextView> textViews(View view) {
+        java.util.List<android.widget.TextView> found = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            found.add((android.widget.TextView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(textViews(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     /** The shown fragment of this class on a screen, or null. */

@@ -1,7 +1,14 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,8 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.comments.AttendeesFragment;
 import app.comments.ContentDetailFragment;
+import app.comments.ContentListFragment;
+import app.calendar.CalendarFragment;
+import app.resources3.ViewIds;
 
-/** Job 7, events: an answer to an event changes its count and its attendees list. */
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.temporal.ChronoUnit;
+
+/**
+ * Job 7, events: an answer to an event changes its count and its attendees list; the events menu
+ * lists the events and its calendar shows them on their days.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -42,5 +60,55 @@ public class EventJobsTest {
                 && AppRun.findText(attendees[0].getView(), "Ada Admin") != null);
         System.out.println("Attendees: " + AppRun.texts(attendees[0].getView()));
         assertNotNull(AppRun.findText(attendees[0].getView(), "Ada Admin"));
+    }
+
+    @Test
+    public void theEventsMenuListsEventsAndItsCalendarShowsOneOnItsDay() throws Exception {
+        HomeFragment home = ContentRun.home();
+        FragmentActivity screen = ContentRun.openMenu(home, "Events");
+        ContentListFragment[] list = new ContentListFragment[1];
+        AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
+                && list[0].getView() != null);
+        View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(rows);
+            return AppRun.texts(rows).contains("Winter party");
+        });
+        System.out.println("Events: " + AppRun.texts(rows));
+        assertFalse(AppRun.texts(rows).contains("New parking rules"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list[0].toolbar.getMenu().performIdentifierAction(ViewIds.action_calendar, 0);
+        CalendarFragment[] calendar = new CalendarFragment[1];
+        AppRun.waitFor(() -> (calendar[0] = ContentRun.find(screen, CalendarFragment.class)) != null
+                && calendar[0].calendarView != null);
+        // Steps from this month to the event's month, then taps the event's day.
+        LocalDate day = LocalDate.parse(ContentJobsTest.row(102).get("startedOn").getAsString().substring(0, 10));
+        long months = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(day));
+        for (long i = 0; i < Math.abs(months); i++) {
+            ContentRun.tap(months > 0 ? calendar[0].nextMonthButton : calendar[0].previousMonthButton);
+        }
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(calendar[0].calendarView);
+            return calendar[0].eventsByMonth.containsKey(YearMonth.from(day));
+        });
+        ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(calendar[0].recyclerView);
+            return AppRun.texts(calendar[0].recyclerView).contains("Winter party");
+        });
+        System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + AppRun.texts(calendar[0].recyclerView));
+        assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Winter party"));
+    }
+
+    /** The calendar's cell of a day of the shown month (other months' days are dimmed). */
+    static View dayView(View calendar, String day) {
+        for (TextView text : ContentRun.textViews(calendar)) {
+            if (text.getId() == ViewIds.exFiveDayText && text.getText().toString().equals(day) && text.getCurrentTextColor()
+                    != calendar.getResources().getColor(app.resources3.ColorIds.calendar_day_lit)) {
+                return (View) text.getParent();
+            }
+        }
+        throw new AssertionError("No day " + day + " in " + AppRun.texts(calendar));
     }
 }
