@@ -12,7 +12,14 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+
+import app.comments.LikeFragment;
+import app.ui.EditCommentDialog;
+import com.cybenex.dashboard.fragments.SortOptionsDialog;
 
 import com.cybenex.content.activities.NestedCommentsActivity;
 
@@ -20,7 +27,10 @@ import app.comments.CommentsFragment;
 import app.resources3.ViewIds;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
-/** Job 8: the comments of a content item. */
+/**
+ * Job 8: the comments of a content item: posted, replied to, liked (then in the list of who
+ * liked it), edited and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
@@ -65,6 +75,72 @@ public class CommentJobsTest {
         assertEquals(AppRun.table("contentComments").get(0).getAsJsonObject().get("id").getAsInt(), reply.get("parentId").getAsInt());
         assertEquals("Is the north lot open at night?", thread.parentCommentText.getText().toString());
         assertNotNull(AppRun.findText(thread.replyList, "Yes, until ten."));
+    }
+
+    @Test
+    public void aCommentIsLikedListsWhoLikedItIsEditedAndDeleted() throws Exception {
+        CommentsFragment comments = openComments();
+        comments.commentInput.setText("Parking opens at seven");
+        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven"));
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentLike));
+        AppRun.waitFor(() -> stored().getAsJsonArray("likedBy").size() == 1
+                && comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count).isShown());
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count));
+        FragmentActivity likes = (FragmentActivity) AppRun.next(comments.getActivity());
+        LikeFragment[] likers = new LikeFragment[1];
+        AppRun.waitFor(() -> (likers[0] = ContentRun.find(likes, LikeFragment.class)) != null
+                && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+        System.out.println("Who liked the comment: " + AppRun.texts(likers[0].getView()));
+        likes.finish();
+        AppRun.idle();
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        edit.editorView.getEtComment().setText("Parking opens at eight");
+        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at eight"));
+        assertEquals("Parking opens at eight", stored().get("comment").getAsString());
+        assertTrue(stored().get("edited").getAsBoolean());
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Delete");
+        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.waitFor(() -> comments().size() == 0
+                && !ContentRun.shows(comments.commentsList, "Parking opens at eight"));
+        System.out.println("Comments after the delete: " + AppRun.texts(comments.getView()));
+        assertEquals("0", comments.commentCountText.getText().toString());
+    }
+
+    /** Picks an action of the comment's menu sheet. */
+    static void pick(CommentsFragment comments, String action) throws Exception {
+        SortOptionsDialog[] menu = new SortOptionsDialog[1];
+        AppRun.waitFor(() -> (menu[0] = (SortOptionsDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("Menus")) != null && menu[0].getView() != null);
+        View rows = menu[0].requireView().findViewById(ViewIds.rvSort);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(rows);
+            return AppRun.findText(rows, action) != null;
+        });
+        AppRun.clickText(rows, action);
+    }
+
+    /** The first comment as the stand-in holds it. */
+    static JsonObject stored() {
+        return comments().get(0).getAsJsonObject();
+    }
+
+    /** The comments the stand-in holds. */
+    static com.google.gson.JsonArray comments() {
+        try {
+            return AppRun.table("contentComments");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the home feed: the comment button of the first card (the newest item). */
