@@ -62,6 +62,7 @@ public final class ContentRoutes implements Routes {
         router.api("GET", "/app/content/action/comment/{commentId}/replies", call -> replies(store, call));
         router.api("POST", "/app/content/action/{id}/comment/{commentId}/like", call -> likeComment(store, call));
         router.api("GET", "/app/content/action/{id}/comment/{commentId}/like", call -> commentLikers(store, call));
+        router.api("GET", "/app/social/posts/user", call -> mentionable(store, call));
     }
 
     /**
@@ -477,6 +478,23 @@ public final class ContentRoutes implements Routes {
         }
         JsonArray users = users(store, row, "likedBy");
         return Reply.page(users, page(0, users.size()));
+    }
+
+    /**
+     * The users a comment may mention: those whose first or last name starts with the word typed
+     * after the @, a page by the page number the app sends as its offset.
+     */
+    private static Reply mentionable(Store store, Call call) {
+        String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : store.where("users", row -> text(row, "firstName").toLowerCase().startsWith(word)
+                || text(row, "lastName").toLowerCase().startsWith(word))) {
+            found.add(user(store, row.get("id").getAsInt()));
+        }
+        int offset = call.intField("offset", 0) * PAGE_SIZE;
+        JsonArray users = new JsonArray();
+        slice(found, offset).forEach(users::add);
+        return Reply.page(users, page(offset, found.size()));
     }
 
     /**

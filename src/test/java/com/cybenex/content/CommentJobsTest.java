@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.widget.ListView;
 
 import app.comments.LikeFragment;
 import app.ui.EditCommentDialog;
@@ -114,6 +115,27 @@ public class CommentJobsTest {
                 && !ContentRun.shows(comments.commentsList, "Parking opens at eight"));
         System.out.println("Comments after the delete: " + AppRun.texts(comments.getView()));
         assertEquals("0", comments.commentCountText.getText().toString());
+    }
+
+    @Test
+    public void aMentionPickedFromTheSuggestionsIsPostedWithTheComment() throws Exception {
+        CommentsFragment comments = openComments();
+        comments.commentInput.requestFocus();
+        comments.commentInput.getText().insert(comments.commentInput.getSelectionStart(), "Welcome @No");
+        ListView suggestions = comments.suggestionsList;
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(suggestions);
+            return AppRun.findText(suggestions, "Nora Newcomer") != null;
+        });
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        AppRun.idle();
+        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> comments().size() == 1);
+        AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.contains("Nora Newcomer")));
+        System.out.println("Comment with a mention: " + AppRun.texts(comments.commentsList) + " stored " + stored());
+
+        assertEquals(2, stored().getAsJsonArray("mentionUsers").get(0).getAsJsonObject().get("id").getAsInt());
+        assertTrue(stored().get("comment").getAsString().startsWith("Welcome "));
     }
 
     /** Picks an action of the comment's menu sheet. */
