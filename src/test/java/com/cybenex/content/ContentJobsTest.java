@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,11 +28,13 @@ import app.comments.ContentDetailFragment;
 import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
 import comment.FlagDialog;
+import comment.ShareDialog;
 import app.resources3.ViewIds;
 
 /**
  * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks), the view it counts, and a flag with its reason.
+ * listed under the drawer's bookmarks), the view it counts, its share link, and a flag with its
+ * reason; a category's menu lists its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -71,6 +76,20 @@ public class ContentJobsTest {
                 && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
         System.out.println("Likes: " + AppRun.texts(likers[0].getView()));
         assertTrue(AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+
+        likes.finish();
+        AppRun.idle();
+        ContentRun.tap(detail.shareLayout);
+        ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(ShareDialog.class.getName());
+        ContentRun.tap(share.rootView.findViewById(ViewIds.rlInternalShare));
+        Intent[] chooser = new Intent[1];
+        AppRun.waitFor(() -> (chooser[0] = shadowOf(detail.getActivity()).getNextStartedActivity()) != null);
+        String shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        System.out.println("Shared: " + chooser[0].getAction() + " " + shared);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        assertTrue(shared, shared.endsWith("/content/103"));
+        assertEquals(1, row(103).get("shareCount").getAsInt());
     }
 
     @Test
