@@ -3,11 +3,15 @@ package com.cybenex.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.AdminManageActivity;
 import com.cybenex.content.activities.HEPostStory;
+import com.cybenex.content.adminOption.DisplayGroupActivity;
+import com.cybenex.content.adminOption.SubmitContentByAdmin;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.google.gson.JsonObject;
@@ -19,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.resources3.ViewIds;
 
-/** Job 9: a story composed by the admin and posted shows at the top of the home feed. */
+/**
+ * Job 9: a story composed by the admin and posted shows at the top of the home feed; posted with
+ * the admin's options, it goes to the display groups picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeJobsTest {
 
@@ -27,14 +34,7 @@ public class ComposeJobsTest {
     public void aPostedStoryShowsFirstInTheFeed() throws Exception {
         HomeFragment home = ContentRun.home();
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
-        dashboard.openDrawer();
-        View admin = dashboard.findViewById(ViewIds.rlAdminOption);
-        AppRun.waitFor(() -> admin.getVisibility() == View.VISIBLE);
-        ContentRun.tap(admin);
-        AdminManageActivity manage = (AdminManageActivity) AppRun.next(dashboard);
-        ContentRun.tap(manage.postStoryOption);
-        HEPostStory story = (HEPostStory) AppRun.next(manage);
-        AppRun.waitFor(() -> story.categoryList.getChildCount() == 3);
+        HEPostStory story = openStory(dashboard);
 
         story.titleInput.setText("Team lunch on Friday");
         story.descriptionInput.setText("Pizza in the main hall at noon.");
@@ -55,5 +55,50 @@ public class ComposeJobsTest {
         assertEquals(4, stored.get("type").getAsInt());
         assertEquals("Team lunch on Friday", shown.feeds.get(0).getContent().getTitle());
         assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
+    }
+
+    @Test
+    public void anAdminsStoryGoesToTheDisplayGroupsPicked() throws Exception {
+        HomeFragment home = ContentRun.home();
+        HEPostStory story = openStory((DashboardActivity) home.getActivity());
+        story.titleInput.setText("Fire drill at ten");
+        ContentRun.tap(story.categoryList.getChildAt(2));
+        ContentRun.tap(story.submitButton);
+        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCancel));
+        SubmitContentByAdmin admin = (SubmitContentByAdmin) AppRun.next(story);
+
+        ContentRun.tap(admin.displayGroupsTarget.getAddImgView());
+        DisplayGroupActivity groups = (DisplayGroupActivity) AppRun.next(admin);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(groups.recyclerView);
+            return AppRun.findText(groups.recyclerView, "Cafeteria") != null;
+        });
+        ContentRun.tap(((View) AppRun.findText(groups.recyclerView, "Cafeteria").getParent()));
+        ContentRun.tap(groups.btnDone);
+        // The system hands the picker's result back to the screen that asked for it.
+        shadowOf(admin).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        AppRun.idle();
+        assertEquals("Cafeteria", admin.displayGroupsTarget.getValueText());
+
+        ContentRun.tap(admin.submitButton);
+        AppRun.waitFor(admin::isFinishing);
+        JsonObject stored = AppRun.table("contentItems").get(3).getAsJsonObject();
+        System.out.println("Admin's story: " + stored);
+        assertEquals("Fire drill at ten", stored.get("title").getAsString());
+        assertTrue(stored.get("isAdminSubmitted").getAsBoolean());
+        assertEquals(2, stored.getAsJsonArray("targetDisplayGroups").get(0).getAsInt());
+    }
+
+    /** From the drawer's admin options: the story composer, its categories loaded. */
+    static HEPostStory openStory(DashboardActivity dashboard) throws Exception {
+        dashboard.openDrawer();
+        View admin = dashboard.findViewById(ViewIds.rlAdminOption);
+        AppRun.waitFor(() -> admin.getVisibility() == View.VISIBLE);
+        ContentRun.tap(admin);
+        AdminManageActivity manage = (AdminManageActivity) AppRun.next(dashboard);
+        ContentRun.tap(manage.postStoryOption);
+        HEPostStory story = (HEPostStory) AppRun.next(manage);
+        AppRun.waitFor(() -> story.categoryList.getChildCount() == 3);
+        return story;
     }
 }

@@ -1,12 +1,15 @@
 package com.cybenex.content.adminOption;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cybenex.app.R;
@@ -20,6 +23,7 @@ import com.cybenex.content.new_models.Request.ContentPostRequest;
 import com.cybenex.content.new_models.UploadMediaType;
 import com.cybenex.content.new_models.UploadedMedia;
 import com.cybenex.content.views.MediaUploadItemView;
+import com.cybenex.display.model.DisplayGroupModel;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.preferences.NewPreferenceHelper;
 
@@ -34,7 +38,8 @@ import config.MediaPicker;
 
 /**
  * Admin options for a story before it is posted: featured, likes off, expiry date, push and email
- * notifications with an optional reminder, and a cover image. The request comes in
+ * notifications with an optional reminder, the display groups whose screens show it (picked in
+ * DisplayGroupActivity), and a cover image. The request comes in
  * extra_param_result_key; once the content is posted the screen finishes with RESULT_OK. A picked
  * cover image is uploaded first and its media id becomes the request's image id.
  */
@@ -51,6 +56,22 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
     public Button pickImageButton, submitButton;
     public AlbumFile selectedAlbumFile;
     public ProgressListDialog uploadDialog;
+    public CustomViewForTarget displayGroupsTarget;
+    public ArrayList<DisplayGroupModel> displayGroups = new ArrayList<>();
+
+    /** The display groups picked in DisplayGroupActivity replace the earlier choice. */
+    public ActivityResultLauncher<Intent> displayGroupLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+                    ArrayList<DisplayGroupModel> picked = result.getData().getParcelableArrayListExtra("display_group_list");
+                    displayGroups = picked != null ? picked : new ArrayList<>();
+                    ArrayList<String> names = new ArrayList<>();
+                    for (DisplayGroupModel group : displayGroups) {
+                        names.add(group.getName());
+                    }
+                    displayGroupsTarget.setEdtTextViewValue(TextUtils.join(", ", names));
+                }
+            });
 
     public static void setSelectedAlbumFile(SubmitContentByAdmin activity, AlbumFile file) {
         activity.selectedAlbumFile = file;
@@ -89,10 +110,13 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
             coverImage = findViewById(R.id.ivCoverImage);
             pickImageButton = findViewById(R.id.btnPickImage);
             submitButton = findViewById(R.id.btnSubmit);
+            displayGroupsTarget = findViewById(R.id.targetDisplayGroups);
 
             featuredSetting.setTitle(getString(R.string.featured));
             disableLikeSetting.setTitle(getString(R.string.disable_like_for_post));
             expiryDatePicker.setTitle(getString(R.string.expires_on));
+            displayGroupsTarget.setTitle(getString(R.string.display_groups));
+            displayGroupsTarget.getAddImgView().setOnClickListener(this);
             pickImageButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
 
@@ -142,6 +166,13 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
         option.setPushNotification(push);
         option.setEmailNotification(email);
         request.setNotificationOption(option);
+        if (!displayGroups.isEmpty()) {
+            ArrayList<Integer> groupIds = new ArrayList<>();
+            for (DisplayGroupModel group : displayGroups) {
+                groupIds.add(group.getId());
+            }
+            request.setTargetDisplayGroups(groupIds);
+        }
         return request;
     }
 
@@ -205,6 +236,10 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
         try {
             if (view == pickImageButton) {
                 MediaPicker.startImagePicker(this, false, false, true, true, null, new AlbumCallback(this));
+            } else if (view == displayGroupsTarget.getAddImgView()) {
+                Intent intent = new Intent(this, DisplayGroupActivity.class);
+                intent.putParcelableArrayListExtra("display_group_list", displayGroups);
+                displayGroupLauncher.launch(intent);
             } else if (view == submitButton) {
                 submit();
             }

@@ -185,6 +185,10 @@ public class ContentPostRequest implements Parcelable {
         this.shareText = shareText;
     }
 
+    public void setTargetDisplayGroups(ArrayList<Integer> targetDisplayGroups) {
+        this.targetDisplayGroups = targetDisplayGroups;
+    }
+
     public void setShowInHomeFeed(Boolean showInHomeFeed) {
         this.showInHomeFeed = showInHomeFeed;
     }
