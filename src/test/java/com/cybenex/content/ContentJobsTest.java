@@ -113,20 +113,31 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void aCategoryMenuListsThatCategorysItems() throws Exception {
+    public void theNewsMenuListsTheNewsAndACategoryMenuThatCategorysItems() throws Exception {
         HomeFragment home = ContentRun.home();
-        FragmentActivity screen = ContentRun.openMenu(home, "Announcements");
+        View news = menuList(home, "News", "Quarterly results are in");
+        System.out.println("News: " + AppRun.texts(news));
+        assertTrue(AppRun.texts(news).contains("New parking rules"));
+        assertFalse(AppRun.texts(news).contains("Winter party"));
+
+        View announcements = menuList(home, "Announcements", "New parking rules");
+        System.out.println("Announcements: " + AppRun.texts(announcements));
+        assertTrue(AppRun.texts(announcements).contains("New parking rules"));
+        assertFalse(AppRun.texts(announcements).contains("Quarterly results are in"));
+    }
+
+    /** Opens a hub menu of the home tab and waits for its content list to show this title. */
+    static View menuList(HomeFragment home, String menu, String title) throws Exception {
+        FragmentActivity screen = ContentRun.openMenu(home, menu);
         ContentListFragment[] list = new ContentListFragment[1];
         AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
                 && list[0].getView() != null);
         View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
         AppRun.waitFor(() -> {
             ContentRun.layOut(rows);
-            return AppRun.texts(rows).contains("New parking rules");
+            return AppRun.texts(rows).contains(title);
         });
-        System.out.println("Announcements: " + AppRun.texts(rows));
-        assertTrue(AppRun.texts(rows).contains("New parking rules"));
-        assertFalse(AppRun.texts(rows).contains("Quarterly results are in"));
+        return rows;
     }
 
     /** A content row as the stand-in holds it. */
