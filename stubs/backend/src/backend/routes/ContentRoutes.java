@@ -15,9 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of home, content and comments (jobs 6 to 10): the home feed, a content item's detail,
- * its like, bookmark, view and flag, and its comments. A content row of the seed keeps the users
- * who liked, bookmarked and viewed it; each answer is built from those for the calling user.
+ * Routes of home, content and comments (jobs 6 to 10): the home feed, the hub menus' content
+ * lists and the events calendar, a content item's detail, its like, bookmark, view, flag and
+ * share, and its comments with the users they may mention. A content row of the seed keeps the
+ * users who liked, bookmarked and viewed it; each answer is built from those for the calling
+ * user.
  */
 public final class ContentRoutes implements Routes {
 
@@ -82,8 +84,7 @@ public final class ContentRoutes implements Routes {
      */
     private static Reply list(Store store, Call call, int type) {
         List<JsonObject> rows = published(store);
-        List<String> categories = call.field("categoryIds") == null || call.field("categoryIds").isEmpty()
-                ? List.of() : List.of(call.field("categoryIds").split(","));
+        List<String> categories = categories(call);
         int source = call.intField("source", 0);
         boolean streaming = "true".equals(call.field("isStreamingEnabled"));
         rows.removeIf(row -> row.get("type").getAsInt() != type || (streaming && !row.has("eventStreaming"))
@@ -106,7 +107,7 @@ public final class ContentRoutes implements Routes {
         String from = call.field("startedOn").substring(0, 10);
         String to = call.field("endedOn").substring(0, 10);
         List<JsonObject> rows = published(store);
-        rows.removeIf(row -> row.get("type").getAsInt() != 2
+        rows.removeIf(row -> row.get("type").getAsInt() != 2 || text(row, "startedOn").isEmpty()
                 || text(row, "startedOn").substring(0, 10).compareTo(to) > 0
                 || text(row, "endedOn").substring(0, 10).compareTo(from) < 0);
         int user = Router.userId(call);
@@ -122,8 +123,7 @@ public final class ContentRoutes implements Routes {
      * featured), or of the home tab (of any type).
      */
     private static Reply featured(Store store, Call call) {
-        List<String> categories = call.field("categoryIds") == null || call.field("categoryIds").isEmpty()
-                ? List.of() : List.of(call.field("categoryIds").split(","));
+        List<String> categories = categories(call);
         int type = call.intField("type", 0);
         JsonArray items = new JsonArray();
         for (JsonObject row : published(store)) {
@@ -557,6 +557,12 @@ public final class ContentRoutes implements Routes {
             }
             row.add(list, kept);
         }
+    }
+
+    /** The category ids of a list's request (a comma list), none when it names none. */
+    static List<String> categories(Call call) {
+        String ids = call.field("categoryIds");
+        return ids == null || ids.isEmpty() ? List.of() : List.of(ids.split(","));
     }
 
     /** The content published by now (a scheduled item waits for its time), newest first. */
