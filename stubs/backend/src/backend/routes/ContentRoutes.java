@@ -363,16 +363,21 @@ public final class ContentRoutes implements Routes {
         return Reply.page(users, page(offset, all.size()));
     }
 
-    /** A content item's comments, oldest first, each with its replies. */
+    /**
+     * A content item's comments, oldest first, each with its replies, a page by the page number
+     * that the list sends as its offset (the list reads the page's total as the comment count).
+     */
     private static Reply comments(Store store, Call call) {
         int id = call.intField("id", 0);
         int user = Router.userId(call);
+        List<JsonObject> rows = store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0);
+        int offset = call.intField("offset", 0) * PAGE_SIZE;
         JsonArray comments = new JsonArray();
-        for (JsonObject row : store.where("contentComments",
-                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0)) {
+        for (JsonObject row : slice(rows, offset)) {
             comments.add(comment(store, row, user));
         }
-        return Reply.data(comments);
+        return Reply.page(comments, page(offset, rows.size()));
     }
 
     /**

@@ -59,8 +59,9 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void aReplyShowsUnderItsComment() throws Exception {
-        CommentsFragment comments = openComments();
+    public void aReplyShowsUnderItsCommentAndIsEditedAndDeletedThere() throws Exception {
+        HomeFragment home = ContentRun.home();
+        CommentsFragment comments = openComments(home);
         comments.commentInput.setText("Is the north lot open at night?");
         ContentRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
@@ -76,6 +77,34 @@ public class CommentJobsTest {
         assertEquals(AppRun.table("contentComments").get(0).getAsJsonObject().get("id").getAsInt(), reply.get("parentId").getAsInt());
         assertEquals("Is the north lot open at night?", thread.parentCommentText.getText().toString());
         assertNotNull(AppRun.findText(thread.replyList, "Yes, until ten."));
+
+        // Back on the home tab, the comments opened again show the reply under its comment.
+        thread.finish();
+        comments.getActivity().finish();
+        AppRun.idle();
+        CommentsFragment again = openComments(home);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(again.commentsList);
+            return ContentRun.shows(again.commentsList, "Yes, until ten.");
+        });
+        ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
+        pick(again, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) again.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        edit.editorView.getEtComment().setText("Yes, until eleven.");
+        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.waitFor(() -> "Yes, until eleven.".equals(comments().get(1).getAsJsonObject().get("comment").getAsString()));
+        assertEquals("Yes, until eleven.", comments().get(1).getAsJsonObject().get("comment").getAsString());
+        assertTrue(comments().get(1).getAsJsonObject().get("edited").getAsBoolean());
+
+        ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
+        pick(again, "Delete");
+        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.waitFor(() -> comments().size() == 1);
+        System.out.println("Comments after the reply's delete: " + AppRun.texts(again.getView()));
+        assertEquals(1, comments().size());
+        assertEquals("Is the north lot open at night?", stored().get("comment").getAsString());
     }
 
     @Test
@@ -167,7 +196,11 @@ public class CommentJobsTest {
 
     /** From the home feed: the comment button of the first card (the newest item). */
     static CommentsFragment openComments() throws Exception {
-        HomeFragment home = ContentRun.home();
+        return openComments(ContentRun.home());
+    }
+
+    /** From the home tab's feed: the comment button of the first card (the newest item). */
+    static CommentsFragment openComments(HomeFragment home) throws Exception {
         ContentRun.tap(home.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
         FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         CommentsFragment[] comments = new CommentsFragment[1];
