@@ -1,6 +1,7 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,7 +103,12 @@ public class CommentJobsTest {
         pick(again, "Delete");
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(() -> comments().size() == 1);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(again.commentsList);
+            return !ContentRun.shows(again.commentsList, "Yes, until eleven.");
+        });
         System.out.println("Comments after the reply's delete: " + AppRun.texts(again.getView()));
+        assertFalse(ContentRun.shows(again.commentsList, "Yes, until eleven."));
         assertEquals(1, comments().size());
         assertEquals("Is the north lot open at night?", stored().get("comment").getAsString());
     }
