@@ -105,6 +105,54 @@ public class DocumentJobsTest {
         assertEquals(FILES + "benefits.html", shadowOf(webView).getLastLoadedUrl());
     }
 
+    /**
+     * A shared link to a document, opened before the sign-in, shows that document after it and
+     * its file opens in the PDF viewer; a folder's link, opened when signed in, lists the folder's
+     * documents.
+     */
+    @Test
+    public void documentAndFolderLinksOpenTheirDocuments() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://acme.platform.example/l/doc-7c1e9a42"));
+        AppRun.signedIn(link, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppContentActivity document = AppRun.next(AppContentActivity.class);
+        assertTrue(PlacesSteps.waitForText(document, "Staff Handbook"));
+        AppRun.clickText(optionsSheet(document), "Staff Handbook");
+        Intent pdf = shadowOf(document).getNextStartedActivity();
+        assertEquals(PDFViewPagerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(FILES + "handbook.pdf", pdf.getStringExtra("url"));
+
+        Intent folderLink = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://acme.platform.example/l/fld-3f08b6d1"));
+        AppRun.launch(folderLink);
+        AppContentActivity folder = AppRun.next(AppContentActivity.class);
+        assertTrue(PlacesSteps.waitForText(folder, "Travel Policy"));
+        assertFalse(AppRun.texts(folder).contains("Staff Handbook"));
+    }
+
+    /** The dashboard's search, on its Documents tab, finds documents in every folder by name. */
+    @Test
+    public void searchFindsDocumentsInAnyFolder() throws Exception {
+        com.cybenex.dashboard.activities.DashboardActivity dashboard = (com.cybenex.dashboard.activities.DashboardActivity)
+                AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
+        AppRun.idle();
+        AppRun.openMenuItem(dashboard, ViewIds.action_search);
+        com.cybenex.dashboard.fragments.GlobalSearchFragment[] search = new com.cybenex.dashboard.fragments.GlobalSearchFragment[1];
+        AppRun.waitFor(() -> {
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof com.cybenex.dashboard.fragments.GlobalSearchFragment) {
+                    search[0] = (com.cybenex.dashboard.fragments.GlobalSearchFragment) fragment;
+                }
+            }
+            return search[0] != null && search[0].searchView != null && search[0].tabLayout.getTabCount() == 3;
+        });
+        assertEquals(java.util.List.of("Post new", "People", "Documents"), AppRun.texts(search[0].tabLayout));
+        search[0].tabLayout.getTabAt(2).select();
+        AppRun.idle();
+        search[0].searchView.setQuery("policy", false);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Travel Policy")));
+        assertFalse(AppRun.texts(search[0].getView()).contains("Staff Handbook"));
+    }
+
     /** The options sheet of the tapped document, once it shows. */
     private static android.view.View optionsSheet(AppContentActivity documents) throws InterruptedException {
         DialogFragment[] sheet = new DialogFragment[1];

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.AppContentActivity;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,14 +26,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import app.displayfilter.AuthenticateDialog;
 import app.displayfilter.LocationInfoDialog;
+import app.location.details.LocationDetailsFragment;
 import app.resources3.ViewIds;
 
 /**
- * Job 20: the hub's signage displays from the dashboard's drawer: listed, and one created with
- * its location (searched in the picker, its details shown), setting and group.
+ * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
+ * signage displays from the dashboard's drawer: listed, and one created with its location
+ * (searched in the picker, its details shown), setting and group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
@@ -87,6 +96,221 @@ public class DisplayJobsTest {
         assertEquals(1, created.get("hubDisplaySettingId").getAsInt());
         assertEquals("[1]", created.get("hubDisplayGroupIds").toString());
         assertTrue(PlacesSteps.waitForText(screen, "Riverside Foyer"));
+    }
+
+    /**
+     * A display signs in with the code its signage device shows: no code and a wrong code are
+     * refused in the dialog, the right one authenticates it and its info shows the device; a
+     * disabled display is enabled first and then asks for its code.
+     */
+    @Test
+    public void displaySignedInWithItsCodeAndADisabledOneEnabled() throws Exception {
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
+        assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
+        assertEquals(java.util.List.of("Reception Screen", "Login"), AppRun.texts(row(screen, "Reception Screen")));
+        assertEquals(java.util.List.of("Warehouse Canteen", "Enable authenticate"), AppRun.texts(row(screen, "Warehouse Canteen")));
+
+        AppRun.clickText(row(screen, "Reception Screen"), "Login");
+        View dialog = authDialog(screen);
+        assertEquals(java.util.List.of("Authenticate Reception Screen"), AppRun.texts(dialog));
+        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+        AppRun.idle();
+        assertTrue(AppRun.texts(dialog).contains("Enter login code"));
+        authenticate(dialog, "ZZ9999");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(dialog).contains("Invalid token")));
+        assertEquals("NOT_AUTHENTICATED", AppRun.table("displays").get(0).getAsJsonObject().get("status").getAsString());
+        authenticate(dialog, "rx4k82");
+        assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName()) == null));
+        JsonObject signedIn = AppRun.table("displays").get(0).getAsJsonObject();
+        assertEquals("AUTHENTICATED", signedIn.get("status").getAsString());
+        assertEquals("signage-7f3a", signedIn.get("deviceId").getAsString());
+        assertEquals(0, AppRun.table("displayLoginCodes").size());
+        row(screen, "Reception Screen").findViewById(ViewIds.displayInfo).performClick();
+        AppRun.idle();
+        View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
+        assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
+                "Connected:", "Authenticated:"), AppRun.texts(info));
+        info.findViewById(ViewIds.ivImageClose).performClick();
+        AppRun.idle();
+
+        AppRun.clickText(row(screen, "Warehouse Canteen"), "Enable authenticate");
+        assertEquals(java.util.List.of("Authenticate Warehouse Canteen"), AppRun.texts(authDialog(screen)));
+        assertTrue(AppRun.table("displays").get(1).getAsJsonObject().get("isEnabled").getAsBoolean());
+        assertEquals(java.util.List.of("Warehouse Canteen", "Login"), AppRun.texts(row(screen, "Warehouse Canteen")));
+    }
+
+    /** Types the code into the sign-in dialog and taps Authenticate (past its guard on double taps). */
+    private static void authenticate(View dialog, String code) {
+        ((EditText) dialog.findViewById(ViewIds.edtEnterLoginToken)).setText(code);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+    }
+
+    /**
+     * The display list is searched by name from three letters, and filtered by location through
+     * the filter sheet's location picker.
+     */
+    @Test
+    public void displaysSearchedAndFilteredByLocation() throws Exception {
+        AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
+        assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
+        search(screen, "canteen");
+        View found = screen.findViewById(ViewIds.searchSegmentRecycle);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(found).contains("Warehouse Canteen")));
+        assertFalse(AppRun.texts(found).contains("Reception Screen"));
+        findSearchView(screen.getWindow().getDecorView()).setQuery("", false);
+        assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
+
+        findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
+        AppRun.idle();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.ui.FilterBottomSheet.class.getName());
+        sheet.getView().findViewById(ViewIds.rl_location).performClick();
+        Activity locations = pick(screen);
+        assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
+        AppRun.clickText(locations.getWindow().getDecorView(), "North Warehouse");
+        done(screen, locations);
+        assertTrue(AppRun.texts(sheet.getView()).contains("North Warehouse"));
+        sheet.getView().findViewById(ViewIds.btn_filter).performClick();
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("Reception Screen")));
+        assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
+    }
+
+    /** The toolbar that holds the display list's filter item. */
+    private static androidx.appcompat.widget.Toolbar findToolbar(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && ((androidx.appcompat.widget.Toolbar) view).getMenu().findItem(ViewIds.action_filter) != null) {
+            return (androidx.appcompat.widget.Toolbar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                androidx.appcompat.widget.Toolbar found = findToolbar(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the display list that shows this display's name. */
+    private static View row(AppContentActivity screen, String name) {
+        View view = AppRun.findText(screen.findViewById(ViewIds.segmentRecycle), name);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown view of the display's sign-in dialog. */
+    private static View authDialog(AppContentActivity screen) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppRun.waitFor(() -> {
+            dialog[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName());
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        return dialog[0].getView();
+    }
+
+    /**
+     * The home tab's Locations menu lists the hub's locations by name (no location permission:
+     * sorted by name), searches them from three letters (a word that matches none shows the empty
+     * state) and opens a location's details, which
+     * fetch the location; its map needs Google Play services, which the host lacks, and the
+     * details fill in only once the map is ready, so the run stops there.
+     */
+    @Test
+    public void locationsMenuListsSearchesAndOpensALocation() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
+        AppRun.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 3);
+        menus.scrollToPosition(menus.getAdapter().getItemCount() - 1);
+        AppRun.waitFor(() -> {
+            layOut(menus);
+            return AppRun.texts(menus).contains("Locations");
+        });
+        AppRun.clickText(menus, "Locations");
+        AppCompatActivity screen = (AppCompatActivity) AppRun.next(dashboard);
+        View list = screen.findViewById(ViewIds.list_content);
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(list);
+            return AppRun.texts(list).contains("Riverside Clinic");
+        }));
+        assertEquals(java.util.List.of("Head Office", "Springfield, North", "North Warehouse", "Leeds, West Yorkshire",
+                "Riverside Clinic", "Bristol, Avon"), AppRun.texts(list));
+
+        search(screen, "zebra");
+        String empty = screen.getString(com.cybenex.app.R.string.content_list_empty_message);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
+        assertFalse(AppRun.texts(screen).contains("Head Office"));
+        findSearchView(screen.getWindow().getDecorView()).setQuery("leeds", false);
+        View found = screen.findViewById(ViewIds.searchListView);
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(found);
+            return AppRun.texts(found).contains("North Warehouse");
+        }));
+        assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire"), AppRun.texts(found));
+        assertFalse(AppRun.texts(screen).contains(empty));
+
+        AppRun.clickText(found, "North Warehouse");
+        assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager()
+                .findFragmentById(ViewIds.framelayout_fragment_container) instanceof LocationDetailsFragment));
+        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
+        assertTrue(AppRun.waitFor(() -> logged(log, "GET /app/location/2 -> 200")));
+        assertTrue(AppRun.texts(screen).get(0).contains("without Google Play services"));
+    }
+
+    /**
+     * The profile's Department attribute opens the department picker: the hub's departments by
+     * name; the one picked shows on the edit screen and is stored with the profile.
+     */
+    @Test
+    public void departmentPickedForTheProfile() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Ada Admin");
+        Activity profile = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Operations"));
+        ((androidx.appcompat.widget.Toolbar) profile.findViewById(ViewIds.toolbar)).getMenu()
+                .performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View attributes = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> {
+            layOut(attributes);
+            return AppRun.texts(attributes).contains("Department");
+        });
+        AppRun.clickText(attributes, "Department");
+        Activity picker = AppRun.next(edit);
+        View departments = picker.findViewById(ViewIds.rvList);
+        AppRun.waitFor(() -> {
+            layOut(departments);
+            return AppRun.texts(departments).contains("Warehouse Operations");
+        });
+        assertEquals(java.util.List.of("Your department", "Engineering", "Finance", "People", "Warehouse Operations"),
+                AppRun.texts(picker));
+        AppRun.clickText(departments, "Warehouse Operations");
+        assertTrue(picker.isFinishing());
+        shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+        layOut(attributes);
+        java.util.List<String> shown = AppRun.texts(attributes);
+        assertEquals("Warehouse Operations", shown.get(shown.indexOf("Department") + 1));
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        JsonObject values = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues");
+        assertEquals(4, values.get("department").getAsInt());
+    }
+
+    private static boolean logged(Path log, String line) {
+        try {
+            return Files.readString(log).contains(line);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lays a list out at a phone screen's size, as a device's frame would. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Opens the picker that the create screen started for its result. */
