@@ -1,6 +1,7 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,15 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.ListView;
+
+import app.comments.LikeFragment;
+import app.ui.EditCommentDialog;
+import com.cybenex.dashboard.fragments.SortOptionsDialog;
 
 import com.cybenex.content.activities.NestedCommentsActivity;
 
@@ -20,7 +29,10 @@ import app.comments.CommentsFragment;
 import app.resources3.ViewIds;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
-/** Job 8: the comments of a content item. */
+/**
+ * Job 8: the comments of a content item: posted, replied to, liked (then in the list of who
+ * liked it), edited and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
@@ -48,8 +60,9 @@ public class CommentJobsTest {
     }
 
     @Test
-    public void aReplyShowsUnderItsComment() throws Exception {
-        CommentsFragment comments = openComments();
+    public void aReplyShowsUnderItsCommentAndIsEditedAndDeletedThere() throws Exception {
+        HomeFragment home = ContentRun.home();
+        CommentsFragment comments = openComments(home);
         comments.commentInput.setText("Is the north lot open at night?");
         ContentRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
@@ -65,11 +78,135 @@ public class CommentJobsTest {
         assertEquals(AppRun.table("contentComments").get(0).getAsJsonObject().get("id").getAsInt(), reply.get("parentId").getAsInt());
         assertEquals("Is the north lot open at night?", thread.parentCommentText.getText().toString());
         assertNotNull(AppRun.findText(thread.replyList, "Yes, until ten."));
+
+        // Back on the home tab, the comments opened again show the reply under its comment.
+        thread.finish();
+        comments.getActivity().finish();
+        AppRun.idle();
+        CommentsFragment again = openComments(home);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(again.commentsList);
+            return ContentRun.shows(again.commentsList, "Yes, until ten.");
+        });
+        ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
+        pick(again, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) again.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        edit.editorView.getEtComment().setText("Yes, until eleven.");
+        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.waitFor(() -> "Yes, until eleven.".equals(comments().get(1).getAsJsonObject().get("comment").getAsString()));
+        assertEquals("Yes, until eleven.", comments().get(1).getAsJsonObject().get("comment").getAsString());
+        assertTrue(comments().get(1).getAsJsonObject().get("edited").getAsBoolean());
+
+        ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
+        pick(again, "Delete");
+        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.waitFor(() -> comments().size() == 1);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(again.commentsList);
+            return !ContentRun.shows(again.commentsList, "Yes, until eleven.");
+        });
+        System.out.println("Comments after the reply's delete: " + AppRun.texts(again.getView()));
+        assertFalse(ContentRun.shows(again.commentsList, "Yes, until eleven."));
+        assertEquals(1, comments().size());
+        assertEquals("Is the north lot open at night?", stored().get("comment").getAsString());
+    }
+
+    @Test
+    public void aCommentIsLikedListsWhoLikedItIsEditedAndDeleted() throws Exception {
+        CommentsFragment comments = openComments();
+        comments.commentInput.setText("Parking opens at seven");
+        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven"));
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentLike));
+        AppRun.waitFor(() -> stored().getAsJsonArray("likedBy").size() == 1
+                && comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count).isShown());
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count));
+        FragmentActivity likes = (FragmentActivity) AppRun.next(comments.getActivity());
+        LikeFragment[] likers = new LikeFragment[1];
+        AppRun.waitFor(() -> (likers[0] = ContentRun.find(likes, LikeFragment.class)) != null
+                && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+        System.out.println("Who liked the comment: " + AppRun.texts(likers[0].getView()));
+        likes.finish();
+        AppRun.idle();
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Edit");
+        EditCommentDialog edit = (EditCommentDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(EditCommentDialog.class.getName());
+        AppRun.waitFor(() -> edit.editorView != null);
+        edit.editorView.getEtComment().setText("Parking opens at eight");
+        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at eight"));
+        assertEquals("Parking opens at eight", stored().get("comment").getAsString());
+        assertTrue(stored().get("edited").getAsBoolean());
+
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Delete");
+        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.waitFor(() -> comments().size() == 0
+                && !ContentRun.shows(comments.commentsList, "Parking opens at eight"));
+        System.out.println("Comments after the delete: " + AppRun.texts(comments.getView()));
+        assertEquals("0", comments.commentCountText.getText().toString());
+    }
+
+    @Test
+    public void aMentionPickedFromTheSuggestionsIsPostedWithTheComment() throws Exception {
+        CommentsFragment comments = openComments();
+        comments.commentInput.requestFocus();
+        comments.commentInput.getText().insert(comments.commentInput.getSelectionStart(), "Welcome @No");
+        ListView suggestions = comments.suggestionsList;
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(suggestions);
+            return AppRun.findText(suggestions, "Nora Newcomer") != null;
+        });
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        AppRun.idle();
+        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> comments().size() == 1);
+        AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.contains("Nora Newcomer")));
+        System.out.println("Comment with a mention: " + AppRun.texts(comments.commentsList) + " stored " + stored());
+
+        assertEquals(2, stored().getAsJsonArray("mentionUsers").get(0).getAsJsonObject().get("id").getAsInt());
+        assertTrue(stored().get("comment").getAsString().startsWith("Welcome "));
+    }
+
+    /** Picks an action of the comment's menu sheet. */
+    static void pick(CommentsFragment comments, String action) throws Exception {
+        SortOptionsDialog[] menu = new SortOptionsDialog[1];
+        AppRun.waitFor(() -> (menu[0] = (SortOptionsDialog) comments.getActivity().getSupportFragmentManager()
+                .findFragmentByTag("Menus")) != null && menu[0].getView() != null);
+        View rows = menu[0].requireView().findViewById(ViewIds.rvSort);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(rows);
+            return AppRun.findText(rows, action) != null;
+        });
+        AppRun.clickText(rows, action);
+    }
+
+    /** The first comment as the stand-in holds it. */
+    static JsonObject stored() {
+        return comments().get(0).getAsJsonObject();
+    }
+
+    /** The comments the stand-in holds. */
+    static com.google.gson.JsonArray comments() {
+        try {
+            return AppRun.table("contentComments");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the home feed: the comment button of the first card (the newest item). */
     static CommentsFragment openComments() throws Exception {
-        HomeFragment home = ContentRun.home();
+        return openComments(ContentRun.home());
+    }
+
+    /** From the home tab's feed: the comment button of the first card (the newest item). */
+    static CommentsFragment openComments(HomeFragment home) throws Exception {
         ContentRun.tap(home.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
         FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         CommentsFragment[] comments = new CommentsFragment[1];
