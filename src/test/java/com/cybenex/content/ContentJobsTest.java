@@ -1,10 +1,14 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comments.ContentDetailFragment;
+import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
 import comment.FlagDialog;
+import comment.ShareDialog;
 import app.resources3.ViewIds;
 
 /**
  * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks), the view it counts, and a flag with its reason.
+ * listed under the drawer's bookmarks), the view it counts, its share link, and a flag with its
+ * reason; a category's menu lists its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -69,6 +76,20 @@ public class ContentJobsTest {
                 && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
         System.out.println("Likes: " + AppRun.texts(likers[0].getView()));
         assertTrue(AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+
+        likes.finish();
+        AppRun.idle();
+        ContentRun.tap(detail.shareLayout);
+        ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(ShareDialog.class.getName());
+        ContentRun.tap(share.rootView.findViewById(ViewIds.rlInternalShare));
+        Intent[] chooser = new Intent[1];
+        AppRun.waitFor(() -> (chooser[0] = shadowOf(detail.getActivity()).getNextStartedActivity()) != null);
+        String shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        System.out.println("Shared: " + chooser[0].getAction() + " " + shared);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        assertTrue(shared, shared.endsWith("/content/103"));
+        assertEquals(1, row(103).get("shareCount").getAsInt());
     }
 
     @Test
@@ -89,6 +110,34 @@ public class ContentJobsTest {
         assertEquals("The figures are from last year", stored.get("comment").getAsString());
         assertTrue(detail.content.isFlagged());
         System.out.println("Flag toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNewsMenuListsTheNewsAndACategoryMenuThatCategorysItems() throws Exception {
+        HomeFragment home = ContentRun.home();
+        View news = menuList(home, "News", "Quarterly results are in");
+        System.out.println("News: " + AppRun.texts(news));
+        assertTrue(AppRun.texts(news).contains("New parking rules"));
+        assertFalse(AppRun.texts(news).contains("Winter party"));
+
+        View announcements = menuList(home, "Announcements", "New parking rules");
+        System.out.println("Announcements: " + AppRun.texts(announcements));
+        assertTrue(AppRun.texts(announcements).contains("New parking rules"));
+        assertFalse(AppRun.texts(announcements).contains("Quarterly results are in"));
+    }
+
+    /** Opens a hub menu of the home tab and waits for its content list to show this title. */
+    static View menuList(HomeFragment home, String menu, String title) throws Exception {
+        FragmentActivity screen = ContentRun.openMenu(home, menu);
+        ContentListFragment[] list = new ContentListFragment[1];
+        AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
+                && list[0].getView() != null);
+        View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(rows);
+            return AppRun.texts(rows).contains(title);
+        });
+        return rows;
     }
 
     /** A content row as the stand-in holds it. */
