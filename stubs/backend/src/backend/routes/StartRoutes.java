@@ -216,6 +216,8 @@ public final class StartRoutes implements Routes {
                 row.add("attributeValues", new JsonObject());
             }
             if (body.has("userAttributes")) {
+                // An attribute sent once per pick (a choice of several) keeps all its picks.
+                java.util.Set<String> sent = new java.util.HashSet<>();
                 for (com.google.gson.JsonElement element : body.getAsJsonArray("userAttributes")) {
                     JsonObject attribute = element.getAsJsonObject();
                     String name = attribute.get("attributeName").getAsString();
@@ -223,7 +225,16 @@ public final class StartRoutes implements Routes {
                     if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean()) {
                         value = new com.google.gson.JsonPrimitive(HubKeys.decrypt(value.getAsString()));
                     }
-                    row.getAsJsonObject("attributeValues").add(name, value);
+                    JsonObject values = row.getAsJsonObject("attributeValues");
+                    if (!sent.add(name)) {
+                        JsonArray picks = values.get(name).isJsonArray() ? values.getAsJsonArray(name) : new JsonArray();
+                        if (!values.get(name).isJsonArray()) {
+                            picks.add(values.get(name));
+                        }
+                        picks.add(value);
+                        value = picks;
+                    }
+                    values.add(name, value);
                     String field = PROFILE_FIELDS.get(name.toLowerCase());
                     if (field != null && value != null && value.isJsonPrimitive()) {
                         row.add(field, value);
