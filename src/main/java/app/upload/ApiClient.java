@@ -167,7 +167,7 @@ public class ApiClient {
     @NonNull
     public static Response addKeyHeaders(@NonNull Interceptor.Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        for (Map.Entry<String, String> entry : RequestHeaders.getCommonHeaders().entrySet()) {
+        for (Map.Entry<String, String> entry : RequestHeaders.getRequestHeaders().entrySet()) {
             if (!TextUtils.isEmpty(entry.getValue()))
                 builder.addHeader(entry.getKey(), entry.getValue());
         }

@@ -2,6 +2,7 @@ package backend.routes;
 
 import backend.Call;
 import backend.ChatServer;
+import backend.Multipart;
 import backend.Reply;
 import backend.Router;
 import backend.Routes;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +51,48 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
+        router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
+        router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
+    }
+
+    /**
+     * Keeps the file part of a chat media upload (chatFiles: its name, type, uploader and bytes)
+     * and answers the address it is served at (the app's ChatMediaResult).
+     */
+    private static Reply attachment(Store store, Call call) {
+        Multipart.Part file = null;
+        for (Multipart.Part part : Multipart.parts(call.header("content-type"), call.body)) {
+            if ("file".equals(part.name) && part.fileName != null) {
+                file = part;
+            }
+        }
+        if (file == null || file.bytes.length == 0) {
+            return Reply.json(400, error("No file was sent."));
+        }
+        JsonObject row = new JsonObject();
+        synchronized (store) {
+            row.addProperty("id", store.nextId("chatFiles"));
+            row.addProperty("name", row.get("id").getAsInt() + "-" + file.fileName);
+            row.addProperty("type", call.field("type"));
+            row.addProperty("contentType", file.contentType);
+            row.addProperty("from", Router.userId(call));
+            row.addProperty("bytes", Base64.getEncoder().encodeToString(file.bytes));
+            store.insert("chatFiles", row);
+        }
+        JsonObject media = new JsonObject();
+        media.add("file", row.get("name"));
+        media.addProperty("url", "https://apiv2.qa-platform.example/files/chat/" + row.get("name").getAsString());
+        return Reply.json(200, Reply.model(media));
+    }
+
+    /** A file uploaded to the chat, by its name. */
+    private static Reply chatFile(Store store, Call call) {
+        JsonObject row = store.find("chatFiles", "name", call.field("name"));
+        if (row == null) {
+            return Reply.error(404, "No file " + call.field("name"));
+        }
+        return Reply.file(row.get("contentType").isJsonNull() ? "application/octet-stream" : row.get("contentType").getAsString(),
+                Base64.getDecoder().decode(row.get("bytes").getAsString()));
     }
 
     /**

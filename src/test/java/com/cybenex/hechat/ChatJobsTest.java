@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +29,20 @@ import com.cybenex.hechat.activities.CreateGroupActivity;
 import com.cybenex.hechat.activities.GroupDetailsActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
+import com.cybenex.hechat.services.HEChatMediaUploadService;
+import com.cybenex.hechat.views.ImageViewForChat;
+import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.room.AppDatabase;
 
 import app.chat.socket.ChatEventHandler;
+import clicks.ClickThrottle;
 import app.chat.socket.ChatSocketClient;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import config.MediaPicker;
+import media.loader.AlbumFileBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,12 +50,26 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
@@ -53,10 +82,11 @@ public class ChatJobsTest {
      * The app keeps its chat socket, its handlers and its database in singletons, which outlive a
      * run in the test JVM: each run starts as a fresh install does, with no stored chats, and as
      * the app does when it comes back to the foreground after an exit (a new socket, events
-     * passed on).
+     * passed on); the taps' throttle starts with no tap yet.
      */
     @Before
     public void freshInstall() throws Exception {
+        ClickThrottle.instance = null;
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         ChatEventHandler.resetSocket();
         ChatSocketClient.getInstance().pause();
@@ -90,6 +120,107 @@ public class ChatJobsTest {
         nora.emit("send-message", reply);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
         nora.close();
+    }
+
+    /**
+     * The add-media button of a chat window: Images on the picker's sheet; with no picture on the
+     * device the picker offers the camera, whose shot comes back as the picker's result; the pick
+     * is sent as an image message, its file uploaded (HEChatMediaUploadService, run as the job
+     * scheduler would) and the message sent with the served address.
+     */
+    @Test
+    @Config(shadows = KeptWorkJobScheduler.class)
+    public void imagePickedInTheWindowIsUploadedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer")));
+        Activity window = openRow(dashboard, chats, "Nora Newcomer");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+
+        window.findViewById(R.id.ivAddMedia).performClick();
+        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 2));
+        AppRun.clickText(sheet, window.getString(StringResources.images_title));
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        // The device holds no picture yet: the picker offers its camera (NullActivity), whose shot
+        // the run hands back as the camera would.
+        NullActivity empty = AppRun.next(NullActivity.class);
+        File shot = new File(app.getCacheDir(), "whiteboard.png");
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", shot);
+        ArrayList<AlbumFile> taken = new ArrayList<>(List.of(new AlbumFileBuilder(null).buildAlbumFile(shot.getPath())));
+        shadowOf(album).receiveResult(empty.getIntent(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", taken).putExtra("activity_result_request_code", 1));
+        // The user looks at the pick a moment (the picker's buttons ignore taps within half a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        album.findViewById(ViewIds.album_menu_finish).performClick();
+        assertTrue(AppRun.waitFor(album::isFinishing));
+
+        Intent[] upload = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (upload[0] = KeptWorkJobScheduler.workOf(HEChatMediaUploadService.class)) != null));
+        Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(upload[0]);
+        assertTrue(AppRun.waitFor(() -> rows("chatFiles").size() == 1));
+        JsonObject file = rows("chatFiles").get(0).getAsJsonObject();
+        assertEquals("1-whiteboard.png", file.get("name").getAsString());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode(file.get("bytes").getAsString())));
+        String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
+        assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
+        assertTrue(AppRun.waitFor(() -> imageShown(messages, served)));
+    }
+
+    /**
+     * The device's job scheduler, which keeps the work items of the jobs enqueued (the host's own
+     * drops them), so that a run can hand a job's work to its service as the system would.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeptWorkJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> WORK = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, work);
+        }
+
+        /** The work first enqueued for this service, or null. */
+        static Intent workOf(Class<?> service) {
+            return WORK.stream().filter(work -> work.getComponent().getClassName().equals(service.getName())).findFirst().orElse(null);
+        }
+    }
+
+    /** Whether a row of the window shows an image message whose picture is the served file. */
+    static boolean imageShown(View view, String url) {
+        try {
+            if (view instanceof ImageViewForChat && view.isShown()) {
+                return url.equals(((ImageViewForChat) view).getMessageHistory().getAttachment().getUrl());
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (imageShown(((ViewGroup) view).getChildAt(i), url)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the room's stored messages of this type, as the stand-in holds them. */
+    static String storedOfType(String roomId, String type) {
+        StringBuilder texts = new StringBuilder();
+        for (JsonElement row : rows("chatMessages")) {
+            JsonObject message = row.getAsJsonObject();
+            if (message.get("roomId").getAsString().equals(roomId) && message.get("type").getAsString().equals(type)) {
+                texts.append(message.get("message").getAsString()).append('\n');
+            }
+        }
+        return texts.toString();
     }
 
     @Test
@@ -198,6 +329,15 @@ public class ChatJobsTest {
         AppRun.idle();
         assertTrue(AppRun.texts(details).contains("Launch Crew"));
         assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
+    }
+
+    /** The rows of a table of the stand-in, read while the app runs. */
+    static JsonArray rows(String table) {
+        try {
+            return AppRun.table(table);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The room the stand-in holds under this id. */

@@ -25,8 +25,16 @@ import app.chat.viewmodel.ChatWindowViewModel
 import app.suggestions.MentionSuggestionAdapter
 import app.suggestions.ui.SuggestionsResultListener
 import app.tokenization.QueryTokenReceiver
+import app.error.ErrorEvent
 import app.upload.HubApi
+import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
+import com.cybenex.hechat.new_models.MessageHistory
+import com.cybenex.hechat.services.HEChatMediaUploadService
+import com.cybenex.hechat.services.MediaUploadReceiver
+import config.MediaPicker
+import listeners.FileUploadListener
+import java.text.MessageFormat
 import com.cybenex.app.R
 import com.cybenex.hechat.new_models.GroupDetails
 import com.cybenex.hechat.new_models.Message
@@ -49,7 +57,7 @@ import kotlinx.coroutines.launch
  * the Meet call button. Opened with the room's Message (extra "extra_para_message"), which
  * ChatWindowViewModel reads from the same extras.
  */
-class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver {
+class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver, FileUploadListener {
 
     lateinit var chatAdapter: MessageAdapter
     lateinit var linearLayoutManager: LinearLayoutManager
@@ -78,6 +86,30 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private var callRequested = false
     private var firstPage = true
 
+    /** Local ids of the messages whose media upload has been queued. */
+    private val uploadsQueued = HashSet<String>()
+
+    /**
+     * Hears of the media uploads (HEChatMediaUploadService): once the attachment carries the
+     * served address, the message is stored as uploaded and sent; a failed upload is stored as
+     * failed, which its row shows.
+     */
+    private val uploadReceiver = object : MediaUploadReceiver() {
+        override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+            @Suppress("DEPRECATION")
+            val message: MessageHistory = resultData.getParcelable("extraParamMessage") ?: return
+            if (resultCode == 4) {
+                onUploadFailed(resultData.getSerializable("extraParamException") as ErrorEvent, message)
+            } else if (message.attachment.url.startsWith("http") && !message.attachment.isUploaded) {
+                message.attachment.setUploading(false)
+                message.attachment.setUploaded(true)
+                message.setMessage(MessageFormat.format("app:///?{0}={1}", message.type, message.attachment.url))
+                ChatRepository2.getInstance().updateMessage(this@ChatNewActivity, message)
+                viewModel.sendMessageRequest(message)
+            }
+        }
+    }
+
     override fun getLayoutId(): Int = R.layout.activity_chat_new
 
     override fun getViewModelClass(): Class<ChatWindowViewModel> = ChatWindowViewModel::class.java
@@ -101,6 +133,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         try {
             roomMessage = readRoomMessage()
             initChatViews()
+            viewModel.setUploadListener(this)
             updateHeaderView()
             observeChat()
         } catch (e: Exception) {
@@ -177,6 +210,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         editor.ivVideoCall.setOnClickListener(this)
         ivSend = findViewById(R.id.ivSend)
         ivSend.setOnClickListener(this)
+        editor.ivAddMedia.setOnClickListener(this)
         updateCallState()
     }
 
@@ -279,6 +313,41 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     }
 
     /**
+     * The add-media button: the picker's sheet of images and videos; the picked files are sent
+     * to the room as media messages.
+     */
+    private fun pickMedia() {
+        MediaPicker.showMediaTypeChooser(this, arrayOf(MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.VIDEO),
+            object : MediaPicker.PickerCallback<Any> {
+                override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
+                    viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
+                }
+
+                override fun onError(message: String?) {}
+            })
+    }
+
+    /**
+     * Media messages stored but not uploaded yet (a new message, or its row bound): queues the
+     * upload of each, once.
+     */
+    override fun onMessageListUpdated(messages: ArrayList<MessageHistory>) {
+        for (message in messages) {
+            if (message.attachment != null && !message.attachment.isUploaded && uploadsQueued.add(message.localMessageId)) {
+                HEChatMediaUploadService.enqueueUpload(this, message, uploadReceiver)
+            }
+        }
+    }
+
+    /** A failed upload is stored with its failed state, which its row shows. */
+    override fun onUploadFailed(event: ErrorEvent, messageHistory: MessageHistory) {
+        messageHistory.attachment.setUploadFailed(true)
+        messageHistory.attachment.setUploading(false)
+        uploadsQueued.remove(messageHistory.localMessageId)
+        ChatRepository2.getInstance().updateMessage(this, messageHistory)
+    }
+
+    /**
      * A tap on a group's name opens its details (name, picture and participants), which
      * GroupDetailsActivity loads again by the room's id.
      */
@@ -322,6 +391,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             when (v) {
                 ivBack -> finish()
                 ivSend -> sendMessage()
+                editor.ivAddMedia -> pickMedia()
                 tvUserName -> openGroupDetails()
                 rlScrollToBottom -> {
                     rvChat.scrollToPosition(0)

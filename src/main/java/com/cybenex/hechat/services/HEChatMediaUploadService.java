@@ -1,12 +1,16 @@
 package com.cybenex.hechat.services;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
 
+import com.cybenex.hechat.new_models.ChatMediaResult;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.util.Utilities;
 
@@ -23,9 +27,15 @@ import app.helpers.AppHelper;
 
 import app.resources3.StringResources;
 
+import app.upload.GsonProvider;
+import app.upload.HubApi;
 import app.upload.MessageUploadBody;
+import app.upload.UploadQueue;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -43,6 +53,16 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
      * a later 30 is dropped.
      */
     public int progress = 0;
+
+    /**
+     * Queues the upload of a message's media (its attachment's local file); the receiver hears of
+     * its progress and, with the served address on the attachment, of its end.
+     */
+    public static void enqueueUpload(Context context, MessageHistory message, ResultReceiver receiver) {
+        enqueueWork(context, HEChatMediaUploadService.class, 0x5c, new Intent()
+                .putExtra("extra_param_result_key", message)
+                .putExtra("extraParamResultReceiver", receiver));
+    }
 
     @Override
     public void onStart() {
@@ -180,6 +200,26 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
             parts.add(MultipartBody.Part.createFormData("file", URLEncoder.encode(file.getName(), "utf-8"), requestBody));
         }
 
+        // The parts go to the chat server's attachment route of the message's type; its answer
+        // names the served file, which the receiver hears of after the body's own progress ticks.
+        Call<ResponseBody> call = HubApi.getInstance().registerEvents(parts, message.getType());
+        UploadQueue.getInstance().addCallback(call);
+        Response<ResponseBody> response = call.execute();
+        UploadQueue.getInstance().removeCallback(call);
+        ChatMediaResult result = GsonProvider.getGson().fromJson(response.isSuccessful()
+                ? response.body().string() : response.errorBody().string(), ChatMediaResult.class);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (result.isResultEmpty()) {
+                message.getAttachment().setUrl(result.getMedia().getUrl());
+                if (message.getType().equalsIgnoreCase("image")) {
+                    message.getAttachment().setThumbnail(result.getMedia().getUrl());
+                }
+                onSuccess(message, mReceiver);
+            } else {
+                sendErrorResult(result.getFirstError(), new ErrorEvent(new ServerException(result.getFirstError()), ErrorType.ERROR_NONE),
+                        message, mReceiver);
+            }
+        });
     }
 
 
