@@ -924,14 +924,13 @@ public class ChatRepository2 {
         }
 
         /**
-         * The name and the log say "saved", but the DAO call made is deleteMessageHistory on the
-         * given object. Exceptions from it are swallowed without logging, and the success line is
-         * logged either way.
+         * Stores the message with its reactions in place of the stored one. Exceptions are
+         * swallowed without logging, and the success line is logged either way.
          */
         public final void saveReactions(MessageHistory messageCustom) {
             MessageHistoryDao dao = AppDatabase.getInstance(NewPreferenceHelper.appContext).messageHistoryDao();
             try {
-                dao.deleteMessageHistory(messageCustom);
+                dao.insertOrReplaceMessageHistory(messageCustom);
             } catch (Exception e) {
             }
             Utilities.i("Reactions Updated", "______Updated Successfully_______");

@@ -49,10 +49,106 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("update-group", (user, data) -> updateGroup(store, user, data.getAsJsonObject()));
         ChatServer.on("get-room", (user, data) -> room(store, user, data.getAsJsonObject()));
         ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
+        ChatServer.on("pin-message", (user, data) -> pin(store, user, data.getAsJsonObject()));
+        ChatServer.on("react-message", (user, data) -> react(store, user, data.getAsJsonObject()));
+        ChatServer.on("message-status-group", (user, data) -> readers(store, user, data.getAsJsonObject()));
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
         router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
         router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
+    }
+
+    /**
+     * Pins or unpins messages (messageId: [ids]) of a room of the user, and tells every member
+     * through "pin-message" with the message as each sees it.
+     */
+    private static JsonObject pin(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        boolean pinned = request.has("isPin") && request.get("isPin").getAsBoolean();
+        JsonArray ids = request.has("messageId") && request.get("messageId").isJsonArray() ? request.getAsJsonArray("messageId") : new JsonArray();
+        JsonArray done = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject message = store.find("chatMessages", "messageId", id.getAsString());
+            if (message == null || !message.get("roomId").equals(room.get("roomId"))) {
+                continue;
+            }
+            synchronized (store) {
+                message.addProperty("pinned", pinned);
+            }
+            done.add(message.get("messageId"));
+            for (JsonElement memberId : room.getAsJsonArray("members")) {
+                ChatServer.emit(memberId.getAsInt(), "pin-message", Reply.model(history(store, room, message, memberId.getAsInt())));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageIds", done);
+        return Reply.model(data);
+    }
+
+    /**
+     * Keeps the user's reaction to a message of their room (one a user, a new one replaces the
+     * old), answers the message's reactions and tells the other members through "add-reaction".
+     */
+    private static JsonObject react(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        String reaction = request.has("reaction") ? request.get("reaction").getAsString() : "";
+        if (room == null || !member(room, me) || reaction.isEmpty()) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonObject mine = new JsonObject();
+        synchronized (store) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement given : message.getAsJsonArray("reactions")) {
+                if (given.getAsJsonObject().get("userId").getAsInt() != me) {
+                    kept.add(given);
+                }
+            }
+            mine.addProperty("id", message.get("messageId").getAsString() + "-" + me);
+            mine.add("messageId", message.get("messageId"));
+            mine.addProperty("userId", me);
+            mine.addProperty("reaction", reaction);
+            kept.add(mine);
+            message.add("reactions", kept);
+        }
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "add-reaction", Reply.model(reacted(store, room, message, user, other)));
+        }
+        return Reply.model(reacted(store, room, message, user, me));
+    }
+
+    /** A reaction of a user to a message, as the app's ReactionMessage, seen by a member. */
+    private static JsonObject reacted(Store store, JsonObject room, JsonObject message, JsonObject user, int seenBy) {
+        JsonObject data = history(store, room, message, seenBy);
+        data.add("message", history(store, room, message, seenBy));
+        data.add("userReacted", sender(store, user.get("id").getAsInt()));
+        for (JsonElement given : message.getAsJsonArray("reactions")) {
+            if (given.getAsJsonObject().get("userId").getAsInt() == user.get("id").getAsInt()) {
+                data.add("userReaction", given);
+            }
+        }
+        return data;
+    }
+
+    /** The members, but the sender, who have read a message of the user's room (message info). */
+    private static JsonObject readers(Store store, JsonObject user, JsonObject request) {
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        if (room == null || !member(room, user.get("id").getAsInt())) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonArray readers = new JsonArray();
+        for (JsonElement id : message.getAsJsonArray("readBy")) {
+            if (id.getAsInt() != message.get("from").getAsInt()) {
+                readers.add(sender(store, id.getAsInt()));
+            }
+        }
+        return Reply.model(readers);
     }
 
     /**
@@ -488,6 +584,18 @@ public final class ChatRoutes implements Routes {
         row.add("from", sender(store, message.get("from").getAsInt()));
         row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 2);
         row.add("isPinned", message.get("pinned"));
+        List<String> reactions = new ArrayList<>();
+        for (JsonElement given : message.getAsJsonArray("reactions")) {
+            String reaction = given.getAsJsonObject().get("reaction").getAsString();
+            if (!reactions.contains(reaction)) {
+                reactions.add(reaction);
+            }
+            if (given.getAsJsonObject().get("userId").getAsInt() == me) {
+                row.add("userReaction", given);
+            }
+        }
+        row.addProperty("reactions", String.join(",", reactions));
+        row.addProperty("reactionCount", message.getAsJsonArray("reactions").size());
         row.addProperty("isDeleted", false);
         row.addProperty("canSend", true);
         row.addProperty("isHistoryEnabled", 1);

@@ -44,6 +44,12 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
      * Receives the actions a message row offers.
      */
     public interface MessageActionListener {
+
+        /**
+         * A long press on a message's row: the message's options (reactions, pin, info).
+         */
+        default void onMessageLongPressed(MessageHistory message) {
+        }
     }
 
     private static final DiffUtil.ItemCallback<MessageHistory> DIFF_CALLBACK = new DiffUtil.ItemCallback<MessageHistory>() {
@@ -152,18 +158,28 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
     }
 
     /**
-     * Row of a message sent by a user: sender, text and time.
+     * Row of a message sent by a user: sender, text, its reactions and time; a long press offers
+     * the message's options.
      */
     public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         public TextView userNameText;
         public TextView messageText;
         public TextView timeText;
+        public TextView reactionsText;
 
         public BaseMessageViewHolder(View itemView) {
             super(itemView);
             userNameText = itemView.findViewById(com.cybenex.app.R.id.tvIncomingUserName);
             messageText = itemView.findViewById(com.cybenex.app.R.id.tvMessage);
             timeText = itemView.findViewById(com.cybenex.app.R.id.tvMessageTime);
+            reactionsText = itemView.findViewById(com.cybenex.app.R.id.tvReactions);
+            itemView.setOnLongClickListener(view -> {
+                MessageHistory message = getHistoryAt(getBindingAdapterPosition());
+                if (message != null) {
+                    listener.onMessageLongPressed(message);
+                }
+                return message != null;
+            });
         }
 
         public void bind(MessageHistory message) {
@@ -174,6 +190,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 userNameText.setText(message.getFromName());
             }
             messageText.setText(message.getMessage());
+            reactionsText.setText(message.getReactionsDisplay());
+            reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());
         }
     }

@@ -17,7 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.CreateGroupActivity;
 import com.cybenex.hechat.activities.GroupDetailsActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
+import com.cybenex.hechat.activities.MessageInfoActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
 import com.cybenex.hechat.services.HEChatMediaUploadService;
 import com.cybenex.hechat.views.ImageViewForChat;
@@ -57,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -169,6 +174,74 @@ public class ChatJobsTest {
         String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
         assertTrue(AppRun.waitFor(() -> imageShown(messages, served)));
+    }
+
+    /**
+     * A long press on a message of a group's window: the reactions (a tap on one reacts), the
+     * selection bar's pin (the pinned message shows under the header) and info (the members who
+     * have read it).
+     */
+    @Test
+    public void longPressedMessageIsReactedToPinnedAndItsReadersShown() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        Activity window = openRow(dashboard, chats, "Launch Team");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        String kickOff = "Kick-off is at ten on Monday.";
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(kickOff)));
+
+        rowShowing(messages, kickOff).performLongClick();
+        ListView reactions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // The dialog's list lays its rows out at the phone's size.
+        reactions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        reactions.layout(0, 0, reactions.getMeasuredWidth(), reactions.getMeasuredHeight());
+        int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
+        reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
+        JsonObject stored = messageNamed("msg-3");
+        assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
+
+        rowShowing(messages, kickOff).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        window.findViewById(R.id.action_pin).performClick();
+        TextView pinned = window.findViewById(R.id.tvPinMsg);
+        assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
+        assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
+
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        JsonObject read = new JsonObject();
+        read.addProperty("roomId", "room-2");
+        nora.emit("read-message", read);
+        nora.close();
+        rowShowing(messages, kickOff).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        window.findViewById(R.id.action_info).performClick();
+        Activity info = AppRun.next(window);
+        assertEquals(MessageInfoActivity.class, info.getClass());
+        RecyclerView readers = info.findViewById(R.id.rvUserList);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(readers).toString().contains("Nora")));
+    }
+
+    /** The row of the list that shows this text. */
+    static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row shows " + text + ": " + AppRun.texts(list));
+    }
+
+    /** The message the stand-in holds under this id. */
+    static JsonObject messageNamed(String messageId) {
+        for (JsonElement row : rows("chatMessages")) {
+            if (row.getAsJsonObject().get("messageId").getAsString().equals(messageId)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**

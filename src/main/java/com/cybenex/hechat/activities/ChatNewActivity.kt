@@ -9,10 +9,14 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -26,6 +30,8 @@ import app.suggestions.MentionSuggestionAdapter
 import app.suggestions.ui.SuggestionsResultListener
 import app.tokenization.QueryTokenReceiver
 import app.error.ErrorEvent
+import app.reactions.ReactionEmojis
+import app.reactions2.ReactionAdapter
 import app.upload.HubApi
 import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
@@ -81,6 +87,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private lateinit var ivUser: UserProfileChatImageView
     private lateinit var tvUserName: TextView
     private lateinit var tvNewMessageCount: TextView
+    private lateinit var tvPinMsg: TextView
+    private var actionMode: ActionMode? = null
+    private var reactionsDialog: AlertDialog? = null
     private var lastScrollY = 0
     private var hasNewMessages = false
     private var callRequested = false
@@ -173,7 +182,12 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         rvChat = findViewById(R.id.rvChat)
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         rvChat.layoutManager = linearLayoutManager
-        chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {})
+        chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {
+            override fun onMessageLongPressed(message: MessageHistory) {
+                showMessageOptions(message)
+            }
+        })
+        tvPinMsg = findViewById(R.id.tvPinMsg)
         rvChat.adapter = chatAdapter
 
         rlScrollToBottom = findViewById(R.id.rlScrollToBottom)
@@ -228,6 +242,11 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             }
         }
         viewModel.getTypingLiveData().observe(this) { updateHeaderView() }
+        // The room's pinned messages: the first one shows under the header.
+        viewModel.getPinnedMessages().observe(this) { pinned ->
+            tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tvPinMsg.text = pinned?.firstOrNull()?.message ?: ""
+        }
         viewModel.getMessageStatus().observe(this) { status ->
             if (status == RoomJoinEvent.MESSAGE_SENT) {
                 lifecycleScope.launch(block = ScrollToBottomCoroutine(this))
@@ -310,6 +329,48 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         // The message carries the mentions as @{userId}; the raw message is the text as shown.
         viewModel.sendTextMessage("text", mEdMessage.rawText, null, text, null, mEdMessage.mentionedUsers)
         mEdMessage.setText("")
+    }
+
+    /**
+     * The options of a sent message (one the server holds): the reactions to pick from, and the
+     * selection bar with pin and info.
+     */
+    fun showMessageOptions(message: MessageHistory) {
+        if (TextUtils.isEmpty(message.id)) {
+            return
+        }
+        actionMode?.finish()
+        actionMode = startSupportActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+                mode.menuInflater.inflate(R.menu.menu_chat_selection, menu)
+                return true
+            }
+
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = false
+
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+                when (item.itemId) {
+                    R.id.action_pin -> viewModel.pinMessage(message, !message.isPinned)
+                    R.id.action_info -> MessageInfoActivity.startMessageInfo(this@ChatNewActivity, message.id)
+                }
+                mode.finish()
+                return true
+            }
+
+            override fun onDestroyActionMode(mode: ActionMode) {
+                actionMode = null
+                reactionsDialog?.dismiss()
+                lifecycleScope.launch(block = ActionModeDestroyCoroutine(this@ChatNewActivity))
+            }
+        })
+        // The emoji reactions ("+", the full emoji choice, is not offered here).
+        val reactions = ReactionEmojis.REACTIONS.filter { it.text != "+" }
+        reactionsDialog = AlertDialog.Builder(this)
+            .setAdapter(ReactionAdapter(this, reactions)) { _, which ->
+                viewModel.reactToMessage(message, reactions[which].text)
+                actionMode?.finish()
+            }
+            .show()
     }
 
     /**
