@@ -55,7 +55,24 @@ public final class ChatRoutes implements Routes {
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
         router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
+        router.api("GET", "/app/chat/user", call -> Reply.data(people(store, call)));
         router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
+    }
+
+    /** The hub's other users whose name or email holds the search text (members to pick). */
+    private static List<JsonObject> people(Store store, Call call) {
+        int me = Router.userId(call);
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.where("users", user -> user.get("id").getAsInt() != me
+                && user.get("tenant").getAsString().equals(call.user.get("tenant").getAsString()))) {
+            String text = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + " "
+                    + user.get("email").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(search)) {
+                found.add(sender(store, user.get("id").getAsInt()));
+            }
+        }
+        return found;
     }
 
     /**
@@ -356,7 +373,7 @@ public final class ChatRoutes implements Routes {
 
     /**
      * Creates a group of the user (its owner and admin) and the chosen participants, and tells
-     * the participants to load their chat list again.
+     * every member to load their chat list again.
      */
     private static JsonObject createGroup(Store store, JsonObject user, JsonObject request) {
         String name = request.has("name") ? request.get("name").getAsString().trim() : "";
@@ -402,7 +419,8 @@ public final class ChatRoutes implements Routes {
             created.add("reactions", new JsonArray());
             store.insert("chatMessages", created);
         }
-        refreshLists(room, me);
+        // A new group changes every member's list, the creator's too (0 is no member).
+        refreshLists(room, 0);
         JsonObject group = new JsonObject();
         group.add("roomId", room.get("roomId"));
         group.add("groupName", room.get("name"));

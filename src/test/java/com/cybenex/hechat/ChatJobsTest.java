@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import com.cybenex.hechat.activities.InternalShareActivity;
 import com.cybenex.hechat.activities.MessageInfoActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
 import com.cybenex.hechat.services.HEChatMediaUploadService;
+import com.cybenex.users.activities.UserListActivity;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.hemediapicker.album.AlbumFile;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
@@ -193,10 +195,7 @@ public class ChatJobsTest {
 
         rowShowing(messages, kickOff).performLongClick();
         ListView reactions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        // The dialog's list lays its rows out at the phone's size.
-        reactions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        reactions.layout(0, 0, reactions.getMeasuredWidth(), reactions.getMeasuredHeight());
+        layOut(reactions);
         int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
         reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
@@ -222,6 +221,70 @@ public class ChatJobsTest {
         assertEquals(MessageInfoActivity.class, info.getClass());
         RecyclerView readers = info.findViewById(R.id.rvUserList);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(readers).toString().contains("Nora")));
+    }
+
+    /**
+     * The chat list's new-group action: the user list's search finds the members to pick, the
+     * new group's screen takes its name, and the group made shows in the chat list.
+     */
+    @Test
+    public void groupCreatedFromTheChatListShowsInIt() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        AppRun.openMenuItem(dashboard, R.id.action_create_group);
+        UserListActivity pick = AppRun.next(UserListActivity.class);
+        assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
+        pick.findViewById(R.id.action_search).performClick();
+        SearchView[] search = new SearchView[1];
+        assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
+        search[0].setQuery("nora", false);
+        RecyclerView found = pick.findViewById(R.id.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
+        layOut(found);
+        AppRun.clickText(found, "Nora Newcomer");
+        pick.findViewById(R.id.btnDone).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(dashboard).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        CreateGroupActivity create = AppRun.next(CreateGroupActivity.class);
+        ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        create.findViewById(R.id.fabSave).performClick();
+        DashboardActivity back = AppRun.next(DashboardActivity.class);
+        RecyclerView list = openChatList(back);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Design Crew")));
+        JsonObject made = null;
+        for (JsonElement room : rows("chatRooms")) {
+            if (room.getAsJsonObject().get("name").toString().equals("\"Design Crew\"")) {
+                made = room.getAsJsonObject();
+            }
+        }
+        assertNotNull(made);
+        assertEquals("[1,2]", made.get("members").toString());
+    }
+
+    /** Lays a list's rows out at the phone's size (the host lays out no window of its own here). */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+    }
+
+    /** The search box shown under a view, or null. */
+    static SearchView searchViewUnder(View view) {
+        if (view instanceof SearchView && view.isShown()) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchViewUnder(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The row of the list that shows this text. */

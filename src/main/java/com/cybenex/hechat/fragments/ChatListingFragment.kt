@@ -52,6 +52,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import com.google.android.material.textview.MaterialTextView
 import com.cybenex.base.BaseActivity
 import com.cybenex.base.model.UserData
+import com.cybenex.hechat.activities.CreateGroupActivity
 import com.cybenex.common.model.CommonAlertModel
 import com.cybenex.hechat.activities.ChatNewActivity
 import com.cybenex.hechat.activities.InternalShareActivity
@@ -235,9 +236,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                         "extra_from",
                         ChatListingFragment::class.java.simpleName
                     )
-                    UserListActivity.start(
-                        activity,
-                        bundle
+                    UserListActivity.launch(
+                        requireActivity(),
+                        bundle,
+                        204,
+                        activityLauncher
                     )
                 } else if (itemId == R.id.action_search) {
                     ChatListingGlobalSearchActivity.start(203, this)
@@ -504,9 +507,11 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                     "extra_from",
                     ChatListingFragment::class.java.simpleName
                 )
-                UserListActivity.start(
-                    activity,
-                    bundle
+                UserListActivity.launch(
+                    requireActivity(),
+                    bundle,
+                    204,
+                    activityLauncher
                 )
             } else if (itemId == R.id.action_search) {
                 ChatListingGlobalSearchActivity.start(203, this)
@@ -558,7 +563,12 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
      */
     val activityLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            if (result.resultCode == Activity.RESULT_OK && result.data != null) {
+            if (result.resultCode == Activity.RESULT_OK && result.data != null
+                && result.data!!.getIntExtra("activity_result_request_code", 0) == 204
+            ) {
+                // The users picked for a new group go on to the group's name and picture.
+                CreateGroupActivity.startCreateGroup(requireActivity(), result.data!!.getParcelableArrayListExtra("extra_user_list"))
+            } else if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 // Results are handled only when the returned intent carries request code 203, the
                 // same code passed when starting the share and search screens.
                 if (result.data!!.getIntExtra(

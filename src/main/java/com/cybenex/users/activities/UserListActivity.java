@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 
 import com.cybenex.dashboard.fragments.UserSearchFragment;
 import com.cybenex.base.model.UserData;
@@ -15,6 +17,7 @@ import com.cybenex.base.model.UserData;
 import java.util.ArrayList;
 
 import app.resources3.LayoutRes;
+import app.resources3.MenuRes;
 import app.resources3.ViewIds;
 
 /**
@@ -77,6 +80,31 @@ public class UserListActivity extends AppCompatActivity implements UserSearchFra
                     .replace(ViewIds.framelayout_fragment_container, fragment)
                     .commit();
         }
+    }
+
+    /**
+     * The search box of the toolbar: its text goes to the user search as it is typed.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.menu_search, menu);
+        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                UserSearchFragment fragment = (UserSearchFragment) getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+                if (fragment != null) {
+                    fragment.onSearchQueryChanged(query);
+                }
+                return true;
+            }
+        });
+        return true;
     }
 
     @Override
