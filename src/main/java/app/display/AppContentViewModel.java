@@ -57,6 +57,8 @@ import app.comments.SubmissionsFragment;
 import app.comments.UserRecognitionsFragment;
 import app.location.SubmissionFragment;
 import app.notifications.NotificationsConfigFragment;
+import app.notification.actions.NotificationActionsFragment;
+import com.cybenex.pushnotification.jsonmodels.CampaignTrackingData;
 import leaderboard.LeaderboardFragment;
 import leaderboard.YourPostsFragment2;
 import app.interaction2.InteractionDetailsViewModel;
@@ -277,7 +279,8 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
 
         } else if (contentType == AppContentActivity.ScreenType.MENU) {
             // A survey, form or quiz menu opens its interactions list, a location menu the
-            // locations, a social menu its channel's feed, a content menu its content list.
+            // locations, a social menu its channel's feed, a content menu its content list, a
+            // rewards menu the catalogue and a leaderboard's sub menu that board.
             AppMenu menu = getArguments().getParcelable("extra_menu");
             if (menu != null && (menu.getAppMenuType() == 3 || menu.getAppMenuType() == 4 || menu.getAppMenuType() == 11)) {
                 return InteractionListFragment.newInstance(menu);
@@ -288,7 +291,20 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
             } else if (menu != null && (menu.getAppMenuType() == 2 || menu.getAppMenuType() == 5
                     || menu.getAppMenuType() == 9 || menu.getAppMenuType() == 10 || menu.getAppMenuType() == 12)) {
                 return ContentListFragment.newInstance(menu, null);
+            } else if (menu != null && menu.getAppMenuType() == 13) {
+                return ClaimRewardsFragment.newInstance(menu.getLabel());
+            } else if (menu != null && menu.getAppMenuType() == 6) {
+                return LeaderboardFragment.newInstance(menu.getId(), 0, menu.getLabel(), menu.isPreviousLeaderboardExist());
             }
+        } else if (contentType == AppContentActivity.ScreenType.CAMPAIGN) {
+            // A campaign opens its actions and items: by its link, or by the campaign a push or a
+            // notification's tap carried (its track id names it).
+            if (deepLinkData != null) {
+                return NotificationActionsFragment.newInstanceForDeepLink("", deepLinkData, false, null);
+            }
+            CampaignTrackingData campaign = getArguments().getParcelable("extra_campaign_data");
+            return NotificationActionsFragment.newInstance(campaign.getCampaign().getMessage(),
+                    getArguments().getInt("extra_campaign_track_id"), false, null);
         }else if (contentType == AppContentActivity.ScreenType.DEEP_LINK_RESOLVER){
             return DeepLinkFragment.newInstance(getArguments());
         }

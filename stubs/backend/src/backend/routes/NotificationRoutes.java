@@ -223,7 +223,8 @@ public final class NotificationRoutes implements Routes {
 
     /**
      * Sends a campaign (a new content item is one) to its user's devices: the data message of
-     * Firebase with the push type, the hub's name as title and the campaign as JSON text.
+     * Firebase with the push type, the hub's name as title and the campaign as JSON text, marked
+     * triggered unless the campaign's row says otherwise.
      */
     private static Reply pushCampaign(Store store, Call call) {
         JsonObject campaign = store.find("notifications", call.intField("id", 0));
@@ -238,7 +239,7 @@ public final class NotificationRoutes implements Routes {
         info.add("collapseGroupId", campaign.get("collapseGroupId"));
         info.add("actionExists", campaign.get("actionExists"));
         JsonObject message = new JsonObject();
-        message.addProperty("campaignTriggered", true);
+        message.addProperty("campaignTriggered", !campaign.has("campaignTriggered") || campaign.get("campaignTriggered").getAsBoolean());
         message.add("campaign", info);
         JsonObject data = new JsonObject();
         data.add("type", campaign.get("pushType"));

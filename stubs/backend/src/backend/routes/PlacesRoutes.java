@@ -42,8 +42,11 @@ public final class PlacesRoutes implements Routes {
         router.api("POST", "/app/display/setting/list", call -> page(call, settings(store, call)));
         router.api("POST", "/app/display", call -> createDisplay(store, call));
         router.api("PUT", "/app/display/enabled", call -> enableDisplays(store, call));
+        router.api("POST", "/app/display/token/{id}", call -> signInDisplay(store, call));
         router.api("GET", "/app/folder/{id}", call -> folder(store, call));
         router.api("GET", "/app/userdocument/user/{id}", call -> userDocuments(store, call));
+        router.api("GET", "/app/document/{uuid}", call -> document(store, call));
+        router.api("GET", "/app/folder/uuid/{uuid}", call -> folderByUuid(store, call));
         router.open("GET", "/files/places/{name}", PlacesRoutes::file);
     }
 
@@ -160,7 +163,8 @@ public final class PlacesRoutes implements Routes {
         row.addProperty("hubDisplaySettingId", call.intField("hubDisplaySettingId", 0));
         row.add("hubDisplayGroupIds", groups);
         row.addProperty("isEnabled", body.has("isEnabled") && body.get("isEnabled").getAsBoolean());
-        row.addProperty("status", "offline");
+        row.addProperty("status", "NOT_AUTHENTICATED");
+        row.addProperty("switchedOn", false);
         String timeZone = call.field("timeZone");
         row.addProperty("timeZone", timeZone != null ? timeZone : location.get("timezone").getAsString());
         row.add("tenant", call.user.get("tenant"));
@@ -189,6 +193,33 @@ public final class PlacesRoutes implements Routes {
     }
 
     /**
+     * Signs an enabled display in with the login code that a signage device shows (a row of
+     * displayLoginCodes): the display takes the device and is authenticated, and the code is used
+     * up. An unknown code is refused as the backend refuses what was asked (its error under
+     * HTTP 200).
+     */
+    private static Reply signInDisplay(Store store, Call call) {
+        synchronized (store) {
+            JsonObject display = store.find("displays", call.intField("id", 0));
+            if (display == null || !display.get("isEnabled").getAsBoolean()) {
+                return Reply.invalid("The display is not enabled.");
+            }
+            String code = call.field("loginToken");
+            JsonObject device = store.find("displayLoginCodes", "code", code == null ? "" : code.trim().toUpperCase(Locale.ROOT));
+            if (device == null) {
+                return Reply.invalid("The login code " + code + " is not valid.");
+            }
+            for (String name : new String[]{"deviceId", "deviceType", "appVersion", "osVersion"}) {
+                display.add(name, device.get(name));
+            }
+            display.addProperty("status", "AUTHENTICATED");
+            display.addProperty("switchedOn", true);
+            store.delete("displayLoginCodes", device.get("id").getAsInt());
+            return Reply.data(shownDisplay(store, display));
+        }
+    }
+
+    /**
      * A folder of the general documents (0 is the top): its documents and sub-folders. A search
      * with isSearchRecursive looks through every folder.
      */
@@ -199,6 +230,23 @@ public final class PlacesRoutes implements Routes {
         if (!everywhere) {
             rows.removeIf(row -> row.get("folderId").getAsInt() != folderId);
         }
+        return documents(rows);
+    }
+
+    /** One general document by the uuid that its link names. */
+    private static Reply document(Store store, Call call) {
+        JsonObject document = store.find("documents", "uuid", call.field("uuid"));
+        return document == null ? Reply.invalid("The document was not found.") : Reply.data(document);
+    }
+
+    /** The documents of the folder that a link names by its uuid, searched as a folder is. */
+    private static Reply folderByUuid(Store store, Call call) {
+        JsonObject folder = store.find("documents", "uuid", call.field("uuid"));
+        if (folder == null) {
+            return Reply.invalid("The folder was not found.");
+        }
+        List<JsonObject> rows = matching(store, "documents", call.field("search"));
+        rows.removeIf(row -> row.get("folderId").getAsInt() != folder.get("id").getAsInt());
         return documents(rows);
     }
 

@@ -10,6 +10,7 @@ import android.view.Menu;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import com.cybenex.dashboard.fragments.UserSearchFragment;
 import com.cybenex.base.model.UserData;
@@ -83,11 +84,13 @@ public class UserListActivity extends AppCompatActivity implements UserSearchFra
     }
 
     /**
-     * The search box of the toolbar: its text goes to the user search as it is typed.
+     * The search field of the toolbar: its text goes to the user search, which searches the hub's
+     * users from two characters on.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuRes.menu_search, menu);
+        menu.findItem(ViewIds.action_filter).setVisible(false);
         SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -97,9 +100,9 @@ public class UserListActivity extends AppCompatActivity implements UserSearchFra
 
             @Override
             public boolean onQueryTextChange(String query) {
-                UserSearchFragment fragment = (UserSearchFragment) getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
-                if (fragment != null) {
-                    fragment.onSearchQueryChanged(query);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+                if (fragment instanceof UserSearchFragment) {
+                    ((UserSearchFragment) fragment).onSearchQueryChanged(query);
                 }
                 return true;
             }
