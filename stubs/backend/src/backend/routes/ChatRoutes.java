@@ -2,6 +2,7 @@ package backend.routes;
 
 import backend.Call;
 import backend.ChatServer;
+import backend.Multipart;
 import backend.Reply;
 import backend.Router;
 import backend.Routes;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -47,8 +49,163 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("update-group", (user, data) -> updateGroup(store, user, data.getAsJsonObject()));
         ChatServer.on("get-room", (user, data) -> room(store, user, data.getAsJsonObject()));
         ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
+        ChatServer.on("pin-message", (user, data) -> pin(store, user, data.getAsJsonObject()));
+        ChatServer.on("react-message", (user, data) -> react(store, user, data.getAsJsonObject()));
+        ChatServer.on("message-status-group", (user, data) -> readers(store, user, data.getAsJsonObject()));
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
+        router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
+        router.api("GET", "/app/chat/user", call -> Reply.data(people(store, call)));
+        router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
+    }
+
+    /** The hub's other users whose name or email holds the search text (members to pick). */
+    private static List<JsonObject> people(Store store, Call call) {
+        int me = Router.userId(call);
+        String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.where("users", user -> user.get("id").getAsInt() != me
+                && user.get("tenant").getAsString().equals(call.user.get("tenant").getAsString()))) {
+            String text = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + " "
+                    + user.get("email").getAsString()).toLowerCase(Locale.ROOT);
+            if (text.contains(search)) {
+                found.add(sender(store, user.get("id").getAsInt()));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Pins or unpins messages (messageId: [ids]) of a room of the user, and tells every member
+     * through "pin-message" with the message as each sees it.
+     */
+    private static JsonObject pin(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        boolean pinned = request.has("isPin") && request.get("isPin").getAsBoolean();
+        JsonArray ids = request.has("messageId") && request.get("messageId").isJsonArray() ? request.getAsJsonArray("messageId") : new JsonArray();
+        JsonArray done = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject message = store.find("chatMessages", "messageId", id.getAsString());
+            if (message == null || !message.get("roomId").equals(room.get("roomId"))) {
+                continue;
+            }
+            synchronized (store) {
+                message.addProperty("pinned", pinned);
+            }
+            done.add(message.get("messageId"));
+            for (JsonElement memberId : room.getAsJsonArray("members")) {
+                ChatServer.emit(memberId.getAsInt(), "pin-message", Reply.model(history(store, room, message, memberId.getAsInt())));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageIds", done);
+        return Reply.model(data);
+    }
+
+    /**
+     * Keeps the user's reaction to a message of their room (one a user, a new one replaces the
+     * old), answers the message's reactions and tells the other members through "add-reaction".
+     */
+    private static JsonObject react(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        String reaction = request.has("reaction") ? request.get("reaction").getAsString() : "";
+        if (room == null || !member(room, me) || reaction.isEmpty()) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonObject mine = new JsonObject();
+        synchronized (store) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement given : message.getAsJsonArray("reactions")) {
+                if (given.getAsJsonObject().get("userId").getAsInt() != me) {
+                    kept.add(given);
+                }
+            }
+            mine.addProperty("id", message.get("messageId").getAsString() + "-" + me);
+            mine.add("messageId", message.get("messageId"));
+            mine.addProperty("userId", me);
+            mine.addProperty("reaction", reaction);
+            kept.add(mine);
+            message.add("reactions", kept);
+        }
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "add-reaction", Reply.model(reacted(store, room, message, user, other)));
+        }
+        return Reply.model(reacted(store, room, message, user, me));
+    }
+
+    /** A reaction of a user to a message, as the app's ReactionMessage, seen by a member. */
+    private static JsonObject reacted(Store store, JsonObject room, JsonObject message, JsonObject user, int seenBy) {
+        JsonObject data = history(store, room, message, seenBy);
+        data.add("message", history(store, room, message, seenBy));
+        data.add("userReacted", sender(store, user.get("id").getAsInt()));
+        for (JsonElement given : message.getAsJsonArray("reactions")) {
+            if (given.getAsJsonObject().get("userId").getAsInt() == user.get("id").getAsInt()) {
+                data.add("userReaction", given);
+            }
+        }
+        return data;
+    }
+
+    /** The members, but the sender, who have read a message of the user's room (message info). */
+    private static JsonObject readers(Store store, JsonObject user, JsonObject request) {
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        if (room == null || !member(room, user.get("id").getAsInt())) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonArray readers = new JsonArray();
+        for (JsonElement id : message.getAsJsonArray("readBy")) {
+            if (id.getAsInt() != message.get("from").getAsInt()) {
+                readers.add(sender(store, id.getAsInt()));
+            }
+        }
+        return Reply.model(readers);
+    }
+
+    /**
+     * Keeps the file part of a chat media upload (chatFiles: its name, type, uploader and bytes)
+     * and answers the address it is served at (the app's ChatMediaResult).
+     */
+    private static Reply attachment(Store store, Call call) {
+        Multipart.Part file = null;
+        for (Multipart.Part part : Multipart.parts(call.header("content-type"), call.body)) {
+            if ("file".equals(part.name) && part.fileName != null) {
+                file = part;
+            }
+        }
+        if (file == null || file.bytes.length == 0) {
+            return Reply.json(400, error("No file was sent."));
+        }
+        JsonObject row = new JsonObject();
+        synchronized (store) {
+            row.addProperty("id", store.nextId("chatFiles"));
+            row.addProperty("name", row.get("id").getAsInt() + "-" + file.fileName);
+            row.addProperty("type", call.field("type"));
+            row.addProperty("contentType", file.contentType);
+            row.addProperty("from", Router.userId(call));
+            row.addProperty("bytes", Base64.getEncoder().encodeToString(file.bytes));
+            store.insert("chatFiles", row);
+        }
+        JsonObject media = new JsonObject();
+        media.add("file", row.get("name"));
+        media.addProperty("url", "https://apiv2.qa-platform.example/files/chat/" + row.get("name").getAsString());
+        return Reply.json(200, Reply.model(media));
+    }
+
+    /** A file uploaded to the chat, by its name. */
+    private static Reply chatFile(Store store, Call call) {
+        JsonObject row = store.find("chatFiles", "name", call.field("name"));
+        if (row == null) {
+            return Reply.error(404, "No file " + call.field("name"));
+        }
+        return Reply.file(row.get("contentType").isJsonNull() ? "application/octet-stream" : row.get("contentType").getAsString(),
+                Base64.getDecoder().decode(row.get("bytes").getAsString()));
     }
 
     /**
@@ -216,7 +373,7 @@ public final class ChatRoutes implements Routes {
 
     /**
      * Creates a group of the user (its owner and admin) and the chosen participants, and tells
-     * the participants to load their chat list again.
+     * every member to load their chat list again.
      */
     private static JsonObject createGroup(Store store, JsonObject user, JsonObject request) {
         String name = request.has("name") ? request.get("name").getAsString().trim() : "";
@@ -262,7 +419,8 @@ public final class ChatRoutes implements Routes {
             created.add("reactions", new JsonArray());
             store.insert("chatMessages", created);
         }
-        refreshLists(room, me);
+        // A new group changes every member's list, the creator's too (0 is no member).
+        refreshLists(room, 0);
         JsonObject group = new JsonObject();
         group.add("roomId", room.get("roomId"));
         group.add("groupName", room.get("name"));
@@ -444,6 +602,18 @@ public final class ChatRoutes implements Routes {
         row.add("from", sender(store, message.get("from").getAsInt()));
         row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 2);
         row.add("isPinned", message.get("pinned"));
+        List<String> reactions = new ArrayList<>();
+        for (JsonElement given : message.getAsJsonArray("reactions")) {
+            String reaction = given.getAsJsonObject().get("reaction").getAsString();
+            if (!reactions.contains(reaction)) {
+                reactions.add(reaction);
+            }
+            if (given.getAsJsonObject().get("userId").getAsInt() == me) {
+                row.add("userReaction", given);
+            }
+        }
+        row.addProperty("reactions", String.join(",", reactions));
+        row.addProperty("reactionCount", message.getAsJsonArray("reactions").size());
         row.addProperty("isDeleted", false);
         row.addProperty("canSend", true);
         row.addProperty("isHistoryEnabled", 1);
