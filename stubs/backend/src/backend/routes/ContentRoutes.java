@@ -144,9 +144,13 @@ public final class ContentRoutes implements Routes {
     /**
      * Stores a content item that the app composes (a story, or an admin's content): its title,
      * texts, first category and type (a story sends none: a post, 4), published now unless the
-     * request schedules it; answers it as the app reads it.
+     * request schedules it; answers it as the app reads it. A recognition (type 7) is stored as
+     * the social part stores one.
      */
     private static Reply create(Store store, Call call) {
+        if (call.intField("type", 4) == SocialRoutes.RECOGNITION_TYPE) {
+            return SocialRoutes.createRecognition(store, call);
+        }
         JsonObject body = call.object();
         String title = call.field("title");
         if (title == null || title.trim().isEmpty()) {

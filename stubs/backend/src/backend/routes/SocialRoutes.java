@@ -46,6 +46,8 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
         router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
         router.api("POST", "/app/recognition", call -> createRecognition(store, call));
+        router.api("GET", "/app/recognition-type", call -> recognitionTypes(store, call));
+        router.api("GET", "/app/recognition/user", call -> recognitionUsers(store, call));
         router.api("GET", "/app/milestone/wish", call -> wishes(store, call));
         router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
     }
@@ -98,7 +100,7 @@ public final class SocialRoutes implements Routes {
      * Stores the caller's recognition of the users it names, with the template, points and
      * message the app sends (the template's points when it sends none), and answers it.
      */
-    private static Reply createRecognition(Store store, Call call) {
+    static Reply createRecognition(Store store, Call call) {
         JsonObject body = call.object();
         JsonObject template = store.find("recognitionTypes", call.intField("recognitionTypeId", 0));
         if (template == null || !body.has("recognizedUserIds") || body.getAsJsonArray("recognizedUserIds").isEmpty()) {
@@ -118,6 +120,40 @@ public final class SocialRoutes implements Routes {
         row.add("seenBy", seenBy);
         store.insert("recognitions", row);
         return Reply.data(recognition(store, row, user));
+    }
+
+    /**
+     * The recognition types a user may give, a page from the offset the app sends (a page
+     * number), those whose name or title holds the search word when it sends one.
+     */
+    private static Reply recognitionTypes(Store store, Call call) {
+        String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        int pageNo = call.intField("offset", 0);
+        List<JsonObject> rows = store.where("recognitionTypes", row -> (row.get("name").getAsString() + " "
+                + row.get("title").getAsString()).toLowerCase().contains(word));
+        JsonArray list = new JsonArray();
+        for (int i = pageNo * PAGE_SIZE; i < rows.size() && i < (pageNo + 1) * PAGE_SIZE; i++) {
+            list.add(rows.get(i));
+        }
+        return Reply.data(list);
+    }
+
+    /**
+     * The users the caller may recognize (all but the caller) whose name or email holds the
+     * search word, a page from the offset the app sends (a page number, from 1).
+     */
+    private static Reply recognitionUsers(Store store, Call call) {
+        int user = Router.userId(call);
+        String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
+        int from = (Math.max(call.intField("offset", 1), 1) - 1) * PAGE_SIZE;
+        List<JsonObject> rows = store.where("users", row -> row.get("id").getAsInt() != user
+                && (row.get("firstName").getAsString() + " " + row.get("lastName").getAsString() + " "
+                + row.get("email").getAsString()).toLowerCase().contains(word));
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            list.add(author(store, rows.get(i).get("id").getAsInt()));
+        }
+        return Reply.data(list);
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.app.AppRun;
@@ -15,7 +17,9 @@ import com.cybenex.dashboard.fragments.MilestoneFragment;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.LoginActivity;
+import com.cybenex.content.activities.HEPostRecognition;
 import com.cybenex.content.activities.RecognitionNotificationActivity;
+import com.cybenex.content.new_models.RecognitionTemplate;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,11 +27,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import app.comments.RecognitionDetailFragment;
+import comment.RecognitionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,6 +121,74 @@ public class RecognitionJobsTest {
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(row -> row.get("message").getAsString().equals("Thanks for the late-night fix, Ada!")).findFirst().get();
         assertTrue(stored.toString(), stored.getAsJsonArray("seenBy").contains(new JsonPrimitive(1)));
+    }
+
+    @Test
+    public void aRecognitionComposedFromTheKudosTabShowsFirstThereAndIsStored() throws Exception {
+        RecognitionFragment tab = openRecognitions();
+        HEPostRecognition compose = openComposer(tab);
+        pickTemplate(compose, "Above and Beyond");
+        compose.userSearchInput.setText("nora");
+        compose.searchButton.performClick();
+        AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
+        int at = compose.userResultAdapter.getPosition("Nora Newcomer");
+        compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
+        compose.messageInput.setText("Nora shipped the onboarding guide in a day.");
+        compose.submitButton.performClick();
+        AppRun.waitFor(compose::isFinishing);
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
+
+        tab.onRefresh();
+        AppRun.waitFor(() -> AppRun.texts(tab.recyclerView).contains("Nora shipped the onboarding guide in a day."));
+        List<String> texts = AppRun.texts(tab.recyclerView);
+        System.out.println("Recognitions after compose " + texts);
+        int mine = texts.indexOf("Nora shipped the onboarding guide in a day.");
+        int first = texts.indexOf("Filter all") + 1;
+        assertEquals(texts.toString(), "Nora Newcomer", texts.get(first));
+        assertTrue(texts.toString(), texts.subList(first, mine).contains("Above and Beyond") && mine < texts.indexOf("Birthdays"));
+        JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(row -> row.get("message").getAsString().equals("Nora shipped the onboarding guide in a day.")).findFirst().get();
+        assertEquals(stored.toString(), "[2]", stored.get("recognizedUserIds").toString());
+        assertEquals(2, stored.get("templateId").getAsInt());
+        assertEquals(1, stored.get("userId").getAsInt());
+    }
+
+    @Test
+    public void submitNeedsATemplateAndAPersonAndSendsNothingWithoutThem() throws Exception {
+        HEPostRecognition compose = openComposer(openRecognitions());
+        int before = AppRun.table("recognitions").size();
+        compose.messageInput.setText("Thanks!");
+        compose.submitButton.performClick();
+        assertEquals("Error select recognition", ShadowToast.getTextOfLatestToast());
+        pickTemplate(compose, "Team Player");
+        compose.submitButton.performClick();
+        assertEquals("Select user", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
+        assertEquals(before, AppRun.table("recognitions").size());
+    }
+
+    /** Taps the Kudos tab's add button once the tab has loaded, and opens the composer it starts. */
+    static HEPostRecognition openComposer(RecognitionFragment tab) throws Exception {
+        AppRun.waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, tab.addButton.getVisibility());
+        tab.addButton.performClick();
+        HEPostRecognition compose = AppRun.next(HEPostRecognition.class);
+        AppRun.waitFor(() -> AppRun.findText(compose.templateList, "Team Player") != null);
+        return compose;
+    }
+
+    /** Swipes the composer's templates to one, taps it and confirms it in the dialog that shows it. */
+    static void pickTemplate(HEPostRecognition compose, String title) throws Exception {
+        compose.templateList.scrollToPosition(compose.templates.stream().map(RecognitionTemplate::getTitle).toList().indexOf(title));
+        AppRun.waitFor(() -> AppRun.findText(compose.templateList, title) != null);
+        AppRun.clickText(compose.templateList, title);
+        AppRun.waitFor(() -> compose.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName()) != null);
+        DialogFragment dialog = (DialogFragment) compose.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName());
+        assertTrue(AppRun.texts(dialog.requireView()).contains(title));
+        dialog.requireView().findViewById(ViewIds.btnSubmit).performClick();
+        AppRun.idle();
+        assertEquals(title, compose.selectedTemplateText.getText().toString());
     }
 
     /** Signs a user in at the stand-in, as that user's own device would, and posts JSON with their token. */
