@@ -138,8 +138,10 @@ public class RecognitionJobsTest {
         AppRun.waitFor(compose::isFinishing);
         assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
 
+        // Back on the Kudos tab, the user pulls it to refresh.
         tab.onRefresh();
-        AppRun.waitFor(() -> AppRun.texts(tab.recyclerView).contains("Nora shipped the onboarding guide in a day."));
+        assertTrue(AppRun.texts(tab.recyclerView).toString(),
+                AppRun.waitFor(() -> AppRun.texts(tab.recyclerView).contains("Nora shipped the onboarding guide in a day.")));
         List<String> texts = AppRun.texts(tab.recyclerView);
         System.out.println("Recognitions after compose " + texts);
         int mine = texts.indexOf("Nora shipped the onboarding guide in a day.");
