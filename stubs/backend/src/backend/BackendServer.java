@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -113,7 +114,7 @@ public final class BackendServer {
         }
     }
 
-    /** The runs' own routes: reset the store, expire the tokens, read a table. */
+    /** The runs' own routes: reset the store, expire the tokens, read a table, change a row. */
     private static Reply control(Store store, Call call) throws IOException {
         if (call.path.equals("/standins/reset")) {
             store.reset();
@@ -121,6 +122,14 @@ public final class BackendServer {
         } else if (call.path.equals("/standins/expire")) {
             Tokens.expireAll();
             return Reply.data(null);
+        } else if (call.path.startsWith("/standins/table/") && call.method.equals("PUT")) {
+            // A run changes a row as the hub's admin would: its members become the body's.
+            String[] names = call.path.substring("/standins/table/".length()).split("/");
+            JsonObject row = store.find(names[0], Integer.parseInt(names[1]));
+            synchronized (store) {
+                call.object().entrySet().forEach(member -> row.add(member.getKey(), member.getValue()));
+            }
+            return Reply.data(row);
         } else if (call.path.startsWith("/standins/table/")) {
             return Reply.json(200, store.rows(call.path.substring("/standins/table/".length())));
         }

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.app.R;
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.CreateGroupActivity;
@@ -43,6 +46,7 @@ import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.room.AppDatabase;
 
 import app.chat.socket.ChatEventHandler;
+import app.chatbot.ChatbotWebFragment;
 import clicks.ClickThrottle;
 import app.chat.socket.ChatSocketClient;
 import app.resources3.StringResources;
@@ -520,5 +524,32 @@ public class ChatJobsTest {
             }
         }
         return false;
+    }
+
+    /**
+     * A hub whose tab labels name the AI bot gets the bot's tab, last; the tab opens the bot's
+     * page in its web view.
+     */
+    @Test
+    public void botTabOpensTheBotPage() throws Exception {
+        Activity keyScreen = AppRun.launch();
+        JsonObject hub = AppRun.table("hubs").get(0).getAsJsonObject();
+        JsonObject bot = new JsonObject();
+        bot.addProperty("label", "Ask Acme");
+        hub.getAsJsonObject("appUi").getAsJsonArray("appUILabelLangs").get(0).getAsJsonObject()
+                .getAsJsonObject("mainTabs").add("aiBot", bot);
+        AppRun.standIn("PUT", "/standins/table/hubs/" + hub.get("id").getAsInt(), hub.toString());
+        Activity login = AppRun.enterKey((EnterKeyScreenActivity) keyScreen, AppRun.KEY);
+        login.findViewById(ViewIds.btn_sign_in).performClick();
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signIn((LoginActivity) AppRun.next(login),
+                AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.waitFor(() -> AppRun.texts(dashboard.bottomNavigation).contains("Ask Acme"));
+        List<String> tabs = AppRun.tabTitles(dashboard);
+        assertEquals(tabs.toString(), "Ask Acme", tabs.get(tabs.size() - 1));
+
+        ChatbotWebFragment botTab = (ChatbotWebFragment) AppRun.openTab(dashboard, "Ask Acme");
+        WebView page = botTab.webView;
+        AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(botTab.chatbotUrl));
     }
 }
