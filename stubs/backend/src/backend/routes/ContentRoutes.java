@@ -289,13 +289,13 @@ public final class ContentRoutes implements Routes {
      * request's flag says, and answers the item as it now is.
      */
     private static Reply toggle(Store store, Call call, String list, String flag) {
-        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        JsonObject row = anyContent(store, call.intField("id", 0));
         if (row == null) {
             return Reply.error(404, "The content was not found.");
         }
         int user = Router.userId(call);
         mark(store, row, list, user, Boolean.parseBoolean(call.field(flag)));
-        return Reply.data(content(store, row, user));
+        return Reply.data(anyContent(store, row, user));
     }
 
     /** The caller's bookmarked content, newest first, as feed items. */
@@ -350,7 +350,7 @@ public final class ContentRoutes implements Routes {
 
     /** The users who liked a content item, a page of them, as the likes list reads them. */
     private static Reply likers(Store store, Call call) {
-        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        JsonObject row = anyContent(store, call.intField("id", 0));
         if (row == null) {
             return Reply.error(404, "The content was not found.");
         }
@@ -386,7 +386,7 @@ public final class ContentRoutes implements Routes {
      */
     private static Reply postComment(Store store, Call call, int parent) {
         int id = call.intField("id", 0);
-        if (store.find("contentItems", id) == null) {
+        if (anyContent(store, id) == null) {
             return Reply.error(404, "The content was not found.");
         }
         if (parent != 0 && store.find("contentComments", parent) == null) {
@@ -662,6 +662,29 @@ public final class ContentRoutes implements Routes {
         permissions.addProperty("canFlag", true);
         content.add("permissions", permissions);
         return content;
+    }
+
+    /**
+     * A row of the one id space of all content: a content item, a social post or a recognition
+     * (the tables whose rows the app likes and comments on through the content actions).
+     */
+    static JsonObject anyContent(Store store, int id) {
+        for (String table : new String[] {"contentItems", "socialPosts", "recognitions"}) {
+            JsonObject row = store.find(table, id);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A row of anyContent as the app reads it: a post, a recognition or a content item. */
+    static JsonObject anyContent(Store store, JsonObject row, int user) {
+        int id = row.get("id").getAsInt();
+        if (store.find("socialPosts", id) == row) {
+            return SocialRoutes.post(store, row, user);
+        }
+        return store.find("recognitions", id) == row ? SocialRoutes.recognition(store, row, user) : content(store, row, user);
     }
 
     /** A user as the app's UserData reads it: id, names and email, never the password. */

@@ -221,7 +221,7 @@ public final class SocialRoutes implements Routes {
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         content.addProperty("likeCount", likedBy.size());
         content.addProperty("liked", holds(row, "likedBy", user));
-        content.addProperty("commentCount", 0);
+        content.addProperty("commentCount", comments(store, row));
         content.add("comments", new JsonArray());
         content.add("taggedUsers", new JsonArray());
         JsonObject permissions = new JsonObject();
@@ -489,7 +489,7 @@ public final class SocialRoutes implements Routes {
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         post.addProperty("likeCount", likedBy.size());
         post.addProperty("liked", holds(row, "likedBy", user));
-        post.addProperty("commentCount", 0);
+        post.addProperty("commentCount", comments(store, row));
         post.add("comments", new JsonArray());
         post.add("media", new JsonArray());
         post.add("taggedUsers", row.has("taggedUsers") ? row.get("taggedUsers") : new JsonArray());
@@ -509,6 +509,12 @@ public final class SocialRoutes implements Routes {
         post.add("permissions", permissions);
         post.addProperty("isBookmark", false);
         return post;
+    }
+
+    /** The comments (not replies) that the content actions hold for a post or a recognition. */
+    static int comments(Store store, JsonObject row) {
+        int id = row.get("id").getAsInt();
+        return store.where("contentComments", c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0).size();
     }
 
     /** A user as the app shows an author: id, names and picture. */

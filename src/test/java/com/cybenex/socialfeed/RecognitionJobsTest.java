@@ -48,7 +48,7 @@ public class RecognitionJobsTest {
     static RecognitionFragment openRecognitions() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecognitionFragment tab = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
-        AppRun.waitFor(() -> tab.contents != null && tab.contents.stream().anyMatch(c -> c.getContentId() == 102));
+        AppRun.waitFor(() -> tab.contents != null && tab.contents.stream().anyMatch(c -> c.getContentId() == 302));
         return tab;
     }
 
@@ -115,6 +115,21 @@ public class RecognitionJobsTest {
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(row -> row.get("message").getAsString().equals("Thanks for the late-night fix, Ada!")).findFirst().get();
         assertTrue(stored.toString(), stored.getAsJsonArray("seenBy").contains(new JsonPrimitive(1)));
+    }
+
+    @Test
+    public void aRecognitionIsApplaudedFromTheKudosTab() throws Exception {
+        RecognitionFragment tab = openRecognitions();
+        android.view.View card = AppRun.findText(tab.recyclerView, "Thanks for covering the release night, Nora!");
+        while (card.findViewById(ViewIds.rlLike) == null) {
+            card = (android.view.View) card.getParent();
+        }
+        SocialFeedJobsTest.tap(card.findViewById(ViewIds.rlLike));
+        AppRun.waitFor(() -> tab.contents.stream().anyMatch(c -> c.getContentId() == 301 && c.isLiked() && c.getLikeCount() == 1));
+        System.out.println("Applauded " + AppRun.texts(tab.recyclerView));
+        assertEquals("[1]", SocialFeedJobsTest.row(AppRun.table("recognitions"), 301).get("likedBy").toString());
+        List<String> texts = AppRun.texts(tab.recyclerView);
+        assertTrue(texts.toString(), texts.indexOf("You Applauded") == texts.indexOf("Thanks for covering the release night, Nora!") - 1);
     }
 
     /** Signs a user in at the stand-in, as that user's own device would, and posts JSON with their token. */

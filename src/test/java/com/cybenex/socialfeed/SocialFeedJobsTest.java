@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
@@ -19,6 +21,7 @@ import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.socialfeed.activities.SocialChannelPickActivity;
@@ -30,7 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
+
+import app.comments.CommentsFragment;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -91,12 +97,12 @@ public class SocialFeedJobsTest {
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Delete");
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
-        AppRun.waitFor(() -> feed.feedList.stream().noneMatch(post -> post.getId() == 2));
+        AppRun.waitFor(() -> feed.feedList.stream().noneMatch(post -> post.getId() == 202));
         List<String> texts = AppRun.texts(feed.feedRecyclerView);
         System.out.println("After delete " + texts);
         assertEquals(List.of("Guten Morgen zusammen! Der Kaffee ist fertig.", "Hello everyone, glad to be here!"), postTexts(texts));
         JsonArray rows = AppRun.table("socialPosts");
-        assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 2));
+        assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 202));
     }
 
     @Test
@@ -117,7 +123,7 @@ public class SocialFeedJobsTest {
         Activity comments = AppRun.next(feed.requireActivity());
         System.out.println("Comments " + comments + " " + AppRun.texts(comments));
         assertEquals(CommentsAndLikesActivity.class, comments.getClass());
-        assertEquals(1, comments.getIntent().getIntExtra("extra_id", 0));
+        assertEquals(201, comments.getIntent().getIntExtra("extra_id", 0));
     }
 
     @Test
@@ -214,6 +220,55 @@ public class SocialFeedJobsTest {
         AppRun.idle();
         assertEquals("Please select channel", ShadowToast.getTextOfLatestToast());
         assertEquals(4, AppRun.table("socialPosts").size());
+    }
+
+    @Test
+    public void aPostIsLikedAndCommentedOnFromTheFeed() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlLike));
+        AppRun.waitFor(() -> feed.feedList.get(0).isLiked() && !feed.feedList.get(0).isLikeInProgress());
+        System.out.println("Liked " + AppRun.texts(feed.feedRecyclerView.getChildAt(0)));
+        assertEquals(1, feed.feedList.get(0).getLikeCount());
+        assertTrue(AppRun.texts(feed.feedRecyclerView.getChildAt(0)).contains("You Applauded"));
+        assertEquals("[1]", row(AppRun.table("socialPosts"), 203).get("likedBy").toString());
+
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(feed.requireActivity());
+        AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
+        CommentsFragment comments = comments(screen);
+        comments.commentInput.setText("Danke, the coffee was great.");
+        tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
+        System.out.println("Commented " + AppRun.texts(screen));
+        assertEquals("1", comments.commentCountText.getText().toString());
+        JsonObject stored = last(AppRun.table("contentComments"));
+        assertEquals(203, stored.get("contentId").getAsInt());
+        assertEquals("Danke, the coffee was great.", stored.get("comment").getAsString());
+    }
+
+    /** The comments fragment a comments screen shows, or null. */
+    static CommentsFragment comments(FragmentActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentsFragment) {
+                return (CommentsFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a view as a user would, after a pause: the app's debounced click listeners drop a tap
+     * that comes within half a second of the last one.
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        AppRun.idle();
+    }
+
+    /** The row of a table of the stand-in with this id. */
+    static JsonObject row(JsonArray rows, int id) {
+        return rows.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsInt() == id).findFirst().get();
     }
 
     /** The last row of a table of the stand-in. */
