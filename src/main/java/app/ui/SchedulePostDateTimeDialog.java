@@ -180,8 +180,8 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             dialog.setInitialSelection(timepoint);
         }
 
-        // NewPreferenceHelper.appContext must be a FragmentActivity, or this cast throws.
-        dialog.show(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
+        // The picker shows over the screen that shows this sheet.
+        dialog.show(requireActivity().getSupportFragmentManager(), "DatePicker");
 
         if (!Utilities.isDefaultGrayColor(getContext())) {
             dialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));
@@ -439,7 +439,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             currentCalendarTime.setTime(currentTime);
             datePickerDialog.setMinDate(currentCalendarTime);
 
-            datePickerDialog.show(((FragmentActivity) NewPreferenceHelper.appContext).getSupportFragmentManager(), "DatePicker");
+            datePickerDialog.show(requireActivity().getSupportFragmentManager(), "DatePicker");
 
             if (!Utilities.isDefaultGrayColor(getContext())) {
                 datePickerDialog.setAccentColor(ToolbarTheme.getButtonBackgroundColor(NewPreferenceHelper.appContext));

@@ -38,6 +38,7 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/feed/social", call -> feed(store, call));
         router.api("GET", "/app/content/post/user/{userId}", call -> userPosts(store, call));
         router.api("GET", "/app/social/posts", call -> channelPosts(store, call));
+        router.api("GET", "/app/social/posts/user/scheduled", call -> scheduledPosts(store, call));
         router.api("GET", "/app/social/posts/{id}", call -> post(store, call));
         router.api("POST", "/app/social/posts", call -> create(store, call));
         router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
@@ -272,7 +273,7 @@ public final class SocialRoutes implements Routes {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
                 boolean visible = channel != null
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user));
-                if (visible && (only == null || only.isEmpty()
+                if (visible && !scheduled(row) && (only == null || only.isEmpty()
                         || List.of(only.split(",")).contains(row.get("channelId").getAsString()))) {
                     rows.add(row);
                 }
@@ -292,7 +293,7 @@ public final class SocialRoutes implements Routes {
         synchronized (store) {
             for (JsonObject row : store.table("socialPosts")) {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
-                if (row.get("userId").getAsInt() == author && channel != null
+                if (row.get("userId").getAsInt() == author && channel != null && !scheduled(row)
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
                     rows.add(row);
                 }
@@ -332,7 +333,7 @@ public final class SocialRoutes implements Routes {
         }
         int id = channel.get("id").getAsInt();
         int pageNo = call.intField("offset", 0);
-        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id);
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id && !scheduled(row));
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
         JsonArray posts = new JsonArray();
         int from = pageNo * PAGE_SIZE;
@@ -342,6 +343,34 @@ public final class SocialRoutes implements Routes {
         JsonObject page = page(pageNo, rows.size());
         page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
         return Reply.page(posts, page);
+    }
+
+    /**
+     * The caller's posts that wait for their scheduled time, the soonest first, a page from the
+     * offset the app sends (a page number), each item as {"type": "social", "data": post}.
+     */
+    private static Reply scheduledPosts(Store store, Call call) {
+        int user = Router.userId(call);
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("userId").getAsInt() == user && scheduled(row));
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("scheduledOn").getAsString()));
+        int pageNo = call.intField("offset", 0);
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "social");
+            item.add("data", post(store, rows.get(i), user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** Whether a post waits for its scheduled time, which is still ahead. */
+    static boolean scheduled(JsonObject row) {
+        return row.has("scheduledOn") && !row.get("scheduledOn").isJsonNull()
+                && Instant.parse(row.get("scheduledOn").getAsString()).isAfter(Instant.now());
     }
 
     /** One post as the caller sees it. */
@@ -409,6 +438,10 @@ public final class SocialRoutes implements Routes {
         int user = Router.userId(call);
         if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
             return Reply.error(403, "You cannot post in this channel.");
+        }
+        if (changed.has("scheduledOn") && changed.get("scheduledOn").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) {
+            // The app sends the time as "yyyy-MM-dd HH:mm:ss" in UTC; the backend keeps and answers it to the millisecond.
+            changed.addProperty("scheduledOn", changed.get("scheduledOn").getAsString().replace(' ', 'T') + ".000Z");
         }
         changed.entrySet().forEach(member -> row.add(member.getKey(), member.getValue()));
         return null;

@@ -86,7 +86,7 @@ public final class DateFormatPatterns {
     public static final String TIME_PATTERN = "HH:mm:ss";
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    public static final String UTC_DATE_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    public static final String UTC_DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
     public static final String full = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String withoutSeconds = "yyyy-MM-dd'T'HH:mm";
 }

@@ -34,6 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import app.ui.SchedulePostDateTimeDialog;
 import java.util.List;
 
 import app.comments.CommentsFragment;
@@ -244,6 +249,68 @@ public class SocialFeedJobsTest {
         JsonObject stored = last(AppRun.table("contentComments"));
         assertEquals(203, stored.get("contentId").getAsInt());
         assertEquals("Danke, the coffee was great.", stored.get("comment").getAsString());
+    }
+
+    @Test
+    public void postScheduledForTomorrowWaitsInTheScheduledListNotInTheFeed() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) post.findViewById(ViewIds.etPostText)).setText("Release notes go out tomorrow.");
+        post.findViewById(ViewIds.llSocialChannel).performClick();
+        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
+        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
+        AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
+        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        tap(post.findViewById(ViewIds.iv_timer));
+        DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
+        tap(sheet.requireView().findViewById(ViewIds.tv_date));
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        DatePickerDialog date = shownDialog(DatePickerDialog.class, post, feed.requireActivity());
+        date.onDayOfMonthSelected(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH),
+                tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        System.out.println("Date picker " + AppRun.texts(date.getDialog().getWindow().getDecorView()));
+        AppRun.clickText(date.getDialog().getWindow().getDecorView(), "OK");
+        AppRun.idle();
+        TimePickerDialog time = shownDialog(TimePickerDialog.class, post, feed.requireActivity());
+        AppRun.clickText(time.getDialog().getWindow().getDecorView(), "OK");
+        AppRun.idle();
+        System.out.println("Schedule sheet " + AppRun.texts(sheet.requireView()));
+        tap(sheet.requireView().findViewById(ViewIds.dontBtn));
+        System.out.println("Composer " + AppRun.texts(post));
+        tap(post.findViewById(ViewIds.postBtn));
+        AppRun.waitFor(post::isFinishing);
+
+        JsonObject stored = last(AppRun.table("socialPosts"));
+        System.out.println("Stored " + stored);
+        assertEquals("Release notes go out tomorrow.", stored.get("postText").getAsString());
+        assertTrue(stored.toString(), java.time.Instant.parse(stored.get("scheduledOn").getAsString())
+                .isAfter(java.time.Instant.now().plus(java.time.Duration.ofHours(1))));
+        assertTrue(feed.feedList.stream().noneMatch(p -> "Release notes go out tomorrow.".equals(p.getPostText())));
+
+        DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
+        AppRun.openDrawerItem(dashboard, "Your posts");
+        Activity posts = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(posts)));
+        tap(posts.findViewById(ViewIds.rlSchedulePost));
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("Release notes go out tomorrow. "));
+        System.out.println("Scheduled " + AppRun.texts(posts));
+        assertEquals(List.of("Release notes go out tomorrow."), postTexts(AppRun.texts(posts)));
+    }
+
+    /** The dialog of this class that one of these screens shows now. */
+    static <T extends DialogFragment> T shownDialog(Class<T> type, FragmentActivity... screens) {
+        for (FragmentActivity screen : screens) {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                    return type.cast(fragment);
+                }
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " is shown");
     }
 
     /** The comments fragment a comments screen shows, or null. */
