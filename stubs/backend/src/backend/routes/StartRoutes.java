@@ -189,20 +189,15 @@ public final class StartRoutes implements Routes {
     }
 
     /**
-     * The user with the hub's profile attributes (profileAttributes), each carrying the user's
-     * value of it, as the profile editors read them.
+     * The user with the hub's profile attributes (profileAttributes), each carrying the value the
+     * profile holds (stored on the user row or seeded for the profile), its choices marked
+     * selected, as the profile editors read them.
      */
     public static JsonObject editableProfile(Store store, JsonObject row) {
         JsonObject user = userData(row);
-        JsonObject values = row.has("attributeValues") ? row.getAsJsonObject("attributeValues") : new JsonObject();
         com.google.gson.JsonArray attributes = new com.google.gson.JsonArray();
         for (JsonObject definition : store.table("profileAttributes")) {
-            JsonObject attribute = definition.deepCopy();
-            String name = attribute.get("attributeName").getAsString();
-            if (values.has(name)) {
-                attribute.add("value", values.get(name));
-            }
-            attributes.add(attribute);
+            attributes.add(ProfileRoutes.editable(store, row, definition));
         }
         user.add("attributes", attributes);
         user.remove("attributeValues");
@@ -221,6 +216,8 @@ public final class StartRoutes implements Routes {
                 row.add("attributeValues", new JsonObject());
             }
             if (body.has("userAttributes")) {
+                // An attribute sent once per pick (a choice of several) keeps all its picks.
+                java.util.Set<String> sent = new java.util.HashSet<>();
                 for (com.google.gson.JsonElement element : body.getAsJsonArray("userAttributes")) {
                     JsonObject attribute = element.getAsJsonObject();
                     String name = attribute.get("attributeName").getAsString();
@@ -228,7 +225,16 @@ public final class StartRoutes implements Routes {
                     if (attribute.has("isEncrypted") && attribute.get("isEncrypted").getAsBoolean()) {
                         value = new com.google.gson.JsonPrimitive(HubKeys.decrypt(value.getAsString()));
                     }
-                    row.getAsJsonObject("attributeValues").add(name, value);
+                    JsonObject values = row.getAsJsonObject("attributeValues");
+                    if (!sent.add(name)) {
+                        JsonArray picks = values.get(name).isJsonArray() ? values.getAsJsonArray(name) : new JsonArray();
+                        if (!values.get(name).isJsonArray()) {
+                            picks.add(values.get(name));
+                        }
+                        picks.add(value);
+                        value = picks;
+                    }
+                    values.add(name, value);
                     String field = PROFILE_FIELDS.get(name.toLowerCase());
                     if (field != null && value != null && value.isJsonPrimitive()) {
                         row.add(field, value);

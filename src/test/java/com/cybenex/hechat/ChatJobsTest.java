@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,11 +32,23 @@ import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.CreateGroupActivity;
 import com.cybenex.hechat.activities.GroupDetailsActivity;
 import com.cybenex.hechat.activities.InternalShareActivity;
+import com.cybenex.hechat.activities.MessageInfoActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
+import com.cybenex.hechat.services.HEChatMediaUploadService;
+import com.cybenex.users.activities.UserListActivity;
+import com.cybenex.hechat.views.ImageViewForChat;
+import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.room.AppDatabase;
 
 import app.chat.socket.ChatEventHandler;
+import clicks.ClickThrottle;
 import app.chat.socket.ChatSocketClient;
+import app.resources3.StringResources;
+import app.resources3.ViewIds;
+import config.MediaPicker;
+import media.loader.AlbumFileBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,12 +56,27 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
@@ -53,10 +89,11 @@ public class ChatJobsTest {
      * The app keeps its chat socket, its handlers and its database in singletons, which outlive a
      * run in the test JVM: each run starts as a fresh install does, with no stored chats, and as
      * the app does when it comes back to the foreground after an exit (a new socket, events
-     * passed on).
+     * passed on); the taps' throttle starts with no tap yet.
      */
     @Before
     public void freshInstall() throws Exception {
+        ClickThrottle.instance = null;
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         ChatEventHandler.resetSocket();
         ChatSocketClient.getInstance().pause();
@@ -90,6 +127,236 @@ public class ChatJobsTest {
         nora.emit("send-message", reply);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
         nora.close();
+    }
+
+    /**
+     * The add-media button of a chat window: Images on the picker's sheet; with no picture on the
+     * device the picker offers the camera, whose shot comes back as the picker's result; the pick
+     * is sent as an image message, its file uploaded (HEChatMediaUploadService, run as the job
+     * scheduler would) and the message sent with the served address.
+     */
+    @Test
+    @Config(shadows = KeptWorkJobScheduler.class)
+    public void imagePickedInTheWindowIsUploadedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer")));
+        Activity window = openRow(dashboard, chats, "Nora Newcomer");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+
+        window.findViewById(R.id.ivAddMedia).performClick();
+        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 2));
+        AppRun.clickText(sheet, window.getString(StringResources.images_title));
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        // The device holds no picture yet: the picker offers its camera (NullActivity), whose shot
+        // the run hands back as the camera would.
+        NullActivity empty = AppRun.next(NullActivity.class);
+        File shot = new File(app.getCacheDir(), "whiteboard.png");
+        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", shot);
+        ArrayList<AlbumFile> taken = new ArrayList<>(List.of(new AlbumFileBuilder(null).buildAlbumFile(shot.getPath())));
+        shadowOf(album).receiveResult(empty.getIntent(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", taken).putExtra("activity_result_request_code", 1));
+        // The user looks at the pick a moment (the picker's buttons ignore taps within half a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        album.findViewById(ViewIds.album_menu_finish).performClick();
+        assertTrue(AppRun.waitFor(album::isFinishing));
+
+        Intent[] upload = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (upload[0] = KeptWorkJobScheduler.workOf(HEChatMediaUploadService.class)) != null));
+        Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(upload[0]);
+        assertTrue(AppRun.waitFor(() -> rows("chatFiles").size() == 1));
+        JsonObject file = rows("chatFiles").get(0).getAsJsonObject();
+        assertEquals("1-whiteboard.png", file.get("name").getAsString());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode(file.get("bytes").getAsString())));
+        String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
+        assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
+        assertTrue(AppRun.waitFor(() -> imageShown(messages, served)));
+    }
+
+    /**
+     * A long press on a message of a group's window: the reactions (a tap on one reacts), the
+     * selection bar's pin (the pinned message shows under the header) and info (the members who
+     * have read it).
+     */
+    @Test
+    public void longPressedMessageIsReactedToPinnedAndItsReadersShown() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        Activity window = openRow(dashboard, chats, "Launch Team");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        String kickOff = "Kick-off is at ten on Monday.";
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(kickOff)));
+
+        rowShowing(messages, kickOff).performLongClick();
+        ListView reactions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layOut(reactions);
+        int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
+        reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
+        JsonObject stored = messageNamed("msg-3");
+        assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
+
+        rowShowing(messages, kickOff).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        window.findViewById(R.id.action_pin).performClick();
+        TextView pinned = window.findViewById(R.id.tvPinMsg);
+        assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
+        assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
+
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        JsonObject read = new JsonObject();
+        read.addProperty("roomId", "room-2");
+        nora.emit("read-message", read);
+        nora.close();
+        rowShowing(messages, kickOff).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        window.findViewById(R.id.action_info).performClick();
+        Activity info = AppRun.next(window);
+        assertEquals(MessageInfoActivity.class, info.getClass());
+        RecyclerView readers = info.findViewById(R.id.rvUserList);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(readers).toString().contains("Nora")));
+    }
+
+    /**
+     * The chat list's new-group action: the user list's search finds the members to pick, the
+     * new group's screen takes its name, and the group made shows in the chat list.
+     */
+    @Test
+    public void groupCreatedFromTheChatListShowsInIt() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        AppRun.openMenuItem(dashboard, R.id.action_create_group);
+        UserListActivity pick = AppRun.next(UserListActivity.class);
+        assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
+        pick.findViewById(R.id.action_search).performClick();
+        SearchView[] search = new SearchView[1];
+        assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
+        search[0].setQuery("nora", false);
+        RecyclerView found = pick.findViewById(R.id.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
+        layOut(found);
+        AppRun.clickText(found, "Nora Newcomer");
+        pick.findViewById(R.id.btnDone).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(dashboard).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+        CreateGroupActivity create = AppRun.next(CreateGroupActivity.class);
+        ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        create.findViewById(R.id.fabSave).performClick();
+        DashboardActivity back = AppRun.next(DashboardActivity.class);
+        RecyclerView list = openChatList(back);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Design Crew")));
+        JsonObject made = null;
+        for (JsonElement room : rows("chatRooms")) {
+            if (room.getAsJsonObject().get("name").toString().equals("\"Design Crew\"")) {
+                made = room.getAsJsonObject();
+            }
+        }
+        assertNotNull(made);
+        assertEquals("[1,2]", made.get("members").toString());
+    }
+
+    /** Lays a list's rows out at the phone's size (the host lays out no window of its own here). */
+    static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+    }
+
+    /** The search box shown under a view, or null. */
+    static SearchView searchViewUnder(View view) {
+        if (view instanceof SearchView && view.isShown()) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchViewUnder(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows this text. */
+    static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row shows " + text + ": " + AppRun.texts(list));
+    }
+
+    /** The message the stand-in holds under this id. */
+    static JsonObject messageNamed(String messageId) {
+        for (JsonElement row : rows("chatMessages")) {
+            if (row.getAsJsonObject().get("messageId").getAsString().equals(messageId)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The device's job scheduler, which keeps the work items of the jobs enqueued (the host's own
+     * drops them), so that a run can hand a job's work to its service as the system would.
+     */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class KeptWorkJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> WORK = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
+            return super.enqueue(job, work);
+        }
+
+        /** The work first enqueued for this service, or null. */
+        static Intent workOf(Class<?> service) {
+            return WORK.stream().filter(work -> work.getComponent().getClassName().equals(service.getName())).findFirst().orElse(null);
+        }
+    }
+
+    /** Whether a row of the window shows an image message whose picture is the served file. */
+    static boolean imageShown(View view, String url) {
+        try {
+            if (view instanceof ImageViewForChat && view.isShown()) {
+                return url.equals(((ImageViewForChat) view).getMessageHistory().getAttachment().getUrl());
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (imageShown(((ViewGroup) view).getChildAt(i), url)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the room's stored messages of this type, as the stand-in holds them. */
+    static String storedOfType(String roomId, String type) {
+        StringBuilder texts = new StringBuilder();
+        for (JsonElement row : rows("chatMessages")) {
+            JsonObject message = row.getAsJsonObject();
+            if (message.get("roomId").getAsString().equals(roomId) && message.get("type").getAsString().equals(type)) {
+                texts.append(message.get("message").getAsString()).append('\n');
+            }
+        }
+        return texts.toString();
     }
 
     @Test
@@ -198,6 +465,15 @@ public class ChatJobsTest {
         AppRun.idle();
         assertTrue(AppRun.texts(details).contains("Launch Crew"));
         assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
+    }
+
+    /** The rows of a table of the stand-in, read while the app runs. */
+    static JsonArray rows(String table) {
+        try {
+            return AppRun.table(table);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The room the stand-in holds under this id. */

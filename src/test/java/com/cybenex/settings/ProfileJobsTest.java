@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.activities.HEPostStory;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
@@ -29,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.resources3.ViewIds;
 
@@ -87,6 +92,35 @@ public class ProfileJobsTest {
         JsonObject values = admin.getAsJsonObject("attributeValues");
         assertEquals(53, values.get("team").getAsInt());
         assertEquals(82, values.get("usergroup").getAsInt());
+    }
+
+    /**
+     * The edit screen shows the values the profile holds (the team and interests picked, the home
+     * address); the title alone changed and done, the profile still shows the untouched team and
+     * interests, and the stand-in holds no emptied team.
+     */
+    @Test
+    public void editKeepsUntouchedValues() throws Exception {
+        Activity profile = ownProfile(ProfileRun.dashboard());
+        Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        Activity edit = AppRun.next(profile);
+        View list = edit.findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
+                "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
+
+        findEdit(list, "Communications lead").setText("Head of Communications");
+        AppRun.openMenuItem(edit, ViewIds.action_done);
+        AppRun.waitFor(edit::isFinishing);
+        shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.waitFor(() -> AppRun.texts(profile).contains("Head of Communications"));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Operations", "Chess")));
+        JsonObject values = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues");
+        assertTrue(values.toString(), !values.has("team") || values.get("team").getAsInt() == 51);
     }
 
     /**
@@ -187,7 +221,8 @@ public class ProfileJobsTest {
 
     /**
      * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation;
-     * the admin's entry (shown to admins only) opens admin manage with its options.
+     * the admin's entry (shown to admins only) opens admin manage with its options: post story
+     * opens the story editor, auth displays the hub's displays.
      */
     @Test
     public void referralCodeAndAdminManage() throws Exception {
@@ -202,6 +237,43 @@ public class ProfileJobsTest {
         admin.performClick();
         Activity manage = AppRun.next(dashboard);
         assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
+        AppRun.clickText(manage.getWindow().getDecorView(), "Post story");
+        assertEquals(HEPostStory.class, AppRun.next(manage).getClass());
+        AppRun.clickText(manage.getWindow().getDecorView(), "Auth displays");
+        Activity displays = AppRun.next(manage);
+        AppRun.waitFor(() -> AppRun.texts(displays).contains("Warehouse Canteen"));
+    }
+
+    /**
+     * The drawer's configure-notification item opens the notification settings, their general
+     * switch on as the stand-in holds the user's permissions.
+     */
+    @Test
+    public void notificationSettingsOpened() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Configure notification");
+        Activity settings = AppRun.next(dashboard);
+        AppRun.waitFor(() -> settings.findViewById(ViewIds.llMain) != null
+                && settings.findViewById(ViewIds.llMain).getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.texts(settings).containsAll(List.of("Configure notification", "General notification", "Instant messaging")));
+        assertTrue(((CompoundButton) settings.findViewById(ViewIds.switch1)).isChecked());
+    }
+
+    /** Signed in, the app sends the device's time zone, which the stand-in stores on the user. */
+    @Test
+    public void timeZoneSent() throws Exception {
+        ProfileRun.dashboard();
+        AppRun.waitFor(() -> admin().has("timezone"));
+        assertEquals(TimeZone.getDefault().getID(), admin().get("timezone").getAsString());
+    }
+
+    /** The admin's row as the stand-in holds it. */
+    private static JsonObject admin() {
+        try {
+            return AppRun.table("users").get(0).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /**

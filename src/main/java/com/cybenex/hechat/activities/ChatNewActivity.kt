@@ -9,10 +9,14 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -25,8 +29,18 @@ import app.chat.viewmodel.ChatWindowViewModel
 import app.suggestions.MentionSuggestionAdapter
 import app.suggestions.ui.SuggestionsResultListener
 import app.tokenization.QueryTokenReceiver
+import app.error.ErrorEvent
+import app.reactions.ReactionEmojis
+import app.reactions2.ReactionAdapter
 import app.upload.HubApi
+import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
+import com.cybenex.hechat.new_models.MessageHistory
+import com.cybenex.hechat.services.HEChatMediaUploadService
+import com.cybenex.hechat.services.MediaUploadReceiver
+import config.MediaPicker
+import listeners.FileUploadListener
+import java.text.MessageFormat
 import com.cybenex.app.R
 import com.cybenex.hechat.new_models.GroupDetails
 import com.cybenex.hechat.new_models.Message
@@ -49,7 +63,7 @@ import kotlinx.coroutines.launch
  * the Meet call button. Opened with the room's Message (extra "extra_para_message"), which
  * ChatWindowViewModel reads from the same extras.
  */
-class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver {
+class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver, FileUploadListener {
 
     lateinit var chatAdapter: MessageAdapter
     lateinit var linearLayoutManager: LinearLayoutManager
@@ -73,10 +87,37 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private lateinit var ivUser: UserProfileChatImageView
     private lateinit var tvUserName: TextView
     private lateinit var tvNewMessageCount: TextView
+    private lateinit var tvPinMsg: TextView
+    private var actionMode: ActionMode? = null
+    private var reactionsDialog: AlertDialog? = null
     private var lastScrollY = 0
     private var hasNewMessages = false
     private var callRequested = false
     private var firstPage = true
+
+    /** Local ids of the messages whose media upload has been queued. */
+    private val uploadsQueued = HashSet<String>()
+
+    /**
+     * Hears of the media uploads (HEChatMediaUploadService): once the attachment carries the
+     * served address, the message is stored as uploaded and sent; a failed upload is stored as
+     * failed, which its row shows.
+     */
+    private val uploadReceiver = object : MediaUploadReceiver() {
+        override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+            @Suppress("DEPRECATION")
+            val message: MessageHistory = resultData.getParcelable("extraParamMessage") ?: return
+            if (resultCode == 4) {
+                onUploadFailed(resultData.getSerializable("extraParamException") as ErrorEvent, message)
+            } else if (message.attachment.url.startsWith("http") && !message.attachment.isUploaded) {
+                message.attachment.setUploading(false)
+                message.attachment.setUploaded(true)
+                message.setMessage(MessageFormat.format("app:///?{0}={1}", message.type, message.attachment.url))
+                ChatRepository2.getInstance().updateMessage(this@ChatNewActivity, message)
+                viewModel.sendMessageRequest(message)
+            }
+        }
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_chat_new
 
@@ -101,6 +142,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         try {
             roomMessage = readRoomMessage()
             initChatViews()
+            viewModel.setUploadListener(this)
             updateHeaderView()
             observeChat()
         } catch (e: Exception) {
@@ -140,7 +182,12 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         rvChat = findViewById(R.id.rvChat)
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         rvChat.layoutManager = linearLayoutManager
-        chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {})
+        chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {
+            override fun onMessageLongPressed(message: MessageHistory) {
+                showMessageOptions(message)
+            }
+        })
+        tvPinMsg = findViewById(R.id.tvPinMsg)
         rvChat.adapter = chatAdapter
 
         rlScrollToBottom = findViewById(R.id.rlScrollToBottom)
@@ -177,6 +224,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         editor.ivVideoCall.setOnClickListener(this)
         ivSend = findViewById(R.id.ivSend)
         ivSend.setOnClickListener(this)
+        editor.ivAddMedia.setOnClickListener(this)
         updateCallState()
     }
 
@@ -194,6 +242,11 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             }
         }
         viewModel.getTypingLiveData().observe(this) { updateHeaderView() }
+        // The room's pinned messages: the first one shows under the header.
+        viewModel.getPinnedMessages().observe(this) { pinned ->
+            tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tvPinMsg.text = pinned?.firstOrNull()?.message ?: ""
+        }
         viewModel.getMessageStatus().observe(this) { status ->
             if (status == RoomJoinEvent.MESSAGE_SENT) {
                 lifecycleScope.launch(block = ScrollToBottomCoroutine(this))
@@ -279,6 +332,83 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     }
 
     /**
+     * The options of a sent message (one the server holds): the reactions to pick from, and the
+     * selection bar with pin and info.
+     */
+    fun showMessageOptions(message: MessageHistory) {
+        if (TextUtils.isEmpty(message.id)) {
+            return
+        }
+        actionMode?.finish()
+        actionMode = startSupportActionMode(object : ActionMode.Callback {
+            override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
+                mode.menuInflater.inflate(R.menu.menu_chat_selection, menu)
+                return true
+            }
+
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = false
+
+            override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+                when (item.itemId) {
+                    R.id.action_pin -> viewModel.pinMessage(message, !message.isPinned)
+                    R.id.action_info -> MessageInfoActivity.startMessageInfo(this@ChatNewActivity, message.id)
+                }
+                mode.finish()
+                return true
+            }
+
+            override fun onDestroyActionMode(mode: ActionMode) {
+                actionMode = null
+                reactionsDialog?.dismiss()
+                lifecycleScope.launch(block = ActionModeDestroyCoroutine(this@ChatNewActivity))
+            }
+        })
+        // The emoji reactions ("+", the full emoji choice, is not offered here).
+        val reactions = ReactionEmojis.REACTIONS.filter { it.text != "+" }
+        reactionsDialog = AlertDialog.Builder(this)
+            .setAdapter(ReactionAdapter(this, reactions)) { _, which ->
+                viewModel.reactToMessage(message, reactions[which].text)
+                actionMode?.finish()
+            }
+            .show()
+    }
+
+    /**
+     * The add-media button: the picker's sheet of images and videos; the picked files are sent
+     * to the room as media messages.
+     */
+    private fun pickMedia() {
+        MediaPicker.showMediaTypeChooser(this, arrayOf(MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.VIDEO),
+            object : MediaPicker.PickerCallback<Any> {
+                override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
+                    viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
+                }
+
+                override fun onError(message: String?) {}
+            })
+    }
+
+    /**
+     * Media messages stored but not uploaded yet (a new message, or its row bound): queues the
+     * upload of each, once.
+     */
+    override fun onMessageListUpdated(messages: ArrayList<MessageHistory>) {
+        for (message in messages) {
+            if (message.attachment != null && !message.attachment.isUploaded && uploadsQueued.add(message.localMessageId)) {
+                HEChatMediaUploadService.enqueueUpload(this, message, uploadReceiver)
+            }
+        }
+    }
+
+    /** A failed upload is stored with its failed state, which its row shows. */
+    override fun onUploadFailed(event: ErrorEvent, messageHistory: MessageHistory) {
+        messageHistory.attachment.setUploadFailed(true)
+        messageHistory.attachment.setUploading(false)
+        uploadsQueued.remove(messageHistory.localMessageId)
+        ChatRepository2.getInstance().updateMessage(this, messageHistory)
+    }
+
+    /**
      * A tap on a group's name opens its details (name, picture and participants), which
      * GroupDetailsActivity loads again by the room's id.
      */
@@ -322,6 +452,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             when (v) {
                 ivBack -> finish()
                 ivSend -> sendMessage()
+                editor.ivAddMedia -> pickMedia()
                 tvUserName -> openGroupDetails()
                 rlScrollToBottom -> {
                     rvChat.scrollToPosition(0)
