@@ -38,6 +38,7 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/feed/social", call -> feed(store, call));
         router.api("GET", "/app/content/post/user/{userId}", call -> userPosts(store, call));
         router.api("GET", "/app/social/posts", call -> channelPosts(store, call));
+        router.api("GET", "/app/social/posts/user/scheduled", call -> scheduledPosts(store, call));
         router.api("GET", "/app/social/posts/{id}", call -> post(store, call));
         router.api("POST", "/app/social/posts", call -> create(store, call));
         router.api("PUT", "/app/social/posts/{id}", call -> update(store, call));
@@ -257,7 +258,7 @@ public final class SocialRoutes implements Routes {
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         content.addProperty("likeCount", likedBy.size());
         content.addProperty("liked", holds(row, "likedBy", user));
-        content.addProperty("commentCount", 0);
+        content.addProperty("commentCount", comments(store, row));
         content.add("comments", new JsonArray());
         content.add("taggedUsers", new JsonArray());
         JsonObject permissions = new JsonObject();
@@ -308,7 +309,7 @@ public final class SocialRoutes implements Routes {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
                 boolean visible = channel != null
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user));
-                if (visible && (only == null || only.isEmpty()
+                if (visible && !scheduled(row) && (only == null || only.isEmpty()
                         || List.of(only.split(",")).contains(row.get("channelId").getAsString()))) {
                     rows.add(row);
                 }
@@ -328,7 +329,7 @@ public final class SocialRoutes implements Routes {
         synchronized (store) {
             for (JsonObject row : store.table("socialPosts")) {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
-                if (row.get("userId").getAsInt() == author && channel != null
+                if (row.get("userId").getAsInt() == author && channel != null && !scheduled(row)
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
                     rows.add(row);
                 }
@@ -368,7 +369,7 @@ public final class SocialRoutes implements Routes {
         }
         int id = channel.get("id").getAsInt();
         int pageNo = call.intField("offset", 0);
-        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id);
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id && !scheduled(row));
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
         JsonArray posts = new JsonArray();
         int from = pageNo * PAGE_SIZE;
@@ -378,6 +379,34 @@ public final class SocialRoutes implements Routes {
         JsonObject page = page(pageNo, rows.size());
         page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
         return Reply.page(posts, page);
+    }
+
+    /**
+     * The caller's posts that wait for their scheduled time, the soonest first, a page from the
+     * offset the app sends (a page number), each item as {"type": "social", "data": post}.
+     */
+    private static Reply scheduledPosts(Store store, Call call) {
+        int user = Router.userId(call);
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("userId").getAsInt() == user && scheduled(row));
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("scheduledOn").getAsString()));
+        int pageNo = call.intField("offset", 0);
+        JsonArray items = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "social");
+            item.add("data", post(store, rows.get(i), user));
+            items.add(item);
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(items, page);
+    }
+
+    /** Whether a post waits for its scheduled time, which is still ahead. */
+    static boolean scheduled(JsonObject row) {
+        return row.has("scheduledOn") && !row.get("scheduledOn").isJsonNull()
+                && Instant.parse(row.get("scheduledOn").getAsString()).isAfter(Instant.now());
     }
 
     /** One post as the caller sees it. */
@@ -445,6 +474,10 @@ public final class SocialRoutes implements Routes {
         int user = Router.userId(call);
         if (channel == null || !(channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
             return Reply.error(403, "You cannot post in this channel.");
+        }
+        if (changed.has("scheduledOn") && changed.get("scheduledOn").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) {
+            // The app sends the time as "yyyy-MM-dd HH:mm:ss" in UTC; the backend keeps and answers it to the millisecond.
+            changed.addProperty("scheduledOn", changed.get("scheduledOn").getAsString().replace(' ', 'T') + ".000Z");
         }
         changed.entrySet().forEach(member -> row.add(member.getKey(), member.getValue()));
         return null;
@@ -525,7 +558,7 @@ public final class SocialRoutes implements Routes {
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         post.addProperty("likeCount", likedBy.size());
         post.addProperty("liked", holds(row, "likedBy", user));
-        post.addProperty("commentCount", 0);
+        post.addProperty("commentCount", comments(store, row));
         post.add("comments", new JsonArray());
         post.add("media", new JsonArray());
         post.add("taggedUsers", row.has("taggedUsers") ? row.get("taggedUsers") : new JsonArray());
@@ -545,6 +578,12 @@ public final class SocialRoutes implements Routes {
         post.add("permissions", permissions);
         post.addProperty("isBookmark", false);
         return post;
+    }
+
+    /** The comments (not replies) that the content actions hold for a post or a recognition. */
+    static int comments(Store store, JsonObject row) {
+        int id = row.get("id").getAsInt();
+        return store.where("contentComments", c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0).size();
     }
 
     /** A user as the app shows an author: id, names and picture. */

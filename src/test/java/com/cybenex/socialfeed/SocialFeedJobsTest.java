@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
@@ -19,6 +21,7 @@ import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.socialfeed.activities.SocialChannelPickActivity;
@@ -30,7 +33,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import app.ui.SchedulePostDateTimeDialog;
 import java.util.List;
+
+import app.comments.CommentsFragment;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -91,12 +102,12 @@ public class SocialFeedJobsTest {
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Delete");
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
-        AppRun.waitFor(() -> feed.feedList.stream().noneMatch(post -> post.getId() == 2));
+        AppRun.waitFor(() -> feed.feedList.stream().noneMatch(post -> post.getId() == 202));
         List<String> texts = AppRun.texts(feed.feedRecyclerView);
         System.out.println("After delete " + texts);
         assertEquals(List.of("Guten Morgen zusammen! Der Kaffee ist fertig.", "Hello everyone, glad to be here!"), postTexts(texts));
         JsonArray rows = AppRun.table("socialPosts");
-        assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 2));
+        assertTrue(rows.toString(), rows.asList().stream().noneMatch(post -> post.getAsJsonObject().get("id").getAsInt() == 202));
     }
 
     @Test
@@ -117,7 +128,7 @@ public class SocialFeedJobsTest {
         Activity comments = AppRun.next(feed.requireActivity());
         System.out.println("Comments " + comments + " " + AppRun.texts(comments));
         assertEquals(CommentsAndLikesActivity.class, comments.getClass());
-        assertEquals(1, comments.getIntent().getIntExtra("extra_id", 0));
+        assertEquals(201, comments.getIntent().getIntExtra("extra_id", 0));
     }
 
     @Test
@@ -214,6 +225,117 @@ public class SocialFeedJobsTest {
         AppRun.idle();
         assertEquals("Please select channel", ShadowToast.getTextOfLatestToast());
         assertEquals(4, AppRun.table("socialPosts").size());
+    }
+
+    @Test
+    public void aPostIsLikedAndCommentedOnFromTheFeed() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlLike));
+        AppRun.waitFor(() -> feed.feedList.get(0).isLiked() && !feed.feedList.get(0).isLikeInProgress());
+        System.out.println("Liked " + AppRun.texts(feed.feedRecyclerView.getChildAt(0)));
+        assertEquals(1, feed.feedList.get(0).getLikeCount());
+        assertTrue(AppRun.texts(feed.feedRecyclerView.getChildAt(0)).contains("You Applauded"));
+        assertEquals("[1]", row(AppRun.table("socialPosts"), 203).get("likedBy").toString());
+
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
+        FragmentActivity screen = (FragmentActivity) AppRun.next(feed.requireActivity());
+        AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
+        CommentsFragment comments = comments(screen);
+        comments.commentInput.setText("Danke, the coffee was great.");
+        tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
+        System.out.println("Commented " + AppRun.texts(screen));
+        assertEquals("1", comments.commentCountText.getText().toString());
+        JsonObject stored = last(AppRun.table("contentComments"));
+        assertEquals(203, stored.get("contentId").getAsInt());
+        assertEquals("Danke, the coffee was great.", stored.get("comment").getAsString());
+    }
+
+    @Test
+    public void postScheduledForTomorrowWaitsInTheScheduledListNotInTheFeed() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) post.findViewById(ViewIds.etPostText)).setText("Release notes go out tomorrow.");
+        post.findViewById(ViewIds.llSocialChannel).performClick();
+        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
+        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
+        AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
+        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        tap(post.findViewById(ViewIds.iv_timer));
+        DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
+        tap(sheet.requireView().findViewById(ViewIds.tv_date));
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        DatePickerDialog date = shownDialog(DatePickerDialog.class, post, feed.requireActivity());
+        date.onDayOfMonthSelected(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH),
+                tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        System.out.println("Date picker " + AppRun.texts(date.getDialog().getWindow().getDecorView()));
+        AppRun.clickText(date.getDialog().getWindow().getDecorView(), "OK");
+        AppRun.idle();
+        TimePickerDialog time = shownDialog(TimePickerDialog.class, post, feed.requireActivity());
+        AppRun.clickText(time.getDialog().getWindow().getDecorView(), "OK");
+        AppRun.idle();
+        System.out.println("Schedule sheet " + AppRun.texts(sheet.requireView()));
+        tap(sheet.requireView().findViewById(ViewIds.dontBtn));
+        System.out.println("Composer " + AppRun.texts(post));
+        tap(post.findViewById(ViewIds.postBtn));
+        AppRun.waitFor(post::isFinishing);
+
+        JsonObject stored = last(AppRun.table("socialPosts"));
+        System.out.println("Stored " + stored);
+        assertEquals("Release notes go out tomorrow.", stored.get("postText").getAsString());
+        assertTrue(stored.toString(), java.time.Instant.parse(stored.get("scheduledOn").getAsString())
+                .isAfter(java.time.Instant.now().plus(java.time.Duration.ofHours(1))));
+        assertTrue(feed.feedList.stream().noneMatch(p -> "Release notes go out tomorrow.".equals(p.getPostText())));
+
+        DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
+        AppRun.openDrawerItem(dashboard, "Your posts");
+        Activity posts = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
+        assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(posts)));
+        tap(posts.findViewById(ViewIds.rlSchedulePost));
+        AppRun.waitFor(() -> AppRun.texts(posts).contains("Release notes go out tomorrow. "));
+        System.out.println("Scheduled " + AppRun.texts(posts));
+        assertEquals(List.of("Release notes go out tomorrow."), postTexts(AppRun.texts(posts)));
+    }
+
+    /** The dialog of this class that one of these screens shows now. */
+    static <T extends DialogFragment> T shownDialog(Class<T> type, FragmentActivity... screens) {
+        for (FragmentActivity screen : screens) {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                    return type.cast(fragment);
+                }
+            }
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " is shown");
+    }
+
+    /** The comments fragment a comments screen shows, or null. */
+    static CommentsFragment comments(FragmentActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommentsFragment) {
+                return (CommentsFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps a view as a user would, after a pause: the app's debounced click listeners drop a tap
+     * that comes within half a second of the last one.
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        AppRun.idle();
+    }
+
+    /** The row of a table of the stand-in with this id. */
+    static JsonObject row(JsonArray rows, int id) {
+        return rows.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsInt() == id).findFirst().get();
     }
 
     /** The last row of a table of the stand-in. */
