@@ -65,6 +65,22 @@ public final class ContentRoutes implements Routes {
         router.api("POST", "/app/content/action/{id}/comment/{commentId}/like", call -> likeComment(store, call));
         router.api("GET", "/app/content/action/{id}/comment/{commentId}/like", call -> commentLikers(store, call));
         router.api("GET", "/app/social/posts/user", call -> mentionable(store, call));
+        router.api("GET", "/app/milestone/count", call -> milestoneCount(store, call));
+    }
+
+    /**
+     * The home tab's milestone strip: each milestone of the social section with its users and
+     * their count; filter 3 (today) keeps those of today (the day each is published on), 1 (all)
+     * and 2 (today and upcoming) every milestone the hub holds.
+     */
+    private static Reply milestoneCount(Store store, Call call) {
+        boolean today = call.intField("filter", 1) == 3;
+        String day = now().substring(0, 10);
+        JsonArray milestones = new JsonArray();
+        for (JsonObject row : store.where("milestones", row -> !today || text(row, "publishedOn").startsWith(day))) {
+            milestones.add(SocialRoutes.milestone(store, row).get("milestone"));
+        }
+        return Reply.data(milestones);
     }
 
     /**
@@ -181,7 +197,9 @@ public final class ContentRoutes implements Routes {
 
     /**
      * The search of the posts tab: published content whose title, caption or description holds
-     * the word the app sends (any case), of the types it asks for, newest first, as feed items.
+     * the word the app sends (any case), of the types it asks for, and, when it asks for no type,
+     * the milestones (of the social section) whose name or users' names hold it, newest first, as
+     * feed items.
      */
     private static Reply search(Store store, Call call) {
         String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
@@ -195,7 +213,39 @@ public final class ContentRoutes implements Routes {
         List<JsonObject> rows = published(store);
         rows.removeIf(row -> (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
                 || !(text(row, "title") + " " + text(row, "caption") + " " + text(row, "description")).toLowerCase().contains(word));
-        return feedPage(store, rows, offset, user);
+        if (!types.isEmpty()) {
+            return feedPage(store, rows, offset, user);
+        }
+        rows.addAll(store.where("milestones", row -> milestoneWords(store, row).contains(word)));
+        rows.sort((a, b) -> text(b, "publishedOn").compareTo(text(a, "publishedOn")));
+        JsonArray items = new JsonArray();
+        for (JsonObject row : slice(rows, offset)) {
+            JsonObject item = new JsonObject();
+            boolean milestone = row.has("milestoneType");
+            item.addProperty("type", milestone ? "milestone" : "content");
+            item.add("data", milestone ? milestone(store, row) : content(store, row, user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
+    }
+
+    /** A milestone's name and its users' names, in lower case, as the search matches them. */
+    private static String milestoneWords(Store store, JsonObject row) {
+        StringBuilder words = new StringBuilder(text(row, "milestoneName"));
+        for (JsonElement id : row.getAsJsonArray("userIds")) {
+            JsonObject named = store.find("users", id.getAsInt());
+            if (named != null) {
+                words.append(' ').append(text(named, "firstName")).append(' ').append(text(named, "lastName"));
+            }
+        }
+        return words.toString().toLowerCase();
+    }
+
+    /** A milestone as the search's card reads it: the feed's milestone content, titled by its name. */
+    private static JsonObject milestone(Store store, JsonObject row) {
+        JsonObject content = SocialRoutes.milestone(store, row);
+        content.add("title", row.get("milestoneName"));
+        return content;
     }
 
     /**

@@ -109,6 +109,8 @@ public class CommentJobsTest {
         });
         System.out.println("Comments after the reply's delete: " + AppRun.texts(again.getView()));
         assertFalse(ContentRun.shows(again.commentsList, "Yes, until eleven."));
+        assertFalse(ContentRun.shows(again.commentsList, "Edited"));
+        assertEquals(1, AppRun.texts(again.commentsList).stream().filter("Ada Admin"::equals).count());
         assertEquals(1, comments().size());
         assertEquals("Is the north lot open at night?", stored().get("comment").getAsString());
     }
@@ -205,9 +207,16 @@ public class CommentJobsTest {
         return openComments(ContentRun.home());
     }
 
-    /** From the home tab's feed: the comment button of the first card (the newest item). */
+    /**
+     * From the home tab's feed: the comment button of the first card (the newest item, under the
+     * milestone strip).
+     */
     static CommentsFragment openComments(HomeFragment home) throws Exception {
-        ContentRun.tap(home.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
+        View button = null;
+        for (int i = 0; button == null && i < home.feedRecyclerView.getChildCount(); i++) {
+            button = home.feedRecyclerView.getChildAt(i).findViewById(ViewIds.rlComment);
+        }
+        ContentRun.tap(button);
         FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         CommentsFragment[] comments = new CommentsFragment[1];
         AppRun.waitFor(() -> (comments[0] = ContentRun.find(screen, CommentsFragment.class)) != null

@@ -53,7 +53,7 @@ public class ComposeJobsTest {
         assertEquals("Team lunch on Friday", stored.get("title").getAsString());
         assertEquals(1, stored.get("categoryId").getAsInt());
         assertEquals(4, stored.get("type").getAsInt());
-        assertEquals("Team lunch on Friday", shown.feeds.get(0).getContent().getTitle());
+        assertEquals("Team lunch on Friday", shown.feeds.get(1).getContent().getTitle());
         assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
     }
 

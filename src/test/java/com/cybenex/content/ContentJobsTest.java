@@ -95,7 +95,7 @@ public class ContentJobsTest {
     @Test
     public void flaggingAnotherUsersItemStoresTheReason() throws Exception {
         HomeFragment home = ContentRun.home();
-        home.feedRecyclerView.scrollToPosition(2);
+        home.feedRecyclerView.scrollToPosition(3);
         ContentDetailFragment detail = ContentRun.openCard(home, "Quarterly results are in");
         ShadowToast.reset();
         AppRun.openMenuItem(detail.getActivity(), ViewIds.menu_about);

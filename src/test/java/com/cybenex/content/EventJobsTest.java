@@ -41,7 +41,7 @@ public class EventJobsTest {
     @Test
     public void goingToAnEventListsTheUserAmongTheAttendees() throws Exception {
         HomeFragment home = ContentRun.home();
-        home.feedRecyclerView.scrollToPosition(1);
+        home.feedRecyclerView.scrollToPosition(2);
         ContentDetailFragment detail = ContentRun.openCard(home, "Winter party");
         AppRun.waitFor(() -> detail.yesButton.isShown());
 

@@ -6,25 +6,33 @@ import static org.junit.Assert.assertTrue;
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards. */
+/**
+ * Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards under the
+ * strip of the hub's milestones.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
 
     @Test
-    public void homeFeedShowsTheHubsContentNewestFirst() throws Exception {
+    public void homeFeedShowsTheMilestoneStripThenTheHubsContentNewestFirst() throws Exception {
         HomeFragment home = ContentRun.home();
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("New parking rules"));
+        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Work anniversaries"));
         System.out.println("Home feed: " + AppRun.texts(home.feedRecyclerView));
-        home.feedRecyclerView.scrollToPosition(2);
+        assertEquals(Arrays.asList("Birthdays", "1 Milestone upcoming", "Work anniversaries", "1 Milestone upcoming"),
+                AppRun.texts(home.feedRecyclerView).subList(0, 4));
+        home.feedRecyclerView.scrollToPosition(3);
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
         System.out.println("Home feed, scrolled: " + AppRun.texts(home.feedRecyclerView));
 
-        assertEquals(3, home.feedRecyclerView.getAdapter().getItemCount());
+        assertEquals(4, home.feedRecyclerView.getAdapter().getItemCount());
         assertTrue(AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
-        assertEquals("Winter party", home.feeds.get(1).getContent().getTitle());
+        assertEquals("Winter party", home.feeds.get(2).getContent().getTitle());
     }
 }

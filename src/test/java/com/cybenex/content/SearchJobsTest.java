@@ -17,13 +17,14 @@ import app.resources3.ViewIds;
 
 /**
  * Job 10: the search (opened from the feed tab's toolbar) finds the hub's content by a word; a
- * word that matches nothing shows the empty state.
+ * word that matches nothing shows the empty state; its people tab finds users by a word, and its
+ * posts tab the milestones of the users the word names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
     @Test
-    public void aWordFindsTheMatchingContentAndAnotherFindsNone() throws Exception {
+    public void aWordFindsTheMatchingContentMilestonesAndUsersAndAnotherFindsNone() throws Exception {
         HomeFragment home = ContentRun.home();
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
         AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
@@ -44,5 +45,23 @@ public class SearchJobsTest {
         AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains(empty));
         System.out.println("Search zebra: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains(empty));
+
+        // A user's name finds the milestones the user has on the posts tab, and the user on the
+        // people tab.
+        search[0].searchView.setQuery("nora", false);
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Birthdays"));
+        System.out.println("Search nora, posts: " + AppRun.texts(search[0].getView()));
+        assertTrue(AppRun.texts(search[0].getView()).contains("Birthdays"));
+        assertFalse(AppRun.texts(search[0].getView()).contains("Work anniversaries"));
+
+        AppRun.clickText(search[0].tabLayout, dashboard.getString(R.string.People));
+        search[0].searchView.setQuery("nora", false);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(search[0].viewPager);
+            return ContentRun.shows(search[0].getView(), "Nora Newcomer");
+        });
+        System.out.println("Search nora, people: " + AppRun.texts(search[0].getView()));
+        assertTrue(ContentRun.shows(search[0].getView(), "Nora Newcomer"));
+        assertFalse(ContentRun.shows(search[0].getView(), "Ada Admin"));
     }
 }

@@ -172,7 +172,17 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
         }
         feeds.clear();
         feeds.addAll(loaded);
+        showMilestoneRow();
         feedAdapter.notifyDataSetChanged();
+    }
+
+    /** Puts the milestones' row (the adapter's type 44) on top of the feed while there are milestones. */
+    private void showMilestoneRow() {
+        if (feedAdapter.hasMilestones() && (feeds.isEmpty() || feeds.get(0) == null || feeds.get(0).getType() != 44)) {
+            UnifiedFeed row = new UnifiedFeed();
+            row.setType(44);
+            feeds.add(0, row);
+        }
     }
 
     private void onMenus(ArrayList<AppMenu> loaded) {
@@ -218,6 +228,8 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     private void onMilestones(ArrayList<MilestoneData> milestones) {
         if (milestones != null) {
             feedAdapter.setMilestones(milestones);
+            showMilestoneRow();
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
