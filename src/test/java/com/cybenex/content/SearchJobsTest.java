@@ -53,6 +53,7 @@ public class SearchJobsTest {
         System.out.println("Search nora, posts: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains("Birthdays"));
         assertFalse(AppRun.texts(search[0].getView()).contains("Work anniversaries"));
+        assertFalse(AppRun.texts(search[0].getView()).contains("Ada"));
 
         AppRun.clickText(search[0].tabLayout, dashboard.getString(R.string.People));
         search[0].searchView.setQuery("nora", false);
