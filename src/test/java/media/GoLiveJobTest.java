@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.HomeFragment;
 import com.cybenex.ivs.golive.GoLiveActivity;
 
 import org.junit.Test;
@@ -20,54 +23,82 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.player.PlayerViewModel;
 
 /**
- * Job 23: go live and watch live, each up to the native part of the live-video SDKs that the host
- * lacks.
+ * Job 23: go live and watch live from a streamed event's card on the home feed, each up to the
+ * native part of the live-video SDKs that the host lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveJobTest {
 
     /**
-     * Go live: the host's go-live action opens the broadcast screen with the event's stream, which
-     * runs up to the broadcast SDK's device list (a native call of the SDK).
+     * Go live: the admin, host of the streamed "Town hall live" event, taps its card's host
+     * button on the home feed; the broadcast screen opens with the host's ingest server and key,
+     * and runs up to the broadcast SDK's device list (a native call of the SDK).
      */
     @Test
-    public void goLiveRunsUpToTheBroadcastSdksDeviceList() throws Exception {
+    public void goLiveFromTheEventsCardRunsUpToTheBroadcastSdksDeviceList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        tapLiveButton(dashboard, "Town hall live", "Host live stream");
 
-        // As the event's go-live action (ContentActionPresenter) opens it for the event's host.
-        GoLiveActivity.launch(dashboard, "Town hall", "rtmps://ingest.acme.example:443/app/", "sk_town_hall", 7);
         Intent goLive = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(GoLiveActivity.class.getName(), goLive.getComponent().getClassName());
-        assertEquals("Town hall", goLive.getStringExtra("extra_label"));
+        assertEquals("Town hall live", goLive.getStringExtra("extra_label"));
+        assertEquals("rtmps://ingest.acme.example:443/app/", goLive.getStringExtra("ingest_server"));
         assertEquals("sk_town_hall", goLive.getStringExtra("stream_key"));
+        assertEquals(170, goLive.getIntExtra("extra_content_id", 0));
 
         UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, () -> AppRun.open(goLive));
         assertTrue(stop.getMessage(), stop.getMessage().contains("Device$Descriptor.listAvailableDevices"));
     }
 
     /**
-     * Watch live: the event's watch action (a viewer's) opens the content screen with the stream,
-     * whose player screen runs up to the IVS player's native set-up, which the host lacks.
+     * Watch live: the admin, a viewer of the streamed "Safety briefing live" event (hosted by
+     * another user), taps its card's watch button; the content screen opens with the event's
+     * playback stream, whose player runs up to the IVS player's native set-up.
      */
     @Test
-    public void watchLiveRunsUpToTheIvsPlayer() throws Exception {
+    public void watchLiveFromTheEventsCardRunsUpToTheIvsPlayer() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        // As ContentActionPresenter.openLive opens it for a viewer of a live event.
-        Bundle stream = new Bundle();
-        stream.putString("extra_label", "Town hall");
-        stream.putString("extra_url", "https://playback.acme.example/town-hall.m3u8");
-        AppContentActivity.start(dashboard, AppContentActivity.ScreenType.WATCH_LIVE, stream);
-        Intent watch = shadowOf(dashboard).getNextStartedActivity();
+        tapLiveButton(dashboard, "Safety briefing live", "Watch live stream");
 
+        Intent watch = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(AppContentActivity.class.getName(), watch.getComponent().getClassName());
+        Bundle stream = watch.getExtras();
+        System.out.println("Watch live: " + stream);
+        assertEquals("Safety briefing live", stream.getString("extra_label"));
+        assertEquals(AppRun.API + "/files/media/town-hall.mp4", stream.getString("extra_url"));
         UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, () -> AppRun.open(watch));
         assertTrue(stop.getMessage(), stop.getMessage().contains("com.amazonaws.ivs.player.MediaPlayer.initialize"));
         assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(PlayerViewModel.class.getName())));
+    }
+
+    /**
+     * Scrolls the home feed to the card of this event and taps its live button, which shows this
+     * text (a pause first: the button drops a tap within half a second of the last).
+     */
+    static void tapLiveButton(DashboardActivity dashboard, String event, String button) throws Exception {
+        HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
+        AppRun.waitFor(() -> !home.feeds.isEmpty());
+        int position = 0;
+        while (!event.equals(home.feeds.get(position).getContent().getTitle())) {
+            position++;
+        }
+        home.feedRecyclerView.scrollToPosition(position);
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, event) != null);
+        View card = AppRun.findText(home.feedRecyclerView, event);
+        while (!(card.getParent() == home.feedRecyclerView)) {
+            card = (View) card.getParent();
+        }
+        View shown = card;
+        AppRun.waitFor(() -> AppRun.findText(shown, button) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(shown, button);
     }
 }

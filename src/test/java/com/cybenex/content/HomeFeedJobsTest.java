@@ -23,7 +23,7 @@ public class HomeFeedJobsTest {
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
         System.out.println("Home feed, scrolled: " + AppRun.texts(home.feedRecyclerView));
 
-        assertEquals(3, home.feedRecyclerView.getAdapter().getItemCount());
+        assertEquals(5, home.feedRecyclerView.getAdapter().getItemCount());
         assertTrue(AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
         assertEquals("Winter party", home.feeds.get(1).getContent().getTitle());
     }

@@ -1433,10 +1433,10 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                         activity.startActivity(intent);
                     }
                 } else if (v == joinLiveButton || v == liveLayout) {
-                    // The tag read here is the one onBlock set. For hosting, the stream id and
-                    // token are taken from the first host entry, not from the matched host.
+                    // The tag read here is the one onBlock set. For hosting, the ingest endpoint
+                    // and key are taken from the first host entry, not from the matched host.
                     if (joinLiveButton.getTag().equals("go_live")) {
-                        presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamId(), content.getEventStreaming().getHosts().get(0).getStreamKey(), "");
+                        presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamIngestEndpoint(), content.getEventStreaming().getHosts().get(0).getStreamKey(), "");
                     } else
                         presenter.openLive("", "", content.getEventStreaming().getStreamPlaybackEndpoint());
                 }
