@@ -95,11 +95,6 @@ public class EventJobsTest {
         ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
         AppRun.waitFor(() -> {
             ContentRun.layOut(calendar[0].recyclerView);
-            // The day also holds the streamed events that run all year: the party is the day's last.
-            if (calendar[0].recyclerView.getAdapter() != null && calendar[0].recyclerView.getAdapter().getItemCount() > 0) {
-                calendar[0].recyclerView.scrollToPosition(calendar[0].recyclerView.getAdapter().getItemCount() - 1);
-                ContentRun.layOut(calendar[0].recyclerView);
-            }
             return AppRun.texts(calendar[0].recyclerView).contains("Winter party");
         });
         System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + AppRun.texts(calendar[0].recyclerView));
