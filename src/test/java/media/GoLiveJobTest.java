@@ -87,16 +87,15 @@ public class GoLiveJobTest {
         HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
         AppRun.waitFor(() -> !home.feeds.isEmpty());
         int position = 0;
-        while (!event.equals(home.feeds.get(position).getContent().getTitle())) {
+        // The milestones' row on top (which also lists live events) holds no content.
+        while (home.feeds.get(position).getContent() == null
+                || !event.equals(home.feeds.get(position).getContent().getTitle())) {
             position++;
         }
-        home.feedRecyclerView.scrollToPosition(position);
-        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, event) != null);
-        View card = AppRun.findText(home.feedRecyclerView, event);
-        while (!(card.getParent() == home.feedRecyclerView)) {
-            card = (View) card.getParent();
-        }
-        View shown = card;
+        int card = position;
+        home.feedRecyclerView.scrollToPosition(card);
+        AppRun.waitFor(() -> home.feedRecyclerView.findViewHolderForAdapterPosition(card) != null);
+        View shown = home.feedRecyclerView.findViewHolderForAdapterPosition(card).itemView;
         AppRun.waitFor(() -> AppRun.findText(shown, button) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(shown, button);

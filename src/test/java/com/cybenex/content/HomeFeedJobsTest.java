@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards under the
- * strip of the hub's milestones.
+ * strip of the hub's live events and milestones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedJobsTest {
@@ -23,9 +23,10 @@ public class HomeFeedJobsTest {
     public void homeFeedShowsTheMilestoneStripThenTheHubsContentNewestFirst() throws Exception {
         HomeFragment home = ContentRun.home();
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("New parking rules"));
-        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Work anniversaries"));
+        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Birthdays"));
         System.out.println("Home feed: " + AppRun.texts(home.feedRecyclerView));
-        assertEquals(Arrays.asList("Birthdays", "1 Milestone upcoming", "Work anniversaries", "1 Milestone upcoming"),
+        // The strip starts with the live events, then the milestones.
+        assertEquals(Arrays.asList("Town hall live", "Safety briefing live", "Birthdays", "1 Milestone upcoming"),
                 AppRun.texts(home.feedRecyclerView).subList(0, 4));
         home.feedRecyclerView.scrollToPosition(3);
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
