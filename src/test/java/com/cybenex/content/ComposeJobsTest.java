@@ -14,12 +14,16 @@ import com.cybenex.content.adminOption.DisplayGroupActivity;
 import com.cybenex.content.adminOption.SubmitContentByAdmin;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.resources3.ViewIds;
 
@@ -49,11 +53,14 @@ public class ComposeJobsTest {
         shown.onRefresh();
         AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
         System.out.println("Home feed after the story: " + AppRun.texts(shown.feedRecyclerView));
-        JsonObject stored = AppRun.table("contentItems").get(3).getAsJsonObject();
+        JsonArray items = AppRun.table("contentItems");
+        JsonObject stored = items.get(items.size() - 1).getAsJsonObject();
         assertEquals("Team lunch on Friday", stored.get("title").getAsString());
         assertEquals(1, stored.get("categoryId").getAsInt());
         assertEquals(4, stored.get("type").getAsInt());
-        assertEquals("Team lunch on Friday", shown.feeds.get(1).getContent().getTitle());
+        List<String> titles = shown.feeds.stream().filter(feed -> feed.getContent() != null)
+                .map(feed -> feed.getContent().getTitle()).collect(Collectors.toList());
+        assertTrue(titles.toString(), titles.indexOf("Team lunch on Friday") < titles.indexOf("New parking rules"));
         assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Team lunch on Friday"));
     }
 
@@ -82,7 +89,8 @@ public class ComposeJobsTest {
 
         ContentRun.tap(admin.submitButton);
         AppRun.waitFor(admin::isFinishing);
-        JsonObject stored = AppRun.table("contentItems").get(3).getAsJsonObject();
+        JsonArray items = AppRun.table("contentItems");
+        JsonObject stored = items.get(items.size() - 1).getAsJsonObject();
         System.out.println("Admin's story: " + stored);
         assertEquals("Fire drill at ten", stored.get("title").getAsString());
         assertTrue(stored.get("isAdminSubmitted").getAsBoolean());

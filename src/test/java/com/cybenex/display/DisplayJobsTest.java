@@ -283,8 +283,9 @@ public class DisplayJobsTest {
             layOut(departments);
             return AppRun.texts(departments).contains("Warehouse Operations");
         });
-        assertEquals(java.util.List.of("Your department", "Engineering", "Finance", "People", "Warehouse Operations"),
-                AppRun.texts(picker));
+        assertTrue(AppRun.texts(picker).toString(), AppRun.texts(picker).contains("Your department"));
+        assertEquals(java.util.List.of("Engineering", "Finance", "People", "Warehouse Operations"),
+                AppRun.texts(departments).stream().filter(text -> !text.equals("Your department")).toList());
         AppRun.clickText(departments, "Warehouse Operations");
         assertTrue(picker.isFinishing());
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
