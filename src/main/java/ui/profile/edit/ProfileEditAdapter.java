@@ -173,10 +173,13 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (getItemViewType(position)) {
                 case 0:
                     TextHolder textHolder = (TextHolder) holder;
-                    // setData runs before the watcher is added, so filling the field from the
-                    // attribute happens before this watcher exists and does not reach it.
+                    // The watcher of the holder's previous bind goes first, so filling the field
+                    // from this attribute reaches no watcher and no other row's attribute.
+                    if (textHolder.watcher != null) {
+                        textHolder.profileEditView.getEditText().removeTextChangedListener(textHolder.watcher);
+                    }
                     textHolder.profileEditView.setData(attributes.get(position));
-                    textHolder.profileEditView.getEditText().addTextChangedListener(new TextWatcher() {
+                    textHolder.watcher = new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count,
                                                       int after) {
                         }
@@ -191,7 +194,8 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             attributes.get(position).setValue(textHolder.profileEditView.getText());
                             attributes.get(position).setText(textHolder.profileEditView.getText());
                         }
-                    });
+                    };
+                    textHolder.profileEditView.getEditText().addTextChangedListener(textHolder.watcher);
                     // The position captured here is the one at bind time. The focus handler uses
                     // it to read attribute name and label for validation.
                     textHolder.profileEditView.getEditText().setOnFocusChangeListener((view, b) -> {
@@ -597,6 +601,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class TextHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public CustomProfileEditText profileEditView;
+        public TextWatcher watcher;
 
         public TextHolder(View view) {
             super(view);
