@@ -341,6 +341,11 @@ public final class SocialRoutes implements Routes {
     /** A page of post rows, newest first, each item as {"type": "social", "data": post}. */
     static Reply postPage(Store store, List<JsonObject> rows, int user, int pageNo) {
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
+        return itemPage(store, rows, user, pageNo);
+    }
+
+    /** A page of post rows in their order, each item as {"type": "social", "data": post}. */
+    private static Reply itemPage(Store store, List<JsonObject> rows, int user, int pageNo) {
         JsonArray items = new JsonArray();
         int from = pageNo * PAGE_SIZE;
         for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
@@ -389,18 +394,7 @@ public final class SocialRoutes implements Routes {
         int user = Router.userId(call);
         List<JsonObject> rows = store.where("socialPosts", row -> row.get("userId").getAsInt() == user && scheduled(row));
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("scheduledOn").getAsString()));
-        int pageNo = call.intField("offset", 0);
-        JsonArray items = new JsonArray();
-        int from = pageNo * PAGE_SIZE;
-        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("type", "social");
-            item.add("data", post(store, rows.get(i), user));
-            items.add(item);
-        }
-        JsonObject page = page(pageNo, rows.size());
-        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
-        return Reply.page(items, page);
+        return itemPage(store, rows, user, call.intField("offset", 0));
     }
 
     /** Whether a post waits for its scheduled time, which is still ahead. */
