@@ -318,15 +318,7 @@ public final class ChatRoutes implements Routes {
     private static List<JsonObject> chatUsers(Store store, Call call) {
         int me = Router.userId(call);
         String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject user : store.where("users", user -> user.get("id").getAsInt() != me
-                && user.get("tenant").getAsString().equals(call.user.get("tenant").getAsString()))) {
-            String text = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + " "
-                    + user.get("email").getAsString()).toLowerCase(Locale.ROOT);
-            if (text.contains(search)) {
-                found.add(sender(store, user.get("id").getAsInt()));
-            }
-        }
+        List<JsonObject> found = people(store, call);
         for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("group") && member(room, me))) {
             if (room.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
                 JsonObject group = new JsonObject();
