@@ -837,6 +837,28 @@ public final class HubUtils {
         }
     }
 
+    /**
+     * Shows the toolbar's search field (menu_search, without its filter) and hands each change of
+     * its text on.
+     */
+    public static void addToolbarSearch(Activity activity, android.view.Menu menu, java.util.function.Consumer<String> onQuery) {
+        activity.getMenuInflater().inflate(MenuRes.menu_search, menu);
+        menu.findItem(ViewIds.action_filter).setVisible(false);
+        androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) menu.findItem(ViewIds.action_search).getActionView();
+        searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                onQuery.accept(query);
+                return true;
+            }
+        });
+    }
+
     /** Opens a menu of the hub. */
     public static void openMenu(Activity activity, BaseFragment.SharedElementListener listener, AppMenu menu,
                                 boolean fromQuickLaunch) {

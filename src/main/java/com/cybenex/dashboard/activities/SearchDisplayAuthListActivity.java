@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.display.fragments.AuthSettingFragment;
@@ -22,7 +21,7 @@ import com.cybenex.location.new_models.Location;
 import java.util.ArrayList;
 
 import app.resources3.LayoutRes;
-import app.resources3.MenuRes;
+import app.resources3.HubUtils;
 import app.resources3.ViewIds;
 
 /**
@@ -95,26 +94,14 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_search, menu);
-        menu.findItem(ViewIds.action_filter).setVisible(false);
-        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String query) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
-                if (fragment instanceof LocationSearchFragment) {
-                    ((LocationSearchFragment) fragment).onSearchQueryChanged(query);
-                } else if (fragment instanceof AuthSettingFragment) {
-                    ((AuthSettingFragment) fragment).onSearchQueryChanged(query);
-                } else if (fragment instanceof AuthSettingFragment2) {
-                    ((AuthSettingFragment2) fragment).onSearchQueryChanged(query);
-                }
-                return true;
+        HubUtils.addToolbarSearch(this, menu, query -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+            if (fragment instanceof LocationSearchFragment) {
+                ((LocationSearchFragment) fragment).onSearchQueryChanged(query);
+            } else if (fragment instanceof AuthSettingFragment) {
+                ((AuthSettingFragment) fragment).onSearchQueryChanged(query);
+            } else if (fragment instanceof AuthSettingFragment2) {
+                ((AuthSettingFragment2) fragment).onSearchQueryChanged(query);
             }
         });
         return true;

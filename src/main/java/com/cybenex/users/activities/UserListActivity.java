@@ -9,7 +9,6 @@ import android.view.Menu;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.dashboard.fragments.UserSearchFragment;
@@ -18,7 +17,7 @@ import com.cybenex.base.model.UserData;
 import java.util.ArrayList;
 
 import app.resources3.LayoutRes;
-import app.resources3.MenuRes;
+import app.resources3.HubUtils;
 import app.resources3.ViewIds;
 
 /**
@@ -89,22 +88,10 @@ public class UserListActivity extends AppCompatActivity implements UserSearchFra
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_search, menu);
-        menu.findItem(ViewIds.action_filter).setVisible(false);
-        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String query) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
-                if (fragment instanceof UserSearchFragment) {
-                    ((UserSearchFragment) fragment).onSearchQueryChanged(query);
-                }
-                return true;
+        HubUtils.addToolbarSearch(this, menu, query -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+            if (fragment instanceof UserSearchFragment) {
+                ((UserSearchFragment) fragment).onSearchQueryChanged(query);
             }
         });
         return true;

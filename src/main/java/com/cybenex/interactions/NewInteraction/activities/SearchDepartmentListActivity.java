@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 
 import com.cybenex.base.model.Department;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 
 import app.location.DepartmentSearchFragment;
 import app.resources3.LayoutRes;
-import app.resources3.MenuRes;
+import app.resources3.HubUtils;
 import app.resources3.ViewIds;
 
 /**
@@ -70,22 +69,10 @@ public class SearchDepartmentListActivity extends AppCompatActivity implements D
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuRes.menu_search, menu);
-        menu.findItem(ViewIds.action_filter).setVisible(false);
-        SearchView searchView = (SearchView) menu.findItem(ViewIds.action_search).getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return false;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String query) {
-                Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
-                if (fragment instanceof DepartmentSearchFragment) {
-                    ((DepartmentSearchFragment) fragment).onSearchTextChanged(query);
-                }
-                return true;
+        HubUtils.addToolbarSearch(this, menu, query -> {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+            if (fragment instanceof DepartmentSearchFragment) {
+                ((DepartmentSearchFragment) fragment).onSearchTextChanged(query);
             }
         });
         return true;
