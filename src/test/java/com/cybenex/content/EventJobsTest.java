@@ -60,6 +60,16 @@ public class EventJobsTest {
                 && AppRun.findText(attendees[0].getView(), "Ada Admin") != null);
         System.out.println("Attendees: " + AppRun.texts(attendees[0].getView()));
         assertNotNull(AppRun.findText(attendees[0].getView(), "Ada Admin"));
+
+        // Back on the detail, No leaves none coming: the count goes with its summary.
+        screen.onBackPressed();
+        AppRun.waitFor(() -> detail.noButton.isShown());
+        ContentRun.tap(detail.noButton);
+        AppRun.waitFor(() -> detail.content.getRsvpCount() == 0);
+        AppRun.idle();
+        System.out.println("Event after No: " + AppRun.texts(detail.getView()));
+        assertEquals(0, ContentJobsTest.row(102).getAsJsonArray("rsvps").get(0).getAsJsonObject().get("rsvpStatus").getAsInt());
+        assertFalse(detail.attendeeText.isShown());
     }
 
     @Test
