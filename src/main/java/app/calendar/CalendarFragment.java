@@ -653,21 +653,20 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
         HashMap<String, List<Content>> events = new HashMap<>();
         if (eventList != null) {
             for (Content item : eventList) {
-                // Start and end are reduced to a day number and a month number. Any date that
-                // cannot be parsed throws inside the try below, and that item is silently left out
-                // of the map.
+                // Start and end are reduced to a day number and a month with its year (yyyyMM).
+                // Any date that cannot be parsed throws inside the try below, and that item is
+                // silently left out of the map.
                 String startDay = TimeFormatter.formatDate(item.getStartedOn(), "d");
                 String endDay = TimeFormatter.formatDate(item.getEndedOn(), "d");
-                int startMonth = TimeFormatter.getDatePart(item.getStartedOn(), "MM");
-                int endMonth = TimeFormatter.getDatePart(item.getEndedOn(), "MM");
-                int currentMonth = this.currentMonth.getMonth().getValue();
+                int startMonth = Integer.parseInt(TimeFormatter.formatDate(item.getStartedOn(), "yyyyMM"));
+                int endMonth = Integer.parseInt(TimeFormatter.formatDate(item.getEndedOn(), "yyyyMM"));
+                int currentMonth = this.currentMonth.getYear() * 100 + this.currentMonth.getMonthValue();
                 try {
                     int startDayInt = currentMonth == startMonth ? Integer.parseInt(startDay) : 1;
                     // An event that starts in an earlier month fills from day 1, and one that ends
                     // in a later month fills to the last day of the month. For example, with
                     // currentMonth in March, an event from February 20 to March 5 covers days 1–5,
-                    // and one from March 28 to April 3 covers days 28–31. Only the month numbers
-                    // are compared; the year is not.
+                    // and one from March 28 to April 3 covers days 28–31.
                     int endDayInt = currentMonth < endMonth ? this.currentMonth.lengthOfMonth() :
                             (currentMonth == endMonth ? Integer.parseInt(endDay) : this.currentMonth.lengthOfMonth());
                     for (int i = startDayInt; i <= endDayInt; i++) {

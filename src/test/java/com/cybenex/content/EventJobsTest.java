@@ -92,9 +92,14 @@ public class EventJobsTest {
         CalendarFragment[] calendar = new CalendarFragment[1];
         AppRun.waitFor(() -> (calendar[0] = ContentRun.find(screen, CalendarFragment.class)) != null
                 && calendar[0].calendarView != null);
-        // Steps from this month to the event's month, then taps the event's day.
-        LocalDate day = LocalDate.parse(ContentJobsTest.row(102).get("startedOn").getAsString().substring(0, 10));
-        long months = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(day));
+        // Steps from the month shown to the long event's start month in a later year that it
+        // spans (the one nearest the month shown), then taps a day there before the day it began.
+        JsonObject event = ContentJobsTest.row(170);
+        LocalDate start = LocalDate.parse(event.get("startedOn").getAsString().substring(0, 10));
+        LocalDate end = LocalDate.parse(event.get("endedOn").getAsString().substring(0, 10));
+        int year = Math.max(start.getYear() + 1, Math.min(end.getYear(), calendar[0].currentMonth.getYear()));
+        LocalDate day = start.withYear(year).minusDays(6);
+        long months = ChronoUnit.MONTHS.between(calendar[0].currentMonth, YearMonth.from(day));
         for (long i = 0; i < Math.abs(months); i++) {
             ContentRun.tap(months > 0 ? calendar[0].nextMonthButton : calendar[0].previousMonthButton);
         }
@@ -105,10 +110,10 @@ public class EventJobsTest {
         ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
         AppRun.waitFor(() -> {
             ContentRun.layOut(calendar[0].recyclerView);
-            return AppRun.texts(calendar[0].recyclerView).contains("Winter party");
+            return AppRun.texts(calendar[0].recyclerView).contains("Town hall live");
         });
-        System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + AppRun.texts(calendar[0].recyclerView));
-        assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Winter party"));
+        System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + day + " " + AppRun.texts(calendar[0].recyclerView));
+        assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
     }
 
     /** The calendar's cell of a day of the shown month (other months' days are dimmed). */
