@@ -79,8 +79,15 @@ public class CommentJobsTest {
         assertEquals("Is the north lot open at night?", thread.parentCommentText.getText().toString());
         assertNotNull(AppRun.findText(thread.replyList, "Yes, until ten."));
 
-        // Back on the home tab, the comments opened again show the reply under its comment.
+        // Back from the thread, the comments under it show the reply without a reload.
         thread.finish();
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(comments.commentsList);
+            return ContentRun.shows(comments.commentsList, "Yes, until ten.");
+        });
+        assertTrue(ContentRun.shows(comments.commentsList, "Yes, until ten."));
+
+        // Back on the home tab, the comments opened again show the reply under its comment.
         comments.getActivity().finish();
         AppRun.idle();
         CommentsFragment again = openComments(home);

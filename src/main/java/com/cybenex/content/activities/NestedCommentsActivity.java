@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,6 +149,18 @@ public class NestedCommentsActivity extends AppCompatActivity implements View.On
         replyInput.setText("");
         adapter.addReply(reply);
         replyList.scrollToPosition(adapter.getItemCount() - 1);
+        // The screens that list the comment take it back with the reply.
+        if (parentComment != null) {
+            ArrayList<CommentReplies> replies = parentComment.getReplies() == null ? new ArrayList<>() : parentComment.getReplies();
+            replies.add(reply);
+            parentComment.setReplies(replies);
+            parentComment.setReplyCount(replies.size());
+            Intent intent = new Intent("action_comment_reply_update");
+            intent.putExtra("extra_main_comment", parentComment);
+            intent.putExtra("extra_main_comment_id", parentComment.getCommentId());
+            intent.putExtra("extra_content_id", contentId);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        }
     }
 
     @Override
