@@ -658,10 +658,10 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 // silently left out of the map.
                 String startDay = TimeFormatter.formatDate(item.getStartedOn(), "d");
                 String endDay = TimeFormatter.formatDate(item.getEndedOn(), "d");
-                int startMonth = Integer.parseInt(TimeFormatter.formatDate(item.getStartedOn(), "yyyyMM"));
-                int endMonth = Integer.parseInt(TimeFormatter.formatDate(item.getEndedOn(), "yyyyMM"));
                 int currentMonth = this.currentMonth.getYear() * 100 + this.currentMonth.getMonthValue();
                 try {
+                    int startMonth = Integer.parseInt(TimeFormatter.formatDate(item.getStartedOn(), "yyyyMM"));
+                    int endMonth = Integer.parseInt(TimeFormatter.formatDate(item.getEndedOn(), "yyyyMM"));
                     int startDayInt = currentMonth == startMonth ? Integer.parseInt(startDay) : 1;
                     // An event that starts in an earlier month fills from day 1, and one that ends
                     // in a later month fills to the last day of the month. For example, with
