@@ -362,12 +362,12 @@ public final class ContentRoutes implements Routes {
     }
 
     /**
-     * Stores the caller's flag of a content item with its reason (the request's type and
-     * comment); a request with flagged false takes the caller's flag back.
+     * Stores the caller's flag of a content item, a social post or a recognition with its reason
+     * (the request's type and comment); a request with flagged false takes the caller's flag back.
      */
     private static Reply flag(Store store, Call call) {
         int id = call.intField("id", 0);
-        JsonObject row = store.find("contentItems", id);
+        JsonObject row = anyContent(store, id);
         if (row == null) {
             return Reply.error(404, "The content was not found.");
         }
@@ -383,7 +383,7 @@ public final class ContentRoutes implements Routes {
                 store.insert("contentFlags", flag);
             }
         }
-        return Reply.data(content(store, row, user));
+        return Reply.data(anyContent(store, row, user));
     }
 
     /** A share of a content item: its link, counted on the row. */

@@ -42,6 +42,7 @@ import app.ui.SchedulePostDateTimeDialog;
 import java.util.List;
 
 import app.comments.CommentsFragment;
+import comment.FlagDialog;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -111,7 +112,7 @@ public class SocialFeedJobsTest {
     }
 
     @Test
-    public void menuOfAnotherUsersPostOffersOnlyTheFlag() throws Exception {
+    public void menuOfAnotherUsersPostOffersOnlyTheFlagWhichIsStored() throws Exception {
         SocialFeedTabFragment feed = openFeed();
         feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus).performClick();
         AppRun.idle();
@@ -119,6 +120,18 @@ public class SocialFeedJobsTest {
         List<String> options = AppRun.texts(menu.getDialog().getWindow().getDecorView());
         assertTrue(options.toString(), options.contains(feed.getString(StringResources.flag_report)));
         assertTrue(options.toString(), !options.contains("Delete") && !options.contains("Edit"));
+
+        ShadowToast.reset();
+        AppRun.clickText(menu.getDialog().getWindow().getDecorView(), feed.getString(StringResources.flag_report));
+        AppRun.idle();
+        FlagDialog flag = (FlagDialog) feed.getActivity().getSupportFragmentManager().findFragmentByTag(FlagDialog.class.getName());
+        flag.commentInput.setText("Not meant for the whole team");
+        tap(flag.sendButton);
+        AppRun.waitFor(() -> feed.feedList.get(0).isFlagged());
+        assertEquals(feed.getString(StringResources.post_flagged), ShadowToast.getTextOfLatestToast());
+        JsonObject stored = last(AppRun.table("contentFlags"));
+        assertEquals(203, stored.get("contentId").getAsInt());
+        assertEquals("Not meant for the whole team", stored.get("comment").getAsString());
     }
 
     @Test
