@@ -236,7 +236,8 @@ public final class SocialRoutes implements Routes {
 
     /**
      * A recognition row as the app reads it (a content of the recognition type): who gave it,
-     * who received it, its template and points, and its likes.
+     * who received it, its template and points, its likes, and the status and reviewer of a
+     * recognition that went through approval.
      */
     static JsonObject recognition(Store store, JsonObject row, int user) {
         JsonObject content = new JsonObject();
@@ -266,7 +267,8 @@ public final class SocialRoutes implements Routes {
         permissions.addProperty("canComment", true);
         permissions.addProperty("canViewComment", true);
         content.add("permissions", permissions);
-        content.addProperty("status", 1);
+        content.add("status", row.get("status"));
+        content.add("reviewedBy", row.has("reviewedBy") ? author(store, row.get("reviewedBy").getAsInt()) : null);
         return content;
     }
 

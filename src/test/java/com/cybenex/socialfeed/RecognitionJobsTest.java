@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 12: recognitions and milestones, on the stand-ins. */
@@ -96,6 +98,10 @@ public class RecognitionJobsTest {
         System.out.println("Recognition detail " + texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("Above and Beyond", "Ada Admin", "1 People Applauded")));
         assertTrue(shadowOf(message).getLastLoadDataWithBaseURL().data.contains("Ada fixed the build before anyone noticed."));
+        // Nora's recognition was approved by Ada, who reads it here.
+        Fragment detail = shown(dashboard);
+        assertEquals("Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
+                + detail.getString(StringResources.you), ((TextView) detail.requireView().findViewById(ViewIds.text_Title)).getText().toString());
     }
 
     @Test
