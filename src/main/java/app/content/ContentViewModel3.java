@@ -230,11 +230,10 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     }
 
     /**
-     * Returns toastMessage, the config error target, not the exceptionLiveData that post errors
-     * are posted to.
+     * Returns the target that post errors are posted to.
      */
     public MutableLiveData<Throwable> getPostError() {
-        return toastMessage;
+        return getErrorLiveDataOfPost();
     }
 
     public MutableLiveData<Throwable> getRequestError() {

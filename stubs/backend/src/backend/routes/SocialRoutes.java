@@ -99,13 +99,17 @@ public final class SocialRoutes implements Routes {
 
     /**
      * Stores the caller's recognition of the users it names, with the template, points and
-     * message the app sends (the template's points when it sends none), and answers it.
+     * message the app sends (the template's points when it sends none), and answers it; one
+     * without a message is refused.
      */
     static Reply createRecognition(Store store, Call call) {
         JsonObject body = call.object();
         JsonObject template = store.find("recognitionTypes", call.intField("recognitionTypeId", 0));
         if (template == null || !body.has("recognizedUserIds") || body.getAsJsonArray("recognizedUserIds").isEmpty()) {
             return Reply.error(400, "A recognition needs its type and the users it recognizes.");
+        }
+        if (call.field("description") == null || call.field("description").trim().isEmpty()) {
+            return Reply.invalid("A recognition needs a message.");
         }
         int user = Router.userId(call);
         JsonObject row = new JsonObject();

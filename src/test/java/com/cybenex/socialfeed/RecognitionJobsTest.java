@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -162,7 +163,7 @@ public class RecognitionJobsTest {
     }
 
     @Test
-    public void submitNeedsATemplateAndAPersonAndSendsNothingWithoutThem() throws Exception {
+    public void submitNeedsATemplateAPersonAndAMessageAndStoresNothingWithoutThem() throws Exception {
         HEPostRecognition compose = openComposer(openRecognitions());
         int before = AppRun.table("recognitions").size();
         compose.messageInput.setText("Thanks!");
@@ -172,6 +173,22 @@ public class RecognitionJobsTest {
         compose.submitButton.performClick();
         assertEquals("Select user", ShadowToast.getTextOfLatestToast());
         AppRun.idle();
+        assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
+        assertEquals(before, AppRun.table("recognitions").size());
+
+        // The backend refuses a recognition with no message, and the composer shows its answer.
+        compose.userSearchInput.setText("nora");
+        compose.searchButton.performClick();
+        AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
+        int at = compose.userResultAdapter.getPosition("Nora Newcomer");
+        compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
+        compose.messageInput.setText("");
+        compose.submitButton.performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        List<String> alert = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        System.out.println("Refused " + alert);
+        assertTrue(alert.toString(), alert.contains("A recognition needs a message."));
         assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
         assertEquals(before, AppRun.table("recognitions").size());
     }
