@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -43,6 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 12: recognitions and milestones, on the stand-ins. */
@@ -96,6 +99,10 @@ public class RecognitionJobsTest {
         System.out.println("Recognition detail " + texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("Above and Beyond", "Ada Admin", "1 People Applauded")));
         assertTrue(shadowOf(message).getLastLoadDataWithBaseURL().data.contains("Ada fixed the build before anyone noticed."));
+        // Nora's recognition was approved by Ada, who reads it here.
+        Fragment detail = shown(dashboard);
+        assertEquals("Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
+                + detail.getString(StringResources.you), ((TextView) detail.requireView().findViewById(ViewIds.text_Title)).getText().toString());
     }
 
     @Test
@@ -156,7 +163,7 @@ public class RecognitionJobsTest {
     }
 
     @Test
-    public void submitNeedsATemplateAndAPersonAndSendsNothingWithoutThem() throws Exception {
+    public void submitNeedsATemplateAPersonAndAMessageAndStoresNothingWithoutThem() throws Exception {
         HEPostRecognition compose = openComposer(openRecognitions());
         int before = AppRun.table("recognitions").size();
         compose.messageInput.setText("Thanks!");
@@ -166,6 +173,22 @@ public class RecognitionJobsTest {
         compose.submitButton.performClick();
         assertEquals("Select user", ShadowToast.getTextOfLatestToast());
         AppRun.idle();
+        assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
+        assertEquals(before, AppRun.table("recognitions").size());
+
+        // The backend refuses a recognition with no message, and the composer shows its answer.
+        compose.userSearchInput.setText("nora");
+        compose.searchButton.performClick();
+        AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
+        int at = compose.userResultAdapter.getPosition("Nora Newcomer");
+        compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
+        compose.messageInput.setText("");
+        compose.submitButton.performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        List<String> alert = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        System.out.println("Refused " + alert);
+        assertTrue(alert.toString(), alert.contains("A recognition needs a message."));
         assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
         assertEquals(before, AppRun.table("recognitions").size());
     }
