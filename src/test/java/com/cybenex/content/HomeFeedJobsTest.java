@@ -11,6 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import app.resources3.StringResources;
 
 /**
  * Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards under the
@@ -26,7 +27,8 @@ public class HomeFeedJobsTest {
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Birthdays"));
         System.out.println("Home feed: " + AppRun.texts(home.feedRecyclerView));
         // The strip starts with the live events, then the milestones.
-        assertEquals(Arrays.asList("Town hall live", "Safety briefing live", "Birthdays", "1 Milestone upcoming"),
+        assertEquals(Arrays.asList("Town hall live", "Safety briefing live", "Birthdays",
+                "1 " + home.getString(StringResources.milestone_upcoming)),
                 AppRun.texts(home.feedRecyclerView).subList(0, 4));
         home.feedRecyclerView.scrollToPosition(3);
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.ui.OptionsDialog;
 
@@ -145,7 +146,7 @@ public class DocumentJobsTest {
             }
             return search[0] != null && search[0].searchView != null && search[0].tabLayout.getTabCount() == 3;
         });
-        assertEquals(java.util.List.of("Post new", "People", "Documents"), AppRun.texts(search[0].tabLayout));
+        assertEquals(java.util.List.of(dashboard.getString(StringResources.post_new), "People", "Documents"), AppRun.texts(search[0].tabLayout));
         search[0].tabLayout.getTabAt(2).select();
         AppRun.idle();
         search[0].searchView.setQuery("policy", false);

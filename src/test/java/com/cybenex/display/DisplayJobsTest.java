@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import app.displayfilter.AuthenticateDialog;
 import app.displayfilter.LocationInfoDialog;
 import app.location.details.LocationDetailsFragment;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
@@ -55,7 +56,7 @@ public class DisplayJobsTest {
         ShadowToast.reset();
         screen.findViewById(ViewIds.btn_create).performClick();
         AppRun.idle();
-        assertEquals("Label is required Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(StringResources.label_is_required, screen.getString(StringResources.name)), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(ViewIds.edtEnterDisplayName)).setText("Riverside Foyer");
 
         screen.findViewById(ViewIds.rl_location).performClick();
@@ -88,8 +89,9 @@ public class DisplayJobsTest {
         // A second tap on the same button passes its half-second guard against double taps.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.findViewById(ViewIds.btn_create).performClick();
-        AppRun.waitFor(() -> "Display created success".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Display created success", ShadowToast.getTextOfLatestToast());
+        String toast = screen.getString(StringResources.display_created_success);
+        AppRun.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
         JsonObject created = AppRun.table("displays").get(2).getAsJsonObject();
         assertEquals("Riverside Foyer", created.get("displayName").getAsString());
         assertEquals(3, created.get("locationId").getAsInt());
@@ -108,16 +110,17 @@ public class DisplayJobsTest {
         AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
         assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
         assertEquals(java.util.List.of("Reception Screen", "Login"), AppRun.texts(row(screen, "Reception Screen")));
-        assertEquals(java.util.List.of("Warehouse Canteen", "Enable authenticate"), AppRun.texts(row(screen, "Warehouse Canteen")));
+        String enable = screen.getString(StringResources.enable_authenticate);
+        assertEquals(java.util.List.of("Warehouse Canteen", enable), AppRun.texts(row(screen, "Warehouse Canteen")));
 
         AppRun.clickText(row(screen, "Reception Screen"), "Login");
         View dialog = authDialog(screen);
         assertEquals(java.util.List.of("Authenticate Reception Screen"), AppRun.texts(dialog));
         dialog.findViewById(ViewIds.btnAuthenticate).performClick();
         AppRun.idle();
-        assertTrue(AppRun.texts(dialog).contains("Enter login code"));
+        assertTrue(AppRun.texts(dialog).contains(screen.getString(StringResources.enter_login_code)));
         authenticate(dialog, "ZZ9999");
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(dialog).contains("Invalid token")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(dialog).contains(screen.getString(StringResources.invalid_token))));
         assertEquals("NOT_AUTHENTICATED", AppRun.table("displays").get(0).getAsJsonObject().get("status").getAsString());
         authenticate(dialog, "rx4k82");
         assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName()) == null));
@@ -133,7 +136,7 @@ public class DisplayJobsTest {
         info.findViewById(ViewIds.ivImageClose).performClick();
         AppRun.idle();
 
-        AppRun.clickText(row(screen, "Warehouse Canteen"), "Enable authenticate");
+        AppRun.clickText(row(screen, "Warehouse Canteen"), enable);
         assertEquals(java.util.List.of("Authenticate Warehouse Canteen"), AppRun.texts(authDialog(screen)));
         assertTrue(AppRun.table("displays").get(1).getAsJsonObject().get("isEnabled").getAsBoolean());
         assertEquals(java.util.List.of("Warehouse Canteen", "Login"), AppRun.texts(row(screen, "Warehouse Canteen")));

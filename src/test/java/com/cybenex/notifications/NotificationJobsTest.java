@@ -59,6 +59,7 @@ import java.util.Map;
 
 import app.notification.actions.NotificationActionsFragment;
 import app.notifications.NotificationsConfigFragment;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
@@ -109,7 +110,7 @@ public class NotificationJobsTest {
         AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
 
         assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") == null));
-        assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(dashboard.getString(StringResources.deleted_successfully), ShadowToast.getTextOfLatestToast());
         JsonArray left = AppRun.table("notifications");
         assertEquals(1, left.size());
         assertEquals(2, left.get(0).getAsJsonObject().get("userId").getAsInt());

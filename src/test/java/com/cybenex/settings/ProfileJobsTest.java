@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
@@ -251,11 +252,12 @@ public class ProfileJobsTest {
     @Test
     public void notificationSettingsOpened() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, "Configure notification");
+        AppRun.openDrawerItem(dashboard, dashboard.getString(StringResources.configure_notification));
         Activity settings = AppRun.next(dashboard);
         AppRun.waitFor(() -> settings.findViewById(ViewIds.llMain) != null
                 && settings.findViewById(ViewIds.llMain).getVisibility() == View.VISIBLE);
-        assertTrue(AppRun.texts(settings).containsAll(List.of("Configure notification", "General notification", "Instant messaging")));
+        assertTrue(AppRun.texts(settings).containsAll(List.of(settings.getString(StringResources.title_configure_notification),
+                settings.getString(StringResources.general_notification), settings.getString(StringResources.instant_messaging))));
         assertTrue(((CompoundButton) settings.findViewById(ViewIds.switch1)).isChecked());
     }
 

@@ -108,15 +108,16 @@ public class RewardJobsTest {
     public void addressAddedAndClaimedTo() throws Exception {
         Activity rewards = catalogue(ProfileRun.dashboard());
         View list = addresses(claim(rewards, "Coffee mug"));
-        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Home address", "Office address", "Invalid address")));
+        assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Home address", "Office address", rewards.getString(StringResources.invalid_address))));
         AppRun.clickText(list, "Office address");
         View empty = laidOut(ShadowDialog.getLatestDialog());
-        assertTrue(AppRun.texts(empty).toString(), AppRun.texts(empty).contains("Invalid address. Enter correct address"));
+        assertTrue(AppRun.texts(empty).toString(), AppRun.texts(empty).contains(rewards.getString(StringResources.invalid_address) + ". " + rewards.getString(StringResources.enter_correct_address)));
 
         empty.findViewById(ViewIds.editAddress).performClick();
         Activity form = AppRun.next(rewards);
         form.findViewById(ViewIds.btnSave).performClick();
-        assertTrue(AppRun.texts(form).containsAll(List.of("Label is required Street", "Label is required City")));
+        assertTrue(AppRun.texts(form).containsAll(List.of(form.getString(StringResources.label_is_required, form.getString(StringResources.street)),
+                form.getString(StringResources.label_is_required, form.getString(StringResources.city)))));
         assertFalse(form.isFinishing());
         type(form, ViewIds.streetInputLayout, "40 Pier Street");
         type(form, ViewIds.cityInputLayout, "Munich");

@@ -43,6 +43,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 12: recognitions and milestones, on the stand-ins. */
@@ -117,7 +118,7 @@ public class RecognitionJobsTest {
         List<String> texts = AppRun.texts(wish);
         System.out.println("Wish " + texts);
         assertTrue(texts.toString(), texts.contains("Thanks for the late-night fix, Ada!")
-                && texts.contains("You recognition by Nora Newcomer") && texts.contains("Team Player"));
+                && texts.contains(wish.getString(StringResources.You_recognition_by) + " Nora Newcomer") && texts.contains("Team Player"));
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(row -> row.get("message").getAsString().equals("Thanks for the late-night fix, Ada!")).findFirst().get();
         assertTrue(stored.toString(), stored.getAsJsonArray("seenBy").contains(new JsonPrimitive(1)));
@@ -145,7 +146,7 @@ public class RecognitionJobsTest {
         List<String> texts = AppRun.texts(tab.recyclerView);
         System.out.println("Recognitions after compose " + texts);
         int mine = texts.indexOf("Nora shipped the onboarding guide in a day.");
-        int first = texts.indexOf("Filter all") + 1;
+        int first = texts.indexOf(tab.getString(StringResources.filter_all)) + 1;
         assertEquals(texts.toString(), "Nora Newcomer", texts.get(first));
         assertTrue(texts.toString(), texts.subList(first, mine).contains("Above and Beyond") && mine < texts.indexOf("Birthdays"));
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
@@ -161,7 +162,7 @@ public class RecognitionJobsTest {
         int before = AppRun.table("recognitions").size();
         compose.messageInput.setText("Thanks!");
         compose.submitButton.performClick();
-        assertEquals("Error select recognition", ShadowToast.getTextOfLatestToast());
+        assertEquals(compose.getString(StringResources.error_select_recognition), ShadowToast.getTextOfLatestToast());
         pickTemplate(compose, "Team Player");
         compose.submitButton.performClick();
         assertEquals("Select user", ShadowToast.getTextOfLatestToast());
