@@ -6,6 +6,7 @@ import backend.Router;
 import backend.Routes;
 import backend.Store;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -25,6 +26,42 @@ public final class MediaRoutes implements Routes {
         Store store = router.store;
         router.api("GET", "/app/hub/app-update", call -> appUpdate(store, call));
         router.open("GET", "/files/media/{name}", MediaRoutes::file);
+        router.open("POST", "/live/{streamKey}", call -> startStream(store, call));
+        router.open("DELETE", "/live/{streamKey}", call -> endStream(store, call));
+    }
+
+    /**
+     * The ingest server of the live events (their hosts' streamIngestEndpoint on this host): a
+     * broadcast starts with the host's stream key, which must be one a live event gives its host;
+     * the stream is recorded live in mediaLiveStreams.
+     */
+    private static Reply startStream(Store store, Call call) {
+        String key = call.field("streamKey");
+        for (JsonObject content : store.where("contentItems", row -> row.has("eventStreaming"))) {
+            for (JsonElement host : content.getAsJsonObject("eventStreaming").getAsJsonArray("hosts")) {
+                if (key.equals(host.getAsJsonObject().get("streamKey").getAsString())) {
+                    JsonObject stream = new JsonObject();
+                    stream.addProperty("contentId", content.get("id").getAsInt());
+                    stream.addProperty("streamKey", key);
+                    stream.addProperty("status", "live");
+                    return Reply.data(store.insert("mediaLiveStreams", stream));
+                }
+            }
+        }
+        return Reply.error(403, "Unknown stream key");
+    }
+
+    /** Ends the live stream of this key: its row in mediaLiveStreams is marked ended. */
+    private static Reply endStream(Store store, Call call) {
+        List<JsonObject> live = store.where("mediaLiveStreams", row -> row.get("streamKey").getAsString()
+                .equals(call.field("streamKey")) && row.get("status").getAsString().equals("live"));
+        if (live.isEmpty()) {
+            return Reply.error(404, "No live stream of this key");
+        }
+        synchronized (store) {
+            live.forEach(row -> row.addProperty("status", "ended"));
+        }
+        return Reply.data(live.get(0));
     }
 
     /**
