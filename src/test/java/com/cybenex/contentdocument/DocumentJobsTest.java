@@ -3,16 +3,23 @@ package com.cybenex.contentdocument;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.pdf.PdfRenderer;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.WebViewActivity;
@@ -24,10 +31,13 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import app.resources3.ViewIds;
 import app.ui.OptionsDialog;
@@ -75,8 +85,8 @@ public class DocumentJobsTest {
     }
 
     /**
-     * A PDF document's file opens in the PDF viewer, which fetches it from the hub; a page's
-     * link opens in the web view.
+     * A PDF document's file opens in the PDF viewer, which fetches it from the hub and shows its
+     * pages; a page's link opens in the web view.
      */
     @Test
     public void pdfAndWebPageOpenFromTheirDocuments() throws Exception {
@@ -93,8 +103,15 @@ public class DocumentJobsTest {
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/files/places/handbook.pdf"));
         assertTrue(AppRun.waitFor(() -> copy.length() == served.length));
         assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
-        // The viewer stops here under Robolectric: android.graphics.pdf.PdfRenderer needs the
-        // device's native PDF library, so no page is drawn.
+        // The viewer lists the handbook's two pages at the screen's width, each in its own
+        // proportions (a portrait letter page, then a landscape one), and pages on to the second.
+        RecyclerView pages = (RecyclerView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(AppRun.waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertPage(pages, 0, 612, 792);
+        pages.scrollToPosition(1);
+        assertTrue(AppRun.waitFor(() -> pages.findViewHolderForAdapterPosition(1) != null));
+        assertPage(pages, 1, 792, 612);
 
         AppRun.clickText(documents.findViewById(ViewIds.viewPager), "Benefits");
         AppRun.clickText(optionsSheet(documents), "Benefits");
@@ -151,6 +168,34 @@ public class DocumentJobsTest {
         search[0].searchView.setQuery("policy", false);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Travel Policy")));
         assertFalse(AppRun.texts(search[0].getView()).contains("Staff Handbook"));
+    }
+
+    /**
+     * A personal document whose file is no PDF opens in the PDF viewer, whose renderer refuses the
+     * file: the viewer shows no page.
+     */
+    @Test
+    public void documentWhoseFileIsNoPdfShowsNoPage() throws Exception {
+        AppContentActivity documents = (AppContentActivity) PlacesSteps.openFromDrawer("Your documents");
+        ((TabLayout) documents.findViewById(ViewIds.tabLayout)).getTabAt(1).select();
+        assertTrue(PlacesSteps.waitForText(documents, "March Payslip"));
+        AppRun.clickText(documents.findViewById(ViewIds.viewPager), "March Payslip");
+        AppRun.clickText(optionsSheet(documents), "March Payslip");
+        Activity viewer = AppRun.open(shadowOf(documents).getNextStartedActivity());
+        // The screen logs the renderer's refusal of the file.
+        assertTrue(AppRun.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof IOException
+                && Arrays.stream(log.throwable.getStackTrace()).anyMatch(at -> at.getClassName().equals(PdfRenderer.class.getName())))));
+        RecyclerView pages = (RecyclerView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertNull(pages.getAdapter());
+        assertEquals(0, pages.getChildCount());
+    }
+
+    /** The viewer's page at a position shows a bitmap of the list's width in the page's proportions. */
+    private static void assertPage(RecyclerView pages, int position, int width, int height) {
+        ImageView page = (ImageView) pages.findViewHolderForAdapterPosition(position).itemView;
+        Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        assertEquals(pages.getWidth(), bitmap.getWidth());
+        assertEquals(pages.getWidth() * height / width, bitmap.getHeight());
     }
 
     /** The options sheet of the tapped document, once it shows. */
