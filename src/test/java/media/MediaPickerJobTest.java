@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 
 import android.view.View;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
@@ -391,9 +392,8 @@ public class MediaPickerJobTest {
     }
 
     /**
-     * The video player, as a content card's video opens it: the player asks the stand-in for the
-     * served file; as the placeholder holds no video it can play, the loader ends and the controls
-     * show no length.
+     * The video player, as a content card's video opens it: the player streams the served clip
+     * (three seconds of H.264, six frames), shows its length, decodes it and plays it to its end.
      */
     @Test
     public void videoPlayerLoadsTheServedFile() throws Exception {
@@ -409,7 +409,13 @@ public class MediaPickerJobTest {
             }
         }));
         assertTrue(AppRun.waitFor(() -> player.findViewById(ViewIds.pbLoading).getVisibility() == View.GONE));
-        // The controls stay on screen, with no length for the file.
-        assertEquals(Arrays.asList("00:00", "·", "00:00"), AppRun.texts(player));
+        // The controls show the clip's length and its position, which plays on to the end; the
+        // player's decoder took each of the clip's six frames (160 by 90).
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(player).get(2).equals("00:03")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(player).get(0).equals("00:03")));
+        ExoPlayer exo = (ExoPlayer) player.getPlayerView().getPlayer();
+        assertEquals(160, exo.getVideoFormat().width);
+        assertEquals(90, exo.getVideoFormat().height);
+        assertEquals(6, exo.getVideoDecoderCounters().queuedInputBufferCount);
     }
 }

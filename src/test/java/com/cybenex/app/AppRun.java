@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import shadows.media.AvcDecoder;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -184,6 +186,8 @@ public final class AppRun {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // It decodes H.264 video with the decoder that a phone's codec list offers.
+        AvcDecoder.install();
         Intent next = StartApp.launchWith(launchIntent);
         if (next == null) {
             throw new AssertionError("The splash screen routed nowhere");
