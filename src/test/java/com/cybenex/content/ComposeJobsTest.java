@@ -74,12 +74,14 @@ public class ComposeJobsTest {
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCancel));
         SubmitContentByAdmin admin = (SubmitContentByAdmin) AppRun.next(story);
 
+        List<Throwable> uncaught = ContentRun.uncaught();
         ContentRun.tap(admin.displayGroupsTarget.getAddImgView());
         DisplayGroupActivity groups = (DisplayGroupActivity) AppRun.next(admin);
         AppRun.waitFor(() -> {
             ContentRun.layOut(groups.recyclerView);
             return AppRun.findText(groups.recyclerView, "Cafeteria") != null;
         });
+        assertEquals(List.of(), uncaught);
         ContentRun.tap(((View) AppRun.findText(groups.recyclerView, "Cafeteria").getParent()));
         ContentRun.tap(groups.btnDone);
         // The system hands the picker's result back to the screen that asked for it.

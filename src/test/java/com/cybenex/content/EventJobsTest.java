@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 
 /**
  * Job 7, events: an answer to an event changes its count and its attendees list; the events menu
@@ -53,6 +54,7 @@ public class EventJobsTest {
         assertEquals(1, answer.get("rsvpStatus").getAsInt());
         assertEquals(1, detail.content.getRsvpCount());
 
+        List<Throwable> uncaught = ContentRun.uncaught();
         ContentRun.tap(detail.attendeeText);
         FragmentActivity screen = detail.getActivity();
         AttendeesFragment[] attendees = new AttendeesFragment[1];
@@ -60,6 +62,7 @@ public class EventJobsTest {
                 && AppRun.findText(attendees[0].getView(), "Ada Admin") != null);
         System.out.println("Attendees: " + AppRun.texts(attendees[0].getView()));
         assertNotNull(AppRun.findText(attendees[0].getView(), "Ada Admin"));
+        assertEquals(List.of(), uncaught);
 
         // Back on the detail, No leaves none coming: the count goes with its summary.
         screen.onBackPressed();
