@@ -27,7 +27,7 @@ public final class ContentRoutes implements Routes {
     static final int PAGE_SIZE = 10;
 
     /** Row fields that the answer replaces by what they mean for the caller. */
-    private static final String[] ROW_ONLY = {"likedBy", "bookmarkedBy", "viewedBy", "rsvps", "categoryId", "createdBy"};
+    private static final String[] ROW_ONLY = {"likedBy", "bookmarkedBy", "viewedBy", "rsvps", "categoryIds", "createdBy"};
 
     @Override
     public void register(Router router) {
@@ -104,7 +104,7 @@ public final class ContentRoutes implements Routes {
         int source = call.intField("source", 0);
         boolean streaming = "true".equals(call.field("isStreamingEnabled"));
         rows.removeIf(row -> row.get("type").getAsInt() != type || (streaming && !row.has("eventStreaming"))
-                || (!categories.isEmpty() && !categories.contains(text(row, "categoryId")))
+                || (!categories.isEmpty() && !inCategories(row, categories))
                 || (source > 0 && !text(row, "createdBy").equals(String.valueOf(source))));
         int offset = call.intField("offset", 0) * PAGE_SIZE;
         int user = Router.userId(call);
@@ -144,7 +144,7 @@ public final class ContentRoutes implements Routes {
         JsonArray items = new JsonArray();
         for (JsonObject row : published(store)) {
             if (row.has("featured") && row.get("featured").getAsBoolean() && (type == 0 || row.get("type").getAsInt() == type)
-                    && (categories.isEmpty() || categories.contains(text(row, "categoryId")))) {
+                    && (categories.isEmpty() || inCategories(row, categories))) {
                 JsonObject item = new JsonObject();
                 item.add("id", row.get("id"));
                 item.add("title", row.get("title"));
@@ -159,7 +159,7 @@ public final class ContentRoutes implements Routes {
 
     /**
      * Stores a content item that the app composes (a story, or an admin's content): its title,
-     * texts, first category and type (a story sends none: a post, 4), published now unless the
+     * texts, categories and type (a story sends none: a post, 4), published now unless the
      * request schedules it; answers it as the app reads it. A recognition (type 7) is stored as
      * the social part stores one.
      */
@@ -175,10 +175,10 @@ public final class ContentRoutes implements Routes {
         JsonObject row = new JsonObject();
         row.addProperty("type", call.intField("type", 4));
         if (body.has("categoryIds") && body.getAsJsonArray("categoryIds").size() > 0) {
-            row.addProperty("categoryId", body.getAsJsonArray("categoryIds").get(0).getAsInt());
+            row.add("categoryIds", body.getAsJsonArray("categoryIds"));
         }
         row.addProperty("title", title.trim());
-        for (String field : new String[]{"caption", "description", "excerpt", "shareText", "expiryOn"}) {
+        for (String field : new String[]{"caption", "description", "excerpt", "shareText", "expiryOn", "disableLike"}) {
             if (call.field(field) != null) {
                 row.addProperty(field, call.field(field));
             }
@@ -618,17 +618,33 @@ public final class ContentRoutes implements Routes {
         }
     }
 
+    /** Whether a content row is of one of these categories (ids as text). */
+    static boolean inCategories(JsonObject row, List<String> categories) {
+        if (row.has("categoryIds")) {
+            for (JsonElement id : row.getAsJsonArray("categoryIds")) {
+                if (categories.contains(id.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The category ids of a list's request (a comma list), none when it names none. */
     static List<String> categories(Call call) {
         String ids = call.field("categoryIds");
         return ids == null || ids.isEmpty() ? List.of() : List.of(ids.split(","));
     }
 
-    /** The content published by now (a scheduled item waits for its time), newest first. */
+    /**
+     * The content published by now (a scheduled item waits for its time) and not expired (an
+     * item leaves on its expiry), newest first.
+     */
     static List<JsonObject> published(Store store) {
         List<JsonObject> rows = newestFirst(store.rows("contentItems"));
         String now = now();
-        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0);
+        rows.removeIf(row -> text(row, "publishedOn").compareTo(now) > 0
+                || (!text(row, "expiryOn").isEmpty() && text(row, "expiryOn").compareTo(now) <= 0));
         return rows;
     }
 
@@ -704,18 +720,38 @@ public final class ContentRoutes implements Routes {
             }
             content.add("rsvpUsers", rsvpUsers);
         }
-        if (row.has("categoryId")) {
-            JsonObject category = store.find("contentCategories", row.get("categoryId").getAsInt());
+        if (row.has("categoryIds") && row.getAsJsonArray("categoryIds").size() > 0) {
+            JsonObject category = store.find("contentCategories", row.getAsJsonArray("categoryIds").get(0).getAsInt());
             content.add("category", category);
         }
         content.add("createdBy", user(store, row.has("createdBy") ? row.get("createdBy").getAsInt() : 0));
-        JsonObject permissions = new JsonObject();
-        permissions.addProperty("canLike", true);
-        permissions.addProperty("canComment", true);
-        permissions.addProperty("canViewComment", true);
-        permissions.addProperty("canFlag", true);
-        content.add("permissions", permissions);
+        content.add("permissions", permissions(store, row, user));
         return content;
+    }
+
+    /**
+     * What the user may do with a content item: the hub's permissions of its kind (contentEvent
+     * for an event, contentPost for the rest), those of one's own items or of others', and no
+     * like where the item disables it; another user's item only may be flagged.
+     */
+    static JsonObject permissions(Store store, JsonObject row, int user) {
+        JsonObject caller = store.find("users", user);
+        JsonObject hub = caller == null ? null : store.find("hubs", "tenant", text(caller, "tenant"));
+        JsonObject kind = hub == null ? new JsonObject() : hub.getAsJsonObject("appPermissions")
+                .getAsJsonObject(row.get("type").getAsInt() == 2 ? "contentEvent" : "contentPost");
+        boolean own = text(row, "createdBy").equals(String.valueOf(user));
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("canLike", allows(kind, "canLike") && !"true".equals(text(row, "disableLike")));
+        permissions.addProperty("canComment", allows(kind, "canComment") || allows(kind, own ? "canCommentOnOwn" : "canCommentOnOther"));
+        permissions.addProperty("canViewComment", allows(kind, "canViewComment")
+                || allows(kind, own ? "canViewCommentsForOwn" : "canViewCommentsForOther"));
+        permissions.addProperty("canFlag", !own && allows(kind, "canFlagUserSubmitted"));
+        return permissions;
+    }
+
+    /** Whether a permissions object grants this one. */
+    static boolean allows(JsonObject permissions, String name) {
+        return permissions.has(name) && permissions.get(name).getAsBoolean();
     }
 
     /**

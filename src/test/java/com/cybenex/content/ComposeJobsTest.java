@@ -1,12 +1,14 @@
 package com.cybenex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import app.comments.CommentsFragment;
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.AdminManageActivity;
 import com.cybenex.content.activities.HEPostStory;
@@ -43,7 +45,9 @@ public class ComposeJobsTest {
         story.titleInput.setText("Team lunch on Friday");
         story.descriptionInput.setText("Pizza in the main hall at noon.");
         assertTrue(AppRun.texts(story.categoryList.getChildAt(0)).contains("Acme News"));
+        assertTrue(AppRun.texts(story.categoryList.getChildAt(2)).contains("Announcements"));
         ContentRun.tap(story.categoryList.getChildAt(0));
+        ContentRun.tap(story.categoryList.getChildAt(2));
         ContentRun.tap(story.submitButton);
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(story::isFinishing);
@@ -56,7 +60,7 @@ public class ComposeJobsTest {
         JsonArray items = AppRun.table("contentItems");
         JsonObject stored = items.get(items.size() - 1).getAsJsonObject();
         assertEquals("Team lunch on Friday", stored.get("title").getAsString());
-        assertEquals(1, stored.get("categoryId").getAsInt());
+        assertEquals("[1,3]", stored.get("categoryIds").toString());
         assertEquals(4, stored.get("type").getAsInt());
         List<String> titles = shown.feeds.stream().filter(feed -> feed.getContent() != null)
                 .map(feed -> feed.getContent().getTitle()).collect(Collectors.toList());
@@ -89,6 +93,7 @@ public class ComposeJobsTest {
         AppRun.idle();
         assertEquals("Cafeteria", admin.displayGroupsTarget.getValueText());
 
+        ContentRun.tap(admin.disableLikeSetting.getSettingsSwitch());
         ContentRun.tap(admin.submitButton);
         AppRun.waitFor(admin::isFinishing);
         JsonArray items = AppRun.table("contentItems");
@@ -97,6 +102,21 @@ public class ComposeJobsTest {
         assertEquals("Fire drill at ten", stored.get("title").getAsString());
         assertTrue(stored.get("isAdminSubmitted").getAsBoolean());
         assertEquals(2, stored.getAsJsonArray("targetDisplayGroups").get(0).getAsInt());
+        assertFalse(stored.has("expiryOn"));
+
+        // With no expiry picked, the story shows first in the feed; with its like disabled, its
+        // comments offer no like.
+        HomeFragment shown = (HomeFragment) ((DashboardActivity) home.getActivity()).getCurrentFragment();
+        shown.onRefresh();
+        AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
+        assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
+        CommentsFragment comments = CommentJobsTest.openComments(shown);
+        comments.commentInput.setText("Which exit do we take?");
+        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Which exit do we take?"));
+        System.out.println("Comments of the admin's story: " + AppRun.texts(comments.getView()));
+        assertEquals(stored.get("id"), AppRun.table("contentComments").get(0).getAsJsonObject().get("contentId"));
+        assertFalse(comments.commentsList.getChildAt(0).findViewById(ViewIds.rlLike).isShown());
     }
 
     /** From the drawer's admin options: the story composer, its categories loaded. */

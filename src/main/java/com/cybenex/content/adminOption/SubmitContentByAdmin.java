@@ -135,7 +135,7 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
         request.setAsAdmin(true);
         request.setFeatured(featuredSetting.getSettingsSwitch().isChecked());
         request.setDisableLike(disableLikeSetting.getSettingsSwitch().isChecked());
-        String expiry = expiryDatePicker.getSelectedDateString();
+        String expiry = expiryDatePicker.getDateValue();
         if (!TextUtils.isEmpty(expiry)) {
             request.setExpiryOn(expiry);
         }
