@@ -78,13 +78,52 @@ public final class PlacesRoutes implements Routes {
         return Reply.page(new ArrayList<>(rows.subList(from, to)), page);
     }
 
+    /**
+     * The matching locations; the distance sort ("sort" 1 with the device's "latitude" and
+     * "longitude") gives each its distance in miles and puts the nearest first, those without
+     * coordinates last, and keeps the device's position with the user for the details.
+     */
     private static Reply locations(Store store, Call call) {
-        return page(call, matching(store, "locations", call.field("search")));
+        List<JsonObject> rows = matching(store, "locations", call.field("search"));
+        if ("1".equals(call.field("sort")) && call.field("latitude") != null && call.field("longitude") != null) {
+            JsonObject position = new JsonObject();
+            position.addProperty("latitude", Double.parseDouble(call.field("latitude")));
+            position.addProperty("longitude", Double.parseDouble(call.field("longitude")));
+            call.user.add("position", position);
+            rows.replaceAll(row -> located(row, position));
+            rows.sort(Comparator.comparingDouble(row -> row.has("distance") ? row.get("distance").getAsDouble() : Double.MAX_VALUE));
+        }
+        return page(call, rows);
     }
 
+    /** One location, with its distance from the user's last known position when there is one. */
     private static Reply location(Store store, Call call) {
         JsonObject location = store.find("locations", call.intField("id", 0));
-        return location == null ? Reply.error(404, "The location was not found.") : Reply.data(location);
+        if (location == null) {
+            return Reply.error(404, "The location was not found.");
+        }
+        JsonObject position = call.user.getAsJsonObject("position");
+        return Reply.data(position == null ? location : located(location, position));
+    }
+
+    /** A copy of the location with its distance in miles from the position, if it has coordinates. */
+    private static JsonObject located(JsonObject location, JsonObject position) {
+        JsonObject copy = location.deepCopy();
+        if (location.has("coordinates")) {
+            JsonObject at = location.getAsJsonObject("coordinates");
+            copy.addProperty("distance", miles(position.get("latitude").getAsDouble(), position.get("longitude").getAsDouble(),
+                    at.get("latitude").getAsDouble(), at.get("longitude").getAsDouble()));
+        }
+        return copy;
+    }
+
+    /** The great-circle distance in miles between two points (haversine, earth radius 3958.8 miles). */
+    private static double miles(double fromLatitude, double fromLongitude, double toLatitude, double toLongitude) {
+        double dLatitude = Math.toRadians(toLatitude - fromLatitude);
+        double dLongitude = Math.toRadians(toLongitude - fromLongitude);
+        double a = Math.pow(Math.sin(dLatitude / 2), 2) + Math.cos(Math.toRadians(fromLatitude))
+                * Math.cos(Math.toRadians(toLatitude)) * Math.pow(Math.sin(dLongitude / 2), 2);
+        return 2 * 3958.8 * Math.asin(Math.sqrt(a));
     }
 
     /** The hub's display settings, with the chosen ids only when the body names some. */

@@ -519,6 +519,8 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerLatLng, 15.0F));
                 map.animateCamera(CameraUpdateFactory.zoomTo(10.0F), 2000, null);
 
+                // Each pass (every map ready and the fetched location) draws the marker afresh.
+                map.clear();
                 if (location != null && location.getCoordinates() != null) {
                     MarkerOptions markerOptions = new MarkerOptions();
                     markerOptions.position(new LatLng(location.getCoordinates().getLatitude(), location.getCoordinates().getLongitude()));

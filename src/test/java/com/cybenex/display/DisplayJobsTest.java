@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.app.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,9 +40,11 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import app.displayfilter.AuthenticateDialog;
+import app.helpers.AppHelper;
 import app.displayfilter.LocationInfoDialog;
 import app.location.details.LocationDetailsFragment;
 import app.resources3.ViewIds;
+import shadows.play.ShadowGoogleMap;
 
 /**
  * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
@@ -211,14 +221,17 @@ public class DisplayJobsTest {
     }
 
     /**
-     * The home tab's Locations menu lists the hub's locations by name (no location permission:
-     * sorted by name), searches them from three letters (a word that matches none shows the empty
-     * state) and opens a location's details, which
-     * fetch the location; its map needs Google Play services, which the host lacks, and the
-     * details fill in only once the map is ready, so the run stops there.
+     * The home tab's Locations menu, with location permission: once the device's GPS gives a
+     * position near the Bristol clinic, the hub's locations are listed nearest first with their
+     * distance (one without coordinates last); they are searched from three letters (a word that
+     * matches none shows the empty state). "Head Office" opens its details: its map's camera is at
+     * its coordinates, with one marker whose snippet holds its address and its distance; a
+     * location without coordinates shows no map.
      */
     @Test
     public void locationsMenuListsSearchesAndOpensALocation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
         AppRun.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 3);
@@ -229,33 +242,75 @@ public class DisplayJobsTest {
         });
         AppRun.clickText(menus, "Locations");
         AppCompatActivity screen = (AppCompatActivity) AppRun.next(dashboard);
+        AppRun.idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.46);
+        fix.setLongitude(-2.59);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(fix);
         View list = screen.findViewById(ViewIds.list_content);
         assertTrue(AppRun.waitFor(() -> {
             layOut(list);
-            return AppRun.texts(list).contains("Riverside Clinic");
+            return AppRun.texts(list).contains("Valley Depot");
         }));
-        assertEquals(java.util.List.of("Head Office", "Springfield, North", "North Warehouse", "Leeds, West Yorkshire",
-                "Riverside Clinic", "Bristol, Avon"), AppRun.texts(list));
+        String unit = AppHelper.usesMetricSystem() ? screen.getString(R.string.kilometer).toUpperCase()
+                : screen.getString(R.string.miles).trim();
+        assertEquals(java.util.List.of("Riverside Clinic", "Bristol, Avon", "0.39", unit, "Head Office", "Springfield, North",
+                "106.0", unit, "North Warehouse", "Leeds, West Yorkshire", "167.52", unit, "Valley Depot", "Cardiff, Glamorgan"),
+                AppRun.texts(list));
 
         search(screen, "zebra");
-        String empty = screen.getString(com.cybenex.app.R.string.content_list_empty_message);
+        String empty = screen.getString(R.string.content_list_empty_message);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
         assertFalse(AppRun.texts(screen).contains("Head Office"));
-        findSearchView(screen.getWindow().getDecorView()).setQuery("leeds", false);
+        SearchView searchView = findSearchView(screen.getWindow().getDecorView());
+        searchView.setQuery("leeds", false);
         View found = screen.findViewById(ViewIds.searchListView);
         assertTrue(AppRun.waitFor(() -> {
             layOut(found);
             return AppRun.texts(found).contains("North Warehouse");
         }));
-        assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire"), AppRun.texts(found));
+        assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire", "167.52", unit), AppRun.texts(found));
         assertFalse(AppRun.texts(screen).contains(empty));
+        searchView.setQuery("", false);
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(list);
+            return AppRun.texts(list).contains("Head Office");
+        }));
 
-        AppRun.clickText(found, "North Warehouse");
+        AppRun.clickText(list, "Head Office");
+        LocationDetailsFragment details = details(screen);
+        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
+        assertTrue(AppRun.waitFor(() -> logged(log, "GET /app/location/1 -> 200")));
+        AppRun.idle();
+        assertTrue(AppRun.texts(screen).containsAll(java.util.List.of("Head Office", "1 Harbour Road, Springfield, North, 10001, United Kingdom")));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.appBarMap_fragment_lay).getVisibility());
+        assertEquals(new LatLng(51.5072, -0.1276), details.map.getCameraPosition().target);
+        java.util.List<Marker> markers = ((ShadowGoogleMap) Shadow.extract(details.map)).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(51.5072, -0.1276), markers.get(0).getPosition());
+        assertEquals("1 Harbour Road, Springfield, North, 10001, United Kingdom\n" + screen.getString(R.string.distance)
+                + "106.0" + screen.getString(R.string.miles), markers.get(0).getSnippet());
+
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(AppRun.waitFor(() -> {
+            layOut(screen.findViewById(ViewIds.list_content));
+            return AppRun.texts(screen.findViewById(ViewIds.list_content)).contains("Valley Depot");
+        }));
+        AppRun.clickText(screen.findViewById(ViewIds.list_content), "Valley Depot");
+        details(screen);
+        assertTrue(AppRun.waitFor(() -> logged(log, "GET /app/location/4 -> 200")));
+        AppRun.idle();
+        assertTrue(AppRun.texts(screen).contains("3 Canal Wharf, Cardiff, Glamorgan, CF10 5AA, United Kingdom"));
+        assertEquals(View.GONE, screen.findViewById(ViewIds.appBarMap_fragment_lay).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(ViewIds.map_fragment_lay).getVisibility());
+    }
+
+    /** The location details that the list opened, once shown. */
+    private static LocationDetailsFragment details(AppCompatActivity screen) throws InterruptedException {
         assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager()
                 .findFragmentById(ViewIds.framelayout_fragment_container) instanceof LocationDetailsFragment));
-        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
-        assertTrue(AppRun.waitFor(() -> logged(log, "GET /app/location/2 -> 200")));
-        assertTrue(AppRun.texts(screen).get(0).contains("without Google Play services"));
+        return (LocationDetailsFragment) screen.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
     }
 
     /**
