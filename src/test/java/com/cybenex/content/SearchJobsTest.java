@@ -64,5 +64,16 @@ public class SearchJobsTest {
         System.out.println("Search nora, people: " + AppRun.texts(search[0].getView()));
         assertTrue(ContentRun.shows(search[0].getView(), "Nora Newcomer"));
         assertFalse(ContentRun.shows(search[0].getView(), "Ada Admin"));
+
+        // A word that matches no one shows the empty state without the earlier results.
+        search[0].searchView.setQuery("qqqzz", false);
+        String noUser = dashboard.getString(R.string.no_user_matched);
+        AppRun.waitFor(() -> {
+            ContentRun.layOut(search[0].viewPager);
+            return ContentRun.shows(search[0].peopleFragment.getView(), noUser);
+        });
+        System.out.println("Search qqqzz, people: " + AppRun.texts(search[0].peopleFragment.getView()));
+        assertTrue(ContentRun.shows(search[0].peopleFragment.getView(), noUser));
+        assertFalse(ContentRun.shows(search[0].peopleFragment.getView(), "Nora Newcomer"));
     }
 }

@@ -153,6 +153,34 @@ public class DocumentJobsTest {
         assertFalse(AppRun.texts(search[0].getView()).contains("Staff Handbook"));
     }
 
+    /**
+     * On the dashboard search's Documents tab, a word that matches nothing after one that matched
+     * shows the empty state without the earlier results.
+     */
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyStateAlone() throws Exception {
+        com.cybenex.dashboard.activities.DashboardActivity dashboard = (com.cybenex.dashboard.activities.DashboardActivity)
+                AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
+        AppRun.idle();
+        AppRun.openMenuItem(dashboard, ViewIds.action_search);
+        com.cybenex.dashboard.fragments.GlobalSearchFragment[] search = new com.cybenex.dashboard.fragments.GlobalSearchFragment[1];
+        AppRun.waitFor(() -> (search[0] = (com.cybenex.dashboard.fragments.GlobalSearchFragment) dashboard.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.cybenex.dashboard.fragments.GlobalSearchFragment)
+                .findFirst().orElse(null)) != null && search[0].tabLayout.getTabCount() == 3);
+        search[0].tabLayout.getTabAt(2).select();
+        AppRun.idle();
+        search[0].searchView.setQuery("handbook", false);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].documentsFragment.getView()).contains("Staff Handbook")));
+
+        search[0].searchView.setQuery("zzzq", false);
+        String none = dashboard.getString(com.cybenex.app.R.string.empty_list_message_common,
+                dashboard.getString(com.cybenex.app.R.string.documents));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].documentsFragment.getView()).contains(none)));
+        System.out.println("Documents for zzzq: " + AppRun.texts(search[0].documentsFragment.getView()));
+        assertFalse(AppRun.texts(search[0].documentsFragment.getView()).contains("Staff Handbook"));
+    }
+
     /** The options sheet of the tapped document, once it shows. */
     private static android.view.View optionsSheet(AppContentActivity documents) throws InterruptedException {
         DialogFragment[] sheet = new DialogFragment[1];

@@ -403,6 +403,13 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         // failed load.
         viewModel?.errors?.observe(viewLifecycleOwner) { error ->
             mSwipeRefreshLayout.isRefreshing = false
+            // A search that finds nothing (the view model's empty-list error) takes the previous
+            // results away under the empty state.
+            if (viewModel?.searchActive?.value == true) {
+                searchDocuments.clear()
+                mSearchContentDocumentAdapter.notifyDataSetChanged()
+                rvSearchDocuments.visibility = View.GONE
+            }
             handleError(error)
         }
     }

@@ -327,9 +327,14 @@ public class UserSearchFragment
 
     public final void onSearchResultsLoaded(List<UserData> users) {
         try {
-            // An empty result page changes nothing: old results, the footer and visibility stay as
-            // they were.
-            if (!users.isEmpty()) {
+            // An empty first page (a new query with no match) takes the previous results away and
+            // shows the empty state; an empty later page changes nothing.
+            if (users.isEmpty() && searchPage == 0) {
+                searchResults.clear();
+                userSearchAdapter.notifyDataSetChanged();
+                handleError(new UserSearchError(getContext().getResources().getString(StringResources.no_user_matched),
+                        ErrorType.ERROR_VIEW));
+            } else if (!users.isEmpty()) {
                 hideEmptyLayout();
                 userSearchAdapter.removeLoadingFooter();
 

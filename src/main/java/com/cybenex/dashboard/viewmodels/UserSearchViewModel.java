@@ -112,11 +112,9 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(List<UserData> data) {
-            // Empty lists are dropped, so an error (which becomes an empty list) or an empty page
-            // never clears results already shown.
-            if (!data.isEmpty()) {
-                UserSearchViewModel.searchResultsOf(UserSearchViewModel.this).postValue(data);
-            }
+            // Every page goes to the screen, an empty one too: an empty first page shows that
+            // nothing matches.
+            UserSearchViewModel.searchResultsOf(UserSearchViewModel.this).postValue(data);
         }
 
         @Override
