@@ -1,47 +1,56 @@
 package media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.amazonaws.ivs.broadcast.ImagePreviewView;
+import com.amazonaws.ivs.player.Player;
 import com.cybenex.app.AppRun;
+import com.cybenex.app.R;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.cybenex.ivs.golive.GoLiveActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
-import java.util.Arrays;
 
-import app.player.PlayerViewModel;
+import app.player.WatchLiveFragment;
+import app.resources3.ViewIds;
 
 /**
- * Job 23: go live and watch live from a streamed event's card on the home feed, each up to the
- * native part of the live-video SDKs that the host lacks.
+ * Job 23: go live and watch live from a streamed event's card on the home feed, with the native
+ * parts of the live-video SDKs played by their stand-ins (stubs/shadows/src).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveJobTest {
 
     /**
      * Go live: the admin, host of the streamed "Town hall live" event, taps its card's host
-     * button on the home feed; the broadcast screen opens with the host's ingest server and key,
-     * and runs up to the broadcast SDK's device list (a native call of the SDK).
+     * button on the home feed; the broadcast screen shows the camera's preview, going live
+     * streams to the event's ingest server with the host's key and the screen shows the live
+     * controls, and ending the stream ends it on the server.
      */
     @Test
-    public void goLiveFromTheEventsCardRunsUpToTheBroadcastSdksDeviceList() throws Exception {
+    public void goLiveFromTheEventsCardStreamsToTheEventsIngestServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
@@ -49,34 +58,66 @@ public class GoLiveJobTest {
 
         Intent goLive = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(GoLiveActivity.class.getName(), goLive.getComponent().getClassName());
-        assertEquals("Town hall live", goLive.getStringExtra("extra_label"));
-        assertEquals("rtmps://ingest.acme.example:443/app/", goLive.getStringExtra("ingest_server"));
+        assertEquals("rtmps://apiv2.qa-platform.example:443/live/", goLive.getStringExtra("ingest_server"));
         assertEquals("sk_town_hall", goLive.getStringExtra("stream_key"));
-        assertEquals(170, goLive.getIntExtra("extra_content_id", 0));
+        Activity screen = AppRun.open(goLive);
+        ViewGroup preview = screen.findViewById(ViewIds.previewView);
+        assertTrue(AppRun.waitFor(() -> preview.getChildCount() == 1));
+        assertTrue(preview.getChildAt(0) instanceof ImagePreviewView);
+        assertTrue(AppRun.texts(screen).contains("Town hall live"));
 
-        UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, () -> AppRun.open(goLive));
-        assertTrue(stop.getMessage(), stop.getMessage().contains("Device$Descriptor.listAvailableDevices"));
+        View controls = screen.findViewById(ViewIds.golive_bottom_control_lay);
+        assertEquals(View.GONE, controls.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(ViewIds.broadcast_start_view).performClick();
+        assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.VISIBLE));
+        JsonObject stream = AppRun.table("mediaLiveStreams").get(0).getAsJsonObject();
+        assertEquals("sk_town_hall", stream.get("streamKey").getAsString());
+        assertEquals(170, stream.get("contentId").getAsInt());
+        assertEquals("live", stream.get("status").getAsString());
+
+        // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
+        screen.findViewById(ViewIds.broadcast_go_live).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
+        assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.GONE));
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return AppRun.table("mediaLiveStreams").get(0).getAsJsonObject().get("status").getAsString().equals("ended");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }));
     }
 
     /**
      * Watch live: the admin, a viewer of the streamed "Safety briefing live" event (hosted by
-     * another user), taps its card's watch button; the content screen opens with the event's
-     * playback stream, whose player runs up to the IVS player's native set-up.
+     * another user), taps its card's watch button; the content screen plays the event's stream
+     * from the stand-in (the button shows pause) and its button pauses it.
      */
     @Test
-    public void watchLiveFromTheEventsCardRunsUpToTheIvsPlayer() throws Exception {
+    public void watchLiveFromTheEventsCardPlaysTheEventsStream() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         tapLiveButton(dashboard, "Safety briefing live", "Watch live stream");
 
         Intent watch = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(AppContentActivity.class.getName(), watch.getComponent().getClassName());
-        Bundle stream = watch.getExtras();
-        System.out.println("Watch live: " + stream);
-        assertEquals("Safety briefing live", stream.getString("extra_label"));
-        assertEquals(AppRun.API + "/files/media/town-hall.mp4", stream.getString("extra_url"));
-        UnsatisfiedLinkError stop = assertThrows(UnsatisfiedLinkError.class, () -> AppRun.open(watch));
-        assertTrue(stop.getMessage(), stop.getMessage().contains("com.amazonaws.ivs.player.MediaPlayer.initialize"));
-        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(PlayerViewModel.class.getName())));
+        assertEquals(AppRun.API + "/files/media/town-hall.mp4", watch.getStringExtra("extra_url"));
+        Activity screen = AppRun.open(watch);
+        assertTrue(AppRun.texts(screen).contains("Safety briefing live"));
+        ImageView playPause = screen.findViewById(R.id.ivPlayPause);
+        WatchLiveFragment watching = (WatchLiveFragment) ((AppContentActivity) screen).getCurrentFragment();
+        assertTrue(AppRun.waitFor(() -> watching.viewModel.getPlayerState().getValue() == Player.State.PLAYING));
+        assertTrue(shows(playPause, android.R.drawable.ic_media_pause));
+
+        playPause.performClick();
+        assertTrue(AppRun.waitFor(() -> shows(playPause, android.R.drawable.ic_media_play)));
+    }
+
+    /** Whether the image view shows the drawable of this resource. */
+    private static boolean shows(ImageView view, int drawable) {
+        return view.getDrawable().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
     }
 
     /**
