@@ -30,6 +30,7 @@ public class AlbumFileBuilder {
         if (albumFile == null) {
             File temp = new File(file);
             AlbumFile albumFile = new AlbumFile();
+            albumFile.setKey(file);
             albumFile.setDisplayName(file);
             albumFile.setDataPath(file);
             // A path with no parent directory, such as a bare name, makes getParentFile null and

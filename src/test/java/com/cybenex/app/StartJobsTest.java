@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.RequestKeyActivity;
@@ -16,6 +20,7 @@ import com.cybenex.base.ShareIntentData;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.deeplinking.DeepLinkData;
+import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.google.gson.JsonObject;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import app.resources3.StringResources;
@@ -105,6 +111,18 @@ public class StartJobsTest {
         ShareIntentData shared = composer.getIntent().getParcelableExtra("extra_param_result_key");
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(Uri.fromFile(image), shared.getUris().get(0));
+
+        // The user lets the composer read the shared file; its preview ("1 / 1") opens, and its
+        // done hands the image to the composer.
+        String[] asked = shadowOf(composer).getLastRequestedPermission().requestedPermissions;
+        shadowOf(composer.getApplication()).grantPermissions(asked);
+        composer.onRequestPermissionsResult(210, asked, new int[asked.length]);
+        SelectedListActivity preview = AppRun.next(SelectedListActivity.class);
+        // The user looks at the preview a moment (its items ignore taps within half a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) preview.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        assertTrue(AppRun.waitFor(() -> composer.albumFiles.size() == 1));
+        assertTrue(composer.albumFiles.get(0).getKey(), composer.albumFiles.get(0).getKey().endsWith("team-photo.png"));
     }
 
     /** A link to the tenant's hub opened before sign-in goes on, after the sign-in, to its content. */
