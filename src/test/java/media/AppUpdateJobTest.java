@@ -82,6 +82,8 @@ public class AppUpdateJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         downloadsInStorage();
         Activity dashboard = AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // An install of build 190, older than the oldest build the hub still allows.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 190;
 
         runUpdateCheck();
         HEAppUpdateActivity update = (HEAppUpdateActivity) AppRun.next(dashboard);
@@ -107,14 +109,14 @@ public class AppUpdateJobTest {
         assertTrue(update.isFinishing());
     }
 
-    /** With build 240 installed, the newest build the backend names is not newer: nothing is offered. */
+    /**
+     * The installed build, the manifest's (240), is the newest build the backend names: nothing
+     * is offered.
+     */
     @Test
     public void sameBuildOffersNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        // The installed build, as the update check reads it (set once signed in: a build number
-        // at launch makes the splash take the install for a migrated one).
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 240;
 
         runUpdateCheck();
         assertTrue(AppRun.waitFor(() -> NewPreferenceHelper.getAppDetails() != null));

@@ -20,6 +20,7 @@ import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.preferences.SecurePreferences;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -82,7 +83,7 @@ public final class AppRun {
 
     /**
      * Starts the stand-ins once for this JVM (they stop with it) and resets their store to the
-     * seed, so that each run starts from the same data.
+     * seed, so that each run starts from the same data; the app's secure store opens this run's.
      */
     public static void startStandIns() throws Exception {
         if (Security.getProvider("AndroidKeyStore") == null) {
@@ -115,6 +116,9 @@ public final class AppRun {
             System.setProperty("standins.started", "true");
         }
         standIn("POST", "/standins/reset", null);
+        // The app's secure store (one per process) opens this run's install, not the one that an
+        // earlier run in this JVM left open.
+        SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), "hubengage").clearInstance();
     }
 
     private static boolean listening(String address) {

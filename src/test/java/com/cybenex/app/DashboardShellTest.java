@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.cybenex.dashboard.activities.DashboardActivity;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /** Job 5: the dashboard's shell as the hub's settings give it. */
@@ -23,12 +27,23 @@ public class DashboardShellTest {
 
     /**
      * The tabs are the hub's (its permissions' tab settings, in their order), named by the hub's
-     * labels for the user's language; the drawer's About shows the hub's contacts.
+     * labels for the user's language; the drawer shows its Rewards header and the app's version,
+     * and its About the hub's contacts.
      */
     @Test
     public void tabsAndDrawerFollowTheHub() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         assertEquals(Arrays.asList("Company News", "Team Feed", "Chats", "Kudos", "Alerts"), AppRun.tabTitles(dashboard));
+
+        // The drawer heads its rewards with Rewards and ends with the app's version name and build.
+        dashboard.openDrawer();
+        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View drawer = dashboard.findViewById(ViewIds.navigation_view);
+        String version = dashboard.getString(StringResources.version) + "2.4.0-(240)";
+        AppRun.waitFor(() -> AppRun.texts(drawer).contains(version));
+        List<String> drawn = AppRun.texts(drawer);
+        assertTrue(drawn.toString(), drawn.contains(version));
+        assertTrue(drawn.toString(), drawn.contains(dashboard.getString(StringResources.Rewards)));
 
         AppRun.openDrawerItem(dashboard, "About");
         Activity about = AppRun.next(dashboard);
