@@ -10,6 +10,7 @@ import backend.Store;
 import backend.Tokens;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -55,6 +56,40 @@ public final class StartRoutes implements Routes {
                 || row.get("name").getAsString().toLowerCase().contains(call.field("search").toLowerCase()))));
         router.api("PATCH", "/app/user/timezone", call -> timezone(store, call));
         router.api("GET", "/app/menu", call -> Reply.data(menus(store)));
+        router.api("GET", "/app/menu/badges", call -> Reply.data(badges(store, Router.userId(call))));
+    }
+
+    /**
+     * The badge of each content menu (news, 5, and events, 2): its id and the count of the
+     * published items it lists (of its content type, and of its categories where it names some)
+     * that the user has not opened.
+     */
+    private static JsonArray badges(Store store, int user) {
+        JsonArray badges = new JsonArray();
+        for (JsonElement element : menus(store)) {
+            JsonObject menu = element.getAsJsonObject();
+            int menuType = menu.get("appMenuType").getAsInt();
+            if (menuType != 5 && menuType != 2) {
+                continue;
+            }
+            List<String> categories = new ArrayList<>();
+            if (menu.has("options") && menu.getAsJsonObject("options").has("categoryIds")) {
+                menu.getAsJsonObject("options").getAsJsonArray("categoryIds").forEach(id -> categories.add(id.getAsString()));
+            }
+            int count = 0;
+            for (JsonObject row : ContentRoutes.published(store)) {
+                if (row.get("type").getAsInt() == (menuType == 2 ? 2 : 1)
+                        && (categories.isEmpty() || categories.contains(ContentRoutes.text(row, "categoryId")))
+                        && !ContentRoutes.holds(row, "viewedBy", user)) {
+                    count++;
+                }
+            }
+            JsonObject badge = new JsonObject();
+            badge.add("id", menu.get("id"));
+            badge.addProperty("count", count);
+            badges.add(badge);
+        }
+        return badges;
     }
 
     /**

@@ -74,8 +74,8 @@ public class DashboardShellTest {
     }
 
     /**
-     * The home tab shows the hub's menus in the backend's order; a tap on one opens its screen
-     * (here the surveys menu's list of interactions).
+     * The home tab shows the hub's menus in the backend's order, with their badges; a tap on one
+     * opens its screen (here the surveys menu's list of interactions).
      */
     @Test
     public void hubMenusOpenTheirScreens() throws Exception {
@@ -84,6 +84,12 @@ public class DashboardShellTest {
         AppRun.waitFor(() -> AppRun.texts(menus).contains("Quizzes"));
         List<String> shown = AppRun.texts(menus);
         assertTrue(shown.toString(), shown.indexOf("Surveys") < shown.indexOf("Forms") && shown.indexOf("Forms") < shown.indexOf("Quizzes"));
+        // A menu's badge counts what it lists that the user has not opened yet: News, two news items.
+        View news = AppRun.findText(menus, "News");
+        while (news.getParent() != menus) {
+            news = (View) news.getParent();
+        }
+        assertTrue(AppRun.texts(news).toString(), AppRun.texts(news).contains("2"));
 
         AppRun.clickText(menus, "Surveys");
         Activity list = AppRun.next(dashboard);
