@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.Base64;
@@ -39,6 +40,8 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.activities.RecognitionCommentsAndLikesActivity;
 import com.cybenex.dashboard.newmodels.Sort;
 import com.cybenex.dashboard.newmodels.appstylemodels.AppTabLabel;
+import com.cybenex.interactions.NewInteraction.models.AnswerModel;
+import com.cybenex.interactions.NewInteraction.models.QuestionModel;
 import com.cybenex.location.new_models.Location;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
@@ -680,21 +683,36 @@ public final class AppHelper {
     }
 
     /**
-     * Result of a survey: "RESULT_ARRAY" holds the answers, "ANS_ARRAY" the answer texts.
+     * Result of a quiz: "RESULT_ARRAY" holds the graded questions, "ANS_ARRAY" the text of each
+     * one's row: the answers given and, under a wrong one, the right answers.
      */
-    public static HashMap<String, Object> parseSurveyResult(List<?> answers) {
+    public static HashMap<String, Object> parseSurveyResult(List<QuestionModel> graded) {
         HashMap<String, Object> result = new HashMap<>();
-        ArrayList<Object> questions = new ArrayList<>();
-        ArrayList<String> texts = new ArrayList<>();
-        if (answers != null) {
-            for (Object answer : answers) {
-                questions.add(answer);
-                texts.add(String.valueOf(answer));
+        ArrayList<QuestionModel> questions = new ArrayList<>();
+        ArrayList<SpannableStringBuilder> texts = new ArrayList<>();
+        if (graded != null) {
+            for (QuestionModel question : graded) {
+                questions.add(question);
+                SpannableStringBuilder text = new SpannableStringBuilder(answerTexts(question.getSubmittedAnswers()));
+                if (!question.isCorrect()) {
+                    text.append("\n").append(answerTexts(question.getCorrectAnswers()));
+                }
+                texts.add(text);
             }
         }
         result.put("RESULT_ARRAY", questions);
         result.put("ANS_ARRAY", texts);
         return result;
+    }
+
+    private static String answerTexts(List<AnswerModel> answers) {
+        ArrayList<String> texts = new ArrayList<>();
+        if (answers != null) {
+            for (AnswerModel answer : answers) {
+                texts.add(answer.getAnswerText());
+            }
+        }
+        return TextUtils.join(", ", texts);
     }
 
     /**

@@ -132,6 +132,10 @@ public class SurveyJobsTest {
         assertEquals(SurveyResultActivity.class, results.getClass());
         assertEquals("2", ((TextView) results.findViewById(ViewIds.tvPointsEarnedValue)).getText().toString());
         assertEquals("1", ((TextView) results.findViewById(ViewIds.tvPointsRedeemedValue)).getText().toString());
+        // Each question's row shows the answer given, and under a wrong one the right answer.
+        RecyclerView rows = results.findViewById(ViewIds.rvResult);
+        assertTrue(AppRun.texts(SurveyRun.row(rows, "Which number calls the fire brigade?")).contains("112"));
+        assertTrue(AppRun.texts(SurveyRun.row(rows, "Where do you meet after an alarm?")).contains("At my desk\nAt the assembly point"));
         JsonArray stored = AppRun.table("surveySubmissions");
         assertEquals(JsonParser.parseString("[{\"answerIds\":[41],\"questionId\":3001},"
                 + "{\"answerIds\":[51],\"questionId\":3002},{\"answerIds\":[62],\"questionId\":3003}]"),
