@@ -320,6 +320,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
             // viewModel7 is lateinit in the companion object, so reading it before any
             // instance's view is created throws.
             viewModel7 = viewModel
+            viewModel.status = DeepLinkHandler.ContentStatus.REJECTED.code
             initViews()
             viewModel.loadApprovals(page, sortOrder, approvalType)
         } catch (e: Exception) {

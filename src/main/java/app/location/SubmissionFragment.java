@@ -36,6 +36,7 @@ import app.upload.LoadingState2;
 
 import approvals.ApprovalFragment;
 import approvals.ApprovalListFragment;
+import approvals.ApprovalListFragment2;
 
 import clicks.DebouncedClickListener;
 import clicks.FontLoader;
@@ -600,8 +601,8 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     }
 
     /**
-     * Both an approval (1) and a rejection (2) ask whichever shared approval view models exist to
-     * reload. Other values do nothing.
+     * An approval (1) reloads the pending and approved tabs, a rejection (2) the pending and
+     * rejected tabs, where their view models exist. Other values do nothing.
      */
     private void notifyListsUpdated(Integer approvalStatus) {
         if (approvalStatus != null) {
@@ -615,9 +616,9 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                     approvalListViewModel.getRefreshingLiveData().postValue(true);
                 }
             } else if (approvalStatus == 2) {
-                ApprovalViewModel2 approvalViewModel = ApprovalFragment.sharedViewModel;
-                if (approvalViewModel != null) {
-                    approvalViewModel.getRefreshingLiveData().postValue(true);
+                ApprovalFlowViewModel rejectedViewModel = ApprovalListFragment2.viewModel7;
+                if (rejectedViewModel != null) {
+                    rejectedViewModel.getRefreshingLiveData().postValue(true);
                 }
                 ApprovalFlowViewModel approvalListViewModel = ApprovalListFragment.sharedViewModel;
                 if (approvalListViewModel != null) {

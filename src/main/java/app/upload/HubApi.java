@@ -566,10 +566,11 @@ public class HubApi {
     }
 
     /**
-     * id is an Integer and may be null. It is passed through unchanged.
+     * The approvals of one status (a content status code), a page at a time; a null contentType
+     * asks for every type.
      */
-    public Observable<BaseModel<List<ApprovalModel>>> fetchApprovals(int contentTypeCode, String category, int pageNumber, Integer id) {
-        return contentService.getApprovals(contentTypeCode, category, pageNumber, id);
+    public Observable<BaseModel<List<ApprovalModel>>> fetchApprovals(int status, String order, int offset, Integer contentType) {
+        return contentService.getApprovals(status, order, offset, contentType);
     }
 
 

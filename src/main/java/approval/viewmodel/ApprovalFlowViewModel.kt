@@ -12,6 +12,7 @@ import app.upload.LoadingState2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cybenex.base.BaseModel
+import com.cybenex.deeplinking.DeepLinkHandler
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel
 import com.cybenex.interactions.approvalflow.model.ApprovalModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -43,9 +44,10 @@ class ApprovalFlowViewModel(application: Application):
      */
     private var page: Int = 0
     /**
-     * Items per request; page 3 asks for the seventh and eighth approvals.
+     * The approval status that this tab lists (the content status codes): waiting unless the
+     * tab sets another.
      */
-    private var pageSize: Int = 2
+    var status: Int = DeepLinkHandler.ContentStatus.NEEDSAPPROVAL.code
 
     var hasNext = false
         private set
@@ -153,7 +155,7 @@ class ApprovalFlowViewModel(application: Application):
     fun loadApprovals(page: Int, order: String, tabId: Int?){
         this.hasNext = false
         this.page = page
-        HubApi.getInstance().fetchApprovals(pageSize, order, page, tabId)
+        HubApi.getInstance().fetchApprovals(status, order, page, tabId)
                 .doOnSubscribe {
 
                     // Only the first page shows the loading state; later pages load without it.

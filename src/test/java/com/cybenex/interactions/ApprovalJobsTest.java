@@ -47,6 +47,8 @@ public class ApprovalJobsTest {
         SurveyRun.layout(flow.getWindow().getDecorView());
         assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
         assertFalse(AppRun.texts(pending).contains("Expense claim"));
+        // The rejected tab lists the rejected submissions only: none.
+        assertFalse(AppRun.texts(SurveyRun.lists(flow, ViewIds.recycler_view).get(2)).contains("Expense claim"));
         JsonObject stored = AppRun.table("surveySubmissions").get(0).getAsJsonObject();
         assertEquals(1, stored.get("approvalStatus").getAsInt());
         assertEquals(1, stored.get("approvalStatusChangedBy").getAsInt());
