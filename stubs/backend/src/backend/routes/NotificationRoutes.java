@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -329,7 +328,7 @@ public final class NotificationRoutes implements Routes {
             push.addProperty("userId", userId);
             push.add("to", device.get("deviceToken"));
             push.add("data", data);
-            push.addProperty("sentOn", Instant.now().toString());
+            push.addProperty("sentOn", ContentRoutes.now());
             sent.add(store.insert("pushOutbox", push));
         }
         return sent;

@@ -168,7 +168,7 @@ public final class ProfileRoutes implements Routes {
             claim.add("redemptionOption", reward.get("redemptionOption"));
             claim.addProperty("quantity", quantity);
             claim.addProperty("points", points);
-            claim.addProperty("claimedOn", java.time.Instant.now().toString());
+            claim.addProperty("claimedOn", ContentRoutes.now());
             claim.addProperty("isRedeemed", false);
             claim.add("claimMessage", reward.get("claimMessage"));
             if (address != null) {
@@ -292,7 +292,7 @@ public final class ProfileRoutes implements Routes {
             items.add(standings.get(i));
         }
         JsonObject data = new JsonObject();
-        data.addProperty("lastUpdatedOn", java.time.Instant.now().toString());
+        data.addProperty("lastUpdatedOn", ContentRoutes.now());
         data.addProperty("myCurrentRank", rankOf(standings, Router.userId(call)));
         data.add("items", items);
         JsonObject page = new JsonObject();

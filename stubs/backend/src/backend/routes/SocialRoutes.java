@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -114,7 +113,7 @@ public final class SocialRoutes implements Routes {
         row.add("templateId", template.get("id"));
         row.add("points", body.has("points") && !body.get("points").isJsonNull() ? body.get("points") : template.get("points"));
         row.add("message", body.get("description"));
-        row.addProperty("publishedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.addProperty("publishedOn", ContentRoutes.now());
         row.add("likedBy", new JsonArray());
         JsonArray seenBy = new JsonArray();
         seenBy.add(user);
@@ -424,7 +423,7 @@ public final class SocialRoutes implements Routes {
         JsonObject row = new JsonObject();
         row.addProperty("channelId", store.table("socialChannels").get(0).get("id").getAsInt());
         row.addProperty("userId", Router.userId(call));
-        row.addProperty("postedOn", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
+        row.addProperty("postedOn", ContentRoutes.now());
         row.add("likedBy", new JsonArray());
         Reply refused = take(store, call, row);
         if (refused != null) {

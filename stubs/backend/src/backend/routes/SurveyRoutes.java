@@ -11,8 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -165,7 +163,7 @@ public final class SurveyRoutes implements Routes {
         if (body.has("submittedFor") && !body.get("submittedFor").isJsonNull()) {
             row.add("submittedFor", body.get("submittedFor"));
         }
-        row.addProperty("submittedOn", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        row.addProperty("submittedOn", ContentRoutes.now());
         row.add("timeTaken", body.get("timeTaken"));
         row.add("answers", answers);
         if (form.has("needsApproval") && form.get("needsApproval").getAsBoolean()) {
@@ -275,7 +273,7 @@ public final class SurveyRoutes implements Routes {
                 return Reply.error(409, "This submission has already been reviewed.");
             }
             row.addProperty("approvalStatus", status);
-            row.addProperty("approvalStatusChanged", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            row.addProperty("approvalStatusChanged", ContentRoutes.now());
             row.addProperty("approvalStatusChangedBy", Router.userId(call));
         }
         return Reply.data(approvalOf(store, row, call.user));

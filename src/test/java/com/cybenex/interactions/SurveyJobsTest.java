@@ -188,11 +188,15 @@ public class SurveyJobsTest {
         assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
 
         // The thank-you screen's submissions entry lists the user's own submissions of the form,
-        // waiting for approval.
+        // waiting for approval, with the time each was submitted.
         thanks.findViewById(ViewIds.llSubmission).performClick();
         Activity submissions = AppRun.next(thanks);
         RecyclerView own = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission).get(0);
-        assertTrue(AppRun.texts(SurveyRun.row(own, "Ada Admin")).contains("Pending"));
+        List<String> row = AppRun.texts(SurveyRun.row(own, "Ada Admin"));
+        assertTrue(row.toString(), row.contains("Pending"));
+        // The row tells when it was submitted: the backend's time, read by the app.
+        assertTrue(row.toString(), row.contains(submissions.getString(StringResources.submitted)
+                + submissions.getString(StringResources.just_now)));
         assertEquals(1, own.getAdapter().getItemCount());
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
