@@ -323,12 +323,8 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
     private val userListObserver = object : Observer<List<UserData>> {
         override fun onSubscribe(d:Disposable) {}
 
-        // Empty lists, including the one produced on error, never replace the current userList
-        // value.
         override fun onNext(heUserData: List<UserData>) {
-            if(heUserData.isNotEmpty()) {
-                userList.value = heUserData
-            }
+            userList.value = heUserData
         }
 
         override fun onError(e:Throwable) {

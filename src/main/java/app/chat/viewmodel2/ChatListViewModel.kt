@@ -82,9 +82,7 @@ class ChatListViewModel(application: Application) : InteractionDetailsViewModel(
         object : Observer<List<UserData>> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(heUserData: List<UserData>) {
-                // Empty results never reach userDataList, so the previous list stays shown after
-                // an empty page or an error.
-                if (heUserData.isNotEmpty()) userDataList.value = heUserData
+                userDataList.value = heUserData
             }
 
             override fun onError(e: Throwable) {

@@ -397,10 +397,15 @@ public class ChatJobsTest {
         RecyclerView found = search.findViewById(R.id.rvMessageList);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(found).toString().contains("Kick-off is at ten on Monday.")));
         assertTrue(AppRun.texts(found).contains("Launch Team"));
+        // No person matches: the rooms give way to the empty list of people.
+        View rooms = search.findViewById(R.id.rvChatList);
+        assertTrue(AppRun.waitFor(() -> !rooms.isShown()));
 
         ((TextView) search.findViewById(R.id.etSearch)).setText("nora");
         RecyclerView people = search.findViewById(R.id.rvSearchUserList);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        ((TextView) search.findViewById(R.id.etSearch)).setText("zebra");
+        assertTrue(AppRun.texts(people).toString(), AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") == null));
     }
 
     @Test
