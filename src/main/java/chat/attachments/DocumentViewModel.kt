@@ -56,6 +56,8 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         page = pageNumber
         documentType = type
         HubApi.getInstance().fetchChatMedia(roomId, type, pageNumber, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Only the first page shows the loading state; doFinally clears it for every page.
                 if (pageNumber == 0) {
@@ -72,8 +74,6 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
                 // page stays.
                 arrayListOf()
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(documentObserver)
     }
 

@@ -56,6 +56,8 @@ class LinkViewModel(application: Application) : InteractionDetailsViewModel(appl
         page = pageNumber
         linkType = type
         HubApi.getInstance().fetchChatMedia(roomId, type, pageNumber, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The loading state is raised only for page 0, but doFinally completes it after
                 // every page.
@@ -73,8 +75,6 @@ class LinkViewModel(application: Application) : InteractionDetailsViewModel(appl
                 // previous page.
                 arrayListOf()
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(linkObserver)
     }
 

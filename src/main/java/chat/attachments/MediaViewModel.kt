@@ -56,6 +56,8 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
         page = pageNumber
         mediaType = type
         HubApi.getInstance().fetchChatMedia(roomId, type, pageNumber, pageSize)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Only page 0 raises the loading state; doFinally completes it for every page.
                 if (pageNumber == 0) {
@@ -72,8 +74,6 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
                 // last page.
                 arrayListOf()
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(mediaObserver)
     }
 

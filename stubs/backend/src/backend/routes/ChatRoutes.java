@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -20,6 +21,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Routes of chat (job 13), on the chat host: the socket.io events that the app emits
@@ -55,6 +58,7 @@ public final class ChatRoutes implements Routes {
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
         router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
+        router.chat("GET", "/rooms/{roomId}/{type}", call -> shared(store, call));
         router.api("GET", "/app/chat/user", call -> Reply.data(people(store, call)));
         router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
     }
@@ -196,6 +200,58 @@ public final class ChatRoutes implements Routes {
         media.add("file", row.get("name"));
         media.addProperty("url", "https://apiv2.qa-platform.example/files/chat/" + row.get("name").getAsString());
         return Reply.json(200, Reply.model(media));
+    }
+
+    /**
+     * What a room's messages shared, newest first, a page by the page number that the app sends as
+     * its offset: "media" the image, video and GIF messages and "document" the document messages,
+     * each with its attachment (the address its message holds), and "link" the text messages that
+     * hold a web address, each with that address as its preview.
+     */
+    private static Reply shared(Store store, Call call) {
+        JsonObject room = store.find("chatRooms", "roomId", call.field("roomId"));
+        if (room == null || !member(room, Router.userId(call))) {
+            return Reply.json(200, error("Not Authorized: Not participant"));
+        }
+        String kind = call.field("type");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
+            String type = message.get("type").getAsString();
+            String text = message.get("message").isJsonNull() ? "" : message.get("message").getAsString();
+            JsonObject item = new JsonObject();
+            item.add("messageId", message.get("messageId"));
+            item.add("user", sender(store, message.get("from").getAsInt()));
+            Matcher link = Pattern.compile("https?://\\S+").matcher(text);
+            if (kind.equals("link") && type.equals("text") && link.find()) {
+                JsonObject preview = new JsonObject();
+                preview.addProperty("url", link.group());
+                preview.addProperty("domain", URI.create(link.group()).getHost());
+                preview.addProperty("type", "link");
+                preview.add("sentDate", message.get("sentDate"));
+                item.add("urlPreview", preview);
+            } else if (kind.equals("media") && List.of("image", "video", "giphy").contains(type)
+                    || kind.equals("document") && type.equals("document")) {
+                // The address that the message holds, with an image's aspect ratio after it.
+                String[] address = text.substring(text.indexOf('=') + 1).split("\\?aspectRatio=");
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("url", address[0]);
+                attachment.addProperty("aspectRatio", address.length > 1 ? address[1] : null);
+                attachment.addProperty("attachmentType", type);
+                attachment.addProperty("fileName", address[0].substring(address[0].lastIndexOf('/') + 1));
+                attachment.add("sentDate", message.get("sentDate"));
+                item.add("attachment", attachment);
+            } else {
+                continue;
+            }
+            found.add(0, item);
+        }
+        int limit = Math.max(call.intField("limit", 30), 1);
+        int from = call.intField("offset", 0) * limit;
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", call.intField("offset", 0));
+        page.addProperty("total", found.size());
+        page.addProperty("hasMore", from + limit < found.size());
+        return Reply.page(found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size())), page);
     }
 
     /** A file uploaded to the chat, by its name. */

@@ -1149,7 +1149,8 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     val audioFile: AudioFile = result[index] as AudioFile
                     val mediaDataForCaption = MediaDataForCaption()
                     mediaDataForCaption.setMessageType("audio")
-                    mediaDataForCaption.setImageUrl(audioFile.getPath())
+                    // The picked file's path is its album field, as the picker fills it.
+                    mediaDataForCaption.setImageUrl(audioFile.getAlbum())
                     mediaDataForCaption.setSentTime(audioFile.getDuration())
                     mediaDataForCaption.setCaption(audioFile.getTitle())
                     mediaDataForCaption.setReady(false)

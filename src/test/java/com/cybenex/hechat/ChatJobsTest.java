@@ -12,6 +12,11 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +37,7 @@ import com.cybenex.app.R;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.hechat.activities.ChatMediaActivity;
 import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.activities.CreateGroupActivity;
 import com.cybenex.hechat.activities.GroupDetailsActivity;
@@ -39,8 +46,13 @@ import com.cybenex.hechat.activities.MessageInfoActivity;
 import com.cybenex.hechat.search.ChatListingGlobalSearchActivity;
 import com.cybenex.hechat.services.HEChatMediaUploadService;
 import com.cybenex.users.activities.UserListActivity;
+import com.cybenex.hechat.new_models.MessageHistory;
+import com.cybenex.hechat.views.AudioPlayerForChat;
+import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
+import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
+import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.room.AppDatabase;
@@ -52,6 +64,7 @@ import app.chat.socket.ChatSocketClient;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import config.MediaPicker;
+import media.MediaStoreStandIn;
 import media.loader.AlbumFileBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -67,6 +80,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +107,12 @@ public class ChatJobsTest {
      * The app keeps its chat socket, its handlers and its database in singletons, which outlive a
      * run in the test JVM: each run starts as a fresh install does, with no stored chats, and as
      * the app does when it comes back to the foreground after an exit (a new socket, events
-     * passed on); the taps' throttle starts with no tap yet.
+     * passed on); the taps' throttle starts with no tap yet, and the job scheduler with no work.
      */
     @Before
     public void freshInstall() throws Exception {
         ClickThrottle.instance = null;
+        KeptWorkJobScheduler.WORK.clear();
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
         ChatEventHandler.resetSocket();
         ChatSocketClient.getInstance().pause();
@@ -154,7 +169,7 @@ public class ChatJobsTest {
 
         window.findViewById(R.id.ivAddMedia).performClick();
         View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 2));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         // The device holds no picture yet: the picker offers its camera (NullActivity), whose shot
@@ -179,7 +194,120 @@ public class ChatJobsTest {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode(file.get("bytes").getAsString())));
         String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
-        assertTrue(AppRun.waitFor(() -> imageShown(messages, served)));
+        assertTrue(AppRun.waitFor(() -> mediaShown(messages, served)));
+
+        // A link follows; the toolbar's media item shows the image under Media and the link under Links.
+        String link = "https://wiki.acme.example/launch-notes";
+        ((TextView) window.findViewById(R.id.etComment)).setText("Notes are at " + link);
+        window.findViewById(R.id.ivSend).performClick();
+        assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "text").contains(link)));
+        ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
+        ChatMediaActivity shared = AppRun.next(ChatMediaActivity.class);
+        View[] tile = new View[1];
+        assertTrue(AppRun.waitFor(() -> (tile[0] = shared.findViewById(R.id.imgMedia)) != null && tile[0].isShown()));
+        while (!tile[0].hasOnClickListeners()) {
+            tile[0] = (View) tile[0].getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile[0].performClick();
+        Intent[] viewer = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (viewer[0] = shadowOf(app).getNextStartedActivity()) != null));
+        ArrayList<MediaData> shown = viewer[0].getParcelableArrayListExtra("extra_param_result_key");
+        assertEquals(served, shown.get(0).getMediaUrl());
+        ((TabLayout) shared.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        assertTrue(AppRun.texts(shared).toString(), AppRun.waitFor(() -> AppRun.texts(shared).contains(link)));
+    }
+
+    /**
+     * The add-media sheet's Audio and Documents: a song and a document of the device, each ticked
+     * in its list of the media store, are uploaded and sent to the room; the other member gets
+     * them and the window shows them.
+     */
+    @Test
+    @Config(shadows = KeptWorkJobScheduler.class)
+    public void audioAndDocumentOfTheDeviceAreSentToTheRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String[] type : new String[][] {{"mp3", "audio/mpeg"}, {"pdf", "application/pdf"}}) {
+            if (!MimeTypeMap.getSingleton().hasExtension(type[0])) {
+                shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        File song = onDevice(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MUSIC, "launch-jingle.mp3", "audio/mpeg");
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        onDevice(MediaStore.Files.getContentUri("external"), Environment.DIRECTORY_DOCUMENTS, "launch-plan.pdf", "application/pdf");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        RecyclerView chats = openChatList(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer")));
+        Activity window = openRow(dashboard, chats, "Nora Newcomer");
+        RecyclerView messages = window.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+
+        String[][] picks = {{window.getString(StringResources.audio_title), "launch-jingle.mp3", "audio"},
+                {window.getString(StringResources.document_title), "launch-plan.pdf", "document"}};
+        for (String[] pick : picks) {
+            int queued = KeptWorkJobScheduler.WORK.size();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            window.findViewById(R.id.ivAddMedia).performClick();
+            View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+            assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
+            AppRun.clickText(sheet, pick[0]);
+            Activity picker = AppRun.next(window);
+            RecyclerView list = picker.findViewById(R.id.recycler_view);
+            assertTrue(AppRun.waitFor(() -> {
+                layOut(list);
+                return list.getChildCount() == 1;
+            }));
+            list.getChildAt(0).findViewById(R.id.check_box).performClick();
+            Toolbar bar = picker.findViewById(R.id.toolbar);
+            if (!picker.isFinishing()) {
+                bar.getMenu().performIdentifierAction(R.id.album_menu_done, 0);
+            }
+            assertTrue(AppRun.waitFor(picker::isFinishing));
+
+            assertTrue(AppRun.waitFor(() -> KeptWorkJobScheduler.WORK.size() > queued));
+            Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(KeptWorkJobScheduler.WORK.get(queued));
+            String[] served = new String[1];
+            assertTrue(AppRun.waitFor(() -> (served[0] = served(pick[1])) != null));
+            assertTrue(AppRun.waitFor(() -> nora.received("new-message", served[0]) != null));
+            assertEquals(pick[2], nora.received("new-message", served[0]).getAsJsonObject("data").get("type").getAsString());
+            assertTrue(AppRun.waitFor(() -> mediaShown(messages, served[0])));
+        }
+        nora.close();
+    }
+
+    /** The address at which the stand-in serves the chat file uploaded under this name, or null. */
+    static String served(String fileName) {
+        for (JsonElement row : rows("chatFiles")) {
+            String name = row.getAsJsonObject().get("name").getAsString();
+            if (name.endsWith("-" + fileName)) {
+                return AppRun.API + "/files/chat/" + name;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a small file on the device, in a public folder and in the media store's table. */
+    static File onDevice(android.net.Uri table, String folder, String name, String mimeType) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.writeString(file.toPath(), "Acme " + name);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.TITLE, name.replaceFirst("\\.[^.]*$", ""));
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, folder);
+        row.put(MediaStore.Audio.Media.ARTIST, "Acme Choir");
+        row.put(MediaStore.Audio.Media.ALBUM, "Launch");
+        row.put(MediaStore.Audio.Media.DURATION, 3000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(table, row);
+        return file;
     }
 
     /**
@@ -332,18 +460,21 @@ public class ChatJobsTest {
         }
     }
 
-    /** Whether a row of the window shows an image message whose picture is the served file. */
-    static boolean imageShown(View view, String url) {
+    /** Whether a row of the window shows a media message (image, audio, document) of the served file. */
+    static boolean mediaShown(View view, String url) {
         try {
-            if (view instanceof ImageViewForChat && view.isShown()) {
-                return url.equals(((ImageViewForChat) view).getMessageHistory().getAttachment().getUrl());
+            MessageHistory shown = view instanceof ImageViewForChat ? ((ImageViewForChat) view).getMessageHistory()
+                    : view instanceof AudioPlayerForChat ? ((AudioPlayerForChat) view).getMessageHistory()
+                    : view instanceof DocViewForChat ? ((DocViewForChat) view).getMessageHistory() : null;
+            if (shown != null && view.isShown()) {
+                return url.equals(shown.getAttachment().getUrl());
             }
         } catch (Exception e) {
             return false;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (imageShown(((ViewGroup) view).getChildAt(i), url)) {
+                if (mediaShown(((ViewGroup) view).getChildAt(i), url)) {
                     return true;
                 }
             }
@@ -372,6 +503,10 @@ public class ChatJobsTest {
         assertEquals(InternalShareActivity.class, share.getClass());
         ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
         RecyclerView people = share.findViewById(R.id.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        ((TextView) share.findViewById(R.id.etSearch)).setText("zebra");
+        assertTrue(AppRun.texts(people).toString(), AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") == null));
+        ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
         AppRun.clickText(people, "Nora Newcomer");
         assertTrue(share.isFinishing());

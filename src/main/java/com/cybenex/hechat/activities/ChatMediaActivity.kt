@@ -218,7 +218,7 @@ class ChatMediaActivity : ChatBaseActivity<ChatMediaViewModel>(), View.OnClickLi
     }
 
     fun setPagerTouchSlop(pager: ViewPager2?, scale: Int = 4) {
-        val viewPagerField = ViewPager2::class.java.getDeclaredField("p")
+        val viewPagerField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
         viewPagerField.isAccessible = true
         val view = viewPagerField.get(pager) as RecyclerView
 

@@ -59,11 +59,12 @@ import kotlinx.coroutines.launch
 
 /**
  * The chat window of one room: its messages with the newest at the bottom, the editor with
- * @-mentions and the send button, the header with the room's name, picture and typing text, and
- * the Meet call button. Opened with the room's Message (extra "extra_para_message"), which
- * ChatWindowViewModel reads from the same extras.
+ * @-mentions and the send button, the header with the room's name, picture and typing text, the
+ * Meet call button and the toolbar's item for the room's media. Opened with the room's Message
+ * (extra "extra_para_message"), which ChatWindowViewModel reads from the same extras.
  */
-class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver, FileUploadListener {
+class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver, FileUploadListener,
+    MediaPicker.MediaPermissionCallback {
 
     lateinit var chatAdapter: MessageAdapter
     lateinit var linearLayoutManager: LinearLayoutManager
@@ -169,6 +170,11 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         appBar = findViewById(R.id.app_bar)
         appBar.setBackgroundColor(toolbarBackgroundColor)
         appBar.setSubtitleTextColor(toolbarForegroundColor)
+        appBar.inflateMenu(R.menu.menu_chat_room)
+        appBar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.action_media) openRoomMedia()
+            true
+        }
         ivBack = findViewById(R.id.ivBack)
         ivBack.setColorFilter(toolbarForegroundColor)
         ivBack.setOnClickListener(this)
@@ -373,19 +379,30 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             .show()
     }
 
+    /** Sends the files that a picker hands back to the room as media messages. */
+    private val pickerCallback = object : MediaPicker.PickerCallback<Any> {
+        override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
+            viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
+        }
+
+        override fun onError(message: String?) {}
+    }
+
     /**
-     * The add-media button: the picker's sheet of images and videos; the picked files are sent
-     * to the room as media messages.
+     * The add-media button: the picker's sheet of images, videos, audio files and documents; the
+     * picked files are sent to the room as media messages. The sheet hands its documents choice
+     * back to this screen (onMediaPermissionResult), which opens the document picker.
      */
     private fun pickMedia() {
-        MediaPicker.showMediaTypeChooser(this, arrayOf(MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.VIDEO),
-            object : MediaPicker.PickerCallback<Any> {
-                override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
-                    viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
-                }
+        MediaPicker.permissionCallback = this
+        MediaPicker.showMediaTypeChooser(this, arrayOf(MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.VIDEO,
+            MediaPicker.MediaType2.PICK_AUDIO, MediaPicker.MediaType2.DOCUMENTS), pickerCallback)
+    }
 
-                override fun onError(message: String?) {}
-            })
+    override fun onMediaPermissionResult(isGranted: Boolean, mediaType2: MediaPicker.MediaType2, isNativeMediaPicker: Boolean) {
+        if (isGranted && mediaType2 == MediaPicker.MediaType2.DOCUMENTS) {
+            MediaPicker.launchDocumentPicker(this, pickerCallback)
+        }
     }
 
     /**
@@ -406,6 +423,20 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         messageHistory.attachment.setUploading(false)
         uploadsQueued.remove(messageHistory.localMessageId)
         ChatRepository2.getInstance().updateMessage(this, messageHistory)
+    }
+
+    /**
+     * The toolbar's media item opens the room's media, links and documents (ChatMediaActivity)
+     * with the extras it reads: the room's type and id, a group's name and picture, and the
+     * room's Message, which a one-to-one room's screen reads.
+     */
+    private fun openRoomMedia() {
+        startActivity(Intent(this, ChatMediaActivity::class.java)
+            .putExtra("extra_room_type", roomMessage.roomType)
+            .putExtra("extra_chat_room_id", roomMessage.roomId)
+            .putExtra("extra_group_name", roomMessage.roomName)
+            .putExtra("extra_group_image", roomMessage.image)
+            .putExtra("extra_para_message", roomMessage))
     }
 
     /**
