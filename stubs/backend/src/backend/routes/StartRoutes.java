@@ -241,7 +241,8 @@ public final class StartRoutes implements Routes {
 
     /**
      * Stores the edited profile: each attribute's value, and the names, email and title on the
-     * user itself. A first sign-in is complete once the profile is saved.
+     * user itself. A first sign-in is complete once the profile is saved. Answers the user as
+     * GET /app/user/{userId} does.
      */
     private static Reply editProfile(Store store, Call call) {
         JsonObject body = call.object();
@@ -281,7 +282,7 @@ public final class StartRoutes implements Routes {
             }
             row.addProperty("isFirstLogin", false);
         }
-        return Reply.data(editableProfile(store, call.user));
+        return Reply.data(ProfileRoutes.profile(store, call.user));
     }
 
     /** Attributes whose value is also a field of the user. */

@@ -12,8 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
@@ -38,9 +41,16 @@ import app.resources3.ViewIds;
 @Config(qualifiers = "w400dp-h1400dp")
 public class RewardJobsTest {
 
-    /** The drawer's rewards item opens the catalogue. */
+    /** The drawer's rewards item (under its Rewards header, of the same text) opens the catalogue. */
     static Activity catalogue(DashboardActivity dashboard) throws Exception {
-        return ProfileRun.drawerScreen(dashboard, "Rewards", "Coffee mug");
+        dashboard.openDrawer();
+        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
+        View item = dashboard.findViewById(ViewIds.llHubRewards);
+        AppRun.waitFor(item::isShown);
+        item.performClick();
+        Activity rewards = AppRun.next(dashboard);
+        AppRun.waitFor(() -> AppRun.texts(rewards).contains("Coffee mug"));
+        return rewards;
     }
 
     /** Taps the claim button of the catalogue's row with this title; returns the dialog shown. */
@@ -152,12 +162,13 @@ public class RewardJobsTest {
 
     /**
      * The claim sheet's edit opens the default address in the address form, filled in; a state
-     * picked from the country's states and saved, the stand-in stores the edited address and the
-     * claim sheet shows it.
+     * picked from the country's states and saved, the stand-in stores the edited address, the
+     * claim sheet shows it and the drawer the user's points.
      */
     @Test
     public void defaultAddressEdited() throws Exception {
-        Activity rewards = catalogue(ProfileRun.dashboard());
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        Activity rewards = catalogue(dashboard);
         claim(rewards, "Coffee mug").findViewById(ViewIds.editAddress).performClick();
         Activity form = AppRun.next(rewards);
         assertEquals("12 Harbour Road", ((TextInputLayout) form.findViewById(ViewIds.streetInputLayout)).getEditText().getText().toString());
@@ -175,6 +186,8 @@ public class RewardJobsTest {
         assertTrue(shown.toString(), shown.contains("12 Harbour Road, Floor 3, Springfield, Washington, 97477, United States"));
         JsonObject home = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("homeAddress");
         assertEquals(2, home.get("stateId").getAsInt());
+        // The drawer, given the saved profile, still shows the user's points.
+        assertEquals("350", ((TextView) dashboard.findViewById(ViewIds.tvPointsBalanceValue)).getText().toString());
     }
 
     /** Taps the claim sheet's address; returns the list of addresses it opens, laid out. */
