@@ -169,6 +169,13 @@ public class DocumentJobsTest {
         search[0].searchView.setQuery("policy", false);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Travel Policy")));
         assertFalse(AppRun.texts(search[0].getView()).contains("Staff Handbook"));
+
+        // A word that matches nothing shows the empty state without the earlier results.
+        search[0].searchView.setQuery("zzzq", false);
+        String none = dashboard.getString(com.cybenex.app.R.string.empty_list_message_common,
+                dashboard.getString(com.cybenex.app.R.string.documents));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].documentsFragment.getView()).contains(none)));
+        assertFalse(AppRun.texts(search[0].documentsFragment.getView()).contains("Travel Policy"));
     }
 
     /**
@@ -197,34 +204,6 @@ public class DocumentJobsTest {
         Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
         assertEquals(pages.getWidth(), bitmap.getWidth());
         assertEquals(pages.getWidth() * height / width, bitmap.getHeight());
-    }
-
-    /**
-     * On the dashboard search's Documents tab, a word that matches nothing after one that matched
-     * shows the empty state without the earlier results.
-     */
-    @Test
-    public void aSearchWithNoMatchShowsTheEmptyStateAlone() throws Exception {
-        com.cybenex.dashboard.activities.DashboardActivity dashboard = (com.cybenex.dashboard.activities.DashboardActivity)
-                AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
-        AppRun.idle();
-        AppRun.openMenuItem(dashboard, ViewIds.action_search);
-        com.cybenex.dashboard.fragments.GlobalSearchFragment[] search = new com.cybenex.dashboard.fragments.GlobalSearchFragment[1];
-        AppRun.waitFor(() -> (search[0] = (com.cybenex.dashboard.fragments.GlobalSearchFragment) dashboard.getSupportFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof com.cybenex.dashboard.fragments.GlobalSearchFragment)
-                .findFirst().orElse(null)) != null && search[0].tabLayout.getTabCount() == 3);
-        search[0].tabLayout.getTabAt(2).select();
-        AppRun.idle();
-        search[0].searchView.setQuery("handbook", false);
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].documentsFragment.getView()).contains("Staff Handbook")));
-
-        search[0].searchView.setQuery("zzzq", false);
-        String none = dashboard.getString(com.cybenex.app.R.string.empty_list_message_common,
-                dashboard.getString(com.cybenex.app.R.string.documents));
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(search[0].documentsFragment.getView()).contains(none)));
-        System.out.println("Documents for zzzq: " + AppRun.texts(search[0].documentsFragment.getView()));
-        assertFalse(AppRun.texts(search[0].documentsFragment.getView()).contains("Staff Handbook"));
     }
 
     /** The options sheet of the tapped document, once it shows. */
