@@ -31,6 +31,8 @@ public class StartRoutingTest {
 
     @Test
     public void signedInUserOpensTheDashboard() throws Exception {
+        // The dashboard's start reaches the backend through the trust store the stand-ins write.
+        AppRun.startStandIns();
         Context context = RuntimeEnvironment.getApplication();
         AppHelper.saveAppVersionCode(context);
         NewPreferenceHelper.saveBooleanValue(context, "is_entered_app_key_is_valid_key", true);
