@@ -432,6 +432,16 @@ public final class AppRun {
         return false;
     }
 
+    /**
+     * Collects what the main thread leaves uncaught from now on: a device would crash, while the
+     * host only prints it.
+     */
+    public static List<Throwable> uncaught() {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        return uncaught;
+    }
+
     /** Runs the main looper's tasks that are due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,7 +78,7 @@ public class ComposeJobsTest {
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCancel));
         SubmitContentByAdmin admin = (SubmitContentByAdmin) AppRun.next(story);
 
-        List<Throwable> uncaught = ContentRun.uncaught();
+        List<Throwable> uncaught = AppRun.uncaught();
         ContentRun.tap(admin.displayGroupsTarget.getAddImgView());
         DisplayGroupActivity groups = (DisplayGroupActivity) AppRun.next(admin);
         AppRun.waitFor(() -> {

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import app.comments.ContentDetailFragment;
 import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
@@ -59,6 +61,7 @@ public class ContentJobsTest {
         assertTrue(detail.content.isBookmark());
 
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
+        List<Throwable> uncaught = AppRun.uncaught();
         dashboard.openDrawer();
         ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
         FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
@@ -68,6 +71,7 @@ public class ContentJobsTest {
         System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
         assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
         assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
+        assertEquals(List.of(), uncaught);
 
         ContentRun.tap(detail.likesLayout);
         FragmentActivity likes = (FragmentActivity) AppRun.next(detail.getActivity());

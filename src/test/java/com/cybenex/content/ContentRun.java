@@ -93,16 +93,6 @@ final class ContentRun {
         return found;
     }
 
-    /**
-     * Collects what the main thread leaves uncaught from now on: a device would crash, while the
-     * host only prints it.
-     */
-    static java.util.List<Throwable> uncaught() {
-        java.util.List<Throwable> uncaught = new java.util.ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
-        return uncaught;
-    }
-
     /** The shown fragment of this class on a screen, or null. */
     static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {

@@ -54,7 +54,7 @@ public class EventJobsTest {
         assertEquals(1, answer.get("rsvpStatus").getAsInt());
         assertEquals(1, detail.content.getRsvpCount());
 
-        List<Throwable> uncaught = ContentRun.uncaught();
+        List<Throwable> uncaught = AppRun.uncaught();
         ContentRun.tap(detail.attendeeText);
         FragmentActivity screen = detail.getActivity();
         AttendeesFragment[] attendees = new AttendeesFragment[1];

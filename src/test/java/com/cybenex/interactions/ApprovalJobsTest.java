@@ -71,10 +71,12 @@ public class ApprovalJobsTest {
     private Activity openPendingSubmission() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         AppRun.openTab(dashboard, "Alerts");
+        List<Throwable> uncaught = AppRun.uncaught();
         dashboard.findViewById(ViewIds.llPendingApproval).performClick();
         Activity yours = AppRun.next(dashboard);
         SurveyRun.pass(Duration.ofSeconds(1));
         assertTrue(AppRun.texts(yours).containsAll(List.of("Form Approvals", "1 Pending")));
+        assertEquals(List.of(), uncaught);
         AppRun.clickText(yours.getWindow().getDecorView(), "Form Approvals");
         flow = AppRun.next(yours);
         assertEquals(ApprovalFlowActivity.class, flow.getClass());

@@ -83,6 +83,7 @@ public class RewardJobsTest {
     @Test
     public void rewardClaimedWithAddress() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
+        List<Throwable> uncaught = AppRun.uncaught();
         Activity rewards = catalogue(dashboard);
         Dialog sheet = claim(rewards, "Coffee mug");
         assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
@@ -101,6 +102,7 @@ public class RewardJobsTest {
         Activity earn = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(earn).contains("Complete a survey"));
         assertTrue(AppRun.texts(earn).containsAll(List.of("Post a story", "Recognize a colleague", "Complete a survey")));
+        assertEquals(List.of(), uncaught);
 
         Activity claimed = ProfileRun.drawerScreen(dashboard, "Claimed rewards", "Coffee mug");
         assertTrue(AppRun.texts(claimed).contains("Coffee mug"));
@@ -170,9 +172,13 @@ public class RewardJobsTest {
     public void defaultAddressEdited() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
         Activity rewards = catalogue(dashboard);
+        List<Throwable> uncaught = AppRun.uncaught();
         claim(rewards, "Coffee mug").findViewById(ViewIds.editAddress).performClick();
         Activity form = AppRun.next(rewards);
         assertEquals("12 Harbour Road", ((TextInputLayout) form.findViewById(ViewIds.streetInputLayout)).getEditText().getText().toString());
+        // Its bar shows its title.
+        AppRun.waitFor(() -> !uncaught.isEmpty() || AppRun.texts(form).contains(form.getString(StringResources.edit_address)));
+        assertEquals(List.of(), uncaught);
         AppRun.waitFor(() -> {
             form.findViewById(ViewIds.stateLay).performClick();
             return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Washington");
@@ -241,6 +247,7 @@ public class RewardJobsTest {
     @Test
     public void leaderboards() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
+        List<Throwable> uncaught = AppRun.uncaught();
         Activity boards = ProfileRun.drawerScreen(dashboard, "Leaderboard", "Story tellers");
         assertTrue(AppRun.texts(boards).containsAll(List.of("Top contributors", "#1", "Story tellers", "#2")));
 
@@ -256,6 +263,7 @@ public class RewardJobsTest {
         Activity points = AppRun.next(board);
         AppRun.waitFor(() -> AppRun.texts(points).contains("Complete a survey"));
         assertTrue(AppRun.texts(points).containsAll(List.of("Post a story", "20", "Recognize a colleague", "50")));
+        assertEquals(List.of(), uncaught);
 
         AppRun.clickText(board.findViewById(ViewIds.rvLeaderBoard), "Nora Newcomer");
         AppRun.waitFor(() -> AppRun.texts(board).contains("Engineering"));
