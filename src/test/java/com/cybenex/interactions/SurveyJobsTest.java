@@ -109,6 +109,20 @@ public class SurveyJobsTest {
                 + "{\"answerIds\":[32],\"questionId\":1004},{\"questionId\":1005,\"value\":\"7\"},"
                 + "{\"questionId\":1006,\"value\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}]"),
                 mine.get("answers"));
+
+        // The thank-you screen's summary and submissions open, each under the survey's title.
+        List<Throwable> uncaught = AppRun.uncaught();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        thanks.findViewById(ViewIds.llSummary).performClick();
+        Activity summary = AppRun.next(thanks);
+        SurveyRun.pass(Duration.ofSeconds(1));
+        thanks.findViewById(ViewIds.llSubmission).performClick();
+        Activity submissions = AppRun.next(thanks);
+        AppRun.waitFor(() -> !uncaught.isEmpty()
+                || AppRun.texts(summary).contains("Workplace pulse") && AppRun.texts(submissions).contains("Workplace pulse"));
+        assertEquals(List.of(), uncaught);
+        assertTrue(AppRun.texts(summary).contains("Workplace pulse"));
+        assertTrue(AppRun.texts(submissions).contains("Workplace pulse"));
     }
     @Test
     public void quizResultsCountTheCorrectAnswers() throws Exception {

@@ -339,5 +339,10 @@ public class RewardJobsTest {
         WebView page = gifts.findViewById(ViewIds.wvLogin);
         assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("user-token"));
+        // The page loaded tells its title (the host's WebView runs no page), which the bar shows.
+        List<Throwable> uncaught = AppRun.uncaught();
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Gift catalogue");
+        AppRun.waitFor(() -> !uncaught.isEmpty() || AppRun.texts(gifts).stream().anyMatch(t -> t.endsWith("Gift catalogue")));
+        assertEquals(List.of(), uncaught);
     }
 }

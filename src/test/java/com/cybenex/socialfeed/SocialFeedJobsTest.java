@@ -304,6 +304,7 @@ public class SocialFeedJobsTest {
         assertTrue(feed.feedList.stream().noneMatch(p -> "Release notes go out tomorrow.".equals(p.getPostText())));
 
         DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
+        List<Throwable> uncaught = AppRun.uncaught();
         AppRun.openDrawerItem(dashboard, "Your posts");
         Activity posts = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
@@ -312,6 +313,7 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> AppRun.texts(posts).contains("Release notes go out tomorrow. "));
         System.out.println("Scheduled " + AppRun.texts(posts));
         assertEquals(List.of("Release notes go out tomorrow."), postTexts(AppRun.texts(posts)));
+        assertEquals(List.of(), uncaught);
     }
 
     /** The dialog of this class that one of these screens shows now. */
