@@ -380,6 +380,11 @@ public class ChatJobsTest {
         shadowOf(dashboard).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
         CreateGroupActivity create = AppRun.next(CreateGroupActivity.class);
+        // The chat server's connection lost (the socket tells the app it reconnects), the screen
+        // says so.
+        ChatEventHandler.getInstance(create).onReconnecting();
+        AppRun.idle();
+        assertTrue(AppRun.texts(create).toString(), AppRun.texts(create).contains(create.getString(StringResources.reconnecting)));
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         create.findViewById(R.id.fabSave).performClick();
