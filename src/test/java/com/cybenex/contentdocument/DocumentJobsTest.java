@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -100,6 +101,9 @@ public class DocumentJobsTest {
         assertEquals(PDFViewPagerActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(FILES + "handbook.pdf", pdf.getStringExtra("url"));
         Activity viewer = AppRun.open(pdf);
+        // Its bar shows the document's title and the arrow back.
+        assertTrue(AppRun.texts(viewer).toString(), AppRun.texts(viewer).contains("Staff Handbook"));
+        assertTrue((((PDFViewPagerActivity) viewer).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         File copy = new File(viewer.getCacheDir(), "document.pdf");
         byte[] served = Files.readAllBytes(Paths.get("stubs/backend/files/places/handbook.pdf"));
         assertTrue(AppRun.waitFor(() -> copy.length() == served.length));
