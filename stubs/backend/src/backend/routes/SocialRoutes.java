@@ -50,6 +50,67 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/recognition/user", call -> recognitionUsers(store, call));
         router.api("GET", "/app/milestone/wish", call -> wishes(store, call));
         router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
+        router.api("POST", "/app/unifiedfeed/poll", call -> poll(store, call));
+    }
+
+    /**
+     * The dashboard's poll: for each of the recognitions and the social feed that the request
+     * names, whether others have published items since what the caller holds, and how many. The
+     * caller holds the items of contentIds (and lastItemId); an item is new when it is not one of
+     * them and is published at or after lastItemDate (with no date, when its id is above the ones
+     * held). A section the request leaves out stays out of the answer.
+     */
+    private static Reply poll(Store store, Call call) {
+        int user = Router.userId(call);
+        JsonObject body = call.object();
+        JsonObject answer = new JsonObject();
+        if (body.has("recognition") && body.get("recognition").isJsonObject()) {
+            answer.add("recognition", changes(body.getAsJsonObject("recognition"),
+                    store.where("recognitions", row -> row.get("userId").getAsInt() != user), "publishedOn"));
+        }
+        if (body.has("social") && body.get("social").isJsonObject()) {
+            List<JsonObject> posts = new ArrayList<>();
+            synchronized (store) {
+                for (JsonObject row : store.table("socialPosts")) {
+                    JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
+                    if (channel != null && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))
+                            && !scheduled(row) && row.get("userId").getAsInt() != user) {
+                        posts.add(row);
+                    }
+                }
+            }
+            answer.add("social", changes(body.getAsJsonObject("social"), posts, "postedOn"));
+        }
+        return Reply.data(answer);
+    }
+
+    /** How many of these rows are new to a poll section's holder: {"isChanged", "changeCount"}. */
+    private static JsonObject changes(JsonObject held, List<JsonObject> rows, String dateField) {
+        List<Integer> ids = new ArrayList<>();
+        if (held.has("contentIds") && held.get("contentIds").isJsonArray()) {
+            held.getAsJsonArray("contentIds").forEach(id -> ids.add(id.getAsInt()));
+        }
+        if (held.has("lastItemId") && held.get("lastItemId").getAsInt() > 0) {
+            ids.add(held.get("lastItemId").getAsInt());
+        }
+        // The app sends the date as "yyyy-MM-dd HH:mm:ss" (UTC); the rows keep ISO instants.
+        String since = held.has("lastItemDate") && !held.get("lastItemDate").isJsonNull()
+                ? held.get("lastItemDate").getAsString().replace('T', ' ') : null;
+        int top = ids.stream().mapToInt(Integer::intValue).max().orElse(0);
+        int count = 0;
+        for (JsonObject row : rows) {
+            int id = row.get("id").getAsInt();
+            String published = row.get(dateField).getAsString().replace('T', ' ');
+            if (!ids.contains(id) && (since != null
+                    ? published.substring(0, 19).compareTo(since.substring(0, Math.min(19, since.length()))) >= 0
+                    : id > top)) {
+                count++;
+            }
+        }
+        JsonObject section = new JsonObject();
+        section.addProperty("isChanged", count > 0);
+        section.addProperty("changeCount", count);
+        return section;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
+import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.socialfeed.activities.SocialChannelPickActivity;
 
@@ -69,6 +72,52 @@ public class SocialFeedJobsTest {
         assertEquals(List.of("Guten Morgen zusammen! Der Kaffee ist fertig.", "The build is green again.",
                 "Hello everyone, glad to be here!"), postTexts(texts));
         assertTrue(texts.containsAll(List.of("Everyone", "Engineering", "Nora Newcomer", "Ada Admin")));
+    }
+
+    /**
+     * With Ada's dashboard open, Nora recognizes her and later posts to Everyone from her own
+     * device: the dashboard's poll finds each, the tab shown (Kudos, then Team Feed) gets its
+     * badge and its banner, and a refresh clears both and shows the new item.
+     */
+    @Test
+    public void colleaguesNewItemsBadgeTheirTabsUntilRefreshed() throws Exception {
+        RecognitionFragment kudos = RecognitionJobsTest.openRecognitions();
+        DashboardActivity dashboard = (DashboardActivity) kudos.requireActivity();
+        View tabs = dashboard.bottomNavigation;
+        JsonObject recognition = new JsonObject();
+        recognition.addProperty("recognitionTypeId", 1);
+        recognition.add("recognizedUserIds", JsonParser.parseString("[1]"));
+        recognition.addProperty("description", "Ada sorted out the printer queue.");
+        RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/recognition", recognition);
+        String refresh = kudos.getString(StringResources.refresh_txt);
+        assertTrue(AppRun.texts(tabs).toString(), AppRun.waitFor(() -> badged(tabs, "Kudos")
+                && kudos.newPostsText.getText().toString().equals(refresh)));
+        assertEquals(View.VISIBLE, kudos.newItemsLayout.getVisibility());
+        kudos.onRefresh();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(kudos.recyclerView).contains("Ada sorted out the printer queue.")));
+        assertFalse(AppRun.texts(tabs).toString(), badged(tabs, "Kudos"));
+        assertEquals(View.GONE, kudos.newItemsLayout.getVisibility());
+
+        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
+        AppRun.waitFor(() -> !feed.feedList.isEmpty());
+        JsonObject post = new JsonObject();
+        post.addProperty("postText", "Fresh bagels in the kitchen.");
+        post.addProperty("channelId", 1);
+        RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/social/posts", post);
+        assertTrue(AppRun.texts(tabs).toString(), AppRun.waitFor(() -> badged(tabs, "Team Feed")
+                && feed.newPostsText.getText().toString().endsWith("new posts")));
+        assertEquals(View.VISIBLE, feed.newItemsLayout.getVisibility());
+        feed.onRefresh();
+        assertTrue(AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).contains("Fresh bagels in the kitchen.")));
+        assertFalse(AppRun.texts(tabs).toString(), badged(tabs, "Team Feed"));
+        assertEquals(View.GONE, feed.newItemsLayout.getVisibility());
+    }
+
+    /** Whether the dashboard's tab of this label shows its badge (the text that follows the label). */
+    static boolean badged(View tabs, String label) {
+        List<String> shown = AppRun.texts(tabs);
+        int at = shown.indexOf(label);
+        return at + 1 < shown.size() && shown.get(at + 1).isBlank();
     }
 
     /** The post texts among the texts shown, in their order (the post of the private channel is left out). */
