@@ -79,7 +79,7 @@ public final class StartRoutes implements Routes {
             int count = 0;
             for (JsonObject row : ContentRoutes.published(store)) {
                 if (row.get("type").getAsInt() == (menuType == 2 ? 2 : 1)
-                        && (categories.isEmpty() || categories.contains(ContentRoutes.text(row, "categoryId")))
+                        && (categories.isEmpty() || ContentRoutes.inCategories(row, categories))
                         && !ContentRoutes.holds(row, "viewedBy", user)) {
                     count++;
                 }

@@ -84,12 +84,12 @@ public class DashboardShellTest {
         AppRun.waitFor(() -> AppRun.texts(menus).contains("Quizzes"));
         List<String> shown = AppRun.texts(menus);
         assertTrue(shown.toString(), shown.indexOf("Surveys") < shown.indexOf("Forms") && shown.indexOf("Forms") < shown.indexOf("Quizzes"));
-        // A menu's badge counts what it lists that the user has not opened yet: News, two news items.
-        View news = AppRun.findText(menus, "News");
-        while (news.getParent() != menus) {
-            news = (View) news.getParent();
-        }
+        // A menu's badge counts what it lists that the user has not opened yet: News, two news
+        // items; Announcements, the one of its category.
+        View news = menuCell(menus, "News");
         assertTrue(AppRun.texts(news).toString(), AppRun.texts(news).contains("2"));
+        View announcements = menuCell(menus, "Announcements");
+        assertTrue(AppRun.texts(announcements).toString(), AppRun.texts(announcements).contains("1"));
 
         AppRun.clickText(menus, "Surveys");
         Activity list = AppRun.next(dashboard);
@@ -102,5 +102,14 @@ public class DashboardShellTest {
             return AppRun.texts(rows).contains("Workplace pulse");
         });
         assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("Workplace pulse"));
+    }
+
+    /** The cell of the home tab's menu row that holds a menu's label. */
+    private static View menuCell(View menus, String label) {
+        View cell = AppRun.findText(menus, label);
+        while (cell.getParent() != menus) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
     }
 }
