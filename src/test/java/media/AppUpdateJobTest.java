@@ -88,6 +88,9 @@ public class AppUpdateJobTest {
         runUpdateCheck();
         HEAppUpdateActivity update = (HEAppUpdateActivity) AppRun.next(dashboard);
         assertEquals("2.4.0-(240)", update.latestVersionText.getText().toString());
+        // The offer names the installed build as the one the new version replaces.
+        assertEquals("A new version of the app is ready to replace the one you have (2.4.0-(190))."
+                + " Update now to get the latest features and fixes.", update.updateLabel.getText().toString());
         // The installed build is older than the oldest one the hub still allows: no skipping.
         assertEquals(View.GONE, update.skipText.getVisibility());
 

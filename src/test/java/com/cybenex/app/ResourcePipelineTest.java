@@ -34,4 +34,18 @@ public class ResourcePipelineTest {
         assertEquals("string", resources.getResourceTypeName(StringResources.app_name));
         assertEquals("drawable", resources.getResourceTypeName(DrawableIds.splash_logo));
     }
+
+    /**
+     * A library's own texts stand under their pinned ids: the app does not redefine them (the
+     * image cropper's menu, the player's downloads, the storage library's messages).
+     */
+    @Test
+    public void librariesTextsStandUnderTheirPinnedIds() {
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
+        assertEquals("crop_image_menu_crop", resources.getResourceEntryName(StringResources.crop_image_menu_crop));
+        assertEquals("Crop", resources.getString(StringResources.crop_image_menu_crop));
+        assertEquals("Download completed", resources.getString(StringResources.exo_download_completed));
+        assertEquals("Please grant read and write permissions for external storage.",
+                resources.getString(StringResources.ss_please_grant_storage_permission));
+    }
 }

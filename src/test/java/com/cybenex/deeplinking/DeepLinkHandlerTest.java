@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.resources3.HubUtils;
+import app.resources3.StringResources;
 
 /**
  * Links to the hub's web pages opened inside the app: DeepLinkHandler.openUrl on a started
@@ -102,6 +104,22 @@ public class DeepLinkHandlerTest {
         assertEquals(AppContentActivity.ScreenType.NOTIFICATION_CONFIGURATION,
                 next.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
         assertTrue(next.getBooleanExtra("extra_is_from_flow", false));
+        assertTrue(callback.internal.isEmpty());
+    }
+
+    /**
+     * An app link under the v1 prefix routes in the app: a page opens its screen, and the bare
+     * prefix tells that the app is already installed.
+     */
+    @Test
+    public void appLinkUnderTheV1PrefixRoutesInTheApp() {
+        DeepLinkHandler.openUrl(activity, "https://app.platform.example/v1/notificationsetting", "feed", callback);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppContentActivity.ScreenType.NOTIFICATION_CONFIGURATION,
+                next.getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+
+        DeepLinkHandler.openUrl(activity, "https://app.platform.example/v1", "feed", callback);
+        assertEquals(activity.getString(StringResources.msg_app_already_installed), ShadowToast.getTextOfLatestToast());
         assertTrue(callback.internal.isEmpty());
     }
 }

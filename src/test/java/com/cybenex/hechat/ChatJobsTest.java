@@ -367,6 +367,8 @@ public class ChatJobsTest {
         AppRun.openMenuItem(dashboard, R.id.action_create_group);
         UserListActivity pick = AppRun.next(UserListActivity.class);
         assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
+        // The picker tells how many members a group may have.
+        assertEquals("Pick up to 300 People.", ((TextView) pick.findViewById(R.id.tvHint)).getText().toString());
         pick.findViewById(R.id.action_search).performClick();
         SearchView[] search = new SearchView[1];
         assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));

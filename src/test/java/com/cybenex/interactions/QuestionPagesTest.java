@@ -127,13 +127,13 @@ public class QuestionPagesTest {
     }
 
     /** Taps a picker page's pick button and returns the picker screen it opens. */
-    private static Activity openPicker(FragmentActivity form, View page) throws Exception {
+    static Activity openPicker(FragmentActivity form, View page) throws Exception {
         page.findViewById(ViewIds.llPickBottomLayout).performClick();
         return AppRun.next(form);
     }
 
     /** Taps the rows with these names in a picker's list. */
-    private static void choose(RecyclerView rows, String... names) throws Exception {
+    static void choose(RecyclerView rows, String... names) throws Exception {
         for (String name : names) {
             SurveyRun.row(rows, name).performClick();
             SurveyRun.pass(Duration.ofSeconds(1));
@@ -141,7 +141,7 @@ public class QuestionPagesTest {
     }
 
     /** Taps a picker's done button and hands its result back to the screen that opened it. */
-    private static void done(Activity caller, Activity picker) {
+    static void done(Activity caller, Activity picker) {
         picker.findViewById(ViewIds.btnDone).performClick();
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SurveyRun.pass(Duration.ofSeconds(1));

@@ -167,9 +167,21 @@ public class SurveyJobsTest {
         View what = SurveyRun.page(form, "What was the expense for?");
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
-        for (String question : List.of("Which department pays?", "Where was it spent?", "Photo of the receipt")) {
-            SurveyRun.next(SurveyRun.page(form, question));
-        }
+        // The department and location pages each take one pick from their picker.
+        View department = SurveyRun.page(form, "Which department pays?");
+        assertTrue(AppRun.texts(department).contains(form.getString(StringResources.number_of_items_to_pick, 1, 1)));
+        Activity picker = QuestionPagesTest.openPicker(form, department);
+        QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), "Finance");
+        QuestionPagesTest.done(form, picker);
+        assertTrue(AppRun.texts(department).contains("Finance"));
+        SurveyRun.next(department);
+        View location = SurveyRun.page(form, "Where was it spent?");
+        picker = QuestionPagesTest.openPicker(form, location);
+        QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), "North Warehouse");
+        QuestionPagesTest.done(form, picker);
+        assertTrue(AppRun.texts(location).contains("North Warehouse"));
+        SurveyRun.next(location);
+        SurveyRun.next(SurveyRun.page(form, "Photo of the receipt"));
         // The signature page opens the signature screen; a stroke drawn there and signed comes
         // back as the page's answer, uploaded when the form is submitted.
         View sign = SurveyRun.page(form, "Sign the claim");
@@ -195,14 +207,15 @@ public class SurveyJobsTest {
         List<String> row = AppRun.texts(SurveyRun.row(own, "Ada Admin"));
         assertTrue(row.toString(), row.contains("Pending"));
         // The row tells when it was submitted: the backend's time, read by the app.
-        assertTrue(row.toString(), row.contains(submissions.getString(StringResources.submitted)
-                + submissions.getString(StringResources.just_now)));
+        assertTrue(row.toString(), row.contains("Submitted Just now"));
         assertEquals(1, own.getAdapter().getItemCount());
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(0, mine.get("approvalStatus").getAsInt());
         assertEquals("Taxi to the airport", mine.getAsJsonArray("answers").get(0).getAsJsonObject().get("value").getAsString());
-        JsonObject signature = mine.getAsJsonArray("answers").get(1).getAsJsonObject();
+        assertEquals(JsonParser.parseString("{\"departmentIds\":[2],\"questionId\":2002}"), mine.getAsJsonArray("answers").get(1));
+        assertEquals(JsonParser.parseString("{\"locationIds\":[2],\"questionId\":2003}"), mine.getAsJsonArray("answers").get(2));
+        JsonObject signature = mine.getAsJsonArray("answers").get(3).getAsJsonObject();
         assertEquals(2005, signature.get("questionId").getAsInt());
         JsonObject media = AppRun.table("surveyMedia").get(0).getAsJsonObject();
         assertEquals(media.get("id").getAsInt(), signature.get("mediaId").getAsInt());

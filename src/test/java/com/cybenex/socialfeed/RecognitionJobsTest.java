@@ -143,7 +143,7 @@ public class RecognitionJobsTest {
         compose.messageInput.setText("Nora shipped the onboarding guide in a day.");
         compose.submitButton.performClick();
         AppRun.waitFor(compose::isFinishing);
-        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
+        assertEquals(compose.getString(StringResources.submitted), ShadowToast.getTextOfLatestToast());
 
         // Back on the Kudos tab, the user pulls it to refresh.
         tab.onRefresh();
