@@ -1035,7 +1035,7 @@ public class UserSearchFragment
                         remainingSlots, remainingSlots, maxUsers));
             } else {
                 hintLabel.setText(getResources().getString(StringResources.Pick_up_to) + " "
-                        + maxUsers + getResources().getString(StringResources.people) + ".");
+                        + maxUsers + " " + getResources().getString(StringResources.people) + ".");
             }
         } else {
             hintLabel.setVisibility(View.GONE);
