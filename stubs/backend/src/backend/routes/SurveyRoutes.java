@@ -235,7 +235,7 @@ public final class SurveyRoutes implements Routes {
                 && (userId != null ? row.get("userId").getAsInt() == userId : admin || row.get("userId").getAsInt() == own));
         JsonArray list = new JsonArray();
         for (int i = rows.size() - 1; i >= 0; i--) {
-            list.add(submission(store, form, rows.get(i), caller));
+            list.add(submission(store, form, rows.get(i), call));
         }
         return Reply.data(list);
     }
@@ -248,7 +248,7 @@ public final class SurveyRoutes implements Routes {
             return Reply.error(404, "This submission is no longer available.");
         }
         JsonObject view = view(form);
-        view.add("submissionAnalytics", submission(store, form, row, call.user));
+        view.add("submissionAnalytics", submission(store, form, row, call));
         return Reply.data(view);
     }
 
@@ -405,8 +405,11 @@ public final class SurveyRoutes implements Routes {
         return view;
     }
 
-    /** A stored submission as the app's SubmissionModel: who, when, each question with its answers. */
-    private static JsonObject submission(Store store, JsonObject form, JsonObject row, JsonObject caller) {
+    /**
+     * A stored submission as the app's SubmissionModel: who, when, each question with the answers
+     * given (options, text, the departments and locations picked, an uploaded file's address).
+     */
+    private static JsonObject submission(Store store, JsonObject form, JsonObject row, Call call) {
         JsonObject model = new JsonObject();
         model.add("id", row.get("id"));
         model.add("submittedBy", user(store, row.get("userId").getAsInt()));
@@ -430,13 +433,27 @@ public final class SurveyRoutes implements Routes {
                 if (answer.has("comment") && !answer.get("comment").isJsonNull()) {
                     question.add("comment", answer.get("comment"));
                 }
+                JsonObject file = answer.has("mediaId") ? store.find("surveyMedia", answer.get("mediaId").getAsInt()) : null;
+                if (file != null) {
+                    JsonObject media = new JsonObject();
+                    media.addProperty("imageUrl", "https://" + call.header("host") + "/files/surveys/" + file.get("key").getAsString());
+                    JsonObject upload = new JsonObject();
+                    upload.add("media", media);
+                    given.add(upload);
+                }
+                if (answer.has("departmentIds") || answer.has("locationIds")) {
+                    JsonObject places = new JsonObject();
+                    places.add("departments", picked(store, "departments", ids(answer, "departmentIds")));
+                    places.add("locations", picked(store, "locations", ids(answer, "locationIds")));
+                    given.add(places);
+                }
             }
-            question.add("submittedAnswers", given);
+            question.add("answers", given);
             questions.add(question);
         }
         model.add("questions", questions);
         if (row.has("approvalStatus")) {
-            model.add("surveySubmissionApprovalVO", approvalOf(store, row, caller));
+            model.add("surveySubmissionApprovalVO", approvalOf(store, row, call.user));
         }
         return model;
     }
@@ -534,6 +551,15 @@ public final class SurveyRoutes implements Routes {
         JsonObject row = new JsonObject();
         row.add("answers", answers);
         return row;
+    }
+
+    /** The rows of a table whose ids an answer picked, in the table's order. */
+    private static JsonArray picked(Store store, String table, Set<Integer> ids) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject row : store.where(table, row -> ids.contains(row.get("id").getAsInt()))) {
+            rows.add(row.deepCopy());
+        }
+        return rows;
     }
 
     /** The answer a stored submission gives to one question, or null. */

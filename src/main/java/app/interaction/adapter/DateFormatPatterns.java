@@ -69,13 +69,13 @@ public final class DateFormatPatterns {
     public static final int SUB_TYPE_FILE = FILE;
     public static final int DOCUMENT_UPLOAD = FILE;
 
-    // Answer types of a submission and the media type of a media answer (0 is an image, as in
-    // QuestionModel).
-    public static final int PICTURE = 1;
-    public static final int MEDIA = 2;
-    public static final int USERS = 3;
-    public static final int LOCATIONS = 4;
-    public static final int DEPARTMENTS = 5;
+    // Answer types of a submission, by the question type that gives them, and the media type of
+    // a media answer (an upload's sub type).
+    public static final int PICTURE = SIGNATURE;
+    public static final int MEDIA = UPLOAD;
+    public static final int USERS = PICKER;
+    public static final int LOCATIONS = PICKER_LIST;
+    public static final int DEPARTMENTS = PICKER_MULTIPLE;
     public static final int MEDIA_IMAGE = 0;
     public static final int MEDIA_VIDEO = 1;
     public static final int MEDIA_AUDIO = 2;

@@ -222,6 +222,8 @@ public class SurveyJobsTest {
         assertTrue(row.toString(), row.contains("Pending"));
         // The row tells when it was submitted: the backend's time, read by the app.
         assertTrue(row.toString(), row.contains("Submitted Just now"));
+        // It shows the department and the location picked, by name and by address.
+        assertTrue(row.toString(), row.containsAll(List.of("1. Finance", "1. 20 Mill Lane")));
         assertEquals(1, own.getAdapter().getItemCount());
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
