@@ -40,11 +40,14 @@ public class SearchJobsTest {
         assertTrue(AppRun.texts(search[0].getView()).contains("New parking rules"));
         assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
 
+        // A word that matches nothing shows the empty state without the earlier results.
         search[0].searchView.setQuery("zebra", false);
         String empty = dashboard.getString(R.string.content_list_empty_message);
-        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains(empty));
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains(empty)
+                && !AppRun.texts(search[0].getView()).contains("New parking rules"));
         System.out.println("Search zebra: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains(empty));
+        assertFalse(AppRun.texts(search[0].getView()).contains("New parking rules"));
 
         // A user's name finds the milestones the user has on the posts tab, and the user on the
         // people tab.

@@ -606,6 +606,13 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setActivated(false);
+        // A new search that finds nothing (the view model's empty-page error) takes the previous
+        // results away under the empty state.
+        if (isNewSearch) {
+            isNewSearch = false;
+            feeds.clear();
+            adapter.notifyDataSetChanged();
+        }
         handleError(t);
         if (adapter!=null && shouldUseToast())
             adapter.removeLoadingItem();
