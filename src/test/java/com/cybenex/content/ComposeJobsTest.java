@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.comments.CommentsFragment;
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.AdminManageActivity;
@@ -18,6 +20,7 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +97,13 @@ public class ComposeJobsTest {
         assertEquals("Cafeteria", admin.displayGroupsTarget.getValueText());
 
         ContentRun.tap(admin.disableLikeSetting.getSettingsSwitch());
+        // Expires on: 26 February of next year picked (no time is asked for) is the day shown.
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        ContentRun.tap(admin.expiryDatePicker.findViewById(ViewIds.etValue));
+        DialogFragment picker = (DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("DatePicker");
+        ((DatePickerDialog) picker).onDayOfMonthSelected(year, java.util.Calendar.FEBRUARY, 26);
+        AppRun.clickText(picker.getDialog().getWindow().getDecorView(), "OK");
+        assertTrue(AppRun.texts(admin.expiryDatePicker).toString(), AppRun.texts(admin.expiryDatePicker).contains(year + "-02-26T00:00:00"));
         ContentRun.tap(admin.submitButton);
         AppRun.waitFor(admin::isFinishing);
         JsonArray items = AppRun.table("contentItems");
@@ -102,9 +112,9 @@ public class ComposeJobsTest {
         assertEquals("Fire drill at ten", stored.get("title").getAsString());
         assertTrue(stored.get("isAdminSubmitted").getAsBoolean());
         assertEquals(2, stored.getAsJsonArray("targetDisplayGroups").get(0).getAsInt());
-        assertFalse(stored.has("expiryOn"));
+        assertEquals(year + "-02-26T00:00:00", stored.get("expiryOn").getAsString());
 
-        // With no expiry picked, the story shows first in the feed; with its like disabled, its
+        // With its expiry ahead, the story shows first in the feed; with its like disabled, its
         // comments offer no like.
         HomeFragment shown = (HomeFragment) ((DashboardActivity) home.getActivity()).getCurrentFragment();
         shown.onRefresh();

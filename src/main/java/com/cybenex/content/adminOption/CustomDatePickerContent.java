@@ -294,9 +294,8 @@ public class CustomDatePickerContent extends LinearLayout {
         myCalendar.set(Calendar.DATE, day);
         myCalendar.set(Calendar.MONTH, month - 1);
         myCalendar.set(Calendar.YEAR, year);
-        // If no time was picked, hour is still -1. Calendar is lenient by default, so -1 rolls
-        // back to 23:00 of the previous day.
-        myCalendar.set(Calendar.HOUR_OF_DAY, hour);
+        // If no time was picked, hour is still -1: the picked day then starts at midnight.
+        myCalendar.set(Calendar.HOUR_OF_DAY, Math.max(hour, 0));
         myCalendar.set(Calendar.MINUTE, minute);
         myCalendar.set(Calendar.SECOND, second);
         if (omitSeconds) {
