@@ -15,12 +15,13 @@ import com.cybenex.interactions.approvalflow.model.ApprovalModel;
 import java.util.ArrayList;
 
 import app.helpers.ImageLoader;
+import app.helpers.TimeFormatter;
 import media.callbacks.IndexedCallback;
 
 /**
- * Rows of an approval list: image, title, submitter and submission date. A tap reports
- * (position, ApprovalModel) to the callback. A null entry at the end is the loading footer. The
- * list is the caller's own, shared, not copied.
+ * Rows of an approval list: image, title, submitter and how long ago it was submitted. A tap
+ * reports (position, ApprovalModel) to the callback. A null entry at the end is the loading
+ * footer. The list is the caller's own, shared, not copied.
  */
 public class ApprovalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -61,7 +62,7 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ApprovalModel model = approvals.get(position);
         row.titleText.setText(model.getTitle());
         row.submittedByText.setText(model.getSubmittedBy() != null ? model.getSubmittedBy().getFullName() : "");
-        row.dateText.setText(model.getSubmittedOn());
+        row.dateText.setText(TimeFormatter.formatTimeAgo(context, model.getSubmittedOn()));
         if (model.getImage() != null && model.getImage().getImageUrl() != null) {
             row.imageView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(context, model.getImage().getImageUrl(), row.imageView);

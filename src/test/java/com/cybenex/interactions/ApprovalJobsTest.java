@@ -82,6 +82,10 @@ public class ApprovalJobsTest {
         pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
         View row = SurveyRun.row(pending, "Expense claim");
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
+        // The claim submitted on 10 Dec 2026 at 08:30 UTC shows how long ago that was.
+        List<String> rowTexts = AppRun.texts(row);
+        assertFalse(rowTexts.toString(), rowTexts.contains("2026-12-10T08:30:00.000Z"));
+        assertTrue(rowTexts.toString(), rowTexts.stream().anyMatch(text -> text.endsWith(flow.getString(StringResources.ago))));
 
         row.performClick();
         Activity submission = AppRun.next(flow);
