@@ -137,11 +137,12 @@ public final class AppHelper {
     }
 
     /**
-     * True when the device's locale measures distance in kilometres (all but the US, Liberia
-     * and Myanmar).
+     * True when the device's region measures distance in kilometres (all but the US, Liberia
+     * and Myanmar). The region is the system's locale, which the app's language setting leaves
+     * as it is.
      */
     public static boolean usesMetricSystem() {
-        String country = Locale.getDefault().getCountry();
+        String country = Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
         return !("US".equals(country) || "LR".equals(country) || "MM".equals(country));
     }
 

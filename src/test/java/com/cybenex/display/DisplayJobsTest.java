@@ -40,7 +40,6 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import app.displayfilter.AuthenticateDialog;
-import app.helpers.AppHelper;
 import app.displayfilter.LocationInfoDialog;
 import app.location.details.LocationDetailsFragment;
 import app.resources3.StringResources;
@@ -256,8 +255,8 @@ public class DisplayJobsTest {
             layOut(list);
             return AppRun.texts(list).contains("Valley Depot");
         }));
-        String unit = AppHelper.usesMetricSystem() ? screen.getString(R.string.kilometer).toUpperCase()
-                : screen.getString(R.string.miles).trim();
+        // The device's region (the host's en-US, whatever the app's language) measures in miles.
+        String unit = screen.getString(R.string.miles).trim();
         assertEquals(java.util.List.of("Riverside Clinic", "Bristol, Avon", "0.39", unit, "Head Office", "Springfield, North",
                 "106.0", unit, "North Warehouse", "Leeds, West Yorkshire", "167.52", unit, "Valley Depot", "Cardiff, Glamorgan"),
                 AppRun.texts(list));
