@@ -594,9 +594,10 @@ public class ChatRepository2 {
         }
 
         /**
-         * On a permitted, usable reply the server's reaction data is applied onto the caller's
-         * MessageHistory object and handed to saveMessageHistory. The object passed in is changed
-         * in place.
+         * On a permitted, usable reply the server's reaction data is applied onto the stored copy
+         * of the message, as addReaction does, and handed to saveMessageHistory. The object passed
+         * in is the chat window's own row item and stays as it is, so that the window's list sees
+         * the stored change and redraws the row.
          */
         public final void reactToMessage(final JSONObject reactionRequest, final MessageHistory messageHistory) {
             if (SocketManager.getSocket().connected()) {
@@ -621,7 +622,8 @@ public class ChatRepository2 {
                                     // lets the reply through.
                                     if (messageResponse.isInvalid()) {
                                         if (messageResponse.isPermitted()) {
-                                            MessageHistory messageHistory1 = applyReaction(messageHistory, messageResponse);
+                                            MessageHistory messageHistory1 = applyReaction(AppDatabase.getInstance(NewPreferenceHelper.appContext)
+                                                    .messageHistoryDao().getMessageHistory(messageHistory.getId()), messageResponse);
                                             //update in local
                                             saveMessageHistory(messageHistory1);
                                         }

@@ -198,8 +198,9 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
     /**
      * Row of a media message: the base row with the chat media view of its type (ImageViewForChat
-     * for images, videos and GIFs, AudioPlayerForChat, DocViewForChat) in the media frame. The view
-     * takes its upload and download state from the message on every bind.
+     * for images, videos and GIFs, AudioPlayerForChat, DocViewForChat) in the media frame and its
+     * caption in place of the text. The view takes its upload and download state from the message
+     * on every bind.
      */
     public class MediaMessageViewHolder extends BaseMessageViewHolder {
         public ImageViewForChat imageView;
@@ -223,6 +224,9 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
         public void bindMedia(int position, MessageHistory message) {
             bind(message);
+            // A media message's text is its file's address: the row shows the caption instead.
+            messageText.setText(message.getAttachmentPreview());
+            messageText.setVisibility(message.getAttachmentPreviewVisibility());
             try {
                 if (audioView != null) {
                     audioView.bind(position, message, listener);

@@ -195,6 +195,8 @@ public class ChatJobsTest {
         String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
         assertTrue(AppRun.waitFor(() -> mediaShown(messages, served)));
+        // The row shows the image, not its address as text.
+        assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).stream().noneMatch(text -> text.contains(served)));
 
         // A link follows; the toolbar's media item shows the image under Media and the link under Links.
         String link = "https://wiki.acme.example/launch-notes";
@@ -275,6 +277,7 @@ public class ChatJobsTest {
             assertTrue(AppRun.waitFor(() -> nora.received("new-message", served[0]) != null));
             assertEquals(pick[2], nora.received("new-message", served[0]).getAsJsonObject("data").get("type").getAsString());
             assertTrue(AppRun.waitFor(() -> mediaShown(messages, served[0])));
+            assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains(served[0])));
         }
         nora.close();
     }
@@ -330,6 +333,8 @@ public class ChatJobsTest {
         layOut(reactions);
         int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
         reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
+        // The user looks on a moment while the reaction goes to the server.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
         JsonObject stored = messageNamed("msg-3");
         assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
