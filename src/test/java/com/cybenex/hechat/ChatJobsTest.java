@@ -333,8 +333,6 @@ public class ChatJobsTest {
         layOut(reactions);
         int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
         reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
-        // The user looks on a moment while the reaction goes to the server.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
         JsonObject stored = messageNamed("msg-3");
         assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());

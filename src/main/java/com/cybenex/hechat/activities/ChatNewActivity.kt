@@ -366,7 +366,8 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             override fun onDestroyActionMode(mode: ActionMode) {
                 actionMode = null
                 reactionsDialog?.dismiss()
-                lifecycleScope.launch(block = ActionModeDestroyCoroutine(this@ChatNewActivity))
+                // A stored change (a reaction, a pin) brings a new page, which redraws its row;
+                // submitting the kept page again here cancelled that page's drawing now and then.
             }
         })
         // The emoji reactions ("+", the full emoji choice, is not offered here).
