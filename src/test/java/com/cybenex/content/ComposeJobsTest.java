@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -98,10 +99,10 @@ public class ComposeJobsTest {
 
         ContentRun.tap(admin.disableLikeSetting.getSettingsSwitch());
         // Expires on: 26 February of next year picked (no time is asked for) is the day shown.
-        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         ContentRun.tap(admin.expiryDatePicker.findViewById(ViewIds.etValue));
         DialogFragment picker = (DialogFragment) admin.getSupportFragmentManager().findFragmentByTag("DatePicker");
-        ((DatePickerDialog) picker).onDayOfMonthSelected(year, java.util.Calendar.FEBRUARY, 26);
+        ((DatePickerDialog) picker).onDayOfMonthSelected(year, Calendar.FEBRUARY, 26);
         AppRun.clickText(picker.getDialog().getWindow().getDecorView(), "OK");
         assertTrue(AppRun.texts(admin.expiryDatePicker).toString(), AppRun.texts(admin.expiryDatePicker).contains(year + "-02-26T00:00:00"));
         ContentRun.tap(admin.submitButton);

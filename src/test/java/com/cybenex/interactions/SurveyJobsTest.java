@@ -182,19 +182,15 @@ public class SurveyJobsTest {
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
         // The department and location pages each take one pick from their picker.
-        View department = SurveyRun.page(form, "Which department pays?");
-        assertTrue(AppRun.texts(department).contains(form.getString(StringResources.number_of_items_to_pick, 1, 1)));
-        Activity picker = QuestionPagesTest.openPicker(form, department);
-        QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), "Finance");
-        QuestionPagesTest.done(form, picker);
-        assertTrue(AppRun.texts(department).contains("Finance"));
-        SurveyRun.next(department);
-        View location = SurveyRun.page(form, "Where was it spent?");
-        picker = QuestionPagesTest.openPicker(form, location);
-        QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), "North Warehouse");
-        QuestionPagesTest.done(form, picker);
-        assertTrue(AppRun.texts(location).contains("North Warehouse"));
-        SurveyRun.next(location);
+        for (List<String> pick : List.of(List.of("Which department pays?", "Finance"), List.of("Where was it spent?", "North Warehouse"))) {
+            View page = SurveyRun.page(form, pick.get(0));
+            assertTrue(AppRun.texts(page).contains(form.getString(StringResources.number_of_items_to_pick, 1, 1)));
+            Activity picker = QuestionPagesTest.openPicker(form, page);
+            QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), pick.get(1));
+            QuestionPagesTest.done(form, picker);
+            assertTrue(AppRun.texts(page).contains(pick.get(1)));
+            SurveyRun.next(page);
+        }
         SurveyRun.next(SurveyRun.page(form, "Photo of the receipt"));
         // The signature page opens the signature screen; a stroke drawn there and signed comes
         // back as the page's answer, uploaded when the form is submitted.
