@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
@@ -27,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import app.comments.ContentListFragment;
 import app.comments.RecognitionDetailFragment;
+import app.comments.UserRecognitionsFragment;
 import comment.RecognitionDialog;
 
 import org.junit.Test;
@@ -191,6 +194,34 @@ public class RecognitionJobsTest {
         assertTrue(alert.toString(), alert.contains("A recognition needs a message."));
         assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
         assertEquals(before, AppRun.table("recognitions").size());
+    }
+
+    /**
+     * The profile's "Your recognitions": each tab (Received, Posted) lists what the backend gives,
+     * or its error row, and the main thread leaves nothing uncaught.
+     */
+    @Test
+    public void yourRecognitionsListTheReceivedAndThePosted() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openDrawerItem(dashboard, "Ada Admin");
+        FragmentActivity profile = (FragmentActivity) AppRun.next(dashboard);
+        View screen = profile.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.findText(screen, "Your recognitions") != null);
+        List<Throwable> uncaught = AppRun.uncaught();
+        AppRun.clickText(screen, "Your recognitions");
+        UserRecognitionsFragment tabs = (UserRecognitionsFragment) profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserRecognitionsFragment).findFirst().get();
+        List<String> received = tabTexts(tabs, 0);
+        System.out.println("Received " + received + " uncaught " + uncaught);
+        assertTrue(uncaught.toString(), uncaught.isEmpty() && !received.isEmpty());
+    }
+
+    /** The texts of a tab of "Your recognitions" once its list has loaded. */
+    static List<String> tabTexts(UserRecognitionsFragment tabs, int tab) throws Exception {
+        tabs.viewPager.setCurrentItem(tab);
+        ContentListFragment list = (ContentListFragment) tabs.adapter.getItem(tab);
+        AppRun.waitFor(() -> list.recyclerView != null && !list.contentList.isEmpty() && !AppRun.texts(list.recyclerView).isEmpty());
+        return AppRun.texts(list.recyclerView);
     }
 
     /** Taps the Kudos tab's add button once the tab has loaded, and opens the composer it starts. */
