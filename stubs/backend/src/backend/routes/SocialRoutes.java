@@ -48,6 +48,7 @@ public final class SocialRoutes implements Routes {
         router.api("POST", "/app/recognition", call -> createRecognition(store, call));
         router.api("GET", "/app/recognition-type", call -> recognitionTypes(store, call));
         router.api("GET", "/app/recognition/user", call -> recognitionUsers(store, call));
+        router.api("GET", "/app/recognition/user/{userId}", call -> userRecognitions(store, call));
         router.api("GET", "/app/milestone/wish", call -> wishes(store, call));
         router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
         router.api("POST", "/app/unifiedfeed/poll", call -> poll(store, call));
@@ -146,6 +147,28 @@ public final class SocialRoutes implements Routes {
         JsonObject page = page(pageNo, rows.size());
         page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
         return Reply.page(items, page);
+    }
+
+    /**
+     * A user's published recognitions (no status, or approved), newest first, a page from the
+     * offset the app sends (a page number): filter 1 keeps the ones the user gave, 2 the ones the
+     * user received; each as the recognitions feed gives a recognition.
+     */
+    private static Reply userRecognitions(Store store, Call call) {
+        int owner = call.intField("userId", 0);
+        int filter = call.intField("filter", 0);
+        int pageNo = call.intField("offset", 0);
+        List<JsonObject> rows = store.where("recognitions", row -> (!row.has("status") || row.get("status").getAsInt() == 1)
+                && (filter == 1 ? row.get("userId").getAsInt() == owner : holds(row, "recognizedUserIds", owner)));
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("publishedOn").getAsString()).reversed());
+        JsonArray list = new JsonArray();
+        int from = pageNo * PAGE_SIZE;
+        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
+            list.add(recognition(store, rows.get(i), Router.userId(call)));
+        }
+        JsonObject page = page(pageNo, rows.size());
+        page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
+        return Reply.page(list, page);
     }
 
     /** One recognition's detail as the caller sees it. */

@@ -197,12 +197,19 @@ public class RecognitionJobsTest {
     }
 
     /**
-     * The profile's "Your recognitions": each tab (Received, Posted) lists what the backend gives,
-     * or its error row, and the main thread leaves nothing uncaught.
+     * The profile's "Your recognitions": Received lists what the user received, Posted what the
+     * user gave, newest first; a tab with none shows its empty state (the list's error row).
      */
     @Test
     public void yourRecognitionsListTheReceivedAndThePosted() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        // From her other device Ada recognizes Nora; the hub's admin rejects Nora's recognition of Ada.
+        JsonObject recognition = new JsonObject();
+        recognition.addProperty("recognitionTypeId", 2);
+        recognition.add("recognizedUserIds", JsonParser.parseString("[2]"));
+        recognition.addProperty("description", "Nora ran the fire drill without a hitch.");
+        postAs(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD, "/app/recognition", recognition);
+        AppRun.standIn("PUT", "/standins/table/recognitions/302", "{\"status\": 6}");
         AppRun.openDrawerItem(dashboard, "Ada Admin");
         FragmentActivity profile = (FragmentActivity) AppRun.next(dashboard);
         View screen = profile.getWindow().getDecorView();
@@ -212,8 +219,12 @@ public class RecognitionJobsTest {
         UserRecognitionsFragment tabs = (UserRecognitionsFragment) profile.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UserRecognitionsFragment).findFirst().get();
         List<String> received = tabTexts(tabs, 0);
-        System.out.println("Received " + received + " uncaught " + uncaught);
-        assertTrue(uncaught.toString(), uncaught.isEmpty() && !received.isEmpty());
+        List<String> posted = tabTexts(tabs, 1);
+        System.out.println("Received " + received + " posted " + posted);
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
+        assertEquals(List.of(profile.getString(StringResources.empty_message_self_recognitions_received)), received);
+        int newer = posted.indexOf("Nora ran the fire drill without a hitch.");
+        assertTrue(posted.toString(), newer >= 0 && newer < posted.indexOf("Thanks for covering the release night, Nora!"));
     }
 
     /** The texts of a tab of "Your recognitions" once its list has loaded. */
