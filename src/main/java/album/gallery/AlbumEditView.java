@@ -608,7 +608,7 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
     // An empty description clears the input; otherwise the cursor goes to the end, placed by the
     // description's length.
     if (!TextUtils.isEmpty(albumFile.getDescription())) {
-      captionInput.setTextWithMentions(albumFile.getDataPath(), albumFile.getMentionedUsers());
+      captionInput.setTextWithMentions(albumFile.getRawCaption(), albumFile.getMentionedUsers());
       captionInput.setSelection(albumFile.getDescription().length());
     } else {
       captionInput.setText("");

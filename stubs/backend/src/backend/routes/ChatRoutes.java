@@ -646,6 +646,7 @@ public final class ChatRoutes implements Routes {
         row.add("type", message.get("type"));
         row.add("message", message.get("message"));
         row.add("rawMessage", message.get("rawMessage"));
+        row.add("rawCaption", message.get("rawCaption"));
         row.add("sentDate", message.get("sentDate"));
         row.add("from", sender(store, message.get("from").getAsInt()));
         row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 2);
@@ -693,6 +694,7 @@ public final class ChatRoutes implements Routes {
             message.addProperty("type", request.has("type") ? request.get("type").getAsString() : "text");
             message.add("message", request.get("message"));
             message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("message"));
+            message.add("rawCaption", request.get("rawCaption"));
             message.addProperty("sentDate", now());
             JsonArray readers = new JsonArray();
             readers.add(me);

@@ -55,6 +55,7 @@ import com.cybenex.hemediapicker.album.AlbumFile;
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.hemediapicker.album.app.album.NullActivity;
+import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
 import com.cybenex.room.AppDatabase;
 
 import app.chat.socket.ChatEventHandler;
@@ -150,9 +151,10 @@ public class ChatJobsTest {
 
     /**
      * The add-media button of a chat window: Images on the picker's sheet; with no picture on the
-     * device the picker offers the camera, whose shot comes back as the picker's result; the pick
-     * is sent as an image message, its file uploaded (HEChatMediaUploadService, run as the job
-     * scheduler would) and the message sent with the served address.
+     * device the picker offers the camera, whose shot comes back as the picker's result; the pick,
+     * previewed and captioned, is sent as an image message, its file uploaded
+     * (HEChatMediaUploadService, run as the job scheduler would) and the message sent to the other
+     * member with the served address and the caption.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
@@ -175,25 +177,35 @@ public class ChatJobsTest {
         // The device holds no picture yet: the picker offers its camera (NullActivity), whose shot
         // the run hands back as the camera would.
         NullActivity empty = AppRun.next(NullActivity.class);
-        File shot = new File(app.getCacheDir(), "whiteboard.png");
+        File shot = new File(app.getCacheDir(), "crane7-hook.png");
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", shot);
         ArrayList<AlbumFile> taken = new ArrayList<>(List.of(new AlbumFileBuilder(null).buildAlbumFile(shot.getPath())));
         shadowOf(album).receiveResult(empty.getIntent(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", taken).putExtra("activity_result_request_code", 1));
-        // The user looks at the pick a moment (the picker's buttons ignore taps within half a second).
+        // The user looks at the pick a moment (the picker's buttons ignore taps within half a second),
+        // previews it, captions it and sends it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        album.findViewById(ViewIds.album_menu_finish).performClick();
-        assertTrue(AppRun.waitFor(album::isFinishing));
+        album.findViewById(ViewIds.btn_preview).performClick();
+        SelectedListActivity preview = AppRun.next(SelectedListActivity.class);
+        String caption = "Crane 7 hook block: latch worn, tagged out until Friday";
+        ((TextView) preview.findViewById(R.id.etComment)).setText(caption);
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) preview.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.album_menu_done, 0);
+        assertTrue(AppRun.waitFor(preview::isFinishing));
 
         Intent[] upload = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (upload[0] = KeptWorkJobScheduler.workOf(HEChatMediaUploadService.class)) != null));
         Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(upload[0]);
         assertTrue(AppRun.waitFor(() -> rows("chatFiles").size() == 1));
         JsonObject file = rows("chatFiles").get(0).getAsJsonObject();
-        assertEquals("1-whiteboard.png", file.get("name").getAsString());
+        assertEquals("1-crane7-hook.png", file.get("name").getAsString());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode(file.get("bytes").getAsString())));
-        String served = "https://apiv2.qa-platform.example/files/chat/1-whiteboard.png";
+        String served = "https://apiv2.qa-platform.example/files/chat/1-crane7-hook.png";
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
+        assertTrue(AppRun.waitFor(() -> nora.received("new-message", served) != null));
+        assertEquals(caption, nora.received("new-message", served).getAsJsonObject("data").get("rawCaption").getAsString());
+        nora.close();
         assertTrue(AppRun.waitFor(() -> mediaShown(messages, served)));
         // The row shows the image, not its address as text.
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).stream().noneMatch(text -> text.contains(served)));

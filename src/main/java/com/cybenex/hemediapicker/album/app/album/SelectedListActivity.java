@@ -153,13 +153,13 @@ public class SelectedListActivity extends BaseActivity
         // This replaces the list created at the field, so the "KEY_INPUT_CHECKED_LIST" extra must
         // be present. If it is missing, size() throws.
         selectedFiles = getIntent().getParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST");
-        // The incoming caption and mentions go only onto the first file. setDataPath stores the
+        // The incoming caption and mentions go only onto the first file. setRawCaption stores the
         // caption as well, which matches what onCaptionChanged writes.
         if(selectedFiles.size()>0)
         {
             AlbumFile albumFile=selectedFiles.get(0);
             albumFile.setDescription(captionText);
-            albumFile.setDataPath(captionText);
+            albumFile.setRawCaption(captionText);
             albumFile.setMentionedUsers(captionMentions);
             selectedFiles.set(0,albumFile);
         }
