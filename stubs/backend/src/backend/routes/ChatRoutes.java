@@ -387,16 +387,19 @@ public final class ChatRoutes implements Routes {
         return found;
     }
 
-    /** Passes a member's typing start or end on to the room's other members. */
+    /** Passes a member's typing start or end on to the room's other members, and acknowledges it. */
     private static JsonElement typing(Store store, JsonObject user, JsonObject request, String event) {
         JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
         if (room != null && member(room, user.get("id").getAsInt())) {
             JsonObject typing = new JsonObject();
             typing.add("roomId", room.get("roomId"));
-            typing.add("user", sender(store, user.get("id").getAsInt()));
+            JsonObject from = sender(store, user.get("id").getAsInt());
+            typing.add("userId", from.get("id"));
+            typing.add("userName", from.get("firstName"));
             for (int other : others(room, user.get("id").getAsInt())) {
                 ChatServer.emit(other, event, Reply.model(typing));
             }
+            return Reply.model(typing);
         }
         return null;
     }

@@ -1544,7 +1544,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                         )
                     } else if (usersTypingArray.size > 2) {
                         showTyping = true
-                        typingText = (usersTypingArray.size.toString()
+                        typingText = (usersTypingArray.size.toString() + " "
                                 + getApplication<Application>().getString(StringResources.people)
                                 + getApplication<Application>().getString(StringResources.are_typing))
                     }

@@ -604,6 +604,16 @@ public class ChatJobsTest {
         Activity window = openRow(dashboard, chats, "Launch Team");
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Kick-off is at ten on Monday.")));
+        // Nora types in the group, then stops: the header says so, then no more.
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        JsonObject room = new JsonObject();
+        room.addProperty("roomId", "room-2");
+        nora.emit("type-start", room);
+        Toolbar header = window.findViewById(R.id.app_bar);
+        assertTrue(AppRun.waitFor(() -> ("Nora" + window.getString(StringResources.is_typing)).equals(String.valueOf(header.getSubtitle()))));
+        nora.emit("type-end", room);
+        assertTrue(AppRun.waitFor(() -> String.valueOf(header.getSubtitle()).isEmpty()));
+        nora.close();
 
         window.findViewById(R.id.tvUserName).performClick();
         Activity details = AppRun.next(window);
