@@ -2,6 +2,7 @@ package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class SocialFeedJobsTest {
     /**
      * With Ada's dashboard open, Nora recognizes her and later posts to Everyone from her own
      * device: the dashboard's poll finds each, the tab shown (Kudos, then Team Feed) gets its
-     * badge and its banner, and a refresh clears both and shows the new item.
+     * badge and its banner, and a tap on the banner reloads the tab, clears both and shows the new item.
      */
     @Test
     public void colleaguesNewItemsBadgeTheirTabsUntilRefreshed() throws Exception {
@@ -93,10 +94,11 @@ public class SocialFeedJobsTest {
         assertTrue(AppRun.texts(tabs).toString(), AppRun.waitFor(() -> badged(tabs, "Kudos")
                 && kudos.newPostsText.getText().toString().equals(refresh)));
         assertEquals(View.VISIBLE, kudos.newItemsLayout.getVisibility());
-        kudos.onRefresh();
+        AppRun.clickText(kudos.requireView(), refresh);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(kudos.recyclerView).contains("Ada sorted out the printer queue.")));
         assertFalse(AppRun.texts(tabs).toString(), badged(tabs, "Kudos"));
         assertEquals(View.GONE, kudos.newItemsLayout.getVisibility());
+        assertNull(AppRun.findText(kudos.requireView(), refresh));
 
         SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
         AppRun.waitFor(() -> !feed.feedList.isEmpty());
@@ -107,10 +109,12 @@ public class SocialFeedJobsTest {
         assertTrue(AppRun.texts(tabs).toString(), AppRun.waitFor(() -> badged(tabs, "Team Feed")
                 && feed.newPostsText.getText().toString().endsWith("new posts")));
         assertEquals(View.VISIBLE, feed.newItemsLayout.getVisibility());
-        feed.onRefresh();
+        String banner = feed.newPostsText.getText().toString();
+        AppRun.clickText(feed.requireView(), banner);
         assertTrue(AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).contains("Fresh bagels in the kitchen.")));
         assertFalse(AppRun.texts(tabs).toString(), badged(tabs, "Team Feed"));
         assertEquals(View.GONE, feed.newItemsLayout.getVisibility());
+        assertNull(AppRun.findText(feed.requireView(), banner));
     }
 
     /** Whether the dashboard's tab of this label shows its badge (the text that follows the label). */
