@@ -107,9 +107,10 @@ public class SocialFeedJobsTest {
         post.addProperty("channelId", 1);
         RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/social/posts", post);
         assertTrue(AppRun.texts(tabs).toString(), AppRun.waitFor(() -> badged(tabs, "Team Feed")
-                && feed.newPostsText.getText().toString().endsWith("new posts")));
-        assertEquals(View.VISIBLE, feed.newItemsLayout.getVisibility());
+                && feed.newPostsText.getText().length() > 0));
         String banner = feed.newPostsText.getText().toString();
+        assertEquals("New posts are here. Tap to refresh.", banner);
+        assertEquals(View.VISIBLE, feed.newItemsLayout.getVisibility());
         AppRun.clickText(feed.requireView(), banner);
         assertTrue(AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).contains("Fresh bagels in the kitchen.")));
         assertFalse(AppRun.texts(tabs).toString(), badged(tabs, "Team Feed"));
