@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.RequestKeyActivity;
 import com.cybenex.base.ShareIntentData;
+import com.cybenex.common.activities.WebViewActivity;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.deeplinking.DeepLinkData;
@@ -136,5 +139,20 @@ public class StartJobsTest {
         assertEquals(AppContentActivity.ScreenType.CONTENT_DETAILS,
                 content.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
         assertEquals("101", ((DeepLinkData) content.getIntent().getParcelableExtra("extra_deep_link_data")).getSource());
+    }
+
+    /**
+     * A link to a page of the hub that the app has no screen for, opened before sign-in, shows
+     * after the sign-in in the app's web view, once.
+     */
+    @Test
+    public void hubPageLinkOpensInTheWebViewAfterSignIn() throws Exception {
+        String url = "https://acme.platform.example/v1/payslips";
+        AppRun.signedIn(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        WebViewActivity page = AppRun.next(WebViewActivity.class);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        AppRun.idle();
+        assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
     }
 }

@@ -232,7 +232,7 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
             DeepLinkHandler.openUrl(this, shared.getData().toString(), "dashboard", new DeepLinkHandler.LinkCallback() {
                 @Override
                 public void onInternalLink(String url) {
-                    HubUtils.openUrl(DashboardActivity.this, url, null, false, false);
+                    HubUtils.openWebView(DashboardActivity.this, url, null, false, false);
                 }
 
                 @Override
