@@ -217,6 +217,9 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "text").contains(link)));
         ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
         ChatMediaActivity shared = AppRun.next(ChatMediaActivity.class);
+        ChatEventHandler.getInstance(shared).onReconnecting();
+        AppRun.idle();
+        assertTrue(AppRun.texts(shared).toString(), AppRun.texts(shared).contains(shared.getString(StringResources.reconnecting)));
         View[] tile = new View[1];
         assertTrue(AppRun.waitFor(() -> (tile[0] = shared.findViewById(R.id.imgMedia)) != null && tile[0].isShown()));
         while (!tile[0].hasOnClickListeners()) {
@@ -618,6 +621,9 @@ public class ChatJobsTest {
         window.findViewById(R.id.tvUserName).performClick();
         Activity details = AppRun.next(window);
         assertEquals(GroupDetailsActivity.class, details.getClass());
+        ChatEventHandler.getInstance(details).onReconnecting();
+        AppRun.idle();
+        assertTrue(AppRun.texts(details).toString(), AppRun.texts(details).contains(details.getString(StringResources.reconnecting)));
         RecyclerView participants = details.findViewById(R.id.rvUserList);
         assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.texts(details).contains("Launch Team"));
