@@ -155,4 +155,16 @@ public class StartJobsTest {
         AppRun.idle();
         assertNull(shadowOf(page.getApplication()).getNextStartedActivity());
     }
+
+    /** A link to the hub's messages opened on a first start opens Chats after the key and the sign-in, once. */
+    @Test
+    public void messagesLinkOpensChatsAfterSignIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.platform.example/v1/messages"));
+        AppRun.signedIn(link, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppContentActivity chats = AppRun.next(AppContentActivity.class);
+        assertEquals(AppContentActivity.ScreenType.CHAT_LIST,
+                chats.getIntent().getSerializableExtra(AppContentActivity.EXTRA_SCREEN_TYPE));
+        AppRun.idle();
+        assertNull(shadowOf(chats.getApplication()).getNextStartedActivity());
+    }
 }

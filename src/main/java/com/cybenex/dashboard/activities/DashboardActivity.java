@@ -186,7 +186,10 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         viewModel.getContentData().observe(this, this::openContent);
         viewModel.getContentListData().observe(this, wishes -> new TodayWishObserver(this).onSuccess(new ArrayList<>(wishes)));
         viewModel.getStyleData().observe(this, style -> saveHubSetting("app_dynamic_style", new Gson().toJson(style)));
-        viewModel.getHubData().observe(this, hub -> NewPreferenceHelper.saveAppHub(this, hub));
+        viewModel.getHubData().observe(this, hub -> {
+            NewPreferenceHelper.saveAppHub(this, hub);
+            openSignInLink(getIntent());
+        });
         viewModel.getPermissionsData().observe(this, permissions ->
                 saveHubSetting(HubUtils.KEY_APP_PERMISSIONS, new Gson().toJson(permissions)));
         viewModel.getRefreshFlag().observe(this, refresh -> {
@@ -216,9 +219,8 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
     }
 
     /**
-     * What the sign-in hands on: a first sign-in completes the profile first; a link opened from
-     * outside the app is routed in it; an image or video shared into the app opens the post
-     * composer with it.
+     * What the sign-in hands on: a first sign-in completes the profile first; an image or video
+     * shared into the app opens the post composer with it (a link waits for the hub: openSignInLink).
      */
     private void readSignInExtras(Intent intent) {
         if (intent.getBooleanExtra("is_first_login", false)) {
@@ -228,7 +230,21 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         if (shared == null || shared.getAction() == null) {
             return;
         }
-        if (Intent.ACTION_VIEW.equals(shared.getAction()) && shared.getData() != null) {
+        if (!Intent.ACTION_VIEW.equals(shared.getAction()) || shared.getData() == null) {
+            Intent post = new Intent(this, PostFeedActivityNew.class);
+            post.putExtra("extra_param_result_key", shared);
+            startActivity(post);
+        }
+    }
+
+    /**
+     * A link opened from outside the app is routed in it once the hub is stored, since a route
+     * checks the hub's features (the chat's); it is taken off the intent, so it is routed once.
+     */
+    private void openSignInLink(Intent intent) {
+        ShareIntentData shared = intent.getParcelableExtra("extra_param_result_key");
+        if (shared != null && Intent.ACTION_VIEW.equals(shared.getAction()) && shared.getData() != null) {
+            intent.removeExtra("extra_param_result_key");
             DeepLinkHandler.openUrl(this, shared.getData().toString(), "dashboard", new DeepLinkHandler.LinkCallback() {
                 @Override
                 public void onInternalLink(String url) {
@@ -240,10 +256,6 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             });
-        } else {
-            Intent post = new Intent(this, PostFeedActivityNew.class);
-            post.putExtra("extra_param_result_key", shared);
-            startActivity(post);
         }
     }
 
