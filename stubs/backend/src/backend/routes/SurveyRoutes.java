@@ -406,8 +406,9 @@ public final class SurveyRoutes implements Routes {
     }
 
     /**
-     * A stored submission as the app's SubmissionModel: who, when, each question with the answers
-     * given (options, text, the departments and locations picked, an uploaded file's address).
+     * A stored submission as the app's SubmissionModel: who, when, each question answered with the
+     * answers given (options, text, the departments and locations picked, an uploaded file's
+     * address); a question left unanswered is left out, as SubmissionAdapter reads each one's first answer.
      */
     private static JsonObject submission(Store store, JsonObject form, JsonObject row, Call call) {
         JsonObject model = new JsonObject();
@@ -448,8 +449,10 @@ public final class SurveyRoutes implements Routes {
                     given.add(places);
                 }
             }
-            question.add("answers", given);
-            questions.add(question);
+            if (!given.isEmpty()) {
+                question.add("answers", given);
+                questions.add(question);
+            }
         }
         model.add("questions", questions);
         if (row.has("approvalStatus")) {

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,6 +221,9 @@ public class SurveyJobsTest {
         assertTrue(row.toString(), row.contains("Submitted Just now"));
         // It shows the department and the location picked, by name and by address.
         assertTrue(row.toString(), row.containsAll(List.of("1. Finance", "1. 20 Mill Lane")));
+        // It lists the questions answered, the signature last; the photo left out is not listed.
+        assertEquals(List.of("Q. What was the expense for?", "Q. Which department pays?", "Q. Where was it spent?",
+                "Q. Sign the claim"), row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
         assertEquals(1, own.getAdapter().getItemCount());
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
