@@ -1,6 +1,7 @@
 package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.fragments.MilestoneFragment;
+import com.cybenex.dashboard.fragments.ProfileFragment;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.LoginActivity;
@@ -106,6 +109,31 @@ public class RecognitionJobsTest {
         Fragment detail = shown(dashboard);
         assertEquals("Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
                 + detail.getString(StringResources.you), ((TextView) detail.requireView().findViewById(ViewIds.text_Title)).getText().toString());
+    }
+
+    /**
+     * The detail's header names who gave the recognition, with her initials' badge and its date;
+     * a tap on her name opens her profile.
+     */
+    @Test
+    public void aRecognitionsHeaderShowsItsAuthorAndOpensHerProfile() throws Exception {
+        RecognitionFragment tab = openRecognitions();
+        AppRun.clickText(tab.recyclerView, "Ada fixed the build before anyone noticed.");
+        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
+        AppRun.waitFor(() -> shown(dashboard) instanceof RecognitionDetailFragment
+                && AppRun.texts(shown(dashboard).requireView()).contains("Above and Beyond"));
+        View header = shown(dashboard).requireView().findViewById(ViewIds.app_bar);
+        System.out.println("Recognition header " + AppRun.texts(header));
+        assertEquals("Nora Newcomer", ((TextView) header.findViewById(ViewIds.tvUserName)).getText().toString());
+        UserProfileImageView picture = header.findViewById(ViewIds.ivUser);
+        assertEquals("Nora Newcomer", picture.initials);
+        assertNotNull(picture.getDrawable());
+        assertEquals(" 2026-12-12T12:00:00.000Z", ((TextView) header.findViewById(ViewIds.tvLastSeen)).getText().toString());
+        SocialFeedJobsTest.tap(AppRun.findText(header, "Nora Newcomer"));
+        AppRun.waitFor(() -> shown(dashboard) instanceof ProfileFragment
+                && AppRun.texts(shown(dashboard).requireView()).contains("new@acme.example"));
+        assertEquals(ProfileFragment.class, shown(dashboard).getClass());
+        assertTrue(AppRun.texts(shown(dashboard).requireView()).toString(), AppRun.texts(shown(dashboard).requireView()).contains("new@acme.example"));
     }
 
     @Test
