@@ -154,9 +154,8 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // setColor below does not recolour other rows that share the same
                         // drawable.
                         background.mutate();
-                        // Assumes the rlSelected background is a GradientDrawable; any other
-                        // drawable throws ClassCastException, which the outer catch logs, leaving
-                        // the rest of the row unbound.
+                        // The layout gives rlSelected a round shape (circle_shape), a
+                        // GradientDrawable, whose colour is set here.
                         GradientDrawable gradientDrawable = (GradientDrawable) background;
                         // A theme color close to white would not be visible as background, so the colors are swapped
                         if (Utilities.isTooCloseToWhite(String.format("#%06X", ToolbarTheme.getButtonBackgroundColor(userHolder.itemView.getContext()) & 0xFFFFFF))) {

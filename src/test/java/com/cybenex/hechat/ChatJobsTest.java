@@ -58,6 +58,7 @@ import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
 import com.cybenex.room.AppDatabase;
 
+import app.adapters.UserListAdapter;
 import app.chat.socket.ChatEventHandler;
 import app.chatbot.ChatbotWebFragment;
 import clicks.ClickThrottle;
@@ -394,6 +395,19 @@ public class ChatJobsTest {
         RecyclerView found = pick.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
         layOut(found);
+        AppRun.clickText(found, "Nora Newcomer");
+        // The picked person shows the round mark and her picture; a tap on her row unpicks her.
+        layOut(found);
+        UserListAdapter.UserViewHolder picked = (UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, picked.selectedLayout.getVisibility());
+        assertNotNull(picked.selectedLayout.getBackground());
+        assertEquals("Nora Newcomer", picked.avatarView.initials);
+        assertNotNull(picked.avatarView.getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picked.rowLayout.performClick();
+        layOut(found);
+        assertEquals(View.GONE, ((UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0)).selectedLayout.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(found, "Nora Newcomer");
         pick.findViewById(R.id.btnDone).performClick();
         assertTrue(pick.isFinishing());
