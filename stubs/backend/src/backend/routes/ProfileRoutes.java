@@ -41,6 +41,7 @@ public final class ProfileRoutes implements Routes {
         Store store = router.store;
         router.api("GET", "/app/hub/app-referral", call -> referral(store, call));
         router.api("GET", "/app/user/activity", call -> Reply.data(store.rows("pointActivities")));
+        router.api("POST", "/app/user/activity", call -> logActivities(store, call));
         router.api("GET", "/app/user/orgchart", call -> orgChart(call));
         router.open("GET", "/orgchart/{userId}", call -> Reply.html(teamPage(store, call.intField("userId", 0))));
         router.api("GET", "/app/user/addresses", call -> Reply.data(addresses(store, call.user)));
@@ -337,6 +338,26 @@ public final class ProfileRoutes implements Routes {
         }
         referral.addProperty("userName", call.user.get("firstName").getAsString() + " " + call.user.get("lastName").getAsString());
         return Reply.data(referral);
+    }
+
+    /**
+     * Stores a batch of the app's activity log (views of feeds, documents and menus, app events)
+     * for the signed-in user, each as the app sent it; answers the batch as ActivityTracker reads
+     * it, each named by its activity type.
+     */
+    private static Reply logActivities(Store store, Call call) {
+        JsonArray logged = new JsonArray();
+        synchronized (store) {
+            for (JsonElement sent : call.json().getAsJsonArray()) {
+                JsonObject activity = sent.getAsJsonObject().deepCopy();
+                activity.addProperty("userId", Router.userId(call));
+                store.insert("activityLog", activity);
+                JsonObject tracker = new JsonObject();
+                tracker.add("name", activity.get("activityType"));
+                logged.add(tracker);
+            }
+        }
+        return Reply.data(logged);
     }
 
     /** Where the signed-in user's team chart is: the stand-in's page of the user's team. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
 import com.cybenex.dragtodismiss.DragToDismissActivity;
 import com.cybenex.dragtodismiss.MediaData;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -221,9 +225,10 @@ public class ProfileJobsTest {
     }
 
     /**
-     * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation;
-     * the admin's entry (shown to admins only) opens admin manage with its options: post story
-     * opens the story editor, auth displays the hub's displays.
+     * The drawer's refer-and-earn item shows the user's referral code from the hub's invitation,
+     * whose share the backend's activity log then holds; the admin's entry (shown to admins only)
+     * opens admin manage with its options: post story opens the story editor, auth displays the
+     * hub's displays.
      */
     @Test
     public void referralCodeAndAdminManage() throws Exception {
@@ -232,6 +237,15 @@ public class ProfileJobsTest {
         Activity referral = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(referral).toString().contains("ADA-4821"));
         assertTrue(AppRun.texts(referral).toString().contains("ADA-4821"));
+        // Share offers the invitation to the share chooser, and the app's activity log tells the
+        // backend of it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        referral.findViewById(ViewIds.btnReferShareCode).performClick();
+        Intent[] chooser = new Intent[1];
+        AppRun.waitFor(() -> (chooser[0] = shadowOf(referral).getNextStartedActivity()) != null);
+        assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("ADA-4821"));
+        AppRun.waitFor(() -> logged("app-share") != null);
+        assertEquals(1, logged("app-share").get("userId").getAsInt());
 
         View admin = dashboard.findViewById(ViewIds.rlAdminOption);
         assertEquals(View.VISIBLE, admin.getVisibility());
@@ -267,6 +281,20 @@ public class ProfileJobsTest {
         ProfileRun.dashboard();
         AppRun.waitFor(() -> admin().has("timezone"));
         assertEquals(TimeZone.getDefault().getID(), admin().get("timezone").getAsString());
+    }
+
+    /** The stand-in's row of the app's activity log of this type, or null. */
+    private static JsonObject logged(String activityType) {
+        try {
+            for (JsonElement row : AppRun.table("activityLog")) {
+                if (row.getAsJsonObject().get("activityType").getAsString().equals(activityType)) {
+                    return row.getAsJsonObject();
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The admin's row as the stand-in holds it. */
