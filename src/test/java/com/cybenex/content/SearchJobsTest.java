@@ -3,8 +3,12 @@ package com.cybenex.content;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ImageView;
+
 import com.cybenex.app.AppRun;
 import com.cybenex.app.R;
+import com.cybenex.content.views.ContentSearchView;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.GlobalSearchFragment;
 import com.cybenex.dashboard.fragments.HomeFragment;
@@ -13,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.resources3.ViewIds;
 
 /**
- * Job 10: the search (opened from the feed tab's toolbar) finds the hub's content by a word; a
- * word that matches nothing shows the empty state; its people tab finds users by a word, and its
- * posts tab the milestones of the users the word names.
+ * Job 10: the search (opened from the feed tab's toolbar) finds the hub's content by a word (an
+ * event that streams with its live icon and its author); a word that matches nothing shows the
+ * empty state; its people tab finds users by a word, and its posts tab the milestones of the users
+ * the word names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -39,6 +46,18 @@ public class SearchJobsTest {
         System.out.println("Search parking: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains("New parking rules"));
         assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
+
+        // An event that streams shows its live icon, and its author still.
+        search[0].searchView.setQuery("briefing", false);
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Safety briefing live"));
+        View row = AppRun.findText(search[0].getView(), "Safety briefing live");
+        while (!(row instanceof ContentSearchView)) {
+            row = (View) row.getParent();
+        }
+        System.out.println("Search briefing: " + AppRun.texts(row));
+        ImageView live = row.findViewById(ViewIds.liveIcon);
+        assertTrue(live.getVisibility() == View.VISIBLE && live.getDrawable() != null);
+        assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).containsAll(List.of(dashboard.getString(R.string.posted_by), "Nora")));
 
         // A word that matches nothing shows the empty state without the earlier results.
         search[0].searchView.setQuery("zebra", false);
