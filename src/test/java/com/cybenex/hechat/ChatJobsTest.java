@@ -540,9 +540,13 @@ public class ChatJobsTest {
         dashboard.findViewById(R.id.extended_fab).performClick();
         Activity share = AppRun.next(dashboard);
         assertEquals(InternalShareActivity.class, share.getClass());
-        ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
+        // Each search's answer lands when it comes, so each step waits for the answer to the one
+        // before it: the opening list (all people and groups), then the people named "nora".
         RecyclerView people = share.findViewById(R.id.rvUserSearch);
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Launch Team") != null));
+        ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null
+                && AppRun.findText(people, "Launch Team") == null));
         ((TextView) share.findViewById(R.id.etSearch)).setText("zebra");
         assertTrue(AppRun.texts(people).toString(), AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") == null));
         ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
