@@ -117,9 +117,8 @@ public class HubSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         SettingViewHolder holder = (SettingViewHolder) h;
                         holder.nameView.setText(item.getDisplayName());
                         if (setting.isSelected()) {
-                            // The selected badge's background must be a GradientDrawable. Any
-                            // other drawable makes this cast throw, and the catch block below only
-                            // logs it.
+                            // The selected badge's round shape (the row layout's background)
+                            // takes the hub's button colour.
                             Drawable backgroud = holder.selectedBackground.getBackground();
                             ((GradientDrawable) backgroud).setColor(ToolbarTheme.getButtonBackgroundColor(holder.checkIcon.getContext()));
                             holder.selectedBackground.setBackground(backgroud);

@@ -92,8 +92,8 @@ public class SelectableGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         SelectableViewHolder selectableViewHolder = (SelectableViewHolder) holder;
                         selectableViewHolder.settingName.setText(group.getName());
 
-                        // The background must be a GradientDrawable, or the cast throws and is
-                        // caught below. When the button background is too close to white,
+                        // The badge's round shape (the row layout's background) takes the hub's
+                        // button colour. When the button background is too close to white,
                         // background and foreground swap so the badge stays visible.
                         if (item.isSelected()) {
                             Drawable drawable = selectableViewHolder.selectedLayout.getBackground();

@@ -113,8 +113,8 @@ public class TimeZoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         TimeZoneViewHolder holder = (TimeZoneViewHolder) h;
                         holder.nameView.setText(item.getName());
                         if (setting.isSelected()) {
-                            // A background that is not a GradientDrawable makes this cast throw.
-                            // The exception is only logged, and the row keeps what it had.
+                            // The selected badge's round shape (the row layout's background)
+                            // takes the hub's button colour.
                             Drawable backgroud = holder.selectedBackground.getBackground();
                             ((GradientDrawable) backgroud).setColor(ToolbarTheme.getButtonBackgroundColor(holder.checkIcon.getContext()));
                             holder.selectedBackground.setBackground(backgroud);

@@ -70,8 +70,8 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     departmentViewHolder.nameText.setText(department1.getName());
 
                     if (department.isSelected()) {
-                        // The background must be a GradientDrawable. A failed cast is caught below
-                        // and skips the icon and click setup for this row.
+                        // The mark's round shape (the row layout's background) takes the hub's
+                        // button colour and the tick its foreground colour.
                         Drawable backgroundDrawable = departmentViewHolder.selectedContainer.getBackground();
                         ((GradientDrawable) backgroundDrawable).setColor(ToolbarTheme.getButtonBackgroundColor(departmentViewHolder.selectedIcon.getContext()));
 

@@ -140,9 +140,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // This reads `location`, which is the same element as location1.
                     if (location.isSelected()) {
-                        // The background must be a GradientDrawable. Otherwise the
-                        // ClassCastException is caught below and the rest of this bind, including
-                        // the click listeners, is skipped.
+                        // The mark's round shape (the row layout's background) takes the hub's
+                        // button colour and the tick its foreground colour.
                         Drawable backgroundDrawable = locationViewHolder.selectedContainer.getBackground();
                         ((GradientDrawable) backgroundDrawable).setColor(ToolbarTheme.getButtonBackgroundColor(locationViewHolder.selectedIcon.getContext()));
 

@@ -79,7 +79,8 @@ public class DisplayJobsTest {
         info.getView().findViewById(ViewIds.ivImageClose).performClick();
         AppRun.idle();
         search(locations, "river");
-        assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")
+                && AppRun.texts(locations).contains("Riverside Clinic")));
         AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
         done(screen, locations);
 
@@ -93,6 +94,11 @@ public class DisplayJobsTest {
         Activity groups = pick(screen);
         assertTrue(PlacesSteps.waitForText(groups, "Lobby"));
         AppRun.clickText(groups.getWindow().getDecorView(), "Lobby");
+        // The picked group's row shows its mark: the round shape behind its tick.
+        assertTrue(AppRun.waitFor(() -> {
+            View mark = ((View) AppRun.findText(groups.getWindow().getDecorView(), "Lobby").getParent()).findViewById(ViewIds.rlSelected);
+            return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
+        }));
         done(screen, groups);
 
         // A second tap on the same button passes its half-second guard against double taps.

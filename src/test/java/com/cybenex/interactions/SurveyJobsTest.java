@@ -182,12 +182,18 @@ public class SurveyJobsTest {
         View what = SurveyRun.page(form, "What was the expense for?");
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
-        // The department and location pages each take one pick from their picker.
+        // The department and location pages each take one pick from their picker: the picked row
+        // shows its mark, and a second tap on it takes the pick back.
         for (List<String> pick : List.of(List.of("Which department pays?", "Finance"), List.of("Where was it spent?", "North Warehouse"))) {
             View page = SurveyRun.page(form, pick.get(0));
             assertTrue(AppRun.texts(page).contains(form.getString(StringResources.number_of_items_to_pick, 1, 1)));
             Activity picker = QuestionPagesTest.openPicker(form, page);
-            QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), pick.get(1));
+            RecyclerView choices = picker.findViewById(ViewIds.rvList);
+            QuestionPagesTest.choose(choices, pick.get(1));
+            assertTrue(pick.get(1), marked(SurveyRun.row(choices, pick.get(1))));
+            QuestionPagesTest.choose(choices, pick.get(1));
+            assertFalse(pick.get(1), marked(SurveyRun.row(choices, pick.get(1))));
+            QuestionPagesTest.choose(choices, pick.get(1));
             QuestionPagesTest.done(form, picker);
             assertTrue(AppRun.texts(page).contains(pick.get(1)));
             SurveyRun.next(page);
@@ -247,5 +253,11 @@ public class SurveyJobsTest {
         SurveyRun.next(question);
         assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
         assertEquals(1, AppRun.table("surveySubmissions").size());
+    }
+
+    /** Whether a picker's row shows its mark: the round shape behind its tick. */
+    private static boolean marked(View row) {
+        View mark = row.findViewById(ViewIds.rlSelected);
+        return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
     }
 }
