@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,6 +55,7 @@ public final class SurveyRoutes implements Routes {
         router.open("GET", "/surveys/web/{id}", call -> webSurvey(store, call));
         router.api("POST", "/app/media/signed-url", call -> signedUrls(store, call));
         router.open("PUT", "/files/surveys/{key}", call -> upload(store, call));
+        router.open("GET", "/files/surveys/{key}", call -> uploaded(store, call));
     }
 
     /**
@@ -360,7 +362,7 @@ public final class SurveyRoutes implements Routes {
         return Reply.data(items);
     }
 
-    /** A file put to its signed address: the media row keeps its size and type. */
+    /** A file put to its signed address: the media row keeps its size, type and bytes. */
     private static Reply upload(Store store, Call call) {
         JsonObject media = store.find("surveyMedia", "key", call.field("key"));
         if (media == null) {
@@ -369,8 +371,19 @@ public final class SurveyRoutes implements Routes {
         synchronized (store) {
             media.addProperty("size", call.body.length);
             media.addProperty("contentType", call.header("content-type"));
+            media.addProperty("bytes", Base64.getEncoder().encodeToString(call.body));
         }
         return Reply.json(200, new JsonObject());
+    }
+
+    /** A file put to its signed address, served at that address (a submission's photo or signature). */
+    private static Reply uploaded(Store store, Call call) {
+        JsonObject media = store.find("surveyMedia", "key", call.field("key"));
+        if (media == null || !media.has("bytes")) {
+            return Reply.error(404, "No file " + call.field("key"));
+        }
+        return Reply.file(media.get("contentType").isJsonNull() ? "application/octet-stream" : media.get("contentType").getAsString(),
+                Base64.getDecoder().decode(media.get("bytes").getAsString()));
     }
 
     /**

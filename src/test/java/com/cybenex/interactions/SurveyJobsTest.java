@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -231,6 +232,9 @@ public class SurveyJobsTest {
         assertEquals(List.of("Q. What was the expense for?", "Q. Which department pays?", "Q. Where was it spent?",
                 "Q. Sign the claim"), row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
         assertEquals(1, own.getAdapter().getItemCount());
+        // The signature shows as the image the form uploaded.
+        View signed = (View) AppRun.findText(SurveyRun.row(own, "Ada Admin"), "Q. Sign the claim").getParent();
+        assertTrue(AppRun.waitFor(() -> ((ImageView) signed.findViewById(ViewIds.ivQueImage)).getDrawable() != null));
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(0, mine.get("approvalStatus").getAsInt());
