@@ -46,7 +46,7 @@ public final class ContentRoutes implements Routes {
         router.api("GET", "/app/content-category", call -> Reply.data(store.rows("contentCategories")));
         router.api("POST", "/app/content", call -> create(store, call));
         router.api("POST", "/app/content/action/{id}/like", call -> toggle(store, call, "likedBy", "like"));
-        router.api("POST", "/app/bookmark/{id}", call -> toggle(store, call, "bookmarkedBy", "isBookmark"));
+        router.api("POST", "/app/bookmark/{id}", call -> bookmark(store, call));
         router.api("GET", "/app/bookmark", call -> bookmarks(store, call));
         router.api("POST", "/app/flag/{id}", call -> flag(store, call));
         router.api("POST", "/app/content/action/{id}/share", call -> share(store, call));
@@ -352,13 +352,35 @@ public final class ContentRoutes implements Routes {
         return Reply.data(anyContent(store, row, user));
     }
 
-    /** The caller's bookmarked content, newest first, as feed items. */
+    /**
+     * A bookmark set or cleared by the caller on what the id names in the one id space: a form
+     * (its card's bookmark) or a content item, post or recognition.
+     */
+    private static Reply bookmark(Store store, Call call) {
+        JsonObject form = store.find("surveyForms", call.intField("id", 0));
+        return form != null ? SurveyRoutes.bookmark(store, form, call) : toggle(store, call, "bookmarkedBy", "isBookmark");
+    }
+
+    /**
+     * The caller's bookmarked content and forms, newest first, as feed items: a form as
+     * {"type": "survey", "data": interaction}, the rest as content.
+     */
     private static Reply bookmarks(Store store, Call call) {
         int offset = call.intField("offset", 0);
         int user = Router.userId(call);
-        List<JsonObject> rows = newestFirst(store.rows("contentItems"));
+        JsonArray all = store.rows("contentItems");
+        all.addAll(store.rows("surveyForms"));
+        List<JsonObject> rows = newestFirst(all);
         rows.removeIf(row -> !holds(row, "bookmarkedBy", user));
-        return feedPage(store, rows, offset, user);
+        JsonArray items = new JsonArray();
+        for (JsonObject row : slice(rows, offset)) {
+            boolean form = store.find("surveyForms", row.get("id").getAsInt()) == row;
+            JsonObject item = new JsonObject();
+            item.addProperty("type", form ? "survey" : "content");
+            item.add("data", form ? SurveyRoutes.interaction(row, user) : content(store, row, user));
+            items.add(item);
+        }
+        return Reply.page(items, page(offset, rows.size()));
     }
 
     /**

@@ -71,7 +71,7 @@ public final class SurveyRoutes implements Routes {
         int from = Math.min(page * PAGE_SIZE, forms.size());
         int to = Math.min(from + PAGE_SIZE, forms.size());
         for (JsonObject form : forms.subList(from, to)) {
-            rows.add(view(form));
+            rows.add(interaction(form, Router.userId(call)));
         }
         JsonObject paging = new JsonObject();
         paging.addProperty("offset", page);
@@ -86,7 +86,7 @@ public final class SurveyRoutes implements Routes {
         if (form == null) {
             return Reply.error(404, "This interaction is no longer available.");
         }
-        return Reply.data(view(form));
+        return Reply.data(interaction(form, Router.userId(call)));
     }
 
     /**
@@ -404,18 +404,36 @@ public final class SurveyRoutes implements Routes {
 
     /**
      * An interaction as the app reads it: the seed row less the stand-in's own members (the
-     * correct answers, the pass count, the approval flag).
+     * correct answers, the pass count, the approval flag, the users who bookmarked it).
      */
     private static JsonObject view(JsonObject form) {
         JsonObject view = form.deepCopy();
         view.remove("passCount");
         view.remove("needsApproval");
+        view.remove("bookmarkedBy");
         for (JsonObject question : questions(view)) {
             for (JsonElement answer : array(question, "answers")) {
                 answer.getAsJsonObject().remove("correct");
             }
         }
         return view;
+    }
+
+    /** An interaction as a user's lists and cards read it: its view with whether the user bookmarked it. */
+    static JsonObject interaction(JsonObject form, int user) {
+        JsonObject interaction = view(form);
+        interaction.addProperty("isBookmark", ContentRoutes.holds(form, "bookmarkedBy", user));
+        return interaction;
+    }
+
+    /**
+     * Sets or clears the caller's bookmark of a form (its card's bookmark, isBookmark) and answers
+     * the interaction as it now is.
+     */
+    static Reply bookmark(Store store, JsonObject form, Call call) {
+        int user = Router.userId(call);
+        ContentRoutes.mark(store, form, "bookmarkedBy", user, Boolean.parseBoolean(call.field("isBookmark")));
+        return Reply.data(interaction(form, user));
     }
 
     /**

@@ -113,7 +113,7 @@ public class QuestionPagesTest {
 
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
-        assertEquals(106, mine.get("surveyId").getAsInt());
+        assertEquals(406, mine.get("surveyId").getAsInt());
         JsonArray answers = mine.getAsJsonArray("answers");
         assertEquals(JsonParser.parseString("{\"departmentIds\":[2,4],\"questionId\":6001}"), answers.get(0));
         assertEquals(JsonParser.parseString("{\"locationIds\":[2],\"questionId\":6002}"), answers.get(1));

@@ -3,6 +3,7 @@ package com.cybenex.interactions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.SurveyWebViewActivity;
+import com.cybenex.dashboard.activities.BookmarkFragment;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.activities.SurveyResultActivity;
+import com.cybenex.interactions.views.SurveyView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.resources3.DrawableIds;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
@@ -104,7 +110,7 @@ public class SurveyJobsTest {
 
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
-        assertEquals(101, mine.get("surveyId").getAsInt());
+        assertEquals(401, mine.get("surveyId").getAsInt());
         assertEquals(1, mine.get("userId").getAsInt());
         assertEquals(JsonParser.parseString("[{\"questionId\":1001,\"value\":\"More team lunches\"},"
                 + "{\"answerIds\":[11],\"questionId\":1002},{\"answerIds\":[22],\"questionId\":1003},"
@@ -167,7 +173,7 @@ public class SurveyJobsTest {
         assertEquals(SurveyWebViewActivity.class, web.getClass());
         WebView page = web.findViewById(ViewIds.wvLogin);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/104?"));
+        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/404?"));
         // The WebView runs no page here: the page it loads is read as it would show it.
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -248,6 +254,42 @@ public class SurveyJobsTest {
         assertTrue(media.get("size").getAsInt() > 0);
     }
     @Test
+    public void formBookmarkedOnItsCardIsListedInMyBookmarks() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        RecyclerView rows = list.findViewById(ViewIds.lvInteractions);
+        // The featured form's card says so; the other form's card does not.
+        View claim = SurveyRun.row(rows, "Expense claim");
+        assertEquals(View.VISIBLE, claim.findViewById(ViewIds.llFeatured).getVisibility());
+        assertEquals(View.GONE, SurveyRun.row(rows, "Site visit report").findViewById(ViewIds.llFeatured).getVisibility());
+        // A form's card shows its bookmark; a tap bookmarks the form for the user.
+        assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(claim));
+        SurveyRun.pass(Duration.ofSeconds(1));
+        claim.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.waitFor(() -> card(rows, "Expense claim") != null && bookmarkIcon(card(rows, "Expense claim")) == DrawableIds.ic_bookmarked);
+        assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(card(rows, "Expense claim")));
+        assertEquals("[1]", row("surveyForms", 402).get("bookmarkedBy").toString());
+        // The Winter party, content of another number, stays unbookmarked.
+        assertEquals("[]", row("contentItems", 102).get("bookmarkedBy").toString());
+
+        // The drawer's My bookmarks lists the form as its card; the card's bookmark takes it off.
+        ((DashboardActivity) dashboard).openDrawer();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        dashboard.findViewById(ViewIds.llMyBookmarks).performClick();
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
+                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
+        View bookmarked = card(bookmarks[0].getView(), "Expense claim");
+        assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(bookmarked));
+        SurveyRun.pass(Duration.ofSeconds(1));
+        bookmarked.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "Expense claim") == null);
+        assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
+        assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());
+    }
+    @Test
     public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         Activity list = SurveyRun.openMenu(dashboard, "Surveys");
@@ -263,5 +305,27 @@ public class SurveyJobsTest {
     private static boolean marked(View row) {
         View mark = row.findViewById(ViewIds.rlSelected);
         return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
+    }
+
+    /** The shown card (SurveyView) of the interaction with this title under a view, laid out, or null. */
+    private static View card(View root, String title) {
+        SurveyRun.layout(root);
+        return SurveyRun.find(root, view -> view instanceof SurveyView && AppRun.findText(view, title) != null);
+    }
+
+    /** The drawable a card's bookmark icon shows, by its resource; 0 when it shows none. */
+    private static int bookmarkIcon(View card) {
+        ImageView icon = card.findViewById(ViewIds.ivBookmark);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The row with this id of one of the stand-in's tables. */
+    private static JsonObject row(String table, int id) throws Exception {
+        for (JsonElement row : AppRun.table(table)) {
+            if (row.getAsJsonObject().get("id").getAsInt() == id) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No row " + id + " in " + table);
     }
 }
