@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.comments.AttendeesFragment;
 import app.comments.ContentDetailFragment;
@@ -33,8 +35,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 /**
- * Job 7, events: an answer to an event changes its count and its attendees list; the events menu
- * lists the events and its calendar shows them on their days.
+ * Job 7, events: an answer to an event, with its guests, changes its count and its attendees
+ * list; the events menu lists the events and its calendar shows them on their days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
@@ -47,12 +49,27 @@ public class EventJobsTest {
         AppRun.waitFor(() -> detail.yesButton.isShown());
 
         ContentRun.tap(detail.yesButton);
-        AppRun.waitFor(() -> detail.attendeeText.isShown() && detail.attendeeText.getText().toString().startsWith("1"));
+        // The event takes up to two guests a user: Yes opens the guest stepper, where plus stops
+        // at the limit and minus takes one off; Done answers with the guests.
+        Dialog stepper = ShadowDialog.getLatestDialog();
+        assertTrue(stepper != null && stepper.isShowing());
+        TextView quantity = stepper.findViewById(ViewIds.tvQuantity);
+        for (int i = 0; i < 3; i++) {
+            ContentRun.tap(stepper.findViewById(ViewIds.ivPlus));
+        }
+        assertEquals("2", quantity.getText().toString());
+        ContentRun.tap(stepper.findViewById(ViewIds.ivMinus));
+        assertEquals("1", quantity.getText().toString());
+        ContentRun.tap(stepper.findViewById(ViewIds.btnClaim));
+        AppRun.waitFor(() -> detail.attendeeText.isShown() && detail.attendeeText.getText().toString().startsWith("2"));
         System.out.println("Event: " + AppRun.texts(detail.getView()));
         JsonObject answer = ContentJobsTest.row(102).getAsJsonArray("rsvps").get(0).getAsJsonObject();
         assertEquals(1, answer.get("userId").getAsInt());
         assertEquals(1, answer.get("rsvpStatus").getAsInt());
-        assertEquals(1, detail.content.getRsvpCount());
+        assertEquals(1, answer.get("additionalGuestsCount").getAsInt());
+        // The count holds the user and the guest.
+        assertEquals(2, detail.content.getRsvpCount());
+        assertEquals("with 1 guest", detail.guestCountText.getText().toString());
 
         List<Throwable> uncaught = AppRun.uncaught();
         ContentRun.tap(detail.attendeeText);
@@ -119,12 +136,21 @@ public class EventJobsTest {
         assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
     }
 
-    /** The calendar's cell of a day of the shown month (other months' days are dimmed). */
+    /**
+     * The calendar's cell of a day of the shown month: the grid starts with the last days of the
+     * month before, and the shown month's days follow from its first "1" on (by colour they can't
+     * be told apart: the dimmed days and today are both white).
+     */
     static View dayView(View calendar, String day) {
+        List<TextView> days = new java.util.ArrayList<>();
         for (TextView text : ContentRun.textViews(calendar)) {
-            if (text.getId() == ViewIds.exFiveDayText && text.getText().toString().equals(day) && text.getCurrentTextColor()
-                    != calendar.getResources().getColor(app.resources3.ColorIds.calendar_day_lit)) {
-                return (View) text.getParent();
+            if (text.getId() == ViewIds.exFiveDayText) {
+                days.add(text);
+            }
+        }
+        for (int i = 0; i < days.size(); i++) {
+            if (days.get(i).getText().toString().equals("1") && i + Integer.parseInt(day) - 1 < days.size()) {
+                return (View) days.get(i + Integer.parseInt(day) - 1).getParent();
             }
         }
         throw new AssertionError("No day " + day + " in " + AppRun.texts(calendar));
