@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -54,6 +55,7 @@ public final class SurveyRoutes implements Routes {
         router.open("GET", "/surveys/web/{id}", call -> webSurvey(store, call));
         router.api("POST", "/app/media/signed-url", call -> signedUrls(store, call));
         router.open("PUT", "/files/surveys/{key}", call -> upload(store, call));
+        router.open("GET", "/files/surveys/{key}", call -> uploaded(store, call));
     }
 
     /**
@@ -69,7 +71,7 @@ public final class SurveyRoutes implements Routes {
         int from = Math.min(page * PAGE_SIZE, forms.size());
         int to = Math.min(from + PAGE_SIZE, forms.size());
         for (JsonObject form : forms.subList(from, to)) {
-            rows.add(view(form));
+            rows.add(interaction(form, Router.userId(call)));
         }
         JsonObject paging = new JsonObject();
         paging.addProperty("offset", page);
@@ -84,7 +86,7 @@ public final class SurveyRoutes implements Routes {
         if (form == null) {
             return Reply.error(404, "This interaction is no longer available.");
         }
-        return Reply.data(view(form));
+        return Reply.data(interaction(form, Router.userId(call)));
     }
 
     /**
@@ -360,7 +362,7 @@ public final class SurveyRoutes implements Routes {
         return Reply.data(items);
     }
 
-    /** A file put to its signed address: the media row keeps its size and type. */
+    /** A file put to its signed address: the media row keeps its size, type and bytes. */
     private static Reply upload(Store store, Call call) {
         JsonObject media = store.find("surveyMedia", "key", call.field("key"));
         if (media == null) {
@@ -369,8 +371,19 @@ public final class SurveyRoutes implements Routes {
         synchronized (store) {
             media.addProperty("size", call.body.length);
             media.addProperty("contentType", call.header("content-type"));
+            media.addProperty("bytes", Base64.getEncoder().encodeToString(call.body));
         }
         return Reply.json(200, new JsonObject());
+    }
+
+    /** A file put to its signed address, served at that address (a submission's photo or signature). */
+    private static Reply uploaded(Store store, Call call) {
+        JsonObject media = store.find("surveyMedia", "key", call.field("key"));
+        if (media == null || !media.has("bytes")) {
+            return Reply.error(404, "No file " + call.field("key"));
+        }
+        return Reply.file(media.get("contentType").isJsonNull() ? "application/octet-stream" : media.get("contentType").getAsString(),
+                Base64.getDecoder().decode(media.get("bytes").getAsString()));
     }
 
     /**
@@ -391,18 +404,36 @@ public final class SurveyRoutes implements Routes {
 
     /**
      * An interaction as the app reads it: the seed row less the stand-in's own members (the
-     * correct answers, the pass count, the approval flag).
+     * correct answers, the pass count, the approval flag, the users who bookmarked it).
      */
     private static JsonObject view(JsonObject form) {
         JsonObject view = form.deepCopy();
         view.remove("passCount");
         view.remove("needsApproval");
+        view.remove("bookmarkedBy");
         for (JsonObject question : questions(view)) {
             for (JsonElement answer : array(question, "answers")) {
                 answer.getAsJsonObject().remove("correct");
             }
         }
         return view;
+    }
+
+    /** An interaction as a user's lists and cards read it: its view with whether the user bookmarked it. */
+    static JsonObject interaction(JsonObject form, int user) {
+        JsonObject interaction = view(form);
+        interaction.addProperty("isBookmark", ContentRoutes.holds(form, "bookmarkedBy", user));
+        return interaction;
+    }
+
+    /**
+     * Sets or clears the caller's bookmark of a form (its card's bookmark, isBookmark) and answers
+     * the interaction as it now is.
+     */
+    static Reply bookmark(Store store, JsonObject form, Call call) {
+        int user = Router.userId(call);
+        ContentRoutes.mark(store, form, "bookmarkedBy", user, Boolean.parseBoolean(call.field("isBookmark")));
+        return Reply.data(interaction(form, user));
     }
 
     /**

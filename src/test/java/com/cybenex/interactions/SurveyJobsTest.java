@@ -3,6 +3,7 @@ package com.cybenex.interactions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,9 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.common.activities.SurveyWebViewActivity;
+import com.cybenex.dashboard.activities.BookmarkFragment;
+import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
 import com.cybenex.interactions.activities.SurveyResultActivity;
+import com.cybenex.interactions.views.SurveyView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -43,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.resources3.DrawableIds;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
@@ -103,7 +110,7 @@ public class SurveyJobsTest {
 
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
-        assertEquals(101, mine.get("surveyId").getAsInt());
+        assertEquals(401, mine.get("surveyId").getAsInt());
         assertEquals(1, mine.get("userId").getAsInt());
         assertEquals(JsonParser.parseString("[{\"questionId\":1001,\"value\":\"More team lunches\"},"
                 + "{\"answerIds\":[11],\"questionId\":1002},{\"answerIds\":[22],\"questionId\":1003},"
@@ -166,7 +173,7 @@ public class SurveyJobsTest {
         assertEquals(SurveyWebViewActivity.class, web.getClass());
         WebView page = web.findViewById(ViewIds.wvLogin);
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/104?"));
+        assertTrue(url, url.startsWith("https://apiv2.qa-platform.example/surveys/web/404?"));
         // The WebView runs no page here: the page it loads is read as it would show it.
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -182,12 +189,18 @@ public class SurveyJobsTest {
         View what = SurveyRun.page(form, "What was the expense for?");
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
-        // The department and location pages each take one pick from their picker.
+        // The department and location pages each take one pick from their picker: the picked row
+        // shows its mark, and a second tap on it takes the pick back.
         for (List<String> pick : List.of(List.of("Which department pays?", "Finance"), List.of("Where was it spent?", "North Warehouse"))) {
             View page = SurveyRun.page(form, pick.get(0));
             assertTrue(AppRun.texts(page).contains(form.getString(StringResources.number_of_items_to_pick, 1, 1)));
             Activity picker = QuestionPagesTest.openPicker(form, page);
-            QuestionPagesTest.choose(picker.findViewById(ViewIds.rvList), pick.get(1));
+            RecyclerView choices = picker.findViewById(ViewIds.rvList);
+            QuestionPagesTest.choose(choices, pick.get(1));
+            assertTrue(pick.get(1), marked(SurveyRun.row(choices, pick.get(1))));
+            QuestionPagesTest.choose(choices, pick.get(1));
+            assertFalse(pick.get(1), marked(SurveyRun.row(choices, pick.get(1))));
+            QuestionPagesTest.choose(choices, pick.get(1));
             QuestionPagesTest.done(form, picker);
             assertTrue(AppRun.texts(page).contains(pick.get(1)));
             SurveyRun.next(page);
@@ -225,6 +238,9 @@ public class SurveyJobsTest {
         assertEquals(List.of("Q. What was the expense for?", "Q. Which department pays?", "Q. Where was it spent?",
                 "Q. Sign the claim"), row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
         assertEquals(1, own.getAdapter().getItemCount());
+        // The signature shows as the image the form uploaded.
+        View signed = (View) AppRun.findText(SurveyRun.row(own, "Ada Admin"), "Q. Sign the claim").getParent();
+        assertTrue(AppRun.waitFor(() -> ((ImageView) signed.findViewById(ViewIds.ivQueImage)).getDrawable() != null));
         JsonArray stored = AppRun.table("surveySubmissions");
         JsonObject mine = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(0, mine.get("approvalStatus").getAsInt());
@@ -238,6 +254,42 @@ public class SurveyJobsTest {
         assertTrue(media.get("size").getAsInt() > 0);
     }
     @Test
+    public void formBookmarkedOnItsCardIsListedInMyBookmarks() throws Exception {
+        Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity list = SurveyRun.openMenu(dashboard, "Forms");
+        RecyclerView rows = list.findViewById(ViewIds.lvInteractions);
+        // The featured form's card says so; the other form's card does not.
+        View claim = SurveyRun.row(rows, "Expense claim");
+        assertEquals(View.VISIBLE, claim.findViewById(ViewIds.llFeatured).getVisibility());
+        assertEquals(View.GONE, SurveyRun.row(rows, "Site visit report").findViewById(ViewIds.llFeatured).getVisibility());
+        // A form's card shows its bookmark; a tap bookmarks the form for the user.
+        assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(claim));
+        SurveyRun.pass(Duration.ofSeconds(1));
+        claim.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.waitFor(() -> card(rows, "Expense claim") != null && bookmarkIcon(card(rows, "Expense claim")) == DrawableIds.ic_bookmarked);
+        assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(card(rows, "Expense claim")));
+        assertEquals("[1]", row("surveyForms", 402).get("bookmarkedBy").toString());
+        // The Winter party, content of another number, stays unbookmarked.
+        assertEquals("[]", row("contentItems", 102).get("bookmarkedBy").toString());
+
+        // The drawer's My bookmarks lists the form as its card; the card's bookmark takes it off.
+        ((DashboardActivity) dashboard).openDrawer();
+        SurveyRun.pass(Duration.ofSeconds(1));
+        dashboard.findViewById(ViewIds.llMyBookmarks).performClick();
+        FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
+        BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BookmarkFragment).findFirst().orElse(null)) != null
+                && bookmarks[0].getView() != null && AppRun.findText(bookmarks[0].getView(), "Expense claim") != null);
+        View bookmarked = card(bookmarks[0].getView(), "Expense claim");
+        assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(bookmarked));
+        SurveyRun.pass(Duration.ofSeconds(1));
+        bookmarked.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "Expense claim") == null);
+        assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
+        assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());
+    }
+    @Test
     public void surveyWithNoAnswerAtAllIsNotSubmitted() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         Activity list = SurveyRun.openMenu(dashboard, "Surveys");
@@ -247,5 +299,33 @@ public class SurveyJobsTest {
         SurveyRun.next(question);
         assertTrue(AppRun.texts(poll).contains(poll.getString(StringResources.err_survey_submission)));
         assertEquals(1, AppRun.table("surveySubmissions").size());
+    }
+
+    /** Whether a picker's row shows its mark: the round shape behind its tick. */
+    private static boolean marked(View row) {
+        View mark = row.findViewById(ViewIds.rlSelected);
+        return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
+    }
+
+    /** The shown card (SurveyView) of the interaction with this title under a view, laid out, or null. */
+    private static View card(View root, String title) {
+        SurveyRun.layout(root);
+        return SurveyRun.find(root, view -> view instanceof SurveyView && AppRun.findText(view, title) != null);
+    }
+
+    /** The drawable a card's bookmark icon shows, by its resource; 0 when it shows none. */
+    private static int bookmarkIcon(View card) {
+        ImageView icon = card.findViewById(ViewIds.ivBookmark);
+        return icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The row with this id of one of the stand-in's tables. */
+    private static JsonObject row(String table, int id) throws Exception {
+        for (JsonElement row : AppRun.table(table)) {
+            if (row.getAsJsonObject().get("id").getAsInt() == id) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No row " + id + " in " + table);
     }
 }
