@@ -685,7 +685,7 @@ public final class ContentRoutes implements Routes {
     /**
      * A content item as the app's Content model reads it, for this user: liked, bookmarked and
      * viewed from the row's user lists, the counts from them and from the stored comments, the
-     * author and the category from their rows.
+     * author and the category from their rows, and its tagged users (none where the row names none).
      */
     static JsonObject content(Store store, JsonObject row, int user) {
         JsonObject content = new JsonObject();
@@ -725,6 +725,9 @@ public final class ContentRoutes implements Routes {
             content.add("category", category);
         }
         content.add("createdBy", user(store, row.has("createdBy") ? row.get("createdBy").getAsInt() : 0));
+        if (!content.has("taggedUsers")) {
+            content.add("taggedUsers", new JsonArray());
+        }
         content.add("permissions", permissions(store, row, user));
         return content;
     }

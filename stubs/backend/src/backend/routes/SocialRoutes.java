@@ -9,6 +9,7 @@ import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -19,7 +20,9 @@ import java.util.List;
  * Routes of the social feed and recognitions (jobs 11 and 12). A channel row keeps its members;
  * a post row keeps its channel, author, text, language and the users who liked it; the answers
  * are built from those rows for the calling user. A post's translation is made word by word from
- * the seed's glossary.
+ * the seed's glossary. A recognition of a type, or a post in a channel, that needs approval
+ * (needsApproval in the seed) waits with status 2 and stays out of the lists until an
+ * administrator approves it (1); a rejected one (6) stays out for good.
  */
 public final class SocialRoutes implements Routes {
 
@@ -28,6 +31,9 @@ public final class SocialRoutes implements Routes {
 
     /** The content type code of a recognition. */
     static final int RECOGNITION_TYPE = 7;
+
+    /** The content status of an item that waits for an administrator's approval. */
+    static final int NEEDS_APPROVAL = 2;
 
     @Override
     public void register(Router router) {
@@ -67,7 +73,7 @@ public final class SocialRoutes implements Routes {
         JsonObject answer = new JsonObject();
         if (body.has("recognition") && body.get("recognition").isJsonObject()) {
             answer.add("recognition", changes(body.getAsJsonObject("recognition"),
-                    store.where("recognitions", row -> row.get("userId").getAsInt() != user), "publishedOn"));
+                    store.where("recognitions", row -> row.get("userId").getAsInt() != user && published(row)), "publishedOn"));
         }
         if (body.has("social") && body.get("social").isJsonObject()) {
             List<JsonObject> posts = new ArrayList<>();
@@ -75,7 +81,7 @@ public final class SocialRoutes implements Routes {
                 for (JsonObject row : store.table("socialPosts")) {
                     JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
                     if (channel != null && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))
-                            && !scheduled(row) && row.get("userId").getAsInt() != user) {
+                            && !scheduled(row) && published(row) && row.get("userId").getAsInt() != user) {
                         posts.add(row);
                     }
                 }
@@ -124,7 +130,7 @@ public final class SocialRoutes implements Routes {
         int pageNo = call.intField("offset", 0);
         int filter = call.intField("tabFilter", 0);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.where("recognitions", row -> true)) {
+        for (JsonObject row : store.where("recognitions", SocialRoutes::published)) {
             if (filter == 1 && row.get("userId").getAsInt() != user
                     || filter == 2 && !holds(row, "recognizedUserIds", user)) {
                 continue;
@@ -206,6 +212,7 @@ public final class SocialRoutes implements Routes {
         JsonArray seenBy = new JsonArray();
         seenBy.add(user);
         row.add("seenBy", seenBy);
+        holdForApproval(row, template);
         store.insert("recognitions", row);
         return Reply.data(recognition(store, row, user));
     }
@@ -221,7 +228,7 @@ public final class SocialRoutes implements Routes {
                 + row.get("title").getAsString()).toLowerCase().contains(word));
         JsonArray list = new JsonArray();
         for (int i = pageNo * PAGE_SIZE; i < rows.size() && i < (pageNo + 1) * PAGE_SIZE; i++) {
-            list.add(rows.get(i));
+            list.add(template(rows.get(i)));
         }
         return Reply.data(list);
     }
@@ -253,7 +260,7 @@ public final class SocialRoutes implements Routes {
         JsonArray list = new JsonArray();
         synchronized (store) {
             for (JsonObject row : store.table("recognitions")) {
-                if (holds(row, "recognizedUserIds", user) && !holds(row, "seenBy", user)) {
+                if (holds(row, "recognizedUserIds", user) && !holds(row, "seenBy", user) && published(row)) {
                     list.add(recognition(store, row, user));
                     if (!row.has("seenBy")) {
                         row.add("seenBy", new JsonArray());
@@ -341,7 +348,7 @@ public final class SocialRoutes implements Routes {
         }
         content.add("recognizedUsers", recognized);
         JsonObject template = store.find("recognitionTypes", row.get("templateId").getAsInt());
-        content.add("recognitionType", template);
+        content.add("recognitionType", template == null ? null : template(template));
         content.add("title", template == null ? null : template.get("title"));
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         content.addProperty("likeCount", likedBy.size());
@@ -398,7 +405,7 @@ public final class SocialRoutes implements Routes {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
                 boolean visible = channel != null
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user));
-                if (visible && !scheduled(row) && (only == null || only.isEmpty()
+                if (visible && !scheduled(row) && published(row) && (only == null || only.isEmpty()
                         || List.of(only.split(",")).contains(row.get("channelId").getAsString()))) {
                     rows.add(row);
                 }
@@ -418,7 +425,7 @@ public final class SocialRoutes implements Routes {
         synchronized (store) {
             for (JsonObject row : store.table("socialPosts")) {
                 JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
-                if (row.get("userId").getAsInt() == author && channel != null && !scheduled(row)
+                if (row.get("userId").getAsInt() == author && channel != null && !scheduled(row) && published(row)
                         && (channel.get("isPublic").getAsBoolean() || holds(channel, "members", user))) {
                     rows.add(row);
                 }
@@ -463,7 +470,7 @@ public final class SocialRoutes implements Routes {
         }
         int id = channel.get("id").getAsInt();
         int pageNo = call.intField("offset", 0);
-        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id && !scheduled(row));
+        List<JsonObject> rows = store.where("socialPosts", row -> row.get("channelId").getAsInt() == id && !scheduled(row) && published(row));
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("postedOn").getAsString()).reversed());
         JsonArray posts = new JsonArray();
         int from = pageNo * PAGE_SIZE;
@@ -484,6 +491,31 @@ public final class SocialRoutes implements Routes {
         List<JsonObject> rows = store.where("socialPosts", row -> row.get("userId").getAsInt() == user && scheduled(row));
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("scheduledOn").getAsString()));
         return itemPage(store, rows, user, call.intField("offset", 0));
+    }
+
+    /**
+     * Whether a recognition or a post is published: it needed no approval (no status) or was
+     * approved; one that waits for approval (2) or was rejected (6) stays out of the lists.
+     */
+    static boolean published(JsonObject row) {
+        return !row.has("status") || row.get("status").getAsInt() == 1;
+    }
+
+    /**
+     * Keeps a new recognition or post for an administrator's approval (status 2) when its rule,
+     * the recognition type or the channel, needs approval.
+     */
+    private static void holdForApproval(JsonObject row, JsonObject rule) {
+        if (rule.has("needsApproval") && rule.get("needsApproval").getAsBoolean()) {
+            row.addProperty("status", NEEDS_APPROVAL);
+        }
+    }
+
+    /** A recognition type as the app reads it: the seed row less the stand-in's approval flag. */
+    static JsonObject template(JsonObject row) {
+        JsonObject template = row.deepCopy();
+        template.remove("needsApproval");
+        return template;
     }
 
     /** Whether a post waits for its scheduled time, which is still ahead. */
@@ -519,6 +551,7 @@ public final class SocialRoutes implements Routes {
         if (refused != null) {
             return refused;
         }
+        holdForApproval(row, store.find("socialChannels", row.get("channelId").getAsInt()));
         store.insert("socialPosts", row);
         return Reply.data(post(store, row, Router.userId(call)));
     }
@@ -637,7 +670,7 @@ public final class SocialRoutes implements Routes {
         post.add("rawText", row.get("rawText"));
         post.add("langCode", row.get("langCode"));
         post.add("postedOn", row.get("postedOn"));
-        post.addProperty("status", 1);
+        post.add("status", row.has("status") ? row.get("status") : new JsonPrimitive(1));
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         post.addProperty("likeCount", likedBy.size());
         post.addProperty("liked", holds(row, "likedBy", user));
@@ -651,6 +684,9 @@ public final class SocialRoutes implements Routes {
             }
         }
         post.add("createdBy", author(store, row.get("userId").getAsInt()));
+        if (row.has("reviewedBy")) {
+            post.add("reviewedBy", author(store, row.get("reviewedBy").getAsInt()));
+        }
         JsonObject channel = store.find("socialChannels", row.get("channelId").getAsInt());
         post.add("channel", channel == null ? null : channel(channel, user));
         JsonObject permissions = new JsonObject();

@@ -22,7 +22,9 @@ import java.util.UUID;
  * quizzes stand in the seed's table surveyForms, each with its sections of questions; what a user
  * submits is stored in surveySubmissions, a quiz is graded against the answers the seed marks
  * correct, and a form that needs approval keeps its submissions pending (approvalStatus 0) until
- * an approver approves (1) or rejects (2) them.
+ * an approver approves (1) or rejects (2) them. The approvals list them with the recognitions
+ * and posts that the social routes keep for approval (status 2), which an administrator
+ * approves (1) or rejects (6) here too.
  */
 public final class SurveyRoutes implements Routes {
 
@@ -32,7 +34,9 @@ public final class SurveyRoutes implements Routes {
     private static final int CONTENT_APPROVED = 1;
     private static final int CONTENT_NEEDS_APPROVAL = 2;
     private static final int CONTENT_REJECTED = 6;
-    /** The approvals list's type of a form submission. */
+    /** The approvals list's types: a post, a recognition, a form submission. */
+    private static final int APPROVAL_TYPE_POST = 4;
+    private static final int APPROVAL_TYPE_RECOGNITION = 7;
     private static final int APPROVAL_TYPE_FORM = 9;
 
     @Override
@@ -51,6 +55,9 @@ public final class SurveyRoutes implements Routes {
         router.api("POST", "/app/forms/{id}/submissions/approval/{submissionId}", call -> decide(store, call));
         router.api("GET", "/app/approvals", call -> approvals(store, call));
         router.api("GET", "/app/approvals/count", call -> approvalsCount(store));
+        router.api("GET", "/app/recognition/{id}/approval", call -> reviewed(store, call, "recognitions"));
+        router.api("GET", "/app/admin/content/{id}/approval", call -> reviewed(store, call, "socialPosts"));
+        router.api("PATCH", "/app/recognition/{id}", call -> review(store, call));
         router.open("GET", "/surveys/web/{id}", call -> webSurvey(store, call));
         router.api("POST", "/app/media/signed-url", call -> signedUrls(store, call));
         router.open("PUT", "/files/surveys/{key}", call -> upload(store, call));
@@ -280,39 +287,40 @@ public final class SurveyRoutes implements Routes {
     }
 
     /**
-     * The submissions of forms that need approval, for an administrator, filtered by status (the
-     * app's content codes: 2 waiting, 1 approved, 6 rejected), newest first, a page at a time.
+     * What waits for an administrator's approval or was decided: the submissions of forms that
+     * need approval, the recognitions and the posts kept for approval, of the type the app asks
+     * for (contentType: 9, 7 or 4; all without one), filtered by status (the app's content codes:
+     * 2 waiting, 1 approved, 6 rejected), newest first, a page at a time.
      */
     private static Reply approvals(Store store, Call call) {
         if (!call.user.get("isAdmin").getAsBoolean()) {
             return Reply.data(new JsonArray());
         }
         int status = call.intField("status", CONTENT_NEEDS_APPROVAL);
+        int type = call.intField("contentType", 0);
         int page = call.intField("offset", 0);
-        List<JsonObject> rows = store.where("surveySubmissions",
-                row -> row.has("approvalStatus") && contentStatus(row) == status);
         List<JsonObject> newest = new ArrayList<>();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            newest.add(rows.get(i));
+        if (type == 0 || type == APPROVAL_TYPE_FORM) {
+            for (JsonObject row : store.where("surveySubmissions", row -> row.has("approvalStatus") && contentStatus(row) == status)) {
+                newest.add(formApproval(store, row));
+            }
         }
+        if (type == 0 || type == APPROVAL_TYPE_RECOGNITION) {
+            for (JsonObject row : store.where("recognitions", row -> reviewStatus(row) == status)) {
+                JsonObject template = store.find("recognitionTypes", row.get("templateId").getAsInt());
+                newest.add(approval(store, row, APPROVAL_TYPE_RECOGNITION, template.get("id"), template.get("title"), row.get("publishedOn")));
+            }
+        }
+        if (type == 0 || type == APPROVAL_TYPE_POST) {
+            for (JsonObject row : store.where("socialPosts", row -> reviewStatus(row) == status)) {
+                newest.add(approval(store, row, APPROVAL_TYPE_POST, row.get("channelId"), row.get("postText"), row.get("postedOn")));
+            }
+        }
+        newest.sort((a, b) -> b.get("submittedOn").getAsString().compareTo(a.get("submittedOn").getAsString()));
         int from = Math.min(page * PAGE_SIZE, newest.size());
         int to = Math.min(from + PAGE_SIZE, newest.size());
         JsonArray list = new JsonArray();
-        for (JsonObject row : newest.subList(from, to)) {
-            JsonObject form = store.find("surveyForms", row.get("surveyId").getAsInt());
-            JsonObject approval = new JsonObject();
-            approval.add("id", row.get("surveyId"));
-            approval.add("relatedId", row.get("id"));
-            approval.addProperty("type", APPROVAL_TYPE_FORM);
-            approval.add("title", form.get("title"));
-            approval.add("submittedBy", user(store, row.get("userId").getAsInt()));
-            if (row.has("approvalStatusChangedBy")) {
-                approval.add("reviewedBy", user(store, row.get("approvalStatusChangedBy").getAsInt()));
-            }
-            approval.add("submittedOn", row.get("submittedOn"));
-            approval.addProperty("status", contentStatus(row));
-            list.add(approval);
-        }
+        newest.subList(from, to).forEach(list::add);
         JsonObject paging = new JsonObject();
         paging.addProperty("offset", page);
         paging.addProperty("total", newest.size());
@@ -320,16 +328,103 @@ public final class SurveyRoutes implements Routes {
         return Reply.page(list, paging);
     }
 
-    /** How many form submissions wait for approval. */
+    /** A form submission as the approvals list reads it: the form, the submission, who and when. */
+    private static JsonObject formApproval(Store store, JsonObject row) {
+        JsonObject form = store.find("surveyForms", row.get("surveyId").getAsInt());
+        JsonObject approval = new JsonObject();
+        approval.add("id", row.get("surveyId"));
+        approval.add("relatedId", row.get("id"));
+        approval.addProperty("type", APPROVAL_TYPE_FORM);
+        approval.add("title", form.get("title"));
+        approval.add("submittedBy", user(store, row.get("userId").getAsInt()));
+        if (row.has("approvalStatusChangedBy")) {
+            approval.add("reviewedBy", user(store, row.get("approvalStatusChangedBy").getAsInt()));
+        }
+        approval.add("submittedOn", row.get("submittedOn"));
+        approval.addProperty("status", contentStatus(row));
+        return approval;
+    }
+
+    /**
+     * A recognition or a post as the approvals list reads it: the item (id), the recognition type
+     * or channel that made it need approval (relatedId), its title, who and when.
+     */
+    private static JsonObject approval(Store store, JsonObject row, int type, JsonElement related, JsonElement title,
+                                       JsonElement submittedOn) {
+        JsonObject approval = new JsonObject();
+        approval.add("id", row.get("id"));
+        approval.add("relatedId", related);
+        approval.addProperty("type", type);
+        approval.add("title", title);
+        approval.add("submittedBy", user(store, row.get("userId").getAsInt()));
+        if (row.has("reviewedBy")) {
+            approval.add("reviewedBy", user(store, row.get("reviewedBy").getAsInt()));
+        }
+        approval.add("submittedOn", submittedOn);
+        approval.add("status", row.get("status"));
+        return approval;
+    }
+
+    /** The status of a recognition or a post that went through approval; 0 for one that needed none. */
+    private static int reviewStatus(JsonObject row) {
+        return row.has("status") ? row.get("status").getAsInt() : 0;
+    }
+
+    /** How many form submissions, recognitions and posts wait for approval. */
     private static Reply approvalsCount(Store store) {
-        int pending = store.where("surveySubmissions",
+        int forms = store.where("surveySubmissions",
                 row -> row.has("approvalStatus") && row.get("approvalStatus").getAsInt() == 0).size();
+        int recognitions = store.where("recognitions", row -> reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
+        int posts = store.where("socialPosts", row -> reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
         JsonObject count = new JsonObject();
-        count.addProperty("totalPendingApprovalCount", pending);
-        count.addProperty("pendingFormsApprovalCount", pending);
-        count.addProperty("pendingRecognitionsApprovalCount", 0);
-        count.addProperty("pendingPostsApprovalCount", 0);
+        count.addProperty("totalPendingApprovalCount", forms + recognitions + posts);
+        count.addProperty("pendingFormsApprovalCount", forms);
+        count.addProperty("pendingRecognitionsApprovalCount", recognitions);
+        count.addProperty("pendingPostsApprovalCount", posts);
         return Reply.data(count);
+    }
+
+    /**
+     * A recognition or a post that went through approval, as its feed gives it, with its status
+     * and reviewer: the detail that an approval opens.
+     */
+    private static Reply reviewed(Store store, Call call, String table) {
+        JsonObject row = store.find(table, call.intField("id", 0));
+        if (row == null || !row.has("status")) {
+            return Reply.error(404, "This item is not waiting for approval.");
+        }
+        return Reply.data(ContentRoutes.anyContent(store, row, Router.userId(call)));
+    }
+
+    /**
+     * Approves (1) or rejects (6) a recognition or a post that waits for approval, by the bare
+     * status the app sends; only an administrator may, and only once. The item keeps its
+     * reviewer and is answered as its feed gives it.
+     */
+    private static Reply review(Store store, Call call) {
+        JsonObject row = store.find("recognitions", call.intField("id", 0));
+        if (row == null) {
+            row = store.find("socialPosts", call.intField("id", 0));
+        }
+        JsonElement body = call.json();
+        int status = body.isJsonPrimitive() ? body.getAsInt() : -1;
+        if (row == null || !row.has("status")) {
+            return Reply.error(404, "This item is not waiting for approval.");
+        }
+        if (!call.user.get("isAdmin").getAsBoolean()) {
+            return Reply.error(403, "You cannot approve this item.");
+        }
+        if (status != CONTENT_APPROVED && status != CONTENT_REJECTED) {
+            return Reply.error(400, "Unknown approval status " + status);
+        }
+        synchronized (store) {
+            if (row.get("status").getAsInt() != CONTENT_NEEDS_APPROVAL) {
+                return Reply.error(409, "This item has already been reviewed.");
+            }
+            row.addProperty("status", status);
+            row.addProperty("reviewedBy", Router.userId(call));
+        }
+        return Reply.data(ContentRoutes.anyContent(store, row, Router.userId(call)));
     }
 
     /**

@@ -8,12 +8,19 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.RecognitionFragment;
+import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.interactions.approvalflow.activities.ApprovalFlowActivity;
+import com.cybenex.socialfeed.RecognitionJobsTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import app.comments.RecognitionDetailFragment;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Job 17: a form submission waiting for approval, approved or rejected from the approvals
- * screen, and its new state shown.
+ * Job 17: a form submission, a recognition or a post waiting for approval, approved or rejected
+ * from the approvals screen, and its new state shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalJobsTest {
+
+    /** The newest post of the seed, first in Team Feed while no newer one is published. */
+    private static final String NEWEST_POST = "Guten Morgen zusammen! Der Kaffee ist fertig.";
 
     /** The approvals screen (tabs Pending, Approved, Rejected) the run opened. */
     private Activity flow;
@@ -65,24 +76,104 @@ public class ApprovalJobsTest {
     }
 
     /**
+     * Nora recognizes Ada with a Spot Award, a kind the hub reviews: Kudos leaves it out, Your
+     * approvals counts it under Recognition Approvals, its detail asks Ada to review it, and
+     * Approve publishes it in Kudos with Ada as its reviewer.
+     */
+    @Test
+    public void recognitionThatNeedsApprovalIsPublishedOnceApproved() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        JsonObject recognition = new JsonObject();
+        recognition.addProperty("recognitionTypeId", 3);
+        recognition.add("recognizedUserIds", JsonParser.parseString("[1]"));
+        recognition.addProperty("description", "Ada kept the release calm all night.");
+        int id = RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/recognition", recognition)
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+        RecognitionFragment kudos = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
+        assertTrue(AppRun.waitFor(() -> kudos.contents != null && kudos.contents.stream().anyMatch(c -> c.getContentId() == 302)));
+        assertFalse(AppRun.texts(kudos.recyclerView).contains("Ada kept the release calm all night."));
+
+        View row = openApprovals(dashboard, "Recognition Approvals", "Spot Award");
+        assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
+        row.performClick();
+        FragmentActivity shown = (FragmentActivity) AppRun.next(flow);
+        RecognitionDetailFragment detail = (RecognitionDetailFragment) shown.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof RecognitionDetailFragment).findFirst().get();
+        TextView review = detail.requireView().findViewById(ViewIds.txt_review);
+        String asked = detail.getString(StringResources.review_this) + "'Spot Award' " + detail.getString(StringResources.submitted_by)
+                + " Nora" + detail.getString(StringResources.approve_publish);
+        AppRun.waitFor(() -> review.getText().toString().equals(asked));
+        assertEquals(asked, review.getText().toString());
+        assertTrue(detail.requireView().findViewById(ViewIds.btn_reject).isShown());
+        // The buttons take a tap a moment after the screen shows (DebouncedClickListener).
+        SurveyRun.pass(Duration.ofSeconds(1));
+        detail.requireView().findViewById(ViewIds.btn_approve).performClick();
+        TextView title = detail.requireView().findViewById(ViewIds.text_Title);
+        String approved = "Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
+                + detail.getString(StringResources.you);
+        AppRun.waitFor(() -> title.getText().toString().equals(approved));
+        assertEquals(approved, title.getText().toString());
+        JsonObject stored = row(AppRun.table("recognitions"), id);
+        assertEquals(1, stored.get("status").getAsInt());
+        assertEquals(1, stored.get("reviewedBy").getAsInt());
+        // The approvals reload: the Approved tab lists it.
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Spot Award")).contains("Nora Newcomer"));
+
+        RecognitionFragment published = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(published.recyclerView).contains("Ada kept the release calm all night.")));
+    }
+
+    /**
+     * Nora posts in Shout-outs, a channel the hub reviews: Team Feed leaves the post out, Your
+     * approvals counts it under Post Approvals, its detail asks Ada to review it, and Reject
+     * keeps it out of Team Feed.
+     */
+    @Test
+    public void postInAModeratedChannelStaysOutOfTheFeedOnceRejected() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        JsonObject post = new JsonObject();
+        post.addProperty("postText", "Thanks to the night shift for a quiet release.");
+        post.addProperty("channelId", 4);
+        int id = RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/social/posts", post)
+                .getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
+        assertTrue(AppRun.waitFor(() -> !feed.feedList.isEmpty()));
+        assertFalse(shows(feed.feedRecyclerView, "Thanks to the night shift for a quiet release."));
+
+        View row = openApprovals(dashboard, "Post Approvals", "Thanks to the night shift for a quiet release.");
+        assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
+        row.performClick();
+        Activity detail = AppRun.next(flow);
+        TextView message = detail.findViewById(ViewIds.tv_approve_rej_message);
+        String asked = detail.getString(StringResources.review_this) + detail.getString(StringResources.title_content).toLowerCase()
+                + " " + detail.getString(StringResources.submitted_by) + " Nora" + detail.getString(StringResources.approve_publish);
+        AppRun.waitFor(() -> message.getText().toString().equals(asked));
+        assertEquals(asked, message.getText().toString());
+        assertTrue(detail.findViewById(ViewIds.btn_approve).isShown());
+        // The buttons take a tap a moment after the screen shows (DebouncedClickListener).
+        SurveyRun.pass(Duration.ofSeconds(1));
+        detail.findViewById(ViewIds.btn_reject).performClick();
+        String rejected = "Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.content_has_been_rejected_by)
+                + detail.getString(StringResources.you);
+        AppRun.waitFor(() -> message.getText().toString().equals(rejected));
+        assertEquals(rejected, message.getText().toString());
+        JsonObject stored = row(AppRun.table("socialPosts"), id);
+        assertEquals(6, stored.get("status").getAsInt());
+        assertEquals(1, stored.get("reviewedBy").getAsInt());
+
+        SocialFeedTabFragment after = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
+        assertTrue(AppRun.waitFor(() -> shows(after.feedRecyclerView, NEWEST_POST)));
+        assertFalse(shows(after.feedRecyclerView, "Thanks to the night shift for a quiet release."));
+    }
+
+    /**
      * Alerts tab, its pending approvals, Form Approvals: the pending list shows Nora's expense
      * claim; a tap opens the submission, pending; returns the submission screen.
      */
     private Activity openPendingSubmission() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openTab(dashboard, "Alerts");
-        List<Throwable> uncaught = AppRun.uncaught();
-        dashboard.findViewById(ViewIds.llPendingApproval).performClick();
-        Activity yours = AppRun.next(dashboard);
-        SurveyRun.pass(Duration.ofSeconds(1));
-        assertTrue(AppRun.texts(yours).containsAll(List.of("Form Approvals", "1 Pending")));
-        assertEquals(List.of(), uncaught);
-        AppRun.clickText(yours.getWindow().getDecorView(), "Form Approvals");
-        flow = AppRun.next(yours);
-        assertEquals(ApprovalFlowActivity.class, flow.getClass());
-        SurveyRun.layout(flow.getWindow().getDecorView());
-        pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
-        View row = SurveyRun.row(pending, "Expense claim");
+        View row = openApprovals(dashboard, "Form Approvals", "Expense claim");
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
         // The claim submitted on 10 Dec 2026 at 08:30 UTC shows how long ago that was.
         List<String> rowTexts = AppRun.texts(row);
@@ -94,6 +185,38 @@ public class ApprovalJobsTest {
         RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
         assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
         return submission;
+    }
+
+    /**
+     * Alerts tab, its pending approvals: Your approvals shows the entry with one pending; a tap
+     * opens its approvals (tabs Pending, Approved, Rejected); returns the pending row that shows
+     * the title.
+     */
+    private View openApprovals(DashboardActivity dashboard, String entry, String title) throws Exception {
+        AppRun.openTab(dashboard, "Alerts");
+        List<Throwable> uncaught = AppRun.uncaught();
+        dashboard.findViewById(ViewIds.llPendingApproval).performClick();
+        Activity yours = AppRun.next(dashboard);
+        SurveyRun.pass(Duration.ofSeconds(1));
+        RecyclerView entries = SurveyRun.lists(yours, ViewIds.rvMenu).get(0);
+        assertTrue(AppRun.texts(SurveyRun.row(entries, entry)).contains("1 Pending"));
+        assertEquals(List.of(), uncaught);
+        AppRun.clickText(yours.getWindow().getDecorView(), entry);
+        flow = AppRun.next(yours);
+        assertEquals(ApprovalFlowActivity.class, flow.getClass());
+        SurveyRun.layout(flow.getWindow().getDecorView());
+        pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
+        return SurveyRun.row(pending, title);
+    }
+
+    /** Whether a list shows this text (a post's text, which the feed shows with a space after it). */
+    private static boolean shows(View list, String text) {
+        return AppRun.texts(list).stream().anyMatch(shown -> shown.trim().equals(text));
+    }
+
+    /** The row of a table of the stand-in with this id. */
+    private static JsonObject row(JsonArray rows, int id) {
+        return rows.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsInt() == id).findFirst().get();
     }
 
     /** Waits for the submission screen's status line to tell of the decision, made by the user. */

@@ -274,7 +274,7 @@ public class RecognitionJobsTest {
     }
 
     /** Signs a user in at the stand-in, as that user's own device would, and posts JSON with their token. */
-    static JsonElement postAs(String email, String password, String path, JsonObject body) throws Exception {
+    public static JsonElement postAs(String email, String password, String path, JsonObject body) throws Exception {
         String token = AppRun.standIn("POST", "/auth/token", "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                 + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getAsJsonObject().get("accessToken").getAsString();
         HttpURLConnection connection = (HttpURLConnection) new URL(AppRun.API + path).openConnection();
