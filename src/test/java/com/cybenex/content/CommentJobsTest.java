@@ -3,6 +3,7 @@ package com.cybenex.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import app.comments.LikeFragment;
@@ -26,6 +28,7 @@ import com.cybenex.dashboard.fragments.SortOptionsDialog;
 import com.cybenex.content.activities.NestedCommentsActivity;
 
 import app.comments.CommentsFragment;
+import app.resources2.StringResources;
 import app.resources3.ViewIds;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
@@ -39,6 +42,13 @@ public class CommentJobsTest {
     @Test
     public void anEmptyCommentIsRefusedAndAPostedOneShowsInTheList() throws Exception {
         CommentsFragment comments = openComments();
+        // The newest item has no comments yet and takes them: its empty message and picture show.
+        String empty = comments.getString(StringResources.empty_msg_wish_can_comment);
+        AppRun.waitFor(() -> AppRun.findText(comments.requireView(), empty) != null);
+        assertNotNull(AppRun.texts(comments.requireView()).toString(), AppRun.findText(comments.requireView(), empty));
+        ImageView picture = comments.requireView().findViewById(ViewIds.ivConnectivity);
+        assertTrue(picture.isShown());
+        assertNotNull(picture.getDrawable());
 
         ShadowToast.reset();
         comments.commentInput.setText("   ");
@@ -57,6 +67,7 @@ public class CommentJobsTest {
         assertEquals("Where do visitors park now?", stored.get("comment").getAsString());
         assertTrue(ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         assertEquals("1", comments.commentCountText.getText().toString());
+        assertNull(AppRun.findText(comments.requireView(), empty));
     }
 
     @Test
