@@ -5,12 +5,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -36,9 +38,10 @@ import okhttp3.tls.HeldCertificate;
  * At start it makes a certificate for the app's hosts and writes into STATE_DIR the trust store
  * that holds it (truststore.p12, password "standins") and the hosts file that maps the hosts to
  * the two addresses, which the test JVM reads through jdk.net.hosts.file and
- * javax.net.ssl.trustStore. It then prints "ready", and stops when its standard input closes.
- * Control routes under /standins/ let a run reset the store to the seed, expire the tokens given
- * so far, and read a table.
+ * javax.net.ssl.trustStore. It then prints "ready", and stops when its standard input closes;
+ * a line "stop" on it stops the API host's server, as a server that went down, and "start"
+ * serves it again with the same store, tokens and certificate. Control routes under /standins/
+ * let a run reset the store to the seed, expire the tokens given so far, and read a table.
  */
 public final class BackendServer {
     /** The app's own API and chat hosts (NewPreferenceHelper's live servers). */
@@ -74,13 +77,19 @@ public final class BackendServer {
 
         Store store = new Store(Paths.get(System.getProperty("standins.seed", "stubs/backend/seed.json")));
         Router router = new Router(store);
-        serve(api, ssl, exchange -> answer(exchange, router, Router.Host.API));
+        com.sun.net.httpserver.HttpHandler apiHandler = exchange -> answer(exchange, router, Router.Host.API);
+        HttpsServer apiServer = serve(api, ssl, apiHandler);
         ChatServer.start(chat, ssl, router);
         System.out.println("ready");
         System.out.flush();
-        InputStream in = System.in;
-        while (in.read() >= 0) {
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
             // Runs until the process that started it goes away.
+            if (line.equals("stop")) {
+                apiServer.stop(0);
+            } else if (line.equals("start")) {
+                apiServer = serve(api, ssl, apiHandler);
+            }
         }
         System.exit(0);
     }

@@ -79,6 +79,8 @@ public final class AppRun {
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
     /** Screens the app has started and the run has not opened yet, in the order started. */
     private static final List<Intent> STARTED = new ArrayList<>();
+    /** The stand-ins' process, which this JVM started. */
+    private static Process standIns;
 
     private AppRun() {
     }
@@ -108,6 +110,7 @@ public final class AppRun {
                     dir.getPath())
                     .redirectErrorStream(true).redirectOutput(log).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            standIns = process;
             long end = System.currentTimeMillis() + 60000;
             while (!(log.exists() && Files.readString(log.toPath()).contains("ready"))) {
                 if (!process.isAlive() || System.currentTimeMillis() > end) {
@@ -117,10 +120,28 @@ public final class AppRun {
             }
             System.setProperty("standins.started", "true");
         }
+        if (!listening(System.getProperty("standins.api", "127.0.0.2"))) {
+            // An earlier run of this JVM stopped the API host's stand-in and left it down.
+            setStandInUp(true);
+        }
         standIn("POST", "/standins/reset", null);
         // The app's secure store (one per process) opens this run's install, not the one that an
         // earlier run in this JVM left open.
         SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), "hubengage").clearInstance();
+    }
+
+    /**
+     * Stops the API host's stand-in, as a server that went down, or starts it again with what it
+     * held; the app's next calls find no server, or find it back.
+     */
+    public static void setStandInUp(boolean up) throws Exception {
+        OutputStream commands = standIns.getOutputStream();
+        commands.write((up ? "start\n" : "stop\n").getBytes(StandardCharsets.UTF_8));
+        commands.flush();
+        String api = System.getProperty("standins.api", "127.0.0.2");
+        if (!waitFor(() -> listening(api) == up)) {
+            throw new IllegalStateException("The stand-in did not " + (up ? "start" : "stop"));
+        }
     }
 
     private static boolean listening(String address) {

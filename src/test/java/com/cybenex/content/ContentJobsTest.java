@@ -31,6 +31,7 @@ import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
 import comment.FlagDialog;
 import comment.ShareDialog;
+import app.resources2.StringResources;
 import app.resources3.ViewIds;
 
 /**
@@ -62,12 +63,22 @@ public class ContentJobsTest {
 
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
         List<Throwable> uncaught = AppRun.uncaught();
+        // With the server down, My bookmarks shows the no-connection state; once it is back, Try
+        // again lists the bookmark.
+        AppRun.setStandInUp(false);
         dashboard.openDrawer();
         ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
         FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
         BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        String noConnection = dashboard.getString(StringResources.no_internet);
         AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
-                && AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+                && AppRun.findText(bookmarks[0].getView(), noConnection) != null);
+        System.out.println("Bookmarks, server down: " + AppRun.texts(bookmarks[0].getView()));
+        assertNotNull(AppRun.findText(bookmarks[0].getView(), noConnection));
+        AppRun.setStandInUp(true);
+        AppRun.clickText(bookmarks[0].getView(), dashboard.getString(StringResources.try_again));
+        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+        assertNull(AppRun.findText(bookmarks[0].getView(), noConnection));
         System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
         assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
         assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
