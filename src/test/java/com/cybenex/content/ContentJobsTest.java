@@ -36,8 +36,9 @@ import app.resources3.ViewIds;
 
 /**
  * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks), the view it counts, its share link, and a flag with its
- * reason; a category's menu lists its items.
+ * listed under the drawer's bookmarks, which with the server down show no connection until Try
+ * again), the view it counts, its share link, and a flag with its reason; a category's menu lists
+ * its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {

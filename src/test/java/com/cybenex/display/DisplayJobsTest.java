@@ -79,7 +79,9 @@ public class DisplayJobsTest {
         info.getView().findViewById(ViewIds.ivImageClose).performClick();
         AppRun.idle();
         search(locations, "river");
-        assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")));
+        // The nearby list hides as the search starts; its results come after.
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")
+                && AppRun.texts(locations).contains("Riverside Clinic")));
         AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
         done(screen, locations);
 
