@@ -31,12 +31,14 @@ import app.comments.ContentListFragment;
 import app.comments.LikeFragment;
 import comment.FlagDialog;
 import comment.ShareDialog;
+import app.resources2.StringResources;
 import app.resources3.ViewIds;
 
 /**
  * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks), the view it counts, its share link, and a flag with its
- * reason; a category's menu lists its items.
+ * listed under the drawer's bookmarks, which with the server down show no connection until Try
+ * again), the view it counts, its share link, and a flag with its reason; a category's menu lists
+ * its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -62,12 +64,22 @@ public class ContentJobsTest {
 
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
         List<Throwable> uncaught = AppRun.uncaught();
+        // With the server down, My bookmarks shows the no-connection state; once it is back, Try
+        // again lists the bookmark.
+        AppRun.setStandInUp(false);
         dashboard.openDrawer();
         ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
         FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
         BookmarkFragment[] bookmarks = new BookmarkFragment[1];
+        String noConnection = dashboard.getString(StringResources.no_internet);
         AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
-                && AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+                && AppRun.findText(bookmarks[0].getView(), noConnection) != null);
+        System.out.println("Bookmarks, server down: " + AppRun.texts(bookmarks[0].getView()));
+        assertNotNull(AppRun.findText(bookmarks[0].getView(), noConnection));
+        AppRun.setStandInUp(true);
+        AppRun.clickText(bookmarks[0].getView(), dashboard.getString(StringResources.try_again));
+        AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "New parking rules") != null);
+        assertNull(AppRun.findText(bookmarks[0].getView(), noConnection));
         System.out.println("Bookmarks: " + AppRun.texts(bookmarks[0].getView()));
         assertNotNull(AppRun.findText(bookmarks[0].getView(), "New parking rules"));
         assertNull(AppRun.findText(bookmarks[0].getView(), "Winter party"));
