@@ -50,7 +50,6 @@ import app.widget.ProgressDialogWithColor;
 
 import app.rewards.TangoRewardFragment;
 
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -1104,14 +1103,14 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     /*Dispatches an error to the handler that matches its cause*/
     public void handleError(Throwable throwable) {
         try {
-            // Only ErrorEvent carries a cause that picks a handler; HTTP, no connection (an
-            // unknown host or a server that can't be reached) and socket timeout each get their
-            // own treatment, and any other cause is unwrapped and passed on.
+            // Only ErrorEvent carries a cause that picks a handler; HTTP, unknown host and socket
+            // timeout each get their own treatment, and any other cause is unwrapped and passed
+            // on.
             if (throwable instanceof ErrorEvent) {
                 ErrorEvent errorEvent = (ErrorEvent) throwable;
                 if (errorEvent.getCause() instanceof HttpException) {
                     handleHttpError(errorEvent);
-                } else if (errorEvent.getCause() instanceof UnknownHostException || errorEvent.getCause() instanceof ConnectException) {
+                } else if (errorEvent.getCause() instanceof UnknownHostException) {
                     handleNoConnection(errorEvent);
                 } else if (errorEvent.getCause() instanceof SocketTimeoutException) {
                     handleTimeout(errorEvent);

@@ -40,7 +40,6 @@ import clicks.DebouncedClickListener;
 
 import androidx.core.util.Pair;
 
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -591,15 +590,14 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.Android
     public void handleError(Throwable throwable) {
         try {
             // An ErrorEvent is routed by the type of its cause: HTTP failures by status code,
-            // UnknownHostException or ConnectException (a server that can't be reached) as no
-            // internet, SocketTimeoutException as a timeout. Anything
+            // UnknownHostException as no internet, SocketTimeoutException as a timeout. Anything
             // else falls to handleUnknownError. Exceptions thrown by any handler are caught and
             // logged, so this method never throws.
             if (throwable instanceof ErrorEvent) {
                 ErrorEvent errorEvent = (ErrorEvent) throwable;
                 if (errorEvent.getCause() instanceof HttpException) {
                     handleHttpError(errorEvent);
-                } else if (errorEvent.getCause() instanceof UnknownHostException || errorEvent.getCause() instanceof ConnectException) {
+                } else if (errorEvent.getCause() instanceof UnknownHostException) {
                     handleNoInternetError(errorEvent);
                 } else if (errorEvent.getCause() instanceof SocketTimeoutException) {
                     handleTimeoutError(errorEvent);

@@ -131,8 +131,10 @@ public final class AppRun {
     }
 
     /**
-     * Stops the API host's stand-in, as a server that went down, or starts it again with what it
-     * held; the app's next calls find no server, or find it back.
+     * Takes the device off the network, as a phone that lost its connection, or puts it back: the
+     * API host's stand-in stops and the host's name no longer resolves (its line leaves the test
+     * JVM's hosts file, whose lookups the JVM keeps no cache of), so that the app's next calls
+     * fail as they do with no network; back on, the stand-in serves again with what it held.
      */
     public static void setStandInUp(boolean up) throws Exception {
         OutputStream commands = standIns.getOutputStream();
@@ -142,6 +144,10 @@ public final class AppRun {
         if (!waitFor(() -> listening(api) == up)) {
             throw new IllegalStateException("The stand-in did not " + (up ? "start" : "stop"));
         }
+        File hosts = new File(System.getProperty("jdk.net.hosts.file"));
+        String apiLine = api + " " + new URL(API).getHost() + "\n";
+        String others = Files.readString(hosts.toPath()).replace(apiLine, "");
+        Files.writeString(hosts.toPath(), up ? others + apiLine : others);
     }
 
     private static boolean listening(String address) {

@@ -36,7 +36,7 @@ import app.resources3.ViewIds;
 
 /**
  * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks, which with the server down show no connection until Try
+ * listed under the drawer's bookmarks, which with no network show no connection until Try
  * again), the view it counts, its share link, and a flag with its reason; a category's menu lists
  * its items.
  */
@@ -64,7 +64,7 @@ public class ContentJobsTest {
 
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
         List<Throwable> uncaught = AppRun.uncaught();
-        // With the server down, My bookmarks shows the no-connection state; once it is back, Try
+        // Off the network, My bookmarks shows the no-connection state; once it is back, Try
         // again lists the bookmark.
         AppRun.setStandInUp(false);
         dashboard.openDrawer();
@@ -74,7 +74,7 @@ public class ContentJobsTest {
         String noConnection = dashboard.getString(StringResources.no_internet);
         AppRun.waitFor(() -> (bookmarks[0] = ContentRun.find(screen, BookmarkFragment.class)) != null
                 && AppRun.findText(bookmarks[0].getView(), noConnection) != null);
-        System.out.println("Bookmarks, server down: " + AppRun.texts(bookmarks[0].getView()));
+        System.out.println("Bookmarks, off the network: " + AppRun.texts(bookmarks[0].getView()));
         assertNotNull(AppRun.findText(bookmarks[0].getView(), noConnection));
         AppRun.setStandInUp(true);
         AppRun.clickText(bookmarks[0].getView(), dashboard.getString(StringResources.try_again));
