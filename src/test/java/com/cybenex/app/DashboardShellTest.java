@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.activities.DashboardActivity;
 
 import org.junit.Test;
@@ -50,6 +52,37 @@ public class DashboardShellTest {
         List<String> texts = AppRun.texts(about);
         assertTrue(texts.toString(), texts.contains("support@acme.example"));
         assertTrue(texts.toString(), texts.contains("https://www.acme.example"));
+    }
+
+    /**
+     * Each tab's header shows the tab's title (Kudos, once its list leads with the milestones, the
+     * milestones' title) and the user's picture (with no photo, the badge of the name); a tap on
+     * the picture opens the drawer.
+     */
+    @Test
+    public void tabHeadersShowTheirTitleAndTheUser() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        DrawerLayout drawer = dashboard.findViewById(ViewIds.drawer_layout);
+        String milestones = dashboard.getString(StringResources.milestone_recognition_title);
+        for (String tab : Arrays.asList("Team Feed", "Chats", "Kudos", "Alerts")) {
+            String title = tab.equals("Kudos") ? milestones : tab;
+            Toolbar header = AppRun.openTab(dashboard, tab).requireView().findViewById(ViewIds.app_bar);
+            AppRun.waitFor(() -> AppRun.texts(header).contains(title));
+            assertTrue(tab + ": " + AppRun.texts(header), AppRun.texts(header).contains(title));
+            UserProfileImageView picture = header.findViewById(ViewIds.ivToolbarUser);
+            assertEquals(tab, View.VISIBLE, picture.getVisibility());
+            assertEquals(tab, picture.initialsDrawable, picture.getDrawable());
+            assertTrue(tab + ": " + picture.initials, picture.initials.startsWith("Ada Admin"));
+            picture.performClick();
+            // The drawer slides as the window draws its frames, which the host does not draw:
+            // each wait runs the slide's step that a frame would.
+            AppRun.waitFor(() -> {
+                drawer.computeScroll();
+                return drawer.isDrawerOpen(GravityCompat.START);
+            });
+            assertTrue(tab, drawer.isDrawerOpen(GravityCompat.START));
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
     }
 
     /**

@@ -706,7 +706,7 @@ public class ChatJobsTest {
 
     /**
      * A hub whose tab labels name the AI bot gets the bot's tab, last; the tab opens the bot's
-     * page in its web view.
+     * page in its web view, under a header with the bot's title and the user's picture.
      */
     @Test
     public void botTabOpensTheBotPage() throws Exception {
@@ -729,5 +729,10 @@ public class ChatJobsTest {
         WebView page = botTab.webView;
         AppRun.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(botTab.chatbotUrl));
+        View header = botTab.requireView().findViewById(ViewIds.app_bar);
+        String title = botTab.getString(StringResources.menu_title_aibot);
+        AppRun.waitFor(() -> AppRun.texts(header).contains(title));
+        assertTrue(AppRun.texts(header).toString(), AppRun.texts(header).contains(title));
+        assertEquals(View.VISIBLE, header.findViewById(ViewIds.ivToolbarUser).getVisibility());
     }
 }

@@ -322,6 +322,12 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         selectedTabId = tab.getId();
         updateBadge(tab.getId(), false);
         getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // The tab shown so far goes first: its view models, as they clear, cancel the app's shared
+        // Rx calls (DisposableManager), which would take the new tab's header and loads with them.
+        Fragment shown = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+        if (shown != null) {
+            getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
+        }
         currentFragment = fragment;
         replaceFragment(ViewIds.framelayout_fragment_container, fragment, String.valueOf(tab.getId()));
         // A tab's fragment loads when it is shown (onHiddenChanged), as between tabs shown and hidden.
