@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,8 +58,8 @@ public class DashboardShellTest {
 
     /**
      * Each tab's header shows the tab's title (Kudos, once its list leads with the milestones, the
-     * milestones' title) and the user's picture (with no photo, the badge of the name); a tap on
-     * the picture opens the drawer.
+     * milestones' title) and the user's picture (with no photo, the badge of the name) in the
+     * hub's header colour; a tap on the picture opens the drawer.
      */
     @Test
     public void tabHeadersShowTheirTitleAndTheUser() throws Exception {
@@ -69,6 +71,7 @@ public class DashboardShellTest {
             Toolbar header = AppRun.openTab(dashboard, tab).requireView().findViewById(ViewIds.app_bar);
             AppRun.waitFor(() -> AppRun.texts(header).contains(title));
             assertTrue(tab + ": " + AppRun.texts(header), AppRun.texts(header).contains(title));
+            assertEquals(tab, Color.parseColor("#1F4E79"), ((ColorDrawable) header.getBackground()).getColor());
             UserProfileImageView picture = header.findViewById(ViewIds.ivToolbarUser);
             assertEquals(tab, View.VISIBLE, picture.getVisibility());
             assertEquals(tab, picture.initialsDrawable, picture.getDrawable());
@@ -83,6 +86,28 @@ public class DashboardShellTest {
             assertTrue(tab, drawer.isDrawerOpen(GravityCompat.START));
             drawer.closeDrawer(GravityCompat.START, false);
         }
+    }
+
+    /**
+     * On a first visit the Team Feed tab shows its filter tour once, in the hub's button colour;
+     * Skip ends it, and the tab opened again shows it no more.
+     */
+    @Test
+    public void teamFeedTourShowsOnce() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, "Team Feed");
+        View tour = dashboard.findViewById(ViewIds.targetLayout1);
+        AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tour.getVisibility());
+        String skip = dashboard.getString(StringResources.skip1);
+        View skipButton = AppRun.findText(tour, skip);
+        assertEquals(Color.parseColor("#1F4E79"), ((ColorDrawable) skipButton.getBackground()).getColor());
+        AppRun.clickText(tour, skip);
+        assertEquals(View.GONE, tour.getVisibility());
+
+        AppRun.openTab(dashboard, "Chats");
+        AppRun.openTab(dashboard, "Team Feed");
+        assertEquals(View.GONE, tour.getVisibility());
     }
 
     /**

@@ -256,6 +256,13 @@ public class RewardJobsTest {
         AppRun.waitFor(() -> AppRun.texts(board).contains("Nora Newcomer"));
         List<String> standings = AppRun.texts(board.findViewById(ViewIds.rvLeaderBoard));
         assertTrue(standings.indexOf("Ada Admin") < standings.indexOf("Nora Newcomer"));
+        // On a first visit the board's tour shows, as its period icon does; Skip ends it.
+        View tour = board.findViewById(ViewIds.targetLeaderboardLayout);
+        AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, board.findViewById(ViewIds.ivIcon).getVisibility());
+        assertEquals(View.VISIBLE, tour.getVisibility());
+        AppRun.clickText(tour, board.getString(StringResources.skip1));
+        assertEquals(View.GONE, tour.getVisibility());
 
         Toolbar toolbar = board.findViewById(ViewIds.app_bar);
         AppRun.waitFor(() -> toolbar.getMenu().findItem(ViewIds.action_leaderboard_score) != null);

@@ -273,6 +273,25 @@ public class RecognitionJobsTest {
         assertTrue(texts.toString(), texts.indexOf("You Applauded") == texts.indexOf("Thanks for covering the release night, Nora!") - 1);
     }
 
+    /**
+     * On a first visit the Kudos tab shows its tour of the add button once; Skip ends it, and the
+     * tab opened again shows it no more.
+     */
+    @Test
+    public void kudosTourShowsOnce() throws Exception {
+        RecognitionFragment tab = openRecognitions();
+        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
+        View tour = dashboard.findViewById(ViewIds.targetLayoutRecognition);
+        AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tour.getVisibility());
+        AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
+        assertEquals(View.GONE, tour.getVisibility());
+
+        AppRun.openTab(dashboard, "Alerts");
+        AppRun.openTab(dashboard, "Kudos");
+        assertEquals(View.GONE, tour.getVisibility());
+    }
+
     /** Signs a user in at the stand-in, as that user's own device would, and posts JSON with their token. */
     static JsonElement postAs(String email, String password, String path, JsonObject body) throws Exception {
         String token = AppRun.standIn("POST", "/auth/token", "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)

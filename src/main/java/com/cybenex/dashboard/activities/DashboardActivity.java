@@ -31,6 +31,7 @@ import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.newmodels.NotificationChatCount;
 import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService;
+import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.dashboard.viewmodels.DashboardViewModel;
 import com.cybenex.deeplinking.DeepLinkHandler;
 import com.cybenex.hechat.fragments.ChatListingFragment;
@@ -41,6 +42,7 @@ import com.cybenex.users.activities.AppUpdaterService;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -185,7 +187,10 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         viewModel.getTermsData().observe(this, this::onTermsLoaded);
         viewModel.getContentData().observe(this, this::openContent);
         viewModel.getContentListData().observe(this, wishes -> new TodayWishObserver(this).onSuccess(new ArrayList<>(wishes)));
-        viewModel.getStyleData().observe(this, style -> saveHubSetting("app_dynamic_style", new Gson().toJson(style)));
+        viewModel.getStyleData().observe(this, style -> {
+            saveStyleColors(style);
+            saveHubSetting("app_dynamic_style", new Gson().toJson(style));
+        });
         viewModel.getHubData().observe(this, hub -> {
             NewPreferenceHelper.saveAppHub(this, hub);
             openSignInLink(getIntent());
@@ -202,6 +207,19 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
                 refreshDashboard();
             }
         });
+    }
+
+    /**
+     * Stores the hub's header and button colours under the keys that the toolbars, buttons and
+     * tours read (ToolbarTheme.loadStyles).
+     */
+    private void saveStyleColors(AppStyle style) {
+        HashMap<String, String> colors = new HashMap<>();
+        colors.put("app_toolbar_background_color", style.getAppHeaderBackgroundColor());
+        colors.put("app_toolbar_foreground_color", style.getAppHeaderForegroundColor());
+        colors.put("app_button_background_color", style.getButtonBackgroundColor());
+        colors.put("app_button_foreground_color", style.getButtonForegroundColor());
+        NewPreferenceHelper.saveStyleHashMap(this, new Gson().toJson(colors));
     }
 
     /**
