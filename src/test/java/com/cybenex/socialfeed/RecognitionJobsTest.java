@@ -109,20 +109,9 @@ public class RecognitionJobsTest {
         Fragment detail = shown(dashboard);
         assertEquals("Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
                 + detail.getString(StringResources.you), ((TextView) detail.requireView().findViewById(ViewIds.text_Title)).getText().toString());
-    }
-
-    /**
-     * The detail's header names who gave the recognition, with her initials' badge and its date;
-     * a tap on her name opens her profile.
-     */
-    @Test
-    public void aRecognitionsHeaderShowsItsAuthorAndOpensHerProfile() throws Exception {
-        RecognitionFragment tab = openRecognitions();
-        AppRun.clickText(tab.recyclerView, "Ada fixed the build before anyone noticed.");
-        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
-        AppRun.waitFor(() -> shown(dashboard) instanceof RecognitionDetailFragment
-                && AppRun.texts(shown(dashboard).requireView()).contains("Above and Beyond"));
-        View header = shown(dashboard).requireView().findViewById(ViewIds.app_bar);
+        // The header names who gave it, with her initials' badge and its date; a tap on her name
+        // opens her profile.
+        View header = detail.requireView().findViewById(ViewIds.app_bar);
         System.out.println("Recognition header " + AppRun.texts(header));
         assertEquals("Nora Newcomer", ((TextView) header.findViewById(ViewIds.tvUserName)).getText().toString());
         UserProfileImageView picture = header.findViewById(ViewIds.ivUser);
