@@ -167,19 +167,23 @@ public final class Utilities {
     // Names and text
 
     /**
-     * First and last name joined by a space; a null part counts as empty.
+     * The initials that a picture's badge shows for a name: the first letter of the first and of
+     * the last name, upper-cased; a null or empty part gives none.
      */
     public static String getName(String firstName, String lastName) {
-        String first = firstName == null ? "" : firstName.trim();
-        String last = lastName == null ? "" : lastName.trim();
-        return (first + " " + last).trim();
+        return initial(firstName) + initial(lastName);
+    }
+
+    private static String initial(String name) {
+        String trimmed = name == null ? "" : name.trim();
+        return trimmed.isEmpty() ? "" : trimmed.substring(0, 1).toUpperCase(Locale.getDefault());
     }
 
     /**
-     * The name shown for a user: first and last name, each in title case.
+     * The name shown for a user: first and last name, each in title case, joined by a space.
      */
     public static String getUserName(String firstName, String lastName) {
-        return getName(toTitleCase(firstName), toTitleCase(lastName));
+        return (toTitleCase(firstName).trim() + " " + toTitleCase(lastName).trim()).trim();
     }
 
     /**

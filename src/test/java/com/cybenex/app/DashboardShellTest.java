@@ -75,7 +75,7 @@ public class DashboardShellTest {
             UserProfileImageView picture = header.findViewById(ViewIds.ivToolbarUser);
             assertEquals(tab, View.VISIBLE, picture.getVisibility());
             assertEquals(tab, picture.initialsDrawable, picture.getDrawable());
-            assertTrue(tab + ": " + picture.initials, picture.initials.startsWith("Ada Admin"));
+            assertEquals(tab, "AA", picture.initials);
             picture.performClick();
             // The drawer slides as the window draws its frames, which the host does not draw:
             // each wait runs the slide's step that a frame would.

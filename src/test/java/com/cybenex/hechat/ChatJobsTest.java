@@ -401,7 +401,7 @@ public class ChatJobsTest {
         UserListAdapter.UserViewHolder picked = (UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, picked.selectedLayout.getVisibility());
         assertNotNull(picked.selectedLayout.getBackground());
-        assertEquals("Nora Newcomer", picked.avatarView.initials);
+        assertEquals("NN", picked.avatarView.initials);
         assertNotNull(picked.avatarView.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         picked.rowLayout.performClick();

@@ -115,7 +115,7 @@ public class RecognitionJobsTest {
         System.out.println("Recognition header " + AppRun.texts(header));
         assertEquals("Nora Newcomer", ((TextView) header.findViewById(ViewIds.tvUserName)).getText().toString());
         UserProfileImageView picture = header.findViewById(ViewIds.ivUser);
-        assertEquals("Nora Newcomer", picture.initials);
+        assertEquals("NN", picture.initials);
         assertNotNull(picture.getDrawable());
         assertEquals(" 2026-12-12T12:00:00.000Z", ((TextView) header.findViewById(ViewIds.tvLastSeen)).getText().toString());
         SocialFeedJobsTest.tap(AppRun.findText(header, "Nora Newcomer"));
