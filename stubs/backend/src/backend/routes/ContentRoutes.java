@@ -372,15 +372,7 @@ public final class ContentRoutes implements Routes {
         all.addAll(store.rows("surveyForms"));
         List<JsonObject> rows = newestFirst(all);
         rows.removeIf(row -> !holds(row, "bookmarkedBy", user));
-        JsonArray items = new JsonArray();
-        for (JsonObject row : slice(rows, offset)) {
-            boolean form = store.find("surveyForms", row.get("id").getAsInt()) == row;
-            JsonObject item = new JsonObject();
-            item.addProperty("type", form ? "survey" : "content");
-            item.add("data", form ? SurveyRoutes.interaction(row, user) : content(store, row, user));
-            items.add(item);
-        }
-        return Reply.page(items, page(offset, rows.size()));
+        return feedPage(store, rows, offset, user);
     }
 
     /**
@@ -670,13 +662,17 @@ public final class ContentRoutes implements Routes {
         return rows;
     }
 
-    /** A page of content rows from an item offset, each as a feed item {"type": "content", "data": content}. */
+    /**
+     * A page of rows from an item offset, each as a feed item: a form as {"type": "survey",
+     * "data": interaction}, any other row as {"type": "content", "data": content}.
+     */
     static Reply feedPage(Store store, List<JsonObject> rows, int offset, int user) {
         JsonArray items = new JsonArray();
         for (JsonObject row : slice(rows, offset)) {
+            boolean form = store.find("surveyForms", row.get("id").getAsInt()) == row;
             JsonObject item = new JsonObject();
-            item.addProperty("type", "content");
-            item.add("data", content(store, row, user));
+            item.addProperty("type", form ? "survey" : "content");
+            item.add("data", form ? SurveyRoutes.interaction(row, user) : content(store, row, user));
             items.add(item);
         }
         return Reply.page(items, page(offset, rows.size()));
