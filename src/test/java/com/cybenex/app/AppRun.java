@@ -362,7 +362,7 @@ public final class AppRun {
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
         if (login instanceof PublicContentActivity) {
             // The hub shows its public content first: its sign-in button opens the sign-in.
-            login.findViewById(ViewIds.btn_sign_in).performClick();
+            tap(login.findViewById(ViewIds.btn_sign_in));
             login = next(login);
         }
         return signIn((LoginActivity) login, email, password);
@@ -416,10 +416,32 @@ public final class AppRun {
         if (view == null) {
             throw new AssertionError("No text " + text + " in " + texts(root));
         }
-        while (!view.isClickable() && view.getParent() instanceof View && view != root) {
-            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /**
+     * Taps a view as a user does: refuses one that the screen doesn't show (it or a parent not
+     * VISIBLE, or 0 px wide or high after layout), then taps it, or the nearest clickable view
+     * that holds it, as a finger on it would.
+     */
+    public static void tap(View view) {
+        idle();
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+        for (View shown = view; shown != null;
+                shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
+            if (shown.getVisibility() != View.VISIBLE) {
+                throw new AssertionError(name + " is not shown: " + shown + " is not visible");
+            }
         }
-        view.performClick();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(name + " is not shown: " + view.getWidth() + " x " + view.getHeight() + " px");
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
         idle();
     }
 
