@@ -63,12 +63,12 @@ public class DisplayJobsTest {
         screen.findViewById(ViewIds.extended_fab).performClick();
         AppRun.idle();
         ShadowToast.reset();
-        screen.findViewById(ViewIds.btn_create).performClick();
+        AppRun.clickText(screen.getWindow().getDecorView(), "Create");
         AppRun.idle();
         assertEquals(screen.getString(StringResources.label_is_required, screen.getString(StringResources.name)), ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(ViewIds.edtEnterDisplayName)).setText("Riverside Foyer");
 
-        screen.findViewById(ViewIds.rl_location).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.rl_location));
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
         locations.findViewById(ViewIds.iv_menu).performClick();
@@ -76,7 +76,7 @@ public class DisplayJobsTest {
         DialogFragment info = (DialogFragment) ((AppCompatActivity) locations).getSupportFragmentManager()
                 .findFragmentByTag(LocationInfoDialog.class.getName());
         assertTrue(AppRun.texts(info.getView()).containsAll(java.util.List.of("Head Office", "Springfield, North")));
-        info.getView().findViewById(ViewIds.ivImageClose).performClick();
+        AppRun.tap(info.getView().findViewById(ViewIds.ivImageClose));
         AppRun.idle();
         search(locations, "river");
         // The nearby list hides as the search starts; its results come after.
@@ -85,13 +85,13 @@ public class DisplayJobsTest {
         AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
         done(screen, locations);
 
-        screen.findViewById(ViewIds.rl_setting).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.rl_setting));
         Activity settings = pick(screen);
         assertTrue(PlacesSteps.waitForText(settings, "Standard feed"));
         AppRun.clickText(settings.getWindow().getDecorView(), "Standard feed");
         done(screen, settings);
 
-        screen.findViewById(ViewIds.rl_group).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.rl_group));
         Activity groups = pick(screen);
         assertTrue(PlacesSteps.waitForText(groups, "Lobby"));
         AppRun.clickText(groups.getWindow().getDecorView(), "Lobby");
@@ -104,7 +104,7 @@ public class DisplayJobsTest {
 
         // A second tap on the same button passes its half-second guard against double taps.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        screen.findViewById(ViewIds.btn_create).performClick();
+        AppRun.clickText(screen.getWindow().getDecorView(), "Create");
         String toast = screen.getString(StringResources.display_created_success);
         AppRun.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -131,8 +131,8 @@ public class DisplayJobsTest {
 
         AppRun.clickText(row(screen, "Reception Screen"), "Login");
         View dialog = authDialog(screen);
-        assertEquals(java.util.List.of("Authenticate Reception Screen"), AppRun.texts(dialog));
-        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+        assertEquals(java.util.List.of("Login token", "Authenticate Reception Screen", "Cancel", "Authenticate"), AppRun.texts(dialog));
+        AppRun.clickText(dialog, "Authenticate");
         AppRun.idle();
         assertTrue(AppRun.texts(dialog).contains(screen.getString(StringResources.enter_login_code)));
         authenticate(dialog, "ZZ9999");
@@ -144,7 +144,7 @@ public class DisplayJobsTest {
         assertEquals("AUTHENTICATED", signedIn.get("status").getAsString());
         assertEquals("signage-7f3a", signedIn.get("deviceId").getAsString());
         assertEquals(0, AppRun.table("displayLoginCodes").size());
-        row(screen, "Reception Screen").findViewById(ViewIds.displayInfo).performClick();
+        AppRun.tap(row(screen, "Reception Screen").findViewById(ViewIds.displayInfo));
         AppRun.idle();
         View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
         assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
@@ -153,7 +153,7 @@ public class DisplayJobsTest {
         AppRun.idle();
 
         AppRun.clickText(row(screen, "Warehouse Canteen"), enable);
-        assertEquals(java.util.List.of("Authenticate Warehouse Canteen"), AppRun.texts(authDialog(screen)));
+        assertEquals(java.util.List.of("Login token", "Authenticate Warehouse Canteen", "Cancel", "Authenticate"), AppRun.texts(authDialog(screen)));
         assertTrue(AppRun.table("displays").get(1).getAsJsonObject().get("isEnabled").getAsBoolean());
         assertEquals(java.util.List.of("Warehouse Canteen", "Login"), AppRun.texts(row(screen, "Warehouse Canteen")));
     }
@@ -162,7 +162,7 @@ public class DisplayJobsTest {
     private static void authenticate(View dialog, String code) {
         ((EditText) dialog.findViewById(ViewIds.edtEnterLoginToken)).setText(code);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        dialog.findViewById(ViewIds.btnAuthenticate).performClick();
+        AppRun.clickText(dialog, "Authenticate");
     }
 
     /**
@@ -183,15 +183,22 @@ public class DisplayJobsTest {
         findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
         AppRun.idle();
         DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.ui.FilterBottomSheet.class.getName());
-        sheet.getView().findViewById(ViewIds.rl_location).performClick();
+        AppRun.tap(sheet.getView().findViewById(ViewIds.rl_location));
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
         AppRun.clickText(locations.getWindow().getDecorView(), "North Warehouse");
         done(screen, locations);
         assertTrue(AppRun.texts(sheet.getView()).contains("North Warehouse"));
-        sheet.getView().findViewById(ViewIds.btn_filter).performClick();
+        AppRun.clickText(sheet.getView(), "Filter");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("Reception Screen")));
         assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
+
+        // Clear drops the filter: the whole list comes back.
+        findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
+        AppRun.idle();
+        DialogFragment again = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.ui.FilterBottomSheet.class.getName());
+        AppRun.clickText(again.getView(), "Clear");
+        assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
     }
 
     /** The toolbar that holds the display list's filter item. */
