@@ -69,7 +69,7 @@ public class GoLiveJobTest {
         View controls = screen.findViewById(ViewIds.golive_bottom_control_lay);
         assertEquals(View.GONE, controls.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(ViewIds.broadcast_start_view).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.broadcast_start_view));
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.VISIBLE));
         JsonObject stream = AppRun.table("mediaLiveStreams").get(0).getAsJsonObject();
         assertEquals("sk_town_hall", stream.get("streamKey").getAsString());
@@ -79,7 +79,7 @@ public class GoLiveJobTest {
         // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(600);
-        screen.findViewById(ViewIds.broadcast_go_live).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.broadcast_go_live));
         ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.GONE));
         assertTrue(AppRun.waitFor(() -> {
