@@ -133,7 +133,7 @@ public class ChatJobsTest {
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
-        window.findViewById(R.id.ivSend).performClick();
+        AppRun.tap(window.findViewById(R.id.ivSend));
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
         JsonObject delivered = nora.received("new-message", "Lunch at noon?").getAsJsonObject("data");
         assertEquals("room-1", delivered.get("roomId").getAsString());
@@ -170,7 +170,7 @@ public class ChatJobsTest {
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
 
-        window.findViewById(R.id.ivAddMedia).performClick();
+        AppRun.tap(window.findViewById(R.id.ivAddMedia));
         View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
@@ -214,7 +214,7 @@ public class ChatJobsTest {
         // A link follows; the toolbar's media item shows the image under Media and the link under Links.
         String link = "https://wiki.acme.example/launch-notes";
         ((TextView) window.findViewById(R.id.etComment)).setText("Notes are at " + link);
-        window.findViewById(R.id.ivSend).performClick();
+        AppRun.tap(window.findViewById(R.id.ivSend));
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "text").contains(link)));
         ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
         ChatMediaActivity shared = AppRun.next(ChatMediaActivity.class);
@@ -269,7 +269,7 @@ public class ChatJobsTest {
         for (String[] pick : picks) {
             int queued = KeptWorkJobScheduler.WORK.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            window.findViewById(R.id.ivAddMedia).performClick();
+            AppRun.tap(window.findViewById(R.id.ivAddMedia));
             View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
             assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
             AppRun.clickText(sheet, pick[0]);
@@ -279,7 +279,7 @@ public class ChatJobsTest {
                 layOut(list);
                 return list.getChildCount() == 1;
             }));
-            list.getChildAt(0).findViewById(R.id.check_box).performClick();
+            AppRun.tap(list.getChildAt(0).findViewById(R.id.check_box));
             Toolbar bar = picker.findViewById(R.id.toolbar);
             if (!picker.isFinishing()) {
                 bar.getMenu().performIdentifierAction(R.id.album_menu_done, 0);
@@ -421,7 +421,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(create).toString(), AppRun.texts(create).contains(create.getString(StringResources.reconnecting)));
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        create.findViewById(R.id.fabSave).performClick();
+        AppRun.tap(create.findViewById(R.id.fabSave));
         DashboardActivity back = AppRun.next(DashboardActivity.class);
         RecyclerView list = openChatList(back);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Design Crew")));
@@ -636,7 +636,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> String.valueOf(header.getSubtitle()).isEmpty()));
         nora.close();
 
-        window.findViewById(R.id.tvUserName).performClick();
+        AppRun.tap(window.findViewById(R.id.tvUserName));
         Activity details = AppRun.next(window);
         assertEquals(GroupDetailsActivity.class, details.getClass());
         ChatEventHandler.getInstance(details).onReconnecting();
@@ -647,19 +647,19 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(details).contains("Launch Team"));
         assertTrue(AppRun.texts(participants).contains("Ada A."));
 
-        details.findViewById(R.id.fabSave).performClick();
+        AppRun.tap(details.findViewById(R.id.fabSave));
         Activity edit = AppRun.next(details);
         assertEquals(CreateGroupActivity.class, edit.getClass());
         TextView name = edit.findViewById(R.id.etGroupName);
         assertEquals("Launch Team", name.getText().toString());
         ShadowToast.reset();
         name.setText("Launch Team for the autumn season");
-        edit.findViewById(R.id.fabSave).performClick();
+        AppRun.tap(edit.findViewById(R.id.fabSave));
         AppRun.idle();
         assertTrue(ShadowToast.getLatestToast() != null && !edit.isFinishing());
         name.setText("Launch Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        edit.findViewById(R.id.fabSave).performClick();
+        AppRun.tap(edit.findViewById(R.id.fabSave));
         assertTrue(AppRun.waitFor(edit::isFinishing));
         shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.idle();
