@@ -170,7 +170,7 @@ public class MediaPickerJobTest {
         RecyclerView list = audio.findViewById(ViewIds.recycler_view);
         assertTrue(rowsShown(list, 1));
         assertEquals(Arrays.asList("Acme Choir", "00:04"), AppRun.texts(list.getChildAt(0)));
-        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        AppRun.tap(list.getChildAt(0).findViewById(R.id.check_box));
         tapDone(audio);
 
         assertTrue(audio.isFinishing());
@@ -227,7 +227,7 @@ public class MediaPickerJobTest {
         GifActivity gifs = AppRun.next(GifActivity.class);
         RecyclerView grid = gifs.findViewById(ViewIds.recycler_view);
         assertTrue(rowsShown(grid, 1));
-        grid.getChildAt(0).performClick();
+        AppRun.tap(grid.getChildAt(0));
         tapDone(gifs);
 
         assertTrue(gifs.isFinishing());
@@ -299,7 +299,7 @@ public class MediaPickerJobTest {
         RecyclerView list = documents.findViewById(ViewIds.recycler_view);
         assertTrue(rowsShown(list, 1));
         assertEquals(Arrays.asList("travel-policy.pdf", "22 Byte(s)"), AppRun.texts(list.getChildAt(0)));
-        list.getChildAt(0).findViewById(R.id.check_box).performClick();
+        AppRun.tap(list.getChildAt(0).findViewById(R.id.check_box));
 
         assertTrue(documents.isFinishing());
         assertEquals(MediaPicker.MediaType2.DOCUMENTS, picked.from);
@@ -374,7 +374,7 @@ public class MediaPickerJobTest {
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).performClick();
+        AppRun.tap(grid.getChildAt(0));
         assertTrue(AppRun.waitFor(album::isFinishing));
         assertEquals(photo.getAbsolutePath(), profile.profilePicUrl);
         assertNotNull(profile.profileImage.getDrawable());
