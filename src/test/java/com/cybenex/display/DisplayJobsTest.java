@@ -101,6 +101,12 @@ public class DisplayJobsTest {
             return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
         }));
         done(screen, groups);
+        // With a group picked, the groups row's Add opens the picker again, the pick kept.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRun.clickText(screen.getWindow().getDecorView(), "Add");
+        Activity more = pick(screen);
+        assertTrue(PlacesSteps.waitForText(more, "Lobby"));
+        done(screen, more);
 
         // A second tap on the same button passes its half-second guard against double taps.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
