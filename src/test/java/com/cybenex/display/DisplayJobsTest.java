@@ -194,7 +194,7 @@ public class DisplayJobsTest {
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
         AppRun.clickText(locations.getWindow().getDecorView(), "North Warehouse");
         done(screen, locations);
-        assertTrue(AppRun.texts(sheet.getView()).contains("North Warehouse"));
+        assertTrue(AppRun.texts(sheet.getView()).containsAll(java.util.List.of("North Warehouse", "Add")));
         AppRun.clickText(sheet.getView(), "Filter");
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(screen).contains("Reception Screen")));
         assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
