@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 
 import com.cybenex.app.activities.AppMigrationActivity;
@@ -61,7 +63,9 @@ public class SignInJobsTest {
         AppRun.waitFor(() -> AppRun.findText(profile.getWindow().getDecorView(), "Newcomer") != null);
         EditText lastName = (EditText) AppRun.findText(profile.getWindow().getDecorView(), "Newcomer");
         lastName.setText("Newman");
-        profile.findViewById(ViewIds.btnStart).performClick();
+        // Start and the terms' Agree wear the hub's button colour.
+        assertEquals(Color.parseColor("#1F4E79"), ((GradientDrawable) profile.findViewById(ViewIds.btnStart).getBackground()).getColor().getDefaultColor());
+        AppRun.clickText(profile.getWindow().getDecorView(), "Start");
 
         NotificationPermissionActivityNew permission = AppRun.next(NotificationPermissionActivityNew.class);
         permission.findViewById(ViewIds.btnSkip).performClick();
@@ -69,6 +73,7 @@ public class SignInJobsTest {
 
         TermsOfServiceActivity terms = AppRun.next(TermsOfServiceActivity.class);
         AppRun.waitFor(() -> AppRun.texts(terms).contains("Agree"));
+        assertEquals(Color.parseColor("#1F4E79"), ((GradientDrawable) terms.findViewById(ViewIds.btnAcceptTos).getBackground()).getColor().getDefaultColor());
         AppRun.clickText(terms.getWindow().getDecorView(), "Agree");
         AppRun.waitFor(terms::isFinishing);
         assertTrue(terms.isFinishing());

@@ -77,7 +77,7 @@ public class StartJobsTest {
     @Test
     public void requestKeySendsTheForm() throws Exception {
         EnterKeyScreenActivity keys = (EnterKeyScreenActivity) AppRun.launch();
-        keys.requestKeyText.performClick();
+        AppRun.tap(keys.requestKeyText);
         RequestKeyActivity request = AppRun.next(RequestKeyActivity.class);
         request.fullNameField.getEditText().setText("Sam Seeker");
         request.companyField.getEditText().setText("Acme Corporation");
@@ -85,7 +85,7 @@ public class StartJobsTest {
         request.phoneField.getEditText().setText("+15550100");
         request.titleField.getEditText().setText("Engineer");
         request.reasonField.getEditText().setText("Joining the Lisbon office");
-        request.submitButton.performClick();
+        AppRun.clickText(request.getWindow().getDecorView(), "Submit");
         AppRun.waitFor(request::isFinishing);
 
         assertEquals(request.getString(StringResources.request_support_success), ShadowToast.getTextOfLatestToast());
