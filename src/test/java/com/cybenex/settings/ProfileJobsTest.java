@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -65,7 +68,7 @@ public class ProfileJobsTest {
     @Test
     public void profileShownAndEdited() throws Exception {
         Activity profile = ownProfile(ProfileRun.dashboard());
-        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess")));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess", "Barcode")));
 
         Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
@@ -172,7 +175,11 @@ public class ProfileJobsTest {
         for (Fragment shown : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) {
             colleague = shown instanceof ProfileFragment ? shown : colleague;
         }
-        colleague.requireView().findViewById(ViewIds.ivProfileImage).performClick();
+        // A colleague's profile offers a message, in the hub's button colour.
+        View message = colleague.requireView().findViewById(ViewIds.btnMessage);
+        assertTrue(message.isShown() && ((TextView) message).getText().toString().equals("Message"));
+        assertEquals(Color.parseColor("#1F4E79"), ((GradientDrawable) message.getBackground()).getColor().getDefaultColor());
+        AppRun.tap(colleague.requireView().findViewById(ViewIds.ivProfileImage));
         Activity picture = AppRun.next(profile);
         assertEquals(DragToDismissActivity.class, picture.getClass());
         ArrayList<MediaData> media = picture.getIntent().getParcelableArrayListExtra(DragToDismissActivity.EXTRA_MEDIA);
@@ -240,7 +247,7 @@ public class ProfileJobsTest {
         // Share offers the invitation to the share chooser, and the app's activity log tells the
         // backend of it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        referral.findViewById(ViewIds.btnReferShareCode).performClick();
+        AppRun.clickText(referral.getWindow().getDecorView(), "Share");
         Intent[] chooser = new Intent[1];
         AppRun.waitFor(() -> (chooser[0] = shadowOf(referral).getNextStartedActivity()) != null);
         assertTrue(((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("ADA-4821"));
@@ -249,7 +256,7 @@ public class ProfileJobsTest {
 
         View admin = dashboard.findViewById(ViewIds.rlAdminOption);
         assertEquals(View.VISIBLE, admin.getVisibility());
-        admin.performClick();
+        AppRun.tap(admin);
         Activity manage = AppRun.next(dashboard);
         assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
         AppRun.clickText(manage.getWindow().getDecorView(), "Post story");
