@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,7 +61,8 @@ public class RewardJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (AppRun.texts(row).contains(title)) {
-                row.findViewById(ViewIds.claim_rewards).performClick();
+                assertEquals(Color.parseColor("#1F4E79"), fill(row.findViewById(ViewIds.claim_rewards)));
+                AppRun.clickText(row, "Claim");
                 AppRun.idle();
                 return ShadowDialog.getLatestDialog();
             }
@@ -69,7 +72,8 @@ public class RewardJobsTest {
 
     /** Sends the claim sheet and returns the texts of the dialog that answers it. */
     static List<String> submit(Dialog sheet) throws InterruptedException {
-        sheet.findViewById(ViewIds.tvSubmit).performClick();
+        assertEquals(Color.parseColor("#1F4E79"), fill(sheet.findViewById(ViewIds.tvSubmit)));
+        AppRun.clickText(laidOut(sheet), "Submit");
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
         return AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -98,7 +102,7 @@ public class RewardJobsTest {
         assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
         assertEquals(1, AppRun.table("rewardClaims").size());
 
-        dashboard.findViewById(ViewIds.tvHwEarnPt).performClick();
+        AppRun.clickText(dashboard.findViewById(ViewIds.navigation_view), "See how you earn points");
         Activity earn = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(earn).contains("Complete a survey"));
         assertTrue(AppRun.texts(earn).containsAll(List.of("Post a story", "Recognize a colleague", "Complete a survey")));
@@ -125,9 +129,10 @@ public class RewardJobsTest {
         View empty = laidOut(ShadowDialog.getLatestDialog());
         assertTrue(AppRun.texts(empty).toString(), AppRun.texts(empty).contains(rewards.getString(StringResources.invalid_address) + ". " + rewards.getString(StringResources.enter_correct_address)));
 
-        empty.findViewById(ViewIds.editAddress).performClick();
+        AppRun.clickText(empty, "Edit");
         Activity form = AppRun.next(rewards);
-        form.findViewById(ViewIds.btnSave).performClick();
+        assertEquals(Color.parseColor("#1F4E79"), fill(form.findViewById(ViewIds.btnSave)));
+        AppRun.clickText(form.getWindow().getDecorView(), "Save");
         assertTrue(AppRun.texts(form).containsAll(List.of(form.getString(StringResources.label_is_required, form.getString(StringResources.street)),
                 form.getString(StringResources.label_is_required, form.getString(StringResources.city)))));
         assertFalse(form.isFinishing());
@@ -135,18 +140,18 @@ public class RewardJobsTest {
         type(form, ViewIds.cityInputLayout, "Munich");
         type(form, ViewIds.zipInputLayout, "80331");
         AppRun.waitFor(() -> {
-            form.findViewById(ViewIds.layCountry).performClick();
+            AppRun.tap(form.findViewById(ViewIds.layCountry));
             return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Germany");
         });
         tapRow(ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler), "Germany");
         AppRun.waitFor(() -> {
-            form.findViewById(ViewIds.stateLay).performClick();
+            AppRun.tap(form.findViewById(ViewIds.stateLay));
             return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Bavaria");
         });
         Dialog states = ShadowDialog.getLatestDialog();
         ((EditText) states.findViewById(ViewIds.etSearch)).setText("Bav");
         tapRow(states.findViewById(ViewIds.recycler), "Bavaria");
-        form.findViewById(ViewIds.btnSave).performClick();
+        AppRun.clickText(form.getWindow().getDecorView(), "Save");
         AppRun.waitFor(form::isFinishing);
         shadowOf(rewards).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppRun.idle();
@@ -173,18 +178,18 @@ public class RewardJobsTest {
         DashboardActivity dashboard = ProfileRun.dashboard();
         Activity rewards = catalogue(dashboard);
         List<Throwable> uncaught = AppRun.uncaught();
-        claim(rewards, "Coffee mug").findViewById(ViewIds.editAddress).performClick();
+        AppRun.clickText(laidOut(claim(rewards, "Coffee mug")), "Edit");
         Activity form = AppRun.next(rewards);
         assertEquals("12 Harbour Road", ((TextInputLayout) form.findViewById(ViewIds.streetInputLayout)).getEditText().getText().toString());
         // Its bar shows its title.
         AppRun.waitFor(() -> !uncaught.isEmpty() || AppRun.texts(form).contains(form.getString(StringResources.edit_address)));
         assertEquals(List.of(), uncaught);
         AppRun.waitFor(() -> {
-            form.findViewById(ViewIds.stateLay).performClick();
+            AppRun.tap(form.findViewById(ViewIds.stateLay));
             return AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Washington");
         });
         tapRow(ShadowDialog.getLatestDialog().findViewById(ViewIds.recycler), "Washington");
-        form.findViewById(ViewIds.btnSave).performClick();
+        AppRun.clickText(form.getWindow().getDecorView(), "Save");
         AppRun.waitFor(form::isFinishing);
         shadowOf(rewards).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppRun.idle();
@@ -199,7 +204,7 @@ public class RewardJobsTest {
 
     /** Taps the claim sheet's address; returns the list of addresses it opens, laid out. */
     static View addresses(Dialog sheet) throws InterruptedException {
-        sheet.findViewById(ViewIds.addressValue).performClick();
+        AppRun.tap(laidOut(sheet).findViewById(ViewIds.addressValue));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != sheet
                 && AppRun.texts(laidOut(ShadowDialog.getLatestDialog())).contains("Home address"));
         return laidOut(ShadowDialog.getLatestDialog());
@@ -215,6 +220,11 @@ public class RewardJobsTest {
     }
 
     /** Types into the field of a text input layout. */
+    /** The fill colour of a button's rounded shape, as ToolbarTheme gave it. */
+    static int fill(View button) {
+        return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
+    }
+
     static void type(Activity screen, int layoutId, String text) {
         ((TextInputLayout) screen.findViewById(layoutId)).getEditText().setText(text);
     }
