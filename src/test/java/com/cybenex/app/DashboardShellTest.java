@@ -76,7 +76,7 @@ public class DashboardShellTest {
             assertEquals(tab, View.VISIBLE, picture.getVisibility());
             assertEquals(tab, picture.initialsDrawable, picture.getDrawable());
             assertEquals(tab, "AA", picture.initials);
-            picture.performClick();
+            AppRun.tap(picture);
             // The drawer slides as the window draws its frames, which the host does not draw:
             // each wait runs the slide's step that a frame would.
             AppRun.waitFor(() -> {

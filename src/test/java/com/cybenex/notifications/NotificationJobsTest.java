@@ -85,6 +85,11 @@ public class NotificationJobsTest {
         // The rows seen are reported as viewed a second after the list is laid out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(AppRun.waitFor(() -> read(102) && read(101)));
+
+        // The line of pending approvals above the feed opens the user's approvals.
+        AppRun.tap(feed.getView().findViewById(ViewIds.llPendingApproval));
+        Activity approvals = AppRun.next(dashboard);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(approvals).contains("Form Approvals")));
     }
 
     @Test
