@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,26 +48,26 @@ public class QuestionPagesTest {
     public void pickerAnswersAreSubmitted() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         Activity list = SurveyRun.openMenu(dashboard, "Forms");
-        SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Site visit report").findViewById(ViewIds.tvTitle).performClick();
+        AppRun.tap(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Site visit report").findViewById(ViewIds.tvTitle));
         // The form lets a manager submit for a reportee: the screen asks who is submitting; the
         // manager searches their reportees for Nora and picks her.
         Activity reportees = AppRun.next(list);
         assertEquals(SurveyPickReporteesActivity.class, reportees.getClass());
         assertTrue(AppRun.texts(reportees).contains(reportees.getString(StringResources.who_is_submitting_survey)));
         // Next with no one picked is refused.
-        reportees.findViewById(ViewIds.btnProcessStart).performClick();
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
         assertEquals(reportees.getString(StringResources.please_select_user), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reportees).peekNextStartedActivity());
-        reportees.findViewById(ViewIds.llPickBottomLayout).performClick();
+        AppRun.tap(reportees.findViewById(ViewIds.llPickBottomLayout));
         pickUser(reportees, "Nora", "Nora Newcomer");
         assertTrue(AppRun.texts(reportees).containsAll(List.of(reportees.getString(StringResources.submitting_for), "Nora Newcomer")));
-        reportees.findViewById(ViewIds.btnProcessStart).performClick();
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
         Activity welcome = AppRun.next(reportees);
         assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
         View start = welcome.findViewById(ViewIds.btnStartInteraction);
         AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
         assertTrue(AppRun.texts(welcome).contains("Nora Newcomer"));
-        start.performClick();
+        AppRun.clickText(welcome.getWindow().getDecorView(), welcome.getString(StringResources.start));
         FragmentActivity form = (FragmentActivity) AppRun.next(welcome);
 
         // The department picker lists the hub's departments; its toolbar search finds the others
@@ -94,7 +95,7 @@ public class QuestionPagesTest {
         // The people page's picker opens the user search, which lists no one until a name is
         // searched in its toolbar.
         View met = SurveyRun.page(form, "Who was met?");
-        met.findViewById(ViewIds.llPickBottomLayout).performClick();
+        AppRun.tap(met.findViewById(ViewIds.llPickBottomLayout));
         pickUser(form, "Nora", "Nora Newcomer");
         SurveyRun.layout(met);
         assertTrue(AppRun.texts(met).contains("Nora Newcomer"));
@@ -102,7 +103,7 @@ public class QuestionPagesTest {
         // The photo page's tap-to-add opens the album of the device's images; a tap picks one.
         SurveyRun.putPhoto("Sites", "north.png");
         View photo = SurveyRun.page(form, "Photo of the site");
-        photo.findViewById(ViewIds.rlTapToAdd).performClick();
+        AppRun.tap(photo.findViewById(ViewIds.rlTapToAdd));
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
         AppRun.waitFor(() -> grid.getChildCount() == 1);
@@ -128,14 +129,14 @@ public class QuestionPagesTest {
 
     /** Taps a picker page's pick button and returns the picker screen it opens. */
     static Activity openPicker(FragmentActivity form, View page) throws Exception {
-        page.findViewById(ViewIds.llPickBottomLayout).performClick();
+        AppRun.tap(page.findViewById(ViewIds.llPickBottomLayout));
         return AppRun.next(form);
     }
 
     /** Taps the rows with these names in a picker's list. */
     static void choose(RecyclerView rows, String... names) throws Exception {
         for (String name : names) {
-            SurveyRun.row(rows, name).performClick();
+            AppRun.tap(SurveyRun.row(rows, name));
             SurveyRun.pass(Duration.ofSeconds(1));
         }
     }
@@ -156,6 +157,10 @@ public class QuestionPagesTest {
         assertEquals(UserListActivity.class, picker.getClass());
         SurveyRun.search(picker, search);
         AppRun.clickText(SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name), name);
+        // The picked row shows its mark: the round shape, with a size, and its tick inside.
+        View mark = SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name).findViewById(ViewIds.rlSelected);
+        assertTrue(name, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0
+                && ((ImageView) mark.findViewById(ViewIds.ivSelected)).getDrawable() != null);
         done(caller, picker);
     }
 }

@@ -98,7 +98,7 @@ public class SurveyJobsTest {
         SurveyRun.next(slider);
 
         View date = SurveyRun.page(survey, "When did you join?");
-        date.findViewById(ViewIds.etDate).performClick();
+        AppRun.tap(date.findViewById(ViewIds.etDate));
         SurveyRun.pass(Duration.ofSeconds(1));
         DialogFragment picker = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("DatePicker");
         picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
@@ -121,10 +121,10 @@ public class SurveyJobsTest {
         // The thank-you screen's summary and submissions open, each under the survey's title.
         List<Throwable> uncaught = AppRun.uncaught();
         SurveyRun.pass(Duration.ofSeconds(1));
-        thanks.findViewById(ViewIds.llSummary).performClick();
+        AppRun.clickText(thanks.getWindow().getDecorView(), "Summary");
         Activity summary = AppRun.next(thanks);
         SurveyRun.pass(Duration.ofSeconds(1));
-        thanks.findViewById(ViewIds.llSubmission).performClick();
+        AppRun.tap(thanks.findViewById(ViewIds.llSubmission));
         Activity submissions = AppRun.next(thanks);
         AppRun.waitFor(() -> !uncaught.isEmpty()
                 || AppRun.texts(summary).contains("Workplace pulse") && AppRun.texts(submissions).contains("Workplace pulse"));
@@ -149,7 +149,7 @@ public class SurveyJobsTest {
 
         Activity thanks = AppRun.next(quiz);
         assertTrue(AppRun.texts(thanks).contains("2 of 3 answers are correct."));
-        thanks.findViewById(ViewIds.llResult).performClick();
+        AppRun.clickText(thanks.getWindow().getDecorView(), "View your result");
         Activity results = AppRun.next(thanks);
         assertEquals(SurveyResultActivity.class, results.getClass());
         assertEquals("2", ((TextView) results.findViewById(ViewIds.tvPointsEarnedValue)).getText().toString());
@@ -167,8 +167,8 @@ public class SurveyJobsTest {
     public void webSurveyOpensItsPageForTheUser() throws Exception {
         Activity dashboard = SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         Activity list = SurveyRun.openMenu(dashboard, "Surveys");
-        SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Canteen survey on the web")
-                .findViewById(ViewIds.tvTitle).performClick();
+        AppRun.tap(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Canteen survey on the web")
+                .findViewById(ViewIds.tvTitle));
         Activity web = AppRun.next(list);
         assertEquals(SurveyWebViewActivity.class, web.getClass());
         WebView page = web.findViewById(ViewIds.wvLogin);
@@ -212,22 +212,25 @@ public class SurveyJobsTest {
         // The user has let the app read and write files (the system's permission dialog).
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        sign.findViewById(ViewIds.ivSignature).performClick();
+        AppRun.tap(sign.findViewById(ViewIds.ivSignature));
         Activity pad = AppRun.next(form);
         SurveyRun.layout(pad.getWindow().getDecorView());
         SurveyRun.stroke(pad.findViewById(ViewIds.signature_pad));
-        pad.findViewById(ViewIds.btnClickToSign).performClick();
+        AppRun.clickText(pad.getWindow().getDecorView(), "Click to sign");
         shadowOf(form).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         SurveyRun.pass(Duration.ofSeconds(1));
         SurveyRun.next(sign);
         Activity thanks = AppRun.next(form);
         assertTrue(AppRun.texts(thanks).containsAll(List.of("Expense claim", "Thank you!")));
 
-        // The thank-you screen's submissions entry lists the user's own submissions of the form,
+        // The thank-you screen shows no submissions entry for this form: the form's card in the
+        // list does, and opens in the list's screen the user's own submissions of the form,
         // waiting for approval, with the time each was submitted.
-        thanks.findViewById(ViewIds.llSubmission).performClick();
-        Activity submissions = AppRun.next(thanks);
-        RecyclerView own = SurveyRun.lists(submissions, ViewIds.rvSurveySubmission).get(0);
+        assertEquals(View.GONE, thanks.findViewById(ViewIds.llSubmission).getVisibility());
+        AppRun.clickText(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"),
+                list.getString(StringResources.your_submissions));
+        AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty());
+        RecyclerView own = SurveyRun.lists(list, ViewIds.rvSurveySubmission).get(0);
         List<String> row = AppRun.texts(SurveyRun.row(own, "Ada Admin"));
         assertTrue(row.toString(), row.contains("Pending"));
         // The row tells when it was submitted: the backend's time, read by the app.
@@ -265,7 +268,7 @@ public class SurveyJobsTest {
         // A form's card shows its bookmark; a tap bookmarks the form for the user.
         assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(claim));
         SurveyRun.pass(Duration.ofSeconds(1));
-        claim.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.tap(claim.findViewById(ViewIds.rlBookmark));
         AppRun.waitFor(() -> card(rows, "Expense claim") != null && bookmarkIcon(card(rows, "Expense claim")) == DrawableIds.ic_bookmarked);
         assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(card(rows, "Expense claim")));
         assertEquals("[1]", row("surveyForms", 402).get("bookmarkedBy").toString());
@@ -284,7 +287,7 @@ public class SurveyJobsTest {
         View bookmarked = card(bookmarks[0].getView(), "Expense claim");
         assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(bookmarked));
         SurveyRun.pass(Duration.ofSeconds(1));
-        bookmarked.findViewById(ViewIds.rlBookmark).performClick();
+        AppRun.tap(bookmarked.findViewById(ViewIds.rlBookmark));
         AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "Expense claim") == null);
         assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
         assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());
@@ -301,10 +304,12 @@ public class SurveyJobsTest {
         assertEquals(1, AppRun.table("surveySubmissions").size());
     }
 
-    /** Whether a picker's row shows its mark: the round shape behind its tick. */
+    /** Whether a picker's row shows its mark: the round shape, with a size, and its tick inside. */
     private static boolean marked(View row) {
         View mark = row.findViewById(ViewIds.rlSelected);
-        return mark.getVisibility() == View.VISIBLE && mark.getBackground() != null;
+        ImageView tick = row.findViewById(ViewIds.tvSelected);
+        return mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0 && mark.getBackground() != null
+                && tick.getParent() == mark && tick.getDrawable() != null;
     }
 
     /** The shown card (SurveyView) of the interaction with this title under a view, laid out, or null. */

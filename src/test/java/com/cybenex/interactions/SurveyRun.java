@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import media.MediaPickerJobTest;
 
@@ -86,12 +87,12 @@ final class SurveyRun {
      * details and taps its start button; returns the survey screen.
      */
     static FragmentActivity start(Activity list, View row) throws Exception {
-        row.findViewById(ViewIds.tvTitle).performClick();
+        AppRun.tap(row.findViewById(ViewIds.tvTitle));
         Activity welcome = AppRun.next(list);
         assertEquals(ActivityInteractionWelcome.class, welcome.getClass());
         View start = welcome.findViewById(ViewIds.btnStartInteraction);
         AppRun.waitFor(() -> start.getVisibility() == View.VISIBLE);
-        start.performClick();
+        AppRun.clickText(welcome.getWindow().getDecorView(), welcome.getString(StringResources.start));
         FragmentActivity survey = (FragmentActivity) AppRun.next(welcome);
         assertEquals(SurveyActivity.class, survey.getClass());
         return survey;
