@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -58,6 +59,8 @@ public class QuestionPagesTest {
         AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
         assertEquals(reportees.getString(StringResources.please_select_user), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(reportees).peekNextStartedActivity());
+        // The box to pick a person from is outlined in the hub's colour: a shape that ToolbarTheme strokes.
+        assertTrue(reportees.findViewById(ViewIds.llPickBottomLayout).getBackground() instanceof GradientDrawable);
         AppRun.tap(reportees.findViewById(ViewIds.llPickBottomLayout));
         pickUser(reportees, "Nora", "Nora Newcomer");
         assertTrue(AppRun.texts(reportees).containsAll(List.of(reportees.getString(StringResources.submitting_for), "Nora Newcomer")));
@@ -95,6 +98,7 @@ public class QuestionPagesTest {
         // The people page's picker opens the user search, which lists no one until a name is
         // searched in its toolbar.
         View met = SurveyRun.page(form, "Who was met?");
+        assertTrue(met.findViewById(ViewIds.llPickBottomLayout).getBackground() instanceof GradientDrawable);
         AppRun.tap(met.findViewById(ViewIds.llPickBottomLayout));
         pickUser(form, "Nora", "Nora Newcomer");
         SurveyRun.layout(met);
@@ -103,6 +107,7 @@ public class QuestionPagesTest {
         // The photo page's tap-to-add opens the album of the device's images; a tap picks one.
         SurveyRun.putPhoto("Sites", "north.png");
         View photo = SurveyRun.page(form, "Photo of the site");
+        assertTrue(photo.findViewById(ViewIds.rlTapToAdd).getBackground() instanceof GradientDrawable);
         AppRun.tap(photo.findViewById(ViewIds.rlTapToAdd));
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
