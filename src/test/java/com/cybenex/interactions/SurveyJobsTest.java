@@ -229,7 +229,7 @@ public class SurveyJobsTest {
         assertEquals(View.GONE, thanks.findViewById(ViewIds.llSubmission).getVisibility());
         AppRun.clickText(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"),
                 list.getString(StringResources.your_submissions));
-        AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty());
+        assertTrue(AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty()));
         RecyclerView own = SurveyRun.lists(list, ViewIds.rvSurveySubmission).get(0);
         List<String> row = AppRun.texts(SurveyRun.row(own, "Ada Admin"));
         assertTrue(row.toString(), row.contains("Pending"));
