@@ -2,6 +2,7 @@ package com.cybenex.interactions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,10 +52,11 @@ public class ApprovalJobsTest {
     @Test
     public void pendingFormSubmissionIsApproved() throws Exception {
         Activity submission = openPendingSubmission();
-        submission.findViewById(ViewIds.btn_approve).performClick();
+        AppRun.clickText(submission.getWindow().getDecorView(), submission.getString(StringResources.Approve));
         // The submission screen tells who approved it, and the approvals screen's lists reload:
         // the submission leaves the pending tab for the approved one.
         assertStatusLine(submission, StringResources.request_has_been_approved_by);
+        assertDecided(submission.getWindow().getDecorView());
         SurveyRun.layout(flow.getWindow().getDecorView());
         assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
         assertFalse(AppRun.texts(pending).contains("Expense claim"));
@@ -68,8 +70,9 @@ public class ApprovalJobsTest {
     @Test
     public void pendingFormSubmissionIsRejected() throws Exception {
         Activity submission = openPendingSubmission();
-        submission.findViewById(ViewIds.btn_reject).performClick();
+        AppRun.clickText(submission.getWindow().getDecorView(), submission.getString(StringResources.reject));
         assertStatusLine(submission, StringResources.request_has_been_rejected_by);
+        assertDecided(submission.getWindow().getDecorView());
         SurveyRun.layout(flow.getWindow().getDecorView());
         assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(2), "Expense claim")).contains("Nora Newcomer"));
         assertEquals(2, AppRun.table("surveySubmissions").get(0).getAsJsonObject().get("approvalStatus").getAsInt());
@@ -107,12 +110,15 @@ public class ApprovalJobsTest {
         assertTrue(detail.requireView().findViewById(ViewIds.btn_reject).isShown());
         // The buttons take a tap a moment after the screen shows (DebouncedClickListener).
         SurveyRun.pass(Duration.ofSeconds(1));
-        detail.requireView().findViewById(ViewIds.btn_approve).performClick();
+        AppRun.clickText(detail.requireView(), detail.getString(StringResources.Approve));
         TextView title = detail.requireView().findViewById(ViewIds.text_Title);
         String approved = "Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.recognition_has_been_approved_by)
                 + detail.getString(StringResources.you);
         AppRun.waitFor(() -> title.getText().toString().equals(approved));
         assertEquals(approved, title.getText().toString());
+        // The review prompt and both buttons are gone: a second decision can't be sent.
+        assertFalse(review.isShown());
+        assertDecided(detail.requireView());
         JsonObject stored = row(AppRun.table("recognitions"), id);
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals(1, stored.get("reviewedBy").getAsInt());
@@ -153,11 +159,12 @@ public class ApprovalJobsTest {
         assertTrue(detail.findViewById(ViewIds.btn_approve).isShown());
         // The buttons take a tap a moment after the screen shows (DebouncedClickListener).
         SurveyRun.pass(Duration.ofSeconds(1));
-        detail.findViewById(ViewIds.btn_reject).performClick();
+        AppRun.clickText(detail.getWindow().getDecorView(), detail.getString(StringResources.reject));
         String rejected = "Nora" + detail.getString(StringResources.s) + detail.getString(StringResources.content_has_been_rejected_by)
                 + detail.getString(StringResources.you);
         AppRun.waitFor(() -> message.getText().toString().equals(rejected));
         assertEquals(rejected, message.getText().toString());
+        assertDecided(detail.getWindow().getDecorView());
         JsonObject stored = row(AppRun.table("socialPosts"), id);
         assertEquals(6, stored.get("status").getAsInt());
         assertEquals(1, stored.get("reviewedBy").getAsInt());
@@ -217,6 +224,12 @@ public class ApprovalJobsTest {
     /** The row of a table of the stand-in with this id. */
     private static JsonObject row(JsonArray rows, int id) {
         return rows.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsInt() == id).findFirst().get();
+    }
+
+    /** After a decision the screen shows neither Approve nor Reject. */
+    private static void assertDecided(View screen) {
+        assertNull(AppRun.findText(screen, screen.getContext().getString(StringResources.Approve)));
+        assertNull(AppRun.findText(screen, screen.getContext().getString(StringResources.reject)));
     }
 
     /** Waits for the submission screen's status line to tell of the decision, made by the user. */
