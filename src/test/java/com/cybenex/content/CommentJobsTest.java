@@ -52,13 +52,13 @@ public class CommentJobsTest {
 
         ShadowToast.reset();
         comments.commentInput.setText("   ");
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppRun.table("contentComments").size());
 
         comments.commentInput.setText("Where do visitors park now?");
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         System.out.println("Comments: " + AppRun.texts(comments.getView()));
 
@@ -75,10 +75,10 @@ public class CommentJobsTest {
         HomeFragment home = ContentRun.home();
         CommentsFragment comments = openComments(home);
         comments.commentInput.setText("Is the north lot open at night?");
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
 
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentReply));
+        AppRun.clickText(comments.commentsList.getChildAt(0), comments.getString(StringResources.reply));
         NestedCommentsActivity thread = (NestedCommentsActivity) AppRun.next(comments.getActivity());
         thread.replyInput.setText("Yes, until ten.");
         ContentRun.tap(thread.sendButton);
@@ -112,14 +112,14 @@ public class CommentJobsTest {
                 .findFragmentByTag(EditCommentDialog.class.getName());
         AppRun.waitFor(() -> edit.editorView != null);
         edit.editorView.getEtComment().setText("Yes, until eleven.");
-        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.clickText(edit.editorView, edit.getString(StringResources.update_capital));
         AppRun.waitFor(() -> "Yes, until eleven.".equals(comments().get(1).getAsJsonObject().get("comment").getAsString()));
         assertEquals("Yes, until eleven.", comments().get(1).getAsJsonObject().get("comment").getAsString());
         assertTrue(comments().get(1).getAsJsonObject().get("edited").getAsBoolean());
 
         ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
         pick(again, "Delete");
-        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(() -> comments().size() == 1);
         AppRun.waitFor(() -> {
             ContentRun.layOut(again.commentsList);
@@ -137,13 +137,13 @@ public class CommentJobsTest {
     public void aCommentIsLikedListsWhoLikedItIsEditedAndDeleted() throws Exception {
         CommentsFragment comments = openComments();
         comments.commentInput.setText("Parking opens at seven");
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven"));
 
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentLike));
+        AppRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentLike));
         AppRun.waitFor(() -> stored().getAsJsonArray("likedBy").size() == 1
                 && comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count).isShown());
-        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count));
+        AppRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.lin_like_count));
         FragmentActivity likes = (FragmentActivity) AppRun.next(comments.getActivity());
         LikeFragment[] likers = new LikeFragment[1];
         AppRun.waitFor(() -> (likers[0] = ContentRun.find(likes, LikeFragment.class)) != null
@@ -158,14 +158,14 @@ public class CommentJobsTest {
                 .findFragmentByTag(EditCommentDialog.class.getName());
         AppRun.waitFor(() -> edit.editorView != null);
         edit.editorView.getEtComment().setText("Parking opens at eight");
-        ContentRun.tap(edit.editorView.getTvUpdateComment());
+        AppRun.clickText(edit.editorView, edit.getString(StringResources.update_capital));
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at eight"));
         assertEquals("Parking opens at eight", stored().get("comment").getAsString());
         assertTrue(stored().get("edited").getAsBoolean());
 
         ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
         pick(comments, "Delete");
-        ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(() -> comments().size() == 0
                 && !ContentRun.shows(comments.commentsList, "Parking opens at eight"));
         System.out.println("Comments after the delete: " + AppRun.texts(comments.getView()));
@@ -184,7 +184,7 @@ public class CommentJobsTest {
         });
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         AppRun.idle();
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> comments().size() == 1);
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.contains("Nora Newcomer")));
         System.out.println("Comment with a mention: " + AppRun.texts(comments.commentsList) + " stored " + stored());
