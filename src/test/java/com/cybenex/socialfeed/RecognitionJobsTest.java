@@ -2,6 +2,7 @@ package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,6 +289,24 @@ public class RecognitionJobsTest {
         assertEquals("[1]", SocialFeedJobsTest.row(AppRun.table("recognitions"), 301).get("likedBy").toString());
         List<String> texts = AppRun.texts(tab.recyclerView);
         assertTrue(texts.toString(), texts.indexOf("You Applauded") == texts.indexOf("Thanks for covering the release night, Nora!") - 1);
+    }
+
+    /** Off the network Kudos shows no connection; once back, Try again lists the recognitions. */
+    @Test
+    public void kudosOffTheNetworkShowsNoConnectionUntilTryAgain() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.setStandInUp(false);
+        RecognitionFragment tab = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
+        String noConnection = dashboard.getString(StringResources.no_internet);
+        AppRun.waitFor(() -> AppRun.findText(tab.recyclerView, noConnection) != null);
+        System.out.println("Kudos, off the network: " + AppRun.texts(tab.recyclerView));
+        assertNotNull(AppRun.findText(tab.recyclerView, noConnection));
+
+        AppRun.setStandInUp(true);
+        AppRun.clickText(tab.recyclerView, dashboard.getString(StringResources.try_again));
+        AppRun.waitFor(() -> AppRun.texts(tab.recyclerView).contains("Ada fixed the build before anyone noticed."));
+        assertTrue(AppRun.texts(tab.recyclerView).contains("Ada fixed the build before anyone noticed."));
+        assertNull(AppRun.findText(tab.recyclerView, noConnection));
     }
 
     /**

@@ -15,6 +15,8 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
@@ -53,7 +55,7 @@ public class RecognitionViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
-            loadErrors.postValue(e);
+            loadErrors.postValue(new ErrorEvent(e, ErrorType.ERROR_VIEW));
         }
 
         @Override
