@@ -388,14 +388,20 @@ public final class SurveyRoutes implements Routes {
 
     /**
      * A recognition or a post that went through approval, as its feed gives it, with its status
-     * and reviewer: the detail that an approval opens.
+     * and reviewer: the detail that an approval opens, which reads a post as a content of the
+     * social type (8) whose description is the post's text.
      */
     private static Reply reviewed(Store store, Call call, String table) {
         JsonObject row = store.find(table, call.intField("id", 0));
         if (row == null || !row.has("status")) {
             return Reply.error(404, "This item is not waiting for approval.");
         }
-        return Reply.data(ContentRoutes.anyContent(store, row, Router.userId(call)));
+        JsonObject content = ContentRoutes.anyContent(store, row, Router.userId(call));
+        if (table.equals("socialPosts")) {
+            content.addProperty("type", 8);
+            content.add("description", row.get("postText"));
+        }
+        return Reply.data(content);
     }
 
     /**

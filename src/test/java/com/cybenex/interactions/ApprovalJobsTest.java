@@ -3,9 +3,11 @@ package com.cybenex.interactions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import app.comments.ContentDetailFragment;
 import app.comments.RecognitionDetailFragment;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -145,6 +148,13 @@ public class ApprovalJobsTest {
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
         row.performClick();
         Activity detail = AppRun.next(flow);
+        // The detail shows the post under review (its text in the content's body), with the
+        // approval strip below it.
+        WebView body = ((ContentDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof ContentDetailFragment).findFirst().get()).webView;
+        AppRun.waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null);
+        assertTrue(body.isShown());
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Thanks to the night shift for a quiet release."));
         TextView message = detail.findViewById(ViewIds.tv_approve_rej_message);
         String asked = detail.getString(StringResources.review_this) + detail.getString(StringResources.title_content).toLowerCase()
                 + " " + detail.getString(StringResources.submitted_by) + " Nora" + detail.getString(StringResources.approve_publish);
