@@ -75,6 +75,18 @@ public class GoLiveJobTest {
         assertEquals("sk_town_hall", stream.get("streamKey").getAsString());
         assertEquals(170, stream.get("contentId").getAsInt());
         assertEquals("live", stream.get("status").getAsString());
+        // Going live joins the event as its host.
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return AppRun.table("eventJoins").size() == 1;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }));
+        JsonObject join = AppRun.table("eventJoins").get(0).getAsJsonObject();
+        assertEquals(170, join.get("contentId").getAsInt());
+        assertEquals(1, join.get("userId").getAsInt());
+        assertTrue(join.get("isHost").getAsBoolean());
 
         // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

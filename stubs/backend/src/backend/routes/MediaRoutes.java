@@ -28,6 +28,26 @@ public final class MediaRoutes implements Routes {
         router.open("GET", "/files/media/{name}", MediaRoutes::file);
         router.open("POST", "/live/{streamKey}", call -> startStream(store, call));
         router.open("DELETE", "/live/{streamKey}", call -> endStream(store, call));
+        router.api("POST", "/app/events/{id}/join", call -> joinEvent(store, call));
+    }
+
+    /**
+     * Joins a live event as its host or as a viewer (isHost): the join is stored in eventJoins,
+     * and the event is answered as the app's Content reads it.
+     */
+    private static Reply joinEvent(Store store, Call call) {
+        JsonObject row = store.find("contentItems", call.intField("id", 0));
+        if (row == null) {
+            return Reply.error(404, "The event was not found.");
+        }
+        JsonObject join = new JsonObject();
+        join.add("contentId", row.get("id"));
+        join.addProperty("userId", Router.userId(call));
+        join.addProperty("isHost", Boolean.parseBoolean(call.field("isHost")));
+        synchronized (store) {
+            store.insert("eventJoins", join);
+        }
+        return Reply.data(ContentRoutes.content(store, row, Router.userId(call)));
     }
 
     /**

@@ -558,7 +558,9 @@ public final class ProfileRoutes implements Routes {
         }
         if (value.isJsonArray()) {
             for (JsonElement element : value.getAsJsonArray()) {
-                if (element.isJsonPrimitive() && element.getAsDouble() == id) {
+                // A stored choice is its id, or the choice as the edit screen reads it ({id, value}).
+                JsonElement picked = element.isJsonObject() ? element.getAsJsonObject().get("id") : element;
+                if (picked.isJsonPrimitive() && picked.getAsDouble() == id) {
                     return true;
                 }
             }

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.cybenex.app.AppRun;
 import com.cybenex.app.activities.SplashScreen;
 import com.cybenex.content.activities.HEPostRecognition;
+import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.NotificationsFragment;
@@ -81,6 +82,8 @@ public class NotificationJobsTest {
         List<String> texts = AppRun.texts(feed.getView());
         assertTrue(texts.indexOf("Open enrolment closes on Friday") < texts.indexOf("New article: Quarterly results are out"));
         assertFalse(texts.contains("Welcome aboard, Nora"));
+        // Ada's one pending approval (Nora's expense claim) is offered above the feed.
+        assertTrue(texts.toString(), texts.contains("View 1 pending approvals"));
 
         // The rows seen are reported as viewed a second after the list is laid out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -98,6 +101,12 @@ public class NotificationJobsTest {
         assertTrue(AppRun.waitFor(() -> top(dashboard) instanceof NotificationActionsFragment && top(dashboard).getView() != null
                 && AppRun.texts(top(dashboard).getView()).contains("Benefits portal")));
         assertTrue(AppRun.texts(top(dashboard).getView()).contains("Benefits guide 2027"));
+        // The item tags no one: its card's tagged line is hidden.
+        View card = AppRun.findText(top(dashboard).getView(), "Benefits guide 2027");
+        while (!(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        assertEquals(View.GONE, ((ContentView) card).taggedUsersText.getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.settings.activities.EditProfileActivity;
 import com.cybenex.content.activities.HEPostStory;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.ProfileFragment;
@@ -117,6 +118,9 @@ public class ProfileJobsTest {
         list.layout(0, 0, 1080, 4000);
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
                 "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
+        // The interests row's text is built from the stored choices, as the edit screen reads them.
+        assertEquals("Chess", ((EditProfileActivity) edit).attributes.stream()
+                .filter(attribute -> "interests".equals(attribute.getAttributeName())).findFirst().get().getText());
 
         findEdit(list, "Communications lead").setText("Head of Communications");
         AppRun.openMenuItem(edit, ViewIds.action_done);
