@@ -201,9 +201,10 @@ public final class ContentRoutes implements Routes {
 
     /**
      * The search of the posts tab: published content whose title, caption or description holds
-     * the word the app sends (any case), of the types it asks for, and, when it asks for no type,
-     * the milestones (of the social section) whose name or users' names hold it, newest first, as
-     * feed items.
+     * the word the app sends (any case), of the types it asks for (type 0, a content menu's
+     * search, asks for every content type, as the posts tab's search), and, when it asks for no
+     * type, the milestones (of the social section) whose name or users' names hold it, newest
+     * first, as feed items.
      */
     private static Reply search(Store store, Call call) {
         String word = call.field("search") == null ? "" : call.field("search").trim().toLowerCase();
@@ -215,7 +216,7 @@ public final class ContentRoutes implements Routes {
             body.getAsJsonArray("types").forEach(type -> types.add(type.getAsInt()));
         }
         List<JsonObject> rows = published(store);
-        rows.removeIf(row -> (!types.isEmpty() && !types.contains(row.get("type").getAsInt()))
+        rows.removeIf(row -> (!types.isEmpty() && !types.contains(0) && !types.contains(row.get("type").getAsInt()))
                 || !(text(row, "title") + " " + text(row, "caption") + " " + text(row, "description")).toLowerCase().contains(word));
         if (!types.isEmpty()) {
             return feedPage(store, rows, offset, user);

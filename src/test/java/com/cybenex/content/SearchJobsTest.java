@@ -2,7 +2,9 @@ package com.cybenex.content;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,11 +15,16 @@ import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.GlobalSearchFragment;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
+
+import app.comments.ContentListFragment;
 
 import app.resources3.ViewIds;
 
@@ -97,5 +104,24 @@ public class SearchJobsTest {
         System.out.println("Search qqqzz, people: " + AppRun.texts(search[0].peopleFragment.getView()));
         assertTrue(ContentRun.shows(search[0].peopleFragment.getView(), noUser));
         assertFalse(ContentRun.shows(search[0].peopleFragment.getView(), "Nora Newcomer"));
+    }
+
+    /** The News menu's search finds its news by a word of the title. */
+    @Test
+    public void theNewsMenusSearchFindsItsNews() throws Exception {
+        HomeFragment home = ContentRun.home();
+        FragmentActivity news = ContentRun.openMenu(home, "News");
+        AppRun.waitFor(() -> ContentRun.find(news, ContentListFragment.class) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.openMenuItem(news, ViewIds.action_search);
+        GlobalSearchFragment[] search = new GlobalSearchFragment[1];
+        AppRun.waitFor(() -> (search[0] = ContentRun.find(news, GlobalSearchFragment.class)) != null
+                && search[0].searchView != null);
+
+        search[0].searchView.setQuery("results", false);
+        AppRun.waitFor(() -> AppRun.texts(search[0].getView()).contains("Quarterly results are in"));
+        System.out.println("News search results: " + AppRun.texts(search[0].getView()));
+        assertTrue(AppRun.texts(search[0].getView()).contains("Quarterly results are in"));
+        assertFalse(AppRun.texts(search[0].getView()).contains("New parking rules"));
     }
 }
