@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.comments.ContentDetailFragment;
@@ -32,6 +35,7 @@ import app.comments.LikeFragment;
 import comment.FlagDialog;
 import comment.ShareDialog;
 import app.resources2.StringResources;
+import app.resources3.DrawableIds;
 import app.resources3.ViewIds;
 
 /**
@@ -46,6 +50,16 @@ public class ContentJobsTest {
     @Test
     public void detailCountsTheViewAndTakesALikeAndABookmark() throws Exception {
         HomeFragment home = ContentRun.home();
+        // A card's bookmark: the icon turns to bookmarked, and a second tap takes it off.
+        tapBookmark(home, "Winter party");
+        AppRun.waitFor(() -> row(102).getAsJsonArray("bookmarkedBy").size() == 1 && bookmarkIcon(home, "Winter party") == DrawableIds.ic_bookmarked);
+        assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(home, "Winter party"));
+        tapBookmark(home, "Winter party");
+        AppRun.waitFor(() -> row(102).getAsJsonArray("bookmarkedBy").size() == 0 && bookmarkIcon(home, "Winter party") == DrawableIds.ic_bookmark);
+        assertEquals(0, row(102).getAsJsonArray("bookmarkedBy").size());
+        assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(home, "Winter party"));
+        home.feedRecyclerView.scrollToPosition(0);
+
         ContentDetailFragment detail = ContentRun.openCard(home, "New parking rules");
         AppRun.waitFor(() -> row(103).getAsJsonArray("viewedBy").size() == 1);
         AppRun.waitFor(() -> detail.likeLayout.getVisibility() == View.VISIBLE);
@@ -140,6 +154,9 @@ public class ContentJobsTest {
         System.out.println("Announcements: " + AppRun.texts(announcements));
         assertTrue(AppRun.texts(announcements).contains("New parking rules"));
         assertFalse(AppRun.texts(announcements).contains("Quarterly results are in"));
+        // Each menu tap is logged as a menu click, named by the menu's label.
+        AppRun.waitFor(() -> menuClicks().contains("Announcements"));
+        assertEquals(List.of("News", "Announcements"), menuClicks());
     }
 
     /** Opens a hub menu of the home tab and waits for its content list to show this title. */
@@ -154,6 +171,45 @@ public class ContentJobsTest {
             return AppRun.texts(rows).contains(title);
         });
         return rows;
+    }
+
+    /** The home card that shows this title. */
+    static ContentView card(HomeFragment home, String title) {
+        View card = AppRun.findText(home.feedRecyclerView, title);
+        while (!(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        return (ContentView) card;
+    }
+
+    /** Taps the bookmark of the card with this title, a moment after the last tap (debounced). */
+    static void tapBookmark(HomeFragment home, String title) throws Exception {
+        for (int i = 0; i < home.feeds.size() && AppRun.findText(home.feedRecyclerView, title) == null; i++) {
+            home.feedRecyclerView.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(card(home, title).bookmarkIcon);
+    }
+
+    /** The drawable that the bookmark of the card with this title shows. */
+    static int bookmarkIcon(HomeFragment home, String title) {
+        return shadowOf(card(home, title).bookmarkIcon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The labels of the menu clicks that the stand-in's activity log holds, in order. */
+    static List<String> menuClicks() {
+        List<String> labels = new java.util.ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement row : AppRun.table("activityLog")) {
+                if (row.getAsJsonObject().has("activityType") && row.getAsJsonObject().get("activityType").getAsString().equals("menu-click")) {
+                    labels.add(row.getAsJsonObject().get("notes").getAsString());
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return labels;
     }
 
     /** A content row as the stand-in holds it. */

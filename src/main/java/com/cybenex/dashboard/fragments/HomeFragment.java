@@ -18,9 +18,11 @@ import com.cybenex.dashboard.viewmodels.HomeFragmentViewModel;
 import com.cybenex.dashboard.viewmodels.HomeFragmentViewModelFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.activitytracking.ActivityTrackerPresenter;
 import app.feed.ActionSheetAdapter;
 import app.feed.FeedAdapter;
 import app.feed.MenuAdapter;
@@ -195,6 +197,11 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
 
     @Override
     public void bindMenuItem(View itemView, AppMenu menu, AppStyle style, int position) {
+        try {
+            new ViewModelProvider(this).get(ActivityTrackerPresenter.class).trackMenuClicks(Collections.singletonList(menu));
+        } catch (Exception e) {
+            logException(e);
+        }
         if (menu.isHasSubMenu() && menu.getSubMenus() != null && !menu.getSubMenus().isEmpty()) {
             showSubMenus(menu.getSubMenus());
         } else if (menu.getAppMenuType() == 14) {
@@ -240,15 +247,15 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     /**
-     * A card's actions: 0 opens the content, 1 (like) and 29 put the item the server answered
-     * back in its row.
+     * A card's actions: 0 opens the content, 1 (like), 29 and 40 (bookmark) put the item the
+     * server answered back in its row.
      */
     @Override
     public void onItemSelected2(int action, Object item, int position) {
         try {
             if (action == 0 && item instanceof Content) {
                 HubUtils.openContent(getActivity(), (Content) item, sharedElementListener);
-            } else if ((action == 1 || action == 29) && item instanceof Content && position < feeds.size()) {
+            } else if ((action == 1 || action == 29 || action == 40) && item instanceof Content && position < feeds.size()) {
                 feeds.get(position).setContent((Content) item, getActivity());
                 feedAdapter.notifyItemChanged(position);
             }
