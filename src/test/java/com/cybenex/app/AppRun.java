@@ -58,6 +58,7 @@ import java.util.regex.Pattern;
 
 import app.overlay.OverlayMenuHelper;
 import app.resources3.ViewIds;
+import clicks.ClickThrottle;
 
 /**
  * The tests' shared steps of a run, as a user takes them: start the stand-ins of the servers
@@ -126,8 +127,12 @@ public final class AppRun {
         }
         standIn("POST", "/standins/reset", null);
         // The app's secure store (one per process) opens this run's install, not the one that an
-        // earlier run in this JVM left open.
-        SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), "hubengage").clearInstance();
+        // earlier run in this JVM left open: it is opened here at once, so that the earlier run's
+        // threads, still finishing, can't open it again on their own (a previous test's install).
+        synchronized (SecurePreferences.class) {
+            SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), "hubengage").clearInstance();
+            SecurePreferences.getInstance(RuntimeEnvironment.getApplication(), "hubengage");
+        }
     }
 
     /**
@@ -209,6 +214,8 @@ public final class AppRun {
         OverlayMenuHelper.overlayShowing = false;
         OverlayMenuHelper.overlayDisabled = false;
         OverlayMenuHelper.overlayPending = false;
+        // So does the app's one click throttle, whose last click an earlier run's clock set.
+        ClickThrottle.instance = null;
         // A device has been up a while when the app starts (the host's clock starts at boot), and
         // is online: its network reaches the internet.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
