@@ -152,7 +152,7 @@ public class SocialFeedJobsTest {
     public void ownPostDeletedFromItsMenuLeavesTheFeedAndTheStandIn() throws Exception {
         SocialFeedTabFragment feed = openFeed();
         View row = feed.feedRecyclerView.getChildAt(1);
-        row.findViewById(ViewIds.ivMenus).performClick();
+        tap(row.findViewById(ViewIds.ivMenus));
         AppRun.idle();
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Delete");
@@ -168,7 +168,7 @@ public class SocialFeedJobsTest {
     @Test
     public void menuOfAnotherUsersPostOffersOnlyTheFlagWhichIsStored() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus).performClick();
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus));
         AppRun.idle();
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         List<String> options = AppRun.texts(menu.getDialog().getWindow().getDecorView());
@@ -191,7 +191,7 @@ public class SocialFeedJobsTest {
     @Test
     public void commentsOfAPostOpenItsCommentsScreen() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.feedRecyclerView.getChildAt(2).findViewById(ViewIds.rlComment).performClick();
+        tap(feed.feedRecyclerView.getChildAt(2).findViewById(ViewIds.rlComment));
         Activity comments = AppRun.next(feed.requireActivity());
         System.out.println("Comments " + comments + " " + AppRun.texts(comments));
         assertEquals(CommentsAndLikesActivity.class, comments.getClass());
@@ -201,28 +201,28 @@ public class SocialFeedJobsTest {
     @Test
     public void postWrittenInAPickedChannelShowsFirstAndItsEditShowsToo() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        tap(feed.requireView().findViewById(ViewIds.fabPost));
         PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
         ((EditText) post.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at noon.");
-        post.findViewById(ViewIds.llSocialChannel).performClick();
+        tap(post.findViewById(ViewIds.llSocialChannel));
         SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
         AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
         AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
         shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        post.findViewById(ViewIds.postBtn).performClick();
+        tap(post.findViewById(ViewIds.postBtn));
         AppRun.waitFor(() -> !feed.feedList.isEmpty() && "Lunch on the roof at noon.".equals(feed.feedList.get(0).getPostText()));
         System.out.println("After post " + AppRun.texts(feed.feedRecyclerView));
         assertEquals("Lunch on the roof at noon.", postTexts(AppRun.texts(feed.feedRecyclerView.getChildAt(0))).get(0));
         JsonObject stored = last(AppRun.table("socialPosts"));
         assertEquals("Lunch on the roof at noon.", stored.get("postText").getAsString());
 
-        feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus).performClick();
+        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.ivMenus));
         AppRun.idle();
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Edit");
         PostFeedActivityNew edit = AppRun.next(PostFeedActivityNew.class);
         ((EditText) edit.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at one.");
-        edit.findViewById(ViewIds.postBtn).performClick();
+        tap(edit.findViewById(ViewIds.postBtn));
         AppRun.waitFor(() -> "Lunch on the roof at one.".equals(feed.feedList.get(0).getPostText()));
         System.out.println("After edit " + AppRun.texts(feed.feedRecyclerView));
         assertEquals("Lunch on the roof at one.", postTexts(AppRun.texts(feed.feedRecyclerView.getChildAt(0))).get(0));
@@ -235,7 +235,7 @@ public class SocialFeedJobsTest {
     @Test
     public void aTapOnAPostOpensItsDetail() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.llSocialFeedParent).performClick();
+        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.llSocialFeedParent));
         DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
         AppRun.waitFor(() -> RecognitionJobsTest.shown(dashboard) instanceof SocialFeedDetailFragment
                 && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("The build is green again. "));
@@ -285,10 +285,10 @@ public class SocialFeedJobsTest {
     @Test
     public void aPostWithNoChannelPickedIsRefusedOnTheScreenAndNotSent() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        tap(feed.requireView().findViewById(ViewIds.fabPost));
         PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
         ((EditText) post.findViewById(ViewIds.etPostText)).setText("Nobody will read this.");
-        post.findViewById(ViewIds.postBtn).performClick();
+        tap(post.findViewById(ViewIds.postBtn));
         AppRun.idle();
         assertEquals("Please select channel", ShadowToast.getTextOfLatestToast());
         assertEquals(4, AppRun.table("socialPosts").size());
@@ -309,7 +309,9 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
         CommentsFragment comments = comments(screen);
         comments.commentInput.setText("Danke, the coffee was great.");
-        tap(comments.commentEditor.getIvSend());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        comments.commentEditor.getIvSend().performClick();
+        AppRun.idle();
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
         System.out.println("Commented " + AppRun.texts(screen));
         assertEquals("1", comments.commentCountText.getText().toString());
@@ -321,10 +323,10 @@ public class SocialFeedJobsTest {
     @Test
     public void postScheduledForTomorrowWaitsInTheScheduledListNotInTheFeed() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        feed.requireView().findViewById(ViewIds.fabPost).performClick();
+        tap(feed.requireView().findViewById(ViewIds.fabPost));
         PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
         ((EditText) post.findViewById(ViewIds.etPostText)).setText("Release notes go out tomorrow.");
-        post.findViewById(ViewIds.llSocialChannel).performClick();
+        tap(post.findViewById(ViewIds.llSocialChannel));
         SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
         AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
         AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
@@ -345,7 +347,7 @@ public class SocialFeedJobsTest {
         AppRun.clickText(time.getDialog().getWindow().getDecorView(), "OK");
         AppRun.idle();
         System.out.println("Schedule sheet " + AppRun.texts(sheet.requireView()));
-        tap(sheet.requireView().findViewById(ViewIds.dontBtn));
+        clickText(sheet.requireView(), "Done");
         System.out.println("Composer " + AppRun.texts(post));
         tap(post.findViewById(ViewIds.postBtn));
         AppRun.waitFor(post::isFinishing);
@@ -363,7 +365,7 @@ public class SocialFeedJobsTest {
         Activity posts = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(posts).contains("The build is green again. "));
         assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(posts)));
-        tap(posts.findViewById(ViewIds.rlSchedulePost));
+        clickText(posts.getWindow().getDecorView(), "Scheduled posts");
         AppRun.waitFor(() -> AppRun.texts(posts).contains("Release notes go out tomorrow. "));
         System.out.println("Scheduled " + AppRun.texts(posts));
         assertEquals(List.of("Release notes go out tomorrow."), postTexts(AppRun.texts(posts)));
@@ -398,8 +400,13 @@ public class SocialFeedJobsTest {
      */
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        AppRun.idle();
+        AppRun.tap(view);
+    }
+
+    /** Taps the shown text's view as a user would, after the same pause as tap. */
+    static void clickText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(root, text);
     }
 
     /** The row of a table of the stand-in with this id. */

@@ -850,7 +850,7 @@ public class SocialFeedTabFragment
                     animateFab(scrollTopFab, true);
                 }
                 if (postFab != null) {
-                    animateExtendedFab(postFab, true);
+                    animateExtendedFab(postFab, false);
                 }
             }
         }).setScrollListener(new ScrollDirectionListener() {
