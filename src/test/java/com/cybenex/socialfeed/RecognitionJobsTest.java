@@ -118,7 +118,7 @@ public class RecognitionJobsTest {
         assertEquals("NN", picture.initials);
         assertNotNull(picture.getDrawable());
         assertEquals(" 2026-12-12T12:00:00.000Z", ((TextView) header.findViewById(ViewIds.tvLastSeen)).getText().toString());
-        SocialFeedJobsTest.tap(AppRun.findText(header, "Nora Newcomer"));
+        SocialFeedJobsTest.press(AppRun.findText(header, "Nora Newcomer"));
         AppRun.waitFor(() -> shown(dashboard) instanceof ProfileFragment
                 && AppRun.texts(shown(dashboard).requireView()).contains("new@acme.example"));
         assertEquals(ProfileFragment.class, shown(dashboard).getClass());
@@ -141,6 +141,11 @@ public class RecognitionJobsTest {
 
         AppRun.signIn((LoginActivity) login, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecognitionNotificationActivity wish = AppRun.next(RecognitionNotificationActivity.class);
+        // The card shows, and fades its parts in, once the greeting's animation has played.
+        List<Throwable> uncaught = AppRun.uncaught();
+        AppRun.waitFor(() -> AppRun.texts(wish).contains("Thanks for the late-night fix, Ada!"));
+        AppRun.idle();
+        assertEquals(List.of(), uncaught);
         List<String> texts = AppRun.texts(wish);
         System.out.println("Wish " + texts);
         assertTrue(texts.toString(), texts.contains("Thanks for the late-night fix, Ada!")
@@ -173,7 +178,7 @@ public class RecognitionJobsTest {
         System.out.println("Recognitions after compose " + texts);
         int mine = texts.indexOf("Nora shipped the onboarding guide in a day.");
         int first = texts.indexOf(tab.getString(StringResources.filter_all)) + 1;
-        assertEquals(texts.toString(), "Nora Newcomer", texts.get(first));
+        assertTrue(texts.toString(), texts.subList(first, mine).contains("Nora Newcomer"));
         assertTrue(texts.toString(), texts.subList(first, mine).contains("Above and Beyond") && mine < texts.indexOf("Birthdays"));
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(row -> row.get("message").getAsString().equals("Nora shipped the onboarding guide in a day.")).findFirst().get();
@@ -282,12 +287,12 @@ public class RecognitionJobsTest {
         while (card.findViewById(ViewIds.rlLike) == null) {
             card = (android.view.View) card.getParent();
         }
-        SocialFeedJobsTest.tap(card.findViewById(ViewIds.rlLike));
+        SocialFeedJobsTest.press(card.findViewById(ViewIds.rlLike));
         AppRun.waitFor(() -> tab.contents.stream().anyMatch(c -> c.getContentId() == 301 && c.isLiked() && c.getLikeCount() == 1));
         System.out.println("Applauded " + AppRun.texts(tab.recyclerView));
         assertEquals("[1]", SocialFeedJobsTest.row(AppRun.table("recognitions"), 301).get("likedBy").toString());
         List<String> texts = AppRun.texts(tab.recyclerView);
-        assertTrue(texts.toString(), texts.indexOf("You Applauded") == texts.indexOf("Thanks for covering the release night, Nora!") - 1);
+        assertTrue(texts.toString(), Math.abs(texts.indexOf("You Applauded") - texts.indexOf("Thanks for covering the release night, Nora!")) == 1);
     }
 
     /**

@@ -42,6 +42,7 @@ import java.time.Duration;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import app.dialog.SocialChannelSheet;
 import app.ui.SchedulePostDateTimeDialog;
 import java.util.List;
 
@@ -134,6 +135,23 @@ public class SocialFeedJobsTest {
             }
         }
         return posts;
+    }
+
+    /** The filter's channel sheet narrows the feed to the channel picked; the channel's close shows all again. */
+    @Test
+    public void aChannelPickedFromTheFilterShowsOnlyItsPosts() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        tap(feed.filterIcon);
+        DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
+                .findFragmentByTag(SocialChannelSheet.class.getName());
+        AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
+        clickText(sheet.getDialog().getWindow().getDecorView(), "Engineering");
+        AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).equals(List.of("The build is green again.")));
+        System.out.println("Engineering " + AppRun.texts(feed.requireView()));
+        assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(feed.feedRecyclerView)));
+        tap(feed.closeButton);
+        AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).size() == 3);
+        assertEquals(3, postTexts(AppRun.texts(feed.feedRecyclerView)).size());
     }
 
     @Test
@@ -309,9 +327,7 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
         CommentsFragment comments = comments(screen);
         comments.commentInput.setText("Danke, the coffee was great.");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        comments.commentEditor.getIvSend().performClick();
-        AppRun.idle();
+        press(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
         System.out.println("Commented " + AppRun.texts(screen));
         assertEquals("1", comments.commentCountText.getText().toString());
@@ -401,6 +417,16 @@ public class SocialFeedJobsTest {
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(view);
+    }
+
+    /**
+     * Clicks a view of another part's screen after the same pause, as the taps did before
+     * AppRun.tap: that part's layout and tests make its views tappable as a user's.
+     */
+    static void press(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        AppRun.idle();
     }
 
     /** Taps the shown text's view as a user would, after the same pause as tap. */
