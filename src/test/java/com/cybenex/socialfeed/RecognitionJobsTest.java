@@ -1,6 +1,7 @@
 package com.cybenex.socialfeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +142,8 @@ public class RecognitionJobsTest {
 
         AppRun.signIn((LoginActivity) login, AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecognitionNotificationActivity wish = AppRun.next(RecognitionNotificationActivity.class);
-        // The card shows, and fades its parts in, once the greeting's animation has played.
+        // The card shows, and fades its parts in, once the greeting's animation has played;
+        // Replay plays the animation again.
         List<Throwable> uncaught = AppRun.uncaught();
         AppRun.waitFor(() -> AppRun.texts(wish).contains("Thanks for the late-night fix, Ada!"));
         AppRun.idle();
@@ -153,6 +155,8 @@ public class RecognitionJobsTest {
         JsonObject stored = AppRun.table("recognitions").asList().stream().map(JsonElement::getAsJsonObject)
                 .filter(row -> row.get("message").getAsString().equals("Thanks for the late-night fix, Ada!")).findFirst().get();
         assertTrue(stored.toString(), stored.getAsJsonArray("seenBy").contains(new JsonPrimitive(1)));
+        AppRun.clickText(wish.getWindow().getDecorView(), wish.getString(StringResources.replay));
+        assertFalse(AppRun.texts(wish).toString(), AppRun.texts(wish).contains("Thanks for the late-night fix, Ada!"));
     }
 
     @Test
