@@ -362,7 +362,7 @@ public final class AppRun {
         Activity login = enterKey((EnterKeyScreenActivity) keyScreen, KEY);
         if (login instanceof PublicContentActivity) {
             // The hub shows its public content first: its sign-in button opens the sign-in.
-            tap(login.findViewById(ViewIds.btn_sign_in));
+            clickText(login.findViewById(android.R.id.content), login.getString(R.string.sign_in));
             login = next(login);
         }
         return signIn((LoginActivity) login, email, password);

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
@@ -46,12 +47,21 @@ public class ContentJobsTest {
     @Test
     public void detailCountsTheViewAndTakesALikeAndABookmark() throws Exception {
         HomeFragment home = ContentRun.home();
+        // The card's like: its heart, in the card's like button.
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, "New parking rules") != null);
+        View card = AppRun.findText(home.feedRecyclerView, "New parking rules");
+        while (!(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        ContentRun.tapShown(((ContentView) card).likeLayout);
+        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
+        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
+        System.out.println("Card: " + AppRun.texts(card));
+        assertTrue(AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
+
         ContentDetailFragment detail = ContentRun.openCard(home, "New parking rules");
         AppRun.waitFor(() -> row(103).getAsJsonArray("viewedBy").size() == 1);
         AppRun.waitFor(() -> detail.likeLayout.getVisibility() == View.VISIBLE);
-
-        ContentRun.tap(detail.likeLayout);
-        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
         ContentRun.tap(detail.bookmarkLayout);
         AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1 && detail.content.isBookmark());
         System.out.println("Detail: " + AppRun.texts(detail.getView()));
@@ -98,7 +108,7 @@ public class ContentJobsTest {
         ContentRun.tap(detail.shareLayout);
         ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(ShareDialog.class.getName());
-        ContentRun.tap(share.rootView.findViewById(ViewIds.rlInternalShare));
+        ContentRun.clickText(share.rootView, dashboard.getString(StringResources.title_internal_share));
         Intent[] chooser = new Intent[1];
         AppRun.waitFor(() -> (chooser[0] = shadowOf(detail.getActivity()).getNextStartedActivity()) != null);
         String shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);

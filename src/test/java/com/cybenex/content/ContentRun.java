@@ -36,7 +36,7 @@ final class ContentRun {
     /** Taps the title of a home card and returns the detail screen's fragment that opens. */
     static ContentDetailFragment openCard(HomeFragment home, String title) throws Exception {
         AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, title) != null);
-        tap(AppRun.findText(home.feedRecyclerView, title));
+        tapShown(AppRun.findText(home.feedRecyclerView, title));
         FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         ContentDetailFragment[] detail = new ContentDetailFragment[1];
         AppRun.waitFor(() -> (detail[0] = find(screen, ContentDetailFragment.class)) != null && detail[0].content != null);
@@ -73,6 +73,21 @@ final class ContentRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         AppRun.idle();
+    }
+
+    /**
+     * Taps a view that the screen shows, as a user would (AppRun.tap), after the same pause as
+     * tap.
+     */
+    static void tapShown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(view);
+    }
+
+    /** Taps the shown text under a view, as a user would (AppRun.clickText), after the same pause as tap. */
+    static void clickText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(root, text);
     }
 
     /** Whether a view shows this text (as the app renders it, perhaps with trailing spaces). */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.fragments.HomeFragment;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ import app.comments.AttendeesFragment;
 import app.comments.ContentDetailFragment;
 import app.comments.ContentListFragment;
 import app.calendar.CalendarFragment;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 import java.time.Duration;
@@ -45,10 +47,14 @@ public class EventJobsTest {
     public void goingToAnEventListsTheUserAmongTheAttendees() throws Exception {
         HomeFragment home = ContentRun.home();
         home.feedRecyclerView.scrollToPosition(2);
-        ContentDetailFragment detail = ContentRun.openCard(home, "Winter party");
-        AppRun.waitFor(() -> detail.yesButton.isShown());
-
-        ContentRun.tap(detail.yesButton);
+        // The event's card: Rsvp shows its answers, and Yes is tapped by its word.
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, "Winter party") != null);
+        View card = AppRun.findText(home.feedRecyclerView, "Winter party");
+        while (!(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        ContentRun.clickText(card, home.getString(StringResources.title_rsvp));
+        ContentRun.clickText(card, home.getString(StringResources.yes));
         // The event takes up to two guests a user: Yes opens the guest stepper, where plus stops
         // at the limit and minus takes one off; Done answers with the guests.
         Dialog stepper = ShadowDialog.getLatestDialog();
@@ -61,6 +67,8 @@ public class EventJobsTest {
         ContentRun.tap(stepper.findViewById(ViewIds.ivMinus));
         assertEquals("1", quantity.getText().toString());
         ContentRun.tap(stepper.findViewById(ViewIds.btnClaim));
+        AppRun.waitFor(() -> ContentJobsTest.row(102).has("rsvps"));
+        ContentDetailFragment detail = ContentRun.openCard(home, "Winter party");
         AppRun.waitFor(() -> detail.attendeeText.isShown() && detail.attendeeText.getText().toString().startsWith("2"));
         System.out.println("Event: " + AppRun.texts(detail.getView()));
         JsonObject answer = ContentJobsTest.row(102).getAsJsonArray("rsvps").get(0).getAsJsonObject();
@@ -127,7 +135,7 @@ public class EventJobsTest {
             ContentRun.layOut(calendar[0].calendarView);
             return calendar[0].eventsByMonth.containsKey(YearMonth.from(day));
         });
-        ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
+        ContentRun.tapShown(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
         AppRun.waitFor(() -> {
             ContentRun.layOut(calendar[0].recyclerView);
             return AppRun.texts(calendar[0].recyclerView).contains("Town hall live");
