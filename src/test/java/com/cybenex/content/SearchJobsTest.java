@@ -1,10 +1,13 @@
 package com.cybenex.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.app.R;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.comments.ContentDetailFragment;
 import app.resources3.ViewIds;
 
 /**
@@ -46,6 +50,15 @@ public class SearchJobsTest {
         System.out.println("Search parking: " + AppRun.texts(search[0].getView()));
         assertTrue(AppRun.texts(search[0].getView()).contains("New parking rules"));
         assertFalse(AppRun.texts(search[0].getView()).contains("Winter party"));
+        // A tap on the found row opens the item.
+        ContentRun.clickText(search[0].getView(), "New parking rules");
+        FragmentActivity opened = (FragmentActivity) AppRun.next(dashboard);
+        ContentDetailFragment[] detail = new ContentDetailFragment[1];
+        AppRun.waitFor(() -> (detail[0] = ContentRun.find(opened, ContentDetailFragment.class)) != null
+                && detail[0].content != null);
+        assertEquals(103, detail[0].content.getContentId());
+        opened.finish();
+        AppRun.idle();
 
         // An event that streams shows its live icon, and its author still.
         search[0].searchView.setQuery("briefing", false);
