@@ -39,10 +39,10 @@ import app.resources3.DrawableIds;
 import app.resources3.ViewIds;
 
 /**
- * Job 7: a content item's detail, its like (then in its likes list) and its bookmark (then
- * listed under the drawer's bookmarks, which with no network show no connection until Try
- * again), the view it counts, its share link, and a flag with its reason; a category's menu lists
- * its items.
+ * Job 7: a content item's like from its card (then in its detail's likes list), its detail and
+ * its bookmark (then listed under the drawer's bookmarks, which with no network show no
+ * connection until Try again), the view it counts, its share link, and a flag with its reason; a
+ * category's menu lists its items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
@@ -60,12 +60,20 @@ public class ContentJobsTest {
         assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(home, "Winter party"));
         home.feedRecyclerView.scrollToPosition(0);
 
+        // The card's like: its heart, in the card's like button.
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, "New parking rules") != null);
+        View card = AppRun.findText(home.feedRecyclerView, "New parking rules");
+        while (!(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        ContentRun.tapShown(((ContentView) card).likeLayout);
+        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
+        AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
+        assertTrue(AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
+
         ContentDetailFragment detail = ContentRun.openCard(home, "New parking rules");
         AppRun.waitFor(() -> row(103).getAsJsonArray("viewedBy").size() == 1);
         AppRun.waitFor(() -> detail.likeLayout.getVisibility() == View.VISIBLE);
-
-        ContentRun.tap(detail.likeLayout);
-        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
         ContentRun.tap(detail.bookmarkLayout);
         AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1 && detail.content.isBookmark());
         System.out.println("Detail: " + AppRun.texts(detail.getView()));
@@ -112,7 +120,7 @@ public class ContentJobsTest {
         ContentRun.tap(detail.shareLayout);
         ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(ShareDialog.class.getName());
-        ContentRun.tap(share.rootView.findViewById(ViewIds.rlInternalShare));
+        ContentRun.clickText(share.rootView, dashboard.getString(StringResources.title_internal_share));
         Intent[] chooser = new Intent[1];
         AppRun.waitFor(() -> (chooser[0] = shadowOf(detail.getActivity()).getNextStartedActivity()) != null);
         String shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
