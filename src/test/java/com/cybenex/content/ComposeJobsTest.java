@@ -140,10 +140,7 @@ public class ComposeJobsTest {
 
     /** From the drawer's admin options: the story composer, its categories loaded. */
     static HEPostStory openStory(DashboardActivity dashboard) throws Exception {
-        dashboard.openDrawer();
-        View admin = dashboard.findViewById(ViewIds.rlAdminOption);
-        AppRun.waitFor(() -> admin.getVisibility() == View.VISIBLE);
-        ContentRun.tap(admin);
+        AppRun.openDrawerItem(dashboard, "Admin");
         AdminManageActivity manage = (AdminManageActivity) AppRun.next(dashboard);
         ContentRun.tap(manage.postStoryOption);
         HEPostStory story = (HEPostStory) AppRun.next(manage);

@@ -66,7 +66,7 @@ public class ContentJobsTest {
         while (!(card instanceof ContentView)) {
             card = (View) card.getParent();
         }
-        ContentRun.tapShown(((ContentView) card).likeLayout);
+        ContentRun.tap(((ContentView) card).likeLayout);
         AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
         assertTrue(AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
@@ -89,8 +89,7 @@ public class ContentJobsTest {
         // Off the network, My bookmarks shows the no-connection state; once it is back, Try
         // again lists the bookmark.
         AppRun.setStandInUp(false);
-        dashboard.openDrawer();
-        ContentRun.tap(dashboard.findViewById(ViewIds.llMyBookmarks));
+        AppRun.openDrawerItem(dashboard, dashboard.getString(StringResources.my_bookmark));
         FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
         BookmarkFragment[] bookmarks = new BookmarkFragment[1];
         String noConnection = dashboard.getString(StringResources.no_internet);

@@ -36,7 +36,7 @@ final class ContentRun {
     /** Taps the title of a home card and returns the detail screen's fragment that opens. */
     static ContentDetailFragment openCard(HomeFragment home, String title) throws Exception {
         AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, title) != null);
-        tapShown(AppRun.findText(home.feedRecyclerView, title));
+        tap(AppRun.findText(home.feedRecyclerView, title));
         FragmentActivity screen = (FragmentActivity) AppRun.next(home.getActivity());
         ContentDetailFragment[] detail = new ContentDetailFragment[1];
         AppRun.waitFor(() -> (detail[0] = find(screen, ContentDetailFragment.class)) != null && detail[0].content != null);
@@ -66,20 +66,11 @@ final class ContentRun {
     }
 
     /**
-     * Taps a view as a user would, after a pause: the app's debounced click listeners drop a tap
-     * that comes within half a second of the clock's start or of the last tap.
+     * Taps a view that the screen shows, as a user would (AppRun.tap), after a pause: the app's
+     * debounced click listeners drop a tap that comes within half a second of the clock's start
+     * or of the last tap.
      */
     static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        AppRun.idle();
-    }
-
-    /**
-     * Taps a view that the screen shows, as a user would (AppRun.tap), after the same pause as
-     * tap.
-     */
-    static void tapShown(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(view);
     }

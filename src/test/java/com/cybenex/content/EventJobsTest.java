@@ -49,12 +49,8 @@ public class EventJobsTest {
         home.feedRecyclerView.scrollToPosition(2);
         // The event's card: Rsvp shows its answers, and Yes is tapped by its word.
         AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, "Winter party") != null);
-        View card = AppRun.findText(home.feedRecyclerView, "Winter party");
-        while (!(card instanceof ContentView)) {
-            card = (View) card.getParent();
-        }
-        ContentRun.clickText(card, home.getString(StringResources.title_rsvp));
-        ContentRun.clickText(card, home.getString(StringResources.yes));
+        ContentRun.clickText(winterParty(home), home.getString(StringResources.title_rsvp));
+        ContentRun.clickText(winterParty(home), home.getString(StringResources.yes));
         // The event takes up to two guests a user: Yes opens the guest stepper, where plus stops
         // at the limit and minus takes one off; Done answers with the guests.
         Dialog stepper = ShadowDialog.getLatestDialog();
@@ -68,6 +64,9 @@ public class EventJobsTest {
         assertEquals("1", quantity.getText().toString());
         ContentRun.tap(stepper.findViewById(ViewIds.btnClaim));
         AppRun.waitFor(() -> ContentJobsTest.row(102).has("rsvps"));
+        // The card shows the answer that the server gave: the user and the guest are coming.
+        AppRun.waitFor(() -> cardAttendees(home).startsWith("2"));
+        assertTrue(cardAttendees(home), cardAttendees(home).startsWith("2"));
         ContentDetailFragment detail = ContentRun.openCard(home, "Winter party");
         AppRun.waitFor(() -> detail.attendeeText.isShown() && detail.attendeeText.getText().toString().startsWith("2"));
         System.out.println("Event: " + AppRun.texts(detail.getView()));
@@ -135,7 +134,7 @@ public class EventJobsTest {
             ContentRun.layOut(calendar[0].calendarView);
             return calendar[0].eventsByMonth.containsKey(YearMonth.from(day));
         });
-        ContentRun.tapShown(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
+        ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
         AppRun.waitFor(() -> {
             ContentRun.layOut(calendar[0].recyclerView);
             return AppRun.texts(calendar[0].recyclerView).contains("Town hall live");
@@ -162,5 +161,20 @@ public class EventJobsTest {
             }
         }
         throw new AssertionError("No day " + day + " in " + AppRun.texts(calendar));
+    }
+
+    /** The Winter party's card, as the home feed shows it now. */
+    private static ContentView winterParty(HomeFragment home) {
+        View card = AppRun.findText(home.feedRecyclerView, "Winter party");
+        while (card != null && !(card instanceof ContentView)) {
+            card = (View) card.getParent();
+        }
+        return (ContentView) card;
+    }
+
+    /** The attendee summary that the Winter party's card shows, or "" where it shows none. */
+    private static String cardAttendees(HomeFragment home) {
+        ContentView card = winterParty(home);
+        return card != null && card.attendeeText.isShown() ? card.attendeeText.getText().toString() : "";
     }
 }

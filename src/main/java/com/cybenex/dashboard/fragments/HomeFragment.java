@@ -247,15 +247,15 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     /**
-     * A card's actions: 0 opens the content, 1 (like), 29 and 40 (bookmark) put the item the
-     * server answered back in its row.
+     * A card's actions: 0 opens the content, 1 (like), 4 (an event's answer), 29 and 40 (bookmark)
+     * put the item the server answered back in its row.
      */
     @Override
     public void onItemSelected2(int action, Object item, int position) {
         try {
             if (action == 0 && item instanceof Content) {
                 HubUtils.openContent(getActivity(), (Content) item, sharedElementListener);
-            } else if ((action == 1 || action == 29 || action == 40) && item instanceof Content && position < feeds.size()) {
+            } else if ((action == 1 || action == 4 || action == 29 || action == 40) && item instanceof Content && position < feeds.size()) {
                 feeds.get(position).setContent((Content) item, getActivity());
                 feedAdapter.notifyItemChanged(position);
             }
