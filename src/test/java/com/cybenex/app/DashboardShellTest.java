@@ -126,7 +126,7 @@ public class DashboardShellTest {
         View overlay = dashboard.findViewById(ViewIds.targetLayout);
         AppRun.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        overlay.findViewById(ViewIds.btnSkip).performClick();
+        AppRun.clickText(overlay, "Skip");
         AppRun.waitFor(() -> overlay.getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, overlay.getVisibility());
     }
