@@ -68,7 +68,7 @@ public class SignInJobsTest {
         AppRun.clickText(profile.getWindow().getDecorView(), "Start");
 
         NotificationPermissionActivityNew permission = AppRun.next(NotificationPermissionActivityNew.class);
-        permission.findViewById(ViewIds.btnSkip).performClick();
+        AppRun.clickText(permission.getWindow().getDecorView(), "Later");
         assertTrue(permission.isFinishing());
 
         TermsOfServiceActivity terms = AppRun.next(TermsOfServiceActivity.class);
@@ -114,7 +114,7 @@ public class SignInJobsTest {
         change.oldPasswordField.setText("not-my-password");
         change.newPasswordField.setText("new-admin-pass-7");
         change.confirmPasswordField.setText("new-admin-pass-7");
-        change.saveButton.performClick();
+        AppRun.tap(change.saveButton);
         String refused = change.getString(StringResources.something_went_wrong);
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refused));
@@ -122,7 +122,7 @@ public class SignInJobsTest {
         assertEquals(AppRun.ADMIN_PASSWORD, AppRun.table("users").get(0).getAsJsonObject().get("password").getAsString());
 
         change.oldPasswordField.setText(AppRun.ADMIN_PASSWORD);
-        change.saveButton.performClick();
+        AppRun.tap(change.saveButton);
         AppRun.waitFor(change::isFinishing);
         assertEquals(change.getString(StringResources.password_update_success), ShadowToast.getTextOfLatestToast());
         assertEquals("new-admin-pass-7", AppRun.table("users").get(0).getAsJsonObject().get("password").getAsString());
@@ -133,7 +133,7 @@ public class SignInJobsTest {
     public void signOut() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         AppRun.openDrawerItem(dashboard, "Logout");
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
 
         AppRun.next(EnterKeyScreenActivity.class);
         AppRun.waitFor(() -> {
