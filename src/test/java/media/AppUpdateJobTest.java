@@ -96,7 +96,7 @@ public class AppUpdateJobTest {
 
         // The user reads the offer for a moment before tapping (the button ignores taps in its first half second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        update.updateButton.performClick();
+        AppRun.clickText(update.getWindow().getDecorView(), "UPDATE");
         Intent[] install = new Intent[1];
         AppRun.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
@@ -148,7 +148,7 @@ public class AppUpdateJobTest {
         assertEquals("2.4.0-(240)", update.latestVersionText.getText().toString());
         assertEquals(View.VISIBLE, update.skipText.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        update.skipText.performClick();
+        AppRun.clickText(update.getWindow().getDecorView(), "Remind later");
         assertTrue(update.isFinishing());
     }
 }
