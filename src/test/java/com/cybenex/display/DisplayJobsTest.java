@@ -60,7 +60,7 @@ public class DisplayJobsTest {
         assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
         assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
 
-        screen.findViewById(ViewIds.extended_fab).performClick();
+        AppRun.tap(screen.findViewById(ViewIds.extended_fab));
         AppRun.idle();
         ShadowToast.reset();
         AppRun.clickText(screen.getWindow().getDecorView(), "Create");
@@ -71,7 +71,7 @@ public class DisplayJobsTest {
         AppRun.tap(screen.findViewById(ViewIds.rl_location));
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
-        locations.findViewById(ViewIds.iv_menu).performClick();
+        AppRun.tap(locations.findViewById(ViewIds.iv_menu));
         AppRun.idle();
         DialogFragment info = (DialogFragment) ((AppCompatActivity) locations).getSupportFragmentManager()
                 .findFragmentByTag(LocationInfoDialog.class.getName());
@@ -155,7 +155,7 @@ public class DisplayJobsTest {
         View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
         assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
                 "Connected:", "Authenticated:"), AppRun.texts(info));
-        info.findViewById(ViewIds.ivImageClose).performClick();
+        AppRun.tap(info.findViewById(ViewIds.ivImageClose));
         AppRun.idle();
 
         AppRun.clickText(row(screen, "Warehouse Canteen"), enable);
@@ -409,7 +409,7 @@ public class DisplayJobsTest {
     /** Taps the picker's search icon and types into its search field. */
     private static void search(Activity picker, String text) {
         android.view.View decor = picker.getWindow().getDecorView();
-        decor.findViewById(ViewIds.action_search).performClick();
+        AppRun.tap(decor.findViewById(ViewIds.action_search));
         AppRun.idle();
         SearchView searchView = findSearchView(decor);
         searchView.setQuery(text, false);
@@ -433,7 +433,7 @@ public class DisplayJobsTest {
 
     /** Taps the picker's done button and hands its result back to the create screen. */
     private static void done(AppContentActivity screen, Activity picker) {
-        picker.findViewById(ViewIds.btnDone).performClick();
+        AppRun.clickText(picker.getWindow().getDecorView(), "Done");
         AppRun.idle();
         assertTrue(picker.isFinishing());
         ShadowActivity.IntentForResult started = pickers.remove(picker);
