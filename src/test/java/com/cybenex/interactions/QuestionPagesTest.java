@@ -112,7 +112,7 @@ public class QuestionPagesTest {
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
         AppRun.waitFor(() -> grid.getChildCount() == 1);
-        grid.getChildAt(0).performClick();
+        AppRun.tap(grid.getChildAt(0));
         AppRun.waitFor(album::isFinishing);
         SurveyRun.next(photo);
         assertTrue(AppRun.texts(AppRun.next(SurveyThankYouActivity.class)).contains("Site visit report"));
@@ -148,7 +148,7 @@ public class QuestionPagesTest {
 
     /** Taps a picker's done button and hands its result back to the screen that opened it. */
     static void done(Activity caller, Activity picker) {
-        picker.findViewById(ViewIds.btnDone).performClick();
+        AppRun.clickText(picker.getWindow().getDecorView(), "Done");
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         SurveyRun.pass(Duration.ofSeconds(1));
     }

@@ -100,7 +100,7 @@ final class SurveyRun {
 
     /** Taps a question page's next (or submit) button, then lets a second pass before the next tap. */
     static void next(View page) {
-        page.findViewById(ViewIds.btnNext).performClick();
+        AppRun.tap(page.findViewById(ViewIds.btnNext));
         pass(Duration.ofSeconds(1));
     }
 
@@ -177,7 +177,7 @@ final class SurveyRun {
     /** Opens the search field of a screen's toolbar and types the text into it. */
     static void search(Activity screen, String text) {
         View decor = screen.getWindow().getDecorView();
-        decor.findViewById(ViewIds.action_search).performClick();
+        AppRun.tap(decor.findViewById(ViewIds.action_search));
         AppRun.idle();
         ((SearchView) find(decor, view -> view instanceof SearchView)).setQuery(text, false);
     }
