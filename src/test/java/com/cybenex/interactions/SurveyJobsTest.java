@@ -78,8 +78,9 @@ public class SurveyJobsTest {
         SurveyRun.next(text);
 
         View yesNo = SurveyRun.page(survey, "Would you recommend us as an employer?");
-        yesNo.findViewById(ViewIds.btnYes).performClick();
-        SurveyRun.next(yesNo);
+        AppRun.clickText(yesNo, "Yes");
+        AppRun.clickText(yesNo, "Next");
+        SurveyRun.pass(Duration.ofSeconds(1));
 
         View single = SurveyRun.page(survey, "How often do you work from home?");
         AppRun.clickText(single, "Weekly");
@@ -101,7 +102,7 @@ public class SurveyJobsTest {
         AppRun.tap(date.findViewById(ViewIds.etDate));
         SurveyRun.pass(Duration.ofSeconds(1));
         DialogFragment picker = (DialogFragment) survey.getSupportFragmentManager().findFragmentByTag("DatePicker");
-        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        AppRun.tap(picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok));
         SurveyRun.pass(Duration.ofSeconds(1));
         SurveyRun.next(date);
         Activity thanks = AppRun.next(survey);
@@ -276,9 +277,7 @@ public class SurveyJobsTest {
         assertEquals("[]", row("contentItems", 102).get("bookmarkedBy").toString());
 
         // The drawer's My bookmarks lists the form as its card; the card's bookmark takes it off.
-        ((DashboardActivity) dashboard).openDrawer();
-        SurveyRun.pass(Duration.ofSeconds(1));
-        dashboard.findViewById(ViewIds.llMyBookmarks).performClick();
+        AppRun.openDrawerItem((DashboardActivity) dashboard, "My bookmarks");
         FragmentActivity screen = (FragmentActivity) AppRun.next(dashboard);
         BookmarkFragment[] bookmarks = new BookmarkFragment[1];
         AppRun.waitFor(() -> (bookmarks[0] = (BookmarkFragment) screen.getSupportFragmentManager().getFragments().stream()
