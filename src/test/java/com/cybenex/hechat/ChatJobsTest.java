@@ -186,7 +186,7 @@ public class ChatJobsTest {
         // The user looks at the pick a moment (the picker's buttons ignore taps within half a second),
         // previews it, captions it and sends it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        album.findViewById(ViewIds.btn_preview).performClick();
+        AppRun.tap(album.findViewById(ViewIds.btn_preview));
         SelectedListActivity preview = AppRun.next(SelectedListActivity.class);
         String caption = "Crane 7 hook block: latch worn, tagged out until Friday";
         ((TextView) preview.findViewById(R.id.etComment)).setText(caption);
@@ -227,7 +227,7 @@ public class ChatJobsTest {
             tile[0] = (View) tile[0].getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tile[0].performClick();
+        AppRun.tap(tile[0]);
         Intent[] viewer = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (viewer[0] = shadowOf(app).getNextStartedActivity()) != null));
         ArrayList<MediaData> shown = viewer[0].getParcelableArrayListExtra("extra_param_result_key");
@@ -355,7 +355,7 @@ public class ChatJobsTest {
 
         rowShowing(messages, kickOff).performLongClick();
         ShadowDialog.getLatestDialog().cancel();
-        window.findViewById(R.id.action_pin).performClick();
+        AppRun.tap(window.findViewById(R.id.action_pin));
         TextView pinned = window.findViewById(R.id.tvPinMsg);
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
         assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
@@ -367,7 +367,7 @@ public class ChatJobsTest {
         nora.close();
         rowShowing(messages, kickOff).performLongClick();
         ShadowDialog.getLatestDialog().cancel();
-        window.findViewById(R.id.action_info).performClick();
+        AppRun.tap(window.findViewById(R.id.action_info));
         Activity info = AppRun.next(window);
         assertEquals(MessageInfoActivity.class, info.getClass());
         RecyclerView readers = info.findViewById(R.id.rvUserList);
@@ -388,7 +388,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
         // The picker tells how many members a group may have.
         assertEquals("Pick up to 300 People.", ((TextView) pick.findViewById(R.id.tvHint)).getText().toString());
-        pick.findViewById(R.id.action_search).performClick();
+        AppRun.tap(pick.findViewById(R.id.action_search));
         SearchView[] search = new SearchView[1];
         assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
         search[0].setQuery("nora", false);
@@ -404,12 +404,12 @@ public class ChatJobsTest {
         assertEquals("NN", picked.avatarView.initials);
         assertNotNull(picked.avatarView.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        picked.rowLayout.performClick();
+        AppRun.tap(picked.rowLayout);
         layOut(found);
         assertEquals(View.GONE, ((UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0)).selectedLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(found, "Nora Newcomer");
-        pick.findViewById(R.id.btnDone).performClick();
+        AppRun.clickText(pick.getWindow().getDecorView(), "Next");
         assertTrue(pick.isFinishing());
         shadowOf(dashboard).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
@@ -537,7 +537,7 @@ public class ChatJobsTest {
     public void newChatPickedOnTheShareScreenOpensTheRoom() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         openChatList(dashboard);
-        dashboard.findViewById(R.id.extended_fab).performClick();
+        AppRun.tap(dashboard.findViewById(R.id.extended_fab));
         Activity share = AppRun.next(dashboard);
         assertEquals(InternalShareActivity.class, share.getClass());
         // Each search's answer lands when it comes, so each step waits for the answer to the one
@@ -736,7 +736,7 @@ public class ChatJobsTest {
                 .getAsJsonObject("mainTabs").add("aiBot", bot);
         AppRun.standIn("PUT", "/standins/table/hubs/" + hub.get("id").getAsInt(), hub.toString());
         Activity login = AppRun.enterKey((EnterKeyScreenActivity) keyScreen, AppRun.KEY);
-        login.findViewById(ViewIds.btn_sign_in).performClick();
+        AppRun.clickText(login.getWindow().getDecorView(), "Sign in");
         DashboardActivity dashboard = (DashboardActivity) AppRun.signIn((LoginActivity) AppRun.next(login),
                 AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         AppRun.waitFor(() -> AppRun.texts(dashboard.bottomNavigation).contains("Ask Acme"));
