@@ -266,7 +266,7 @@ public class MediaPickerJobTest {
 
         TrimmerActivity trimmer = AppRun.next(TrimmerActivity.class);
         assertTrue(AppRun.texts(trimmer).toString(), AppRun.texts(trimmer).contains("18 Byte(s)"));
-        trimmer.findViewById(R.id.btSave).performClick();
+        AppRun.clickText(trimmer.getWindow().getDecorView(), "Save");
         assertTrue(trimmer.isFinishing());
         assertEquals(34, shadowOf(trimmer).getResultCode());
         assertEquals(video.getPath(), shadowOf(trimmer).getResultIntent().getStringExtra("EXTRA_VIDEO_PATH"));
@@ -369,7 +369,7 @@ public class MediaPickerJobTest {
         EditProfileInitialActivity profile = AppRun.next(EditProfileInitialActivity.class);
         AppRun.waitFor(() -> profile.editPicButton.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        profile.editPicButton.performClick();
+        AppRun.tap(profile.editPicButton);
 
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
@@ -380,14 +380,14 @@ public class MediaPickerJobTest {
         assertNotNull(profile.profileImage.getDrawable());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        profile.profileImage.performClick();
+        AppRun.tap(profile.profileImage);
         DragToDismissActivity viewer = AppRun.next(DragToDismissActivity.class);
         assertEquals(1, viewer.viewPager.getAdapter().getCount());
         View page = viewer.viewPager.getChildAt(0);
         assertTrue(page.findViewById(ViewIds.imageViewOnSwipe).isShown());
         // The user looks at the photo a moment (the close button ignores taps in its first half second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        page.findViewById(ViewIds.ivClose).performClick();
+        AppRun.tap(page.findViewById(ViewIds.ivClose));
         assertTrue(AppRun.waitFor(viewer::isFinishing));
     }
 
