@@ -49,7 +49,7 @@ public class RewardJobsTest {
         ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
         View item = dashboard.findViewById(ViewIds.llHubRewards);
         AppRun.waitFor(item::isShown);
-        item.performClick();
+        AppRun.tap(item);
         Activity rewards = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(rewards).contains("Coffee mug"));
         return rewards;
