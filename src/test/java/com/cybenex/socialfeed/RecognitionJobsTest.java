@@ -120,7 +120,7 @@ public class RecognitionJobsTest {
         assertEquals("NN", picture.initials);
         assertNotNull(picture.getDrawable());
         assertEquals(" 2026-12-12T12:00:00.000Z", ((TextView) header.findViewById(ViewIds.tvLastSeen)).getText().toString());
-        SocialFeedJobsTest.press(AppRun.findText(header, "Nora Newcomer"));
+        SocialFeedJobsTest.clickText(header, "Nora Newcomer");
         AppRun.waitFor(() -> shown(dashboard) instanceof ProfileFragment
                 && AppRun.texts(shown(dashboard).requireView()).contains("new@acme.example"));
         assertEquals(ProfileFragment.class, shown(dashboard).getClass());
@@ -131,7 +131,7 @@ public class RecognitionJobsTest {
     public void recognitionReceivedSinceTheLastStartShowsOnceOnTheNextStart() throws Exception {
         Activity login = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
         if (login instanceof PublicContentActivity) {
-            login.findViewById(ViewIds.btn_sign_in).performClick();
+            AppRun.clickText(login.findViewById(android.R.id.content), login.getString(StringResources.sign_in));
             login = AppRun.next(login);
         }
         // While Ada signs in, Nora recognizes her from her own device.
@@ -166,12 +166,12 @@ public class RecognitionJobsTest {
         HEPostRecognition compose = openComposer(tab);
         pickTemplate(compose, "Above and Beyond");
         compose.userSearchInput.setText("nora");
-        compose.searchButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.search));
         AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
         int at = compose.userResultAdapter.getPosition("Nora Newcomer");
         compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
         compose.messageInput.setText("Nora shipped the onboarding guide in a day.");
-        compose.submitButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         AppRun.waitFor(compose::isFinishing);
         assertEquals(compose.getString(StringResources.submitted), ShadowToast.getTextOfLatestToast());
 
@@ -197,10 +197,10 @@ public class RecognitionJobsTest {
         HEPostRecognition compose = openComposer(openRecognitions());
         int before = AppRun.table("recognitions").size();
         compose.messageInput.setText("Thanks!");
-        compose.submitButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         assertEquals(compose.getString(StringResources.error_select_recognition), ShadowToast.getTextOfLatestToast());
         pickTemplate(compose, "Team Player");
-        compose.submitButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         assertEquals("Select user", ShadowToast.getTextOfLatestToast());
         AppRun.idle();
         assertTrue(compose.submitButton.isEnabled() && !compose.isFinishing());
@@ -208,12 +208,12 @@ public class RecognitionJobsTest {
 
         // The backend refuses a recognition with no message, and the composer shows its answer.
         compose.userSearchInput.setText("nora");
-        compose.searchButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.search));
         AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
         int at = compose.userResultAdapter.getPosition("Nora Newcomer");
         compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
         compose.messageInput.setText("");
-        compose.submitButton.performClick();
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         List<String> alert = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -266,7 +266,7 @@ public class RecognitionJobsTest {
     static HEPostRecognition openComposer(RecognitionFragment tab) throws Exception {
         AppRun.waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, tab.addButton.getVisibility());
-        tab.addButton.performClick();
+        AppRun.tap(tab.addButton);
         HEPostRecognition compose = AppRun.next(HEPostRecognition.class);
         AppRun.waitFor(() -> AppRun.findText(compose.templateList, "Team Player") != null);
         return compose;
@@ -280,7 +280,7 @@ public class RecognitionJobsTest {
         AppRun.waitFor(() -> compose.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName()) != null);
         DialogFragment dialog = (DialogFragment) compose.getSupportFragmentManager().findFragmentByTag(RecognitionDialog.class.getName());
         assertTrue(AppRun.texts(dialog.requireView()).contains(title));
-        dialog.requireView().findViewById(ViewIds.btnSubmit).performClick();
+        SocialFeedJobsTest.clickText(dialog.requireView(), dialog.getString(StringResources.submit));
         AppRun.idle();
         assertEquals(title, compose.selectedTemplateText.getText().toString());
     }
@@ -292,7 +292,7 @@ public class RecognitionJobsTest {
         while (card.findViewById(ViewIds.rlLike) == null) {
             card = (android.view.View) card.getParent();
         }
-        SocialFeedJobsTest.press(card.findViewById(ViewIds.rlLike));
+        SocialFeedJobsTest.tap(card.findViewById(ViewIds.rlLike));
         AppRun.waitFor(() -> tab.contents.stream().anyMatch(c -> c.getContentId() == 301 && c.isLiked() && c.getLikeCount() == 1));
         System.out.println("Applauded " + AppRun.texts(tab.recyclerView));
         assertEquals("[1]", SocialFeedJobsTest.row(AppRun.table("recognitions"), 301).get("likedBy").toString());
