@@ -174,7 +174,7 @@ public class SocialFeedJobsTest {
         AppRun.idle();
         DialogFragment menu = (DialogFragment) feed.getActivity().getSupportFragmentManager().findFragmentByTag("Menus");
         AppRun.clickText(menu.getDialog().getWindow().getDecorView(), "Delete");
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), feed.getString(StringResources.yes));
         AppRun.waitFor(() -> feed.feedList.stream().noneMatch(post -> post.getId() == 202));
         List<String> texts = AppRun.texts(feed.feedRecyclerView);
         System.out.println("After delete " + texts);
@@ -327,7 +327,7 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
         CommentsFragment comments = comments(screen);
         comments.commentInput.setText("Danke, the coffee was great.");
-        press(comments.commentEditor.getIvSend());
+        tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
         System.out.println("Commented " + AppRun.texts(screen));
         assertEquals("1", comments.commentCountText.getText().toString());
@@ -417,16 +417,6 @@ public class SocialFeedJobsTest {
     static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(view);
-    }
-
-    /**
-     * Clicks a view of another part's screen after the same pause, as the taps did before
-     * AppRun.tap: that part's layout and tests make its views tappable as a user's.
-     */
-    static void press(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        AppRun.idle();
     }
 
     /** Taps the shown text's view as a user would, after the same pause as tap. */
