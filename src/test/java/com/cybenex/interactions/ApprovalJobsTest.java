@@ -101,7 +101,7 @@ public class ApprovalJobsTest {
 
         View row = openApprovals(dashboard, "Recognition Approvals", "Spot Award");
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
-        row.performClick();
+        AppRun.tap(row);
         FragmentActivity shown = (FragmentActivity) AppRun.next(flow);
         RecognitionDetailFragment detail = (RecognitionDetailFragment) shown.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof RecognitionDetailFragment).findFirst().get();
@@ -152,7 +152,7 @@ public class ApprovalJobsTest {
 
         View row = openApprovals(dashboard, "Post Approvals", "Thanks to the night shift for a quiet release.");
         assertTrue(AppRun.texts(row).contains("Nora Newcomer"));
-        row.performClick();
+        AppRun.tap(row);
         Activity detail = AppRun.next(flow);
         // The detail shows the post under review (its text in the content's body), with the
         // approval strip below it.
@@ -197,7 +197,7 @@ public class ApprovalJobsTest {
         assertFalse(rowTexts.toString(), rowTexts.contains("2026-12-10T08:30:00.000Z"));
         assertTrue(rowTexts.toString(), rowTexts.stream().anyMatch(text -> text.endsWith(flow.getString(StringResources.ago))));
 
-        row.performClick();
+        AppRun.tap(row);
         Activity submission = AppRun.next(flow);
         RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
         assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
@@ -212,7 +212,9 @@ public class ApprovalJobsTest {
     private View openApprovals(DashboardActivity dashboard, String entry, String title) throws Exception {
         AppRun.openTab(dashboard, "Alerts");
         List<Throwable> uncaught = AppRun.uncaught();
-        dashboard.findViewById(ViewIds.llPendingApproval).performClick();
+        View pendingLine = dashboard.findViewById(ViewIds.llPendingApproval);
+        AppRun.waitFor(pendingLine::isShown);
+        AppRun.tap(pendingLine);
         Activity yours = AppRun.next(dashboard);
         SurveyRun.pass(Duration.ofSeconds(1));
         RecyclerView entries = SurveyRun.lists(yours, ViewIds.rvMenu).get(0);
