@@ -142,7 +142,7 @@ public class NotificationJobsTest {
         CompoundButton general = ((NotificationsConfigFragment) settings[0]).generalNotificationSwitch;
         assertTrue(general.isChecked());
 
-        general.performClick();
+        AppRun.tap(general);
         assertTrue(AppRun.waitFor(() -> !permissions().get("receivePushFlag").getAsBoolean()));
         assertTrue(permissions().get("receivePushIM").getAsBoolean());
     }
