@@ -150,7 +150,7 @@ public class ProfileJobsTest {
         AppRun.waitFor(() -> AppRun.findText(list, "Manager") != null);
         AppRun.clickText(list, "Manager");
         Activity picker = AppRun.next(edit);
-        picker.getWindow().getDecorView().findViewById(ViewIds.action_search).performClick();
+        AppRun.tap(picker.getWindow().getDecorView().findViewById(ViewIds.action_search));
         AppRun.idle();
         find(picker.getWindow().getDecorView(), SearchView.class).setQuery("Nora", false);
         View found = picker.findViewById(ViewIds.rvUserSearch);
@@ -163,7 +163,7 @@ public class ProfileJobsTest {
         });
         assertTrue(AppRun.texts(found).toString(), AppRun.texts(found).contains("Nora Newcomer") && !AppRun.texts(found).contains("Ada Admin"));
         AppRun.clickText(found, "Nora Newcomer");
-        picker.findViewById(ViewIds.btnDone).performClick();
+        AppRun.clickText(picker.getWindow().getDecorView(), picker.getString(StringResources.done));
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
 
