@@ -92,7 +92,7 @@ public class GoLiveJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(600);
         AppRun.tap(screen.findViewById(ViewIds.broadcast_go_live));
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk).performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes));
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.GONE));
         assertTrue(AppRun.waitFor(() -> {
             try {
@@ -123,7 +123,7 @@ public class GoLiveJobTest {
         assertTrue(AppRun.waitFor(() -> watching.viewModel.getPlayerState().getValue() == Player.State.PLAYING));
         assertTrue(shows(playPause, android.R.drawable.ic_media_pause));
 
-        playPause.performClick();
+        AppRun.tap(playPause);
         assertTrue(AppRun.waitFor(() -> shows(playPause, android.R.drawable.ic_media_play)));
     }
 
