@@ -111,7 +111,7 @@ public class StartApp {
             return keyScreen;
         }
         if (next instanceof PublicContentActivity && user != null) {
-            next.findViewById(ViewIds.btn_sign_in).performClick();
+            AppRun.tap(next.findViewById(ViewIds.btn_sign_in));
             next = AppRun.next(next);
         }
         if (!(next instanceof LoginActivity)) {
