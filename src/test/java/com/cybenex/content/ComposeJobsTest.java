@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,8 +50,8 @@ public class ComposeJobsTest {
         story.descriptionInput.setText("Pizza in the main hall at noon.");
         assertTrue(AppRun.texts(story.categoryList.getChildAt(0)).contains("Acme News"));
         assertTrue(AppRun.texts(story.categoryList.getChildAt(2)).contains("Announcements"));
-        tap(story.categoryList.getChildAt(0));
-        tap(story.categoryList.getChildAt(2));
+        ContentRun.tap(story.categoryList.getChildAt(0));
+        ContentRun.tap(story.categoryList.getChildAt(2));
         ContentRun.tap(story.submitButton);
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(story::isFinishing);
@@ -79,7 +77,7 @@ public class ComposeJobsTest {
         HomeFragment home = ContentRun.home();
         HEPostStory story = openStory((DashboardActivity) home.getActivity());
         story.titleInput.setText("Fire drill at ten");
-        tap(story.categoryList.getChildAt(2));
+        ContentRun.tap(story.categoryList.getChildAt(2));
         ContentRun.tap(story.submitButton);
         ContentRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnCancel));
         SubmitContentByAdmin admin = (SubmitContentByAdmin) AppRun.next(story);
@@ -92,7 +90,7 @@ public class ComposeJobsTest {
             return AppRun.findText(groups.recyclerView, "Cafeteria") != null;
         });
         assertEquals(List.of(), uncaught);
-        tap(((View) AppRun.findText(groups.recyclerView, "Cafeteria").getParent()));
+        ContentRun.tap(((View) AppRun.findText(groups.recyclerView, "Cafeteria").getParent()));
         ContentRun.tap(groups.btnDone);
         // The system hands the picker's result back to the screen that asked for it.
         shadowOf(admin).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
@@ -130,12 +128,6 @@ public class ComposeJobsTest {
         System.out.println("Comments of the admin's story: " + AppRun.texts(comments.getView()));
         assertEquals(stored.get("id"), AppRun.table("contentComments").get(0).getAsJsonObject().get("contentId"));
         assertFalse(comments.commentsList.getChildAt(0).findViewById(ViewIds.rlLike).isShown());
-    }
-
-    /** Taps a view as a user would (AppRun.tap), after ContentRun.tap's pause for the debounced listeners. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(view);
     }
 
     /** From the drawer's admin options: the story composer, its categories loaded. */
