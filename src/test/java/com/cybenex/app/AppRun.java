@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -428,13 +430,19 @@ public final class AppRun {
 
     /**
      * Taps a view as a user does: refuses one that the screen doesn't show (it or a parent not
-     * VISIBLE, or 0 px wide or high after layout), then taps it, or the nearest clickable view
-     * that holds it, as a finger on it would.
+     * VISIBLE, 0 px wide or high after layout, or no part of it inside the window), then taps it,
+     * or the nearest clickable view that holds it, as a finger on it would.
      */
     public static void tap(View view) {
         idle();
-        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
-                : view.getResources().getResourceEntryName(view.getId());
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException setInCode) {
+                // An id set in code has no name: the view goes by its class.
+            }
+        }
         for (View shown = view; shown != null;
                 shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
             if (shown.getVisibility() != View.VISIBLE) {
@@ -444,11 +452,26 @@ public final class AppRun {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError(name + " is not shown: " + view.getWidth() + " x " + view.getHeight() + " px");
         }
+        if (!view.getGlobalVisibleRect(new Rect())) {
+            int[] place = new int[2];
+            view.getLocationInWindow(place);
+            throw new AssertionError(name + " is not shown: it lies outside the window, at " + place[0] + ", " + place[1]);
+        }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         target.performClick();
+        idle();
+    }
+
+    /**
+     * Scrolls the lists and scroll views that hold a view until it shows in the window, as a
+     * user's swipe would.
+     */
+    public static void scrollTo(View view) {
+        idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
     }
 
