@@ -69,7 +69,7 @@ public class GoLiveJobTest {
         View controls = screen.findViewById(ViewIds.golive_bottom_control_lay);
         assertEquals(View.GONE, controls.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(screen.findViewById(ViewIds.broadcast_start_view));
+        AppRun.clickText(screen.getWindow().getDecorView(), "Go live");
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.VISIBLE));
         JsonObject stream = AppRun.table("mediaLiveStreams").get(0).getAsJsonObject();
         assertEquals("sk_town_hall", stream.get("streamKey").getAsString());
@@ -91,7 +91,7 @@ public class GoLiveJobTest {
         // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(600);
-        AppRun.tap(screen.findViewById(ViewIds.broadcast_go_live));
+        AppRun.clickText(screen.getWindow().getDecorView(), "End live stream");
         AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes));
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.GONE));
         assertTrue(AppRun.waitFor(() -> {

@@ -241,6 +241,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         broadcastFlip.setOnClickListener(DebouncedClickListener(this))
         broadcastCamera.setOnClickListener(DebouncedClickListener(this))
         broadcastGoLive.setOnClickListener(DebouncedClickListener(this))
+        broadcastEndText.setOnClickListener(DebouncedClickListener(this))
         startTesting.setOnClickListener(DebouncedClickListener(this))
         liveEndedButton.setOnClickListener(DebouncedClickListener(this))
     }
@@ -441,7 +442,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
                     syncCameraPosition()
                 }
 
-                broadcastGoLive -> {
+                broadcastGoLive, broadcastEndText -> {
                     confirmEndLive()
                 }
 
