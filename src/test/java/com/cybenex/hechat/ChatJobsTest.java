@@ -391,13 +391,17 @@ public class ChatJobsTest {
         AppRun.tap(pick.findViewById(R.id.action_search));
         SearchView[] search = new SearchView[1];
         assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
-        search[0].setQuery("nora", false);
+        search[0].setQuery("newc", false);
         RecyclerView found = pick.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
-        layOut(found);
+        // The results take the page under the search bar, where the list of people was.
+        int[] results = new int[2];
+        int[] page = new int[2];
+        found.getLocationInWindow(results);
+        pick.findViewById(R.id.framelayout_fragment_container).getLocationInWindow(page);
+        assertEquals(page[1], results[1]);
         AppRun.clickText(found, "Nora Newcomer");
         // The picked person shows the round mark and her picture; a tap on her row unpicks her.
-        layOut(found);
         UserListAdapter.UserViewHolder picked = (UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, picked.selectedLayout.getVisibility());
         assertNotNull(picked.selectedLayout.getBackground());
@@ -405,7 +409,6 @@ public class ChatJobsTest {
         assertNotNull(picked.avatarView.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(picked.rowLayout);
-        layOut(found);
         assertEquals(View.GONE, ((UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0)).selectedLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(found, "Nora Newcomer");
