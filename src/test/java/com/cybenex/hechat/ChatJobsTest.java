@@ -1,6 +1,7 @@
 package com.cybenex.hechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -125,6 +126,15 @@ public class ChatJobsTest {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team") && AppRun.texts(chats).contains("Nora Newcomer")));
+        // A row reads its name, then under it the last message; the picking tick shows only while
+        // picking.
+        View launch = rowShowing(chats, "Launch Team");
+        int[] name = new int[2];
+        int[] message = new int[2];
+        launch.findViewById(R.id.tvUserName).getLocationInWindow(name);
+        launch.findViewById(R.id.tvUserMessage).getLocationInWindow(message);
+        assertTrue(message[1] >= name[1] + launch.findViewById(R.id.tvUserName).getHeight());
+        assertFalse(launch.findViewById(R.id.ivSelectionIndicator).isShown());
 
         Activity window = openRow(dashboard, chats, "Nora Newcomer");
         assertEquals(ChatNewActivity.class, window.getClass());
