@@ -53,6 +53,7 @@ import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.hemediapicker.album.app.album.NullActivity;
@@ -434,6 +435,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(create).toString(), AppRun.texts(create).contains(create.getString(StringResources.reconnecting)));
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(((FloatingActionButton) create.findViewById(R.id.fabSave)).getDrawable());
         AppRun.tap(create.findViewById(R.id.fabSave));
         DashboardActivity back = AppRun.next(DashboardActivity.class);
         RecyclerView list = openChatList(back);
@@ -550,7 +552,7 @@ public class ChatJobsTest {
     public void newChatPickedOnTheShareScreenOpensTheRoom() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         openChatList(dashboard);
-        AppRun.tap(dashboard.findViewById(R.id.extended_fab));
+        AppRun.clickText(dashboard.getWindow().getDecorView(), "New message");
         Activity share = AppRun.next(dashboard);
         assertEquals(InternalShareActivity.class, share.getClass());
         // Each search's answer lands when it comes, so each step waits for the answer to the one
