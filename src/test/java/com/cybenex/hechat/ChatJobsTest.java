@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -232,13 +233,16 @@ public class ChatJobsTest {
         ChatEventHandler.getInstance(shared).onReconnecting();
         AppRun.idle();
         assertTrue(AppRun.texts(shared).toString(), AppRun.texts(shared).contains(shared.getString(StringResources.reconnecting)));
-        View[] tile = new View[1];
-        assertTrue(AppRun.waitFor(() -> (tile[0] = shared.findViewById(R.id.imgMedia)) != null && tile[0].isShown()));
-        while (!tile[0].hasOnClickListeners()) {
-            tile[0] = (View) tile[0].getParent();
+        // The tile has its height once its image has loaded: the user waits for the image, then taps.
+        ImageView[] image = new ImageView[1];
+        assertTrue(AppRun.waitFor(() -> (image[0] = shared.findViewById(R.id.imgMedia)) != null
+                && image[0].getDrawable() != null && image[0].isShown() && image[0].getHeight() > 0));
+        View tile = image[0];
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(tile[0]);
+        AppRun.tap(tile);
         Intent[] viewer = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (viewer[0] = shadowOf(app).getNextStartedActivity()) != null));
         ArrayList<MediaData> shown = viewer[0].getParcelableArrayListExtra("extra_param_result_key");
