@@ -1,6 +1,7 @@
 package com.cybenex.hechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,6 +54,7 @@ import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.dragtodismiss.MediaData;
 import com.cybenex.hemediapicker.album.AlbumFile;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.hemediapicker.album.app.album.NullActivity;
@@ -125,6 +128,15 @@ public class ChatJobsTest {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team") && AppRun.texts(chats).contains("Nora Newcomer")));
+        // A row reads its name, then under it the last message; the picking tick shows only while
+        // picking.
+        View launch = rowShowing(chats, "Launch Team");
+        int[] name = new int[2];
+        int[] message = new int[2];
+        launch.findViewById(R.id.tvUserName).getLocationInWindow(name);
+        launch.findViewById(R.id.tvUserMessage).getLocationInWindow(message);
+        assertTrue(message[1] >= name[1] + launch.findViewById(R.id.tvUserName).getHeight());
+        assertFalse(launch.findViewById(R.id.ivSelectionIndicator).isShown());
 
         Activity window = openRow(dashboard, chats, "Nora Newcomer");
         assertEquals(ChatNewActivity.class, window.getClass());
@@ -221,13 +233,16 @@ public class ChatJobsTest {
         ChatEventHandler.getInstance(shared).onReconnecting();
         AppRun.idle();
         assertTrue(AppRun.texts(shared).toString(), AppRun.texts(shared).contains(shared.getString(StringResources.reconnecting)));
-        View[] tile = new View[1];
-        assertTrue(AppRun.waitFor(() -> (tile[0] = shared.findViewById(R.id.imgMedia)) != null && tile[0].isShown()));
-        while (!tile[0].hasOnClickListeners()) {
-            tile[0] = (View) tile[0].getParent();
+        // The tile has its height once its image has loaded: the user waits for the image, then taps.
+        ImageView[] image = new ImageView[1];
+        assertTrue(AppRun.waitFor(() -> (image[0] = shared.findViewById(R.id.imgMedia)) != null
+                && image[0].getDrawable() != null && image[0].isShown() && image[0].getHeight() > 0));
+        View tile = image[0];
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(tile[0]);
+        AppRun.tap(tile);
         Intent[] viewer = new Intent[1];
         assertTrue(AppRun.waitFor(() -> (viewer[0] = shadowOf(app).getNextStartedActivity()) != null));
         ArrayList<MediaData> shown = viewer[0].getParcelableArrayListExtra("extra_param_result_key");
@@ -391,13 +406,17 @@ public class ChatJobsTest {
         AppRun.tap(pick.findViewById(R.id.action_search));
         SearchView[] search = new SearchView[1];
         assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
-        search[0].setQuery("nora", false);
+        search[0].setQuery("newc", false);
         RecyclerView found = pick.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
-        layOut(found);
+        // The results take the page under the search bar, where the list of people was.
+        int[] results = new int[2];
+        int[] page = new int[2];
+        found.getLocationInWindow(results);
+        pick.findViewById(R.id.framelayout_fragment_container).getLocationInWindow(page);
+        assertEquals(page[1], results[1]);
         AppRun.clickText(found, "Nora Newcomer");
         // The picked person shows the round mark and her picture; a tap on her row unpicks her.
-        layOut(found);
         UserListAdapter.UserViewHolder picked = (UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, picked.selectedLayout.getVisibility());
         assertNotNull(picked.selectedLayout.getBackground());
@@ -405,7 +424,6 @@ public class ChatJobsTest {
         assertNotNull(picked.avatarView.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(picked.rowLayout);
-        layOut(found);
         assertEquals(View.GONE, ((UserListAdapter.UserViewHolder) found.findViewHolderForAdapterPosition(0)).selectedLayout.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(found, "Nora Newcomer");
@@ -421,6 +439,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(create).toString(), AppRun.texts(create).contains(create.getString(StringResources.reconnecting)));
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(((FloatingActionButton) create.findViewById(R.id.fabSave)).getDrawable());
         AppRun.tap(create.findViewById(R.id.fabSave));
         DashboardActivity back = AppRun.next(DashboardActivity.class);
         RecyclerView list = openChatList(back);
@@ -537,7 +556,7 @@ public class ChatJobsTest {
     public void newChatPickedOnTheShareScreenOpensTheRoom() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         openChatList(dashboard);
-        AppRun.tap(dashboard.findViewById(R.id.extended_fab));
+        AppRun.clickText(dashboard.getWindow().getDecorView(), "New message");
         Activity share = AppRun.next(dashboard);
         assertEquals(InternalShareActivity.class, share.getClass());
         // Each search's answer lands when it comes, so each step waits for the answer to the one
