@@ -339,10 +339,10 @@ public class ToolbarTheme {
                             LinearLayout lay1 = (LinearLayout) toolbar.findViewById(ViewIds.lay1);
                             UserProfileImageView ProfileImage = lay1.findViewById(ViewIds.ivToolbarUser);
                             UserData userData = NewPreferenceHelper.loadUserData(baseFragment.getContext());
-                            // The display name is preferred; first name is used only when the
-                            // display name is empty.
-                            if (!TextUtils.isEmpty(userData.getFullName())) {
-                                ProfileImage.setInitialsAndUrl(Utilities.getName(userData.getFullName(), userData.getLastName()), userData.getImageUrl());
+                            // The preferred name stands for the first name; the first name is
+                            // used only when it is empty.
+                            if (!TextUtils.isEmpty(userData.getPreferredName())) {
+                                ProfileImage.setInitialsAndUrl(Utilities.getName(userData.getPreferredName(), userData.getLastName()), userData.getImageUrl());
                             } else {
                                 ProfileImage.setInitialsAndUrl(Utilities.getName(userData.getFirstName(), userData.getLastName()), userData.getImageUrl());
                             }

@@ -695,7 +695,7 @@ public final class SocialRoutes implements Routes {
         permissions.addProperty("canComment", true);
         permissions.addProperty("canViewComment", true);
         post.add("permissions", permissions);
-        post.addProperty("isBookmark", false);
+        post.addProperty("isBookmark", holds(row, "bookmarkedBy", user));
         return post;
     }
 

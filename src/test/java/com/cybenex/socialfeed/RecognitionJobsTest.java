@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -41,7 +42,6 @@ import comment.RecognitionDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +58,6 @@ import app.resources3.ViewIds;
 
 /** Job 12: recognitions and milestones, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class RecognitionJobsTest {
 
     /** Signs the admin in and opens the dashboard's recognitions tab. */
@@ -254,9 +253,9 @@ public class RecognitionJobsTest {
         assertTrue(posted.toString(), newer >= 0 && newer < posted.indexOf("Thanks for covering the release night, Nora!"));
     }
 
-    /** The texts of a tab of "Your recognitions" once its list has loaded. */
+    /** Taps a tab of "Your recognitions" and returns its texts once its list has loaded. */
     static List<String> tabTexts(UserRecognitionsFragment tabs, int tab) throws Exception {
-        tabs.viewPager.setCurrentItem(tab);
+        SocialFeedJobsTest.clickText(tabs.tabLayout, tabs.adapter.getPageTitle(tab).toString());
         ContentListFragment list = (ContentListFragment) tabs.adapter.getItem(tab);
         AppRun.waitFor(() -> list.recyclerView != null && !list.contentList.isEmpty() && !AppRun.texts(list.recyclerView).isEmpty());
         return AppRun.texts(list.recyclerView);
@@ -266,6 +265,13 @@ public class RecognitionJobsTest {
     static HEPostRecognition openComposer(RecognitionFragment tab) throws Exception {
         AppRun.waitFor(() -> !tab.swipeRefreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, tab.addButton.getVisibility());
+        // The add button, with its image, floats over the list's bottom end.
+        assertNotNull(tab.addButton.getDrawable());
+        Rect list = new Rect();
+        Rect button = new Rect();
+        tab.recyclerView.getGlobalVisibleRect(list);
+        tab.addButton.getGlobalVisibleRect(button);
+        assertTrue(list + " " + button, list.contains(button) && button.bottom > list.centerY() && button.right > list.centerX());
         AppRun.tap(tab.addButton);
         HEPostRecognition compose = AppRun.next(HEPostRecognition.class);
         AppRun.waitFor(() -> AppRun.findText(compose.templateList, "Team Player") != null);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,7 +35,6 @@ import com.cybenex.socialfeed.activities.SocialChannelPickActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,6 @@ import app.resources3.ViewIds;
 
 /** Job 11: the social feed with its channels, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class SocialFeedJobsTest {
 
     /** Signs the admin in and opens the dashboard's social tab. */
@@ -222,6 +222,8 @@ public class SocialFeedJobsTest {
         tap(feed.requireView().findViewById(ViewIds.fabPost));
         PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
         ((EditText) post.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at noon.");
+        // The composer's header names its author as the feed does.
+        assertEquals("Ada Admin", ((TextView) post.findViewById(ViewIds.tvUserNameHeader)).getText().toString());
         tap(post.findViewById(ViewIds.llSocialChannel));
         SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
         AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
@@ -253,7 +255,9 @@ public class SocialFeedJobsTest {
     @Test
     public void aTapOnAPostOpensItsDetail() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.llSocialFeedParent));
+        View card = feed.feedRecyclerView.getChildAt(1);
+        int iconSize = card.findViewById(ViewIds.ivLike).getHeight();
+        tap(card.findViewById(ViewIds.llSocialFeedParent));
         DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
         AppRun.waitFor(() -> RecognitionJobsTest.shown(dashboard) instanceof SocialFeedDetailFragment
                 && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("The build is green again. "));
@@ -261,6 +265,24 @@ public class SocialFeedJobsTest {
         List<String> texts = AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView());
         System.out.println("Detail " + texts);
         assertTrue(texts.toString(), texts.contains("The build is green again. ") && texts.contains("Ada Admin"));
+        // Its like and bookmark icons are the card's size.
+        View detail = RecognitionJobsTest.shown(dashboard).requireView();
+        assertEquals(iconSize, detail.findViewById(ViewIds.ivLike).getHeight());
+        assertEquals(iconSize, detail.findViewById(ViewIds.ivBookmark).getHeight());
+    }
+
+    /** A post's bookmark is stored on a tap and taken off by a second one. */
+    @Test
+    public void aPostsBookmarkIsTakenOffByASecondTap() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
+        AppRun.waitFor(() -> feed.feedList.get(1).isBookmarked());
+        assertTrue(feed.feedList.get(1).isBookmarked());
+        assertEquals("[1]", row(AppRun.table("socialPosts"), 202).get("bookmarkedBy").toString());
+        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
+        AppRun.waitFor(() -> !feed.feedList.get(1).isBookmarked());
+        assertFalse(feed.feedList.get(1).isBookmarked());
+        assertEquals("[]", row(AppRun.table("socialPosts"), 202).get("bookmarkedBy").toString());
     }
 
     @Test
@@ -272,6 +294,11 @@ public class SocialFeedJobsTest {
         List<String> texts = AppRun.texts(posts);
         System.out.println("Your posts " + texts);
         assertEquals(List.of("The build is green again."), postTexts(texts));
+        // With none scheduled, Scheduled posts shows its empty state.
+        clickText(posts.getWindow().getDecorView(), "Scheduled posts");
+        String none = posts.getString(StringResources.empty_message_no_posts);
+        AppRun.waitFor(() -> AppRun.findText(posts.getWindow().getDecorView(), none) != null);
+        assertTrue(AppRun.texts(posts).toString(), AppRun.findText(posts.getWindow().getDecorView(), none).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

@@ -2218,10 +2218,10 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     public void showUserHeader(UserData userData) {
         if (userData != null) {
-            if (!TextUtils.isEmpty(userData.getFullName())) {
-                String initials = Utilities.getName(userData.getFullName(), userData.getLastName());
+            if (!TextUtils.isEmpty(userData.getPreferredName())) {
+                String initials = Utilities.getName(userData.getPreferredName(), userData.getLastName());
                 profileImage.setInitialsAndUrl(initials, userData.getThumbnailUrl());
-                displayName = Utilities.getUserName(userData.getFullName(), userData.getLastName());
+                displayName = Utilities.getUserName(userData.getPreferredName(), userData.getLastName());
             } else {
                 String initials = Utilities.getName(userData.getFirstName(), userData.getLastName());
                 profileImage.setInitialsAndUrl(initials, userData.getThumbnailUrl());
