@@ -476,6 +476,7 @@ public final class ContentRoutes implements Routes {
                 ? body.get("mentionUsers") : new JsonArray());
         row.add("likedBy", new JsonArray());
         row.addProperty("edited", false);
+        row.addProperty("postedAsAdmin", Boolean.parseBoolean(call.field("postedAsAdmin")));
         store.insert("contentComments", row);
         return Reply.data(comment(store, row, Router.userId(call)));
     }
@@ -584,6 +585,8 @@ public final class ContentRoutes implements Routes {
         comment.add("commentedBy", user(store, row.get("userId").getAsInt()));
         comment.add("mentionedUsers", row.get("mentionUsers"));
         comment.addProperty("isEdited", row.get("edited").getAsBoolean());
+        comment.addProperty("postedAsAdmin", "true".equals(text(row, "postedAsAdmin")));
+        comment.add("medias", new JsonArray());
         comment.addProperty("liked", holds(row, "likedBy", user));
         comment.addProperty("likeCount", size(row, "likedBy"));
         int contentId = row.get("contentId").getAsInt();
@@ -703,7 +706,8 @@ public final class ContentRoutes implements Routes {
 
     /**
      * A content item as the app's Content model reads it, for this user: liked, bookmarked and
-     * viewed from the row's user lists, the counts from them and from the stored comments, the
+     * viewed from the row's user lists, the counts from them and from the stored comments, its
+     * latest comment (the card's and the detail's comment row), the
      * author and the category from their rows, and its tagged users (none where the row names none).
      */
     static JsonObject content(Store store, JsonObject row, int user) {
@@ -720,8 +724,14 @@ public final class ContentRoutes implements Routes {
         content.add("likedUsers", users(store, row, "likedBy"));
         content.addProperty("isBookmark", holds(row, "bookmarkedBy", user));
         content.addProperty("viewed", holds(row, "viewedBy", user));
-        content.addProperty("commentCount", store.where("contentComments",
-                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0).size());
+        List<JsonObject> comments = store.where("contentComments",
+                c -> c.get("contentId").getAsInt() == id && c.get("parentId").getAsInt() == 0);
+        content.addProperty("commentCount", comments.size());
+        JsonArray latest = new JsonArray();
+        if (!comments.isEmpty()) {
+            latest.add(comment(store, comments.get(comments.size() - 1), user));
+        }
+        content.add("comments", latest);
         content.addProperty("flagged", !store.where("contentFlags",
                 f -> f.get("contentId").getAsInt() == id && f.get("userId").getAsInt() == user).isEmpty());
         if (row.has("rsvps")) {

@@ -26,6 +26,7 @@ import app.ui.EditCommentDialog;
 import com.cybenex.dashboard.fragments.SortOptionsDialog;
 
 import com.cybenex.content.activities.NestedCommentsActivity;
+import com.cybenex.content.views.ContentView;
 
 import app.comments.CommentsFragment;
 import app.resources2.StringResources;
@@ -41,7 +42,10 @@ public class CommentJobsTest {
 
     @Test
     public void anEmptyCommentIsRefusedAndAPostedOneShowsInTheList() throws Exception {
-        CommentsFragment comments = openComments();
+        HomeFragment home = ContentRun.home();
+        CommentsFragment comments = openComments(home);
+        // The screen's tabs show above its page: Comments, the one open, is tapped by its word.
+        ContentRun.clickText(comments.requireActivity().findViewById(ViewIds.tabLayout), comments.getString(StringResources.comments));
         // The newest item has no comments yet and takes them: its empty message and picture show.
         String empty = comments.getString(StringResources.empty_msg_wish_can_comment);
         AppRun.waitFor(() -> AppRun.findText(comments.requireView(), empty) != null);
@@ -51,13 +55,13 @@ public class CommentJobsTest {
         assertNotNull(picture.getDrawable());
 
         ShadowToast.reset();
-        comments.commentInput.setText("   ");
+        write(comments, "   ");
         AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppRun.table("contentComments").size());
 
-        comments.commentInput.setText("Where do visitors park now?");
+        write(comments, "Where do visitors park now?");
         AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         System.out.println("Comments: " + AppRun.texts(comments.getView()));
@@ -68,13 +72,24 @@ public class CommentJobsTest {
         assertTrue(ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         assertEquals("1", comments.commentCountText.getText().toString());
         assertNull(AppRun.findText(comments.requireView(), empty));
+
+        // Back on the home tab, pulled to refresh, the item's card shows its latest comment.
+        comments.getActivity().finish();
+        AppRun.idle();
+        home.onRefresh();
+        AppRun.waitFor(() -> AppRun.findText(home.feedRecyclerView, "New parking rules") != null
+                && ContentJobsTest.card(home, "New parking rules").expandText.isShown());
+        ContentView card = ContentJobsTest.card(home, "New parking rules");
+        System.out.println("Card after the comment: " + AppRun.texts(card));
+        assertTrue(card.commentLayout.isShown());
+        assertTrue(card.expandText.getText().toString(), card.expandText.getText().toString().contains("Where do visitors park now?"));
     }
 
     @Test
     public void aReplyShowsUnderItsCommentAndIsEditedAndDeletedThere() throws Exception {
         HomeFragment home = ContentRun.home();
         CommentsFragment comments = openComments(home);
-        comments.commentInput.setText("Is the north lot open at night?");
+        write(comments, "Is the north lot open at night?");
         AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
 
@@ -136,7 +151,7 @@ public class CommentJobsTest {
     @Test
     public void aCommentIsLikedListsWhoLikedItIsEditedAndDeleted() throws Exception {
         CommentsFragment comments = openComments();
-        comments.commentInput.setText("Parking opens at seven");
+        write(comments, "Parking opens at seven");
         AppRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven"));
 
@@ -175,6 +190,7 @@ public class CommentJobsTest {
     @Test
     public void aMentionPickedFromTheSuggestionsIsPostedWithTheComment() throws Exception {
         CommentsFragment comments = openComments();
+        ContentRun.tap(comments.commentInput);
         comments.commentInput.requestFocus();
         comments.commentInput.getText().insert(comments.commentInput.getSelectionStart(), "Welcome @No");
         ListView suggestions = comments.suggestionsList;
@@ -191,6 +207,12 @@ public class CommentJobsTest {
 
         assertEquals(2, stored().getAsJsonArray("mentionUsers").get(0).getAsJsonObject().get("id").getAsInt());
         assertTrue(stored().get("comment").getAsString().startsWith("Welcome "));
+    }
+
+    /** Writes a comment in the screen's comment box, tapped first as a user does. */
+    static void write(CommentsFragment comments, String text) {
+        ContentRun.tap(comments.commentInput);
+        comments.commentInput.setText(text);
     }
 
     /** Picks an action of the comment's menu sheet. */

@@ -122,7 +122,7 @@ public class ComposeJobsTest {
         AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
         assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
         CommentsFragment comments = CommentJobsTest.openComments(shown);
-        comments.commentInput.setText("Which exit do we take?");
+        CommentJobsTest.write(comments, "Which exit do we take?");
         ContentRun.tap(comments.commentEditor.getIvSend());
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Which exit do we take?"));
         System.out.println("Comments of the admin's story: " + AppRun.texts(comments.getView()));
@@ -132,7 +132,7 @@ public class ComposeJobsTest {
 
     /** From the drawer's admin options: the story composer, its categories loaded. */
     static HEPostStory openStory(DashboardActivity dashboard) throws Exception {
-        AppRun.openDrawerItem(dashboard, "Admin");
+        ContentRun.openDrawerItem(dashboard, "Admin");
         AdminManageActivity manage = (AdminManageActivity) AppRun.next(dashboard);
         ContentRun.tap(manage.postStoryOption);
         HEPostStory story = (HEPostStory) AppRun.next(manage);

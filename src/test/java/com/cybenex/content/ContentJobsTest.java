@@ -83,6 +83,10 @@ public class ContentJobsTest {
         assertTrue(AppRun.texts(detail.getView()).contains("You Applauded"));
         assertTrue(detail.content.isLiked());
         assertTrue(detail.content.isBookmark());
+        // Loaded, the detail shows no spinner, and its like and share icons have the card's size.
+        assertFalse(detail.progressBar18.isShown());
+        assertEquals(card(home, "New parking rules").likeIcon.getHeight(), detail.likeIcon.getHeight());
+        assertEquals(card(home, "New parking rules").shareIcon.getHeight(), detail.shareIcon.getHeight());
 
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
         List<Throwable> uncaught = AppRun.uncaught();
@@ -113,6 +117,11 @@ public class ContentJobsTest {
                 && likers[0].getView() != null && AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
         System.out.println("Likes: " + AppRun.texts(likers[0].getView()));
         assertTrue(AppRun.texts(likers[0].getView()).stream().anyMatch(t -> t.contains("Ada")));
+        // Below the list, its Like takes the like off again: the count shows none.
+        ContentRun.clickText(likers[0].requireView(), likes.getString(StringResources.like));
+        AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 0
+                && "0".equals(likers[0].likeCountText.getText().toString()));
+        assertEquals("0", likers[0].likeCountText.getText().toString());
 
         likes.finish();
         AppRun.idle();

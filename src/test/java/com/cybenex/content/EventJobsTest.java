@@ -83,7 +83,9 @@ public class EventJobsTest {
         FragmentActivity screen = detail.getActivity();
         AttendeesFragment[] attendees = new AttendeesFragment[1];
         AppRun.waitFor(() -> (attendees[0] = ContentRun.find(screen, AttendeesFragment.class)) != null
-                && AppRun.findText(attendees[0].getView(), "Ada Admin") != null);
+                && attendees[0].getView() != null);
+        ContentRun.clickText(attendees[0].getView(), screen.getString(StringResources.title_going));
+        AppRun.waitFor(() -> AppRun.findText(attendees[0].getView(), "Ada Admin") != null);
         System.out.println("Attendees: " + AppRun.texts(attendees[0].getView()));
         assertNotNull(AppRun.findText(attendees[0].getView(), "Ada Admin"));
         assertEquals(List.of(), uncaught);
@@ -130,15 +132,9 @@ public class EventJobsTest {
         for (long i = 0; i < Math.abs(months); i++) {
             ContentRun.tap(months > 0 ? calendar[0].nextMonthButton : calendar[0].previousMonthButton);
         }
-        AppRun.waitFor(() -> {
-            ContentRun.layOut(calendar[0].calendarView);
-            return calendar[0].eventsByMonth.containsKey(YearMonth.from(day));
-        });
+        AppRun.waitFor(() -> calendar[0].eventsByMonth.containsKey(YearMonth.from(day)));
         ContentRun.tap(dayView(calendar[0].calendarView, String.valueOf(day.getDayOfMonth())));
-        AppRun.waitFor(() -> {
-            ContentRun.layOut(calendar[0].recyclerView);
-            return AppRun.texts(calendar[0].recyclerView).contains("Town hall live");
-        });
+        AppRun.waitFor(() -> AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
         System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + day + " " + AppRun.texts(calendar[0].recyclerView));
         assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
     }
