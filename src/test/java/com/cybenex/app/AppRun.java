@@ -399,7 +399,10 @@ public final class AppRun {
         return dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
     }
 
-    /** Opens the dashboard's drawer and taps its item with this text. */
+    /**
+     * Opens the dashboard's drawer, swipes its list until the item with this text shows, as a user
+     * does for an item below the fold, and taps it.
+     */
     public static void openDrawerItem(DashboardActivity dashboard, String text) throws InterruptedException {
         dashboard.openDrawer();
         // The drawer slides open as the window draws its frames, which the host does not draw:
@@ -407,6 +410,7 @@ public final class AppRun {
         ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
         View drawer = dashboard.findViewById(ViewIds.navigation_view);
         waitFor(() -> drawer.getVisibility() == View.VISIBLE && findText(drawer, text) != null);
+        scrollTo(findText(drawer, text));
         clickText(drawer, text);
     }
 

@@ -132,7 +132,7 @@ public class ComposeJobsTest {
 
     /** From the drawer's admin options: the story composer, its categories loaded. */
     static HEPostStory openStory(DashboardActivity dashboard) throws Exception {
-        ContentRun.openDrawerItem(dashboard, "Admin");
+        AppRun.openDrawerItem(dashboard, "Admin");
         AdminManageActivity manage = (AdminManageActivity) AppRun.next(dashboard);
         ContentRun.tap(manage.postStoryOption);
         HEPostStory story = (HEPostStory) AppRun.next(manage);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,19 +56,6 @@ final class ContentRun {
         }
         AppRun.clickText(menus, label);
         return (FragmentActivity) AppRun.next(home.getActivity());
-    }
-
-    /**
-     * Opens the dashboard's drawer, swipes its list until the item with this text shows, as a
-     * user does for an item below the fold, and taps it (AppRun.openDrawerItem).
-     */
-    static void openDrawerItem(DashboardActivity dashboard, String text) throws InterruptedException {
-        dashboard.openDrawer();
-        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
-        View drawer = dashboard.findViewById(ViewIds.navigation_view);
-        AppRun.waitFor(() -> AppRun.findText(drawer, text) != null);
-        AppRun.scrollTo(AppRun.findText(drawer, text));
-        AppRun.openDrawerItem(dashboard, text);
     }
 
     /** Lays a list out at a phone screen's size, as a device's frame would, so its rows bind. */
