@@ -60,8 +60,7 @@ public class ApprovalJobsTest {
         // the submission leaves the pending tab for the approved one.
         assertStatusLine(submission, StringResources.request_has_been_approved_by);
         assertDecided(submission.getWindow().getDecorView());
-        SurveyRun.layout(flow.getWindow().getDecorView());
-        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Expense claim")).contains("Nora Newcomer"));
+        assertTrue(AppRun.texts(decidedRow(submission, 1, "Expense claim")).contains("Nora Newcomer"));
         assertFalse(AppRun.texts(pending).contains("Expense claim"));
         // The rejected tab lists the rejected submissions only: none.
         assertFalse(AppRun.texts(SurveyRun.lists(flow, ViewIds.recycler_view).get(2)).contains("Expense claim"));
@@ -76,8 +75,7 @@ public class ApprovalJobsTest {
         AppRun.clickText(submission.getWindow().getDecorView(), submission.getString(StringResources.reject));
         assertStatusLine(submission, StringResources.request_has_been_rejected_by);
         assertDecided(submission.getWindow().getDecorView());
-        SurveyRun.layout(flow.getWindow().getDecorView());
-        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(2), "Expense claim")).contains("Nora Newcomer"));
+        assertTrue(AppRun.texts(decidedRow(submission, 2, "Expense claim")).contains("Nora Newcomer"));
         assertEquals(2, AppRun.table("surveySubmissions").get(0).getAsJsonObject().get("approvalStatus").getAsInt());
     }
 
@@ -126,8 +124,7 @@ public class ApprovalJobsTest {
         assertEquals(1, stored.get("status").getAsInt());
         assertEquals(1, stored.get("reviewedBy").getAsInt());
         // The approvals reload: the Approved tab lists it.
-        SurveyRun.layout(flow.getWindow().getDecorView());
-        assertTrue(AppRun.texts(SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(1), "Spot Award")).contains("Nora Newcomer"));
+        assertTrue(AppRun.texts(decidedRow(shown, 1, "Spot Award")).contains("Nora Newcomer"));
 
         RecognitionFragment published = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
         assertTrue(AppRun.waitFor(() -> AppRun.texts(published.recyclerView).contains("Ada kept the release calm all night.")));
@@ -200,7 +197,10 @@ public class ApprovalJobsTest {
         AppRun.tap(row);
         Activity submission = AppRun.next(flow);
         RecyclerView shown = SurveyRun.lists(submission, ViewIds.rvSurveySubmission).get(0);
-        assertTrue(AppRun.texts(SurveyRun.row(shown, "Nora Newcomer")).contains("Pending"));
+        View claim = SurveyRun.row(shown, "Nora Newcomer");
+        assertTrue(AppRun.texts(claim).contains("Pending"));
+        // The approver reads Nora's answer before deciding.
+        assertTrue(SurveyRun.readable(claim, "Train ticket to the customer"));
         return submission;
     }
 
@@ -223,9 +223,19 @@ public class ApprovalJobsTest {
         AppRun.clickText(yours.getWindow().getDecorView(), entry);
         flow = AppRun.next(yours);
         assertEquals(ApprovalFlowActivity.class, flow.getClass());
-        SurveyRun.layout(flow.getWindow().getDecorView());
+        AppRun.waitFor(() -> !SurveyRun.lists(flow, ViewIds.recycler_view).isEmpty());
         pending = SurveyRun.lists(flow, ViewIds.recycler_view).get(0);
         return SurveyRun.row(pending, title);
+    }
+
+    /**
+     * Goes back from the decided item to the approvals screen and opens its tab (1 Approved, 2
+     * Rejected); returns that tab's row that shows the title.
+     */
+    private View decidedRow(Activity decided, int tab, String title) throws Exception {
+        decided.finish();
+        AppRun.clickText(flow.getWindow().getDecorView(), flow.getString(tab == 1 ? StringResources.approved : StringResources.rejected));
+        return SurveyRun.row(SurveyRun.lists(flow, ViewIds.recycler_view).get(tab), title);
     }
 
     /** Whether a list shows this text (a post's text, which the feed shows with a space after it). */

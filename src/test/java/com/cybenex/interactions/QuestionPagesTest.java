@@ -101,7 +101,7 @@ public class QuestionPagesTest {
         assertTrue(met.findViewById(ViewIds.llPickBottomLayout).getBackground() instanceof GradientDrawable);
         AppRun.tap(met.findViewById(ViewIds.llPickBottomLayout));
         pickUser(form, "Nora", "Nora Newcomer");
-        SurveyRun.layout(met);
+        SurveyRun.settle(met);
         assertTrue(AppRun.texts(met).contains("Nora Newcomer"));
         SurveyRun.next(met);
         // The photo page's tap-to-add opens the album of the device's images; a tap picks one.
@@ -162,10 +162,11 @@ public class QuestionPagesTest {
         assertEquals(UserListActivity.class, picker.getClass());
         SurveyRun.search(picker, search);
         AppRun.clickText(SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name), name);
-        // The picked row shows its mark: the round shape, with a size, and its tick inside.
+        // The picked row shows its mark: the round shape, with a size, and its tick inside, smaller.
         View mark = SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name).findViewById(ViewIds.rlSelected);
-        assertTrue(name, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0
-                && ((ImageView) mark.findViewById(ViewIds.ivSelected)).getDrawable() != null);
+        ImageView tick = mark.findViewById(ViewIds.ivSelected);
+        assertTrue(name, mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0 && tick.getDrawable() != null
+                && tick.getWidth() < mark.getWidth() && tick.getHeight() < mark.getHeight());
         done(caller, picker);
     }
 }

@@ -80,7 +80,7 @@ public class SurveyJobsTest {
         View yesNo = SurveyRun.page(survey, "Would you recommend us as an employer?");
         AppRun.clickText(yesNo, "Yes");
         AppRun.clickText(yesNo, "Next");
-        SurveyRun.pass(Duration.ofSeconds(1));
+        SurveyRun.settle(yesNo);
 
         View single = SurveyRun.page(survey, "How often do you work from home?");
         AppRun.clickText(single, "Weekly");
@@ -190,6 +190,10 @@ public class SurveyJobsTest {
         View what = SurveyRun.page(form, "What was the expense for?");
         ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
+        // The next page's Previous goes back to this one.
+        AppRun.clickText(SurveyRun.page(form, "Which department pays?"), form.getString(StringResources.previous));
+        SurveyRun.settle(what);
+        SurveyRun.next(what);
         // The department and location pages each take one pick from their picker: the picked row
         // shows its mark, and a second tap on it takes the pick back.
         for (List<String> pick : List.of(List.of("Which department pays?", "Finance"), List.of("Where was it spent?", "North Warehouse"))) {
@@ -232,12 +236,16 @@ public class SurveyJobsTest {
                 list.getString(StringResources.your_submissions));
         assertTrue(AppRun.waitFor(() -> !SurveyRun.lists(list, ViewIds.rvSurveySubmission).isEmpty()));
         RecyclerView own = SurveyRun.lists(list, ViewIds.rvSurveySubmission).get(0);
-        List<String> row = AppRun.texts(SurveyRun.row(own, "Ada Admin"));
+        View claim = SurveyRun.row(own, "Ada Admin");
+        List<String> row = AppRun.texts(claim);
         assertTrue(row.toString(), row.contains("Pending"));
+        // Her own submission offers her no decision.
+        assertNull(AppRun.findText(list.getWindow().getDecorView(), list.getString(StringResources.Approve)));
+        assertNull(AppRun.findText(list.getWindow().getDecorView(), list.getString(StringResources.reject)));
         // The row tells when it was submitted: the backend's time, read by the app.
         assertTrue(row.toString(), row.contains("Submitted Just now"));
-        // It shows the department and the location picked, by name and by address.
-        assertTrue(row.toString(), row.containsAll(List.of("1. Finance", "1. 20 Mill Lane")));
+        // It shows the department and the location picked, by name and by address, each readable.
+        assertTrue(row.toString(), SurveyRun.readable(claim, "1. Finance") && SurveyRun.readable(claim, "1. 20 Mill Lane"));
         // It lists the questions answered, the signature last; the photo left out is not listed.
         assertEquals(List.of("Q. What was the expense for?", "Q. Which department pays?", "Q. Where was it spent?",
                 "Q. Sign the claim"), row.stream().filter(text -> text.startsWith("Q. ")).collect(Collectors.toList()));
@@ -311,9 +319,8 @@ public class SurveyJobsTest {
                 && tick.getParent() == mark && tick.getDrawable() != null;
     }
 
-    /** The shown card (SurveyView) of the interaction with this title under a view, laid out, or null. */
+    /** The shown card (SurveyView) of the interaction with this title under a view, or null. */
     private static View card(View root, String title) {
-        SurveyRun.layout(root);
         return SurveyRun.find(root, view -> view instanceof SurveyView && AppRun.findText(view, title) != null);
     }
 

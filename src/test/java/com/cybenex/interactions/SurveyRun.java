@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,20 +69,37 @@ final class SurveyRun {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Waits for a list to show at least one row and returns the first row whose texts hold the text. */
+    /** Waits for a list to show a row whose texts hold the text, in the window, and returns the first. */
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];
         AppRun.waitFor(() -> {
-            layout(list);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (AppRun.texts(list.getChildAt(i)).contains(text)) {
-                    found[0] = list.getChildAt(i);
+                View row = list.getChildAt(i);
+                if (row.isShown() && row.getGlobalVisibleRect(new Rect()) && AppRun.texts(row).contains(text)) {
+                    found[0] = row;
                     return true;
                 }
             }
             return false;
         });
+        if (found[0] == null) {
+            throw new AssertionError("No row of the list shows " + text + ": the list is " + list.getWidth() + " x "
+                    + list.getHeight() + " px and shows " + AppRun.texts(list));
+        }
         return found[0];
+    }
+
+    /**
+     * Whether the text shows under a view where a user can read it, once scrolled to: with a
+     * size, inside the window.
+     */
+    static boolean readable(View root, String text) {
+        View shown = AppRun.findText(root, text);
+        if (shown == null) {
+            return false;
+        }
+        AppRun.scrollTo(shown);
+        return shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0 && shown.getGlobalVisibleRect(new Rect());
     }
 
     /**
@@ -98,10 +118,23 @@ final class SurveyRun {
         return survey;
     }
 
-    /** Taps a question page's next (or submit) button, then lets a second pass before the next tap. */
+    /** Taps a question page's next (or submit) button, then lets the pager settle on the next page. */
     static void next(View page) {
         AppRun.tap(page.findViewById(ViewIds.btnNext));
+        settle(page);
+    }
+
+    /**
+     * Lets a second pass and draws the screen's frames as a device does (the host draws none):
+     * the survey pager's scroll to its next page runs in them until it has settled.
+     */
+    static void settle(View page) {
         pass(Duration.ofSeconds(1));
+        View screen = page.getRootView();
+        for (int frame = 0; frame < 2; frame++) {
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            AppRun.idle();
+        }
     }
 
     /** The lists with this id on the screen, in layout order (one a tab of a pager). */
