@@ -54,8 +54,8 @@ public class DocumentJobsTest {
     private static final String FILES = "https://apiv2.qa-platform.example/files/places/";
 
     /**
-     * General lists the top folder only, and searches it from three characters on; a folder opens
-     * its documents; personal lists the user's own.
+     * General lists the top folder only, again when pulled down, and searches it from three
+     * characters on; a folder opens its documents; personal lists the user's own.
      */
     @Test
     public void generalFoldersAndPersonalDocumentsAreListed() throws Exception {
@@ -64,6 +64,7 @@ public class DocumentJobsTest {
         assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
         assertTrue(AppRun.texts(documents).containsAll(java.util.List.of("Benefits", "Policies")));
         assertFalse(AppRun.texts(documents).contains("Travel Policy"));
+        assertTrue(PlacesSteps.pullsToRefresh(documents.findViewById(ViewIds.viewPager), "Staff Handbook", "API GET /app/folder/"));
 
         TabLayout tabs = documents.findViewById(ViewIds.tabLayout);
         tabs.getTabAt(1).select();
@@ -130,7 +131,7 @@ public class DocumentJobsTest {
     /**
      * A shared link to a document, opened before the sign-in, shows that document after it and
      * its file opens in the PDF viewer; a folder's link, opened when signed in, lists the folder's
-     * documents.
+     * documents, again when pulled down.
      */
     @Test
     public void documentAndFolderLinksOpenTheirDocuments() throws Exception {
@@ -148,6 +149,7 @@ public class DocumentJobsTest {
         AppContentActivity folder = AppRun.next(AppContentActivity.class);
         assertTrue(PlacesSteps.waitForText(folder, "Travel Policy"));
         assertFalse(AppRun.texts(folder).contains("Staff Handbook"));
+        assertTrue(PlacesSteps.pullsToRefresh(folder.findViewById(ViewIds.rvDocuments), "Travel Policy", "API GET /app/folder/uuid/"));
     }
 
     /** The dashboard's search, on its Documents tab, finds documents in every folder by name. */

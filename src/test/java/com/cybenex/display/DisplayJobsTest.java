@@ -49,7 +49,8 @@ import shadows.play.ShadowGoogleMap;
 /**
  * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
  * signage displays from the dashboard's drawer: listed, and one created with its location
- * (searched in the picker, its details shown), setting and group.
+ * (searched in the picker, its details shown), setting and group. The lists of displays,
+ * locations, settings and departments reload when pulled down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
@@ -59,6 +60,7 @@ public class DisplayJobsTest {
         AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
         assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
         assertTrue(AppRun.texts(screen).contains("Warehouse Canteen"));
+        assertTrue(PlacesSteps.pullsToRefresh(screen.findViewById(ViewIds.segmentRecycle), "Reception Screen", "API POST /app/display/list "));
 
         AppRun.tap(screen.findViewById(ViewIds.extended_fab));
         AppRun.idle();
@@ -88,6 +90,7 @@ public class DisplayJobsTest {
         AppRun.tap(screen.findViewById(ViewIds.rl_setting));
         Activity settings = pick(screen);
         assertTrue(PlacesSteps.waitForText(settings, "Standard feed"));
+        assertTrue(PlacesSteps.pullsToRefresh(settings.findViewById(ViewIds.rvList), "Standard feed", "API POST /app/display/setting/list "));
         AppRun.clickText(settings.getWindow().getDecorView(), "Standard feed");
         done(screen, settings);
 
@@ -192,6 +195,7 @@ public class DisplayJobsTest {
         AppRun.tap(sheet.getView().findViewById(ViewIds.rl_location));
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
+        assertTrue(PlacesSteps.pullsToRefresh(locations.findViewById(ViewIds.rvList), "North Warehouse", "API GET /app/display/location"));
         AppRun.clickText(locations.getWindow().getDecorView(), "North Warehouse");
         done(screen, locations);
         assertTrue(AppRun.texts(sheet.getView()).containsAll(java.util.List.of("North Warehouse", "Add")));
@@ -356,11 +360,9 @@ public class DisplayJobsTest {
         AppRun.clickText(attributes, "Department");
         Activity picker = AppRun.next(edit);
         View departments = picker.findViewById(ViewIds.rvList);
-        AppRun.waitFor(() -> {
-            layOut(departments);
-            return AppRun.texts(departments).contains("Warehouse Operations");
-        });
+        AppRun.waitFor(() -> AppRun.texts(departments).contains("Warehouse Operations"));
         assertTrue(AppRun.texts(picker).toString(), AppRun.texts(picker).contains("Your department"));
+        assertTrue(PlacesSteps.pullsToRefresh(departments, "Warehouse Operations", "API GET /app/department"));
         assertEquals(java.util.List.of("Engineering", "Finance", "People", "Warehouse Operations"),
                 AppRun.texts(departments).stream().filter(text -> !text.equals("Your department")).toList());
         AppRun.clickText(departments, "Warehouse Operations");
