@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cybenex.app.AppRun;
@@ -20,8 +18,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import app.resources3.ViewIds;
-
 /**
  * Steps of the places and documents runs: the dashboard's drawer items of this part, a wait for
  * a shown text, and a list pulled down to refresh it.
@@ -32,17 +28,13 @@ public final class PlacesSteps {
     }
 
     /**
-     * Signs the admin in, opens the dashboard's drawer, scrolls down to its item with this text
-     * (this part's items lie below the fold), taps it and returns the screen that it opens.
+     * Signs the admin in, opens the dashboard's drawer, taps its item with this text (this part's
+     * items lie below the fold, which AppRun.openDrawerItem scrolls to) and returns the screen
+     * that it opens.
      */
     public static Activity openFromDrawer(String item) throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        dashboard.openDrawer();
-        ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
-        View drawer = dashboard.findViewById(ViewIds.navigation_view);
-        AppRun.waitFor(() -> drawer.getVisibility() == View.VISIBLE && AppRun.findText(drawer, item) != null);
-        AppRun.scrollTo(AppRun.findText(drawer, item));
-        AppRun.clickText(drawer, item);
+        AppRun.openDrawerItem(dashboard, item);
         return AppRun.next(dashboard);
     }
 
