@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.settings.ProfileRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,10 @@ public class DashboardShellTest {
         List<String> drawn = AppRun.texts(drawer);
         assertTrue(drawn.toString(), drawn.contains(version));
         assertTrue(drawn.toString(), drawn.contains(dashboard.getString(StringResources.Rewards)));
+        // The drawer's header, in the hub's colour, holds the user's name.
+        assertTrue(AppRun.texts(drawer.findViewById(ViewIds.ll_title_container)).contains("Ada Admin"));
 
-        AppRun.openDrawerItem(dashboard, "About");
+        ProfileRun.openDrawerItem(dashboard, "About");
         Activity about = AppRun.next(dashboard);
         List<String> texts = AppRun.texts(about);
         assertTrue(texts.toString(), texts.contains("support@acme.example"));

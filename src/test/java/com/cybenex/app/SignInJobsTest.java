@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cybenex.app.activities.AppMigrationActivity;
@@ -21,6 +22,7 @@ import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
 import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.settings.ProfileRun;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -94,7 +97,7 @@ public class SignInJobsTest {
         String refreshToken = AppRun.table("refreshTokens").get(0).getAsJsonObject().get("token").getAsString();
         AppRun.expireTokens();
 
-        AppRun.openDrawerItem(dashboard, "Terms of service");
+        ProfileRun.openDrawerItem(dashboard, "Terms of service");
         Activity terms = AppRun.next(dashboard);
         // The terms' date, as the backend gave it, shows once they have loaded.
         AppRun.waitFor(() -> AppRun.texts(terms).stream().anyMatch(text -> text.contains("5, 2026")));
@@ -108,7 +111,7 @@ public class SignInJobsTest {
     @Test
     public void changePassword() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openDrawerItem(dashboard, "Change password");
+        ProfileRun.openDrawerItem(dashboard, "Change password");
         ChangePasswordActivity change = AppRun.next(ChangePasswordActivity.class);
 
         change.oldPasswordField.setText("not-my-password");
@@ -132,8 +135,11 @@ public class SignInJobsTest {
     @Test
     public void signOut() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        AppRun.openDrawerItem(dashboard, "Logout");
-        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
+        ProfileRun.openDrawerItem(dashboard, "Logout");
+        // The confirmation reads its title and question, then its buttons.
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of("Logout", "Are you sure you want to log out?", "Ok", "Cancel"), AppRun.texts(confirm));
+        AppRun.clickText(confirm, "Ok");
 
         AppRun.next(EnterKeyScreenActivity.class);
         AppRun.waitFor(() -> {

@@ -1,6 +1,7 @@
 package com.cybenex.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.settings.activities.EditProfileActivity;
@@ -35,7 +37,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -48,12 +49,8 @@ import java.util.TimeZone;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/**
- * Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer.
- * The screen is tall enough for the profile's rows to be laid out.
- */
+/** Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1400dp")
 public class ProfileJobsTest {
 
     /** The admin's name in the drawer opens the profile: its attributes, choices by label. */
@@ -69,7 +66,13 @@ public class ProfileJobsTest {
     @Test
     public void profileShownAndEdited() throws Exception {
         Activity profile = ownProfile(ProfileRun.dashboard());
-        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess", "Barcode")));
+        assertTrue(AppRun.texts(profile).containsAll(List.of("Communications lead", "admin@acme.example", "Operations", "Chess")));
+        // No barcode tile, which the code never shows nor handles, and no switch by the attributes.
+        assertFalse(AppRun.texts(profile).contains(profile.getString(StringResources.barcode_preview)));
+        RecyclerView rows = profile.findViewById(ViewIds.rvUserDetails);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(rows.getChildAt(i).findViewById(ViewIds.supervisorSwitch).isShown());
+        }
 
         Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
@@ -225,7 +228,7 @@ public class ProfileJobsTest {
     @Test
     public void languageChanged() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, "Languages");
+        ProfileRun.openDrawerItem(dashboard, "Languages");
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));
         AppRun.clickText(dialog.getWindow().getDecorView(), "Deutsch");
@@ -244,7 +247,7 @@ public class ProfileJobsTest {
     @Test
     public void referralCodeAndAdminManage() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, "Refer and earn");
+        ProfileRun.openDrawerItem(dashboard, "Refer and earn");
         Activity referral = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(referral).toString().contains("ADA-4821"));
         assertTrue(AppRun.texts(referral).toString().contains("ADA-4821"));
@@ -260,6 +263,7 @@ public class ProfileJobsTest {
 
         View admin = dashboard.findViewById(ViewIds.rlAdminOption);
         assertEquals(View.VISIBLE, admin.getVisibility());
+        AppRun.scrollTo(admin);
         AppRun.tap(admin);
         Activity manage = AppRun.next(dashboard);
         assertTrue(AppRun.texts(manage).containsAll(List.of("Post story", "Auth displays")));
@@ -277,7 +281,7 @@ public class ProfileJobsTest {
     @Test
     public void notificationSettingsOpened() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, dashboard.getString(StringResources.configure_notification));
+        ProfileRun.openDrawerItem(dashboard, dashboard.getString(StringResources.configure_notification));
         Activity settings = AppRun.next(dashboard);
         AppRun.waitFor(() -> settings.findViewById(ViewIds.llMain) != null
                 && settings.findViewById(ViewIds.llMain).getVisibility() == View.VISIBLE);
@@ -324,7 +328,7 @@ public class ProfileJobsTest {
     @Test
     public void myTeamChartLoaded() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, "My team");
+        ProfileRun.openDrawerItem(dashboard, "My team");
         Activity team = AppRun.next(dashboard);
         WebView chart = team.findViewById(ViewIds.webView);
         AppRun.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);

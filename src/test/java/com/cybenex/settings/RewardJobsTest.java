@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -40,7 +39,6 @@ import app.resources3.ViewIds;
 
 /** Job 19: rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1400dp")
 public class RewardJobsTest {
 
     /** The drawer's rewards item (under its Rewards header, of the same text) opens the catalogue. */
@@ -49,6 +47,7 @@ public class RewardJobsTest {
         ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
         View item = dashboard.findViewById(ViewIds.llHubRewards);
         AppRun.waitFor(item::isShown);
+        AppRun.scrollTo(item);
         AppRun.tap(item);
         Activity rewards = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(rewards).contains("Coffee mug"));
@@ -61,6 +60,8 @@ public class RewardJobsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (AppRun.texts(row).contains(title)) {
+                // The row reads its title first, then its points, expiry and Claim.
+                assertEquals(AppRun.texts(row).toString(), title, AppRun.texts(row).get(0));
                 assertEquals(Color.parseColor("#1F4E79"), fill(row.findViewById(ViewIds.claim_rewards)));
                 AppRun.clickText(row, "Claim");
                 AppRun.idle();
@@ -351,7 +352,7 @@ public class RewardJobsTest {
     @Test
     public void giftCardsPageLoaded() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        AppRun.openDrawerItem(dashboard, "Gift cards");
+        ProfileRun.openDrawerItem(dashboard, "Gift cards");
         Activity gifts = AppRun.next(dashboard);
         WebView page = gifts.findViewById(ViewIds.wvLogin);
         assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
