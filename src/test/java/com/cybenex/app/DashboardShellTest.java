@@ -14,7 +14,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.activities.DashboardActivity;
-import com.cybenex.settings.ProfileRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ public class DashboardShellTest {
         // The drawer's header, in the hub's colour, holds the user's name.
         assertTrue(AppRun.texts(drawer.findViewById(ViewIds.ll_title_container)).contains("Ada Admin"));
 
-        ProfileRun.openDrawerItem(dashboard, "About");
+        AppRun.openDrawerItem(dashboard, "About");
         Activity about = AppRun.next(dashboard);
         List<String> texts = AppRun.texts(about);
         assertTrue(texts.toString(), texts.contains("support@acme.example"));

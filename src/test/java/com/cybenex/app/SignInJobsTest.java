@@ -22,7 +22,6 @@ import com.cybenex.app.activities.TermsOfServiceActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.permission.activities.NotificationPermissionActivityNew;
 import com.cybenex.preferences.NewPreferenceHelper;
-import com.cybenex.settings.ProfileRun;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -97,7 +96,7 @@ public class SignInJobsTest {
         String refreshToken = AppRun.table("refreshTokens").get(0).getAsJsonObject().get("token").getAsString();
         AppRun.expireTokens();
 
-        ProfileRun.openDrawerItem(dashboard, "Terms of service");
+        AppRun.openDrawerItem(dashboard, "Terms of service");
         Activity terms = AppRun.next(dashboard);
         // The terms' date, as the backend gave it, shows once they have loaded.
         AppRun.waitFor(() -> AppRun.texts(terms).stream().anyMatch(text -> text.contains("5, 2026")));
@@ -111,7 +110,7 @@ public class SignInJobsTest {
     @Test
     public void changePassword() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        ProfileRun.openDrawerItem(dashboard, "Change password");
+        AppRun.openDrawerItem(dashboard, "Change password");
         ChangePasswordActivity change = AppRun.next(ChangePasswordActivity.class);
 
         change.oldPasswordField.setText("not-my-password");
@@ -135,7 +134,7 @@ public class SignInJobsTest {
     @Test
     public void signOut() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        ProfileRun.openDrawerItem(dashboard, "Logout");
+        AppRun.openDrawerItem(dashboard, "Logout");
         // The confirmation reads its title and question, then its buttons.
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(List.of("Logout", "Are you sure you want to log out?", "Ok", "Cancel"), AppRun.texts(confirm));

@@ -228,7 +228,7 @@ public class ProfileJobsTest {
     @Test
     public void languageChanged() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        ProfileRun.openDrawerItem(dashboard, "Languages");
+        AppRun.openDrawerItem(dashboard, "Languages");
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));
         AppRun.clickText(dialog.getWindow().getDecorView(), "Deutsch");
@@ -247,7 +247,7 @@ public class ProfileJobsTest {
     @Test
     public void referralCodeAndAdminManage() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        ProfileRun.openDrawerItem(dashboard, "Refer and earn");
+        AppRun.openDrawerItem(dashboard, "Refer and earn");
         Activity referral = AppRun.next(dashboard);
         AppRun.waitFor(() -> AppRun.texts(referral).toString().contains("ADA-4821"));
         assertTrue(AppRun.texts(referral).toString().contains("ADA-4821"));
@@ -281,7 +281,7 @@ public class ProfileJobsTest {
     @Test
     public void notificationSettingsOpened() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        ProfileRun.openDrawerItem(dashboard, dashboard.getString(StringResources.configure_notification));
+        AppRun.openDrawerItem(dashboard, dashboard.getString(StringResources.configure_notification));
         Activity settings = AppRun.next(dashboard);
         AppRun.waitFor(() -> settings.findViewById(ViewIds.llMain) != null
                 && settings.findViewById(ViewIds.llMain).getVisibility() == View.VISIBLE);
@@ -328,7 +328,7 @@ public class ProfileJobsTest {
     @Test
     public void myTeamChartLoaded() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        ProfileRun.openDrawerItem(dashboard, "My team");
+        AppRun.openDrawerItem(dashboard, "My team");
         Activity team = AppRun.next(dashboard);
         WebView chart = team.findViewById(ViewIds.webView);
         AppRun.waitFor(() -> shadowOf(chart).getLastLoadedUrl() != null);

@@ -352,7 +352,7 @@ public class RewardJobsTest {
     @Test
     public void giftCardsPageLoaded() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
-        ProfileRun.openDrawerItem(dashboard, "Gift cards");
+        AppRun.openDrawerItem(dashboard, "Gift cards");
         Activity gifts = AppRun.next(dashboard);
         WebView page = gifts.findViewById(ViewIds.wvLogin);
         assertEquals("https://gifts.acme.example/claim/ada", shadowOf(page).getLastLoadedUrl());
