@@ -707,8 +707,8 @@ public final class ContentRoutes implements Routes {
     /**
      * A content item as the app's Content model reads it, for this user: liked, bookmarked and
      * viewed from the row's user lists, the counts from them and from the stored comments, its
-     * latest comment (the card's and the detail's comment row), the
-     * author and the category from their rows, and its tagged users (none where the row names none).
+     * latest comment (the card's and the detail's comment row), the author and the category from
+     * their rows, and its tagged users (none where the row names none).
      */
     static JsonObject content(Store store, JsonObject row, int user) {
         JsonObject content = new JsonObject();
