@@ -73,6 +73,14 @@ public class DashboardShellTest {
             Toolbar header = AppRun.openTab(dashboard, tab).requireView().findViewById(ViewIds.app_bar);
             AppRun.waitFor(() -> AppRun.texts(header).contains(title));
             assertTrue(tab + ": " + AppRun.texts(header), AppRun.texts(header).contains(title));
+            if (tab.equals("Kudos") || tab.equals("Alerts")) {
+                // A first visit shows the tab's tour, whose Skip lies over the header's picture:
+                // the user skips the tour first.
+                View tour = dashboard.findViewById(tab.equals("Kudos") ? ViewIds.targetLayoutRecognition : ViewIds.targetLayout);
+                AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+                AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
+                AppRun.waitFor(() -> tour.getVisibility() != View.VISIBLE);
+            }
             assertEquals(tab, Color.parseColor("#1F4E79"), ((ColorDrawable) header.getBackground()).getColor());
             UserProfileImageView picture = header.findViewById(ViewIds.ivToolbarUser);
             assertEquals(tab, View.VISIBLE, picture.getVisibility());

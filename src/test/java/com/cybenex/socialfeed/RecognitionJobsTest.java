@@ -65,6 +65,10 @@ public class RecognitionJobsTest {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecognitionFragment tab = (RecognitionFragment) AppRun.openTab(dashboard, "Kudos");
         AppRun.waitFor(() -> tab.contents != null && tab.contents.stream().anyMatch(c -> c.getContentId() == 302));
+        // A first visit shows the tab's tour over it, which the user skips first.
+        View tour = dashboard.findViewById(ViewIds.targetLayoutRecognition);
+        AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+        AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
         return tab;
     }
 
@@ -330,8 +334,8 @@ public class RecognitionJobsTest {
      */
     @Test
     public void kudosTourShowsOnce() throws Exception {
-        RecognitionFragment tab = openRecognitions();
-        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.openTab(dashboard, "Kudos");
         View tour = dashboard.findViewById(ViewIds.targetLayoutRecognition);
         AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tour.getVisibility());
