@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import app.comments.CommentsFragment;
@@ -121,6 +123,8 @@ public class ComposeJobsTest {
         shown.onRefresh();
         AppRun.waitFor(() -> AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
         assertTrue(AppRun.texts(shown.feedRecyclerView).contains("Fire drill at ten"));
+        // The drawer is still open over the dashboard, as its Admin item left it: the user closes it.
+        ((DrawerLayout) shown.requireActivity().findViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START, false);
         CommentsFragment comments = CommentJobsTest.openComments(shown);
         CommentJobsTest.write(comments, "Which exit do we take?");
         ContentRun.tap(comments.commentEditor.getIvSend());
