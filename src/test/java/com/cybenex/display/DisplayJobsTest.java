@@ -285,6 +285,9 @@ public class DisplayJobsTest {
                 "106.0", unit, "North Warehouse", "Leeds, West Yorkshire", "167.52", unit, "Valley Depot", "Cardiff, Glamorgan"),
                 AppRun.texts(list));
 
+        // The window lays itself out again, as a device's next frame does, which takes the list
+        // that layOut laid over the header back to where its layout puts it.
+        list.requestLayout();
         search(screen, "zebra");
         String empty = screen.getString(R.string.content_list_empty_message);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
