@@ -434,19 +434,13 @@ public final class AppRun {
 
     /**
      * Taps a view as a user does: refuses one that the screen doesn't show (it or a parent not
-     * VISIBLE, 0 px wide or high after layout, or no part of it inside the window), then taps it,
-     * or the nearest clickable view that holds it, as a finger on it would.
+     * VISIBLE, 0 px wide or high after layout, or no part of it inside the window) or covers (a
+     * view on top that would take a touch at its middle), then taps it, or the nearest clickable
+     * view that holds it, as a finger on it would.
      */
     public static void tap(View view) {
         idle();
-        String name = view.getClass().getSimpleName();
-        if (view.getId() != View.NO_ID) {
-            try {
-                name = view.getResources().getResourceEntryName(view.getId());
-            } catch (Resources.NotFoundException setInCode) {
-                // An id set in code has no name: the view goes by its class.
-            }
-        }
+        String name = name(view);
         for (View shown = view; shown != null;
                 shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
             if (shown.getVisibility() != View.VISIBLE) {
@@ -465,8 +459,58 @@ public final class AppRun {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        View receiver = receiver(view.getRootView(), shown.centerX(), shown.centerY());
+        View inside = receiver;
+        while (inside != null && inside != target) {
+            inside = inside.getParent() instanceof View ? (View) inside.getParent() : null;
+        }
+        if (receiver != null && inside == null) {
+            throw new AssertionError(name + " is covered by " + name(receiver));
+        }
         target.performClick();
         idle();
+    }
+
+    /** A view's id name, or its class where it has none. */
+    private static String name(View view) {
+        if (view.getId() != View.NO_ID) {
+            try {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException setInCode) {
+                // An id set in code has no name: the view goes by its class.
+            }
+        }
+        return view.getClass().getSimpleName();
+    }
+
+    /**
+     * The view that a touch at this point of the window (x, y as getGlobalVisibleRect gives them)
+     * goes to, as a ViewGroup dispatches it: the shown children that hold the point, the top one
+     * (highest Z, then last drawn) first, and the first clickable one found deepest takes it;
+     * null if none does.
+     */
+    private static View receiver(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            Rect bounds = new Rect();
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View child = children.get(i);
+                if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(bounds)
+                        && bounds.contains(x, y)) {
+                    View found = receiver(child, x, y);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
     /**
