@@ -285,9 +285,6 @@ public class DisplayJobsTest {
                 "106.0", unit, "North Warehouse", "Leeds, West Yorkshire", "167.52", unit, "Valley Depot", "Cardiff, Glamorgan"),
                 AppRun.texts(list));
 
-        // The window lays itself out again, as a device's next frame does, which takes the list
-        // that layOut laid over the header back to where its layout puts it.
-        list.requestLayout();
         search(screen, "zebra");
         String empty = screen.getString(R.string.content_list_empty_message);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
@@ -389,11 +386,10 @@ public class DisplayJobsTest {
         }
     }
 
-    /** Lays a list out at a phone screen's size, as a device's frame would. */
+    /** Lets the window lay a list out again, as a device's next frame does. */
     private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        view.requestLayout();
+        AppRun.idle();
     }
 
     /** Opens the picker that the create screen started for its result. */
