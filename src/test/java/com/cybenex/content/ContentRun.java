@@ -58,11 +58,10 @@ final class ContentRun {
         return (FragmentActivity) AppRun.next(home.getActivity());
     }
 
-    /** Lays a list out at a phone screen's size, as a device's frame would, so its rows bind. */
+    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
     static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        list.requestLayout();
+        AppRun.idle();
     }
 
     /**

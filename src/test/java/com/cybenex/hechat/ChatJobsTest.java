@@ -454,11 +454,10 @@ public class ChatJobsTest {
         assertEquals("[1,2]", made.get("members").toString());
     }
 
-    /** Lays a list's rows out at the phone's size (the host lays out no window of its own here). */
+    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
     static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.requestLayout();
+        AppRun.idle();
     }
 
     /** The search box shown under a view, or null. */

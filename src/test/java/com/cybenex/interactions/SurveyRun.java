@@ -59,14 +59,10 @@ final class SurveyRun {
         return AppRun.next(dashboard);
     }
 
-    /**
-     * Measures and lays out a view at a phone screen's size, as a device's frame would, so that
-     * lists (and pagers, which are lists) bind their rows and pages.
-     */
+    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
     static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        view.requestLayout();
+        AppRun.idle();
     }
 
     /** Waits for a list to show a row whose texts hold the text, in the window, and returns the first. */
