@@ -276,13 +276,14 @@ public class SocialFeedJobsTest {
     public void aPostsBookmarkIsTakenOffByASecondTap() throws Exception {
         SocialFeedTabFragment feed = openFeed();
         tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
-        AppRun.waitFor(() -> feed.feedList.get(1).isBookmarked());
+        // The icon turns at the tap; the backend stores the bookmark a moment later.
+        AppRun.waitFor(() -> feed.feedList.get(1).isBookmarked() && "[1]".equals(bookmarkedBy()));
         assertTrue(feed.feedList.get(1).isBookmarked());
-        assertEquals("[1]", row(AppRun.table("socialPosts"), 202).get("bookmarkedBy").toString());
+        assertEquals("[1]", bookmarkedBy());
         tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
-        AppRun.waitFor(() -> !feed.feedList.get(1).isBookmarked());
+        AppRun.waitFor(() -> !feed.feedList.get(1).isBookmarked() && "[]".equals(bookmarkedBy()));
         assertFalse(feed.feedList.get(1).isBookmarked());
-        assertEquals("[]", row(AppRun.table("socialPosts"), 202).get("bookmarkedBy").toString());
+        assertEquals("[]", bookmarkedBy());
     }
 
     @Test
@@ -317,10 +318,7 @@ public class SocialFeedJobsTest {
         Activity channel = AppRun.next(dashboard);
         View rows = channel.findViewById(ViewIds.rvSocialFeed);
         AppRun.waitFor(() -> {
-            // The list is laid out at a phone screen's size, as a device's frame would.
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
+            AppRun.layOut(rows);
             return AppRun.texts(rows).contains("The build is green again. ");
         });
         System.out.println("Channel menu " + AppRun.texts(channel));
@@ -453,6 +451,16 @@ public class SocialFeedJobsTest {
     }
 
     /** The row of a table of the stand-in with this id. */
+    /** Who has bookmarked post 202, as the stand-in's row holds it (empty before any bookmark). */
+    private static String bookmarkedBy() {
+        try {
+            JsonElement by = row(AppRun.table("socialPosts"), 202).get("bookmarkedBy");
+            return by == null ? "" : by.toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static JsonObject row(JsonArray rows, int id) {
         return rows.asList().stream().map(JsonElement::getAsJsonObject).filter(r -> r.get("id").getAsInt() == id).findFirst().get();
     }
