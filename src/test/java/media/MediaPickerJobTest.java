@@ -140,12 +140,10 @@ public class MediaPickerJobTest {
         AppRun.idle();
     }
 
-    /** Waits until a picker's list shows this many rows, laid out at a phone screen's size. */
+    /** Waits until a picker's list shows this many rows, laid out as the window lays it out. */
     static boolean rowsShown(RecyclerView list, int count) throws InterruptedException {
         return AppRun.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            AppRun.layOut(list);
             return list.getChildCount() == count;
         });
     }

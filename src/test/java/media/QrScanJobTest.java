@@ -116,9 +116,7 @@ public class QrScanJobTest {
             }
         }
         AppRun.waitFor(() -> {
-            menus.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            menus.layout(0, 0, 1080, 300);
+            AppRun.layOut(menus);
             return AppRun.texts(menus).contains("Scan");
         });
         AppRun.clickText(menus, "Scan");

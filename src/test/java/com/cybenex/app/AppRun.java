@@ -513,6 +513,12 @@ public final class AppRun {
         return view.isClickable() || view.isLongClickable() ? view : null;
     }
 
+    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
+    public static void layOut(View view) {
+        view.requestLayout();
+        idle();
+    }
+
     /**
      * Scrolls the lists and scroll views that hold a view until it shows in the window, as a
      * user's swipe would.

@@ -163,10 +163,7 @@ public class DashboardShellTest {
         Activity list = AppRun.next(dashboard);
         View rows = list.findViewById(ViewIds.lvInteractions);
         AppRun.waitFor(() -> {
-            // The list is laid out at a phone screen's size, as a device's frame would.
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
+            AppRun.layOut(rows);
             return AppRun.texts(rows).contains("Workplace pulse");
         });
         assertTrue(AppRun.texts(rows).toString(), AppRun.texts(rows).contains("Workplace pulse"));

@@ -108,7 +108,7 @@ public class CommentJobsTest {
         // Back from the thread, the comments under it show the reply without a reload.
         thread.finish();
         AppRun.waitFor(() -> {
-            ContentRun.layOut(comments.commentsList);
+            AppRun.layOut(comments.commentsList);
             return ContentRun.shows(comments.commentsList, "Yes, until ten.");
         });
         assertTrue(ContentRun.shows(comments.commentsList, "Yes, until ten."));
@@ -118,7 +118,7 @@ public class CommentJobsTest {
         AppRun.idle();
         CommentsFragment again = openComments(home);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(again.commentsList);
+            AppRun.layOut(again.commentsList);
             return ContentRun.shows(again.commentsList, "Yes, until ten.");
         });
         ContentRun.tap(again.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusChild));
@@ -137,7 +137,7 @@ public class CommentJobsTest {
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
         AppRun.waitFor(() -> comments().size() == 1);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(again.commentsList);
+            AppRun.layOut(again.commentsList);
             return !ContentRun.shows(again.commentsList, "Yes, until eleven.");
         });
         System.out.println("Comments after the reply's delete: " + AppRun.texts(again.getView()));
@@ -195,7 +195,7 @@ public class CommentJobsTest {
         comments.commentInput.getText().insert(comments.commentInput.getSelectionStart(), "Welcome @No");
         ListView suggestions = comments.suggestionsList;
         AppRun.waitFor(() -> {
-            ContentRun.layOut(suggestions);
+            AppRun.layOut(suggestions);
             return AppRun.findText(suggestions, "Nora Newcomer") != null;
         });
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
@@ -222,7 +222,7 @@ public class CommentJobsTest {
                 .findFragmentByTag("Menus")) != null && menu[0].getView() != null);
         View rows = menu[0].requireView().findViewById(ViewIds.rvSort);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(rows);
+            AppRun.layOut(rows);
             return AppRun.findText(rows, action) != null;
         });
         AppRun.clickText(rows, action);

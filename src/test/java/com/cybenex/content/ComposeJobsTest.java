@@ -88,7 +88,7 @@ public class ComposeJobsTest {
         ContentRun.tap(admin.displayGroupsTarget.getAddImgView());
         DisplayGroupActivity groups = (DisplayGroupActivity) AppRun.next(admin);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(groups.recyclerView);
+            AppRun.layOut(groups.recyclerView);
             return AppRun.findText(groups.recyclerView, "Cafeteria") != null;
         });
         assertEquals(List.of(), uncaught);

@@ -183,7 +183,7 @@ public class ContentJobsTest {
                 && list[0].getView() != null);
         View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(rows);
+            AppRun.layOut(rows);
             return AppRun.texts(rows).contains(title);
         });
         return rows;

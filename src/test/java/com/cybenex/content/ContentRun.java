@@ -58,12 +58,6 @@ final class ContentRun {
         return (FragmentActivity) AppRun.next(home.getActivity());
     }
 
-    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
-    static void layOut(View list) {
-        list.requestLayout();
-        AppRun.idle();
-    }
-
     /**
      * Taps a view that the screen shows, as a user would (AppRun.tap), after a pause: the app's
      * debounced click listeners drop a tap that comes within half a second of the clock's start

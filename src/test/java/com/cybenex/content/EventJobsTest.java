@@ -110,7 +110,7 @@ public class EventJobsTest {
                 && list[0].getView() != null);
         View rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(rows);
+            AppRun.layOut(rows);
             return AppRun.texts(rows).contains("Winter party");
         });
         System.out.println("Events: " + AppRun.texts(rows));

@@ -100,7 +100,7 @@ public class SearchJobsTest {
         AppRun.clickText(search[0].tabLayout, dashboard.getString(R.string.People));
         search[0].searchView.setQuery("nora", false);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(search[0].viewPager);
+            AppRun.layOut(search[0].viewPager);
             return ContentRun.shows(search[0].getView(), "Nora Newcomer");
         });
         System.out.println("Search nora, people: " + AppRun.texts(search[0].getView()));
@@ -111,7 +111,7 @@ public class SearchJobsTest {
         search[0].searchView.setQuery("qqqzz", false);
         String noUser = dashboard.getString(R.string.no_user_matched);
         AppRun.waitFor(() -> {
-            ContentRun.layOut(search[0].viewPager);
+            AppRun.layOut(search[0].viewPager);
             return ContentRun.shows(search[0].peopleFragment.getView(), noUser);
         });
         System.out.println("Search qqqzz, people: " + AppRun.texts(search[0].peopleFragment.getView()));

@@ -263,7 +263,7 @@ public class DisplayJobsTest {
         AppRun.waitFor(() -> menus.getAdapter() != null && menus.getAdapter().getItemCount() > 3);
         menus.scrollToPosition(menus.getAdapter().getItemCount() - 1);
         AppRun.waitFor(() -> {
-            layOut(menus);
+            AppRun.layOut(menus);
             return AppRun.texts(menus).contains("Locations");
         });
         AppRun.clickText(menus, "Locations");
@@ -276,7 +276,7 @@ public class DisplayJobsTest {
         shadowOf(screen.getSystemService(LocationManager.class)).simulateLocation(fix);
         View list = screen.findViewById(ViewIds.list_content);
         assertTrue(AppRun.waitFor(() -> {
-            layOut(list);
+            AppRun.layOut(list);
             return AppRun.texts(list).contains("Valley Depot");
         }));
         // The device's region (the host's en-US, whatever the app's language) measures in miles.
@@ -293,14 +293,14 @@ public class DisplayJobsTest {
         searchView.setQuery("leeds", false);
         View found = screen.findViewById(ViewIds.searchListView);
         assertTrue(AppRun.waitFor(() -> {
-            layOut(found);
+            AppRun.layOut(found);
             return AppRun.texts(found).contains("North Warehouse");
         }));
         assertEquals(java.util.List.of("North Warehouse", "Leeds, West Yorkshire", "167.52", unit), AppRun.texts(found));
         assertFalse(AppRun.texts(screen).contains(empty));
         searchView.setQuery("", false);
         assertTrue(AppRun.waitFor(() -> {
-            layOut(list);
+            AppRun.layOut(list);
             return AppRun.texts(list).contains("Head Office");
         }));
 
@@ -320,7 +320,7 @@ public class DisplayJobsTest {
 
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(AppRun.waitFor(() -> {
-            layOut(screen.findViewById(ViewIds.list_content));
+            AppRun.layOut(screen.findViewById(ViewIds.list_content));
             return AppRun.texts(screen.findViewById(ViewIds.list_content)).contains("Valley Depot");
         }));
         AppRun.clickText(screen.findViewById(ViewIds.list_content), "Valley Depot");
@@ -354,7 +354,7 @@ public class DisplayJobsTest {
         Activity edit = AppRun.next(profile);
         View attributes = edit.findViewById(ViewIds.rvEditProfile);
         AppRun.waitFor(() -> {
-            layOut(attributes);
+            AppRun.layOut(attributes);
             return AppRun.texts(attributes).contains("Department");
         });
         AppRun.clickText(attributes, "Department");
@@ -369,7 +369,7 @@ public class DisplayJobsTest {
         assertTrue(picker.isFinishing());
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
-        layOut(attributes);
+        AppRun.layOut(attributes);
         java.util.List<String> shown = AppRun.texts(attributes);
         assertEquals("Warehouse Operations", shown.get(shown.indexOf("Department") + 1));
         AppRun.openMenuItem(edit, ViewIds.action_done);
@@ -384,12 +384,6 @@ public class DisplayJobsTest {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Lets the window lay a list out again, as a device's next frame does. */
-    private static void layOut(View view) {
-        view.requestLayout();
-        AppRun.idle();
     }
 
     /** Opens the picker that the create screen started for its result. */

@@ -291,7 +291,7 @@ public class ChatJobsTest {
             Activity picker = AppRun.next(window);
             RecyclerView list = picker.findViewById(R.id.recycler_view);
             assertTrue(AppRun.waitFor(() -> {
-                layOut(list);
+                AppRun.layOut(list);
                 return list.getChildCount() == 1;
             }));
             AppRun.tap(list.getChildAt(0).findViewById(R.id.check_box));
@@ -361,7 +361,7 @@ public class ChatJobsTest {
 
         rowShowing(messages, kickOff).performLongClick();
         ListView reactions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        layOut(reactions);
+        AppRun.layOut(reactions);
         int party = AppRun.texts(reactions).indexOf("\uD83E\uDD73");
         reactions.performItemClick(reactions.getChildAt(party), party, reactions.getItemIdAtPosition(party));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
@@ -452,12 +452,6 @@ public class ChatJobsTest {
         }
         assertNotNull(made);
         assertEquals("[1,2]", made.get("members").toString());
-    }
-
-    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
-    static void layOut(View list) {
-        list.requestLayout();
-        AppRun.idle();
     }
 
     /** The search box shown under a view, or null. */

@@ -219,7 +219,7 @@ public class SurveyJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRun.tap(sign.findViewById(ViewIds.ivSignature));
         Activity pad = AppRun.next(form);
-        SurveyRun.layout(pad.getWindow().getDecorView());
+        AppRun.layOut(pad.getWindow().getDecorView());
         SurveyRun.stroke(pad.findViewById(ViewIds.signature_pad));
         AppRun.clickText(pad.getWindow().getDecorView(), "Click to sign");
         shadowOf(form).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());

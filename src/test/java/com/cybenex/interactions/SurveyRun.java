@@ -59,12 +59,6 @@ final class SurveyRun {
         return AppRun.next(dashboard);
     }
 
-    /** Lets the window lay a view out again, as a device's next frame does, so its rows bind. */
-    static void layout(View view) {
-        view.requestLayout();
-        AppRun.idle();
-    }
-
     /** Waits for a list to show a row whose texts hold the text, in the window, and returns the first. */
     static View row(RecyclerView list, String text) throws InterruptedException {
         View[] found = new View[1];

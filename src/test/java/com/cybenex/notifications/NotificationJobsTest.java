@@ -416,12 +416,9 @@ public class NotificationJobsTest {
         jobs.cancel(id);
     }
 
-    /** Whether a screen shows a text once it is laid out at a phone's size. */
+    /** Whether a screen shows a text once the window has laid it out. */
     private static boolean shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppRun.layOut(screen.getWindow().getDecorView());
         return AppRun.texts(screen).contains(text);
     }
 

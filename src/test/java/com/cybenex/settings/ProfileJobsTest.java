@@ -119,9 +119,7 @@ public class ProfileJobsTest {
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);
         AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        AppRun.layOut(list);
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
                 "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
         // The interests row's text is built from the stored choices, as the edit screen reads them.
@@ -158,10 +156,7 @@ public class ProfileJobsTest {
         find(picker.getWindow().getDecorView(), SearchView.class).setQuery("Nora", false);
         View found = picker.findViewById(ViewIds.rvUserSearch);
         AppRun.waitFor(() -> {
-            // The list is laid out at a phone screen's size, as a device's frame would.
-            found.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            found.layout(0, 0, 1080, 1920);
+            AppRun.layOut(found);
             return AppRun.texts(found).contains("Nora Newcomer");
         });
         assertTrue(AppRun.texts(found).toString(), AppRun.texts(found).contains("Nora Newcomer") && !AppRun.texts(found).contains("Ada Admin"));

@@ -211,12 +211,10 @@ public class RewardJobsTest {
         return laidOut(ShadowDialog.getLatestDialog());
     }
 
-    /** The dialog's window, laid out at a phone's size as a device's frame would. */
+    /** The dialog's window, once laid out as a device's frame lays it out. */
     static View laidOut(Dialog dialog) {
         View window = dialog.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        AppRun.layOut(window);
         return window;
     }
 
