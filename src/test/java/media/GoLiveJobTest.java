@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.amazonaws.ivs.broadcast.BroadcastException;
+import com.amazonaws.ivs.broadcast.BroadcastSession;
+import com.amazonaws.ivs.broadcast.ErrorType;
 import com.amazonaws.ivs.broadcast.ImagePreviewView;
 import com.amazonaws.ivs.player.Player;
 import com.cybenex.app.AppRun;
@@ -28,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import app.player.WatchLiveFragment;
@@ -88,6 +96,14 @@ public class GoLiveJobTest {
         assertEquals(1, join.get("userId").getAsInt());
         assertTrue(join.get("isHost").getAsBoolean());
 
+        // An external microphone unplugged while live: the session's listener hears it from the
+        // SDK, as a device would report it, and the screen names it and stays live.
+        BroadcastSession.Listener listener = ReflectionHelpers.getField(((GoLiveActivity) screen).viewModel.getBroadcastSession(), "listener");
+        listener.onError(new BroadcastException("usb-microphone", ErrorType.ERROR_DEVICE_DISCONNECTED, 0, "unplugged", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("External device usb-microphone disconnected", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, controls.getVisibility());
+
         // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(600);
@@ -133,10 +149,36 @@ public class GoLiveJobTest {
     }
 
     /**
-     * Scrolls the home feed to the card of this event and taps its live button, which shows this
-     * text (a pause first: the button drops a tap within half a second of the last).
+     * An event recorded in parts: its detail's "Watch recording" opens the player on the first
+     * recording with the list of recordings under it, and a tap on the second plays that one
+     * from the stand-in.
      */
-    static void tapLiveButton(DashboardActivity dashboard, String event, String button) throws Exception {
+    @Test
+    public void aRecordedEventsSecondRecordingPlaysFromItsList() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.clickText(card(dashboard, "Leadership offsite"), "Leadership offsite");
+        Activity detail = AppRun.next(dashboard);
+        View shown = detail.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(shown, "Watch recording") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(shown, "Watch recording");
+        Activity watch = AppRun.open(shadowOf(detail).getNextStartedActivity());
+        View player = watch.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(player, "Recording 2") != null));
+        assertTrue(AppRun.texts(watch).contains("Recording 1"));
+        AppRun.clickText(player, "Recording 2");
+        Path log = Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log");
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return Files.readString(log).contains("GET /files/media/town-hall.mp4?part=2 -> 200");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }));
+    }
+
+    /** Scrolls the home feed to the card of this event and returns the card once it shows. */
+    static View card(DashboardActivity dashboard, String event) throws Exception {
         HomeFragment home = (HomeFragment) AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(0));
         AppRun.waitFor(() -> !home.feeds.isEmpty());
         int position = 0;
@@ -148,7 +190,15 @@ public class GoLiveJobTest {
         int card = position;
         home.feedRecyclerView.scrollToPosition(card);
         AppRun.waitFor(() -> home.feedRecyclerView.findViewHolderForAdapterPosition(card) != null);
-        View shown = home.feedRecyclerView.findViewHolderForAdapterPosition(card).itemView;
+        return home.feedRecyclerView.findViewHolderForAdapterPosition(card).itemView;
+    }
+
+    /**
+     * Scrolls the home feed to the card of this event and taps its live button, which shows this
+     * text (a pause first: the button drops a tap within half a second of the last).
+     */
+    static void tapLiveButton(DashboardActivity dashboard, String event, String button) throws Exception {
+        View shown = card(dashboard, event);
         AppRun.waitFor(() -> AppRun.findText(shown, button) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(shown, button);

@@ -14,7 +14,10 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.interaction2.BaseFragment
+import app.settings.ui.RecordingListAdapter
 import com.amazonaws.ivs.player.Player
 import com.cybenex.app.R
 import com.cybenex.content.new_models.Content
@@ -27,8 +30,10 @@ import kotlinx.coroutines.launch
  * arguments carry "extra_label" (toolbar title), "extra_url" (stream URL) and "extra_content" (the
  * content). A tap on the video shows the toolbar and the controls, which hide again after a few
  * seconds; the controls hold play/pause, the viewer count of a live stream and the quality choice.
+ * An event with several recordings lists them under the video; a tap plays that one.
  */
-class WatchLiveFragment : BaseFragment<PlayerViewModel>(), ResolutionBottomSheet.SelectionListener {
+class WatchLiveFragment : BaseFragment<PlayerViewModel>(), ResolutionBottomSheet.SelectionListener,
+    RecordingListAdapter.RecordingSelectionListener {
 
     companion object {
         /** How long the controls stay on screen after they are shown. */
@@ -118,6 +123,7 @@ class WatchLiveFragment : BaseFragment<PlayerViewModel>(), ResolutionBottomSheet
         }
 
         observeViewModel()
+        showRecordings(view)
 
         if (!TextUtils.isEmpty(streamUrl)) {
             viewModel.loadStream(Uri.parse(streamUrl))
@@ -175,6 +181,24 @@ class WatchLiveFragment : BaseFragment<PlayerViewModel>(), ResolutionBottomSheet
                 Toast.makeText(context, error.second, Toast.LENGTH_SHORT).show()
             }
         }
+    }
+
+    /** Lists the event's recordings when it has more than one. */
+    private fun showRecordings(view: View) {
+        val recordings = content?.eventStreaming?.takeIf { it.isRecordingEnabled }?.recordingUrls
+        if (recordings == null || recordings.size < 2) {
+            return
+        }
+        val list: RecyclerView = view.findViewById(R.id.rvRecordingList)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = RecordingListAdapter(this, recordings, streamUrl)
+        view.findViewById<View>(R.id.recordingslay).visibility = View.VISIBLE
+    }
+
+    override fun onRecordingSelected(position: Int, item: String) {
+        streamUrl = item
+        viewModel.loadStream(Uri.parse(item))
+        viewModel.startPlayback()
     }
 
     override fun onSelected(selectedIndex: Int, selectedName: String) {

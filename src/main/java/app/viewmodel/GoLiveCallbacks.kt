@@ -3,6 +3,7 @@ package app.viewmodel
 import com.amazonaws.ivs.broadcast.BroadcastException
 import com.amazonaws.ivs.broadcast.BroadcastSession
 import com.amazonaws.ivs.broadcast.Device
+import com.amazonaws.ivs.broadcast.ErrorType
 import com.cybenex.base.BaseModel
 import com.cybenex.content.new_models.Content
 import com.cybenex.ivs.model.LiveStreamViewerCountModel
@@ -10,6 +11,7 @@ import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
+import util.CoroutineLauncher
 
 /*
  * The stream steps and listeners that GoLiveViewModel passes to its content and viewer-count
@@ -64,8 +66,8 @@ object ViewerCountResultMapper {
 }
 
 /**
- * Listener of the broadcast session: posts its state and errors to the view model and recounts
- * the devices when one is added or removed.
+ * Listener of the broadcast session: posts its state and errors to the view model (a device that
+ * was unplugged only names itself in a toast) and recounts the devices when one is added or removed.
  */
 class BroadcastListenerInitializer(private val viewModel: GoLiveViewModel) : BroadcastSession.Listener() {
     override fun onStateChanged(state: BroadcastSession.State) {
@@ -73,6 +75,10 @@ class BroadcastListenerInitializer(private val viewModel: GoLiveViewModel) : Bro
     }
 
     override fun onError(exception: BroadcastException) {
+        if (exception.error == ErrorType.ERROR_DEVICE_DISCONNECTED) {
+            CoroutineLauncher.launch(DeviceDisconnectedToast(viewModel, exception))
+            return
+        }
         viewModel.errorInfo.postValue(Pair(exception.code.toString(), exception.detail))
         viewModel.errorEvent.postValue(true)
     }

@@ -48,6 +48,7 @@ public final class ProfileRoutes implements Routes {
         router.api("GET", "/app/country/{countryId}/state", call -> Reply.data(store.where("profileStates",
                 state -> state.get("countryId").getAsInt() == call.intField("countryId", 0))));
         router.api("GET", "/app/user", call -> users(store, call));
+        router.api("GET", "/app/usergroup", call -> userGroups(store, call));
         router.open("GET", "/files/profile/{name}", ProfileRoutes::file);
         router.api("GET", "/app/user/{userId}", call -> user(store, call));
         router.api("PATCH", "/app/user/{langCode}", call -> language(store, call));
@@ -414,6 +415,18 @@ public final class ProfileRoutes implements Routes {
     private static Reply user(Store store, Call call) {
         JsonObject row = store.find("users", call.intField("userId", 0));
         return row == null ? Reply.error(404, "The user was not found.") : Reply.data(profile(store, row));
+    }
+
+    /** The hub's user groups, a page of "limit" from "offset" (rows, not pages). */
+    private static Reply userGroups(Store store, Call call) {
+        List<JsonObject> groups = store.table("userGroups");
+        int from = Math.min(call.intField("offset", 0), groups.size());
+        int to = Math.min(from + call.intField("limit", 30), groups.size());
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", from);
+        page.addProperty("total", groups.size());
+        page.addProperty("hasMore", to < groups.size());
+        return Reply.page(groups.subList(from, to), page);
     }
 
     /**

@@ -60,7 +60,7 @@ public class ProfileJobsTest {
 
     /**
      * The own profile shows the stored attributes; the edit screen (toolbar's edit) changes a text
-     * field, a dropdown and the user groups; done stores them (the title goes encrypted with the hub's key) and the
+     * field, a dropdown and the user groups (the hub's, from the server); done stores them (the title goes encrypted with the hub's key) and the
      * profile shows them.
      */
     @Test
@@ -89,6 +89,8 @@ public class ProfileJobsTest {
 
         AppRun.clickText(list, "User groups");
         Activity groups = AppRun.next(edit);
+        // The hub's groups come from the server beside the two that the field carries.
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(groups).contains("Night shift")));
         AppRun.clickText(groups.findViewById(ViewIds.rvUserGroups), "Social club");
         AppRun.openMenuItem(groups, ViewIds.action_done);
         shadowOf(edit).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
