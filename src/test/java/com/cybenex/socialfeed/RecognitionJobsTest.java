@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
@@ -168,11 +170,7 @@ public class RecognitionJobsTest {
         RecognitionFragment tab = openRecognitions();
         HEPostRecognition compose = openComposer(tab);
         pickTemplate(compose, "Above and Beyond");
-        compose.userSearchInput.setText("nora");
-        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.search));
-        AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
-        int at = compose.userResultAdapter.getPosition("Nora Newcomer");
-        compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
+        pickPerson(compose, "nora", "Nora Newcomer");
         compose.messageInput.setText("Nora shipped the onboarding guide in a day.");
         AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         AppRun.waitFor(compose::isFinishing);
@@ -210,11 +208,7 @@ public class RecognitionJobsTest {
         assertEquals(before, AppRun.table("recognitions").size());
 
         // The backend refuses a recognition with no message, and the composer shows its answer.
-        compose.userSearchInput.setText("nora");
-        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.search));
-        AppRun.waitFor(() -> AppRun.findText(compose.userResultList, "Nora Newcomer") != null);
-        int at = compose.userResultAdapter.getPosition("Nora Newcomer");
-        compose.userResultList.performItemClick(AppRun.findText(compose.userResultList, "Nora Newcomer"), at, at);
+        pickPerson(compose, "nora", "Nora Newcomer");
         compose.messageInput.setText("");
         AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.submit));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
@@ -280,6 +274,45 @@ public class RecognitionJobsTest {
         HEPostRecognition compose = AppRun.next(HEPostRecognition.class);
         AppRun.waitFor(() -> AppRun.findText(compose.templateList, "Team Player") != null);
         return compose;
+    }
+
+    /**
+     * Taps the composer's pick button, searches the user picker's toolbar for this text, taps the
+     * user of this name and Done: the composer lists the one picked.
+     */
+    static void pickPerson(HEPostRecognition compose, String search, String name) throws Exception {
+        AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.pick_user));
+        Activity picker = AppRun.next(compose);
+        View decor = picker.getWindow().getDecorView();
+        AppRun.tap(decor.findViewById(ViewIds.action_search));
+        AppRun.idle();
+        searchView(decor).setQuery(search, false);
+        View found = picker.findViewById(ViewIds.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(found);
+            return AppRun.findText(found, name) != null;
+        }));
+        AppRun.clickText(found, name);
+        AppRun.clickText(decor, picker.getString(StringResources.done));
+        shadowOf(compose).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppRun.idle();
+        assertEquals(name, compose.recognizedUsersText.getText().toString());
+    }
+
+    /** The search box that the toolbar's search opened. */
+    static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Swipes the composer's templates to one, taps it and confirms it in the dialog that shows it. */

@@ -1,16 +1,18 @@
 package com.cybenex.content.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,9 @@ import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.RecognitionTemplate;
 import com.cybenex.content.new_models.Request.ContentPostRequest;
+import com.cybenex.dashboard.fragments.UserSearchFragment;
+import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.users.activities.UserListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,22 +40,22 @@ import ui.adapters.TemplateAdapter;
 
 /**
  * Screen to give a recognition: the user picks a recognition type (shown in RecognitionDialog
- * first), searches and adds the people to recognize, writes a message and posts it as content of
- * type 7.
+ * first), picks the people to recognize in the user picker (as many as the user's points cover at
+ * the type's points each), writes a message and posts it as content of type 7.
  */
 public class HEPostRecognition extends BaseActivity<ContentViewModel3> implements View.OnClickListener,
         TemplateAdapter.OnTemplateSelectedListener, RecognitionDialog.RecognitionListener {
 
     public RecyclerView templateList;
     public TextView selectedTemplateText, recognizedUsersText;
-    public EditText userSearchInput, messageInput;
-    public ListView userResultList;
-    public Button searchButton, submitButton;
+    public EditText messageInput;
+    public Button pickUsersButton, submitButton;
     public final List<RecognitionTemplate> templates = new ArrayList<>();
-    public final List<UserData> foundUsers = new ArrayList<>();
-    public final ArrayList<UserData> recognizedUsers = new ArrayList<>();
-    public ArrayAdapter<String> userResultAdapter;
+    public ArrayList<UserData> recognizedUsers = new ArrayList<>();
     public RecognitionTemplate selectedTemplate;
+    /** The user picker, whose picked users come back under "extra_user_list". */
+    public final ActivityResultLauncher<Intent> pickUsersLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUsersPicked);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,19 +63,14 @@ public class HEPostRecognition extends BaseActivity<ContentViewModel3> implement
         try {
             templateList = findViewById(R.id.rvTemplates);
             selectedTemplateText = findViewById(R.id.tvSelectedTemplate);
-            userSearchInput = findViewById(R.id.etUserSearch);
-            searchButton = findViewById(R.id.btnSearchUser);
-            userResultList = findViewById(R.id.lvUserResults);
+            pickUsersButton = findViewById(R.id.btnSearchUser);
             recognizedUsersText = findViewById(R.id.tvRecognizedUsers);
             messageInput = findViewById(R.id.etMessage);
             submitButton = findViewById(R.id.btnSubmit);
 
             templateList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             templateList.setAdapter(new TemplateAdapter(templates, this));
-            userResultAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
-            userResultList.setAdapter(userResultAdapter);
-            userResultList.setOnItemClickListener((parent, view, position, id) -> addRecognizedUser(foundUsers.get(position)));
-            searchButton.setOnClickListener(this);
+            pickUsersButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
 
             viewModel.getContent().observe(this, this::onRecognitionPosted);
@@ -94,34 +94,30 @@ public class HEPostRecognition extends BaseActivity<ContentViewModel3> implement
     }
 
     /**
-     * Searches the first page of users whose name matches the text in the search box.
+     * Opens the user picker for a recognition (content type 7) with the people picked so far; each
+     * costs the type's points, within the points the user holds.
      */
-    public final void searchUsers(String query) {
-        HubApi.getInstance().fetchUsers(1, query)
-                .map(response -> response.getData() != null ? response.getData() : new ArrayList<UserData>())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> {
-                    foundUsers.clear();
-                    foundUsers.addAll(list);
-                    userResultAdapter.clear();
-                    for (UserData user : list) {
-                        userResultAdapter.add(NestedCommentsActivity.userName(user));
-                    }
-                    userResultAdapter.notifyDataSetChanged();
-                }, this::handleError);
+    public final void pickUsers() {
+        try {
+            int points = selectedTemplate != null ? selectedTemplate.getPoints() : 0;
+            UserData user = NewPreferenceHelper.loadUserData(this);
+            int availablePoints = user != null ? user.getPointsBalance() : -1;
+            Bundle extras = UserSearchFragment.newInstanceWithData(UserListActivity.ListAction.PICK, recognizedUsers,
+                    getString(R.string.select_user), points, availablePoints, -1, 7, null, null, null, null, null, 0).getArguments();
+            extras.putString("extra_label", getString(R.string.pick_user));
+            UserListActivity.launch(this, extras, 0, pickUsersLauncher);
+        } catch (Exception e) {
+            logException(e);
+        }
     }
 
-    /**
-     * Adds the user once; the names of everyone added are listed under the search.
-     */
-    public final void addRecognizedUser(UserData user) {
-        for (UserData added : recognizedUsers) {
-            if (added.getUserId() != null && added.getUserId().equals(user.getUserId())) {
-                return;
-            }
+    /** The picked users replace the earlier ones; their names are listed under the button. */
+    public final void onUsersPicked(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
+            return;
         }
-        recognizedUsers.add(user);
+        ArrayList<UserData> picked = result.getData().getParcelableArrayListExtra("extra_user_list");
+        recognizedUsers = picked != null ? picked : new ArrayList<>();
         List<String> names = new ArrayList<>();
         for (UserData added : recognizedUsers) {
             names.add(NestedCommentsActivity.userName(added));
@@ -178,11 +174,8 @@ public class HEPostRecognition extends BaseActivity<ContentViewModel3> implement
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == searchButton) {
-            String query = userSearchInput.getText().toString().trim();
-            if (!TextUtils.isEmpty(query)) {
-                searchUsers(query);
-            }
+        if (view == pickUsersButton) {
+            pickUsers();
         } else if (view == submitButton) {
             // A type and at least one person are needed before posting.
             if (selectedTemplate == null) {
