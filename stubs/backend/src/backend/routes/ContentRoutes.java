@@ -37,6 +37,7 @@ public final class ContentRoutes implements Routes {
         router.api("GET", "/app/content/{id}", call -> detail(store, call));
         router.api("GET", "/app/content", call -> list(store, call, call.intField("type", 0)));
         router.api("GET", "/app/content/featured", call -> featured(store, call));
+        router.api("GET", "/app/usersegment", call -> Reply.data(store.rows("userSegments")));
         router.api("GET", "/app/feed/content/featured", call -> featured(store, call));
         router.api("GET", "/app/events", call -> "true".equals(call.field("calenderView"))
                 ? calendar(store, call) : list(store, call, 2));
@@ -187,7 +188,8 @@ public final class ContentRoutes implements Routes {
         row.addProperty("publishedOn", published == null || published.isEmpty() ? now() : published);
         row.addProperty("createdBy", Router.userId(call));
         row.addProperty("isAdminSubmitted", "true".equals(call.field("asAdmin")));
-        for (String list : new String[]{"targetDisplays", "targetDisplayGroups"}) {
+        for (String list : new String[]{"targetDisplays", "targetDisplayGroups", "attachedUserSegmentIds", "attachedUserIds",
+                "locationIds", "departmentIds", "attachedUserGroupIds"}) {
             if (body.has(list) && body.get(list).isJsonArray()) {
                 row.add(list, body.get(list));
             }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.comments.CommentsFragment;
 import com.cybenex.app.AppRun;
@@ -33,6 +35,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
@@ -99,6 +102,21 @@ public class ComposeJobsTest {
         AppRun.idle();
         assertEquals("Cafeteria", admin.displayGroupsTarget.getValueText());
 
+        // Targeting: the story is aimed at a location picked in the location picker.
+        AppRun.clickText(admin.getWindow().getDecorView(), admin.getString(StringResources.targeting));
+        ContentRun.tap(admin.locationTarget.getAddImgView());
+        Activity locations = AppRun.next(admin);
+        RecyclerView rows = locations.findViewById(ViewIds.rvList);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return AppRun.findText(rows, "Riverside Clinic") != null;
+        });
+        ContentRun.tap(AppRun.findText(rows, "Riverside Clinic"));
+        AppRun.clickText(locations.getWindow().getDecorView(), admin.getString(StringResources.done));
+        shadowOf(admin).receiveResult(locations.getIntent(), shadowOf(locations).getResultCode(), shadowOf(locations).getResultIntent());
+        AppRun.idle();
+        assertTrue(AppRun.texts(admin.locationTarget).contains("Riverside Clinic"));
+
         ContentRun.tap(admin.disableLikeSetting.getSettingsSwitch());
         // Expires on: 26 February of next year picked (no time is asked for) is the day shown.
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -115,6 +133,7 @@ public class ComposeJobsTest {
         assertEquals("Fire drill at ten", stored.get("title").getAsString());
         assertTrue(stored.get("isAdminSubmitted").getAsBoolean());
         assertEquals(2, stored.getAsJsonArray("targetDisplayGroups").get(0).getAsInt());
+        assertEquals("[3]", stored.get("locationIds").toString());
         assertEquals(year + "-02-26T00:00:00", stored.get("expiryOn").getAsString());
 
         // With its expiry ahead, the story shows first in the feed; with its like disabled, its

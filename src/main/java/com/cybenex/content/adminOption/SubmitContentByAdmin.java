@@ -8,12 +8,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cybenex.app.R;
 import com.cybenex.base.BaseActivity;
+import com.cybenex.base.model.Department;
+import com.cybenex.base.model.UserData;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.ContentEmailPushNotification;
 import com.cybenex.content.new_models.ContentPushNotification;
@@ -25,21 +31,33 @@ import com.cybenex.content.new_models.UploadedMedia;
 import com.cybenex.content.views.MediaUploadItemView;
 import com.cybenex.display.model.DisplayGroupModel;
 import com.cybenex.hemediapicker.album.AlbumFile;
+import com.cybenex.interactions.NewInteraction.activities.SearchDepartmentListActivity;
+import com.cybenex.interactions.NewInteraction.activities.SearchLocationListActivity;
+import com.cybenex.location.new_models.Location;
 import com.cybenex.preferences.NewPreferenceHelper;
+import com.cybenex.settings.activities.UserGroupListActivity;
+import com.cybenex.users.activities.UserListActivity;
+import com.cybenex.users.newmodels.UserProfileAttribute;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.content.ContentViewModel3;
 import app.image.ImageLoader;
+import app.upload.HubApi;
 import app.types.ChatCategory;
 import comment.ProgressListDialog;
 import config.MediaPicker;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Admin options for a story before it is posted: featured, likes off, expiry date, push and email
  * notifications with an optional reminder, the display groups whose screens show it (picked in
- * DisplayGroupActivity), and a cover image. The request comes in
+ * DisplayGroupActivity), the people it is aimed at (Targeting: user segments, users, locations,
+ * departments and user groups, each picked in its picker and shown as chips), and a cover image.
+ * The request comes in
  * extra_param_result_key; once the content is posted the screen finishes with RESULT_OK. A picked
  * cover image is uploaded first and its media id becomes the request's image id.
  */
@@ -58,6 +76,41 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
     public ProgressListDialog uploadDialog;
     public CustomViewForTarget displayGroupsTarget;
     public ArrayList<DisplayGroupModel> displayGroups = new ArrayList<>();
+    public View targetingHeader, targetingOptions;
+    public CustomViewForTarget segmentTarget, userTarget, locationTarget, departmentTarget, userGroupTarget;
+    public List<UserSegment> segments = new ArrayList<>();
+    public ArrayList<UserData> targetUsers = new ArrayList<>();
+    public ArrayList<Location> targetLocations = new ArrayList<>();
+    public ArrayList<Department> targetDepartments = new ArrayList<>();
+    public UserProfileAttribute targetUserGroups = new UserProfileAttribute();
+
+    /** The users, locations, departments or user groups picked for the targeting, by request code. */
+    public ActivityResultLauncher<Intent> targetingLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) {
+                    return;
+                }
+                Intent data = result.getData();
+                int code = data.getIntExtra("activity_result_request_code", 0);
+                if (code == REQUEST_USERS) {
+                    ArrayList<UserData> picked = data.getParcelableArrayListExtra("extra_user_list");
+                    targetUsers = picked != null ? picked : new ArrayList<>();
+                } else if (code == REQUEST_LOCATIONS) {
+                    ArrayList<Location> picked = data.getParcelableArrayListExtra("extra_location_list");
+                    targetLocations = picked != null ? picked : new ArrayList<>();
+                } else if (code == REQUEST_DEPARTMENTS) {
+                    ArrayList<Department> picked = data.getParcelableArrayListExtra("extra_department_list");
+                    targetDepartments = picked != null ? picked : new ArrayList<>();
+                } else if (code == UserGroupListActivity.REQUEST_CODE) {
+                    UserProfileAttribute picked = data.getParcelableExtra(UserGroupListActivity.EXTRA_ATTRIBUTE);
+                    targetUserGroups = picked != null ? picked : new UserProfileAttribute();
+                }
+                showTargetChips();
+            });
+
+    public static final int REQUEST_USERS = 401;
+    public static final int REQUEST_LOCATIONS = 402;
+    public static final int REQUEST_DEPARTMENTS = 403;
 
     /** The display groups picked in DisplayGroupActivity replace the earlier choice. */
     public ActivityResultLauncher<Intent> displayGroupLauncher = registerForActivityResult(
@@ -122,9 +175,111 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
 
             viewModel.getContent().observe(this, this::onContentPosted);
             viewModel.getPostError().observe(this, this::onPostFailed);
+            setupTargeting();
         } catch (Exception e) {
             logException(e);
         }
+    }
+
+    /** The targeting header opens and closes its options; each option's add opens its picker. */
+    public final void setupTargeting() {
+        targetingHeader = findViewById(R.id.targeting);
+        targetingOptions = findViewById(R.id.rlTargetingOption);
+        segmentTarget = findViewById(R.id.userSegment);
+        userTarget = findViewById(R.id.selectUser);
+        locationTarget = findViewById(R.id.selectLocation);
+        departmentTarget = findViewById(R.id.selectDepartment);
+        userGroupTarget = findViewById(R.id.selectUsergroup);
+        segmentTarget.setTitle(getString(R.string.select_user_segment));
+        userTarget.setTitle(getString(R.string.select_user));
+        locationTarget.setTitle(getString(R.string.pick_location));
+        departmentTarget.setTitle(getString(R.string.pick_department));
+        userGroupTarget.setTitle(getString(R.string.user_groups));
+        for (CustomViewForTarget target : new CustomViewForTarget[]{segmentTarget, userTarget, locationTarget, departmentTarget, userGroupTarget}) {
+            target.setTextView(false);
+            target.getAddImgView().setOnClickListener(this);
+        }
+        targetingHeader.setOnClickListener(view -> targetingOptions.setVisibility(
+                targetingOptions.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+    }
+
+    /** Shows what each targeting option holds as its chips. */
+    public final void showTargetChips() {
+        UserSegmentChipView chips = segmentTarget.getChipsView();
+        chips.clearSegments();
+        for (UserSegment segment : segments) {
+            if (segment.isSelected()) {
+                chips.addSegment(segment);
+            }
+        }
+        chips.layoutSegmentChips();
+        chips = userTarget.getChipsView();
+        chips.clearUsers();
+        for (UserData user : targetUsers) {
+            chips.addUser(user);
+        }
+        chips.layoutUserChips();
+        chips = locationTarget.getChipsView();
+        chips.clearLocations();
+        for (Location location : targetLocations) {
+            chips.addLocation(location);
+        }
+        chips.layoutLocationChips();
+        chips = departmentTarget.getChipsView();
+        chips.clearDepartments();
+        for (Department department : targetDepartments) {
+            chips.addDepartment(department);
+        }
+        chips.layoutDepartmentChips();
+        chips = userGroupTarget.getChipsView();
+        chips.clearAttributes();
+        for (UserProfileAttribute group : pickedUserGroups()) {
+            chips.addAttribute(group);
+        }
+        chips.layoutAttributeChips();
+    }
+
+    /** The user groups marked picked in the user group list. */
+    public final ArrayList<UserProfileAttribute> pickedUserGroups() {
+        ArrayList<UserProfileAttribute> picked = new ArrayList<>();
+        if (targetUserGroups.getChoices() != null) {
+            for (UserProfileAttribute group : targetUserGroups.getChoices()) {
+                if (group.isSelected()) {
+                    picked.add(group);
+                }
+            }
+        }
+        return picked;
+    }
+
+    /** Lists the hub's user segments to check in a dialog; done shows the checked ones. */
+    public final void pickSegments() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("limit", 100);
+        HubApi.getInstance().fetchUserSegments(params)
+                .map(response -> response.getData() != null ? response.getData() : new ArrayList<UserSegment>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loaded -> {
+                    for (UserSegment segment : loaded) {
+                        for (UserSegment earlier : segments) {
+                            if (earlier.getId() == segment.getId()) {
+                                segment.setSelected(earlier.isSelected());
+                            }
+                        }
+                    }
+                    segments = loaded;
+                    UserSegmentAdapter adapter = new UserSegmentAdapter((position, segment, checked) -> { });
+                    adapter.setSegments(segments);
+                    RecyclerView list = new RecyclerView(this);
+                    list.setLayoutManager(new LinearLayoutManager(this));
+                    list.setAdapter(adapter);
+                    new AlertDialog.Builder(this)
+                            .setTitle(R.string.select_user_segment)
+                            .setView(list)
+                            .setPositiveButton(R.string.done, (dialog, which) -> showTargetChips())
+                            .show();
+                }, this::handleError);
     }
 
     /**
@@ -173,7 +328,39 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
             }
             request.setTargetDisplayGroups(groupIds);
         }
+        applyTargeting(request);
         return request;
+    }
+
+    /** Copies the ids of what the targeting holds into the request. */
+    public final void applyTargeting(ContentPostRequest request) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (UserSegment segment : segments) {
+            if (segment.isSelected()) {
+                ids.add(segment.getId());
+            }
+        }
+        request.setAttachedUserSegmentIds(ids);
+        ids = new ArrayList<>();
+        for (UserData user : targetUsers) {
+            ids.add(user.getUserId());
+        }
+        request.setAttachedUserIds(ids);
+        ids = new ArrayList<>();
+        for (Location location : targetLocations) {
+            ids.add(location.getId());
+        }
+        request.setLocationIds(ids);
+        ids = new ArrayList<>();
+        for (Department department : targetDepartments) {
+            ids.add(department.getId());
+        }
+        request.setDepartmentIds(ids);
+        ids = new ArrayList<>();
+        for (UserProfileAttribute group : pickedUserGroups()) {
+            ids.add(group.getItemId());
+        }
+        request.setAttachedUserGroupIds(ids);
     }
 
     /**
@@ -242,6 +429,30 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
                 displayGroupLauncher.launch(intent);
             } else if (view == submitButton) {
                 submit();
+            } else if (view == segmentTarget.getAddImgView()) {
+                pickSegments();
+            } else if (view == userTarget.getAddImgView()) {
+                Bundle extras = new Bundle();
+                extras.putString("extra_action", UserListActivity.ListAction.PICK.name());
+                extras.putString("extra_label", getString(R.string.select_user));
+                extras.putParcelableArrayList("extra_user_list", targetUsers);
+                UserListActivity.launch(this, extras, REQUEST_USERS, targetingLauncher);
+            } else if (view == locationTarget.getAddImgView()) {
+                Intent intent = new Intent(this, SearchLocationListActivity.class);
+                intent.putExtra("extra_action", SearchLocationListActivity.Action.PICK.name());
+                intent.putExtra("extra_label", getString(R.string.pick_location));
+                intent.putParcelableArrayListExtra("extra_location_list", targetLocations);
+                intent.putExtra("activity_result_request_code", REQUEST_LOCATIONS);
+                targetingLauncher.launch(intent);
+            } else if (view == departmentTarget.getAddImgView()) {
+                Intent intent = new Intent(this, SearchDepartmentListActivity.class);
+                intent.putExtra("extra_action", SearchDepartmentListActivity.Action.PICK.name());
+                intent.putExtra("extra_label", getString(R.string.pick_department));
+                intent.putParcelableArrayListExtra("extra_department_list", targetDepartments);
+                intent.putExtra("activity_result_request_code", REQUEST_DEPARTMENTS);
+                targetingLauncher.launch(intent);
+            } else if (view == userGroupTarget.getAddImgView()) {
+                UserGroupListActivity.launch(this, targetUserGroups, getString(R.string.user_groups), null, targetingLauncher);
             }
         } catch (Exception e) {
             logException(e);

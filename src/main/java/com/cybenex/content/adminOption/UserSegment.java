@@ -10,8 +10,16 @@ import com.google.gson.annotations.SerializedName;
 public class UserSegment {
 
     @Expose
+    @SerializedName("id")
+    private int id;
+
+    @Expose
     @SerializedName("name")
     private String name;
+
+    public int getId() {
+        return id;
+    }
 
     private boolean selected;
 
