@@ -1367,7 +1367,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void updateCommentLayout(Content content) throws Exception {
-        commentLayout.setVisibility(content.getCommentsVisibility());
+        commentLayout.setVisibility(content.getActionVisibility());
         updateCommentDividerVisibility();
     }
 
@@ -1590,7 +1590,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
     }
 
     public final void updateLikeIcon(Content content) throws Exception {
-        likeLayout.setVisibility(content.likeVisibility);
+        likeLayout.setVisibility(content.getRecognitionVisibility());
         if (content.isLiked()) {
             likeIcon.setImageDrawable(likedDrawable);
         } else {

@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
@@ -143,6 +144,10 @@ public class ContentJobsTest {
         HomeFragment home = ContentRun.home();
         home.feedRecyclerView.scrollToPosition(3);
         ContentDetailFragment detail = ContentRun.openCard(home, "Quarterly results are in");
+        // With no likes and no comments yet, the detail shows its Like and Comment buttons.
+        AppRun.waitFor(() -> detail.likeLayout.isShown() && detail.commentLayout.isShown());
+        assertTrue(detail.likeLayout.isShown());
+        assertTrue(detail.commentLayout.isShown());
         ShadowToast.reset();
         AppRun.openMenuItem(detail.getActivity(), ViewIds.menu_about);
         FlagDialog flag = (FlagDialog) detail.getActivity().getSupportFragmentManager()
@@ -156,6 +161,9 @@ public class ContentJobsTest {
         assertEquals("The figures are from last year", stored.get("comment").getAsString());
         assertTrue(detail.content.isFlagged());
         System.out.println("Flag toast: " + ShadowToast.getTextOfLatestToast());
+        // Its Comment opens the comments, where the first comment is written.
+        ContentRun.tap(detail.commentLayout);
+        assertTrue(AppRun.next(detail.getActivity()) instanceof CommentsAndLikesActivity);
     }
 
     @Test
