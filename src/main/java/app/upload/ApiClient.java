@@ -1,6 +1,8 @@
 package app.upload;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -267,6 +269,7 @@ public class ApiClient {
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson.create())) // gson
                     .client(webClientBuilder.build())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post) // callbacks on the main thread, as on a device
                     .build();
         }
         return rootRetrofit;

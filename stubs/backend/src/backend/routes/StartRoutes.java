@@ -278,7 +278,11 @@ public final class StartRoutes implements Routes {
                 }
             }
             if (body.has("imageUrl") && !body.get("imageUrl").isJsonNull()) {
-                row.add("imageUrl", body.get("imageUrl"));
+                // A picture uploaded to its signed address is sent by its key: the user keeps
+                // the address it is served at.
+                JsonObject media = store.find("surveyMedia", "key", body.get("imageUrl").getAsString());
+                row.add("imageUrl", media == null ? body.get("imageUrl")
+                        : new com.google.gson.JsonPrimitive("https://" + call.header("host") + "/files/surveys/" + media.get("key").getAsString()));
             }
             row.addProperty("isFirstLogin", false);
         }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
 import com.cybenex.settings.activities.EditProfileActivity;
 import com.cybenex.content.activities.HEPostStory;
 import com.cybenex.dashboard.activities.DashboardActivity;
@@ -48,6 +49,7 @@ import java.util.TimeZone;
 
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
+import media.MediaPickerJobTest;
 
 /** Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,8 @@ public class ProfileJobsTest {
 
     /**
      * The own profile shows the stored attributes; the edit screen (toolbar's edit) changes a text
-     * field, a dropdown and the user groups; done stores them (the title goes encrypted with the hub's key) and the
+     * field, a dropdown, the user groups and the picture (picked from the album); done uploads the
+     * picture and stores them (the title goes encrypted with the hub's key) and the
      * profile shows them.
      */
     @Test
@@ -94,12 +97,26 @@ public class ProfileJobsTest {
         shadowOf(edit).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         AppRun.idle();
 
+        // A picture for the profile, picked from the album.
+        MediaPickerJobTest.putPhoto("Team", "ada-portrait.png");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(edit.findViewById(ViewIds.fabEditProfilePic));
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
+        AppRun.tap(grid.getChildAt(0));
+        assertTrue(AppRun.waitFor(album::isFinishing));
+
         AppRun.openMenuItem(edit, ViewIds.action_done);
         AppRun.waitFor(edit::isFinishing);
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.waitFor(() -> AppRun.texts(profile).contains("Sales"));
         assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "Social club")));
         JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
+        // The picked picture went to its upload address, and the profile holds it.
+        JsonObject picture = AppRun.table("surveyMedia").get(0).getAsJsonObject();
+        assertTrue(picture.get("size").getAsInt() > 0);
+        assertTrue(admin.get("imageUrl").getAsString(), admin.get("imageUrl").getAsString().endsWith("/files/surveys/" + picture.get("key").getAsString()));
         assertEquals("Chief of Operations", admin.get("title").getAsString());
         JsonObject values = admin.getAsJsonObject("attributeValues");
         assertEquals(53, values.get("team").getAsInt());

@@ -15,7 +15,6 @@ public class UploadMediaType {
     private ChatCategory category;
     private String title;
     private String uploadTag;
-    private String mediaUrl;
     private String signedUrl;
     private String key;
     private Integer mediaId;
@@ -29,6 +28,7 @@ public class UploadMediaType {
 
     public UploadMediaType(ChatCategory module, String title) {
         this.module = module;
+        this.category = module;
         this.title = title;
     }
 
@@ -54,8 +54,9 @@ public class UploadMediaType {
         return uploadTag;
     }
 
+    /** The uploaded file's address as the server knows it: the key it returned for the file. */
     public String getMediaUrl() {
-        return mediaUrl;
+        return key;
     }
 
     public String getSignedUrl() {

@@ -395,7 +395,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
             throw new Exception("List is Empty at %1$s");
 
         this.filePaths = this.mediaModel.getFilePaths();
-        this.fileNames = this.mediaModel.getFileNames();
+        this.fileNames = this.mediaModel.getSignedUrls();
         this.fileSizes = this.mediaModel.getFileSizes();
         this.totalSize = computeTotalSize();
 
@@ -417,7 +417,7 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
             throw new Exception("List is Empty at %1$s");
 
         this.filePaths = this.mediaModel.getFilePaths();
-        this.fileNames = this.mediaModel.getFileNames();
+        this.fileNames = this.mediaModel.getSignedUrls();
         this.fileSizes = this.mediaModel.getFileSizes();
         this.totalSize = computeTotalSize();
 
