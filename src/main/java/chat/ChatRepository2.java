@@ -2060,7 +2060,7 @@ public class ChatRepository2 {
                                 } else {
                                     //unpin the last listed message & pin the current message
                                     if (pinnedDBList.size() > 0) {
-                                        pinnedMessageDao.deletePinnedMessages(pinnedDBList.get(pinnedDBList.size() - 1).getId());
+                                        pinnedMessageDao.deletePinnedMessage(pinnedDBList.get(pinnedDBList.size() - 1).getId());
 
                                         messageHistoryDao.updatePinned(pinnedDBList.get(pinnedDBList.size() - 1).getId(), false);
                                         pinnedMessageDao.upsertPinnedMessage(toPinnedMessage(messageHistory));
@@ -2068,7 +2068,7 @@ public class ChatRepository2 {
                                 }
                             } else {
                                 //to unpin message
-                                pinnedMessageDao.deletePinnedMessages(messageHistory.getId());
+                                pinnedMessageDao.deletePinnedMessage(messageHistory.getId());
 
 
                             }

@@ -374,6 +374,14 @@ public class ChatJobsTest {
         TextView pinned = window.findViewById(R.id.tvPinMsg);
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
         assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
+        // A second long press offers to unpin it: the pinned line goes.
+        rowShowing(messages, kickOff).performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        TextView unpin = window.findViewById(R.id.action_pin);
+        assertEquals(window.getString(R.string.un_pin_message), unpin.getText().toString());
+        AppRun.tap(unpin);
+        assertTrue(AppRun.waitFor(() -> !pinned.isShown()));
+        assertFalse(messageNamed("msg-3").get("pinned").getAsBoolean());
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         JsonObject read = new JsonObject();

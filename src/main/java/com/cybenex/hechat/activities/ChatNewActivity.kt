@@ -349,6 +349,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         actionMode = startSupportActionMode(object : ActionMode.Callback {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                 mode.menuInflater.inflate(R.menu.menu_chat_selection, menu)
+                menu.findItem(R.id.action_pin).setTitle(if (message.isPinned) R.string.un_pin_message else R.string.pin_message)
                 return true
             }
 
