@@ -57,7 +57,6 @@ import com.cybenex.hemediapicker.album.AlbumFile;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
-import com.cybenex.hemediapicker.album.app.album.NullActivity;
 import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
 import com.cybenex.room.AppDatabase;
 
@@ -69,8 +68,8 @@ import app.chat.socket.ChatSocketClient;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import config.MediaPicker;
+import media.MediaPickerJobTest;
 import media.MediaStoreStandIn;
-import media.loader.AlbumFileBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,7 +88,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -98,8 +96,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 /**
  * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
@@ -163,18 +159,16 @@ public class ChatJobsTest {
     }
 
     /**
-     * The add-media button of a chat window: Images on the picker's sheet; with no picture on the
-     * device the picker offers the camera, whose shot comes back as the picker's result; the pick,
-     * previewed and captioned, is sent as an image message, its file uploaded
-     * (HEChatMediaUploadService, run as the job scheduler would) and the message sent to the other
-     * member with the served address and the caption.
+     * The add-media button of a chat window: Images on the picker's sheet; the picture of the
+     * device's album, ticked in its grid, previewed and captioned, is sent as an image message,
+     * its file uploaded (HEChatMediaUploadService, run as the job scheduler would) and the message
+     * sent to the other member with the served address and the caption.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
     public void imagePickedInTheWindowIsUploadedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File shot = MediaPickerJobTest.putPhoto("Docks", "dock4-seal.png");
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer")));
@@ -187,20 +181,18 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
         AlbumActivity album = AppRun.next(AlbumActivity.class);
-        // The device holds no picture yet: the picker offers its camera (NullActivity), whose shot
-        // the run hands back as the camera would.
-        NullActivity empty = AppRun.next(NullActivity.class);
-        File shot = new File(app.getCacheDir(), "crane7-hook.png");
-        ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", shot);
-        ArrayList<AlbumFile> taken = new ArrayList<>(List.of(new AlbumFileBuilder(null).buildAlbumFile(shot.getPath())));
-        shadowOf(album).receiveResult(empty.getIntent(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("KEY_INPUT_CHECKED_LIST", taken).putExtra("activity_result_request_code", 1));
-        // The user looks at the pick a moment (the picker's buttons ignore taps within half a second),
-        // previews it, captions it and sends it.
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(grid);
+            return grid.getChildCount() == 1;
+        }));
+        // The user ticks the picture, looks at the pick a moment (the picker's buttons ignore taps
+        // within half a second), previews it, captions it and sends it.
+        AppRun.tap(grid.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.tap(album.findViewById(ViewIds.btn_preview));
         SelectedListActivity preview = AppRun.next(SelectedListActivity.class);
-        String caption = "Crane 7 hook block: latch worn, tagged out until Friday";
+        String caption = "Y2 caption: dock door 4 seal torn at the bottom";
         ((TextView) preview.findViewById(R.id.etComment)).setText(caption);
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -212,9 +204,9 @@ public class ChatJobsTest {
         Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(upload[0]);
         assertTrue(AppRun.waitFor(() -> rows("chatFiles").size() == 1));
         JsonObject file = rows("chatFiles").get(0).getAsJsonObject();
-        assertEquals("1-crane7-hook.png", file.get("name").getAsString());
+        assertEquals("1-dock4-seal.png", file.get("name").getAsString());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(shot.toPath()), Base64.getDecoder().decode(file.get("bytes").getAsString())));
-        String served = "https://apiv2.qa-platform.example/files/chat/1-crane7-hook.png";
+        String served = "https://apiv2.qa-platform.example/files/chat/1-dock4-seal.png";
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "image").contains(served)));
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", served) != null));
         assertEquals(caption, nora.received("new-message", served).getAsJsonObject("data").get("rawCaption").getAsString());

@@ -363,10 +363,10 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
     }
 
     /**
-     * The file's local path (the data path).
+     * The file's local path, which the album's scan and the file builder keep as the key.
      */
     public String getPath() {
-        return dataPath;
+        return key;
     }
 
     public AlbumFile() {
