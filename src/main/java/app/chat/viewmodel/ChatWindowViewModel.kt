@@ -1164,15 +1164,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     val mediaDataForCaption = MediaDataForCaption()
                     mediaDataForCaption.setMessageType("document")
                     mediaDataForCaption.setImageUrl(docFile.getBucketName())
-                    if (docFile.getTitle() != null) mediaDataForCaption.setCaption(
-                        docFile.getTitle().trim()
+                    if (docFile.getDataPath() != null) mediaDataForCaption.setCaption(
+                        docFile.getDataPath().trim()
                     )
                     if (docFile.getDataPath() != null) mediaDataForCaption.setRawCaption(
                         docFile.getDataPath().trim()
                     )
                     mediaDataForCaption.setRecordId(docFile.getDateAdded().toInt())
-                    mediaDataForCaption.setDraftText(docFile.getAuthor())
-                    mediaDataForCaption.setEditedCaption(docFile.getMimeType())
+                    mediaDataForCaption.setDraftText(docFile.getTitle())
+                    mediaDataForCaption.setEditedCaption(docFile.getTitle())
                     mediaDataForCaption.setReady(false)
                     mediaCaptionArray.add(mediaDataForCaption)
                 }

@@ -302,6 +302,9 @@ public class ChatJobsTest {
             assertTrue(AppRun.waitFor(() -> mediaShown(messages, served[0])));
             assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains(served[0])));
         }
+        // The document's row names the file, not its type, and no caption repeats the name.
+        assertEquals("launch-plan.pdf", ((TextView) window.findViewById(R.id.tvDocName)).getText().toString());
+        assertEquals(1, java.util.Collections.frequency(AppRun.texts(messages), "launch-plan.pdf"));
         nora.close();
     }
 
