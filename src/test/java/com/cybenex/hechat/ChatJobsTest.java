@@ -559,6 +559,10 @@ public class ChatJobsTest {
         // before it: the opening list (all people and groups), then the people named "nora".
         RecyclerView people = share.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Launch Team") != null));
+        // Nothing is picked yet: no row shows the picked tick.
+        for (int i = 0; i < people.getChildCount(); i++) {
+            assertFalse(people.getChildAt(i).findViewById(R.id.ivSelectionIndicator).isShown());
+        }
         ((TextView) share.findViewById(R.id.etSearch)).setText("nora");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(people, "Nora Newcomer") != null
                 && AppRun.findText(people, "Launch Team") == null));
