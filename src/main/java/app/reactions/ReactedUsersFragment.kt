@@ -19,7 +19,7 @@ class ReactedUsersFragment : Fragment(), ReactedUsersAdapter.ReactionClickListen
     private var rootView: View? = view
     private var tabName: String = ""
 
-    override fun onReactionClick(messageId: String?, reaction: String?) {
+    override fun onReactionClick(reaction: String?, messageId: String?) {
         // If newInstance was never called, tapToRemoveListener is uninitialized and this call
         // throws.
         tapToRemoveListener.onTapToRemove(messageId, reaction)

@@ -184,7 +184,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
         }
 
         override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-            builder.setFactory(Link::class.java, { configuration, props -> StrongEmphasisSpan() })
+            builder.appendFactory(Link::class.java, { configuration, props -> StrongEmphasisSpan() })
                 .appendFactory(Strikethrough::class.java, { configuration, props -> StrikethroughSpan() })
         }
     }

@@ -55,6 +55,10 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("pin-message", (user, data) -> pin(store, user, data.getAsJsonObject()));
         ChatServer.on("react-message", (user, data) -> react(store, user, data.getAsJsonObject()));
         ChatServer.on("message-status-group", (user, data) -> readers(store, user, data.getAsJsonObject()));
+        ChatServer.on("edit-message", (user, data) -> edit(store, user, data.getAsJsonObject()));
+        ChatServer.on("delete-message", (user, data) -> delete(store, user, data.getAsJsonObject()));
+        ChatServer.on("get-reactions", (user, data) -> reactions(store, user, data.getAsJsonObject()));
+        ChatServer.on("remove-reaction", (user, data) -> unreact(store, user, data.getAsJsonObject()));
         router.chat("POST", "/sendMessage", call -> Reply.json(200, send(store, call.user, call.object())));
         router.api("GET", "/app/chat/list", call -> Reply.data(chatUsers(store, call)));
         router.chat("POST", "/rooms/attachment/{type}", call -> attachment(store, call));
@@ -141,6 +145,151 @@ public final class ChatRoutes implements Routes {
             ChatServer.emit(other, "add-reaction", Reply.model(reacted(store, room, message, user, other)));
         }
         return Reply.model(reacted(store, room, message, user, me));
+    }
+
+    /**
+     * Takes the user's reaction back from a message of their room, answers the message's
+     * reactions with the one removed, and tells the other members through "remove-reaction".
+     */
+    private static JsonObject unreact(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        JsonObject removed = null;
+        synchronized (store) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement given : message.getAsJsonArray("reactions")) {
+                if (given.getAsJsonObject().get("userId").getAsInt() == me) {
+                    removed = given.getAsJsonObject();
+                } else {
+                    kept.add(given);
+                }
+            }
+            message.add("reactions", kept);
+        }
+        if (removed == null) {
+            return error("No reaction to remove");
+        }
+        for (int other : others(room, me)) {
+            JsonObject seen = reacted(store, room, message, user, other);
+            seen.add("removedReaction", removed);
+            ChatServer.emit(other, "remove-reaction", Reply.model(seen));
+        }
+        JsonObject data = reacted(store, room, message, user, me);
+        data.add("removedReaction", removed);
+        return Reply.model(data);
+    }
+
+    /**
+     * The reactions to messages of the user's rooms (messageIds), one entry a message: who
+     * reacted with what, and each reaction with its count.
+     */
+    private static JsonObject reactions(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonArray answer = new JsonArray();
+        JsonArray ids = request.has("messageIds") ? request.getAsJsonArray("messageIds") : new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject message = store.find("chatMessages", "messageId", id.getAsString());
+            JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            if (room == null || !member(room, me)) {
+                return error("Not Authorized: Not participant");
+            }
+            JsonArray details = new JsonArray();
+            JsonArray counts = new JsonArray();
+            for (JsonElement given : message.getAsJsonArray("reactions")) {
+                JsonObject detail = new JsonObject();
+                detail.add("reaction", given.getAsJsonObject().get("reaction"));
+                detail.add("reactedBy", sender(store, given.getAsJsonObject().get("userId").getAsInt()));
+                details.add(detail);
+                JsonObject count = null;
+                for (JsonElement counted : counts) {
+                    if (counted.getAsJsonObject().get("reaction").equals(detail.get("reaction"))) {
+                        count = counted.getAsJsonObject();
+                    }
+                }
+                if (count == null) {
+                    count = new JsonObject();
+                    count.add("reaction", detail.get("reaction"));
+                    count.addProperty("count", 0);
+                    counts.add(count);
+                }
+                count.addProperty("count", count.get("count").getAsInt() + 1);
+            }
+            JsonObject entry = new JsonObject();
+            entry.add("messageId", message.get("messageId"));
+            entry.add("reactionDetails", details);
+            entry.add("reactions", counts);
+            answer.add(entry);
+        }
+        return Reply.model(answer);
+    }
+
+    /**
+     * Stores the user's edit of their own message (its text or a media message's caption, the
+     * mentions) with the edit's date, answers the message's ids and the date, and tells the other
+     * members through "message-edited".
+     */
+    private static JsonObject edit(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject message = store.find("chatMessages", "messageId", request.has("messageId") ? request.get("messageId").getAsString() : "");
+        JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+        if (room == null || !member(room, me) || message.get("from").getAsInt() != me) {
+            return error("Not Authorized: Not the sender");
+        }
+        synchronized (store) {
+            if (message.get("type").getAsString().equals("text")) {
+                message.add("message", request.get("updatedText"));
+                message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("updatedText"));
+            } else {
+                message.add("caption", request.get("updatedText"));
+                message.add("rawCaption", request.get("rawCaption"));
+            }
+            message.addProperty("editDate", now());
+        }
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "message-edited", Reply.model(history(store, room, message, other)));
+        }
+        JsonObject edited = new JsonObject();
+        edited.add("id", message.get("messageId"));
+        edited.add("localMessageId", message.get("localMessageId"));
+        edited.add("sentDate", message.get("sentDate"));
+        edited.add("editDate", message.get("editDate"));
+        return Reply.model(edited);
+    }
+
+    /**
+     * Marks the user's own messages (messageIds) deleted, answers their ids and tells the other
+     * members through "message-deleted"; history then shows them deleted.
+     */
+    private static JsonObject delete(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonArray ids = request.has("messageIds") ? request.getAsJsonArray("messageIds") : new JsonArray();
+        JsonArray done = new JsonArray();
+        JsonObject room = null;
+        for (JsonElement id : ids) {
+            JsonObject message = store.find("chatMessages", "messageId", id.getAsString());
+            if (message == null || message.get("from").getAsInt() != me) {
+                continue;
+            }
+            synchronized (store) {
+                message.addProperty("isDeleted", true);
+                message.addProperty("pinned", false);
+            }
+            room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+            done.add(message.get("messageId"));
+        }
+        if (done.size() == 0) {
+            return error("Not Authorized: Not the sender");
+        }
+        JsonObject data = new JsonObject();
+        data.add("messageIds", done);
+        for (int other : others(room, me)) {
+            ChatServer.emit(other, "message-deleted", Reply.model(data));
+        }
+        return Reply.model(data);
     }
 
     /** A reaction of a user to a message, as the app's ReactionMessage, seen by a member. */
@@ -652,7 +801,14 @@ public final class ChatRoutes implements Routes {
         row.add("rawCaption", message.get("rawCaption"));
         row.add("sentDate", message.get("sentDate"));
         row.add("from", sender(store, message.get("from").getAsInt()));
-        row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 2);
+        row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 0);
+        row.add("editDate", message.get("editDate"));
+        if (message.has("quotedMessageId") && !message.get("quotedMessageId").isJsonNull()) {
+            JsonObject quoted = store.find("chatMessages", "messageId", message.get("quotedMessageId").getAsString());
+            if (quoted != null) {
+                row.add("quotedMessage", quote(store, quoted));
+            }
+        }
         row.add("isPinned", message.get("pinned"));
         List<String> reactions = new ArrayList<>();
         for (JsonElement given : message.getAsJsonArray("reactions")) {
@@ -666,7 +822,7 @@ public final class ChatRoutes implements Routes {
         }
         row.addProperty("reactions", String.join(",", reactions));
         row.addProperty("reactionCount", message.getAsJsonArray("reactions").size());
-        row.addProperty("isDeleted", false);
+        row.addProperty("isDeleted", message.has("isDeleted") && message.get("isDeleted").getAsBoolean());
         row.addProperty("canSend", true);
         row.addProperty("isHistoryEnabled", 1);
         row.addProperty("notification", message.has("notification") && message.get("notification").getAsBoolean());
@@ -698,6 +854,7 @@ public final class ChatRoutes implements Routes {
             message.add("message", request.get("message"));
             message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("message"));
             message.add("rawCaption", request.get("rawCaption"));
+            message.add("quotedMessageId", request.get("quotedMessageId"));
             message.addProperty("sentDate", now());
             JsonArray readers = new JsonArray();
             readers.add(me);
@@ -749,7 +906,7 @@ public final class ChatRoutes implements Routes {
         return Reply.model(data);
     }
 
-    /** No message of the stand-in is ever deleted: an empty list of deleted ids. */
+    /** The ids of the room's messages that their senders deleted. */
     private static JsonObject deleted(Store store, JsonObject request) {
         JsonObject data = new JsonObject();
         JsonArray ids = new JsonArray();
@@ -759,6 +916,20 @@ public final class ChatRoutes implements Routes {
         }
         data.add("messageIds", ids);
         return Reply.model(data);
+    }
+
+    /** A message replied to, as the app's QuotedMessage: its text and sender. */
+    private static JsonObject quote(Store store, JsonObject message) {
+        JsonObject sender = store.find("users", message.get("from").getAsInt());
+        JsonObject quote = new JsonObject();
+        quote.add("id", message.get("messageId"));
+        quote.add("message", message.get("message"));
+        quote.add("type", message.get("type"));
+        quote.add("sentDate", message.get("sentDate"));
+        quote.addProperty("isDeleted", message.has("isDeleted") && message.get("isDeleted").getAsBoolean());
+        quote.add("senderFirstName", sender.get("firstName"));
+        quote.add("senderLastName", sender.get("lastName"));
+        return quote;
     }
 
     private static List<JsonObject> messages(Store store, String roomId) {

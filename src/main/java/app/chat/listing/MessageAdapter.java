@@ -20,6 +20,8 @@ import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.util.Utilities;
 
+import io.noties.markwon.Markwon;
+
 import java.util.Objects;
 
 /**
@@ -49,6 +51,12 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
          * A long press on a message's row: the message's options (reactions, pin, info).
          */
         default void onMessageLongPressed(MessageHistory message) {
+        }
+
+        /**
+         * A tap on a message's reactions: who reacted, where one takes one's own back.
+         */
+        default void onReactionsTapped(MessageHistory message) {
         }
     }
 
@@ -85,9 +93,16 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
     private PagingData<MessageHistory> messageProvider;
 
-    public MessageAdapter(MessageActionListener listener) {
+    /**
+     * Renders a message's text as markdown, with its links, e-mails, phone numbers and mentions
+     * (ChatBaseActivity.createMarkwon).
+     */
+    public Markwon markwon;
+
+    public MessageAdapter(MessageActionListener listener, Markwon markwon) {
         super(DIFF_CALLBACK);
         this.listener = listener;
+        this.markwon = markwon;
     }
 
     /**
@@ -158,8 +173,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
     }
 
     /**
-     * Row of a message sent by a user: sender, text, its reactions and time; a long press offers
-     * the message's options.
+     * Row of a message sent by a user: sender, text (markdown, its links open), its reactions (a
+     * tap shows who reacted) and time; a long press offers the message's options.
      */
     public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         public TextView userNameText;
@@ -180,6 +195,14 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 }
                 return message != null;
             });
+            // The text takes the taps on its links; a long press on it is the row's.
+            messageText.setOnLongClickListener(view -> itemView.performLongClick());
+            reactionsText.setOnClickListener(view -> {
+                MessageHistory message = getHistoryAt(getBindingAdapterPosition());
+                if (message != null) {
+                    listener.onReactionsTapped(message);
+                }
+            });
         }
 
         public void bind(MessageHistory message) {
@@ -189,7 +212,7 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 userNameText.setVisibility(View.VISIBLE);
                 userNameText.setText(message.getFromName());
             }
-            messageText.setText(message.getMessage());
+            markwon.setMarkdown(messageText, message.getMessage());
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());

@@ -159,7 +159,81 @@ public class ChatJobsTest {
         reply.addProperty("localMessageId", "nora-1");
         nora.emit("send-message", reply);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
+
+        // Ada edits her message: its options' Edit puts its text in the editor, send stores it.
+        TextView editor = window.findViewById(R.id.etComment);
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Lunch at noon?")));
+        AppRun.tap(window.findViewById(R.id.action_edit));
+        assertEquals("Lunch at noon?", editor.getText().toString());
+        assertTrue(window.findViewById(R.id.tvEditMessage).isShown());
+        editor.setText("Lunch at one?");
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Lunch at one?")));
+        assertTrue(AppRun.waitFor(() -> nora.received("message-edited", "Lunch at one?") != null));
+        assertTrue(stored("room-1", "Lunch at one?"));
+        assertFalse(window.findViewById(R.id.tvEditMessage).isShown());
+
+        // She replies to Nora's message: the reply preview shows it, the sent reply quotes it.
+        assertTrue(messageOptions(window, messages, "Noon works for me."));
+        AppRun.tap(window.findViewById(R.id.action_reply));
+        TextView quoted = window.findViewById(R.id.tvReplyMessage);
+        assertTrue(quoted.isShown() && quoted.getText().toString().equals("Noon works for me."));
+        editor.setText("See you there.");
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        assertTrue(AppRun.waitFor(() -> nora.received("new-message", "See you there.") != null));
+        JsonObject quote = nora.received("new-message", "See you there.").getAsJsonObject("data").getAsJsonObject("quotedMessage");
+        assertEquals("Noon works for me.", quote.get("message").getAsString());
+        assertFalse(quoted.isShown());
+
+        // She deletes the edited message: its row says so, and so does the stand-in.
+        assertTrue(messageOptions(window, messages, "Lunch at one?"));
+        AppRun.tap(window.findViewById(R.id.action_delete));
+        String deleted = window.getString(StringResources.chat_msg_delete_text);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(deleted) && !AppRun.texts(messages).contains("Lunch at one?")));
+        assertTrue(AppRun.waitFor(() -> nora.received("message-deleted", "msg-") != null));
         nora.close();
+
+        // A link in a message shows as a link, and a tap on it opens it.
+        editor.setText("The menu: https://acme.example/menu");
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("The menu: https://acme.example/menu")));
+        TextView linked = rowShowing(messages, "The menu: https://acme.example/menu").findViewById(R.id.tvMessage);
+        tapLink(linked, "https://acme.example/menu");
+        Activity page = AppRun.next(window);
+        assertEquals(com.cybenex.common.activities.WebViewActivity.class, page.getClass());
+        assertEquals("https://acme.example/menu", page.getIntent().getStringExtra("extra_url"));
+    }
+
+    /**
+     * Long-presses the message's row once the server's id has reached it, closes the reactions
+     * offered and tells whether the options bar shows.
+     */
+    static boolean messageOptions(Activity window, RecyclerView messages, String text) {
+        AppRun.layOut(messages);
+        rowShowing(messages, text).performLongClick();
+        AppRun.idle();
+        if (window.findViewById(R.id.action_info) == null || !window.findViewById(R.id.action_info).isShown()) {
+            return false;
+        }
+        ShadowDialog.getLatestDialog().cancel();
+        AppRun.idle();
+        return true;
+    }
+
+    /** Taps a text view where its link shows, as a finger on it would. */
+    static void tapLink(TextView view, String link) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        android.text.style.ClickableSpan[] spans = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertTrue("No link in " + text, spans.length > 0);
+        int start = text.toString().indexOf(link) + 1;
+        android.text.Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(start);
+        float x = layout.getPrimaryHorizontal(start) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.idle();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.cybenex.hechat.activities
 import android.app.Activity
 import android.app.Application
 import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,15 +17,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.RoomJoinEvent
+import app.chat2.ChatHelper
+import app.chat2.SwipeActions
+import app.chat2.SwipeToReplyCallback
 import app.chat.listing.MessageAdapter
 import app.chat.viewmodel.ChatWindowViewModel
 import app.suggestions.MentionSuggestionAdapter
@@ -32,6 +39,8 @@ import app.tokenization.QueryTokenReceiver
 import app.error.ErrorEvent
 import app.reactions.ReactionEmojis
 import app.reactions2.ReactionAdapter
+import app.resources3.StringResources
+import audio.ReactedUsersDialog
 import app.upload.HubApi
 import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
@@ -44,6 +53,7 @@ import java.text.MessageFormat
 import com.cybenex.app.R
 import com.cybenex.hechat.new_models.GroupDetails
 import com.cybenex.hechat.new_models.Message
+import com.cybenex.hechat.models.QuotedMessage
 import com.cybenex.hechat.views.RichEditorChatNewView
 import com.cybenex.hechat.views.UserProfileChatImageView
 import com.cybenex.socialfeed.customview.views.RichEditText
@@ -53,6 +63,9 @@ import com.cybenex.util.Utilities
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.noties.markwon.Markwon
+import org.json.JSONArray
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -70,6 +83,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var rlScrollToBottom: RelativeLayout
     lateinit var mEdMessage: RichEditText
+
+    /** Renders the messages' markdown with their links (ChatBaseActivity.createMarkwon). */
+    lateinit var markwon: Markwon
 
     /** Receives the mention suggestions; the editor view shows them. */
     lateinit var listener: SuggestionsResultListener
@@ -89,6 +105,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private lateinit var tvUserName: TextView
     private lateinit var tvNewMessageCount: TextView
     private lateinit var tvPinMsg: TextView
+    private lateinit var rlReplyPreview: View
+    private lateinit var tvReplyUserName: TextView
+    private lateinit var tvReplyMessage: TextView
+
+    /** The message being edited in the editor, while its edit bar shows. */
+    private var editedMessage: MessageHistory? = null
+
+    /** The message being replied to, while its preview shows above the editor. */
+    private var quotedMessage: QuotedMessage? = null
     private var actionMode: ActionMode? = null
     private var reactionsDialog: AlertDialog? = null
     private var lastScrollY = 0
@@ -188,13 +213,32 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         rvChat = findViewById(R.id.rvChat)
         linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         rvChat.layoutManager = linearLayoutManager
+        markwon = createMarkwon(this)
         chatAdapter = MessageAdapter(object : MessageAdapter.MessageActionListener {
             override fun onMessageLongPressed(message: MessageHistory) {
                 showMessageOptions(message)
             }
-        })
+
+            override fun onReactionsTapped(message: MessageHistory) {
+                viewModel.deleteMessage(message)
+            }
+        }, markwon)
         tvPinMsg = findViewById(R.id.tvPinMsg)
         rvChat.adapter = chatAdapter
+        // A row swiped right is replied to; one's own recent message swiped left is edited.
+        ItemTouchHelper(SwipeToReplyCallback(this, chatAdapter, object : SwipeActions {
+            override fun onReply(position: Int) {
+                chatAdapter.getMessageAt(position)?.let { startReply(it) }
+            }
+
+            override fun onEdit(position: Int) {
+                chatAdapter.getMessageAt(position)?.let { startEdit(it) }
+            }
+        })).attachToRecyclerView(rvChat)
+        rlReplyPreview = findViewById(R.id.rlReplyPreview)
+        tvReplyUserName = findViewById(R.id.tvReplyUserName)
+        tvReplyMessage = findViewById(R.id.tvReplyMessage)
+        findViewById<View>(R.id.ivReplyPreviewClose).setOnClickListener { endReply() }
 
         rlScrollToBottom = findViewById(R.id.rlScrollToBottom)
         rlScrollToBottom.setOnClickListener(this)
@@ -231,6 +275,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivSend = findViewById(R.id.ivSend)
         ivSend.setOnClickListener(this)
         editor.ivAddMedia.setOnClickListener(this)
+        editor.tvCancelEditMessage.setOnClickListener { endEdit() }
         updateCallState()
     }
 
@@ -252,6 +297,13 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         viewModel.getPinnedMessages().observe(this) { pinned ->
             tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE
             tvPinMsg.text = pinned?.firstOrNull()?.message ?: ""
+        }
+        // Who reacted to a message (a tap on its reactions): one's own reaction is taken back
+        // with a tap on it.
+        ChatRepository2.getInstance().getReactionsLiveData().observe(this) { reactions ->
+            if (reactions != null && !reactions.getData().isNullOrEmpty()) {
+                showReactedUsers(reactions)
+            }
         }
         viewModel.getMessageStatus().observe(this) { status ->
             if (status == RoomJoinEvent.MESSAGE_SENT) {
@@ -333,8 +385,78 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             return
         }
         // The message carries the mentions as @{userId}; the raw message is the text as shown.
-        viewModel.sendTextMessage("text", mEdMessage.rawText, null, text, null, mEdMessage.mentionedUsers)
+        val edited = editedMessage
+        if (edited != null) {
+            viewModel.editMessage(mEdMessage.rawText, text, edited, null, mEdMessage.mentionedUsers)
+            endEdit()
+        } else {
+            viewModel.sendTextMessage("text", mEdMessage.rawText, null, text, quotedMessage, mEdMessage.mentionedUsers)
+            endReply()
+        }
         mEdMessage.setText("")
+    }
+
+    /**
+     * Edit mode: the editor shows its edit bar and the message's text (or a media message's
+     * caption) with its mentions; send stores the edit.
+     */
+    fun startEdit(message: MessageHistory) {
+        endReply()
+        editedMessage = message
+        editor.setEditMessageVisible(true, message)
+        val text = if (message.type == "text") message.message else message.attachment?.caption
+        val ref = AtomicReference<String?>(text)
+        Observable.just(text ?: "").subscribe(MessageInsertObserver(markwon, this, ref, message))
+    }
+
+    /** Leaves edit mode with an empty editor. */
+    private fun endEdit() {
+        if (editedMessage != null) {
+            editedMessage = null
+            editor.setEditMessageVisible(false, null)
+            mEdMessage.setText("")
+        }
+    }
+
+    /** The message replied to shows above the editor (its sender and text) until sent or closed. */
+    fun startReply(message: MessageHistory) {
+        endEdit()
+        val quote = QuotedMessage()
+        quote.setId(message.id)
+        quote.setType(message.type)
+        quote.setMessage(message.message)
+        quote.setSentDate(message.sentDate)
+        quote.setSenderFirstName(message.from?.firstName)
+        quote.setSenderLastName(message.from?.lastName)
+        quotedMessage = quote
+        tvReplyUserName.text = Utilities.getUserName(message.from?.firstName, message.from?.lastName)
+        markwon.setMarkdown(tvReplyMessage, if (message.type == "text") message.message else message.attachmentPreview ?: "")
+        rlReplyPreview.visibility = View.VISIBLE
+    }
+
+    private fun endReply() {
+        quotedMessage = null
+        rlReplyPreview.visibility = View.GONE
+    }
+
+    /** Copies the picked messages' text (TextMessageJoiner) to the clipboard. */
+    private fun copyMessages(messages: HashSet<MessageHistory>) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", TextMessageJoiner(messages).toString()))
+        Toast.makeText(this, StringResources.copied, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Who reacted to a message, by reaction; a tap on one's own takes it back. */
+    private fun showReactedUsers(reactions: com.cybenex.hechat.new_models.reactions.ReactionListResponse) {
+        ChatRepository2.getInstance().getReactionsLiveData().value = null
+        val dialog = ReactedUsersDialog.newInstance(null, object : ReactedUsersDialog.ReactionRemovalListener {
+            override fun onReactionRemoved(messageId: String?, reaction: String?) {
+                viewModel.removeReaction(messageId ?: "", reaction ?: "")
+                (supportFragmentManager.findFragmentByTag("reacted_users") as? ReactedUsersDialog)?.dismiss()
+            }
+        })
+        dialog.setReactions(reactions)
+        dialog.show(supportFragmentManager, "reacted_users")
     }
 
     /**
@@ -352,12 +474,22 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 return true
             }
 
-            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean = false
+            // Edit is offered for one's own recent message, delete for one's own, copy for a text.
+            override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
+                menu.findItem(R.id.action_edit).isVisible = ChatHelper.canSwipeToReply(message, chatAdapter)
+                menu.findItem(R.id.action_delete).isVisible = message.isFromCurrentUser && !message.isDeleted
+                menu.findItem(R.id.action_copy).isVisible = message.type == "text"
+                return true
+            }
 
             override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
                 when (item.itemId) {
                     R.id.action_pin -> viewModel.pinMessage(message, !message.isPinned)
                     R.id.action_info -> MessageInfoActivity.startMessageInfo(this@ChatNewActivity, message.id)
+                    R.id.action_reply -> startReply(message)
+                    R.id.action_edit -> startEdit(message)
+                    R.id.action_copy -> copyMessages(hashSetOf(message))
+                    R.id.action_delete -> viewModel.deleteMessages(JSONArray().put(message.id), ArrayList())
                 }
                 mode.finish()
                 return true
