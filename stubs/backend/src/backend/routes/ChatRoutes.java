@@ -478,7 +478,9 @@ public final class ChatRoutes implements Routes {
         for (JsonObject message : store.where("chatMessages", m -> m.get("message").getAsString().toLowerCase(Locale.ROOT)
                 .contains(term.toLowerCase(Locale.ROOT)))) {
             JsonObject room = store.find("chatRooms", "roomId", message.get("roomId").getAsString());
-            if (!term.isEmpty() && room != null && member(room, me)) {
+            // A room's search (roomId) finds only that room's messages, and none deleted.
+            if (!term.isEmpty() && room != null && member(room, me) && !(message.has("isDeleted") && message.get("isDeleted").getAsBoolean())
+                    && (!request.has("roomId") || room.get("roomId").equals(request.get("roomId")))) {
                 found.add(message);
             }
         }
@@ -510,7 +512,8 @@ public final class ChatRoutes implements Routes {
         page.addProperty("offset", from);
         page.addProperty("total", found.size());
         page.addProperty("hasMore", from + size < found.size());
-        JsonObject answer = Reply.model(data);
+        // Nothing found is answered as the error that no message holds the words.
+        JsonObject answer = found.isEmpty() ? error("No messages found") : Reply.model(data);
         answer.addProperty("searchTerm", term);
         answer.add("page", page);
         return answer;

@@ -1,6 +1,10 @@
 package app.chat.listing;
 
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import com.cybenex.util.Utilities;
 
 import io.noties.markwon.Markwon;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -213,9 +218,25 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 userNameText.setText(message.getFromName());
             }
             markwon.setMarkdown(messageText, message.getMessage());
+            highlight(messageText);
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());
+        }
+    }
+
+    /**
+     * While a search is shown, marks each place where the text holds the searched words.
+     */
+    void highlight(TextView text) {
+        if (!isHighlighted || TextUtils.isEmpty(searchQuery) || !(text.getText() instanceof Spannable)) {
+            return;
+        }
+        Spannable shown = (Spannable) text.getText();
+        String lower = shown.toString().toLowerCase(Locale.getDefault());
+        String query = searchQuery.toLowerCase(Locale.getDefault());
+        for (int at = lower.indexOf(query); at >= 0; at = lower.indexOf(query, at + query.length())) {
+            shown.setSpan(new BackgroundColorSpan(Color.YELLOW), at, at + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -1470,14 +1470,15 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     updateSearchOffset(++searchPage)
                     searchMessages(query)
                 } else {
-                    searchResults.value = localSearchResults
+                    searchResults.postValue(localSearchResults)
                 }
             }
         } else if (getSearchQuery() == searchResult.getSearchTerm()) {
-            searchErrorLiveData.value = ServerException(
+            // The answer comes on the socket's thread.
+            searchErrorLiveData.postValue(ServerException(
                 getApplication<Application>().resources.getString(StringResources.no_search_message_available_in_room),
                 ErrorType.ERROR_TOAST
-            )
+            ))
         }
     }
 

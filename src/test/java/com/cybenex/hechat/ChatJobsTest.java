@@ -442,8 +442,34 @@ public class ChatJobsTest {
         JsonObject stored = messageNamed("msg-3");
         assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
 
-        rowShowing(messages, kickOff).performLongClick();
-        ShadowDialog.getLatestDialog().cancel();
+        // A tap on the reactions lists who reacted; a tap on her own takes it back.
+        AppRun.tap(rowShowing(messages, kickOff).findViewById(R.id.tvReactions));
+        assertTrue(AppRun.waitFor(() -> ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("reacted_users") != null));
+        androidx.fragment.app.DialogFragment reacted = (androidx.fragment.app.DialogFragment)
+                ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("reacted_users");
+        View sheet = reacted.requireDialog().getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> { AppRun.layOut(sheet); return AppRun.texts(sheet).contains("Ada Admin"); }));
+        AppRun.clickText(sheet, "Ada Admin");
+        assertTrue(AppRun.waitFor(() -> messageNamed("msg-3").getAsJsonArray("reactions").size() == 0));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
+
+        // The toolbar's search marks the room's messages that hold the words; none found says so.
+        AppRun.tap(window.findViewById(R.id.action_search));
+        SearchView search = (SearchView) ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("monday", true);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(messages);
+            CharSequence text = ((TextView) rowShowing(messages, kickOff).findViewById(R.id.tvMessage)).getText();
+            return text instanceof android.text.Spanned && ((android.text.Spanned) text).getSpans(0, text.length(), android.text.style.BackgroundColorSpan.class).length == 1;
+        }));
+        ShadowToast.reset();
+        search.setQuery("holiday", true);
+        String none = window.getString(StringResources.no_search_message_available_in_room);
+        assertTrue(AppRun.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+        search.setQuery("", false);
+        ((Toolbar) window.findViewById(R.id.app_bar)).collapseActionView();
+
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
         AppRun.tap(window.findViewById(R.id.action_pin));
         TextView pinned = window.findViewById(R.id.tvPinMsg);
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));

@@ -20,7 +20,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.MenuItemCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -200,6 +202,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             if (item.itemId == R.id.action_media) openRoomMedia()
             true
         }
+        initSearch(appBar.menu.findItem(R.id.action_search))
         ivBack = findViewById(R.id.ivBack)
         ivBack.setColorFilter(toolbarForegroundColor)
         ivBack.setOnClickListener(this)
@@ -277,6 +280,66 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         editor.ivAddMedia.setOnClickListener(this)
         editor.tvCancelEditMessage.setOnClickListener { endEdit() }
         updateCallState()
+    }
+
+    /**
+     * The room's search in the toolbar: the words submitted are searched in the room's messages
+     * (searchMessages); the found messages are marked and the newest is scrolled to. Clearing the
+     * words or closing the search ends it.
+     */
+    private fun initSearch(searchItem: MenuItem) {
+        @Suppress("DEPRECATION")
+        MenuItemCompat.setOnActionExpandListener(searchItem, MenuItemExpandListener())
+        val searchView = searchItem.actionView as SearchView
+        searchView.queryHint = getString(StringResources.search)
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                if (query.isNotBlank()) {
+                    viewModel.clearLocalSearchResults()
+                    viewModel.setSearchPage(0)
+                    viewModel.setSearchQuery(query.trim())
+                    viewModel.setSearchActive(true)
+                    viewModel.searchMessages(query.trim())
+                }
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String): Boolean {
+                if (newText.isEmpty() && isChatActive()) {
+                    viewModel.setSearchActive(false)
+                }
+                return true
+            }
+        })
+        searchView.setOnCloseListener {
+            viewModel.setSearchActive(false)
+            false
+        }
+        viewModel.getSearchResults().observe(this) { found -> showSearchResults(found) }
+        viewModel.getSearchErrorLiveData().observe(this) { error ->
+            Toast.makeText(this, error.message, Toast.LENGTH_SHORT).show()
+        }
+        viewModel.getSearchActive().observe(this) { active ->
+            if (active != true && chatAdapter.isHighlighted) {
+                chatAdapter.isHighlighted = false
+                chatAdapter.searchQuery = ""
+                chatAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    /** Marks the searched words in the rows and scrolls to the newest message found. */
+    private fun showSearchResults(found: List<MessageHistory>?) {
+        if (found.isNullOrEmpty()) {
+            return
+        }
+        chatAdapter.isHighlighted = true
+        chatAdapter.searchQuery = viewModel.getSearchQuery()
+        chatAdapter.notifyDataSetChanged()
+        val position = chatAdapter.snapshot().indexOfFirst { it != null && it.id == found[0].id }
+        if (position >= 0) {
+            rvChat.scrollToPosition(position)
+        }
     }
 
     private fun observeChat() {
