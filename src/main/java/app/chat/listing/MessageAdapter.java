@@ -1,6 +1,10 @@
 package app.chat.listing;
 
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,9 @@ import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.util.Utilities;
 
+import io.noties.markwon.Markwon;
+
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -49,6 +56,12 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
          * A long press on a message's row: the message's options (reactions, pin, info).
          */
         default void onMessageLongPressed(MessageHistory message) {
+        }
+
+        /**
+         * A tap on a message's reactions: who reacted, where one takes one's own back.
+         */
+        default void onReactionsTapped(MessageHistory message) {
         }
     }
 
@@ -85,9 +98,16 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
     private PagingData<MessageHistory> messageProvider;
 
-    public MessageAdapter(MessageActionListener listener) {
+    /**
+     * Renders a message's text as markdown, with its links, e-mails, phone numbers and mentions
+     * (ChatBaseActivity.createMarkwon).
+     */
+    public Markwon markwon;
+
+    public MessageAdapter(MessageActionListener listener, Markwon markwon) {
         super(DIFF_CALLBACK);
         this.listener = listener;
+        this.markwon = markwon;
     }
 
     /**
@@ -158,8 +178,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
     }
 
     /**
-     * Row of a message sent by a user: sender, text, its reactions and time; a long press offers
-     * the message's options.
+     * Row of a message sent by a user: sender, text (markdown, its links open), its reactions (a
+     * tap shows who reacted) and time; a long press offers the message's options.
      */
     public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         public TextView userNameText;
@@ -180,6 +200,14 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 }
                 return message != null;
             });
+            // The text takes the taps on its links; a long press on it is the row's.
+            messageText.setOnLongClickListener(view -> itemView.performLongClick());
+            reactionsText.setOnClickListener(view -> {
+                MessageHistory message = getHistoryAt(getBindingAdapterPosition());
+                if (message != null) {
+                    listener.onReactionsTapped(message);
+                }
+            });
         }
 
         public void bind(MessageHistory message) {
@@ -189,10 +217,26 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
                 userNameText.setVisibility(View.VISIBLE);
                 userNameText.setText(message.getFromName());
             }
-            messageText.setText(message.getMessage());
+            markwon.setMarkdown(messageText, message.getMessage());
+            highlight(messageText);
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());
+        }
+    }
+
+    /**
+     * While a search is shown, marks each place where the text holds the searched words.
+     */
+    void highlight(TextView text) {
+        if (!isHighlighted || TextUtils.isEmpty(searchQuery) || !(text.getText() instanceof Spannable)) {
+            return;
+        }
+        Spannable shown = (Spannable) text.getText();
+        String lower = shown.toString().toLowerCase(Locale.getDefault());
+        String query = searchQuery.toLowerCase(Locale.getDefault());
+        for (int at = lower.indexOf(query); at >= 0; at = lower.indexOf(query, at + query.length())) {
+            shown.setSpan(new BackgroundColorSpan(Color.YELLOW), at, at + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
