@@ -50,6 +50,13 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("create-group", (user, data) -> createGroup(store, user, data.getAsJsonObject()));
         ChatServer.on("group-info", (user, data) -> groupInfo(store, user, data.getAsJsonObject()));
         ChatServer.on("update-group", (user, data) -> updateGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("add-participant", (user, data) -> addParticipants(store, user, data.getAsJsonObject()));
+        ChatServer.on("remove-participant", (user, data) -> removeParticipant(store, user, data.getAsJsonObject()));
+        ChatServer.on("make-admin", (user, data) -> admin(store, user, data.getAsJsonObject(), true));
+        ChatServer.on("remove-admin", (user, data) -> admin(store, user, data.getAsJsonObject(), false));
+        ChatServer.on("leave-group", (user, data) -> leaveGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("delete-group", (user, data) -> deleteGroup(store, user, data.getAsJsonObject()));
+        ChatServer.on("forward-message", (user, data) -> forward(store, user, data.getAsJsonObject()));
         ChatServer.on("get-room", (user, data) -> room(store, user, data.getAsJsonObject()));
         ChatServer.on("search-message", (user, data) -> search(store, user, data.getAsJsonObject()));
         ChatServer.on("pin-message", (user, data) -> pin(store, user, data.getAsJsonObject()));
@@ -506,6 +513,137 @@ public final class ChatRoutes implements Routes {
         }
         refreshLists(room, user.get("id").getAsInt());
         return Reply.model(groupDetails(store, room));
+    }
+
+    /** A group of which the user is an admin, or null. */
+    private static JsonObject adminsGroup(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        return room == null || !contains(room.getAsJsonArray("admins"), user.get("id").getAsInt()) ? null : room;
+    }
+
+    /** Adds the hub's users named in "participants" to a group of which the user is an admin. */
+    private static JsonObject addParticipants(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = adminsGroup(store, user, request);
+        if (room == null) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        synchronized (store) {
+            for (JsonElement id : request.has("participants") ? request.getAsJsonArray("participants") : new JsonArray()) {
+                if (!member(room, id.getAsInt()) && store.find("users", id.getAsInt()) != null) {
+                    room.getAsJsonArray("members").add(id.getAsInt());
+                }
+            }
+        }
+        refreshLists(room, user.get("id").getAsInt());
+        return Reply.model(groupDetails(store, room));
+    }
+
+    /** Takes the member "userId" out of a group of which the user is an admin. */
+    private static JsonObject removeParticipant(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = adminsGroup(store, user, request);
+        if (room == null || !request.has("userId")) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        int removed = request.get("userId").getAsInt();
+        refreshLists(room, user.get("id").getAsInt());
+        synchronized (store) {
+            remove(room.getAsJsonArray("members"), removed);
+            remove(room.getAsJsonArray("admins"), removed);
+        }
+        return Reply.model(groupDetails(store, room));
+    }
+
+    /** Makes the member "userId" an admin of the group, or no longer one. */
+    private static JsonObject admin(Store store, JsonObject user, JsonObject request, boolean admin) {
+        JsonObject room = adminsGroup(store, user, request);
+        if (room == null || !request.has("userId") || !member(room, request.get("userId").getAsInt())) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        int member = request.get("userId").getAsInt();
+        synchronized (store) {
+            remove(room.getAsJsonArray("admins"), member);
+            if (admin) {
+                room.getAsJsonArray("admins").add(member);
+            }
+        }
+        return Reply.model(groupDetails(store, room));
+    }
+
+    /** Takes the user out of a group of theirs; answers the app's GroupDelete with hasLeft. */
+    private static JsonObject leaveGroup(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
+        if (room == null || !member(room, me) || !room.get("type").getAsString().equals("group")) {
+            return error("Not Authorized: Not participant");
+        }
+        synchronized (store) {
+            remove(room.getAsJsonArray("members"), me);
+            remove(room.getAsJsonArray("admins"), me);
+        }
+        refreshLists(room, me);
+        JsonObject left = new JsonObject();
+        left.add("roomId", room.get("roomId"));
+        left.addProperty("hasLeft", true);
+        left.addProperty("isDeleted", false);
+        return Reply.model(left);
+    }
+
+    /** Deletes a group of which the user is an admin, with its messages; answers isDeleted. */
+    private static JsonObject deleteGroup(Store store, JsonObject user, JsonObject request) {
+        JsonObject room = adminsGroup(store, user, request);
+        if (room == null) {
+            return error("Not Authorized: Not an admin of the group");
+        }
+        refreshLists(room, user.get("id").getAsInt());
+        synchronized (store) {
+            for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
+                store.delete("chatMessages", message.get("id").getAsInt());
+            }
+            store.delete("chatRooms", room.get("id").getAsInt());
+        }
+        JsonObject deleted = new JsonObject();
+        deleted.add("roomId", room.get("roomId"));
+        deleted.addProperty("hasLeft", false);
+        deleted.addProperty("isDeleted", true);
+        return Reply.model(deleted);
+    }
+
+    /**
+     * Sends each of "messages" (a stored message "messageId" to the room "forwardToRoomId" of the
+     * user, under the app's "localMessageId") again as the user's message in that room; answers the
+     * stored ids and sent dates against the local ids (the app's ForwardedMessage list).
+     */
+    private static JsonObject forward(Store store, JsonObject user, JsonObject request) {
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonElement element : request.has("messages") ? request.getAsJsonArray("messages") : new JsonArray()) {
+            JsonObject forward = element.getAsJsonObject();
+            JsonObject original = store.find("chatMessages", "messageId", forward.get("messageId").getAsString());
+            JsonObject from = original == null ? null : store.find("chatRooms", "roomId", original.get("roomId").getAsString());
+            if (from == null || !member(from, user.get("id").getAsInt())) {
+                return error("Not Authorized: Not participant");
+            }
+            JsonObject copy = new JsonObject();
+            copy.add("roomId", forward.get("forwardToRoomId"));
+            copy.add("localMessageId", forward.get("localMessageId"));
+            copy.add("type", original.get("type"));
+            copy.add("message", original.get("message"));
+            copy.add("rawMessage", original.get("rawMessage"));
+            copy.add("rawCaption", original.get("rawCaption"));
+            JsonObject answer = send(store, user, copy);
+            if (answer.get("data").isJsonNull()) {
+                return answer;
+            }
+            sent.add(answer.getAsJsonObject("data"));
+        }
+        return Reply.model(sent);
+    }
+
+    private static void remove(JsonArray ids, int userId) {
+        for (int i = ids.size() - 1; i >= 0; i--) {
+            if (ids.get(i).getAsInt() == userId) {
+                ids.remove(i);
+            }
+        }
     }
 
     private static JsonObject groupDetails(Store store, JsonObject room) {

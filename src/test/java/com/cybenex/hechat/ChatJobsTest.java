@@ -654,10 +654,33 @@ public class ChatJobsTest {
         ChatEventHandler.getInstance(details).onReconnecting();
         AppRun.idle();
         assertTrue(AppRun.texts(details).toString(), AppRun.texts(details).contains(details.getString(StringResources.reconnecting)));
-        RecyclerView participants = details.findViewById(R.id.rvUserList);
+        RecyclerView participants = details.findViewById(R.id.rvParticipants);
         assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.texts(details).contains("Launch Team"));
-        assertTrue(AppRun.texts(participants).contains("Ada A."));
+        assertTrue(AppRun.texts(participants).toString(), AppRun.texts(participants).contains("You"));
+
+        // Ada, the group's admin, taps Nora's row and removes her, then adds her again from the
+        // user list.
+        AppRun.clickText(participants, "Nora Newcomer");
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View remove = AppRun.findText(options, "Remove from group");
+        options.performItemClick(remove, options.indexOfChild(remove), 0);
+        assertTrue(AppRun.waitFor(() -> participants.getAdapter().getItemCount() == 1));
+        assertEquals("[1]", roomNamed("room-2").get("members").toString());
+        AppRun.clickText(details.getWindow().getDecorView(), "Add participant");
+        UserListActivity pick = AppRun.next(UserListActivity.class);
+        assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
+        AppRun.tap(pick.findViewById(R.id.action_search));
+        SearchView[] search = new SearchView[1];
+        assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
+        search[0].setQuery("newc", false);
+        RecyclerView found = pick.findViewById(R.id.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(found, "Nora Newcomer") != null));
+        AppRun.clickText(found, "Nora Newcomer");
+        AppRun.clickText(pick.getWindow().getDecorView(), "Next");
+        shadowOf(details).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(participants).contains("Nora Newcomer")));
+        assertEquals("[1,2]", roomNamed("room-2").get("members").toString());
 
         AppRun.tap(details.findViewById(R.id.fabSave));
         Activity edit = AppRun.next(details);
