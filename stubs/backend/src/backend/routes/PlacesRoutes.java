@@ -205,7 +205,7 @@ public final class PlacesRoutes implements Routes {
         row.addProperty("status", "NOT_AUTHENTICATED");
         row.addProperty("switchedOn", false);
         String timeZone = call.field("timeZone");
-        row.addProperty("timeZone", timeZone != null ? timeZone : location.get("timezone").getAsString());
+        row.addProperty("timeZone", timeZone != null || !location.has("timezone") ? timeZone : location.get("timezone").getAsString());
         row.add("tenant", call.user.get("tenant"));
         row.addProperty("createdBy", call.user.get("id").getAsInt());
         store.insert("displays", row);

@@ -49,7 +49,7 @@ import shadows.play.ShadowGoogleMap;
 /**
  * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
  * signage displays from the dashboard's drawer: listed, and one created with its location
- * (searched in the picker, its details shown), setting and group. The lists of displays,
+ * (searched in the picker, its details shown), time zone, setting and group. The lists of displays,
  * locations, settings and departments reload when pulled down.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,17 @@ public class DisplayJobsTest {
                 && AppRun.texts(locations).contains("Riverside Clinic")));
         AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
         done(screen, locations);
+        // Riverside Clinic has no time zone of its own: one is searched for and picked.
+        AppRun.tap(screen.findViewById(ViewIds.rl_timezone));
+        Activity zones = pick(screen);
+        search(zones, "tokyo");
+        assertTrue(PlacesSteps.waitForText(zones, "Asia/Tokyo"));
+        AppRun.clickText(zones.getWindow().getDecorView(), "Asia/Tokyo");
+        done(screen, zones);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(screen.findViewById(ViewIds.rl_timezone));
+            return AppRun.texts(screen.findViewById(ViewIds.rl_timezone)).contains("Asia/Tokyo");
+        }));
 
         AppRun.tap(screen.findViewById(ViewIds.rl_setting));
         Activity settings = pick(screen);
@@ -122,6 +133,7 @@ public class DisplayJobsTest {
         assertEquals(3, created.get("locationId").getAsInt());
         assertEquals(1, created.get("hubDisplaySettingId").getAsInt());
         assertEquals("[1]", created.get("hubDisplayGroupIds").toString());
+        assertEquals("Asia/Tokyo", created.get("timeZone").getAsString());
         assertTrue(PlacesSteps.waitForText(screen, "Riverside Foyer"));
     }
 

@@ -16,6 +16,7 @@ import com.cybenex.display.fragments.AuthTimezoneFragment;
 import com.cybenex.display.fragments.LocationSearchFragment;
 import com.cybenex.display.model.HubDisplayGroup;
 import com.cybenex.display.model.HubDisplaySetting;
+import com.cybenex.display.model.TimeZoneDisplay;
 import com.cybenex.location.new_models.Location;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import app.resources3.ViewIds;
  */
 public class SearchDisplayAuthListActivity extends AppCompatActivity
         implements LocationSearchFragment.OnLocationSelectListener, AuthSettingFragment.SelectionListener,
-        AuthSettingFragment2.OnLocationSelectListener {
+        AuthSettingFragment2.OnLocationSelectListener, AuthTimezoneFragment.LocationSelectionListener {
 
     /**
      * SEARCH_ONLY browses; PICK selects up to the given maximum; PICK_SINGLE returns the first
@@ -90,7 +91,7 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
 
     /**
      * The search field of the toolbar: its text goes to the shown list (locations, settings or
-     * groups), which searches the hub from two or three characters on.
+     * groups, which search the hub from two or three characters on, or time zones).
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -102,6 +103,8 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
                 ((AuthSettingFragment) fragment).onSearchQueryChanged(query);
             } else if (fragment instanceof AuthSettingFragment2) {
                 ((AuthSettingFragment2) fragment).onSearchQueryChanged(query);
+            } else if (fragment instanceof AuthTimezoneFragment) {
+                ((AuthTimezoneFragment) fragment).filterTimezones(query);
             }
         });
         return true;
@@ -120,6 +123,11 @@ public class SearchDisplayAuthListActivity extends AppCompatActivity
     @Override
     public void onGroupsSelected(ArrayList<HubDisplayGroup> groups) {
         finishWithSelection(groups);
+    }
+
+    @Override
+    public void onTimezonesSelected(ArrayList<TimeZoneDisplay> timezones) {
+        finishWithSelection(timezones);
     }
 
     /**
