@@ -29,6 +29,8 @@ import com.cybenex.content.new_models.HEFeaturedItem;
 import com.cybenex.common.activities.WebViewActivity;
 import com.cybenex.content.activities.HEPostRecognition;
 import com.cybenex.content.activities.HEPostStory;
+import com.cybenex.hechat.activities.InternalShareActivity;
+import com.cybenex.hechat.new_models.InternalShare;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
 import com.cybenex.dashboard.activities.AppContentActivity;
 import com.cybenex.dashboard.newmodels.apphubmodels.AppHub;
@@ -906,22 +908,36 @@ public final class HubUtils {
         shareText(activity, feed.getShareLink());
     }
 
+    /** Shares a content item's title and link into chats of the app that the user picks. */
     public static void shareItem(Activity activity, Content content) {
-        shareContent(activity, content);
+        shareInApp(activity, content.getTitle(), content.getUrl());
     }
 
+    /** Shares a social post's share link into chats of the app that the user picks. */
     public static void shareItem(Activity activity, SocialFeedDataModel feed) {
-        shareFeed(activity, feed);
+        shareInApp(activity, null, feed.getShareLink());
     }
 
-    /** Shares a survey's title and share link, which the share request puts in its subtitle. */
+    /** Shares a survey's title and share link, which the share request puts in its subtitle, into picked chats. */
     public static void shareItem(Activity activity, InteractionDetailsModel interaction) {
-        shareText(activity, join(interaction.getTitle(), interaction.getSubtitle()));
+        shareInApp(activity, interaction.getTitle(), interaction.getSubtitle());
     }
 
-    /** Shares a user's name and profile link. */
+    /** Shares a user's name and profile link into picked chats. */
     public static void shareItem(Activity activity, UserData user) {
-        shareText(activity, join(Utilities.getUserName(user.getFirstName(), user.getLastName()), user.getUrl()));
+        shareInApp(activity, Utilities.getUserName(user.getFirstName(), user.getLastName()), user.getUrl());
+    }
+
+    /**
+     * Opens InternalShareActivity, where the user picks chats; each gets a message with the title
+     * and the link (ChatListViewModel.shareInternally).
+     */
+    private static void shareInApp(Activity activity, String title, String url) {
+        InternalShare share = new InternalShare();
+        share.setSubject(title);
+        share.setLink(url);
+        share.setText(join(title, url));
+        InternalShareActivity.startForShare(activity, share);
     }
 
     private static String join(String title, String url) {

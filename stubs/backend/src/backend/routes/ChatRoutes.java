@@ -382,6 +382,14 @@ public final class ChatRoutes implements Routes {
         int me = Router.userId(call);
         String search = call.field("search") == null ? "" : call.field("search").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> found = people(store, call);
+        // A person with whom the user has a one-to-one room carries that room's id (the chat to
+        // share or forward into).
+        for (JsonObject person : found) {
+            for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("individual")
+                    && member(room, me) && member(room, person.get("id").getAsInt()))) {
+                person.add("roomId", room.get("roomId"));
+            }
+        }
         for (JsonObject room : store.where("chatRooms", room -> room.get("type").getAsString().equals("group") && member(room, me))) {
             if (room.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
                 JsonObject group = new JsonObject();

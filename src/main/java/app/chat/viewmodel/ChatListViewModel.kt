@@ -270,13 +270,13 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             // On success, forwardStatus is set before the local histories are updated. On failure
             // only the false status is emitted and nothing is stored locally.
             if(forwardedMessageListResult.isValid) {
-                interactionDetailsViewModel.forwardStatus.value = true
+                interactionDetailsViewModel.forwardStatus.postValue(true)
                 // The second element is the list built by buildForwardPayload, paired with the
                 // payload that was just emitted.
                 val list = jsonObject.second as List<MessageHistory>
                 interactionDetailsViewModel.updateForwardedHistories(list, forwardToUsers, forwardedMessageListResult.data)
             } else{
-                interactionDetailsViewModel.forwardStatus.value = false
+                interactionDetailsViewModel.forwardStatus.postValue(false)
             }
         }
     }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.content.views.ContentView;
@@ -128,7 +130,7 @@ public class ContentJobsTest {
         ContentRun.tap(detail.shareLayout);
         ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(ShareDialog.class.getName());
-        ContentRun.clickText(share.rootView, dashboard.getString(StringResources.title_internal_share));
+        ContentRun.clickText(share.rootView, dashboard.getString(StringResources.title_external_share));
         Intent[] chooser = new Intent[1];
         AppRun.waitFor(() -> (chooser[0] = shadowOf(detail.getActivity()).getNextStartedActivity()) != null);
         String shared = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -136,6 +138,37 @@ public class ContentJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         assertTrue(shared, shared.endsWith("/content/103"));
         assertEquals(1, row(103).get("shareCount").getAsInt());
+
+        // Shared in the app: the chats to pick, the group picked (its row marked), Share: the
+        // group's room holds the item's title and link.
+        ContentRun.tap(detail.shareLayout);
+        ShareDialog inApp = (ShareDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(ShareDialog.class.getName());
+        ContentRun.clickText(inApp.rootView, dashboard.getString(StringResources.title_internal_share));
+        Activity picker = AppRun.next(detail.getActivity());
+        RecyclerView chats = picker.findViewById(ViewIds.rvUserSearch);
+        AppRun.waitFor(() -> AppRun.findText(chats, "Launch Team") != null);
+        ContentRun.clickText(chats, "Launch Team");
+        View picked = (View) AppRun.findText(chats, "Launch Team").getParent().getParent();
+        assertTrue(picked.findViewById(ViewIds.ivSelectionIndicator).isShown());
+        ContentRun.clickText(picker.getWindow().getDecorView(), dashboard.getString(StringResources.share));
+        AppRun.waitFor(() -> sharedInto("room-2").endsWith("/content/103"));
+        assertTrue(sharedInto("room-2"), sharedInto("room-2").endsWith("/content/103"));
+    }
+
+    /** The text of the last message that the stand-in holds for a chat room. */
+    static String sharedInto(String roomId) {
+        String last = "";
+        try {
+            for (com.google.gson.JsonElement row : AppRun.table("chatMessages")) {
+                if (row.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
+                    last = row.getAsJsonObject().get("message").getAsString();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return last;
     }
 
     @Test

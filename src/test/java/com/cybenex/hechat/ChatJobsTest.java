@@ -648,6 +648,26 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> String.valueOf(header.getSubtitle()).isEmpty()));
         nora.close();
 
+        // The kick-off forwarded to Nora's chat: the chats to pick, hers picked (its row marked).
+        rowShowing(messages, "Kick-off is at ten on Monday.").performLongClick();
+        ShadowDialog.getLatestDialog().cancel();
+        AppRun.tap(window.findViewById(R.id.action_forward));
+        Activity forward = AppRun.next(window);
+        RecyclerView chatsToPick = forward.findViewById(R.id.rvUserSearch);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(chatsToPick, "Nora Newcomer") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(chatsToPick, "Nora Newcomer");
+        View picked = (View) AppRun.findText(chatsToPick, "Nora Newcomer").getParent().getParent();
+        assertTrue(picked.findViewById(R.id.ivSelectionIndicator).isShown());
+        AppRun.clickText(forward.getWindow().getDecorView(), "Forward");
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return stored("room-1", "Kick-off is at ten on Monday.");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+
         AppRun.tap(window.findViewById(R.id.tvUserName));
         Activity details = AppRun.next(window);
         assertEquals(GroupDetailsActivity.class, details.getClass());
@@ -700,6 +720,13 @@ public class ChatJobsTest {
         AppRun.idle();
         assertTrue(AppRun.texts(details).contains("Launch Crew"));
         assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
+
+        // Ada leaves the group: the dashboard shows again and the group holds Nora alone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(details.getWindow().getDecorView(), "Leave group");
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave group");
+        assertTrue(AppRun.waitFor(details::isFinishing));
+        assertEquals("[2]", roomNamed("room-2").get("members").toString());
     }
 
     /** The rows of a table of the stand-in, read while the app runs. */

@@ -358,6 +358,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 when (item.itemId) {
                     R.id.action_pin -> viewModel.pinMessage(message, !message.isPinned)
                     R.id.action_info -> MessageInfoActivity.startMessageInfo(this@ChatNewActivity, message.id)
+                    R.id.action_forward -> InternalShareActivity.startForForward(this@ChatNewActivity, arrayListOf(message))
                 }
                 mode.finish()
                 return true
