@@ -554,6 +554,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                     R.id.action_edit -> startEdit(message)
                     R.id.action_copy -> copyMessages(hashSetOf(message))
                     R.id.action_delete -> viewModel.deleteMessages(JSONArray().put(message.id), ArrayList())
+                    R.id.action_forward -> InternalShareActivity.startForForward(this@ChatNewActivity, arrayListOf(message))
                 }
                 mode.finish()
                 return true
