@@ -579,6 +579,10 @@ public class ChatJobsTest {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         RecyclerView chats = openChatList(dashboard);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Team")));
+        // A row's click (a keyboard's or TalkBack's activation) opens its chat, as its touch does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(rowShowing(chats, "Launch Team"), "Launch Team");
+        assertEquals(ChatNewActivity.class, AppRun.next(dashboard).getClass());
         AppRun.openMenuItem(dashboard, R.id.action_search);
         Activity search = AppRun.next(dashboard);
         assertEquals(ChatListingGlobalSearchActivity.class, search.getClass());

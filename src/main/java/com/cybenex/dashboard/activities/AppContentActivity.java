@@ -20,6 +20,9 @@ import java.util.List;
 import app.display.AppContentViewModel;
 import app.display.AppContentViewModelFactory;
 import app.interaction2.BaseFragment;
+import com.cybenex.hechat.activities.ChatNewActivity;
+import com.cybenex.hechat.new_models.Message;
+import listeners.OnListItemClickListener;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 
@@ -28,7 +31,8 @@ import app.resources3.ViewIds;
  * intent; AppContentViewModel picks the fragment for them. Fragments opened from that screen
  * stack on top of it.
  */
-public class AppContentActivity extends BaseActivity<AppContentViewModel> implements BaseFragment.SharedElementListener {
+public class AppContentActivity extends BaseActivity<AppContentViewModel> implements BaseFragment.SharedElementListener,
+        OnListItemClickListener {
 
     /**
      * The screens this activity can show.
@@ -219,6 +223,14 @@ public class AppContentActivity extends BaseActivity<AppContentViewModel> implem
     @Override
     public boolean shouldShowToast() {
         return true;
+    }
+
+    /**
+     * Opens the chat of a clicked row of the chat list shown here, as the list's tap does.
+     */
+    @Override
+    public void onItemClick(Message message) {
+        ChatNewActivity.start(this, message, null);
     }
 
     @Override

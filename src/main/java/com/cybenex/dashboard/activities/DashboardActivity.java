@@ -34,7 +34,9 @@ import com.cybenex.dashboard.newmodels.appTermsOfServiceModels.AppTermsOfService
 import com.cybenex.dashboard.newmodels.appstylemodels.AppStyle;
 import com.cybenex.dashboard.viewmodels.DashboardViewModel;
 import com.cybenex.deeplinking.DeepLinkHandler;
+import com.cybenex.hechat.activities.ChatNewActivity;
 import com.cybenex.hechat.fragments.ChatListingFragment;
+import com.cybenex.hechat.new_models.Message;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.settings.activities.EditProfileInitialActivity;
 import com.cybenex.socialfeed.activities.PostFeedActivityNew;
@@ -55,13 +57,15 @@ import com.cybenex.dashboard.customviews.CustomDrawerLayout;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import navigation.TabItem;
+import listeners.OnListItemClickListener;
 
 /**
  * The main screen after login. It hosts the bottom tabs (0 content, 1 feed, 2 chat,
  * 3 recognition, 4 notifications, 5 AI bot) built by DashboardViewModel, the drawer with the
  * profile, and the fragments opened from the tabs. Tab badges follow the poll and chat counts.
  */
-public class DashboardActivity extends BaseActivity<DashboardViewModel> implements BaseFragment.SharedElementListener {
+public class DashboardActivity extends BaseActivity<DashboardViewModel> implements BaseFragment.SharedElementListener,
+        OnListItemClickListener {
 
     public AHBottomNavigation bottomNavigation;
     public ArrayList<TabItem> tabs = new ArrayList<>();
@@ -522,6 +526,14 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
         if (fragment instanceof BaseFragment) {
             ((BaseFragment<?>) fragment).onPermissionDenied(requestCode);
         }
+    }
+
+    /**
+     * Opens the chat of a clicked row of the Chats tab, as the list's tap does.
+     */
+    @Override
+    public void onItemClick(Message message) {
+        ChatNewActivity.start(this, message, null);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.cybenex.hechat.activities.ChatNewActivity
 import com.cybenex.hechat.fragments.ChatListingFragment
 import com.cybenex.hechat.new_models.Message
 import com.cybenex.hechat.new_models.MessageHistory
+import listeners.OnListItemClickListener
 import com.cybenex.hechat.search.fragment.SearchChatListingUserFragment
 import search.RoomInfo
 
@@ -29,7 +30,7 @@ import search.RoomInfo
  * list, which opens that chat) and the messages containing the text (a tap opens the room).
  */
 class ChatListingGlobalSearchActivity : BaseActivity<ChatListViewModel>(),
-    SearchUsersAdapter.HostContext, SearchResultAdapter.OnMessageClickListener {
+    SearchUsersAdapter.HostContext, SearchResultAdapter.OnMessageClickListener, OnListItemClickListener {
 
     private lateinit var etSearch: EditText
     private lateinit var ivBack: ImageView
@@ -107,6 +108,13 @@ class ChatListingGlobalSearchActivity : BaseActivity<ChatListViewModel>(),
         roomMessage.setImage(room.image)
         roomMessage.setOtherUserId(room.otherUserId)
         ChatNewActivity.start(this, roomMessage, null)
+    }
+
+    /**
+     * Opens the chat of a clicked row of the rooms found, as the chat list's tap does.
+     */
+    override fun onItemClick(message: Message) {
+        ChatNewActivity.start(this, message, null)
     }
 
     override fun onRetry() {}
