@@ -112,6 +112,13 @@ public class NotificationJobsTest {
             card = (View) card.getParent();
         }
         assertEquals(View.GONE, ((ContentView) card).taggedUsersText.getVisibility());
+
+        // Back returns to the list, which stays.
+        dashboard.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> top(dashboard) instanceof NotificationsFragment
+                && AppRun.findText(top(dashboard).getView(), "Visit the benefits portal") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(top(dashboard) instanceof NotificationsFragment);
     }
 
     @Test

@@ -489,7 +489,13 @@ public class DashboardActivity extends BaseActivity<DashboardViewModel> implemen
                 transaction.addSharedElement(element.first, element.second);
             }
         }
-        transaction.replace(ViewIds.framelayout_fragment_container, fragment)
+        // The tab's fragment is hidden under the new one, not replaced, so Back shows its list
+        // as it was rather than making its view again.
+        Fragment shown = getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container);
+        if (shown != null) {
+            transaction.hide(shown);
+        }
+        transaction.add(ViewIds.framelayout_fragment_container, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
         currentFragment = fragment;
