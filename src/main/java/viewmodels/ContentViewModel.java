@@ -109,7 +109,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     public final void onContentsLoaded(BaseModel<List<Content>> baseModel) {
         List<Content> page = baseModel.getData() != null ? baseModel.getData() : new ArrayList<>();
-        hasMore = !page.isEmpty();
+        hasMore = baseModel.getPage() != null && baseModel.getPage().hasMore();
         contentsLiveData.postValue(page);
     }
 

@@ -313,7 +313,11 @@ public final class StartRoutes implements Routes {
                 .equals(hub.get("tenant").getAsString()));
         posts.sort((a, b) -> b.get("publishedOn").getAsString().compareTo(a.get("publishedOn").getAsString()));
         int offset = Math.min(call.intField("offset", 0), posts.size());
-        return Reply.data(posts.subList(offset, Math.min(offset + 10, posts.size())));
+        JsonObject page = new JsonObject();
+        page.addProperty("offset", offset);
+        page.addProperty("total", posts.size());
+        page.addProperty("hasMore", offset + 10 < posts.size());
+        return Reply.page(posts.subList(offset, Math.min(offset + 10, posts.size())), page);
     }
 
     /** The current terms of service, shown before sign-in. */

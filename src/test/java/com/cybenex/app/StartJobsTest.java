@@ -1,6 +1,7 @@
 package com.cybenex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -69,8 +72,25 @@ public class StartJobsTest {
         List<String> texts = AppRun.texts(publicContent);
         assertTrue(texts.indexOf("Volunteering day raises record support")
                 < texts.indexOf("Acme opens its new Lisbon office"));
+        // The two items are the whole list: no loading row stays under them.
+        assertFalse(spinnerShown(publicContent.getWindow().getDecorView()));
 
         assertEquals(PublicContentActivity.class, AppRun.launch().getClass());
+    }
+
+    /** Whether a spinner (a ProgressBar) shows under the view. */
+    private static boolean spinnerShown(View view) {
+        if (view instanceof ProgressBar) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (spinnerShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Request a key: the form's answers reach the backend, which keeps them. */
