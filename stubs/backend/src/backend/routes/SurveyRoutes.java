@@ -55,7 +55,7 @@ public final class SurveyRoutes implements Routes {
         router.api("GET", "/app/forms/{id}/submissions/approval/{submissionId}", call -> approvalSubmission(store, call));
         router.api("POST", "/app/forms/{id}/submissions/approval/{submissionId}", call -> decide(store, call));
         router.api("GET", "/app/approvals", call -> approvals(store, call));
-        router.api("GET", "/app/approvals/count", call -> approvalsCount(store));
+        router.api("GET", "/app/approvals/count", call -> approvalsCount(store, call));
         router.api("GET", "/app/recognition/{id}/approval", call -> reviewed(store, call, "recognitions"));
         router.api("GET", "/app/admin/content/{id}/approval", call -> reviewed(store, call, "socialPosts"));
         router.api("PATCH", "/app/recognition/{id}", call -> review(store, call));
@@ -372,12 +372,16 @@ public final class SurveyRoutes implements Routes {
         return row.has("status") ? row.get("status").getAsInt() : 0;
     }
 
-    /** How many form submissions, recognitions and posts wait for approval. */
-    private static Reply approvalsCount(Store store) {
+    /**
+     * How many form submissions, recognitions and posts wait for the caller's approval: none for
+     * a user who may not decide them (only an administrator may).
+     */
+    private static Reply approvalsCount(Store store, Call call) {
+        boolean admin = call.user.get("isAdmin").getAsBoolean();
         int forms = store.where("surveySubmissions",
-                row -> row.has("approvalStatus") && row.get("approvalStatus").getAsInt() == 0).size();
-        int recognitions = store.where("recognitions", row -> reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
-        int posts = store.where("socialPosts", row -> reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
+                row -> admin && row.has("approvalStatus") && row.get("approvalStatus").getAsInt() == 0).size();
+        int recognitions = store.where("recognitions", row -> admin && reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
+        int posts = store.where("socialPosts", row -> admin && reviewStatus(row) == CONTENT_NEEDS_APPROVAL).size();
         JsonObject count = new JsonObject();
         count.addProperty("totalPendingApprovalCount", forms + recognitions + posts);
         count.addProperty("pendingFormsApprovalCount", forms);

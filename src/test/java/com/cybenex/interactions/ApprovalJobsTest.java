@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.NotificationsFragment;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.interactions.approvalflow.activities.ApprovalFlowActivity;
@@ -179,6 +180,18 @@ public class ApprovalJobsTest {
         SocialFeedTabFragment after = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
         assertTrue(AppRun.waitFor(() -> shows(after.feedRecyclerView, NEWEST_POST)));
         assertFalse(shows(after.feedRecyclerView, "Thanks to the night shift for a quiet release."));
+    }
+
+    /**
+     * Nora may decide no approval: her Alerts tab counts none pending and offers no approvals line.
+     */
+    @Test
+    public void userWhoDecidesNoApprovalsIsOfferedNone() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        NotificationsFragment alerts = (NotificationsFragment) AppRun.openTab(dashboard, "Alerts");
+        AppRun.waitFor(() -> alerts.viewModel.getApprovalsCountData().getValue() != null);
+        assertEquals(0, alerts.viewModel.getApprovalsCountData().getValue().getTotalPendingApprovalCount());
+        assertFalse(alerts.requireView().findViewById(ViewIds.llPendingApproval).isShown());
     }
 
     /**
