@@ -91,6 +91,11 @@ public class GoLiveJobTest {
         // The screen drops a tap within half a second (its clock's and the wall clock's) of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(600);
+        // A control's word takes its icon's tap: the word Mute mutes, and then reads Unmute.
+        AppRun.clickText(screen.getWindow().getDecorView(), "Mute");
+        assertTrue(AppRun.texts(screen).contains(screen.getString(R.string.unmute)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600);
         AppRun.clickText(screen.getWindow().getDecorView(), "End live stream");
         AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.yes));
         assertTrue(AppRun.waitFor(() -> controls.getVisibility() == View.GONE));

@@ -238,8 +238,11 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         broadcastStartView.setOnClickListener(DebouncedClickListener(this))
         grantButton.setOnClickListener(DebouncedClickListener(this))
         broadcastMute.setOnClickListener(DebouncedClickListener(this))
+        broadcastMuteText.setOnClickListener(DebouncedClickListener(this))
         broadcastFlip.setOnClickListener(DebouncedClickListener(this))
+        broadcastFlipText.setOnClickListener(DebouncedClickListener(this))
         broadcastCamera.setOnClickListener(DebouncedClickListener(this))
+        broadcastCameraText.setOnClickListener(DebouncedClickListener(this))
         broadcastGoLive.setOnClickListener(DebouncedClickListener(this))
         broadcastEndText.setOnClickListener(DebouncedClickListener(this))
         startTesting.setOnClickListener(DebouncedClickListener(this))
@@ -412,7 +415,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             lastClickTime = currentTime
             super.onClick(v)
             when (v) {
-                broadcastMute -> {
+                broadcastMute, broadcastMuteText -> {
                     setMuted(!muted)
                 }
 
@@ -434,11 +437,11 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
                     }
                 }
 
-                broadcastCamera -> {
+                broadcastCamera, broadcastCameraText -> {
                     setCameraOn(!cameraOn)
                 }
 
-                broadcastFlip -> {
+                broadcastFlip, broadcastFlipText -> {
                     syncCameraPosition()
                 }
 
@@ -865,6 +868,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
                 )
             )
             broadcastFlip.setOnClickListener(null)
+            broadcastFlipText.setOnClickListener(null)
         } else {
             broadcastCamera.setImageDrawable(
                 ContextCompat.getDrawable(
@@ -874,6 +878,7 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             )
             broadcastFlipText.setTextColor(getColor(ColorIds.white))
             broadcastFlip.setOnClickListener(this)
+            broadcastFlipText.setOnClickListener(this)
             drawable.setColorFilter(
                 PorterDuffColorFilter(
                     resources.getColor(ColorIds.white),
