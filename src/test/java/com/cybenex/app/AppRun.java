@@ -410,7 +410,15 @@ public final class AppRun {
         ((DrawerLayout) dashboard.findViewById(ViewIds.drawer_layout)).openDrawer(GravityCompat.START, false);
         View drawer = dashboard.findViewById(ViewIds.navigation_view);
         waitFor(() -> drawer.getVisibility() == View.VISIBLE && findText(drawer, text) != null);
-        scrollTo(findText(drawer, text));
+        // The items that come after may move it out again: swipe until it lies inside the window.
+        waitFor(() -> {
+            TextView item = findText(drawer, text);
+            if (item != null && item.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
+            scrollTo(item != null ? item : drawer);
+            return false;
+        });
         clickText(drawer, text);
     }
 
