@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -260,5 +262,8 @@ public class ApprovalJobsTest {
         String decided = submission.getString(decision);
         AppRun.waitFor(() -> status.getText().toString().contains(decided));
         assertTrue(status.getText().toString(), status.getText().toString().endsWith(decided + "You"));
+        // The line's strip is a light tint of its decision, on which its blue words read.
+        int strip = ((ColorDrawable) submission.findViewById(ViewIds.approve_reject_lay).getBackground()).getColor();
+        assertTrue(Integer.toHexString(strip), ColorUtils.calculateLuminance(strip) > 0.8);
     }
 }
