@@ -14,10 +14,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,9 @@ public class DocumentJobsTest {
 
         assertTrue(PlacesSteps.waitForText(documents, "Staff Handbook"));
         assertTrue(AppRun.texts(documents).containsAll(java.util.List.of("Benefits", "Policies")));
+        // The toolbar's search draws light on the hub-coloured bar: its field's words too.
+        TextView searchText = documents.findViewById(androidx.appcompat.R.id.search_src_text);
+        assertTrue(ColorUtils.calculateLuminance(searchText.getCurrentTextColor()) > 0.8);
         assertFalse(AppRun.texts(documents).contains("Travel Policy"));
         assertTrue(PlacesSteps.pullsToRefresh(documents.findViewById(ViewIds.viewPager), "Staff Handbook", "API GET /app/folder/"));
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,6 +143,9 @@ public class ChatJobsTest {
         assertEquals(ChatNewActivity.class, window.getClass());
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+        // The toolbar's Media draws light on the hub-coloured bar.
+        TextView media = AppRun.findText(window.findViewById(R.id.app_bar), window.getString(R.string.media));
+        assertTrue(ColorUtils.calculateLuminance(media.getCurrentTextColor()) > 0.8);
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");

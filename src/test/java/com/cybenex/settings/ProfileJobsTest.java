@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,6 +77,11 @@ public class ProfileJobsTest {
         }
 
         Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
+        // The toolbar's Edit and Share draw light on the hub-coloured bar, as its title does.
+        for (int item : new int[] {ViewIds.action_edit_profile, ViewIds.action_internal_share_profile}) {
+            PorterDuffColorFilter tint = (PorterDuffColorFilter) toolbar.getMenu().findItem(item).getIcon().getColorFilter();
+            assertTrue(ColorUtils.calculateLuminance(tint.getColor()) > 0.8);
+        }
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);

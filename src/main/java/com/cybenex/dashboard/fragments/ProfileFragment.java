@@ -1414,11 +1414,11 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
                     Drawable drawable1 = menu1.findItem(ViewIds.action_edit_profile).getIcon();
                     drawable1.mutate();
-                    drawable1.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    drawable1.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
                     Drawable drawable2 = menu1.findItem(ViewIds.action_internal_share_profile).getIcon();
                     drawable2.mutate();
-                    drawable2.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    drawable2.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
                     Drawable drawable3 = menu1.findItem(ViewIds.action_flag_profile).getIcon();
                     drawable3.mutate();
