@@ -56,13 +56,13 @@ public class CommentJobsTest {
 
         ShadowToast.reset();
         write(comments, "   ");
-        AppRun.tap(comments.commentEditor.getIvSend());
+        AppRun.clickText(comments.commentEditor, "Send");
         AppRun.idle();
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppRun.table("contentComments").size());
 
         write(comments, "Where do visitors park now?");
-        AppRun.tap(comments.commentEditor.getIvSend());
+        AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         System.out.println("Comments: " + AppRun.texts(comments.getView()));
 
@@ -90,7 +90,7 @@ public class CommentJobsTest {
         HomeFragment home = ContentRun.home();
         CommentsFragment comments = openComments(home);
         write(comments, "Is the north lot open at night?");
-        AppRun.tap(comments.commentEditor.getIvSend());
+        AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Is the north lot open at night?"));
 
         AppRun.clickText(comments.commentsList.getChildAt(0), comments.getString(StringResources.reply));
@@ -152,7 +152,7 @@ public class CommentJobsTest {
     public void aCommentIsLikedListsWhoLikedItIsEditedAndDeleted() throws Exception {
         CommentsFragment comments = openComments();
         write(comments, "Parking opens at seven");
-        AppRun.tap(comments.commentEditor.getIvSend());
+        AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven"));
 
         AppRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.tvCommentLike));
@@ -200,7 +200,7 @@ public class CommentJobsTest {
         });
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         AppRun.idle();
-        AppRun.tap(comments.commentEditor.getIvSend());
+        AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> comments().size() == 1);
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.contains("Nora Newcomer")));
         System.out.println("Comment with a mention: " + AppRun.texts(comments.commentsList) + " stored " + stored());

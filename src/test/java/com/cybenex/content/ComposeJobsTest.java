@@ -127,7 +127,7 @@ public class ComposeJobsTest {
         ((DrawerLayout) shown.requireActivity().findViewById(ViewIds.drawer_layout)).closeDrawer(GravityCompat.START, false);
         CommentsFragment comments = CommentJobsTest.openComments(shown);
         CommentJobsTest.write(comments, "Which exit do we take?");
-        ContentRun.tap(comments.commentEditor.getIvSend());
+        ContentRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Which exit do we take?"));
         System.out.println("Comments of the admin's story: " + AppRun.texts(comments.getView()));
         assertEquals(stored.get("id"), AppRun.table("contentComments").get(0).getAsJsonObject().get("contentId"));

@@ -66,7 +66,7 @@ public class ContentJobsTest {
         while (!(card instanceof ContentView)) {
             card = (View) card.getParent();
         }
-        ContentRun.tap(((ContentView) card).likeLayout);
+        ContentRun.clickText(card, "Like");
         AppRun.waitFor(() -> row(103).getAsJsonArray("likedBy").size() == 1);
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
         assertTrue(AppRun.texts(home.feedRecyclerView).contains("You Applauded"));
@@ -74,7 +74,7 @@ public class ContentJobsTest {
         ContentDetailFragment detail = ContentRun.openCard(home, "New parking rules");
         AppRun.waitFor(() -> row(103).getAsJsonArray("viewedBy").size() == 1);
         AppRun.waitFor(() -> detail.likeLayout.getVisibility() == View.VISIBLE);
-        ContentRun.tap(detail.bookmarkLayout);
+        ContentRun.clickText(detail.requireView(), "Bookmark");
         AppRun.waitFor(() -> row(103).getAsJsonArray("bookmarkedBy").size() == 1 && detail.content.isBookmark());
         System.out.println("Detail: " + AppRun.texts(detail.getView()));
 
@@ -125,7 +125,7 @@ public class ContentJobsTest {
 
         likes.finish();
         AppRun.idle();
-        ContentRun.tap(detail.shareLayout);
+        ContentRun.clickText(detail.requireView(), "Share");
         ShareDialog share = (ShareDialog) detail.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(ShareDialog.class.getName());
         ContentRun.clickText(share.rootView, dashboard.getString(StringResources.title_internal_share));
@@ -205,7 +205,7 @@ public class ContentJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(card(home, title).bookmarkIcon);
+        AppRun.clickText(card(home, title), "Bookmark");
     }
 
     /** The drawable that the bookmark of the card with this title shows. */

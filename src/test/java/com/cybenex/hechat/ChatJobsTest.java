@@ -149,7 +149,7 @@ public class ChatJobsTest {
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
-        AppRun.tap(window.findViewById(R.id.ivSend));
+        AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
         JsonObject delivered = nora.received("new-message", "Lunch at noon?").getAsJsonObject("data");
         assertEquals("room-1", delivered.get("roomId").getAsString());
@@ -186,7 +186,7 @@ public class ChatJobsTest {
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
 
-        AppRun.tap(window.findViewById(R.id.ivAddMedia));
+        AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
         View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
@@ -230,7 +230,7 @@ public class ChatJobsTest {
         // A link follows; the toolbar's media item shows the image under Media and the link under Links.
         String link = "https://wiki.acme.example/launch-notes";
         ((TextView) window.findViewById(R.id.etComment)).setText("Notes are at " + link);
-        AppRun.tap(window.findViewById(R.id.ivSend));
+        AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "text").contains(link)));
         ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
         ChatMediaActivity shared = AppRun.next(ChatMediaActivity.class);
@@ -288,7 +288,7 @@ public class ChatJobsTest {
         for (String[] pick : picks) {
             int queued = KeptWorkJobScheduler.WORK.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppRun.tap(window.findViewById(R.id.ivAddMedia));
+            AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
             View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
             assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
             AppRun.clickText(sheet, pick[0]);

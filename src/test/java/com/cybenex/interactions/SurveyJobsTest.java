@@ -277,7 +277,7 @@ public class SurveyJobsTest {
         // A form's card shows its bookmark; a tap bookmarks the form for the user.
         assertEquals(DrawableIds.ic_bookmark, bookmarkIcon(claim));
         SurveyRun.pass(Duration.ofSeconds(1));
-        AppRun.tap(claim.findViewById(ViewIds.rlBookmark));
+        AppRun.clickText(claim, "Bookmark");
         AppRun.waitFor(() -> card(rows, "Expense claim") != null && bookmarkIcon(card(rows, "Expense claim")) == DrawableIds.ic_bookmarked);
         assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(card(rows, "Expense claim")));
         assertEquals("[1]", row("surveyForms", 402).get("bookmarkedBy").toString());
@@ -294,7 +294,7 @@ public class SurveyJobsTest {
         View bookmarked = card(bookmarks[0].getView(), "Expense claim");
         assertEquals(DrawableIds.ic_bookmarked, bookmarkIcon(bookmarked));
         SurveyRun.pass(Duration.ofSeconds(1));
-        AppRun.tap(bookmarked.findViewById(ViewIds.rlBookmark));
+        AppRun.clickText(bookmarked, "Bookmark");
         AppRun.waitFor(() -> AppRun.findText(bookmarks[0].getView(), "Expense claim") == null);
         assertNull(AppRun.findText(bookmarks[0].getView(), "Expense claim"));
         assertEquals("[]", row("surveyForms", 402).get("bookmarkedBy").toString());

@@ -302,7 +302,7 @@ public class RecognitionJobsTest {
         while (card.findViewById(ViewIds.rlLike) == null) {
             card = (android.view.View) card.getParent();
         }
-        SocialFeedJobsTest.tap(card.findViewById(ViewIds.rlLike));
+        SocialFeedJobsTest.clickText(card, "Like");
         AppRun.waitFor(() -> tab.contents.stream().anyMatch(c -> c.getContentId() == 301 && c.isLiked() && c.getLikeCount() == 1));
         System.out.println("Applauded " + AppRun.texts(tab.recyclerView));
         assertEquals("[1]", SocialFeedJobsTest.row(AppRun.table("recognitions"), 301).get("likedBy").toString());

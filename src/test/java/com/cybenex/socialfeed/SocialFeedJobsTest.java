@@ -209,7 +209,7 @@ public class SocialFeedJobsTest {
     @Test
     public void commentsOfAPostOpenItsCommentsScreen() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.feedRecyclerView.getChildAt(2).findViewById(ViewIds.rlComment));
+        clickText(feed.feedRecyclerView.getChildAt(2), "Comment");
         Activity comments = AppRun.next(feed.requireActivity());
         System.out.println("Comments " + comments + " " + AppRun.texts(comments));
         assertEquals(CommentsAndLikesActivity.class, comments.getClass());
@@ -275,12 +275,12 @@ public class SocialFeedJobsTest {
     @Test
     public void aPostsBookmarkIsTakenOffByASecondTap() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
+        clickText(feed.feedRecyclerView.getChildAt(1), "Bookmark");
         // The icon turns at the tap; the backend stores the bookmark a moment later.
         AppRun.waitFor(() -> feed.feedList.get(1).isBookmarked() && "[1]".equals(bookmarkedBy()));
         assertTrue(feed.feedList.get(1).isBookmarked());
         assertEquals("[1]", bookmarkedBy());
-        tap(feed.feedRecyclerView.getChildAt(1).findViewById(ViewIds.rlBookmark));
+        clickText(feed.feedRecyclerView.getChildAt(1), "Bookmark");
         AppRun.waitFor(() -> !feed.feedList.get(1).isBookmarked() && "[]".equals(bookmarkedBy()));
         assertFalse(feed.feedList.get(1).isBookmarked());
         assertEquals("[]", bookmarkedBy());
@@ -340,19 +340,19 @@ public class SocialFeedJobsTest {
     @Test
     public void aPostIsLikedAndCommentedOnFromTheFeed() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlLike));
+        clickText(feed.feedRecyclerView.getChildAt(0), "Like");
         AppRun.waitFor(() -> feed.feedList.get(0).isLiked() && !feed.feedList.get(0).isLikeInProgress());
         System.out.println("Liked " + AppRun.texts(feed.feedRecyclerView.getChildAt(0)));
         assertEquals(1, feed.feedList.get(0).getLikeCount());
         assertTrue(AppRun.texts(feed.feedRecyclerView.getChildAt(0)).contains("You Applauded"));
         assertEquals("[1]", row(AppRun.table("socialPosts"), 203).get("likedBy").toString());
 
-        tap(feed.feedRecyclerView.getChildAt(0).findViewById(ViewIds.rlComment));
+        clickText(feed.feedRecyclerView.getChildAt(0), "Comment");
         FragmentActivity screen = (FragmentActivity) AppRun.next(feed.requireActivity());
         AppRun.waitFor(() -> comments(screen) != null && comments(screen).commentInput != null);
         CommentsFragment comments = comments(screen);
         comments.commentInput.setText("Danke, the coffee was great.");
-        tap(comments.commentEditor.getIvSend());
+        clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> AppRun.texts(comments.commentsList).stream().anyMatch(t -> t.trim().equals("Danke, the coffee was great.")));
         System.out.println("Commented " + AppRun.texts(screen));
         assertEquals("1", comments.commentCountText.getText().toString());

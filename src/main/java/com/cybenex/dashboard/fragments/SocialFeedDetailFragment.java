@@ -598,7 +598,7 @@ public class SocialFeedDetailFragment
       ((RichEditorCommentView) rlEditor.findViewById(R.id.editor))
               .findViewById(R.id.etComment).setOnClickListener(new DebouncedClickListener(this));
       ((RichEditorCommentView) rlEditor.findViewById(R.id.editor))
-              .findViewById(R.id.ivSend).setVisibility(View.GONE);
+              .findViewById(R.id.flSend).setVisibility(View.GONE);
     } catch (Exception e) {
       logException(e);
     }

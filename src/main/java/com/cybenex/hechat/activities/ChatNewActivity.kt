@@ -230,6 +230,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         editor.ivVideoCall.setOnClickListener(this)
         ivSend = findViewById(R.id.ivSend)
         ivSend.setOnClickListener(this)
+        findViewById<View>(R.id.tvSend).setOnClickListener { ivSend.performClick() }
         editor.ivAddMedia.setOnClickListener(this)
         updateCallState()
     }

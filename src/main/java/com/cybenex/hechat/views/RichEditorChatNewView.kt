@@ -29,6 +29,7 @@ import app.suggestions.ui.SuggestionsResultListener
 import app.suggestions.ui.SuggestionsVisibilityManager
 import app.tokenization.QueryTokenReceiver
 import app.tokenization.Tokenizer
+import com.cybenex.app.R
 import com.cybenex.customview.AspectRatioImageView
 import com.cybenex.hechat.new_models.MessageHistory
 import com.cybenex.socialfeed.customview.views.RichEditText
@@ -65,6 +66,9 @@ class RichEditorChatNewView @JvmOverloads constructor(
     lateinit var ivMic: ImageView
     lateinit var ivAttachment: ImageView
     lateinit var ivVideoCall: ImageView
+    /** The words beside the add-media and video call icons, which take the icons' taps. */
+    lateinit var tvAddMedia: TextView
+    lateinit var tvVideoCall: TextView
     lateinit var progressBarVideoCall: ProgressBar
     private var savedInputType = InputType.TYPE_CLASS_TEXT
 
@@ -174,6 +178,8 @@ class RichEditorChatNewView @JvmOverloads constructor(
             ivVideoCall.visibility = View.VISIBLE
             ivAttachment.visibility = View.VISIBLE
         }
+        tvAddMedia.visibility = ivAddMedia.visibility
+        tvVideoCall.visibility = ivVideoCall.visibility
     }
 
     /**
@@ -237,6 +243,10 @@ class RichEditorChatNewView @JvmOverloads constructor(
         ivVideoCall = findViewById<View>(ViewIds.ivVideoCall) as ImageView
         progressBarVideoCall = findViewById<View>(ViewIds.progressBarVideoCall) as ProgressBar
         ivMic = findViewById<View>(ViewIds.ivMic) as ImageView
+        tvAddMedia = findViewById(R.id.tvAddMedia)
+        tvAddMedia.setOnClickListener { ivAddMedia.performClick() }
+        tvVideoCall = findViewById(R.id.tvVideoCall)
+        tvVideoCall.setOnClickListener { ivVideoCall.performClick() }
 
         val mentionConfig = MentionConfig.Builder()
             .build()

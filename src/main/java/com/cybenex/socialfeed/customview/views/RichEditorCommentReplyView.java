@@ -468,6 +468,8 @@ public class RichEditorCommentReplyView extends LinearLayout implements QueryTok
         tvCount = findViewById(R.id.tvCount);
         flSend= findViewById(R.id.flSend);
         ivSend = findViewById(R.id.ivSend);
+        // The frame holds the send icon and its word; a tap on the word sends as the icon does.
+        flSend.setOnClickListener(v -> ivSend.performClick());
         // Captured before any recolouring, so line 522 can restore the original colours after the
         // count has been shown in red.
         defaultTextColors = tvCount.getTextColors();
