@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -138,10 +139,13 @@ public class ChatJobsTest {
         assertEquals(ChatNewActivity.class, window.getClass());
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
+        // The toolbar's Media draws light on the hub-coloured bar.
+        TextView media = AppRun.findText(window.findViewById(R.id.app_bar), window.getString(R.string.media));
+        assertTrue(ColorUtils.calculateLuminance(media.getCurrentTextColor()) > 0.8);
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
-        AppRun.tap(window.findViewById(R.id.ivSend));
+        AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
         JsonObject delivered = nora.received("new-message", "Lunch at noon?").getAsJsonObject("data");
         assertEquals("room-1", delivered.get("roomId").getAsString());
@@ -250,7 +254,7 @@ public class ChatJobsTest {
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
 
-        AppRun.tap(window.findViewById(R.id.ivAddMedia));
+        AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
         View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
@@ -292,7 +296,7 @@ public class ChatJobsTest {
         // A link follows; the toolbar's media item shows the image under Media and the link under Links.
         String link = "https://wiki.acme.example/launch-notes";
         ((TextView) window.findViewById(R.id.etComment)).setText("Notes are at " + link);
-        AppRun.tap(window.findViewById(R.id.ivSend));
+        AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "text").contains(link)));
         ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
         ChatMediaActivity shared = AppRun.next(ChatMediaActivity.class);
@@ -350,7 +354,7 @@ public class ChatJobsTest {
         for (String[] pick : picks) {
             int queued = KeptWorkJobScheduler.WORK.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppRun.tap(window.findViewById(R.id.ivAddMedia));
+            AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
             View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
             assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
             AppRun.clickText(sheet, pick[0]);
