@@ -46,10 +46,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.comments.ContentDetailFragment;
+import app.comments.ContentListFragment;
 import app.helpers.AppHelper;
 import app.helpers.FileUtils;
 import app.interaction2.BaseFragment;
@@ -825,15 +828,18 @@ public final class HubUtils {
         AppHelper.openContentDetail(activity, content);
     }
 
-    /** Opens a featured item: its web page, or its linked content. */
+    /**
+     * Opens a featured item: its web page, the content of the categories that it links to, or
+     * its own content.
+     */
     public static void openFeaturedItem(Activity activity, HEFeaturedItem item,
                                         BaseFragment.SharedElementListener listener) {
         if (!TextUtils.isEmpty(item.getWebViewRedirectUrl())) {
             openLink(activity, item.getWebViewRedirectUrl());
         } else if (item.getLinkedContent() != null) {
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("extra_linked_content", item.getLinkedContent());
-            AppContentActivity.launch(activity, AppContentActivity.ScreenType.CONTENT_DETAILS, bundle);
+            listener.onSharedElements(ContentListFragment.newInstanceFromFeaturedItem(item), new ArrayList<>());
+        } else {
+            listener.onSharedElements(ContentDetailFragment.newInstanceById(item.getId(), item.getContentType()), new ArrayList<>());
         }
     }
 

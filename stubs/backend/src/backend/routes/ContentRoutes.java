@@ -136,7 +136,8 @@ public final class ContentRoutes implements Routes {
 
     /**
      * The featured items of a content list (published content of its type and categories marked
-     * featured), or of the home tab (of any type).
+     * featured), or of the home tab (of any type), each linked to the categories of its content
+     * (with the type of menu that lists them).
      */
     private static Reply featured(Store store, Call call) {
         List<String> categories = categories(call);
@@ -150,7 +151,16 @@ public final class ContentRoutes implements Routes {
                 item.add("title", row.get("title"));
                 item.addProperty("featured", true);
                 item.add("type", row.get("type"));
-                item.add("linkedContent", content(store, row, Router.userId(call)));
+                if (row.has("categoryIds") && row.getAsJsonArray("categoryIds").size() > 0) {
+                    JsonObject linked = new JsonObject();
+                    JsonArray linkedCategories = new JsonArray();
+                    for (JsonElement id : row.getAsJsonArray("categoryIds")) {
+                        linkedCategories.add(store.find("contentCategories", id.getAsInt()));
+                    }
+                    linked.addProperty("isLinkedContent", true);
+                    linked.add("categories", linkedCategories);
+                    item.add("linkedContent", linked);
+                }
                 items.add(item);
             }
         }

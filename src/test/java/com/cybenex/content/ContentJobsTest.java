@@ -173,6 +173,27 @@ public class ContentJobsTest {
         // Each menu tap is logged as a menu click, named by the menu's label.
         AppRun.waitFor(() -> menuClicks().contains("Announcements"));
         assertEquals(List.of("News", "Announcements"), menuClicks());
+
+        // The news list's featured strip holds the featured item, whose tap opens the items of
+        // its categories (Announcements).
+        ContentListFragment newsList = androidx.fragment.app.FragmentManager.findFragment(news);
+        View strip = newsList.viewPagerLayout;
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(strip);
+            return AppRun.texts(strip).contains("New parking rules");
+        }));
+        ContentRun.clickText(strip, "New parking rules");
+        FragmentActivity screen = newsList.requireActivity();
+        ContentListFragment[] linked = new ContentListFragment[1];
+        assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container)
+                instanceof ContentListFragment && (linked[0] = (ContentListFragment) screen.getSupportFragmentManager()
+                .findFragmentById(ViewIds.framelayout_fragment_container)) != newsList && linked[0].getView() != null));
+        View rows = linked[0].requireView().findViewById(ViewIds.recyclerView_content);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return AppRun.texts(rows).contains("New parking rules");
+        }));
+        assertFalse(AppRun.texts(rows).contains("Quarterly results are in"));
     }
 
     /** Opens a hub menu of the home tab and waits for its content list to show this title. */
