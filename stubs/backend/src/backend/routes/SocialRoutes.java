@@ -50,6 +50,7 @@ public final class SocialRoutes implements Routes {
         router.api("DELETE", "/app/social/posts/{id}", call -> delete(store, call));
         router.api("GET", "/app/social/posts/{id}/translate", call -> translate(store, call));
         router.api("GET", "/app/feed/recognitions", call -> recognitionFeed(store, call));
+        router.api("GET", "/app/feed/recognitions/featured", call -> featuredRecognitions(store, call));
         router.api("GET", "/app/recognition/{contentId}", call -> recognition(store, call));
         router.api("POST", "/app/recognition", call -> createRecognition(store, call));
         router.api("GET", "/app/recognition-type", call -> recognitionTypes(store, call));
@@ -57,6 +58,7 @@ public final class SocialRoutes implements Routes {
         router.api("GET", "/app/recognition/user/{userId}", call -> userRecognitions(store, call));
         router.api("GET", "/app/milestone/wish", call -> wishes(store, call));
         router.api("GET", "/app/milestone/list", call -> milestoneList(store, call));
+        router.api("GET", "/app/campaign/milestones", call -> milestoneCampaigns(store, call));
         router.api("POST", "/app/unifiedfeed/poll", call -> poll(store, call));
     }
 
@@ -153,6 +155,27 @@ public final class SocialRoutes implements Routes {
         JsonObject page = page(pageNo, rows.size());
         page.addProperty("hasMore", from + PAGE_SIZE < rows.size());
         return Reply.page(items, page);
+    }
+
+    /**
+     * The published recognitions marked featured, newest first, each as the feed's featured strip
+     * reads an item: its id, its type and its template's title.
+     */
+    private static Reply featuredRecognitions(Store store, Call call) {
+        List<JsonObject> rows = store.where("recognitions", row -> published(row)
+                && row.has("featured") && row.get("featured").getAsBoolean());
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("publishedOn").getAsString()).reversed());
+        JsonArray items = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject template = store.find("recognitionTypes", row.get("templateId").getAsInt());
+            JsonObject item = new JsonObject();
+            item.add("id", row.get("id"));
+            item.addProperty("type", RECOGNITION_TYPE);
+            item.addProperty("featured", true);
+            item.add("title", template == null ? null : template.get("title"));
+            items.add(item);
+        }
+        return Reply.data(items);
     }
 
     /**
@@ -280,8 +303,13 @@ public final class SocialRoutes implements Routes {
     private static Reply milestoneList(Store store, Call call) {
         int type = call.intField("type", 0);
         int offset = call.intField("offset", 0);
+        int campaign = call.intField("milestoneCampaignIds", 0);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject row : store.where("milestones", row -> row.get("milestoneType").getAsInt() == type)) {
+        List<JsonObject> rows = campaign == 0
+                ? store.where("milestones", row -> row.get("milestoneType").getAsInt() == type)
+                : store.where("milestoneCampaigns", row -> row.get("id").getAsInt() == campaign
+                        && row.get("milestoneType").getAsInt() == type);
+        for (JsonObject row : rows) {
             for (JsonElement id : row.getAsJsonArray("userIds")) {
                 JsonObject content = new JsonObject();
                 content.addProperty("id", 1000 * row.get("id").getAsInt() + id.getAsInt());
@@ -302,6 +330,27 @@ public final class SocialRoutes implements Routes {
         }
         JsonObject paging = page(offset, items.size());
         paging.addProperty("hasMore", offset + PAGE_SIZE < items.size());
+        return Reply.page(page, paging);
+    }
+
+    /**
+     * The campaigns (a year's run) of the milestone type the app asks for, from the offset it
+     * sends (a count of items), newest first, each with its id and name.
+     */
+    private static Reply milestoneCampaigns(Store store, Call call) {
+        int type = call.intField("milestoneType", 0);
+        int offset = call.intField("offset", 0);
+        List<JsonObject> rows = store.where("milestoneCampaigns", row -> row.get("milestoneType").getAsInt() == type);
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("name").getAsString()).reversed());
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < rows.size() && i < offset + PAGE_SIZE; i++) {
+            JsonObject campaign = new JsonObject();
+            campaign.add("id", rows.get(i).get("id"));
+            campaign.add("name", rows.get(i).get("name"));
+            page.add(campaign);
+        }
+        JsonObject paging = page(offset, rows.size());
+        paging.addProperty("hasMore", offset + PAGE_SIZE < rows.size());
         return Reply.page(page, paging);
     }
 

@@ -38,6 +38,7 @@ import app.comments.ContentListFragment;
 import app.comments.RecognitionDetailFragment;
 import app.comments.UserRecognitionsFragment;
 import comment.RecognitionDialog;
+import app.ui.MilestoneFilterSheet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,17 @@ public class RecognitionJobsTest {
         assertTrue(texts.toString(), birthdays >= 0 && birthdays < newer && newer < older);
         assertEquals("Nora N.", texts.get(birthdays + 1));
         assertTrue(texts.containsAll(List.of("Above and Beyond", "Team Player")));
+
+        // The featured strip on top holds Ada's featured recognition, whose tap opens it.
+        View strip = tab.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(ViewIds.mCustomViewPagerLayout);
+        assertTrue(AppRun.texts(strip).contains("Above and Beyond"));
+        SocialFeedJobsTest.clickText(strip, "Above and Beyond");
+        DashboardActivity dashboard = (DashboardActivity) tab.requireActivity();
+        assertTrue(AppRun.waitFor(() -> shown(dashboard) instanceof RecognitionDetailFragment
+                && AppRun.texts(shown(dashboard).requireView()).contains("Ada Admin")));
+        WebView message = shown(dashboard).requireView().findViewById(ViewIds.webview);
+        assertTrue(AppRun.waitFor(() -> shadowOf(message).getLastLoadDataWithBaseURL() != null
+                && shadowOf(message).getLastLoadDataWithBaseURL().data.contains("Ada fixed the build before anyone noticed.")));
     }
 
     @Test
@@ -95,6 +107,23 @@ public class RecognitionJobsTest {
         List<String> texts = AppRun.texts(shown(dashboard).requireView());
         System.out.println("Milestone " + texts);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Nora")));
+
+        // The filter's years are the birthdays' campaigns: 2025's birthdays are Ada's.
+        MilestoneFragment milestone = (MilestoneFragment) shown(dashboard);
+        SocialFeedJobsTest.clickText(milestone.requireView(), "Filter");
+        AppRun.idle();
+        View sheet = ((DialogFragment) milestone.getChildFragmentManager()
+                .findFragmentByTag(MilestoneFilterSheet.class.getName())).requireView();
+        SocialFeedJobsTest.clickText(sheet, "Year");
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(sheet);
+            return AppRun.texts(sheet).contains("2025");
+        }));
+        SocialFeedJobsTest.clickText(sheet, "2025");
+        SocialFeedJobsTest.clickText(sheet, "Apply");
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(milestone.requireView()).stream().anyMatch(t -> t.contains("Ada"))));
+        assertFalse(AppRun.texts(milestone.requireView()).stream().anyMatch(t -> t.contains("Nora")));
+        assertEquals("2025", ((TextView) milestone.requireView().findViewById(ViewIds.tvYearMilestone)).getText().toString());
     }
 
     @Test

@@ -2,15 +2,18 @@ package com.cybenex.dashboard.fragments;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cybenex.content.new_models.Campaign;
 import com.cybenex.content.new_models.Comment;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.MilestoneData;
 import com.cybenex.dashboard.activities.AppContentActivity;
+import com.cybenex.dashboard.newmodels.Sort;
 import com.cybenex.dashboard.viewmodels.MilestoneViewModel;
 
 import java.util.ArrayList;
@@ -18,16 +21,20 @@ import java.util.List;
 
 import app.feed.ContentListAdapter;
 import app.interaction2.BaseFragment;
+import app.ui.MilestoneFilterSheet;
 import app.resources3.LayoutRes;
+import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import app.upload.LoadingState2;
 import callbacks.ContentActionListener;
 
 /**
  * Lists the content of one milestone (birthdays, anniversaries...). Opened with the milestone
- * it lists, or from the milestone search, where each query reloads the list.
+ * it lists, or from the milestone search, where each query reloads the list. Its filter sheet
+ * picks the year (one of the milestone's campaigns), the time frame and the visibility.
  */
-public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implements ContentActionListener {
+public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implements ContentActionListener,
+        MilestoneFilterSheet.MilestoneFilterListener {
 
     public static final String EXTRA_MILESTONE = "extra_para_message";
 
@@ -37,6 +44,8 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     public LinearLayoutManager layoutManager;
     public ContentListAdapter adapter;
     public final ArrayList<Content> contents = new ArrayList<>();
+    public final ArrayList<Sort> years = new ArrayList<>();
+    public TextView yearText;
 
     public static MilestoneFragment newInstance(Bundle arguments) {
         MilestoneFragment fragment = new MilestoneFragment();
@@ -93,7 +102,74 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
         viewModel.getContentResults().observe(getViewLifecycleOwner(), this::onContentLoaded);
         viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingState);
         viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::handleError);
+        yearText = view.findViewById(ViewIds.tvYearMilestone);
+        View.OnClickListener openFilters = v -> showFilters();
+        view.findViewById(ViewIds.ivYearMilestone).setOnClickListener(openFilters);
+        yearText.setOnClickListener(openFilters);
+        view.findViewById(ViewIds.ivFilterMilestone).setOnClickListener(openFilters);
+        view.findViewById(ViewIds.tvFilterMilestone).setOnClickListener(openFilters);
+        viewModel.getCampaignResults().observe(getViewLifecycleOwner(), this::onCampaigns);
+        if (milestone != null) {
+            viewModel.loadCampaigns(milestone.getMilestoneType(), 0);
+        }
         load(0);
+    }
+
+    /** The milestone's campaigns become the years of the filter sheet, the chosen one marked. */
+    private void onCampaigns(List<Campaign> campaigns) {
+        years.clear();
+        for (Campaign campaign : campaigns) {
+            Sort year = new Sort();
+            year.setId(campaign.getId());
+            year.setTitle(campaign.getName());
+            year.setSelected(milestone.getYear() == campaign.getId());
+            years.add(year);
+        }
+    }
+
+    /** Opens the filter sheet with the milestone's years. */
+    private void showFilters() {
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("extra_milestone_year", years);
+        MilestoneFilterSheet sheet = MilestoneFilterSheet.newInstance(arguments);
+        sheet.setListener(this);
+        sheet.show(getChildFragmentManager(), MilestoneFilterSheet.class.getName());
+    }
+
+    /**
+     * The sheet's choices (a year of 0, no campaign, lists every year) go into the milestone,
+     * and the list loads again from the top.
+     */
+    @Override
+    public void apply(Sort year, Sort timeFrame, Sort visibility) {
+        if (year != null) {
+            milestone.setYear(year.getId());
+            yearText.setText(year.getId() != 0 ? year.getTitle() : getString(StringResources.Year));
+        }
+        if (timeFrame != null) {
+            milestone.setSortFilter(timeFrame.getId());
+        }
+        if (visibility != null) {
+            milestone.setFilter(visibility.getId());
+        }
+        onRetry2();
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+
+    /** Clear: every year, time frame and visibility again. */
+    @Override
+    public void reset() {
+        milestone.setYear(0);
+        milestone.setSortFilter(0);
+        milestone.setFilter(0);
+        yearText.setText(getString(StringResources.Year));
+        for (Sort year : years) {
+            year.setSelected(false);
+        }
+        onRetry2();
     }
 
     /**

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.content.new_models.Content;
+import com.cybenex.content.new_models.HEFeaturedItem;
 import com.cybenex.dashboard.newmodels.UnifiedFeed;
 import com.cybenex.network.processapi.PostProcessingEnabler;
 import com.google.gson.Gson;
@@ -21,6 +22,7 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -71,17 +73,20 @@ public class RecognitionViewModel extends InteractionDetailsViewModel {
 
     /**
      * Loads a page of recognitions with the loading state shown; page 0 starts the list of
-     * loaded ids again.
+     * loaded ids again, with the hub's featured recognitions on top.
      */
     public void loadRecognitions(int page, Integer sort, Integer filter, ArrayList<Integer> templateIds) {
         if (page == 0) {
             resetFilters();
         }
-        HubApi.getInstance()
+        Observable<List<Content>> contents = HubApi.getInstance()
                 .fetchUnifiedFeedByIds(page, sort, filter, templateIds)
-                .doOnSubscribe(disposable -> loadState.postValue(LoadingState2.LOADING))
+                .map(this::parseRecognitions);
+        if (page == 0) {
+            contents = contents.zipWith(HubApi.getInstance().fetchFeaturedArray(null), this::addFeaturedStrip);
+        }
+        contents.doOnSubscribe(disposable -> loadState.postValue(LoadingState2.LOADING))
                 .doFinally(() -> loadState.postValue(LoadingState2.LOADING_COMPLETED))
-                .map(this::parseRecognitions)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contentsObserver);
@@ -118,6 +123,20 @@ public class RecognitionViewModel extends InteractionDetailsViewModel {
                     lastItemDate = content.getPublishedOn();
                 }
             }
+        }
+        return contents;
+    }
+
+    /**
+     * Puts the featured recognitions first, as the one item of the feed that holds them (type
+     * 12), which the feed shows as its featured strip.
+     */
+    public final List<Content> addFeaturedStrip(List<Content> contents, BaseModel<ArrayList<HEFeaturedItem>> featured) {
+        if (featured.getData() != null && !featured.getData().isEmpty()) {
+            Content strip = new Content();
+            strip.setType(12);
+            strip.setFeaturedList(featured.getData());
+            contents.add(0, strip);
         }
         return contents;
     }
