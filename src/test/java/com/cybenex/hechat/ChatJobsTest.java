@@ -597,6 +597,12 @@ public class ChatJobsTest {
         // No person matches: the rooms give way to the empty list of people.
         View rooms = search.findViewById(R.id.rvChatList);
         assertTrue(AppRun.waitFor(() -> !rooms.isShown()));
+        // The results stand right under the search bar.
+        int[] bar = new int[2];
+        int[] results = new int[2];
+        search.findViewById(R.id.app_bar).getLocationInWindow(bar);
+        found.getLocationInWindow(results);
+        assertEquals(bar[1] + search.findViewById(R.id.app_bar).getHeight(), results[1]);
 
         ((TextView) search.findViewById(R.id.etSearch)).setText("nora");
         RecyclerView people = search.findViewById(R.id.rvSearchUserList);
