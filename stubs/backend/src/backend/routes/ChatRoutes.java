@@ -61,6 +61,9 @@ public final class ChatRoutes implements Routes {
         router.chat("GET", "/rooms/{roomId}/{type}", call -> shared(store, call));
         router.api("GET", "/app/chat/user", call -> Reply.data(people(store, call)));
         router.open("GET", "/files/chat/{name}", call -> chatFile(store, call));
+        ChatServer.on("pin-room", (user, data) -> pinRooms(store, user, data.getAsJsonObject()));
+        ChatServer.on("hide-chat-thread", (user, data) -> hide(store, user, data.getAsJsonObject()));
+        ChatServer.on("message-status", (user, data) -> status(store, user, data.getAsJsonObject()));
     }
 
     /** The hub's other users whose name or email holds the search text (members to pick). */
@@ -565,7 +568,7 @@ public final class ChatRoutes implements Routes {
     private static JsonObject chatList(Store store, JsonObject user) {
         int me = user.get("id").getAsInt();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject room : store.where("chatRooms", room -> member(room, me))) {
+        for (JsonObject room : store.where("chatRooms", room -> member(room, me) && !marked(room, "hiddenBy", me))) {
             rows.add(listRow(store, room, me));
         }
         rows.sort(Comparator.comparing((JsonObject row) -> row.get("sentDate").isJsonNull() ? "" : row.get("sentDate").getAsString()).reversed());
@@ -578,7 +581,7 @@ public final class ChatRoutes implements Routes {
         row.addProperty("roomType", room.get("type").getAsString());
         row.addProperty("isHistoryEnabled", 1);
         row.addProperty("canSend", true);
-        row.addProperty("isPinned", room.has("pinned") && room.get("pinned").getAsBoolean());
+        row.addProperty("isPinned", marked(room, "pinnedBy", me));
         if (room.get("type").getAsString().equals("group")) {
             row.addProperty("roomName", room.get("name").getAsString());
             row.add("image", room.get("image"));
@@ -606,6 +609,84 @@ public final class ChatRoutes implements Routes {
         row.add("sentDate", last == null ? room.get("createdDate") : last.get("sentDate"));
         row.add("from", last == null ? null : sender(store, last.get("from").getAsInt()));
         return row;
+    }
+
+    /** Whether the room's list of users under this name (pinnedBy, hiddenBy) holds the user. */
+    private static boolean marked(JsonObject room, String list, int userId) {
+        return room.has(list) && contains(room.getAsJsonArray(list), userId);
+    }
+
+    /**
+     * The chat list's pin: pins (isPin true) or unpins the user's rooms named in roomId, for the
+     * user alone; answers with no errors, or the error of a room the user is not in.
+     */
+    private static JsonObject pinRooms(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        boolean pin = request.get("isPin").getAsBoolean();
+        synchronized (store) {
+            for (JsonElement roomId : request.getAsJsonArray("roomId")) {
+                JsonObject room = store.find("chatRooms", "roomId", roomId.getAsString());
+                if (room == null || !member(room, me)) {
+                    return error("Not Authorized: Not participant");
+                }
+                JsonArray pinnedBy = room.has("pinnedBy") ? room.getAsJsonArray("pinnedBy") : new JsonArray();
+                pinnedBy.remove(new com.google.gson.JsonPrimitive(me));
+                if (pin) {
+                    pinnedBy.add(me);
+                }
+                room.add("pinnedBy", pinnedBy);
+            }
+        }
+        return Reply.model(new JsonObject());
+    }
+
+    /** The chat list's hide: the room leaves the user's chat list; answers the room hidden for the user. */
+    private static JsonObject hide(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        String roomId = request.get("roomId").getAsString();
+        JsonObject room = store.find("chatRooms", "roomId", roomId);
+        if (room == null || !member(room, me)) {
+            return error("Not Authorized: Not participant");
+        }
+        synchronized (store) {
+            JsonArray hiddenBy = room.has("hiddenBy") ? room.getAsJsonArray("hiddenBy") : new JsonArray();
+            if (!contains(hiddenBy, me)) {
+                hiddenBy.add(me);
+            }
+            room.add("hiddenBy", hiddenBy);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", roomId);
+        data.addProperty("userId", me);
+        data.addProperty("isHidden", 1);
+        return Reply.model(data);
+    }
+
+    /**
+     * The messages named in messageIds, of the user's rooms: those sent by others are marked read
+     * by the user; answers each message's status as history gives it (1 once every other member
+     * has read it).
+     */
+    private static JsonObject status(Store store, JsonObject user, JsonObject request) {
+        int me = user.get("id").getAsInt();
+        JsonArray statuses = new JsonArray();
+        synchronized (store) {
+            for (JsonElement id : request.getAsJsonArray("messageIds")) {
+                JsonObject message = store.find("chatMessages", "messageId", id.getAsString());
+                JsonObject room = message == null ? null : store.find("chatRooms", "roomId", message.get("roomId").getAsString());
+                if (room == null || !member(room, me)) {
+                    continue;
+                }
+                if (message.get("from").getAsInt() != me && !readBy(message, me)) {
+                    message.getAsJsonArray("readBy").add(me);
+                }
+                JsonObject status = new JsonObject();
+                status.add("messageId", message.get("messageId"));
+                status.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(other -> readBy(message, other)) ? 1 : 2);
+                statuses.add(status);
+            }
+        }
+        return Reply.model(statuses);
     }
 
     /**

@@ -196,9 +196,9 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             val hideChatThreadResult = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler())
                 .create().fromJson(objects[0].toString(), HideChatThreadResult::class.java)
             if(hideChatThreadResult.isSuccessful) {
-                interactionDetailsViewModel.hideChatThreadResult.value = hideChatThreadResult.data
+                interactionDetailsViewModel.hideChatThreadResult.postValue(hideChatThreadResult.data)
             }else{
-                interactionDetailsViewModel.errorMutableLiveData.value = ServerException(interactionDetailsViewModel.getApplication<Application>().resources.getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST)
+                interactionDetailsViewModel.errorMutableLiveData.postValue(ServerException(interactionDetailsViewModel.getApplication<Application>().resources.getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST))
             }
         }
 

@@ -640,6 +640,44 @@ public class ChatJobsTest {
         JsonObject stored = roomNamed(roomId);
         assertEquals("Lunch Club", stored.get("name").getAsString());
         assertEquals("[2,1]", stored.get("members").toString());
+
+        // A long press on the row picks it; the bar's pin pins the chat for Ada.
+        longPress(chats, rowShowing(chats, "Lunch Club"));
+        AppRun.tap(dashboard.findViewById(R.id.action_pin));
+        assertTrue(AppRun.waitFor(() -> "[1]".equals(String.valueOf(roomNamed(roomId).get("pinnedBy")))));
+        // The pinned chat, hidden through the bar, asks first; once confirmed it leaves the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        longPress(chats, rowShowing(chats, "Lunch Club"));
+        AppRun.tap(dashboard.findViewById(R.id.action_hide));
+        AppRun.tap(((app.ui.CommonAlertDialog) ShadowDialog.getLatestDialog()).okButton);
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(chats).contains("Lunch Club")));
+        assertEquals("[1]", roomNamed(roomId).get("hiddenBy").toString());
+    }
+
+    /** Presses a row of the list with a finger and holds it past the long-press time. */
+    static void longPress(RecyclerView list, View row) {
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(finger(row, down, down, MotionEvent.ACTION_DOWN));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The press ends as a cancel, not a lift: a lift makes the row's own click cast the
+        // dashboard to OnListItemClickListener, which it does not implement (left to the
+        // dashboard's issue).
+        list.dispatchTouchEvent(finger(row, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL));
+        AppRun.idle();
+    }
+
+    /** A touch screen's finger event at the middle of the row. */
+    static MotionEvent finger(View row, long down, long at, int action) {
+        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+        pointer.id = 0;
+        pointer.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords place = new MotionEvent.PointerCoords();
+        place.x = row.getLeft() + row.getWidth() / 2f;
+        place.y = row.getTop() + row.getHeight() / 2f;
+        place.pressure = 1;
+        place.size = 1;
+        return MotionEvent.obtain(down, at, action, 1, new MotionEvent.PointerProperties[] {pointer},
+                new MotionEvent.PointerCoords[] {place}, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
@@ -702,8 +740,8 @@ public class ChatJobsTest {
     }
 
     /** The room the stand-in holds under this id. */
-    static JsonObject roomNamed(String roomId) throws Exception {
-        for (JsonElement row : AppRun.table("chatRooms")) {
+    static JsonObject roomNamed(String roomId) {
+        for (JsonElement row : rows("chatRooms")) {
             if (row.getAsJsonObject().get("roomId").getAsString().equals(roomId)) {
                 return row.getAsJsonObject();
             }
