@@ -18,7 +18,7 @@ import app.upload.GsonProvider
 import app.upload.HubApi
 import chat.ChatRepository
 import chat.ChatRepository2
-import chat.GroupAddOnDateRepository
+import chat.ChatListStore
 import app.chat2.ChatConstants
 import app.chat.RoomJoinEvent
 import com.github.nkzawa.socketio.client.Ack
@@ -609,14 +609,14 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun fetchGroupAddedOn(): String? {
-        return GroupAddOnDateRepository.getInstance().getAddedOn(getApplication<Application>(), getRoomId2())
+        return ChatListStore.getInstance().findName(getApplication<Application>(), getRoomId2())
     }
 
     fun saveGroupAddedOn(addedOn: String) {
         val date = ChatListGroupAddOnDate()
         date.setCurrentUserAddedOn(addedOn)
         date.setRoomId(getRoomId2())
-        GroupAddOnDateRepository.getInstance().insert(getApplication<Application>(), date)
+        ChatListStore.getInstance().saveGroupDate(getApplication<Application>(), date)
     }
 
     fun clearMessages() {
