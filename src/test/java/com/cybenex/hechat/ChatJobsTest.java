@@ -645,7 +645,10 @@ public class ChatJobsTest {
         longPress(chats, rowShowing(chats, "Lunch Club"));
         AppRun.tap(dashboard.findViewById(R.id.action_pin));
         assertTrue(AppRun.waitFor(() -> "[1]".equals(String.valueOf(roomNamed(roomId).get("pinnedBy")))));
-        // The pinned chat, hidden through the bar, asks first; once confirmed it leaves the list.
+        // The pinned chat (once the list holds it pinned), hidden through the bar, asks first;
+        // once confirmed it leaves the list.
+        app.chat.listing.ChatListingAdapter listed = (app.chat.listing.ChatListingAdapter) chats.getAdapter();
+        assertTrue(AppRun.waitFor(() -> listed.getChatItem(chats.getChildAdapterPosition(rowShowing(chats, "Lunch Club"))).isPinned()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         longPress(chats, rowShowing(chats, "Lunch Club"));
         AppRun.tap(dashboard.findViewById(R.id.action_hide));
