@@ -770,10 +770,7 @@ public class ChatJobsTest {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(finger(row, down, down, MotionEvent.ACTION_DOWN));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The press ends as a cancel, not a lift: a lift makes the row's own click cast the
-        // dashboard to OnListItemClickListener, which it does not implement (left to the
-        // dashboard's issue).
-        list.dispatchTouchEvent(finger(row, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL));
+        list.dispatchTouchEvent(finger(row, down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP));
         AppRun.idle();
     }
 
