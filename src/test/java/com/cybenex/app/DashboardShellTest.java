@@ -68,7 +68,7 @@ public class DashboardShellTest {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
         DrawerLayout drawer = dashboard.findViewById(ViewIds.drawer_layout);
         String milestones = dashboard.getString(StringResources.milestone_recognition_title);
-        for (String tab : Arrays.asList("Team Feed", "Chats", "Kudos", "Alerts")) {
+        for (String tab : Arrays.asList("Company News", "Team Feed", "Chats", "Kudos", "Alerts")) {
             String title = tab.equals("Kudos") ? milestones : tab;
             Toolbar header = AppRun.openTab(dashboard, tab).requireView().findViewById(ViewIds.app_bar);
             AppRun.waitFor(() -> AppRun.texts(header).contains(title));

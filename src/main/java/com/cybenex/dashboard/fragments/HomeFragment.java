@@ -29,6 +29,8 @@ import app.feed.MenuAdapter;
 import app.ui.callbacks.MenuItemCallback;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.resources3.HubUtils;
+import app.helpers.AppHelper;
+import app.toolbar.ToolbarTheme;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import permissions.ChatPermissionCodes;
 import callbacks.ItemClickListener;
@@ -39,7 +41,8 @@ import app.resources3.ViewIds;
 import app.upload.LoadingState2;
 
 /**
- * The content tab of the dashboard: the hub's menus in a row, then the unified feed with the
+ * The content tab of the dashboard: its header (the tab's title and the user's picture that
+ * opens the drawer), the hub's menus in a row, then the unified feed with the
  * featured items and today's milestones on top. Pulling down reloads it; scrolling to the end
  * loads the next page. A menu opens its screen; one with sub menus lists them in a sheet.
  */
@@ -91,6 +94,7 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ToolbarTheme.showInteractionHeader(this, view.findViewById(ViewIds.app_bar), AppHelper.getContentTabTitle(getActivity()), tabPosition);
         swipeRefreshLayout = view.findViewById(ViewIds.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         RecyclerView menuRecyclerView = view.findViewById(ViewIds.rvHorizontalMenu);
