@@ -61,7 +61,8 @@ public class QuestionPagesTest {
         assertNull(shadowOf(reportees).peekNextStartedActivity());
         // The box to pick a person from is outlined in the hub's colour: a shape that ToolbarTheme strokes.
         assertTrue(reportees.findViewById(ViewIds.llPickBottomLayout).getBackground() instanceof GradientDrawable);
-        AppRun.tap(reportees.findViewById(ViewIds.llPickBottomLayout));
+        // The box says what it is for: a tap on its word opens the picker.
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.pick_user));
         pickUser(reportees, "Nora", "Nora Newcomer");
         assertTrue(AppRun.texts(reportees).containsAll(List.of(reportees.getString(StringResources.submitting_for), "Nora Newcomer")));
         AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
