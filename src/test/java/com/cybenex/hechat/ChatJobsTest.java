@@ -658,6 +658,12 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.texts(details).contains("Launch Team"));
         assertTrue(AppRun.texts(participants).contains("Ada A."));
+        // Both members show, each with its picture.
+        assertTrue(AppRun.texts(participants).toString(), AppRun.texts(participants).contains("Nora N."));
+        for (int i = 0; i < 2; i++) {
+            View picture = participants.getChildAt(i).findViewById(R.id.ivUserProfile);
+            assertTrue(picture.getHeight() > 1 && picture.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
 
         AppRun.tap(details.findViewById(R.id.fabSave));
         Activity edit = AppRun.next(details);
