@@ -113,8 +113,16 @@ public class CommentJobsTest {
         });
         assertTrue(ContentRun.shows(comments.commentsList, "Yes, until ten."));
 
-        // Back on the home tab, the comments opened again show the reply under its comment.
-        comments.getActivity().finish();
+        // The comment and its reply each show their writer's badge beside the name.
+        View row = comments.commentsList.getChildAt(0);
+        for (int picture : new int[] {ViewIds.ivCommentedUser, ViewIds.ivCommentedUserChild}) {
+            com.cybenex.customview.UserProfileImageView badge = row.findViewById(picture);
+            assertTrue(badge.getHeight() > 1 && badge.getGlobalVisibleRect(new android.graphics.Rect()));
+            assertEquals("AA", badge.initials);
+        }
+
+        // Back on the home tab (the header's back arrow), the comments opened again show the reply under its comment.
+        AppRun.tap(comments.requireActivity().findViewById(ViewIds.ivBack));
         AppRun.idle();
         CommentsFragment again = openComments(home);
         AppRun.waitFor(() -> {
