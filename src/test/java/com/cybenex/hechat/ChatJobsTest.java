@@ -837,6 +837,13 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> participants.getAdapter() != null && participants.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.texts(details).contains("Launch Team"));
         assertTrue(AppRun.texts(participants).toString(), AppRun.texts(participants).contains("You"));
+        // Both members show, one under another, each with its picture.
+        assertTrue(AppRun.texts(participants).toString(), AppRun.texts(participants).contains("Nora Newcomer"));
+        for (int i = 0; i < 2; i++) {
+            View picture = participants.getChildAt(i).findViewById(R.id.ivUser);
+            assertTrue(picture.getHeight() > 1 && picture.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        assertTrue(participants.getChildAt(1).getTop() >= participants.getChildAt(0).getBottom());
 
         // Ada, the group's admin, taps Nora's row and removes her, then adds her again from the
         // user list.
