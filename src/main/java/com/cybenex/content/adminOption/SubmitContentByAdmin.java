@@ -116,6 +116,9 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
             disableLikeSetting.setTitle(getString(R.string.disable_like_for_post));
             expiryDatePicker.setTitle(getString(R.string.expires_on));
             displayGroupsTarget.setTitle(getString(R.string.display_groups));
+            pushPublishView.setNotiPublishTitle(getString(R.string.push_noti_publish));
+            pushReminderView.setNotiPublishTitle(getString(R.string.push_noti_reminder));
+            emailPublishView.setNotiPublishTitle(getString(R.string.title_email_notification));
             displayGroupsTarget.getAddImgView().setOnClickListener(this);
             pickImageButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
