@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordViewModel
             return;
         }
         if (!newPassword.equals(confirmPassword)) {
-            Toast.makeText(this, getString(StringResources.confirm_password), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources.old_and_new_password_should_be_same), Toast.LENGTH_SHORT).show();
             return;
         }
         ChangePasswordRequestModel request = new ChangePasswordRequestModel();
