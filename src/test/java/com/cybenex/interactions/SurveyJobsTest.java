@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -28,6 +29,7 @@ import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.interactions.NewInteraction.activities.SurveyThankYouActivity;
+import com.cybenex.interactions.NewInteraction.fragments.SelectableRecycleView;
 import com.cybenex.interactions.activities.SurveyResultActivity;
 import com.cybenex.interactions.views.SurveyView;
 import com.google.gson.JsonArray;
@@ -140,6 +142,13 @@ public class SurveyJobsTest {
         FragmentActivity quiz = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Safety quiz"));
         View first = SurveyRun.page(quiz, "Which number calls the fire brigade?");
         AppRun.clickText(first, "112");
+        // Each answer of the single choice shows one mark, its radio button, the picked one
+        // marked; the answers take the page's width.
+        RecyclerView answers = (RecyclerView) SurveyRun.find(first, shown -> shown instanceof SelectableRecycleView);
+        View picked = SurveyRun.row(answers, "112");
+        assertFalse(picked.findViewById(ViewIds.cbAnswer).isShown());
+        assertTrue(((CompoundButton) picked.findViewById(ViewIds.rbAnswer)).isChecked());
+        assertEquals(((View) answers.getParent()).getWidth(), answers.getWidth());
         SurveyRun.next(first);
         View second = SurveyRun.page(quiz, "Where do you meet after an alarm?");
         AppRun.clickText(second, "At my desk");
