@@ -35,6 +35,9 @@ public final class SocialRoutes implements Routes {
     /** The content status of an item that waits for an administrator's approval. */
     static final int NEEDS_APPROVAL = 2;
 
+    /** The status the app reads as a post that waits for its scheduled time. */
+    static final int SCHEDULED = 5;
+
     @Override
     public void register(Router router) {
         Store store = router.store;
@@ -670,7 +673,7 @@ public final class SocialRoutes implements Routes {
         post.add("rawText", row.get("rawText"));
         post.add("langCode", row.get("langCode"));
         post.add("postedOn", row.get("postedOn"));
-        post.add("status", row.has("status") ? row.get("status") : new JsonPrimitive(1));
+        post.add("status", row.has("status") ? row.get("status") : new JsonPrimitive(scheduled(row) ? SCHEDULED : 1));
         JsonArray likedBy = row.has("likedBy") ? row.getAsJsonArray("likedBy") : new JsonArray();
         post.addProperty("likeCount", likedBy.size());
         post.addProperty("liked", holds(row, "likedBy", user));

@@ -410,6 +410,9 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> AppRun.texts(posts).contains("Release notes go out tomorrow. "));
         System.out.println("Scheduled " + AppRun.texts(posts));
         assertEquals(List.of("Release notes go out tomorrow."), postTexts(AppRun.texts(posts)));
+        // The scheduled post shows when it goes out.
+        String line = posts.getString(StringResources.schedule_for) + " : ";
+        assertTrue(AppRun.texts(posts).toString(), AppRun.texts(posts).stream().anyMatch(shown -> shown.startsWith(line)));
         assertEquals(List.of(), uncaught);
     }
 
