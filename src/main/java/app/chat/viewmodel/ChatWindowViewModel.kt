@@ -1143,7 +1143,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     }
                 }
             }
-        } else if (pickerType == MediaType2.PICK_AUDIO) {
+        } else if (pickerType == MediaType2.PICK_AUDIO || pickerType == MediaType2.RECORDER) {
             if (result.size > 0) {
                 for (index in result.indices) {
                     val audioFile: AudioFile = result[index] as AudioFile
@@ -1177,7 +1177,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     mediaCaptionArray.add(mediaDataForCaption)
                 }
             }
-        } else if (pickerType == MediaType2.GIPHY) {
+        } else if (pickerType == MediaType2.GIPHY || pickerType == MediaType2.GIF) {
             if (result.size > 0) {
                 for (index in result.indices) {
                     val albumFile: AlbumFile = result[index] as AlbumFile

@@ -358,10 +358,15 @@ public class ChatJobsTest {
         for (String[] pick : picks) {
             int queued = KeptWorkJobScheduler.WORK.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppRun.tap(window.findViewById(R.id.ivAddMedia));
-            View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-            assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
-            AppRun.clickText(sheet, pick[0]);
+            if (pick[2].equals("document")) {
+                // The editor's attachment button opens the documents straight away.
+                AppRun.tap(window.findViewById(R.id.ivAttachment));
+            } else {
+                AppRun.tap(window.findViewById(R.id.ivAddMedia));
+                View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+                assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
+                AppRun.clickText(sheet, pick[0]);
+            }
             Activity picker = AppRun.next(window);
             RecyclerView list = picker.findViewById(R.id.recycler_view);
             assertTrue(AppRun.waitFor(() -> {
@@ -385,6 +390,16 @@ public class ChatJobsTest {
             assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains(served[0])));
         }
         nora.close();
+
+        // The editor's mic opens the recorder, its GIF button the device's GIFs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(window.findViewById(R.id.ivMic));
+        Activity recorder = AppRun.next(window);
+        assertEquals(com.cybenex.hemediapicker.album.app.album.AudioRecordActivity.class, recorder.getClass());
+        recorder.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(window.findViewById(R.id.ivGif));
+        assertEquals(com.cybenex.hemediapicker.album.app.album.GifActivity.class, AppRun.next(window).getClass());
     }
 
     /** The address at which the stand-in serves the chat file uploaded under this name, or null. */

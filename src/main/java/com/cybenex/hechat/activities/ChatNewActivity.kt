@@ -278,6 +278,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivSend = findViewById(R.id.ivSend)
         ivSend.setOnClickListener(this)
         editor.ivAddMedia.setOnClickListener(this)
+        editor.ivGif.setOnClickListener(this)
+        editor.ivMic.setOnClickListener(this)
+        editor.ivAttachment.setOnClickListener(this)
         editor.tvCancelEditMessage.setOnClickListener { endEdit() }
         updateCallState()
     }
@@ -575,7 +578,10 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             .show()
     }
 
-    /** Sends the files that a picker hands back to the room as media messages. */
+    /**
+     * Sends the files that a picker hands back to the room as media messages: the add-media
+     * sheet's, and the editor's GIF, recorder and document buttons'.
+     */
     private val pickerCallback = object : MediaPicker.PickerCallback<Any> {
         override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
             viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
@@ -680,6 +686,12 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 ivBack -> finish()
                 ivSend -> sendMessage()
                 editor.ivAddMedia -> pickMedia()
+                editor.ivGif -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.GIF, pickerCallback)
+                editor.ivMic -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.RECORDER, pickerCallback)
+                editor.ivAttachment -> {
+                    MediaPicker.permissionCallback = this
+                    MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.DOCUMENTS, pickerCallback)
+                }
                 tvUserName -> openGroupDetails()
                 rlScrollToBottom -> {
                     rvChat.scrollToPosition(0)
