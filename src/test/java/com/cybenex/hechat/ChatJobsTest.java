@@ -163,7 +163,7 @@ public class ChatJobsTest {
         // Ada edits her message: its options' Edit puts its text in the editor, send stores it.
         TextView editor = window.findViewById(R.id.etComment);
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Lunch at noon?")));
-        AppRun.tap(window.findViewById(R.id.action_edit));
+        tapOption(window, R.id.action_edit, StringResources.edit);
         assertEquals("Lunch at noon?", editor.getText().toString());
         assertTrue(window.findViewById(R.id.tvEditMessage).isShown());
         editor.setText("Lunch at one?");
@@ -175,7 +175,7 @@ public class ChatJobsTest {
 
         // She replies to Nora's message: the reply preview shows it, the sent reply quotes it.
         assertTrue(messageOptions(window, messages, "Noon works for me."));
-        AppRun.tap(window.findViewById(R.id.action_reply));
+        tapOption(window, R.id.action_reply, StringResources.reply);
         TextView quoted = window.findViewById(R.id.tvReplyMessage);
         assertTrue(quoted.isShown() && quoted.getText().toString().equals("Noon works for me."));
         editor.setText("See you there.");
@@ -187,7 +187,7 @@ public class ChatJobsTest {
 
         // She deletes the edited message: its row says so, and so does the stand-in.
         assertTrue(messageOptions(window, messages, "Lunch at one?"));
-        AppRun.tap(window.findViewById(R.id.action_delete));
+        tapOption(window, R.id.action_delete, StringResources.delete);
         String deleted = window.getString(StringResources.chat_msg_delete_text);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(deleted) && !AppRun.texts(messages).contains("Lunch at one?")));
         assertTrue(AppRun.waitFor(() -> nora.received("message-deleted", "msg-") != null));
@@ -212,12 +212,52 @@ public class ChatJobsTest {
         AppRun.layOut(messages);
         rowShowing(messages, text).performLongClick();
         AppRun.idle();
-        if (window.findViewById(R.id.action_info) == null || !window.findViewById(R.id.action_info).isShown()) {
+        if (window.findViewById(R.id.action_reply) == null || !window.findViewById(R.id.action_reply).isShown()) {
             return false;
         }
         ShadowDialog.getLatestDialog().cancel();
         AppRun.idle();
         return true;
+    }
+
+    /**
+     * Taps an item of the message options bar: where it shows in the bar, or else in the list
+     * that the bar's overflow button opens.
+     */
+    static void tapOption(Activity window, int itemId, int title) throws Exception {
+        View item = window.findViewById(itemId);
+        if (item != null) {
+            AppRun.tap(item);
+            return;
+        }
+        AppRun.tap(overflowButton(window.getWindow().getDecorView()));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.layOut(popup);
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(window.getString(title))) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No option " + window.getString(title) + ": " + AppRun.texts(list));
+    }
+
+    /** The first shown overflow button (the bar's "more options") under root. */
+    static View overflowButton(View root) {
+        if (root.isShown() && root.getClass().getSimpleName().equals("OverflowMenuButton")) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = overflowButton(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a text view where its link shows, as a finger on it would. */
@@ -485,7 +525,7 @@ public class ChatJobsTest {
         ((Toolbar) window.findViewById(R.id.app_bar)).collapseActionView();
 
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
-        AppRun.tap(window.findViewById(R.id.action_pin));
+        tapOption(window, R.id.action_pin, StringResources.pin_message);
         TextView pinned = window.findViewById(R.id.tvPinMsg);
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
         assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
@@ -495,9 +535,8 @@ public class ChatJobsTest {
         read.addProperty("roomId", "room-2");
         nora.emit("read-message", read);
         nora.close();
-        rowShowing(messages, kickOff).performLongClick();
-        ShadowDialog.getLatestDialog().cancel();
-        AppRun.tap(window.findViewById(R.id.action_info));
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
+        tapOption(window, R.id.action_info, StringResources.title_message_info);
         Activity info = AppRun.next(window);
         assertEquals(MessageInfoActivity.class, info.getClass());
         RecyclerView readers = info.findViewById(R.id.rvUserList);
