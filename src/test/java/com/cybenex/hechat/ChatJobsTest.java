@@ -508,6 +508,20 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> messageNamed("msg-3").getAsJsonArray("reactions").size() == 0));
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
 
+        // The reactions' add button opens the whole emoji choice.
+        AppRun.layOut(messages);
+        rowShowing(messages, kickOff).performLongClick();
+        ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        AppRun.layOut(offered);
+        // The last of the offered reactions is the add button (its art, no emoji).
+        int more = offered.getCount() - 1;
+        offered.performItemClick(offered.getChildAt(more), more, offered.getItemIdAtPosition(more));
+        AppRun.idle();
+        androidx.fragment.app.DialogFragment emojis = (androidx.fragment.app.DialogFragment)
+                ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("emoji_picker");
+        assertTrue(emojis != null && emojis.requireDialog().isShowing());
+        emojis.dismiss();
+
         // The toolbar's search marks the room's messages that hold the words; none found says so.
         AppRun.tap(window.findViewById(R.id.action_search));
         SearchView search = (SearchView) ((Toolbar) window.findViewById(R.id.app_bar)).getMenu().findItem(R.id.action_search).getActionView();

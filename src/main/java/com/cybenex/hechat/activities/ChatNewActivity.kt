@@ -42,6 +42,7 @@ import app.error.ErrorEvent
 import app.reactions.ReactionEmojis
 import app.reactions2.ReactionAdapter
 import app.resources3.StringResources
+import audio.EmojiPickerDialog
 import audio.ReactedUsersDialog
 import app.upload.HubApi
 import chat.ChatRepository2
@@ -362,7 +363,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         // The room's pinned messages: the first one shows under the header.
         viewModel.getPinnedMessages().observe(this) { pinned ->
             tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE
-            tvPinMsg.text = pinned?.firstOrNull()?.message ?: ""
+            renderMarkdown(pinned?.firstOrNull()?.message ?: "", tvPinMsg, markwon, false)
         }
         // Who reacted to a message (a tap on its reactions): one's own reaction is taken back
         // with a tap on it.
@@ -568,14 +569,30 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 // submitting the kept page again here cancelled that page's drawing now and then.
             }
         })
-        // The emoji reactions ("+", the full emoji choice, is not offered here).
-        val reactions = ReactionEmojis.REACTIONS.filter { it.text != "+" }
+        // The quick emoji reactions, and "+" for the whole emoji choice (EmojiPickerDialog).
+        val reactions = ReactionEmojis.REACTIONS.toList()
         reactionsDialog = AlertDialog.Builder(this)
             .setAdapter(ReactionAdapter(this, reactions)) { _, which ->
-                viewModel.reactToMessage(message, reactions[which].text)
+                if (reactions[which].text == "+") {
+                    showEmojiPicker(message)
+                } else {
+                    viewModel.reactToMessage(message, reactions[which].text)
+                }
                 actionMode?.finish()
             }
             .show()
+    }
+
+    /** The whole emoji choice; the emoji picked is the reaction to the message. */
+    private fun showEmojiPicker(message: MessageHistory) {
+        val picker = EmojiPickerDialog().newInstance(null)
+        picker.setMessageHistory(message)
+        picker.setEmojiPickedListener(object : EmojiPickerDialog.EmojiPickedListener {
+            override fun onEmojiPicked(emoji: String, messageHistory: MessageHistory?) {
+                viewModel.reactToMessage(messageHistory ?: message, emoji)
+            }
+        })
+        picker.show(supportFragmentManager, "emoji_picker")
     }
 
     /**
@@ -666,7 +683,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             if (roomMessage.roomType.equals("group", ignoreCase = true)) {
                 val keyword = tokenString.substring(1).trim()
                 HubApi.getInstance().fetchUsersByName(0, keyword)
-                    .map { result -> result.data ?: emptyList() }
+                    .map { result -> (result.data ?: emptyList()).filter(UserMentionFilter(queryToken)) }
                     .firstOrError()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
