@@ -498,6 +498,7 @@ public class ChatJobsTest {
         assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
 
         // A tap on the reactions lists who reacted; a tap on her own takes it back.
+        AppRun.layOut(messages);
         AppRun.tap(rowShowing(messages, kickOff).findViewById(R.id.tvReactions));
         assertTrue(AppRun.waitFor(() -> ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("reacted_users") != null));
         androidx.fragment.app.DialogFragment reacted = (androidx.fragment.app.DialogFragment)

@@ -115,6 +115,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     /** The message being edited in the editor, while its edit bar shows. */
     private var editedMessage: MessageHistory? = null
 
+    /** True from a tap on a message's reactions until its reactions come. */
+    private var reactionsAsked = false
+
     /** The message being replied to, while its preview shows above the editor. */
     private var quotedMessage: QuotedMessage? = null
     private var actionMode: ActionMode? = null
@@ -224,6 +227,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             }
 
             override fun onReactionsTapped(message: MessageHistory) {
+                reactionsAsked = true
                 viewModel.deleteMessage(message)
             }
         }, markwon)
@@ -368,7 +372,8 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         // Who reacted to a message (a tap on its reactions): one's own reaction is taken back
         // with a tap on it.
         ChatRepository2.getInstance().getReactionsLiveData().observe(this) { reactions ->
-            if (reactions != null && !reactions.getData().isNullOrEmpty()) {
+            if (reactionsAsked && reactions != null && !reactions.getData().isNullOrEmpty()) {
+                reactionsAsked = false
                 showReactedUsers(reactions)
             }
         }
@@ -515,7 +520,6 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
 
     /** Who reacted to a message, by reaction; a tap on one's own takes it back. */
     private fun showReactedUsers(reactions: com.cybenex.hechat.new_models.reactions.ReactionListResponse) {
-        ChatRepository2.getInstance().getReactionsLiveData().value = null
         val dialog = ReactedUsersDialog.newInstance(null, object : ReactedUsersDialog.ReactionRemovalListener {
             override fun onReactionRemoved(messageId: String?, reaction: String?) {
                 viewModel.removeReaction(messageId ?: "", reaction ?: "")
