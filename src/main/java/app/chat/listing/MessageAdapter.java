@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.R;
+import com.cybenex.hechat.models.QuotedMessage;
 import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.hechat.views.AudioPlayerForChat;
 import com.cybenex.hechat.views.DocViewForChat;
@@ -178,17 +179,20 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
     }
 
     /**
-     * Row of a message sent by a user: sender, text (markdown, its links open), its reactions (a
-     * tap shows who reacted) and time; a long press offers the message's options.
+     * Row of a message sent by a user: sender, the message it replies to, text (markdown, its
+     * links open), its reactions (a tap shows who reacted) and time; a long press offers the
+     * message's options.
      */
     public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         public TextView userNameText;
         public TextView messageText;
         public TextView timeText;
         public TextView reactionsText;
+        public TextView quotedText;
 
         public BaseMessageViewHolder(View itemView) {
             super(itemView);
+            quotedText = itemView.findViewById(com.cybenex.app.R.id.replyPreview);
             userNameText = itemView.findViewById(com.cybenex.app.R.id.tvIncomingUserName);
             messageText = itemView.findViewById(com.cybenex.app.R.id.tvMessage);
             timeText = itemView.findViewById(com.cybenex.app.R.id.tvMessageTime);
@@ -219,6 +223,11 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
             }
             markwon.setMarkdown(messageText, message.getMessage());
             highlight(messageText);
+            QuotedMessage quoted = message.getQuotedMessage();
+            quotedText.setVisibility(quoted == null ? View.GONE : View.VISIBLE);
+            if (quoted != null) {
+                quotedText.setText(Utilities.getUserName(quoted.getSenderFirstName(), quoted.getSenderLastName()) + "\n" + quoted.getMessage());
+            }
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());
