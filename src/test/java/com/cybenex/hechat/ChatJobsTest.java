@@ -163,7 +163,7 @@ public class ChatJobsTest {
         // Ada edits her message: its options' Edit puts its text in the editor, send stores it.
         TextView editor = window.findViewById(R.id.etComment);
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Lunch at noon?")));
-        AppRun.tap(window.findViewById(R.id.action_edit));
+        tapOption(window, R.id.action_edit, StringResources.edit);
         assertEquals("Lunch at noon?", editor.getText().toString());
         assertTrue(window.findViewById(R.id.tvEditMessage).isShown());
         editor.setText("Lunch at one?");
@@ -175,7 +175,7 @@ public class ChatJobsTest {
 
         // She replies to Nora's message: the reply preview shows it, the sent reply quotes it.
         assertTrue(messageOptions(window, messages, "Noon works for me."));
-        AppRun.tap(window.findViewById(R.id.action_reply));
+        tapOption(window, R.id.action_reply, StringResources.reply);
         TextView quoted = window.findViewById(R.id.tvReplyMessage);
         assertTrue(quoted.isShown() && quoted.getText().toString().equals("Noon works for me."));
         editor.setText("See you there.");
@@ -184,10 +184,11 @@ public class ChatJobsTest {
         JsonObject quote = nora.received("new-message", "See you there.").getAsJsonObject("data").getAsJsonObject("quotedMessage");
         assertEquals("Noon works for me.", quote.get("message").getAsString());
         assertFalse(quoted.isShown());
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, "See you there.")).contains("Nora Newcomer\nNoon works for me.")));
 
         // She deletes the edited message: its row says so, and so does the stand-in.
         assertTrue(messageOptions(window, messages, "Lunch at one?"));
-        AppRun.tap(window.findViewById(R.id.action_delete));
+        tapOption(window, R.id.action_delete, StringResources.delete);
         String deleted = window.getString(StringResources.chat_msg_delete_text);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(deleted) && !AppRun.texts(messages).contains("Lunch at one?")));
         assertTrue(AppRun.waitFor(() -> nora.received("message-deleted", "msg-") != null));
@@ -212,12 +213,52 @@ public class ChatJobsTest {
         AppRun.layOut(messages);
         rowShowing(messages, text).performLongClick();
         AppRun.idle();
-        if (window.findViewById(R.id.action_info) == null || !window.findViewById(R.id.action_info).isShown()) {
+        if (window.findViewById(R.id.action_reply) == null || !window.findViewById(R.id.action_reply).isShown()) {
             return false;
         }
         ShadowDialog.getLatestDialog().cancel();
         AppRun.idle();
         return true;
+    }
+
+    /**
+     * Taps an item of the message options bar: where it shows in the bar, or else in the list
+     * that the bar's overflow button opens.
+     */
+    static void tapOption(Activity window, int itemId, int title) throws Exception {
+        View item = window.findViewById(itemId);
+        if (item != null) {
+            AppRun.tap(item);
+            return;
+        }
+        AppRun.tap(overflowButton(window.getWindow().getDecorView()));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.layOut(popup);
+        ListView list = popup instanceof ListView ? (ListView) popup : (ListView) ((ViewGroup) popup).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(window.getString(title))) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("No option " + window.getString(title) + ": " + AppRun.texts(list));
+    }
+
+    /** The first shown overflow button (the bar's "more options") under root. */
+    static View overflowButton(View root) {
+        if (root.isShown() && root.getClass().getSimpleName().equals("OverflowMenuButton")) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = overflowButton(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a text view where its link shows, as a finger on it would. */
@@ -354,10 +395,15 @@ public class ChatJobsTest {
         for (String[] pick : picks) {
             int queued = KeptWorkJobScheduler.WORK.size();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
-            View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-            assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
-            AppRun.clickText(sheet, pick[0]);
+            if (pick[2].equals("document")) {
+                // The editor's attachment button opens the documents straight away.
+                AppRun.tap(window.findViewById(R.id.ivAttachment));
+            } else {
+                AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
+                View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+                assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
+                AppRun.clickText(sheet, pick[0]);
+            }
             Activity picker = AppRun.next(window);
             RecyclerView list = picker.findViewById(R.id.recycler_view);
             assertTrue(AppRun.waitFor(() -> {
@@ -384,6 +430,16 @@ public class ChatJobsTest {
         assertEquals("launch-plan.pdf", ((TextView) window.findViewById(R.id.tvDocName)).getText().toString());
         assertEquals(1, java.util.Collections.frequency(AppRun.texts(messages), "launch-plan.pdf"));
         nora.close();
+
+        // The editor's mic opens the recorder, its GIF button the device's GIFs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(window.findViewById(R.id.ivMic));
+        Activity recorder = AppRun.next(window);
+        assertEquals(com.cybenex.hemediapicker.album.app.album.AudioRecordActivity.class, recorder.getClass());
+        recorder.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(window.findViewById(R.id.ivGif));
+        assertEquals(com.cybenex.hemediapicker.album.app.album.GifActivity.class, AppRun.next(window).getClass());
     }
 
     /** The address at which the stand-in serves the chat file uploaded under this name, or null. */
@@ -442,6 +498,7 @@ public class ChatJobsTest {
         assertEquals("\uD83E\uDD73", stored.getAsJsonArray("reactions").get(0).getAsJsonObject().get("reaction").getAsString());
 
         // A tap on the reactions lists who reacted; a tap on her own takes it back.
+        AppRun.layOut(messages);
         AppRun.tap(rowShowing(messages, kickOff).findViewById(R.id.tvReactions));
         assertTrue(AppRun.waitFor(() -> ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("reacted_users") != null));
         androidx.fragment.app.DialogFragment reacted = (androidx.fragment.app.DialogFragment)
@@ -451,6 +508,20 @@ public class ChatJobsTest {
         AppRun.clickText(sheet, "Ada Admin");
         assertTrue(AppRun.waitFor(() -> messageNamed("msg-3").getAsJsonArray("reactions").size() == 0));
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(rowShowing(messages, kickOff)).contains("\uD83E\uDD73")));
+
+        // The reactions' add button opens the whole emoji choice.
+        AppRun.layOut(messages);
+        rowShowing(messages, kickOff).performLongClick();
+        ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        AppRun.layOut(offered);
+        // The last of the offered reactions is the add button (its art, no emoji).
+        int more = offered.getCount() - 1;
+        offered.performItemClick(offered.getChildAt(more), more, offered.getItemIdAtPosition(more));
+        AppRun.idle();
+        androidx.fragment.app.DialogFragment emojis = (androidx.fragment.app.DialogFragment)
+                ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("emoji_picker");
+        assertTrue(emojis != null && emojis.requireDialog().isShowing());
+        emojis.dismiss();
 
         // The toolbar's search marks the room's messages that hold the words; none found says so.
         AppRun.tap(window.findViewById(R.id.action_search));
@@ -469,7 +540,7 @@ public class ChatJobsTest {
         ((Toolbar) window.findViewById(R.id.app_bar)).collapseActionView();
 
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
-        AppRun.tap(window.findViewById(R.id.action_pin));
+        tapOption(window, R.id.action_pin, StringResources.pin_message);
         TextView pinned = window.findViewById(R.id.tvPinMsg);
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
         assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
@@ -477,8 +548,10 @@ public class ChatJobsTest {
         rowShowing(messages, kickOff).performLongClick();
         ShadowDialog.getLatestDialog().cancel();
         TextView unpin = window.findViewById(R.id.action_pin);
-        assertEquals(window.getString(R.string.un_pin_message), unpin.getText().toString());
-        AppRun.tap(unpin);
+        if (unpin != null) {
+            assertEquals(window.getString(R.string.un_pin_message), unpin.getText().toString());
+        }
+        tapOption(window, R.id.action_pin, R.string.un_pin_message);
         assertTrue(AppRun.waitFor(() -> !pinned.isShown()));
         assertFalse(messageNamed("msg-3").get("pinned").getAsBoolean());
 
@@ -487,9 +560,8 @@ public class ChatJobsTest {
         read.addProperty("roomId", "room-2");
         nora.emit("read-message", read);
         nora.close();
-        rowShowing(messages, kickOff).performLongClick();
-        ShadowDialog.getLatestDialog().cancel();
-        AppRun.tap(window.findViewById(R.id.action_info));
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
+        tapOption(window, R.id.action_info, StringResources.title_message_info);
         Activity info = AppRun.next(window);
         assertEquals(MessageInfoActivity.class, info.getClass());
         RecyclerView readers = info.findViewById(R.id.rvUserList);
@@ -810,7 +882,7 @@ public class ChatJobsTest {
         // The kick-off forwarded to Nora's chat: the chats to pick, hers picked (its row marked).
         rowShowing(messages, "Kick-off is at ten on Monday.").performLongClick();
         ShadowDialog.getLatestDialog().cancel();
-        AppRun.tap(window.findViewById(R.id.action_forward));
+        tapOption(window, R.id.action_forward, R.string.action_forward);
         Activity forward = AppRun.next(window);
         RecyclerView chatsToPick = forward.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(chatsToPick, "Nora Newcomer") != null));

@@ -42,6 +42,7 @@ import app.error.ErrorEvent
 import app.reactions.ReactionEmojis
 import app.reactions2.ReactionAdapter
 import app.resources3.StringResources
+import audio.EmojiPickerDialog
 import audio.ReactedUsersDialog
 import app.upload.HubApi
 import chat.ChatRepository2
@@ -113,6 +114,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
 
     /** The message being edited in the editor, while its edit bar shows. */
     private var editedMessage: MessageHistory? = null
+
+    /** True from a tap on a message's reactions until its reactions come. */
+    private var reactionsAsked = false
 
     /** The message being replied to, while its preview shows above the editor. */
     private var quotedMessage: QuotedMessage? = null
@@ -223,6 +227,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             }
 
             override fun onReactionsTapped(message: MessageHistory) {
+                reactionsAsked = true
                 viewModel.deleteMessage(message)
             }
         }, markwon)
@@ -279,6 +284,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivSend.setOnClickListener(this)
         findViewById<View>(R.id.tvSend).setOnClickListener { ivSend.performClick() }
         editor.ivAddMedia.setOnClickListener(this)
+        editor.ivGif.setOnClickListener(this)
+        editor.ivMic.setOnClickListener(this)
+        editor.ivAttachment.setOnClickListener(this)
         editor.tvCancelEditMessage.setOnClickListener { endEdit() }
         updateCallState()
     }
@@ -360,12 +368,13 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         // The room's pinned messages: the first one shows under the header.
         viewModel.getPinnedMessages().observe(this) { pinned ->
             tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE
-            tvPinMsg.text = pinned?.firstOrNull()?.message ?: ""
+            renderMarkdown(pinned?.firstOrNull()?.message ?: "", tvPinMsg, markwon, false)
         }
         // Who reacted to a message (a tap on its reactions): one's own reaction is taken back
         // with a tap on it.
         ChatRepository2.getInstance().getReactionsLiveData().observe(this) { reactions ->
-            if (reactions != null && !reactions.getData().isNullOrEmpty()) {
+            if (reactionsAsked && reactions != null && !reactions.getData().isNullOrEmpty()) {
+                reactionsAsked = false
                 showReactedUsers(reactions)
             }
         }
@@ -512,7 +521,6 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
 
     /** Who reacted to a message, by reaction; a tap on one's own takes it back. */
     private fun showReactedUsers(reactions: com.cybenex.hechat.new_models.reactions.ReactionListResponse) {
-        ChatRepository2.getInstance().getReactionsLiveData().value = null
         val dialog = ReactedUsersDialog.newInstance(null, object : ReactedUsersDialog.ReactionRemovalListener {
             override fun onReactionRemoved(messageId: String?, reaction: String?) {
                 viewModel.removeReaction(messageId ?: "", reaction ?: "")
@@ -568,17 +576,36 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 // submitting the kept page again here cancelled that page's drawing now and then.
             }
         })
-        // The emoji reactions ("+", the full emoji choice, is not offered here).
-        val reactions = ReactionEmojis.REACTIONS.filter { it.text != "+" }
+        // The quick emoji reactions, and "+" for the whole emoji choice (EmojiPickerDialog).
+        val reactions = ReactionEmojis.REACTIONS.toList()
         reactionsDialog = AlertDialog.Builder(this)
             .setAdapter(ReactionAdapter(this, reactions)) { _, which ->
-                viewModel.reactToMessage(message, reactions[which].text)
+                if (reactions[which].text == "+") {
+                    showEmojiPicker(message)
+                } else {
+                    viewModel.reactToMessage(message, reactions[which].text)
+                }
                 actionMode?.finish()
             }
             .show()
     }
 
-    /** Sends the files that a picker hands back to the room as media messages. */
+    /** The whole emoji choice; the emoji picked is the reaction to the message. */
+    private fun showEmojiPicker(message: MessageHistory) {
+        val picker = EmojiPickerDialog().newInstance(null)
+        picker.setMessageHistory(message)
+        picker.setEmojiPickedListener(object : EmojiPickerDialog.EmojiPickedListener {
+            override fun onEmojiPicked(emoji: String, messageHistory: MessageHistory?) {
+                viewModel.reactToMessage(messageHistory ?: message, emoji)
+            }
+        })
+        picker.show(supportFragmentManager, "emoji_picker")
+    }
+
+    /**
+     * Sends the files that a picker hands back to the room as media messages: the add-media
+     * sheet's, and the editor's GIF, recorder and document buttons'.
+     */
     private val pickerCallback = object : MediaPicker.PickerCallback<Any> {
         override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
             viewModel.sendAttachmentFromPicker(roomMessage.roomId, from, result, null)
@@ -663,7 +690,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             if (roomMessage.roomType.equals("group", ignoreCase = true)) {
                 val keyword = tokenString.substring(1).trim()
                 HubApi.getInstance().fetchUsersByName(0, keyword)
-                    .map { result -> result.data ?: emptyList() }
+                    .map { result -> (result.data ?: emptyList()).filter(UserMentionFilter(queryToken)) }
                     .firstOrError()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -683,6 +710,12 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 ivBack -> finish()
                 ivSend -> sendMessage()
                 editor.ivAddMedia -> pickMedia()
+                editor.ivGif -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.GIF, pickerCallback)
+                editor.ivMic -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.RECORDER, pickerCallback)
+                editor.ivAttachment -> {
+                    MediaPicker.permissionCallback = this
+                    MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.DOCUMENTS, pickerCallback)
+                }
                 tvUserName -> openGroupDetails()
                 rlScrollToBottom -> {
                     rvChat.scrollToPosition(0)
