@@ -397,7 +397,7 @@ public class ChatJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             if (pick[2].equals("document")) {
                 // The editor's attachment button opens the documents straight away.
-                AppRun.tap(window.findViewById(R.id.ivAttachment));
+                AppRun.clickText(window.findViewById(R.id.editor), "Document");
             } else {
                 AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
                 View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
@@ -433,12 +433,12 @@ public class ChatJobsTest {
 
         // The editor's mic opens the recorder, its GIF button the device's GIFs.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(window.findViewById(R.id.ivMic));
+        AppRun.clickText(window.findViewById(R.id.editor), "Audio");
         Activity recorder = AppRun.next(window);
         assertEquals(com.cybenex.hemediapicker.album.app.album.AudioRecordActivity.class, recorder.getClass());
         recorder.finish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(window.findViewById(R.id.ivGif));
+        AppRun.clickText(window.findViewById(R.id.editor), "GIF");
         assertEquals(com.cybenex.hemediapicker.album.app.album.GifActivity.class, AppRun.next(window).getClass());
     }
 

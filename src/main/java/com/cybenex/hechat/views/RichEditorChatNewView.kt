@@ -66,9 +66,12 @@ class RichEditorChatNewView @JvmOverloads constructor(
     lateinit var ivMic: ImageView
     lateinit var ivAttachment: ImageView
     lateinit var ivVideoCall: ImageView
-    /** The words beside the add-media and video call icons, which take the icons' taps. */
+    /** The words beside the media and video call icons, which take the icons' taps. */
     lateinit var tvAddMedia: TextView
     lateinit var tvVideoCall: TextView
+    lateinit var tvGif: TextView
+    lateinit var tvAttachment: TextView
+    lateinit var tvMic: TextView
     lateinit var progressBarVideoCall: ProgressBar
     private var savedInputType = InputType.TYPE_CLASS_TEXT
 
@@ -180,6 +183,9 @@ class RichEditorChatNewView @JvmOverloads constructor(
         }
         tvAddMedia.visibility = ivAddMedia.visibility
         tvVideoCall.visibility = ivVideoCall.visibility
+        tvGif.visibility = ivGif.visibility
+        tvAttachment.visibility = ivAttachment.visibility
+        tvMic.visibility = ivMic.visibility
     }
 
     /**
@@ -247,6 +253,12 @@ class RichEditorChatNewView @JvmOverloads constructor(
         tvAddMedia.setOnClickListener { ivAddMedia.performClick() }
         tvVideoCall = findViewById(R.id.tvVideoCall)
         tvVideoCall.setOnClickListener { ivVideoCall.performClick() }
+        tvGif = findViewById(R.id.tvGif)
+        tvGif.setOnClickListener { ivGif.performClick() }
+        tvAttachment = findViewById(R.id.tvAttachment)
+        tvAttachment.setOnClickListener { ivAttachment.performClick() }
+        tvMic = findViewById(R.id.tvMic)
+        tvMic.setOnClickListener { ivMic.performClick() }
 
         val mentionConfig = MentionConfig.Builder()
             .build()
