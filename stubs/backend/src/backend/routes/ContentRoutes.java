@@ -97,14 +97,15 @@ public final class ContentRoutes implements Routes {
      * A menu's content list: published content of the type asked for, of the menu's categories
      * (the comma list the app sends) and author (its source, when set), newest first, a page by
      * the page number that the list sends as its offset; the home tab's live events are those
-     * that stream.
+     * that stream and have not ended.
      */
     private static Reply list(Store store, Call call, int type) {
         List<JsonObject> rows = published(store);
         List<String> categories = categories(call);
         int source = call.intField("source", 0);
         boolean streaming = "true".equals(call.field("isStreamingEnabled"));
-        rows.removeIf(row -> row.get("type").getAsInt() != type || (streaming && !row.has("eventStreaming"))
+        rows.removeIf(row -> row.get("type").getAsInt() != type
+                || (streaming && (!row.has("eventStreaming") || (row.has("endedOn") && text(row, "endedOn").compareTo(now()) < 0)))
                 || (!categories.isEmpty() && !inCategories(row, categories))
                 || (source > 0 && !text(row, "createdBy").equals(String.valueOf(source))));
         int offset = call.intField("offset", 0) * PAGE_SIZE;

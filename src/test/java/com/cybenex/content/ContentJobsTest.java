@@ -139,20 +139,27 @@ public class ContentJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         assertTrue(shared, shared.endsWith("/content/103"));
         assertEquals(1, row(103).get("shareCount").getAsInt());
+    }
 
-        // Shared in the app: the chats to pick, the group picked (its row marked), Share: the
-        // group's room holds the item's title and link.
+    /**
+     * Shared in the app: the detail's share asks in the app or outside; in the app it lists the
+     * chats to pick, the group picked shows its mark, and Share sends the item's title and link
+     * to the group's room.
+     */
+    @Test
+    public void anItemSharedInTheAppReachesThePickedChat() throws Exception {
+        ContentDetailFragment detail = ContentRun.openCard(ContentRun.home(), "New parking rules");
         ContentRun.tap(detail.shareLayout);
         ShareDialog inApp = (ShareDialog) detail.getActivity().getSupportFragmentManager()
                 .findFragmentByTag(ShareDialog.class.getName());
-        ContentRun.clickText(inApp.rootView, dashboard.getString(StringResources.title_internal_share));
+        ContentRun.clickText(inApp.rootView, detail.getString(StringResources.title_internal_share));
         Activity picker = AppRun.next(detail.getActivity());
         RecyclerView chats = picker.findViewById(ViewIds.rvUserSearch);
         AppRun.waitFor(() -> AppRun.findText(chats, "Launch Team") != null);
         ContentRun.clickText(chats, "Launch Team");
         View picked = (View) AppRun.findText(chats, "Launch Team").getParent().getParent();
         assertTrue(picked.findViewById(ViewIds.ivSelectionIndicator).isShown());
-        ContentRun.clickText(picker.getWindow().getDecorView(), dashboard.getString(StringResources.share));
+        ContentRun.clickText(picker.getWindow().getDecorView(), detail.getString(StringResources.share));
         AppRun.waitFor(() -> sharedInto("room-2").endsWith("/content/103"));
         assertTrue(sharedInto("room-2"), sharedInto("room-2").endsWith("/content/103"));
     }

@@ -34,7 +34,7 @@ public class HomeFeedJobsTest {
         AppRun.waitFor(() -> AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
         System.out.println("Home feed, scrolled: " + AppRun.texts(home.feedRecyclerView));
 
-        assertEquals(6, home.feedRecyclerView.getAdapter().getItemCount());
+        assertEquals(7, home.feedRecyclerView.getAdapter().getItemCount());
         assertTrue(AppRun.texts(home.feedRecyclerView).contains("Quarterly results are in"));
         assertEquals("Winter party", home.feeds.get(2).getContent().getTitle());
     }

@@ -545,8 +545,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> pinned.isShown() && pinned.getText().toString().equals(kickOff)));
         assertTrue(messageNamed("msg-3").get("pinned").getAsBoolean());
         // A second long press offers to unpin it: the pinned line goes.
-        rowShowing(messages, kickOff).performLongClick();
-        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
         TextView unpin = window.findViewById(R.id.action_pin);
         if (unpin != null) {
             assertEquals(window.getString(R.string.un_pin_message), unpin.getText().toString());
@@ -880,8 +879,7 @@ public class ChatJobsTest {
         nora.close();
 
         // The kick-off forwarded to Nora's chat: the chats to pick, hers picked (its row marked).
-        rowShowing(messages, "Kick-off is at ten on Monday.").performLongClick();
-        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Kick-off is at ten on Monday.")));
         tapOption(window, R.id.action_forward, R.string.action_forward);
         Activity forward = AppRun.next(window);
         RecyclerView chatsToPick = forward.findViewById(R.id.rvUserSearch);

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import java.util.Map;
 
-import app.chat.socket.SocketManager;
+import app.chat.socket.ChatEventHandler;
 import app.helpers.AppHelper;
 import app.resources3.ViewIds;
 import app.toolbar.ToolbarTheme;
@@ -145,7 +145,7 @@ public class LoginActivity extends AppCompatActivity {
                 NewPreferenceHelper.saveUserData(this, data);
                 ToolbarTheme.ensureDeviceId(this);
                 PushRegistrar.registerPushToken(this);
-                SocketManager.clearSocket();
+                ChatEventHandler.resetSocket();
                 AppHelper.openDashboard(this, shareIntentData, isFirstLogin);
                 finish();
             }
