@@ -373,7 +373,7 @@ public class SocialFeedJobsTest {
         AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
         shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        tap(post.findViewById(ViewIds.iv_timer));
+        clickText(post.getWindow().getDecorView(), post.getString(StringResources.btn_schedule));
         DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
         tap(sheet.requireView().findViewById(ViewIds.tv_date));
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();

@@ -730,6 +730,11 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
         gifButton.setOnClickListener(this::onClick);
 
+        // Each icon sits with its word in a row, which the code shows and hides and which passes
+        // its tap to the icon.
+        for (ImageView icon : new ImageView[]{tagUserButton, addMediaButton, gifButton, timerButton})
+            ((View) icon.getParent()).setOnClickListener(row -> icon.performClick());
+
         giphySelectionView =
                 findViewById(ViewIds.giphySelectionView);
 
@@ -866,7 +871,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                     String url,
                                     float ratio) {
         if (!id.equals("")) {
-            this.addMediaButton.setVisibility(View.GONE);
+            ((View) addMediaButton.getParent()).setVisibility(View.GONE);
             this.giphySelectionView.setVisibility(View.GONE);
             this.giphyMedia = new GiphyMedia();
             this.giphyMedia.setUrl(url);
@@ -1142,7 +1147,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     @Override
     public void onGiphyDismissed() {
-        addMediaButton.setVisibility(View.VISIBLE);
+        ((View) addMediaButton.getParent()).setVisibility(View.VISIBLE);
         giphyMedia = null;
     }
 
@@ -1224,12 +1229,12 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             } else if (view == gifButton) {
                 // The media button is hidden while the GIF picker is open, so a GIF and album
                 // media cannot both be chosen.
-                addMediaButton.setVisibility(View.GONE);
+                ((View) addMediaButton.getParent()).setVisibility(View.GONE);
                 AppHelper.hideKeyboard(this);
                 giphySelectionView.showGiphyDialog("social");
             } else if (view == deleteGiphyButton) {
                 giphyMedia = null;
-                addMediaButton.setVisibility(View.VISIBLE);
+                ((View) addMediaButton.getParent()).setVisibility(View.VISIBLE);
                 giphyContainer.setVisibility(View.GONE);
             } else if (view == timerButton) {
                 SchedulePostDateTimeDialog fragment = SchedulePostDateTimeDialog.newInstance(new Bundle(), scheduleTime);
@@ -1334,9 +1339,9 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             // albumFiles.size() is read outside the null check above, so a null list ends in the
             // catch.
             if (albumFiles.size() == 0)
-                gifButton.setVisibility(View.VISIBLE);
+                ((View) gifButton.getParent()).setVisibility(View.VISIBLE);
             else
-                gifButton.setVisibility(View.GONE);
+                ((View) gifButton.getParent()).setVisibility(View.GONE);
             mediaView.setVisibility(View.VISIBLE);
             mediaView.setMedia(mediaList, this);
         } catch (Exception e) {
@@ -1657,7 +1662,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                             || taggedUsers != null && !taggedUsers.isEmpty()) {
                         showDiscardDialog();
                     } else if (giphySelectionView.getVisibility() == View.VISIBLE) {
-                        addMediaButton.setVisibility(View.VISIBLE);
+                        ((View) addMediaButton.getParent()).setVisibility(View.VISIBLE);
                         giphySelectionView.setVisibility(View.GONE);
                     } else {
                         PostFeedActivityNew.this.finish();
@@ -1876,7 +1881,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     // index 1; the size field holds the media id, and the key holds the remote
                     // path.
                     albumFiles.clear();
-                    gifButton.setVisibility(View.GONE);
+                    ((View) gifButton.getParent()).setVisibility(View.GONE);
                     albumFiles = new ArrayList<>();
                     for (int i = 0; i < feedData.getMediaList().size(); i++) {
                         try {
@@ -1919,7 +1924,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
                 // The timer is hidden when editing unless the post is still scheduled (status 5).
                 // Then the schedule is shown and can be changed.
-                timerButton.setVisibility(View.GONE);
+                ((View) timerButton.getParent()).setVisibility(View.GONE);
                 postButton.setText(getString(StringResources.update_capital));
                 if (feedData != null && feedData.getScheduledOn() != null && !feedData.getScheduledOn().equalsIgnoreCase("")) {
                     if (feedData.getStatus() == 5) {
@@ -1930,7 +1935,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         // scheduleTime is kept as "yyyy-MM-dd HH:mm:ss", the form buildPostRequest
                         // sends back.
                         scheduleTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss", feedData.getScheduledOn());
-                        timerButton.setVisibility(View.VISIBLE);
+                        ((View) timerButton.getParent()).setVisibility(View.VISIBLE);
                         timerButton.setImageDrawable(getBaseContext().getResources().getDrawable(DrawableIds.ic_edit));
                         scheduledLayout.setVisibility(View.VISIBLE);
                         postButton.setText(getString(StringResources.btn_schedule));
@@ -1950,11 +1955,11 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     private void showEditMedia() throws Exception {
         try {
             if (feedData.getMediaList() != null && !feedData.getMediaList().isEmpty()) {
-                gifButton.setVisibility(View.GONE);
+                ((View) gifButton.getParent()).setVisibility(View.GONE);
                 mediaView.setVisibility(View.VISIBLE);
                 mediaView.setMedia(feedData.getMediaList(), PostFeedActivityNew.this);
             } else {
-                gifButton.setVisibility(View.VISIBLE);
+                ((View) gifButton.getParent()).setVisibility(View.VISIBLE);
                 mediaView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
