@@ -88,7 +88,7 @@ public class ComposeJobsTest {
         SubmitContentByAdmin admin = (SubmitContentByAdmin) AppRun.next(story);
 
         List<Throwable> uncaught = AppRun.uncaught();
-        ContentRun.tap(admin.displayGroupsTarget.getAddImgView());
+        ContentRun.clickText(admin.displayGroupsTarget, admin.getString(StringResources.add));
         DisplayGroupActivity groups = (DisplayGroupActivity) AppRun.next(admin);
         AppRun.waitFor(() -> {
             AppRun.layOut(groups.recyclerView);
@@ -104,7 +104,7 @@ public class ComposeJobsTest {
 
         // Targeting: the story is aimed at a location picked in the location picker.
         AppRun.clickText(admin.getWindow().getDecorView(), admin.getString(StringResources.targeting));
-        ContentRun.tap(admin.locationTarget.getAddImgView());
+        ContentRun.clickText(admin.locationTarget, admin.getString(StringResources.add));
         Activity locations = AppRun.next(admin);
         RecyclerView rows = locations.findViewById(ViewIds.rvList);
         AppRun.waitFor(() -> {

@@ -60,6 +60,8 @@ public class CustomViewForTarget extends LinearLayout {
         etValue = findViewById(ViewIds.etValue);
         chipsView = findViewById(ViewIds.chipsView);
         addImgView = findViewById(ViewIds.addImgView);
+        // The add icon sits with its word in a row that passes its tap to the icon.
+        ((View) addImgView.getParent()).setOnClickListener(row -> addImgView.performClick());
     }
 
     public ImageView getAddImgView() {
