@@ -141,7 +141,7 @@ public class SocialFeedJobsTest {
     @Test
     public void aChannelPickedFromTheFilterShowsOnlyItsPosts() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.filterIcon);
+        clickText(feed.requireView(), feed.getString(StringResources.channels));
         DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag(SocialChannelSheet.class.getName());
         AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
