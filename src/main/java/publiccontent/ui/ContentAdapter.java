@@ -260,6 +260,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             imageView = v.findViewById(ViewIds.image);
             titleView = v.findViewById(ViewIds.title);
             shareButton = v.findViewById(ViewIds.img_btn_share);
+            // The share icon sits with its word in a row that passes its tap to the icon.
+            ((View) shareButton.getParent()).setOnClickListener(row -> shareButton.performClick());
             dateView = v.findViewById(ViewIds.date);
             cardView = v.findViewById(ViewIds.image_card_view);
             playButton = v.findViewById(ViewIds.play_btn);

@@ -74,6 +74,11 @@ public class StartJobsTest {
                 < texts.indexOf("Acme opens its new Lisbon office"));
         // The two items are the whole list: no loading row stays under them.
         assertFalse(spinnerShown(publicContent.getWindow().getDecorView()));
+        // A news item's Share offers its title and link to the apps that share.
+        AppRun.clickText(publicContent.getWindow().getDecorView(), publicContent.getString(StringResources.share));
+        Intent chooser = shadowOf(publicContent).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Volunteering day raises record support "));
 
         assertEquals(PublicContentActivity.class, AppRun.launch().getClass());
     }
