@@ -1941,6 +1941,9 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 TextView limitView = dialog.findViewById(ViewIds.tvLimit);
                 ImageView minusButton = dialog.findViewById(ViewIds.ivMinus);
                 ImageView plusButton = dialog.findViewById(ViewIds.ivPlus);
+                // The minus and plus icons sit each with its word in a row that passes its tap to the icon.
+                ((View) minusButton.getParent()).setOnClickListener(row -> minusButton.performClick());
+                ((View) plusButton.getParent()).setOnClickListener(row -> plusButton.performClick());
                 ImageView closeButton = dialog.findViewById(ViewIds.ivClose);
                 AppCompatButton claimButton = dialog.findViewById(ViewIds.btnClaim);
                 subTitleView.setText(getContext().getResources().getString(StringResources.add_guest_subtitle));

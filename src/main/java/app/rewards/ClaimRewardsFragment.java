@@ -848,6 +848,9 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         TextView limitTextView = mDialog.findViewById(ViewIds.tvLimit);
         ImageView ivMinus = mDialog.findViewById(ViewIds.ivMinus);
         ImageView ivPlus = mDialog.findViewById(ViewIds.ivPlus);
+        // The minus and plus icons sit each with its word in a row that passes its tap to the icon.
+        ((View) ivMinus.getParent()).setOnClickListener(row -> ivMinus.performClick());
+        ((View) ivPlus.getParent()).setOnClickListener(row -> ivPlus.performClick());
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));

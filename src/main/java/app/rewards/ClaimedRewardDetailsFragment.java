@@ -276,6 +276,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         TextView tvLimit = stepperDialog.findViewById(ViewIds.tvLimit);
         ImageView ivMinus = stepperDialog.findViewById(ViewIds.ivMinus);
         ImageView ivPlus = stepperDialog.findViewById(ViewIds.ivPlus);
+        // The minus and plus icons sit each with its word in a row that passes its tap to the icon.
+        ((View) ivMinus.getParent()).setOnClickListener(row -> ivMinus.performClick());
+        ((View) ivPlus.getParent()).setOnClickListener(row -> ivPlus.performClick());
         ImageView ivClose = stepperDialog.findViewById(ViewIds.ivClose);
         AppCompatButton btnClaim = stepperDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));

@@ -57,10 +57,10 @@ public class EventJobsTest {
         assertTrue(stepper != null && stepper.isShowing());
         TextView quantity = stepper.findViewById(ViewIds.tvQuantity);
         for (int i = 0; i < 3; i++) {
-            ContentRun.tap(stepper.findViewById(ViewIds.ivPlus));
+            ContentRun.clickText(stepper.getWindow().getDecorView(), home.getString(StringResources.add));
         }
         assertEquals("2", quantity.getText().toString());
-        ContentRun.tap(stepper.findViewById(ViewIds.ivMinus));
+        ContentRun.clickText(stepper.getWindow().getDecorView(), home.getString(StringResources.remove));
         assertEquals("1", quantity.getText().toString());
         ContentRun.tap(stepper.findViewById(ViewIds.btnClaim));
         AppRun.waitFor(() -> ContentJobsTest.row(102).has("rsvps"));

@@ -679,6 +679,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     final TextView limit = (TextView) dialog.findViewById(ViewIds.tvLimit);
                     final ImageView minus = (ImageView) dialog.findViewById(ViewIds.ivMinus);
                     final ImageView plus = (ImageView) dialog.findViewById(ViewIds.ivPlus);
+                    // The minus and plus icons sit each with its word in a row that passes its tap to the icon.
+                    ((View) minus.getParent()).setOnClickListener(row -> minus.performClick());
+                    ((View) plus.getParent()).setOnClickListener(row -> plus.performClick());
                     final ImageView close = (ImageView) dialog.findViewById(ViewIds.ivClose);
                     final AppCompatButton button = dialog.findViewById(ViewIds.btnClaim);
                     subtitle.setText(getContext().getResources().getString(StringResources.add_guest_subtitle));
