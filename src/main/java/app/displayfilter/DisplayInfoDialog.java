@@ -93,6 +93,8 @@ public class DisplayInfoDialog extends DialogFragment implements View.OnClickLis
         authenticatedText.setText(authenticatedIcon.getContext().getResources().getString(StringResources.authenticated) + ":");
         connectedText.setText(authenticatedIcon.getContext().getResources().getString(StringResources.connected) + ":");
         closeButton.setOnClickListener(new DebouncedClickListener(this::onClick));
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
         if (displayModel != null) {
             // Empty fields keep whatever text the layout supplies, rather than being cleared.
             if (!TextUtils.isEmpty(displayModel.getDisplayName())) {

@@ -78,6 +78,8 @@ public class LocationInfoDialog extends DialogFragment implements View.OnClickLi
         imageContainer = rootView.findViewById(ViewIds.rlImage);
         closeButton = rootView.findViewById(ViewIds.ivImageClose);
         closeButton.setOnClickListener(new DebouncedClickListener(this::onClick));
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
         locationContainer = rootView.findViewById(ViewIds.lin_location);
         if (location != null) {
             if (!TextUtils.isEmpty(location.getName())) {

@@ -78,7 +78,7 @@ public class DisplayJobsTest {
         DialogFragment info = (DialogFragment) ((AppCompatActivity) locations).getSupportFragmentManager()
                 .findFragmentByTag(LocationInfoDialog.class.getName());
         assertTrue(AppRun.texts(info.getView()).containsAll(java.util.List.of("Head Office", "Springfield, North")));
-        AppRun.tap(info.getView().findViewById(ViewIds.ivImageClose));
+        AppRun.clickText(info.getView(), "Close");
         AppRun.idle();
         search(locations, "river");
         // The nearby list hides as the search starts; its results come after.
@@ -169,8 +169,8 @@ public class DisplayJobsTest {
         AppRun.idle();
         View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
         assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
-                "Connected:", "Authenticated:"), AppRun.texts(info));
-        AppRun.tap(info.findViewById(ViewIds.ivImageClose));
+                "Close", "Connected:", "Authenticated:"), AppRun.texts(info));
+        AppRun.clickText(info, "Close");
         AppRun.idle();
 
         AppRun.clickText(row(screen, "Warehouse Canteen"), enable);
