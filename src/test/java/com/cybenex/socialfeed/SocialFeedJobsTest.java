@@ -141,7 +141,7 @@ public class SocialFeedJobsTest {
     @Test
     public void aChannelPickedFromTheFilterShowsOnlyItsPosts() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.filterIcon);
+        clickText(feed.requireView(), feed.getString(StringResources.channels));
         DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag(SocialChannelSheet.class.getName());
         AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
@@ -373,7 +373,7 @@ public class SocialFeedJobsTest {
         AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
         shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        tap(post.findViewById(ViewIds.iv_timer));
+        clickText(post.getWindow().getDecorView(), post.getString(StringResources.btn_schedule));
         DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
         tap(sheet.requireView().findViewById(ViewIds.tv_date));
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
