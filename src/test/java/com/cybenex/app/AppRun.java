@@ -22,6 +22,7 @@ import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.ahbottomnavigation.AHBottomNavigation;
 import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.dashboard.fragments.HomeFragment;
 import com.cybenex.preferences.SecurePreferences;
 import com.cybenex.publiccontent.activities.PublicContentActivity;
 import com.google.gson.JsonArray;
@@ -374,7 +375,39 @@ public final class AppRun {
             clickText(login.findViewById(android.R.id.content), login.getString(R.string.sign_in));
             login = next(login);
         }
-        return signIn((LoginActivity) login, email, password);
+        return skipHomeTips(signIn((LoginActivity) login, email, password));
+    }
+
+    /**
+     * On the dashboard's first view the home tab shows its tips once its menus show, over the
+     * whole screen: the user skips them first, as the tab's other tours are skipped.
+     */
+    public static Activity skipHomeTips(Activity screen) throws InterruptedException {
+        if (screen instanceof DashboardActivity) {
+            DashboardActivity dashboard = (DashboardActivity) screen;
+            waitFor(() -> dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container) != null);
+            if (dashboard.getSupportFragmentManager().findFragmentById(ViewIds.framelayout_fragment_container) instanceof HomeFragment home) {
+                waitFor(() -> !home.menus.isEmpty());
+                View tips = dashboard.findViewById(ViewIds.targetLayout1);
+                if (tips.getVisibility() == View.VISIBLE) {
+                    clickText(tips, dashboard.getString(R.string.skip1));
+                }
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * On a first visit the Team Feed and Alerts tabs show their tour on the layer the home tips
+     * used, which takes every tap until its Skip: the user skips it first, as with the home tips.
+     */
+    public static Fragment skipTour(Fragment tab) throws InterruptedException {
+        Activity screen = tab.requireActivity();
+        View tour = screen.findViewById(ViewIds.targetLayout1);
+        if (waitFor(() -> tour.getVisibility() == View.VISIBLE)) {
+            clickText(tour, screen.getString(R.string.skip1));
+        }
+        return tab;
     }
 
     /** The titles of the dashboard's tabs, once the hub's settings have built them. */

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.cybenex.app.activities.EnterKeyScreenActivity;
+import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.dashboard.activities.DashboardActivity;
 
@@ -73,13 +75,18 @@ public class DashboardShellTest {
             Toolbar header = AppRun.openTab(dashboard, tab).requireView().findViewById(ViewIds.app_bar);
             AppRun.waitFor(() -> AppRun.texts(header).contains(title));
             assertTrue(tab + ": " + AppRun.texts(header), AppRun.texts(header).contains(title));
-            if (tab.equals("Kudos") || tab.equals("Alerts")) {
-                // A first visit shows the tab's tour, whose Skip lies over the header's picture:
-                // the user skips the tour first.
-                View tour = dashboard.findViewById(tab.equals("Kudos") ? ViewIds.targetLayoutRecognition : ViewIds.targetLayout);
-                AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
-                AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
-                AppRun.waitFor(() -> tour.getVisibility() != View.VISIBLE);
+            if (!tab.equals("Chats") && !tab.equals("Company News")) {
+                // A first visit shows the tab's tours (Alerts: its settings' and the dashboard's),
+                // whose Skip lies over the header's picture: the user skips them first (the home
+                // tab's tips were skipped at sign-in).
+                int[] tours = tab.equals("Kudos") ? new int[] {ViewIds.targetLayoutRecognition}
+                        : tab.equals("Alerts") ? new int[] {ViewIds.targetLayout1, ViewIds.targetLayout} : new int[] {ViewIds.targetLayout1};
+                for (int id : tours) {
+                    View tour = dashboard.findViewById(id);
+                    AppRun.waitFor(() -> tour.getVisibility() == View.VISIBLE);
+                    AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
+                    AppRun.waitFor(() -> tour.getVisibility() != View.VISIBLE);
+                }
             }
             assertEquals(tab, Color.parseColor("#1F4E79"), ((ColorDrawable) header.getBackground()).getColor());
             UserProfileImageView picture = header.findViewById(ViewIds.ivToolbarUser);
@@ -143,13 +150,23 @@ public class DashboardShellTest {
 
     /**
      * The home tab shows the hub's menus in the backend's order, with their badges; a tap on one
-     * opens its screen (here the surveys menu's list of interactions).
+     * opens its screen (here the surveys menu's list of interactions). On the first visit its
+     * tips show over it; after Skip the tab shows them no more.
      */
     @Test
     public void hubMenusOpenTheirScreens() throws Exception {
-        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Activity login = AppRun.enterKey((EnterKeyScreenActivity) AppRun.launch(), AppRun.KEY);
+        AppRun.clickText(login.getWindow().getDecorView(), "Sign in");
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signIn((LoginActivity) AppRun.next(login), AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        View tips = dashboard.findViewById(ViewIds.targetLayout1);
+        AppRun.waitFor(() -> tips.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        AppRun.clickText(tips, dashboard.getString(StringResources.skip1));
+        assertEquals(View.GONE, tips.getVisibility());
+        AppRun.openTab(dashboard, "Chats");
         View menus = AppRun.openTab(dashboard, "Company News").requireView().findViewById(ViewIds.rvHorizontalMenu);
         AppRun.waitFor(() -> AppRun.texts(menus).contains("Quizzes"));
+        assertEquals(View.GONE, tips.getVisibility());
         List<String> shown = AppRun.texts(menus);
         assertTrue(shown.toString(), shown.indexOf("Surveys") < shown.indexOf("Forms") && shown.indexOf("Forms") < shown.indexOf("Quizzes"));
         // A menu's badge counts what it lists that the user has not opened yet: News, two news

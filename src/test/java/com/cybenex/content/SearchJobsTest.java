@@ -45,7 +45,7 @@ public class SearchJobsTest {
     public void aWordFindsTheMatchingContentMilestonesAndUsersAndAnotherFindsNone() throws Exception {
         HomeFragment home = ContentRun.home();
         DashboardActivity dashboard = (DashboardActivity) home.getActivity();
-        AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1));
+        AppRun.skipTour(AppRun.openTab(dashboard, AppRun.tabTitles(dashboard).get(1)));
         AppRun.idle();
         AppRun.openMenuItem(dashboard, ViewIds.action_search);
         GlobalSearchFragment[] search = new GlobalSearchFragment[1];

@@ -146,7 +146,7 @@ public class ApprovalJobsTest {
         post.addProperty("channelId", 4);
         int id = RecognitionJobsTest.postAs(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD, "/app/social/posts", post)
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
-        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
+        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.skipTour(AppRun.openTab(dashboard, "Team Feed"));
         assertTrue(AppRun.waitFor(() -> !feed.feedList.isEmpty()));
         assertFalse(shows(feed.feedRecyclerView, "Thanks to the night shift for a quiet release."));
 
@@ -190,7 +190,7 @@ public class ApprovalJobsTest {
     @Test
     public void userWhoDecidesNoApprovalsIsOfferedNone() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) SurveyRun.dashboard(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
-        NotificationsFragment alerts = (NotificationsFragment) AppRun.openTab(dashboard, "Alerts");
+        NotificationsFragment alerts = (NotificationsFragment) AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         AppRun.waitFor(() -> alerts.viewModel.getApprovalsCountData().getValue() != null);
         assertEquals(0, alerts.viewModel.getApprovalsCountData().getValue().getTotalPendingApprovalCount());
         assertFalse(alerts.requireView().findViewById(ViewIds.llPendingApproval).isShown());
@@ -225,7 +225,7 @@ public class ApprovalJobsTest {
      * the title.
      */
     private View openApprovals(DashboardActivity dashboard, String entry, String title) throws Exception {
-        AppRun.openTab(dashboard, "Alerts");
+        AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         List<Throwable> uncaught = AppRun.uncaught();
         View pendingLine = dashboard.findViewById(ViewIds.llPendingApproval);
         AppRun.waitFor(pendingLine::isShown);

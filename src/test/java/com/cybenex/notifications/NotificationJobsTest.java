@@ -76,7 +76,7 @@ public class NotificationJobsTest {
     @Test
     public void feedShowsTheUsersNotificationsNewestFirstAndMarksThemRead() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        Fragment feed = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         assertTrue(feed instanceof NotificationsFragment);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(feed.getView()).contains("Visit the benefits portal")));
         List<String> texts = AppRun.texts(feed.getView());
@@ -98,7 +98,7 @@ public class NotificationJobsTest {
     @Test
     public void rowWithActionsOpensTheCampaignsActionsAndItems() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        Fragment feed = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") != null));
 
         tap(AppRun.findText(feed.getView(), "Visit the benefits portal"));
@@ -124,7 +124,7 @@ public class NotificationJobsTest {
     @Test
     public void deleteAllConfirmedEmptiesTheUsersFeed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        Fragment feed = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") != null));
         Toolbar toolbar = feed.getView().findViewById(ViewIds.app_bar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_all_delete, 0);
@@ -140,7 +140,7 @@ public class NotificationJobsTest {
     @Test
     public void settingsSwitchedOffAreStoredForTheUser() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        Fragment feed = AppRun.openTab(dashboard, "Alerts");
+        Fragment feed = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         Toolbar toolbar = feed.getView().findViewById(ViewIds.app_bar);
         toolbar.getMenu().performIdentifierAction(ViewIds.action_settings, 0);
         Fragment[] settings = new Fragment[1];

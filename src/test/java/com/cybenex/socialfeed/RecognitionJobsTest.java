@@ -404,7 +404,7 @@ public class RecognitionJobsTest {
         AppRun.clickText(tour, dashboard.getString(StringResources.skip1));
         assertEquals(View.GONE, tour.getVisibility());
 
-        AppRun.openTab(dashboard, "Alerts");
+        AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
         AppRun.openTab(dashboard, "Kudos");
         assertEquals(View.GONE, tour.getVisibility());
     }

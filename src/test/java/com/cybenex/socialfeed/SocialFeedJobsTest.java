@@ -60,7 +60,7 @@ public class SocialFeedJobsTest {
     /** Signs the admin in and opens the dashboard's social tab. */
     static SocialFeedTabFragment openFeed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
-        Fragment tab = AppRun.openTab(dashboard, "Team Feed");
+        Fragment tab = AppRun.skipTour(AppRun.openTab(dashboard, "Team Feed"));
         SocialFeedTabFragment feed = (SocialFeedTabFragment) tab;
         AppRun.waitFor(() -> !feed.feedList.isEmpty());
         return feed;
@@ -101,7 +101,7 @@ public class SocialFeedJobsTest {
         assertEquals(View.GONE, kudos.newItemsLayout.getVisibility());
         assertNull(AppRun.findText(kudos.requireView(), refresh));
 
-        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.openTab(dashboard, "Team Feed");
+        SocialFeedTabFragment feed = (SocialFeedTabFragment) AppRun.skipTour(AppRun.openTab(dashboard, "Team Feed"));
         AppRun.waitFor(() -> !feed.feedList.isEmpty());
         JsonObject post = new JsonObject();
         post.addProperty("postText", "Fresh bagels in the kitchen.");

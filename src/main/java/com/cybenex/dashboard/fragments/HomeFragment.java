@@ -39,6 +39,10 @@ import app.interaction2.BaseFragment;
 import app.resources3.LayoutRes;
 import app.resources3.ViewIds;
 import app.upload.LoadingState2;
+import app.overlay.OverlayItem;
+import app.overlay.OverlayMenuHelper;
+import app.resources3.StringResources;
+import com.cybenex.preferences.NewPreferenceHelper;
 
 /**
  * The content tab of the dashboard: its header (the tab's title and the user's picture that
@@ -192,11 +196,36 @@ public class HomeFragment extends BaseFragment<HomeFragmentViewModel> implements
     }
 
     private void onMenus(ArrayList<AppMenu> loaded) {
+        boolean firstShown = menus.isEmpty();
         menus.clear();
         if (loaded != null) {
             menus.addAll(loaded);
         }
         menuAdapter.notifyDataSetChanged();
+        if (firstShown && !menus.isEmpty()) {
+            showTips();
+        }
+    }
+
+    /**
+     * The first-run tips of the tab, its menus and then its featured items, each shown until
+     * seen or skipped.
+     */
+    private void showTips() {
+        ArrayList<OverlayItem> tips = new ArrayList<>();
+        tips.add(tip("overlay_menu_menus", StringResources.overlay_message_quick_launch, requireView().findViewById(ViewIds.rvHorizontalMenu)));
+        tips.add(tip("overlay_menu_featured", StringResources.overlay_message_featured, feedRecyclerView));
+        OverlayMenuHelper.showOverlayIfEnabled(getActivity(), tips, ViewIds.targetLayout1, ViewIds.btnSkip1, "overlay_menu_menus", () -> { });
+    }
+
+    private OverlayItem tip(String key, int message, View anchor) {
+        OverlayItem item = new OverlayItem();
+        item.setTitle("");
+        item.setSubtitle(getString(message));
+        item.setDescription(key);
+        item.setVisible(NewPreferenceHelper.getBooleanValue(getActivity(), key));
+        item.setAnchor(anchor);
+        return item;
     }
 
     @Override
