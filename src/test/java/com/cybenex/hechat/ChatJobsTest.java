@@ -330,7 +330,12 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", served) != null));
         assertEquals(caption, nora.received("new-message", served).getAsJsonObject("data").get("rawCaption").getAsString());
         nora.close();
-        assertTrue(AppRun.waitFor(() -> mediaShown(messages, served)));
+        // The user swipes down to the newest message.
+        assertTrue(AppRun.waitFor(() -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            AppRun.layOut(messages);
+            return mediaShown(messages, served);
+        }));
         // The row shows the image, not its address as text.
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).stream().noneMatch(text -> text.contains(served)));
 
