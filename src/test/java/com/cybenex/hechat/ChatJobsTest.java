@@ -330,12 +330,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", served) != null));
         assertEquals(caption, nora.received("new-message", served).getAsJsonObject("data").get("rawCaption").getAsString());
         nora.close();
-        // The user swipes down to the newest message.
-        assertTrue(AppRun.waitFor(() -> {
-            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-            AppRun.layOut(messages);
-            return mediaShown(messages, served);
-        }));
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, served)));
         // The row shows the image, not its address as text.
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).stream().noneMatch(text -> text.contains(served)));
 
@@ -428,7 +423,7 @@ public class ChatJobsTest {
             assertTrue(AppRun.waitFor(() -> (served[0] = served(pick[1])) != null));
             assertTrue(AppRun.waitFor(() -> nora.received("new-message", served[0]) != null));
             assertEquals(pick[2], nora.received("new-message", served[0]).getAsJsonObject("data").get("type").getAsString());
-            assertTrue(AppRun.waitFor(() -> mediaShown(messages, served[0])));
+            assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, served[0])));
             assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains(served[0])));
         }
         // The document's row names the file, not its type, and no caption repeats the name.
@@ -695,6 +690,16 @@ public class ChatJobsTest {
     }
 
     /** Whether a row of the window shows a media message (image, audio, document) of the served file. */
+    /**
+     * The user swipes down to the newest message (the list is laid out from the bottom, the newest
+     * first) and looks whether its row shows the media at this address.
+     */
+    static boolean newestMediaShown(RecyclerView messages, String url) {
+        messages.scrollToPosition(0);
+        AppRun.layOut(messages);
+        return mediaShown(messages, url);
+    }
+
     static boolean mediaShown(View view, String url) {
         try {
             MessageHistory shown = view instanceof ImageViewForChat ? ((ImageViewForChat) view).getMessageHistory()
