@@ -80,7 +80,7 @@ public class DisplayJobsTest {
         assertTrue(AppRun.texts(info.getView()).containsAll(java.util.List.of("Head Office", "Springfield, North")));
         AppRun.clickText(info.getView(), "Close");
         AppRun.idle();
-        search(locations, "river");
+        AppRun.search(locations, "river");
         // The nearby list hides as the search starts; its results come after.
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")
                 && AppRun.texts(locations).contains("Riverside Clinic")));
@@ -89,7 +89,7 @@ public class DisplayJobsTest {
         // Riverside Clinic has no time zone of its own: one is searched for and picked.
         AppRun.tap(screen.findViewById(ViewIds.rl_timezone));
         Activity zones = pick(screen);
-        search(zones, "tokyo");
+        AppRun.search(zones, "tokyo");
         assertTrue(PlacesSteps.waitForText(zones, "Asia/Tokyo"));
         AppRun.clickText(zones.getWindow().getDecorView(), "Asia/Tokyo");
         done(screen, zones);
@@ -194,11 +194,11 @@ public class DisplayJobsTest {
     public void displaysSearchedAndFilteredByLocation() throws Exception {
         AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
         assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
-        search(screen, "canteen");
+        AppRun.search(screen, "canteen");
         View found = screen.findViewById(ViewIds.searchSegmentRecycle);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(found).contains("Warehouse Canteen")));
         assertFalse(AppRun.texts(found).contains("Reception Screen"));
-        findSearchView(screen.getWindow().getDecorView()).setQuery("", false);
+        ((SearchView) AppRun.find(screen.getWindow().getDecorView(), view -> view instanceof SearchView)).setQuery("", false);
         assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
 
         findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
@@ -297,11 +297,11 @@ public class DisplayJobsTest {
                 "106.0", unit, "North Warehouse", "Leeds, West Yorkshire", "167.52", unit, "Valley Depot", "Cardiff, Glamorgan"),
                 AppRun.texts(list));
 
-        search(screen, "zebra");
+        AppRun.search(screen, "zebra");
         String empty = screen.getString(R.string.content_list_empty_message);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(screen).contains(empty)));
         assertFalse(AppRun.texts(screen).contains("Head Office"));
-        SearchView searchView = findSearchView(screen.getWindow().getDecorView());
+        SearchView searchView = ((SearchView) AppRun.find(screen.getWindow().getDecorView(), view -> view instanceof SearchView));
         searchView.setQuery("leeds", false);
         View found = screen.findViewById(ViewIds.searchListView);
         assertTrue(AppRun.waitFor(() -> {
@@ -412,31 +412,6 @@ public class DisplayJobsTest {
     }
 
     private static final java.util.Map<Activity, ShadowActivity.IntentForResult> pickers = new java.util.HashMap<>();
-
-    /** Taps the picker's search icon and types into its search field. */
-    private static void search(Activity picker, String text) {
-        android.view.View decor = picker.getWindow().getDecorView();
-        AppRun.tap(decor.findViewById(ViewIds.action_search));
-        AppRun.idle();
-        SearchView searchView = findSearchView(decor);
-        searchView.setQuery(text, false);
-        AppRun.idle();
-    }
-
-    private static SearchView findSearchView(android.view.View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SearchView found = findSearchView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the picker's done button and hands its result back to the create screen. */
     private static void done(AppContentActivity screen, Activity picker) {

@@ -54,7 +54,6 @@ import com.cybenex.hechat.views.AudioPlayerForChat;
 import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
 import com.cybenex.dragtodismiss.MediaData;
-import com.cybenex.hemediapicker.album.AlbumFile;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
@@ -583,7 +582,7 @@ public class ChatJobsTest {
         assertEquals("Pick up to 300 People.", ((TextView) pick.findViewById(R.id.tvHint)).getText().toString());
         AppRun.tap(pick.findViewById(R.id.action_search));
         SearchView[] search = new SearchView[1];
-        assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
+        assertTrue(AppRun.waitFor(() -> (search[0] = (SearchView) AppRun.find(pick.getWindow().getDecorView(), view -> view instanceof SearchView && view.isShown())) != null));
         search[0].setQuery("newc", false);
         RecyclerView found = pick.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1));
@@ -630,22 +629,6 @@ public class ChatJobsTest {
         }
         assertNotNull(made);
         assertEquals("[1,2]", made.get("members").toString());
-    }
-
-    /** The search box shown under a view, or null. */
-    static SearchView searchViewUnder(View view) {
-        if (view instanceof SearchView && view.isShown()) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchViewUnder(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The row of the list that shows this text. */
@@ -938,7 +921,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> pick.findViewById(R.id.action_search) != null));
         AppRun.tap(pick.findViewById(R.id.action_search));
         SearchView[] search = new SearchView[1];
-        assertTrue(AppRun.waitFor(() -> (search[0] = searchViewUnder(pick.getWindow().getDecorView())) != null));
+        assertTrue(AppRun.waitFor(() -> (search[0] = (SearchView) AppRun.find(pick.getWindow().getDecorView(), view -> view instanceof SearchView && view.isShown())) != null));
         search[0].setQuery("newc", false);
         RecyclerView found = pick.findViewById(R.id.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(found, "Nora Newcomer") != null));

@@ -80,7 +80,7 @@ public class QuestionPagesTest {
         Activity picker = openPicker(form, departments);
         assertEquals(SearchDepartmentListActivity.class, picker.getClass());
         choose(picker.findViewById(ViewIds.rvList), "Finance");
-        SurveyRun.search(picker, "ware");
+        AppRun.search(picker, "ware");
         RecyclerView found = picker.findViewById(ViewIds.rvSearch);
         choose(found, "Warehouse Operations");
         assertFalse(AppRun.texts(found).contains("Finance"));
@@ -161,7 +161,7 @@ public class QuestionPagesTest {
     private static void pickUser(Activity caller, String search, String name) throws Exception {
         Activity picker = AppRun.next(caller);
         assertEquals(UserListActivity.class, picker.getClass());
-        SurveyRun.search(picker, search);
+        AppRun.search(picker, search);
         AppRun.clickText(SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name), name);
         // The picked row shows its mark: the round shape, with a size, and its tick inside, smaller.
         View mark = SurveyRun.row(picker.findViewById(ViewIds.rvUserSearch), name).findViewById(ViewIds.rlSelected);

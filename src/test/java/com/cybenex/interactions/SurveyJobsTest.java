@@ -76,7 +76,7 @@ public class SurveyJobsTest {
         // The first question is mandatory: an empty answer is refused and the page stays.
         assertTrue(AppRun.texts(survey).contains(survey.getString(StringResources.survey_mandatory_alert_msg)));
         assertEquals("1/6", ((TextView) survey.findViewById(ViewIds.tvQuestionNumberDetails)).getText().toString());
-        ((EditText) SurveyRun.find(text.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("More team lunches");
+        ((EditText) AppRun.find(text.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("More team lunches");
         SurveyRun.next(text);
 
         View yesNo = SurveyRun.page(survey, "Would you recommend us as an employer?");
@@ -94,7 +94,7 @@ public class SurveyJobsTest {
         SurveyRun.next(dropdown);
 
         View slider = SurveyRun.page(survey, "How happy are you at work?");
-        SeekBar bar = (SeekBar) SurveyRun.find(slider, v -> v instanceof SeekBar);
+        SeekBar bar = (SeekBar) AppRun.find(slider, v -> v instanceof SeekBar);
         for (int i = 0; i < 6; i++) {
             bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
@@ -144,7 +144,7 @@ public class SurveyJobsTest {
         AppRun.clickText(first, "112");
         // Each answer of the single choice shows one mark, its radio button, the picked one
         // marked; the answers take the page's width.
-        RecyclerView answers = (RecyclerView) SurveyRun.find(first, shown -> shown instanceof SelectableRecycleView);
+        RecyclerView answers = (RecyclerView) AppRun.find(first, shown -> shown instanceof SelectableRecycleView);
         View picked = SurveyRun.row(answers, "112");
         assertFalse(picked.findViewById(ViewIds.cbAnswer).isShown());
         assertTrue(((CompoundButton) picked.findViewById(ViewIds.rbAnswer)).isChecked());
@@ -197,7 +197,7 @@ public class SurveyJobsTest {
         Activity list = SurveyRun.openMenu(dashboard, "Forms");
         FragmentActivity form = SurveyRun.start(list, SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Expense claim"));
         View what = SurveyRun.page(form, "What was the expense for?");
-        ((EditText) SurveyRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
+        ((EditText) AppRun.find(what.findViewById(ViewIds.surveyEdittext), v -> v instanceof EditText)).setText("Taxi to the airport");
         SurveyRun.next(what);
         // The next page's Previous goes back to this one.
         AppRun.clickText(SurveyRun.page(form, "Which department pays?"), form.getString(StringResources.previous));
@@ -330,7 +330,7 @@ public class SurveyJobsTest {
 
     /** The shown card (SurveyView) of the interaction with this title under a view, or null. */
     private static View card(View root, String title) {
-        return SurveyRun.find(root, view -> view instanceof SurveyView && AppRun.findText(view, title) != null);
+        return AppRun.find(root, view -> view instanceof SurveyView && AppRun.findText(view, title) != null);
     }
 
     /** The drawable a card's bookmark icon shows, by its resource; 0 when it shows none. */

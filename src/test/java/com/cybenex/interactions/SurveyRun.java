@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,7 +128,7 @@ final class SurveyRun {
     /** The lists with this id on the screen, in layout order (one a tab of a pager). */
     static List<RecyclerView> lists(Activity activity, int id) {
         List<RecyclerView> lists = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), view -> {
+        AppRun.find(activity.getWindow().getDecorView(), view -> {
             if (view instanceof RecyclerView && view.getId() == id) {
                 lists.add((RecyclerView) view);
             }
@@ -147,22 +145,6 @@ final class SurveyRun {
             }
         }
         throw new AssertionError("No page shows " + text);
-    }
-
-    /** The first view under root that passes the test, in layout order. */
-    static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -195,14 +177,6 @@ final class SurveyRun {
      */
     static File putPhoto(String folder, String name) throws Exception {
         return MediaPickerJobTest.putPhoto(folder, name);
-    }
-
-    /** Opens the search field of a screen's toolbar and types the text into it. */
-    static void search(Activity screen, String text) {
-        View decor = screen.getWindow().getDecorView();
-        AppRun.tap(decor.findViewById(ViewIds.action_search));
-        AppRun.idle();
-        ((SearchView) find(decor, view -> view instanceof SearchView)).setQuery(text, false);
     }
 
     /** Lets the main looper's clock run on, for tasks the screens post with a delay. */

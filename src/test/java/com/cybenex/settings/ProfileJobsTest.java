@@ -13,13 +13,11 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
@@ -88,8 +86,8 @@ public class ProfileJobsTest {
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);
-        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
-        findEdit(list, "Communications lead").setText("Chief of Operations");
+        AppRun.waitFor(() -> editShowing(list, "Communications lead") != null);
+        editShowing(list, "Communications lead").setText("Chief of Operations");
 
         AppRun.clickText(list, "Team");
         Activity picker = AppRun.next(edit);
@@ -144,7 +142,7 @@ public class ProfileJobsTest {
         toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);
-        AppRun.waitFor(() -> findEdit(list, "Communications lead") != null);
+        AppRun.waitFor(() -> editShowing(list, "Communications lead") != null);
         AppRun.layOut(list);
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
                 "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
@@ -152,7 +150,7 @@ public class ProfileJobsTest {
         assertEquals("Chess", ((EditProfileActivity) edit).attributes.stream()
                 .filter(attribute -> "interests".equals(attribute.getAttributeName())).findFirst().get().getText());
 
-        findEdit(list, "Communications lead").setText("Head of Communications");
+        editShowing(list, "Communications lead").setText("Head of Communications");
         AppRun.openMenuItem(edit, ViewIds.action_done);
         AppRun.waitFor(edit::isFinishing);
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -177,9 +175,7 @@ public class ProfileJobsTest {
         AppRun.waitFor(() -> AppRun.findText(list, "Manager") != null);
         AppRun.clickText(list, "Manager");
         Activity picker = AppRun.next(edit);
-        AppRun.tap(picker.getWindow().getDecorView().findViewById(ViewIds.action_search));
-        AppRun.idle();
-        find(picker.getWindow().getDecorView(), SearchView.class).setQuery("Nora", false);
+        AppRun.search(picker, "Nora");
         View found = picker.findViewById(ViewIds.rvUserSearch);
         AppRun.waitFor(() -> {
             AppRun.layOut(found);
@@ -214,35 +210,9 @@ public class ProfileJobsTest {
         assertEquals(AppRun.API + "/files/profile/nora.png", media.get(0).getMediaUrl());
     }
 
-    /** The first view of this type under a view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEdit(View view, String text) {
-        if (view instanceof EditText && ((EditText) view).getText().toString().equals(text)) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The text field under a view that holds this text, or null. */
+    private static EditText editShowing(View view, String text) {
+        return (EditText) AppRun.find(view, shown -> shown instanceof EditText && ((EditText) shown).getText().toString().equals(text));
     }
 
     /** The drawer's languages item: German picked, the user's language is stored and the dashboard's tabs follow. */

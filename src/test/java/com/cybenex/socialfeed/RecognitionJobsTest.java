@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
@@ -312,36 +310,17 @@ public class RecognitionJobsTest {
     static void pickPerson(HEPostRecognition compose, String search, String name) throws Exception {
         AppRun.clickText(compose.getWindow().getDecorView(), compose.getString(StringResources.pick_user));
         Activity picker = AppRun.next(compose);
-        View decor = picker.getWindow().getDecorView();
-        AppRun.tap(decor.findViewById(ViewIds.action_search));
-        AppRun.idle();
-        searchView(decor).setQuery(search, false);
+        AppRun.search(picker, search);
         View found = picker.findViewById(ViewIds.rvUserSearch);
         assertTrue(AppRun.waitFor(() -> {
             AppRun.layOut(found);
             return AppRun.findText(found, name) != null;
         }));
         AppRun.clickText(found, name);
-        AppRun.clickText(decor, picker.getString(StringResources.done));
+        AppRun.clickText(picker.getWindow().getDecorView(), picker.getString(StringResources.done));
         shadowOf(compose).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppRun.idle();
         assertEquals(name, compose.recognizedUsersText.getText().toString());
-    }
-
-    /** The search box that the toolbar's search opened. */
-    static SearchView searchView(View view) {
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Swipes the composer's templates to one, taps it and confirms it in the dialog that shows it. */
