@@ -1,5 +1,6 @@
 package backend.routes;
 
+import backend.BackendServer;
 import backend.Call;
 import backend.ChatServer;
 import backend.Multipart;
@@ -75,6 +76,46 @@ public final class ChatRoutes implements Routes {
         ChatServer.on("pin-room", (user, data) -> pinRooms(store, user, data.getAsJsonObject()));
         ChatServer.on("hide-chat-thread", (user, data) -> hide(store, user, data.getAsJsonObject()));
         ChatServer.on("message-status", (user, data) -> status(store, user, data.getAsJsonObject()));
+        router.chat("GET", "/link-preview", call -> linkPreview(router, call));
+    }
+
+    /**
+     * The preview of a link (the app's UrlPreview): a page that this machine serves on the API
+     * host is read for its title, its description and its image (its meta tags); a link elsewhere
+     * has no preview.
+     */
+    private static Reply linkPreview(Router router, Call call) {
+        String url = call.field("url") == null ? "" : call.field("url");
+        URI address = URI.create(url);
+        if (!BackendServer.API_HOST.equalsIgnoreCase(address.getHost())) {
+            return Reply.invalid("No preview for " + url);
+        }
+        Reply page = router.dispatch(Router.Host.API, new Call("API", "GET", address.getPath(), address.getRawQuery(),
+                new java.util.HashMap<>(), new byte[0]));
+        if (page.status != 200 || !page.contentType.startsWith("text/html")) {
+            return Reply.invalid("No preview for " + url);
+        }
+        String html = new String(page.body, java.nio.charset.StandardCharsets.UTF_8);
+        JsonObject preview = new JsonObject();
+        preview.addProperty("title", firstMatch(html, "<title>(.*?)</title>"));
+        preview.addProperty("description", firstMatch(html, "<meta name=\"description\" content=\"(.*?)\""));
+        preview.addProperty("image", firstMatch(html, "<meta property=\"og:image\" content=\"(.*?)\""));
+        preview.addProperty("url", url);
+        preview.addProperty("domain", address.getHost());
+        return Reply.data(preview);
+    }
+
+    /** The first group of the pattern's first match in the text, or null. */
+    private static String firstMatch(String text, String pattern) {
+        Matcher found = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text);
+        return found.find() ? found.group(1).trim() : null;
+    }
+
+    /** The link preview that a sent or edited message carries (a JSON text), as an object; null for none. */
+    private static JsonElement preview(JsonObject request) {
+        JsonElement sent = request.get("urlPreview");
+        return sent == null || sent.isJsonNull() ? com.google.gson.JsonNull.INSTANCE
+                : sent.isJsonPrimitive() ? com.google.gson.JsonParser.parseString(sent.getAsString()) : sent;
     }
 
     /** The hub's other users whose name or email holds the search text (members to pick). */
@@ -253,6 +294,7 @@ public final class ChatRoutes implements Routes {
             if (message.get("type").getAsString().equals("text")) {
                 message.add("message", request.get("updatedText"));
                 message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("updatedText"));
+                message.add("urlPreview", preview(request));
             } else {
                 message.add("caption", request.get("updatedText"));
                 message.add("rawCaption", request.get("rawCaption"));
@@ -1039,6 +1081,7 @@ public final class ChatRoutes implements Routes {
                 row.add("quotedMessage", quote(store, quoted));
             }
         }
+        row.add("urlPreview", message.get("urlPreview"));
         row.add("isPinned", message.get("pinned"));
         List<String> reactions = new ArrayList<>();
         for (JsonElement given : message.getAsJsonArray("reactions")) {
@@ -1085,6 +1128,7 @@ public final class ChatRoutes implements Routes {
             message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("message"));
             message.add("rawCaption", request.get("rawCaption"));
             message.add("quotedMessageId", request.get("quotedMessageId"));
+            message.add("urlPreview", preview(request));
             message.addProperty("sentDate", now());
             JsonArray readers = new JsonArray();
             readers.add(me);

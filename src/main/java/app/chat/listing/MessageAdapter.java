@@ -23,6 +23,7 @@ import com.cybenex.hechat.new_models.MessageHistory;
 import com.cybenex.hechat.views.AudioPlayerForChat;
 import com.cybenex.hechat.views.DocViewForChat;
 import com.cybenex.hechat.views.ImageViewForChat;
+import com.cybenex.socialfeed.view.UrlPreview;
 import com.cybenex.util.Utilities;
 
 import io.noties.markwon.Markwon;
@@ -180,8 +181,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
     /**
      * Row of a message sent by a user: sender, the message it replies to, text (markdown, its
-     * links open), its reactions (a tap shows who reacted) and time; a long press offers the
-     * message's options.
+     * links open), its link's preview, its reactions (a tap shows who reacted) and time; a long
+     * press offers the message's options.
      */
     public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         public TextView userNameText;
@@ -189,9 +190,11 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
         public TextView timeText;
         public TextView reactionsText;
         public TextView quotedText;
+        public UrlPreview urlPreview;
 
         public BaseMessageViewHolder(View itemView) {
             super(itemView);
+            urlPreview = itemView.findViewById(com.cybenex.app.R.id.urlPreview);
             quotedText = itemView.findViewById(com.cybenex.app.R.id.replyPreview);
             userNameText = itemView.findViewById(com.cybenex.app.R.id.tvIncomingUserName);
             messageText = itemView.findViewById(com.cybenex.app.R.id.tvMessage);
@@ -228,6 +231,7 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
             if (quoted != null) {
                 quotedText.setText(Utilities.getUserName(quoted.getSenderFirstName(), quoted.getSenderLastName()) + "\n" + quoted.getMessage());
             }
+            urlPreview.setData(message.getUrlPreview());
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());

@@ -184,7 +184,8 @@ public class ChatJobsTest {
         JsonObject quote = nora.received("new-message", "See you there.").getAsJsonObject("data").getAsJsonObject("quotedMessage");
         assertEquals("Noon works for me.", quote.get("message").getAsString());
         assertFalse(quoted.isShown());
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, "See you there.")).contains("Nora Newcomer\nNoon works for me.")));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("See you there.")
+                && AppRun.texts(rowShowing(messages, "See you there.")).contains("Nora Newcomer\nNoon works for me.")));
 
         // She deletes the edited message: its row says so, and so does the stand-in.
         assertTrue(messageOptions(window, messages, "Lunch at one?"));
@@ -193,6 +194,19 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(deleted) && !AppRun.texts(messages).contains("Lunch at one?")));
         assertTrue(AppRun.waitFor(() -> nora.received("message-deleted", "msg-") != null));
         nora.close();
+
+        // A link to a page of the hub: the editor shows its preview once loaded, the message sent
+        // carries it and its row shows the page's title and site; an emptied editor shows none.
+        String benefits = "Our benefits: " + AppRun.API + "/files/places/benefits.html";
+        editor.setText(benefits);
+        View typedPreview = window.findViewById(R.id.rlPreview);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(typedPreview).contains("Benefits")));
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(benefits)
+                && AppRun.texts(rowShowing(messages, benefits)).containsAll(List.of("Benefits", "apiv2.qa-platform.example"))));
+        assertTrue(AppRun.texts(typedPreview).isEmpty());
+        assertTrue(AppRun.waitFor(() -> storedPreview("room-1", benefits) != null));
+        assertEquals("Benefits", storedPreview("room-1", benefits).get("title").getAsString());
 
         // A link in a message shows as a link, and a tap on it opens it.
         editor.setText("The menu: https://acme.example/menu");
@@ -883,6 +897,36 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> String.valueOf(header.getSubtitle()).isEmpty()));
         nora.close();
 
+        // Ada mentions Nora: after @ her name is suggested and picked; the row shows the message
+        // as the editor did, her name in it, and the stand-in holds the mention as @{2}.
+        TextView editor = window.findViewById(R.id.etComment);
+        editor.requestFocus();
+        editor.getEditableText().insert(editor.getSelectionStart(), "Welcome @Nor");
+        ListView[] suggested = new ListView[1];
+        assertTrue(AppRun.waitFor(() -> {
+            android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup == null || !popup.isShowing()) {
+                return false;
+            }
+            View content = popup.getContentView();
+            suggested[0] = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+            AppRun.layOut(suggested[0]);
+            return AppRun.findText(suggested[0], "Nora Newcomer") != null;
+        }));
+        View suggestion = AppRun.findText(suggested[0], "Nora Newcomer");
+        while (suggestion.getParent() != suggested[0]) {
+            suggestion = (View) suggestion.getParent();
+        }
+        int at = suggested[0].indexOfChild(suggestion);
+        suggested[0].performItemClick(suggestion, at, suggested[0].getItemIdAtPosition(at));
+        AppRun.idle();
+        editor.getEditableText().insert(editor.getSelectionStart(), "to the launch.");
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        String welcome = "Welcome Nora Newcomer to the launch.";
+        assertTrue(AppRun.texts(messages).toString(), AppRun.waitFor(() -> AppRun.texts(messages).contains(welcome)));
+        assertTrue(AppRun.waitFor(() -> rows("chatMessages").toString().contains("Welcome @{2} to the launch.")));
+        assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains("@{")));
+
         // The kick-off forwarded to Nora's chat: the chats to pick, hers picked (its row marked).
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Kick-off is at ten on Monday.")));
         tapOption(window, R.id.action_forward, R.string.action_forward);
@@ -1011,6 +1055,18 @@ public class ChatJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         return AppRun.next(from);
+    }
+
+    /** The link preview that the stand-in holds with the room's message of this text, or null. */
+    static JsonObject storedPreview(String roomId, String text) {
+        for (JsonElement row : rows("chatMessages")) {
+            JsonObject message = row.getAsJsonObject();
+            if (message.get("roomId").getAsString().equals(roomId) && message.get("message").getAsString().equals(text)
+                    && message.has("urlPreview") && message.get("urlPreview").isJsonObject()) {
+                return message.getAsJsonObject("urlPreview");
+            }
+        }
+        return null;
     }
 
     /** Whether the stand-in holds a message of the room with this text. */

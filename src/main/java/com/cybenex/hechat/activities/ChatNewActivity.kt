@@ -23,6 +23,7 @@ import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.MenuItemCompat
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -62,6 +63,9 @@ import com.cybenex.hechat.views.UserProfileChatImageView
 import com.cybenex.socialfeed.customview.views.RichEditText
 import com.cybenex.socialfeed.models.Person
 import com.cybenex.socialfeed.tokenization.QueryToken
+import com.cybenex.socialfeed.view.UrlPreview
+import com.google.gson.Gson
+import text.TextPatterns
 import com.cybenex.util.Utilities
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -111,6 +115,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private lateinit var rlReplyPreview: View
     private lateinit var tvReplyUserName: TextView
     private lateinit var tvReplyMessage: TextView
+
+    /** The link whose preview was asked for last, "" for none. */
+    private var previewUrl = ""
 
     /** The message being edited in the editor, while its edit bar shows. */
     private var editedMessage: MessageHistory? = null
@@ -288,7 +295,28 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         editor.ivMic.setOnClickListener(this)
         editor.ivAttachment.setOnClickListener(this)
         editor.tvCancelEditMessage.setOnClickListener { endEdit() }
+        initUrlPreview()
         updateCallState()
+    }
+
+    /**
+     * A link typed in the editor: its preview is loaded (loadUrlPreview) and shown above the
+     * editor, and goes with the message sent; with no link left the preview goes.
+     */
+    private fun initUrlPreview() {
+        val card = findViewById<UrlPreview>(R.id.rlPreview)
+        card.setData(null)
+        viewModel.getUrlPreviewLiveData().observe(this) { preview -> card.setData(preview) }
+        mEdMessage.doAfterTextChanged { typed ->
+            val link = TextPatterns.urlMatcher(typed ?: "")
+            if (!link.find()) {
+                previewUrl = ""
+                viewModel.cancelPendingRequest()
+            } else if (Utilities.GetUrlForPreview(link.group()) != previewUrl) {
+                previewUrl = Utilities.GetUrlForPreview(link.group())
+                viewModel.loadUrlPreview(previewUrl)
+            }
+        }
     }
 
     /**
@@ -457,13 +485,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         if (TextUtils.isEmpty(text.trim())) {
             return
         }
-        // The message carries the mentions as @{userId}; the raw message is the text as shown.
+        // The message is the text as shown (mentions by name); the raw message carries the
+        // mentions as @{userId}. The link's preview, once loaded, goes with it.
+        val preview = viewModel.getUrlPreviewLiveData().value?.let { Gson().toJson(it) }
         val edited = editedMessage
         if (edited != null) {
-            viewModel.editMessage(mEdMessage.rawText, text, edited, null, mEdMessage.mentionedUsers)
+            viewModel.editMessage(text, mEdMessage.rawText, edited, preview, mEdMessage.mentionedUsers)
             endEdit()
         } else {
-            viewModel.sendTextMessage("text", mEdMessage.rawText, null, text, quotedMessage, mEdMessage.mentionedUsers)
+            viewModel.sendTextMessage("text", text, preview, mEdMessage.rawText, quotedMessage, mEdMessage.mentionedUsers)
             endReply()
         }
         mEdMessage.setText("")
