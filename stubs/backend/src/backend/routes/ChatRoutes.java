@@ -295,6 +295,7 @@ public final class ChatRoutes implements Routes {
                 message.add("message", request.get("updatedText"));
                 message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("updatedText"));
                 message.add("urlPreview", preview(request));
+                message.add("mentionUsers", request.get("mentionUsers"));
             } else {
                 message.add("caption", request.get("updatedText"));
                 message.add("rawCaption", request.get("rawCaption"));
@@ -1082,6 +1083,15 @@ public final class ChatRoutes implements Routes {
             }
         }
         row.add("urlPreview", message.get("urlPreview"));
+        JsonArray mentioned = new JsonArray();
+        if (message.has("mentionUsers") && message.get("mentionUsers").isJsonArray()) {
+            // The users the message mentions (their ids as sent), each with the name that the
+            // message's @{id} stands for.
+            for (JsonElement id : message.getAsJsonArray("mentionUsers")) {
+                mentioned.add(sender(store, id.getAsInt()));
+            }
+        }
+        row.add("mentionUsers", mentioned);
         row.add("isPinned", message.get("pinned"));
         List<String> reactions = new ArrayList<>();
         for (JsonElement given : message.getAsJsonArray("reactions")) {
@@ -1129,6 +1139,7 @@ public final class ChatRoutes implements Routes {
             message.add("rawCaption", request.get("rawCaption"));
             message.add("quotedMessageId", request.get("quotedMessageId"));
             message.add("urlPreview", preview(request));
+            message.add("mentionUsers", request.get("mentionUsers"));
             message.addProperty("sentDate", now());
             JsonArray readers = new JsonArray();
             readers.add(me);

@@ -926,6 +926,14 @@ public class ChatJobsTest {
         assertTrue(AppRun.texts(messages).toString(), AppRun.waitFor(() -> AppRun.texts(messages).contains(welcome)));
         assertTrue(AppRun.waitFor(() -> rows("chatMessages").toString().contains("Welcome @{2} to the launch.")));
         assertTrue(AppRun.texts(messages).stream().noneMatch(text -> text.contains("@{")));
+        // Edited, the message keeps its mention: the editor shows her name, the edit sends @{2}.
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, welcome)));
+        tapOption(window, R.id.action_edit, StringResources.edit);
+        assertEquals(welcome, editor.getText().toString());
+        editor.getEditableText().append(" Say hi!");
+        AppRun.tap(window.findViewById(R.id.ivSend));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains(welcome + " Say hi!")));
+        assertTrue(AppRun.waitFor(() -> rows("chatMessages").toString().contains("Welcome @{2} to the launch. Say hi!")));
 
         // The kick-off forwarded to Nora's chat: the chats to pick, hers picked (its row marked).
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, "Kick-off is at ten on Monday.")));

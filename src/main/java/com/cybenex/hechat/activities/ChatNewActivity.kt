@@ -507,7 +507,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         endReply()
         editedMessage = message
         editor.setEditMessageVisible(true, message)
-        val text = if (message.type == "text") message.message else message.attachment?.caption
+        val text = if (message.type == "text") message.rawMessage else message.attachment?.caption
         val ref = AtomicReference<String?>(text)
         Observable.just(text ?: "").subscribe(MessageInsertObserver(markwon, this, ref, message))
     }
