@@ -1945,6 +1945,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 ((View) minusButton.getParent()).setOnClickListener(row -> minusButton.performClick());
                 ((View) plusButton.getParent()).setOnClickListener(row -> plusButton.performClick());
                 ImageView closeButton = dialog.findViewById(ViewIds.ivClose);
+                // The close icon sits with its word in a row that passes its tap to the icon.
+                ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
                 AppCompatButton claimButton = dialog.findViewById(ViewIds.btnClaim);
                 subTitleView.setText(getContext().getResources().getString(StringResources.add_guest_subtitle));
                 if (isUpdate) {

@@ -36,6 +36,10 @@ public class ReactionAdapter extends ArrayAdapter<Reaction> {
 
         if (reaction != null) {
             TextView emojiTextView = convertView.findViewById(app.resources3.ViewIds.reaction_image);
+            // A recycled row drops the background and word of the reaction it showed before.
+            emojiTextView.setBackground(null);
+            // The add-reaction button's art is a placeholder: its word shows beside it.
+            convertView.findViewById(com.cybenex.app.R.id.tvAddReaction).setVisibility(reaction.text.equals("+") ? View.VISIBLE : View.GONE);
             // isSelected returns a Boolean, so null counts as not selected, the same as false.
             if(Boolean.TRUE.equals(reaction.isSelected())){
                 emojiTextView.setBackground(getContext().getResources().getDrawable(app.resources3.DrawableIds.selected_reaction_background));

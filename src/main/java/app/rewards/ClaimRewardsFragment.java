@@ -852,6 +852,8 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         ((View) ivMinus.getParent()).setOnClickListener(row -> ivMinus.performClick());
         ((View) ivPlus.getParent()).setOnClickListener(row -> ivPlus.performClick());
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivCloseDialog.getParent()).setOnClickListener(row -> ivCloseDialog.performClick());
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
 

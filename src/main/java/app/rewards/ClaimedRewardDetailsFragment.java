@@ -280,6 +280,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         ((View) ivMinus.getParent()).setOnClickListener(row -> ivMinus.performClick());
         ((View) ivPlus.getParent()).setOnClickListener(row -> ivPlus.performClick());
         ImageView ivClose = stepperDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivClose.getParent()).setOnClickListener(row -> ivClose.performClick());
         AppCompatButton btnClaim = stepperDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         tvQuantity.setText(String.valueOf(quantity));

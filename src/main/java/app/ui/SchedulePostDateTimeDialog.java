@@ -292,6 +292,8 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
         postingOnText = (TextView) rootView.findViewById(ViewIds.tvPostingOn);
 
         dismissIcon.setOnClickListener(new DebouncedClickListener(this));
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) dismissIcon.getParent()).setOnClickListener(row -> dismissIcon.performClick());
         dateText.setOnClickListener(new DebouncedClickListener(this));
         timeText.setOnClickListener(new DebouncedClickListener(this));
         dontButton.setOnClickListener(new DebouncedClickListener(this));

@@ -320,6 +320,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             profileImage = (UserProfileImageView) view.findViewById(ViewIds.newImage);
 
             menuButton = view.findViewById(ViewIds.iv_menu);
+            // The info icon sits with its word in a row that passes its tap to the icon.
+            ((View) menuButton.getParent()).setOnClickListener(row -> menuButton.performClick());
             locationLayout = view.findViewById(ViewIds.lin_location);
 
             // The distance unit label is chosen once per holder, from the metric setting at

@@ -53,8 +53,14 @@ public class EventJobsTest {
         ContentRun.clickText(winterParty(home), home.getString(StringResources.yes));
         // The event takes up to two guests a user: Yes opens the guest stepper, where plus stops
         // at the limit and minus takes one off; Done answers with the guests.
+        // The stepper's Close, by its word, closes it with nothing answered; Yes opens it again.
+        Dialog closed = ShadowDialog.getLatestDialog();
+        ContentRun.clickText(closed.getWindow().getDecorView(), home.getString(StringResources.close));
+        assertFalse(closed.isShowing());
+        assertEquals(0, ContentJobsTest.row(102).getAsJsonArray("rsvps").size());
+        ContentRun.clickText(winterParty(home), home.getString(StringResources.yes));
         Dialog stepper = ShadowDialog.getLatestDialog();
-        assertTrue(stepper != null && stepper.isShowing());
+        assertTrue(stepper != closed && stepper.isShowing());
         TextView quantity = stepper.findViewById(ViewIds.tvQuantity);
         for (int i = 0; i < 3; i++) {
             ContentRun.clickText(stepper.getWindow().getDecorView(), home.getString(StringResources.add));

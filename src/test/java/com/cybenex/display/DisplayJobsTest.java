@@ -73,7 +73,7 @@ public class DisplayJobsTest {
         AppRun.tap(screen.findViewById(ViewIds.rl_location));
         Activity locations = pick(screen);
         assertTrue(PlacesSteps.waitForText(locations, "North Warehouse"));
-        AppRun.tap(locations.findViewById(ViewIds.iv_menu));
+        AppRun.clickText(locations.getWindow().getDecorView(), "Info");
         AppRun.idle();
         DialogFragment info = (DialogFragment) ((AppCompatActivity) locations).getSupportFragmentManager()
                 .findFragmentByTag(LocationInfoDialog.class.getName());

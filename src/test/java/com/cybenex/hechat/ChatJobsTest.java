@@ -3,6 +3,7 @@ package com.cybenex.hechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -519,9 +520,11 @@ public class ChatJobsTest {
         rowShowing(messages, kickOff).performLongClick();
         ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         AppRun.layOut(offered);
-        // The last of the offered reactions is the add button (its art, no emoji).
-        int more = offered.getCount() - 1;
-        offered.performItemClick(offered.getChildAt(more), more, offered.getItemIdAtPosition(more));
+        // The add button says its word, beside its art; the emoji cells show none of its art.
+        View add = (View) AppRun.findText(offered, "Add reaction").getParent();
+        assertNull(((TextView) offered.getChildAt(0).findViewById(R.id.reaction_image)).getBackground());
+        int more = offered.getPositionForView(add);
+        offered.performItemClick(add, more, offered.getItemIdAtPosition(more));
         AppRun.idle();
         androidx.fragment.app.DialogFragment emojis = (androidx.fragment.app.DialogFragment)
                 ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("emoji_picker");
@@ -943,7 +946,7 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(participants).contains("Nora Newcomer")));
         assertEquals("[1,2]", roomNamed("room-2").get("members").toString());
 
-        AppRun.tap(details.findViewById(R.id.fabSave));
+        AppRun.clickText(details.getWindow().getDecorView(), "Edit group");
         Activity edit = AppRun.next(details);
         assertEquals(CreateGroupActivity.class, edit.getClass());
         TextView name = edit.findViewById(R.id.etGroupName);

@@ -65,6 +65,12 @@ public class QuestionPagesTest {
         AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.pick_user));
         pickUser(reportees, "Nora", "Nora Newcomer");
         assertTrue(AppRun.texts(reportees).containsAll(List.of(reportees.getString(StringResources.submitting_for), "Nora Newcomer")));
+        // Remove, by its word, takes her off again; she is picked once more.
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.remove));
+        assertFalse(AppRun.texts(reportees).contains("Nora Newcomer"));
+        AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.pick_user));
+        pickUser(reportees, "Nora", "Nora Newcomer");
+        assertTrue(AppRun.texts(reportees).contains("Nora Newcomer"));
         AppRun.clickText(reportees.getWindow().getDecorView(), reportees.getString(StringResources.next));
         Activity welcome = AppRun.next(reportees);
         assertEquals(ActivityInteractionWelcome.class, welcome.getClass());

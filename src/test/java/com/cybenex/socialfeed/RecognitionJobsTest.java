@@ -299,7 +299,8 @@ public class RecognitionJobsTest {
         tab.recyclerView.getGlobalVisibleRect(list);
         tab.addButton.getGlobalVisibleRect(button);
         assertTrue(list + " " + button, list.contains(button) && button.bottom > list.centerY() && button.right > list.centerX());
-        AppRun.tap(tab.addButton);
+        // The button says what it does: a tap on its word opens the composer.
+        AppRun.clickText(tab.requireView(), tab.getString(StringResources.give_recognition));
         HEPostRecognition compose = AppRun.next(HEPostRecognition.class);
         AppRun.waitFor(() -> AppRun.findText(compose.templateList, "Team Player") != null);
         return compose;

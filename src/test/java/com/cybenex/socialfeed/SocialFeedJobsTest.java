@@ -141,7 +141,7 @@ public class SocialFeedJobsTest {
     @Test
     public void aChannelPickedFromTheFilterShowsOnlyItsPosts() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        clickText(feed.requireView(), feed.getString(StringResources.channels));
+        clickText(feed.requireView().findViewById(ViewIds.llSelection), feed.getString(StringResources.channels));
         DialogFragment sheet = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag(SocialChannelSheet.class.getName());
         AppRun.waitFor(() -> sheet.getDialog() != null && AppRun.findText(sheet.getDialog().getWindow().getDecorView(), "Engineering") != null);
@@ -149,9 +149,14 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).equals(List.of("The build is green again.")));
         System.out.println("Engineering " + AppRun.texts(feed.requireView()));
         assertEquals(List.of("The build is green again."), postTexts(AppRun.texts(feed.feedRecyclerView)));
-        tap(feed.closeButton);
+        clickText(feed.requireView(), feed.getString(StringResources.close));
         AppRun.waitFor(() -> postTexts(AppRun.texts(feed.feedRecyclerView)).size() == 3);
         assertEquals(3, postTexts(AppRun.texts(feed.feedRecyclerView)).size());
+        // The toolbar's Channels, by its word, opens the same sheet.
+        sheet.dismiss();
+        clickText(feed.requireView().findViewById(ViewIds.app_bar), feed.getString(StringResources.channels));
+        assertTrue(AppRun.waitFor(() -> feed.requireActivity().getSupportFragmentManager()
+                .findFragmentByTag(SocialChannelSheet.class.getName()) != sheet));
     }
 
     @Test
@@ -373,6 +378,11 @@ public class SocialFeedJobsTest {
         AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
         shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
+        clickText(post.getWindow().getDecorView(), post.getString(StringResources.btn_schedule));
+        // The sheet's Close, by its word, closes it; Schedule opens it again.
+        DialogFragment closed = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
+        clickText(closed.requireView(), post.getString(StringResources.close));
+        assertTrue(AppRun.waitFor(() -> !closed.isAdded()));
         clickText(post.getWindow().getDecorView(), post.getString(StringResources.btn_schedule));
         DialogFragment sheet = (DialogFragment) post.getSupportFragmentManager().findFragmentByTag(SchedulePostDateTimeDialog.class.getName());
         tap(sheet.requireView().findViewById(ViewIds.tv_date));

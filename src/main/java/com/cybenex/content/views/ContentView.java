@@ -683,6 +683,8 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     ((View) minus.getParent()).setOnClickListener(row -> minus.performClick());
                     ((View) plus.getParent()).setOnClickListener(row -> plus.performClick());
                     final ImageView close = (ImageView) dialog.findViewById(ViewIds.ivClose);
+                    // The close icon sits with its word in a row that passes its tap to the icon.
+                    ((View) close.getParent()).setOnClickListener(row -> close.performClick());
                     final AppCompatButton button = dialog.findViewById(ViewIds.btnClaim);
                     subtitle.setText(getContext().getResources().getString(StringResources.add_guest_subtitle));
 

@@ -242,6 +242,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         swipeRefreshLayout.setOnRefreshListener(this);
         newItemsLayout.setOnClickListener(new DebouncedClickListener(this));
         addButton.setOnClickListener(new DebouncedClickListener(this));
+        // The add button sits with its word in a row that passes its tap to the button.
+        ((View) addButton.getParent()).setOnClickListener(row -> addButton.performClick());
 
         if (newItemsLayout != null) {
             ToolbarTheme.applyRoundedBackground(
@@ -281,6 +283,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
         } else {
             addButton.setVisibility(View.GONE);
         }
+        // The button's word shows and hides with it.
+        ((View) addButton.getParent()).setVisibility(addButton.getVisibility());
         observeShare();
         observePoll();
 

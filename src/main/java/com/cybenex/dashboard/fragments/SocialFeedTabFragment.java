@@ -726,6 +726,8 @@ public class SocialFeedTabFragment
         postFab.setOnClickListener(new DebouncedClickListener(this));
         postFab.shrink();
         closeButton.setOnClickListener(new DebouncedClickListener(v -> onCloseChannelClicked(v)));
+        // The close icon sits with its word in a row that passes its tap to the icon and shows and hides with it.
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
         filterIcon.setOnClickListener(new DebouncedClickListener(v -> onFilterIconClicked(v)));
         channelActionText.setOnClickListener(new DebouncedClickListener(v -> onSubscribeClicked(v)));
         centreJoinButton.setOnClickListener(new DebouncedClickListener(v -> onCentreJoinClicked(v)));
@@ -1440,6 +1442,7 @@ public class SocialFeedTabFragment
         viewModel.setSort(null);
         viewModel.setPage(0);
         closeButton.setVisibility(View.GONE);
+        ((View) closeButton.getParent()).setVisibility(View.GONE);
         filterIcon.setImageResource(DrawableIds.ic_channel_filter);
         postFab.show();
         animateExtendedFab(postFab, false);
@@ -1514,6 +1517,7 @@ public class SocialFeedTabFragment
         filterIcon.setVisibility(View.GONE);
         filterText.setVisibility(View.GONE);
         closeButton.setVisibility(View.GONE);
+        ((View) closeButton.getParent()).setVisibility(View.GONE);
         channelTitle.setText(channel.getName());
         channelImage.setInitialsAndUrl(Utilities.getName(channel.getName(), " "),
                 channel.getMedia() != null ? channel.getMedia().getImageUrl() : "");
@@ -1716,6 +1720,7 @@ public class SocialFeedTabFragment
     public final void updateChannelPanel() {
         if (viewModel.getChannel() != null) {
             closeButton.setVisibility(View.VISIBLE);
+            ((View) closeButton.getParent()).setVisibility(View.VISIBLE);
             filterText.setVisibility(View.GONE);
             filterIcon.setVisibility(View.GONE);
             channelTitle.setText(viewModel.getChannel().getName());

@@ -145,6 +145,8 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
         FloatingActionButton editButton = findViewById(ViewIds.fabSave);
         ToolbarTheme.tintFabColors(editButton);
         editButton.setOnClickListener(new DebouncedClickListener(this));
+        // The edit button sits with its word in a row that passes its tap to the button.
+        ((View) editButton.getParent()).setOnClickListener(row -> editButton.performClick());
     }
 
     private void observeGroupInfo() {

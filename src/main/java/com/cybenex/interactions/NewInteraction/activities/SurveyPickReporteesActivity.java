@@ -248,6 +248,8 @@ public class SurveyPickReporteesActivity
             removeUserIcon.setOnClickListener(new DebouncedClickListener(v -> {
                 onClick(v);
             }));
+            // The remove icon sits with its word in a row that passes its tap to the icon.
+            ((View) removeUserIcon.getParent()).setOnClickListener(row -> removeUserIcon.performClick());
             rulesButton.setOnClickListener(new DebouncedClickListener(v -> {
                 onPendingNext(v);
             }));
