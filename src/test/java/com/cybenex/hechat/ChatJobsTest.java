@@ -626,7 +626,7 @@ public class ChatJobsTest {
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(((FloatingActionButton) create.findViewById(R.id.fabSave)).getDrawable());
-        AppRun.tap(create.findViewById(R.id.fabSave));
+        AppRun.clickText(create.getWindow().getDecorView(), "Save");
         DashboardActivity back = AppRun.next(DashboardActivity.class);
         RecyclerView list = openChatList(back);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Design Crew")));
@@ -953,12 +953,12 @@ public class ChatJobsTest {
         assertEquals("Launch Team", name.getText().toString());
         ShadowToast.reset();
         name.setText("Launch Team for the autumn season");
-        AppRun.tap(edit.findViewById(R.id.fabSave));
+        AppRun.clickText(edit.getWindow().getDecorView(), "Save");
         AppRun.idle();
         assertTrue(ShadowToast.getLatestToast() != null && !edit.isFinishing());
         name.setText("Launch Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppRun.tap(edit.findViewById(R.id.fabSave));
+        AppRun.clickText(edit.getWindow().getDecorView(), "Save");
         assertTrue(AppRun.waitFor(edit::isFinishing));
         shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.idle();

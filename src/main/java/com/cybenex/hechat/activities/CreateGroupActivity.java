@@ -214,6 +214,12 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
         imageLayout.setOnClickListener(new DebouncedClickListener(this));
         saveButton.setOnClickListener(new DebouncedClickListener(this));
+        // The save button sits with its word in a row that passes its tap to the button while it takes taps.
+        ((View) saveButton.getParent()).setOnClickListener(row -> {
+            if (saveButton.isClickable()) {
+                saveButton.performClick();
+            }
+        });
 
         groupNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -230,6 +236,8 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
                 } else {
                     saveButton.setVisibility(View.GONE);
                 }
+                // The button's word shows and hides with it.
+                ((View) saveButton.getParent()).setVisibility(saveButton.getVisibility());
             }
 
             @Override
