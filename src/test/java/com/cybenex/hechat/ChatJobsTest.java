@@ -3,6 +3,7 @@ package com.cybenex.hechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,7 @@ public class ChatJobsTest {
         JsonObject quote = nora.received("new-message", "See you there.").getAsJsonObject("data").getAsJsonObject("quotedMessage");
         assertEquals("Noon works for me.", quote.get("message").getAsString());
         assertFalse(quoted.isShown());
+        // The sent reply's row comes once the server has it: rowShowing is asked only then.
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("See you there.")
                 && AppRun.texts(rowShowing(messages, "See you there.")).contains("Nora Newcomer\nNoon works for me.")));
 
@@ -527,9 +529,11 @@ public class ChatJobsTest {
         rowShowing(messages, kickOff).performLongClick();
         ListView offered = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         AppRun.layOut(offered);
-        // The last of the offered reactions is the add button (its art, no emoji).
-        int more = offered.getCount() - 1;
-        offered.performItemClick(offered.getChildAt(more), more, offered.getItemIdAtPosition(more));
+        // The add button says its word, beside its art; the emoji cells show none of its art.
+        View add = (View) AppRun.findText(offered, "Add reaction").getParent();
+        assertNull(((TextView) offered.getChildAt(0).findViewById(R.id.reaction_image)).getBackground());
+        int more = offered.getPositionForView(add);
+        offered.performItemClick(add, more, offered.getItemIdAtPosition(more));
         AppRun.idle();
         androidx.fragment.app.DialogFragment emojis = (androidx.fragment.app.DialogFragment)
                 ((ChatNewActivity) window).getSupportFragmentManager().findFragmentByTag("emoji_picker");
@@ -631,7 +635,7 @@ public class ChatJobsTest {
         ((TextView) create.findViewById(R.id.etGroupName)).setText("Design Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(((FloatingActionButton) create.findViewById(R.id.fabSave)).getDrawable());
-        AppRun.tap(create.findViewById(R.id.fabSave));
+        AppRun.clickText(create.getWindow().getDecorView(), "Save");
         DashboardActivity back = AppRun.next(DashboardActivity.class);
         RecyclerView list = openChatList(back);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(list).contains("Design Crew")));
@@ -983,19 +987,19 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.texts(participants).contains("Nora Newcomer")));
         assertEquals("[1,2]", roomNamed("room-2").get("members").toString());
 
-        AppRun.tap(details.findViewById(R.id.fabSave));
+        AppRun.clickText(details.getWindow().getDecorView(), "Edit group");
         Activity edit = AppRun.next(details);
         assertEquals(CreateGroupActivity.class, edit.getClass());
         TextView name = edit.findViewById(R.id.etGroupName);
         assertEquals("Launch Team", name.getText().toString());
         ShadowToast.reset();
         name.setText("Launch Team for the autumn season");
-        AppRun.tap(edit.findViewById(R.id.fabSave));
+        AppRun.clickText(edit.getWindow().getDecorView(), "Save");
         AppRun.idle();
         assertTrue(ShadowToast.getLatestToast() != null && !edit.isFinishing());
         name.setText("Launch Crew");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AppRun.tap(edit.findViewById(R.id.fabSave));
+        AppRun.clickText(edit.getWindow().getDecorView(), "Save");
         assertTrue(AppRun.waitFor(edit::isFinishing));
         shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.idle();
