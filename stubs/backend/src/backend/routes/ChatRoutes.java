@@ -1110,7 +1110,8 @@ public final class ChatRoutes implements Routes {
      */
     private static JsonObject read(Store store, JsonObject user, JsonObject request) {
         int me = user.get("id").getAsInt();
-        String roomId = request.has("roomId") ? request.get("roomId").getAsString() : "";
+        JsonObject named = request.has("messageId") ? store.find("chatMessages", "messageId", request.get("messageId").getAsString()) : null;
+        String roomId = request.has("roomId") ? request.get("roomId").getAsString() : named != null ? named.get("roomId").getAsString() : "";
         JsonObject room = store.find("chatRooms", "roomId", roomId);
         JsonArray ids = new JsonArray();
         if (room == null || !member(room, me)) {

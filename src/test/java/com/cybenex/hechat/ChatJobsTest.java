@@ -159,6 +159,16 @@ public class ChatJobsTest {
         reply.addProperty("localMessageId", "nora-1");
         nora.emit("send-message", reply);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
+        // The reply shows at the bottom of her open window: it is read, and Nora hears so.
+        String noon = null;
+        for (JsonElement row : rows("chatMessages")) {
+            if (row.getAsJsonObject().get("message").getAsString().equals("Noon works for me.")) {
+                noon = row.getAsJsonObject().get("messageId").getAsString();
+            }
+        }
+        String noonId = noon;
+        assertTrue(AppRun.waitFor(() -> nora.received("read-message-update", noonId) != null));
+        assertTrue(messageNamed(noonId).getAsJsonArray("readBy").contains(new com.google.gson.JsonPrimitive(1)));
 
         // Ada edits her message: its options' Edit puts its text in the editor, send stores it.
         TextView editor = window.findViewById(R.id.etComment);

@@ -261,13 +261,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 }
             }
         })
-        // A message arriving at the bottom keeps the list there; when the user reads further up,
-        // the new-messages mark is shown instead.
+        // A message arriving at the bottom keeps the list there and, sent by another, is marked
+        // read (checkLastMessageRead); when the user reads further up, the new-messages mark is
+        // shown instead.
         chatAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 if (positionStart == 0) {
                     if (isScrolledToBottom()) {
                         rvChat.scrollToPosition(0)
+                        viewModel.checkLastMessageRead()
                     } else {
                         setHasNewMessages(true)
                     }
