@@ -231,6 +231,8 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
             reactionsText.setText(message.getReactionsDisplay());
             reactionsText.setVisibility(TextUtils.isEmpty(message.getReactionsDisplay()) ? View.GONE : View.VISIBLE);
             timeText.setText(message.formatSentDate());
+            // The message picked for the options bar shows the selection colour while the bar shows.
+            itemView.setBackgroundColor(message.isSelected() ? itemView.getContext().getColor(R.color.message_selection_bg) : Color.TRANSPARENT);
         }
     }
 

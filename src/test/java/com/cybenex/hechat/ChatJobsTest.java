@@ -554,6 +554,19 @@ public class ChatJobsTest {
         search.setQuery("", false);
         ((Toolbar) window.findViewById(R.id.app_bar)).collapseActionView();
 
+        // While the options bar shows, the pressed message's row shows picked; the bar ended (its
+        // Copy), no row does, and every message still shows.
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
+        List<String> shown = AppRun.texts(messages);
+        int picked = window.getColor(R.color.message_selection_bg);
+        assertEquals(picked, ((android.graphics.drawable.ColorDrawable) rowShowing(messages, kickOff).getBackground()).getColor());
+        tapOption(window, R.id.action_copy, R.string.copy);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(messages);
+            return ((android.graphics.drawable.ColorDrawable) rowShowing(messages, kickOff).getBackground()).getColor() != picked;
+        }));
+        assertEquals(shown, AppRun.texts(messages));
+
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
         tapOption(window, R.id.action_pin, StringResources.pin_message);
         TextView pinned = window.findViewById(R.id.tvPinMsg);

@@ -69,6 +69,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.noties.markwon.Markwon
 import org.json.JSONArray
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -126,6 +127,9 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private var hasNewMessages = false
     private var callRequested = false
     private var firstPage = true
+
+    /** The scope of the page of messages shown, which the next page cancels. */
+    private var pageScope: CoroutineScope? = null
 
     /** Local ids of the messages whose media upload has been queued. */
     private val uploadsQueued = HashSet<String>()
@@ -357,6 +361,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         lifecycleScope.launch {
             viewModel.getChatMessages().collectLatest { messages ->
                 coroutineScope {
+                    pageScope = this
                     ObserveMessagesCoroutine(this@ChatNewActivity, messages).invoke(this)
                     launch(block = ReadStatusUpdater(this@ChatNewActivity))
                     if (firstPage) {
@@ -535,13 +540,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
 
     /**
      * The options of a sent message (one the server holds): the reactions to pick from, and the
-     * selection bar with pin and info.
+     * selection bar with pin and info; the message's row shows picked while the bar shows.
      */
     fun showMessageOptions(message: MessageHistory) {
         if (TextUtils.isEmpty(message.id)) {
             return
         }
         actionMode?.finish()
+        message.selected = true
+        chatAdapter.notifyItemChanged(chatAdapter.snapshot().indexOf(message))
         actionMode = startSupportActionMode(object : ActionMode.Callback {
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                 mode.menuInflater.inflate(R.menu.menu_chat_selection, menu)
@@ -574,8 +581,13 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             override fun onDestroyActionMode(mode: ActionMode) {
                 actionMode = null
                 reactionsDialog?.dismiss()
-                // A stored change (a reaction, a pin) brings a new page, which redraws its row;
-                // submitting the kept page again here cancelled that page's drawing now and then.
+                // The picked row shows unselected, and the kept page is submitted again
+                // (ActionModeDestroyCoroutine), which redraws no row of the same messages. It runs
+                // in the shown page's scope: a page that comes first (a reaction, a pin, a message)
+                // cancels it, as submitting the kept page over that page's drawing lost the page.
+                message.selected = false
+                chatAdapter.notifyItemChanged(chatAdapter.snapshot().indexOf(message))
+                pageScope?.launch(block = ActionModeDestroyCoroutine(this@ChatNewActivity))
             }
         })
         // The quick emoji reactions, and "+" for the whole emoji choice (EmojiPickerDialog).
