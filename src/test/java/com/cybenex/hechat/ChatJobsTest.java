@@ -194,6 +194,7 @@ public class ChatJobsTest {
         JsonObject quote = nora.received("new-message", "See you there.").getAsJsonObject("data").getAsJsonObject("quotedMessage");
         assertEquals("Noon works for me.", quote.get("message").getAsString());
         assertFalse(quoted.isShown());
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("See you there.")));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(rowShowing(messages, "See you there.")).contains("Nora Newcomer\nNoon works for me.")));
 
         // She deletes the edited message: its row says so, and so does the stand-in.
