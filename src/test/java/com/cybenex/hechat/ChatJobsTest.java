@@ -159,6 +159,16 @@ public class ChatJobsTest {
         reply.addProperty("localMessageId", "nora-1");
         nora.emit("send-message", reply);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Noon works for me.")));
+        // The reply shows at the bottom of her open window: it is read, and Nora hears so.
+        String noon = null;
+        for (JsonElement row : rows("chatMessages")) {
+            if (row.getAsJsonObject().get("message").getAsString().equals("Noon works for me.")) {
+                noon = row.getAsJsonObject().get("messageId").getAsString();
+            }
+        }
+        String noonId = noon;
+        assertTrue(AppRun.waitFor(() -> nora.received("read-message-update", noonId) != null));
+        assertTrue(messageNamed(noonId).getAsJsonArray("readBy").contains(new com.google.gson.JsonPrimitive(1)));
 
         // Ada edits her message: its options' Edit puts its text in the editor, send stores it.
         TextView editor = window.findViewById(R.id.etComment);
@@ -555,6 +565,19 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast())));
         search.setQuery("", false);
         ((Toolbar) window.findViewById(R.id.app_bar)).collapseActionView();
+
+        // While the options bar shows, the pressed message's row shows picked; the bar ended (its
+        // Copy), no row does, and every message still shows.
+        assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
+        List<String> shown = AppRun.texts(messages);
+        int picked = window.getColor(R.color.message_selection_bg);
+        assertEquals(picked, ((android.graphics.drawable.ColorDrawable) rowShowing(messages, kickOff).getBackground()).getColor());
+        tapOption(window, R.id.action_copy, R.string.copy);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(messages);
+            return ((android.graphics.drawable.ColorDrawable) rowShowing(messages, kickOff).getBackground()).getColor() != picked;
+        }));
+        assertEquals(shown, AppRun.texts(messages));
 
         assertTrue(AppRun.waitFor(() -> messageOptions(window, messages, kickOff)));
         tapOption(window, R.id.action_pin, StringResources.pin_message);
