@@ -132,6 +132,8 @@ public class SocialChannelSheet extends BottomSheetDialogFragment implements Cha
 
         titleView = rootView.findViewById(ViewIds.tvTitle);
         closeButton = rootView.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
         titleView.setText(Utilities.toTitleCase(getString(StringResources.channels)));
         closeButton.setOnClickListener(new DebouncedClickListener(this));
         progressBar = rootView.findViewById(ViewIds.ivProgress);

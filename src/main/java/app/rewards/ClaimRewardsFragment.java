@@ -936,6 +936,8 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.setContentView(LayoutRes.layout_reward_fail);
 
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivCloseDialog.getParent()).setOnClickListener(row -> ivCloseDialog.performClick());
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView textView = mDialog.findViewById(ViewIds.tvDescription);
@@ -975,6 +977,8 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         mDialog.setContentView(LayoutRes.layout_reward_success);
 
         ImageView ivCloseDialog = mDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivCloseDialog.getParent()).setOnClickListener(row -> ivCloseDialog.performClick());
         AppCompatButton btnClaim = mDialog.findViewById(ViewIds.btnClaim);
 
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));

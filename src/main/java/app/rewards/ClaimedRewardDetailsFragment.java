@@ -234,6 +234,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         successfullDialog.setContentView(LayoutRes.layout_reward_fail);
 
         ImageView ivClose = successfullDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivClose.getParent()).setOnClickListener(row -> ivClose.performClick());
         AppCompatButton btnClaim = successfullDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView tvDescription = successfullDialog.findViewById(ViewIds.tvDescription);
@@ -325,6 +327,8 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         successfullDialog.setContentView(LayoutRes.layout_reward_success);
 
         ImageView ivClose = successfullDialog.findViewById(ViewIds.ivClose);
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) ivClose.getParent()).setOnClickListener(row -> ivClose.performClick());
         AppCompatButton btnClaim = successfullDialog.findViewById(ViewIds.btnClaim);
         ToolbarTheme.setButtonColors(btnClaim, ToolbarTheme.getButtonBackgroundColor(getContext()), ToolbarTheme.getButtonForegroundColor(getContext()));
         TextView tvDescription = successfullDialog.findViewById(ViewIds.tvDescription);

@@ -92,7 +92,11 @@ public class RewardJobsTest {
         Activity rewards = catalogue(dashboard);
         Dialog sheet = claim(rewards, "Coffee mug");
         assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
-        assertEquals(List.of("Your mug is on its way."), submit(sheet));
+        // The success dialog reads its Close, then its message; Close, by its word, shuts it.
+        assertEquals(List.of("Close", "Your mug is on its way."), submit(sheet));
+        Dialog success = ShadowDialog.getLatestDialog();
+        AppRun.clickText(laidOut(success), "Close");
+        assertFalse(success.isShowing());
         JsonArray claims = AppRun.table("rewardClaims");
         assertEquals(1, claims.size());
         JsonObject claim = claims.get(0).getAsJsonObject();
@@ -100,6 +104,9 @@ public class RewardJobsTest {
         assertEquals("Springfield", claim.getAsJsonObject("address").get("city").getAsString());
 
         assertTrue(submit(claim(rewards, "Team hoodie")).contains("Not enough points: the reward needs 1000 and your balance is 200."));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        AppRun.clickText(laidOut(refused), "Close");
+        assertFalse(refused.isShowing());
         assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
         assertEquals(1, AppRun.table("rewardClaims").size());
 
@@ -163,7 +170,7 @@ public class RewardJobsTest {
         JsonObject office = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("officeAddress");
         assertEquals("40 Pier Street", office.get("street").getAsString());
         assertEquals(2, office.get("countryId").getAsInt());
-        assertEquals(List.of("Your mug is on its way."), submit(sheet));
+        assertEquals(List.of("Close", "Your mug is on its way."), submit(sheet));
         assertEquals("Munich", AppRun.table("rewardClaims").get(0).getAsJsonObject().getAsJsonObject("address").get("city").getAsString());
 
         assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Munich, Bavaria, 80331, Germany"));

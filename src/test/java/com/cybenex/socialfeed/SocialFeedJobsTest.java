@@ -157,6 +157,12 @@ public class SocialFeedJobsTest {
         clickText(feed.requireView().findViewById(ViewIds.app_bar), feed.getString(StringResources.channels));
         assertTrue(AppRun.waitFor(() -> feed.requireActivity().getSupportFragmentManager()
                 .findFragmentByTag(SocialChannelSheet.class.getName()) != sheet));
+        // The sheet's Close, by its word, shuts it.
+        DialogFragment again = (DialogFragment) feed.requireActivity().getSupportFragmentManager()
+                .findFragmentByTag(SocialChannelSheet.class.getName());
+        AppRun.waitFor(() -> again.getDialog() != null && again.getDialog().isShowing());
+        clickText(again.getDialog().getWindow().getDecorView(), feed.getString(StringResources.close));
+        assertTrue(AppRun.waitFor(() -> again.getDialog() == null || !again.getDialog().isShowing()));
     }
 
     @Test
