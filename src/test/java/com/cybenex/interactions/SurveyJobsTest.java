@@ -216,7 +216,7 @@ public class SurveyJobsTest {
             assertFalse(pick.get(1), marked(SurveyRun.row(choices, pick.get(1))));
             QuestionPagesTest.choose(choices, pick.get(1));
             QuestionPagesTest.done(form, picker);
-            assertTrue(AppRun.texts(page).contains(pick.get(1)));
+            assertTrue(AppRun.texts(page).toString(), AppRun.waitFor(() -> AppRun.texts(page).contains(pick.get(1))));
             SurveyRun.next(page);
         }
         SurveyRun.next(SurveyRun.page(form, "Photo of the receipt"));
