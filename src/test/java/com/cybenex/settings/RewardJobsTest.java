@@ -92,8 +92,8 @@ public class RewardJobsTest {
         Activity rewards = catalogue(dashboard);
         Dialog sheet = claim(rewards, "Coffee mug");
         assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
-        // The success dialog reads its Close, then its message; Close, by its word, shuts it.
-        assertEquals(List.of("Close", "Your mug is on its way."), submit(sheet));
+        // The success dialog reads its Close, its message, then its OK; Close, by its word, shuts it.
+        assertEquals(List.of("Close", "Your mug is on its way.", "OK"), submit(sheet));
         Dialog success = ShadowDialog.getLatestDialog();
         AppRun.clickText(laidOut(success), "Close");
         assertFalse(success.isShowing());
@@ -108,6 +108,10 @@ public class RewardJobsTest {
         AppRun.clickText(laidOut(refused), "Close");
         assertFalse(refused.isShowing());
         assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
+        // The fail dialog's OK, by its word, shuts it.
+        Dialog soldOut = ShadowDialog.getLatestDialog();
+        AppRun.clickText(laidOut(soldOut), "OK");
+        assertFalse(soldOut.isShowing());
         assertEquals(1, AppRun.table("rewardClaims").size());
 
         AppRun.clickText(dashboard.findViewById(ViewIds.navigation_view), "See how you earn points");
@@ -170,7 +174,11 @@ public class RewardJobsTest {
         JsonObject office = AppRun.table("users").get(0).getAsJsonObject().getAsJsonObject("attributeValues").getAsJsonObject("officeAddress");
         assertEquals("40 Pier Street", office.get("street").getAsString());
         assertEquals(2, office.get("countryId").getAsInt());
-        assertEquals(List.of("Close", "Your mug is on its way."), submit(sheet));
+        assertEquals(List.of("Close", "Your mug is on its way.", "OK"), submit(sheet));
+        // OK, by its word, shuts the success dialog.
+        Dialog success = ShadowDialog.getLatestDialog();
+        AppRun.clickText(laidOut(success), "OK");
+        assertFalse(success.isShowing());
         assertEquals("Munich", AppRun.table("rewardClaims").get(0).getAsJsonObject().getAsJsonObject("address").get("city").getAsString());
 
         assertTrue(AppRun.texts(addresses(claim(rewards, "Coffee mug"))).contains("40 Pier Street, Munich, Bavaria, 80331, Germany"));
