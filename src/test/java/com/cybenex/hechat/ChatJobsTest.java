@@ -385,6 +385,9 @@ public class ChatJobsTest {
         assertEquals(served, shown.get(0).getMediaUrl());
         ((TabLayout) shared.findViewById(R.id.tab_layout)).getTabAt(2).select();
         assertTrue(AppRun.texts(shared).toString(), AppRun.waitFor(() -> AppRun.texts(shared).contains(link)));
+        // The toolbar's back, its chevron, leaves the Media screen.
+        AppRun.tap(shared.findViewById(R.id.ivBack));
+        assertTrue(AppRun.waitFor(shared::isFinishing));
     }
 
     /**

@@ -80,6 +80,9 @@ public class ApprovalJobsTest {
         assertDecided(submission.getWindow().getDecorView());
         assertTrue(AppRun.texts(decidedRow(submission, 2, "Expense claim")).contains("Nora Newcomer"));
         assertEquals(2, AppRun.table("surveySubmissions").get(0).getAsJsonObject().get("approvalStatus").getAsInt());
+        // The approvals screen's back, its chevron, leaves it.
+        AppRun.tap(flow.findViewById(ViewIds.ivBack));
+        assertTrue(AppRun.waitFor(flow::isFinishing));
     }
 
     /**
