@@ -89,6 +89,8 @@ public class AddressBottomSheet extends BottomSheetDialogFragment implements Vie
 
     backButton.setOnClickListener(new DebouncedClickListener(this));
     closeButton.setOnClickListener(new DebouncedClickListener(this));
+    // The close icon sits with its word in a row that passes its tap to the icon.
+    ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
 
     // The adapter is attached only when both lists are non-empty; otherwise the list stays without
     // a layout manager or adapter.

@@ -116,6 +116,8 @@ public class RewardClaimBottomSheet extends BottomSheetDialogFragment implements
 
       backButton.setOnClickListener(new DebouncedClickListener(this));
       closeButton.setOnClickListener(new DebouncedClickListener(this));
+      // The close icon sits with its word in a row that passes its tap to the icon.
+      ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
 
       applyTextTint();
       submitView.setOnClickListener(new DebouncedClickListener(this));

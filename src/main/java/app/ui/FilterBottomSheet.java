@@ -88,6 +88,8 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         // shared.
         backButton.setOnClickListener(new DebouncedClickListener(this));
         closeButton.setOnClickListener(new DebouncedClickListener(this));
+        // The close icon sits with its word in a row that passes its tap to the icon.
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
         resetView.setOnClickListener(new DebouncedClickListener(this));
         submitView.setOnClickListener(new DebouncedClickListener(this));
         filterTitles = new ArrayList<>();
@@ -167,6 +169,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
             backButton.setVisibility(View.GONE);
             resetView.setVisibility(View.GONE);
             closeButton.setVisibility(View.VISIBLE);
+            ((View) closeButton.getParent()).setVisibility(View.VISIBLE);
             titleView.setVisibility(View.VISIBLE);
             submitView.setVisibility(View.VISIBLE);
             dividerBottom.setVisibility(View.VISIBLE);
@@ -224,6 +227,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
             } else {
                 submitView.setVisibility(View.GONE);
                 closeButton.setVisibility(View.GONE);
+                ((View) closeButton.getParent()).setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 for (int i = 0; i < filterSorts.size(); i++) {
                     if (i == 0) {
@@ -279,6 +283,7 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
         titleView.setText(getString(StringResources.sort));
         backButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
+        ((View) closeButton.getParent()).setVisibility(View.VISIBLE);
         dividerBottom.setVisibility(View.GONE);
         dividerTransparent.setVisibility(View.VISIBLE);
         resetView.setVisibility(View.VISIBLE);

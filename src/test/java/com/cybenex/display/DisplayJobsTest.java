@@ -92,6 +92,8 @@ public class DisplayJobsTest {
         AppRun.search(zones, "tokyo");
         assertTrue(PlacesSteps.waitForText(zones, "Asia/Tokyo"));
         AppRun.clickText(zones.getWindow().getDecorView(), "Asia/Tokyo");
+        // The pick is stored off the main thread; the user sees its mark, then taps Done.
+        assertTrue(AppRun.waitFor(() -> AppRun.find(zones.getWindow().getDecorView(), view -> view.getId() == ViewIds.rlSelected && view.isShown()) != null));
         done(screen, zones);
         assertTrue(AppRun.waitFor(() -> {
             AppRun.layOut(screen.findViewById(ViewIds.rl_timezone));

@@ -90,6 +90,12 @@ public class RewardJobsTest {
         DashboardActivity dashboard = ProfileRun.dashboard();
         List<Throwable> uncaught = AppRun.uncaught();
         Activity rewards = catalogue(dashboard);
+        // The claim sheet's Close, by its word, shuts it; the reward is claimed again.
+        Dialog closed = claim(rewards, "Coffee mug");
+        AppRun.clickText(laidOut(closed), "Close");
+        assertTrue(AppRun.waitFor(() -> !closed.isShowing()));
+        // The claim button takes no second tap within a second.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Dialog sheet = claim(rewards, "Coffee mug");
         assertTrue(AppRun.texts(sheet.getWindow().getDecorView()).contains("12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States"));
         // The success dialog reads its Close, its message, then its OK; Close, by its word, shuts it.
