@@ -280,6 +280,8 @@ public class DisplayAuthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             authIcon = itemView.findViewById(ViewIds.isAuthenticated);
             connectedIcon = itemView.findViewById(ViewIds.isConnected);
             infoIcon = itemView.findViewById(ViewIds.displayInfo);
+            // The info icon sits with its word in a row that passes its tap to the icon.
+            ((View) infoIcon.getParent()).setOnClickListener(row -> infoIcon.performClick());
         }
 
         public static ConstraintLayout getMainLayout(final AuthViewHolder authViewHolder) {

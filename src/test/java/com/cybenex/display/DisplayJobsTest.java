@@ -146,9 +146,9 @@ public class DisplayJobsTest {
     public void displaySignedInWithItsCodeAndADisabledOneEnabled() throws Exception {
         AppContentActivity screen = (AppContentActivity) PlacesSteps.openFromDrawer("Auth display");
         assertTrue(PlacesSteps.waitForText(screen, "Warehouse Canteen"));
-        assertEquals(java.util.List.of("Reception Screen", "Login"), AppRun.texts(row(screen, "Reception Screen")));
+        assertEquals(java.util.List.of("Reception Screen", "Login", "Info"), AppRun.texts(row(screen, "Reception Screen")));
         String enable = screen.getString(StringResources.enable_authenticate);
-        assertEquals(java.util.List.of("Warehouse Canteen", enable), AppRun.texts(row(screen, "Warehouse Canteen")));
+        assertEquals(java.util.List.of("Warehouse Canteen", enable, "Info"), AppRun.texts(row(screen, "Warehouse Canteen")));
 
         AppRun.clickText(row(screen, "Reception Screen"), "Login");
         View dialog = authDialog(screen);
@@ -165,7 +165,8 @@ public class DisplayJobsTest {
         assertEquals("AUTHENTICATED", signedIn.get("status").getAsString());
         assertEquals("signage-7f3a", signedIn.get("deviceId").getAsString());
         assertEquals(0, AppRun.table("displayLoginCodes").size());
-        AppRun.tap(row(screen, "Reception Screen").findViewById(ViewIds.displayInfo));
+        // The row's Info, by its word, opens the display's details.
+        AppRun.clickText(row(screen, "Reception Screen"), "Info");
         AppRun.idle();
         View info = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName())).getView();
         assertEquals(java.util.List.of("Reception Screen", "11", "Head Office", "signage-7f3a", "3.1.0", "Europe/London",
@@ -176,7 +177,7 @@ public class DisplayJobsTest {
         AppRun.clickText(row(screen, "Warehouse Canteen"), enable);
         assertEquals(java.util.List.of("Login token", "Authenticate Warehouse Canteen", "Cancel", "Authenticate"), AppRun.texts(authDialog(screen)));
         assertTrue(AppRun.table("displays").get(1).getAsJsonObject().get("isEnabled").getAsBoolean());
-        assertEquals(java.util.List.of("Warehouse Canteen", "Login"), AppRun.texts(row(screen, "Warehouse Canteen")));
+        assertEquals(java.util.List.of("Warehouse Canteen", "Login", "Info"), AppRun.texts(row(screen, "Warehouse Canteen")));
     }
 
     /** Types the code into the sign-in dialog and taps Authenticate (past its guard on double taps). */
@@ -201,7 +202,8 @@ public class DisplayJobsTest {
         ((SearchView) AppRun.find(screen.getWindow().getDecorView(), view -> view instanceof SearchView)).setQuery("", false);
         assertTrue(PlacesSteps.waitForText(screen, "Reception Screen"));
 
-        findToolbar(screen.getWindow().getDecorView()).getMenu().performIdentifierAction(ViewIds.action_filter, 0);
+        // The bar's filter (a funnel) opens the filter sheet.
+        AppRun.tap(findToolbar(screen.getWindow().getDecorView()).findViewById(ViewIds.action_filter));
         AppRun.idle();
         DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.ui.FilterBottomSheet.class.getName());
         AppRun.tap(sheet.getView().findViewById(ViewIds.rl_location));
