@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cybenex.app.AppRun;
@@ -143,6 +146,13 @@ public class EventJobsTest {
         AppRun.waitFor(() -> AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
         System.out.println("Calendar: " + calendar[0].monthYearText.getText() + " " + day + " " + AppRun.texts(calendar[0].recyclerView));
         assertTrue(AppRun.texts(calendar[0].recyclerView).contains("Town hall live"));
+        // The marked days (with events, the picked one) are light tints on which their dark numbers read.
+        for (TextView text : ContentRun.textViews(calendar[0].calendarView)) {
+            if (text.getId() == ViewIds.exFiveDayText && text.getBackground() != null && text.getCurrentTextColor() != Color.WHITE) {
+                int mark = ((GradientDrawable) text.getBackground()).getColor().getDefaultColor();
+                assertTrue(text.getText() + " on " + Integer.toHexString(mark), ColorUtils.calculateContrast(text.getCurrentTextColor(), mark) > 3);
+            }
+        }
     }
 
     /**
