@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -155,6 +156,10 @@ public class DocumentJobsTest {
         assertTrue(PlacesSteps.waitForText(folder, "Travel Policy"));
         assertFalse(AppRun.texts(folder).contains("Staff Handbook"));
         assertTrue(PlacesSteps.pullsToRefresh(folder.findViewById(ViewIds.rvDocuments), "Travel Policy", "API GET /app/folder/uuid/"));
+        // The file's Download, by its word, hands the file to the download manager.
+        AppRun.clickText(folder.findViewById(ViewIds.rvDocuments), "Download");
+        DownloadManager downloads = folder.getSystemService(DownloadManager.class);
+        assertTrue(AppRun.waitFor(() -> shadowOf(downloads).getRequestCount() == 1));
     }
 
     /** The dashboard's search, on its Documents tab, finds documents in every folder by name. */

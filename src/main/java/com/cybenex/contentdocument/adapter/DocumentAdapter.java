@@ -69,6 +69,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
         holder.iconView.setImageResource(isFolder ? android.R.drawable.ic_menu_agenda
                 : android.R.drawable.ic_menu_save);
         holder.downloadView.setVisibility(isFolder ? View.GONE : View.VISIBLE);
+        // The download icon's word shows and hides with it.
+        ((View) holder.downloadView.getParent()).setVisibility(holder.downloadView.getVisibility());
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getBindingAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) {
@@ -103,6 +105,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.Docume
             iconView = itemView.findViewById(ViewIds.doc_icon);
             nameView = itemView.findViewById(ViewIds.doc_name);
             downloadView = itemView.findViewById(R.id.ivDownload);
+            // The download icon sits with its word in a row that passes its tap to the icon.
+            ((View) downloadView.getParent()).setOnClickListener(row -> downloadView.performClick());
         }
     }
 }
