@@ -367,7 +367,7 @@ public class MediaPickerJobTest {
         EditProfileInitialActivity profile = AppRun.next(EditProfileInitialActivity.class);
         AppRun.waitFor(() -> profile.editPicButton.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(profile.editPicButton);
+        AppRun.clickText(profile.getWindow().getDecorView(), "Add photo");
 
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);

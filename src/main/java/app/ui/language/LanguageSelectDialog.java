@@ -63,6 +63,8 @@ public class LanguageSelectDialog extends Dialog implements LanguageListener {
     TextView tvTitle = findViewById(ViewIds.tvTitle);
     ImageView ivClose = findViewById(ViewIds.ivClose);
     ivClose.setOnClickListener(new DebouncedClickListener(this::onCloseClicked));
+    // The close icon sits with its word in a row that passes its tap to the icon.
+    ((View) ivClose.getParent()).setOnClickListener(row -> ivClose.performClick());
   }
 
   @Override

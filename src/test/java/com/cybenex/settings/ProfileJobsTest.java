@@ -107,7 +107,7 @@ public class ProfileJobsTest {
         // A picture for the profile, picked from the album.
         MediaPickerJobTest.putPhoto("Team", "ada-portrait.png");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(edit.findViewById(ViewIds.fabEditProfilePic));
+        AppRun.clickText(edit.getWindow().getDecorView(), "Add photo");
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
         assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1));
@@ -219,6 +219,13 @@ public class ProfileJobsTest {
     @Test
     public void languageChanged() throws Exception {
         DashboardActivity dashboard = ProfileRun.dashboard();
+        AppRun.openDrawerItem(dashboard, "Languages");
+        // The dialog's Close, by its word, shuts it; the drawer opens it again.
+        Dialog first = ShadowDialog.getLatestDialog();
+        AppRun.clickText(first.getWindow().getDecorView(), "Close");
+        assertFalse(first.isShowing());
+        // The drawer has slid shut meanwhile; it opens again once it has.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.openDrawerItem(dashboard, "Languages");
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));

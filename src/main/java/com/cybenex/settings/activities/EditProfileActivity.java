@@ -597,6 +597,8 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         profileImage.applyThemeAndSetInitials(Utilities.getName(loggedInUser.getFirstName(), loggedInUser.getLastName()), loggedInUser.getAvatar());
         editPicButton = findViewById(ViewIds.fabEditProfilePic);
         editPicButton.setOnClickListener(new DebouncedClickListener(this));
+        // The button sits with its word in a row that passes its tap to the button.
+        ((View) editPicButton.getParent()).setOnClickListener(row -> editPicButton.performClick());
         // This assigns the title view a second time, to the same view id as above.
         toolbarTitle = findViewById(ViewIds.tvToolbarTitle);
         navigationIcon.setOnClickListener(new DebouncedClickListener(this));

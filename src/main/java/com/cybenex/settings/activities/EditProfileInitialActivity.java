@@ -643,6 +643,8 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         topLayout = (LinearLayout) findViewById(ViewIds.llTop);
         completeProfileText = (TextView) findViewById(ViewIds.tvCompleteYourProfile);
         editPicButton.setOnClickListener(new DebouncedClickListener(this));
+        // The button sits with its word in a row that passes its tap to the button.
+        ((View) editPicButton.getParent()).setOnClickListener(row -> editPicButton.performClick());
         toolbarTitleText = (TextView) findViewById(ViewIds.tvToolbarTitle);
         navigationIcon.setOnClickListener(new DebouncedClickListener(this));
         startButton.setOnClickListener(new DebouncedClickListener(this::onSaveClicked));
