@@ -101,6 +101,8 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             locationName = itemView.findViewById(ViewIds.tvLocationName);
             deleteIcon = itemView.findViewById(ViewIds.ivDelete);
+            // The delete icon sits with its word in a row that passes its tap to the icon.
+            ((View) deleteIcon.getParent()).setOnClickListener(row -> deleteIcon.performClick());
         }
     }
 }

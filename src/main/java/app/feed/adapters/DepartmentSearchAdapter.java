@@ -119,6 +119,8 @@ public class DepartmentSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             nameView = itemView.findViewById(ViewIds.tvLocationName);
             imageView = itemView.findViewById(ViewIds.iv_LocationImage);
             deleteView = itemView.findViewById(ViewIds.ivDelete);
+            // The delete icon sits with its word in a row that passes its tap to the icon.
+            ((View) deleteView.getParent()).setOnClickListener(row -> deleteView.performClick());
         }
     }
 }

@@ -126,6 +126,8 @@ public class LocationSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             nameView = itemView.findViewById(ViewIds.tvLocationName);
             imageView = itemView.findViewById(ViewIds.iv_LocationImage);
             deleteView = itemView.findViewById(ViewIds.ivDelete);
+            // The delete icon sits with its word in a row that passes its tap to the icon.
+            ((View) deleteView.getParent()).setOnClickListener(row -> deleteView.performClick());
             imageContainer=itemView.findViewById(ViewIds.rlImage);
         }
     }

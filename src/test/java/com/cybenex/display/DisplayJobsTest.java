@@ -84,7 +84,14 @@ public class DisplayJobsTest {
         // The nearby list hides as the search starts; its results come after.
         assertTrue(AppRun.waitFor(() -> !AppRun.texts(locations).contains("North Warehouse")
                 && AppRun.texts(locations).contains("Riverside Clinic")));
-        AppRun.clickText(locations.getWindow().getDecorView(), "Riverside Clinic");
+        View picker = locations.getWindow().getDecorView();
+        AppRun.clickText(picker, "Riverside Clinic");
+        // The pick shows as a chip under the list; its Remove, by its word, takes it back.
+        assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 2));
+        AppRun.clickText(picker, locations.getString(R.string.remove));
+        assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 1));
+        AppRun.clickText(picker, "Riverside Clinic");
+        assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 2));
         done(screen, locations);
         // Riverside Clinic has no time zone of its own: one is searched for and picked.
         AppRun.tap(screen.findViewById(ViewIds.rl_timezone));
