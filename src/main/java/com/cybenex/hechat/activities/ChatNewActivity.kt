@@ -612,9 +612,8 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 actionMode = null
                 reactionsDialog?.dismiss()
                 // The picked row shows unselected, and the kept page is submitted again
-                // (ActionModeDestroyCoroutine), which redraws no row of the same messages. It runs
-                // in the shown page's scope: a page that comes first (a reaction, a pin, a message)
-                // cancels it, as submitting the kept page over that page's drawing lost the page.
+                // (ActionModeDestroyCoroutine) in the shown page's scope, so that a page that comes
+                // first (a reaction, a pin, a message) cancels it.
                 message.selected = false
                 chatAdapter.notifyItemChanged(chatAdapter.snapshot().indexOf(message))
                 pageScope?.launch(block = ActionModeDestroyCoroutine(this@ChatNewActivity))
