@@ -509,6 +509,13 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
         cropItem.setVisible(false);
       }
     }
+    // Each action shows its word beside its icon (album_menu_word), and its tap is the item's.
+    for (MenuItem item : new MenuItem[] {cropItem, audioItem, deleteItem, doneItem}) {
+      TextView word = (TextView) item.getActionView();
+      word.setText(item.getTitle());
+      word.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIcon(), null, null, null);
+      word.setOnClickListener(v -> onMenuItemSelected(item));
+    }
   }
 
   public void saveCaptionForItem(int pPos, DocFile pFile) {
