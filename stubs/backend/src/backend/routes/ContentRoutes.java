@@ -414,10 +414,10 @@ public final class ContentRoutes implements Routes {
         return Reply.data(anyContent(store, row, user));
     }
 
-    /** A share of a content item: its link, counted on the row. */
+    /** A share of a content item, a social post or a recognition: its link, counted on the row. */
     private static Reply share(Store store, Call call) {
         int id = call.intField("id", 0);
-        JsonObject row = store.find("contentItems", id);
+        JsonObject row = anyContent(store, id);
         if (row == null) {
             return Reply.error(404, "The content was not found.");
         }

@@ -266,20 +266,31 @@ public class SocialFeedJobsTest {
     @Test
     public void aTapOnAPostOpensItsDetail() throws Exception {
         SocialFeedTabFragment feed = openFeed();
-        View card = feed.feedRecyclerView.getChildAt(1);
+        View card = feed.feedRecyclerView.getChildAt(2);
         int iconSize = card.findViewById(ViewIds.ivLike).getHeight();
         tap(card.findViewById(ViewIds.llSocialFeedParent));
         DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
         AppRun.waitFor(() -> RecognitionJobsTest.shown(dashboard) instanceof SocialFeedDetailFragment
-                && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("The build is green again. "));
+                && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("Hello everyone, glad to be here! "));
         assertEquals(SocialFeedDetailFragment.class, RecognitionJobsTest.shown(dashboard).getClass());
         List<String> texts = AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView());
         System.out.println("Detail " + texts);
-        assertTrue(texts.toString(), texts.contains("The build is green again. ") && texts.contains("Ada Admin"));
+        assertTrue(texts.toString(), texts.contains("Hello everyone, glad to be here! ") && texts.contains("Nora Newcomer"));
         // Its like and bookmark icons are the card's size.
         View detail = RecognitionJobsTest.shown(dashboard).requireView();
         assertEquals(iconSize, detail.findViewById(ViewIds.ivLike).getHeight());
         assertEquals(iconSize, detail.findViewById(ViewIds.ivBookmark).getHeight());
+        // Its Share gets the post's link and sends it to the chat picked.
+        clickText(detail, "Share");
+        Activity picker = AppRun.next(dashboard);
+        RecyclerView chats = picker.findViewById(ViewIds.rvUserSearch);
+        AppRun.waitFor(() -> AppRun.findText(chats, "Launch Team") != null);
+        AppRun.clickText(chats, "Launch Team");
+        AppRun.clickText(picker.getWindow().getDecorView(), picker.getString(StringResources.share));
+        AppRun.waitFor(() -> lastMessage().get("message").getAsString().endsWith("/content/201"));
+        System.out.println("Shared " + lastMessage());
+        assertEquals("room-2", lastMessage().get("roomId").getAsString());
+        assertTrue(lastMessage().toString(), lastMessage().get("message").getAsString().endsWith("/content/201"));
     }
 
     /** A post's bookmark is stored on a tap and taken off by a second one. */
@@ -475,6 +486,15 @@ public class SocialFeedJobsTest {
         try {
             JsonElement by = row(AppRun.table("socialPosts"), 202).get("bookmarkedBy");
             return by == null ? "" : by.toString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The last chat message that the stand-in holds. */
+    private static JsonObject lastMessage() {
+        try {
+            return last(AppRun.table("chatMessages"));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
