@@ -447,7 +447,7 @@ public final class ProfileRoutes implements Routes {
             JsonElement value = valueOf(store, row, definition);
             if (definition.has("choices")) {
                 JsonArray picked = new JsonArray();
-                for (JsonElement choice : definition.getAsJsonArray("choices")) {
+                for (JsonElement choice : choices(store, definition)) {
                     if (contains(value, choice.getAsJsonObject().get("id").getAsInt())) {
                         JsonObject shown = new JsonObject();
                         shown.add("id", choice.getAsJsonObject().get("id"));
@@ -479,6 +479,7 @@ public final class ProfileRoutes implements Routes {
             attribute.add("value", value);
         }
         if (attribute.has("choices")) {
+            attribute.add("choices", choices(store, attribute));
             for (JsonElement choice : attribute.getAsJsonArray("choices")) {
                 choice.getAsJsonObject().addProperty("selected", contains(value, choice.getAsJsonObject().get("id").getAsInt()));
             }
@@ -563,6 +564,21 @@ public final class ProfileRoutes implements Routes {
             return value.get("value");
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** An attribute's choices: for the user groups attribute, the hub's groups that its list route serves. */
+    private static JsonArray choices(Store store, JsonObject attribute) {
+        if (!attribute.get("attributeName").getAsString().equals("usergroup")) {
+            return attribute.getAsJsonArray("choices");
+        }
+        JsonArray groups = new JsonArray();
+        for (JsonObject group : store.table("userGroups")) {
+            JsonObject choice = new JsonObject();
+            choice.add("id", group.get("id"));
+            choice.add("attributeLabel", group.get("name"));
+            groups.add(choice);
+        }
+        return groups;
     }
 
     private static boolean contains(JsonElement value, int id) {

@@ -99,7 +99,7 @@ public class ProfileJobsTest {
         Activity groups = AppRun.next(edit);
         // The hub's groups come from the server beside the two that the field carries.
         assertTrue(AppRun.waitFor(() -> AppRun.texts(groups).contains("Night shift")));
-        AppRun.clickText(groups.findViewById(ViewIds.rvUserGroups), "Social club");
+        AppRun.clickText(groups.findViewById(ViewIds.rvUserGroups), "Night shift");
         AppRun.openMenuItem(groups, ViewIds.action_done);
         shadowOf(edit).receiveResult(groups.getIntent(), shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         AppRun.idle();
@@ -118,7 +118,7 @@ public class ProfileJobsTest {
         AppRun.waitFor(edit::isFinishing);
         shadowOf(profile).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppRun.waitFor(() -> AppRun.texts(profile).contains("Sales"));
-        assertTrue(AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "Social club")));
+        assertTrue(AppRun.texts(profile).toString(), AppRun.texts(profile).containsAll(List.of("Chief of Operations", "Sales", "User groups", "Night shift")));
         JsonObject admin = AppRun.table("users").get(0).getAsJsonObject();
         // The picked picture went to its upload address, and the profile holds it.
         JsonObject picture = AppRun.table("surveyMedia").get(0).getAsJsonObject();
@@ -127,7 +127,12 @@ public class ProfileJobsTest {
         assertEquals("Chief of Operations", admin.get("title").getAsString());
         JsonObject values = admin.getAsJsonObject("attributeValues");
         assertEquals(53, values.get("team").getAsInt());
-        assertEquals(82, values.get("usergroup").getAsInt());
+        assertEquals(83, values.get("usergroup").getAsInt());
+        // Edit profile, opened again, shows the group picked.
+        toolbar.getMenu().performIdentifierAction(ViewIds.action_edit_profile, 0);
+        View again = AppRun.next(profile).findViewById(ViewIds.rvEditProfile);
+        AppRun.waitFor(() -> AppRun.findText(again, "Night shift") != null);
+        assertTrue(AppRun.texts(again).toString(), AppRun.texts(again).contains("Night shift"));
     }
 
     /**
