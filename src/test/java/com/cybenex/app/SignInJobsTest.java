@@ -113,6 +113,12 @@ public class SignInJobsTest {
         AppRun.openDrawerItem(dashboard, "Change password");
         ChangePasswordActivity change = AppRun.next(ChangePasswordActivity.class);
 
+        // The current password given and the new one left empty: the message names the new one.
+        change.oldPasswordField.setText(AppRun.ADMIN_PASSWORD);
+        AppRun.tap(change.saveButton);
+        System.out.println("Empty new password: " + ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your new password.", ShadowToast.getTextOfLatestToast());
+
         change.oldPasswordField.setText("not-my-password");
         change.newPasswordField.setText("new-admin-pass-7");
         change.confirmPasswordField.setText("new-admin-pass-7");

@@ -83,8 +83,12 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordViewModel
         String oldPassword = oldPasswordField.getText().toString();
         String newPassword = newPasswordField.getText().toString();
         String confirmPassword = confirmPasswordField.getText().toString();
-        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(confirmPassword)) {
-            Toast.makeText(this, getString(StringResources.password_hint), Toast.LENGTH_SHORT).show();
+        // The message names the first field left empty.
+        int emptyField = TextUtils.isEmpty(oldPassword) ? StringResources.old_password_lowercase
+                : TextUtils.isEmpty(newPassword) ? StringResources.new_password_lowercase
+                : TextUtils.isEmpty(confirmPassword) ? StringResources.confirm_password_lowercase : 0;
+        if (emptyField != 0) {
+            Toast.makeText(this, getString(StringResources.password_hint, getString(emptyField)), Toast.LENGTH_SHORT).show();
             return;
         }
         if (oldPassword.equals(newPassword)) {
