@@ -775,7 +775,7 @@ public final class ChatRoutes implements Routes {
         return Reply.model(groupDetails(store, room));
     }
 
-    /** Takes the user out of a group of theirs; answers the app's GroupDelete with hasLeft. */
+    /** Takes the user out of a group of theirs, which leaves the user's list; answers the app's GroupDelete with hasLeft. */
     private static JsonObject leaveGroup(Store store, JsonObject user, JsonObject request) {
         int me = user.get("id").getAsInt();
         JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
@@ -787,6 +787,7 @@ public final class ChatRoutes implements Routes {
             remove(room.getAsJsonArray("admins"), me);
         }
         refreshLists(room, me);
+        dropFromLists(room, List.of(me));
         JsonObject left = new JsonObject();
         left.add("roomId", room.get("roomId"));
         left.addProperty("hasLeft", true);
@@ -877,6 +878,16 @@ public final class ChatRoutes implements Routes {
         refresh.add("roomId", room.get("roomId"));
         for (int other : others(room, me)) {
             ChatServer.emit(other, "refresh-chat-list", Reply.model(refresh));
+        }
+    }
+
+    /** Tells each of the users that the room has left their chat list (type 2: the app drops its row). */
+    private static void dropFromLists(JsonObject room, List<Integer> userIds) {
+        JsonObject drop = new JsonObject();
+        drop.addProperty("type", 2);
+        drop.add("roomId", room.get("roomId"));
+        for (int userId : userIds) {
+            ChatServer.emit(userId, "refresh-chat-list", Reply.model(drop));
         }
     }
 

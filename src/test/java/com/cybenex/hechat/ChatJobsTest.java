@@ -1038,6 +1038,8 @@ public class ChatJobsTest {
         AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave group");
         assertTrue(AppRun.waitFor(details::isFinishing));
         assertEquals("[2]", roomNamed("room-2").get("members").toString());
+        // Her chat list no longer shows the group.
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).stream().noneMatch(text -> text.startsWith("Launch"))));
     }
 
     /** The rows of a table of the stand-in, read while the app runs. */
