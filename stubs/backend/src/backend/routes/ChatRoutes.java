@@ -795,13 +795,16 @@ public final class ChatRoutes implements Routes {
         return Reply.model(left);
     }
 
-    /** Deletes a group of which the user is an admin, with its messages; answers isDeleted. */
+    /**
+     * Deletes a group of which the user is an admin, with its messages, and tells every member that
+     * it leaves their list; answers isDeleted.
+     */
     private static JsonObject deleteGroup(Store store, JsonObject user, JsonObject request) {
         JsonObject room = adminsGroup(store, user, request);
         if (room == null) {
             return error("Not Authorized: Not an admin of the group");
         }
-        refreshLists(room, user.get("id").getAsInt());
+        dropFromLists(room, others(room, 0));
         synchronized (store) {
             for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
                 store.delete("chatMessages", message.get("id").getAsInt());

@@ -673,6 +673,23 @@ public class ChatJobsTest {
         }
         assertNotNull(made);
         assertEquals("[1,2]", made.get("members").toString());
+
+        // Ada, its admin, deletes the group from its details once she confirms: it leaves her
+        // list, Nora's socket is told to drop it, and the stand-in holds it no more.
+        String roomId = made.get("roomId").getAsString();
+        ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        Activity window = openRow(back, list, "Design Crew");
+        AppRun.tap(window.findViewById(R.id.tvUserName));
+        Activity details = AppRun.next(window);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(details).contains("Delete group")));
+        AppRun.clickText(details.getWindow().getDecorView(), "Delete group");
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete group");
+        assertTrue(AppRun.waitFor(details::isFinishing));
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(list).contains("Design Crew")));
+        assertTrue(AppRun.waitFor(() -> nora.received("refresh-chat-list", roomId) != null));
+        assertEquals(2, nora.received("refresh-chat-list", roomId).getAsJsonObject("data").get("type").getAsInt());
+        assertNull(roomNamed(roomId));
+        nora.close();
     }
 
     /** The row of the list that shows this text. */

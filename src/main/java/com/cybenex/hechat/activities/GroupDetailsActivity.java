@@ -20,6 +20,7 @@ import com.cybenex.app.R;
 import com.cybenex.base.model.UserData;
 import com.cybenex.common.view.MLRoundedImageView;
 import com.cybenex.dashboard.activities.DashboardActivity;
+import com.cybenex.hechat.new_models.GroupDelete;
 import com.cybenex.hechat.new_models.GroupDetails;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.activities.UserListActivity;
@@ -47,7 +48,8 @@ import media.callbacks.PositionListener;
  * refreshed from the server by its room id. The edit button opens CreateGroupActivity in edit mode
  * through launcher; the edited group it returns replaces the one shown. The participants are listed
  * by ChatListAdapter up to PARTICIPANT_LIMIT rows until "view all"; an admin adds people picked in
- * the user list and makes, unmakes or removes a participant tapped in the list; any member leaves.
+ * the user list, makes, unmakes or removes a participant tapped in the list and deletes the group;
+ * any member leaves. Once left or deleted, the dashboard shows again.
  */
 public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewModel> implements View.OnClickListener, PositionListener {
     private static final int REQUEST_EDIT_GROUP = 1;
@@ -60,6 +62,7 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
     private RecyclerView participantList;
     private TextView viewAllText;
     private TextView addParticipantText;
+    private TextView deleteGroupText;
     private ChatListAdapter participantAdapter;
     private final ArrayList<UserData> participants = new ArrayList<>();
 
@@ -142,6 +145,8 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
         addParticipantText = findViewById(ViewIds.tvAddParticipant);
         addParticipantText.setOnClickListener(new DebouncedClickListener(this));
         findViewById(ViewIds.tvExitGroup).setOnClickListener(new DebouncedClickListener(this));
+        deleteGroupText = findViewById(R.id.tvDeleteGroup);
+        deleteGroupText.setOnClickListener(new DebouncedClickListener(this));
         FloatingActionButton editButton = findViewById(ViewIds.fabSave);
         ToolbarTheme.tintFabColors(editButton);
         editButton.setOnClickListener(new DebouncedClickListener(this));
@@ -169,12 +174,14 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
                 logException(e);
             }
         });
-        viewModel.getLeaveResult().observe(this, left -> {
+        Observer<GroupDelete> gone = result -> {
             Intent intent = new Intent(this, DashboardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        });
+        };
+        viewModel.getLeaveResult().observe(this, gone);
+        viewModel.getDeleteResult().observe(this, gone);
         viewModel.getAdminStatus().observe(this, status -> AppHelper.showOkDialog(this,
                 getString(StringResources.error), getString(StringResources.error_chat_permission)));
         viewModel.getErrorData().observe(this, new Observer<Throwable>() {
@@ -207,6 +214,7 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
             participantAdapter.notifyDataSetChanged();
             viewAllText.setVisibility(participants.size() > PARTICIPANT_LIMIT && !participantAdapter.showAll ? View.VISIBLE : View.GONE);
             addParticipantText.setVisibility(isAdmin() ? View.VISIBLE : View.GONE);
+            deleteGroupText.setVisibility(isAdmin() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -315,6 +323,18 @@ public class GroupDetailsActivity extends ChatBaseActivity<GroupManagementViewMo
                     .setPositiveButton(StringResources.leave_group, (dialog, which) -> {
                         try {
                             viewModel.leaveGroup(viewModel.buildRoomIdJson(groupDetails.getRoomId()));
+                        } catch (Exception e) {
+                            logException(e);
+                        }
+                    })
+                    .setNegativeButton(StringResources.cancel, null)
+                    .show();
+        } else if (view.getId() == R.id.tvDeleteGroup && groupDetails != null) {
+            new AlertDialog.Builder(this)
+                    .setMessage(StringResources.delete_group_confirmation)
+                    .setPositiveButton(StringResources.delete_group, (dialog, which) -> {
+                        try {
+                            viewModel.deleteGroup(viewModel.buildRoomIdJson(groupDetails.getRoomId()));
                         } catch (Exception e) {
                             logException(e);
                         }
