@@ -775,7 +775,7 @@ public final class ChatRoutes implements Routes {
         return Reply.model(groupDetails(store, room));
     }
 
-    /** Takes the user out of a group of theirs; answers the app's GroupDelete with hasLeft. */
+    /** Takes the user out of a group of theirs, which leaves the user's list; answers the app's GroupDelete with hasLeft. */
     private static JsonObject leaveGroup(Store store, JsonObject user, JsonObject request) {
         int me = user.get("id").getAsInt();
         JsonObject room = store.find("chatRooms", "roomId", request.has("roomId") ? request.get("roomId").getAsString() : "");
@@ -787,6 +787,7 @@ public final class ChatRoutes implements Routes {
             remove(room.getAsJsonArray("admins"), me);
         }
         refreshLists(room, me);
+        dropFromLists(room, List.of(me));
         JsonObject left = new JsonObject();
         left.add("roomId", room.get("roomId"));
         left.addProperty("hasLeft", true);
@@ -794,13 +795,16 @@ public final class ChatRoutes implements Routes {
         return Reply.model(left);
     }
 
-    /** Deletes a group of which the user is an admin, with its messages; answers isDeleted. */
+    /**
+     * Deletes a group of which the user is an admin, with its messages, and tells every member that
+     * it leaves their list; answers isDeleted.
+     */
     private static JsonObject deleteGroup(Store store, JsonObject user, JsonObject request) {
         JsonObject room = adminsGroup(store, user, request);
         if (room == null) {
             return error("Not Authorized: Not an admin of the group");
         }
-        refreshLists(room, user.get("id").getAsInt());
+        dropFromLists(room, others(room, 0));
         synchronized (store) {
             for (JsonObject message : messages(store, room.get("roomId").getAsString())) {
                 store.delete("chatMessages", message.get("id").getAsInt());
@@ -877,6 +881,16 @@ public final class ChatRoutes implements Routes {
         refresh.add("roomId", room.get("roomId"));
         for (int other : others(room, me)) {
             ChatServer.emit(other, "refresh-chat-list", Reply.model(refresh));
+        }
+    }
+
+    /** Tells each of the users that the room has left their chat list (type 2: the app drops its row). */
+    private static void dropFromLists(JsonObject room, List<Integer> userIds) {
+        JsonObject drop = new JsonObject();
+        drop.addProperty("type", 2);
+        drop.add("roomId", room.get("roomId"));
+        for (int userId : userIds) {
+            ChatServer.emit(userId, "refresh-chat-list", Reply.model(drop));
         }
     }
 
