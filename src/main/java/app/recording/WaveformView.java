@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class WaveformView extends View {
     public Paint paint;
-    public List<Float> samples;
+    public List<Float> samples = new ArrayList<>();
     public int width;
     public int height;
 
@@ -28,7 +28,8 @@ public class WaveformView extends View {
     }
 
     public void addSample(float amplitude) {
-        // Needs onSizeChanged to have run first, since that is where samples is created.
+        // Before the first layout (width 0) a sample is dropped at once; onSizeChanged starts the
+        // list afresh.
         samples.add(amplitude);
         // Keeps about width/2 samples, dropping the oldest, so the 2 px spacing fills the view.
         if (samples.size() * 2 >= width) {

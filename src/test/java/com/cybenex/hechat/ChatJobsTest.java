@@ -393,7 +393,8 @@ public class ChatJobsTest {
     /**
      * The add-media sheet's Audio and Documents: a song and a document of the device, each ticked
      * in its list of the media store, are uploaded and sent to the room; the other member gets
-     * them and the window shows them.
+     * them and the window shows them. A voice note recorded with the editor's mic, and a GIF taken
+     * in the GIF picker that the editor's GIF button shows, reach the room and the window too.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
@@ -457,17 +458,46 @@ public class ChatJobsTest {
         // The document's row names the file, not its type, and no caption repeats the name.
         assertEquals("launch-plan.pdf", ((TextView) window.findViewById(R.id.tvDocName)).getText().toString());
         assertEquals(1, java.util.Collections.frequency(AppRun.texts(messages), "launch-plan.pdf"));
-        nora.close();
 
-        // The editor's mic opens the recorder, its GIF button the device's GIFs.
+        // The editor's mic opens the recorder: a touch on the record button records (five seconds
+        // by the device's clock), a second touch stops it and Done takes it; the voice note is
+        // uploaded, reaches the room with its length and its row shows the length.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(window.findViewById(R.id.editor), "Audio");
         Activity recorder = AppRun.next(window);
-        assertEquals(com.cybenex.hemediapicker.album.app.album.AudioRecordActivity.class, recorder.getClass());
-        recorder.finish();
+        View record = recorder.findViewById(ViewIds.ivRecordPause);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        int queued = KeptWorkJobScheduler.WORK.size();
+        ((Toolbar) recorder.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        assertTrue(AppRun.waitFor(() -> recorder.isFinishing() && KeptWorkJobScheduler.WORK.size() > queued));
+        Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(KeptWorkJobScheduler.WORK.get(queued));
+        assertTrue(AppRun.waitFor(() -> rows("chatFiles").size() == 3));
+        String note = AppRun.API + "/files/chat/" + rows("chatFiles").get(2).getAsJsonObject().get("name").getAsString();
+        assertTrue(note, note.matches(".*/3-recording_.*\\.mp3"));
+        assertTrue(AppRun.waitFor(() -> nora.received("new-message", note + "?audioTime=5120") != null));
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, note)));
+        assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).contains("00:05"));
+
+        // The editor's GIF button shows the GIF picker in the window; its Search takes a GIF of the
+        // GIF service (its id and address), which reaches the room as a GIF message and its row.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(window.findViewById(R.id.editor), "GIF");
-        assertEquals(com.cybenex.hemediapicker.album.app.album.GifActivity.class, AppRun.next(window).getClass());
+        View gifs = window.findViewById(R.id.giphySelectionView);
+        assertTrue(gifs.isShown());
+        AppRun.clickText(gifs, window.getString(R.string.search));
+        View pick = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String gif = "https://media.giphy.com/media/3o7TKSjRrfIPjeiVyM/giphy.gif";
+        ((TextView) AppRun.find(pick, view -> view instanceof TextView && "GIF id".equals(String.valueOf(((TextView) view).getHint())))).setText("3o7TKSjRrfIPjeiVyM");
+        ((TextView) AppRun.find(pick, view -> view instanceof TextView && "GIF link".equals(String.valueOf(((TextView) view).getHint())))).setText(gif);
+        AppRun.clickText(pick, "OK");
+        AppRun.clickText(pick, "OK");
+        assertTrue(AppRun.waitFor(() -> nora.received("new-message", gif) != null));
+        assertEquals("giphy", nora.received("new-message", gif).getAsJsonObject("data").get("type").getAsString());
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, gif)));
+        assertFalse(gifs.isShown());
+        nora.close();
     }
 
     /** The address at which the stand-in serves the chat file uploaded under this name, or null. */

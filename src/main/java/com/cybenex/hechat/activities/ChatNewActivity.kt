@@ -46,6 +46,7 @@ import app.resources3.StringResources
 import audio.EmojiPickerDialog
 import audio.ReactedUsersDialog
 import app.upload.HubApi
+import app.recycler.touch.GiphySelectionListener
 import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
 import com.cybenex.hechat.new_models.MessageHistory
@@ -58,7 +59,11 @@ import com.cybenex.app.R
 import com.cybenex.hechat.new_models.GroupDetails
 import com.cybenex.hechat.new_models.Message
 import com.cybenex.hechat.models.QuotedMessage
+import com.cybenex.hechat.views.GiphySelectionView
 import com.cybenex.hechat.views.RichEditorChatNewView
+import com.cybenex.hemediapicker.album.AlbumFile
+import com.giphy.sdk.core.models.Media
+import media.GifMediaUtils
 import com.cybenex.hechat.views.UserProfileChatImageView
 import com.cybenex.socialfeed.customview.views.RichEditText
 import com.cybenex.socialfeed.models.Person
@@ -82,10 +87,11 @@ import kotlinx.coroutines.launch
  * The chat window of one room: its messages with the newest at the bottom, the editor with
  * @-mentions and the send button, the header with the room's name, picture and typing text, the
  * Meet call button and the toolbar's item for the room's media. Opened with the room's Message
- * (extra "extra_para_message"), which ChatWindowViewModel reads from the same extras.
+ * (extra "extra_para_message"), which ChatWindowViewModel reads from the same extras. The GIF
+ * button shows the GIF picker (GiphySelectionView), which hands its pick to this screen.
  */
 class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenReceiver, FileUploadListener,
-    MediaPicker.MediaPermissionCallback {
+    MediaPicker.MediaPermissionCallback, GiphySelectionListener {
 
     lateinit var chatAdapter: MessageAdapter
     lateinit var linearLayoutManager: LinearLayoutManager
@@ -107,6 +113,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     private lateinit var appBar: Toolbar
     private lateinit var rvChat: RecyclerView
     private lateinit var editor: RichEditorChatNewView
+    private lateinit var giphySelectionView: GiphySelectionView
     private lateinit var ivSend: ImageView
     private lateinit var ivBack: ImageView
     private lateinit var ivUser: UserProfileChatImageView
@@ -222,6 +229,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivBack.setColorFilter(toolbarForegroundColor)
         ivBack.setOnClickListener(this)
         ivUser = findViewById(R.id.ivUser)
+        giphySelectionView = findViewById(R.id.giphySelectionView)
         tvUserName = findViewById(R.id.tvUserName)
         tvUserName.setTextColor(toolbarForegroundColor)
         tvUserName.setOnClickListener(this)
@@ -668,6 +676,22 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             MediaPicker.MediaType2.PICK_AUDIO, MediaPicker.MediaType2.DOCUMENTS), pickerCallback)
     }
 
+    /**
+     * The GIF picked in the GIF picker is sent to the room as a GIF message with the GIF service's
+     * address, its id and its aspect ratio, and the picker closes.
+     */
+    override fun onGiphySelected(giphyId: String, gifMedia: Media) {
+        giphySelectionView.visibility = View.GONE
+        val gif = AlbumFile()
+        gif.setKey(giphyId)
+        gif.setThumbPath(giphyId)
+        gif.setPreviewUrl(gifMedia.id)
+        gif.setRatio(GifMediaUtils.getMediaInfo(gifMedia).toDouble())
+        viewModel.sendAttachmentFromPicker(roomMessage.roomId, MediaPicker.MediaType2.GIPHY, arrayListOf(gif), null)
+    }
+
+    override fun onGiphyDismissed() {}
+
     override fun onMediaPermissionResult(isGranted: Boolean, mediaType2: MediaPicker.MediaType2, isNativeMediaPicker: Boolean) {
         if (isGranted && mediaType2 == MediaPicker.MediaType2.DOCUMENTS) {
             MediaPicker.launchDocumentPicker(this, pickerCallback)
@@ -753,7 +777,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 ivBack -> finish()
                 ivSend -> sendMessage()
                 editor.ivAddMedia -> pickMedia()
-                editor.ivGif -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.GIF, pickerCallback)
+                editor.ivGif -> giphySelectionView.visibility = View.VISIBLE
                 editor.ivMic -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.RECORDER, pickerCallback)
                 editor.ivAttachment -> {
                     MediaPicker.permissionCallback = this

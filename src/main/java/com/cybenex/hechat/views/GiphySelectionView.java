@@ -118,6 +118,9 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             emojiIcon.setOnClickListener(this);
             textIcon.setOnClickListener(this);
             searchIcon.setOnClickListener(this);
+            // Each icon's row, with its word beside it, passes its tap to the icon.
+            for (ImageView icon : new ImageView[]{gifIcon, stickerIcon, emojiIcon, textIcon, searchIcon})
+                ((View) icon.getParent()).setOnClickListener(row -> icon.performClick());
             chatGiphyLayout.setVisibility(VISIBLE);
             updateTabColors();
             // Initial state matches updateTabColors: GIF category with the trending tab
