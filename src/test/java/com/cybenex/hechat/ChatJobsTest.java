@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
@@ -479,6 +480,12 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", note + "?audioTime=5120") != null));
         assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, note)));
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).contains("00:05"));
+        // The row's Play opens the player, which reads the served file's length; Back closes it.
+        View noteRow = AppRun.find(messages, view -> view instanceof AudioPlayerForChat && mediaShown(view, note));
+        AppRun.clickText(noteRow, window.getString(R.string.play));
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(player.getWindow().getDecorView()).contains("00:05")));
+        player.onBackPressed();
 
         // The editor's GIF button shows the GIF picker in the window; its Search takes a GIF of the
         // GIF service (its id and address), which reaches the room as a GIF message and its row.

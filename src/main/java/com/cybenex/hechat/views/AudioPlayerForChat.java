@@ -96,6 +96,10 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
         playButton.setEnabled(false);
         endTimeText = (TextView) inflatedView.findViewById(ViewIds.player_end_time);
         playButton.setOnClickListener(new DebouncedClickListener(this));
+        // The button's row, with its word, passes its tap to the button once it is enabled.
+        ((View) playButton.getParent()).setOnClickListener(row -> {
+            if (playButton.isEnabled()) playButton.performClick();
+        });
     }
 
     private void setAudioTimeOnUI(String audioTime) {
