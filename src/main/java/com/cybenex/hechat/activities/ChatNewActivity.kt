@@ -655,7 +655,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
 
     /**
      * Sends the files that a picker hands back to the room as media messages: the add-media
-     * sheet's, and the editor's GIF, recorder and document buttons'.
+     * sheet's, and the editor's recorder and document buttons'.
      */
     private val pickerCallback = object : MediaPicker.PickerCallback<Any> {
         override fun onResult(from: MediaPicker.MediaType2, result: ArrayList<Any>) {
