@@ -144,6 +144,12 @@ public class ChatJobsTest {
         assertTrue(ColorUtils.calculateLuminance(media.getCurrentTextColor()) > 0.8);
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        // Nora edits her welcome: Ada's open window shows the new text.
+        JsonObject edit = new JsonObject();
+        edit.addProperty("messageId", "msg-1");
+        edit.addProperty("updatedText", "Welcome aboard, Ada!");
+        nora.emit("edit-message", edit);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome aboard, Ada!")));
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
         AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
