@@ -2,6 +2,7 @@ package app.chat.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.os.Parcel
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -780,7 +781,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
         DisposableManager.clear()
     }
 
-    // One entry per message and target room; each message is rewritten for the room it is forwarded to.
+    // One entry per message and target room; a copy of each message is rewritten for the room it is forwarded to.
     fun buildForwardPayload(messageList:List<MessageHistory?>?, forwardToUsers:List<Message?>?):Pair<JSONObject, List<MessageHistory?>?> {
         try {
             val jsonObject = JSONObject()
@@ -789,8 +790,16 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             val user = NewPreferenceHelper.loadUserData(getApplication())
             // A null messageList or forwardToUsers throws here and ends up in the catch below,
             // which returns an empty JSON object together with the input list as given.
-            for(message1 in messageList!!) {
+            for(original in messageList!!) {
                 for(message in forwardToUsers!!) {
+                    // Each target room gets a copy of its own, with no local row yet, so that the
+                    // original keeps its row in its own room.
+                    val parcel = Parcel.obtain()
+                    original!!.writeToParcel(parcel, 0)
+                    parcel.setDataPosition(0)
+                    val message1 = MessageHistory(parcel)
+                    parcel.recycle()
+                    message1.messageNumber = null
                     val jsonMessage = JSONObject()
                     jsonMessage.put("messageId", message1!!.id)
                     val uniqueLocalMessageId = Utilities.generateUniqueMessageID()

@@ -977,6 +977,10 @@ public class ChatJobsTest {
                 throw new IllegalStateException(e);
             }
         }));
+        // The copy shows in Nora's chat, and the original stays in the group.
+        RecyclerView noraChat = openRow(dashboard, chats, "Nora Newcomer").findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(noraChat).contains("Kick-off is at ten on Monday.")));
+        assertTrue(AppRun.texts(messages).contains("Kick-off is at ten on Monday."));
 
         AppRun.tap(window.findViewById(R.id.tvUserName));
         Activity details = AppRun.next(window);
