@@ -967,7 +967,8 @@ public class ChatRepository2 {
         /**
          * Uses a plain Gson here, without PostProcessingEnabler, unlike the other handlers. On
          * success the affected rows are rewritten to the deleted-text placeholder with the delete
-         * type rather than removed, and then their pinned copies are dropped.
+         * type rather than removed, the chat list is asked for again, and then their pinned copies
+         * are dropped.
          */
         public final void deleteMessageRequest(JSONObject deleteRequest) throws Exception {
             if (SocketManager.getSocket().connected()) {
@@ -984,6 +985,7 @@ public class ChatRepository2 {
                                     MessageIdResult ids = gson.fromJson(args[0].toString(), MessageIdResult.class);
                                     if (ids.isSuccessful()) {
                                         setMessageText(ids.getData(), NewPreferenceHelper.appContext.getString(StringResources.chat_msg_delete_text), MessageAdapter.TYPE_DELETE);
+                                        ChatSocketClient.getInstance().removeMessage(ids.getData());
                                         deleteMessageIds(ids.getData());
                                     } else if (!ids.isPermitted()) {
                                         chatListener.onStop();

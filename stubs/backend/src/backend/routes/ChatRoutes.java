@@ -946,6 +946,7 @@ public final class ChatRoutes implements Routes {
         row.add("messageId", last == null ? null : last.get("messageId"));
         row.add("messageType", last == null ? null : last.get("type"));
         row.add("message", last == null ? null : last.get("message"));
+        row.addProperty("isDeleted", last != null && last.has("isDeleted") && last.get("isDeleted").getAsBoolean());
         row.addProperty("notification", last != null && last.has("notification") && last.get("notification").getAsBoolean());
         row.add("sentDate", last == null ? room.get("createdDate") : last.get("sentDate"));
         row.add("from", last == null ? null : sender(store, last.get("from").getAsInt()));

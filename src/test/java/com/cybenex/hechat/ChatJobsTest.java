@@ -234,6 +234,16 @@ public class ChatJobsTest {
         Activity page = AppRun.next(window);
         assertEquals(com.cybenex.common.activities.WebViewActivity.class, page.getClass());
         assertEquals("https://acme.example/menu", page.getIntent().getStringExtra("extra_url"));
+
+        // She deletes her last message: the chat list's row shows it deleted, as the window does;
+        // her window, opened again, shows Nora's edit.
+        assertTrue(messageOptions(window, messages, "The menu: https://acme.example/menu"));
+        tapOption(window, R.id.action_delete, StringResources.delete);
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(messages).contains("The menu: https://acme.example/menu")));
+        assertTrue(AppRun.texts(chats).toString(), AppRun.waitFor(() -> AppRun.texts(rowShowing(chats, "Nora Newcomer")).contains("You: " + deleted)));
+        RecyclerView reopened = openRow(dashboard, chats, "Nora Newcomer").findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(reopened).contains("Welcome aboard, Ada!")));
+        assertFalse(AppRun.texts(reopened).contains("Welcome to the hub, Ada!"));
     }
 
     /**

@@ -102,8 +102,9 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
             tvLastMessage.text = message.message
         } else {
             // The markdown is rendered to plain text and any leftover "~~" markers are removed, so
-            // the row shows no strikethrough syntax.
-            val chat = markwon.toMarkdown(message.message).toString().replace("~~", "")
+            // the row shows no strikethrough syntax; a deleted message shows as the chat window
+            // shows it.
+            val chat = if (message.isDeleted) currentContext!!.getString(StringResources.chat_msg_delete_text) else markwon.toMarkdown(message.message).toString().replace("~~", "")
             val selfSent = NewPreferenceHelper.getUserId() == message.sender.userId
             tvLastMessage.text = when {
                 // A message whose sender id equals the stored user id is prefixed with the "you"
