@@ -145,6 +145,12 @@ public class ChatJobsTest {
         assertTrue(ColorUtils.calculateLuminance(media.getCurrentTextColor()) > 0.8);
 
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        // Nora edits her welcome: Ada's open window shows the new text.
+        JsonObject edit = new JsonObject();
+        edit.addProperty("messageId", "msg-1");
+        edit.addProperty("updatedText", "Welcome aboard, Ada!");
+        nora.emit("edit-message", edit);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome aboard, Ada!")));
         ((TextView) window.findViewById(R.id.etComment)).setText("Lunch at noon?");
         AppRun.clickText(window.getWindow().getDecorView(), "Send");
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", "Lunch at noon?") != null));
@@ -229,6 +235,16 @@ public class ChatJobsTest {
         Activity page = AppRun.next(window);
         assertEquals(com.cybenex.common.activities.WebViewActivity.class, page.getClass());
         assertEquals("https://acme.example/menu", page.getIntent().getStringExtra("extra_url"));
+
+        // She deletes her last message: the chat list's row shows it deleted, as the window does;
+        // her window, opened again, shows Nora's edit.
+        assertTrue(messageOptions(window, messages, "The menu: https://acme.example/menu"));
+        tapOption(window, R.id.action_delete, StringResources.delete);
+        assertTrue(AppRun.waitFor(() -> !AppRun.texts(messages).contains("The menu: https://acme.example/menu")));
+        assertTrue(AppRun.texts(chats).toString(), AppRun.waitFor(() -> AppRun.texts(rowShowing(chats, "Nora Newcomer")).contains("You: " + deleted)));
+        RecyclerView reopened = openRow(dashboard, chats, "Nora Newcomer").findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(reopened).contains("Welcome aboard, Ada!")));
+        assertFalse(AppRun.texts(reopened).contains("Welcome to the hub, Ada!"));
     }
 
     /**
@@ -1025,6 +1041,10 @@ public class ChatJobsTest {
                 throw new IllegalStateException(e);
             }
         }));
+        // The copy shows in Nora's chat, and the original stays in the group.
+        RecyclerView noraChat = openRow(dashboard, chats, "Nora Newcomer").findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(noraChat).contains("Kick-off is at ten on Monday.")));
+        assertTrue(AppRun.texts(messages).contains("Kick-off is at ten on Monday."));
 
         AppRun.tap(window.findViewById(R.id.tvUserName));
         Activity details = AppRun.next(window);
