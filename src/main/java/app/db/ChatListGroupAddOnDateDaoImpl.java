@@ -378,8 +378,8 @@ public final class ChatListGroupAddOnDateDaoImpl implements MessageHistoryDao {
       }
     };
     // Delete finds the row by its primary key _id (messageNumber); a message that was never read
-    // from the database has none and matches no row. Update finds the row of the message's server
-    // id, the one the plain insert failed on, and keeps its _id when the message has none.
+    // from the database has none and matches no row. Update finds the row by its _id or by the
+    // message's server id (the one a plain insert fails on), and keeps its _id when the message has none.
     this.__deletionAdapterOfMessageHistory = new EntityDeletionOrUpdateAdapter<MessageHistory>(__db) {
       @Override
       public String createQuery() {
@@ -398,16 +398,21 @@ public final class ChatListGroupAddOnDateDaoImpl implements MessageHistoryDao {
     this.__updateAdapterOfMessageHistory = new EntityDeletionOrUpdateAdapter<MessageHistory>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `MessageHistory` SET `_id` = ifnull(?, `_id`),`id` = ?,`status` = ?,`isDeleted` = ?,`type` = ?,`roomType` = ?,`roomName` = ?,`message` = ?,`sentDate` = ?,`editDate` = ?,`localMessageId` = ?,`notification` = ?,`roomId` = ?,`canSend` = ?,`roomImage` = ?,`threadId` = ?,`collapseGroupId` = ?,`message_title` = ?,`rawMessage` = ?,`rawCaption` = ?,`mentionUsers` = ?,`isPinned` = ?,`quotedMessageType` = ?,`displayType` = ?,`isHistoryEnabled` = ?,`otherUserId` = ?,`groupMediaId` = ?,`isForwarded` = ?,`reactions` = ?,`reactionCount` = ?,`userReaction` = ?,`userReactionString` = ?,`viewType` = ?,`uiTime` = ?,`position` = ?,`UIUserName` = ?,`UIUserNameVisibility` = ?,`UIMessageImage` = ?,`UICaption` = ?,`UICaptionVisibility` = ?,`UIPlayIcon` = ?,`UIPlayIconVisibility` = ?,`UIMessageStatusIcon` = ?,`UIInternalShareIcon` = ?,`UIFilePath` = ?,`progressVisibility` = ?,`progress` = ?,`isAudioPlaying` = ?,`UIQuotedUserName` = ?,`isVideo` = ?,`isGIF` = ?,`isUploading` = ?,`isUploadComplete` = ?,`isErrorOccured` = ?,`uploadedPercentage` = ?,`extension` = ?,`attachment_title` = ?,`thumbnail` = ?,`attachmentUrl` = ?,`caption` = ?,`attachment_rawCaption` = ?,`attachmentType` = ?,`attachmentMainType` = ?,`giphy_id` = ?,`aspectRatio` = ?,`fileName` = ?,`attachment_mentioned_user` = ?,`attachment_local_path` = ?,`mediaDuration` = ?,`isCompressing` = ?,`isCompressed` = ?,`user_id` = ?,`firstName` = ?,`lastName` = ?,`email` = ?,`phone` = ?,`title` = ?,`bio` = ?,`gender` = ?,`employeeId` = ?,`birthDate` = ?,`zipCode` = ?,`isOwner` = ?,`user_status` = ?,`isSelected` = ?,`isDisable` = ?,`pointsEarned` = ?,`pointsBalance` = ?,`pointsRedeemed` = ?,`preferredName` = ?,`imageUrl` = ?,`url` = ?,`uniqueId` = ?,`anniversaryYear` = ?,`flagged` = ?,`giftsLink` = ?,`currencyValue` = ?,`isAdmin` = ?,`isDeletedUser` = ?,`recognizedDate` = ?,`milestoneDate` = ?,`addedOn` = ?,`updatedAt` = ?,`user_isOnline` = ?,`doNotCelebrateBirthday` = ?,`doNotCelebrateAnniversary` = ?,`url_preview_title` = ?,`url_preview_description` = ?,`url_preview_image` = ?,`url_preview_url` = ?,`domain` = ?,`quoted_id` = ?,`quoted_message` = ?,`quoted_type` = ?,`quoted_thumbnail` = ?,`quoted_isDeleted` = ?,`quoted_sentDate` = ?,`senderFirstName` = ?,`senderLastName` = ?,`quoted_fileName` = ?,`quoted_caption` = ?,`quoted_url_preview_description` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `MessageHistory` SET `_id` = ifnull(?, `_id`),`id` = ?,`status` = ?,`isDeleted` = ?,`type` = ?,`roomType` = ?,`roomName` = ?,`message` = ?,`sentDate` = ?,`editDate` = ?,`localMessageId` = ?,`notification` = ?,`roomId` = ?,`canSend` = ?,`roomImage` = ?,`threadId` = ?,`collapseGroupId` = ?,`message_title` = ?,`rawMessage` = ?,`rawCaption` = ?,`mentionUsers` = ?,`isPinned` = ?,`quotedMessageType` = ?,`displayType` = ?,`isHistoryEnabled` = ?,`otherUserId` = ?,`groupMediaId` = ?,`isForwarded` = ?,`reactions` = ?,`reactionCount` = ?,`userReaction` = ?,`userReactionString` = ?,`viewType` = ?,`uiTime` = ?,`position` = ?,`UIUserName` = ?,`UIUserNameVisibility` = ?,`UIMessageImage` = ?,`UICaption` = ?,`UICaptionVisibility` = ?,`UIPlayIcon` = ?,`UIPlayIconVisibility` = ?,`UIMessageStatusIcon` = ?,`UIInternalShareIcon` = ?,`UIFilePath` = ?,`progressVisibility` = ?,`progress` = ?,`isAudioPlaying` = ?,`UIQuotedUserName` = ?,`isVideo` = ?,`isGIF` = ?,`isUploading` = ?,`isUploadComplete` = ?,`isErrorOccured` = ?,`uploadedPercentage` = ?,`extension` = ?,`attachment_title` = ?,`thumbnail` = ?,`attachmentUrl` = ?,`caption` = ?,`attachment_rawCaption` = ?,`attachmentType` = ?,`attachmentMainType` = ?,`giphy_id` = ?,`aspectRatio` = ?,`fileName` = ?,`attachment_mentioned_user` = ?,`attachment_local_path` = ?,`mediaDuration` = ?,`isCompressing` = ?,`isCompressed` = ?,`user_id` = ?,`firstName` = ?,`lastName` = ?,`email` = ?,`phone` = ?,`title` = ?,`bio` = ?,`gender` = ?,`employeeId` = ?,`birthDate` = ?,`zipCode` = ?,`isOwner` = ?,`user_status` = ?,`isSelected` = ?,`isDisable` = ?,`pointsEarned` = ?,`pointsBalance` = ?,`pointsRedeemed` = ?,`preferredName` = ?,`imageUrl` = ?,`url` = ?,`uniqueId` = ?,`anniversaryYear` = ?,`flagged` = ?,`giftsLink` = ?,`currencyValue` = ?,`isAdmin` = ?,`isDeletedUser` = ?,`recognizedDate` = ?,`milestoneDate` = ?,`addedOn` = ?,`updatedAt` = ?,`user_isOnline` = ?,`doNotCelebrateBirthday` = ?,`doNotCelebrateAnniversary` = ?,`url_preview_title` = ?,`url_preview_description` = ?,`url_preview_image` = ?,`url_preview_url` = ?,`domain` = ?,`quoted_id` = ?,`quoted_message` = ?,`quoted_type` = ?,`quoted_thumbnail` = ?,`quoted_isDeleted` = ?,`quoted_sentDate` = ?,`senderFirstName` = ?,`senderLastName` = ?,`quoted_fileName` = ?,`quoted_caption` = ?,`quoted_url_preview_description` = ? WHERE `_id` = ? OR `id` = ?";
       }
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final MessageHistory entity) {
         bindMessageHistory(statement, entity);
-        if (entity.getId() == null) {
+        if (entity.messageNumber == null) {
           statement.bindNull(123);
         } else {
-          statement.bindString(123, entity.getId());
+          statement.bindLong(123, entity.messageNumber);
+        }
+        if (entity.getId() == null) {
+          statement.bindNull(124);
+        } else {
+          statement.bindString(124, entity.getId());
         }
       }
     };
