@@ -90,6 +90,8 @@ public class DisplayJobsTest {
         assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 2));
         AppRun.clickText(picker, locations.getString(R.string.remove));
         assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 1));
+        // The row ignores a tap within half a second of its last one.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppRun.clickText(picker, "Riverside Clinic");
         assertTrue(AppRun.waitFor(() -> java.util.Collections.frequency(AppRun.texts(picker), "Riverside Clinic") == 2));
         done(screen, locations);
