@@ -13,10 +13,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -118,22 +118,22 @@ public class ShadowMediaRecorder extends org.robolectric.shadows.ShadowMediaReco
         return concat(new byte[] {(byte) tag, (byte) body.length}, body);
     }
 
-    private static byte[] ints(int... values) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
+    /** Big-endian 32-bit values. */
+    private static byte[] ints(int... values) {
+        ByteBuffer bytes = ByteBuffer.allocate(4 * values.length);
         for (int value : values) {
-            out.writeInt(value);
+            bytes.putInt(value);
         }
-        return bytes.toByteArray();
+        return bytes.array();
     }
 
-    private static byte[] shorts(int... values) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
+    /** Big-endian 16-bit values. */
+    private static byte[] shorts(int... values) {
+        ByteBuffer bytes = ByteBuffer.allocate(2 * values.length);
         for (int value : values) {
-            out.writeShort(value);
+            bytes.putShort((short) value);
         }
-        return bytes.toByteArray();
+        return bytes.array();
     }
 
     private static byte[] ascii(String text) {

@@ -116,7 +116,6 @@ public class SignInJobsTest {
         // The current password given and the new one left empty: the message names the new one.
         change.oldPasswordField.setText(AppRun.ADMIN_PASSWORD);
         AppRun.tap(change.saveButton);
-        System.out.println("Empty new password: " + ShadowToast.getTextOfLatestToast());
         assertEquals("Please enter your new password.", ShadowToast.getTextOfLatestToast());
 
         change.oldPasswordField.setText("not-my-password");

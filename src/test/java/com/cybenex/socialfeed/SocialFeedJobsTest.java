@@ -288,7 +288,6 @@ public class SocialFeedJobsTest {
         AppRun.clickText(chats, "Launch Team");
         AppRun.clickText(picker.getWindow().getDecorView(), picker.getString(StringResources.share));
         AppRun.waitFor(() -> lastMessage().get("message").getAsString().endsWith("/content/201"));
-        System.out.println("Shared " + lastMessage());
         assertEquals("room-2", lastMessage().get("roomId").getAsString());
         assertTrue(lastMessage().toString(), lastMessage().get("message").getAsString().endsWith("/content/201"));
     }
