@@ -93,6 +93,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -245,6 +246,13 @@ public class ChatJobsTest {
         RecyclerView reopened = openRow(dashboard, chats, "Nora Newcomer").findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(reopened).contains("Welcome aboard, Ada!")));
         assertFalse(AppRun.texts(reopened).contains("Welcome to the hub, Ada!"));
+        // Her deleted messages stay deleted once the window has its history again.
+        for (int second = 0; second < 3; second++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(AppRun.texts(reopened).toString(), Collections.frequency(AppRun.texts(reopened), deleted) >= 2);
+        assertFalse(AppRun.texts(reopened).contains("Lunch at one?"));
     }
 
     /**
