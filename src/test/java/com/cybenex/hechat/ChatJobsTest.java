@@ -517,6 +517,20 @@ public class ChatJobsTest {
         AppRun.clickText(window.findViewById(R.id.editor), "GIF");
         View gifs = window.findViewById(R.id.giphySelectionView);
         assertTrue(gifs.isShown());
+        // Closed without a pick, and nothing sent: by the GIF button again, by Search's Cancel, by
+        // Back, which leaves the window open.
+        AppRun.clickText(window.findViewById(R.id.editor), "GIF");
+        assertFalse(gifs.isShown());
+        AppRun.clickText(window.findViewById(R.id.editor), "GIF");
+        AppRun.clickText(gifs, window.getString(R.string.search));
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
+        assertFalse(gifs.isShown());
+        AppRun.clickText(window.findViewById(R.id.editor), "GIF");
+        window.onBackPressed();
+        assertFalse(gifs.isShown());
+        assertFalse(window.isFinishing());
+        assertNull(nora.received("new-message", "giphy"));
+        AppRun.clickText(window.findViewById(R.id.editor), "GIF");
         AppRun.clickText(gifs, window.getString(R.string.search));
         View pick = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String gif = "https://media.giphy.com/media/3o7TKSjRrfIPjeiVyM/giphy.gif";

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.widget.SearchView
@@ -230,6 +231,12 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         ivBack.setOnClickListener(this)
         ivUser = findViewById(R.id.ivUser)
         giphySelectionView = findViewById(R.id.giphySelectionView)
+        // Back closes an open GIF picker before it leaves the window, as in the post composer.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (giphySelectionView.visibility == View.VISIBLE) giphySelectionView.visibility = View.GONE else finish()
+            }
+        })
         tvUserName = findViewById(R.id.tvUserName)
         tvUserName.setTextColor(toolbarForegroundColor)
         tvUserName.setOnClickListener(this)
@@ -690,7 +697,10 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
         viewModel.sendAttachmentFromPicker(roomMessage.roomId, MediaPicker.MediaType2.GIPHY, arrayListOf(gif), null)
     }
 
-    override fun onGiphyDismissed() {}
+    /** The GIF search closed without a pick: the picker closes too. */
+    override fun onGiphyDismissed() {
+        giphySelectionView.visibility = View.GONE
+    }
 
     override fun onMediaPermissionResult(isGranted: Boolean, mediaType2: MediaPicker.MediaType2, isNativeMediaPicker: Boolean) {
         if (isGranted && mediaType2 == MediaPicker.MediaType2.DOCUMENTS) {
@@ -777,7 +787,7 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
                 ivBack -> finish()
                 ivSend -> sendMessage()
                 editor.ivAddMedia -> pickMedia()
-                editor.ivGif -> giphySelectionView.visibility = View.VISIBLE
+                editor.ivGif -> giphySelectionView.visibility = if (giphySelectionView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 editor.ivMic -> MediaPicker.openMediaPicker(this, MediaPicker.MediaType2.RECORDER, pickerCallback)
                 editor.ivAttachment -> {
                     MediaPicker.permissionCallback = this
