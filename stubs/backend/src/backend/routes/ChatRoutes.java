@@ -717,7 +717,8 @@ public final class ChatRoutes implements Routes {
                 room.add("image", request.get("image"));
             }
         }
-        refreshLists(room, user.get("id").getAsInt());
+        // A new name or picture changes every member's list, the renamer's too (0 is no member).
+        refreshLists(room, 0);
         return Reply.model(groupDetails(store, room));
     }
 

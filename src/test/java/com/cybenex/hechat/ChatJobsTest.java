@@ -1127,6 +1127,8 @@ public class ChatJobsTest {
         AppRun.idle();
         assertTrue(AppRun.texts(details).contains("Launch Crew"));
         assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
+        // Her chat list shows the new name.
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Crew")));
 
         // Ada leaves the group: the dashboard shows again and the group holds Nora alone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
