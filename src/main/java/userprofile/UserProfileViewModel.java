@@ -348,7 +348,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
             // errorData.
             profileReq
                     .doOnSubscribe(UserProfileViewModel.this::onUpdateStart)
-                    .doOnDispose(UserProfileViewModel.this::onUpdateEnd)
+                    .doFinally(UserProfileViewModel.this::onUpdateEnd)
                     .map(UserProfileViewModel.this::processUpdateResponse)
                     .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
 
@@ -375,7 +375,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         Observable<BaseModel<List<StateModel>>> statesObservable = HubApi.getInstance().fetchStates(encodedCountryCode);
 
         statesObservable.doOnSubscribe(UserProfileViewModel.this::onStatesStart)
-                .doOnDispose(UserProfileViewModel.this::onStatesEnd)
+                .doFinally(UserProfileViewModel.this::onStatesEnd)
                 .map(UserProfileViewModel.this::processStates)
                 .onErrorReturn(new Function<Throwable, List<StateModel>>() {
 
@@ -729,7 +729,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         Observable<BaseModel<List<CountryCode>>> countryListObservable = HubApi.getInstance().fetchCountryCodes(filterValue);
 
         countryListObservable.doOnSubscribe(UserProfileViewModel.this::onCountriesStart)
-                .doOnDispose(UserProfileViewModel.this::onCountriesEnd)
+                .doFinally(UserProfileViewModel.this::onCountriesEnd)
                 .map(UserProfileViewModel.this::extractCountries)
                 .onErrorReturn(new Function<Throwable, List<CountryCode>>() {
 
@@ -761,7 +761,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                 getUserProfile();
 
         profileObs.doOnSubscribe(UserProfileViewModel.this::onProfileStart)
-                .doOnDispose(UserProfileViewModel.this::onProfileEnd)
+                .doFinally(UserProfileViewModel.this::onProfileEnd)
                 .subscribeOn(Schedulers.io())
                 .map(UserProfileViewModel.this::processUserData)
                 .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -63,6 +64,9 @@ public class SignInJobsTest {
 
         EditProfileInitialActivity profile = AppRun.next(EditProfileInitialActivity.class);
         AppRun.waitFor(() -> AppRun.findText(profile.getWindow().getDecorView(), "Newcomer") != null);
+        // The profile has loaded: no loader stands over the form.
+        AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         EditText lastName = (EditText) AppRun.findText(profile.getWindow().getDecorView(), "Newcomer");
         lastName.setText("Newman");
         // Start and the terms' Agree wear the hub's button colour.

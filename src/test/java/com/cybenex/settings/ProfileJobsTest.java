@@ -148,6 +148,9 @@ public class ProfileJobsTest {
         Activity edit = AppRun.next(profile);
         View list = edit.findViewById(ViewIds.rvEditProfile);
         AppRun.waitFor(() -> editShowing(list, "Communications lead") != null);
+        // The profile has loaded: no loader stands over the edit screen.
+        AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         AppRun.layOut(list);
         assertTrue(AppRun.texts(list).toString(), AppRun.texts(list).containsAll(List.of("Operations", "Chess",
                 "12 Harbour Road, Floor 3, Springfield, Oregon, 97477, United States")));
