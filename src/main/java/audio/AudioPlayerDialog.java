@@ -113,6 +113,9 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
         loadSource(url);
         playButton.setOnClickListener(new DebouncedClickListener(this));
         closeButton.setOnClickListener(new DebouncedClickListener(this));
+        // The buttons' rows, with their words, pass their taps to the buttons.
+        ((View) playButton.getParent()).setOnClickListener(row -> playButton.performClick());
+        ((View) closeButton.getParent()).setOnClickListener(row -> closeButton.performClick());
     }
 
     public Player.Listener playerListener = new Player.Listener() {

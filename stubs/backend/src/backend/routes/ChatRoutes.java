@@ -433,15 +433,7 @@ public final class ChatRoutes implements Routes {
                 item.add("urlPreview", preview);
             } else if (kind.equals("media") && List.of("image", "video", "giphy").contains(type)
                     || kind.equals("document") && type.equals("document")) {
-                // The address that the message holds, with an image's aspect ratio after it.
-                String[] address = text.substring(text.indexOf('=') + 1).split("\\?aspectRatio=");
-                JsonObject attachment = new JsonObject();
-                attachment.addProperty("url", address[0]);
-                attachment.addProperty("aspectRatio", address.length > 1 ? address[1] : null);
-                attachment.addProperty("attachmentType", type);
-                attachment.addProperty("fileName", address[0].substring(address[0].lastIndexOf('/') + 1));
-                attachment.add("sentDate", message.get("sentDate"));
-                item.add("attachment", attachment);
+                item.add("attachment", attachment(message));
             } else {
                 continue;
             }
@@ -454,6 +446,27 @@ public final class ChatRoutes implements Routes {
         page.addProperty("total", found.size());
         page.addProperty("hasMore", from + limit < found.size());
         return Reply.page(found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size())), page);
+    }
+
+    /**
+     * A media message's attachment: the address that the message holds, with an image's aspect
+     * ratio after it (a voice note's length stays in its address, where the app reads it), its
+     * type, the file's name as the app sent it (else the address's last part), its caption and
+     * sent date.
+     */
+    private static JsonObject attachment(JsonObject message) {
+        String text = message.get("message").getAsString();
+        String[] address = text.substring(text.indexOf('=') + 1).split("\\?aspectRatio=");
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("url", address[0]);
+        attachment.addProperty("aspectRatio", address.length > 1 ? address[1] : null);
+        attachment.addProperty("attachmentType", message.get("type").getAsString());
+        attachment.addProperty("fileName", message.has("fileName") && !message.get("fileName").isJsonNull()
+                ? message.get("fileName").getAsString() : address[0].substring(address[0].lastIndexOf('/') + 1));
+        attachment.add("caption", message.get("caption"));
+        attachment.add("rawCaption", message.get("rawCaption"));
+        attachment.add("sentDate", message.get("sentDate"));
+        return attachment;
     }
 
     /** A file uploaded to the chat, by its name. */
@@ -1087,6 +1100,9 @@ public final class ChatRoutes implements Routes {
         row.add("message", message.get("message"));
         row.add("rawMessage", message.get("rawMessage"));
         row.add("rawCaption", message.get("rawCaption"));
+        if (List.of("image", "video", "giphy", "document", "audio").contains(message.get("type").getAsString())) {
+            row.add("attachment", attachment(message));
+        }
         row.add("sentDate", message.get("sentDate"));
         row.add("from", sender(store, message.get("from").getAsInt()));
         row.addProperty("status", others(room, message.get("from").getAsInt()).stream().allMatch(id -> readBy(message, id)) ? 1 : 0);
@@ -1152,6 +1168,8 @@ public final class ChatRoutes implements Routes {
             message.add("message", request.get("message"));
             message.add("rawMessage", request.has("rawMessage") ? request.get("rawMessage") : request.get("message"));
             message.add("rawCaption", request.get("rawCaption"));
+            message.add("fileName", request.get("fileName"));
+            message.add("caption", request.get("caption"));
             message.add("quotedMessageId", request.get("quotedMessageId"));
             message.add("urlPreview", preview(request));
             message.add("mentionUsers", request.get("mentionUsers"));

@@ -69,6 +69,7 @@ import clicks.ClickThrottle;
 import app.chat.socket.ChatSocketClient;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
+import audio.AudioPlayerDialog;
 import config.MediaPicker;
 import media.MediaPickerJobTest;
 import media.MediaStoreStandIn;
@@ -323,7 +324,8 @@ public class ChatJobsTest {
      * The add-media button of a chat window: Images on the picker's sheet; the picture of the
      * device's album, ticked in its grid, previewed and captioned, is sent as an image message,
      * its file uploaded (HEChatMediaUploadService, run as the job scheduler would) and the message
-     * sent to the other member with the served address and the caption.
+     * sent to the other member with the served address and the caption; the chat opened again
+     * shows it with its caption.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
@@ -405,13 +407,24 @@ public class ChatJobsTest {
         // The toolbar's back, its chevron, leaves the Media screen.
         AppRun.tap(shared.findViewById(R.id.ivBack));
         assertTrue(AppRun.waitFor(shared::isFinishing));
+
+        // Back, and the chat opened again from the list: the image's row, from the room's
+        // history, shows the image and its caption.
+        window.onBackPressed();
+        assertTrue(AppRun.waitFor(window::isFinishing));
+        Activity again = openRow(dashboard, chats, "Nora Newcomer");
+        RecyclerView history = again.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> mediaShown(history, served)));
+        assertTrue(AppRun.texts(history).toString(), AppRun.texts(history).contains(caption));
     }
 
     /**
      * The add-media sheet's Audio and Documents: a song and a document of the device, each ticked
      * in its list of the media store, are uploaded and sent to the room; the other member gets
      * them and the window shows them. A voice note recorded with the editor's mic, and a GIF taken
-     * in the GIF picker that the editor's GIF button shows, reach the room and the window too.
+     * in the GIF picker that the editor's GIF button shows, reach the room and the window too. The
+     * chat opened again shows them from the room's history, and its voice note plays, as does one
+     * that the other member sends.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
@@ -496,12 +509,20 @@ public class ChatJobsTest {
         assertTrue(AppRun.waitFor(() -> nora.received("new-message", note + "?audioTime=5120") != null));
         assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, note)));
         assertTrue(AppRun.texts(messages).toString(), AppRun.texts(messages).contains("00:05"));
-        // The row's Play opens the player, which reads the served file's length; Back closes it.
+        // The row's Play opens the player, which reads the served file's length; its Close, by
+        // its word, closes it.
         View noteRow = AppRun.find(messages, view -> view instanceof AudioPlayerForChat && mediaShown(view, note));
         AppRun.clickText(noteRow, window.getString(R.string.play));
         Dialog player = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.waitFor(() -> AppRun.texts(player.getWindow().getDecorView()).contains("00:05")));
-        player.onBackPressed();
+        boolean playing = ((AudioPlayerDialog) player).isPlaying;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(player.getWindow().getDecorView(), window.getString(R.string.play_pause));
+        assertEquals(!playing, ((AudioPlayerDialog) player).isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(player.getWindow().getDecorView(), window.getString(R.string.close));
+        assertFalse(player.isShowing());
+        assertFalse(((AudioPlayerDialog) player).isPlaying);
 
         // The editor's GIF button shows the GIF picker in the window; its Search takes a GIF of the
         // GIF service (its id and address), which reaches the room as a GIF message and its row.
@@ -520,7 +541,60 @@ public class ChatJobsTest {
         assertEquals("giphy", nora.received("new-message", gif).getAsJsonObject("data").get("type").getAsString());
         assertTrue(AppRun.waitFor(() -> newestMediaShown(messages, gif)));
         assertFalse(gifs.isShown());
+
+        // Back, and the chat opened again from the list: the voice note's row, from the room's
+        // history, shows its length, and its Play fetches the served file and opens the player;
+        // the document's row names its file.
+        window.onBackPressed();
+        assertTrue(AppRun.waitFor(window::isFinishing));
+        Activity again = openRow(dashboard, chats, "Nora Newcomer");
+        RecyclerView history = again.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(history, gif)));
+        assertTrue(AppRun.waitFor(() -> mediaShown(history, note + "?audioTime=5120")));
+        AudioPlayerForChat noteAgain = (AudioPlayerForChat) AppRun.find(history,
+                view -> view instanceof AudioPlayerForChat && mediaShown(view, note + "?audioTime=5120"));
+        assertTrue(AppRun.texts(noteAgain).toString(), AppRun.texts(noteAgain).contains("00:05"));
+        assertTrue(AppRun.waitFor(noteAgain.playButton::isEnabled));
+        assertTrue(AppRun.texts(history).contains("launch-plan.pdf"));
+        String fetch = "GET /files/chat/" + note.substring(note.lastIndexOf('/') + 1);
+        long fetched = fetches(fetch);
+        AppRun.clickText(noteAgain, window.getString(R.string.play));
+        Dialog playerAgain = ShadowDialog.getLatestDialog();
+        assertTrue(playerAgain != player && playerAgain.isShowing());
+        assertTrue(AppRun.waitFor(() -> fetches(fetch) > fetched));
+        assertTrue(((AudioPlayerDialog) playerAgain).isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(playerAgain.getWindow().getDecorView(), window.getString(R.string.close));
+        assertFalse(playerAgain.isShowing());
+        assertFalse(((AudioPlayerDialog) playerAgain).isPlaying);
+
+        // A voice note of 8 s that Nora sends arrives in the open window with its length, and plays.
+        String sent = served("launch-jingle.mp3") + "?audioTime=8000";
+        JsonObject voice = new JsonObject();
+        voice.addProperty("roomId", "room-1");
+        voice.addProperty("type", "audio");
+        voice.addProperty("message", "app:///?audio=" + sent);
+        voice.addProperty("localMessageId", "nora-voice-1");
+        nora.emit("send-message", voice);
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(history, sent)));
+        AudioPlayerForChat received = (AudioPlayerForChat) AppRun.find(history,
+                view -> view instanceof AudioPlayerForChat && mediaShown(view, sent));
+        assertTrue(AppRun.texts(received).toString(), AppRun.texts(received).contains("00:08"));
+        assertTrue(AppRun.waitFor(received.playButton::isEnabled));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(received, window.getString(R.string.play));
+        assertTrue(ShadowDialog.getLatestDialog() != playerAgain && ShadowDialog.getLatestDialog().isShowing());
         nora.close();
+    }
+
+    /** How many requests of this method and path the stand-in's log holds. */
+    static long fetches(String request) {
+        try {
+            return Files.readAllLines(java.nio.file.Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log"))
+                    .stream().filter(line -> line.contains(request)).count();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The address at which the stand-in serves the chat file uploaded under this name, or null. */

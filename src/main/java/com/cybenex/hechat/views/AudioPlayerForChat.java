@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -135,6 +136,8 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
     public void updateMessage(MessageHistory message) throws Exception {
         // A local, non-https url that is neither uploaded nor downloaded is a pending outgoing
         // file. It is retried only if created less than 30 units ago by getCurrentDateTimeDiff.
+        // A served (https) file, sent from here or read from the room's history or another
+        // member's message, is fetched, and then plays.
         if(message.getAttachment() != null && !TextUtils.isEmpty(message.getAttachment().getUrl()) && !message.getAttachment().getUrl().startsWith("https:") && !message.getAttachment().isDownloaded() && !message.getAttachment().isUploaded()) {
             Utilities.e("NumberOfUpload:", message.getAttachment().getUploadNumber() + " " + numberOfUpload);
             if(Utilities.getCurrentDateTimeDiff(message.getSentDate()) < 30) {
@@ -143,10 +146,10 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
                 data.add(message);
                 notifyListUpdated(data);
             }
-        } else if(message.getAttachment().isUploaded()) {
+        } else if(message.getAttachment().isUploaded() || URLUtil.isHttpsUrl(message.getAttachment().getUrl())) {
             if(message.getAttachment().isDownloaded()) {
+                // The file is on the device: the button stays as its known length left it.
                 playButton.setVisibility(View.VISIBLE);
-                playButton.setEnabled(false);
                 hideProgress();
                 showMessage(message);
             } else {
