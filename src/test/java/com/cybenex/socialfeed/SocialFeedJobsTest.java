@@ -422,8 +422,12 @@ public class SocialFeedJobsTest {
         JsonObject stored = last(AppRun.table("socialPosts"));
         System.out.println("Stored " + stored);
         assertEquals("Release notes go out tomorrow.", stored.get("postText").getAsString());
-        assertTrue(stored.toString(), java.time.Instant.parse(stored.get("scheduledOn").getAsString())
-                .isAfter(java.time.Instant.now().plus(java.time.Duration.ofHours(1))));
+        // It goes out later, on the day picked. The time picker starts at the next quarter hour,
+        // which after a quarter to midnight is the coming midnight: minutes, not a day, from now.
+        java.time.Instant scheduled = java.time.Instant.parse(stored.get("scheduledOn").getAsString());
+        assertEquals(stored.toString(), tomorrow.get(java.util.Calendar.DAY_OF_MONTH),
+                scheduled.atZone(tomorrow.getTimeZone().toZoneId()).getDayOfMonth());
+        assertTrue(stored.toString(), scheduled.isAfter(java.time.Instant.now()));
         assertTrue(feed.feedList.stream().noneMatch(p -> "Release notes go out tomorrow.".equals(p.getPostText())));
 
         DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
