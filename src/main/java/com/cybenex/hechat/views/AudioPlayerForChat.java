@@ -148,7 +148,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
             }
         } else if(message.getAttachment().isUploaded() || URLUtil.isHttpsUrl(message.getAttachment().getUrl())) {
             if(message.getAttachment().isDownloaded()) {
-                // The file is on the device: the button stays as its known length left it.
+                // The file is on the device: its row shows it ready to play.
                 playButton.setVisibility(View.VISIBLE);
                 hideProgress();
                 showMessage(message);
