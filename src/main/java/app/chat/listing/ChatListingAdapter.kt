@@ -30,14 +30,14 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
     companion object {
         private var diffCallback: DiffUtil.ItemCallback<Message> =
             object : DiffUtil.ItemCallback<Message>() {
-                // Within one room a changed image, name or online flag always counts as changed,
-                // whatever equals reports; otherwise falls back to equals.
+                // Within one room a changed image, name, online flag or deletion always counts as
+                // changed, whatever equals reports; otherwise falls back to equals.
                 override fun areContentsTheSame(oldItem: Message, newItem: Message): Boolean {
                     if (oldItem.roomId == newItem.roomId) {
                         if (oldItem.image != newItem.image || oldItem.roomName != newItem.roomName) {
                             return false
                         }
-                        if (oldItem.isOnline != newItem.isOnline) {
+                        if (oldItem.isOnline != newItem.isOnline || oldItem.isDeleted != newItem.isDeleted) {
                             return false
                         }
                     }

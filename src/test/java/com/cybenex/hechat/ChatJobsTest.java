@@ -606,6 +606,8 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(received, window.getString(R.string.play));
         assertTrue(ShadowDialog.getLatestDialog() != playerAgain && ShadowDialog.getLatestDialog().isShowing());
+        // Ada's chat list words Nora's voice note as the rows of this device's own sends do.
+        assertTrue(AppRun.texts(chats).toString(), AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer: Audio")));
         nora.close();
     }
 
@@ -1203,6 +1205,10 @@ public class ChatJobsTest {
         assertEquals("Launch Crew", roomNamed("room-2").get("name").getAsString());
         // Her chat list shows the new name.
         assertTrue(AppRun.waitFor(() -> AppRun.texts(chats).contains("Launch Crew")));
+        // Back in the group's window, stopped and resumed, its header reads the new name.
+        AppRun.leaveAndReturn(window, Duration.ZERO);
+        TextView windowName = window.findViewById(R.id.tvUserName);
+        assertTrue(AppRun.waitFor(() -> "Launch Crew".equals(windowName.getText().toString())));
 
         // Ada leaves the group: the dashboard shows again and the group holds Nora alone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

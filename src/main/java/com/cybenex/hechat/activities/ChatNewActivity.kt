@@ -48,6 +48,7 @@ import audio.EmojiPickerDialog
 import audio.ReactedUsersDialog
 import app.upload.HubApi
 import app.recycler.touch.GiphySelectionListener
+import chat.ChatRepository
 import chat.ChatRepository2
 import chat.ui.ChatBaseActivity
 import com.cybenex.hechat.new_models.MessageHistory
@@ -415,6 +416,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
             }
         }
         viewModel.getTypingLiveData().observe(this) { updateHeaderView() }
+        // The room's row of the chat list: a group renamed (here or by another member) shows its
+        // new name and picture in the header.
+        ChatRepository.getInstance().getMessages(this).observe(this) { rows ->
+            if (!roomMessage.roomType.equals("group", ignoreCase = true)) return@observe
+            val row = rows?.firstOrNull { it.roomId == roomMessage.roomId } ?: return@observe
+            roomMessage.roomName = row.roomName
+            roomMessage.image = row.image
+            updateHeaderView()
+        }
         // The room's pinned messages: the first one shows under the header.
         viewModel.getPinnedMessages().observe(this) { pinned ->
             tvPinMsg.visibility = if (pinned.isNullOrEmpty()) View.GONE else View.VISIBLE

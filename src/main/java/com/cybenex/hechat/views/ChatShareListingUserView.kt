@@ -104,7 +104,10 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
             // The markdown is rendered to plain text and any leftover "~~" markers are removed, so
             // the row shows no strikethrough syntax; a deleted message shows as the chat window
             // shows it.
-            val chat = if (message.isDeleted) currentContext!!.getString(StringResources.chat_msg_delete_text) else markwon.toMarkdown(message.message).toString().replace("~~", "")
+            // A media or shared message shows its type's word, as the rows of this device's own
+            // sends do (ChatRepository2.insertOrUpdateUser); the server's rows and the received
+            // messages carry the message's address and its type.
+            val chat = if (message.isDeleted) currentContext!!.getString(StringResources.chat_msg_delete_text) else typeWord(message.messageType) ?: markwon.toMarkdown(message.message).toString().replace("~~", "")
             val selfSent = NewPreferenceHelper.getUserId() == message.sender.userId
             tvLastMessage.text = when {
                 // A message whose sender id equals the stored user id is prefixed with the "you"
@@ -117,6 +120,20 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
         // lastMsg is saved from the text actually shown, so the typing restore and a click both
         // put back this same formatted line, prefix included.
         lastMsg = tvLastMessage.text.toString()
+    }
+
+    /** The list's word for a message of this type, null for a text. */
+    private fun typeWord(type: String?): String? = when (type?.lowercase()) {
+        "audio" -> "Audio"
+        "video" -> "Video"
+        "image" -> "Image"
+        "document" -> "Document"
+        "giphy" -> "Giphy"
+        "content" -> "Content"
+        "socialfeed" -> "Social Feed"
+        "interaction" -> "Interaction"
+        "profile" -> "Profile"
+        else -> null
     }
 
     override fun setMessageExtras(message: Message) {
