@@ -27,7 +27,7 @@ public class ThumbnailTask extends AsyncTask<Void, Void, ArrayList<AlbumFile>> {
     @Override
     public ArrayList<AlbumFile> doInBackground(Void... args) {
         for (AlbumFile file : albums) {
-            int type = file.getFileType();
+            int type = file.getIndex();
             if (filterVideos) {
                 // Only type 2 entries that are not flagged as images get a thumbnail when
                 // filtering.

@@ -375,19 +375,35 @@ public final class ChatRoutes implements Routes {
     }
 
     /**
-     * Keeps the file part of a chat media upload (chatFiles: its name, type, uploader and bytes)
-     * and answers the address it is served at (the app's ChatMediaResult).
+     * Keeps the file part of a chat media upload, and a video's thumbnail part (an image's copy of
+     * itself is left out) (chatFiles: its
+     * name, type, uploader and bytes), and answers the addresses they are served at (the app's
+     * ChatMediaResult).
      */
     private static Reply attachment(Store store, Call call) {
         Multipart.Part file = null;
+        Multipart.Part thumbnail = null;
         for (Multipart.Part part : Multipart.parts(call.header("content-type"), call.body)) {
             if ("file".equals(part.name) && part.fileName != null) {
                 file = part;
+            } else if ("thumbnail".equals(part.name) && part.fileName != null && "video".equals(call.field("type"))) {
+                thumbnail = part;
             }
         }
         if (file == null || file.bytes.length == 0) {
             return Reply.json(400, error("No file was sent."));
         }
+        JsonObject media = new JsonObject();
+        media.addProperty("file", keepFile(store, call, file));
+        media.addProperty("url", "https://apiv2.qa-platform.example/files/chat/" + media.get("file").getAsString());
+        if (thumbnail != null) {
+            media.addProperty("thumbnail", "https://apiv2.qa-platform.example/files/chat/" + keepFile(store, call, thumbnail));
+        }
+        return Reply.json(200, Reply.model(media));
+    }
+
+    /** Keeps an uploaded part in chatFiles; answers the name it is served under. */
+    private static String keepFile(Store store, Call call, Multipart.Part file) {
         JsonObject row = new JsonObject();
         synchronized (store) {
             row.addProperty("id", store.nextId("chatFiles"));
@@ -398,10 +414,7 @@ public final class ChatRoutes implements Routes {
             row.addProperty("bytes", Base64.getEncoder().encodeToString(file.bytes));
             store.insert("chatFiles", row);
         }
-        JsonObject media = new JsonObject();
-        media.add("file", row.get("name"));
-        media.addProperty("url", "https://apiv2.qa-platform.example/files/chat/" + row.get("name").getAsString());
-        return Reply.json(200, Reply.model(media));
+        return row.get("name").getAsString();
     }
 
     /**
@@ -451,8 +464,8 @@ public final class ChatRoutes implements Routes {
     /**
      * A media message's attachment: the address that the message holds, with an image's aspect
      * ratio after it (a voice note's length stays in its address, where the app reads it), its
-     * type, the file's name as the app sent it (else the address's last part), its caption and
-     * sent date.
+     * type, the file's name as the app sent it (else the address's last part), its caption, a
+     * video's thumbnail and its sent date.
      */
     private static JsonObject attachment(JsonObject message) {
         String text = message.get("message").getAsString();
@@ -465,6 +478,7 @@ public final class ChatRoutes implements Routes {
                 ? message.get("fileName").getAsString() : address[0].substring(address[0].lastIndexOf('/') + 1));
         attachment.add("caption", message.get("caption"));
         attachment.add("rawCaption", message.get("rawCaption"));
+        attachment.add("thumbnail", message.get("thumbnail"));
         attachment.add("sentDate", message.get("sentDate"));
         return attachment;
     }
@@ -1171,6 +1185,7 @@ public final class ChatRoutes implements Routes {
             message.add("rawCaption", request.get("rawCaption"));
             message.add("fileName", request.get("fileName"));
             message.add("caption", request.get("caption"));
+            message.add("thumbnail", request.get("thumbnail"));
             message.add("quotedMessageId", request.get("quotedMessageId"));
             message.add("urlPreview", preview(request));
             message.add("mentionUsers", request.get("mentionUsers"));

@@ -1110,7 +1110,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     } else if (pickerType == MediaType2.IMAGE_VIDEO) {
                         // Media type 2 is treated as video and any other value as image when a
                         // picker batch mixes both.
-                        if (albumFile.getFileType() == 2) {
+                        if (albumFile.getIndex() == 2) {
                             val mediaDataForCaption = MediaDataForCaption()
                             mediaDataForCaption.setMessageType("video")
                             mediaDataForCaption.setSelected(false)

@@ -333,7 +333,9 @@ public class ChatJobsTest {
      * device's album, ticked in its grid, previewed and captioned, is sent as an image message,
      * its file uploaded (HEChatMediaUploadService, run as the job scheduler would) and the message
      * sent to the other member with the served address and the caption; the chat opened again
-     * shows it with its caption.
+     * shows it with its caption. A video of the album, picked alone under Video, is sent with its
+     * thumbnail the same way, and shows in the window, opened again too, whose Media screen opens
+     * it in the video viewer.
      */
     @Test
     @Config(shadows = KeptWorkJobScheduler.class)
@@ -424,6 +426,61 @@ public class ChatJobsTest {
         RecyclerView history = again.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> mediaShown(history, served)));
         assertTrue(AppRun.texts(history).toString(), AppRun.texts(history).contains(caption));
+
+        // A video of the album (its first frame as the retriever gives it), picked alone under
+        // Video and previewed ("00:03"), is sent with its thumbnail.
+        File clip = onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES, "dock-walk.mp4", "video/mp4");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(again.findViewById(R.id.editor), "Attachment");
+        AppRun.clickText(MediaPicker.pickerDialog.getWindow().getDecorView(), again.getString(StringResources.video_title));
+        AlbumActivity videos = AppRun.next(AlbumActivity.class);
+        RecyclerView videoGrid = videos.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(videoGrid);
+            return videoGrid.getChildCount() == 1;
+        }));
+        AppRun.tap(videoGrid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(videos.findViewById(ViewIds.btn_preview));
+        SelectedListActivity videoPreview = AppRun.next(SelectedListActivity.class);
+        assertTrue(AppRun.texts(videoPreview).toString(), AppRun.texts(videoPreview).contains("00:03"));
+        ChatMember noraAgain = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
+        KeptWorkJobScheduler.WORK.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) videoPreview.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.album_menu_done, 0);
+        assertTrue(AppRun.waitFor(videoPreview::isFinishing));
+        assertTrue(AppRun.waitFor(() -> (upload[0] = KeptWorkJobScheduler.workOf(HEChatMediaUploadService.class)) != null));
+        Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(upload[0]);
+        String video = "https://apiv2.qa-platform.example/files/chat/2-dock-walk.mp4";
+        assertTrue(AppRun.waitFor(() -> storedOfType("room-1", "video").contains(video)));
+        assertTrue(AppRun.waitFor(() -> noraAgain.received("new-message", video) != null));
+        String thumbnail = noraAgain.received("new-message", video).getAsJsonObject("data").getAsJsonObject("attachment").get("thumbnail").getAsString();
+        assertTrue(thumbnail, thumbnail.startsWith("https://apiv2.qa-platform.example/files/chat/3-"));
+        noraAgain.close();
+        RecyclerView shownAgain = again.findViewById(R.id.rvChat);
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(shownAgain, video)));
+
+        // Opened again, the chat shows the video's row; the Media screen's tile, the video's
+        // thumbnail, opens it in the video viewer.
+        again.onBackPressed();
+        assertTrue(AppRun.waitFor(again::isFinishing));
+        Activity third = openRow(dashboard, chats, "Nora Newcomer");
+        assertTrue(AppRun.waitFor(() -> newestMediaShown(third.findViewById(R.id.rvChat), video)));
+        ((Toolbar) third.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.action_media, 0);
+        ChatMediaActivity sharedAgain = AppRun.next(ChatMediaActivity.class);
+        assertTrue(AppRun.waitFor(() -> (image[0] = sharedAgain.findViewById(R.id.imgMedia)) != null
+                && image[0].getDrawable() != null && image[0].isShown() && image[0].getHeight() > 0));
+        View videoTile = image[0];
+        while (!videoTile.hasOnClickListeners()) {
+            videoTile = (View) videoTile.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(videoTile);
+        assertTrue(AppRun.waitFor(() -> (viewer[0] = shadowOf(app).getNextStartedActivity()) != null));
+        MediaData played = viewer[0].<MediaData>getParcelableArrayListExtra("extra_param_result_key").get(0);
+        assertTrue(played.isVideo());
+        assertEquals(video, played.getMediaUrl());
     }
 
     /**

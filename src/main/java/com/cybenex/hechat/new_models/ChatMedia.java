@@ -44,6 +44,10 @@ public class ChatMedia implements Parcelable {
         return url;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -201,7 +201,8 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
         }
 
         // The parts go to the chat server's attachment route of the message's type; its answer
-        // names the served file, which the receiver hears of after the body's own progress ticks.
+        // names the served file (and a video's served thumbnail), which the receiver hears of after
+        // the body's own progress ticks.
         Call<ResponseBody> call = HubApi.getInstance().registerEvents(parts, message.getType());
         UploadQueue.getInstance().addCallback(call);
         Response<ResponseBody> response = call.execute();
@@ -213,6 +214,8 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
                 message.getAttachment().setUrl(result.getMedia().getUrl());
                 if (message.getType().equalsIgnoreCase("image")) {
                     message.getAttachment().setThumbnail(result.getMedia().getUrl());
+                } else if (message.getAttachment().hasThumbnail()) {
+                    message.getAttachment().setThumbnail(result.getMedia().getThumbnail());
                 }
                 onSuccess(message, mReceiver);
             } else {
