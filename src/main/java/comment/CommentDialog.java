@@ -906,7 +906,7 @@ public class CommentDialog extends BottomSheetDialogFragment
     private void renumberMediaFiles() {
         for (int mediaFile = 0; mediaFile < selectedFiles.size(); mediaFile++) {
             AlbumFile file = selectedFiles.get(mediaFile);
-            file.setIndex((mediaFile + 1));
+            file.setFileType((mediaFile + 1));
             selectedFiles.set(mediaFile, file);
         }
     }

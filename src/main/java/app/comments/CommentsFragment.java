@@ -2056,7 +2056,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     private void renumberMedia() {
         for (int i = 0; i < pendingMedia.size(); i++) {
             AlbumFile mediaItem = pendingMedia.get(i);
-            mediaItem.setIndex(i + 1);
+            mediaItem.setFileType(i + 1);
             pendingMedia.set(i, mediaItem);
         }
     }

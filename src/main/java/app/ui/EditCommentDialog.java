@@ -416,8 +416,8 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                     try {
                         AlbumFile albumFile = new AlbumFile();
                         if (mediaData.get(i).isVideoVisible()) {
-                            // File type 2 is used for video and 1 for images.
-                            albumFile.setFileType(2);
+                            // Index 2 is used for video and 1 for images, as the album's files have it.
+                            albumFile.setIndex(2);
                             if (mediaData.get(i).isVideoVisible()) {
                                 albumFile.setKey(mediaData.get(i).getVideoUrl());
                                 albumFile.setThumbPath(mediaData.get(i).getThumbnailUrl());
@@ -429,7 +429,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                                 albumFile.setRotation(mediaData.get(i).getId());
                             }
                         } else {
-                            albumFile.setFileType(1);
+                            albumFile.setIndex(1);
                             // A non-video item is filled in only when its media type is 0. Any
                             // other type gets an AlbumFile with no key, which later breaks the key
                             // checks.
@@ -439,8 +439,8 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                                 albumFile.setKey(mediaData.get(i).getImageUrl());
                             }
                         }
-                        // The index is 1-based: the first item gets 1.
-                        albumFile.setIndex(i + 1);
+                        // The pick's number is 1-based: the first item gets 1.
+                        albumFile.setFileType(i + 1);
                         selectedMedia.add(albumFile);
                         allMediaFiles.add(albumFile);
                     } catch (Exception e1) {
@@ -878,7 +878,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
     private void reindexSelectedMedia() {
         for (int i = 0; i < selectedMedia.size(); i++) {
             AlbumFile file = selectedMedia.get(i);
-            file.setIndex(i + 1);
+            file.setFileType(i + 1);
             selectedMedia.set(i, file);
         }
     }
