@@ -66,8 +66,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * reads get(5).
      */
     @Override public int getItemViewType(int position) {
-        if (position == 0) {
-            return showCamera ? TYPE_CAMERA : TYPE_IMAGE;
+        if (position == 0 && showCamera) {
+            return TYPE_CAMERA;
         } else {
             if (showCamera) position -= 1;
 

@@ -351,7 +351,7 @@ public class ChatJobsTest {
 
         AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
         View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 5));
         AppRun.clickText(sheet, window.getString(StringResources.images_title));
         AlbumActivity album = AppRun.next(AlbumActivity.class);
         RecyclerView grid = album.findViewById(ViewIds.recycler_view);
@@ -481,6 +481,42 @@ public class ChatJobsTest {
         MediaData played = viewer[0].<MediaData>getParcelableArrayListExtra("extra_param_result_key").get(0);
         assertTrue(played.isVideo());
         assertEquals(video, played.getMediaUrl());
+
+        // Under Gallery the picture and the video, picked together, are sent, the video with its
+        // thumbnail; the grid shows the video's length.
+        sharedAgain.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.clickText(third.findViewById(R.id.editor), "Attachment");
+        AppRun.clickText(MediaPicker.pickerDialog.getWindow().getDecorView(), "Gallery");
+        AlbumActivity gallery = AppRun.next(AlbumActivity.class);
+        RecyclerView galleryGrid = gallery.findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(galleryGrid);
+            return galleryGrid.getChildCount() == 2;
+        }));
+        assertTrue(AppRun.texts(galleryGrid).toString(), AppRun.texts(galleryGrid).contains("00:03"));
+        AppRun.tap(galleryGrid.getChildAt(0));
+        AppRun.tap(galleryGrid.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(gallery.findViewById(ViewIds.btn_preview));
+        SelectedListActivity both = AppRun.next(SelectedListActivity.class);
+        KeptWorkJobScheduler.WORK.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) both.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.album_menu_done, 0);
+        // Each message's upload once (the windows left before, not destroyed here, queue it too).
+        java.util.Set<String> uploaded = new java.util.HashSet<>();
+        assertTrue(AppRun.waitFor(() -> {
+            for (Intent work : KeptWorkJobScheduler.WORK) {
+                if (uploaded.add(work.<MessageHistory>getParcelableExtra("extra_param_result_key").getLocalMessageId())) {
+                    Robolectric.buildService(HEChatMediaUploadService.class).create().get().onHandleWork(work);
+                }
+            }
+            return storedOfType("room-1", "image").split("\n").length == 2 && storedOfType("room-1", "video").split("\n").length == 2;
+        }));
+        for (JsonElement row : rows("chatMessages")) {
+            JsonObject sent = row.getAsJsonObject();
+            assertTrue(sent.toString(), !sent.get("type").getAsString().equals("video") || sent.get("thumbnail").getAsString().startsWith("https://"));
+        }
     }
 
     /**
@@ -525,7 +561,7 @@ public class ChatJobsTest {
             } else {
                 AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
                 View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-                assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 4));
+                assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 5));
                 AppRun.clickText(sheet, pick[0]);
             }
             Activity picker = AppRun.next(window);

@@ -683,14 +683,15 @@ class ChatNewActivity : ChatBaseActivity<ChatWindowViewModel>(), QueryTokenRecei
     }
 
     /**
-     * The add-media button: the picker's sheet of images, videos, audio files and documents; the
-     * picked files are sent to the room as media messages. The sheet hands its documents choice
-     * back to this screen (onMediaPermissionResult), which opens the document picker.
+     * The add-media button: the picker's sheet of images, videos, both together (its gallery),
+     * audio files and documents; the picked files are sent to the room as media messages. The
+     * sheet hands its documents choice back to this screen (onMediaPermissionResult), which opens
+     * the document picker.
      */
     private fun pickMedia() {
         MediaPicker.permissionCallback = this
         MediaPicker.showMediaTypeChooser(this, arrayOf(MediaPicker.MediaType2.IMAGE, MediaPicker.MediaType2.VIDEO,
-            MediaPicker.MediaType2.PICK_AUDIO, MediaPicker.MediaType2.DOCUMENTS), pickerCallback)
+            MediaPicker.MediaType2.IMAGE_VIDEO, MediaPicker.MediaType2.PICK_AUDIO, MediaPicker.MediaType2.DOCUMENTS), pickerCallback)
     }
 
     /**
