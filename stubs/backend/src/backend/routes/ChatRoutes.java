@@ -375,10 +375,9 @@ public final class ChatRoutes implements Routes {
     }
 
     /**
-     * Keeps the file part of a chat media upload, and a video's thumbnail part (an image's copy of
-     * itself is left out) (chatFiles: its
-     * name, type, uploader and bytes), and answers the addresses they are served at (the app's
-     * ChatMediaResult).
+     * Keeps the file part of a chat media upload and a video's thumbnail part (chatFiles: its name,
+     * type, uploader and bytes; an image's copy of itself is left out), and answers the addresses
+     * they are served at (the app's ChatMediaResult).
      */
     private static Reply attachment(Store store, Call call) {
         Multipart.Part file = null;

@@ -349,22 +349,8 @@ public class ChatJobsTest {
         RecyclerView messages = window.findViewById(R.id.rvChat);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(messages).contains("Welcome to the hub, Ada!")));
 
-        AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
-        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 5));
-        AppRun.clickText(sheet, window.getString(StringResources.images_title));
-        AlbumActivity album = AppRun.next(AlbumActivity.class);
-        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.layOut(grid);
-            return grid.getChildCount() == 1;
-        }));
-        // The user ticks the picture, looks at the pick a moment (the picker's buttons ignore taps
-        // within half a second), previews it, captions it and sends it.
-        AppRun.tap(grid.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(album.findViewById(ViewIds.btn_preview));
-        SelectedListActivity preview = AppRun.next(SelectedListActivity.class);
+        // The user ticks the picture, previews it, captions it and sends it.
+        SelectedListActivity preview = previewAll(openAlbum(window, window.getString(StringResources.images_title), 1));
         String caption = "Y2 caption: dock door 4 seal torn at the bottom";
         ((TextView) preview.findViewById(R.id.etComment)).setText(caption);
         ChatMember nora = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
@@ -432,18 +418,7 @@ public class ChatJobsTest {
         File clip = onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Environment.DIRECTORY_MOVIES, "dock-walk.mp4", "video/mp4");
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.clickText(again.findViewById(R.id.editor), "Attachment");
-        AppRun.clickText(MediaPicker.pickerDialog.getWindow().getDecorView(), again.getString(StringResources.video_title));
-        AlbumActivity videos = AppRun.next(AlbumActivity.class);
-        RecyclerView videoGrid = videos.findViewById(ViewIds.recycler_view);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.layOut(videoGrid);
-            return videoGrid.getChildCount() == 1;
-        }));
-        AppRun.tap(videoGrid.getChildAt(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(videos.findViewById(ViewIds.btn_preview));
-        SelectedListActivity videoPreview = AppRun.next(SelectedListActivity.class);
+        SelectedListActivity videoPreview = previewAll(openAlbum(again, again.getString(StringResources.video_title), 1));
         assertTrue(AppRun.texts(videoPreview).toString(), AppRun.texts(videoPreview).contains("00:03"));
         ChatMember noraAgain = ChatMember.connect(AppRun.NEW_USER_EMAIL, AppRun.NEW_USER_PASSWORD);
         KeptWorkJobScheduler.WORK.clear();
@@ -486,20 +461,9 @@ public class ChatJobsTest {
         // thumbnail; the grid shows the video's length.
         sharedAgain.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.clickText(third.findViewById(R.id.editor), "Attachment");
-        AppRun.clickText(MediaPicker.pickerDialog.getWindow().getDecorView(), "Gallery");
-        AlbumActivity gallery = AppRun.next(AlbumActivity.class);
-        RecyclerView galleryGrid = gallery.findViewById(ViewIds.recycler_view);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.layOut(galleryGrid);
-            return galleryGrid.getChildCount() == 2;
-        }));
+        RecyclerView galleryGrid = openAlbum(third, "Gallery", 2);
         assertTrue(AppRun.texts(galleryGrid).toString(), AppRun.texts(galleryGrid).contains("00:03"));
-        AppRun.tap(galleryGrid.getChildAt(0));
-        AppRun.tap(galleryGrid.getChildAt(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.tap(gallery.findViewById(ViewIds.btn_preview));
-        SelectedListActivity both = AppRun.next(SelectedListActivity.class);
+        SelectedListActivity both = previewAll(galleryGrid);
         KeptWorkJobScheduler.WORK.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((Toolbar) both.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.album_menu_done, 0);
@@ -1010,6 +974,33 @@ public class ChatJobsTest {
     }
 
     /** The texts of the room's stored messages of this type, as the stand-in holds them. */
+    /** Attachment, then the sheet's choice: the album opens and lists this many files. */
+    static RecyclerView openAlbum(Activity window, String choice, int files) throws Exception {
+        AppRun.clickText(window.findViewById(R.id.editor), "Attachment");
+        View sheet = MediaPicker.pickerDialog.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(sheet).size() == 5));
+        AppRun.clickText(sheet, choice);
+        RecyclerView grid = AppRun.next(AlbumActivity.class).findViewById(ViewIds.recycler_view);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(grid);
+            return grid.getChildCount() == files;
+        }));
+        return grid;
+    }
+
+    /**
+     * Ticks every file of the album's grid, looks at the pick a moment (the picker's buttons
+     * ignore taps within half a second) and previews it.
+     */
+    static SelectedListActivity previewAll(RecyclerView grid) throws Exception {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            AppRun.tap(grid.getChildAt(i));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(grid.getRootView().findViewById(ViewIds.btn_preview));
+        return AppRun.next(SelectedListActivity.class);
+    }
+
     static String storedOfType(String roomId, String type) {
         StringBuilder texts = new StringBuilder();
         for (JsonElement row : rows("chatMessages")) {
