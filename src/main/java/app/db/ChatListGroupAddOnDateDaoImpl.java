@@ -490,7 +490,7 @@ public final class ChatListGroupAddOnDateDaoImpl implements MessageHistoryDao {
     this.__preparedStmtOfUpdateChatListLastMessage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE Message SET message = ?, sentDate = ?, firstName = ?, lastName = ?, user_id = ? WHERE roomId = ?";
+        final String _query = "UPDATE Message SET message = ?, sentDate = ?, firstName = ?, lastName = ?, user_id = ?, messageType = NULL, isDeleted = 0 WHERE roomId = ?";
         return _query;
       }
     };
@@ -1402,7 +1402,7 @@ public final class ChatListGroupAddOnDateDaoImpl implements MessageHistoryDao {
   }
 
   // Chat list: the room row's last message, its date and its sender (first name, last name, user
-  // id).
+  // id); the message is the sent text or its type's word, so the row's type and deleted flag go.
   @Override
   public void insertMessageHistory(final String roomId, final String message, final String sentDate, final String firstName, final String lastName, final int userId) {
     __db.assertNotSuspendingTransaction();

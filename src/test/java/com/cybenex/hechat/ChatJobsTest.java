@@ -665,6 +665,11 @@ public class ChatJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() != playerAgain && ShadowDialog.getLatestDialog().isShowing());
         // Ada's chat list words Nora's voice note as the rows of this device's own sends do.
         assertTrue(AppRun.texts(chats).toString(), AppRun.waitFor(() -> AppRun.texts(chats).contains("Nora Newcomer: Audio")));
+        // Ada's text answer is her row's last message.
+        ((TextView) again.findViewById(R.id.etComment)).setText("bollard rust noted, paint crew Friday");
+        AppRun.clickText(again.getWindow().getDecorView(), "Send");
+        String answer = again.getString(StringResources.you_new) + " bollard rust noted, paint crew Friday";
+        assertTrue(AppRun.texts(chats).toString(), AppRun.waitFor(() -> AppRun.texts(chats).contains(answer)));
         nora.close();
     }
 
