@@ -54,9 +54,8 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         AlbumFile file = items.get(position);
-        String path = file.getThumbPath() != null ? file.getThumbPath() : file.getDataPath();
-        Glide.with(holder.itemView).load(path).centerCrop().into(holder.thumbnail);
-        holder.playIcon.setVisibility(file.isVideo() ? View.VISIBLE : View.GONE);
+        Glide.with(holder.itemView).load(file.getKey()).centerCrop().into(holder.thumbnail);
+        holder.playIcon.setVisibility(file.getIndex() == 2 ? View.VISIBLE : View.GONE);
         holder.thumbnail.setOnClickListener(view -> listener.onAddMediaClicked(holder.getAdapterPosition()));
         holder.removeButton.setOnClickListener(view -> {
             int index = holder.getAdapterPosition();

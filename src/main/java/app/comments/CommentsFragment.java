@@ -1206,7 +1206,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
         }
         uploadTypes.get(0).setMediaIds(attachmentIds);
 
-        uploadTypes.get(0).setUrls(uploadedUrls);
+        uploadTypes.get(0).setSignedUrls(uploadedUrls);
     }
 
     @Override

@@ -475,10 +475,10 @@ public final class ContentRoutes implements Routes {
             return Reply.error(404, "The comment was not found.");
         }
         String text = call.field("comment");
-        if ((text == null || text.trim().isEmpty()) && call.field("giphy") == null) {
+        JsonObject body = call.object();
+        if ((text == null || text.trim().isEmpty()) && call.field("giphy") == null && !body.has("mediaIds")) {
             return Reply.error(400, "A comment needs some text.");
         }
-        JsonObject body = call.object();
         JsonObject row = new JsonObject();
         row.addProperty("contentId", id);
         row.addProperty("parentId", parent);
@@ -487,6 +487,7 @@ public final class ContentRoutes implements Routes {
         row.addProperty("commentedOn", now());
         row.add("mentionUsers", body.has("mentionUsers") && body.get("mentionUsers").isJsonArray()
                 ? body.get("mentionUsers") : new JsonArray());
+        row.add("medias", medias(store, call, body));
         row.add("likedBy", new JsonArray());
         row.addProperty("edited", false);
         row.addProperty("postedAsAdmin", Boolean.parseBoolean(call.field("postedAsAdmin")));
@@ -494,7 +495,7 @@ public final class ContentRoutes implements Routes {
         return Reply.data(comment(store, row, Router.userId(call)));
     }
 
-    /** Changes the text of the caller's own comment or reply. */
+    /** Changes the text and the media of the caller's own comment or reply. */
     private static Reply editComment(Store store, Call call, String idField) {
         JsonObject row = store.find("contentComments", call.intField(idField, 0));
         if (row == null) {
@@ -505,6 +506,7 @@ public final class ContentRoutes implements Routes {
         }
         synchronized (store) {
             row.addProperty("comment", call.field("comment"));
+            row.add("medias", medias(store, call, call.object()));
             row.addProperty("edited", true);
         }
         return Reply.data(comment(store, row, Router.userId(call)));
@@ -599,7 +601,7 @@ public final class ContentRoutes implements Routes {
         comment.add("mentionedUsers", row.get("mentionUsers"));
         comment.addProperty("isEdited", row.get("edited").getAsBoolean());
         comment.addProperty("postedAsAdmin", "true".equals(text(row, "postedAsAdmin")));
-        comment.add("medias", new JsonArray());
+        comment.add("medias", row.has("medias") ? row.get("medias") : new JsonArray());
         comment.addProperty("liked", holds(row, "likedBy", user));
         comment.addProperty("likeCount", size(row, "likedBy"));
         int contentId = row.get("contentId").getAsInt();
@@ -619,6 +621,34 @@ public final class ContentRoutes implements Routes {
             comment.add("parent", parent);
         }
         return comment;
+    }
+
+    /**
+     * The media a comment request names (mediaIds: files put to their signed addresses), as the
+     * app's MediaData reads them: a picture's address (type 0), or a video's address, which is
+     * its thumbnail's too (a frame of it is what the app draws).
+     */
+    private static JsonArray medias(Store store, Call call, JsonObject body) {
+        JsonArray medias = new JsonArray();
+        if (body.has("mediaIds") && body.get("mediaIds").isJsonArray()) {
+            for (JsonElement id : body.getAsJsonArray("mediaIds")) {
+                JsonObject file = store.find("surveyMedia", id.getAsInt());
+                if (file != null) {
+                    String url = "https://" + call.header("host") + "/files/surveys/" + file.get("key").getAsString();
+                    JsonObject media = new JsonObject();
+                    media.add("id", file.get("id"));
+                    if (text(file, "contentType").startsWith("video/")) {
+                        media.addProperty("videoUrl", url);
+                        media.addProperty("thumbnailUrl", url);
+                    } else {
+                        media.addProperty("type", 0);
+                        media.addProperty("imageUrl", url);
+                    }
+                    medias.add(media);
+                }
+            }
+        }
+        return medias;
     }
 
     /** The users of one of a row's user lists. */

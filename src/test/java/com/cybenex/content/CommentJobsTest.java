@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.google.gson.JsonObject;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +31,12 @@ import com.cybenex.dashboard.fragments.SortOptionsDialog;
 
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.views.ContentView;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
+
+import java.time.Duration;
+
+import media.MediaPickerJobTest;
 
 import app.comments.CommentsFragment;
 import app.resources2.StringResources;
@@ -42,6 +52,7 @@ public class CommentJobsTest {
 
     @Test
     public void anEmptyCommentIsRefusedAndAPostedOneShowsInTheList() throws Exception {
+        MediaPickerJobTest.putPhoto("Gates", "gate3-bollard.png");
         HomeFragment home = ContentRun.home();
         CommentsFragment comments = openComments(home);
         // The screen's tabs show above its page: Comments, the one open, is tapped by its word.
@@ -61,14 +72,36 @@ public class CommentJobsTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppRun.table("contentComments").size());
 
+        // With a picture of the album, picked through the box's camera button and previewed.
+        AppRun.tap(comments.commentEditor.getIvCamera());
+        RecyclerView grid = AppRun.next(AlbumActivity.class).findViewById(ViewIds.recycler_view);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(grid);
+            return grid.getChildCount() == 1;
+        });
+        AppRun.tap(grid.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(grid.getRootView().findViewById(ViewIds.btn_preview));
+        Toolbar bar = AppRun.next(SelectedListActivity.class).findViewById(ViewIds.toolbar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar.getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
         write(comments, "Where do visitors park now?");
         AppRun.clickText(comments.commentEditor, "Send");
         AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         System.out.println("Comments: " + AppRun.texts(comments.getView()));
+        // The comment shows its picture under it.
+        ImageView[] shown = new ImageView[1];
+        AppRun.waitFor(() -> {
+            AppRun.layOut(comments.commentsList);
+            shown[0] = comments.commentsList.getChildAt(0).findViewById(ViewIds.imgMedia);
+            return shown[0] != null && shown[0].getDrawable() != null;
+        });
+        assertTrue(shown[0].isShown() && shown[0].getHeight() > 0 && shown[0].getDrawable() != null);
 
         JsonObject stored = AppRun.table("contentComments").get(0).getAsJsonObject();
         assertEquals(103, stored.get("contentId").getAsInt());
         assertEquals("Where do visitors park now?", stored.get("comment").getAsString());
+        assertEquals(1, stored.getAsJsonArray("medias").size());
         assertTrue(ContentRun.shows(comments.commentsList, "Where do visitors park now?"));
         assertEquals("1", comments.commentCountText.getText().toString());
         assertNull(AppRun.findText(comments.requireView(), empty));
