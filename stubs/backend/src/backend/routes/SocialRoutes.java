@@ -1,5 +1,6 @@
 package backend.routes;
 
+import backend.BackendServer;
 import backend.Call;
 import backend.Reply;
 import backend.Router;
@@ -728,7 +729,7 @@ public final class SocialRoutes implements Routes {
         post.addProperty("liked", holds(row, "likedBy", user));
         post.addProperty("commentCount", comments(store, row));
         post.add("comments", new JsonArray());
-        post.add("media", new JsonArray());
+        post.add("media", media(store, row));
         post.add("taggedUsers", row.has("taggedUsers") ? row.get("taggedUsers") : new JsonArray());
         for (String name : new String[] {"urlPreview", "giphy", "giphyUrl", "scheduledOn"}) {
             if (row.has(name)) {
@@ -749,6 +750,26 @@ public final class SocialRoutes implements Routes {
         post.add("permissions", permissions);
         post.addProperty("isBookmark", holds(row, "bookmarkedBy", user));
         return post;
+    }
+
+    /**
+     * The files of a post's mediaIds, as its upload slots (surveyMedia) hold them once put, each as
+     * the app's MediaData reads it: type 0 with imageUrl for a picture, 1 with videoUrl for a video.
+     */
+    static JsonArray media(Store store, JsonObject row) {
+        JsonArray media = new JsonArray();
+        for (JsonElement id : row.has("mediaIds") ? row.getAsJsonArray("mediaIds") : new JsonArray()) {
+            JsonObject file = store.find("surveyMedia", id.getAsInt());
+            if (file != null && file.has("bytes")) {
+                boolean video = !file.get("contentType").isJsonNull() && file.get("contentType").getAsString().startsWith("video/");
+                JsonObject item = new JsonObject();
+                item.add("id", file.get("id"));
+                item.addProperty("type", video ? 1 : 0);
+                item.addProperty(video ? "videoUrl" : "imageUrl", "https://" + BackendServer.API_HOST + "/files/surveys/" + file.get("key").getAsString());
+                media.add(item);
+            }
+        }
+        return media;
     }
 
     /** The comments (not replies) that the content actions hold for a post or a recognition. */

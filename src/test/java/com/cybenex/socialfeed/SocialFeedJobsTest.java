@@ -12,8 +12,10 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,8 @@ import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
+import com.cybenex.hemediapicker.album.app.album.AlbumActivity;
+import com.cybenex.hemediapicker.album.app.album.SelectedListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,6 +48,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.dialog.SocialChannelSheet;
+import media.MediaPickerJobTest;
 import app.ui.SchedulePostDateTimeDialog;
 import java.util.List;
 
@@ -229,10 +234,21 @@ public class SocialFeedJobsTest {
 
     @Test
     public void postWrittenInAPickedChannelShowsFirstAndItsEditShowsToo() throws Exception {
+        MediaPickerJobTest.putPhoto("Team", "roof.png");
         SocialFeedTabFragment feed = openFeed();
         tap(feed.requireView().findViewById(ViewIds.fabPost));
         PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
         ((EditText) post.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at noon.");
+        // The post carries a picture of the album, ticked and previewed.
+        tap(post.findViewById(ViewIds.llAddMedia));
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        AppRun.waitFor(() -> { AppRun.layOut(grid); return grid.getChildCount() == 1; });
+        tap(grid.getChildAt(0));
+        ((Toolbar) album.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
+        SelectedListActivity selected = AppRun.next(SelectedListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) selected.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
         // The composer's header names its author as the feed does.
         assertEquals("Ada Admin", ((TextView) post.findViewById(ViewIds.tvUserNameHeader)).getText().toString());
         tap(post.findViewById(ViewIds.llSocialChannel));
@@ -244,6 +260,11 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> !feed.feedList.isEmpty() && "Lunch on the roof at noon.".equals(feed.feedList.get(0).getPostText()));
         System.out.println("After post " + AppRun.texts(feed.feedRecyclerView));
         assertEquals("Lunch on the roof at noon.", postTexts(AppRun.texts(feed.feedRecyclerView.getChildAt(0))).get(0));
+        // Its picture shows on its card, at least as tall as the card's icons.
+        View card = feed.feedRecyclerView.getChildAt(0);
+        ImageView picture = card.findViewById(ViewIds.mImageView);
+        assertTrue(AppRun.waitFor(() -> picture != null && picture.getDrawable() != null && picture.isShown()
+                && picture.getHeight() >= card.findViewById(ViewIds.ivLike).getHeight()));
         JsonObject stored = last(AppRun.table("socialPosts"));
         assertEquals("Lunch on the roof at noon.", stored.get("postText").getAsString());
 
