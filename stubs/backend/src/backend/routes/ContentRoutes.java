@@ -172,7 +172,8 @@ public final class ContentRoutes implements Routes {
     /**
      * Stores a content item that the app composes (a story, or an admin's content): its title,
      * texts, categories and type (a story sends none: a post, 4), published now unless the
-     * request schedules it; answers it as the app reads it. A recognition (type 7) is stored as
+     * request schedules it, and its cover (imageId: a file put to its signed address) as the
+     * image the app reads; answers it as the app reads it. A recognition (type 7) is stored as
      * the social part stores one.
      */
     private static Reply create(Store store, Call call) {
@@ -203,6 +204,16 @@ public final class ContentRoutes implements Routes {
                 "locationIds", "departmentIds", "attachedUserGroupIds"}) {
             if (body.has(list) && body.get(list).isJsonArray()) {
                 row.add(list, body.get(list));
+            }
+        }
+        if (body.has("imageId") && !body.get("imageId").isJsonNull()) {
+            JsonObject cover = new JsonObject();
+            cover.add("mediaIds", new JsonArray());
+            cover.getAsJsonArray("mediaIds").add(body.get("imageId"));
+            row.add("imageId", body.get("imageId"));
+            JsonArray image = medias(store, call, cover);
+            if (image.size() > 0) {
+                row.add("image", image.get(0));
             }
         }
         row.add("likedBy", new JsonArray());

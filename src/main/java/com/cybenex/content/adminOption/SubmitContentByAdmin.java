@@ -39,12 +39,15 @@ import com.cybenex.settings.activities.UserGroupListActivity;
 import com.cybenex.users.activities.UserListActivity;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import app.content.ContentViewModel3;
 import app.image.ImageLoader;
+import app.media2.MediaReport;
 import app.upload.HubApi;
 import app.types.ChatCategory;
 import comment.ProgressListDialog;
@@ -140,7 +143,7 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
     public static void handleSelectedAlbumFile(SubmitContentByAdmin activity, AlbumFile file) {
         if (file != null) {
             activity.coverImage.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().load(activity, file.getDataPath(), activity.coverImage);
+            ImageLoader.getInstance().load(activity, file.getKey(), activity.coverImage);
         }
     }
 
@@ -367,15 +370,15 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
     }
 
     /**
-     * With a cover image the upload runs first and onUploadResult posts; otherwise the request is
-     * posted at once.
+     * With a cover image its upload address is asked for and the upload runs first, and
+     * onUploadResult posts; otherwise the request is posted at once.
      */
     public final void submit() throws Exception {
         submitButton.setEnabled(false);
         if (selectedAlbumFile != null) {
             UploadMediaType uploadType = new UploadMediaType(ChatCategory.CONTENT, getString(R.string.media));
             ArrayList<String> paths = new ArrayList<>();
-            paths.add(selectedAlbumFile.getDataPath());
+            paths.add(selectedAlbumFile.getKey());
             uploadType.setFilePaths(paths);
             ArrayList<String> names = new ArrayList<>();
             names.add(selectedAlbumFile.getDisplayName());
@@ -383,8 +386,19 @@ public class SubmitContentByAdmin extends BaseActivity<ContentViewModel3> implem
             uploadType.getFileSizes().add((int) selectedAlbumFile.getSize());
             ArrayList<UploadMediaType> uploadTypes = new ArrayList<>();
             uploadTypes.add(uploadType);
-            uploadDialog = new ProgressListDialog(this, uploadTypes, this);
-            uploadDialog.show();
+            MediaReport report = new MediaReport();
+            report.setModule(ChatCategory.CONTENT.getValue());
+            report.setLocation(ChatCategory.CONTENT.getValue());
+            report.setMediaNames(Collections.singletonList(new File(selectedAlbumFile.getKey()).getName()));
+            HubApi.getInstance().fetchSurveyList(report)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
+                        uploadType.addSignedUrl(response.getData().get(0).getSignedUrl());
+                        uploadType.setMediaId(response.getData().get(0).getMediaId());
+                        uploadDialog = new ProgressListDialog(this, uploadTypes, this);
+                        uploadDialog.show();
+                    }, this::onPostFailed);
         } else {
             viewModel.submitPost(applyAdminOptions());
         }
