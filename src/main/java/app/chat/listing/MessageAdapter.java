@@ -27,6 +27,7 @@ import com.cybenex.socialfeed.view.UrlPreview;
 import com.cybenex.util.Utilities;
 
 import io.noties.markwon.Markwon;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -106,8 +107,14 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
      */
     public Markwon markwon;
 
+    /**
+     * The pages are compared on the main thread: the window hands each new page over with
+     * collectLatest, which cancels the one before, and a page cancelled while it was compared on
+     * another thread stayed the adapter's list without its changes reaching the rows, so a row
+     * could keep showing what it was (a sent picture still waiting for its upload).
+     */
     public MessageAdapter(MessageActionListener listener, Markwon markwon) {
-        super(DIFF_CALLBACK);
+        super(DIFF_CALLBACK, Dispatchers.getMain(), Dispatchers.getMain());
         this.listener = listener;
         this.markwon = markwon;
     }
