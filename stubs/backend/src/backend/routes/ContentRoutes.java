@@ -207,11 +207,10 @@ public final class ContentRoutes implements Routes {
             }
         }
         if (body.has("imageId") && !body.get("imageId").isJsonNull()) {
-            JsonObject cover = new JsonObject();
-            cover.add("mediaIds", new JsonArray());
-            cover.getAsJsonArray("mediaIds").add(body.get("imageId"));
+            JsonArray cover = new JsonArray();
+            cover.add(body.get("imageId"));
             row.add("imageId", body.get("imageId"));
-            JsonArray image = medias(store, call, cover);
+            JsonArray image = SocialRoutes.media(store, cover);
             if (image.size() > 0) {
                 row.add("image", image.get(0));
             }
@@ -498,7 +497,7 @@ public final class ContentRoutes implements Routes {
         row.addProperty("commentedOn", now());
         row.add("mentionUsers", body.has("mentionUsers") && body.get("mentionUsers").isJsonArray()
                 ? body.get("mentionUsers") : new JsonArray());
-        row.add("medias", medias(store, call, body));
+        row.add("medias", SocialRoutes.media(store, body.get("mediaIds")));
         row.add("likedBy", new JsonArray());
         row.addProperty("edited", false);
         row.addProperty("postedAsAdmin", Boolean.parseBoolean(call.field("postedAsAdmin")));
@@ -517,7 +516,7 @@ public final class ContentRoutes implements Routes {
         }
         synchronized (store) {
             row.addProperty("comment", call.field("comment"));
-            row.add("medias", medias(store, call, call.object()));
+            row.add("medias", SocialRoutes.media(store, call.object().get("mediaIds")));
             row.addProperty("edited", true);
         }
         return Reply.data(comment(store, row, Router.userId(call)));
@@ -632,34 +631,6 @@ public final class ContentRoutes implements Routes {
             comment.add("parent", parent);
         }
         return comment;
-    }
-
-    /**
-     * The media a comment request names (mediaIds: files put to their signed addresses), as the
-     * app's MediaData reads them: a picture's address (type 0), or a video's address, which is
-     * its thumbnail's too (a frame of it is what the app draws).
-     */
-    private static JsonArray medias(Store store, Call call, JsonObject body) {
-        JsonArray medias = new JsonArray();
-        if (body.has("mediaIds") && body.get("mediaIds").isJsonArray()) {
-            for (JsonElement id : body.getAsJsonArray("mediaIds")) {
-                JsonObject file = store.find("surveyMedia", id.getAsInt());
-                if (file != null) {
-                    String url = "https://" + call.header("host") + "/files/surveys/" + file.get("key").getAsString();
-                    JsonObject media = new JsonObject();
-                    media.add("id", file.get("id"));
-                    if (text(file, "contentType").startsWith("video/")) {
-                        media.addProperty("videoUrl", url);
-                        media.addProperty("thumbnailUrl", url);
-                    } else {
-                        media.addProperty("type", 0);
-                        media.addProperty("imageUrl", url);
-                    }
-                    medias.add(media);
-                }
-            }
-        }
-        return medias;
     }
 
     /** The users of one of a row's user lists. */

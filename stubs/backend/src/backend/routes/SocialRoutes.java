@@ -729,7 +729,7 @@ public final class SocialRoutes implements Routes {
         post.addProperty("liked", holds(row, "likedBy", user));
         post.addProperty("commentCount", comments(store, row));
         post.add("comments", new JsonArray());
-        post.add("media", media(store, row));
+        post.add("media", media(store, row.get("mediaIds")));
         post.add("taggedUsers", row.has("taggedUsers") ? row.get("taggedUsers") : new JsonArray());
         for (String name : new String[] {"urlPreview", "giphy", "giphyUrl", "scheduledOn"}) {
             if (row.has(name)) {
@@ -753,19 +753,25 @@ public final class SocialRoutes implements Routes {
     }
 
     /**
-     * The files of a post's mediaIds, as its upload slots (surveyMedia) hold them once put, each as
-     * the app's MediaData reads it: type 0 with imageUrl for a picture, 1 with videoUrl for a video.
+     * The files of these media ids (a post's, a comment's or a cover's), as their upload slots
+     * (surveyMedia) hold them once put, each as the app's MediaData reads it: type 0 with imageUrl
+     * for a picture, 1 with videoUrl for a video, whose address is its thumbnail's too (a frame of
+     * it is what the app draws).
      */
-    static JsonArray media(Store store, JsonObject row) {
+    static JsonArray media(Store store, JsonElement ids) {
         JsonArray media = new JsonArray();
-        for (JsonElement id : row.has("mediaIds") ? row.getAsJsonArray("mediaIds") : new JsonArray()) {
+        for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
             JsonObject file = store.find("surveyMedia", id.getAsInt());
             if (file != null && file.has("bytes")) {
                 boolean video = !file.get("contentType").isJsonNull() && file.get("contentType").getAsString().startsWith("video/");
+                String url = "https://" + BackendServer.API_HOST + "/files/surveys/" + file.get("key").getAsString();
                 JsonObject item = new JsonObject();
                 item.add("id", file.get("id"));
                 item.addProperty("type", video ? 1 : 0);
-                item.addProperty(video ? "videoUrl" : "imageUrl", "https://" + BackendServer.API_HOST + "/files/surveys/" + file.get("key").getAsString());
+                item.addProperty(video ? "videoUrl" : "imageUrl", url);
+                if (video) {
+                    item.addProperty("thumbnailUrl", url);
+                }
                 media.add(item);
             }
         }
