@@ -109,9 +109,9 @@ public class MessageAdapter extends PagingDataAdapter<MessageHistory, RecyclerVi
 
     /**
      * The pages are compared on the main thread: the window hands each new page over with
-     * collectLatest, which cancels the one before, and a page cancelled while it was compared on
-     * another thread stayed the adapter's list without its changes reaching the rows, so a row
-     * could keep showing what it was (a sent picture still waiting for its upload).
+     * collectLatest, which cancels the one before, and Paging keeps a page that is cancelled
+     * between its comparison and the rows' update as its list without updating the rows; on the
+     * main thread nothing can cancel it in between.
      */
     public MessageAdapter(MessageActionListener listener, Markwon markwon) {
         super(DIFF_CALLBACK, Dispatchers.getMain(), Dispatchers.getMain());
