@@ -403,6 +403,7 @@ public class AlbumEditView<Data> extends GroupChatPresenter<Data>
           @Override
           public void run() {
             getHostActivity(AlbumEditView.this).runOnUiThread(() -> refreshCaptionCount(s.toString()));
+            timer.cancel();
           }
         }, 300);
       }
