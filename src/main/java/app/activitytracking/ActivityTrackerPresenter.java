@@ -87,6 +87,7 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
             // Failures from sending, from an invalid response, or from the error handler itself
             // become an empty result, so tracking never reaches the caller as an exception.
             feedObservable
+                    .filter(requests -> !requests.isEmpty())
                     .flatMap(ActivityTrackerPresenter::sendFeedActivities)
                     .map(this::extractActivityTrackers)
                     .onErrorReturn(this::handleFeedError)
@@ -212,9 +213,9 @@ public class ActivityTrackerPresenter extends InteractionDetailsViewModel {
                     // menu entries are not tracked here
                 }
             }
-            // An empty batch yields null instead of an empty list, so nothing is built into a
+            // An empty batch is returned as an empty list, so nothing is built into a
             // request.
-            return trackingList.isEmpty() ? null : trackingList;
+            return trackingList;
         });
     }
 
