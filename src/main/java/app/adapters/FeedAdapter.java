@@ -74,9 +74,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             return viewHolder;
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Unable to create view holder for view type " + viewType, ex);
         }
-        return null;
     }
 
     @Override
