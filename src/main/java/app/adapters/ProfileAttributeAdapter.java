@@ -108,17 +108,19 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
         try {
             switch (getItemViewType(position)) {
                 // UNKNOWN equals -1, the same value getItemViewType returns for an empty type, so
-                // those rows are bound as text rows too. In that case getType() is null and equals
-                // throws, which the outer catch swallows.
+                // those rows are bound as text rows too. A null type is compared null-safely below
+                // and the row is bound like any other text row.
                 case UNKNOWN:
 
                     final TextViewHolder textViewHolder = (TextViewHolder) holder;
-                    // An empty title is not cleared, so a recycled holder can still show the
-                    // previous row's title; the same applies to content and text color below.
+                    // An empty title is cleared. Empty non-address content and the text color below
+                    // are not, so a recycled holder can still show the previous row's values.
                     if (!TextUtils.isEmpty(attributes.get(position).getAttributeLabel()))
                         textViewHolder.titleView.setText(attributes.get(position).getAttributeLabel());
+                    else
+                        textViewHolder.titleView.setText("");
                     textViewHolder.contentView.setTextAppearance(context, ResStyles.Style_Base_Body);
-                    if (attributes.get(position).getAttributeType().equals("ADDRESS")) {
+                    if ("ADDRESS".equals(attributes.get(position).getAttributeType())) {
                         try {
                             if (attributes.get(position).getValue() != null) {
                                 // The value object is serialized to JSON, parsed into an address
@@ -127,6 +129,8 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 String contactAddress = Utilities.getFullAddressString(Utilities.getAddressModel(new Gson().toJsonTree(attributes.get(position).getValue()).getAsJsonObject()));
                                 if (!TextUtils.isEmpty(contactAddress))
                                     textViewHolder.contentView.setText(contactAddress);
+                                else
+                                    textViewHolder.contentView.setText("");
                             } else
                                 textViewHolder.contentView.setText(context.getString(StringResources.invalid_address));
 
