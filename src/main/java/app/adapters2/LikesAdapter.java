@@ -87,9 +87,11 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
                             userViewHolder.selectedIcon.setImageResource(DrawableRes.ic_all_likes);
                         }
-                        // An empty title leaves the recycled view's previous title text in place.
+                        // An empty title clears the recycled view's previous title text.
                         if (!TextUtils.isEmpty(data.getTitle()))
                             userViewHolder.titleView.setText(data.getTitle());
+                        else
+                            userViewHolder.titleView.setText("");
                         break;
 
                     case 1:
