@@ -60,6 +60,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // An empty formatted address keeps the view visible and shows the invalid-address text
             // instead.
+            viewHolder.addressView.setVisibility(View.VISIBLE);
             viewHolder.addressView.setText(viewHolder.addressView.getContext().getString(StringResources.invalid_address));
           }
         } else {
@@ -73,10 +74,12 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Listeners are rebound on every bind so the captured position matches the row now shown.
         viewHolder.itemView.setOnClickListener(v -> onAddressItemClick(position, v));
-        // Only sets the checked state, never clears it; a recycled view keeps whatever state it
-        // had before.
+        // Sets or clears the checked state on every bind, so a recycled view does not keep the
+        // state it had before.
         if (selectedIndex == position) {
           viewHolder.radioButton.setChecked(true);
+        } else {
+          viewHolder.radioButton.setChecked(false);
         }
         viewHolder.radioButton.setOnClickListener(v -> onRadioClick(position, v));
 
