@@ -113,9 +113,9 @@ public class AddressBottomSheet extends BottomSheetDialogFragment implements Vie
       dividerBottom.setVisibility(View.VISIBLE);
       dividerTransparent.setVisibility(View.GONE);
     } else if (v == closeButton) {
-      // Enters when a callback is set, or when attributes is null or empty even without one.
-      if (attributes == null || attributes.isEmpty() || callback != null) {
-        if (selectedIndex != -1) {
+      // Enters only when a callback is set; a null or empty attributes list reports no selection.
+      if (callback != null) {
+        if (selectedIndex != -1 && attributes != null && !attributes.isEmpty()) {
           // Passes null as the attribute when nothing was selected, so the callback must accept
           // null.
           callback.onAddressPicked(this.attributes.get(selectedIndex), quantity);
