@@ -78,8 +78,8 @@ public class AlbumContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AlbumContentViewHolder.getSelectedView(contentHolder).setVisibility(View.GONE);
         }
 
-        // The display name is what gets passed to the configured image loader.
-        ImageLoader.getInstance().getEngine().loadImage(AlbumContentViewHolder.getImageView(contentHolder), file.getDisplayName());
+        // The file path is what gets passed to the configured image loader.
+        ImageLoader.getInstance().getEngine().loadImage(AlbumContentViewHolder.getImageView(contentHolder), file.getPath());
     }
 
     @Override
