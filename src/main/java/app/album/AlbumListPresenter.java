@@ -83,7 +83,7 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
 
     @Override
     public void onItemChecked(int current) {
-        adapter.notifyItemInserted(current);
+        adapter.notifyItemChanged(current);
         adapter.notifyItemRangeChanged(current, adapter.getItemCount());
     }
 
@@ -97,7 +97,7 @@ public class AlbumListPresenter extends AlbumFolderPresenter implements View.OnC
         // Read before the layout manager changes and applied after the adapter is set again, so
         // the same first item stays in view across the change.
         int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
-        gridLayoutManager.setSpanCount(getSpanCount(newConfig));
+        gridLayoutManager.setOrientation(getSpanCount(newConfig));
         recyclerView.setAdapter(adapter);
         gridLayoutManager.scrollToPosition(firstVisiblePosition);
     }
