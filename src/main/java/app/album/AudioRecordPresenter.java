@@ -90,6 +90,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
 
     public Timer timer;
     public String fileName;
+    private String savedPath;
 
     /**
      * Samples amplitude about every 30 ms, roughly 33 times per second, and stops rescheduling
@@ -178,7 +179,11 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
 
             handler.removeCallbacks(amplitudeRunnable);
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (Exception stopE) {
+                    stopE.printStackTrace();
+                }
                 recorder.release();
                 recorder = null;
             }
@@ -243,7 +248,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
         if (paused) {
             activity.findViewById(ViewIds.btnPlaySlider).setVisibility(View.GONE);
             doneMenuItem.setVisible(false);
-            // The previous take's file is deleted before a new path is chosen.
+            // The previous take's file, unless saved, is deleted before a new path is chosen.
             deleteRecordingFile();
             visualizerContainer.removeAllViews();
             visualizer = new WaveformView(activity, widget, null);
@@ -300,6 +305,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
         if (recording) {
             elapsedSeconds++;
             timerView.setText(RecordingManager.formatDuration(elapsedSeconds));
+            handler.removeCallbacks(amplitudeRunnable);
             handler.post(amplitudeRunnable);
         }
     }
@@ -368,6 +374,7 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
         mediaScanIntent.setData(newUri);
 
         activity.sendBroadcast(mediaScanIntent);
+        savedPath = audioPath;
     }
 
     public final void resetRecordUi() {
@@ -384,11 +391,14 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
         try {
             if (recorder != null) {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
 
         // Cleared after the recorder is gone so the amplitude loop stops re-posting;
@@ -398,11 +408,11 @@ public class AudioRecordPresenter extends VoicePresenter implements View.OnClick
     }
 
     /**
-     * No-op when no recording path exists or the file is already gone.
+     * No-op when no recording path exists, the file was saved, or the file is already gone.
      */
     private void deleteRecordingFile() {
         try {
-            if (audioPath != null) {
+            if (audioPath != null && !audioPath.equals(savedPath)) {
                 File file = new File(audioPath);
 
                 if (file.exists())
