@@ -133,6 +133,8 @@ class DocFileAdapter(val context: Context, val docFiles: List<DocFile>) :
                 drawable = AppCompatResources.getDrawable(context, DrawableIds.doc_icon)!!
                 holder.smallImageView.setImageDrawable(drawable)
                 holder.smallImageView.visibility = View.VISIBLE
+                // Clears any picture left from the item this recycled holder showed before.
+                holder.imageView.setImageDrawable(null)
             }
             holder.iconView.setImageDrawable(drawable)
             // A new listener replaces the old one on each bind, capturing this position's docFile
