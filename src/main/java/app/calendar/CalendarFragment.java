@@ -546,7 +546,9 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                             if (today.equals(data.getDate())) {
                                 textView.setBackgroundResource(DrawableIds.current_day_background);
                                 textView.setTextColor(getResources().getColor(ColorIds.white));
-                                loadEventsForDate(data.getDate());
+                                if (selectedDate.equals(data.getDate())) {
+                                    loadEventsForDate(data.getDate());
+                                }
                             } else if (selectedDate.equals(data.getDate())) {
                                 textView.setBackgroundResource(DrawableIds.selected_event_background);
                                 textView.setTextColor(getResources().getColor(ColorIds.black));
@@ -732,7 +734,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     public void observeEvents() {
-        viewModel.getContents().observe(requireActivity(), this::populateEvents);
+        viewModel.getContents().observe(getViewLifecycleOwner(), this::populateEvents);
     }
 
     public void updateContentAt(int index, Content contentAt) throws Exception {
@@ -746,7 +748,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     }
 
     public BroadcastReceiver contentUpdateReceiver = new BroadcastReceiver() {
-        // Runs off the main thread. The index of the changed row is passed to onComplete through
+        // Runs on the main thread. The index of the changed row is passed to onComplete through
         // result[0], which starts at 0.
         public final void processAction(int action, Intent intent, int[] result) throws Exception {
             try {
@@ -836,7 +838,7 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
             int commentCount = intent.getIntExtra("extra_content_comment_count", -1);
             int[] result = new int[1];
             Completable.fromAction(() -> processAction(action, intent, result))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -848,9 +850,9 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                         public void onComplete() {
                             try {
                                 if (action == 10) {
-                                    // The adapter is told about an insert only when a header is at
-                                    // index 0. This matches the index saved in processAction.
-                                    if (contents != null && contents.size() > 0 && contents.get(0).getType() == -1) {
+                                    // The adapter is told about the insert at the index saved in
+                                    // processAction, with or without a header at index 0.
+                                    if (contents != null && contents.size() > 0) {
                                         if (result[0] >= 0) {
                                             adapter.onItemAdded(result[0]);
                                         }
