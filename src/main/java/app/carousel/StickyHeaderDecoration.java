@@ -35,6 +35,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             mRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                    final boolean wasPressed = pressed;
+                    final int gestureAction = e.getAction() & MotionEvent.ACTION_MASK;
+                    if (gestureAction == MotionEvent.ACTION_UP || gestureAction == MotionEvent.ACTION_CANCEL) {
+                        pressed = false;
+                    }
                     // Only touches that land inside the last measured header height are handled;
                     // headerHeight is 0 until the first draw.
                     if (e.getY() <= headerHeight) {
@@ -48,7 +53,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                                 // check if the finger moved and stays within slop
                                 if (isWithinTouchSlop(touchDownX, touchUpX, touchDownY, touchUpY)) {
                                     if (e.getY() <= headerHeight) {
-                                        if (pressed) {
+                                        if (wasPressed) {
                                             LinearLayoutManager myLayoutManager = ((LinearLayoutManager) rv.getLayoutManager());
                                             if (myLayoutManager != null) {
                                                 int firstPos = myLayoutManager.findFirstVisibleItemPosition();
@@ -177,9 +182,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int j = 0; j < parent.getChildCount(); j++) {
             View child = parent.getChildAt(j);
             int correction = 0;
-            // i is a header adapter position but j is a child index, so the test compares values
-            // from two different counting systems.
-            if (i != j && adapter.isHeaderPosition(parent.getChildAdapterPosition(child))) {
+            // i is a header adapter position and is compared with the child's adapter position,
+            // so the current header itself gets no correction.
+            if (i != parent.getChildAdapterPosition(child) && adapter.isHeaderPosition(parent.getChildAdapterPosition(child))) {
                 correction = headerHeight - child.getHeight();
             }
             int childBottom;
