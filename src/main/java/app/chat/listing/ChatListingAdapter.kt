@@ -123,14 +123,19 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
     class ChatItemDetailsLookup(private val mRecyclerView: RecyclerView) :
         ItemDetailsLookup<Message>() {
         /**
-         * Returns null for touches outside any row, which the selection library treats as no item.
+         * Returns null for touches outside any row or on a row with no loaded item, which the
+         * selection library treats as no item.
          */
         override fun getItemDetails(event: MotionEvent): ItemDetails<Message>? {
             val child = mRecyclerView.findChildViewUnder(event.x, event.y)
             if (child != null) {
                 val holder = mRecyclerView.getChildViewHolder(child)
                 if (holder is ChatListingViewHolder) {
-                    return holder.getSelection()
+                    try {
+                        return holder.getSelection()
+                    } catch (e: Exception) {
+                        Utilities.Log(e)
+                    }
                 }
             }
             return null
@@ -190,7 +195,7 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Full bind: text, avatar and online status. Selection state is not applied on this path.
+        // Full bind: text, avatar, online status and selection state.
         if (payloads.isEmpty()) {
             try {
                 if (getItem(position) != null) {
@@ -204,6 +209,9 @@ class ChatListingAdapter : PagingDataAdapter<Message, ChatListingAdapter.ChatLis
                         holder.chatUserView.setOnlineStatus(
                             it
                         )
+                        selectionTracker?.let { tracker ->
+                            holder.updateSelection(tracker.isSelected(it), position, it)
+                        }
                     }
                 }
 
