@@ -87,8 +87,8 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
         } else {
             try {
                 getItem(position)?.apply {
-                    // Only payloads[0] is read; a Bundle and the "Selection-Changed" string are
-                    // the two forms handled.
+                    // A Bundle in payloads[0] and a "Selection-Changed" string anywhere in the
+                    // payloads are the two forms handled.
                     if (payloads[0] is Bundle) {
                         val bundle = payloads[0] as Bundle
                         if (bundle.getString("IS_TYPING") != null) {
@@ -124,7 +124,7 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
                         }
 
                     }
-                    if (payloads[0] == "Selection-Changed") {
+                    if (payloads.contains("Selection-Changed")) {
                         this@ChatListingAdapter2.selectionTracker.let {
                             getItem(position)?.apply {
                                 val chat: Message = getItem(position)!!
@@ -288,14 +288,15 @@ class ChatListingAdapter2 : ListAdapter<Message, ChatListingAdapter2.ChatListing
     }
 
     /**
-     * Returns null for touches outside any row or on a holder that is not a ChatListingViewHolder.
+     * Returns null for touches outside any row, on a holder that is not a ChatListingViewHolder,
+     * or on a row with no position (one being removed).
      */
     class ChatItemDetailsLookup(private val recyclerView: RecyclerView) : ItemDetailsLookup<Message>() {
         override fun getItemDetails(e: MotionEvent): ItemDetailsLookup.ItemDetails<Message>? {
             val view = recyclerView.findChildViewUnder(e.x, e.y)
             view?.let {
                 val holder = recyclerView.getChildViewHolder(view)
-                if (holder is ChatListingViewHolder) {
+                if (holder is ChatListingViewHolder && holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     return holder.getItemDetails()
                 }
             }
