@@ -27,9 +27,9 @@ class TruncatedTextObserver(
                 val lineEndIndex = textView.layout.getLineEnd(0)
                 // Drops three characters to make room for the ellipsis; for example, a line ending
                 // at 40 keeps 37 characters plus "…". Clamped at 0 for short lines.
-                val text = textView.text.subSequence(0, (lineEndIndex - 3).coerceAtLeast(0)).toString() + "…"
-                if (!TextUtils.isEmpty(t)) {
-                    renderer?.setMarkdown(textView, text)
+                val text = TextUtils.concat(textView.text.subSequence(0, (lineEndIndex - 3).coerceAtLeast(0)), "…")
+                if (!TextUtils.isEmpty(t) && renderer != null) {
+                    textView.text = text
                 }
             }
         } catch (e: Exception) {
