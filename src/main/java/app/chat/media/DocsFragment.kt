@@ -157,6 +157,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
     override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
+                pageNumber = 0
                 viewModel.loadDocuments(chatRoomId, documentType, 0, pageSize)
                 // The list is cleared after the reload is issued, so only pages that arrive later
                 // remain.
@@ -169,13 +170,14 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
 
     override fun shouldUseToast(): Boolean {
         // True once a page beyond the first was requested. Swipe-to-refresh re-enables at the top
-        // only then.
+        // regardless of this.
         return pageNumber >= 1
     }
 
     private fun onSwipeRefresh() {
         try {
             if (activity != null && requireActivity().application != null) {
+                pageNumber = 0
                 viewModel.loadDocuments(chatRoomId, documentType, 0, pageSize)
                 globalMediaItemList.clear()
             }
@@ -256,6 +258,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
 
     private fun observeErrors() {
         viewModel.errorLiveData.observe(viewLifecycleOwner, ObserverWrapper<Throwable?> { error: Throwable? ->
+            swipeRefreshLayout?.isRefreshing = false
             if (pageNumber == 0) {
                 mProgressBar.setVisibility(View.GONE)
                 handleError(error)
@@ -347,7 +350,7 @@ class DocsFragment : BaseFragment<DocumentViewModel>(), AttachmentListener {
         }
 
         override fun onAtTop() {
-            if (swipeRefreshLayout != null && shouldUseToast()) {
+            if (swipeRefreshLayout != null) {
                 swipeRefreshLayout!!.isEnabled = true
                 swipeRefreshLayout!!.isActivated = true
             }
