@@ -64,6 +64,7 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
             setOnRefreshListener {
                 try {
                     if (activity != null && requireActivity().application != null) {
+                        page = 0
                         viewModel.loadLinks(chatRoomId, mediaType, 0, pageSize)
                         // Clearing the accumulated pages means the next non-empty emission
                         // rebuilds the list from this page-0 result alone, not on top of the older
@@ -179,9 +180,12 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
 
     fun observeErrors() {
         viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
+            swipeRefreshLayout?.isRefreshing = false
             if (page == 0) {
                 mProgressBar.visibility = View.GONE
                 handleError(error)
+            } else {
+                page = page - 1
             }
         }
     }
@@ -197,6 +201,7 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
     override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
+                page = 0
                 viewModel.loadLinks(chatRoomId, mediaType, 0, pageSize)
                 // Same reload-from-page-0 as pull-to-refresh: the accumulated pages are dropped so
                 // the next result starts the list over.
