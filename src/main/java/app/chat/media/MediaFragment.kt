@@ -108,6 +108,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
     private fun refreshMedia() {
         try {
             if (activity != null && requireActivity().application != null) {
+                currentPage = 0
                 viewModel.loadMedia(chatRoomId, mediaType, 0, pageSize)
                 // The stored pages are cleared so that the next result starts a fresh list instead
                 // of being appended to the old pages.
@@ -216,6 +217,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
     override fun onRetry2() {
         try {
             if (activity != null && requireActivity().application != null) {
+                currentPage = 0
                 viewModel.loadMedia(chatRoomId, mediaType, 0, pageSize)
                 globalMediaItemList.clear()
             }
