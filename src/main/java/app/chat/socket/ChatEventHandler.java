@@ -447,7 +447,7 @@ public class ChatEventHandler implements SocketEventListener {
 
             Utilities.i("SocketEventHandler", "Socket Connected");
 
-            // Each connect starts a new HandlerThread that is never quit.
+            // Each connect starts a new HandlerThread that quits after the chat-list request runs.
             HandlerThread thread = new HandlerThread("Test");
             thread.start();
             Handler handler = new Handler(thread.getLooper());
@@ -464,6 +464,7 @@ public class ChatEventHandler implements SocketEventListener {
                     } catch (Exception e) {
                         Utilities.Log(e);
                     }
+                    thread.quit();
 
                 }
             }, 1000L);
