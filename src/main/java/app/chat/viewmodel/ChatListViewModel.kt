@@ -223,11 +223,11 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             if(groupDetailResult.isValid)
                 interactionDetailsViewModel.groupDetails.postValue(groupDetailResult.data)
             else{
-                interactionDetailsViewModel.errorMutableLiveData.value =
+                interactionDetailsViewModel.errorMutableLiveData.postValue(
                     ServerException(
                         interactionDetailsViewModel.getApplication<Application>().resources.getString(
                             StringResources.something_went_wrong),
-                        ErrorType.ERROR_VIEW)
+                        ErrorType.ERROR_VIEW))
             }
         }
 
@@ -246,14 +246,14 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                 if(sendMessageResponse.hasNoErrors()) {
                     ChatRepository.getInstance().setMessageFlag(interactionDetailsViewModel.getApplication<Application>(), pinned, roomId)
                 } else if (sendMessageResponse.errors != null && sendMessageResponse.errors.size > 0) {
-                    interactionDetailsViewModel.errorMutableLiveData.value =
-                        ServerException(sendMessageResponse.errors[0].toString(), ErrorType.ERROR_TOAST)
+                    interactionDetailsViewModel.errorMutableLiveData.postValue(
+                        ServerException(sendMessageResponse.errors[0].toString(), ErrorType.ERROR_TOAST))
                 } else {
-                    interactionDetailsViewModel.errorMutableLiveData.value =
+                    interactionDetailsViewModel.errorMutableLiveData.postValue(
                         ServerException(
                             interactionDetailsViewModel.getApplication<Application>().resources.getString(
                                 StringResources.something_went_wrong),
-                            ErrorType.ERROR_TOAST)
+                            ErrorType.ERROR_TOAST))
                 }
             } catch (exception:Exception) {
                 Utilities.Log(exception)
