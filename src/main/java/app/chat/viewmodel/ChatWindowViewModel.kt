@@ -811,9 +811,10 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 val lengthCount: Int = fileName.length - dotIndex
                 val fileNameLength = 100 - lengthCount
                 // The cut length is capped at dotIndex so the prefix never runs into the
-                // extension. If the name has no dot, dotIndex is -1 and this substring throws.
-                val limitedFileName = fileName.substring(0, fileNameLength.coerceAtMost(dotIndex))
-                val extension: String = fileName.substring(dotIndex)
+                // extension. A name with no dot is cut to its first 100 chars with no extension.
+                val limitedFileName = if (dotIndex < 0) fileName.substring(0, 100)
+                else fileName.substring(0, fileNameLength.coerceAtMost(dotIndex))
+                val extension: String = if (dotIndex < 0) "" else fileName.substring(dotIndex)
                 val finalFileName = limitedFileName + extension
                 jsonObject.put("fileName", finalFileName)
             } else {
@@ -821,13 +822,12 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             }
         }
 
-        // `&&` binds tighter than `||`, so the null-attachment and thumbnail checks apply only to
-        // giphy. Video and Image pass on their type alone and then dereference getAttachment().
-        if (messageHistory.getType().equals(
+        // The null-attachment and thumbnail checks apply to Video, Image and giphy alike.
+        if ((messageHistory.getType().equals(
                 "Video",
                 true
             ) || messageHistory.getType().equals("Image", true) ||
-            messageHistory.getType().equals("giphy", true) && messageHistory.getAttachment() != null &&
+            messageHistory.getType().equals("giphy", true)) && messageHistory.getAttachment() != null &&
             !TextUtils.isEmpty(messageHistory.getAttachment().getThumbnail())
         ) {
             if (!TextUtils.isEmpty(messageHistory.getAttachment().getAspectRatio().toString())) {
@@ -1314,6 +1314,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         return toRoomId
     }
 
+    @Synchronized
     fun clearLocalSearchResults() {
         localSearchResults.clear()
     }
@@ -1351,13 +1352,13 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         val gson = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler()).create()
         val meetLinkResult = gson.fromJson(args[0].toString(), MeetLinkResult::class.java)
         if (meetLinkResult.isSuccessful()) {
-            meetLinkLiveData.value = meetLinkResult
+            meetLinkLiveData.postValue(meetLinkResult)
         } else {
-            meetLinkLiveData.value = null
-            errorMutableLiveData.value = ServerException(
+            meetLinkLiveData.postValue(null)
+            errorMutableLiveData.postValue(ServerException(
                 getApplication<Application>().resources.getString(StringResources.something_went_wrong),
                 ErrorType.ERROR_VIEW
-            )
+            ))
         }
     }
 
@@ -1405,8 +1406,10 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         return pendingCountLive
     }
 
+    @Synchronized
     fun setSearchPage(searchPage: Int) {
         this.searchPage = searchPage
+        updateSearchOffset(searchPage)
     }
 
     fun getLoadingState(): MutableLiveData<Boolean> {
@@ -1443,6 +1446,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         searchOffset = if (page == 0) 0 else page * pageSize
     }
 
+    @Synchronized
     fun onSearchResponse(
         query: String,
         args: Array<out Any?>
@@ -1470,7 +1474,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                     updateSearchOffset(++searchPage)
                     searchMessages(query)
                 } else {
-                    searchResults.postValue(localSearchResults)
+                    searchResults.postValue(ArrayList(localSearchResults))
                 }
             }
         } else if (getSearchQuery() == searchResult.getSearchTerm()) {
@@ -1507,7 +1511,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         val gson = GsonBuilder().registerTypeAdapterFactory(PostProcessingEnabler()).create()
         val result = gson.fromJson(args[0].toString(), ActiveUserListResult::class.java)
         if (result.isSuccessful()) {
-            activeUsers.value = result.getActiveUsers()
+            activeUsers.postValue(result.getActiveUsers())
         }
     }
 
