@@ -42,13 +42,13 @@ class GroupDetailViewModel(application: Application) : InteractionDetailsViewMod
                             .create()
                             .fromJson(args[0].toString(), GroupDetailResult::class.java)
                         if (groupResult.isValid) {
-                            groupDetails.value = groupResult.data
+                            groupDetails.postValue(groupResult.data)
                         } else {
-                            errorMutableLiveData.value =
+                            errorMutableLiveData.postValue(
                                 ServerException(
                                     getApplication<Application>().resources.getString(StringResources.something_went_wrong),
                                     ErrorType.ERROR_VIEW
-                                )
+                                ))
                         }
                     }
                 )
@@ -89,7 +89,7 @@ class GroupDetailViewModel(application: Application) : InteractionDetailsViewMod
                                         .otherUserId = jsonObject.getJSONArray("userId").getInt(0)
                                 }
                                 // rooms is set even when data is null or empty.
-                                rooms.value = getRoomResponse.rooms
+                                rooms.postValue(getRoomResponse.rooms)
 
                             }
                             // A valid response takes the first branch, so this only runs for an
