@@ -29,8 +29,9 @@ public class DurationLoader {
 
     public static void readDuration(String dataUrl, DurationCallback cb) {
 
+        MediaMetadataRetriever r = null;
         try {
-            MediaMetadataRetriever r = new MediaMetadataRetriever();
+            r = new MediaMetadataRetriever();
             // The parsed URI is turned back into a string; an empty header map is passed.
             r.setDataSource(String.valueOf(Uri.parse(dataUrl)), new HashMap<>());
             String ms = r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -47,6 +48,13 @@ public class DurationLoader {
             // Any failure, including a bad number, reports onError instead of throwing.
             e.printStackTrace();
             cb.onError();
+        } finally {
+            if (r != null) {
+                try {
+                    r.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
