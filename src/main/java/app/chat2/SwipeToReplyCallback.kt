@@ -201,7 +201,7 @@ class SwipeToReplyCallback(
         }
 
         shareRound.alpha = alpha.toInt()
-        val icon = if (replySide) replyDrawable else editDrawable
+        val icon = if (x > 0) replyDrawable else editDrawable
         icon.alpha = alpha.toInt()
 
         // Only fire haptic once when crossing the threshold
