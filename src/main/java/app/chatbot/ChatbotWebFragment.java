@@ -180,11 +180,14 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
                             if (!TextUtils.isEmpty(fallbackUrl) && isWebUrl(fallbackUrl))
                             {
                                 view.loadUrl(fallbackUrl);
-                                return false;
+                                return true;
                             }
 
                             // Let another app handle the scheme
-                            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            Intent in = intent;
+                            in.addCategory(Intent.CATEGORY_BROWSABLE);
+                            in.setComponent(null);
+                            in.setSelector(null);
                             in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             view.getContext().startActivity(in);
@@ -362,7 +365,6 @@ public class ChatbotWebFragment extends BaseFragment<ApplicationStateViewModel>
         });
 
         Utilities.enableWebViewDebugging(webView);
-        WebView.setWebContentsDebuggingEnabled(true);
     }
 
 
