@@ -23,7 +23,8 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
 
         /**
          * The listener is held statically between newInstance and setupViews. If the fragment is
-         * recreated without newInstance running in the same process, the !! in setupViews throws.
+         * recreated without newInstance running in the same process, setupViews falls back to the
+         * parent fragment or the activity when either implements the listener.
          */
         private var pendingListener: SearchResultAdapter.OnMessageClickListener? = null
 
@@ -69,7 +70,9 @@ class SearchChatListingFragment : BaseFragment<MessageSearchViewModel>(), View.O
             requireContext(),
             viewModel.searchedMessages,
             viewModel.searchedRooms,
-            pendingListener!!
+            (pendingListener
+                ?: parentFragment as? SearchResultAdapter.OnMessageClickListener
+                ?: activity as? SearchResultAdapter.OnMessageClickListener)!!
         )
         rvMessages.layoutManager = LinearLayoutManager(requireContext())
         rvMessages.addOnScrollListener(SearchPaginationScrollListener(rvMessages.layoutManager))
