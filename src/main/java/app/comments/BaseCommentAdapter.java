@@ -69,7 +69,7 @@ public abstract class BaseCommentAdapter<VH extends RecyclerView.ViewHolder, Dat
             this.items.addAll(prev, comments);
             // The range notification must follow the addAll so RecyclerView sees the new rows;
             // prev is read before the insert.
-            notifyItemRangeInserted(prev, prev + comments.size());
+            notifyItemRangeInserted(prev, comments.size());
         }
     }
 
