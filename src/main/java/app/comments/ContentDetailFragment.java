@@ -360,7 +360,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         logException(e);
                     }
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -693,11 +693,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     /**
      * Image extensions (png, jpg, jpeg, gif) open a single-item viewer starting from the web view.
-     * Any other non-empty link opens in the in-app web view.
+     * A tel: link opens the dialer. Any other non-empty link opens in the in-app web view.
      */
     private void openMediaOrDial(String link) throws Exception {
         try {
-            if (!TextUtils.isEmpty(link)) {
+            if (!TextUtils.isEmpty(link) && !link.startsWith("tel:")) {
                 String extension = Utilities.getFileExtension(Utilities.getFileUrl(link));
                 if (extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif")) {
                     try {
@@ -941,8 +941,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 PorterDuff.Mode.MULTIPLY);
         scrollView = rootView.findViewById(ViewIds.mScrollView);
         ackLayout = rootView.findViewById(ViewIds.ll_acknowledge);
-        // All three receivers are unregistered in w4. Registration happens on view creation, so
-        // each view instance registers once.
+        // All three receivers are unregistered in onDestroyView. Registration happens on view
+        // creation, so each view instance registers once.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.registerReceiver(commentsReceiver, new IntentFilter("action_comment_edited"));
         broadcastManager.registerReceiver(replyReceiver, new IntentFilter("action_comment_reply_update"));
@@ -1499,7 +1499,10 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     // For example, 4 likes that are not yet liked by the user become "5", with the
                     // current user placed first in the list.
                     likeSummaryContent.setLikeCount(content.getLikeCount() + 1);
-                    likeSummaryContent.setLikedUsers(content.getLikedUsers());
+                    likeSummaryContent.setLikedUsers(new ArrayList<>());
+                    if (content.getLikedUsers() != null) {
+                        likeSummaryContent.getLikedUsers().addAll(content.getLikedUsers());
+                    }
                     if (likeSummaryContent.getLikedUsers() == null) {
                         likeSummaryContent.setLikedUsers(new ArrayList<>());
                     }
@@ -2424,7 +2427,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 }
             } else if (v == eventAddressText) {
                 if (!TextUtils.isEmpty(displayedContent.getWhere())) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(displayedContent.getWhere()));
+                    Uri addressUri = Uri.parse(displayedContent.getWhere());
+                    if (addressUri.getScheme() == null) {
+                        addressUri = Uri.parse("geo:0,0?q=" + Uri.encode(displayedContent.getWhere()));
+                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW, addressUri);
                     getContext().startActivity(intent);
                 }
             } else if (v == joinLiveLayout) {
@@ -2709,6 +2716,14 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
 
     public final void bindTagAdapter(Content content) {
         rvMediaView.setAdapter(new MediaAdapter(content.getMedia(), getContext(), this, "isDetail", 0, 0));
+    }
+
+    @Override
+    public void onDestroyView() {
+        broadcastManager.unregisterReceiver(contentUpdateReceiver);
+        broadcastManager.unregisterReceiver(commentsReceiver);
+        broadcastManager.unregisterReceiver(replyReceiver);
+        super.onDestroyView();
     }
 
     /**
