@@ -254,16 +254,17 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             final int contentId = intent.getIntExtra("extra_content_id", -1);
             final int commentsCount = intent.getIntExtra("extra_content_comment_count", -1);
 
-            // A one-element array lets the background task hand the changed position back to the
+            // A one-element array lets the update task hand the changed position back to the
             // completion callback on the main thread. It starts at 0, so when no id matches, index
             // 0 is refreshed.
             final int[] changedIndex = new int[1];
 
             // The list is mutated on the scheduler given to i(...), and the adapter is notified on
-            // the one given to f(...). contentList is touched from both.
+            // the one given to f(...). Both are the main thread, where the adapter also reads
+            // contentList.
             Completable
                     .fromAction(() -> handleUpdate(action, intent, changedIndex))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -301,13 +302,14 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                                         // item only when the sort allowed the insert.
                                         contentList.get(changedIndex[0]).prepareRichText(getActivity(), true);
                                         // The adapter is told about the insert only under date
-                                        // order (sort order 1) or no sort, and only when a header
-                                        // row leads the list. In the no-header case the item is
-                                        // added but the adapter is not notified here.
+                                        // order (sort order 1) or no sort, whether or not a
+                                        // header row leads the list.
                                         if ((viewModel.getSelectedSort() == null) || (viewModel.getSelectedSort() != null && viewModel.getSelectedSort().getId() == 1)) {
                                             if (contentList != null && contentList.size() > 0 && contentList.get(0).getType() == -1) {
                                                 if (changedIndex[0] >= 0)
                                                     contentAdapter.notifyItemInserted(changedIndex[0]);
+                                            } else if (changedIndex[0] >= 0) {
+                                                contentAdapter.notifyItemInserted(changedIndex[0]);
                                             }
                                         }
                                         break;
@@ -459,7 +461,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
         public void onReceive(Context context, Intent intent) {
             Completable
                     .fromAction(() -> handleUpdate(intent))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -520,7 +522,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             Completable
 
                     .fromAction(() -> handleUpdate(intent))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -605,6 +607,7 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
                 return;
             }
         } catch (Exception exception) {
+            Utilities.Log(exception);
             return;
         }
         try {
@@ -704,9 +707,12 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             showFilterOptions = true;
         }
         selectCurrentSort();
-        // Receivers are registered here when the view is created and unregistered in w4, so they
-        // live only as long as the view.
+        // Receivers are registered here when the view is created and unregistered in onDestroy.
+        // A registration left from an earlier view is dropped first, so each receiver runs once.
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.unregisterReceiver(contentUpdateReceiver);
+        broadcastManager.unregisterReceiver(commentEditedReceiver);
+        broadcastManager.unregisterReceiver(commentReplyReceiver);
         broadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
         broadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
         broadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
