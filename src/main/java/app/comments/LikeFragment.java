@@ -511,15 +511,14 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
                 notification.getGroupKey();
                 Utilities.e("Notification", "ID: " + notificationId);
                 String numStr = Integer.toString(notificationId);
-                // charAt returns the char code, not the digit value: for an id starting with '5'
-                // this holds 53, not 5.
-                int firstDigit = numStr.charAt(0);
+                // The char code is turned into the digit value: for an id starting with '5'
+                // this holds 5.
+                int firstDigit = numStr.charAt(0) - '0';
                 String remainingDigits = numStr.substring(1);
-                Utilities.e("Notification", "numStr: " + numStr + " firstDigit: " + (char) firstDigit + " remainingDigits: " + remainingDigits);
+                Utilities.e("Notification", "numStr: " + numStr + " firstDigit: " + firstDigit + " remainingDigits: " + remainingDigits);
                 int contentId = 0;
                 // Only ids with at least three digits are split. For id 4123 the content id is
-                // 123; for 42 or 7 the fallback is the first digit's char code, which can match
-                // only an argumentId in the '1'..'9' code range.
+                // 123; for 42 or 7 the fallback is the first digit's value.
                 if (!TextUtils.isEmpty(remainingDigits) && remainingDigits.length() > 1) {
                     contentId = Integer.parseInt(remainingDigits);
                 } else
