@@ -232,6 +232,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
     @Override
     public void onDestroyView() {
         setBottomNavVisible(true);
+        backCallback = null;
         super.onDestroyView();
 
         if (localBroadcastManager != null){
@@ -298,7 +299,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                         logException(ex);
                     }
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -510,7 +511,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
         String  wrappedContent = HubUtils.wrapHtmlDetail(content);
 
         webView.clearCache(true);
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new LinkWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 loadDefaultUrl();
@@ -519,26 +520,12 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!TextUtils.isEmpty(url)){
-                    try {
-                        openLink(url);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                return true;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request){
-                if (request != null && request.getUrl() != null){
-                    try {
-                        openLink(request.getUrl().toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                return true;
+                return super.shouldOverrideUrlLoading(view, request);
             }
         });
         webView.loadDataWithBaseURL("file:///android_asset/", wrappedContent,"text/html", "base64", null);
@@ -692,7 +679,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                 new FlexboxLayoutManager(getActivity(), 0);
         layoutManager.setJustifyContent(2);
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(), 0);
-        mediaRecycler.setLayoutManager(flexboxLayoutManager);
+        mediaRecycler.setLayoutManager(layoutManager);
         Handler test = new Handler();
         test.postDelayed(() -> setMediaAdapter(item), 10);
     }
@@ -773,11 +760,13 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                     likedContent.setLiked(false);
                     likedContent.setLikeCount(content.getLikeCount()-1);
                     likedContent.setRecognizedUsers(content.getRecognizedUsers());
-                    likedContent.setLikedUsers(content.getLikedUsers());
+                    likedContent.setLikedUsers(content.getLikedUsers() != null ? new ArrayList<>(content.getLikedUsers()) : null);
                     updateLikeButton(likedContent);
                     if (likedContent.getLikedUsers() == null){
                         likedContent.setLikedUsers(new ArrayList<>());
-                        likedContent.getLikedUsers().addAll(content.getLikedUsers());
+                        if (content.getLikedUsers() != null) {
+                            likedContent.getLikedUsers().addAll(content.getLikedUsers());
+                        }
                     }
                     if (!likedContent.getLikedUsers().isEmpty()){
                         if (likedContent.getLikedUsers().size() == 1 && likedContent.getLikedUsers().get(0).getUserId().equals(NewPreferenceHelper.loadUserData(getContext()).getUserId())) {
@@ -812,6 +801,8 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             }
             if (currentContent.getCommentCount() > 0) {
                 commentCountText = getContext().getResources().getQuantityString(PluralRes.plurals_comment, currentContent.getCommentCount(), currentContent.getCommentCount());
+            } else {
+                commentCountText = "";
             }
             if (!TextUtils.isEmpty(likeSummary) && currentContent.getPermissions().canLike()){
                 likeSummaryText.setVisibility(View.VISIBLE);
@@ -1779,10 +1770,10 @@ e.printStackTrace();
                 viewModel.bookmarkContent(activeContent);
             } else if (view == approveButton) {
                 approvalPending = true;
-                viewModel.updateApprovalStatus(String.valueOf(contentId), 1);
+                viewModel.updateApprovalStatus(String.valueOf(activeContent.getContentId()), 1);
             } else if (view == rejectButton) {
                 approvalPending = true;
-                viewModel.updateApprovalStatus(String.valueOf(contentId), DeepLinkHandler.ContentStatus.REJECTED.getCode());
+                viewModel.updateApprovalStatus(String.valueOf(activeContent.getContentId()), DeepLinkHandler.ContentStatus.REJECTED.getCode());
             }
         } catch (Exception e) {
             logException(e);
