@@ -89,9 +89,8 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
             final UserProfileImageView ivAvatar = toolbar.findViewById(ViewIds.ivRecognizes);
             ivAvatar.setVisibility(View.VISIBLE);
             ivAvatar.bringToFront();
-            // The avatar URL comes from the static field set in newInstance. Every instance
-            // therefore shows the URL from the most recent newInstance call, not the one it was
-            // created with.
+            // The avatar URL comes from the static field, which readArguments sets from this
+            // instance's arguments just before this method runs.
             ImageLoader.getInstance().load(AppContextHolder.getApplication(), avatarUrl, ivAvatar);
             tvToolbarTitle.setText(title);
         } catch (Exception e) {
@@ -244,8 +243,8 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
     }
 
     /**
-     * The avatar URL is stored in a static field instead of the arguments Bundle. It does not
-     * survive re-creation from saved state, and a later call replaces it for all instances.
+     * The avatar URL is stored in the arguments Bundle so it survives re-creation from saved
+     * state, and is also copied to the static field.
      */
     public static RecognizedUserFragment newInstance(
             ArrayList<UserData> recognizedUsers, String label, String url) {
@@ -253,6 +252,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
         Bundle args = new Bundle();
         args.putString("extra_label", label);
         args.putParcelableArrayList("extra_recognized_users", recognizedUsers);
+        args.putString("extra_avatar_url", url);
         fragment.setArguments(args);
         avatarUrl = url;
         return fragment;
@@ -344,6 +344,9 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
             if (getArguments().containsKey("extra_label")) {
                 label = getArguments().getString("extra_label");
                 title = getArguments().getString("extra_label");
+            }
+            if (getArguments().containsKey("extra_avatar_url")) {
+                avatarUrl = getArguments().getString("extra_avatar_url");
             }
         }
     }
