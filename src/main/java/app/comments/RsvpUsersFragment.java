@@ -94,6 +94,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
         // The adapter holds this same list instance, so later changes go through this list
         // followed by an adapter notification.
         attendees = new ArrayList<>();
+        page = 0;
 
         recyclerView = rootView.findViewById(ViewIds.rvRsvpUsers);
 
@@ -264,6 +265,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
             // rows.
             page = 0;
             attendees.clear();
+            attendeeAdapter.notifyDataSetChanged();
             viewModel.loadAttendees(eventId, rsvpStatus, page);
         } catch (Exception e) {
             logException(e);
