@@ -171,6 +171,13 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
         registerBackCallback();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The callback leaves the dispatcher with this view, so the next view registers a new one.
+        backCallback = null;
+        super.onDestroyView();
+    }
+
     private void highlightTab(int index) {
         try {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -213,9 +220,9 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
     }
 
     public void registerBackCallback() {
-        // A callback is built and registered only when backCallback is already non-null; while it
-        // is null nothing happens here.
-        if (backCallback != null) {
+        // A callback is built and registered only while backCallback is still null; once it
+        // exists nothing happens here.
+        if (backCallback == null) {
             backCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
