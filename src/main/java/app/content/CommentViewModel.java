@@ -353,9 +353,10 @@ public class CommentViewModel extends InteractionDetailsViewModel {
                     model.getData().get(i).buildTranslatedText(activity, false);
                 }
             } else {
-                // Reached only when data is null. The count is reset to 0, and null is returned to
-                // the observer.
+                // Reached only when data is null. The count is reset to 0, and an empty list is
+                // returned to the observer.
                 commentCount.postValue(0);
+                return new ArrayList<>();
             }
             return model.getData();
         }
@@ -434,12 +435,14 @@ public class CommentViewModel extends InteractionDetailsViewModel {
         if (model.isValid()) {
             return model;
         } else {
-            // The invalid case returns a new model whose fields are set through getData(). This
-            // relies on the BaseModel constructor providing a Translation.
+            // The invalid case returns a new model holding a Translation with empty text, status 0
+            // and an empty source language.
             BaseModel<Translation> translationData = new BaseModel<>();
-            translationData.getData().setTranslatedText("");
-            translationData.getData().setStatus(0);
-            translationData.getData().setSourceLanguage("");
+            Translation translationObj = new Translation();
+            translationObj.setTranslatedText("");
+            translationObj.setStatus(0);
+            translationObj.setSourceLanguage("");
+            translationData.setData(translationObj);
             return translationData;
         }
     }
@@ -617,7 +620,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(s -> onCommentPageLoadStart(commentId, s))
                 .doFinally(() -> surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED))
                 .map(model -> parseCommentResponse(model))
-                .onErrorReturn(e -> handleCommentLoadFailure(e))
+                .onErrorResumeNext(e -> handleCommentLoadFailure(e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getCommentObserver);
@@ -629,7 +632,7 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             surveyLoadingState.postValue(LoadingState2.LOADING);
         }
     }
-    public final Comment handleCommentLoadFailure(Throwable error) throws Exception {
+    public final Observable<Comment> handleCommentLoadFailure(Throwable error) throws Exception {
         ErrorEvent errorEvent;
         if (error instanceof HttpException) {
             // For milestone threads a 409 is replaced by the standard empty-comments message shown
@@ -644,8 +647,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
         }
         toastMessage.postValue(errorEvent);
-        // Returns null as the fallback value, so getCommentObserver.e is not guaranteed a comment.
-        return null;
+        // Completes without a comment, so getCommentObserver publishes nothing and the thread
+        // keeps the comment it shows.
+        return Observable.empty();
     }
 
     public void fetchComments(int appId, int page) {
@@ -679,9 +683,9 @@ public class CommentViewModel extends InteractionDetailsViewModel {
             errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
         }
         toastMessage.postValue(errorEvent);
-        // Returns null as the fallback list. commentsObserver treats null as empty and shows the
-        // empty message.
-        return null;
+        // Returns an empty fallback list. commentsObserver clears the list and shows the empty
+        // message.
+        return new ArrayList<>();
     }
 
     public void likeComment(final Comment comment, final int appId, final int commentIdToLike, LikeRequest likeRequest) {
