@@ -32,6 +32,7 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.error.ApiException;
@@ -60,6 +61,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<List<HEFeaturedItem>> featuredItems = new MutableLiveData<>();
     public MutableLiveData<ExternalShare> shareData = new MutableLiveData<>();
     public Sort filterSort = null;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
 
 
@@ -124,6 +126,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onSubscribe(Disposable d) {
+            requestDisposables.add(d);
         }
 
         @Override
@@ -401,7 +404,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
     public Observer<ExternalShare> shareObserver = new Observer<ExternalShare>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            requestDisposables.add(d);
         }
 
         @Override
@@ -555,6 +558,7 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onSubscribe(Disposable d) {
+            requestDisposables.add(d);
         }
 
         @Override
@@ -583,5 +587,11 @@ public class ContentListViewModel extends InteractionDetailsViewModel {
 
     public Integer getPostedBy() {
         return postedBy;
+    }
+
+    @Override
+    protected void onCleared() {
+        requestDisposables.clear();
+        super.onCleared();
     }
 }
