@@ -245,12 +245,12 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts a toast error and returns null as the value for this stream.
+     * Posts a toast error and returns currentContent as the value for this stream.
      */
     public final Content reportLoadError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
         errorLive.postValue(errorEvent);
-        return null;
+        return currentContent;
     }
 
     /**
@@ -292,12 +292,12 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts a toast error and returns null as the value for this stream.
+     * Posts a toast error and returns currentContent as the value for this stream.
      */
     public final Content reportFlagError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
         errorLive.postValue(errorEvent);
-        return null;
+        return currentContent;
     }
 
     /**
@@ -337,12 +337,12 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts a toast error and returns null as the value for this stream.
+     * Posts a toast error and returns currentContent as the value for this stream.
      */
     public final Content reportLikeError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_TOAST);
         errorLive.postValue(errorEvent);
-        return null;
+        return currentContent;
     }
 
 
