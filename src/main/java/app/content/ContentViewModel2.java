@@ -63,8 +63,8 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
         @Override
         public void onNext(@NonNull List<Content> contents) {
 
-            // An empty result leaves both the shown list and the month cache unchanged.
-            if (!contents.isEmpty()) {
+            // An empty result clears the shown list and caches an empty day map for the month.
+            if (contents != null) {
 
                contentsLiveData.setValue(contents);
                 // A non-empty cached map replaces contentsByMonth, so earlier months stay cached
