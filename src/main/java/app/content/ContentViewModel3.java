@@ -16,7 +16,10 @@ import app.interaction2.InteractionDetailsViewModel;
 
 import io.reactivex.rxjava3.core.Observer;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.error.ErrorEvent;
 import app.error.ErrorType;
@@ -36,8 +39,17 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
     public MutableLiveData<RecognitionConfig> recognitionConfig = new MutableLiveData<>();
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final AtomicInteger activeLoads = new AtomicInteger();
+
     public ContentViewModel3(Application application) {
         super(application);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.clear();
     }
 
     /**
@@ -47,6 +59,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     public Observer<Content> postObserver = new Observer<Content>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -89,6 +102,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     public Observer<Content> requestObserver = new Observer<Content>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -114,6 +128,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     public Observer<RecognitionConfig> configObserver = new Observer<RecognitionConfig>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -141,23 +156,34 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     }
 
     /**
-     * All start and finish hooks write the one surveyLoadingState, so overlapping calls can show
-     * completed while another is still running.
+     * All start and finish hooks write the one surveyLoadingState, which shows completed only
+     * once no call is still running.
      */
     public final void onUpdateStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING);
+        loadingStarted();
     }
 
     public final void onUpdateFinished() throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        loadingFinished();
     }
 
     public final void onRequestStarted4(Disposable disposable) throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING);
+        loadingStarted();
     }
 
     public final void onRequestFinished4() throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        loadingFinished();
+    }
+
+    private void loadingStarted() {
+        activeLoads.incrementAndGet();
+        surveyLoadingState.postValue(LoadingState2.LOADING);
+    }
+
+    private void loadingFinished() {
+        if (activeLoads.decrementAndGet() == 0) {
+            surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        }
     }
 
     /**
@@ -271,19 +297,19 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
     }
 
     public final void onConfigStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING);
+        loadingStarted();
     }
 
     public final void onConfigFinished() throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        loadingFinished();
     }
 
     public final void onPostStarted(Disposable disposable) throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING);
+        loadingStarted();
     }
 
     public final void onPostFinished() throws Exception {
-        surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+        loadingFinished();
     }
 
 }
