@@ -23,6 +23,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observer;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.interaction2.InteractionDetailsViewModel;
@@ -56,6 +57,8 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   private boolean hasNextTemplates;
   private boolean hasNextContents;
 
+  private final CompositeDisposable requestDisposables = new CompositeDisposable();
+
    /**
     * Used by BundleViewModelFactory; a null bundle is accepted and leaves recognitionTemplate
     * unset.
@@ -68,6 +71,12 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   }
   public RecognitionViewModel2(@NonNull Application application) {
     super(application);
+  }
+
+  @Override
+  protected void onCleared() {
+    requestDisposables.clear();
+    super.onCleared();
   }
   public MutableLiveData<List<RecognitionTemplate>> getContentList() {
     return contentList;
@@ -97,6 +106,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   private Observer<RecognitionTemplate> templateObserver = new Observer<RecognitionTemplate>() {
     @Override
     public void onSubscribe(Disposable d) {
+      requestDisposables.add(d);
     }
 
     @Override
@@ -120,6 +130,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   private Observer<List<RecognitionTemplate>> templateListObserver = new Observer<List<RecognitionTemplate>>() {
     @Override
     public void onSubscribe(Disposable d) {
+      requestDisposables.add(d);
     }
 
     @Override
@@ -144,6 +155,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   private Observer<List<RecognitionTemplate>> contentListObserver = new Observer<List<RecognitionTemplate>>() {
     @Override
     public void onSubscribe(Disposable d) {
+      requestDisposables.add(d);
     }
 
     @Override
@@ -190,12 +202,13 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
    * Results land in selectedTemplate; failures set only the loading state, with no view error.
    */
   public void loadTemplate(int templateId) {
-    // Errors are turned into a null item before mapping, so they reach the observer's onError
+    // Request errors complete the stream before mapping, so they never reach the observer's onError
     HubApi.getInstance()
         .fetchRecognitionTemplate(templateId)
         .doOnSubscribe(s -> showTemplateLoading(s))
         .doFinally(this::hideTemplateLoading)
-        .onErrorReturn(this::hideTemplateLoadingOnError)
+        .doOnError(this::hideTemplateLoadingOnError)
+        .onErrorComplete()
         .map(this::parseRecognitionTemplate)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +262,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
   }
 
   /**
-   * The null result flows on to map, and is not a completed value.
+   * Runs before the failed stream completes; its null result is not used.
    */
   private BaseModel<RecognitionTemplate> hideTemplateLoadingOnError(Throwable throwable) throws Exception {
     surveyLoadingState.postValue(LOADING_COMPLETED);
