@@ -868,6 +868,7 @@ public class ContentActionPresenter {
             content.setRead(true);
             HubApi.getInstance().fetchDeletedCommentById(contentId, commentid)
                     .map(baseModel -> checkDeletedComment(baseModel))
+                    .doOnError(throwable -> commentError(throwable))
                     .onErrorReturn(throwable -> suppressError(throwable))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -899,7 +900,12 @@ public class ContentActionPresenter {
 
                         @Override
                         public void onError(Throwable o) {
-
+                            try {
+                                content.setRead(false);
+                                listener.onItemSelected2(29, content, position);
+                            } catch (Exception e) {
+                                Utilities.Log(e);
+                            }
                         }
 
                         @Override
