@@ -2353,7 +2353,7 @@ public final class ChatListGroupAddOnDateDaoImpl implements MessageHistoryDao {
       final boolean _tmp_50 = cursor.getInt(_cursorIndexOf_49) != 0;
       _tmpAttachment.setVideo(_tmp_50);
       final boolean _tmp_51 = cursor.getInt(_cursorIndexOf_50) != 0;
-      _tmpAttachment.setPlaceholder(_tmp_51);
+      _tmpAttachment.isLocked = _tmp_51;
       final boolean _tmp_52 = cursor.getInt(_cursorIndexOf_51) != 0;
       _tmpAttachment.setUploading(_tmp_52);
       final boolean _tmp_53 = cursor.getInt(_cursorIndexOf_52) != 0;
