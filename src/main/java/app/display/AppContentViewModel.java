@@ -70,6 +70,7 @@ import app.comments.ContentListFragment;
 
 import app.rx.DisposableManager;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ErrorEvent;
 import app.error.ErrorType;
@@ -331,10 +332,12 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
         return contentResultLiveData;
     }
 
+    private final CompositeDisposable contentDisposables = new CompositeDisposable();
+
     public Observer<Content> contentObserver = new Observer<Content>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            contentDisposables.add(d);
         }
 
         @Override
@@ -395,9 +398,9 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
     public void loadContent(String url, Map<String, String> parms) {
         HubApi.getInstance().fetchContentByMap(url, parms == null ? new HashMap<String, String>() : parms)
                 .doOnSubscribe(disposable -> onLoading(disposable))
-                .doOnComplete(() -> onLoadingCompleted())
                 .map(value -> extractContent(value))
                 .onErrorReturn(throwable -> handleFailure(throwable))
+                .doOnComplete(() -> onLoadingCompleted())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contentObserver);
@@ -417,6 +420,7 @@ public class AppContentViewModel extends InteractionDetailsViewModel {
         // Cancels pending calls tracked by DisposableManager when the model goes away, so late
         // results do not arrive after the screen closes.
         DisposableManager.clear();
+        contentDisposables.clear();
         Utilities.d("Clear", "API call cleared");
     }
 
