@@ -18,6 +18,7 @@ import app.upload.LoadingState2;
 
 import hub.display.CreateDisplayRequest;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -55,9 +56,9 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
     public void loadDisplayList(CreateDisplayRequest request){
         HubApi.getInstance().fetchDisplayListModel(request)
                 .doOnSubscribe(disposable -> onLoading(disposable))
-                .doOnComplete(() -> onLoadingCompleted())
+                .doFinally(() -> onLoadingCompleted())
                 .map(value -> validateResponse(value))
-                .onErrorReturn(throwable -> onError3(throwable))
+                .onErrorResumeNext(throwable -> { onError3(throwable); return Observable.empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(displayObserver);
@@ -80,7 +81,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<DisplayListModel> displayListModelBaseModel) {
-            // Guards against the null that onError3 returns for failed loads, so failures post no
+            // Guards against a null response, so a null response posts no
             // list update.
             if(displayListModelBaseModel != null)
             displayList.postValue(displayListModelBaseModel.getData());
@@ -108,7 +109,7 @@ public class CreateDisplayViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts the error as a toast event and returns null in place of a response; the observer skips
+     * Posts the error as a toast event and returns null in place of a response; the caller discards
      * that null.
      */
     public final BaseModel onError3(Throwable throwable) throws Exception{
