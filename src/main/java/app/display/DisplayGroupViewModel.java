@@ -90,7 +90,7 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
                         surveyLoadingState.postValue(LoadingState2.LOADING);
                     }
                 })
-                .doOnComplete(() -> {
+                .doFinally(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
                 .map(this::extractGroups)
@@ -152,7 +152,7 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
                         surveyLoadingState.postValue(LoadingState2.LOADING);
                     }
                 })
-                .doOnComplete(() -> {
+                .doFinally(() -> {
                     surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
                 })
                 .map(this::extractSearchResults)
