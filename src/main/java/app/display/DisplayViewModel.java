@@ -178,7 +178,7 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
                 "\"appVersion\": \"" +
                 NewPreferenceHelper.retryCount +
                 "\", \"osVersion\": \"" +
-                NewPreferenceHelper.pendingMessage +
+                Build.VERSION.RELEASE +
                 "\" }";
         return info;
     }
