@@ -47,12 +47,13 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             GroupSearchViewHolder groupSearchViewHolder = (GroupSearchViewHolder) holder;
             HubDisplayGroup group = groups.get(position);
             String name = groups.get(position).getName();
-            // Names are cut to 20 characters, and an ellipsis is added when the cut result is 20
-            // characters or longer. For example, a 25-character name shows its first 20 characters
-            // plus "...", and a name of exactly 20 characters also gets "...". A null name throws
+            // Names are cut to 20 characters, and an ellipsis is added when the name was longer
+            // than 20 characters. For example, a 25-character name shows its first 20 characters
+            // plus "...", and a name of exactly 20 characters shows as is. A null name throws
             // and is caught below.
+            boolean cut = name.length() > 20;
             name = name.substring(0, Math.min(name.length(), 20));
-            groupSearchViewHolder.locationName.setText(name.length() >= 20 ? name + "..." : name);
+            groupSearchViewHolder.locationName.setText(cut ? name + "..." : name);
             groupSearchViewHolder.deleteIcon.setVisibility(View.VISIBLE);
             groupSearchViewHolder.deleteIcon.bringToFront();
             groupSearchViewHolder.deleteIcon.setOnClickListener(view -> onDeleteClick(position, group, view));
