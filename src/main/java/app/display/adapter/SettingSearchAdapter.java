@@ -50,7 +50,7 @@ public class SettingSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The name is cut to 20 characters. For example, a 23-character name becomes its first
             // 20 characters followed by "...", and a null display name throws and is caught below.
             name=name.substring(0,Math.min(name.length(),20));
-            settingSearchViewHolder.locationName.setText(name.length()>=20?name+"..." : name );
+            settingSearchViewHolder.locationName.setText(setting.getDisplayName().length()>20?name+"..." : name );
             settingSearchViewHolder.deleteIcon.setVisibility(View.VISIBLE);
             settingSearchViewHolder.deleteIcon.bringToFront();
             settingSearchViewHolder.deleteIcon.setOnClickListener(view -> onDeleteClick(position, setting, view));
