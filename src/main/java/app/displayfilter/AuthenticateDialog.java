@@ -187,9 +187,8 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == authenticateButton) {
-            // The emptiness check runs on the raw text but the untrimmed value is not sent. A
-            // token of only spaces passes this check and is sent as an empty string.
-            if (!TextUtils.isEmpty(tokenInput.getText().toString())) {
+            // The emptiness check runs on the trimmed text, the same value that is sent.
+            if (!TextUtils.isEmpty(tokenInput.getText().toString().trim())) {
                 errorText.setVisibility(View.GONE);
                 errorText.setText("");
                 AuthRequest newRequest = new AuthRequest();
@@ -275,11 +274,16 @@ public class AuthenticateDialog extends DialogFragment implements View.OnClickLi
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setStyle is called from onCreate, before the dialog is created.
+        setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.dialog_authenticate_display, container, false);
         try {
-            // setStyle is called from onCreateView, after the dialog already exists.
-            setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // A missing TOKEN argument keeps the default "" instead of null, so initViews can test
