@@ -537,6 +537,9 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
         return sheet;
     }
 
+    public DisplayFilterSheet() {
+    }
+
     public DisplayFilterSheet(DisplayList displayList, FilterCallback listener) {
         this.callback=listener;
         this.displayList = displayList;
