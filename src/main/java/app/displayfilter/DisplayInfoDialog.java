@@ -166,11 +166,16 @@ public class DisplayInfoDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(LayoutRes.dialog_display_info, container, false);
         try {
-            setStyle(STYLE_NO_TITLE, ResStyles.DialogStyle);
             // Binding errors are logged and an unbound layout is still returned, so the dialog
             // opens with default text.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
