@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -89,6 +90,8 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The divider of the first row is hidden.
             if (pos == 0) {
                 sheetViewHolder.divider.setVisibility(View.GONE);
+            } else {
+                sheetViewHolder.divider.setVisibility(View.VISIBLE);
             }
             sheetViewHolder.subMenuContainer.setVisibility(View.VISIBLE);
             sheetViewHolder.loadingImage.setVisibility(View.GONE);
@@ -106,6 +109,8 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sheetViewHolder.menuText.setMaxLines(1);
                 if (!TextUtils.isEmpty(textColor)) {
                     sheetViewHolder.menuText.setTextColor(Color.parseColor(textColor));
+                } else {
+                    sheetViewHolder.menuText.setTextColor(sheetViewHolder.defaultTextColors);
                 }
                 if (!TextUtils.isEmpty(backgroundColor)) {
                     sheetViewHolder.rowLayout.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -126,8 +131,9 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // INVISIBLE instead of GONE, so the badge keeps its space in the row.
                 sheetViewHolder.badgeNumber.setVisibility(View.INVISIBLE);
             }
-            // DOWN highlights the row light grey and consumes the event. UP fires the action.
-            // Other actions, such as MOVE or CANCEL, restore the background and return false.
+            // DOWN highlights the row light grey and consumes the event. UP fires the action and
+            // restores the background. Other actions, such as MOVE or CANCEL, restore the
+            // background and return false.
             sheetViewHolder.menuText.setOnTouchListener((view1, motionEvent) -> {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(ColorIds.light_grey));
@@ -138,6 +144,13 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // captured at bind time.
                     if (actionListener != null && (menus.get(pos).getChannelViewType() != 1 && menus.get(pos).getChannelViewType() != 2 && menus.get(pos).getChannelViewType() != 3)) {
                         actionListener.onProgress(pos);
+                    }
+                    if (!TextUtils.isEmpty(backgroundColor)) {
+                        sheetViewHolder.rowLayout.setBackgroundColor(Color.parseColor(backgroundColor));
+                        sheetViewHolder.menuText.setBackgroundColor(Color.parseColor(backgroundColor));
+                    } else {
+                        sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                        sheetViewHolder.menuText.setBackgroundColor(context.getResources().getColor(android.R.color.white));
                     }
                     return true;
                 } else {
@@ -194,6 +207,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public View divider;
         public ImageView loadingImage;
         public AnimationDrawable loadingAnimation;
+        public ColorStateList defaultTextColors;
 
         public ActionSheetViewHolder(View v) {
             super(v);
@@ -212,6 +226,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             menuText = v.findViewById(ViewIds.tvMenu);
+            defaultTextColors = menuText.getTextColors();
             badgeNumber = v.findViewById(ViewIds.tvBadgeNumber);
             rowLayout = v.findViewById(ViewIds.llRow);
             subMenuContainer = v.findViewById(ViewIds.rlSubMenuContainer);
