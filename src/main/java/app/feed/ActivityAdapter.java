@@ -81,7 +81,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
 
     @Override
     public ActivityHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes.activity_earnpointsdetail_item, null);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.activity_earnpointsdetail_item, parent, false);
         return new ActivityHolder(view);
     }
 
