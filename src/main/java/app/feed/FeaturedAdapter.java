@@ -99,6 +99,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
             }
             if(items.get(position).getTitle()!=null) {
                 holder.contentText.setText(items.get(position).getTitle());
+            } else {
+                holder.contentText.setText("");
             }
             holder.contentText.bringToFront();
             // The position is captured at bind time. A click reports the item at that index in the
