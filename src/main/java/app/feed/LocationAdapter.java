@@ -61,11 +61,11 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * The position comes from bind time and the Location is read at click time. If the list
-     * changed without a rebind, the two can refer to different entries.
+     * The position and the Location are both read at click time, so they refer to the same entry
+     * even if the list changed without a rebind.
      */
     private void dispatchSelect(int position, View view) {
-        if (listener != null) {
+        if (listener != null && position != RecyclerView.NO_POSITION) {
             Location location = this.locations.get(position);
             listener.onLocationSelected(position, location);
         }
@@ -79,7 +79,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             userName.setText(location.getName());
             // A new debounced listener replaces the old one on every bind, so a recycled row
             // reports its new position.
-            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> dispatchSelect(position, view)));
+            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> dispatchSelect(holder.getAdapterPosition(), view)));
 
         } catch (Exception e) {
             Utilities.Log(e);
