@@ -91,8 +91,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void onClick(View view) {
-            if (listener != null) {
-                listener.bindMenuItem(view, menus.get(getAdapterPosition()), style, getAdapterPosition());
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.bindMenuItem(view, menus.get(position), style, position);
             }
         }
     }
