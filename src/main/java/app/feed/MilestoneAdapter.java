@@ -67,6 +67,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return new MilestoneViewHolder(view);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else if (viewType == 2) {
             try {
@@ -74,6 +75,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 return new BannerViewHolder(view);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
@@ -82,9 +84,9 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Any exception while binding is swallowed, so a row that fails keeps whatever it showed
-        // before. This covers a null item, which getItemViewType allows, and a color string that
-        // Color.parseColor rejects.
+        // Any exception while binding is swallowed, and the row's icon and click listener are
+        // cleared. This covers a null item, which getItemViewType allows. A color string that
+        // Color.parseColor rejects falls back to the type-based color.
         try {
 
             switch (holder.getItemViewType()) {
@@ -104,8 +106,12 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // "#RRGGBB" or "#AARRGGBB". Without one, the type-based color resource from
                     // getBackgroundColor is used.
                     if (colorValue != null && !colorValue.isEmpty()) {
-                        int color = Color.parseColor(colorValue);
-                        milestoneHolder.iconCard.setCardBackgroundColor(color);
+                        try {
+                            int color = Color.parseColor(colorValue);
+                            milestoneHolder.iconCard.setCardBackgroundColor(color);
+                        } catch (IllegalArgumentException e) {
+                            milestoneHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData)));
+                        }
                     } else {
                         milestoneHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData)));
                     }
@@ -140,8 +146,12 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     bannerHolder.countView.setText(getSubtitle(milestoneData1));
                     String colorValue1 = milestoneData1.getIconBackgroundColor();
                     if (colorValue1 != null && !colorValue1.isEmpty()) {
-                        int color = Color.parseColor(colorValue1);
-                        bannerHolder.iconCard.setCardBackgroundColor(color);
+                        try {
+                            int color = Color.parseColor(colorValue1);
+                            bannerHolder.iconCard.setCardBackgroundColor(color);
+                        } catch (IllegalArgumentException e) {
+                            bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData1)));
+                        }
                     } else {
                         bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData1)));
                     }
@@ -156,7 +166,12 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
             }
         } catch (Exception ignored) {
-
+            holder.itemView.setOnClickListener(null);
+            ImageView staleIcon = holder.itemView.findViewById(ViewIds.icon);
+            if (staleIcon != null) {
+                Glide.with(context).clear(staleIcon);
+                staleIcon.setImageDrawable(null);
+            }
         }
 
     }
