@@ -84,6 +84,8 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             if (finalPosition == 0) {
                 ((SocialChannelViewHolder) holder).divider.setVisibility(View.GONE);
+            } else {
+                ((SocialChannelViewHolder) holder).divider.setVisibility(View.VISIBLE);
             }
             ((SocialChannelViewHolder) holder).subMenuContainer.setVisibility(View.VISIBLE);
             // Channel view types 2 and 3 share the error title color. Every other type uses the
@@ -133,14 +135,20 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             ((SocialChannelViewHolder) holder).itemView.setOnClickListener((View v) -> {
-                // Both click listeners capture finalPosition as it was read at bind time.
-                onChannelClick(finalPosition, v);
+                // Both click listeners read the holder's current adapter position at click time.
+                int pos = holder.getBindingAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    onChannelClick(pos, v);
+                }
             });
             ((SocialChannelViewHolder) holder).joinButton.setOnClickListener(new DebouncedClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    listener.onJoinChannel(finalPosition, channels.get(finalPosition));
+                    int pos = holder.getBindingAdapterPosition();
+                    if (listener != null && pos != RecyclerView.NO_POSITION) {
+                        listener.onJoinChannel(pos, channels.get(pos));
+                    }
                 }
             }));
 
