@@ -1,6 +1,7 @@
 package app.feed;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,9 +69,11 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
                 holder.titleView.setText(sorts.get(position).getTitle());
                 holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
 
-                if (sorts.get(position).isSelected()) {
-                    // Only selected rows are recoloured, and nothing resets them, so a recycled
-                    // row keeps the blue title and tinted icon unless the list is rebound.
+                if (!sorts.get(position).isSelected()) {
+                    holder.titleView.setTextColor(holder.defaultTitleColors);
+                } else {
+                    // Selected rows get the blue title and tinted icon; other rows get the
+                    // layout's title colour back and the plain icon set above.
                     holder.titleView.setTextColor(context.getResources().getColor(ColorIds.blue));
                     Drawable drawable = context.getDrawable(sorts.get(position).getIconRes());
                     // Mutating before tinting keeps the tint off the drawable state shared by
@@ -103,11 +106,13 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         public TextView titleView;
         public ImageView iconView;
         public View itemView;
+        private final ColorStateList defaultTitleColors;
 
         public SortViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
             titleView = (TextView) itemView.findViewById(ViewIds.tv_sort_title);
+            defaultTitleColors = titleView.getTextColors();
             iconView = (ImageView) itemView.findViewById(ViewIds.iv_sort_icon);
         }
     }
