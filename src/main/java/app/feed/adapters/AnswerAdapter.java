@@ -85,6 +85,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
 
     @Override
     public void onBindViewHolder(@NonNull AnswerViewHolder holder, int position) {
+        if (holder.otherTextWatcher != null) {
+            holder.otherText.removeTextChangedListener(holder.otherTextWatcher);
+        }
         holder.answerText.setText(answers.get(position).getAnswerText());
         holder.checkBox.setChecked(answers.get(position).isSelected());
         // The radio button and check box both mirror isSelected. The free-text field appears only
@@ -124,7 +127,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         // the media at the old index.
         holder.answerImage.setOnClickListener(new DebouncedClickListener(view -> openMedia(position, holder, view)));
 
-        holder.otherText.addTextChangedListener(new TextWatcher() {
+        holder.otherTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
 
@@ -142,7 +145,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        holder.otherText.addTextChangedListener(holder.otherTextWatcher);
     }
 
     @Override
@@ -190,6 +194,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
         public AppCompatCheckBox checkBox;
         public LinearLayout selectionLayout;
         public EditText otherText;
+        private TextWatcher otherTextWatcher;
 
         public AnswerViewHolder(View itemView) {
             super(itemView);
