@@ -59,6 +59,7 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
 
     @Override
     public void onBindViewHolder(@NonNull AnswerViewHolder holder, int pos) {
+        holder.otherText.removeTextChangedListener(holder.otherWatcher);
         // Every branch below sets both the checked state and the visibility, because a recycled
         // holder keeps the last row's state.
         holder.answerText.setText(answers.get(pos).getAnswerText());
@@ -95,10 +96,9 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
         holder.itemView.setOnClickListener(new DebouncedClickListener(v -> {
             onAnswerSelected(pos, holder, v);
         }));
-        // A new watcher is added on every bind, and earlier ones are never removed. A recycled
-        // EditText therefore keeps watchers from older positions, and each one writes into its own
-        // captured pos.
-        holder.otherText.addTextChangedListener(new TextWatcher() {
+        // A new watcher is added on every bind, and the one from the previous bind is removed
+        // at the start of the bind, so only the watcher for the current pos stays attached.
+        holder.otherWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +115,8 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.otherText.addTextChangedListener(holder.otherWatcher);
     }
 
     /**
@@ -173,6 +174,7 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
         public ImageView answerImage;
         public LinearLayout selectionLayout;
         public EditText otherText;
+        private TextWatcher otherWatcher;
 
         public AnswerViewHolder(View itemView) {
             super(itemView);
@@ -207,7 +209,7 @@ public class AnswerAdapter2 extends RecyclerView.Adapter<AnswerAdapter2.AnswerVi
     }
 
     /**
-     * Rebinds every row, and that adds one more text watcher to each visible EditText.
+     * Rebinds every row, and that replaces the text watcher on each visible EditText.
      */
     public void refresh() {
         notifyDataSetChanged();
