@@ -62,13 +62,13 @@ public class DepartmentSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
             Department department= departments.get(position);
 
             searchHolder.nameView.setText(departments.get(position).getName());
-            // Without a type-0 image, only the scale type is reset, so a recycled row can keep a
-            // previous row's image.
+            // Without a type-0 image, the scale type is reset and the placeholder is shown.
             if (department.getImage() != null && department.getImage().getType() == 0) {
                 searchHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageLoader.getInstance().loadWithPlaceholder(searchHolder.imageView.getContext(), department.getImage().getUrl(), searchHolder.imageView, DrawableIds.ic_department_svg);
             } else {
                 searchHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
+                searchHolder.imageView.setImageResource(DrawableIds.ic_department_svg);
             }
 
             searchHolder.deleteView.setVisibility(View.VISIBLE);
