@@ -94,9 +94,11 @@ public class DepartmentSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Department department = departments.get(position);
                     DepartmentSelectAdapter.DepartmentViewHolder departmentViewHolder = (DepartmentSelectAdapter.DepartmentViewHolder) holder;
 
-                    // When the name is empty, nameView keeps any text left from a recycled row.
+                    // When the name is empty, nameView is cleared so a recycled row shows no old text.
                     if (department != null && !TextUtils.isEmpty(department.getName())) {
                         departmentViewHolder.nameView.setText(department.getName());
+                    } else {
+                        departmentViewHolder.nameView.setText("");
                     }
 
                     // Only image type 0 is loaded from its URL with a placeholder; anything else
