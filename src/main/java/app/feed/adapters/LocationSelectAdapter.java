@@ -69,9 +69,9 @@ public class LocationSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     break;
             }
         } catch (Exception e) {
-            // Errors are logged and null is returned from onCreateViewHolder, which RecyclerView
-            // does not accept.
+            // Errors are logged and rethrown so the original cause is reported.
             Utilities.Log(String.format("Class name : %1$s, %2$s", LocationSelectAdapter.class.getName(), e.getMessage()));
+            throw new RuntimeException(e);
         }
         return null;
     }
