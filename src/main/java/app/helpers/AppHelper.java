@@ -28,6 +28,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cybenex.app.activities.LoginActivity;
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.base.ShareIntentData;
@@ -721,8 +726,20 @@ public final class AppHelper {
      */
     public static void loadGifImage(String url, ImageView imageView, ImageView playButton) {
         playButton.setVisibility(View.VISIBLE);
-        Glide.with(imageView.getContext()).asGif().load(url).into(imageView);
-        playButton.setVisibility(View.GONE);
+        Glide.with(imageView.getContext()).asGif().load(url).listener(new RequestListener<GifDrawable>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target,
+                                        boolean isFirstResource) {
+                return false;
+            }
+
+            @Override
+            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                                           DataSource dataSource, boolean isFirstResource) {
+                playButton.setVisibility(View.GONE);
+                return false;
+            }
+        }).into(imageView);
     }
 
     // ---------------------------------------------------------------------------------------
