@@ -48,8 +48,8 @@ public class FileUtils {
         if (!folder.exists()) {
             folder.mkdirs();
         } else if (shouldDeleteExisting) {
-            // delete removes only an empty folder, so existing content usually stays.
-            folder.delete();
+            // Only the previous update file is removed; the folder itself stays.
+            new File(folder, "NEW_APP_UPDATE.apk").delete();
         }
         return folder.getAbsolutePath() + "/NEW_APP_UPDATE.apk";
     }
