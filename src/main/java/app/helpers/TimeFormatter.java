@@ -87,9 +87,8 @@ public final class TimeFormatter {
             requiredDate = inputdf.parse(date);
             targetCalendar.setTime(requiredDate);
 
-            // The zone id here is built from the locale's text. The output zone therefore changes
-            // only with what TimeZone.getTimeZone resolves for that string.
-            outputdf.setTimeZone(TimeZone.getTimeZone(String.valueOf(appLocale)));
+            // The output zone is the device's default zone, the same one used for parsing.
+            outputdf.setTimeZone(TimeZone.getDefault());
             targetCalendar.setTime(requiredDate);
 
             if (today.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)) {
@@ -127,7 +126,7 @@ public final class TimeFormatter {
             dfs.setAmPmStrings(new String[]{"AM", "PM"});
 
             outputdf = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, appLocale);
-            outputdf.setTimeZone(TimeZone.getTimeZone(String.valueOf(appLocale)));
+            outputdf.setTimeZone(TimeZone.getDefault());
             requiredFormat = outputdf.format(requiredDate);
 
             DateFormat requiredFormattedDate = new SimpleDateFormat("HH:mm:ss", dfs);
@@ -408,8 +407,8 @@ public final class TimeFormatter {
             Calendar publishedCalendar = Calendar.getInstance();
             publishedCalendar.setTime(publishedDate);
             // Changing the zone after setTime keeps the instant. Fields read afterwards are
-            // recomputed in UTC, while today stays in the default zone.
-            publishedCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+            // recomputed in the default zone, the same zone as today.
+            publishedCalendar.setTimeZone(TimeZone.getDefault());
 
             Calendar today = Calendar.getInstance();
 
@@ -425,7 +424,7 @@ public final class TimeFormatter {
     }
 
     /**
-     * Returns the "today", "yesterday" or "tomorrow" string when the UTC day of the input matches.
+     * Returns the "today", "yesterday" or "tomorrow" string when the local day of the input matches.
      * Otherwise it returns the LONG date with the publish year's digits removed. Null input gives
      * null, and a parse failure also gives null.
      */
@@ -449,7 +448,7 @@ public final class TimeFormatter {
 
             Calendar publishCalendar = Calendar.getInstance();
             publishCalendar.setTime(requiredDate);
-            publishCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+            publishCalendar.setTimeZone(TimeZone.getDefault());
 
             Calendar today = Calendar.getInstance();
             Calendar yesterday = Calendar.getInstance();
@@ -485,7 +484,7 @@ public final class TimeFormatter {
     }
 
     /**
-     * Same as getRelativeDay, except that only DAY_OF_YEAR is compared. A date exactly one or more
+     * Same as getRelativeDay, except that the input's day is taken in UTC and only DAY_OF_YEAR is compared. A date exactly one or more
      * years away on the same day number still counts as today, yesterday or tomorrow.
      */
     public static String getRelativeDayByDay(Context context, String date) {
@@ -957,7 +956,7 @@ public final class TimeFormatter {
                 unit = "Minute";
             } else if (difference < 86400L) {
                 unit = "Hour";
-            } else if (difference < 605800L) {
+            } else if (difference < 604800L) {
                 unit = "Day";
             } else if (difference < 2629743L) {
                 unit = "Week";
@@ -1034,7 +1033,7 @@ public final class TimeFormatter {
         result.put("Minute", 60);
         result.put("Hour", 3600);
         result.put("Day", 86400);//24 hrs = 86400 Sec
-        result.put("Week", 605800);
+        result.put("Week", 604800);
         result.put("Month", 2629743); //1 month= 30 days 10 hours 29 minutes 3 seconds
         result.put("Year", 31556926); //1 year= 365 days 5 hours 48 minutes 46 seconds
 
@@ -1215,8 +1214,8 @@ public final class TimeFormatter {
 
     /**
      * Within the current year, the FULL date is returned with the year's digits and edge
-     * punctuation removed. pattern is not read. The today field is read as last set by another
-     * method.
+     * punctuation removed. pattern is not read. The today field is set to the current moment
+     * before it is read.
      */
     public static String formatDateShort(String date, String pattern) {
         SimpleDateFormat inputdf = null;
@@ -1238,6 +1237,7 @@ public final class TimeFormatter {
 
             outputFormatSDF.setTimeZone(TimeZone.getDefault());
             targetCalendar.setTime(requiredDate);
+            today.setTime(new Date());
 
             if (today.get(Calendar.YEAR) == targetCalendar.get(Calendar.YEAR)) {
                 outPutDate = outputFormatSDF.format(requiredDate);
