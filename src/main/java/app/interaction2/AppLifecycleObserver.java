@@ -106,8 +106,8 @@ public class AppLifecycleObserver implements LifecycleObserver {
                 activityTrackerRequest.setDuration(NewPreferenceHelper.getSessionDuration(application));
                 activityTrackerRequest.setActivityType("app-open");
                 activityTrackerRequest.setActivityTime(TimeFormatter.getCurrentUtcTime());
-                // The session id is filled from the preferred locale value.
-                activityTrackerRequest.setSessionId(NewPreferenceHelper.getPreferredLocale());
+                // The session id is filled from the session just opened.
+                activityTrackerRequest.setSessionId(NewPreferenceHelper.getOpenSession(application));
                 activityTrackerRequest.setAppExitSessionId(NewPreferenceHelper.getPreviousSession(application));
 
                 ArrayList<ActivityTrackerRequest> arrayList = new ArrayList<>();
