@@ -398,14 +398,14 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
     }
 
     /**
-     * Observers use the activity as the lifecycle owner, so they live as long as the activity, not
-     * this fragment's view, and each new view adds another pair.
+     * Observers use the view lifecycle owner, so they live as long as this fragment's view and are
+     * removed with it.
      */
     private void observeDashboardData() {
         try {
             if (getActivity() instanceof DashboardActivity && ((DashboardActivity) getActivity()).getViewModel() != null) {
-                ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getActivity(), this::onRefreshFlagChanged);
-                ((DashboardActivity) getActivity()).getViewModel().getConnectivityChanged().observe(getActivity(), this::onConnectionChanged);
+                ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getViewLifecycleOwner(), this::onRefreshFlagChanged);
+                ((DashboardActivity) getActivity()).getViewModel().getConnectivityChanged().observe(getViewLifecycleOwner(), this::onConnectionChanged);
             }
         } catch (Exception e) {
             logException(e);
@@ -438,12 +438,12 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
         // Defaults used when the stored theme has no toolbar colour keys.
         toolbarBackgroundColor = getResources().getColor(ColorIds.blue_default);
         toolbarForegroundColor = getResources().getColor(ColorIds.white);
-        applyThemeColors();
         if (getViewModelFactory() == null) {
             viewModel = new ViewModelProvider(this).get(getViewModelClass());
         } else {
             viewModel = new ViewModelProvider(this, getViewModelFactory()).get(getViewModelClass());
         }
+        applyThemeColors();
         // Created before the progress bar is tinted, though applyThemeColors above ran while it
         // was still null, so its indicator colour is set later by refreshTheme or a theme refresh.
         themeHelper = ProgressDialogWithColor.create(getActivity());
@@ -952,9 +952,9 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
                             SpannableString spanString = new SpannableString(menu.getItem(i).getTitle());
                             int textColor = getToolbarForegroundColor();
-                            // This compares references, not text; it matches only when getTitle
-                            // returns the very same String object as getString.
-                            if (menu.getItem(i).getTitle() == getString(StringResources.dismiss_all) && !isDarkColor(getToolbarForegroundColor())) {
+                            // This compares the text, so it matches any title equal to the
+                            // dismiss-all string.
+                            if (TextUtils.equals(menu.getItem(i).getTitle(), getString(StringResources.dismiss_all)) && !isDarkColor(getToolbarForegroundColor())) {
                                 textColor = Color.parseColor("#000000");
                             }
                             spanString.setSpan(new ForegroundColorSpan(textColor), 0, spanString.length(), 0);
@@ -983,7 +983,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
                             SpannableString spanString = new SpannableString(menu.getItem(i).getTitle());
                             int textColor = getToolbarForegroundColor();
-                            if (menu.getItem(i).getTitle() == getString(StringResources.dismiss_all) && !isDarkColor(getToolbarForegroundColor())) {
+                            if (TextUtils.equals(menu.getItem(i).getTitle(), getString(StringResources.dismiss_all)) && !isDarkColor(getToolbarForegroundColor())) {
                                 textColor = Color.parseColor("#000000");
                             }
                             spanString.setSpan(new ForegroundColorSpan(textColor), 0, spanString.length(), 0);
@@ -1016,7 +1016,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
                             SpannableString spanString = new SpannableString(menu.getItem(i).getTitle());
                             int textColor = getToolbarForegroundColor();
-                            if (menu.getItem(i).getTitle() == getString(StringResources.dismiss_all) && !isDarkColor(getToolbarForegroundColor())) {
+                            if (TextUtils.equals(menu.getItem(i).getTitle(), getString(StringResources.dismiss_all)) && !isDarkColor(getToolbarForegroundColor())) {
                                 textColor = Color.parseColor("#000000");
                             }
                             spanString.setSpan(new ForegroundColorSpan(textColor), 0, spanString.length(), 0);
@@ -1331,10 +1331,10 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                 if (menu.getItem(i) != null && menu.getItem(i).getIcon() != null) {
                     Drawable drawable = menu.getItem(i).getIcon();
                     drawable = DrawableCompat.wrap(drawable);
-                    // getToolbarForegroundColor returns a colour value, not a resource id, yet it
-                    // is passed to ContextCompat.getColor here, unlike the other tint
+                    // getToolbarForegroundColor returns a colour value, not a resource id, so it
+                    // is used directly here, like the other tint
                     // methods.
-                    DrawableCompat.setTint(drawable.mutate(), ContextCompat.getColor(getActivity(), getToolbarForegroundColor()));
+                    DrawableCompat.setTint(drawable.mutate(), getToolbarForegroundColor());
                     menu.getItem(i).setIcon(drawable);
                 }
             }
@@ -1422,7 +1422,7 @@ public abstract class BaseFragment<V extends ViewModel> extends Fragment impleme
                         if (!TextUtils.isEmpty(menu.getItem(i).getTitle())) {
                             SpannableString spanString = new SpannableString(menu.getItem(i).getTitle());
                             int textColor = getToolbarForegroundColor();
-                            if (menu.getItem(i).getTitle() == getString(StringResources.dismiss_all) && !isDarkColor(getToolbarForegroundColor())) {
+                            if (TextUtils.equals(menu.getItem(i).getTitle(), getString(StringResources.dismiss_all)) && !isDarkColor(getToolbarForegroundColor())) {
                                 textColor = Color.parseColor("#000000");
                             }
                             spanString.setSpan(new ForegroundColorSpan(textColor), 0, spanString.length(), 0);
