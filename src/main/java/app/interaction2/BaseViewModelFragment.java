@@ -824,11 +824,10 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.Android
     public final void observeDashboardState() {
         try {
             if (getActivity() instanceof DashboardActivity) {
-                // The theme observer is bound to the host activity's lifecycle, not the view
-                // lifecycle, so it is removed only when the activity is destroyed. Outside
-                // DashboardActivity no theme updates arrive.
+                // The theme observer is bound to the fragment's view lifecycle, so it is removed
+                // when the view is destroyed. Outside DashboardActivity no theme updates arrive.
                 if (((DashboardActivity) getActivity()).getViewModel() != null) {
-                    ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getActivity(), this::onThemeChanged);
+                    ((DashboardActivity) getActivity()).getViewModel().getRefreshFlag().observe(getViewLifecycleOwner(), this::onThemeChanged);
                 }
             }
         } catch (Exception e) {
