@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -42,8 +43,8 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
 
         @Override
         public void onNext(InteractionDetailsModel interactionDetails) {
-            // A failed request is turned into a null item by the error handler, so null here means
-            // the error was already reported as a toast; posting it would clear the shown details.
+            // A failed request is reported as a toast by the error handler and ends without an item;
+            // posting a null here would clear the shown details.
             if (interactionDetails != null) {
                 interactionDetailsOf(InteractionDetailsViewModel.this).postValue(interactionDetails);
             }
@@ -168,7 +169,7 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
                 .doOnSubscribe(this::setSurveyLoading)
                 .doFinally(this::setSurveyLoadingCompleted)
                 .map(this::extractDetails)
-                .onErrorReturn(this::showErrorToast)
+                .onErrorResumeNext(throwable -> { showErrorToast(throwable); return Observable.<InteractionDetailsModel>empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsObserver);
@@ -184,7 +185,7 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
                 .doOnSubscribe(this::onRequestStarted)
                 .doFinally(this::onRequestFinished)
                 .map(this::extractDetails)
-                .onErrorReturn(this::onRequestFailed)
+                .onErrorResumeNext(error -> { onRequestFailed(error); return Observable.<InteractionDetailsModel>empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsObserver);
