@@ -14,6 +14,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.Observer;
@@ -44,6 +45,13 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
     public boolean hasMoreDepartments = false;
     public boolean hasMoreContents = false;
     public MutableLiveData<Throwable> searchErrors = new MutableLiveData<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 
     /**
      * The arguments are not used here.
@@ -162,9 +170,10 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
     }
 
     public Observer<List<Department>> departmentsObserver = new Observer<List<Department>>() {
-        // Subscriptions are not registered, so clearing does not cancel them.
+        // Subscriptions are registered, so clearing cancels them.
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -189,15 +198,14 @@ public class DepartmentViewModel extends InteractionDetailsViewModel {
     public Observer<List<Department>> searchObserver = new Observer<List<Department>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
         public void onNext(List<Department> departmentList) {
-            // Empty search results are skipped, so a search with no hits leaves the previous
-            // results in place.
-            if (!departmentList.isEmpty()) {
-                searchResults.postValue(departmentList);
-            }
+            // Empty search results are posted too, so a search with no hits replaces the previous
+            // results.
+            searchResults.postValue(departmentList);
         }
 
         @Override
