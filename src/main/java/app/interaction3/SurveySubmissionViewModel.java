@@ -20,6 +20,7 @@ import java.util.Map;
 
 import app.rx.DisposableManager;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.Observer;
@@ -51,6 +52,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<SurveySubmissionApprovalVO> approval = new MutableLiveData<>();
     public MutableLiveData<List<SubmissionModel>> submissions = new MutableLiveData<>();
     public InteractionDetailsModel details;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SurveySubmissionViewModel(Application application, Bundle arguments) {
         super(application);
@@ -160,6 +162,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
         public void onSubscribe(Disposable d) {
             // Registers the subscription so z() can dispose of it.
             DisposableManager.add(d);
+            disposables.add(d);
         }
 
         @Override
@@ -218,6 +221,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
         @Override
         public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
+            disposables.add(d);
         }
 
         @Override
@@ -241,10 +245,9 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
 
     @Override
     public void onCleared() {
-        // Clears the shared disposables, which ends in-flight calls from every view model
-        // registered there.
+        // Clears only this view model's disposables, ending its own in-flight calls.
         super.onCleared();
-        DisposableManager.clear();
+        disposables.clear();
         Utilities.d("Clear", "API call cleared");
     }
 
