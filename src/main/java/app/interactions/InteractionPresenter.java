@@ -114,9 +114,9 @@ public class InteractionPresenter {
 
     private InteractionDetailsModel onDetailsError(Throwable error) throws Exception {
         ErrorEvent event = new ErrorEvent(error, ErrorType.ERROR_TOAST);
-        // Reports the error to view under code 26, then returns null as the replacement value.
+        // Reports the error to view under code 26, then returns the held model as the replacement value.
         view.onItemSelected2(26, event, interactionId);
-        return null;
+        return interaction;
     }
 
     private ObservableSource<BaseModel<InteractionDetailsModel>> postBookmark(BookmarkRequest request) throws Exception {
