@@ -244,7 +244,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
                     } else if (NewPreferenceHelper.getBooleanValue(activity, "app_notification_unregistration_failed")) {
                         NotificationManagerCompat connectionStatus = NotificationManagerCompat.from(activity);
                         if (!connectionStatus.areNotificationsEnabled()) {
-                            PushRegistrar.registerPushToken(activity);
+                            registerForNotifications(activity);
                         }
                     }
                 }
