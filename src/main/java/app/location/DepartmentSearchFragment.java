@@ -282,8 +282,8 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     /**
-     * Marks selections off the main thread. Errors are only logged and no adapter refresh follows
-     * on completion.
+     * Marks selections off the main thread. Errors are only logged, and both adapters are
+     * refreshed on completion.
      */
     private void markSelectedInBackground(List<Department> list) throws Exception {
         Completable.fromAction(() -> markSelectedDepartments(list))
@@ -297,7 +297,8 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
                     @Override
                     public void onComplete() {
-
+                        departmentAdapter.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -362,6 +363,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                         Toast.makeText(getActivity(),
                                 getString(StringResources.max_department_select, maxDepartments),
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 searchAdapter.notifyItemChanged(position);
@@ -454,6 +456,9 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
      */
     public final void onDepartmentsError(Throwable throwable) {
         refreshLayout.setRefreshing(false);
+        if (page > 0) {
+            page--;
+        }
         handleError(throwable);
     }
 
@@ -481,8 +486,8 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
     public final void onSearchResultsLoaded(List list) {
         try {
-            // An empty result page is ignored on purpose. Earlier results stay visible, and the
-            // loading footer stays too.
+            // An empty later page is ignored on purpose, and the loading footer stays. An empty
+            // first page clears the results of the previous query.
             if (!list.isEmpty()) {
                 searchAdapter.removeLoadingItem();
                 // Refresh is turned off while search results are shown, because a refresh reloads
@@ -500,6 +505,9 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                 if (viewModel.getHasMoreContents()) {
                     searchAdapter.addLoadingItem();
                 }
+            } else if (searchPage == 0) {
+                searchResults.clear();
+                searchAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             logException(e);
@@ -627,7 +635,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
             syncDepartmentSelection(department);
             syncSearchDepartmentSelection(department);
             removeFromSelected(department);
-            // This check can run before the background removal has finished. updateSelectedView in
+            // This check can run before the removal has finished. updateSelectedView in
             // removeFromSelected's onComplete corrects the visibility afterwards.
             if (selectedDepartments.isEmpty()) {
                 doneButton.setVisibility(View.GONE);
@@ -671,7 +679,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     }
 
     /**
-     * Removes the first entry whose id matches, on a background thread, then refreshes the chip
+     * Removes the first entry whose id matches, on the main thread, then refreshes the chip
      * row on the main thread. Duplicates beyond the first stay in the list.
      */
     public final void removeFromSelected(final Department model) {
@@ -685,7 +693,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
                     }
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -730,7 +738,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     public final void syncDepartmentSelection(Department department) {
         Completable.fromAction(() -> {
             toggleInList(department);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
