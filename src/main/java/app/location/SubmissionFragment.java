@@ -298,7 +298,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
     }
 
     public void refreshBackCallback() {
-        if (backPressCallback != null) {
+        if (backPressCallback == null && getView() != null) {
             backPressCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
@@ -426,7 +426,7 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
         refreshBackCallback();
 
         if (fromNotification) {
-            if (submissions != null && submissions.get(0) != null && submissions.get(0).getSurveySubmissionApprovalVO() != null && submissions.get(0).getSubmittedBy() != null) {
+            if (submissions != null && !submissions.isEmpty() && submissions.get(0) != null && submissions.get(0).getSurveySubmissionApprovalVO() != null && submissions.get(0).getSubmittedBy() != null) {
                 if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalCanApprove() != null && submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() != null) {
 
                     SpannableStringBuilder status = new SpannableStringBuilder();
@@ -519,14 +519,14 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
 
     private void observeLoadState() throws NullPointerException {
         final SubmissionFragment fragmentRef = this;
-        // The loading state and errors are observed with the activity as owner, while submissions
-        // and approvals use the fragment's view lifecycle owner.
-        viewModel.stateLiveData().observe(getActivity(), state -> fragmentRef.onLoadStateChanged(state));
+        // The loading state, errors, submissions and approvals all use the fragment's view
+        // lifecycle owner.
+        viewModel.stateLiveData().observe(getViewLifecycleOwner(), state -> fragmentRef.onLoadStateChanged(state));
     }
 
     private void observeErrors() {
         final SubmissionFragment fragmentRef = this;
-        viewModel.getErrorLiveData().observe(getActivity(), throwable -> fragmentRef.handleLoadError(throwable));
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> fragmentRef.handleLoadError(throwable));
     }
 
     public final void observeSubmissions() throws NullPointerException {
@@ -591,10 +591,12 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
             submissionAdapter.addLoadingItem();
         }
 
-        // An empty result after merging posts an empty list and shows the empty message built from
-        // the survey title.
+        // An empty result after merging posts an empty list if a non-empty one is still held, and
+        // shows the empty message built from the survey title.
         if (submissions==null || (submissions!=null && submissions.size()==0)){
-            viewModel.getSubmissions().postValue(new ArrayList<>());
+            if (viewModel.getSubmissions().getValue() != null && !viewModel.getSubmissions().getValue().isEmpty()) {
+                viewModel.getSubmissions().postValue(new ArrayList<>());
+            }
             handleError(new ApiException(getActivity().getResources().getString(StringResources.empty_message, viewModel.getSurveyTitle()), ErrorType.ERROR_VIEW));
         }
 
