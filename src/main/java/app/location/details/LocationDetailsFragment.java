@@ -294,17 +294,17 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
     }
 
     private void observeErrors() throws Exception {
-        viewModel.getErrorLiveData().observe(this, error -> {
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), error -> {
             handleError(error);
         });
     }
 
     private void observeState() throws Exception {
-        viewModel.getLoadingState().observe(this, this::handleViewState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleViewState);
     }
 
     public final void observeLocation() {
-        viewModel.getLocationLiveData().observe(this, this::onLocationChanged);
+        viewModel.getLocationLiveData().observe(getViewLifecycleOwner(), this::onLocationChanged);
     }
 
     private void handleViewState(LoadingState2 viewState) {
@@ -485,7 +485,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
 
     public final void openMapsApp(Marker marker) {
         if (location != null && location.getCoordinates() != null) {
-            String openMapsUri = "geo:<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">?q=<" + location.getCoordinates().getLatitude() + ">,<" + location.getCoordinates().getLongitude() + ">(" + location.getName() + ")";
+            String openMapsUri = "geo:" + location.getCoordinates().getLatitude() + "," + location.getCoordinates().getLongitude() + "?q=" + location.getCoordinates().getLatitude() + "," + location.getCoordinates().getLongitude() + "(" + location.getName() + ")";
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(openMapsUri)));
         }
     }
