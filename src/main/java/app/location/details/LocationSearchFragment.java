@@ -354,25 +354,26 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
     }
 
     /**
-     * Each observer is bound to this fragment's lifecycle, so callbacks stop once it is gone.
+     * Each observer is bound to this fragment's view lifecycle, so callbacks stop once its view is
+     * gone.
      */
     private void observeLoadingState() {
-        ((NearbyViewModel) viewModel).getLoadingState().observe(this, this::onLoadingStateChanged);
+        ((NearbyViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     private void observeContent() {
-        ((NearbyViewModel) viewModel).getNearbyLocations().observe(this, this::showContent);
+        ((NearbyViewModel) viewModel).getNearbyLocations().observe(getViewLifecycleOwner(), this::showContent);
     }
 
     private void observeContentError() {
-        ((NearbyViewModel) viewModel).getErrorLiveData().observe(this, this::showContentError);
+        ((NearbyViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::showContentError);
     }
 
     private void observeSearch() {
-        ((NearbyViewModel) viewModel).getSearchResults().observe(this, this::showSearchResults);
+        ((NearbyViewModel) viewModel).getSearchResults().observe(getViewLifecycleOwner(), this::showSearchResults);
     }
     public final void observeSearchError() {
-        ((NearbyViewModel) viewModel).getLoadErrors().observe(this, this::showSearchError);
+        ((NearbyViewModel) viewModel).getLoadErrors().observe(getViewLifecycleOwner(), this::showSearchError);
     }
 
     @Override
@@ -411,6 +412,8 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         if (!TextUtils.isEmpty(query) && query.length() > 2) {
 
             searchQuery = query.trim();
+
+            searchPage = 0;
 
             searchHandler.removeCallbacks(searchRunnable);
 
@@ -612,13 +615,11 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 .setFastestInterval(1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        // The settings check is started first. Completion, success and failure are all registered,
-        // so a resolvable failure can surface through both the completion and failure handlers.
+        // The settings check is started first. Success and failure are registered, so a resolvable
+        // failure surfaces through the failure handler only.
         builder.setAlwaysShow(true);
 
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
-
-        task.addOnCompleteListener(this::onLocationSettingsComplete);
 
         task.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
 
@@ -677,10 +678,18 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
             ResolvableApiException resolvable = (ResolvableApiException) e;
 
             try {
-                resolvable.startResolutionForResult(getActivity(), 2);
+                startIntentSenderForResult(resolvable.getResolution().getIntentSender(), 2, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException ex) {
 
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            startLocationUpdates();
         }
     }
 
@@ -887,6 +896,12 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 break;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeLocationUpdates();
+        super.onDestroyView();
     }
 
     @Override
