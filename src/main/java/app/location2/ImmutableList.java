@@ -55,7 +55,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
     public int copyIntoArray(Object[] dst, int offset) {
         int count = size();
         for (int i = 0; i < count; i++) {
-            dst[i] = get(i);
+            dst[offset + i] = get(i);
         }
         return count;
     }
