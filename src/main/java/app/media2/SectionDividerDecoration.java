@@ -50,8 +50,12 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed, and passing
-        // that on to getItemViewType can fail or return a wrong type.
+        // getChildAdapterPosition returns NO_POSITION (-1) for a view being removed; such a view
+        // gets no offsets.
+        if (position == RecyclerView.NO_POSITION) {
+            outRect.setEmpty();
+            return;
+        }
         int itemType = adapter.getItemViewType(position);
 
         // The four branches are identical; a type added here must also be added to the drawing
@@ -76,6 +80,9 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
             RecyclerView.Adapter<?> adapter = parent.getAdapter();
             int itemType = adapter.getItemViewType(position);
 
@@ -115,9 +122,9 @@ public class SectionDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     public int dpToPx(int dp, Context context) {
-        // Uses the physical horizontal dpi, not the density bucket, so the result differs from
-        // TypedValue conversion; for example, xdpi 320 gives 2.0 and 12dp becomes 24px.
-        float pixelDensity = context.getResources().getDisplayMetrics().xdpi;
+        // Uses the density bucket, matching TypedValue conversion; for example, densityDpi 320
+        // gives 2.0 and 12dp becomes 24px.
+        float pixelDensity = context.getResources().getDisplayMetrics().densityDpi;
         float cc = (float) 160;
         float ccc = pixelDensity / cc;
         return Math.round(dp * ccc);
