@@ -7,7 +7,6 @@ import android.util.Log
 import com.cybenex.hemediapicker.album.AlbumFile
 import app.util2.DrawableTintHelper
 import java.io.File
-import java.time.LocalDateTime
 
 class MuteVideoTask(
     private val mContext: Context,
@@ -32,9 +31,9 @@ class MuteVideoTask(
             if (item.index == 2 && item.originalPath == "mp4") {
 
                 if (item.isChecked) {
-                    // The name passed here is ignored, so every transcoded file goes to the same
-                    // temp.mp4 and later items overwrite earlier ones.
-                    val path = createOutputPath("temp${LocalDateTime.now()}")
+                    // Each transcoded file gets its own name in the output folder; the item is
+                    // skipped when the folder could not be created.
+                    val path = createOutputPath("temp${System.nanoTime()}") ?: continue
                     val transcoder = VideoTranscoder()
                     // The two -1 values and flags are passed as they stand to the transcoder.
                     transcoder.transcode(
@@ -45,8 +44,7 @@ class MuteVideoTask(
                         false,
                         true
                     )
-                    // The item's key now points at the output path, which is null when the folder
-                    // could not be created.
+                    // The item's key now points at the output path.
                     item.key = path
                     mAlbumFiles[index] = item
                 }
@@ -69,7 +67,7 @@ class MuteVideoTask(
                 return null
             }
         }
-        return File(folder, "temp.mp4").absolutePath
+        return File(folder, "$context.mp4").absolutePath
     }
 
     override fun onPostExecute(albumFiles: ArrayList<AlbumFile>) {
