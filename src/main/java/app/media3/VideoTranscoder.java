@@ -26,45 +26,49 @@ public class VideoTranscoder {
     public void transcode(String srcPath, String dstPath, int startMs, int endMs,
                           boolean useAudio, boolean useVideo) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(srcPath);
-        int trackCount = extractor.getTrackCount();
-        MediaMuxer muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer = null;
+        try {
+            extractor.setDataSource(srcPath);
+            int trackCount = extractor.getTrackCount();
+            muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        // Source track index -> muxer track index, for the tracks that are copied.
-        HashMap<Integer, Integer> indexMap = new HashMap<>(trackCount);
-        int bufferSize = -1;
-        for (int i = 0; i < trackCount; i++) {
-            MediaFormat format = extractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            boolean selected = mime != null
-                    && ((mime.startsWith("audio/") && useAudio) || (mime.startsWith("video/") && useVideo));
-            if (selected) {
-                extractor.selectTrack(i);
-                indexMap.put(i, muxer.addTrack(format));
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+            // Source track index -> muxer track index, for the tracks that are copied.
+            HashMap<Integer, Integer> indexMap = new HashMap<>(trackCount);
+            int bufferSize = -1;
+            for (int i = 0; i < trackCount; i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                boolean selected = mime != null
+                        && ((mime.startsWith("audio/") && useAudio) || (mime.startsWith("video/") && useVideo));
+                if (selected) {
+                    extractor.selectTrack(i);
+                    indexMap.put(i, muxer.addTrack(format));
+                    if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                        bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                    }
                 }
             }
-        }
-        if (bufferSize < 0) {
-            bufferSize = DEFAULT_BUFFER_SIZE;
-        }
+            if (bufferSize < 0) {
+                bufferSize = DEFAULT_BUFFER_SIZE;
+            }
 
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(srcPath);
-        String degrees = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        if (degrees != null) {
-            muxer.setOrientationHint(Integer.parseInt(degrees));
-        }
-        retriever.release();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(srcPath);
+                String degrees = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                if (degrees != null) {
+                    muxer.setOrientationHint(Integer.parseInt(degrees));
+                }
+            } finally {
+                retriever.release();
+            }
 
-        if (startMs > 0) {
-            extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-        }
+            if (startMs > 0) {
+                extractor.seekTo(startMs * 1000L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+            }
 
-        ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        try {
+            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             muxer.start();
             while (true) {
                 info.offset = 0;
@@ -83,7 +87,9 @@ public class VideoTranscoder {
             }
             muxer.stop();
         } finally {
-            muxer.release();
+            if (muxer != null) {
+                muxer.release();
+            }
             extractor.release();
         }
     }
