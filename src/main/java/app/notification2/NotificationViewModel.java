@@ -44,6 +44,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.error.ApiException;
@@ -262,7 +263,9 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
         }
 
         //set if we need to load more actions
-        hasMore = baseModel.getPage().hasMore();
+        if (baseModel.getPage() != null) {
+            hasMore = baseModel.getPage().hasMore();
+        }
 
         //process items
         if (baseModel.getData().getItems() != null && !baseModel.getData().getItems().isEmpty()) {
@@ -350,13 +353,22 @@ public class NotificationViewModel extends InteractionDetailsViewModel {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
+    private final CompositeDisposable notificationDisposables = new CompositeDisposable();
+
+    @Override
+    protected void onCleared() {
+        notificationDisposables.clear();
+        super.onCleared();
+    }
+
     /**
-     * The Disposable is discarded in onSubscribe, so in-flight requests are not cancelled when the
+     * The Disposable is kept in onSubscribe, so in-flight requests are cancelled when the
      * view model is cleared.
      */
     public Observer<BaseModel<NotificationDetails>> detailsObserver = new Observer<BaseModel<NotificationDetails>>() {
         @Override
         public void onSubscribe(Disposable disposable) {
+            notificationDisposables.add(disposable);
         }
 
         @Override
