@@ -385,15 +385,15 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     private static final String PREF_NOTIFICATION_FLOW_STATUS = "permission_flow_notification_skipped";
 
     private void observeLoadState() {
-        viewModel.getLoadingState().observe(this, this::onLoadStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
     private void observeErrors() {
-        viewModel.getErrors().observe(this, this::handleError);
+        viewModel.getErrors().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void observeHub() throws Exception {
-        viewModel.getAppHub().observe(this, hub -> {
+        viewModel.getAppHub().observe(getViewLifecycleOwner(), hub -> {
             onHubReceived(hub);
         });
     }
@@ -547,11 +547,11 @@ public class NotificationsConfigFragment extends BaseFragment<NotificationsViewM
     }
 
     public final void observePermissions() {
-        viewModel.getPermissions().observe(this, this::updatePermissionsUi);
+        viewModel.getPermissions().observe(getViewLifecycleOwner(), this::updatePermissionsUi);
     }
 
     public final void observePermissionRequests() {
-        viewModel.getUpdatedPermissions().observe(this, NotificationsConfigFragment::handlePermissionsUpdate);
+        viewModel.getUpdatedPermissions().observe(getViewLifecycleOwner(), NotificationsConfigFragment::handlePermissionsUpdate);
     }
 
     public static void handlePermissionsUpdate(NotificationPermissions notificationPermissions) {
