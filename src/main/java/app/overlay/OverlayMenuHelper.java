@@ -57,8 +57,8 @@ public class OverlayMenuHelper {
 
             ArrayList<OverlayItem> availableOverlayItems = new ArrayList<>();
             // An item counts as available when isVisible() is false. If any exists, the chain
-            // starts at index 0 of the full list; showOverlayButton then stops at the first
-            // visible or null entry.
+            // runs over those items only, starting with the first; showOverlayButton then stops
+            // at the end of that list.
             for (int i = 0; i < overlayMenuList.size(); i++) {
                 if (!overlayMenuList.get(i).isVisible()) {
                     availableOverlayItems.add(overlayMenuList.get(i));
@@ -70,8 +70,8 @@ public class OverlayMenuHelper {
                 rootView.setVisibility(View.VISIBLE);
                 rootView.bringToFront();
 
-                showOverlayButton(activity, rootView, buttonOverlayId, overlayMenuList.get(0).getDescription(), 0,
-                        overlayMenuList, buttonBackground, buttonForeGround, dismissListener);
+                showOverlayButton(activity, rootView, buttonOverlayId, availableOverlayItems.get(0).getDescription(), 0,
+                        availableOverlayItems, buttonBackground, buttonForeGround, dismissListener);
             }
 
 
@@ -184,10 +184,10 @@ public class OverlayMenuHelper {
                 rootView.setVisibility(View.VISIBLE);
                 rootView.bringToFront();
 
-                // The chain starts at index 0 of the full list, not the filtered one, and
-                // showOverlayButton ends at once if that item is null or visible.
-                showOverlayButton(activity, rootView, buttonOverlayId, overlayMenuList.get(0).getDescription(), 0,
-                        overlayMenuList, buttonBackground, buttonForeGround, dismissListener);
+                // The chain runs over the filtered list, so it starts at the first unseen item
+                // and skips null or already visible entries.
+                showOverlayButton(activity, rootView, buttonOverlayId, availableOverlayItems.get(0).getDescription(), 0,
+                        availableOverlayItems, buttonBackground, buttonForeGround, dismissListener);
             }
 
 
@@ -296,6 +296,11 @@ public class OverlayMenuHelper {
 
         // Here's where we build out the overlay menu
         final ArrayList<MaterialTapTargetPrompt> overlayMenuList = new ArrayList<>();
+        // Clears the pending flag before the caller is told that the chain has ended.
+        final OverlayMenuHelper.DismissListener chainListener = () -> {
+            overlayPending = false;
+            dismissListener.onDismiss();
+        };
         // Social and notification are done but chat or recognition is not, so resume at the first
         // unseen bottom-navigation step instead of starting from social.
         if (socialMenuSeen && notificationMenuSeen && (!chatMenuSeen || !recognitionMenuSeen)) {
@@ -319,7 +324,7 @@ public class OverlayMenuHelper {
                             .setSecondaryText(activity.getResources().getString(StringResources.overlay_action_menu_msg))
                             .setIdleAnimationEnabled(true)
                             .setAnimationInterpolator(new FastOutSlowInInterpolator())
-                            .setPromptStateChangeListener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                            .setPromptStateChangeListener(chatMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, chainListener));
 
                     if (!isFlagSet(activity, "overlay_menu_chat")) {
                         layout.setVisibility(View.VISIBLE);
@@ -351,7 +356,7 @@ public class OverlayMenuHelper {
                             .setPrimaryText(activity.getResources().getString(StringResources.overlay_recognition))
                             .setSecondaryText(activity.getResources().getString(StringResources.overlay_recognition_msg))
                             .setAnimationInterpolator(new FastOutSlowInInterpolator())
-                            .setPromptStateChangeListener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, dismissListener));
+                            .setPromptStateChangeListener(recognitionMenuListener(activity, chatBottomNavigation, buttonBackground, buttonForeGround, overlayMenuList, chainListener));
 
                     if (!isFlagSet(activity, "overlay_menu_recognition")) {
                         layout.setVisibility(View.VISIBLE);
@@ -372,7 +377,7 @@ public class OverlayMenuHelper {
             } else if (!overlayPending) {
                 dismissListener.onDismiss();
             }
-        } else if (!socialMenuSeen) {
+        } else if (!socialMenuSeen || (!notificationMenuSeen && !overlayDisabled)) {
             // A missing social tab (index -1) ends the whole menu tour at once, with the layout
             // hidden, rather than trying the later tabs.
             final int bottomIndex = HubUtils.findNavigationItemIndex(chatBottomNavigation, 1);
@@ -397,6 +402,9 @@ public class OverlayMenuHelper {
                     overlayMenuList.add(tooltipOptions.show());
                     setFlagSet(activity, "overlay_menu_social");
                 } else {
+                    layout.setVisibility(View.VISIBLE);
+                    layout.bringToFront();
+
                     // Passing reason 8 straight to the listener advances past a social step
                     // already flagged as seen, so the chain continues with the chat or recognition
                     // step after the 100 ms delay.
@@ -417,7 +425,7 @@ public class OverlayMenuHelper {
         
         // The skip button is wired last so that its click can destroy every tooltip collected in
         // overlayMenuList, including any shown above.
-        button.setOnClickListener((view) -> onMenuButtonClicked(activity, overlayMenuList, dismissListener, layout, view));
+        button.setOnClickListener((view) -> onMenuButtonClicked(activity, overlayMenuList, chainListener, layout, view));
     }
 
     /**
@@ -784,11 +792,8 @@ public class OverlayMenuHelper {
                         overlayMenuList.add(tooltipOptions.show());
                         setFlagSet(activity, "overlay_menu_recognition");
                     } else {
-                        dismissListener.onDismiss();
-                        // The dismiss listener runs first, and then reason 8 is fed to the
-                        // recognition listener, which destroys nothing (tooltip is null) and posts
-                        // the notification step. When the notification step is also flagged,
-                        // onDismiss therefore fires twice.
+                        // Reason 8 is fed to the recognition listener, which destroys nothing
+                        // (tooltip is null) and posts the notification step, which ends the tour.
                         tooltipOptions.onPromptStateChanged(null, 8);
                     }
                 }
@@ -1213,7 +1218,7 @@ public class OverlayMenuHelper {
         }
 
         if (rootLayout.getVisibility() == View.VISIBLE && !overlayDisabled) {
-            if (overlayItemIndex < overlayItems.size() && (overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_menus") || overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_featured"))) {
+            if (overlayItemIndex < overlayItems.size() && overlayItems.get(overlayItemIndex) != null && (overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_menus") || overlayItems.get(overlayItemIndex).getDescription().equals("overlay_menu_featured"))) {
                 showFeaturedOverlay(activity, rootLayout, buttonOverlayId, overlayItems.get(overlayItemIndex).getDescription(), overlayItemIndex, overlayItems, buttonBackground, buttonForeground, dismissListener);
             } else if (overlayItemIndex < overlayItems.size() && overlayItems.get(overlayItemIndex) != null) {
 
