@@ -120,6 +120,14 @@ class PlayerViewModel(context: Application) :
         mediaPlayer = MediaPlayer(application)
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(positionRunnable)
+        playerListener?.let { mediaPlayer?.removeListener(it) }
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onCleared()
+    }
+
     fun pausePlayback() {
         logException("Pausing playback")
         mediaPlayer?.pause()
@@ -270,16 +278,16 @@ class PlayerViewModel(context: Application) :
         HubApi.getInstance().fetchContentById(contentId, false)
             .doOnSubscribe {
             }
-            .doOnComplete {
-                // postValue is used because this can run on the io thread before observeOn takes
-                // effect.
-                surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)
-            }
             .map { mapping(it) }
             .onErrorReturn {
                 // A failed request becomes an empty Content, so the observer's onError never runs
                 // and completion still posts LOADING_COMPLETED.
                 Content()
+            }
+            .doOnComplete {
+                // postValue is used because this can run on the io thread before observeOn takes
+                // effect.
+                surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED)
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(contentObserver)
@@ -349,15 +357,15 @@ class PlayerViewModel(context: Application) :
 
             list.add(autoQuality)
 
-            // Sorts from highest to lowest by the number left after dropping each name's last
-            // character, so "720p" counts as 720. Because new is compared against old, the order
+            // Sorts from highest to lowest by the leading digits of each name, so "720p" and
+            // "720p60" count as 720. Because new is compared against old, the order
             // is reversed. The auto entry counts as 0 and so ends up last. For example, ["360p",
             // "1080p", "Auto"] becomes ["1080p", "360p", "Auto"].
             val sort: List<String> = list.sortedWith { old,new ->
                 val int1 =
-                    if (new == autoQuality) 0 else new?.dropLast(1)?.toInt()
+                    if (new == autoQuality) 0 else new?.takeWhile { it.isDigit() }?.toIntOrNull()
                 val int2 =
-                    if (old == autoQuality) 0 else old?.dropLast(1)?.toInt()
+                    if (old == autoQuality) 0 else old?.takeWhile { it.isDigit() }?.toIntOrNull()
                 compareValues(int1, int2)
             }
 
