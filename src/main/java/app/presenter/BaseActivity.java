@@ -240,9 +240,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationListene
                 sum += ContextCompat.checkSelfPermission(this, p);
                 shouldShowRationale = shouldShowRationale || ActivityCompat.shouldShowRequestPermissionRationale(this, p);
             }
-            // When no permission has a rationale, the denial is treated as lasting and the
-            // positive button opens app settings. Otherwise the denial goes to the subclass.
-            if (!shouldShowRationale) {
+            // When permissions came back and none has a rationale, the denial is treated as lasting
+            // and the positive button opens app settings. Otherwise the denial goes to the subclass.
+            if (!shouldShowRationale && permissions.length > 0) {
                 showRationaleDialog(this, code, StringResources.dialog_positive_button_settings,
                         (d, i) -> openAppSettings(d, i));
             } else {
