@@ -56,8 +56,8 @@ public class ReactedUsersAdapter extends RecyclerView.Adapter<ReactedUsersAdapte
         // Only the current user's own reaction can be removed
         if (details.getReactedBy().getUserId() == NewPreferenceHelper.loadUserId(context)) {
             holder.removeButton.setVisibility(View.VISIBLE);
-            // The click listener is set only in this branch; a recycled holder can keep a listener
-            // from an earlier binding.
+            // The click listener is set only in this branch and cleared in the other, so a recycled
+            // holder does not keep a listener from an earlier binding.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,6 +68,7 @@ public class ReactedUsersAdapter extends RecyclerView.Adapter<ReactedUsersAdapte
             });
         } else {
             holder.removeButton.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
 
         }
         holder.userName.setText(Utilities.getUserName(details.getReactedBy().getFirstName(), details.getReactedBy().getLastName()));
