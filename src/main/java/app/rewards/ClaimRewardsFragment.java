@@ -526,10 +526,9 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     public final void showRewards(ArrayList<Reward> albums) {
         try {
             if (albums != null && !albums.isEmpty()) {
-                // Replaces the list on the first page, and also on any load that is not a
-                // pull-to-refresh. A later page that arrives while refreshing is appended. An
+                // Replaces the list on the first page. A later page is appended. An
                 // empty or null page leaves the list and the spinner unchanged.
-                if (!swipeRefreshLayout.isRefreshing() || pageIndex == 0) {
+                if (pageIndex == 0) {
                     rewards.clear();
                     swipeRefreshLayout.setRefreshing(false);
                 }
