@@ -606,7 +606,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
      * While isClaimInProgress is true, clicks are ignored.
      */
     private void onClaimClicked(View view) {
-        if (!isClaimInProgress) {
+        if (!isClaimInProgress && reward != null) {
             // claim type 1 is claimed directly, any other type goes through the claim sheet
             if (reward.getRedemptionOption() == 1) {
                 if (reward != null) {
