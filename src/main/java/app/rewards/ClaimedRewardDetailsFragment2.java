@@ -444,15 +444,15 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     private void observeState() {
-        viewModel.getLoadingState().observe(this, this::handleState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleState);
     }
 
     private void observeError() {
-        viewModel.getFailure().observe(this, this::handleError);
+        viewModel.getFailure().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void observeClaim() {
-        viewModel.getClaim().observe(this, this::onClaimLoaded);
+        viewModel.getClaim().observe(getViewLifecycleOwner(), this::onClaimLoaded);
     }
 
     public final void onClaimLoaded(RewardClaim rewardClaim) {
