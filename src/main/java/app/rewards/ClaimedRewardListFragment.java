@@ -116,6 +116,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
             // initViews must run before the first load and before the observers: loadRewards,
             // shouldUseToast and applyFragmentTheme all read the fields it sets.
             rootView25 = view;
+            page = 0;
             initViews();
             applyFragmentTheme();
             ((ClaimedRewardsViewModel) viewModel).loadClaimedRewards(page);
@@ -154,13 +155,13 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeLoadState() {
-        ((ClaimedRewardsViewModel) viewModel).getLoadingState().observe(this, loadState -> {
+        ((ClaimedRewardsViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), loadState -> {
             onLoadStateChanged(loadState);
         });
     }
 
     private void observeErrors() {
-        ((ClaimedRewardsViewModel) viewModel).getFailure().observe(this, throwable -> onLoadError(throwable));
+        ((ClaimedRewardsViewModel) viewModel).getFailure().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
 
     }
 
@@ -204,6 +205,8 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
         try {
             swipeRefreshLayout.setEnabled(false);
             swipeRefreshLayout.setActivated(false);
+            if (page > 0)
+                page -= 1;
 
             handleError(throwable);
             boolean show = shouldUseToast();
@@ -217,7 +220,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeRewards() {
-        ((ClaimedRewardsViewModel) viewModel).getClaimedRewards().observe(this, rewardClaims -> {
+        ((ClaimedRewardsViewModel) viewModel).getClaimedRewards().observe(getViewLifecycleOwner(), rewardClaims -> {
             loadRewards(rewardClaims);
         });
     }
