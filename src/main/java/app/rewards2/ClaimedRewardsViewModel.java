@@ -16,6 +16,7 @@ import app.resources3.StringResources;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -39,6 +40,8 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
 
+    private final Application app;
+
     public MutableLiveData<ArrayList<RewardClaim>> claimedRewards;
     /**
      * Updated only by successful validation. After a failed page it keeps the value from the
@@ -48,7 +51,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
 
     public ClaimedRewardsViewModel(Application application, Activity activity,Bundle bundle) {
         super(application);
-        this.activity = activity;
+        this.app = application;
         claimedRewards = new MutableLiveData<>();
     }
 
@@ -58,14 +61,14 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
      */
     private BaseModel<ArrayList<RewardClaim>> validateClaimedRewards(BaseModel<ArrayList<RewardClaim>> baseModel) throws Exception {
         if(baseModel==null){
-            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+            throw new ApiMessageException(app.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,app.getResources().getString(StringResources.no_claimed_Rewards_description));
         }
         else if(!baseModel.isValid()){
-            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+            throw new ApiMessageException(app.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,app.getResources().getString(StringResources.no_claimed_Rewards_description));
 
         }
         else if(baseModel.getData()==null){
-            throw new ApiMessageException(activity.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,activity.getResources().getString(StringResources.no_claimed_Rewards_description));
+            throw new ApiMessageException(app.getResources().getString(StringResources.no_claimed_Rewards_data),ErrorType.ERROR_VIEW,app.getResources().getString(StringResources.no_claimed_Rewards_description));
 
         }
         this.hasMore = baseModel.getPage().hasMore();
@@ -73,10 +76,10 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
     }
     /**
      * The offset is passed straight to the API. Errors go to toastMessage, and the observer then
-     * gets a null item that it ignores.
+     * gets no item.
      */
     public void loadClaimedRewards(int offset) {
-        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading9).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorReturn(this::onClaimedError).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
+        HubApi.getInstance().fetchRewardClaims(offset).doOnSubscribe(this::showLoading9).doOnTerminate(this::hideLoading9).subscribeOn(Schedulers.io()).map(this::validateClaimedRewards).onErrorResumeNext(t -> { onClaimedError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimedObserver);
 
     }
 
@@ -105,7 +108,7 @@ public class ClaimedRewardsViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<ArrayList<RewardClaim>> arratListBaseModel) {
-            // The null check filters out the null from onClaimedError.
+            // The null check filters out any null item.
             if(arratListBaseModel!=null&&arratListBaseModel.isValid()&&arratListBaseModel.getData()!=null){
                 claimedRewardsLiveDataOf(ClaimedRewardsViewModel.this).postValue(arratListBaseModel.getData());
             }
