@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.interaction2.InteractionDetailsViewModel;
 
@@ -38,6 +39,9 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
 
+    private final Application appContext;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     public MutableLiveData<Reward> reward;
     public MutableLiveData<RewardClaim> claim;
     /**
@@ -47,7 +51,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
 
     public RewardClaimViewModel(Application application, Activity activity, Bundle bundle) {
         super(application);
-        this.activity = activity;
+        this.appContext = application;
         reward = new MutableLiveData<>();
         claim =new MutableLiveData<>();
         // The claim LiveData is pre-filled only when the "EXTRA_REWARD_DATA" parcelable is present
@@ -64,13 +68,13 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
     private BaseModel<RewardClaim> validateClaim(BaseModel<RewardClaim> baseModel) throws Exception {
 
         if(baseModel==null){
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+            throw new ApiException(appContext.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
         }
         else if(!baseModel.isValid()){
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+            throw new ApiException(appContext.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
         }
         else if(baseModel.getData()==null){
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
+            throw new ApiException(appContext.getResources().getString(StringResources.no_data_found),ErrorType.ERROR_VIEW);
         }
         return baseModel;
     }
@@ -104,7 +108,7 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<RewardClaim>> claimObserver = new Observer<BaseModel<RewardClaim>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -138,6 +142,12 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
     public LiveData<LoadingState2> getLoadingState()
     {
         return surveyLoadingState;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
 
