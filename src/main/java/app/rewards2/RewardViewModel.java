@@ -36,6 +36,7 @@ import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -307,14 +308,14 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                 .doFinally(this::hideProfileLoading)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .map(this::processUserProfile)
-                .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
+                .onErrorResumeNext(new Function<Throwable, Observable<BaseModel<UserData>>>() {
                     @Override
-                    public BaseModel<UserData> apply(Throwable throwable) throws Exception {
+                    public Observable<BaseModel<UserData>> apply(Throwable throwable) throws Exception {
                         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         profileErrorLiveDataOf(RewardViewModel.this).postValue(errorEvent);
-                        // Returns null after publishing the error, so the profile subscriber is
+                        // Completes empty after publishing the error, so the profile subscriber is
                         // not given a value.
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
