@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -176,17 +177,17 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
         }
     };
     /**
-     * Loads the current user's profile. Errors go to toastMessage as an error-view event, and a
-     * null is then emitted in place of a profile.
+     * Loads the current user's profile. Errors go to toastMessage as an error-view event, and the
+     * stream then completes without a profile.
      */
     public void loadUserData() {
-        HubApi.getInstance().fetchCurrentUserInfo().doOnSubscribe(this::onUserDataLoading).doOnTerminate(this::onUserDataLoadingDone).subscribeOn(Schedulers.io()).map(this::processUserData).onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
+        HubApi.getInstance().fetchCurrentUserInfo().doOnSubscribe(this::onUserDataLoading).doOnTerminate(this::onUserDataLoadingDone).subscribeOn(Schedulers.io()).map(this::processUserData).onErrorResumeNext(new Function<Throwable, Observable<BaseModel<UserData>>>() {
             @Override
-            public BaseModel<UserData> apply(Throwable throwable) throws Exception
+            public Observable<BaseModel<UserData>> apply(Throwable throwable) throws Exception
             {
                 ErrorEvent data = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                 errorLiveData(RewardsViewModel.this).postValue(data);
-                return null;
+                return Observable.empty();
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(userProfileObserver);
 
