@@ -65,7 +65,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder viewHolder = null;
+		RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 2) {
             try {
@@ -78,7 +78,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
 		// Reached for any type other than 2 or when inflation fails, in which case the adapter
-		// returns a null holder.
+		// returns an empty holder.
 		return viewHolder;
 	}
 
@@ -96,7 +96,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	@Override
 	public int getItemViewType(int position) {
-		// A null recording maps to type -1 and has no view holder.
+		// A null recording maps to type -1 and gets an empty view holder.
 		if (recordings.get(position) == null) {
 			return -1;
 		} else {
