@@ -69,7 +69,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewHolder = null;
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Any other view type returns null, and RecyclerView rejects a null holder.
+        // Any other view type gets an empty placeholder holder, since RecyclerView rejects a null holder.
         if (viewType == 2) {
             try {
                 View v = inflater.inflate(LayoutRes.search_setting_row, parent, false);
@@ -78,6 +78,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Utilities.Log(String.format("Class name : %1$s, %2$s", LocationAdapter.class.getName(), ex.getMessage()));
             }
         }
+		if (viewHolder == null)
+			viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {};
 		return viewHolder;
 	}
 
@@ -93,7 +95,7 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 	@Override
 	public int getItemViewType(int position) {
-		// Each null entry gets view type -1, for which no holder is created.
+		// Each null entry gets view type -1, for which an empty holder is created.
 		if (items.get(position) == null) {
 			return -1;
 		} else {
