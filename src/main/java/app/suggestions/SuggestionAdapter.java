@@ -93,7 +93,10 @@ public class SuggestionAdapter extends BaseAdapter {
      * Clear the suggestions
      */
     public void clearSuggestions() {
-        suggestionsByToken.clear();
+        synchronized (lock) {
+            suggestionsByToken.clear();
+            items.clear();
+        }
         notifyDataSetChanged();
     }
 
