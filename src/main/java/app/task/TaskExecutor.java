@@ -288,7 +288,7 @@ public final class TaskExecutor {
                             if (policyIdTask.delayMs != 0) {
                                 // Only a task queued with a delay gets a new one. It is clamped at
                                 // 0, so an overdue task runs at once.
-                                policyIdTask.delayMs = Math.max(0, scheduledAt - System.currentTimeMillis());
+                                policyIdTask.delayMs = Math.max(0, policyIdTask.scheduledAt - System.currentTimeMillis());
                             }
                             schedule(policyIdTask);
                         }
