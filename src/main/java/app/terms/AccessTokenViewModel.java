@@ -18,6 +18,7 @@ import app.upload.LoadingState2;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ErrorEvent;
 import app.error.ErrorType;
@@ -27,13 +28,15 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class AccessTokenViewModel extends InteractionDetailsViewModel
 {
+    private final CompositeDisposable accessTokenDisposables = new CompositeDisposable();
+
     public Observer<BaseModel<UpdateAccessTokenResponseModel>> accessTokenObserver = new
             Observer<BaseModel<UpdateAccessTokenResponseModel>>()
     {
         @Override
         public void onSubscribe(Disposable d)
         {
-
+            accessTokenDisposables.add(d);
         }
 
         @Override
@@ -129,6 +132,13 @@ public class AccessTokenViewModel extends InteractionDetailsViewModel
     public AccessTokenViewModel(Application application)
     {
         super(application);
+    }
+
+    @Override
+    protected void onCleared()
+    {
+        accessTokenDisposables.dispose();
+        super.onCleared();
     }
 
 
