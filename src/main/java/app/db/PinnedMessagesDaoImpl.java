@@ -313,7 +313,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfPlaceholder);
               _tmpPlaceholder = _tmp_1 != 0;
-              _tmpAttachment.setPlaceholder(_tmpPlaceholder);
+              _tmpAttachment.isLocked = _tmpPlaceholder;
               final boolean _tmpPending;
               final int _tmp_2;
               _tmp_2 = _cursor.getInt(_cursorIndexOfPending);
@@ -685,7 +685,7 @@ public final class PinnedMessagesDaoImpl implements PinnedMessageDao {
               final int _tmp_1;
               _tmp_1 = _cursor.getInt(_cursorIndexOfPlaceholder);
               _tmpPlaceholder = _tmp_1 != 0;
-              _tmpAttachment.setPlaceholder(_tmpPlaceholder);
+              _tmpAttachment.isLocked = _tmpPlaceholder;
               final boolean _tmpPending;
               final int _tmp_2;
               _tmp_2 = _cursor.getInt(_cursorIndexOfPending);
