@@ -146,7 +146,7 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
         // list still ends the loading state.
         HubApi.getInstance().fetchDisplaySettings(displayList)
                 .doOnSubscribe((Disposable disposable) -> showLoadingOnSubscribe(page, disposable))
-                .doOnComplete(() -> showLoadingCompleted())
+                .doFinally(() -> showLoadingCompleted())
                 .map((BaseModel<List<HubDisplaySetting>> t) -> mapSettingsResponse(t))
                 .onErrorReturn((Throwable throwable) -> onSettingsError(throwable))
                 .subscribeOn(Schedulers.io())
@@ -200,7 +200,7 @@ public class DisplaySettingsViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance().fetchDisplaySettings(displayList)
                 .doOnSubscribe((Disposable disposable) -> showSearchLoadingOnSubscribe(page, disposable))
-                .doOnComplete(() -> showSearchLoadingCompleted())
+                .doFinally(() -> showSearchLoadingCompleted())
                 .map((BaseModel<List<HubDisplaySetting>> t) -> mapSearchResponse(t))
                 .onErrorReturn((Throwable throwable) -> onSearchError(throwable))
                 .subscribeOn(Schedulers.io())
