@@ -55,7 +55,10 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         Sort sort = items.get(position);
         holder.button.setText(sort.getTitle());
         holder.button.setChecked(sort.isSelected());
-        holder.button.setOnClickListener(v -> select(holder.getAdapterPosition()));
+        holder.button.setOnClickListener(v -> {
+            int clicked = holder.getAdapterPosition();
+            if (clicked != RecyclerView.NO_POSITION) select(clicked);
+        });
     }
 
     /**
