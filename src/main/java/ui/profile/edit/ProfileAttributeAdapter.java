@@ -64,9 +64,11 @@ public class ProfileAttributeAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == 1) {
             if (holder instanceof AttributeViewHolder) {
                 AttributeViewHolder attributeViewHolder = (AttributeViewHolder) holder;
-                // An empty label leaves the title as it was already bound.
+                // An empty label clears the title a recycled holder showed before.
                 if (!TextUtils.isEmpty(attributes.get(position).getAttributeLabel())) {
                     attributeViewHolder.titleView.setText(attributes.get(position).getAttributeLabel());
+                } else {
+                    attributeViewHolder.titleView.setText("");
                 }
                 if (!TextUtils.isEmpty(attributes.get(position).getDescription())) {
                     attributeViewHolder.descriptionView.setVisibility(View.VISIBLE);
