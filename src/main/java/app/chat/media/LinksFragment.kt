@@ -95,10 +95,8 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
         recyclerView.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
             override fun onAtTop() {
                 swipeRefreshLayout?.apply {
-                    if (shouldUseToast()) {
-                        isEnabled = true
-                        isActivated = true
-                    }
+                    isEnabled = true
+                    isActivated = true
                 }
             }
 
@@ -260,8 +258,8 @@ class LinksFragment : BaseFragment<LinkViewModel>(), MediaActionListener {
     }
 
     override fun shouldUseToast(): Boolean {
-        // This becomes true after the first load-more request. Until then, reaching the top does
-        // not re-enable pull-to-refresh.
+        // This becomes true after the first load-more request. Reaching the top re-enables
+        // pull-to-refresh regardless of this.
         return page >= 1
     }
 }
