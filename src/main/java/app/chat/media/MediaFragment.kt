@@ -56,8 +56,8 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
         ThirdViewModelFactory(requireActivity().application, requireArguments())
 
     /**
-     * This is true only once a page after the first has been requested. It also decides whether
-     * swipe-to-refresh may be re-enabled at the top.
+     * This is true only once a page after the first has been requested. Swipe-to-refresh is
+     * re-enabled at the top regardless of this.
      */
     override fun shouldUseToast(): Boolean = currentPage >= 1
 
@@ -161,7 +161,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
             }
 
             override fun onAtTop() {
-                if (swipeRefreshLayout != null && shouldUseToast()) {
+                if (swipeRefreshLayout != null) {
                     swipeRefreshLayout?.isEnabled = true
                     swipeRefreshLayout?.isActivated = true
                 }
@@ -207,6 +207,7 @@ class MediaFragment : BaseFragment<MediaViewModel>(), MediaActionListener {
 
     fun observeErrors() {
         viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
+            swipeRefreshLayout?.isRefreshing = false
             if (currentPage == 0) {
                 mProgressBar.visibility = View.GONE
                 handleError(error)
