@@ -303,8 +303,9 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                     // Shortens the name to 100 characters while keeping the extension
                     val actualName = messageHistory.getAttachment().getFileName()!!
                     val dotPos = actualName.indexOf(".")
-                    val name = actualName.substring(0, Math.min(100 - (actualName.length - dotPos), dotPos))
-                    val extension = actualName.substring(dotPos)
+                    val name = if (dotPos < 0) actualName.substring(0, 100)
+                    else actualName.substring(0, Math.min(100 - (actualName.length - dotPos), dotPos))
+                    val extension = if (dotPos < 0) "" else actualName.substring(dotPos)
                     messageJson.put("fileName", name + extension)
                 } else {
                     messageJson.put("fileName", messageHistory.getAttachment().getFileName())
