@@ -1538,10 +1538,11 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             } else {
                 likesText = HubUtils.getLikeText(getContext(), content);
             }
-            // commentsText is kept from earlier calls when the count drops to zero, so the
-            // previous label stays.
+            // commentsText is cleared when the count drops to zero, so no previous label stays.
             if (displayedContent.getCommentCount() > 0) {
                 commentsText = getContext().getResources().getQuantityString(PluralRes.plurals_comment, displayedContent.getCommentCount(), displayedContent.getCommentCount());
+            } else {
+                commentsText = "";
             }
 
             if (!TextUtils.isEmpty(likesText) && displayedContent.getPermissions().canLike()) {
