@@ -84,6 +84,7 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
         likeIcon = rootView.findViewById(ViewIds.ivLike);
         actionIcon = rootView.findViewById(ViewIds.ivIcon);
         likedUsers = new ArrayList<>();
+        currentPage = 0;
         likedUsersList = rootView.findViewById(ViewIds.rvLikedUser);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         likedUsersList.setLayoutManager(layoutManager);
