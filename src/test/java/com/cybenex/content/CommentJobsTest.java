@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import app.comments.ContentDetailFragment;
 import app.comments.LikeFragment;
 import app.ui.EditCommentDialog;
 import com.cybenex.dashboard.fragments.SortOptionsDialog;
@@ -226,6 +227,28 @@ public class CommentJobsTest {
                 && !ContentRun.shows(comments.commentsList, "Parking opens at eight"));
         System.out.println("Comments after the delete: " + AppRun.texts(comments.getView()));
         assertEquals("0", comments.commentCountText.getText().toString());
+    }
+
+    /** From an item's detail: once its only comment is deleted, the detail shows no comment count. */
+    @Test
+    public void theDetailDropsItsCommentCountWhenTheLastCommentIsDeleted() throws Exception {
+        ContentDetailFragment detail = ContentRun.openCard(ContentRun.home(), "New parking rules");
+        ContentRun.tap(detail.commentLayout);
+        FragmentActivity screen = (FragmentActivity) AppRun.next(detail.getActivity());
+        CommentsFragment[] found = new CommentsFragment[1];
+        AppRun.waitFor(() -> (found[0] = ContentRun.find(screen, CommentsFragment.class)) != null && found[0].commentInput != null);
+        CommentsFragment comments = found[0];
+        write(comments, "Parking opens at seven");
+        AppRun.clickText(comments.commentEditor, "Send");
+        assertTrue(AppRun.waitFor(() -> ContentRun.shows(comments.commentsList, "Parking opens at seven") && detail.commentsCountText.isShown()));
+        ContentRun.tap(comments.commentsList.getChildAt(0).findViewById(ViewIds.ivMenusComment));
+        pick(comments, "Delete");
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.btnOk));
+        AppRun.waitFor(() -> comments().size() == 0 && !ContentRun.shows(comments.commentsList, "Parking opens at seven"));
+        screen.finish();
+        AppRun.idle();
+        System.out.println("Detail after the delete: " + AppRun.texts(detail.getView()));
+        assertFalse(detail.commentsCountText.getText().toString(), detail.commentsCountText.isShown());
     }
 
     @Test
