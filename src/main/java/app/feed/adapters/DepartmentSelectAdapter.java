@@ -66,9 +66,9 @@ public class DepartmentSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                     break;
             }
         } catch (Exception e) {
-            // Inflation errors are only logged, and null is returned, which RecyclerView does not
-            // accept.
+            // Inflation errors are logged and rethrown so the original cause is reported.
             Utilities.Log(String.format("Class name : %1$s, %2$s", DepartmentSelectAdapter.class.getName(), e.getMessage()));
+            throw new RuntimeException(e);
         }
         return null;
     }
