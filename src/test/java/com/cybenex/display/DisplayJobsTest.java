@@ -170,6 +170,10 @@ public class DisplayJobsTest {
         authenticate(dialog, "ZZ9999");
         assertTrue(AppRun.waitFor(() -> AppRun.texts(dialog).contains(screen.getString(StringResources.invalid_token))));
         assertEquals("NOT_AUTHENTICATED", AppRun.table("displays").get(0).getAsJsonObject().get("status").getAsString());
+        // Only spaces are no code either: the prompt comes back.
+        authenticate(dialog, "   ");
+        AppRun.idle();
+        assertTrue(AppRun.texts(dialog).contains(screen.getString(StringResources.enter_login_code)));
         authenticate(dialog, "rx4k82");
         assertTrue(AppRun.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(AuthenticateDialog.class.getName()) == null));
         JsonObject signedIn = AppRun.table("displays").get(0).getAsJsonObject();
