@@ -22,6 +22,8 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.users.activities.AppUpdaterService;
 import com.cybenex.users.activities.HEAppUpdateActivity;
 
+import app.helpers.FileUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,8 @@ public class AppUpdateJobTest {
         // The installed build is older than the oldest one the hub still allows: no skipping.
         assertEquals(View.GONE, update.skipText.getVisibility());
 
+        // An earlier update's folder is still there, its file since deleted.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), FileUtils.getUpdatedApkFolderName(app)).mkdirs();
         // The user reads the offer for a moment before tapping (the button ignores taps in its first half second).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppRun.clickText(update.getWindow().getDecorView(), "UPDATE");
