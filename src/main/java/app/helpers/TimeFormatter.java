@@ -484,7 +484,7 @@ public final class TimeFormatter {
     }
 
     /**
-     * Same as getRelativeDay, except that the input's day is taken in UTC and only DAY_OF_YEAR is compared. A date exactly one or more
+     * Same as getRelativeDay, except that only DAY_OF_YEAR is compared. A date exactly one or more
      * years away on the same day number still counts as today, yesterday or tomorrow.
      */
     public static String getRelativeDayByDay(Context context, String date) {
@@ -507,7 +507,7 @@ public final class TimeFormatter {
 
             Calendar publishCalendar = Calendar.getInstance();
             publishCalendar.setTime(requiredDate);
-            publishCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+            publishCalendar.setTimeZone(TimeZone.getDefault());
 
             Calendar today = Calendar.getInstance();
             Calendar yesterday = Calendar.getInstance();
