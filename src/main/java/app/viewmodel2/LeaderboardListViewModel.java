@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Function;
 
 import app.interaction2.InteractionDetailsViewModel;
-import app.rx.DisposableManager;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
@@ -135,12 +134,12 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
     };
 
     /**
-     * After the parent's teardown, ApiCallManager.clearAll is also run.
+     * The shared DisposableManager is not cleared here: this view model adds nothing to it, and
+     * clearing it would cancel the calls of other screens.
      */
     @Override
     protected void onCleared() {
         super.onCleared();
-        DisposableManager.clear();
         Utilities.d("Clear", "API call cleared");
     }
 }
