@@ -14,7 +14,6 @@ import app.error.ErrorType;
 import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
-import app.rx.DisposableManager;
 
 import com.cybenex.base.BaseModel;
 
@@ -99,7 +98,6 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        DisposableManager.clear();
     }
 
     public final DeepLinkResponse extractModel(BaseModel<DeepLinkResponse> baseModel) throws Exception {
