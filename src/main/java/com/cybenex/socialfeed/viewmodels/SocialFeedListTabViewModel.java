@@ -46,6 +46,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import app.rx.DisposableManager;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.functions.Action;
@@ -74,6 +75,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
     public String label = "Social";
     public MutableLiveData<Throwable> errorView, errorMessage, alertError;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private MutableLiveData<ArrayList<SocialChannelModel>> channels = new MutableLiveData<>();
     private String cursor;
     private int lastId;
@@ -463,6 +465,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         @Override
         public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
+            disposables.add(d);
         }
 
         @Override
@@ -533,6 +536,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         @Override
         public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
+            disposables.add(d);
         }
 
         @Override
@@ -567,10 +571,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
-        // Disposables registered through DisposableManager are cleared when the view model goes
-        // away. loadChannels and loadFeed observers never register, so those requests are not part
-        // of this clear.
-        DisposableManager.clear();
+        // This view model's own disposables are cleared when it goes away, not the shared
+        // DisposableManager, which also holds other screens' calls. loadChannels and loadFeed
+        // observers never register, so those requests are not part of this clear.
+        disposables.clear();
         Utilities.d("Clear","API call cleared");
     }
 
@@ -612,6 +616,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                     @Override
                     public void onSubscribe(Disposable d) {
                         DisposableManager.add(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -697,6 +702,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         @Override
         public void onSubscribe(Disposable d) {
             DisposableManager.add(d);
+            disposables.add(d);
         }
 
         @Override
