@@ -760,7 +760,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
 
         Completable.fromAction(() -> {
             toggleInSearchList(department);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
