@@ -18,10 +18,10 @@ public final class RegularImmutableList extends ImmutableList {
     }
 
     /**
-     * Always copies to index 0 of the target; the offset argument is not used.
+     * Copies the elements into the target, starting at index i.
      */
     public final int copyIntoArray(Object[] io, int i) {
-        System.arraycopy(elements, 0, io, 0, length);
+        System.arraycopy(elements, 0, io, i, length);
         return length;
     }
 
