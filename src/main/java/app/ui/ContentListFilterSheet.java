@@ -95,11 +95,11 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     }
 
     /**
-     * Scales by xdpi and not density, e.g. xdpi 320 gives 320/160 = 2, so 200dp becomes 400px.
+     * Scales by the density bucket, e.g. densityDpi 320 gives 320/160 = 2, so 200dp becomes 400px.
      */
     public int dpToPx(int dp) {
         Resources resources = getResources();
-        float scale = resources.getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        float scale = (float) resources.getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(((float) dp) * scale);
     }
 
