@@ -346,6 +346,9 @@ public class DisplayJobsTest {
         assertEquals(new LatLng(51.5072, -0.1276), markers.get(0).getPosition());
         assertEquals("1 Harbour Road, Springfield, North, 10001, United Kingdom\n" + screen.getString(R.string.distance)
                 + "106.0" + screen.getString(R.string.miles), markers.get(0).getSnippet());
+        // A tap on the marker's info window opens the maps app at the location.
+        ((ShadowGoogleMap) Shadow.extract(details.map)).getOnInfoWindowClickListener().onInfoWindowClick(markers.get(0));
+        assertEquals("geo:51.5072,-0.1276?q=51.5072,-0.1276(Head Office)", shadowOf(screen).getNextStartedActivity().getDataString());
 
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(AppRun.waitFor(() -> {
