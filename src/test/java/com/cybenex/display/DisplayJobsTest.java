@@ -397,6 +397,17 @@ public class DisplayJobsTest {
         assertTrue(PlacesSteps.pullsToRefresh(departments, "Warehouse Operations", "API GET /app/department"));
         assertEquals(java.util.List.of("Engineering", "Finance", "People", "Warehouse Operations"),
                 AppRun.texts(departments).stream().filter(text -> !text.equals("Your department")).toList());
+        // A search that matches nothing leaves none of the previous search's results.
+        AppRun.search(picker, "fin");
+        View found = picker.findViewById(ViewIds.rvSearch);
+        assertTrue(AppRun.waitFor(() -> AppRun.texts(found).contains("Finance")));
+        SearchView searchView = (SearchView) AppRun.find(picker.getWindow().getDecorView(), view -> view instanceof SearchView);
+        searchView.setQuery("zebra", false);
+        assertTrue(AppRun.waitFor(() -> {
+            AppRun.layOut(found);
+            return !AppRun.texts(found).contains("Finance");
+        }));
+        searchView.setQuery("", false);
         AppRun.clickText(departments, "Warehouse Operations");
         assertTrue(picker.isFinishing());
         shadowOf(edit).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
