@@ -156,6 +156,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
         try {
             rootView = view;
+            pageIndex = 0;
 
             //Set title
             setToolbarTitle(screenLabel);
