@@ -121,13 +121,13 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
         return baseModel;
     }
     /**
-     * Fetches one page starting at offset. Any failure is turned into a null item by
-     * onErrorReturn, so rewardsObserver never sees onError and must ignore nulls instead.
+     * Fetches one page starting at offset. Any failure is reported by onRewardsError and the
+     * stream then completes without an item, so rewardsObserver never sees onError.
      */
     public void loadRewards(int offset) {
         // Subscribe and terminate callbacks drive surveyLoadingState, which getLoadingState
         // exposes.
-        HubApi.getInstance().fetchRewards(offset).doOnSubscribe(this::onRewardsLoading).doOnTerminate(this::onRewardsLoadingDone).subscribeOn(Schedulers.io()).map(this::validateRewards).onErrorReturn(this::onRewardsError).observeOn(AndroidSchedulers.mainThread()).subscribe(rewardsObserver);
+        HubApi.getInstance().fetchRewards(offset).doOnSubscribe(this::onRewardsLoading).doOnTerminate(this::onRewardsLoadingDone).subscribeOn(Schedulers.io()).map(this::validateRewards).onErrorResumeNext(t -> { onRewardsError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(rewardsObserver);
 
     }
 
@@ -142,8 +142,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Posts the error to toastMessage and returns null as the replacement item. The observer's
-     * null check keeps that null out of the list.
+     * Posts the error to toastMessage. The null it returns is not passed on to the observer.
      */
     public final BaseModel onRewardsError(Throwable throwable) throws Exception
     {
@@ -160,7 +159,7 @@ public class RewardsViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<ArrayList<Reward>> e) {
-            // Repeats the validation checks because onErrorReturn can pass a null through.
+            // Repeats the validation checks, so any null item is kept out of the list.
             if(e!=null&&e.isValid()&&e.getData()!=null){
                 rewardsLiveDataOf(RewardsViewModel.this).postValue(e.getData());
             }
