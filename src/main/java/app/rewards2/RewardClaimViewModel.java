@@ -15,6 +15,7 @@ import app.resources3.StringResources;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -80,10 +81,10 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
     }
     /**
      * Despite its name, this only fetches the claim with the given id and does not submit a claim.
-     * Failures reach toastMessage and then become a null item.
+     * Failures reach toastMessage and the stream then completes without an item.
      */
     public void claimReward(int id) {
-        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading8).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorReturn(this::onClaimError).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
+        HubApi.getInstance().fetchRewardClaim(id).doOnSubscribe(this::showLoading8).doOnTerminate(this::hideLoading8).subscribeOn(Schedulers.io()).map(this::validateClaim).onErrorResumeNext(t -> { onClaimError(t); return Observable.empty(); }).observeOn(AndroidSchedulers.mainThread()).subscribe(claimObserver);
 
 
     }
@@ -113,8 +114,8 @@ public class RewardClaimViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<RewardClaim> baseModel) {
-            // Skips the null that onClaimError emits, so a failed refresh leaves the earlier claim
-            // in place.
+            // Skips any null item; a failed refresh emits none, so the earlier claim stays in
+            // place.
             if(baseModel!=null&&baseModel.isValid()&&baseModel.getData()!=null){
                 claimLiveDataOf(RewardClaimViewModel.this).postValue(baseModel.getData());
             }
