@@ -517,16 +517,6 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
                 loadDefaultUrl();
                 super.onPageFinished(view, url);
             }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return super.shouldOverrideUrlLoading(view, url);
-            }
-
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request){
-                return super.shouldOverrideUrlLoading(view, request);
-            }
         });
         webView.loadDataWithBaseURL("file:///android_asset/", wrappedContent,"text/html", "base64", null);
     }

@@ -111,8 +111,7 @@ public class RecognitionViewModel2 extends InteractionDetailsViewModel {
 
     @Override
     public void onNext(RecognitionTemplate template) {
-      // A null template emitted on error would reach this point; consumers of getSelectedTemplate
-      // must tolerate null.
+      // A failed load completes without an item, so only a loaded template reaches this point.
       selectedTemplate.postValue(template);
     }
 

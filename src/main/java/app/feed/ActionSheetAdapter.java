@@ -139,10 +139,11 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(ColorIds.light_grey));
                     sheetViewHolder.menuText.setBackgroundColor(context.getResources().getColor(ColorIds.light_grey));
                     return true;
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else {
+                    boolean up = motionEvent.getAction() == MotionEvent.ACTION_UP;
                     // Channel view types 1, 2 and 3 never trigger the action. pos is the position
                     // captured at bind time.
-                    if (actionListener != null && (menus.get(pos).getChannelViewType() != 1 && menus.get(pos).getChannelViewType() != 2 && menus.get(pos).getChannelViewType() != 3)) {
+                    if (up && actionListener != null && (menus.get(pos).getChannelViewType() != 1 && menus.get(pos).getChannelViewType() != 2 && menus.get(pos).getChannelViewType() != 3)) {
                         actionListener.onProgress(pos);
                     }
                     if (!TextUtils.isEmpty(backgroundColor)) {
@@ -152,17 +153,8 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
                         sheetViewHolder.menuText.setBackgroundColor(context.getResources().getColor(android.R.color.white));
                     }
-                    return true;
-                } else {
-                    if (!TextUtils.isEmpty(backgroundColor)) {
-                        sheetViewHolder.rowLayout.setBackgroundColor(Color.parseColor(backgroundColor));
-                        sheetViewHolder.menuText.setBackgroundColor(Color.parseColor(backgroundColor));
-                    } else {
-                        sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                        sheetViewHolder.menuText.setBackgroundColor(context.getResources().getColor(android.R.color.white));
-                    }
 
-                    return false;
+                    return up;
                 }
             });
 
