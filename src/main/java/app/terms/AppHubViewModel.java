@@ -30,6 +30,7 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
     public MutableLiveData<AppHub> appHubLiveData;
+    private final Application application;
 
     public Observer<BaseModel<AppHub>> appHubObserver = new Observer<BaseModel<AppHub>>() {
         @Override
@@ -65,7 +66,7 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
         super(application);
 
         appHubLiveData = new MutableLiveData<>();
-        this.activity = activity;
+        this.application = application;
         loadCachedAppHub(application);
     }
 
@@ -107,19 +108,19 @@ public class AppHubViewModel extends InteractionDetailsViewModel {
     private BaseModel<AppHub> validateAppHubResponse(BaseModel<AppHub> baseModel) throws Exception {
         if (baseModel == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         }
 
         if (!baseModel.isValid()) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         }
 
         if (baseModel.getData() == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         }
 
