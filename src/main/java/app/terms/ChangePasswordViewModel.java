@@ -35,13 +35,15 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
 {
     public Activity activity;
 
+    private final Application application;
+
     public MutableLiveData<BaseModel> responseLiveData;
 
     public ChangePasswordViewModel(Application application, Activity activity, Bundle bundle)
     {
         super(application);
 
-        this.activity = activity;
+        this.application = application;
         responseLiveData = new MutableLiveData<>();
     }
 
@@ -99,13 +101,13 @@ public class ChangePasswordViewModel extends InteractionDetailsViewModel
     public final BaseModel validateResponse(BaseModel baseModel) throws Exception {
         if (baseModel == null) {
             throw new ServerException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_ALERT);
         }
 
         if (!baseModel.isValid()) {
             throw new ServerException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_ALERT);
         }
 
