@@ -31,12 +31,16 @@ public class ReferralViewModel extends InteractionDetailsViewModel
 
     public MutableLiveData<AppReferral> referralLiveData;
 
+    private final Application application;
+
+    private Disposable referralDisposable;
+
     public Observer<BaseModel<AppReferral>> referralObserver = new Observer<BaseModel<AppReferral>>()
     {
         @Override
         public void onSubscribe(Disposable d)
         {
-
+            referralDisposable = d;
         }
 
         @Override
@@ -68,8 +72,18 @@ public class ReferralViewModel extends InteractionDetailsViewModel
     {
         super(application);
 
-        this.activity = activity;
+        this.application = application;
         referralLiveData = new MutableLiveData<>();
+    }
+
+    @Override
+    protected void onCleared()
+    {
+        super.onCleared();
+        if (referralDisposable != null)
+        {
+            referralDisposable.dispose();
+        }
     }
 
     public LiveData<AppReferral> observeReferral() {
@@ -101,22 +115,22 @@ public class ReferralViewModel extends InteractionDetailsViewModel
     private BaseModel<AppReferral> validateReferralResponse(BaseModel<AppReferral> baseModel) throws Exception {
         if (baseModel == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.empty_message,
-                            activity.getResources().getString(StringResources.data)),
+                    application.getResources().getString(StringResources.empty_message,
+                            application.getResources().getString(StringResources.data)),
                     ErrorType.ERROR_ALERT);
         }
 
         if (!baseModel.isValid()) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.empty_message,
-                            activity.getResources().getString(StringResources.data)),
+                    application.getResources().getString(StringResources.empty_message,
+                            application.getResources().getString(StringResources.data)),
                     ErrorType.ERROR_ALERT);
         }
 
         if (baseModel.getData() == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.empty_message,
-                            activity.getResources().getString(StringResources.data)),
+                    application.getResources().getString(StringResources.empty_message,
+                            application.getResources().getString(StringResources.data)),
                     ErrorType.ERROR_ALERT);
         }
 
