@@ -35,7 +35,6 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
     public TermsOfServiceViewModel(Application application, Activity activity, Bundle savedState) {
         super(application);
         this.application = application;
-        this.activity = activity;
 
         termsLiveData = new MutableLiveData<>();
         updateLiveData = new MutableLiveData<>();
@@ -80,15 +79,15 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
 
         if (response == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         } else if (!response.isValid()) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         } else if (response.getData() == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_VIEW);
         } else {
             return response;
@@ -128,7 +127,7 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
      * Always throws; it never returns normally.
      */
     public final void throwTermsUnavailable() throws Exception {
-        throw new ApiException(activity.getString(StringResources.tos_not_available), ErrorType.ERROR_VIEW);
+        throw new ApiException(application.getString(StringResources.tos_not_available), ErrorType.ERROR_VIEW);
     }
 
 
@@ -149,15 +148,15 @@ public class TermsOfServiceViewModel extends InteractionDetailsViewModel {
     public final BaseModel<AppTermsOfService> validateUpdate(BaseModel<AppTermsOfService> response) throws Exception {
         if (response == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_ALERT);
         } else if (!response.isValid()) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_ALERT);
         } else if (response.getData() == null) {
             throw new ApiException(
-                    activity.getResources().getString(StringResources.something_went_wrong),
+                    application.getResources().getString(StringResources.something_went_wrong),
                     ErrorType.ERROR_ALERT);
         } else {
             return response;
