@@ -17,6 +17,7 @@ import app.upload.LoadingState2;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ErrorEvent;
 import app.error.ErrorType;
@@ -27,6 +28,8 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<UserData> userDataLiveData;
     public MutableLiveData<AppPermissions> appPermissionsLiveData;
     public Application application;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public Observer<BaseModel<UserData>> userDataObserver = new Observer<BaseModel<UserData>>() {
         @Override
@@ -60,7 +63,7 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
     public Observer<BaseModel<AppPermissions>> appPermissionsObserver = new Observer<BaseModel<AppPermissions>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -152,5 +155,11 @@ public class UserDataViewModel extends InteractionDetailsViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appPermissionsObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
