@@ -131,14 +131,13 @@ public class FilterBottomSheet extends BottomSheetDialogFragment implements Filt
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The show listener is attached to the first dialog, but a second dialog is created and
-        // returned, so that listener is not on the dialog in use; onViewCreated expands the sheet
-        // again.
+        // The show listener expands the sheet when the returned dialog is shown; onViewCreated
+        // expands the sheet as well.
         Dialog view = super.onCreateDialog(savedInstanceState);
 
         ((BottomSheetDialog) view).setOnShowListener(dialog -> expandBottomSheet(dialog));
 
-        return super.onCreateDialog(savedInstanceState);
+        return view;
     }
 
     @Override
