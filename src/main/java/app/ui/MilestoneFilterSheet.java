@@ -176,13 +176,17 @@ public class MilestoneFilterSheet extends BottomSheetDialogFragment implements M
     public void onClick(View v) {
         if (v == applyButton) {
             // Any of the three values may still be null if that tab was never chosen.
-            listener.apply(selectedYear, selectedTimeFrame, selectedVisibility);
+            if (listener != null) {
+                listener.apply(selectedYear, selectedTimeFrame, selectedVisibility);
+            }
             dismiss();
         } else if (v == clearButton) {
             // Clear dismisses first and then reports reset, leaving the stored selections as they
             // were.
             dismiss();
-            listener.reset();
+            if (listener != null) {
+                listener.reset();
+            }
         } else if (v == dismissButton) {
             dismiss();
         } else if (v == visibilityTab) {
