@@ -108,8 +108,8 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public void onLoadMore() {
-                // Index is advanced before the request; a failed load leaves it advanced, and Try
-                // Again retries that same index.
+                // Index is advanced before the request; a failed later page steps it back so the
+                // next scroll retries it, and Try Again retries the first page.
                 pageIndex++;
                 viewModel.loadContentList(pageIndex, pageSize);
             }
@@ -170,6 +170,8 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         if (pageIndex == 0 && templates != null) {
             emptyStateLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+        } else if (pageIndex > 0) {
+            pageIndex--;
         }
     }
 
@@ -272,7 +274,9 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
             BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             this.templates.addAll(templates);
-            recyclerView.setAdapter(adapter);
+            if (pageIndex == 0) {
+                recyclerView.setAdapter(adapter);
+            }
             adapter.notifyDataSetChanged();
             doneButton.setVisibility(View.VISIBLE);
             clearButton.setVisibility(View.VISIBLE);
