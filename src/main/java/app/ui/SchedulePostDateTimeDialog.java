@@ -34,7 +34,6 @@ import app.resources3.LayoutRes;
 import app.resources3.ResStyles;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
-import app.toolbar.DateFormatter;
 import app.toolbar.ToolbarTheme;
 import app.ui.callbacks.ThreeStringCallback;
 import clicks.DebouncedClickListener;
@@ -194,12 +193,13 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
     }
 
     /**
-     * Expects "yyyy-MM-dd HH:mm:ss" text and parses it with no zone set. A parse failure is
+     * Expects "yyyy-MM-dd HH:mm:ss" text in UTC and parses it in UTC. A parse failure is
      * rethrown unchecked, so the caller's string must match this pattern.
      */
     public final void showPostingTime(String postingDate) {
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         Date date = null;
@@ -214,9 +214,9 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
         timeText.setText(timeTime);
 
-        // For example, "2024-03-05 14:30:00" yields the posting_on text followed by "Tue, Mar 05,
+        // For example, in UTC "2024-03-05 14:30:00" yields the posting_on text followed by "Tue, Mar 05,
         // at 02:30 PM.".
-        String postingOnTime = getString(StringResources.posting_on) + DateFormatter.format("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",postingDate)+", at "+timeTime+".";
+        String postingOnTime = getString(StringResources.posting_on) + new SimpleDateFormat("EEE, MMM dd").format(date)+", at "+timeTime+".";
 
         postingOnText.setText(postingOnTime);
     }
@@ -301,7 +301,7 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
 
 
-        // This seeds day in the default zone. The empty branch then overwrites it with the UTC
+        // This seeds day in the default zone. The empty branch then overwrites it with the current
         // day.
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
@@ -309,9 +309,9 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             DateFormat dateFormat = new SimpleDateFormat("MM/dd/yy");
 
             Date currentDate = new Date();
-            // Year, month and day are read in UTC. Near midnight they can differ from the local
+            // Year, month and day are read in the default zone, matching the local
             // date that dateText shows.
-            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate);
 
             //for getting current year and date
@@ -325,7 +325,6 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
             // time.
             postingOnText.setText(TimeZone.getDefault().getID() + ", " + getString(StringResources.based_on_your_location));
         } else {
-            String formattedDate = DateFormatter.format("yyyy-MM-dd HH:mm:ss","MM/dd/yy",dateTimeString);
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -333,9 +332,9 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
 
             try {
-                // The stored value is read as UTC, so all six fields hold UTC values.
+                // The stored value is read as UTC, and the six fields hold its local values.
                 currentDate = dateFormat.parse(dateTimeString);
-                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                Calendar calendar = Calendar.getInstance();
                 calendar.setTime(currentDate);
 
                 //for getting the stored year, date and time
@@ -354,18 +353,18 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
             DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-            // The zone is set only after parsing, so both this parse and the label use the default
-            // zone. For example, "2024-03-05 14:30:00" shows "02:30 PM" in any zone.
-            Date date = dateFormat2.parse(dateTimeString);
+            // The stored value is parsed as UTC, and the label shows it in the default
+            // zone. For example, "2024-03-05 14:30:00" shows "02:30 PM" in UTC.
             dateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = dateFormat2.parse(dateTimeString);
 
 
             String timeTime = new SimpleDateFormat("hh:mm a").format(date);
 
             timeText.setText(timeTime);
-            dateText.setText(formattedDate);
+            dateText.setText(new SimpleDateFormat("MM/dd/yy").format(date));
 
-            String postingOnTime = getString(StringResources.posting_on) + DateFormatter.format("yyyy-MM-dd HH:mm:ss","EEE, MMM dd",dateTimeString)+", at "+timeTime+".";
+            String postingOnTime = getString(StringResources.posting_on) + new SimpleDateFormat("EEE, MMM dd").format(date)+", at "+timeTime+".";
             postingOnText.setText(postingOnTime);
         }
     }
@@ -401,8 +400,8 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
 
     /**
-     * Replaces calendar with a fresh instance and sets the six fields on it. The calendar and the
-     * formatter are then switched to UTC before formatting. Returns "" if formatting throws.
+     * Replaces calendar with a fresh instance and sets the six fields on it. The formatter is
+     * switched to UTC before formatting and the calendar after it. Returns "" if formatting throws.
      */
     public String getFormattedDateTime() {
         calendar = Calendar.getInstance();
@@ -415,10 +414,10 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
         String format = DateFormatPatterns.UTC_DATE_TIME_PATTERN;
         String formattedDateTime = "";
         try {
-            calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat sdf = new SimpleDateFormat(format);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             formattedDateTime = sdf.format(calendar.getTime());
+            calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         } catch (Exception e) {
             Utilities.Log(e);
         }
