@@ -136,6 +136,7 @@ public class TooltipAnimator extends Focal {
         FocalGeometry.scaleRect(center, outerBounds, bounds, fraction, true);
         path = new Path();
         path.addRoundRect(bounds, cornerX, cornerY, Path.Direction.CW);
+        paint.setAlpha((int) (fullAlpha * alpha));
     }
 
     @Override
