@@ -63,8 +63,7 @@ public class ChatFileUploader {
     public ChatCategory type;
 
     /**
-     * Parts are appended on each dispatch and never cleared, so a second upload on the same
-     * instance also resends the earlier parts.
+     * Parts are cleared and rebuilt on each dispatch.
      */
     public List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>();
 
@@ -118,7 +117,8 @@ public class ChatFileUploader {
 
         @Override
         public MediaType contentType() {
-            return MediaType.parse(getMimeType(this.file.toString()));
+            String mimeType = getMimeType(this.file.toString());
+            return TextUtils.isEmpty(mimeType) ? null : MediaType.parse(mimeType);
         }
 
         @Override
@@ -197,6 +197,7 @@ public class ChatFileUploader {
      */
     public final void dispatchUpload() throws Exception {
 
+        parts.clear();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Utilities.d("HE ThreadInfo", "Method called from the UI thread");
         } else {
@@ -287,9 +288,12 @@ public class ChatFileUploader {
                                             ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.errorBody().string(), ChatMediaResult.class);
                                             ServerException exception = new ServerException(chatMediaResult.getFirstError(), ErrorType.ERROR_NONE);
                                             getCallback().onError(exception);
+                                        } else {
+                                            getCallback().onError(new ServerException("HTTP " + response.code(), ErrorType.ERROR_NONE));
                                         }
                                     } catch (Exception e) {
                                         Utilities.Log(e);
+                                        getCallback().onError(e);
                                     }
 
 
@@ -299,7 +303,7 @@ public class ChatFileUploader {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            getCallback().onError(e);
                         }
 
                         @Override
@@ -360,9 +364,12 @@ public class ChatFileUploader {
                                             ChatMediaResult chatMediaResult = GsonProvider.getGson().fromJson(response.errorBody().string(), ChatMediaResult.class);
                                             ServerException exception = new ServerException(chatMediaResult.getFirstError(), ErrorType.ERROR_NONE);
                                             getCallback().onError(exception);
+                                        } else {
+                                            getCallback().onError(new ServerException("HTTP " + response.code(), ErrorType.ERROR_NONE));
                                         }
                                     } catch (Exception e) {
                                         Utilities.Log(e);
+                                        getCallback().onError(e);
                                     }
 
 
@@ -372,7 +379,7 @@ public class ChatFileUploader {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            getCallback().onError(e);
                         }
 
                         @Override
