@@ -51,9 +51,8 @@ class ChatSession {
     fun mimeTypeOf(url: String): String? {
         // getting file extension from url
         try {
-            // Takes everything after the first dot, so a path with an earlier dot yields a
-            // multi-part extension and likely no match.
-            val file = url.substring(url.indexOf('.') + 1)
+            // Takes everything after the last dot as the extension.
+            val file = url.substring(url.lastIndexOf('.') + 1)
             if (!TextUtils.isEmpty(file)) return MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(file)
         } catch (e: Exception) {
@@ -88,21 +87,22 @@ class ChatSession {
             try {
                 while (`in`.read(buffer).also { read = it } != -1) {
                     try {
-                        // bytesWritten is never reset between files or sessions, so it keeps
-                        // growing across every body this session writes.
-                        bytesWritten += read
+                        // bytesWritten is not reset between files, so it keeps growing across
+                        // every body in a batch; startUpload resets it per batch.
+                        val written = synchronized(this@ChatSession) { bytesWritten += read; bytesWritten }
 
                         sink.write(buffer, 0, read)
                         // Divides by twice the total, so one pass over every file reaches only
                         // 50%. Example: 1,000 of 2,000 total bytes gives 1000*100/4000 = 25.
-                        val currentPercent = (bytesWritten * 100 / (2 * fileLength)).toInt()
+                        val currentPercent = (written * 100 / (2 * fileLength)).toInt()
 
                         // Posts only on multiples of ten up to 100, and only when the value
                         // changes, so the main thread sees at most eleven updates.
                         if (currentPercent % 10 == 0 && currentPercent <= 100) {
-                            if (currentPercent != lastPercent) {
+                            if (synchronized(this@ChatSession) {
+                                    (currentPercent != lastPercent).also { if (it) lastPercent = currentPercent }
+                                }) {
 
-                                lastPercent = currentPercent
                                 if (handler == null) {
                                     // Progress is delivered on the main looper so callbacks can
                                     // touch UI.
@@ -111,7 +111,7 @@ class ChatSession {
                                 Utilities.d("S3Media", "writeTo currentPercent:" + currentPercent)
                                 handler!!.post(
                                     ProgressRunnable(
-                                        bytesSent = bytesWritten,
+                                        bytesSent = written,
                                         totalBytes = fileLength,
                                         percent = currentPercent
                                     )
@@ -170,14 +170,14 @@ class ChatSession {
                     val responseCode = response.code()
                     Utilities.i(
                         "newFile Upload",
-                        "responseBody $responseBody $responseCode ${messageHistory!!.localMessageId}"
+                        "responseBody $responseBody $responseCode ${messageHistory?.localMessageId}"
                     )
                     if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(
                             response.body().toString()
                         )
                     ) {
                         // fileIndex counts successful 200 responses; success fires once when it
-                        // equals the number of paths, and it is not reset between uploads.
+                        // equals the number of paths, and startUpload resets it per batch.
                         fileIndex++
                         if (fileIndex == filePaths.size) {
                             uploadCallback!!.onSuccess("")
@@ -191,6 +191,7 @@ class ChatSession {
                     }
                 } catch (e: Exception) {
                     Utilities.Log(e)
+                    uploadCallback?.onError(e)
                 }
                 // The call is removed from the queue even when handling the response throws.
                 UploadQueue.getInstance().removeCallback(call)
@@ -243,6 +244,9 @@ class ChatSession {
         // empty list leaves zero.
         uploadedBytes = 0
         totalBytes = 0
+        fileIndex = 0
+        bytesWritten = 0
+        lastPercent = -1
         Utilities.e("newFile upload", "File size${dynamicUrls.size}")
         filePaths.forEach {
             totalBytes += AppHelper.getFileSize(it)
