@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import app.error.ErrorType;
@@ -80,11 +81,12 @@ public class FileUploader {
 
 
         FileRequestBody body = new FileRequestBody(file);
-        // Content type comes from the file extension; an unknown extension gives a null type and
-        // this call throws.
+        // Content type comes from the file extension; an unknown extension falls back to a
+        // generic binary type.
         final String mediaType = body.contentType().toString();
         bodyParts.put("module", buildTextPart(module));
-        bodyParts.put("location", buildTextPart(location));
+        if (!TextUtils.isEmpty(location))
+            bodyParts.put("location", buildTextPart(location));
         HashMap<String, String> headers = new HashMap<String, String>() {{
             put("Content-Type", mediaType);
         }};
@@ -98,7 +100,8 @@ public class FileUploader {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    Utilities.e("responseBody", response.body().string());
+                    if (response.body() != null)
+                        Utilities.e("responseBody", response.body().string());
                     if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
 
                         fileIndex++;
@@ -114,6 +117,8 @@ public class FileUploader {
                             if (fileIndex == filePaths.size()) {
                                 listener.onSuccess("");
                             }
+                        } else {
+                            listener.onError(new IOException("Upload failed with status " + response.code()));
                         }
                     }
                 } catch (Exception e) {
@@ -163,7 +168,8 @@ public class FileUploader {
                 try {
                     // Reading the body string consumes it; the later toString check does not
                     // reread it.
-                    Utilities.e("responseBody", response.body().string());
+                    if (response.body() != null)
+                        Utilities.e("responseBody", response.body().string());
                     if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(response.body().toString())) {
 
 
@@ -171,11 +177,12 @@ public class FileUploader {
                         // one has finished.
                         uploadFileAt(filePaths, urls, (i + 1));
                     } else {
-                        // A non-200 response ends the chain silently: neither success nor error is
-                        // reported.
+                        // A non-200 response ends the chain and is reported as an error.
                         if (response.code() == 200) {
 
                             uploadFileAt(filePaths, urls, (i + 1));
+                        } else {
+                            listener.onError(new IOException("Upload failed with status " + response.code()));
                         }
                     }
                 } catch (Exception e) {
@@ -350,6 +357,9 @@ public class FileUploader {
         this.fieldName = formKey;
         uploadedBytes = 0l;
         totalBytes = 0l;
+        fileIndex = 0;
+        bytesSent = 0;
+        parts.clear();
         Utilities.e("FileSize", String.valueOf(filePaths.size()));
         // Sums sizes of all files up front so progress can be measured against the combined total.
         for (int i = 0; i < filePaths.size(); i++) {
@@ -383,7 +393,8 @@ public class FileUploader {
 
         @Override
         public MediaType contentType() {
-            return MediaType.parse(getMimeType(file.toString()));
+            String mime = getMimeType(file.toString().toLowerCase(Locale.ROOT));
+            return MediaType.parse(TextUtils.isEmpty(mime) ? "application/octet-stream" : mime);
         }
 
         @Override
@@ -398,8 +409,8 @@ public class FileUploader {
             try {
                 Handler handler = new Handler(Looper.getMainLooper());
                 for (int read; (read = in.read(buffer)) != -1; ) {
-                    // bytesSent is a field shared across files and is never reset in this class,
-                    // so it keeps growing across every file of one uploader.
+                    // bytesSent is a field shared across files and is reset only when an upload
+                    // starts, so it keeps growing across every file of one upload.
                     bytesSent += read;
                     sink.write(buffer, 0, read);
 
