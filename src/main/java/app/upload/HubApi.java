@@ -143,7 +143,7 @@ public class HubApi {
     /**
      * Builds every service proxy from the current ApiClient clients. The assignments run in order,
      * so if one client getter throws, the proxies after it stay null. The exception is only
-     * logged, and getInstance still caches the partly built object until reset() is called.
+     * logged, and getInstance does not cache the partly built object.
      */
     public HubApi() {
         try {
@@ -168,17 +168,21 @@ public class HubApi {
      */
     public static synchronized HubApi getInstance() {
         if (instance == null) {
-            instance = new HubApi();
+            HubApi api = new HubApi();
+            if (api.dashboardService == null) {
+                return api;
+            }
+            instance = api;
         }
         return instance;
     }
 
     /**
      * Clears the cached clients before dropping the instance, so the next getInstance() builds
-     * proxies from fresh clients rather than the old ones. This method is not synchronized, unlike
+     * proxies from fresh clients rather than the old ones. This method is synchronized, like
      * getInstance().
      */
-    public static void reset() {
+    public static synchronized void reset() {
         ApiClient.clearClients();
         instance = null;
     }
