@@ -21,16 +21,24 @@ public class MediaMetadataHelper {
      */
     public static int extractMetadataInt(Uri mediaUri, int metadataKey, int defaultValue) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        // The uri is passed as its string form, so it must be something setDataSource accepts as a
-        // path.
-        retriever.setDataSource(mediaUri.toString());
-        String value = retriever.extractMetadata(metadataKey);
-        if (value == null) {
-            return defaultValue;
+        try {
+            // The uri is passed as its string form, so it must be something setDataSource accepts as a
+            // path.
+            retriever.setDataSource(mediaUri.toString());
+            String value = retriever.extractMetadata(metadataKey);
+            if (value == null) {
+                return defaultValue;
+            }
+            // Throws NumberFormatException for a non-numeric value or one above Integer.MAX_VALUE.
+            // "12345" gives 12345.
+            return Integer.parseInt(value);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // Nothing more can be done if releasing fails.
+            }
         }
-        // Throws NumberFormatException for a non-numeric value or one above Integer.MAX_VALUE.
-        // "12345" gives 12345.
-        return Integer.parseInt(value);
     }
 
 }
