@@ -155,10 +155,12 @@ class GoLiveViewModel(context: Application) : InteractionDetailsViewModel(contex
     fun runRecommendationTest(endpoint: String?, key: String?, context: Context) {
         // The test session gets no listener and no devices; it only measures the connection to
         // produce recommendations.
+        stopTestSession()
         testSession = BroadcastSession(context, null, BroadcastConfiguration(), arrayOf())
         testSession?.let {
             it.recommendedVideoSettings(endpoint, key) { result: BroadcastSessionTest.Result ->
-                if (!keepSessionOpen) stopTestSession()
+                if (!keepSessionOpen && (result.status == BroadcastSessionTest.Status.SUCCESS ||
+                        result.status == BroadcastSessionTest.Status.ERROR)) stopTestSession()
                 // Only the first recommendation is kept; an empty list leaves recommendedSettings
                 // unchanged.
                 result.recommendations.firstOrNull()?.let { recommendation: BroadcastConfiguration.Video ->
