@@ -121,14 +121,14 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
 
         HubApi.getInstance().fetchUnifiedFeed(periodId)
                 .doOnSubscribe(this::showLoading)
-                .doOnComplete(this::hideLoading)
+                .doFinally(this::hideLoading)
                 .map(this::parseFeedResponse)
                 .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfFeed(ActivityFeedViewModel.this).postValue(event);
-                        return null;
+                        return new BaseModel<>();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -140,14 +140,14 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
     public void loadFeedRange(int periodId, int from, int range) {
         HubApi.getInstance().fetchUnifiedFeedPage(periodId, from, range)
                 .doOnSubscribe(this::showRangeLoading)
-                .doOnComplete(this::hideRangeLoading)
+                .doFinally(this::hideRangeLoading)
                 .map(this::parseFeedResponse)
                 .onErrorReturn(new Function<Throwable, BaseModel<ArrayList<UnifiedFeed>>>() {
                     @Override
                     public BaseModel<ArrayList<UnifiedFeed>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfUserFeed(ActivityFeedViewModel.this).postValue(event);
-                        return null;
+                        return new BaseModel<>();
                     }
                 })
                 .subscribeOn(Schedulers.io())
