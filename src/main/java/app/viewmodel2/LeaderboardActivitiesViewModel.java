@@ -82,7 +82,7 @@ public class LeaderboardActivitiesViewModel extends InteractionDetailsViewModel 
 
         HubApi.getInstance().fetchLeaderboardActivity(leaderboardId)
                 .doOnSubscribe(this::showLoading)
-                .doOnComplete(this::hideLoading)
+                .doFinally(this::hideLoading)
                 .map(this::parseActivities)
                 .onErrorReturn(new Function<Throwable, ArrayList<LeaderboardActivityModel>>() {
                     @Override
