@@ -75,7 +75,7 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
     public void loadLeaderboards() {
         HubApi.getInstance().fetchLeaderboards()
                 .doOnSubscribe(this::showLoading)
-                .doOnComplete(this::hideLoading)
+                .doFinally(this::hideLoading)
                 .map(this::parseLeaderboards)
                 .onErrorReturn(new Function<Throwable, ArrayList<LeaderboardModel>>() {
                     @Override
@@ -91,13 +91,13 @@ public class LeaderboardListViewModel extends InteractionDetailsViewModel {
 
 
     /**
-     * A valid response returns its data unchanged, even if it is null or empty; the observer then
+     * A valid response returns its data, or an empty list if the data is null; if empty, the observer
      * publishes nothing. An invalid response with a server message becomes a toast error with an
      * empty description. Without a message it becomes a view error with a title and a description.
      */
     public final ArrayList<LeaderboardModel> parseLeaderboards(BaseModel<ArrayList<LeaderboardModel>> source) throws Exception {
         if (source.isValid()) {
-            return source.getData();
+            return source.getData() != null ? source.getData() : new ArrayList<>();
         } else {
             if (!TextUtils.isEmpty(source.getErrorMessage())) {
                 throw new LeaderboardNewError(source.getErrorMessage(), ErrorType.ERROR_TOAST, "");
