@@ -147,7 +147,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Period load. The error handler posts an ErrorEvent and returns null rather than a model.
+     * Period load. The error handler posts an ErrorEvent and returns an empty BaseModel.
      */
     public void loadPeriodLeaderboard(int leaderboardId, int userId) {
         HubApi.getInstance().fetchLeaderboardPeriods(leaderboardId, userId)
@@ -159,7 +159,8 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     public BaseModel<LeadeboardPeroidModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfPeriodLoad(LeaderboardViewModel.this).postValue(event);
-                        return null;
+                        hidePeriodLoading();
+                        return new BaseModel<>();
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -207,6 +208,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfUserLoad(LeaderboardViewModel.this).postValue(event);
+                        hideUserLoading();
                         return new BaseModel<>();
                     }
                 })
@@ -274,6 +276,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfUserRangeLoad(LeaderboardViewModel.this).postValue(event);
+                        hideUserRangeLoading();
                         return new BaseModel<>();
                     }
                 })
@@ -311,6 +314,7 @@ public class LeaderboardViewModel extends InteractionDetailsViewModel {
                     public BaseModel<UserLeaderboard> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorOfUserRankLoad(LeaderboardViewModel.this).postValue(event);
+                        hideRankLoading();
                         return new BaseModel<>();
                     }
                 })
