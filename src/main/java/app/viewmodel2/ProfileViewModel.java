@@ -276,7 +276,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
     public void fetchProfile(int userId, String url, Map<String, String> queryMap) {
         HubApi.getInstance().fetchUserByKey(url, queryMap)
                 .doOnSubscribe(this::showFlagLoading)
-                .doOnComplete(this::hideFlagLoading)
+                .doFinally(this::hideFlagLoading)
                 .subscribeOn(Schedulers.io())
                 .map(this::processUserProfile).onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
                     @Override
@@ -289,11 +289,11 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
                             PositionedErrorModel positionedErrorModel = new PositionedErrorModel();
                             positionedErrorModel.setPosition(userId);
                             positionedErrorModel.setThrowable(event);
-                            errorAlert.setValue(positionedErrorModel);
+                            errorAlert.postValue(positionedErrorModel);
                         } else {
-                            // These setValue calls run on the io scheduler because they come
-                            // before observeOn. LiveData.setValue from a background thread throws.
-                            viewErrors.setValue(event);
+                            // These calls run on the io scheduler because they come before
+                            // observeOn, so they use postValue.
+                            viewErrors.postValue(event);
                         }
                         return null;
                     }
@@ -336,11 +336,11 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
     }
 
     public final void showProfileLoading(Disposable disposable) throws Exception {
-        loadingStatus.setValue(LoadingState2.LOADING);
+        loadingStatus.postValue(LoadingState2.LOADING);
     }
 
     public final void hideProfileLoading() throws Exception {
-        loadingStatus.setValue(LoadingState2.LOADING_COMPLETED);
+        loadingStatus.postValue(LoadingState2.LOADING_COMPLETED);
     }
 
     /**
