@@ -14,8 +14,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 public class SignOutController {
 
     /**
-     * Reports the outcome to the callback; a failed request may call onError from the error mapper
-     * and again from the subscriber.
+     * Reports the outcome to the callback; a failed request calls onError once, from the subscriber
+     * on the main thread.
      */
     public static void signOut(ActionCallback callback) {
 
@@ -51,10 +51,9 @@ public class SignOutController {
 
     public static BaseModel handleSignOutError(ActionCallback callback, Throwable error) throws Exception {
         // Called on the request thread before the result is moved to the main thread, so
-        // callback.onError may run off the main thread.
+        // the error is passed on for the subscriber to report on the main thread.
         Utilities.Log(error);
-        callback.onError();
-        return null;
+        throw error instanceof Exception ? (Exception) error : new Exception(error);
     }
 
     /**
