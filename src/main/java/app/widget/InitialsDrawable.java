@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -104,13 +105,20 @@ public class InitialsDrawable extends Drawable {
 
         // first draw
         if (rect == null) {
-            // Layout is computed once, from the canvas size on the first draw; later bounds
-            // changes do not recompute the rectangle or text position.
-            rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+            // Layout is computed from the bounds on the first draw; later bounds changes
+            // recompute the rectangle and text position in onBoundsChange.
+            rect = new RectF(getBounds());
             updateTextLayout();
         }
         canvas.drawRect(rect, backgroundPaint);
-        canvas.drawText(initials, textX, textY, textPaint);
+        canvas.drawText(initials, rect.left + textX, rect.top + textY, textPaint);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        rect = new RectF(bounds);
+        updateTextLayout();
     }
 
     public final String lookupColor(String firstChar) {
