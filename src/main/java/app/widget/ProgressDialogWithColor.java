@@ -46,9 +46,11 @@ public class ProgressDialogWithColor extends ProgressDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // progressBar is assigned only in onCreate, so this relies on the dialog having been
+        // progressBar is assigned only in onCreate, so it is still null if the dialog was never
         // created.
-        progressBar.setVisibility(View.GONE);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
     }
 
     @Override
