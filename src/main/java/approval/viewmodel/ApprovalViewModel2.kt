@@ -16,6 +16,7 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel
 import com.cybenex.interactions.approvalflow.model.ApprovalModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -47,9 +48,11 @@ class ApprovalViewModel2(application: Application):
         private set
 
 
+    private val disposables = CompositeDisposable()
+
     private val approvalsObserver = object : Observer<List<ApprovalModel>> {
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         // Empty lists are ignored, leaving the last published list in place.
@@ -68,7 +71,7 @@ class ApprovalViewModel2(application: Application):
 
     private val detailsObserver = object : Observer<BaseModel<InteractionDetailsModel>> {
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         // Only valid models with data reach detailsLiveData.
@@ -189,5 +192,10 @@ class ApprovalViewModel2(application: Application):
     }
 
     fun noOp() {
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
