@@ -236,10 +236,10 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
         override fun onLoadMore() {
             if (canLoadMore()) {
                 // The footer is added before the next page is requested and is removed by the
-                // approvals observer only when a non-empty page arrives.
+                // approvals observer when a non-empty page arrives, or by observeErrors.
                 fragment.adapter.addLoadingFooter()
                 // The page counter moves ahead before the request, so a later error sees
-                // currentPage above 0 and observeErrors leaves it alone.
+                // currentPage above 0 and observeErrors only removes the footer.
                 fragment.currentPage += 1
                 fragment.viewModel.loadApprovals(
                     fragment.currentPage,
@@ -251,13 +251,13 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeRefresh() {
-        viewModel.getRefreshingLiveData().observe(this, Observer { needRefresh ->
+        viewModel.getRefreshingLiveData().observe(viewLifecycleOwner, Observer { needRefresh ->
             needRefresh?.let { refresh ->
                 if (refresh) {
                     currentPage = 0
-                    // loading stays true until a non-empty page arrives, and while it is true
-                    // observeLoadState ignores loader state changes, so the refresh spinner is not
-                    // fought over.
+                    // loading stays true until a non-empty page or an error arrives, and while it
+                    // is true observeLoadState ignores loader state changes, so the refresh spinner
+                    // is not fought over.
                     loading = true
                     approvalItemList.clear()
                     progressBar.visibility = View.VISIBLE
@@ -269,7 +269,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeApprovals() {
-        viewModel.getApprovalsLiveData().observe(this, Observer { approvals ->
+        viewModel.getApprovalsLiveData().observe(viewLifecycleOwner, Observer { approvals ->
             approvals?.let { items ->
                 if (items.isNotEmpty()) {
                     adapter.removeLoadingFooter()
@@ -294,7 +294,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeSurveyDetails() {
-        viewModel.getDetailsLiveData().observe(this, Observer { details ->
+        viewModel.getDetailsLiveData().observe(viewLifecycleOwner, Observer { details ->
             details?.let {
                 val bundle = Bundle().apply {
                     putParcelable("survey_details", it)
@@ -311,10 +311,15 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeErrors() {
-        viewModel.errorLiveData.observe(this, Observer { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner, Observer { error ->
+            // An empty first page also arrives here, as an error.
+            loading = false
+            swipeRefreshLayout.isRefreshing = false
             if (currentPage == 0) {
                 progressBar.visibility = View.GONE
                 handleError(error)
+            } else {
+                adapter.removeLoadingFooter()
             }
         })
 
@@ -329,7 +334,7 @@ class ApprovalFragment : BaseFragment<ApprovalViewModel2>(), FilterListener, Swi
     }
 
     private fun observeLoadState() {
-        viewModel.statusLiveData.observe(this, Observer { state ->
+        viewModel.statusLiveData.observe(viewLifecycleOwner, Observer { state ->
             try {
                 // The null assertion throws on a null state; the catch only logs it.
                 if (!loading) {
