@@ -99,7 +99,7 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
     }
 
     private fun observeRefresh() {
-        viewModel.getRefreshingLiveData().observe(this) {
+        viewModel.getRefreshingLiveData().observe(viewLifecycleOwner) {
             if (it == true) {
                 page = 0
                 isLoading = true
@@ -115,7 +115,7 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
     }
 
     private fun observeSurveyClick() {
-        viewModel.getDetailsLiveData().observe(this) {
+        viewModel.getDetailsLiveData().observe(viewLifecycleOwner) {
             it?.let { model ->
                 val extras = Bundle().apply {
                     putParcelable("survey_details", model)
@@ -129,11 +129,11 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
     }
 
     private fun observeLoadState() {
-        viewModel.statusLiveData.observe(this) { loadingState ->
+        viewModel.statusLiveData.observe(viewLifecycleOwner) { loadingState ->
             try {
                 // While a refresh is in flight, isLoading suppresses the shared loader so only the
                 // fragment's own progress bar shows; observeApprovals clears the flag when rows
-                // arrive.
+                // arrive, observeErrors when the request fails.
                 if (!isLoading) {
                     // A null loading state throws here and is caught below, so it is logged
                     // instead of crashing.
@@ -155,20 +155,24 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
     }
 
     private fun observeErrors() {
-        viewModel.errorLiveData.observe(this) {
-            // Errors are only surfaced on the first page; a failed later page leaves the list and
-            // footer as they are.
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+            // Errors are only surfaced on the first page; a failed later page drops its footer.
+            // An empty first page also arrives here, as an error.
+            isLoading = false
+            swipeRefreshLayout.isRefreshing = false
             if (page == 0) {
                 progressBar.visibility = View.GONE
                 handleError(it)
+            } else {
+                adapter.removeLoadingFooter()
             }
         }
     }
 
     private fun observeApprovals() {
-        viewModel.getApprovalsLiveData().observe(this) {
-            // A null or empty result changes nothing: the loading footer stays, isLoading stays
-            // true and the refresh spinner keeps running.
+        viewModel.getApprovalsLiveData().observe(viewLifecycleOwner) {
+            // A null or empty result changes nothing here: the view model sends none, and an
+            // empty first page arrives through observeErrors.
             if (!it.isNullOrEmpty()) {
                 adapter.removeLoadingFooter()
                 // On page 0 the earlier rows are dropped first, so a refresh or sort change
