@@ -109,7 +109,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
             override fun onLoadMore() {
                 if (canLoadMore()) {
                     // The footer added here is removed when the next non-empty items result
-                    // arrives.
+                    // or an error arrives.
                     adapter.addLoadingFooter()
                     page = page + 1
                     viewModel.loadApprovals(page, sortOrder, approvalType)
@@ -130,7 +130,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
 
 
     fun observeItems() {
-        viewModel.getApprovalsLiveData().observe(this) { items: List<ApprovalModel>? ->
+        viewModel.getApprovalsLiveData().observe(viewLifecycleOwner) { items: List<ApprovalModel>? ->
             if (items != null && items.isNotEmpty()) {
                 adapter.removeLoadingFooter()
                 // Page 0 means a fresh load (first load, sort change, refresh or reload), so it
@@ -154,7 +154,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
     }
 
     fun observeReload() {
-        viewModel.getRefreshingLiveData().observe(this) { reload: Boolean? ->
+        viewModel.getRefreshingLiveData().observe(viewLifecycleOwner) { reload: Boolean? ->
             if (reload != null && reload) {
                 // A reload clears the list at once and refetches page 0, with the same loader
                 // suppression as a swipe refresh.
@@ -169,7 +169,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
     }
 
     private fun observeDetails() {
-        viewModel.getDetailsLiveData().observe(this) { model: InteractionDetailsModel? ->
+        viewModel.getDetailsLiveData().observe(viewLifecycleOwner) { model: InteractionDetailsModel? ->
             if (model != null) {
                 val b = Bundle()
                 b.putParcelable("survey_details", model)
@@ -187,11 +187,11 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
     }
 
     private fun observeLoadState() {
-        viewModel.statusLiveData.observe(this) { b: LoadingState2? ->
+        viewModel.statusLiveData.observe(viewLifecycleOwner) { b: LoadingState2? ->
             try {
                 // While a swipe refresh or reload is in progress, LOADING and LOADING_COMPLETED
                 // are ignored so the central loader is not shown over the swipe indicator. The
-                // flag is cleared only when a non-empty items result arrives.
+                // flag is cleared when a non-empty items result or an error arrives.
                 if (!loading) {
                     // A null state throws here, and the catch below logs it without changing the
                     // loader.
@@ -282,7 +282,11 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
     }
 
     fun observeErrors() {
-        viewModel.errorLiveData.observe(this) { throwable: Throwable? ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { throwable: Throwable? ->
+            // An empty first page also arrives here, as an error.
+            adapter.removeLoadingFooter()
+            loading = false
+            swipeRefreshLayout.setRefreshing(false)
             if (page == 0) {
                 progressBar.visibility = View.GONE
                 handleError(throwable)
