@@ -65,6 +65,7 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
     public TextView separatorView;
     public ImageView closeButton;
     public ProgressBar progressBar;
+    private boolean pausedForFocus = false;
 
     public AudioPlayerDialog(Context context, String url) throws Exception {
         super(context);
@@ -267,22 +268,41 @@ public class AudioPlayerDialog extends Dialog implements View.OnClickListener {
     }
     
     @Override
+    public void onStart() {
+        super.onStart();
+        if (player == null && handler != null) {
+            try {
+                initViews();
+            } catch (Exception e) {
+                Utilities.Log(e);
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen pauses playback.
+        // Leaving the screen pauses playback and releases the player.
         setPlayPause(false);
+        if (player != null) {
+            player.removeListener(playerListener);
+            player.release();
+            player = null;
+        }
         
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Losing focus pauses playback, and regaining focus resumes it, even if the user had
-        // paused.
+        // Losing focus pauses playback, and regaining focus resumes it only if it was playing
+        // when focus was lost.
         if (!hasFocus) {
+            pausedForFocus = isPlaying;
             stopPlayback();
             Utilities.i("onWindowFocusChanged", "onWindowFocusChanged");
-        }else{
+        }else if (pausedForFocus) {
+            pausedForFocus = false;
             setPlayPause(true);
         }
     }
