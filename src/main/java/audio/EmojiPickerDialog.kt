@@ -63,12 +63,12 @@ class EmojiPickerDialog : BottomSheetDialogFragment() {
             dismiss()
         }
 
-        // The listener must be set before a pick, or the !! call throws; the picked emoji and
+        // A pick is ignored when no listener is set; the picked emoji and
         // stored messageHistory are passed on.
         emojiPickerView.setOnEmojiPickedListener { emoji ->
             Utilities.e("emoji", "${emoji.emoji} ")
             // Handle the selected emoji
-            emojiPickedListener!!.onEmojiPicked(emoji.emoji, messageHistory)
+            emojiPickedListener?.onEmojiPicked(emoji.emoji, messageHistory)
             dismiss()
         }
     }
