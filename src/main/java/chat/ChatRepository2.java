@@ -275,8 +275,8 @@ public class ChatRepository2 {
          * The acknowledgement is stored only when both isInvalid() and isPermitted() return true.
          * The names are used as they stand; by the same pattern in reactToMessage and
          * fetchReactions, isInvalid() returning true marks a usable response. The stored update
-         * goes through MessageStore.addReaction, which re-applies the reaction list sent by the
-         * server.
+         * goes through MessageStore.deleteReactionAsync, which re-applies the reaction list sent
+         * by the server and marks the removed reaction inactive.
          */
         public final void removeReaction(JSONObject messageRequest) {
             if (SocketManager.getSocket().connected()) {
@@ -300,7 +300,7 @@ public class ChatRepository2 {
                                     // leaves the local reaction state unchanged and gives no
                                     // callback.
                                     if (messageResponse.isInvalid() && messageResponse.isPermitted()) {
-                                        addReaction(messageResponse);
+                                        deleteReaction(messageResponse);
                                     }
 
                                 } catch (Exception e) {
@@ -1274,7 +1274,7 @@ public class ChatRepository2 {
             Completable.fromAction(new Action() {
                 @Override
                 public void run() throws Exception {
-                    dao.deletePinnedMessage(roomId);
+                    dao.deletePinnedMessages(roomId);
                 }
             })
                     .subscribeOn(Schedulers.io())
