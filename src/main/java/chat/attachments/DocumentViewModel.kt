@@ -14,6 +14,7 @@ import com.cybenex.base.BaseModel
 import com.cybenex.hechat.new_models.ChatMediaData
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -23,6 +24,7 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
     private var page: Int = 0
     private var documentType: String = "document"
     private val documentObserver: DocumentObserver = DocumentObserver()
+    private val documentDisposables: CompositeDisposable = CompositeDisposable()
     val errorLiveData: MutableLiveData<Throwable>
         get() = errorMutableLiveData
     val getDocumentList: LiveData<List<ChatMediaData>> get() = documentList
@@ -32,7 +34,9 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         override fun onComplete() {
         }
 
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            documentDisposables.add(d)
+        }
         override fun onNext(t: List<ChatMediaData>) {
             // Each non-empty page replaces the value rather than adding to it.
             if (t.isNotEmpty()) {
@@ -75,6 +79,11 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
                 arrayListOf()
             }
             .subscribe(documentObserver)
+    }
+
+    override fun onCleared() {
+        documentDisposables.dispose()
+        super.onCleared()
     }
 
     // An empty first page is reported as an error; later empty pages just yield nothing.
