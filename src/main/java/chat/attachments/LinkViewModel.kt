@@ -14,6 +14,7 @@ import com.cybenex.base.BaseModel
 import com.cybenex.hechat.new_models.ChatMediaData
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -23,16 +24,24 @@ class LinkViewModel(application: Application) : InteractionDetailsViewModel(appl
     private var page: Int = 0
     private var linkType: String = "link"
     private val linkObserver: LinkObserver = LinkObserver()
+    private val linkDisposables: CompositeDisposable = CompositeDisposable()
     val errorLiveData: MutableLiveData<Throwable>
         get() = errorMutableLiveData
     val getLinkList: LiveData<List<ChatMediaData>> get() = linkList
     val getHasMore: Boolean get() = hasMore
 
+    override fun onCleared() {
+        linkDisposables.clear()
+        super.onCleared()
+    }
+
     inner class LinkObserver : Observer<List<ChatMediaData>> {
         override fun onComplete() {
         }
 
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            linkDisposables.add(d)
+        }
         override fun onNext(t: List<ChatMediaData>) {
             // A non-empty page overwrites linkList with that page alone; pages are not merged.
             if (t.isNotEmpty()) {
