@@ -14,6 +14,7 @@ import com.cybenex.base.BaseModel
 import com.cybenex.hechat.new_models.ChatMediaData
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -23,6 +24,7 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
     private var page: Int = 0
     private var mediaType: String = "media"
     private val mediaObserver: MediaObserver = MediaObserver()
+    private val mediaDisposables: CompositeDisposable = CompositeDisposable()
     val errorLiveData: MutableLiveData<Throwable>
         get() = errorMutableLiveData
     val getMediaList: LiveData<List<ChatMediaData>> get() = mediaList
@@ -32,7 +34,9 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
         override fun onComplete() {
         }
 
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+            mediaDisposables.add(d)
+        }
         override fun onNext(t: List<ChatMediaData>) {
             // Each non-empty page replaces mediaList outright instead of appending to it.
             if (t.isNotEmpty()) {
@@ -75,6 +79,11 @@ class MediaViewModel(application: Application) : InteractionDetailsViewModel(app
                 arrayListOf()
             }
             .subscribe(mediaObserver)
+    }
+
+    override fun onCleared() {
+        mediaDisposables.clear()
+        super.onCleared()
     }
 
     // An empty first page is reported as an error; later empty pages just yield nothing.
