@@ -23,6 +23,7 @@ import app.resources3.LayoutRes
 import app.resources3.ViewIds
 import com.giphy.sdk.ui.Giphy
 import clicks.DebouncedClickListener
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cybenex.customview.AspectRatioImageView
@@ -39,6 +40,7 @@ import giphy.GiphyFetcher
 class MediaChatAdapter(private val context: Context, private val mediaItemList: List<ChatMediaData>, private val mediaListener: MediaActionListener?, private val attachmentListener: AttachmentListener?, private val index:Int,private val type: String, private val indicatorView: TextView?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var clickHandler: DebouncedClickListener? = null
+    private val imageTargets = HashMap<ImageView, ImageTarget>()
 
     class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mediaView: ImageView = itemView.findViewById(ViewIds.imgMedia)
@@ -69,8 +71,8 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                 val mediaViewHolder = holder as MediaViewHolder
                 if (chatMediaItem.attachment!=null) {
                     // Giphy attachments use the stored thumbnail if present and otherwise fetch
-                    // the item by giphyId. The fetched still is loaded in a callback, so it can
-                    // land after this holder has been rebound to another row.
+                    // the item by giphyId. The fetched still is loaded in a callback and is
+                    // skipped if this holder has been rebound to another row.
                     if (chatMediaItem.attachment.type.equals("giphy")) {
                         if (!chatMediaItem.attachment.thumbnail.isNullOrBlank()) {
                             ImageLoader.getInstance().load(context,chatMediaItem.attachment.thumbnail, mediaViewHolder.mediaView)
@@ -79,7 +81,7 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                         } else if (!chatMediaItem.attachment.giphyId.isNullOrBlank()) {
                             GiphyFetcher.fetch(chatMediaItem.attachment.giphyId
                             ) { gifItem,_ ->
-                                if (gifItem!=null) {
+                                if (gifItem!=null && mediaViewHolder.adapterPosition == index) {
                                     mediaViewHolder.mediaView.visibility = View.VISIBLE
                                     mediaViewHolder.playButton.visibility = View.GONE
                                     if (gifItem.data != null) {
@@ -130,15 +132,20 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
                     // context.
                     val docIcon = Utilities.getFileExtensionDrawable(fileExtension, context as Activity)
                     docHolder.icon.setImageDrawable(docIcon)
-                    // fileExtension is captured here and later asserted non-null with !! in
-                    // onDocumentClick, so a document with no extension throws when tapped.
+                    // fileExtension is captured here and passed to onDocumentClick, which uses an
+                    // empty string when it is null.
                     clickHandler = DebouncedClickListener { view -> onDocumentClick(chatMediaItem, fileExtension, view) }
                     docHolder.itemView.setOnClickListener(clickHandler)
                 }
             }
             "link" -> {
                 val linkHolder = holder as LinkViewHolder
+                imageTargets.remove(linkHolder.imageView)?.let { Glide.with(context).clear(it) }
                 if (chatMediaItem.urlPreview!=null) {
+                    linkHolder.imageView.setImageDrawable(null)
+                    linkHolder.titleView.text = ""
+                    linkHolder.descView.text = ""
+                    linkHolder.bottomUrlView.text = ""
                     if (chatMediaItem.urlPreview.image != null) {
                         val imageUrl = chatMediaItem.urlPreview.image
                         loadImage(imageUrl, linkHolder.imageView)
@@ -172,12 +179,13 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
 
     /**
      * Loads through preload into a custom target, so the bitmap is drawn by ImageTarget (scaled
-     * plus blur) rather than bound directly to the view. Empty urls are skipped and the view keeps
-     * its previous image.
+     * plus blur) rather than bound directly to the view. Empty urls are skipped and the view stays
+     * as the bind left it, cleared.
      */
     private fun loadImage(url: String, imageView: ImageView) {
         if (!TextUtils.isEmpty(url)) {
             val imageTarget = ImageTarget(imageView, url)
+            imageTargets[imageView] = imageTarget
             ImageLoader.getInstance().preload(imageView.context,url,imageTarget)
         }
     }
@@ -235,13 +243,14 @@ class MediaChatAdapter(private val context: Context, private val mediaItemList: 
     private fun onMediaClick(chatMediaItem: ChatMediaData, position: Int, view: View?) {
         // The second-to-last argument is always 0. position is the row inside this strip, while
         // index is the message.
+        if (chatMediaItem.attachment == null) return
         mediaListener?.onActionSelected(index, view, chatMediaItem.attachment.type, 0, position)
     }
 
     private fun onDocumentClick(chatMediaItem: ChatMediaData, fileExtension: String?, view: View?) {
         if (!chatMediaItem.attachment.url.isNullOrBlank()) {
             // view!! throws if the debounced listener passes a null view.
-            attachmentListener?.onAttachmentSelected(chatMediaItem.attachment.url, fileExtension!!, chatMediaItem.attachment, view!!)
+            attachmentListener?.onAttachmentSelected(chatMediaItem.attachment.url, fileExtension.orEmpty(), chatMediaItem.attachment, view!!)
         }
     }
 
