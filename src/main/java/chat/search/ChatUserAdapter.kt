@@ -68,10 +68,14 @@ class ChatUserAdapter(
                     // The lambda keeps the position from bind time. If items are inserted later
                     // without rebinding, the reported position can be out of date.
                     userViewHolder.mainLayout.setOnClickListener(DebouncedClickListener {
-                        listener!!.onUserClick(
-                            position,
-                            userData
-                        )
+                        try {
+                            listener!!.onUserClick(
+                                position,
+                                userData
+                            )
+                        } catch (e: Exception) {
+                            Utilities.Log(e)
+                        }
                     })
                 }
                 TYPE_PROGRESS -> {
