@@ -107,9 +107,9 @@ class SearchResultAdapter(
          */
         fun bindSender(room: RoomInfo) {
             userLayout.visibility = View.VISIBLE
-            // Throws if roomName is null or empty; the avatar letter is the uppercased first
-            // character of the room name, e.g. "general" gives "G".
-            avatarView.setLetter("" + room.roomName!![0].toString().uppercase(), room.image)
+            // A null or empty roomName gives an empty letter; otherwise the avatar letter is the
+            // uppercased first character of the room name, e.g. "general" gives "G".
+            avatarView.setLetter("" + (room.roomName?.firstOrNull()?.toString()?.uppercase() ?: ""), room.image)
             nameText.text = room.roomName
         }
     }
@@ -138,10 +138,11 @@ class SearchResultAdapter(
 
         fun bindMessage(chatMessage: MessageHistory) {
             try {
-                // Empty messages skip highlighting, so the TextView keeps whatever a recycled
-                // holder last showed.
+                // Empty messages skip highlighting and clear the TextView.
                 if (chatMessage.message.length != 0) {
                     highlightText(messageText, chatMessage.message, searchQuery, chatMessage)
+                } else {
+                    messageText.text = ""
                 }
             } catch (e: Exception) {
                 Utilities.Log(e)
@@ -255,9 +256,11 @@ class SearchResultAdapter(
         private val gifView: GPHMediaView = itemView.findViewById(ViewIds.gphMediaView)
         private val mediaBackground: RelativeLayout = itemView.findViewById(ViewIds.relGphMediaBackground)
         private val captionText: TextView = itemView.findViewById(ViewIds.imageTxtCaption)
+        private var boundMessage: MessageHistory? = null
 
         override fun bind(chatMessage: MessageHistory, room: RoomInfo, position: Int) {
             super.bind(chatMessage, room, position)
+            boundMessage = chatMessage
 
             try {
                 // The GIF view stays invisible and non-clickable until the Giphy lookup returns a
@@ -276,9 +279,9 @@ class SearchResultAdapter(
                             gifView.setBackgroundVisible(false)
                             val gifImageId = chatMessage.attachment.id
                             // The callback can arrive after this holder has been rebound to
-                            // another row, so it may set media on the wrong item.
+                            // another row, so media is set only if the holder still shows this message.
                             GiphyFetcher.fetch(gifImageId) { result, e ->
-                                if (result != null) {
+                                if (result != null && boundMessage === chatMessage) {
                                     gifView.setMedia(
                                         result.data, RenditionType.original, null
                                     )
@@ -324,14 +327,17 @@ class SearchResultAdapter(
                 fileIcon.setImageResource(DrawableIds.ic_doc)
             }
 
-            // Empty file names or captions leave earlier values on a recycled holder, since there
-            // is no else branch.
+            // Empty file names or captions clear the earlier values on a recycled holder.
             if (!TextUtils.isEmpty(chatMessage.attachment.fileName)) {
                 fileName.text = chatMessage.attachment.fileName
+            } else {
+                fileName.text = ""
             }
 
             if (!TextUtils.isEmpty(chatMessage.attachment.caption)) {
                 highlightText(captionText, chatMessage.attachment.caption, searchQuery, chatMessage)
+            } else {
+                captionText.text = ""
             }
         }
     }
@@ -424,9 +430,13 @@ class SearchResultAdapter(
                 // Both lists are nullable; a null messages list makes the row bind nothing, and
                 // getItemCount reports zero for it.
                 val message = messages?.get(position) ?: return
-                // Rows whose room is not found in rooms return before bind, so a recycled holder
-                // keeps the previous row's content and click listener.
-                val room = rooms?.find { it.roomId == message.roomId } ?: return
+                // Rows whose room is not found in rooms are hidden and lose their click listener
+                // before returning.
+                val room = rooms?.find { it.roomId == message.roomId } ?: run {
+                    holder.parentLayout.visibility = View.GONE
+                    holder.itemView.setOnClickListener(null)
+                    return
+                }
 
                 holder.bind(message, room, position)
 
