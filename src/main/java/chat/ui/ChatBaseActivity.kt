@@ -303,7 +303,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
          * Renders the message, then keeps only the first line if it wraps. Three characters before
          * the end of line 0 are replaced with an ellipsis. For example, a first line ending at 40
          * keeps characters 0 to 36 plus "…". The layout must already exist, or getLayout() is null
-         * and the catch renders the exception message.
+         * and the catch shows the message as plain text.
          */
         override fun onNext(markdown: String) {
             try {
@@ -314,7 +314,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
                     val lineEnd: Int = textView.getLayout()
                         .getLineEnd(0)
                     val text: String = textView.getText()
-                        .subSequence(0, lineEnd - 3)
+                        .subSequence(0, (lineEnd - 3).coerceAtLeast(0))
                         .toString() + "\u2026"
                     // The truncated text is re-rendered as markdown, not set as plain text.
                     if (!TextUtils.isEmpty(markdown)) {
@@ -322,10 +322,7 @@ abstract class ChatBaseActivity<T : androidx.lifecycle.AndroidViewModel> : BaseA
                     }
                 }
             } catch (exception: Exception) {
-                markwon?.setMarkdown(
-                    textView,
-                    exception.message!!
-                )
+                textView.setText(markdown)
                 exception.printStackTrace()
             }
         }
