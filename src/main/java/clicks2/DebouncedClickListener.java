@@ -14,12 +14,12 @@ public class DebouncedClickListener implements View.OnClickListener {
         this.delegate = delegate;
     }
 
-    // Forwards the click only when it follows the previous click within 500 ms.
+    // Forwards the click only when more than 500 ms have passed since the previous click.
     @Override
     public void onClick(View v) {
         long currentTimeMillis = System.currentTimeMillis();
         long timeSinceLastClickMillis = currentTimeMillis - lastClickTime;
-        if (timeSinceLastClickMillis <= 500L) {
+        if (timeSinceLastClickMillis > 500L) {
             delegate.onClick(v);
         }
         // Updated on every click, whether or not it was forwarded.
