@@ -243,8 +243,7 @@ public class BroadcastConfiguration {
         private static final int MAX_BITRATE = 8500000;
 
         /**
-         * The size is deep-copied, but enableTransparency and autoBitrateProfile are not copied
-         * and reset to their defaults in the copy.
+         * The size is deep-copied; enableTransparency and autoBitrateProfile are copied as well.
          */
         public Video(Video that) {
             codec = that.codec;
@@ -256,6 +255,8 @@ public class BroadcastConfiguration {
             targetFramerate = that.targetFramerate;
             useAutoBitrate = that.useAutoBitrate;
             useBFrames = that.useBFrames;
+            enableTransparency = that.enableTransparency;
+            autoBitrateProfile = that.autoBitrateProfile;
         }
 
         public Video() {
