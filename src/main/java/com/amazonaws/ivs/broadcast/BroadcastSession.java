@@ -2,6 +2,8 @@ package com.amazonaws.ivs.broadcast;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /**
  * BroadcastSession is the Amazon Interactive Video Service broadcast management class.
  */
@@ -129,7 +131,7 @@ public class BroadcastSession extends Session implements Releasable {
         this.listener = listener;
 
         // The log level is passed as lowercase enum name, e.g. "debug".
-        handle = instantiate(context, context.getPackageName(), configuration, configuration.logLevel.toString().toLowerCase());
+        handle = instantiate(context, context.getPackageName(), configuration, configuration.logLevel.toString().toLowerCase(Locale.ROOT));
 
         // Runs before the readiness check, so it runs even when native instantiation failed.
         initMixer();
