@@ -37,7 +37,7 @@ public class CameraSource extends SurfaceSource {
     private CaptureRequest.Builder captureBuilder;
 
     /**
-     * Set by safelyCloseDevice and cleared in onOpened; while set, setupSession builds no capture
+     * Set by safelyCloseDevice and cleared in open; while set, setupSession builds no capture
      * session.
      */
     private boolean stopping = false;
@@ -108,13 +108,19 @@ public class CameraSource extends SurfaceSource {
     private final CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice cameraDevice) {
-            device = cameraDevice;
-            // Reopening clears any earlier close request so that setupSession proceeds.
-            stopping = false;
-            try {
-                setupSession();
-            } catch (CameraAccessException e) {
-                Logging.d("CameraCaptureSession Caught exception " + e.toString());
+            synchronized (CameraSource.this) {
+                // A close requested while the camera was opening closes it here.
+                if (stopping) {
+                    cameraDevice.close();
+                    return;
+                }
+                device = cameraDevice;
+                try {
+                    setupSession();
+                } catch (CameraAccessException e) {
+                    Logging.d("CameraCaptureSession Caught exception " + e.toString());
+                    safelyCloseDevice();
+                }
             }
         }
 
@@ -273,10 +279,10 @@ public class CameraSource extends SurfaceSource {
     private synchronized void safelyCloseDevice() {
         stopping = true;
         captureSession = null;
+        state = State.CLOSED;
         if (device != null) {
             device.close();
             device = null;
-            state = State.CLOSED;
         }
     }
 
@@ -307,6 +313,7 @@ public class CameraSource extends SurfaceSource {
             return 0;
         }
 
+        stopping = false;
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             manager.openCamera(deviceDescriptor.deviceId, cameraStateCallback, handler);
