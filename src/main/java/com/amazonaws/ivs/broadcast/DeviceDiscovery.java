@@ -102,8 +102,8 @@ public class DeviceDiscovery implements Releasable {
 
         // The listeners are registered before the handle exists. A change that arrives early is
         // only queued on the main looper, and it runs once this constructor has returned.
-        AudioSource.registerDeviceListener(context, devicesChangedHandler, onDeviceListener);
-        CameraSource.registerDeviceListener(context, devicesChangedHandler, onDeviceListener);
+        audioDeviceCallback = AudioSource.registerDeviceListener(context, devicesChangedHandler, onDeviceListener);
+        cameraDeviceCallback = CameraSource.registerDeviceListener(context, devicesChangedHandler, onDeviceListener);
 
         // The handle must be set before listLocalDevices is called below. Otherwise that call sees
         // zero and seeds currentDeviceList with an empty list.
@@ -310,13 +310,13 @@ public class DeviceDiscovery implements Releasable {
     private native void releaseImpl(long handle);
 
     private void callDevicesAddedListenerList(Collection<Device> list) {
-        for (OnDevicesChangedListener listener : this.listenerList) {
+        for (OnDevicesChangedListener listener : new ArrayList<>(this.listenerList)) {
             listener.onDevicesAdded(this, list);
         }
     }
 
     private void callDevicesRemovedListenerList(Collection<Device> list) {
-        for (OnDevicesChangedListener listener : this.listenerList) {
+        for (OnDevicesChangedListener listener : new ArrayList<>(this.listenerList)) {
             listener.onDevicesRemoved(this, list);
         }
     }
