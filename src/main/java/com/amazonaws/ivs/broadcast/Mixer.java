@@ -106,10 +106,13 @@ public class Mixer {
         long transactionId = this.transactionId.getAndIncrement();
         if (completion != null) {
             // The completion is stored before the native call. If the transition fails to start,
-            // the entry stays in the map.
+            // the entry is removed again.
             this.completion.put(transactionId, completion);
         }
-        return transition(sessionHandle, slotName, slot, duration, transactionId);
+        boolean started = transition(sessionHandle, slotName, slot, duration, transactionId);
+        if (!started)
+            this.completion.remove(transactionId);
+        return started;
     }
 
     /**
