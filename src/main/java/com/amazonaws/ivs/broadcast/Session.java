@@ -496,6 +496,7 @@ abstract class Session {
     Intent systemCapturePermissionGranted;
     Notification systemCaptureNotification;
     ISystemCaptureService systemCaptureService;
+    boolean systemCaptureServiceBound;
 
     public Notification.Builder createServiceNotificationBuilder(String channelId, String channelName, Intent resultIntent) {
         checkCurrentThread();
@@ -552,6 +553,7 @@ abstract class Session {
         // BIND_AUTO_CREATE starts the service if it is not running. Sources are created later, in
         // serviceConnection.onServiceConnected, not here.
         context.bindService(intent, serviceConnection, Context.BIND_IMPORTANT | Context.BIND_AUTO_CREATE);
+        systemCaptureServiceBound = true;
     }
 
     /**
@@ -592,12 +594,13 @@ abstract class Session {
     }
 
     public void unbindService() {
-        // Non-null only between onServiceConnected and onServiceDisconnected or a prior unbind, so
-        // calling this twice, or before the service connected, does nothing.
-        if (systemCaptureService != null) {
+        // Set only while a binding made by createSystemCaptureSources is in place, so calling this
+        // twice, or with no binding, does nothing.
+        if (systemCaptureServiceBound) {
             context.unbindService(serviceConnection);
-            systemCaptureService = null;
+            systemCaptureServiceBound = false;
         }
+        systemCaptureService = null;
     }
 
     final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -761,11 +764,13 @@ abstract class Session {
 
         executor.submit(() -> {
             // Remove devices
-            Iterator<Device> devices = this.devices.iterator();
-            while (devices.hasNext()) {
-                Device device = devices.next();
-                detachDeviceImpl(getHandle(), device);
-                devices.remove();
+            synchronized (this) {
+                Iterator<Device> devices = this.devices.iterator();
+                while (devices.hasNext()) {
+                    Device device = devices.next();
+                    detachDeviceImpl(getHandle(), device);
+                    devices.remove();
+                }
             }
 
             // Release session
@@ -780,6 +785,7 @@ abstract class Session {
             // steps above still reach it.
             setListener(null);
         });
+        executor.shutdown();
     }
 
     public synchronized void addDevice(Device device) {
