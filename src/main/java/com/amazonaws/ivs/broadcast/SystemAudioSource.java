@@ -126,6 +126,7 @@ class SystemAudioSource extends AudioSource {
         }
         if (record != null) {
             record.stop();
+            record.release();
             record = null;
         }
         if (projection != null) {
