@@ -39,7 +39,7 @@ public class HubengageGenericApplication extends HENetworkApp {
     public Timer inactivityTimer;
     public TimerTask inactivityTask;
     public final long timeoutMillis = 2000L;
-    public boolean timedOut;
+    public volatile boolean timedOut;
 
     public HubengageGenericApplication() {
 
