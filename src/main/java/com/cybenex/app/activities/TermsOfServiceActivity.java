@@ -447,7 +447,7 @@ public class TermsOfServiceActivity extends BaseActivity<TermsOfServiceViewModel
     }
 
     public final void openUrlInApp(String url) throws Exception {
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("tel:")) {
             HubUtils.openPublicLink(this, url, getString(StringResources.terms_of_service), true);
         } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
