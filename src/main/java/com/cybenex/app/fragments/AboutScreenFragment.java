@@ -465,7 +465,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
     public final void onPoweredByClick(View v) {
 
             try {
-                Uri webpage = Uri.parse("https:\\www.sdkvendor.example");
+                Uri webpage = Uri.parse("https://www.sdkvendor.example");
                 startActivity(new Intent(Intent.ACTION_VIEW, webpage));
             } catch (Exception e) {
                 logException(e);
@@ -480,7 +480,7 @@ public class AboutScreenFragment extends BaseFragment<AppHubViewModel> implement
             setHtmlContent(hub.getDescription());
             String appStyleName = NewPreferenceHelper.getAppStyleName(getActivity());
             if (!TextUtils.isEmpty(appStyleName)){
-                logoView.setVisibility(View.GONE);
+                logoView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().load(getActivity(), appStyleName, logoView);
             } else {
                 logoView.setVisibility(View.GONE);
