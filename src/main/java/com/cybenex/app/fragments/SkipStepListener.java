@@ -347,6 +347,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
                 return;
             }
             loadTermsHtml(termsOfService.getDescription());
+            buttonContainer.setVisibility(termsOfService.isAccepted() ? View.GONE : View.VISIBLE);
             if (toolbar5 != null) {
                 if (!TextUtils.isEmpty(termsOfService.getCreatedOn())) {
                     String dateUpdated = getString(StringResources.terms_of_service_updated_on) + " " + TimeFormatter.formatShortDate(termsOfService.getCreatedOn(), "dd MMM, yyyy");
