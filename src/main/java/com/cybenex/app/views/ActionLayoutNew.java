@@ -2,6 +2,7 @@ package com.cybenex.app.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -64,8 +65,8 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * All constructors end here. The activity must be set before initFromAttributes, which uses it
-     * for styled attributes and inflation.
+     * All constructors end here. initFromAttributes uses the view context for styled attributes
+     * and inflation.
      */
     public ActionLayoutNew(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -74,13 +75,16 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Only an Activity context is kept. With any other context, activity stays null and
-     * initFromAttributes then fails.
+     * Only an Activity context is kept, found through any wrapping contexts. With any other
+     * context, activity stays null.
      */
     private void setContext(final Context context) {
         try {
-            if (context instanceof Activity)
-                this.activity = (Activity) context;
+            Context c = context;
+            while (c instanceof ContextWrapper && !(c instanceof Activity))
+                c = ((ContextWrapper) c).getBaseContext();
+            if (c instanceof Activity)
+                this.activity = (Activity) c;
 
         } catch (Exception ex) {
             Utilities.Log(ex);
@@ -98,7 +102,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
             // cast throws.
             GradientDrawable drawable = (GradientDrawable) actionText.getBackground();
             drawable.setColor(colorBg);
-            actionText.setBackgroundColor(colorBg);
+            actionText.setBackground(drawable);
             actionButton.setBackgroundTintList(ColorStateList.valueOf(colorBg));
         } else {
             applyDefaultColors();
@@ -124,7 +128,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
      * clicks. It must run before any binding method, because those use the child views found here.
      */
     public final void initFromAttributes(final AttributeSet attrs) {
-        TypedArray typedArray = activity.obtainStyledAttributes(attrs, StyleableIds.ActionLayout);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.ActionLayout);
 
         label = typedArray.getString(StyleableIds.ActionLayout_lable);
         StyleMapper.mapStyle(typedArray.getInt(StyleableIds.ActionLayout_type, 0));
@@ -136,7 +140,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
         highlightColor = typedArray.getColor(StyleableIds.ActionLayout_highlight_color, getResources().getColor(ColorIds.highlighted_green));
 
         LayoutInflater inflater =
-                (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(LayoutRes.layout_actionbutton_item, this);
         actionText = (TextView) view.findViewById(ViewIds.tvAction);
         sortActionText = (TextView) view.findViewById(ViewIds.tvSortAction);
@@ -263,7 +267,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(activity, AnimationResIds.actionbutton_show);
+            Animation animation = AnimationUtils.loadAnimation(getContext(), AnimationResIds.actionbutton_show);
             startAnimation(animation);
         }
     }
@@ -294,7 +298,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
             }
 
 
-        } else if (sortType != 0)
+        } else if (sortType != 0 && listener != null)
             switch (sortType) {
                 case 4:
                     listener.onTabSelected(sortType);
@@ -398,7 +402,7 @@ public class ActionLayoutNew extends LinearLayout implements View.OnClickListene
     public void setSocialPostLayout(AppStyle appStyle) {
         try {
             actionText.setVisibility(View.VISIBLE);
-            actionText.setText(activity.getResources().getString(StringResources.social_post));
+            actionText.setText(getResources().getString(StringResources.social_post));
             actionButton.setImageResource(DrawableIds.ic_social_post);
             if (appStyle != null)
                 setStyle(appStyle);
