@@ -457,9 +457,10 @@ public class RichTextView extends AppCompatTextView implements AutoLinkListener 
             // Stored before the post so displayText reads this text.
             this.spannableText = linkText;
 
-            setMovementMethod(new LinkTouchHandler());
-
-            ((Activity) context).runOnUiThread(() -> displayText());
+            ((Activity) context).runOnUiThread(() -> {
+                setMovementMethod(new LinkTouchHandler());
+                displayText();
+            });
         }
         catch (Exception exp)
         {
@@ -539,13 +540,13 @@ public class RichTextView extends AppCompatTextView implements AutoLinkListener 
                         if (countLines(spannableText.toString()) > 3) {
                             int index = -1;
                             int count = 0;
-                            while ((index = spannableText.toString().indexOf("\n", index + 1)) != -1) {
+                            while ((index = spannableText.toString().indexOf("\n", index)) != -1) {
                                 count++;
                                 if (count == 3) {
                                     endPosition = index - 1;
                                     break;
                                 }
-                                // the character right after each newline is skipped
+                                // the search resumes right after each newline
                                 index++;
                             }
                         } else {
