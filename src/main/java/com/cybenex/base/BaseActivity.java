@@ -149,6 +149,7 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
     public ImageView wifiImage;
     public TextView offlineText;
     public Boolean isOffline = false;
+    private final Runnable hideSnackBarRunnable = this::hideSnackBarDelayed;
 
     /**
      * Static counterpart of logException for a plain message. An empty or null message is replaced
@@ -1190,10 +1191,11 @@ public abstract class BaseActivity<V extends AndroidViewModel> extends AppCompat
                 wifiImage.setImageDrawable(wifiOnDrawable);
                 offlineText.setText(appContext.getResources().getString(StringResources.internet_restored));
                 // The restored bar hides itself 3000 ms after it appears.
-                snackBarLayout.postDelayed(this::hideSnackBarDelayed, 3000);
+                snackBarLayout.postDelayed(hideSnackBarRunnable, 3000);
             }
         } else {
             this.isOffline = true;
+            snackBarLayout.removeCallbacks(hideSnackBarRunnable);
             snackBarLayout.setVisibility(View.VISIBLE);
             Drawable wifiOffDrawable = this.getDrawable(DrawableIds.ic_baseline_wifi_off_24);
             wifiImage.setImageDrawable(wifiOffDrawable);
