@@ -273,11 +273,11 @@ public class SocialChannelModel implements Parcelable, PostProcessable {
         dest.writeInt(this.sortOrder);
         dest.writeInt(this.channelViewType);
         dest.writeByte(this.loading ? (byte) 1 : (byte) 0);
+        dest.writeString(this.uuid);
     }
 
     /**
-     * The read order matches writeToParcel field for field; uuid is never parceled and comes back
-     * as null.
+     * The read order matches writeToParcel field for field.
      */
     public SocialChannelModel(Parcel in) {
         this.appMenu = in.readParcelable(AppMenu.class.getClassLoader());
@@ -299,5 +299,6 @@ public class SocialChannelModel implements Parcelable, PostProcessable {
         this.sortOrder = in.readInt();
         this.channelViewType = in.readInt();
         this.loading = in.readByte() != 0;
+        this.uuid = in.readString();
     }
 }
