@@ -335,9 +335,9 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
             Objects.requireNonNull(recogDate);
             msSinceEpoch.setTime(recogDate);
             // The day number is captured before the formatters run so that the final branch can
-            // find the day within the formatted text. The calendar here is in the device zone,
-            // while the formatters use UTC, so near midnight rawDay may not match the printed day
-            // and the suffix replacement can miss.
+            // find the day within the formatted text. The calendar is read in UTC, like the
+            // formatters, so rawDay matches the printed day.
+            msSinceEpoch.setTimeZone(TimeZone.getTimeZone("UTC"));
             String rawDay = msSinceEpoch.get(Calendar.DAY_OF_MONTH) + "";
             String dayMonthYearPattern = "d MMM, yyyy";
             SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat(dayMonthYearPattern);
@@ -359,14 +359,13 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
             }
             msSinceEpoch.setTime(recogDate);
             msSinceEpoch.setTimeZone(TimeZone.getTimeZone("UTC"));
-            currentDate = Calendar.getInstance();
-            Calendar calYesterday = Calendar.getInstance();
+            currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar calYesterday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calYesterday.add(Calendar.DAY_OF_MONTH, -1);
-            Calendar calTomorrow = Calendar.getInstance();
+            Calendar calTomorrow = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calTomorrow.add(Calendar.DAY_OF_MONTH, +1);
             // The checks run in the order today, yesterday, tomorrow, and the first match wins.
-            // The recognized date is read in UTC, but the current-date calendars use the device
-            // zone, so near midnight a date can land on a neighbouring day.
+            // The recognized date and the current-date calendars are both read in UTC.
             if (msSinceEpoch.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && msSinceEpoch.get(Calendar.DAY_OF_YEAR) == currentDate.get(Calendar.DAY_OF_YEAR)) {
                 // Resources.getSystem() only resolves framework resources, so the StringResources
                 // ids have to be readable through it or getString throws. That exception is
