@@ -186,6 +186,16 @@ public class HEPostRecognition extends BaseActivity<ContentViewModel3> implement
                 Toast.makeText(this, getString(R.string.select_user), Toast.LENGTH_SHORT).show();
                 return;
             }
+            // The people picked must fit within the user's points at the chosen type's points each.
+            try {
+                UserData currentUser = NewPreferenceHelper.loadUserData(this);
+                if (currentUser != null && (long) selectedTemplate.getPoints() * recognizedUsers.size() > currentUser.getPointsBalance()) {
+                    Toast.makeText(this, getString(R.string.error_points), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } catch (Exception e) {
+                logException(e);
+            }
             submitButton.setEnabled(false);
             viewModel.submitPost(buildRecognitionRequest());
         }
