@@ -46,6 +46,7 @@ import app.resources3.ViewIds;
 
 import io.reactivex.rxjava3.core.SingleObserver;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.content.ContentViewModel;
@@ -89,6 +90,8 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     public FrameLayout frameContainer;
 
     public Runnable rotateRunnable = this::startRotateAnimation;
+
+    private final CompositeDisposable timerDisposables = new CompositeDisposable();
 
     public static LottieAnimationView getAnimationView(RecognitionNotificationActivity recognitionNotificationActivity) {
         return recognitionNotificationActivity.animationView;
@@ -375,6 +378,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
     @Override
     public void onDestroy() {
         try {
+            this.timerDisposables.dispose();
             if (this.handler != null) {
                 this.handler.removeCallbacks(this.rotateRunnable);
                 this.handler = null;
@@ -435,6 +439,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         Single.timer(8L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSubscribe(Disposable disposable) {
+                timerDisposables.add(disposable);
             }
 
             @Override
@@ -446,8 +451,8 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
                 RecognitionNotificationActivity.getTitleText(RecognitionNotificationActivity.this).setVisibility(View.GONE);
                 RecognitionNotificationActivity.getAnimationView(RecognitionNotificationActivity.this).setVisibility(View.GONE);
                 RecognitionNotificationActivity.getFirstImage(RecognitionNotificationActivity.this).setVisibility(View.GONE);
-                // This re-creates the handler, so a timer that fires after onPause or onDestroy
-                // posts the wave rotation again even though those methods cleared the handler.
+                // This re-creates the handler, so a timer that fires after onPause posts the wave
+                // rotation again even though onPause cleared the handler.
                 RecognitionNotificationActivity.this.startFadeInAnimations();
             }
 
