@@ -116,15 +116,16 @@ public class CustomViewForContentEmailPublishAdmin extends LinearLayout {
         messageLabel.setText(ToolbarTheme.highlightText(context.getResources().getString(StringResources.message) + "*", "*", Color.RED));
 
         // While the message field has focus, the parent is told not to steal touches, so the
-        // multi-line text can scroll inside a scrolling screen. A scroll event gives control back
-        // to the parent and is consumed. Returning false otherwise keeps normal editing.
+        // multi-line text can scroll inside a scrolling screen. Lifting or cancelling the touch
+        // gives control back to the parent. Returning false keeps normal editing.
         messageEditText.setOnTouchListener((v, event) -> {
             if (messageEditText.hasFocus()) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
-                    case MotionEvent.ACTION_SCROLL:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getParent().requestDisallowInterceptTouchEvent(false);
-                        return true;
+                        break;
                 }
             }
             return false;
