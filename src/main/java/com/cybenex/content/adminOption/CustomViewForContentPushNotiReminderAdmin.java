@@ -357,9 +357,10 @@ public class CustomViewForContentPushNotiReminderAdmin extends LinearLayout {
                     c.get(Calendar.SECOND),
                     true);
         }
-        // Matches on day of month only, so the same day number in another month also gets the
-        // current-time bound.
-        if (this.day == c.get(Calendar.DAY_OF_MONTH)) {
+        // Only a picked date equal to today's date gets the current-time bound.
+        if (this.year == c.get(Calendar.YEAR)
+                && this.month == c.get(Calendar.MONTH) + 1
+                && this.day == c.get(Calendar.DAY_OF_MONTH)) {
             timePickerDialog.setMinTime(new Timepoint(
                     c.get(Calendar.HOUR_OF_DAY),
                     c.get(Calendar.MINUTE),
