@@ -95,6 +95,7 @@ public class DisplayGroupAdapter extends RecyclerView.Adapter<DisplayGroupAdapte
             } else {
                 DisplayGroupViewHolder.getCheckBox(holder).setChecked(false);
             }
+            DisplayGroupViewHolder.getCheckBox(holder).setClickable(false);
             // Captures the bind-time position; if the list changes without a rebind, the click
             // acts on whatever item is now at that index.
             DisplayGroupViewHolder.getParentLayout(holder).setOnClickListener(new DebouncedClickListener(view -> onItemClicked(holder, position, view)));
