@@ -96,9 +96,9 @@ public class UserSegmentChipView extends RelativeLayout {
         tagTextSize = typedArray.getDimension(StyleableIds.ContactChips_tagTextSize, 14.0F);
         removable = typedArray.getBoolean(StyleableIds.ContactChips_isRemovable, false);
         deletableTextColor = typedArray.getColor(StyleableIds.ContactChips_deletableTextColor, DEFAULT_TAG_TEXT_COLOR);
-        // The fallback here is a colour int passed as a dimension, so an unset text size gets that
-        // int's float value.
-        deletableTextSize = typedArray.getDimension(StyleableIds.ContactChips_deletableTextSize, DEFAULT_DELETABLE_TEXT_COLOR);
+        // An unset deletable text size falls back to the tag text size.
+        deletableTextSize = typedArray.getDimension(StyleableIds.ContactChips_deletableTextSize, tagTextSize);
+        typedArray.recycle();
     }
 
     public final void onDepartmentChipClicked(final Department department, final int chipIndex, View chipLayout) {
@@ -159,17 +159,17 @@ public class UserSegmentChipView extends RelativeLayout {
     }
 
     /**
-     * The categories are laid out in this order, and each pass clears the views of the one before
-     * it. So departments, laid out last, are the chips left visible.
+     * The non-empty categories are laid out in this order, and each pass clears the views of the
+     * one before it. So the last non-empty category is the one left visible.
      */
     public final void onLayoutReady() {
         if (!laidOut) {
             laidOut = true;
-            layoutSegmentChips();
-            layoutAttributeChips();
-            layoutUserChips();
-            layoutLocationChips();
-            layoutDepartmentChips();
+            if (!segments.isEmpty()) layoutSegmentChips();
+            if (!attributes.isEmpty()) layoutAttributeChips();
+            if (!users.isEmpty()) layoutUserChips();
+            if (!locations.isEmpty()) layoutLocationChips();
+            if (!departments.isEmpty()) layoutDepartmentChips();
         }
     }
 
