@@ -632,6 +632,9 @@ public class Comment implements Parcelable, PostProcessable {
                                 secondarySpannable.removeSpan(span);
                             }
                         }
+                        for (ColoredClickableSpan span : secondarySpannable.getSpans(urlPosition, urlPosition + urlText.length(), ColoredClickableSpan.class)) {
+                            secondarySpannable.removeSpan(span);
+                        }
                     }
                     // The index is passed as urlPosition so a click can look up the full URL in
                     // richText.getLinkUrls() by the same position as the URL text.
@@ -666,10 +669,9 @@ public class Comment implements Parcelable, PostProcessable {
             final ColoredClickableSpan sp = createHashtagSpan(mode, textColor, hashtagMatcher.group().trim(), true, activity);
             final ColoredClickableSpan secondarySp = createHashtagSpan(mode, textColor, hashtagMatcher.group().trim(), false, activity);
 
-            // The flags argument is Color.BLACK rather than a Spanned constant, so the span's
-            // behaviour on insertion follows the bits of that colour value.
-            primarySpannable.setSpan(sp, hashtagMatcher.start(), hashtagMatcher.end(), Color.BLACK);
-            secondarySpannable.setSpan(secondarySp, hashtagMatcher.start(), hashtagMatcher.end(), Color.BLACK);
+            // Hashtag spans are exclusive at both ends, like the other link spans.
+            primarySpannable.setSpan(sp, hashtagMatcher.start(), hashtagMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            secondarySpannable.setSpan(secondarySp, hashtagMatcher.start(), hashtagMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
