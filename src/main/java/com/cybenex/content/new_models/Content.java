@@ -554,10 +554,12 @@ public class Content implements Parcelable, PostProcessable {
                     // the second search starts at index 6 and finds index 8.
                     if (lastEnd > 0) {
                         String content = renderedText.toString();
-                        lastEnd++;
-                        indexOf = content.indexOf(link, lastEnd);
+                        indexOf = content.indexOf(link, lastEnd + 1);
                     } else {
                         indexOf = renderedText.toString().indexOf(link);
+                    }
+                    if (indexOf < 0) {
+                        continue;
                     }
                     // A link is only made clickable where it starts a word
                     char previous = renderedText.toString().charAt(indexOf == 0 ? 0 : indexOf - 1);
@@ -1324,6 +1326,11 @@ public class Content implements Parcelable, PostProcessable {
         return ((Content) o).getContentId() == getContentId();
     }
 
+    @Override
+    public int hashCode() {
+        return getContentId();
+    }
+
     public int getMaxAdditionalGuestsPerUser() {
         return maxAdditionalGuestsPerUser;
     }
@@ -1360,7 +1367,7 @@ public class Content implements Parcelable, PostProcessable {
     public void prepareRichText(Activity activity, boolean removeBlankLines) {
         int i = 0;
         try {
-            String text = new String();
+            String text = description != null ? description : "";
             // A run of two or more newlines collapses into one when removeBlankLines is set.
             // Example: "a\n\n\nb" becomes "a\nb".
             buildRichText(activity, removeBlankLines ? text.replaceAll("\\n{2,}", "\n") : text);
@@ -1953,6 +1960,10 @@ public class Content implements Parcelable, PostProcessable {
         parcel.writeInt(userReactionType);
         parcel.writeInt(contentReactionType);
         parcel.writeTypedList(templates);
+        parcel.writeString(excerpt);
+        parcel.writeValue(category);
+        parcel.writeInt(excerptVisibility);
+        parcel.writeString(detailText);
     }
 
     public int getPoints() {
@@ -2120,5 +2131,9 @@ public class Content implements Parcelable, PostProcessable {
         userReactionType = in.readInt();
         contentReactionType = in.readInt();
         templates = in.createTypedArrayList(RecognitionTemplate.CREATOR);
+        excerpt = in.readString();
+        category = in.readValue(Content.class.getClassLoader());
+        excerptVisibility = in.readInt();
+        detailText = in.readString();
     }
 }
