@@ -141,8 +141,7 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
     }
 
     /**
-     * Equality depends only on featuredId. hashCode is not overridden, so hash-based collections
-     * can hold two "equal" items at the same time.
+     * Equality depends only on featuredId, and hashCode is derived from featuredId as well.
      */
     @Override
     public boolean equals(Object obj) {
@@ -153,6 +152,11 @@ public class HEFeaturedItem implements Parcelable, PostProcessable {
         } else {
             return (((HEFeaturedItem) obj).getId() == this.getId());
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return featuredId;
     }
 
     public String getTitle() {
