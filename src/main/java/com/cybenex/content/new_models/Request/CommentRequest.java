@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for posting a comment. The parcel stream order is comment, giphy, mentionUsers,
- * postedAsAdmin, and the constructor reads in that same order.
+ * postedAsAdmin, mediaIds, and the constructor reads in that same order.
  */
 public class CommentRequest implements Parcelable {
 
@@ -85,6 +85,7 @@ public class CommentRequest implements Parcelable {
         // returns null for that marker rather than an empty list.
         parcel.writeTypedList(mentionUsers);
         parcel.writeByte((byte) (postedAsAdmin ? 1 : 0));
+        parcel.writeList(mediaIds);
 
     }
 
@@ -96,5 +97,6 @@ public class CommentRequest implements Parcelable {
         // The list is rebuilt with the MentionedUser creator. The order must match the write.
         mentionUsers = in.createTypedArrayList(MentionedUser.CREATOR);
         postedAsAdmin = in.readByte() != 0;
+        mediaIds = in.readArrayList(Integer.class.getClassLoader());
     }
 }
