@@ -377,6 +377,16 @@ public class ContentPostRequest implements Parcelable {
         // taggedUsers are rebuilt through the MentionedUser creator, in this position.
         parcel.writeTypedList(taggedUsers);
         parcel.writeByte((byte) (makePrivate == null ? 0 : makePrivate ? 1 : 2));
+        // writeList records a null list distinctly, and readArrayList returns null for it.
+        parcel.writeList(attachedUserIds);
+        parcel.writeList(attachedUserGroupIds);
+        parcel.writeList(attachedUserSegmentIds);
+        parcel.writeList(departmentIds);
+        parcel.writeList(locationIds);
+        parcel.writeList(recognizedUserIds);
+        parcel.writeList(targetDisplays);
+        parcel.writeList(targetDisplayGroups);
+        parcel.writeList(mediaIds);
         // The nested options are written last, so they must also be read last.
         parcel.writeParcelable(notificationOption, i);
     }
@@ -457,6 +467,15 @@ public class ContentPostRequest implements Parcelable {
         taggedUsers = in.createTypedArrayList(MentionedUser.CREATOR);
         byte tmpMakePrivate = in.readByte();
         makePrivate = tmpMakePrivate == 0 ? null : tmpMakePrivate == 1;
+        attachedUserIds = in.readArrayList(Integer.class.getClassLoader());
+        attachedUserGroupIds = in.readArrayList(Integer.class.getClassLoader());
+        attachedUserSegmentIds = in.readArrayList(Integer.class.getClassLoader());
+        departmentIds = in.readArrayList(Integer.class.getClassLoader());
+        locationIds = in.readArrayList(Integer.class.getClassLoader());
+        recognizedUserIds = in.readArrayList(Integer.class.getClassLoader());
+        targetDisplays = in.readArrayList(Integer.class.getClassLoader());
+        targetDisplayGroups = in.readArrayList(Integer.class.getClassLoader());
+        mediaIds = in.readArrayList(Integer.class.getClassLoader());
         // The class loader is required to resolve the nested ContentNotificationOption creator.
         notificationOption = in.readParcelable(ContentNotificationOption.class.getClassLoader());
     }
