@@ -1439,9 +1439,16 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     }
                 } else if (v == joinLiveButton || v == liveLayout) {
                     // The tag read here is the one onBlock set. For hosting, the ingest endpoint
-                    // and key are taken from the first host entry, not from the matched host.
+                    // and key are taken from the host entry that matches the current user.
                     if (joinLiveButton.getTag().equals("go_live")) {
-                        presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamIngestEndpoint(), content.getEventStreaming().getHosts().get(0).getStreamKey(), "");
+                        int hostIndex = 0;
+                        for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
+                            if (content.getEventStreaming().getHosts().get(i).getHost() != null && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
+                                hostIndex = i;
+                                break;
+                            }
+                        }
+                        presenter.openLive(content.getEventStreaming().getHosts().get(hostIndex).getStreamIngestEndpoint(), content.getEventStreaming().getHosts().get(hostIndex).getStreamKey(), "");
                     } else
                         presenter.openLive("", "", content.getEventStreaming().getStreamPlaybackEndpoint());
                 }
@@ -1805,10 +1812,11 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             } else {
                 expandText.setVisibility(GONE);
             }
-            TimeFormatter.formatTimeAgo(getContext(), content.getComments().get(0).getCommentedOn());
+            String commentTime = TimeFormatter.formatTimeAgo(getContext(), content.getComments().get(0).getCommentedOn());
             if (content.getComments().get(0).isEdited()) {
-                getContext().getString(StringResources.edited);
+                commentTime = commentTime + " " + getContext().getString(StringResources.edited);
             }
+            timeText.setText(commentTime);
             // Comments posted as admin show admin initials with no avatar URL.
             if (content.getComments().get(0).isPostedAsAdmin()) {
                 commentedUserImage.setInitialsAndUrl(Utilities.getName(activity.getResources().getString(StringResources.admin), ""), "");
