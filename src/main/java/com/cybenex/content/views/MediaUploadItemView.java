@@ -241,13 +241,19 @@ public class MediaUploadItemView extends RelativeLayout implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                showError();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
     /**
-     * Adds to the current totalSize rather than starting from zero.
+     * Sums the sizes of the current file paths, starting from zero.
      */
     public final long computeTotalSize() throws Exception {
+        totalSize = 0;
         for (String file : filePaths) {
             totalSize += AppHelper.getFileSize(file);
         }
