@@ -34,6 +34,8 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
     public List<UserData> users;
     public MilestoneUsersAdapter adapter;
     public UserAdapter.UserEventListener listener;
+    private List<UserData> shownUsers;
+    private int shownTotal;
 
 
     public MilestoneUserView(Context context, AttributeSet attrs)
@@ -83,6 +85,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
         // placeholder.
         if(this.users.size() < 3) {
             adapter = new MilestoneUsersAdapter(color, celebrationType, this.users, deletable);
+            shownUsers = this.users;
         } else {
             // Show the first two users and a placeholder slot for the rest
             List<UserData> arrayList = new ArrayList();
@@ -102,14 +105,17 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
                 e.printStackTrace();
             }
 
+            shownUsers = arrayList;
             adapter = new MilestoneUsersAdapter (color, celebrationType, arrayList, deletable);
             adapter.setVisibleLimit(3);
 
             // Birthday and anniversary totals come from the passed count; other types count the
             // full users list, so 5 users gives a total of 5.
             if (celebrationType == RecognizedUserView.CelebrationType.BIRTHDAY || celebrationType == RecognizedUserView.CelebrationType.ANNIVERSARY) {
+                shownTotal = count;
                 adapter.setTotalCount(count);
             } else {
+                shownTotal = this.users.size();
                 adapter.setTotalCount(this.users.size());
             }
 
@@ -145,6 +151,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
     public void setRecognizedUserList(List<UserData> userList) {
         this.users = userList;
         adapter = new MilestoneUsersAdapter(userList, deletable);
+        shownUsers = userList;
         setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if(deletable) {
@@ -165,7 +172,23 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
             // told.
             if(users != null && users.size() > index){
                 users.remove(index);
-                adapter.notifyItemRemoved(index);
+                if (shownUsers != null && shownUsers != users) {
+                    // The shown rows are copies, so they are rebuilt from the shortened list.
+                    shownUsers.clear();
+                    for (int i = 0; i < 2 && i < users.size(); i++) {
+                        shownUsers.add((UserData) users.get(i).clone());
+                    }
+                    if (users.size() >= 3) {
+                        shownUsers.add(null);
+                    } else {
+                        adapter.setVisibleLimit(0);
+                    }
+                    shownTotal--;
+                    adapter.setTotalCount(shownTotal);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.notifyItemRemoved(index);
+                }
                 // The view hides itself once its last user is removed.
                 if(users.size() == 0){
                     this.setVisibility(GONE);
