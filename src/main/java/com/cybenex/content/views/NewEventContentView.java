@@ -202,6 +202,16 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
         return !content.isBookmark();
     }
 
+    private int getCurrentHostIndex() {
+        for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
+            if (content.getEventStreaming().getHosts().get(i).getHost() != null
+                    && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public NewEventContentView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -1001,9 +1011,9 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     joinLiveButton.setText(activity.getResources().getString(StringResources.watch_live_stream));
                     joinLiveButton.setTag("live");
                     calendarIcon.setVisibility(GONE);
-                    // The color filter mutates the drawable returned by getDrawable, which may be
-                    // shared with other users of the same resource.
-                    liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
+                    // The drawable is mutated first so the color filter does not reach other users
+                    // of the same resource.
+                    liveIcon.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
                     if (item.getEventStreaming().getHosts() != null && item.getEventStreaming().getHosts().size() > 0) {
                         for (int i = 0; i < item.getEventStreaming().getHosts().size(); i++) {
                             if (item.getEventStreaming().getHosts().get(i).getHost() != null) {
@@ -1016,7 +1026,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                         }
                     }
                 } else if (TimeFormatter.isInFuture(item.getEndedOn())) {
-                    liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
+                    liveIcon.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
                     liveLayout.setVisibility(View.GONE);
                 } else liveLayout.setVisibility(GONE);
             } else {
@@ -1232,10 +1242,10 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     if (!TextUtils.isEmpty(item.getImageUrl())) {
                         if (app.helpers.ImageLoader.isGif(item.getImageUrl())) {
-                            gifIcon.setVisibility(VISIBLE);
+                            if (gifIcon != null) gifIcon.setVisibility(VISIBLE);
                             loadGifImage(item.getImage().getUrl(), mainImage, gifIcon);
                         } else {
-                            gifIcon.setVisibility(GONE);
+                            if (gifIcon != null) gifIcon.setVisibility(GONE);
                             loadImageOrClear(item.getImage().getUrl(), mainImage);
                         }
                     }
@@ -1251,10 +1261,10 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 playIcon.setVisibility(GONE);
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     if (app.helpers.ImageLoader.isGif(item.getImageUrl())) {
-                        gifIcon.setVisibility(VISIBLE);
+                        if (gifIcon != null) gifIcon.setVisibility(VISIBLE);
                         loadGifImage(item.getImage().getUrl(), mainImage, gifIcon);
                     } else {
-                        gifIcon.setVisibility(GONE);
+                        if (gifIcon != null) gifIcon.setVisibility(GONE);
                         loadImageOrClear(item.getImage().getUrl(), mainImage);
                     }
                 }
@@ -1291,12 +1301,12 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     // of 5 becomes 4 when un-applauding and 6 when applauding.
                     newContent.setLikeCount(item.getLikeCount() - 1);
                     newContent.setRecognizedUsers(item.getRecognizedUsers());
-                    newContent.setLikedUsers(item.getLikedUsers());
+                    newContent.setLikedUsers(item.getLikedUsers() == null ? null : new ArrayList<>(item.getLikedUsers()));
                     onMute(newContent);
 
                     // A new Content may start with likedUsers null. In that case the original
                     // users are copied so that the removal below does not change the item's own
-                    // list. When setLikedUsers has already shared the list, the removal does
+                    // list. The list set above is also a copy, so the removal does not
                     // change item's list.
                     if (newContent.getLikedUsers() == null) {
                         newContent.setLikedUsers(new ArrayList<>());
@@ -1414,6 +1424,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     newContent.getLikedUsers().add(0, NewPreferenceHelper.loadUserData(getContext()));
                     likeSummaryText = HubUtils.getLikeText(activity, newContent);
                     item.setLiked(!item.isLiked());
+                    onFollow(item);
                 } else {
                     onFollow(item);
                     Content newContent = new Content();
@@ -1437,6 +1448,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     }
                     likeSummaryText = HubUtils.getLikeText(activity, newContent);
                     item.setLiked(!item.isLiked());
+                    onFollow(item);
                 }
             } else {
                 likeSummaryText = HubUtils.getLikeText(activity, item);
@@ -1467,16 +1479,16 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                     );
                 }
 
-                // The like summary is gated on the comment permission and the comment count on the
-                // like permission. A change to either flag affects the other row.
-                if (!TextUtils.isEmpty(likeSummaryText) && content.getPermissions().canComment()) {
+                // The like summary is gated on the like permission and the comment count on the
+                // comment permission.
+                if (!TextUtils.isEmpty(likeSummaryText) && content.getPermissions().canLike()) {
                     likeUserSummary.setVisibility(VISIBLE);
                     likeUserSummary.setText(likeSummaryText);
                 } else {
                     likeUserSummary.setVisibility(GONE);
                 }
 
-                if (!TextUtils.isEmpty(commentCountText) && content.getPermissions().canLike()) {
+                if (!TextUtils.isEmpty(commentCountText) && content.getPermissions().canComment()) {
                     commentsCount.setVisibility(VISIBLE);
                     commentsCount.setText(commentCountText);
                 } else {
@@ -1613,7 +1625,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             } else if (view == recognitionSingleImage) {
                 if (presenter.getContent().getVideo() != null) {
                     presenter.openVideoPlayer();
-                } else presenter.openMediaViewer(recognitionImage, presenter.getContent().getImageUrl());
+                } else presenter.openMediaViewer(recognitionSingleImage, presenter.getContent().getImageUrl());
             } else if (view == commentReplyText) {
                 Utilities.debugLog("tvCommentReply", "tvCommentReply clicked");
                 presenter.notifyAction(43);
@@ -1670,10 +1682,11 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
                 // window is open. A live layout clicked before onBlock set a tag would throw, and
                 // the outer catch logs it.
                 if (joinLiveButton.getTag().equals("go_live")) {
-                    // A host always streams with the first host entry's ingest endpoint and key,
-                    // even when the matching host was found at a later index.
-                    presenter.openLive(content.getEventStreaming().getHosts().get(0).getStreamIngestEndpoint(),
-                            content.getEventStreaming().getHosts().get(0).getStreamKey(),
+                    // A host streams with the ingest endpoint and key of the host entry that
+                    // matches the current user.
+                    int hostIndex = getCurrentHostIndex();
+                    presenter.openLive(content.getEventStreaming().getHosts().get(hostIndex).getStreamIngestEndpoint(),
+                            content.getEventStreaming().getHosts().get(hostIndex).getStreamKey(),
                             "");
                     return;
                 }
