@@ -145,6 +145,8 @@ public class RecognitionSearchView extends LinearLayout implements View.OnClickL
         if(!TextUtils.isEmpty(content.getDisplayExcerpt())) {
             expandTextView.setText(content.getDisplayExcerpt());
 
+        } else {
+            expandTextView.setText("");
         }
     }
 
