@@ -60,6 +60,7 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.RecognizedUserView);
         scrollMode = a.getInt(StyleableIds.RecognizedUserView_scroll , 2);
         deletable = a.getBoolean(StyleableIds.RecognizedUserView_isDeletable , false);
+        a.recycle();
         users = new ArrayList<>();
     }
 
