@@ -842,18 +842,19 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
 
                         var url = Utilities.getFileUrl(attachment.path)
                         val path = attachment.path
+                        val downloadUrl = path!!.let { if (it.startsWith("http://") || it.startsWith("https://")) it else "http://$it" }
                         val fileType = Utilities.getFileExtension(Utilities.getFileUrlOnWebActivity(url))
 
-                        // isDownloaded compares against the local file URI of finished downloads,
-                        // and the "!!" throws on a null path, which the catch below logs.
-                        if (isDownloaded(path!!)) {
+                        // isDownloaded compares against the source URI of finished downloads,
+                        // and the "!!" above throws on a null path, which the catch below logs.
+                        if (isDownloaded(downloadUrl)) {
                             // Show custom alert dialog to open the downloaded file
                             activity?.let {
-                                showAlreadyDownloadedDialog(it, path, fileType!!)
+                                showAlreadyDownloadedDialog(it, if (attachment.label.isNullOrEmpty()) "${attachment.getAttachmentId()}" else attachment.label, fileType!!)
                             }
                         } else {
                             // Start the download
-                            val request = DownloadManager.Request(path.toUri())
+                            val request = DownloadManager.Request(downloadUrl.toUri())
                                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
                             request.setDestinationInExternalPublicDir(
@@ -871,11 +872,11 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                             }
                             showDownloadProgress()
                             // The receiver is registered for each download and removed once, in
-                            // onDestroy; the flag keeps other apps from sending it the broadcast.
+                            // onDestroy; it is exported because the download provider sends the broadcast.
                             activity?.registerReceiver(
                                 downloadReceiver,
                                 IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                                Context.RECEIVER_NOT_EXPORTED
+                                Context.RECEIVER_EXPORTED
                             )
                         }
                     }
@@ -948,10 +949,10 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                 if (cursor.moveToFirst()) {
                     val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                     val status = cursor.getInt(columnIndex)
-                    // Only a successful status closes the progress dialog; a failed download
-                    // leaves it showing, and it cannot be cancelled.
+                    // Any final status closes the progress dialog; only a successful download
+                    // is opened.
+                    progressDialog?.dismiss()
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        progressDialog?.dismiss()
 
                         val contentResolver = activity?.contentResolver
                         val fileUri = downloadManager.getUriForDownloadedFile(downloadId)
@@ -973,6 +974,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                         }
                     }
                 }
+                cursor.close()
             }
         }
     }
@@ -995,7 +997,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         // use closes the cursor even when the loop returns early.
         return cursor.use {
             while (it.moveToNext()) {
-                val downloadedUri = it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+                val downloadedUri = it.getString(it.getColumnIndex(DownloadManager.COLUMN_URI))
                 if (downloadedUri.toUri() == uri) {
                     return@use true
                 }
