@@ -126,8 +126,8 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 // ignored.
                 if (cursor.moveToFirst()) {
                     val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                    // Failed or still-pending downloads leave the progress dialog showing; only a
-                    // successful status dismisses it and opens the file.
+                    // Any status dismisses the progress dialog; only a successful status also opens
+                    // the file.
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         progressDialog?.dismiss()
                         val contentResolver = activity?.contentResolver
@@ -149,8 +149,11 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                             Toast.makeText(activity, "No app found to open this file", Toast.LENGTH_SHORT)
                                 .show()
                         }
+                    } else {
+                        progressDialog?.dismiss()
                     }
                 }
+                cursor.close()
             }
         }
     }
@@ -782,7 +785,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         cursor.use {
             while (it.moveToNext()) {
                 val fileUri =
-                    Uri.parse(it.getString(it.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
+                    Uri.parse(it.getString(it.getColumnIndex(DownloadManager.COLUMN_URI)))
                 if (fileUri == uri) {
                     return true
                 }
@@ -839,7 +842,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         progressDialog?.setTitle(getString(StringResources.downloading))
         progressDialog?.setMessage("Please wait...")
         // The dialog cannot be cancelled and is dismissed only by the receiver when the download
-        // succeeds.
+        // finishes.
         progressDialog?.setCancelable(false)
         progressDialog?.show()
     }
