@@ -267,9 +267,10 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                 val query = DownloadManager.Query()
                 query.setFilterById(id)
                 val cursor = downloadManager.query(query)
+                downloadDialog?.dismiss()
 
                 // The cursor is empty when the download was removed before the broadcast arrived;
-                // then nothing happens and the progress dialog stays open.
+                // the progress dialog is dismissed above either way.
                 if (cursor.moveToFirst()) {
                     val statusColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                     if (cursor.getInt(statusColumnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -294,6 +295,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                         }
                     }
                 }
+                cursor.close()
             }
         }
     }
@@ -313,7 +315,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
             // use() even on the early return.
             while (cursor.moveToNext()) {
                 val localUri =
-                    Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
+                    Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))
                 if (localUri == contentUri) {
                     return true
                 }
@@ -348,9 +350,8 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     }
 
     private fun showDownloadedFileDialog(context: Context,uri:String,extension:String){
-        // Only the text after the last '/' of the URL is used as the file name, so
-        // "a/b/report.pdf" looks for Downloads/report.pdf. If no such file exists, a toast is
-        // shown instead of the dialog.
+        // The file is looked up in Downloads under the name it was downloaded as (the text after
+        // any last '/'). If no such file exists, a toast is shown instead of the dialog.
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), uri.substring(uri.lastIndexOf('/') + 1))
         if (file.exists()) {
             val commonAlertDialog = CommonAlertDialog(context, object : AlertDialogListener {
@@ -586,9 +587,9 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                     val fileUrlOnWebActivity = Utilities.getFileUrlOnWebActivity(fileUrl)
                     val extension = Utilities.getFileExtension(fileUrlOnWebActivity)
                     // A file counts as already downloaded only when a successful DownloadManager
-                    // entry has a local URI equal to this attachment URL.
+                    // entry has a source URI equal to this attachment URL.
                     if (isDownloaded(url!!)){
-                        activity?.let { showDownloadedFileDialog(it,url,extension!!) }
+                        activity?.let { showDownloadedFileDialog(it,if (TextUtils.isEmpty(documentListModel.attachments!![0].name)) "" + documentListModel.attachments!![0].attachmentId else documentListModel.attachments!![0].name,extension!!) }
 
                     }else{
                         val uri: Uri = Uri.parse(url)
