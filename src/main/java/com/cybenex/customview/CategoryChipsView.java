@@ -43,7 +43,7 @@ public class CategoryChipsView extends RelativeLayout {
 
     public static final int WHITE_COLOR = Color.parseColor("#ffffff");
     public static final int DEFAULT_TAG_TEXT_COLOR = Color.parseColor("#676767");
-    public static final int DEFAULT_DELETABLE_TEXT_SIZE = Color.parseColor("#676767");
+    public static final int DEFAULT_DELETABLE_TEXT_SIZE = 14;
 
     public boolean expanded = false;
     public List<Category> tags = new ArrayList<Category>();
@@ -283,6 +283,7 @@ public class CategoryChipsView extends RelativeLayout {
         removable = attributeArray.getBoolean(StyleableIds.ContactChips_isRemovable, false);
         deletableTextColor = attributeArray.getColor(StyleableIds.ContactChips_deletableTextColor, DEFAULT_TAG_TEXT_COLOR);
         deletableTextSize = attributeArray.getDimension(StyleableIds.ContactChips_deletableTextSize, DEFAULT_DELETABLE_TEXT_SIZE);
+        attributeArray.recycle();
     }
 
     /**
@@ -305,6 +306,7 @@ public class CategoryChipsView extends RelativeLayout {
             for (int i = 0; i < tags.size(); i++) {
                 if (tags.get(i).getCategoryId() == tag.getCategoryId()) {
                     removeTagAt(i);
+                    i--;
                 }
             }
         }
