@@ -66,6 +66,7 @@ public class ContentImageView extends RelativeLayout {
 
     public ImageView imageView;
     public ImageView indicatorView;
+    private CustomTarget<Bitmap> previewTarget;
 
     public ContentImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -186,19 +187,23 @@ public class ContentImageView extends RelativeLayout {
         }else {
             isGifUrl = url.toLowerCase().endsWith(".gif");
         }
+        if (previewTarget != null) {
+            Glide.with(getContext()).clear(previewTarget);
+            previewTarget = null;
+        }
         // The blurred preview request runs in addition to the main load below, not instead of it.
         if (showDummy) {
             // Shows a blurred copy of the image while it loads
-            CustomTarget target = new CustomTarget<Bitmap>() {
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
 
                 }
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    if (resource != null) {
+                    if (resource != null && previewTarget == this && imageView.getDrawable() == null) {
                         try {
-                            Blurry.with(getContext()).async().radius(10).sampling(8).from(BitmapUtils.scaleBitmap(resource)).into(imageView);
+                            Blurry.with(getContext()).radius(10).sampling(8).from(BitmapUtils.scaleBitmap(resource)).into(imageView);
                         } catch (Exception e) {
                             Utilities.Log(e);
                         }
@@ -213,6 +218,7 @@ public class ContentImageView extends RelativeLayout {
                     }
                 }
             };
+            previewTarget = target;
             Glide.with(getContext())
                     .asBitmap()
                     .load(new NormalizedUrl(url))
