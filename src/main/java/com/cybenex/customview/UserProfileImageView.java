@@ -74,6 +74,7 @@ public class UserProfileImageView extends AppCompatImageView {
     public String initials = "";
     public String imageUrl;
     public boolean whiteText=false;
+    private CustomTarget<Bitmap> currentTarget;
 
     public UserProfileImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,10 +116,10 @@ public class UserProfileImageView extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
+        path.reset();
         if (shape == 1) {
             canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, fillPaint);
-            // Path is never reset, so every draw appends another outline to it; the clip stays the
-            // same only while innerRect is unchanged between draws.
+            // Path is reset at the start of every draw, so it holds only the current outline.
             path.addRoundRect(innerRect, cornerRadius, cornerRadius, Path.Direction.CW);
         } else if (shape == 3) {
             // The filled circle is cornerRadius smaller than the clip circle on the next line, so
@@ -143,8 +144,8 @@ public class UserProfileImageView extends AppCompatImageView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int desiredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int desiredHeight = MeasureSpec.getSize(heightMeasureSpec);
+        int desiredWidth = getMeasuredWidth();
+        int desiredHeight = getMeasuredHeight();
 
         // Inner rect is inset 2px on each side from the measured size, e.g. a 100x100 spec gives
         // (2,2)-(98,98), leaving room for the border ring drawn from outerRect.
@@ -188,6 +189,10 @@ public class UserProfileImageView extends AppCompatImageView {
     }
 
     private void updateDrawable() {
+        if (currentTarget != null) {
+            Glide.with(getContext().getApplicationContext()).clear(currentTarget);
+            currentTarget = null;
+        }
         // When backgroundColor still equals the default, the fill colour is picked from the
         // initials instead of the theme.
         if (backgroundColor != Color.parseColor("#1e88e5"))
@@ -366,6 +371,7 @@ public class UserProfileImageView extends AppCompatImageView {
             public void onLoadCleared(Drawable placeholder) {
             }
         };
+        currentTarget = target;
         loadGlideImage(getContext(), imageUrl, target);
     }
 
