@@ -142,9 +142,9 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
             // only when the extra is missing entirely.
             notificationCommentId = getIntent().getIntExtra("notification_comment_id", 0);
             pageNumber = getIntent().getIntExtra("page_number", 0);
-            // Whether comments are shown comes from the same extra as canComment;
-            // "extra_can_view_comment" is written by launch but never read here.
-            showComments = getIntent().getBooleanExtra("extra_can_comment", false);
+            // Comments are shown when the caller allows writing them or, through
+            // "extra_can_view_comment" (false when the caller's bundle lacks it), viewing them.
+            showComments = canComment || getIntent().getBooleanExtra("extra_can_view_comment", false);
             contentType = getIntent().getIntExtra("CONTENT_TYPE", -1);
             titleClickEnabled = getIntent().getBooleanExtra("extra_title_click_enable", false);
             content = getIntent().getParcelableExtra("extra_content");
