@@ -90,8 +90,10 @@ public class CustomProfileOptionsView extends LinearLayout {
                     rightIconView.setVisibility(View.INVISIBLE);
 
                 // optionTitle must be a string resource reference; a literal string or a missing
-                // value yields id 0, and setText fails.
-                titleView.setText(typedArray.getResourceId(StyleableIds.CustomProfileOptionsView_optionTitle, 0));
+                // value yields id 0, and the title is left unset.
+                int titleRes = typedArray.getResourceId(StyleableIds.CustomProfileOptionsView_optionTitle, 0);
+                if (titleRes != 0)
+                    titleView.setText(titleRes);
                 // The divider is hidden unless it is requested.
                 showBottomDivider = typedArray.getBoolean(StyleableIds.CustomProfileOptionsView_showBottomDivider,
                         false);
