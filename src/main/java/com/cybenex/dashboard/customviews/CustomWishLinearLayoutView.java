@@ -87,13 +87,12 @@ public class CustomWishLinearLayoutView extends LinearLayout {
     }
 
     /**
-     * The listener goes to a new adapter that is never attached, so the adapter shown on screen
-     * does not receive it.
+     * The listener goes to the adapter created in initViews and attached to the recycler view.
      */
     public void setOnViewPagerItemClickListener(MilestoneFeaturedListener listener)
     {
         if (listener != null){
-            WishAdapter wishAdapter = new WishAdapter(context);
+            WishAdapter wishAdapter = this.wishAdapter;
             wishAdapter.setClickListener(listener);
         }
 
