@@ -633,9 +633,8 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                         }else {
                             hubRewardsOption.setVisibility(GONE);
                         }
-                        // This flag is a boxed Boolean and is null-checked here, but line 596
-                        // unboxes it without a check, so a null value throws there and the catch
-                        // skips the remaining reward and leaderboard setup.
+                        // This flag is a boxed Boolean and is null-checked here; the rewards
+                        // header check below also treats a null value as off.
                         if (userData.getPermissions().isTangoRewardsEnabled()!=null && userData.getPermissions().isTangoRewardsEnabled()) {
                             tangoRewardsOption.setVisibility(VISIBLE);
                         }else {
@@ -644,15 +643,14 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     }
                     // The rewards header is hidden only when rewards are on and all three reward
                     // kinds are off; with rewards off globally it stays visible.
-                    if(HubUtils.isRewardsEnabled(getActivity()) && userData.getPermissions()!=null && !userData.getPermissions().isClaimedRewardsEnabled() && !userData.getPermissions().isHubRewardsEnabled() && !userData.getPermissions().isTangoRewardsEnabled()) {
+                    if(HubUtils.isRewardsEnabled(getActivity()) && userData.getPermissions()!=null && !userData.getPermissions().isClaimedRewardsEnabled() && !userData.getPermissions().isHubRewardsEnabled() && !Boolean.TRUE.equals(userData.getPermissions().isTangoRewardsEnabled())) {
                         rewardsTitleView.setVisibility(GONE);
                     }else {
                         rewardsTitleView.setVisibility(VISIBLE);
                     }
 
-                    // getPermissions() is not null-checked here, unlike the branches above; a null
-                    // throws into the catch and the leaderboard visibility stays as it was.
-                    if(userData.getPermissions().isLeaderboardEnabled()){
+                    // A null getPermissions() hides the leaderboard option.
+                    if(userData.getPermissions()!=null && userData.getPermissions().isLeaderboardEnabled()){
                         myLeaderboardOption.setVisibility(VISIBLE);
                     }else {
                         myLeaderboardOption.setVisibility(GONE);
@@ -929,6 +927,10 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(userEditReceiver);
+            localBroadcastManager.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));
+        }
         updateNotificationStatus();
     }
 
@@ -1098,6 +1100,9 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (localBroadcastManager != null) {
+            localBroadcastManager.unregisterReceiver(userEditReceiver);
+        }
     }
 
     @Override
@@ -1195,8 +1200,8 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             return;
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        // The receiver is registered each time views are bound, and onDetachedFromWindow never
-        // unregisters it, so it lives as long as the broadcast helper keeps it.
+        // The receiver is registered when views are bound, registered again on attach and
+        // unregistered in onDetachedFromWindow.
         localBroadcastManager.registerReceiver(userEditReceiver, new IntentFilter("extra_user_edit_action"));
 
         // The top bar and the title container are the same view; one is themed and the other takes
