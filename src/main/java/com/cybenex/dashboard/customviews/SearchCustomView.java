@@ -10,7 +10,7 @@ import app.toolbar.ToolbarTheme;
 public class SearchCustomView extends SearchView {
 
     public SearchCustomView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.searchViewStyle);
     }
 
     private void setupAppearance() {
