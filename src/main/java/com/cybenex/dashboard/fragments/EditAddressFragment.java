@@ -592,9 +592,10 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                         // dropped; onStatesLoaded replaces the list once they arrive.
                         viewModel6.fetchStates(filteredCountries.get(position).getId().toString());
                         // Changing the country clears any previously chosen state
-                        if (states != null && !states.isEmpty()) {
+                        if (states != null) {
                             states = new ArrayList<>();
                             address.setStateId(0);
+                            address.setStateName(null);
                             stateInputLayout.getEditText().setText("");
                         }
                     }
