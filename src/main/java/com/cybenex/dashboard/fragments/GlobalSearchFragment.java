@@ -78,6 +78,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     public int peopleMode = 0;
     public int documentsMode = 0;
     public HESearch searchPermissions;
+    private int searchPage = 0;
     public int tabId;
     public int screenType;
     public String postQueryHint;
@@ -95,9 +96,9 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             {
                 try
                 {
-                    // Only the fragment on the visible page is searched. Its query is remembered
+                    // Only the fragment on the page where the text was typed is searched. Its query is remembered
                     // per type so the text can be restored when the user returns to that tab.
-                    Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+                    Fragment fragment = pagerAdapter.getItem(searchPage);
                     if (fragment instanceof GlobalSearchFragment2)
                     {
                         postQuery = query;
@@ -431,9 +432,8 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
             // The order values pick which tab comes first (1) and second (2)
             if (postsMode == 1)
             {
-                searchView.setQueryHint(postQueryHint);
-                // The posts hint is set even when posts is disabled. In that case the first page
-                // is whichever later type is enabled.
+                // When posts is disabled, the hint follows whichever later type is first.
+                searchView.setQueryHint(postsEnabled ? postQueryHint : (peopleMode == 2 ? getString(StringResources.hint_user_search_new) : getString(StringResources.caption_document_search)));
                 if (postsEnabled)
                 {
                     pagerAdapter.addFragment(postsFragment, postTabTitle);
@@ -559,6 +559,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                     highlightTab(position);
                     try
                     {
+                        searchView.setOnQueryTextListener(null);
                         String queryTextPlaceholder;
                         // Walks the TabLayout's internal views: child 0 is the strip, each tab is
                         // a LinearLayout, and index 1 is its title. A different structure throws,
@@ -586,8 +587,6 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
                             searchView.setQuery(!TextUtils.isEmpty(peopleQuery) ? peopleQuery : "", false);
                             searchView.setQueryHint(queryTextPlaceholder);
                         }
-
-                        searchView.setOnQueryTextListener(null);
                     }
                     catch (Exception e)
                     {
@@ -639,6 +638,7 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     public boolean onQueryTextChange(String s)
     {
         query = s;
+        searchPage = viewPager.getCurrentItem();
         // Cancels the pending search before scheduling a new one, so only the last keystroke
         // within 800 ms triggers a search.
         handler.removeCallbacks(searchRunnable);
