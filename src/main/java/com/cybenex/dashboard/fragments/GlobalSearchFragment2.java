@@ -190,8 +190,9 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     private void initViews() throws Exception {
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        // This receiver is registered on every onCreateView and unregistered in w4. Those two
-        // calls must stay paired, or a later view will register the receiver twice.
+        // This receiver is registered on every onCreateView and unregistered in w4. Any earlier
+        // registration is removed first, so a later view does not register the receiver twice.
+        localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
         localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefreshLayout);
@@ -423,7 +424,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             try{
                 GreetingHelper.addCalendarEvent(getContext(), this.selectedContent);
             }catch(Exception e){
-
+                logException(e);
             }
         } else if (type == 9) {
 
@@ -577,6 +578,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             isNewSearch = false;
             if (feeds != null)
                 feeds.clear();
+            trackedUpToPosition = 0;
         }
 
         hideEmptyLayout();
@@ -585,6 +587,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         if (pageNumber == 0) {
             if (feeds != null)
                 feeds.clear();
+            trackedUpToPosition = 0;
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -603,6 +606,8 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     private void onFeedsError(Throwable t) {
         // After an error, refresh is disabled again until a later batch loads successfully.
+        if (pageNumber > 0)
+            pageNumber -= 1;
         swipeRefreshLayout.setRefreshing(false);
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setActivated(false);
@@ -614,7 +619,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
             adapter.notifyDataSetChanged();
         }
         handleError(t);
-        if (adapter!=null && shouldUseToast())
+        if (adapter!=null)
             adapter.removeLoadingItem();
     }
 
@@ -671,9 +676,9 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Feed items are mutated on an io-style scheduler, and only the redraw runs on the
-            // main thread. The list is not synchronized against concurrent UI reads.
-            Completable.fromAction(()->handleContentUpdate(intent)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+            // Feed items are mutated on the main thread, and the redraw runs there as well, so
+            // the list is only touched from the UI thread.
+            Completable.fromAction(()->handleContentUpdate(intent)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
