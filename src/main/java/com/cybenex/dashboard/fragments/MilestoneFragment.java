@@ -46,6 +46,7 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     public final ArrayList<Content> contents = new ArrayList<>();
     public final ArrayList<Sort> years = new ArrayList<>();
     public TextView yearText;
+    private List<Content> lastLoaded;
 
     public static MilestoneFragment newInstance(Bundle arguments) {
         MilestoneFragment fragment = new MilestoneFragment();
@@ -112,7 +113,9 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
         if (milestone != null) {
             viewModel.loadCampaigns(milestone.getMilestoneType(), 0);
         }
-        load(0);
+        if (contents.isEmpty()) {
+            load(0);
+        }
     }
 
     /** The milestone's campaigns become the years of the filter sheet, the chosen one marked. */
@@ -197,9 +200,10 @@ public class MilestoneFragment extends BaseFragment<MilestoneViewModel> implemen
     }
 
     private void onContentLoaded(List<Content> loaded) {
-        if (loaded == null) {
+        if (loaded == null || loaded == lastLoaded) {
             return;
         }
+        lastLoaded = loaded;
         contents.addAll(loaded);
         adapter.hasMore = viewModel.hasMore;
         adapter.notifyDataSetChanged();
