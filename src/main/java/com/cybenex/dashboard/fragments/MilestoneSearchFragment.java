@@ -194,6 +194,13 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     }
 
     @Override
+    public void onDestroyView()
+    {
+        handler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPermissionDenied(int notificationType)
     {
 
