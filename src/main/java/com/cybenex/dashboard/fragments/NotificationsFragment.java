@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,6 +151,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     private DashboardViewModel dashboardViewModel;
     private TextView pendingApprovalText;
     private View decorView;
+    private final Observer<ApprovalsCount> pendingCountObserver = this::updatePendingApprovals;
 
     public static NotificationsFragment newInstance() {
         return new NotificationsFragment();
@@ -375,12 +377,13 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         super.onHiddenChanged(hidden);
         Utilities.logMessage("Notification", hidden+"");
 
-        // Each time the fragment becomes visible, the current page is reloaded and view tracking
+        // Each time the fragment becomes visible, the first page is reloaded and view tracking
         // restarts from the first item.
         if (!hidden) {
             if (getActivity() != null) {
                 getActivity().invalidateOptionsMenu();
             }
+            pageNumber = 0;
             viewModel.loadNotifications(pageNumber);
             try {
                 viewModel.refreshApprovalCount();
@@ -639,7 +642,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     }
 
     private void observePendingCount() {
-        viewModel.getApprovalsCountData().observe(this, this::updatePendingApprovals);
+        viewModel.getApprovalsCountData().observe(this, pendingCountObserver);
     }
 
     private void observeLoadingState() {
@@ -976,7 +979,8 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 // Restores the single swiped item at its old index. This applies only to
                 // single-item deletes: selection mode and delete-all leave the list as it is. A
                 // later load may have shifted that index.
-                notifications.set(selectedPosition, removedNotification);
+                notifications.add(Math.min(selectedPosition, notifications.size()), removedNotification);
+                removedNotification = null;
                 adapter.notifyDataSetChanged();
             }
             if (shouldUseToast() && swipeRefreshLayout != null) {
@@ -1688,7 +1692,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
     };
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
             // The receiver registered in initViews4 is unregistered here so it does not outlive
             // the view.
@@ -1698,7 +1702,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
         } catch (Exception e) {
             logException(e);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private OverlayItem createOverlayConfig() {
