@@ -624,7 +624,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 sharedElementListener.onSharedElements(
                         LocationDetailsFragment.newInstanceWithId(
                                 id, postsOption.getTitleText()), sharedViews);
-            } catch (JsonSyntaxException e) {
+            } catch (RuntimeException e) {
                 logException(e);
             }
         } else if (data instanceof String) {
@@ -1154,8 +1154,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 } else {
                     if (!TextUtils.isEmpty(attribute.getText())) {
                         userDetailAttributes.add(attribute);
-                    }
-                    if (attribute.getAttributeType().equals("ADDRESS")) {
+                    } else if (attribute.getAttributeType().equals("ADDRESS")) {
                         if (attribute.getValue() != null) {
                             userDetailAttributes.add(attribute);
                         }
@@ -1207,8 +1206,8 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
 
     @Override
     public void onFlagSubmit(String flagReason) throws Exception {
-        // The flag is sent for the fragment's userId. For deep-link profiles that value is 0.
-        viewModel.submitFlag(userId, flagReason, 3);
+        // The flag is sent for the displayed profile's user id.
+        viewModel.submitFlag(userData != null ? userData.getUserId() : userId, flagReason, 3);
     }
 
     public void setupBackPressCallback() {
