@@ -296,7 +296,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             if (getActivity() instanceof DashboardActivity) {
                 Utilities.logDebug("observePoll", "RecognitionFragment");
                 DashboardActivity dashboard = (DashboardActivity) getActivity();
-                dashboard.getViewModel().getPollData().observe(dashboard, pollResponse -> onPollResponse(dashboard, pollResponse));
+                dashboard.getViewModel().getPollData().observe(getViewLifecycleOwner(), pollResponse -> onPollResponse(dashboard, pollResponse));
             }
         }
     }
@@ -981,11 +981,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
             int contentId = intent.getIntExtra("extra_content_id", -1);
             // A one-element array lets the background lambda report the touched index to
             // onComplete on the main thread.
-            final int[] position = new int[1];
+            final int[] position = {-1};
+            // A new recognition changes the list's size, so it is applied and announced on the
+            // receiving main thread.
             Completable.fromAction(() -> {
                 updateContent(action, intent, position);
-            }).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(action == 11 ? Schedulers.trampoline() : Schedulers.io())
+                    .observeOn(action == 11 ? Schedulers.trampoline() : AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -996,19 +998,20 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                             try {
                                 if (action == 9 ||
                                         action == 17) {
-                                    // position[0] starts at 0, so a match at index 0 is never
+                                    // position[0] starts at -1, so only a matched index is
                                     // pushed to the adapter.
-                                    if (position[0] > 0)
+                                    if (position[0] >= 0)
                                         adapter.insertItemWithoutAnimation(position[0], contents.get(position[0]));
                                 } else if (action == 14 || action == 15 || action == 16) {
-                                    if (position[0] > 0)
+                                    if (position[0] >= 0)
                                         adapter.insertItemWithoutAnimation(position[0], contents.get(position[0]));
                                 } else if (action == 11) {
-                                    // A new recognition only triggers a full refresh when the sort
-                                    // is unset or its id is not 1, and only when it was inserted
-                                    // past index 0.
-                                    if ((selectedSort == null) || (selectedSort != null && selectedSort.getId() != 1))
-                                        if (position[0] > 0) adapter.notifyDataSetChanged();
+                                    // A new recognition triggers a full refresh when the sort
+                                    // is unset or its id is not 1; otherwise only the inserted
+                                    // row is announced.
+                                    if ((selectedSort == null) || (selectedSort != null && selectedSort.getId() != 1)) {
+                                        if (position[0] >= 0) adapter.notifyDataSetChanged();
+                                    } else if (position[0] >= 0) adapter.notifyItemInserted(position[0]);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1093,9 +1096,9 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                         }
 
                     } else {
-                        // When the list is empty the field is replaced with a new list; the
-                        // adapter keeps its own reference to the old list.
-                        contents = new ArrayList<>();
+                        // When the list is empty the object is added to the list the adapter
+                        // holds.
+                        if (contents == null) contents = new ArrayList<>();
                         contents.add(0, object);
                         position[0] = 0;
                     }
@@ -1184,9 +1187,13 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                     this.contents.clear();
                     this.contents.addAll(contents);
                     // Only a first page goes through buildToolbarTitle, which inserts the sort
-                    // header and error rows into this.contents on a background thread before the
+                    // header and error rows into this.contents on the main thread before the
                     // title is applied.
-                    loadContentsInBackground(this.contents);
+                    try {
+                        setToolbarTitle2(buildToolbarTitle(this.contents));
+                    } catch (Exception e) {
+                        handleError(e);
+                    }
                 }
                 if ((AppHelper.isNetworkAvailable(getContext()) && viewModel.hasMorePages())) {
                     adapter.addLoadingItem();
@@ -1319,9 +1326,9 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     public final void loadContentsFromCache() {
         CacheTabsModel listData = AppDatabase.getInstance(getContext()).cacheTabsDao().getCache();
 
-        // Reading the cache throws when no cache row exists, since loadTabs can return null as
+        // Nothing is loaded when no cache row exists, since loadTabs can return null as
         // saveContentsToCache assumes.
-        if (!"".equals(listData.getRecognitionFeedList())) {
+        if (listData != null && !"".equals(listData.getRecognitionFeedList())) {
             // A cache load flags the dashboard for refresh so reloadIfEmptyVisible fetches live
             // data later.
             DashboardRefreshFlag.refreshRequired = true;
@@ -1399,8 +1406,8 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
     }
 
     /**
-     * Runs on an io thread yet mutates the list passed in and the adapter's compact flag; callers
-     * pass the live contents list.
+     * Runs on the main thread for a first page and on an io thread for a cache load, yet mutates
+     * the list passed in and the adapter's compact flag; callers pass the live contents list.
      */
     public final String buildToolbarTitle(List<Content> contentList) throws Exception {
         String title;
@@ -1741,6 +1748,7 @@ public class RecognitionFragment extends BaseFragment<RecognitionViewModel> impl
                 // Page and contents are reset before fetching so observeRecognitions treats the
                 // result as a fresh first page.
                 pageNumber = 0;
+                reportedPageIndex = 0;
                 contents.clear();
                 adapter.notifyDataSetChanged();
                 fetchRecognitions();
