@@ -270,8 +270,8 @@ public class SocialFeedDetailFragment
   private BroadcastReceiver replyUpdateReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // The search over the comments runs on the io scheduler, so it reads and writes
-      // feedDataModel off the main thread.
+      // The search over the comments runs on the main thread, where the views also read and
+      // write feedDataModel.
       Completable.fromAction(() -> {
         try {
           int contentId = intent.getIntExtra("extra_content_id", -1);
@@ -297,7 +297,7 @@ public class SocialFeedDetailFragment
         } catch (Exception e) {
           logException(e);
         }
-      }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+      }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
         @Override public void onSubscribe(Disposable d) {}
         @Override public void onComplete() {}
         @Override public void onError(Throwable e) {
@@ -572,8 +572,8 @@ public class SocialFeedDetailFragment
 
     // ── Register broadcast receivers ──────────────────────────────────
     localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-    // Receivers are registered here and unregistered in onDestroy; with the view recreated,
-    // setupViews registers them again on the same manager.
+    // Receivers are registered here and unregistered in onDestroyView, so a recreated view
+    // registers them once again.
     localBroadcastManager.registerReceiver(receiverForUpdateSocialFeed, new IntentFilter("social_feed_object_update_action"));
     localBroadcastManager.registerReceiver(onCommentEdited, new IntentFilter("action_comment_edited"));
     localBroadcastManager.registerReceiver(replyUpdateReceiver, new IntentFilter("action_comment_reply_update"));
@@ -714,7 +714,7 @@ public class SocialFeedDetailFragment
   }
 
   @Override
-  public void onDestroy() {
+  public void onDestroyView() {
     try {
       if (localBroadcastManager != null) {
         // The three receivers registered in setupViews are removed here; a null manager means
@@ -726,7 +726,7 @@ public class SocialFeedDetailFragment
     } catch (Exception e) {
       logException(e);
     }
-    super.onDestroy();
+    super.onDestroyView();
   }
 
   @Override
@@ -841,11 +841,16 @@ public class SocialFeedDetailFragment
    */
   public final void updateUIFromObject() throws Exception {
     // The description spannable is rebuilt 500 ms later on the main thread, after refreshAllViews
-    // has already drawn the current one.
+    // has already drawn the current one, and the views are then drawn again.
     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
       @Override
       public void run() {
         feedDataModel.prepare(getActivity(), false);
+        try {
+          refreshAllViews();
+        } catch (Exception e) {
+          logException(e);
+        }
       }
     }, 500L);
     refreshAllViews();
@@ -1025,11 +1030,12 @@ public class SocialFeedDetailFragment
                 feedDataModel.getCommentCount(), feedDataModel.getCommentCount());
         tvCommentsCount.setText(comments);
       } else {
+        tvCommentsCount.setText("");
         dotImage.setVisibility(View.GONE);
       }
 
-      // The count text stays from an earlier draw even when the count drops to 0, since it is only
-      // set when positive; visibility then hinges on that text and the view permission.
+      // The count text is cleared when the count drops to 0; visibility then hinges on that text
+      // and the view permission.
       if (!TextUtils.isEmpty(tvCommentsCount.getText()) && feedDataModel.getPermissions().canViewComments()) {
         tvCommentsCount.setVisibility(View.VISIBLE);
       } else {
@@ -1810,9 +1816,9 @@ public class SocialFeedDetailFragment
    */
   public final void broadcastFeedUpdate(SocialFeedDataModel feed, int action) {
     try {
-      // Set before sending so the receiver here skips the echo of actions 1 and 555; for other
-      // actions it stays set until the next matching 1 or 555.
-      isUpdatingFeed = true;
+      // Set before sending so the receiver here skips the echo of actions 1 and 555; other
+      // actions leave it unset.
+      isUpdatingFeed = action == 1 || action == 555;
 
         Intent intent = new Intent("social_feed_object_update_action");
         intent.putExtra("extra_social_feed", feed);
@@ -1966,8 +1972,7 @@ public class SocialFeedDetailFragment
     if (feedModel != null) {
       try {
         this.feedDataModel = feedModel;
-        // Action 6 is not matched by any receiver branch here, so isUpdatingFeed stays set until a
-        // later 1 or 555 broadcast.
+        // Action 6 is not matched by any receiver branch here, so isUpdatingFeed is not set for it.
         broadcastFeedUpdate(feedModel, 6);
       } catch (Exception e) {
         logException(e);
