@@ -328,7 +328,7 @@ public class UserSearchFragment
     public final void onSearchResultsLoaded(List<UserData> users) {
         try {
             // An empty first page (a new query with no match) takes the previous results away and
-            // shows the empty state; an empty later page changes nothing.
+            // shows the empty state; an empty later page only drops the loading footer.
             if (users.isEmpty() && searchPage == 0) {
                 searchResults.clear();
                 userSearchAdapter.notifyDataSetChanged();
@@ -357,6 +357,8 @@ public class UserSearchFragment
                 }
 
                 userSearchList.setVisibility(View.VISIBLE);
+            } else {
+                userSearchAdapter.removeLoadingFooter();
             }
         } catch (Exception e) {
             logException(e);
@@ -1002,7 +1004,7 @@ public class UserSearchFragment
                     }
                 }
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -1050,7 +1052,7 @@ public class UserSearchFragment
                 updateUserSelection(userData);
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -1077,7 +1079,7 @@ public class UserSearchFragment
                 updateSearchSelection(userData);
             }
         })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
