@@ -185,11 +185,18 @@ public class AppMenuOptions implements Parcelable,PostProcessable{
             dest.writeByte((byte) 1);
             dest.writeInt(this.sortType);
         }
+        dest.writeList(this.userIds);
+        dest.writeList(this.locationIds);
+        dest.writeList(this.userGroupIds);
+        dest.writeList(this.departmentIds);
+        dest.writeList(this.categoryIds);
+        dest.writeList(this.userSegmentIds);
     }
 
     /**
      * The reads must follow writeToParcel's order: categoryId, link, giftsLink,
-     * openInExternalBrowser, postedBy, sendUserData, sortType.
+     * openInExternalBrowser, postedBy, sendUserData, sortType, userIds, locationIds,
+     * userGroupIds, departmentIds, categoryIds, userSegmentIds.
      */
     public AppMenuOptions(Parcel in) {
         if (in.readByte() == 0) {
@@ -211,6 +218,12 @@ public class AppMenuOptions implements Parcelable,PostProcessable{
         } else {
             this.sortType = in.readInt();
         }
+        this.userIds = in.readArrayList(Integer.class.getClassLoader());
+        this.locationIds = in.readArrayList(Integer.class.getClassLoader());
+        this.userGroupIds = in.readArrayList(Integer.class.getClassLoader());
+        this.departmentIds = in.readArrayList(Integer.class.getClassLoader());
+        this.categoryIds = in.readArrayList(Integer.class.getClassLoader());
+        this.userSegmentIds = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<AppMenuOptions> CREATOR = new Creator<AppMenuOptions>() {
