@@ -44,6 +44,7 @@ public class NotificationDeleteRequestModel implements Parcelable {
         // Three-state encoding for a nullable Boolean: 0 means null, 1 means true, 2 means false.
         // The reader treats any value other than 0 or 1 as false.
         dest.writeByte((byte) (deleteAll == null ? 0x00 : deleteAll ? 0x01 : 0x02));
+        dest.writeList(this.ids);
     }
 
     public NotificationDeleteRequestModel(Parcel in) {
@@ -51,6 +52,7 @@ public class NotificationDeleteRequestModel implements Parcelable {
         action = actionVal == 0x00 ? null : in.readInt();
         byte deleteAllVal = in.readByte();
         deleteAll = deleteAllVal == 0x00 ? null : deleteAllVal == 0x01;
+        ids = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<NotificationDeleteRequestModel> CREATOR = new Parcelable.Creator<NotificationDeleteRequestModel>() {
