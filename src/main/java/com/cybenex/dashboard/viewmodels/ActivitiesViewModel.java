@@ -22,6 +22,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import static io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.error.ErrorEvent;
@@ -35,6 +36,8 @@ import app.rx.DisposableManager;
  * LiveData.
  */
 public class ActivitiesViewModel extends InteractionDetailsViewModel {
+
+  private final CompositeDisposable activitiesDisposables = new CompositeDisposable();
 
   public ActivitiesViewModel(Application application) {
     super(application);
@@ -68,7 +71,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
       new Observer<ArrayList<ActivityModel>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+          activitiesDisposables.add(d);
         }
 
         @Override
@@ -147,6 +150,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
   public void onCleared() {
     super.onCleared();
     DisposableManager.clear();
+    activitiesDisposables.clear();
     Utilities.d("Clear", "API call cleared");
   }
 }
