@@ -177,8 +177,8 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
      * @param feedType    - search to be done in which feed
      */
     public void searchGlobal(GlobalSearchRequestModel searchModel, int feedType, int feedSubType) {
-        // Stored before the request so that parseGlobalResults, which runs later, reads the values
-        // belonging to this search.
+        // Stored before the request, and stored again together with the parse under a lock, so that
+        // parseGlobalResults, which runs later, reads the values belonging to this search.
         this.feedType = feedType;
         this.feedSubType = feedSubType;
 
@@ -186,7 +186,13 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
                 .searchUnifiedFeed(searchModel)
                 .doOnSubscribe(this::showGlobalLoading)
                 .doFinally(this::hideGlobalLoading)
-                .map(this::parseGlobalResults)
+                .map(data -> {
+                    synchronized (this) {
+                        this.feedType = feedType;
+                        this.feedSubType = feedSubType;
+                        return parseGlobalResults(data);
+                    }
+                })
                 .onErrorReturn(this::handleGlobalError)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -202,12 +208,13 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Returns null as the fallback item, which the global observer ignores through its null check.
+     * Returns an empty model as the fallback item, which the global observer ignores because it has
+     * no data.
      */
     public final BaseModel handleGlobalError(Throwable error) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(error, ErrorType.ERROR_VIEW);
         toastMessage.postValue(errorEvent);
-        return null;
+        return new BaseModel();
     }
 
     /**
@@ -283,15 +290,15 @@ public class DashboardSearchViewModel extends InteractionDetailsViewModel {
                 }
                 baseModel.setData(list);
                 return baseModel;
-            } else if (feedType == 0) {
+            } else if (feedType == 0 || (feedType == -1 && feedSubType == 0)) {
                 throw new ApiException(
                         activity.getResources().getString(StringResources.empty_search_message_content)
                         , ErrorType.ERROR_VIEW);
-            } else if (feedType == 8) {
+            } else if (feedType == 8 || (feedType == -1 && (feedSubType == 8 || feedSubType == 4))) {
                 throw new ApiException(
                         activity.getResources().getString(StringResources.empty_search_message_social_feed)
                         , ErrorType.ERROR_VIEW);
-            } else if (feedType == 7) {
+            } else if (feedType == 7 || (feedType == -1 && feedSubType == 7)) {
                 throw new ApiException(
                         activity.getResources().getString(StringResources.empty_search_message_recognition)
                         , ErrorType.ERROR_VIEW);
