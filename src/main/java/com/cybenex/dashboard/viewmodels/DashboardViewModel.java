@@ -372,6 +372,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         @Override
         public void onNext(Object ev) {
             if (ev instanceof String) {
+                disposables.clear();
                 startPolling();
             }
         }
@@ -704,6 +705,12 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
         ChatEventHandler.getInstance(getApplication()).setNotifier(this);
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
+    }
+
     /**
      * Fetches one milestone (a notification's "m-<id>" view id) and posts it as today's wish.
      */
@@ -803,7 +810,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
      * The tick value is ignored. Each request is built from the view model's current poll fields.
      */
     private ObservableSource<BaseModel<PollResponse>> fetchPoll(Long tick) throws Exception {
-        return HubApi.getInstance().poll(buildPollRequest());
+        return HubApi.getInstance().poll(buildPollRequest()).onErrorReturn(this::logPollError);
     }
 
     /**
@@ -903,9 +910,13 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                 }
             }
             // The AI bot and notification tabs are mutually exclusive, and whichever one is used
-            // always gets order 5, not an order from tab settings. An existing notification tab is
-            // left in place when the AI bot is enabled.
+            // always gets order 5, not an order from tab settings. The tab that is not used is
+            // removed if present.
             if(Utilities.isAIBotEnabled(context)){
+                int notificationPos = HubUtils.indexOfTab(finalTabs, 4);
+                if (notificationPos > -1) {
+                    tabs.remove(notificationPos);
+                }
                 int aiBotPosition = HubUtils.indexOfTab(finalTabs, 5);
                 boolean aiBot = HubUtils.containsTab(finalTabs, 5);
                 if (aiBot){
@@ -917,6 +928,10 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
                     tabs.add(aiBotTab);
                 }
             }else{
+                int aiBotPosition = HubUtils.indexOfTab(finalTabs, 5);
+                if (aiBotPosition > -1) {
+                    tabs.remove(aiBotPosition);
+                }
                 int notificationPos = HubUtils.indexOfTab(finalTabs, 4);
                 boolean notification = HubUtils.containsTab(finalTabs, 4);
 
