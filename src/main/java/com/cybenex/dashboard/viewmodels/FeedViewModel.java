@@ -25,6 +25,7 @@ import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.socialfeeddetails.SocialFeedDataModel;
 
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ApiException;
 import app.error.ErrorEvent;
@@ -47,12 +48,15 @@ public class FeedViewModel extends InteractionDetailsViewModel {
      */
     public int currentUserId;
 
+    private final CompositeDisposable feedDisposables = new CompositeDisposable();
+
 
     //region Observers
 
     public Observer<BaseModel<ArrayList<UnifiedFeed>>> feedObserver = new Observer<BaseModel<ArrayList<UnifiedFeed>>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            feedDisposables.add(d);
         }
 
         @Override
@@ -216,8 +220,8 @@ public class FeedViewModel extends InteractionDetailsViewModel {
     public final BaseModel handleFeedFailure(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
         toastMessage.postValue(event);
-        // Returning null is used as the recovery item after the error is posted.
-        return null;
+        // An empty model is used as the recovery item after the error is posted.
+        return new BaseModel();
     }
     //endregion
 
@@ -232,6 +236,12 @@ public class FeedViewModel extends InteractionDetailsViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(feedObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        feedDisposables.clear();
+        super.onCleared();
     }
 
 
