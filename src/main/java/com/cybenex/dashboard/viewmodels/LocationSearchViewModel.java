@@ -13,11 +13,13 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.location.new_models.Location;
+import com.cybenex.preferences.NewPreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.helpers.AppHelper;
 import app.resources3.StringResources;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -32,6 +34,7 @@ import app.error.ErrorType;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -45,6 +48,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
     public boolean hasMoreNearby;
     public boolean hasMoreSearch;
     public Activity activity;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
 
@@ -53,15 +57,14 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
      */
     public LocationSearchViewModel(@NonNull Application application, @NonNull Activity activity, @Nullable Bundle extras) {
         super(application);
-        this.activity = activity;
-
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
     }
 
 
     public Observer<List<Location>> nearbyObserver = new Observer<List<Location>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -89,7 +92,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
     public Observer<List<Location>> searchObserver = new Observer<List<Location>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -109,6 +112,12 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
 
         }
     };
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 
     public static MutableLiveData nearbyResultsOf(LocationSearchViewModel viewModel) {
         return viewModel.nearbyResults;
@@ -186,7 +195,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
      */
     private List<Location> parseNearbyLocations(BaseModel<List<Location>> result) throws Exception {
         if (!result.isValid()) {
-            throw new ApiException(activity.getResources().getString(StringResources.empty_location), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_location), ErrorType.ERROR_VIEW);
         } else {
             if (result.getPage() != null) {
                 hasMoreNearby = result.getPage().hasMore();
@@ -197,7 +206,7 @@ public class LocationSearchViewModel extends InteractionDetailsViewModel {
 
     public final List<Location> parseSearchLocations(BaseModel<List<Location>> result) throws Exception {
         if (!result.isValid()) {
-            throw new ApiException(activity.getResources().getString(StringResources.location_search_empty_message), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.location_search_empty_message), ErrorType.ERROR_VIEW);
         } else {
             if (result.getPage() != null) {
                 hasMoreSearch = result.getPage().hasMore();
