@@ -189,8 +189,8 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
     }
 
     /**
-     * Must be called before the sheet is shown. Both Done and Back call listener with no null
-     * check, and the selection is used to pre-check loaded templates.
+     * Must be called before the sheet is shown. Done and Back skip the listener when it is unset,
+     * e.g. after the sheet is recreated, and the selection is used to pre-check loaded templates.
      */
     public void setListenerAndSelection(TypeSelectionListener listener, List<RecognitionTemplate> selectedTemplates) {
         this.listener = listener;
@@ -207,12 +207,16 @@ public class RecognitionTypeFilterSheet extends BottomSheetDialogFragment implem
         else if (view == doneButton) {
             dismiss();
             // Notify the listener with selected items
-            listener.onTemplatesLoaded(selectedTemplates);
+            if (listener != null) {
+                listener.onTemplatesLoaded(selectedTemplates);
+            }
         }
         if (view == backButton) {
             dismiss();
             // Notify the listener with selected items
-            listener.onTemplatesLoaded(selectedTemplates);
+            if (listener != null) {
+                listener.onTemplatesLoaded(selectedTemplates);
+            }
         }
         if (view == clearButton) {
             // Clear selections
