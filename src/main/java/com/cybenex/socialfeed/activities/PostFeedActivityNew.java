@@ -1932,9 +1932,9 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         String time = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a", feedData.getScheduledOn());
                         String text = getString(StringResources.posting_on) + scheduledDate + getString(StringResources.at) + time + ".";
                         postedOnText.setText(text);
-                        // scheduleTime is kept as "yyyy-MM-dd HH:mm:ss", the form buildPostRequest
+                        // scheduleTime is kept as "yyyy-MM-dd HH:mm:ss" in UTC, the form buildPostRequest
                         // sends back.
-                        scheduleTime = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss", feedData.getScheduledOn());
+                        scheduleTime = feedData.getScheduledOn().substring(0, 19).replace('T', ' ');
                         ((View) timerButton.getParent()).setVisibility(View.VISIBLE);
                         timerButton.setImageDrawable(getBaseContext().getResources().getDrawable(DrawableIds.ic_edit));
                         scheduledLayout.setVisibility(View.VISIBLE);
