@@ -467,6 +467,20 @@ public class SocialFeedJobsTest {
         assertEquals(List.of(), uncaught);
     }
 
+    /** A time picked on a device in India (UTC+05:30) is sent as that moment in UTC. */
+    @Test
+    public void aScheduleIsSentInUtcFromTheDevicesLocalTime() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            SchedulePostDateTimeDialog sheet = new SchedulePostDateTimeDialog();
+            sheet.year = 2025; sheet.month = 2; sheet.day = 7; sheet.hour = 14; sheet.minute = 30;
+            assertEquals("2025-03-07 09:00:00", sheet.getFormattedDateTime());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** The dialog of this class that one of these screens shows now. */
     static <T extends DialogFragment> T shownDialog(Class<T> type, FragmentActivity... screens) {
         for (FragmentActivity screen : screens) {
