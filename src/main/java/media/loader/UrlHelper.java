@@ -302,12 +302,16 @@ public class UrlHelper {
      */
     public final long getVideoDuration(String pathToVideo) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(pathToVideo);
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String time;
         try {
-            retriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+            retriever.setDataSource(pathToVideo);
+            time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return Long.parseLong(time);
     }
