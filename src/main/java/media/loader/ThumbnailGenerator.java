@@ -74,6 +74,13 @@ public class ThumbnailGenerator {
 
         } catch (Exception ex) {
             // no thumbnail when the frame cannot be read or written
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
