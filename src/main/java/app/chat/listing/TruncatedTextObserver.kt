@@ -33,8 +33,8 @@ class TruncatedTextObserver(
                 }
             }
         } catch (e: Exception) {
-            // The fallback also needs a renderer and an exception message that are not null.
-            renderer!!.setMarkdown(textView, e.message!!)
+            // The fallback shows the message as plain text.
+            textView.text = t
             e.printStackTrace()
         }
     }
