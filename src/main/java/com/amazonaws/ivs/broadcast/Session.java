@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -731,7 +732,7 @@ abstract class Session {
     public void setLogLevel(BroadcastConfiguration.LogLevel logLevel) {
         Logging.setLogLevel(logLevel.systemLogLevel());
         // The native side gets the lower-case enum name.
-        setLogLevel(handle, logLevel.toString().toLowerCase());
+        setLogLevel(handle, logLevel.toString().toLowerCase(Locale.ROOT));
     }
 
     public void setListener(SessionListener listener) {
