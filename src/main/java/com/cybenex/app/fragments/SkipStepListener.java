@@ -422,7 +422,7 @@ public class SkipStepListener extends BaseFragment<TermsOfServiceViewModel> {
 
     private void openExternalLink(String url) throws Exception {
 
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("tel:")) {
             HubUtils.openPublicLink(getActivity(), url, getString(StringResources.terms_of_service), true);
         } else if (!TextUtils.isEmpty(url) && (url.startsWith("tel:"))) {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
