@@ -259,7 +259,7 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
      * Handles terms of service URL opening.
      */
     private void handleTermsUrl(String termsUrl) throws Exception {
-        if (!TextUtils.isEmpty(termsUrl)) {
+        if (!TextUtils.isEmpty(termsUrl) && !termsUrl.startsWith("tel:")) {
             HubUtils.openPublicLink(getActivity(), termsUrl, getString(StringResources.terms_of_service), true);
         } else if (!TextUtils.isEmpty(termsUrl) && termsUrl.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(termsUrl));
