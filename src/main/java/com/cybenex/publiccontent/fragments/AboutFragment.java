@@ -402,7 +402,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
     public final void onPoweredByClicked(View view) {
         try {
-            Uri webSiteUri = Uri.parse("https:\\www.sdk-vendor.example");
+            Uri webSiteUri = Uri.parse("https://www.sdk-vendor.example");
             startActivity(new Intent(Intent.ACTION_VIEW, webSiteUri));
         } catch (Exception exception) {
             logException(exception);
@@ -425,7 +425,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
             String logoName = NewPreferenceHelper.getAppStyleName(getActivity());
             if (!TextUtils.isEmpty(logoName)) {
-                logoView.setVisibility(View.GONE);
+                logoView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().load(getActivity(), logoName, logoView);
 
             } else {
