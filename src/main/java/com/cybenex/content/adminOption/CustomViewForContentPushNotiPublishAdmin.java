@@ -110,10 +110,11 @@ public class CustomViewForContentPushNotiPublishAdmin extends LinearLayout {
             if (notiMessageEditText.hasFocus()) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
-                    // A scroll event returns scrolling to the parent and is consumed.
-                    case MotionEvent.ACTION_SCROLL:
+                    // Lifting or cancelling the touch returns scrolling to the parent.
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getParent().requestDisallowInterceptTouchEvent(false);
-                        return true;
+                        break;
                 }
             }
             return false;
