@@ -272,9 +272,9 @@ public class CustomDatePickerContent extends LinearLayout {
                     true);
         }
 
-        // Only the day of the month is compared, not the month or year. A date on the same day
-        // number in another month also gets the minimum time.
-        if (day == myCalendar.get(Calendar.DATE)) {
+        // Only a picked date equal to today's date gets the minimum time.
+        if (year == myCalendar.get(Calendar.YEAR) && month == myCalendar.get(Calendar.MONTH) + 1
+                && day == myCalendar.get(Calendar.DATE)) {
             // If the current hour is 23, this asks for hour 24.
             Timepoint minTime = new Timepoint(myCalendar.get(Calendar.HOUR_OF_DAY) + 1, myCalendar.get(Calendar.MINUTE), myCalendar.get(Calendar.SECOND));
             timePickerDialog.setMinTime(minTime);
