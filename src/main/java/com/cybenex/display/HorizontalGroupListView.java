@@ -46,6 +46,7 @@ public class HorizontalGroupListView extends RecyclerView implements GroupSearch
         // Scroll mode 1 selects the grid; the default 2 and any other value use a horizontal list.
         scrollMode = typedArray.getInt(StyleableIds.RecognizedUserView_scroll, 2);
         deletable = typedArray.getBoolean(StyleableIds.RecognizedUserView_isDeletable, false);
+        typedArray.recycle();
         groups = new ArrayList<>();
     }
 
