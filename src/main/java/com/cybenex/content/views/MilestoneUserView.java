@@ -63,6 +63,7 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
         // every other value as vertical.
         scrollMode = a.getInt(StyleableIds.RecognizedUserView_scroll , 2);
         deletable = a.getBoolean(StyleableIds.RecognizedUserView_isDeletable , false);
+        a.recycle();
         // Starts non-null so getRecognizedUserList returns this list before any adapter is set up.
         users = new ArrayList<>();
     }
