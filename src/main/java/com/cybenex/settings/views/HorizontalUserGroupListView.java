@@ -67,6 +67,7 @@ public class HorizontalUserGroupListView extends RecyclerView implements UserGro
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.RecognizedUserView);
         scrollMode = ta.getInt(StyleableIds.RecognizedUserView_scroll, 2);
         deletable = ta.getBoolean(StyleableIds.RecognizedUserView_isDeletable, false);
+        ta.recycle();
         userGroups = new ArrayList<>();
     }
 
