@@ -59,6 +59,7 @@ public class SelectableRecycleView extends RecyclerView implements AnswerAdapter
         TypedArray a = context.obtainStyledAttributes(set, StyleableIds.SelectableRecycleView);
         multiSelect = a.getBoolean(StyleableIds.SelectableRecycleView_isMultiSelect, false);
         draggable = a.getBoolean(StyleableIds.SelectableRecycleView_isDraggable, false);
+        a.recycle();
         // Starts empty so the getters below work before any list is bound.
         answers = new ArrayList<>();
     }
