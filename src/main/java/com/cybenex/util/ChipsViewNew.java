@@ -199,8 +199,9 @@ public class ChipsViewNew extends RelativeLayout {
         removable = a.getBoolean(StyleableIds.ContactChips_isRemovable, false);
 
         deletableTextColor = a.getColor(StyleableIds.ContactChips_deletableTextColor, defaultTagTextColor);
-        // The fallback is a colour constant used as a dimension; it is kept as it stands.
-        deletableTextSize = a.getDimension(StyleableIds.ContactChips_deletableTextSize, defaultDeletableTextColor);
+        // An unset deletable text size falls back to the tag text size.
+        deletableTextSize = a.getDimension(StyleableIds.ContactChips_deletableTextSize, tagTextSize);
+        a.recycle();
 
     }
 
