@@ -591,24 +591,26 @@ public class Comment implements Parcelable, PostProcessable {
         // End of the previous URL match; the next search starts after it.
         int previousEnd = 0, index = 0;
         // Each URL text is searched for in primarySpannable after the previous match, so repeated
-        // URL texts map to successive occurrences in order. previousEnd is bumped by one before
-        // the search so the next match cannot begin at the same character as the end of the last
+        // URL texts map to successive occurrences in order. The search starts one past
+        // previousEnd so the next match cannot begin at the same character as the end of the last
         // one. Any exception here ends the loop early, leaving later URLs without spans.
         try {
             for (; index < richText.getLinkTexts().size(); index++) {
                 int urlPosition;
                 if (previousEnd > 0) {
-                    previousEnd++;
                     urlPosition = primarySpannable.toString().indexOf(richText
-                            .getLinkTexts().get(index), previousEnd);
+                            .getLinkTexts().get(index), previousEnd + 1);
                 } else
                     urlPosition = primarySpannable.toString().indexOf(richText
                             .getLinkTexts().get(index));
+                if (urlPosition < 0) {
+                    continue;
+                }
 
                 char prevChar;
                 // At position 0 there is no preceding character, so the first character is read
-                // instead; the urlPosition == 0 test below still accepts the match. If indexOf
-                // returns -1 the charAt call throws and the whole URL loop stops.
+                // instead; the urlPosition == 0 test below still accepts the match. A URL text
+                // that is not found is skipped above.
                 if (urlPosition == 0) {
                     prevChar = primarySpannable.toString().charAt(0);
                 } else {
