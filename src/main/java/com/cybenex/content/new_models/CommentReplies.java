@@ -386,6 +386,9 @@ public class CommentReplies implements Parcelable, PostProcessable {
                     } else {
                         index = commentSpannable.toString().indexOf(richTextModel.getLinkTexts().get(i));
                     }
+                    if (index < 0) {
+                        continue;
+                    }
 
                     // At index 0 it reads the character at 0 itself; the index == 0 test in the
                     // condition below accepts that case anyway.
