@@ -363,12 +363,14 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                 for (int i = 0; i < richTextModel.getLinkTexts().size(); i++) {
                     int start = 0;
                     // Each search starts one character past the end of the previous tag, so tags
-                    // are matched left to right in list order. A tag that is not found gives -1,
-                    // charAt then throws, and the catch below skips all remaining tags.
+                    // are matched left to right in list order. A tag that is not found is skipped.
                     if (startIndex > 0) {
                         start = richText.toString().indexOf(richTextModel.getLinkTexts().get(i), startIndex + 1);
                     } else {
                         start = richText.toString().indexOf(richTextModel.getLinkTexts().get(i));
+                    }
+                    if (start < 0) {
+                        continue;
                     }
                     char before = ' ';
                     if (start == 0) {
