@@ -1185,7 +1185,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     liveLayout.setVisibility(VISIBLE);
                     joinLiveButton.setText(activity.getResources().getString(StringResources.watch_live_stream));
                     joinLiveButton.setTag("live");
-                    liveIcon.getDrawable().setColorFilter(new
+                    liveIcon.getDrawable().mutate().setColorFilter(new
                             PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue),
                             PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().getHosts() != null && content.getEventStreaming().getHosts().size() > 0) {
@@ -1204,7 +1204,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     }
 
                 } else if (TimeFormatter.isInFuture(content.getEndedOn())) {
-                    liveIcon.getDrawable().setColorFilter(new
+                    liveIcon.getDrawable().mutate().setColorFilter(new
                             PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray),
                             PorterDuff.Mode.SRC_IN));
                     liveLayout.setVisibility(GONE);
@@ -1414,7 +1414,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     if (presenter.getContent().getVideo() != null)
                         presenter.openVideoPlayer();
                     else
-                        presenter.openMediaViewer(recognitionImage, presenter.getContent().getImageUrl());
+                        presenter.openMediaViewer(recognitionSingleImage, presenter.getContent().getImageUrl());
                 } else if (v == bookmarkLayout || v == bookmarkIcon) {
                     // bookmarkInProgress blocks repeat taps until bindBookmark clears it on the
                     // next bind.
@@ -1888,7 +1888,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                     // as liked become 4 on the copy.
                     dummyReplicate.setLikeCount(content.getLikeCount() - 1);
                     dummyReplicate.setRecognizedUsers(content.getRecognizedUsers());
-                    dummyReplicate.setLikedUsers(content.getLikedUsers());
+                    dummyReplicate.setLikedUsers(content.getLikedUsers() == null ? null : new ArrayList<>(content.getLikedUsers()));
                     onMute(dummyReplicate);
                     if (dummyReplicate.getLikedUsers() == null) {
                         dummyReplicate.setLikedUsers(new ArrayList<>());
@@ -1937,9 +1937,9 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 commentsText = getActivityContext().getResources().getQuantityString(PluralRes.plurals_comment, content.getCommentCount(), content.getCommentCount());
             }
 
-            // The like summary depends on the comment permission; the count text depends on the
+            // The like summary depends on the like permission; the count text depends on the
             // view-comments permission.
-            if (!TextUtils.isEmpty(likesText) && content.getPermissions().canComment()) {
+            if (!TextUtils.isEmpty(likesText) && content.getPermissions().canLike()) {
                 likeSummary.setVisibility(VISIBLE);
                 likeSummary.setText(likesText);
             } else {
@@ -2051,7 +2051,7 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
             if (content.getCommentCount() > 0) {
                 commentsText = getActivityContext().getResources().getQuantityString(PluralRes.plurals_comment, content.getCommentCount(), content.getCommentCount());
             }
-            if (!TextUtils.isEmpty(likesText) && content.getPermissions().canComment()) {
+            if (!TextUtils.isEmpty(likesText) && content.getPermissions().canLike()) {
                 likeSummary.setVisibility(VISIBLE);
                 likeSummary.setText(likesText);
             } else {
