@@ -2436,14 +2436,21 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                     getContext().startActivity(intent);
                 }
             } else if (v == joinLiveLayout) {
-                // With no network only a toast is shown. go_live streams with the first host's URL
-                // and key.
+                // With no network only a toast is shown. go_live streams with the URL and key of the
+                // host entry that matches the current user.
                 if (AppHelper.isNetworkAvailable(getContext())) {
                     if (liveButtonText.getTag().equals("go_live")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
-                        GoLiveActivity.launch(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(0).getStreamIngestEndpoint(),
-                                content.getEventStreaming().getHosts().get(0).getStreamKey(), content.getContentId());
+                        int hostIndex = 0;
+                        for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
+                            if (content.getEventStreaming().getHosts().get(i).getHost() != null && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
+                                hostIndex = i;
+                                break;
+                            }
+                        }
+                        GoLiveActivity.launch(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(hostIndex).getStreamIngestEndpoint(),
+                                content.getEventStreaming().getHosts().get(hostIndex).getStreamKey(), content.getContentId());
                     } else if (liveButtonText.getTag().equals("watch_recording")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("extra_label", content.getTitle());
