@@ -653,7 +653,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 if (TimeFormatter.isWithinWindow(content.getStartedOn(), content.getEndedOn())) {
                     liveButtonText.setText(getContext().getResources().getString(StringResources.watch_live_stream));
                     liveButtonText.setTag("live");
-                    liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
+                    liveIcon.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(
                             getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().getHosts() != null && content.getEventStreaming().getHosts().size() > 0) {
                         // the current user hosting this event can go live instead of watching
@@ -668,7 +668,7 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         return;
                     }
                 } else if (TimeFormatter.isInFuture(content.getEndedOn()) && !TextUtils.isEmpty(content.getStreamingItem(0))) {
-                    liveIcon.getDrawable().setColorFilter(new PorterDuffColorFilter(
+                    liveIcon.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(
                             getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
                     if (content.getEventStreaming().isRecordingEnabled()) {
                         liveButtonText.setText(getContext().getResources().getString(StringResources.watch_recording));
