@@ -169,9 +169,9 @@ public class ContentSearchView extends LinearLayout implements View.OnClickListe
 
                 liveIconView.setVisibility(View.VISIBLE);
                 if (TimeFormatter.isWithinWindow(content.getStartedOn(), content.getEndedOn()))
-                    liveIconView.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
+                    liveIconView.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_darkblue), PorterDuff.Mode.SRC_IN));
                 else if (TimeFormatter.isInFuture(content.getEndedOn()))
-                    liveIconView.getDrawable().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
+                    liveIconView.getDrawable().mutate().setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(ColorIds.live_gray), PorterDuff.Mode.SRC_IN));
 
 
             } else liveIconView.setVisibility(View.GONE);
