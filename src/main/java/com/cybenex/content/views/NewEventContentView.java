@@ -497,6 +497,8 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
             }
             expandableDescription.setText(content.getDisplayExcerpt(), expandedStates, 0);
             expandableDescription.setViewMoreClickListener(this);
+        } else {
+            expandableDescription.setVisibility(GONE);
         }
     }
 
