@@ -581,7 +581,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 if ((document?.attachments != null) && (document.attachments.size > 0)) {
                     val attachment = document.attachments[0]
                     val documentUrl = Utilities.getFileUrl(attachment.url)
-                    val downloadUrl = attachment.url
+                    val downloadUrl = attachment.url?.let { if (it.startsWith("http://") || it.startsWith("https://")) it else "http://$it" }
                     val fileName = Utilities.getFileUrlOnWebActivity(
                         documentUrl
                     )
@@ -589,11 +589,11 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                         fileName
                     )
 
-                    // The already-downloaded path looks for a file named after the last segment of
-                    // downloadUrl in the public Downloads folder.
+                    // The already-downloaded path looks for the file under the name it was saved
+                    // with in the public Downloads folder.
                     if (isDownloadedFile(downloadUrl!!)) {
                         // Ask before opening the already downloaded file
-                        activity?.let { showAlreadyDownloadedDialog(it, downloadUrl, mime!!) }
+                        activity?.let { showAlreadyDownloadedDialog(it, if (!attachment.fileName.isNullOrEmpty()) attachment.fileName else "" + attachment.attachmentId, mime!!) }
                     } else {
                         // Start the download
                         val request = DownloadManager.Request(Uri.parse(downloadUrl))
@@ -622,7 +622,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                         activity?.registerReceiver(
                             downloadReceiver,
                             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                            Context.RECEIVER_NOT_EXPORTED
+                            Context.RECEIVER_EXPORTED
                         )
                     }
                 }
