@@ -117,6 +117,8 @@ public class CommentJobsTest {
         System.out.println("Card after the comment: " + AppRun.texts(card));
         assertTrue(card.commentLayout.isShown());
         assertTrue(card.expandText.getText().toString(), card.expandText.getText().toString().contains("Where do visitors park now?"));
+        // Beside it, the comment's time.
+        assertFalse(card.timeText.getText().toString().isEmpty());
     }
 
     @Test
