@@ -608,7 +608,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                         }
                         showDownloadProgress()
                         // Register BroadcastReceiver to monitor download status
-                        activity?.registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),4)
+                        activity?.registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),Context.RECEIVER_EXPORTED)
                     }
                 }
             } catch (e2: Exception) {
