@@ -211,12 +211,13 @@ public class ChipsViewNew extends RelativeLayout {
      * @param tag the tag
      */
     public final void removeMatchingTag(UserData tag) {
-        // After removeTagAt the list shrinks but i still increments, so a match right after
-        // another match is skipped; each removal also relays out.
+        // After removeTagAt the list shrinks and i steps back, so a match right after another
+        // match is removed too; each removal also relays out.
         if (tags != null && tags.size() > 0) {
             for (int i = 0; i < tags.size(); i++) {
                 if (tags.get(i).getUserId()==tag.getUserId()) {
                     removeTagAt(i);
+                    i--;
                 }
             }
         }
