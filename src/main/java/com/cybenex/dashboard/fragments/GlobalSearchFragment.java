@@ -230,6 +230,13 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     }
 
     @Override
+    public void onDestroyView()
+    {
+        handler.removeCallbacks(searchRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPermissionDenied(int notificationType)
     {
 
