@@ -854,6 +854,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
    @Override
    public void onDestroyView() {
+      searchHandler.removeCallbacks(searchRunnable);
       super.onDestroyView();
    }
 }
