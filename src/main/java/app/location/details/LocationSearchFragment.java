@@ -900,6 +900,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
     @Override
     public void onDestroyView() {
+        searchHandler.removeCallbacks(searchRunnable);
         removeLocationUpdates();
         super.onDestroyView();
     }
