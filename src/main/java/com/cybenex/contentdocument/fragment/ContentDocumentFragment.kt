@@ -1300,6 +1300,11 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         return false
     }
 
+    override fun onDestroyView() {
+        searchHandler.removeCallbacks(searchRunnable)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         try {
             // The receiver may never have been registered if no download started, in which case
