@@ -542,11 +542,17 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    }
 
    public final void onDisplaysError(Throwable error) {
+      // The failed page is asked for again on the next scroll.
+      if (viewModel.getSearchActive().getValue() != null && viewModel.getSearchActive().getValue().equals(true)) {
+         if (searchOffset > 0) searchOffset--;
+      } else if (displayOffset > 0) {
+         displayOffset--;
+      }
       refreshLayout.setRefreshing(false);
       isRefreshing = false;
       handleError(error);
-      // shouldUseToast always returns false here, so the footer is left in place after an error.
-      if (displayAdapter != null && shouldUseToast()) {
+      // The footer is removed after an error.
+      if (displayAdapter != null) {
          displayAdapter.removeLoadingItem();
       }
    }
