@@ -439,6 +439,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
             items.addAll(notificationDetails.getItems());
         }
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(commentReceiver);
+        localBroadcastManager.unregisterReceiver(socialFeedReceiver);
+        localBroadcastManager.unregisterReceiver(interactionReceiver);
         localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
         localBroadcastManager.registerReceiver(commentReceiver, new IntentFilter("action_comment_edited"));
         localBroadcastManager.registerReceiver(socialFeedReceiver, new IntentFilter("social_feed_object_update_action"));
