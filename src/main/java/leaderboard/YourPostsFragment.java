@@ -166,6 +166,10 @@ public class YourPostsFragment extends BaseFragment<ActivityFeedViewModel> imple
         sortList = AppHelper.buildSortOptions(getActivity());
         getActivity().invalidateOptionsMenu();
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        localBroadcastManager.unregisterReceiver(feedUpdateReceiver);
+        localBroadcastManager.unregisterReceiver(commentEditedReceiver);
+        localBroadcastManager.unregisterReceiver(commentReplyReceiver);
+        localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
         localBroadcastManager.registerReceiver(feedUpdateReceiver, new IntentFilter("social_feed_object_update_action"));
         localBroadcastManager.registerReceiver(commentEditedReceiver, new IntentFilter("action_comment_edited"));
         localBroadcastManager.registerReceiver(commentReplyReceiver, new IntentFilter("action_comment_reply_update"));
