@@ -87,10 +87,10 @@ public class UserProfileImageViewOnSurvey extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
+        path.reset();
         if (shape == 1) {
             canvas.drawRoundRect(innerRect, cornerRadius, cornerRadius, fillPaint);
-            // Path is never reset, so each draw adds another outline; the clip stays the same only
-            // while innerRect is unchanged.
+            // Path is reset at the start of every draw, so it holds only the current outline.
             path.addRoundRect(innerRect, cornerRadius, cornerRadius, Path.Direction.CW);
         } else {
 
