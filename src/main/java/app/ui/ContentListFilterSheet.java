@@ -239,6 +239,7 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
         presenter.apply();
         this.adapter.setItemListener(this);
         dismissButton.setOnClickListener(new DebouncedClickListener(this));
+        submitButton.setOnClickListener(new DebouncedClickListener(this));
         resetButton.setOnClickListener(new DebouncedClickListener(this));
         // Any non-zero filterType starts with the toggle checked; this happens before the change
         // listener is attached, so it does not trigger a callback.
