@@ -9,13 +9,16 @@ import android.os.Bundle;
 
 import androidx.lifecycle.MutableLiveData;
 
+import app.helpers.AppHelper;
 import app.interaction2.InteractionDetailsViewModel;
 import app.resources3.StringResources;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
+import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.location.new_models.Location;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ApiException;
 import app.error.ErrorEvent;
@@ -31,6 +34,7 @@ import java.util.Map;
 public class NearbyViewModel extends InteractionDetailsViewModel {
 
     public Activity activity;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Set by both the nearby and the search requests, so it reflects whichever parsed most
@@ -54,7 +58,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
     public Observer<List<Location>> nearbySubscriber = new Observer<List<Location>>() {
         @Override
         public void onSubscribe(Disposable disposable) {
-
+            disposables.add(disposable);
         }
 
         @Override
@@ -100,16 +104,16 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      * is returned as is.
      */
     private List<Location> parseNearbyLocations(BaseModel<List<Location>> listBaseModel) throws Exception {
-        String locations = activity.getResources().getString(StringResources.activity_locations);
+        String locations = getApplication().getResources().getString(StringResources.activity_locations);
         if (!listBaseModel.isValid()) {
-            throw new ApiException(activity.getResources().getString(StringResources.empty_message, locations), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, locations), ErrorType.ERROR_VIEW);
         }
         // Paging flags are read before the empty check, so they are set even when the list is
         // empty.
         hasMoreLocations = listBaseModel.getPage().hasMore();
         hasMorePages = listBaseModel.getPage().hasMore();
         if (listBaseModel.getData() != null && listBaseModel.getData().isEmpty()) {
-            throw new ApiException(activity.getResources().getString(StringResources.empty_message, locations), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.empty_message, locations), ErrorType.ERROR_VIEW);
         }
         return listBaseModel.getData();
     }
@@ -158,7 +162,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
     public Observer<List<Location>> searchSubscriber = new Observer<List<Location>>() {
         @Override
         public void onSubscribe(Disposable disposable) {
-
+            disposables.add(disposable);
         }
 
         @Override
@@ -204,11 +208,11 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     private List<Location> extractLocations(BaseModel<List<Location>> listBaseModel) throws Exception {
         if (!listBaseModel.isValid()) {
-            throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
         }
         hasMorePages = listBaseModel.getPage().hasMore();
         if (listBaseModel.getData() != null && listBaseModel.getData().isEmpty()) {
-            throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
+            throw new ApiException(getApplication().getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
         }
         return listBaseModel.getData();
     }
@@ -240,6 +244,12 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
      */
     public NearbyViewModel(Application application, Activity activity, Bundle bundle) {
         super(application);
-        this.activity = activity;
+        AppHelper.setAppLanguage(getApplication(), NewPreferenceHelper.getLocale(getApplication()));
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 }
