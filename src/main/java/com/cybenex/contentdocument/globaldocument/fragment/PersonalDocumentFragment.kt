@@ -582,7 +582,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
             try {
                 val url: String?
                 if(documentListModel?.attachments!=null && (documentListModel.attachments?.size ?: 0) > 0){
-                    url = documentListModel.attachments!![0].url
+                    url = documentListModel.attachments!![0].url?.let { if (it.startsWith("http://") || it.startsWith("https://")) it else "http://$it" }
                     val fileUrl = Utilities.getFileUrl(url)
                     val fileUrlOnWebActivity = Utilities.getFileUrlOnWebActivity(fileUrl)
                     val extension = Utilities.getFileExtension(fileUrlOnWebActivity)
