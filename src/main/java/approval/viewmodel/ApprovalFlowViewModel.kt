@@ -17,6 +17,7 @@ import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel
 import com.cybenex.interactions.approvalflow.model.ApprovalModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -53,9 +54,11 @@ class ApprovalFlowViewModel(application: Application):
         private set
 
 
+    private val disposables = CompositeDisposable()
+
     private val approvalsObserver = object : Observer<List<ApprovalModel>> {
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         // Empty lists are dropped, so an empty page or a swallowed error keeps the previous list
@@ -76,7 +79,7 @@ class ApprovalFlowViewModel(application: Application):
     private val detailsObserver = object :
         Observer<BaseModel<InteractionDetailsModel>> {
         override fun onSubscribe(d: Disposable) {
-
+            disposables.add(d)
         }
 
         // Publishes only models that are valid and carry data.
@@ -199,5 +202,10 @@ class ApprovalFlowViewModel(application: Application):
     }
 
     private fun noOp() {
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
     }
 }
