@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.AppRun;
 import com.cybenex.content.views.ContentView;
@@ -30,9 +34,13 @@ import app.comments.AttendeesFragment;
 import app.comments.ContentDetailFragment;
 import app.comments.ContentListFragment;
 import app.calendar.CalendarFragment;
+import app.carousel.StickyHeaderDecoration;
+import app.ui.ContentListFilterSheet;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -153,6 +161,55 @@ public class EventJobsTest {
                 assertTrue(text.getText() + " on " + Integer.toHexString(mark), ColorUtils.calculateContrast(text.getCurrentTextColor(), mark) > 3);
             }
         }
+    }
+
+    /**
+     * The events list's filter, in the header that the list draws over its top (All): a tap
+     * there opens the sheet, where a tapped filter (Recent) is only marked; Submit applies it,
+     * so the list asks for the events again and its header shows Recent.
+     */
+    @Test
+    public void aFilterPickedInTheEventsSheetIsAppliedOnSubmit() throws Exception {
+        FragmentActivity screen = ContentRun.openMenu(ContentRun.home(), "Events");
+        ContentListFragment[] list = new ContentListFragment[1];
+        AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
+                && list[0].getView() != null);
+        RecyclerView rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
+        AppRun.waitFor(() -> {
+            AppRun.layOut(rows);
+            return AppRun.texts(rows).contains("Winter party");
+        });
+        assertEquals(List.of(screen.getString(StringResources.filter_all)), header(rows));
+        long asked = eventRequests();
+        // The header is drawn over the list, not a view of it: a tap at the list's top reaches it.
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rows.getWidth() / 2f, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, rows.getWidth() / 2f, 10, 0));
+        AppRun.idle();
+        ContentListFilterSheet sheet = (ContentListFilterSheet) screen.getSupportFragmentManager()
+                .findFragmentByTag(ContentListFilterSheet.class.getName());
+        ContentRun.clickText(sheet.rootView, screen.getString(StringResources.recent));
+        ContentRun.tap(sheet.submitButton);
+        AppRun.waitFor(() -> header(rows).contains(screen.getString(StringResources.recent)));
+        assertEquals(List.of(screen.getString(StringResources.recent)), header(rows));
+        assertEquals(asked + 1, eventRequests());
+    }
+
+    /** The shown texts of the header that the list draws over its top, drawing it as a frame does. */
+    static List<String> header(RecyclerView rows) {
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
+        StickyHeaderDecoration sticky = null;
+        for (int i = 0; i < rows.getItemDecorationCount(); i++) {
+            if (rows.getItemDecorationAt(i) instanceof StickyHeaderDecoration) {
+                sticky = (StickyHeaderDecoration) rows.getItemDecorationAt(i);
+            }
+        }
+        return AppRun.texts(sticky.createHeaderView(0, rows));
+    }
+
+    /** How many first pages of the events list the stand-in's log holds. */
+    static long eventRequests() throws java.io.IOException {
+        return Files.readAllLines(Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log"))
+                .stream().filter(line -> line.contains("GET /app/events?offset=0&")).count();
     }
 
     /**
