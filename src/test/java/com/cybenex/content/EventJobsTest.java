@@ -170,15 +170,8 @@ public class EventJobsTest {
      */
     @Test
     public void aFilterPickedInTheEventsSheetIsAppliedOnSubmit() throws Exception {
-        FragmentActivity screen = ContentRun.openMenu(ContentRun.home(), "Events");
-        ContentListFragment[] list = new ContentListFragment[1];
-        AppRun.waitFor(() -> (list[0] = ContentRun.find(screen, ContentListFragment.class)) != null
-                && list[0].getView() != null);
-        RecyclerView rows = list[0].requireView().findViewById(ViewIds.recyclerView_content);
-        AppRun.waitFor(() -> {
-            AppRun.layOut(rows);
-            return AppRun.texts(rows).contains("Winter party");
-        });
+        RecyclerView rows = (RecyclerView) ContentJobsTest.menuList(ContentRun.home(), "Events", "Winter party");
+        FragmentActivity screen = (FragmentActivity) rows.getContext();
         assertEquals(List.of(screen.getString(StringResources.filter_all)), header(rows));
         long asked = eventRequests();
         // The header is drawn over the list, not a view of it: a tap at the list's top reaches it.
