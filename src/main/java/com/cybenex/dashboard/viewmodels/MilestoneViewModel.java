@@ -30,6 +30,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import static io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.error.ApiException;
@@ -55,6 +56,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public ArrayList<Sort> sortList = null;
   public MutableLiveData<List<Content>> contentResults = new MutableLiveData<>();
   public MutableLiveData<List<Campaign>> campaignResults = new MutableLiveData<>();
+  private final CompositeDisposable milestoneDisposables = new CompositeDisposable();
 
   public MilestoneViewModel(Application application) {
     super(application);
@@ -156,7 +158,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public Observer<List<Content>> contentObserver = new Observer<List<Content>>() {
     @Override
     public void onSubscribe(Disposable d) {
-
+      milestoneDisposables.add(d);
     }
 
     @Override
@@ -182,7 +184,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
   public Observer<List<Campaign>> campaignObserver = new Observer<List<Campaign>>() {
     @Override
     public void onSubscribe(Disposable d) {
-
+      milestoneDisposables.add(d);
     }
 
     @Override
@@ -420,6 +422,12 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
 
   public MutableLiveData<List<Content>> getContentResults() {
     return contentResults;
+  }
+
+  @Override
+  protected void onCleared() {
+    milestoneDisposables.dispose();
+    super.onCleared();
   }
 
 
