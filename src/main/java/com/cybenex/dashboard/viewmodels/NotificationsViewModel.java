@@ -47,6 +47,7 @@ import app.resources3.StringResources;
 
 import flags.DashboardRefreshFlag;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -147,8 +148,8 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
     public boolean cacheEnabled = true;
 
     /**
-     * The subscription, error and completion callbacks are empty. All failures are handled
-     * upstream in each fetch's error fallback.
+     * The subscription and completion callbacks are empty. Failures are handled upstream in each
+     * fetch's error fallback, and anything raised inside that fallback is reported from onError.
      */
     public Observer<BaseModel<ArrayList<Notification>>> notificationsObserver = new Observer<BaseModel<ArrayList<Notification>>>() {
         @Override
@@ -157,7 +158,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<ArrayList<Notification>> baseModel) {
-            // A null model, such as one from an online failure, is ignored. Invalid or empty
+            // A null model is ignored. Invalid or empty
             // responses produce the same "empty notification" error view.
             if (baseModel != null) {
                 if (baseModel.isValid()) {
@@ -175,6 +176,7 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onError(Throwable e) {
+            toastMessage.postValue(new ErrorEvent(e, ErrorType.ERROR_VIEW));
         }
 
         @Override
@@ -455,10 +457,9 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                     }
                     throw new NotificationError(activity.getResources().getString(StringResources.empty_notification), ErrorType.ERROR_VIEW);
                 })
-                .onErrorReturn(t -> {
+                .onErrorResumeNext(t -> {
                     // Fallback for a failed list fetch. Offline, it serves the last cached
-                    // notification list. Online, it reports the error and returns null instead of
-                    // a model.
+                    // notification list. Online, it reports the error and emits nothing.
                     if (!AppHelper.isNetworkAvailable(HENetworkApp.getContext())) {
                         //No connectivity
                         AppDatabase appDatabase = AppDatabase.getInstance(HENetworkApp.getContext());
@@ -479,19 +480,16 @@ public class NotificationsViewModel extends InteractionDetailsViewModel {
                             list = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getNotificationList()), type);
                             BaseModel<ArrayList<Notification>> newModel = new BaseModel<>();
                             newModel.setData(list);
-                            return newModel;
+                            return Observable.just(newModel);
                         }
-                        return new BaseModel<>();
+                        return Observable.just(new BaseModel<ArrayList<Notification>>());
                     } else {
                         // An online failure turns caching back on, undoing the reset done when
                         // fresh data is shown.
                         cacheEnabled = true;
                         ErrorEvent errorEvent = new ErrorEvent(t, ErrorType.ERROR_VIEW);
                         toastMessage.postValue(errorEvent);
-                        // Returning null here, unlike the empty BaseModel returned by the other
-                        // fallbacks, means notificationsObserver's null guard never sees a model
-                        // for this failure.
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .subscribeOn(Schedulers.io())
