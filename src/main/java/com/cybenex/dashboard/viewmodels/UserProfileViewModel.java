@@ -31,6 +31,7 @@ import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.error.ApiException;
 import app.error.ErrorEvent;
@@ -69,9 +70,12 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
 
     //region observers
 
+    private final CompositeDisposable userDisposables = new CompositeDisposable();
+
     public Observer<BaseModel<UserData>> userObserver = new Observer<BaseModel<UserData>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            userDisposables.add(d);
         }
 
         @Override
@@ -191,6 +195,12 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         currentUserLiveData = new MutableLiveData<>();
         updateResultLiveData = new MutableLiveData<>();
 
+    }
+
+    @Override
+    protected void onCleared() {
+        userDisposables.dispose();
+        super.onCleared();
     }
 
     //endregion
@@ -404,7 +414,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
     public final BaseModel handleUserFetchError(Throwable throwable) throws Exception {
         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
         toastMessage.postValue(event);
-        return null;
+        return new BaseModel();
     }
 
     public final BaseModel handleToastError(Throwable throwable) throws Exception {
