@@ -30,6 +30,7 @@ import app.error.ErrorType;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -52,6 +53,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
      */
     public boolean hasMoreRecognized;
     public Activity activity;
+    private final CompositeDisposable requestDisposables = new CompositeDisposable();
 
     public UserSearchViewModel(Application application, Activity activity) {
         super(application);
@@ -108,6 +110,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
     public Observer<List<UserData>> searchObserver = new Observer<List<UserData>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            requestDisposables.add(d);
         }
 
         @Override
@@ -178,6 +181,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
     public Observer<List<UserData>> recognitionObserver = new Observer<List<UserData>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            requestDisposables.add(d);
         }
 
         @Override
@@ -347,6 +351,12 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
 
     public boolean isHasMoreRecognized() {
         return hasMoreRecognized;
+    }
+
+    @Override
+    protected void onCleared() {
+        requestDisposables.clear();
+        super.onCleared();
     }
 
 }
