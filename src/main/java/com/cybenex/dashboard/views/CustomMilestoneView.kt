@@ -344,7 +344,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         } else {
                             rlCelebrate.visibility = GONE
                             tvLikeUserSummary.visibility = GONE
-                            if (content.permissions.canLike()) {
+                            if (content.permissions != null && content.permissions.canLike()) {
                                 if (content.likeCount > 0) {
                                     rlCelebrate.visibility = VISIBLE
                                     rlLike.visibility = VISIBLE
@@ -499,13 +499,13 @@ class CustomMilestoneView @JvmOverloads constructor(
                 )
             }
             val commentCount = commentCountText
-            if (!TextUtils.isEmpty(commentCountText) && content.permissions.canViewComment()) {
+            if (!TextUtils.isEmpty(commentCountText) && content.permissions != null && content.permissions.canViewComment()) {
                 tvCommentsCount.visibility = VISIBLE
                 tvCommentsCount.text = commentCountText
             } else {
                 tvCommentsCount.visibility = GONE
             }
-            if (!TextUtils.isEmpty(likeUserSummary) && content.permissions.canLike()) {
+            if (!TextUtils.isEmpty(likeUserSummary) && content.permissions != null && content.permissions.canLike()) {
                 tvLikeUserSummary.visibility = VISIBLE
                 tvLikeUserSummary.text = likeUserSummary
             } else {
@@ -602,6 +602,7 @@ class CustomMilestoneView @JvmOverloads constructor(
                         comment.collapsedText!!
                     if (!TextUtils.isEmpty(collapsedText)) {
                         expandableText.visibility = VISIBLE
+                        expandTextViewww.visibility = VISIBLE
                         val textForReadMore: CharSequence = collapsedText
                         expandTextViewww.text = textForReadMore
                         expandTextViewww.setExpanded(comment.isExpanded)
@@ -761,15 +762,16 @@ class CustomMilestoneView @JvmOverloads constructor(
     }
 
     /**
-     * The edited comment text is stored in the translated text field and the display flag is set,
-     * so the rebind shows the edited wording; the loading indicator is cleared first.
+     * The edited comment text replaces the original, any stored translation is cleared and the
+     * original is shown, so the rebind shows the edited wording; the loading indicator is cleared first.
      */
     override fun onCommentEdited(result: Comment, position: Int) {
         val currentCommentModel: BaseModel<Comment> = BaseModel()
-        (content.comments[0] as Comment).translatedText = result.comment
-        (content.comments[0] as Comment).isRepliesExpanded = true
+        (content.comments[0] as Comment).comment = result.comment
+        (content.comments[0] as Comment).translatedText = ""
+        (content.comments[0] as Comment).isRepliesExpanded = false
         (content.comments[0] as Comment).isTranslating = false
-        (content.comments[0] as Comment).buildTranslatedText(appContext, true)
+        (content.comments[0] as Comment).buildCommentText(appContext, true)
         currentCommentModel.data = content.comments[0] as Comment
         try {
             val currentContent = milestonePresenter.content
