@@ -59,7 +59,7 @@ public class DeepLinkHandler {
                 return;
             }
             if (isOpenExternal(url)) {
-                callback.onInternalLink(url);
+                callback.onExternalLink(url);
                 return;
             }
             String v1PathPrefix = activity.getString(StringResources.v1_path_prefix);
