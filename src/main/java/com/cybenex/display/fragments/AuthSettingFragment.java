@@ -397,9 +397,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             // hidden plain list.
             refreshLayout.setEnabled(false);
 
-            // Only the first search page replaces results. onSearchQueryChanged asks for page 0
-            // but leaves searchOffset as it is, so after paging a new query's results are appended
-            // to the old ones until searchOffset is set back to 0.
+            // Only the first search page replaces results.
             if (searchOffset == 0) {
                 searchResults.clear();
             }
@@ -488,7 +486,8 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                     }
                     @Override
                     public void onComplete() {
-                        // No-op
+                        listAdapter.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -628,8 +627,9 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     public final void onLocationReceived(Location location) {
         if (location != null) {
             lastLocation = location;
-            // A known location triggers a reload of the first list page. listOffset is not reset
+            // A known location triggers a reload of the first list page. listOffset is reset
             // here.
+            listOffset = 0;
             requestListPage();
         } else {
             try {
@@ -682,6 +682,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                     }
                 }
                 if (lastLocation != null) {
+                    listOffset = 0;
                     requestListPage();
                     removeLocationUpdates();
                 }
@@ -721,7 +722,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void removeSelectedSetting(HubDisplaySetting setting) {
         Completable.fromAction(() -> removeSelectedSettingFromList(setting))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override public void onSubscribe(Disposable d) {}
@@ -769,7 +770,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void updateSettingsListAsync(HubDisplaySetting user) {
         Completable.fromAction(() -> toggleSettingInList(user))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override public void onSubscribe(Disposable d) {}
@@ -798,7 +799,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     public final void updateSearchListAsync(HubDisplaySetting user) {
         Completable.fromAction(() -> toggleSearchSetting(user))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override public void onSubscribe(Disposable d) {}
@@ -834,10 +835,9 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         try{
             hideEmptyState();
             searchQuery = query;
-            // Queries shorter than 2 trimmed characters fall back to the full list. Two characters
-            // already start a search here, but buildQueryParams only adds "search" above 2, so a
-            // 2-character query fetches an unfiltered page into the search list.
-            if (TextUtils.isEmpty(query.trim()) || query.trim().length() < 2){
+            // Queries of 2 trimmed characters or fewer fall back to the full list, since
+            // buildQueryParams only adds "search" above 2.
+            if (TextUtils.isEmpty(query.trim()) || query.trim().length() <= 2){
                 searchResults.clear();
                 if (shouldShowToast()){
                     applyLoadState(LoadingState2.LOADING_COMPLETED);
@@ -847,6 +847,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                 listRecycler.setVisibility(View.VISIBLE);
             }else {
                 if (query.trim().length() >= 2) {
+                    searchOffset = 0;
                     ((DisplaySettingsViewModel) viewModel).searchSettings(0, buildQueryParams());
                     searchRecycler.setVisibility(View.VISIBLE);
                     listRecycler.setVisibility(View.GONE);
@@ -874,6 +875,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                         selectedSettings.add(user);
                     }else {
                         Toast.makeText(getActivity(), getString(StringResources.max_settings_select, maxSelections), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 searchAdapter.notifyItemChanged(position);
@@ -996,6 +998,12 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             awaitingSettingsReturn = false;
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        removeLocationUpdates();
+        super.onDestroy();
     }
 
     @Override
