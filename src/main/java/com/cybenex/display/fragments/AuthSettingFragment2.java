@@ -16,7 +16,6 @@ import io.reactivex.rxjava3.core.Completable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.Manifest.permission;
 import android.app.Dialog;
@@ -359,13 +358,13 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     /**
-     * Marks already chosen groups in the incoming page on a background scheduler. The caller adds
-     * the list to its adapter data without waiting for this to finish.
+     * Marks already chosen groups in the incoming page on the calling thread, before the caller
+     * adds the list to its adapter data.
      */
     private void filterSelectedGroups(List<HubDisplayGroup> list) throws Exception {
         Completable.fromAction(() -> {
             markSelectedGroups(list);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -411,7 +410,6 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
         builder.setAlwaysShow(true);
 
         Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
-        result.addOnCompleteListener(this::handleSettingsTask);
         result.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
         result.addOnFailureListener(getActivity(), this::onLocationSettingsFailure);
     }
@@ -549,7 +547,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     @Override
     public void onRetry() {
         if ((groups != null && groups.isEmpty() && TextUtils.isEmpty(searchQuery))
-                || (searchGroups != null && searchGroups.isEmpty())) {
+                || (!TextUtils.isEmpty(searchQuery) && searchGroups != null && searchGroups.isEmpty())) {
             hideEmptyState();
 
             if (!TextUtils.isEmpty(searchQuery) && searchQuery.trim().length() > 2) {
@@ -638,6 +636,12 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
             awaitingSettingsResult = false;
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        registerLocationCallback();
+        super.onDestroy();
     }
 
     @Override
@@ -761,15 +765,16 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                 if (item.isSelected()) {
                     searchGroups.get(pos).setSelected(false);
                     removeFromSelection(item);
+                    updateGroupSelection(item);
                 } else if (selectedGroups.size() < maxLocations) {
                     searchGroups.get(pos).setSelected(true);
                     selectedGroups.add(item);
+                    updateGroupSelection(item);
                 } else {
                         Toast.makeText(getActivity(), getString(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
                 }
                 searchAdapter.notifyItemChanged(pos);
                 updateSelectedView();
-                updateGroupSelection(item);
             } else if (actionType == SearchDisplayAuthListActivity.SearchAction.PICK_SINGLE) {
                 item.setSelected(true);
                 notifySingleSelection(item);
@@ -863,13 +868,13 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     /**
-     * Removes the group on a background scheduler, then rebuilds the chip strip and the done
+     * Removes the group on the calling thread, then rebuilds the chip strip and the done
      * button on completion.
      */
     public final void removeFromSelection(HubDisplayGroup group) {
         Completable.fromAction(() -> {
             removeSelectedGroup(group);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -909,7 +914,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     public final void updateGroupSelection(HubDisplayGroup group) {
         Completable.fromAction(() -> {
             toggleGroupSelection(group);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -930,7 +935,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     public final void updateSearchGroupSelection(HubDisplayGroup group) {
         Completable.fromAction(() -> {
             toggleSearchGroupSelection(group);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new CompletableObserver() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1086,9 +1091,9 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
             hideEmptyState();
             searchQuery = query;
 
-            // Fewer than 2 trimmed characters drops the search results and brings back the main
+            // 2 or fewer trimmed characters drops the search results and brings back the main
             // list with pull-to-refresh.
-            if (TextUtils.isEmpty(query.trim()) || query.trim().length() < 2) {
+            if (TextUtils.isEmpty(query.trim()) || query.trim().length() <= 2) {
                 searchGroups.clear();
                 if(shouldShowToast()) {
                     applyViewState(LoadingState2.LOADING_COMPLETED);
@@ -1100,7 +1105,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
             // Each qualifying change restarts the search from page 0 and swaps the search list in
             // place of the main list.
-            if (query.trim().length() >= 2) {
+            if (query.trim().length() > 2) {
                 searchOffset = 0;
                 viewModel.searchGroups(0, buildRequestParams());
                 searchRecyclerView.setVisibility(View.VISIBLE);
