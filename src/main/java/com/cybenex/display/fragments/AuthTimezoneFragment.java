@@ -34,7 +34,6 @@ import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -363,13 +362,13 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
     }
 
     /**
-     * Selection runs on a background scheduler, and the adapter refresh happens on the main thread
+     * Selection runs on the main thread scheduler, and the adapter refresh happens on the main thread
      * once it completes. Errors are only logged, and the disposable is not kept, so the work is
      * not cancelled with the view.
      */
     public final void selectAsync(TimeZoneDisplay tz) {
         Completable.fromAction(() -> selectInAllTimezones(tz))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -396,7 +395,7 @@ public class AuthTimezoneFragment extends BaseViewModelFragment<AuthTimezoneView
     public final void selectSearchAsync(TimeZoneDisplay tz, int position) {
 
         Completable.fromAction(() -> selectInSearchResults(tz))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
