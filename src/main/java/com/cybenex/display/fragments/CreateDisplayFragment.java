@@ -75,7 +75,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
     public ArrayList<Location> locationList = new ArrayList<>();
 
     public ArrayList<HubDisplayGroup> groupList = new ArrayList<>();
-    public RecyclerView locationRecycler, settingRecycler,groupRecycler;
+    public RecyclerView locationRecycler, settingRecycler,groupRecycler, timezoneRecycler;
     public ActivityResultLauncher<Intent> activityLauncher;
     public LocationAdapter locationAdapter;
 
@@ -352,7 +352,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         locationRecycler = view.findViewById(ViewIds.rv_location);
         groupRecycler = view.findViewById(ViewIds.rv_group);
         settingRecycler = view.findViewById(ViewIds.rv_setting);
-        settingRecycler = view.findViewById(ViewIds.rv_timezone);
+        timezoneRecycler = view.findViewById(ViewIds.rv_timezone);
         pickGroupTopLayout=view.findViewById(ViewIds.rlPickgroupTop);
 
         locationLayout.setOnClickListener(new DebouncedClickListener(this));
