@@ -46,7 +46,6 @@ import com.cybenex.location.new_models.Location;
 import com.cybenex.util.Utilities;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -672,12 +671,12 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
     }
 
     /**
-     * The scan runs on the io scheduler. The adapter is notified back on the main thread, since
+     * The scan runs on the main thread scheduler. The adapter is notified on the main thread, since
      * RecyclerView updates must happen there.
      */
     public final void toggleLocationSelectionAsync(Location location) {
         Completable.fromAction(() -> toggleLocationSelection(location))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -715,7 +714,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
 
     public final void toggleSearchSelectionAsync(Location location) {
         Completable.fromAction(() -> toggleSearchSelection(location))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -784,7 +783,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
      */
     public final void removeSelectedLocationAsync(Location location) {
         Completable.fromAction(() -> removeSelectedLocation(location))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -811,7 +810,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
 
     public final void markSelectedLocationsAsync(List<Location> locations) throws Exception {
         Completable.fromAction(() -> markSelectedLocations(locations))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -821,7 +820,8 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
 
                     @Override
                     public void onComplete() {
-
+                        locationAdapter.notifyDataSetChanged();
+                        searchAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -849,6 +849,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
             // with pull-to-refresh enabled again.
             if (!TextUtils.isEmpty(searchQuery.trim()) && searchQuery.trim().length() >= 2) {
                 if (searchQuery.trim().length() >= 2) {
+                    searchOffset = 0;
                     viewModel.searchLocations(searchQuery, 0, buildSearchParams());
                     searchRecyclerView.setVisibility(View.VISIBLE);
                     locationsRecyclerView.setVisibility(View.GONE);
