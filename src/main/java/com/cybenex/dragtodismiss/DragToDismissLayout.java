@@ -81,6 +81,9 @@ public class DragToDismissLayout extends RelativeLayout {
                 downY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(event.getRawY() - downY) > touchSlop) {
+                    dragging = true;
+                }
                 imageContainer.setTranslationY(event.getRawY() - downY);
                 return true;
             case MotionEvent.ACTION_UP:
