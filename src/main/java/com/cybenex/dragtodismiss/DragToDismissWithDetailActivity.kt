@@ -132,10 +132,9 @@ class DragToDismissWithDetailActivity : BaseActivity<ApplicationViewModel>() {
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        // This runs even when position is -1, so that indexing throws and is caught by the try in
-        // onCreate. When the opening item is a video, the player is launched at once on top of the
-        // pager.
-        if (adapter!!.mediaItems[position].isVideo) {
+        // This runs only for an explicit start position. When the opening item is a video, the
+        // player is launched at once on top of the pager.
+        if (position != -1 && adapter!!.mediaItems[position].isVideo) {
             try {
                 VideoPlayerActivity.start(this, mediaList!![position].videoUrl)
             } catch (e: Exception) {
