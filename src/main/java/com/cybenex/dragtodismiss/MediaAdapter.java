@@ -116,9 +116,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 // Local paths are turned into file URIs
                 if (!object.getMediaUrl().contains("http") && !object.getMediaUrl().contains("https"))
                     url = "file:///" + object.getMediaUrl();
-                // The gif check runs on the raw URL, so any URL containing "gif" anywhere gets the
-                // gif icon, even a video.
-                if (object.getMediaUrl() != null && object.getMediaUrl().contains("gif")) {
+                // The gif check runs on the converted URL, the same check the loader uses below.
+                if (app.helpers.ImageLoader.isGif(url)) {
                     gifPlayButton.setImageDrawable(playButton.getContext().getDrawable(DrawableIds.gif_icon));
                     gifPlayButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.GONE);
@@ -136,8 +135,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     removeButton.setVisibility(View.VISIBLE);
                 }
 
-                // The gif check here runs on the converted URL, so which icon shows and which
-                // loader runs can disagree.
+                // The gif check here runs on the converted URL, matching the icon choice above.
                 if (app.helpers.ImageLoader.isGif(url)) {
                     loadImage(url, thumbnail, gifPlayButton);
                 } else {
@@ -194,7 +192,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
-
+                imageView.setImageDrawable(placeholder);
             }
         };
 
