@@ -97,7 +97,9 @@ public class MediaPagerAdapter extends PagerAdapter {
                 if (!TextUtils.isEmpty(items.get(position).getMediaUrl())) {
                     String url = items.get(position).getMediaUrl();
                     if (!items.get(position).getMediaUrl().contains("http") && !items.get(position).getMediaUrl().contains("https")) {
-                        if (!items.get(position).getMediaUrl().startsWith("file://"))
+                        if (items.get(position).getMediaUrl().startsWith("content://"))
+                            url = items.get(position).getMediaUrl();
+                        else if (!items.get(position).getMediaUrl().startsWith("file://"))
                             url = "file:///" + items.get(position).getMediaUrl();
                         else
                             url = items.get(position).getMediaUrl();
