@@ -91,7 +91,7 @@ class MediaPagerAdapter2(
                     val url = mediaItems!![position].mediaUrl
                     var imgStr = ""
                     imgStr =
-                        if (url.startsWith("http") || url.startsWith("https") || url.contains("file://")) url else "file:///$url"
+                        if (url.startsWith("http") || url.startsWith("https") || url.contains("file://") || url.startsWith("content://")) url else "file:///$url"
                     imageloader.ImageLoader.getInstance().engine.loadImage(image, imgStr)
                 }
             } catch (e: Resources.NotFoundException) {
@@ -144,7 +144,7 @@ class MediaPagerAdapter2(
                     val url = mediaItems!![position].mediaUrl
                     var imgStr = ""
                     imgStr =
-                        if (url.startsWith("http") || url.startsWith("https") || url.contains("file://")) url else "file:///$url"
+                        if (url.startsWith("http") || url.startsWith("https") || url.contains("file://") || url.startsWith("content://")) url else "file:///$url"
 
                     // .gif and .png go through loadCached; every other extension uses
                     // loadWithPlaceholder. The check runs on the lower-cased URL.
