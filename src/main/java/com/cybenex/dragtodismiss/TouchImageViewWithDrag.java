@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -80,7 +81,7 @@ public class TouchImageViewWithDrag extends AppCompatImageView {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dy = event.getRawY() - downY;
-                if (!dragging && Math.abs(dy) > 0) {
+                if (!dragging && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     dragging = true;
                     if (dragListener != null) {
                         dragListener.onDragStart();
