@@ -132,7 +132,7 @@ class ChatReadMoreTextView : AppCompatTextView {
         else if(trimMode == TRIM_MODE_LINES && text != null && trimOffset > 0) {
             if (isCollapsed) {
                 // Text with no more than trimLines lines is shown whole, without a label.
-                if (layout.lineCount > trimLines) {
+                if (trimOffset < text.length) {
                     return getCollapsedText()
                 }
             } else {
@@ -160,11 +160,13 @@ class ChatReadMoreTextView : AppCompatTextView {
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     try {
-                        // The listener is removed first so it runs only once. Later text changes
-                        // reuse the first trimOffset.
+                        // The listener is removed first so it runs only once. Each new text resets
+                        // trimOffset and adds a fresh listener.
                         viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        calculateTrimOffset()
-                        updateDisplayText()
+                        if (trimOffset == 0) {
+                            calculateTrimOffset()
+                            updateDisplayText()
+                        }
                     }
                     catch (e: Exception){
                         e.printStackTrace()
@@ -276,7 +278,7 @@ class ChatReadMoreTextView : AppCompatTextView {
             }
             // The label is appended last, so applyClickSpan can cover exactly its final
             // viewMore.length chars.
-            val sequence = SpannableStringBuilder(originalText, 0, end)
+            val sequence = SpannableStringBuilder(snb, 0, end)
                     .append("...")
                     .append(" ").append(trimCollapsedText)
             return applyClickSpan(sequence, trimCollapsedText)
@@ -309,6 +311,8 @@ class ChatReadMoreTextView : AppCompatTextView {
     override fun setText(text: CharSequence, type: BufferType) {
         originalText = text
         bufferType = type
+        trimOffset = 0
+        addLayoutListener()
         updateDisplayText()
     }
 
