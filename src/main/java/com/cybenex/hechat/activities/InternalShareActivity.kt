@@ -62,7 +62,7 @@ class InternalShareActivity : BaseActivity<ChatListViewModel>(), SearchUsersAdap
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestCode = intent.getIntExtra("activity_result_request_code", 0)
-        readSelectedMessages()
+        if (savedInstanceState == null) readSelectedMessages()
         @Suppress("DEPRECATION")
         internalShare = intent.getParcelableExtra("extra_internal_share")
         @Suppress("DEPRECATION")
