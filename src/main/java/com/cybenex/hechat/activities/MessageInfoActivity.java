@@ -64,12 +64,14 @@ public class MessageInfoActivity extends BaseActivity<MessageInfoViewModel> impl
     @Override
     public void onRetry() {
         userList.clear();
+        adapter.notifyDataSetChanged();
         viewModel.fetchMessageStatus(messageId);
     }
 
     @Override
     public void onSocketConnectedUi() {
         userList.clear();
+        adapter.notifyDataSetChanged();
         viewModel.fetchMessageStatus(messageId);
     }
 
