@@ -168,8 +168,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         try {
             AppHelper.setAppLocale(activity, NewPreferenceHelper.getLocale(activity))
 
-            // The socket receiver is registered per view creation but unregistered only in
-            // onDetach.
+            // The socket receiver is registered per view creation and unregistered when the
+            // view is destroyed.
             LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(
                 socketReceiver,
                 IntentFilter("action_status_socket_connection")
@@ -289,7 +289,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         scrollListener.setScrollListener(object : ScrollDirectionListener {
             override fun onScrolledUp() {
                 extended_fab.show()
-                updateFabVisibility(extended_fab, true)
+                updateFabVisibility(extended_fab, false)
             }
 
             override fun onScrolledDown() {
@@ -376,6 +376,8 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         super.onDestroyView()
         // Polling stops with the view, because the loop reads adapter state.
         onlineStatusJob?.cancel()
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(socketReceiver)
+        localBroadcastHelper?.unregisterReceiver(localReceiver)
     }
 
     override fun onDetach() {
@@ -1086,8 +1088,10 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
         ChatRepository.getInstance().deleteMessage(context, roomId)
 
         // This relies on selectedPosition having been set by the swipe. A hide started from the
-        // action mode leaves it at -1.
-        chatListAdapter.notifyItemRemoved(selectedPosition)
+        // action mode leaves it at -1, and then no row removal is reported.
+        if (selectedPosition != -1) {
+            chatListAdapter.notifyItemRemoved(selectedPosition)
+        }
         selectedPosition = -1
 
         // When this is the last row, the event listener is registered again.
@@ -1124,7 +1128,7 @@ class ChatListingFragment : ConnectionBaseFragment<ChatListViewModel>(),
                     if (!TextUtils.isEmpty(dynamicStyle.appHeaderForegroundColor)) ivToolbarUser!!.setColorFilter(
                         Color.parseColor(dynamicStyle.appHeaderForegroundColor)
                     )
-                    else if (Color.parseColor(dynamicStyle.appHeaderBackgroundColor) == getToolbarForegroundColor()) ivToolbarUser!!.setColorFilter(
+                    else if (!TextUtils.isEmpty(dynamicStyle.appHeaderBackgroundColor) && Color.parseColor(dynamicStyle.appHeaderBackgroundColor) == getToolbarForegroundColor()) ivToolbarUser!!.setColorFilter(
                         getToolbarBackgroundColor()
                     )
                     else ivToolbarUser!!.setColorFilter(getToolbarForegroundColor())
