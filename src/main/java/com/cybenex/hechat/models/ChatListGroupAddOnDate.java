@@ -66,17 +66,19 @@ public class ChatListGroupAddOnDate implements Parcelable  {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order here is count, roomId, currentUserAddedOn. This differs from field
+        // Write order here is count, roomId, currentUserAddedOn, id. This differs from field
         // declaration order, and the Parcel constructor must keep it.
         dest.writeInt(this.count);
         dest.writeString(this.roomId);
         dest.writeString(this.currentUserAddedOn);
+        dest.writeInt(this.id);
     }
 
     public ChatListGroupAddOnDate(Parcel in) {
         this.count = in.readInt();
         this.roomId = in.readString();
         this.currentUserAddedOn = in.readString();
+        this.id = in.readInt();
     }
 
     public static final Parcelable.Creator<ChatListGroupAddOnDate> CREATOR = new Parcelable.Creator<ChatListGroupAddOnDate>() {
