@@ -90,13 +90,13 @@ public class ChatSearchUser implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof ChatSearchUser)) return false;
         ChatSearchUser that = (ChatSearchUser) o;
-        // A non-zero userId identifies the user. Only with userId 0 does email act as the key.
+        // A non-zero userId identifies the user. Only when both userIds are 0 does email act as the key.
         // blocked is compared in both cases.
-        if (this.userId != 0) {
+        if (this.userId != 0 || that.userId != 0) {
             return userId == that.userId && blocked == that.blocked;
         }
-        // Throws NullPointerException when userId is 0 and this object has no email.
-        return email.equals(that.email) && blocked == that.blocked;
+        // Two entries without email are equal on the email key.
+        return TextUtils.equals(email, that.email) && blocked == that.blocked;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ChatSearchUser implements Parcelable {
             // share the key. Example: userId 5 gives 155.
             return userId * 31;
         }
-        return email.hashCode();
+        return email == null ? 0 : email.hashCode();
     }
 
     /**
