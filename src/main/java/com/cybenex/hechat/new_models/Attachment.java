@@ -270,21 +270,17 @@ public class Attachment implements Parcelable, PostProcessable {
     }
 
     /**
-     * Sets urlName to the part after the last slash, cut at the last "?" when one exists, e.g.
-     * "h/a/img.png?t=1" gives "img.png".
+     * Sets urlName to the part after the last slash, with any query from the first "?" cut off
+     * first, e.g. "h/a/img.png?t=1" gives "img.png".
      */
     public final void parseFileName() {
         try {
             if (TextUtils.isEmpty(url))
                 return;
 
-            // When both characters occur but the "?" comes before the last slash, substring throws
-            // and the catch only logs it.
-            if (url.lastIndexOf('/') != -1 && url.lastIndexOf('?') != -1) {
-                urlName = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('?'));
-
-            } else if (!TextUtils.isEmpty(url.substring(url.lastIndexOf('/') + 1, url.length())))
-                urlName = url.substring(url.lastIndexOf('/') + 1, url.length());
+            String path = url.indexOf('?') != -1 ? url.substring(0, url.indexOf('?')) : url;
+            if (!TextUtils.isEmpty(path.substring(path.lastIndexOf('/') + 1, path.length())))
+                urlName = path.substring(path.lastIndexOf('/') + 1, path.length());
 
         } catch (Exception e) {
             Utilities.Log(e);
@@ -318,6 +314,11 @@ public class Attachment implements Parcelable, PostProcessable {
         Attachment that = (Attachment) o;
         return type == that.type &&
                 Objects.equals(url, that.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, url);
     }
 
     public String getCaption() {
