@@ -383,6 +383,7 @@ public class Message implements Parcelable, PostProcessable {
         dest.writeByte(this.pendingSend ? (byte) 1 : (byte) 0);
         dest.writeInt(this.historyEnabled);
         dest.writeByte(this.pinned ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.canSend ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -412,6 +413,7 @@ public class Message implements Parcelable, PostProcessable {
         this.pendingSend = in.readByte() != 0;
         this.historyEnabled = in.readInt();
         this.pinned = in.readByte() != 0;
+        this.canSend = in.readByte() != 0;
     }
 
     public static final Creator<Message> CREATOR = new Creator<Message>() {
