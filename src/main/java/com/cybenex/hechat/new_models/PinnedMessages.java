@@ -170,13 +170,13 @@ public class PinnedMessages implements Parcelable, PostProcessable {
     }
 
     /**
-     * Takes the text between the last '/' and the last '?', e.g. ".../docs/report.pdf?sig=1" gives
+     * Takes the text between the last '/' before the last '?' and that '?', e.g. ".../docs/report.pdf?sig=1" gives
      * "report.pdf". Only runs when both characters are present.
      */
     private void extractDocumentName() {
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("document") && attachment != null && !TextUtils.isEmpty(attachment.getUrl())
                 && attachment.getUrl().lastIndexOf('/') != -1 && attachment.getUrl().lastIndexOf('?') != -1) {
-            attachment.setUrlName(attachment.getUrl().substring(attachment.getUrl().lastIndexOf('/') + 1,
+            attachment.setUrlName(attachment.getUrl().substring(attachment.getUrl().lastIndexOf('/', attachment.getUrl().lastIndexOf('?')) + 1,
                     attachment.getUrl().lastIndexOf('?')));
         }
     }
@@ -311,11 +311,16 @@ public class PinnedMessages implements Parcelable, PostProcessable {
         return Objects.equals(attachment, that.attachment);
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(pinId, pinned, type, message, sentDate, id, localMessageId, attachment);
+    }
+
     /**
-     * Calls getType() without a null check, so a null type throws here during onPostParse.
+     * Does nothing when getType() is null.
      */
     public void validateMediaUrl() {
-        if (getType().equalsIgnoreCase("image") || getType().equalsIgnoreCase("video")) {
+        if (getType() != null && (getType().equalsIgnoreCase("image") || getType().equalsIgnoreCase("video"))) {
             if (getAttachment() != null && getAttachment().getThumbnail() != null) {
                 if (!getAttachment().getThumbnail().contains("http")) {
                     // The result of this check is not used
