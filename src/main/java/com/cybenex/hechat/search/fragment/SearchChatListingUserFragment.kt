@@ -128,7 +128,7 @@ class SearchChatListingUserFragment :
 
         // collectLatest suspends for the life of the scope, so it runs in its own coroutine and
         // the observers below are still registered.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             observeChatMessages()
         }
         observeUserResults()
@@ -246,6 +246,7 @@ class SearchChatListingUserFragment :
             // Only queries of at least two characters with non-blank content hit the view model;
             // anything shorter returns to the chat list instead of searching.
             if (!TextUtils.isEmpty(trimmed) && searchQuery.length >= 2) {
+                pageIndex = 0
                 viewModel.loadUsers(searchQuery, pageIndex)
                 viewModel.searchQuery=searchQuery
             } else {
