@@ -39,7 +39,6 @@ import retrofit2.Response;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -109,13 +108,12 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
      */
     public void uploadMedia(MessageHistory message, ResultReceiver mReceiver) {
         if (AppHelper.isNetworkAvailable(this)) {
-            // The upload runs off the calling thread. Errors are only logged here, not sent to the
-            // receiver.
+            // The upload runs off the calling thread, which waits for it to end. Errors are logged
+            // here and sent to the receiver.
             Completable.fromAction(() -> {
                 uploadFile(message, mReceiver);
             }).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CompletableObserver() {
+                    .blockingSubscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -127,6 +125,12 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
                         @Override
                         public void onError(Throwable e) {
                             Utilities.Log(e);
+                            message.getAttachment().setUploadFailed(true);
+                            message.getAttachment().setUploading(false);
+                            message.getAttachment().setUploaded(false);
+                            message.getAttachment().setProgress(0);
+                            sendErrorResult("Error", new ErrorEvent(new ServerException(getString(StringResources.connection_error_network)),
+                                    ErrorType.ERROR_NONE), message, mReceiver);
                         }
                     });
         } else {
@@ -171,6 +175,7 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
      */
     public final void uploadFile(MessageHistory message, ResultReceiver mReceiver) throws Exception {
 
+        progress = 0;
         List<MultipartBody.Part> parts = new ArrayList<>();
         if (message.getAttachment().hasThumbnail()) {
             File file = new File(message.getAttachment().getLocalPath());
@@ -205,10 +210,17 @@ public class HEChatMediaUploadService extends JobIntentService implements Messag
         // the body's own progress ticks.
         Call<ResponseBody> call = HubApi.getInstance().registerEvents(parts, message.getType());
         UploadQueue.getInstance().addCallback(call);
-        Response<ResponseBody> response = call.execute();
-        UploadQueue.getInstance().removeCallback(call);
+        Response<ResponseBody> response;
+        try {
+            response = call.execute();
+        } finally {
+            UploadQueue.getInstance().removeCallback(call);
+        }
         ChatMediaResult result = GsonProvider.getGson().fromJson(response.isSuccessful()
                 ? response.body().string() : response.errorBody().string(), ChatMediaResult.class);
+        if (result == null) {
+            throw new IllegalStateException("Empty upload response");
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (result.isResultEmpty()) {
                 message.getAttachment().setUrl(result.getMedia().getUrl());
