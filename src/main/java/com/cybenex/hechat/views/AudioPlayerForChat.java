@@ -37,6 +37,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
     public TextView endTimeText;
 
     public boolean isPlaybackLocked = false;
+    private String pendingDurationUrl;
     public HistorySyncTask presenter;
     public MessageAdapter.MessageActionListener listener;
 
@@ -63,6 +64,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
      */
     private void setData(MessageHistory data) throws Exception {
         endTimeText.setText("--");
+        pendingDurationUrl = null;
         if(data.getAttachment() != null && !TextUtils.isEmpty(data.getAttachment().getUrl())){
             String audioTimeText = data.getAttachment().getUrl();
             if (!isPlaybackLocked) {
@@ -146,7 +148,7 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
                 data.add(message);
                 notifyListUpdated(data);
             }
-        } else if(message.getAttachment().isUploaded() || URLUtil.isHttpsUrl(message.getAttachment().getUrl())) {
+        } else if(message.getAttachment() != null && (message.getAttachment().isUploaded() || URLUtil.isHttpsUrl(message.getAttachment().getUrl()))) {
             if(message.getAttachment().isDownloaded()) {
                 // The file is on the device: its row shows it ready to play.
                 playButton.setVisibility(View.VISIBLE);
@@ -240,7 +242,8 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
     }
 
 
-    public void setUrl(String url) {
+    public void setUrl(final String url) {
+        pendingDurationUrl = url;
         DurationLoader dl = new DurationLoader();
         dl.readDurationAsync(url, new DurationLoader.DurationCallback() {
             @Override
@@ -248,7 +251,8 @@ public class AudioPlayerForChat extends MediaView implements View.OnClickListene
                 ((Activity) hostContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AudioPlayerForChat.updateAudioTime(AudioPlayerForChat.this, text);
+                        if (TextUtils.equals(url, pendingDurationUrl))
+                            AudioPlayerForChat.updateAudioTime(AudioPlayerForChat.this, text);
                     }
                 });
             }
