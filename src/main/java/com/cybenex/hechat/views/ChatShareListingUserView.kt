@@ -62,6 +62,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
     private lateinit var chatUserPresenter: ChatUserPresenter
 
     private var listener: OnListItemClickListener? = null
+    private var avatarDisposable: Disposable? = null
     private lateinit var markwon: Markwon
 
     init {
@@ -181,6 +182,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
     fun loadAvatar(message: Message) {
         // The display name is computed off the main thread and the result is delivered on the main
         // thread, where the views are touched.
+        avatarDisposable?.dispose()
         message.buildNameObservable()
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -204,7 +206,7 @@ class ChatShareListingUserView @JvmOverloads constructor(context: Context, attrs
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    avatarDisposable = d
                 }
 
                 override fun onError(e: Throwable) {
