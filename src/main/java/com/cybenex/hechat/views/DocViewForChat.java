@@ -91,7 +91,7 @@ public class DocViewForChat extends MediaView implements ChatMediaListener {
                 data.add(message);
                 notifyListUpdated(data);
             }
-        } else if (message.getAttachment().isUploaded()) {
+        } else if (message.getAttachment() != null && message.getAttachment().isUploaded()) {
             if (message.getAttachment().isDownloaded()) {
                 hideProgress();
                 showMessage(message);
