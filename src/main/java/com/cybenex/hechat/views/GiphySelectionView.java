@@ -178,7 +178,10 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             if (context instanceof AppCompatActivity) {
                 activity = (AppCompatActivity) context;
             } else {
-                activity = (AppCompatActivity) ((ContextWrapper) context).getBaseContext();
+                Context base = context;
+                while (!(base instanceof AppCompatActivity) && base instanceof ContextWrapper)
+                    base = ((ContextWrapper) base).getBaseContext();
+                activity = (AppCompatActivity) base;
             }
         } catch (Exception e) {
             e.printStackTrace();
