@@ -105,7 +105,7 @@ public class ImageViewForChat extends MediaView implements ChatDocumentListener,
                 messages.add(message);
                 notifyListUpdated(messages);
             }
-        } else if (message.getAttachment().isUploading()) {
+        } else if (message.getAttachment() != null && message.getAttachment().isUploading()) {
             if (message.getAttachment().isUploaded()) {
                 hideProgress();
                 onUploadComplete(message);
