@@ -280,7 +280,7 @@ class RichEditorChatNewView @JvmOverloads constructor(
         listPopupWindow.anchorView = this
         listPopupWindow.setAdapter(mSuggestionsAdapter)
         listPopupWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_ABOVE)
-        listPopupWindow.isModal = true
+        listPopupWindow.isModal = false
         listPopupWindow.setDropDownGravity(Gravity.TOP)
         mSuggestionsList.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val mentionable =
