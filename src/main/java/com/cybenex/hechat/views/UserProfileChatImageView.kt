@@ -43,6 +43,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
     private var colorMap: Map<String, String>? = null
     private var imageUrl: String? = null
     private var letterDrawable: Drawable? = null
+    private var currentTarget: SimpleTarget<Bitmap>? = null
     var textColor = -1
 
     /**
@@ -79,11 +80,18 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
             colorMap!!["DEFAULT"]
         }
 
+    private fun clearPendingLoad() {
+        currentTarget?.let { Glide.with(context.applicationContext).clear(it) }
+        currentTarget = null
+    }
+
     private fun loadGlideImage(context: Context, url: String?, target: SimpleTarget<Bitmap>) {
         try {
+            clearPendingLoad()
             // When the context is not active, nothing is requested and the view keeps whatever it
             // showed before.
             if (ImageLoader.isContextActive(context)) {
+                currentTarget = target
                 Glide.with(context.applicationContext)
                     .asBitmap()
                     .load(NormalizedUrl(url))
@@ -296,6 +304,7 @@ class UserProfileChatImageView(context: Context?, attrs: AttributeSet?) :
         } else {
             // With no image URL this overrides the choice above: letter avatars always use the
             // name colour and white text, even after setLetterThemed.
+            clearPendingLoad()
             backgroundPaint!!.color = Color.parseColor(bgColorAsPerName)
             textPaint!!.color = Color.WHITE
             createLetterDrawable()
