@@ -420,7 +420,9 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         setOriginalPath(albumFile.getOriginalPath());
         setFolderName(albumFile.getFolderName());
         setDisplayName(albumFile.getDisplayName());
-        setKey(albumFile.getKey());
+        setDataPath(albumFile.getDataPath());
+        setThumbPath(albumFile.getThumbPath());
+        setContentUri(albumFile.getContentUri());
         setDescription(albumFile.getDescription());
         setMimeType(albumFile.getMimeType());
         setTitle(albumFile.getTitle());
