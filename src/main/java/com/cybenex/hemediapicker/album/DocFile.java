@@ -196,6 +196,7 @@ public class DocFile implements Parcelable, Cloneable {
     setThumbPath(docFile.getThumbPath());
     setWidth(docFile.getWidth());
     setAuthor(docFile.getAuthor());
+    setFavorite(docFile.isFavorite());
   }
 
   public DocFile(Parcel in) {
