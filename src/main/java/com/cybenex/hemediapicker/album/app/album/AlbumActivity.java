@@ -150,7 +150,7 @@ public class AlbumActivity extends BaseActivity implements CameraPickerView, Alb
             if (hasAllPermissions(this, storagePermissions())) {
                 onPermissionGranted(CODE_PERMISSION_STORAGE);
             } else {
-                finish();
+                cancel();
             }
         }
     }
