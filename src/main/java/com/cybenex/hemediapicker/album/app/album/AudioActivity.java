@@ -173,7 +173,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
         // The request code is ignored. Permissions are checked again here, so a call made without
         // them does nothing.
         if (hasAllPermissions(this, permissions)) {
-            presenter.setCompleteVisible(true);
+            presenter.setCompleteVisible(false);
             presenter.setLoadingVisible(true);
             // Files the caller had already selected are passed to the scan and come back as
             // checkedFiles.
@@ -278,6 +278,7 @@ public class AudioActivity extends BaseActivity implements AudioPickerView, Albu
                 // A tap selects and returns at once, and the file is never marked checked.
                 AudioFile audioFile = folders.get(0).getAudioFiles().get(position);
                 if (DrawableTintHelper.isPathUnder100Mb(audioFile.getAlbum())) {
+                    checkedList.clear();
                     checkedList.add(audioFile);
                     updateCountLabel();
                     // The callback has to run before finish(), which nulls it.
