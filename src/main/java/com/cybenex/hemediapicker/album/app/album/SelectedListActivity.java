@@ -107,7 +107,7 @@ public class SelectedListActivity extends BaseActivity
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if (result.getData() != null) {
+                    if (result.getResultCode() == RESULT_OK && result.getData() != null) {
                         // This assumes the crop screen always puts "CROP_IMAGE_EXTRA_RESULT" into
                         // any result that has data. If that extra is absent, data.getUri() throws.
                         CropImage.ActivityResult data = result.getData().getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
@@ -352,7 +352,9 @@ public class SelectedListActivity extends BaseActivity
     public void delete(){
 
         int fileTypeIndex=selectedFiles.get(currentIndex).getFileType();
-        selectedFiles.remove(currentIndex);
+        AlbumFile removed = selectedFiles.remove(currentIndex);
+        if (AlbumActivity.checkedFiles != null)
+            AlbumActivity.checkedFiles.remove(removed);
         for (int i = 0; i < selectedFiles.size(); i++) {
             if (selectedFiles.get(i).getFileType() > fileTypeIndex) {
 
