@@ -62,7 +62,9 @@ public class AudioPlayer extends FrameLayout implements View.OnClickListener {
         new DurationLoader().readDurationAsync(url, new DurationLoader.DurationCallback() {
             @Override
             public void onDurationReady(final String formatted) {
-                post(() -> endTimeText.setText(formatted));
+                post(() -> {
+                    if (url == AudioPlayer.this.url) endTimeText.setText(formatted);
+                });
             }
 
             @Override
@@ -95,6 +97,7 @@ public class AudioPlayer extends FrameLayout implements View.OnClickListener {
                 play(source);
             }
         } catch (Exception e) {
+            stop();
             Utilities.Log(e);
         }
     }
