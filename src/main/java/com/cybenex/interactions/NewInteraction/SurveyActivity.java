@@ -278,7 +278,6 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         if (getToolbarForegroundColor() != 0) {
             interactionTitle.setTextColor(getToolbarForegroundColor());
             timerText.setTextColor(getToolbarForegroundColor());
-            interactionTitle.setText(viewModel.getSurveyInfo().getTitle());
             questionNumberText.setTextColor(getToolbarForegroundColor());
             Drawable backIcon = ContextCompat.getDrawable(this, DrawableIds.ic_nav_back);
             backIcon.mutate();
@@ -287,6 +286,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
             stepProgressBar.setReachedBarColor(getToolbarForegroundColor());
             ToolbarTheme.setBorderColor(progressContainer, getToolbarForegroundColor());
         }
+        interactionTitle.setText(viewModel.getSurveyInfo().getTitle());
         // Survey type 11 shows the running elapsed-time counter
         if (viewModel.getSurveyInfo().getType() == 11) {
             timerText.setVisibility(View.VISIBLE);
@@ -447,11 +447,12 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
 
     /**
      * Adds up the sizes of files that are still to be uploaded, meaning media questions with
-     * mediaId 0, into totalUploadBytes. It also records their paths by question id. The field is
-     * never reset here, so a second submit attempt adds the sizes again on top of the earlier
-     * total.
+     * mediaId 0, into totalUploadBytes. It also records their paths by question id. The totals are
+     * reset first, so each submit attempt starts counting from zero.
      */
     public final long computeTotalUploadSize() throws Exception {
+        totalUploadBytes = 0;
+        uploadedBytes = 0;
         if (viewModel.getSurveyInfo().getQuestions() != null && viewModel.getSurveyInfo().getQuestions().size() > 0) {
             for (int i = 0; i < viewModel.getSurveyInfo().getQuestions().size(); i++) {
                 // isMediaQuestion is called before the null check on the question, so a null entry
@@ -780,7 +781,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                         DisposableManager.add(disposable);
                     }
 
-                    // An empty data list makes get(0) throw. The exception is only printed, so no
+                    // An empty data list makes get(0) throw. The failure is then reported, so no
                     // upload starts.
                     @Override
                     public void onNext(BaseModel<List<MediaItem>> listBaseModel) {
@@ -800,6 +801,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                                 startMediaUpload(mediaType);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onUploadFailed();
                             }
                         }
                     }
@@ -807,6 +809,7 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     }
 
                     @Override
