@@ -150,16 +150,17 @@ public class SignatureActivity extends BaseActivity<InteractionDetailsViewModel>
     }
 
     /**
-     * The result is returned even when saving fails; signatureUri then keeps whatever value it had
-     * before, which is null if nothing was ever saved.
+     * The result is returned only when saving succeeds; on failure the screen stays open so the
+     * user can try again.
      */
     public final void onSignClicked(View view) {
         if (hasSignature) {
             Bitmap signatureBitmap = signaturePad.getSignatureBitmap();
-            // A failed save only shows a toast, and the flow still continues to
+            // A failed save shows a toast and does not continue to
             // returnSignatureResult.
             if (!saveSignature(signatureBitmap)) {
                 Toast.makeText(SignatureActivity.this, getString(StringResources.signature_store_error), Toast.LENGTH_SHORT).show();
+                return;
             }
             returnSignatureResult();
         } else {
