@@ -234,7 +234,8 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
             dateField.setText(TimeFormatter.formatDateSimple(twoDigits(year) + "/" + twoDigits(month) + "/" + twoDigits(day), false));
         }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.DATE_TIME){
             dateField.setText(TimeFormatter.formatDateSimple(twoDigits(year) + "/" + twoDigits(month) + "/" + twoDigits(day), false));
-            timeField.setText(twoDigits(hour) + ":" + twoDigits(minute));
+            if (hour != -1)
+                timeField.setText(twoDigits(hour) + ":" + twoDigits(minute));
         }else if(viewModel.getQuestion().getQuestionSubType() == DateFormatPatterns.TIME){
             timeField.setText(twoDigits(hour) + ":" + twoDigits(minute));
         }
