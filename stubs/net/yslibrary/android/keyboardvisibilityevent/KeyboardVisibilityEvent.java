@@ -3,6 +3,7 @@ package net.yslibrary.android.keyboardvisibilityevent;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 /**
  * Stand-in for the keyboardvisibilityevent library, which the registry does not serve. Watches
@@ -16,19 +17,21 @@ public final class KeyboardVisibilityEvent {
 
     /**
      * Tells the listener the keyboard's state now and on every change while the activity's
-     * content is laid out.
+     * content is laid out, until the returned Unregistrar is called.
      */
-    public static void setListener(Activity activity, KeyboardVisibilityEventListener listener) {
+    public static Unregistrar registerEventListener(Activity activity, KeyboardVisibilityEventListener listener) {
         View content = activity.findViewById(android.R.id.content);
         boolean[] open = {isOpen(content)};
         listener.onVisibilityChanged(open[0]);
-        content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {
             boolean now = isOpen(content);
             if (now != open[0]) {
                 open[0] = now;
                 listener.onVisibilityChanged(now);
             }
-        });
+        };
+        content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        return () -> content.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     private static boolean isOpen(View content) {

@@ -26,6 +26,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.DialogCallback;
 import app.interaction.adapter.DateFormatPatterns;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 import app.resources3.LayoutRes;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
@@ -53,6 +54,8 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
     public ConstraintLayout constraintLayout;
     public AppCompatButton skipButton;
     public AppCompatButton nextButton;
+
+    private Unregistrar keyboardUnregistrar;
 
     public interface QuestionNavigationListener {
         void onNext();
@@ -175,6 +178,15 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (keyboardUnregistrar != null) {
+            keyboardUnregistrar.unregister();
+            keyboardUnregistrar = null;
+        }
+        super.onDestroyView();
+    }
+
 
 
 
@@ -245,7 +257,7 @@ public class QuestionInfoFragment extends BaseFragment<QuestionViewModel> implem
         }));
         try {
             // Hides the bottom navigation while the soft keyboard is open
-            KeyboardVisibilityEvent.setListener(getActivity(), isOpen -> setViewVisible(bottomNavigation, isOpen));
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), isOpen -> setViewVisible(bottomNavigation, isOpen));
         } catch (Exception e) {
             Utilities.Log(e);
         }
