@@ -447,7 +447,8 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
      * comment-only answer is still built. With neither, the answer is null. A mandatory question
      * with no answer shows an alert and stays on the page. An optional one with no answer moves on
      * without setting one. The count check reads the stored answer. A comment-only answer has null
-     * ids, so it always fails the check and shows the count alert.
+     * ids, so on a mandatory question it fails the check and shows the count alert, while on an
+     * optional one the check is skipped and the page moves on.
      */
     public final void submitDepartments() {
 
@@ -484,7 +485,8 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getDepartmentIds())) {
+            if ((!viewModel.getQuestion().isMandatory() && submissionModel.getDepartmentIds() == null)
+                    || isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getDepartmentIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
@@ -532,7 +534,8 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getLocationIds())) {
+            if ((!viewModel.getQuestion().isMandatory() && submissionModel.getLocationIds() == null)
+                    || isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getLocationIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
@@ -584,7 +587,8 @@ public class QuestionPickFragment extends QuestionInfoFragment implements Select
         }
 
         if (submissionModel != null) {
-            if (isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getUserIds())) {
+            if ((!viewModel.getQuestion().isMandatory() && submissionModel.getUserIds() == null)
+                    || isSelectionCountValid(viewModel.getQuestion().getAnswerSubmission().getUserIds())) {
                 proceedToNext();
             } else {
                 showAlert(getString(StringResources.number_of_items_to_pick,
