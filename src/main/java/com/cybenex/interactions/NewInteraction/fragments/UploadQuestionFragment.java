@@ -30,8 +30,8 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
 
   public InteractionUploadMediaView uploadView;
   /**
-   * Kept across submits and reset only when a non-empty list is found, so files from an earlier
-   * submit still count as a selection.
+   * Cleared at each submit and filled only when a non-empty list is found, so only files present
+   * at this submit count as a selection.
    */
   public ArrayList<Object> selectedFiles;
 
@@ -88,6 +88,7 @@ public class UploadQuestionFragment extends QuestionInfoFragment implements Ques
    */
   private void onSubmitClicked(View view) {
     AnswerSubmissionModel answerModel = new AnswerSubmissionModel();
+    selectedFiles = null;
 
     // set question id
     answerModel.setQuestionId(viewModel.getQuestion().getQuestionId());
