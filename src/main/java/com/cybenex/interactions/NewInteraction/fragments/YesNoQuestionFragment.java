@@ -89,9 +89,9 @@ public class YesNoQuestionFragment extends QuestionInfoFragment {
 
     // submit the answer only if a value is selected
       if (shouldProceed) {
-        // Only answers with a choice are saved; comment-only answers on non-mandatory questions
-        // are built but not added.
-        if(answered && answerModel != null){
+        // Answers with a choice are saved, as are comment-only answers on non-mandatory
+        // questions.
+        if(answerModel != null){
           viewModel.getQuestion().setAnswerSubmission(answerModel);
         }
       questionView.hideKeyboard();
