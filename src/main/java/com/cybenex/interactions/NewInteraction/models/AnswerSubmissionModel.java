@@ -209,6 +209,10 @@ public class AnswerSubmissionModel implements Parcelable {
         dest.writeTypedList(this.docFiles);
         dest.writeTypedList(this.selectedAlbumFiles);
         dest.writeString(this.fileName);
+        dest.writeList(this.answerIds);
+        dest.writeList(this.departmentIds);
+        dest.writeList(this.locationIds);
+        dest.writeList(this.userIds);
     }
 
     /**
@@ -239,5 +243,9 @@ public class AnswerSubmissionModel implements Parcelable {
         this.docFiles = in.createTypedArrayList(DocFile.CREATOR);
         this.selectedAlbumFiles = in.createTypedArrayList(AlbumFile.CREATOR);
         this.fileName = in.readString();
+        this.answerIds = in.readArrayList(Integer.class.getClassLoader());
+        this.departmentIds = in.readArrayList(Integer.class.getClassLoader());
+        this.locationIds = in.readArrayList(Integer.class.getClassLoader());
+        this.userIds = in.readArrayList(Integer.class.getClassLoader());
     }
 }
