@@ -137,7 +137,7 @@ public class InteractionDetailsModel implements Parcelable, PostProcessable {
         Uri uri = Uri.parse(url);
         Uri.Builder uriBuilder = uri.buildUpon();
 
-        String query = uriBuilder.build().getQuery();
+        String query = uriBuilder.build().getEncodedQuery();
         if (query != null && !query.isEmpty()) {
             query += "&" + key + "=" + value;
         } else {
