@@ -116,8 +116,8 @@ public class InteractionSearchView extends RelativeLayout implements Interaction
         try {
             descriptionView.setVisibility(model.getDescriptionVisibility());
             descriptionView.setText(model.getDescription());
-            // The description listener is not debounced, unlike the title and image listeners.
-            descriptionView.setOnClickListener(this);
+            // The description listener is debounced, like the title and image listeners.
+            descriptionView.setOnClickListener(new DebouncedClickListener(this));
         } catch (Exception e) {
             Utilities.Log(e);
         }
