@@ -28,6 +28,11 @@ class PieProgress(context: Context, attrs: AttributeSet) :
     private val rect by lazy {
         RectF()
     }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        rect.set(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth)
+    }
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val tickPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -79,8 +84,8 @@ class PieProgress(context: Context, attrs: AttributeSet) :
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = widthMeasureSpec
-        val height = heightMeasureSpec
+        val width = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
+        val height = View.getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
 
         setMeasuredDimension(width, height)
     }
