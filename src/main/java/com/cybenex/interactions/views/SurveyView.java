@@ -285,7 +285,7 @@ public class SurveyView extends RelativeLayout implements InteractionEventListen
         intent.putExtra("SELECTED_INTERACTION_ID", interactionDetailsModel.getId());
         intent.putExtra("LABEL", interactionDetailsModel.getTitle());
         intent.putExtra("SURVEY_DATA_RESULT", interactionDetailsModel);
-        getCurrentActivity().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @Override
