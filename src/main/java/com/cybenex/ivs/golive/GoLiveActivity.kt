@@ -330,8 +330,8 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
         val isScreenOn = powerManager.isInteractive
         if (!isScreenOn) {
             endSession();
-            resetBroadcastUi();
             pausedForSleep = true
+            resetBroadcastUi();
         }
     }
 
@@ -569,10 +569,12 @@ class GoLiveActivity : BaseActivity<GoLiveViewModel>() ,StreamEndListener{
             // This runs after the session has been stopped or released above. Waiting 1000 ms
             // before showEndLiveState gives the old session time to wind down before a new one is
             // started.
-            broadcastGoLive.postDelayed({
-                showEndLiveState()
-                progressLiveIcon.visibility = View.GONE
-            }, 1000)
+            if (!pausedForSleep) {
+                broadcastGoLive.postDelayed({
+                    showEndLiveState()
+                    progressLiveIcon.visibility = View.GONE
+                }, 1000)
+            }
             streamStarted = false;
             cancelCountdownTimer()
 
