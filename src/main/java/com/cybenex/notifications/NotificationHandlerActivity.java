@@ -477,9 +477,8 @@ public class NotificationHandlerActivity extends BaseActivity {
                 }
 
                 boolean isUserNotification = false;
-                // notificationType comes from an optional extra. If it is null, this call throws,
-                // and the exception reaches onCreate's catch without opening the chat.
-                if (notificationType.equals("extra_firebase_notification")) {
+                // notificationType comes from an optional extra and may be null.
+                if ("extra_firebase_notification".equals(notificationType)) {
                     isUserNotification = true;
                 }
                 ChatNewActivity.Companion.start(this, message, isUserNotification,
@@ -516,6 +515,7 @@ public class NotificationHandlerActivity extends BaseActivity {
                         Toast
                                 .LENGTH_SHORT)
                         .show();
+                finish();
             } else {
                 Utilities.chatLog(NotificationHandlerActivity.class.getSimpleName(),
                         "inside  goToChat method called AppContentActivity with chat list inside else");
