@@ -440,8 +440,8 @@ public class NewPreferenceHelper {
                 userData = data;
 
             } catch (Exception exception) {
-                // Logs the first parse exception, not the one caught here.
-                Utilities.Log(jsonSyntaxException);
+                // Logs the exception from this retry.
+                Utilities.Log(exception);
             }
         }
         return data;
