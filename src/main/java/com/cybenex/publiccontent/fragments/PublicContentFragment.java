@@ -75,10 +75,9 @@ public class PublicContentFragment extends BaseFragment<ContentViewModel> implem
             if (!TextUtils.isEmpty(languageCode)) {
                 AppHelper.setAppLanguage(getActivity(), languageCode);
             } else {
-                // With no saved locale the code is always "en", so the "zh" branch below never
-                // runs and the system locale fetched here is not used.
-                languageCode = "en";
+                // With no saved locale the language of the system locale is used.
                 Locale locale = TimeFormatter.getSystemLocale();
+                languageCode = locale.getLanguage();
                 if (languageCode.equalsIgnoreCase("zh")) {
                     // For Chinese the script subtag is appended, giving a code such as "zh-Hant",
                     // so that it matches a language entry that carries a script.
