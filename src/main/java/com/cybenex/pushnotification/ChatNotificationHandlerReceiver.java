@@ -75,9 +75,9 @@ public class ChatNotificationHandlerReceiver extends BroadcastReceiver {
                 Bundle bundle = new Bundle();
                 AppContentActivity.openScreen(context, Intent.FLAG_ACTIVITY_NEW_TASK, AppContentActivity.ScreenType.CHAT_LIST, bundle);
             } else {
-                // Only a message passing isPendingSend opens the chat; any other or missing
-                // message shows a toast instead.
-                if (message != null && message.isPendingSend()) {
+                // Only a present message opens the chat; a missing message shows a toast
+                // instead.
+                if (message != null) {
                     try {
                         // When the app is in the background the dashboard is started first as a
                         // fresh task, so the chat screen opens on top of it.
