@@ -59,9 +59,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     public String threadId;
     public String collapseId;
     /**
-     * Defaults to 0, not -1. When a payload has no "collapseGroupId", a value from an earlier
-     * message on this instance is reused, or 0 on the first one, and 0 still counts as "collapse"
-     * because only -1 disables it.
+     * Defaults to 0, not -1. When a payload has no "collapseGroupId", it is reset to 0, and 0
+     * still counts as "collapse" because only -1 disables it.
      */
     public int collapseGroupId;
     public boolean actionExists;
@@ -130,8 +129,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     /**
      * Packs the fields parsed by onMessageReceived into a result whose status is always true, then
-     * shows it. Any field that was absent from the payload keeps its value from a previous message
-     * on this instance.
+     * shows it. Optional fields absent from the payload are cleared, and the group id falls back
+     * to 0.
      */
     public final void sendCampaignNotification(int campaignTrackId) {
         notificationHelper = new NotificationHelper(context.getApplicationContext());
@@ -190,9 +189,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     intentAction.putExtra("ACTION_EXIST", true);
 
                     PendingIntent pIntentAction = null;
-                    // Each PendingIntent uses the current millisecond as its request code so
-                    // intents stay distinct. Two made in the same millisecond share a code, and
-                    // since their extras differ, the later one can replace the earlier one.
+                    // Each PendingIntent uses the current millisecond, offset per target, as its
+                    // request code so the targets of one notification stay distinct.
                     pIntentAction = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentAction, PendingIntent
                             .FLAG_IMMUTABLE);
 
@@ -201,7 +199,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     intentBrowser.putExtra("ID", i);
                     intentBrowser.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
                     intentBrowser.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
-                    PendingIntent pIntentBrowser = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentBrowser, PendingIntent
+                    PendingIntent pIntentBrowser = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 1, intentBrowser, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     Intent notificationIntent = new Intent(context, NotificationHandlerActivity.class);
@@ -209,7 +207,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
                     notificationIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent
+                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     boolean collapse = false;
@@ -249,7 +247,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     intentBrowser.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
                     intentBrowser.putExtra("CAMPAIGN_TRACKING_RESULT", result);
                     intentBrowser.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
-                    PendingIntent pIntentBrowser = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intentBrowser, PendingIntent
+                    PendingIntent pIntentBrowser = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 1, intentBrowser, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     Intent notificationIntent = new Intent(context, NotificationHandlerActivity.class);
@@ -257,7 +255,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent
+                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     collapse = false;
@@ -288,9 +286,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
-                    // This content intent is sent with getBroadcast while its target is an
-                    // activity class, unlike the getActivity used in the other branches.
-                    PendingIntent contentIntent1 = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), notificationIntent, PendingIntent
+                    // This content intent is sent with getActivity, like in the other branches.
+                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     boolean collapse = false;
@@ -512,6 +509,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             JSONObject jsonObject = new JSONObject(msg);
             Utilities.e("GCMM MEESSAGE", jsonObject.toString());
             int id = 0;
+            threadId = null;
+            collapseId = null;
+            collapseGroupId = 0;
 
 
             if (type != null && type.equalsIgnoreCase("chat")) {
@@ -529,7 +529,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                 }
 
                 // message and actionExists are required keys. thread-id and collapse-id are
-                // optional and keep earlier values when absent.
+                // optional and stay cleared when absent.
                 this.message = campaign.getString("message");
                 if (campaign.has("thread-id")) {
                     threadId = campaign.getString("thread-id");
