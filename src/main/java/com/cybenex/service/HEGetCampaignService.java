@@ -102,9 +102,10 @@ public class HEGetCampaignService extends Service {
         if ( Build.VERSION.SDK_INT <= 31){
             super.startForeground( 51, notificationHelper.buildBackgroundNotification(context,"Title","Body").build());
         }
-        // The default return value also calls onStart, which does the real work after the
+        // The default implementation also calls onStart, which does the real work after the
         // foreground call.
-        return super.onStartCommand(intent, flags, startId);
+        super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /**
