@@ -78,7 +78,7 @@ public class HEMessageNotificationService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // A null intent leaves the service running. Only a delivered intent leads to stopSelf.
+        // A null intent has nothing to show. The service stops either way.
         if (intent != null) {
             MessageHistory messageHistory = null;
             messageHistory = intent.getParcelableExtra("extra_para_message");
@@ -87,8 +87,8 @@ public class HEMessageNotificationService extends Service {
             String currentChatActivity = intent.getStringExtra("extra_class_name");
             String label = intent.getStringExtra("extra_label");
             showMessageNotification(messageHistory, label);
-            stopSelf();
         }
+        stopSelf();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class HEMessageNotificationService extends Service {
                 notificationIntent.putExtra("LAST_SEEN_DATE", msg.getSentDate());
 
                 TaskStackBuilder v5StackBuilder = TaskStackBuilder.create(context);
-                v5StackBuilder.addNextIntentWithParentStack(notificationIntent);
-                mainActivityPendingIntent = v5StackBuilder.addNextIntent(new Intent(context, DashboardActivity.class)).getPendingIntent(tsLong.intValue(), PendingIntent.FLAG_IMMUTABLE);
+                v5StackBuilder.addNextIntent(new Intent(context, DashboardActivity.class));
+                mainActivityPendingIntent = v5StackBuilder.addNextIntentWithParentStack(notificationIntent).getPendingIntent(tsLong.intValue(), PendingIntent.FLAG_IMMUTABLE);
 
                 v5NotificationBuilder =
                         notificationHelper.buildChatNotification(
@@ -237,9 +237,8 @@ public class HEMessageNotificationService extends Service {
 
             notificationHelper.getNotificationManager().notify(tsLong.intValue(), v5NotificationBuilder.build());
 
-            // A fresh random id from 0 to 999 is stored for the room on every message. A room's
-            // earlier group notification is therefore not replaced, and ids from different rooms
-            // can collide.
+            // A random id from 0 to 999 is offered for the room; saveGroupCollapse keeps a room's
+            // first id, so later messages replace that room's group notification.
             int rrId = random.nextInt(1000);
             NewPreferenceHelper.saveGroupCollapse(context, msg.getRoomId(), rrId);
 
