@@ -58,6 +58,8 @@ import com.cybenex.users.activities.UserListActivity;
 import com.cybenex.users.newmodels.UserProfileAttribute;
 import com.cybenex.util.Utilities;
 
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.helpers.AppHelper;
 import app.helpers.InputValidator;
 import app.image.BitmapUtils;
@@ -392,6 +394,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
     public final void uploadProfileImage() throws Exception {
         if (mediaTypes != null) {
             mediaTypes.clear();
+            completedMediaCount = 0;
         }
         UploadMediaType uploadMediaType = new UploadMediaType(ChatCategory.USER, getString(StringResources.media));
 
@@ -451,9 +454,8 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                         if (listBaseModel != null && listBaseModel.getData() != null) {
                             try {
                                 attachUploadedMedia(listBaseModel.getData());
-                                // completedMediaCount is never reset. After one finished upload, a
-                                // later upload raises it past mediaTypes.size(), so this equality
-                                // stops holding and the dialog does not open.
+                                // completedMediaCount is reset with each new upload, so this
+                                // equality holds once every pending upload has been matched.
                                 if (completedMediaCount == mediaTypes.size()) {
                                     showUploadDialog();
                                 }
@@ -466,6 +468,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        handleError(new ErrorEvent(e.getCause(), ErrorType.ERROR_ALERT));
                     }
 
                     @Override
@@ -1010,12 +1013,16 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                 }
                                 break;
                             case "DATE":
-                                // For a mandatory date, only presence and the text check apply.
-                                // The "00" birthdate test runs only in the optional branch below.
+                                // Both mandatory and optional dates apply the text check and, for
+                                // a birthdate, the "00" test.
                                 if (attributes.get(i).isMandatory()) {
                                     if (attributes.get(i).getValue() != null && !TextUtils.isEmpty(attributes.get(i).getValue().toString())) {
                                         if (InputValidator.isValidText(attributes.get(i).getValue().toString())) {
-                                            attributes.get(i).setEnabled(true);
+                                            if ("birthdate".equals(attributes.get(i).getAttributeName())) {
+                                                attributes.get(i).setEnabled(isValidBirthdate(attributes.get(i).getValue().toString()));
+                                            } else {
+                                                attributes.get(i).setEnabled(true);
+                                            }
                                         } else {
                                             attributes.get(i).setEnabled(false);
                                         }
@@ -1139,8 +1146,8 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                         if (!TextUtils.isEmpty(attributes.get(i).getAttributeType()) && attributes.get(i).getAttributeType().equalsIgnoreCase("DATE")) {
                             if (!TextUtils.isEmpty(attributes.get(i).getAttributeName()) && !attributes.get(i).getAttributeName().equalsIgnoreCase("birthdate")) {
                                 // For non-birthdate dates, the new value is looked up inside the
-                                // original attribute's name, not its value.
-                                if (!originalAttributes.get(i).getAttributeName().contains((String) attributes.get(i).getValue())) {
+                                // original attribute's value.
+                                if (!originalAttributes.get(i).getValue().toString().contains((String) attributes.get(i).getValue())) {
                                     return true;
                                 }
                             } else {
