@@ -523,6 +523,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         if (mediaUploadTypes != null) {
             mediaUploadTypes.clear();
         }
+        uploadedCount = 0;
         UploadMediaType uploadMediaType = new UploadMediaType(ChatCategory.USER, getString(StringResources.media));
         ArrayList<String> mediaFiles = new ArrayList<>();
         mediaFiles.add(profileImagePath);
@@ -575,7 +576,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         if (view == profileImage) {
             if (profilePicUrl != null && profilePicUrl.length() > 0) {
                 // Remote addresses are previewed as they are. Anything else is treated as a local
-                // path, turned into a file URI, and stored back in profilePicUrl.
+                // path and previewed as a file URI.
                 if (!TextUtils.isEmpty(profilePicUrl) && profilePicUrl.contains("http") || profilePicUrl.contains("https")) {
                     try {
                         openImagePreview(profilePicUrl);
@@ -584,8 +585,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     }
                 } else {
                     try {
-                        profilePicUrl = Uri.fromFile(new File(profilePicUrl)).toString();
-                        openImagePreview(profilePicUrl);
+                        openImagePreview(Uri.fromFile(new File(profilePicUrl)).toString());
                     } catch (Exception ex) {
                         logException(ex);
                     }
@@ -1473,6 +1473,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onUploadFailed();
                     }
 
                     @Override
