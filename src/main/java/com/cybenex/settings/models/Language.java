@@ -72,8 +72,10 @@ public class Language implements Parcelable {
         if (getClass() != obj.getClass())
             return false;
         Language other = (Language) obj;
-        // Throws NullPointerException when this code is null; a null code on other only yields
+        // A null code equals only another null code; a null code on other otherwise yields
         // false.
+        if (this.code == null)
+            return other.getCode() == null;
         if (!this.code.equalsIgnoreCase(other.getCode()))
             return false;
         return true;
