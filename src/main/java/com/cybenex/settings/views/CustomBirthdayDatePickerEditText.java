@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import java.time.YearMonth;
@@ -74,10 +75,12 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
 
     private void setContext(Context context) {
         try {
-            // Views use activity for inflation and strings; with a non-Activity context it stays
-            // null.
+            // Views use activity for inflation and strings; a non-Activity context is used as it
+            // is.
             if (context instanceof Activity) {
                 this.activity = (Activity) context;
+            } else {
+                this.activity = context;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,15 +90,20 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
     public String getSelectedDateString() {
         String formt = DateFormatPatterns.DATE_PATTERN;
         try {
+            if (month == 0 || day == 0) {
+                return "";
+            }
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+            calendar.clear();
+            calendar.set(year, month - 1, day);
             SimpleDateFormat dateFormat = new SimpleDateFormat(formt);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // Only this second formatter is used; the output is always dd-MM-yyyy in UTC with the
             // preference locale, e.g. 5 March 1990 gives "05-03-1990".
             dateFormat = new SimpleDateFormat("dd-MM-yyyy", NewPreferenceHelper.currentLocale);
             dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // The result comes from the calendar field, which the spinners never set, so it does
-            // not follow the day, month and year fields.
+            // The calendar is set from the day, month and year fields; an incomplete date gives an
+            // empty string.
             return dateFormat.format(calendar.getTime());
         } catch (Exception e) {
             Utilities.Log(e);
@@ -143,7 +151,7 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
     }
 
     public final String formatTwoDigits(int d) {
-        return String.format("%02d", d);
+        return String.format(Locale.US, "%02d", d);
     }
 
     public void populateDays(int year, int month) {
