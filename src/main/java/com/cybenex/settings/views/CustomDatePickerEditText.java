@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import app.resources3.ViewIds;
@@ -116,7 +117,7 @@ public class CustomDatePickerEditText extends LinearLayout{
     public String getText(){
         String val = null;
         try {
-            val = getSelectedDateString().trim();
+            val = (year > 0) ? getSelectedDateString().trim() : "";
             if(!TextUtils.isEmpty(val)) {
                 return val;
             }else{
@@ -214,7 +215,7 @@ public class CustomDatePickerEditText extends LinearLayout{
      * unchanged.
      */
     private String formatTwoDigits(int num) {
-        return String.format("%02d", num);
+        return String.format(Locale.US, "%02d", num);
     }
 
     public void initViews() {
@@ -279,8 +280,8 @@ public class CustomDatePickerEditText extends LinearLayout{
     }
 
     /**
-     * pickerShowing blocks a second dialog. It is cleared only when a date is set or when showing
-     * the dialog fails.
+     * pickerShowing blocks a second dialog. It is cleared when a date is set, when the dialog is
+     * cancelled or when showing the dialog fails.
      */
     private void showDatePicker()
     {
@@ -290,6 +291,7 @@ public class CustomDatePickerEditText extends LinearLayout{
                Calendar now = calendar;
                // The stored 1-based month is turned back into the picker's 0-based month.
                DatePickerDialog dpd = (year > 0) ? (DatePickerDialog.newInstance(dateSetListener, year, month - 1, day)) : (DatePickerDialog.newInstance(dateSetListener, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)));
+               dpd.setOnCancelListener(dialog -> pickerShowing = false);
                dpd.show(((FragmentActivity) activity).getSupportFragmentManager(), "DatePicker");
                if (!Utilities.isDefaultGrayColor(getContext())) {
                    dpd.setAccentColor(ToolbarTheme.getButtonBackgroundColor(activity));
