@@ -46,13 +46,15 @@ public class CustomEditProfileRadioGroup extends LinearLayout {
     }
 
     /**
-     * activity is set only when the context is an Activity; otherwise it stays null.
+     * activity is set to the given context, whether or not it is an Activity.
      */
     private void setContext(Context context)
     {
         try {
             if(context instanceof Activity){
                 activity=(Activity)context;
+            } else {
+                activity=context;
             }
         } catch (Exception e) {
             e.printStackTrace();
