@@ -400,9 +400,9 @@ public class CustomPhoneNumber extends LinearLayout
             countryIso = telephonyManager.getNetworkCountryIso().toUpperCase(Locale.ROOT);
         }
 
-        // With no network country, the fallback value "1" is passed on as a region.
+        // With no network country, the device locale's country is used as the region.
         if (countryIso.length() == 0)
-            countryIso = "1";
+            countryIso = Locale.getDefault().getCountry();
 
         if(attribute.getText() != null && !attribute.getText().isEmpty()) {
             tempText = attribute.getText();
@@ -414,7 +414,7 @@ public class CustomPhoneNumber extends LinearLayout
                 // network country when the list has a match.
                 String _country = updateCountryFromCode(_phonecode);
                 if(_country != null && _country.length() > 0)
-                    countryIso = _country;
+                    countryIso = phoneNumberHelper.getRegionCodeForCountryCode(phoneNumber.getCountryCode());
             }
             String parsedValue = phoneNumberHelper.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             Log.e("",parsedValue);
@@ -588,10 +588,10 @@ public class CustomPhoneNumber extends LinearLayout
                 // Filtering starts at two characters. Shorter input restores the full list.
                 if(text.length()>1){
                     searchIcon.setVisibility(GONE);
-                    filteredCountryCodes=new ArrayList<>();
-                    filteredCountryCodes = filterCountries(text);
+                    ArrayList<CountryCode> _filtered = filterCountries(text);
                     // When nothing matches, a toast is shown and the previous list stays visible.
-                    if(filteredCountryCodes.size()>0){
+                    if(_filtered.size()>0){
+                        filteredCountryCodes = _filtered;
                         countryAdapter = new CountryCodeAdapter(getContext(), filteredCountryCodes);
                         countryRecyclerView.setAdapter(countryAdapter);
                         countryAdapter.refresh();
