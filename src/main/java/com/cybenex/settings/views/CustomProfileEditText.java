@@ -121,7 +121,7 @@ public class CustomProfileEditText extends LinearLayout {
                                         && (attribute.getAttributeName().equalsIgnoreCase("password")
                                         || attribute.getAttributeName().equalsIgnoreCase("current_password") ||
                                         attribute.getAttributeName().equalsIgnoreCase("confirm_password"))
-                                        && event.getRawX() >= (editText.getRight() - editText
+                                        && event.getX() >= (editText.getWidth() - editText
                                         .getCompoundDrawables()[2].getBounds().width())) {
                                     // Each tap flips passwordVisible and swaps both the
                                     // transformation and the icon, so the icon always shows the
@@ -203,17 +203,17 @@ public class CustomProfileEditText extends LinearLayout {
                 case "firstname":
                 case "lastname":
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
 
                 case "fullName":
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(41)});
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
 
                 case "email":
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                     break;
 
                 case "password":
@@ -618,10 +618,9 @@ public class CustomProfileEditText extends LinearLayout {
         try {
             String text;
 
-            if (attribute != null && !TextUtils.isEmpty(attribute.getAttributeName()) && !attribute.getAttributeName().equalsIgnoreCase("current_password")) {
-                // Text made only of spaces trims to empty and is treated as missing. Only
-                // current_password keeps its spaces, and "password" and "confirm_password" are
-                // trimmed here.
+            if (attribute != null && !TextUtils.isEmpty(attribute.getAttributeName()) && !attribute.getAttributeName().equalsIgnoreCase("current_password") && !attribute.getAttributeName().equalsIgnoreCase("password") && !attribute.getAttributeName().equalsIgnoreCase("confirm_password")) {
+                // Text made only of spaces trims to empty and is treated as missing. The three
+                // password fields keep their spaces and are not trimmed here.
                 text = editText.getText().toString().trim(); /*To find blank spaced text -- error behaviour*/
             } else {
                 text = editText.getText().toString();
