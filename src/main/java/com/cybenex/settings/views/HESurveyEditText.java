@@ -328,7 +328,7 @@ public class HESurveyEditText extends LinearLayout {
                 case "email":
                     // The filter limits input to 256 characters, including pasted text.
                     editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(256)});
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                     break;
             }
         } catch (Exception e) {
