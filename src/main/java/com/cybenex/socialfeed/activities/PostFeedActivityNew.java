@@ -52,6 +52,8 @@ import app.tokenization.QueryTokenReceiver;
 import callbacks.MediaTypeListener;
 import callbacks.TouchListener;
 
+import app.error.ErrorEvent;
+import app.error.ErrorType;
 import app.helpers.AppConstants;
 import app.helpers.AppHelper;
 import app.image.BitmapUtils;
@@ -802,6 +804,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
                             @Override
                             public void run() {
+                                time.cancel();
                                 runOnUiThread(() -> updateCounter(charSequence));
                             }
 
@@ -1537,9 +1540,6 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 ).doFinally(
                         () -> {
                         }
-                ).onErrorReturn(
-                        error ->
-                                null
                 )
                 .subscribeOn(
                         Schedulers.io()
@@ -1571,6 +1571,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        handleError(new ErrorEvent(e, ErrorType.ERROR_TOAST));
                     }
 
                     @Override
@@ -1582,8 +1583,9 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     private void startMediaUpload() {
         if (uploadMediaTypes != null) {
             try {
-                // uploadAttempts is never reset, so a second post attempt in the same activity
-                // does not reopen the media dialog.
+                // uploadAttempts is reset for each post attempt, so a second post attempt in the
+                // same activity reopens the media dialog.
+                uploadAttempts = 0;
                 uploadAttempts++;
                 uploadMediaType(0, ChatCategory.MEDIA_GALLERY.getValue());
             } catch (Exception e) {
@@ -1895,12 +1897,10 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                 }
                             } else {
                                 file.setIndex(1);
-                                // Only file type 0 sets a key and size; other non-video items are
-                                // added with no key, and later key.contains calls fail on them.
-                                if (((MediaData) feedData.getMediaList().get(i)).getType() == 0) {
-                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
-                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getImageUrl());
-                                }
+                                // Non-video items of any file type get the image URL as key and
+                                // the media id as size.
+                                file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
+                                file.setKey(((MediaData) feedData.getMediaList().get(i)).getImageUrl());
                             }
                             file.setFileType(i + 1);
                             albumFiles.add(file);
