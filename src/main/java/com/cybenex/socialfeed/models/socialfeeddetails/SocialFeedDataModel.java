@@ -381,12 +381,9 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                     // Accepts a tag at position 0 or after a space character, newline or
                     // zero-width space. A tag inside a word keeps whatever spans it already had.
                     if (Character.isSpaceChar(before) || before == '\n' || start == 0 || before == '\u200B') {
-                        Matcher matcher = TextPatterns.hashtagMatcher(richText);
                         SpannableStringBuilder txt;
-                        // Runs once per hashtag match anywhere in the text, and each pass removes
-                        // the ColoredClickableSpans over this tag's range. With no hashtag in the
-                        // text, nothing is removed here.
-                        while (matcher.find()) {
+                        // Removes the ColoredClickableSpans over this tag's range once.
+                        {
                             txt = richText;
                             ColoredClickableSpan[] spans = txt.getSpans(start, start + richTextModel.getLinkTexts().get(i).length(), ColoredClickableSpan.class);
                             if (spans != null && spans.length > 0) {
@@ -473,8 +470,8 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
 
 
     /**
-     * The first name goes in bare and later ones are prefixed with ", ". When taggedUsers holds
-     * exactly two entries, the second name instead follows a separate only_and span whose click
+     * The first name goes in bare and later ones are prefixed with ", ". When users holds the
+     * only two "with" users, the second name instead follows a separate only_and span whose click
      * does nothing. Null or empty users give an empty builder.
      */
     private SpannableStringBuilder buildUserNames(ArrayList<UserData> users, Activity activity) {
@@ -486,7 +483,7 @@ public class SocialFeedDataModel implements Parcelable, PostProcessable {
                     String userName;
                     userName = Utilities.getUserName(user.getFirstName(), user.getLastName());
                     SpannableString string;
-                    if (taggedUsers.size() == 2 && i == 1) {
+                    if (users.size() == 2 && i == 1 && taggedUsers.stream().filter(u -> u.getTaggedType() == 1).count() == 2) {
                         string = new SpannableString(activity.getString(StringResources.only_and));
                         int color = ContextCompat.getColor(activity, ColorIds.usernamecolor);
                         string.setSpan(createNoOpSpan(color, activity), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
