@@ -101,6 +101,8 @@ public class SocialFeedPresenter {
         @Override
         public void onError(Throwable e) {
             Utilities.Log(e);
+            actionEvents.postValue(FeedAction.UPDATE_FLAG_DATA_FEED);
+            errorEvents.postValue(new ErrorEvent(e, ErrorType.ERROR_TOAST));
         }
 
         @Override
@@ -389,7 +391,7 @@ public class SocialFeedPresenter {
                         bundle.putString("posted_user_image", feedData.getUser().getAvatarUrl());
                         bundle.putString("posted_user_name", feedData.getUser().getFirstName() + " " + feedData.getUser().getLastName());
                     }
-                    bundle.putBoolean("extra_can_comment", feedData.getPermissions().canLike());
+                    bundle.putBoolean("extra_can_comment", feedData.getPermissions().canComment());
                     bundle.putBoolean("extra_can_view_comment", feedData.getPermissions().canViewComments());
                     bundle.putString("navigated_from", navigatedFrom);
                     if (navigatedFrom.equalsIgnoreCase("onEditChildComment")) {
@@ -589,7 +591,7 @@ public class SocialFeedPresenter {
         likeRequest.setLike(liked);
         HubApi.getInstance().fetchFeed(feedData.getId(), likeRequest)
                 .doOnSubscribe(disposable -> {
-                            view.onLikeStarted();
+                            new Handler(Looper.getMainLooper()).post(() -> view.onLikeStarted());
                         }
                 )
                 .doOnComplete(() -> {
@@ -868,7 +870,7 @@ public class SocialFeedPresenter {
     public void flagFeed(String comment) {
         // The flag request is built lazily from the callable, so the JSON work runs on the io
         // scheduler only when subscribed. This chain has no onErrorReturn, so any failure reaches
-        // flagObserver.onError, which only logs it.
+        // flagObserver.onError, which logs it, hides the loader and posts a toast error.
         Observable.fromCallable(flagCallable(comment))
                 .flatMap(this::sendFlag)
                 .doOnSubscribe(this::startFlag)
