@@ -50,6 +50,9 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
     public boolean itemAvailable = false;
     public GiphyClickListener listener;
     public int position = 0;
+    private int bindGeneration = 0;
+    private String boundType;
+    private String boundGiphyId;
 
     public GiphyMediaView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -121,6 +124,10 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
      */
     public void bind(GiphyMedia giphyMedia, String type, int rowIndex, int dataIndex, GiphyClickListener giphyClickListener, boolean showDimmedImage){
         this.listener = giphyClickListener;
+        this.itemAvailable = false;
+        this.boundType = type;
+        this.boundGiphyId = giphyMedia.getId();
+        final int generation = ++bindGeneration;
         if(showDimmedImage)
             progressBar.setVisibility(VISIBLE);
         else progressBar.setVisibility(GONE);
@@ -145,6 +152,7 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
             // The callback returns null to satisfy a function-type return value. The response and
             // throwable are checked separately, so both branches can run if both are non-null.
             GiphyFetcher.fetch(giphyMedia.getId(), (MediaResponse mediaResponse, Throwable throwable) -> {
+                if (generation != bindGeneration) return null;
                 if (mediaResponse != null) {
                     gphMediaView.setMedia(mediaResponse.getData(), RenditionType.original,null);
                     progressBar.setVisibility(GONE);
@@ -154,9 +162,9 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
                     itemAvailable = true;
                 }
                 if (throwable != null) {
-                    // Needs activity to be non-null. If setContext could not resolve an activity,
-                    // this line throws inside the callback.
-                    gphMediaView.setMedia(null, RenditionType.original, activity.getResources().getDrawable(DrawableRes.ic_content_placeholder));
+                    // Uses the view's own context, so it does not depend on setContext resolving
+                    // an activity.
+                    gphMediaView.setMedia(null, RenditionType.original, getContext().getResources().getDrawable(DrawableRes.ic_content_placeholder));
                     progressBar.setVisibility(GONE);
                     gphMediaView.setVisibility(View.VISIBLE);
                 }
@@ -201,9 +209,9 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
 
     @Override
     public void onMediaClick(int i, View mediaView, String Image, int i1, int i2) {
-        // The label passed in the Image argument is forwarded as the type, and the GIF id is
-        // passed as an empty string. listener must have been set by bind first.
-        listener.onGiphyClicked(Image, i1, i2, socialFeedDetails, "");
+        // The type and GIF id from the last bind are forwarded. listener must have been set by
+        // bind first.
+        listener.onGiphyClicked(boundType, i1, i2, socialFeedDetails, boundGiphyId);
     }
 
     @Override
