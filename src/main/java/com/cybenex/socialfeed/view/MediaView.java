@@ -49,8 +49,8 @@ public class MediaView extends RelativeLayout {
 
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Must run before initViews, which inflates through activity. A non-Activity context
-        // leaves activity null, and initViews then throws a NullPointerException.
+        // Runs before initViews. A non-Activity context leaves activity null; initViews inflates
+        // through the view's own context.
         setContext(context);
         initViews();
     }
@@ -145,7 +145,7 @@ public class MediaView extends RelativeLayout {
     }
 
     public final void initViews() {
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(LayoutRes.view_media, this);
         imageView = view.findViewById(ViewIds.mImageView);
         gifImageView = view.findViewById(ViewIds.mImageViewGif);
@@ -171,7 +171,7 @@ public class MediaView extends RelativeLayout {
     }
 
     /**
-     * A null mediaData leaves the view exactly as it was. The three image views are hidden first,
+     * A null mediaData leaves the view exactly as it was. The four image views are hidden first,
      * then re-shown according to the URL and type.
      */
     public void bindData(MediaData mediaData, int position){
@@ -179,6 +179,7 @@ public class MediaView extends RelativeLayout {
             this.position = position;
             imageView.setVisibility(View.GONE);
             gifImageView.setVisibility(View.GONE);
+            gifPlayIcon.setVisibility(View.GONE);
             deleteImage.setVisibility(View.GONE);
 
             if(mediaData.getImageUrl() != null) {
