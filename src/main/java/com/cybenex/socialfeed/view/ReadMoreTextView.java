@@ -228,11 +228,10 @@ public class ReadMoreTextView extends TextView {
                             final Layout layout = getLayout();
                             if (layout != null) {
                                 int end = 0;
-                                // For short text, the cut drops one character from the first
-                                // trimLines lines. For example, 120 characters over 5 lines gives
-                                // end = 119.
+                                // For short text, the cut leaves room for the ellipsis and the
+                                // label but never goes back past the start of the last kept line.
                                 if (text.toString().length() < 200 && layout.getLineCount() > trimLines) {
-                                    end = text.toString().substring(layout.getLineStart(0), layout.getLineEnd(trimLines - 1)).length() - 1;
+                                    end = Math.max(layout.getLineStart(trimLines - 1), text.toString().substring(layout.getLineStart(0), layout.getLineEnd(trimLines - 1)).length() - (moreLabel.length() + 4));
                                 } else {
                                     // leave room for the ellipsis, the label and the right margin
                                     end = text.toString().substring(layout.getLineStart(0), layout.getLineEnd(trimLines - 1)).length() - (moreLabel.length() + 4 + (marginParams.rightMargin / 5));
