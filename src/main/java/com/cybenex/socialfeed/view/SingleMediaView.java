@@ -2,6 +2,7 @@ package com.cybenex.socialfeed.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -129,11 +130,14 @@ public class SingleMediaView extends CardView implements MediaViewHost {
     }
 
     /**
-     * activity is set only when the view is inflated with an Activity context. Otherwise it stays
+     * activity is set only when the view is inflated with a context that is or wraps an Activity. Otherwise it stays
      * null, and buildLayout passes it to every view it creates.
      */
     private void setContext(Context context) {
         try {
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
             if (context instanceof Activity) {
                 activity = (Activity) context;
             }
@@ -293,6 +297,10 @@ public class SingleMediaView extends CardView implements MediaViewHost {
                     }
                     loadImageWithGif(this.url, animatedImage, gifIcon);
                 }
+            } else {
+                animatedImage.setImageDrawable(null);
+                animatedImage.setVisibility(GONE);
+                gifIcon.setVisibility(GONE);
             }
             if (data.getImageUrl() != null) {
                 if (!data.getImageUrl().contains("http") && !data.getImageUrl().contains("https")) {
@@ -322,6 +330,7 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             }
             // Play icon visibility depends only on isVideoVisible, whichever URL was chosen above.
             if (data.isVideoVisible()) {
+                playIcon.setImageResource(DrawableIds.content_play);
                 playIcon.setVisibility(VISIBLE);
             } else {
                 playIcon.setVisibility(GONE);
