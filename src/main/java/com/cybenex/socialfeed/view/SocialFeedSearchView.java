@@ -112,6 +112,8 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
             // "a\nb".
             String description = textToDisplay.replaceAll("\\n{2,}", "\n");
             descriptionView.setText(description);
+        } else {
+            descriptionView.setText("");
         }
     }
 
