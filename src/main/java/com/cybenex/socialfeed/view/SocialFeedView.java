@@ -197,6 +197,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             bookmarkLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
             bookmarkIcon.setOnClickListener(new DebouncedClickListener(this::onClick));
             userNameHeader.setOnClickListener(new DebouncedClickListener(this::onClick));
+            userProfileImage.setOnClickListener(new DebouncedClickListener(this::onClick));
             commentedUserImage.setOnClickListener(new DebouncedClickListener(this::onClick));
             seeMoreComments.setOnClickListener(new DebouncedClickListener(this::onClick));
             feedParentLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
@@ -253,11 +254,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
 
     @Override
     public void bindContent(SocialFeedDataModel feedModel) {
-        // A Giphy with an empty URL leaves the view's visibility as it was.
+        // A Giphy with an empty URL hides the view.
         if (feedModel.getGiphy() != null) {
             if (feedModel.getGiphy() != null && feedModel.getGiphy().getUrl() != null && !feedModel.getGiphy().getUrl().equalsIgnoreCase("")) {
                 postGiphyMedia.setVisibility(VISIBLE);
                 postGiphyMedia.bind(feedModel.getGiphy(), "social", 0, 0, this, false);
+            } else {
+                postGiphyMedia.setVisibility(GONE);
             }
         } else
             postGiphyMedia.setVisibility(GONE);
@@ -314,7 +317,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                     SocialFeedDataModel tmpFeedModel = new SocialFeedDataModel();
                     tmpFeedModel.setLiked(data.isLiked());
                     tmpFeedModel.setLikeCount(data.getLikeCount() + 1);
-                    tmpFeedModel.setLikedUsers(data.getLikedUsers());
+                    tmpFeedModel.setLikedUsers(data.getLikedUsers() == null ? null : new ArrayList<>(data.getLikedUsers()));
                     if (tmpFeedModel.getLikedUsers() == null) {
                         tmpFeedModel.setLikedUsers(new ArrayList<>());
                     }
@@ -721,7 +724,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             // author's details.
             if (feedModel.getComments().get(0).isPostedAsAdmin()) {
                 commentedUserImage.setInitialsAndUrl(Utilities.getName(activity.getResources().getString(StringResources.admin), ""), "");
-            } else {
+            } else if (commentData != null) {
                 commentedUserImage.setInitialsAndUrl(Utilities.getName(commentData.getFirstName(), commentData.getLastName()), commentData.getAvatarUrl());
             }
             if (feedModel.getComments().get(0).getGiphy() != null && feedModel.getComments().get(0).getGiphy().getUrl() != null && !feedModel.getComments().get(0).getGiphy().getUrl().equals("")) {
@@ -1071,7 +1074,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             } else if (v == feedParentLayout) {
                 presenter.onCommentsClicked();
             } else if ((v == bookmarkLayout || v == bookmarkIcon) && !bookmarkInProgress) {
-                if (!feedModel.isLikeInProgress() && AppHelper.isNetworkAvailable(getContext())) {
+                if (AppHelper.isNetworkAvailable(getContext())) {
                     boolean canBookmark = canBookmark();
                     // The flag is only set when a listener is attached, because only then is a
                     // request sent.
