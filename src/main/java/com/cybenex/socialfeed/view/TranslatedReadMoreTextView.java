@@ -68,7 +68,7 @@ public class TranslatedReadMoreTextView extends LinearLayout implements View.OnC
             public void onViewMoreClicked(int position, boolean forceUpdate) {
                 if (readMoreListener != null) {
                     // reports the position stored on this view, not the callback's arguments
-                    readMoreListener.onViewMoreClicked(TranslatedReadMoreTextView.this.position, false);
+                    readMoreListener.onViewMoreClicked(TranslatedReadMoreTextView.this.position, TranslatedReadMoreTextView.this.forceUpdate);
                 }
             }
         });
