@@ -119,7 +119,7 @@ public class UrlPreview extends RelativeLayout implements UrlPreviewView {
             // getHost can return null for a relative or malformed URI, and URI throws on bad
             // syntax; showInfo declares that exception.
             String url = new URI(urlPreviewData.getUrl()).getHost();
-            if (url.startsWith("www.")) {
+            if (url != null && url.startsWith("www.")) {
                 url = url.substring(4);
             }
             urlView.setVisibility(View.VISIBLE);
