@@ -33,6 +33,7 @@ import app.upload.HubApi;
 import app.upload.LoadingState;
 import app.upload.LoadingState2;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import app.rx.DisposableManager;
@@ -123,10 +124,10 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                 }).doFinally(() -> {
                     setLoading(false);
                     loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
-                }).map(this::parseChannelResponse).onErrorReturn((Function<Throwable, SocialChannelModel>) throwable -> {
+                }).map(this::parseChannelResponse).onErrorResumeNext((Function<Throwable, Observable<SocialChannelModel>>) throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
                     getChannelErrorEvent().postValue(errorEvent);
-                    return null;
+                    return Observable.empty();
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(channelObserver);
             }
@@ -251,7 +252,7 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(SocialChannelModel model) {
-            // A null model comes from the error fallback. Only a real model replaces the current
+            // The error fallback emits nothing. Only a real model replaces the current
             // channel.
             if (model != null) {
                 channel = model;
@@ -357,12 +358,12 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                 }
             }).map(this::parseChannelResponse)
-                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
+                    .onErrorResumeNext(new Function<Throwable, Observable<SocialChannelModel>>() {
                         @Override
-                        public SocialChannelModel apply(Throwable throwable) throws Exception {
+                        public Observable<SocialChannelModel> apply(Throwable throwable) throws Exception {
                             ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
                             getJoinErrorEvent().postValue(errorEvent);
-                            return null;
+                            return Observable.empty();
                         }
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(joinObserver);
@@ -389,12 +390,12 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     loadingState.postValue(LoadingState.LOADING_COMPLETED_GET_CHANNEL_DETAILS);
                 }
             }).map(this::parseChannelResponse)
-                    .onErrorReturn(new Function<Throwable, SocialChannelModel>() {
+                    .onErrorResumeNext(new Function<Throwable, Observable<SocialChannelModel>>() {
                         @Override
-                        public SocialChannelModel apply(Throwable throwable) throws Exception {
+                        public Observable<SocialChannelModel> apply(Throwable throwable) throws Exception {
                             ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_ALERT);
                             getLeaveErrorEvent().postValue(errorEvent);
-                            return null;
+                            return Observable.empty();
                         }
                     })
                     .subscribeOn(Schedulers.io())
