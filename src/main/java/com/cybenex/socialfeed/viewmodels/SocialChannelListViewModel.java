@@ -22,6 +22,7 @@ import app.upload.LoadingState2;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -41,12 +42,13 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
     private MutableLiveData<BaseModel<ArrayList<SocialChannelModel>>> channelListResult;
     private boolean hasMorePages;
     private Activity activity;
+    private final Application application;
     private String searchQuery;
 
     public SocialChannelListViewModel(@NonNull Application application, Activity activity, Bundle extras) {
         super(application);
 
-        this.activity = activity;
+        this.application = application;
 
         this.channelListResult = new MutableLiveData<>();
     }
@@ -55,10 +57,11 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
 
         // This label fills the placeholder in the "no channels" message that is used when there is
         // no search.
-        String socialChannelsLabel = activity.getResources().getString(StringResources.social_channels);
+        String socialChannelsLabel = application.getResources().getString(StringResources.social_channels);
 
         if (response.isValid()) {
             if (response.getData() != null) {
+                hasMorePages = false;
                 if (response.getPage() != null) {
                     hasMorePages = response.getPage().hasMore();
                 }
@@ -67,16 +70,16 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
                 // An empty search gives the generic "no channels" message. A search with no match
                 // gives the content-list empty message instead.
                 if (TextUtils.isEmpty(searchQuery)) {
-                    throw new ApiException(activity.getResources().getString(StringResources.empty_message, socialChannelsLabel), ErrorType.ERROR_VIEW);
+                    throw new ApiException(application.getResources().getString(StringResources.empty_message, socialChannelsLabel), ErrorType.ERROR_VIEW);
                 } else {
-                    throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
+                    throw new ApiException(application.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
                 }
             }
         } else {
             if (TextUtils.isEmpty(searchQuery)) {
-                throw new ApiException(activity.getResources().getString(StringResources.empty_message, socialChannelsLabel), ErrorType.ERROR_VIEW);
+                throw new ApiException(application.getResources().getString(StringResources.empty_message, socialChannelsLabel), ErrorType.ERROR_VIEW);
             } else {
-                throw new ApiException(activity.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
+                throw new ApiException(application.getResources().getString(StringResources.content_list_empty_message), ErrorType.ERROR_VIEW);
             }
         }
     }
@@ -89,7 +92,7 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onNext(BaseModel<ArrayList<SocialChannelModel>> response) {
-            // A null response comes from the error fallback and is skipped, so the earlier result
+            // A response without data is skipped, so the earlier result
             // stays published.
             if (response.getData() != null) {
                 channelListResult.postValue(response);
@@ -127,12 +130,12 @@ public class SocialChannelListViewModel extends InteractionDetailsViewModel {
                 })
                 .subscribeOn(Schedulers.io())
                 .map(this::parseChannelListResponse)
-                .onErrorReturn((Function<Throwable, BaseModel<ArrayList<SocialChannelModel>>>) throwable -> {
+                .onErrorResumeNext(throwable -> {
                     ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                     getErrorEventLive().postValue(errorEvent);
-                    // Errors go to the error LiveData as a view error, then become null.
-                    // listObserver drops the null.
-                    return null;
+                    // Errors go to the error LiveData as a view error, then the stream
+                    // completes without a value.
+                    return Observable.<BaseModel<ArrayList<SocialChannelModel>>>empty();
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listObserver);
