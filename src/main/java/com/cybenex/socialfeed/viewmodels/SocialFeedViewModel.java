@@ -184,7 +184,7 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
     };
 
     /**
-     * A failed list load posts an ERROR_VIEW error and returns null; updateObserver then ignores
+     * A failed list load posts an ERROR_VIEW error and returns an empty model; updateObserver then ignores
      * it.
      */
     public void fetchFeedList(String feedSystem, @NonNull Map<String, String> mapQueries) {
@@ -197,8 +197,8 @@ public class SocialFeedViewModel extends InteractionDetailsViewModel {
                     public BaseModel<SocialFeedDataModel> apply(Throwable throwable) throws Exception {
                         ErrorEvent error = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         errorLiveData.postValue(error);
-                        // Returning null here means the observer's null check is the only guard.
-                        return null;
+                        // An empty BaseModel has no data, so updateObserver drops it.
+                        return new BaseModel<>();
                     }
                 })
                 .subscribeOn(Schedulers.io())
