@@ -28,6 +28,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.core.Observer;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.functions.Function;
@@ -64,6 +65,14 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public MutableLiveData<ArrayList<SocialChannelModel>> channelsData;
     public MutableLiveData<LoadingState2> loadingState;
     public MutableLiveData<Throwable> errorData;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
 
     /**
      * Every holder is created here, so the getters never return null.
@@ -195,7 +204,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public Observer<BaseModel<SocialFeedDataModel>> feedObserver = new Observer<BaseModel<SocialFeedDataModel>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -221,7 +230,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public Observer<List<UserData>> usersObserver = new Observer<List<UserData>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -243,7 +252,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public Observer<UrlPreview> urlPreviewObserver = new Observer<UrlPreview>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -265,7 +274,7 @@ public class SocialFeedViewModel2 extends InteractionDetailsViewModel {
     public Observer<BaseModel<ArrayList<SocialChannelModel>>> channelsObserver = new Observer<BaseModel<ArrayList<SocialChannelModel>>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
