@@ -42,6 +42,7 @@ import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -351,20 +352,28 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
                 try {
                     URL url = new URL(HEAppUpdateActivity.this.updateData.getDownloadUrl());
                     URLConnection connection = url.openConnection();
-                    connection.connect();
-                    fileLength = connection.getContentLength();
-                    InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-                    String fileName = getBaseContext().getString(StringResources.app_name);
-                    OutputStream output = new FileOutputStream(FileUtils.getUpdateApkPath(FileUtils.getUpdatedApkFolderName(HEAppUpdateActivity.this), true));
-                    byte[] data = new byte[1024];
-                    while ((count = inputStream.read(data)) != -1) {
-                        output.write(data, 0, count);
-                        total += count;
-                        setDownloadProgressText((int) ((total / (double) fileLength) * 100), false, "");
+                    try {
+                        connection.connect();
+                        fileLength = connection.getContentLength();
+                        String fileName = getBaseContext().getString(StringResources.app_name);
+                        try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                             OutputStream output = new FileOutputStream(FileUtils.getUpdateApkPath(FileUtils.getUpdatedApkFolderName(HEAppUpdateActivity.this), true))) {
+                            byte[] data = new byte[1024];
+                            while ((count = inputStream.read(data)) != -1) {
+                                output.write(data, 0, count);
+                                total += count;
+                                setDownloadProgressText(Math.min((int) ((total / (double) fileLength) * 100), 99), false, "");
+                            }
+                            output.flush();
+                            output.close();
+                            inputStream.close();
+                        }
+                    } finally {
+                        if (connection instanceof HttpURLConnection) {
+                            ((HttpURLConnection) connection).disconnect();
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    inputStream.close();
+                    setDownloadProgressText(100, false, "");
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -397,7 +406,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (downloadProgress < 99) {
+                if (downloadProgress < 100) {
                     updateButton.setText(getString(StringResources.downloading) + " " + downloadProgress + " " + "%");
                 } else {
                     if (isError) {
