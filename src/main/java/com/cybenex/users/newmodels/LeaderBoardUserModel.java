@@ -53,7 +53,7 @@ public class LeaderBoardUserModel implements Parcelable, PostProcessable {
     /**
      * The read order must match writeToParcel: previousCycleRank comes before currentRank here.
      * The display fields are carried along so a parcelled copy need not be processed again.
-     * visibility is not parcelled, so it resets to View.GONE.
+     * visibility is parcelled last, after rankText.
      */
     public LeaderBoardUserModel(Parcel in) {
         userId = in.readInt();
@@ -69,6 +69,7 @@ public class LeaderBoardUserModel implements Parcelable, PostProcessable {
         displayName = in.readString();
         arrowIcon = in.readInt();
         rankText = in.readString();
+        visibility = in.readInt();
     }
 
     public static final Creator<LeaderBoardUserModel> CREATOR = new Creator<LeaderBoardUserModel>() {
@@ -241,5 +242,6 @@ public class LeaderBoardUserModel implements Parcelable, PostProcessable {
         dest.writeString(displayName);
         dest.writeInt(arrowIcon);
         dest.writeString(rankText);
+        dest.writeInt(visibility);
     }
 }
