@@ -60,9 +60,9 @@ public class SegmentLeaderboardItem implements Parcelable, PostProcessable {
 
     {
         try {
-            // This comparison runs opposite to LeaderBoardUserModel: here a higher currentRank
-            // number shows the up arrow. Equal ranks show down.
-            if (currentRank > previousRank) {
+            // A lower currentRank number is a better rank and shows the up arrow.
+            // Equal ranks show down.
+            if (currentRank < previousRank) {
 
                 setArrowIcon(DrawableRes.ic_arrow_drop_up);
             } else {
