@@ -202,6 +202,7 @@ public class UserProfileAttribute  implements Parcelable,PostProcessable,Cloneab
         isDefault = parcel.readByte()!=0;
         canEdit = parcel.readByte()!=0;
         enabled = parcel.readByte()!=0;
+        displayedOnProfile = parcel.readByte()!=0;
         description = parcel.readString();
 
     }
@@ -316,6 +317,7 @@ public class UserProfileAttribute  implements Parcelable,PostProcessable,Cloneab
         out.writeByte((byte) (isDefault ? 1 : 0));
         out.writeByte((byte) (canEdit ? 1 : 0));
         out.writeByte((byte) (enabled ? 1 : 0));
+        out.writeByte((byte) (displayedOnProfile ? 1 : 0));
         out.writeString(this.description);
     }
 
