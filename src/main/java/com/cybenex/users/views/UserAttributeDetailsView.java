@@ -99,13 +99,15 @@ public class UserAttributeDetailsView extends LinearLayout {
                         titleView.setVisibility(GONE);
                     }
                 }
-                // The content is shown even when the text is empty, and its previous text is not
+                // The content is shown even when the text is empty, and its previous text is
                 // cleared in that case.
                 if(contentView != null){
                     contentView.setVisibility(VISIBLE);
                     if(!TextUtils.isEmpty(attribute.getText())){
                         contentView.setVisibility(VISIBLE);
                         contentView.setText(attribute.getText());
+                    }else {
+                        contentView.setText("");
                     }
                 }
             }catch (Exception e){
