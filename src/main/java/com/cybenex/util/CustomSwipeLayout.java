@@ -45,9 +45,11 @@ public class CustomSwipeLayout extends SwipeLayout {
                 clickPending = true;
                 break;
 
-            // CANCEL is handled like UP, so a cancelled gesture that ends near its start still
-            // fires a click.
+            // A cancelled gesture never fires a click.
             case MotionEvent.ACTION_CANCEL:
+                clickPending = false;
+                break;
+
             case MotionEvent.ACTION_UP:
                 // Fire the item click when the touch ended close to where it started.
                 final float endX = event.getX();
