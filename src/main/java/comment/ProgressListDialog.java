@@ -128,10 +128,13 @@ public class ProgressListDialog extends Dialog implements View.OnClickListener {
             try {
                 if (recyclerView != null) {
                     // Cancels every upload whose row has a bound holder; a row scrolled out of
-                    // view returns a null holder, which throws here and stops the loop, so later
-                    // rows are not cancelled.
+                    // view returns a null holder, which is skipped so later rows are still
+                    // cancelled.
                     for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
                         MediaUploadProgressAdapter.ProgressViewHolder holder = (MediaUploadProgressAdapter.ProgressViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                        if (holder == null) {
+                            continue;
+                        }
                         MediaUploadItemView itemView = holder.uploadItemView;
                         itemView.cancelUpload();
                     }
