@@ -31,9 +31,6 @@ public class ShareDialog extends com.google.android.material.bottomsheet.BottomS
     }
 
     private void setupClicks() throws Exception {
-        // The app locale is applied before views are used so the share labels show in the chosen
-        // language.
-        AppHelper.setAppLanguage(requireContext(), NewPreferenceHelper.getLocale(requireContext()));
         // Without a listener, setup stops before wiring clicks; the exception is logged in v4 and
         // the sheet shows with inert rows. setShareListener must run before the view is created
         // when the host does not implement ShareListener.
@@ -80,6 +77,13 @@ public class ShareDialog extends com.google.android.material.bottomsheet.BottomS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        // The app locale is applied before views are inflated so the share labels show in the chosen
+        // language.
+        try {
+            AppHelper.setAppLanguage(requireContext(), NewPreferenceHelper.getLocale(requireContext()));
+        } catch (Exception e) {
+            Utilities.Log(e);
+        }
         rootView = inflater.inflate(LayoutRes.dialog_share, container, false);
         try {
             setupClicks();
