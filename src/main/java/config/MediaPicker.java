@@ -753,6 +753,7 @@ public class MediaPicker {
             callback.onResult(MediaType2.IMAGE_VIDEO, result);
         }
         clearSelectedAlbums();
+        selectedAlbums = new ArrayList<>();
     }
 
     public static void notifyPreviewError(PickerCallback callback, String errormsg) {
@@ -760,6 +761,7 @@ public class MediaPicker {
             callback.onError(errormsg);
         }
         clearSelectedAlbums();
+        selectedAlbums = new ArrayList<>();
     }
 
     // DOCUMENT PICKER HANDLERS
