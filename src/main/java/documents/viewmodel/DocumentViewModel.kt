@@ -13,6 +13,7 @@ import com.cybenex.base.BaseModel
 import com.cybenex.contentdocument.models.ContentDocument
 import com.cybenex.contentdocument.models.DocumentListModel
 import com.cybenex.dashboard.newmodels.Sort
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observer
@@ -27,6 +28,8 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
     val documents = MutableLiveData<ContentDocument>()
     val loadingState = MutableLiveData<LoadingState2>()
     val searchActive = MutableLiveData<Boolean>()
+
+    private val documentDisposables = CompositeDisposable()
 
     /**
      * searchActive depends only on whether hashmap has a "search" key; a key with an empty value
@@ -121,7 +124,7 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         }
 
         override fun onSubscribe(d: Disposable) {
-
+            documentDisposables.add(d)
         }
     }
 
@@ -160,8 +163,13 @@ class DocumentViewModel(application: Application) : InteractionDetailsViewModel(
         }
 
         override fun onSubscribe(d: Disposable) {
-
+            documentDisposables.add(d)
         }
+    }
+
+    override fun onCleared() {
+        documentDisposables.clear()
+        super.onCleared()
     }
 
 }
