@@ -116,9 +116,9 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
                     final InteractionDetailsModel bookmark = intent.getParcelableExtra("extra_interaction_bookmark");
                     // 42: bookmark state changed
                     if (action == 42) {
-                        // This walks the same list the adapter and onInteractionsLoaded use, but
-                        // on an io thread. Keep the body limited to flag updates, because changing
-                        // the list's structure here would race with main-thread edits.
+                        // This walks the same list the adapter and onInteractionsLoaded use, on
+                        // the main thread. Keep the body limited to flag updates, because the
+                        // adapter shares this list.
                         for (InteractionDetailsModel interaction : interactions) {
                             if (interaction != null) {
                                 if (bookmark.getId() == interaction.getId()) {
@@ -137,7 +137,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
                     logException(e);
                 }
             })
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CompletableObserver() {
                         @Override
@@ -286,8 +286,8 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
 
         divider.setDrawable(ContextCompat.getDrawable(getActivity(), DrawableIds.divider_socialfeed_item));
         localBroadcastHelper = LocalBroadcastManager.getInstance(getActivity());
-        // This is registered here and removed in onDestroy. Because onViewCreated can run again
-        // while the fragment lives, a second registration of the same receiver is possible.
+        // This is registered here and removed in onDestroyView, so each view registers the
+        // receiver once.
         localBroadcastHelper.registerReceiver(updateReceiver, new IntentFilter("interaction_object_update_action"));
         recyclerView.addItemDecoration(divider);
 
@@ -401,7 +401,7 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     public final void observeInteractions() throws NullPointerException {
-        viewModel.getInteractionsLiveData().observe(this, this::onInteractionsLoaded);
+        viewModel.getInteractionsLiveData().observe(getViewLifecycleOwner(), this::onInteractionsLoaded);
     }
 
     public final void stopRefreshing() {
@@ -690,11 +690,16 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
     }
 
     @Override
+    public void onDestroyView() {
+        // This pairs with the registration in initViews, so the receiver is not active while the
+        // view is gone.
+        localBroadcastHelper.unregisterReceiver(updateReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // This pairs with the registration in initViews. It runs in onDestroy and not
-        // onDestroyView, so the receiver stays active while the view is gone.
-        localBroadcastHelper.unregisterReceiver(updateReceiver);
     }
 
     private void broadcastUpdate(InteractionDetailsModel interaction, int action) {
