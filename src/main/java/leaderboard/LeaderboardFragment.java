@@ -108,9 +108,8 @@ public class LeaderboardFragment
      */
     public int surveyId = -1;
     /**
-     * This is the position of the current user inside the batch being processed, not the position
-     * in the whole list. After page 2 is appended, a user found at batch index 3 gets 3, not 3
-     * plus the earlier rows.
+     * This is the position of the current user in the whole list. After page 2 is appended, a
+     * user found at batch index 3 gets 3 plus the earlier rows.
      */
     public int userRankIndex = 0;
 
@@ -585,7 +584,7 @@ public class LeaderboardFragment
 
                                 if (leaderboardItemList.getItems().get(i).getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
                                     currentUser = leaderboardItemList.getItems().get(i);
-                                    userRankIndex = i;
+                                    userRankIndex = items.size() - 1;
                                 }
 
                             }
@@ -821,8 +820,11 @@ public class LeaderboardFragment
             public void onChanged(UserLeaderboard leaderboardItemList) {
                 try {
                     if (leaderboardItemList != null && leaderboardItemList.getItems() != null && !leaderboardItemList.getItems().isEmpty()) {
-                        // Page 0 always starts from an empty list. Because of this, the append
-                        // branch below only runs for later pages.
+                        // Later pages are already appended by observeLeaderboard, so only page 0
+                        // is rebuilt here, always from an empty list.
+                        if (page > 0) {
+                            return;
+                        }
                         if (page == 0) {
                             items.clear();
                         }
@@ -880,6 +882,7 @@ public class LeaderboardFragment
                         }
                     } else {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {
                     logException(ex);
@@ -1061,6 +1064,9 @@ public class LeaderboardFragment
      * position, so that list must not change while the dialog is open.
      */
     public void showPeriodDialog(Activity activity) {
+        if (periodDialog != null && periodDialog.isShowing()) {
+            periodDialog.dismiss();
+        }
         periodDialog = new Dialog(activity);
 
         periodDialog.setCancelable(true);
@@ -1091,8 +1097,9 @@ public class LeaderboardFragment
 
 
                 // The synthetic "current" entry, whose id equals previousRank, reloads the
-                // unfiltered board. Any other entry is queried by period id. The current page
-                // value is reused, not reset to 0.
+                // unfiltered board. Any other entry is queried by period id. The page is reset
+                // to 0 first.
+                page = 0;
                 if (periodId == previousRank) {
 
                     if (boardType == 0) {
@@ -1123,6 +1130,14 @@ public class LeaderboardFragment
         periodDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         periodDialog.getWindow().getDecorView().setBackground(ContextCompat.getDrawable(activity, DrawableIds.rounded_corner_for_dialog));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (periodDialog != null && periodDialog.isShowing()) {
+            periodDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
