@@ -31,6 +31,8 @@ public class DetailViewModel extends InteractionDetailsViewModel {
 
     public MutableLiveData<Location> locationLiveData;
 
+    private final Application application;
+
 
     /**
      * Observer for loadLocation; only valid data with a non-null payload reaches locationLiveData.
@@ -64,7 +66,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
 
     public DetailViewModel(Application application, Activity activity, Bundle bundle) {
         super(application);
-        this.activity = activity;
+        this.application = application;
         locationLiveData = new MutableLiveData<>();
     }
 
@@ -74,10 +76,10 @@ public class DetailViewModel extends InteractionDetailsViewModel {
      */
     private BaseModel<Location> validateLocation(BaseModel<Location> baseModel) throws ApiException {
         if(!baseModel.isValid()){
-            throw new ApiException(activity.getResources().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+            throw new ApiException(application.getResources().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
         }
         if(baseModel.getData()==null){
-            throw new ApiException(activity.getResources().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
+            throw new ApiException(application.getResources().getString(StringResources.empty_data), ErrorType.ERROR_VIEW);
         }
         return baseModel;
     }
@@ -114,7 +116,7 @@ public class DetailViewModel extends InteractionDetailsViewModel {
                 .getInstance()
                 .fetchLocation(locationId)
                 .doOnSubscribe(this::showLoading)
-                .doOnComplete(this::hideLoading23)
+                .doFinally(this::hideLoading23)
                 .map(this::validateLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
