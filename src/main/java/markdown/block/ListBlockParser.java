@@ -54,12 +54,12 @@ public class ListBlockParser extends AbstractBlockParser {
             // A matching marker or delimiter adds an item to the open list. Anything else opens a
             // new list together with its first item.
             if (blockParser instanceof ListBlockParser && sameListType((ListBlock) blockParser.getBlock(), listItemStart.block)) {
-                return BlockStart.of(listItemParser).atIndex(newIndex);
+                return BlockStart.of(listItemParser).atColumn(newIndex);
             } else {
                 BlockParser listParser = new ListBlockParser(listItemStart.block);
                 // New lists start tight; canContain can mark them loose later.
                 listItemStart.block.setTight(true);
-                return BlockStart.of(listParser, listItemParser).atIndex(newIndex);
+                return BlockStart.of(listParser, listItemParser).atColumn(newIndex);
             }
         }
     }
