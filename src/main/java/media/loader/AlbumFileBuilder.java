@@ -61,9 +61,9 @@ public class AlbumFileBuilder {
                 try {
                     mediaPlayer.setDataSource(file);
                     mediaPlayer.prepare();
-                    // Duration in milliseconds goes into the date field here but into duration in
-                    // the other branch; height also receives it in both.
-                    albumFile.setTimestamp(mediaPlayer.getDuration());
+                    // Duration in milliseconds goes into the duration field, as in the other
+                    // branch; height also receives it in both.
+                    albumFile.setDuration(mediaPlayer.getDuration());
                     albumFile.setHeight(mediaPlayer.getDuration());
                 } catch (Exception e) {
                     // duration stays unset when the file cannot be prepared
