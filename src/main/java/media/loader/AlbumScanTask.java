@@ -160,7 +160,7 @@ public class AlbumScanTask extends AsyncTask<Void, Void, AlbumScanTask.ScanResul
                             AlbumFile album = allAlbums.get(i);
                             // Local items match on display name, which the collectors set to the
                             // file path.
-                            if (albumFile.getDisplayName() != null && albumFile.getDisplayName().equals(album.getDisplayName())) {
+                            if (albumFile != null && albumFile.getDisplayName() != null && albumFile.getDisplayName().equals(album.getDisplayName())) {
                                 album.setVideo(true);
                                 album.setFileType(albumFile.getFileType());
                                 files.add(album);
