@@ -63,11 +63,18 @@ public class ThumbnailGenerator {
             }
 
             bitmap = mediaMetadataRetriever.getFrameAtTime();
+            if (bitmap == null) {
+                return null;
+            }
             cacheFile.createNewFile();
 
             FileOutputStream out = new FileOutputStream(cacheFile);
-            // Written as JPEG at quality 80 even though the cache name ends in ".png".
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            try {
+                // Written as JPEG at quality 80 even though the cache name ends in ".png".
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
 
             // Return file path
             return cacheFile.getAbsolutePath();
