@@ -82,8 +82,6 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
 
-import io.reactivex.rxjava3.schedulers.Schedulers;
-
 public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsViewModel> implements HubSettingAdapter.SettingClickListener, SwipeRefreshLayout.OnRefreshListener, SettingSearchAdapter.SettingSearchListener, View.OnClickListener {
     public SearchDisplayAuthListActivity.SearchAction action = SearchDisplayAuthListActivity.SearchAction.SEARCH_ONLY;
     public RecyclerView listRecycler;
@@ -316,8 +314,6 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                 refreshLayout.setRefreshing(false);
                 settings.clear();
             }
-            // Marking runs on a background scheduler while the rows are added to the shared list
-            // right away. The selected flags can therefore land after B() redraws the list.
             markSelectionAsync(list);
             settings.addAll(list);
 
@@ -337,7 +333,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         // Retry is skipped while either list already has rows. The list counts as empty when a
         // query is active, so with a query typed only an empty search result allows a retry.
         if ((settings == null || (!settings.isEmpty() || !TextUtils.isEmpty(searchQuery))) &&
-                (searchResults == null || !searchResults.isEmpty())) {
+                (TextUtils.isEmpty(searchQuery) || searchResults == null || !searchResults.isEmpty())) {
             return;
         }
 
@@ -478,7 +474,6 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     private void markSelectionAsync(List<HubDisplaySetting> list) throws Exception {
         Completable.fromAction(() -> markSelectedSettings(list))
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
@@ -590,9 +585,6 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
 
-        // Three listeners are attached to one task. The complete listener and the failure listener
-        // can both start a resolution with request code 2 for the same result.
-        task.addOnCompleteListener(this::onLocationSettingsComplete);
         task.addOnSuccessListener(getActivity(), this::onLocationSettingsSuccess);
         task.addOnFailureListener(getActivity(), this::onLocationSettingsFailure);
     }
