@@ -157,6 +157,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                 // The page is loaded only once a location is known, and registerLocationCallback()
                 // is called right after that load.
                 if(lastLocation != null){
+                    groupOffset = 0;
                     loadGroupPage();
                     registerLocationCallback();
                 }
@@ -440,6 +441,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     private void onLastLocation(Location location) {
         if (location != null) {
             lastLocation = location;
+            groupOffset = 0;
             loadGroupPage();
         } else {
             try {
