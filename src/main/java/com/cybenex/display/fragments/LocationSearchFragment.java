@@ -398,7 +398,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
     public void onRetry() {
 
         // Only reload when the list currently shown is empty
-        if ((locations != null && locations.isEmpty() && TextUtils.isEmpty(searchQuery)) || (searchResults != null && searchResults.isEmpty())) {
+        if ((locations != null && locations.isEmpty() && TextUtils.isEmpty(searchQuery)) || (!TextUtils.isEmpty(searchQuery) && searchResults != null && searchResults.isEmpty())) {
             hideEmptyState();
             if (!TextUtils.isEmpty(searchQuery) && searchQuery.trim().length() > 2) {
                 searchOffset = 0;
@@ -491,9 +491,6 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
         params.put("limit", 30);
         params.put("status", 1);
 
-        // This threshold is strictly above 2, but onSearchQueryChanged starts a search at a
-        // trimmed length of 2 or more. A two-character query therefore reaches the view model
-        // without the "search" key.
         if (!TextUtils.isEmpty(searchQuery) && searchQuery.length() > 2) {
             params.put("search", searchQuery);
             params.put("offset", searchOffset);
@@ -559,6 +556,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
                         selectedLocations.add(location);
                     } else {
                         Toast.makeText(requireActivity(), getString(StringResources.max_location_select, maxLocations), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 searchAdapter.notifyItemChanged(position);
@@ -844,10 +842,10 @@ public class LocationSearchFragment extends BaseViewModelFragment<LocationSearch
         try {
             hideEmptyState();
             this.searchQuery = searchQuery;
-            // A search starts only for a trimmed query of at least 2 characters, always from
+            // A search starts only for a trimmed query of more than 2 characters, always from
             // offset 0. Shorter input clears the search results and returns to the nearby list,
             // with pull-to-refresh enabled again.
-            if (!TextUtils.isEmpty(searchQuery.trim()) && searchQuery.trim().length() >= 2) {
+            if (!TextUtils.isEmpty(searchQuery.trim()) && searchQuery.trim().length() > 2) {
                 if (searchQuery.trim().length() >= 2) {
                     searchOffset = 0;
                     viewModel.searchLocations(searchQuery, 0, buildSearchParams());
