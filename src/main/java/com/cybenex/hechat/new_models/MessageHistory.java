@@ -683,13 +683,13 @@ public class MessageHistory implements Parcelable, PostProcessable {
      * extract filename from document url and set it as the attachment's urlName
      */
     public final void extractDocumentFileName() {
-        // Document URLs only. The name is the text between the last '/' and the last '?', so
+        // Document URLs only. The name is the text between the last '/' before the last '?' and that '?', so
         // ".../files/report.pdf?sig=1" gives "report.pdf". URLs lacking either character keep
         // their urlName.
         if(!TextUtils.isEmpty(type)&&type.equalsIgnoreCase("document"))
         {
             if (attachment!=null&&!TextUtils.isEmpty(attachment.getUrl())&&attachment.getUrl().lastIndexOf('/') != -1 && attachment.getUrl().lastIndexOf('?') != -1) {
-                attachment.setUrlName(attachment.getUrl().substring(attachment.getUrl().lastIndexOf('/') + 1, attachment.getUrl().lastIndexOf('?')));
+                attachment.setUrlName(attachment.getUrl().substring(attachment.getUrl().lastIndexOf('/', attachment.getUrl().lastIndexOf('?')) + 1, attachment.getUrl().lastIndexOf('?')));
             }
         }
     }
