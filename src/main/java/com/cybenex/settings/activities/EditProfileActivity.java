@@ -1564,13 +1564,12 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
         if (view == profileImage) {
             if (profileImageUrl != null && profileImageUrl.length() > 0) {
                 // A value without "http" is treated as a local file path and turned into a file:
-                // URI before viewing. The field keeps that URI afterwards.
+                // URI before viewing.
                 if (!TextUtils.isEmpty(profileImageUrl) && (!profileImageUrl.contains("http") && !profileImageUrl.contains("https"))) {
                     try {
                         File file = new File(profileImageUrl);
                         Uri imgUri = Uri.fromFile(file);
-                        profileImageUrl = imgUri.toString();
-                        openProfileImage(profileImageUrl);
+                        openProfileImage(imgUri.toString());
                     } catch (Exception e) {
                         logException(e);
                     }
