@@ -268,6 +268,31 @@ public class NotificationJobsTest {
         assertTrue(chatOpened);
     }
 
+    /**
+     * A campaign with actions, pushed while the app is open and swiped away: the swipe is tracked
+     * as a swipe, so the campaign neither opens nor counts as opened.
+     */
+    @Test
+    public void campaignPushWithActionsSwipedAwayDoesNotOpenTheCampaign() throws Exception {
+        AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        MyFirebaseInstanceIDService service = messaging();
+        service.onNewToken(TOKEN);
+        assertTrue(AppRun.waitFor(() -> device() != null));
+
+        service.onMessageReceived(sent("/push/campaign/101"));
+
+        Notification shown = notification(101);
+        assertEquals(2, shown.actions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity handler = AppRun.open(shadowOf(shown.deleteIntent).getSavedIntent());
+        assertTrue(handler instanceof NotificationHandlerActivity);
+        assertTrue(AppRun.waitFor(handler::isFinishing));
+        for (Intent started; (started = shadowOf(handler).getNextStartedActivity()) != null; ) {
+            assertFalse(AppContentActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        assertFalse(opened(101));
+    }
+
     @Test
     @Config(shadows = WorkKeepingJobScheduler.class)
     public void untriggeredCampaignPushShowsThroughTheCampaignServiceLaterIsTrackedAndContinueOpensIt() throws Exception {
