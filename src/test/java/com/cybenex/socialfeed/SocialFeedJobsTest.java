@@ -234,28 +234,10 @@ public class SocialFeedJobsTest {
 
     @Test
     public void postWrittenInAPickedChannelShowsFirstAndItsEditShowsToo() throws Exception {
-        MediaPickerJobTest.putPhoto("Team", "roof.png");
         SocialFeedTabFragment feed = openFeed();
-        tap(feed.requireView().findViewById(ViewIds.fabPost));
-        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
-        ((EditText) post.findViewById(ViewIds.etPostText)).setText("Lunch on the roof at noon.");
-        // The post carries a picture of the album, ticked and previewed.
-        tap(post.findViewById(ViewIds.llAddMedia));
-        AlbumActivity album = AppRun.next(AlbumActivity.class);
-        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
-        AppRun.waitFor(() -> { AppRun.layOut(grid); return grid.getChildCount() == 1; });
-        tap(grid.getChildAt(0));
-        ((Toolbar) album.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
-        SelectedListActivity selected = AppRun.next(SelectedListActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((Toolbar) selected.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        PostFeedActivityNew post = writePicturePost(feed, "Lunch on the roof at noon.");
         // The composer's header names its author as the feed does.
         assertEquals("Ada Admin", ((TextView) post.findViewById(ViewIds.tvUserNameHeader)).getText().toString());
-        tap(post.findViewById(ViewIds.llSocialChannel));
-        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
-        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
-        AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
-        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         tap(post.findViewById(ViewIds.postBtn));
         AppRun.waitFor(() -> !feed.feedList.isEmpty() && "Lunch on the roof at noon.".equals(feed.feedList.get(0).getPostText()));
         System.out.println("After post " + AppRun.texts(feed.feedRecyclerView));
@@ -282,6 +264,56 @@ public class SocialFeedJobsTest {
         assertEquals(stored.get("id"), edited.get("id"));
         assertEquals("Lunch on the roof at one.", edited.get("postText").getAsString());
         assertEquals(2, edited.get("channelId").getAsInt());
+    }
+
+    /**
+     * A picture post tapped off the network tells the user so and stores nothing; tapped again
+     * once back, it is posted with its picture.
+     */
+    @Test
+    public void pictureDeclinedOffTheNetworkIsPostedOnTheNextTap() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        PostFeedActivityNew post = writePicturePost(feed, "Roof garden opens today.");
+
+        AppRun.setStandInUp(false);
+        tap(post.findViewById(ViewIds.postBtn));
+        String noConnection = post.getString(StringResources.HE_CONNECTION_ERROR_MESSAGE);
+        AppRun.waitFor(() -> noConnection.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(noConnection, ShadowToast.getTextOfLatestToast());
+        AppRun.setStandInUp(true);
+        assertEquals(4, AppRun.table("socialPosts").size());
+
+        tap(post.findViewById(ViewIds.postBtn));
+        AppRun.waitFor(() -> !feed.feedList.isEmpty() && "Roof garden opens today.".equals(feed.feedList.get(0).getPostText()));
+        JsonObject stored = last(AppRun.table("socialPosts"));
+        assertEquals("Roof garden opens today.", stored.get("postText").getAsString());
+        assertEquals(1, stored.getAsJsonArray("mediaIds").size());
+    }
+
+    /**
+     * The feed's composer, opened from its button, with this text, a picture of the album ticked
+     * and previewed, and the Engineering channel picked.
+     */
+    private static PostFeedActivityNew writePicturePost(SocialFeedTabFragment feed, String text) throws Exception {
+        MediaPickerJobTest.putPhoto("Team", "roof.png");
+        tap(feed.requireView().findViewById(ViewIds.fabPost));
+        PostFeedActivityNew post = AppRun.next(PostFeedActivityNew.class);
+        ((EditText) post.findViewById(ViewIds.etPostText)).setText(text);
+        tap(post.findViewById(ViewIds.llAddMedia));
+        AlbumActivity album = AppRun.next(AlbumActivity.class);
+        RecyclerView grid = album.findViewById(ViewIds.recycler_view);
+        AppRun.waitFor(() -> { AppRun.layOut(grid); return grid.getChildCount() == 1; });
+        tap(grid.getChildAt(0));
+        ((Toolbar) album.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_finish, 0);
+        SelectedListActivity selected = AppRun.next(SelectedListActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((Toolbar) selected.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.album_menu_done, 0);
+        tap(post.findViewById(ViewIds.llSocialChannel));
+        SocialChannelPickActivity picker = AppRun.next(SocialChannelPickActivity.class);
+        AppRun.waitFor(() -> AppRun.findText(picker.getWindow().getDecorView(), "Engineering") != null);
+        AppRun.clickText(picker.getWindow().getDecorView(), "Engineering");
+        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return post;
     }
 
     @Test
