@@ -71,13 +71,15 @@ public class CustomDatePickerEditText extends LinearLayout{
     }
 
     /**
-     * activity is set only when the context is an Activity; otherwise it stays null.
+     * activity is set to the given context, whether or not it is an Activity.
      */
     private void setContext(Context context)
     {
         try {
             if(context instanceof Activity){
                 activity=(Activity)context;
+            } else {
+                activity=context;
             }
         } catch (Exception e) {
             e.printStackTrace();
