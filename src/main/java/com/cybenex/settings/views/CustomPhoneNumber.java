@@ -258,11 +258,8 @@ public class CustomPhoneNumber extends LinearLayout
                                     || profileAttribute.getAttributeName().equalsIgnoreCase("current_password")
                                     || profileAttribute.getAttributeName().equalsIgnoreCase("confirm_password"))) {
                                 // x position where the right-hand drawable (index 2) starts
-                                int MIN_TOUCH_TARGET_WIDTH = valueEditText.getRight() - valueEditText.getCompoundDrawables()[2].getBounds().width();
-                                // getRawX is screen-relative while getRight is parent-relative, so
-                                // the hit test is exact only when the field's parent starts at
-                                // screen x 0.
-                                if (event.getRawX() >= MIN_TOUCH_TARGET_WIDTH) {
+                                int MIN_TOUCH_TARGET_WIDTH = valueEditText.getWidth() - valueEditText.getCompoundDrawables()[2].getBounds().width();
+                                if (event.getX() >= MIN_TOUCH_TARGET_WIDTH) {
                                     if (passwordVisible) {
                                         passwordVisible = false;
                                         valueEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
