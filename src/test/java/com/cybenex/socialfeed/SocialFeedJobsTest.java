@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.app.AppRun;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
+import com.cybenex.dashboard.fragments.ProfileFragment;
 import com.cybenex.dashboard.fragments.RecognitionFragment;
 import com.cybenex.dashboard.fragments.SocialFeedTabFragment;
 import com.cybenex.dashboard.fragments.SocialFeedDetailFragment;
@@ -358,6 +359,18 @@ public class SocialFeedJobsTest {
         AppRun.waitFor(() -> !feed.feedList.get(1).isBookmarked() && "[]".equals(bookmarkedBy()));
         assertFalse(feed.feedList.get(1).isBookmarked());
         assertEquals("[]", bookmarkedBy());
+    }
+
+    /** A tap on a post's avatar opens its poster's profile. */
+    @Test
+    public void aTapOnAPostersAvatarOpensTheirProfile() throws Exception {
+        SocialFeedTabFragment feed = openFeed();
+        DashboardActivity dashboard = (DashboardActivity) feed.requireActivity();
+        tap(feed.feedRecyclerView.getChildAt(2).findViewById(ViewIds.ivUserProfile));
+        AppRun.waitFor(() -> RecognitionJobsTest.shown(dashboard) instanceof ProfileFragment
+                && AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("new@acme.example"));
+        assertEquals(ProfileFragment.class, RecognitionJobsTest.shown(dashboard).getClass());
+        assertTrue(AppRun.texts(RecognitionJobsTest.shown(dashboard).requireView()).contains("new@acme.example"));
     }
 
     @Test
