@@ -121,6 +121,25 @@ public class NotificationJobsTest {
         assertTrue(top(dashboard) instanceof NotificationsFragment);
     }
 
+    /** A touch on a row that the list takes over (the row's touch is cancelled) opens nothing. */
+    @Test
+    public void cancelledTouchOnARowOpensNothing() throws Exception {
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        Fragment feed = AppRun.skipTour(AppRun.openTab(dashboard, "Alerts"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(feed.getView(), "Visit the benefits portal") != null));
+
+        View row = AppRun.findText(feed.getView(), "Visit the benefits portal");
+        while (!(row instanceof CustomSwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        AppRun.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(top(dashboard) instanceof NotificationsFragment);
+    }
+
     @Test
     public void deleteAllConfirmedEmptiesTheUsersFeed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
