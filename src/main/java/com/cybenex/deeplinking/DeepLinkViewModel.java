@@ -67,10 +67,12 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
         return surveyLoadingState;
     }
 
+    private Disposable deepLinkDisposable;
+
     public Observer<DeepLinkResponse> deepLinkObserver = new Observer<DeepLinkResponse>() {
         @Override
         public void onSubscribe(@NonNull Disposable disposable) {
-
+            deepLinkDisposable = disposable;
         }
 
         @Override
@@ -98,6 +100,9 @@ public class DeepLinkViewModel extends InteractionDetailsViewModel {
     @Override
     public void onCleared() {
         super.onCleared();
+        if (deepLinkDisposable != null) {
+            deepLinkDisposable.dispose();
+        }
     }
 
     public final DeepLinkResponse extractModel(BaseModel<DeepLinkResponse> baseModel) throws Exception {
