@@ -241,7 +241,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedEmptyChannelData()), listOfMyClassObject);
         else if(id==110)
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedPrivateChannelData()), listOfMyClassObject);
-        else
+        else if(!cacheTabsModel.getSociaFeedList().equalsIgnoreCase(""))
             arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
 
         return arrayList;
@@ -306,7 +306,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -338,7 +338,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     private Observer<List<SocialFeedDataModel>> feedObserver = new Observer<List<SocialFeedDataModel>>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            disposables.add(d);
         }
 
         @Override
@@ -502,6 +502,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
 
 
     public void leaveChannel(SocialChannelModel socialChannelModel) {
+        pendingPosition = -1;
         if (socialChannelModel != null) {
             SocialChannelJoinModel socialChannelJoinModel = new SocialChannelJoinModel();
             socialChannelJoinModel.setStatus(true);
@@ -572,8 +573,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     public void onCleared() {
         super.onCleared();
         // This view model's own disposables are cleared when it goes away, not the shared
-        // DisposableManager, which also holds other screens' calls. loadChannels and loadFeed
-        // observers never register, so those requests are not part of this clear.
+        // DisposableManager, which also holds other screens' calls.
         disposables.clear();
         Utilities.d("Clear","API call cleared");
     }
@@ -901,7 +901,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                         }
                     }
                     // On the first page of the unfiltered feed, remember the leading posts
-                    if ( feeds.size() > 0 && baseModelA.getPage().getOffset() == 0 && this.getChannel() == null) {
+                    if ( feeds.size() > 0 && baseModelA.getPage() != null && baseModelA.getPage().getOffset() == 0 && this.getChannel() == null) {
                         this.cursor = feeds.get(0).getRawPostedOn();
                         lastId = feeds.get(0).getId();
                         try {
