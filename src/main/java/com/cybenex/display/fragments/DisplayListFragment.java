@@ -102,11 +102,11 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       @Override
       public void onReceive(Context context, Intent intent) {
          int action = intent.getIntExtra("extra_display_action", -1);
-         // handleDisplayUpdate runs on the scheduler from Schedulers.io() and the completion callbacks
-         // on AndroidSchedulers.mainThread(). The adapter refresh and scroll to the top happen only after the list
+         // handleDisplayUpdate and the completion callbacks run on AndroidSchedulers.mainThread().
+         // The adapter refresh and scroll to the top happen only after the list
          // mutation has finished.
          Completable.fromAction(() -> handleDisplayUpdate(action, intent))
-                 .subscribeOn(Schedulers.io())
+                 .subscribeOn(AndroidSchedulers.mainThread())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new CompletableObserver() {
                     @Override
@@ -122,6 +122,8 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
                     @Override
                     public void onError(Throwable e) {
+                       logException(e);
+                       displayAdapter.notifyDataSetChanged();
                     }
                  });
       }
@@ -275,9 +277,9 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       viewModel.getLoadError().observe(getViewLifecycleOwner(), this::onDisplaysError);
    }
 
-   // Observes the loading state with the hosting activity as lifecycle owner
+   // Observes the loading state with the fragment's view lifecycle as owner
    private void observeLoadingFromFragment() throws NullPointerException {
-      viewModel.getLoadingState().observe(getActivity(), this::handleLoadingState);
+      viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadingState);
    }
 
    private void observeLoadingState() {
@@ -287,7 +289,9 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    private void applyLoadingState(LoadingState2 state) throws Exception {
       switch (state) {
          case LOADING:
-            showLoader();
+            if (refreshLayout == null || !refreshLayout.isRefreshing()) {
+               showLoader();
+            }
             break;
          default:
             break;
@@ -420,8 +424,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       fab.setIconTint(ColorStateList.valueOf(ToolbarTheme.getButtonForegroundColor(fab.getContext())));
       fab.setTextColor(ToolbarTheme.getButtonForegroundColor(fab.getContext()));
 
-      // The receiver is registered here and not unregistered in this class. Each setupViews call
-      // adds another registration for the same receiver.
+      // The receiver is registered here and unregistered in onDestroyView.
       broadcastHelper = LocalBroadcastManager.getInstance(getActivity());
       broadcastHelper.registerReceiver(updateReceiver, new IntentFilter("display_object_update_action"));
    }
@@ -459,6 +462,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       // is set so searchRunnable can also reject late runs.
       if (!TextUtils.isEmpty(query) && query.length() > 2) {
          searchQuery = query.trim();
+         searchOffset = 0;
          searchHandler.removeCallbacks(searchRunnable);
          lastSearchTime = System.currentTimeMillis();
          searchHandler.postDelayed(searchRunnable, searchDelayMillis);
@@ -494,6 +498,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
 
    public final void onDisplaysLoaded(List<DisplayListModel> displays) {
       try {
+         hideShimmer();
          if (displays != null) {
             // An empty page is ignored. Old rows and the loading footer stay, and the refresh
             // spinner is not stopped here.
@@ -550,10 +555,18 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       }
       refreshLayout.setRefreshing(false);
       isRefreshing = false;
+      hideShimmer();
       handleError(error);
       // The footer is removed after an error.
       if (displayAdapter != null) {
          displayAdapter.removeLoadingItem();
+      }
+   }
+
+   private void hideShimmer() {
+      if (shimmerLayout != null) {
+         shimmerLayout.stopShimmer();
+         shimmerLayout.setVisibility(View.GONE);
       }
    }
 
@@ -708,8 +721,9 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       }
       getActivity().invalidateOptionsMenu();
 
-      // Rows are cleared, but displayOffset is not reset. A filter applied after paging therefore
-      // requests from the current page.
+      // Rows are cleared and displayOffset is reset, so the filtered list starts from the first
+      // page.
+      displayOffset = 0;
       displays.clear();
       displayAdapter.notifyDataSetChanged();
       viewModel.setDisplayListParams(intentDisplayListModel);
@@ -861,6 +875,9 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
    @Override
    public void onDestroyView() {
       searchHandler.removeCallbacks(searchRunnable);
+      if (broadcastHelper != null) {
+         broadcastHelper.unregisterReceiver(updateReceiver);
+      }
       super.onDestroyView();
    }
 }
