@@ -246,9 +246,8 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
         messageJson.put("rawMessage", messageHistory.getRawMessage())
         messageJson.put("roomId", messageHistory.getRoomId())
         if (messageHistory.getType() == "image"
-            && messageHistory.getAttachment() != null && !TextUtils.isEmpty(
-                messageHistory.getAttachment().getAspectRatio().toString()
-            )
+            && messageHistory.getAttachment() != null &&
+            messageHistory.getAttachment().getAspectRatio() != 0.0
         ) {
             messageJson.put(
                 "message",
@@ -302,9 +301,9 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                 if (messageHistory.getAttachment().getFileName().length > 100) {
                     // Shortens the name to 100 characters while keeping the extension
                     val actualName = messageHistory.getAttachment().getFileName()!!
-                    val dotPos = actualName.indexOf(".")
+                    val dotPos = actualName.lastIndexOf(".")
                     val name = if (dotPos < 0) actualName.substring(0, 100)
-                    else actualName.substring(0, Math.min(100 - (actualName.length - dotPos), dotPos))
+                    else actualName.substring(0, Math.min(100 - (actualName.length - dotPos), dotPos).coerceAtLeast(0))
                     val extension = if (dotPos < 0) "" else actualName.substring(dotPos)
                     messageJson.put("fileName", name + extension)
                 } else {
@@ -312,15 +311,14 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                 }
             }
         }
-        // Because && binds tighter than ||, the attachment and thumbnail checks apply only to
-        // giphy; video and image always enter this branch.
-        if (messageHistory.getType().equals("Video", ignoreCase = true) ||
+        // The attachment and thumbnail checks apply to video, image and giphy alike.
+        if ((messageHistory.getType().equals("Video", ignoreCase = true) ||
             messageHistory.getType().equals("Image", ignoreCase = true) ||
-            messageHistory.getType().equals("giphy", ignoreCase = true) &&
+            messageHistory.getType().equals("giphy", ignoreCase = true)) &&
             messageHistory.getAttachment() != null &&
             !TextUtils.isEmpty(messageHistory.getAttachment().getThumbnail())
         ) {
-            if (!TextUtils.isEmpty(messageHistory.getAttachment().getAspectRatio().toString())) {
+            if (messageHistory.getAttachment().getAspectRatio() != 0.0) {
                 messageJson.put(
                     "thumbnail",
                     messageHistory.getAttachment().getThumbnail() + "?aspectRatio=" + messageHistory.getAttachment().getAspectRatio()
@@ -477,12 +475,18 @@ class MediaUploadWorker(appContext: Context, workerParams: WorkerParameters) :
                                 "File Upload",
                                 "apiGetPreSignedURL ERROR " + e.message
                             )
+                            messageHistories?.forEach { handleUploadError(e, it) }
+                        }
+                    } else {
+                        messageHistories?.forEach {
+                            handleUploadError(IllegalStateException("No pre-signed URLs returned"), it)
                         }
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    messageHistories?.forEach { handleUploadError(e, it) }
                 }
 
                 override fun onComplete() {}
