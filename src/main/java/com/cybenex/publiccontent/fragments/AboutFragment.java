@@ -163,6 +163,8 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
                 try {
                     if (url.equalsIgnoreCase("about:blank")) {
                         loadHtml(appStyle.getDescription());
+                    } else {
+                        loadAboutPage();
                     }
                 } catch (Exception e) {
                     logException(e);
@@ -201,7 +203,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
                 Dialog alertDialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
                     @Override
                     public void onNegativeClick() {
-                        handler.cancel();
+                        handler.proceed();
                     }
 
                     @Override
@@ -321,7 +323,7 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
     private void handleMediaLink(String url) throws Exception {
         try {
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url) && !url.startsWith("tel:")) {
                 String ext = Utilities.getFileExtension(Utilities.getFileUrl(url));
 
                 if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("gif")) {
@@ -361,14 +363,6 @@ public class AboutFragment extends BaseFragment<ContentViewModel> implements Vie
 
         webView.clearCache(true);
         String base64Html = Base64.encodeToString(htmlString.getBytes("UTF-8"), Base64.DEFAULT);
-        webView.setWebViewClient(new WebViewClient() {
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                loadAboutPage();
-                super.onPageFinished(view, url);
-            }
-        });
 
         webView.loadData(base64Html, "text/html; charset=utf-8", "base64");
     }
