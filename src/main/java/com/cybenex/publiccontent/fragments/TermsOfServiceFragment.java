@@ -134,6 +134,9 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                // Each finished page runs the editor style script through loadUrl; if that script
+                // itself raises onPageFinished, it runs again after every load.
+                loadTermsUrl();
                 try {
                     // On about:blank the stored description is loaded again, so a reset of the
                     // WebView still shows the terms.
@@ -311,18 +314,6 @@ public class TermsOfServiceFragment extends BaseFragment<ContentViewModel> {
         // Base64 encoding keeps characters such as '#' and '%' in the HTML from being read as URL
         // syntax by loadData.
         String encodedHtml = Base64.encodeToString(mHtmlDetails.getBytes("UTF-8"), Base64.DEFAULT);
-        // This client replaces the one set in initViews, so after the first load the link routing
-        // and the about:blank reload are no longer active for this WebView.
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                // Each finished page runs the editor style script through loadUrl; if that script
-                // itself raises onPageFinished, it runs again after every load.
-                loadTermsUrl();
-                super.onPageFinished(view, url);
-            }
-        });
-
         webView.loadData(encodedHtml, "text/html; charset=utf-8", "base64");
     }
 
