@@ -740,7 +740,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         jsonObject.put("rawMessage", messageHistory.getRawMessage())
         jsonObject.put("roomId", messageHistory.getRoomId())
         if (messageHistory.getType() == "image" &&
-            messageHistory.getAttachment() != null && !TextUtils.isEmpty(messageHistory.getAttachment().getAspectRatio().toString())
+            messageHistory.getAttachment() != null && messageHistory.getAttachment().getAspectRatio() != 0.0
         ) {
             jsonObject.put(
                 "message",
@@ -813,7 +813,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
                 // The cut length is capped at dotIndex so the prefix never runs into the
                 // extension. A name with no dot is cut to its first 100 chars with no extension.
                 val limitedFileName = if (dotIndex < 0) fileName.substring(0, 100)
-                else fileName.substring(0, fileNameLength.coerceAtMost(dotIndex))
+                else fileName.substring(0, fileNameLength.coerceIn(0, dotIndex))
                 val extension: String = if (dotIndex < 0) "" else fileName.substring(dotIndex)
                 val finalFileName = limitedFileName + extension
                 jsonObject.put("fileName", finalFileName)
@@ -830,7 +830,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             messageHistory.getType().equals("giphy", true)) && messageHistory.getAttachment() != null &&
             !TextUtils.isEmpty(messageHistory.getAttachment().getThumbnail())
         ) {
-            if (!TextUtils.isEmpty(messageHistory.getAttachment().getAspectRatio().toString())) {
+            if (messageHistory.getAttachment().getAspectRatio() != 0.0) {
                 jsonObject.put(
                     "thumbnail",
                     messageHistory.getAttachment().getThumbnail() + "?aspectRatio=" + messageHistory.getAttachment().getAspectRatio()
