@@ -102,7 +102,7 @@ public class GifActivity extends BaseActivity implements ImagePickerView, AlbumS
             if (hasAllPermissions(this, storagePermissions())) {
                 onPermissionGranted(CODE_PERMISSION_STORAGE);
             } else {
-                finish();
+                cancel();
             }
         }
     }
