@@ -261,6 +261,7 @@ public class DocActivity extends BaseActivity implements DocPickerView, AlbumSca
                 case 2: {
                     // In mode 2 a tap selects and returns at once, and the file is never flagged.
                     DocFile docFile = folders.get(0).getDocFiles().get(position);
+                    checkedFiles.clear();
                     checkedFiles.add(docFile);
                     updateCountLabel();
                     // The callback has to run before finish(), which nulls it.
