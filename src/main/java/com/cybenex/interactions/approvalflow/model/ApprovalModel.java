@@ -84,7 +84,7 @@ public class ApprovalModel implements Parcelable {
     public static String appendQueryParam(String originalUrl, String key, String value) {
         Uri uri = Uri.parse(originalUrl);
         Uri.Builder builder = uri.buildUpon();
-        String query = builder.build().getQuery();
+        String query = builder.build().getEncodedQuery();
         if (query == null || query.isEmpty()) {
             builder.encodedQuery(key + "=" + value);
         } else {
