@@ -220,7 +220,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
-
+                imageView.setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), DrawableIds.ic_content_placeholder));
             }
         };
 
