@@ -22,11 +22,15 @@ import com.cybenex.content.views.ContentView;
 import com.cybenex.dashboard.activities.BookmarkFragment;
 import com.cybenex.dashboard.activities.DashboardActivity;
 import com.cybenex.dashboard.fragments.HomeFragment;
+import com.cybenex.hechat.activities.InternalShareActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,6 +164,37 @@ public class ContentJobsTest {
         View picked = (View) AppRun.findText(chats, "Launch Team").getParent().getParent();
         assertTrue(picked.findViewById(ViewIds.ivSelectionIndicator).isShown());
         ContentRun.clickText(picker.getWindow().getDecorView(), detail.getString(StringResources.share));
+        AppRun.waitFor(() -> sharedInto("room-2").endsWith("/content/103"));
+        assertTrue(sharedInto("room-2"), sharedInto("room-2").endsWith("/content/103"));
+    }
+
+    /**
+     * The chat picked in the app's share stays picked when the picker is made again (the screen
+     * turned): Share then still sends the item's title and link to the group's room.
+     */
+    @Test
+    public void aChatPickedToShareIntoStaysPickedWhenTheScreenTurns() throws Exception {
+        ContentDetailFragment detail = ContentRun.openCard(ContentRun.home(), "New parking rules");
+        ContentRun.tap(detail.shareLayout);
+        ShareDialog inApp = (ShareDialog) detail.getActivity().getSupportFragmentManager()
+                .findFragmentByTag(ShareDialog.class.getName());
+        ContentRun.clickText(inApp.rootView, detail.getString(StringResources.title_internal_share));
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !InternalShareActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        ActivityController<InternalShareActivity> picker = Robolectric.buildActivity(InternalShareActivity.class, started).setup();
+        AppRun.idle();
+        RecyclerView chats = picker.get().findViewById(ViewIds.rvUserSearch);
+        AppRun.waitFor(() -> AppRun.findText(chats, "Launch Team") != null);
+        ContentRun.clickText(chats, "Launch Team");
+
+        picker.recreate();
+        AppRun.idle();
+        RecyclerView turned = picker.get().findViewById(ViewIds.rvUserSearch);
+        AppRun.waitFor(() -> AppRun.findText(turned, "Launch Team") != null);
+        ContentRun.clickText(picker.get().getWindow().getDecorView(), detail.getString(StringResources.share));
         AppRun.waitFor(() -> sharedInto("room-2").endsWith("/content/103"));
         assertTrue(sharedInto("room-2"), sharedInto("room-2").endsWith("/content/103"));
     }
