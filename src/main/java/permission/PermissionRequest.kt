@@ -97,9 +97,19 @@ class PermissionRequest(
 	}
 
 	private fun dispatchResults(resultList: List<PermissionState>) {
-		// An empty result map is treated as every requested permission being granted.
+		// An empty result map means the request was cancelled, so the current state of each
+		// requested permission is reported instead.
 		if (resultList.isEmpty()) {
-			callback.onGranted(permissions)
+			callback.onResult(
+				PermissionResults(permissions.map {
+					PermissionState(
+						it,
+						ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED,
+						false
+					)
+				}),
+				true
+			)
 			return
 		}
 		val needsRationale = resultList.filter { it.isRationaleRequired }
