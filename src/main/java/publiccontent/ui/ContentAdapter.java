@@ -131,6 +131,9 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         ImageLoader.getInstance().load(contentViewHolder.imageView.getContext(), content.getVideo().getThumbnailUrl(), contentViewHolder.imageView);
                                         contentViewHolder.playButton.setVisibility(View.VISIBLE);
 
+                                    } else {
+                                        contentViewHolder.cardView.setVisibility(View.GONE);
+                                        contentViewHolder.playButton.setVisibility(View.GONE);
                                     }
                                 } else {
                                     //If no image just remove the image and play button
@@ -183,6 +186,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Appends a null entry, which getItemViewType renders as the loading row.
      */
     public void addLoadingFooter() {
+        loadingMore = true;
         Content item = null;
         contents.add(item);
         notifyItemInserted(contents.size() - 1);
