@@ -81,9 +81,9 @@ public class RewardJobsTest {
 
     /**
      * A reward claimed with the user's default address: the stand-in stores the claim with that
-     * address and takes its points, and the claimed list shows it. A reward beyond the balance and
-     * a sold-out one are refused with the backend's reason. The drawer's how-to-earn link lists
-     * the activities that earn points.
+     * address and takes its points, and the claimed list shows it. A reward beyond the balance is
+     * refused with the backend's reason, and a sold-out one offers no Claim. The drawer's
+     * how-to-earn link lists the activities that earn points.
      */
     @Test
     public void rewardClaimedWithAddress() throws Exception {
@@ -113,11 +113,18 @@ public class RewardJobsTest {
         Dialog refused = ShadowDialog.getLatestDialog();
         AppRun.clickText(laidOut(refused), "Close");
         assertFalse(refused.isShowing());
-        assertTrue(submit(claim(rewards, "Conference ticket")).contains("The reward Conference ticket is sold out."));
+        // A sold-out reward's row offers no Claim.
+        RecyclerView list = rewards.findViewById(ViewIds.rvClaimRewards);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> row = AppRun.texts(list.getChildAt(i));
+            assertEquals(row.toString(), !row.contains("Conference ticket"), row.contains("Claim"));
+        }
         // The fail dialog's OK, by its word, shuts it.
-        Dialog soldOut = ShadowDialog.getLatestDialog();
-        AppRun.clickText(laidOut(soldOut), "OK");
-        assertFalse(soldOut.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(submit(claim(rewards, "Team hoodie")).contains("Not enough points: the reward needs 1000 and your balance is 200."));
+        Dialog refusedAgain = ShadowDialog.getLatestDialog();
+        AppRun.clickText(laidOut(refusedAgain), "OK");
+        assertFalse(refusedAgain.isShowing());
         assertEquals(1, AppRun.table("rewardClaims").size());
 
         AppRun.clickText(dashboard.findViewById(ViewIds.navigation_view), "See how you earn points");
