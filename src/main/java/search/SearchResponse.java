@@ -43,7 +43,7 @@ public class SearchResponse {
         {
             return false;
         }
-        if (errors!=null || (getData()!=null && (getData()==null || !getData().getMessages().isEmpty())))
+        if (getData()!=null && getData().getMessages()!=null && !getData().getMessages().isEmpty())
         {
             return true;
         }
