@@ -159,6 +159,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     private void loadSurveyUrl() {
+        String url = this.url;
         if (!TextUtils.isEmpty(url) && NewPreferenceHelper.isUserLoggedIn) {
 
             url = InteractionDetailsModel.appendQueryParam(url, "from", "0");
@@ -195,7 +196,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     private void observeViewState() throws NullPointerException {
-        viewModel.getLoadingState().observe(getActivity(), this::handleViewState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleViewState);
     }
 
     private void handleViewState(LoadingState2 state) {
@@ -222,7 +223,7 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
 
     private void observeError() {
 
-        viewModel.getError().observe(getActivity(), this::handleError4);
+        viewModel.getError().observe(getViewLifecycleOwner(), this::handleError4);
     }
 
     private void handleError4(Throwable throwable) {
@@ -311,11 +312,12 @@ public class SurveyWebFragment extends BaseFragment<SurveyViewModel> {
     }
 
     public final void observeUrl() {
-        viewModel.getSurveyUrl().observe(getActivity(), this::onUrlReady);
+        viewModel.getSurveyUrl().observe(getViewLifecycleOwner(), this::onUrlReady);
     }
 
     public final void onUrlReady(String url) {
         if (!TextUtils.isEmpty(url)) {
+            this.url = url;
             loadSurveyUrl();
         }
     }
