@@ -47,7 +47,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     public Activity activity;
 
     /**
-     * The activity is kept because bookmark validation reads its resources for the error text.
+     * Bookmark validation reads the application resources for the error text.
      */
     public InteractionViewModel(Application application, Activity activity, Bundle arguments) {
         super(application);
@@ -56,7 +56,6 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
             label = arguments.getString("LABEL");
             currentDetails = arguments.getParcelable("SURVEY_DATA_RESULT");
         }
-        this.activity = activity;
     }
 
     public LiveData<InteractionDetailsModel> getBookmarkLiveData() {
@@ -118,11 +117,11 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
      */
     public final BaseModel<InteractionDetailsModel> validateBookmarkResponse(BaseModel<InteractionDetailsModel> response) throws Exception {
         if (response == null) {
-            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+            throw new ServerException(getApplication().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
         } else if (!response.isValid()) {
-            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+            throw new ServerException(getApplication().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
         } else if (response.getData() == null) {
-            throw new ServerException(activity.getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
+            throw new ServerException(getApplication().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_TOAST);
         }
         return response;
     }
@@ -213,8 +212,8 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                     detailsModel.setUser(getCurrentDetailsOf(InteractionViewModel.this).getUser());
                 }
                 // Sections are written onto the old current details just before they are replaced,
-                // and need a non-null current details.
-                if (detailsModel.getSections() != null && detailsModel.getSections().size() > 0) {
+                // when current details exist.
+                if (getCurrentDetailsOf(InteractionViewModel.this) != null && detailsModel.getSections() != null && detailsModel.getSections().size() > 0) {
                     getCurrentDetailsOf(InteractionViewModel.this).setSections(detailsModel.getSections());
                 }
                 // Replacing after the merge means the message below is set on the new model
