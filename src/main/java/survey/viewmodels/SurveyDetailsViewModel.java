@@ -14,6 +14,7 @@ import app.upload.LoadingState2;
 import com.cybenex.base.BaseModel;
 import com.cybenex.interactions.NewInteraction.models.InteractionDetailsModel;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -34,6 +35,8 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
     public InteractionDetailsModel details;
 
     public boolean loaded = false;
+
+    private Disposable detailsDisposable;
 
     /**
      * A null bundle leaves details null, so loadDetails must not be called in that case.
@@ -79,12 +82,12 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
     public Observer<InteractionDetailsModel> detailsObserver3 = new Observer<InteractionDetailsModel>() {
         @Override
         public void onSubscribe(Disposable d) {
-
+            detailsDisposable = d;
         }
 
         @Override
         public void onNext(InteractionDetailsModel surveyModel) {
-            // Null arrives here when emitError has replaced a failure, so it is ignored.
+            // A null model is ignored.
             if (surveyModel != null) {
                 if (!TextUtils.isEmpty(surveyModel.getTitle())) {
                     setLoaded(true);
@@ -127,8 +130,8 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Turns any upstream failure into an error-view event and returns null, so the observer gets
-     * null rather than onError.
+     * Turns any upstream failure into an error-view event and returns null; the stream then
+     * completes, so the observer does not get onError.
      */
     public final InteractionDetailsModel emitError(Throwable throwable) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
@@ -145,7 +148,10 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(d -> onLoadStarted(d))
                 .doFinally(() -> onLoadCompleted())
                 .map(response -> extractDetails(response))
-                .onErrorReturn(throwable -> emitError(throwable))
+                .onErrorResumeNext(throwable -> {
+                    emitError(throwable);
+                    return Observable.empty();
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsObserver3);
@@ -162,5 +168,13 @@ public class SurveyDetailsViewModel extends InteractionDetailsViewModel {
 
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
+    }
+
+    @Override
+    protected void onCleared() {
+        if (detailsDisposable != null) {
+            detailsDisposable.dispose();
+        }
+        super.onCleared();
     }
 }
