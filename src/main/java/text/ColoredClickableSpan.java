@@ -65,6 +65,6 @@ public abstract class ColoredClickableSpan extends ClickableSpan {
         if (typeface != null) {
             ds.setTypeface(typeface);
         }
-        ds.setUnderlineText(false);
+        ds.setUnderlineText(underlined);
     }
 }
