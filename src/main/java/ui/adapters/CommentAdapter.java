@@ -53,6 +53,7 @@ import app.paging.ActionHandler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -184,9 +185,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private void bindChildGiphy(Comment comment, int position) {
 
-            if(comment.getReplies() != null){
-                // This assumes the replies list is non-empty when it is non-null; an empty list
-                // would make get(0) throw, and the exception is caught in onBindViewHolder.
+            if(comment.getReplies() != null && !comment.getReplies().isEmpty()){
+                // An empty replies list is treated like a null one and hides the child Giphy.
                 if(comment.getReplies().get(0).getGiphy() != null && comment.getReplies().get(0).getGiphy().getId() != null&& !comment.getReplies().get(0).getGiphy().getId().equals("")) {
                     childGiphy.setVisibility(View.VISIBLE);
                     childGiphy.bind(comment.getReplies().get(0).getGiphy(),"child_comment", getAdapterPosition(), 0, giphyHandler, true);
@@ -657,10 +657,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         commentHolder.childLayout.setVisibility(View.GONE);
                         commentHolder.bindComment(comment, position);
                     } else {
-                        // Identity comparison: this branch runs only when the first payload is the
-                        // same String instance as the literal, not merely an equal string. Any
+                        // This branch runs when the first payload is the string the fragments pass
+                        // to notifyItemChanged or the Bundle from getChangePayload carrying it. Any
                         // other payload leaves the holder exactly as it was bound before.
-                        if (payloads.get(0) == "message-no-action-giphy") {
+                        if ("message-no-action-giphy".equals(payloads.get(0)) || (payloads.get(0) instanceof Bundle && ((Bundle) payloads.get(0)).containsKey("message-no-action-giphy"))) {
                             // Partial rebind: every part of bindComment except the two Giphy
                             // views, so an already shown Giphy is not bound again when only the
                             // surrounding comment data changed.
@@ -720,10 +720,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Comment oldComment = this.oldList.get(oldItemPosition);
                 Comment newComment = this.newList.get(newItemPosition);
                 if (oldComment.getCommentId() == newComment.getCommentId()) {
-                   // The Giphy values returned by b() are compared with ==, which is reference
-                   // equality for objects. The payload is produced only for an unedited comment
+                   // The Giphy ids are compared by value. The payload is produced only for an unedited comment
                    // whose old and new Giphy are both present.
-                   if(oldComment.getGiphy() != null &&  newComment.getGiphy() != null && oldComment.getGiphy().getId() == newComment.getGiphy().getId()&& !oldComment.isEdited()){
+                   if(oldComment.getGiphy() != null &&  newComment.getGiphy() != null && Objects.equals(oldComment.getGiphy().getId(), newComment.getGiphy().getId())&& !oldComment.isEdited()){
                     Bundle diff = new Bundle();
                     diff.putString("message-no-action-giphy","message-no-action-giphy");
 
