@@ -337,10 +337,12 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     TextView tv_sticky_header_heading = (TextView) headerView.findViewById(ViewIds.tv_sticky_header_heading);
                     TextView tv_filter = (TextView) headerView.findViewById(ViewIds.tvFilter);
                     ImageView iv_filter_icon = (ImageView) headerView.findViewById(ViewIds.ivFilterIcon);
-                    // A null heading leaves whatever the heading view showed before.
+                    // A null heading hides the heading view.
                     if (this.contents.get(headerPosition).getStickyHeader().getHeading() != null) {
                         tv_sticky_header_heading.setVisibility(View.VISIBLE);
                         tv_sticky_header_heading.setText(this.contents.get(headerPosition).getStickyHeader().getHeading());
+                    } else {
+                        tv_sticky_header_heading.setVisibility(View.GONE);
                     }
                     if (this.contents.get(headerPosition).getStickyHeader().getFilterIconRes() != 0) {
                         iv_filter_icon.setVisibility(View.VISIBLE);
