@@ -47,8 +47,9 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.Lang
     public void onBindViewHolder(@NonNull LanguageViewHolder holder, int position) {
         try {
             if (languages != null) {
-                // setChecked runs before the new listener is attached, so it fires the listener
-                // left from the previous bind on a reused holder.
+                // The listener from a previous bind is detached first, so setChecked here does not
+                // fire it on a reused holder.
+                holder.radioButton.setOnCheckedChangeListener(null);
                 if (languages.get(position).isDefault()) {
                     holder.radioButton.setChecked(true);
                 } else {
@@ -104,9 +105,13 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.Lang
     }
 
     public final void onRowClick(LanguageViewHolder holder, int position, View view) {
-        // A row tap does the same as checking the radio button. Calling setChecked here can also
-        // trigger onLanguageChecked, so the listener may be told twice.
+        // A row tap does the same as checking the radio button. When the button was unchecked,
+        // setChecked triggers onLanguageChecked, which already tells the listener.
+        boolean wasChecked = holder.radioButton.isChecked();
         holder.radioButton.setChecked(true);
+        if (!wasChecked) {
+            return;
+        }
         languages.get(position).setDefault(true);
         listener.onLanguageSelected(languages.get(position), position);
     }
