@@ -75,9 +75,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         MediaViewHolder holder = (MediaViewHolder) viewHolder;
-        // In "isListing" the overlay is never set back to GONE here, so it depends on the layout's
-        // default and on which holder is reused.
+        holder.mediaView.setTag(ViewIds.imgMedia, null);
+        if (holder.extraMedia != null) holder.extraMedia.setTag(ViewIds.imgMedia, null);
+        // In "isListing" the overlay is reset before it is shown again, so a recycled holder does
+        // not keep it on other positions.
         if (mode.equalsIgnoreCase("isListing")){
+            holder.extraCard.setVisibility(View.GONE);
             if (media.size()>5){
                 // The overlay counts the hidden items plus the covered one. With 7 items the fifth
                 // cell shows "+3", since items 4 to 6 are not shown as cells.
@@ -176,12 +179,14 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
+                if (imageView.getTag(ViewIds.imgMedia) != this) return;
                 Utilities.e("CommentImage", "Failed");
                 imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(DrawableIds.ic_content_placeholder));
             }
 
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                if (imageView.getTag(ViewIds.imgMedia) != this) return;
                 imageView.setImageDrawable(resource);
                 if (resource instanceof GifDrawable) {
                     GifDrawable gifDrawable = (GifDrawable) resource;
@@ -200,6 +205,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onLoadCleared(@Nullable Drawable placeholder) {
             }
         };
+        imageView.setTag(ViewIds.imgMedia, target);
         ImageLoader.getInstance().loadRemote(imageView.getContext(), imageToLoad, target, true);
     }
 
