@@ -79,17 +79,18 @@ public class MilestoneUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     viewHolder.nameView.setTextColor(textColor);
                 viewHolder.nameView.setVisibility(View.VISIBLE);
                 // The badge is shown only when a milestone date is present, but the text comes
-                // from the recognized date; a recycled row that once showed the badge is never
-                // hidden again.
+                // from the recognized date.
                 if (!TextUtils.isEmpty(users.get(position).getMilestoneDate())) {
                     viewHolder.badgeView.setVisibility(View.VISIBLE);
                     String date = TimeFormatter.getRelativeDayByDay(viewHolder.badgeView.getContext(), users.get(position).getRecognizedDate());
                     viewHolder.badgeView.setText(date);
+                } else {
+                    viewHolder.badgeView.setVisibility(View.GONE);
                 }
                 viewHolder.nameView.setText(Utilities.getNameWithLastInitials(users.get(position).getFirstName(), users.get(position).getLastName()));
                 viewHolder.avatarView.setInitialsAndUrlWhite(Utilities.getName(users.get(position).getFirstName(), users.get(position).getLastName()), users.get(position).getAvatarUrl(), false);
-                // The delete button is shown only in read-only mode, while row clicks are set up
-                // only when not read-only.
+                // readOnly holds MilestoneUserView's deletable flag: the delete button shows when it
+                // is set, and row clicks are set up only when it is not.
                 viewHolder.deleteButton.setVisibility(readOnly ? View.VISIBLE : View.GONE);
                 if (!this.readOnly) {
                     viewHolder.itemView.setOnClickListener(new DebouncedClickListener(view -> MilestoneUsersAdapter.this.onUserClicked(position, view)));
