@@ -55,12 +55,13 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case 1: {
                         TemplateViewHolder viewHolder = (TemplateViewHolder) holder;
                         RecognitionTemplate template = templates.get(position);
-                        // A template that is already selected is added to selectedTemplates each
-                        // time it binds, so scrolling it back into view can add the same template
-                        // again.
+                        // A template that is already selected is added to selectedTemplates only
+                        // if it is not there yet, so scrolling it back into view adds no copy.
                         if (template.isSelected()) {
                             viewHolder.checkBox.setChecked(true);
-                            selectedTemplates.add(template);
+                            if (!selectedTemplates.contains(template)) {
+                                selectedTemplates.add(template);
+                            }
                         } else {
                             viewHolder.checkBox.setChecked(false);
                         }
@@ -147,8 +148,7 @@ public class RecognitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             holder.checkBox.setSelected(false);
             templates.get(position).setSelected(false);
-            // Removal uses the list's equality and drops only the first match, so a duplicate left
-            // by binding may still remain.
+            // Removal uses the list's equality and drops only the first match.
             selectedTemplates.remove(templates.get(position));
         }
         if (listener != null) {
