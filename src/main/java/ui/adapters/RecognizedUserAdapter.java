@@ -59,8 +59,8 @@ public class RecognizedUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
             if (holder instanceof UserViewHolder) {
                 UserViewHolder vh = (UserViewHolder) holder;
-                // Users with an empty first name get nothing bound, not even a content
-                // description.
+                // Users with an empty first name get their initials and content description
+                // cleared.
                 if (!TextUtils.isEmpty(users.get(position).getFirstName())) {
                     if (!TextUtils.isEmpty(users.get(position).getLastName())) {
                         // The content description is the localised prefix followed by the full
@@ -81,6 +81,9 @@ public class RecognizedUserAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             vh.avatarView.setInitialsAndUrl(Utilities.getName(users.get(position).getFirstName(), ""), "");
                         }
                     }
+                } else {
+                    vh.avatarView.setContentDescription(null);
+                    vh.avatarView.setInitialsAndUrl("", "");
                 }
             }
         } catch (Exception e) {
