@@ -64,24 +64,25 @@ public class RecognizedUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // A null entry leaves the recycled row showing whatever it last displayed.
             if (users.get(position) == null)
                 return;
-            // With no first name the name text is not set, so a recycled row can keep the previous
+            // With no first name the name text is cleared, so a recycled row never keeps the previous
             // user's name.
             if (!TextUtils.isEmpty(users.get(position).getFirstName())) {
                 if (!TextUtils.isEmpty(users.get(position).getLastName()))
                     userViewHolder.nameView.setText(Utilities.getUserName(users.get(position).getFirstName(), users.get(position).getLastName()));
                 else
                     userViewHolder.nameView.setText(Utilities.getUserName(users.get(position).getFirstName(), ""));
-            }
+            } else
+                userViewHolder.nameView.setText("");
             if (!TextUtils.isEmpty(users.get(position).getTitle())) {
                 userViewHolder.designationView.setVisibility(View.VISIBLE);
                 userViewHolder.designationView.setText(users.get(position).getTitle());
             } else
                 userViewHolder.designationView.setVisibility(View.GONE);
-            // Attribute views are added to the container without clearing it first. The container
-            // relies on onViewRecycled to empty it, so binding the same holder twice without a
-            // recycle duplicates the rows.
+            // The container is cleared before attribute views are added, so binding the same holder
+            // twice without a recycle does not duplicate the rows.
             if (users.get(position).getAttributes() != null && !users.get(position).getAttributes().isEmpty()) {
                 userViewHolder.errorView.setVisibility(View.GONE);
+                userViewHolder.attributeContainer.removeAllViews();
                 // The empty check above means the first and last name keys never reach this loop
                 // through a null or empty list.
                 for (UserProfileAttribute profileAttribute : users.get(position).getAttributes()) {
