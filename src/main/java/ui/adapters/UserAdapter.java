@@ -110,6 +110,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     vh.dateView.setVisibility(View.VISIBLE);
                     String relativeDay = TimeFormatter.getRelativeDay(vh.dateView.getContext(), users.get(position).getRecognizedDate());
                     vh.dateView.setText(relativeDay);
+                } else {
+                    vh.dateView.setText("");
+                    vh.dateView.setVisibility(View.GONE);
                 }
                 vh.nameView.setText(Utilities.getNameWithLastInitials(users.get(position).getFirstName(), users.get(position).getLastName()));
                 vh.avatarView.setInitialsAndUrlWhite(Utilities.getName(users.get(position).getFirstName(), users.get(position).getLastName()), users.get(position).getAvatarUrl(), false);
@@ -199,8 +202,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         private void onDeleteClicked(View view) {
-            if (deleteListener != null) {
-                deleteListener.onUserRemoved(getAdapterPosition(), users.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (deleteListener != null && position != RecyclerView.NO_POSITION) {
+                deleteListener.onUserRemoved(position, users.get(position));
             }
         }
 
