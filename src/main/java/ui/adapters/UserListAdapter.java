@@ -50,21 +50,25 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //set first and last name
             String userName = "";
 
-            // With only a last name present the text gets a leading space, so "" plus "Lee"
-            // becomes " Lee".
+            // With only a last name present the text is just the last name, with no leading space.
             if (!TextUtils.isEmpty(user.getFirstName())) {
                 userName = user.getFirstName();
             }
 
             if (!TextUtils.isEmpty(user.getLastName())) {
-                userName = userName + " " + user.getLastName();
+                userName = userName.isEmpty() ? user.getLastName() : userName + " " + user.getLastName();
             }
             holder.nameText.setText(userName);
 
 
-            // The bound position is captured here. If items move without a rebind, a click reports
-            // a stale index.
-            holder.itemView.setOnClickListener(new DebouncedClickListener(v -> onUserItemClick(position, v)));
+            // The current adapter position is read at click time, so moves without a rebind are
+            // reported correctly.
+            holder.itemView.setOnClickListener(new DebouncedClickListener(v -> {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onUserItemClick(currentPosition, v);
+                }
+            }));
 
         } catch (Exception e) {
             Utilities.Log(e);
@@ -73,8 +77,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The index is not range-checked. Clicking after the list has shrunk can throw
-     * IndexOutOfBoundsException.
+     * The index is not range-checked; the row's click passes the holder's current adapter position.
      */
     private void onUserItemClick(int position, View v) {
 
