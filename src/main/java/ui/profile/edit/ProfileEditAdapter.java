@@ -204,8 +204,11 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 1:
                     TextAreaHolder textAreaHolder = (TextAreaHolder) holder;
+                    if (textAreaHolder.watcher != null) {
+                        textAreaHolder.profileEditView.getEditText().removeTextChangedListener(textAreaHolder.watcher);
+                    }
                     textAreaHolder.profileEditView.setData(attributes.get(position));
-                    textAreaHolder.profileEditView.getEditText().addTextChangedListener(new TextWatcher() {
+                    textAreaHolder.profileEditView.getEditText().addTextChangedListener(textAreaHolder.watcher = new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count,
                                                       int after) {
                         }
@@ -346,6 +349,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             String label = attributes.get(position).isMandatory() ? attributes.get(position).getAttributeLabel() + " *" : attributes.get(position).getAttributeLabel() + "";
                             supervisorChoiceHolder.titleView.setText(ToolbarTheme.highlightText(label, "*", Color.RED));
                             if (AppUtils.isManagerRole(attributes.get(position).getAttributeName())) {
+                                supervisorChoiceHolder.supervisorSwitch.setOnCheckedChangeListener(null);
                                 // getSkip() is a Boolean and may be null. Null counts as not
                                 // skipped.
                                 if (attributes.get(position).getSkip() != null && attributes.get(position).getSkip()) {
@@ -388,8 +392,14 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     PhoneNumberHolder phoneNumberHolder = (PhoneNumberHolder) holder;
                     // The phone view gets the country codes, view model, lifecycle owner and
                     // locale source it needs for its country code picker.
+                    if (phoneNumberHolder.watcher != null) {
+                        phoneNumberHolder.phoneNumberView.getEditText().removeTextChangedListener(phoneNumberHolder.watcher);
+                    }
+                    if (phoneNumberHolder.codeWatcher != null) {
+                        phoneNumberHolder.phoneNumberView.getTvPhonecode().removeTextChangedListener(phoneNumberHolder.codeWatcher);
+                    }
                     phoneNumberHolder.phoneNumberView.setData(attributes.get(position), countryCodes, navigator, lifecycleOwner, localeSource);
-                    phoneNumberHolder.phoneNumberView.getEditText().addTextChangedListener(new TextWatcher() {
+                    phoneNumberHolder.phoneNumberView.getEditText().addTextChangedListener(phoneNumberHolder.watcher = new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count,
                                                       int after) {
                         }
@@ -405,7 +415,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                     // A change of country code also rewrites value and text from the phone view's
                     // full text, not just from the number field.
-                    phoneNumberHolder.phoneNumberView.getTvPhonecode().addTextChangedListener(new TextWatcher() {
+                    phoneNumberHolder.phoneNumberView.getTvPhonecode().addTextChangedListener(phoneNumberHolder.codeWatcher = new TextWatcher() {
                         public void beforeTextChanged(CharSequence s, int start, int count,
                                                       int after) {
                         }
@@ -426,8 +436,12 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 6:
                     RadioGroupHolder radioGroupHolder = (RadioGroupHolder) holder;
-                    // The radio group is filled from the attribute only once per holder. The
-                    // selected flag records this, so rebinding does not overwrite the user's
+                    if (radioGroupHolder.boundAttribute != attributes.get(position)) {
+                        radioGroupHolder.boundAttribute = attributes.get(position);
+                        radioGroupHolder.selected = false;
+                    }
+                    // The radio group is filled from the attribute only once per bound attribute.
+                    // The selected flag records this, so rebinding does not overwrite the user's
                     // checked button.
                     if (!radioGroupHolder.selected) {
                         if (!attributes.get(position).isEnabled()) {
@@ -621,6 +635,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class TextAreaHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public CustomProfileEditText profileEditView;
+        public TextWatcher watcher;
 
         public TextAreaHolder(View view) {
             super(view);
@@ -768,6 +783,8 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class PhoneNumberHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public CustomPhoneNumber phoneNumberView;
+        public TextWatcher watcher;
+        public TextWatcher codeWatcher;
 
         public PhoneNumberHolder(View view) {
             super(view);
@@ -786,10 +803,11 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public View rootView;
         public CustomEditProfileRadioGroup radioGroupView;
         /**
-         * Set once the group has been filled from its attribute. It stays true for the life of
-         * this holder.
+         * Set once the group has been filled from its attribute. It stays true until this holder
+         * is bound to another attribute.
          */
         public boolean selected;
+        public UserProfileAttribute boundAttribute;
 
         public RadioGroupHolder(View view) {
             super(view);
