@@ -121,18 +121,18 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
 
     private void observeUrl() {
         viewModel.getUrl().observe(
-                getActivity(),
+                getViewLifecycleOwner(),
                 this::loadUrlIfPresent
         );
     }
 
     private void observeErrors() {
-        viewModel.getError().observe(getActivity(), this::handleError6
+        viewModel.getError().observe(getViewLifecycleOwner(), this::handleError6
         );
     }
 
     private void observeState() throws NullPointerException {
-        viewModel.getState().observe(getActivity(), this::handleState
+        viewModel.getState().observe(getViewLifecycleOwner(), this::handleState
         );
     }
 
