@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -35,6 +36,10 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
 
 
     public Activity activity;
+
+    private final Application application;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions> permissions;
     public androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions> updatedPermissions;
@@ -48,7 +53,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public NotificationsViewModel2(Application application, Activity activity, Bundle savedInstanceState) {
         super(application);
-        this.activity = activity;
+        this.application = application;
         permissions = new androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions>();
         updatedPermissions = new androidx.lifecycle.MutableLiveData<com.cybenex.settings.models.NotificationPermissions>();
 
@@ -65,13 +70,13 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     private BaseModel<AppHub> validateAppHubModel(BaseModel<AppHub> appHubBaseModel) throws Exception {
         if (appHubBaseModel == null) {
-            // The message is read from the activity's resources, so the activity passed to the
-            // constructor must be non-null whenever a response is checked.
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+            // The message is read from the application's resources, which stay valid while
+            // the ViewModel lives.
+            throw new ApiException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
         } else if (!appHubBaseModel.isValid()) {
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+            throw new ApiException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
         } else if (appHubBaseModel.getData() == null) {
-            throw new ApiException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
+            throw new ApiException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_VIEW);
         }
 
         return appHubBaseModel;
@@ -87,6 +92,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
     public Observer<BaseModel<NotificationPermissionRequestModel>> permissionsObserver = new Observer<BaseModel<NotificationPermissionRequestModel>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
 
         }
 
@@ -126,6 +132,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
     public Observer<BaseModel<NotificationPermissionRequestModel>> updatePermissionsObserver = new Observer<BaseModel<NotificationPermissionRequestModel>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            // A save the user made runs to its end even when the screen closes.
 
         }
 
@@ -165,6 +172,7 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
     public Observer<BaseModel<AppHub>> appHubObserver = new Observer<BaseModel<AppHub>>() {
         @Override
         public void onSubscribe(Disposable d) {
+            disposables.add(d);
 
         }
 
@@ -207,11 +215,11 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
      */
     public final BaseModel<NotificationPermissionRequestModel> validatePermissionResponse(BaseModel<NotificationPermissionRequestModel> notificationPermissionRequestModelBaseModel) throws Exception {
         if (notificationPermissionRequestModelBaseModel == null) {
-            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+            throw new ServerException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
         } else if (!notificationPermissionRequestModelBaseModel.isValid()) {
-            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+            throw new ServerException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
         } else if (notificationPermissionRequestModelBaseModel.getData() == null) {
-            throw new ServerException(activity.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
+            throw new ServerException(application.getResources().getString(StringResources.no_data_found), ErrorType.ERROR_ALERT);
         }
 
         return notificationPermissionRequestModelBaseModel;
@@ -321,6 +329,12 @@ public class NotificationsViewModel2 extends InteractionDetailsViewModel {
 
     public LiveData<com.cybenex.settings.models.NotificationPermissions> getUpdatedPermissions() {
         return updatedPermissions;
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.dispose();
+        super.onCleared();
     }
 
     public final void postAppHubLoading(Disposable disposable) throws Exception {
