@@ -35,6 +35,8 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
 
     public MutableLiveData<ArrayList<UserGroupModel>> groupsLiveData;
 
+    private Disposable groupsDisposable;
+
     public UserGroupsViewModel(Application application, Activity activity, Bundle params) {
         super(application);
         this.activity = activity;
@@ -71,7 +73,7 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            groupsDisposable = d;
         }
 
         @Override
@@ -138,6 +140,14 @@ public class UserGroupsViewModel extends InteractionDetailsViewModel {
 
     public final void hideLoading() throws Exception {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+    }
+
+    @Override
+    protected void onCleared() {
+        if (groupsDisposable != null) {
+            groupsDisposable.dispose();
+        }
+        super.onCleared();
     }
 
     /**
