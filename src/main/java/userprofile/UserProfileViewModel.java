@@ -229,7 +229,7 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
         }
 
         // Before publishing, each attribute's value is rebuilt from its choices. Null, invalid or
-        // data-less responses, including the null returned by the error mapper, publish nothing.
+        // data-less responses publish nothing.
         @Override
         public void onNext(BaseModel<UserData> userDataBaseModel) {
             if (userDataBaseModel != null && userDataBaseModel.isValid()) {
@@ -764,14 +764,14 @@ public class UserProfileViewModel extends InteractionDetailsViewModel {
                 .doFinally(UserProfileViewModel.this::onProfileEnd)
                 .subscribeOn(Schedulers.io())
                 .map(UserProfileViewModel.this::processUserData)
-                .onErrorReturn(new Function<Throwable, BaseModel<UserData>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<BaseModel<UserData>>>() {
 
                     @Override
-                    public BaseModel<UserData> apply(Throwable throwable) throws Exception {
+                    public ObservableSource<BaseModel<UserData>> apply(Throwable throwable) throws Exception {
                         ErrorEvent event = new ErrorEvent(throwable, ErrorType.ERROR_VIEW);
                         toastMessage.postValue(event);
 
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
