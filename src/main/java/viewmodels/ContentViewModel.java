@@ -20,6 +20,7 @@ import app.interaction2.InteractionDetailsViewModel;
 import app.upload.HubApi;
 import app.upload.LoadingState2;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -35,6 +36,7 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     public MutableLiveData<AppTermsOfService> termsLiveData = new MutableLiveData<>();
     public boolean hasMore = true;
     public int currentTab;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ContentViewModel(Application application) {
         super(application);
@@ -72,13 +74,13 @@ public class ContentViewModel extends InteractionDetailsViewModel {
     }
 
     public void loadStyle() {
-        HubApi.getInstance().fetchPublicAppStyle()
+        disposables.add(HubApi.getInstance().fetchPublicAppStyle()
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .map(ContentViewModel::requireData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(baseModel -> styleLiveData.postValue(baseModel.getData()), this::postError);
+                .subscribe(baseModel -> styleLiveData.postValue(baseModel.getData()), this::postError));
     }
 
     /**
@@ -88,23 +90,23 @@ public class ContentViewModel extends InteractionDetailsViewModel {
         if (page == 0) {
             hasMore = true;
         }
-        HubApi.getInstance().fetchContentListById(page)
+        disposables.add(HubApi.getInstance().fetchContentListById(page)
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .map(ContentViewModel::requireData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onContentsLoaded, this::postError);
+                .subscribe(this::onContentsLoaded, this::postError));
     }
 
     public void loadTerms() {
-        HubApi.getInstance().fetchTermsOfService()
+        disposables.add(HubApi.getInstance().fetchTermsOfService()
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::hideLoading)
                 .subscribeOn(Schedulers.io())
                 .map(ContentViewModel::requireData)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(baseModel -> termsLiveData.postValue(baseModel.getData()), this::postError);
+                .subscribe(baseModel -> termsLiveData.postValue(baseModel.getData()), this::postError));
     }
 
     public final void onContentsLoaded(BaseModel<List<Content>> baseModel) {
@@ -133,5 +135,11 @@ public class ContentViewModel extends InteractionDetailsViewModel {
 
     public final void hideLoading() {
         surveyLoadingState.postValue(LoadingState2.LOADING_COMPLETED);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.clear();
     }
 }
