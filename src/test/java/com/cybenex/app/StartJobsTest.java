@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cybenex.app.activities.EnterKeyScreenActivity;
 import com.cybenex.app.activities.RequestKeyActivity;
@@ -81,6 +82,24 @@ public class StartJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("Volunteering day raises record support "));
 
         assertEquals(PublicContentActivity.class, AppRun.launch().getClass());
+    }
+
+    /** A public news item with a video that has no thumbnail shows no empty picture box. */
+    @Test
+    public void publicVideoWithoutThumbnailShowsNoPicture() throws Exception {
+        EnterKeyScreenActivity keys = (EnterKeyScreenActivity) AppRun.launch();
+        AppRun.standIn("PUT", "/standins/table/publicPosts/101", "{\"video\": {\"videoUrl\": \"https://acme.platform.example/v/101.mp4\"}}");
+        Activity publicContent = AppRun.enterKey(keys, AppRun.KEY);
+        AppRun.waitFor(() -> AppRun.texts(publicContent).contains("Acme opens its new Lisbon office"));
+        RecyclerView list = publicContent.findViewById(ViewIds.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).contains("Acme opens its new Lisbon office")) {
+                assertFalse(row.findViewById(ViewIds.image_card_view).isShown());
+                return;
+            }
+        }
+        throw new AssertionError("No news row in " + AppRun.texts(list));
     }
 
     /** Whether a spinner (a ProgressBar) shows under the view. */
