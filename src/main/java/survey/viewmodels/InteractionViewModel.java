@@ -21,6 +21,7 @@ import com.cybenex.util.Utilities;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -154,7 +155,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(d -> onDetailsStarted(d))
                 .doFinally(() -> onSubmitFinished())
                 .map(response -> extractDetails(response))
-                .onErrorReturn(throwable -> handleDetailsError(throwable))
+                .onErrorResumeNext(throwable -> { handleDetailsError(throwable); return Observable.<InteractionDetailsModel>empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(submitObserver);
@@ -169,7 +170,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(d -> onReporteeStarted(d))
                 .doFinally(() -> hideLoading())
                 .map(response -> extractDetails(response))
-                .onErrorReturn(throwable -> showErrorToast(throwable))
+                .onErrorResumeNext(throwable -> { showErrorToast(throwable); return Observable.<InteractionDetailsModel>empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(submitObserver);
@@ -184,7 +185,7 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
                 .doOnSubscribe(d -> onSubmitStarted(d))
                 .doFinally(() -> onDetailsFinished())
                 .map(response -> extractDetails(response))
-                .onErrorReturn(throwable -> handleDeepLinkError(throwable))
+                .onErrorResumeNext(throwable -> { handleDeepLinkError(throwable); return Observable.<InteractionDetailsModel>empty(); })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(submitObserver);
@@ -262,8 +263,8 @@ public class InteractionViewModel extends InteractionDetailsViewModel {
     }
 
     /**
-     * Publishes the raw throwable, not an ErrorEvent, and returns null so the observer receives
-     * null rather than onError.
+     * Publishes the raw throwable, not an ErrorEvent; the stream then completes without an item,
+     * so the observer does not get onError.
      */
     public final InteractionDetailsModel handleDetailsError(Throwable throwable) throws Exception {
         toastMessage.postValue(throwable);
