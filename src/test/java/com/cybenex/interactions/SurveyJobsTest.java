@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -189,6 +190,20 @@ public class SurveyJobsTest {
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Canteen survey on the web</h1>"));
+        }
+    }
+
+    /** A web survey's page is asked for with each of its parameters, the token among them, once. */
+    @Test
+    public void webSurveyPageIsAskedForWithEachParameterOnce() throws Exception {
+        Activity list = SurveyRun.openMenu(SurveyRun.dashboard(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD), "Surveys");
+        AppRun.tap(SurveyRun.row(list.findViewById(ViewIds.lvInteractions), "Canteen survey on the web")
+                .findViewById(ViewIds.tvTitle));
+        Activity web = AppRun.next(list);
+        AppRun.idle();
+        Uri url = Uri.parse(shadowOf((WebView) web.findViewById(ViewIds.wvLogin)).getLastLoadedUrl());
+        for (String name : url.getQueryParameterNames()) {
+            assertEquals(url.toString(), 1, url.getQueryParameters(name).size());
         }
     }
     @Test
