@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +244,27 @@ public class ProfileJobsTest {
         DashboardActivity again = (DashboardActivity) AppRun.next(dashboard);
         assertEquals(List.of("Neuigkeiten", "Team", "Nachrichten", "Anerkennung", "Hinweise"), AppRun.tabTitles(again));
         assertEquals("de", AppRun.table("users").get(0).getAsJsonObject().get("langCode").getAsString());
+    }
+
+    /** A tap on a language's row asks the backend for that language once, not once more for the row. */
+    @Test
+    public void languageRowTapIsTakenOnce() throws Exception {
+        DashboardActivity dashboard = ProfileRun.dashboard();
+        long before = languageRequests();
+        AppRun.openDrawerItem(dashboard, "Languages");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> AppRun.texts(dialog.getWindow().getDecorView()).contains("Deutsch"));
+        AppRun.clickText(dialog.getWindow().getDecorView(), "Deutsch");
+
+        AppRun.next(DashboardActivity.class);
+        Thread.sleep(1000);
+        assertEquals(1, languageRequests() - before);
+    }
+
+    /** How many requests to switch the user to German the stand-in's log holds. */
+    private static long languageRequests() throws IOException {
+        return Files.readAllLines(Paths.get(System.getProperty("standins.dir", "target/standins"), "server.log"))
+                .stream().filter(line -> line.contains("PATCH /app/user/de ")).count();
     }
 
     /**
