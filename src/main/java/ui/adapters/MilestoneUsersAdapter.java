@@ -164,10 +164,11 @@ public class MilestoneUsersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void onDeleteClicked(View view) {
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // Uses the holder's current position at click time instead of the bind position,
                 // so the removed user matches the row even after the list has shifted.
-                listener.onUserRemoved(getAdapterPosition(), users.get(getAdapterPosition()));
+                listener.onUserRemoved(position, users.get(position));
             }
         }
     }
