@@ -297,8 +297,8 @@ public class UrlHelper {
 
     /**
      * The duration is in milliseconds. extractMetadata can return null when the file has no
-     * duration, and then parseLong throws NumberFormatException. That exception ends the whole
-     * audio scan in loadAudio's catch.
+     * duration, and then parseLong throws NumberFormatException. collectAudio catches it and
+     * keeps the column duration for that file.
      */
     public final long getVideoDuration(String pathToVideo) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -329,6 +329,7 @@ public class UrlHelper {
         Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = cr.query(externalContentUri, AUDIO_PROJECTION, selection, selectionArgs, sortOrder);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 String title = cursor.getString(i);
                 i++;
@@ -370,10 +371,15 @@ public class UrlHelper {
                 if (isAudioExtension(ex)) {
                     File file = new File(data);
                     if (file.exists()) {
-                        // The duration read from the file overrides the column value set above.
-                        long mDuration = getVideoDuration(file.getPath());
+                        // The duration read from the file, when it can be read, overrides the
+                        // column value set above.
+                        try {
+                            long mDuration = getVideoDuration(file.getPath());
 
-                        audioFile.setDuration(mDuration);
+                            audioFile.setDuration(mDuration);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         // Fallback text used when the column is null.
                         if (artist == null) {
                             audioFile.setTitle("<unknown>");
@@ -385,7 +391,9 @@ public class UrlHelper {
                     }
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
     }
 
