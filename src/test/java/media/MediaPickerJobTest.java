@@ -177,6 +177,27 @@ public class MediaPickerJobTest {
     }
 
     /**
+     * A song whose length the device can't read is listed with the store's length, and the
+     * songs after it are listed too.
+     */
+    @Test
+    public void audioWhoseLengthCannotBeReadIsStillListed() throws Exception {
+        putPhoto("Team", "offsite.png");
+        File memo = putFile(Environment.DIRECTORY_MUSIC, "memo.mp3", "ID3 memo");
+        MediaStoreStandIn.putAudio(memo, "Front Desk", "Memos", 3000);
+        File song = putFile(Environment.DIRECTORY_MUSIC, "company-song.mp3", "ID3 company song");
+        MediaStoreStandIn.putAudio(song, "Acme Choir", "Team songs", 0);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        DashboardActivity dashboard = (DashboardActivity) AppRun.signedIn(AppRun.ADMIN_EMAIL, AppRun.ADMIN_PASSWORD);
+        AppRun.clickText(otherSourcesSheet(dashboard, new Picked()), dashboard.getString(StringResources.audio_title));
+
+        RecyclerView list = AppRun.next(AudioActivity.class).findViewById(ViewIds.recycler_view);
+        assertTrue(rowsShown(list, 2));
+        assertEquals(Arrays.asList("Front Desk", "00:03", "Acme Choir", "00:04"), AppRun.texts(list));
+    }
+
+    /**
      * The sheet's Recorder: a touch on the record button starts recording from the microphone and
      * the timer counts; a second touch stops it; done adds the clip to the media store and hands
      * it back as a recording.
