@@ -163,18 +163,6 @@ public class RewardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // last bind, not the current adapter position.
             rHolder.claimButton.setOnClickListener(new DebouncedClickListener(v -> onClaimClick(reward, position, v)));
             rHolder.mainLayout.setOnClickListener(new DebouncedClickListener(v -> onOpenClick(reward, position, v)));
-
-            // This keeps the showExpiry logic above: a hidden claim button stays hidden
-            // whether or not the points text is visible, including in history mode.
-            if(rHolder.claimButton == null || rHolder.claimButton.getVisibility() != View.VISIBLE){
-                if(rHolder.pointsText == null || rHolder.pointsText.getVisibility() != View.VISIBLE){
-                    rHolder.claimButton.setVisibility(View.GONE);
-                } else {
-                    rHolder.claimButton.setVisibility(View.GONE);
-                }
-            } else {
-                rHolder.claimButton.setVisibility(View.VISIBLE);
-            }
         } else {
             ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
             progressViewHolder.progressBar.setVisibility(View.VISIBLE);
