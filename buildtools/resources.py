@@ -9,7 +9,7 @@
   @+id names of all library files declared in a values file of their own; style items that
   set a framework attr newer than this framework-res (API 29) are left out of the copies.
 - Pins each resource that exists to the id that the code's id holders give it
-  (src/main/java/app/resources*/, app/app/resources/) with a generated public.xml, and declares
+  (src/main/java/app/resources*/) with a generated public.xml, and declares
   the pinned ids in a values file.
 - Runs aapt: R for the app's package and every library's package into
   TARGET/generated-sources/r, and the resource apk TARGET/aapt/resources.ap_.
@@ -26,7 +26,7 @@ import sys
 MANIFEST = "src/main/AndroidManifest.xml"
 APP_RES = "src/main/res"
 ASSETS = "src/main/assets"
-HOLDERS = glob.glob("src/main/java/app/resources*/*.java") + glob.glob("src/main/java/app/app/resources/*.java")
+HOLDERS = glob.glob("src/main/java/app/resources*/*.java")
 # Type byte of a holder value (0x7fTTxxxx) and the resource type it stands for.
 TYPES = {0x08: "drawable", 0x0a: "id", 0x0f: "menu", 0x10: "plurals", 0x12: "string"}
 # Libraries whose resources others override come last (the leftmost -S wins).
