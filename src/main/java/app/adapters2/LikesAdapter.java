@@ -150,7 +150,7 @@ public class LikesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             titleView = (TextView) view.findViewById(ViewIds.tvTitle);
             avatarView = (UserProfileImageView) view.findViewById(ViewIds.ivUser);
             rowView = (RelativeLayout) view.findViewById(ViewIds.rlUser);
-            separatorView = (View) view.findViewById(ViewIds.vSeparator);
+            separatorView = view.findViewById(ViewIds.vSeparator);
             selectedIcon = (ImageView) view.findViewById(ViewIds.ivSelected);
 
         }
