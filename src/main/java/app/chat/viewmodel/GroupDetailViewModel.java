@@ -102,7 +102,7 @@ public class GroupDetailViewModel extends InteractionDetailsViewModel {
                     else if (result.isPermitted()) {
                         // Prefer the server's first error message when one is given
                         if (result.getErrors() != null && result.getErrors().size() > 0)
-                            toastMessage.postValue(new ServerException((String) result.getErrors().get(0), ErrorType.ERROR_VIEW));
+                            toastMessage.postValue(new ServerException(result.getErrors().get(0), ErrorType.ERROR_VIEW));
                         else
                             toastMessage.postValue(new ServerException(getApplication().getResources().getString(StringResources.something_went_wrong), ErrorType.ERROR_VIEW));
                     } else
