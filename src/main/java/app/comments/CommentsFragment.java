@@ -593,7 +593,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
                         if (baseModel != null && baseModel.getData() != null) {
 
                             try {
-                                CommentsFragment.applyMediaUploadResults(CommentsFragment.this, (List<MediaItem>) baseModel.getData());
+                                CommentsFragment.applyMediaUploadResults(CommentsFragment.this, baseModel.getData());
                                 CommentsFragment.openUploadDialog(CommentsFragment.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -694,32 +694,32 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     private void observeLoadingState() {
-        ((CommentViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), state -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), state -> {
             onCommentsLoadState(state);
         });
     }
 
     private void observeErrors() {
-        ((CommentViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> {
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), throwable -> {
             onCommentsError(throwable);
         });
     }
 
     public final void observeCommentPage() {
-        ((CommentViewModel) viewModel).getComments().observe(getViewLifecycleOwner(), pageComments -> {
+        viewModel.getComments().observe(getViewLifecycleOwner(), pageComments -> {
             appendComments(pageComments);
         });
     }
 
     public final void observeCommentCount() {
-        ((CommentViewModel) viewModel).getCommentCount().observe(getViewLifecycleOwner(), count -> {
+        viewModel.getCommentCount().observe(getViewLifecycleOwner(), count -> {
             onCommentCountChanged(count);
         });
     }
 
     private void observeNewComment() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getLikedComment().observe(getViewLifecycleOwner(), commentAdded -> {
+        viewModel.getLikedComment().observe(getViewLifecycleOwner(), commentAdded -> {
             onCommentPosted(commentAdded);
         });
 
@@ -727,31 +727,31 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
 
     private void observeReplies() {
         observeLoadingState();
-        ((CommentViewModel) viewModel).getUpdatedReplies().observe(getViewLifecycleOwner(), reply -> {
+        viewModel.getUpdatedReplies().observe(getViewLifecycleOwner(), reply -> {
             onReplyPosted(reply);
         });
     }
 
     private void observeCommentStatus() {
-        ((CommentViewModel) viewModel).getActionState().observe(getViewLifecycleOwner(), newStatus -> {
+        viewModel.getActionState().observe(getViewLifecycleOwner(), newStatus -> {
             onRefreshStateChanged(newStatus);
         });
     }
 
     private void observeCommentList() {
-        ((CommentViewModel) viewModel).getLikers().observe(getViewLifecycleOwner(), users -> {
+        viewModel.getLikers().observe(getViewLifecycleOwner(), users -> {
             populatePeople(users);
         });
     }
 
     private void observeFlaggedComment() {
-        ((CommentViewModel) viewModel).getFlaggedComment().observe(getViewLifecycleOwner(), flaggedComment -> {
+        viewModel.getFlaggedComment().observe(getViewLifecycleOwner(), flaggedComment -> {
             onCommentFlagged(flaggedComment);
         });
     }
 
     private void observeDeletedComment() {
-        ((CommentViewModel) viewModel).getDeletedComment().observe(getViewLifecycleOwner(), deletedComment -> {
+        viewModel.getDeletedComment().observe(getViewLifecycleOwner(), deletedComment -> {
             onCommentDeleted(deletedComment);
         });
     }
@@ -764,7 +764,7 @@ public class CommentsFragment extends BaseFragment<CommentViewModel> implements 
     }
 
     private void observeFeedData() {
-        ((CommentViewModel) viewModel).getTranslation().observe(getViewLifecycleOwner(), this::applyTranslation);
+        viewModel.getTranslation().observe(getViewLifecycleOwner(), this::applyTranslation);
     }
 
     private void onCommentFlagged(Comment comment) {

@@ -71,7 +71,7 @@ public class RecognizedUserFragment extends BaseFragment<ProfileViewModel> imple
      * is active, and each result is merged into the list by user id.
      */
     private void observeUserData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
+        viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
     }
 
     /**

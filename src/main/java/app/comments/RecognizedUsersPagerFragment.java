@@ -155,7 +155,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
                 // not requested again.
                 if (recognizedUsers.size() > position && recognizedUsers.get(position) != null) {
                     if(!hasUserImage(position)){
-                        ((ProfileViewModel) viewModel).fetchProfile(position, String.valueOf(recognizedUsers.get(position).getUserId()), null);
+                        viewModel.fetchProfile(position, String.valueOf(recognizedUsers.get(position).getUserId()), null);
                     }
                 }
             }
@@ -395,7 +395,7 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     private void observeErrors() {
-        ((ProfileViewModel) viewModel).getErrorView().observe(getViewLifecycleOwner(), this::onErrorReceived);
+        viewModel.getErrorView().observe(getViewLifecycleOwner(), this::onErrorReceived);
     }
 
     private void onErrorReceived(Throwable error) {
@@ -403,15 +403,15 @@ public class RecognizedUsersPagerFragment extends BaseFragment<ProfileViewModel>
     }
 
     public final void observePositionErrors() {
-        ((ProfileViewModel) viewModel).getPositionedErrors().observe(getViewLifecycleOwner(), this::showPositionError);
+        viewModel.getPositionedErrors().observe(getViewLifecycleOwner(), this::showPositionError);
     }
 
     private void observeLoadingState() {
-        ((ProfileViewModel) viewModel).getLoadingStatus().observe(getViewLifecycleOwner(), this::handleLoadingState);
+        viewModel.getLoadingStatus().observe(getViewLifecycleOwner(), this::handleLoadingState);
     }
 
     private void observeUserData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
+        viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::updateUserData);
     }
 
     /**
