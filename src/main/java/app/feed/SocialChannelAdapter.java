@@ -222,7 +222,7 @@ public class SocialChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             subMenuContainer = (RelativeLayout) itemView.findViewById(ViewIds.rlSubMenuContainer);
             contentLayout = (LinearLayout) itemView.findViewById(ViewIds.llContent);
             descriptionView = (TextView) itemView.findViewById(ViewIds.tvMenuDescription);
-            divider = (View) itemView.findViewById(ViewIds.divider);
+            divider = itemView.findViewById(ViewIds.divider);
         }
 
 
