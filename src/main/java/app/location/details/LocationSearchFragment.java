@@ -358,22 +358,22 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
      * gone.
      */
     private void observeLoadingState() {
-        ((NearbyViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     private void observeContent() {
-        ((NearbyViewModel) viewModel).getNearbyLocations().observe(getViewLifecycleOwner(), this::showContent);
+        viewModel.getNearbyLocations().observe(getViewLifecycleOwner(), this::showContent);
     }
 
     private void observeContentError() {
-        ((NearbyViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::showContentError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::showContentError);
     }
 
     private void observeSearch() {
-        ((NearbyViewModel) viewModel).getSearchResults().observe(getViewLifecycleOwner(), this::showSearchResults);
+        viewModel.getSearchResults().observe(getViewLifecycleOwner(), this::showSearchResults);
     }
     public final void observeSearchError() {
-        ((NearbyViewModel) viewModel).getLoadErrors().observe(getViewLifecycleOwner(), this::showSearchError);
+        viewModel.getLoadErrors().observe(getViewLifecycleOwner(), this::showSearchError);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
             contentLocations.clear();
             contentAdapter.notifyDataSetChanged();
 
-            ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
+            viewModel.loadNearby(contentPage, buildSortParams());
 
             showLoader();
 
@@ -505,7 +505,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
         contentLocations.clear();
         contentAdapter.notifyDataSetChanged();
 
-        ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
+        viewModel.loadNearby(contentPage, buildSortParams());
     }
 
     /**
@@ -516,7 +516,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
         contentList.setVisibility(View.GONE);
 
-        ((NearbyViewModel) viewModel).searchLocations(searchPage, searchQuery, buildSortParams());
+        viewModel.searchLocations(searchPage, searchQuery, buildSortParams());
     }
 
     /**
@@ -586,7 +586,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 if (locationResult.getLastLocation() != null)
                     lastLocation = locationResult.getLastLocation();
                 else if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0 && locationResult.getLocations().get(0) != null)
-                    lastLocation = (android.location.Location) locationResult.getLocations().get(0);
+                    lastLocation = locationResult.getLocations().get(0);
 
                 if (lastLocation != null) {
                     // apply last location..
@@ -976,12 +976,12 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 // appends, because contentPage is no longer 0.
                 ++contentPage;
 
-                ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
+                viewModel.loadNearby(contentPage, buildSortParams());
             }
 
             @Override
             public boolean canLoadMore() {
-                return ((NearbyViewModel) viewModel).hasMoreLocations();
+                return viewModel.hasMoreLocations();
             }
 
             @Override
@@ -1014,12 +1014,12 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                 // searchPage is above 0.
                 ++searchPage;
 
-                ((NearbyViewModel) viewModel).searchLocations(searchPage, searchQuery, buildSortParams());
+                viewModel.searchLocations(searchPage, searchQuery, buildSortParams());
             }
 
             @Override
             public boolean canLoadMore() {
-                return ((NearbyViewModel) viewModel).hasMorePages();
+                return viewModel.hasMorePages();
             }
 
             @Override
@@ -1146,12 +1146,12 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
 
                 searchPage = 0;
 
-                ((NearbyViewModel) viewModel).searchLocations(searchPage, searchQuery, buildSortParams());
+                viewModel.searchLocations(searchPage, searchQuery, buildSortParams());
             } else {
 
                 contentPage = 0;
 
-                ((NearbyViewModel) viewModel).loadNearby(contentPage, buildSortParams());
+                viewModel.loadNearby(contentPage, buildSortParams());
             }
         }
     }
