@@ -63,7 +63,6 @@ import com.cybenex.base.model.SocialChannelModel;
 import com.cybenex.common.activities.SurveyWebViewActivity;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.Comment;
-import com.cybenex.content.new_models.CommentReplies;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.ExternalShare;
 import com.cybenex.dashboard.activities.AppContentActivity;
@@ -864,7 +863,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 bundle.putInt("content_id", content.getContentId());
                 bundle.putString("navigated_from", "child_comment");
                 bundle.putParcelable("parent_comment", (Parcelable) content.getComments().get(0));
-                bundle.putParcelable("child_comment", (Parcelable) ((Comment) content.getComments().get(0)).getReplies().get(0));
+                bundle.putParcelable("child_comment", (Parcelable) content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getType());
                 EditCommentDialog.newInstance(bundle).show(getActivity().getSupportFragmentManager(), EditCommentDialog.class.getName());
             } else if (action == 43) {
@@ -875,9 +874,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 Content content = (Content) param;
                 Bundle bundle = new Bundle();
                 bundle.putInt("content_id", content.getContentId());
-                bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getCommentId());
-                if (((Comment) content.getComments().get(0)).getReplies() != null && ((Comment) content.getComments().get(0)).getReplies().size() > 0) {
-                    bundle.putInt("reply_id", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getId());
+                bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
+                if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
+                    bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                 }
                 if (content.getType() == 7) {
                     String authorImage = "";
@@ -904,8 +903,8 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                 bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
                 bundle.putString("navigated_from", action == 33 ? "onReplyChildComment" : "child_comment");
-                bundle.putString("comment_text", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getComment());
-                bundle.putParcelable("child_comment", (Parcelable) ((Comment) content.getComments().get(0)).getReplies().get(0));
+                bundle.putString("comment_text", content.getComments().get(0).getReplies().get(0).getComment());
+                bundle.putParcelable("child_comment", (Parcelable) content.getComments().get(0).getReplies().get(0));
                 bundle.putInt("CONTENT_TYPE", content.getType());
                 NestedCommentsActivity.launch(getActivity(), bundle);
             } else if (action == 26) {
@@ -1251,9 +1250,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
     private void sendReply(int action, Content content) {
         Bundle bundle = new Bundle();
         bundle.putInt("content_id", content.getContentId());
-        bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getCommentId());
-        if (((Comment) content.getComments().get(0)).getReplies() != null && ((Comment) content.getComments().get(0)).getReplies().size() > 0) {
-            bundle.putInt("reply_id", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getId());
+        bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
+        if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
+            bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
         }
         if (content.getType() == 7) {
             String authorImage = "";
@@ -1279,7 +1278,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
         bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComment(content));
         bundle.putString("navigated_from", action == 43 ? "onReplyParentComment" : "parent_comment");
-        bundle.putString("comment_text", ((Comment) content.getComments().get(0)).getComment());
+        bundle.putString("comment_text", content.getComments().get(0).getComment());
         bundle.putParcelable("extra_content", content);
         bundle.putParcelable("parent_comment", (Parcelable) content.getComments().get(0));
         bundle.putInt("CONTENT_TYPE", content.getType());
