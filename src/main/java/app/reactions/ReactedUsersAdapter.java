@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cybenex.customview.UserProfileImageView;
 import com.cybenex.hechat.new_models.reactions.ReactionDetails;
 import com.cybenex.hechat.new_models.reactions.ReactionListResponse;
-import com.cybenex.hechat.new_models.reactions.ReactionModel;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.util.Utilities;
 
@@ -63,7 +62,7 @@ public class ReactedUsersAdapter extends RecyclerView.Adapter<ReactedUsersAdapte
                 public void onClick(View v) {
                     // The message ID always comes from the first element of the response data, so
                     // every row is assumed to belong to one message.
-                    clickListener.onReactionClick(details.getReaction(), ((ReactionModel) reactionModel.getData().get(0)).getMessageId());
+                    clickListener.onReactionClick(details.getReaction(), reactionModel.getData().get(0).getMessageId());
                 }
             });
         } else {
