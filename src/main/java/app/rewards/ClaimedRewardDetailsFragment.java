@@ -709,7 +709,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     private void observeRewardDetails() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getProfileLiveData()
                 .observe(
                         getViewLifecycleOwner(),
@@ -718,7 +718,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     private void observeErrors() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getViewErrorLiveData()
                 .observe(
                         getViewLifecycleOwner(),
@@ -727,7 +727,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     private void observeLoadingState() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getLoadingLiveData()
                 .observe(
                         getViewLifecycleOwner(),
@@ -736,13 +736,13 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     public final void observeRewards() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getRewardLiveData()
                 .observe(getViewLifecycleOwner(), this::onRewardLoaded);
     }
 
     public final void observeUpdatedReward() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getClaimedRewardLiveData()
                 .observe(getViewLifecycleOwner(),
                         this::onRewardUpdated
@@ -750,7 +750,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
     }
 
     public final void observeClaimFailures() {
-        ((RewardViewModel) viewModel)
+        viewModel
                 .getAlertErrorLiveData()
                 .observe(
                         getViewLifecycleOwner(),
@@ -821,9 +821,9 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
         // Deep link data takes precedence over the menu id. When neither flag is set, nothing is
         // fetched.
         if (isFromDeepLink) {
-            ((RewardViewModel) viewModel).fetchReward(deepLinkData.getSource(), deepLinkData.getExtras());
+            viewModel.fetchReward(deepLinkData.getSource(), deepLinkData.getExtras());
         } else if (isFromMenu) {
-            ((RewardViewModel) viewModel).fetchReward(String.valueOf(rewardId), null);
+            viewModel.fetchReward(String.valueOf(rewardId), null);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class ClaimedRewardDetailsFragment extends BaseFragment<RewardViewModel> 
 
         // Observers are registered after initialize and after loadDetails has been requested, so
         // results are picked up through the LiveData.
-        ((RewardViewModel) viewModel).initialize();
+        viewModel.initialize();
 
         observeLoadingState();
         observeErrors();

@@ -55,7 +55,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     public void onRetry2() {
         hideEmptyLayout();
         page = 0;
-        ((ClaimedRewardsViewModel) viewModel).loadClaimedRewards(page);
+        viewModel.loadClaimedRewards(page);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     @Override
     public void onRefresh() {
         page = 0;
-        ((ClaimedRewardsViewModel) viewModel).loadClaimedRewards(page);
+        viewModel.loadClaimedRewards(page);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
             page = 0;
             initViews();
             applyFragmentTheme();
-            ((ClaimedRewardsViewModel) viewModel).loadClaimedRewards(page);
+            viewModel.loadClaimedRewards(page);
             observeLoadState();
             observeErrors();
             observeRewards();
@@ -155,13 +155,13 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeLoadState() {
-        ((ClaimedRewardsViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), loadState -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), loadState -> {
             onLoadStateChanged(loadState);
         });
     }
 
     private void observeErrors() {
-        ((ClaimedRewardsViewModel) viewModel).getFailure().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
+        viewModel.getFailure().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
 
     }
 
@@ -220,7 +220,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
     }
 
     private void observeRewards() {
-        ((ClaimedRewardsViewModel) viewModel).getClaimedRewards().observe(getViewLifecycleOwner(), rewardClaims -> {
+        viewModel.getClaimedRewards().observe(getViewLifecycleOwner(), rewardClaims -> {
             loadRewards(rewardClaims);
         });
     }
@@ -274,7 +274,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
                     claimedRewards.addAll(rewardClaims);
                     adapter.refresh();
                     // The loading row is added back only while the view model reports more pages.
-                    if (((ClaimedRewardsViewModel) viewModel).hasMore()) {
+                    if (viewModel.hasMore()) {
                         adapter.addLoadingItem();
                     }
                 }
@@ -354,7 +354,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
 
             @Override
             public boolean canLoadMore() {
-                return ((ClaimedRewardsViewModel) ClaimedRewardListFragment.this.viewModel).hasMore();
+                return ClaimedRewardListFragment.this.viewModel.hasMore();
             }
 
             // canLoadMore is checked again here. The page advances before the request is made.
@@ -363,7 +363,7 @@ public class ClaimedRewardListFragment extends BaseFragment<ClaimedRewardsViewMo
                 if (canLoadMore()) {
                     ClaimedRewardListFragment.this.page += 1;
                     try {
-                        ((ClaimedRewardsViewModel) ClaimedRewardListFragment.this.viewModel).loadClaimedRewards(page);
+                        ClaimedRewardListFragment.this.viewModel.loadClaimedRewards(page);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
