@@ -930,7 +930,7 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
             // by position.
             if (parentComment.getReplies() == null || parentComment.getReplies().size() <= 0 || childCommentIndex != 0) {
                 if (parentComment.getReplies() != null && parentComment.getReplies().size() > 0) {
-                    CommentReplies existingCommentCommentReply = (CommentReplies) parentComment.getReplies().get(0);
+                    CommentReplies existingCommentCommentReply = parentComment.getReplies().get(0);
                     if (existingCommentCommentReply.getId() == reply.getId()) {
                         parentComment.getReplies().set(0, reply);
                     }
