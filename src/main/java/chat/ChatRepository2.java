@@ -1333,7 +1333,7 @@ public class ChatRepository2 {
 
                             // Each id is cast to String, so a non-String element throws
                             // ClassCastException and stops the remaining deletions.
-                            pinnedMessageDao.deletePinnedMessages((String) messageIds.getIds().get(index));
+                            pinnedMessageDao.deletePinnedMessages(messageIds.getIds().get(index));
 
                         }
                     }
@@ -1372,7 +1372,7 @@ public class ChatRepository2 {
                         for (int index = 0; index < messageIds.getIds().size(); index++) {
                             dao.saveMessage("text",
                                     messageText,
-                                    (String) messageIds.getIds().get(index), true, false, typeMessage);
+                                    messageIds.getIds().get(index), true, false, typeMessage);
 
 
                         }
