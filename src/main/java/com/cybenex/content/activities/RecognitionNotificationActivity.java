@@ -275,7 +275,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // The first recipient is read without checks, so an empty or null recipient list throws
         // here. onCreate catches that and logs it, which leaves the rest of the screen
         // unpopulated.
-        UserData userData = (UserData) content.getRecognizedUsers().get(0);
+        UserData userData = content.getRecognizedUsers().get(0);
         this.usernameText.setText((CharSequence)Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
         UserData userData2 = content.getCreatedBy();
         // The author's last name is added only when it is non-null, so no literal "null" appears
@@ -307,7 +307,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
                         // A redeemed Tango reward only shows a toast and never reopens the reward
                         // screen.
                         if (this.recognitionContent.getRewardClaim().isRedeemed()) {
-                            Toast.makeText(this, (CharSequence)this.getResources().getString(StringResources.error_redeemed_tango_reward), (int)0).show();
+                            Toast.makeText(this, (CharSequence)this.getResources().getString(StringResources.error_redeemed_tango_reward), 0).show();
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putInt("extra_id", rewardClaim.getId());
@@ -471,12 +471,12 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
 
                 @Override
                 public void onLoadFailed(Drawable drawable) {
-                    super.onLoadFailed((Drawable)drawable);
+                    super.onLoadFailed(drawable);
                 }
 
                 @Override
                 public void onLoadStarted(Drawable drawable) {
-                    super.onLoadStarted((Drawable)drawable);
+                    super.onLoadStarted(drawable);
                 }
 
                 // The bitmap is scaled before display to limit its size. A scaling failure is
@@ -485,8 +485,8 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     if (resource != null) {
                         try {
-                            resource = BitmapUtils.scaleBitmap((Bitmap)resource);
-                            getMediaImage(RecognitionNotificationActivity.this).setImageBitmap((Bitmap)resource);
+                            resource = BitmapUtils.scaleBitmap(resource);
+                            getMediaImage(RecognitionNotificationActivity.this).setImageBitmap(resource);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -495,7 +495,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
             };
             ImageLoader.getInstance().preload(RecognitionNotificationActivity.this, url, imageTarget);
         } catch (Exception e) {
-            Utilities.Log((Exception)e);
+            Utilities.Log(e);
         }
     }
 
@@ -545,7 +545,7 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // Unlike bindContentText, this guards against a null, empty or null-first recipient list
         // and skips the profile image in those cases.
         if (!(content.getRecognizedUsers() == null || content.getRecognizedUsers().isEmpty() || content.getRecognizedUsers().get(0) == null)) {
-            this.userProfileImage.setInitialsAndUrl(Utilities.getName(((UserData) content.getRecognizedUsers().get(0)).getFirstName(), ((UserData) content.getRecognizedUsers().get(0)).getLastName()), ((UserData) content.getRecognizedUsers().get(0)).getAvatarUrl());
+            this.userProfileImage.setInitialsAndUrl(Utilities.getName(content.getRecognizedUsers().get(0).getFirstName(), content.getRecognizedUsers().get(0).getLastName()), content.getRecognizedUsers().get(0).getAvatarUrl());
         }
     }
 }
