@@ -546,7 +546,7 @@ public class Content implements Parcelable, PostProcessable {
             int lastEnd = 0;
             try {
                 for (; i < richTextModel.getLinkTexts().size(); i++) {
-                    String link = (String) richTextModel.getLinkTexts().get(i);
+                    String link = richTextModel.getLinkTexts().get(i);
                     int indexOf;
                     // After the first link, the search resumes one character past the end of the
                     // previous match. Repeated identical links therefore map to successive
@@ -755,7 +755,7 @@ public class Content implements Parcelable, PostProcessable {
      */
     public String getStreamingItem(int i) {
         if (isStreaming() && getEventStreaming().isRecordingEnabled() && getEventStreaming().getRecordingUrls() != null && getEventStreaming().getRecordingUrls().size() > 0) {
-            return (String) getEventStreaming().getRecordingUrls().get(i);
+            return getEventStreaming().getRecordingUrls().get(i);
         } else {
             return "";
         }
