@@ -836,19 +836,19 @@ public class BookmarkFragment extends BaseFragment<FeedViewModel> implements Con
     }
 
     private void observeList() throws Exception {
-        ((FeedViewModel) viewModel).getFeed().observe(getViewLifecycleOwner(), this::onListReceived);
+        viewModel.getFeed().observe(getViewLifecycleOwner(), this::onListReceived);
     }
 
     private void observeStates() throws Exception {
-        ((FeedViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::handleViewState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleViewState);
     }
 
     private void observeErrors() {
-        ((FeedViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onErrorReceived);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::onErrorReceived);
     }
 
     private void observeRefreshErrors() throws Exception {
-        ((FeedViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onRefreshError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::onRefreshError);
     }
 
     private void observeShare() {

@@ -2,7 +2,6 @@ package com.cybenex.dashboard.activities;
 
 import android.text.TextUtils;
 
-import com.cybenex.dashboard.viewmodels.DashboardViewModel;
 import com.cybenex.util.Utilities;
 
 import java.util.regex.Matcher;
@@ -49,7 +48,7 @@ public class MilestoneCompletionObserver implements CompletableObserver {
             // The id must not be null on this path, because Pattern.matcher throws on null.
             Matcher matcher = pattern.matcher(id);
             if (matcher.find()) {
-                ((DashboardViewModel) DashboardActivity.getViewModelForCount(activity)).loadContent(type);
+                DashboardActivity.getViewModelForCount(activity).loadContent(type);
             }
         }
     }
