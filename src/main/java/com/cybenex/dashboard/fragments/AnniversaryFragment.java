@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cybenex.base.model.UserData;
 import com.cybenex.content.activities.CommentsAndLikesActivity;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.Comment;
@@ -334,9 +333,9 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             public void onLoadMore() {
                 page += 1;
                 if (fromSearch) {
-                    ((AnniversaryViewModel) viewModel).loadAnniversaryRequest(page, searchQuery, milestoneType);
+                    viewModel.loadAnniversaryRequest(page, searchQuery, milestoneType);
                 } else {
-                    ((AnniversaryViewModel) viewModel).loadAnniversaries(page);
+                    viewModel.loadAnniversaries(page);
                 }
             }
 
@@ -352,7 +351,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
             @Override
             public boolean canLoadMore() {
-                return ((AnniversaryViewModel) viewModel).hasMore();
+                return viewModel.hasMore();
             }
 
             @Override
@@ -394,7 +393,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     }
                     if (contents != null)
                         for (int i = 0; i < contents.size(); i++) {
-                            if (contents.get(i).getComments().size() > 0 && ((Comment) contents.get(i).getComments().get(0)).getCommentId() == comment.getCommentId()) {
+                            if (contents.get(i).getComments().size() > 0 && contents.get(i).getComments().get(0).getCommentId() == comment.getCommentId()) {
                                 contents.get(i).getComments().set(0, comment);
                                 position[0] = i;
                                 break;
@@ -408,7 +407,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                     for (int i = 0; i < contents.size(); i++) {
                         if (mComment != null && contents.get(i).getComments().size() > 0) {
                             for (int j = 0; j < contents.get(i).getComments().size(); j++) {
-                                if (((Comment) contents.get(i).getComments().get(j)).getCommentId() == mComment.getCommentId()) {
+                                if (contents.get(i).getComments().get(j).getCommentId() == mComment.getCommentId()) {
                                     contents.get(i).getComments().remove(j);
                                     contents.get(i).setCommentCount(contents.get(i).getCommentCount() - 1);
                                     position[0] = i;
@@ -427,7 +426,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                         if (contents != null)
                             for (int i = 0; i < contents.size(); i++) {
                                 if (contents.get(i).getComments() != null && contents.get(i).getComments().size() > 0 &&
-                                    ((Comment) contents.get(i).getComments().get(0)).getCommentId() == comment.getCommentId()) {
+                                    contents.get(i).getComments().get(0).getCommentId() == comment.getCommentId()) {
                                     position[0] = i;
                                     contents.get(i).getComments().set(0, comment);
                                     break;
@@ -459,7 +458,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     private void observeLoadState() throws NullPointerException {
-        ((AnniversaryViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadStateChanged);
     }
 
     public final void applyStatusColor() {
@@ -542,7 +541,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 likeRequest.setLike(!comment.isLiked());
                 commentViewModel.likeComment(comment, contentItem.getContentId(), comment.getCommentId(), likeRequest);
             } else if (type.equals("onCommentProfileClick")) {
-                AppHelper.openUserDetailsIfNotOwner(getContext(), ((Comment) contentItem.getComments().get(0)).getCommentedBy().getUserId(), false, ((Comment) contentItem.getComments().get(0)).getCommentedBy());
+                AppHelper.openUserDetailsIfNotOwner(getContext(), contentItem.getComments().get(0).getCommentedBy().getUserId(), false, contentItem.getComments().get(0).getCommentedBy());
             } else if (type.equals("onMenuParentComment")) {
                 showCommentMenu(comment, position);
             }
@@ -567,7 +566,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
             bundle.putBoolean("extra_can_view_comment", true);
             bundle.putString("navigated_from", "onLoadMoreComment");
             bundle.putString("comment_text", comment.getComment());
-            bundle.putString("posted_user_image", ((UserData) dataContent.getUsers().get(0)).getAvatarUrl());
+            bundle.putString("posted_user_image", dataContent.getUsers().get(0).getAvatarUrl());
             bundle.putString("posted_user_name", dataContent.getCreatedBy().getFirstName() + " " + dataContent.getCreatedBy().getLastName());
             bundle.putInt("CONTENT_TYPE", 2);
             bundle.putParcelable("extra_content", dataContent);
@@ -609,7 +608,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     public final void onCommentPosted(Comment comment) {
         Content content = contents.get(currentPosition);
         if (isPostingReply) {
-            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.anniversary_wish_success_msg, ((UserData) contents.get(currentPosition).getUsers().get(0)).getFirstName()), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(StringResources.anniversary_wish_success_msg, contents.get(currentPosition).getUsers().get(0).getFirstName()), Toast.LENGTH_SHORT).show();
             contents.get(currentPosition).setCommentCount(comment.getCommentCount());
             contents.get(commentPosition).setCommentCount(comment.getCommentCount());
             contents.get(commentPosition).getComments().add(0, comment);
@@ -617,7 +616,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
         }
         isPostingReply = false;
         if (isLikingParent) {
-            Comment parentComment = (Comment) contents.get(commentPosition).getComments().get(0);
+            Comment parentComment = contents.get(commentPosition).getComments().get(0);
             parentComment.setLiked(comment.isLiked());
             parentComment.setLikeCount(comment.getLikeCount());
             contents.get(commentPosition).getComments().set(0, parentComment);
@@ -694,7 +693,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
                 RecognitionCommentsAndLikesActivity.launch(getActivity(), commentLikeBundle);
             } else if (action == 2) {
                 currentPosition = position;
-                userSheet = CommentDialog.newInstance((UserData) contentItem.getUsers().get(0));
+                userSheet = CommentDialog.newInstance(contentItem.getUsers().get(0));
                 userSheet.setListener(this);
                 userSheet.show(getActivity().getSupportFragmentManager(), CommentDialog.class.getName());
             }
@@ -809,7 +808,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     public final void onCommentDeleted(DeletedComment mDeletedComment) {
         try {
-            if (mDeletedComment.getCommentId() == ((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId()) {
+            if (mDeletedComment.getCommentId() == contents.get(commentPosition).getComments().get(0).getCommentId()) {
                 contents.get(commentPosition).getComments().remove(0);
                 contents.get(commentPosition).setCommentCount(contents.get(commentPosition).getCommentCount() - 1);
             }
@@ -822,7 +821,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     public final void onCommentFlagged(Comment comment) {
         Toast.makeText(getActivity(), getContext().getResources().getString(StringResources.success_flag_comment), Toast.LENGTH_SHORT).show();
-        ((Comment) contents.get(commentPosition).getComments().get(0)).setFlagged(comment.isFlagged());
+        contents.get(commentPosition).getComments().get(0).setFlagged(comment.isFlagged());
         try {
             broadcastCommentEdited(contents.get(commentPosition));
         } catch (Exception e) {
@@ -832,7 +831,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     @Override
     public void onFlagSubmit(String reason) throws Exception {
-        commentViewModel.flagComment(((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId(), reason, 2);
+        commentViewModel.flagComment(contents.get(commentPosition).getComments().get(0).getCommentId(), reason, 2);
     }
 
     @Override
@@ -862,7 +861,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
 
     @Override
     public void onConfirm2() {
-        commentViewModel.deleteComment(((Comment) contents.get(commentPosition).getComments().get(0)).getCommentId());
+        commentViewModel.deleteComment(contents.get(commentPosition).getComments().get(0).getCommentId());
     }
 
     public final void onSearchSelected(MenuItem item) {
@@ -907,7 +906,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeContentList() {
-        ((AnniversaryViewModel) viewModel).getAnniversaryContent().observe(getViewLifecycleOwner(), this::onContentsLoaded);
+        viewModel.getAnniversaryContent().observe(getViewLifecycleOwner(), this::onContentsLoaded);
     }
 
     @Override
@@ -949,7 +948,7 @@ public class AnniversaryFragment extends BaseFragment<AnniversaryViewModel> impl
     }
 
     public final void observeContentsError() {
-        ((AnniversaryViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onContentsError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::onContentsError);
     }
 
     public final void observeContentUpdate() throws Exception {

@@ -672,10 +672,10 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
             // A single action with no items, or a single item with no actions, opens directly. Any
             // other mix opens the action list screen.
             if (details.getActions() != null && details.getActions().size() == 1 && details.getItems() == null) {
-                handleCampaignAction((NotificationCampaignAction) details.getActions().get(0));
+                handleCampaignAction(details.getActions().get(0));
 
             } else if (details.getItems() != null && details.getItems().size() == 1 && details.getActions() == null) {
-                handleCampaignItem((NotificationCampaignItem) details.getItems().get(0));
+                handleCampaignItem(details.getItems().get(0));
 
             } else {
                 // The guard uses >= rather than >, so clickedPosition == size still reaches get

@@ -465,11 +465,11 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     private void observeProfileError() {
-        ((ProfileViewModel) viewModel).getErrorView().observe(getViewLifecycleOwner(), this::showProfileError);
+        viewModel.getErrorView().observe(getViewLifecycleOwner(), this::showProfileError);
     }
 
     private void observeProfileData() {
-        ((ProfileViewModel) viewModel).getProfileLiveData().observe(getViewLifecycleOwner(), this::onProfileLoaded);
+        viewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::onProfileLoaded);
     }
 
     private void observeRooms() {
@@ -481,15 +481,15 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     public final void observeProfileUpdates() {
-        ((ProfileViewModel) viewModel).getUserLiveData().observe(getViewLifecycleOwner(), this::showFlagSuccess);
+        viewModel.getUserLiveData().observe(getViewLifecycleOwner(), this::showFlagSuccess);
     }
 
     public final void observeErrorState() {
-        ((ProfileViewModel) viewModel).getErrorAlert().observe(getViewLifecycleOwner(), this::handleError);
+        viewModel.getErrorAlert().observe(getViewLifecycleOwner(), this::handleError);
     }
 
     private void observeLoadingStates() {
-        ((ProfileViewModel) viewModel).getLoadingStatus().observe(
+        viewModel.getLoadingStatus().observe(
                 getViewLifecycleOwner(), this::handleLoadingState);
         editProfileViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleEditLoadingState);
     }
@@ -539,12 +539,12 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
      */
     public final void loadProfile() {
         if (isFromDeepLink && deepLinkData != null) {
-            ((ProfileViewModel) viewModel).fetchProfile(
+            viewModel.fetchProfile(
                     0,
                     deepLinkData.getSource(),
                     deepLinkData.getExtras());
         } else if (userId != 0) {
-            ((ProfileViewModel) viewModel).fetchProfile(
+            viewModel.fetchProfile(
                     0,
                     String.valueOf(userId),
                     null);

@@ -1913,7 +1913,7 @@ public class SocialFeedTabFragment
                 if (fragment != null && fragment.isVisible()) {
                     channelBottomSheet.setSelectedPosition(index);
                     channelBottomSheet.dismiss();
-                    SocialChannelModel model = (SocialChannelModel) channelBottomSheet.getChannels().get(index);
+                    SocialChannelModel model = channelBottomSheet.getChannels().get(index);
                     if (model != null) {
                         onChannelSelected(index, model);
                     }
