@@ -953,7 +953,7 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             ArrayList<TabItem>finalTabs1 = tabs;
             Completable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(() -> {
-                        tabsData.postValue((ArrayList<TabItem>) finalTabs1);
+                        tabsData.postValue(finalTabs1);
                     });
            // The cached chat count is published after the tabs are built, so a badge can be shown
            // before the next network count arrives.
