@@ -131,7 +131,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     private void observeDeepLinkResult() throws NullPointerException {
-        ((DeepLinkViewModel) viewModel).getDeepLinkResult().observe(getViewLifecycleOwner(), deepLinkResponse -> {
+        viewModel.getDeepLinkResult().observe(getViewLifecycleOwner(), deepLinkResponse -> {
             openDeepLinkResult(deepLinkResponse);
         });
     }
@@ -140,7 +140,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
      * observe LiveData loading states
      */
     private void observeStates() throws NullPointerException {
-        ((DeepLinkViewModel) viewModel).getStateEvent().observe(getViewLifecycleOwner(), s -> onStateChanged(s));
+        viewModel.getStateEvent().observe(getViewLifecycleOwner(), s -> onStateChanged(s));
     }
 
     private void onStateChanged(LoadingState2 s) {
@@ -152,7 +152,7 @@ public class DeepLinkFragment extends BaseFragment<DeepLinkViewModel> {
     }
 
     private void observeErrors() {
-        ((DeepLinkViewModel) viewModel).getErrorEvent().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
+        viewModel.getErrorEvent().observe(getViewLifecycleOwner(), throwable -> onLoadError(throwable));
     }
 
     private void onLoadError(Throwable throwable) {
