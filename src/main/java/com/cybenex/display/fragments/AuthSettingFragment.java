@@ -221,7 +221,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         listRecycler.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public boolean canLoadMore() {
-                return ((DisplaySettingsViewModel) viewModel).isHasMoreSettings();
+                return viewModel.isHasMoreSettings();
             }
             @Override
             public void onLoadMore() {
@@ -258,14 +258,14 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         searchRecycler.addOnScrollListener(new PaginationScrollListener(layoutSearchManager) {
             @Override
             public boolean canLoadMore() {
-                return ((DisplaySettingsViewModel) viewModel).isHasMoreSearchResults();
+                return viewModel.isHasMoreSearchResults();
             }
             @Override
             public void onLoadMore() {
                 // The search offset is also a page index. onSearchLoaded only clears results when
                 // it is 0.
                 searchOffset++;
-                ((DisplaySettingsViewModel) viewModel).searchSettings(searchOffset, buildQueryParams());
+                viewModel.searchSettings(searchOffset, buildQueryParams());
             }
 
             @Override
@@ -343,7 +343,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
         // characters reloads the plain list from offset 0.
         if (!TextUtils.isEmpty(searchQuery) && searchQuery.trim().length() > 2) {
             searchOffset = 0;
-            ((DisplaySettingsViewModel) viewModel).searchSettings(searchOffset, buildQueryParams());
+            viewModel.searchSettings(searchOffset, buildQueryParams());
         } else {
             listOffset = 0;
             requestListPage();
@@ -431,23 +431,23 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     private void observeLoadState() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onStateChanged);
     }
 
     private void observeSettings() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSettingsLiveData().observe(getViewLifecycleOwner(), this::onSettingsLoaded);
+        viewModel.getSettingsLiveData().observe(getViewLifecycleOwner(), this::onSettingsLoaded);
     }
 
     private void observeSettingsError() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), this::onSettingsError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::onSettingsError);
     }
 
     private void observeSearchError() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSearchErrorLiveData().observe(getViewLifecycleOwner(), this::onSearchError);
+        viewModel.getSearchErrorLiveData().observe(getViewLifecycleOwner(), this::onSearchError);
     }
 
     private void observeSearchResults() throws Exception{
-        ((DisplaySettingsViewModel) viewModel).getSearchLiveData().observe(getViewLifecycleOwner(), this::onSearchLoaded);
+        viewModel.getSearchLiveData().observe(getViewLifecycleOwner(), this::onSearchLoaded);
     }
 
     private void updateHintText() {
@@ -565,7 +565,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
     }
 
     private void requestListPage(){
-        ((DisplaySettingsViewModel) viewModel).loadSettings(listOffset, buildQueryParams());
+        viewModel.loadSettings(listOffset, buildQueryParams());
     }
 
     /**
@@ -840,7 +840,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
             }else {
                 if (query.trim().length() >= 2) {
                     searchOffset = 0;
-                    ((DisplaySettingsViewModel) viewModel).searchSettings(0, buildQueryParams());
+                    viewModel.searchSettings(0, buildQueryParams());
                     searchRecycler.setVisibility(View.VISIBLE);
                     listRecycler.setVisibility(View.GONE);
                 }

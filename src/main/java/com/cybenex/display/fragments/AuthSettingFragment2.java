@@ -151,7 +151,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                 if (result.getLastLocation() != null) {
                     lastLocation = result.getLastLocation();
                 } else if (result.getLocations() != null && result.getLocations().size() > 0 && result.getLocations().get(0) != null) {
-                    lastLocation = (Location) result.getLocations().get(0);
+                    lastLocation = result.getLocations().get(0);
                 }
 
                 // The page is loaded only once a location is known, and registerLocationCallback()

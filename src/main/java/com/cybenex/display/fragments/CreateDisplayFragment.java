@@ -239,7 +239,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Observe loading state
      */
     private void observeLoadingState() {
-        ((CreateDisplayViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::onLoadingStateChanged);
     }
 
     /**
@@ -423,7 +423,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Observe create display response
      */
     public void observeCreatedDisplay() {
-        ((CreateDisplayViewModel) viewModel).getDisplayListData().observe(getViewLifecycleOwner(), this::onDisplayCreated);
+        viewModel.getDisplayListData().observe(getViewLifecycleOwner(), this::onDisplayCreated);
     }
 
     @Override
