@@ -221,18 +221,18 @@ public class AnswerSubmissionModel implements Parcelable {
      */
     public AnswerSubmissionModel(Parcel in) {
         this.comment = in.readString();
-        if ((byte) in.readByte() == 0) {
+        if (in.readByte() == 0) {
             this.mediaId = null;
         } else {
             this.mediaId = in.readInt();
         }
         this.other = in.readString();
-        if ((byte) in.readByte() == 0) {
+        if (in.readByte() == 0) {
             this.questionId = null;
         } else {
             this.questionId = in.readInt();
         }
-        if ((byte) in.readByte() == 0) {
+        if (in.readByte() == 0) {
             this.sectionId = null;
         } else {
             this.sectionId = in.readInt();
