@@ -190,7 +190,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeLoadState() throws NullPointerException {
 
-        ((ContentViewModel) viewModel).getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadState);
     }
 
     private void handleLoadState(LoadingState2 loadState) {
@@ -204,7 +204,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeContents() {
 
-        ((ContentViewModel) viewModel).getContents().observe(getViewLifecycleOwner(), this::onContentsLoaded);
+        viewModel.getContents().observe(getViewLifecycleOwner(), this::onContentsLoaded);
     }
 
     private void applyLoadState(LoadingState2 loadState) {
@@ -231,7 +231,7 @@ public class NewsFragment extends BaseFragment<ContentViewModel> implements Hold
 
     private void observeErrors() throws Exception {
 
-        ((ContentViewModel) viewModel).getErrors().observe(getViewLifecycleOwner(), this::showLoadError);
+        viewModel.getErrors().observe(getViewLifecycleOwner(), this::showLoadError);
     }
 
     @Override
