@@ -664,7 +664,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeAttributes() {
-        ((UserProfileViewModel) viewModel).getCountryCodes().observe(this, this::onCountryCodesLoaded
+        viewModel.getCountryCodes().observe(this, this::onCountryCodesLoaded
         );
     }
 
@@ -682,7 +682,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeUserData() {
-        ((UserProfileViewModel) viewModel).getUserData().observe(this, this::onProfileSaved);
+        viewModel.getUserData().observe(this, this::onProfileSaved);
     }
 
     private void applyThemeColors12() throws Exception {
@@ -1396,19 +1396,19 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
     }
 
     private void observeUserDetails() {
-        ((UserProfileViewModel) viewModel).getUpdatedUserData().observe(this, this::onUserDataLoaded);
+        viewModel.getUpdatedUserData().observe(this, this::onUserDataLoaded);
     }
 
     private void observeLoadFailure() {
-        ((UserProfileViewModel) viewModel).getErrorData().observe(this, this::onLoadFailed);
+        viewModel.getErrorData().observe(this, this::onLoadFailed);
     }
 
     private void observeUploadFailure() {
-        ((UserProfileViewModel) viewModel).getLoadError().observe(this, this::onUserFallback);
+        viewModel.getLoadError().observe(this, this::onUserFallback);
     }
 
     private void observeLoadingState() {
-        ((UserProfileViewModel) viewModel).getLoadingState().observe(this, this::onLoadingStateChanged);
+        viewModel.getLoadingState().observe(this, this::onLoadingStateChanged);
     }
 
     /**
@@ -1820,7 +1820,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
 
         try {
             hideLoader();
-            ((UserProfileViewModel) viewModel).fetchUserProfile();
+            viewModel.fetchUserProfile();
 
         } catch (Exception ex) {
             logException(ex);
@@ -1844,11 +1844,11 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         }
         setAutoHideEnabled(false);
         try {
-            ((UserProfileViewModel) viewModel).fetchCountries("");
+            viewModel.fetchCountries("");
             observeAttributes();
             readIntentExtras();
             initViews11();
-            ((UserProfileViewModel) viewModel).fetchUserProfile();
+            viewModel.fetchUserProfile();
             applyThemeColors12();
             onSetupComplete();
             observeLoadingState();
