@@ -399,7 +399,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             for (int i = 0; i < uploadMediaTypes.size(); i++) {
                 if (uploadMediaTypes.get(i).getMediaIds() != null && uploadMediaTypes.get(i).getMediaIds().size() > 0) {
                     for (int j = 0; j < uploadMediaTypes.get(i).getMediaIds().size(); j++) {
-                        mediaIds.add((Integer) uploadMediaTypes.get(i).getMediaIds().get(j));
+                        mediaIds.add(uploadMediaTypes.get(i).getMediaIds().get(j));
                     }
                 }
             }
@@ -1175,7 +1175,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeErrors() {
-        ((SocialFeedViewModel2) viewModel).getErrorLiveData().observe(this,
+        viewModel.getErrorLiveData().observe(this,
                 throwable ->
                         handleLoadError(throwable)
         );
@@ -1185,7 +1185,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeCanPost() {
-        ((SocialFeedViewModel2) viewModel).getCanPostLiveData().observe(this,
+        viewModel.getCanPostLiveData().observe(this,
                 isError ->
                         handleBooleanUpdate(isError)
         );
@@ -1280,14 +1280,14 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeChannels() {
-        ((SocialFeedViewModel2) viewModel).getChannelsLiveData().observe(this,
+        viewModel.getChannelsLiveData().observe(this,
                 socialChannelModels ->
                         handleChannelList(socialChannelModels)
         );
     }
 
     public final void observeLoadingState() {
-        ((SocialFeedViewModel2) viewModel).getLoadingState().observe(this,
+        viewModel.getLoadingState().observe(this,
                 socialChannelModels ->
                         handleLoadingState(socialChannelModels)
         );
@@ -1379,7 +1379,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     private void observePreviewUpdates() {
-        ((SocialFeedViewModel2) viewModel).getUrlPreviewLiveData().observe(this,
+        viewModel.getUrlPreviewLiveData().observe(this,
                 socialChannelModels ->
                         handlePreviewLoaded(socialChannelModels)
         );
@@ -1481,28 +1481,28 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
     }
 
     public final void observeFeed() {
-        ((SocialFeedViewModel2) viewModel).getFeedLiveData().observe(this,
+        viewModel.getFeedLiveData().observe(this,
                 socialFeedDataModel ->
                         handleFeedUpdate(socialFeedDataModel)
         );
     }
 
     public final void observeUsers() {
-        ((SocialFeedViewModel2) viewModel).getUsersLiveData().observe(this,
+        viewModel.getUsersLiveData().observe(this,
                 usersList ->
                         handleUserList(usersList)
         );
     }
 
     private void observePostErrors() {
-        ((SocialFeedViewModel2) viewModel).getPostErrorLiveData().observe(this,
+        viewModel.getPostErrorLiveData().observe(this,
                 throwable ->
                         handleError(throwable)
         );
     }
 
     private void observeLoadingStatus() {
-        ((SocialFeedViewModel2) viewModel).getLoadingEvents().observe(this,
+        viewModel.getLoadingEvents().observe(this,
                 loadingState ->
                         handleLoadingStatus(loadingState)
         );
@@ -1521,7 +1521,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         String[] fileNames = new String[uploadMediaTypes.get(index).getFilePaths().size()];
         for (int i = 0; i < uploadMediaTypes.get(index).getFilePaths().size(); i++) {
             List<String> itemList = Arrays.asList(
-                    ((String) uploadMediaTypes.get(index).getFilePaths().get(i)).split("/")
+                    uploadMediaTypes.get(index).getFilePaths().get(i).split("/")
             );
             if (itemList.size() > 0) {
                 fileNames[i] = itemList.get(itemList.size() - 1);
@@ -1888,19 +1888,19 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     for (int i = 0; i < feedData.getMediaList().size(); i++) {
                         try {
                             AlbumFile file = new AlbumFile();
-                            if (((MediaData) feedData.getMediaList().get(i)).isVideo()) {
+                            if (feedData.getMediaList().get(i).isVideo()) {
                                 file.setIndex(2);
-                                if (((MediaData) feedData.getMediaList().get(i)).isVideo()) {
-                                    file.setKey(((MediaData) feedData.getMediaList().get(i)).getVideoUrl());
-                                    file.setThumbPath(((MediaData) feedData.getMediaList().get(i)).getThumbnailUrl());
-                                    file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
+                                if (feedData.getMediaList().get(i).isVideo()) {
+                                    file.setKey(feedData.getMediaList().get(i).getVideoUrl());
+                                    file.setThumbPath(feedData.getMediaList().get(i).getThumbnailUrl());
+                                    file.setSize(feedData.getMediaList().get(i).getId());
                                 }
                             } else {
                                 file.setIndex(1);
                                 // Non-video items of any file type get the image URL as key and
                                 // the media id as size.
-                                file.setSize(((MediaData) feedData.getMediaList().get(i)).getId());
-                                file.setKey(((MediaData) feedData.getMediaList().get(i)).getImageUrl());
+                                file.setSize(feedData.getMediaList().get(i).getId());
+                                file.setKey(feedData.getMediaList().get(i).getImageUrl());
                             }
                             file.setFileType(i + 1);
                             albumFiles.add(file);
@@ -2203,7 +2203,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
         try {
             if (feedData != null && feedData.getTaggedUsers() != null && feedData.getTaggedUsers().size() > 0) {
                 for (int i = 0; i < feedData.getTaggedUsers().size(); i++) {
-                    UserData userData = (UserData) feedData.getTaggedUsers().get(i);
+                    UserData userData = feedData.getTaggedUsers().get(i);
                     if (userData.getTaggedType().intValue() == 1) {
                         this.taggedUsers.add(userData);
                     }
@@ -2454,7 +2454,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             String action = intent.getAction();
             String type = intent.getType();
             // Only the first shared URI is checked; a null one gives the unable-to-share toast.
-            Uri dat = (Uri) intent.getUris().get(0);
+            Uri dat = intent.getUris().get(0);
             mediaList.clear();
             if (dat != null) {
                 MediaPicker.handleShareIntentSingle(this, intent, new MediaPicker.PickerCallback() {
