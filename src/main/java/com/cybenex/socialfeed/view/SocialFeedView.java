@@ -202,7 +202,7 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
             seeMoreComments.setOnClickListener(new DebouncedClickListener(this::onClick));
             feedParentLayout.setOnClickListener(new DebouncedClickListener(this::onClick));
 
-            socialHelper = (ProgressDialogWithColor) ProgressDialogWithColor.create(context);
+            socialHelper = ProgressDialogWithColor.create(context);
             likeCommentLayout = findViewById(ViewIds.likeComment);
             commentsCount = findViewById(ViewIds.tvCommentsCount);
             channelImage = findViewById(ViewIds.ivSocialChannelImage);
