@@ -14,7 +14,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.model.SocialChannelModel;
-import com.cybenex.content.new_models.Comment;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenuOptions;
 import com.cybenex.preferences.NewPreferenceHelper;
 import com.cybenex.socialfeed.models.SocialChannelJoinModel;
@@ -193,8 +192,8 @@ public class SocialChannelFeedViewModel extends InteractionDetailsViewModel {
                     if (feedData.getComments() != null && feedData.getComments().size() > 0) {
                         for (int i = 0; i < feedData.getComments().size(); i++) {
                             if (feedData.getComments().get(i) != null) {
-                                ((Comment) feedData.getComments().get(i)).buildCommentText(activity, true);
-                                ((Comment) feedData.getComments().get(i)).buildTranslatedText(activity, true);
+                                feedData.getComments().get(i).buildCommentText(activity, true);
+                                feedData.getComments().get(i).buildTranslatedText(activity, true);
                             }
                         }
                     }

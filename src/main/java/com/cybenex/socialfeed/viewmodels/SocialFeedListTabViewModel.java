@@ -17,7 +17,6 @@ import com.cybenex.app.model.CacheTabsModel;
 import com.cybenex.base.BaseModel;
 import com.cybenex.base.HENetworkApp;
 import com.cybenex.base.model.SocialChannelModel;
-import com.cybenex.content.new_models.Comment;
 import com.cybenex.dashboard.newmodels.Sort;
 import com.cybenex.dashboard.newmodels.UnifiedFeed;
 import com.cybenex.dashboard.newmodels.menumodels.AppMenuOptions;
@@ -876,8 +875,8 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
                                                 if (feedDataModel.getComments() != null && feedDataModel.getComments().size() > 0) {
                                                     for (int i = 0; i < feedDataModel.getComments().size(); i++) {
                                                        if(feedDataModel.getComments().get(i) != null) {
-                                                           ((Comment) feedDataModel.getComments().get(i)).buildCommentText(activity, true);
-                                                           ((Comment) feedDataModel.getComments().get(i)).buildTranslatedText(activity, true);
+                                                           feedDataModel.getComments().get(i).buildCommentText(activity, true);
+                                                           feedDataModel.getComments().get(i).buildTranslatedText(activity, true);
                                                        }
 
                                                     }
