@@ -386,7 +386,7 @@ public class HEAppUpdateActivity extends BaseActivity<ApplicationViewModel> impl
                     Utilities.e("Error: ", e.getMessage());
                     NewPreferenceHelper.isUpdateDownloading = false;
                     if (!TextUtils.isEmpty(e.getMessage())) {
-                        setDownloadProgressText((int) 100, true, getString(StringResources.update_capital));
+                        setDownloadProgressText(100, true, getString(StringResources.update_capital));
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(HEAppUpdateActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
