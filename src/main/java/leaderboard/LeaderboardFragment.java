@@ -275,7 +275,7 @@ public class LeaderboardFragment
 
             @Override
             public boolean canLoadMore() {
-                return ((LeaderboardViewModel) LeaderboardFragment.this.viewModel).isHasMore();
+                return LeaderboardFragment.this.viewModel.isHasMore();
             }
 
             @Override
@@ -603,7 +603,7 @@ public class LeaderboardFragment
                         // The footer is added after the data is refreshed so that it stays the
                         // last row. The scroll listener's next onLoadMore removes it through the
                         // following response.
-                        if (((LeaderboardViewModel) viewModel).isHasMore()) {
+                        if (viewModel.isHasMore()) {
                             adapter.addProgress();
                         }
                     }
@@ -742,7 +742,7 @@ public class LeaderboardFragment
      * does not stay stuck in a loading state, and then hands the error to the base handler.
      */
     private void observeErrors() {
-        ((LeaderboardViewModel) viewModel).getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Throwable>() {
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), new Observer<Throwable>() {
             @Override
             public void onChanged(Throwable throwable) {
                 try {
@@ -795,7 +795,7 @@ public class LeaderboardFragment
     }
 
     private void observeState() throws NullPointerException {
-        ((LeaderboardViewModel) this.viewModel).getLoadingState().observe(getViewLifecycleOwner(), new Observer<LoadingState2>() {
+        this.viewModel.getLoadingState().observe(getViewLifecycleOwner(), new Observer<LoadingState2>() {
             @Override
             public void onChanged(LoadingState2 state) {
                 try {
@@ -877,7 +877,7 @@ public class LeaderboardFragment
                         bindCurrentUserView();
 
 
-                        if (((LeaderboardViewModel) viewModel).isHasMore()) {
+                        if (viewModel.isHasMore()) {
                             adapter.addProgress();
                         }
                     } else {

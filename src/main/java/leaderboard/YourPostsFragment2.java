@@ -26,7 +26,6 @@ import com.cybenex.appactivitytrackor.models.ActivityCategory;
 import com.cybenex.base.BaseModel;
 import com.cybenex.content.activities.NestedCommentsActivity;
 import com.cybenex.content.new_models.Comment;
-import com.cybenex.content.new_models.CommentReplies;
 import com.cybenex.content.new_models.Content;
 import com.cybenex.content.new_models.ExternalShare;
 import com.cybenex.dashboard.fragments.ProfileFragment;
@@ -1501,9 +1500,9 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     Content content = (Content) item;
                     Bundle bundle = new Bundle();
                     bundle.putInt("content_id", content.getContentId());
-                    bundle.putInt("comment_id", ((Comment) content.getComments().get(0)).getCommentId());
-                    if (((Comment) content.getComments().get(0)).getReplies() != null && ((Comment) content.getComments().get(0)).getReplies().size() > 0) {
-                        bundle.putInt("reply_id", ((CommentReplies) ((Comment) content.getComments().get(0)).getReplies().get(0)).getId());
+                    bundle.putInt("comment_id", content.getComments().get(0).getCommentId());
+                    if (content.getComments().get(0).getReplies() != null && content.getComments().get(0).getReplies().size() > 0) {
+                        bundle.putInt("reply_id", content.getComments().get(0).getReplies().get(0).getId());
                     }
                     String posted_user_image = "";
                     if (content.getType() == 7) {
@@ -1528,7 +1527,7 @@ public class YourPostsFragment2 extends BaseFragment<ActivityFeedViewModel> impl
                     bundle.putBoolean("extra_can_comment", AppHelper.canComment(content));
                     bundle.putBoolean("extra_can_view_comment", AppHelper.canViewComments(content));
                     bundle.putString("navigated_from", action == 43 ? "onReplyParentComment" : "parent_comment");
-                    bundle.putString("comment_text", ((Comment) content.getComments().get(0)).getComment());
+                    bundle.putString("comment_text", content.getComments().get(0).getComment());
                     bundle.putParcelable("extra_content", content);
 
                     bundle.putParcelable("parent_comment", content.getComments().get(0));
