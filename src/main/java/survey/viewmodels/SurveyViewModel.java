@@ -36,7 +36,7 @@ public class SurveyViewModel extends InteractionDetailsViewModel {
             for (int i = 0; i < getSubmitResponse().getResult().getQuestions().size(); i++) {
                 // Every element of the question list is cast to QuestionModel; any other type
                 // throws ClassCastException.
-                if (((QuestionModel) getSubmitResponse().getResult().getQuestions().get(i)).isCorrect()) {
+                if (getSubmitResponse().getResult().getQuestions().get(i).isCorrect()) {
                     correctCount++;
                 } else {
                     incorrectCount++;
