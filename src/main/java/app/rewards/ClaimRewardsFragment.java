@@ -78,7 +78,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
     public RewardListAdapter rewardsAdapter;
     /**
      * Shared with rewardsAdapter, which keeps this same list. Change it in place and then call
-     * rewardsAdapter.B(). Replacing the reference would leave the adapter showing the old list.
+     * rewardsAdapter.notifyDataSetChanged(). Replacing the reference would leave the adapter showing the old list.
      */
     public ArrayList<Reward> rewards;
     /**
@@ -238,7 +238,7 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
 
         try {
             if (broadcastManager != null) {
-                // The receiver is unregistered in both H4 and y4. A second unregister that throws
+                // The receiver is unregistered in both onPause and onDestroyView. A second unregister that throws
                 // is caught and only logged.
                 broadcastManager.unregisterReceiver(rewardActionReceiver);
             }
@@ -270,8 +270,8 @@ public class ClaimRewardsFragment extends BaseFragment<RewardsViewModel> impleme
         rewards = new ArrayList<>();
 
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        // Registered again on every view creation. This is balanced by the unregister in H4, or in
-        // y4 if the view is never torn down first.
+        // Registered again on every view creation. This is balanced by the unregister in onPause, or in
+        // onDestroyView if the view is never torn down first.
         broadcastManager.registerReceiver(rewardActionReceiver, new IntentFilter("extra_reward_action"));
 
         // Swipe to refresh (circular progress bar)
