@@ -227,7 +227,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
             takeAgainLayout = view.findViewById(ViewIds.llTakeAgain);
             leaderboardLayout = view.findViewById(ViewIds.llLeaderboard);
             resultAndLeaderboardLayout = view.findViewById(ViewIds.rlResultAndLeaderBoard);
-            // The views must be bound before observers are attached in Q4, because the callbacks
+            // The views must be bound before observers are attached in onViewCreated, because the callbacks
             // use webView and the loader.
             progressDialog = ProgressDialogWithColor.create(getActivity());
 
@@ -326,7 +326,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The arguments are copied before super.r4 so that getViewModelFactory can pass them on.
+        // The arguments are copied before super.onCreate so that getViewModelFactory can pass them on.
         if (getArguments() != null) {
             bundle = getArguments();
         }
@@ -339,7 +339,7 @@ public class SummaryFragment extends BaseFragment<SummaryViewModel> {
         Utilities.e("Summary", "finish");
         try {
             if (webView != null) {
-                // The WebView is blanked and destroyed before super.w4 runs; the null check covers
+                // The WebView is blanked and destroyed before super.onDestroy runs; the null check covers
                 // the case where binding never ran.
                 webView.loadUrl("about:blank");
                 webView.destroy();
