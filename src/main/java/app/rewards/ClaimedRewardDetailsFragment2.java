@@ -109,7 +109,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     /**
-     * Casts f3() to AppCompatActivity. If the host is a different activity type, the
+     * Casts getActivity() to AppCompatActivity. If the host is a different activity type, the
      * ClassCastException is caught and printed, and the toolbar stays unset.
      */
     private void setupToolbar() throws Exception {
@@ -146,7 +146,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
 
     private void bindImage() throws Exception {
         try {
-            // The image is handled only when e().g() is 0. For any other value, the image view
+            // The image is handled only when getImage().getType() is 0. For any other value, the image view
             // keeps its current state.
             if (rewardClaim != null && rewardClaim.getImage() != null
                     && rewardClaim.getImage().getType() == 0) {
@@ -222,7 +222,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     }
 
     /**
-     * The redeemed date g() takes precedence over the claimed date a(). If both are empty, the
+     * The redeemed date getRedeemedOn() takes precedence over the claimed date getClaimedOn(). If both are empty, the
      * date row is hidden.
      */
     private void bindDates() throws Exception {
@@ -393,7 +393,7 @@ public class ClaimedRewardDetailsFragment2 extends BaseFragment<RewardClaimViewM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // E5(true) runs after super.r4 here, while TangoRewardFragment calls it before super.
+        // setHasOptionsMenu(true) runs after super.onCreate here, while TangoRewardFragment calls it before super.
         setHasOptionsMenu(true);
     }
 
