@@ -285,7 +285,7 @@ public class TangoRewardFragment extends BaseFragment<ApplicationViewModel> {
 
 
     /**
-     * The WebView loads about:blank before destroy, which stops the current page. super.w4 still
+     * The WebView loads about:blank before destroy, which stops the current page. super.onDestroy still
      * runs even if either step throws.
      */
     @Override
