@@ -52,7 +52,7 @@ public class AnswersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        // View type 0 is the header and 1 an answer row, matching x(); any other type yields no
+        // View type 0 is the header and 1 an answer row, matching getItemViewType(); any other type yields no
         // holder.
         switch (viewType) {
             case 0: // question header
