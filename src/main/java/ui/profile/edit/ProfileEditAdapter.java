@@ -815,7 +815,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             radioGroupView = rootView.findViewById(ViewIds.radioGroup);
             if (radioGroupView.getRadioGroup() != null) {
                 // One listener per holder is attached in the constructor. It reads the current row
-                // through k() rather than through a captured position.
+                // through getAdapterPosition() rather than through a captured position.
                 radioGroupView.getRadioGroup().setOnCheckedChangeListener((radioGroup, i) -> onRadioChecked(radioGroup, i));
             }
         }
