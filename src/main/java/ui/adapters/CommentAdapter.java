@@ -709,7 +709,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        // Items are matched only by comment id; content changes are judged separately in a().
+        // Items are matched only by comment id; content changes are judged separately in areContentsTheSame().
         return this.oldList.get(oldItemPosition).getCommentId() == this.newList.get(newItemPosition).getCommentId();}
 
         @Nullable
