@@ -160,7 +160,7 @@ public class SurveySubmissionViewModel extends InteractionDetailsViewModel {
 
         @Override
         public void onSubscribe(Disposable d) {
-            // Registers the subscription so z() can dispose of it.
+            // Registers the subscription so onCleared() can dispose of it.
             DisposableManager.add(d);
             disposables.add(d);
         }
