@@ -58,7 +58,7 @@ class ChatSession {
         } catch (e: Exception) {
             Utilities.Log(e)
         }
-        // Returns empty on failure or empty extension, but null when the map has no entry; b()
+        // Returns empty on failure or empty extension, but null when the map has no entry; contentType()
         // treats only null as no type.
         return ""
     }
