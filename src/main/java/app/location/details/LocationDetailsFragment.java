@@ -611,7 +611,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
 
     /**
      * Null locations are ignored. The UI is filled only after a map is ready. If the map arrives
-     * later, G2 does the filling instead.
+     * later, onMapReady does the filling instead.
      */
     public final void onLocationChanged(Location location) {
         if (location != null) {
@@ -640,7 +640,7 @@ public class LocationDetailsFragment extends BaseFragment<DetailViewModel> imple
 
         public InfoWindowAdapter(final String address,
                                  final String distance) {
-            // The view is inflated once per adapter and reused for every marker. Each call to a()
+            // The view is inflated once per adapter and reused for every marker. Each call to getInfoContents()
             // overwrites the same two TextViews.
             infoView = getLayoutInflater().inflate(LayoutRes.custom_info_contents, null);
             this.title = address;
