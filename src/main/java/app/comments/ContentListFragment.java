@@ -259,8 +259,8 @@ public class ContentListFragment extends BaseFragment<ContentListViewModel>
             // 0 is refreshed.
             final int[] changedIndex = new int[1];
 
-            // The list is mutated on the scheduler given to i(...), and the adapter is notified on
-            // the one given to f(...). Both are the main thread, where the adapter also reads
+            // The list is mutated on the scheduler given to subscribeOn(...), and the adapter is notified on
+            // the one given to observeOn(...). Both are the main thread, where the adapter also reads
             // contentList.
             Completable
                     .fromAction(() -> handleUpdate(action, intent, changedIndex))
