@@ -275,7 +275,7 @@ public class RewardViewModel extends InteractionDetailsViewModel {
 
     /**
      * Loading is shown on subscribe and hidden on termination; the request runs on the scheduler
-     * from io.reactivex.rxjava3.schedulers.Schedulers.io() and results come back on the one from AndroidSchedulers.a().
+     * from io.reactivex.rxjava3.schedulers.Schedulers.io() and results come back on the one from AndroidSchedulers.mainThread().
      */
     public void claimReward(ClaimRewardRequest request) {
         HubApi.getInstance().claimReward(request)
