@@ -1288,7 +1288,7 @@ public class ChatRepository2 {
                         @Override
                         public void onComplete() {
                             // This insert runs in the completion callback on the scheduler chosen
-                            // by .f(...) rather than on the background one, so it must be allowed
+                            // by .observeOn(...) rather than on the background one, so it must be allowed
                             // on that thread.
                             dao.insertPinnedMessages(pinnedMessages);
                         }
