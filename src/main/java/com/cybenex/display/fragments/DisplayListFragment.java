@@ -305,7 +305,7 @@ public class DisplayListFragment extends BaseFragment<DisplayViewModel> implemen
       // Initialize Display RecyclerView
       displayRecycler = view.findViewById(ViewIds.segmentRecycle);
             // Both recyclers share one adapter type and this fragment as listener. searchResults
-            // and displays are passed by reference, so mutating those lists and calling B() is how
+            // and displays are passed by reference, so mutating those lists and calling notifyDataSetChanged() is how
             // the views update.
             searchRecycler = view.findViewById(ViewIds.searchSegmentRecycle);
       displayLayoutManager = new LinearLayoutManager(requireContext());
