@@ -313,7 +313,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
     }
 
     /**
-     * The bundle keys here must match the ones read in r4(). The action is stored by enum name and
+     * The bundle keys here must match the ones read in onCreate(). The action is stored by enum name and
      * rebuilt with valueOf.
      */
     public static AuthSettingFragment2 newInstance(SearchDisplayAuthListActivity.SearchAction action,
@@ -580,7 +580,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
                 }
             } else {
                 // When the system will no longer show the rationale, the dialog sends the user to
-                // the app's details page. awaitingSettingsResult then makes M4() re-check the
+                // the app's details page. awaitingSettingsResult then makes onResume() re-check the
                 // permission when the fragment resumes.
                 if (!shouldShowRequestPermissionRationale(permission.ACCESS_FINE_LOCATION)) {
                     Dialog dialog = new CommonAlertDialog(getActivity(), new AlertDialogListener() {
