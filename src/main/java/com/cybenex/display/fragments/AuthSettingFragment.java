@@ -145,7 +145,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
 
     /**
      * The selection is stored under "extra_location_list" and the limit under
-     * "extra_max_locations". r4 reads the same keys.
+     * "extra_max_locations". onCreate reads the same keys.
      */
     public static AuthSettingFragment newInstance(SearchDisplayAuthListActivity.SearchAction action, ArrayList<HubDisplaySetting> settings, String hintText, int maxSettings) {
         Bundle arguments = new Bundle();
@@ -961,7 +961,7 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
-                            // The flag is set so M4 checks the permission again when the user
+                            // The flag is set so onResume checks the permission again when the user
                             // comes back from system settings.
                             awaitingSettingsReturn = true;
                         }
