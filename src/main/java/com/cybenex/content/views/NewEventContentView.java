@@ -2088,7 +2088,7 @@ public class NewEventContentView extends RelativeLayout implements ContentAction
 
     /**
      * Loads a possibly animated image. An animated GIF starts at once and loops without end
-     * through n(-1). The GIF badge restarts it when tapped. Static results are only set on the
+     * through setLoopCount(-1). The GIF badge restarts it when tapped. Static results are only set on the
      * view.
      */
     public static void loadGifImage(String imageUrl, ImageView imageView, ImageView gifIcon) {
