@@ -366,7 +366,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
             highlightTab(1);
         }
 
-        // Highlighting follows page changes from swipes as well as tab taps; c(int) receives the
+        // Highlighting follows page changes from swipes as well as tab taps; onPageSelected(int) receives the
         // newly selected page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
