@@ -190,7 +190,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
     private void initViews() throws Exception {
 
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        // This receiver is registered on every onCreateView and unregistered in w4. Any earlier
+        // This receiver is registered on every onCreateView and unregistered in onDestroy. Any earlier
         // registration is removed first, so a later view does not register the receiver twice.
         localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
         localBroadcastManager.registerReceiver(contentUpdateReceiver, new IntentFilter("content_object_update_action"));
@@ -700,7 +700,7 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     @Override
     public void onDestroy() {
-        // This must run before super.w4 and must match the registration done in initViews.
+        // This must run before super.onDestroy and must match the registration done in initViews.
         localBroadcastManager.unregisterReceiver(contentUpdateReceiver);
         super.onDestroy();
     }
