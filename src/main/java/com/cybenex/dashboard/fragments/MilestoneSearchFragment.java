@@ -89,7 +89,7 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     };
 
     /**
-     * Requires arguments to be non-null (filled in r4). Otherwise putBoolean throws, and v4 only
+     * Requires arguments to be non-null (filled in onCreate). Otherwise putBoolean throws, and onCreateView only
      * logs it, leaving the views half set up.
      */
     private void setupViews() throws Exception
@@ -239,7 +239,7 @@ public class MilestoneSearchFragment extends BaseFragment<DashboardViewModel2> i
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // Arguments are read before super.r4 so the fields are ready before any base-class setup
+        // Arguments are read before super.onCreate so the fields are ready before any base-class setup
         // that may use them.
         setHasOptionsMenu(true);
         if (getArguments() != null)
