@@ -312,8 +312,8 @@ public class LeaderboardFragment
 
             @Override
             public void onScrolledBy(int dy) {
-                // B2 and C2 are taken from the layout manager as the first and last visible
-                // positions, and the user's row index is compared against them.
+                // findFirstVisibleItemPosition and findLastCompletelyVisibleItemPosition give the first and
+                // last visible positions, and the user's row index is compared against them.
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
                 int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (items.size() > 0) {
@@ -336,7 +336,7 @@ public class LeaderboardFragment
     }
 
     /**
-     * Hides the pinned row when E2 is -1, or when the user's index is at or before E2. Otherwise
+     * Hides the pinned row when findLastVisibleItemPosition is -1, or when the user's index is at or before it. Otherwise
      * the pinned row is shown and a relayout is requested.
      */
     public final void updateSelfUserVisibility() {
@@ -384,7 +384,7 @@ public class LeaderboardFragment
     }
 
     /**
-     * Argument keys must match the ones read in r4. A key left out keeps that field's default, for
+     * Argument keys must match the ones read in onCreate. A key left out keeps that field's default, for
      * example a surveyId of -1.
      */
     public static LeaderboardFragment newInstance(int leaderboardId, int boardType, String label,
@@ -414,7 +414,7 @@ public class LeaderboardFragment
     }
 
     /**
-     * The bundle is used as it is, so it must carry the same keys r4 expects.
+     * The bundle is used as it is, so it must carry the same keys onCreate expects.
      */
     public static LeaderboardFragment newInstanceFromBundle(Bundle args) {
         LeaderboardFragment fragment = new LeaderboardFragment();
@@ -972,7 +972,7 @@ public class LeaderboardFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // E5(true) is called before the arguments are read.
+        // setHasOptionsMenu(true) is called before the arguments are read.
         setHasOptionsMenu(true);
 
         if (getArguments() != null) {
