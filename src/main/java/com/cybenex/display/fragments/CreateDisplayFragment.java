@@ -116,7 +116,7 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
 
     public CreateDisplayFragment() {
         // The launcher is registered in the constructor because the Activity Result API needs
-        // registration before the fragment is started. Registering later, for example in Q4, would
+        // registration before the fragment is started. Registering later, for example in onViewCreated, would
         // fail at runtime.
         activityLauncher = registerForActivityResult(
                 new StartActivityForResult(),
