@@ -206,7 +206,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
         setHasOptionsMenu(true);
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            // surveyDetails is read in r4 so it is ready before Q4 sets the title and builds the
+            // surveyDetails is read in onCreate so it is ready before onViewCreated sets the title and builds the
             // tabs.
             if (getArguments().containsKey("survey_details")) {
                 surveyDetails = bundle.getParcelable("survey_details");
