@@ -90,7 +90,7 @@ public class DepartmentSearchFragment extends BaseFragment<DepartmentViewModel> 
     public String hintText = "";
 
     /**
-     * Arguments are written under the same keys that r4 reads back. The action is stored by enum
+     * Arguments are written under the same keys that onCreate reads back. The action is stored by enum
      * name and restored with valueOf, so renaming an Action constant breaks any stored arguments.
      */
     public static DepartmentSearchFragment newInstance(SearchDepartmentListActivity.Action action, ArrayList<Department> selectedDepartments, String hintText, int maxDepartments) {
