@@ -48,7 +48,7 @@ public class RsvpUsersFragment extends BaseFragment<AttendeesViewModel> implemen
     public static RsvpUsersFragment newInstance(int eventId, int rsvpStatus) {
         RsvpUsersFragment fragment = new RsvpUsersFragment();
         Bundle bundle = new Bundle();
-        // These keys must match the ones read in r4. A missing key reads back as 0 for both id and
+        // These keys must match the ones read in onCreate. A missing key reads back as 0 for both id and
         // status.
         bundle.putInt("extra_id", eventId);
         bundle.putInt("extra_rsvp_status", rsvpStatus);
