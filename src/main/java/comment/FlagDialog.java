@@ -39,7 +39,7 @@ public class FlagDialog extends com.google.android.material.bottomsheet.BottomSh
         FlagDialog fragment = new FlagDialog();
 
         Bundle args = new Bundle();
-        // The target travels as its enum name so r4 can rebuild it with FlagTarget.valueOf;
+        // The target travels as its enum name so onCreate can rebuild it with FlagTarget.valueOf;
         // renaming a constant breaks restored dialogs.
         args.putString("extra_module", flagForModule.toString());
         fragment.setArguments(args);

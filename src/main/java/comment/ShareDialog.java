@@ -31,7 +31,7 @@ public class ShareDialog extends com.google.android.material.bottomsheet.BottomS
     }
 
     private void setupClicks() throws Exception {
-        // Without a listener, setup stops before wiring clicks; the exception is logged in v4 and
+        // Without a listener, setup stops before wiring clicks; the exception is logged in onCreateView and
         // the sheet shows with inert rows. setShareListener must run before the view is created
         // when the host does not implement ShareListener.
         if (listener == null) {
