@@ -294,7 +294,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         viewTracker = new ViewModelProvider(this).get(NotificationTrackerPresenter.class);
 
-        // Only the first tab loads on creation. Other positions wait for B4 to report the fragment
+        // Only the first tab loads on creation. Other positions wait for onHiddenChanged to report the fragment
         // as visible.
         if (tabPosition == 0) {
             viewModel.loadNotifications(pageNumber);
@@ -401,7 +401,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
 
         try {
             if (!hidden && getActivity() != null && toolbar13 != null) {
-                // If the toolbar menu came back empty, it is rebuilt by calling u4 directly.
+                // If the toolbar menu came back empty, it is rebuilt by calling onCreateOptionsMenu directly.
                 if (toolbar13.getMenu() == null || (toolbar13.getMenu() != null && !toolbar13.getMenu().hasVisibleItems())) {
                     Utilities.logMessage("Notifications Fragment","Menu was null.. Calling OnCreateOptionsMenu Again");
                     try {
@@ -942,7 +942,7 @@ public class NotificationsFragment extends BaseFragment<NotificationsViewModel> 
                 // an earlier page are not left in view.
                 layoutManager.scrollToPosition(0);
                 // The delay gives the list a second to lay out after the jump to the top, so the
-                // first screenful can be reported as viewed. Without it, E2 could read positions
+                // first screenful can be reported as viewed. Without it, findLastVisibleItemPosition could read positions
                 // from before the reset.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> scrollToTopDelayed(), 1000);
             }
