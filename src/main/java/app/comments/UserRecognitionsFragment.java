@@ -54,7 +54,7 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Enables the fragment's options menu so toolbar items reach F4.
+        // Enables the fragment's options menu so toolbar items reach onOptionsItemSelected.
         setHasOptionsMenu(true);
     }
 

@@ -573,7 +573,7 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
     }
 
     /**
-     * Only the flagged state is copied into the bound profile. F4 reads it to refuse a second
+     * Only the flagged state is copied into the bound profile. onOptionsItemSelected reads it to refuse a second
      * flag.
      */
     public final void showFlagSuccess(UserData userData) {
