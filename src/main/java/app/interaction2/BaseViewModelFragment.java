@@ -761,7 +761,7 @@ public abstract class BaseViewModelFragment<V extends androidx.lifecycle.Android
     @Override
     public void onResume() {
 
-        // The connectivity receiver is registered here and unregistered in H4, so the two calls
+        // The connectivity receiver is registered here and unregistered in onPause, so the two calls
         // must stay paired. Unregistering a receiver that is not registered throws
         // IllegalArgumentException, which is caught and logged there.
         getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), Context.RECEIVER_NOT_EXPORTED);
