@@ -528,7 +528,7 @@ public class DisplayFilterSheet extends BottomSheetDialogFragment implements Vie
     }
 
     /**
-     * C5 stores the Bundle as fragment arguments. Filter and callback are held in fields only, so
+     * setArguments stores the Bundle as fragment arguments. Filter and callback are held in fields only, so
      * they are lost if the system recreates the fragment.
      */
     public static DisplayFilterSheet newInstance(Bundle b, DisplayList displayListFilter, FilterCallback listener) {
