@@ -290,8 +290,8 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             main.setMediaTypeConfig(new GPHContentType[]{GPHContentType.sticker, GPHContentType.gif, GPHContentType.text, GPHContentType.emoji, GPHContentType.recents});
             main.setShowConfirmationScreen(true);
         }
-        // This view is the selection listener, so picks from the dialog arrive through e and
-        // dismissals through S1.
+        // This view is the selection listener, so picks from the dialog arrive through onGifSelected
+        // and dismissals through onDismissed.
         GiphyDialogFragment dialog = GiphyDialogFragment.Companion.newInstance(main);
         dialog.setGifSelectionListener(this);
         dialog.show(activity.getSupportFragmentManager(), "giphy_dialog");
