@@ -408,8 +408,8 @@ public class GlobalSearchFragment extends BaseFragment<DashboardViewModel2> impl
     {
         if (showGlobalSearch)
         {
-            // The listener is detached while d0 runs and reattached at the end of this branch.
-            // Restoring the saved query then does not feed U0.
+            // The listener is detached while setQuery runs and reattached at the end of this branch.
+            // Restoring the saved query then does not feed onQueryTextChange.
             searchView.setOnQueryTextListener(null);
             if (postsEnabled)
             {
