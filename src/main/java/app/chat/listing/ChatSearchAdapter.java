@@ -47,7 +47,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             try {
                 switch (holder.getItemViewType()) {
-                    // The -1, 2 and 3 cases match the values returned by x below; for -1 the entry
+                    // The -1, 2 and 3 cases match the values returned by getItemViewType below; for -1 the entry
                     // is null, so user must not be touched in this branch.
                     case -1:
 
@@ -120,7 +120,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // viewType values mirror x: -1 is the progress row, 2 a user row, 3 a header; any other
+        // viewType values mirror getItemViewType: -1 is the progress row, 2 a user row, 3 a header; any other
         // value, or a failed inflation, returns null.
         switch (viewType) {
             case -1: {
@@ -189,7 +189,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Appends a null entry, which x maps to the progress row; throws NullPointerException if items
+     * Appends a null entry, which getItemViewType maps to the progress row; throws NullPointerException if items
      * is null. removeProgressItem only drops a null in last place, so calling this twice leaves
      * one null after a single removal.
      */
