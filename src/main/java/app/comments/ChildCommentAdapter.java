@@ -36,7 +36,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
 
     @Override
     public void bindItem(VH holder, CommentReplies item, int position) {
-        // Binding goes through O with an empty payload list, so a plain bind always takes the full
+        // Binding goes through onBindViewHolder with an empty payload list, so a plain bind always takes the full
         // path that also binds the Giphy view.
         onBindViewHolder(holder, position, Collections.emptyList());
     }
@@ -71,7 +71,8 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
 
     @Override
     public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-        // x always returns row_nested_comment, so this cast is only reached for holders made by P.
+        // getItemViewType always returns row_nested_comment, so this cast is only reached for holders
+        // made by onCreateViewHolder.
         if (getItemViewType(position) == LayoutRes.row_nested_comment) {
             ChildCommentViewHolder childCommentHolder = ((ChildCommentViewHolder) holder);
             CommentReplies comment = items.get(position);
@@ -246,7 +247,7 @@ public class ChildCommentAdapter<VH extends RecyclerView.ViewHolder> extends Bas
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         if (viewType == LayoutRes.row_nested_comment) {
-            // Any other view type returns null, which RecyclerView does not accept; x never
+            // Any other view type returns null, which RecyclerView does not accept; getItemViewType never
             // produces another type.
             return (VH) new ChildCommentViewHolder(view);
         } else {
