@@ -71,7 +71,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // A page's view is the object returned from h, so identity comparison finds it; the cast
+        // A page's view is the object returned from instantiateItem, so identity comparison finds it; the cast
         // assumes every page root is a RelativeLayout.
         return view == (RelativeLayout) object;
     }
