@@ -239,7 +239,7 @@ public class LeaderboardFragment
         recyclerView.setLayoutManager(layoutManager);
 
         // Item animations are turned off. Observers replace the data wholesale with the adapter
-        // call B, and pinned-row visibility is computed from positions straight after that.
+        // call notifyDataSetChanged, and pinned-row visibility is computed from positions straight after that.
         recyclerView.setItemAnimator(null);
         swipeRefresh = view.findViewById(ViewIds.swipe_container);
         swipeRefresh.setOnRefreshListener(this);
