@@ -161,7 +161,7 @@ public class InteractionDetailsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Runs the request off the main thread and delivers on the scheduler given to z. Loading state
+     * Runs the request off the main thread and delivers on the scheduler given to observeOn. Loading state
      * goes to LIVE data on subscribe and on termination.
      */
     public void loadInteractionDetails(int interactionId) {
