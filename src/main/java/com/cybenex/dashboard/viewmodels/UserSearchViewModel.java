@@ -257,7 +257,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
 
         // Order matters: the loading hooks wrap the request, parsing runs before the error mapping
         // so parse exceptions become an empty list, and results are delivered on the scheduler
-        // passed to z.
+        // passed to observeOn.
         request
                 .doOnSubscribe(d -> showSearchLoading(page, d))
                 .doFinally(() -> hideSearchLoading())
