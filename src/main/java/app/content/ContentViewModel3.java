@@ -188,7 +188,7 @@ public class ContentViewModel3 extends InteractionDetailsViewModel {
 
     /**
      * An invalid response is turned into a ServerException so it reaches the observer's onError
-     * rather than e.
+     * rather than onNext.
      */
     public final Content extractPostContent(BaseModel<Content> content) throws Exception {
         if (!content.isValid()) {
