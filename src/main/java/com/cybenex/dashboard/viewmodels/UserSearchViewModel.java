@@ -145,7 +145,7 @@ public class UserSearchViewModel extends InteractionDetailsViewModel {
 
     /**
      * Search failures go to errors, not toastMessage, and the empty list lets the stream finish
-     * through the observer's onNext and onComplete instead of onError.
+     * through the observer's onNext instead of onError.
      */
     public final List postSearchError(Throwable e) throws Exception {
         ErrorEvent errorEvent = new ErrorEvent(e, ErrorType.ERROR_VIEW);
