@@ -878,7 +878,7 @@ public class LocationSearchFragment extends BaseViewModelFragment<NearbyViewMode
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 startActivity(intent); // Open permission settings
-                                // Marks that the user left for settings, so M4 can recheck
+                                // Marks that the user left for settings, so onResume can recheck
                                 // permission when the screen comes back.
                                 awaitingSettings = true;
                             }
