@@ -106,7 +106,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatRo
 
 
     /**
-     * v depends on this flag, so the row count changes with it.
+     * getItemCount depends on this flag, so the row count changes with it.
      */
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
