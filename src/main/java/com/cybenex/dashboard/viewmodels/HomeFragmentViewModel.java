@@ -368,7 +368,7 @@ public class HomeFragmentViewModel extends InteractionDetailsViewModel {
                 HubApi.getInstance( ).fetchContentArray( true, map )
                         .onErrorReturn( throwable -> handleSecondaryMilestoneError( throwable ) );
 
-        // R waits for all three sources. Each source already replaces its own failure with an
+        // zip waits for all three sources. Each source already replaces its own failure with an
         // empty BaseModel, so a failed milestone or content call still lets the feed through. This
         // handler only sees errors raised inside the merge itself.
         Observable
