@@ -797,7 +797,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // The child media pools are cleared, which appears to be the clear call, and the texts are
-        // invalidated before the holder is recycled; errors are logged so that super.U always
+        // invalidated before the holder is recycled; errors are logged so that super.onViewRecycled always
         // runs.
         try {
             if (holder instanceof CommentViewHolder) {
