@@ -285,7 +285,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Social feed rows release their media and content rows recycle their view before the holder
-     * is passed to super.U. Failures are logged and not rethrown.
+     * is passed to super.onViewRecycled. Failures are logged and not rethrown.
      */
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {

@@ -470,8 +470,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     // Releases the resources held by social feed and content views.
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        // super.U is called only for social feed and content holders. Other holder types return
-        // without calling it. A failed release is logged, and super.U still runs afterwards.
+        // super.onViewRecycled is called only for social feed and content holders. Other holder types return
+        // without calling it. A failed release is logged, and super.onViewRecycled still runs afterwards.
         try {
             if (holder instanceof SocialFeedHolder) {
                 try {
