@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Routes of chat (job 13), on the chat host: the socket.io events that the app emits
+ * Routes of chat, on the chat host: the socket.io events that the app emits
  * (ChatSocketClient, ChatRepository2 and the chat view models), answered as acknowledgements, and
  * the chat host's REST routes. The store holds the rooms (chatRooms: a one-to-one or group room
  * with its members, admins and name) and their messages (chatMessages: sender, text, type, sent

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of home, content and comments (jobs 6 to 10): the home feed, the hub menus' content
+ * Routes of home, content and comments: the home feed, the hub menus' content
  * lists and the events calendar, a content item's detail, its like, bookmark, view, flag and
  * share, and its comments with the users they may mention. A content row of the seed keeps the
  * users who liked, bookmarked and viewed it; each answer is built from those for the calling

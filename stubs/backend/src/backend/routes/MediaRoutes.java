@@ -15,7 +15,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
-/** Routes of media, live video and the in-app update (jobs 22 to 24). */
+/** Routes of media, live video and the in-app update. */
 public final class MediaRoutes implements Routes {
 
     /** The folder of the files that this part's routes serve (small plain files). */

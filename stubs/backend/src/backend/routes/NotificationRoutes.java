@@ -15,7 +15,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Routes of notifications and push (jobs 14 and 15): the notifications feed of the signed-in user
+ * Routes of notifications and push: the notifications feed of the signed-in user
  * (the campaigns sent to them), a campaign's items and actions, views and opens tracked, deletes,
  * the notification settings, and the device a push token belongs to. The backend's sending side
  * is played by the /push routes: they build the data message that Firebase would deliver for a

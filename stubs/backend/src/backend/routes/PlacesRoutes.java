@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Routes of locations, departments, displays and documents (jobs 20 and 21). Lists are paged as
+ * Routes of locations, departments, displays and documents. Lists are paged as
  * the app asks: "offset" counts pages and "limit" is the page size; "search" keeps the rows whose
  * name (or a location's city) holds the text. The files that documents attach are served from
  * stubs/backend/files/places.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Routes of profile, settings, rewards and leaderboards (jobs 18 and 19). A user's profile is the
+ * Routes of profile, settings, rewards and leaderboards. A user's profile is the
  * user row of the start section (with the attribute values the profile edit stores on it) together
  * with this section's details row (title until edited, referral code, gifts link), this section's
  * stored values of the hub's other profile attributes, and points: earned in the points ledger

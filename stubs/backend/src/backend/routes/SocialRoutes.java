@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Routes of the social feed and recognitions (jobs 11 and 12). A channel row keeps its members;
+ * Routes of the social feed and recognitions. A channel row keeps its members;
  * a post row keeps its channel, author, text, language and the users who liked it; the answers
  * are built from those rows for the calling user. A post's translation is made word by word from
  * the seed's glossary. A recognition of a type, or a post in a channel, that needs approval

@@ -18,7 +18,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Routes of the start and the account (jobs 1 to 5): the hub key lookup, the sign-in stand-in
+ * Routes of the start and the account: the hub key lookup, the sign-in stand-in
  * (its page and its token endpoint) and the token refresh.
  */
 public final class StartRoutes implements Routes {

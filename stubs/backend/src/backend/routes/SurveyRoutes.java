@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Routes of surveys, forms, quizzes and approvals (jobs 16 and 17). The hub's surveys, forms and
+ * Routes of surveys, forms, quizzes and approvals. The hub's surveys, forms and
  * quizzes stand in the seed's table surveyForms, each with its sections of questions; what a user
  * submits is stored in surveySubmissions, a quiz is graded against the answers the seed marks
  * correct, and a form that needs approval keeps its submissions pending (approvalStatus 0) until
