@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.stream.Stream;
 
-/** Job 24: the in-app update that the dashboard looks for, offered, downloaded and installed. */
+/** The in-app update that the dashboard looks for, offered, downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 

@@ -45,7 +45,7 @@ import app.player.WatchLiveFragment;
 import app.resources3.ViewIds;
 
 /**
- * Job 23: go live and watch live from a streamed event's card on the home feed, with the native
+ * Go live and watch live from a streamed event's card on the home feed, with the native
  * parts of the live-video SDKs played by their stand-ins (stubs/shadows/src).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import config.MediaPicker;
 
-/** Job 22: the media picker from a screen that composes, and the viewer of the pick. */
+/** The media picker from a screen that composes, and the viewer of the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerJobTest {
 

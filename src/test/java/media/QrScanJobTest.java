@@ -42,7 +42,7 @@ import com.cybenex.dashboard.fragments.HomeFragment;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 22, the QR scan: the scanner reads a code from the camera frame that the run gives. */
+/** The QR scan: the scanner reads a code from the camera frame that the run gives. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanJobTest {
 

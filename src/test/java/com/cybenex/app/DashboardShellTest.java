@@ -27,7 +27,7 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 5: the dashboard's shell as the hub's settings give it. */
+/** The dashboard's shell as the hub's settings give it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardShellTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 4: the sign-in on the stand-ins, a first sign-in's screens, the terms of service. */
+/** The sign-in on the stand-ins, a first sign-in's screens, the terms of service. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Jobs 1 to 3: the launch's routes, the key screen, a key requested, public content. */
+/** The launch's routes, the key screen, a key requested, public content. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

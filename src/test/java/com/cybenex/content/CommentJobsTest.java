@@ -45,7 +45,7 @@ import app.resources3.ViewIds;
 import com.cybenex.dashboard.fragments.HomeFragment;
 
 /**
- * Job 8: the comments of a content item: its empty message while it has none, posted, replied
+ * The comments of a content item: its empty message while it has none, posted, replied
  * to, liked (then in the list of who liked it), edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Job 9: a story composed by the admin and posted shows at the top of the home feed; posted with
+ * A story composed by the admin and posted shows at the top of the home feed; posted with
  * the admin's options, it goes to the display groups picked.
  */
 @RunWith(RobolectricTestRunner.class)

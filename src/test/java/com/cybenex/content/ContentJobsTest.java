@@ -46,7 +46,7 @@ import app.resources3.DrawableIds;
 import app.resources3.ViewIds;
 
 /**
- * Job 7: a content item's like from its card (then in its detail's likes list), its detail and
+ * A content item's like from its card (then in its detail's likes list), its detail and
  * its bookmark (then listed under the drawer's bookmarks, which with no network show no
  * connection until Try again), the view it counts, its share link, and a flag with its reason; a
  * category's menu lists its items.

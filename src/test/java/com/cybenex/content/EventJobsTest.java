@@ -48,7 +48,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 /**
- * Job 7, events: an answer to an event, with its guests, changes its count and its attendees
+ * Events: an answer to an event, with its guests, changes its count and its attendees
  * list; the events menu lists the events and its calendar shows them on their days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.resources3.StringResources;
 
 /**
- * Job 6: the home feed, the dashboard's first tab, shows the hub's content as cards under the
+ * The home feed, the dashboard's first tab, shows the hub's content as cards under the
  * strip of the hub's live events and milestones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import app.comments.ContentListFragment;
 import app.resources3.ViewIds;
 
 /**
- * Job 10: the search (opened from the feed tab's toolbar) finds the hub's content by a word (an
+ * The search (opened from the feed tab's toolbar) finds the hub's content by a word (an
  * event that streams with its live icon and its author); a word that matches nothing shows the
  * empty state; its people tab finds users by a word, and its posts tab the milestones of the users
  * the word names.

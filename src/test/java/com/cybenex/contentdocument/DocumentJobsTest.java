@@ -48,7 +48,7 @@ import app.resources3.ViewIds;
 import app.ui.OptionsDialog;
 
 /**
- * Job 21: the signed-in user's documents from the dashboard's drawer: the general documents and
+ * The signed-in user's documents from the dashboard's drawer: the general documents and
  * their folders, the personal documents, a PDF opened and a web page opened.
  */
 @RunWith(RobolectricTestRunner.class)

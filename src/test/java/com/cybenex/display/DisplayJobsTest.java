@@ -47,7 +47,7 @@ import app.resources3.ViewIds;
 import shadows.play.ShadowGoogleMap;
 
 /**
- * Job 20: the hub's locations from the home tab's menu, listed, searched and opened; the hub's
+ * The hub's locations from the home tab's menu, listed, searched and opened; the hub's
  * signage displays from the dashboard's drawer: listed, and one created with its location
  * (searched in the picker, its details shown), time zone, setting and group. The lists of displays,
  * locations, settings and departments reload when pulled down.

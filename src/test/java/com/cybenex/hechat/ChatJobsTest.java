@@ -102,7 +102,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
- * Job 13, chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
+ * Chat: from the dashboard's chat tab (id 2) against the chat server stand-in, with the
  * other member of the chat played by the run through its own socket (ChatMember).
  */
 @RunWith(RobolectricTestRunner.class)

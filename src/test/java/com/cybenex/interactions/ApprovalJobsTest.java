@@ -41,7 +41,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Job 17: a form submission, a recognition or a post waiting for approval, approved or rejected
+ * A form submission, a recognition or a post waiting for approval, approved or rejected
  * from the approvals screen, and its new state shown.
  */
 @RunWith(RobolectricTestRunner.class)

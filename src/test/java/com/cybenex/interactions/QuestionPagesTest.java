@@ -38,7 +38,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Job 16: a form a manager submits for a reportee picked by a search, its pages that pick from
+ * A form a manager submits for a reportee picked by a search, its pages that pick from
  * the hub's lists (departments, also by a search, locations, people) and upload a photo of the
  * device, and the answers the stand-in then holds.
  */

@@ -56,7 +56,7 @@ import app.resources3.DrawableIds;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 16: the interactions list, taking a survey, form or quiz, and its results. */
+/** The interactions list, taking a survey, form or quiz, and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobsTest {
 

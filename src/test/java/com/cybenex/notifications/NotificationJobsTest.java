@@ -64,7 +64,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
 /**
- * Jobs 14 and 15: the notifications feed and its settings, and push messages, on the stand-ins.
+ * The notifications feed and its settings, and push messages, on the stand-ins.
  * A run plays Firebase's part: it hands the app's messaging service the token Firebase would
  * give, and the data messages the stand-in sent to that token.
  */

@@ -53,7 +53,7 @@ import app.resources3.StringResources;
 import app.resources3.ViewIds;
 import media.MediaPickerJobTest;
 
-/** Job 18: the profile shown and edited, and the language, reached from the dashboard's drawer. */
+/** The profile shown and edited, and the language, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

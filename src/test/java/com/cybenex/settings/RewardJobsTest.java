@@ -37,7 +37,7 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 19: rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
+/** Rewards claimed, points and leaderboards, reached from the dashboard's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
 

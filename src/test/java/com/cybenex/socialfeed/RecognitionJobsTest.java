@@ -57,7 +57,7 @@ import java.util.List;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 12: recognitions and milestones, on the stand-ins. */
+/** Recognitions and milestones, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionJobsTest {
 

@@ -59,7 +59,7 @@ import comment.FlagDialog;
 import app.resources3.StringResources;
 import app.resources3.ViewIds;
 
-/** Job 11: the social feed with its channels, on the stand-ins. */
+/** The social feed with its channels, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedJobsTest {
 
