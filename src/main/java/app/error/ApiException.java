@@ -17,12 +17,12 @@ public class ApiException extends ServerException {
         super(errorType);
     }
 
-    public ApiException(final String str) {
-        super(str);
+    public ApiException(final String message) {
+        super(message);
     }
 
-    public ApiException(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public ApiException(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
 }

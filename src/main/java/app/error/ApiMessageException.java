@@ -9,8 +9,8 @@ public class ApiMessageException extends ServerException {
     /**
      * The third argument becomes detail, read back with getDetail().
      */
-    public ApiMessageException(final String str, final ErrorType errorType, final String str2) {
-        super(str, errorType, str2);
+    public ApiMessageException(final String message, final ErrorType errorType, final String detail) {
+        super(message, errorType, detail);
     }
 
 }

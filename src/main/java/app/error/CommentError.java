@@ -5,8 +5,8 @@ public class CommentError extends ApiException {
     /**
      * Message and errorType go to ApiException unchanged; detail stays null.
      */
-    public CommentError(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public CommentError(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
     @Override

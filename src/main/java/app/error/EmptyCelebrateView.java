@@ -19,9 +19,9 @@ public class EmptyCelebrateView extends ApiException implements NextStepListener
         return super.getMessage();
     }
 
-    public EmptyCelebrateView(final boolean z, final String str, final ErrorType errorType) {
-        super(str, errorType);
-        this.flagged = z;
+    public EmptyCelebrateView(final boolean flagged, final String message, final ErrorType errorType) {
+        super(message, errorType);
+        this.flagged = flagged;
     }
 
 }

@@ -19,9 +19,9 @@ public class EmptyLikeView extends ApiException implements NextStepListener {
         return super.getMessage();
     }
 
-    public EmptyLikeView(final boolean z, final String str, final ErrorType errorType) {
-        super(str, errorType);
-        this.flagged = z;
+    public EmptyLikeView(final boolean flagged, final String message, final ErrorType errorType) {
+        super(message, errorType);
+        this.flagged = flagged;
     }
 
 }

@@ -9,8 +9,8 @@ public class ErrorViewItem extends ServerException {
     /**
      * Stores errorType as given and leaves detail null.
      */
-    public ErrorViewItem(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public ErrorViewItem(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
 }

@@ -5,8 +5,8 @@ public class EventEmptyError extends ServerException {
     /**
      * Leaves errorMode at ERROR_NONE and detail null; the three-argument form sets both.
      */
-    public EventEmptyError(final String str) {
-        super(str);
+    public EventEmptyError(final String message) {
+        super(message);
     }
 
     @Override
@@ -14,8 +14,8 @@ public class EventEmptyError extends ServerException {
         return super.getMessage();
     }
 
-    public EventEmptyError(final String str, final ErrorType errorType, final String str2) {
-        super(str, errorType, str2);
+    public EventEmptyError(final String message, final ErrorType errorType, final String detail) {
+        super(message, errorType, detail);
     }
 
 }

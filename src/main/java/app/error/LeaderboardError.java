@@ -9,8 +9,8 @@ public class LeaderboardError extends ServerException {
     /**
      * Stores errorType as given and leaves detail null.
      */
-    public LeaderboardError(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public LeaderboardError(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
 }

@@ -9,8 +9,8 @@ public class LeaderboardNewError extends ServerException {
     /**
      * The third argument becomes detail, read back with getDetail().
      */
-    public LeaderboardNewError(final String str, final ErrorType errorType, final String str2) {
-        super(str, errorType, str2);
+    public LeaderboardNewError(final String message, final ErrorType errorType, final String detail) {
+        super(message, errorType, detail);
     }
 
 }

@@ -13,8 +13,8 @@ public class NotificationError extends ServerException {
         super(errorType);
     }
 
-    public NotificationError(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public NotificationError(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
 }

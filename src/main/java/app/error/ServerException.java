@@ -34,8 +34,8 @@ public class ServerException extends Exception {
         this.errorMode = ErrorType.ERROR_NONE;
     }
 
-    public ServerException(final String str) {
-        super(str);
+    public ServerException(final String message) {
+        super(message);
         this.errorMode = ErrorType.ERROR_NONE;
     }
 
@@ -44,16 +44,16 @@ public class ServerException extends Exception {
         this.errorMode = errorType;
     }
 
-    public ServerException(final String str, final ErrorType errorType) {
-        super(str);
+    public ServerException(final String message, final ErrorType errorType) {
+        super(message);
         this.errorMode = ErrorType.ERROR_VIEW;
         this.errorMode = errorType;
     }
 
-    public ServerException(final String str, final ErrorType errorType, final String str2) {
-        super(str);
+    public ServerException(final String message, final ErrorType errorType, final String detail) {
+        super(message);
         this.errorMode = ErrorType.ERROR_VIEW;
         this.errorMode = errorType;
-        this.detail = str2;
+        this.detail = detail;
     }
 }

@@ -5,12 +5,12 @@ public class SurveyEmptyError extends ServerException {
     /**
      * This form leaves detail null; the three-argument form sets it.
      */
-    public SurveyEmptyError(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public SurveyEmptyError(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
-    public SurveyEmptyError(final String str, final ErrorType errorType, final String str2) {
-        super(str, errorType, str2);
+    public SurveyEmptyError(final String message, final ErrorType errorType, final String detail) {
+        super(message, errorType, detail);
     }
 
 }

@@ -9,8 +9,8 @@ public class UserSearchError extends ServerException {
     /**
      * Stores errorType as given and leaves detail null.
      */
-    public UserSearchError(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public UserSearchError(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 
 }

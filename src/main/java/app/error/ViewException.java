@@ -5,7 +5,7 @@ package app.error;
  */
 public class ViewException extends ServerException {
 
-    public ViewException(final String str, final ErrorType errorType) {
-        super(str, errorType);
+    public ViewException(final String message, final ErrorType errorType) {
+        super(message, errorType);
     }
 }
