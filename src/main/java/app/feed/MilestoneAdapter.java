@@ -128,41 +128,41 @@ public class MilestoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     milestoneHolder.itemView.setOnClickListener(new DebouncedClickListener(v -> onCardClick(milestoneData, position, v)));
                     break;
                 case 2:
-                    MilestoneData milestoneData1 = items.get(position);
+                    MilestoneData bannerData = items.get(position);
                     BannerViewHolder bannerHolder = (BannerViewHolder) holder;
-                    FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    param1.setMargins(0, 0, itemMargin, 0);
-                    bannerHolder.itemView.setLayoutParams(param1);
+                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    bannerParams.setMargins(0, 0, itemMargin, 0);
+                    bannerHolder.itemView.setLayoutParams(bannerParams);
                     // Both branches set the count visibility and the banner background, so a
                     // recycled banner view never keeps the other state.
-                    if (milestoneData1.getMilestoneType() == DeepLinkHandler.MilestoneType.LIVE_EVENT.getValue()) {
+                    if (bannerData.getMilestoneType() == DeepLinkHandler.MilestoneType.LIVE_EVENT.getValue()) {
                         bannerHolder.countView.setVisibility(View.GONE);
                         bannerHolder.bannerView.setBackground(ContextCompat.getDrawable(context, DrawableIds.live_event_banner));
                     } else {
                         bannerHolder.countView.setVisibility(View.VISIBLE);
                         bannerHolder.bannerView.setBackground(null);
                     }
-                    bannerHolder.titleView.setText(milestoneData1.getMilestoneName());
-                    bannerHolder.countView.setText(getSubtitle(milestoneData1));
-                    String colorValue1 = milestoneData1.getIconBackgroundColor();
-                    if (colorValue1 != null && !colorValue1.isEmpty()) {
+                    bannerHolder.titleView.setText(bannerData.getMilestoneName());
+                    bannerHolder.countView.setText(getSubtitle(bannerData));
+                    String bannerColor = bannerData.getIconBackgroundColor();
+                    if (bannerColor != null && !bannerColor.isEmpty()) {
                         try {
-                            int color = Color.parseColor(colorValue1);
+                            int color = Color.parseColor(bannerColor);
                             bannerHolder.iconCard.setCardBackgroundColor(color);
                         } catch (IllegalArgumentException e) {
-                            bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData1)));
+                            bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(bannerData)));
                         }
                     } else {
-                        bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(milestoneData1)));
+                        bannerHolder.iconCard.setCardBackgroundColor(ContextCompat.getColor(context, getBackgroundColor(bannerData)));
                     }
-                    if (milestoneData1.getIconUrl() != null && !milestoneData1.getIconUrl().isEmpty()) {
-                        Glide.with(context).load(milestoneData1.getIconUrl())
-                                .error(context.getResources().getDrawable(getIconResource(milestoneData1)))
+                    if (bannerData.getIconUrl() != null && !bannerData.getIconUrl().isEmpty()) {
+                        Glide.with(context).load(bannerData.getIconUrl())
+                                .error(context.getResources().getDrawable(getIconResource(bannerData)))
                                 .into(bannerHolder.icon);
                     } else {
-                        bannerHolder.icon.setImageDrawable(context.getResources().getDrawable(getIconResource(milestoneData1)));
+                        bannerHolder.icon.setImageDrawable(context.getResources().getDrawable(getIconResource(bannerData)));
                     }
-                    bannerHolder.itemView.setOnClickListener(new DebouncedClickListener(v -> onBannerClick(milestoneData1, position, v)));
+                    bannerHolder.itemView.setOnClickListener(new DebouncedClickListener(v -> onBannerClick(bannerData, position, v)));
                     break;
             }
         } catch (Exception ignored) {
