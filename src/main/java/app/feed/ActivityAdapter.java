@@ -37,28 +37,28 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
         ActivityModel activityItem = activities.get(pos);
         // The limit text is built here. For example, a daily limit of 5 and a monthly limit of 20
         // give "Limit: Daily 5, Monthly 20".
-        String str = "";
+        String limitText = "";
         String day = context.getString(StringResources.daily);
         String limit = context.getString(StringResources.limit);
         String monthly = context.getString(StringResources.monthly);
 
         if (activityItem.getDailyLimit() != null) {
-            str = limit + ": " + day + " " + activityItem.getDailyLimit().toString();
+            limitText = limit + ": " + day + " " + activityItem.getDailyLimit().toString();
         }
         if (activityItem.getMonthlyLimit() != null) {
             // When the daily part is already written, the monthly part is appended after a comma,
             // so the "Limit:" prefix appears only once.
-            if (!TextUtils.isEmpty(str)) {
-                str += ", " + monthly + " " + activityItem.getMonthlyLimit().toString();
+            if (!TextUtils.isEmpty(limitText)) {
+                limitText += ", " + monthly + " " + activityItem.getMonthlyLimit().toString();
             } else {
-                str = limit + ": " + monthly + " " + activityItem.getMonthlyLimit().toString();
+                limitText = limit + ": " + monthly + " " + activityItem.getMonthlyLimit().toString();
             }
         }
 
         // With neither limit set, the text stays empty and the description is hidden.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(limitText)) {
             holder.descriptionView.setVisibility(View.VISIBLE);
-            holder.descriptionView.setText(str);
+            holder.descriptionView.setText(limitText);
         } else {
             holder.descriptionView.setVisibility(View.GONE);
         }
