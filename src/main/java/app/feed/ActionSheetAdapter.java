@@ -134,7 +134,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // DOWN highlights the row light grey and consumes the event. UP fires the action and
             // restores the background. Other actions, such as MOVE or CANCEL, restore the
             // background and return false.
-            sheetViewHolder.menuText.setOnTouchListener((view1, motionEvent) -> {
+            sheetViewHolder.menuText.setOnTouchListener((v, motionEvent) -> {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     sheetViewHolder.rowLayout.setBackgroundColor(context.getResources().getColor(ColorIds.light_grey));
                     sheetViewHolder.menuText.setBackgroundColor(context.getResources().getColor(ColorIds.light_grey));
