@@ -82,18 +82,18 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             switch (viewType) {
 
                 case 1: {
-                    View v1 = inflater.inflate(LayoutRes.he_individual_submission_row, viewGroup, false);
-                    viewHolder = new SubmissionViewHolder(v1);
+                    View itemView = inflater.inflate(LayoutRes.he_individual_submission_row, viewGroup, false);
+                    viewHolder = new SubmissionViewHolder(itemView);
                     break;
                 }
                 case 2: {
-                    View v1 = inflater.inflate(LayoutRes.progress_item, viewGroup, false);
-                    viewHolder = new ProgressViewHolder(v1);
+                    View itemView = inflater.inflate(LayoutRes.progress_item, viewGroup, false);
+                    viewHolder = new ProgressViewHolder(itemView);
                     break;
                 }
                 default: {
-                    View v1 = inflater.inflate(LayoutRes.he_individual_submission_row, viewGroup, false);
-                    viewHolder = new SubmissionViewHolder(v1);
+                    View itemView = inflater.inflate(LayoutRes.he_individual_submission_row, viewGroup, false);
+                    viewHolder = new SubmissionViewHolder(itemView);
                 }
             }
             return viewHolder;
@@ -595,12 +595,12 @@ public class SubmissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public final void onAttachmentClick(String attachmentTextt, LinearLayout llAttachment, View view1) {
+    public final void onAttachmentClick(String attachmentTextt, LinearLayout llAttachment, View view) {
 
         openAttachment(attachmentTextt, llAttachment);
     }
 
-    public final void onUserClick(SubmissionModel model, View view2) {
+    public final void onUserClick(SubmissionModel model, View view) {
 
         AppHelper.openUserProfileIfAllowed(activity, model.getSubmittedBy().getUserId(), model.getSubmittedBy().getAvatarUrl(), false, model.getSubmittedBy());
     }
