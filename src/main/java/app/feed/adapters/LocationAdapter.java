@@ -93,8 +93,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     locationViewHolder.milesText.setVisibility(location1.getDistanceVisibility());
                     // Rounds to two decimals. For example, 3.14159 becomes 314.159, rounds to 314,
                     // and displays as 3.14.
-                    double d2 = Math.round(location1.getDistance() * 100.0) / 100.0;
-                    locationViewHolder.distanceText.setText(String.valueOf(d2));
+                    double roundedDistance = Math.round(location1.getDistance() * 100.0) / 100.0;
+                    locationViewHolder.distanceText.setText(String.valueOf(roundedDistance));
 
                     // On success, the bitmap is scaled and replaces the image container. On error,
                     // the location placeholder is shown instead.
