@@ -129,12 +129,12 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
 
         holder.otherTextWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i1, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only non-blank text is stored, and it is trimmed first. Clearing the field
                 // leaves the previous label in the model, and typing "  a " stores "a".
                 if (!TextUtils.isEmpty(charSequence.toString().trim())) {
