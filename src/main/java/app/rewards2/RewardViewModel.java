@@ -182,15 +182,15 @@ public class RewardViewModel extends InteractionDetailsViewModel {
 
                     if (attributeArray != null && attributeArray.length > 0) {
                         for (UserProfileAttribute userProfileAttribute : attributeArray) {
-                            JsonElement jsonElement2 = gson.toJsonTree(userProfileAttribute.getValue());
+                            JsonElement valueElement = gson.toJsonTree(userProfileAttribute.getValue());
 
-                            if (jsonElement2 instanceof JsonArray || jsonElement2 instanceof JsonObject || jsonElement2 instanceof JsonNull)
+                            if (valueElement instanceof JsonArray || valueElement instanceof JsonObject || valueElement instanceof JsonNull)
                                 continue;
 
                             if (TextUtils.isEmpty(text)) {
-                                text = jsonElement2.getAsString();
+                                text = valueElement.getAsString();
                             } else {
-                                text = text + "," + jsonElement2.getAsString();
+                                text = text + "," + valueElement.getAsString();
                             }
                         }
                     }
@@ -215,11 +215,11 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                         // becomes the text.
                         UserProfileAttribute userProfileAttribute = gson.fromJson(jsonElement, UserProfileAttribute.class);
 
-                        JsonElement jsonElement2 = gson.toJsonTree(userProfileAttribute.getValue());
+                        JsonElement valueElement = gson.toJsonTree(userProfileAttribute.getValue());
 
-                        if (jsonElement2 != null) {
-                            if (!(jsonElement2 instanceof JsonArray) && !(jsonElement2 instanceof JsonObject) && !(jsonElement2 instanceof JsonNull)) {
-                                baseModel.getData().getAttributes().get(i).setText(jsonElement2.getAsString());
+                        if (valueElement != null) {
+                            if (!(valueElement instanceof JsonArray) && !(valueElement instanceof JsonObject) && !(valueElement instanceof JsonNull)) {
+                                baseModel.getData().getAttributes().get(i).setText(valueElement.getAsString());
                             }
                         }
                     }
@@ -404,18 +404,18 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                                 // A null attribute type throws NullPointerException here.
                                 if (userProfileAttribute.getAttributeType().equalsIgnoreCase("DROPDOWN")) {
                                     if (userProfileAttribute.getChoices() != null && !userProfileAttribute.getChoices().isEmpty()) {
-                                        for (UserProfileAttribute userProfileAttribute1 : userProfileAttribute.getChoices()) {
-                                            if (userProfileAttribute1.isSelected()) {
-                                                userProfileAttribute.setValue(userProfileAttribute1.getItemId());
+                                        for (UserProfileAttribute choice : userProfileAttribute.getChoices()) {
+                                            if (choice.isSelected()) {
+                                                userProfileAttribute.setValue(choice.getItemId());
                                             }
                                         }
                                     }
                                 } else if (userProfileAttribute.getAttributeType().equalsIgnoreCase("CHOICE")) {
                                     if (userProfileAttribute.getChoices() != null && !userProfileAttribute.getChoices().isEmpty()) {
                                         ArrayList<Integer> selectedChoices = new ArrayList<>();
-                                        for (UserProfileAttribute userProfileAttribute1 : userProfileAttribute.getChoices()) {
-                                            if (userProfileAttribute1.isSelected()) {
-                                                selectedChoices.add(userProfileAttribute1.getItemId());
+                                        for (UserProfileAttribute choice : userProfileAttribute.getChoices()) {
+                                            if (choice.isSelected()) {
+                                                selectedChoices.add(choice.getItemId());
                                             }
                                         }
 
@@ -425,15 +425,15 @@ public class RewardViewModel extends InteractionDetailsViewModel {
                                     }
                                 } else if (userProfileAttribute.getAttributeType().equalsIgnoreCase("RADIO")) {
                                     if (userProfileAttribute.getChoices() != null && !userProfileAttribute.getChoices().isEmpty()) {
-                                        for (UserProfileAttribute userProfileAttribute1 : userProfileAttribute.getChoices()) {
+                                        for (UserProfileAttribute choice : userProfileAttribute.getChoices()) {
                                             // RADIO choices that are null are skipped, and each
                                             // choice's selected flag is written back.
-                                            if (userProfileAttribute1 != null) {
-                                                if (userProfileAttribute1.isSelected()) {
-                                                    userProfileAttribute1.setSelected(true);
-                                                    userProfileAttribute.setValue(userProfileAttribute1.getItemId());
+                                            if (choice != null) {
+                                                if (choice.isSelected()) {
+                                                    choice.setSelected(true);
+                                                    userProfileAttribute.setValue(choice.getItemId());
                                                 } else {
-                                                    userProfileAttribute1.setSelected(false);
+                                                    choice.setSelected(false);
                                                 }
                                             }
                                         }
