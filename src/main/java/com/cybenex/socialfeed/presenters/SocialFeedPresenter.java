@@ -955,8 +955,8 @@ public class SocialFeedPresenter {
         return map;
     }
 
-    public void setActionListener(ItemClickListener mItemClickListener2) {
-        actionListener = mItemClickListener2;
+    public void setActionListener(ItemClickListener listener) {
+        actionListener = listener;
     }
 
     public final Callable<FlagRequest> flagCallable(String comment) {
