@@ -296,7 +296,7 @@ public class UserProfileAttribute  implements Parcelable,PostProcessable,Cloneab
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(attributeId);
         out.writeInt(itemId);
         out.writeString(attributeType);
@@ -309,7 +309,7 @@ public class UserProfileAttribute  implements Parcelable,PostProcessable,Cloneab
         out.writeString(this.hint);
         out.writeString(this.countryFlag);
         out.writeString(this.text);
-        out.writeParcelable(this.userData, arg1);
+        out.writeParcelable(this.userData, flags);
         // Each choice is written with its own writeToParcel, so deep trees grow the parcel
         // recursively.
         out.writeTypedList(this.choices);

@@ -111,10 +111,10 @@ public class UserProfileDetails implements Parcelable, PostProcessable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(profileId);
         out.writeTypedList(attributes);
-        out.writeParcelable(image, arg1);
+        out.writeParcelable(image, flags);
         out.writeString(langCode);
         out.writeInt(pointsEarned);
         out.writeInt(pointsBalance);
