@@ -1418,16 +1418,16 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                         );
 
                         if (tagged.size() > 2) {
-                            ArrayList<UserData> otherList2 = new ArrayList<>();
+                            ArrayList<UserData> firstTwoTagged = new ArrayList<>();
                             for (int i = 0; i < 2; i++) {
-                                otherList2.add(tagged.get(i));
+                                firstTwoTagged.add(tagged.get(i));
                             }
                             ArrayList<UserData> otherList = new ArrayList<>();
                             for (int i = 2; i < tagged.size(); i++) {
                                 otherList.add(tagged.get(i));
                             }
                             stringBuilder.append(
-                                    buildUserNames(otherList2,
+                                    buildUserNames(firstTwoTagged,
                                             this)
                             );
                             String last = "+" + getResources().getQuantityString(PluralRes.plurals_only_other,
@@ -2261,13 +2261,13 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     String image = "";
                     if (usersList.get(i).getAvatarUrl() != null)
                         image = usersList.get(i).getAvatarUrl();
-                    Person person1 = new Person(
+                    Person person = new Person(
                             usersList.get(i).getFirstName(),
                             usersList.get(i).getLastName(),
                             usersList.get(i).getUserId(),
                             image
                     );
-                    people.add(person1);
+                    people.add(person);
                 }
                 // A new adapter is attached for each result, wrapping the accumulated people list.
                 peopleDatabase = new MentionSuggestionAdapter(queryToken, people);
@@ -2609,10 +2609,10 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
             timerButton.setImageDrawable(getBaseContext().getResources().getDrawable(DrawableIds.ic_edit));
             // The picker's date is "MM/dd/yy", e.g. "03/07/25" shown as "Fri, Mar 07". A parse
             // error is rethrown as unchecked.
-            SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yy");
-            Date d = sdf1.parse(date);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("EEE, MMM dd");
-            String dateNew = sdf2.format(d);
+            SimpleDateFormat pickerFormat = new SimpleDateFormat("MM/dd/yy");
+            Date d = pickerFormat.parse(date);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("EEE, MMM dd");
+            String dateNew = displayFormat.format(d);
             // The stored scheduleTime is the picker's value as given; buildPostRequest sends it
             // unchanged.
             this.scheduleTime = scheduleTime;
