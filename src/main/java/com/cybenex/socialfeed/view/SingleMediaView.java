@@ -170,8 +170,8 @@ public class SingleMediaView extends CardView implements MediaViewHost {
                     } catch (Exception e) {
                         try {
                             mainImage.setImageBitmap(resource);
-                        } catch (Exception e1) {
-                            Utilities.Log(e1);
+                        } catch (Exception retryException) {
+                            Utilities.Log(retryException);
                         }
                     }
                 }
@@ -215,9 +215,9 @@ public class SingleMediaView extends CardView implements MediaViewHost {
 
             mainImage = new FeedSingleImageView(activity, this, mainImageWidth, mainImageHeight);
             mainImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(mainImageWidth, mainImageHeight);
-            params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            mainImage.setLayoutParams(params1);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(mainImageWidth, mainImageHeight);
+            imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            mainImage.setLayoutParams(imageParams);
 
             playIcon = new ImageView(activity);
             gifIcon = new ImageView(activity);
@@ -231,10 +231,10 @@ public class SingleMediaView extends CardView implements MediaViewHost {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(150, 150);
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(40, 40);
-            params2.setMargins(0, 10, 10, 0);
-            params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            removeButton.setLayoutParams(params2);
+            RelativeLayout.LayoutParams removeButtonParams = new RelativeLayout.LayoutParams(40, 40);
+            removeButtonParams.setMargins(0, 10, 10, 0);
+            removeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            removeButton.setLayoutParams(removeButtonParams);
 
             removeButton.setImageResource(DrawableIds.ic_remove);
             removeButton.setClickable(true);
