@@ -569,13 +569,13 @@ public class SocialFeedView extends RelativeLayout implements FeedView, MediaHan
                 sort.setTitle(getResources().getString(StringResources.delete));
                 sort.setIconRes(DrawableRes.ic_delete_post);
 
-                Sort sort1 = new Sort();
-                sort1.setId(ActionType.EDIT.ordinal());
-                sort1.setTitle(getResources().getString(StringResources.edit));
-                sort1.setIconRes(DrawableRes.ic_edit_post);
+                Sort editSort = new Sort();
+                editSort.setId(ActionType.EDIT.ordinal());
+                editSort.setTitle(getResources().getString(StringResources.edit));
+                editSort.setIconRes(DrawableRes.ic_edit_post);
 
                 sorts.add(sort);
-                sorts.add(sort1);
+                sorts.add(editSort);
             } else {
                 Sort flagreport = new Sort();
                 flagreport.setId(ActionType.FLAG.ordinal());
