@@ -81,7 +81,7 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
             userNameView.setOnClickListener(new DebouncedClickListener(this::onClick));
             profileImage.setOnClickListener(new DebouncedClickListener(this::onClick));
             // presenter is created in bindFeed, so bindFeed must run before the row can be tapped.
-            setOnClickListener(new DebouncedClickListener(view1 -> presenter.onCommentsClicked()));
+            setOnClickListener(new DebouncedClickListener(v -> presenter.onCommentsClicked()));
         } catch (Exception e) {
             e.printStackTrace();
         }
