@@ -208,10 +208,10 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
     }
 
     @Override
-    public void onMediaClick(int i, View mediaView, String Image, int i1, int i2) {
+    public void onMediaClick(int i, View mediaView, String Image, int rowIndex, int dataIndex) {
         // The type and GIF id from the last bind are forwarded. listener must have been set by
         // bind first.
-        listener.onGiphyClicked(boundType, i1, i2, socialFeedDetails, boundGiphyId);
+        listener.onGiphyClicked(boundType, rowIndex, dataIndex, socialFeedDetails, boundGiphyId);
     }
 
     @Override
