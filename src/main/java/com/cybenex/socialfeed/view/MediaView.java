@@ -69,7 +69,7 @@ public class MediaView extends RelativeLayout {
      * Loads a URL into imageview and starts it if the result is an animated GIF drawable.
      * GifButton may be null; when it is given, it is shown and tapping it restarts the animation.
      */
-    public static void loadImageWithGif(String str1, ImageView imageview, ImageView GifButton){
+    public static void loadImageWithGif(String url, ImageView imageview, ImageView GifButton){
         CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
@@ -113,7 +113,7 @@ public class MediaView extends RelativeLayout {
             }
         };
 
-        ImageLoader.getInstance().loadWithTarget(imageview.getContext(), str1, target, true);
+        ImageLoader.getInstance().loadWithTarget(imageview.getContext(), url, target, true);
     }
 
     public static int getPosition(MediaView mediaView){
@@ -162,9 +162,9 @@ public class MediaView extends RelativeLayout {
         }));
     }
 
-    public final void loadImage(String str1){
+    public final void loadImage(String url){
         try {
-            ImageLoader.getInstance().loadBlurred(activity, str1, imageView);
+            ImageLoader.getInstance().loadBlurred(activity, url, imageView);
         }catch (Exception e){
             e.printStackTrace();
         }
