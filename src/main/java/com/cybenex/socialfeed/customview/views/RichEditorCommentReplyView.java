@@ -534,10 +534,10 @@ public class RichEditorCommentReplyView extends LinearLayout implements QueryTok
             onSuggestionItemClick(parent, view, position, id);
         });
         editText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence sequence, int i1, int i2, int i3) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence sequence, int i1, int i2, int i3) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 
                 // Non-empty text enables sending only when showSendButton is set. Empty text
                 // disables sending only when no media is attached: the photo adapter is null or
