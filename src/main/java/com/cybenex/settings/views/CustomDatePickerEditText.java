@@ -242,11 +242,11 @@ public class CustomDatePickerEditText extends LinearLayout{
             month = calendar.get(Calendar.MONTH) + 1;
             day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            clearView.setOnClickListener(v1 -> onClearClicked(v1));
+            clearView.setOnClickListener(view -> onClearClicked(view));
             // The field and the whole row open the same picker; the debounced listeners absorb
             // repeated taps.
-            editText.setOnClickListener(new DebouncedClickListener(v1 -> onEditTextClicked(v1)));
-            setOnClickListener(new DebouncedClickListener(v1 -> onRootClicked(v1)));
+            editText.setOnClickListener(new DebouncedClickListener(view -> onEditTextClicked(view)));
+            setOnClickListener(new DebouncedClickListener(view -> onRootClicked(view)));
 
             editText.setActivated(false);
         }
