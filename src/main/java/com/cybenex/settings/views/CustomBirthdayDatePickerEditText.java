@@ -199,7 +199,7 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
             daySpinner.setAdapter(dayAdapter);
             monthSpinner.setAdapter(monthAdapter);
             yearSpinner.setAdapter(yearAdapter);
-            clearView.setOnClickListener(view1 -> onClearClicked(view1));
+            clearView.setOnClickListener(v -> onClearClicked(v));
             daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
