@@ -416,7 +416,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
      * transfer proceeds from there.
      */
     public void submitMediaUpload(String location) throws Exception {
-        String[] str = new String[mediaTypes.get(0).getFilePaths().size()];
+        String[] fileNames = new String[mediaTypes.get(0).getFilePaths().size()];
 
         for (int i = 0; i < mediaTypes.get(0).getFilePaths().size(); i++) {
             List<String> lst = Arrays.asList(mediaTypes.get(0).getFilePaths().get(i).split("/"));
@@ -424,14 +424,14 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
             if (lst.size() > 0) {
                 // A path that ends in "/" splits to nothing after the last slash; its name slot
                 // then stays null in the request.
-                str[i] = lst.get(lst.size() - 1);
+                fileNames[i] = lst.get(lst.size() - 1);
             }
         }
 
         MediaReport mediaReportItem = new MediaReport();
         mediaReportItem.setLocation(location);
         mediaReportItem.setModule(mediaTypes.get(0).getCategory().getValue());
-        mediaReportItem.setMediaNames(Arrays.asList(str));
+        mediaReportItem.setMediaNames(Arrays.asList(fileNames));
 
         HubApi.getInstance().fetchSurveyList(mediaReportItem)
                 .doOnSubscribe(disposable -> {
@@ -674,9 +674,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                 for (int i = 0; i < attributes.size(); i++) {
 
                     if (!TextUtils.isEmpty(attributes.get(i).getAttributeType())) {
-                        String str = attributes.get(i).getAttributeType();
+                        String attributeType = attributes.get(i).getAttributeType();
 
-                        switch (str) {
+                        switch (attributeType) {
 
                             // For TEXT, the attribute name picks the validator. An attribute
                             // without a name is skipped and keeps its previous flag.
@@ -1604,9 +1604,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
 
         if (userProfileAttribute != null) {
             if (!TextUtils.isEmpty(userProfileAttribute.getAttributeType())) {
-                String str = userProfileAttribute.getAttributeType();
+                String attributeType = userProfileAttribute.getAttributeType();
 
-                switch (str) {
+                switch (attributeType) {
                     case "CHOICE":
                         if (!TextUtils.isEmpty(userProfileAttribute.getAttributeName())) {
                             if (userProfileAttribute.getAttributeName().equalsIgnoreCase("usergroup")) {
