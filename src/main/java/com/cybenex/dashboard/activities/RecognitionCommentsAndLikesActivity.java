@@ -370,7 +370,7 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
         // newly selected page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
