@@ -87,7 +87,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     private TextInputLayout countryInputLayout, stateInputLayout, cityInputLayout, zipInputLayout, streetInputLayout, suiteInputLayout;
     private Button saveButton, cancelButton;
     private View countryLayout, stateLayout;
-    private UserProfileViewModel viewModel6;
+    private UserProfileViewModel profileViewModel;
     private UserProfileAttribute userAttribute;
     private TextView streetErrorText, cityErrorText, stateErrorText, countryErrorText, zipErrorText;
     private AppCompatEditText searchEditText;
@@ -172,11 +172,11 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         getActivity().invalidateOptionsMenu();
 
         // Initialize ViewModel
-        viewModel6 = new ViewModelProvider(this, new UserProfileViewModelFactory(getActivity().getApplication(), getActivity()))
+        profileViewModel = new ViewModelProvider(this, new UserProfileViewModelFactory(getActivity().getApplication(), getActivity()))
                 .get(UserProfileViewModel.class);
         // An empty country code is passed to fetch countries.
         String countryCode = "";
-        viewModel6.fetchCountries(countryCode);
+        profileViewModel.fetchCountries(countryCode);
 
         try {
             // Fields are filled only when a non-zero country id came in; otherwise the form starts
@@ -188,7 +188,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                         countryInputLayout.getEditText().setText(address.getCountryName());
                         // States for the stored country are fetched so the state picker is filled
                         // when the form already holds an address.
-                        viewModel6.fetchStates(this.address.getCountryId().toString());
+                        profileViewModel.fetchStates(this.address.getCountryId().toString());
                     }
                     if (address.getStateId() != null && address.getStateId() != 0) {
                         stateInputLayout.getEditText().setText(address.getStateName());
@@ -227,12 +227,12 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
 
         cityInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -244,12 +244,12 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         });
         streetInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -260,12 +260,12 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         });
         zipInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -329,7 +329,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
             logException(e);
         }
         // Set-up runs in order. Arguments must be read before initViews fills the form, and
-        // initViews must create viewModel6 before the observers attach to it.
+        // initViews must create profileViewModel before the observers attach to it.
         try {
             readArguments();
             setToolbarTitle(getContext().getString(StringResources.edit_address));
@@ -348,28 +348,28 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
     }
 
     private void observeSaveResult() {
-        viewModel6.getUserData().observe(getViewLifecycleOwner(), this::onProfileUpdated);
+        profileViewModel.getUserData().observe(getViewLifecycleOwner(), this::onProfileUpdated);
     }
 
     private void observeCountries() {
-        viewModel6.getCountryCodes().observe(getViewLifecycleOwner(), this::onCountriesLoaded);
+        profileViewModel.getCountryCodes().observe(getViewLifecycleOwner(), this::onCountriesLoaded);
     }
 
     private void observeErrors() {
-        viewModel6.getErrorData().observe(getViewLifecycleOwner(), this::onLoadError);
+        profileViewModel.getErrorData().observe(getViewLifecycleOwner(), this::onLoadError);
     }
 
     private void observeLoadingState() throws Exception {
-        viewModel6.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadingState);
+        profileViewModel.getLoadingState().observe(getViewLifecycleOwner(), this::handleLoadingState);
     }
 
 
     private void observeSuggestions() {
-        viewModel6.getStateNames().observe(getViewLifecycleOwner(), this::onSuggestionsLoaded);
+        profileViewModel.getStateNames().observe(getViewLifecycleOwner(), this::onSuggestionsLoaded);
     }
 
     private void observeStates() {
-        viewModel6.getStateList().observe(getViewLifecycleOwner(), this::onStatesLoaded);
+        profileViewModel.getStateList().observe(getViewLifecycleOwner(), this::onStatesLoaded);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
             // A failed validation yields null, which is still passed to updateProfile below.
             EditProfileRequestModel model = validateAndBuildRequest();
 
-            viewModel6.updateProfile(model);
+            profileViewModel.updateProfile(model);
         } else if (v == cancelButton) {
             getActivity().onBackPressed();
         }
@@ -590,7 +590,7 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                         address.setCountryName(filteredCountries.get(position).getName());
                         // States for the new country are requested before the old ones are
                         // dropped; onStatesLoaded replaces the list once they arrive.
-                        viewModel6.fetchStates(filteredCountries.get(position).getId().toString());
+                        profileViewModel.fetchStates(filteredCountries.get(position).getId().toString());
                         // Changing the country clears any previously chosen state
                         if (states != null) {
                             states = new ArrayList<>();
@@ -753,8 +753,8 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
                         adapter.refreshItems();
                     } else {
                         // No match: offer the typed text as a free-form state
-                        StateModel model1 = new StateModel(searchString);
-                        filteredStates.add(model1);
+                        StateModel typedState = new StateModel(searchString);
+                        filteredStates.add(typedState);
                         adapter = new CountryStateAdapter(getContext(), null, filteredStates);
                         recyclerView.setAdapter(adapter);
                         adapter.refreshItems();
@@ -784,11 +784,11 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         }
     }
 
-    private void broadcastUserUpdate(UserData userData, int extraUserEditAction2) {
+    private void broadcastUserUpdate(UserData userData, int editAction) {
         try {
             Intent intent = new Intent("extra_user_edit_action");
             intent.putExtra("extra_user", userData);
-            intent.putExtra("extra_user_edit_action", extraUserEditAction2);
+            intent.putExtra("extra_user_edit_action", editAction);
             broadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             logException(e);
