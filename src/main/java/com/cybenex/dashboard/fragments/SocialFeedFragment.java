@@ -482,9 +482,9 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
 
     }
 
-    private void onLoadStateChanged(LoadingState2 loadingState2) {
+    private void onLoadStateChanged(LoadingState2 state) {
         try {
-            handleLoadState(loadingState2);
+            handleLoadState(state);
         } catch (Exception e) {
             logException(e);
         }
@@ -517,19 +517,19 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
             if (!TextUtils.isEmpty(viewModel.getChannel().getDescription())) {
                 tvTempDescription.setVisibility(View.VISIBLE);
 
-                SpannableStringBuilder str = new SpannableStringBuilder(viewModel.getChannel().getDescription());
-                str.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"),
-                        0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                tvTempDescription.setText(str);
+                SpannableStringBuilder styledDescription = new SpannableStringBuilder(viewModel.getChannel().getDescription());
+                styledDescription.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"),
+                        0, styledDescription.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tvTempDescription.setText(styledDescription);
 
             } else {
                 tvTempDescription.setVisibility(View.INVISIBLE);
             }
 
-            SpannableStringBuilder str = new SpannableStringBuilder(viewModel.getChannel().getName());
-            str.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"),
-                    0, str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            tvTitle.setText(str);
+            SpannableStringBuilder styledName = new SpannableStringBuilder(viewModel.getChannel().getName());
+            styledName.setSpan(new CustomTypefaceSpan(getContext(), "fonts/roboto_light.ttf"),
+                    0, styledName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            tvTitle.setText(styledName);
 
             if (backgroundColor != 0) {
                 topLayout.setBackgroundColor(backgroundColor);
@@ -987,9 +987,9 @@ public class SocialFeedFragment extends BaseFragment<SocialChannelFeedViewModel>
         viewModel.getDataAvailableState().observe(getViewLifecycleOwner(), this::onHeaderUpdate);
     }
 
-    public final void onLoadStateUpdate(LoadingState2 loadingState2) {
+    public final void onLoadStateUpdate(LoadingState2 state) {
         try {
-            handleLoadState(loadingState2);
+            handleLoadState(state);
         } catch (Exception e) {
             logException(e);
         }
