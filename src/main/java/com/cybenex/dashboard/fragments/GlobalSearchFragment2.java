@@ -349,16 +349,16 @@ public class GlobalSearchFragment2 extends BaseFragment<DashboardSearchViewModel
 
     }
 
-    private void onStateChanged(LoadingState2 loadingState2) {
+    private void onStateChanged(LoadingState2 state) {
         try{
-            handleState(loadingState2);
+            handleState(state);
         }catch(Exception e){
             logException(e);
         }
     }
 
-    private void handleState(LoadingState2 loadingState2) throws Exception {
-        switch (loadingState2) {
+    private void handleState(LoadingState2 state) throws Exception {
+        switch (state) {
             case LOADING:
                 // The full-screen loader is skipped during a swipe refresh, because the refresh
                 // spinner already shows progress.
