@@ -1400,35 +1400,35 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                 toolbar11.getMenu().clear();
             }
             toolbar11.inflateMenu(MenuRes.menu_profile_edit);
-            Menu menu1 = toolbar11.getMenu();
-            if (menu1 != null) {
+            Menu toolbarMenu = toolbar11.getMenu();
+            if (toolbarMenu != null) {
                 if (userData != null) {
 
                     // Each icon is mutated before tinting so the colour filter does not change the
                     // shared drawable used elsewhere.
                     Drawable drawable =
-                            menu1.findItem(ViewIds.action_menu).getIcon();
+                            toolbarMenu.findItem(ViewIds.action_menu).getIcon();
                     drawable.mutate();
                     drawable.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
-                    Drawable drawable1 = menu1.findItem(ViewIds.action_edit_profile).getIcon();
-                    drawable1.mutate();
-                    drawable1.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
+                    Drawable editIcon = toolbarMenu.findItem(ViewIds.action_edit_profile).getIcon();
+                    editIcon.mutate();
+                    editIcon.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
-                    Drawable drawable2 = menu1.findItem(ViewIds.action_internal_share_profile).getIcon();
-                    drawable2.mutate();
-                    drawable2.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
+                    Drawable shareIcon = toolbarMenu.findItem(ViewIds.action_internal_share_profile).getIcon();
+                    shareIcon.mutate();
+                    shareIcon.setColorFilter(getToolbarForegroundColor(), PorterDuff.Mode.SRC_IN);
 
-                    Drawable drawable3 = menu1.findItem(ViewIds.action_flag_profile).getIcon();
-                    drawable3.mutate();
-                    drawable3.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
+                    Drawable flagIcon = toolbarMenu.findItem(ViewIds.action_flag_profile).getIcon();
+                    flagIcon.mutate();
+                    flagIcon.setColorFilter(getResources().getColor(ColorIds.black), PorterDuff.Mode.SRC_IN);
 
                     // Own profile: edit is shown and flag is hidden. Other profiles: flag is
                     // offered, except when the signed-in user's first name is "Demo", in which
                     // case the whole overflow is hidden.
                     if (userData.getUserId() == NewPreferenceHelper.loadUserId(getActivity())) {
-                        menu1.findItem(ViewIds.action_edit_profile).setVisible(true);
-                        menu1.findItem(ViewIds.action_flag_profile).setVisible(false);
+                        toolbarMenu.findItem(ViewIds.action_edit_profile).setVisible(true);
+                        toolbarMenu.findItem(ViewIds.action_flag_profile).setVisible(false);
                     } else {
                         UserData loggedUserData = null;
                         try {
@@ -1438,29 +1438,29 @@ public class ProfileFragment extends BaseFragment<ProfileViewModel> implements A
                         }
                         if (loggedUserData != null &&
                                 loggedUserData.getFirstName().equalsIgnoreCase("Demo")) {
-                            menu1.findItem(ViewIds.action_menu).setVisible(
+                            toolbarMenu.findItem(ViewIds.action_menu).setVisible(
                                     false);
-                            menu1.findItem(ViewIds.action_edit_profile).setVisible(false);
-                            menu1.findItem(ViewIds.action_flag_profile).setVisible(false);
+                            toolbarMenu.findItem(ViewIds.action_edit_profile).setVisible(false);
+                            toolbarMenu.findItem(ViewIds.action_flag_profile).setVisible(false);
                         } else {
-                            menu1.findItem(ViewIds.action_menu).setVisible(true);
-                            menu1.findItem(ViewIds.action_edit_profile).setVisible(false);
-                            menu1.findItem(ViewIds.action_flag_profile).setVisible(true);
+                            toolbarMenu.findItem(ViewIds.action_menu).setVisible(true);
+                            toolbarMenu.findItem(ViewIds.action_edit_profile).setVisible(false);
+                            toolbarMenu.findItem(ViewIds.action_flag_profile).setVisible(true);
                         }
                     }
 
                     // Sharing the profile internally is offered only when
                     // HubUtils.isRecognitionAvailable returns true.
                     if (HubUtils.isRecognitionAvailable(getActivity())) {
-                        menu1.findItem(ViewIds.action_internal_share_profile).setVisible(true);
+                        toolbarMenu.findItem(ViewIds.action_internal_share_profile).setVisible(true);
                     } else {
-                        menu1.findItem(ViewIds.action_internal_share_profile).setVisible(false);
+                        toolbarMenu.findItem(ViewIds.action_internal_share_profile).setVisible(false);
                     }
                 } else {
-                    menu1.findItem(ViewIds.action_menu).setVisible(false);
-                    menu1.findItem(ViewIds.action_edit_profile).setVisible(false);
-                    menu1.findItem(ViewIds.action_internal_share_profile).setVisible(false);
-                    menu1.findItem(ViewIds.action_flag_profile).setVisible(false);
+                    toolbarMenu.findItem(ViewIds.action_menu).setVisible(false);
+                    toolbarMenu.findItem(ViewIds.action_edit_profile).setVisible(false);
+                    toolbarMenu.findItem(ViewIds.action_internal_share_profile).setVisible(false);
+                    toolbarMenu.findItem(ViewIds.action_flag_profile).setVisible(false);
                 }
             }
         }
