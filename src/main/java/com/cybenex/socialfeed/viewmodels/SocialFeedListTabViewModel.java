@@ -201,10 +201,10 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
             }.getType();
             // Loading from cache sets the global DashboardRefreshFlag.refreshRequired.
             DashboardRefreshFlag.refreshRequired = true;
-            ArrayList<SocialChannelModel> arrayList = new ArrayList<>();
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedChannelList()), listOfMyClassObject);
+            ArrayList<SocialChannelModel> cachedChannels = new ArrayList<>();
+            cachedChannels = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedChannelList()), listOfMyClassObject);
             baseModel = new BaseModel<>();
-            baseModel.setData(arrayList);
+            baseModel.setData(cachedChannels);
         } else {
             baseModel = new BaseModel<>();
         }
@@ -214,7 +214,7 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
     // Tabs -1, 107 and 110 each have their own cached feed; any other id reads the -1 cache.
     public ArrayList<SocialFeedDataModel> loadCachedFeed(int id) {
         CacheTabsModel cacheTabsModel = AppDatabase.getInstance(HENetworkApp.getContext()).cacheTabsDao().getCache();
-        ArrayList<SocialFeedDataModel> arrayList;
+        ArrayList<SocialFeedDataModel> cachedFeed;
         if(id==-1) {
             if(cacheTabsModel.getSociaFeedList().equalsIgnoreCase("")) {
                 return new ArrayList<>();
@@ -233,17 +233,17 @@ public class SocialFeedListTabViewModel extends InteractionDetailsViewModel {
         Type listOfMyClassObject = new TypeToken<ArrayList<SocialFeedDataModel>>() {
         }.getType();
         DashboardRefreshFlag.refreshRequired = true;
-        arrayList = new ArrayList<>();
+        cachedFeed = new ArrayList<>();
         if(id==-1)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
+            cachedFeed = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
         else if(id==107)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedEmptyChannelData()), listOfMyClassObject);
+            cachedFeed = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedEmptyChannelData()), listOfMyClassObject);
         else if(id==110)
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedPrivateChannelData()), listOfMyClassObject);
+            cachedFeed = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSocialFeedPrivateChannelData()), listOfMyClassObject);
         else if(!cacheTabsModel.getSociaFeedList().equalsIgnoreCase(""))
-            arrayList = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
+            cachedFeed = gson.fromJson(AppHelper.decodeText(cacheTabsModel.getSociaFeedList()), listOfMyClassObject);
 
-        return arrayList;
+        return cachedFeed;
     }
 
 
