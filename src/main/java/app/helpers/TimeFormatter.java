@@ -429,7 +429,7 @@ public final class TimeFormatter {
      * null, and a parse failure also gives null.
      */
     public static String getRelativeDay(Context context, String date) {
-        String date2 = null;
+        String dateWithoutYear = null;
         if (date == null) {
             return null;
         }
@@ -470,9 +470,9 @@ public final class TimeFormatter {
                 SimpleDateFormat outputFormatSDF = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.LONG, appLocale);
                 outputFormatSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
                 publishCalendar.setTime(requiredDate);
-                date2 = outputFormatSDF.format(requiredDate);
-                date2 = date2.replace("" + publishCalendar.get(Calendar.YEAR), "");
-                date2 = trimPunctuation(date2);
+                dateWithoutYear = outputFormatSDF.format(requiredDate);
+                dateWithoutYear = dateWithoutYear.replace("" + publishCalendar.get(Calendar.YEAR), "");
+                dateWithoutYear = trimPunctuation(dateWithoutYear);
 
             }
         } catch (ParseException e) {
@@ -480,7 +480,7 @@ public final class TimeFormatter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !TextUtils.isEmpty(date2) ? date2.trim() : date2;
+        return !TextUtils.isEmpty(dateWithoutYear) ? dateWithoutYear.trim() : dateWithoutYear;
     }
 
     /**
@@ -488,7 +488,7 @@ public final class TimeFormatter {
      * years away on the same day number still counts as today, yesterday or tomorrow.
      */
     public static String getRelativeDayByDay(Context context, String date) {
-        String date2 = null;
+        String dateWithoutYear = null;
         if (date == null) {
             return null;
         }
@@ -527,9 +527,9 @@ public final class TimeFormatter {
                 SimpleDateFormat outputFormatSDF = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.LONG, appLocale);
                 outputFormatSDF.setTimeZone(TimeZone.getTimeZone("UTC"));
                 publishCalendar.setTime(requiredDate);
-                date2 = outputFormatSDF.format(requiredDate);
-                date2 = date2.replace("" + publishCalendar.get(Calendar.YEAR), "");
-                date2 = trimPunctuation(date2);
+                dateWithoutYear = outputFormatSDF.format(requiredDate);
+                dateWithoutYear = dateWithoutYear.replace("" + publishCalendar.get(Calendar.YEAR), "");
+                dateWithoutYear = trimPunctuation(dateWithoutYear);
 
             }
         } catch (ParseException e) {
@@ -537,7 +537,7 @@ public final class TimeFormatter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return !TextUtils.isEmpty(date2) ? date2.trim() : date2;
+        return !TextUtils.isEmpty(dateWithoutYear) ? dateWithoutYear.trim() : dateWithoutYear;
     }
 
     /**
@@ -655,9 +655,9 @@ public final class TimeFormatter {
         String inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
         inputdf = new SimpleDateFormat(inputFormat, locale);
         inputdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date2 = inputdf.parse(date);
+        Date publishDate = inputdf.parse(date);
         Calendar publishCalendar = Calendar.getInstance();
-        publishCalendar.setTime(date2);
+        publishCalendar.setTime(publishDate);
         Calendar cal = Calendar.getInstance();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
@@ -667,18 +667,18 @@ public final class TimeFormatter {
         SimpleDateFormat shorDateformat = new SimpleDateFormat("MM/dd", locale);
         if (publishCalendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && publishCalendar.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) { //Today
             // toUpperCase makes the AM/PM marker upper case whatever the locale renders.
-            String timeAtDate = context.getResources().getString(StringResources.today_at) + timeFormat.format(date2).toUpperCase();
+            String timeAtDate = context.getResources().getString(StringResources.today_at) + timeFormat.format(publishDate).toUpperCase();
             return timeAtDate;
         }
         if (publishCalendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && publishCalendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) { //Yesterday
-            String timeAtDate = context.getResources().getString(StringResources.yesterday) + context.getResources().getString(StringResources.at) + timeFormat.format(date2).toUpperCase();
+            String timeAtDate = context.getResources().getString(StringResources.yesterday) + context.getResources().getString(StringResources.at) + timeFormat.format(publishDate).toUpperCase();
             return timeAtDate;
         }
         if (publishCalendar.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
-            String formatSortDAte = shorDateformat.format(date2);
+            String formatSortDAte = shorDateformat.format(publishDate);
             return trimPunctuation(formatSortDAte);
         } else {
-            return formatDateOrFallback(date2, fullDateformat) + context.getResources().getString(StringResources.at) + (timeFormat.format(date2)).toUpperCase();
+            return formatDateOrFallback(publishDate, fullDateformat) + context.getResources().getString(StringResources.at) + (timeFormat.format(publishDate)).toUpperCase();
         }
     }
 
