@@ -1205,7 +1205,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                                     }
 
                                     @Override
-                                    public void onResult(MediaPicker.MediaType2 mediaType2, ArrayList files) {
+                                    public void onResult(MediaPicker.MediaType2 mediaType, ArrayList files) {
                                         try {
                                             // The picker gives back the whole selection, so it
                                             // replaces the current list instead of adding to it.
@@ -1361,7 +1361,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 }
 
                 @Override
-                public void onResult(MediaPicker.MediaType2 mediaType2, ArrayList files) {
+                public void onResult(MediaPicker.MediaType2 mediaType, ArrayList files) {
                     try {
                         albumFiles.clear();
                         // Unlike the add-media path, this gives albumFiles a new list instead of
@@ -2470,7 +2470,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                     }
 
                     @Override
-                    public void onResult(MediaPicker.MediaType2 mediaType2, ArrayList files) {
+                    public void onResult(MediaPicker.MediaType2 mediaType, ArrayList files) {
                         try {
                             albumFiles.clear();
                             albumFiles.addAll(files);
@@ -2515,7 +2515,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 }
 
                 @Override
-                public void onResult(MediaPicker.MediaType2 mediaType2,
+                public void onResult(MediaPicker.MediaType2 mediaType,
                                      ArrayList files) {
                     try {
                         albumFiles.clear();
