@@ -550,7 +550,7 @@ public class EditProfileInitialActivity extends BaseActivity<UserProfileViewMode
         if (view == editPicButton) {
             MediaPicker.startImagePicker(this, false, true, false, false, ToolbarTheme.loadStyles(this), new MediaPicker.PickerCallback<AlbumFile>() {
                 @Override
-                public void onResult(MediaPicker.MediaType2 mediaType2, ArrayList<AlbumFile> results) {
+                public void onResult(MediaPicker.MediaType2 mediaType, ArrayList<AlbumFile> results) {
 
                     // Only the first picked file is used. It is decoded at the screen width in dp
                     // and the view's current height, and its local path becomes the preview
