@@ -198,8 +198,8 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     textHolder.profileEditView.getEditText().addTextChangedListener(textHolder.watcher);
                     // The position captured here is the one at bind time. The focus handler uses
                     // it to read attribute name and label for validation.
-                    textHolder.profileEditView.getEditText().setOnFocusChangeListener((view, b) -> {
-                        onTextFocusChanged(position, textHolder, view, b);
+                    textHolder.profileEditView.getEditText().setOnFocusChangeListener((view, hasFocus) -> {
+                        onTextFocusChanged(position, textHolder, view, hasFocus);
                     });
                     break;
                 case 1:
@@ -222,7 +222,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             attributes.get(position).setText(textAreaHolder.profileEditView.getText());
                         }
                     });
-                    textAreaHolder.profileEditView.getEditText().setOnFocusChangeListener((view, b) -> onTextAreaFocusChanged(position, textAreaHolder, view, b));
+                    textAreaHolder.profileEditView.getEditText().setOnFocusChangeListener((view, hasFocus) -> onTextAreaFocusChanged(position, textAreaHolder, view, hasFocus));
                     break;
                 case 2:
                     ChoiceHolder choiceHolder = (ChoiceHolder) holder;
@@ -364,7 +364,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 supervisorChoiceHolder.supervisorSwitch.setText(context.getString(StringResources.has_no_supervisor));
                                 // The listener is attached after setChecked has restored the state
                                 // from the attribute.
-                                supervisorChoiceHolder.supervisorSwitch.setOnCheckedChangeListener((compoundButton, b) -> onSupervisorCheckedChanged(position, supervisorChoiceHolder, compoundButton, b));
+                                supervisorChoiceHolder.supervisorSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> onSupervisorCheckedChanged(position, supervisorChoiceHolder, compoundButton, isChecked));
                             } else {
                                 supervisorChoiceHolder.supervisorSwitch.setVisibility(View.GONE);
                             }
@@ -429,10 +429,10 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             attributes.get(position).setText(phoneNumberHolder.phoneNumberView.getText());
                         }
                     });
-                    phoneNumberHolder.phoneNumberView.getEditText().setOnFocusChangeListener((view, b) -> onPhoneFocusChanged(position, phoneNumberHolder, view, b));
+                    phoneNumberHolder.phoneNumberView.getEditText().setOnFocusChangeListener((view, hasFocus) -> onPhoneFocusChanged(position, phoneNumberHolder, view, hasFocus));
                     // The outer phone layout runs the same focus handling as the number field, so
                     // leaving either one validates the input.
-                    phoneNumberHolder.phoneNumberView.getLlEditText().setOnFocusChangeListener((view, b) -> onPhoneLayoutFocusChanged(position, phoneNumberHolder, view, b));
+                    phoneNumberHolder.phoneNumberView.getLlEditText().setOnFocusChangeListener((view, hasFocus) -> onPhoneLayoutFocusChanged(position, phoneNumberHolder, view, hasFocus));
                     break;
                 case 6:
                     RadioGroupHolder radioGroupHolder = (RadioGroupHolder) holder;
@@ -492,11 +492,11 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //attribute edit text focus changed
-    public final void onTextFocusChanged(int position, TextHolder textHolder, View view, boolean b) {
+    public final void onTextFocusChanged(int position, TextHolder textHolder, View view, boolean hasFocus) {
         // Losing focus hides the hint, removes the separator highlight and validates the input.
         // NO_POSITION guards the list lookup. Gaining focus, or having no valid position, shows
         // the hint and highlights the separator.
-        if (!b && position != RecyclerView.NO_POSITION) {
+        if (!hasFocus && position != RecyclerView.NO_POSITION) {
             textHolder.profileEditView.getHintTextView().setVisibility(View.GONE);
             textHolder.profileEditView.updateFocusState(false);
             textHolder.profileEditView.validateInput(textHolder.profileEditView.getEditText(), attributes.get(position).getAttributeName(),
@@ -509,9 +509,9 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //attribute edit text focus changed
-    public final void onTextAreaFocusChanged(int position, TextAreaHolder textHolder, View view, boolean b) {
+    public final void onTextAreaFocusChanged(int position, TextAreaHolder textHolder, View view, boolean hasFocus) {
         // Same focus handling as plain text rows, applied to multi-line rows.
-        if (!b && position != RecyclerView.NO_POSITION) {
+        if (!hasFocus && position != RecyclerView.NO_POSITION) {
             textHolder.profileEditView.getHintTextView().setVisibility(View.GONE);
             textHolder.profileEditView.updateFocusState(false);
             textHolder.profileEditView.validateInput(textHolder.profileEditView.getEditText(), attributes.get(position).getAttributeName(),
@@ -543,11 +543,11 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     //check or uncheck supervisor switch
 
-    public final void onSupervisorCheckedChanged(int position, SupervisorChoiceHolder supervisorChoiceHolder, CompoundButton compoundButton, boolean b) {
+    public final void onSupervisorCheckedChanged(int position, SupervisorChoiceHolder supervisorChoiceHolder, CompoundButton compoundButton, boolean isChecked) {
         // Turning the switch on marks the attribute as skipped, clears both value and text, and
         // shows the prompt with no error. Turning it off only clears the skip flag, so no earlier
         // selection comes back.
-        if (b) {
+        if (isChecked) {
             attributes.get(position).setSkip(true);
             supervisorChoiceHolder.contentView.setText(context.getString(StringResources.select_the_item, attributes.get(position).getAttributeLabel()));
             attributes.get(position).setValue(null);
@@ -572,10 +572,10 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //attribute phone edit text focus changed
-    public final void onPhoneFocusChanged(int position, PhoneNumberHolder phoneNumberHolder, View view, boolean b) {
+    public final void onPhoneFocusChanged(int position, PhoneNumberHolder phoneNumberHolder, View view, boolean hasFocus) {
         // Losing focus validates the number together with the country code. Gaining focus shows
         // the hint and highlights the separator.
-        if (!b && position != RecyclerView.NO_POSITION) {
+        if (!hasFocus && position != RecyclerView.NO_POSITION) {
             phoneNumberHolder.phoneNumberView.getHintTextView().setVisibility(View.GONE);
             phoneNumberHolder.phoneNumberView.setSeparatorHighlight(false);
             phoneNumberHolder.phoneNumberView.validateInput(phoneNumberHolder.phoneNumberView.getEditText(), phoneNumberHolder.phoneNumberView.getTvPhonecode(), attributes.get(position).getAttributeName(),
@@ -587,8 +587,8 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //attribute phone full layout edit text focus changed
-    public final void onPhoneLayoutFocusChanged(int position, PhoneNumberHolder phoneNumberHolder, View view, boolean b) {
-        if (!b && position != RecyclerView.NO_POSITION) {
+    public final void onPhoneLayoutFocusChanged(int position, PhoneNumberHolder phoneNumberHolder, View view, boolean hasFocus) {
+        if (!hasFocus && position != RecyclerView.NO_POSITION) {
             phoneNumberHolder.phoneNumberView.getHintTextView().setVisibility(View.GONE);
             phoneNumberHolder.phoneNumberView.setSeparatorHighlight(false);
             phoneNumberHolder.phoneNumberView.validateInput(phoneNumberHolder.phoneNumberView.getEditText(), phoneNumberHolder.phoneNumberView.getTvPhonecode(), attributes.get(position).getAttributeName(),
