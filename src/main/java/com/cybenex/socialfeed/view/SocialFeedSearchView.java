@@ -180,7 +180,7 @@ public class SocialFeedSearchView extends RelativeLayout implements FeedView, Vi
     }
 
     @Override
-    public void onBookmarkFailed(BaseModel<SocialFeedDataModel> baseModel, boolean b, int position) {
+    public void onBookmarkFailed(BaseModel<SocialFeedDataModel> baseModel, boolean bookmark, int position) {
 
     }
 
