@@ -94,7 +94,7 @@ public class CustomDatePickerEditText extends LinearLayout{
      * Formats the calendar as dd-MM-yyyy in UTC; returns an empty string if formatting throws.
      */
     public String getSelectedDateString(){
-        String d = "";
+        String formattedDate = "";
         try {
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -103,13 +103,13 @@ public class CustomDatePickerEditText extends LinearLayout{
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", NewPreferenceHelper.currentLocale);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            d = sdf.format(calendar.getTime());
+            formattedDate = sdf.format(calendar.getTime());
 
         }
         catch (Exception e){
             Utilities.Log(e);
         }
-        return d;
+        return formattedDate;
     }
 
     /**
@@ -412,13 +412,13 @@ public class CustomDatePickerEditText extends LinearLayout{
     public void setLabel(UserProfileAttribute userData){
         if(label!=null) {
             if (userData.isMandatory()) {
-                String l = null;
+                String labelText = null;
                 if (userData.isMandatory()) {
-                    l = userData.getAttributeLabel() + " *";
+                    labelText = userData.getAttributeLabel() + " *";
                 } else {
-                    l = userData.getAttributeLabel();
+                    labelText = userData.getAttributeLabel();
                 }
-                label.setText(ToolbarTheme.highlightText(l, "*", Color.RED));
+                label.setText(ToolbarTheme.highlightText(labelText, "*", Color.RED));
             } else {
                 label.setText(userData.getAttributeLabel());
             }
