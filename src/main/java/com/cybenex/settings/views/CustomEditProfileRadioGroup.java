@@ -139,13 +139,13 @@ public class CustomEditProfileRadioGroup extends LinearLayout {
         try {
             if(labelView!= null && !TextUtils.isEmpty(attribute.getAttributeLabel())){
                 if(attribute.isMandatory()) {
-                    String l = null;
+                    String labelText = null;
                     if (attribute.isMandatory()) {
-                        l = attribute.getAttributeLabel() + " *";
+                        labelText = attribute.getAttributeLabel() + " *";
                     } else {
-                        l = attribute.getAttributeLabel();
+                        labelText = attribute.getAttributeLabel();
                     }
-                    labelView.setText(ToolbarTheme.highlightText(l, "*", Color.RED));
+                    labelView.setText(ToolbarTheme.highlightText(labelText, "*", Color.RED));
                 } else {
                     labelView.setText(attribute.getAttributeLabel());
                 }
