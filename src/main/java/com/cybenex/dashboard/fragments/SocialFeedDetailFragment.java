@@ -707,8 +707,8 @@ public class SocialFeedDetailFragment
     } catch (Exception e) {
       try {
         logException(e);
-      } catch (Exception e2) {
-        logException(e2);
+      } catch (Exception loggingError) {
+        logException(loggingError);
       }
     }
   }
@@ -1611,8 +1611,8 @@ public class SocialFeedDetailFragment
         // A null result makes applyTranslationResult flip the translated flag instead of storing
         // new text.
         applyTranslationResult(null);
-      } catch (Exception e1) {
-        logException(e1);
+      } catch (Exception e) {
+        logException(e);
       }
     }
   }
