@@ -1661,9 +1661,9 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                 }
 
                             } else if (HubUtils.isManagerRole(userProfileAttribute.getAttributeName())) {
-                                ArrayList<UserData> temp = new ArrayList<>();
+                                ArrayList<UserData> preselectedUsers = new ArrayList<>();
                                 if (userProfileAttribute.getUserData() != null) {
-                                    temp.add(userProfileAttribute.getUserData());
+                                    preselectedUsers.add(userProfileAttribute.getUserData());
                                 }
 
                                 Bundle bundle = new Bundle();
@@ -1673,7 +1673,7 @@ public class EditProfileActivity extends com.cybenex.base.BaseActivity<UserProfi
                                 // A manager is a single user, so the picker is limited to one.
                                 bundle.putInt("extra_max_users", 1);
                                 bundle.putInt("CONTENT_TYPE", 22);
-                                bundle.putParcelableArrayList("extra_user_list", temp);
+                                bundle.putParcelableArrayList("extra_user_list", preselectedUsers);
                                 UserListActivity.launch(this, bundle, 302, selectorLauncher);
                             } else {
                                 DropDownSelectorActivity.launch(this, userProfileAttribute, userProfileAttribute.getAttributeLabel(), userProfileAttribute.getHint(), selectorLauncher);
