@@ -173,7 +173,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List<Object> payload) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payload) {
         // The partial path runs only when the first payload is a UnifiedFeed, as sent by
         // updateItem. Any other payload falls back to super, which performs the full bind.
         if (payload != null && !payload.isEmpty() && payload.get(0) instanceof UnifiedFeed) {
@@ -185,36 +185,36 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             IdeaViewHolder ideaViewHolder = (IdeaViewHolder) holder;
                             // For content type 7 only onMute and onArchive run, with no full
                             // rebind.
-                            if (items.get(i).getContent().getType() == 7) {
-                                ideaViewHolder.contentView.onMute(items.get(i).getContent());
-                                ideaViewHolder.contentView.onArchive(items.get(i).getContent());
+                            if (items.get(position).getContent().getType() == 7) {
+                                ideaViewHolder.contentView.onMute(items.get(position).getContent());
+                                ideaViewHolder.contentView.onArchive(items.get(position).getContent());
                             } else {
-                                ideaViewHolder.contentView.updateContent(items.get(i).getContent(), i);
+                                ideaViewHolder.contentView.updateContent(items.get(position).getContent(), position);
                                 if (showActions)
-                                    ideaViewHolder.contentView.onDetach(items.get(i).getContent());
+                                    ideaViewHolder.contentView.onDetach(items.get(position).getContent());
                             }
                             break;
                         case EVENT_ITEM:
                             NewEventViewHolder newEventViewHolder = (NewEventViewHolder) holder;
-                            newEventViewHolder.contentView.updateContent(items.get(i).getContent(), i);
+                            newEventViewHolder.contentView.updateContent(items.get(position).getContent(), position);
                             break;
                         case SOCIAL_FEED_ITEM:
                             SocialFeedViewHolder socialFeedViewHolder = (SocialFeedViewHolder) holder;
                             // Social feed items marked as a partial update are refreshed in place.
                             // Others are set up again exactly as in the plain bind.
-                            if (items.get(i).getSocialFeed().isUpdated()) {
-                                socialFeedViewHolder.socialFeedView.bindPost(items.get(i).getSocialFeed(), i);
+                            if (items.get(position).getSocialFeed().isUpdated()) {
+                                socialFeedViewHolder.socialFeedView.bindPost(items.get(position).getSocialFeed(), position);
                                 if (showActions)
-                                    socialFeedViewHolder.socialFeedView.hideSocialChannel(items.get(i).getSocialFeed());
+                                    socialFeedViewHolder.socialFeedView.hideSocialChannel(items.get(position).getSocialFeed());
                             } else
-                                socialFeedViewHolder.socialFeedView.bindFeed(items.get(i).getSocialFeed(), i, unifiedClickListener, listener);
+                                socialFeedViewHolder.socialFeedView.bindFeed(items.get(position).getSocialFeed(), position, unifiedClickListener, listener);
                             break;
                         case NO_INTERNET_ITEM:
                             break;
                         case SURVEY:
                             SurveyViewHolder surveyViewHolder = (SurveyViewHolder) holder;
                             surveyViewHolder.surveyView.setTrackingSource(ActivityCategory.FEED.getLabel(), "");
-                            surveyViewHolder.surveyView.setupSurvey(unifiedClickListener, items.get(i).getInteraction(), i);
+                            surveyViewHolder.surveyView.setupSurvey(unifiedClickListener, items.get(position).getInteraction(), position);
                             break;
                         case PROGRESSBAR:
                             break;
@@ -229,7 +229,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         } else
-            super.onBindViewHolder(holder, i, payload);
+            super.onBindViewHolder(holder, position, payload);
     }
 
     /**
