@@ -202,10 +202,10 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
             clearView.setOnClickListener(v -> onClearClicked(v));
             daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // The "Day" placeholder maps to day 0, which means no day chosen.
-                    if (!dayItems.get(i).equals(getContext().getString(StringResources.Day))) {
-                        day = Integer.parseInt(dayItems.get(i));
+                    if (!dayItems.get(position).equals(getContext().getString(StringResources.Day))) {
+                        day = Integer.parseInt(dayItems.get(position));
                     } else {
                         day = 0;
                     }
@@ -220,10 +220,10 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
 
             monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Position equals month number because index 0 is the "Month" placeholder, so
                     // January is 1.
-                    month = i;
+                    month = position;
                     populateDays(year, month);
                     updateSpinnersAndValue();
                 }
@@ -235,9 +235,9 @@ public class CustomBirthdayDatePickerEditText extends LinearLayout {
 
             yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (!yearItems.get(i).equals(getContext().getString(StringResources.Year))) {
-                        year = Integer.parseInt(yearItems.get(i));
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (!yearItems.get(position).equals(getContext().getString(StringResources.Year))) {
+                        year = Integer.parseInt(yearItems.get(position));
                     } else {
                         // The "Year" placeholder maps to year 4, the no-year marker used
                         // throughout this view.
