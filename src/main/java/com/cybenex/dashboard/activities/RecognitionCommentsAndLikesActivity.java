@@ -375,12 +375,12 @@ public class RecognitionCommentsAndLikesActivity extends BaseActivity<SimpleView
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabHighlight(RecognitionCommentsAndLikesActivity.this, i);
+            public void onPageSelected(int position) {
+                updateTabHighlight(RecognitionCommentsAndLikesActivity.this, position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
