@@ -417,7 +417,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     private ColoredClickableSpan buildUserSpan(int color,
                                                int id,
-                                               String s,
+                                               String name,
                                                Activity activity) {
         return new ColoredClickableSpan(color,
                 Color.LTGRAY,
@@ -451,7 +451,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
 
     private ColoredClickableSpan buildChannelSpan(int color,
                                                   int id,
-                                                  String s,
+                                                  String avatarUrl,
                                                   String name, Activity activity) {
         return new ColoredClickableSpan(color,
                 Color.LTGRAY,
@@ -461,7 +461,7 @@ public class PostFeedActivityNew extends BaseActivity<SocialFeedViewModel2> impl
                 ClickThrottle.getInstance().throttle(() -> {
                     // A user whose first name is "unknown" (in any case) does not open a profile.
                     if (!name.equalsIgnoreCase("unknown"))
-                        AppHelper.openUserProfile(activity, id, s, true);
+                        AppHelper.openUserProfile(activity, id, avatarUrl, true);
                 });
             }
         };
