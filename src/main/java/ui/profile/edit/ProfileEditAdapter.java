@@ -816,12 +816,12 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (radioGroupView.getRadioGroup() != null) {
                 // One listener per holder is attached in the constructor. It reads the current row
                 // through getAdapterPosition() rather than through a captured position.
-                radioGroupView.getRadioGroup().setOnCheckedChangeListener((radioGroup, i) -> onRadioChecked(radioGroup, i));
+                radioGroupView.getRadioGroup().setOnCheckedChangeListener((radioGroup, checkedId) -> onRadioChecked(radioGroup, checkedId));
             }
         }
 
         //when one of radio buttons is checked
-        public final void onRadioChecked(RadioGroup radioGroup, int i) {
+        public final void onRadioChecked(RadioGroup radioGroup, int checkedId) {
             // The checked button id is compared with each choice's item id. The matching choice is
             // selected and its id becomes the attribute value, while all other choices are
             // deselected. If no id matches, every choice ends up deselected and the value is left
@@ -831,7 +831,7 @@ public class ProfileEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 for (UserProfileAttribute choice : attributes.get(getAdapterPosition()).getChoices()) {
                     if (choice != null) {
-                        if (choice.getItemId() == i) {
+                        if (choice.getItemId() == checkedId) {
                             choice.setSelected(true);
                             attributes.get(getAdapterPosition()).setValue(choice.getItemId());
                         } else {
