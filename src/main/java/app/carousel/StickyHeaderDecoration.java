@@ -178,13 +178,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Nullable
-    public final View findNextHeader(RecyclerView parent, int currentHeight, int i) {
+    public final View findNextHeader(RecyclerView parent, int currentHeight, int headerPosition) {
         for (int j = 0; j < parent.getChildCount(); j++) {
             View child = parent.getChildAt(j);
             int correction = 0;
-            // i is a header adapter position and is compared with the child's adapter position,
-            // so the current header itself gets no correction.
-            if (i != parent.getChildAdapterPosition(child) && adapter.isHeaderPosition(parent.getChildAdapterPosition(child))) {
+            // headerPosition is a header adapter position and is compared with the child's
+            // adapter position, so the current header itself gets no correction.
+            if (headerPosition != parent.getChildAdapterPosition(child) && adapter.isHeaderPosition(parent.getChildAdapterPosition(child))) {
                 correction = headerHeight - child.getHeight();
             }
             int childBottom;
