@@ -233,11 +233,11 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         try {
-            switch (i) {
+            switch (viewType) {
                 case 7:
                     view = inflater.inflate(LayoutRes.item_recognition, viewGroup, false);
                     return new RecognitionViewHolder(view);

@@ -71,11 +71,11 @@ public class SearchFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         try {
-            switch (i) {
+            switch (viewType) {
                 case 9:
                     view = inflater.inflate(LayoutRes.item_interaction_search, viewGroup, false);
                     return new InteractionSearchViewHolder(view);
