@@ -194,7 +194,7 @@ public class NotificationAdapter extends MentionRecyclerAdapter<RecyclerView.Vie
     }
 
     @Override
-    public int getSwipeLayoutResourceId(int i) {
+    public int getSwipeLayoutResourceId(int position) {
         return ViewIds.swipe;
     }
 
