@@ -21,14 +21,14 @@ public class MentionsEditable extends SpannableStringBuilder implements Parcelab
     }
 
     /**
-     * Returns the first mention whose end equals i, or null when none ends there.
+     * Returns the first mention whose end equals offset, or null when none ends there.
      */
-    public MentionSpan getMentionSpanEndingAt(int i) {
+    public MentionSpan getMentionSpanEndingAt(int offset) {
         int len = this.length();
         MentionSpan[] mentionSpans = getSpans(0, len, MentionSpan.class);
         if (mentionSpans != null) {
             for (MentionSpan mentionSpan : mentionSpans) {
-                if (getSpanEnd(mentionSpan) == i) {
+                if (getSpanEnd(mentionSpan) == offset) {
                     return mentionSpan;
                 }
             }
