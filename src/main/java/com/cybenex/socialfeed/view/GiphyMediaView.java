@@ -208,13 +208,13 @@ public class GiphyMediaView extends RelativeLayout implements CommentActionListe
     }
 
     @Override
-    public void onMediaClick(int i, View mediaView, String Image, int rowIndex, int dataIndex) {
+    public void onMediaClick(int position, View mediaView, String type, int rowIndex, int dataIndex) {
         // The type and GIF id from the last bind are forwarded. listener must have been set by
         // bind first.
         listener.onGiphyClicked(boundType, rowIndex, dataIndex, socialFeedDetails, boundGiphyId);
     }
 
     @Override
-    public void onMediaItemClick(int i) {
+    public void onMediaItemClick(int position) {
     }
 }
