@@ -430,39 +430,39 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
         zipErrorText.setVisibility(View.GONE);
         EditProfileRequestModel profile = new EditProfileRequestModel();
         View focusOn = null;
-        String s;
-        s = zipInputLayout.getEditText().getText().toString();
+        String fieldText;
+        fieldText = zipInputLayout.getEditText().getText().toString();
         AddressModel value = new AddressModel();
-        if (!TextUtils.isEmpty(s)) {
-            value.setZipCode(s.trim());
+        if (!TextUtils.isEmpty(fieldText)) {
+            value.setZipCode(fieldText.trim());
         } else {
             zipErrorText.setVisibility(View.VISIBLE);
             // The required-field message is filled in with the field's own label.
             zipErrorText.setText("" + getContext().getString(StringResources.label_is_required, getContext().getString(StringResources.zip_code)));
             focusOn = zipInputLayout.getEditText();
         }
-        s = suiteInputLayout.getEditText().getText().toString();
-        if (!TextUtils.isEmpty(s)) {
-            value.setSuite(s.trim());
+        fieldText = suiteInputLayout.getEditText().getText().toString();
+        if (!TextUtils.isEmpty(fieldText)) {
+            value.setSuite(fieldText.trim());
         }
-        s = streetInputLayout.getEditText().getText().toString();
-        if (!TextUtils.isEmpty(s)) {
-            value.setStreet(s.trim());
+        fieldText = streetInputLayout.getEditText().getText().toString();
+        if (!TextUtils.isEmpty(fieldText)) {
+            value.setStreet(fieldText.trim());
         } else {
             streetErrorText.setVisibility(View.VISIBLE);
             streetErrorText.setText("" + getContext().getString(StringResources.label_is_required, getContext().getString(StringResources.street)));
             focusOn = streetInputLayout.getEditText();
         }
-        s = cityInputLayout.getEditText().getText().toString();
-        if (!TextUtils.isEmpty(s)) {
-            value.setCity(s.trim());
+        fieldText = cityInputLayout.getEditText().getText().toString();
+        if (!TextUtils.isEmpty(fieldText)) {
+            value.setCity(fieldText.trim());
         } else {
             cityErrorText.setVisibility(View.VISIBLE);
             cityErrorText.setText("" + getContext().getString(StringResources.label_is_required, getContext().getString(StringResources.city)));
             focusOn = cityInputLayout.getEditText();
         }
-        s = stateInputLayout.getEditText().getText().toString();
-        if (!TextUtils.isEmpty(s)) {
+        fieldText = stateInputLayout.getEditText().getText().toString();
+        if (!TextUtils.isEmpty(fieldText)) {
             // The state text itself is never sent. Only the id and name held in address are used,
             // so text typed straight into the field is ignored; with neither set, the field counts
             // as empty even when it shows text.
@@ -483,8 +483,8 @@ public class EditAddressFragment extends BaseFragment<AddressAttributeViewModel>
             stateErrorText.setText("" + getContext().getString(StringResources.label_is_required, getContext().getString(StringResources.state)));
             focusOn = stateLayout;
         }
-        s = countryInputLayout.getEditText().getText().toString();
-        if (!TextUtils.isEmpty(s)) {
+        fieldText = countryInputLayout.getEditText().getText().toString();
+        if (!TextUtils.isEmpty(fieldText)) {
             // Only the id is tested here, with no null check; the displayed text is not parsed, so
             // the id must already have been set by the arguments, the first loaded country or a
             // picker click.
