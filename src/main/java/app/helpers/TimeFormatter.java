@@ -550,13 +550,13 @@ public final class TimeFormatter {
         String[] words = today.split(" ");
 
         try {
-            String s = formatDayTime(context, timestamp);
-            if (s.contains(words[0])) {
-                return s.replace(today, "");
-            }else if (s.contains(context.getResources().getString(StringResources.yesterday))) {
+            String dayTime = formatDayTime(context, timestamp);
+            if (dayTime.contains(words[0])) {
+                return dayTime.replace(today, "");
+            }else if (dayTime.contains(context.getResources().getString(StringResources.yesterday))) {
                 return context.getResources().getString(StringResources.yesterday) ;
             } else {
-                return s.split(context.getResources().getString(StringResources.at))[0];
+                return dayTime.split(context.getResources().getString(StringResources.at))[0];
             }
         } catch (ParseException e) {
             e.printStackTrace();
