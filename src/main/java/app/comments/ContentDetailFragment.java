@@ -1632,14 +1632,14 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
             if (content != null && content.getMedia() != null && displayedContent.getMedia().size() > 1) {
                 ArrayList<MediaData> mediaData = new ArrayList<>();
                 for (int i = 0; i < displayedContent.getMedia().size(); i++) {
-                    MediaData mediaData1 = new MediaData();
-                    mediaData1.setDuration(displayedContent.getMedia().get(i).getDuration());
-                    mediaData1.setMediaUrl(displayedContent.getMedia().get(i).getMediaUrl());
+                    MediaData mediaItem = new MediaData();
+                    mediaItem.setDuration(displayedContent.getMedia().get(i).getDuration());
+                    mediaItem.setMediaUrl(displayedContent.getMedia().get(i).getMediaUrl());
                     if (displayedContent.getMedia().get(i).isVideo()) {
-                        mediaData1.setVideo(true);
-                        mediaData1.setVideoUrl(displayedContent.getMedia().get(i).getVideoUrl());
+                        mediaItem.setVideo(true);
+                        mediaItem.setVideoUrl(displayedContent.getMedia().get(i).getVideoUrl());
                     }
-                    mediaData.add(mediaData1);
+                    mediaData.add(mediaItem);
                 }
                 DragToDismissListActivity.start(getActivity(), mediaData, displayedContent.getContentId(),
                         displayedContent.getCreatedBy().getFirstName(), position, null);
@@ -2031,8 +2031,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getActivity());
         flexboxLayoutManager.setJustifyContent(2);
 
-        FlexboxLayoutManager flexboxLayoutManager2 = new FlexboxLayoutManager(getContext(), 0);
-        rvMediaView.setLayoutManager(flexboxLayoutManager2);
+        FlexboxLayoutManager horizontalLayoutManager = new FlexboxLayoutManager(getContext(), 0);
+        rvMediaView.setLayoutManager(horizontalLayoutManager);
 
         // Post a delayed Runnable with a delay of 100 milliseconds
         new Handler().postDelayed(() -> bindTagAdapter(content), 100L);
@@ -2440,8 +2440,8 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 // host entry that matches the current user.
                 if (AppHelper.isNetworkAvailable(getContext())) {
                     if (liveButtonText.getTag().equals("go_live")) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("extra_label", content.getTitle());
+                        Bundle bundle = new Bundle();
+                        bundle.putString("extra_label", content.getTitle());
                         int hostIndex = 0;
                         for (int i = 0; i < content.getEventStreaming().getHosts().size(); i++) {
                             if (content.getEventStreaming().getHosts().get(i).getHost() != null && Objects.equals(currentUser.getUserId(), content.getEventStreaming().getHosts().get(i).getHost().getUserId())) {
@@ -2452,19 +2452,19 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                         GoLiveActivity.launch(getActivity(), content.getTitle(), content.getEventStreaming().getHosts().get(hostIndex).getStreamIngestEndpoint(),
                                 content.getEventStreaming().getHosts().get(hostIndex).getStreamKey(), content.getContentId());
                     } else if (liveButtonText.getTag().equals("watch_recording")) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("extra_label", content.getTitle());
+                        Bundle bundle = new Bundle();
+                        bundle.putString("extra_label", content.getTitle());
                         if (!TextUtils.isEmpty(content.getStreamingItem(0))) {
-                            bundle1.putString("extra_url", content.getStreamingItem(0));
+                            bundle.putString("extra_url", content.getStreamingItem(0));
                         }
-                        bundle1.putParcelable(EXTRA_CONTENT, content);
-                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
+                        bundle.putParcelable(EXTRA_CONTENT, content);
+                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle);
                     } else if (liveButtonText.getTag().equals("live")) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("extra_label", content.getTitle());
-                        bundle1.putString("extra_url", content.getEventStreaming().getStreamPlaybackEndpoint());
-                        bundle1.putParcelable(EXTRA_CONTENT, content);
-                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("extra_label", content.getTitle());
+                        bundle.putString("extra_url", content.getEventStreaming().getStreamPlaybackEndpoint());
+                        bundle.putParcelable(EXTRA_CONTENT, content);
+                        AppContentActivity.start(getActivity(), AppContentActivity.ScreenType.WATCH_LIVE, bundle);
                     }
                 } else {
                     Toast.makeText(getContext(), getContext().getResources().getString(StringResources.connection_issue), Toast.LENGTH_SHORT).show();
