@@ -73,7 +73,7 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
                     contentsByMonth = monthCacheLiveData.getValue();
 
                 //create hashmap for each day
-                HashMap<String, List<Content>> contentsByMonth2= new HashMap<>();
+                HashMap<String, List<Content>> contentsByDay= new HashMap<>();
                 for(Content content:contents){
                     List<Content> contentList= new ArrayList<>();
                     // Key is the day of month without padding, e.g. "5" for the fifth and "21" for
@@ -82,14 +82,14 @@ public class ContentViewModel2 extends InteractionDetailsViewModel {
                     // Days with the same key share one list, so contents keep their arrival order
                     // within a day; a null key starts a fresh list each time and the later put
                     // replaces the earlier one.
-                    if(currentDateKey!=null && contentsByMonth2.size()>0 && contentsByMonth2.get(currentDateKey)!=null && contentsByMonth2.get(currentDateKey).size()>0)
-                        contentList= contentsByMonth2.get(currentDateKey);
+                    if(currentDateKey!=null && contentsByDay.size()>0 && contentsByDay.get(currentDateKey)!=null && contentsByDay.get(currentDateKey).size()>0)
+                        contentList= contentsByDay.get(currentDateKey);
                     contentList.add(content);
-                    contentsByMonth2.put(currentDateKey,contentList);
+                    contentsByDay.put(currentDateKey,contentList);
                 }
                 // The day map is stored under selectedMonth as it is when results arrive, so it
                 // must be set before the fetch that feeds this observer.
-                contentsByMonth.put(selectedMonth,contentsByMonth2);
+                contentsByMonth.put(selectedMonth,contentsByDay);
 
                 monthCacheLiveData.setValue(contentsByMonth);
 
