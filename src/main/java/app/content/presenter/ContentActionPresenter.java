@@ -125,8 +125,8 @@ public class ContentActionPresenter {
             try {
                 ContentActionPresenter.this.content.setRead(false);
                 listener.onItemSelected2(40, ContentActionPresenter.this.content, position);
-            } catch (Exception o1) {
-                Utilities.Log(o1);
+            } catch (Exception e) {
+                Utilities.Log(e);
             }
         }
 
@@ -157,8 +157,8 @@ public class ContentActionPresenter {
                 content.setPinned(true);
                 content.setRsvpVisibility(View.VISIBLE);
                 listener.onItemSelected2(4, content, position);
-            } catch (Exception o1) {
-                Utilities.Log(o1);
+            } catch (Exception e) {
+                Utilities.Log(e);
             }
         }
 
@@ -195,10 +195,10 @@ public class ContentActionPresenter {
         public void onNext(Comment comment) {
             try {
                 ArrayList<Comment> comments = content.getComments();
-                Comment comment1 = comments.get(0);
-                comment1.setLikeCount(comment.getLikeCount());
-                comment1.setLiked(comment.isLiked());
-                comments.set(0, comment1);
+                Comment firstComment = comments.get(0);
+                firstComment.setLikeCount(comment.getLikeCount());
+                firstComment.setLiked(comment.isLiked());
+                comments.set(0, firstComment);
                 content.setExpanded(true);
                 content.setComments(comments);
 
