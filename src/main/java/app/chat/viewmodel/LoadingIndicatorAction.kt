@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.disposables.Disposable
  * Called on subscribe; only the first page shows the loading indicator.
  */
 class LoadingIndicatorAction(private val pageIndex: Int, private val viewModel: ChatListViewModel):(Disposable) -> Unit {
-    override fun invoke(p1: Disposable) {
+    override fun invoke(disposable: Disposable) {
         pageIndex?.let {
             if (it == 0) viewModel.status.postValue(LoadingState2.LOADING)
 

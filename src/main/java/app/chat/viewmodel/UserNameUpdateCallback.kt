@@ -10,10 +10,10 @@ class UserNameUpdateCallback(
     private val vm: ChatWindowViewModel
 ) : (HashMap<Int, String>) -> Any {
     override fun invoke(it: HashMap<Int, String>): Any {
-        val str = args[0].toString()
+        val eventJson = args[0].toString()
         try {
-            if (!TextUtils.isEmpty(str)) {
-                val json = JSONObject(str)
+            if (!TextUtils.isEmpty(eventJson)) {
+                val json = JSONObject(eventJson)
                 if (json.has("data")) {
                     val jsonData = json.getJSONObject("data")
                     if (jsonData.has("roomId")) {

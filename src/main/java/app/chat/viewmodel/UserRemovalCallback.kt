@@ -13,10 +13,10 @@ class UserRemovalCallback(
     override fun apply(integerStringHashMap: HashMap<Int, String>): String {
         // args[0] is read outside the try, so an empty args array throws here instead of being
         // reported.
-        val str = args[0].toString()
+        val eventJson = args[0].toString()
         try {
-            if (!TextUtils.isEmpty(str)) {
-                val json = JSONObject(str)
+            if (!TextUtils.isEmpty(eventJson)) {
+                val json = JSONObject(eventJson)
                 if (json.has("data")) {
                     val jsonData = json.getJSONObject("data")
                     // Removal only runs when the event carries userId and typingUsers has entries.
