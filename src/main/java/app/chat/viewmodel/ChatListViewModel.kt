@@ -797,11 +797,11 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     val parcel = Parcel.obtain()
                     original!!.writeToParcel(parcel, 0)
                     parcel.setDataPosition(0)
-                    val message1 = MessageHistory(parcel)
+                    val messageCopy = MessageHistory(parcel)
                     parcel.recycle()
-                    message1.messageNumber = null
+                    messageCopy.messageNumber = null
                     val jsonMessage = JSONObject()
-                    jsonMessage.put("messageId", message1!!.id)
+                    jsonMessage.put("messageId", messageCopy!!.id)
                     val uniqueLocalMessageId = Utilities.generateUniqueMessageID()
                     jsonMessage.put("localMessageId", uniqueLocalMessageId)
                     jsonMessage.put("forwardToRoomId", message!!.roomId)
@@ -809,17 +809,17 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
                     // The local copy is rewritten to look like an outgoing message in the target
                     // room: new local id, target room fields, the current user as sender, and
                     // pending-send set. Local file paths, the thumbnail and mentions are cleared.
-                    message1!!.localMessageId = uniqueLocalMessageId
-                    message1!!.roomId = message!!.roomId
-                    message1!!.roomName = message!!.roomName
-                    message1!!.roomType = message!!.roomType
-                    message1!!.roomImage = message!!.image
-                    message1!!.from = user
-                    message1!!.isPendingSend = true
-                    message1!!.attachment?.localPath = null
-                    message1!!.attachment?.thumbnail = null
-                    message1!!.mentionUsers = null
-                    modifiedMessageList.add(message1)
+                    messageCopy!!.localMessageId = uniqueLocalMessageId
+                    messageCopy!!.roomId = message!!.roomId
+                    messageCopy!!.roomName = message!!.roomName
+                    messageCopy!!.roomType = message!!.roomType
+                    messageCopy!!.roomImage = message!!.image
+                    messageCopy!!.from = user
+                    messageCopy!!.isPendingSend = true
+                    messageCopy!!.attachment?.localPath = null
+                    messageCopy!!.attachment?.thumbnail = null
+                    messageCopy!!.mentionUsers = null
+                    modifiedMessageList.add(messageCopy)
                 }
             }
             jsonObject.put("messages", messages)
@@ -855,13 +855,13 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
      */
     fun shareInternally(internalShare: InternalShare, mMessage: Message) {
         try {
-            val object1 = internalShare.link
-            Utilities.e("InternalShare", object1)
+            val link = internalShare.link
+            Utilities.e("InternalShare", link)
             val messageHistory = MessageHistory()
             messageHistory.from = NewPreferenceHelper.loadUserData(getApplication<Application>())
             // A locally created share starts with status 2.
             messageHistory.status = 2
-            messageHistory.link = object1
+            messageHistory.link = link
             messageHistory.message = internalShare.text
             messageHistory.sentDate = Utilities.getDateInUTCFormat()
             // A fresh local id lets the server reply be matched to this local copy.
@@ -871,7 +871,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             }
             val attachment = Attachment()
             attachment.caption = internalShare.subject
-            attachment.url = object1
+            attachment.url = link
             attachment.type = internalShare.count
             messageHistory.setAttachment(attachment)
             messageHistory.roomId = mMessage.roomId
