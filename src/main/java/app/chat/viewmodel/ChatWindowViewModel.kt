@@ -298,8 +298,8 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
     }
 
     fun fetchRoomMessages() {
-        val obj: JSONObject = buildRoomIdJson()
-        chatWindowRepository.syncDeletedMessages(obj)
+        val roomIdJson: JSONObject = buildRoomIdJson()
+        chatWindowRepository.syncDeletedMessages(roomIdJson)
     }
 
     fun sendTextMessage(
@@ -515,8 +515,8 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         chatWindowRepository.updateMessage(getApplication<Application>(), messageHistoryFinal)
         // applyEdit has already changed messageHistory, so this JSON reflects the edited
         // rawMessage and rawCaption values.
-        val obj: JSONObject = buildEditJson(messageHistoryFinal, updatedMessage, shouldRemoveUrlPreview)
-        chatWindowRepository.editMessage(obj, mMessage)
+        val editJson: JSONObject = buildEditJson(messageHistoryFinal, updatedMessage, shouldRemoveUrlPreview)
+        chatWindowRepository.editMessage(editJson, mMessage)
         messageStatus.setValue(RoomJoinEvent.MESSAGE_SENT)
     }
 
@@ -584,8 +584,8 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
         try {
             // A null first argument is ignored. Only events with type 2 refresh a room, and they
             // refresh the room named in the payload, which may not be this window's room.
-            args[0]?.let { obj ->
-                val dataJSONObject = JSONObject(obj.toString()).getJSONObject(
+            args[0]?.let { payload ->
+                val dataJSONObject = JSONObject(payload.toString()).getJSONObject(
                     "data"
                 )
                 val type = dataJSONObject.getInt("type")
