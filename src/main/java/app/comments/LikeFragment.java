@@ -530,19 +530,19 @@ public class LikeFragment extends BaseFragment<ContentLikesViewModel> implements
             }
 
             // A second pass re-reads what is still active after the per-item cancels above.
-            NotificationHelper mNotificationHelper1 = new NotificationHelper(getActivity().getApplicationContext());
-            StatusBarNotification[] activeNotifications1 = mNotificationHelper1.getNotificationManager().getActiveNotifications();
+            NotificationHelper notificationHelper = new NotificationHelper(getActivity().getApplicationContext());
+            StatusBarNotification[] remainingNotifications = notificationHelper.getNotificationManager().getActiveNotifications();
             // If exactly one notification is left it is cancelled whatever its id, so a lone
             // unrelated notification is also removed.
-            if (activeNotifications1.length == 1) {
-                for (StatusBarNotification notification : activeNotifications1) {
-                    mNotificationHelper1.getNotificationManager().cancel(notification.getId());
+            if (remainingNotifications.length == 1) {
+                for (StatusBarNotification notification : remainingNotifications) {
+                    notificationHelper.getNotificationManager().cancel(notification.getId());
                 }
             } else {
-                for (StatusBarNotification notification : activeNotifications1) {
+                for (StatusBarNotification notification : remainingNotifications) {
                     // With several left, only ids 6 and 7 are cancelled here.
                     if (notification.getId() == 6 || notification.getId() == 7) {
-                        mNotificationHelper1.getNotificationManager().cancel(notification.getId());
+                        notificationHelper.getNotificationManager().cancel(notification.getId());
                     }
                 }
             }
