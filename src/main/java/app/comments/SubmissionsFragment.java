@@ -129,11 +129,11 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
         SubmissionFragment postedFragment = SubmissionFragment.newInstance(bundle);
 
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("extra_from_submission_tab", true);
-        bundle1.putBoolean("extra_from_user_submission", false);
-        bundle1.putParcelable("survey_details", surveyDetails);
-        SubmissionFragment allFragment = SubmissionFragment.newInstance(bundle1);
+        Bundle allBundle = new Bundle();
+        allBundle.putBoolean("extra_from_submission_tab", true);
+        allBundle.putBoolean("extra_from_user_submission", false);
+        allBundle.putParcelable("survey_details", surveyDetails);
+        SubmissionFragment allFragment = SubmissionFragment.newInstance(allBundle);
 
         // All is added first, so index 0 is the all tab and the second tab holds the user's own
         // submissions.
@@ -155,7 +155,7 @@ public class SubmissionsFragment extends BaseFragment<DefaultViewModel> implemen
             }
 
             @Override
-            public void onPageScrolled(int position, float v1, int v2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -139,19 +139,19 @@ public class UserRecognitionsFragment extends BaseFragment<DefaultViewModel> {
         }
         ContentListFragment postedFragment = ContentListFragment.newInstanceFromBundle(bundle);
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("extra_label", getString(StringResources.received));
-        bundle1.putString("extra_user_name", userName);
-        bundle1.putInt("extra_content_sort", 1);
-        bundle1.putInt("extra_posted_by", 0);
-        bundle1.putBoolean("extra_from_user_recognition", true);
-        bundle1.putInt("extra_content_filter", 2);
+        Bundle receivedBundle = new Bundle();
+        receivedBundle.putString("extra_label", getString(StringResources.received));
+        receivedBundle.putString("extra_user_name", userName);
+        receivedBundle.putInt("extra_content_sort", 1);
+        receivedBundle.putInt("extra_posted_by", 0);
+        receivedBundle.putBoolean("extra_from_user_recognition", true);
+        receivedBundle.putInt("extra_content_filter", 2);
 
         if (userId != 0) {
-            bundle1.putInt("extra_content_filter_userid", userId);
+            receivedBundle.putInt("extra_content_filter_userid", userId);
         }
 
-        ContentListFragment receivedFragment = ContentListFragment.newInstanceFromBundle(bundle1);
+        ContentListFragment receivedFragment = ContentListFragment.newInstanceFromBundle(receivedBundle);
 
 
         // Tabs are added received first, so index 0, highlighted below, is the received tab even
