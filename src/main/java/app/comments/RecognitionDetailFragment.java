@@ -184,7 +184,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
     private LinearLayout likeCommentLayout,bottomApproveLayout;
 
-    private ActivityTrackerPresenter viewModel1;
+    private ActivityTrackerPresenter activityTracker;
 
     private RecyclerView mediaRecycler,attachmentList;
     private int contentId,screenWidth,contentType;
@@ -423,7 +423,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
 
         webView.setWebViewClient(new LinkWebViewClient());
 
-        viewModel1 = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
+        activityTracker = new ViewModelProvider(this).get(ActivityTrackerPresenter.class);
         applaudFilledIcon = getResources().getDrawable(DrawableIds.ic_applaud_fill);
         applaudIcon=getResources().getDrawable(DrawableIds.ic_applaud_icon);
 
@@ -556,7 +556,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
         try {
             if (!TextUtils.isEmpty(link)) {
                 HubUtils.openBrowser(getActivity(), link);
-                viewModel1.trackAppEvent(String.valueOf(activeContent.getContentId()), "content-link-click");
+                activityTracker.trackAppEvent(String.valueOf(activeContent.getContentId()), "content-link-click");
             } else {
                 Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
             }
@@ -1120,7 +1120,7 @@ public class RecognitionDetailFragment extends BaseFragment<ContentViewModel> im
             try {
                 if (!TextUtils.isEmpty(link)) {
                     HubUtils.openBrowser(getActivity(), link);
-                    viewModel1.trackAppEvent(String.valueOf(activeContent.getContentId()), "content-link-click");
+                    activityTracker.trackAppEvent(String.valueOf(activeContent.getContentId()), "content-link-click");
                 } else {
                     Toast.makeText(getActivity(), getString(StringResources.url_not_found), Toast.LENGTH_LONG).show();
                 }
@@ -1278,12 +1278,12 @@ e.printStackTrace();
 
     public final void openMediaPreview(View imageView) throws Exception{
         ArrayList<com.cybenex.dragtodismiss.MediaData> medias = new ArrayList<>();
-        com.cybenex.dragtodismiss.MediaData media1 = new com.cybenex.dragtodismiss.MediaData();
-        media1.setDuration(activeContent.getContentId());
+        com.cybenex.dragtodismiss.MediaData media = new com.cybenex.dragtodismiss.MediaData();
+        media.setDuration(activeContent.getContentId());
         if (!TextUtils.isEmpty(activeContent.getImageUrl())){
-            media1.setMediaUrl(activeContent.getImageUrl());
+            media.setMediaUrl(activeContent.getImageUrl());
         }
-        medias.add(media1);
+        medias.add(media);
         DragToDismissActivity.start(getActivity(), medias, activeContent.getContentId(), 0, imageView);
     }
 
@@ -1829,9 +1829,9 @@ e.printStackTrace();
                     SpannableString reviewText = getApprovalText(activeContent, true);
                     reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
                     finalText.append(reviewText);
-                    SpannableString public1 = new SpannableString(getResources().getString(StringResources.recognition_has_been_rejected_by));
-                    public1.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
-                    finalText.append(public1);
+                    SpannableString reviewedByLabel = new SpannableString(getResources().getString(StringResources.recognition_has_been_rejected_by));
+                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), 33);
+                    finalText.append(reviewedByLabel);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
                     recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
@@ -1849,9 +1849,9 @@ e.printStackTrace();
                     SpannableString reviewText = getApprovalText(activeContent, true);
                     reviewText.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, reviewText.length(), 33);
                     finalText.append(reviewText);
-                    SpannableString public1 = new SpannableString(getResources().getString(StringResources.recognition_has_been_approved_by));
-                    public1.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, public1.length(), 33);
-                    finalText.append(public1);
+                    SpannableString reviewedByLabel = new SpannableString(getResources().getString(StringResources.recognition_has_been_approved_by));
+                    reviewedByLabel.setSpan(createLabelSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day),getActivity()), 0, reviewedByLabel.length(), 33);
+                    finalText.append(reviewedByLabel);
 
                     SpannableString recognized = getApprovalText(activeContent, false);
                     recognized.setSpan(createUserSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor),getActivity()), 0, recognized.length(), 33);
