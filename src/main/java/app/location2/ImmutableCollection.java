@@ -40,13 +40,13 @@ public abstract class ImmutableCollection extends AbstractCollection implements 
 
     @Override  // overriding to mark it Immutable.
     @Deprecated
-    public final boolean add(Object obj) {
+    public final boolean add(Object element) {
         throw new UnsupportedOperationException();
     }
 
     @Override  // overriding to mark it Immutable.
     @Deprecated
-    public final boolean remove(Object obj) {
+    public final boolean remove(Object element) {
         throw new UnsupportedOperationException();
     }
 

@@ -32,17 +32,17 @@ public final class ListenerDispatcher implements RemoteCall, ListenerHolderOwner
      */
     @Override
     public final synchronized void setHolder(ListenerHolder holder) {
-        ListenerHolder holder2 = this.holder;
-        if (holder2 != holder) {
-            holder2.clear();
+        ListenerHolder previousHolder = this.holder;
+        if (previousHolder != holder) {
+            previousHolder.clear();
             this.holder = holder;
         }
     }
 
     @Override
-    public final void execute(Object obj, Object obj2) throws RemoteException {
-        LocationServiceClient serviceClient = (LocationServiceClient) obj;
-        TaskSource source = (TaskSource) obj2;
+    public final void execute(Object remoteClient, Object taskSource) throws RemoteException {
+        LocationServiceClient serviceClient = (LocationServiceClient) remoteClient;
+        TaskSource source = (TaskSource) taskSource;
         boolean wasEnabled;
         ListenerHolder.ListenerKey listenerKey;
         // Key and flag are read and the holder cleared under the lock, so a concurrent cancel or

@@ -16,8 +16,8 @@ public final class LocationResultNotifier implements ListenerHolder.Notifier {
     }
 
     @Override
-    public final void notifyClient(Object obj) {
-        ((LocationCallback) obj).onLocationResult(this.result);
+    public final void notifyClient(Object callback) {
+        ((LocationCallback) callback).onLocationResult(this.result);
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class LocationSettingsCall implements RemoteCall {
     }
 
     @Override
-    public final void execute(Object obj, Object obj2) throws RemoteException {
+    public final void execute(Object remoteClient, Object taskSource) throws RemoteException {
         LocationSettingsRequest locationSettingsRequest = this.settingsRequest;
-        ServiceClient anyClient = (LocationServiceClient) obj;
-        TaskSource source = (TaskSource) obj2;
+        ServiceClient anyClient = (LocationServiceClient) remoteClient;
+        TaskSource source = (TaskSource) taskSource;
         // A null request fails here before any remote call is made.
         Preconditions.checkArgument(locationSettingsRequest != null, "locationSettingsRequest can't be null");
         ((LocationManagerService) anyClient.getService()).checkLocationSettings(locationSettingsRequest, new SettingsResultCallback(source), null);

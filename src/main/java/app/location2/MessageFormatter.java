@@ -6,17 +6,17 @@ import java.util.logging.Logger;
 public final class MessageFormatter {
     public static String format(String templateString, Object... args) {
         for (int i = 0; i < args.length; i++) {
-            Object obj = args[i];
+            Object arg = args[i];
             String unchecked;
             // Every argument is replaced in place by its string form first, so the caller's array
             // is modified and later steps only append strings.
-            if (obj == null) {
+            if (arg == null) {
                 unchecked = "null";
             } else {
                 try {
-                    unchecked = obj.toString();
+                    unchecked = arg.toString();
                 } catch (Exception e) {
-                    String hexString = obj.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(obj));
+                    String hexString = arg.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(arg));
                     String concat = "Exception during lenientFormat for ".concat(hexString);
                     Logger.getLogger("com.google.common.base.Strings").logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
                             concat, e);

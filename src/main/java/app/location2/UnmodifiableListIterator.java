@@ -7,12 +7,12 @@ import java.util.ListIterator;
  */
 public abstract class UnmodifiableListIterator extends UnmodifiableIterator implements ListIterator {
     @Deprecated
-    public final void add(Object obj) {
+    public final void add(Object element) {
         throw new UnsupportedOperationException();
     }
 
     @Deprecated
-    public final void set(Object obj) {
+    public final void set(Object element) {
         throw new UnsupportedOperationException();
     }
 }
