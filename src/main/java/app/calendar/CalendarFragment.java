@@ -277,14 +277,14 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
     @Override
     public void onItemSelected2(int requestCode, Object result, int position) {
         try {
-            ArrayList<Pair<View, String>> viewStringPair2 = new ArrayList<>();
+            ArrayList<Pair<View, String>> sharedElements = new ArrayList<>();
             if (requestCode == 0) {
                 Content content = (Content) result;
                 content.setDetailText(ActivityCategory.MENU.getLabel());
                 if (content.getType() == 7) {
-                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), viewStringPair2);
+                    sharedElementListener.onSharedElements(RecognitionDetailFragment.newInstance(content), sharedElements);
                 } else {
-                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), viewStringPair2);
+                    sharedElementListener.onSharedElements(ContentDetailFragment.newInstanceFromContent(content), sharedElements);
                 }
             } else if (requestCode == 1) {
                 // The row is replaced first, and then the stored item is broadcast, so listeners
@@ -306,13 +306,13 @@ public class CalendarFragment extends BaseFragment<ContentViewModel2> implements
                 // Code 16 tells receivers to copy pin and RSVP fields.
                 broadcastContentUpdate(contents.get(position), 16);
             } else if (requestCode == 2) {
-                Content content11 = (Content) result;
-                sharedElementListener.onSharedElements(AttendeesFragment.newInstance(content11.getTitle(), content11.getContentId(), content11.getRemoveMaybeRsvp()), viewStringPair2);
+                Content content = (Content) result;
+                sharedElementListener.onSharedElements(AttendeesFragment.newInstance(content.getTitle(), content.getContentId(), content.getRemoveMaybeRsvp()), sharedElements);
             } else if (requestCode == 26) {
                 requireActivity().runOnUiThread(() -> onEventsRefresh(result));
             } else if (requestCode == 16) {
                 Integer userId = (Integer) result;
-                sharedElementListener.onSharedElements(ProfileFragment.newInstance(requireActivity(), userId, false), viewStringPair2);
+                sharedElementListener.onSharedElements(ProfileFragment.newInstance(requireActivity(), userId, false), sharedElements);
             } else if (requestCode == 40) {
                 updateContentAt(position, (Content) result);
                 // Code 17 tells receivers to copy the bookmark flag.
