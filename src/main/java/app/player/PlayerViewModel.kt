@@ -362,11 +362,11 @@ class PlayerViewModel(context: Application) :
             // is reversed. The auto entry counts as 0 and so ends up last. For example, ["360p",
             // "1080p", "Auto"] becomes ["1080p", "360p", "Auto"].
             val sort: List<String> = list.sortedWith { old,new ->
-                val int1 =
+                val newHeight =
                     if (new == autoQuality) 0 else new?.takeWhile { it.isDigit() }?.toIntOrNull()
-                val int2 =
+                val oldHeight =
                     if (old == autoQuality) 0 else old?.takeWhile { it.isDigit() }?.toIntOrNull()
-                compareValues(int1, int2)
+                compareValues(newHeight, oldHeight)
             }
 
             list.clear()
