@@ -89,7 +89,7 @@ public class NearbyViewModel extends InteractionDetailsViewModel {
         HubApi
                 .getInstance()
                 .fetchLocationsByIdMap(locationId, options)
-                .doOnSubscribe(disposable1 -> showLoading(locationId, disposable1))
+                .doOnSubscribe(disposable -> showLoading(locationId, disposable))
                 .doFinally(this::hideLoading24)
                 .map(this::parseNearbyLocations)
                 .onErrorReturn(this::handleNearbyError)

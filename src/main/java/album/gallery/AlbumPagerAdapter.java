@@ -77,7 +77,7 @@ public abstract class AlbumPagerAdapter<T> extends PagerAdapter implements View.
       // Index 2 marks video here; only those pages get a play button.
       if (file.getIndex() == 2) {
         holder.playIcon.setVisibility(View.VISIBLE);
-        holder.playIcon.setOnClickListener(view1 -> playVideo(file, view1));
+        holder.playIcon.setOnClickListener(v -> playVideo(file, v));
       } else {
         holder.playIcon.setVisibility(View.GONE);
       }
