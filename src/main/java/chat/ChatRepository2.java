@@ -622,10 +622,10 @@ public class ChatRepository2 {
                                     // lets the reply through.
                                     if (messageResponse.isInvalid()) {
                                         if (messageResponse.isPermitted()) {
-                                            MessageHistory messageHistory1 = applyReaction(AppDatabase.getInstance(NewPreferenceHelper.appContext)
+                                            MessageHistory reactedHistory = applyReaction(AppDatabase.getInstance(NewPreferenceHelper.appContext)
                                                     .messageHistoryDao().getMessageHistory(messageHistory.getId()), messageResponse);
                                             //update in local
-                                            saveMessageHistory(messageHistory1);
+                                            saveMessageHistory(reactedHistory);
                                         }
                                     }
 
@@ -644,13 +644,13 @@ public class ChatRepository2 {
         public final void sendTypingEnd(String mRoomId) {
             try {
                 if (SocketManager.getSocket().connected()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("roomId", mRoomId);
-                    Utilities.e("Typing End Request", obj.toString());
+                    JSONObject request = new JSONObject();
+                    request.put("roomId", mRoomId);
+                    Utilities.e("Typing End Request", request.toString());
 
                     SocketManager.getSocket().emit(
                             "type-end",
-                            obj,
+                            request,
                             new Ack() {
                                 @Override
                                 public void call(Object... args) {
@@ -666,13 +666,13 @@ public class ChatRepository2 {
         public final void sendTypingStart(String mRoomId) {
             try {
                 if (SocketManager.getSocket().connected()) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("roomId", mRoomId);
-                    Utilities.e("Typing Start Request", obj.toString());
+                    JSONObject request = new JSONObject();
+                    request.put("roomId", mRoomId);
+                    Utilities.e("Typing Start Request", request.toString());
 
                     SocketManager.getSocket().emit(
                             "type-start",
-                            obj,
+                            request,
                             new Ack() {
                                 @Override
                                 public void call(Object... args) {
