@@ -223,11 +223,11 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
         groupNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Whitespace-only names hide the save button. The same trimmed check is repeated
                 // on click, because the button starts out visible and an empty field would
                 // otherwise pass the button's visibility.
@@ -439,9 +439,9 @@ public class CreateGroupActivity extends ChatBaseActivity<GroupDetailViewModel> 
 
                                     if (!TextUtils.isEmpty(path)) {
                                         groupImageView.setVisibility(View.VISIBLE);
-                                        Bitmap bitmap1 = BitmapUtils.decodeSampledFile(Uri.parse(path).getPath(), 75, 75);
-                                        if (bitmap1 != null) {
-                                            groupImageView.setImageBitmap(bitmap1);
+                                        Bitmap bitmap = BitmapUtils.decodeSampledFile(Uri.parse(path).getPath(), 75, 75);
+                                        if (bitmap != null) {
+                                            groupImageView.setImageBitmap(bitmap);
                                         }
                                         imagePath = path;
                                     } else {
