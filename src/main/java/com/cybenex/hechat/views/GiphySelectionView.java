@@ -243,7 +243,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
         giphyGridLayout.addView(gridView);
         gridView.setCallback(new GPHGridCallback() {
             @Override
-            public void onContentUpdated(int i) {
+            public void onContentUpdated(int itemCount) {
 
             }
 
@@ -266,7 +266,7 @@ public class GiphySelectionView extends RelativeLayout implements View.OnClickLi
             }
 
             @Override
-            public void onScrolled(int i, int i1) {
+            public void onScrolled(int dx, int dy) {
 
             }
         });
