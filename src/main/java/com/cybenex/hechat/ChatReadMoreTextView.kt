@@ -390,12 +390,12 @@ class ChatReadMoreTextView : AppCompatTextView {
         /**
          * Trailing empty pieces are dropped, so "a\nb\n" counts as 2 lines.
          */
-        fun countLines(str: String?): Int {
-            var str = str
-            if (str == null || str.isEmpty()) {
+        fun countLines(text: String?): Int {
+            var text = text
+            if (text == null || text.isEmpty()) {
                 return 0
             }
-            val lines = str.split("\n".toRegex())
+            val lines = text.split("\n".toRegex())
                 .dropLastWhile { it.isEmpty() }
             return lines.size
         }

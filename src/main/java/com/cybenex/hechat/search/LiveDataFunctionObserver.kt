@@ -9,8 +9,8 @@ class LiveDataFunctionObserver<T>(
 
     override fun getFunctionDelegate(): Function<*> = function
 
-    override fun onChanged(p0: T) {
-        function.invoke(p0)
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 
     override fun equals(other: Any?): Boolean {
