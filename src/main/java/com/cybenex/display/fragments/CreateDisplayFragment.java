@@ -362,27 +362,27 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         timezoneLayout.setOnClickListener(new DebouncedClickListener(this));
         createButton.setOnClickListener(new DebouncedClickListener(this));
         // init location recycler
-        FlexboxLayoutManager manager2 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
-        manager2.setFlexWrap(FlexWrap.WRAP);
-        manager2.setFlexDirection(0);
-        locationRecycler.setLayoutManager(manager2);
+        FlexboxLayoutManager locationLayoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        locationLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        locationLayoutManager.setFlexDirection(0);
+        locationRecycler.setLayoutManager(locationLayoutManager);
         locationAdapter = new LocationAdapter(this, locationList);
         locationRecycler.setAdapter(locationAdapter);
 
         // init group recycler
-        FlexboxLayoutManager manager22 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
-        manager22.setFlexWrap(FlexWrap.WRAP);
-        manager22.setFlexDirection(0);
-        groupRecycler.setLayoutManager(manager22);
+        FlexboxLayoutManager groupLayoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        groupLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        groupLayoutManager.setFlexDirection(0);
+        groupRecycler.setLayoutManager(groupLayoutManager);
         groupAdapter = new PickStringAdapter(this, groupList);
         groupRecycler.setAdapter(groupAdapter);
 
 
         // init setting recycler
-        FlexboxLayoutManager manager3 = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
-        manager3.setFlexWrap(FlexWrap.WRAP);
-        manager3.setFlexDirection(0);
-        settingRecycler.setLayoutManager(manager3);
+        FlexboxLayoutManager settingLayoutManager = new FlexboxLayoutManager(getContext(), FlexDirection.ROW);
+        settingLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        settingLayoutManager.setFlexDirection(0);
+        settingRecycler.setLayoutManager(settingLayoutManager);
         settingAdapter = new SettingAdapter(this, settingList);
         settingRecycler.setAdapter(settingAdapter);
         enabledCheckbox=view.findViewById(ViewIds.isEnabledCheckbox);
@@ -472,14 +472,14 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Method called when location model should be removed
      *
      * @param position
-     * @param obj
+     * @param location
      */
     @Override
-    public void onLocationSelected(int position, Location obj) {
+    public void onLocationSelected(int position, Location location) {
         // Removal goes by object equality, not by position. If the list is already empty, the
         // reset path runs instead.
         if (locationList != null && locationList.size() > 0) {
-            locationList.remove(obj);
+            locationList.remove(location);
         } else {
             // reset all locations
             resetLocations();
@@ -496,9 +496,9 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
         }
     }
     @Override
-    public void onGroupSelected(int position, HubDisplayGroup obj){
+    public void onGroupSelected(int position, HubDisplayGroup group){
         if (groupList != null && groupList.size() > 0) {
-            groupList.remove(obj);
+            groupList.remove(group);
         } else {
             // reset all groups
             resetGroups();
@@ -518,12 +518,12 @@ public class CreateDisplayFragment extends BaseFragment<CreateDisplayViewModel> 
      * Method called when setting model should be removed
      *
      * @param position
-     * @param obj
+     * @param setting
      */
     @Override
-    public void onSettingRemoved(int position, HubDisplaySetting obj) {
+    public void onSettingRemoved(int position, HubDisplaySetting setting) {
         if (settingList != null && settingList.size() > 0) {
-            settingList.remove(obj);
+            settingList.remove(setting);
         } else {
             // reset all
             resetSettings();
