@@ -86,8 +86,8 @@ public class HorizontalGroupListView extends RecyclerView implements GroupSearch
         return groups;
     }
 
-    public void bindGroups(List<HubDisplayGroup> groups, GroupSearchAdapter.GroupSearchListener listener1) {
-        listener = listener1;
+    public void bindGroups(List<HubDisplayGroup> groups, GroupSearchAdapter.GroupSearchListener searchListener) {
+        listener = searchListener;
         // The list is shared with the adapter, so deletions here and in the adapter act on the
         // same object.
         this.groups = groups;

@@ -86,8 +86,8 @@ public class HorizontalSettingListView extends RecyclerView implements SettingSe
         return settings;
     }
 
-    public void bindSettings(List<HubDisplaySetting> settings, SettingSearchAdapter.SettingSearchListener listener1) {
-        listener = listener1;
+    public void bindSettings(List<HubDisplaySetting> settings, SettingSearchAdapter.SettingSearchListener searchListener) {
+        listener = searchListener;
         // The list is shared with the adapter, so deletions here and in the adapter act on the
         // same object.
         this.settings = settings;
