@@ -417,13 +417,13 @@ public class AuthSettingFragment extends BaseViewModelFragment<DisplaySettingsVi
      * setting, which costs rows times picks comparisons. The method only sets flags and never
      * clears them.
      */
-    private void markSelectedSettings(List<HubDisplaySetting> list1) throws Exception {
+    private void markSelectedSettings(List<HubDisplaySetting> loadedSettings) throws Exception {
         if (action == SearchDisplayAuthListActivity.SearchAction.PICK && !selectedSettings.isEmpty()) {
-        for (int i = 0; i < list1.size(); i++) {
-            HubDisplaySetting usr = list1.get(i);
+        for (int i = 0; i < loadedSettings.size(); i++) {
+            HubDisplaySetting setting = loadedSettings.get(i);
             for (int j = 0; j < selectedSettings.size(); j++) {
-                if (usr.getId() == selectedSettings.get(j).getId()) {
-                    usr.setSelected(true);
+                if (setting.getId() == selectedSettings.get(j).getId()) {
+                    setting.setSelected(true);
                 }
             }
         }
