@@ -234,8 +234,8 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
 
         searchRecyclerView = rootView.findViewById(ViewIds.rvSearch);
         searchAdapter = new SelectableGroupAdapter(this, searchGroups, getToolbarBackgroundColor(), getToolbarForegroundColor(), true, true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        searchRecyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getActivity());
+        searchRecyclerView.setLayoutManager(searchLayoutManager);
         searchRecyclerView.setAdapter(searchAdapter);
 
         ToolbarTheme.setButtonColors(doneButton, ToolbarTheme.getButtonBackgroundColor(getActivity()), ToolbarTheme.getButtonForegroundColor(getActivity()));
@@ -272,7 +272,7 @@ public class AuthSettingFragment2 extends BaseViewModelFragment<DisplayGroupView
             public void onScrollDragging() { }
         });
 
-        searchRecyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager1) {
+        searchRecyclerView.addOnScrollListener(new PaginationScrollListener(searchLayoutManager) {
             @Override
             public void onLoadMore() {
                 searchOffset++;
