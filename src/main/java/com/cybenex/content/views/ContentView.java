@@ -1147,12 +1147,12 @@ public class ContentView extends RelativeLayout implements ContentActions, Media
                 if (!TextUtils.isEmpty(content.getEndedOn())) {
                     String endedTime = TimeFormatter.formatTimeAndDate(content.getEndedOn(), "hh:mm aaa, EEE, d MMM, yyyy");
                     String endDateSplit[] = endedTime.split(",");
-                    String dateInString2 = "";
+                    String endDateInString = "";
                     if (endDateSplit.length > 2)
-                        dateInString2 = endDateSplit[2];
+                        endDateInString = endDateSplit[2];
                     // On the same day-month, the start shows only its time (part 0) and the end
                     // shows its full timestamp. Any other case shows both in full.
-                    if (!dateInString.equalsIgnoreCase("") && !dateInString2.equalsIgnoreCase("") && dateInString.equalsIgnoreCase(dateInString2)) {
+                    if (!dateInString.equalsIgnoreCase("") && !endDateInString.equalsIgnoreCase("") && dateInString.equalsIgnoreCase(endDateInString)) {
                         String time = startDateSplit[0] + "\n" + activity.getString(StringResources.only_to) + endedTime;
                         eventDateText.setText(activity.getString(StringResources.only_form) + time);
                     } else {
