@@ -410,8 +410,8 @@ public class CommentReplies implements Parcelable, PostProcessable {
                             }
                         }
 
-                        ColoredClickableSpan span1 = createUrlSpan(LinkMode.MODE_URL, usernameColor, richTextModel.getLinkTexts().get(i), activity, i);
-                        commentSpannable.setSpan(span1, index, index + richTextModel.getLinkTexts().get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ColoredClickableSpan urlSpan = createUrlSpan(LinkMode.MODE_URL, usernameColor, richTextModel.getLinkTexts().get(i), activity, i);
+                        commentSpannable.setSpan(urlSpan, index, index + richTextModel.getLinkTexts().get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // Updated even when no span was set, so the next search still moves forward.
                     start = index + richTextModel.getLinkTexts().get(i).length();
