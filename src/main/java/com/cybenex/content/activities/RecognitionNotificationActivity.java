@@ -277,13 +277,13 @@ public class RecognitionNotificationActivity extends BaseActivity<ContentViewMod
         // unpopulated.
         UserData userData = content.getRecognizedUsers().get(0);
         this.usernameText.setText((CharSequence)Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
-        UserData userData2 = content.getCreatedBy();
+        UserData author = content.getCreatedBy();
         // The author's last name is added only when it is non-null, so no literal "null" appears
         // in the text. The first name is not checked this way.
-        if (userData2.getLastName() != null) {
-            this.wishCountText.setText((CharSequence)(this.getResources().getString(StringResources.You_recognition_by) + " " + userData2.getFirstName() + " " + userData2.getLastName()));
+        if (author.getLastName() != null) {
+            this.wishCountText.setText((CharSequence)(this.getResources().getString(StringResources.You_recognition_by) + " " + author.getFirstName() + " " + author.getLastName()));
         } else {
-            this.wishCountText.setText((CharSequence)(this.getResources().getString(StringResources.You_recognition_by) + " " + userData2.getFirstName()));
+            this.wishCountText.setText((CharSequence)(this.getResources().getString(StringResources.You_recognition_by) + " " + author.getFirstName()));
         }
     }
 
