@@ -60,13 +60,13 @@ public class CustomDatePickerContent extends LinearLayout {
 
     private DatePickerDialog.OnDateSetListener defaultDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePickerDialog view, int yearq, int monthOfYearq, int dayOfMonthq) {
+        public void onDateSet(DatePickerDialog view, int selectedYear, int selectedMonth, int selectedDay) {
             dateEditText.setError(null);
-            year = yearq;
+            year = selectedYear;
             // The picker's month is zero-based, so it is stored one-based here (January 0 becomes
             // 1). Every use subtracts 1 again.
-            month = monthOfYearq + 1;
-            day = dayOfMonthq;
+            month = selectedMonth + 1;
+            day = selectedDay;
             // With pickTime set, the text is written only after the time dialog returns. Otherwise
             // it is written at once with whatever hour, minute and second are already held.
             if (pickTime) {
@@ -79,10 +79,10 @@ public class CustomDatePickerContent extends LinearLayout {
 
     private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePickerDialog view, int hourOd, int minuteq, int secondq) {
-            hour = hourOd;
-            minute = minuteq;
-            second = secondq;
+        public void onTimeSet(TimePickerDialog view, int selectedHour, int selectedMinute, int selectedSecond) {
+            hour = selectedHour;
+            minute = selectedMinute;
+            second = selectedSecond;
             updateDateText();
         }
     };
@@ -161,14 +161,14 @@ public class CustomDatePickerContent extends LinearLayout {
         layoutparams.setMargins(0, 0, 0, 0);
         setLayoutParams(layoutparams);
         setOrientation(1);
-        View view1 = View.inflate(context, LayoutRes.layout_date_picker_content, null);
-        addView(view1);
-        titleLabel = (TextView) view1.findViewById(ViewIds.tvLabel);
+        View inflatedView = View.inflate(context, LayoutRes.layout_date_picker_content, null);
+        addView(inflatedView);
+        titleLabel = (TextView) inflatedView.findViewById(ViewIds.tvLabel);
 
-        vwSepearator = view1.findViewById(ViewIds.viewSeperator);
+        vwSepearator = inflatedView.findViewById(ViewIds.viewSeperator);
 
 
-        dateEditText = (EditText) view1.findViewById(ViewIds.etValue);
+        dateEditText = (EditText) inflatedView.findViewById(ViewIds.etValue);
         // The field and the whole view both open the picker. The debounced listener stops double
         // taps from opening two dialogs.
         dateEditText.setOnClickListener(new DebouncedClickListener(v -> onDateFieldClick(v)));
