@@ -71,8 +71,8 @@ public class CustomViewForContentEmailPublishAdmin extends LinearLayout {
         setLayoutParams(paramsLL);
         setOrientation(1);
 
-        View view1 = View.inflate(context, LayoutRes.layout_content_email_publish, null);
-        addView(view1);
+        View inflatedView = View.inflate(context, LayoutRes.layout_content_email_publish, null);
+        addView(inflatedView);
         // Views are looked up on this layout after addView, so the inflated ids must be unique
         // within it.
         titleView = findViewById(ViewIds.tvNotiPublishTitle);

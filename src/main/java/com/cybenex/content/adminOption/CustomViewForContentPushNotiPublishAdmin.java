@@ -68,8 +68,8 @@ public class CustomViewForContentPushNotiPublishAdmin extends LinearLayout {
         setLayoutParams(paramsLL);
         setOrientation(1);
 
-        View view1 = View.inflate(context, LayoutRes.layout_content_push_noti_publish, null);
-        addView(view1);
+        View inflatedView = View.inflate(context, LayoutRes.layout_content_push_noti_publish, null);
+        addView(inflatedView);
 
         titleView = findViewById(ViewIds.tvNotiPublishTitle);
         confNotiMsgView = findViewById(ViewIds.tvConfNotiMsg);
