@@ -297,15 +297,15 @@ public class UserSegmentChipView extends RelativeLayout {
             tvTagName.setPadding(10, 10, 10, 10);
             final int chipIndex = position;
             tvTagName.setOnClickListener(view -> onSegmentChipClicked(segment, chipIndex, view));
-            String str = segment.getName();
+            String label = segment.getName();
             // The text measured for width is capped at 50 characters, but the label still shows
             // the full name and is ellipsized on screen.
             if (segment.getName().length() > 50) {
-                str = segment.getName().substring(0, 50);
+                label = segment.getName().substring(0, 50);
             }
             // Example: a 100px label gives 100 + 20 = 120, and then a minimum of a quarter of the
             // view width applies. On a 600px view that is 150, making the chip 220 wide.
-            float textWidth = tvTagName.getPaint().measureText("  " + str + "  ") + 20.0F;
+            float textWidth = tvTagName.getPaint().measureText("  " + label + "  ") + 20.0F;
             if (textWidth < viewWidth / 4.0) {
                 textWidth = (float) (viewWidth / 4.0);
             }
@@ -366,16 +366,16 @@ public class UserSegmentChipView extends RelativeLayout {
             tvTagName.setEllipsize(TextUtils.TruncateAt.END);
             // Labels over maxLabelLength characters are cut and get "..." added. Example: 35
             // characters become 30 + "..." = 33.
-            String str = user.getFirstName();
-            if (str.length() > maxLabelLength) {
-                str = str.substring(0, maxLabelLength) + "...";
+            String label = user.getFirstName();
+            if (label.length() > maxLabelLength) {
+                label = label.substring(0, maxLabelLength) + "...";
             }
-            tvTagName.setText(str);
+            tvTagName.setText(label);
             tvTagName.setPadding(10, 10, 10, 10);
             final int chipIndex = position;
             tvTagName.setOnClickListener(view -> onUserChipClicked(user, chipIndex, view));
             // User chips have no quarter-width minimum, unlike segment and attribute chips.
-            float textWidth = tvTagName.getPaint().measureText("  " + str + "  ") + 20.0F;
+            float textWidth = tvTagName.getPaint().measureText("  " + label + "  ") + 20.0F;
             ImageView closeIcon = chipView.findViewById(ViewIds.ivClose);
             closeIcon.bringToFront();
             if (removable) {
@@ -423,15 +423,15 @@ public class UserSegmentChipView extends RelativeLayout {
             TextView tvTagName = chipView.findViewById(ViewIds.tag_txt);
             tvTagName.setSingleLine(true);
             tvTagName.setEllipsize(TextUtils.TruncateAt.END);
-            String str = location.getName();
-            if (str.length() > maxLabelLength) {
-                str = str.substring(0, maxLabelLength) + "...";
+            String label = location.getName();
+            if (label.length() > maxLabelLength) {
+                label = label.substring(0, maxLabelLength) + "...";
             }
-            tvTagName.setText(str);
+            tvTagName.setText(label);
             tvTagName.setPadding(10, 10, 10, 10);
             final int chipIndex = position;
             tvTagName.setOnClickListener(view -> onLocationChipClicked(location, chipIndex, view));
-            float textWidth = tvTagName.getPaint().measureText("  " + str + "  ") + 20.0F;
+            float textWidth = tvTagName.getPaint().measureText("  " + label + "  ") + 20.0F;
             ImageView closeIcon = chipView.findViewById(ViewIds.ivClose);
             closeIcon.bringToFront();
             if (removable) {
@@ -479,15 +479,15 @@ public class UserSegmentChipView extends RelativeLayout {
             TextView tvTagName = chipView.findViewById(ViewIds.tag_txt);
             tvTagName.setSingleLine(true);
             tvTagName.setEllipsize(TextUtils.TruncateAt.END);
-            String str = department.getName();
-            if (str.length() > maxLabelLength) {
-                str = str.substring(0, maxLabelLength) + "...";
+            String label = department.getName();
+            if (label.length() > maxLabelLength) {
+                label = label.substring(0, maxLabelLength) + "...";
             }
-            tvTagName.setText(str);
+            tvTagName.setText(label);
             tvTagName.setPadding(10, 10, 10, 10);
             final int chipIndex = position;
             tvTagName.setOnClickListener(view -> onDepartmentChipClicked(department, chipIndex, view));
-            float textWidth = tvTagName.getPaint().measureText("  " + str + "  ") + 20.0F;
+            float textWidth = tvTagName.getPaint().measureText("  " + label + "  ") + 20.0F;
             ImageView closeIcon = chipView.findViewById(ViewIds.ivClose);
             closeIcon.bringToFront();
             if (removable) {
@@ -537,17 +537,17 @@ public class UserSegmentChipView extends RelativeLayout {
             TextView tvTagName = chipView.findViewById(ViewIds.tag_txt);
             tvTagName.setSingleLine(true);
             tvTagName.setEllipsize(TextUtils.TruncateAt.END);
-            String str = attribute.getAttributeLabel();
+            String label = attribute.getAttributeLabel();
             // Uses a fixed 30, not maxLabelLength, so changing that field does not affect
             // attribute labels.
-            if (str.length() > 30) {
-                str = str.substring(0, 30) + "...";
+            if (label.length() > 30) {
+                label = label.substring(0, 30) + "...";
             }
-            tvTagName.setText(str);
+            tvTagName.setText(label);
             tvTagName.setPadding(10, 10, 10, 10);
             final int chipIndex = position;
             tvTagName.setOnClickListener(view -> onAttributeChipClicked(attribute, chipIndex, view));
-            float textWidth = tvTagName.getPaint().measureText("  " + str + "  ") + 20.0F;
+            float textWidth = tvTagName.getPaint().measureText("  " + label + "  ") + 20.0F;
             if (textWidth < viewWidth / 4.0) {
                 textWidth = (float) (viewWidth / 4.0);
             }
