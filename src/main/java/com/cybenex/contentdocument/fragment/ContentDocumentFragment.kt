@@ -106,7 +106,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
     private lateinit var dividerBottom: View
     private lateinit var dividerTop: View
     private lateinit var shimmerLayout: ShimmerFrameLayout
-    private var viewModel3: ActivityTrackerPresenter? = null
+    private var activityTracker: ActivityTrackerPresenter? = null
     private var isSearching: Boolean = false
     private var isProfile: Boolean = false
     private var backPressedCallback: OnBackPressedCallback? = null
@@ -260,7 +260,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         dividerBottom = rootView!!.findViewById(ViewIds.dividerBottom)
         dividerTop = rootView!!.findViewById(ViewIds.dividerTop)
         shimmerLayout = rootView!!.findViewById(ViewIds.shimmerLayout)
-        viewModel3 = ViewModelProvider(this).get(
+        activityTracker = ViewModelProvider(this).get(
             ActivityTrackerPresenter::class.java
         )
         // getDefaultSort reads the stored lists and first() throws if a list is empty; this call
@@ -328,12 +328,12 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
         rvDocuments.adapter = contentDocumentAdapter
 
 
-        val manager2 = LinearLayoutManager(activity)
+        val searchLayoutManager = LinearLayoutManager(activity)
 
         mSearchContentDocumentAdapter = DocumentAdapter(this, activity!!)
         mSearchContentDocumentAdapter.setItems(searchDocuments)
 
-        rvSearchDocuments.layoutManager = manager2
+        rvSearchDocuments.layoutManager = searchLayoutManager
         rvSearchDocuments.adapter = mSearchContentDocumentAdapter
 
         // userId -1 means no user was given; filtering is offered only then, matching
@@ -882,8 +882,8 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     }
                 }
 
-            } catch (e1: Exception) {
-                Utilities.e("Exception", "" + e1)
+            } catch (e: Exception) {
+                Utilities.e("Exception", "" + e)
             }
 
         } else {
@@ -1061,7 +1061,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                 val data = Bundle()
                 data.putParcelable("extra_param_result_key", it)
 
-                if (viewModel3 != null) {
+                if (activityTracker != null) {
                     var categoryId = ""
                     // The tracked source is checked in order: search, link, profile, then menu;
                     // only the menu case sends a category id, and if none apply the action is
@@ -1080,7 +1080,7 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
                     } else {
                         ""
                     }
-                    viewModel3!!.trackDocumentView(it, action, categoryId)
+                    activityTracker!!.trackDocumentView(it, action, categoryId)
                 }
 
 
@@ -1310,8 +1310,8 @@ class ContentDocumentFragment : BaseFragment<DocumentViewModel>(),
             // The receiver may never have been registered if no download started, in which case
             // unregisterReceiver throws; that is caught and logged.
             activity?.unregisterReceiver(downloadReceiver)
-        } catch (e1: Exception) {
-            Utilities.Log(e1)
+        } catch (e: Exception) {
+            Utilities.Log(e)
         }
         super.onDestroy()
     }
