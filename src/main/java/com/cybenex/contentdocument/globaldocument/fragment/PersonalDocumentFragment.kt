@@ -75,7 +75,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
     private var searchDocuments = ArrayList<DocumentListModel>()
     private var searchQuery=""
     private var userId=-1
-    private var viewModel5: ActivityTrackerPresenter? = null
+    private var activityTracker: ActivityTrackerPresenter? = null
     private var searchAction: UserListActivity.ListAction?=null
     private var hideSort=false
     private lateinit var dividerBottom:View
@@ -199,7 +199,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
         shimmerLayout = rootView.findViewById(ViewIds.shimmerLayout)
         tvFilterDocument = rootView.findViewById(ViewIds.tvFilterDocument)
         tvSortDocument = rootView.findViewById(ViewIds.tvSortDocument)
-        viewModel5 = ViewModelProvider(this).get(ActivityTrackerPresenter::class.java)
+        activityTracker = ViewModelProvider(this).get(ActivityTrackerPresenter::class.java)
         val recentSort= AppHelper.getDocumentSort(activity)
         val defaultSort=getDefaultSort(recentSort)
         val filterSort=AppHelper.getDocumentFilter(activity)
@@ -611,8 +611,8 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                         activity?.registerReceiver(downloadReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),Context.RECEIVER_EXPORTED)
                     }
                 }
-            } catch (e2: Exception) {
-                Utilities.e("Exception", "" + e2)
+            } catch (e: Exception) {
+                Utilities.e("Exception", "" + e)
             }
 
         }else{
@@ -661,7 +661,7 @@ class PersonalDocumentFragment : BaseFragment<DocumentFeedViewModel>(), Document
                 val bundle = Bundle()
 
                 bundle.putParcelable("extra_param_result_key",documentListModel)
-                viewModel5?.trackDocumentView(documentListModel, ActivityCategory.PROFILE.label, "")
+                activityTracker?.trackDocumentView(documentListModel, ActivityCategory.PROFILE.label, "")
                 val dialogFragment =
                     OptionsDialog.newInstance(bundle)
 
