@@ -99,10 +99,10 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var documentsRecycler: RecyclerView
     private lateinit var searchRecycler: RecyclerView
-    private lateinit var shimmerLayout3: ShimmerFrameLayout
+    private lateinit var shimmerLayout: ShimmerFrameLayout
     private lateinit var filterText: TextView
     private lateinit var sortText: TextView
-    private var viewModel4: ActivityTrackerPresenter? = null
+    private var activityTracker: ActivityTrackerPresenter? = null
 
     var progressDialog: ProgressDialog? = null
         private set
@@ -246,9 +246,9 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 searchContentDocumentAdapter.notifyDataSetChanged()
             }
             if (!shouldUseToast()) {
-                shimmerLayout3.showShimmer(true)
-                shimmerLayout3.visibility = View.VISIBLE
-                shimmerLayout3.startShimmer()
+                shimmerLayout.showShimmer(true)
+                shimmerLayout.visibility = View.VISIBLE
+                shimmerLayout.startShimmer()
             }
         }
     }
@@ -419,11 +419,11 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
         swipeRefreshLayout = rootView.findViewById(ViewIds.mSwipeRefreshLayout)
         documentsRecycler = rootView.findViewById(ViewIds.rvDocuments)
         searchRecycler = rootView.findViewById(ViewIds.rvSearchDocuments)
-        shimmerLayout3 = rootView.findViewById(ViewIds.shimmerLayout)
+        shimmerLayout = rootView.findViewById(ViewIds.shimmerLayout)
         filterText = rootView.findViewById(ViewIds.tvFilterDocument)
         sortText = rootView.findViewById(ViewIds.tvSortDocument)
 
-        viewModel4 = ViewModelProvider(this).get(ActivityTrackerPresenter::class.java)
+        activityTracker = ViewModelProvider(this).get(ActivityTrackerPresenter::class.java)
 
         // The defaults come from entries flagged isSelected and are written into the view model
         // before the first fetch, so the first request already carries sort and filter.
@@ -732,7 +732,7 @@ class GeneralDocumentFragment : BaseFragment<DocumentSearchViewModel>(), Documen
                 val oBundle = Bundle()
                 oBundle.putParcelable("extra_param_result_key", document)
                 // The profile view is recorded before the options dialog opens.
-                viewModel4?.trackDocumentView(document, ActivityCategory.PROFILE.label, "")
+                activityTracker?.trackDocumentView(document, ActivityCategory.PROFILE.label, "")
                 val optionsDialog = OptionsDialog.newInstance(oBundle)
                 optionsDialog.setListener(this)
                 optionsDialog.show(requireActivity().supportFragmentManager, OptionsDialog::class.java.name)
