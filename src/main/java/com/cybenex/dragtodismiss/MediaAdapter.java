@@ -167,7 +167,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     if(gifPlayButton!=null){
                         gifPlayButton.setImageDrawable(gifPlayButton.getContext().getDrawable(DrawableIds.gif_icon));
                         gifPlayButton.setVisibility(View.VISIBLE);
-                        gifPlayButton.setOnClickListener(view1 -> startGifAnimation(gifDrawable,view1));
+                        gifPlayButton.setOnClickListener(v -> startGifAnimation(gifDrawable,v));
                     }
 
                     gifDrawable.start();
@@ -199,7 +199,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         ImageLoader.getInstance().loadWithTarget(imageView.getContext(), imageUrl, target, true);
     }
 
-    private static void startGifAnimation(GifDrawable gifDrawable, View view1) {
+    private static void startGifAnimation(GifDrawable gifDrawable, View view) {
         gifDrawable.start();
     }
 

@@ -92,7 +92,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 imageView.setTransitionName(activity.getResources().getString(StringResources.transition) + position);
 
                 ((DragToDismissLayout) layout).setDragListener(() -> onDragDismiss());
-                playButton.setOnClickListener(view1 -> onPlayClick(position, view1));
+                playButton.setOnClickListener(v -> onPlayClick(position, v));
 
                 if (!TextUtils.isEmpty(items.get(position).getMediaUrl())) {
                     String url = items.get(position).getMediaUrl();
@@ -136,7 +136,7 @@ public class MediaPagerAdapter extends PagerAdapter {
                 });
 
                 ImageView ivClose = layout.findViewById(ViewIds.ivClose);
-                ivClose.setOnClickListener(new DebouncedClickListener(view1 -> onCloseClick(view1)));
+                ivClose.setOnClickListener(new DebouncedClickListener(v -> onCloseClick(v)));
 
 
                 if (!TextUtils.isEmpty(items.get(position).getMediaUrl())) {
@@ -171,7 +171,7 @@ public class MediaPagerAdapter extends PagerAdapter {
         return layout;
     }
 
-    public final void onCloseClick(View view1) {
+    public final void onCloseClick(View view) {
         try {
             // Ends the activity after its exit transition; any failure is only logged.
             activity.finishAfterTransition();
