@@ -175,8 +175,8 @@ class MediaPagerAdapter2(
      */
     class GifLoadCallback(val gifView: GPHMediaView): Function2<MediaResponse?, Throwable?, Unit> {
 
-        fun onGifLoaded(p1: MediaResponse?, p2: Throwable?) {
-            p1?.let {
+        fun onGifLoaded(response: MediaResponse?, error: Throwable?) {
+            response?.let {
                 gifView.setMedia(it.data, RenditionType.original, null)
                 // This is a 200 ms fade from the alpha of 0 set before the fetch.
                 gifView.animate().alpha(1.0f).setDuration(200)
@@ -184,8 +184,8 @@ class MediaPagerAdapter2(
             }
         }
 
-        override fun invoke(p1: MediaResponse?, p2: Throwable?) {
-            onGifLoaded(p1, p2)
+        override fun invoke(response: MediaResponse?, error: Throwable?) {
+            onGifLoaded(response, error)
         }
 
     }
