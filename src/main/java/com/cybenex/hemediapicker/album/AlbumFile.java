@@ -435,9 +435,9 @@ public class AlbumFile implements Parcelable, Comparable<AlbumFile>, Cloneable {
         // Two entries are equal by key only when both keys are non-null. Otherwise this falls back
         // to identity.
         if (obj != null && obj instanceof AlbumFile) {
-            String key1 = ((AlbumFile) obj).getKey();
-            if (key != null && key1 != null) {
-                return key.equals(key1);
+            String otherKey = ((AlbumFile) obj).getKey();
+            if (key != null && otherKey != null) {
+                return key.equals(otherKey);
             }
         }
         return super.equals(obj);
