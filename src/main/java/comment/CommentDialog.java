@@ -179,7 +179,7 @@ public class CommentDialog extends BottomSheetDialogFragment
         rootView = inflater.inflate(LayoutRes.dialog_wish, container, false);
         Dialog dialog = getDialog();
         // The sheet is expanded every time the dialog is shown.
-        dialog.setOnShowListener(dialog1 -> expandBottomSheet(dialog1));
+        dialog.setOnShowListener(shownDialog -> expandBottomSheet(shownDialog));
         try {
             initViews();
         } catch (Exception e) {
@@ -584,8 +584,8 @@ public class CommentDialog extends BottomSheetDialogFragment
     }
 
     // Shows the bottom sheet fully expanded
-    public static void expandBottomSheet(DialogInterface dialog1) {
-        FrameLayout bottomSheet = ((BottomSheetDialog) dialog1).findViewById(ViewIds.design_bottom_sheet);
+    public static void expandBottomSheet(DialogInterface dialog) {
+        FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(ViewIds.design_bottom_sheet);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
         BottomSheetBehavior<View> behavior =
                 BottomSheetBehavior.from(bottomSheet);
