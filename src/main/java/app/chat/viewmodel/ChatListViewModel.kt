@@ -685,7 +685,7 @@ class ChatListViewModel(application: Application): InteractionDetailsViewModel(a
             .subscribe(errorObserver)
     }
 
-    public override fun onThreadError(throwable:Throwable?, string:String?) {
+    public override fun onThreadError(throwable:Throwable?, thread:String?) {
 
     }
 
