@@ -1226,7 +1226,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             BitmapFactory.decodeFile(filePath, options)
             var imageWidth: Int = options.outWidth
             var imageHeight: Int = options.outHeight
-            val anInt = ExifInterface(
+            val orientation = ExifInterface(
                 filePath!!
             ).getAttributeInt(
                 ExifInterface.TAG_ORIENTATION,
@@ -1234,7 +1234,7 @@ class ChatWindowViewModel(application: Application, bundle: Bundle) :
             )
             // EXIF 90 and 270 degree rotations swap the decoded width and height. For example, a
             // 4000x3000 file rotated 90 degrees is reported as 3000x4000.
-            if (anInt == ExifInterface.ORIENTATION_ROTATE_90 || anInt == ExifInterface.ORIENTATION_ROTATE_270) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 val value: Int = imageWidth
                 imageWidth = imageHeight
                 imageHeight = value
