@@ -383,13 +383,13 @@ public class ChatRepository2 {
                                                     MessageIdResult.class);
 
                                     if (messageIdResult.isSuccessful()) {
-                                        ArrayList<String> arrayList = messageIdResult.getData().getIds();
+                                        ArrayList<String> readIds = messageIdResult.getData().getIds();
 
                                         // Status 1 is the value this path writes for "read" ids.
                                         // The array is sized exactly to the list, so an empty
                                         // reply produces an empty update.
                                         markMessagesStatus(context, 1,
-                                                arrayList.toArray(new String[arrayList.size()]));
+                                                readIds.toArray(new String[readIds.size()]));
 
                                     }
                                 }
