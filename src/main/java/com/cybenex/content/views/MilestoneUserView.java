@@ -89,16 +89,16 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
             shownUsers = this.users;
         } else {
             // Show the first two users and a placeholder slot for the rest
-            List<UserData> arrayList = new ArrayList();
+            List<UserData> visibleUsers = new ArrayList();
             try {
                 for (int i = 0; i < 2; i++) {
                     // Copies are shown, so the first two rows do not share objects with the full
                     // users list.
-                    arrayList.add((UserData) this.users.get(i).clone());
+                    visibleUsers.add((UserData) this.users.get(i).clone());
                 }
                 // The null entry is the placeholder slot; with the two copies it makes the list
                 // length 3, matching setVisibleLimit(3).
-                arrayList.add(null);
+                visibleUsers.add(null);
 
             } catch (CloneNotSupportedException e) {
                 // If cloning fails the list holds only the copies made so far and no placeholder,
@@ -106,8 +106,8 @@ public class MilestoneUserView extends RecyclerView implements UserAdapter.UserE
                 e.printStackTrace();
             }
 
-            shownUsers = arrayList;
-            adapter = new MilestoneUsersAdapter (color, celebrationType, arrayList, deletable);
+            shownUsers = visibleUsers;
+            adapter = new MilestoneUsersAdapter (color, celebrationType, visibleUsers, deletable);
             adapter.setVisibleLimit(3);
 
             // Birthday and anniversary totals come from the passed count; other types count the

@@ -103,14 +103,14 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
        int userPerRow = getWidthOfDisplay()/ Utilities.dpToPx(90,getResources());
         if(this.users.size() > userPerRow) {
             // Fill all but the last slot, which becomes a placeholder for the remaining users
-            List<UserData> arrayList = new ArrayList();
+            List<UserData> visibleUsers = new ArrayList();
             try {
                 // Example: with 4 per row and 7 users, rows 0 to 2 hold copies and the fourth slot
                 // is the placeholder.
                 for (int i = 0; i < (userPerRow-1); i++) {
-                    arrayList.add((UserData) this.users.get(i).clone());
+                    visibleUsers.add((UserData) this.users.get(i).clone());
                 }
-                arrayList.add(null);
+                visibleUsers.add(null);
 
             } catch (CloneNotSupportedException e) {
                 // A failed clone leaves a shorter list without the placeholder, and it is still
@@ -118,7 +118,7 @@ public class RecognizedUserView extends RecyclerView implements UserAdapter.User
                 e.printStackTrace();
             }
 
-            adapter = new UserAdapter (color, celebrationType, arrayList, deletable);
+            adapter = new UserAdapter (color, celebrationType, visibleUsers, deletable);
             adapter.setTotalCount(userPerRow);
 
             // Birthday and anniversary totals come from the passed count; other types use the full
