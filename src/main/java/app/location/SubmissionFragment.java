@@ -443,37 +443,37 @@ public class SubmissionFragment extends BaseFragment<SurveySubmissionViewModel> 
                         buttonLayout.setVisibility(View.VISIBLE);
                         // A pending request replaces the text built so far with the review prompt
                         status = new SpannableStringBuilder();
-                        SpannableString sp0 = new SpannableString(getResources().getString(StringResources.review_this_form));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp0);
-                        SpannableString sp00 = new SpannableString(submissions.get(0).getSubmittedBy().getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : submissions.get(0).getSubmittedBy().getFirstName());
-                        sp00.setSpan(createUsernameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, sp00.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp00);
-                        SpannableString sp000 = new SpannableString(getResources().getString(StringResources.approve_publish));
-                        sp000.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp000.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp000);
+                        SpannableString reviewPrompt = new SpannableString(getResources().getString(StringResources.review_this_form));
+                        reviewPrompt.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, reviewPrompt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(reviewPrompt);
+                        SpannableString submitterName = new SpannableString(submissions.get(0).getSubmittedBy().getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : submissions.get(0).getSubmittedBy().getFirstName());
+                        submitterName.setSpan(createUsernameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, submitterName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(submitterName);
+                        SpannableString approvePrompt = new SpannableString(getResources().getString(StringResources.approve_publish));
+                        approvePrompt.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, approvePrompt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(approvePrompt);
                     }
 
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 1) {
                         buttonLayout.setVisibility(View.GONE);
 
-                        SpannableString sp0 = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_approved_by));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp0);
-                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
-                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp1);
+                        SpannableString statusText = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_approved_by));
+                        statusText.setSpan(createActionSpan( ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, statusText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(statusText);
+                        SpannableString reviewerName = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
+                        reviewerName.setSpan(createUsernameSpan( ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, reviewerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(reviewerName);
                         approveRejectLayout.setBackgroundColor(getResources().getColor( ColorIds.form_approve));
                     }
 
                     if (submissions.get(0).getSurveySubmissionApprovalVO().getApprovalStatus() == 2) {
                         buttonLayout.setVisibility(View.GONE);
-                        SpannableString sp0 = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_rejected_by));
-                        sp0.setSpan(createActionSpan( ContextCompat.getColor( getContext(), ColorIds.calendar_day), getActivity()), 0, sp0.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp0);
-                        SpannableString sp1 = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
-                        sp1.setSpan(createUsernameSpan( ContextCompat.getColor( getContext(), ColorIds.usernamecolor), getActivity()), 0, sp1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        status.append(sp1);
+                        SpannableString statusText = new SpannableString(" " + getResources().getString(StringResources.form) + " " + getResources().getString(StringResources.request_has_been_rejected_by));
+                        statusText.setSpan(createActionSpan( ContextCompat.getColor( getContext(), ColorIds.calendar_day), getActivity()), 0, statusText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(statusText);
+                        SpannableString reviewerName = new SpannableString(approvalStatusChangedBy.getUserId() == NewPreferenceHelper.loadUserId(getActivity()) ? getContext().getResources().getString(StringResources.you) : Utilities.getUserName(approvalStatusChangedBy.getFirstName(), approvalStatusChangedBy.getLastName()));
+                        reviewerName.setSpan(createUsernameSpan( ContextCompat.getColor( getContext(), ColorIds.usernamecolor), getActivity()), 0, reviewerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        status.append(reviewerName);
                         approveRejectLayout.setBackgroundColor(getResources().getColor(ColorIds.form_reject));
                     }
 
