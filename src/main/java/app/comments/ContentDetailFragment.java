@@ -1782,26 +1782,26 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 spannableString.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.title_content).toLowerCase() + " ");
-                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString2);
+                SpannableString contentLabel = new SpannableString(getResources().getString(StringResources.title_content).toLowerCase() + " ");
+                contentLabel.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, contentLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(contentLabel);
 
-                SpannableString spannableString3 = new SpannableString(getResources().getString(StringResources.submitted_by));
-                spannableString3.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString3);
+                SpannableString submittedByLabel = new SpannableString(getResources().getString(StringResources.submitted_by));
+                submittedByLabel.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, submittedByLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(submittedByLabel);
 
-                SpannableString spannableString4;
+                SpannableString submitterName;
                 if (content.getCreatedBy().getUserId() == NewPreferenceHelper.getUserId()) {
-                    spannableString4 = new SpannableString(" " + getContext().getResources().getString(StringResources.you));
+                    submitterName = new SpannableString(" " + getContext().getResources().getString(StringResources.you));
                 } else {
-                    spannableString4 = new SpannableString(" " + content.getCreatedBy().getFirstName());
+                    submitterName = new SpannableString(" " + content.getCreatedBy().getFirstName());
                 }
-                spannableString4.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString4);
+                submitterName.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, submitterName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(submitterName);
 
-                SpannableString spannableString5 = new SpannableString(getResources().getString(StringResources.approve_publish));
-                spannableString5.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString5);
+                SpannableString approveLabel = new SpannableString(getResources().getString(StringResources.approve_publish));
+                approveLabel.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, approveLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(approveLabel);
 
                 approvalMessage.setText(builder);
             }
@@ -1819,20 +1819,20 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 spannableString.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.content_has_been_rejected_by));
-                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString2);
+                SpannableString verdictLabel = new SpannableString(getResources().getString(StringResources.content_has_been_rejected_by));
+                verdictLabel.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, verdictLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(verdictLabel);
 
-                SpannableString spannableString3;
+                SpannableString reviewerName;
                 if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId()) {
-                    spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
+                    reviewerName = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
                     String lastName = Utilities.toTitleCase(content.getReviewedBy().getLastName());
-                    spannableString3 = new SpannableString(firstName + " " + lastName);
+                    reviewerName = new SpannableString(firstName + " " + lastName);
                 }
-                spannableString3.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString3);
+                reviewerName.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, reviewerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(reviewerName);
                 approvalMessage.setText(builder);
             }
         } else {
@@ -1849,20 +1849,20 @@ public class ContentDetailFragment extends BaseFragment<ContentViewModel> implem
                 spannableString.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(spannableString);
 
-                SpannableString spannableString2 = new SpannableString(getResources().getString(StringResources.content_has_been_approved_by));
-                spannableString2.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, spannableString2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString2);
+                SpannableString verdictLabel = new SpannableString(getResources().getString(StringResources.content_has_been_approved_by));
+                verdictLabel.setSpan(createDefaultSpan(ContextCompat.getColor(getContext(), ColorIds.calendar_day), getActivity()), 0, verdictLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(verdictLabel);
 
-                SpannableString spannableString3;
+                SpannableString reviewerName;
                 if (content.getReviewedBy().getUserId() == NewPreferenceHelper.getUserId()) {
-                    spannableString3 = new SpannableString(getContext().getResources().getString(StringResources.you));
+                    reviewerName = new SpannableString(getContext().getResources().getString(StringResources.you));
                 } else {
                     String firstName = Utilities.toTitleCase(content.getReviewedBy().getFirstName());
                     String lastName = Utilities.toTitleCase(content.getReviewedBy().getLastName());
-                    spannableString3 = new SpannableString(firstName + " " + lastName);
+                    reviewerName = new SpannableString(firstName + " " + lastName);
                 }
-                spannableString3.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, spannableString3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(spannableString3);
+                reviewerName.setSpan(createUserNameSpan(ContextCompat.getColor(getContext(), ColorIds.usernamecolor), getActivity()), 0, reviewerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(reviewerName);
                 approvalMessage.setText(builder);
             }
         }
