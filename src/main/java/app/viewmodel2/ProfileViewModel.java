@@ -98,34 +98,34 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
      * Rejects null, invalid or data-less responses with an error-view ApiException. Otherwise it
      * fills each attribute's display text in place and returns the same object.
      */
-    private BaseModel<UserData> processUserProfile(BaseModel<UserData> responce) throws Exception {
-        BaseModel<UserData> responce1;
-        responce1 = responce;
+    private BaseModel<UserData> processUserProfile(BaseModel<UserData> response) throws Exception {
+        BaseModel<UserData> profileResponse;
+        profileResponse = response;
         // This Gson uses PostProcessingEnabler, so the objects it deserializes go through that
         // factory's post-processing.
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new PostProcessingEnabler()).create();
-        if (responce1 == null) {
+        if (profileResponse == null) {
             throw new ApiException(activity.getResources().getString(StringResources.empty_message, activity.getResources().getString(StringResources.data)), ErrorType.ERROR_VIEW);
-        } else if (!responce1.isValid()) {
+        } else if (!profileResponse.isValid()) {
             throw new ApiException(activity.getResources().getString(StringResources.empty_message, activity.getResources().getString(StringResources.data)), ErrorType.ERROR_VIEW);
-        } else if (responce1.getData() == null) {
+        } else if (profileResponse.getData() == null) {
             throw new ApiException(activity.getResources().getString(StringResources.empty_message, activity.getResources().getString(StringResources.data)), ErrorType.ERROR_VIEW);
         } else {
             // Null values skip the conversion, but every attribute still reaches process() at the
             // end of the loop.
-            if (responce1.getData().getAttributes() != null && !responce1.getData().getAttributes().isEmpty()) {
-                for (int i = 0; i < responce1.getData().getAttributes().size(); i++) {
-                    if (responce1.getData().getAttributes().get(i).getValue() != null) {
-                        JsonElement jsonElement = gson.toJsonTree(responce1.getData().getAttributes().get(i).getValue());
+            if (profileResponse.getData().getAttributes() != null && !profileResponse.getData().getAttributes().isEmpty()) {
+                for (int i = 0; i < profileResponse.getData().getAttributes().size(); i++) {
+                    if (profileResponse.getData().getAttributes().get(i).getValue() != null) {
+                        JsonElement jsonElement = gson.toJsonTree(profileResponse.getData().getAttributes().get(i).getValue());
                         if ((jsonElement instanceof JsonArray) || (jsonElement instanceof JsonObject)) {
                             if (!(jsonElement instanceof JsonArray)) {
                                 // An object value for a manager role is read as a UserData, and
                                 // its text becomes the person's full name.
-                                if (HubUtils.isManagerRole(responce1.getData().getAttributes().get(i).getAttributeName())) {
+                                if (HubUtils.isManagerRole(profileResponse.getData().getAttributes().get(i).getAttributeName())) {
                                     UserData userData = gson.fromJson(jsonElement, UserData.class);
                                     if (userData != null) {
-                                        responce1.getData().getAttributes().get(i).setUserData(userData);
-                                        responce1.getData().getAttributes().get(i).setText(Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
+                                        profileResponse.getData().getAttributes().get(i).setUserData(userData);
+                                        profileResponse.getData().getAttributes().get(i).setText(Utilities.getUserName(userData.getFirstName(), userData.getLastName()));
                                     }
                                 } else {
                                     // For other object values, the inner value is used only when
@@ -133,7 +133,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
                                     UserProfileAttribute attribute = gson.fromJson(jsonElement, UserProfileAttribute.class);
                                     JsonElement jsonObject = gson.toJsonTree(attribute.getValue());
                                     if (jsonObject != null && !(jsonObject instanceof JsonArray) && !(jsonObject instanceof JsonObject) && !(jsonObject instanceof JsonNull)) {
-                                        responce1.getData().getAttributes().get(i).setText(jsonObject.getAsString());
+                                        profileResponse.getData().getAttributes().get(i).setText(jsonObject.getAsString());
                                     }
                                 }
                             } else {
@@ -150,8 +150,8 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
                                 String value = "";
                                 if (profileAttributes != null && profileAttributes.length > 0) {
                                     int peopleCount = profileAttributes.length;
-                                    for (int i1 = 0; i1 < peopleCount; i1++) {
-                                        JsonElement jsonObject = gson.toJsonTree(profileAttributes[i1].getValue());
+                                    for (int j = 0; j < peopleCount; j++) {
+                                        JsonElement jsonObject = gson.toJsonTree(profileAttributes[j].getValue());
                                         if (!(jsonObject instanceof JsonArray) && !(jsonObject instanceof JsonObject) && !(jsonObject instanceof JsonNull)) {
                                             if (TextUtils.isEmpty(value)) {
                                                 value = jsonObject.getAsString();
@@ -162,63 +162,63 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(value)) {
-                                    responce1.getData().getAttributes().get(i).setText(value);
+                                    profileResponse.getData().getAttributes().get(i).setText(value);
                                 }
                             }
                         } else {
                             // Primitive values become the text directly. Some attribute names also
                             // copy that text onto the matching UserData name and title fields.
-                            responce1.getData().getAttributes().get(i).setText(jsonElement.getAsString());
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName()) && responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("firstname")) {
-                                responce1.getData().setFirstName(responce1.getData().getAttributes().get(i).getText());
+                            profileResponse.getData().getAttributes().get(i).setText(jsonElement.getAsString());
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName()) && profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("firstname")) {
+                                profileResponse.getData().setFirstName(profileResponse.getData().getAttributes().get(i).getText());
                             }
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName()) && responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("lastname")) {
-                                responce1.getData().setLastName(responce1.getData().getAttributes().get(i).getText());
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName()) && profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("lastname")) {
+                                profileResponse.getData().setLastName(profileResponse.getData().getAttributes().get(i).getText());
                             }
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName()) && responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("preferredname")) {
-                                responce1.getData().setPreferredName(responce1.getData().getAttributes().get(i).getText());
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName()) && profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("preferredname")) {
+                                profileResponse.getData().setPreferredName(profileResponse.getData().getAttributes().get(i).getText());
                             }
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName()) && responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("title")) {
-                                responce1.getData().setTitle(responce1.getData().getAttributes().get(i).getText());
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName()) && profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("title")) {
+                                profileResponse.getData().setTitle(profileResponse.getData().getAttributes().get(i).getText());
                             }
                             // For DATE attributes, birthdate is shown as month and day (for
                             // example "June 05"), hiredate also shows the year, and other names
                             // use the locale's short date format.
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeType()) && responce1.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("DATE")
-                                    && !TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName())) {
-                                if (responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("birthdate")) {
-                                    formatDateAttribute(responce1.getData().getAttributes().get(i), "MMMM dd");
-                                } else if (responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("hiredate")) {
-                                    formatDateAttribute(responce1.getData().getAttributes().get(i), "MMMM dd, yyyy");
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeType()) && profileResponse.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("DATE")
+                                    && !TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName())) {
+                                if (profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("birthdate")) {
+                                    formatDateAttribute(profileResponse.getData().getAttributes().get(i), "MMMM dd");
+                                } else if (profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("hiredate")) {
+                                    formatDateAttribute(profileResponse.getData().getAttributes().get(i), "MMMM dd, yyyy");
                                 } else {
-                                    formatLocalizedDate(responce1.getData().getAttributes().get(i));
+                                    formatLocalizedDate(profileResponse.getData().getAttributes().get(i));
                                 }
                             }
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeType()) && responce1.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("birthdate")
-                                    && !TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName())) {
-                                if (responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("birthdate")) {
-                                    formatDateAttribute(responce1.getData().getAttributes().get(i), "MMMM dd");
-                                } else if (responce1.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("hiredate")) {
-                                    formatDateAttribute(responce1.getData().getAttributes().get(i), "MMMM dd, yyyy");
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeType()) && profileResponse.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("birthdate")
+                                    && !TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName())) {
+                                if (profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("birthdate")) {
+                                    formatDateAttribute(profileResponse.getData().getAttributes().get(i), "MMMM dd");
+                                } else if (profileResponse.getData().getAttributes().get(i).getAttributeName().equalsIgnoreCase("hiredate")) {
+                                    formatDateAttribute(profileResponse.getData().getAttributes().get(i), "MMMM dd, yyyy");
                                 } else {
-                                    formatLocalizedDate(responce1.getData().getAttributes().get(i));
+                                    formatLocalizedDate(profileResponse.getData().getAttributes().get(i));
                                 }
                             }
                             // For the birthdate type, this runs after the formatting above. The
                             // text has already changed from yyyy-MM-dd, so parsing it again is
                             // expected to fail and only gets logged.
-                            if (!TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeType()) && responce1.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("birthdate")
-                                    && !TextUtils.isEmpty(responce1.getData().getAttributes().get(i).getAttributeName())) {
-                                normalizeDate(responce1.getData().getAttributes().get(i));
+                            if (!TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeType()) && profileResponse.getData().getAttributes().get(i).getAttributeType().equalsIgnoreCase("birthdate")
+                                    && !TextUtils.isEmpty(profileResponse.getData().getAttributes().get(i).getAttributeName())) {
+                                normalizeDate(profileResponse.getData().getAttributes().get(i));
                             }
                         }
                     }
                     // This call runs for every attribute, including those with a null value or
                     // that failed to convert.
-                    responce1.getData().getAttributes().get(i).postProcess();
+                    profileResponse.getData().getAttributes().get(i).postProcess();
                 }
             }
-            return responce1;
+            return profileResponse;
         }
     }
 
@@ -321,10 +321,10 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
      * An invalid response becomes a ServerException carrying the server's message, which
      * userObserver shows as an alert.
      */
-    public final UserData extractUserData(BaseModel<UserData> responce) throws Exception {
-        if (!responce.isValid())
-            throw new ServerException(responce.getErrorMessage(), ErrorType.ERROR_ALERT);
-        else return responce.getData();
+    public final UserData extractUserData(BaseModel<UserData> response) throws Exception {
+        if (!response.isValid())
+            throw new ServerException(response.getErrorMessage(), ErrorType.ERROR_ALERT);
+        else return response.getData();
     }
 
     public final void showFlagLoading(Disposable disposable) throws Exception {
@@ -368,10 +368,10 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
      * result uses the locale's short style, for example 6/5/20 in US English.
      */
     public final void formatLocalizedDate(UserProfileAttribute attribute) {
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-        Date dt1 = null;
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date parsedDate = null;
         try {
-            dt1 = format1.parse(attribute.getText());
+            parsedDate = inputFormat.parse(attribute.getText());
 
             // The changed symbols are never given to the formatter, so they have no effect on the
             // output.
@@ -379,7 +379,7 @@ public class ProfileViewModel extends InteractionDetailsViewModel {
             dfs.setAmPmStrings(new String[]{"AM", "PM"});
             SimpleDateFormat dateformat = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, new Locale(NewPreferenceHelper.userLocale, HENetworkApp.getContext().getResources().getConfiguration().locale.getCountry()));
             dateformat.setTimeZone(TimeZone.getDefault());
-            attribute.setText(dateformat.format(dt1));
+            attribute.setText(dateformat.format(parsedDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
