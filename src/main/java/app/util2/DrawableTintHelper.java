@@ -33,11 +33,11 @@ public class DrawableTintHelper {
      */
     public static int maxSizeMb = 500;
 
-    public static String formatDate(long j) {
+    public static String formatDate(long timeMillis) {
         try {
             // Takes milliseconds since the epoch and renders month/day/four-digit year; any
             // failure yields an empty string.
-            return DateFormat.format("MM/dd/yyyy", new Date(j)).toString();
+            return DateFormat.format("MM/dd/yyyy", new Date(timeMillis)).toString();
         } catch (Exception unused) {
             return "";
         }
@@ -48,53 +48,53 @@ public class DrawableTintHelper {
      * remainders; e.g. 3723000 gives "01:02:03" and 65000 gives "01:05". Zero or negative parts
      * print as "00", and 100 hours or more print with three digits.
      */
-    public static String formatDuration(long j) {
-        long j2 = j / 1000;
-        int i = (int) (j2 / 3600);
-        long j3 = j2 - ((long) (i * 3600));
-        int i2 = (int) (j3 / 60);
-        int i3 = (int) (j3 - ((long) (i2 * 60)));
-        String str = "";
-        if (i > 0) {
+    public static String formatDuration(long durationMillis) {
+        long totalSeconds = durationMillis / 1000;
+        int hours = (int) (totalSeconds / 3600);
+        long secondsAfterHours = totalSeconds - ((long) (hours * 3600));
+        int minutes = (int) (secondsAfterHours / 60);
+        int seconds = (int) (secondsAfterHours - ((long) (minutes * 60)));
+        String hoursPart = "";
+        if (hours > 0) {
             StringBuilder sb = new StringBuilder();
-            sb.append((i >= 10 ? Integer.toString(i) : "0" + i));
+            sb.append((hours >= 10 ? Integer.toString(hours) : "0" + hours));
             sb.append(":");
-            str = sb.toString();
+            hoursPart = sb.toString();
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(str);
-        sb2.append((i2 > 0 ? i2 >= 10 ? Integer.toString(i2) : "0" + i2 : "00"));
-        sb2.append(":");
-        String sb3 = sb2.toString();
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(sb3);
-        sb4.append((i3 > 0 ? i3 >= 10 ? Integer.toString(i3) : "0" + i3 : "00"));
-        return sb4.toString();
+        StringBuilder minutesBuilder = new StringBuilder();
+        minutesBuilder.append(hoursPart);
+        minutesBuilder.append((minutes > 0 ? minutes >= 10 ? Integer.toString(minutes) : "0" + minutes : "00"));
+        minutesBuilder.append(":");
+        String hoursAndMinutes = minutesBuilder.toString();
+        StringBuilder secondsBuilder = new StringBuilder();
+        secondsBuilder.append(hoursAndMinutes);
+        secondsBuilder.append((seconds > 0 ? seconds >= 10 ? Integer.toString(seconds) : "0" + seconds : "00"));
+        return secondsBuilder.toString();
     }
 
     /**
      * Uses binary units with at most two decimals, and grouping and separators follow the default
      * locale; e.g. in an English locale 1536 gives "1.5 KB" and 1048576 gives "1 MB".
      */
-    public static String formatFileSize(long j) {
+    public static String formatFileSize(long bytes) {
         NumberFormat numberFormat = new DecimalFormat();
-        double d = (double) j;
+        double size = (double) bytes;
         numberFormat.setMaximumFractionDigits(2);
         try {
-            if (d < 1024.0d) {
-                return numberFormat.format(j) + " Byte(s)";
-            } else if (d < 1048576.0d) {
-                return numberFormat.format(d / 1024.0d) + " KB";
-            } else if (d < 1.073741824E9d) {
-                return numberFormat.format(d / 1048576.0d) + " MB";
-            } else if (d < 1.099511627776E12d) {
-                return numberFormat.format(d / 1.073741824E9d) + " GB";
+            if (size < 1024.0d) {
+                return numberFormat.format(bytes) + " Byte(s)";
+            } else if (size < 1048576.0d) {
+                return numberFormat.format(size / 1024.0d) + " KB";
+            } else if (size < 1.073741824E9d) {
+                return numberFormat.format(size / 1048576.0d) + " MB";
+            } else if (size < 1.099511627776E12d) {
+                return numberFormat.format(size / 1.073741824E9d) + " GB";
             } else {
-                return numberFormat.format(d / 1.099511627776E12d) + " TB";
+                return numberFormat.format(size / 1.099511627776E12d) + " TB";
             }
         } catch (Exception unused) {
             // Falls back to the raw byte count without formatting.
-            return j + " Byte(s)";
+            return bytes + " Byte(s)";
         }
     }
 
@@ -129,19 +129,19 @@ public class DrawableTintHelper {
         return false;
     }
 
-    public static void tintDrawable(Drawable drawable, int i) {
+    public static void tintDrawable(Drawable drawable, int color) {
         // mutate() keeps the tint off other drawables that share this one's constant state.
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
-        DrawableCompat.setTint(wrapped, i);
+        DrawableCompat.setTint(wrapped, color);
     }
 
-    public static ColorStateList createColorStateList(int i, int i2) {
+    public static ColorStateList createColorStateList(int defaultColor, int activeColor) {
         // ColorStateList takes the first matching entry, and an empty set matches every state, so
-        // i2 applies to the three listed states and i to all others. The empty sets must stay
-        // after the listed ones.
-        int[][] iArr = {new int[]{16842912}, new int[]{16842919}, new int[]{16842913}, new int[0], new int[0], new int[0]};
-        int[] iArr2 = {i2, i2, i2, i, i, i};
-        return new ColorStateList(iArr, iArr2);
+        // activeColor applies to the three listed states and defaultColor to all others. The
+        // empty sets must stay after the listed ones.
+        int[][] states = {new int[]{16842912}, new int[]{16842919}, new int[]{16842913}, new int[0], new int[0], new int[0]};
+        int[] colors = {activeColor, activeColor, activeColor, defaultColor, defaultColor, defaultColor};
+        return new ColorStateList(states, colors);
     }
 
     public static File getCompressedDir(Context context) {
@@ -161,15 +161,15 @@ public class DrawableTintHelper {
      * length() is 0 for a missing file, so such a path passes. The KB step uses integer division,
      * so 1023 bytes count as 0 KB. A null path throws inside the try and returns false.
      */
-    public static boolean isFileUnder100Mb(Context context, String str) {
-        boolean z;
+    public static boolean isFileUnder100Mb(Context context, String path) {
+        boolean underLimit;
         try {
-            if (((new File(str).length() / 1024) / 1024.0d) <= 100.0d) {
-                z = true;
+            if (((new File(path).length() / 1024) / 1024.0d) <= 100.0d) {
+                underLimit = true;
             } else {
-                z = false;
+                underLimit = false;
             }
-            return z;
+            return underLimit;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -179,15 +179,15 @@ public class DrawableTintHelper {
     /**
      * Same check as isFileUnder100Mb; exactly 100 MB passes.
      */
-    public static boolean isPathUnder100Mb(String str) {
-        boolean z;
+    public static boolean isPathUnder100Mb(String path) {
+        boolean underLimit;
         try {
-            if (((new File(str).length() / 1024) / 1024.0d) <= 100.0d) {
-                z = true;
+            if (((new File(path).length() / 1024) / 1024.0d) <= 100.0d) {
+                underLimit = true;
             } else {
-                z = false;
+                underLimit = false;
             }
-            return z;
+            return underLimit;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -197,25 +197,25 @@ public class DrawableTintHelper {
     /**
      * Same check as isFileUnder100Mb, with an inclusive 20 MB limit.
      */
-    public static boolean isFileUnder20Mb(Context context, String str) {
-        boolean z;
+    public static boolean isFileUnder20Mb(Context context, String path) {
+        boolean underLimit;
         try {
-            if (((new File(str).length() / 1024) / 1024.0d) <= 20.0d) {
-                z = true;
+            if (((new File(path).length() / 1024) / 1024.0d) <= 20.0d) {
+                underLimit = true;
             } else {
-                z = false;
+                underLimit = false;
             }
-            return z;
+            return underLimit;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public static boolean isFileUnderLimit(String str) {
-        boolean z;
+    public static boolean isFileUnderLimit(String path) {
+        boolean underLimit;
         try {
-            double sizeMb = ((double) (new File(str).length() / 1024)) / 1024.0d;
+            double sizeMb = ((double) (new File(path).length() / 1024)) / 1024.0d;
             // The mode is read on every call and written to the shared static maxSizeMb, so the
             // limit follows the latest setting; e.g. mode 1 accepts up to 250 MB.
             if (PreferenceUtils.getUploadSizeMode(NewPreferenceHelper.appContext) == 1) {
@@ -224,11 +224,11 @@ public class DrawableTintHelper {
                 maxSizeMb = 500;
             }
             if (sizeMb <= ((double) maxSizeMb)) {
-                z = true;
+                underLimit = true;
             } else {
-                z = false;
+                underLimit = false;
             }
-            return z;
+            return underLimit;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -274,7 +274,7 @@ public class DrawableTintHelper {
         return newMediaPath(file, ".mp4");
     }
 
-    public static String newMediaPath(File file, String str) {
+    public static String newMediaPath(File file, String suffix) {
         // A regular file sitting at the directory path is deleted so that mkdirs can create the
         // directory there.
         if (file.exists() && file.isFile()) {
@@ -286,35 +286,35 @@ public class DrawableTintHelper {
         // The name is a millisecond timestamp, "_", the 32 hex MD5 characters of a random UUID,
         // and the suffix. The UUID part separates names made in the same millisecond.
         String formatNow = formatNow("yyyyMMdd_HHmmssSSS");
-        return new File(file, formatNow + "_" + md5(UUID.randomUUID().toString()) + str).getAbsolutePath();
+        return new File(file, formatNow + "_" + md5(UUID.randomUUID().toString()) + suffix).getAbsolutePath();
     }
 
-    public static String formatNow(String str) {
+    public static String formatNow(String pattern) {
         // Uses the current default Locale, which AppConstants.setAppLocale can change.
-        return new SimpleDateFormat(str, Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(System.currentTimeMillis()));
     }
 
-    public static String getFileExtension(String str) {
-        String str2 = "";
+    public static String getFileExtension(String path) {
+        String extension = "";
         try {
             // Lowercases first, and null or empty input yields "". Utilities.getFileExtension runs
             // only when MimeTypeMap finds nothing.
-            String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(TextUtils.isEmpty(str) ? str2 : str.toLowerCase());
+            String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(TextUtils.isEmpty(path) ? extension : path.toLowerCase());
             if (TextUtils.isEmpty(fileExtensionFromUrl)) {
-                fileExtensionFromUrl = Utilities.getFileExtension(TextUtils.isEmpty(str) ? str2 : str.toLowerCase());
+                fileExtensionFromUrl = Utilities.getFileExtension(TextUtils.isEmpty(path) ? extension : path.toLowerCase());
             }
             if (!TextUtils.isEmpty(fileExtensionFromUrl)) {
-                str2 = fileExtensionFromUrl;
+                extension = fileExtensionFromUrl;
             }
-            return str2;
+            return extension;
         } catch (Exception e) {
             Utilities.Log(e);
             return "";
         }
     }
 
-    public static String getMimeType(String str) {
-        String fileExtension = getFileExtension(str);
+    public static String getMimeType(String path) {
+        String fileExtension = getFileExtension(path);
         // Unknown extensions, including "", give an empty string rather than null.
         if (!MimeTypeMap.getSingleton().hasExtension(fileExtension)) {
             return "";
@@ -329,16 +329,16 @@ public class DrawableTintHelper {
     /**
      * Tells whether the path or key names a video file, by the mime type of its extension.
      */
-    public static boolean isVideoFile(String str) {
-        return getMimeType(str).startsWith("video/");
+    public static boolean isVideoFile(String path) {
+        return getMimeType(path).startsWith("video/");
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         StringBuilder sb = new StringBuilder();
         try {
             // getBytes() uses the platform default charset. Each byte is made unsigned and padded
             // to two hex digits, e.g. -1 gives "ff" and 10 gives "0a", for 32 characters in all.
-            for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes())) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes())) {
                 int i = b;
                 if (i < 0) {
                     i += 256;
@@ -351,31 +351,31 @@ public class DrawableTintHelper {
             return sb.toString();
         } catch (Exception unused) {
             // The fallback is the decimal String.hashCode, not a hex digest.
-            return Integer.toString(str.hashCode());
+            return Integer.toString(text.hashCode());
         }
     }
 
-    public static void startImageCapture(CameraActivity cameraActivity, int i, File file) {
+    public static void startImageCapture(CameraActivity cameraActivity, int requestCode, File file) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uriForFile = getUriForFile(cameraActivity, file);
         intent.putExtra("output", uriForFile);
         intent.addFlags(1);
         intent.addFlags(2);
-        intent.putExtra("activity_result_request_code", i);
+        intent.putExtra("activity_result_request_code", requestCode);
         cameraActivity.imageCaptureLauncher.launch(uriForFile);
     }
 
-    public static void startVideoCapture(CameraActivity cameraActivity, int i, File file, int i2, long j, long j2) {
+    public static void startVideoCapture(CameraActivity cameraActivity, int requestCode, File file, int quality, long durationLimit, long sizeLimit) {
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         Uri uriForFile = getUriForFile(cameraActivity, file);
         intent.putExtra("output", uriForFile);
         intent.putExtra("android.intent.extra.videoQuality", 0.5);
-        intent.putExtra("android.intent.extra.durationLimit", j);
+        intent.putExtra("android.intent.extra.durationLimit", durationLimit);
         intent.putExtra("return-data", true);
-        intent.putExtra("android.intent.extra.sizeLimit", j2);
+        intent.putExtra("android.intent.extra.sizeLimit", sizeLimit);
         intent.addFlags(1);
         intent.addFlags(2);
-        intent.putExtra("activity_result_request_code", i);
+        intent.putExtra("activity_result_request_code", requestCode);
         cameraActivity.videoCaptureLauncher.launch(uriForFile);
     }
 }
