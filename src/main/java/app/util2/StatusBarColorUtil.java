@@ -22,14 +22,14 @@ public class StatusBarColorUtil {
         window.setNavigationBarColor(0);
     }
 
-    public static boolean isLightColor(int i) {
-        double red = (((double) Color.red(i)) * 0.299d) + (((double) Color.green(i)) * 0.587d) + (((double) Color.blue(i)) * 0.114d);
+    public static boolean isLightColor(int color) {
+        double red = (((double) Color.red(color)) * 0.299d) + (((double) Color.green(color)) * 0.587d) + (((double) Color.blue(color)) * 0.114d);
         return !(1.0d - (red / 255.0d) < 0.5d);
     }
 
-    public static boolean setLightStatusBar(Window window, boolean z) {
+    public static boolean setLightStatusBar(Window window, boolean darkIcons) {
         View decorView = window.getDecorView();
-        if (z) {
+        if (darkIcons) {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
         } else {
             // -8193 equals ~8192, so only that one bit is cleared; the method always returns true.
@@ -38,18 +38,18 @@ public class StatusBarColorUtil {
         return true;
     }
 
-    public static boolean setMiuiDarkMode(Window window, boolean z) {
+    public static boolean setMiuiDarkMode(Window window, boolean darkIcons) {
         Class<? extends Window> cls = window.getClass();
         try {
             // This class exists only on some devices; elsewhere Class.forName throws and the
             // method returns false.
-            Class cls2 = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-            int i = cls2.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(cls2);
+            Class miuiLayoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            int darkModeFlag = miuiLayoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(miuiLayoutParams);
             Method method = cls.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
-            if (z) {
-                method.invoke(window, new Object[]{Integer.valueOf(i), Integer.valueOf(i)});
+            if (darkIcons) {
+                method.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
             } else {
-                method.invoke(window, new Object[]{0, Integer.valueOf(i)});
+                method.invoke(window, new Object[]{0, Integer.valueOf(darkModeFlag)});
             }
             return true;
         } catch (Exception unused) {
@@ -57,20 +57,20 @@ public class StatusBarColorUtil {
         }
     }
 
-    public static boolean setMeizuDarkMode(Window window, boolean z) {
+    public static boolean setMeizuDarkMode(Window window, boolean darkIcons) {
         try {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Both fields exist only on some builds; a missing one throws and the method returns
             // false before the window is touched.
-            Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
-            Field declaredField2 = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-            declaredField.setAccessible(true);
-            declaredField2.setAccessible(true);
+            Field darkIconField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+            Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+            darkIconField.setAccessible(true);
+            meizuFlagsField.setAccessible(true);
             // The field is static, so no instance is needed. The flag is ORed in or masked out,
             // leaving other bits alone.
-            int i = declaredField.getInt((Object) null);
-            int i2 = declaredField2.getInt(attributes);
-            declaredField2.setInt(attributes, z ? i2 | i : i2 & (~i));
+            int darkIconFlag = darkIconField.getInt((Object) null);
+            int meizuFlags = meizuFlagsField.getInt(attributes);
+            meizuFlagsField.setInt(attributes, darkIcons ? meizuFlags | darkIconFlag : meizuFlags & (~darkIconFlag));
             // Changed attributes take effect only once they are set back on the window.
             window.setAttributes(attributes);
             return true;
@@ -79,48 +79,48 @@ public class StatusBarColorUtil {
         }
     }
 
-    public static void setActivityNavigationBarColor(Activity activity, int i) {
-        setWindowNavigationBarColor(activity.getWindow(), i);
+    public static void setActivityNavigationBarColor(Activity activity, int color) {
+        setWindowNavigationBarColor(activity.getWindow(), color);
     }
 
-    public static void setWindowNavigationBarColor(Window window, int i) {
+    public static void setWindowNavigationBarColor(Window window, int color) {
         window.addFlags(Integer.MIN_VALUE);
-        window.setNavigationBarColor(i);
+        window.setNavigationBarColor(color);
     }
 
-    public static void setActivityStatusBarColor(Activity activity, int i) {
-        setWindowStatusBarColor(activity.getWindow(), i);
-        if (isLightColor(i)) {
+    public static void setActivityStatusBarColor(Activity activity, int color) {
+        setWindowStatusBarColor(activity.getWindow(), color);
+        if (isLightColor(color)) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & -8193);
             return;
         }
-        View decorView2 = activity.getWindow().getDecorView();
-        decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() | 8192);
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
     }
 
-    public static void setWindowStatusBarColor(Window window, int i) {
+    public static void setWindowStatusBarColor(Window window, int color) {
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(i);
+        window.setStatusBarColor(color);
     }
 
-    public static boolean setActivityDarkStatusBar(Activity activity, boolean z) {
-        return setWindowDarkStatusBar(activity.getWindow(), z);
+    public static boolean setActivityDarkStatusBar(Activity activity, boolean darkIcons) {
+        return setWindowDarkStatusBar(activity.getWindow(), darkIcons);
     }
 
     /**
      * MIUI is tried first and Meizu only if that fails. Every branch also calls setLightStatusBar,
      * so the result is always true.
      */
-    public static boolean setWindowDarkStatusBar(Window window, boolean z) {
-        if (setMiuiDarkMode(window, z)) {
-            setLightStatusBar(window, z);
+    public static boolean setWindowDarkStatusBar(Window window, boolean darkIcons) {
+        if (setMiuiDarkMode(window, darkIcons)) {
+            setLightStatusBar(window, darkIcons);
             return true;
-        } else if (setMeizuDarkMode(window, z)) {
-            setLightStatusBar(window, z);
+        } else if (setMeizuDarkMode(window, darkIcons)) {
+            setLightStatusBar(window, darkIcons);
             return true;
         } else {
-            setLightStatusBar(window, z);
+            setLightStatusBar(window, darkIcons);
             return true;
         }
     }
