@@ -33,7 +33,7 @@ public class AppConstants {
         }
     }
 
-    public static void logMessage(String str, String str2) {
+    public static void logMessage(String tag, String message) {
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -51,7 +51,7 @@ public class AppConstants {
     }
 
     public static void setAppLocale(Context context) {
-        Locale locale2;
+        Locale locale;
         try {
             // Codes match case-insensitively. "zh-TW" maps to zh_TW, while "zh-CN" and bare "zh"
             // map to zh_CN; unlisted codes change nothing.
@@ -60,27 +60,27 @@ public class AppConstants {
                 Configuration configuration = resources.getConfiguration();
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 if (language.equalsIgnoreCase("en") || language.equalsIgnoreCase("nl") || language.equalsIgnoreCase("fr") || language.equalsIgnoreCase("de") || language.equalsIgnoreCase("it") || language.equalsIgnoreCase("ja") || language.equalsIgnoreCase("ko") || language.equalsIgnoreCase("pt") || language.equalsIgnoreCase("ru") || language.equalsIgnoreCase("tl") || language.equalsIgnoreCase("vi") || language.equalsIgnoreCase("es") || language.equalsIgnoreCase("hmn") || language.equalsIgnoreCase("so") || language.equalsIgnoreCase("th") || language.equalsIgnoreCase("id")) {
-                    locale2 = new Locale(language);
+                    locale = new Locale(language);
                     // This also changes the JVM-wide default Locale, which other formatting such
                     // as DrawableTintHelper.formatNow then uses.
-                    Locale.setDefault(locale2);
-                    configuration.setLocale(locale2);
+                    Locale.setDefault(locale);
+                    configuration.setLocale(locale);
                     context.createConfigurationContext(configuration);
-                    configuration.locale = locale2;
+                    configuration.locale = locale;
                     resources.updateConfiguration(configuration, displayMetrics);
                 } else if (language.equalsIgnoreCase("zh-TW")) {
-                    locale2 = new Locale("zh", "TW");
-                    Locale.setDefault(locale2);
-                    configuration.setLocale(locale2);
+                    locale = new Locale("zh", "TW");
+                    Locale.setDefault(locale);
+                    configuration.setLocale(locale);
                     context.createConfigurationContext(configuration);
-                    configuration.locale = locale2;
+                    configuration.locale = locale;
                     resources.updateConfiguration(configuration, displayMetrics);
                 } else if (language.equalsIgnoreCase("zh-CN") || language.equalsIgnoreCase("zh")) {
-                    locale2 = new Locale("zh", "CN");
-                    Locale.setDefault(locale2);
-                    configuration.setLocale(locale2);
+                    locale = new Locale("zh", "CN");
+                    Locale.setDefault(locale);
+                    configuration.setLocale(locale);
                     context.createConfigurationContext(configuration);
-                    configuration.locale = locale2;
+                    configuration.locale = locale;
                     resources.updateConfiguration(configuration, displayMetrics);
                 }
             }
