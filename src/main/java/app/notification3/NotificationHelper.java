@@ -44,40 +44,40 @@ public class NotificationHelper extends ContextWrapper {
         // changes to importance and alerts on an existing channel.
         getNotificationManager().createNotificationChannel(notificationChannel);
 
-        NotificationChannel notificationChannel2 = new NotificationChannel("package_name.CAMPAIGN_SERVICE_CHANNEL", campaignLabel, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel2.enableLights(true);
-        notificationChannel2.enableVibration(true);
-        notificationChannel2.setLightColor(Color.GREEN);
-        notificationChannel2.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        notificationChannel2.setShowBadge(false);
-        getNotificationManager().createNotificationChannel(notificationChannel2);
+        NotificationChannel campaignChannel = new NotificationChannel("package_name.CAMPAIGN_SERVICE_CHANNEL", campaignLabel, NotificationManager.IMPORTANCE_HIGH);
+        campaignChannel.enableLights(true);
+        campaignChannel.enableVibration(true);
+        campaignChannel.setLightColor(Color.GREEN);
+        campaignChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        campaignChannel.setShowBadge(false);
+        getNotificationManager().createNotificationChannel(campaignChannel);
 
-        NotificationChannel notificationChannel3 = new NotificationChannel("package_name.MEDIA_UPLOAD_CHANNEL", mediaUploadLabel, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel3.enableLights(true);
-        notificationChannel3.enableVibration(true);
-        notificationChannel3.setLightColor(Color.GREEN);
-        notificationChannel3.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        notificationChannel3.setShowBadge(false);
-        getNotificationManager().createNotificationChannel(notificationChannel3);
+        NotificationChannel mediaUploadChannel = new NotificationChannel("package_name.MEDIA_UPLOAD_CHANNEL", mediaUploadLabel, NotificationManager.IMPORTANCE_HIGH);
+        mediaUploadChannel.enableLights(true);
+        mediaUploadChannel.enableVibration(true);
+        mediaUploadChannel.setLightColor(Color.GREEN);
+        mediaUploadChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        mediaUploadChannel.setShowBadge(false);
+        getNotificationManager().createNotificationChannel(mediaUploadChannel);
 
         // The download channel's id does not follow the *_CHANNEL pattern of the others; posts
         // must use exactly this string.
-        NotificationChannel notificationChannel4 = new NotificationChannel("package_name.DOWNLOAD", mediaDownloadLabel, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel4.enableLights(true);
-        notificationChannel4.enableVibration(true);
-        notificationChannel4.setLightColor(Color.GREEN);
-        notificationChannel4.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        notificationChannel4.setShowBadge(false);
-        getNotificationManager().createNotificationChannel(notificationChannel4);
+        NotificationChannel downloadChannel = new NotificationChannel("package_name.DOWNLOAD", mediaDownloadLabel, NotificationManager.IMPORTANCE_HIGH);
+        downloadChannel.enableLights(true);
+        downloadChannel.enableVibration(true);
+        downloadChannel.setLightColor(Color.GREEN);
+        downloadChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        downloadChannel.setShowBadge(false);
+        getNotificationManager().createNotificationChannel(downloadChannel);
 
         // IMPORTANCE_NONE keeps notifications on this channel from showing at all, so lights and
         // vibration are switched off to match.
-        NotificationChannel notificationChannel5 = new NotificationChannel("package_name.BACKGROUND", "BACKGROUND CHANNEL", NotificationManager.IMPORTANCE_NONE);
-        notificationChannel5.enableLights(false);
-        notificationChannel5.enableVibration(false);
-        notificationChannel5.setShowBadge(false);
-        notificationChannel5.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        getNotificationManager().createNotificationChannel(notificationChannel5);
+        NotificationChannel backgroundChannel = new NotificationChannel("package_name.BACKGROUND", "BACKGROUND CHANNEL", NotificationManager.IMPORTANCE_NONE);
+        backgroundChannel.enableLights(false);
+        backgroundChannel.enableVibration(false);
+        backgroundChannel.setShowBadge(false);
+        backgroundChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        getNotificationManager().createNotificationChannel(backgroundChannel);
     }
 
     /**
@@ -160,18 +160,18 @@ public class NotificationHelper extends ContextWrapper {
      * Both branches add the same two actions, delete intent and tap intent; only the first also
      * sets the group, and the style is set in both.
      */
-    public Notification buildCampaignActionNotification(Context context, String title, CharSequence message, String group, int icon, boolean isActionAdded, PendingIntent action1, PendingIntent action2, PendingIntent deleteIntent) {
+    public Notification buildCampaignActionNotification(Context context, String title, CharSequence message, String group, int icon, boolean isActionAdded, PendingIntent laterIntent, PendingIntent continueIntent, PendingIntent deleteIntent) {
         if (isActionAdded) {
             return new NotificationCompat.Builder(getApplicationContext(), "package_name.CAMPAIGN_SERVICE_CHANNEL")
                     .setContentTitle(title)
                     .setContentText(message)
                     .setSmallIcon(icon)
                     .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
-                    .addAction(0, getResources().getString(StringResources.later), action1)
-                    .addAction(0, getResources().getString(StringResources.cont), action2)
+                    .addAction(0, getResources().getString(StringResources.later), laterIntent)
+                    .addAction(0, getResources().getString(StringResources.cont), continueIntent)
 
                     .setDeleteIntent(deleteIntent)
-                    .setContentIntent(action2)
+                    .setContentIntent(continueIntent)
                     .setPriority(1)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setGroup(group)
@@ -184,10 +184,10 @@ public class NotificationHelper extends ContextWrapper {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setSmallIcon(icon)
                     .setColor(context.getResources().getColor(ColorIds.blue_status_bar_bg))
-                    .addAction(0, getResources().getString(StringResources.later), action1)
-                    .addAction(0, getResources().getString(StringResources.cont), action2)
+                    .addAction(0, getResources().getString(StringResources.later), laterIntent)
+                    .addAction(0, getResources().getString(StringResources.cont), continueIntent)
                     .setDeleteIntent(deleteIntent)
-                    .setContentIntent(action2)
+                    .setContentIntent(continueIntent)
                     .setPriority(1)
                     .setAutoCancel(true)
                     .build();
