@@ -164,7 +164,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
             String name = Utilities.getAppName(context);
             Notification notification = null;
-            Notification notification1 = null;
+            Notification summaryNotification = null;
             // Get Id to show message
             int i;
             // A non-numeric collapse-id makes Integer.valueOf throw, and the catch at the end then
@@ -207,17 +207,17 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
                     notificationIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
+                    PendingIntent deleteIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     boolean collapse = false;
                     if (result.getData().getCampaign().getCollapseGroupId() != -1) {
                         collapse = true;
-                        notification1 = notificationHelper.buildExpandableNotification(context,
+                        summaryNotification = notificationHelper.buildExpandableNotification(context,
                                 result.getData().getCampaign().getThreadId(), result.getData().getCampaign().getMessage(), icon, pIntentAction);
                     }
                     notification = notificationHelper.buildCampaignActionNotification(context, name, result.getData().getCampaign().getMessage(), result.getData().getCampaign().getThreadId(),
-                            icon, collapse, pIntentBrowser, pIntentAction, contentIntent1);
+                            icon, collapse, pIntentBrowser, pIntentAction, deleteIntent);
 
                 } else {
                     boolean collapse;
@@ -255,17 +255,17 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
+                    PendingIntent deleteIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     collapse = false;
                     if (result.getData().getCampaign().getCollapseGroupId() != -1) {
                         collapse = true;
-                        notification1 = notificationHelper.buildExpandableNotification(context,
+                        summaryNotification = notificationHelper.buildExpandableNotification(context,
                                 result.getData().getCampaign().getThreadId(), result.getData().getCampaign().getMessage(), icon, pIntentAction);
                     }
                     notification = notificationHelper.buildCampaignActionNotification(context, name, result.getData().getCampaign().getMessage(), result.getData().getCampaign().getThreadId(),
-                            icon, collapse, pIntentBrowser, pIntentAction, contentIntent1);
+                            icon, collapse, pIntentBrowser, pIntentAction, deleteIntent);
 
                 }
             } else {
@@ -287,16 +287,16 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     notificationIntent.putExtra("ID", i);
                     notificationIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
                     // This content intent is sent with getActivity, like in the other branches.
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
+                    PendingIntent deleteIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis() + 2, notificationIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     boolean collapse = false;
                     if (result.getData().getCampaign().getCollapseGroupId() != -1) {
                         collapse = true;
-                        notification1 = notificationHelper.buildServiceNotification(context,
+                        summaryNotification = notificationHelper.buildServiceNotification(context,
                                 result.getData().getCampaign().getThreadId(), icon, contentIntent);
                     }
-                    notification = notificationHelper.buildCampaignNotification(context, name, result.getData().getCampaign().getMessage(), result.getData().getCampaign().getThreadId(), collapse, icon, contentIntent, contentIntent1);
+                    notification = notificationHelper.buildCampaignNotification(context, name, result.getData().getCampaign().getMessage(), result.getData().getCampaign().getThreadId(), collapse, icon, contentIntent, deleteIntent);
                 } else {
                     // A missing class is only printed here, so cls stays null and execution
                     // continues. addParentStack(cls) then fails, and the outer catch drops the
@@ -323,23 +323,23 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
                     stackBuilder.addNextIntent(notificationIntent);
                     PendingIntent contentIntent = stackBuilder.getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE);
 
-                    Intent notificationIntent1 = new Intent(context, NotificationHandlerActivity.class);
-                    notificationIntent1.putExtra("TYPE", 3);
-                    notificationIntent1.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
-                    notificationIntent1.putExtra("ID", i);
-                    notificationIntent1.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
-                    PendingIntent contentIntent1 = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), notificationIntent1, PendingIntent
+                    Intent dismissIntent = new Intent(context, NotificationHandlerActivity.class);
+                    dismissIntent.putExtra("TYPE", 3);
+                    dismissIntent.putExtra("extra_campaign_track_id", result.getData().getCampaign().getCampaignTrackId());
+                    dismissIntent.putExtra("ID", i);
+                    dismissIntent.putExtra("GROUP_ID", result.getData().getCampaign().getCollapseGroupId());
+                    PendingIntent deleteIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), dismissIntent, PendingIntent
                             .FLAG_IMMUTABLE);
 
                     boolean collapse = false;
                     if (result.getData().getCampaign().getCollapseGroupId() != -1) {
                         collapse = true;
-                        notification1 = notificationHelper.buildServiceNotification(context,
+                        summaryNotification = notificationHelper.buildServiceNotification(context,
                                 result.getData().getCampaign().getThreadId(), icon, contentIntent);
                     }
                     notification = notificationHelper.buildCampaignNotification(context,
                             name, result.getData().getCampaign().getMessage(), result.getData().getCampaign().getThreadId(), collapse, icon,
-                            contentIntent, contentIntent1);
+                            contentIntent, deleteIntent);
                 }
             }
 
@@ -350,7 +350,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             manager.notify(i, notification);
             if (result.getData().getCampaign().getCollapseGroupId() != -1) {
                 manager.notify(result.getData().getCampaign().getCollapseGroupId(),
-                        notification1);
+                        summaryNotification);
             }
 
         } catch (Exception e) {
