@@ -633,29 +633,29 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 actions.get(i).applyCampaignDisplay(rootView.getContext(), actions.get(i));
             }
 
-            ArrayList<NotificationCampaignAction> actions1 = new ArrayList<>();
+            ArrayList<NotificationCampaignAction> gridCells = new ArrayList<>();
             switch (actions.size()) {
                 case 1:
-                    actions1.add(null);
-                    actions1.add(actions.get(0));
+                    gridCells.add(null);
+                    gridCells.add(actions.get(0));
 
                     break;
 
                 case 2:
                     for (int i = 0; i < actions.size(); i++) {
                         if (i == 0) {
-                            actions1.add(null);
-                            actions1.add(actions.get(i));
+                            gridCells.add(null);
+                            gridCells.add(actions.get(i));
                         } else {
-                            actions1.add(actions.get(i));
-                            actions1.add(null);
+                            gridCells.add(actions.get(i));
+                            gridCells.add(null);
                         }
                     }
                     break;
 
                 case 3:
                     for (int i = 0; i < actions.size(); i++) {
-                        actions1.add(actions.get(i));
+                        gridCells.add(actions.get(i));
                     }
                     break;
 
@@ -663,11 +663,11 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 case 4:
                     for (int i = 0; i < actions.size(); i++) {
                         if (i != 0 && i != 2) {
-                            actions1.add(actions.get(i));
-                            actions1.add(null);
+                            gridCells.add(actions.get(i));
+                            gridCells.add(null);
                         } else {
-                            actions1.add(null);
-                            actions1.add(actions.get(i));
+                            gridCells.add(null);
+                            gridCells.add(actions.get(i));
                         }
                     }
                     break;
@@ -676,10 +676,10 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                 case 5:
                     for (int i = 0; i < actions.size(); i++) {
                         if (i != 3 && i != 6) {
-                            actions1.add(actions.get(i));
+                            gridCells.add(actions.get(i));
                         } else {
-                            actions1.add(null);
-                            actions1.add(actions.get(i));
+                            gridCells.add(null);
+                            gridCells.add(actions.get(i));
                         }
                     }
                     break;
@@ -689,7 +689,7 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
                     break;
             }
 
-            gridAdapter = new ActionGridAdapter(this, actions1);
+            gridAdapter = new ActionGridAdapter(this, gridCells);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
