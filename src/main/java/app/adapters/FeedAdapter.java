@@ -51,25 +51,25 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LayoutInflater inflater = LayoutInflater.from(context);
             switch (viewType) {
                 case TYPE_LOADING:
-                    View v1 = inflater.inflate(LayoutRes.progress_item, parent, false);
-                    viewHolder = new ProgressViewHolder(v1);
+                    View progressView = inflater.inflate(LayoutRes.progress_item, parent, false);
+                    viewHolder = new ProgressViewHolder(progressView);
                     break;
                 case TYPE_ITEM:
-                    View v2 = inflater.inflate(LayoutRes.item_idea, parent, false);
-                    viewHolder = new ContentViewHolder(v2);
+                    View ideaView = inflater.inflate(LayoutRes.item_idea, parent, false);
+                    viewHolder = new ContentViewHolder(ideaView);
                     break;
                 case TYPE_SOCIAL:
-                    View v3 = inflater.inflate(LayoutRes.item_socialfeed, parent, false);
-                    viewHolder = new SocialFeedViewHolder(v3);
+                    View socialFeedItemView = inflater.inflate(LayoutRes.item_socialfeed, parent, false);
+                    viewHolder = new SocialFeedViewHolder(socialFeedItemView);
                     break;
                 case ERROR:
-                    View v4 = inflater.inflate(LayoutRes.item_error_view, parent, false);
-                    viewHolder = new ErrorViewHolder(v4);
+                    View errorItemView = inflater.inflate(LayoutRes.item_error_view, parent, false);
+                    viewHolder = new ErrorViewHolder(errorItemView);
                     break;
                 case TYPE_NO_INTERNET:
                 default:
-                    View v5 = inflater.inflate(LayoutRes.layout_no_internet, parent, false);
-                    viewHolder = new NoConnectionViewHolder(v5);
+                    View noInternetView = inflater.inflate(LayoutRes.layout_no_internet, parent, false);
+                    viewHolder = new NoConnectionViewHolder(noInternetView);
                     break;
             }
             return viewHolder;

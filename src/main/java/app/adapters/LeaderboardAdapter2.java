@@ -50,13 +50,13 @@ public class LeaderboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case TYPE_LOADING:
-                View v1 = inflater.inflate(LayoutRes.progress_item, parent, false);
-                viewHolder = new ProgressViewHolder(v1);
+                View progressView = inflater.inflate(LayoutRes.progress_item, parent, false);
+                viewHolder = new ProgressViewHolder(progressView);
                 break;
             case TYPE_RANK:
             default:
-                View v2 = inflater.inflate(LayoutRes.row_leaderboard_item_new, parent, false);
-                viewHolder = new LeaderboardViewHolder(v2);
+                View rankView = inflater.inflate(LayoutRes.row_leaderboard_item_new, parent, false);
+                viewHolder = new LeaderboardViewHolder(rankView);
                 break;
         }
         return viewHolder;
