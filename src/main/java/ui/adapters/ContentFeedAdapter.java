@@ -129,20 +129,20 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public ContentFeedAdapter(ItemClickListener listener2, List<Content> contents2) {
+    public ContentFeedAdapter(ItemClickListener itemClickListener, List<Content> contents) {
         // The new ArrayList is thrown away. contents always holds the caller's list, and this
         // adapter changes that list.
         new ArrayList<>();
-        this.contents = contents2;
-        this.itemClickListener = listener2;
+        this.contents = contents;
+        this.itemClickListener = itemClickListener;
     }
 
-    public ContentFeedAdapter(ItemClickListener listener2, List<Content> contents2, boolean interactive2, boolean isEventView2) {
+    public ContentFeedAdapter(ItemClickListener itemClickListener, List<Content> contents, boolean interactive, boolean isEventView) {
         new ArrayList<>();
-        this.contents = contents2;
-        this.itemClickListener = listener2;
-        this.interactive = interactive2;
-        this.isEventView = isEventView2;
+        this.contents = contents;
+        this.itemClickListener = itemClickListener;
+        this.interactive = interactive;
+        this.isEventView = isEventView;
     }
 
     /**
@@ -163,14 +163,14 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == 2) {
             try {
                 return new ProgressViewHolder(inflater.inflate(LayoutRes.progress_item, parent, false));
-            } catch (Exception e2) {
-                Utilities.Log(e2);
+            } catch (Exception e) {
+                Utilities.Log(e);
             }
         } else if (viewType == 3) {
             try {
                 return new ContentViewHolder(inflater.inflate(LayoutRes.item_recognition, parent, false));
-            } catch (Exception e3) {
-                Utilities.Log(e3);
+            } catch (Exception e) {
+                Utilities.Log(e);
             }
         } else if (viewType != 5) {
             if (viewType != 11) {
@@ -179,21 +179,21 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 try {
                     return new ErrorViewHolder(inflater.inflate(LayoutRes.item_error_view, parent, false));
-                } catch (Exception e4) {
-                    Utilities.Log(e4);
+                } catch (Exception e) {
+                    Utilities.Log(e);
                 }
             } else {
                 try {
                     return new StickyHeaderViewHolder(inflater.inflate(LayoutRes.contentlist_sticky_header, parent, false));
-                } catch (Exception e5) {
-                    Utilities.Log(e5);
+                } catch (Exception e) {
+                    Utilities.Log(e);
                 }
             }
         } else {
             try {
                 viewHolder = new EventContentViewHolder(inflater.inflate(LayoutRes.event_iitem_idea, parent, false));
-            } catch (Exception e6) {
-                Utilities.Log(e6);
+            } catch (Exception e) {
+                Utilities.Log(e);
             }
         }
         return viewHolder;
@@ -522,7 +522,7 @@ public class ContentFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public void setListener(LoadStateListener listener2) {
-        this.listener = listener2;
+    public void setListener(LoadStateListener listener) {
+        this.listener = listener;
     }
 }
