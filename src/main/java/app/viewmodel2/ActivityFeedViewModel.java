@@ -186,11 +186,11 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                         try {
                             Object modelObj = feed.getData();
                             if (modelObj != null) {
-                                JsonElement obj = gson.toJsonTree(modelObj);
+                                JsonElement feedJson = gson.toJsonTree(modelObj);
 
-                                if (obj != null) {
+                                if (feedJson != null) {
                                     try {
-                                        if (obj.isJsonObject()) {
+                                        if (feedJson.isJsonObject()) {
                                             UnifiedFeed model = new UnifiedFeed();
                                             // Types are matched case-insensitively: "social" gets
                                             // view type 8 and "survey" gets 9. Any other type is
@@ -198,15 +198,15 @@ public class ActivityFeedViewModel extends InteractionDetailsViewModel {
                                             // throws inside the outer try, so that item is
                                             // dropped.
                                             if (feed.getFeedType().equalsIgnoreCase("social")) {
-                                                SocialFeedDataModel data = gson.fromJson(obj, SocialFeedDataModel.class);
+                                                SocialFeedDataModel data = gson.fromJson(feedJson, SocialFeedDataModel.class);
                                                 model.setType(8);
                                                 model.setSocialFeed(activity, data);
                                             } else if (feed.getFeedType().equalsIgnoreCase("survey")) {
-                                                InteractionDetailsModel data = gson.fromJson(obj, InteractionDetailsModel.class);
+                                                InteractionDetailsModel data = gson.fromJson(feedJson, InteractionDetailsModel.class);
                                                 model.setType(9);
                                                 model.setInteraction(data);
                                             } else {
-                                                Content content = gson.fromJson(obj, Content.class);
+                                                Content content = gson.fromJson(feedJson, Content.class);
                                                 content.postProcess();
                                                 model.setType(0);
                                                 model.setContent(content, activity);
