@@ -28,14 +28,14 @@ public class PostProcessingEnabler implements TypeAdapterFactory {
 
             @Override
             public T read(JsonReader reader) throws IOException {
-                Object obj = delegate.read(reader);
+                Object result = delegate.read(reader);
 
                 // Types that are not PostProcessable, and null results, come back exactly as the
                 // delegate produced them.
-                if (obj instanceof PostProcessable) {
-                    ((PostProcessable) obj).postProcess();
+                if (result instanceof PostProcessable) {
+                    ((PostProcessable) result).postProcess();
                 }
-                return (T) obj;
+                return (T) result;
             }
         };
     }
