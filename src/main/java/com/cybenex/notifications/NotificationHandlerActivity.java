@@ -224,9 +224,9 @@ public class NotificationHandlerActivity extends BaseActivity {
                     openCampaign(ctx, campaignId);
                 } else {
                     // Matches "m-" anywhere in the action, not only at the start.
-                    Pattern pattern1 = Pattern.compile("(m)-");
-                    Matcher matcher1 = pattern1.matcher(action);
-                    if (matcher1.find()) {
+                    Pattern prefixPattern = Pattern.compile("(m)-");
+                    Matcher prefixMatcher = prefixPattern.matcher(action);
+                    if (prefixMatcher.find()) {
                         // Every "m-" is removed. For example, "m-upcoming" gives "upcoming" and
                         // "m-42" gives "42".
                         String val = action.replace("m-", "");
