@@ -300,11 +300,11 @@ public class DateTimeQuestionFragment extends QuestionInfoFragment implements Da
                 }
             }
 
-            Drawable[] drawables2 = timeField.getCompoundDrawables();
+            Drawable[] timeDrawables = timeField.getCompoundDrawables();
 
-            if(drawables2 != null) {
-                if (drawables2.length > 0) {
-                    for (Drawable drawable : drawables2) {
+            if(timeDrawables != null) {
+                if (timeDrawables.length > 0) {
+                    for (Drawable drawable : timeDrawables) {
                         if (drawable != null) {
                             drawable.mutate();
                             Drawable wrapDrawable = DrawableCompat.wrap(drawable);
