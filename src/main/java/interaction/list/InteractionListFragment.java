@@ -649,16 +649,16 @@ public class InteractionListFragment extends BaseFragment<InteractionListViewMod
                 toolbar.getMenu().clear();
             }
             toolbar.inflateMenu(MenuRes.menu_idea);
-            Menu menu2 = toolbar.getMenu();
-            if (menu2 != null) {
-                MenuItem postStoryItem = menu2.findItem(ViewIds.action_post_story);
+            Menu toolbarMenu = toolbar.getMenu();
+            if (toolbarMenu != null) {
+                MenuItem postStoryItem = toolbarMenu.findItem(ViewIds.action_post_story);
                 // menu_idea must define action_post_story, or findItem returns null and this line
                 // throws.
                 postStoryItem.setVisible(false);
                 if(searchFilter != null) {
-                    tintMenuIcons(menu2, searchFilter);
+                    tintMenuIcons(toolbarMenu, searchFilter);
                 } else {
-                    tintMenuTitles(menu2);
+                    tintMenuTitles(toolbarMenu);
                 }
             }
         }
