@@ -351,12 +351,12 @@ public class SchedulePostDateTimeDialog extends BottomSheetDialogFragment implem
 
 
 
-            DateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             // The stored value is parsed as UTC, and the label shows it in the default
             // zone. For example, "2024-03-05 14:30:00" shows "02:30 PM" in UTC.
-            dateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date date = dateFormat2.parse(dateTimeString);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = utcFormat.parse(dateTimeString);
 
 
             String timeTime = new SimpleDateFormat("hh:mm a").format(date);
