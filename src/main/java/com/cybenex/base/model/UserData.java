@@ -319,19 +319,19 @@ public class UserData implements Parcelable, PostProcessable, Cloneable {
             }
             // A trailing "Z" is rewritten as an explicit zero offset so that the cut below and the
             // Z pattern letter handle UTC and offset timestamps the same way.
-            String recognizedDate1 = recognizedDate.replace("Z", "+00:00");
+            String normalizedDate = recognizedDate.replace("Z", "+00:00");
             // Cut out the single character that follows the first 23 + MILLIS_DIGITS characters
-            if (recognizedDate1.length() > 23 + TimeFormatter.MILLIS_DIGITS) {
+            if (normalizedDate.length() > 23 + TimeFormatter.MILLIS_DIGITS) {
                 // Removes the single character at index 23 + MILLIS_DIGITS so the string fits the
                 // "SSSZ" pattern below. After "Z" becomes "+00:00", an offset like "+00:00" ends
                 // up as "+0000", which SimpleDateFormat's Z accepts. Strings of that length or
                 // shorter are passed through unchanged.
-                recognizedDate1 = recognizedDate1.substring(0, 23 + TimeFormatter.MILLIS_DIGITS) + recognizedDate1.substring(24 + TimeFormatter.MILLIS_DIGITS);
+                normalizedDate = normalizedDate.substring(0, 23 + TimeFormatter.MILLIS_DIGITS) + normalizedDate.substring(24 + TimeFormatter.MILLIS_DIGITS);
             }
             SimpleDateFormat pat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             pat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date nowDate = new Date();
-            recogDate = pat.parse(recognizedDate1);
+            recogDate = pat.parse(normalizedDate);
             Objects.requireNonNull(recogDate);
             msSinceEpoch.setTime(recogDate);
             // The day number is captured before the formatters run so that the final branch can
