@@ -857,9 +857,9 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 bindUserData(userData, true);
                 NewPreferenceHelper.saveUserData(getActivity(),userData);
                 if (languageList != null && !languageList.isEmpty()) {
-                    for (Object obj:languageList) {
-                        if(obj instanceof Language){
-                            Language language = (Language) obj;
+                    for (Object item:languageList) {
+                        if(item instanceof Language){
+                            Language language = (Language) item;
                             language.setDefault(language.getCode().equalsIgnoreCase(NewPreferenceHelper.userLocale));
                         }
                     }
@@ -911,8 +911,8 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 return;
             selectedLanguage = language;
             if (languageList != null && !languageList.isEmpty()) {
-                for (Language language1:languageList) {
-                    language1.setDefault(language1.getCode().equalsIgnoreCase(language.getCode()));
+                for (Language listedLanguage:languageList) {
+                    listedLanguage.setDefault(listedLanguage.getCode().equalsIgnoreCase(language.getCode()));
                 }
             }
             // The actual switch happens when getCurrentUser emits and applyUserLanguage runs,
