@@ -132,8 +132,8 @@ public class FileUploader {
      * Uploads files one at a time, starting the next only after a 200 response; reaching index
      * equal to the list size signals overall success.
      */
-    public final void uploadFileAt(ArrayList<String> filePaths, ArrayList<String> urls, int i) {
-        if (i == filePaths.size()) {
+    public final void uploadFileAt(ArrayList<String> filePaths, ArrayList<String> urls, int index) {
+        if (index == filePaths.size()) {
 
             listener.onSuccess("");
             return;
@@ -141,11 +141,11 @@ public class FileUploader {
 
 
         // fileIndex is one-based while a file is in flight, so progress shows file 1 for index 0.
-        fileIndex = i + 1;
+        fileIndex = index + 1;
         new File("");
 
-        File file = new File(filePaths.get(i));
-        this.url = urls.get(i);
+        File file = new File(filePaths.get(index));
+        this.url = urls.get(index);
 
 
         FileRequestBody body = new FileRequestBody(file);
@@ -175,12 +175,12 @@ public class FileUploader {
 
                         // Recurses from the callback, so each file is sent only after the previous
                         // one has finished.
-                        uploadFileAt(filePaths, urls, (i + 1));
+                        uploadFileAt(filePaths, urls, (index + 1));
                     } else {
                         // A non-200 response ends the chain and is reported as an error.
                         if (response.code() == 200) {
 
-                            uploadFileAt(filePaths, urls, (i + 1));
+                            uploadFileAt(filePaths, urls, (index + 1));
                         } else {
                             listener.onError(new IOException("Upload failed with status " + response.code()));
                         }
@@ -217,10 +217,10 @@ public class FileUploader {
                 MultipartBody.Part image = MultipartBody.Part.createFormData("file", URLEncoder.encode(fileZ.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody);
                 parts.add(image);
                 File fileX = new File(message.getAttachment().getThumbnail());
-                FileRequestBody fileBody1 = new FileRequestBody(fileX);
+                FileRequestBody thumbnailBody = new FileRequestBody(fileX);
 
-                MultipartBody.Part image1 = MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(fileX.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), fileBody1);
-                parts.add(image1);
+                MultipartBody.Part thumbnailPart = MultipartBody.Part.createFormData("thumbnail", URLEncoder.encode(fileX.getName().replaceAll("/[^\\\\x00-\\\\x7F]/g", ""), "utf-8"), thumbnailBody);
+                parts.add(thumbnailPart);
                 type = "video";
 
                 Utilities.e("file", message.getAttachment().getLocalPath());
