@@ -582,11 +582,11 @@ public class MediaPicker {
             primaryColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
             toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
             toolbarTextColor = String.format("#%06X", ToolbarTheme.resolveToolbarForeground(context) & 0xffffff);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             primaryColor = MediaPicker.accentColor;
             toolbarBgColor = defaultColor;
             toolbarTextColor = "#FFFFFF";
-            Utilities.Log(e1);
+            Utilities.Log(e);
         }
         // The MIME type is only used to make a file name when the content resolver has none, so it
         // must be non-null whenever a shared URI has no display name.
@@ -662,11 +662,11 @@ public class MediaPicker {
             primaryColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
             toolbarBgColor = String.format("#%06X", ToolbarTheme.getToolbarBackgroundColor(context) & 0xffffff);
             toolbarTextColor = String.format("#%06X", ToolbarTheme.resolveToolbarForeground(context) & 0xffffff);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             primaryColor = MediaPicker.accentColor;
             toolbarBgColor = defaultColor;
             toolbarTextColor = "#FFFFFF";
-            Utilities.Log(e1);
+            Utilities.Log(e);
         }
         shareData.getAction();
         String type = shareData.getType();
@@ -1267,7 +1267,7 @@ public class MediaPicker {
                     colorsMap.containsKey("app_toolbar_foreground_color")
                             ? colorsMap.get("app_toolbar_foreground_color")
                             : "#FFFFFF";
-        } catch (Exception e1) {
+        } catch (Exception e) {
             MediaPicker.toolbarBgColor = MediaPicker.defaultColor;
             MediaPicker.primaryColor = MediaPicker.accentColor;
             toolbarTextColor = "#FFFFFF";
