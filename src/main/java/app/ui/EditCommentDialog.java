@@ -443,8 +443,8 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
                         albumFile.setFileType(i + 1);
                         selectedMedia.add(albumFile);
                         allMediaFiles.add(albumFile);
-                    } catch (Exception e1) {
-                        Utilities.Log(e1);
+                    } catch (Exception e) {
+                        Utilities.Log(e);
                     }
                 }
             } else {
