@@ -150,8 +150,8 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                 // A null or empty label becomes an empty title.
                 HubUtils.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
             }
-        } catch (Exception e2) {
-            Utilities.Log(e2);
+        } catch (Exception e) {
+            Utilities.Log(e);
         }
     }
 

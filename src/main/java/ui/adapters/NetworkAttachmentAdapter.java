@@ -124,8 +124,8 @@ public class NetworkAttachmentAdapter extends RecyclerView.Adapter<NetworkAttach
                 // A null label is passed to the web view as an empty title.
                 HubUtils.openWebView(this.context, urlStr, TextUtils.isEmpty(nameStr) ? "" : nameStr, true, this.allowDownload);
             }
-        } catch (Exception e2) {
-            Utilities.Log(e2);
+        } catch (Exception e) {
+            Utilities.Log(e);
         }
     }
 
