@@ -235,8 +235,8 @@ public class CategoryChipsView extends RelativeLayout {
                         ivClose.setOnClickListener(null);
                     } else {
                         ivClose.setVisibility(View.VISIBLE);
-                        int finalTagViewId1 = tagViewId;
-                        ivClose.setOnClickListener(view -> onCloseClicked(tag, finalTagViewId1,view));
+                        int closeTagViewId = tagViewId;
+                        ivClose.setOnClickListener(view -> onCloseClicked(tag, closeTagViewId,view));
                     }
                 }else{
                     ivClose.setVisibility(View.GONE);
