@@ -37,10 +37,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         try {
-            UserViewHolder holder = (UserViewHolder) holder1;
+            UserViewHolder holder = (UserViewHolder) viewHolder;
             UserData user = users.get(position);
 
             holder.profileImage.setInitialsAndUrl(Utilities.getName(user.getFirstName(),
