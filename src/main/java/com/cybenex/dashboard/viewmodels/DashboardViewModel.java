@@ -950,10 +950,10 @@ public class DashboardViewModel extends InteractionDetailsViewModel implements C
             // keep their current relative position.
             Collections.sort(tabs, new TabOrderComparator());
             // Effectively final copy so the list can be captured by the lambda that posts it.
-            ArrayList<TabItem>finalTabs1 = tabs;
+            ArrayList<TabItem>sortedTabs = tabs;
             Completable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(() -> {
-                        tabsData.postValue(finalTabs1);
+                        tabsData.postValue(sortedTabs);
                     });
            // The cached chat count is published after the tabs are built, so a badge can be shown
            // before the next network count arrives.
