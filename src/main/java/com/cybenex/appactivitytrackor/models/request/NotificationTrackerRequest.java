@@ -34,12 +34,12 @@ public class NotificationTrackerRequest implements Parcelable {
         sessionId = in.readString();
         openedOn = in.readString();
         viewedOn = in.readString();
-        byte opened1 = in.readByte();
+        byte openedByte = in.readByte();
         // The tri-state byte is read back as 0 for null, 1 for true, and any other value for
         // false.
-        opened = opened1 == 0 ? null : opened1 == 1;
-        byte viewed1 = in.readByte();
-        viewed = viewed1 == 0 ? null : viewed1 == 1;
+        opened = openedByte == 0 ? null : openedByte == 1;
+        byte viewedByte = in.readByte();
+        viewed = viewedByte == 0 ? null : viewedByte == 1;
         id = in.readInt();
     }
 
