@@ -7,5 +7,5 @@ public interface ThreeStringCallback {
     /**
      * All three values arrive in one call, so the argument order matters.
      */
-    void onFieldsChanged(String key, String secret, String obj);
+    void onFieldsChanged(String date, String time, String scheduleTime);
 }
