@@ -113,7 +113,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             // its own view type, which limits that reuse.
             holder.editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
