@@ -316,21 +316,21 @@ public class SurveyActivity extends BaseActivity<SurveyViewModel> implements Que
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Welcome pages leave the counter unchanged. Other pages show their own question
                 // number, not the page index.
-                if (viewModel.getSurveyInfo().getQuestions().get(i).getQuestionType() != DateFormatPatterns.TYPE_WELCOME) {
-                    updateQuestionProgress(viewModel.getSurveyInfo().getQuestions().get(i).getQuestionNumber());
+                if (viewModel.getSurveyInfo().getQuestions().get(position).getQuestionType() != DateFormatPatterns.TYPE_WELCOME) {
+                    updateQuestionProgress(viewModel.getSurveyInfo().getQuestions().get(position).getQuestionNumber());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
