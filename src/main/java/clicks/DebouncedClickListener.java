@@ -41,7 +41,7 @@ public class DebouncedClickListener implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Unlike onClick, a suppressed item click does not reset the timer.
         if(SystemClock.elapsedRealtime() - lastClickTime < intervalMillis){
             return;
@@ -51,6 +51,6 @@ public class DebouncedClickListener implements View.OnClickListener, AdapterView
 
         // itemClickListener is never set by the constructor and must be assigned before items are
         // clicked.
-        itemClickListener.onItemClick(adapterView, view, i, l);
+        itemClickListener.onItemClick(adapterView, view, position, id);
     }
 }
