@@ -242,10 +242,10 @@ public class EditCommentDialog extends BottomSheetDialogFragment implements View
 
         suggestionsList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Paging is armed only by a user drag, so the scroll callbacks sent on layout do
                 // not start a page load.
-                if (i == SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     shouldLoadMore = true;
                 }
             }
