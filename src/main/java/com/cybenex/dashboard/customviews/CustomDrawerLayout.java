@@ -57,7 +57,7 @@ public class CustomDrawerLayout extends DrawerLayout implements DrawerLayout.Dra
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
