@@ -1503,9 +1503,9 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         notificationActionsFragment.logException(e);
     }
 
-    public static void loadPageSafely(NotificationActionsFragment notificationActionsFragment, int i) {
+    public static void loadPageSafely(NotificationActionsFragment notificationActionsFragment, int page) {
         try {
-            notificationActionsFragment.loadPage(i);
+            notificationActionsFragment.loadPage(page);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -1528,8 +1528,8 @@ public class NotificationActionsFragment extends BaseFragment<NotificationViewMo
         return notificationActionsFragment.deepLinkData;
     }
 
-    public static void setPage(NotificationActionsFragment notificationActionsFragment, int i) {
-        notificationActionsFragment.page = i;
+    public static void setPage(NotificationActionsFragment notificationActionsFragment, int page) {
+        notificationActionsFragment.page = page;
     }
 
     public static NotificationViewModel getPresenterA(NotificationActionsFragment notificationActionsFragment) {
