@@ -84,9 +84,9 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
     }
 
     @Override
-    public void onBindViewHolder(AttachmentViewHolder holder, int i) {
+    public void onBindViewHolder(AttachmentViewHolder holder, int position) {
         try {
-            Attachment attachment = this.attachments.get(i);
+            Attachment attachment = this.attachments.get(position);
             // Any failure in this bind, including a failed Activity cast, is logged and the row is
             // left partly bound. The title keeps whatever text the recycled view had when the
             // label is empty.

@@ -61,9 +61,9 @@ public class NetworkAttachmentAdapter extends RecyclerView.Adapter<NetworkAttach
     }
 
     @Override
-    public void onBindViewHolder(AttachmentViewHolder holder, int i) {
+    public void onBindViewHolder(AttachmentViewHolder holder, int position) {
         try {
-            Attachment attachment = this.attachments.get(i);
+            Attachment attachment = this.attachments.get(position);
             // Errors while binding are logged. The title keeps stale text from a recycled view
             // when the label is empty.
             holder.icon.setImageDrawable(Utilities.getFileExtensionDrawable(Utilities.getFileExtension(Utilities.getFileUrlOnWebActivity(attachment.getPath())), (Activity) this.context));
