@@ -179,8 +179,8 @@ public class ChatFileUploader {
         }
     }
 
-    public RequestBody toTextPart(final String str) {
-        return RequestBody.create(MediaType.parse("text/plain"), str);
+    public RequestBody toTextPart(final String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
     public final Call<ResponseBody> createModuleCall(String type) throws Exception {
