@@ -54,14 +54,14 @@ public class MediaPicker {
     public static MediaPermissionCallback permissionCallback;
 
     public interface MediaPermissionCallback {
-        void onMediaPermissionResult(Boolean isGranted, MediaType2 mediaType2, boolean isNativeMediaPicker);
+        void onMediaPermissionResult(Boolean isGranted, MediaType2 mediaType, boolean isNativeMediaPicker);
     }
 
     public static GroupDetails groupDetails;
     public static String defaultFilter = "";
 
-    public static void pickMedia(Context context, MediaType2 mediaType2, PickerCallback callback) {
-        openMediaPicker(context, mediaType2, callback);
+    public static void pickMedia(Context context, MediaType2 mediaType, PickerCallback callback) {
+        openMediaPicker(context, mediaType, callback);
     }
 
     // AUDIO PICKER HANDLERS
@@ -985,12 +985,12 @@ public class MediaPicker {
                                 mediaTypes,
                                 new MediaPickerDialog.TypeSelectedListener() {
                                     @Override
-                                    public void onTypeSelected(MediaType2 mediaType2) {
+                                    public void onTypeSelected(MediaType2 mediaType) {
                                         // The choice goes through pickMedia and so through
                                         // openMediaPicker, which reads the static settings as they
                                         // are when the user taps, not as they were when the dialog
                                         // opened.
-                                        pickMedia(context, mediaType2, callback);
+                                        pickMedia(context, mediaType, callback);
                                     }
                                 });
                 if (!pickerDialog.isShowing()) {
