@@ -417,7 +417,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
                 }
 
                 @Override
-                public void onResult(MediaPicker.MediaType2 type2, final ArrayList file) {
+                public void onResult(MediaPicker.MediaType2 mediaType, final ArrayList file) {
                     // This callback replaces any earlier attachments with just the first returned
                     // document, unlike the storage-helper path, which appends up to ten.
                     try {
@@ -444,7 +444,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
             }
 
             @Override
-            public void onResult(MediaPicker.MediaType2 type2, final ArrayList file) {
+            public void onResult(MediaPicker.MediaType2 mediaType, final ArrayList file) {
                 try {
                     audio = new ArrayList<>();
                     // Only the first picked audio file is kept. Its album field holds the file
@@ -490,7 +490,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
             }
 
             @Override
-            public void onResult(MediaPicker.MediaType2 type2, ArrayList results) {
+            public void onResult(MediaPicker.MediaType2 mediaType, ArrayList results) {
                 try {
                     // Each image or video pick replaces any previous media with only the first
                     // result. The sync flag is cleared even if the preview throws.
@@ -515,7 +515,7 @@ public class InteractionUploadMediaView extends RelativeLayout implements View.O
             }
 
             @Override
-            public void onResult(MediaPicker.MediaType2 type2, ArrayList videoFile) {
+            public void onResult(MediaPicker.MediaType2 mediaType, ArrayList videoFile) {
                 try {
                     media = new ArrayList<>();
                     AlbumFile albumFile = new AlbumFile((AlbumFile) videoFile.get(0));
