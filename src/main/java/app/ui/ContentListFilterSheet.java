@@ -85,12 +85,12 @@ public class ContentListFilterSheet extends BottomSheetDialogFragment implements
     public SortAdapter adapter;
 
     @Override
-    public void onSortSelected(Sort baseSortItem, Sort baseSortItem2) {
+    public void onSortSelected(Sort sort, Sort filter) {
         if (listener != null) {
             if (toggleSwitch.isChecked())
-                listener.onSortChanged(baseSortItem, baseSortItem2, true, 0);
+                listener.onSortChanged(sort, filter, true, 0);
             else
-                listener.onSortChanged(baseSortItem, baseSortItem2, false, 0);
+                listener.onSortChanged(sort, filter, false, 0);
         }
     }
 
