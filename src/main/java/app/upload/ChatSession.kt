@@ -130,10 +130,10 @@ class ChatSession {
     }
 
     private fun toTextBody(
-        str: String?
+        text: String?
     ): RequestBody {
         // Throws on a null value; module and location must be set before an upload starts.
-        return str!!.toRequestBody("text/plain".toMediaTypeOrNull())
+        return text!!.toRequestBody("text/plain".toMediaTypeOrNull())
     }
 
 
