@@ -314,7 +314,7 @@ class ApprovalListFragment : BaseFragment<ApprovalFlowViewModel>(), FilterListen
         }
     }
 
-    override fun onSortSelected(sort: Sort?, sort1: Sort?) {
+    override fun onSortSelected(sortBy: Sort?, sortOption: Sort?) {
 
     }
 

@@ -211,7 +211,7 @@ class ApprovalListFragment2 : BaseFragment<ApprovalFlowViewModel>(), FilterListe
         }
     }
 
-    override fun onPermissionDenied(i1: Int) {}
+    override fun onPermissionDenied(requestCode: Int) {}
 
     override fun onEvent(position: Int, item: Any?) {
         try {
