@@ -363,7 +363,7 @@ public class QuestionModel implements Parcelable, PostProcessable {
      * last.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(questionId);
         parcel.writeString(questionText);
         parcel.writeString(hint);
@@ -379,13 +379,13 @@ public class QuestionModel implements Parcelable, PostProcessable {
         parcel.writeInt(scaleMin);
         parcel.writeString(minLabel);
         parcel.writeString(maxLabel);
-        parcel.writeParcelable(image, i);
-        parcel.writeParcelable(video, i);
-        parcel.writeParcelable(audio, i);
-        parcel.writeParcelable(document, i);
+        parcel.writeParcelable(image, flags);
+        parcel.writeParcelable(video, flags);
+        parcel.writeParcelable(audio, flags);
+        parcel.writeParcelable(document, flags);
         parcel.writeTypedList(answers);
         parcel.writeInt(questionNumber);
-        parcel.writeParcelable(answerSubmission, i);
+        parcel.writeParcelable(answerSubmission, flags);
         parcel.writeByte((byte) (isCorrect ? 1 : 0));
         parcel.writeTypedList(submittedAnswers);
         parcel.writeTypedList(correctAnswers);

@@ -76,7 +76,7 @@ public class ResultModel implements Parcelable, PostProcessable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (consolidatedSubmissions ? 1 : 0));
         parcel.writeByte((byte) (individualSubmissions ? 1 : 0));
         parcel.writeByte((byte) (showLeaderBoard ? 1 : 0));

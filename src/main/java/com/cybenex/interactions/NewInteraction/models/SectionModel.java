@@ -48,7 +48,7 @@ public class SectionModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(sectionId);
         parcel.writeString(name);
         parcel.writeTypedList(questions);

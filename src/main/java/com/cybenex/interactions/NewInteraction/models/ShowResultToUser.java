@@ -49,7 +49,7 @@ public class ShowResultToUser implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (consolidatedSubmissions ? 1 : 0));
         parcel.writeByte((byte) (individualSubmissions ? 1 : 0));
     }

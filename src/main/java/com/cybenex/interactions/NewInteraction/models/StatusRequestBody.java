@@ -32,7 +32,7 @@ public class StatusRequestBody implements Parcelable {
      * Writes the status as a plain int, with no presence byte in front.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(approvalStatus);
     }
 

@@ -57,7 +57,7 @@ public class Submission implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (anonymousSubmission ? 1 : 0));
         parcel.writeByte((byte) (canManagerSubmitForReportees ? 1 : 0));
     }

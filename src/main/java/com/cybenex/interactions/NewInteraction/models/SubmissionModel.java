@@ -86,7 +86,7 @@ public class SubmissionModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Presence byte, then the int, so a null id comes back as null rather than 0.
         if (submissionId == null) {
             parcel.writeByte((byte) 0);
@@ -94,10 +94,10 @@ public class SubmissionModel implements Parcelable {
             parcel.writeByte((byte) 1);
             parcel.writeInt(submissionId);
         }
-        parcel.writeParcelable(submittedBy, i);
+        parcel.writeParcelable(submittedBy, flags);
         parcel.writeTypedList(questions);
         parcel.writeString(submittedOn);
-        parcel.writeParcelable(surveySubmissionApprovalVO, i);
+        parcel.writeParcelable(surveySubmissionApprovalVO, flags);
         parcel.writeByte((byte) (submitted ? 1 : 0));
     }
 }

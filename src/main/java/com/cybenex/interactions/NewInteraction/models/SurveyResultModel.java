@@ -62,12 +62,12 @@ public class SurveyResultModel implements Parcelable, PostProcessable {
      * Field order must match the Parcel constructor below.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(surveyId);
         parcel.writeInt(resultId);
         parcel.writeString(message);
-        parcel.writeParcelable(incentives, i);
-        parcel.writeParcelable(result, i);
+        parcel.writeParcelable(incentives, flags);
+        parcel.writeParcelable(result, flags);
     }
 
     public static final Creator<SurveyResultModel> CREATOR = new Creator<SurveyResultModel>() {

@@ -67,7 +67,7 @@ public class SurveySubmissionApprovalVO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // 0 = null, 1 = true, 2 = false
         parcel.writeByte((byte) (approvalCanApprove == null ? 0 : approvalCanApprove ? 1 : 2));
         // Same presence-byte scheme that the Parcel constructor expects.
@@ -78,6 +78,6 @@ public class SurveySubmissionApprovalVO implements Parcelable {
             parcel.writeInt(approvalStatus);
         }
         parcel.writeString(approvalStatusChanged);
-        parcel.writeParcelable(approvalStatusChangedBy, i);
+        parcel.writeParcelable(approvalStatusChangedBy, flags);
     }
 }

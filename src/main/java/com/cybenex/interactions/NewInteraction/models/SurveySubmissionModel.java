@@ -68,7 +68,7 @@ public class SurveySubmissionModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(answers);
         // A presence byte keeps null distinct from 0 across parcelling.
         if (submittedFor == null) {
