@@ -115,14 +115,14 @@ public class ApprovalModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(approvalId);
         parcel.writeInt(relatedId);
         parcel.writeInt(type);
         parcel.writeString(title);
-        parcel.writeParcelable(submittedBy, i);
-        parcel.writeParcelable(reviewedBy, i);
-        parcel.writeParcelable(image, i);
+        parcel.writeParcelable(submittedBy, flags);
+        parcel.writeParcelable(reviewedBy, flags);
+        parcel.writeParcelable(image, flags);
         parcel.writeString(submittedOn);
         parcel.writeInt(status);
         parcel.writeString(webViewRedirectUrl);
@@ -136,8 +136,8 @@ public class ApprovalModel implements Parcelable {
                 }
 
                 @Override
-                public ApprovalModel[] newArray(int i) {
-                    return new ApprovalModel[i];
+                public ApprovalModel[] newArray(int size) {
+                    return new ApprovalModel[size];
                 }
             };
 

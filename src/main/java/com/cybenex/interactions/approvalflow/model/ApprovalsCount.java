@@ -45,7 +45,7 @@ public class ApprovalsCount implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(totalPendingApprovalCount);
         parcel.writeInt(pendingFormsApprovalCount);
         parcel.writeInt(pendingRecognitionsApprovalCount);
@@ -60,8 +60,8 @@ public class ApprovalsCount implements Parcelable {
                 }
 
                 @Override
-                public ApprovalsCount[] newArray(int i) {
-                    return new ApprovalsCount[i];
+                public ApprovalsCount[] newArray(int size) {
+                    return new ApprovalsCount[size];
                 }
             };
 
