@@ -46,7 +46,7 @@ public class PollRequestMileStone implements Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (checkNewItems ? 1 : 0));
     }
 }
