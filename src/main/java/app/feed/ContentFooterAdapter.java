@@ -73,8 +73,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 try {
                     View view = inflater.inflate(LayoutRes.progress_item, parent, false);
-                    ProgressHolder holder = new ProgressHolder(view);
-                    return holder;
+                    return new ProgressHolder(view);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
@@ -83,8 +82,7 @@ public class ContentFooterAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 try {
                     View view = inflater.inflate(LayoutRes.row_milestone, parent, false);
-                    MilestoneHolder holder = new MilestoneHolder(view);
-                    return holder;
+                    return new MilestoneHolder(view);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }

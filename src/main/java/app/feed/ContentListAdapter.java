@@ -72,8 +72,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 try {
                     View view = inflater.inflate(LayoutRes.progress_item, parent, false);
-                    ProgressHolder holder = new ProgressHolder(view);
-                    return holder;
+                    return new ProgressHolder(view);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }
@@ -82,8 +81,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 2:
                 try {
                     View view = inflater.inflate(LayoutRes.row_milestone, parent, false);
-                    MilestoneHolder holder = new MilestoneHolder(view);
-                    return holder;
+                    return new MilestoneHolder(view);
                 } catch (Exception e) {
                     Utilities.Log(e);
                 }

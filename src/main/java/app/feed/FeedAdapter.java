@@ -174,48 +174,38 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         try {
             if (viewType == FEED_VIEW_TYPE_CONTENT) {
                 View view = inflater.inflate(LayoutRes.item_idea, parent, false);
-                ContentHolder holder = new ContentHolder(view);
-                return holder;
+                return new ContentHolder(view);
             } else if (viewType == FEED_VIEW_TYPE_SURVEY) {
                 View view = inflater.inflate(LayoutRes.item_interaction, parent, false);
-                SurveyHolder holder = new SurveyHolder(view);
-                return holder;
+                return new SurveyHolder(view);
             } else if (viewType == FEED_VIEW_TYPE_SOCIAL_FEED) {
                 View view = inflater.inflate(LayoutRes.item_socialfeed, parent, false);
-                SocialFeedHolder holder = new SocialFeedHolder(view);
-                return holder;
+                return new SocialFeedHolder(view);
             } else if (viewType == FEED_VIEW_TYPE_STICKY_VIEW) {
                 View view = inflater.inflate(LayoutRes.layout_sticky_view_header, parent, false);
-                StickyHeaderHolder holder = new StickyHeaderHolder(view);
-                return holder;
+                return new StickyHeaderHolder(view);
             } else if (viewType == ERROR_SHOW_IN_FEED) {
                 View view = inflater.inflate(LayoutRes.item_error_view, parent, false);
-                ErrorHolder holder = new ErrorHolder(view);
-                return holder;
+                return new ErrorHolder(view);
 
             } else if (viewType == FEED_VIEW_TYPE_MILESTONE_ITEMS) { // adding the viewType for milestone
                 View view = inflater.inflate(LayoutRes.item_custom_milestone_view_pager_layout, parent, false);
-                MilestoneHolder holder = new MilestoneHolder(view);
-                return holder;
+                return new MilestoneHolder(view);
             } else if (viewType == FEED_VIEW_TYPE_FEATURED_ITEMS) {
                 View view = inflater.inflate(LayoutRes.item_custom_view_pager_layout, parent, false);
-                CustomViewPagerHolder holder = new CustomViewPagerHolder(view);
-                return holder;
+                return new CustomViewPagerHolder(view);
 
             } else if (viewType == FEED_VIEW_TYPE_WISH_ITEMS) {
                 View view = inflater.inflate(LayoutRes.item_custom_wish_layout, parent, false);
-                WishHolder holder = new WishHolder(view);
-                return holder;
+                return new WishHolder(view);
 
             } else if (viewType == LOAD_MORE) {
                 View view = inflater.inflate(LayoutRes.progress_item, parent, false);
-                ProgressHolder holder = new ProgressHolder(view);
-                return holder;
+                return new ProgressHolder(view);
 
             } else if (viewType == ANNOUNCEMENT_NEW) {
                 View view = inflater.inflate(LayoutRes.item_announcements, parent, false);
-                AnnouncementHolder holder = new AnnouncementHolder(view);
-                return holder;
+                return new AnnouncementHolder(view);
 
             } else {
                 View view = inflater.inflate(LayoutRes.layout_no_internet, parent, false);

@@ -92,8 +92,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         try {
             View view = inflater.inflate(LayoutRes.pick_string_item, parent, false);
-            LocationViewHolder vh = new LocationViewHolder(view);
-            return vh;
+            return new LocationViewHolder(view);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
