@@ -119,8 +119,7 @@ public class ActivitiesViewModel extends InteractionDetailsViewModel {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
     toastMessage.postValue(errorEvent);
 
-    ArrayList<ActivityModel> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   /**

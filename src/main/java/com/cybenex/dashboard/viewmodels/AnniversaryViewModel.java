@@ -109,8 +109,7 @@ public class AnniversaryViewModel extends InteractionDetailsViewModel {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
     toastMessage.postValue(errorEvent);
 
-    List<Content> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   public MutableLiveData<LoadingState2> getLoadingState() {
@@ -181,8 +180,7 @@ public class AnniversaryViewModel extends InteractionDetailsViewModel {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
     toastMessage.postValue(errorEvent);
 
-    List<Content> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   public boolean hasMore() {

@@ -209,8 +209,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
    * Raw List so one method reference fits any element type; the Throwable is ignored.
    */
   public static List fallbackEmptyList(Throwable t) throws Exception {
-    List<Content> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   public final void showContentLoadingIfFirstPage(int offset, Disposable disposable)
@@ -278,8 +277,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
     toastMessage.postValue(errorEvent);
 
-    List<Content> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   public final void showRequestLoadingIfFirstPage(int offset, Disposable disposable)
@@ -333,8 +331,7 @@ public class MilestoneViewModel extends InteractionDetailsViewModel {
     ErrorEvent errorEvent = new ErrorEvent(throwable, ERROR_VIEW);
     toastMessage.postValue(errorEvent);
 
-    List<Content> empty = new ArrayList<>();
-    return empty;
+    return new ArrayList<>();
   }
 
   public final void showCampaignLoadingIfFirstPage(int offset, Disposable disposable)
