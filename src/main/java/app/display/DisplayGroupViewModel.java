@@ -58,8 +58,7 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
         if (response.isValid()) {
             if (response.getPage() != null)
                 hasMoreGroups = response.getPage().hasMore();
-            List<HubDisplayGroup> hubDisplayGroups = response.getData();
-            return hubDisplayGroups;
+            return response.getData();
         } else {
             throw new ApiException(
                     getApplication().getResources().getString(StringResources.empty_list_message_common,
@@ -206,8 +205,7 @@ public class DisplayGroupViewModel extends InteractionDetailsViewModel {
         if (response.isValid()) {
             if (response.getPage() != null)
                 hasMoreSearchResults = response.getPage().hasMore();
-            List<HubDisplayGroup> hubDisplayGroups = response.getData();
-            return hubDisplayGroups;
+            return response.getData();
         } else {
             throw new ApiException(
                     getApplication().getResources().getString(StringResources.empty_search_common,

@@ -72,8 +72,7 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
      */
     public final DisplayListModel extractDisplayModel(BaseModel<DisplayListModel> response) throws Exception {
         if (response.isValid()) {
-            DisplayListModel displayListModel = response.getData();
-            return displayListModel;
+            return response.getData();
         } else {
             throw new ApiException(getApplication().getResources().getString(StringResources.invalid_token), ErrorType.ERROR_TOAST);
         }
@@ -113,8 +112,7 @@ public class DisplayViewModel extends InteractionDetailsViewModel {
         if (response.isValid()) {
             if (response.getPage() != null)
                 hasMoreDisplays = response.getPage().hasMore();
-            List<DisplayListModel> displayListModels = response.getData();
-            return displayListModels;
+            return response.getData();
         } else {
             if (Boolean.TRUE.equals(searchActive.getValue())) {
                 throw new ApiException(
